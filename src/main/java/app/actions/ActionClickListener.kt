@@ -1,0 +1,224 @@
+package app.actions
+
+import android.content.Intent
+import android.view.View
+import android.webkit.URLUtil
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.textfield.TextInputLayout
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.activities.AddRequestWebViewActivity
+import com.calvodex.sdp.ondemand.activities.PrivacyPolicyActivity
+import com.calvodex.sdp.ondemand.activities.ShortcutRedirectionActivity
+import com.calvodex.sdp.ondemand.announcement.AnnouncementListActivity
+import com.calvodex.sdp.ondemand.approval.need_info.view.AddApprovalCommentReplyBottomSheetFragment
+import com.calvodex.sdp.ondemand.approval.need_info.view.ApprovalChildRepliesListAdapter
+import com.calvodex.sdp.ondemand.asset.adapter.AssetDetailsAdapter
+import com.calvodex.sdp.ondemand.attachments.model.AttachmentFrom
+import com.calvodex.sdp.ondemand.attachments.view.AttachmentImageViewFragment
+import com.calvodex.sdp.ondemand.attachments.view.AttachmentsActivity
+import com.calvodex.sdp.ondemand.baseactivity.BottomNavigationDrawerFragment
+import com.calvodex.sdp.ondemand.change.detail.stages.ChangeRolesFragment
+import com.calvodex.sdp.ondemand.change.history.ChangeHistoryActivity
+import com.calvodex.sdp.ondemand.dashboard.NotificationActivity
+import com.calvodex.sdp.ondemand.dashboard.announcement.AnnouncementsWidgetFragment
+import com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
+import com.calvodex.sdp.ondemand.dashboard.pendingclarificationsummary.view.PendingClarificationListActivity
+import com.calvodex.sdp.ondemand.dashboard.pendingclarificationsummary.view.PendingClarificationSummaryFragment
+import com.calvodex.sdp.ondemand.dashboard.selfaudit.SelfAuditsFragment
+import com.calvodex.sdp.ondemand.databinding.ListItemChangeBinding
+import com.calvodex.sdp.ondemand.errorhandling.views.BulkOperationStatusActivity
+import com.calvodex.sdp.ondemand.filters.adapter.ModuleFilterListAdapter
+import com.calvodex.sdp.ondemand.login.activity.LoginActivity
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestData
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesData
+import com.calvodex.sdp.ondemand.requests.addrequest.view.MultiSelectBottomSheetFragment
+import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListNonPaginationBottomSheet
+import com.calvodex.sdp.ondemand.requests.addrequest.view.ResourcesBottomSheetFragment
+import com.calvodex.sdp.ondemand.requests.addrequest.view.ServiceApproverBottomSheet
+import com.calvodex.sdp.ondemand.requests.checklist.view.ChecklistTemplateDetailsActivity
+import com.calvodex.sdp.ondemand.requests.checklist.view.RequestChecklistDetailsActivity
+import com.calvodex.sdp.ondemand.requests.history.RequestHistoryActivity
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import com.calvodex.sdp.ondemand.requests.properties.view.PropertiesCostDetailsBottomSheet
+import com.calvodex.sdp.ondemand.requests.properties.view.RequestPropertiesFragment
+import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
+import com.calvodex.sdp.ondemand.utils.toFieldName
+
+/**
+ * Shared click listener; [action] selects which handler runs on [target].
+ */
+class ActionClickListener(val target: Any, val action: Int) : View.OnClickListener {
+    /**
+     * The action number must match the type of target, or the cast throws ClassCastException on
+     * click. Any number outside 0 to 28 falls to the last branch and is cast to
+     * ChooseTemplateActivity.
+     */
+    override fun onClick(v: View?) {
+        when (action) {
+            0 -> { with(target as BulkOperationStatusActivity) { h().d() } }
+            1 -> { with(target as ModuleFilterListAdapter) { interaction.onHeaderClicked() } }
+            2 -> { with(target as RequestHistoryActivity) { h().d() } }
+            3 -> {
+                with(target as MaterialDatePicker<*>) {
+                    // These steps run in a fixed order. D1 is refreshed first, then B1 is toggled
+                    // and q1 flipped, and only then do D0 and C0 run with the new B1 state.
+                    D1.isEnabled = x0().K0()
+                    B1.toggle()
+                    // q1 flips between 1 and 0. Any value other than 1, including 0, becomes 1.
+                    q1 = if (q1 != 1) 1 else 0
+                    D0(B1)
+                    C0()
+                }
+            }
+            4 -> { with(target as AddRequestWebViewActivity) { h().d() } }
+            5 -> { with(target as PrivacyPolicyActivity) { h().d() } }
+            6 -> { with(target as ShortcutRedirectionActivity) { permissionsViewModel.getPermissions(AppDelegate.getInstance().getCurrentPortalId()) } }
+            7 -> {
+                with(target as AddApprovalCommentReplyBottomSheetFragment) {
+                    val binding = _binding!!
+                    // A blank or whitespace-only comment only shows the error and sends nothing.
+                    // The text that is sent is not trimmed.
+                    if (binding.commentLayout.editText!!.text.toString().trim().isEmpty()) {
+                        binding.commentLayout.isErrorEnabled = true
+                        binding.commentLayout.error = String.format(getString(2131953199))
+                    } else {
+                        val comment = _binding!!.commentEditText.text.toString()
+                        // A null commentId adds a new top-level comment. Otherwise the text is
+                        // sent as a reply under commentId.
+                        if (commentId == null) {
+                            viewModel.addComment(moduleName, moduleId, approvalLevelId, approvalId, requesterId, comment)
+                        } else {
+                            viewModel.addReply(moduleName, moduleId, approvalLevelId, approvalId, requesterId, commentId!!, comment)
+                        }
+                    }
+                }
+            }
+            8 -> { with(target as ApprovalChildRepliesListAdapter) { listInterface.onImageClicked(approvalId, parentCommentId) } }
+            9 -> {
+                with(target as AssetDetailsAdapter) {
+                    // If fragment is null, the click does nothing.
+                    fragment?.let { fragment ->
+                        val intent = Intent(fragment.requireContext(), AttachmentsActivity::class.java)
+                        intent.putExtra("asset_id", fragment.assetId)
+                        intent.putExtra("attachment_from", AttachmentFrom.ASSET.ordinal)
+                        intent.putExtra("product_type_api_plural_name", fragment.viewModel.asset?.productType?.apiPluralName)
+                        // Both permission extras are null when viewModel.links is null.
+                        intent.putExtra("add_attachment_allowed", fragment.viewModel.links?.canAddAttachments)
+                        intent.putExtra("delete_attachment_allowed", fragment.viewModel.links?.canDeleteAttachments)
+                        fragment.attachmentsLauncher.a(intent)
+                    }
+                }
+            }
+            10 -> { with(target as AttachmentImageViewFragment) { dismiss() } }
+            // The sheet is dismissed first, and then the menu selection is cleared.
+            11 -> { with(target as BottomNavigationDrawerFragment) { dismiss(); onNavMenuItemSelected.clearSelection() } }
+            12 -> { with(target as ChangeRolesFragment) { requireActivity().h().d() } }
+            13 -> { with(target as ChangeHistoryActivity) { h().d() } }
+            14 -> { with(target as ListItemChangeBinding) { menu.performLongClick() } }
+            15 -> { with(target as NotificationActivity) { h().d() } }
+            16 -> { with(target as AnnouncementsWidgetFragment) { startActivity(Intent(requireContext(), AnnouncementListActivity::class.java)) } }
+            17 -> { with(target as MyAssetsFragment) { adapterRef?.invoke() } }
+            18 -> { with(target as PendingClarificationListActivity) { h().d() } }
+            // With a count of zero the click is ignored, so the list is never opened empty.
+            19 -> { with(target as PendingClarificationSummaryFragment) { if(viewModel.totalPendingClarificationCount != 0) { activityLauncher.a(Intent(requireContext(), PendingClarificationListActivity::class.java)) } } }
+            20 -> { with(target as SelfAuditsFragment) { viewMoreListener?.invoke() } }
+            21 -> {
+                with(target as LoginActivity) {
+                    // The keyboard is hidden on every path, including the error paths. The checks
+                    // run in order: blank input first, then URL form on the trimmed text. Only
+                    // text that passes both reaches validateDomain, and it is passed trimmed.
+                    hideKeyboard(binding.tvDomain)
+                    if (binding.tvDomain.editText!!.text.isBlank()) {
+                        showMessage(binding.parentLay, getString(R.string.org_url_error_msg1))
+                    } else if (!URLUtil.isValidUrl(binding.tvDomain.editText!!.text.toString().trim())) {
+                        showMessage(binding.parentLay, getString(R.string.invalid_url_error_msg))
+                    } else {
+                        loginViewModel.validateDomain(binding.tvDomain.editText!!.text.toString().trim())
+                    }
+                }
+            }
+            22 -> {
+                with(target as MultiSelectBottomSheetFragment) {
+                    // When e() is true the selected items are stored. Otherwise null is stored,
+                    // which clears the field. The sheet is dismissed in both cases.
+                    if (selectionTracker!!.e()) {
+                        addRequestActivity!!.setMultiSelectValues(fieldData.fieldKey, fieldData.selectedItems)
+                    } else {
+                        addRequestActivity!!.setMultiSelectValues(fieldData.fieldKey, null)
+                    }
+                    dismiss()
+                }
+            }
+            23 -> {
+                with(target as PickListNonPaginationBottomSheet) {
+                    // Each selected value becomes both fields of its UdfData, so name holds the
+                    // value itself.
+                    val saveSelectedItems = pickListData.selectedValues.map { RequestListResponse.Request.UdfData(it, it) } as ArrayList
+                    addRequestActivity?.let {
+                        with(it) {
+                            val fieldKey = pickListData.fieldKey
+                            val selectedOptionsIds = ArrayList(saveSelectedItems.map { item -> item.name!! })
+                            // A non-empty selection is stored and shown comma-separated, for
+                            // example A and B show as "A, B". An empty selection clears the text
+                            // and removes the key, so the field is absent rather than holding an
+                            // empty list.
+                            if (selectedOptionsIds.isNotEmpty()) {
+                                addRequestViewModel.fieldValues[fieldKey] = AddRequestData(ArrayList(selectedOptionsIds))
+                                val field = binding.fieldsContainer.findViewWithTag<TextInputLayout>(fieldKey)
+                                field?.let { field ->
+                                    field.isErrorEnabled = false
+                                    field.editText!!.setText(selectedOptionsIds.joinToString())
+                                }
+                            } else {
+                                val field = binding.fieldsContainer.findViewWithTag<TextInputLayout>(fieldKey)
+                                field?.let { field -> field.editText!!.setText("") }
+                                addRequestViewModel.fieldValues.remove(fieldKey)
+                            }
+                            // The change handler runs whether the selection was stored or removed.
+                            fieldChangeHandler.onPickListFieldChanged(fieldKey)
+                        }
+                    }
+                    // The sheet is dismissed even when addRequestActivity is null and nothing was
+                    // saved.
+                    dismiss()
+                }
+            }
+            24 -> {
+                with(target as ResourcesBottomSheetFragment) {
+                    val requestActivity = addRequestActivity!!
+                    val selectedResources = resourcesViewModel.selectedResources.toList()
+                    val resourceTag = resourcesViewModel.tag
+                    // An empty selection stores an empty AddRequestResourcesData under the tag
+                    // rather than removing the key.
+                    if (selectedResources.isNotEmpty()) {
+                        requestActivity.addRequestViewModel.resourceValues[resourceTag] =
+                            AddRequestResourcesData(resources = selectedResources.toCollection(ArrayList()))
+                    } else {
+                        requestActivity.addRequestViewModel.resourceValues[resourceTag] = AddRequestResourcesData()
+                    }
+                    // The field view is updated from resourceValues before the change handler is
+                    // told, so the handler sees the new value.
+                    requestActivity.updateResourceField(resourceTag)
+                    requestActivity.fieldChangeHandler.onFieldChanged(resourceTag.toFieldName())
+                    dismiss()
+                }
+            }
+            25 -> {
+                with(target as ServiceApproverBottomSheet) {
+                    // When addRequestActivity is null the approvers are not updated, but the sheet
+                    // is still dismissed.
+                    addRequestActivity?.let {
+                        it.updateServiceApprovers()
+                        it.fieldChangeHandler.onFieldChanged("service_approvers")
+                    }
+                    dismiss()
+                }
+            }
+            26 -> { with(target as ChecklistTemplateDetailsActivity) { h().d() } }
+            27 -> { with(target as RequestChecklistDetailsActivity) { h().d() } }
+            28 -> { with(target as RequestPropertiesFragment) { PropertiesCostDetailsBottomSheet().show(childFragmentManager, "BottomsheetPropertiesCostDetails") } }
+            else -> { with(target as ChooseTemplateActivity) { h().d() } }
+        }
+    }
+}

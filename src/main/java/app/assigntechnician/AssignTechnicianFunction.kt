@@ -1,0 +1,34 @@
+package app.assigntechnician
+
+import com.calvodex.sdp.ondemand.requests.assigntechnician.model.GroupListResponse
+import com.calvodex.sdp.ondemand.requests.assigntechnician.viewmodel.AssignTechnicianViewModel
+
+class AssignTechnicianFunction
+    (val viewModel: AssignTechnicianViewModel, val groupName: String?, val caseIndex: Int) :
+    Function1<Any?, Any> {
+    // caseIndex 0 takes an OAuth token and starts the group request. Any other value takes that
+    // request's GroupListResponse and shows it.
+    override fun invoke(input: Any?): Any {
+        when (caseIndex) {
+            0 -> {
+                val oAuthToken = input as String
+                return viewModel.apiServiceLazy.value.getRequestGroup(
+                    viewModel.portalName,
+                    viewModel.requestId,
+                    groupName,
+                    oAuthToken
+                )
+            }
+            else -> {
+                viewModel.showGroupTechnicians(
+                    input as GroupListResponse,
+                    groupName!!,
+                    false
+                )
+                // Unit is returned so the Rx map still emits a value after the side effect.
+                return Unit
+            }
+
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.assigntechnician
+
+import androidx.savedstate.serialization.serializers.SparseArraySerializer
+import coil3.b
+import coil3.request.ImageRequest
+import coil3.util.a
+import com.google.gson.JsonElement
+import com.calvodex.sdp.ondemand.SDPObject
+import com.calvodex.sdp.ondemand.approval.model.ChangeApprovalsListResponse
+import com.calvodex.sdp.ondemand.approval.model.RequestApprovalSubjectDescriptionResponse
+import com.calvodex.sdp.ondemand.approval.model.RequestApprovalsListResponse
+import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
+import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
+import com.calvodex.sdp.ondemand.asset.model.EditAssetDetail
+import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse
+import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestChecklistResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import com.calvodex.sdp.ondemand.requests.model.TemplateDetailResponse
+import com.calvodex.sdp.ondemand.utils.optJsonObject
+import com.calvodex.sdp.ondemand.utils.optString
+import com.zoho.apptics.crash.AppticsNonFatals
+import io.reactivex.exceptions.UndeliverableException
+import java.io.IOException
+import java.net.SocketException
+import kotlinx.serialization.KSerializer
+
+class ResultMapper(
+    val kind: Int,
+) : (Any?) -> Any? {
+    /**
+     * Each kind is a separate mapper. Several return Unit and ignore their input.
+     */
+    override fun invoke(response: Any?): Any? =
+        when (kind) {
+            0 -> Unit
+            1 -> Unit
+            2 -> {
+                val it = response as RequestChecklistResponse.Checklists
+                it.getId()
+            }
+            3 -> {
+                val it = response as RequestListResponse.Request.Space
+                // A missing name becomes "" so callers never get null.
+                it.getName() ?: ""
+            }
+            4 -> (response as AssetDetailResponse.Asset).getName()
+            5 -> {
+                val it = response as RequestListResponse.Request.ConfigurationItem
+                it.getName() ?: ""
+            }
+            6 -> {
+                val it = response as JsonElement
+                it.getAsString()
+            }
+            7 -> {
+                val property = response as JsonElement
+                // The lookup order is value, then cm_attributes.txt_name, then name, then "". For
+                // example, {"name":"x"} gives "x".
+                property.optString("value")
+                    ?: property.optJsonObject("cm_attributes")?.optString("txt_name")
+                    ?: property.optString("name") // falls back to `name` when neither `value` nor `cm_attributes.txt_name` is set
+                    ?: ""
+            }
+            8 -> {
+                val field = response as TemplateDetailResponse.RequestTemplate.Layout.Section.Field
+                field.getName() == "attachments"
+            }
+            9 -> {
+                val field = response as TemplateDetailResponse.RequestTemplate.Layout.Section.Field
+                field.getName() == "attachments"
+            }
+            10 -> Unit
+            11 -> Unit
+            12 -> {
+                val it = response as Throwable
+                Unit
+            }
+            13 -> Unit
+            // Only the first serializer in the list is used, and an empty list throws
+            // NoSuchElementException.
+            14 -> SparseArraySerializer((response as List<KSerializer<Any?>>).first())
+            15 -> {
+                val it = response as ImageRequest
+                // This is a compiled resource id passed through with the request's first field.
+                b(a(it.a, 2131755010))
+            }
+            16 -> {
+                var throwable = response as Throwable
+                if (throwable is UndeliverableException) {
+                    // The wrapped cause is unwrapped so it gets the same filtering. A null cause
+                    // throws NullPointerException.
+                    throwable = throwable.cause!!
+                }
+                // IOException already covers SocketException. Network and interrupt errors are
+                // dropped, and only other errors are reported as non-fatals.
+                if (throwable is SocketException || throwable is IOException) {
+                    // network errors are ignored
+                } else if (throwable is InterruptedException) {
+                    // interrupted blocking work is ignored
+                } else {
+                    AppticsNonFatals.a(throwable)
+                }
+            }
+            17 -> {
+                val it = response as RequestApprovalsListResponse.Approval
+                it.getId()
+            }
+            18 -> {
+                val it = response as RequestApprovalSubjectDescriptionResponse
+                Pair(it.getNotification().getSubject(), it.getNotification().getDescription())
+            }
+            19 -> {
+                val it = response as ChangeApprovalsListResponse.Approval
+                it.getId()
+            }
+            20 -> {
+                val it = response as SDPObject
+                it.getName()
+            }
+            21 -> {
+                val it = response as SDPObject
+                it.getName()
+            }
+            22 -> {
+                val it = response as SDPObject
+                it.getName()
+            }
+            23 -> Unit
+            24 -> {
+                val productType = response as AssetProductTypeHierarchyResponse.ProductType?
+                productType?.getName() == "All Assets"
+            }
+            25 -> {
+                val it = response as Throwable
+                Unit
+            }
+            26 -> {
+                val editAssetDetail = response as EditAssetDetail
+                // This is true only for the user and department keys.
+                editAssetDetail.getJsonKey() == "user" || editAssetDetail.getJsonKey() == "department"
+            }
+            27 -> {
+                val it = response as ChangeListResponse.Change.Asset
+                it.getDisplayName()
+            }
+            28 -> {
+                val it = response as ChangeListResponse.Change.ConfigurationItem
+                it.getDisplayName()
+            }
+            else -> {
+                // Only the first array element is used. It must be a Pair whose first value is a
+                // ChangeDetailResponse.
+                val (pair) = response as Array<*>
+                (pair as Pair<*, *>).first as ChangeDetailResponse
+            }
+        }
+}

@@ -1,0 +1,72 @@
+package app.beldabex
+
+import app.assigntechnician.ResultMapper
+import com.calvodex.sdp.ondemand.approval.viewmodel.AllApprovalViewModel
+import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalActionFunction
+import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalLinksErrorHandler
+import com.calvodex.sdp.ondemand.approval.viewmodel.RxFunctionAdapter
+import com.calvodex.sdp.ondemand.solution.viewmodel.SolutionCommentsAddEditViewModel
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
+
+/**
+ * Two calls share this class; functionKind, fixed by the constructor, decides what context, host
+ * and the arguments mean in invoke.
+ */
+class ApprovalChainFunction : (Any?) -> Any {
+
+    // Selects which call this function performs; set by the constructor used.
+    val functionKind: Int
+    val context: Any?
+    val arg1: String?
+    val arg2: String?
+    val arg3: Boolean
+    val host: Any?
+
+    constructor(context: SolutionCommentsAddEditViewModel, arg1: String?, arg3: Boolean, arg2: String?, host: String?) {
+        functionKind = 0
+        this.context = context
+        this.arg1 = arg1
+        this.arg3 = arg3
+        this.arg2 = arg2
+        this.host = host
+    }
+
+    constructor(context: List<*>, host: AllApprovalViewModel, arg1: String?, arg2: String?, arg3: Boolean) {
+        functionKind = 1
+        this.context = context
+        this.host = host
+        this.arg1 = arg1
+        this.arg2 = arg2
+        this.arg3 = arg3
+    }
+
+    override fun invoke(p0: Any?): Any {
+        return when (functionKind) {
+            1 -> {
+                val s = p0 as String
+                val resultMapper = ResultMapper(17)
+                val approvals = context as List<*>
+                // Approvals are joined into one comma separated string, each item mapped by
+                // ResultMapper, and sent as one parameter.
+                val t = approvals.joinToString(",", transform = resultMapper as (Any?) -> CharSequence)
+                val viewModel = host as AllApprovalViewModel
+                val request = viewModel.apiService.getApprovalLinks(viewModel.portalName, arg1, arg2, t, s)
+                val approvalActionFunction = ApprovalActionFunction(viewModel, approvals, arg3)
+                val rxFunctionAdapter = RxFunctionAdapter(approvalActionFunction, 7)
+                val map = SingleMap(request, rxFunctionAdapter)
+                val approvalLinksErrorHandler = ApprovalLinksErrorHandler(viewModel, approvals, arg3)
+                // A failed links request is replaced by a value from ApprovalLinksErrorHandler, so
+                // the chain does not end with an error.
+                SingleOnErrorReturn(map, approvalLinksErrorHandler)
+            }
+            else -> {
+                val s = p0 as String
+                val viewModel = context as SolutionCommentsAddEditViewModel
+                val requestBody = SolutionCommentsAddEditViewModel.buildRequestBody(arg1, arg3)
+                // host must hold a String here; any other type throws ClassCastException.
+                viewModel.serviceLazy.value.updateSolutionComment(viewModel.portalName, arg2, host as String, requestBody, s)
+            }
+        }
+    }
+}

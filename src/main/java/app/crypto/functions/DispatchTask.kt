@@ -1,0 +1,142 @@
+package app.crypto.functions
+
+import android.content.Context
+import android.content.Intent
+import android.widget.RelativeLayout
+import coil3.fetch.Fetcher
+import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailActivity
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
+import com.calvodex.sdp.ondemand.dashboard.NotificationActivity
+import com.calvodex.sdp.ondemand.dashboard.NotificationsListResponse
+import com.calvodex.sdp.ondemand.preferences.crypto.CryptoUtil
+import com.calvodex.sdp.ondemand.requests.addrequest.viewmodel.RequestFafrViewModel
+import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
+import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
+import kotlin.reflect.KClass
+import kotlin.text.w
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.internal.EnumDescriptor
+import kotlinx.serialization.internal.EnumSerializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
+import kotlinx.serialization.json.internal.e
+
+class DispatchTask(
+    val kind: Int,
+    val value: Any?,
+    val target: Any?,
+) : () -> Any? {
+    /**
+     * This constructor takes its arguments in a different order and reorders them into the primary
+     * constructor.
+     */
+    constructor(target: Any?, kind: Int, value: String) : this(kind, value, target)
+
+    override fun invoke(): Any? =
+        when (kind) {
+            0 -> CryptoUtil.b(target as Context, value as String)
+            1 -> listOf(value as Fetcher.Factory<*> to target as KClass<*>)
+            2 -> {
+                value as NotificationsListResponse.Notification
+                // The notification is marked as read before routing, and only if it is not already
+                // viewed.
+                if (!value.isViewed()) {
+                    (target as NotificationActivity).viewModel.markAsRead(value.getId(), false)
+                }
+                when (value.getModuleName()) {
+                    "change" -> {
+                        // Import/export notifications on changes and requests have no detail
+                        // screen, so a message is shown instead of opening an activity.
+                        if (value.getNotificationType().w("IMPORTEXPORT")) {
+                            // This is a compiled resource id, so renumbered resources would show
+                            // the wrong text.
+                            val string = (target as NotificationActivity).getString(2131953123)
+                            val notificationActivity: NotificationActivity = target
+
+                            val rootLayout: RelativeLayout = notificationActivity.binding.rootLayout
+                            notificationActivity.showMessage(rootLayout, string)
+                        } else {
+                            val changeId = value.getModuleId()
+                            val intent = Intent(target as NotificationActivity, ChangeDetailActivity::class.java)
+                            // The extra key must match what ChangeDetailActivity reads.
+                            intent.putExtra("change_id", changeId)
+                            target.startActivity(intent)
+                        }
+                    }
+                    "Requests" -> {
+                        if (value.getNotificationType().w("IMPORTEXPORT")) {
+                            val string = (target as NotificationActivity).getString(2131953123)
+                            val notificationActivity: NotificationActivity = target
+
+                            val rootLayout: RelativeLayout = notificationActivity.binding.rootLayout
+                            notificationActivity.showMessage(rootLayout, string)
+                        } else {
+                            val requestId = value.getModuleId()
+                            val intent =
+                                Intent(target as NotificationActivity, RequestDetailActivity::class.java).apply {
+                                    putExtra("request_id", requestId)
+                                    // The is_online_data flag marks the request as coming from the
+                                    // server.
+                                    putExtra("is_online_data", true)
+                                }
+                            target.startActivity(intent)
+                        }
+                    }
+                    "task" -> {
+                        val taskId = value.getModuleId()
+                        val intent = Intent(target as NotificationActivity, TaskDetailActivity::class.java)
+                        intent.putExtra("task_id", taskId)
+                        target.startActivity(intent)
+                    }
+                    "Announcement" -> {
+                        val announcementId = value.getModuleId()
+                        val intent =
+                            Intent(target as NotificationActivity, AnnouncementDetailActivity::class.java)
+                        intent.putExtra("announcement_id", announcementId)
+                        target.startActivity(intent)
+                    }
+                    else -> {
+                        val notificationActivity = target as NotificationActivity
+
+                        val formationString =
+                            java.lang.String.format(
+                                notificationActivity.getString(2131953124) as String,
+                                value.getModuleName(),
+                            ) as String
+
+                        val rootLayout: RelativeLayout = notificationActivity.binding.rootLayout
+                        notificationActivity.showMessage(rootLayout, formationString)
+                    }
+                }
+                Unit
+            }
+            3 -> {
+                (target as RequestFafrViewModel).executeOnFieldChangeRules(value as String)
+                Unit
+            }
+            4 -> {
+                // The descriptor is sized to the enum's entry count, and every entry name is added
+                // in declaration order.
+                val enumDescriptor = EnumDescriptor(value as String, (target as EnumSerializer<*>).a.size)
+                for (entry: Enum<*> in (target as EnumSerializer<*>).a) {
+                    enumDescriptor.j(entry.name)
+                }
+                enumDescriptor
+            }
+            else -> {
+                val map = LinkedHashMap<Any?, Any?>()
+                val configuration = (target as Json).a
+                val descriptor = value as SerialDescriptor
+                // This runs for its side effects only. The map stays empty and jsonNames is never
+                // used, so the result is always emptyMap.
+                e(descriptor, target)
+                val jsonNames =
+                    descriptor.e().let { count ->
+                        0.until(count).map { i ->
+                            descriptor.g(i).filterIsInstance<JsonNames>().singleOrNull()
+                        }
+                    }
+                if (map.isEmpty()) emptyMap<Any?, Any?>() else map
+            }
+        }
+}

@@ -1,0 +1,49 @@
+package app.crypto.functions
+
+import com.google.crypto.tink.StreamingAead
+import com.calvodex.sdp.ondemand.preferences.crypto.CryptoUtil
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
+import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
+import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrRuleType
+import com.calvodex.sdp.ondemand.requests.addrequest.viewmodel.RequestFafrViewModel
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+/**
+ * Several lambdas share one class, and the kind picks the body. Each kind expects its own argument
+ * types, so a wrong kind fails with a ClassCastException.
+ */
+class FafrViewModelAction(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val kind: Int,
+) : () -> Any? {
+    override fun invoke(): Any? =
+        when (kind) {
+            0 -> CryptoUtil.i(first as File, second as StreamingAead, third as String)
+            1 -> {
+                first as RequestFafrViewModel
+                // The element is read only when invoke runs, so a value set on the ref after
+                // construction is what gets sent.
+                first.priorityUpdateEvent.l((second as Ref.ObjectRef<*>).element)
+                first.fieldResetEvent.l(third as FafrAddOptionRemoveOption)
+                Unit
+            }
+            2 -> {
+                first as RequestFafrViewModel
+                first.uiThreadEvent.l(Pair(second as AddRequestDataItem, third as FafrRuleType))
+                Unit
+            }
+            else -> {
+                first as RequestFafrViewModel
+                first.priorityUpdateEvent.l((second as Ref.ObjectRef<*>).element)
+                // The options event fires only when the flag ref is true at call time, and always
+                // after the priority update.
+                if ((third as Ref.BooleanRef).element) {
+                    first.fieldOptionsEvent.l((second as Ref.ObjectRef<*>).element)
+                }
+                Unit
+            }
+        }
+}

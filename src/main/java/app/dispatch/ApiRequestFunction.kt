@@ -1,0 +1,242 @@
+package app.dispatch
+
+import com.google.android.gms.internal.mlkit_common.a_2
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.approval.viewmodel.AllApprovalViewModel
+import com.calvodex.sdp.ondemand.asset.viewmodel.AddProductViewModel
+import com.calvodex.sdp.ondemand.attachments.viewmodel.AttachmentsViewModel
+import com.calvodex.sdp.ondemand.baseactivity.ActivityResultCallback2
+import com.calvodex.sdp.ondemand.change.detail.ResponseMapper
+import com.calvodex.sdp.ondemand.change.statuschange.ChangeStatusChangeViewModel
+import com.calvodex.sdp.ondemand.requests.checklist.viewmodel.RequestChecklistDetailViewmodel
+import com.calvodex.sdp.ondemand.requests.worklog.viewmodel.WorkLogViewModel
+import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MultipartBody
+
+/**
+ * Builds an API call from the OAuth token it is invoked with; [opcode] selects the call.
+ */
+class ApiRequestFunction : (Any?) -> Any? {
+    val opcode: Int
+    val owner: Any?
+    val firstValue: String?
+    val secondValue: String?
+    val thirdValue: Any?
+    val fourthValue: Any?
+
+    constructor(v: RequestChecklistDetailViewmodel, w: String?, x: String?, z: Boolean?, y: String?) {
+        this.opcode = 0
+        owner = v
+        firstValue = w
+        secondValue = x
+        thirdValue = y
+        fourthValue = z
+    }
+
+    /**
+     * The opcode is passed in, so one BaseViewModel constructor serves several calls. It must
+     * match a branch that casts owner to the same type.
+     */
+    constructor(viewModel: BaseViewModel, w: String?, x: String?, y: Any?, z: Any?, additionalOp: Int) {
+        opcode = additionalOp
+        owner = viewModel
+        firstValue = w
+        secondValue = x
+        thirdValue = y
+        fourthValue = z
+    }
+
+    constructor(firstValue: String?, secondValue: String?, thirdValue: String?, owner: ChangeStatusChangeViewModel?, y: String?) {
+        opcode = 4
+        this.firstValue = firstValue
+        this.secondValue = secondValue
+        this.thirdValue = thirdValue
+        this.owner = owner
+        fourthValue = y
+    }
+
+    /**
+     * The owner comes last here, and its type is not checked until invoke casts it for the chosen
+     * opcode.
+     */
+    constructor(w: String?, x: String?, y: String?, z: String?, additionalOp: Int, v: Any?) {
+        opcode = additionalOp
+        firstValue = w
+        owner = v
+        secondValue = x
+        thirdValue = y
+        fourthValue = z
+    }
+
+    /**
+     * The recipient list is stored in owner, and the approval view model is stored in fourthValue;
+     * branch 2 reads them back in that order.
+     */
+    constructor(w: String?, x: String?, v: ArrayList<*>?, z: AllApprovalViewModel?, y: String?) {
+        opcode = 2
+        firstValue = w
+        secondValue = x
+        owner = v
+        fourthValue = z
+        thirdValue = y
+    }
+
+    /**
+     * p1 is the authorization token and must be a String. Every branch casts it, so a non-String
+     * token throws ClassCastException.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return when (opcode) {
+            0 -> {
+                val checklisViewModel = owner as RequestChecklistDetailViewmodel
+                checklisViewModel.apiService.updateChecklistItem(
+                    checklisViewModel.portalName, checklisViewModel.requestId, checklisViewModel.checklistId,
+                    firstValue, run {
+                        val fieldValue = fourthValue as Boolean?
+                        val isCompleted = fieldValue ?: secondValue?.isNotEmpty() ?: false
+                        val checklistItem = mutableMapOf<String, Any?>(
+                            "is_completed" to isCompleted
+                        )
+                        // For any field type other than "Decision Box", the value is sent only for
+                        // a completed item; a Decision Box item never sends cl_value.
+                        if (thirdValue as String? != "Decision Box") {
+                            if (isCompleted) {
+                                checklistItem["cl_value"] = secondValue
+                            }
+                        }
+                        a_2.n(mapOf("checklist_item" to checklistItem), "toJson(...)")
+                    }, p1 as String
+                )
+            }
+            1 -> {
+                val analyticsViewModel = owner as RequestChecklistDetailViewmodel
+                analyticsViewModel.apiService.editChecklistItem(analyticsViewModel.portalName, firstValue, secondValue, thirdValue as String?, fourthValue as String?, p1 as String)
+            }
+            2 -> {
+                // Unlike the other branches, the view model comes from fourthValue, because owner
+                // holds the recipient list.
+                val allApprovalViewModel = fourthValue as AllApprovalViewModel
+                allApprovalViewModel.apiService.sendNotification(
+                    allApprovalViewModel.portalName, thirdValue as String?,
+                    a_2.n(
+                        mapOf("notification" to mapOf(
+                            "to" to owner as ArrayList<*>,
+                            "subject" to firstValue, "description" to secondValue
+                        )), "toJson(...)"
+                    ), p1 as String
+                )
+            }
+            3 -> {
+                val assetViewModel = owner as AddProductViewModel
+                assetViewModel.apiService.addProduct(
+                    assetViewModel.portalName,
+                    a_2.n(
+                        mapOf(
+                            "product" to mutableMapOf(
+                                "name" to firstValue,
+                                "product_type" to assetViewModel.productType,
+                                "part_no" to thirdValue as String?,
+                                "manufacturer" to secondValue,
+                                "option_images" to null
+                            ).apply {
+                                // The cost must be a non-null String here, or the cast throws; an
+                                // empty cost leaves the key out of the body instead of sending an
+                                // empty value.
+                                val cost = fourthValue as String
+                                if (cost.isNotEmpty()) {
+                                    put("cost", cost)
+                                }
+                            }
+                        ), "toJson(...)"
+                    ), p1 as String
+                )
+            }
+            4 -> {
+                // fourthValue is the change id used in the path. firstValue becomes the stage id
+                // and secondValue becomes the status id.
+                val changeStatusChagnge = owner as ChangeStatusChangeViewModel
+                changeStatusChagnge.apiService.updateChange(
+                    changeStatusChagnge.portalName, fourthValue as String?,
+                    a_2.n(
+                        mapOf(
+                            "change" to mapOf(
+                                "stage" to mapOf(
+                                    "id" to firstValue
+                                ),
+                                a_2.v("id", secondValue, "status"),
+                                "comment" to thirdValue as String?
+                            )
+                        ), "toJson(...)"
+                    ), p1 as String
+                )
+            }
+            5 -> {
+                val viewModel = owner as ApiService
+                // Only "requests" makes the second call and zips both results. Each source
+                // subscribes on the io scheduler, so the two calls run at the same time. Any other
+                // module maps the single note response.
+                if (firstValue == "requests") {
+                    // Requests load both sources in parallel and combine them
+                    Single.zip(
+                        viewModel.getNoteDetails(
+                            secondValue,
+                            firstValue, thirdValue as String?, fourthValue as String?, p1 as String
+                        ).subscribeOn(Schedulers.io()),
+                        viewModel.getRequestNoteDetails(secondValue, firstValue, thirdValue as String?, fourthValue as String?, p1 as String)
+                            .subscribeOn(Schedulers.io()),
+                        ActivityResultCallback2(CombineFunction(3), 17)
+                    )
+                } else {
+                    // This branch has no subscribeOn, so the call runs on whatever scheduler the
+                    // caller subscribes with.
+                    SingleMap(
+                        viewModel.getNoteDetails(secondValue, firstValue, thirdValue as String?, fourthValue as String?, p1 as String),
+                        ActivityResultCallback2(ResponseMapper(6), 12)
+                    )
+                }
+            }
+            6 -> {
+                val viewModel = owner as WorkLogViewModel
+                viewModel.apiService.updateWorkLog(
+                    viewModel.portalName, firstValue,
+                    secondValue, thirdValue as String?, fourthValue as String?, p1 as String
+                )
+            }
+            7 -> {
+                val viewModel = owner as AttachmentsViewModel
+                viewModel.apiService.uploadAttachment(
+                    viewModel.portalName, firstValue, secondValue,
+                    thirdValue as MultipartBody.Part?, fourthValue as MultipartBody.Part?, p1 as String
+                )
+            }
+            else -> {
+                val viewModel = owner as AttachmentsViewModel
+                // The order of checks sets the target: a non-null firstValue goes to a request,
+                // then a non-null fourthValue goes to a change, and only when both are null is the
+                // attachment deleted directly.
+                if (firstValue != null) {
+                    viewModel.apiService.deleteTaskAttachment(
+                        viewModel.portalName,
+                        "requests",
+                        firstValue,
+                        secondValue as String?, thirdValue as String?, p1 as String
+                    )
+                } else if (fourthValue as String? != null) {
+                    viewModel.apiService.deleteTaskAttachment(
+                        viewModel.portalName,
+                        "changes", fourthValue as String?,
+                        secondValue as String?, thirdValue as String?, p1 as String
+                    )
+                } else {
+                    viewModel.apiService.deleteAttachment(
+                        viewModel.portalName,
+                        secondValue as String?, thirdValue as String?, p1 as String
+                    )
+                }
+            }
+        } as Any?
+    }
+}

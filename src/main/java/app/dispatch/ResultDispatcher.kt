@@ -1,0 +1,787 @@
+// CoroutineLiveData and DiskLruCache are internal to their libraries.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package app.dispatch
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+
+import androidx.camera.core.impl.b_2
+import androidx.lifecycle.CoroutineLiveData
+
+import coil3.disk.DiskLruCache
+import coil3.transform.Transformation
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.activities.ShortcutRedirectionActivity
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.approval.need_info.view.AddApprovalCommentReplyBottomSheetFragment
+import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
+import com.calvodex.sdp.ondemand.asset.viewmodel.AddProductViewModel
+import com.calvodex.sdp.ondemand.baseactivity.ActivityResultCallback2
+import com.calvodex.sdp.ondemand.change.detail.ResponseMapper
+import com.calvodex.sdp.ondemand.change.detail.stages.ChangeRolesFragment
+import com.calvodex.sdp.ondemand.change.detail.stages.ChangeStageDetailsFragment
+import com.calvodex.sdp.ondemand.change.history.ChangeStatusCommentFragment
+import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse.Change
+import com.calvodex.sdp.ondemand.change.model.ChangeTemplateFieldItem
+import com.calvodex.sdp.ondemand.change.model.ChangeTemplateFieldItem.FieldType
+import com.calvodex.sdp.ondemand.dashboard.DashboardViewModel
+import com.calvodex.sdp.ondemand.dashboard.announcement.AnnouncementsWidgetFragment
+import com.calvodex.sdp.ondemand.dashboard.announcement.AnnouncementsWidgetViewmodel
+import com.calvodex.sdp.ondemand.dashboard.pendingclarificationsummary.view.PendingClarificationListActivity
+import com.calvodex.sdp.ondemand.msp.CustomerDetailsResponse
+import com.calvodex.sdp.ondemand.msp.MspUtils
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestUdfReferenceEntity
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import com.calvodex.sdp.ondemand.requests.addrequest.view.RequesterSubFieldsInfoBottomSheet
+import com.calvodex.sdp.ondemand.requests.checklist.view.AssociateChecklistActivity
+import com.calvodex.sdp.ondemand.requests.checklist.view.ChecklistTemplateDetailsActivity
+import com.calvodex.sdp.ondemand.requests.checklist.viewmodel.AssociateChecklistViewModel
+import com.calvodex.sdp.ondemand.requests.checklist.viewmodel.ChecklistTemplateViewmodel
+import com.calvodex.sdp.ondemand.requests.checklist.viewmodel.RequestChecklistDetailViewmodel
+import com.calvodex.sdp.ondemand.requests.details.share.RequestShareEntity
+import com.calvodex.sdp.ondemand.requests.details.share.view.RequestShareFragment
+import com.calvodex.sdp.ondemand.requests.listing.RequestListDynamicFieldViewModel
+import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse
+import com.calvodex.sdp.ondemand.requests.model.TemplateDetailResponse
+import com.calvodex.sdp.ondemand.requests.notes.AddNotesBottomSheetFragment
+import com.calvodex.sdp.ondemand.requests.properties.viewmodel.RequestPropertiesViewModel
+import com.calvodex.sdp.ondemand.requests.resolution.RequestResolutionActivity
+import com.calvodex.sdp.ondemand.utils.DynamicShortcuts
+import com.calvodex.sdp.ondemand.utils.MessageReporter
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import com.calvodex.sdp.ondemand.utils.asStringOrNull
+import com.calvodex.sdp.ondemand.utils.getJsonElementOrNull
+import com.calvodex.sdp.ondemand.utils.getJsonObjectOrNull
+import com.calvodex.sdp.ondemand.utils.getStringOrNull
+import com.calvodex.sdp.ondemand.utils.valueOrDefault
+
+import app.api.dispatch.RxFunctionAdapter
+
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
+
+import java.util.Optional
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Ref
+
+/**
+ * Function that runs one of several callback bodies, chosen by [caseId].
+ * [instance] is the object the chosen body works on.
+ */
+class ResultDispatcher(
+    @JvmField val instance: Any?,
+    @JvmField val caseId: Int
+) : Function1<Any?, Any?> {
+
+    /**
+     * Case 27 delegates here. The token is passed straight through as the last argument of the
+     * metadata call, and the portal name comes from the app delegate rather than from the view
+     * model.
+     */
+    private fun fetchWithOAuthToken(p1: Any?): Any? {
+        val token = p1 as String
+        val viewModel = instance as RequestListDynamicFieldViewModel
+        return viewModel.lazyApiService.value.getRequestMetaInfo(AppDelegate.getInstance().getPortalName(), token)
+    }
+
+    /**
+     * caseId picks the body to run. Each case casts instance and p1 to the types it expects, so a
+     * mismatched pair throws ClassCastException. Any id not listed falls through to the else
+     * branch.
+     */
+    override fun invoke(p1: Any?): Any? = when (caseId) {
+        0 -> {
+            val token = p1 as String
+            val viewModel = instance as AssociateChecklistViewModel
+            val apiService by viewModel.lazyHolder
+            apiService.associateChecklists(
+                viewModel.portalName,
+                viewModel.requestId,
+                run {
+                    val selectedChecklists = viewModel.checklists.d()?.filter { it.isSelected }
+                    val wrapped = mutableListOf<Map<String, Any?>>()
+                    // The !! throws if the checklist LiveData has no value yet. An empty selection
+                    // still posts a body with an empty "checklists" array.
+                    selectedChecklists!!.forEach { wrapped.add(mapOf("checklist_template" to mapOf("id" to it.id))) }
+                    // Each selected checklist is wrapped as {"checklist_template":{"id":...}}
+                    // under a top-level "checklists" key. Only the ids of selected items are sent.
+                    Gson().toJson(mapOf("checklists" to wrapped))
+                },
+                token
+            )
+        }
+
+        1 -> {
+            val token = p1 as String
+            val viewModel = instance as ChecklistTemplateViewmodel
+            // Each delegated read goes through the same lazyHolder, so both calls share one
+            // service instance once it has been created.
+            val apiService1 by viewModel.lazyHolder
+            // Both requests are subscribed on the IO scheduler, so zip runs them in parallel. The
+            // combined result is emitted only when both succeed, and either failure fails the
+            // whole Single.
+            val call = apiService1.getChecklistTemplate(viewModel.portalName, viewModel.requestId, viewModel.templateId, token).subscribeOn(Schedulers.io())
+            val apiService2 by viewModel.lazyHolder
+            val call2 = apiService2.getRequestChecklists(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
+            Single.zip(call, call2, RxFunctionAdapter(ResultCombiner(0), 18))
+        }
+
+        2 -> {
+            val token = p1 as String
+            val viewModel = instance as RequestChecklistDetailViewmodel
+            val call = viewModel.apiService.getRequestChecklist(viewModel.portalName, viewModel.requestId, viewModel.checklistId, token).subscribeOn(Schedulers.io())
+            val call2 = viewModel.apiService.getRequestChecklists(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
+            val call3 = viewModel.apiService.getRequest(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
+            // This is a three-way zip: checklist detail, the request's checklist list, and the
+            // request itself. One failure fails all three.
+            Single.zip(call, call2, call3, RxFunctionAdapter(ActionCallback(viewModel, 0), 19))
+        }
+
+        3 -> {
+            val token = p1 as String
+            val viewModel = instance as RequestPropertiesViewModel
+            viewModel.lazyValue.value.getRequestMetaInfo(viewModel.portalName, token)
+        }
+
+        4 -> {
+            val bitmap = p1 as Bitmap
+            val resultRef = instance as Ref.ObjectRef<Bitmap>
+            val w = 450.0f
+            // The bitmap's aspect ratio decides which side is pinned to 450. A 900x600 image has
+            // ratio 1.5, so it becomes 450x300. A 600x900 image has ratio about 0.667, so it
+            // becomes 300x450. A zero-height bitmap makes the ratio infinite or NaN.
+            val ratio: Float = bitmap.width.toFloat() / bitmap.height.toFloat()
+            var targetWidth: Int
+            var targetHeight: Int
+            // A square image (ratio exactly 1) falls into the else branch, so both sides become
+            // 450.
+            if (ratio > 1) {
+                targetWidth = w.toInt()
+                targetHeight = (w / ratio).toInt()
+            } else {
+                targetHeight = w.toInt()
+                targetWidth = (w * ratio).toInt()
+            }
+            // The scaled copy is handed back only through the shared ObjectRef. The case itself
+            // returns Unit.
+            val resized = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
+            resultRef.element = resized
+        }
+
+        5 -> {
+            (instance as CoroutineLiveData<Any?>).l(p1)
+            Unit
+        }
+
+        6 -> {
+            (instance as DiskLruCache).o1 = true
+        }
+
+        7 -> {
+            val transform = p1 as Transformation
+            val count = instance as Ref.IntRef
+            "${count.element++}:${transform.a()}"
+        }
+
+        8 -> {
+            val response: NetworkState = p1 as NetworkState
+            val activity: ShortcutRedirectionActivity = instance as ShortcutRedirectionActivity
+            // The RUNNING branch shows only the animation and hides the text and both buttons.
+            // Failure hides the animation but shows the text and the second button.
+            when (response?.status) {
+                Status.SUCCESS -> {
+                    // Shortcuts are refreshed before redirecting, so the redirect sees the updated
+                    // set.
+                    DynamicShortcuts.refreshShortcuts(activity)
+                    activity.binding.lottieView.visibility = View.GONE
+                    activity.binding.textView.visibility = View.GONE
+                    activity.binding.secondButton.visibility = View.GONE
+                    activity.binding.firstButton.visibility = View.GONE
+                    activity.redirectShortcut()
+                }
+
+                Status.RUNNING -> {
+                    activity.binding.lottieView.visibility = View.VISIBLE
+                    activity.binding.lottieView.f()
+                    activity.binding.textView.visibility = View.GONE
+                    activity.binding.firstButton.visibility = View.GONE
+                    activity.binding.secondButton.visibility = View.GONE
+                }
+
+                // Logout, version mismatch, SSL failure and generic failure all take the same
+                // path, which shows the response message through showError.
+                Status.LOGOUT, Status.VERSIONMISMATCH, Status.SSLFAILED, Status.FAILED -> {
+                    activity.binding.lottieView.visibility = View.GONE
+                    activity.binding.lottieView.c()
+                    activity.binding.textView.visibility = View.VISIBLE
+                    activity.binding.firstButton.visibility = View.GONE
+                    activity.binding.secondButton.visibility = View.VISIBLE
+                    activity.showError(response.message, 0)
+                }
+
+                // A null state leaves the views untouched.
+                null -> {}
+            }
+            Unit
+        }
+
+        9 -> {
+            val messageReporter = p1 as MessageReporter
+            messageReporter.report((instance as AddApprovalCommentReplyBottomSheetFragment).requireContext())
+            Unit
+        }
+
+        10 -> {
+            val favoritedSDPObject = p1 as SDPObjectFaFr
+            // Two favourites match only when both id and name are equal.
+            favoritedSDPObject.id == (instance as SDPObjectFaFr).id && favoritedSDPObject.name == (instance as SDPObjectFaFr).name
+        }
+
+        11 -> {
+            val token = p1 as String
+            val viewModel = instance as AddProductViewModel
+            viewModel.apiLazy.value.getAssetProductMetaInfo(viewModel.portalName, token)
+        }
+
+        12 -> {
+            val productType = p1 as AssetProductTypeHierarchyResponse.ProductType?
+            productType?.id == (instance as AssetProductTypeHierarchyResponse.ProductType?)?.id
+        }
+
+        13 -> {
+            val incident = p1 as Change
+            val fragment: ChangeRolesFragment = instance as ChangeRolesFragment
+            fragment.binding.titleText.text =
+                fragment.getString(2131952042, incident.displayId.displayValue)
+            // Emergency changes get a different leading drawable on the title.
+            val defaultImage = if (incident.isEmergency) 2131230986 else 2131230990
+            fragment.binding.titleText.setCompoundDrawablesWithIntrinsicBounds(defaultImage, 0, 0, 0)
+            val viewModel = fragment.viewModel
+            val items: MutableList<ChangeTemplateFieldItem> = mutableListOf()
+            // The three fixed role rows (requester, manager, owner) always come first, before any
+            // rows built from the template layout.
+            items.add(
+                ChangeTemplateFieldItem(
+                    "change_requester",
+                    viewModel.getFieldDisplayName("change_requester"),
+                    incident.changeRequester?.name,
+                    FieldType.LIST_ITEM_PROPERTY
+                )
+            )
+            items.add(
+                ChangeTemplateFieldItem(
+                    "change_manager",
+                    viewModel.getFieldDisplayName("change_manager"),
+                    incident.changeManager?.name,
+                    FieldType.LIST_ITEM_PROPERTY
+                )
+            )
+            items.add(
+                ChangeTemplateFieldItem(
+                    "change_owner",
+                    viewModel.getFieldDisplayName("change_owner"),
+                    incident.changeOwner?.name,
+                    FieldType.LIST_ITEM_PROPERTY
+                )
+            )
+            for (layout in viewModel.changeTemplateDetailResponse.changeTemplate.layouts) {
+                if (layout.isRoleLayout()) {
+                    for (section in layout.sections) {
+                        val sectionName = section.name
+                        // The value "-1" is treated as an absent section name, the same as blank,
+                        // so no header row is added for it.
+                        if (!sectionName.isNullOrBlank() && sectionName != "-1") {
+                            items.add(
+                                ChangeTemplateFieldItem(
+                                    sectionName,
+                                    sectionName,
+                                    null,
+                                    FieldType.SECTION_HEADER
+                                )
+                            )
+                        }
+                        for (field in section.fields) {
+                            // Only the text after the last dot of the field name is used, as both
+                            // the role key and the match against each role's name.
+                            val fieldNameInLayout = field.name.substringAfterLast('.')
+                            val roleDefinitions: JsonElement? = viewModel.changeMetaInfoResponse.fields["roles"]
+                            val roleFields: JsonObject? = roleDefinitions?.getJsonObjectOrNull("fields")
+                            val roleDetails: JsonObject? = roleFields?.getJsonObjectOrNull(fieldNameInLayout)
+                            // If the role metadata has no display_name, the row label becomes an
+                            // empty string.
+                            val displayName = roleDetails?.getJsonElementOrNull("display_name")?.asStringOrNull() ?: ""
+                            var selectedUserNames = incident.roles?.filter { it.role.name == fieldNameInLayout }
+                                ?.joinToString(transform = ResponseMapper(0) as (Change.Role) -> CharSequence)
+                            // The placeholder string is used only when the change has no roles
+                            // list at all. Roles that exist but don't match give an empty joined
+                            // string instead.
+                            if (selectedUserNames == null) {
+                                selectedUserNames = viewModel.getString(2131953108)
+                            }
+                            items.add(
+                                ChangeTemplateFieldItem(
+                                    displayName,
+                                    displayName,
+                                    selectedUserNames,
+                                    FieldType.LIST_ITEM_PROPERTY
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+            // The adapter's list is cleared and refilled in place, then the refresh call is made.
+            // Any earlier rows are discarded.
+            fragment.adapter.value.run {
+                itemList.clear()
+                itemList.addAll(items)
+                h()
+            }
+        }
+
+        14 -> {
+            val incident = p1 as Change
+            val fragment = instance as ChangeStageDetailsFragment
+            val viewModel = fragment.viewModel
+            val changeStage = fragment.changeStage
+            val values: MutableList<ChangeTemplateFieldItem> = mutableListOf()
+            for (layout in viewModel.changeTemplateDetailResponse.changeTemplate.layouts) {
+                // Only the details layout of the current stage contributes rows. Other stages and
+                // other layouts are skipped.
+                if (layout.stage?.id == changeStage.id && layout.name == "details_layout") {
+                    for (section in layout.sections) {
+                        val sectionName = viewModel.getSectionDisplayName(section)
+                        if (!sectionName.isNullOrBlank() && sectionName != "-1") {
+                            values.add(ChangeTemplateFieldItem(sectionName, sectionName, null, FieldType.SECTION_HEADER))
+                        }
+                        for (field in section.fields) {
+                            val displayName = viewModel.getFieldDisplayName(field.name)
+                            val fieldValue = viewModel.getFieldValue(field.name, incident)
+                            val fieldType = viewModel.getFieldType(section, field.name)
+                            values.add(ChangeTemplateFieldItem(field.name, displayName, fieldValue, fieldType))
+                        }
+                    }
+                }
+            }
+            // The submission stage also lists template, workflow, created time and completed time
+            // after the layout rows. Customer is added only on MSP instances.
+            if (changeStage.internalName == "submission") {
+                values.addAll(listOf(
+                    ChangeTemplateFieldItem(
+                        "template",
+                        viewModel.getFieldDisplayName("template"),
+                        incident.template.name,
+                        FieldType.LIST_ITEM_PROPERTY
+                    ),
+                    ChangeTemplateFieldItem(
+                        "workflow",
+                        viewModel.getFieldDisplayName("workflow"),
+                        incident.workflow?.name,
+                        FieldType.LIST_ITEM_PROPERTY
+                    ),
+                    ChangeTemplateFieldItem(
+                        "created_time",
+                        viewModel.getFieldDisplayName("created_time"),
+                        incident.createdTime?.displayValue,
+                        FieldType.LIST_ITEM_PROPERTY
+                    ),
+                    ChangeTemplateFieldItem(
+                        "completed_time",
+                        viewModel.getFieldDisplayName("completed_time"),
+                        incident.completedTime?.displayValue,
+                        FieldType.LIST_ITEM_PROPERTY
+                    )
+                ))
+                if (PermissionHandler.isMspInstance()) {
+                    values.add(
+                        ChangeTemplateFieldItem(
+                            "customer",
+                            viewModel.getFieldDisplayName("customer"),
+                            incident.customer?.name,
+                            FieldType.LIST_ITEM_PROPERTY
+                        )
+                    )
+                }
+            }
+            fragment.adapterLazy.value.run {
+                itemList.clear()
+                itemList.addAll(values)
+                h()
+            }
+        }
+
+        15 -> {
+            val comments = p1 as List<Nothing>
+            val fragment = instance as ChangeStatusCommentFragment
+            fragment.statusCommentsAdapter.value.D(comments, b_2(fragment, 17))
+            Unit
+        }
+
+        16 -> {
+            val token = p1 as String
+            val viewModel = instance as DashboardViewModel
+            val portalName = viewModel.portalName
+            // When there is no request tab, an empty Optional stands in for the request list, so
+            // the three-way zip still has three inputs.
+            val requestListApi: Single<*> = if (PermissionHandler.hasRequestTab()) {
+                val customerId = AppDelegate.getInstance().getCustomerId()
+                // The request list is filtered by customer only when the current customer id is
+                // valid. Otherwise the filter is null.
+                val filter = if (MspUtils.isValidCustomerId(customerId)) {
+                    Gson().toJson(
+                        mapOf(
+                            "list_info" to mapOf(
+                                "search_criteria" to mapOf(
+                                    "field" to "customer.id",
+                                    "value" to customerId,
+                                    "condition" to "EQ"
+                                )
+                            )
+                        )
+                    )
+                } else null
+                SingleMap(
+                    viewModel.syncHelper.value.getRequests(portalName, filter, token),
+                    ActivityResultCallback2(ResponseMapper(8), 20)
+                )
+            } else Single.just(Optional.empty<Any>())
+            val requestListCall = requestListApi.subscribeOn(Schedulers.io())
+
+            val assetListApi = viewModel.syncHelper.value
+                .getAssets(viewModel.portalName, token)
+                .subscribeOn(Schedulers.io())
+
+            val tasksPortalName = viewModel.portalName
+            // Requester logins skip the task query and get an empty Optional, because the owner id
+            // below needs a technician id.
+            val assignedRequestListApi: Single<*> = if (PermissionHandler.isRequesterLogin()) {
+                Single.just(Optional.empty<Any>())
+            } else {
+                // requireNotNull throws when no technician id is available for a non-requester
+                // login.
+                val ownerID = requireNotNull(PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid).toLong()
+                val searchCriteria = ArrayList<Map<String, Any?>>()
+                // All criteria are joined with "and": tasks in progress, owned by this technician,
+                // in the Request, General or Change modules, plus the customer's site when the
+                // customer id is valid.
+                searchCriteria.add(
+                    mapOf(
+                        "value" to "true",
+                        "condition" to "is",
+                        "field" to "status.in_progress",
+                        "logical_operator" to "and"
+                    )
+                )
+                searchCriteria.add(
+                    mapOf(
+                        "field" to "owner.id",
+                        "value" to ownerID,
+                        "logical_operator" to "and",
+                        "condition" to "eq"
+                    )
+                )
+                searchCriteria.add(
+                    mapOf(
+                        "field" to "module",
+                        "values" to arrayOf("Request", "General", "Change"),
+                        "logical_operator" to "and",
+                        "condition" to "is"
+                    )
+                )
+                val customerId = AppDelegate.getInstance().getCustomerId()
+                if (MspUtils.isValidCustomerId(customerId)) {
+                    searchCriteria.add(
+                        mapOf(
+                            "field" to "site.customer.id",
+                            "condition" to "is",
+                            "value" to customerId,
+                            "logical_operator" to "and"
+                        )
+                    )
+                }
+                val body = mapOf("list_info" to mapOf("search_criteria" to searchCriteria))
+                val builder = GsonBuilder()
+                builder.g = true
+                val filter = org.reactivestreams.a_2.g(builder, body, "toJson(...)")
+                SingleMap(
+                    viewModel.syncHelper.value.getTasks(tasksPortalName, filter, token),
+                    ActivityResultCallback2(ResponseMapper(9), 21)
+                )
+            }
+            val assignedRequestListCall = assignedRequestListApi.subscribeOn(Schedulers.io())
+
+            // The results are combined only when all three succeed. The asset list is fetched
+            // unconditionally.
+            Single.zip(requestListCall, assetListApi, assignedRequestListCall, ActivityResultCallback2(ActionCallback(viewModel, 1), 19))
+        }
+
+        17 -> {
+            val it = p1 as NetworkState?
+            val fragment = instance as AnnouncementsWidgetFragment
+            val binding = fragment.binding
+            when (it?.status) {
+                Status.RUNNING -> {
+                    // binding!! throws if the fragment's view has already been destroyed when a
+                    // state arrives.
+                    binding!!.layoutLoading.loadingLayout.visibility = View.VISIBLE
+                    binding.rvAnnouncements.visibility = View.GONE
+                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
+                }
+
+                Status.SUCCESS -> {
+                    binding!!.layoutLoading.loadingLayout.visibility = View.GONE
+                    binding.rvAnnouncements.visibility = View.VISIBLE
+                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
+                    fragment.adapterLazy.value.run {
+                        val new = fragment.announcementsViewModel.announcements
+                        // The announcement list is replaced in place with the view model's current
+                        // list before the adapter refresh.
+                        announcements.clear()
+                        announcements.addAll(new)
+                        h()
+                    }
+                    // "View more" is shown only when the server reports more rows than the four
+                    // requested.
+                    binding.tvViewmore.visibility =
+                        if (fragment.announcementsViewModel.hasMoreRows) View.VISIBLE else View.GONE
+                }
+
+                Status.LOGOUT, Status.VERSIONMISMATCH, Status.SSLFAILED -> {
+                    binding!!.layoutLoading.loadingLayout.visibility = View.GONE
+                    binding.rvAnnouncements.visibility = View.GONE
+                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.VISIBLE
+                    // Logout, version mismatch and SSL failure show the state's message and image.
+                    // Generic FAILED shows the loading layout again instead.
+                    binding.layoutEmptyMessage.tvMessage.text = it!!.message
+                    binding.layoutEmptyMessage.ivEmptyMessage.setImageResource(it.imageRes)
+                }
+
+                Status.FAILED -> {
+                    binding!!.layoutLoading.loadingLayout.visibility = View.VISIBLE
+                    binding.rvAnnouncements.visibility = View.GONE
+                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
+                }
+
+                null -> {}
+            }
+            Unit
+        }
+
+        18 -> {
+            val token = p1 as String
+            val viewModel = instance as AnnouncementsWidgetViewmodel
+            val listInfoMap: MutableMap<String, Any> = mutableMapOf()
+            // This asks for the first page of four announcements, newest first by from_date.
+            listInfoMap["start_index"] = 1
+            listInfoMap["row_count"] = 4
+            listInfoMap["sort_field"] = "from_date"
+            listInfoMap["sort_order"] = "desc"
+            val customerId = AppDelegate.getInstance().getCustomerId()
+            if (MspUtils.isValidCustomerId(customerId)) {
+                // For a valid customer, the criteria match that customer id, with a child "or"
+                // clause on is_customer_segmented being false.
+                listInfoMap["search_criteria"] = mapOf(
+                    "field" to "customer.id",
+                    "condition" to "is",
+                    "logical_operator" to "and",
+                    "value" to customerId,
+                    "children" to arrayOf(
+                        mapOf(
+                            "field" to "is_customer_segmented",
+                            "condition" to "eq",
+                            "value" to false,
+                            "logical_operator" to "or"
+                        )
+                    )
+                )
+            }
+            val map = mapOf("list_info" to listInfoMap.toMap())
+            val strMap = com.google.android.gms.internal.mlkit_common.a_2.n(map, "toJson(...)")
+            viewModel.lazyList.value.getAnnouncements(viewModel.portalName, token, strMap)
+        }
+
+        19 -> {
+            val changes = p1 as List<Nothing>
+            val activity = instance as PendingClarificationListActivity
+            val callback = b_2(activity, 20)
+            activity.listAdapter.D(changes, callback)
+            Unit
+        }
+
+        20 -> {
+            val it = p1 as NetworkState?
+            val sheet = instance as RequesterSubFieldsInfoBottomSheet
+            val binding = sheet.binding!!
+            when (it?.status) {
+                Status.RUNNING -> {
+                    binding.rvRequesterInfo.visibility = View.GONE
+                    binding.layoutLoading.loadingLayout.visibility = View.VISIBLE
+                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
+                }
+
+                Status.SUCCESS -> {
+                    binding.rvRequesterInfo.visibility = View.VISIBLE
+                    binding.layoutLoading.loadingLayout.visibility = View.GONE
+                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
+                    val list = sheet.viewModel.getRequesterFieldNames()
+                    // With no requester details, every row is dropped and the adapter gets an
+                    // empty list.
+                    val result: List<Pair<String, String>> = if (sheet.viewModel.requesterDetails == null) {
+                        emptyList()
+                    } else {
+                        val metaInfo = sheet.viewModel.requesterMetaInfo
+                        // Requester serialized to JSON and read back as a plain map
+                        val requesterMap = Gson().toJson(sheet.viewModel.requesterDetails!!)
+                        val type = object : TypeToken<Map<String, Any?>>() {}.type
+                        // If Gson returns null, an empty map is used, so every value falls back to
+                        // "".
+                        val responseMap: Map<String, Any?> = Gson().fromJson<Map<String, Any?>>(requesterMap, type) ?: emptyMap()
+
+                        list.map { fieldName ->
+                            val fieldNameInLayout: String
+                            // Without metadata, the raw field name is used as the label.
+                            if (metaInfo == null) {
+                                fieldNameInLayout = fieldName
+                            } else if (fieldName.startsWith("requester_udf_fields.") || fieldName.startsWith("udf_fields.")) {
+                                // Requester UDF metadata is preferred, with plain UDF metadata as
+                                // the fallback. The label falls back to the part after the last
+                                // dot.
+                                val udfFields = metaInfo.metainfo.fields["requester_udf_fields"] ?: metaInfo.metainfo.fields["udf_fields"]
+                                val fieldPart = fieldName.substringAfterLast('.')
+                                val fields = udfFields?.getJsonObjectOrNull("fields")
+                                val displayNameObject = fields?.getJsonObjectOrNull(fieldPart)
+                                val displayName = displayNameObject?.getStringOrNull("display_name")
+                                fieldNameInLayout = displayName ?: fieldPart
+                            } else if (fieldName.startsWith("orgroles.")) {
+                                val rolePart = fieldName.substringAfterLast('.')
+                                val orgRolesJsonObject: JsonObject? = metaInfo.metainfo.fields["orgroles"]
+                                val orgRolesFields: JsonObject? = orgRolesJsonObject?.getJsonObjectOrNull("fields")
+                                val orgRolesRoleJsonObject = orgRolesFields?.getJsonObjectOrNull(rolePart)
+                                val orgRolesDisplayName = orgRolesRoleJsonObject?.getStringOrNull("display_name")
+                                fieldNameInLayout = orgRolesDisplayName ?: rolePart
+                            } else {
+                                val fieldJsonObject = metaInfo.metainfo.fields[fieldName]
+                                fieldNameInLayout = fieldJsonObject?.getStringOrNull("display_name") ?: fieldName
+                            }
+
+                            val value: String? = when {
+                                fieldName.startsWith("requester_udf_fields.") || fieldName.startsWith("udf_fields.") -> {
+                                    // Values are looked up by the part after the first dot, so
+                                    // "udf_fields.a.b" uses the key "a.b". Labels instead use the
+                                    // part after the last dot.
+                                    val udfFields = (responseMap["requester_udf_fields"] ?: responseMap["udf_fields"])
+                                    (udfFields as? Map<String, Any?>)?.get(fieldName.substringAfter("."))
+                                }
+
+                                fieldName.startsWith("orgroles.") -> {
+                                    val orgRoles = responseMap["orgroles"] as? Map<String, Any?>
+                                    orgRoles?.get(fieldName.substringAfter("."))
+                                }
+
+                                else -> responseMap[fieldName]
+                            }.let { rawValue ->
+                                when (rawValue) {
+                                    is Map<*, *> -> rawValue["display_value"]?.toString() ?: rawValue["name"]?.toString()
+                                    else -> rawValue?.toString()
+                                }
+                            }
+
+                            (fieldNameInLayout to (value ?: ""))
+                        }
+                    }
+
+                    sheet.adapter.C(result)
+                }
+
+                Status.LOGOUT, Status.VERSIONMISMATCH, Status.SSLFAILED, Status.FAILED -> {
+                    binding.rvRequesterInfo.visibility = View.GONE
+                    binding.layoutLoading.loadingLayout.visibility = View.GONE
+                    val emptyMessage = binding.layoutEmptyMessage
+                    emptyMessage.emptyMessageLayout.visibility = View.VISIBLE
+                    emptyMessage.ivEmptyMessage.setImageResource(it!!.imageRes)
+                    val errorMessage = it.message
+                    emptyMessage.tvEmptyMessage.text = errorMessage
+
+                    // Logout also triggers the sheet's logout handling, after the error has been
+                    // shown.
+                    if (it.status == Status.LOGOUT) {
+                        sheet.handleLogout(errorMessage)
+                    }
+                }
+
+                null -> {}
+            }
+            Unit
+        }
+
+        21 -> {
+            val customer = p1 as CustomerDetailsResponse
+            (instance as TemplateDetailResponse).run {
+                // The template's customer is set in place and the same template is returned, so a
+                // downstream step receives the updated object.
+                requestTemplate.customer = customer.customer
+                this
+            }
+        }
+
+        22 -> {
+            (p1 as RequestUdfReferenceEntity).id == (instance as AddRequestDataItem?)?.id
+        }
+
+        23 -> {
+            val responseTemplates = p1 as List<Nothing>
+            val activity = instance as AssociateChecklistActivity
+            activity.templateAdapter.value.D(responseTemplates, b_2(activity, 26))
+            Unit
+        }
+
+        24 -> {
+            val checklistDetails = p1 as RequestChecklistDetailsResponse.Checklist
+            val activity = instance as ChecklistTemplateDetailsActivity
+            activity.binding.tvChecklistName.text = checklistDetails.name
+            val descriptionView = activity.binding.tvChecklistDescription
+            val description = checklistDetails.description
+            val placeholder = activity.getString(2131953066)
+            // The placeholder is used when there is no description, as decided by valueOrDefault.
+            descriptionView.text = description.valueOrDefault(placeholder)
+            val checklistAdapter = activity.checklistAdapter
+            // Both branches submit a list. An empty checklist submits a fresh empty list, which
+            // clears the displayed items.
+            if (checklistDetails.checklistItems.isNotEmpty()) {
+                checklistAdapter.submitList(checklistDetails.checklistItems)
+            } else checklistAdapter.submitList(ArrayList())
+            Unit
+        }
+
+        25 -> {
+            val messageReporter = p1 as MessageReporter
+            messageReporter.report((instance as RequestShareFragment).requireContext())
+            Unit
+        }
+
+        26 -> {
+            val entityToUnshare = p1 as RequestShareEntity
+            // A share entity matches only when both entity id and entity type are equal.
+            entityToUnshare.entityId == (instance as RequestShareEntity).entityId && entityToUnshare.entityType == (instance as RequestShareEntity).entityType
+        }
+
+        27 -> fetchWithOAuthToken(p1)
+        28 -> AddNotesBottomSheetFragment.onStringReceived(instance as AddNotesBottomSheetFragment, p1 as String)
+        else -> {
+            (instance as RequestResolutionActivity).firstResultLauncher.a(p1 as Intent)
+            Unit
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.requests.properties
+
+import com.calvodex.sdp.ondemand.requests.properties.viewmodel.RequestPropertiesViewModel
+
+/**
+ * Token-taking function whose call code picks which request-detail endpoint runs; argument is
+ * passed through unchanged to that endpoint.
+ */
+class RequestPropertiesLambda(
+    val viewModel: RequestPropertiesViewModel,
+    val argument: String,
+    val call: Int
+) : (String) -> Any {
+    override fun invoke(oAuthToken: String): Any = when (call) {
+        // Codes other than 0 and 1 fall to the template-details call, which also needs the view
+        // model's request id.
+        SetupRequest -> viewModel.lazyValue.value.getRequestDetail(viewModel.portalName, argument, oAuthToken)
+        LoggedRuleRequest -> viewModel.lazyValue.value.getRequestAnsweredResources(viewModel.portalName, argument, oAuthToken)
+        else -> viewModel.lazyValue.value.getRequestTemplateDetails(viewModel.portalName, viewModel.requestId, argument, oAuthToken)
+    }
+
+    companion object {
+        const val SetupRequest = 0
+        const val LoggedRuleRequest = 1
+    }
+}

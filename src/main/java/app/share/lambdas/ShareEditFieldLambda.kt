@@ -1,0 +1,26 @@
+package app.share.lambdas
+
+import com.calvodex.sdp.ondemand.requests.details.share.viewmodel.RequestShareEditViewmodel
+
+/**
+ * Implements a one-argument function so it can be handed to RxFunctionAdapter; mode is fixed at
+ * construction and picks one of two unrelated behaviours.
+ */
+internal class ShareEditFieldLambda(
+    private val viewModel: RequestShareEditViewmodel,
+    private val mode: Int,
+) : (Any) -> Any {
+    // Mode 0 turns a share field key into its display label; any other mode takes an OAuth token and calls the API.
+    override fun invoke(value: Any): Any = when (mode) {
+        // A non-String value fails the cast here; unknown keys come back unchanged.
+        0 -> when (value as String) {
+            "shared_technicians.technicians" -> viewModel.getString(2131953862)
+            "shared_technicians.groups" -> viewModel.getString(2131953864)
+            "shared_requesters.requesters" -> viewModel.getString(2131953396)
+            else -> value
+        }
+        else -> viewModel.lazyHelper.value.removeRequestShare(
+            viewModel.portalName, viewModel.moduleItemId, viewModel.comments!!, value as String
+        )
+    }
+}

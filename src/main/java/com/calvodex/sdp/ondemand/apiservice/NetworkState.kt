@@ -1,0 +1,31 @@
+package com.calvodex.sdp.ondemand.apiservice
+
+import androidx.annotation.DrawableRes
+
+data class NetworkState(val status: Status, val message: String? = null, @DrawableRes val imageRes: Int = 0) {
+    companion object {
+        val SUCCESS = NetworkState(Status.SUCCESS)
+        val RUNNING = NetworkState(Status.RUNNING)
+        val EMPTY = NetworkState(Status.EMPTY)
+        /**
+         * Building from SUCCESS via copy replaces every field, so the result is the same as
+         * calling the constructor directly.
+         */
+        fun empty(message: String?): NetworkState =
+            SUCCESS.copy(status = Status.EMPTY, message = message, imageRes = 2131231113)
+
+        fun noNetwork(message: String?): NetworkState =
+            SUCCESS.copy(status = Status.NO_NETWORK, message = message, imageRes = 2131231109)
+
+        fun failed(message: String?): NetworkState =
+            SUCCESS.copy(status = Status.FAILED, message = message, imageRes = 2131231221)
+
+        /**
+         * Unlike the other error states, logout carries no image, so imageRes stays 0.
+         */
+        fun logout(message: String?): NetworkState = NetworkState(
+            status = Status.LOGOUT,
+            message = message
+        )
+    }
+}

@@ -1,0 +1,56 @@
+package com.calvodex.sdp.ondemand.approval.model
+
+import com.google.gson.reflect.a_2
+
+import f.e_2
+
+import java.lang.reflect.Type
+
+import lb.j_2
+import lb.m_2
+import lb.n_2
+import lb.o_2
+import lb.p_2
+import lb.r_2
+import lb.s_2
+
+/**
+ * The result is never null. A single object becomes a one-element list, and null or any other
+ * shape becomes an empty list, so callers need no null check.
+ */
+class ResponseStatusDeserializer : o_2<List<ApprovalsLinksResponse.ResponseStatus>> {
+    override fun deserialize(
+        json: p_2?,
+        typeOfT: Type?,
+        context: n_2?
+    ): List<ApprovalsLinksResponse.ResponseStatus> {
+        val responseStatusList = mutableListOf<ApprovalsLinksResponse.ResponseStatus>()
+
+        when (json) {
+            is m_2 -> {
+                // If it's a JSON array, add the deserialized list of ResponseStatus
+                val type = object : a_2<List<ApprovalsLinksResponse.ResponseStatus>>() {}.type
+                // If the array conversion yields null, it adds nothing instead of failing, so the
+                // result stays an empty list.
+                responseStatusList.addAll(
+                    (e_2.a(json, type) as List<ApprovalsLinksResponse.ResponseStatus>?) ?: emptyList()
+                )
+            }
+            is s_2 -> {
+                // If it's a single object, deserialize it and wrap it in a list
+                j_2().f(json, ApprovalsLinksResponse.ResponseStatus::class.java)?.let { responseStatusList.add(it) }
+            }
+            is r_2 -> {
+                // Handle a JSON null by returning an empty list
+                return emptyList()
+            }
+            else -> {
+                // Handle other cases or return an empty list if not matching any known type
+                return emptyList()
+            }
+        }
+
+        return responseStatusList
+    }
+
+}

@@ -1,0 +1,375 @@
+package com.calvodex.sdp.ondemand.approval.view
+
+import android.app.Activity.RESULT_OK
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.viewModels
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.approval.adapter.PendingApprovalListAdapter
+import com.calvodex.sdp.ondemand.approval.model.ApprovalFrom
+import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
+import com.calvodex.sdp.ondemand.approval.model.ApprovalType
+import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
+import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalViewModel
+import com.calvodex.sdp.ondemand.databinding.FragmentPendingApprovalBinding
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.utils.BaseFragment
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import com.zoho.apptics.analytics.AppticsScreenTracker
+
+class PendingApprovalsFragment :
+    BaseFragment(R.layout.fragment_pending_approval),
+    PendingApprovalListAdapter.OnApprovalClickListener,
+    SwipeRefreshLayout.OnRefreshListener,
+    IApprovalUiUpdater,
+    IShowConfirmationDialogBox {
+
+    private val viewModel: ApprovalViewModel by viewModels()
+    private val adapter = PendingApprovalListAdapter(this)
+    private val actionResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActionResult)
+    private val approvalLevelsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onLevelsResult)
+    private var binding: FragmentPendingApprovalBinding? = null
+    private var selectedFilterIndex = 0
+    private var displayedChild = 0
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        AppticsScreenTracker.a("PendingApprovalsFragment")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The listener is registered before super.onCreate so that child dialogs restored by the
+        // fragment manager during state restoration also get their callbacks re-attached;
+        // registering after would leave restored children without a UI updater.
+        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is ActionApprovalFragment) {
+                fragment.setOnUpdateUiListener(this@PendingApprovalsFragment::updateApprovalUi)
+            } else if (fragment is AddCommentFragment) {
+                fragment.setOnUpdateUiListener(this@PendingApprovalsFragment::updateApprovalUi)
+                fragment.setShowConfirmationDialogBox(this@PendingApprovalsFragment)
+            }
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    private fun onActionResult(activityResult: ActivityResult) {
+        if (activityResult.resultCode == RESULT_OK) {
+            onRefresh()
+        }
+    }
+
+    private fun onLevelsResult(activityResult: ActivityResult) {
+        if (activityResult.resultCode == RESULT_OK) {
+            onRefresh()
+        }
+    }
+
+    override fun onRefresh() {
+        // The index picks the ApprovalType by enum order, so the order of ApprovalType.values()
+        // must match the order of the filter labels; an index outside 0..4 throws.
+        viewModel.getAllApprovals(ApprovalType.values()[selectedFilterIndex])
+    }
+
+    override fun showRevokeConfirmation(approver: DelegateApproverListResponse.Approver) {
+        // Nothing to do on this screen
+    }
+
+    override fun showDelegateConfirmation(
+        approver: DelegateApproverListResponse.Approver,
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String
+    ) {
+        DelegateApprovalConfirmationDialogFragment.newInstance(
+            approvalType,
+            moduleId,
+            approvalLevelId,
+            approvalId,
+            approver,
+            false
+        ).show(childFragmentManager, null)
+    }
+
+    fun openApprovalLevels(
+        approvalType: String,
+        moduleId: String,
+        moduleDisplayId: String,
+        approvalLevelId: String,
+        approvalId: String,
+        requesterId: String,
+        isServiceRequest: Boolean
+    ) {
+        val intent = Intent(context, ApprovalLevelsListActivity::class.java).apply {
+            // The enum is passed by ordinal, so the receiving screen must read it back with the
+            // same enum order.
+            putExtra("approval_from", ApprovalFrom.REQUEST.ordinal)
+            putExtra("is_request_links_required", true)
+            putExtra("is_properties_page_visible", true)
+            putExtra("is_show_approval_comments_tab", true)
+            putExtra("is_approval_links_required", false)
+            putExtra("show_add_comment_page", true)
+            putExtra("module_item_id", moduleId)
+            putExtra("module_display_id", moduleDisplayId)
+            putExtra("approval_level_id", approvalLevelId)
+            putExtra("approval_id", approvalId)
+            putExtra("requester_id", requesterId)
+            putExtra("is_service_request", isServiceRequest)
+            putExtra("is_send_for_approval_allowed", false)
+        }
+        approvalLevelsLauncher.launch(intent)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        AppticsScreenTracker.b(System.currentTimeMillis())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // These keys must match the ones read in onViewCreated.
+        outState.putInt("selected_search_filter", selectedFilterIndex)
+        outState.putInt("displayed_child", displayedChild)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding = FragmentPendingApprovalBinding.bind(view)
+        arguments?.let {
+            selectedFilterIndex = it.getInt("parsed_approval_type", 0)
+        }
+        // Saved state is read after arguments so a restored filter overrides the one passed in; on
+        // first creation only the argument applies.
+        savedInstanceState?.let {
+            selectedFilterIndex = it.getInt("selected_search_filter", 0)
+            displayedChild = it.getInt("displayed_child", 0)
+            // Restores which flipper page (list header or search) was showing, kept in sync by
+            // every showNext/showPrevious call below.
+            binding!!.flipper.displayedChild = displayedChild
+        }
+        updateCountText()
+
+        with(binding!!) {
+            // callbacks
+            actionButton.setOnClickListener {
+                flipper.showNext()
+                this@PendingApprovalsFragment.displayedChild = flipper.displayedChild
+            }
+
+            searchView.apply {
+                setOnCloseClickListener {
+                    // Clearing the query before leaving search makes the full list show again.
+                    viewModel.filterQuery.value = ""
+                    flipper.showPrevious()
+                    this@PendingApprovalsFragment.displayedChild = flipper.displayedChild
+                }
+                setOnBackClickListener {
+                    flipper.showPrevious()
+                    this@PendingApprovalsFragment.displayedChild = flipper.displayedChild
+                    searchView.isSelected = false
+                }
+                setOnQueryTextListener { query ->
+                    query?.let {
+                        viewModel.filterQuery.value = it.toString()
+                    }
+                }
+            }
+
+            viewModel.filteredApprovals.observe(viewLifecycleOwner) { list ->
+                adapter.submitList(list)
+            }
+
+            viewModel.loadingState.observe(viewLifecycleOwner, ::handleRequestApiStatus)
+
+            viewModel.delegationEvent.observe(viewLifecycleOwner) { index ->
+                adapter.notifyItemChanged(index)
+            }
+
+            // lets the user pick which approval type is listed
+            countText.setOnClickListener {
+                MaterialAlertDialogBuilder(requireContext())
+                    .setSingleChoiceItems(approvalFilterLabels(), getFilterIndex(selectedFilterIndex)) { dialog, which ->
+                        selectedFilterIndex = which
+                        updateCountText()
+                        onRefresh()
+                        dialog.dismiss()
+                    }
+                    .show()
+            }
+
+            recycler.adapter = adapter
+            swipeRefresh.setOnRefreshListener(this@PendingApprovalsFragment)
+
+            // Only fetches when nothing has been loaded yet, so a view recreated on rotation
+            // reuses the ViewModel's data instead of requesting again.
+            if (viewModel.loadingState.value == null) {
+                viewModel.getAllApprovals(ApprovalType.values()[selectedFilterIndex])
+            }
+        }
+    }
+
+    private fun approvalFilterLabels(): Array<String> = arrayOf(
+        getString(2131953156),
+        getString(2131953164),
+        getString(2131953158),
+        getString(2131953162),
+        getString(2131953160)
+    )
+
+    private fun getFilterIndex(type: Int): Int {
+        // Lazy, so the labels are built only when a valid type needs them; for any other type the
+        // first entry is chosen.
+        val filterLabels by lazy { approvalFilterLabels() }
+        return when (type) {
+            0 -> filterLabels.indexOf(getString(2131953156))
+            1 -> filterLabels.indexOf(getString(2131953164))
+            2 -> filterLabels.indexOf(getString(2131953158))
+            3 -> filterLabels.indexOf(getString(2131953162))
+            4 -> filterLabels.indexOf(getString(2131953160))
+            else -> 0
+        }
+    }
+
+    private fun updateCountText() {
+        // Counts from allApprovals, not the filtered list, so the number ignores the search text.
+        // With 3 request and 2 change approvals, ALL shows 5 and REQUEST shows 3.
+        val approvalType = ApprovalType.values()[selectedFilterIndex]
+        val count = viewModel.allApprovals.count {
+            when (approvalType) {
+                ApprovalType.ALL_APPROVAL -> true
+                ApprovalType.REQUEST_APPROVAL -> it.approvalLevel.request != null
+                ApprovalType.CHANGE_APPROVAL -> it.approvalLevel.change != null
+                ApprovalType.RELEASE_APPROVAL -> it.approvalLevel.release != null
+                ApprovalType.PURCHASE_ORDER_APPROVAL -> it.approvalLevel.purchaseOrder != null
+            }
+        }
+
+        val moduleName = when (approvalType) {
+            ApprovalType.ALL_APPROVAL -> getString(2131953157, count.toString())
+            ApprovalType.REQUEST_APPROVAL -> getString(2131953165, count.toString())
+            ApprovalType.CHANGE_APPROVAL -> getString(2131953159, count.toString())
+            ApprovalType.RELEASE_APPROVAL -> getString(2131953163, count.toString())
+            ApprovalType.PURCHASE_ORDER_APPROVAL -> getString(2131953161, count.toString())
+        }
+        binding!!.countText.text = moduleName
+    }
+
+    override fun updateApprovalUi(
+        approvalId: String,
+        isDelegated: Boolean,
+        approver: ApprovalListResponse.Approval.Approver,
+        originalApprover: ApprovalListResponse.Approval.OriginalApprover?,
+        isRevoke: Boolean
+    ) {
+        if (isRevoke) {
+            // The list is copied before editing so the posted value is a new list; the same
+            // instance would not be seen as changed by the adapter's diffing.
+            val list = viewModel.filteredApprovals.value?.toMutableList()
+            list?.let {
+                val index = list.indexOfFirst { it.id == approvalId }
+                if (index != -1) {
+                    // The item is removed from allApprovals as well, otherwise the count text and
+                    // later filtering would still include the revoked approval.
+                    viewModel.allApprovals.remove(it[index])
+                    it.removeAt(index)
+                }
+            }
+            val updatedList = list?.toList()
+            viewModel.filteredApprovals.postValue(updatedList)
+            // A null list stays as it is; only a list emptied by this removal switches the screen
+            // to the empty state.
+            if (updatedList != null && updatedList.isEmpty()) {
+                viewModel.loadingState.value = NetworkState.empty(viewModel.getString(2131953050))
+            }
+        } else {
+            val list = viewModel.filteredApprovals.value?.toMutableList()
+            // If the list is null, index stays 0 and item 0 is redrawn; if the id is not found, -1
+            // is sent on to the observer.
+            var index = 0
+            list?.let {
+                index = list.indexOfFirst { it.id == approvalId }
+                if (index != -1) {
+                    it[index].originalApprover = originalApprover
+                    it[index].approver = approver
+                }
+            }
+            viewModel.filteredApprovals.postValue(list?.toList())
+            // Set after posting the list, but postValue is applied later on the main thread, so
+            // this synchronous event can reach the observer first.
+            viewModel.delegationEvent.value = index
+        }
+    }
+
+    private fun handleRequestApiStatus(status: NetworkState?) {
+        with(binding!!) {
+            when (status?.status) {
+                Status.RUNNING -> {
+                    // During a pull-to-refresh the swipe spinner is the indicator, so the list
+                    // stays visible and the full-screen loader is hidden.
+                    if (swipeRefresh.isRefreshing) {
+                        loading.root.visibility = View.GONE
+                    } else {
+                        recycler.visibility = View.GONE
+                        loading.root.visibility = View.VISIBLE
+                        emptyMessage.root.visibility = View.GONE
+                    }
+                }
+                Status.SUCCESS -> {
+                    swipeRefresh.isRefreshing = false
+                    recycler.visibility = View.VISIBLE
+                    loading.root.visibility = View.GONE
+                    emptyMessage.root.visibility = View.GONE
+                }
+                // These states share one empty view, using the message and image carried by the
+                // status.
+                Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
+                    swipeRefresh.isRefreshing = false
+                    recycler.visibility = View.GONE
+                    loading.root.visibility = View.GONE
+                    emptyMessage.apply {
+                        root.visibility = View.VISIBLE
+                        message.text = status.message
+                        icon.setImageResource(status.imageRes)
+                    }
+                }
+                // The list and views are left as they are; only the spinner is stopped before the
+                // activity shows the message.
+                Status.ACCOUNT_BLOCK -> {
+                    swipeRefresh.isRefreshing = false
+                    (activity as BaseActivity).showErrorMessage(status.message, true)
+                }
+                null -> {}
+            }
+        }
+    }
+
+    companion object {
+        fun getApproverName(approval: ApprovalListResponse.Approval, isOriginalApprover: Boolean): String {
+            // When isOriginalApprover is true it returns the current approver's name, otherwise
+            // the original approver's, or "" if there is none.
+            return if (isOriginalApprover) approval.approver.name else approval.originalApprover?.name ?: ""
+        }
+
+        fun isDelegatedApproval(approval: ApprovalListResponse.Approval): Boolean {
+            // If no user info is available this becomes the string "null", which matches no id.
+            val currentTechnician = PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid.toString()
+            val isCurrentOriginalApprover = approval.originalApprover?.id == currentTechnician
+            val isCurrentApprover = approval.approver.id == currentTechnician
+            // True only when the current user is the original approver and someone else now holds
+            // the approval.
+            val isDelegatedApproval = isCurrentOriginalApprover && !isCurrentApprover
+            return isDelegatedApproval
+        }
+    }
+}

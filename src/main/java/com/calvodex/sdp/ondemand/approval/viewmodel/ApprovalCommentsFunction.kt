@@ -1,0 +1,35 @@
+package com.calvodex.sdp.ondemand.approval.viewmodel
+
+import com.google.android.gms.internal.mlkit_common.a_2
+
+class ApprovalCommentsFunction(
+    private val comments: String,
+    private val viewModel: ApprovalViewModel,
+    private val requestId: String?,
+    private val typeName: String?,
+    private val itemId: String?,
+    private val itemName: String?,
+    private val actionName: String?,
+) : (Any) -> Any {
+    /**
+     * p1 must be the OAuth token. The comments go in the body as {"approval": {"comments": ...}}.
+     */
+    override fun invoke(p1: Any): Any =
+        viewModel.apiService.takeApprovalAction(
+            viewModel.portalName,
+            requestId,
+            typeName,
+            itemId,
+            itemName,
+            actionName,
+            a_2.n(
+                mapOf(
+                    "approval" to mapOf(
+                        "comments" to comments
+                    )
+                ),
+                "toJson(...)"
+            ),
+            p1 as String
+        )
+}

@@ -1,0 +1,24 @@
+package com.calvodex.sdp.ondemand.approval.viewmodel
+
+import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.approval.model.ApprovalsLinksResponse
+import io.reactivex.functions.Function
+import retrofit2.HttpException
+
+class ApprovalLinksErrorHandler(
+    private val viewModel: AllApprovalViewModel,
+    private val approvalsList: List<ApprovalDetail>,
+    private val isForRelease: Boolean
+) : Function<Throwable, Any> {
+
+    override fun apply(t: Throwable): Any {
+        // An HTTP error body is still parsed as an ApprovalsLinksResponse so that links sent with
+        // the error are kept; any other failure maps the approvals with no links.
+        return if (t is HttpException) {
+            val errBody: ApprovalsLinksResponse =
+                Gson().fromJson(t.response()?.errorBody()?.charStream(), ApprovalsLinksResponse::class.java)
+            viewModel.mapApprovalsWithLinks(approvalsList, errBody.links, isForRelease)
+        } else viewModel.mapApprovalsWithLinks(approvalsList, listOf(), isForRelease)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.asset
+
+/**
+ * An empty holder class with no members.
+ */
+class AssetFormatConstants

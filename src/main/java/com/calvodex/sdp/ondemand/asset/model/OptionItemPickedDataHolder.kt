@@ -1,0 +1,21 @@
+package com.calvodex.sdp.ondemand.asset.model
+
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+
+data class OptionItemPickedDataHolder(
+    override val id: String?,
+    override val name: String
+): SDPObjectFaFr {
+    /**
+     * EMPTY is built once, when the companion is first touched, so its name comes from the string
+     * resource at that time and requires AppDelegate to exist.
+     */
+    companion object {
+        // Entry without an id, named by a string resource
+        val EMPTY = OptionItemPickedDataHolder(
+            null,
+            AppDelegate.getInstance().getString(2131953589)
+        )
+    }
+}

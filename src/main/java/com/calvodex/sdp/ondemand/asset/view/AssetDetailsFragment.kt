@@ -1,0 +1,78 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.activityViewModels
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.asset.adapter.AssetDetailsAdapter
+import com.calvodex.sdp.ondemand.asset.viewmodel.AssetDetailsViewModel
+import com.calvodex.sdp.ondemand.databinding.LayoutAssetDetailsPagerItemDetailsBinding
+import com.calvodex.sdp.ondemand.utils.BaseFragment
+
+class AssetDetailsFragment : BaseFragment(R.layout.layout_asset_details_pager_item_details),
+    AssetDetailsAdapter.OnItemClickListener {
+
+    private var binding: LayoutAssetDetailsPagerItemDetailsBinding? = null
+    private val viewModel: AssetDetailsViewModel by activityViewModels { AssetDetailsViewModelProvider(this) }
+    private lateinit var assetId: String
+    private val adapter = AssetDetailsAdapter(this)
+    private var pendingAcknowledgment: AssetDetailsSupplier? = null
+    private val activityLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        AssetDetailsRefreshListener(this)
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The listener is registered before super.onCreate so a form dialog restored by the child
+        // fragment manager during state restore still gets its acknowledgment callback reattached.
+        childFragmentManager.addFragmentOnAttachListener { fragmentManager, fragment ->
+            if (fragment is AssetAcknowledgementFormDialog) {
+                fragment.setOnAcknowledgmentCallback(::onAcknowledgment)
+            }
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding = LayoutAssetDetailsPagerItemDetailsBinding.bind(view)
+        // A missing "asset_id" argument fails fast here instead of leaving the lateinit unset for
+        // later use.
+        assetId = arguments?.getString("asset_id")
+            ?: throw IllegalArgumentException("Asset Id cannot be null.")
+        // Both observers share one class; the trailing 0 or 1 tells them which of the two live
+        // data streams they are handling.
+        viewModel.assetDetailsLiveData.observe(viewLifecycleOwner, AssetDetailsStateObserver(this, 0))
+        viewModel.assetDetailsStatusLiveData.observe(viewLifecycleOwner, AssetDetailsStateObserver(this, 1))
+        binding!!.swipeRefresh.setOnRefreshListener(AssetDetailsRefreshListener(this))
+        binding!!.recyclerView.adapter = adapter
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping the binding lets the old view hierarchy be collected while the fragment itself
+        // stays alive.
+        binding = null
+    }
+
+    private fun showAcknowledgmentForm(acknowledgmentId: String, showProgressIndicator: Boolean) {
+        // Avoid stacking a second form when one is already shown
+        val fragment = childFragmentManager.findFragmentByTag(acknowledgmentFormFragmentTag)
+        // A form that is only found by tag but no longer added is treated as absent, so a new one
+        // is shown.
+        if (fragment == null || !fragment.isAdded) {
+            AssetAcknowledgementFormDialog.newInstance(
+                assetId,
+                acknowledgmentId,
+                showProgressIndicator
+            ).show(
+                childFragmentManager,
+                acknowledgmentFormFragmentTag
+            )
+        }
+    }
+
+    companion object {
+        const val acknowledgmentFormFragmentTag = "asset_acknowledgment_form_tag"
+    }
+}

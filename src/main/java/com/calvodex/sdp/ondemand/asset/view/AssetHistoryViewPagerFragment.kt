@@ -1,0 +1,95 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.commit
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.databinding.FragmentAssetHistoryViewPagerBinding
+import com.calvodex.sdp.ondemand.utils.BaseFragment
+
+class AssetHistoryViewPagerFragment : BaseFragment(R.layout.fragment_asset_history_view_pager) {
+
+    private var binding: FragmentAssetHistoryViewPagerBinding? = null
+
+    private lateinit var assetId: String
+    private lateinit var moduleName: String
+    private var productTypeApiPluralName: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Both ids are required and checked once in onCreate; the plural name may be null and is
+        // passed on as is.
+        assetId = arguments?.getString("asset_id")
+            ?: throw IllegalArgumentException("Asset Id cannot be null.")
+        moduleName = arguments?.getString("push_notification_module_name")
+            ?: throw IllegalArgumentException("Module cannot be null.")
+        productTypeApiPluralName = arguments?.getString("product_type_api_plural_name")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        binding = FragmentAssetHistoryViewPagerBinding.bind(view)
+
+        // The first checked chip decides the content, and an empty selection leaves the current
+        // child fragment in place.
+        binding!!.chipGroup.setOnCheckedStateChangeListener { group, checkedIds ->
+            if (checkedIds.isNotEmpty()) {
+                when (checkedIds.first()) {
+                    R.id.requestListChip -> {
+                        childFragmentManager.commit {
+                            setReorderingAllowed(true)
+                            // Replace with a fixed tag keeps one child in the container; each
+                            // switch builds a fresh fragment with the same three arguments.
+                            replace(
+                                R.id.fragment_container,
+                                RequestListFragment().apply {
+                                    arguments = Bundle().apply {
+                                        putString("asset_id", assetId)
+                                        putString("push_notification_module_name", moduleName)
+                                        putString(
+                                            "product_type_api_plural_name",
+                                            productTypeApiPluralName
+                                        )
+                                    }
+                                },
+                                "request_list_fragment_tag"
+                            )
+                        }
+                    }
+
+                    R.id.detailsChip -> {
+                        childFragmentManager.commit {
+                            setReorderingAllowed(true)
+                            replace(
+                                R.id.fragment_container,
+                                AssetDetailsFragment().apply {
+                                    arguments = Bundle().apply {
+                                        putString("asset_id", assetId)
+                                        putString("push_notification_module_name", moduleName)
+                                        putString(
+                                            "product_type_api_plural_name",
+                                            productTypeApiPluralName
+                                        )
+                                    }
+                                },
+                                "asset_details_fragment_tag"
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        // On a fresh start the default chip is checked, which fires the listener above and loads
+        // the first child. After recreation the chip state and child fragment are restored, so
+        // checking again would replace them.
+        if (savedInstanceState == null) {
+            binding!!.chipGroup.check(binding!!.chip.id)
+        }
+    }
+}

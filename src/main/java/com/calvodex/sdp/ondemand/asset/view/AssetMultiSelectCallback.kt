@@ -1,0 +1,200 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.view.View
+import com.google.android.material.textfield.TextInputLayout
+import com.calvodex.sdp.ondemand.SDPObject
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.asset.model.BulkActionModifyStateData
+import com.calvodex.sdp.ondemand.asset.model.OptionItemPickedDataHolder
+import com.calvodex.sdp.ondemand.asset.model.UpdateAssetResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.utils.markMandatory
+import com.calvodex.sdp.ondemand.utils.orDefault
+import kotlin.jvm.functions.Function1
+
+// Observer callbacks of the multi-select dialog; [type] picks which one runs.
+class AssetMultiSelectCallback(
+    val dialog: AssetMultiSelectMenuDialog,
+    val type: Int
+) : Function1<Any?, Unit> {
+    /**
+     * The value passed in depends on type: 0 takes a map of modify-state field data, 1 a picked
+     * product, 2 a network state, and any other value an update response.
+     */
+    override fun invoke(it: Any?) {
+        when (type) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                val modifyStateMap = it as Map<String, BulkActionModifyStateData>?
+                val layout = dialog.binding!!
+                val headerLayout = layout.modifyStateLayout
+                // A null map throws here; keys outside the five known fields get no layout and are
+                // skipped by the null-safe calls below.
+                modifyStateMap!!.entries.forEach { entry ->
+                    val key = entry.key
+                    val modifyStateData = entry.value
+                    var enableClear = false
+                    val parent: TextInputLayout? = when (key) {
+                        "site" -> {
+                            headerLayout.siteLay
+                        }
+
+                        "user" -> {
+                            enableClear = true
+                            headerLayout.userLay
+                        }
+
+                        "state" -> {
+                            val state = modifyStateData.defaultValue as? SDPObjectFaFr
+                            // The in-use fields and the retain-site checkbox show only while the
+                            // chosen state's name is exactly "In Use"; any other or missing state
+                            // hides both.
+                            headerLayout.inUseLay.visibility = if (state?.name == "In Use") View.VISIBLE else View.GONE
+                            headerLayout.cbRetainSite.visibility = if (state?.name == "In Use") View.VISIBLE else View.GONE
+                            headerLayout.stateLay
+                        }
+
+                        "used_by_asset" -> {
+                            enableClear = true
+                            headerLayout.usedByAssetLay
+                        }
+
+                        "department" -> {
+                            enableClear = true
+                            headerLayout.departmentLay
+                        }
+
+                        else -> {
+                            null
+                        }
+                    }
+                    // A null selected value leaves the field empty rather than clearing it to
+                    // null.
+                    parent?.editText?.setText(modifyStateData.selectedValue.orDefault(""))
+                    // Read-only fields are disabled, so their values are shown but cannot be
+                    // edited.
+                    parent?.isEnabled = !modifyStateData.isReadOnly
+                    parent?.i()
+                    parent?.markMandatory(modifyStateData.isMandatory)
+                    // Error display follows the message: a null message turns the error off, so a
+                    // field whose error is resolved loses its old error text.
+                    parent?.isErrorEnabled = modifyStateData.errorMessage != null
+                    parent?.error = modifyStateData.errorMessage
+                    // Editable fields that already hold a value show the clear icon.
+                    val icon =
+                    if (enableClear && !modifyStateData.isReadOnly && modifyStateData.defaultValue != null) 2131231001 else 2131231035
+                    parent?.setEndIconDrawable(icon)
+                }
+            }
+
+            1 -> {
+                val addedProduct = it as SDPObject
+                // Only the id and name of the picked product are kept in the view model.
+                dialog.viewModel.pickedProduct = OptionItemPickedDataHolder(addedProduct.id, addedProduct.name)
+                dialog.onProductPicked()
+            }
+
+            2 -> {
+                val state = it as NetworkState?
+                when (state?.status) {
+                    Status.LOADING -> {
+                        // Loading and success pick their messages from the same action ids, so
+                        // adding an action means adding a branch to both.
+                        val title = dialog.getString(2131953182)
+                        // The progress message depends on the chosen menu action.
+                        val message =   when (dialog.viewModel.selectedActionId) {
+                            2131363081 -> {
+                                String.format(dialog.getString(2131951910), dialog.viewModel.pickedOption?.name)
+                            }
+                            2131363082 -> {
+                                String.format(dialog.getString(2131951914), dialog.viewModel.pickedOption?.name)
+                            }
+                            2131363094 -> {
+                                String.format(dialog.getString(2131952930), dialog.viewModel.pickedProduct?.name)
+                            }
+                            2131363095 -> {
+                                val format = dialog.getString(2131952934)
+                                // The state message formats the selected value of the "state"
+                                // entry; a missing entry formats as null.
+                                val stateData = dialog.viewModel.modifyStateData.value?.get("state")
+                                String.format(format, stateData?.selectedValue)
+                            }
+                            2131363100 -> {
+                                dialog.getString(2131953240)
+                            }
+                            else -> {
+                                dialog.getString(2131951661)
+                            }
+                        }
+                        dialog.showAlertProgressDialog(
+                            title,
+                            message
+                        )
+                    }
+
+                    // The progress dialog is closed before the success message is passed on and
+                    // the dialog itself is dismissed.
+                    Status.SUCCESS -> {
+                        dialog.dismissAlertProgressDialog()
+                        val updateDialog = dialog.iAssetUpdateDialog
+                        val message = when(dialog.viewModel.selectedActionId){
+                            2131363081->{
+                                String.format(dialog.getString(2131951911), dialog.viewModel.pickedOption?.name)
+                            }
+                            2131363082->{
+                                String.format(dialog.getString(2131951915), dialog.viewModel.pickedOption?.name)
+                            }
+                            2131363094->{
+                                String.format(dialog.getString(2131952932), dialog.viewModel.pickedProduct?.name)
+                            }
+                            2131363095->{
+                                val format = dialog.getString(2131952935)
+                                val stateData = dialog.viewModel.modifyStateData.value?.get("state")
+                                String.format(format, stateData?.selectedValue)
+                            }
+                            2131363100 -> {
+                                dialog.getString(2131953243)
+                            }
+                            else->{
+                                dialog.getString(2131951662)
+                            }
+                        }
+                        updateDialog.onUpdateSuccess(message)
+
+                        dialog.dismiss()
+                    }
+
+                    Status.FAILED,
+                    Status.INTERNET_FAILURE,
+                    Status.OAUTH_FAILURE -> {
+                        dialog.dismissAlertProgressDialog()
+                        // These failures must carry a message; a null message throws here.
+                        dialog.showToast(state.message!!)
+                    }
+
+                    // A session expiry closes the progress dialog but keeps this dialog open and
+                    // hands the rest to the hosting activity, if it is a BaseActivity.
+                    Status.AUTHORIZATION_FAILED -> {
+                        dialog.dismissAlertProgressDialog()
+                        (dialog.activity as? BaseActivity)?.handleSessionExpiry(state.message, true)
+                    }
+
+                    null -> {
+
+                    }
+
+                }
+            }
+            else->{
+                // The update response is handed over before the progress dialog and this dialog
+                // are closed.
+                val response = it as UpdateAssetResponse
+                dialog.iAssetUpdateDialog.onUpdateResponse(response)
+                dialog.dismissAlertProgressDialog()
+                dialog.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.os.Bundle
+import android.view.View
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import com.calvodex.sdp.ondemand.utils.BottomSheetMenu
+
+class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, val action: Int) :
+    View.OnClickListener {
+
+    // The last argument of openPicker is the mask of defaulted parameters.
+    override fun onClick(v: View) {
+        // Actions 0 and 7 open the same department picker, and 8 and 9 open the same site picker.
+        when (action) {
+
+            0 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("department"), "department", "/assets/department", null, null, 56)
+            8 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("site"), "site", "/assets/site", null, null, 56)
+            4 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("state"), "state", "/assets/state", null, null, 56)
+            2 -> {
+                val userItem = dialog.viewModel.modifyStateData.value?.get("user")
+                val deptItem = dialog.viewModel.modifyStateData.value?.get("department")
+
+                // The user, used_by_asset and department actions toggle. They open a picker when
+                // the field is empty and clear it when it holds a value. A read-only field does
+                // neither, and a missing state entry counts as editable.
+                if (userItem?.isReadOnly != true) {
+                    if (userItem?.defaultValue == null) {
+                        // The user picker is narrowed by the chosen department's id. When no
+                        // department object is selected, null is passed and the list is not
+                        // narrowed.
+                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("user"), "user", "/assets/user", null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id, 24)
+                    } else {
+                        dialog.viewModel.updateFieldValue(null, "user")
+                    }
+                }
+            }
+
+            5 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("used_by_asset"), "used_by_asset", "/assets/used_by_asset", null, null, 56)
+            9 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("site"), "site", "/assets/site", null, null, 56)
+
+            1 -> {
+                val usedByItem = dialog.viewModel.modifyStateData.value?.get("used_by_asset")
+                if (usedByItem?.isReadOnly != true) {
+                    if (usedByItem?.defaultValue == null) {
+                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("used_by_asset"), "used_by_asset", "/assets/used_by_asset", null, null, 56)
+                    } else {
+                        dialog.viewModel.updateFieldValue(null, "used_by_asset")
+                    }
+                }
+            }
+            3 -> {
+                val deptItem = dialog.viewModel.modifyStateData.value?.get("department")
+                if (deptItem?.isReadOnly != true) {
+                    if (deptItem?.defaultValue == null) {
+                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("department"), "department", "/assets/department", null, null, 56)
+                    } else {
+                        dialog.viewModel.updateFieldValue(null, "department")
+                    }
+                }
+            }
+            6 -> {
+                val deptItem = dialog.viewModel.modifyStateData.value?.get("department")
+                // Unlike action 2, action 6 always opens the user picker and never clears the
+                // field.
+                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("user"), "user", "/assets/user", null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id, 24)
+            }
+            7 -> {
+                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("department"), "department", "/assets/department", null, null, 56)
+            }
+            10 -> {
+                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("product_type"), "product_type", "/assets/_product_type_hierarchy", null, null, 56)
+            }
+            11 -> {
+                // A product can be picked only after a product type is chosen. The path takes the
+                // type's plural API name, falling back to "assets", for example "/assets/product".
+                if (dialog.viewModel.selectedOption != null) {
+                    val getAssetName = (dialog.viewModel.selectedItem as? AssetProductTypeHierarchyResponse.ProductType)?.apiPluralName ?: "assets"
+                    AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("product"), "product", ("/$getAssetName/product"), dialog.viewModel.selectedOption, null, 32)
+                } else {
+                    dialog.binding.productLayout.productTypeInputLayout.isErrorEnabled = true
+                    dialog.binding.productLayout.productTypeInputLayout.error = dialog.getString(R.string.product_type_error)
+                }
+            }
+
+            12 -> {
+                if (dialog.viewModel.selectedOption == null) {
+                    dialog.binding.productLayout.productTypeInputLayout.isErrorEnabled = true
+                    dialog.binding.productLayout.productTypeInputLayout.error = dialog.getString(R.string.mandatory_field_error)
+                } else if (dialog.viewModel.selectorId == R.id.productPendingLayout && dialog.viewModel.pendingItem == null) {
+                    dialog.binding.productLayout.productInputLayout.isErrorEnabled = true
+                    dialog.binding.productLayout.productInputLayout.error = dialog.getString(R.string.mandatory_field_error)
+                } else {
+                    dialog.viewModel.submitSelection(
+                        dialog.selectedData.joinToString(","),
+                        dialog.binding.productLayout.inputLayout.editText!!.text.toString()
+                    )
+                }
+            }
+            13 -> {
+                val updatesMap = dialog.viewModel.modifyStateData
+                val currentValuesMap = updatesMap.value ?: emptyMap()
+
+                var isAllMandatoryFieldValuesProvided = true
+                currentValuesMap.forEach { (_, state) ->
+                    if (state.isMandatory && state.defaultValue == null) {
+                        state.errorMessage = dialog.viewModel.getString(R.string.field_required_error)
+                        isAllMandatoryFieldValuesProvided = false
+                    }
+                }
+                // The same map is written back so observers redraw the errorMessage values set
+                // above. Without this, the flagged fields would show no error.
+                updatesMap.l(currentValuesMap)
+
+                if (isAllMandatoryFieldValuesProvided) {
+                    dialog.viewModel.submitSelection(
+                        dialog.selectedData.joinToString(","),
+                        dialog.binding.bulkModifyLayout.textInputLayout.editText!!.text.toString()
+                    )
+                }
+            }
+
+            14 -> {
+                // Reconciling reads the first two selected entries, so it expects at least two.
+                dialog.viewModel.reconcileSelectedAssets(dialog.selectedData[0], dialog.selectedData[1])
+            }
+
+            15 -> dialog.dismiss()
+
+            else -> {
+                val bottomSheetMenu = BottomSheetMenu().apply {
+                    val bundle = Bundle()
+                    bundle.putInt("menu_id", R.menu.asset_settings_menu)
+                    bundle.putString("title", dialog.getString(R.string.filter))
+                    arguments = bundle
+                }
+                bottomSheetMenu.show(dialog.childFragmentManager, "bottom_sheet_menu")
+            }
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.viewModels
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
+import com.calvodex.sdp.ondemand.asset.adapter.MyAssetsAdapter
+import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
+import com.calvodex.sdp.ondemand.asset.viewmodel.MyAssetsViewModel
+import com.calvodex.sdp.ondemand.databinding.ActivityMyAssetBinding
+import com.calvodex.sdp.ondemand.requests.templates.view.RaiseRequestActivity
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
+import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
+
+/**
+ * Lists the user's own assets in pages, lets one be used to raise a request, and reports RESULT_OK
+ * on back only when hasResult has been set.
+ */
+class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInteraction {
+
+    private lateinit var binding: ActivityMyAssetBinding
+    lateinit var myAssetsAdapter: MyAssetsAdapter
+    private val viewModel: MyAssetsViewModel by viewModels()
+    var hasResult = false
+    /**
+     * Enabled from the start, so back always goes through here; the result is set before finish()
+     * so the caller receives it.
+     */
+    private val onBackPressedCallback: OnBackPressedCallback =
+        object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (hasResult) {
+                    setResult(RESULT_OK)
+                }
+                finish()
+            }
+        }
+
+    /**
+     * Opens the raise-request screen prefilled with the tapped asset; the customer id extra is
+     * null when the user has no site or customer.
+     */
+    override fun onAssetClick(asset: AssetDetailResponse.Asset) {
+        val intent = Intent(this, RaiseRequestActivity::class.java)
+        intent.putExtra("asset_name", asset.name)
+        intent.putExtra("asset_detail", asset)
+        intent.putExtra("add_request_from_asset_detail", true)
+        intent.putExtra(
+            "msp_customer_id",
+            AppDelegate.getInstance().userDetails?.site?.customer?.id
+        )
+        startActivity(intent)
+    }
+
+    /**
+     * The footer's retry asks for the next page from one past the rows already shown, the same
+     * start index the scroll listener uses.
+     */
+    private val footerAdapter = RecyclerViewFooterAdapter(true) {
+        viewModel.loadMoreMyAssets(myAssetsAdapter.itemCount + 1, true)
+    }
+
+    /**
+     * Lazy because myAssetsAdapter is only assigned in onCreate; building the ConcatAdapter
+     * earlier would read an uninitialised lateinit.
+     */
+    private val concatAdapter: ConcatAdapter by lazy {
+        ConcatAdapter(myAssetsAdapter, footerAdapter)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Registered before super.onCreate so fragments restored during super.onCreate are also
+        // seen; the tag falls back to an empty string when a fragment has none or is not yet
+        // added.
+        supportFragmentManager.addFragmentOnAttachListener { fragmentManager, fragment ->
+            viewModel.currentBottomSheetFragmentTag =
+                if (fragment.isAdded) fragment.tag ?: "" else ""
+        }
+        super.onCreate(savedInstanceState)
+        binding = ActivityMyAssetBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        onBackPressedDispatcher.addCallback(onBackPressedCallback)
+        myAssetsAdapter = MyAssetsAdapter(MyAssetsAdapter.ViewType.CARD_VIEW, this)
+        binding.recyclerView.adapter = concatAdapter
+        val layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.addOnScrollListener(
+            object : PaginationScrollListener(layoutManager) {
+                // Both RUNNING and LOADMORE count as loading, so scrolling never starts a second
+                // request while one is in flight.
+                override fun hasMorePages(): Boolean = viewModel.isNextPageAvailable
+
+                override fun isLoading(): Boolean =
+                    (viewModel.myAssetsResponse.value as? PaginationNetworkState)?.status == PaginationStatus.RUNNING || (viewModel.myAssetsResponse.value as? PaginationNetworkState)?.status == PaginationStatus.LOADMORE
+
+                // Start index is 1-based: with 20 rows loaded, the next request starts at 21.
+                override fun loadNextPage() {
+                    viewModel.loadMoreMyAssets(
+                        myAssetsAdapter.itemCount + 1,
+                        true
+                    )
+                }
+
+            }
+        )
+        binding.addButton.setOnClickListener {
+            ActivityUtilities.startAddAssetActivity(AppConstants.CLOUD, null, this)
+        }
+        binding.swipeRefresh.setOnRefreshListener {
+            viewModel.refreshMyAssets(AppConstants.CLOUD)
+        }
+        viewModel.refreshMyAssetsState.observe(
+            this
+        ) {
+            // The swipe-refresh state and the list state are observed apart; this one only drives
+            // the spinner, empty view and toast.
+            when (it.status) {
+                RefreshStatus.LOGOUT -> {
+                    logout(it.message, true)
+                }
+
+                RefreshStatus.RUNNING -> {
+                    binding.swipeRefresh.isRefreshing = true
+                    binding.loading.root.visibility = View.VISIBLE
+                    binding.emptyMessage.root.visibility = View.GONE
+                }
+
+                RefreshStatus.SUCCESS, RefreshStatus.FAILED -> {
+                    binding.swipeRefresh.isRefreshing = false
+                    binding.loading.root.visibility = View.GONE
+                    binding.emptyMessage.let { emptyView ->
+                        Utils.toggleEmptyView(emptyView.root, it.message, this)
+                    }
+                    it.message?.run {
+                        Utils.showToast(this)
+                    }
+                }
+            }
+        }
+        viewModel.myAssetsResponse.observe(
+            this,
+            {
+                when (it.status) {
+                    // While a pull-to-refresh spinner is showing, the full-screen loader stays
+                    // hidden and the list stays visible, so only one indicator appears.
+                    PaginationStatus.RUNNING -> {
+                        binding.emptyMessage.root.visibility = View.GONE
+                        binding.loading.root.visibility =
+                            if (!binding.swipeRefresh.isRefreshing) View.VISIBLE else View.GONE
+                        binding.recyclerView.visibility =
+                            if (binding.loading.root.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                    }
+
+                    PaginationStatus.SUCCESS -> {
+                        binding.swipeRefresh.isRefreshing = false
+                        binding.loading.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.VISIBLE
+                        Utils.toggleEmptyView(
+                            binding.emptyMessage.root,
+                            it.message,
+                            this,
+                            View.GONE
+                        )
+                        it?.data?.run {
+                            val actualPosition = this.position
+                            val assets = this.items
+                            // A page starting at position 1 replaces the list, as on first load or
+                            // refresh; any later page is appended to it.
+                            if (actualPosition == 1) {
+                                myAssetsAdapter.submitList(assets.map { AssetListItem(it) })
+                            } else {
+                                myAssetsAdapter.appendList(assets.map { AssetListItem(it) })
+                            }
+                        }
+                    }
+
+                    // On failure the list stays visible with the rows already loaded, and the
+                    // message is also shown as a toast.
+                    PaginationStatus.ERROR, PaginationStatus.FAILED -> {
+                        binding.swipeRefresh.isRefreshing = false
+                        binding.loading.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.VISIBLE
+                        Utils.toggleEmptyView(
+                            binding.emptyMessage.root,
+                            it.message,
+                            this,
+                            View.GONE
+                        )
+                        it?.message?.let {
+                            Utils.showToast(it)
+                        }
+                    }
+
+                    // LOGOUT first shows its message in the empty view and then logs out.
+                    PaginationStatus.EMPTY, PaginationStatus.LOGOUT -> {
+                        binding.swipeRefresh.isRefreshing = false
+                        val emptyMessage = binding.emptyMessage
+                        emptyMessage.root.visibility = View.VISIBLE
+                        binding.loading.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.GONE
+                        emptyMessage.message.text = it.message
+                        emptyMessage.icon.setImageResource(it.imageRes)
+                        if (it.status == PaginationStatus.LOGOUT) {
+                            logout(it.message, true)
+                        }
+                    }
+
+                    else -> {}
+                }
+            }
+        )
+        binding.titleText.setText(getString(R.string.asset_my_assets))
+        // Load the first page only when nothing has been loaded yet
+        if (viewModel.myAssetsResponse.value == null) {
+            viewModel.loadMoreMyAssets(1, false)
+        }
+    }
+
+    /**
+     * Shown only when no dialog with this tag is already added, so repeated taps do not stack
+     * dialogs.
+     */
+    override fun showAcknowledgmentForm(assetId: String, acknowledgmentId: String, isServiceProvider: Boolean) {
+        val fragment: Fragment? =
+            supportFragmentManager.findFragmentByTag("asset_acknowledgment_form_tag")
+        if (fragment == null || !fragment.isAdded) {
+            val assetAcknowledgementFormDialog =
+                AssetAcknowledgementFormDialog.newInstance(assetId, acknowledgmentId, isServiceProvider)
+            assetAcknowledgementFormDialog.show(
+                supportFragmentManager,
+                "asset_acknowledgment_form_tag"
+            )
+        }
+    }
+}

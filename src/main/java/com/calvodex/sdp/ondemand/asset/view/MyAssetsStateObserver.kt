@@ -1,0 +1,72 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.view.View
+
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
+import runnables.PaginationStateRunnable
+
+/**
+ * Action 0 receives the asset list; any other action receives a PaginationNetworkState.
+ */
+class MyAssetsStateObserver(private val activity: MyAssetsActivity, private val action: Int) : (Any?) -> Any {
+    override fun invoke(value: Any?): Any {
+        return when (action) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                activity.myAssetsAdapter.submitList(value as List<Nothing>?, ScrollToTopRunnable(activity, 5))
+            }
+
+            else -> {
+                value as PaginationNetworkState
+                // Branches follow the declaration order of PaginationStatus
+                when (value.status.ordinal) {
+                    0 -> activity.binding.run {
+                        // While the pull-to-refresh spinner shows, the full-screen loader stays
+                        // hidden so two spinners never appear together.
+                        if (!swipeRefreshLayout.isRefreshing) layoutLoading.root.visibility = View.VISIBLE
+                        layoutEmptyMessage.root.visibility = View.GONE
+                        rvMyAssetList.visibility = View.GONE
+                    }
+                    1 -> {
+                        // The footer gets the state so it can show or clear its own row.
+                        activity.footerAdapter.submitList(listOf(value))
+                        activity.binding.run {
+                            layoutLoading.root.visibility = View.GONE
+                            layoutEmptyMessage.root.visibility = View.GONE
+                            rvMyAssetList.visibility = View.VISIBLE
+                            if(swipeRefreshLayout.isRefreshing) swipeRefreshLayout.setRefreshing(false)
+                        }
+                    }
+                    // These statuses replace the list with the empty view, using the state's
+                    // message and image; LOGOUT also ends the session.
+                    2, 5, 6, 7 -> activity.binding.run {
+                        layoutLoading.root.visibility = View.GONE
+                        layoutEmptyMessage.root.visibility = View.VISIBLE
+                        rvMyAssetList.visibility = View.GONE
+                        layoutEmptyMessage.tvEmptyMessage.text = value.message
+                        layoutEmptyMessage.ivEmptyImage.setImageResource(value.imageRes)
+                        if(swipeRefreshLayout.isRefreshing) swipeRefreshLayout.setRefreshing(false)
+                        if(value.status == PaginationStatus.LOGOUT) activity.handleLogout(value.message, true)
+                    }
+                    // These statuses keep the list visible; the footer update is posted so it runs
+                    // after the current layout pass.
+                    3, 4 -> activity.binding.run {
+                        rvMyAssetList.visibility = View.VISIBLE
+                        layoutLoading.root.visibility = View.GONE
+                        layoutEmptyMessage.root.visibility = View.GONE
+                        rvMyAssetList.post(
+                            PaginationStateRunnable(
+                                17,
+                                activity,
+                                value
+                            )
+                        )
+                    }
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+        }
+    }
+
+}

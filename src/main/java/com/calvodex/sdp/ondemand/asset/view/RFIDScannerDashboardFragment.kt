@@ -1,0 +1,44 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.asset.adapter.RFIDAdapter
+import com.calvodex.sdp.ondemand.asset.adapter.RFIDItemInteraction
+import com.calvodex.sdp.ondemand.asset.model.RFIDModel
+import com.calvodex.sdp.ondemand.databinding.LayoutRfidScannerDashboardBinding
+import com.calvodex.sdp.ondemand.utils.BaseFragment
+import com.calvodex.sdp.ondemand.utils.Seeders
+
+/**
+ * Lists the supported RFID device brands; this fragment itself handles item interactions.
+ */
+class RFIDScannerDashboardFragment : BaseFragment(R.layout.layout_rfid_scanner_dashboard),
+    RFIDItemInteraction {
+    companion object
+
+    private lateinit var _binding: LayoutRfidScannerDashboardBinding
+    private lateinit var rfidSupportedDevicesAdapter: RFIDAdapter
+    /**
+     * Read once per fragment instance and resubmitted each time the view is created.
+     */
+    private val devices = Seeders.getRFIDBrands()
+    private var dashboardInteraction: RFIDDashboardInteraction? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        _binding = LayoutRfidScannerDashboardBinding.bind(view)
+        val nestedNestedLayoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+        rfidSupportedDevicesAdapter = RFIDAdapter(this)
+        _binding.recyclerView.apply {
+            adapter = rfidSupportedDevicesAdapter
+            layoutManager = nestedNestedLayoutManager
+        }
+        rfidSupportedDevicesAdapter.submitList(devices)
+    }
+
+    interface RFIDDashboardInteraction {
+        fun onBrandSelected(brand: RFIDModel.RFIDBrandModel)
+    }
+}

@@ -1,0 +1,114 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.content.Intent
+import android.view.View
+import com.google.android.material.tabs.TabLayoutMediator
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+
+/**
+ * Observer for the scan-result state; each branch sets every panel it owns so the screen shows
+ * only one of loader, results, or failure at a time.
+ */
+class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkState?) -> Unit {
+    override fun invoke(resultState: NetworkState?) {
+        // A null state or any other status leaves the views unchanged.
+        when (resultState?.status) {
+            Status.RUNNING -> {
+                with(activity.binding) {
+                    includeTabSelectWithLabel.visibility = View.GONE
+                    includeTabSelectWithoutLabel.visibility = View.GONE
+                    viewpagerResults.visibility = View.GONE
+                    tabLayout.visibility = View.GONE
+
+                    // loader
+                    includeShimmerLoader.layoutShimmer.visibility = View.VISIBLE
+                    // failure layout
+                    includeGenericFailure.layoutGeneralFailure.visibility = View.GONE
+                }
+            }
+            Status.SUCCESS -> {
+                with(activity.binding) {
+                    // success
+                    viewpagerResults.visibility = View.VISIBLE
+                    includeTabSelectWithLabel.visibility = View.VISIBLE
+                    tabLayout.visibility = View.VISIBLE
+                    // loader
+                    includeShimmerLoader.layoutShimmer.visibility = View.GONE
+                    includeGenericFailure.layoutGeneralFailure.visibility = View.GONE
+                }
+                val scannedAssetList = activity.scanViewModel.scannedBarcodeStatus
+                val unavailableBarcodeList = activity.scanViewModel.unAvailableAssets
+                // A fresh adapter is built on every SUCCESS so it picks up the view model's
+                // current lists, and a new mediator is attached to the same tabs each time.
+                activity.scannedResultsViewpagerAdapter =
+                    ScanResultActivity.ScannedResultViewpagerAdapter(activity.supportFragmentManager, activity.lifecycle).apply {
+                        assetList = scannedAssetList
+                        barcodeList = unavailableBarcodeList
+                    }
+                with(activity.binding) {
+                    viewpagerResults.adapter = activity.scannedResultsViewpagerAdapter
+                }
+                TabLayoutMediator(
+                    activity.binding.tabLayout,
+                    activity.binding.viewpagerResults
+                ) { tab, position ->
+                    if (activity.scannedResultsViewpagerAdapter.barcodeList.isEmpty()) {
+                        tab.setIcon(if (position == 0) R.drawable.ic_tab_icon_asset else R.drawable.ic_tab_icon_scan)
+                    } else {
+                        when (position) {
+                            0 -> {
+                                tab.setIcon(R.drawable.ic_tab_icon_asset)
+                            }
+                            1 -> {
+                                tab.setIcon(R.drawable.ic_tab_icon_scan)
+                            }
+                            2 -> {
+                                // The third tab is labelled rather than iconed, carrying the
+                                // undiscovered count in brackets, e.g. 3 items gives "(3)" in the
+                                // string.
+                                tab.text = activity.getString(
+                                    R.string.undiscovered,
+                                    "(" + activity.scannedResultsViewpagerAdapter.barcodeList.size.toString() + ")"
+                                )
+                            }
+                        }
+                    }
+                }.attach()
+            }
+            // resultState is non-null here because a null status falls to the else branch, so
+            // message and imageRes can be read directly.
+            Status.ESM_FAILURE, Status.GENERAL_FAILURE, Status.NO_NETWORK -> {
+                with(activity.binding) {
+                    includeGenericFailure.layoutGeneralFailure.visibility = View.VISIBLE
+                    includeGenericFailure.tvEsmFailureMsg.text = resultState.message
+                    includeGenericFailure.ivEsmFailure.setImageResource(resultState.imageRes)
+                    viewpagerResults.visibility = View.GONE
+                    tabLayout.visibility = View.GONE
+                    includeTabSelectWithLabel.visibility = View.GONE
+                    includeShimmerLoader.layoutShimmer.visibility = View.GONE
+                }
+            }
+            // No panels are shown for an empty scan; the message alone tells the user, and the
+            // failure layout is left as it was.
+            Status.EMPTY_SCANNED_ITEMS -> {
+                with(activity.binding) {
+                    viewpagerResults.visibility = View.GONE
+                    tabLayout.visibility = View.GONE
+                    includeTabSelectWithLabel.visibility = View.GONE
+                    includeShimmerLoader.layoutShimmer.visibility = View.GONE
+                }
+                activity.showMessage(resultState.message, true)
+            }
+            else -> {
+            }
+        }
+    }
+}
+
+class ScanResultIntentLauncher(private val activity: ScanResultActivity) : (Intent) -> Unit {
+    override fun invoke(intent: Intent) {
+        activity.resultLauncher.launch(intent)
+    }
+}

@@ -1,0 +1,81 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import com.calvodex.sdp.ondemand.asset.viewmodel.AssetDetailsViewModel
+
+// Scrolls the target's list back to the top once, when its view model asks for it.
+class ScrollToTopRunnable(
+    private val target: Any
+) : Runnable {
+    /**
+     * Each branch scrolls only while its view model flag is set and then clears it, so a repeated
+     * post of this runnable scrolls at most once per request.
+     */
+    override fun run() {
+        // A target of any type not listed here is ignored without error.
+        when (target) {
+            is AllAssetsActivity -> {
+                with(target) {
+                    val isAllAssetsLoaded: Boolean = target.viewModel.isAllAssetsLoaded
+                    if (isAllAssetsLoaded) {
+                        binding.recyclerviewAllAssets.smoothScrollToPosition(0)
+                        viewModel.isAllAssetsLoaded = false
+                    }
+                }
+            }
+            is AssetRequestFragment -> {
+                with(target) {
+                    // The fragment's view model is cast to AssetDetailsViewModel, so this branch
+                    // assumes that concrete type; a different one throws ClassCastException.
+                    if ((viewModel.value as AssetDetailsViewModel).editRequestNavigationStatus) {
+                        binding.requestNestedscroll.smoothScrollToPosition(0)
+                        (viewModel.value as AssetDetailsViewModel).editRequestNavigationStatus = false
+                    }
+                }
+            }
+            is EditAssetDetailsActivity -> {
+                with(target) {
+                    if (viewModel.scrollToPosition) {
+                        binding.linearlayoutActivityName.smoothScrollToPosition(0)
+                        viewModel.scrollToPosition = false
+                    }
+                }
+            }
+            is SearchAssetsActivity -> {
+                with(target) {
+                    // Shares the isAllAssetsLoaded flag name with AllAssetsActivity but reads it
+                    // from this activity's own allAssetsViewModel.
+                    if (allAssetsViewModel.isAllAssetsLoaded) {
+                        binding.recyclerviewSearchAssets.smoothScrollToPosition(0)
+                        allAssetsViewModel.isAllAssetsLoaded = false
+                    }
+                }
+
+            }
+            is MyAssetsActivity -> {
+                with(target) {
+                    if (viewModel.shouldScrollToPos) {
+                        binding.recyclerviewMyAssets.smoothScrollToPosition(0)
+                        viewModel.shouldScrollToPos = false
+                    }
+                }
+            }
+            is AssetStateHistoryFragment -> {
+                with(target) {
+                    if (viewModel.isNeedToScroll) {
+                        binding.requestNestedscroll.smoothScrollToPosition(0)
+                        viewModel.isNeedToScroll = false
+                    }
+                }
+            }
+            is AssetAcknowledgmentListActivity -> {
+                with(target) {
+                    if (viewModel.shouldScrollToTop) {
+                        binding.rvActivityListName.smoothScrollToPosition(0)
+                        viewModel.shouldScrollToTop = false
+                    }
+                }
+            }
+        }
+
+    }
+}

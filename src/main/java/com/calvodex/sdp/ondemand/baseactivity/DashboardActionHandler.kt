@@ -1,0 +1,231 @@
+package com.calvodex.sdp.ondemand.baseactivity
+
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
+import com.calvodex.sdp.ondemand.errorhandling.model.BulkActionStatus
+import com.calvodex.sdp.ondemand.errorhandling.model.BulkOperationResponseStatus
+import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
+import com.calvodex.sdp.ondemand.task.TasksListFragment
+import com.calvodex.sdp.ondemand.utils.MessageReporter
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import com.zoho.accounts.zohoaccounts.DCLData
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl
+import com.zoho.zia.Zia
+
+/**
+ * One callback type serves several listeners, picked by kind; each branch casts value to the type
+ * its listener sends, so a mismatched kind fails with a ClassCastException.
+ */
+class DashboardActionHandler(
+    @JvmField val activity: DashboardActivity,
+    @JvmField val kind: Int
+) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                activity.updateToolbarForFragment()
+            }
+            1 -> {
+                val pair = value as Pair<*, *>
+                val first = pair.first as String
+                val second = pair.second as String
+                // The Zia properties are set before Zia.a runs so the SDK reads this prefix and
+                // base domain when it starts.
+                System.setProperty(
+                    "ziasdk_domainprefix",
+                    "zia"
+                )
+                // makes sure the accounts SDK instance exists before its current user is read
+                IAMOAuth2SDK.a.a(AppDelegate.getInstance())
+                val currentUser = IAMOAuth2SDKImpl.k
+                // With no signed-in user, or when DCLData.a throws, dclData stays null and the
+                // base domain property is set from a null value.
+                val dclData = if (currentUser != null) {
+                    try {
+                        DCLData.a(
+                            currentUser.g(),
+                            currentUser.X
+                        )
+                    } catch (e: Exception) {
+                        null
+                    }
+                } else null
+
+                val envDomain = dclData?.a
+                System.setProperty(
+                    "ziasdk_basedomain",
+                    envDomain
+                )
+                // Falls back to "servicedeskpluscloud" when permissions, general settings, chat
+                // options or the bot name are missing.
+                val botName =
+                    PermissionHandler.getPermissions()?.generalSettings?.ziaChatOptions?.botName
+                                        ?: "servicedeskpluscloud"
+                // The two strings from the pair are handed to ZiaInitCallback, to be used once Zia
+                // finishes starting.
+                Zia.a(activity, botName, PermissionHandler.getZiaOrgId(), ZiaInitCallback(activity, first, second))
+            }
+            2 -> {
+                val reporter = value as MessageReporter
+                reporter.report(activity)
+            }
+            3 -> {
+                activity.clearFragmentSelection()
+            }
+            4 -> {
+                val events = value as List<CalendarEventData>
+                val currentFragment = activity.supportFragmentManager
+                    .findFragmentById(R.id.dashboardFragmentContainerView)
+
+                // Events are only removed while the request list is the fragment on screen; on any
+                // other fragment this branch does nothing.
+                val requestFragment = currentFragment as? RequestFragment
+                if (requestFragment != null) {
+                    val requestIds = events.map { it.id }
+                    val requests = requestFragment.getRequestsByIds(requestIds)
+
+                    if (requests.isNotEmpty()) {
+                        val viewModel = activity.getRequestActionsViewModel()
+                        // Only requests whose technician id matches the logged-in user's id are
+                        // passed on, so events on other technicians' requests stay.
+                        val assignedRequests = requests.filter {
+                            it.technician?.id == AppDelegate.getInstance().userDetails?.id
+                        }
+                        viewModel.removeBulkEvents(assignedRequests.map { it.id })
+                    }
+                }
+            }
+            5 -> {
+                val results = value as List<BulkOperationResponseStatus>
+                val fragment = activity.supportFragmentManager.findFragmentById(R.id.dashboardFragmentContainerView)
+                                // If the request list is no longer on screen, the results are
+                                // dropped with no message.
+                                as? RequestFragment ?: return
+
+                // A status code other than 2000 counts as a failure; a single failure in the batch
+                // takes the error path.
+                if (results.any { it.statusCode != 2000 }) {
+                    if (results.size == 1) {
+                        val singleResult = results[0]
+                        // A lone failure is shown as one error built from its first message, with
+                        // no dialog.
+                        val messageObj = singleResult.messages?.get(0)
+                        activity.showError(activity.getRequestErrorMessage(messageObj?.message, messageObj?.fields))
+                    } else {
+                        val statusesToDialog = fragment.getRequestViewModel().getRequestListForFailedRequests(results)
+
+                        if (statusesToDialog.isNotEmpty()) {
+                            activity.getRequestActionsViewModel().currentQuery?.let { operation ->
+                                activity.showBulkActionStatusDialog(
+                                    operation,
+                                    activity.buildBulkActionStatuses(
+                                        type = "request",
+                                        operationStatuses = results.sortedBy { it.id },
+                                        requests = statusesToDialog
+                                    )
+
+                                )
+                                // Clearing the checked rows is posted to the list view so it runs
+                                // after the current layout pass, not while the dialog is being
+                                // shown.
+                                fragment.binding!!.requestListView.post {
+                                    fragment.resetCheckedItems()
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    val query = activity.getRequestActionsViewModel().currentQuery
+                    // A successful delete shows no snackbar here.
+                    if (query != "delete") {
+                        val snackbarMessage = when (activity.getRequestActionsViewModel().currentQuery) {
+                            "assign_technician" -> activity.getString(2131951919)
+                            "close" -> activity.getString(2131953291)
+                            "pick_up" -> activity.getString(2131953297)
+                            else -> activity.getString(2131953773)
+                        }
+                        activity.showMessage(snackbarMessage, 0)
+                    }
+                }
+            }
+            6 -> {
+                val results = value as List<BulkActionStatus>
+                // A dialog or message needs the current operation name, so nothing is shown when
+                // currentQuery is null or the list is empty.
+                if (results.isNotEmpty() && activity.getRequestActionsViewModel().currentQuery != null) {
+                    if (results.size == 1) {
+                        val toastMessage = results[0].message
+                        activity.showMessage(toastMessage, 0)
+                    } else { activity.showBulkActionStatusDialog(activity.getRequestActionsViewModel().currentQuery!!, results) }
+                }
+            }
+            7 -> {
+                val reporter = value as MessageReporter
+                reporter.report(activity)
+            }
+            8 -> {
+                activity.clearFragmentSelection()
+            }
+            9 -> {
+                val results = value as List<BulkOperationResponseStatus>
+                val fragment = activity.supportFragmentManager.findFragmentById(R.id.dashboardFragmentContainerView)
+                                // Task results are dropped when the task list is not the fragment
+                                // on screen, and the list is then not refreshed either.
+                                as? TasksListFragment ?: return
+
+                if (results.any { it.statusCode != 2000 }) {
+                    if (results.size == 1) {
+                        val singleResult = results[0]
+                        val messageObj = singleResult.messages?.get(0)
+                        activity.showError(activity.getTaskActionsViewModel().getErrorMessage(messageObj?.message, messageObj?.fields))
+                    } else {
+                        val statusesToDialog = fragment.getTaskViewModel().getTaskListForFailedTasks(results)
+
+                        // The dialog is only shown when the action name is known, since it needs
+                        // that name.
+                        if (activity.getTaskActionsViewModel().currentAction != null) {
+                            val operation = activity.getTaskActionsViewModel().currentAction!!
+                            val snackbarMessage = when (activity.getTaskActionsViewModel().currentAction) {
+                                "delete" -> activity.getString(2131953837)
+                                "close" -> activity.getString(2131953835)
+                                else -> activity.getString(2131953773)
+                            }
+                            val bulkActionStatuses = activity.buildBulkActionStatuses(
+                                type = "tasks",
+                                operationStatuses = results.sortedBy { it.id },
+                                taskResults = statusesToDialog
+                            )
+                            // The snackbar and dialog are delayed by 300 ms, after the refresh
+                            // below has started.
+                            activity.binding.container.postDelayed({
+                                activity.showMessage(snackbarMessage, 0)
+                                activity.showBulkActionStatusDialog(operation, bulkActionStatuses)
+                            }, 300)
+                        }
+                    }
+                } else {
+                    val snackbarMessage = when (activity.getTaskActionsViewModel().currentAction) {
+                        "close" -> activity.getString(2131953843)
+                        "delete" -> activity.getString(2131953848)
+                        else -> activity.getString(2131953773)
+                    }
+                    activity.showMessage(snackbarMessage, 0)
+                }
+                // The task list is refreshed on both the success and the failure path.
+                fragment.refreshTasks()
+            }
+            10 -> {
+                activity.updateNotificationBadge()
+            }
+            else -> {
+                // Any kind not listed above expects value to be a String and shows it as a
+                // message.
+                activity.showMessage(value as String, 0)
+            }
+        }
+    }
+
+}

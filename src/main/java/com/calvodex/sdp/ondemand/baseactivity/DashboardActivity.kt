@@ -1,0 +1,1841 @@
+package com.calvodex.sdp.ondemand.baseactivity
+
+import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.provider.Settings
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.Spinner
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.textview.MaterialTextView
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.activities.AddRequestWebViewActivity
+import com.calvodex.sdp.ondemand.activities.SettingsActivity
+import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailActivity
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.approval.model.ApprovalType
+import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
+import com.calvodex.sdp.ondemand.asset.view.AssetDashboardFragment
+import com.calvodex.sdp.ondemand.asset.view.AssetDetailsActivity
+import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
+import com.calvodex.sdp.ondemand.change.listing.view.ChangeListFragment
+import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
+import com.calvodex.sdp.ondemand.dashboard.NotificationViewModel
+import com.calvodex.sdp.ondemand.dashboard.mypendingtasks.MyPendingTasksActivity
+import com.calvodex.sdp.ondemand.dashboard.portalsearch.GlobalSearchActivity
+import com.calvodex.sdp.ondemand.databinding.ActivityDashboardBinding
+import com.calvodex.sdp.ondemand.errorhandling.model.BulkActionStatus
+import com.calvodex.sdp.ondemand.errorhandling.model.BulkOperationResponseStatus
+import com.calvodex.sdp.ondemand.errorhandling.views.BulkOperationStatusActivity
+import com.calvodex.sdp.ondemand.msp.CustomerChooserBottomSheetFragment
+import com.calvodex.sdp.ondemand.msp.CustomerSeeder
+import com.calvodex.sdp.ondemand.msp.CustomersListResponse
+import com.calvodex.sdp.ondemand.msp.MspUtils
+import com.calvodex.sdp.ondemand.msp.OnCustomerSelectionHandler
+import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
+import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
+import com.calvodex.sdp.ondemand.portals.viewmodel.PortalsViewModel
+import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
+import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
+import com.calvodex.sdp.ondemand.requests.fieldsupdate.ChangeCustomerDialogFragment
+import com.calvodex.sdp.ondemand.requests.fieldsupdate.RequestStatusCommentDialog
+import com.calvodex.sdp.ondemand.requests.listing.RequestActionsViewModel
+import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
+import com.calvodex.sdp.ondemand.requests.listing.TechnicianChooserFragment
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
+import com.calvodex.sdp.ondemand.solution.view.SolutionDetailsActivity
+import com.calvodex.sdp.ondemand.solution.view.SolutionFragment
+import com.calvodex.sdp.ondemand.task.TaskActionsViewModel
+import com.calvodex.sdp.ondemand.task.TasksListFragment
+import com.calvodex.sdp.ondemand.task.activity.AddTasksActivity
+import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
+import com.calvodex.sdp.ondemand.task.model.TaskDetailsResponse
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.utils.BaseFragment
+import com.calvodex.sdp.ondemand.utils.MetaInfoViewModel
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import com.zoho.zia.Zia
+import com.zoho.zia.exception.ZiaAudioFocusNotAvailableException
+import com.zoho.zia.exception.ZiaInitializationFailedException
+import com.zoho.zia.exception.ZiaSDKNotInitializedException
+import com.zoho.zia.exception.ZiaUnsupportedVersionException
+import com.zoho.zia.utils.ZiaTheme
+
+class DashboardActivity :
+    BaseActivity(),
+    onNavMenuItemSelected,
+    RequestFragment.IRequestFragmentCallback,
+    FragmentManager.OnBackStackChangedListener,
+    DashboardFragment.IDashBoardInterface,
+    TasksListFragment.ISetTaskMultiSelectUI,
+    OnCustomerSelectionHandler {
+
+    private lateinit var binding: ActivityDashboardBinding
+    private var notificationBadge: MaterialTextView? = null
+    private var handler: Handler? = null
+
+    private val notificationViewModel: NotificationViewModel by viewModels()
+    private val portalsViewModel: PortalsViewModel by viewModels()
+    private val metaInfoViewModel: MetaInfoViewModel by viewModels()
+    val requestActionsViewModel: RequestActionsViewModel by viewModels()
+    val taskActionsViewModel: TaskActionsViewModel by viewModels()
+
+    /**
+     * A calendar action proceeds only when every requested permission was granted and the request
+     * list is still in the container. Otherwise the result is ignored without any message.
+     */
+    private val addRequestPermissionLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+        ) { result ->
+            val requestFragment = supportFragmentManager.findFragmentById(2131362492) as? RequestFragment
+            // all{} is also true for an empty result map, for example when the request was
+            // cancelled, but the fragment check still applies.
+            if (result.values.all { it } && requestFragment != null) {
+                requestActionsViewModel.currentAction = "add_event"
+                showAddEventDialog(requestFragment)
+            }
+        }
+
+    private val removeRequestPermissionLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+        ) { result ->
+            val requestFragment = supportFragmentManager.findFragmentById(2131362492) as? RequestFragment
+            if (result.values.all { it } && requestFragment != null) {
+                requestActionsViewModel.currentAction = "remove_event"
+                showRemoveEventDialog(requestFragment)
+            }
+        }
+
+    private val requestObserver =
+        Observer<BulkOperationNetworkState> { state ->
+            handleBulkOperationState(state.networkState, null, "request", state.action)
+        }
+
+    private val taskObserver =
+        Observer<BulkOperationNetworkState> { state ->
+            handleBulkOperationState(state.networkState, null, "tasks", state.action)
+        }
+
+    private val requestStatusObserver =
+        Observer<BulkOperationNetworkState> { state ->
+            handleBulkOperationState(state.networkState, null, "request", state.action)
+        }
+
+    /**
+     * Any matching broadcast only rebuilds the options menu; the intent contents are not read.
+     */
+    private val broadcastReceiver: BroadcastReceiver =
+        object : BroadcastReceiver() {
+            override fun onReceive(
+                context: Context?,
+                intent: Intent?,
+            ) {
+                invalidateOptionsMenu()
+            }
+        }
+
+    private val myTasksLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+        ) {
+            invalidateOptionsMenu()
+        }
+
+    private val activityResultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+        ) {
+            updateToolbarForFragment()
+        }
+
+    companion object {
+        const val NO_FLAGS = 0
+
+        /**
+         * Chooses between the request list and the dashboard; all routes in this class that depend
+         * on that choice go through here.
+         */
+        private fun openRequestsOrDashboard(activity: DashboardActivity, showRequests: Boolean) {
+            if (showRequests) {
+                showFragment(activity, RequestFragment.newInstance())
+            } else {
+                showFragment(activity, DashboardFragment())
+            }
+        }
+
+        /**
+         * Every fragment switch is posted to the handler rather than committed inline. handler is
+         * created in onCreate, so calling this earlier throws on the `!!`.
+         */
+        private fun showFragment(
+            activity: DashboardActivity,
+            fragment: BaseFragment,
+        ) {
+            // Each call replaces the container's fragment without adding to the back stack, so
+            // back never returns to the earlier screen.
+            activity.handler!!.post {
+                activity.supportFragmentManager.beginTransaction()
+                    .replace(2131362492, fragment)
+                    .commit()
+            }
+        }
+    }
+
+    /**
+     * The asset dashboard is preferred only when the asset tab exists and the asset view type is
+     * set. Otherwise the requests-module setting chooses between requests and the dashboard.
+     */
+    fun openDefaultFragment() {
+        if (PermissionHandler.hasAssetTab() && PermissionHandler.isAssetViewType()) {
+            showFragment(this, AssetDashboardFragment())
+        } else {
+            if (AppDelegate.getInstance().getAppSettings().isEnableRequestsModule) {
+                openRequestsOrDashboard(this, true)
+            } else {
+                openRequestsOrDashboard(this, false)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The attach listener is added before super.onCreate so that a restored
+        // BottomNavigationDrawerFragment gets its selection callback when the fragment manager
+        // reattaches it during restore.
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is BottomNavigationDrawerFragment) {
+                fragment.setOnNavMenuItemSelected(this)
+            }
+        }
+        // The back callback is registered before super.onCreate, so it is in place before any
+        // restored fragment can add its own callback.
+        setOnBackPressedListener()
+        super.onCreate(savedInstanceState)
+
+        binding = ActivityDashboardBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        handler = Handler()
+        setSupportActionBar(binding.toolbar)
+
+        binding.fab.setOnClickListener {
+            when (val currentFragment = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)) {
+                is RequestFragment -> {
+                    if (AppDelegate.getInstance().getCustomer() != null) {
+                        showCustomerChooser("perform_operation_add_request")
+                    } else {
+                        activityResultLauncher.launch(Intent(this, ChooseTemplateActivity::class.java))
+                    }
+                }
+
+                is TasksListFragment -> {
+                    if (AppDelegate.getInstance().getCustomer() != null) {
+                        showCustomerChooser("perform_operation_add_task")
+                    } else {
+                        currentFragment.addTaskLauncher.launch(Intent(this, AddTasksActivity::class.java))
+                    }
+                }
+            }
+        }
+        updateToolbarForFragment()
+
+        portalsViewModel.notificationBadgeState.observe(this) {
+            updateNotificationBadge()
+        }
+        portalsViewModel.notificationBadgeUpdated.observe(this) {
+            invalidateOptionsMenu()
+        }
+
+        metaInfoViewModel.links.observe(this) {
+            updateToolbarForFragment()
+        }
+        // Runs again each time the flag is emitted, replacing whatever fragment is showing. A null
+        // value counts as disabled and opens the dashboard.
+        requestActionsViewModel.requestsModuleEnabled.observe(this) {
+            openRequestsOrDashboard(this, it == true)
+        }
+        // Portal details are registered only when an organisation id is present.
+        val ziaOrganizationId = PermissionHandler.getZiaOrgId()
+        if (ziaOrganizationId != "") {
+            requestActionsViewModel.registerPortalDetails(null)
+        }
+
+        // The launch-intent branches below are mutually exclusive and are checked in this order.
+        // Each branch removes its marker extra so that handling does not repeat for the same
+        // intent.
+        if (intent.getBooleanExtra("is_from_push_notification", false)) {
+            val notificationUrl: String = intent.getStringExtra("rfid") ?: ""
+            if (notificationUrl.isNotEmpty()) {
+                // The "rfid" extra is split on ':'; the part after the first colon is posted as
+                // read, and the part before it is used as the record id below. A non-empty value
+                // without a colon throws on index 1.
+                val extractUrlWithId: String = notificationUrl.split(":")[1]
+                notificationViewModel.postReadNotification(extractUrlWithId, false)
+            }
+
+            when (intent.getStringExtra("push_notification_module_name")) {
+                "Requests" -> {
+                    openRequestsOrDashboard(this, true)
+                    // Unlike the other modules, the request id is not checked for emptiness before
+                    // the detail screen opens.
+                    val requestId = notificationUrl.split(":")[0]
+                    val pushNotificationRequestIntent =
+                        Intent(this, RequestDetailActivity::class.java)
+                    pushNotificationRequestIntent.putExtra("request_id", requestId)
+                    pushNotificationRequestIntent.putExtra("is_online_data", true)
+                    startActivity(pushNotificationRequestIntent)
+                }
+
+                "Announcement" -> {
+                    openRequestsOrDashboard(this, false)
+                    val announcementId = notificationUrl.split(":").getOrNull(0)
+                    if (!announcementId.isNullOrEmpty()) {
+                        val goToAnnouncementDetail =
+                            Intent(this, AnnouncementDetailActivity::class.java)
+                        goToAnnouncementDetail.putExtra("announcement_id", announcementId)
+                        startActivity(goToAnnouncementDetail)
+                    }
+                }
+
+                "task" -> {
+                    showFragment(this, TasksListFragment())
+                    val taskId = notificationUrl.split(":").getOrNull(0)
+                    if (!taskId.isNullOrEmpty()) {
+                        val goToTaskDetailsIntent = Intent(this, TaskDetailActivity::class.java)
+                        goToTaskDetailsIntent.putExtra("task_id", taskId)
+                        startActivity(goToTaskDetailsIntent)
+                    } else {
+                        toast(getString(2131953097), 0)
+                    }
+                }
+
+                "change" -> {
+                    showFragment(this, ChangeListFragment())
+                    val changeId = notificationUrl.split(":").getOrNull(0)
+                    if (!changeId.isNullOrEmpty()) {
+                        val goToChangeDetailsIntent =
+                            Intent(this, ChangeDetailActivity::class.java)
+                        goToChangeDetailsIntent.putExtra("change_id", changeId)
+                        startActivity(goToChangeDetailsIntent)
+                    } else {
+                        toast(getString(2131953059), 0)
+                    }
+                }
+
+                else -> {
+                    openDefaultFragment()
+                    val fallBackFcmModuleMessage =
+                        String.format(getString(2131953124), intent.getStringExtra("push_notification_module_name"))
+                    toast(fallBackFcmModuleMessage, 0)
+                }
+            }
+
+            intent.removeExtra("is_from_push_notification")
+        } else if (intent.getBooleanExtra("is_from_deeplinking", false)) {
+            val deeplinkDestination: String? = intent.getStringExtra("deeplinking_destination")
+
+            val bundleData = intent.getBundleExtra("deeplinking_data")
+            // A null or unknown destination falls back to the default fragment and shows the same
+            // message.
+            if (deeplinkDestination != null) {
+                when (deeplinkDestination) {
+                    "deeplinking_request_details" -> {
+                        if (PermissionHandler.isRequestViewPermitted()) {
+                            openRequestsOrDashboard(this, true)
+                            val deeplinkingRequestDetailIntent =
+                                Intent(this, RequestDetailActivity::class.java)
+                            deeplinkingRequestDetailIntent.putExtra(
+                                "request_id",
+                                bundleData?.getString("deeplinking_id"),
+                            )
+                            deeplinkingRequestDetailIntent.putExtra("is_online_data", true)
+                            startActivity(deeplinkingRequestDetailIntent)
+                            // The deep-link branches that open a detail screen call finish() right
+                            // after starting it, so this activity is closed on return; the
+                            // fragment posted just before it goes with it.
+                            finish()
+                        } else {
+                            openRequestsOrDashboard(this, false)
+                            toast(getString(2131953915), 0)
+                        }
+                    }
+
+                    "deeplinking_add_request" -> {
+                        openDefaultFragment()
+
+                        if (PermissionHandler.isAddRequestPermitted()) {
+                            val templateId = bundleData?.getString("template_id")
+                            // With no template id, the user picks a template first. With one, the
+                            // template setting chooses between the web form and the native form.
+                            if (templateId.isNullOrEmpty()) {
+                                val deeplinkingChooseTemplateIntent =
+                                    Intent(this, ChooseTemplateActivity::class.java)
+                                startActivity(deeplinkingChooseTemplateIntent)
+                            } else {
+                                if (AppDelegate.getInstance().getAppSettings().isTemplateEnabled) {
+                                    val withTemplateAddIntent =
+                                        Intent(this, AddRequestWebViewActivity::class.java)
+                                    withTemplateAddIntent.putExtra("template_id", templateId)
+                                    withTemplateAddIntent.putExtra("action", "create")
+                                    startActivity(withTemplateAddIntent)
+                                } else {
+                                    val withTemplateAddIntent =
+                                        Intent(this, AddRequestActivity::class.java)
+                                    withTemplateAddIntent.putExtra("template_id", templateId)
+                                    withTemplateAddIntent.putExtra("action", "create")
+                                    startActivity(withTemplateAddIntent)
+                                }
+                            }
+
+                            // finish() runs after either path, but only when adding is permitted.
+                            // When it is not, the activity stays on the default fragment.
+                            finish()
+                        } else {
+                            toast(getString(2131953915), 0)
+                        }
+                    }
+
+                    "deeplinking_solution_details" -> {
+                        if (PermissionHandler.isSolutionViewPermitted()) {
+                            showFragment(this, SolutionFragment())
+                            val deeplinkingSolutionDetailsIntent =
+                                Intent(this, SolutionDetailsActivity::class.java)
+                            deeplinkingSolutionDetailsIntent.putExtra(
+                                "solution_id",
+                                bundleData?.getString("deeplinking_id"),
+                            )
+                            startActivity(deeplinkingSolutionDetailsIntent)
+                            finish()
+                        } else {
+                            showFragment(this, DashboardFragment())
+                            toast(getString(2131953915), 0)
+                        }
+                    }
+
+                    "deeplinking_task_details" -> {
+                        // No permission check is made here, unlike the other deep-link detail
+                        // routes.
+                        showFragment(this, TasksListFragment())
+                        val deeplinkingTaskDetailsIntent =
+                            Intent(this, TaskDetailActivity::class.java)
+                        deeplinkingTaskDetailsIntent.putExtra(
+                            "task_id",
+                            bundleData?.getString("task_id"),
+                        )
+                        startActivity(deeplinkingTaskDetailsIntent)
+                        finish()
+                    }
+
+                    "deeplinking_asset_details" -> {
+                        if (PermissionHandler.isAssetViewPermitted()) {
+                            val id = bundleData?.getString("deeplinking_id")
+                            val productType =
+                                bundleData?.getString("product_type_api_plural_name")
+                            showFragment(this, AssetDashboardFragment())
+                            val assetDetailActivityIntent =
+                                Intent(this, AssetDetailsActivity::class.java)
+                            assetDetailActivityIntent.putExtra("asset_id", id)
+                            assetDetailActivityIntent.putExtra("product_type_api_plural_name", productType)
+                            startActivity(assetDetailActivityIntent)
+                            finish()
+                        } else {
+                            showFragment(this, DashboardFragment())
+                            toast(getString(2131953915), 0)
+                        }
+                    }
+
+                    else -> {
+                        openDefaultFragment()
+                        toast(getString(2131952814), 0)
+                    }
+                }
+            } else {
+                openDefaultFragment()
+                toast(getString(2131952814), 0)
+            }
+            intent.removeExtra("is_from_deeplinking")
+        } else if (intent.hasExtra("request_tag_key")) {
+            val requestTagToFilter: RequestListResponse.Request.Tag? =
+                intent.getParcelableExtra("request_tag_key")
+
+            val requestFragment = RequestFragment()
+            val bundle = Bundle()
+            bundle.putParcelable("request_tag_key", requestTagToFilter)
+            requestFragment.arguments = bundle
+            showFragment(this, requestFragment)
+            intent?.removeExtra("request_tag_key")
+        } else if (intent.getBooleanExtra("isFromGlobalSearch", false)) {
+            val clickedItemDetails: Bundle? =
+                intent.getBundleExtra("global_search_clicked_item_details")
+
+            // Falls back to the default customer when the search result carries none.
+            val msp_customer_id =
+                clickedItemDetails?.getParcelable<CustomersListResponse.Customer>("msp_customer_id")
+                    ?: CustomerSeeder.defaultCustomer
+            AppDelegate.getInstance().setCustomer(msp_customer_id)
+
+            openDefaultFragment()
+
+            when (clickedItemDetails?.getString("global_search_module_name")) {
+                "announcement" -> {
+                    val announcementId = clickedItemDetails?.getString("announcement_id")
+
+                    if (!announcementId.isNullOrEmpty()) {
+                        val goToAnnouncementDetail =
+                            Intent(this, AnnouncementDetailActivity::class.java)
+                        goToAnnouncementDetail.putExtra("announcement_id", announcementId)
+                        startActivity(goToAnnouncementDetail)
+                    }
+                }
+
+                "solution" -> {
+                    val solutionId = clickedItemDetails?.getString("solution_id")
+
+                    if (!solutionId.isNullOrEmpty()) {
+                        val goToSolutionDetailsIntent =
+                            Intent(this, SolutionDetailsActivity::class.java)
+                        goToSolutionDetailsIntent.putExtra("solution_id", solutionId)
+                        startActivity(goToSolutionDetailsIntent)
+                    }
+                }
+
+                "request_template" -> {
+                    val templateId = clickedItemDetails?.getString("template_id")
+                    val action = clickedItemDetails?.getString("action")
+
+                    // A template result opens a form only when both a template id and an action
+                    // are present. It goes through activityResultLauncher so that the toolbar and
+                    // FAB are refreshed on return.
+                    if (!templateId.isNullOrEmpty() && !action.isNullOrEmpty()) {
+                        if (AppDelegate.getInstance().getAppSettings().isTemplateEnabled) {
+                            val goToAddRequestWebViewActivity =
+                                Intent(this, AddRequestWebViewActivity::class.java)
+                            goToAddRequestWebViewActivity.putExtra("template_id", templateId)
+                            goToAddRequestWebViewActivity.putExtra("action", action)
+                            activityResultLauncher.launch(goToAddRequestWebViewActivity)
+                        } else {
+                            val goToAddRequestNativeActivity =
+                                Intent(this, AddRequestActivity::class.java)
+                            goToAddRequestNativeActivity.putExtra("template_id", templateId)
+                            goToAddRequestNativeActivity.putExtra("action", action)
+                            activityResultLauncher.launch(goToAddRequestNativeActivity)
+                        }
+                    }
+                }
+            }
+
+            intent.removeExtra("isFromGlobalSearch")
+        } else if (intent.getBooleanExtra("is_from_move_request", false)) {
+            // The default fragment is always posted, then replaced by the request list when a
+            // request id is present and viewing is permitted.
+            openDefaultFragment()
+            if (PermissionHandler.isRequestViewPermitted()) {
+                val requestId = intent.getStringExtra("request_id")
+                if (requestId != null) {
+                    showFragment(this, RequestFragment.newInstance())
+                    val requestIntent = Intent(this, RequestDetailActivity::class.java)
+                    requestIntent.putExtra("request_id", requestId)
+                    requestIntent.putExtra("is_online_data", true)
+                    startActivity(requestIntent)
+                }
+            } else {
+                toast(getString(2131953915), 0)
+            }
+
+            intent.removeExtra("is_from_move_request")
+        } else {
+            // Only show the default fragment when no fragment is attached to the container yet.
+            if (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) == null) {
+                openDefaultFragment()
+            }
+        }
+
+        supportFragmentManager.addOnBackStackChangedListener(this)
+
+        // The badge count is fetched only when the view model has no value yet, so recreation
+        // reuses the cached value.
+        if (portalsViewModel.notificationBadgeState.value == null) {
+            portalsViewModel.getNotificationBadgeCount()
+        }
+
+        // The receiver refreshes the options menu whenever the app posts the
+        // "broadcast_notification" local broadcast. It is unregistered in onDestroy.
+        val localBroadcastManager = LocalBroadcastManager.getInstance(this)
+        val intentFilter = IntentFilter("broadcast_notification")
+        localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter)
+    }
+
+    /**
+     * Rebuilding the menu also puts the selection toolbar back when a list still has a selection,
+     * so invalidateOptionsMenu does not drop selection mode.
+     */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(2131689477, menu)
+        val notificationItem = menu.findItem(2131363097)
+        // The badge view is looked up again on every rebuild, because the old view goes away with
+        // the old menu.
+        notificationBadge = notificationItem?.actionView?.findViewById(2131363197)
+        if (notificationItem != null) {
+            notificationItem.actionView?.setOnClickListener {
+                onOptionsItemSelected(notificationItem)
+            }
+        }
+        updateNotificationBadge()
+
+        val currentFragment = supportFragmentManager.findFragmentById(2131362492)
+        if (currentFragment is RequestFragment && currentFragment.getSelectionTracker().hasSelection()) {
+            onSelectionStarted2()
+        } else if (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection()) {
+            onSelectionStarted()
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+    }
+
+    /**
+     * The action handlers return false after handling, apart from those that hand the item on to
+     * super. The ones that need the request or task list return false without acting when a
+     * different fragment is showing.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val currentFragment = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)
+
+        when (item.itemId) {
+            android.R.id.home -> {
+                // Home first clears an active selection. Only when there is none does it open the
+                // bottom navigation sheet, and not when one with that tag is already added.
+                if (currentFragment is RequestFragment && currentFragment.getSelectionTracker().hasSelection()) {
+                    currentFragment.getSelectionTracker().clearSelection()
+                } else if (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection()) {
+                    currentFragment.getSelectionTracker().clearSelection()
+                } else {
+                    val dashboardBottomNavFragment =
+                        supportFragmentManager.findFragmentByTag("dashboard_bottom_nav_fragment")
+                    if (dashboardBottomNavFragment?.isAdded != true) {
+                        BottomNavigationDrawerFragment().show(
+                            supportFragmentManager,
+                            "dashboard_bottom_nav_fragment",
+                        )
+                    }
+                }
+            }
+
+            2131363079 -> {
+                requestActionsViewModel.currentAction = "assign_technician"
+                val requestFragment = currentFragment as? RequestFragment ?: return false
+                val selectedRequestsList = ArrayList<String>()
+                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+
+                TechnicianChooserFragment().apply {
+                    arguments =
+                        Bundle().apply {
+                            putStringArrayList("request_ids_array", selectedRequestsList)
+                            // A null technician id is passed along with the selected request ids.
+                            putString("technician_id", null)
+                        }
+                }.show(supportFragmentManager, null)
+            }
+
+            2131363083 -> {
+                requestActionsViewModel.currentAction = "close"
+                val requestFragment = currentFragment as? RequestFragment ?: return false
+                val selectedRequestsList = ArrayList<String>()
+                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+
+                // When a status comment is mandatory, closing goes through the comment dialog.
+                // Otherwise the status is updated straight away with no comment.
+                if (PermissionHandler.isStatusCommentMandatory()) {
+                    RequestStatusCommentDialog.newInstance(selectedRequestsList, true)
+                        .show(supportFragmentManager, null)
+                } else {
+                    requestActionsViewModel.performRequestsStatusUpdateWithoutComment(selectedRequestsList, null)
+                }
+            }
+
+            2131363085 -> {
+                taskActionsViewModel.currentAction = "close"
+                val tasksListFragment = currentFragment as? TasksListFragment ?: return false
+                MaterialAlertDialogBuilder(this, 2132017173)
+                    .setTitle(2131952076)
+                    .setMessage(2131953841)
+                    .setPositiveButton(2131953964) { _, _ ->
+                        val selectedTasksList = ArrayList<String>()
+                        tasksListFragment.getSelectionTracker().selection.toCollection(selectedTasksList)
+                        taskActionsViewModel.performTasksBulkClose(selectedTasksList)
+                    }
+                    .setNegativeButton(2131953044, null)
+                    .show()
+            }
+
+            2131363087 -> {
+                requestActionsViewModel.currentAction = "delete"
+                val requestFragment = currentFragment as? RequestFragment ?: return false
+                MaterialAlertDialogBuilder(this, 2132017173)
+                    .setTitle(2131952409)
+                    .setMessage(2131952416)
+                    .setPositiveButton(2131953964) { _, _ ->
+                        val selectedRequestsList = ArrayList<String>()
+                        requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                        requestActionsViewModel.performRequestsBulkDelete(selectedRequestsList)
+                    }
+                    .setNegativeButton(2131952016, null)
+                    .show()
+            }
+
+            2131363089 -> {
+                taskActionsViewModel.currentAction = "delete"
+                val tasksListFragment = currentFragment as? TasksListFragment ?: return false
+                MaterialAlertDialogBuilder(this, 2132017173)
+                    .setTitle(2131952409)
+                    .setMessage(2131953847)
+                    .setPositiveButton(2131953964) { _, _ ->
+                        val selectedTasksList = ArrayList<String>()
+                        tasksListFragment.getSelectionTracker().selection.toCollection(selectedTasksList)
+                        taskActionsViewModel.performTasksBulkDelete(selectedTasksList)
+                    }
+                    .setNegativeButton(2131953044, null)
+                    .show()
+            }
+
+            2131363093 -> {
+                requestActionsViewModel.currentAction = "merge"
+                val requestFragment = currentFragment as? RequestFragment ?: return false
+                getParentRequestAndPerformMergeRequest(requestFragment)
+            }
+
+            2131363098 -> {
+                requestActionsViewModel.currentAction = "pick_up"
+                val requestFragment = currentFragment as? RequestFragment ?: return false
+                val selectedRequestsList = ArrayList<String>()
+                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestActionsViewModel.performRequestsBulkPickUp(selectedRequestsList)
+            }
+
+            2131363104 -> {
+                // setupCalendar runs before the fragment check, so it runs even when the request
+                // list is not showing.
+                if (AppDelegate.getInstance().isCalendarSyncEnabled()) {
+                    CalendarSyncUtil.setupCalendar(this)
+                    val requestFragment = currentFragment as? RequestFragment ?: return false
+                    requestCalendarSync(true, requestFragment, addRequestPermissionLauncher)
+                } else {
+                    showCalendarPermissionDialog()
+                }
+            }
+
+            2131363105 -> {
+                if (AppDelegate.getInstance().isCalendarSyncEnabled()) {
+                    CalendarSyncUtil.setupCalendar(this)
+                    val requestFragment = currentFragment as? RequestFragment ?: return false
+                    requestCalendarSync(false, requestFragment, removeRequestPermissionLauncher)
+                } else {
+                    showCalendarPermissionDialog()
+                }
+            }
+
+            2131363107 -> {
+                val selectedRequestsList = ArrayList<String>()
+                val requestFragment = currentFragment as? RequestFragment ?: return false
+                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                ChangeCustomerDialogFragment()
+                    .apply {
+                        arguments =
+                            Bundle().apply {
+                                putStringArrayList("request_ids_list", selectedRequestsList)
+                            }
+                    }
+                    .show(supportFragmentManager, null)
+            }
+
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return false
+    }
+
+    /**
+     * Needs at least two selected requests. The chosen spinner position indexes
+     * selectedRequestsList directly, so spinner items must stay in the same order as that list.
+     */
+    private fun getParentRequestAndPerformMergeRequest(requestFragment: RequestFragment) {
+        val selectedRequestsList = ArrayList<String>()
+        requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList).sortedByDescending { it }
+
+        if (selectedRequestsList.size < 2) {
+            toast(getString(2131952920), 0)
+            return
+        }
+        val requestsWithProcessedValues =
+            requestFragment.getRequestViewModel().mapAllServerRequestsToDisplayValuesAndSubject(selectedRequestsList)
+        val spinnerItems = ArrayList<String>(requestsWithProcessedValues.size)
+        // Each spinner row reads "<display value> - <subject>".
+        for ((displayValue, subject) in requestsWithProcessedValues) {
+            spinnerItems.add("$displayValue - $subject")
+        }
+        val mergeDialogView =
+            layoutInflater.inflate(2131558535, null, false)
+        val adapter: ArrayAdapter<String> =
+            ArrayAdapter(
+                this,
+                android.R.layout.simple_list_item_1,
+                spinnerItems,
+            )
+        val spinner = mergeDialogView.findViewById<Spinner>(2131363586)
+        spinner.adapter = adapter
+        MaterialAlertDialogBuilder(this, 2132017173)
+            .setTitle(2131952919)
+            .setView(mergeDialogView)
+            .setPositiveButton(2131952916) { _, _ ->
+                requestActionsViewModel.performRequestsBulkMerge(
+                    selectedRequestsList[spinner.selectedItemPosition],
+                    selectedRequestsList,
+                )
+            }
+            .setNegativeButton(2131952016, null)
+            .show()
+    }
+
+    override fun navigateToTasks() {
+        myTasksLauncher.launch(Intent(this, MyPendingTasksActivity::class.java))
+    }
+
+    override fun navigateToRequests() {
+        val globalSearchIntent = Intent(this, GlobalSearchActivity::class.java)
+        globalSearchIntent.putExtra("is_across_portal", false)
+
+        // The search is limited to the current portal, passed as a one-item list.
+        val portal = PortalsListResponse.Portal(
+            link = AppDelegate.getInstance().getAppPreferences().getPrefCurrentPortalImageUrl(),
+            name = AppDelegate.getInstance().getPortalName(),
+            presentationName = AppDelegate.getInstance().getPortalDisplayName(),
+            sdpUrl = AppDelegate.getInstance().getPortalUrl(),
+        )
+        globalSearchIntent.putParcelableArrayListExtra("portal_list", arrayListOf(portal))
+
+        activityResultLauncher.launch(globalSearchIntent)
+    }
+
+    override fun navigateToApprovals(approvalType: ApprovalType) {
+        // The approval type is passed as its ordinal index, so the receiver depends on
+        // ApprovalType keeping its declaration order.
+        val approvalTypeIndex = ApprovalType.values().indexOf(approvalType)
+        val fragment = PendingApprovalsFragment()
+        val bundle = Bundle()
+        bundle.putInt("parsed_approval_type", approvalTypeIndex)
+        fragment.arguments = bundle
+        showFragment(this, fragment)
+    }
+
+    override fun navigateToAssets() {
+        showFragment(this, RequestFragment())
+    }
+
+    override fun navigateToPortals() {
+        startActivity(Intent(this, PortalsActivity::class.java))
+    }
+
+    override fun onBackStackChanged() {
+        updateToolbarForFragment()
+    }
+
+    override fun selectItem(menuItemId: Int) {
+        when (menuItemId) {
+            2131361919 -> {
+                showFragment(this, PendingApprovalsFragment())
+            }
+
+            2131361920 -> {
+                showFragment(this, AssetDashboardFragment())
+            }
+
+            2131361921 -> {
+                showFragment(this, ChangeListFragment())
+            }
+
+            2131361922 -> {
+                showFragment(this, DashboardFragment())
+            }
+
+            2131361923 -> {
+                showFragment(this, RequestFragment.newInstance())
+            }
+
+            2131361924 -> {
+                val intent = Intent(this, SettingsActivity::class.java)
+                startActivity(intent)
+            }
+
+            2131361925 -> {
+                showFragment(this, SolutionFragment())
+            }
+
+            2131361926 -> {
+                showFragment(this, TasksListFragment())
+            }
+
+            2131361927 -> {
+                applyZiaChatTheme()
+            }
+
+            2131361928 -> {
+                applyZiaCallTheme()
+            }
+        }
+    }
+
+    fun applyZiaChatTheme() {
+        val theme = ZiaTheme.getInstance()
+
+        // Sets whether to enable invocation screen for chat
+        theme.d.put(ZiaTheme.visibility.ZIA_CHAT_INVOCATIONS_SENTENCES, View.VISIBLE)
+
+        // Sets whether to enable invocation screen for speaking
+        theme.d.put(
+            ZiaTheme.visibility.ZIA_CHAT_CALL_BUTTON,
+            if (PermissionHandler.getPermissions()?.generalSettings?.ziaChatOptions?.mobileVoiceEnabled == true) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            },
+        )
+
+        // Sets the colors for utterance suggestion
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_SUGGESTION_EMAIL_TEXT_COLOR,
+            ContextCompat.getColor(this, 2131099797),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_SUGGESTION_BACKGROUND,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_SUGGESTION_NAME_TEXT_COLOR,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        // Sets the colors for mention
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_USER_MENTION_TEXT_COLOR,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        // Sets the colors for tool bar
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_TOOLBAR_COLOR,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        // Sets the status bar color for zia chat window
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_STATUSBAR_COLOR,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        // Sets the background color for the zia chat window
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_WINDOW_BACKGROUND,
+            ContextCompat.getColor(this, 2131100589),
+        )
+
+        // Sets the colors for Left chat bubble
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_LEFT_IMAGE_BG,
+            ContextCompat.getColor(this, 2131100660),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_LEFT_TEXT,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_LEFT_BG,
+            ContextCompat.getColor(this, 2131100660),
+        )
+        // Sets the colors for Right chat bubble
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_RIGHT_TEXT,
+            ContextCompat.getColor(this, 2131099815),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_RIGHT_BG,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        // Sets the colors for Chat bubble time and date
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_TIME,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_DATE,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        // Sets the colors for Zia chat table
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_TABLE_TEXT_COLOR,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_TABLE_TITLE,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_TABLE_HEADER_TEXT_COLOR,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_TABLE_HEADER_BACKGROUND,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_TABLE_BACKGROUND,
+            ContextCompat.getColor(this, 2131099815),
+        )
+
+        // Sets the color for invocation screen for chat
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_HEADING,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        // Sets the disabled color for invocation screen for chat
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_DISABLED_HEADING,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TITLE_BACKGROUND,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        // These two calls use getColor directly. The second one replaces the suggestion background
+        // set earlier in this method.
+        theme.h(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_BACKGROUND, getColor(2131099799))
+        theme.h(ZiaTheme.color.ZIA_CHAT_SUGGESTION_BACKGROUND, getColor(2131099875))
+        // Sets the color for invocation screen cross button for chat
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATION_CLOSE,
+            ContextCompat.getColor(this, 2131099884),
+        )
+        // Sets the color for invocation screen tip for chat
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        // Sets the color for invocation screen tip background for chat
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP_BACKGROUND,
+            ContextCompat.getColor(this, 2131100660),
+        )
+
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_BACKGROUND,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_DISABLED,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_ITEM_BACKGROUND,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_ITEM_DISABLED_BACKGROUND,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_DISABLED_BACKGROUND,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_INVOCATIONS_DIVIDER,
+            ContextCompat.getColor(this, 2131100657),
+        )
+        // Sets the color for parameter page submit button enable background color
+        theme.h(
+            ZiaTheme.color.ZIA_PROMPT_SUBMIT_BUTTON_BG_ENABLE,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        // Sets the color for parameter page submit button disable background color
+        theme.h(
+            ZiaTheme.color.ZIA_PROMPT_SUBMIT_BUTTON_BG_DISABLE,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        // Sets the color for parameter page submit button text color
+        theme.h(
+            ZiaTheme.color.ZIA_PROMPT_SUBMIT_BUTTON_TEXT,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        // Sets the color for parameter page discard button text color
+        theme.h(
+            ZiaTheme.color.ZIA_PROMPT_DISCARD_TEXT,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        // Sets the color for window prompt cancel button background color
+        theme.h(
+            ZiaTheme.color.ZIA_WINDOW_PROMPT_DISCARD_BUTTON_BG,
+            ContextCompat.getColor(this, 2131099799),
+        )
+        // Sets the color for scroll to bottom button for chat
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_SCROLL_TO_BOTTOM,
+            ContextCompat.getColor(this, 2131100660),
+        )
+
+        // Sets the colors for text edit box for chat
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_BACKGROUND,
+            ContextCompat.getColor(this, 2131100660),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_HINT,
+            ContextCompat.getColor(this, 2131100492),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT,
+            ContextCompat.getColor(this, 2131099875),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_INPUT_SEND_ENABLE,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        theme.h(
+            ZiaTheme.color.ZIA_CHAT_HELP_ICON,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        theme.h(
+            ZiaTheme.color.ZIA_CHECKBOX_COLOR,
+            ContextCompat.getColor(this, 2131099797),
+        )
+        theme.h(
+            ZiaTheme.color.ZIA_RADIO_BUTTON_COLOR,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        // Sets the colors for Right bubble thinking
+        theme.h(
+            ZiaTheme.color.ZIA_THINKING_COLOR,
+            ContextCompat.getColor(this, 2131099797),
+        )
+
+        // The chat window opens only when the status name equals "OK". Otherwise a dialog offers
+        // the portals screen. The status is read safely, so a null status also shows the dialog.
+        try {
+            if (Zia.f?.name.equals("OK")) {
+                Zia.b(this)
+            } else {
+                MaterialAlertDialogBuilder(this, 2132017173)
+                    .setMessage(2131952385)
+                    .setCancelable(false)
+                    .setPositiveButton(getString(2131951663)) { _, _ ->
+                        navigateToPortals()
+                    }
+                    .setNegativeButton(getString(2131952016)) { dialog, _ ->
+                        dialog.dismiss()
+                    }
+                    .show()
+            }
+        } catch (zia: ZiaInitializationFailedException) {
+            toast(zia.message, 0)
+        } catch (zia: ZiaUnsupportedVersionException) {
+            toast(zia.message, 0)
+        } catch (zia: ZiaSDKNotInitializedException) {
+            toast(zia.message, 0)
+        }
+    }
+
+    fun applyZiaCallTheme() {
+        val theme = ZiaTheme.getInstance()
+
+        // Sets the Parent background color for the zia call window
+        theme.h(ZiaTheme.color.ZIA_CALL_PARENT_BACKGROUND, ContextCompat.getColor(this, 2131099797))
+
+        // Sets the background color for the zia call window
+        theme.h(ZiaTheme.color.ZIA_CALL_WINDOW_BACKGROUND, ContextCompat.getColor(this, 2131099797))
+
+        // Sets the status bar color for the zia call window
+        theme.h(ZiaTheme.color.ZIA_CALL_STATUS_BAR_COLOR, ContextCompat.getColor(this, 2131099797))
+
+        theme.h(ZiaTheme.color.ZIA_CALL_ZIA_TEXT_COLOR, ContextCompat.getColor(this, 2131099815))
+
+        theme.h(ZiaTheme.color.ZIA_CALL_USER_TEXT_COLOR, ContextCompat.getColor(this, 2131099815))
+
+        // Sets the icon tint color for the zia call window
+        theme.h(ZiaTheme.color.ZIA_CALL_ICON_TINT_COLOR, ContextCompat.getColor(this, 2131099815))
+
+        // Same gate as the chat flow. Audio-focus failure is caught here as well, and each caught
+        // error shows only its message.
+        try {
+            if (Zia.f?.name.equals("OK")) {
+                Zia.c(this)
+            } else {
+                MaterialAlertDialogBuilder(this, 2132017173)
+                    .setMessage(2131952385)
+                    .setCancelable(false)
+                    .setPositiveButton(getString(2131951663)) { _, _ ->
+                        navigateToPortals()
+                    }
+                    .setNegativeButton(getString(2131952016)) { dialog, _ ->
+                        dialog.dismiss()
+                    }
+                    .show()
+            }
+        } catch (zia: ZiaInitializationFailedException) {
+            toast(zia.message, 0)
+        } catch (zia: ZiaUnsupportedVersionException) {
+            toast(zia.message, 0)
+        } catch (zia: ZiaSDKNotInitializedException) {
+            toast(zia.message, 0)
+        } catch (zia: ZiaAudioFocusNotAvailableException) {
+            toast(zia.message, 0)
+        }
+    }
+
+    /**
+     * A non-null customer id only shows a message; nothing is opened.
+     */
+    override fun onCustomerIdSelected(customerId: String?) {
+        if (customerId != null) toast(getString(2131953577), 0)
+    }
+
+    override fun onCustomerSelected(
+        customer: CustomersListResponse.Customer,
+        requestCallId: String?,
+    ) {
+        // Checks apply only when the selection came with a call id. The default customer and
+        // restricted customers are rejected before any add screen opens.
+        if (requestCallId != null) {
+            if (customer.id == CustomerSeeder.defaultCustomer.id) {
+                toast(getString(2131953577), 0)
+                return
+            } else if (MspUtils.isRestrictedCustomer(customer)) {
+                toast(getString(2131953576), 0)
+                return
+            }
+        }
+        when (requestCallId) {
+            "perform_operation_add_request" -> {
+                val addRequestIntent = Intent(this, ChooseTemplateActivity::class.java)
+                addRequestIntent.putExtra("msp_customer_id", customer.id)
+                activityResultLauncher.launch(addRequestIntent)
+            }
+
+            "perform_operation_add_task" -> {
+                // The task form opens only when the task list is still the current fragment;
+                // otherwise the selection does nothing.
+                val context = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)
+                if (context is TasksListFragment) {
+                    val intent = Intent(this, AddTasksActivity::class.java)
+                    intent.putExtra("msp_customer_id", customer.id)
+                    context.addTaskLauncher.launch(intent)
+                }
+            }
+        }
+    }
+
+    /**
+     * With permission already granted, the dialog shows at once. The rationale dialog shows only
+     * when the platform asks for a rationale for both read and write. Otherwise both permissions
+     * are requested through the given launcher, whose result handler shows the dialog.
+     */
+    fun requestCalendarSync(
+        isAdd: Boolean,
+        requestFragment: RequestFragment,
+        calendarSyncPermissionLauncher: ActivityResultLauncher<Array<String>>,
+    ) {
+        if (CalendarSyncUtil.hasCalendarPermission(this)) {
+            if (isAdd) {
+                requestActionsViewModel.currentAction = "add_event"
+                showAddEventDialog(requestFragment)
+            } else {
+                requestActionsViewModel.currentAction = "remove_event"
+                showRemoveEventDialog(requestFragment)
+            }
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(
+                this,
+                Manifest.permission.READ_CALENDAR,
+            ) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR)
+        ) {
+            CalendarSyncUtil.showPermissionRationaleDialog(
+                this,
+                calendarSyncPermissionLauncher,
+            )
+        } else {
+            calendarSyncPermissionLauncher.launch(
+                arrayOf(
+                    Manifest.permission.READ_CALENDAR,
+                    Manifest.permission.WRITE_CALENDAR,
+                ),
+            )
+        }
+    }
+
+    fun clearSelection() {
+        val currentFragment = supportFragmentManager.findFragmentById(2131362492)
+        if (currentFragment is RequestFragment) {
+            currentFragment.getSelectionTracker().clearSelection()
+        } else if (currentFragment is TasksListFragment) {
+            currentFragment.getSelectionTracker().clearSelection()
+        }
+    }
+
+    fun showAddEventDialog(requestFragment: RequestFragment) {
+        MaterialAlertDialogBuilder(this, 2132017173)
+            .setTitle(2131953281)
+            .setMessage(2131953280)
+            .setPositiveButton(2131953964) { _, _ ->
+                val selectedRequestsList = ArrayList<String>()
+                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestActionsViewModel.addRequestsToCalendar(selectedRequestsList)
+            }
+            .setNegativeButton(2131952016, null)
+            .show()
+    }
+
+    fun showRemoveEventDialog(requestFragment: RequestFragment) {
+        MaterialAlertDialogBuilder(this, 2132017173)
+            .setTitle(2131953375)
+            .setMessage(2131953374)
+            .setPositiveButton(2131953964) { _, _ ->
+                val selectedRequestsList = ArrayList<String>()
+                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestActionsViewModel.removeRequestsFromCalendar(selectedRequestsList)
+            }
+            .setNegativeButton(2131952016, null)
+            .show()
+    }
+
+    fun showCalendarPermissionDialog() {
+        MaterialAlertDialogBuilder(this, 2132017173)
+            .setTitle(getString(2131953244))
+            .setMessage(getString(2131951979))
+            .setNegativeButton(getString(2131952016), null)
+            .setPositiveButton(getString(2131953244)) { _, _ ->
+                startActivity(
+                    Intent(
+                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", packageName, null),
+                    ),
+                )
+            }
+            .show()
+    }
+
+    /**
+     * Registered here and removed in onViewDestroyed2; the two lists must stay paired so that
+     * observers are not added twice.
+     */
+    override fun postOnViewReady() {
+        requestActionsViewModel.bulkOperationState.observe(this, requestObserver)
+        requestActionsViewModel.toastMessage.observe(this) {
+            toast(it?.message, 0)
+        }
+        requestActionsViewModel.statusUpdateState.observe(this, requestStatusObserver)
+        requestActionsViewModel.mergeCompleted.observe(this) {
+            clearSelection()
+        }
+        requestActionsViewModel.confirmationEvent.observe(this) {
+            showConfirmDialog()
+        }
+        // Progress text and the status screen come from the action held in currentAction when the
+        // responses arrive.
+        requestActionsViewModel.bulkOperationResponses.observe(this) { (responses, requests) ->
+            showBulkProgressMessage(
+                requestActionsViewModel.currentAction,
+                parseResponseData("request", responses, requests),
+            )
+        }
+        requestActionsViewModel.groupedOperationStatus.observe(this) {
+            invalidateOptionsMenu()
+        }
+    }
+
+    override fun onViewDestroyed2() {
+        requestActionsViewModel.statusUpdateState.removeObservers(this)
+        requestActionsViewModel.toastMessage.removeObservers(this)
+        requestActionsViewModel.mergeCompleted.removeObservers(this)
+        requestActionsViewModel.bulkOperationState.removeObservers(this)
+        requestActionsViewModel.bulkOperationResponses.removeObservers(this)
+        requestActionsViewModel.confirmationEvent.removeObservers(this)
+        requestActionsViewModel.groupedOperationStatus.removeObservers(this)
+    }
+
+    /**
+     * Task observers are paired with onViewDestroyed, in the same way as the request observers
+     * above.
+     */
+    override fun onViewReady() {
+        taskActionsViewModel.bulkOperationState.observe(this, taskObserver)
+        taskActionsViewModel.bulkOperationResponses.observe(this) { (responses, tasks) ->
+            openBulkOperationStatus(
+                "tasks",
+                taskActionsViewModel.currentAction,
+                parseResponseData("tasks", responses, selectedTasks = tasks),
+            )
+        }
+        taskActionsViewModel.toastMessage.observe(this) {
+            toast(it?.message, 0)
+        }
+        taskActionsViewModel.clearSelectionEvent.observe(this) {
+            clearSelection()
+        }
+    }
+
+    override fun onViewDestroyed() {
+        taskActionsViewModel.bulkOperationResponses.removeObservers(this)
+        taskActionsViewModel.toastMessage.removeObservers(this)
+        taskActionsViewModel.bulkOperationState.removeObservers(this)
+        taskActionsViewModel.clearSelectionEvent.removeObservers(this)
+    }
+
+    fun showConfirmDialog() {
+        MaterialAlertDialogBuilder(this, 2132017173)
+            .setTitle(getString(2131953029))
+            .setMessage(getString(2131951968))
+            .setPositiveButton(getString(2131952541)) { _, _ ->
+                startActivity(Intent(this, SettingsActivity::class.java))
+            }
+            .setNegativeButton(getString(2131952016), null)
+            .show()
+    }
+
+    fun showExitDialog() {
+        MaterialAlertDialogBuilder(this, 2132017173)
+            .setTitle(getString(2131952492))
+            .setMessage(getString(2131952491))
+            .setPositiveButton(getString(2131953964)) { _, _ ->
+                finish()
+            }
+            .setNegativeButton(getString(2131953044)) { dialog, _ ->
+                dialog.dismiss()
+            }
+            .show()
+    }
+
+    private fun setOnBackPressedListener() {
+        onBackPressedDispatcher.addCallback(
+            this,
+            object : OnBackPressedCallback(true) {
+                // Back clears an active selection first. With no selection it asks before
+                // finishing the activity, so back never leaves without confirmation.
+                override fun handleOnBackPressed() {
+                    val currentFragment = supportFragmentManager.findFragmentById(2131362492)
+                    if ((currentFragment is RequestFragment && currentFragment.getSelectionTracker().hasSelection()) ||
+                        (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection())
+                    ) {
+                        clearSelection()
+                    } else {
+                        showExitDialog()
+                    }
+                }
+            },
+        )
+    }
+
+    /**
+     * The module argument is the action name held in currentAction, such as "delete" or "pick_up".
+     * Any name not listed, including "merge", gets the same text as "close".
+     */
+    fun showBulkProgressMessage(
+        module: String,
+        ids: List<BulkActionStatus>,
+    ) {
+        val message =
+            when (module) {
+                "delete" -> {
+                    getString(2131953292)
+                }
+
+                "pick_up" -> {
+                    getString(2131953298)
+                }
+
+                "remove_event" -> {
+                    getString(2131951971)
+                }
+
+                "close" -> {
+                    getString(2131953288)
+                }
+
+                "assign_technician" -> {
+                    getString(2131953284)
+                }
+
+                "add_event" -> {
+                    getString(2131951954)
+                }
+
+                else -> {
+                    getString(2131953288)
+                }
+            }
+        // The toast and the status screen are posted 300 ms later instead of running inline.
+        binding.fab.postDelayed(
+            {
+                toast(message, 0)
+                openBulkOperationStatus(
+                    "request",
+                    module,
+                    ids,
+                )
+            },
+            300L,
+        )
+    }
+
+    fun openBulkOperationStatus(
+        moduleType: String?,
+        operationMethod: String?,
+        bulkActionStatuses: List<BulkActionStatus>,
+    ) {
+        val intent = Intent(this, BulkOperationStatusActivity::class.java)
+        intent.putExtra("bulk_operation_module_type", moduleType)
+        intent.putExtra("bulk_operation_method", operationMethod)
+        intent.putParcelableArrayListExtra(
+            "bulk_action_error_list",
+            ArrayList(bulkActionStatuses),
+        )
+
+        startActivity(intent)
+    }
+
+    fun showCustomerChooser(customerFetchPhase: String?) {
+        // Check if the fragment is already added
+        val bottomSheetFragment =
+            supportFragmentManager.findFragmentByTag("customer_bottom_sheet_tag")
+
+        // Avoids stacking a second customer sheet when one with the tag is already added.
+        if (bottomSheetFragment == null || bottomSheetFragment.isAdded.not()) {
+            CustomerChooserBottomSheetFragment.newInstance(customerFetchPhase, false)
+                .show(supportFragmentManager, "customer_bottom_sheet_tag")
+        }
+    }
+
+    override fun onSelectionStarted2() {
+        with(binding) {
+            fab.contentDescription = null
+            fab.hide()
+            toolbar.K(2131689484)
+            val toolbarMenu = toolbar.menu
+            val assignTech = toolbarMenu.findItem(2131363079)
+            val merge = toolbarMenu.findItem(2131363093)
+            val delete = toolbarMenu.findItem(2131363087)
+            val markAsClosed = toolbarMenu.findItem(2131363083)
+            val moreActions = toolbarMenu.findItem(2131361879)
+            val pickUp = toolbarMenu.findItem(2131363098)
+            val addToCalendar = toolbarMenu.findItem(2131363104)
+            val removeFromCalendar = toolbarMenu.findItem(2131363105)
+            // The isMspReq name is as written: it is true when there is no customer or the
+            // customer has no access restriction.
+            val isMspReq = AppDelegate.getInstance().getCustomer()?.getAccessRestriction() == null
+            val isUnresolvedCustomerRequests =
+                AppDelegate.getInstance().getLatestRequestFilterType() ==
+                    "sdp.requests.viewrequest.customerunresolvedrequests"
+            val changeCustomer = toolbarMenu.findItem(2131363107)
+            val isMarkasArchive = AppDelegate.getInstance().getLatestRequestFilterType() == "trash"
+            val metaInfoList = metaInfoViewModel.links.value ?: emptyList()
+            // Request actions are hidden in trash, for restricted customers, and in the
+            // unresolved-customer-requests view. Delete depends only on the delete link, and
+            // changing the customer is shown only in the unresolved view.
+            val areRequestsActionEnabled = !isMarkasArchive && isMspReq && !isUnresolvedCustomerRequests
+
+            assignTech.isVisible =
+                metaInfoList.find { it.name == "assign" && it.method == "put" } != null && areRequestsActionEnabled
+            pickUp.isVisible =
+                metaInfoList.find { it.name == "pickup" && it.method == "put" } != null && areRequestsActionEnabled
+            merge.isVisible =
+                metaInfoList.find { it.name == "merge_requests" && it.method == "put" } != null && areRequestsActionEnabled
+            markAsClosed.isVisible =
+                metaInfoList.find { it.name == "close" && it.method == "put" } != null && areRequestsActionEnabled
+            delete.isVisible =
+                metaInfoList.find { it.name == "delete" && it.method == "delete" } != null
+
+            val isTech = PermissionHandler.isTechnicianUser()
+            addToCalendar.isVisible = isTech && areRequestsActionEnabled
+            removeFromCalendar.isVisible = isTech && areRequestsActionEnabled
+
+            changeCustomer.isVisible = isUnresolvedCustomerRequests
+
+            // Pick-up and assign are not part of this check, so the overflow item depends only on
+            // the other actions listed.
+            moreActions.isVisible =
+                merge.isVisible ||
+                delete.isVisible ||
+                markAsClosed.isVisible ||
+                changeCustomer.isVisible ||
+                addToCalendar.isVisible ||
+                removeFromCalendar.isVisible
+
+            toolbar.setNavigationIcon(2131230969)
+        }
+    }
+
+    override fun onSelectionStarted() {
+        binding.toolbar.K(2131689485)
+        hideFloatingActionButton()
+
+        val toolbarMenu = binding.toolbar.menu
+        val deleteBtn = toolbarMenu.findItem(2131363089)
+        val closeBtn = toolbarMenu.findItem(2131363085)
+        // Delete is always shown. Close is hidden when the current customer has an access
+        // restriction.
+        val isTasksActionEnabled = AppDelegate.getInstance().getCustomer()?.getAccessRestriction() == null
+
+        deleteBtn.isVisible = true
+        closeBtn.isVisible = isTasksActionEnabled
+
+        binding.toolbar.setNavigationIcon(2131230969)
+    }
+
+    override fun onSelectionCleared() {
+        updateToolbarForFragment()
+        with(binding) {
+            toolbar.K(2131689477)
+            toolbar.setNavigationIcon(2131231092)
+            invalidateOptionsMenu()
+        }
+    }
+
+    override fun onSelectionEnded() {
+        updateToolbarForFragment()
+        with(binding) {
+            toolbar.K(2131689477)
+            toolbar.setNavigationIcon(2131231092)
+            invalidateOptionsMenu()
+        }
+    }
+
+    fun updateNotificationBadge() {
+        // The count falls back to 0 when the application is not AppDelegate. Zero hides the badge,
+        // and 100 or more is shown as "99+".
+        val notificationCount = (application as? AppDelegate)?.getAppPreferences()?.getPrefNotificationCount() ?: 0
+        if (notificationCount == 0) {
+            notificationBadge?.visibility = View.GONE
+        } else {
+            notificationBadge?.visibility = View.VISIBLE
+            notificationBadge?.text =
+                if (notificationCount >= 100) "99+" else notificationCount.toString()
+        }
+    }
+
+    /**
+     * Fragments not listed leave the FAB unchanged. The request list defers to onCustomerChanged,
+     * which may hide the FAB, so the icon is set after that.
+     */
+    fun updateToolbarForFragment() {
+        when (supportFragmentManager.findFragmentById(2131362492)) {
+            is RequestFragment -> {
+                onCustomerChanged()
+                binding.fab.setImageDrawable(getDrawable(2131230936))
+            }
+
+            is TasksListFragment -> {
+                binding.fab.setImageDrawable(getDrawable(2131230936))
+                binding.fab.contentDescription = getString(2131951713)
+            }
+
+            is DashboardFragment -> {
+                binding.fab.contentDescription = null
+                binding.fab.hide()
+            }
+
+            is PendingApprovalsFragment -> {
+                binding.fab.contentDescription = null
+                binding.fab.hide()
+            }
+
+            is AssetDashboardFragment -> {
+                if (PermissionHandler.isAssetViewPermitted()) {
+                    binding.fab.show()
+                    binding.fab.setImageDrawable(getDrawable(2131231200))
+                    binding.fab.contentDescription = getString(2131953604)
+                } else {
+                    binding.fab.contentDescription = null
+                    binding.fab.hide()
+                }
+            }
+
+            is SolutionFragment -> {
+                binding.fab.contentDescription = null
+                binding.fab.hide()
+            }
+
+            is ChangeListFragment -> {
+                binding.fab.contentDescription = null
+                binding.fab.hide()
+            }
+        }
+    }
+
+    /**
+     * Drops state updates from any action other than the one last started for its module, so a
+     * stale result from an earlier bulk action cannot show or hide the progress dialog. A
+     * moduleName other than "request" is checked against the task view model's current action.
+     */
+    fun handleBulkOperationState(
+        networkStatus: NetworkState?,
+        progressMessage: String?,
+        moduleName: String?,
+        action: String?,
+    ) {
+        if (moduleName == "request") {
+            if (action != requestActionsViewModel.currentAction) return
+        } else if (action != taskActionsViewModel.currentAction) {
+            return
+        }
+
+        // A null state, or any status other than RUNNING or FAILED, hides the progress dialog.
+        when (networkStatus?.status) {
+            Status.RUNNING -> {
+                showProgressDialog(getString(2131952833), progressMessage)
+            }
+
+            Status.FAILED -> {
+                showErrorMessage(networkStatus?.message, true)
+            }
+
+            else -> {
+                hideProgressDialog()
+            }
+        }
+    }
+
+    /**
+     * With no message but a field list, the fields are joined with ", " into the format string, so
+     * ["subject", "site"] fills in "subject, site". With neither, a fixed fallback string is used.
+     */
+    fun buildErrorMessage(
+        errorMessage: String?,
+        fields: List<String>?,
+    ): String {
+        val message =
+            if (errorMessage == null && fields != null) {
+                String.format(getString(2131953287), fields.joinToString(", "))
+            } else {
+                errorMessage ?: getString(2131953773)
+            }
+        return message
+    }
+
+    /**
+     * Builds one BulkActionStatus per selected item, paired by position with the server responses.
+     * Response i must belong to selection item i, and there must be at least as many responses as
+     * selected items. An unknown actionResponse or a null list gives an empty result.
+     */
+    private fun parseResponseData(
+        actionResponse: String?,
+        listResponses: List<BulkOperationResponseStatus>?,
+        selectedRequestsList: List<RequestListResponse.Request>? = null,
+        selectedTasks: List<TaskDetailsResponse.Task>? = null,
+    ): ArrayList<BulkActionStatus> {
+        val bulkActionStatuses = ArrayList<BulkActionStatus>()
+
+        if (actionResponse == "request") {
+            if (listResponses != null && selectedRequestsList != null) {
+                // The error text comes only from the first message of each response.
+                selectedRequestsList.forEachIndexed { index, request ->
+                    val correspondingResponse = listResponses[index]
+                    bulkActionStatuses.add(
+                        BulkActionStatus(
+                            resourceId = request.id,
+                            displayKey = request.displayKey.displayValue,
+                            subject = request.subject,
+                            isServiceRequest = request.isServiceRequest,
+                            errorMessage =
+                                buildErrorMessage(
+                                    correspondingResponse.getMessages()?.get(0)?.getMessage(),
+                                    correspondingResponse.getMessages()?.get(0)?.getFields(),
+                                ),
+                            statusCode = correspondingResponse.getStatusCode(),
+                            status = correspondingResponse.getStatus(),
+                        ),
+                    )
+                }
+            }
+        } else if (actionResponse == "tasks" && listResponses != null && selectedTasks != null) {
+            selectedTasks.forEachIndexed { index, task ->
+                val correspondingResponse = listResponses[index]
+                bulkActionStatuses.add(
+                    BulkActionStatus(
+                        resourceId = task.id,
+                        subject = task.title,
+                        errorMessage =
+                            taskActionsViewModel.buildErrorMessage(
+                                correspondingResponse.getMessages()?.get(0)?.getMessage(),
+                                correspondingResponse.getMessages()?.get(0)?.getFields(),
+                            ),
+                        statusCode = correspondingResponse.getStatusCode(),
+                        status = correspondingResponse.getStatus(),
+                        moduleName = task.module,
+                    ),
+                )
+            }
+        }
+
+        return bulkActionStatuses
+    }
+
+    override fun showFloatingActionButton() {
+        binding.fab.contentDescription = getString(2131951713)
+        binding.fab.show()
+    }
+
+    override fun hideFloatingActionButton() {
+        binding.fab.contentDescription = null
+        binding.fab.hide()
+    }
+
+    /**
+     * The add FAB shows only when the meta links include a POST "add", the view is not unresolved
+     * customer requests, and the customer is unrestricted. Links that are not loaded yet hide it.
+     */
+    override fun onCustomerChanged() {
+        val isRestrictedCustomer = AppDelegate.getInstance().getCustomer()?.getAccessRestriction() != null
+
+        val addRequestLink =
+            metaInfoViewModel.links.value
+                ?.find { it.name == "add" && it.method == "post" }
+
+        if (addRequestLink != null &&
+            AppDelegate.getInstance().getLatestRequestFilterType() != "sdp.requests.viewrequest.customerunresolvedrequests" &&
+            !isRestrictedCustomer
+        ) {
+            binding.fab.contentDescription = getString(2131951700)
+            binding.fab.show()
+            return
+        }
+        binding.fab.contentDescription = null
+        binding.fab.hide()
+    }
+}

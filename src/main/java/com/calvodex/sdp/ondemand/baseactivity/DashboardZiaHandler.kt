@@ -1,0 +1,51 @@
+package com.calvodex.sdp.ondemand.baseactivity
+
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.iam.IAMOAuth2SdkImpl
+import com.zoho.zia.handlers.ZiaHandler
+import com.zoho.zia.networking.ZiaResponse
+import com.zoho.zia.networking.authentication.Credential
+
+/**
+ * Links Zia to the dashboard: applies the theme that matches the starting feature and supplies
+ * credentials and the user name.
+ */
+class DashboardZiaHandler(
+    private val activity: DashboardActivity,
+    private val ziaSubject: String?,
+    private val initialFeature: String?
+) :
+    ZiaHandler {
+
+    override fun a(code: ZiaResponse.Code?) {
+        // Also false for a null code, so no theme is applied unless the code is "ok".
+        if (code?.c.equals("ok", ignoreCase = true)) {
+            initialFeature?.let {
+                // Any feature other than "chatbot" gets the call theme; a null feature gets
+                // neither.
+                if (it == "chatbot") {
+                    activity.applyZiaChatTheme()
+                } else {
+                    activity.applyZiaCallTheme()
+                }
+            }
+        }
+    }
+
+
+    override fun b(): Credential.Type {
+        // OAUTH2 only when an IAM sign-in exists; otherwise NONE.
+        return if (IAMOAuth2SdkImpl.isUserSignedIn(activity)) {
+            Credential.Type.OAUTH2
+        } else {
+            Credential.Type.NONE
+        }
+    }
+
+    override fun c(): String {
+        // Falls back to an empty name when no user details are loaded.
+        return AppDelegate.getInstance().userDetails?.name ?: ""
+    }
+
+
+}

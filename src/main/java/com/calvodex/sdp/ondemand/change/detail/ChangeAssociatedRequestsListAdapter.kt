@@ -1,0 +1,258 @@
+package com.calvodex.sdp.ondemand.change.detail
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonNull
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.databinding.ListItemRequestsBinding
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import com.calvodex.sdp.ondemand.utils.orDefault
+import com.calvodex.sdp.ondemand.utils.resolveThemeColor
+
+/**
+ * Shows the requests associated with a change. Row clicks go straight to the fragment passed in,
+ * through its onRequestClick.
+ */
+class ChangeAssociatedRequestsListAdapter(private val interaction: ChangeRequestAssociationsFragment) :
+    ListAdapter<RequestListResponse.Request, ChangeAssociatedRequestsListAdapter.RequestViewHolder>(diffCallback) {
+
+    interface Interaction {
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RequestViewHolder {
+        val binding: ListItemRequestsBinding =
+            ListItemRequestsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return RequestViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: RequestViewHolder, position: Int) {
+        // With no item at this position the row is left as it was last bound, since nothing is
+        // reset before returning.
+        val request = getItem(position) ?: return
+        holder.binding.apply {
+            val context: Context = rootCard.context
+            holder.itemView.apply {
+                // isOverdue is nullable, so null is treated the same as false and the icon is
+                // hidden.
+                if (request.isOverdue == true) {
+                    ivIsOverdue.visibility = View.VISIBLE
+                } else {
+                    ivIsOverdue.visibility = View.GONE
+                }
+                titleText.text = request.displayKey.displayValue
+                firstDetailText.text = request.subject
+                secondDetailText.text = request.requester?.name
+                // A missing status name falls back to a fixed string resource.
+                thirdDetailText.text = request.status?.name ?: holder.itemView.context.getString(2131953109)
+                if (request.isServiceRequest) {
+                    titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        context.getDrawable(R.drawable.service_request_list_item_icon), null, null, null
+                    )
+                } else {
+                    titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        context.getDrawable(R.drawable.incident_list_item_icon), null, null, null
+                    )
+                }
+                val defaultStatusColor: String = "#CBCBCB"
+                // The status color is parsed only when it is non-blank and starts with '#'. A
+                // missing status, a missing color or any other value uses the grey default.
+                val statusColor: Int = request.status?.color?.let { color ->
+                    if (color.isNotBlank() && color.startsWith("#")) {
+                        Color.parseColor(color)
+                    } else {
+                        Color.parseColor(defaultStatusColor)
+                    }
+                } ?: Color.parseColor(defaultStatusColor)
+                var statusDrawable: Drawable? = null
+                // The dot is built only when a status exists. Otherwise null is set below, which
+                // clears a dot left over from a recycled row.
+                request.status?.let {
+                    val shape: GradientDrawable = GradientDrawable().apply {
+                        val size = holder.itemView.context.resources.getInteger(R.integer.list_item_color_icon_size)
+                        setSize(size, size)
+                        setShape(GradientDrawable.OVAL)
+                    }
+                    // The shape is created fresh on every bind, so tinting it cannot change the
+                    // icon of another row.
+                    statusDrawable = shape.mutate().apply {
+                        setTint(statusColor)
+                    }
+                }
+                thirdDetailText.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    statusDrawable, null, null, null
+                )
+                statusText.text =
+                    request.priority?.name ?: rootCard.context.getString(2131953085)
+
+                // The priority always gets a square icon. A missing or blank priority color falls
+                // back to the same grey as the status.
+                statusText.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    (GradientDrawable().apply {
+                        val size = holder.itemView.context.resources.getInteger(R.integer.list_item_color_icon_size)
+                        setSize(size, size)
+                        shape = GradientDrawable.RECTANGLE
+                    }.mutate().apply {
+                        setTint(
+                            Color.parseColor(
+                                request.priority?.color?.let {
+                                    if (it.isNotBlank()) it else defaultStatusColor
+                                } ?: defaultStatusColor
+                            )
+                        )
+                    }), null, null, null
+                )
+                // The stroke and background are set again on every bind, so a recycled row never
+                // keeps a look from a previous item.
+                contentCard.strokeColor = 0
+                contentCard.setCardBackgroundColor(context.resolveThemeColor(R.attr.r_3_pane_card_background_color))
+                // The fourth to seventh texts show the label and value of the two app-wide
+                // configured fields. For custom fields the label is the configured name, which may
+                // be null.
+                fourthDetailText.text = RequestViewHolder.getFieldLabel(
+                    context,
+                    AppDelegate.instance.requestDynamicFieldValues.firstFieldId,
+                    AppDelegate.instance.requestDynamicFieldValues.firstFieldName,
+                )
+                fifthDetailText.text =
+                    RequestViewHolder.getFieldValue(AppDelegate.instance.requestDynamicFieldValues.firstFieldId, request, context)
+                sixthDetailText.text = RequestViewHolder.getFieldLabel(
+                    context,
+                    AppDelegate.instance.requestDynamicFieldValues.secondFieldId,
+                    AppDelegate.instance.requestDynamicFieldValues.secondFieldName,
+                )
+                seventhDetailText.text =
+                    RequestViewHolder.getFieldValue(AppDelegate.instance.requestDynamicFieldValues.secondFieldId, request, context)
+                // The listener is replaced on every bind, so a recycled row reports its current
+                // request.
+                setOnClickListener {
+                    interaction.onRequestClick(request)
+                }
+            }
+        }
+    }
+
+    class RequestViewHolder(val binding: ListItemRequestsBinding) :
+        RecyclerView.ViewHolder(binding.rootCard) {
+        companion object {
+            /**
+             * Built-in field ids read the matching model property. Any other id is looked up in
+             * udfFields, and a missing or null entry gives the placeholder string.
+             */
+            fun getFieldValue(designationID: String, model: RequestListResponse.Request, context: Context): String =
+                when (designationID) {
+                    "technician" -> orDefault(model.technician?.name, context.getString(2131952463))
+                    "group" -> orDefault(model.group?.name, context.getString(2131952463))
+                    "site" -> orDefault(model.site?.name, context.getString(2131952463))
+                    "category" -> orDefault(model.category?.name, context.getString(2131952463))
+                    "subcategory" -> orDefault(model.subCategory?.name, context.getString(2131952463))
+                    "mode" -> orDefault(model.mode?.name, context.getString(2131952463))
+                    "urgency" -> orDefault(model.urgency?.name, context.getString(2131952463))
+                    "impact" -> orDefault(model.impacts?.name, context.getString(2131952463))
+                    "template" -> orDefault(
+                        model.template?.name,
+                        context.getString(2131952463)
+                    )
+
+                    "due_by_time" -> orDefault(
+                        model.dueByTime?.displayValue,
+                        context.getString(2131952463)
+                    )
+
+                    else -> {
+                        // Custom fields hold an object with display_value, a list of strings or a plain value
+                        if (model.udfFields != null && model.udfFields !is JsonNull &&
+                            model.udfFields!!.asJsonObject.has(designationID)
+                        ) {
+                            // asJsonObject throws IllegalStateException on a non-object and Gson
+                            // throws JsonParseException on a bad shape. Both, and
+                            // TypeCastException, end in the placeholder instead of failing the
+                            // bind.
+                            try {
+                                if (model.udfFields!!.asJsonObject.get(designationID).isJsonNull) {
+                                    context.getString(2131952463)
+                                } else if (model.udfFields!!.asJsonObject.get(designationID).isJsonObject &&
+                                    model.udfFields!!.asJsonObject.get(designationID).asJsonObject.has("display_value")
+                                ) {
+                                    // Only an object that has display_value is read, through
+                                    // UdfData. Other objects fall through to the placeholder.
+                                    val udfData =
+                                        Gson().fromJson<RequestListResponse.Request.UdfData>(
+                                            model.udfFields!!.asJsonObject.get(designationID).asJsonObject,
+                                            object : TypeToken<RequestListResponse.Request.UdfData>() {}.type
+                                        )
+                                    orDefault(
+                                        udfData?.displayValue,
+                                        context.getString(2131952463)
+                                    )
+                                } else if (model.udfFields!!.asJsonObject.get(designationID).isJsonArray) {
+                                    // Array elements are joined with commas and no spaces, e.g.
+                                    // ["a","b"] becomes "a,b".
+                                    TextUtils.join(
+                                        ",",
+                                        Gson().fromJson<ArrayList<String>>(
+                                            model.udfFields!!.asJsonObject.get(designationID).asJsonArray,
+                                            object : TypeToken<ArrayList<String>>() {}.type
+                                        )
+                                    ).let {
+                                        orDefault(
+                                            it,
+                                            context.getString(2131952463)
+                                        )
+                                    }
+                                } else if (model.udfFields!!.asJsonObject.get(designationID).isJsonPrimitive) {
+                                    // A primitive is read with asString, e.g. the number 5 becomes
+                                    // "5".
+                                    orDefault(
+                                        model.udfFields!!.asJsonObject.get(designationID).asString,
+                                        context.getString(2131952463)
+                                    )
+                                } else {
+                                    context.getString(2131952463)
+                                }
+                            } catch (e: IllegalStateException) {
+                                context.getString(2131952463)
+                            } catch (e: TypeCastException) {
+                                context.getString(2131952463)
+                            } catch (e: JsonParseException) {
+                                context.getString(2131952463)
+                            }
+                        } else {
+                            context.getString(2131952463)
+                        }
+                    }
+                }
+
+            /**
+             * Built-in ids map to localized labels. Any other id returns designationName
+             * unchanged, including null.
+             */
+            fun getFieldLabel(context: Context, designationID: String, designationName: String?): String? =
+                when (designationID) {
+                    "technician" -> context.getString(2131953862)
+                    "group" -> context.getString(2131952542)
+                    "site" -> context.getString(2131953750)
+                    "category" -> context.getString(2131953329)
+                    "subcategory" -> context.getString(2131953343)
+                    "mode" -> context.getString(2131953335)
+                    "urgency" -> context.getString(2131953910)
+                    "impact" -> context.getString(2131952798)
+                    "due_by_time" -> context.getString(2131953357)
+                    "template" -> context.getString(2131953344)
+                    else -> designationName
+                }
+        }
+    }
+}

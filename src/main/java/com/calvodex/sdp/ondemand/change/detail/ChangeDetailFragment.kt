@@ -1,0 +1,115 @@
+package com.calvodex.sdp.ondemand.change.detail
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.commit
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse
+import com.calvodex.sdp.ondemand.change.model.ChangeAllowedStagesListResponse
+import com.calvodex.sdp.ondemand.databinding.FragmentChangeDetailBinding
+import com.calvodex.sdp.ondemand.utils.BaseFragment
+
+class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
+    SwipeRefreshLayout.OnRefreshListener {
+
+    private lateinit var changeId: String
+
+    var interactor: Interactor? = null
+
+    /**
+     * Scoped to the activity, so the detail is shared with other fragments of the same screen.
+     */
+    private val viewModel by activityViewModels<ChangeDetailViewModel>()
+
+    private val detailsAdapter = ChangeDetailsAdapter()
+
+    // Reloads the change details when a launched screen reports a successful result.
+    val resultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == Activity.RESULT_OK) {
+                onRefresh()
+            }
+        }
+
+    private var _binding: FragmentChangeDetailBinding? = null
+    /**
+     * Valid only between onViewCreated and onDestroyView; access outside that window throws.
+     */
+    private val binding get() = _binding!!
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        _binding = FragmentChangeDetailBinding.bind(view)
+        val arguments = requireArguments()
+        // A missing change id is a caller error and fails fast here rather than later on refresh.
+        changeId = arguments.getString(DESTINATION_CHANGE_ID)
+            ?: throw IllegalArgumentException("Change Id cannot be null.")
+        // With no detail already loaded in the shared activity-scoped view model there is nothing
+        // to show, so the fragment removes itself and skips all view setup.
+        if (viewModel.changeDetail.value == null) {
+            parentFragmentManager.commit {
+                remove(this@ChangeDetailFragment)
+            }
+            return
+        }
+
+        binding.swipeRefreshView.setOnRefreshListener(this)
+
+        viewModel.changeDetail.observe(viewLifecycleOwner) {
+            updateChangeDetail(it)
+        }
+
+        viewModel.refreshNetworkState.observe(viewLifecycleOwner) {
+            handleChangeDetailNetworkState(it)
+        }
+
+        binding.detailsRecycler.adapter = detailsAdapter
+        binding.detailsRecycler.applyEdgeToEdgeInsets()
+
+    }
+
+    private fun handleChangeDetailNetworkState(networkState: NetworkState?) {
+        // A null state falls to the else branch and simply stops the refresh spinner.
+        when(networkState?.status) {
+            Status.RUNNING -> binding.swipeRefreshView.isRefreshing = true
+            Status.FAILED -> {
+                binding.swipeRefreshView.isRefreshing = false
+                // On failure the spinner is stopped before the dialog so it never stays spinning
+                // behind it.
+                showLogoutDialog(networkState.message)
+            }
+            else -> binding.swipeRefreshView.isRefreshing = false
+        }
+    }
+
+    override fun onRefresh() {
+        // Reuses the id read from the arguments; this must not run before onViewCreated assigns
+        // it.
+        viewModel.refreshChangeDetailsPage(changeId, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping the binding lets the view hierarchy be released while the fragment itself may
+        // outlive it.
+        _binding = null
+    }
+
+    interface Interactor {
+        fun onChangeUpdated(change: ChangeListResponse.Change)
+
+        fun onAllowedStageSelected(allowedStage: ChangeAllowedStagesListResponse.AllowedStage)
+    }
+
+    companion object {
+
+        const val DESTINATION_CHANGE_ID = "change_id"
+    }
+}

@@ -1,0 +1,45 @@
+package com.calvodex.sdp.ondemand.conversation.view
+
+import android.widget.CompoundButton
+
+/**
+ * Applies one filter switch: mode 0 writes isInitialLoad, any other value writes isRefreshing.
+ */
+class FilterCheckedChangeListener(
+    private val sheet: ConversationFilterBottomSheet,
+    private val mode: Int
+) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        when (mode) {
+            0 -> {
+                sheet.iOnConversationListFilter.apply {
+                    viewModel.isInitialLoad = isChecked
+                    adapter.apply {
+                        // Items and expanded state are cleared before reloading so the new first
+                        // page does not merge with stale rows.
+                        items.clear()
+                        notifyDataSetChanged()
+                        expandedList.clear()
+                    }
+                    // Page index 1 restarts pagination; both flags are passed so the other
+                    // switch's setting is kept.
+                    viewModel.getConversations(moduleName, 1, moduleId, viewModel.isRefreshing, viewModel.isInitialLoad)
+                }
+                sheet.dismiss()
+            }
+            else -> {
+                sheet.iOnConversationListFilter.apply {
+                    viewModel.isRefreshing = isChecked
+                    adapter.apply {
+                        items.clear()
+                        notifyDataSetChanged()
+                        expandedList.clear()
+                    }
+                    viewModel.getConversations(moduleName, 1, moduleId,  viewModel.isRefreshing, viewModel.isInitialLoad)
+                }
+                sheet.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.calvodex.sdp.ondemand.conversation.viewmodel
+
+import com.google.gson.JsonElement
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import io.reactivex.observers.DisposableSingleObserver
+
+/**
+ * Handles the result of deleting one conversation, identified by the id of its loaded detail.
+ */
+class DeleteConversationObserver(private val model: ConversationViewModel,private val conversationId:String) : DisposableSingleObserver<JsonElement>(){
+    override fun onError(throwable: Throwable) {
+        // A failure updates the shared network state and also sends a one-time error event
+        // carrying the message.
+        val (errorMessage, isUnauthorized) = model.getError(throwable)
+        model.updateError(model.networkState, errorMessage, isUnauthorized)
+        model.errorEvent.l(errorMessage)
+    }
+
+    override fun onSuccess(t: JsonElement) {
+        // Matches on conversationDetail, so a row whose detail was never loaded cannot be found
+        // and removed.
+        val index = model.conversationModels.indexOfFirst { it.conversationDetail?.id == conversationId }
+        if (index != -1) {
+            model.conversationModels.removeAt(index)
+
+            // Removing the last row switches the list to the empty state.
+            if (model.conversationModels.isEmpty()) {
+                model.paginationState.l(PaginationNetworkState.empty(2131231113, model.getString(2131953064)))
+            } else {
+                model.paginationState.l(PaginationNetworkState.SUCCESS)
+            }
+        }
+        // Reported as success even when no row matched the id.
+        model.networkState.l(NetworkState.SUCCESS)
+    }
+
+}

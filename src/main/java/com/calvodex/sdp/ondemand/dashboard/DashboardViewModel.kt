@@ -1,0 +1,102 @@
+package com.calvodex.sdp.ondemand.dashboard
+
+import android.annotation.SuppressLint
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
+import com.calvodex.sdp.ondemand.approval.model.ApprovalType
+import com.calvodex.sdp.ondemand.calendarsync.workmanager.viewModel.ViewDependencyProvider
+import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import dispatch.ApiResponseFunction
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+
+class DashboardViewModel(application: Application) : BaseViewModel(application) {
+
+    val disposables = CompositeDisposable()
+    val syncHelper = lazy(ViewDependencyProvider(this, 7))
+
+    val summaryState: MutableLiveData<NetworkState> = MutableLiveData()
+
+    val pendingRequests = ArrayList<Any?>()
+    val pendingChanges = ArrayList<Any?>()
+    val pendingSummary = MutableLiveData<ArrayList<*>?>()
+    val notificationCount = MutableLiveData<Int?>()
+    val approvalList = MutableLiveData<ArrayList<ApprovalListResponse.Approval>?>()
+
+
+    /**
+     * With no approvals loaded yet, every type reports 0; ALL_APPROVAL counts every entry, not the
+     * sum of the typed counts.
+     */
+    fun countApprovals(approvalType: ApprovalType): Int {
+        val approvals =  approvalList.value ?: return 0
+        return when (approvalType) {
+            ApprovalType.REQUEST_APPROVAL -> {
+                approvals.count { it.approvalLevel.request != null }
+            }
+
+            ApprovalType.CHANGE_APPROVAL -> {
+                approvals.count { it.approvalLevel.change != null }
+            }
+
+            ApprovalType.RELEASE_APPROVAL -> {
+                approvals.count { it.approvalLevel.release != null }
+            }
+
+            ApprovalType.PURCHASE_ORDER_APPROVAL -> {
+                approvals.count { it.approvalLevel.purchaseOrder != null }
+            }
+
+            ApprovalType.ALL_APPROVAL -> {
+                approvals.size
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun getMyPendingDashboardSummary() {
+        // When offline, the state is updated by the check and no request is started.
+        if (isNetworkUnAvailableErrorThrown(summaryState))
+            return
+
+        // RUNNING is posted before subscribing so observers can show progress while the token and
+        // summary load.
+        summaryState.i(NetworkState.RUNNING)
+        getOauthTokenFromIAM()
+            .flatMap(ApiResponseFunction(this,16))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(
+                object : DisposableSingleObserver<Boolean>() {
+                    override fun onSuccess(success: Boolean) {
+                        summaryState.i(NetworkState.SUCCESS)
+                    }
+
+                    // On failure all dashboard data is cleared to null so stale counts from an
+                    // earlier load are not shown next to the error.
+                    override fun onError(e: Throwable) {
+                        pendingSummary.i(null)
+                        approvalList.i(null)
+                        notificationCount.i(null)
+                        val (errorMessage, loginError) = getError(e)
+
+                        updateError(summaryState,errorMessage,loginError)
+                    }
+                }
+            ).also { disposables.b(it) }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // clear() cancels pending requests; dispose() then makes any later add dispose its item
+        // immediately.
+        disposables.clear()
+        disposables.dispose()
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.dashboard.mypending
+
+/**
+ * Declares no members.
+ */
+class MyPendingDashboardFragmentKt

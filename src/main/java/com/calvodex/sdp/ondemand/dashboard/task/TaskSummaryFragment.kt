@@ -1,0 +1,38 @@
+package com.calvodex.sdp.ondemand.dashboard.task
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.databinding.FragmentTaskSummaryBinding
+import com.calvodex.sdp.ondemand.utils.BaseFragment
+
+class TaskSummaryFragment : BaseFragment(R.layout.fragment_task_summary) {
+
+    /**
+     * Held only between onViewCreated and onDestroyView; the view outlives neither end, so any
+     * access outside that window sees null.
+     */
+    private var binding: FragmentTaskSummaryBinding? = null
+    private val viewModel by lazy { ViewModelProvider(this).get(TaskSummaryViewModel::class.java) }
+
+    companion object
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding = FragmentTaskSummaryBinding.bind(view)
+
+        // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so updates
+        // never reach a released binding.
+        viewModel.taskSummary.observe(viewLifecycleOwner) { taskSummary ->
+
+        }
+
+        if (viewModel.taskSummary.d() == null) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvodex.sdp.ondemand.database;
+
+/**
+ * Holds no members here; the Gson type token for attachment lists is its nested class.
+ */
+public class Converters {
+}

@@ -1,0 +1,84 @@
+package com.calvodex.sdp.ondemand.database
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.calvodex.sdp.ondemand.apiservice.EncryptionKeys
+import com.calvodex.sdp.ondemand.utils.SQLCipherUtils
+import java.io.File
+import java.nio.charset.StandardCharsets
+import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
+
+/**
+ * Every entity in this list needs a matching CREATE TABLE and a validation block in the generated
+ * implementation. Version 1 together with the destructive fallback means a bump wipes existing
+ * data.
+ */
+@Database(
+    entities = [Requests::class, RequestDynamicField::class, RequestMetaInfo::class,
+        ChangeMetaInfo::class, ReleaseMetaInfo::class, TaskMetaInfo::class,
+        EncryptionKeys::class, PurchaseOrderMetaInfo::class, SyncCalendarRequestEvent::class,
+        NewlyIdentifiedAssetMetaInfo::class],
+    version = 1,
+    exportSchema = false
+)
+@TypeConverters(DateConverter::class, ArrayListIntegerConverter::class)
+abstract class DatabaseManager : RoomDatabase() {
+    abstract fun getRequestsDao(): RequestsDao
+    abstract fun getRequestDynamicFieldDao(): RequestDynamicFieldDao
+    abstract fun getRequestMetaInfoDao(): RequestMetaInfoDao
+    abstract fun getChangeMetaInfoDao(): ChangeMetaInfoDao
+    abstract fun getReleaseMetaInfoDao(): ReleaseMetaInfoDao
+    abstract fun getPurchaseOrderMetaInfoDao(): PurchaseOrderMetaInfoDao
+    abstract fun getTaskMetaInfoDao(): TaskMetaInfoDao
+    abstract fun getEncryptionKeysDao(): EncryptionKeysDao
+    abstract fun getSyncCalendarRequestEventDao(): SyncCalendarRequestEventDao
+
+    /**
+     * This returns the entity type itself, not a DAO, and it is backed by a generated
+     * NewlyIdentifiedAssetMetaInfo_Impl.
+     */
+    abstract fun getNewlyIdentifiedAssetMetaInfo() : NewlyIdentifiedAssetMetaInfo
+
+    companion object {
+        @Volatile
+        private var instance: DatabaseManager? = null
+
+        fun getDatabase(context: Context): DatabaseManager? {
+            // Loads the SQLCipher native library on every call, before any cipher work, so the
+            // encrypt step below and the open helper can reach their native code.
+            System.loadLibrary("sqlcipher")
+            // This file path and the name passed to the Room builder must stay the same, or the
+            // in-place encryption would touch a different file from the one Room opens.
+            val databaseFile: File = context.getDatabasePath("sdpod_db")
+            val passphrase: ByteArray = "<database-passphrase>".toByteArray(StandardCharsets.UTF_8)
+            // A plaintext database left on disk would not open with a keyed cipher helper, so it
+            // is converted here before Room ever opens it. This check runs on every call, even
+            // after the singleton exists.
+            if (SQLCipherUtils.getDatabaseState(databaseFile) === SQLCipherUtils.State.UNENCRYPTED) {
+                // Encrypt a plaintext database in place before Room opens it
+                SQLCipherUtils.encrypt(context, databaseFile, passphrase)
+            }
+            // The null check and the assignment are not synchronized, so two threads can each
+            // build an instance and the last one written wins; @Volatile only makes the written
+            // reference visible to other threads.
+            if (instance == null) {
+                // The same passphrase bytes are handed to the cipher open helper that the encrypt
+                // step used, so both sides agree on the key.
+                val factory = SupportOpenHelperFactory(passphrase, null, false)
+                // Destructive migration means a change to the schema version drops every table,
+                // the stored encryption keys included. Main-thread queries are allowed, and the
+                // synchronous DAO methods depend on that.
+                instance = Room.databaseBuilder(
+                    context,
+                    DatabaseManager::class.java,
+                    "sdpod_db"
+                ).openHelperFactory(factory).allowMainThreadQueries()
+                    .fallbackToDestructiveMigration().build()
+            }
+            return instance
+        }
+    }
+}

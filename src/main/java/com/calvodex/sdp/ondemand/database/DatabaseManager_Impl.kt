@@ -1,0 +1,552 @@
+package com.calvodex.sdp.ondemand.database
+
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo
+import androidx.room.util.TableInfo.Companion.read
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import java.util.Collections
+
+@Suppress("CanBeParameter", "ktlint:standard:property-naming", "ktlint:standard:no-consecutive-comments", "ktlint:standard:max-line-length", "ktlint:standard:trailing-comma-on-call-site", "ktlint:standard:string-template-indent", "ktlint:standard:annotation", "ktlint:standard:chain-wrapping", "ktlint:standard:discouraged-comment-location", "ktlint:standard:property-wrapping", "ktlint:standard:try-catch-finally-spacing", "ktlint:standard:class-naming", "ktlint:standard:colon-spacing", "ktlint:standard:enum-entry-name-case", "ktlint:standard:comment-wrapping", "ktlint:standard:comment-spacing", "ktlint:standard:indent", "ktlint:standard:blank-line-before-declaration", "ktlint:standard:text-file-name", "ktlint:standard:function-signature", "ktlint:standard:unused-imports", "ktlint:standard:spaces-in-kdoc", "ktlint:standard:unary-ops-spacing", "ktlint:standard:function-start-of-body-spacing", "ktlint:standard:import-ordering", "ktlint:standard:empty-first-line-in-method-block", "ktlint:standard:blank-line-between-when-conditions", "ktlint:standard:range", "ktlint:standard:filename", "ktlint:standard:comment-spacing", "ktlint:standard:double-colon-spacing", "ktlint:standard:binary-token-wrapping", "ktlint:standard:class-signature", "ktlint:standard:property-spacing", "ktlint:standard:trailing-comma-on-declaration-site", "ktlint:standard:kdoc-wrapping", "ktlint:standard:multiline-if-else", "ktlint:standard:dot-spacing", "ktlint:standard:no-blank-line-in-list", "ktlint:standard:class-body", "ktlint:standard:no-empty-first-line-in-class-body", "ktlint:standard:assignment", "ktlint:standard:parameter-wrapping", "ktlint:standard:annotation-spacing", "ktlint:standard:no-blank-lines-in-chain", "ktlint:standard:keyword-spacing")
+public class DatabaseManager_Impl : DatabaseManager() {
+  // Each DAO is created lazily on first access and reused after that. The default lazy is
+  // synchronized, so concurrent first calls share a single instance.
+  private val _requestsDao: Lazy<RequestsDao> = lazy {
+    RequestsDao_Impl(this)
+  }
+
+  private val _requestDynamicFieldDao: Lazy<RequestDynamicFieldDao> = lazy {
+    RequestDynamicFieldDao_Impl(this)
+  }
+
+  private val _requestMetaInfoDao: Lazy<RequestMetaInfoDao> = lazy {
+    RequestMetaInfoDao_DatabaseManager_Impl(this)
+  }
+
+  private val _changeMetaInfoDao: Lazy<ChangeMetaInfoDao> = lazy {
+    ChangeMetaInfoDao_Impl(this)
+  }
+
+  private val _releaseMetaInfoDao: Lazy<ReleaseMetaInfoDao> = lazy {
+    ReleaseMetaInfoDao_Impl(this)
+  }
+
+  private val _purchaseOrderMetaInfoDao: Lazy<PurchaseOrderMetaInfoDao> = lazy {
+    PurchaseOrderMetaInfoDao_Impl(this)
+  }
+
+  private val _taskMetaInfoDao: Lazy<TaskMetaInfoDao> = lazy {
+    TaskMetaInfoDao_Impl(this)
+  }
+
+  private val _encryptionKeysDao: Lazy<EncryptionKeysDao> = lazy {
+    EncryptionKeysDao_Impl(this)
+  }
+
+  private val _syncCalendarRequestEventDao: Lazy<SyncCalendarRequestEventDao> = lazy {
+    SyncCalendarRequestEventDao_Impl(this)
+  }
+
+  private val _newlyIdentifiedAssetMetaInfo: Lazy<NewlyIdentifiedAssetMetaInfo> = lazy {
+    NewlyIdentifiedAssetMetaInfo_Impl(this)
+  }
+
+  protected override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+    // The first hash is the schema identity written into room_master_table. If the stored value
+    // differs, Room treats the schema as changed and cannot open the database as it stands.
+    val _openCallback: SupportSQLiteOpenHelper.Callback = RoomOpenHelper(config, DatabaseManagerCallback(), "5f4ba9c6737a13cfae42c2670251dfac", "fce2de4a7ba96b08f08000fad468cf6f")
+    val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = run {
+      val _builder = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+      _builder.name(config.name)
+      _builder.callback(_openCallback)
+      _builder.build()
+    }
+    // The factory supplied through the builder, the SQLCipher one here, creates the actual helper,
+    // so encryption applies to every connection Room opens.
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig)
+  }
+
+  // Lists the table names whose writes notify observers. A table that is missing here would never
+  // trigger invalidation.
+  protected override fun createInvalidationTracker(): InvalidationTracker = InvalidationTracker(this, mutableMapOf(), mutableMapOf(), "requests", "RequestMetainfo", "request_dynamic_fields", "ChangeMetaInfoTable", "ReleaseMetaInfoTable", "TaskMetaInfoTable", "EncryptionKeys", "PurchaseOrderMetaInfoTable", "CalendarSyncTable", "NewlyIdentifiedAssetMetaInfo")
+
+  // Deletes all rows in a single transaction so that a partial clear is never committed. VACUUM
+  // cannot run inside a transaction, which is why it is guarded by the inTransaction check.
+  public override fun clearAllTables() {
+    // Throws if called on the main thread, even though main-thread queries are allowed for the
+    // DAOs.
+    super.assertNotMainThread()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
+    try {
+      super.beginTransaction()
+      _db.execSQL("DELETE FROM `requests`")
+      _db.execSQL("DELETE FROM `request_dynamic_fields`")
+      _db.execSQL("DELETE FROM `RequestMetainfo`")
+      _db.execSQL("DELETE FROM `ChangeMetaInfoTable`")
+      _db.execSQL("DELETE FROM `ReleaseMetaInfoTable`")
+      _db.execSQL("DELETE FROM `PurchaseOrderMetaInfoTable`")
+      _db.execSQL("DELETE FROM `TaskMetaInfoTable`")
+      // This also removes the stored encryption keys, so callers lose payload-encryption state
+      // after a clear.
+      _db.execSQL("DELETE FROM `EncryptionKeys`")
+      _db.execSQL("DELETE FROM `CalendarSyncTable`")
+      _db.execSQL("DELETE FROM `NewlyIdentifiedAssetMetaInfo`")
+      super.setTransactionSuccessful()
+    } finally {
+      super.endTransaction()
+      // Runs a WAL checkpoint so the deleted pages reach the main file before VACUUM shrinks it.
+      // This runs even if the deletes failed.
+      _db.query("PRAGMA wal_checkpoint(FULL)").close()
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM")
+      }
+    }
+  }
+
+  // Every DAO maps to an empty list, so none of them needs a type converter supplied at runtime.
+  protected override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
+    val _typeConvertersMap: MutableMap<Class<*>, List<Class<*>>> = mutableMapOf()
+    _typeConvertersMap.put(RequestsDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(RequestDynamicFieldDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(RequestMetaInfoDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(ChangeMetaInfoDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(ReleaseMetaInfoDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(PurchaseOrderMetaInfoDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(TaskMetaInfoDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(EncryptionKeysDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(SyncCalendarRequestEventDao::class.java, Collections.emptyList())
+    _typeConvertersMap.put(NewlyIdentifiedAssetMetaInfo::class.java, Collections.emptyList())
+    return _typeConvertersMap
+  }
+
+  // There are no auto-migrations at schema version 1, so both of these collections stay empty.
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: MutableSet<Class<out AutoMigrationSpec>> = mutableSetOf()
+    return _autoMigrationSpecsSet
+  }
+
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
+    val _autoMigrations: MutableList<Migration> = mutableListOf()
+    return _autoMigrations
+  }
+
+  public override fun getRequestsDao(): RequestsDao = _requestsDao.value
+
+  public override fun getRequestDynamicFieldDao(): RequestDynamicFieldDao = _requestDynamicFieldDao.value
+
+  public override fun getRequestMetaInfoDao(): RequestMetaInfoDao = _requestMetaInfoDao.value
+
+  public override fun getChangeMetaInfoDao(): ChangeMetaInfoDao = _changeMetaInfoDao.value
+
+  public override fun getReleaseMetaInfoDao(): ReleaseMetaInfoDao = _releaseMetaInfoDao.value
+
+  public override fun getPurchaseOrderMetaInfoDao(): PurchaseOrderMetaInfoDao = _purchaseOrderMetaInfoDao.value
+
+  public override fun getTaskMetaInfoDao(): TaskMetaInfoDao = _taskMetaInfoDao.value
+
+  public override fun getEncryptionKeysDao(): EncryptionKeysDao = _encryptionKeysDao.value
+
+  public override fun getSyncCalendarRequestEventDao(): SyncCalendarRequestEventDao = _syncCalendarRequestEventDao.value
+
+  public override fun getNewlyIdentifiedAssetMetaInfo(): NewlyIdentifiedAssetMetaInfo = _newlyIdentifiedAssetMetaInfo.value
+
+  // The version passed to this delegate must match the @Database version, because Room compares it
+  // with the stored user_version when deciding whether to create, migrate or validate.
+  private inner class DatabaseManagerCallback : RoomOpenHelper.Delegate(1) {
+    public override fun createAllTables(connection: SupportSQLiteDatabase) {
+      // requestId is a nullable INTEGER primary key, so SQLite treats it as a rowid alias, and
+      // inserting null assigns a new id.
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `requests` (`requestId` INTEGER, `requestStatusName` TEXT, `requestStatusInternalName` TEXT, `requestStatusColor` TEXT, `status` INTEGER, `requesterName` TEXT, `taskName` TEXT, `requesterProfilePic` TEXT, `requesterEmail` TEXT, `requestSummary` TEXT, `requestSubject` TEXT, `createdTime` TEXT, `estimatedArrival` TEXT, `departmentName` TEXT, `requestPriorityColor` TEXT, `requestPriorityName` TEXT, `requesterDomain` TEXT, `level` INTEGER, `isOverdue` INTEGER, `requestCategory` TEXT, `relatedModuleTerm` TEXT, `dueByTime` TEXT, `hasAttachment` INTEGER, `technicianProfilePic` TEXT, `technicianName` TEXT, `technicianEmail` TEXT, `requestDescription` TEXT, `requestFilterType` INTEGER, PRIMARY KEY(`requestId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `RequestMetainfo` (`requestId` INTEGER NOT NULL, `isOverdue` INTEGER, `level` INTEGER, `requestCategoryName` TEXT, `dueByTime` TEXT, `hasResolution` INTEGER, `hasAttachments` INTEGER, `hasNotes` INTEGER, `canAddResponse` INTEGER, `canEditNotes` INTEGER, `permissionToEdit` INTEGER, `canDeleteRequest` INTEGER, `priorityAvailable` INTEGER, `isStartedRequest` INTEGER, `hasTimeEntries` INTEGER, `isResolved` INTEGER, `isTrackedObjectUpdated` INTEGER, `canAttachImageAssociateTags` INTEGER, `canAddFeedback` INTEGER, `canDeleteOnOwnPermission` INTEGER, `hasConversation` INTEGER, `isClosed` INTEGER, `requestState` INTEGER, `requestSubjectPriorityPermission` INTEGER, `getRequestTemplatePermission` INTEGER, `isEditable` INTEGER, `isDeletable` INTEGER, `genericProperties` TEXT, `isAttachFile` INTEGER, `moduleName` TEXT, `shouldShowCallButton` INTEGER, `requesterMobile` TEXT, `requesterPhone` TEXT, `requestTypeName` TEXT, `canDelegate` INTEGER, `canTakeOverOnOwnPermission` INTEGER, PRIMARY KEY(`requestId`))")
+      // Composite key: a field name is unique per module and request, so re-inserting the same
+      // triple is a conflict rather than a second row.
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `request_dynamic_fields` (`moduleName` TEXT NOT NULL, `requestId` INTEGER NOT NULL, `fieldName` TEXT NOT NULL, `fieldValue` TEXT, `isRequiredField` INTEGER, PRIMARY KEY(`moduleName`, `requestId`, `fieldName`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `ChangeMetaInfoTable` (`changeId` TEXT NOT NULL, `isOverdue` INTEGER, `description` TEXT, `customFields` TEXT, `category` TEXT, `changeType` TEXT, `securityLevelName` TEXT, `impactName` TEXT, `priorityName` TEXT, `statusName` TEXT, `priorityColorValue` TEXT, `statusColorValue` TEXT, `priorityType` INTEGER, `statusType` INTEGER, `stageName` TEXT, `stageColorValue` TEXT, `stageType` INTEGER, `userPermission` INTEGER, `levelOfImpactName` TEXT, `changeOwner` TEXT, `technician` TEXT, `requester` TEXT, `completedTime` TEXT, `plannedEndTime` TEXT, `plannedStartTime` TEXT, `rejectedTime` TEXT, `createdTime` TEXT, `changeDomain` TEXT, `isApprovalCompleted` INTEGER, `isPlanningCompleted` INTEGER, `moduleName` TEXT, PRIMARY KEY(`changeId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `ReleaseMetaInfoTable` (`releaseId` TEXT NOT NULL, `releaseTitle` TEXT, `description` TEXT, `purpose` TEXT, `releaseType` TEXT, `releaseItemName` TEXT, `purchaseCompletedStatus` TEXT, `releaseStatusName` TEXT, `approvalStatusName` TEXT, `requesterName` TEXT, `technicianName` TEXT, `createdTime` TEXT, `requesterEmail` TEXT, `technicianEmail` TEXT, `releaseDomain` TEXT, `approvalStatus` TEXT, `statusType` INTEGER, `createdTimeMilliSec` INTEGER, PRIMARY KEY(`releaseId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `PurchaseOrderMetaInfoTable` (`purchaseOrderId` TEXT NOT NULL, `vendorId` TEXT, PRIMARY KEY(`purchaseOrderId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `TaskMetaInfoTable` (`taskId` TEXT NOT NULL, `taskTitle` TEXT, `scheduledStartTime` TEXT, `scheduledEndTime` TEXT, `sentForApproval` INTEGER, `owner` TEXT, `workOrderID` TEXT, `serviceRequestId` TEXT, `completedTime` TEXT, `taskGroupID` TEXT, `closedTime` TEXT, `createdTime` TEXT, `isStartedTask` INTEGER, `scheduledTimeEditPermission` INTEGER, `isDeleted` INTEGER, `isEdited` INTEGER, `statusName` TEXT, `dueTime` TEXT, `isRunningTask` INTEGER, `isSystemApproval` INTEGER, `isTemporaryTask` INTEGER, `technicianEditPermission` INTEGER, `attachmentPermission` INTEGER, `scheduleStartEndPermission` INTEGER, `technicianAddPermission` INTEGER, `failureCauseAccess` INTEGER, `actualStartTime` TEXT, `actualEndTime` TEXT, PRIMARY KEY(`taskId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `EncryptionKeys` (`clientKeyTag` TEXT NOT NULL, `wafEncryptionKey` TEXT, `wafEncryptionId` TEXT, `isPayLoadEncryptionEnabled` INTEGER NOT NULL, PRIMARY KEY(`clientKeyTag`))")
+      // Column names here use snake_case, unlike the other tables, and the validation block below
+      // must use the same spelling.
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `CalendarSyncTable` (`requestId` TEXT NOT NULL, `eventId` INTEGER NOT NULL, `dueById` TEXT NOT NULL, `createdTime` TEXT NOT NULL, `sync_state` INTEGER NOT NULL, `mapping` TEXT, `last_modified` TEXT, `pinned_to_top` INTEGER NOT NULL, PRIMARY KEY(`requestId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `NewlyIdentifiedAssetMetaInfo` (`newlyIdentifiedAssetId` TEXT NOT NULL, `assetName` TEXT, `assetTagName` TEXT, `typeName` TEXT, `stateName` TEXT, `categoryValue` TEXT, `subcategoryValue` TEXT, `itemValue` TEXT, `categoryId` TEXT, `assetTagID` TEXT, `description` TEXT, `site` TEXT, `createdTime` INTEGER, `sourceName` TEXT, `identifiedDate` INTEGER, `serialNo` TEXT, PRIMARY KEY(`newlyIdentifiedAssetId`))")
+      // Room reads this row, always id 42, to compare the stored identity hash with the one
+      // compiled into this class.
+      connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+      // The hash value must match the first hash passed to RoomOpenHelper, or the next open would
+      // report a schema mismatch.
+      connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5f4ba9c6737a13cfae42c2670251dfac')")
+    }
+
+    public override fun dropAllTables(connection: SupportSQLiteDatabase) {
+      connection.execSQL("DROP TABLE IF EXISTS `requests`")
+      connection.execSQL("DROP TABLE IF EXISTS `RequestMetainfo`")
+      connection.execSQL("DROP TABLE IF EXISTS `request_dynamic_fields`")
+      connection.execSQL("DROP TABLE IF EXISTS `ChangeMetaInfoTable`")
+      connection.execSQL("DROP TABLE IF EXISTS `ReleaseMetaInfoTable`")
+      connection.execSQL("DROP TABLE IF EXISTS `PurchaseOrderMetaInfoTable`")
+      connection.execSQL("DROP TABLE IF EXISTS `TaskMetaInfoTable`")
+      connection.execSQL("DROP TABLE IF EXISTS `EncryptionKeys`")
+      connection.execSQL("DROP TABLE IF EXISTS `CalendarSyncTable`")
+      connection.execSQL("DROP TABLE IF EXISTS `NewlyIdentifiedAssetMetaInfo`")
+    }
+
+    /**
+     * Nothing extra is needed when the database is first created. Table creation happens in
+     * createAllTables.
+     */
+    public override fun onCreate(connection: SupportSQLiteDatabase) {
+    }
+
+    public override fun onOpen(connection: SupportSQLiteDatabase) {
+      // Sets up the invalidation tracker's triggers on each open, so that observed queries notice
+      // writes.
+      internalInitInvalidationTracker(connection)
+    }
+
+    public override fun onPreMigrate(connection: SupportSQLiteDatabase) {
+      // Removes FTS sync triggers before a migration runs. No FTS tables are declared here, so
+      // this has no effect on the current schema.
+      dropFtsSyncTriggers(connection)
+    }
+
+    /**
+     * Compares each table on disk with the expected shape: the column names, their types, NOT
+     * NULL, and the primary-key position. It returns on the first mismatch, so later tables are
+     * not checked.
+     */
+    public override fun onValidateSchema(connection: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
+      val _columnsRequests: MutableMap<String, TableInfo.Column> = HashMap(28)
+      // A primaryKeyPosition of 1 marks the sole key column. The notNull flag is false here to
+      // mirror the nullable key in the CREATE statement.
+      _columnsRequests.put("requestId", TableInfo.Column("requestId", "INTEGER", false, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestStatusName", TableInfo.Column("requestStatusName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestStatusInternalName", TableInfo.Column("requestStatusInternalName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestStatusColor", TableInfo.Column("requestStatusColor", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("status", TableInfo.Column("status", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requesterName", TableInfo.Column("requesterName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("taskName", TableInfo.Column("taskName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requesterProfilePic", TableInfo.Column("requesterProfilePic", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requesterEmail", TableInfo.Column("requesterEmail", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestSummary", TableInfo.Column("requestSummary", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestSubject", TableInfo.Column("requestSubject", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("createdTime", TableInfo.Column("createdTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("estimatedArrival", TableInfo.Column("estimatedArrival", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("departmentName", TableInfo.Column("departmentName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestPriorityColor", TableInfo.Column("requestPriorityColor", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestPriorityName", TableInfo.Column("requestPriorityName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requesterDomain", TableInfo.Column("requesterDomain", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("level", TableInfo.Column("level", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("isOverdue", TableInfo.Column("isOverdue", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestCategory", TableInfo.Column("requestCategory", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("relatedModuleTerm", TableInfo.Column("relatedModuleTerm", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("dueByTime", TableInfo.Column("dueByTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("hasAttachment", TableInfo.Column("hasAttachment", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("technicianProfilePic", TableInfo.Column("technicianProfilePic", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("technicianName", TableInfo.Column("technicianName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("technicianEmail", TableInfo.Column("technicianEmail", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestDescription", TableInfo.Column("requestDescription", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequests.put("requestFilterType", TableInfo.Column("requestFilterType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysRequests: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesRequests: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoRequests: TableInfo = TableInfo("requests", _columnsRequests, _foreignKeysRequests, _indicesRequests)
+      val _existingRequests: TableInfo = read(connection, "requests")
+      // TableInfo equality covers columns, foreign keys and indices. Any difference, such as a
+      // renamed column, fails validation and stops the open.
+      if (!_infoRequests.equals(_existingRequests)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |requests(com.calvodex.sdp.ondemand.database.Requests).
+            | Expected:
+            |""".trimMargin() + _infoRequests + """
+            |
+            | Found:
+            |""".trimMargin() + _existingRequests)
+      }
+      // The capacity of 43 only sizes the map and does not limit it. The table has 36 columns.
+      val _columnsRequestMetainfo: MutableMap<String, TableInfo.Column> = HashMap(43)
+      _columnsRequestMetainfo.put("requestId", TableInfo.Column("requestId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("isOverdue", TableInfo.Column("isOverdue", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("level", TableInfo.Column("level", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("requestCategoryName", TableInfo.Column("requestCategoryName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("dueByTime", TableInfo.Column("dueByTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("hasResolution", TableInfo.Column("hasResolution", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("hasAttachments", TableInfo.Column("hasAttachments", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("hasNotes", TableInfo.Column("hasNotes", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("canAddResponse", TableInfo.Column("canAddResponse", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("canEditNotes", TableInfo.Column("canEditNotes", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("permissionToEdit", TableInfo.Column("permissionToEdit", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("canDeleteRequest", TableInfo.Column("canDeleteRequest", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("priorityAvailable", TableInfo.Column("priorityAvailable", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("isStartedRequest", TableInfo.Column("isStartedRequest", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("hasTimeEntries", TableInfo.Column("hasTimeEntries", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("isResolved", TableInfo.Column("isResolved", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("isTrackedObjectUpdated", TableInfo.Column("isTrackedObjectUpdated", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("canAttachImageAssociateTags", TableInfo.Column("canAttachImageAssociateTags", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("canAddFeedback", TableInfo.Column("canAddFeedback", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("canDeleteOnOwnPermission", TableInfo.Column("canDeleteOnOwnPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("hasConversation", TableInfo.Column("hasConversation", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("isClosed", TableInfo.Column("isClosed", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("requestState", TableInfo.Column("requestState", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("requestSubjectPriorityPermission", TableInfo.Column("requestSubjectPriorityPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("getRequestTemplatePermission", TableInfo.Column("getRequestTemplatePermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("isEditable", TableInfo.Column("isEditable", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("isDeletable", TableInfo.Column("isDeletable", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("genericProperties", TableInfo.Column("genericProperties", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("isAttachFile", TableInfo.Column("isAttachFile", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("moduleName", TableInfo.Column("moduleName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("shouldShowCallButton", TableInfo.Column("shouldShowCallButton", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("requesterMobile", TableInfo.Column("requesterMobile", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("requesterPhone", TableInfo.Column("requesterPhone", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("requestTypeName", TableInfo.Column("requestTypeName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("canDelegate", TableInfo.Column("canDelegate", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("canTakeOverOnOwnPermission", TableInfo.Column("canTakeOverOnOwnPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysRequestMetainfo: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesRequestMetainfo: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoRequestMetainfo: TableInfo = TableInfo("RequestMetainfo", _columnsRequestMetainfo, _foreignKeysRequestMetainfo, _indicesRequestMetainfo)
+      val _existingRequestMetainfo: TableInfo = read(connection, "RequestMetainfo")
+      if (!_infoRequestMetainfo.equals(_existingRequestMetainfo)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |RequestMetainfo(com.calvodex.sdp.ondemand.database.RequestMetaInfo).
+            | Expected:
+            |""".trimMargin() + _infoRequestMetainfo + """
+            |
+            | Found:
+            |""".trimMargin() + _existingRequestMetainfo)
+      }
+      val _columnsRequestDynamicFields: MutableMap<String, TableInfo.Column> = HashMap(5)
+      _columnsRequestDynamicFields.put("moduleName", TableInfo.Column("moduleName", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      // Positions 1 to 3 give the order within the composite key, and that order must match the
+      // PRIMARY KEY clause.
+      _columnsRequestDynamicFields.put("requestId", TableInfo.Column("requestId", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestDynamicFields.put("fieldName", TableInfo.Column("fieldName", "TEXT", true, 3, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestDynamicFields.put("fieldValue", TableInfo.Column("fieldValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestDynamicFields.put("isRequiredField", TableInfo.Column("isRequiredField", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysRequestDynamicFields: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesRequestDynamicFields: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoRequestDynamicFields: TableInfo = TableInfo("request_dynamic_fields", _columnsRequestDynamicFields, _foreignKeysRequestDynamicFields, _indicesRequestDynamicFields)
+      val _existingRequestDynamicFields: TableInfo = read(connection, "request_dynamic_fields")
+      if (!_infoRequestDynamicFields.equals(_existingRequestDynamicFields)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |request_dynamic_fields(com.calvodex.sdp.ondemand.database.RequestDynamicField).
+            | Expected:
+            |""".trimMargin() + _infoRequestDynamicFields + """
+            |
+            | Found:
+            |""".trimMargin() + _existingRequestDynamicFields)
+      }
+      val _columnsChangeMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(30)
+      _columnsChangeMetaInfoTable.put("changeId", TableInfo.Column("changeId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("isOverdue", TableInfo.Column("isOverdue", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("description", TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("customFields", TableInfo.Column("customFields", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("category", TableInfo.Column("category", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("changeType", TableInfo.Column("changeType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("securityLevelName", TableInfo.Column("securityLevelName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("impactName", TableInfo.Column("impactName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("priorityName", TableInfo.Column("priorityName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("statusName", TableInfo.Column("statusName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("priorityColorValue", TableInfo.Column("priorityColorValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("statusColorValue", TableInfo.Column("statusColorValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("priorityType", TableInfo.Column("priorityType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("statusType", TableInfo.Column("statusType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("stageName", TableInfo.Column("stageName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("stageColorValue", TableInfo.Column("stageColorValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("stageType", TableInfo.Column("stageType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("userPermission", TableInfo.Column("userPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("levelOfImpactName", TableInfo.Column("levelOfImpactName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("changeOwner", TableInfo.Column("changeOwner", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("technician", TableInfo.Column("technician", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("requester", TableInfo.Column("requester", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("completedTime", TableInfo.Column("completedTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("plannedEndTime", TableInfo.Column("plannedEndTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("plannedStartTime", TableInfo.Column("plannedStartTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("rejectedTime", TableInfo.Column("rejectedTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("createdTime", TableInfo.Column("createdTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("changeDomain", TableInfo.Column("changeDomain", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("isApprovalCompleted", TableInfo.Column("isApprovalCompleted", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("isPlanningCompleted", TableInfo.Column("isPlanningCompleted", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("moduleName", TableInfo.Column("moduleName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysChangeMetaInfoTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesChangeMetaInfoTable: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoChangeMetaInfoTable: TableInfo = TableInfo("ChangeMetaInfoTable", _columnsChangeMetaInfoTable, _foreignKeysChangeMetaInfoTable, _indicesChangeMetaInfoTable)
+      val _existingChangeMetaInfoTable: TableInfo = read(connection, "ChangeMetaInfoTable")
+      if (!_infoChangeMetaInfoTable.equals(_existingChangeMetaInfoTable)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |ChangeMetaInfoTable(com.calvodex.sdp.ondemand.database.ChangeMetaInfo).
+            | Expected:
+            |""".trimMargin() + _infoChangeMetaInfoTable + """
+            |
+            | Found:
+            |""".trimMargin() + _existingChangeMetaInfoTable)
+      }
+      val _columnsReleaseMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(18)
+      _columnsReleaseMetaInfoTable.put("releaseId", TableInfo.Column("releaseId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("releaseTitle", TableInfo.Column("releaseTitle", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("description", TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("purpose", TableInfo.Column("purpose", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("releaseType", TableInfo.Column("releaseType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("releaseItemName", TableInfo.Column("releaseItemName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("purchaseCompletedStatus", TableInfo.Column("purchaseCompletedStatus", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("releaseStatusName", TableInfo.Column("releaseStatusName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("approvalStatusName", TableInfo.Column("approvalStatusName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("requesterName", TableInfo.Column("requesterName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("technicianName", TableInfo.Column("technicianName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("createdTime", TableInfo.Column("createdTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("requesterEmail", TableInfo.Column("requesterEmail", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("technicianEmail", TableInfo.Column("technicianEmail", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("releaseDomain", TableInfo.Column("releaseDomain", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("approvalStatus", TableInfo.Column("approvalStatus", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("statusType", TableInfo.Column("statusType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("createdTimeMilliSec", TableInfo.Column("createdTimeMilliSec", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysReleaseMetaInfoTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesReleaseMetaInfoTable: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoReleaseMetaInfoTable: TableInfo = TableInfo("ReleaseMetaInfoTable", _columnsReleaseMetaInfoTable, _foreignKeysReleaseMetaInfoTable, _indicesReleaseMetaInfoTable)
+      val _existingReleaseMetaInfoTable: TableInfo = read(connection, "ReleaseMetaInfoTable")
+      if (!_infoReleaseMetaInfoTable.equals(_existingReleaseMetaInfoTable)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |ReleaseMetaInfoTable(com.calvodex.sdp.ondemand.database.ReleaseMetaInfo).
+            | Expected:
+            |""".trimMargin() + _infoReleaseMetaInfoTable + """
+            |
+            | Found:
+            |""".trimMargin() + _existingReleaseMetaInfoTable)
+      }
+      val _columnsPurchaseOrderMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(2)
+      _columnsPurchaseOrderMetaInfoTable.put("purchaseOrderId", TableInfo.Column("purchaseOrderId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsPurchaseOrderMetaInfoTable.put("vendorId", TableInfo.Column("vendorId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysPurchaseOrderMetaInfoTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesPurchaseOrderMetaInfoTable: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoPurchaseOrderMetaInfoTable: TableInfo = TableInfo("PurchaseOrderMetaInfoTable", _columnsPurchaseOrderMetaInfoTable, _foreignKeysPurchaseOrderMetaInfoTable, _indicesPurchaseOrderMetaInfoTable)
+      val _existingPurchaseOrderMetaInfoTable: TableInfo = read(connection, "PurchaseOrderMetaInfoTable")
+      if (!_infoPurchaseOrderMetaInfoTable.equals(_existingPurchaseOrderMetaInfoTable)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |PurchaseOrderMetaInfoTable(com.calvodex.sdp.ondemand.database.PurchaseOrderMetaInfo).
+            | Expected:
+            |""".trimMargin() + _infoPurchaseOrderMetaInfoTable + """
+            |
+            | Found:
+            |""".trimMargin() + _existingPurchaseOrderMetaInfoTable)
+      }
+      val _columnsTaskMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(30)
+      _columnsTaskMetaInfoTable.put("taskId", TableInfo.Column("taskId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("taskTitle", TableInfo.Column("taskTitle", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("scheduledStartTime", TableInfo.Column("scheduledStartTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("scheduledEndTime", TableInfo.Column("scheduledEndTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("sentForApproval", TableInfo.Column("sentForApproval", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("owner", TableInfo.Column("owner", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("workOrderID", TableInfo.Column("workOrderID", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("serviceRequestId", TableInfo.Column("serviceRequestId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("completedTime", TableInfo.Column("completedTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("taskGroupID", TableInfo.Column("taskGroupID", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("closedTime", TableInfo.Column("closedTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("createdTime", TableInfo.Column("createdTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("isStartedTask", TableInfo.Column("isStartedTask", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("scheduledTimeEditPermission", TableInfo.Column("scheduledTimeEditPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("isDeleted", TableInfo.Column("isDeleted", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("isEdited", TableInfo.Column("isEdited", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("statusName", TableInfo.Column("statusName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("dueTime", TableInfo.Column("dueTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("isRunningTask", TableInfo.Column("isRunningTask", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("isSystemApproval", TableInfo.Column("isSystemApproval", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("isTemporaryTask", TableInfo.Column("isTemporaryTask", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("technicianEditPermission", TableInfo.Column("technicianEditPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("attachmentPermission", TableInfo.Column("attachmentPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("scheduleStartEndPermission", TableInfo.Column("scheduleStartEndPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("technicianAddPermission", TableInfo.Column("technicianAddPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("failureCauseAccess", TableInfo.Column("failureCauseAccess", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("actualStartTime", TableInfo.Column("actualStartTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("actualEndTime", TableInfo.Column("actualEndTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysTaskMetaInfoTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesTaskMetaInfoTable: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoTaskMetaInfoTable: TableInfo = TableInfo("TaskMetaInfoTable", _columnsTaskMetaInfoTable, _foreignKeysTaskMetaInfoTable, _indicesTaskMetaInfoTable)
+      val _existingTaskMetaInfoTable: TableInfo = read(connection, "TaskMetaInfoTable")
+      if (!_infoTaskMetaInfoTable.equals(_existingTaskMetaInfoTable)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |TaskMetaInfoTable(com.calvodex.sdp.ondemand.database.TaskMetaInfo).
+            | Expected:
+            |""".trimMargin() + _infoTaskMetaInfoTable + """
+            |
+            | Found:
+            |""".trimMargin() + _existingTaskMetaInfoTable)
+      }
+      val _columnsEncryptionKeys: MutableMap<String, TableInfo.Column> = HashMap(4)
+      _columnsEncryptionKeys.put("clientKeyTag", TableInfo.Column("clientKeyTag", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsEncryptionKeys.put("wafEncryptionKey", TableInfo.Column("wafEncryptionKey", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsEncryptionKeys.put("wafEncryptionId", TableInfo.Column("wafEncryptionId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      // NOT NULL here matches the Boolean field, which is always bound as 1 or 0.
+      _columnsEncryptionKeys.put("isPayLoadEncryptionEnabled", TableInfo.Column("isPayLoadEncryptionEnabled", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysEncryptionKeys: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesEncryptionKeys: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoEncryptionKeys: TableInfo = TableInfo("EncryptionKeys", _columnsEncryptionKeys, _foreignKeysEncryptionKeys, _indicesEncryptionKeys)
+      val _existingEncryptionKeys: TableInfo = read(connection, "EncryptionKeys")
+      if (!_infoEncryptionKeys.equals(_existingEncryptionKeys)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |EncryptionKeys(com.calvodex.sdp.ondemand.apiservice.EncryptionKeys).
+            | Expected:
+            |""".trimMargin() + _infoEncryptionKeys + """
+            |
+            | Found:
+            |""".trimMargin() + _existingEncryptionKeys)
+      }
+      val _columnsCalendarSyncTable: MutableMap<String, TableInfo.Column> = HashMap(8)
+      _columnsCalendarSyncTable.put("requestId", TableInfo.Column("requestId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("eventId", TableInfo.Column("eventId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("dueById", TableInfo.Column("dueById", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("createdTime", TableInfo.Column("createdTime", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("sync_state", TableInfo.Column("sync_state", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("mapping", TableInfo.Column("mapping", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("last_modified", TableInfo.Column("last_modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("pinned_to_top", TableInfo.Column("pinned_to_top", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysCalendarSyncTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesCalendarSyncTable: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoCalendarSyncTable: TableInfo = TableInfo("CalendarSyncTable", _columnsCalendarSyncTable, _foreignKeysCalendarSyncTable, _indicesCalendarSyncTable)
+      val _existingCalendarSyncTable: TableInfo = read(connection, "CalendarSyncTable")
+      if (!_infoCalendarSyncTable.equals(_existingCalendarSyncTable)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |CalendarSyncTable(com.calvodex.sdp.ondemand.database.SyncCalendarRequestEvent).
+            | Expected:
+            |""".trimMargin() + _infoCalendarSyncTable + """
+            |
+            | Found:
+            |""".trimMargin() + _existingCalendarSyncTable)
+      }
+      val _columnsNewlyIdentifiedAssetMetaInfo: MutableMap<String, TableInfo.Column> = HashMap(16)
+      _columnsNewlyIdentifiedAssetMetaInfo.put("newlyIdentifiedAssetId", TableInfo.Column("newlyIdentifiedAssetId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("assetName", TableInfo.Column("assetName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("assetTagName", TableInfo.Column("assetTagName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("typeName", TableInfo.Column("typeName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("stateName", TableInfo.Column("stateName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("categoryValue", TableInfo.Column("categoryValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("subcategoryValue", TableInfo.Column("subcategoryValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("itemValue", TableInfo.Column("itemValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("categoryId", TableInfo.Column("categoryId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("assetTagID", TableInfo.Column("assetTagID", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("description", TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("site", TableInfo.Column("site", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("createdTime", TableInfo.Column("createdTime", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("sourceName", TableInfo.Column("sourceName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("identifiedDate", TableInfo.Column("identifiedDate", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("serialNo", TableInfo.Column("serialNo", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _foreignKeysNewlyIdentifiedAssetMetaInfo: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+      val _indicesNewlyIdentifiedAssetMetaInfo: MutableSet<TableInfo.Index> = mutableSetOf()
+      val _infoNewlyIdentifiedAssetMetaInfo: TableInfo = TableInfo("NewlyIdentifiedAssetMetaInfo", _columnsNewlyIdentifiedAssetMetaInfo, _foreignKeysNewlyIdentifiedAssetMetaInfo, _indicesNewlyIdentifiedAssetMetaInfo)
+      val _existingNewlyIdentifiedAssetMetaInfo: TableInfo = read(connection, "NewlyIdentifiedAssetMetaInfo")
+      if (!_infoNewlyIdentifiedAssetMetaInfo.equals(_existingNewlyIdentifiedAssetMetaInfo)) {
+        return RoomOpenHelper.ValidationResult(false, """
+            |NewlyIdentifiedAssetMetaInfo(com.calvodex.sdp.ondemand.database.NewlyIdentifiedAssetMetaInfo).
+            | Expected:
+            |""".trimMargin() + _infoNewlyIdentifiedAssetMetaInfo + """
+            |
+            | Found:
+            |""".trimMargin() + _existingNewlyIdentifiedAssetMetaInfo)
+      }
+      // Reached only when all ten tables match the declared entities.
+      return RoomOpenHelper.ValidationResult(true, null)
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.calvodex.sdp.ondemand.database;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse;
+
+class RequestMetaInfoDao_InMemoryDatabaseManager_Impl_InsertionAdapter extends EntityInsertionAdapter<MetaInfoResponse.RequestMetainfo> {
+
+    @Override
+    public final String b() {
+        // INSERT OR REPLACE overwrites a row whose key already exists instead of failing on the
+        // conflict.
+        return "INSERT OR REPLACE INTO `RequestMetainfo` (`entity`,`fields`,`isDynamic`,`pluralName`,`relationship`) VALUES (?,?,?,?,?)";
+    }
+
+    @Override
+    public final void d(SupportSQLiteStatement statement, Object item) {
+        // Bind indices start at 1 and follow the placeholder order of the insert statement.
+        statement.F(1, ((MetaInfoResponse.RequestMetainfo) item).getEntity());
+        throw null;
+    }
+
+    protected RequestMetaInfoDao_InMemoryDatabaseManager_Impl_InsertionAdapter() {
+        super(null);
+    }
+}

@@ -1,0 +1,48 @@
+package com.calvodex.sdp.ondemand.database
+
+import androidx.room.Dao
+import androidx.room.RoomTrackingLiveData
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import io.reactivex.internal.operators.completable.CompletableFromCallable
+import io.reactivex.internal.operators.single.SingleCreate
+
+@Dao
+interface RequestsDao {
+
+    /**
+     * Lookups by portal and by key return lists that are already materialized, not observable
+     * ones.
+     */
+    fun getRequestsByPortal(portalId: String): ArrayList<RequestListResponse.Request>
+
+    fun getRequestsByKey(key: String): ArrayList<RequestListResponse.Request>
+
+    /**
+     * Both bulk inserts return lazy Completables that run only when subscribed.
+     */
+    fun insertAll(requests: MutableList<RequestListResponse.Request>): CompletableFromCallable
+
+
+    fun insertAllList(requests: ArrayList<RequestListResponse.Request>): CompletableFromCallable
+
+    fun insertRequest(requests: RequestListResponse.Request): CompletableFromCallable
+
+    fun getAllRequests(): SingleCreate<ArrayList<RequestListResponse.Request>>
+
+    fun getCount(): Int
+
+    /**
+     * This LiveData emits again whenever the tracked table changes.
+     */
+    fun observeRequests() : RoomTrackingLiveData<MutableList<RequestListResponse.Request>>
+
+    /**
+     * deleteRequest and clear return nothing, so they run when called rather than on subscription.
+     */
+    fun deleteRequest(key: String)
+
+    fun deleteAll(): CompletableFromCallable
+
+    fun clear()
+
+}

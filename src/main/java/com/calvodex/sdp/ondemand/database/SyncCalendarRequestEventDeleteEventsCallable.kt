@@ -1,0 +1,34 @@
+package com.calvodex.sdp.ondemand.database
+
+import androidx.sqlite.db.SupportSQLiteStatement
+import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
+import java.util.concurrent.Callable
+
+class SyncCalendarRequestEventDeleteEventsCallable(
+    private val dao: SyncCalendarRequestEventDao_Impl,
+    private val entities: List<CalendarEventData>
+) : Callable<Unit> {
+
+    override fun call() {
+        dao.database.c()
+        try {
+            // One statement is reused for all entities and rebound on each pass of the loop.
+            val _stmt: SupportSQLiteStatement = dao.deletionAdapter.a()
+            try {
+                // An empty list executes nothing. If one delete throws, the rest are skipped and
+                // dao.database.p() is not reached.
+                for (entity: CalendarEventData in entities) {
+                    dao.deletionAdapter.d(_stmt, entity)
+                    _stmt.K()
+                }
+            } finally {
+                // The statement is handed back before dao.database.p() and also on failure.
+                dao.deletionAdapter.c(_stmt)
+            }
+            dao.database.p()
+        } finally {
+            dao.database.k()
+        }
+    }
+
+}

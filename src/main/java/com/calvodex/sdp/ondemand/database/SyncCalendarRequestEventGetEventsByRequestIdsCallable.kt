@@ -1,0 +1,96 @@
+package com.calvodex.sdp.ondemand.database
+
+import android.database.Cursor
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
+import java.util.concurrent.Callable
+
+/**
+ * Maps rows from the IN query built in updateEvents.
+ */
+class SyncCalendarRequestEventGetEventsByRequestIdsCallable(
+    private val dao: SyncCalendarRequestEventDao_Impl,
+    private val query: RoomSQLiteQuery
+) : Callable<List<CalendarEventData>?> {
+
+    override fun call(): List<CalendarEventData>? {
+        val _cursor: Cursor = DBUtil.b(dao.database, query, false)
+        try {
+            // Columns are resolved by name, so both SELECT * and any change to the table's column
+            // order still map correctly.
+            val _cursorIndexOfEventId: Int = CursorUtil.b(_cursor, "event_id")
+            val _cursorIndexOfRequestId: Int = CursorUtil.b(_cursor, "request_id")
+            val _cursorIndexOfPortalId: Int = CursorUtil.b(_cursor, "portal_id")
+            val _cursorIndexOfPortalDisplayName: Int = CursorUtil.b(_cursor, "portal_display_name")
+            val _cursorIndexOfRequestDisplayId: Int = CursorUtil.b(_cursor, "request_display_id")
+            val _cursorIndexOfEventTitle: Int = CursorUtil.b(_cursor, "title")
+            val _cursorIndexOfSubject: Int = CursorUtil.b(_cursor, "subject")
+            val _cursorIndexOfEventDescription: Int = CursorUtil.b(_cursor, "description")
+            val _cursorIndexOfIsServiceRequest: Int = CursorUtil.b(_cursor, "isServiceRequest")
+            val _cursorIndexOfEventDisplayColor: Int = CursorUtil.b(_cursor, "event_color")
+            val _cursorIndexOfStartMillis: Int = CursorUtil.b(_cursor, "start_millis")
+            val _cursorIndexOfEndMillis: Int = CursorUtil.b(_cursor, "end_millis")
+            val _cursorIndexOfEventTimeZone: Int = CursorUtil.b(_cursor, "event_time_zone")
+            val _cursorIndexOfReminderList: Int = CursorUtil.b(_cursor, "reminder_time_list")
+            // Presized from the row count. A query matching nothing returns an empty list rather
+            // than null.
+            val _result: MutableList<CalendarEventData> = ArrayList(_cursor.count)
+            while (_cursor.moveToNext()) {
+                val _item: CalendarEventData
+                val _tmpEventId: Long
+                _tmpEventId = _cursor.getLong(_cursorIndexOfEventId)
+                val _tmpRequestId: String
+                _tmpRequestId = _cursor.getString(_cursorIndexOfRequestId)
+                val _tmpPortalId: String
+                _tmpPortalId = _cursor.getString(_cursorIndexOfPortalId)
+                val _tmpPortalDisplayName: String
+                _tmpPortalDisplayName = _cursor.getString(_cursorIndexOfPortalDisplayName)
+                val _tmpRequestDisplayId: String
+                _tmpRequestDisplayId = _cursor.getString(_cursorIndexOfRequestDisplayId)
+                val _tmpEventTitle: String
+                _tmpEventTitle = _cursor.getString(_cursorIndexOfEventTitle)
+                val _tmpSubject: String
+                _tmpSubject = _cursor.getString(_cursorIndexOfSubject)
+                val _tmpEventDescription: String?
+                if (_cursor.isNull(_cursorIndexOfEventDescription)) {
+                    _tmpEventDescription = null
+                } else {
+                    _tmpEventDescription = _cursor.getString(_cursorIndexOfEventDescription)
+                }
+                val _tmpIsServiceRequest: Boolean
+                val _tmp: Int
+                // Booleans come back as integers; 0 is false and any other value is true.
+                _tmp = _cursor.getInt(_cursorIndexOfIsServiceRequest)
+                _tmpIsServiceRequest = _tmp != 0
+                val _tmpEventDisplayColor: Int
+                _tmpEventDisplayColor = _cursor.getInt(_cursorIndexOfEventDisplayColor)
+                val _tmpStartMillis: Long
+                _tmpStartMillis = _cursor.getLong(_cursorIndexOfStartMillis)
+                val _tmpEndMillis: Long
+                _tmpEndMillis = _cursor.getLong(_cursorIndexOfEndMillis)
+                val _tmpEventTimeZone: String
+                _tmpEventTimeZone = _cursor.getString(_cursorIndexOfEventTimeZone)
+                val _tmpReminderList: List<Int?>
+                val _tmp_1: String?
+                _tmp_1 = _cursor.getString(_cursorIndexOfReminderList)
+                // Reminders are stored as one string and parsed by the static converter; writes
+                // use the DAO's instance converter, so both must agree on the format.
+                _tmpReminderList = CalendarSyncTypeConverter.fromString(_tmp_1)
+                _item = CalendarEventData(_tmpEventId, _tmpRequestId, _tmpPortalId,
+                    _tmpPortalDisplayName, _tmpRequestDisplayId, _tmpEventTitle, _tmpSubject,
+                    _tmpEventDescription, _tmpIsServiceRequest, _tmpEventDisplayColor, _tmpStartMillis,
+                    _tmpEndMillis, _tmpEventTimeZone, _tmpReminderList)
+                _result.add(_item)
+            }
+            return _result
+        } finally {
+            // The cursor is closed and the query handed back even when a row fails to map, so no
+            // cursor is leaked on error.
+            _cursor.close()
+            query.h()
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.calvodex.sdp.ondemand.databinding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * The loading layout is exposed under the name shimmer rather than loading, unlike the sibling
+ * bindings.
+ */
+public final class FragmentHistoryBinding implements ViewBinding {
+    public final LayoutEmptyMessageBinding emptyMessage;
+    public final RecyclerView recyclerView;
+    public final LayoutLoadingBinding shimmer;
+    public final SwipeRefreshLayout swipeRefresh;
+
+    public FragmentHistoryBinding(RecyclerView recyclerView, SwipeRefreshLayout swipeRefresh, LayoutEmptyMessageBinding emptyMessage, LayoutLoadingBinding shimmer) {
+        this.recyclerView = recyclerView;
+        this.swipeRefresh = swipeRefresh;
+        this.emptyMessage = emptyMessage;
+        this.shimmer = shimmer;
+    }
+
+    /**
+     * Lookup order is shimmer, empty message, list, then swipe refresh; the first null stops the
+     * search and is reported.
+     */
+    public static FragmentHistoryBinding bind(View rootView) {
+        int id = 2131362808;
+        View shimmer = ViewBindings.findChildViewById(rootView, 2131362808);
+        if (shimmer != null) {
+            // The included loading layout is bound right after it is found, so a failure inside it
+            // comes before the remaining lookups.
+            LayoutLoadingBinding shimmerBinding = LayoutLoadingBinding.bind(shimmer);
+            id = 2131362959;
+            View emptyMessage = ViewBindings.findChildViewById(rootView, 2131362959);
+            if (emptyMessage != null) {
+                LayoutEmptyMessageBinding emptyMessageBinding = LayoutEmptyMessageBinding.bind(emptyMessage);
+                id = 2131363416;
+                RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, 2131363416);
+                if (recyclerView != null) {
+                    id = 2131363616;
+                    SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, 2131363616);
+                    if (swipeRefresh != null) {
+                        // The root has to be a RelativeLayout even though it is not kept
+                        RelativeLayout root = (RelativeLayout) rootView;
+                        return new FragmentHistoryBinding(recyclerView, swipeRefresh, emptyMessageBinding, shimmerBinding);
+                    }
+                }
+            }
+        }
+        // The id holds the last value assigned, which is the lookup that returned null.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,13 @@
+package com.calvodex.sdp.ondemand.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds no views; getRoot always returns null.
+ */
+public final class ItemEmptyBinding implements ViewBinding {
+    @Override
+    public View getRoot() { return null; }
+}

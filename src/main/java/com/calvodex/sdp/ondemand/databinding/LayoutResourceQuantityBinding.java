@@ -1,0 +1,9 @@
+package com.calvodex.sdp.ondemand.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding type with no shown members.
+ */
+public final class LayoutResourceQuantityBinding implements ViewBinding {
+}

@@ -1,0 +1,9 @@
+package com.calvodex.sdp.ondemand.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares no views of its own.
+ */
+public final class ListItemDescriptionBinding implements ViewBinding {
+}

@@ -1,0 +1,157 @@
+package com.calvodex.sdp.ondemand.history.view
+
+import android.view.View
+import androidx.camera.core.impl.b_2
+import androidx.core.view.isVisible
+import com.google.android.gms.internal.mlkit_common.a_2
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.asset.view.AssetAcknowledgementFormDialog
+import com.calvodex.sdp.ondemand.utils.SDPUtil
+
+/**
+ * Dispatches on caseIndex; each case expects one payload type and casts to it, so a mismatched
+ * payload throws ClassCastException.
+ */
+class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int) :
+    (Any?) -> Unit {
+    override fun invoke(data: Any?) {
+        when (caseIndex) {
+            0 -> {
+                // Assumes the view binding is still attached; an update after the view is
+                // destroyed throws here.
+                val binding = fragment.binding!!
+                data as NetworkState?
+                when (data?.status) {
+                    Status.LOADING -> {
+                        binding.emptyMessage.root.visibility = View.GONE
+                        // When the swipe-refresh indicator is already showing, the full-screen
+                        // loader stays hidden so only one spinner appears.
+                        binding.loading.root.visibility = if (!binding.swipeRefresh.w) View.VISIBLE else View.GONE
+                        // Reads the visibility just set above, so the list is shown exactly when
+                        // the loader is not.
+                        binding.rvHistory.visibility =
+                            if (binding.loading.root.isVisible) View.GONE else View.VISIBLE
+                    }
+                    Status.SUCCESS -> {
+                        binding.swipeRefresh.isRefreshing = false
+                        binding.loading.root.visibility = View.GONE
+                        binding.rvHistory.visibility = View.VISIBLE
+                        binding.emptyMessage.root.visibility = View.GONE
+                    }
+                    Status.EMPTY,
+                    Status.ERROR,
+                    Status.UNAUTHORIZED,
+                    Status.LOGOUT -> {
+                        binding.swipeRefresh.isRefreshing = false
+                        binding.emptyMessage.root.visibility = View.VISIBLE
+                        binding.loading.root.visibility = View.GONE
+                        binding.rvHistory.visibility = View.GONE
+                        // The data is non-null here because the null status has its own branch.
+                        binding.emptyMessage.message.text = data!!.message
+                        binding.emptyMessage.icon.setImageResource(data.imageRes)
+
+                        // The empty view is filled before the dialog so the message stays on
+                        // screen after the dialog is dismissed.
+                        if (data.status == Status.LOGOUT)
+                            fragment.showLogoutDialog(data.message)
+                    }
+                    // A null state leaves every view as it was.
+                    null -> {}
+                }
+            }
+            1 -> {
+                val binding = fragment.binding!!
+                data as PaginationNetworkState?
+                when (data?.status) {
+                    PaginationStatus.LOADING_INITIAL_PAGE -> {
+                        binding.emptyMessage.root.visibility = View.GONE
+                        // Same rule as the plain loading case: no full-screen loader while
+                        // swipe-refresh is already spinning.
+                        binding.loading.root.visibility = if (!binding.swipeRefresh.w) View.VISIBLE else View.GONE
+                        binding.rvHistory.visibility =
+                            if (binding.loading.root.isVisible) View.GONE else View.VISIBLE
+                    }
+                    PaginationStatus.SUCCESS_PAGE -> {
+                        binding.swipeRefresh.isRefreshing = false
+                        binding.loading.root.visibility = View.GONE
+                        binding.rvHistory.visibility = View.VISIBLE
+                        // The empty view stays hidden because earlier pages are still in the list;
+                        // the footer adapter gets the state.
+                        a_2.w(binding.emptyMessage.root, View.GONE, data, fragment.footerAdapter)
+                    }
+                    PaginationStatus.ERROR_AT_BOTTOM -> {
+                        binding.swipeRefresh.isRefreshing = false
+                        binding.loading.root.visibility = View.GONE
+                        binding.rvHistory.visibility = View.VISIBLE
+                        // A failed later page keeps the loaded list visible, and the footer
+                        // adapter gets the error state.
+                        a_2.w(binding.emptyMessage.root, View.GONE, data, fragment.footerAdapter)
+                    }
+                    // Only a failure or empty result on the first page replaces the list with the
+                    // message view.
+                    PaginationStatus.ERROR_INITIAL_PAGE,
+                    PaginationStatus.EMPTY_INITIAL_PAGE -> {
+                        binding.swipeRefresh.isRefreshing = false
+                        binding.emptyMessage.root.visibility = View.VISIBLE
+                        binding.loading.root.visibility = View.GONE
+                        binding.rvHistory.visibility = View.GONE
+                        binding.emptyMessage.message.text = data!!.message
+                        binding.emptyMessage.icon.setImageResource(data.imageRes)
+                    }
+                    PaginationStatus.NOT_AUTHORIZED,
+                    PaginationStatus.PORTAL_NOT_FOUND,
+                    PaginationStatus.INVALID_REQUEST,
+                    PaginationStatus.LOGOUT -> {
+                        binding.swipeRefresh.isRefreshing = false
+                        binding.emptyMessage.root.visibility = View.VISIBLE
+                        binding.loading.root.visibility = View.GONE
+                        binding.rvHistory.visibility = View.GONE
+                        binding.emptyMessage.message.text = data!!.message
+                        binding.emptyMessage.icon.setImageResource(data.imageRes)
+
+                        // Only LOGOUT opens the dialog; the other statuses in this group just show
+                        // the message.
+                        if (data.status == PaginationStatus.LOGOUT)
+                            fragment.showLogoutDialog(data.message)
+                    }
+                    null -> {
+                    }
+                }
+            }
+            2 -> {
+                // Unchecked cast: the list's element type is not checked at runtime.
+                data as List<HistoryAdapterDataWrapper.HistoryWrapper>
+                fragment.historyAdapter.D(data, b_2(fragment, 21))
+            }
+            3 -> {
+                // A null string shows no dialog.
+                data as String?
+
+                data?.let {
+                    SDPUtil.showHtmlDialog(fragment.requireContext(), it)
+                }
+            }
+            else -> {
+                // Every caseIndex above 3 lands here.
+                data as String?
+
+                data?.let {
+                    // Shows the acknowledgement form only if it is not already on screen
+                    if (fragment.childFragmentManager.findFragmentByTag("asset_acknowledgment_form_tag")
+                            ?.isAdded != true
+                    ) {
+                        AssetAcknowledgementFormDialog.newInstance(
+                            fragment.moduleItemId,
+                            it,
+                            true
+                        )
+                            .show(fragment.childFragmentManager, "asset_acknowledgment_form_tag")
+                    }
+                }
+            }
+        }
+    }
+}

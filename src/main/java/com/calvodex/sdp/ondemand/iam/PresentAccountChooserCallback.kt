@@ -1,0 +1,102 @@
+package com.calvodex.sdp.ondemand.iam
+
+import android.os.Build
+import android.view.View
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.login.activity.FetchOauthTokenTask
+import com.calvodex.sdp.ondemand.login.activity.LoginActivityDialogListener
+import com.calvodex.sdp.ondemand.portals.model.UserDetailsResponse
+import com.calvodex.sdp.ondemand.utils.SDPUtil
+import com.calvodex.sdp.ondemand.utils.ZAEvents
+import com.zoho.accounts.zohoaccounts.IAMErrorCodes
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.accounts.zohoaccounts.IAMToken
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback
+import com.zoho.apptics.analytics.AppticsEvents
+import com.zoho.apptics.common.AppticsUser
+import com.zoho.apptics.feedback.AppticsFeedback
+
+/**
+ * Finishes sign-in on the IAM token callback; b sets up the portal and push notifications, c
+ * handles errors, d shows the loading state.
+ */
+class PresentAccountChooserCallback(
+    val fetchOauthTokenTask: FetchOauthTokenTask
+) : IAMTokenCallback() {
+    override fun b(iamToken: IAMToken) {
+        val appDelegate: AppDelegate = AppDelegate.getInstance()
+        // MSP client portals keep the stored domain; otherwise IAM resolves it, falling back to a
+        // fixed URL when it returns null.
+        val domainUrl = if(appDelegate.isMspClientPortal){
+            appDelegate.domainUrl
+        } else {
+            IAMOAuth2SDK.a.a(fetchOauthTokenTask.activity).p(appDelegate.domainUrl)?:"https://helpdesk.example"
+        }
+        // The domain is saved before Apptics starts and the login event is logged.
+        appDelegate.preferenceManager.prefDomainUrl = domainUrl
+        appDelegate.initApptics()
+        AppticsEvents.a(ZAEvents.Login.LoginEvent)
+        // Without Google Play Services push registration is skipped and the user goes straight to
+        // the portal.
+        if(SDPUtil.isGooglePlayServicesAvailable(fetchOauthTokenTask.activity)){
+            // Android 13+ needs the notification permission at runtime.
+            if (Build.VERSION.SDK_INT >= 33) {
+                // A result of 0 means the permission is already granted.
+                if (fetchOauthTokenTask.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                    fetchOauthTokenTask.activity.loginViewModel.registerPushNotification()
+                } else if (fetchOauthTokenTask.activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+                    val builder = MaterialAlertDialogBuilder(fetchOauthTokenTask.activity, 2132017173)
+                    builder.i(2131953122)
+                    builder.d(2131953121)
+                    builder.g(2131953964, LoginActivityDialogListener(fetchOauthTokenTask.activity, 0))
+                    builder.e(2131953044, LoginActivityDialogListener(fetchOauthTokenTask.activity, 1))
+                    builder.c()
+                } else {
+                    // The launcher's result decides what happens next; this branch does not
+                    // navigate.
+                    fetchOauthTokenTask.activity.notificationPermissionLauncher.a("android.permission.POST_NOTIFICATIONS")
+                }
+            } else {
+                fetchOauthTokenTask.activity.loginViewModel.registerPushNotification()
+            }
+        } else {
+            fetchOauthTokenTask.activity.navigateToPortal()
+        }
+    }
+
+    override fun c(iamErrorCodes: IAMErrorCodes) {
+        val error = IAMResponseException(iamErrorCodes)
+        // A user_feedback code opens the feedback screen instead of showing an error.
+        if (error.iamErrorCodes == IAMErrorCodes.user_feedback) {
+            AppDelegate.getInstance().initApptics()
+            val userDetails: UserDetailsResponse.User? = AppDelegate.getInstance().userDetails
+            val userID:String?=userDetails?.emailId
+            // The user is attached to the feedback only when an email is known.
+            if(!userID.isNullOrEmpty()){
+                AppticsUser.b(userID)
+            }
+            AppticsFeedback.b(AppticsFeedback.a, fetchOauthTokenTask.activity, "0")
+        } else {
+            // Undoes what d disabled so the user can try signing in again.
+            fetchOauthTokenTask.activity.binding.inputButtonLogin.isEnabled=true
+            fetchOauthTokenTask.activity.binding.inputButtonLogin.isFocusable=true
+            fetchOauthTokenTask.activity.binding.buttonSignIn.isEnabled=true
+            fetchOauthTokenTask.activity.binding.loaderLayout.textViewLoaderMessage.visibility=View.GONE
+            // The message can be null when no error code was given.
+            fetchOauthTokenTask.activity.showSnackBar(fetchOauthTokenTask.activity.binding.parentLay, error.getErrorMessage())
+        }
+    }
+
+    /**
+     * Locks the login buttons while IAM is working; c unlocks them on failure.
+     */
+    override fun d() {
+        fetchOauthTokenTask.activity.binding.loaderLayout.textViewLoaderMessage.visibility=View.VISIBLE
+        fetchOauthTokenTask.activity.binding.loaderLayout.progressBarLoader.visibility=View.GONE
+        fetchOauthTokenTask.activity.binding.inputButtonLogin.isEnabled=false
+        fetchOauthTokenTask.activity.binding.inputButtonLogin.isFocusable=false
+        fetchOauthTokenTask.activity.binding.buttonSignIn.isEnabled=false
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvodex.sdp.ondemand.interfaces;
+
+public interface ItemClickListener {
+    void onItemClick(int requestId);
+
+    void onFooterClick();
+}

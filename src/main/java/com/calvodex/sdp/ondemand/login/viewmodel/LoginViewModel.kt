@@ -1,0 +1,378 @@
+package com.calvodex.sdp.ondemand.login.viewmodel
+
+import android.accounts.AccountManager
+import android.app.Application
+import android.content.ContentResolver
+import android.content.Context
+import android.provider.CalendarContract
+import android.webkit.CookieManager
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.work.WorkManager
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.model.BaseResponseV1
+import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
+import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import com.calvodex.sdp.ondemand.utils.PayloadEncryptionUtil
+import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableCompletableObserver
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.launch
+import java.util.concurrent.TimeUnit
+
+/**
+ * Holds the login, logout and push-registration state. Every Rx subscription made here is kept in
+ * disposables so that onCleared can release it.
+ */
+class LoginViewModel(application: Application) : BaseViewModel(application) {
+
+    val disposables = CompositeDisposable()
+
+    val loginState = MutableLiveData<NetworkState>()
+
+    val loginEvent = SingleLiveEvent<Any>()
+
+    val registerNotificationsState = MutableLiveData<NetworkState>()
+
+    val deRegisterNotificationsState = MutableLiveData<NetworkState>()
+
+    val clearMetaInfoState = MutableLiveData<NetworkState>()
+
+    internal val appDelegate: AppDelegate by lazy { getApplication<AppDelegate>() }
+
+    val errorEvent = SingleLiveEvent<String>()
+
+    val statusEvent = SingleLiveEvent<Any>()
+
+    fun deRegisterNotifications(portalUrl: String) {
+        // When offline, nothing is started and only errorEvent fires.
+        if (isNetworkUnAvailableErrorThrown(loginState)) {
+            errorEvent.value = getString(R.string.login_no_internet_connection_message)
+            return
+        }
+        loginState.postValue(NetworkState.RUNNING)
+        Observable.fromCallable {
+            PayloadEncryptionUtil.deRegisterNotifications(portalUrl)
+        }.flatMap {
+            Observable.just(it)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                {
+                    // The new portalUrl is stored only after deregistration succeeds. On failure
+                    // the previous portal stays in place.
+                    getApplication<AppDelegate>().removeFCMSync()
+                    getApplication<AppDelegate>().portalUrl = portalUrl
+                    loginState.value = NetworkState.SUCCESS
+                },
+                {
+                    loginState.value = getError(it).first.run {
+                        NetworkState.failed(this)
+                    }
+                }
+            ).also {
+                disposables.add(it)
+            }
+    }
+
+    /**
+     * A cached notificationInstanceId skips the network. Otherwise the IAM token is exchanged for
+     * an auth token. The result is not stored here.
+     */
+    fun resolveOauthToken(): Single<String> {
+        return with(appDelegate) {
+            if (notificationInstanceId != null) {
+                Single.just(notificationInstanceId)
+            } else {
+                getOauthTokenFromIAM()
+                    .flatMap {
+                        ApiService.create2(domainUrl)
+                            .getOauthToken(
+                                it.accessToken.plus(" Zoho-oauthtoken ").plus(it.accessToken)
+                            )
+                    }.map {
+                        it.authToken
+                    }
+            }
+        }
+    }
+
+    fun performIAMLogout() {
+        // Wraps the callback-based IAM logout in a Single. The timeout ends the wait if neither
+        // listener method is ever called.
+        Single.create<String> { emitter ->
+            with(getApplication<AppDelegate>()) {
+                iamProxy.Logout(this, ZIAMConstantsV3.CALLBACK_LOGOUT,
+                    object : LogoutListener {
+                        override fun onFailedToLogout(message: String) {
+                            emitter.onError(Exception(message))
+                        }
+                        override fun onLogoutSuccessful(message: String) {
+                            emitter.onSuccess(message)
+                        }
+                    }
+                )
+            }
+        }
+            .timeout(ApplicationConstants.CONNECT_CONFIGURED_TIMEOUT, TimeUnit.SECONDS, Schedulers.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<String>(){
+                // Local settings are cleared on both success and failure, so the local logout
+                // always goes ahead.
+                override fun onSuccess(t: String) {
+                    clearCalendarAndSettings(this@LoginViewModel)
+                }
+                override fun onError(e: Throwable) {
+                    // The error message is shown first, then the same local cleanup as on success
+                    // runs.
+                    errorEvent.value = getError(e).first
+                    clearCalendarAndSettings(this@LoginViewModel)
+                }
+            }).also {
+               disposables.add(it)
+            }
+    }
+
+    /**
+     * authToken is stored before the second request. It therefore stays set even when fetching the
+     * apiKey fails.
+     */
+    fun fetchAuthToken(): Single<String> {
+        return resolveOauthToken()
+            .flatMap {
+                getApplication<AppDelegate>().authToken = it
+                ApiService.create2(getApplication<AppDelegate>().domainUrl).getOauthToken(it)
+                    .map { response ->
+                        response.apiKey
+                    }
+            }.doOnSuccess {
+                getApplication<AppDelegate>().apiKey = it
+            }.doOnError {
+                loginEvent.value = getError(it)
+            }
+    }
+
+    /**
+     * Registers this device for push notifications. The outcome is reported on
+     * registerNotificationsState and recorded with setPushNotificationsRegistered.
+     */
+    fun registerNotifications() {
+        if (isNetworkUnAvailableErrorThrown(registerNotificationsState)) {
+            errorEvent.value = getString(R.string.login_no_internet_connection_message)
+            return
+        }
+        with(getApplication<AppDelegate>()) {
+            val service = ApiService.create2(domainUrl)
+            registerNotificationsState.value = NetworkState.RUNNING
+            resolveOauthToken().flatMap {
+                // The zip keeps the raw token next to the encrypted key pair, because both are
+                // needed to build the registration payload.
+                Single.zip(
+                    Single.just(it),
+                    service.getOAuthTokenV2(
+                        it?.getOAuthTokenPayload(
+                            PayloadEncryptionUtil.oAuthTokenPayloadParams
+                        )
+                    ),
+                    { oauthToken, encryptedOauthKeyPair ->
+                        OAuth(
+                            oauthToken,
+                            encryptedOauthKeyPair
+                        )
+                    }
+                ).map {
+                    PayloadEncryptionUtil.registerNotification(
+                        it.authToken,
+                        it.encryptedOauthPair,
+                        domainUrl,
+                        getApplication()
+                    )
+                }.flatMap {
+                    service.registerNotificationV2(it)
+                }
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    {
+                        // The status check ignores case, so "SUCCESS" and "Success" both count.
+                        // Any other status is reported as a failure.
+                        if ("success".equals(it.operation.result.status, true)) {
+                            setPushNotificationsRegistered(true)
+                            registerNotificationsState.value = NetworkState.SUCCESS
+                        } else {
+                            setPushNotificationsRegistered(false)
+                            it.operation.result.message.run {
+                                registerNotificationsState.value = NetworkState.failed(this)
+                                errorEvent.value = this
+                            }
+                        }
+                    },
+                    {
+                        // The registered flag is also reset on transport errors, not only on a
+                        // non-success status.
+                        setPushNotificationsRegistered(false)
+                        getError(it).run {
+                            updateError(registerNotificationsState, first, second)
+                            errorEvent.value = first
+                        }
+                    }
+                ).also {
+                    disposables.add(it)
+                }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // After dispose, any later add to this CompositeDisposable is disposed at once. This
+        // covers subscriptions started by callbacks that arrive after the view model is cleared.
+        disposables.run {
+            clear()
+            dispose()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun clearCalendarAndSettings(loginViewModel: LoginViewModel) {
+            if(CalendarSyncUtil.isCalendarSyncEnabled(loginViewModel.appDelegate)){
+                // Cancels every WorkManager job of the app, not only calendar sync jobs.
+                WorkManager.getInstance(loginViewModel.appDelegate).cancelAllWork()
+                loginViewModel.viewModelScope.launch {
+                    try {
+                        val calendarId = CalendarSyncUtil.getCalendarId(
+                            loginViewModel.appDelegate
+                        )
+                        // -1 is the same "no calendar" value that clearUserSettings writes.
+                        if(calendarId != -1L) {
+                            CalendarSyncUtil.deleteCalendar(
+                                calendarId,
+                                loginViewModel.appDelegate
+                            )
+                        }
+                        val accountManager =
+                            loginViewModel.appDelegate.getSystemService(Context.ACCOUNT_SERVICE) as AccountManager
+                        val accounts =
+                            accountManager.getAccountsByType(CalendarSyncUtil.getAccountType(loginViewModel.getApplication()))
+                        // Only the sync account created by this app is removed
+                        accounts.forEach { account ->
+                            if (account.name == loginViewModel.appDelegate.getString(
+                                    R.string.app_name
+                                )
+                            ) {
+                                // Removal is not awaited, because the callback and handler are
+                                // null.
+                                accountManager.removeAccount(account, null, null)
+                                ContentResolver.cancelSync(
+                                    account,
+                                    CalendarContract.AUTHORITY
+                                )
+                            }
+                        }
+                        loginViewModel.clearUserSettings()
+                    }catch (e: Exception){
+                        loginViewModel.errorEvent.value = e.message
+                        loginViewModel.clearUserSettings()
+                    }
+                }
+            }else{
+                loginViewModel.clearUserSettings()
+            }
+        }
+    }
+
+    /**
+     * Resets stored user, portal, site and calendar preferences to their defaults. Cookie clearing
+     * comes last, and its callback starts the meta-info and key cleanup that finally reports on
+     * clearMetaInfoState.
+     */
+    fun clearUserSettings(){
+        with(appDelegate){
+            setSortPreference("display_id", false)
+            setUserDetails("", "", "")
+            setUserRoles("", "")
+            setInstanceDetails("", "")
+            AppDelegate.instance.setPortalDetails("", "")
+            // "0" is written as the default site id.
+            setSiteDetails("0", "")
+            preferenceManager.run {
+                setPrefTaskSearchBy(0)
+                setPrefRequestSearchBy(1)
+            }
+            setSiteName(this@LoginViewModel.getString(R.string.default_site))
+            preferenceManager.run {
+                // -1L marks that no calendar is stored, matching the check in
+                // clearCalendarAndSettings.
+                setCalendarId(-1L)
+                setSyncCalendarEnabled(false)
+                setSyncEventsNextSyncTime("")
+                setCalendarEventsLastSyncTime("")
+                setEventsSyncedSuccessfully(false)
+                setCalendarSyncFrequency(0)
+                setEventReminderTime(0)
+            }
+            isMspClientPortal = false
+        }
+        clearCookie()
+    }
+
+    private fun clearCookie() {
+        val cookieManager = CookieManager.getInstance()
+        // The callback fires asynchronously once cookies are removed, so database cleanup starts
+        // only after that.
+        cookieManager.removeAllCookies(
+            ClearMetaInfoCallback(this)
+        )
+    }
+
+    /**
+     * Uses the same case-insensitive status check as registration, but reports on
+     * deRegisterNotificationsState.
+     */
+    class DeRegisterNotificationsObserver(private val loginViewModel: LoginViewModel) :
+        DisposableSingleObserver<BaseResponseV1>() {
+        override fun onSuccess(value: BaseResponseV1) {
+            loginViewModel.run {
+                if ("success".equals(value.operation.result.status, true)) {
+                    deRegisterNotificationsState.value = NetworkState.SUCCESS
+                } else {
+                    value.operation.result.message.run {
+                        deRegisterNotificationsState.value = NetworkState.failed(this)
+                        errorEvent.value = this
+                    }
+                }
+            }
+        }
+
+        override fun onError(e: Throwable) {
+            loginViewModel.run {
+                getError(e).let {
+                    updateError(deRegisterNotificationsState, it.first, it.second)
+                    errorEvent.value = it.first
+                }
+            }
+        }
+    }
+
+    /**
+     * IAM logout runs whether the app logout completed or failed.
+     */
+    class LogoutAppObserver(private val loginViewModel: LoginViewModel):DisposableCompletableObserver() {
+        override fun onComplete() {
+           loginViewModel.performIAMLogout()
+        }
+
+        override fun onError(e: Throwable) {
+            loginViewModel.performIAMLogout()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.calvodex.sdp.ondemand.multi_select_roles
+
+/**
+ * Declares no members.
+ */
+interface IMultiSelectRolesClickListeners {
+
+
+}

@@ -1,0 +1,40 @@
+package com.calvodex.sdp.ondemand.preferences.crypto
+
+import com.google.crypto.tink.DeterministicAead
+import com.google.crypto.tink.KeysetHandle
+import com.google.crypto.tink.daead.DeterministicAeadWrapper
+import com.google.crypto.tink.integration.android.AndroidKeysetManager
+import com.google.crypto.tink.internal.MutablePrimitiveRegistry
+import com.calvodex.sdp.ondemand.AppDelegate
+
+internal class GetDaeadAction(
+    val keyNameInPreference: String,
+    val preferenceName: String,
+    val masterKeyAlias: String
+) : () -> DeterministicAead {
+    override fun invoke(): DeterministicAead {
+        val builder = AndroidKeysetManager.Builder()
+        // AES256-SIV gives deterministic encryption, unlike the randomized GCM scheme used for
+        // values.
+        builder.g = CryptoUtil.PrefKeyEncryptionScheme.AES256_SIV.keyTemplate
+        builder.g(
+            AppDelegate.getAppContext(),
+            keyNameInPreference,
+            preferenceName
+        )
+        // The master key alias must name an existing Android Keystore key, or the keyset cannot be
+        // unwrapped.
+        builder.f(
+            "android-keystore://$masterKeyAlias"
+        )
+        val handle: KeysetHandle = builder.a().a()
+
+        // Register the deterministic AEAD wrapper before obtaining the primitive
+        val registry = MutablePrimitiveRegistry.b
+        // Wrapper registration must happen before handle.c, otherwise the deterministic primitive
+        // cannot be obtained from the keyset.
+        registry.c(DeterministicAeadWrapper.a)
+        registry.b(DeterministicAeadWrapper.b)
+        return handle.c(DeterministicAead::class.java)
+    }
+}

@@ -1,0 +1,9 @@
+package com.calvodex.sdp.ondemand.requests
+
+import com.google.gson.reflect.TypeToken
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
+
+/**
+ * Gson type token for deserialising a nullable list of asset items.
+ */
+class AssetsFieldListType1 : TypeToken<ArrayList<AddRequestDataItem?>?>()

@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.requests.addrequest.adapter
+
+/**
+ * Callback class for the ResourceQuantityAdapter
+ */
+interface IResourceQuantityInterface

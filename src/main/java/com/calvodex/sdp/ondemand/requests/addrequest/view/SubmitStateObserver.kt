@@ -1,0 +1,37 @@
+package com.calvodex.sdp.ondemand.requests.addrequest.view
+
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+
+/**
+ * Drives the progress dialog for attachment submission. Every status but LOADING hides the dialog.
+ */
+internal class SubmitStateObserver(
+    private val receiver: AddRequestActivity
+) : (NetworkState?) -> Unit {
+    override fun invoke(networkState: NetworkState?) {
+        val status = networkState?.status ?: return
+        receiver.run {
+            when (status) {
+                Status.LOADING -> {
+                    showProgressDialog(
+                        getString(2131953182),
+                        getString(2131953907)
+                    )
+                }
+                Status.SUCCESS -> {
+                    hideProgressDialog()
+                    // Refreshes the attachment list after a successful submit.
+                    getAttachmentsAdapter().notifyDataSetChanged()
+                }
+                Status.LOGOUT -> {
+                    hideProgressDialog()
+                    handleLogout(networkState.message, true)
+                }
+                else -> {
+                    hideProgressDialog()
+                }
+            }
+        }
+    }
+}

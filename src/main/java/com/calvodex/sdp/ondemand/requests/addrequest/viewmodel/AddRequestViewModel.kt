@@ -1,0 +1,1143 @@
+package com.calvodex.sdp.ondemand.requests.addrequest.viewmodel
+
+import android.app.Application
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.model.ErrorResponse
+import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
+import com.calvodex.sdp.ondemand.database.DatabaseManager
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestAllowedValuesResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestData
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesData
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.MandatoryState
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestEditorListResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestOnBehalfOfUsersResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequesterAssociatedColumnNamesResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequesterInfoResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequesterMetaInfoResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import com.calvodex.sdp.ondemand.requests.addrequest.model.ServiceApprover
+import com.calvodex.sdp.ondemand.requests.addrequest.model.ServiceApproversByFAFR
+import com.calvodex.sdp.ondemand.requests.addrequest.model.ServiceApproversOrgRolesResponse
+import com.calvodex.sdp.ondemand.requests.assigntechnician.model.GroupListResponse
+import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestDetailsResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import com.calvodex.sdp.ondemand.requests.model.TechnicianListResponse
+import com.calvodex.sdp.ondemand.requests.model.TemplateDetailResponse
+import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import com.calvodex.sdp.ondemand.utils.NullableSingleLiveEvent
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
+
+class AddRequestViewModel(application: Application) : BaseViewModel(application) {
+    val isLoading = MutableLiveData<Boolean>()
+    private val apiService: ApiService by lazy {
+        getApiClient().create(ApiService::class.java)
+    }
+    val networkState = MutableLiveData<NetworkState>()
+    val resultLiveData = MutableLiveData<Boolean>()
+    val errorEvent = SingleLiveEvent<Pair<String, Boolean>>()
+    val fieldsLiveData = MutableLiveData<Boolean>()
+    val emptyEvent = NullableSingleLiveEvent<Boolean>()
+    val networkError = SingleLiveEvent<String>()
+    val successEvent = SingleLiveEvent<Boolean>()
+    val refreshEvent = NullableSingleLiveEvent<Boolean>()
+    val closeEvent = NullableSingleLiveEvent<Boolean>()
+    var lastUpdatedBy: RequestListResponse.Request.LastUpdatedBy? = null
+    var approvalStatus: RequestListResponse.Request.ApprovalStatus? = null
+    var templateName: String? = null
+    var isRefreshing: Boolean = false
+    var requester: RequestListResponse.Request.Requester? = null
+    var onBehalfOf: RequestOnBehalfOfUsersResponse.OnBehalfOf? = null
+    var selectedItem: AddRequestDataItem? = null
+    var allowedValues: AddRequestAllowedValuesResponse.AllowedValues? = null
+    /**
+     * Linked map, so iteration follows the order in which the layout fields were applied.
+     */
+    val mandatoryStates = linkedMapOf<String, MandatoryState>()
+    val layoutSections = arrayListOf<TemplateDetailResponse.RequestTemplate.Layout.Section>()
+    var requestId: String? = null
+    var requesterMetaInfo: RequesterMetaInfoResponse? = null
+    var mode: String? = null
+    var isFromTemplate: Boolean = false
+    var template: TemplateDetailResponse.RequestTemplate? = null
+    var isAssetRequest: Boolean = false
+    var asset: AssetDetailResponse.Asset? = null
+
+    private val assets: ArrayList<AddRequestDataItem> by lazy { arrayListOf() }
+    private val spaceList: ArrayList<AddRequestDataItem> by lazy { arrayListOf() }
+
+    fun getSpaceList(): ArrayList<AddRequestDataItem> {
+      return spaceList
+    }
+    var isEditMode: Boolean = false
+    var shouldLoadTemplate: Boolean = true
+    var shouldLoadResources: Boolean = true
+    var shouldLoadUdfFields: Boolean = true
+    private val associatedResources: ArrayList<AddRequestResourcesResponse.AssociatedResource> by lazy { arrayListOf() }
+    val formValues = hashMapOf<String, AddRequestData>()
+    private val dis = CompositeDisposable()
+    private val emailList: ArrayList<String> by lazy { arrayListOf() }
+    val optionsLiveData = MutableLiveData<Boolean>()
+    val resourcesData = linkedMapOf<String, AddRequestResourcesData>()
+    val serviceApprover = ServiceApprover()
+    var baseCost: Double = 0.0
+    var isServiceRequest: Boolean = false
+    private val configurationItems: ArrayList<AddRequestDataItem> by lazy { arrayListOf() }
+    val pendingList = arrayListOf<Pair<String, AddRequestData?>>()
+    val associatedMap: HashMap<String, String> = hashMapOf()
+    var requestSubject: String? = null
+    var categoryId: String? = null
+    val rawSections = arrayListOf<SectionUI>()
+    var stateKey: String? = null
+
+    val touchedFields = hashSetOf<String>()
+
+    val changedFields = hashSetOf<String>()
+    val requiredFields = hashSetOf<String>()
+    private var extraFields: Map<String, Any>? = null
+    var resourceMap: Map<String, Any>? = null
+
+    val visibleFields = arrayListOf<FieldItem>()
+    val hiddenFields = arrayListOf<FieldItem>()
+    val sectionsCache = arrayListOf<SectionUI>()
+    val optionCache = arrayListOf<EditorItem>()
+
+    private val databaseManager: DatabaseManager? = DatabaseManager.getInstance(application)
+
+    /**
+     * Initializes the create request flow.
+     */
+    fun initAddRequest() {
+        resetState()
+        dis.b(
+            getOauthTokenFromIAM()
+                .flatMap {
+                    apiService.getDefaultTemplate(PermissionHandler.getSDPOnDemandBaseUrl())
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<TemplateDetailResponse>() {
+
+                    override fun onSuccess(t: TemplateDetailResponse) {
+                        template = t.requestTemplate
+                        isLoading.i(false)
+                        resultLiveData.i(true)
+                    }
+
+                    override fun onError(error: Throwable) {
+                        isLoading.i(false)
+                        errorEvent.l(getErrorPair(error))
+                    }
+                })
+        )
+    }
+
+    fun initEditRequest() {
+        // Checked before resetState, so a missing id leaves the current state untouched.
+        val requestId = requestId ?: throw IllegalArgumentException("Request Id cannot be null.")
+
+        resetState()
+        dis.b(
+            getOauthTokenFromIAM()
+                .flatMap {
+                    apiService.getRequestDetails(requestId, PermissionHandler.getSDPOnDemandBaseUrl())
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<RequestDetailsResponse>() {
+
+                    override fun onSuccess(t: RequestDetailsResponse) {
+                        isLoading.i(false)
+                        resultLiveData.i(true)
+                    }
+
+                    override fun onError(error: Throwable) {
+                        isLoading.i(false)
+                        errorEvent.l(getErrorPair(error))
+                    }
+                })
+        )
+    }
+
+
+    val isCreateMode: Boolean
+        get() = mode == "create"
+
+    /**
+     * Non-UDF dependents are checked before they are removed. Technician and group are kept if the
+     * server still lists them for the current site and group. Item, subcategory and UDF dependents
+     * are always removed.
+     */
+    fun clearDependentFields(fieldKey: String) {
+        getDependentFields(fieldKey).forEach { dependentKey ->
+
+            when (dependentKey) {
+
+                "technician" -> {
+                    isLoading.i(true)
+                    val siteId = formValues["site"]?.addRequestObjectItem?.id
+                    val groupId = formValues["group"]?.addRequestObjectItem?.id
+                    val technicianId =
+                        formValues["technician"]?.addRequestObjectItem?.id
+
+                    technicianId?.let {
+                        if (!isTechnicianValid(siteId, groupId, technicianId)) {
+                            formValues.remove("technician")
+                        }
+                    }
+
+                    isLoading.i(false)
+                }
+
+                "item" -> {
+                    formValues.remove(dependentKey)
+                }
+
+                "group" -> {
+                    isLoading.i(true)
+                    val siteId = formValues["site"]?.addRequestObjectItem?.id
+                    val groupId = formValues["group"]?.addRequestObjectItem?.id
+                    groupId?.let {
+                        if (!isGroupValid(siteId, groupId)) {
+                            formValues.remove("group")
+                        }
+                    }
+                    isLoading.i(false)
+                }
+
+                "subcategory" -> {
+                    formValues.remove(dependentKey)
+                }
+
+                else -> {
+                    formValues.remove(dependentKey)
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears all per-request state so that a new add or edit flow starts from nothing. The load
+     * and mode flags and the cost are not reset here.
+     */
+    fun resetState(){
+        mandatoryStates.clear()
+        spaceList.clear()
+        layoutSections.clear()
+        assets.clear()
+        associatedResources.clear()
+        emailList.clear()
+        associatedColumnNames = null
+        requester = null
+        isFromTemplate = false
+        approvalStatus = null
+        onBehalfOf = null
+        extraFields = null
+        resourceMap = null
+        selectedItem = null
+        configurationItems.clear()
+        formValues.clear()
+        resourcesData.clear()
+        pendingList.clear()
+        rawSections.clear()
+        allowedValues = null
+        visibleFields.clear()
+        hiddenFields.clear()
+        sectionsCache.clear()
+        optionCache.clear()
+        touchedFields.clear()
+        changedFields.clear()
+        requiredFields.clear()
+        associatedMap.clear()
+        serviceApprover.orgRoles.clear()
+        serviceApprover.users.clear()
+    }
+    /**
+     * Blocks the calling thread until the group list request finishes. Only the network call is
+     * moved to the io scheduler. Any failure is reported through networkError and returns false,
+     * which makes the caller remove the group.
+     */
+    private fun isGroupValid(siteId: String?, groupId: String): Boolean {
+
+        return try {
+            val groupsResponse: GroupListResponse =
+                getOauthTokenFromIAM()
+                    .flatMap {
+                        apiService.getGroupList(
+                            PermissionHandler.getSDPOnDemandBaseUrl(),
+                            listInfoJson(),
+                            siteId,
+                            groupId
+                        ).subscribeOn(Schedulers.io())
+                    }.blockingGet()
+
+            groupsResponse.group.any { it.id == groupId }
+
+        } catch (e: Exception) {
+            val msg = getError(e).first
+            networkError.i(msg)
+            false
+        }
+    }
+
+    /**
+     * Same contract as isGroupValid. It blocks the caller, and a failure both reports the error
+     * and counts as invalid, so the technician is cleared.
+     */
+    private fun isTechnicianValid(
+        siteId: String?,
+        groupId: String?,
+        technicianId: String
+    ): Boolean {
+
+        return try {
+            val response: TechnicianListResponse =
+                getOauthTokenFromIAM()
+                    .flatMap {
+                        apiService.getTechnicianList(
+                            PermissionHandler.getSDPOnDemandBaseUrl(),
+                            listInfoJson(),
+                            siteId,
+                            groupId,
+                            technicianId
+                        ).subscribeOn(Schedulers.io())
+                    }.blockingGet()
+
+            response.technician.any { it.id == technicianId }
+
+        } catch (e: Exception) {
+            networkError.i(getError(e).first)
+            false
+        }
+    }
+
+
+    /**
+     * Stores the value of the specified field, replacing any earlier value.
+     */
+    fun updateFormValue(field: String, addRequestData: AddRequestData) {
+        Log.e("update values in forms",field)
+        formValues[field] = addRequestData
+    }
+
+    /**
+     * Org-role entries that are not OrgRole instances carry ids such as "12_orgroleid". The suffix
+     * is removed and only all-digit ids are kept, so "12_orgroleid" becomes "12". If no id
+     * remains, emptyEvent fires and no request is made.
+     */
+    fun getAssociatedColumnNamesForOrgRolesFromServerAndSaveRequest() {
+        val requestorAssociatedColumnsIds = arrayListOf<String>()
+        serviceApprover.orgRoles.forEach {
+            if (it !is ServiceApproversOrgRolesResponse.OrgRole) {
+                // Throws if such an entry has a null id.
+                val id = it.id!!.removeSuffix("_orgroleid")
+                if (id.matches(Regex("[0-9]+"))) {
+                    requestorAssociatedColumnsIds.add(id)
+                }
+            }
+        }
+
+        if(requestorAssociatedColumnsIds.isEmpty()){
+            emptyEvent.call()
+            return
+        }
+
+        if (isNetworkUnAvailableErrorThrown(networkError)) {
+            return
+        }
+
+        isLoading.l(true)
+        dis.b(
+            getOauthTokenFromIAM()
+                .flatMap {
+                    apiService.getRequesterAssociatedColumnNames(
+                        PermissionHandler.getRequesterAssociationColumPath(
+                            requestorAssociatedColumnsIds
+                        ), PermissionHandler.getSDPOnDemandBaseUrl()
+                    )
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<RequesterAssociatedColumnNamesResponse>() {
+
+                    override fun onSuccess(t: RequesterAssociatedColumnNamesResponse) {
+                        // A response without column names keeps the previous value instead of
+                        // clearing it.
+                        t.associatedColumnName?.let {
+                            associatedColumnNames = it
+                        }
+                        isLoading.l(false)
+                        refreshEvent.call()
+                    }
+
+
+                    override fun onError(e: Throwable) {
+                        isLoading.l(false)
+                        refreshEvent.call()
+                        errorEvent.l(getErrorPair(e))
+                    }
+
+                })
+        )
+    }
+
+    /**
+     * Returns the names of the fields that are left out of the layout.
+     */
+    fun getEditableFields(): HashSet<String> {
+        val map = hashSetOf<String>()
+
+        if (isCreateMode) {
+            map.add("due_by_time")
+            map.add("responded_time")
+            map.add("first_response_due_by_time")
+            map.add("completed_time")
+            map.add("created_time")
+            map.add("last_updated_time")
+            map.add("last_updated_by")
+            map.add("resolved_time")
+            if (PermissionHandler.isTechnician()) {
+                map.add("on_behalf_of")
+            }
+        }
+        // A missing permissions object or flag counts as not permitted.
+        if(!(PermissionHandler.getPermissions()?.userPermissions?.modifyResolution ?: false)){
+            map.add("resolution.content")
+        }
+
+        if(PermissionHandler.isTechnician()){
+            if(!(PermissionHandler.getPermissions()?.userPermissions?.assigningTechnician ?: false)){
+                map.add("technician")
+            }
+        }
+
+        if(touchedFields.contains("technician")){
+            map.add("technician")
+        }
+
+        if(touchedFields.contains("group")){
+            map.add("group")
+        }
+
+        if(touchedFields.contains("resolution.content")){
+            map.add("resolution.content")
+        }
+
+        if(touchedFields.contains("service_approvers")){
+            map.add("service_approvers")
+        }
+
+        return map
+    }
+
+    /**
+     * Technicians get "technician_layout" and everyone else gets "requester_layout". If no layout
+     * has that name, nothing is applied. Excluded fields are removed from the sections in place,
+     * so the caller's layout objects are changed.
+     */
+    fun applyLayouts(
+        layouts: List<TemplateDetailResponse.RequestTemplate.Layout>,
+        request: RequestListResponse.Request?
+    ) {
+        if (PermissionHandler.isTechnician()) {
+            layouts.find { it.name == "technician_layout" }?.let { layout ->
+
+                val editableFields = getEditableFields()
+
+                layout.sections.forEach { section ->
+
+                    section.fields.removeAll { editableFields.contains(it.name) }
+
+                    // Sections left with no fields are dropped. Mandatory state is recorded only
+                    // for fields that remain.
+                    if (section.fields.isNotEmpty()) {
+                        section.fields.forEach { field ->
+                            val key = field.name.let {
+                                // UDF keys are stored without the "udf_fields." prefix, matching
+                                // the keys used in formValues.
+                                if (it.startsWith("udf_fields")) it.removePrefix("udf_fields.") else it
+                            }
+                            mandatoryStates[key] = MandatoryState(field.mandatory, field.mandatory)
+                        }
+
+                        layoutSections.add(section)
+                    }
+                }
+
+                if(!isCreateMode)
+                    updateUpdateReason(request)
+            }
+        } else {
+            layouts.find { it.name == "requester_layout" }?.let { layout ->
+
+                val editableFields = getEditableFields()
+
+                layout.sections.forEach { section ->
+
+                    section.fields.removeAll { editableFields.contains(it.name) }
+
+                    if (section.fields.isNotEmpty()) {
+
+                        section.fields.forEach { field ->
+                            val key = field.name.let {
+                                if (it.startsWith("udf_fields")) it.removePrefix("udf_fields.") else it
+                            }
+                            mandatoryStates[key] = MandatoryState(field.mandatory, field.mandatory)
+                        }
+
+                        layoutSections.add(section)
+                    }
+                }
+
+                if(!isCreateMode)
+                    updateUpdateReason(request)
+            }
+        }
+    }
+
+    /**
+     * The update reason is mandatory only for non-technicians whose current technician id, as a
+     * string, differs from the request editor's id. A null editor id also counts as different.
+     */
+    fun updateUpdateReason(request: RequestListResponse.Request?) {
+        val isUpdateReasonMandatory = !(PermissionHandler.isTechnician()) &&
+                PermissionHandler.getCurrentTechnician()?.technicianid.toString() != request?.editor?.id
+        mandatoryStates["update_reason"] = MandatoryState(
+            isUpdateReasonMandatory,
+            isUpdateReasonMandatory
+        )
+    }
+
+
+    var associatedColumnNames: Map<String, Any>? = null
+
+    fun clearField(key: String) {
+        when {
+            key == "requester" -> {
+                requester = null
+            }
+
+            key == "editor" -> {
+                editor = null
+            }
+
+            key == "on_behalf_of" -> {
+                onBehalfOf = null
+            }
+
+            key == "configuration_items" -> {
+                configurationItems.clear()
+            }
+
+            key == "space" -> {
+                spaceList.clear()
+            }
+
+            key == "assets" -> {
+                assets.clear()
+            }
+
+            key == "email_ids_to_notify" -> {
+                emailList.clear()
+            }
+
+            // Question fields are reset to empty resource data rather than removed, so the key
+            // stays present in resourcesData.
+            key.startsWith("qstn_") -> {
+                resourcesData[key] = AddRequestResourcesData()
+            }
+
+            key == "service_approvers" -> {
+                serviceApprover.orgRoles.clear()
+                serviceApprover.users.clear()
+            }
+
+            else -> {
+                formValues.remove(key)
+            }
+        }
+    }
+
+    fun fetchFafrRules(id: Int) {
+        dis.b(
+            getOauthTokenFromIAM()
+                .flatMap {
+                    apiService.getFAFRList(
+                        PermissionHandler.getFAFRList(id),
+                        PermissionHandler.getSDPOnDemandBaseUrl()
+                    )
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<ServiceApproversByFAFR>() {
+
+                    override fun onSuccess(response: ServiceApproversByFAFR) {
+                        optionsLiveData.l(true)
+                    }
+
+                    override fun onError(e: Throwable) {
+                    }
+
+                })
+        )
+    }
+
+    fun getAssociatedResources(): ArrayList<AddRequestResourcesResponse.AssociatedResource> {
+        return associatedResources
+    }
+
+    fun getEmailList(): ArrayList<String> = emailList
+
+    /**
+     * Sums the base cost and the cost of every resource item, counting a zero quantity as one.
+     */
+    fun getTotalCost(): Double {
+        var totalCost = baseCost + 0.0
+        for (data in resourcesData.values) {
+            for (resource in data.resourcesListData) {
+                resource.cost?.let { cost ->
+                    totalCost += if (resource.quantity != 0) cost * resource.quantity else cost * 1
+                }
+            }
+        }
+        return totalCost
+    }
+
+    fun getCustomerId(): String {
+        return template?.customer?.id ?: ""
+    }
+
+    private var editor: RequestEditorListResponse.Editor? = null
+
+    fun getConfigurationItems(): ArrayList<AddRequestDataItem> {
+        return configurationItems
+    }
+
+    fun getAssetList(): ArrayList<AddRequestDataItem> = assets
+
+    fun getRequestMetaInfoFromServer() {
+        if (isNetworkUnAvailableErrorThrown(networkState)) {
+            return
+        }
+
+        networkState.i(NetworkState.LOADING)
+
+        dis.b(
+            getOauthTokenFromIAM()
+                .flatMap {
+                    apiService.getRequestMetaInfo(PermissionHandler.getSDPOnDemandBaseUrl())
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<MetaInfoResponse>() {
+
+                    override fun onSuccess(t: MetaInfoResponse) {
+                        metaInfo = t.requestMetainfo
+                        networkState.i(
+                            NetworkState.SUCCESS
+                        )
+                        refreshEvent.call()
+                    }
+
+
+                    override fun onError(e: Throwable) {
+                        networkState.l(
+                            NetworkState.AppError(getErrorPair(e).first)
+                        )
+                    }
+
+                })
+        )
+    }
+
+    /**
+     * Only resources that have questions are kept. They are appended on the io thread before the
+     * main-thread callbacks run. The list is not cleared here, so repeated calls without
+     * resetState add duplicates.
+     */
+    fun getRequestResources(templateId: String) {
+        dis.b(
+            getOauthTokenFromIAM()
+                .flatMap {
+                    apiService.getRequestResources(
+                        PermissionHandler.getRequestResources(templateId),
+                        PermissionHandler.getSDPOnDemandBaseUrl()
+                    )
+                }
+                .doOnSuccess {
+                    it.associatedResources?.forEach { resource ->
+                        if (resource.questions.isNotEmpty()) {
+                            associatedResources.add(resource)
+                        }
+                    }
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AddRequestResourcesResponse>() {
+
+                    override fun onSuccess(response: AddRequestResourcesResponse) {
+                        refreshEvent.call()
+                        isLoading.l(false)
+                        fieldsLiveData.l(true)
+                    }
+
+
+                    override fun onError(e: Throwable) {
+                        isLoading.l(false)
+                        refreshEvent.call()
+                        errorEvent.l(getErrorPair(e))
+                    }
+
+                })
+        )
+    }
+
+    /**
+     * The second step reads requestTemplate!!, so a response without a template fails the chain
+     * with an exception.
+     */
+    fun buildRequestDetailsFlow(
+        id: String,
+        requestTypeName: String
+    ) = getOauthTokenFromIAM()
+        .flatMap {
+            apiService.getTemplateByRequestType(
+                id,
+                PermissionHandler.getTemplateListBySearchString(requestTypeName),
+                PermissionHandler.getSDPOnDemandBaseUrl()
+            )
+        }
+        .flatMap {
+            apiService.getLayoutsByTemplateId(
+                it.requestTemplate!!.id,
+                PermissionHandler.getSDPOnDemandBaseUrl()
+            )
+        }
+
+
+    /**
+     * Create mode reads the cached meta info from the local database, while edit mode fetches it
+     * from the server. Throws if the database manager is null in create mode.
+     */
+    fun getRequestUdfFieldsFromDb() {
+        networkState.i(NetworkState.LOADING)
+        val single: Single<MetaInfoResponse.RequestMetainfo> =
+            if (isCreateMode) {
+                databaseManager!!.requestMetaInfoDao().getRequestMetaInfo()
+            } else {
+                getOauthTokenFromIAM()
+                    .flatMap {
+                        apiService.getRequestMetaInfo(
+                            PermissionHandler.getSDPOnDemandBaseUrl()
+                        )
+                    }.map {
+                        it.requestMetainfo
+                    }
+            }
+
+        dis.b(
+            single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<MetaInfoResponse.RequestMetainfo>() {
+
+                    override fun onSuccess(requestMetainfo: MetaInfoResponse.RequestMetainfo) {
+                        metaInfo = requestMetainfo
+                        networkState.i(
+                            NetworkState.SUCCESS
+                        )
+                    }
+
+
+                    override fun onError(e: Throwable) {
+                        networkState.l(
+                            NetworkState.AppError(getErrorPair(e).first)
+                        )
+                    }
+
+                })
+        )
+    }
+
+    /**
+     * Blocks the caller for both requests, so it must not run on the main thread. The VIP lookup
+     * runs only for non-technicians, and any failure there is treated as not VIP rather than
+     * failing the load. A failure of the first request is thrown to the caller.
+     */
+    fun loadRequesterInfo(requesterId: Long, accessToken: String) {
+        val requesterInfo: RequesterInfoResponse = getOauthTokenFromIAM()
+            .flatMap {
+                apiService.getRequestersInfo(
+                    PermissionHandler.getRequestersInfo(requesterId),
+                    accessToken
+                )
+            }.blockingGet()
+        val user = requesterInfo.user
+        if (!PermissionHandler.isTechnician()) {
+            user.vipUser = getOauthTokenFromIAM()
+                .flatMap {
+                    apiService.getRequesterUDF(
+                        PermissionHandler.getRequesterMetaInfo(requesterId),
+                        it
+                    )
+                }.map {
+                    it.metaInfo?.requesterUdfMeta?.propertyMeta?.ismobilevip ?: false
+                }.onErrorReturn {
+                    false
+                }.blockingGet()
+        }
+        requester = user
+    }
+
+    fun getRequesterSubFields(): List<String> {
+        val fields = layoutSections.flatMap { it.fields }
+        // Returns an empty list when the layout has no requester field.
+        return fields.find { it.name == "requester" }?.subFields ?: emptyList()
+    }
+
+    var metaInfo: MetaInfoResponse.RequestMetainfo? = null
+
+
+    /**
+     * The template's customer takes priority. The default site from general settings is used only
+     * when the template has no customer id.
+     */
+    fun getDefaultSite(): SDPObjectFaFr? {
+        return if(template?.customer?.id != null){
+            template?.customer?.toSDPObjectFaFr()
+        } else{
+            AppDelegate.getInstance().permissions?.generalSettings?.defaultSite
+        }
+    }
+
+    /**
+     * Adds, for each edited UDF, the fields it depends on, applied recursively, so that the server
+     * receives the parent values together with the child. Non-UDF entries are passed through
+     * without being expanded.
+     */
+    fun expandUdfDependencies(dependents: List<String>): List<String> {
+        val result = hashSetOf<String>()
+
+        result.addAll(dependents)
+        dependents.forEach { dep ->
+            if (dep.startsWith("udf_fields.")) {
+                val udfKey = dep.removePrefix("udf_fields.")
+                val udfProperty = metaInfo?.getUdfProperty(udfKey)
+
+                val dependsOn = udfProperty?.dependsOn ?: emptyList()
+
+                // recursive call
+                result.addAll(expandUdfDependencies(dependsOn))
+            }
+        }
+
+        return result.toList()
+    }
+
+    /**
+     * Returns every field that must be cleared when fieldKey changes, including indirect
+     * dependents. For example, "site" gives "group", and "group" then gives "technician", so
+     * changing the site returns both.
+     */
+    fun getDependentFields(
+        fieldKey: String
+    ): List<String> {
+
+        val result = hashSetOf<String>()
+
+        // 1. Direct non-UDF dependencies
+        val direct = when (fieldKey) {
+            "site" -> listOf("group")
+            "category" -> listOf("subcategory")
+            "group" -> listOf("technician")
+            "subcategory" -> listOf("item")
+            else -> emptyList()
+        }
+
+        result.addAll(direct)
+
+        // 2. UDF-based dependencies
+        (metaInfo?.udfFields?.keys ?: emptySet()).forEach { udfKey ->
+
+            val dependsOn = metaInfo?.getUdfProperty(udfKey)?.dependsOn ?: emptyList()
+
+            // normalize fieldKey into udf_fields space
+            val normalizedMain = if (!fieldKey.startsWith("udf_fields.")) {
+                if (metaInfo?.udfFields?.containsKey(fieldKey) == true) {
+                    "udf_fields." + fieldKey
+                } else if (fieldKey == "requester") {
+                    "department"
+                } else fieldKey
+            } else "udf_fields." + fieldKey
+
+            if (dependsOn.contains(normalizedMain)) {
+                result.add(udfKey)
+            }
+        }
+
+        // 3. Recursive expansion
+        val expanded = hashSetOf<String>()
+        expanded.addAll(result)
+
+        // Each dependent is expanded again. This terminates only if the dependency graph has no
+        // cycles, because there is no visited set.
+        result.forEach { child ->
+            val deeper = getDependentFields(child)
+            expanded.addAll(deeper)
+        }
+
+        return expanded.toList()
+    }
+
+
+
+    /**
+     * Builds the JSON body for an update that carries only the edited fields plus every UDF they
+     * depend on. Returns null when nothing was edited, so callers must not send a body in that
+     * case.
+     */
+    fun buildRequestJson(
+        editedFields: List<String>?
+    ): String? {
+        if (editedFields.isNullOrEmpty()) return null
+
+        val expandedFields = expandUdfDependencies(editedFields)
+
+        val payload = hashMapOf<String, Any?>()
+        val udfFieldsMap = hashMapOf<String, Any?>()
+
+        for (field in expandedFields) {
+
+            when {
+                // UDF fields
+                field.startsWith("udf_fields.") -> {
+                    val udfKey = field.removePrefix("udf_fields.")
+                    // UDF values are stored in formValues under the bare key, without the
+                    // "udf_fields." prefix, and are nested under "udf_fields" in the payload.
+                    udfFieldsMap[udfKey] = extractValue(formValues[udfKey])
+                }
+
+
+                // Other fields
+                else -> {
+                    // Department is not a form value. It comes from the selected requester, which
+                    // is why "requester" maps to "department" in getDependentFields. If the
+                    // requester has no department id, null is sent.
+                    if(field == "department"){
+                        val department = requester?.department
+                        val departmentId = department?.id
+                        val departmentMap = if (requester != null && department != null && departmentId != null) {
+                            mapOf("id" to departmentId)
+                        } else null
+                        payload[field] = departmentMap
+                    } else {
+                        payload[field] = extractValue(formValues[field])
+                    }
+                }
+            }
+        }
+
+        if (udfFieldsMap.isNotEmpty()) {
+            payload["udf_fields"] = udfFieldsMap
+        }
+
+        // serializeNulls keeps cleared fields as explicit nulls, so a field that was emptied is
+        // sent as null instead of being left out of the body.
+        return GsonBuilder().serializeNulls().create().toJson(payload)
+    }
+
+
+    /**
+     * Converts a form value into the shape it takes in the request payload.
+     */
+    private fun extractValue(data: AddRequestData?): Any? {
+        if (data == null) return null
+
+        return when {
+
+            !data.addRequestListItem.isNullOrEmpty() ->
+                data.addRequestListItem
+
+            // Object references are sent as {"id": ...} only. Other properties of the selected
+            // item are not sent.
+            data.addRequestObjectItem != null ->
+                mapOf("id" to data.addRequestObjectItem?.id)
+
+            data.string != null ->
+                data.string
+
+            data.boolean != null ->
+                data.boolean
+
+            !data.listOfStrings.isNullOrEmpty() ->
+                data.listOfStrings
+
+            data.udfDataItem != null ->
+                mapOf("value" to data.udfDataItem?.value)
+
+            data.requestUdfReferenceEntity != null ->
+                mapOf("id" to data.requestUdfReferenceEntity?.id)
+
+            !data.requestUdfMultiReferenceEntity.isNullOrEmpty() ->
+                data.requestUdfMultiReferenceEntity?.map {
+                    mapOf("id" to it.id)
+                }
+
+            else -> null
+        }
+    }
+
+    /**
+     * Display names are resolved in this order: the UDF name from metaInfo, then the resource
+     * question text, then the bare key with its "udf_fields." or "resources." prefix removed.
+     */
+    fun getFieldNames(fields: List<String>): ArrayList<String> {
+        val resultList = ArrayList<String>()
+
+        val questionsList = getAssociatedResources().flatMap {
+            it.questions
+        }
+        // If two questions share a fieldKey, the later one wins.
+        val qstnMap = questionsList.associateBy({ it.fieldKey }, { it })
+
+        for (fieldName in fields) {
+            val key = when {
+                fieldName.startsWith("udf_fields.") -> fieldName.removePrefix("udf_fields.")
+                fieldName.startsWith("resources.") -> fieldName.removePrefix("resources.")
+                else -> fieldName
+            }
+            val displayName = when {
+                (metaInfo?.udfFields ?: emptyMap()).containsKey(key) -> {
+                    metaInfo?.getUdfProperty(key)?.name
+                }
+
+                qstnMap.containsKey(key) -> {
+                    qstnMap.getValue(key).question
+                }
+
+                else -> {
+                    key
+                }
+            }
+            resultList.add(displayName ?: key)
+        }
+        return resultList
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        dis.d()
+        dis.dispose()
+    }
+
+    companion object {
+        /**
+         * The paging window used for validation lookups is rows 1 to 100.
+         */
+        fun listInfoJson(): String {
+            return Gson().toJson(
+                mapOf(
+                    "list_info" to mapOf(
+                        "start_index" to 1,
+                        "row_count" to 100
+                    )
+                )
+            )
+        }
+    }
+
+    /**
+     * A 401 becomes the restart-session text. Other HTTP errors are parsed from the error body. If
+     * the body cannot be parsed, the generic text plus the parse error is used. The boolean is
+     * false for every HTTP error, and non-HTTP errors go through getError.
+     */
+    private fun getErrorPair(
+        throwable: Throwable
+    ): Pair<String, Boolean> {
+        return if (throwable is HttpException) {
+            val errorString = if (throwable.code() == 401) {
+                getString(R.string.restart_session)
+            } else {
+                try {
+                    val reader = throwable.response()?.errorBody()?.charStream()
+                    parseErrorMessage(
+                        Gson().fromJson(
+                            reader,
+                            ErrorResponse::class.java
+                        )
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    getString(R.string.something_went_wrong) + "\n " + e.localizedMessage
+                }
+            }
+            Pair(errorString, false)
+        } else {
+            getError(throwable)
+        }
+    }
+
+    /**
+     * Each response status overwrites the message, so the last status in the list decides the
+     * result. A status containing "success" yields the status text itself.
+     */
+    private fun parseErrorMessage(smdpErrorResponse: ErrorResponse?): String {
+        if (smdpErrorResponse == null) {
+            return getString(R.string.something_went_wrong)
+        }
+        var errorMessage: String?
+        val responseStatuses = smdpErrorResponse.responseStatus
+        if (!responseStatuses.isNullOrEmpty()) {
+            errorMessage = null
+            responseStatuses.forEach { responseStatus ->
+                errorMessage = if (responseStatus.status.contains("success")) {
+                    responseStatus.status
+                } else if (!responseStatus.messages.isNullOrEmpty()) {
+                    // Only the first message of a status is used. Its field keys are turned into
+                    // display names, so a field-level error names the field instead of showing the
+                    // raw key.
+                    val fieldNames = getFieldNames(
+                        responseStatus.messages[0].field
+                            .orEmpty()
+                    )
+                    val originalMessage =
+                        responseStatus.messages[0].message
+
+                    if (fieldNames.isEmpty()) {
+                        originalMessage ?: responseStatus.status
+                    } else {
+                        val field =
+                            originalMessage?.let { message ->
+                                getString(R.string.resources_input).format(message)
+                            } ?: ""
+                        getString(R.string.smdp_error_message).format(
+                            fieldNames.joinToString(),
+                            field
+                        ).trim()
+                    }
+                } else {
+                    responseStatus.status
+                }
+            }
+        } else {
+            errorMessage = getString(R.string.something_went_wrong)
+        }
+        // Covers a status list in which every entry produced a null message.
+        return errorMessage ?: getString(R.string.something_went_wrong)
+    }
+}

@@ -1,0 +1,35 @@
+package com.calvodex.sdp.ondemand.requests.addrequest.viewmodel
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Kind picks which field events fire: 6 sends only the priority update, 8 and above add a
+ * visibility event, the rest send priority and options.
+ */
+class FafrNotifier(
+    private val viewModel: RequestFafrViewModel,
+    private val fieldName: Ref.ObjectRef<String>,
+    private val kind: Int,
+) : () -> Any? {
+    override fun invoke(): Any? {
+        when (kind) {
+            0, 1, 2, 3, 4, 5, 7 -> {
+                viewModel.priorityUpdateEvent.l(fieldName.element)
+                viewModel.fieldOptionsEvent.l(fieldName.element)
+            }
+
+            6 -> {
+                viewModel.priorityUpdateEvent.l(fieldName.element)
+            }
+
+            else -> {
+                // Visibility is sent first, so observers can show the field before its options
+                // change.
+                viewModel.fieldVisibilityEvent.l(fieldName.element)
+                viewModel.priorityUpdateEvent.l(fieldName.element)
+                viewModel.fieldOptionsEvent.l(fieldName.element)
+            }
+        }
+        return Unit
+    }
+}

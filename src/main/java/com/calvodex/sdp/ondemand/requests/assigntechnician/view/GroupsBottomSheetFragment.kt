@@ -1,0 +1,214 @@
+package com.calvodex.sdp.ondemand.requests.assigntechnician.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
+import com.calvodex.sdp.ondemand.databinding.DialogFragmentPickListBinding
+import com.calvodex.sdp.ondemand.requests.assigntechnician.adapter.GroupListAdapter
+import com.calvodex.sdp.ondemand.requests.assigntechnician.adapter.IonGroupListInteraction
+import com.calvodex.sdp.ondemand.requests.assigntechnician.viewmodel.AssignTechnicianViewModel
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
+import com.calvodex.sdp.ondemand.utils.Constants
+import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
+
+/**
+ * Bottom sheet that lists groups in pages of the shared view model and filters them through its
+ * search view. The "group_id" argument marks the group to show as preselected.
+ */
+class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListInteraction {
+    private var binding: DialogFragmentPickListBinding? = null
+    private lateinit var assignTechnicianViewModel: AssignTechnicianViewModel
+    private lateinit var groupListAdapter: GroupListAdapter
+
+    private var groupId: String? = null
+
+    /**
+     * The footer's callback re-requests the next page from the current list end, with the current
+     * search text.
+     */
+    private val footerAdapter: RecyclerViewFooterAdapter =
+        RecyclerViewFooterAdapter(isScrollEnabled = false) {
+            fetchGroups()
+        }
+
+    /**
+     * Lazy because groupListAdapter is lateinit and only assigned in onViewCreated. Reading this
+     * before then throws, so it must stay after the adapter is created.
+     */
+    private val concatAdapter: ConcatAdapter by lazy {
+        ConcatAdapter(groupListAdapter, footerAdapter)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            this.groupId = it.getString("group_id")
+        }
+        setStyle(STYLE_NORMAL, R.style.Theme_SDPOnDemand_FullScreenBottomSheetDialog)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        binding = DialogFragmentPickListBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding!!.headerText.text = getString(R.string.title_groups)
+        binding!!.searchView.queryHint = getString(R.string.search_group_hint)
+
+        val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        binding!!.rvPicklist.layoutManager = linearLayoutManager
+        groupListAdapter = GroupListAdapter(
+            ionGroupListInteraction = this,
+            preselectedGroupId = groupId
+        )
+
+        binding!!.rvPicklist.adapter = concatAdapter
+
+        binding!!.rvPicklist.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
+                val visibleItemCount = linearLayoutManager.childCount
+                val totalItemCount = linearLayoutManager.itemCount
+                with(assignTechnicianViewModel) {
+                    // Skips while a first load or a page load is in flight, so repeated scroll
+                    // events don't queue duplicate requests.
+                    if (paginationState.value?.status != PaginationStatus.RUNNING && paginationState.value?.status != PaginationStatus.LOADMORE) {
+                        if (!isEndReached) {
+                            // Load the next page once the list is scrolled to its end
+                            if (firstVisibleItem + visibleItemCount >= totalItemCount && firstVisibleItem >= 0 && totalItemCount >= 50) {
+                                fetchGroups()
+                            }
+                        }
+                    }
+                }
+            }
+        })
+        assignTechnicianViewModel.apply {
+            paginationState.observe(viewLifecycleOwner, ::handleNetworkState)
+            groupList.observe(viewLifecycleOwner) {
+                groupListAdapter.submitList(it)
+            }
+        }
+
+        binding!!.searchView.setOnQueryTextListener { query ->
+            with(assignTechnicianViewModel) {
+                // Clearing the query reloads the full list from offset 1, replacing rather than
+                // appending. Any other text restarts the search at offset 1.
+                if (query.isEmpty()) loadGroups(1, false) else searchGroupList(1, query)
+            }
+        }
+
+        with(assignTechnicianViewModel) {
+            // Loads only when no state exists yet, so a recreated view keeps the already loaded
+            // list.
+            if (paginationState.value == null) {
+                loadGroups(1, false)
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clears the shared state so the next time the sheet opens, it starts a fresh load.
+        assignTechnicianViewModel.paginationState.value = null
+    }
+
+    // Handles the pagination network states
+    private fun handleNetworkState(networkState: PaginationNetworkState?) {
+        when (networkState?.status) {
+            PaginationStatus.RUNNING -> {
+                with(binding!!) {
+                    loading.root.visibility = View.VISIBLE
+                    rvPicklist.visibility = View.GONE
+                    emptyMessage.root.visibility = View.GONE
+                }
+            }
+
+            PaginationStatus.NO_DATA, PaginationStatus.NO_MATCH, PaginationStatus.NO_NETWORK -> {
+                with(binding!!) {
+                    loading.root.visibility = View.GONE
+                    rvPicklist.visibility = View.GONE
+                    emptyMessage.root.visibility = View.VISIBLE
+
+                    val iconResId = networkState!!.imageRes
+                    emptyMessage.icon.setImageResource(iconResId)
+                    emptyMessage.message.text = networkState.message
+                }
+            }
+
+            // The list stays visible and the failure or progress shows in the footer row instead
+            // of the whole view.
+            PaginationStatus.ERROR, PaginationStatus.LOADMORE -> {
+                with(binding!!) {
+                    loading.root.visibility = View.GONE
+                    rvPicklist.visibility = View.VISIBLE
+                    emptyMessage.root.visibility = View.GONE
+                }
+                footerAdapter.submitList(listOf(networkState))
+            }
+
+            PaginationStatus.SUCCESS -> {
+                with(binding!!) {
+                    loading.root.visibility = View.GONE
+                    rvPicklist.visibility = View.VISIBLE
+                    emptyMessage.root.visibility = View.GONE
+                    // The footer is shown only under existing rows, never on an empty list.
+                    if (groupListAdapter.itemCount > 0) {
+                        footerAdapter.submitList(listOf(networkState))
+                    }
+                }
+            }
+
+            PaginationStatus.AUTHTOKEN_EXPIRED -> {
+                with(binding!!) {
+                    loading.root.visibility = View.GONE
+                    rvPicklist.visibility = View.VISIBLE
+                    emptyMessage.root.visibility = View.GONE
+                }
+                (activity as BaseActivity).showLogoutDialog(
+                    networkState!!.message, resetSDPStack = true
+                )
+            }
+
+            null -> {}
+        }
+    }
+
+    private fun fetchGroups() {
+        val currentGroupList = assignTechnicianViewModel.groupList.value ?: emptyList()
+        // Offsets are 1-based. A list holding the NO_TECHNICIAN_GROUP entry already counts one
+        // extra row, so its size is the next offset. Example: 50 loaded groups gives offset 51,
+        // and so do 50 groups plus that entry.
+        val offset = if (currentGroupList.contains(Constants.NO_TECHNICIAN_GROUP)) {
+            currentGroupList.size
+        } else currentGroupList.size + 1
+
+        val searchText = binding!!.searchView.query
+        // With no search text, paging appends to the full list. Otherwise it continues the current
+        // search.
+        if (searchText == "") {
+            assignTechnicianViewModel.loadGroups(offset, true)
+        } else {
+            assignTechnicianViewModel.searchGroupList(offset, searchText)
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.calvodex.sdp.ondemand.requests.checklist.view
+
+import com.calvodex.sdp.ondemand.requests.model.RequestChecklistResponse
+
+/**
+ * Callback shared by several observers of [RequestChecklistActivity]; [selector] picks the action.
+ */
+class ChecklistActivityCallback(
+    private val activity: RequestChecklistActivity,
+    private val selector: Int
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        when (selector) {
+            0 -> with(activity) {
+                // Selector 0 expects a String and always opens settings with the second argument
+                // fixed at 0.
+                openChecklistSettings(value as String, 0)
+            }
+
+            else -> with(activity) {
+                // Any selector other than 0 refreshes the adapter; the value must be a list of
+                // checklists or the unchecked cast throws.
+                adapter.updateChecklistItems(value as List<RequestChecklistResponse.Checklists>)
+            }
+        }
+    }
+}

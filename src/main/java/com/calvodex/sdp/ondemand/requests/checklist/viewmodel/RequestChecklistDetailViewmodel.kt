@@ -1,0 +1,269 @@
+package com.calvodex.sdp.ondemand.requests.checklist.viewmodel
+
+import android.app.Application
+
+import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.apiservice.ConversationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.ConversationStatus
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.model.ErrorResponse
+import com.calvodex.sdp.ondemand.requests.checklist.ChecklistWrapper
+import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse.Checklist.ChecklistItems
+import com.calvodex.sdp.ondemand.requests.model.RequestChecklistItemUpdateResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestChecklistSummaryResponse
+import com.calvodex.sdp.ondemand.utils.AppConstants
+import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import com.calvodex.sdp.ondemand.utils.ToastMessage
+
+import androidx.lifecycle.MutableLiveData
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+
+import org.koin.java.KoinJavaComponent
+
+import retrofit2.HttpException
+import retrofit2.Retrofit
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Holds checklist items for one request and keeps each item's network status in step with its
+ * update calls; the UI redraws rows from itemPositionEvent.
+ */
+class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(application) {
+
+    lateinit var requestId: String
+    lateinit var checklistId: String
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Declared here but never read or written in this class.
+     */
+    private val currentChanges = HashMap<String, String>()
+
+    val checklistItems = arrayListOf<ChecklistItems>()
+    val checklistState = MutableLiveData<NetworkState>()
+    val checklistWrapper = MutableLiveData<ChecklistWrapper>()
+
+    val messageEvent = SingleLiveEvent<String>()
+
+
+    val apiService: ApiService by lazy {
+        KoinJavaComponent.get<Retrofit>(Retrofit::class.java).create(
+            ApiService::class.java
+        )
+    }
+
+    var isLoading = false
+    val itemPositionEvent = SingleLiveEvent<Int>()
+    val toastEvent = SingleLiveEvent<ToastMessage>()
+    val completedItemEvent = SingleLiveEvent<Int>()
+    val actionState = SingleLiveEvent<NetworkState>()
+
+    var hasChanges = false
+
+    /**
+     * Refreshes only the summary on the current wrapper; when checklistWrapper has no value yet,
+     * the fetched summary is dropped and the null is posted again.
+     */
+    fun loadRequestChecklistSummary(checklistId: String, requestId: String) {
+        val disposable: Disposable =
+            getOauthTokenFromIAM().flatMap<RequestChecklistSummaryResponse> {
+                apiService.getRequestChecklistSummary(
+                    authToken = it,
+                    requestId = requestId,
+                    checklistId = checklistId
+                )
+            }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<RequestChecklistSummaryResponse>() {
+                    override fun onSuccess(response: RequestChecklistSummaryResponse) {
+                        // Takes the first summary only; an empty summary list throws in onSuccess
+                        // instead of reaching onError.
+                        val summary = response.summary[0]
+                        val wrapper = checklistWrapper.value
+                        if (wrapper != null){
+                            wrapper.summary = summary
+                        }
+                        checklistWrapper.value = wrapper
+                    }
+
+                    override fun onError(e: Throwable) {
+                        val (errorMessage, updateUi) = getError(e)
+                        toastEvent.value = ToastMessage(errorMessage)
+                        if (updateUi) updateError(checklistState, errorMessage, true)
+                    }
+                })
+        disposables.add(disposable)
+    }
+
+    fun updateChecklistItem(
+        value: String?,
+        isChecked: Boolean?,
+        checklistItemId: String,
+        fieldType: String
+    ) {
+        // Offline, the item's unsent local value is discarded and its row redrawn, so the UI drops
+        // back to the last server value.
+        if (!isNetworkAvailable()) {
+            updateNetworkStatus(
+                checklistItemId, ConversationNetworkState(
+                    ConversationStatus.NO_NETWORK,
+                    getString(2131953034),
+                    2131231109
+                )
+            )
+            // Every item whose id matches is updated; ids are expected to be unique but duplicates
+            // would all be reset.
+            checklistItems.forEachIndexed { index, item ->
+                if (item.id == checklistItemId) {
+                    item.localValue = null
+                    itemPositionEvent.value = index
+                }
+            }
+            return
+        }
+
+        // RUNNING is set before validation, so the failed state below replaces it on the same row.
+        updateNetworkStatus(checklistItemId, ConversationNetworkState.RUNNING)
+        // A checked item other than a decision box needs a value
+        if (fieldType != "Decision Box") {
+            // An empty string counts the same as null, so checking a text-like item with nothing
+            // entered is rejected locally and never sent.
+            if (isChecked == true && (value==null||value.isEmpty())) {
+                checklistItems.forEachIndexed { index, item ->
+                    if (item.id == checklistItemId) {
+                        item.localValue = null
+                        item.completed = false
+                        // postValue is used here while the other events use value; it posts
+                        // asynchronously, so the completion event may arrive after the failed
+                        // status.
+                        completedItemEvent.postValue(index)
+                    }
+                }
+                updateNetworkStatus(
+                    checklistItemId,
+                    ConversationNetworkState.failed(getString(2131952065))
+                )
+                return
+            }
+
+        }
+        // The delay runs after the response arrives, so the success or error state is shown at
+        // least CONVERSATION_POST_DELAY seconds after sending.
+        val disposable: Disposable =
+            getOauthTokenFromIAM().flatMap<RequestChecklistItemUpdateResponse> {
+                apiService.updateChecklistItem(
+                    it, requestId,
+                    prepareUpdateRequest(checklistItemId, value, isChecked, fieldType)
+                )
+            }
+                .subscribeOn(Schedulers.io())
+                .delay(AppConstants.CONVERSATION_POST_DELAY, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<RequestChecklistItemUpdateResponse>() {
+                    override fun onSuccess(response: RequestChecklistItemUpdateResponse) {
+                        checklistItems.forEachIndexed { index, item ->
+                            if (item.id == checklistItemId) {
+                                item.localValue = null
+                                // The server's values replace the local edit, and localValue is
+                                // cleared so the row shows what was stored.
+                                item.clValue = response.checklist.clValue
+                                item.updatedOn = response.checklist.updatedOn
+                                item.updatedBy = response.checklist.updatedBy
+                                item.completed = response.checklist.isCompleted
+                            }
+                        }
+                        updateNetworkStatus(
+                            checklistItemId,
+                            ConversationNetworkState.SUCCESS
+                        )
+                        // The qualified checklistId is the one stored on the viewmodel; the
+                        // observer itself has no such field, so this reads the lateinit property,
+                        // which must be set before any update succeeds.
+                        loadRequestChecklistSummary(this@RequestChecklistDetailViewmodel.checklistId,
+                            requestId)
+                        // Marks that the request changed so the caller can refresh when leaving.
+                        hasChanges = true
+                    }
+
+                    override fun onError(e: Throwable) {
+                        if (e is HttpException) {
+                            // A 401 ends here with a logout state and no error-body parsing.
+                            if (e.code() == 401) {
+                                updateNetworkStatus(checklistItemId, ConversationNetworkState.logout(
+                                    getString(2131953723)))
+                                return
+                            }
+
+                            val stringReader = e.response()?.errorBody()?.charStream()
+                            if (stringReader == null) {
+                                updateNetworkStatus(
+                                    checklistItemId, ConversationNetworkState.failed
+                                        (getString(2131953773))
+                                )
+                            } else {
+                                val error =
+                                    Gson().fromJson(stringReader, ErrorResponse::class.java)
+                                // Each response status sets the item's state in turn, so the last
+                                // status decides what the row shows; a status with no message
+                                // falls back to the generic failure text.
+                                error.responseStatus.forEach { status ->
+                                    val message = ConversationNetworkState.failed(
+                                        status.messages?.get(0)?.message
+                                            ?: getString(2131953773)
+                                    )
+                                    updateNetworkStatus(checklistItemId, message)
+                                }
+                            }
+                        } else {
+                            updateNetworkStatus(
+                                checklistItemId,
+                                ConversationNetworkState.failed(getString(2131953773))
+                            )
+                        }
+                    }
+                })
+
+        // The safe call has no effect because disposables is never null.
+        disposables?.add(disposable)
+    }
+
+
+    /**
+     * Emits a row position only when the state actually changes, so repeated identical states
+     * cause no redraw.
+     */
+    fun updateNetworkStatus(checklistItemId: String, networkState: ConversationNetworkState) {
+        checklistItems.forEachIndexed { index, item ->
+            if (item.id == checklistItemId) {
+                if (item.networkStatus != networkState) {
+                    item.networkStatus = networkState
+                    itemPositionEvent.value = index
+                }
+            }
+        }
+    }
+
+    /**
+     * Cancels pending calls, including delayed updates, so no callback touches LiveData after the
+     * viewmodel is gone.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        disposables.apply {
+            clear()
+            dispose()
+        }
+    }
+
+
+}

@@ -1,0 +1,59 @@
+package com.calvodex.sdp.ondemand.requests.details
+
+import android.view.View
+import androidx.core.os.bundleOf
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.conversation.model.BaseConversationResponse
+import com.calvodex.sdp.ondemand.requests.notes.AddNotesBottomSheetFragment
+
+/**
+ * One listener class serves several note actions, with actionIndex choosing the action, so each
+ * row's buttons share this type and differ only by index.
+ */
+class NoteActionClickListener(
+    private val fragment: RequestDetailsFragment,
+    private val detail: BaseConversationResponse.NotesDetail,
+    private val actionIndex: Int
+) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        when (actionIndex) {
+            0 -> {
+                // Index 0 reuses the add-note sheet in edit mode, prefilled with the existing
+                // note's text and flags.
+                val defaultEditNoteFragment = AddNotesBottomSheetFragment()
+                val requestData = fragment.viewModel.requestLiveData.value
+                // A request counts as assigned only once the loaded request has a technician; it
+                // reads false while the request has not loaded yet.
+                val isRequestAssigned = requestData?.technician != null
+                defaultEditNoteFragment.arguments =
+                    bundleOf(
+                        "request_id" to fragment.requestId,
+                        "is_edit_note" to true,
+                        "description" to detail.note.description,
+                        "request_note_id" to detail.note.id,
+                        "show_to_requester" to detail.note.showToRequester,
+                        "notify_technician" to (detail.note.notifyTechnician ?: false),
+                        "is_request_assigned" to isRequestAssigned,
+                        "show_first_response" to false
+                    )
+                defaultEditNoteFragment.show(fragment.childFragmentManager, null)
+            }
+            else -> {
+                // Any other index opens a confirmation dialog whose positive button passes this
+                // note id to DetailsDialogClickListener with action 3.
+                val noteId = detail.note.id
+                val alertDialog = MaterialAlertDialogBuilder(
+                    fragment.requireContext(),
+                    R.style.MatDialogStyle
+                )
+                alertDialog.i(2131951721)
+                alertDialog.d(2131952414)
+                alertDialog.g(2131953964, DetailsDialogClickListener(3, fragment, noteId))
+                alertDialog.e(2131953044, null)
+                alertDialog.c()
+            }
+        }
+    }
+}

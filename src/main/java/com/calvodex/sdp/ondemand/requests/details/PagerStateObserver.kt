@@ -1,0 +1,51 @@
+package com.calvodex.sdp.ondemand.requests.details
+
+import androidx.core.view.isVisible
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+
+internal class PagerStateObserver(private val receiver: RequestDetailActivity) : (NetworkState?) -> Unit {
+    override fun invoke(networkState: NetworkState?) {
+        with(receiver) {
+            // A null state throws here, unlike the other observers, which treat null as a no-op.
+            when (networkState!!.status) {
+                Status.RUNNING -> {
+                    binding.layoutLoading.loadingView.f()
+                    binding.layoutLoading.loadingView.isVisible = true
+                    binding.layoutLoading.root.isVisible = true
+                }
+
+                Status.SUCCESS -> {
+                    binding.layoutLoading.loadingView.e()
+                    binding.layoutLoading.loadingView.isVisible = false
+                    binding.layoutLoading.root.isVisible = false
+                    // The adapter's ids are replaced wholesale, then its size is passed on, so
+                    // stale pages never survive a reload.
+                    adapter.apply {
+                        requestIds.clear()
+                        requestIds.addAll(pagerViewModel.requestIds)
+                        k(requestIds.size)
+                    }
+                    // Move to the page of the request this screen was opened for.
+                    pagerViewModel.requestIds.forEachIndexed { index, id ->
+                        if (id == intent.getStringExtra("request_id")) {
+                            // Every matching index jumps without animation; with duplicate ids the
+                            // last match wins, and with no match the pager stays put.
+                            binding.viewPager.d(index, false)
+                        }
+                    }
+                }
+
+                // A failed or offline load closes the screen after showing the message.
+                Status.FAILED, Status.NO_NETWORK -> {
+                    showToast(networkState.message, 0)
+                    finish()
+                }
+
+                else -> {
+                    // no-op
+                }
+            }
+        }
+    }
+}

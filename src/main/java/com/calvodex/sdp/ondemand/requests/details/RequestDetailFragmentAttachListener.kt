@@ -1,0 +1,104 @@
+package com.calvodex.sdp.ondemand.requests.details
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentOnAttachListener
+import com.calvodex.sdp.ondemand.requests.assigntechnician.view.AssignTechnicianDialogFragment
+import com.calvodex.sdp.ondemand.requests.fieldsupdate.ChangeCustomerDialogFragment
+import com.calvodex.sdp.ondemand.requests.fieldsupdate.IStatusUpdater
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import com.calvodex.sdp.ondemand.requests.notes.AddNotesBottomSheetFragment
+import com.calvodex.sdp.ondemand.utils.MessageReporter
+
+/**
+ * host is cast per mode: mode 0 needs RequestDetailActivity, any other mode needs
+ * RequestDetailsFragment, or the cast throws on attach.
+ */
+class RequestDetailFragmentAttachListener(private val host: Any, private val mode: Int
+) : FragmentOnAttachListener {
+
+    /**
+     * Listeners are wired on attach so recreated fragments get them again after configuration
+     * changes.
+     */
+    override fun onAttachFragment(fragmentManager: FragmentManager, fragment: Fragment) {
+        when (mode) {
+            0 -> {
+                val activity = host as RequestDetailActivity
+                when (fragment) {
+                    is ModulesBottomSheetFragment -> fragment.setModuleListener(activity)
+
+                    is AssignTechnicianDialogFragment -> fragment.setRequestAssignedListener(
+                        activity
+                    )
+
+                    is RevertCancellationDialog -> fragment.setRevertListener(activity)
+
+                    is RequestRecreateDialog -> fragment.setRecreateListener(activity)
+                    is IStatusUpdater -> {
+                        // A non-Request result is passed as null.
+                        fragment.setOnStatusChanged {
+                            activity.moveSuccessful(it as? RequestListResponse.Request)
+                        }
+                    }
+
+                    is AddNotesBottomSheetFragment -> {
+                        fragment.setOnNoteAddListener(object :BottomSheetUpdateListener{
+                            override fun onUpdate() {
+                                activity.onNoteAdded()
+                            }
+
+                            // The reporter is unused here; the activity only learns that adding
+                            // the note failed.
+                            override fun onError(reporter: MessageReporter) {
+                                activity.onNoteAddFailed()
+                            }
+                        })
+                    }
+
+                    is RequestDetailsFragment -> {
+                        fragment.setCalendarEventListener(activity)
+                    }
+
+                    is ChangeCustomerDialogFragment -> {
+                        fragment.setRequestDetailUpdatedListener(activity)
+                    }                    
+
+                    is MoveRequestDialogFragment -> {
+                        fragment.setOnRequestMoveListener(activity)
+                    }
+                }
+            }
+            else -> {
+                val activity = host as RequestDetailsFragment
+                when (fragment) {
+                    is AssignTechnicianDialogFragment -> {
+                        fragment.setRequestAssignedListener(activity)
+                    }
+                    is IStatusUpdater -> {
+                        // In the fragment host, status updates report back through a listener, and
+                        // errors are turned into text with the fragment's context.
+                        fragment.updateStatus(object : BottomSheetUpdateListener {
+                            override fun onUpdate() {
+                                activity.requestUpdated()
+                            }
+
+                            override fun onError(reporter: MessageReporter) {
+                                activity.requestUpdateFailed(reporter.getMessage(activity.requireContext()))
+                            }
+                        })
+                    }
+                    is AddNotesBottomSheetFragment -> {
+                        fragment.setOnNoteUpdateListener { activity.noteUpdated() }
+                    }
+                    is AssociateRequestTagsBottomSheet -> {
+                        fragment.setOnTagUpdatedListener(activity)
+                    }
+                    is RequestRecreateDialog -> {
+                        fragment.setRecreateListener(activity)
+                    }
+                }
+            }
+        }
+    }
+}

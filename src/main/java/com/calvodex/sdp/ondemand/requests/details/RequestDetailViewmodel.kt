@@ -1,0 +1,407 @@
+package com.calvodex.sdp.ondemand.requests.details
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.model.BaseResponse
+import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncRequestUtil
+import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
+import com.calvodex.sdp.ondemand.conversation.model.BaseConversationResponse
+import com.calvodex.sdp.ondemand.database.DatabaseManager
+import com.calvodex.sdp.ondemand.requests.addrequest.model.EditRequestLinksResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestDetailResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import com.calvodex.sdp.ondemand.requests.model.TemplateDetailResponse
+import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import com.calvodex.sdp.ondemand.utils.Constants
+import com.calvodex.sdp.ondemand.utils.DialogMessage
+import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import com.calvodex.sdp.ondemand.utils.ToastMessage
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Holds request detail screen state; every Rx subscription is added to disposables so onCleared
+ * can dispose of them, and every callback writes LiveData on the main thread.
+ */
+class RequestDetailViewmodel(application: Application) : BaseViewModel(application) {
+
+    val requestDetailsState = MutableLiveData<NetworkState>()
+
+    val timerToggleEvent = SingleLiveEvent<Boolean>()
+
+    val timerState = SingleLiveEvent<NetworkState>()
+
+    val requestLiveData = MutableLiveData<RequestListResponse.Request>()
+
+    val requestSummaryLiveData = MutableLiveData<RequestSummaryResponse.RequestSummary>()
+
+    val messageEvent = SingleLiveEvent<Any>()
+
+    val deleteConversationState = MutableLiveData<NetworkState>()
+
+    val latestConversation = MutableLiveData<BaseConversationResponse>()
+    val worklogTimer = MutableLiveData<RequestTimersResponse.WorklogTimer>()
+    /**
+     * The ApiService is created on first use, not when the view model is built.
+     */
+    private val apiServiceLazy = lazy { getApiService() }
+
+    val apiService: ApiService
+        get() = apiServiceLazy.value
+
+    private var links: EditRequestLinksResponse.Links? = null
+
+    private var requestTemplate: TemplateDetailResponse.RequestTemplate? = null
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Runs token, detail, summary and edit links one after another; any failing step goes to
+     * onError and none of the results are published.
+     */
+    fun getRequestDetailsAndLinksFromServer(requestId: String) {
+        // When the network is unavailable the error is put on requestDetailsState and no call is
+        // made.
+        if (isNetworkUnAvailableErrorThrown(requestDetailsState)) {
+            return
+        }
+        requestDetailsState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                getRequestDetailApi(oauthToken, requestId).flatMap { requestDetail ->
+                    getRequestSummaryApi(oauthToken, requestId)
+                        .flatMap { requestSummary ->
+                            getRequestEditLinksAPi(oauthToken)
+                                .map { links ->
+                                    RequestDetailsAndLinks(
+                                        requestDetail = requestDetail,
+                                        requestSummary = requestSummary.requestSummary,
+                                        links = getEditLinks(links)
+                                    )
+                                }
+                        }
+                }
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object :
+                DisposableSingleObserver<RequestDetailsAndLinks>() {
+                override fun onError(e: Throwable) {
+                    val (message, isNetworkUnAvailable) = getError(e)
+                    updateError(requestDetailsState, message, isNetworkUnAvailable)
+                }
+
+                override fun onSuccess(t: RequestDetailsAndLinks) {
+                    // links is set before the state flips to SUCCESS, so observers reacting to
+                    // SUCCESS see the new links.
+                    links = t.links
+                    requestDetailsState.value = NetworkState.SUCCESS
+                    val request = t.requestDetail.request
+                    requestLiveData.value = request
+                    requestSummaryLiveData.value = t.requestSummary
+                    val filterId = AppDelegate.getInstance().getRequestFilterId()
+                    // The filter search runs only after the detail is known, because it needs the
+                    // loaded request's id to find its position.
+                    searchForRequestWithId(filterId, requestId, request)
+                }
+            }).addTo(disposables)
+    }
+
+    /**
+     * Unlike getRequestDetailsAndLinksFromServer, this also loads the template and latest
+     * conversation; isSearchEnabled false skips the filter position search.
+     */
+    fun getRequestDetailsAndSummary(requestId: String, isSearchEnabled: Boolean = true) {
+        if (isNetworkUnAvailableErrorThrown(requestDetailsState)) {
+            return
+        }
+        requestDetailsState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                getRequestDetailAndSummaryApi(oauthToken, requestId)
+                    .flatMap { dataHolder ->
+                        getRequestEditLinksAPi(oauthToken).flatMap { links ->
+                            getTemplateDetailApi(
+                                oauthToken,
+                                dataHolder.requestDetail.mTemplate.id
+                            ).map { requestTemplate ->
+                                RequestDetailsAndSummaryResponse(
+                                    requestDetail = dataHolder.requestDetail,
+                                    requestSummary = dataHolder.requestSummary,
+                                    templateDetails = getRequestTemplate(requestTemplate),
+                                    links = getEditLinks(links)
+                                )
+                            }
+                        }
+                    }
+            }
+            .flatMap { dataHolder ->
+                getRequestLatestConversationApi(requestId)
+                    .map { latestConversation ->
+                        dataHolder.latestConversation = latestConversation
+                        // The mutable latestConversation field lets the holder be returned as is
+                        // instead of being copied.
+                        dataHolder
+                    }
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object :
+                DisposableSingleObserver<RequestDetailsAndSummaryResponse>() {
+                override fun onError(e: Throwable) {
+                    val (message, isNetworkUnAvailable) = getError(e)
+                    updateError(requestDetailsState, message, isNetworkUnAvailable)
+                }
+
+                override fun onSuccess(dataHolder: RequestDetailsAndSummaryResponse) {
+                    links = dataHolder.links
+                    requestTemplate = dataHolder.templateDetails
+                    requestDetailsState.value = NetworkState.SUCCESS
+                    val request = dataHolder.requestDetail
+                    requestLiveData.value = request
+                    val requestSummary = dataHolder.requestSummary
+                    requestSummaryLiveData.value = requestSummary
+                    latestConversation.value = dataHolder.latestConversation
+
+                    if (isSearchEnabled)
+                        searchForRequestWithId(
+                            AppDelegate.getInstance().getRequestFilterId(),
+                            requestId,
+                            request
+                        )
+
+                    // The timer is fetched only when the summary enables it; otherwise it is
+                    // cleared so an old timer is not shown.
+                    if (requestSummary.myTimerEnabled) {
+                        getRequestTimers(requestId)
+                    } else {
+                        worklogTimer.value = null
+                    }
+                }
+            }).addTo(disposables)
+    }
+
+   fun getRequestLatestConversation(requestId: String) {
+        if (!isNetworkAvailable()) {
+            messageEvent.value = ToastMessage(getString(R.string.res_0x7f13058a_no_network_connection))
+            return
+        }
+
+        getRequestLatestConversationApi(requestId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<BaseConversationResponse>() {
+                override fun onError(e: Throwable) {
+                    // NoSuchElementException comes from last() on an empty conversation list and
+                    // means there is none, not an error.
+                    if(e is NoSuchElementException) {
+                        latestConversation.value = null
+                    } else {
+                        val errorMessage = getError(e).first
+                        messageEvent.value = DialogMessage(errorMessage)
+                    }
+                }
+
+                override fun onSuccess(t: BaseConversationResponse) {
+                    latestConversation.value = t
+                }
+            }).addTo(disposables)
+    }
+
+    /**
+     * Two calls: the list gives the id of the last conversation, and a second request with a fresh
+     * token fetches that conversation in full.
+     */
+    private fun getRequestLatestConversationApi(requestId: String) = getOauthTokenFromIAM().flatMap { oAuthToken ->
+            apiService.getRequestConversations(
+                oAuthTokenHeader = "${Constants.ZOHOPORTAL_OAUTH_PREFIX}${oAuthToken}",
+                requestId = requestId,
+                middleKeysHeader = Constants.MIDDLE_KEY,
+                infoFieldsValue = Constants.CONVERSATION_INFO_FIELD
+            )
+    }.flatMap { listResponse ->
+            val oAuthTokenGetter = ::getOauthTokenFromIAM
+            oAuthTokenGetter().flatMap { oauthToken ->
+                val latestConversationId = listResponse.conversations.last().id
+                apiService.getRequestLatestConversation(
+                    oAuthTokenHeader = "${Constants.ZOHOPORTAL_OAUTH_PREFIX}${oauthToken}",
+                    requestId = requestId,
+                    conversationId = latestConversationId,
+                    infoFieldsValue = Constants.CONVERSATION_INFO_FIELD
+                )
+            }
+    }
+
+    fun getRequestTimers(requestId: String) {
+        if (!isNetworkAvailable()) {
+            messageEvent.value = ToastMessage(getString(R.string.res_0x7f13058a_no_network_connection))
+            return
+        }
+        getOauthTokenFromIAM().flatMap { oAuthToken -> getRequestTimersApi(oAuthToken, requestId) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<RequestTimersResponse>() {
+                override fun onError(e: Throwable) {
+                    val errormessage = getError(e).first
+                    messageEvent.value = ToastMessage(errormessage)
+                }
+
+                override fun onSuccess(t: RequestTimersResponse) {
+                    // Only the first timer is shown; an empty or null list gives null, meaning no
+                    // running timer.
+                    worklogTimer.value = t.worklogTimers?.getOrNull(0)
+                }
+
+            }).addTo(disposables)
+    }
+
+    /**
+     * Finds where the request sits in the filter's list so that list navigation can carry on from
+     * there.
+     */
+    private fun searchForRequestWithId(
+        filterId: String,
+        requestId: String,
+        request: RequestListResponse.Request
+    ) {
+        if (!isNetworkAvailable()) {
+            messageEvent.value = ToastMessage(getString(R.string.res_0x7f13058a_no_network_connection))
+            return
+        }
+        getOauthTokenFromIAM().flatMap { oAuthToken ->
+            getRequestFilterApi(oAuthToken, filterId, requestId)
+        }.doOnSuccess { requestResponse ->
+            var position = -1
+            for ((index, requestItem) in requestResponse.requestList.withIndex()) {
+                if (requestItem.id == request.id) {
+                    position = index
+                    break
+                }
+            }
+            // Position and next link are stored in doOnSuccess, on the io thread, so onSuccess has
+            // nothing left to do.
+            AppDelegate.getInstance().setRequestPosition(position)
+            AppDelegate.getInstance().setRequestNextLinkForSearch(requestResponse.nextLink)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<RequestListResponse>() {
+                override fun onError(e: Throwable) {
+                    val errormessage = getError(e).first
+                    messageEvent.value = ToastMessage(errormessage)
+                }
+
+                override fun onSuccess(t: RequestListResponse) {
+                }
+
+            }).addTo(disposables)
+    }
+
+    /**
+     * isTimerEnabled is echoed to timerToggleEvent only after the delete succeeds.
+     */
+    fun deleteWorklogTimer(timerId: String, requestId: String, isTimerEnabled: Boolean) {
+        if(isNetworkUnAvailableErrorThrown(timerState)){
+            return
+        }
+        getOauthTokenFromIAM().flatMap { oAuthToken ->
+            deleteTimer(timerId, oAuthToken, requestId)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<BaseResponse>() {
+                override fun onSuccess(t: BaseResponse) {
+                    // The timer is cleared before SUCCESS is posted, so observers of timerState
+                    // see it already removed.
+                    worklogTimer.value = null
+                    timerState.value = NetworkState.SUCCESS
+                    timerToggleEvent.value = isTimerEnabled
+                }
+
+                override fun onError(e: Throwable) {
+                    val (errorString, isNetworkError) = getError(e)
+                    updateError(timerState, errorString, isNetworkError)
+                }
+            }).addTo(disposables)
+    }
+
+    /**
+     * Updates the synced calendar event when the due date changed and sync is on; otherwise it
+     * deletes the event and its stored row.
+     */
+    fun performEventOperationIfRequestUpdated(
+        request: RequestListResponse.Request,
+        isDueDateChanged: Boolean,
+        isCalendarSyncEnabled: Boolean
+    ) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val databaseManager = DatabaseManager.getDatabase(appDelegate)!!
+                // A request with no stored event has nothing to sync, so the coroutine ends.
+                val eventData =
+                    databaseManager.getSyncCalendarRequestEventDao().getEvent(request.id) ?: return@launch
+                if (isDueDateChanged && isCalendarSyncEnabled) {
+                    // With no due date the event is left as it is, not deleted.
+                    val dueDate = request.dueByTime?.value?.toLong() ?: return@launch
+                    val event = CalendarSyncRequestUtil.buildEventData(
+                        application = appDelegate,
+                        dueDate = dueDate,
+                        request = request,
+                        eventData = eventData
+                    ) ?: return@launch
+                    val calendarId = CalendarSyncUtil.getCalendarId(appDelegate)
+                    // -1 means no calendar id was found; the stored event is left unchanged.
+                    if(calendarId == -1L) return@launch
+                    CalendarSyncUtil.updateCalendarEvent(
+                        application = appDelegate,
+                        calendarId = calendarId,
+                        eventId = eventData.eventId,
+                        event = event
+                    )
+                    // The stored row is rewritten with the rebuilt event so it matches the
+                    // calendar.
+                    databaseManager.getSyncCalendarRequestEventDao().insertEvent(event)
+                } else {
+                    CalendarSyncUtil.deleteCalendarEvent(appDelegate, eventData.eventId)
+                    databaseManager.getSyncCalendarRequestEventDao().deleteEvent(eventData.requestId)
+                }
+            } catch (e: Exception) {
+                // This runs on the IO dispatcher, so postValue is needed rather than setting
+                // value.
+                messageEvent.postValue(ToastMessage(message = e.message))
+            }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // clear() disposes the current subscriptions; dispose() also makes any later add dispose
+        // its argument at once.
+        disposables.clear()
+        disposables.dispose()
+    }
+
+    data class RequestDetailsAndLinks(
+        val requestDetail: RequestDetailResponse,
+        val requestSummary: RequestSummaryResponse.RequestSummary,
+        val links: EditRequestLinksResponse.Links
+    )
+
+    data class RequestDetailsAndSummaryResponse(
+        val requestDetail: RequestListResponse.Request,
+        val requestSummary: RequestSummaryResponse.RequestSummary,
+        val templateDetails: TemplateDetailResponse.RequestTemplate,
+        val links: EditRequestLinksResponse.Links
+    ){
+        /**
+         * Set after construction because the conversation is fetched in a later step of the chain.
+         */
+        var latestConversation: BaseConversationResponse?=null
+    }
+}

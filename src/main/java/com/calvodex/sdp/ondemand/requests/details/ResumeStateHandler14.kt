@@ -1,0 +1,36 @@
+package com.calvodex.sdp.ondemand.requests.details
+
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+
+/**
+ * Observer body for fetching details. On success it only closes the dialog; the fetched data is
+ * used elsewhere.
+ */
+class ResumeStateHandler14 internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        val networkState = p1 as NetworkState?
+        when (networkState?.status) {
+            Status.LOADING -> {
+                val title = fragment.getString(R.string.message_getting_details)
+                val message = fragment.getString(R.string.message_getting_details_description)
+                fragment.showAlertProgressDialog(title, message)
+            }
+            Status.SUCCESS -> {
+                fragment.dismissAlertProgressDialog()
+            }
+            Status.NO_INTERNET_CONNECTION, Status.SOMETHING_WRONG, Status.LOGOUT -> {
+                fragment.dismissAlertProgressDialog()
+                // Only LOGOUT shows a dialog. Connection and generic errors just close the
+                // progress dialog without telling the user.
+                if (networkState?.status == Status.LOGOUT) {
+                    fragment.showLogoutDialog(networkState!!.message)
+                }
+            }
+            else -> {
+                // do nothing...
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.calvodex.sdp.ondemand.requests.details
+
+import android.view.View
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+
+/**
+ * Observer body for adding a watcher. It mirrors the remove handler, but sets the watch state to
+ * true.
+ */
+class ResumeStateHandler9 internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        val networkState = p1 as NetworkState?
+        when (networkState?.status) {
+            Status.LOADING -> {
+                val title = fragment.getString(R.string.title_adding_watcher)
+                val message = fragment.getString(R.string.message_adding_watcher)
+                fragment.showAlertProgressDialog(title, message)
+            }
+            Status.SUCCESS -> {
+                fragment.dismissAlertProgressDialog()
+                fragment.updateWatchState(true)
+                fragment.showToast(fragment.getString(R.string.message_watcher_added_successfully), 0)
+            }
+            // DATA_NOT_FOUND is included so the dialog is always dismissed and the message shown
+            // for that status too.
+            Status.NO_INTERNET_CONNECTION, Status.DATA_NOT_FOUND, Status.SOMETHING_WRONG, Status.LOGOUT -> {
+                fragment.dismissAlertProgressDialog()
+                fragment.showSnackbar(
+                    (fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout),
+                    networkState!!.message
+                )
+            }
+            else -> {
+                // do nothing...
+            }
+        }
+    }
+}

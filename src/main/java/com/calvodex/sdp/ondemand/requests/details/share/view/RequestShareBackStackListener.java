@@ -1,0 +1,27 @@
+package com.calvodex.sdp.ondemand.requests.details.share.view;
+
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Restores the fab icons after a back stack change from which share fragment is present.
+ */
+public final class RequestShareBackStackListener implements FragmentManager.OnBackStackChangedListener {
+    public final RequestShareActivity activity;
+
+    public RequestShareBackStackListener(RequestShareActivity requestShareActivity) {
+        this.activity = requestShareActivity;
+    }
+
+    @Override
+    public final void N1() {
+        int flags = RequestShareActivity.DEFAULT_VALUE;
+        RequestShareActivity requestShareActivity = this.activity;
+        // Looks up the same tag used when the share fragment is added; any other state gets the
+        // details icons.
+        if (requestShareActivity.F2().F("Request Share Fragment") != null) {
+            requestShareActivity.updateFab(2131231001, 2131231031);
+        } else {
+            requestShareActivity.updateFab(2131230969, 2131231039);
+        }
+    }
+}

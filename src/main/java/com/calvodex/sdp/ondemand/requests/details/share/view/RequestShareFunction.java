@@ -1,0 +1,58 @@
+package com.calvodex.sdp.ondemand.requests.details.share.view;
+
+import com.calvodex.sdp.ondemand.requests.details.share.viewmodel.RequestShareViewModel;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Type 0 sets the share screen's fab icons from a FabAction; any other type switches between share
+ * fragments from a Boolean.
+ */
+public final class RequestShareFunction implements Function1 {
+    // Selects which of the shared actions this function runs.
+    public final int type;
+    public final RequestShareActivity activity;
+
+    public RequestShareFunction(RequestShareActivity requestShareActivity, int type) {
+        this.type = type;
+        this.activity = requestShareActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int type = this.type;
+        RequestShareActivity requestShareActivity = this.activity;
+        switch (type) {
+            case 0:
+                RequestShareViewModel.Companion.FabAction fabAction = (RequestShareViewModel.Companion.FabAction) obj;
+                int flags = RequestShareActivity.DEFAULT_VALUE;
+                // A null action maps to -1 and gets the same icons as mappings 1 and 2.
+                int mapping = fabAction == null ? -1 : RequestShareActivity.WhenMappings.$EnumSwitchMapping$0[fabAction.ordinal()];
+                if (mapping == -1 || mapping == 1 || mapping == 2) {
+                    requestShareActivity.updateFab(2131231001, 2131231031);
+                } else if (mapping == 3) {
+                    requestShareActivity.updateFab(2131230969, 2131231039);
+                } else {
+                    // Any mapping other than -1, 1, 2 or 3 is treated as unreachable and throws.
+                    throw new NoWhenBranchMatchedException();
+                }
+                return Unit.INSTANCE;
+            default:
+                // A null value throws NullPointerException when unboxed.
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                int defaultFlags = RequestShareActivity.DEFAULT_VALUE;
+                if (booleanValue) {
+                    requestShareActivity.updateFab(2131231001, 2131231031);
+                    // The tag must match the lookup in the back stack listener, or the fab icons
+                    // go out of step with the shown fragment.
+                    requestShareActivity.replaceFragment(new RequestShareFragment(), "Request Share Fragment", false);
+                } else {
+                    requestShareActivity.updateFab(2131230969, 2131231039);
+                    requestShareActivity.replaceFragment(new RequestShareDetailsFragment(), "RequestShareDetailsFragment", false);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,350 @@
+package com.calvodex.sdp.ondemand.requests.fieldsupdate
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.databinding.LayoutMspChangeCustomerBinding
+import com.calvodex.sdp.ondemand.msp.CustomersListResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import com.calvodex.sdp.ondemand.requests.listing.RequestActionsViewModel
+import com.calvodex.sdp.ondemand.requests.model.RequestDepartmentListResponse
+import com.calvodex.sdp.ondemand.utils.BaseDialogFragment
+import com.calvodex.sdp.ondemand.utils.picklistview.OnItemSelectionListener
+import com.calvodex.sdp.ondemand.utils.picklistview.PickListApiFetcher
+import com.calvodex.sdp.ondemand.utils.setEditTextEditable
+
+/**
+ * Dialog that moves one or many requests to another customer and, optionally, a department; it
+ * also supplies the picker pages for both fields.
+ */
+class ChangeCustomerDialogFragment : BaseDialogFragment(), OnItemSelectionListener,
+    PickListApiFetcher<Any> {
+
+    /**
+     * Scoped to the activity so the caller and this dialog share the same operation state and
+     * LiveData.
+     */
+    private val viewModel by lazy {
+        ViewModelProvider(requireActivity())[RequestActionsViewModel::class.java]
+    }
+
+    private var _binding: LayoutMspChangeCustomerBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
+     */
+    private val binding get() = _binding!!
+
+    private var requestIdsList: ArrayList<String>? = null
+
+    private var requestId: String? = null
+    private var mspCustomerId: String? = null
+    private var departmentId: String? = null
+
+    private var fromRequestDetails = false
+
+    var requestDetailUpdater: RequestDetailUpdater? = null
+
+    /**
+     * Pages of 50 items are fetched per call; an unknown fieldKey throws rather than returning
+     * null.
+     */
+    override suspend fun fetchItems(
+        fieldKey: String,
+        service: ApiService,
+        searchText: String,
+        startIndex: Int,
+        authToken: String
+    ): Any? {
+        val portalName = viewModel.getPortalName()
+        val searchRowCount = 50
+        return when (fieldKey) {
+            "customer" -> {
+                val query = mapOf(
+                    "list_info" to mapOf(
+                        "start_index" to startIndex,
+                        "row_count" to searchRowCount,
+                        "search_criteria" to mapOf(
+                            "field" to "name",
+                            "condition" to "like",
+                            "values" to arrayOf(searchText),
+                        )
+                    )
+                )
+                val queryJson = Gson().toJson(query)
+                // Local copy allows a smart cast; with a request id the lookup is scoped to that
+                // request.
+                val requestId = requestId
+                if (requestId != null) {
+                    service.getRequestCustomer(portalName, requestId, queryJson, authToken)
+                } else {
+                    service.getCustomersList(portalName, queryJson, authToken)
+                }
+            }
+
+            "department" -> {
+                // Departments are filtered to the chosen customer's sites and then by name; a null
+                // mspCustomerId is still sent as the value.
+                val query = mapOf(
+                    "list_info" to mapOf(
+                        "start_index" to startIndex,
+                        "row_count" to searchRowCount,
+                        "search_criteria" to mapOf(
+                            "field" to "site.customer.id",
+                            "condition" to "eq",
+                            "value" to mspCustomerId,
+                            "children" to arrayOf(
+                                mapOf(
+                                    "field" to "name",
+                                    "condition" to "like",
+                                    "values" to arrayOf(searchText),
+                                    "logical_operator" to "and"
+                                )
+                            )
+                        )
+                    )
+                )
+                val queryJson = Gson().toJson(query)
+                val requestId = requestId
+                if (requestId != null) {
+                    service.getRequestDepartment(portalName, requestId, queryJson, authToken)
+                } else {
+                    service.getRequestDepartments(portalName, queryJson, authToken)
+                }
+            }
+
+            else -> {
+                throw IllegalArgumentException("No api found for the given fieldKey: $fieldKey")
+            }
+        }
+    }
+
+    /**
+     * Any other response type yields null, so the picker gets no items from it.
+     */
+    override fun toItems(response: Any): List<SDPObjectFaFr?>? {
+        return when (response) {
+            is CustomersListResponse -> {
+                response.customers
+            }
+
+            is RequestDepartmentListResponse -> {
+                response.departments
+            }
+
+            else -> {
+                null
+            }
+        }
+    }
+
+    /**
+     * Reports whether more rows remain after this page, and is false for unknown response types.
+     */
+    override fun isValid(response: Any): Boolean {
+        return when (response) {
+            is CustomersListResponse -> {
+                response.listInfo.hasMoreRows
+            }
+
+            is RequestDepartmentListResponse -> {
+                response.listInfo.hasMoreRows
+            }
+
+            else -> {
+                false
+            }
+        }
+    }
+
+    /**
+     * Choosing a customer clears the department, since a department from the previous customer
+     * would no longer match the filter.
+     */
+    override fun onItemSelected(fr: SDPObjectFaFr?, fieldKey: String) {
+        if (fieldKey == "department") {
+            departmentId = fr?.id
+            binding.searchInputLayout.editText!!.setText(fr?.name)
+        } else if (fieldKey == "customer") {
+            mspCustomerId = fr?.id
+            binding.tilCustomer.editText!!.setText(fr?.name)
+            binding.tilCustomer.error = null
+            binding.tilCustomer.isErrorEnabled = false
+            departmentId = null
+            binding.searchInputLayout.editText!!.setText(null)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Registered before super.onCreate so that restored child pickers also get the listener
+        // attached.
+        childFragmentManager.addFragmentOnAttachListener(CustomerDialogAttachListener(this))
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.TransparentDialogTheme)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = LayoutMspChangeCustomerBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    /**
+     * Only the selected ids are kept; the field texts are left for the views to restore
+     * themselves.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("msp_customer_id", mspCustomerId)
+        outState.putString("department_id", departmentId)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val args = requireArguments()
+        requestIdsList = args.getStringArrayList("request_ids_list")
+        requestId = args.getString("request_id")
+        fromRequestDetails = args.getBoolean("from_request_details")
+        // Ids are taken from saved state only, so a fresh open always starts with no customer and
+        // no department.
+        mspCustomerId = savedInstanceState?.getString("msp_customer_id")
+        departmentId = savedInstanceState?.getString("department_id")
+        binding.tilCustomer.setEditTextEditable(true)
+
+        binding.backButton.setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+        binding.doneButton.setOnClickListener {
+            val customer = binding.tilCustomer.editText?.text?.toString()
+            // The check uses the shown text, not mspCustomerId, so the id may still be null if the
+            // text came from somewhere else.
+            if (customer.isNullOrEmpty()) {
+                binding.tilCustomer.error =
+                    getString(R.string.send_invite_dialog_customer_must_not_be_null)
+            } else {
+                // The single-request path uses only the first id from request_ids_list, which must
+                // then be present and non-empty.
+                if (fromRequestDetails) {
+                    viewModel.changeMspCustomer(
+                        requestIdsList!![0],
+                        mspCustomerId,
+                        departmentId
+                    )
+                } else {
+                    viewModel.performBulkChangeMspCustomer(
+                        requestIdsList!!,
+                        mspCustomerId,
+                        departmentId
+                    )
+                }
+            }
+        }
+
+        binding.tilCustomer.editText!!.setOnClickListener {
+            findNavController().navigate(
+                ChangeCustomerDialogFragmentDirections.actionChangeMspCustomerToChooseMspCustomer("customer", false)
+            )
+        }
+
+        binding.searchInputLayout.editText!!.setOnClickListener {
+            // Departments depend on the chosen customer, so ask for the customer first
+            val enabled = binding.tilCustomer.editText?.text.isNullOrEmpty()
+            if (enabled) {
+                binding.tilCustomer.editText?.performClick()
+            } else {
+                findNavController().navigate(
+                    ChangeCustomerDialogFragmentDirections.actionChangeMspCustomerToChooseMspCustomer("department", true)
+                )
+            }
+        }
+
+        // Only one state stream is observed, matching the viewModel call that Done makes for this
+        // mode.
+        if (fromRequestDetails) {
+            viewModel.mspCustomerState.observe(viewLifecycleOwner, Observer { operation ->
+                when (operation) {
+                    is RequestActionsViewModel.Operation.InProgress -> {
+                        // InProgress pushes a progress dialog; Success and Failed pop it with
+                        // navigateUp before anything else happens.
+                        findNavController().navigate(
+                            ChangeCustomerDialogFragmentDirections.actionChangeMspCustomerToProgressDialog("Updating the customer...")
+                        )
+                    }
+
+                    is RequestActionsViewModel.Operation.Success<*> -> {
+                        findNavController().navigateUp()
+                        dismissAllowingStateLoss()
+                        // requestId must be non-null on this path, or the callback throws after
+                        // the dialog has been dismissed.
+                        requestDetailUpdater?.onRequestUpdated(requestId!!)
+                    }
+
+                    is RequestActionsViewModel.Operation.Failed -> {
+                        findNavController().navigateUp()
+                        Toast.makeText(requireContext(), operation.message, Toast.LENGTH_SHORT)
+                            .show()
+                    }
+                }
+            })
+            viewModel.toastMessage.observe(viewLifecycleOwner, Observer {
+                Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
+            })
+        } else {
+            viewModel.bulkOperationState.observe(viewLifecycleOwner, Observer { operation ->
+                when (operation) {
+                    is RequestActionsViewModel.Operation.InProgress -> {
+                        findNavController().navigate(
+                            ChangeCustomerDialogFragmentDirections.actionChangeMspCustomerToProgressDialog("Updating the customer...")
+                        )
+                    }
+
+                    is RequestActionsViewModel.Operation.Success<*> -> {
+                        findNavController().navigateUp()
+                        dismissAllowingStateLoss()
+                    }
+
+                    is RequestActionsViewModel.Operation.Failed -> {
+                        findNavController().navigateUp()
+                        Toast.makeText(requireContext(), operation.message, Toast.LENGTH_SHORT)
+                            .show()
+                    }
+                }
+            })
+        }
+    }
+
+    companion object
+
+    /**
+     * Notified with the request id once a single-request customer change succeeds.
+     */
+    interface RequestDetailUpdater {
+        fun onRequestUpdated(requestId: String)
+    }
+
+    interface RequestListUpdater
+
+}

@@ -1,0 +1,11 @@
+package com.calvodex.sdp.ondemand.requests.fieldsupdate
+
+import com.calvodex.sdp.ondemand.requests.details.RequestActionListener
+
+/**
+ * Contract for components that change a request's status and report the result.
+ */
+interface IStatusUpdater {
+    fun setOnStatusChanged(listener: Function2<*, *, *>)
+    fun updateStatus(listener: RequestActionListener)
+}

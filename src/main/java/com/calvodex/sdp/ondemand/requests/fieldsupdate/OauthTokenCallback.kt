@@ -1,0 +1,27 @@
+package com.calvodex.sdp.ondemand.requests.fieldsupdate
+
+import com.calvodex.sdp.ondemand.utils.IAMResponseException
+import com.zoho.accounts.zohoaccounts.IAMErrorCodes
+import com.zoho.accounts.zohoaccounts.IAMToken
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback
+import io.reactivex.SingleEmitter
+
+/**
+ * Bridges the token SDK's callback into a Single; exactly one of success or error is expected per
+ * request.
+ */
+class OauthTokenCallback(private val emitter: SingleEmitter<String>) : IAMTokenCallback() {
+    override fun d() {}
+
+    /**
+     * A null token still emits success, with the literal text "null" after the scheme prefix.
+     */
+    override fun b(token: IAMToken?) {
+        val requestToken = "Zoho-oauthtoken " + token?.a
+        emitter.onSuccess(requestToken)
+    }
+
+    override fun c(error: IAMErrorCodes) {
+        emitter.onError(IAMResponseException(error))
+    }
+}

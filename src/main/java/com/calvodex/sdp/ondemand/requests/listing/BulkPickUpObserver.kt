@@ -1,0 +1,86 @@
+package com.calvodex.sdp.ondemand.requests.listing
+
+import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.baseactivity.BulkOperationNetworkState
+import com.calvodex.sdp.ondemand.database.DatabaseManager
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestBulkPickUpResponse
+import com.calvodex.sdp.ondemand.utils.DialogMessage
+import com.calvodex.sdp.ondemand.utils.ZAEvents
+import com.zoho.apptics.analytics.AppticsEvents
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
+
+/**
+ * Handles the result of a bulk pick-up; no ids are passed in, so success state comes only from the
+ * response.
+ */
+internal class BulkPickUpObserver(
+    private val viewModel: RequestActionsViewModel
+) : DisposableSingleObserver<RequestBulkPickUpResponse>() {
+
+    override fun onSuccess(response: RequestBulkPickUpResponse) {
+        viewModel.bulkOperationState.value = BulkOperationNetworkState(
+            networkState = NetworkState.SUCCESS,
+            operationType = "pick_up"
+        )
+        AppticsEvents.a(ZAEvents.Requests.MultiSelectPickup)
+        viewModel.closeEvent.postValue(response.responseStatus)
+        viewModel.dialogEvent.value = true
+        viewModel.refreshEvent.value = true
+    }
+
+    override fun onError(e: Throwable) {
+        when (e) {
+            is HttpException -> {
+                // A missing error body leaves fromJson with nothing to parse, so the parsed
+                // response is not null-checked below.
+                val errorResponse = Gson().fromJson(
+                    e.response()?.errorBody()?.charStream(),
+                    RequestBulkPickUpResponse::class.java
+                )
+                viewModel.bulkOperationState.postValue(
+                    BulkOperationNetworkState(
+                        networkState = viewModel.mapHttpErrorState(e),
+                        operationType = "pick_up"
+                    )
+                )
+                viewModel.closeEvent.postValue(errorResponse.responseStatus)
+
+                // Requests in the error body are written to the local database; a null or empty
+                // list skips the write.
+                val requestList = errorResponse.requests ?: emptyList()
+                if (!requestList.isEmpty()) {
+                    viewModel.disposables.add(
+                        DatabaseManager.getDatabase(viewModel.appDelegate)!!
+                            .requestsDao()
+                            .insertRequests(requestList)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(InsertRequestsIntoDbObserver())
+                    )
+                }
+
+            }
+
+            else -> {
+                val (internalErrorMessage, isButtonVisible) = viewModel.getError(e)
+                viewModel.postNetworkState(
+                    viewModel.bulkOperationState,
+                    internalErrorMessage,
+                    isButtonVisible,
+                    "pick_up"
+                )
+                if (!isButtonVisible) {
+                    viewModel.toastMessage.value =
+                        DialogMessage(internalErrorMessage)
+                }
+            }
+        }
+
+        // Refresh runs after both error kinds, after state and statuses are posted.
+        viewModel.refreshEvent.value = true
+    }
+}

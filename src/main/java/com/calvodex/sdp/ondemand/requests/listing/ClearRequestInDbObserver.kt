@@ -1,0 +1,17 @@
+package com.calvodex.sdp.ondemand.requests.listing
+
+import io.reactivex.observers.DisposableCompletableObserver
+
+/**
+ * Completion is ignored; any error is turned into a NullPointerException thrown from onError.
+ */
+class ClearRequestInDbObserver : DisposableCompletableObserver() {
+    override fun onComplete() {
+
+    }
+
+
+    override fun onError(e: Throwable) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,672 @@
+package com.calvodex.sdp.ondemand.requests.listing
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.baseactivity.BulkOperationNetworkState
+import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
+import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncRequestUtil
+import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
+import com.calvodex.sdp.ondemand.database.DatabaseManager
+import com.calvodex.sdp.ondemand.errorhandling.model.BulkActionStatus
+import com.calvodex.sdp.ondemand.errorhandling.model.BulkOperationResponseStatus
+import com.calvodex.sdp.ondemand.msp.MspUtils
+import com.calvodex.sdp.ondemand.requests.addrequest.model.ClosureRuleResponseStatus
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse.Request
+import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import com.calvodex.sdp.ondemand.utils.DialogMessage
+import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import com.calvodex.sdp.ondemand.utils.ToastMessage
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.launch
+import retrofit2.HttpException
+import java.time.ZoneId
+import java.util.concurrent.TimeUnit
+
+class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
+
+    private val apiServiceLazy = lazy { ApiService() }
+    private val lazyHelper = lazy { ApiService() }
+
+    private val disposables = CompositeDisposable()
+    val bulkOperationState = MutableLiveData<BulkOperationNetworkState>()
+    val closeRequestState = MutableLiveData<NetworkState>()
+
+    // Carries both ToastMessage and DialogMessage events
+    val toastMessage = SingleLiveEvent<Any>()
+    val dialogEvent = SingleLiveEvent<DialogMessage>()
+    val refreshEvent = SingleLiveEvent<Boolean>()
+    val closeEvent = SingleLiveEvent<ArrayList<BulkOperationResponseStatus>>()
+    val bulkActionStatuses = SingleLiveEvent<List<BulkActionStatus>>()
+    val eventStatusEvent = SingleLiveEvent<BulkOperationNetworkState>()
+
+    private var techniciansListDisposable: DisposableSingleObserver<Any>? = null
+    private var searchQuery: String? = null
+    private var hasMoreRows = false
+
+    val listState = MutableLiveData<NetworkState>()
+    val paginationState = MutableLiveData<PaginationNetworkState>()
+    val mspCustomerState = MutableLiveData<NetworkState>()
+
+    val updateEvent = SingleLiveEvent<Boolean>()
+    private val querySubject = PublishSubject.create<String>()
+
+    init {
+        // Repeated identical queries are dropped before the time operator, so retyping the same
+        // text starts no new request.
+        val queryObserver: DisposableObserver<String> = querySubject
+            .distinctUntilChanged()
+            .b(TimeUnit.MILLISECONDS)
+            .subscribeWith(object : DisposableObserver<String>() {
+                override fun onNext(query: String) {
+                    // A new query replaces any technician request still running
+                    techniciansListDisposable?.dispose()
+                    paginationState.i(PaginationNetworkState.initialLoading())
+                    // This observer is kept only in techniciansListDisposable and not in
+                    // disposables, so onCleared does not dispose it.
+                    techniciansListDisposable =
+                        getTechniciansListDisposable(1, query, clearExisting = false, showErrorDialog = true)
+                }
+
+                override fun onError(e: Throwable) {
+                    // This fires only if the subject itself errors, which ends the query stream
+                    // for the rest of the ViewModel's life.
+                    toastMessage.i(DialogMessage(getError(e).first))
+                }
+
+                override fun onComplete() {
+                }
+            })
+        disposables.b(queryObserver)
+    }
+
+    private val apiService: ApiService
+        get() = apiServiceLazy.value
+
+    private fun getTechniciansListDisposable(
+        page: Int,
+        query: String,
+        clearExisting: Boolean,
+        showErrorDialog: Boolean
+    ): DisposableSingleObserver<Any> {
+        val tokenObservable = getOauthTokenFromIAM()
+        val requestsApi = tokenObservable.flatMap { oauthToken ->
+            apiService.getTechnicians(portalName, query, page, oauthToken)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<Any>() {
+                override fun onSuccess(response: Any) {
+                    listState.l(NetworkState.LOADED)
+                }
+
+                override fun onError(e: Throwable) {
+                    val message = getError(e).first
+                    // With showErrorDialog, the error goes to the dialog channel and listState
+                    // keeps its previous value.
+                    if (showErrorDialog) {
+                        toastMessage.l(DialogMessage(message))
+                    } else {
+                        listState.l(NetworkState.error(message))
+                    }
+                }
+            })
+        return requestsApi
+    }
+
+    fun initZia(query: String?) {
+        val tokenObservable = getOauthTokenFromIAM()
+        // The result of this observer is ignored apart from the update event. The token is fetched
+        // only to confirm that authentication succeeds.
+        tokenObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<String>() {
+                override fun onSuccess(oauthToken: String) {
+                    updateEvent.l(true)
+                }
+
+                override fun onError(e: Throwable) {
+                    toastMessage.l(ToastMessage(getError(e).first))
+                }
+            }).also {
+                disposables.b(it)
+            }
+    }
+
+    private fun isNetworkUnAvailableForBulkAction(
+        v: MutableLiveData<BulkOperationNetworkState>,
+        bulkActionType: String
+    ): Boolean {
+        // Every bulk action runs this check first. It sets the noNetwork state on v, tagged with
+        // the action type so observers can tell which operation failed.
+        if (!isNetworkAvailable()) {
+            v.i(
+                BulkOperationNetworkState(
+                    NetworkState.noNetwork(getString(R.string.network_not_available_alert)),
+                    bulkActionType
+                )
+            )
+            return true
+        }
+        return false
+    }
+
+    fun closeRequest(map: Map<String, Any>?, requestId: String) {
+        // If the network check fails, the state is set by the extension, and the toast below is
+        // shown as well.
+        if (!closeRequestState.isNetworkUnAvailableErrorThrown()) {
+            closeRequestState.l(NetworkState.LOADING)
+            val tokenObservable = getOauthTokenFromIAM()
+            tokenObservable.flatMap { oauthToken ->
+                apiService.closeRequest(portalName, requestId, map, oauthToken)
+            }.subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()
+            )
+                .subscribeWith(object : DisposableSingleObserver<Any>() {
+                    override fun onSuccess(response: Any) {
+                        closeRequestState.l(NetworkState.LOADED)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        if (e is HttpException) {
+                            closeRequestState.l(mapHttpErrorState(e))
+                        } else {
+                            closeRequestState.l(NetworkState.error(getError(e).first))
+                        }
+                    }
+                }).also {
+                    disposables.b(it)
+                }
+            return
+        }
+        toastMessage.l(
+            ToastMessage(
+                getString(R.string.network_not_available_alert)
+            )
+        )
+    }
+
+    private fun signalRefresh() {
+        refreshEvent.l(true)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // The container is cleared before it is disposed, so every stored subscription, the query
+        // observer included, is cancelled.
+        disposables.d()
+        disposables.dispose()
+    }
+
+    fun performAddEventsOperation(requestList: List<Request>) {
+        viewModelScope.launch {
+            val databaseManager = DatabaseManager.getInstance(appDelegate)!!
+            val dao = databaseManager.syncCalendarRequestEventDao()
+            // Lookups run inside the coroutine, one DAO query per request. Requests with no stored
+            // event are left out, so currentCalendarSyncData may be shorter than requestList.
+            val currentCalendarSyncData = requestList.mapNotNull { dao.getEventByRequestId(it.id) }
+            addAndUpdateCalendarEvents(databaseManager, requestList, currentCalendarSyncData)
+        }
+    }
+
+    fun performRemoveEventsOperation(requestList: List<Request>) {
+        viewModelScope.launch {
+            val dao = DatabaseManager.getInstance(appDelegate)!!.syncCalendarRequestEventDao()
+            val currentCalendarSyncData = requestList.mapNotNull { dao.getEventByRequestId(it.id) }
+            handleRemoveEventsResult(requestList, currentCalendarSyncData)
+            // The refresh is signalled right after the result state, while event deletion may
+            // still be running.
+            signalRefresh()
+        }
+    }
+
+    fun performRequestBulkClose(requestIds: List<String>, map: Map<String, Any>?) {
+        val bulkActionType = "close"
+        if (!isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) {
+            bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADING, bulkActionType))
+            val tokenObservable = getOauthTokenFromIAM()
+            tokenObservable.flatMap { oauthToken ->
+                apiService.closeRequests(portalName, requestIds, map, oauthToken)
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<List<ClosureRuleResponseStatus>>() {
+                    override fun onSuccess(response: List<ClosureRuleResponseStatus>) {
+                        closeEvent.l(getRequestBulkCloseResponseStatus(requestIds, response))
+                        bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADED, bulkActionType))
+                    }
+
+                    override fun onError(e: Throwable) {
+                        if (e is HttpException) {
+                            bulkOperationState.l(BulkOperationNetworkState(mapHttpErrorState(e), bulkActionType))
+                        } else {
+                            postBulkOperationError(bulkOperationState, getError(e).first, false, bulkActionType)
+                        }
+                    }
+                }).also {
+                    disposables.b(it)
+                }
+        } else {
+            toastMessage.l(
+                ToastMessage(
+                    getString(R.string.network_not_available_alert)
+                )
+            )
+        }
+    }
+
+    private fun removeBulkEvents(requestIds: List<String>) {
+        if (CalendarSyncUtil.hasCalendarPermission(appDelegate)) {
+            viewModelScope.launch {
+                requestIds.forEach { requestId ->
+                    CalendarSyncUtil.deleteEventAndDeleteDBEntry(appDelegate, requestId)
+                }
+            }
+        }
+    }
+
+    fun updateMspCustomer(requestId: String, customerId: String, department: String?) {
+        if (!mspCustomerState.isNetworkUnAvailableErrorThrown()) {
+            mspCustomerState.l(NetworkState.LOADING)
+            viewModelScope.launch {
+                try {
+                    apiService.changeCustomer(portalName, requestId, buildChangeCustomerJson(customerId, department))
+                    mspCustomerState.l(NetworkState.LOADED)
+                } catch (e: HttpException) {
+                    mspCustomerState.l(mapHttpErrorState(e))
+                } catch (e: Exception) {
+                    mspCustomerState.l(NetworkState.error(getError(e).first))
+                }
+            }
+            return
+        }
+        toastMessage.l(
+            ToastMessage(getString(R.string.network_not_available_alert))
+        )
+    }
+
+
+    fun updateMspCustomer(customerId: String, department: String?, requestIds: ArrayList<String>) {
+        val operation = "change_customer"
+        if (!isNetworkUnAvailableForBulkAction(bulkOperationState, operation)) {
+            bulkOperationState.l(
+                BulkOperationNetworkState(
+                    NetworkState.LOADING, operation
+                )
+            )
+            viewModelScope.launch {
+                try {
+                    apiService.bulkChangeCustomer(portalName, requestIds, buildChangeCustomerJson(customerId, department))
+                    bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADED, operation))
+                } catch (e: HttpException) {
+                    // A 401 here is marked unauthorized but carries the HTTP message, while
+                    // mapHttpErrorState uses a generic message for a 401.
+                    postBulkOperationError(bulkOperationState, e.message(), e.code() == 401, operation)
+                } catch (e: Exception) {
+                    postBulkOperationError(bulkOperationState, getError(e).first, false, operation)
+                }
+            }
+        } else {
+            toastMessage.l(
+                ToastMessage(
+                    getString(R.string.network_not_available_alert)
+                )
+            )
+        }
+    }
+
+    private suspend fun addAndUpdateCalendarEvents(
+        databaseManager: DatabaseManager,
+        requests: List<Request>,
+        currentCalendarSyncData: List<CalendarEventData>
+    ) {
+        val calendarId = CalendarSyncUtil.getCalendarId(appDelegate)
+        // A calendar id of -1 is the "no calendar" value also checked in createCalendarEvent. The
+        // toast, the error state and the refresh are all sent, and no request is processed.
+        if (calendarId == -1L) {
+            toastMessage.l(ToastMessage(getString(2131951981)))
+            bulkOperationState.l(
+                BulkOperationNetworkState(
+                    NetworkState.error(getString(2131951981)),
+                    "add_event"
+                )
+            )
+            refreshEvent.l(true)
+            return
+        }
+
+        val calendarEventDataToAdd = ArrayList<CalendarEventData>()
+        val eventStatusList = ArrayList<BulkActionStatus>()
+        for (request in requests) {
+            val eventData = currentCalendarSyncData.find { it.requestId == request.id }
+            if (eventData != null) {
+                // Already synced: update the existing calendar event with the current due time
+                val dueTime = request.dueByTime?.value?.toLong()
+                // Already-synced requests with no due time get no status entry. They drop out of
+                // both the counts and the single-versus-many toast choice.
+                if (dueTime != null) {
+                    val calendarEventData = CalendarSyncRequestUtil.getUpdatedEventData(
+                        appDelegate,
+                        dueTime,
+                        request,
+                        eventData
+                    )
+                    if (calendarEventData != null) {
+                        CalendarSyncUtil.updateEvent(
+                            appDelegate,
+                            calendarId,
+                            calendarEventData.eventId,
+                            calendarEventData
+                        )
+                        calendarEventDataToAdd.add(calendarEventData)
+                    }
+                    // This status is added for every already-synced request with a due time, even
+                    // when the update above ran. So re-adding a synced request is always reported
+                    // as failed, with code 4000.
+                    eventStatusList.add(
+                        buildBulkActionStatus(request, getString(2131951983), "failed_status", 4000)
+                    )
+                }
+            } else {
+                val currentUserId = AppDelegate.getInstance().userDetails?.id
+                if (CalendarSyncRequestUtil.canSyncRequest(currentUserId, request)) {
+                    val calendarEventData = createCalendarEvent(request)
+                    // When createCalendarEvent returns null (no calendar, no due time or insert
+                    // failed), no status is recorded for that request. The batch can then report
+                    // success with fewer entries than requests.
+                    if (calendarEventData != null) {
+                        calendarEventDataToAdd.add(calendarEventData)
+                        eventStatusList.add(
+                            buildBulkActionStatus(
+                                request,
+                                request.dueByTime?.displayValue,
+                                "success_status",
+                                2000
+                            )
+                        )
+                    }
+                } else {
+                    // Reasons are checked in order: MSP customer first, then a technician who is
+                    // not the current user, then in-progress with a running timer, otherwise the
+                    // generic message. Only the first match is shown.
+                    val statusMessage = if (MspUtils.isEnabledMSPCustomer(request.customer)) {
+                        getString(2131953576)
+                    } else if (request.technician?.id != AppDelegate.getInstance().userDetails?.id) {
+                        getString(2131951992)
+                    } else if (request.status?.inProgress == true && request.status?.stopTimer == false) {
+                        if (request.dueByTime == null) {
+                            getString(2131951982)
+                        } else {
+                            // A second database lookup is made here even though
+                            // currentCalendarSyncData was already read. This branch runs only when
+                            // eventData was null for this request.
+                            val isSynced = DatabaseManager.getInstance(appDelegate)!!
+                                .syncCalendarRequestEventDao()
+                                .getEventByRequestId(request.id) != null
+                            if (isSynced) getString(2131951983) else getString(2131951982)
+                        }
+                    } else {
+                        getString(2131951991)
+                    }
+                    eventStatusList.add(
+                        buildBulkActionStatus(request, statusMessage, "failed_status", 4000)
+                    )
+                }
+            }
+        }
+
+        // Insert new calendar sync data
+        databaseManager.syncCalendarRequestEventDao().insertAll(calendarEventDataToAdd)
+
+        // Only entries with statusCode 2000 count as success, so one failed or already-synced
+        // request reports the whole add as an error. The full per-request status list goes to
+        // bulkActionStatuses only in that case.
+        val hasFailure = eventStatusList.any { it.statusCode != 2000 }
+        if (hasFailure) {
+            bulkActionStatuses.l(eventStatusList)
+            bulkOperationState.l(
+                BulkOperationNetworkState(
+                    NetworkState.error(getString(2131951983)),
+                    "add_event"
+                )
+            )
+        } else {
+            bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADED, "add_event"))
+            if (eventStatusList.size == 1) {
+                toastMessage.l(ToastMessage(getString(2131952486)))
+            } else {
+                toastMessage.l(ToastMessage(getString(2131951952)))
+            }
+        }
+
+        refreshEvent.l(true)
+    }
+
+    private suspend fun addRemindersForEvent(eventId: Long): ArrayList<CalendarEventData.ReminderTime> {
+        // One day before, plus the user's configured reminder
+        val reminderMinutesList = listOf(
+            1440L,
+            CalendarSyncUtil.getReminderMinutes(AppDelegate.getInstance().getDefaultReminder())
+        )
+        val reminders = ArrayList<CalendarEventData.ReminderTime>()
+        // A reminder whose insert returns null is left out, so the list may have 0, 1 or 2
+        // entries. 1440 minutes is 24 hours. If the configured reminder is also 1440, two
+        // identical reminders are added.
+        for (minutes in reminderMinutesList) {
+            val reminderId = CalendarSyncUtil.addReminder(appDelegate, eventId, minutes)
+            if (reminderId != null) {
+                reminders.add(CalendarEventData.ReminderTime(reminderId, minutes))
+            }
+        }
+        return reminders
+    }
+
+    private suspend fun createCalendarEvent(request: Request): CalendarEventData? {
+        val calendarId = CalendarSyncUtil.getCalendarId(appDelegate)
+        if (calendarId == -1L) {
+            return null
+        }
+        // The event is skipped when there is no due time. Otherwise the event ends at dueTime and
+        // starts at a time derived from it.
+        val dueTime = request.dueByTime?.value?.toLong() ?: return null
+        val instanceName = AppDelegate.getInstance().getInstanceName()
+        val subject = request.subject ?: getString(2131951967)
+        val title = CalendarSyncUtil.getEventTitle(
+            appDelegate,
+            instanceName,
+            request.displayKey.displayValue,
+            subject
+        )
+        // The details link is built as serverUrl + "/app/" + portalName + "/ui/requests/" + id +
+        // "/details". For example, with portal "it" and id "42", that is
+        // "<server>/app/it/ui/requests/42/details".
+        val description = String.format(
+            getString(2131953249),
+            AppDelegate.getInstance().getServerUrl() + "/app/" + portalName + "/ui/requests/" + request.id + "/details"
+        )
+        val eventColor = CalendarSyncRequestUtil.getEventColor(appDelegate, request.isServiceRequest)
+        val startTime = CalendarSyncUtil.getEventStartTime(dueTime)
+        val timeZone = ZoneId.systemDefault().id
+        // The event is stored only if the provider returns an id. Reminders need that id, so they
+        // are added only after the insert succeeds.
+        val eventId = CalendarSyncUtil.insertEvent(
+            appDelegate,
+            calendarId,
+            title,
+            description,
+            startTime,
+            dueTime,
+            timeZone,
+            eventColor
+        ) ?: return null
+        val reminders = addRemindersForEvent(eventId)
+        return CalendarEventData(
+            eventId,
+            request.id,
+            AppDelegate.getInstance().getPortalId(),
+            instanceName,
+            request.displayKey.displayValue,
+            title,
+            subject,
+            description,
+            request.isServiceRequest,
+            eventColor,
+            startTime,
+            dueTime,
+            timeZone,
+            reminders
+        )
+    }
+
+    private fun handleRemoveEventsResult(
+        requests: List<Request>,
+        currentCalendarSyncData: List<CalendarEventData>
+    ) {
+        val eventStatusList = ArrayList<BulkActionStatus>()
+        requests.forEach { request ->
+            val eventData = currentCalendarSyncData.find { it.requestId == request.id }
+            if (eventData == null) {
+                eventStatusList.add(
+                    buildBulkActionStatus(request, getString(2131951980), "failed_status", 4000)
+                )
+            } else {
+                eventStatusList.add(
+                    buildBulkActionStatus(request, null, "success_status", 2000)
+                )
+            }
+        }
+        // Only requests that have stored event data are passed on for deletion. Requests with no
+        // event are reported as failed above and never touched.
+        val requestIds = currentCalendarSyncData.map { it.requestId }
+
+        // Remove calendar sync data
+        removeBulkEvents(requestIds)
+
+        // With an empty request list, no error is reported. LOADED is posted along with the plural
+        // toast.
+        if (eventStatusList.isNotEmpty() && eventStatusList.any { it.statusCode != 2000 }) {
+            bulkActionStatuses.l(eventStatusList)
+            bulkOperationState.l(
+                BulkOperationNetworkState(
+                    NetworkState.error(getString(2131951980)),
+                    "remove_event"
+                )
+            )
+        } else {
+            bulkOperationState.l(
+                BulkOperationNetworkState(
+                    NetworkState.LOADED,
+                    "remove_event"
+                )
+            )
+            if (eventStatusList.size == 1) {
+                toastMessage.l(
+                    ToastMessage(getString(2131951963))
+                )
+            } else {
+                toastMessage.l(
+                    ToastMessage(getString(2131951973))
+                )
+            }
+        }
+    }
+
+    private fun postBulkOperationError(
+        data: MutableLiveData<BulkOperationNetworkState>,
+        message: String?,
+        isUnauthorized: Boolean,
+        bulkActionType: String
+    ) {
+        val state = if (isUnauthorized) {
+            NetworkState.unauthorizedError(message)
+        } else {
+            NetworkState.error(message)
+        }
+        data.i(BulkOperationNetworkState(state, bulkActionType))
+    }
+
+    private fun buildChangeCustomerJson(
+        customerId: String,
+        department: String?
+    ): String {
+        val dataMap = buildMap<String, Any> {
+            put("customer", mapOf("id" to customerId))
+            // The department key is left out for null or empty input. The JSON looks like
+            // {"change_customer":{"customer":{"id":"5"},"department":{"id":"7"}}}.
+            if (!department.isNullOrEmpty()) {
+                put("department", mapOf("id" to department))
+            }
+        }
+        val map = mapOf("change_customer" to dataMap)
+
+        return Gson().toJson(map)
+    }
+
+    private fun mapHttpErrorState(e: HttpException): NetworkState {
+        // Only 401 is treated on its own. Every other status code becomes a plain error carrying
+        // the HTTP reason phrase.
+        return when (e.code()) {
+            401 -> {
+                NetworkState.unauthorizedError(getString(R.string.generic_error_message_api))
+            }
+
+            else -> {
+                NetworkState.error(e.message())
+            }
+        }
+    }
+
+    private fun getRequestBulkCloseResponseStatus(
+        requestIds: List<String>,
+        list: List<ClosureRuleResponseStatus>
+    ): ArrayList<BulkOperationResponseStatus> {
+        val sortedRequestIds = requestIds.sortedBy { it }
+        val statuses = ArrayList<BulkOperationResponseStatus>()
+        // Statuses without an id are matched to the sorted request ids by position
+        list.forEachIndexed { index, status ->
+            statuses.add(
+                BulkOperationResponseStatus(
+                    status.id ?: sortedRequestIds[index], status.status,
+                    status.statusCode,
+                    status.messages?.map { message ->
+                        BulkOperationResponseStatus.Message(
+                            message.message,
+                            message.statusCode,
+                            message.type,
+                            message.fields
+                        )
+                    }
+                )
+            )
+        }
+        return statuses
+    }
+
+    companion object {
+
+        /**
+         * This builds the per-request status row. statusCode 2000 is the only code the callers
+         * treat as success, and 4000 marks a failure.
+         */
+        private fun buildBulkActionStatus(
+            request: Request, statusDisplayValue: String?, status: String, statusCode: Int
+        ): BulkActionStatus {
+            return BulkActionStatus(
+                request.id,
+                request.displayKey.displayValue,
+                request.subject,
+                request.isServiceRequest,
+                statusDisplayValue = statusDisplayValue,
+                status = status,
+                statusCode = statusCode
+            )
+        }
+    }
+
+}

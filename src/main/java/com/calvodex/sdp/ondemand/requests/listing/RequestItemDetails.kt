@@ -1,0 +1,16 @@
+package com.calvodex.sdp.ondemand.requests.listing
+
+import androidx.recyclerview.selection.ItemDetailsLookup
+
+class RequestItemDetails(
+    private val viewHolder: RequestListAdapter.RequestViewHolder,
+    private val adapter: RequestListAdapter
+) : ItemDetailsLookup.ItemDetails<String>() {
+
+    override fun getPosition(): Int = viewHolder.c()
+
+    /**
+     * The selection key is the request id, the same key used for the tracker lookup during bind.
+     */
+    override fun getSelectionKey(): String? = adapter.currentList[viewHolder.c()].id
+}

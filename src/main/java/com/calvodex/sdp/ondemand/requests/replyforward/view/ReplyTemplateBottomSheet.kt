@@ -1,0 +1,167 @@
+package com.calvodex.sdp.ondemand.requests.replyforward.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
+import com.calvodex.sdp.ondemand.databinding.DialogFragmentPickListBinding
+import com.calvodex.sdp.ondemand.requests.replyforward.adapter.ReplyTemplateListAdapter
+import com.calvodex.sdp.ondemand.requests.replyforward.adapter.ReplyTemplateListInteraction
+import com.calvodex.sdp.ondemand.requests.replyforward.viewmodel.ReplyTemplateViewModel
+import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
+import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
+import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
+
+class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateListInteraction {
+
+    private var _binding: DialogFragmentPickListBinding? = null
+    /**
+     * Valid only between onCreateView and the view's destruction; reading it outside that window
+     * throws.
+     */
+    private val binding get() = _binding!!
+    private lateinit var adapter: ReplyTemplateListAdapter
+    private val viewModel: ReplyTemplateViewModel by viewModels()
+
+    var callbackHandler: ReplyTemplateCallback? = null
+
+    /**
+     * The footer's callback asks for the next page again, using the same offset rule as scrolling.
+     */
+    private val footerAdapter: RecyclerViewFooterAdapter = RecyclerViewFooterAdapter(true) { loadNextPage() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
+
+        // The caller must pass "selected_template_id", otherwise the sheet fails at creation
+        // rather than showing a list with no selection.
+        viewModel.selectedItemId = requireArguments().getString("selected_template_id") ?: throw IllegalArgumentException("Template Id cannot be null")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = DialogFragmentPickListBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        with(binding) {
+            this.headerText.text = getString(R.string.req_template)
+            viewModel.networkState.observe(viewLifecycleOwner, ::updatePaginationNetworkState)
+            // This observer runs before adapter is assigned on the next line. That works because
+            // LiveData delivers values only once the view lifecycle is started, which is after
+            // onViewCreated returns.
+            viewModel.replyTemplates.observe(viewLifecycleOwner) { adapter.submitList(it) }
+            adapter = ReplyTemplateListAdapter(viewModel.selectedItemId, this@ReplyTemplateBottomSheet)
+            val layoutManager = LinearLayoutManager(requireContext())
+            rvPicklist.layoutManager = layoutManager
+            rvPicklist.adapter = adapter
+            rvPicklist.addOnScrollListener(object :
+                PaginationScrollListener(layoutManager) {
+                override fun hasMorePages(): Boolean {
+                    return viewModel.hasMoreRows
+                }
+
+                override fun isLoading(): Boolean {
+                    // Both the first-page and next-page states count as loading, so scrolling
+                    // never asks for another page while a request is already running.
+                    return viewModel.networkState.value?.status in arrayOf(PaginationStatus.RUNNING, PaginationStatus.LOADMORE)
+                }
+
+                override fun loadNextPage() {
+                    this@ReplyTemplateBottomSheet.loadNextPage()
+                }
+
+            })
+            searchView.setOnQueryTextListener {
+                // A new query always restarts from the first item.
+                viewModel.getReplyTemplateList(binding.searchView.query, 1, false)
+            }
+
+            if (viewModel.networkState != null) {
+                viewModel.getReplyTemplateList(searchView.query, 1, false)
+            }
+        }
+    }
+
+    private fun loadNextPage() {
+        // The start index is one-based and follows the rows already shown. For example, with 20
+        // templates listed, the next request starts at 21.
+        viewModel.getReplyTemplateList(binding.searchView.query, adapter.currentList.size + 1, true)
+    }
+
+    private fun updatePaginationNetworkState(networkState: PaginationNetworkState?) {
+        with(binding) {
+            // A null state leaves the current views untouched.
+            networkState ?: return
+            when (networkState.status) {
+                PaginationStatus.RUNNING -> {
+                    // A search refresh keeps the current list on screen and shows progress in the
+                    // search field. Only an initial load hides the list behind the full loader.
+                    if (networkState.isFromSearch) {
+                        searchView.setLoading(true)
+                        loading.root.isVisible = false
+                        rvPicklist.isVisible = true
+                        emptyMessage.root.isVisible = false
+                    } else {
+                        loading.root.isVisible = true
+                        rvPicklist.isVisible = false
+                        emptyMessage.root.isVisible = false
+                    }
+                }
+
+                PaginationStatus.SUCCESS -> {
+                    searchView.setLoading(false)
+                    loading.root.isVisible = false
+                    rvPicklist.isVisible = true
+                    emptyMessage.root.isVisible = false
+                }
+
+                PaginationStatus.EMPTY -> {
+                    searchView.setLoading(false)
+                    loading.root.isVisible = false
+                    rvPicklist.isVisible = false
+                    emptyMessage.root.isVisible = true
+                    emptyMessage.icon.setImageResource(networkState.imageRes)
+                    emptyMessage.message.text = networkState.message
+                }
+
+                // Both states keep the list visible and pass the state to the footer, which shows
+                // its progress or retry row from it.
+                PaginationStatus.LOADMORE, PaginationStatus.LOADMORE_FAILED -> {
+                    searchView.setLoading(false)
+                    loading.root.isVisible = false
+                    rvPicklist.isVisible = true
+                    emptyMessage.root.isVisible = false
+                    footerAdapter.submitList(listOf(networkState))
+                }
+
+                else -> {
+                    searchView.setLoading(false)
+                    loading.root.isVisible = false
+                    rvPicklist.isVisible = false
+                    emptyMessage.root.isVisible = true
+                    emptyMessage.icon.setImageResource(networkState.imageRes)
+                    val message = networkState.message
+                    emptyMessage.message.text = message
+                    // After the message is shown, a LOGOUT status also triggers the logout flow
+                    // with that same message.
+                    if (networkState.status == PaginationStatus.LOGOUT) {
+                        handleLogout(message)
+                    }
+                }
+            }
+        }
+    }
+}

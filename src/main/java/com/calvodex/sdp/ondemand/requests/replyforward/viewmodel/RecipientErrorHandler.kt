@@ -1,0 +1,16 @@
+package com.calvodex.sdp.ondemand.requests.replyforward.viewmodel
+
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import java.io.InterruptedIOException
+
+internal fun RequestReplyForwardViewModel.handleRecipientError(throwable: Throwable) {
+    // Interrupted IO, such as a timeout, is shown as success with an empty list instead of an
+    // error screen.
+    if (throwable is InterruptedIOException) {
+        detailsLiveData.value = PaginationNetworkState.SUCCESS
+        toastEvent.value = listOf()
+    } else {
+        val (errorMessage, errorImageID) = getError(throwable)
+        updateError(detailsLiveData, false, errorMessage, errorImageID)
+    }
+}

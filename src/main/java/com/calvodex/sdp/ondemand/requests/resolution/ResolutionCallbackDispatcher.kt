@@ -1,0 +1,247 @@
+package com.calvodex.sdp.ondemand.requests.resolution
+
+import androidx.core.view.isVisible
+
+import app.ui.longclick.CopyOnLongClickListener
+
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.requests.templates.view.PostedUiTask
+import com.calvodex.sdp.ondemand.requests.worklog.model.WorklogResponse
+import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
+import com.calvodex.sdp.ondemand.requests.worklog.view.WorklogTimerActivity
+import com.calvodex.sdp.ondemand.requests.task.RequestTaskListActivity
+import com.calvodex.sdp.ondemand.solution.view.FilterChooserBottomSheet
+import com.calvodex.sdp.ondemand.solution.view.SolutionCommentActivity
+import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
+import com.calvodex.sdp.ondemand.task.model.TaskDetailsResponse
+import com.calvodex.sdp.ondemand.utils.SDPUtil
+import com.calvodex.sdp.ondemand.utils.SDPWebViewClient
+
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptorImpl
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.internal.ObjectSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.TripleSerializer
+
+/**
+ * Routes one callback to one of several handlers by caseId; target is cast per case, so a caseId
+ * paired with a target of the wrong type throws ClassCastException on first invoke.
+ */
+class ResolutionCallbackDispatcher(
+    val target: Any,
+    val caseId: Int,
+) : (Any?) -> Any? {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): Any? { return when (caseId) {
+        0 -> {
+            val resolutionDetail = p1 as String?
+            val fragment = target as ResolutionFragment
+            // Null, empty and whitespace-only text all show the empty-state layout instead of the
+            // web view.
+            if (resolutionDetail.isNullOrBlank()) {
+                fragment._binding!!.layResolution.isVisible = false
+                fragment._binding!!.noResolutionAttachedLayout.root.isVisible = true
+                val noResolutionAttachedLayout = fragment._binding!!.noResolutionAttachedLayout
+                noResolutionAttachedLayout.imgIcon.setImageResource(R.drawable.ic_no_resolutions)
+                // Once a resolution has been saved, the empty state uses a different message than
+                // for a request that never had one.
+                if (fragment.viewModel.isResolutionSaved){
+                    noResolutionAttachedLayout.tvText.text = fragment.getString(R.string.no_resolution_error_message)
+                }else {
+                    noResolutionAttachedLayout.tvText.text = fragment.getString(R.string.no_resolution_error_message_default)
+                }
+
+            } else {
+                fragment._binding!!.layResolution.isVisible = true
+                fragment._binding!!.noResolutionAttachedLayout.root.isVisible = false
+                // The format string takes the domain URL first and the resolution HTML second, so
+                // the argument order must match its placeholders.
+                val freshDescription: String = String.format(
+                    fragment.getString(R.string.style_base_html_message_for_webview),
+                    (fragment.requireActivity().application as AppDelegate).getDomainUrl(),
+                    resolutionDetail
+                )
+
+                // A null base URL is passed, so relative links in the HTML resolve only through
+                // whatever the formatted template itself supplies.
+                fragment._binding!!.resolutionDetailWebview.loadDataWithBaseURL(
+                    null,
+                    freshDescription,
+                    "text/html",
+                    "UTF-8",
+                    null
+                )
+
+            }
+            Unit
+        }
+        1 -> {
+            val taskList = p1 as List<Nothing>
+            (target as RequestTaskListActivity).taskListAdapter.submitList(taskList)
+            Unit
+        }
+        2 -> {
+            val worklog = p1 as WorklogResponse.Worklog
+            (target as WorkLogActivity).onWorklogSelected(worklog)
+            Unit
+        }
+        3 -> {
+            val worklogTimerList = p1 as ArrayList<Nothing>
+            val activity = target as WorklogTimerActivity
+            // The posted task is handed to the adapter with the list, so it runs after the new
+            // list is applied.
+            activity.worklogTimerAdapter.submitList(worklogTimerList, PostedUiTask(activity, 2))
+            Unit
+        }
+        4 -> {
+            val filterId = p1 as Int
+            val sheet = target as FilterChooserBottomSheet
+            // Asset filters report through their own callback; either callback may be null, and
+            // the sheet is dismissed in every case.
+            if (sheet.isAssetFilter) {
+                sheet.assetFilterCallback?.invoke(sheet.filterType, filterId)
+            } else {
+                sheet.onFilterSelected?.invoke(sheet.filterType, filterId)
+            }
+            sheet.dismiss()
+            Unit
+        }
+        5 -> {
+            val commentList = p1 as List<Nothing>
+            val activity = target as SolutionCommentActivity
+            activity.solutionCommentsListAdapter.submitList(commentList, PostedUiTask(activity, 3))
+            Unit
+        }
+        6 -> {
+            // A null task fails here with NullPointerException before any view is touched.
+            val task = (p1 as TaskDetailsResponse.Task?)!!
+            val activity = target as TaskDetailActivity
+            activity.binding.tvTaskTitle.text = task.title
+            val notAvailableText: String = activity.getString(2131953108)
+            // A missing attachment list counts as zero.
+            val attachmentCount = task.attachments?.size ?: 0
+            activity.binding.layAttachments.tvAttachmentCount.text = SDPUtil.formatCount(attachmentCount)
+            // A marked technician takes precedence over the owner and is the only case that shows
+            // a leading icon.
+            if (task.markedTechnician != null) {
+                activity.binding.tvRequester.text =
+                    task.markedTechnician.name ?: activity.getString(2131953108)
+                activity.binding.tvRequester.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231089, 0, 0, 0)
+            } else {
+                activity.binding.tvRequester.text = task.owner?.name ?: activity.getString(2131953108)
+                activity.binding.tvRequester.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+            }
+            activity.binding.tvPriority.text = task.priority?.name ?: activity.getString(2131953108)
+            activity.binding.tvStatus.text = task.status?.name ?: activity.getString(2131953108)
+            activity.binding.tvTaskType.text = task.taskType?.name ?: activity.getString(2131953108)
+            // A marked group likewise takes precedence over the plain group; each branch sets its
+            // own leading icon.
+            if (task.markedGroup != null) {
+                activity.binding.tvTaskGroup.text =
+                    task.markedGroup.name ?: activity.getString(2131953108)
+                activity.binding.tvTaskGroup.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231089, 0, 0, 0)
+            } else {
+                activity.binding.tvTaskGroup.text = task.group?.name ?: activity.getString(2131953108)
+                activity.binding.tvTaskGroup.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231058, 0, 0, 0)
+            }
+            // Each end of the schedule falls back independently, so the line can show a real start
+            // next to a placeholder end.
+            val scheduledStart: String =
+                task.scheduledStartTime?.getDisplayValue() ?: activity.getString(2131953856)
+            val scheduledEnd: String =
+                task.scheduledEndTime?.getDisplayValue() ?: activity.getString(2131953856)
+            activity.binding.tvScheduledTime.text =
+                StringBuilder().append(scheduledStart).append(" - ").append(scheduledEnd)
+            // An empty description falls back to a placeholder text
+            val description: String? = if (task.description != "") {
+                task.description
+            } else {
+                activity.getString(2131953327)!!
+            }
+            val wvDescription = activity.binding.wvDescription
+            // The web view client is set after the shared setup so that this client is the one
+            // left in effect.
+            SDPUtil.setupWebView(wvDescription)
+            wvDescription.webViewClient = SDPWebViewClient()
+            wvDescription.setOnLongClickListener(CopyOnLongClickListener(3, activity, description))
+            wvDescription.loadDataWithBaseURL(
+                null,
+                String.format(
+                    activity.getString(R.string.style_base_html_message_for_webview),
+                    AppDelegate.getInstance().getDomainUrl(),
+                    description
+                ),
+                "text/html",
+                "UTF-8",
+                null
+            )
+            Unit
+        }
+        7 -> TypeReference.a(target as TypeReference, p1 as KTypeProjection)
+        8 -> {
+            val copyFunction = target as (Throwable) -> Any?
+            val exception = p1 as Throwable
+            // The copy is accepted only when it keeps the original message
+            runCatching {
+                val copy = copyFunction(exception) as Throwable
+                // Example: original message "x" in an IllegalStateException, copy message
+                // "java.lang.IllegalStateException: x" passes; copy message "y" yields null.
+                if (exception.message != copy.message && copy.message != exception.toString()) null else copy
+            }.getOrNull()
+        }
+        9 -> {
+            val builder = p1 as ClassSerialDescriptorBuilder
+            // The descriptor has two elements in fixed order, "type" then "value"; encoders that
+            // read by index rely on this order.
+            builder.element("type", String.serializer().descriptor)
+            val serializer = target as PolymorphicSerializer<*>
+            builder.element(
+                "value",
+                buildSerialDescriptor(
+                    "kotlinx.serialization.Polymorphic<" + serializer.baseClass.simpleName + ">",
+                    SerialKind.CONTEXTUAL
+                )
+            )
+            builder.annotations = serializer.b
+            Unit
+        }
+        10 -> {
+            val index = p1 as Int
+            val descriptor = target as SerialDescriptorImpl
+            // Produces "name: serialName" for element index; an index outside the element arrays
+            // throws.
+            descriptor.f[index] + ": " + descriptor.g[index].serialName
+        }
+        11 -> {
+            val builder = p1 as ClassSerialDescriptorBuilder
+            builder.annotations = (target as ObjectSerializer<*>).b
+            Unit
+        }
+        12 -> {
+            val index = p1 as Int
+            val descriptor = target as PluginGeneratedSerialDescriptor
+            descriptor.e[index] + ": " + descriptor.getElementDescriptor(index).serialName
+        }
+        13 -> {
+            val builder = p1 as ClassSerialDescriptorBuilder
+            val serializer = target as TripleSerializer<*, *, *>
+            // Element order first, second, third fixes the index of each component in the triple's
+            // descriptor.
+            builder.element("first", serializer.a.descriptor)
+            builder.element("second", serializer.b.descriptor)
+            builder.element("third", serializer.c.descriptor)
+            Unit
+        }
+        else -> (target as KSerializer<*>)
+    } }
+}

@@ -1,0 +1,28 @@
+package com.calvodex.sdp.ondemand.requests.worklog.view
+
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+
+internal class WorklogErrorObserver(private val receiver: AddWorklogActivity) : (NetworkState?) -> Unit {
+    override fun invoke(state: NetworkState?) {
+        val context = receiver as android.content.Context
+        // A null state is ignored. Every non-null status except LOADING dismisses the progress
+        // dialog.
+        when (state?.status) {
+            Status.FAILURE -> {
+                receiver.hideProgress()
+                receiver.showError(state!!.message, true)
+            }
+            Status.LOADING -> {
+                val message = context.getString(2131953945)
+                // This progress dialog has an empty title, unlike the save flow's.
+                receiver.showMessageDialog("", message)
+            }
+            Status.SUCCESS -> receiver.hideProgress()
+            Status.NO_PREVILAGE -> receiver.hideProgress()
+            Status.SESSION_EXPIRED -> receiver.hideProgress()
+            Status.LOADING_MORE -> receiver.hideProgress()
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.calvodex.sdp.ondemand.requests.worklog.view
+
+import android.view.View
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import com.calvodex.sdp.ondemand.utils.SDPUtil
+
+internal class WorklogFormObserver(private val receiver: AddWorklogActivity) : (NetworkState?) -> Unit {
+    override fun invoke(state: NetworkState?) {
+        val b = receiver.binding
+        // A null state matches no branch and leaves the form unchanged.
+        when (state?.status) {
+            Status.LOADING -> {
+                b.layoutLoading.loadingContainer.visibility = View.VISIBLE
+                b.layoutForm.visibility = View.GONE
+                b.layoutActions.visibility = View.GONE
+                b.fabSave.h()
+            }
+            Status.SUCCESS -> {
+                b.layoutActions.visibility = View.VISIBLE
+                b.fabSave.n()
+                b.layoutLoading.loadingContainer.visibility = View.GONE
+                b.layoutForm.visibility = View.VISIBLE
+                
+                receiver.updateCurrencyHints()
+                
+                // The technician charge field is watched only when the cost-per-hour permission is
+                // granted; the other charge and exchange rate are always watched.
+                if (PermissionHandler.isTechnicianCostPerHourAllowed()) {
+                    b.etTechnicianCharge.addTextChangedListener(receiver.techChargeWatcher)
+                }
+                b.etOtherCharge.addTextChangedListener(receiver.otherChargeWatcher)
+                b.etExchangeRate.apply {
+                    addTextChangedListener(receiver.exchangeRateWatcher)
+                    // The exchange rate can be edited only for a non-base currency, and only then
+                    // does it get helper text.
+                    isEnabled = !receiver.isBaseCurrency()
+                }
+                
+                val hintRateText = if (receiver.isBaseCurrency()) null else SDPUtil.toSpanned(receiver.getString(2131952862))
+                b.tilExchangeRate.setHelperText(hintRateText)
+                
+                val tcHelper = if (PermissionHandler.isTechnicianCostPerHourAllowed() && !receiver.isBaseCurrency()) {
+                    // With no owner or no cost per hour, the helper text is built from a rate of
+                    // 0.0.
+                    val tcRate = receiver.viewModel.owner?.costPerHour?.toDouble() ?: 0.0
+                    receiver.getCurrencyHelperText(tcRate)
+                } else null
+                b.tilTechnicianCharge.setHelperText(tcHelper)
+
+                b.tvCurrency.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    if (receiver.isBaseCurrency()) 2131231013 else 0,
+                    0, 2131231033, 0
+                )
+                b.cbMarkAsFirstResponse.visibility = if (receiver.showFirstResponse) View.VISIBLE else View.GONE
+            }
+            Status.FAILURE -> {
+                // state is non-null here, since a null state cannot match a status.
+                b.layoutEmptyMessage.tvEmptyMessage.text = state!!.message
+                b.layoutEmptyMessage.ivEmptyMessage.setImageResource(state.imageResId)
+                receiver.showError(state.message, true)
+            }
+            Status.NO_PREVILAGE, Status.SESSION_EXPIRED, Status.LOADING_MORE -> {
+                receiver.finishWithMessage(state!!.message, 0)
+                receiver.finish()
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.calvodex.sdp.ondemand.solution.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.solution.model.SolutionCommentsListResponse
+import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleObserveOn
+import io.reactivex.schedulers.Schedulers
+
+class SolutionCommentsViewModel(application: Application) : BaseViewModel(application) {
+
+    private val serviceLazy by lazy { NetworkService.createSolutionCommentsListService(this) }
+    private val disposables = CompositeDisposable()
+    val paginationState=MutableLiveData<PaginationNetworkState>()
+    val networkState=MutableLiveData<NetworkState>()
+    val comments=MutableLiveData<List<SolutionCommentsListResponse.Comment>>()
+    var sortOrder=""
+    var initialLoadDone=false
+    var hasMoreRows=false
+    var appendMode=false
+    var listRefreshable = true
+    fun getSortedSolutionComments(
+        requestId: String,
+        startIndex: Int,
+        appendMode: Boolean,
+        listRefreshable: Boolean,
+        append: Boolean=false,
+        refresh: Boolean=false,
+
+    ) {
+        // Stored on the view model so a later request can reuse the same mode and refreshability.
+        this.appendMode = appendMode
+        this.listRefreshable = listRefreshable
+        // Only an append without refresh shows the load-more indicator; refresh wins when both
+        // flags are true.
+        paginationState.l(
+            when {
+                refresh -> PaginationNetworkState.RUNNING
+                append -> PaginationNetworkState.LOADMORE
+                else -> PaginationNetworkState.RUNNING
+            }
+        )
+        val oauthTokenFromIAM = getOauthTokenFromIAM()
+        // The token is fetched first and the list call runs on the io scheduler; results come back
+        // on the main thread so LiveData can be set synchronously.
+        SingleObserveOn(
+            SingleFlatMap(oauthTokenFromIAM) { authKey ->
+                serviceLazy.getSortedSolutionComments(
+                    authKey = authKey,
+                    requestId = requestId,
+                    startIndex = startIndex,
+                    appendMode = appendMode,
+                    listRefreshable = listRefreshable
+                )
+            }.f(Schedulers.io()),
+            AndroidSchedulers.mainThread()
+        ).a(SortedSolutionCommentsObserver(this, append, refresh).apply { disposables.b(this) })
+
+    }
+    /**
+     * Removes only the first comment with a matching id; an unknown id or a null list leaves the
+     * contents unchanged.
+     */
+    fun removeComment(solutionCommentId: String) {
+        this.comments.apply {
+            val updatedList = d()?.toMutableList()
+                ?.apply {
+                    val removeIndex = indexOfFirst { it.id == solutionCommentId }
+                    if (removeIndex != -1) {
+                        removeAt(removeIndex)
+                    }
+                }?.toList()
+            // Posts even when nothing was removed, so observers are notified again with an equal
+            // list.
+            l(updatedList)
+
+            // If list ends up empty, show empty state
+            if (updatedList != null && updatedList.isEmpty()) {
+                // Set synchronously, so this must run on the main thread.
+                paginationState.i(
+                    PaginationNetworkState.empty(
+                        R.drawable.img_empty_general,
+                        getString(R.string.res_0x7f131b1d_empty_message_comments)
+                    )
+                )
+            }
+        }
+    }
+
+}

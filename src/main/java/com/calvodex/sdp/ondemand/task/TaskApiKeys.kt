@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.task
+
+/**
+ * Holds no members.
+ */
+class TaskApiKeys

@@ -1,0 +1,50 @@
+package com.calvodex.sdp.ondemand.task.activity;
+
+import android.view.View;
+
+/**
+ * Dispatches clicks from [com.calvodex.sdp.ondemand.task.activity.TaskCommentsActivity] buttons.
+ *
+ * Required arguments (in this order):
+ * - TaskCommentsActivity activity  — the activity whose handlers are invoked
+ * - int action                     — 0 opens the comment sheet, any other value goes back
+ */
+public final class TaskCommentsClickListener implements View.OnClickListener {
+    /**
+     * 0 opens the comment sheet, and any other value runs the same back action.
+     */
+    public final int action;
+    public final TaskCommentsActivity activity;
+
+    public TaskCommentsClickListener(TaskCommentsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        TaskCommentsActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                {
+                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
+                    // Both arguments are null, so the sheet opens without an existing comment.
+                    activity.showCommentSheet(null, null);
+                    return;
+                }
+            case 1:
+                {
+                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
+                    // Cases 1 and default are identical, so only 0 differs.
+                    activity.h().d();
+                    return;
+                }
+            default:
+                {
+                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
+                    activity.h().d();
+                    return;
+                }
+        }
+    }
+}

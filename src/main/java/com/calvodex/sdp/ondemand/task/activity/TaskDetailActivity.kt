@@ -1,0 +1,399 @@
+package com.calvodex.sdp.ondemand.task.activity
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.core.view.MenuItemCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.databinding.LayoutTaskDetailsBinding
+import com.calvodex.sdp.ondemand.task.TaskActionsViewModel
+import com.calvodex.sdp.ondemand.task.adapter.TaskDetailsAdapter
+import com.calvodex.sdp.ondemand.task.viewmodel.TaskDetailsViewModel
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.utils.getColorFromAttr
+
+/**
+ * Screen for one task, chosen by the "task_id" extra. It loads the task through
+ * TaskDetailsViewModel and runs the close action through TaskActionsViewModel. Finishing with
+ * RESULT_OK tells the caller that something was changed here.
+ */
+class TaskDetailActivity : BaseActivity() {
+    private lateinit var binding: LayoutTaskDetailsBinding
+    private val taskDetailsViewModel: TaskDetailsViewModel by viewModels()
+    private val taskActionsViewModel: TaskActionsViewModel by viewModels()
+    private val taskDetailsAdapter: TaskDetailsAdapter = TaskDetailsAdapter()
+
+    /**
+     * This flag is used to set visibility of [requestItem],[changeItem] menu items on [updateMenuItems]
+     * Based on this flag and availability of request/change id of that task entity,
+     * the visibility will be handled */
+    private var navigateFromTaskToParentEntity = true
+
+    /**
+     * A child that returns RESULT_OK marks the task as changed and reloads it. Any other result
+     * leaves the state alone.
+     */
+    private val resultLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == RESULT_OK) {
+                taskDetailsViewModel.templateLoaded = true
+                taskDetailsViewModel.loadTaskDetails()
+            }
+        }
+    /**
+     * The request and change menu items launch through this launcher. On RESULT_OK it does the
+     * same as resultLauncher: it marks the task as changed and reloads it.
+     */
+    private val secondResultLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == RESULT_OK) {
+                taskDetailsViewModel.templateLoaded = true
+                taskDetailsViewModel.loadTaskDetails()
+            }
+        }
+
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        // The callback is registered before super.onCreate, and it always finishes. It reports
+        // RESULT_OK only when templateLoaded was set by a close or by a returning child screen, so
+        // the caller refreshes only when needed.
+        onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (taskDetailsViewModel.templateLoaded) {
+                    setResult(RESULT_OK)
+                    finish()
+                } else
+                    finish()
+            }
+        })
+        super.onCreate(savedInstanceState)
+        binding =
+            LayoutTaskDetailsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // The FAB and every menu item stay hidden until the first successful load, so no action
+        // can run against a task that has not loaded.
+        updateMenuItems(false)
+
+        // A missing task id is a caller error. The throw stops the screen before any load can
+        // start.
+        taskDetailsViewModel.taskId = intent.getStringExtra("task_id")
+            ?: throw IllegalArgumentException("Task Id cannot be null")
+        taskDetailsViewModel.filterQuery = intent.getStringExtra("site")
+
+        // Restore the navigateFromTaskToParentEntity from intents
+        navigateFromTaskToParentEntity = intent.getBooleanExtra(
+            "navigate_from_task_to_parent_entity", true
+        )
+
+        setupMenu()
+
+        binding.c.setOnClickListener {
+            taskDetailsViewModel.loadTaskDetails()
+        }
+
+
+        binding.g.c.setOnClickListener {
+            taskDetailsViewModel.loadTaskDetails()
+        }
+
+
+        binding.b.setOnClickListener {
+            if (checkHMDMComplianceStatus()) taskActionsViewModel.loadCloseTaskTemplate()
+        }
+
+        binding.f.a.setOnClickListener {
+            taskDetailsViewModel.loadTaskDetails()
+        }
+
+        // The request and change items depend on the loaded entity ids, so the menu is rebuilt
+        // each time new task data arrives.
+        taskDetailsViewModel.taskDetailsData.observe(this) { setupMenu() }
+        taskDetailsViewModel.viewState.observe(this, ::handleNetwork)
+        taskDetailsViewModel.actionState.observe(this, ::handleDeleteNetworkState)
+        taskActionsViewModel.closeTaskState.observe(this, ::handleCloseNetworkState)
+        binding.k.setLayoutManager(LinearLayoutManager())
+        binding.k.setAdapter(taskDetailsAdapter)
+        // The ViewModel outlives configuration changes. If it already has a state, the load has
+        // started or finished, so loading again would repeat the request.
+        if (taskDetailsViewModel.viewState.value == null) taskDetailsViewModel.loadTaskDetails()
+    }
+
+    private fun handleNetwork(networkState: NetworkState?) {
+        when (networkState?.status) {
+            null -> {}
+
+            Status.RUNNING -> {
+                binding.h.a.setVisibility(View.VISIBLE)
+                binding.d.setVisibility(View.GONE)
+                binding.e.setVisibility(View.GONE)
+                binding.i.setVisibility(View.GONE)
+                binding.k.setVisibility(View.GONE)
+                binding.g.a.setVisibility(View.GONE)
+                updateMenuItems(false)
+            }
+
+            Status.SUCCESS -> {
+                binding.h.a.setVisibility(View.GONE)
+                binding.i.setVisibility(View.VISIBLE)
+                binding.e.setVisibility(View.VISIBLE)
+                binding.d.setVisibility(View.VISIBLE)
+                binding.k.setVisibility(View.VISIBLE)
+                binding.g.a.setVisibility(View.GONE)
+                updateMenuItems(true)
+                setupMenu()
+                // The adapter's list is replaced in full on every success, so a reload never adds
+                // duplicate rows.
+                val items = taskDetailsViewModel.taskDetails
+                taskDetailsAdapter.taskDetails.clear()
+                taskDetailsAdapter.taskDetails.addAll(items)
+                taskDetailsAdapter.notifyDataSetChanged()
+            }
+
+            // These three statuses share one full-screen error view with a retry control. Only
+            // HTTP_FORBIDDEN goes to showErrorMessage instead.
+            Status.UNKNOWN_ERROR, Status.DELETED, Status.FAILED -> {
+                binding.h.a.setVisibility(View.GONE)
+                binding.i.setVisibility(View.GONE)
+                binding.g.a.setVisibility(View.VISIBLE)
+                binding.e.setVisibility(View.GONE)
+                binding.k.setVisibility(View.GONE)
+                binding.d.setVisibility(View.GONE)
+                binding.g.d.setText(networkState.message)
+                binding.g.c.setVisibility(View.VISIBLE)
+                binding.g.b.setImageResource(networkState.drawable)
+                updateMenuItems(false)
+            }
+
+            Status.HTTP_FORBIDDEN -> {
+                showErrorMessage(networkState.message, true)
+                updateMenuItems(false)
+            }
+        }
+    }
+
+    private fun handleDeleteNetworkState(networkState: NetworkState?) {
+        when (networkState?.status) {
+            null -> {}
+
+            // This handler receives actionState, not a close state. While the action runs it shows
+            // a sign-in and session-expired dialog, not a progress message.
+            Status.RUNNING -> showAlertDialog(
+                getString(R.string.lbl_sign_in),
+                getString(R.string.lbl_session_expired_based_on_acc_id)
+            )
+
+            // A finished action ends the screen with RESULT_OK, so the caller drops or refreshes
+            // this task.
+            Status.SUCCESS -> {
+                hideProgress()
+                setResult(RESULT_OK)
+                finish()
+            }
+
+            Status.UNKNOWN_ERROR, Status.DELETED, Status.FAILED -> {
+                hideProgress()
+                showSnackbarOnFab(binding.b, networkState.message)
+            }
+
+            Status.HTTP_FORBIDDEN -> {
+                hideProgress()
+                showErrorMessage(networkState.message, true)
+            }
+        }
+    }
+
+    private fun handleCloseNetworkState(networkState: NetworkState?) {
+        when (networkState?.status) {
+            null -> {}
+
+            Status.RUNNING -> showAlertDialog(
+                getString(R.string.sdp_tech_close_task_label),
+                getString(R.string.lbl_please_wait)
+            )
+
+            // Setting templateLoaded makes back navigation report RESULT_OK. The reload then shows
+            // the closed status and hides edit.
+            Status.SUCCESS -> {
+                hideProgress()
+                taskDetailsViewModel.templateLoaded = true
+                showToast(getString(R.string.sdp_tech_task_has_been_closed), Toast.LENGTH_SHORT)
+                taskDetailsViewModel.loadTaskDetails()
+            }
+
+            Status.UNKNOWN_ERROR -> {
+                hideProgress()
+                showSnackbarOnFab(binding.b, networkState.message)
+            }
+
+            // DELETED and FAILED show an info message only when the message is non-null.
+            // UNKNOWN_ERROR always goes to the FAB snackbar.
+            Status.DELETED, Status.FAILED -> {
+                hideProgress()
+                networkState.message?.let { it1 -> showInfoMessage(it1) }
+            }
+
+            Status.HTTP_FORBIDDEN -> {
+                hideProgress()
+                showErrorMessage(networkState.message, true)
+            }
+        }
+    }
+
+    /**
+     * The request and change items are shown only when the loaded task has that parent id and
+     * parent navigation is allowed. The index passed to each click listener must match the
+     * branches of onMenuItemClicked.
+     */
+    private fun setupMenu() {
+        val iconTintList =
+            ColorStateList.valueOf(getColorFromAttr(com.google.android.material.R.attr.colorOnSecondaryContainer))
+        val worklogsItem = binding.a.menu.findItem(R.id.action_worklogs)
+        val commentsItem = binding.a.menu.findItem(R.id.action_comments)
+        val editItem = binding.a.menu.findItem(R.id.action_edit)
+        val deleteItem = binding.a.menu.findItem(R.id.action_delete)
+        val requestItem = binding.a.menu.findItem(R.id.action_request)
+        val changeItem = binding.a.menu.findItem(R.id.action_change)
+        val requestId = taskDetailsViewModel.taskDetailsData.value?.request?.id
+        requestItem.isVisible = requestId != null && navigateFromTaskToParentEntity
+        val changeId = taskDetailsViewModel.taskDetailsData.value?.change?.id
+        changeItem.isVisible = changeId != null && navigateFromTaskToParentEntity
+        worklogsItem.setOnMenuItemClickListener { onMenuItemClicked(0) }
+        commentsItem.setOnMenuItemClickListener { onMenuItemClicked(1) }
+        editItem.setOnMenuItemClickListener { onMenuItemClicked(2) }
+        deleteItem.setOnMenuItemClickListener { onMenuItemClicked(3) }
+        requestItem.setOnMenuItemClickListener { onMenuItemClicked(4) }
+        changeItem.setOnMenuItemClickListener { onMenuItemClicked(5) }
+        MenuItemCompat.setIconTintList(worklogsItem, iconTintList)
+        MenuItemCompat.setIconTintList(commentsItem, iconTintList)
+        MenuItemCompat.setIconTintList(deleteItem, iconTintList)
+        MenuItemCompat.setIconTintList(editItem, iconTintList)
+        MenuItemCompat.setIconTintList(requestItem, iconTintList)
+        MenuItemCompat.setIconTintList(changeItem, iconTintList)
+    }
+
+    /**
+     * Every item is shown only when the task has loaded and the matching link allows it, compared
+     * case-insensitively. Example: a link named "EDIT" with method "PUT" enables edit, but one
+     * named "edit" with method "get" does not.
+     */
+    private fun updateMenuItems(taskLoaded: Boolean) {
+        if (taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("edit", true) && it.method.equals("put", true) } != null) binding.b.show() else binding.b.hide()
+        val worklogsItem = binding.a.menu.findItem(R.id.action_worklogs)
+        val commentsItem = binding.a.menu.findItem(R.id.action_comments)
+        val moreItem = binding.a.menu.findItem(R.id.action_more)
+        val deleteItem = binding.a.menu.findItem(R.id.action_delete)
+        val editItem = binding.a.menu.findItem(R.id.action_edit)
+        val requestItem = binding.a.menu.findItem(R.id.action_request)
+        val changeItem = binding.a.menu.findItem(R.id.action_change)
+        val task = taskDetailsViewModel.taskDetailsData.value
+        deleteItem.isVisible =
+            taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("delete", true) && it.method.equals("delete", true) } != null
+        commentsItem.isVisible =
+            taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("comments", true) && it.method.equals("get", true) } != null
+        // Edit is also hidden once the task's internal status name is exactly "Closed". The
+        // comparison is case-sensitive.
+        editItem.isVisible =
+            taskLoaded && task?.status?.internalName != "Closed" &&
+                    taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("edit", true) && it.method.equals("put", true) } != null
+        // The overflow item exists only to hold delete and edit, so it is hidden when both are
+        // hidden.
+        moreItem.isVisible = deleteItem.isVisible || editItem.isVisible
+        // This checks the parent object, while setupMenu checks its id. setupMenu runs after this
+        // on success and can override the result.
+        requestItem.isVisible = taskLoaded && task?.request != null && navigateFromTaskToParentEntity
+        changeItem.isVisible = taskLoaded && task?.change != null && navigateFromTaskToParentEntity
+        worklogsItem.isVisible =
+            taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("worklogs", true) && it.method.equals("get", true) } != null
+    }
+
+    /**
+     * Each index comes from setupMenu. Every branch returns true, so the click counts as handled
+     * even when the feature only shows a snackbar.
+     */
+    private fun onMenuItemClicked(id: Int) = when (id) {
+        0 -> {
+            // Worklogs
+            binding.root.showSnackbar(
+                binding.k,
+                getString(R.string.lbl_un_supported_feature),
+                isError = true,
+                type = SNACK_BAR_SHORT_DURATION_TIME_OUT
+            )
+            true
+        }
+
+        1 -> {
+            // Comments
+            binding.root.showSnackbar(
+                binding.k,
+                getString(R.string.lbl_un_supported_feature),
+                isError = true,
+                type = SNACK_BAR_SHORT_DURATION_TIME_OUT
+            )
+            true
+        }
+
+        2 -> {
+            // Edit
+            binding.root.showSnackbar(
+                binding.k,
+                getString(R.string.lbl_un_supported_feature),
+                isError = true,
+                type = SNACK_BAR_SHORT_DURATION_TIME_OUT
+            )
+            true
+        }
+
+        3 -> {
+            // Delete
+            binding.root.showSnackbar(
+                binding.k,
+                getString(R.string.lbl_un_supported_feature),
+                isError = true,
+                type = SNACK_BAR_SHORT_DURATION_TIME_OUT
+            )
+            true
+        }
+
+        4 -> {
+            // Request
+            val requestId = taskDetailsViewModel.taskDetailsData.value?.request?.id
+            // The parent screen is opened with navigation back to child entities turned off. This
+            // stops an endless loop of task, parent and task screens.
+            FetchRequestDetailsActivity.fetchRequestDetails(
+                context = this, secondResultLauncher, filterQuery = taskDetailsViewModel.filterQuery,
+                requestOrChangeId = requestId, origin = Origin.ON_BOARDING,
+                args = "navigate_from_task_to_parent_entity" to false
+            )
+            true
+        }
+
+        5 -> {
+            // Change
+            val changeId = taskDetailsViewModel.taskDetailsData.value?.change?.id
+            FetchChangeDetailsActivity.fetchChangeDetails(
+                context = this, secondResultLauncher,
+                filterQuery = taskDetailsViewModel.filterQuery, changeId = changeId,
+                origin = Origin.ON_BOARDING,
+                args = "navigate_from_task_to_parent_entity" to false
+            )
+            true
+        }
+
+        else -> true
+    }
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.task.adapter
+
+/**
+ * Marker interface with no members.
+ */
+interface IOnAttachmentsClicked

@@ -1,0 +1,20 @@
+package com.calvodex.sdp.ondemand.task.adapter
+
+import androidx.recyclerview.selection.ItemDetailsLookup
+
+class TaskListItemDetails(
+    private val viewHolder: TaskListAdapter.TaskListViewHolder,
+    private val adapter: TaskListAdapter
+) :
+    ItemDetailsLookup.ItemDetails<String>() {
+    override fun getPosition(): Int {
+        return viewHolder.c()
+    }
+
+    /**
+     * Returns the task id, the same key onBindViewHolder passes to selectionTracker.isSelected.
+     */
+    override fun getSelectionKey(): String {
+        return adapter.currentList[viewHolder.c()].id
+    }
+}

@@ -1,0 +1,72 @@
+package com.calvodex.sdp.ondemand.task.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.apiservice.ConversationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.task.adapter.SDPTaskCommentModel
+import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import io.reactivex.disposables.CompositeDisposable
+
+class TaskCommentsViewModel(application: Application):BaseViewModel(application){
+    val apiService: ApiService by lazy(RepositoryFactory<ApiService>(this))
+    val disposables = CompositeDisposable()
+    val paginationState = MutableLiveData<PaginationNetworkState>()
+    val saveNetworkState = MutableLiveData<NetworkState>()
+    val deleteNetworkState = MutableLiveData<NetworkState>()
+    val comments = MutableLiveData<ArrayList<SDPTaskCommentModel>>()
+    val itemChangedEvent = SingleLiveEvent<Int>()
+    var hasMoreRows = false
+    var isRefreshed = false
+    val removedIds = arrayListOf<String>()
+
+    companion object{
+        @JvmStatic
+        fun toCommentRequestBody(comment: String):String{
+            val requestBody = mapOf("task_comment" to mapOf("comment" to comment))
+            return Gson().toJson(requestBody)
+        }
+    }
+
+    /**
+     * Linear scan by id; returns -1 when no comment matches. Throws if comments has never been
+     * set.
+     */
+    fun indexOfComment(id:String):Int{
+        comments.value!!.let {
+            for((index, comment) in it.withIndex()){
+                if(comment.taskComment.id == id){
+                    return index
+                }
+            }
+        }
+        return -1
+    }
+
+    /**
+     * Unknown ids are ignored, so a reply for a comment already dropped from the list changes
+     * nothing.
+     */
+    fun updateCommentState(id:String, state: ConversationNetworkState){
+        val index = indexOfComment(id)
+        if(index != -1){
+            val comments  = this.comments.value!!
+            val comment = comments[index]
+            comment.networkState = state
+            // setValue delivers synchronously, so this must run on the main thread.
+            itemChangedEvent.setValue(index)
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // clear() drops pending requests, then dispose() makes later add() calls dispose
+        // immediately.
+        disposables.clear()
+        disposables.dispose()
+    }
+}

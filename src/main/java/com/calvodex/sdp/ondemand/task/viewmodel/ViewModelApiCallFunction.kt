@@ -1,0 +1,38 @@
+package com.calvodex.sdp.ondemand.task.viewmodel
+
+import com.calvodex.sdp.ondemand.msp.CustomersListResponse
+import com.zoho.apptics.core.user.AppticsUserInfo
+import com.zoho.apptics.core.user.UserDao
+import com.zoho.apptics.core.user.UserDao_Impl
+import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.`HandlerContext$scheduleResumeAfterDelay$$inlined$Runnable$1`
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
+import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
+
+@Suppress("UNCHECKED_CAST")
+class ViewModelApiCallFunction(private val mode: Int, private val viewModel: Any, private val customer: Any?) : Function1<Any, Any?> {
+
+    /**
+     * Mode selects both the expected runtime types of viewModel and customer and the call made; a
+     * wrong pairing throws ClassCastException.
+     */
+    override fun invoke(value: Any): Any? {
+        return when (mode) {
+            0 -> {
+                val taskDetailsViewModel = viewModel as TaskDetailsViewModel
+                // Mode 0 expects a TaskDetailsViewModel, a CustomersListResponse.Customer and an
+                // OAuth token as value.
+                taskDetailsViewModel.apiService.getCustomerDetails(taskDetailsViewModel.portalName, (customer as CustomersListResponse.Customer).id, value as String)
+            }
+            1 -> {
+                val taskListViewModel = viewModel as TaskListViewModel
+                // Mode 1 treats customer as the JSON list query and value as the OAuth token.
+                taskListViewModel.apiService.getTaskList(taskListViewModel.portalName, customer as String, value as String)
+            }
+            2 -> UserDao.DefaultImpls.a(viewModel as UserDao_Impl, customer as AppticsUserInfo, value as Continuation<Any?>)
+            3 -> `SequencesKt___SequencesKt$minus$1`.a(viewModel as Ref.BooleanRef, customer, value)
+            else -> HandlerContext.i(viewModel as HandlerContext, customer as `HandlerContext$scheduleResumeAfterDelay$$inlined$Runnable$1`, value as Throwable)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.utils
+
+/**
+ * Declared with no members, so it holds no state or behavior.
+ */
+class ApprovalTypes

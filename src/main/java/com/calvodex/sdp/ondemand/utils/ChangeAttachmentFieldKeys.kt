@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.utils
+
+/**
+ * Holds no members in this file.
+ */
+class ChangeAttachmentFieldKeys

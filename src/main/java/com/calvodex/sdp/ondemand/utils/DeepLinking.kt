@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.utils
+
+/**
+ * Has no members or behavior.
+ */
+class DeepLinking

@@ -1,0 +1,20 @@
+package com.calvodex.sdp.ondemand.utils
+
+import android.net.Uri
+import androidx.appcompat.app.AppCompatActivity
+
+interface FileUploadDelegate {
+
+    /**
+     * May return null when no activity is available to host the picker.
+     */
+    fun getActivity(): AppCompatActivity?
+
+    fun onFileSelected(fileUri: Uri?)
+
+    /**
+     * Receives a message ready to show to the user.
+     */
+    fun onError(message: String)
+
+}

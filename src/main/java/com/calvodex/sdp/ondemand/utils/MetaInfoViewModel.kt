@@ -1,0 +1,471 @@
+package com.calvodex.sdp.ondemand.utils
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse
+import com.calvodex.sdp.ondemand.database.DatabaseManager
+import com.calvodex.sdp.ondemand.filters.model.ListViewFiltersResponse
+import com.calvodex.sdp.ondemand.filters.model.TechnicianResponse
+import com.calvodex.sdp.ondemand.filters.util.FilterConstants
+import com.calvodex.sdp.ondemand.filters.util.RequestFiltersType
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse
+import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import java.util.Optional
+import kotlinx.coroutines.launch
+
+class MetaInfoViewModel(application: Application) :
+    BaseViewModel(application) {
+
+    /**
+     * The non-null assertion makes construction throw if the database cannot be obtained, so every
+     * later use of databaseManager may assume it exists.
+     */
+    val databaseManager = DatabaseManager.getDatabase(application)!!
+    val apiService: ApiService by lazy { RetrofitManager.getRetrofit().create(ApiService::class.java) }
+    /**
+     * Lazy so the repository, and through it the Retrofit service, is only built when a meta info
+     * call first runs.
+     */
+    private val metaInfoRepository = lazy {
+        MetaInfoRepository(apiService, databaseManager, ::getOauthTokenFromIAM)
+    }
+    /**
+     * Holds every Rx subscription made here and by the request observers; onCleared disposes them
+     * together.
+     */
+    val disposables = CompositeDisposable()
+    val taskFilterLiveData = MutableLiveData<NetworkState>()
+    val taskMetaInfoLiveData = MutableLiveData<NetworkState>()
+    val requestMetaInfoLiveData = MutableLiveData<NetworkState>()
+    val requestFilterLiveData = MutableLiveData<NetworkState>()
+    /**
+     * Fires once per resolved request filter, so an observer added later does not re-run the
+     * reload that the filter change triggers.
+     */
+    val requestFilterSingleEvent = NullableSingleLiveEvent<Any?>()
+    val requestLinksLiveData = MutableLiveData<List<Link>?>()
+    val changeMetaInfoLiveData = MutableLiveData<NetworkState>()
+    val changeFilterLiveData = MutableLiveData<NetworkState>()
+    val changeFilterSingleEvent = NullableSingleLiveEvent<Any?>()
+
+    // Request meta info, its links and the resolved default request filter.
+    data class RequestMetaInfoWrapper(
+        val metaData: MetaInfoResponse.RequestMetainfo?,
+        val linksData: List<Link>?,
+        val requestFilterData: Optional<out SDPObjectFaFr>
+    )
+
+    // Resolves the saved request filter (technician group, request tag or list view filter) from the server.
+    internal suspend fun getDefaultRequestFilter(forceRefresh: Boolean): Optional<out SDPObjectFaFr> {
+        // The token is fetched before the branch because all three filter sources need it.
+        val oauthToken = getOAuthTokenFromIAM()
+        val requestFilterType = FilterConstants.getFilterType(appDelegate.requestFilterId)
+
+        // Technician groups are only checked for technician users; a requester with a group filter
+        // id falls through to the list view filter query.
+        return if (requestFilterType == RequestFiltersType.TECHNICIAN_GROUPS && PermissionHandler.isTechnicianUser) {
+            val lastSelectedFilterName = appDelegate.requestFilterName
+            val technicianId = PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid.toString()
+            val response = apiService.getTechnician(portalName, technicianId, oauthToken)
+            val groups = response.technician.groups
+            // Matches by display name, so a renamed or removed group gives no match and the result
+            // is empty.
+            val navGroup = groups?.firstOrNull {
+                it.name == lastSelectedFilterName
+            }
+            when {
+                // "all_my_groups" is a pseudo filter: a group with a null value stands for every
+                // group, and it is only returned when the technician belongs to at least one
+                // group.
+                groups.isNullOrEmpty().not() && lastSelectedFilterName == "all_my_groups" -> {
+                    Optional.of(TechnicianResponse.Technician.Group(null))
+                }
+                navGroup != null -> Optional.of(navGroup)
+                else -> Optional.empty()
+            }
+        } else if (requestFilterType == RequestFiltersType.REQUEST_TAGS) {
+            // The stored id carries a "tag_filter-" prefix; only the part after it is the tag id
+            // the server knows. Example: "tag_filter-42" gives "42".
+            val lastSelectedTagID = appDelegate.requestFilterId.removePrefix("tag_filter-")
+            val criteria = mapOf(
+                "field" to "id",
+                "condition" to "is",
+                "value" to lastSelectedTagID,
+                "logical_operator" to "and"
+            )
+            val listInfo = mapOf(
+                "start_index" to 1,
+                "search_criteria" to criteria
+            )
+            // No row_count is sent here because only the first matching tag is used.
+            val requestBody = Gson().toJson(mapOf("list_info" to listInfo))
+            val response = apiService.getRequestTags(
+                portalName, requestBody, oauthToken
+            )
+            val filterResponses = response.tags
+            if (!filterResponses.isNullOrEmpty()) {
+                Optional.of(filterResponses.first())
+            } else {
+                Optional.empty()
+            }
+        } else {
+            val lastSelectedFilterId = AppDelegate.getInstance().requestFilterId
+            val criteriaList = ArrayList<Map<String, Any>>()
+            // An empty id means no filter was saved, so the default view is looked up by its name
+            // instead of by id.
+            if (lastSelectedFilterId == "") {
+                criteriaList.add(
+                    mapOf(
+                        "field" to "filter_module.name",
+                        "condition" to "is",
+                        "value" to "request"
+                    )
+                )
+                criteriaList.add(
+                    mapOf(
+                        "field" to "name",
+                        "condition" to "is",
+                        "value" to if (forceRefresh) {
+                            "sdp.requests.viewrequest.allrequests"
+                        } else {
+                            "sdp.requests.viewrequest.myopenrequests"
+                        },
+                        "logical_operator" to "and"
+                    )
+                )
+                criteriaList.add(
+                    mapOf(
+                        "field" to "for_requester",
+                        "condition" to "is",
+                        "value" to PermissionHandler.isTechnicianUser.not(),
+                        "logical_operator" to "and"
+                    )
+                )
+            } else {
+                criteriaList.add(
+                    mapOf(
+                        "field" to "filter_module.name",
+                        "condition" to "is",
+                        "value" to "request"
+                    )
+                )
+                criteriaList.add(
+                    mapOf(
+                        "field" to "id",
+                        "condition" to "is",
+                        "value" to lastSelectedFilterId,
+                        "logical_operator" to "and"
+                    )
+                )
+                criteriaList.add(
+                    mapOf(
+                        "field" to "for_requester",
+                        "condition" to "is",
+                        "value" to PermissionHandler.isTechnicianUser.not(),
+                        "logical_operator" to "and"
+                    )
+                )
+            }
+            val listInfo = mapOf(
+                "start_index" to 1,
+                "row_count" to 75,
+                "search_criteria" to criteriaList
+            )
+            // serializeNulls keeps null entries in the body instead of dropping the keys.
+            val requestBody = GsonBuilder().serializeNulls().create().toJson(mapOf("list_info" to listInfo))
+            val response = apiService.getListViewFilters(
+                portalName, requestBody, oauthToken
+            )
+            val filterResponses = response.listViewFilters
+            if (!filterResponses.isNullOrEmpty()) {
+                // Only the first match is used; several results for an id lookup are not told
+                // apart.
+                Optional.of(filterResponses.first())
+            } else {
+                Optional.empty()
+            }
+        }
+    }
+
+    /**
+     * Builds the list_info body for the task filter: by saved id when one is stored, otherwise the
+     * "all tasks" view by name.
+     */
+    private fun buildTaskFilterJson(): String {
+        val criteriaList = ArrayList<Map<String, Any>>()
+        if (AppDelegate.getInstance().taskFilterId != "") {
+            criteriaList.add(
+                mapOf(
+                    "field" to "filter_module.name",
+                    "condition" to "is",
+                    "value" to "task"
+                )
+            )
+            criteriaList.add(
+                mapOf(
+                    "field" to "id",
+                    "condition" to "is",
+                    "value" to AppDelegate.getInstance().taskFilterId,
+                    "logical_operator" to "and"
+                )
+            )
+        } else {
+            criteriaList.add(
+                mapOf(
+                    "field" to "filter_module.name",
+                    "condition" to "is",
+                    "value" to "task"
+                )
+            )
+            criteriaList.add(
+                mapOf(
+                    "field" to "name",
+                    "condition" to "is",
+                    "value" to "sdp.tasks.globle.AllTasks",
+                    "logical_operator" to "and"
+                )
+            )
+        }
+
+        val listInfo = mapOf(
+            "start_index" to 1,
+            "row_count" to 75,
+            "search_criteria" to criteriaList
+        )
+        return GsonBuilder().serializeNulls().create().toJson(mapOf("list_info" to listInfo))
+    }
+
+    /**
+     * Builds the list_info body for the change filter. With no saved id it asks for id "0"; an
+     * empty answer is then handled by the caller's fallback.
+     */
+    private fun buildChangeFilterJson(): String {
+        val criteriaList = ArrayList<Map<String, Any>>()
+
+        criteriaList.add(
+            mapOf(
+                "field" to "filter_module.name",
+                "condition" to "is",
+                "value" to "change"
+            )
+        )
+
+        if (AppDelegate.getInstance().changeFilterId != "") {
+            criteriaList.add(
+                mapOf(
+                    "field" to "id",
+                    "condition" to "is",
+                    "value" to AppDelegate.getInstance().changeFilterId,
+                    "logical_operator" to "and"
+                )
+            )
+        } else {
+            criteriaList.add(
+                mapOf(
+                    "field" to "id",
+                    "condition" to "is",
+                    "value" to "0",
+                    "logical_operator" to "and"
+                )
+            )
+        }
+
+        criteriaList.add(
+            mapOf(
+                "field" to "for_requester",
+                "condition" to "is",
+                "value" to PermissionHandler.isTechnicianUser.not(),
+                "logical_operator" to "and"
+            )
+        )
+
+        val listInfo = mapOf(
+            "start_index" to 1,
+            "row_count" to 100,
+            "search_criteria" to criteriaList
+        )
+        return GsonBuilder().serializeNulls().create().toJson(mapOf("list_info" to listInfo))
+    }
+
+    fun getChangeMetaInfoAndDefaultFilter() {
+        // Once a no-network error has been posted, no new call is made until that state is
+        // replaced.
+        if (changeMetaInfoLiveData.isNetworkUnAvailableErrorThrown()) return
+        changeMetaInfoLiveData.l(NetworkState.RUNNING)
+        disposables.add(
+            metaInfoRepository.value.getMetaInfoList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object :
+                    DisposableSingleObserver<ChangeMetaInfoResponse.MetaInfo>() {
+                    override fun onSuccess(metaInfo: ChangeMetaInfoResponse.MetaInfo) {
+                        changeMetaInfoLiveData.l(
+                            NetworkState.SUCCESS
+                        )
+                        // The change filter is only fetched after the meta info succeeds, so a
+                        // meta info failure never shows a filter state.
+                        if (!changeFilterLiveData.isNetworkUnAvailableErrorThrown()) {
+                            changeFilterLiveData.i(NetworkState.RUNNING)
+                            viewModelScope.launch {
+                                try {
+                                    val oauthToken = getOAuthTokenFromIAM()
+                                    val requestBody = buildChangeFilterJson()
+                                    val response = apiService.getListViewFilters(
+                                        portalName, requestBody, oauthToken
+                                    )
+                                    val filterResponses = response.listViewFilters
+                                    if (!filterResponses.isNullOrEmpty()) {
+                                        val filterResponse = filterResponses.first()
+                                        AppDelegate.getInstance().setChangeFilter(
+                                            filterResponse.id,
+                                            filterResponse.name
+                                        )
+                                    } else {
+                                        // With no matching view, the change filter is reset to id
+                                        // "0" with the open changes label, so the list always has
+                                        // a filter to show.
+                                        AppDelegate.getInstance().setChangeFilter(
+                                            "0",
+                                            getString(R.string.view_id_openchanges_label)
+                                        )
+                                    }
+                                    changeFilterLiveData.l(
+                                        NetworkState.SUCCESS
+                                    )
+                                    // The event is sent after SUCCESS is posted, so observers
+                                    // reading the state when the event arrives see the new filter.
+                                    changeFilterSingleEvent.sendEvent()
+                                } catch (e: Exception) {
+                                    val (errorMessage, shouldShowErrorScreen) = getError(e)
+                                    updateError(
+                                        changeFilterLiveData,
+                                        errorMessage,
+                                        shouldShowErrorScreen
+                                    )
+                                }
+                            }
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        val (errorMessage, shouldShowErrorScreen) = getError(e)
+                        updateError(changeMetaInfoLiveData, errorMessage, shouldShowErrorScreen)
+                    }
+                })
+        )
+    }
+
+    fun getDefaultRequestFilterFromServer(forceRefresh: Boolean) {
+        if (requestFilterLiveData.isNetworkUnAvailableErrorThrown()) return
+        requestFilterLiveData.l(NetworkState.RUNNING)
+        viewModelScope.launch {
+            try {
+                val responseOptional = getDefaultRequestFilter(forceRefresh)
+                if (responseOptional.isPresent) {
+                    val filterResponse = responseOptional.get()
+                    val filtersCount = (filterResponse as? ListViewFiltersResponse.ViewFilters)?.filtersCount
+                    // Missing id, name or count are stored as empty strings; an empty id is what
+                    // the rest of this file reads as "no saved filter".
+                    AppDelegate.getInstance().setRequestFilter(
+                        FilterConstants.getFilterId(filterResponse) ?: "",
+                        filterResponse.name ?: "",
+                        filtersCount ?: ""
+                    )
+                    requestFilterLiveData.i(NetworkState.SUCCESS)
+                    requestFilterSingleEvent.sendEvent()
+                } else {
+                    // A failed lookup clears the saved filter, so the next call searches by name
+                    // for the default view.
+                    AppDelegate.getInstance().setRequestFilter("", "", "")
+                    requestFilterLiveData.i(NetworkState.EMPTY)
+                }
+            } catch (e: Exception) {
+                val (errorMessage, shouldShowErrorScreen) = getError(e)
+                updateError(requestFilterLiveData, errorMessage, shouldShowErrorScreen)
+            }
+        }
+    }
+
+    /**
+     * Resolves the saved task filter. If it no longer exists, it is cleared and the lookup runs
+     * again for the default view.
+     */
+    fun getDefaultTaskFilterFromServer() {
+        if (taskFilterLiveData.isNetworkUnAvailableErrorThrown()) return
+        taskFilterLiveData.i(NetworkState.RUNNING)
+        viewModelScope.launch {
+            try {
+                val oauthToken = getOAuthTokenFromIAM()
+                val requestBody = buildTaskFilterJson()
+                val response = apiService.getListViewFilters(
+                    portalName, requestBody, oauthToken
+                )
+                val filterResponses = response.listViewFilters
+                if (!filterResponses.isNullOrEmpty()) {
+                    val filterResponse = filterResponses.first()
+                    AppDelegate.getInstance().setTaskFilter(
+                        filterResponse.id, filterResponse.name
+                    )
+                    taskFilterLiveData.i(NetworkState.SUCCESS)
+                } else {
+                    // The saved filter is gone: reset it and fall back to all tasks.
+                    if (AppDelegate.getInstance().taskFilterId != "") {
+                        AppDelegate.getInstance().setTaskFilter("", "")
+                        getDefaultTaskFilterFromServer()
+                    } else {
+                        taskFilterLiveData.i(NetworkState.empty(getString(R.string.no_items_found_label)))
+                    }
+                }
+            } catch (e: Exception) {
+                val (errorMessage, shouldShowErrorScreen) = getError(e)
+                updateError(taskFilterLiveData, errorMessage, shouldShowErrorScreen)
+            }
+        }
+    }
+
+    fun getTaskMetaInfoAndDefaultFilter() {
+        if (taskMetaInfoLiveData.isNetworkUnAvailableErrorThrown()) return
+        taskMetaInfoLiveData.l(NetworkState.RUNNING)
+        disposables.add(
+            metaInfoRepository.value.getMetaInfoDetails()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object :
+                    DisposableSingleObserver<TaskMetaInfoResponse.MetaInfo>() {
+                    override fun onSuccess(metaInfo: TaskMetaInfoResponse.MetaInfo) {
+                        taskMetaInfoLiveData.l(
+                            NetworkState.SUCCESS
+                        )
+                        // The task filter is loaded only after the meta info succeeds, so both
+                        // always come in this order.
+                        getDefaultTaskFilterFromServer()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        val (errorMessage, shouldShowErrorScreen) = getError(e)
+                        updateError(taskMetaInfoLiveData, errorMessage, shouldShowErrorScreen)
+                    }
+                })
+        )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // clear() disposes the current subscriptions; dispose() also makes the container dispose
+        // anything added later, which matters because observers can still add after onCleared.
+        disposables.clear()
+        disposables.dispose()
+    }
+}

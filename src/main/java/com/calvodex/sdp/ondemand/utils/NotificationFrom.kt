@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.utils
+
+/**
+ * Declared with no members.
+ */
+class NotificationFrom

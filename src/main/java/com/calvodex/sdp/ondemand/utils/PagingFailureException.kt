@@ -1,0 +1,8 @@
+package com.calvodex.sdp.ondemand.utils
+
+/**
+ * Declared with no members of its own.
+ */
+class PagingFailureException: Exception() {
+    companion object
+}

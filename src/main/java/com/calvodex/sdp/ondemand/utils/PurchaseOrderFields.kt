@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.utils
+
+/**
+ * Declares no members, fields or behaviour in this file.
+ */
+class PurchaseOrderFields

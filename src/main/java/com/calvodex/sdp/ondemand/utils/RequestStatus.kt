@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.utils
+
+/**
+ * Empty class with no members or state.
+ */
+class RequestStatus

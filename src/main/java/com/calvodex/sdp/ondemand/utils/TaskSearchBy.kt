@@ -1,0 +1,6 @@
+package com.calvodex.sdp.ondemand.utils
+
+/**
+ * Empty marker class with no members.
+ */
+class TaskSearchBy

@@ -1,0 +1,3 @@
+package com.calvodex.sdp.ondemand.utils
+
+class ZIAConstants

@@ -1,0 +1,6 @@
+package com.fensaza.views.richtext
+
+/**
+ * Interface describing a rich text editor component.
+ */
+public interface IRichTextEditor

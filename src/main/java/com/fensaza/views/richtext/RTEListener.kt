@@ -1,0 +1,6 @@
+package com.fensaza.views.richtext
+
+/**
+ * Marker interface with no members.
+ */
+interface RTEListener

@@ -1,0 +1,43 @@
+package com.zoho.accounts.zohoaccounts
+
+import androidx.room.migration.Migration
+
+/**
+ * Rebuilds APPUSER and IAMOAuthTokens when APPUSER exists; otherwise creates APPUSER
+ * and recreates IAMOAuthTokens with its foreign key if that table exists.
+ */
+class DBHelperMigration2(startVersion: Int, endVersion: Int) :
+    Migration(startVersion, endVersion) {
+    override fun migrate(database: androidx.sqlite.db.SupportSQLiteDatabase) {
+
+        // Both branches end with the same APPUSER and IAMOAuthTokens layout, whether or not the
+        // old table exists.
+        if(DBHelper.tableExists(database,"APPUSER")) {
+            // APPUSER exists: copy its rows into the rebuilt table
+            database.execSQL("CREATE TABLE IF NOT EXISTS `APPUSER2` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `PHOTO` BLOB, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, PRIMARY KEY(`ZUID`))")
+            database.execSQL("INSERT INTO APPUSER2 SELECT * FROM APPUSER;")
+            database.execSQL("DROP TABLE APPUSER;")
+            database.execSQL("ALTER TABLE APPUSER2 RENAME TO APPUSER;")
+            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)")
+            database.execSQL("CREATE TABLE IF NOT EXISTS `IAMOAuthTokens2` (`ZUID` TEXT, `token` TEXT NOT NULL, `scopes` TEXT, `expiry` INTEGER NOT NULL, `type` TEXT, PRIMARY KEY(`token`), FOREIGN KEY(`ZUID`) REFERENCES `APPUSER`(`ZUID`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+            // SELECT * requires the old token table to have exactly these five columns, in this
+            // order.
+            database.execSQL("INSERT INTO IAMOAuthTokens2 SELECT * FROM IAMOAuthTokens;")
+            database.execSQL("DROP TABLE IAMOAuthTokens;")
+            database.execSQL("ALTER TABLE IAMOAuthTokens2 RENAME TO IAMOAuthTokens;")
+            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_IAMOAuthTokens_ZUID_token` ON `IAMOAuthTokens` (`ZUID`, `token`)")
+        }
+        else{
+            // No APPUSER yet: create it
+            database.execSQL("CREATE TABLE IF NOT EXISTS `APPUSER` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `PHOTO` BLOB, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, PRIMARY KEY(`ZUID`))")
+            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)")
+            // Recreate IAMOAuthTokens with the foreign key if it exists
+            if(DBHelper.tableExists(database,"IAMOAuthTokens")) {
+                // Existing token rows are discarded here, not copied.
+                database.execSQL("DROP TABLE IAMOAuthTokens;")
+                database.execSQL("CREATE TABLE IF NOT EXISTS `IAMOAuthTokens` (`ZUID` TEXT, `token` TEXT NOT NULL, `scopes` TEXT, `expiry` INTEGER NOT NULL, `type` TEXT, PRIMARY KEY(`token`), FOREIGN KEY(`ZUID`) REFERENCES `APPUSER`(`ZUID`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+                database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_IAMOAuthTokens_ZUID_token` ON `IAMOAuthTokens` (`ZUID`, `token`)")
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zoho.accounts.zohoaccounts
+
+/**
+ * This class has no members.
+ */
+class KeyStoreHelper

@@ -1,0 +1,5 @@
+package com.zoho.accounts.zohoaccounts
+
+suspend fun updateTimeZoneCall() {
+    throw NullPointerException()
+}

@@ -1,0 +1,7 @@
+package com.zoho.accounts.zohoaccounts.database;
+
+import androidx.room.Dao;
+
+@Dao
+public interface MicsCacheDao {
+}

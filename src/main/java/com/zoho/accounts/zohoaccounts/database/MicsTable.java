@@ -1,0 +1,7 @@
+package com.zoho.accounts.zohoaccounts.database;
+
+import androidx.room.Entity;
+
+@Entity
+public class MicsTable {
+}

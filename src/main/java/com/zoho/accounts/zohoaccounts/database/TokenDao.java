@@ -1,0 +1,26 @@
+package com.zoho.accounts.zohoaccounts.database;
+
+import androidx.room.Dao;
+
+import java.util.ArrayList;
+
+@Dao
+public interface TokenDao {
+    /**
+     * Looks a token up by account and scope together.
+     */
+    TokenTable getToken(String zuid, String scope);
+
+    ArrayList getTokens(String zuid, String scope);
+
+    void insertToken(long expiryTime, String zuid, String accessToken, String refreshToken, String scope, String idToken);
+
+    void deleteToken(String zuid, String scope);
+
+    /**
+     * Clears every scope's token for one account at once.
+     */
+    void deleteTokensByZuid(String zuid);
+
+    void updateToken(TokenTable token);
+}

@@ -1,0 +1,1 @@
+package com.zoho.accounts.zohoaccounts

@@ -1,0 +1,4 @@
+package com.zoho.accounts.zohoaccounts.utils;
+
+public interface CheckAndLogoutCallBack {
+}

@@ -1,0 +1,6 @@
+package com.zoho.accounts.zohoutil.coillib
+
+/**
+ * Holds no members.
+ */
+internal class ImageConstants

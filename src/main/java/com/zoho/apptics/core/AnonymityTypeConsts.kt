@@ -1,0 +1,6 @@
+package com.zoho.apptics.core
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+class AnonymityTypeConsts

@@ -1,0 +1,22 @@
+package com.zoho.apptics.core.device
+
+import java.util.concurrent.Callable
+
+/**
+ * Performs the delete through the shared deletion-or-update adapter.
+ */
+class DeleteDeviceCallable(
+    private val daoImpl: DeviceDao_Impl,
+    private val info: AppticsDeviceInfo
+) : Callable<Unit> {
+    override fun call() {
+        val database = daoImpl.database
+        database.c()
+        try {
+            daoImpl.deletionOrUpdateAdapter.e(info)
+            database.p()
+        } finally {
+            database.k()
+        }
+    }
+}

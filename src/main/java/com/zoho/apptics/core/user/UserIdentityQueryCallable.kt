@@ -1,0 +1,65 @@
+package com.zoho.apptics.core.user
+
+import android.database.Cursor
+
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+
+import java.util.concurrent.Callable
+
+internal class UserIdentityQueryCallable (private val dao: UserDao_Impl, private val query: RoomSQLiteQuery) : Callable<AppticsUserInfo?> {
+    /**
+     * Reads only the first matching row; on an empty result this returns null.
+     */
+    override fun call(): AppticsUserInfo? {
+        val cursor: Cursor = DBUtil.b(dao.database, query, false)
+        try {
+            val _cursorIndexOfUserId: Int = CursorUtil.b(cursor, "userId")
+            val _cursorIndexOfAppVersionId: Int = CursorUtil.b(cursor, "appVersionId")
+            val _cursorIndexOfIsCurrent: Int = CursorUtil.b(cursor, "isCurrent")
+            val _cursorIndexOfRowId: Int = CursorUtil.b(cursor, "rowId")
+            val _cursorIndexOfAppticsUserId: Int = CursorUtil.b(cursor, "appticsUserId")
+            val _cursorIndexOfOrgId: Int = CursorUtil.b(cursor, "orgId")
+            val _cursorIndexOfAppticsOrgId: Int = CursorUtil.b(cursor, "appticsOrgId")
+            val _cursorIndexOfFromOldSDK: Int = CursorUtil.b(cursor, "fromOldSDK")
+            val _cursorIndexOfIsCustomerTracked: Int = CursorUtil.b(cursor, "isCustomerTracked")
+            val _result: AppticsUserInfo?
+            if (cursor.moveToFirst()) {
+                val _tmpUserId: String?
+                if (cursor.isNull(_cursorIndexOfUserId)) {
+                    _tmpUserId = null
+                } else {
+                    _tmpUserId = cursor.getString(_cursorIndexOfUserId)
+                }
+                val _tmpAppVersionId: String?
+                if (cursor.isNull(_cursorIndexOfAppVersionId)) {
+                    _tmpAppVersionId = null
+                } else {
+                    _tmpAppVersionId = cursor.getString(_cursorIndexOfAppVersionId)
+                }
+                val _tmpIsCurrent: Boolean
+                val _tmp: Int
+                _tmp = cursor.getInt(_cursorIndexOfIsCurrent)
+                _tmpIsCurrent = _tmp != 0
+                _result = AppticsUserInfo(_tmpUserId, _tmpAppVersionId, _tmpIsCurrent).apply {
+                    rowId = cursor.getInt(_cursorIndexOfRowId)
+                    appticsUserId = if (cursor.isNull(_cursorIndexOfAppticsUserId)) null else cursor.getString(_cursorIndexOfAppticsUserId)
+                    // If orgId is NULL in the row, the !! throws, so the read fails instead of
+                    // returning a partial object.
+                    orgId = (if (cursor.isNull(_cursorIndexOfOrgId)) null else cursor.getString(_cursorIndexOfOrgId))!!
+                    appticsOrgId = (if (cursor.isNull(_cursorIndexOfAppticsOrgId)) null else cursor.getString(_cursorIndexOfAppticsOrgId))!!
+                    fromOldSDK = cursor.getInt(_cursorIndexOfFromOldSDK) != 0
+                    isCustomerTracked = cursor.getInt(_cursorIndexOfIsCustomerTracked) != 0
+                }
+            } else {
+                _result = null
+            }
+            return _result
+        } finally {
+            // Closes the cursor and releases the query on every path, including when a !! throws.
+            cursor.close()
+            query.h()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zoho.apptics.feedback
+
+/**
+ * Has no members.
+ */
+class AppticsFeedbackConsts {
+}

@@ -1,0 +1,80 @@
+package com.zoho.apptics.feedback
+
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import com.zoho.apptics.core.AppticsModule
+import com.zoho.apptics.core.getBatteryLevel
+import com.zoho.apptics.core.getTotalMemory
+import com.zoho.apptics.core.di.AppticsCoreGraph
+import com.zoho.apptics.core.feedback.IZAFeedbackManager
+import com.zoho.apptics.core.lifecycle.ActivityLifeCycleListener
+import com.zoho.apptics.core.lifecycle.FragmentLifeCycleListener
+import com.zoho.apptics.feedback.di.AppticsFeedbackGraph
+
+@PublishedApi
+internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
+    /*
+    *
+    * AppticsModule
+    *
+    * */
+
+    override fun getModule() = Modules.IN_APP_FEEDBACK
+
+    override fun getFragmentLifeCycleListener(): FragmentLifeCycleListener? = null
+
+    override fun initialize() {}
+
+    /*
+     *
+     * IZAFeedbackModule
+     *
+     * */
+
+    override fun getDeviceMetaInfo(): IZADeviceMetaInfo {
+        return IZADeviceMetaInfo(
+            orientation = getDeviceOrientation(),
+            networkStatus = getNetworkStatus(),
+            batteryLevel = getBatteryLevel(AppticsCoreGraph.getAppContext()),
+            edgeStatus = getNetworkType(),
+            totalRam = getTotalMemory(AppticsCoreGraph.getAppContext()),
+            sessionStartTime = lastActiveTime
+        )
+    }
+
+    /**
+     * Feedback settings are kept in their own preference file, "feedback_settings".
+     */
+    override fun getSharedPreferences(): SharedPreferences  = getSharedPreferences("feedback_settings")
+
+
+    override fun getFeedbackManager(): IZAFeedbackManager {
+        // The unchecked cast throws ClassCastException if the lazy value does not implement
+        // IZAFeedbackManager.
+        return feedbackManager.value as IZAFeedbackManager
+    }
+
+    override fun getContext(): Context {
+        return AppticsCoreGraph.getAppContext()
+    }
+
+    /**
+     * Null when no activity is currently tracked as top.
+     */
+    override fun getActivity(): Activity? {
+        return AppticsCoreGraph.appticsLifeCycleDispatcher.value.getTopActivity()
+    }
+
+    /**
+     * Clearing isLifeCycleEnabled before the module registers its listeners stops the feedback
+     * lifecycle listener from ever being created.
+     */
+    override fun getActivityLifeCycleListener(): ActivityLifeCycleListener? = if (AppticsFeedback.isLifeCycleEnabled)
+        AppticsFeedbackGraph.feedbackLifeCycle.value
+        else null
+
+    override fun getAppLifeCycleListener() = null
+
+    internal fun getShakeFeedbackManager() = AppticsFeedbackGraph.shakeFeedbackManager.value
+}

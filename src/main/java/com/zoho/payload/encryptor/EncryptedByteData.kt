@@ -1,0 +1,3 @@
+package com.zoho.payload.encryptor
+
+data class EncryptedByteData(val body: ByteArray, val header: String?)

@@ -1,0 +1,6 @@
+package com.zoho.payload.encryptor
+
+data class EncryptedRequestBodyWithParams(
+    val body: String?,
+    val encryptedParams: String?,
+    val header: String?)

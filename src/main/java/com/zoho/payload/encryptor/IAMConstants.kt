@@ -1,0 +1,3 @@
+package com.zoho.payload.encryptor
+
+class IAMConstants

@@ -1,0 +1,4 @@
+package com.zoho.payload.encryptor;
+
+public final class PayloadEncryptorConstants {
+}

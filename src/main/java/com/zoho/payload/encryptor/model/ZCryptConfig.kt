@@ -1,0 +1,13 @@
+package com.zoho.payload.encryptor.model
+
+/**
+ * The three tags and baseURL have no defaults; scope defaults to "org".
+ */
+data class ZCryptConfig(
+    val keystoreTag: String,
+    val clientPublicKeyTag: String,
+    val serverPublicKeyTag: String,
+    val baseURL: String,
+    val scope: String = "org",
+    val customParams: HashMap<String, String>?
+)

@@ -1,0 +1,84 @@
+package com.zoho.zanalytics;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class ApiTracker$1 implements Runnable {
+
+    public ApiTracker$1() {
+
+    }
+
+    @Override
+    public void run() {
+
+        try {
+
+            // Earlier stored rules are loaded first so matching works even when the config fetch
+            // fails.
+            ArrayList<ApiToTrack> prevApis = DataWrapper.getApisToTrack();
+            ApiTrackingValidator.INSTANCE.load(prevApis);
+
+            String response = ApiEngine.INSTANCE.getApiConfig();
+
+            if (response != null) {
+
+                JSONArray configurations = new JSONArray(response);
+                ArrayList<ApiToTrack> list = new ArrayList<>();
+
+                for (int i = 0; i < configurations.length(); i++) {
+
+                    JSONObject configuration = configurations.getJSONObject(i);
+                    ApiToTrack apiToTrack = new ApiToTrack();
+
+                    apiToTrack.id = configuration.getString("ID");
+                    apiToTrack.name = configuration.getString("Name");
+                    apiToTrack.type = configuration.getString("Type");
+
+                    String url = configuration.getString("URL");
+                    try {
+                        // Text after the first "?" is split off into params; if parsing fails, the
+                        // whole URL is kept as the url.
+                        if (url.contains("?")) {
+                            apiToTrack.url = url.substring(0, url.indexOf("?"));
+                            apiToTrack.params = ApiTracker.parseQueryParams(url.substring(url.indexOf("?") + 1));
+                        } else {
+                            apiToTrack.url = url;
+                        }
+                    } catch (Exception exception) {
+                        Utils.logException(exception);
+                        apiToTrack.url = url;
+                    }
+
+                    list.add(apiToTrack);
+
+                }
+
+                // Since ApiToTrack.equals never returns true, a non-empty list always counts as
+                // changed, so storage is rewritten on every run.
+                if (list.size() > 0 && !prevApis.equals(list)) {
+
+                    try {
+                        // Old rows are cleared before saving; a failed delete is logged and the
+                        // save still goes ahead.
+                        DataManager.getInstance().getDatabase().delete("apistotrack", null, null);
+                    } catch (Exception exception) {
+                        Utils.logException(exception);
+                    }
+
+                    DataWrapper.saveApisToTrack(list);
+                    ApiTrackingValidator.INSTANCE.load(list);
+
+                }
+
+            }
+
+        } catch (Exception e) {
+            Utils.logException(e);
+        }
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.zoho.zanalytics;
+
+import android.view.View;
+
+/**
+ * Any tap on this view brings up the keyboard.
+ */
+class SupportModel$7 implements View.OnClickListener {
+
+    public final SupportModel model;
+
+    public SupportModel$7(SupportModel model) {
+        this.model = model;
+    }
+
+    @Override
+    public void onClick(View view) {
+        model.showKeyboard(model.activity.binding.m1);
+    }
+}

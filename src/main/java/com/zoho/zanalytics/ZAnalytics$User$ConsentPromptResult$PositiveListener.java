@@ -1,0 +1,15 @@
+package com.zoho.zanalytics;
+
+import android.content.DialogInterface;
+
+/**
+ * Every click throws a NullPointerException.
+ */
+class ZAnalytics$User$ConsentPromptResult$PositiveListener implements DialogInterface.OnClickListener {
+    public ZAnalytics$User$ConsentPromptResult owner;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        throw null;
+    }
+}

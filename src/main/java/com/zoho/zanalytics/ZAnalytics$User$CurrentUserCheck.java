@@ -1,0 +1,16 @@
+package com.zoho.zanalytics;
+
+import org.json.JSONObject;
+
+/**
+ * Throws if no user is loaded. Otherwise it throws NullPointerException below.
+ */
+class ZAnalytics$User$CurrentUserCheck implements ZAnalytics.UserTaskResult {
+    @Override
+    public void onResult(Object o) {
+        Boolean obj = (Boolean) o;
+        JSONObject props = BasicInfo.customProperties;
+        String userId = UInfoProcessor.getUser().userId;
+        throw null;
+    }
+}

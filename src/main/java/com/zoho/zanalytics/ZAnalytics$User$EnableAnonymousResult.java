@@ -1,0 +1,30 @@
+package com.zoho.zanalytics;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Marks the loaded user as anonymous and schedules the opt-in sync. The user passed to the
+ * constructor is not used.
+ */
+class ZAnalytics$User$EnableAnonymousResult implements ZAnalytics.UserTaskResult {
+    public ZAnalytics$User$EnableAnonymousResult(ZAnalytics.User user) {
+
+    }
+
+    @Override
+    public void onResult(Object o) {
+        Boolean isLoaded = (Boolean) o;
+        // Without a loaded user, nothing is written and no sync is scheduled.
+        if (UInfoProcessor.getUser() != null) {
+            UInfoProcessor.updateUser(UInfoProcessor.getUser().userId, true, "true", UInfoProcessor.getUser().dontTrack, UInfoProcessor.getUser().sendCrash);
+            EngineImpl engine = Singleton.engine;
+            if (engine != null) {
+                ExecutorService executor = engine.initExecutor;
+                if (executor != null) {
+                    // The sync runs only if both the engine and its init executor exist.
+                    engine.initFuture = executor.submit(LPRunner.USER_OPT_IN_OR_OUT);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zoho.zia;
+
+public final class BuildConfig {
+}

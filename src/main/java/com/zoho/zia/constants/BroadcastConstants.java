@@ -1,0 +1,12 @@
+package com.zoho.zia.constants;
+
+import androidx.annotation.RestrictTo;
+
+@RestrictTo
+public final class BroadcastConstants {
+    /**
+     * Holder for operation key constants shared across the SDK; it declares no members of its own.
+     */
+    public static class ZiaOperationsKey{
+    }
+}

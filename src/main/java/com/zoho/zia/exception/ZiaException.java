@@ -1,0 +1,10 @@
+package com.zoho.zia.exception;
+
+import androidx.annotation.RestrictTo;
+
+@RestrictTo
+public class ZiaException extends Exception {
+    public ZiaException(String message){
+        super(message);
+    }
+}

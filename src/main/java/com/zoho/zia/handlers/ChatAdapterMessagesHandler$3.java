@@ -1,0 +1,29 @@
+package com.zoho.zia.handlers;
+
+import android.view.View;
+
+import com.zoho.zia.ui.listener.OnMessageItemClickListener;
+
+/**
+ * Discard handler for checkbox prompts.
+ */
+class ChatAdapterMessagesHandler$3 implements View.OnClickListener
+{
+
+	public final OnMessageItemClickListener listener;
+
+	@Override
+	public void onClick(View v)
+	{
+		if (listener != null)
+		{
+			// Position -1 signals that no option was chosen.
+			listener.onPositionSelected(-1);
+		}
+	}
+
+    public ChatAdapterMessagesHandler$3(OnMessageItemClickListener listener)
+    {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,28 @@
+package com.zoho.zia.ui.adapter;
+
+import android.view.View;
+
+import com.zoho.zia.ui.listener.OnMessageItemClickListener;
+
+/**
+ * Discard handler for checkbox input cards; it reports the bind-time position through
+ * onPositionSelected.
+ */
+class ChatMessageAdapter$2 implements View.OnClickListener {
+   public final ChatMessageAdapter adapter;
+   public final int position;
+
+   public ChatMessageAdapter$2(ChatMessageAdapter adapter, int adapterPos) {
+      this.adapter = adapter;
+      this.position = adapterPos;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      OnMessageItemClickListener itemClickListener = this.adapter.itemClickListener;
+      if (itemClickListener != null) {
+         itemClickListener.onPositionSelected(this.position);
+      }
+
+   }
+}

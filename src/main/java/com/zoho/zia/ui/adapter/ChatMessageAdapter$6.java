@@ -1,0 +1,34 @@
+package com.zoho.zia.ui.adapter;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zoho.zia.ui.viewholder.BaseViewHolder;
+import com.zoho.zia.utils.AbstractTouchListener;
+
+import java.util.HashMap;
+
+/**
+ * Long-press on the bubble content opens the same menu for the message map; it does nothing when
+ * chatActivity is null.
+ */
+class ChatMessageAdapter$6 extends AbstractTouchListener {
+   public final ChatMessageAdapter adapter;
+   public final HashMap messageData;
+   public ChatMessageAdapter$6(ChatMessageAdapter adapter, HashMap messageData, BaseViewHolder holder) {
+      this.adapter = adapter;
+      this.messageData = messageData;
+   }
+   @Override
+   public final void handleLongPress(View view, MotionEvent event) {
+      if (this.adapter.chatActivity != null) {
+         Rect rect = new Rect();
+         view.getGlobalVisibleRect(rect);
+         event.getX();
+         event.getY();
+         this.adapter.chatActivity.showLongPressMenu(this.messageData);
+      }
+
+   }
+}

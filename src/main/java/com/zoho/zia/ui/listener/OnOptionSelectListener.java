@@ -1,0 +1,7 @@
+package com.zoho.zia.ui.listener;
+
+/**
+ * Declares no methods.
+ */
+public interface OnOptionSelectListener {
+}

@@ -1,0 +1,8 @@
+package com.zoho.zia.utils;
+
+/**
+ * No members.
+ */
+public final class DeviceConfig {
+
+}

@@ -1,0 +1,8 @@
+package com.zoho.zia_sdk.handlers;
+
+/**
+ * Declares no methods.
+ */
+public interface ZiaCallListener
+{
+}

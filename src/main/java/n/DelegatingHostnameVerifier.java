@@ -1,0 +1,12 @@
+package n;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public final class DelegatingHostnameVerifier implements HostnameVerifier {
+    @Override
+    public boolean verify(String s, SSLSession sSLSession) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sSLSession);
+    }
+}

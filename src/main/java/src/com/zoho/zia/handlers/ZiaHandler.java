@@ -1,0 +1,7 @@
+package com.zoho.zia.handlers;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ZiaHandler {
+}
