@@ -58,6 +58,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
+import android.content.Context
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.AttachmentUploadResponse
 import com.calvodex.sdp.ondemand.ResponseStatus
@@ -236,7 +237,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import verifier.ActivityResultCallback2
+import n.DelegatingHostnameVerifier
 
 /**
  * Retrofit generates the implementation of this interface, so each annotation is the whole request
@@ -3587,7 +3588,28 @@ interface ApiService {
     ): JsonElement
 
     companion object {
-        fun create2(baseUrl: String): ApiService {
+        fun create2(baseUrl: String): ApiService = buildRetrofit(baseUrl).create(ApiService::class.java)
+
+        /** Same service as [create2]: Retrofit for [baseUrl] (the stored domain URL or a site URL). */
+        fun create(baseUrl: String): ApiService = create2(baseUrl)
+
+        /** The service for the stored domain URL. */
+        fun create(): ApiService = create2(AppDelegate.getInstance().getDomainUrl())
+
+        /** The service on an already built client, e.g. AppDelegate's apiClient. */
+        fun create(apiClient: Retrofit): ApiService = apiClient.create(ApiService::class.java)
+
+        fun getInstance(apiClient: Retrofit): ApiService = create(apiClient)
+
+        /** The service for the domain URL stored by the application of [context]. */
+        fun getInstance(context: Context): ApiService =
+            create2((context.applicationContext as AppDelegate).getDomainUrl())
+
+        /**
+         * The Retrofit client that every service of this interface runs on: Gson (with the fafr
+         * deserializer), RxJava2 call adapter, and OkHttp with the payload encryption interceptor.
+         */
+        fun buildRetrofit(baseUrl: String): Retrofit {
             val gson = GsonBuilder().enableComplexMapKeySerialization()
                 .serializeNulls()
                 .registerTypeAdapter(
@@ -3602,7 +3624,7 @@ interface ApiService {
                     TimeUnit.SECONDS
                 ).readTimeout(120L, TimeUnit.SECONDS)
                     .writeTimeout(120L, TimeUnit.SECONDS)
-                    .hostnameVerifier(ActivityResultCallback2())
+                    .hostnameVerifier(DelegatingHostnameVerifier())
                     .addInterceptor(EncryptionInterceptor())
                     .build()
             } else {
@@ -3646,7 +3668,7 @@ interface ApiService {
                             120L,
                             TimeUnit.SECONDS
                         )
-                        .hostnameVerifier(ActivityResultCallback2()).build()
+                        .hostnameVerifier(DelegatingHostnameVerifier()).build()
                 } catch (e: Exception) {
                     throw RuntimeException(e)
                 }
@@ -3657,7 +3679,6 @@ interface ApiService {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(baseUrl)
                 .build()
-                .create(ApiService::class.java)
         }
     }
 }

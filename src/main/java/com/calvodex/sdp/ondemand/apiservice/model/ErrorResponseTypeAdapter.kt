@@ -17,7 +17,7 @@ class ErrorResponseTypeAdapter : TypeAdapter<List<ErrorResponse.ResponseStatus>>
      * becomes a one-item list; anything else gives an empty list.
      */
     override fun read(reader: JsonReader?): List<ErrorResponse.ResponseStatus> {
-        val element = Gson().fromJson(reader, JsonElement::class.java)
+        val element = Gson().fromJson<JsonElement>(reader, JsonElement::class.java)
         return when {
             element is JsonArray -> {
                 val type = object : TypeToken<List<ErrorResponse.ResponseStatus>>() {}.type
