@@ -3587,6 +3587,334 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): JsonElement
 
+
+    // Calls made by the screens under these names; the forms (Single or suspend, parameters) are
+    // the ones their callers use.
+
+    /** Portals of the signed-in user; the same route as [getPortalsList]. */
+    @GET("/api/v3/portals")
+    @DisablePayloadEncryption
+    fun getPortals(
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<PortalsListResponse>
+
+    /** The user's role and module permissions for [scope]; the same route as [getUserPermissions]. */
+    @POST("/app/{portalId}/api/json/permissions")
+    fun getAppPermissions(
+        @Path("portalId") portalName: String,
+        @Query("scope") scope: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<UserPermissionsResponse>
+
+    /**
+     * Second source of the permissions zip (PermissionsRequestFunction → PermissionsMapper): the
+     * portal's general settings.
+     */
+    @GET("/app/{portalId}/api/v3/general_settings")
+    fun getCurrentUser(
+        @Path("portalId") portalName: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<GeneralSettingsResponse>
+
+    /** Third source of the permissions zip: the header tabs (modules) configured for the portal. */
+    @GET("/app/{portalId}/api/v3/header_tabs")
+    fun getConfigurations(
+        @Path("portalId") portalName: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<HeaderTabsResponse>
+
+    /** Fourth source of the permissions zip: the signed-in user's details. */
+    @GET("/app/{portalId}/api/v3/users/_whoami")
+    fun getAccountDetails(
+        @Path("portalId") portalName: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<UserDetailsResponse>
+
+    /** Fifth source of the permissions zip: the asset audit summary (has_pending_audit). */
+    @GET("/app/{portalId}/api/v3/assets/_asset_audit_summary")
+    fun getPortalSettings(
+        @Path("portalId") portalName: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<JsonElement>
+
+    @GET("/app/{portalId}/api/v3/header_tabs")
+    fun getPortalHeaderTabs(
+        @Path("portalId") portalDomainName: String,
+        @Query("input_data") payload: String,
+        @Header("Authorization") token: String
+    ): Single<HeaderTabsResponse>
+
+    @GET("/app/{portalId}/api/v3/requests/{request_id}")
+    fun getRequestDetails(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<RequestDetailResponse>
+
+    /** Conversations of a request or change; the same route as [getModuleConversations]. */
+    @GET("/app/{portalId}/api/v3/{module}/{module_id}/conversations")
+    fun getConversations(
+        @Path("portalId") portalName: String,
+        @Path("module") module: String,
+        @Path("module_id") moduleId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<ConversationResponse>
+
+    @GET("/app/{portalId}/api/v3/changes/{change_id}")
+    fun getChangeDetails(
+        @Path("portalId") portalName: String,
+        @Path("change_id") changeId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<ChangeDetailResponse>
+
+    @GET("/app/{portalName}/api/v3/changes/{changeId}/_history")
+    fun getChangeHistory(
+        @Path("portalName") portalName: String,
+        @Path("changeId") changeId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<HistoryListResponse>
+
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/_history")
+    fun getRequestHistory(
+        @Path("portalName") portalName: String,
+        @Path("requestId") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<HistoryListResponse>
+
+    @GET("/app/{portalName}/api/v3/{module}/{moduleItemId}/_history")
+    suspend fun getModuleItemHistory(
+        @Path("portalName") portalName: String,
+        @Path("module") module: String,
+        @Path("moduleItemId") moduleItemId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): HistoryListResponse
+
+    //Worklogs
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/worklogs")
+    fun getModuleWorkLogs(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<WorklogResponse>
+
+    /** The filter chosen on the worklog list travels as the input_data of the listing. */
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/worklogs")
+    fun getWorkLogs(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<WorklogResponse>
+
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/{task_id}/worklogs")
+    fun getModuleTaskWorkLogs(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Path("task_id") taskId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<WorklogResponse>
+
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/{task_id}/worklogs")
+    fun getTaskWorkLogs(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Path("task_id") taskId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<WorklogResponse>
+
+    @GET("/app/{portalId}/api/v3/tasks/{task_id}/worklogs")
+    fun getTaskWorkLogs(
+        @Path("portalId") portalName: String,
+        @Path("task_id") taskId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<WorklogResponse>
+
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/worklogs/_links")
+    fun getModuleWorkLogLinks(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<WorkLogLinksResponse>
+
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/{task_id}/worklogs/_links")
+    fun getModuleTaskWorkLogLinks(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Path("task_id") taskId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<WorkLogLinksResponse>
+
+    @GET("/app/{portalId}/api/v3/{module}/{moduleId}/worklogs/{workLogId}")
+    suspend fun getModuleWorkLogDetail(
+        @Path("portalId") portalName: String,
+        @Path("module") module: String,
+        @Path("moduleId") moduleId: String,
+        @Path("workLogId") worklogId: String,
+        @Header("Authorization") oAuthToken: String
+    ): WorkLogDetailResponse
+
+    /** The caller names the worklog id requestId. */
+    @DELETE("/app/{portalId}/api/v3/{module_name}/{module_item_id}/worklogs/{worklog_id}")
+    fun deleteWorkLog(
+        @Path("portalId") portalName: String,
+        @Path("worklog_id") worklogId: String?,
+        @Path("module_name") moduleName: String?,
+        @Path("module_item_id") moduleItemId: String?,
+        @Header("Authorization") oAuthToken: String
+    ): Single<DeleteDataResponse>
+
+    /** The caller names the worklog id requestId. */
+    @DELETE("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/{task_id}/worklogs/{worklog_id}")
+    fun deleteTaskWorkLog(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String?,
+        @Path("module_item_id") moduleItemId: String?,
+        @Path("worklog_id") worklogId: String?,
+        @Path("task_id") taskId: String?,
+        @Header("Authorization") oAuthToken: String
+    ): Single<DeleteDataResponse>
+
+
+    //Notes
+    @POST("/app/{portalId}/api/v3/requests/{request_id}/notes")
+    @FormUrlEncoded
+    fun addRequestNote(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<AddNotesResponse>
+
+    @PUT("/app/{portalId}/api/v3/requests/{request_id}/notes/{note_id}")
+    @FormUrlEncoded
+    fun editRequestNote(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Path("note_id") noteId: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<NoteDetailsResponse>
+
+    //Conversations
+    @GET("/app/{portalId}/api/v3/{module}/{module_id}/notifications/{conversation_id}")
+    fun getConversationDetails(
+        @Path("portalId") portalName: String,
+        @Path("module") module: String,
+        @Path("module_id") moduleId: String,
+        @Path("conversation_id") conversationId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<ConversationDetailResponse>
+
+    //Reply, forward
+    /** Reply content of a request; input_data carries the reply type and template. */
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/notifications/_get_notification_content")
+    suspend fun getReplyDetails(
+        @Path("portalName") portalName: String,
+        @Path("requestId") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): ReplyDetailsResponse
+
+    /** Reply content of one notification (conversation) of a request. */
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/notifications/{notificationId}/_get_notification_content")
+    suspend fun getReplyDetailsWithUrl(
+        @Path("portalName") portalName: String,
+        @Path("requestId") requestId: String,
+        @Path("notificationId") notificationId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): ReplyDetailsResponse
+
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/notifications/_get_notification_content")
+    suspend fun getRequestForwardDetails(
+        @Path("portalName") portalName: String,
+        @Path("requestId") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): ForwardDetailsResponse
+
+    /**
+     * Forward content of one notification of a request. The caller passes no input data, so the
+     * forward type ({"type":"forward"}, as RequestReplyForwardViewModel.forwardTypeJson) is the
+     * default.
+     */
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/notifications/{notificationId}/_get_notification_content")
+    suspend fun forwardResponse(
+        @Path("portalName") portalName: String,
+        @Path("requestId") requestId: String,
+        @Path("notificationId") notificationId: String,
+        @Header("Authorization") oAuthToken: String,
+        @Query("input_data") inputData: String = "{\"type\":\"forward\"}"
+    ): ForwardDetailsResponse
+
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/notifications/{notificationId}/attachments")
+    suspend fun attachmentsResponse(
+        @Path("portalName") portalName: String,
+        @Path("requestId") requestId: String,
+        @Path("notificationId") notificationId: String,
+        @Header("Authorization") oAuthToken: String
+    ): AttachmentsResponse
+
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/notifications/{notificationId}/attachments")
+    suspend fun getNotificationAttachments(
+        @Path("portalName") portalName: String,
+        @Path("requestId") requestId: String,
+        @Path("notificationId") notificationId: String,
+        @Header("Authorization") oAuthToken: String
+    ): AttachmentsResponse
+
+    @POST("/app/{portalName}/api/v3/requests/{requestId}/attachments/_duplicate")
+    suspend fun duplicateRequestAttachments(
+        @Path("portalName") portalName: String,
+        @Path("requestId") requestId: String,
+        @Query(value = "ids", encoded = false) ids: String,
+        @Header("Authorization") oAuthToken: String
+    ): DuplicateAttachmentsResponse
+
+    //Checklists
+    @GET("/app/{portalId}/api/v3/requests/{request_id}/checklists/{checklist_id}")
+    fun getRequestChecklist(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Path("checklist_id") checklistId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<RequestChecklistDetailsResponse>
+
+    @FormUrlEncoded
+    @PUT("/app/{portalId}/api/v3/requests/{request_id}/checklists/{checklist_id}/checklistitems/{checklist_item_id}")
+    fun updateChecklistItem(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Path("checklist_id") checklistId: String,
+        @Path("checklist_item_id") checklistItemId: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<RequestChecklistItemUpdateResponse>
+
+    //Announcements
+    @GET("/app/{portalId}/api/v3/announcements/{announcementId}")
+    fun getAnnouncement(
+        @Path("portalId") portalName: String,
+        @Header("Authorization") oAuthToken: String,
+        @Path("announcementId") announcementId: String
+    ): Single<AnnouncementDetailResponse>
+
     companion object {
         fun create2(baseUrl: String): ApiService = buildRetrofit(baseUrl).create(ApiService::class.java)
 
