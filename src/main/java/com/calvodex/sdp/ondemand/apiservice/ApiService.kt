@@ -3915,6 +3915,149 @@ interface ApiService {
         @Path("announcementId") announcementId: String
     ): Single<AnnouncementDetailResponse>
 
+
+    //Tasks
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/{taskId}")
+    fun getModuleTaskDetails(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("taskId") taskId: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskDetailsResponse>
+
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks")
+    fun getModuleTaskList(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskListResponse>
+
+    @FormUrlEncoded
+    @POST("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/")
+    fun addModuleTask(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskDetailsResponse>
+
+    @FormUrlEncoded
+    @PUT("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/{taskId}")
+    fun updateModuleTask(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Path("taskId") taskId: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskDetailsResponse>
+
+    /** Template of a task added to a request or change (module name and item id). */
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/template/{template_id}")
+    fun getTaskTemplate(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Path("template_id") templateId: String?,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskTemplateDetailsResponse>
+
+    @GET("/app/{portalId}/api/v3/tasks/template/{template_id}")
+    fun getTaskTemplate(
+        @Path("portalId") portalName: String,
+        @Path("template_id") templateId: String?,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskTemplateDetailsResponse>
+
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/template/{template_id}")
+    fun getTaskTemplateDetailsWithModule(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Path("template_id") templateId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskTemplateDetailsResponse>
+
+    @GET("/app/{portalId}/api/v3/tasks/_allowed_values_for_fields")
+    fun getTaskAllowedValuesWithoutModule(
+        @Path("portalId") portalName: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskAllowedValues>
+
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/{task_id}/_allowed_values_for_fields")
+    fun getTaskAllowedValuesForTask(
+        @Path("portalId") portalName: String,
+        @Path("task_id") taskId: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_item_id") moduleItemId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskAllowedValues>
+
+    @GET("/app/{portalId}/api/v3/tasks/{task_id}/_allowed_values_for_fields")
+    fun getTaskAllowedValuesForTaskWithoutModule(
+        @Path("portalId") portalName: String,
+        @Path("task_id") taskId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskAllowedValues>
+
+    /** Groups allowed for a task; the same route as [getTaskGroups] with a task id. */
+    @GET("/app/{portalId}/api/v3/tasks/{task_id}/group")
+    fun getTaskGroup(
+        @Path("portalId") portalName: String,
+        @Path("task_id") taskId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<GroupListResponse>
+
+    /** Groups for a task of a request or change; the same route as [getTaskGroups] with a module. */
+    @GET("/app/{portalId}/api/v3/{module_name}/{module_id}/tasks/group")
+    fun getDepartmentTaskGroups(
+        @Path("portalId") portalName: String,
+        @Path("module_name") moduleName: String,
+        @Path("module_id") moduleId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<GroupListResponse>
+
+    @GET("/app/{portalId}/api/v3/tasks/{task_id}/allowed_technician")
+    fun getGroupTaskAllowedTechnicians(
+        @Path("portalId") portalName: String,
+        @Path("task_id") taskId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskOwnerListResponse>
+
+    @FormUrlEncoded
+    @POST("/app/{portalId}/api/v3/tasks/{task_id}/comments")
+    fun addTaskCommentWithoutModule(
+        @Path("portalId") portalName: String,
+        @Path("task_id") taskId: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<AddTaskComments>
+
+    @DELETE("/app/{portalId}/api/v3/tasks/{task_id}/comments/{comment_id}")
+    fun deleteTaskCommentWithoutModule(
+        @Path("portalId") portalName: String,
+        @Path("comment_id") commentId: String,
+        @Path("task_id") taskId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<DeleteDataResponse>
+
+    @FormUrlEncoded
+    @PUT("/app/{portalId}/api/v3/tasks/{task_id}/comments/{comment_id}")
+    fun updateStandaloneTaskComment(
+        @Path("portalId") portalName: String,
+        @Path("task_id") taskId: String,
+        @Path("comment_id") commentId: String?,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<AddTaskComments>
+
     companion object {
         fun create2(baseUrl: String): ApiService = buildRetrofit(baseUrl).create(ApiService::class.java)
 
