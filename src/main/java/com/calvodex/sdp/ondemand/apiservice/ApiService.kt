@@ -4058,6 +4058,98 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): Single<AddTaskComments>
 
+
+    //Requests
+    @GET("/app/{portalId}/api/v3/requests/{requestId}/group")
+    fun getRequestGroup(
+        @Path("portalId") portalName: String,
+        @Path("requestId") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<GroupListResponse>
+
+    //Push registration (v1 JSON API, as registerUns and getNotificationInstance)
+    /** Posts the registration body again, e.g. after an earlier registration failed. */
+    @FormUrlEncoded
+    @DisablePayloadEncryption
+    @POST("/api/json/uns?scope=sdpodapi&OPERATION_NAME=REGISTER_UNS")
+    fun updateUnsRegistration(
+        @Field("INPUT_DATA") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<BaseResponseV1>
+
+    @POST("/api/json/uns?scope=sdpodapi&OPERATION_NAME=GET_INSID")
+    @DisablePayloadEncryption
+    fun getNotificationInstanceId(
+        @Header("Authorization") oAuthToken: String
+    ): Single<NotificationInstanceResponse>
+
+    //Assets
+    @GET("/app/{portalId}/api/v3/assets/{assetId}")
+    suspend fun getAssetById(
+        @Path("portalId") portalName: String,
+        @Path("assetId") assetId: String,
+        @Header("Authorization") oAuthToken: String
+    ): AssetDetailResponse
+
+    @GET("/app/{portalName}/api/v3/{productType}/{workStationId}/software")
+    suspend fun getInstalledSoftwares(
+        @Path("portalName") portalName: String,
+        @Path("workStationId") assetId: String,
+        @Path("productType") moduleName: String,
+        @Header("Authorization") oAuthToken: String,
+        @Query("input_data") orderByFieldQuery: String
+    ): WorkStationSoftwareResponse
+
+    @GET("/app/{portalId}/api/v3/barcode_mapping_fields")
+    suspend fun getAssetMappingFields(
+        @Path("portalId") portalName: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): AssetMappingFieldsListResponse
+
+    @GET("/app/{portalName}/api/v3/{productType}/_workflow_details")
+    suspend fun getWorkflowDetails(
+        @Path("portalName") portalName: String,
+        @Path("productType") productType: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): WorkFlowDetailsResponse
+
+    @Multipart
+    @POST("/app/{portalId}/api/v3/acknowledgements/_images")
+    suspend fun uploadAcknowledgementImage(
+        @Path("portalId") portalName: String,
+        @Part file: MultipartBody.Part,
+        @Header("Authorization") oAuthToken: String
+    ): UploadSignatureResponse
+
+    //Asset audits
+    @GET("/app/{portalName}/api/v3/technician_asset_audits/{audit_id}/asset_audit_site_configurations")
+    suspend fun getAuditConfiguredSites(
+        @Path("portalName") portalName: String,
+        @Path("audit_id") auditId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): FenteTroConfiguredSitesResponse
+
+    @GET("/app/{portalName}/api/v3/technician_asset_audits/{audit_id}/audited_assets/_total_count")
+    suspend fun getFenteTroAssetCount(
+        @Path("portalName") portalName: String,
+        @Path("audit_id") auditId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): JsonElement
+
+    @GET("/app/{portalName}/api/v3/technician_asset_audits/{audit_id}/asset_audit_site_configurations/{site_config_id}/_links")
+    suspend fun getFenteTroLinks(
+        @Path("portalName") portalName: String,
+        @Path("audit_id") auditId: String,
+        @Path("site_config_id") siteConfigurationId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): FenteTroLinksResponse
+
     companion object {
         fun create2(baseUrl: String): ApiService = buildRetrofit(baseUrl).create(ApiService::class.java)
 
