@@ -4,8 +4,10 @@ import com.calvodex.sdp.ondemand.AppDelegate
 import retrofit2.Retrofit
 
 /**
- * Retrofit clients for the server: one per base URL, built once by [ApiService.buildRetrofit] and
- * reused. Without an argument the base URL is the domain URL stored at sign-in.
+ * Retrofit clients for the server, built once per base URL by [ApiService.buildRetrofit] and
+ * reused. A portal's client has the base URL `<domain URL>/app/<portal>/api/v3/`, so the calls
+ * declared with a relative path (no leading "/") go to that portal; calls declared with an
+ * absolute path ("/app/{portalId}/...") ignore the base path and work on any client.
  */
 object ApiClient {
 
@@ -13,13 +15,21 @@ object ApiClient {
 
     @JvmStatic
     @Synchronized
-    fun getClient(baseUrl: String): Retrofit =
+    fun getClientForBaseUrl(baseUrl: String): Retrofit =
         clients.getOrPut(baseUrl) { ApiService.buildRetrofit(baseUrl) }
 
+    /** The client of [portalName] on the stored domain URL. */
     @JvmStatic
-    fun getClient(): Retrofit = getClient(AppDelegate.getInstance().getDomainUrl())
+    fun getClient(portalName: String): Retrofit {
+        val domainUrl = AppDelegate.getInstance().getDomainUrl().trimEnd('/')
+        return getClientForBaseUrl("$domainUrl/app/$portalName/api/v3/")
+    }
 
-    /** The service on the stored domain URL. */
+    /** The client of the current portal. */
+    @JvmStatic
+    fun getClient(): Retrofit = getClient(AppDelegate.getInstance().getCurrentPortalName())
+
+    /** The service on the current portal's client. */
     @JvmStatic
     fun getApiService(): ApiService = getClient().create(ApiService::class.java)
 
@@ -32,8 +42,8 @@ typealias ApiUtil = ApiClient
 
 typealias ApiUtils = ApiClient
 
-/** The Retrofit client on the stored domain URL. */
+/** The Retrofit client of the current portal. */
 fun getApiClient(): Retrofit = ApiClient.getClient()
 
-/** `ApiService()` builds the service on the stored domain URL. */
+/** `ApiService()` builds the service on the current portal's client. */
 fun ApiService(): ApiService = ApiClient.getApiService()

@@ -241,8 +241,9 @@ import n.DelegatingHostnameVerifier
 
 /**
  * Retrofit generates the implementation of this interface, so each annotation is the whole request
- * contract. Every path begins with "/", which Retrofit resolves against the host root of the base
- * URL and discards any path the base URL carries. Except for the server-info call, each method
+ * contract. Most paths begin with "/", which Retrofit resolves against the host root of the base
+ * URL and discards any path the base URL carries; the few relative paths are resolved against the
+ * base URL of a portal's client (see [ApiClient]). Except for the server-info call, each method
  * takes the Authorization header value as an argument, so the caller supplies it on every request.
  */
 interface ApiService {
@@ -4149,6 +4150,79 @@ interface ApiService {
         @Query("input_data") inputData: String,
         @Header("Authorization") oAuthToken: String
     ): FenteTroLinksResponse
+
+
+    // Calls on a portal's client (ApiClient.getClient(portalName), ApiClient.getApiService(),
+    // getApiClient()): the paths are relative to <domain URL>/app/<portal>/api/v3/.
+
+    @FormUrlEncoded
+    @PUT("tasks")
+    fun closeTasks(
+        @Query("ids") ids: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskBulkCloseResponse>
+
+    @DELETE("tasks")
+    fun deleteTasks(
+        @Query("ids") ids: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskBulkDeleteResponse>
+
+    @GET("tasks")
+    fun getMyPendingTasks(
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskListResponse>
+
+    @GET("requests/{request_id}/checklists")
+    fun getRequestChecklist(
+        @Path("request_id") requestId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<RequestChecklistResponse>
+
+    @GET("requests/{request_id}/checklists/summary")
+    fun getChecklistSummary(
+        @Path("request_id") requestId: String,
+        @Query("ids") checklistIds: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<RequestChecklistSummaryResponse>
+
+    @GET("solutions")
+    fun getSolutionList(
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<SolutionListResponse>
+
+    @PUT("solutions/{solutionId}/_removelike")
+    fun removeLikeForSolution(
+        @Path("solutionId") solutionId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<SolutionResponse>
+
+    @GET("solutions/{solutionId}/liked_disliked_users")
+    fun getLikedUsers(
+        @Path("solutionId") solutionId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<SolutionLikedDisLikedUsersListResponse>
+
+    @GET("requests/template")
+    fun getIncidentTemplates(
+        @Header("Authorization") authorization: String,
+        @Query("input_data") input: String
+    ): Single<RequestTemplateListResponse>
+
+    @GET("requests/service_category")
+    fun getRequestTemplateCategoriesList(
+        @Header("Authorization") authorization: String,
+        @Query("input_data") input: String
+    ): Single<RequestTemplateCategoryResponse>
+
+    @GET("org_roles")
+    fun getOrganizationRolesList(
+        @Header("Authorization") oAuthToken: String,
+        @Query("input_data") inputData: String
+    ): Single<OrganizationRolesListResponse>
 
     companion object {
         fun create2(baseUrl: String): ApiService = buildRetrofit(baseUrl).create(ApiService::class.java)
