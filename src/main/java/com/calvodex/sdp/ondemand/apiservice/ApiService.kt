@@ -4152,6 +4152,61 @@ interface ApiService {
     ): FenteTroLinksResponse
 
 
+
+    @GET("/app/{portalId}/api/v3/requests/{request_id}")
+    fun getRequest(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<RequestDetailResponse>
+
+    @GET("/app/{portalId}/api/v3/requests/{requestId}/group")
+    fun getGroupsForRequest(
+        @Path("portalId") portalName: String,
+        @Path("requestId") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<GroupListResponse>
+
+    /**
+     * A suspend request update: a failure is thrown as an HttpException in the caller instead of
+     * arriving through an error callback.
+     */
+    @FormUrlEncoded
+    @PUT("/app/{portalId}/api/v3/requests/{requestId}")
+    suspend fun updateRequestQuick(
+        @Path("portalId") portalName: String,
+        @Path("requestId") requestId: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): RequestQuickUpdateResponse
+
+    @POST("/app/{portalId}/api/v3/requests/{request_id}/checklists")
+    @FormUrlEncoded
+    fun associateChecklists(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<AssociateChecklistResponse>
+
+    @GET("/app/{portalId}/api/v3/{module}/{moduleId}/worklogs/{workLogId}")
+    suspend fun getWorkLogDetailWithoutOwner(
+        @Path("portalId") portalName: String,
+        @Path("module") module: String,
+        @Path("moduleId") moduleId: String,
+        @Path("workLogId") worklogId: String,
+        @Header("Authorization") oAuthToken: String
+    ): WorkLogDetailResponse
+
+    @GET("/app/{portalId}/api/v3/tasks/{task_id}/worklogs/owner")
+    fun getTaskWorkLogTechnicians(
+        @Path("portalId") portalUrl: String,
+        @Path("task_id") taskId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oauthToken: String
+    ): Single<OwnerListResponse>
+
     // Calls on a portal's client (ApiClient.getClient(portalName), ApiClient.getApiService(),
     // getApiClient()): the paths are relative to <domain URL>/app/<portal>/api/v3/.
 
