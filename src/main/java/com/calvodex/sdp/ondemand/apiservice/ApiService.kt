@@ -4279,23 +4279,34 @@ interface ApiService {
         @Query("input_data") inputData: String
     ): Single<OrganizationRolesListResponse>
 
+    @GET("{module}/{module_id}/notifications/{conversation_id}")
+    fun getConversationAttachments2(
+        @Header("Authorization") oauthToken: String,
+        @Path("module") module: String,
+        @Path("module_id") moduleId: String,
+        @Path("conversation_id") conversationId: String,
+        @Query("input_data") listInfo: String
+    ): Single<ConversationDetailResponse>
+
     companion object {
         fun create2(baseUrl: String): ApiService = buildRetrofit(baseUrl).create(ApiService::class.java)
 
         /** Same service as [create2]: Retrofit for [baseUrl] (the stored domain URL or a site URL). */
         fun create(baseUrl: String): ApiService = create2(baseUrl)
 
-        /** The service for the stored domain URL. */
-        fun create(): ApiService = create2(AppDelegate.getInstance().getDomainUrl())
+        /** The service on the current portal's client (see [ApiClient]). */
+        fun create(): ApiService = ApiClient.getApiService()
 
         /** The service on an already built client, e.g. AppDelegate's apiClient. */
         fun create(apiClient: Retrofit): ApiService = apiClient.create(ApiService::class.java)
 
         fun getInstance(apiClient: Retrofit): ApiService = create(apiClient)
 
-        /** The service for the domain URL stored by the application of [context]. */
-        fun getInstance(context: Context): ApiService =
-            create2((context.applicationContext as AppDelegate).getDomainUrl())
+        /** The service on the current portal's client of the application of [context]. */
+        fun getInstance(context: Context): ApiService {
+            val appDelegate = context.applicationContext as AppDelegate
+            return ApiClient.getClient(appDelegate.getCurrentPortalName()).create(ApiService::class.java)
+        }
 
         /**
          * The Retrofit client that every service of this interface runs on: Gson (with the fafr
