@@ -4207,6 +4207,25 @@ interface ApiService {
         @Header("Authorization") oauthToken: String
     ): Single<OwnerListResponse>
 
+
+    /** Change details with input_data (fields_required and the like) of the caller. */
+    @GET("/app/{portalId}/api/v3/changes/{change_id}")
+    fun getChangeDetails(
+        @Path("portalId") portalName: String,
+        @Path("change_id") changeId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<ChangeDetailResponse>
+
+    /** Technicians allowed for a request; the same route as [getRequestTechnician]. */
+    @GET("/app/{portalId}/api/v3/requests/{requestId}/technician")
+    fun getTechnicians(
+        @Path("portalId") portalName: String,
+        @Path("requestId") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TechnicianListResponse>
+
     // Calls on a portal's client (ApiClient.getClient(portalName), ApiClient.getApiService(),
     // getApiClient()): the paths are relative to <domain URL>/app/<portal>/api/v3/.
 
