@@ -4226,6 +4226,32 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): Single<TechnicianListResponse>
 
+
+    @FormUrlEncoded
+    @PUT("/app/{portalName}/api/v3/requests/_change_customer")
+    suspend fun changeRequestsCustomer(
+        @Path(value = "portalName") portalName: String,
+        @Query(value = "ids", encoded = true) requestIds: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): JsonElement?
+
+    //Personalization
+    @GET("/app/{portalId}/api/v3/personalization")
+    suspend fun getPersonalizationList(
+        @Path("portalId") portalName: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): PersonalizationListResponse
+
+    @FormUrlEncoded
+    @POST("/app/{portalId}/api/v3/personalization")
+    suspend fun createPersonalization(
+        @Path("portalId") portalName: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): PersonalizationPostResponse
+
     // Calls on a portal's client (ApiClient.getClient(portalName), ApiClient.getApiService(),
     // getApiClient()): the paths are relative to <domain URL>/app/<portal>/api/v3/.
 
