@@ -94,8 +94,8 @@ object AssetFiltersApiHandler {
         // advances on hasMoreRows alone.
         while (true) {
             val response = apiService.getListViewFilters(
-                authTokenHeader = authTokenHeader, inputData =
-                FiltersInputDataUtil.buildListRequestJson(page, moduleName, selectedProductType), portalUrl
+                portalName = portalUrl, inputData =
+                FiltersInputDataUtil.buildListRequestJson(page, moduleName, selectedProductType), oAuthToken = authTokenHeader
             )
             val hasMore = response.listInfo.hasMoreRows
             val filters = response.listViewFilters

@@ -109,12 +109,12 @@ object FiltersApiHandler {
         // loop still follows hasMoreRows.
         while (true) {
             val response = apiService.getListViewFilters(
-                authTokenHeader = authTokenHeader,
+                portalName = portalUrl,
                 inputData = FiltersInputDataUtil.buildListRequestJson(
                     page,
                     moduleName,
                     null
-                ), portalUrl
+                ), oAuthToken = authTokenHeader
             )
             val hasMore = response.listInfo.hasMoreRows
             val filters = response.listViewFilters

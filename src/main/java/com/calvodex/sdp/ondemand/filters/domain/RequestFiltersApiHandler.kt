@@ -20,7 +20,7 @@ object RequestFiltersApiHandler {
     suspend fun getListViewFiltersApi(service : ApiService, authToken : String, portalName : String, inputData : String) : ArrayList<ListViewFiltersResponse.ViewFilters> {
         val tempList = ArrayList<ListViewFiltersResponse.ViewFilters>()
 
-        val resp = service.getListViewFilters(authToken, FiltersInputDataUtil.buildListRequestJson(1, inputData, null), portalName)
+        val resp = service.getListViewFilters(portalName, FiltersInputDataUtil.buildListRequestJson(1, inputData, null), authToken)
         // A single page is enough when the first response reports no more rows.
         var hasMoreRow = resp.listInfo.hasMoreRows
         resp.listViewFilters?.let { tempList.addAll(it) }
@@ -31,7 +31,7 @@ object RequestFiltersApiHandler {
             // The next page starts one past the rows collected so far, e.g. 100 rows fetched so
             // far means the next request starts at 101.
             val ip = FiltersInputDataUtil.buildListRequestJson(limit+1, inputData, null)
-            val r = service.getListViewFilters(authToken, ip, portalName)
+            val r = service.getListViewFilters(portalName, ip, authToken)
             hasMoreRow = r.listInfo.hasMoreRows
             r.listViewFilters?.let { tempList.addAll(it) }
             limit = tempList.size
