@@ -4252,6 +4252,30 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): PersonalizationPostResponse
 
+
+    @GET("/app/{portalId}/api/v3/tasks")
+    fun getTaskList(
+        @Path("portalId") portalName: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TaskListResponse>
+
+    @GET("/app/{portalId}/api/v3/requests/{request_id}/checklists")
+    fun getRequestChecklists(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<RequestChecklistResponse>
+
+    /** The template of a request, as getChangeTemplateDetail for a change. */
+    @GET("/app/{portalId}/api/v3/requests/{request_id}/template/{template_id}")
+    fun getRequestTemplate(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Path("template_id") templateId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TemplateDetailResponse>
+
     // Calls on a portal's client (ApiClient.getClient(portalName), ApiClient.getApiService(),
     // getApiClient()): the paths are relative to <domain URL>/app/<portal>/api/v3/.
 
