@@ -7,6 +7,10 @@ data class NetworkState(val status: Status, val message: String? = null, @Drawab
         val SUCCESS = NetworkState(Status.SUCCESS)
         val RUNNING = NetworkState(Status.RUNNING)
         val EMPTY = NetworkState(Status.EMPTY)
+
+        /** Callers name the running and success states LOADING and LOADED too. */
+        val LOADING = RUNNING
+        val LOADED = SUCCESS
         /**
          * Building from SUCCESS via copy replaces every field, so the result is the same as
          * calling the constructor directly.
@@ -19,6 +23,9 @@ data class NetworkState(val status: Status, val message: String? = null, @Drawab
 
         fun failed(message: String?): NetworkState =
             SUCCESS.copy(status = Status.FAILED, message = message, imageRes = 2131231221)
+
+        /** The failed state under the name some callers use. */
+        fun error(message: String?): NetworkState = failed(message)
 
         /**
          * Unlike the other error states, logout carries no image, so imageRes stays 0.
