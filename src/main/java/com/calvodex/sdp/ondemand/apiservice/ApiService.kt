@@ -4276,6 +4276,17 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): Single<TemplateDetailResponse>
 
+
+    /** Sets the comment of the request's running worklog timer. */
+    @FormUrlEncoded
+    @PUT("/app/{portalId}/api/v3/requests/{request_id}/worklog_timers")
+    fun updateWorklogTimer(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Field("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<BaseResponse>
+
     // Calls on a portal's client (ApiClient.getClient(portalName), ApiClient.getApiService(),
     // getApiClient()): the paths are relative to <domain URL>/app/<portal>/api/v3/.
 
