@@ -3922,8 +3922,8 @@ interface ApiService {
     fun getModuleTaskDetails(
         @Path("portalId") portalName: String,
         @Path("module_name") moduleName: String,
-        @Path("taskId") taskId: String,
         @Path("module_item_id") moduleItemId: String,
+        @Path("taskId") taskId: String,
         @Header("Authorization") oAuthToken: String
     ): Single<TaskDetailsResponse>
 
@@ -3956,16 +3956,6 @@ interface ApiService {
         @Field("input_data") inputData: String,
         @Header("Authorization") oAuthToken: String
     ): Single<TaskDetailsResponse>
-
-    /** Template of a task added to a request or change (module name and item id). */
-    @GET("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/template/{template_id}")
-    fun getTaskTemplate(
-        @Path("portalId") portalName: String,
-        @Path("module_name") moduleName: String,
-        @Path("module_item_id") moduleItemId: String,
-        @Path("template_id") templateId: String?,
-        @Header("Authorization") oAuthToken: String
-    ): Single<TaskTemplateDetailsResponse>
 
     @GET("/app/{portalId}/api/v3/tasks/template/{template_id}")
     fun getTaskTemplate(
