@@ -3770,24 +3770,22 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): WorkLogDetailResponse
 
-    /** The caller names the worklog id requestId. */
     @DELETE("/app/{portalId}/api/v3/{module_name}/{module_item_id}/worklogs/{worklog_id}")
     fun deleteWorkLog(
         @Path("portalId") portalName: String,
-        @Path("worklog_id") worklogId: String?,
         @Path("module_name") moduleName: String?,
         @Path("module_item_id") moduleItemId: String?,
+        @Path("worklog_id") worklogId: String?,
         @Header("Authorization") oAuthToken: String
     ): Single<DeleteDataResponse>
 
-    /** The caller names the worklog id requestId. */
     @DELETE("/app/{portalId}/api/v3/{module_name}/{module_item_id}/tasks/{task_id}/worklogs/{worklog_id}")
     fun deleteTaskWorkLog(
         @Path("portalId") portalName: String,
         @Path("module_name") moduleName: String?,
         @Path("module_item_id") moduleItemId: String?,
-        @Path("worklog_id") worklogId: String?,
         @Path("task_id") taskId: String?,
+        @Path("worklog_id") worklogId: String?,
         @Header("Authorization") oAuthToken: String
     ): Single<DeleteDataResponse>
 
