@@ -4275,6 +4275,21 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): Single<BaseResponse>
 
+
+    /** Links of the add-request form (fourth source of AddRequestResponsesHandler); as [getRequestLinks]. */
+    @GET("/app/{portalId}/api/v3/requests/_links")
+    fun getAddRequestInitialData(
+        @Path("portalId") portalName: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<AddRequestLinksResponse>
+
+    /** Meta info of requests (no template); the same route as the two-argument [getRequestMetaInfo]. */
+    @GET("/app/{portalId}/api/v3/requests/_metainfo")
+    fun getDefaultRequestMetaInfo(
+        @Path("portalId") portalName: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<MetaInfoResponse>
+
     // Calls on a portal's client (ApiClient.getClient(portalName), ApiClient.getApiService(),
     // getApiClient()): the paths are relative to <domain URL>/app/<portal>/api/v3/.
 
