@@ -4290,6 +4290,14 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): Single<MetaInfoResponse>
 
+
+    /** The signed-in user's pending approvals; the same route as [getMyPendingApprovals]. */
+    @GET("/app/{portalId}/api/v3/approvals/_my_pending_approvals")
+    fun getApprovals(
+        @Path("portalId") portalName: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<ApprovalListResponse>
+
     // Calls on a portal's client (ApiClient.getClient(portalName), ApiClient.getApiService(),
     // getApiClient()): the paths are relative to <domain URL>/app/<portal>/api/v3/.
 
