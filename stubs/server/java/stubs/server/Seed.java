@@ -70,7 +70,7 @@ public final class Seed {
                 "name", name,
                 "display_name", displayName,
                 "description", description,
-                "app_context", "app/" + name,
+                "app_context", name,
                 "custom_url", null,
                 "department_type", msp ? "MSP" : "IT",
                 "is_custom_url_default", false,
