@@ -128,9 +128,9 @@ public final class Seed {
         JsonObject site = store.list(portalId, "sites").get(0);
         return Json.obj(
                 "date_format", "MMM dd, yyyy",
-                "time_format", "hh:mm a",
+                "time_format", "MMM dd, yyyy hh:mm a",
                 "default_currency", "$",
-                "base_currency", Json.obj("id", "1", "name", "US Dollar", "symbol", "$", "iso_code", "USD",
+                "base_currency", Json.obj("id", "1", "name", "US Dollar", "symbol", "$", "code", "USD", "deleted", false,
                         "exchange_rate", "1"),
                 "default_site", Json.obj("id", site.get("id").getAsString(), "name", Json.string(site, "name", "")),
                 "disable_change_spot_edit", false,
