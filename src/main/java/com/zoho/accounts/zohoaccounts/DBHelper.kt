@@ -96,7 +96,7 @@ internal class DBHelper {
                 val list: List<TokenTable> = database.tokenDao().getTokens(zuid, scope)
                 if (list.size == 1) {
                     database.tokenDao()
-                        .updateToken(expiryTime, zuid, refreshToken, scope, accessToken, idToken)
+                        .insertToken(expiryTime, zuid, refreshToken, scope, accessToken, idToken)
                 } else {
                     insertToken(expiryTime, zuid, refreshToken, scope, accessToken, idToken)
                 }
@@ -114,14 +114,14 @@ internal class DBHelper {
             if (strings.size != 1) {
                 // With no single AT row, the user's currScopes value goes into the refresh-token
                 // slot. findUser throws here if the user row is missing.
-                val refreshToken = database.userDao().findUser(zuid).currScopes
+                val refreshToken = database.userDao().getUser(zuid).currScopes ?: ""
                 insertToken(expiryTime, zuid, refreshToken, "AT", accessToken, idToken)
             } else {
                 // With exactly one AT row, its stored refresh token is kept and only the access
                 // token, expiry and id token change.
                 val oldTable: TokenTable =
                     database.tokenDao().getToken(zuid, "AT")
-                database.tokenDao().updateToken(
+                database.tokenDao().insertToken(
                     expiryTime,
                     zuid,
                     oldTable.refreshToken,
@@ -133,7 +133,7 @@ internal class DBHelper {
         }
 
         fun getUser(zuid: String?): UserData? {
-            val userTable: UserTable? = database.userDao().findUser(zuid)
+            val userTable: UserTable? = database.userDao().getUser(zuid)
             return userTable?.let { table: UserTable ->
                 toUserData(
                     table
@@ -144,7 +144,7 @@ internal class DBHelper {
         fun saveUser(user: UserData) {
             // The existing row is reused when found, so fields not set below keep their stored
             // values, such as status. Saving always marks the user signed in.
-            val userTable = database.userDao().findUser(user.zuid) ?: UserTable()
+            val userTable = database.userDao().getUser(user.zuid) ?: UserTable()
             userTable.zuid = user.zuid
             userTable.email = user.email
             userTable.displayName = user.displayName
@@ -162,29 +162,31 @@ internal class DBHelper {
             userTable.timeZone = user.timeZone
             userTable.profileUpdatedTime = user.profileUpdatedTime
             userTable.appLockStatus = user.appLockStatus
-            userTable.mfaSetupCompleted = user.mfaSetupCompleted
-            userTable.mfaWithBiometricConfigured = user.mfaWithBiometricConfigured
+            userTable.isMFASetupCompleted = user.mfaSetupCompleted
+            userTable.isMFAWithBiometricConfigured = user.mfaWithBiometricConfigured
             userTable.locationMeta = user.locationMeta
             userTable.signedIn = 1
-            database.userDao().insert(userTable)
+            // UserDao_Impl.updateUser is the INSERT OR REPLACE one (insertUser only UPDATEs an
+            // existing row), so a new user is written through updateUser.
+            database.userDao().updateUser(userTable)
         }
 
         fun updateUserFlag(flag: Int, zuid: String?) {
             // This throws if no user row exists for zuid.
-            val userTable: UserTable = database.userDao().findUser(zuid)
+            val userTable: UserTable = database.userDao().getUser(zuid)
             userTable.status = flag
-            database.userDao().update(userTable)
+            database.userDao().insertUser(userTable)
         }
 
         @JvmStatic
         fun signOut(zuid: String?) {
             // A missing user row is skipped, but tokens for that zuid are deleted in every case.
-            val userTable: UserTable? = database.userDao().findUser(zuid)
+            val userTable: UserTable? = database.userDao().getUser(zuid)
             if (userTable != null) {
                 userTable.signedIn = 0
-                database.userDao().update(userTable)
+                database.userDao().insertUser(userTable)
             }
-            database.tokenDao().deleteTokens(zuid)
+            database.tokenDao().deleteTokensByZuid(zuid)
         }
 
         @JvmStatic
@@ -192,7 +194,7 @@ internal class DBHelper {
             val userData = ArrayList<UserData>()
             // The cast throws if the DAO returns a list that is not an ArrayList.
             val userTables: ArrayList<UserTable> =
-                database.userDao().all as ArrayList<UserTable>
+                database.userDao().all ?: ArrayList()
             val iterator: Iterator<UserTable> = userTables.iterator()
             while (iterator.hasNext()) {
                 val table = iterator.next()
@@ -221,7 +223,7 @@ internal class DBHelper {
             // Deleting first leaves at most this one row per zuid and scope, whatever duplicates
             // existed before.
             database.tokenDao().deleteToken(zuid, scope)
-            database.tokenDao().insert(tokenTable)
+            database.tokenDao().insertToken(tokenTable)
         }
 
         /**
@@ -265,8 +267,8 @@ internal class DBHelper {
                     userTable.timeZone,
                     userTable.profileUpdatedTime,
                     userTable.appLockStatus,
-                    userTable.mfaWithBiometricConfigured,
-                    userTable.mfaSetupCompleted,
+                    userTable.isMFAWithBiometricConfigured,
+                    userTable.isMFASetupCompleted,
                     userTable.locationMeta
                 )
             }

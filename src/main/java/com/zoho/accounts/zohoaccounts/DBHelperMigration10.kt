@@ -17,7 +17,7 @@ class DBHelperMigration10(startVersion: Int, endVersion: Int) : Migration(startV
             var cursor: android.database.Cursor? = null
             try {
                 // An empty result still carries the table's columns
-                cursor = database.query("SELECT * FROM APPUSER LIMIT 0", null)
+                cursor = database.query("SELECT * FROM APPUSER LIMIT 0")
 
                 // Check if the column exists by its name
                 // getColumnIndex returns -1 if the column doesn't exist

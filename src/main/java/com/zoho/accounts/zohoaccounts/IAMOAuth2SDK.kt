@@ -3,8 +3,6 @@ package com.zoho.accounts.zohoaccounts
 import android.app.Activity
 import android.content.Context
 import android.webkit.WebView
-import com.calvodex.sdp.ondemand.iam.LogoutUserEmitter
-import com.calvodex.sdp.ondemand.iam.PresentAccountChooserTask
 import java.util.HashMap
 
 abstract class IAMOAuth2SDK {
@@ -15,7 +13,9 @@ abstract class IAMOAuth2SDK {
     abstract fun b(token: IAMTokenCallback)
     abstract fun j(activity: Context, token: IAMTokenCallback, signInParams: HashMap<*, *>)
     abstract fun f(): Boolean
-    abstract fun g(callback: LogoutUserEmitter)
+    // The SDK does not know the app's classes: logout reports through OnLogoutListener and the
+    // account chooser through an IAMTokenCallback (the app's emitter and task implement these).
+    abstract fun g(callback: OnLogoutListener)
     abstract fun m(enable:Boolean)
     abstract fun o(userData: UserData,scope: String?):String?
     abstract fun c(
@@ -23,12 +23,18 @@ abstract class IAMOAuth2SDK {
         iamtoken:IAMToken,
         iamTokenCallback: IAMTokenCallback
     )
-    abstract fun p(scope: String?): String
+    abstract fun p(scope: String?): String?
     abstract fun h(url : String,userData: UserData, token: IAMTokenCallback, webView: WebView)
     abstract  fun k()
     abstract fun l(context: Context,resId: Int):String?
-    abstract fun i(context: Activity,task: PresentAccountChooserTask, account: HashMap<*,*>)
+    abstract fun i(context: Activity,task: IAMTokenCallback, account: HashMap<*,*>)
     abstract fun n(userData: UserData)
+    /** True while a user is signed in (same as f()). */
+    fun isUserSignedIn(): Boolean = f()
+
+    /** Hands the signed-in user's access token to callback (same as b()). */
+    fun getToken(callback: IAMTokenCallback) = b(callback)
+
     interface OnLogoutListener {
         fun a()
         fun b()
@@ -37,7 +43,7 @@ abstract class IAMOAuth2SDK {
     /**
      * Holds one process-wide instance shared by every caller.
      */
-    companion object {
+    companion object a {
         @JvmField
         var b: IAMOAuth2SDKImpl? = null
 
@@ -55,6 +61,10 @@ abstract class IAMOAuth2SDK {
             // Cannot be null here because the branch above assigns it under the same lock.
             return b!!
         }
+
+        /** Same instance as a(context). */
+        @JvmStatic
+        fun getInstance(context: Context): IAMOAuth2SDK = a(context)
     }
 
 }

@@ -15,11 +15,13 @@ abstract class IAMTokenCallback {
 
     var timeStamp: Long? = 1L
 
-    abstract fun onSuccess(iamToken: IAMToken)
+    // The app's callers name these three onTokenFetchComplete, onTokenFetchFailed and
+    // onTokenFetchInitiated (AddRequestWebViewActivity); they were declared here under other names.
+    abstract fun onTokenFetchComplete(iamToken: IAMToken?)
 
-    abstract fun onError(errorCode: IAMErrorCodes)
+    abstract fun onTokenFetchFailed(errorCode: IAMErrorCodes?)
 
-    abstract fun onComplete()
+    abstract fun onTokenFetchInitiated()
 
     /**
      * Builds the payload for authType: types 0, 1 and 2 give a Base64 id with a "b64e_" prefix,

@@ -8,5 +8,5 @@ internal class DeleteByZuidStatement(__db: RoomDatabase) : SharedSQLiteStatement
   /**
    * A null argument matches nothing, since "= NULL" is never true.
    */
-  public override fun b(): String = "DELETE FROM APPUSER WHERE ZUID = ?"
+  public override fun createQuery(): String = "DELETE FROM APPUSER WHERE ZUID = ?"
 }

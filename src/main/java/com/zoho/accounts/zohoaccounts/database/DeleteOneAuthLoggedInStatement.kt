@@ -8,5 +8,5 @@ internal class DeleteOneAuthLoggedInStatement(__db: RoomDatabase) : SharedSQLite
   /**
    * Removes every row flagged ONEAUTHLOGGEDIN = 1, regardless of STATUS.
    */
-  public override fun b(): String = "DELETE FROM APPUSER WHERE ONEAUTHLOGGEDIN = 1 "
+  public override fun createQuery(): String = "DELETE FROM APPUSER WHERE ONEAUTHLOGGEDIN = 1 "
 }

@@ -11,7 +11,7 @@ public interface TokenDao {
      */
     TokenTable getToken(String zuid, String scope);
 
-    ArrayList getTokens(String zuid, String scope);
+    ArrayList<TokenTable> getTokens(String zuid, String scope);
 
     void insertToken(long expiryTime, String zuid, String accessToken, String refreshToken, String scope, String idToken);
 
@@ -22,5 +22,5 @@ public interface TokenDao {
      */
     void deleteTokensByZuid(String zuid);
 
-    void updateToken(TokenTable token);
+    void insertToken(TokenTable token);
 }

@@ -4,8 +4,8 @@ import android.database.Cursor
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
@@ -71,8 +71,8 @@ public class TokenDao_Impl(
     token: String?,
     apiDomain: String?,
   ) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateToken.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateToken.acquire()
     // Arguments are bound in the order the UPDATE text uses: the four SET values first, then the
     // two WHERE keys. Reordering the SQL means renumbering these indexes.
     var _argIndex: Int = 1
@@ -111,14 +111,14 @@ public class TokenDao_Impl(
     }
     // Binding happens before the transaction opens, so the transaction only covers the execute and
     // commit steps.
-    __db.c()
+    __db.beginTransaction()
     try {
-      _stmt.K()
+      _stmt.executeUpdateDelete()
       // p() is reached only when K() returns. If K() throws, k() in the finally block ends the
       // transaction without this mark.
-      __db.p()
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
       __preparedStmtOfUpdateToken.release(_stmt)
     }
   }
@@ -127,20 +127,20 @@ public class TokenDao_Impl(
    * Removes every token type stored for one ZUID. A null ZUID matches nothing.
    */
   public override fun deleteTokensByZuid(ZUID: String?) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteTokensByZuid.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteTokensByZuid.acquire()
     var _argIndex: Int = 1
     if (ZUID == null) {
       _stmt.bindNull(_argIndex)
     } else {
       _stmt.bindString(_argIndex, ZUID)
     }
-    __db.c()
+    __db.beginTransaction()
     try {
-      _stmt.K()
-      __db.p()
+      _stmt.executeUpdateDelete()
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
       __preparedStmtOfDeleteTokensByZuid.release(_stmt)
     }
   }
@@ -151,7 +151,7 @@ public class TokenDao_Impl(
    */
   public override fun getTokens(user: String?, scope: String?): ArrayList<TokenTable> {
     val _sql: String = "SELECT * FROM IAMOAuthTokens WHERE ZUID = ? AND type = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     if (user == null) {
       _statement.bindNull(_argIndex)
@@ -164,18 +164,18 @@ public class TokenDao_Impl(
     } else {
       _statement.bindString(_argIndex, scope)
     }
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false)
     try {
       // Columns are looked up by name, so the SELECT * column order does not matter. The field
       // names do not match the columns: "scopes" fills refreshToken, "type" fills scope, and
       // "apiDomain" fills idToken.
-      val _cursorIndexOfZUID: Int = CursorUtil.b(_cursor, "ZUID")
-      val _cursorIndexOfAccessToken: Int = CursorUtil.b(_cursor, "token")
-      val _cursorIndexOfRefreshToken: Int = CursorUtil.b(_cursor, "scopes")
-      val _cursorIndexOfExpiryTime: Int = CursorUtil.b(_cursor, "expiry")
-      val _cursorIndexOfScope: Int = CursorUtil.b(_cursor, "type")
-      val _cursorIndexOfIdToken: Int = CursorUtil.b(_cursor, "apiDomain")
+      val _cursorIndexOfZUID: Int = getColumnIndexOrThrow(_cursor, "ZUID")
+      val _cursorIndexOfAccessToken: Int = getColumnIndexOrThrow(_cursor, "token")
+      val _cursorIndexOfRefreshToken: Int = getColumnIndexOrThrow(_cursor, "scopes")
+      val _cursorIndexOfExpiryTime: Int = getColumnIndexOrThrow(_cursor, "expiry")
+      val _cursorIndexOfScope: Int = getColumnIndexOrThrow(_cursor, "type")
+      val _cursorIndexOfIdToken: Int = getColumnIndexOrThrow(_cursor, "apiDomain")
       val _result: ArrayList<TokenTable> = ArrayList<TokenTable>(_cursor.getCount())
       while (_cursor.moveToNext()) {
         val _item: TokenTable
@@ -225,7 +225,7 @@ public class TokenDao_Impl(
     } finally {
       _cursor.close()
       // Releases the pooled query object after the cursor is closed.
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -235,7 +235,7 @@ public class TokenDao_Impl(
    */
   public override fun getToken(user: String?, scope: String): TokenTable? {
     val _sql: String = "SELECT * FROM IAMOAuthTokens WHERE ZUID = ? AND type = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     if (user == null) {
       _statement.bindNull(_argIndex)
@@ -244,15 +244,15 @@ public class TokenDao_Impl(
     }
     _argIndex = 2
     _statement.bindString(_argIndex, scope)
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false)
     try {
-      val _cursorIndexOfZUID: Int = CursorUtil.b(_cursor, "ZUID")
-      val _cursorIndexOfAccessToken: Int = CursorUtil.b(_cursor, "token")
-      val _cursorIndexOfRefreshToken: Int = CursorUtil.b(_cursor, "scopes")
-      val _cursorIndexOfExpiryTime: Int = CursorUtil.b(_cursor, "expiry")
-      val _cursorIndexOfScope: Int = CursorUtil.b(_cursor, "type")
-      val _cursorIndexOfIdToken: Int = CursorUtil.b(_cursor, "apiDomain")
+      val _cursorIndexOfZUID: Int = getColumnIndexOrThrow(_cursor, "ZUID")
+      val _cursorIndexOfAccessToken: Int = getColumnIndexOrThrow(_cursor, "token")
+      val _cursorIndexOfRefreshToken: Int = getColumnIndexOrThrow(_cursor, "scopes")
+      val _cursorIndexOfExpiryTime: Int = getColumnIndexOrThrow(_cursor, "expiry")
+      val _cursorIndexOfScope: Int = getColumnIndexOrThrow(_cursor, "type")
+      val _cursorIndexOfIdToken: Int = getColumnIndexOrThrow(_cursor, "apiDomain")
       val _result: TokenTable?
       if (_cursor.moveToFirst()) {
         val _tmpZuid: String?
@@ -300,7 +300,7 @@ public class TokenDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -308,8 +308,8 @@ public class TokenDao_Impl(
    * Removes one token type for one ZUID. Null arguments bind SQL NULL and match no rows.
    */
   public override fun deleteToken(zuid: String?, scope: String?) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteToken.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteToken.acquire()
     var _argIndex: Int = 1
     if (zuid == null) {
       _stmt.bindNull(_argIndex)
@@ -322,12 +322,12 @@ public class TokenDao_Impl(
     } else {
       _stmt.bindString(_argIndex, scope)
     }
-    __db.c()
+    __db.beginTransaction()
     try {
-      _stmt.K()
-      __db.p()
+      _stmt.executeUpdateDelete()
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
       __preparedStmtOfDeleteToken.release(_stmt)
     }
   }
@@ -337,13 +337,13 @@ public class TokenDao_Impl(
    * overwritten rather than raising an error.
    */
   public override fun insertToken(token: TokenTable) {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfTokenTable.f(token)
-      __db.p()
+      __insertionAdapterOfTokenTable.insert(token)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
     }
   }
 }

@@ -8,5 +8,5 @@ internal class UpdateProfileTimeStatement(__db: RoomDatabase) : SharedSQLiteStat
   /**
    * Bind order: 1 is the new PROFILE_UPDATED_TIME and 2 is the zuid.
    */
-  public override fun b(): String = "UPDATE APPUSER SET PROFILE_UPDATED_TIME = ? where zuid=?"
+  public override fun createQuery(): String = "UPDATE APPUSER SET PROFILE_UPDATED_TIME = ? where zuid=?"
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 @Dao
 public interface UserDao {
 
-    ArrayList getAll();
+    ArrayList<UserTable> getAll();
 
     UserTable getUser(String zuid);
 
@@ -18,9 +18,9 @@ public interface UserDao {
     /**
      * Takes a list of ZUIDs and returns the matching users.
      */
-    ArrayList getUsersByIds(ArrayList zuids);
+    ArrayList<UserTable> getUsersByIds(ArrayList<String> zuids);
 
-    ArrayList getAllUsers();
+    ArrayList<UserTable> getAllUsers();
 
     void insertUser(UserTable user);
 

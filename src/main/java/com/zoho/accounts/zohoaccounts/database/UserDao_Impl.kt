@@ -1,14 +1,14 @@
 package com.zoho.accounts.zohoaccounts.database
 
 import android.database.Cursor
-import androidx.camera.video.internal.config.b_2
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.zoho.accounts.zohoaccounts.UserTable
 
@@ -59,13 +59,13 @@ class UserDao_Impl(
   override fun insertUser(user: UserTable) {
     // b() is called before any statement or transaction on this database and is kept first in
     // every method here.
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __updateAdapterOfUserTable.e(user)
-      __db.p()
+      __updateAdapterOfUserTable.handle(user)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
     }
   }
 
@@ -74,13 +74,13 @@ class UserDao_Impl(
    * zuid is inserted.
    */
   override fun updateUser(user: UserTable) {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertAdapterOfUserTable.f(user)
-      __db.p()
+      __insertAdapterOfUserTable.insert(user)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
     }
   }
 
@@ -88,22 +88,22 @@ class UserDao_Impl(
    * A null zuid binds SQL NULL, and "ZUID = NULL" never matches, so that call deletes no rows.
    */
   override fun deleteUser(zuid: String?) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByZuid.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByZuid.acquire()
     if (zuid == null) {
-      _stmt.J0(1)
+      _stmt.bindNull(1)
     } else {
-      _stmt.F(1, zuid)
+      _stmt.bindString(1, zuid)
     }
     // The argument is bound before the transaction opens; the statement runs only inside it.
-    __db.c()
+    __db.beginTransaction()
     try {
-      _stmt.K()
-      __db.p()
+      _stmt.executeUpdateDelete()
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
       // Released after k() so the statement goes back to the shared pool even when K() throws.
-      __preparedStmtOfDeleteByZuid.c(_stmt)
+      __preparedStmtOfDeleteByZuid.release(_stmt)
     }
   }
 
@@ -113,42 +113,42 @@ class UserDao_Impl(
    */
   override fun getUser(zuid: String?): UserTable? {
     val _sql: String = "SELECT * FROM APPUSER WHERE ZUID = ? AND STATUS = 1 AND SIGNED_IN = 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     if (zuid == null) {
-      _statement.J0(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.F(_argIndex, zuid)
+      _statement.bindString(_argIndex, zuid)
     }
-    __db.b()
+    __db.assertNotSuspendingTransaction()
     // The false flag means no cancellation signal is passed to the query.
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _cursor: Cursor = query(__db, _statement, false)
     try {
       // Column indexes are resolved by name once, before the row loop, so column order in SELECT *
       // does not matter.
-      val _cursorIndexOfZuid: Int = CursorUtil.b(_cursor, "ZUID")
-      val _cursorIndexOfEmail: Int = CursorUtil.b(_cursor, "EMAIL")
-      val _cursorIndexOfDisplayName: Int = CursorUtil.b(_cursor, "DISPLAYNAME")
-      val _cursorIndexOfOneAuthLoggedIn: Int = CursorUtil.b(_cursor, "ONEAUTHLOGGEDIN")
-      val _cursorIndexOfLocation: Int = CursorUtil.b(_cursor, "LOCATION")
-      val _cursorIndexOfEnhancedVersion: Int = CursorUtil.b(_cursor, "ENHANCED_VERSION")
-      val _cursorIndexOfInfoUpdatedTime: Int = CursorUtil.b(_cursor, "INFO_UPDATED_TIME")
-      val _cursorIndexOfCurrScopes: Int = CursorUtil.b(_cursor, "CURR_SCOPES")
-      val _cursorIndexOfBaseUrl: Int = CursorUtil.b(_cursor, "BASE_URL")
-      val _cursorIndexOfIsSignedIn: Int = CursorUtil.b(_cursor, "SIGNED_IN")
-      val _cursorIndexOfStatus: Int = CursorUtil.b(_cursor, "STATUS")
-      val _cursorIndexOfAppLockStatus: Int = CursorUtil.b(_cursor, "APP_LOCK_STATUS")
+      val _cursorIndexOfZuid: Int = getColumnIndexOrThrow(_cursor, "ZUID")
+      val _cursorIndexOfEmail: Int = getColumnIndexOrThrow(_cursor, "EMAIL")
+      val _cursorIndexOfDisplayName: Int = getColumnIndexOrThrow(_cursor, "DISPLAYNAME")
+      val _cursorIndexOfOneAuthLoggedIn: Int = getColumnIndexOrThrow(_cursor, "ONEAUTHLOGGEDIN")
+      val _cursorIndexOfLocation: Int = getColumnIndexOrThrow(_cursor, "LOCATION")
+      val _cursorIndexOfEnhancedVersion: Int = getColumnIndexOrThrow(_cursor, "ENHANCED_VERSION")
+      val _cursorIndexOfInfoUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "INFO_UPDATED_TIME")
+      val _cursorIndexOfCurrScopes: Int = getColumnIndexOrThrow(_cursor, "CURR_SCOPES")
+      val _cursorIndexOfBaseUrl: Int = getColumnIndexOrThrow(_cursor, "BASE_URL")
+      val _cursorIndexOfIsSignedIn: Int = getColumnIndexOrThrow(_cursor, "SIGNED_IN")
+      val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "STATUS")
+      val _cursorIndexOfAppLockStatus: Int = getColumnIndexOrThrow(_cursor, "APP_LOCK_STATUS")
       val _cursorIndexOfIsMFAConfigured: Int =
-        CursorUtil.b(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
+        getColumnIndexOrThrow(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
       val _cursorIndexOfIsMFASetupCompleted: Int =
-        CursorUtil.b(_cursor, "MFA_SETUP_COMPLETED")
-      val _cursorIndexOfLocale: Int = CursorUtil.b(_cursor, "LOCALE")
-      val _cursorIndexOfGender: Int = CursorUtil.b(_cursor, "GENDER")
-      val _cursorIndexOfFirstName: Int = CursorUtil.b(_cursor, "FIRST_NAME")
-      val _cursorIndexOfLastName: Int = CursorUtil.b(_cursor, "LAST_NAME")
-      val _cursorIndexOfTimeZone: Int = CursorUtil.b(_cursor, "TIME_ZONE")
-      val _cursorIndexOfProfileUpdatedTime: Int = CursorUtil.b(_cursor, "PROFILE_UPDATED_TIME")
-      val _cursorIndexOfLocationMeta: Int = CursorUtil.b(_cursor, "LOCATION_META")
+        getColumnIndexOrThrow(_cursor, "MFA_SETUP_COMPLETED")
+      val _cursorIndexOfLocale: Int = getColumnIndexOrThrow(_cursor, "LOCALE")
+      val _cursorIndexOfGender: Int = getColumnIndexOrThrow(_cursor, "GENDER")
+      val _cursorIndexOfFirstName: Int = getColumnIndexOrThrow(_cursor, "FIRST_NAME")
+      val _cursorIndexOfLastName: Int = getColumnIndexOrThrow(_cursor, "LAST_NAME")
+      val _cursorIndexOfTimeZone: Int = getColumnIndexOrThrow(_cursor, "TIME_ZONE")
+      val _cursorIndexOfProfileUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "PROFILE_UPDATED_TIME")
+      val _cursorIndexOfLocationMeta: Int = getColumnIndexOrThrow(_cursor, "LOCATION_META")
       val _result: UserTable?
       if (_cursor.moveToFirst()) {
         _result = UserTable()
@@ -243,7 +243,7 @@ class UserDao_Impl(
     } finally {
       // The cursor is closed and the query released with h() whether mapping succeeds or throws.
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -253,39 +253,39 @@ class UserDao_Impl(
    */
   override fun getUserByEmail(zuid: String?): UserTable? {
     val _sql: String = "SELECT * FROM APPUSER WHERE ZUID = ? AND STATUS = 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     if (zuid == null) {
-      _statement.J0(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.F(_argIndex, zuid)
+      _statement.bindString(_argIndex, zuid)
     }
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false)
     try {
-      val _cursorIndexOfZuid: Int = CursorUtil.b(_cursor, "ZUID")
-      val _cursorIndexOfEmail: Int = CursorUtil.b(_cursor, "EMAIL")
-      val _cursorIndexOfDisplayName: Int = CursorUtil.b(_cursor, "DISPLAYNAME")
-      val _cursorIndexOfOneAuthLoggedIn: Int = CursorUtil.b(_cursor, "ONEAUTHLOGGEDIN")
-      val _cursorIndexOfLocation: Int = CursorUtil.b(_cursor, "LOCATION")
-      val _cursorIndexOfEnhancedVersion: Int = CursorUtil.b(_cursor, "ENHANCED_VERSION")
-      val _cursorIndexOfInfoUpdatedTime: Int = CursorUtil.b(_cursor, "INFO_UPDATED_TIME")
-      val _cursorIndexOfCurrScopes: Int = CursorUtil.b(_cursor, "CURR_SCOPES")
-      val _cursorIndexOfBaseUrl: Int = CursorUtil.b(_cursor, "BASE_URL")
-      val _cursorIndexOfIsSignedIn: Int = CursorUtil.b(_cursor, "SIGNED_IN")
-      val _cursorIndexOfStatus: Int = CursorUtil.b(_cursor, "STATUS")
-      val _cursorIndexOfAppLockStatus: Int = CursorUtil.b(_cursor, "APP_LOCK_STATUS")
+      val _cursorIndexOfZuid: Int = getColumnIndexOrThrow(_cursor, "ZUID")
+      val _cursorIndexOfEmail: Int = getColumnIndexOrThrow(_cursor, "EMAIL")
+      val _cursorIndexOfDisplayName: Int = getColumnIndexOrThrow(_cursor, "DISPLAYNAME")
+      val _cursorIndexOfOneAuthLoggedIn: Int = getColumnIndexOrThrow(_cursor, "ONEAUTHLOGGEDIN")
+      val _cursorIndexOfLocation: Int = getColumnIndexOrThrow(_cursor, "LOCATION")
+      val _cursorIndexOfEnhancedVersion: Int = getColumnIndexOrThrow(_cursor, "ENHANCED_VERSION")
+      val _cursorIndexOfInfoUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "INFO_UPDATED_TIME")
+      val _cursorIndexOfCurrScopes: Int = getColumnIndexOrThrow(_cursor, "CURR_SCOPES")
+      val _cursorIndexOfBaseUrl: Int = getColumnIndexOrThrow(_cursor, "BASE_URL")
+      val _cursorIndexOfIsSignedIn: Int = getColumnIndexOrThrow(_cursor, "SIGNED_IN")
+      val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "STATUS")
+      val _cursorIndexOfAppLockStatus: Int = getColumnIndexOrThrow(_cursor, "APP_LOCK_STATUS")
       val _cursorIndexOfIsMFAConfigured: Int =
-        CursorUtil.b(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
+        getColumnIndexOrThrow(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
       val _cursorIndexOfIsMFASetupCompleted: Int =
-        CursorUtil.b(_cursor, "MFA_SETUP_COMPLETED")
-      val _cursorIndexOfLocale: Int = CursorUtil.b(_cursor, "LOCALE")
-      val _cursorIndexOfGender: Int = CursorUtil.b(_cursor, "GENDER")
-      val _cursorIndexOfFirstName: Int = CursorUtil.b(_cursor, "FIRST_NAME")
-      val _cursorIndexOfLastName: Int = CursorUtil.b(_cursor, "LAST_NAME")
-      val _cursorIndexOfTimeZone: Int = CursorUtil.b(_cursor, "TIME_ZONE")
-      val _cursorIndexOfProfileUpdatedTime: Int = CursorUtil.b(_cursor, "PROFILE_UPDATED_TIME")
-      val _cursorIndexOfLocationMeta: Int = CursorUtil.b(_cursor, "LOCATION_META")
+        getColumnIndexOrThrow(_cursor, "MFA_SETUP_COMPLETED")
+      val _cursorIndexOfLocale: Int = getColumnIndexOrThrow(_cursor, "LOCALE")
+      val _cursorIndexOfGender: Int = getColumnIndexOrThrow(_cursor, "GENDER")
+      val _cursorIndexOfFirstName: Int = getColumnIndexOrThrow(_cursor, "FIRST_NAME")
+      val _cursorIndexOfLastName: Int = getColumnIndexOrThrow(_cursor, "LAST_NAME")
+      val _cursorIndexOfTimeZone: Int = getColumnIndexOrThrow(_cursor, "TIME_ZONE")
+      val _cursorIndexOfProfileUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "PROFILE_UPDATED_TIME")
+      val _cursorIndexOfLocationMeta: Int = getColumnIndexOrThrow(_cursor, "LOCATION_META")
       val _result: UserTable?
       if (_cursor.moveToFirst()) {
         _result = UserTable()
@@ -376,7 +376,7 @@ class UserDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -386,52 +386,53 @@ class UserDao_Impl(
    * row, so the result is empty.
    */
   override fun getUsersByIds(zuids: ArrayList<String?>): ArrayList<UserTable>? {
-    val _stringBuilder: StringBuilder = b_2.v("SELECT * FROM APPUSER WHERE ONEAUTHLOGGEDIN = 1 AND STATUS = 1 AND ZUID NOT IN (")
+    // Was an R8-merged helper (b_2.v); it stands for Room's newStringBuilder().append(...).
+    val _stringBuilder: StringBuilder = newStringBuilder().append("SELECT * FROM APPUSER WHERE ONEAUTHLOGGEDIN = 1 AND STATUS = 1 AND ZUID NOT IN (")
     val _inputSize: Int = zuids.size
     // Appends one placeholder per list entry separated by commas, e.g. 3 ids give "?,?,?".
-    StringUtil.a(_inputSize, _stringBuilder)
+    appendPlaceholders(_stringBuilder, _inputSize)
     // COLLATE NOCASE applies to the list comparison, so ids differing only in letter case count as
     // the same.
     _stringBuilder.append(") COLLATE NOCASE")
     val _sql: String = _stringBuilder.toString()
     // One argument per list entry, bound from index 1 upward in list order.
     val _argCount: Int = 0 + _inputSize
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(_argCount, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, _argCount)
     var _argIndex: Int = 1
     for (_item: String? in zuids) {
       if (_item == null) {
-        _statement.J0(_argIndex)
+        _statement.bindNull(_argIndex)
       } else {
-        _statement.F(_argIndex, _item)
+        _statement.bindString(_argIndex, _item)
       }
       _argIndex++
     }
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false)
     try {
-      val _cursorIndexOfZuid: Int = CursorUtil.b(_cursor, "ZUID")
-      val _cursorIndexOfEmail: Int = CursorUtil.b(_cursor, "EMAIL")
-      val _cursorIndexOfDisplayName: Int = CursorUtil.b(_cursor, "DISPLAYNAME")
-      val _cursorIndexOfOneAuthLoggedIn: Int = CursorUtil.b(_cursor, "ONEAUTHLOGGEDIN")
-      val _cursorIndexOfLocation: Int = CursorUtil.b(_cursor, "LOCATION")
-      val _cursorIndexOfEnhancedVersion: Int = CursorUtil.b(_cursor, "ENHANCED_VERSION")
-      val _cursorIndexOfInfoUpdatedTime: Int = CursorUtil.b(_cursor, "INFO_UPDATED_TIME")
-      val _cursorIndexOfCurrScopes: Int = CursorUtil.b(_cursor, "CURR_SCOPES")
-      val _cursorIndexOfBaseUrl: Int = CursorUtil.b(_cursor, "BASE_URL")
-      val _cursorIndexOfIsSignedIn: Int = CursorUtil.b(_cursor, "SIGNED_IN")
-      val _cursorIndexOfStatus: Int = CursorUtil.b(_cursor, "STATUS")
-      val _cursorIndexOfAppLockStatus: Int = CursorUtil.b(_cursor, "APP_LOCK_STATUS")
+      val _cursorIndexOfZuid: Int = getColumnIndexOrThrow(_cursor, "ZUID")
+      val _cursorIndexOfEmail: Int = getColumnIndexOrThrow(_cursor, "EMAIL")
+      val _cursorIndexOfDisplayName: Int = getColumnIndexOrThrow(_cursor, "DISPLAYNAME")
+      val _cursorIndexOfOneAuthLoggedIn: Int = getColumnIndexOrThrow(_cursor, "ONEAUTHLOGGEDIN")
+      val _cursorIndexOfLocation: Int = getColumnIndexOrThrow(_cursor, "LOCATION")
+      val _cursorIndexOfEnhancedVersion: Int = getColumnIndexOrThrow(_cursor, "ENHANCED_VERSION")
+      val _cursorIndexOfInfoUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "INFO_UPDATED_TIME")
+      val _cursorIndexOfCurrScopes: Int = getColumnIndexOrThrow(_cursor, "CURR_SCOPES")
+      val _cursorIndexOfBaseUrl: Int = getColumnIndexOrThrow(_cursor, "BASE_URL")
+      val _cursorIndexOfIsSignedIn: Int = getColumnIndexOrThrow(_cursor, "SIGNED_IN")
+      val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "STATUS")
+      val _cursorIndexOfAppLockStatus: Int = getColumnIndexOrThrow(_cursor, "APP_LOCK_STATUS")
       val _cursorIndexOfIsMFAConfigured: Int =
-        CursorUtil.b(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
+        getColumnIndexOrThrow(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
       val _cursorIndexOfIsMFASetupCompleted: Int =
-        CursorUtil.b(_cursor, "MFA_SETUP_COMPLETED")
-      val _cursorIndexOfLocale: Int = CursorUtil.b(_cursor, "LOCALE")
-      val _cursorIndexOfGender: Int = CursorUtil.b(_cursor, "GENDER")
-      val _cursorIndexOfFirstName: Int = CursorUtil.b(_cursor, "FIRST_NAME")
-      val _cursorIndexOfLastName: Int = CursorUtil.b(_cursor, "LAST_NAME")
-      val _cursorIndexOfTimeZone: Int = CursorUtil.b(_cursor, "TIME_ZONE")
-      val _cursorIndexOfProfileUpdatedTime: Int = CursorUtil.b(_cursor, "PROFILE_UPDATED_TIME")
-      val _cursorIndexOfLocationMeta: Int = CursorUtil.b(_cursor, "LOCATION_META")
+        getColumnIndexOrThrow(_cursor, "MFA_SETUP_COMPLETED")
+      val _cursorIndexOfLocale: Int = getColumnIndexOrThrow(_cursor, "LOCALE")
+      val _cursorIndexOfGender: Int = getColumnIndexOrThrow(_cursor, "GENDER")
+      val _cursorIndexOfFirstName: Int = getColumnIndexOrThrow(_cursor, "FIRST_NAME")
+      val _cursorIndexOfLastName: Int = getColumnIndexOrThrow(_cursor, "LAST_NAME")
+      val _cursorIndexOfTimeZone: Int = getColumnIndexOrThrow(_cursor, "TIME_ZONE")
+      val _cursorIndexOfProfileUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "PROFILE_UPDATED_TIME")
+      val _cursorIndexOfLocationMeta: Int = getColumnIndexOrThrow(_cursor, "LOCATION_META")
       // Capacity is the cursor's row count; an empty result returns an empty list, never null.
       val _result: ArrayList<UserTable> = ArrayList<UserTable>(_cursor.count)
       while (_cursor.moveToNext()) {
@@ -525,7 +526,7 @@ class UserDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -534,33 +535,33 @@ class UserDao_Impl(
    */
   override fun getAll(): ArrayList<UserTable>? {
     val _sql: String = "SELECT * FROM APPUSER WHERE STATUS = 1 ORDER BY ONEAUTHLOGGEDIN DESC "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false)
     try {
-      val _cursorIndexOfZuid: Int = CursorUtil.b(_cursor, "ZUID")
-      val _cursorIndexOfEmail: Int = CursorUtil.b(_cursor, "EMAIL")
-      val _cursorIndexOfDisplayName: Int = CursorUtil.b(_cursor, "DISPLAYNAME")
-      val _cursorIndexOfOneAuthLoggedIn: Int = CursorUtil.b(_cursor, "ONEAUTHLOGGEDIN")
-      val _cursorIndexOfLocation: Int = CursorUtil.b(_cursor, "LOCATION")
-      val _cursorIndexOfEnhancedVersion: Int = CursorUtil.b(_cursor, "ENHANCED_VERSION")
-      val _cursorIndexOfInfoUpdatedTime: Int = CursorUtil.b(_cursor, "INFO_UPDATED_TIME")
-      val _cursorIndexOfCurrScopes: Int = CursorUtil.b(_cursor, "CURR_SCOPES")
-      val _cursorIndexOfBaseUrl: Int = CursorUtil.b(_cursor, "BASE_URL")
-      val _cursorIndexOfIsSignedIn: Int = CursorUtil.b(_cursor, "SIGNED_IN")
-      val _cursorIndexOfStatus: Int = CursorUtil.b(_cursor, "STATUS")
-      val _cursorIndexOfAppLockStatus: Int = CursorUtil.b(_cursor, "APP_LOCK_STATUS")
+      val _cursorIndexOfZuid: Int = getColumnIndexOrThrow(_cursor, "ZUID")
+      val _cursorIndexOfEmail: Int = getColumnIndexOrThrow(_cursor, "EMAIL")
+      val _cursorIndexOfDisplayName: Int = getColumnIndexOrThrow(_cursor, "DISPLAYNAME")
+      val _cursorIndexOfOneAuthLoggedIn: Int = getColumnIndexOrThrow(_cursor, "ONEAUTHLOGGEDIN")
+      val _cursorIndexOfLocation: Int = getColumnIndexOrThrow(_cursor, "LOCATION")
+      val _cursorIndexOfEnhancedVersion: Int = getColumnIndexOrThrow(_cursor, "ENHANCED_VERSION")
+      val _cursorIndexOfInfoUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "INFO_UPDATED_TIME")
+      val _cursorIndexOfCurrScopes: Int = getColumnIndexOrThrow(_cursor, "CURR_SCOPES")
+      val _cursorIndexOfBaseUrl: Int = getColumnIndexOrThrow(_cursor, "BASE_URL")
+      val _cursorIndexOfIsSignedIn: Int = getColumnIndexOrThrow(_cursor, "SIGNED_IN")
+      val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "STATUS")
+      val _cursorIndexOfAppLockStatus: Int = getColumnIndexOrThrow(_cursor, "APP_LOCK_STATUS")
       val _cursorIndexOfIsMFAConfigured: Int =
-        CursorUtil.b(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
+        getColumnIndexOrThrow(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
       val _cursorIndexOfIsMFASetupCompleted: Int =
-        CursorUtil.b(_cursor, "MFA_SETUP_COMPLETED")
-      val _cursorIndexOfLocale: Int = CursorUtil.b(_cursor, "LOCALE")
-      val _cursorIndexOfGender: Int = CursorUtil.b(_cursor, "GENDER")
-      val _cursorIndexOfFirstName: Int = CursorUtil.b(_cursor, "FIRST_NAME")
-      val _cursorIndexOfLastName: Int = CursorUtil.b(_cursor, "LAST_NAME")
-      val _cursorIndexOfTimeZone: Int = CursorUtil.b(_cursor, "TIME_ZONE")
-      val _cursorIndexOfProfileUpdatedTime: Int = CursorUtil.b(_cursor, "PROFILE_UPDATED_TIME")
-      val _cursorIndexOfLocationMeta: Int = CursorUtil.b(_cursor, "LOCATION_META")
+        getColumnIndexOrThrow(_cursor, "MFA_SETUP_COMPLETED")
+      val _cursorIndexOfLocale: Int = getColumnIndexOrThrow(_cursor, "LOCALE")
+      val _cursorIndexOfGender: Int = getColumnIndexOrThrow(_cursor, "GENDER")
+      val _cursorIndexOfFirstName: Int = getColumnIndexOrThrow(_cursor, "FIRST_NAME")
+      val _cursorIndexOfLastName: Int = getColumnIndexOrThrow(_cursor, "LAST_NAME")
+      val _cursorIndexOfTimeZone: Int = getColumnIndexOrThrow(_cursor, "TIME_ZONE")
+      val _cursorIndexOfProfileUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "PROFILE_UPDATED_TIME")
+      val _cursorIndexOfLocationMeta: Int = getColumnIndexOrThrow(_cursor, "LOCATION_META")
       val _result: ArrayList<UserTable> = ArrayList<UserTable>(_cursor.count)
       while (_cursor.moveToNext()) {
         val _item: UserTable
@@ -653,7 +654,7 @@ class UserDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -662,33 +663,33 @@ class UserDao_Impl(
    */
   override fun getAllUsers(): ArrayList<UserTable>? {
     val _sql: String = "SELECT * FROM APPUSER WHERE ONEAUTHLOGGEDIN = 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false)
     try {
-      val _cursorIndexOfZuid: Int = CursorUtil.b(_cursor, "ZUID")
-      val _cursorIndexOfEmail: Int = CursorUtil.b(_cursor, "EMAIL")
-      val _cursorIndexOfDisplayName: Int = CursorUtil.b(_cursor, "DISPLAYNAME")
-      val _cursorIndexOfOneAuthLoggedIn: Int = CursorUtil.b(_cursor, "ONEAUTHLOGGEDIN")
-      val _cursorIndexOfLocation: Int = CursorUtil.b(_cursor, "LOCATION")
-      val _cursorIndexOfEnhancedVersion: Int = CursorUtil.b(_cursor, "ENHANCED_VERSION")
-      val _cursorIndexOfInfoUpdatedTime: Int = CursorUtil.b(_cursor, "INFO_UPDATED_TIME")
-      val _cursorIndexOfCurrScopes: Int = CursorUtil.b(_cursor, "CURR_SCOPES")
-      val _cursorIndexOfBaseUrl: Int = CursorUtil.b(_cursor, "BASE_URL")
-      val _cursorIndexOfIsSignedIn: Int = CursorUtil.b(_cursor, "SIGNED_IN")
-      val _cursorIndexOfStatus: Int = CursorUtil.b(_cursor, "STATUS")
-      val _cursorIndexOfAppLockStatus: Int = CursorUtil.b(_cursor, "APP_LOCK_STATUS")
+      val _cursorIndexOfZuid: Int = getColumnIndexOrThrow(_cursor, "ZUID")
+      val _cursorIndexOfEmail: Int = getColumnIndexOrThrow(_cursor, "EMAIL")
+      val _cursorIndexOfDisplayName: Int = getColumnIndexOrThrow(_cursor, "DISPLAYNAME")
+      val _cursorIndexOfOneAuthLoggedIn: Int = getColumnIndexOrThrow(_cursor, "ONEAUTHLOGGEDIN")
+      val _cursorIndexOfLocation: Int = getColumnIndexOrThrow(_cursor, "LOCATION")
+      val _cursorIndexOfEnhancedVersion: Int = getColumnIndexOrThrow(_cursor, "ENHANCED_VERSION")
+      val _cursorIndexOfInfoUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "INFO_UPDATED_TIME")
+      val _cursorIndexOfCurrScopes: Int = getColumnIndexOrThrow(_cursor, "CURR_SCOPES")
+      val _cursorIndexOfBaseUrl: Int = getColumnIndexOrThrow(_cursor, "BASE_URL")
+      val _cursorIndexOfIsSignedIn: Int = getColumnIndexOrThrow(_cursor, "SIGNED_IN")
+      val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_cursor, "STATUS")
+      val _cursorIndexOfAppLockStatus: Int = getColumnIndexOrThrow(_cursor, "APP_LOCK_STATUS")
       val _cursorIndexOfIsMFAConfigured: Int =
-        CursorUtil.b(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
+        getColumnIndexOrThrow(_cursor, "MFA_WITH_BIOMETRIC_CONFIGURED")
       val _cursorIndexOfIsMFASetupCompleted: Int =
-        CursorUtil.b(_cursor, "MFA_SETUP_COMPLETED")
-      val _cursorIndexOfLocale: Int = CursorUtil.b(_cursor, "LOCALE")
-      val _cursorIndexOfGender: Int = CursorUtil.b(_cursor, "GENDER")
-      val _cursorIndexOfFirstName: Int = CursorUtil.b(_cursor, "FIRST_NAME")
-      val _cursorIndexOfLastName: Int = CursorUtil.b(_cursor, "LAST_NAME")
-      val _cursorIndexOfTimeZone: Int = CursorUtil.b(_cursor, "TIME_ZONE")
-      val _cursorIndexOfProfileUpdatedTime: Int = CursorUtil.b(_cursor, "PROFILE_UPDATED_TIME")
-      val _cursorIndexOfLocationMeta: Int = CursorUtil.b(_cursor, "LOCATION_META")
+        getColumnIndexOrThrow(_cursor, "MFA_SETUP_COMPLETED")
+      val _cursorIndexOfLocale: Int = getColumnIndexOrThrow(_cursor, "LOCALE")
+      val _cursorIndexOfGender: Int = getColumnIndexOrThrow(_cursor, "GENDER")
+      val _cursorIndexOfFirstName: Int = getColumnIndexOrThrow(_cursor, "FIRST_NAME")
+      val _cursorIndexOfLastName: Int = getColumnIndexOrThrow(_cursor, "LAST_NAME")
+      val _cursorIndexOfTimeZone: Int = getColumnIndexOrThrow(_cursor, "TIME_ZONE")
+      val _cursorIndexOfProfileUpdatedTime: Int = getColumnIndexOrThrow(_cursor, "PROFILE_UPDATED_TIME")
+      val _cursorIndexOfLocationMeta: Int = getColumnIndexOrThrow(_cursor, "LOCATION_META")
       val _result: ArrayList<UserTable> = ArrayList<UserTable>(_cursor.count)
       while (_cursor.moveToNext()) {
         val _item: UserTable
@@ -781,7 +782,7 @@ class UserDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -790,28 +791,28 @@ class UserDao_Impl(
    * matching the order of the placeholders in the SQL.
    */
   override fun updateUserField(zuid: String?, profile_time: String?) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateProfileTime.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateProfileTime.acquire()
     var _argIndex: Int = 1
     // A null profile_time clears the column to NULL.
     if (profile_time == null) {
-      _stmt.J0(_argIndex)
+      _stmt.bindNull(_argIndex)
     } else {
-      _stmt.F(_argIndex, profile_time)
+      _stmt.bindString(_argIndex, profile_time)
     }
     _argIndex = 2
     if (zuid == null) {
-      _stmt.J0(_argIndex)
+      _stmt.bindNull(_argIndex)
     } else {
-      _stmt.F(_argIndex, zuid)
+      _stmt.bindString(_argIndex, zuid)
     }
-    __db.c()
+    __db.beginTransaction()
     try {
-      _stmt.K()
-      __db.p()
+      _stmt.executeUpdateDelete()
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
-      __preparedStmtOfUpdateProfileTime.c(_stmt)
+      __db.endTransaction()
+      __preparedStmtOfUpdateProfileTime.release(_stmt)
     }
   }
 }
