@@ -2,7 +2,6 @@ package com.zoho.payload.encryptor
 
 import android.app.Application
 import android.util.Base64
-import com.calvodex.sdp.ondemand.AppDelegate
 import com.zoho.payload.encryptor.model.HandshakeResponse
 import com.zoho.payload.encryptor.model.ZCryptConfig
 import com.zoho.payload.encryptor.network.ApiImpl
@@ -29,6 +28,7 @@ import javax.crypto.spec.OAEPParameterSpec
 import javax.crypto.spec.PSource
 import javax.crypto.spec.SecretKeySpec
 
+// The app's Application was named here as its AppDelegate; the SDK takes any Application.
 class CryptLib (private val zCryptConfig: ZCryptConfig) {
 
     private val api: ApiImpl
@@ -51,7 +51,7 @@ class CryptLib (private val zCryptConfig: ZCryptConfig) {
     private val lock = ReentrantLock()
 
     @Throws(ZIAMCryptException::class)
-    internal fun decryptHeader(context: AppDelegate, config: ZCryptConfig,header: String): Pair<SecretKeySpec, ByteArray>{
+    internal fun decryptHeader(context: Application, config: ZCryptConfig,header: String): Pair<SecretKeySpec, ByteArray>{
         //Get Session Key
         val sessionKey = try {
             val cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding")
@@ -110,7 +110,7 @@ class CryptLib (private val zCryptConfig: ZCryptConfig) {
         IllegalBlockSizeException::class,
         NoSuchPaddingException::class
     )
-    fun encryptSessionKey(context: AppDelegate,): String{
+    fun encryptSessionKey(context: Application,): String{
         val cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding")
         val oaepParameterSpec = OAEPParameterSpec(
             "SHA-256",
@@ -142,7 +142,7 @@ class CryptLib (private val zCryptConfig: ZCryptConfig) {
         return result
     }
 
-    fun decryptData(context: AppDelegate,cipherArray: ByteArray, encryptedHeader: String): ByteArray{
+    fun decryptData(context: Application,cipherArray: ByteArray, encryptedHeader: String): ByteArray{
         try {
             val (aesKeySpec, nonceBytes) = decryptHeader(context, zCryptConfig,encryptedHeader)
             val cipher1 = Cipher.getInstance("AES/GCM/NoPadding")

@@ -20,9 +20,8 @@ import org.json.JSONObject
 /**
  * httpClient is lateinit and never assigned here, so it must be set before performHandshake runs.
  */
-internal class ApiImpl: ApiService {
-
-    private lateinit var httpClient : HttpClient
+// CryptLib builds this with KtorClient.httpClient; the client was a lateinit field never set.
+internal class ApiImpl(private val httpClient : HttpClient): ApiService {
 
     override fun performHandshake(
         baseURL: String,
