@@ -167,7 +167,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
         val user = toUserData(infoBody, accountsServer, config.scopes)
             ?: return IAMToken(IAMErrorCodes.no_user)
         if (config.restrictDomain && config.allowedDomain != null && config.allowedDomain != user.domain) {
-            revoke(accountsServer, refreshToken)
+            AccountsHandler.getInstance(context).revokeToken(user.loginId, refreshToken, null)
             return IAMToken(IAMErrorCodes.UNAUTHORISED_USER)
         }
         user.dcLocations = body.optJSONArray("dc_locations")?.toString()
@@ -228,30 +228,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
     }
 
     /** Blocking: the stored access token while valid, else a new one from the refresh token. */
-    @Synchronized
-    fun fetchToken(user: UserData): IAMToken {
-        val zuid = user.zuid ?: return IAMToken(IAMErrorCodes.no_user)
-        val stored = DBHelper.getToken(zuid, "AT")
-        if (!stored.isExpired) return IAMToken(stored)
-        val refreshToken = DBHelper.getToken(zuid, "RT").accessToken
-            ?: return IAMToken(IAMErrorCodes.invalid_mobile_code)
-        val accountsServer = user.accountsBaseURL ?: IAMConfig.instance.getBaseUrl()
-        val params = hashMapOf(
-            "grant_type" to "refresh_token",
-            "refresh_token" to refreshToken,
-            "client_id" to IAMConfig.instance.clientId,
-        )
-        val response = network().postFormWithHeaders("$accountsServer/oauth/v2/token", params, null)
-        val body = response.body
-        if (!response.isSuccess || body == null || !body.has("access_token")) {
-            return IAMToken(failure(response))
-        }
-        val expiresAt = System.currentTimeMillis() + body.optLong("expires_in", 3600L) * 1000L
-        val apiDomain = body.optString("api_domain", stored.apiDomain ?: "")
-        val accessToken = body.optString("access_token")
-        DBHelper.saveToken(expiresAt, zuid, user.currScopes ?: "", "AT", accessToken, apiDomain)
-        return IAMToken(InternalIAMToken(expiresAt, accessToken, user.currScopes, "AT", zuid, apiDomain))
-    }
+    fun fetchToken(user: UserData): IAMToken = AccountsHandler.getInstance(context).fetchToken(user, false)
 
     /** The stored access token of userData while it is valid, else null (no network call). */
     override fun o(userData: UserData, scope: String?): String? {
@@ -280,7 +257,8 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
     /** checkAndLogout: true when the user's token could not be had and the user was signed out. */
     fun checkAndLogout(userData: UserData?): Boolean {
         if (userData == null) return false
-        val token = fetchToken(userData)
+        // Asks the accounts server, so a refresh token revoked there is noticed.
+        val token = AccountsHandler.getInstance(context).fetchToken(userData, true)
         if (token.status == IAMErrorCodes.invalid_mobile_code || token.status == IAMErrorCodes.authorization_failed) {
             signOutLocally(userData)
             return true
@@ -351,16 +329,14 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
             return
         }
         executor.execute {
-            val refreshToken = DBHelper.getToken(user.zuid, "RT").accessToken
-            val accountsServer = user.accountsBaseURL ?: IAMConfig.instance.getBaseUrl()
-            val revoked = refreshToken == null || revoke(accountsServer, refreshToken).errorCodes != IAMErrorCodes.NETWORK_ERROR
+            val handler = AccountsHandler.getInstance(context)
+            val refreshToken = handler.getRefreshToken(user.zuid)
+            val revoked = refreshToken == null ||
+                handler.revokeToken(user.loginId, refreshToken, null).errorCodes != IAMErrorCodes.NETWORK_ERROR
             if (revoked) signOutLocally(user)
             post { if (revoked) callback.b() else callback.a() }
         }
     }
-
-    private fun revoke(accountsServer: String, refreshToken: String): IAMNetworkResponse =
-        network().postFormWithHeaders("$accountsServer/oauth/v2/token/revoke", hashMapOf("token" to refreshToken), null)
 
     private fun signOutLocally(user: UserData) {
         DBHelper.signOut(user.zuid)
@@ -377,17 +353,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
     private fun authHeader(accessToken: String): HashMap<String, String> =
         hashMapOf("Authorization" to "Zoho-oauthtoken $accessToken")
 
-    private fun failure(response: IAMNetworkResponse): IAMErrorCodes {
-        val serverError = response.body?.optString("error")?.takeIf { it.isNotEmpty() }
-        val code = when {
-            serverError == "invalid_code" -> IAMErrorCodes.invalid_code
-            serverError != null -> IAMErrorCodes.getErrorCode(serverError)
-            response.errorCodes != null -> response.errorCodes
-            else -> IAMErrorCodes.invalid_json_response
-        }
-        code.trace = response.exception
-        return code
-    }
+    private fun failure(response: IAMNetworkResponse): IAMErrorCodes = AccountsHandler.errorOf(response)
 
     private fun newState(): String {
         val bytes = ByteArray(16)
