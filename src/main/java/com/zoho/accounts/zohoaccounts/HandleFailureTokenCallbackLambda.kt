@@ -5,6 +5,6 @@ import kotlinx.coroutines.coroutineScope
 private suspend fun handleFailureTokenCallbackLambda(source: String?, errorCodes: IAMErrorCodes) = coroutineScope {
     // A GSignIn or GSignUp source never reports the error to the shared callback.
     if ("GSignIn" != source && "GSignUp" != source) {
-        IAMOAuth2SDKImpl.tokenCallback?.onError(errorCodes)
+        IAMOAuth2SDKImpl.tokenCallback?.onTokenFetchFailed(errorCodes)
     }
 }

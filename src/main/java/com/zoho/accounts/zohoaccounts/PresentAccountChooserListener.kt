@@ -1,7 +1,6 @@
 package com.zoho.accounts.zohoaccounts
 
 import android.app.Activity
-import com.calvodex.sdp.ondemand.iam.FetchOauthTokenTask
 import com.zoho.accounts.zohoaccounts.listener.RootedDeviceDialogListener
 import java.util.HashMap
 
@@ -12,7 +11,8 @@ import java.util.HashMap
 class PresentAccountChooserListener(
     val sdkImpl: IAMOAuth2SDKImpl,
     val activity: Activity,
-    val chooserListener: FetchOauthTokenTask,
+    // The app's sign-in task reaches the SDK as the IAMTokenCallback it implements.
+    val chooserListener: IAMTokenCallback,
     val params: HashMap<String, Any>?
 ) : RootedDeviceDialogListener {
     override fun onContinue() {
@@ -22,6 +22,6 @@ class PresentAccountChooserListener(
     override fun onCancel() {
         // Cancelling goes to the global tokenCallback, not to chooserListener. It does nothing
         // when that callback is null.
-        IAMOAuth2SDKImpl.tokenCallback?.onError(IAMErrorCodes.rooted_device)
+        IAMOAuth2SDKImpl.tokenCallback?.onTokenFetchFailed(IAMErrorCodes.rooted_device)
     }
 }

@@ -20,6 +20,6 @@ class PresentLoginScreenListener(
 
     override fun onCancel() {
         // Errors go to the static tokenCallback, not to the callback argument.
-        IAMOAuth2SDKImpl.tokenCallback?.onError(IAMErrorCodes.rooted_device)
+        IAMOAuth2SDKImpl.tokenCallback?.onTokenFetchFailed(IAMErrorCodes.rooted_device)
     }
 }

@@ -9,7 +9,7 @@ class SetOAuthTokenUserFetchListener : UserData.UserFetchListener {
         throw NullPointerException()
     }
 
-    override fun onFetchError(iamErrorCodes: IAMErrorCodes) {
+    override fun onUserFetchFailed(iamErrorCodes: IAMErrorCodes) {
         throw NullPointerException()
     }
 }

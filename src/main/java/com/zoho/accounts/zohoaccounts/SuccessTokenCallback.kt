@@ -2,5 +2,5 @@ package com.zoho.accounts.zohoaccounts
 
 suspend fun notifySuccess(iamTokenCallback: IAMTokenCallback?, iamToken: IAMToken) {
     // With a null callback the token is silently ignored.
-    iamTokenCallback?.onSuccess(iamToken)
+    iamTokenCallback?.onTokenFetchComplete(iamToken)
 }
