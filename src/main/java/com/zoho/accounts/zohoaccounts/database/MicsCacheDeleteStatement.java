@@ -2,8 +2,9 @@ package com.zoho.accounts.zohoaccounts.database;
 
 import androidx.room.SharedSQLiteStatement;
 
-class MicsCacheDao_Impl$2 extends SharedSQLiteStatement {
-    protected MicsCacheDao_Impl$2() {
+// Was MicsCacheDao_Impl$2, a name that clashes with javac's own inner-class names.
+class MicsCacheDeleteStatement extends SharedSQLiteStatement {
+    protected MicsCacheDeleteStatement() {
         super(null);
     }
 

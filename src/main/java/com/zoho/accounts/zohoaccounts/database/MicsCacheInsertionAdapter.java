@@ -3,8 +3,9 @@ package com.zoho.accounts.zohoaccounts.database;
 import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-class MicsCacheDao_Impl$1 extends EntityInsertionAdapter<MicsTable> {
-    protected MicsCacheDao_Impl$1() {
+// Was MicsCacheDao_Impl$1, a name that clashes with javac's own inner-class names.
+class MicsCacheInsertionAdapter extends EntityInsertionAdapter<MicsTable> {
+    protected MicsCacheInsertionAdapter() {
         // Room's generated adapters take the database; this one passes null, so it holds none.
         super(null);
     }
