@@ -8,6 +8,7 @@ data class ZCryptConfig(
     val clientPublicKeyTag: String,
     val serverPublicKeyTag: String,
     val baseURL: String,
-    val scope: String = "org",
-    val customParams: HashMap<String, String>?
+    // Callers pass the custom params fifth, so the defaulted scope comes last.
+    val customParams: HashMap<String, String>?,
+    val scope: String = "org"
 )
