@@ -45,6 +45,8 @@ class SignInFlowTest {
             synchronized(requests) { requests.add(exchange.requestURI.path + " " + form["grant_type"]) }
             val body = when {
                 exchange.requestURI.path.endsWith("/revoke") -> { revoked = form["token"]; "{\"status\":\"success\"}" }
+                form["grant_type"] == "refresh_token" && form["refresh_token"] == "rt-1" ->
+                    "{\"access_token\":\"at-2\",\"expires_in\":3600,\"api_domain\":\"http://127.0.0.1\"}"
                 form["grant_type"] == "authorization_code" && form["code"] == "code-1" ->
                     "{\"access_token\":\"at-1\",\"refresh_token\":\"rt-1\",\"expires_in\":3600,\"api_domain\":\"http://127.0.0.1\"}"
                 else -> "{\"error\":\"invalid_code\"}"
@@ -122,6 +124,14 @@ class SignInFlowTest {
         waitFor { again.done }
         assertEquals("at-1", again.token?.token)
         assertEquals(IAMErrorCodes.OK, again.token?.status)
+
+        // An expired access token is replaced through the refresh token.
+        DBHelper.saveToken(System.currentTimeMillis() - 1000, "1001", "scope.A,scope.B", "AT", "at-1", "")
+        val refreshed = Recorder()
+        sdk.getToken(refreshed)
+        waitFor { refreshed.done }
+        assertEquals("at-2", refreshed.token?.token)
+        assertTrue(requests.contains("/oauth/v2/token refresh_token"))
 
         var loggedOut: Boolean? = null
         sdk.g(object : IAMOAuth2SDK.OnLogoutListener {
