@@ -11,7 +11,8 @@ internal class PhotoFetchCallbackTarget (private val callback: ImageLoadingLibra
      * Throws ClassCastException if the result is not a BitmapDrawable; onSuccess is only called
      * with a bitmap from one.
      */
-    override fun a(result: Drawable) {
+    // a, c and d were the R8 names of Coil's Target.onSuccess, onStart and onError.
+    override fun onSuccess(result: Drawable) {
         val bitmap = (result as BitmapDrawable).bitmap
         callback.onSuccess(bitmap)
     }
@@ -19,11 +20,11 @@ internal class PhotoFetchCallbackTarget (private val callback: ImageLoadingLibra
     /**
      * Errors reach the callback through PhotoFetchRequestListener, not through this target.
      */
-    override fun c(drawable: Drawable?) {
+    override fun onStart(drawable: Drawable?) {
         // do nothing
     }
 
-    override fun d(drawable: Drawable?) {
+    override fun onError(drawable: Drawable?) {
         // do nothing
     }
 }

@@ -2,6 +2,7 @@ package com.zoho.accounts.zohoutil.coillib
 
 import coil.request.ErrorResult
 import coil.request.ImageRequest
+import coil.request.SuccessResult
 
 /** A request listener implementation for handling image loading events (errors primarily).
  * This class wraps the photo fetch callback around Coil's [ImageRequest.Listener].
@@ -10,7 +11,8 @@ import coil.request.ImageRequest
 internal class PhotoFetchRequestListener(private val callback: ImageLoadingLibrary.PhotoFetchCallback) :
     ImageRequest.Listener{
 
-    override fun onCancel() {
+    // onCancel, b and i stood for Coil's Listener.onCancel, onStart and onSuccess.
+    override fun onCancel(request: ImageRequest) {
         // do nothing
     }
 
@@ -25,11 +27,11 @@ internal class PhotoFetchRequestListener(private val callback: ImageLoadingLibra
         callback.onError(errorCode)
     }
 
-    override fun b() {
+    override fun onStart(request: ImageRequest) {
         // do nothing
     }
 
-    override fun i(){
+    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
     //Do nothing.
     }
 
