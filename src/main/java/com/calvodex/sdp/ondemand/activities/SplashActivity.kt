@@ -20,6 +20,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -253,9 +254,9 @@ class SplashActivity : BaseActivity() {
                     // available and meets the same threshold, the update flow restarts, otherwise
                     // startup continues.
                     val manager = appUpdateManager
-                    if (manager != null && manager.appUpdateInfo.isSuccessful && manager.appUpdateInfo.result.d >= 5) {
+                    if (manager != null && manager.appUpdateInfo.isSuccessful && manager.appUpdateInfo.result.updatePriority() >= 5) {
                         val appUpdateInfo: AppUpdateInfo = appUpdateManager!!.appUpdateInfo.result
-                        appUpdateManager?.c(appUpdateInfo, 1, this)
+                        appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 6550)
                     } else {
                         checkPortalAndProceed()
                     }
@@ -269,8 +270,8 @@ class SplashActivity : BaseActivity() {
         // requires.
         val splashScreen = installSplashScreen()
         super.onCreate(savedInstanceState)
-        splashScreen.a(SplashScreen.OnExitAnimationListener { it.remove() })
-        splashScreen.b(SplashScreen.KeepOnScreenCondition { false })
+        splashScreen.setOnExitAnimationListener(SplashScreen.OnExitAnimationListener { it.remove() })
+        splashScreen.setKeepOnScreenCondition(SplashScreen.KeepOnScreenCondition { false })
         binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Registers for network availability early so the permission fetch can resume once a
@@ -302,8 +303,8 @@ class SplashActivity : BaseActivity() {
             val appUpdateInfoTask = appUpdateManager?.appUpdateInfo
             appUpdateInfoTask?.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
                 // Only high priority updates are forced as immediate updates
-                if (appUpdateInfo.d >= 5) {
-                    appUpdateManager?.c(appUpdateInfo, 1, this)
+                if (appUpdateInfo.updatePriority() >= 5) {
+                    appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 6550)
                 } else {
                     proceedWithoutUpdate()
                 }
@@ -331,11 +332,12 @@ class SplashActivity : BaseActivity() {
         // Re-checks on every resume so an update flow that was left unfinished is restarted when
         // the user returns.
         appUpdateManager?.appUpdateInfo?.addOnSuccessListener { info: AppUpdateInfo ->
-            if (info.d >= 5) {
-                appUpdateManager?.c(
+            if (info.updatePriority() >= 5) {
+                appUpdateManager?.startUpdateFlowForResult(
                     info,
-                    1,
-                    this
+                    AppUpdateType.IMMEDIATE,
+                    this,
+                    6550
                 )
             }
         }

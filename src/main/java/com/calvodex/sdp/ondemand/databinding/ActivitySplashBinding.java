@@ -21,6 +21,7 @@ public final class ActivitySplashBinding implements ViewBinding {
 
     public final ConstraintLayout contentLayout;
     public final MaterialButton firstButton;
+    public final MaterialButton logoutButton;
     public final LottieAnimationView lottieView;
     public final ConstraintLayout rootLayout;
     public final MaterialButton secondButton;
@@ -34,6 +35,7 @@ public final class ActivitySplashBinding implements ViewBinding {
         this.rootLayout = constraintLayout;
         this.lottieView = lottieAnimationView;
         this.firstButton = materialButton;
+        this.logoutButton = materialButton;
         this.secondButton = materialButton2;
         this.contentLayout = constraintLayout2;
         this.textView = materialTextView;
@@ -74,5 +76,10 @@ public final class ActivitySplashBinding implements ViewBinding {
         // Reached only when a lookup returned null. The message shows the resource name of i, for
         // example the second button's name when only that is absent.
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return this.rootLayout;
     }
 }

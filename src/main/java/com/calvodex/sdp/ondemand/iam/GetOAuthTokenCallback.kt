@@ -11,20 +11,20 @@ import io.reactivex.SingleEmitter
  * cannot signal a cancelled subscriber.
  */
 class GetOAuthTokenCallback(val emitter: SingleEmitter<String>) : IAMTokenCallback() {
-    override fun b(token: IAMToken?) {
+    override fun onSuccess(token: IAMToken) {
         if(!emitter.isDisposed)
-            // A null token still succeeds, giving "Zoho-oauthtoken null" as the header value.
-            emitter.onSuccess("Zoho-oauthtoken " + token?.a)
+            // The token is sent as "Zoho-oauthtoken <token>" in the header value.
+            emitter.onSuccess("Zoho-oauthtoken " + token.token)
     }
 
-    override fun c(errorCodes: IAMErrorCodes?) {
+    override fun onError(errorCode: IAMErrorCodes) {
         if(!emitter.isDisposed)
-            emitter.onError(IAMResponseException(errorCodes))
+            emitter.onError(IAMResponseException(errorCode))
     }
 
     /**
-     * Intentionally does nothing, so the Single only completes through b or c.
+     * Intentionally does nothing, so the Single only completes through onSuccess or onError.
      */
-    override fun d() {}
+    override fun onComplete() {}
 
 }

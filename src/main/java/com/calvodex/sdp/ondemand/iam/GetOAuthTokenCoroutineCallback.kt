@@ -15,20 +15,17 @@ import kotlinx.coroutines.isActive
  * active.
  */
 class GetOAuthTokenCoroutineCallback(val continuation: Continuation<String>) : IAMTokenCallback() {
-    override fun b(token: IAMToken?) {
+    override fun onSuccess(token: IAMToken) {
         if(continuation.context.isActive)
-            // Resuming a continuation twice throws, so this relies on the IAM SDK calling b or c
+            // Resuming a continuation twice throws, so this relies on the IAM SDK calling onSuccess or onError
             // at most once.
-            continuation.resume("Zoho-oauthtoken " + token?.a)
+            continuation.resume("Zoho-oauthtoken " + token.token)
     }
 
-    /**
-     * A null errorCodes still produces an IAMResponseException whose message is null.
-     */
-    override fun c(errorCodes: IAMErrorCodes?) {
+    override fun onError(errorCode: IAMErrorCodes) {
         if(continuation.context.isActive)
-            continuation.resumeWithException(IAMResponseException(errorCodes))
+            continuation.resumeWithException(IAMResponseException(errorCode))
     }
 
-    override fun d() {}
+    override fun onComplete() {}
 }

@@ -4,12 +4,29 @@ import android.content.Context
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 
+import kotlinx.coroutines.suspendCancellableCoroutine
+
 /**
  * Singleton, so every caller shares the same IAMKit instance.
  */
 object IAMOAuth2SdkImpl : IAMKit {
 
+    /**
+     * The shared instance as a static field, for Java callers.
+     */
+    @JvmField
+    val instance: IAMOAuth2SdkImpl = this
+
     fun isUserSignedIn(appContext: Context): Boolean =
-            IAMOAuth2SDK.a.a(appContext).f()
+            IAMOAuth2SDK.a(appContext).f()
+
+    /**
+     * Suspends until the IAM SDK hands back a token, and returns it as the
+     * "Zoho-oauthtoken <token>" header value; an IAM error resumes with IAMResponseException.
+     */
+    suspend fun getOAuthTokenCoroutine(appContext: Context): String =
+        suspendCancellableCoroutine { continuation ->
+            IAMOAuth2SDK.a(appContext).b(GetOAuthTokenCoroutineCallback(continuation))
+        }
 
 }

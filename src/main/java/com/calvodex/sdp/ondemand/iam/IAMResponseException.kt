@@ -6,7 +6,7 @@ import com.zoho.accounts.zohoaccounts.IAMErrorCodes
  * Uses the IAM error code's own message text instead of its toString.
  */
 class IAMResponseException(val iamErrorCodes: IAMErrorCodes?) : IAMKitException(iamErrorCodes) {
-    override fun getErrorMessage(): String? = iamErrorCodes?.c
+    override fun getErrorMessage(): String? = iamErrorCodes?.description
 
     override fun getErrorCode(): Any? {
         return iamErrorCodes
