@@ -5,7 +5,7 @@ import app.api.dispatch.RxFunctionAdapter
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
 import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
-import com.calvodex.sdp.ondemand.portals.viewmodel.`PortalsViewModel$changeDefaultPortal$2`
+import com.calvodex.sdp.ondemand.portals.viewmodel.ChangeDefaultPortalObserver
 import imageloader.LambdaDispatcher
 import io.reactivex.Completable
 import io.reactivex.Scheduler
@@ -30,7 +30,7 @@ class PortalClickListener(
             // When the network-unavailable error is already raised, no request is started and the
             // state is not set to loading.
             if (!model.isNetworkUnAvailableErrorThrown(networkState)) {
-                networkState.i(NetworkState.LOADING)
+                networkState.value = NetworkState.RUNNING
                 // A fresh OAuth token is fetched first and then mapped to the change request, so
                 // the call always uses a current token.
                 val oauthTokenFromIAM = model.getOauthTokenFromIAM()
@@ -41,11 +41,11 @@ class PortalClickListener(
                 // thread, where the view state is touched.
                 val scheduler: Scheduler = AndroidSchedulers.mainThread()
                 val completable: Completable = CompletableObserveOn(subscribedOn, scheduler)
-                val observer = `PortalsViewModel$changeDefaultPortal$2`(model, portal)
-                completable.a(observer)
+                val observer = ChangeDefaultPortalObserver(model, portal)
+                completable.subscribe(observer)
                 // The observer is added to the model's disposables so it can be disposed with the
                 // model.
-                model.compositeDisposable.b(observer)
+                model.compositeDisposable.add(observer)
             }
         } else {
             activity.onPortalSelected(portal)

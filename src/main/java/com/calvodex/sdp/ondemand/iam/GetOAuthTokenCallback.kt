@@ -11,20 +11,21 @@ import io.reactivex.SingleEmitter
  * cannot signal a cancelled subscriber.
  */
 class GetOAuthTokenCallback(val emitter: SingleEmitter<String>) : IAMTokenCallback() {
-    override fun onSuccess(token: IAMToken) {
+    override fun onTokenFetchComplete(token: IAMToken?) {
         if(!emitter.isDisposed)
-            // The token is sent as "Zoho-oauthtoken <token>" in the header value.
-            emitter.onSuccess("Zoho-oauthtoken " + token.token)
+            // A null token still succeeds, giving "Zoho-oauthtoken null" as the header value.
+            emitter.onSuccess("Zoho-oauthtoken " + token?.token)
     }
 
-    override fun onError(errorCode: IAMErrorCodes) {
+    override fun onTokenFetchFailed(errorCodes: IAMErrorCodes?) {
         if(!emitter.isDisposed)
-            emitter.onError(IAMResponseException(errorCode))
+            emitter.onError(IAMResponseException(errorCodes))
     }
 
     /**
-     * Intentionally does nothing, so the Single only completes through onSuccess or onError.
+     * Intentionally does nothing, so the Single only completes through onTokenFetchComplete or
+     * onTokenFetchFailed.
      */
-    override fun onComplete() {}
+    override fun onTokenFetchInitiated() {}
 
 }

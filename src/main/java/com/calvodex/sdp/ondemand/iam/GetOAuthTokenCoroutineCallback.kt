@@ -15,17 +15,21 @@ import kotlinx.coroutines.isActive
  * active.
  */
 class GetOAuthTokenCoroutineCallback(val continuation: Continuation<String>) : IAMTokenCallback() {
-    override fun onSuccess(token: IAMToken) {
+    override fun onTokenFetchComplete(token: IAMToken?) {
         if(continuation.context.isActive)
-            // Resuming a continuation twice throws, so this relies on the IAM SDK calling onSuccess or onError
+            // Resuming a continuation twice throws, so this relies on the IAM SDK calling onTokenFetchComplete
+            // or onTokenFetchFailed
             // at most once.
-            continuation.resume("Zoho-oauthtoken " + token.token)
+            continuation.resume("Zoho-oauthtoken " + token?.token)
     }
 
-    override fun onError(errorCode: IAMErrorCodes) {
+    /**
+     * A null errorCodes still produces an IAMResponseException whose message is null.
+     */
+    override fun onTokenFetchFailed(errorCodes: IAMErrorCodes?) {
         if(continuation.context.isActive)
-            continuation.resumeWithException(IAMResponseException(errorCode))
+            continuation.resumeWithException(IAMResponseException(errorCodes))
     }
 
-    override fun onComplete() {}
+    override fun onTokenFetchInitiated() {}
 }

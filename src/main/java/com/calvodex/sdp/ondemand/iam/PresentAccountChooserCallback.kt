@@ -19,13 +19,13 @@ import com.zoho.apptics.common.AppticsUser
 import com.zoho.apptics.feedback.AppticsFeedback
 
 /**
- * Finishes sign-in on the IAM token callback; b sets up the portal and push notifications, c
- * handles errors, d shows the loading state.
+ * Finishes sign-in on the IAM token callback; onTokenFetchComplete sets up the portal and push
+ * notifications, onTokenFetchFailed handles errors, onTokenFetchInitiated shows the loading state.
  */
 class PresentAccountChooserCallback(
     val fetchOauthTokenTask: FetchOauthTokenTask
 ) : IAMTokenCallback() {
-    override fun b(iamToken: IAMToken) {
+    override fun onTokenFetchComplete(iamToken: IAMToken?) {
         val appDelegate: AppDelegate = AppDelegate.getInstance()
         // MSP client portals keep the stored domain; otherwise IAM resolves it, falling back to a
         // fixed URL when it returns null.
@@ -37,7 +37,7 @@ class PresentAccountChooserCallback(
         // The domain is saved before Apptics starts and the login event is logged.
         appDelegate.preferenceManager.prefDomainUrl = domainUrl
         appDelegate.initApptics()
-        AppticsEvents.a(ZAEvents.Login.LoginEvent)
+        AppticsEvents.trackEvent(ZAEvents.Login.LoginEvent)
         // Without Google Play Services push registration is skipped and the user goes straight to
         // the portal.
         if(SDPUtil.isGooglePlayServicesAvailable(fetchOauthTokenTask.activity)){
@@ -48,15 +48,15 @@ class PresentAccountChooserCallback(
                     fetchOauthTokenTask.activity.loginViewModel.registerPushNotification()
                 } else if (fetchOauthTokenTask.activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                     val builder = MaterialAlertDialogBuilder(fetchOauthTokenTask.activity, 2132017173)
-                    builder.i(2131953122)
-                    builder.d(2131953121)
-                    builder.g(2131953964, LoginActivityDialogListener(fetchOauthTokenTask.activity, 0))
-                    builder.e(2131953044, LoginActivityDialogListener(fetchOauthTokenTask.activity, 1))
-                    builder.c()
+                    builder.setTitle(2131953122)
+                    builder.setMessage(2131953121)
+                    builder.setPositiveButton(2131953964, LoginActivityDialogListener(fetchOauthTokenTask.activity, 0))
+                    builder.setNegativeButton(2131953044, LoginActivityDialogListener(fetchOauthTokenTask.activity, 1))
+                    builder.show()
                 } else {
                     // The launcher's result decides what happens next; this branch does not
                     // navigate.
-                    fetchOauthTokenTask.activity.notificationPermissionLauncher.a("android.permission.POST_NOTIFICATIONS")
+                    fetchOauthTokenTask.activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                 }
             } else {
                 fetchOauthTokenTask.activity.loginViewModel.registerPushNotification()
@@ -66,7 +66,7 @@ class PresentAccountChooserCallback(
         }
     }
 
-    override fun c(iamErrorCodes: IAMErrorCodes) {
+    override fun onTokenFetchFailed(iamErrorCodes: IAMErrorCodes?) {
         val error = IAMResponseException(iamErrorCodes)
         // A user_feedback code opens the feedback screen instead of showing an error.
         if (error.iamErrorCodes == IAMErrorCodes.user_feedback) {
@@ -75,28 +75,28 @@ class PresentAccountChooserCallback(
             val userID:String?=userDetails?.emailId
             // The user is attached to the feedback only when an email is known.
             if(!userID.isNullOrEmpty()){
-                AppticsUser.b(userID)
+                AppticsUser.setUser(userID)
             }
-            AppticsFeedback.b(AppticsFeedback.a, fetchOauthTokenTask.activity, "0")
+            AppticsFeedback.startFeedbackActivity(fetchOauthTokenTask.activity, "0")
         } else {
-            // Undoes what d disabled so the user can try signing in again.
-            fetchOauthTokenTask.activity.binding.inputButtonLogin.isEnabled=true
-            fetchOauthTokenTask.activity.binding.inputButtonLogin.isFocusable=true
-            fetchOauthTokenTask.activity.binding.buttonSignIn.isEnabled=true
-            fetchOauthTokenTask.activity.binding.loaderLayout.textViewLoaderMessage.visibility=View.GONE
+            // Undoes what onTokenFetchInitiated disabled so the user can try signing in again.
+            fetchOauthTokenTask.activity.binding.inputLayout.isEnabled=true
+            fetchOauthTokenTask.activity.binding.inputLayout.isFocusable=true
+            fetchOauthTokenTask.activity.binding.loginButton.isEnabled=true
+            fetchOauthTokenTask.activity.binding.loadingLayout.messageText.visibility=View.GONE
             // The message can be null when no error code was given.
             fetchOauthTokenTask.activity.showSnackBar(fetchOauthTokenTask.activity.binding.parentLay, error.getErrorMessage())
         }
     }
 
     /**
-     * Locks the login buttons while IAM is working; c unlocks them on failure.
+     * Locks the login buttons while IAM is working; onTokenFetchFailed unlocks them on failure.
      */
-    override fun d() {
-        fetchOauthTokenTask.activity.binding.loaderLayout.textViewLoaderMessage.visibility=View.VISIBLE
-        fetchOauthTokenTask.activity.binding.loaderLayout.progressBarLoader.visibility=View.GONE
-        fetchOauthTokenTask.activity.binding.inputButtonLogin.isEnabled=false
-        fetchOauthTokenTask.activity.binding.inputButtonLogin.isFocusable=false
-        fetchOauthTokenTask.activity.binding.buttonSignIn.isEnabled=false
+    override fun onTokenFetchInitiated() {
+        fetchOauthTokenTask.activity.binding.loadingLayout.messageText.visibility=View.VISIBLE
+        fetchOauthTokenTask.activity.binding.loadingLayout.animationView.visibility=View.GONE
+        fetchOauthTokenTask.activity.binding.inputLayout.isEnabled=false
+        fetchOauthTokenTask.activity.binding.inputLayout.isFocusable=false
+        fetchOauthTokenTask.activity.binding.loginButton.isEnabled=false
     }
 }

@@ -19,6 +19,8 @@ import com.calvodex.sdp.ondemand.databinding.ActivityLoginBinding
 import com.calvodex.sdp.ondemand.login.viewmodel.LoginViewModel
 import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
 import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.iam.PresentAccountChooserCallback
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import app.login.EditorActionHandler
 
@@ -27,6 +29,12 @@ class LoginActivity : BaseActivity() {
     lateinit var binding: ActivityLoginBinding
 
     val viewModel: LoginViewModel by viewModels()
+
+    /**
+     * The view model under the name the sign-in and permission callbacks use.
+     */
+    val loginViewModel: LoginViewModel
+        get() = viewModel
 
     companion object {
         const val PLACEHOLDER_CODE = 0
@@ -67,6 +75,38 @@ class LoginActivity : BaseActivity() {
         viewModel.safeClientEvent.observe(this) { showSafeClientWarning() }
 
         viewModel.registerNotificationsState.observe(this, ::handleRegisterNotificationsNetworkState)
+
+        // Once the server info is stored and the accounts client is built, sign-in starts.
+        viewModel.isPreBuilt.observe(this) { LoginActivityAction(this, 0).invoke(it) }
+
+        viewModel.errorMessage.observe(this) { LoginActivityAction(this, 1).invoke(it) }
+    }
+
+    /**
+     * Presents the accounts sign-in for the server just checked; the callback finishes the login
+     * with the token it receives.
+     */
+    fun fetchOauthToken() {
+        IAMOAuth2SDK.a.a(this).i(this, PresentAccountChooserCallback(FetchOauthTokenTask(this)), HashMap<String, String>())
+    }
+
+    /**
+     * Shows a message about the entered server URL for the given toast length, and gives the form
+     * back so the URL can be corrected.
+     */
+    fun handleInput(message: String, length: Int) {
+        binding.loadingAnimation.visibility = View.GONE
+        binding.loginButton.visibility = View.VISIBLE
+        binding.inputLayout.isFocusable = true
+        binding.inputLayout.isEnabled = true
+        showToast(message, length)
+    }
+
+    /**
+     * Login goes on without push notifications when their permission is refused.
+     */
+    fun continueWithoutPermission() {
+        navigateToPortal()
     }
 
     /**
@@ -158,4 +198,10 @@ class LoginActivity : BaseActivity() {
      */
     val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), SwitchCallback(this, 7))
+
+    /**
+     * The permission launcher under the name the sign-in callback uses.
+     */
+    val notificationPermissionLauncher
+        get() = permissionLauncher
 }

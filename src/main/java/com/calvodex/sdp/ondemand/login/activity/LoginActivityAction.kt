@@ -33,15 +33,15 @@ class LoginActivityAction(
                 val builder = MaterialAlertDialogBuilder(activity, 2132017173)
                 // The dialog cannot be dismissed by back press or outside touch, so one of the two
                 // buttons must be chosen.
-                builder.a.m = false
-                builder.i(2131951648)
-                builder.a.f = String.format(
+                builder.setCancelable(false)
+                builder.setTitle(2131951648)
+                builder.setMessage(String.format(
                     activity.getString(2131952811),
                     activity.binding.inputLayout.editText!!.text.toString().trim(),
-                )
-                builder.g(2131951647, LoginActivityDialogListener(activity, 2))
-                builder.e(2131952016, LoginActivityDialogListener(activity, 3))
-                builder.c()
+                ))
+                builder.setPositiveButton(2131951647, LoginActivityDialogListener(activity, 2))
+                builder.setNegativeButton(2131952016, LoginActivityDialogListener(activity, 3))
+                builder.show()
                 return Unit
             }
         }

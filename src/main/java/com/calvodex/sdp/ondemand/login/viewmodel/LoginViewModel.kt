@@ -6,6 +6,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.provider.CalendarContract
 import android.webkit.CookieManager
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
@@ -15,6 +16,8 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.model.BaseResponseV1
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
+import com.calvodex.sdp.ondemand.iam.LogoutUserListener
+import imageloader.LambdaDispatcher
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.PayloadEncryptionUtil
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
@@ -25,8 +28,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableCompletableObserver
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLException
 
 /**
  * Holds the login, logout and push-registration state. Every Rx subscription made here is kept in
@@ -51,6 +56,78 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     val errorEvent = SingleLiveEvent<String>()
 
     val statusEvent = SingleLiveEvent<Any>()
+
+    /**
+     * State of the server check (GET /server/info) for the entered URL.
+     */
+    val serverInfoNetworkState = MutableLiveData<NetworkState>()
+
+    val samlState: LiveData<NetworkState>
+        get() = serverInfoNetworkState
+
+    /**
+     * Posted true once the server info is stored and the accounts client is built for it.
+     */
+    val _isPreBuilt = MutableLiveData<Boolean>()
+
+    val isPreBuilt: LiveData<Boolean>
+        get() = _isPreBuilt
+
+    val loginStatus = MutableLiveData<NetworkState>()
+
+    val errorMessage = SingleLiveEvent<String>()
+
+    val sslError = SingleLiveEvent<Boolean>()
+
+    val notificationPermissionEvent = SingleLiveEvent<Any>()
+
+    val navigateEvent = SingleLiveEvent<Any>()
+
+    val safeClientEvent = SingleLiveEvent<Any>()
+
+    val apiService: ApiService
+        get() = ApiService.create2(appDelegate.domainUrl)
+
+    val oauthTokenFromIAM: Single<String>
+        get() = getOauthTokenFromIAM()
+
+    /**
+     * Checks the entered server with GET /server/info; on success the server info is stored and
+     * sign-in can start. An SSL failure while the safe client is on asks whether to retry without
+     * it; other failures go through the error handler.
+     */
+    fun submitDomain(domainUrl: String) {
+        if (isNetworkUnAvailableErrorThrown(serverInfoNetworkState)) {
+            errorMessage.value = getString(R.string.login_no_internet_connection_message)
+            return
+        }
+        serverInfoNetworkState.value = NetworkState.RUNNING
+        ApiService.create2(domainUrl).getServerInfo()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { LambdaDispatcher(19, domainUrl, this).invoke(it) },
+                {
+                    serverInfoNetworkState.value = NetworkState.failed(it.message)
+                    if ((it is SSLException) && appDelegate.preferenceManager.prefUseSafeClient) {
+                        safeClientEvent.value = Unit
+                    } else {
+                        LoginResultHandler(this, 0).invoke(it)
+                    }
+                }
+            ).also {
+                disposables.add(it)
+            }
+    }
+
+    fun validateDomain(domainUrl: String) = submitDomain(domainUrl)
+
+    /**
+     * Push registration runs once the notification permission is granted.
+     */
+    fun onPermissionGranted() = registerNotifications()
+
+    fun registerPushNotification() = registerNotifications()
 
     fun deRegisterNotifications(portalUrl: String) {
         // When offline, nothing is started and only errorEvent fires.
@@ -109,18 +186,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         // Wraps the callback-based IAM logout in a Single. The timeout ends the wait if neither
         // listener method is ever called.
         Single.create<String> { emitter ->
-            with(getApplication<AppDelegate>()) {
-                iamProxy.Logout(this, ZIAMConstantsV3.CALLBACK_LOGOUT,
-                    object : LogoutListener {
-                        override fun onFailedToLogout(message: String) {
-                            emitter.onError(Exception(message))
-                        }
-                        override fun onLogoutSuccessful(message: String) {
-                            emitter.onSuccess(message)
-                        }
-                    }
-                )
-            }
+            IAMOAuth2SDK.a.a(getApplication<AppDelegate>()).g(LogoutUserListener(emitter))
         }
             .timeout(ApplicationConstants.CONNECT_CONFIGURED_TIMEOUT, TimeUnit.SECONDS, Schedulers.computation())
             .subscribeOn(Schedulers.io())

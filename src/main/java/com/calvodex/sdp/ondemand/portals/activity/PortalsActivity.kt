@@ -28,11 +28,14 @@ import com.calvodex.sdp.ondemand.utils.PermissionsViewModel
 
 class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListInteraction {
 
-    private lateinit var binding: ActivityPortalsBinding
-    private val portalsViewModel: PortalsViewModel by viewModels()
-    private val permissionsViewModel: PermissionsViewModel by viewModels()
+    lateinit var binding: ActivityPortalsBinding
+    val portalsViewModel: PortalsViewModel by viewModels()
+    val permissionsViewModel: PermissionsViewModel by viewModels()
 
-    private val portalListAdapter = PortalListAdapter(this)
+    val viewModel: PortalsViewModel
+        get() = portalsViewModel
+
+    val portalListAdapter = PortalListAdapter(this)
 
     /**
      * Both extras must be present. Because this branch is tested before isPushNotificationLaunch,
@@ -331,6 +334,16 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
         // target on success.
         permissionsViewModel.getPermissions(portal.id)
     }
+
+    /**
+     * A tap on a portal's card opens it.
+     */
+    fun onPortalSelected(portal: PortalsListResponse.Portal) = selectPortal(portal)
+
+    /**
+     * A tap on a portal's default mark toggles it as the default portal.
+     */
+    fun setPortalAsDefault(portal: PortalsListResponse.Portal) = portalsViewModel.changeDefaultPortal(portal)
 
     override fun onBackPressed() {
         // "-1" means no portal has been chosen. The dialog's button has no action, so the user
