@@ -12,9 +12,9 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 
 class CustomerChooserActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityCustomerChooserBinding
+    lateinit var binding: ActivityCustomerChooserBinding
 
-    private val viewModel: CustomerViewModel by viewModels()
+    val viewModel: CustomerViewModel by viewModels()
 
     /**
      * Both adapters come from one provider type; index 0 gives the customer list and 1 the footer,
@@ -31,7 +31,7 @@ class CustomerChooserActivity : BaseActivity() {
         viewModel.searchMode = false
         binding.searchView.queryHint = getString(R.string.select_account)
         binding.backButton.setOnClickListener(CustomerChooserCloseListener(this))
-        binding.searchView.setOnQueryTextListener(CustomerChooserObserver(this, 2))
+        binding.searchView.onQueryTextListener = CustomerChooserObserver(this, 2)
         val linearLayoutManager = LinearLayoutManager(this)
         binding.recyclerView.layoutManager = linearLayoutManager
         binding.recyclerView.addOnScrollListener(
@@ -66,6 +66,16 @@ class CustomerChooserActivity : BaseActivity() {
         // survives recreation keeps its list instead of fetching it again.
         if (viewModel.paginationStatus.value == null) viewModel.loadCustomers("", 1, false)
     }
+
+    val customerAdapter: CustomerListAdapter
+        get() = customerAdapterLazy.value as CustomerListAdapter
+
+    /**
+     * A tapped customer becomes the current customer; CustomerSelectionListener goes on with the
+     * shortcut that opened this screen, if any, and closes it.
+     */
+    fun onCustomerSelected(customer: CustomersListResponse.Customer) =
+        CustomerSelectionListener(this).invoke(customer)
 
     companion object {
         const val DEFAULT_INDEX = 0

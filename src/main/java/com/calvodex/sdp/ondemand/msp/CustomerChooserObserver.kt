@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.msp
 
 import android.view.View
+import androidx.lifecycle.Observer
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 
@@ -11,7 +12,9 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 class CustomerChooserObserver(
     val activity: CustomerChooserActivity,
     val kind: Int,
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, Observer<Any?> {
+    override fun onChanged(value: Any?) = invoke(value)
+
     override fun invoke(value: Any?) {
         when (kind) {
             // A null list is passed through, which clears the adapter.

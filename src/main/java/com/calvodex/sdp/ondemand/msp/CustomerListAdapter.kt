@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.NonNull
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.R
@@ -56,4 +57,21 @@ class CustomerListAdapter(
 
     class ListItemSelectionViewHolder(val binding: ListItemCustomerBinding) : RecyclerView.ViewHolder(binding.root)
 
+}
+
+// Customers are the same item when their ids match; contents are compared by equality.
+val diffCallback = object : DiffUtil.ItemCallback<CustomersListResponse.Customer>() {
+    override fun areContentsTheSame(
+        oldItem: CustomersListResponse.Customer,
+        newItem: CustomersListResponse.Customer
+    ): Boolean {
+        return oldItem == newItem
+    }
+
+    override fun areItemsTheSame(
+        oldItem: CustomersListResponse.Customer,
+        newItem: CustomersListResponse.Customer
+    ): Boolean {
+        return oldItem.id == newItem.id
+    }
 }

@@ -36,24 +36,61 @@ class CustomerViewModel(application: Application) : BaseViewModel(application) {
      *  before the fetched customers are appended. */
     var seedDefault = true
 
+    // The same state and calls under the names the chooser screen and bottom sheet use.
+    val paginationStatus: MutableLiveData<PaginationNetworkState>
+        get() = paginationState
+    val paginationControlLiveData: MutableLiveData<PaginationNetworkState>
+        get() = paginationState
+    val customersLiveData: MutableLiveData<List<CustomersListResponse.Customer>>
+        get() = customers
+    val hasMorePages: Boolean
+        get() = hasMore
+    val hasNextPage: Boolean
+        get() = hasMore
+    var needAllCustomerOption: Boolean
+        get() = seedDefault
+        set(value) {
+            seedDefault = value
+        }
+
+    /**
+     * True while the list shows search results rather than the plain first pages.
+     */
+    var searchMode = false
+
+    fun isLoading(): Boolean = isLoadingMore()
+
+    fun isApiRunning(): Boolean = isLoadingMore()
+
+    fun loadCustomers(searchString: String, pageIndex: Int, fromLoadMore: Boolean) =
+        fetchCustomers(searchString, pageIndex, fromLoadMore)
+
+    fun getCustomerList(searchValue: String, startIndex: Int, isPaging: Boolean) =
+        fetchCustomers(searchValue, startIndex, isPaging)
+
+    fun searchCustomers(query: String) {
+        searchMode = true
+        onSearchQueryChanged(query)
+    }
+
     fun isLoadingMore(): Boolean {
         return paginationState.value?.status == PaginationStatus.RUNNING ||
                 paginationState.value?.status == PaginationStatus.LOADMORE
     }
 
-    fun fetchCustomers(searchQuery: String, page: Int, isLoadMore: Boolean) {
+    fun fetchCustomers(searchString: String, pageIndex: Int, fromLoadMore: Boolean) {
         // Bails out before touching the state when offline, leaving the error the check itself
         // records.
-        if (isNetworkUnAvailableErrorThrown(paginationState, isLoadMore)) return
-        paginationState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
+        if (isNetworkUnAvailableErrorThrown(paginationState, fromLoadMore)) return
+        paginationState.value = if (fromLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
         viewModelScope.launch {
             try {
-                val customersListJson = buildCustomersListJson(page, searchQuery)
+                val customersListJson = buildCustomersListJson(pageIndex, searchString)
                 val accessToken = getOAuthTokenFromIAM()
                 val response = apiService.getCustomers(portalName, customersListJson, accessToken)
-                applyCustomers(response, isLoadMore)
+                applyCustomers(response, fromLoadMore)
             } catch (e: Exception) {
-                applyError(e, isLoadMore)
+                applyError(e, fromLoadMore)
             }
         }
     }
