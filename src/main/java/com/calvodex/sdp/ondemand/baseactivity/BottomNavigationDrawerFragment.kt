@@ -96,7 +96,7 @@ class BottomNavigationDrawerFragment : BaseBottomSheetDialogFragment() {
         )
         refreshMenu()
         navigationView.setNavigationItemSelectedListener { item ->
-            navMenuItemSelectedListener?.onNavMenuItemSelected(item)
+            navMenuItemSelectedListener?.selectItem(item.itemId)
             // Returning true marks the item as selected, even when no listener is set.
             true
         }

@@ -88,7 +88,7 @@ class DashboardActionHandler(
                     val requests = requestFragment.getRequestsByIds(requestIds)
 
                     if (requests.isNotEmpty()) {
-                        val viewModel = activity.getRequestActionsViewModel()
+                        val viewModel = activity.requestActionsViewModel
                         // Only requests whose technician id matches the logged-in user's id are
                         // passed on, so events on other technicians' requests stay.
                         val assignedRequests = requests.filter {
@@ -118,7 +118,7 @@ class DashboardActionHandler(
                         val statusesToDialog = fragment.getRequestViewModel().getRequestListForFailedRequests(results)
 
                         if (statusesToDialog.isNotEmpty()) {
-                            activity.getRequestActionsViewModel().currentQuery?.let { operation ->
+                            activity.requestActionsViewModel.currentQuery?.let { operation ->
                                 activity.showBulkActionStatusDialog(
                                     operation,
                                     activity.buildBulkActionStatuses(
@@ -138,10 +138,10 @@ class DashboardActionHandler(
                         }
                     }
                 } else {
-                    val query = activity.getRequestActionsViewModel().currentQuery
+                    val query = activity.requestActionsViewModel.currentQuery
                     // A successful delete shows no snackbar here.
                     if (query != "delete") {
-                        val snackbarMessage = when (activity.getRequestActionsViewModel().currentQuery) {
+                        val snackbarMessage = when (activity.requestActionsViewModel.currentQuery) {
                             "assign_technician" -> activity.getString(2131951919)
                             "close" -> activity.getString(2131953291)
                             "pick_up" -> activity.getString(2131953297)
@@ -155,11 +155,11 @@ class DashboardActionHandler(
                 val results = value as List<BulkActionStatus>
                 // A dialog or message needs the current operation name, so nothing is shown when
                 // currentQuery is null or the list is empty.
-                if (results.isNotEmpty() && activity.getRequestActionsViewModel().currentQuery != null) {
+                if (results.isNotEmpty() && activity.requestActionsViewModel.currentQuery != null) {
                     if (results.size == 1) {
                         val toastMessage = results[0].message
                         activity.showMessage(toastMessage, 0)
-                    } else { activity.showBulkActionStatusDialog(activity.getRequestActionsViewModel().currentQuery!!, results) }
+                    } else { activity.showBulkActionStatusDialog(activity.requestActionsViewModel.currentQuery!!, results) }
                 }
             }
             7 -> {
@@ -180,15 +180,15 @@ class DashboardActionHandler(
                     if (results.size == 1) {
                         val singleResult = results[0]
                         val messageObj = singleResult.messages?.get(0)
-                        activity.showError(activity.getTaskActionsViewModel().getErrorMessage(messageObj?.message, messageObj?.fields))
+                        activity.showError(activity.taskActionsViewModel.getErrorMessage(messageObj?.message, messageObj?.fields))
                     } else {
                         val statusesToDialog = fragment.getTaskViewModel().getTaskListForFailedTasks(results)
 
                         // The dialog is only shown when the action name is known, since it needs
                         // that name.
-                        if (activity.getTaskActionsViewModel().currentAction != null) {
-                            val operation = activity.getTaskActionsViewModel().currentAction!!
-                            val snackbarMessage = when (activity.getTaskActionsViewModel().currentAction) {
+                        if (activity.taskActionsViewModel.currentAction != null) {
+                            val operation = activity.taskActionsViewModel.currentAction!!
+                            val snackbarMessage = when (activity.taskActionsViewModel.currentAction) {
                                 "delete" -> activity.getString(2131953837)
                                 "close" -> activity.getString(2131953835)
                                 else -> activity.getString(2131953773)
@@ -207,7 +207,7 @@ class DashboardActionHandler(
                         }
                     }
                 } else {
-                    val snackbarMessage = when (activity.getTaskActionsViewModel().currentAction) {
+                    val snackbarMessage = when (activity.taskActionsViewModel.currentAction) {
                         "close" -> activity.getString(2131953843)
                         "delete" -> activity.getString(2131953848)
                         else -> activity.getString(2131953773)

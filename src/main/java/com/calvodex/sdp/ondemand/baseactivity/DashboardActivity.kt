@@ -90,7 +90,7 @@ class DashboardActivity :
     TasksListFragment.ISetTaskMultiSelectUI,
     OnCustomerSelectionHandler {
 
-    private lateinit var binding: ActivityDashboardBinding
+    lateinit var binding: ActivityDashboardBinding
     private var notificationBadge: MaterialTextView? = null
     private var handler: Handler? = null
 
@@ -225,7 +225,7 @@ class DashboardActivity :
         // reattaches it during restore.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is BottomNavigationDrawerFragment) {
-                fragment.setOnNavMenuItemSelected(this)
+                fragment.navMenuItemSelectedListener = this
             }
         }
         // The back callback is registered before super.onCreate, so it is in place before any
@@ -1546,7 +1546,7 @@ class DashboardActivity :
         with(binding) {
             fab.contentDescription = null
             fab.hide()
-            toolbar.K(2131689484)
+            toolbar.replaceMenu(2131689484)
             val toolbarMenu = toolbar.menu
             val assignTech = toolbarMenu.findItem(2131363079)
             val merge = toolbarMenu.findItem(2131363093)
@@ -1602,7 +1602,7 @@ class DashboardActivity :
     }
 
     override fun onSelectionStarted() {
-        binding.toolbar.K(2131689485)
+        binding.toolbar.replaceMenu(2131689485)
         hideFloatingActionButton()
 
         val toolbarMenu = binding.toolbar.menu
@@ -1621,7 +1621,7 @@ class DashboardActivity :
     override fun onSelectionCleared() {
         updateToolbarForFragment()
         with(binding) {
-            toolbar.K(2131689477)
+            toolbar.replaceMenu(2131689477)
             toolbar.setNavigationIcon(2131231092)
             invalidateOptionsMenu()
         }
@@ -1630,7 +1630,7 @@ class DashboardActivity :
     override fun onSelectionEnded() {
         updateToolbarForFragment()
         with(binding) {
-            toolbar.K(2131689477)
+            toolbar.replaceMenu(2131689477)
             toolbar.setNavigationIcon(2131231092)
             invalidateOptionsMenu()
         }

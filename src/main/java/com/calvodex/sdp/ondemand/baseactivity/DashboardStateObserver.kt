@@ -15,7 +15,7 @@ class DashboardStateObserver(@JvmField val activity: DashboardActivity, @JvmFiel
                 val operation = value as BulkOperationNetworkState
                 activity.handleBulkOperationState(
                     operation.networkState,
-                    when (activity.getRequestActionsViewModel().currentQuery) {
+                    when (activity.requestActionsViewModel.currentQuery) {
                         "merge" -> activity.getString(2131952918)
                         "delete" -> activity.getString(2131952430)
                         "close" -> activity.getString(2131953290)
@@ -33,7 +33,7 @@ class DashboardStateObserver(@JvmField val activity: DashboardActivity, @JvmFiel
                 val operation = value as BulkOperationNetworkState
                 activity.handleBulkOperationState(
                     operation.networkState,
-                    when (activity.getTaskActionsViewModel().currentAction) {
+                    when (activity.taskActionsViewModel.currentAction) {
                         "close" -> activity.getString(2131953854)
                         "delete" -> activity.getString(2131953855)
                         else -> activity.getString(2131953182)
