@@ -58,7 +58,7 @@ class SplashActivity : BaseActivity() {
             // The callback runs on a connectivity thread whenever any internet-capable network
             // appears, so it refetches only while a session exists and the last fetch has not
             // already succeeded.
-            if (isSessionActive() && permissionsViewModel.networkState.value?.code != Status.SUCCESS
+            if (isSessionActive() && permissionsViewModel.networkState.value?.status != Status.SUCCESS
             ) {
                 permissionsViewModel.fetchPermissions(AppDelegate.getInstance().accessToken)
             }
@@ -195,7 +195,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun handlePermissionsNetworkState(networkState: NetworkState?) {
-        when (networkState?.code) {
+        when (networkState?.status) {
             // No state yet, so the current views are left unchanged.
             null -> {}
             Status.RUNNING -> {

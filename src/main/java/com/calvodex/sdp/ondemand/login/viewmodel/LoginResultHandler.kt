@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.login.viewmodel
 
 import android.os.Build
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.dashboard.mypendingtasks.SwitchCallback
 import com.calvodex.sdp.ondemand.login.model.NotificationInstanceResponse
@@ -42,9 +42,9 @@ class LoginResultHandler(
                     // The same message goes both into the login status error state and into
                     // errorMessage.
                     viewModel.updateError(viewModel.loginStatus, message, isFatal)
-                    viewModel.errorMessage.l(message)
+                    viewModel.errorMessage.postValue(message)
                 } else {
-                    viewModel.sslError.l(true)
+                    viewModel.sslError.postValue(true)
                 }
                 return Unit
             }
@@ -69,7 +69,7 @@ class LoginResultHandler(
                 // updateUnsRegistration.
                 val iamToken = value as String
                 val appDelegate = viewModel.appDelegate
-                val registrationBody = a_2.n(
+                val registrationBody = Gson().toJson(
                     mapOf(
                         "operation" to mapOf(
                             "Details" to
@@ -83,8 +83,7 @@ class LoginResultHandler(
                                         "DINFO" to Build.MODEL
                                     )
                         )
-                    ),
-                    "toJson(...)"
+                    )
                 )
                 return viewModel.apiService.updateUnsRegistration(registrationBody, iamToken)
             }

@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.login.viewmodel
 
 import android.os.Build
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
@@ -24,7 +24,7 @@ class OAuthTokenMapper(
             0 -> {
                 // The registration body is the nested operation/Details map serialized to a JSON
                 // string before it goes to registerUns.
-                val registrationBody = a_2.n(
+                val registrationBody = Gson().toJson(
                     mapOf(
                         "operation" to mapOf(
                             "Details" to
@@ -38,8 +38,7 @@ class OAuthTokenMapper(
                                         "DINFO" to Build.MODEL
                                     )
                         )
-                    ),
-                    "toJson(...)"
+                    )
                 )
                 return apiService.registerUns(registrationBody, authToken)
             }
