@@ -70,6 +70,9 @@ class CustomerChooserActivity : BaseActivity() {
     val customerAdapter: CustomerListAdapter
         get() = customerAdapterLazy.value as CustomerListAdapter
 
+    val footerAdapter: RecyclerViewFooterAdapter
+        get() = footerAdapterLazy.value as RecyclerViewFooterAdapter
+
     /**
      * A tapped customer becomes the current customer; CustomerSelectionListener goes on with the
      * shortcut that opened this screen, if any, and closes it.

@@ -49,9 +49,9 @@ class CustomerChooserObserver(
                         binding.emptyMessageLayout.root.visibility = View.GONE
                     }
 
-                    // The list stays visible and the footer shows this state, so already loaded
-                    // customers are not hidden by a failed page.
-                    PaginationStatus.FAILED, PaginationStatus.DUPLICATE -> {
+                    // The list stays visible and the footer shows this state (a later page loading or
+                    // failed), so already loaded customers are not hidden by a failed page.
+                    PaginationStatus.FAILED_LOADMORE, PaginationStatus.LOADMORE -> {
                         binding.searchView.isLoading = false
                         binding.loadingLayout.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
@@ -61,7 +61,7 @@ class CustomerChooserObserver(
 
                     // These states replace the list with the empty message layout, taking icon and
                     // text from the state.
-                    PaginationStatus.NO_RECORDS, PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT, PaginationStatus.ERROR -> {
+                    PaginationStatus.EMPTY, PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT, PaginationStatus.FAILED -> {
                         binding.searchView.isLoading = false
                         binding.loadingLayout.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.GONE

@@ -15,7 +15,7 @@ class CustomerSelectionListener(
 ) : (CustomersListResponse.Customer) -> Unit {
 
     override fun invoke(selectedCustomer: CustomersListResponse.Customer) {
-        if(!MspUtils.isCustomerDeleted(selectedCustomer)) {
+        if(!MspUtils.isDeleted(selectedCustomer)) {
             AppDelegate.getInstance().customer = selectedCustomer
             // The "shortcut" extra picks the next screen; with no extra or an unknown value, no
             // activity starts and the chooser just closes after setting the customer.
