@@ -32,7 +32,7 @@ class DashboardActionHandler(
                 val pair = value as Pair<*, *>
                 val first = pair.first as String
                 val second = pair.second as String
-                // The Zia properties are set before Zia.a runs so the SDK reads this prefix and
+                // The Zia properties are set before Zia.initialize runs so the SDK reads this prefix and
                 // base domain when it starts.
                 System.setProperty(
                     "ziasdk_domainprefix",
@@ -41,20 +41,20 @@ class DashboardActionHandler(
                 // makes sure the accounts SDK instance exists before its current user is read
                 IAMOAuth2SDK.a.a(AppDelegate.getInstance())
                 val currentUser = IAMOAuth2SDKImpl.k
-                // With no signed-in user, or when DCLData.a throws, dclData stays null and the
+                // With no signed-in user, or when DCLData.getDCLData throws, dclData stays null and the
                 // base domain property is set from a null value.
                 val dclData = if (currentUser != null) {
                     try {
-                        DCLData.a(
-                            currentUser.g(),
-                            currentUser.X
+                        DCLData.getDCLData(
+                            currentUser.location,
+                            currentUser.accountsBaseURL
                         )
                     } catch (e: Exception) {
                         null
                     }
                 } else null
 
-                val envDomain = dclData?.a
+                val envDomain = dclData?.baseDomain
                 System.setProperty(
                     "ziasdk_basedomain",
                     envDomain
@@ -66,7 +66,7 @@ class DashboardActionHandler(
                                         ?: "servicedeskpluscloud"
                 // The two strings from the pair are handed to ZiaInitCallback, to be used once Zia
                 // finishes starting.
-                Zia.a(activity, botName, PermissionHandler.getZiaOrgId(), ZiaInitCallback(activity, first, second))
+                Zia.initialize(activity, botName, PermissionHandler.getZiaOrgId(), ZiaInitCallback(activity, first, second))
             }
             2 -> {
                 val reporter = value as MessageReporter

@@ -911,10 +911,10 @@ class DashboardActivity :
         val theme = ZiaTheme.getInstance()
 
         // Sets whether to enable invocation screen for chat
-        theme.d.put(ZiaTheme.visibility.ZIA_CHAT_INVOCATIONS_SENTENCES, View.VISIBLE)
+        theme.visibilities.put(ZiaTheme.visibility.ZIA_CHAT_INVOCATIONS_SENTENCES, View.VISIBLE)
 
         // Sets whether to enable invocation screen for speaking
-        theme.d.put(
+        theme.visibilities.put(
             ZiaTheme.visibility.ZIA_CHAT_CALL_BUTTON,
             if (PermissionHandler.getPermissions()?.generalSettings?.ziaChatOptions?.mobileVoiceEnabled == true) {
                 View.VISIBLE
@@ -924,226 +924,226 @@ class DashboardActivity :
         )
 
         // Sets the colors for utterance suggestion
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_SUGGESTION_EMAIL_TEXT_COLOR,
             ContextCompat.getColor(this, 2131099797),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_SUGGESTION_BACKGROUND,
             ContextCompat.getColor(this, 2131099799),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_SUGGESTION_NAME_TEXT_COLOR,
             ContextCompat.getColor(this, 2131099797),
         )
 
         // Sets the colors for mention
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_USER_MENTION_TEXT_COLOR,
             ContextCompat.getColor(this, 2131099797),
         )
 
         // Sets the colors for tool bar
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TOOLBAR_COLOR,
             ContextCompat.getColor(this, 2131099797),
         )
 
         // Sets the status bar color for zia chat window
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_STATUSBAR_COLOR,
             ContextCompat.getColor(this, 2131099797),
         )
 
         // Sets the background color for the zia chat window
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_BACKGROUND,
             ContextCompat.getColor(this, 2131100589),
         )
 
         // Sets the colors for Left chat bubble
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_LEFT_IMAGE_BG,
             ContextCompat.getColor(this, 2131100660),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_LEFT_TEXT,
             ContextCompat.getColor(this, 2131099875),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_LEFT_BG,
             ContextCompat.getColor(this, 2131100660),
         )
         // Sets the colors for Right chat bubble
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_RIGHT_TEXT,
             ContextCompat.getColor(this, 2131099815),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_RIGHT_BG,
             ContextCompat.getColor(this, 2131099797),
         )
 
         // Sets the colors for Chat bubble time and date
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_TIME,
             ContextCompat.getColor(this, 2131099875),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_DATE,
             ContextCompat.getColor(this, 2131099797),
         )
 
         // Sets the colors for Zia chat table
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_TEXT_COLOR,
             ContextCompat.getColor(this, 2131099875),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_TITLE,
             ContextCompat.getColor(this, 2131099875),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_HEADER_TEXT_COLOR,
             ContextCompat.getColor(this, 2131099875),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_HEADER_BACKGROUND,
             ContextCompat.getColor(this, 2131099799),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_BACKGROUND,
             ContextCompat.getColor(this, 2131099815),
         )
 
         // Sets the color for invocation screen for chat
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_HEADING,
             ContextCompat.getColor(this, 2131099875),
         )
         // Sets the disabled color for invocation screen for chat
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_DISABLED_HEADING,
             ContextCompat.getColor(this, 2131099875),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TITLE_BACKGROUND,
             ContextCompat.getColor(this, 2131099799),
         )
         // These two calls use getColor directly. The second one replaces the suggestion background
         // set earlier in this method.
-        theme.h(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_BACKGROUND, getColor(2131099799))
-        theme.h(ZiaTheme.color.ZIA_CHAT_SUGGESTION_BACKGROUND, getColor(2131099875))
+        theme.setColor(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_BACKGROUND, getColor(2131099799))
+        theme.setColor(ZiaTheme.color.ZIA_CHAT_SUGGESTION_BACKGROUND, getColor(2131099875))
         // Sets the color for invocation screen cross button for chat
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATION_CLOSE,
             ContextCompat.getColor(this, 2131099884),
         )
         // Sets the color for invocation screen tip for chat
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP,
             ContextCompat.getColor(this, 2131099875),
         )
         // Sets the color for invocation screen tip background for chat
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP_BACKGROUND,
             ContextCompat.getColor(this, 2131100660),
         )
 
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST,
             ContextCompat.getColor(this, 2131099875),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_BACKGROUND,
             ContextCompat.getColor(this, 2131099799),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_DISABLED,
             ContextCompat.getColor(this, 2131099799),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_ITEM_BACKGROUND,
             ContextCompat.getColor(this, 2131099799),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_ITEM_DISABLED_BACKGROUND,
             ContextCompat.getColor(this, 2131099799),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_DISABLED_BACKGROUND,
             ContextCompat.getColor(this, 2131099799),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_DIVIDER,
             ContextCompat.getColor(this, 2131100657),
         )
         // Sets the color for parameter page submit button enable background color
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_PROMPT_SUBMIT_BUTTON_BG_ENABLE,
             ContextCompat.getColor(this, 2131099799),
         )
         // Sets the color for parameter page submit button disable background color
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_PROMPT_SUBMIT_BUTTON_BG_DISABLE,
             ContextCompat.getColor(this, 2131099799),
         )
         // Sets the color for parameter page submit button text color
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_PROMPT_SUBMIT_BUTTON_TEXT,
             ContextCompat.getColor(this, 2131099797),
         )
 
         // Sets the color for parameter page discard button text color
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_PROMPT_DISCARD_TEXT,
             ContextCompat.getColor(this, 2131099875),
         )
         // Sets the color for window prompt cancel button background color
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_WINDOW_PROMPT_DISCARD_BUTTON_BG,
             ContextCompat.getColor(this, 2131099799),
         )
         // Sets the color for scroll to bottom button for chat
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_SCROLL_TO_BOTTOM,
             ContextCompat.getColor(this, 2131100660),
         )
 
         // Sets the colors for text edit box for chat
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_BACKGROUND,
             ContextCompat.getColor(this, 2131100660),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_HINT,
             ContextCompat.getColor(this, 2131100492),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT,
             ContextCompat.getColor(this, 2131099875),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_INPUT_SEND_ENABLE,
             ContextCompat.getColor(this, 2131099797),
         )
 
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHAT_HELP_ICON,
             ContextCompat.getColor(this, 2131099797),
         )
 
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_CHECKBOX_COLOR,
             ContextCompat.getColor(this, 2131099797),
         )
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_RADIO_BUTTON_COLOR,
             ContextCompat.getColor(this, 2131099797),
         )
 
         // Sets the colors for Right bubble thinking
-        theme.h(
+        theme.setColor(
             ZiaTheme.color.ZIA_THINKING_COLOR,
             ContextCompat.getColor(this, 2131099797),
         )
@@ -1151,8 +1151,8 @@ class DashboardActivity :
         // The chat window opens only when the status name equals "OK". Otherwise a dialog offers
         // the portals screen. The status is read safely, so a null status also shows the dialog.
         try {
-            if (Zia.f?.name.equals("OK")) {
-                Zia.b(this)
+            if (Zia.initCode?.name.equals("OK")) {
+                Zia.startChat(this)
             } else {
                 MaterialAlertDialogBuilder(this, 2132017173)
                     .setMessage(2131952385)
@@ -1178,26 +1178,26 @@ class DashboardActivity :
         val theme = ZiaTheme.getInstance()
 
         // Sets the Parent background color for the zia call window
-        theme.h(ZiaTheme.color.ZIA_CALL_PARENT_BACKGROUND, ContextCompat.getColor(this, 2131099797))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_PARENT_BACKGROUND, ContextCompat.getColor(this, 2131099797))
 
         // Sets the background color for the zia call window
-        theme.h(ZiaTheme.color.ZIA_CALL_WINDOW_BACKGROUND, ContextCompat.getColor(this, 2131099797))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_WINDOW_BACKGROUND, ContextCompat.getColor(this, 2131099797))
 
         // Sets the status bar color for the zia call window
-        theme.h(ZiaTheme.color.ZIA_CALL_STATUS_BAR_COLOR, ContextCompat.getColor(this, 2131099797))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_STATUS_BAR_COLOR, ContextCompat.getColor(this, 2131099797))
 
-        theme.h(ZiaTheme.color.ZIA_CALL_ZIA_TEXT_COLOR, ContextCompat.getColor(this, 2131099815))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_ZIA_TEXT_COLOR, ContextCompat.getColor(this, 2131099815))
 
-        theme.h(ZiaTheme.color.ZIA_CALL_USER_TEXT_COLOR, ContextCompat.getColor(this, 2131099815))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_USER_TEXT_COLOR, ContextCompat.getColor(this, 2131099815))
 
         // Sets the icon tint color for the zia call window
-        theme.h(ZiaTheme.color.ZIA_CALL_ICON_TINT_COLOR, ContextCompat.getColor(this, 2131099815))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_ICON_TINT_COLOR, ContextCompat.getColor(this, 2131099815))
 
         // Same gate as the chat flow. Audio-focus failure is caught here as well, and each caught
         // error shows only its message.
         try {
-            if (Zia.f?.name.equals("OK")) {
-                Zia.c(this)
+            if (Zia.initCode?.name.equals("OK")) {
+                Zia.startVoice(this)
             } else {
                 MaterialAlertDialogBuilder(this, 2132017173)
                     .setMessage(2131952385)

@@ -12,14 +12,14 @@ import com.zoho.zia.networking.authentication.Credential
  */
 class DashboardZiaHandler(
     private val activity: DashboardActivity,
-    private val ziaSubject: String?,
+    val ziaSubject: String?,
     private val initialFeature: String?
 ) :
     ZiaHandler {
 
-    override fun a(code: ZiaResponse.Code?) {
+    override fun onInitResult(code: ZiaResponse.Code?) {
         // Also false for a null code, so no theme is applied unless the code is "ok".
-        if (code?.c.equals("ok", ignoreCase = true)) {
+        if (code?.message.equals("ok", ignoreCase = true)) {
             initialFeature?.let {
                 // Any feature other than "chatbot" gets the call theme; a null feature gets
                 // neither.
@@ -33,7 +33,7 @@ class DashboardZiaHandler(
     }
 
 
-    override fun b(): Credential.Type {
+    override fun getCredentialType(): Credential.Type {
         // OAUTH2 only when an IAM sign-in exists; otherwise NONE.
         return if (IAMOAuth2SdkImpl.isUserSignedIn(activity)) {
             Credential.Type.OAUTH2
@@ -42,7 +42,7 @@ class DashboardZiaHandler(
         }
     }
 
-    override fun c(): String {
+    override fun getUserName(): String {
         // Falls back to an empty name when no user details are loaded.
         return AppDelegate.getInstance().userDetails?.name ?: ""
     }
