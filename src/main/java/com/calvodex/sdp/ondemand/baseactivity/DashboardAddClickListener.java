@@ -62,7 +62,7 @@ public final class DashboardAddClickListener implements View.OnClickListener {
                             return;
                         }
                         AppticsEvents events = AppticsEvents.INSTANCE;
-                        AppticsEvents.a(ZAEvents.Task.AddTask);
+                        AppticsEvents.INSTANCE.trackEvent(ZAEvents.Task.AddTask);
                         Intent intent3 = new Intent(activity2, AddTasksActivity.class);
                         intent3.putExtra("msp_customer_id", AppDelegate.Companion.getInstance().getCustomerId());
                         ((TasksListFragment) fragment).secondActivityLauncher.launch(intent3);

@@ -18,13 +18,13 @@ class DashboardBackPressedCallback(private val activity: DashboardActivity) : On
      */
     override fun handleOnBackPressed() {
         activity.run {
-            val currentFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
+            val currentFragment = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)
             // When true, the request list is the home screen; otherwise the dashboard is.
             val canExtendDashboard = AppDelegate.getInstance().dashboardPreferences().canExtendDashboard
             if (currentFragment is RequestFragment) {
                 if (currentFragment.tracker.hasSelection()) {
                     // The first back only clears the selection and never navigates.
-                    currentFragment.tracker.c()
+                    currentFragment.tracker.clearSelection()
                 } else if (currentFragment.view?.findViewById<ViewFlipper>(R.id.requestViewFlipper)?.displayedChild == 1) {
                     // Child 1 of the flipper is the search view; leave search and show the list again
                     currentFragment.binding!!.searchLayout.clearSearch()
@@ -48,7 +48,7 @@ class DashboardBackPressedCallback(private val activity: DashboardActivity) : On
                 }
             } else if (currentFragment is TasksListFragment) {
                 if (currentFragment.selectionTracker.hasSelection()) {
-                    currentFragment.selectionTracker.c()
+                    currentFragment.selectionTracker.clearSelection()
                 } else {
                     openRequestsOrDashboard(canExtendDashboard)
                 }

@@ -153,7 +153,7 @@ class LoginActivity : BaseActivity() {
             binding.loadingLayout.rootView.visibility = View.GONE
             binding.loginButton.isEnabled = true
             // Switch Apptics to usage and crash tracking without PII
-            AppticsCoreGraph.e().d(4)
+            AppticsCoreGraph.appticsDeviceTrackingState.setDeviceTrackingStatus(4)
             navigateToPortal()
         }
     }

@@ -68,6 +68,13 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
         ActivityResultContracts.StartActivityForResult()
     ) { fetchPortalList() }
 
+    /**
+     * A portal item picked in the global search is opened in its portal (PortalsActivityCallbacks).
+     */
+    val globalSearchLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(), PortalsActivityCallbacks(this)
+    )
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityPortalsBinding.inflate(layoutInflater)
@@ -299,13 +306,10 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
             )
         }
 
+        // The search across portals opens the global search with this screen's portal list; its
+        // result comes back through globalSearchLauncher.
         binding.searchView.setClickListenerForEditText {
-            startActivity(
-                Intent(
-                    this,
-                    SearchActivity::class.java
-                )
-            )
+            PortalsIntentExtras(this, 0).invoke()
         }
 
 

@@ -2,8 +2,6 @@ package com.calvodex.sdp.ondemand.portals.activity;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
-
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
@@ -30,12 +28,11 @@ public final class PortalsClickListener implements View.OnClickListener {
                 // app's generated resources.
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 2132017173);
                 String title = activity.getString(2131952809);
-                AlertController.AlertParams params = builder.P;
-                params.d = title;
-                params.f = activity.getString(2131953186);
+                builder.setTitle(title);
+                builder.setMessage(activity.getString(2131953186));
                 // The button gets a null listener, so pressing it only dismisses the dialog.
-                builder.f(activity.getString(2131953131), null);
-                builder.c();
+                builder.setPositiveButton(activity.getString(2131953131), null);
+                builder.show();
                 return;
         }
     }

@@ -30,16 +30,16 @@ public final class PortalsIntentExtras implements Function0<Object> {
         switch (indicator) {
             case 0:
                 {
-                    AppticsEvents.a(ZAEvents.GlobalSearch.SearchAcrossPortals);
+                    AppticsEvents.INSTANCE.trackEvent(ZAEvents.GlobalSearch.SearchAcrossPortals);
                     Intent intent = new Intent(this.activity, GlobalSearchActivity.class);
                     // The current portal list may be null before it loads; in that case the extra
                     // is sent as null, not as an empty list.
-                    List list = (List) this.activity.getViewModel().portalList.d();
+                    List list = (List) this.activity.getViewModel().getPortalList().getValue();
                     // Copied into an ArrayList because putParcelableArrayListExtra needs that
                     // type.
                     intent.putParcelableArrayListExtra("portal_list", list != null ? new ArrayList<>(list) : null);
                     intent.putExtra("is_across_portal", true);
-                    this.activity.globalSearchLauncher.a(intent);
+                    this.activity.getGlobalSearchLauncher().launch(intent);
                     return Unit.INSTANCE;
                 }
             // Each boolean flag defaults to false when the launching intent lacks it.
