@@ -1300,7 +1300,7 @@ class DashboardActivity :
         }
     }
 
-    fun clearSelection() {
+    override fun clearSelection() {
         val currentFragment = supportFragmentManager.findFragmentById(2131362492)
         if (currentFragment is RequestFragment) {
             currentFragment.getSelectionTracker().clearSelection()
