@@ -74,7 +74,7 @@ class CustomerChooserBottomSheetFragment : BaseBottomSheetDialogFragment() {
         binding!!.searchView.visibility = View.VISIBLE
         // Each new query asks for the list again from index 1 with paging off, so results start
         // from the first page instead of being added to the old list.
-        binding!!.searchView.setOnQueryTextListener { query ->
+        binding!!.searchView.onQueryTextListener = { query ->
             viewModel.getCustomerList(query, 1, false)
         }
 

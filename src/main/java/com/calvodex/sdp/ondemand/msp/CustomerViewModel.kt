@@ -65,8 +65,8 @@ class CustomerViewModel(application: Application) : BaseViewModel(application) {
     fun loadCustomers(searchString: String, pageIndex: Int, fromLoadMore: Boolean) =
         fetchCustomers(searchString, pageIndex, fromLoadMore)
 
-    fun getCustomerList(searchValue: String, startIndex: Int, isPaging: Boolean) =
-        fetchCustomers(searchValue, startIndex, isPaging)
+    fun getCustomerList(searchValue: String?, startIndex: Int, isPaging: Boolean) =
+        fetchCustomers(searchValue.orEmpty(), startIndex, isPaging)
 
     fun searchCustomers(query: String) {
         searchMode = true
