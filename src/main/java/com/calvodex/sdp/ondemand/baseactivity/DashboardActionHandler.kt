@@ -32,7 +32,7 @@ class DashboardActionHandler(
                 val pair = value as Pair<*, *>
                 val first = pair.first as String
                 val second = pair.second as String
-                // The Zia properties are set before Zia.a runs so the SDK reads this prefix and
+                // The Zia properties are set before Zia.initialize runs so the SDK reads this prefix and
                 // base domain when it starts.
                 System.setProperty(
                     "ziasdk_domainprefix",
@@ -41,20 +41,20 @@ class DashboardActionHandler(
                 // makes sure the accounts SDK instance exists before its current user is read
                 IAMOAuth2SDK.a.a(AppDelegate.getInstance())
                 val currentUser = IAMOAuth2SDKImpl.k
-                // With no signed-in user, or when DCLData.a throws, dclData stays null and the
+                // With no signed-in user, or when DCLData.getDCLData throws, dclData stays null and the
                 // base domain property is set from a null value.
                 val dclData = if (currentUser != null) {
                     try {
-                        DCLData.a(
-                            currentUser.g(),
-                            currentUser.X
+                        DCLData.getDCLData(
+                            currentUser.location,
+                            currentUser.accountsBaseURL
                         )
                     } catch (e: Exception) {
                         null
                     }
                 } else null
 
-                val envDomain = dclData?.a
+                val envDomain = dclData?.baseDomain
                 System.setProperty(
                     "ziasdk_basedomain",
                     envDomain
@@ -66,7 +66,7 @@ class DashboardActionHandler(
                                         ?: "servicedeskpluscloud"
                 // The two strings from the pair are handed to ZiaInitCallback, to be used once Zia
                 // finishes starting.
-                Zia.a(activity, botName, PermissionHandler.getZiaOrgId(), ZiaInitCallback(activity, first, second))
+                Zia.initialize(activity, botName, PermissionHandler.getZiaOrgId(), ZiaInitCallback(activity, first, second))
             }
             2 -> {
                 val reporter = value as MessageReporter
@@ -88,7 +88,7 @@ class DashboardActionHandler(
                     val requests = requestFragment.getRequestsByIds(requestIds)
 
                     if (requests.isNotEmpty()) {
-                        val viewModel = activity.getRequestActionsViewModel()
+                        val viewModel = activity.requestActionsViewModel
                         // Only requests whose technician id matches the logged-in user's id are
                         // passed on, so events on other technicians' requests stay.
                         val assignedRequests = requests.filter {
@@ -118,7 +118,7 @@ class DashboardActionHandler(
                         val statusesToDialog = fragment.getRequestViewModel().getRequestListForFailedRequests(results)
 
                         if (statusesToDialog.isNotEmpty()) {
-                            activity.getRequestActionsViewModel().currentQuery?.let { operation ->
+                            activity.requestActionsViewModel.currentQuery?.let { operation ->
                                 activity.showBulkActionStatusDialog(
                                     operation,
                                     activity.buildBulkActionStatuses(
@@ -138,10 +138,10 @@ class DashboardActionHandler(
                         }
                     }
                 } else {
-                    val query = activity.getRequestActionsViewModel().currentQuery
+                    val query = activity.requestActionsViewModel.currentQuery
                     // A successful delete shows no snackbar here.
                     if (query != "delete") {
-                        val snackbarMessage = when (activity.getRequestActionsViewModel().currentQuery) {
+                        val snackbarMessage = when (activity.requestActionsViewModel.currentQuery) {
                             "assign_technician" -> activity.getString(2131951919)
                             "close" -> activity.getString(2131953291)
                             "pick_up" -> activity.getString(2131953297)
@@ -155,11 +155,11 @@ class DashboardActionHandler(
                 val results = value as List<BulkActionStatus>
                 // A dialog or message needs the current operation name, so nothing is shown when
                 // currentQuery is null or the list is empty.
-                if (results.isNotEmpty() && activity.getRequestActionsViewModel().currentQuery != null) {
+                if (results.isNotEmpty() && activity.requestActionsViewModel.currentQuery != null) {
                     if (results.size == 1) {
                         val toastMessage = results[0].message
                         activity.showMessage(toastMessage, 0)
-                    } else { activity.showBulkActionStatusDialog(activity.getRequestActionsViewModel().currentQuery!!, results) }
+                    } else { activity.showBulkActionStatusDialog(activity.requestActionsViewModel.currentQuery!!, results) }
                 }
             }
             7 -> {
@@ -180,15 +180,15 @@ class DashboardActionHandler(
                     if (results.size == 1) {
                         val singleResult = results[0]
                         val messageObj = singleResult.messages?.get(0)
-                        activity.showError(activity.getTaskActionsViewModel().getErrorMessage(messageObj?.message, messageObj?.fields))
+                        activity.showError(activity.taskActionsViewModel.getErrorMessage(messageObj?.message, messageObj?.fields))
                     } else {
                         val statusesToDialog = fragment.getTaskViewModel().getTaskListForFailedTasks(results)
 
                         // The dialog is only shown when the action name is known, since it needs
                         // that name.
-                        if (activity.getTaskActionsViewModel().currentAction != null) {
-                            val operation = activity.getTaskActionsViewModel().currentAction!!
-                            val snackbarMessage = when (activity.getTaskActionsViewModel().currentAction) {
+                        if (activity.taskActionsViewModel.currentAction != null) {
+                            val operation = activity.taskActionsViewModel.currentAction!!
+                            val snackbarMessage = when (activity.taskActionsViewModel.currentAction) {
                                 "delete" -> activity.getString(2131953837)
                                 "close" -> activity.getString(2131953835)
                                 else -> activity.getString(2131953773)
@@ -207,7 +207,7 @@ class DashboardActionHandler(
                         }
                     }
                 } else {
-                    val snackbarMessage = when (activity.getTaskActionsViewModel().currentAction) {
+                    val snackbarMessage = when (activity.taskActionsViewModel.currentAction) {
                         "close" -> activity.getString(2131953843)
                         "delete" -> activity.getString(2131953848)
                         else -> activity.getString(2131953773)

@@ -11,20 +11,21 @@ import io.reactivex.SingleEmitter
  * cannot signal a cancelled subscriber.
  */
 class GetOAuthTokenCallback(val emitter: SingleEmitter<String>) : IAMTokenCallback() {
-    override fun b(token: IAMToken?) {
+    override fun onTokenFetchComplete(token: IAMToken?) {
         if(!emitter.isDisposed)
             // A null token still succeeds, giving "Zoho-oauthtoken null" as the header value.
-            emitter.onSuccess("Zoho-oauthtoken " + token?.a)
+            emitter.onSuccess("Zoho-oauthtoken " + token?.token)
     }
 
-    override fun c(errorCodes: IAMErrorCodes?) {
+    override fun onTokenFetchFailed(errorCodes: IAMErrorCodes?) {
         if(!emitter.isDisposed)
             emitter.onError(IAMResponseException(errorCodes))
     }
 
     /**
-     * Intentionally does nothing, so the Single only completes through b or c.
+     * Intentionally does nothing, so the Single only completes through onTokenFetchComplete or
+     * onTokenFetchFailed.
      */
-    override fun d() {}
+    override fun onTokenFetchInitiated() {}
 
 }

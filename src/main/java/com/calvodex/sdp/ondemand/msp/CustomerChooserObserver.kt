@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.msp
 
 import android.view.View
+import androidx.lifecycle.Observer
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 
@@ -11,7 +12,9 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 class CustomerChooserObserver(
     val activity: CustomerChooserActivity,
     val kind: Int,
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, Observer<Any?> {
+    override fun onChanged(value: Any?) = invoke(value)
+
     override fun invoke(value: Any?) {
         when (kind) {
             // A null list is passed through, which clears the adapter.
@@ -46,9 +49,9 @@ class CustomerChooserObserver(
                         binding.emptyMessageLayout.root.visibility = View.GONE
                     }
 
-                    // The list stays visible and the footer shows this state, so already loaded
-                    // customers are not hidden by a failed page.
-                    PaginationStatus.FAILED, PaginationStatus.DUPLICATE -> {
+                    // The list stays visible and the footer shows this state (a later page loading or
+                    // failed), so already loaded customers are not hidden by a failed page.
+                    PaginationStatus.FAILED_LOADMORE, PaginationStatus.LOADMORE -> {
                         binding.searchView.isLoading = false
                         binding.loadingLayout.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
@@ -58,7 +61,7 @@ class CustomerChooserObserver(
 
                     // These states replace the list with the empty message layout, taking icon and
                     // text from the state.
-                    PaginationStatus.NO_RECORDS, PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT, PaginationStatus.ERROR -> {
+                    PaginationStatus.EMPTY, PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT, PaginationStatus.FAILED -> {
                         binding.searchView.isLoading = false
                         binding.loadingLayout.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.GONE
