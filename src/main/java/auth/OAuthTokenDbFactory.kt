@@ -3,7 +3,7 @@ package auth
 import android.content.Context
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import com.calvodex.sdp.ondemand.iam.`IAMOAuth2SdkImpl$getOAuthToken$1$1`
+import com.calvodex.sdp.ondemand.iam.GetOAuthTokenCallback
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
@@ -18,8 +18,8 @@ class OAuthTokenDbFactory(
     //Subscribing to get OAuth Token from OAuth SDK
     override fun subscribe(emitter: SingleEmitter<String>) {
         // The token is delivered through the emitter by the callback, not returned here.
-        val iamoAuth2SDK = IAMOAuth2SDK.a.a(mContext)
-        iamoAuth2SDK.b(`IAMOAuth2SdkImpl$getOAuthToken$1$1`(emitter))
+        val iamoAuth2SDK = IAMOAuth2SDK.getInstance(mContext)
+        iamoAuth2SDK.getToken(GetOAuthTokenCallback(emitter))
     }
 
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri as AndroidUri
 import android.os.Build
 
 import androidx.appcompat.app.AppCompatDelegate
@@ -60,10 +61,11 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
 
     var mspClientPortal: Boolean = false
 
-    private val customerLiveData: MutableLiveData<CustomersListResponse.Customer> = MutableLiveData()
+    val customerLiveData: MutableLiveData<CustomersListResponse.Customer> = MutableLiveData()
 
-    private val preferenceManager by lazy { SdpPreferenceManager() }
+    val preferenceManager by lazy { SdpPreferenceManager.INSTANCE }
 
+    @JvmName("preferenceManagerFn")
     fun getPreferenceManager(): SdpPreferenceManager {
         return preferenceManager
     }
@@ -378,7 +380,212 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
             return "1.0"
         }
 
+    /*
+     * Members written from their callers. Kotlin callers reach several values both as properties
+     * and through get...() calls; the property forms move their JVM getter name aside so that Java
+     * callers keep reaching the functions.
+     */
+
+    /** The session token; blank or "-1" means no signed-in session. Kept in the encrypted preferences. */
+    var accessToken: String
+        get() = preferenceManager.prefAccessToken
+        set(value) {
+            preferenceManager.prefAccessToken = value
+        }
+
+    val prefs: SdpPreferenceManager
+        @JvmName("prefsValue") get() = preferenceManager
+
+    fun getAppPreferences(): SdpPreferenceManager = preferenceManager
+
+    fun getPreferenceStore(): SdpPreferenceManager = preferenceManager
+
+    val requestDynamicFieldValues: RequestDynamicFieldValues
+        @JvmName("requestDynamicFieldValuesValue") get() = getRequestDynamicFieldValues()
+
+    val domainUrl: String
+        @JvmName("domainUrlValue") get() = getDomainUrl()
+
+    val customer: CustomersListResponse.Customer?
+        @JvmName("customerValue") get() = getCustomer()
+
+    val customerId: String?
+        @JvmName("customerIdValue") get() = getCustomerId()
+
+    val currentCustomer: CustomersListResponse.Customer?
+        get() = getCustomer()
+
+    val currentCustomerName: String?
+        get() = getCustomer()?.name
+
+    fun getSelectedCustomer(): String? = getCustomerId()
+
+    fun getCurrentLoggedInCustomer(): CustomersListResponse.Customer? = getCustomer()
+
+    val requestFilterId: String
+        @JvmName("requestFilterIdValue") get() = getRequestFilterId()
+
+    val requestFilterName: String
+        @JvmName("requestFilterNameValue") get() = getRequestFilterName()
+
+    val requestFilterInternalName: String
+        @JvmName("requestFilterInternalNameValue") get() = getRequestFilterInternalName()
+
+    /** The filter the request list shows now. */
+    val requestCurrentFilterId: String
+        get() = getRequestFilterId()
+
+    fun getBaseViewFilterId(): String = getRequestFilterId()
+
+    /** The internal name of the current request filter (e.g. "trash"). */
+    fun getLatestRequestFilterType(): String = getRequestFilterInternalName()
+
+    fun saveCurrentFilterId(id: String, name: String, filterInternalName: String?) {
+        setRequestFilter(id, name, filterInternalName)
+    }
+
+    val changeFilterId: String
+        @JvmName("changeFilterIdValue") get() = getChangeFilterId()
+
+    val changeCurrentFilterId: String
+        get() = getChangeFilterId()
+
+    fun saveChangeCurrentFilterId(id: String, name: String) {
+        setChangeFilter(id, name)
+    }
+
+    val taskFilterId: String
+        @JvmName("taskFilterIdValue") get() = getTaskFilterId()
+
+    val taskSearchBy: Int
+        @JvmName("taskSearchByValue") get() = getTaskSearchBy()
+
+    val assetCustomFilterId: String
+        @JvmName("assetCustomFilterIdValue") get() = getAssetCustomFilterId()
+
+    val currentPortalId: String
+        @JvmName("currentPortalIdValue") get() = getCurrentPortalId()
+
+    val currentPortalName: String
+        @JvmName("currentPortalNameValue") get() = getCurrentPortalName()
+
+    val currentPortalDisplayName: String
+        @JvmName("currentPortalDisplayNameValue") get() = getCurrentPortalDisplayName()
+
+    fun getPortalId(): String = getCurrentPortalId()
+
+    fun getPortalName(): String = getCurrentPortalName()
+
+    fun getPortalDisplayName(): String = getCurrentPortalDisplayName()
+
+    /** The name the portal goes by in texts written outside the app (calendar events). */
+    fun getInstanceName(): String = getCurrentPortalDisplayName()
+
+    /** The web address of the current portal. */
+    fun getPortalUrl(): String = "${getDomainUrl()}/app/${getCurrentPortalName()}"
+
+    fun getServerUrl(): String = getDomainUrl()
+
+    fun getBaseUrl(): String = getDomainUrl()
+
+    /** The host part of the server address, shown in the settings. */
+    fun getDomainName(): String = AndroidUri.parse(getDomainUrl()).host ?: getDomainUrl()
+
+    fun getUserAgent(): String = headerInfo
+
+    /**
+     * Name and display name of the current portal; the id is kept.
+     */
+    fun setPortalDetails(portalName: String, portalDisplayName: String) {
+        with(preferenceManager) {
+            setPrefCurrentPortalName(portalName)
+            setPrefCurrentPortalDisplayName(portalDisplayName)
+        }
+    }
+
+    val eventReminderTime2: Int
+        @JvmName("eventReminderTime2Value") get() = getEventReminderTime2()
+
+    val calendarSyncFrequency2: Int
+        @JvmName("calendarSyncFrequency2Value") get() = getCalendarSyncFrequency2()
+
+    fun getReminderTimePreference(): Int = getEventReminderTime2()
+
+    fun getDefaultReminder(): Int = getEventReminderTime2()
+
+    fun getSyncCalendarFrequencyPreference(): Int = getCalendarSyncFrequency2()
+
+    fun isCalendarSyncEnabled(): Boolean = isSyncCalendarEnabled2()
+
+    fun shouldSyncCalendar(): Boolean = isSyncCalendarEnabled2()
+
+    val encryptionKey: String
+        @JvmName("encryptionKeyValue") get() = getEncryptionKey()
+
+    val notificationInstanceId: String?
+        @JvmName("notificationInstanceIdValue") get() = getNotificationInstanceId()
+
+    val themeMode: Int
+        @JvmName("themeModeValue") get() = getThemeMode()
+
+    fun getPrefAppTheme(): Int = preferenceManager.prefAppThemeSelected
+
+    var pushNotificationsRegistered: Boolean
+        get() = preferenceManager.prefIsPushNotificationsRegistered
+        @JvmName("pushNotificationsRegisteredWrite") set(value) = setPushNotificationsRegistered(value)
+
+    val isMspClientPortal: Boolean
+        get() = mspClientPortal
+
+    @JvmName("userRoleCodeFn")
+    fun getUserRoleCode(): String = userRoleCode
+
+    @JvmName("userDetailsFn")
+    fun getUserDetails(): UserDetailsResponse.User? = userDetails
+
+    @JvmName("permissionsFn")
+    fun setPermissions(permissions: Permissions?) {
+        this.permissions = permissions
+    }
+
+    val userPermissions: Permissions?
+        get() = permissions
+
+    val userEmailId: String?
+        get() = userDetails?.emailId
+
+    fun getLoggedInUserEmailId(): String? = userEmailId
+
+    /** Position of the request open in the details pager, in the list the pager was opened from. */
+    var requestPosition: Int = -1
+        private set
+
+    @JvmName("requestPositionFn")
+    fun setRequestPosition(position: Int) {
+        requestPosition = position
+    }
+
+    /** Next-page link of the request search the details pager pages through. */
+    var requestNextLinkForSearch: String? = null
+        private set
+
+    @JvmName("requestNextLinkForSearchFn")
+    fun setRequestNextLinkForSearch(nextLink: String?) {
+        requestNextLinkForSearch = nextLink
+    }
+
     companion object {
         lateinit var appDelegate: AppDelegate
+
+        @JvmStatic
+        fun getInstance(): AppDelegate = appDelegate
+
+        val instance: AppDelegate
+            @JvmName("instanceValue") get() = appDelegate
+
+        @JvmStatic
+        fun getAppContext(): Context = appDelegate.applicationContext
+
+        fun getAppPreferences(): SdpPreferenceManager = appDelegate.preferenceManager
     }
 }

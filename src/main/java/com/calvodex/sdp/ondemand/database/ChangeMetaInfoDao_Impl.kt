@@ -1,12 +1,12 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import android.database.Cursor
 import androidx.room.EmptyResultSetException
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse
@@ -26,7 +26,7 @@ class ChangeMetaInfoDao_Impl(
     this.__insertionAdapterOfMetaInfo = object :
         EntityInsertionAdapter<ChangeMetaInfoResponse.MetaInfo>(__db) {
       // OR REPLACE overwrites any row with the same primary key instead of failing on a duplicate.
-      public override fun b(): String =
+      public override fun createQuery(): String =
           "INSERT OR REPLACE INTO `ChangeMetaInfoTable` (`displayKey`,`displayName`,`entity`,`fields`,`isDynamic`,`pluralName`,`relationship`) VALUES (?,?,?,?,?,?,?)"
 
       public override fun bind(statement: SupportSQLiteStatement,
@@ -47,7 +47,7 @@ class ChangeMetaInfoDao_Impl(
       }
     }
     this.__deleteAllStatement = object : SharedSQLiteStatement(__db) {
-      public override fun b(): String {
+      public override fun createQuery(): String {
         val _query: String = "DELETE FROM ChangeMetaInfoTable"
         return _query
       }
@@ -59,13 +59,13 @@ class ChangeMetaInfoDao_Impl(
    * rolls the insert back.
    */
   public override fun insert(metaInfo: ChangeMetaInfoResponse.MetaInfo): Unit {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfMetaInfo.f(metaInfo)
-      __db.p()
+      __insertionAdapterOfMetaInfo.insert(metaInfo)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
     }
   }
 
@@ -73,9 +73,9 @@ class ChangeMetaInfoDao_Impl(
     // COUNT(pluralName) skips rows whose pluralName is NULL, so it can be lower than the row
     // count.
     val _sql: String = "SELECT COUNT(pluralName) FROM ChangeMetaInfoTable"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-    __db.b()
-    val _cursor: Cursor = DBUtil.query(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: Int
       if (_cursor.moveToFirst()) {
@@ -89,7 +89,7 @@ class ChangeMetaInfoDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -98,10 +98,10 @@ class ChangeMetaInfoDao_Impl(
    */
   public override fun getAll(): SingleCreate<ChangeMetaInfoResponse.MetaInfo> {
     val _sql: String = "SELECT `ChangeMetaInfoTable`.`displayKey` AS `displayKey`, `ChangeMetaInfoTable`.`displayName` AS `displayName`, `ChangeMetaInfoTable`.`entity` AS `entity`, `ChangeMetaInfoTable`.`fields` AS `fields`, `ChangeMetaInfoTable`.`isDynamic` AS `isDynamic`, `ChangeMetaInfoTable`.`pluralName` AS `pluralName`, `ChangeMetaInfoTable`.`relationship` AS `relationship` FROM ChangeMetaInfoTable"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-    return RxRoom.a(object : Callable<ChangeMetaInfoResponse.MetaInfo> {
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    return RxRoom.createSingle(object : Callable<ChangeMetaInfoResponse.MetaInfo> {
       public override fun call(): ChangeMetaInfoResponse.MetaInfo {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: ChangeMetaInfoResponse.MetaInfo?
           if (_cursor.moveToFirst()) {
@@ -132,7 +132,7 @@ class ChangeMetaInfoDao_Impl(
           }
           if (_result == null) {
             throw EmptyResultSetException("Query returned empty result set: "
-                + _statement.a())
+                + _statement.sql)
           }
           return _result
         } finally {
@@ -143,7 +143,7 @@ class ChangeMetaInfoDao_Impl(
       // The query object is released when this callable is collected, since each subscription
       // reuses it.
       protected fun finalize() {
-        _statement.h()
+        _statement.release()
       }
     })
   }
@@ -153,14 +153,14 @@ class ChangeMetaInfoDao_Impl(
       public override fun call(): Unit {
         // The shared statement is acquired per call and always released in the outer finally, even
         // if the delete throws.
-        val _stmt: SupportSQLiteStatement = __deleteAllStatement.a()
+        val _stmt: SupportSQLiteStatement = __deleteAllStatement.acquire()
         try {
-          __db.c()
+          __db.beginTransaction()
           try {
-            _stmt.K()
-            __db.p()
+            _stmt.executeUpdateDelete()
+            __db.setTransactionSuccessful()
           } finally {
-            __db.k()
+            __db.endTransaction()
           }
         } finally {
           __deleteAllStatement.release(_stmt)

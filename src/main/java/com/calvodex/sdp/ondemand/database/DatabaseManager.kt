@@ -6,6 +6,15 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.calvodex.sdp.ondemand.apiservice.EncryptionKeys
+import com.calvodex.sdp.ondemand.asset.fentetro.model.NewlyIdentifiedAssetMetaInfoResponse
+import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
+import com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderMetaInfoResponse
+import com.calvodex.sdp.ondemand.releases.ReleaseMetainfoResponse
+import com.calvodex.sdp.ondemand.requests.listing.RequestDynamicFieldValues
+import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 import com.calvodex.sdp.ondemand.utils.SQLCipherUtils
 import java.io.File
 import java.nio.charset.StandardCharsets
@@ -17,10 +26,12 @@ import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
  * data.
  */
 @Database(
-    entities = [Requests::class, RequestDynamicField::class, RequestMetaInfo::class,
-        ChangeMetaInfo::class, ReleaseMetaInfo::class, TaskMetaInfo::class,
-        EncryptionKeys::class, PurchaseOrderMetaInfo::class, SyncCalendarRequestEvent::class,
-        NewlyIdentifiedAssetMetaInfo::class],
+    // The entity classes live with their models; the list names them as the generated
+    // implementation's tables do (requests, request_dynamic_fields, RequestMetainfo, ...).
+    entities = [RequestListResponse.Request::class, RequestDynamicFieldValues::class, MetaInfoResponse.RequestMetainfo::class,
+        ChangeMetaInfoResponse.MetaInfo::class, ReleaseMetainfoResponse.MetaInfo::class, TaskMetaInfoResponse.MetaInfo::class,
+        EncryptionKeys::class, PurchaseOrderMetaInfoResponse.MetaInfo::class, CalendarEventData::class,
+        NewlyIdentifiedAssetMetaInfoResponse.MetaInfo::class],
     version = 1,
     exportSchema = false
 )

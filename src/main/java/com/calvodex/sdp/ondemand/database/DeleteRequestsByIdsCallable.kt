@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.database
 
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
 import java.util.concurrent.Callable
 
 /**
@@ -17,7 +17,7 @@ internal class DeleteRequestsByIdsCallable(
         val stringBuilder = StringBuilder()
         stringBuilder.append("DELETE FROM requests where id in (")
         val size: Int = ids.size
-        StringUtil.a(size, stringBuilder)
+        appendPlaceholders(stringBuilder, size)
         stringBuilder.append(")")
         val query = stringBuilder.toString()
         val stmt = dao.__db.compileStatement(query)

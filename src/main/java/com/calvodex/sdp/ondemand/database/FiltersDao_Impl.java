@@ -24,7 +24,7 @@ public final class FiltersDao_Impl implements FiltersDao {
         // The insertion adapter is created but not kept.
         new EntityInsertionAdapter<FilterListResponse.ViewFilters>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Column order here fixes the bind indexes 1 to 6 used below; keep both in step.
                 return "INSERT OR REPLACE INTO `filters` (`forRequester`,`id`,`isPublic`,`module`,`name`,`internalName`) VALUES (?,?,?,?,?,?)";
             }
@@ -63,7 +63,7 @@ public final class FiltersDao_Impl implements FiltersDao {
         // One compiled DELETE is reused across calls; acquire it before use and release it after.
         deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM filters";
             }
         };
@@ -75,20 +75,20 @@ public final class FiltersDao_Impl implements FiltersDao {
         final Callable<Void> callable = new Callable<Void>() {
             @Override
             public Void call()  {
-                final SupportSQLiteStatement stmt = deleteStatement.a();
-                database.c();
+                final SupportSQLiteStatement stmt = deleteStatement.acquire();
+                database.beginTransaction();
                 try {
                     // An empty table is not an error; the delete simply affects zero rows.
                     stmt.executeUpdateDelete();
                     // Marks the transaction successful; if the update throws, this is skipped and
                     // the transaction rolls back.
-                    database.q();
+                    database.setTransactionSuccessful();
                     return null;
                 } finally {
                     // Ends the transaction and releases the shared statement even on failure, so
                     // later calls can reuse it.
-                    database.g();
-                    deleteStatement.c(stmt);
+                    database.endTransaction();
+                    deleteStatement.release(stmt);
                 }
             }
         };

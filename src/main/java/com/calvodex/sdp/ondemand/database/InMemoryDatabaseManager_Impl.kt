@@ -1,9 +1,9 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -27,17 +27,17 @@ class InMemoryDatabaseManager_Impl : InMemoryDatabaseManager() {
             override fun createAllTables(_db: SupportSQLiteDatabase) {
                 // pluralName is the primary key, so two rows with the same pluralName cannot
                 // coexist.
-                _db.E("CREATE TABLE IF NOT EXISTS `RequestMetainfo` (`entity` TEXT NOT NULL, `fields` TEXT NOT NULL, `isDynamic` INTEGER NOT NULL, `pluralName` TEXT NOT NULL, `relationship` INTEGER NOT NULL, PRIMARY KEY(`pluralName`))")
-                _db.E("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `RequestMetainfo` (`entity` TEXT NOT NULL, `fields` TEXT NOT NULL, `isDynamic` INTEGER NOT NULL, `pluralName` TEXT NOT NULL, `relationship` INTEGER NOT NULL, PRIMARY KEY(`pluralName`))")
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 // INSERT OR REPLACE on a fixed id keeps room_master_table at one row. This hash
                 // literal must equal the first hash passed to RoomOpenHelper below, so a schema
                 // change has to update both together.
-                _db.E("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2425b414a9e785f9ed0f6be9aaf3d2cc')")
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2425b414a9e785f9ed0f6be9aaf3d2cc')")
             }
 
             override fun dropAllTables(_db: SupportSQLiteDatabase) {
-                _db.E("DROP TABLE IF EXISTS `RequestMetainfo`")
-                val _callbacks = super@InMemoryDatabaseManager_Impl.g
+                _db.execSQL("DROP TABLE IF EXISTS `RequestMetainfo`")
+                val _callbacks = super@InMemoryDatabaseManager_Impl.mCallbacks
                 if (_callbacks != null) {
                     for (_callback in _callbacks) {
                         // callbacks take no action when the tables are dropped
@@ -46,7 +46,7 @@ class InMemoryDatabaseManager_Impl : InMemoryDatabaseManager() {
             }
 
             override fun onCreate(_db: SupportSQLiteDatabase) {
-                val _callbacks = super@InMemoryDatabaseManager_Impl.g
+                val _callbacks = super@InMemoryDatabaseManager_Impl.mCallbacks
                 if (_callbacks != null) {
                     for (_callback in _callbacks) {
                         // callbacks take no action on create
@@ -57,9 +57,9 @@ class InMemoryDatabaseManager_Impl : InMemoryDatabaseManager() {
             override fun onOpen(_db: SupportSQLiteDatabase) {
                 // The database is stored before l() and before the callbacks run, so both already
                 // see it set.
-                super@InMemoryDatabaseManager_Impl.a = _db
-                super@InMemoryDatabaseManager_Impl.l(_db)
-                val _callbacks = super@InMemoryDatabaseManager_Impl.g
+                super@InMemoryDatabaseManager_Impl.mDatabase = _db
+                super@InMemoryDatabaseManager_Impl.internalInitInvalidationTracker(_db)
+                val _callbacks = super@InMemoryDatabaseManager_Impl.mCallbacks
                 if (_callbacks != null) {
                     for (_callback in _callbacks) {
                         _callback.a(_db)
@@ -71,7 +71,7 @@ class InMemoryDatabaseManager_Impl : InMemoryDatabaseManager() {
             }
 
             override fun onPostMigrate(_db: SupportSQLiteDatabase) {
-                DBUtil.a(_db)
+                dropFtsSyncTriggers(_db)
             }
 
             override fun onValidateSchema(_db: SupportSQLiteDatabase):
@@ -94,7 +94,7 @@ class InMemoryDatabaseManager_Impl : InMemoryDatabaseManager() {
                 val _indicesRequestMetainfo = HashSet<TableInfo.Index>(0)
                 val _infoRequestMetainfo = TableInfo("RequestMetainfo", _columnsRequestMetainfo,
                         _foreignKeysRequestMetainfo, _indicesRequestMetainfo)
-                val _existingRequestMetainfo = TableInfo.a(_db, "RequestMetainfo")
+                val _existingRequestMetainfo = TableInfo.read(_db, "RequestMetainfo")
                 // A mismatch returns a failed result whose message lists both the expected and the
                 // found table, rather than opening against a differing schema.
                 if (!_infoRequestMetainfo.equals(_existingRequestMetainfo)) {

@@ -1,12 +1,12 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import android.database.Cursor
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.asset.fentetro.model.NewlyIdentifiedAssetMetaInfoResponse
@@ -25,7 +25,7 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
     init {
         this.insertAdapter = object :
             EntityInsertionAdapter<NewlyIdentifiedAssetMetaInfoResponse.MetaInfo>(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 // INSERT OR REPLACE means a row clashing with an existing key replaces it instead
                 // of failing.
                 return "INSERT OR REPLACE INTO `NewlyIdentifiedAssetMetaInfo` (`entity`,`fields`,`isDynamic`,`parents`,`pluralName`,`relationship`) VALUES (?,?,?,?,?,?)"
@@ -35,23 +35,23 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
             // as 1 or 0.
             override fun d(statement: SupportSQLiteStatement,
                            entity: NewlyIdentifiedAssetMetaInfoResponse.MetaInfo) {
-                statement.F(1, entity.entity)
-                statement.F(2, SDPRoomConverter.jsonElementMapToString(entity.fields))
+                statement.bindString(1, entity.entity)
+                statement.bindString(2, SDPRoomConverter.jsonElementMapToString(entity.fields))
                 val _tmp: Int = if (entity.isDynamic) 1 else 0
-                statement.d0(3, _tmp.toLong())
+                statement.bindLong(3, _tmp.toLong())
                 val _tmp_1: List<String> = entity.parents
                 // parents is written with Gson but read back through
                 // SDPRoomConverter.stringToStringList, so the two formats must stay compatible;
                 // for example a list of "a" and "b" is stored as the JSON text ["a","b"].
                 val _tmpParents: String = Gson().n(_tmp_1)
-                statement.F(4, _tmpParents)
-                statement.F(5, entity.pluralName)
+                statement.bindString(4, _tmpParents)
+                statement.bindString(5, entity.pluralName)
                 val _tmp_2: Int = if (entity.relationship) 1 else 0
-                statement.d0(6, _tmp_2.toLong())
+                statement.bindLong(6, _tmp_2.toLong())
             }
         }
         this.deleteAllStatement = object : SharedSQLiteStatement(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 val _query: String = "DELETE FROM NewlyIdentifiedAssetMetaInfo"
                 return _query
             }
@@ -61,13 +61,13 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
     override fun insert(metaInfo: NewlyIdentifiedAssetMetaInfoResponse.MetaInfo) {
         // p() is only reached when f() returns normally; k() runs in every case, so a failed
         // insert never reaches p().
-        database.b()
-        database.c()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
-            insertAdapter.f(metaInfo)
-            database.p()
+            insertAdapter.insert(metaInfo)
+            database.setTransactionSuccessful()
         } finally {
-            database.k()
+            database.endTransaction()
         }
     }
 
@@ -78,19 +78,19 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
     override fun deleteAll(): CompletableFromCallable {
         return CompletableFromCallable(object : Callable<Unit> {
             override fun call() {
-                val _stmt: SupportSQLiteStatement = deleteAllStatement.a()
+                val _stmt: SupportSQLiteStatement = deleteAllStatement.acquire()
                 try {
-                    database.c()
+                    database.beginTransaction()
                     try {
-                        _stmt.K()
-                        database.p()
+                        _stmt.executeUpdateDelete()
+                        database.setTransactionSuccessful()
                     } finally {
-                        database.k()
+                        database.endTransaction()
                     }
                 } finally {
                     // The statement is handed back in the outer finally, even when the delete
                     // throws.
-                    deleteAllStatement.c(_stmt)
+                    deleteAllStatement.release(_stmt)
                 }
             }
         })
@@ -99,12 +99,12 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
     override suspend fun getMetaInfo(): NewlyIdentifiedAssetMetaInfoResponse.MetaInfo? {
         val _sql: String = "SELECT `NewlyIdentifiedAssetMetaInfo`.`entity` AS `entity`, `NewlyIdentifiedAssetMetaInfo`.`fields` AS `fields`, `NewlyIdentifiedAssetMetaInfo`.`isDynamic` AS `isDynamic`, `NewlyIdentifiedAssetMetaInfo`.`parents` AS `parents`, `NewlyIdentifiedAssetMetaInfo`.`pluralName` AS `pluralName`, `NewlyIdentifiedAssetMetaInfo`.`relationship` AS `relationship` FROM NewlyIdentifiedAssetMetaInfo"
         // The query has no bind arguments, hence the count of 0.
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
         val _cancellationSignal: CancellationSignal = CancellationSignal()
-        return CoroutinesRoom.a(database, _cancellationSignal,
+        return CoroutinesRoom.execute(database, false, _cancellationSignal,
             object : Callable<NewlyIdentifiedAssetMetaInfoResponse.MetaInfo?> {
                 override fun call(): NewlyIdentifiedAssetMetaInfoResponse.MetaInfo? {
-                    val _cursor: Cursor = DBUtil.b(database, _statement, false)
+                    val _cursor: Cursor = query(database, _statement, false, null)
                     try {
                         // These indices are fixed by the order of the SELECT list; reordering that
                         // list means renumbering them.
@@ -144,7 +144,7 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
                         // The cursor and the query are both released here, whether mapping
                         // succeeds or throws.
                         _cursor.close()
-                        _statement.h()
+                        _statement.release()
                     }
                 }
             })
@@ -154,9 +154,9 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
         // COUNT always returns one row, so the 0 fallback below is only reached if the cursor
         // comes back empty.
         val _sql: String = "SELECT COUNT(entity) FROM NewlyIdentifiedAssetMetaInfo"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-        database.b()
-        val _cursor: Cursor = DBUtil.b(database, _statement, false)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+        database.assertNotSuspendingTransaction()
+        val _cursor: Cursor = query(database, _statement, false, null)
         try {
             val _result: Int
             if (_cursor.moveToFirst()) {
@@ -167,7 +167,7 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
             return _result
         } finally {
             _cursor.close()
-            _statement.h()
+            _statement.release()
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import android.database.Cursor
 import androidx.room.EmptyResultSetException
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderMetaInfoResponse
 import io.reactivex.internal.operators.completable.CompletableFromCallable
@@ -21,24 +21,24 @@ class PurchaseOrderMetaInfoDao_Impl(private val database: DatabaseManager_Impl) 
 
     init {
         this.insertAdapter = object : EntityInsertionAdapter<PurchaseOrderMetaInfoResponse.MetaInfo>(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 // fields comes before entity in this column list; the bind indices below follow
                 // this list, not the MetaInfo constructor order.
                 return "INSERT OR REPLACE INTO `PurchaseOrderMetaInfoTable` (`fields`,`entity`,`isDynamic`,`pluralName`,`relationship`) VALUES (?,?,?,?,?)"
             }
 
             override fun d(statement: SupportSQLiteStatement, entity: PurchaseOrderMetaInfoResponse.MetaInfo) {
-                statement.F(1, SDPRoomConverter.jsonElementMapToString(entity.fields))
-                statement.F(2, entity.entity)
+                statement.bindString(1, SDPRoomConverter.jsonElementMapToString(entity.fields))
+                statement.bindString(2, entity.entity)
                 val _tmp: Int = if (entity.isDynamic) 1 else 0
-                statement.d0(3, _tmp.toLong())
-                statement.F(4, entity.pluralName)
+                statement.bindLong(3, _tmp.toLong())
+                statement.bindString(4, entity.pluralName)
                 val _tmp_1: Int = if (entity.relationship) 1 else 0
-                statement.d0(5, _tmp_1.toLong())
+                statement.bindLong(5, _tmp_1.toLong())
             }
         }
         this.deleteAllStatement = object : SharedSQLiteStatement(database) {
-            override fun b(): String {
+            override fun createQuery(): String {
                 val _query: String = "DELETE FROM PurchaseOrderMetaInfoTable"
                 return _query
             }
@@ -50,13 +50,13 @@ class PurchaseOrderMetaInfoDao_Impl(private val database: DatabaseManager_Impl) 
      * runs.
      */
     override fun insert(metaInfo: PurchaseOrderMetaInfoResponse.MetaInfo) {
-        database.b()
-        database.c()
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
         try {
-            insertAdapter.f(metaInfo)
-            database.p()
+            insertAdapter.insert(metaInfo)
+            database.setTransactionSuccessful()
         } finally {
-            database.k()
+            database.endTransaction()
         }
     }
 
@@ -67,17 +67,17 @@ class PurchaseOrderMetaInfoDao_Impl(private val database: DatabaseManager_Impl) 
     override fun deleteAll(): CompletableFromCallable {
         return CompletableFromCallable(object : Callable<Unit> {
             override fun call() {
-                val _stmt: SupportSQLiteStatement = deleteAllStatement.a()
+                val _stmt: SupportSQLiteStatement = deleteAllStatement.acquire()
                 try {
-                    database.c()
+                    database.beginTransaction()
                     try {
-                        _stmt.K()
-                        database.p()
+                        _stmt.executeUpdateDelete()
+                        database.setTransactionSuccessful()
                     } finally {
-                        database.k()
+                        database.endTransaction()
                     }
                 } finally {
-                    deleteAllStatement.c(_stmt)
+                    deleteAllStatement.release(_stmt)
                 }
             }
         })
@@ -85,11 +85,11 @@ class PurchaseOrderMetaInfoDao_Impl(private val database: DatabaseManager_Impl) 
 
     override fun getMetaInfo(): SingleCreate<PurchaseOrderMetaInfoResponse.MetaInfo> {
         val _sql: String = "SELECT `PurchaseOrderMetaInfoTable`.`fields` AS `fields`, `PurchaseOrderMetaInfoTable`.`entity` AS `entity`, `PurchaseOrderMetaInfoTable`.`isDynamic` AS `isDynamic`, `PurchaseOrderMetaInfoTable`.`pluralName` AS `pluralName`, `PurchaseOrderMetaInfoTable`.`relationship` AS `relationship` FROM PurchaseOrderMetaInfoTable"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-        return RxRoom.a(object : Callable<PurchaseOrderMetaInfoResponse.MetaInfo> {
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+        return RxRoom.createSingle(object : Callable<PurchaseOrderMetaInfoResponse.MetaInfo> {
             @Throws(java.lang.Exception::class)
             override fun call(): PurchaseOrderMetaInfoResponse.MetaInfo {
-                val _cursor: Cursor = DBUtil.b(database, _statement, false)
+                val _cursor: Cursor = query(database, _statement, false, null)
                 try {
                     val _cursorIndexOfFields: Int = 0
                     val _cursorIndexOfEntity: Int = 1
@@ -118,7 +118,7 @@ class PurchaseOrderMetaInfoDao_Impl(private val database: DatabaseManager_Impl) 
                     } else {
                         // An empty table errors the Single with EmptyResultSetException, since an
                         // RxJava Single cannot emit null.
-                        throw EmptyResultSetException("Query returned empty result set: " + _statement.a())
+                        throw EmptyResultSetException("Query returned empty result set: " + _statement.sql)
                     }
                     return _result
                 } finally {
@@ -129,16 +129,16 @@ class PurchaseOrderMetaInfoDao_Impl(private val database: DatabaseManager_Impl) 
             // The query is not released inside call(), so every subscription reuses it; it is only
             // released once this callable is finalized.
             protected fun finalize() {
-                _statement.h()
+                _statement.release()
             }
         })
     }
 
     override fun getCount(): Int? {
         val _sql: String = "SELECT COUNT(pluralName) FROM PurchaseOrderMetaInfoTable"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-        database.b()
-        val _cursor: Cursor = DBUtil.b(database, _statement, false)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+        database.assertNotSuspendingTransaction()
+        val _cursor: Cursor = query(database, _statement, false, null)
         try {
             val _result: Int?
             if (_cursor.moveToFirst()) {
@@ -155,7 +155,7 @@ class PurchaseOrderMetaInfoDao_Impl(private val database: DatabaseManager_Impl) 
             return _result
         } finally {
             _cursor.close()
-            _statement.h()
+            _statement.release()
         }
     }
 }

@@ -6,7 +6,6 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.calvodex.sdp.ondemand.releases.ReleaseMetainfoResponse
 import io.reactivex.internal.operators.completable.CompletableFromCallable

@@ -1,8 +1,8 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
 import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.SDPDateObject
 import com.calvodex.sdp.ondemand.SDPSiteObject
@@ -28,7 +28,7 @@ class RequestListCallable(
     override fun call(): List<RequestListResponse.Request> {
         // The third argument is false, so the cursor is used as the query returns it rather than
         // being copied first.
-        val cursor: Cursor = DBUtil.query(daoImpl.__db, query, false)
+        val cursor: Cursor = query(daoImpl.__db, query, false, null)
         // Declared outside the try so it can be returned after the finally block. It is only
         // assigned inside the try, so any exception propagates instead of returning a partial
         // list.

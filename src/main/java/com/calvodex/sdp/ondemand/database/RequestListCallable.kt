@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
 import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.SDPDateObject
 import com.calvodex.sdp.ondemand.SDPSiteObject
@@ -18,7 +18,7 @@ class RequestListCallable(
     override fun call(): List<RequestListResponse.Request> {
         // The third argument, false, tells Room not to copy the cursor into memory first, so rows
         // are read straight from the live query cursor.
-        val cursor = DBUtil.query(dao.db, query, false)
+        val cursor = query(dao.db, query, false, null)
         try {
             // cursor.count sets the starting capacity of the list, so one row becomes one element
             // and the list does not have to grow as rows are added.

@@ -22,8 +22,8 @@ public final class RequestMetaInfoDao_InMemoryDatabaseManager_Impl implements Re
     public final SingleCreate getAllRequestMetaInfo() {
         // The query has zero bind arguments; the column aliases must match the entity's field
         // names for mapping.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.c(0, "SELECT `requestmetainfo`.`entity` AS `entity`, `requestmetainfo`.`fields` AS `fields`, `requestmetainfo`.`isDynamic` AS `isDynamic`, `requestmetainfo`.`pluralName` AS `pluralName`, `requestmetainfo`.`relationship` AS `relationship` FROM requestmetainfo");
-        return RxRoom.a(new RequestMetaInfoDao_InMemoryDatabaseManager_Impl_QueryCallable(this, acquire));
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `requestmetainfo`.`entity` AS `entity`, `requestmetainfo`.`fields` AS `fields`, `requestmetainfo`.`isDynamic` AS `isDynamic`, `requestmetainfo`.`pluralName` AS `pluralName`, `requestmetainfo`.`relationship` AS `relationship` FROM requestmetainfo", 0);
+        return RxRoom.createSingle(new RequestMetaInfoDao_InMemoryDatabaseManager_Impl_QueryCallable(this, acquire));
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class RequestMetaInfoDao_InMemoryDatabaseManager_Impl implements Re
     public final int getCount() {
         // COUNT on a column skips rows where pluralName is NULL, so this can be lower than the
         // total number of rows.
-        RoomSQLiteQuery.c(0, "SELECT COUNT(pluralName) FROM requestmetainfo");
+        RoomSQLiteQuery.acquire("SELECT COUNT(pluralName, 0) FROM requestmetainfo");
         throw null;
     }
 }

@@ -5,7 +5,7 @@ import androidx.room.SharedSQLiteStatement;
 class RequestMetaInfoDao_InMemoryDatabaseManager_Impl_DeleteAllStatement extends SharedSQLiteStatement {
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // There is no WHERE clause, so every cached row is removed.
         return "DELETE FROM requestmetainfo";
     }

@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse;
 class RequestMetaInfoDao_InMemoryDatabaseManager_Impl_InsertionAdapter extends EntityInsertionAdapter<MetaInfoResponse.RequestMetainfo> {
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // INSERT OR REPLACE overwrites a row whose key already exists instead of failing on the
         // conflict.
         return "INSERT OR REPLACE INTO `RequestMetainfo` (`entity`,`fields`,`isDynamic`,`pluralName`,`relationship`) VALUES (?,?,?,?,?)";
@@ -17,7 +17,7 @@ class RequestMetaInfoDao_InMemoryDatabaseManager_Impl_InsertionAdapter extends E
     @Override
     public final void d(SupportSQLiteStatement statement, Object item) {
         // Bind indices start at 1 and follow the placeholder order of the insert statement.
-        statement.F(1, ((MetaInfoResponse.RequestMetainfo) item).getEntity());
+        statement.bindString(1, ((MetaInfoResponse.RequestMetainfo) item).getEntity());
         throw null;
     }
 

@@ -24,13 +24,13 @@ class RequestMetaInfoDao_InMemoryDatabaseManager_Impl_QueryCallable implements C
 
     @Override
     public final List<MetaInfoResponse.RequestMetainfo> call() {
-        DBUtil.b(null, query, false);
+        DBUtil.query(null, query, false, null);
         throw null;
     }
 
     // Releases the query once this callable is collected
     @Override
     public final void finalize() {
-        query.h();
+        query.release();
     }
 }

@@ -50,12 +50,12 @@ public class SDPRoomConverter {
 
     @TypeConverter
     public static SDPDateObject stringToDateObject(String dateObjectString) {
-        return new Gson().h(SDPDateObject.class, dateObjectString);
+        return new Gson().fromJson(dateObjectString, SDPDateObject.class);
     }
 
     @TypeConverter
     public static SDPSiteObject stringToSiteObject(String siteObjectString) {
-        return new Gson().h(SDPSiteObject.class, siteObjectString);
+        return new Gson().fromJson(siteObjectString, SDPSiteObject.class);
     }
 
     @TypeConverter

@@ -1,5 +1,8 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
 import android.database.Cursor
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
@@ -7,9 +10,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
 import io.reactivex.internal.operators.completable.CompletableFromCallable
 
@@ -56,55 +57,55 @@ public class SyncCalendarRequestEventDao_Impl(
    * Read that callable before changing how a single insert behaves.
    */
   public override suspend fun insertEvent(data: CalendarEventData): Unit =
-      CoroutinesRoom.b(database, SyncCalendarRequestEventInsertEventCallable(this, data))
+      CoroutinesRoom.execute(database, true, SyncCalendarRequestEventInsertEventCallable(this, data))
 
   /**
    * The whole list is written inside one callable, so a failure partway leaves the batch to that
    * callable's handling.
    */
   public override suspend fun insertEvents(dataList: List<CalendarEventData>): Unit =
-      CoroutinesRoom.b(database, SyncCalendarRequestEventInsertEventsCallable(this, dataList))
+      CoroutinesRoom.execute(database, true, SyncCalendarRequestEventInsertEventsCallable(this, dataList))
 
   /**
    * Deletes by request_id alone, so every row with that id goes, not just one event.
    */
   public override suspend fun deleteEvent(requestId: String): Unit =
-      CoroutinesRoom.b(database, SyncCalendarRequestEventDeleteEventCallable(this, requestId))
+      CoroutinesRoom.execute(database, true, SyncCalendarRequestEventDeleteEventCallable(this, requestId))
 
   /**
    * Rows are matched on each entity's requestId; the other fields of the passed objects are
    * ignored.
    */
   public override suspend fun deleteEvents(dataList: List<CalendarEventData>): Unit =
-      CoroutinesRoom.b(database, SyncCalendarRequestEventDeleteEventsCallable(this, dataList))
+      CoroutinesRoom.execute(database, true, SyncCalendarRequestEventDeleteEventsCallable(this, dataList))
 
   /**
    * Blocking lookup, unlike the suspend methods, so it must not run on the main thread.
    */
   public override fun getEvent(requestId: String): CalendarEventData? {
     val _sql: String = "SELECT * FROM CalendarSyncTable WHERE request_id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
-    _statement.F(_argIndex, requestId)
-    database.b()
-    val _cursor: Cursor = DBUtil.b(database, _statement, false)
+    _statement.bindString(_argIndex, requestId)
+    database.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(database, _statement, false, null)
     try {
       // Columns are looked up by name, so SELECT * still maps correctly if the table's column
       // order changes.
-      val _cursorIndexOfEventId: Int = CursorUtil.b(_cursor, "event_id")
-      val _cursorIndexOfRequestId: Int = CursorUtil.b(_cursor, "request_id")
-      val _cursorIndexOfPortalId: Int = CursorUtil.b(_cursor, "portal_id")
-      val _cursorIndexOfPortalDisplayName: Int = CursorUtil.b(_cursor, "portal_display_name")
-      val _cursorIndexOfRequestDisplayId: Int = CursorUtil.b(_cursor, "request_display_id")
-      val _cursorIndexOfEventTitle: Int = CursorUtil.b(_cursor, "title")
-      val _cursorIndexOfSubject: Int = CursorUtil.b(_cursor, "subject")
-      val _cursorIndexOfEventDescription: Int = CursorUtil.b(_cursor, "description")
-      val _cursorIndexOfIsServiceRequest: Int = CursorUtil.b(_cursor, "isServiceRequest")
-      val _cursorIndexOfEventDisplayColor: Int = CursorUtil.b(_cursor, "event_color")
-      val _cursorIndexOfStartMillis: Int = CursorUtil.b(_cursor, "start_millis")
-      val _cursorIndexOfEndMillis: Int = CursorUtil.b(_cursor, "end_millis")
-      val _cursorIndexOfEventTimeZone: Int = CursorUtil.b(_cursor, "event_time_zone")
-      val _cursorIndexOfReminderList: Int = CursorUtil.b(_cursor, "reminder_time_list")
+      val _cursorIndexOfEventId: Int = getColumnIndexOrThrow(_cursor, "event_id")
+      val _cursorIndexOfRequestId: Int = getColumnIndexOrThrow(_cursor, "request_id")
+      val _cursorIndexOfPortalId: Int = getColumnIndexOrThrow(_cursor, "portal_id")
+      val _cursorIndexOfPortalDisplayName: Int = getColumnIndexOrThrow(_cursor, "portal_display_name")
+      val _cursorIndexOfRequestDisplayId: Int = getColumnIndexOrThrow(_cursor, "request_display_id")
+      val _cursorIndexOfEventTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+      val _cursorIndexOfSubject: Int = getColumnIndexOrThrow(_cursor, "subject")
+      val _cursorIndexOfEventDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+      val _cursorIndexOfIsServiceRequest: Int = getColumnIndexOrThrow(_cursor, "isServiceRequest")
+      val _cursorIndexOfEventDisplayColor: Int = getColumnIndexOrThrow(_cursor, "event_color")
+      val _cursorIndexOfStartMillis: Int = getColumnIndexOrThrow(_cursor, "start_millis")
+      val _cursorIndexOfEndMillis: Int = getColumnIndexOrThrow(_cursor, "end_millis")
+      val _cursorIndexOfEventTimeZone: Int = getColumnIndexOrThrow(_cursor, "event_time_zone")
+      val _cursorIndexOfReminderList: Int = getColumnIndexOrThrow(_cursor, "reminder_time_list")
       var _result: CalendarEventData?
       if (_cursor.moveToFirst()) {
         val _tmpEventId: Long
@@ -158,7 +159,7 @@ public class SyncCalendarRequestEventDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -169,9 +170,9 @@ public class SyncCalendarRequestEventDao_Impl(
     // Columns are aliased in a fixed order because the callable reads them by position (0 to 13).
     // Reordering this list silently shifts every field.
     val _sql: String = "SELECT `CalendarSyncTable`.`event_id` AS `event_id`, `CalendarSyncTable`.`request_id` AS `request_id`, `CalendarSyncTable`.`portal_id` AS `portal_id`, `CalendarSyncTable`.`portal_display_name` AS `portal_display_name`, `CalendarSyncTable`.`request_display_id` AS `request_display_id`, `CalendarSyncTable`.`title` AS `title`, `CalendarSyncTable`.`subject` AS `subject`, `CalendarSyncTable`.`description` AS `description`, `CalendarSyncTable`.`isServiceRequest` AS `isServiceRequest`, `CalendarSyncTable`.`event_color` AS `event_color`, `CalendarSyncTable`.`start_millis` AS `start_millis`, `CalendarSyncTable`.`end_millis` AS `end_millis`, `CalendarSyncTable`.`event_time_zone` AS `event_time_zone`, `CalendarSyncTable`.`reminder_time_list` AS `reminder_time_list` FROM CalendarSyncTable"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(database, _cancellationSignal,
+    return CoroutinesRoom.execute(database, false, _cancellationSignal,
         SyncCalendarRequestEventGetAllEventsCallable(this, _statement))
   }
 
@@ -180,9 +181,9 @@ public class SyncCalendarRequestEventDao_Impl(
    */
   public override fun getCount(): Int {
     val _sql: String = "SELECT COUNT() FROM CalendarSyncTable"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-    database.b()
-    val _cursor: Cursor = DBUtil.b(database, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    database.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(database, _statement, false, null)
     try {
       val _result: Int
       if (_cursor.moveToFirst()) {
@@ -193,7 +194,7 @@ public class SyncCalendarRequestEventDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -203,11 +204,11 @@ public class SyncCalendarRequestEventDao_Impl(
    */
   public override suspend fun updateEvent(portalId: String): List<CalendarEventData>? {
     val _sql: String = "SELECT * FROM CalendarSyncTable WHERE portal_id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
-    _statement.F(_argIndex, portalId)
+    _statement.bindString(_argIndex, portalId)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(database, _cancellationSignal,
+    return CoroutinesRoom.execute(database, false, _cancellationSignal,
         SyncCalendarRequestEventGetEventByPortalIdCallable(this, _statement))
   }
 
@@ -219,21 +220,21 @@ public class SyncCalendarRequestEventDao_Impl(
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT * FROM CalendarSyncTable WHERE request_id IN (")
     val _inputSize: Int = requestIds.size
-    StringUtil.a(_inputSize, _stringBuilder)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
     // The argument count must equal the number of placeholders, or the bind indices below go out
     // of range.
     val _argCount: Int = 0 + _inputSize
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(_argCount, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, _argCount)
     var _argIndex: Int = 1
     // Bind indices start at 1, following the order of requestIds.
     for (_item: String in requestIds) {
-      _statement.F(_argIndex, _item)
+      _statement.bindString(_argIndex, _item)
       _argIndex++
     }
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(database, _cancellationSignal,
+    return CoroutinesRoom.execute(database, false, _cancellationSignal,
         SyncCalendarRequestEventGetEventsByRequestIdsCallable(this, _statement))
   }
 

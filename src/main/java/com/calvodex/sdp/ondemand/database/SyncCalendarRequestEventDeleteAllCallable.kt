@@ -8,19 +8,19 @@ class SyncCalendarRequestEventDeleteAllCallable(private val dao: SyncCalendarReq
     override fun call() {
         // The statement is obtained before the try, and the outer finally hands it back even if
         // execution throws.
-        val _stmt: SupportSQLiteStatement = dao.deleteAllStatement.a()
+        val _stmt: SupportSQLiteStatement = dao.deleteAllStatement.acquire()
         try {
-            dao.database.c()
+            dao.database.beginTransaction()
             try {
-                // dao.database.p() is reached only when execution does not throw. dao.database.k()
+                // dao.database.setTransactionSuccessful() is reached only when execution does not throw. dao.database.endTransaction()
                 // runs either way.
-                _stmt.K()
-                dao.database.p()
+                _stmt.executeUpdateDelete()
+                dao.database.setTransactionSuccessful()
             } finally {
-                dao.database.k()
+                dao.database.endTransaction()
             }
         } finally {
-            dao.deleteAllStatement.c(_stmt)
+            dao.deleteAllStatement.release(_stmt)
         }
     }
 

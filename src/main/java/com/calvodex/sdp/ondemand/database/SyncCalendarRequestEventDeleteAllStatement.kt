@@ -8,6 +8,6 @@ class SyncCalendarRequestEventDeleteAllStatement(database: RoomDatabase) : Share
     /**
      * Unconditional delete of every row in the table.
      */
-    override fun b(): String = "DELETE FROM CalendarSyncTable"
+    override fun createQuery(): String = "DELETE FROM CalendarSyncTable"
 
 }

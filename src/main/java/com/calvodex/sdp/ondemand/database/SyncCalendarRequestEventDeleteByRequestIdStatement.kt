@@ -8,6 +8,6 @@ class SyncCalendarRequestEventDeleteByRequestIdStatement(database: RoomDatabase)
     /**
      * Removes every row with the bound request_id, which may be more than one.
      */
-    override fun b(): String = "DELETE FROM CalendarSyncTable WHERE request_id = ?"
+    override fun createQuery(): String = "DELETE FROM CalendarSyncTable WHERE request_id = ?"
 
 }

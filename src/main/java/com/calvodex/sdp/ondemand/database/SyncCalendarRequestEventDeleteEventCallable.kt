@@ -9,20 +9,20 @@ class SyncCalendarRequestEventDeleteEventCallable(
 ) : Callable<Unit> {
 
     override fun call() {
-        val _stmt: SupportSQLiteStatement = dao.deleteByRequestIdStatement.a()
+        val _stmt: SupportSQLiteStatement = dao.deleteByRequestIdStatement.acquire()
         // The request id is bound once, before the try block, and the statement is handed back in
         // the outer finally.
-        _stmt.F(1, requestId)
+        _stmt.bindString(1, requestId)
         try {
-            dao.database.c()
+            dao.database.beginTransaction()
             try {
-                _stmt.K()
-                dao.database.p()
+                _stmt.executeUpdateDelete()
+                dao.database.setTransactionSuccessful()
             } finally {
-                dao.database.k()
+                dao.database.endTransaction()
             }
         } finally {
-            dao.deleteByRequestIdStatement.c(_stmt)
+            dao.deleteByRequestIdStatement.release(_stmt)
         }
     }
 

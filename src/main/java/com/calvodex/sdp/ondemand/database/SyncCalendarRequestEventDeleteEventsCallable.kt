@@ -10,24 +10,24 @@ class SyncCalendarRequestEventDeleteEventsCallable(
 ) : Callable<Unit> {
 
     override fun call() {
-        dao.database.c()
+        dao.database.beginTransaction()
         try {
             // One statement is reused for all entities and rebound on each pass of the loop.
-            val _stmt: SupportSQLiteStatement = dao.deletionAdapter.a()
+            val _stmt: SupportSQLiteStatement = dao.deletionAdapter.acquire()
             try {
                 // An empty list executes nothing. If one delete throws, the rest are skipped and
-                // dao.database.p() is not reached.
+                // dao.database.setTransactionSuccessful() is not reached.
                 for (entity: CalendarEventData in entities) {
-                    dao.deletionAdapter.d(_stmt, entity)
-                    _stmt.K()
+                    dao.deletionAdapter.bind(_stmt, entity)
+                    _stmt.executeUpdateDelete()
                 }
             } finally {
-                // The statement is handed back before dao.database.p() and also on failure.
-                dao.deletionAdapter.c(_stmt)
+                // The statement is handed back before dao.database.setTransactionSuccessful() and also on failure.
+                dao.deletionAdapter.release(_stmt)
             }
-            dao.database.p()
+            dao.database.setTransactionSuccessful()
         } finally {
-            dao.database.k()
+            dao.database.endTransaction()
         }
     }
 

@@ -10,10 +10,10 @@ import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
  */
 class SyncCalendarRequestEventDeletionAdapter(database: RoomDatabase) : EntityDeletionOrUpdateAdapter<CalendarEventData>(database) {
 
-    override fun b(): String = "DELETE FROM `CalendarSyncTable` WHERE `request_id` = ?"
+    override fun createQuery(): String = "DELETE FROM `CalendarSyncTable` WHERE `request_id` = ?"
 
     override fun d(statement: SupportSQLiteStatement, entity: CalendarEventData) {
-        statement.F(1, entity.requestId)
+        statement.bindString(1, entity.requestId)
     }
 
 }

@@ -1,8 +1,8 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
 import java.util.concurrent.Callable
 
@@ -16,7 +16,7 @@ class SyncCalendarRequestEventGetAllEventsCallable(
 ) : Callable<List<CalendarEventData>?> {
 
     override fun call(): List<CalendarEventData>? {
-        val _cursor: Cursor = DBUtil.b(dao.database, query, false)
+        val _cursor: Cursor = query(dao.database, query, false, null)
         try {
             // Capacity comes from the row count; no rows gives an empty list, never null.
             val _result: MutableList<CalendarEventData> = ArrayList(_cursor.count)
@@ -72,7 +72,7 @@ class SyncCalendarRequestEventGetAllEventsCallable(
         } finally {
             // The cursor is closed and the query handed back whether or not mapping succeeds.
             _cursor.close()
-            query.h()
+            query.release()
         }
     }
 

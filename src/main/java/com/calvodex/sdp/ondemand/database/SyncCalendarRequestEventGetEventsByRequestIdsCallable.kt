@@ -1,8 +1,9 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
+import androidx.room.util.getColumnIndexOrThrow
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
 import java.util.concurrent.Callable
@@ -16,24 +17,24 @@ class SyncCalendarRequestEventGetEventsByRequestIdsCallable(
 ) : Callable<List<CalendarEventData>?> {
 
     override fun call(): List<CalendarEventData>? {
-        val _cursor: Cursor = DBUtil.b(dao.database, query, false)
+        val _cursor: Cursor = query(dao.database, query, false, null)
         try {
             // Columns are resolved by name, so both SELECT * and any change to the table's column
             // order still map correctly.
-            val _cursorIndexOfEventId: Int = CursorUtil.b(_cursor, "event_id")
-            val _cursorIndexOfRequestId: Int = CursorUtil.b(_cursor, "request_id")
-            val _cursorIndexOfPortalId: Int = CursorUtil.b(_cursor, "portal_id")
-            val _cursorIndexOfPortalDisplayName: Int = CursorUtil.b(_cursor, "portal_display_name")
-            val _cursorIndexOfRequestDisplayId: Int = CursorUtil.b(_cursor, "request_display_id")
-            val _cursorIndexOfEventTitle: Int = CursorUtil.b(_cursor, "title")
-            val _cursorIndexOfSubject: Int = CursorUtil.b(_cursor, "subject")
-            val _cursorIndexOfEventDescription: Int = CursorUtil.b(_cursor, "description")
-            val _cursorIndexOfIsServiceRequest: Int = CursorUtil.b(_cursor, "isServiceRequest")
-            val _cursorIndexOfEventDisplayColor: Int = CursorUtil.b(_cursor, "event_color")
-            val _cursorIndexOfStartMillis: Int = CursorUtil.b(_cursor, "start_millis")
-            val _cursorIndexOfEndMillis: Int = CursorUtil.b(_cursor, "end_millis")
-            val _cursorIndexOfEventTimeZone: Int = CursorUtil.b(_cursor, "event_time_zone")
-            val _cursorIndexOfReminderList: Int = CursorUtil.b(_cursor, "reminder_time_list")
+            val _cursorIndexOfEventId: Int = getColumnIndexOrThrow(_cursor, "event_id")
+            val _cursorIndexOfRequestId: Int = getColumnIndexOrThrow(_cursor, "request_id")
+            val _cursorIndexOfPortalId: Int = getColumnIndexOrThrow(_cursor, "portal_id")
+            val _cursorIndexOfPortalDisplayName: Int = getColumnIndexOrThrow(_cursor, "portal_display_name")
+            val _cursorIndexOfRequestDisplayId: Int = getColumnIndexOrThrow(_cursor, "request_display_id")
+            val _cursorIndexOfEventTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+            val _cursorIndexOfSubject: Int = getColumnIndexOrThrow(_cursor, "subject")
+            val _cursorIndexOfEventDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+            val _cursorIndexOfIsServiceRequest: Int = getColumnIndexOrThrow(_cursor, "isServiceRequest")
+            val _cursorIndexOfEventDisplayColor: Int = getColumnIndexOrThrow(_cursor, "event_color")
+            val _cursorIndexOfStartMillis: Int = getColumnIndexOrThrow(_cursor, "start_millis")
+            val _cursorIndexOfEndMillis: Int = getColumnIndexOrThrow(_cursor, "end_millis")
+            val _cursorIndexOfEventTimeZone: Int = getColumnIndexOrThrow(_cursor, "event_time_zone")
+            val _cursorIndexOfReminderList: Int = getColumnIndexOrThrow(_cursor, "reminder_time_list")
             // Presized from the row count. A query matching nothing returns an empty list rather
             // than null.
             val _result: MutableList<CalendarEventData> = ArrayList(_cursor.count)
@@ -89,7 +90,7 @@ class SyncCalendarRequestEventGetEventsByRequestIdsCallable(
             // The cursor is closed and the query handed back even when a row fails to map, so no
             // cursor is leaked on error.
             _cursor.close()
-            query.h()
+            query.release()
         }
     }
 

@@ -9,14 +9,14 @@ class SyncCalendarRequestEventInsertEventCallable(
 ) : Callable<Unit> {
 
     override fun call() {
-        dao.database.c()
+        dao.database.beginTransaction()
         try {
             // This uses updateAdapter, not insertionAdapter. It matches on request_id, so it
             // changes only rows that already exist.
-            dao.updateAdapter.e(event)
-            dao.database.p()
+            dao.updateAdapter.handle(event)
+            dao.database.setTransactionSuccessful()
         } finally {
-            dao.database.k()
+            dao.database.endTransaction()
         }
     }
 

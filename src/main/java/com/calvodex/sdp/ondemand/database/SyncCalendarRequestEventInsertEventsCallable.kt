@@ -9,14 +9,14 @@ class SyncCalendarRequestEventInsertEventsCallable(
 ) : Callable<Unit> {
 
     override fun call() {
-        dao.database.c()
+        dao.database.beginTransaction()
         try {
             // All entities go through one adapter call. An empty list writes nothing, and any
-            // exception skips dao.database.p().
-            dao.insertionAdapter.e(entities)
-            dao.database.p()
+            // exception skips dao.database.setTransactionSuccessful().
+            dao.insertionAdapter.insert(entities)
+            dao.database.setTransactionSuccessful()
         } finally {
-            dao.database.k()
+            dao.database.endTransaction()
         }
     }
 

@@ -13,32 +13,32 @@ class SyncCalendarRequestEventUpdateAdapter(
      * Rewrites all columns of rows whose request_id equals the 15th argument. OR ABORT fails the
      * statement on a constraint conflict, and zero matching rows changes nothing.
      */
-    override fun b(): String = "UPDATE OR ABORT `CalendarSyncTable` SET `event_id` = ?,`request_id` = ?,`portal_id` = ?,`portal_display_name` = ?,`request_display_id` = ?,`title` = ?,`subject` = ?,`description` = ?,`isServiceRequest` = ?,`event_color` = ?,`start_millis` = ?,`end_millis` = ?,`event_time_zone` = ?,`reminder_time_list` = ? WHERE `request_id` = ?"
+    override fun createQuery(): String = "UPDATE OR ABORT `CalendarSyncTable` SET `event_id` = ?,`request_id` = ?,`portal_id` = ?,`portal_display_name` = ?,`request_display_id` = ?,`title` = ?,`subject` = ?,`description` = ?,`isServiceRequest` = ?,`event_color` = ?,`start_millis` = ?,`end_millis` = ?,`event_time_zone` = ?,`reminder_time_list` = ? WHERE `request_id` = ?"
 
     /**
      * Positions 1 to 14 follow the SET list; position 15 feeds the WHERE clause.
      */
     override fun d(statement: SupportSQLiteStatement, entity: CalendarEventData) {
         with(entity) {
-            statement.d0(1, eventId)
-            statement.F(2, requestId)
-            statement.F(3, portalId)
-            statement.F(4, portalDisplayName)
-            statement.F(5, requestDisplayId)
-            statement.F(6, eventTitle)
-            statement.F(7, subject)
+            statement.bindLong(1, eventId)
+            statement.bindString(2, requestId)
+            statement.bindString(3, portalId)
+            statement.bindString(4, portalDisplayName)
+            statement.bindString(5, requestDisplayId)
+            statement.bindString(6, eventTitle)
+            statement.bindString(7, subject)
             val description: String? = eventDescription
-            if (description == null) statement.J0(8) else statement.F(8, description)
-            statement.d0(9, if (isServiceRequest) 1L else 0L)
-            statement.d0(10, eventDisplayColor.toLong())
-            statement.d0(11, startMillis)
-            statement.d0(12, endMillis)
-            statement.F(13, eventTimeZone)
+            if (description == null) statement.bindNull(8) else statement.bindString(8, description)
+            statement.bindLong(9, if (isServiceRequest) 1L else 0L)
+            statement.bindLong(10, eventDisplayColor.toLong())
+            statement.bindLong(11, startMillis)
+            statement.bindLong(12, endMillis)
+            statement.bindString(13, eventTimeZone)
             val _tmp_1: String = dao.typeConverter.fromList(reminderList)
-            statement.F(14, _tmp_1)
+            statement.bindString(14, _tmp_1)
             // The WHERE key is the entity's own requestId, so the request_id set at position 2 is
             // the same value.
-            statement.F(15, requestId)
+            statement.bindString(15, requestId)
         }
     }
 

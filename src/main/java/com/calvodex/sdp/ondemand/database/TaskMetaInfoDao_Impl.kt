@@ -1,12 +1,12 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import android.database.Cursor
 import androidx.room.EmptyResultSetException
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse.MetaInfo
@@ -24,47 +24,47 @@ public class TaskMetaInfoDao_Impl(
   public val __preparedStmtOfClearAll: SharedSQLiteStatement
   init {
     this.__insertionAdapterOfMetaInfo = object : EntityInsertionAdapter<MetaInfo>(__db) {
-      public override fun b(): String =
+      public override fun createQuery(): String =
           "INSERT OR REPLACE INTO `TaskMetaInfoTable` (`entity`,`fields`,`isDynamic`,`pluralName`,`relationship`) VALUES (?,?,?,?,?)"
 
       // Bind indices 1 to 5 must follow the column order in the INSERT string above; reordering
       // either breaks the mapping.
       public override fun d(stmt: SupportSQLiteStatement, value: MetaInfo) {
-        stmt.F(1, value.entity)
+        stmt.bindString(1, value.entity)
         val _tmp: String? = SDPRoomConverter.jsonElementMapToString(value.fields)
-        stmt.F(2, _tmp)
+        stmt.bindString(2, _tmp)
         // Booleans are stored as 1 or 0, matching the `!= 0` reads in getAllMetaInfo.
         val _tmp_1: Int = if (value.isDynamic) 1 else 0
-        stmt.d0(3, _tmp_1.toLong())
+        stmt.bindLong(3, _tmp_1.toLong())
         // pluralName is the only nullable column bound here, so a null gets an explicit NULL bind.
         if (value.pluralName == null) {
-          stmt.J0(4)
+          stmt.bindNull(4)
         } else {
-          stmt.F(4, value.pluralName)
+          stmt.bindString(4, value.pluralName)
         }
         val _tmp_2: Int = if (value.relationship) 1 else 0
-        stmt.d0(5, _tmp_2.toLong())
+        stmt.bindLong(5, _tmp_2.toLong())
       }
     }
     this.__preparedStmtOfClearAll = object : SharedSQLiteStatement(__db) {
-      public override fun b(): String = "DELETE FROM TaskMetaInfoTable"
+      public override fun createQuery(): String = "DELETE FROM TaskMetaInfoTable"
     }
   }
 
   public override fun clearAll(): CompletableFromCallable {
     return CompletableFromCallable(Callable<Any?> {
         // The statement is handed back in the outer finally, even when the delete throws.
-        val _stmt: SupportSQLiteStatement = __preparedStmtOfClearAll.a()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfClearAll.acquire()
         try {
-          __db.c()
+          __db.beginTransaction()
           try {
-            _stmt.K()
-            __db.p()
+            _stmt.executeUpdateDelete()
+            __db.setTransactionSuccessful()
           } finally {
-            __db.k()
+            __db.endTransaction()
           }
         } finally {
-          __preparedStmtOfClearAll.c(_stmt)
+          __preparedStmtOfClearAll.release(_stmt)
         }
         // The callable yields null because a Completable carries no value.
         null
@@ -72,23 +72,23 @@ public class TaskMetaInfoDao_Impl(
   }
 
   public override fun insert(metaInfo: MetaInfo?) {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfMetaInfo.f(metaInfo)
-      __db.p()
+      __insertionAdapterOfMetaInfo.insert(metaInfo)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
     }
   }
 
   public override fun getAllMetaInfo(): SingleCreate<MetaInfo> {
     // Column positions 0 to 4 read below depend on this SELECT order.
     val _sql: String = "SELECT `TaskMetaInfoTable`.`entity` AS `entity`, `TaskMetaInfoTable`.`fields` AS `fields`, `TaskMetaInfoTable`.`isDynamic` AS `isDynamic`, `TaskMetaInfoTable`.`pluralName` AS `pluralName`, `TaskMetaInfoTable`.`relationship` AS `relationship` FROM TaskMetaInfoTable"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-    return RxRoom.a(object : Callable<MetaInfo> {
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    return RxRoom.createSingle(object : Callable<MetaInfo> {
       public override fun call(): MetaInfo {
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: MetaInfo?
           if (_cursor.moveToFirst()) {
@@ -119,7 +119,7 @@ public class TaskMetaInfoDao_Impl(
           }
           // An empty table makes the Single fail with EmptyResultSetException instead of emitting.
           if (_result == null) {
-            throw EmptyResultSetException("Query returned empty result set: " + _statement.a())
+            throw EmptyResultSetException("Query returned empty result set: " + _statement.sql)
           }
           return _result
         } finally {
@@ -129,16 +129,16 @@ public class TaskMetaInfoDao_Impl(
 
       // The query is released only once this callable is collected.
       public fun finalize() {
-        _statement.h()
+        _statement.release()
       }
     })
   }
 
   public override fun getCount(): Int {
     val _sql: String = "SELECT COUNT(pluralName) FROM TaskMetaInfoTable"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: Int
       // COUNT returns one row even on an empty table, so 0 is only a fallback.
@@ -151,7 +151,7 @@ public class TaskMetaInfoDao_Impl(
     } finally {
       _cursor.close()
       // This query is released right after use, unlike getAllMetaInfo, which waits for finalize.
-      _statement.h()
+      _statement.release()
     }
   }
 }

@@ -55,13 +55,22 @@ abstract class BasePreference(
 
     abstract val shouldEncryptKey: Boolean
 
-    val booleanPreferenceManager = BooleanPreferenceManager()
+    // Subclasses take the shared managers as delegates through the get...PreferenceManager() calls.
+    private val booleanPreferenceManager = BooleanPreferenceManager()
 
-    val stringPreferenceManager = StringPreferenceManager()
+    private val stringPreferenceManager = StringPreferenceManager()
 
-    val intPreferenceManager = IntPreferenceManager()
+    private val intPreferenceManager = IntPreferenceManager()
 
-    val longPreferenceManager = LongPreferenceManager()
+    private val longPreferenceManager = LongPreferenceManager()
+
+    fun getBooleanPreferenceManager() = booleanPreferenceManager
+
+    fun getStringPreferenceManager() = stringPreferenceManager
+
+    fun getIntPreferenceManager() = intPreferenceManager
+
+    fun getLongPreferenceManager() = longPreferenceManager
 
     val prefs: Lazy<SharedPreferences> = lazy {
         AppDelegate.getInstance().applicationContext.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE)

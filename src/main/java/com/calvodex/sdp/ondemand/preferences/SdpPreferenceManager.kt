@@ -12,6 +12,12 @@ class SdpPreferenceManager : BasePreference("__servicedeskplus_security_crypto_e
     @PreferenceEntry(preferenceKey = PREF_ACCOUNT_SERVER, defaultString = "https://accounts.example")
     var prefAccountServer: String by getStringPreferenceManager()
 
+    /**
+     * Token of the signed-in session (read by AppDelegate.accessToken); empty until sign-in.
+     */
+    @PreferenceEntry(preferenceKey = PREF_ACCESS_TOKEN, defaultString = "")
+    var prefAccessToken: String by getStringPreferenceManager()
+
     @PreferenceEntry(preferenceKey = PREF_DOMAIN_URL, defaultString = "https://servicedesk.example")
     var prefDomainUrl: String by getStringPreferenceManager()
 
@@ -211,6 +217,81 @@ class SdpPreferenceManager : BasePreference("__servicedeskplus_security_crypto_e
     @PreferenceEntry(preferenceKey = PREF_CALENDAR_IS_EVENTS_SYNCED_SUCCESSFULLY, defaultBoolean = false)
     var isEventsSyncedSuccessfully: Boolean by getBooleanPreferenceManager()
 
+
+    // Read by the task filter list to mark the chosen filter.
+    fun getTaskFilterId(): String = prefTaskFilterId
+
+    /*
+     * Call-style accessors: Kotlin callers (AppDelegate among them) use getPrefX()/setPrefX(v) as on a Java
+     * class. Each one reads or writes the property above; its JVM name is moved aside so that Java callers
+     * keep reaching the property accessors under their usual names.
+     */
+    @JvmName("prefAccountServerRead") fun getPrefAccountServer(): String = prefAccountServer
+    @JvmName("prefDomainUrlRead") fun getPrefDomainUrl(): String = prefDomainUrl
+    @JvmName("prefDomainUrlWrite") fun setPrefDomainUrl(value: String?) { prefDomainUrl = value ?: "" }
+    @JvmName("prefServiceNameRead") fun getPrefServiceName(): String = prefServiceName
+    @JvmName("isMspClientPortalRead") fun isMspClientPortal(): Boolean = isMspClientPortal
+    @JvmName("mspIAMClientPortalIdRead") fun getMspIAMClientPortalId(): String = mspIAMClientPortalId
+    @JvmName("mspClientPortalUrlRead") fun getMspClientPortalUrl(): String = mspClientPortalUrl
+    @JvmName("prefRoleCodeRead") fun getPrefRoleCode(): String = prefRoleCode
+    @JvmName("prefRoleCodeWrite") fun setPrefRoleCode(value: String?) { prefRoleCode = value ?: "" }
+    @JvmName("prefRequestFilterIdRead") fun getPrefRequestFilterId(): String = prefRequestFilterId
+    @JvmName("prefRequestFilterIdWrite") fun setPrefRequestFilterId(value: String?) { prefRequestFilterId = value ?: "" }
+    @JvmName("prefRequestFilterNameRead") fun getPrefRequestFilterName(): String = prefRequestFilterName
+    @JvmName("prefRequestFilterNameWrite") fun setPrefRequestFilterName(value: String?) { prefRequestFilterName = value ?: "" }
+    @JvmName("prefRequestFilterInternalNameRead") fun getPrefRequestFilterInternalName(): String = prefRequestFilterInternalName
+    @JvmName("prefRequestFilterInternalNameWrite") fun setPrefRequestFilterInternalName(value: String?) { prefRequestFilterInternalName = value ?: "" }
+    @JvmName("prefChangeFilterIdRead") fun getPrefChangeFilterId(): String = prefChangeFilterId
+    @JvmName("prefChangeFilterIdWrite") fun setPrefChangeFilterId(value: String?) { prefChangeFilterId = value ?: "" }
+    @JvmName("prefChangeFilterNameWrite") fun setPrefChangeFilterName(value: String?) { prefChangeFilterName = value ?: "" }
+    @JvmName("prefRequestSortByWrite") fun setPrefRequestSortBy(value: String?) { prefRequestSortBy = value ?: "" }
+    @JvmName("prefRequestSortAscendingWrite") fun setPrefRequestSortAscending(value: Boolean) { prefRequestSortAscending = value }
+    @JvmName("prefUseSafeClientWrite") fun setPrefUseSafeClient(value: Boolean) { prefUseSafeClient = value }
+    @JvmName("prefTaskFilterIdRead") fun getPrefTaskFilterId(): String = prefTaskFilterId
+    @JvmName("prefTaskFilterIdWrite") fun setPrefTaskFilterId(value: String?) { prefTaskFilterId = value ?: "" }
+    @JvmName("prefTaskFilterNameWrite") fun setPrefTaskFilterName(value: String?) { prefTaskFilterName = value ?: "" }
+    @JvmName("prefAssetFilterIdWrite") fun setPrefAssetFilterId(value: String?) { prefAssetFilterId = value ?: "" }
+    @JvmName("prefAssetFilterNameRead") fun getPrefAssetFilterName(): String = prefAssetFilterName
+    @JvmName("prefAssetFilterNameWrite") fun setPrefAssetFilterName(value: String?) { prefAssetFilterName = value ?: "" }
+    @JvmName("prefAssetCustomFilterIdRead") fun getPrefAssetCustomFilterId(): String = prefAssetCustomFilterId
+    @JvmName("prefAssetCustomFilterIdWrite") fun setPrefAssetCustomFilterId(value: String?) { prefAssetCustomFilterId = value ?: "" }
+    @JvmName("prefAssetCustomFilterNameRead") fun getPrefAssetCustomFilterName(): String = prefAssetCustomFilterName
+    @JvmName("prefAssetCustomFilterNameWrite") fun setPrefAssetCustomFilterName(value: String?) { prefAssetCustomFilterName = value ?: "" }
+    @JvmName("prefCurrentRequestTypeWrite") fun setPrefCurrentRequestType(value: String?) { prefCurrentRequestType = value ?: "" }
+    @JvmName("prefDefaultPortalIdWrite") fun setPrefDefaultPortalId(value: String?) { prefDefaultPortalId = value ?: "" }
+    @JvmName("prefDefaultPortalNameWrite") fun setPrefDefaultPortalName(value: String?) { prefDefaultPortalName = value ?: "" }
+    @JvmName("prefDefaultPortalImageUrlWrite") fun setPrefDefaultPortalImageUrl(value: String?) { prefDefaultPortalImageUrl = value ?: "" }
+    @JvmName("prefDefaultPortalDisplayNameWrite") fun setPrefDefaultPortalDisplayName(value: String?) { prefDefaultPortalDisplayName = value ?: "" }
+    @JvmName("prefCurrentPortalIdRead") fun getPrefCurrentPortalId(): String = prefCurrentPortalId
+    @JvmName("prefCurrentPortalIdWrite") fun setPrefCurrentPortalId(value: String?) { prefCurrentPortalId = value ?: "" }
+    @JvmName("prefCurrentPortalNameRead") fun getPrefCurrentPortalName(): String = prefCurrentPortalName
+    @JvmName("prefCurrentPortalNameWrite") fun setPrefCurrentPortalName(value: String?) { prefCurrentPortalName = value ?: "" }
+    @JvmName("prefCurrentPortalImageUrlRead") fun getPrefCurrentPortalImageUrl(): String = prefCurrentPortalImageUrl
+    @JvmName("prefCurrentPortalImageUrlWrite") fun setPrefCurrentPortalImageUrl(value: String?) { prefCurrentPortalImageUrl = value ?: "" }
+    @JvmName("prefCurrentPortalDisplayNameRead") fun getPrefCurrentPortalDisplayName(): String = prefCurrentPortalDisplayName
+    @JvmName("prefCurrentPortalDisplayNameWrite") fun setPrefCurrentPortalDisplayName(value: String?) { prefCurrentPortalDisplayName = value ?: "" }
+    @JvmName("prefFcmTokenRead") fun getPrefFcmToken(): String = prefFcmToken
+    @JvmName("prefNotificationInstanceIdRead") fun getPrefNotificationInstanceId(): String = prefNotificationInstanceId
+    @JvmName("prefNotificationInstanceIdWrite") fun setPrefNotificationInstanceId(value: String?) { prefNotificationInstanceId = value ?: "" }
+    @JvmName("prefTaskSearchByRead") fun getPrefTaskSearchBy(): Int = prefTaskSearchBy
+    @JvmName("prefTaskSearchByWrite") fun setPrefTaskSearchBy(value: Int) { prefTaskSearchBy = value }
+    @JvmName("prefRequestSearchByWrite") fun setPrefRequestSearchBy(value: Int) { prefRequestSearchBy = value }
+    @JvmName("prefThemeModeRead") fun getPrefThemeMode(): Int = prefThemeMode
+    @JvmName("prefNotificationCountRead") fun getPrefNotificationCount(): Int = prefNotificationCount
+    @JvmName("prefNotificationCountWrite") fun setPrefNotificationCount(value: Int) { prefNotificationCount = value }
+    @JvmName("prefIsPriorityMatrixEnabledRead") fun getPrefIsPriorityMatrixEnabled(): Boolean = prefIsPriorityMatrixEnabled
+    @JvmName("prefIsPushNotificationsRegisteredWrite") fun setPrefIsPushNotificationsRegistered(value: Boolean) { prefIsPushNotificationsRegistered = value }
+    @JvmName("calendarIdWrite") fun setCalendarId(value: Long) { calendarId = value }
+    @JvmName("calendarSyncFrequencyRead") fun getCalendarSyncFrequency(): Int = calendarSyncFrequency
+    @JvmName("calendarSyncFrequencyWrite") fun setCalendarSyncFrequency(value: Int) { calendarSyncFrequency = value }
+    @JvmName("eventReminderTimeRead") fun getEventReminderTime(): Int = eventReminderTime
+    @JvmName("eventReminderTimeWrite") fun setEventReminderTime(value: Int) { eventReminderTime = value }
+    @JvmName("isSyncCalendarEnabledRead") fun isSyncCalendarEnabled(): Boolean = isSyncCalendarEnabled
+    @JvmName("isSyncCalendarEnabledWrite") fun setSyncCalendarEnabled(value: Boolean) { isSyncCalendarEnabled = value }
+    @JvmName("syncEventsNextSyncTimeWrite") fun setSyncEventsNextSyncTime(value: String?) { syncEventsNextSyncTime = value ?: "" }
+    @JvmName("calendarEventsLastSyncTimeWrite") fun setCalendarEventsLastSyncTime(value: String?) { calendarEventsLastSyncTime = value ?: "" }
+    @JvmName("isEventsSyncedSuccessfullyWrite") fun setEventsSyncedSuccessfully(value: Boolean) { isEventsSyncedSuccessfully = value }
+
     /**
      * Keys are encrypted before they are written, so the plain key strings in the companion object
      * never appear as-is in the stored file.
@@ -232,6 +313,7 @@ class SdpPreferenceManager : BasePreference("__servicedeskplus_security_crypto_e
      */
     companion object{
         const val PREF_ACCOUNT_SERVER = "pref_account_server"
+        const val PREF_ACCESS_TOKEN = "pref_access_token"
         /**
          * Keep this exact spelling, since saved domain URLs are looked up by this string.
          */

@@ -19,8 +19,8 @@ internal class DecryptAction(
     override fun invoke(): String {
         try {
 
-            val decryptValue: ByteArray = Base64.a(0, encryptedValue)
-            val resultValue: ByteArray = aead.b(decryptValue, associatedData.toByteArray(UTF_8))
+            val decryptValue: ByteArray = Base64.decode(encryptedValue, Base64.DEFAULT)
+            val resultValue: ByteArray = aead.decrypt(decryptValue, associatedData.toByteArray(UTF_8))
             return String(resultValue, UTF_8)
         } catch (e: GeneralSecurityException) {
             // Tink failures, including a tampered ciphertext or wrong associated data, surface as

@@ -19,8 +19,8 @@ internal class DeterministicDecryptAction(
     override fun invoke(): String {
         try {
 
-            val decryptValue: ByteArray = Base64.a(0, encryptedValue)
-            val resultValue: ByteArray = aead.b(decryptValue, associatedData.toByteArray(UTF_8))
+            val decryptValue: ByteArray = Base64.decode(encryptedValue, Base64.DEFAULT)
+            val resultValue: ByteArray = aead.decryptDeterministically(decryptValue, associatedData.toByteArray(UTF_8))
             return String(resultValue, UTF_8)
         } catch (e: GeneralSecurityException) {
             // Wrong key, altered ciphertext or mismatched associated data are rethrown as

@@ -19,8 +19,8 @@ internal class DeterministicEncryptAction(
     override fun invoke(): String {
         try {
             val encryptedValue =
-                aead.a(planeText.toByteArray(UTF_8), associatedData.toByteArray(UTF_8))
-            return Base64.c(0, encryptedValue)
+                aead.encryptDeterministically(planeText.toByteArray(UTF_8), associatedData.toByteArray(UTF_8))
+            return Base64.encodeToString(encryptedValue, Base64.DEFAULT)
         } catch (e: GeneralSecurityException) {
             // Encryption errors become SecurityException tagged with errorMessageTag, matching the
             // decrypt actions.

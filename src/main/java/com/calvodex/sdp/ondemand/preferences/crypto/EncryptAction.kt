@@ -19,8 +19,8 @@ internal class EncryptAction(
     override fun invoke(): String {
         try {
             val encryptedValue =
-                aead.a(planeText.toByteArray(UTF_8), associatedData.toByteArray(UTF_8))
-            return Base64.c(0, encryptedValue)
+                aead.encrypt(planeText.toByteArray(UTF_8), associatedData.toByteArray(UTF_8))
+            return Base64.encodeToString(encryptedValue, Base64.DEFAULT)
         } catch (e: GeneralSecurityException) {
             // GeneralSecurityException is wrapped so callers handle a single unchecked
             // SecurityException type.

@@ -16,19 +16,19 @@ internal class GetAeadAction(
     () -> Aead {
     override fun invoke(): Aead {
         val builder = AndroidKeysetManager.Builder()
-        builder.g = CryptoUtil.PrefValueEncryptionScheme.AES256_GCM.keyTemplate
-        builder.g(
+        builder.withKeyTemplate(CryptoUtil.PrefValueEncryptionScheme.AES256_GCM.keyTemplate)
+        builder.withSharedPref(
             AppDelegate.getAppContext(),
             keyNameInPreference,
             preferenceName
         )
         // The keyset is encrypted by the Android Keystore key named masterKeyAlias; that key must
         // exist before this runs.
-        builder.f(
+        builder.withMasterKeyUri(
             "android-keystore://" + masterKeyAlias
         )
-        val handle = builder.a().a()
+        val handle = builder.build().keysetHandle
 
-        return handle.c(Aead::class.java)
+        return handle.getPrimitive(Aead::class.java)
     }
 }

@@ -4,7 +4,6 @@ import com.google.crypto.tink.DeterministicAead
 import com.google.crypto.tink.KeysetHandle
 import com.google.crypto.tink.daead.DeterministicAeadWrapper
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
-import com.google.crypto.tink.internal.MutablePrimitiveRegistry
 import com.calvodex.sdp.ondemand.AppDelegate
 
 internal class GetDaeadAction(
@@ -16,25 +15,24 @@ internal class GetDaeadAction(
         val builder = AndroidKeysetManager.Builder()
         // AES256-SIV gives deterministic encryption, unlike the randomized GCM scheme used for
         // values.
-        builder.g = CryptoUtil.PrefKeyEncryptionScheme.AES256_SIV.keyTemplate
-        builder.g(
+        builder.withKeyTemplate(CryptoUtil.PrefKeyEncryptionScheme.AES256_SIV.keyTemplate)
+        builder.withSharedPref(
             AppDelegate.getAppContext(),
             keyNameInPreference,
             preferenceName
         )
         // The master key alias must name an existing Android Keystore key, or the keyset cannot be
         // unwrapped.
-        builder.f(
+        builder.withMasterKeyUri(
             "android-keystore://$masterKeyAlias"
         )
-        val handle: KeysetHandle = builder.a().a()
+        val handle: KeysetHandle = builder.build().keysetHandle
 
         // Register the deterministic AEAD wrapper before obtaining the primitive
-        val registry = MutablePrimitiveRegistry.b
-        // Wrapper registration must happen before handle.c, otherwise the deterministic primitive
+        // Wrapper registration must happen before handle.getPrimitive, otherwise the deterministic primitive
         // cannot be obtained from the keyset.
-        registry.c(DeterministicAeadWrapper.a)
-        registry.b(DeterministicAeadWrapper.b)
-        return handle.c(DeterministicAead::class.java)
+        // register() puts the wrapper into the global MutablePrimitiveRegistry.
+        DeterministicAeadWrapper.register()
+        return handle.getPrimitive(DeterministicAead::class.java)
     }
 }

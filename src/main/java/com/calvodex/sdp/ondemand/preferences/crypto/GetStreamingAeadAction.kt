@@ -3,8 +3,7 @@ package com.calvodex.sdp.ondemand.preferences.crypto
 import com.google.crypto.tink.KeysetHandle
 import com.google.crypto.tink.StreamingAead
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
-import com.google.crypto.tink.internal.MutablePrimitiveRegistry
-import com.google.crypto.tink.streamingaead.StreamingAeadKeyTemplates
+import com.google.crypto.tink.KeyTemplates
 import com.google.crypto.tink.streamingaead.StreamingAeadWrapper
 import com.calvodex.sdp.ondemand.AppDelegate
 
@@ -19,23 +18,22 @@ internal class GetStreamingAeadAction(
 ) : () -> StreamingAead {
     override fun invoke(): StreamingAead {
         val builder = AndroidKeysetManager.Builder()
-        builder.g = StreamingAeadKeyTemplates.a
-        builder.g(
+        builder.withKeyTemplate(KeyTemplates.get("AES256_GCM_HKDF_4KB"))
+        builder.withSharedPref(
             AppDelegate.getAppContext(),
             keyNameInPreference,
             preferenceName
         )
-        builder.f(
+        builder.withMasterKeyUri(
             "android-keystore://" + masterKeyAlias
         )
-        val handle: KeysetHandle = builder.a().a()
+        val handle: KeysetHandle = builder.build().keysetHandle
 
         // Register the streaming AEAD wrapper before obtaining the primitive
-        val registry = MutablePrimitiveRegistry.b
-        // Registration precedes handle.c, since obtaining a StreamingAead primitive needs its
+        // Registration precedes handle.getPrimitive, since obtaining a StreamingAead primitive needs its
         // wrapper in the registry.
-        registry.c(StreamingAeadWrapper.a)
-        registry.b(StreamingAeadWrapper.b)
-        return handle.c(StreamingAead::class.java)
+        // register() puts the wrapper into the global MutablePrimitiveRegistry.
+        StreamingAeadWrapper.register()
+        return handle.getPrimitive(StreamingAead::class.java)
     }
 }

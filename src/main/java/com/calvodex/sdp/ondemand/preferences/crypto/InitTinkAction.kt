@@ -5,6 +5,6 @@ import com.google.crypto.tink.config.TinkConfig
 internal object InitTinkAction : () -> Unit {
     override fun invoke() {
         // Registers Tink primitives; must run before any keyset is loaded or used.
-        TinkConfig.a()
+        TinkConfig.register()
     }
 }

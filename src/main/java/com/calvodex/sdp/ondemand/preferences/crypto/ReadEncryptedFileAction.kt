@@ -18,7 +18,7 @@ internal class ReadEncryptedFileAction(
     override fun invoke(): ByteArray {
         return FileInputStream(fileWithEncryptedData).use { inputStream: FileInputStream ->
             // Create a streaming decryption instance to read the encrypted data.
-            streamingAead.c(inputStream, associatedData.toByteArray(UTF_8)).use { ptStream ->
+            streamingAead.newDecryptingStream(inputStream, associatedData.toByteArray(UTF_8)).use { ptStream ->
                 // Read the entire plaintext stream and save it in a byte array.
                 ByteArrayOutputStream().use { outputStream ->
                     var plaintextByte = ptStream.read()

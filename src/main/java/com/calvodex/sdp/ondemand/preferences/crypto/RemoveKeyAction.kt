@@ -1,6 +1,5 @@
 package com.calvodex.sdp.ondemand.preferences.crypto
 
-import android.security.keystore.KeyProperties
 import java.io.IOException
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -17,7 +16,7 @@ internal class RemoveKeyAction(
     override fun invoke() {
         try {
             val keyStore = KeyStore.getInstance(
-                KeyProperties.KEYSTORE_PROVIDER_ANDROID_KEYSTORE
+                MasterKeys.ANDROID_KEYSTORE
             )
             // The Android Keystore must be loaded, with null parameters, before entries can be
             // removed.

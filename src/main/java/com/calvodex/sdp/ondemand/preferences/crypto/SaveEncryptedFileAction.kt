@@ -19,7 +19,7 @@ internal class SaveEncryptedFileAction(
         // Closing the encrypting stream first finalizes the ciphertext before the file stream
         // closes.
         FileOutputStream(fileToSaveIn).use { outputStream ->
-            streamingAead.d(outputStream, associatedData.toByteArray(UTF_8))
+            streamingAead.newEncryptingStream(outputStream, associatedData.toByteArray(UTF_8))
                 .use { encryptedOutputStream ->
                     byteArray.forEach {
                         encryptedOutputStream.write(it.toInt())
