@@ -181,7 +181,7 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
     fun hasEncryptionKeys(): Boolean {
         return DatabaseManager.getDatabase(this)!!.encryptionKeysDao.getKeyByTag(
             "$encryptionKeyTagPrefix${getCurrentPortalName()}"
-        )?.isEncryptEnabled ?: false
+        )?.encryptionEnabled ?: false
     }
 
     /**

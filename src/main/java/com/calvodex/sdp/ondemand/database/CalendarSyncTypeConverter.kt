@@ -15,4 +15,10 @@ object CalendarSyncTypeConverter {
         return Gson().fromJson(value, listType)
     }
 
+    /**
+     * Writes a reminder list in the JSON format fromString reads back.
+     */
+    @JvmStatic
+    fun fromList(list: List<CalendarEventData.ReminderTime>): String = Gson().toJson(list)
+
 }

@@ -53,6 +53,28 @@ abstract class DatabaseManager : RoomDatabase() {
      */
     abstract fun getNewlyIdentifiedAssetMetaInfo() : NewlyIdentifiedAssetMetaInfo
 
+
+    // Callers reach the DAOs both as properties (db.requestsDao) and as calls (db.requestsDao()).
+    val requestsDao: RequestsDao
+        @JvmName("requestsDaoValue") get() = getRequestsDao()
+
+    fun requestsDao(): RequestsDao = getRequestsDao()
+
+    val requestDynamicFieldDao: RequestDynamicFieldDao
+        @JvmName("requestDynamicFieldDaoValue") get() = getRequestDynamicFieldDao()
+
+    fun requestMetaInfoDao(): RequestMetaInfoDao = getRequestMetaInfoDao()
+
+    val encryptionKeysDao: EncryptionKeysDao
+        @JvmName("encryptionKeysDaoValue") get() = getEncryptionKeysDao()
+
+    fun encryptionKeysDao(): EncryptionKeysDao = getEncryptionKeysDao()
+
+    val syncCalendarRequestEventDao: SyncCalendarRequestEventDao
+        @JvmName("syncCalendarRequestEventDaoValue") get() = getSyncCalendarRequestEventDao()
+
+    fun syncCalendarRequestEventDao(): SyncCalendarRequestEventDao = getSyncCalendarRequestEventDao()
+
     companion object {
         @Volatile
         private var instance: DatabaseManager? = null
@@ -91,5 +113,7 @@ abstract class DatabaseManager : RoomDatabase() {
             }
             return instance
         }
+
+        fun getInstance(context: Context): DatabaseManager? = getDatabase(context)
     }
 }

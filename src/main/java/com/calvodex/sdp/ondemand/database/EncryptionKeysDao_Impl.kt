@@ -39,7 +39,7 @@ public class EncryptionKeysDao_Impl(
         statement.bindString(3, entity.wafEncryptionId)
         // The entity property isEncryptionEnabled is stored in the column
         // isPayLoadEncryptionEnabled. For example, true is stored as 1.
-        statement.bindLong(4, if (entity.isEncryptionEnabled) 1L else 0L)
+        statement.bindLong(4, if (entity.encryptionEnabled) 1L else 0L)
       }
     }
     // Shared statements are compiled once and reused. acquire must always be paired with release,

@@ -1,5 +1,7 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
@@ -62,7 +64,7 @@ class InMemoryDatabaseManager_Impl : InMemoryDatabaseManager() {
                 val _callbacks = super@InMemoryDatabaseManager_Impl.mCallbacks
                 if (_callbacks != null) {
                     for (_callback in _callbacks) {
-                        _callback.a(_db)
+                        _callback.onOpen(_db)
                     }
                 }
             }
@@ -80,16 +82,11 @@ class InMemoryDatabaseManager_Impl : InMemoryDatabaseManager() {
                 // flags, with pluralName as the only primary-key column (position 1). Any
                 // difference fails validation.
                 val _columnsRequestMetainfo = HashMap<String, TableInfo.Column>(5)
-                _columnsRequestMetainfo.put("entity", TableInfo.Column("entity", 0,
-                        TableInfo.CREATED_FROM_ENTITY, "TEXT", true, null))
-                _columnsRequestMetainfo.put("fields", TableInfo.Column("fields", 0,
-                        TableInfo.CREATED_FROM_ENTITY, "TEXT", true, null))
-                _columnsRequestMetainfo.put("isDynamic", TableInfo.Column("isDynamic", 0,
-                        TableInfo.CREATED_FROM_ENTITY, "INTEGER", true, null))
-                _columnsRequestMetainfo.put("pluralName", TableInfo.Column("pluralName", 1,
-                        TableInfo.CREATED_FROM_ENTITY, "TEXT", true, null))
-                _columnsRequestMetainfo.put("relationship", TableInfo.Column("relationship", 0,
-                        TableInfo.CREATED_FROM_ENTITY, "INTEGER", true, null))
+                _columnsRequestMetainfo.put("entity", TableInfo.Column("entity", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRequestMetainfo.put("fields", TableInfo.Column("fields", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRequestMetainfo.put("isDynamic", TableInfo.Column("isDynamic", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRequestMetainfo.put("pluralName", TableInfo.Column("pluralName", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsRequestMetainfo.put("relationship", TableInfo.Column("relationship", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
                 val _foreignKeysRequestMetainfo = HashSet<TableInfo.ForeignKey>(0)
                 val _indicesRequestMetainfo = HashSet<TableInfo.Index>(0)
                 val _infoRequestMetainfo = TableInfo("RequestMetainfo", _columnsRequestMetainfo,
@@ -98,26 +95,42 @@ class InMemoryDatabaseManager_Impl : InMemoryDatabaseManager() {
                 // A mismatch returns a failed result whose message lists both the expected and the
                 // found table, rather than opening against a differing schema.
                 if (!_infoRequestMetainfo.equals(_existingRequestMetainfo)) {
-                    return RoomOpenHelper.ValidationResult(
+                    return RoomOpenHelper.ValidationResult(false,
                         "RequestMetainfo(com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse.RequestMetainfo).\n"
                                 + " Expected:\n" + _infoRequestMetainfo + "\n"
-                                + " Found:\n" + _existingRequestMetainfo, false)
+                                + " Found:\n" + _existingRequestMetainfo)
                 }
-                return RoomOpenHelper.ValidationResult(null, true)
+                return RoomOpenHelper.ValidationResult(true, null)
             }
         }, "2425b414a9e785f9ed0f6be9aaf3d2cc", "774dd24ff60fdb6c614306073c12f95b")
-        val _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.a(config.a)
-        _sqliteConfigBuilder.b = config.b
-        _sqliteConfigBuilder.c = _openCallback
-        val _sqliteConfig = _sqliteConfigBuilder.a()
-        return config.c.a(_sqliteConfig)
+        val _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        _sqliteConfigBuilder.name(config.name)
+        _sqliteConfigBuilder.callback(_openCallback)
+        val _sqliteConfig = _sqliteConfigBuilder.build()
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig)
     }
 
-    override fun g(spec: LinkedHashMap<Class<*>, Any>): List<Any> = ArrayList()
+    override fun clearAllTables() {
+        super.assertNotMainThread()
+        val _db = super.openHelper.writableDatabase
+        try {
+            super.beginTransaction()
+            _db.execSQL("DELETE FROM `RequestMetainfo`")
+            super.setTransactionSuccessful()
+        } finally {
+            super.endTransaction()
+            _db.query("PRAGMA wal_checkpoint(FULL)").close()
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM")
+            }
+        }
+    }
 
-    override fun i(): Set<Any> = HashSet()
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> = ArrayList()
 
-    override fun j(): Map<Class<*>, List<Class<*>>> {
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> = HashSet()
+
+    override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
         val _typeConvertersMap = HashMap<Class<*>, List<Class<*>>>()
         // RequestMetaInfoDao is registered with an empty converter list.
         _typeConvertersMap.put(RequestMetaInfoDao::class.java, Collections.emptyList())

@@ -33,7 +33,7 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
 
             // Bind indices 1 to 6 follow the column order in the INSERT above; booleans are stored
             // as 1 or 0.
-            override fun d(statement: SupportSQLiteStatement,
+            override fun bind(statement: SupportSQLiteStatement,
                            entity: NewlyIdentifiedAssetMetaInfoResponse.MetaInfo) {
                 statement.bindString(1, entity.entity)
                 statement.bindString(2, SDPRoomConverter.jsonElementMapToString(entity.fields))
@@ -43,7 +43,7 @@ class NewlyIdentifiedAssetMetaInfo_Impl(private val database: DatabaseManager_Im
                 // parents is written with Gson but read back through
                 // SDPRoomConverter.stringToStringList, so the two formats must stay compatible;
                 // for example a list of "a" and "b" is stored as the JSON text ["a","b"].
-                val _tmpParents: String = Gson().n(_tmp_1)
+                val _tmpParents: String = Gson().toJson(_tmp_1)
                 statement.bindString(4, _tmpParents)
                 statement.bindString(5, entity.pluralName)
                 val _tmp_2: Int = if (entity.relationship) 1 else 0

@@ -27,7 +27,7 @@ class PurchaseOrderMetaInfoDao_Impl(private val database: DatabaseManager_Impl) 
                 return "INSERT OR REPLACE INTO `PurchaseOrderMetaInfoTable` (`fields`,`entity`,`isDynamic`,`pluralName`,`relationship`) VALUES (?,?,?,?,?)"
             }
 
-            override fun d(statement: SupportSQLiteStatement, entity: PurchaseOrderMetaInfoResponse.MetaInfo) {
+            override fun bind(statement: SupportSQLiteStatement, entity: PurchaseOrderMetaInfoResponse.MetaInfo) {
                 statement.bindString(1, SDPRoomConverter.jsonElementMapToString(entity.fields))
                 statement.bindString(2, entity.entity)
                 val _tmp: Int = if (entity.isDynamic) 1 else 0
@@ -112,9 +112,9 @@ class PurchaseOrderMetaInfoDao_Impl(private val database: DatabaseManager_Impl) 
                         val _tmp_1: Int
                         _tmp_1 = _cursor.getInt(_cursorIndexOfRelationship)
                         _tmpRelationship = _tmp_1 != 0
-                        // The constructor takes entity before fields while the SELECT returns
-                        // fields first; the named indices above keep them paired.
-                        _result = PurchaseOrderMetaInfoResponse.MetaInfo(_tmpEntity, _tmpFields, _tmpIsDynamic, _tmpPluralName, _tmpRelationship)
+                        // The constructor takes fields before entity, as the SELECT returns them;
+                        // the named indices above keep them paired.
+                        _result = PurchaseOrderMetaInfoResponse.MetaInfo(_tmpFields, _tmpEntity, _tmpIsDynamic, _tmpPluralName, _tmpRelationship)
                     } else {
                         // An empty table errors the Single with EmptyResultSetException, since an
                         // RxJava Single cannot emit null.

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import android.database.Cursor
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
@@ -104,7 +105,7 @@ class ReleaseMetaInfoDao_Impl(
             override fun call(): ReleaseMetainfoResponse.MetaInfo? {
                 // The column indexes 0 to 6 below depend on the order of the aliases in the SELECT
                 // string, so reordering that string breaks the reads.
-                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, null)
                 try {
                     val _result: ReleaseMetainfoResponse.MetaInfo?
                     if (_cursor.moveToFirst()) {
@@ -148,7 +149,7 @@ class ReleaseMetaInfoDao_Impl(
         val _sql: String = "SELECT COUNT(pluralName) FROM ReleaseMetaInfoTable"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
             val _result: Int
             // An aggregate query always produces one row, so the fallback to 0 is only a guard.

@@ -1,10 +1,11 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
+import androidx.room.util.getColumnIndexOrThrow
 import android.database.Cursor
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.calvodex.sdp.ondemand.requests.listing.RequestDynamicFieldValues
 
@@ -78,25 +79,25 @@ class RequestDynamicFieldDao_Impl(
             _statement.bindString(_argIndex, portalId)
         }
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
             // getColumnIndexOrThrow fails fast if the table is missing any expected column, which
             // can happen when the schema and the entity drift apart.
-            val _cursorIndexOfPortalId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "portalId")
-            val _cursorIndexOfField1Key: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "field1Key")
-            val _cursorIndexOfField1DisplayValue: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+            val _cursorIndexOfPortalId: Int = getColumnIndexOrThrow(_cursor, "portalId")
+            val _cursorIndexOfField1Key: Int = getColumnIndexOrThrow(_cursor, "field1Key")
+            val _cursorIndexOfField1DisplayValue: Int = getColumnIndexOrThrow(_cursor,
                 "field1DisplayValue")
-            val _cursorIndexOfField2Key: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "field2Key")
-            val _cursorIndexOfField2DisplayValue: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+            val _cursorIndexOfField2Key: Int = getColumnIndexOrThrow(_cursor, "field2Key")
+            val _cursorIndexOfField2DisplayValue: Int = getColumnIndexOrThrow(_cursor,
                 "field2DisplayValue")
-            val _cursorIndexOfShowRequestAsLandingPage: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+            val _cursorIndexOfShowRequestAsLandingPage: Int = getColumnIndexOrThrow(_cursor,
                 "showRequestAsLandingPage")
-            val _cursorIndexOfIsCustomScriptEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+            val _cursorIndexOfIsCustomScriptEnabled: Int = getColumnIndexOrThrow(_cursor,
                 "isCustomScriptEnabled")
-            val _cursorIndexOfRenderAddRequestAsWebForm: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+            val _cursorIndexOfRenderAddRequestAsWebForm: Int = getColumnIndexOrThrow(_cursor,
                 "renderAddRequestAsWebForm")
             val _cursorIndexOfDontShowRenderAddRequestAsWebFormPopup: Int =
-                CursorUtil.getColumnIndexOrThrow(_cursor, "dontShowRenderAddRequestAsWebFormPopup")
+                getColumnIndexOrThrow(_cursor, "dontShowRenderAddRequestAsWebFormPopup")
             val _result: RequestDynamicFieldValues?
             if (_cursor.moveToFirst()) {
                 val _tmpPortalId: String

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import android.database.Cursor
 import androidx.room.EmptyResultSetException
 import androidx.room.EntityInsertionAdapter
@@ -77,7 +78,7 @@ class RequestMetaInfoDao_DatabaseManager_Impl(
         // subscription can run it again.
         return RxRoom.createSingle(object : Callable<MetaInfoResponse.RequestMetainfo> {
             override fun call(): MetaInfoResponse.RequestMetainfo {
-                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, null)
                 try {
                     val _result: MetaInfoResponse.RequestMetainfo?
                     if (_cursor.moveToFirst()) {
@@ -139,7 +140,7 @@ class RequestMetaInfoDao_DatabaseManager_Impl(
         val _sql: String = "SELECT COUNT(pluralName) FROM requestmetainfo"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
             val _result: Int
             if (_cursor.moveToFirst()) {

@@ -23,7 +23,7 @@ import java.util.Map;
 public class SDPRoomConverter {
 
     @TypeConverter
-    public static Map stringToJsonElementMap(String storeJsonElementMap) {
+    public static Map<String, JsonElement> stringToJsonElementMap(String storeJsonElementMap) {
         // The anonymous TypeToken subclass keeps the generic Map type at runtime, which a plain
         // Map.class would lose.
         Type jsonElementMapType = new TypeToken<Map<String, JsonElement>>() {
@@ -40,7 +40,7 @@ public class SDPRoomConverter {
     }
 
     @TypeConverter
-    public static List stringToStringList(String stringListData) {
+    public static List<String> stringToStringList(String stringListData) {
         // An ArrayList is requested so the result is mutable and matches the generic type recorded
         // here.
         Type configurationItemType = new TypeToken<ArrayList<String>>() {

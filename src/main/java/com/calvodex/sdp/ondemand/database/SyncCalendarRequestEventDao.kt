@@ -20,7 +20,7 @@ interface SyncCalendarRequestEventDao {
      */
     fun deleteAll(): CompletableFromCallable
 
-    fun getEvent(eventID: String): CalendarEventData
+    fun getEvent(requestId: String): CalendarEventData?
 
     /**
      * The nullable list means callers must handle both null and an empty list.
@@ -30,10 +30,15 @@ interface SyncCalendarRequestEventDao {
     fun getCount(): Int
 
     /**
-     * Takes a String, not a CalendarEventData, unlike updateEvents.
+     * Takes a portal id, not a CalendarEventData, and returns that portal's rows (as the generated
+     * implementation does).
      */
-    suspend fun updateEvent(event: String?)
+    suspend fun updateEvent(portalId: String): List<CalendarEventData>?
 
-    suspend fun updateEvents(list: List<CalendarEventData>)
+    /**
+     * Returns the rows of the given request ids; callers read the result (as the generated
+     * implementation does).
+     */
+    suspend fun updateEvents(requestIds: List<String>): List<CalendarEventData>?
 
 }

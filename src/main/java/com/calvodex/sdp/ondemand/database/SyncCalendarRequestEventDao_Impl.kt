@@ -10,7 +10,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
 import io.reactivex.internal.operators.completable.CompletableFromCallable
 
@@ -38,7 +37,7 @@ public class SyncCalendarRequestEventDao_Impl(
    * CalendarSyncTypeConverter.fromString. Both sides must keep one string format or stored
    * reminders will not round-trip.
    */
-  public val typeConverter: CalendarSyncTypeConverter = CalendarSyncTypeConverter()
+  public val typeConverter: CalendarSyncTypeConverter = CalendarSyncTypeConverter
 
   /**
    * The adapters and shared statements are built once per DAO and reused by every call below.
@@ -145,7 +144,7 @@ public class SyncCalendarRequestEventDao_Impl(
         val _tmpEventTimeZone: String
         _tmpEventTimeZone = _cursor.getString(_cursorIndexOfEventTimeZone)
         // The reminder list is stored as a single string column and rebuilt here by the converter.
-        val _tmpReminderList: List<Int?>
+        val _tmpReminderList: List<CalendarEventData.ReminderTime>
         val _tmp_1: String?
         _tmp_1 = _cursor.getString(_cursorIndexOfReminderList)
         _tmpReminderList = CalendarSyncTypeConverter.fromString(_tmp_1)

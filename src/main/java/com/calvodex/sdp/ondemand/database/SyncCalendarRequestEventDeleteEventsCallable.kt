@@ -18,8 +18,8 @@ class SyncCalendarRequestEventDeleteEventsCallable(
                 // An empty list executes nothing. If one delete throws, the rest are skipped and
                 // dao.database.setTransactionSuccessful() is not reached.
                 for (entity: CalendarEventData in entities) {
-                    dao.deletionAdapter.bind(_stmt, entity)
-                    _stmt.executeUpdateDelete()
+                    // bind is protected in the adapter; handle binds and runs the delete.
+                    dao.deletionAdapter.handle(entity)
                 }
             } finally {
                 // The statement is handed back before dao.database.setTransactionSuccessful() and also on failure.

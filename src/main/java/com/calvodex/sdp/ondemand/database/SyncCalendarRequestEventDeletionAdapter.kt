@@ -12,7 +12,7 @@ class SyncCalendarRequestEventDeletionAdapter(database: RoomDatabase) : EntityDe
 
     override fun createQuery(): String = "DELETE FROM `CalendarSyncTable` WHERE `request_id` = ?"
 
-    override fun d(statement: SupportSQLiteStatement, entity: CalendarEventData) {
+    override fun bind(statement: SupportSQLiteStatement, entity: CalendarEventData) {
         statement.bindString(1, entity.requestId)
     }
 

@@ -56,7 +56,7 @@ class SyncCalendarRequestEventGetAllEventsCallable(
                 _tmpEndMillis = _cursor.getLong(11)
                 val _tmpEventTimeZone: String
                 _tmpEventTimeZone = _cursor.getString(12)
-                val _tmpReminderList: List<Int?>
+                val _tmpReminderList: List<CalendarEventData.ReminderTime>
                 val _tmp_1: String?
                 _tmp_1 = _cursor.getString(13)
                 // Position 13 holds the reminder string, which the converter turns back into a

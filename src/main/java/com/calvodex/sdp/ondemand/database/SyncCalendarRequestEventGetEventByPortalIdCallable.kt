@@ -4,7 +4,6 @@ import androidx.room.util.query
 import androidx.room.util.getColumnIndexOrThrow
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
 import java.util.concurrent.Callable
 
@@ -73,7 +72,7 @@ class SyncCalendarRequestEventGetEventByPortalIdCallable(
                 _tmpEndMillis = _cursor.getLong(_cursorIndexOfEndMillis)
                 val _tmpEventTimeZone: String
                 _tmpEventTimeZone = _cursor.getString(_cursorIndexOfEventTimeZone)
-                val _tmpReminderList: List<Int?>
+                val _tmpReminderList: List<CalendarEventData.ReminderTime>
                 val _tmp_1: String?
                 _tmp_1 = _cursor.getString(_cursorIndexOfReminderList)
                 // Parses the stored reminder string with the static converter, which must match

@@ -20,7 +20,7 @@ class SyncCalendarRequestEventInsertionAdapter(
     /**
      * Bind positions 1 to 14 must follow the column order listed in the INSERT text.
      */
-    override fun d(statement: SupportSQLiteStatement, entity: CalendarEventData) {
+    override fun bind(statement: SupportSQLiteStatement, entity: CalendarEventData) {
         with(entity) {
             statement.bindLong(1, eventId)
             statement.bindString(2, requestId)

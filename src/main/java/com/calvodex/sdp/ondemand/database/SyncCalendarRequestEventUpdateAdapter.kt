@@ -18,7 +18,7 @@ class SyncCalendarRequestEventUpdateAdapter(
     /**
      * Positions 1 to 14 follow the SET list; position 15 feeds the WHERE clause.
      */
-    override fun d(statement: SupportSQLiteStatement, entity: CalendarEventData) {
+    override fun bind(statement: SupportSQLiteStatement, entity: CalendarEventData) {
         with(entity) {
             statement.bindLong(1, eventId)
             statement.bindString(2, requestId)

@@ -29,7 +29,7 @@ public class TaskMetaInfoDao_Impl(
 
       // Bind indices 1 to 5 must follow the column order in the INSERT string above; reordering
       // either breaks the mapping.
-      public override fun d(stmt: SupportSQLiteStatement, value: MetaInfo) {
+      public override fun bind(stmt: SupportSQLiteStatement, value: MetaInfo) {
         stmt.bindString(1, value.entity)
         val _tmp: String? = SDPRoomConverter.jsonElementMapToString(value.fields)
         stmt.bindString(2, _tmp)
