@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.database
 
 import androidx.room.Dao
-import androidx.room.RoomTrackingLiveData
+import androidx.lifecycle.LiveData
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import io.reactivex.internal.operators.completable.CompletableFromCallable
 import io.reactivex.internal.operators.single.SingleCreate
@@ -32,9 +32,10 @@ interface RequestsDao {
     fun getCount(): Int
 
     /**
-     * This LiveData emits again whenever the tracked table changes.
+     * This LiveData emits again whenever the tracked table changes (Room builds a
+     * RoomTrackingLiveData, internal to Room, so the public LiveData type is declared).
      */
-    fun observeRequests() : RoomTrackingLiveData<MutableList<RequestListResponse.Request>>
+    fun observeRequests() : LiveData<MutableList<RequestListResponse.Request>>
 
     /**
      * deleteRequest and clear return nothing, so they run when called rather than on subscription.
