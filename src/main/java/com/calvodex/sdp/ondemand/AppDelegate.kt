@@ -478,8 +478,11 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
 
     fun getPortalDisplayName(): String = getCurrentPortalDisplayName()
 
-    /** The name the portal goes by in texts written outside the app (calendar events). */
-    fun getInstanceName(): String = getCurrentPortalDisplayName()
+    /**
+     * The name the instance goes by in texts written outside the app (calendar events); until one
+     * is stored, the current portal's display name.
+     */
+    fun getInstanceName(): String = preferenceManager.prefInstanceName.ifBlank { getCurrentPortalDisplayName() }
 
     /** The web address of the current portal. */
     fun getPortalUrl(): String = "${getDomainUrl()}/app/${getCurrentPortalName()}"
@@ -534,8 +537,50 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
         get() = preferenceManager.prefIsPushNotificationsRegistered
         @JvmName("pushNotificationsRegisteredWrite") set(value) = setPushNotificationsRegistered(value)
 
-    val isMspClientPortal: Boolean
+    var isMspClientPortal: Boolean
         get() = mspClientPortal
+        set(value) {
+            mspClientPortal = value
+            preferenceManager.isMspClientPortal = value
+        }
+
+    fun setSortPreference(sortBy: String, sortAscending: Boolean) {
+        setRequestSortOrder(sortBy, sortAscending)
+    }
+
+    fun setUserDetails(userName: String, emailId: String, userId: String) {
+        with(preferenceManager) {
+            prefUserName = userName
+            prefUserEmailId = emailId
+            prefUserId = userId
+        }
+    }
+
+    fun setUserRoles(roleCode: String, roleName: String) {
+        userRoleCode = roleCode
+        with(preferenceManager) {
+            setPrefRoleCode(roleCode)
+            prefRoleName = roleName
+        }
+    }
+
+    fun setInstanceDetails(instanceId: String, instanceName: String) {
+        with(preferenceManager) {
+            prefInstanceId = instanceId
+            prefInstanceName = instanceName
+        }
+    }
+
+    fun setSiteDetails(siteId: String, siteName: String) {
+        with(preferenceManager) {
+            prefSiteId = siteId
+            prefSiteName = siteName
+        }
+    }
+
+    fun setSiteName(siteName: String) {
+        preferenceManager.prefSiteName = siteName
+    }
 
     @JvmName("userRoleCodeFn")
     fun getUserRoleCode(): String = userRoleCode

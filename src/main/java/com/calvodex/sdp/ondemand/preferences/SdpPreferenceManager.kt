@@ -18,6 +18,35 @@ class SdpPreferenceManager : BasePreference("__servicedeskplus_security_crypto_e
     @PreferenceEntry(preferenceKey = PREF_ACCESS_TOKEN, defaultString = "")
     var prefAccessToken: String by getStringPreferenceManager()
 
+    /*
+     * Signed-in user, role, instance and site, written by AppDelegate (LoginViewModel resets them
+     * at logout).
+     */
+    @PreferenceEntry(preferenceKey = PREF_USER_NAME, defaultString = "")
+    var prefUserName: String by getStringPreferenceManager()
+
+    @PreferenceEntry(preferenceKey = PREF_USER_EMAIL_ID, defaultString = "")
+    var prefUserEmailId: String by getStringPreferenceManager()
+
+    @PreferenceEntry(preferenceKey = PREF_USER_ID, defaultString = "")
+    var prefUserId: String by getStringPreferenceManager()
+
+    @PreferenceEntry(preferenceKey = PREF_ROLE_NAME, defaultString = "")
+    var prefRoleName: String by getStringPreferenceManager()
+
+    @PreferenceEntry(preferenceKey = PREF_INSTANCE_ID, defaultString = "")
+    var prefInstanceId: String by getStringPreferenceManager()
+
+    @PreferenceEntry(preferenceKey = PREF_INSTANCE_NAME, defaultString = "")
+    var prefInstanceName: String by getStringPreferenceManager()
+
+    /** "0" is the default site id. */
+    @PreferenceEntry(preferenceKey = PREF_SITE_ID, defaultString = "0")
+    var prefSiteId: String by getStringPreferenceManager()
+
+    @PreferenceEntry(preferenceKey = PREF_SITE_NAME, defaultString = "")
+    var prefSiteName: String by getStringPreferenceManager()
+
     @PreferenceEntry(preferenceKey = PREF_DOMAIN_URL, defaultString = "https://servicedesk.example")
     var prefDomainUrl: String by getStringPreferenceManager()
 
@@ -314,6 +343,14 @@ class SdpPreferenceManager : BasePreference("__servicedeskplus_security_crypto_e
     companion object{
         const val PREF_ACCOUNT_SERVER = "pref_account_server"
         const val PREF_ACCESS_TOKEN = "pref_access_token"
+        const val PREF_USER_NAME = "pref_user_name"
+        const val PREF_USER_EMAIL_ID = "pref_user_email_id"
+        const val PREF_USER_ID = "pref_user_id"
+        const val PREF_ROLE_NAME = "pref_role_name"
+        const val PREF_INSTANCE_ID = "pref_instance_id"
+        const val PREF_INSTANCE_NAME = "pref_instance_name"
+        const val PREF_SITE_ID = "pref_site_id"
+        const val PREF_SITE_NAME = "pref_site_name"
         /**
          * Keep this exact spelling, since saved domain URLs are looked up by this string.
          */
