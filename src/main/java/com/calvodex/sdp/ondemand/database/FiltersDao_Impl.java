@@ -30,7 +30,7 @@ public final class FiltersDao_Impl implements FiltersDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, FilterListResponse.ViewFilters value) {
+            public void bind(SupportSQLiteStatement stmt, FilterListResponse.ViewFilters value) {
                 final int _tmp;
                 // True binds 1, false binds 0, since SQLite has no boolean type.
                 _tmp = value.getForRequester() ? 1 : 0;

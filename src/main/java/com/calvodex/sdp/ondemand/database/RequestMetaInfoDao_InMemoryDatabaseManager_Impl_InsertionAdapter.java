@@ -15,9 +15,9 @@ class RequestMetaInfoDao_InMemoryDatabaseManager_Impl_InsertionAdapter extends E
     }
 
     @Override
-    public final void d(SupportSQLiteStatement statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, MetaInfoResponse.RequestMetainfo item) {
         // Bind indices start at 1 and follow the placeholder order of the insert statement.
-        statement.bindString(1, ((MetaInfoResponse.RequestMetainfo) item).getEntity());
+        statement.bindString(1, item.getEntity());
         throw null;
     }
 
