@@ -47,6 +47,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
     }
 
+    // With no bound layouts of its own, the module's BR table holds only "_all" (id 0) and no
+    // layout tag maps to an id.
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
     static {
         layoutIds = new SparseIntArray(0);
     }
