@@ -34,7 +34,7 @@ class DispatchTask(
 
     override fun invoke(): Any? =
         when (kind) {
-            0 -> CryptoUtil.b(target as Context, value as String)
+            0 -> CryptoUtil.createKey(target as Context, value as String)
             1 -> listOf(value as Fetcher.Factory<*> to target as KClass<*>)
             2 -> {
                 value as NotificationsListResponse.Notification

@@ -21,7 +21,7 @@ class FafrViewModelAction(
 ) : () -> Any? {
     override fun invoke(): Any? =
         when (kind) {
-            0 -> CryptoUtil.i(first as File, second as StreamingAead, third as String)
+            0 -> CryptoUtil.readEncryptedFile(first as File, second as StreamingAead, third as String)
             1 -> {
                 first as RequestFafrViewModel
                 // The element is read only when invoke runs, so a value set on the ref after
