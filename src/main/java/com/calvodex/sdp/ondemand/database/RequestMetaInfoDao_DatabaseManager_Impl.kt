@@ -1,12 +1,12 @@
 package com.calvodex.sdp.ondemand.database
 
+import androidx.room.util.query
 import android.database.Cursor
 import androidx.room.EmptyResultSetException
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -78,7 +78,7 @@ class RequestMetaInfoDao_DatabaseManager_Impl(
         // subscription can run it again.
         return RxRoom.createSingle(object : Callable<MetaInfoResponse.RequestMetainfo> {
             override fun call(): MetaInfoResponse.RequestMetainfo {
-                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, null)
                 try {
                     val _result: MetaInfoResponse.RequestMetainfo?
                     if (_cursor.moveToFirst()) {
@@ -140,7 +140,7 @@ class RequestMetaInfoDao_DatabaseManager_Impl(
         val _sql: String = "SELECT COUNT(pluralName) FROM requestmetainfo"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
         __db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
             val _result: Int
             if (_cursor.moveToFirst()) {
