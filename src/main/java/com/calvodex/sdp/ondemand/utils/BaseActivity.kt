@@ -58,7 +58,10 @@ open class BaseActivity : AppCompatActivity() {
         val accessibilityManager =
             getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            androidx.core.view.d.c(accessibilityManager, duration)
+            accessibilityManager.getRecommendedTimeoutMillis(
+                duration,
+                AccessibilityManager.FLAG_CONTENT_TEXT or AccessibilityManager.FLAG_CONTENT_CONTROLS
+            )
         } else {
             if (accessibilityManager.isEnabled) {
                 Snackbar.LENGTH_INDEFINITE
@@ -79,12 +82,12 @@ open class BaseActivity : AppCompatActivity() {
         // Open dialogs are closed first so they don't remain alongside the logout prompt.
         dismissAlertDialog()
         dismissProgressDialog()
-        val existingLogoutFragment = F2().F("logout_dialog")
+        val existingLogoutFragment = supportFragmentManager.findFragmentByTag("logout_dialog")
         // The tag lookup stops a second logout dialog from opening while one is already added.
         if (existingLogoutFragment == null || !existingLogoutFragment.isAdded) {
             val logoutMessage = message ?: getString(R.string.logout_text)
             LogoutDialogFragment.newInstance(logoutMessage, forceLogout).show(
-                F2(),
+                supportFragmentManager,
                 "logout_dialog"
             )
         }
@@ -130,8 +133,7 @@ open class BaseActivity : AppCompatActivity() {
     protected fun showSnackbar(anchorView: View, message: String?) {
         // A null message shows nothing.
         if (message == null) return
-        Snackbar.k(
-            null,
+        Snackbar.make(
             anchorView,
             message,
             getAccessibilityTimeoutDuration(Snackbar.LENGTH_LONG)
@@ -140,13 +142,13 @@ open class BaseActivity : AppCompatActivity() {
                 // A floating action button anchor uses the fade animation. Any other anchor
                 // slides.
                 if (anchorView is FloatingActionButton) {
-                    this.f(anchorView)
-                    this.g(BaseTransientBottomBar.ANIMATION_MODE_FADE)
+                    this.setAnchorView(anchorView)
+                    this.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE)
                 } else {
-                    this.g(BaseTransientBottomBar.ANIMATION_MODE_SLIDE)
+                    this.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_SLIDE)
                 }
             }.also {
-                it.n()
+                it.show()
             }
     }
 
@@ -182,15 +184,15 @@ open class BaseActivity : AppCompatActivity() {
             val userString = bundle.getString("user_details_data")
 
             if (permissionsString.isNullOrBlank().not()) {
-                val permissions = Gson().h(
-                    Permissions::class.java, permissionsString
+                val permissions = Gson().fromJson(
+                    permissionsString, Permissions::class.java
                 ) as Permissions
                 AppDelegate.getInstance().permissions = permissions
             }
 
             if (userString.isNullOrBlank().not()) {
-                val user = (Gson().h(
-                    User::class.java, userString
+                val user = (Gson().fromJson(
+                    userString, User::class.java
                 ) as User)
                 AppDelegate.getInstance().userDetails = user
             }
@@ -199,11 +201,11 @@ open class BaseActivity : AppCompatActivity() {
             if (bundle.containsKey("msp_customer")) {
                 val customerJson = bundle.getString("msp_customer")
                 if (customerJson.isNullOrBlank().not()) {
-                    val customer = (Gson().h(
-                        Customer::class.java,
-                        customerJson
+                    val customer = (Gson().fromJson(
+                        customerJson,
+                        Customer::class.java
                     )) as Customer
-                    AppDelegate.getInstance().customerLiveData.l(customer)
+                    AppDelegate.getInstance().customerLiveData.setValue(customer)
                 }
             }
         }
@@ -229,7 +231,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun supportEdgeToEdgeIME(view: View) {
-        ViewCompat.H(view) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             insets
         }
     }
@@ -243,17 +245,17 @@ open class BaseActivity : AppCompatActivity() {
         val permissions = AppDelegate.getInstance().permissions
         val userDetails = AppDelegate.getInstance().userDetails
 
-        val permissionsJson = Gson().n(permissions)
-        val userDetailsJson = Gson().n(userDetails)
+        val permissionsJson = Gson().toJson(permissions)
+        val userDetailsJson = Gson().toJson(userDetails)
 
         outState.putString("user_permissions_data", permissionsJson)
         outState.putString("user_details_data", userDetailsJson)
 
         val customerLive = AppDelegate.getInstance().customerLiveData
-        val customerValue = customerLive.d() as Customer?
+        val customerValue = customerLive.value as Customer?
 
         if (customerValue != null) {
-            outState.putString("msp_customer", Gson().n(customerValue))
+            outState.putString("msp_customer", Gson().toJson(customerValue))
         }
     }
 
@@ -261,9 +263,9 @@ open class BaseActivity : AppCompatActivity() {
         super.setContentView(view)
         // The listener is installed only for a non-null content view.
         view?.let {
-            ViewCompat.H(it) { _, insets ->
+            ViewCompat.setOnApplyWindowInsetsListener(it) { _, insets ->
                 supportEdgeToEdgeIME(it)
-                return@H insets
+                return@setOnApplyWindowInsetsListener insets
             }
         }
     }

@@ -21,15 +21,15 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        ViewCompat.H(view) { _, insets ->
-            return@H insets
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+            return@setOnApplyWindowInsetsListener insets
         }
     }
 
     protected fun showLogoutDialog(message: String?) {
         // The tag lookup prevents duplicate logout dialogs. From a bottom sheet, logout is always
         // forced.
-        val existingLogoutFragment = childFragmentManager.F("logout_dialog")
+        val existingLogoutFragment = childFragmentManager.findFragmentByTag("logout_dialog")
         if (existingLogoutFragment == null || !existingLogoutFragment.isAdded) {
             val logoutMessage = message ?: getString(R.string.logout_text)
             LogoutDialogFragment.newInstance(logoutMessage, true)

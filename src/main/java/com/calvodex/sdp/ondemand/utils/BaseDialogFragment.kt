@@ -30,7 +30,10 @@ open class BaseDialogFragment : DialogFragment() {
         val accessibilityManager = requireContext()
             .getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            androidx.core.view.d.c(accessibilityManager, duration)
+            accessibilityManager.getRecommendedTimeoutMillis(
+                duration,
+                AccessibilityManager.FLAG_CONTENT_TEXT or AccessibilityManager.FLAG_CONTENT_CONTROLS
+            )
         } else {
             if (accessibilityManager.isEnabled) {
                 Snackbar.LENGTH_INDEFINITE
@@ -100,7 +103,7 @@ open class BaseDialogFragment : DialogFragment() {
 
     fun supportEdgeToEdge(view: View) {
         // Insets are returned unchanged, so nothing is consumed.
-        ViewCompat.H(view) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             insets
         }
     }

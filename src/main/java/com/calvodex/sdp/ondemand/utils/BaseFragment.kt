@@ -8,7 +8,6 @@ import android.view.accessibility.AccessibilityManager
 import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
-import androidx.core.view.d
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import com.calvodex.sdp.ondemand.R
@@ -84,8 +83,8 @@ open class BaseFragment : Fragment {
         message ?: return
         // A null message shows nothing. The duration follows the accessibility timeout, so users
         // of accessibility services get more time.
-        Snackbar.make(null, parentLayout, message, getAccessibilityTimeoutDuration())
-            .n()
+        Snackbar.make(parentLayout, message, getAccessibilityTimeoutDuration())
+            .show()
     }
 
     fun getAccessibilityTimeoutDuration(defaultTimeout: Int = Snackbar.LENGTH_LONG): Int {
@@ -94,7 +93,10 @@ open class BaseFragment : Fragment {
         // From SDK 29 the accessibility manager supplies the timeout. Before that, any enabled
         // accessibility service makes the snackbar indefinite; otherwise defaultTimeout is used.
         return if (Build.VERSION.SDK_INT >= 29) {
-            d.b(accessibilityManager)
+            accessibilityManager.getRecommendedTimeoutMillis(
+                defaultTimeout,
+                AccessibilityManager.FLAG_CONTENT_TEXT or AccessibilityManager.FLAG_CONTENT_CONTROLS
+            )
         } else {
             if (accessibilityManager.isEnabled) {
                 Snackbar.LENGTH_INDEFINITE

@@ -71,7 +71,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         // before making the request.
         val isNetworkNotAvailable = !isNetworkAvailable()
         if (isNetworkNotAvailable) {
-            networkState.i(NetworkState.noNetwork(getString(R.string.error_no_connection)))
+            networkState.postValue(NetworkState.noNetwork(getString(R.string.error_no_connection)))
             return true
         }
         return false
@@ -91,14 +91,14 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
             // A failed load-more keeps the rows already loaded and shows no image. A first page
             // gets the full no-network state with a drawable.
             if (isFromLoadMore) {
-                networkState.i(
+                networkState.postValue(
                     PaginationNetworkState(
                         PaginationStatus.FAILED_LOADMORE,
                         getString(R.string.error_no_connection)
                     )
                 )
             } else {
-                networkState.i(
+                networkState.postValue(
                     PaginationNetworkState(
                         PaginationStatus.NO_NETWORK,
                         getString(R.string.error_no_connection),
@@ -120,7 +120,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     internal fun isNetworkUnAvailableErrorThrown(networkState: SingleLiveEvent<String>): Boolean {
         val isNetworkNotAvailable = !isNetworkAvailable()
         if (isNetworkNotAvailable) {
-            networkState.i(getString(R.string.error_no_connection))
+            networkState.postValue(getString(R.string.error_no_connection))
             return true
         }
         return false
@@ -134,7 +134,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     internal fun isNetworkUnAvailableErrorThrownForMessageReporter(messageReporter: SingleLiveEvent<MessageReporter>): Boolean {
         val isNetworkNotAvailable = !isNetworkAvailable()
         if (isNetworkNotAvailable) {
-            messageReporter.i(ToastMessage(getString(R.string.error_no_connection)))
+            messageReporter.postValue(ToastMessage(getString(R.string.error_no_connection)))
             return true
         }
         return false
@@ -162,9 +162,9 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     internal fun updateError(networkState: MutableLiveData<NetworkState>, error: String?, isSessionExpiredError: Boolean) {
         // A session-expired error becomes a logout state, whatever the message.
         if (isSessionExpiredError) {
-            networkState.i(NetworkState.logout(error))
+            networkState.postValue(NetworkState.logout(error))
         } else {
-            networkState.i(NetworkState.failed(error))
+            networkState.postValue(NetworkState.failed(error))
         }
     }
 
@@ -174,12 +174,12 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     internal fun updateError(networkState: MutableLiveData<PaginationNetworkState>, isFromLoadMore: Boolean, error: String?, isSessionExpiredError: Boolean) {
         // The session-expired check comes first, so logout wins even during load-more.
         if (isSessionExpiredError) {
-            networkState.i(PaginationNetworkState.logout(error))
+            networkState.postValue(PaginationNetworkState.logout(error))
         } else {
             if (isFromLoadMore) {
-                networkState.i(PaginationNetworkState(PaginationStatus.FAILED_LOADMORE, error))
+                networkState.postValue(PaginationNetworkState(PaginationStatus.FAILED_LOADMORE, error))
             } else {
-                networkState.i(PaginationNetworkState.failed(error))
+                networkState.postValue(PaginationNetworkState.failed(error))
             }
         }
     }

@@ -152,24 +152,24 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
 
     fun createChipSpan(token: String?, isSelected: Boolean): ChipSpan {
         val chipDrawable: ChipDrawable = ChipDrawable.createFromResource(getContext(), R.xml.pre_filled_chip)
-        chipDrawable.U(null)
+        chipDrawable.setCloseIcon(null)
 
         //Maximum width is the width of the view without its padding
-        chipDrawable.H2 = (width - (paddingLeft + paddingRight))
+        chipDrawable.setMaxWidth(width - (paddingLeft + paddingRight))
 
         val chipSpannable = SpannableStringBuilder(token)
         if (isSelected) {
             val colorStateList = ColorStateList(
                     arrayOf(IntArray(0)),
-                    intArrayOf(ColorUtils.e(resources.getColor(R.color.teal_200), 150)))
+                    intArrayOf(ColorUtils.setAlphaComponent(resources.getColor(R.color.teal_200), 150)))
 
-            chipDrawable.M(colorStateList)
+            chipDrawable.setChipBackgroundColor(colorStateList)
         }
-        chipDrawable.d0(chipSpannable)
-        chipDrawable.F2 = TextUtils.TruncateAt.END
+        chipDrawable.setText(chipSpannable)
+        chipDrawable.setEllipsize(TextUtils.TruncateAt.END)
         // Width is the smaller of the natural width and the view width; the height comes from the
         // drawable's own chip height.
-        chipDrawable.setBounds(0, 0, if (chipDrawable.intrinsicWidth < width) chipDrawable.intrinsicWidth else width, chipDrawable.D1.toInt())
+        chipDrawable.setBounds(0, 0, if (chipDrawable.intrinsicWidth < width) chipDrawable.intrinsicWidth else width, chipDrawable.chipMinHeight.toInt())
         return ChipSpan(chipDrawable, token!!)
     }
 

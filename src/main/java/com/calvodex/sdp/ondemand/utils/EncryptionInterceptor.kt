@@ -79,17 +79,17 @@ class EncryptionInterceptor : Interceptor {
             if ((encodedQuery == null && requestBody == null)) {
                 // No payload to encrypt: handshake with an empty payload and attach the headers.
                 val encryptedWithHandshake = runBlocking {
-                    AppticsEvents.a(ZAEvents.PayloadEncryption.Encryption)
+                    AppticsEvents.trackEvent(ZAEvents.PayloadEncryption.Encryption)
                     ZIAMCryptLib.d(AppDelegate.instance, PayloadEncryptionUtil.zCryptConfig!!, "")
                 }
-                val handshakeResponse = encryptedWithHandshake.b.a()
+                val handshakeResponse = encryptedWithHandshake.handshake.getResponse()
                 if (handshakeResponse != null) {
                     val freshServerKey = handshakeResponse.optString("server-public-key")
                     val freshKeyId = handshakeResponse.optString("waf-encryption-id")
                     AppDelegate.instance.setCurrentPortalEncryptionData(
                         freshServerKey, freshKeyId, AppDelegate.instance.hasEncryptionKeys())
                 }
-                newHeaders.add("Waf-Encryption-Key", encryptedWithHandshake.a?.b ?: "")
+                newHeaders.add("Waf-Encryption-Key", encryptedWithHandshake.encryptedData?.header ?: "")
                 newHeaders.add("Waf-Encryption-Id", AppDelegate.instance.encryptionKey)
                 newHeaders.add("Accept", "com.calvodex.sdpod.v3+json")
                 newHeaders.add("Content-Type", "application/v3+json")
@@ -108,18 +108,18 @@ class EncryptionInterceptor : Interceptor {
                 if (isMethodGet && encodedQuery != null) {
                     // GET request with query parameters -> encrypt the query string
                     val encryptedWithHandshake = runBlocking {
-                        AppticsEvents.a(ZAEvents.PayloadEncryption.Encryption)
+                        AppticsEvents.trackEvent(ZAEvents.PayloadEncryption.Encryption)
                         ZIAMCryptLib.d(AppDelegate.instance, PayloadEncryptionUtil.zCryptConfig!!, encodedQuery)
                     }
 
-                    val handshakeResponse = encryptedWithHandshake.b.a()
+                    val handshakeResponse = encryptedWithHandshake.handshake.getResponse()
                     if (handshakeResponse != null) {
                         val freshServerKey = handshakeResponse.optString("server-public-key")
                         val freshKeyId = handshakeResponse.optString("waf-encryption-id")
                         AppDelegate.instance.setCurrentPortalEncryptionData(
                             freshServerKey, freshKeyId, AppDelegate.instance.hasEncryptionKeys())
                     }
-                    val encryptedData = encryptedWithHandshake.a
+                    val encryptedData = encryptedWithHandshake.encryptedData
 
                     if (encryptedData != null) {
                         // Remove original encoded query parameters
@@ -128,7 +128,7 @@ class EncryptionInterceptor : Interceptor {
                         }
 
                         // Set the encrypted query parameters
-                        urlBuilder.encodedQueryNamesAndValues = encryptedData.a?.let { it ->
+                        urlBuilder.encodedQueryNamesAndValues = encryptedData.encryptedMap?.let { it ->
                             with(HttpUrl.Companion) {
                                 it.canonicalize(encodeSet = " \"\'<>#")?.let {
                                     it1 -> it1.toQueryNamesAndValues()
@@ -151,7 +151,7 @@ class EncryptionInterceptor : Interceptor {
 
                     // Append the encrypted query data to the URL string
                     if (encryptedData != null) {
-                        val encodepayload = encryptedData.a
+                        val encodepayload = encryptedData.encryptedMap
                         if (!requestUrl.endsWith("?")) {
                             if (!requestUrl.contains("?")) {
                                 requestUrl = "$requestUrl?$encodepayload"
@@ -191,7 +191,7 @@ class EncryptionInterceptor : Interceptor {
                     }
 
                     val encryptedWithHandshake = runBlocking {
-                        AppticsEvents.a(ZAEvents.PayloadEncryption.Encryption)
+                        AppticsEvents.trackEvent(ZAEvents.PayloadEncryption.Encryption)
                         val delegate = AppDelegate.instance
                         val zCryptConfig = PayloadEncryptionUtil.zCryptConfig!!
                         if (Looper.getMainLooper().isCurrentThread) {
@@ -215,17 +215,17 @@ class EncryptionInterceptor : Interceptor {
                         }
                     }
 
-                    val handshakeResponse = encryptedWithHandshake.b.a()
+                    val handshakeResponse = encryptedWithHandshake.handshake.getResponse()
                     if (handshakeResponse != null) {
                         val freshServerKey = handshakeResponse.optString("server-public-key")
                         val freshKeyId = handshakeResponse.optString("waf-encryption-id")
                         AppDelegate.instance.setCurrentPortalEncryptionData(
                             freshServerKey, freshKeyId, AppDelegate.instance.hasEncryptionKeys())
                     }
-                    val encryptedData = encryptedWithHandshake.a
+                    val encryptedData = encryptedWithHandshake.encryptedData
 
-                    val encryptedBody = if (encryptedData != null && encryptedData.a.containsKey("body_data")) {
-                        encryptedData.a["body_data"]!!.toRequestBody(mediaType)
+                    val encryptedBody = if (encryptedData != null && encryptedData.encryptedMap.containsKey("body_data")) {
+                        encryptedData.encryptedMap["body_data"]!!.toRequestBody(mediaType)
                     } else {
                         null
                     }
@@ -246,8 +246,8 @@ class EncryptionInterceptor : Interceptor {
 
                     val requestBuilder = originalRequest.newBuilder()
 
-                    if (encryptedData != null && encryptedData.a.containsKey("query_data")) {
-                        val encodepayload = encryptedData.a["query_data"]
+                    if (encryptedData != null && encryptedData.encryptedMap.containsKey("query_data")) {
+                        val encodepayload = encryptedData.encryptedMap["query_data"]
                         if (encodepayload != null) {
                             if (!requestUrl.endsWith("?")) {
                                 if (!requestUrl.contains("?")) {
@@ -285,7 +285,7 @@ class EncryptionInterceptor : Interceptor {
             val decryptionHeaderSd = originalResponse.header("Waf-Encryption-Key", "")!!
 
             val decryptedBytes = runBlocking {
-                AppticsEvents.a(ZAEvents.PayloadEncryption.Decryption)
+                AppticsEvents.trackEvent(ZAEvents.PayloadEncryption.Decryption)
                 val decryptMe = CryptLib(PayloadEncryptionUtil.zCryptConfig!!)
                 try {
                     decryptMe.c(AppDelegate.instance, encryptedBytes, decryptionHeaderSd)

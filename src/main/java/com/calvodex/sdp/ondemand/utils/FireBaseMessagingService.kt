@@ -107,7 +107,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
             appDelegate.preferenceManager.prefNotificationCount = pushNotificationCount ?: 0
             // Notify local listeners about the new notification
             val intentSend = Intent("broadcast_notification")
-            LocalBroadcastManager.getInstance(applicationContext).c(intentSend)
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intentSend)
         }
     }
 

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.view.MenuItem
 
-import androidx.camera.core.processing.concurrent.b_2
 import androidx.exifinterface.media.ExifInterface
 
 import com.google.android.material.navigation.NavigationView
@@ -85,11 +84,13 @@ class ImageOrientationCorrector(
     override fun apply(t: Any, u: Any, v: Any): Any {
         when (mode) {
             10 -> {
-                val w = payload as b_2
+                @Suppress("UNCHECKED_CAST")
+                val w = payload as (Any, Any, Any) -> Any
                 return w.invoke(t, u, v) as MetaInfoViewModel.RequestMetaInfoWrapper
             }
             else -> {
-                val w = payload as b_2
+                @Suppress("UNCHECKED_CAST")
+                val w = payload as (Any, Any, Any) -> Any
                 return w.invoke(t, u, v) as MetaInfoViewModel.RequestMetaInfoWrapper
             }
         }

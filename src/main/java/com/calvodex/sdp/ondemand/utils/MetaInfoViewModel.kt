@@ -303,7 +303,7 @@ class MetaInfoViewModel(application: Application) :
         // Once a no-network error has been posted, no new call is made until that state is
         // replaced.
         if (changeMetaInfoLiveData.isNetworkUnAvailableErrorThrown()) return
-        changeMetaInfoLiveData.l(NetworkState.RUNNING)
+        changeMetaInfoLiveData.setValue(NetworkState.RUNNING)
         disposables.add(
             metaInfoRepository.value.getMetaInfoList()
                 .subscribeOn(Schedulers.io())
@@ -311,13 +311,13 @@ class MetaInfoViewModel(application: Application) :
                 .subscribeWith(object :
                     DisposableSingleObserver<ChangeMetaInfoResponse.MetaInfo>() {
                     override fun onSuccess(metaInfo: ChangeMetaInfoResponse.MetaInfo) {
-                        changeMetaInfoLiveData.l(
+                        changeMetaInfoLiveData.setValue(
                             NetworkState.SUCCESS
                         )
                         // The change filter is only fetched after the meta info succeeds, so a
                         // meta info failure never shows a filter state.
                         if (!changeFilterLiveData.isNetworkUnAvailableErrorThrown()) {
-                            changeFilterLiveData.i(NetworkState.RUNNING)
+                            changeFilterLiveData.postValue(NetworkState.RUNNING)
                             viewModelScope.launch {
                                 try {
                                     val oauthToken = getOAuthTokenFromIAM()
@@ -341,7 +341,7 @@ class MetaInfoViewModel(application: Application) :
                                             getString(R.string.view_id_openchanges_label)
                                         )
                                     }
-                                    changeFilterLiveData.l(
+                                    changeFilterLiveData.setValue(
                                         NetworkState.SUCCESS
                                     )
                                     // The event is sent after SUCCESS is posted, so observers
@@ -369,7 +369,7 @@ class MetaInfoViewModel(application: Application) :
 
     fun getDefaultRequestFilterFromServer(forceRefresh: Boolean) {
         if (requestFilterLiveData.isNetworkUnAvailableErrorThrown()) return
-        requestFilterLiveData.l(NetworkState.RUNNING)
+        requestFilterLiveData.setValue(NetworkState.RUNNING)
         viewModelScope.launch {
             try {
                 val responseOptional = getDefaultRequestFilter(forceRefresh)
@@ -383,13 +383,13 @@ class MetaInfoViewModel(application: Application) :
                         filterResponse.name ?: "",
                         filtersCount ?: ""
                     )
-                    requestFilterLiveData.i(NetworkState.SUCCESS)
+                    requestFilterLiveData.postValue(NetworkState.SUCCESS)
                     requestFilterSingleEvent.sendEvent()
                 } else {
                     // A failed lookup clears the saved filter, so the next call searches by name
                     // for the default view.
                     AppDelegate.getInstance().setRequestFilter("", "", "")
-                    requestFilterLiveData.i(NetworkState.EMPTY)
+                    requestFilterLiveData.postValue(NetworkState.EMPTY)
                 }
             } catch (e: Exception) {
                 val (errorMessage, shouldShowErrorScreen) = getError(e)
@@ -404,7 +404,7 @@ class MetaInfoViewModel(application: Application) :
      */
     fun getDefaultTaskFilterFromServer() {
         if (taskFilterLiveData.isNetworkUnAvailableErrorThrown()) return
-        taskFilterLiveData.i(NetworkState.RUNNING)
+        taskFilterLiveData.postValue(NetworkState.RUNNING)
         viewModelScope.launch {
             try {
                 val oauthToken = getOAuthTokenFromIAM()
@@ -418,14 +418,14 @@ class MetaInfoViewModel(application: Application) :
                     AppDelegate.getInstance().setTaskFilter(
                         filterResponse.id, filterResponse.name
                     )
-                    taskFilterLiveData.i(NetworkState.SUCCESS)
+                    taskFilterLiveData.postValue(NetworkState.SUCCESS)
                 } else {
                     // The saved filter is gone: reset it and fall back to all tasks.
                     if (AppDelegate.getInstance().taskFilterId != "") {
                         AppDelegate.getInstance().setTaskFilter("", "")
                         getDefaultTaskFilterFromServer()
                     } else {
-                        taskFilterLiveData.i(NetworkState.empty(getString(R.string.no_items_found_label)))
+                        taskFilterLiveData.postValue(NetworkState.empty(getString(R.string.no_items_found_label)))
                     }
                 }
             } catch (e: Exception) {
@@ -437,7 +437,7 @@ class MetaInfoViewModel(application: Application) :
 
     fun getTaskMetaInfoAndDefaultFilter() {
         if (taskMetaInfoLiveData.isNetworkUnAvailableErrorThrown()) return
-        taskMetaInfoLiveData.l(NetworkState.RUNNING)
+        taskMetaInfoLiveData.setValue(NetworkState.RUNNING)
         disposables.add(
             metaInfoRepository.value.getMetaInfoDetails()
                 .subscribeOn(Schedulers.io())
@@ -445,7 +445,7 @@ class MetaInfoViewModel(application: Application) :
                 .subscribeWith(object :
                     DisposableSingleObserver<TaskMetaInfoResponse.MetaInfo>() {
                     override fun onSuccess(metaInfo: TaskMetaInfoResponse.MetaInfo) {
-                        taskMetaInfoLiveData.l(
+                        taskMetaInfoLiveData.setValue(
                             NetworkState.SUCCESS
                         )
                         // The task filter is loaded only after the meta info succeeds, so both

@@ -14,7 +14,7 @@ abstract class PaginationScrollListener(private val layoutManager: LinearLayoutM
     private var previousItemCount = 0
 
     final override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val firstVisibleItemPosition = layoutManager.H()
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         val itemCount: Int = recyclerView.adapter?.let { adapter ->
             if (adapter is ConcatAdapter) {
                 // For a ConcatAdapter only the first adapter is counted, so footer or loader
@@ -23,7 +23,7 @@ abstract class PaginationScrollListener(private val layoutManager: LinearLayoutM
                 if (requestListAdapter is ListAdapter<*, *>) requestListAdapter.currentList.size else requestListAdapter.itemCount
             } else adapter.itemCount
         }?:0
-        val lastVisibleItem = layoutManager.b1()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // A shrinking list, such as after a refresh, resets the guard so paging can start again.
         if (previousItemCount > itemCount) previousTotalItemCount = 0
         // The sum of the two layout-manager positions must reach the item count; lastVisibleItem

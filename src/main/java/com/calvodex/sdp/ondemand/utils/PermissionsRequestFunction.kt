@@ -39,7 +39,7 @@ class PermissionsRequestFunction(
             var handshakeResponse: HandshakeResponse = runBlocking(EmptyCoroutineContext) { handShakeBlock(outer) }
             // A non-null field triggers key setup and a second handshake whose response replaces
             // the first.
-            if (handshakeResponse.a != null) {
+            if (handshakeResponse.error != null) {
                 // The keystore, client and server aliases all carry the portal name, so each
                 // portal gets its own key set.
                 val zCryptConfig = ZCryptConfig(
@@ -57,7 +57,7 @@ class PermissionsRequestFunction(
             }
             // Encryption data is stored only if the final handshake response has a body; missing
             // keys become empty strings through optString.
-            handshakeResponse.a()?.let {
+            handshakeResponse.getResponse()?.let {
                 val encryptionKey = it.optString("server-public-key")
                 val serverEncryptionId = it.optString("waf-encryption-id")
                 AppDelegate.instance.setCurrentPortalEncryptionData(

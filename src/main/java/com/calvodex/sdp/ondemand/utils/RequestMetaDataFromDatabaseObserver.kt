@@ -22,11 +22,11 @@ class RequestMetaDataFromDatabaseObserver(
     override fun onSuccess(metaInfoWrapper: MetaInfoViewModel.RequestMetaInfoWrapper) {
         // An empty or null links list leaves the earlier links in place instead of clearing them.
         if (metaInfoWrapper.linksData.isNullOrEmpty().not()) {
-            viewModel.requestLinksLiveData.l(metaInfoWrapper.linksData)
+            viewModel.requestLinksLiveData.setValue(metaInfoWrapper.linksData)
         }
         // Meta info from the database is already stored, so SUCCESS is posted at once with nothing
         // saved.
-        viewModel.requestMetaInfoLiveData.i(NetworkState.SUCCESS)
+        viewModel.requestMetaInfoLiveData.postValue(NetworkState.SUCCESS)
         val requestFilterResponse = metaInfoWrapper.requestFilterData
         if (requestFilterResponse.isPresent) {
             val filterResponse = requestFilterResponse.get()
@@ -36,7 +36,7 @@ class RequestMetaDataFromDatabaseObserver(
                 filterResponse.name ?: "",
                 filtersCount ?: ""
             )
-            viewModel.requestFilterLiveData.i(NetworkState.SUCCESS)
+            viewModel.requestFilterLiveData.postValue(NetworkState.SUCCESS)
             viewModel.requestFilterSingleEvent.sendEvent()
         } else {
             // A saved id that resolves to nothing is stale: clear it and ask the server for the
@@ -45,7 +45,7 @@ class RequestMetaDataFromDatabaseObserver(
                 AppDelegate.getInstance().setRequestFilter("", "", "")
                 viewModel.getDefaultRequestFilterFromServer(forceRefresh)
             } else {
-                viewModel.requestFilterLiveData.i(
+                viewModel.requestFilterLiveData.postValue(
                     NetworkState.empty(viewModel.getString(R.string.no_items_found_label))
                 )
             }

@@ -25,7 +25,7 @@ class RequestMetaDataFromServerObserver(
 
     override fun onSuccess(metaInfoWrapper: MetaInfoViewModel.RequestMetaInfoWrapper) {
         if (metaInfoWrapper.linksData.isNullOrEmpty().not()) {
-            viewModel.requestLinksLiveData.l(metaInfoWrapper.linksData)
+            viewModel.requestLinksLiveData.setValue(metaInfoWrapper.linksData)
         }
         val requestMetaInfo = metaInfoWrapper.metaData
         if (requestMetaInfo != null) {
@@ -36,11 +36,11 @@ class RequestMetaDataFromServerObserver(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableCompletableObserver() {
                     override fun onComplete() {
-                        viewModel.requestMetaInfoLiveData.i(NetworkState.SUCCESS)
+                        viewModel.requestMetaInfoLiveData.postValue(NetworkState.SUCCESS)
                     }
 
                     override fun onError(e: Throwable) {
-                        viewModel.requestMetaInfoLiveData.i(NetworkState.failed(e.message))
+                        viewModel.requestMetaInfoLiveData.postValue(NetworkState.failed(e.message))
                     }
                 }).also { viewModel.disposables.add(it) }
         }
@@ -98,7 +98,7 @@ class RequestMetaDataFromServerObserver(
                 filterResponse.name ?: "",
                 filtersCount ?: ""
             )
-            viewModel.requestFilterLiveData.i(NetworkState.SUCCESS)
+            viewModel.requestFilterLiveData.postValue(NetworkState.SUCCESS)
             viewModel.requestFilterSingleEvent.sendEvent()
         } else {
             // Same stale-filter rule as the database path: clear the saved id and retry once from
@@ -107,7 +107,7 @@ class RequestMetaDataFromServerObserver(
                 AppDelegate.getInstance().setRequestFilter("", "", "")
                 viewModel.getDefaultRequestFilterFromServer(forceRefresh)
             } else {
-                viewModel.requestFilterLiveData.i(
+                viewModel.requestFilterLiveData.postValue(
                     NetworkState.empty(viewModel.getString(R.string.no_items_found_label))
                 )
             }

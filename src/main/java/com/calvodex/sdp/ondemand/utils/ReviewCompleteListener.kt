@@ -4,17 +4,17 @@ import android.app.Activity
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.zzd
+import com.google.android.play.core.review.ReviewManager
 
 /**
  * Launches the review flow once the review info request finishes.
  */
-class ReviewCompleteListener(private val reviewManager: zzd, private val activity: Activity) : OnCompleteListener<ReviewInfo> {
+class ReviewCompleteListener(private val reviewManager: ReviewManager, private val activity: Activity) : OnCompleteListener<ReviewInfo> {
     override fun onComplete(task: Task<ReviewInfo>) {
         // A failed request skips the flow without reporting anything.
-        if (task.o()) {
-            val reviewInfo = task.k()
-            reviewManager.launchReviewFlow(activity, reviewInfo).b(AdapterInitializer(3))
+        if (task.isSuccessful) {
+            val reviewInfo = task.result
+            reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(AdapterInitializer(3))
         }
     }
 }

@@ -5,10 +5,10 @@ import com.zoho.apptics.analytics.DefinedEventOperator
 class ZAEvents {
 
     /**
-     * Each constant's string is the event name reported through f(), and g() reports the shared
+     * Each constant's string is the event name reported as eventName, and eventValue reports the shared
      * category, so renaming a constant leaves the reported name as it is.
      */
-    enum class Requests(private val eventName: String): DefinedEventOperator {
+    enum class Requests(override val eventName: String): DefinedEventOperator {
         RequestHistory("Request_History"),
         RequestTask("Request_Task"),
         MultiSelectClose("Multi_Select_Close"),
@@ -27,80 +27,55 @@ class ZAEvents {
 
         private val category = "Requests"
 
-        override fun f(): String {
-            return eventName
-        }
-
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
     }
 
     /**
      * Task events are reported under the "Requests" category, not a category of their own.
      */
-    enum class Task(private val eventName: String) : DefinedEventOperator {
+    enum class Task(override val eventName: String) : DefinedEventOperator {
         AddTask("Add_task"),
         EditTask("Edit_Task");
 
         private val category = "Requests"
 
-        override fun f(): String {
-            return eventName
-        }
-
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
     }
 
-    enum class Installer(private val eventName: String) : DefinedEventOperator {
+    enum class Installer(override val eventName: String) : DefinedEventOperator {
         InvalidInstaller("Invalid_Installer"),
         AddOnDownload("Add_On_Download");
 
         private val category = "Installer"
 
-        override fun f(): String {
-            return eventName
-        }
-
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
     }
 
-    enum class RFID(private val eventName: String): DefinedEventOperator {
+    enum class RFID(override val eventName: String): DefinedEventOperator {
         ViaAddAsset("From_Add_Asset"),
         ViaManageAsset("From_Manage_Asset");
 
         private val category = "RFID"
 
-        override fun f(): String {
-            return eventName
-        }
-
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
     }
 
-    enum class Login(private val eventName: String): DefinedEventOperator{
+    enum class Login(override val eventName: String): DefinedEventOperator{
         SAMLLogin("SAML_Login"),
         Logout("Logout"),
         LoginEvent("Login");
 
         private val category = "Login_Event"
 
-        override fun f(): String {
-            return eventName
-        }
-
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
     }
 
-    enum class Change(private val eventName: String): DefinedEventOperator{
+    enum class Change(override val eventName: String): DefinedEventOperator{
 
         SearchByTitle("Search_By_Title"),
         RefreshChangeDetails("Refresh_Change_Details"),
@@ -112,16 +87,11 @@ class ZAEvents {
 
         private val category = "Changes"
 
-        override fun f(): String {
-            return eventName
-        }
-
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
     }
 
-    enum class PayloadEncryption(private val eventName: String): DefinedEventOperator {
+    enum class PayloadEncryption(override val eventName: String): DefinedEventOperator {
         Encryption("Encryption"),
         Decryption("Decryption"),
         /**
@@ -131,32 +101,23 @@ class ZAEvents {
 
         private val category = "Payload_Encryption"
 
-        override fun f(): String {
-            return eventName
-        }
-
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
 
     }
 
-    enum class Assets(private val eventName: String): DefinedEventOperator {
+    enum class Assets(override val eventName: String): DefinedEventOperator {
         ScannedAssetUsingRFID("Search_Assets_Using_RFID"),
         UsedAddAssetsForUnavailableAssets("Add_Asset_For_Unavailable_Assets")
         ;
 
         private val category = "Assets"
-        override fun f(): String {
-            return eventName
-        }
 
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
     }
 
-    enum class GlobalSearch(private val eventName: String): DefinedEventOperator {
+    enum class GlobalSearch(override val eventName: String): DefinedEventOperator {
         SearchWithinPortal("Search_Within_Portal"),
         /**
          * Reported name is singular "Portal" although the constant says Portals.
@@ -166,17 +127,12 @@ class ZAEvents {
 
         private val category = "Global_Search"
 
-        override fun f(): String {
-            return eventName
-        }
-
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
 
     }
 
-    enum class Warning(private val eventName: String): DefinedEventOperator{
+    enum class Warning(override val eventName: String): DefinedEventOperator{
         /**
          * Each enum carries its own category string; adding a constant here files it under
          * "Warning".
@@ -186,12 +142,7 @@ class ZAEvents {
 
         private val category = "Warning"
 
-        override fun f(): String {
-            return eventName
-        }
-
-        override fun g(): String {
-            return category
-        }
+        override val eventValue: String
+            get() = category
     }
 }

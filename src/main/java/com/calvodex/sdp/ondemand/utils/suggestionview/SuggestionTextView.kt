@@ -463,14 +463,14 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
     fun createChipSpan(c: ChipDetail, active: Boolean): ChipSpan {
         val mChipText = c.emailId
         val chip = ChipDrawable.createFromResource(context, R.xml.defaultstyle_suggestionview_chip)
-        chip.U(null)
-        chip.H2 = width - (paddingLeft + paddingRight)
+        chip.setCloseIcon(null)
+        chip.setMaxWidth(width - (paddingLeft + paddingRight))
         if (active) {
-            chip.M(
+            chip.setChipBackgroundColor(
                 ColorStateList(
                     arrayOf(IntArray(0)),
                     intArrayOf(
-                        ColorUtils.e(
+                        ColorUtils.setAlphaComponent(
                             context.resources.getColor(R.color.colorPrimary),
                             150
                         )
@@ -479,15 +479,15 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
             )
             val myList = ColorStateList.valueOf(Color.WHITE)
             val chipBackground: ChipDrawable = chip
-            chipBackground.o2.g?.let {
-                it.j = myList
+            chipBackground.textAppearance?.let {
+                it.textColor = myList
                 chip.invalidateSelf()
             }
-            chip.S(
+            chip.setChipStrokeColor(
                 ColorStateList(
                     arrayOf(IntArray(0)),
                     intArrayOf(
-                        ColorUtils.e(
+                        ColorUtils.setAlphaComponent(
                             context.resources.getColor(R.color.colorPrimary),
                             150
                         )
@@ -497,10 +497,10 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
         }
         val bgColor = c.backgroundColor ?: randomColor()
         val tempBitmap = createInitialAvatar(resources, getInitials(mChipText), bgColor, true)
-        chip.O(tempBitmap)
-        chip.d0(mChipText)
+        chip.setChipIcon(tempBitmap)
+        chip.setText(mChipText)
 
-        chip.F2 = TextUtils.TruncateAt.END
+        chip.setEllipsize(TextUtils.TruncateAt.END)
         // Chip bounds are capped at the view width so a long chip wraps as a unit and its text is
         // ellipsised at the end.
         chip.setBounds(
@@ -508,7 +508,7 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
                 chip.intrinsicWidth
             } else {
                 width
-            }, chip.D1.toInt()
+            }, chip.chipMinHeight.toInt()
         )
         return ChipSpan(chip, c)
     }
