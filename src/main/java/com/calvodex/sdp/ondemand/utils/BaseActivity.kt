@@ -107,8 +107,8 @@ open class BaseActivity : AppCompatActivity() {
                 // runs.
                 this.setCanceledOnTouchOutside(false)
                 this.setCancelable(false)
-                this.setContentView(progressBarBinding.rootLayout)
-                progressBarBinding.messageText.text = message
+                this.setContentView(progressBarBinding.root)
+                progressBarBinding.loadingMessage.text = message
             }.also {
                 it.show()
             }

@@ -69,9 +69,9 @@ open class BaseDialogFragment : DialogFragment() {
                 R.style.AppTheme_MyAlertDialogStyle
             ).apply {
                 this.setCanceledOnTouchOutside(false)
-                this.setContentView(progressBarBinding.rootLayout)
+                this.setContentView(progressBarBinding.root)
                 this.setCancelable(false)
-                progressBarBinding.messageText.text = message
+                progressBarBinding.loadingMessage.text = message
             }.also {
                 it.show()
             }

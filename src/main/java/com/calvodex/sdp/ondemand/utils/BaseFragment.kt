@@ -41,7 +41,7 @@ open class BaseFragment : Fragment {
         val dialog = Dialog(requireContext(), R.style.AlertDialogStyle)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setContentView(binding.root)
-        binding.messageText.text = message
+        binding.loadingMessage.text = message
         // Only the latest dialog is kept, so a second call replaces the reference and the earlier
         // dialog can no longer be dismissed through this field.
         progressDialog = dialog

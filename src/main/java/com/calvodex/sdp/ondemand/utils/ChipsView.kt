@@ -37,8 +37,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.calvodex.sdp.ondemand.R
 
-import kotlin.text.StringsKt
-
 /**
  * Text field which turns entered e-mail addresses into [ChipSpan]s.
  */
@@ -82,7 +80,7 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
     }
 
     var mChipWatcher: ChipsWatcher? = null
-    private var trailingTextStart = 0
+    @JvmField internal var trailingTextStart = 0 // read by ChipsFocusChangeListener
     private var selectedChip: ChipSpan? = null
     private val chips: Array<ChipSpan>
         get() = spannable.getSpans(0, text.length, ChipSpan::class.java)
@@ -254,11 +252,11 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
             } else {
                 text.subSequence(trailingTextStart, text.length).toString()
             }
-        // Trailing text that is not a full address gets a comma handled by StringsKt.L; a complete
+        // Trailing text that is not a full address loses its trailing comma; a complete
         // address is kept as it is.
         val trailingText =
             if (!remainingText.matches(Regex(Patterns.EMAIL_ADDRESS.toString()))) {
-                StringsKt.L(remainingText, ",")
+                remainingText.removeSuffix(",")
             }
             else
                 remainingText

@@ -1,12 +1,13 @@
 package com.calvodex.sdp.ondemand.utils
 
 import android.app.Activity
+import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import com.calvodex.sdp.ondemand.AppDelegate
 
 object DynamicShortcuts {
     private val appDelegate = AppDelegate.getInstance()
-    val shortcuts: ArrayList<Any> = arrayListOf()
+    val shortcuts: ArrayList<ShortcutInfo> = arrayListOf()
 
     fun refreshShortcuts(activity: Activity) {
         val shortcutManager = activity.getSystemService(ShortcutManager::class.java)!!

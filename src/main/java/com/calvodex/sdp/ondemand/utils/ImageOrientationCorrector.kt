@@ -14,6 +14,7 @@ import com.calvodex.sdp.ondemand.portals.model.Permissions
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderMetaInfoResponse
 import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 
+import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.SingleSource
@@ -39,6 +40,15 @@ class ImageOrientationCorrector(
     SingleOnSubscribe<Any>,
     Consumer<Any>,
     NavigationView.OnNavigationItemSelectedListener {
+
+    /** The image correction for the file at [path] (see [subscribe]). */
+    constructor(path: String) : this(path, 0)
+
+    /**
+     * Rewrites the image at the path given to the constructor upright and returns the path; fails
+     * when there is no path or the file ends up larger than 50 MB.
+     */
+    fun correctImageOrientation(): String = Single.create(this).blockingGet() as String
 
     override fun apply(first: Any, second: Any, third: Any, fourth: Any, fifth: Any): Permissions {
         val it = payload as PermissionsMapper

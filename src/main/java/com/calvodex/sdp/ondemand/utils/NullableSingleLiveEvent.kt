@@ -14,7 +14,7 @@ class NullableSingleLiveEvent<T> : MutableLiveData<T>() {
     /**
      * Set by every setValue, cleared by the first observer call that consumes it.
      */
-    private val pending = AtomicBoolean(false)
+    @JvmField internal val pending = AtomicBoolean(false) // read by SingleEventObserver
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {

@@ -45,8 +45,8 @@ object PermissionHandler {
     val isMspInstance: Boolean
         get() = getPermissions()?.generalSettings?.isMspInstance == true
 
-    val canCreateRequests: Boolean
-        get() = getPermissions()?.userPermissions?.createRequests == true
+    fun canCreateRequests(): Boolean =
+        getPermissions()?.userPermissions?.createRequests == true
 
     val loggedInUserRoles: List<String>?
         get() = getPermissions()?.generalSettings?.loggedInUser?.roles
@@ -112,8 +112,8 @@ object PermissionHandler {
     val isTechnicianCostPerHourAllowed : Boolean
         get() = getPermissions()?.generalSettings?.allowedToViewTechnicianCostPerHour == true
 
-    val canCreateInventory: Boolean
-        get() = getPermissions()?.userPermissions?.createInventoryWS == true
+    fun canCreateInventory(): Boolean =
+        getPermissions()?.userPermissions?.createInventoryWS == true
 
     /**
      * "Canceled" is always allowed; any other status must get past the scheduling rule and then

@@ -9,12 +9,12 @@ import com.google.android.play.core.review.ReviewManager
 /**
  * Launches the review flow once the review info request finishes.
  */
-class ReviewCompleteListener(private val reviewManager: ReviewManager, private val activity: Activity) : OnCompleteListener<ReviewInfo> {
+class ReviewCompleteListener(private val reviewManager: ReviewManager, private val activityContext: Activity) : OnCompleteListener<ReviewInfo> {
     override fun onComplete(task: Task<ReviewInfo>) {
         // A failed request skips the flow without reporting anything.
         if (task.isSuccessful) {
             val reviewInfo = task.result
-            reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(AdapterInitializer(3))
+            reviewManager.launchReviewFlow(activityContext, reviewInfo).addOnCompleteListener(AdapterInitializer(3))
         }
     }
 }

@@ -58,7 +58,8 @@ class SDPSearchView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         }
     private var isLoading = false
 
-    private val editText: EditText?
+    // Read by SearchViewClickListener.
+    @JvmField internal val editText: EditText?
     private val backButton: ImageButton?
     private val progressBar: ProgressBar?
     private val clearButton: ImageButton?

@@ -45,16 +45,15 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 }
             default:
                 {
-                    int defaultFlags = SDPSearchView.defaultFlags;
                     // IME "search" action submits the query
                     if (actionId == 3) {
                         SDPSearchView sdpSearchView = (SDPSearchView) view;
                         sdpSearchView.hideKeyboard();
-                        Function1 onQueryTextListener = sdpSearchView.onQueryTextListener;
+                        Function1 onQueryTextListener = sdpSearchView.getOnQueryTextListener();
                         if (onQueryTextListener != null) {
                             // The listener is optional. With none set, the keyboard still hides
                             // and the action is still consumed.
-                            onQueryTextListener.invoke(sdpSearchView.query);
+                            onQueryTextListener.invoke(sdpSearchView.getQuery());
                         }
                         handled = true;
                     }

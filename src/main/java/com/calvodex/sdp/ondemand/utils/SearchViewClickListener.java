@@ -41,7 +41,7 @@ public final class SearchViewClickListener implements View.OnClickListener {
                         sdpSearchView.clearQuery();
                     } else {
                         sdpSearchView.hideKeyboard();
-                        Function0 onCloseClickListener = sdpSearchView.onCloseClickListener;
+                        Function0 onCloseClickListener = sdpSearchView.getOnCloseClickListener();
                         if (onCloseClickListener != null) {
                             onCloseClickListener.invoke();
                         }
@@ -50,7 +50,7 @@ public final class SearchViewClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    Function0 onBackClickListener = sdpSearchView.onBackClickListener;
+                    Function0 onBackClickListener = sdpSearchView.getOnBackClickListener();
                     if (onBackClickListener != null) {
                         // The back listener runs first, before the query is cleared and the
                         // keyboard hidden.

@@ -21,7 +21,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     /**
      * True between a setValue call and the first observer that consumes that value.
      */
-    private val pending = AtomicBoolean(false)
+    @JvmField internal val pending = AtomicBoolean(false) // also read by the Java SingleEventObserver
 
     /**
      * Adds the specified [observer] to the observers list within this [owner]'s lifecycle.
@@ -55,11 +55,11 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         private val singleLiveEvent: SingleLiveEvent<T>,
         private val listener: Observer<in T>
     ) : Observer<T> {
-        override fun onChanged(t: T?) {
+        override fun onChanged(value: T) {
             // compareAndSet clears the flag atomically, so a value is delivered once. A value
             // re-delivered on lifecycle restart is dropped.
             if (singleLiveEvent.pending.compareAndSet(true, false)) {
-                listener.onChanged(t)
+                listener.onChanged(value)
             }
         }
     }

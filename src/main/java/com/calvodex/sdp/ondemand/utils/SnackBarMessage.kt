@@ -19,7 +19,6 @@ class SnackBarMessage (private val message: String?): MessageReporter {
                 val accessibilityManager   = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
                 Snackbar
                     .make(
-                        /* context = */ null,
                         /* anchorView = */ activeAnchorView,
                         /* text = */ safeMessage,
                         /* duration = */ if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

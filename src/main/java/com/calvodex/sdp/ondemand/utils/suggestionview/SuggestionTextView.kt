@@ -331,7 +331,7 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
     }
 
     private fun clearTextAndChips() {
-        text = ""
+        setText("")
         textStartIndex = 0
         mShouldNotifyChange = false
     }
@@ -373,11 +373,11 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
         val inflater = LayoutInflater.from(context)
         val popupView = inflater.inflate(R.layout.popup_menu_chip, null, false)
 
-        val nameTv = popupView.findViewById<TextView>(R.id.tv_name)
-        val emailTv = popupView.findViewById<TextView>(R.id.tv_email)
-        val deleteAction = popupView.findViewById<TextView>(R.id.tv_delete_action)
-        val closeAction = popupView.findViewById<TextView>(R.id.tv_close_action)
-        val avatarImg = popupView.findViewById<ShapeableImageView>(R.id.iv_avatar)
+        val nameTv = popupView.findViewById<TextView>(R.id.tv_name)!!
+        val emailTv = popupView.findViewById<TextView>(R.id.tv_email)!!
+        val deleteAction = popupView.findViewById<TextView>(R.id.tv_delete_action)!!
+        val closeAction = popupView.findViewById<TextView>(R.id.tv_close_action)!!
+        val avatarImg = popupView.findViewById<ShapeableImageView>(R.id.iv_avatar)!!
 
         val chipDetails = activeSpan.chipDetail
         nameTv.text = chipDetails.name
