@@ -57,12 +57,12 @@ class BottomSheetMenu : BaseBottomSheetDialogFragment() {
         _binding = LayoutBottomsheetMenuBinding.bind(view)
         //To find navigation menu title text view
         val navigationDrawerTitle =
-            binding.navigationView.o1.v.getChildAt(0).findViewById<TextView>(R.id.navigation_head_title)
+            binding.navigationView.getHeaderView(0).findViewById<TextView>(R.id.navigation_head_title)
         navigationDrawerTitle?.text = title
         //To set menu items
-        binding.navigationView.j(menuId)
+        binding.navigationView.inflateMenu(menuId)
         binding.navigationView.setNavigationItemSelectedListener {
-            callback?.onMenuItemClicked(it.itemId)
+            callback?.onItemSelected(it.itemId)
             // State loss is allowed because the dismissal may happen after the state has been
             // saved.
             dismissAllowingStateLoss()

@@ -30,11 +30,10 @@ public final class ChipsUpdateRunnable implements Runnable {
         // anything else needs a DownloadAttachmentService and a String.
         switch (this.action) {
             case 0:
-                ChipsView.setChipsFromIterableDirect((ChipsView) target, (Iterable) data);
+                ((ChipsView) target).setChipsFromIterableInternal((Iterable) data);
                 return;
             default:
                 {
-                    int defaultFlags = DownloadAttachmentService.defaultFlags;
                     String message = (String) data;
                     // A duration of 0 is Toast.LENGTH_SHORT. The service serves as the Context.
                     Toast.makeText((DownloadAttachmentService) target, message, 0).show();

@@ -105,7 +105,7 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
         post { setChipsFromIterableInternal(chips) }
     }
 
-    private fun setChipsFromIterableInternal(chips: Iterable<String?>?) {
+    fun setChipsFromIterableInternal(chips: Iterable<String?>?) { // also run by ChipsUpdateRunnable
         setText("")
         trailingTextStart = 0
         if (null == chips) return

@@ -4,8 +4,10 @@ package com.calvodex.sdp.ondemand.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
@@ -77,3 +79,15 @@ fun requestPermission(
     permissionHeading: String,
     launcher: ActivityResultLauncher<Array<String>>
 ): Boolean = checkOrRequestPermission(activity, permission, permissionHeading, message, launcher)
+
+/** The display name of the document this result intent points at, or null when it has none. */
+fun Intent.getFileNameForUri(context: Context): String? {
+    val uri = data ?: return null
+    context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+        if (cursor.moveToFirst()) {
+            val index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            if (index >= 0) return cursor.getString(index)
+        }
+    }
+    return uri.lastPathSegment
+}

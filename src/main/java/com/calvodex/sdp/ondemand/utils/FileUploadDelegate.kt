@@ -10,7 +10,7 @@ interface FileUploadDelegate {
      */
     fun getActivity(): AppCompatActivity?
 
-    fun onFileSelected(fileUri: Uri?)
+    fun onFileSelected(fileUri: Uri)
 
     /**
      * Receives a message ready to show to the user.

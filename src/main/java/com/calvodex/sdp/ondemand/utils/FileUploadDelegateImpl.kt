@@ -71,7 +71,7 @@ class FileUploadDelegateImpl(
                 if (uri != null) {
                     // Only the file picker supplies a display name; media and camera results pass
                     // null.
-                    val displayFileName = uriData.getFileNameForUri(delegate.activity)
+                    val displayFileName = uriData.getFileNameForUri(delegate.getActivity()!!)
                     onFileUploadSuccess(uri.toString(), displayFileName)
                 } else onFileUploadFailure()
             } else onFileUploadFailure()
@@ -119,18 +119,18 @@ class FileUploadDelegateImpl(
 
     fun reUpload(from: UploadFileFrom) {
         // Reuses the last MIME type, so a retry keeps the original filter.
-        startUpload(uploadFileFrom = from, mimeType = mimeType)
+        pickFile(uploadFileFrom = from, mimeType = mimeType)
     }
 
-    fun startUpload(uploadFileFrom: UploadFileFrom, mimeType: String) {
+    fun pickFile(uploadFileFrom: UploadFileFrom, mimeType: String) {
         this.uploadFileFrom = uploadFileFrom
         this.mimeType = mimeType
         when (uploadFileFrom) {
             UploadFileFrom.GALLERY -> launchMediaPicker(uploadFileFrom)
-            UploadFileFrom.CAMERA -> launchCamera()
+            UploadFileFrom.CAMERA_CAPTURE -> launchCamera()
             UploadFileFrom.FILE_PICKER -> launchFilePicker()
-            UploadFileFrom.GALLERY_FOR_IMAGE -> launchMediaPicker(uploadFileFrom)
-            UploadFileFrom.GALLERY_FOR_VIDEO -> launchMediaPicker(uploadFileFrom)
+            UploadFileFrom.GALLERY_IMAGE_ONLY -> launchMediaPicker(uploadFileFrom)
+            UploadFileFrom.GALLERY_VIDEO_ONLY -> launchMediaPicker(uploadFileFrom)
         }
     }
 
@@ -171,10 +171,10 @@ class FileUploadDelegateImpl(
 
     private fun launchMediaPicker(uploadFileFrom: UploadFileFrom) {
         val permissionLauncher = this.mediaPermissionLauncher
-        if (hasReadStoragePermission(delegate.activity, permissionLauncher)) {
+        if (hasReadStoragePermission(delegate.getActivity()!!, permissionLauncher)) {
             val mediaStoreType = when (uploadFileFrom) {
-                UploadFileFrom.GALLERY_FOR_IMAGE -> ActivityResultContracts.PickVisualMedia.ImageOnly
-                UploadFileFrom.GALLERY_FOR_VIDEO -> ActivityResultContracts.PickVisualMedia.VideoOnly
+                UploadFileFrom.GALLERY_IMAGE_ONLY -> ActivityResultContracts.PickVisualMedia.ImageOnly
+                UploadFileFrom.GALLERY_VIDEO_ONLY -> ActivityResultContracts.PickVisualMedia.VideoOnly
                 else -> ActivityResultContracts.PickVisualMedia.ImageAndVideo
             }
             val mediaStore = PickVisualMediaRequest(mediaStoreType)
@@ -184,19 +184,19 @@ class FileUploadDelegateImpl(
 
     private fun launchCamera() {
         val permissionLauncher = cameraPermissionLauncher
-        val titile = delegate.activity.getString(R.string.camera_permission)
-        val message = delegate.activity.getString(R.string.application_permission_camera_message)
+        val titile = delegate.getActivity()!!.getString(R.string.camera_permission)
+        val message = delegate.getActivity()!!.getString(R.string.application_permission_camera_message)
         // The && short-circuits, so write storage is only checked once camera permission passes.
         val hasAllCameraPermissions = checkOrRequestPermission(
-            delegate.activity,
+            delegate.getActivity()!!,
             Manifest.permission.CAMERA,
             titile,
             message,
             permissionLauncher
-        ) && hasWriteStoragePermission(delegate.activity,permissionLauncher)
+        ) && hasWriteStoragePermission(delegate.getActivity()!!,permissionLauncher)
         // Any exception is only shown as a toast; the delegate gets no failure callback.
         if (hasAllCameraPermissions) try {
-            cameraImagePath = createImageFile(delegate.activity)
+            cameraImagePath = createImageFile(delegate.getActivity()!!)
         } catch (e: Exception) {
             showToast(e.message.toString())
         }
@@ -207,13 +207,13 @@ class FileUploadDelegateImpl(
         val mimeType = this.mimeType
         // Only ActivityNotFoundException is caught, raised when no app handles
         // ACTION_OPEN_DOCUMENT.
-        if (hasReadStoragePermission(delegate.activity,permissionResultLauncher)) try {
+        if (hasReadStoragePermission(delegate.getActivity()!!,permissionResultLauncher)) try {
             val filePickerIntent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             filePickerIntent.type = mimeType
             filePickerLauncher.launch(filePickerIntent)
         } catch (activityNotFoundException: ActivityNotFoundException) {
             Toast.makeText(
-                delegate.activity,
+                delegate.getActivity()!!,
                 "No activity present to handle the intent.",
                 Toast.LENGTH_SHORT
             ).show()
@@ -221,18 +221,28 @@ class FileUploadDelegateImpl(
     }
 
     private fun showToast(message: String) {
-        Toast.makeText(delegate.activity, message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(delegate.getActivity()!!, message, Toast.LENGTH_SHORT).show()
     }
 
+    /**
+     * A camera capture is handed over as the image file's path through onError (the delegate
+     * checks the image before using it); any other pick as its uri through onFileSelected, which
+     * reads the file name from the uri itself.
+     */
     private fun onFileUploadSuccess(uri: String, displayFileName: String? = null) {
-        // Lets the delegate tell picked documents apart from gallery or camera URIs.
-        val isFilePicker = uploadFileFrom == UploadFileFrom.FILE_PICKER
-        delegate.onFileUploadSuccess(uri, isFilePicker, displayFileName)
+        val capturedImagePath = cameraImagePath
+        if (uploadFileFrom == UploadFileFrom.CAMERA_CAPTURE && capturedImagePath != null) {
+            delegate.onError(capturedImagePath)
+        } else {
+            delegate.onFileSelected(uri.toUri())
+        }
     }
 
+    /**
+     * A cancelled or empty pick: the delegate is not told, so the form stays as it was and the
+     * user can pick again.
+     */
     private fun onFileUploadFailure() {
-        val from = uploadFileFrom
-        delegate.onFileUploadFailure(from)
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -27,7 +27,6 @@ public final class FooterRetryClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    int defaultIndex = RecyclerViewFooterAdapter.FooterViewHolder.DEFAULT_INDEX;
                     // onRetry is optional, so a footer without one ignores the click.
                     Function0 onRetry = ((RecyclerViewFooterAdapter) target).onRetry;
                     if (onRetry != null) {
@@ -37,7 +36,6 @@ public final class FooterRetryClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    int defaultFlags = SDPSearchView.defaultFlags;
                     ((Function0) target).invoke();
                     return;
                 }

@@ -186,7 +186,7 @@ class ImageOrientationCorrector(
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
         val payload = payload as BottomSheetMenu
         payload.dismiss()
-        payload.iBottomSheetMenuCallBack.onItemSelected(menuItem.itemId)
+        payload.callback?.onItemSelected(menuItem.itemId)
         return true
     }
 }

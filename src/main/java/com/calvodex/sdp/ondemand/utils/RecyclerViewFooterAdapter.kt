@@ -17,7 +17,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemFooterViewBinding
  */
 class RecyclerViewFooterAdapter(
     private val alwaysShow: Boolean,
-    private val onRetry: () -> Unit
+    @JvmField internal val onRetry: () -> Unit // read by FooterRetryClickListener
 ) : ListAdapter<PaginationNetworkState, RecyclerViewFooterAdapter.FooterViewHolder>(AsyncDifferConfig.Builder<PaginationNetworkState>(getDiffCallBack()).build()) {
 
     private val retryEnabled = true
