@@ -89,12 +89,10 @@ class RecyclerViewFooterAdapter(
                 PaginationStatus.LOADMORE -> {
                     progressBar.visibility = View.VISIBLE
                 }
-                PaginationStatus.END_OF_LIST -> {
-                    // An empty view is shown at the end of the list only for footers that always
-                    // show.
-                    emptyView.visibility = if (alwaysShow) View.VISIBLE else View.GONE
-                }
                 else -> {
+                    // At the end of the list (and in any other state) an empty view is shown only
+                    // for footers that always show. PaginationStatus has no end-of-list value of
+                    // its own, so that case is this branch.
                     emptyView.visibility = if (alwaysShow) View.VISIBLE else View.GONE
                 }
             }
