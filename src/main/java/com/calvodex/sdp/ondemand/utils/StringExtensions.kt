@@ -81,7 +81,8 @@ private fun Any?.toDoubleOrNullValue(): Double? = when (this) {
     else -> toString().trim().replace(",", "").toDoubleOrNull()
 }
 
-fun Number.formatAmount(): String = twoDecimals(toDouble())
+/** An amount with two decimals; a value that is no number is shown as it is. */
+fun Any.formatAmount(): String = toDoubleOrNullValue()?.let { twoDecimals(it) } ?: toString()
 
 /** A cost with two decimals; a value that is no number is shown as it is. */
 fun Any.formatCost(): String = toDoubleOrNullValue()?.let { twoDecimals(it) } ?: toString()
