@@ -230,7 +230,7 @@ class EncryptionInterceptor : Interceptor {
                         null
                     }
 
-                    newHeaders.add("Waf-Encryption-Key", encryptedData?.b ?: "")
+                    newHeaders.add("Waf-Encryption-Key", encryptedData?.header ?: "")
                     newHeaders.add("Waf-Encryption-Id", AppDelegate.instance.encryptionKey)
                     newHeaders.add("Accept", "com.calvodex.sdpod.v3+json")
                     if (requestBody is FormBody) {
