@@ -37,8 +37,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.calvodex.sdp.ondemand.R
 
-import kotlin.text.StringsKt
-
 /**
  * Text field which turns entered e-mail addresses into [ChipSpan]s.
  */
@@ -82,7 +80,7 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
     }
 
     var mChipWatcher: ChipsWatcher? = null
-    private var trailingTextStart = 0
+    @JvmField internal var trailingTextStart = 0 // read by ChipsFocusChangeListener
     private var selectedChip: ChipSpan? = null
     private val chips: Array<ChipSpan>
         get() = spannable.getSpans(0, text.length, ChipSpan::class.java)
@@ -107,7 +105,7 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
         post { setChipsFromIterableInternal(chips) }
     }
 
-    private fun setChipsFromIterableInternal(chips: Iterable<String?>?) {
+    fun setChipsFromIterableInternal(chips: Iterable<String?>?) { // also run by ChipsUpdateRunnable
         setText("")
         trailingTextStart = 0
         if (null == chips) return
@@ -152,24 +150,24 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
 
     fun createChipSpan(token: String?, isSelected: Boolean): ChipSpan {
         val chipDrawable: ChipDrawable = ChipDrawable.createFromResource(getContext(), R.xml.pre_filled_chip)
-        chipDrawable.U(null)
+        chipDrawable.setCloseIcon(null)
 
         //Maximum width is the width of the view without its padding
-        chipDrawable.H2 = (width - (paddingLeft + paddingRight))
+        chipDrawable.setMaxWidth(width - (paddingLeft + paddingRight))
 
         val chipSpannable = SpannableStringBuilder(token)
         if (isSelected) {
             val colorStateList = ColorStateList(
                     arrayOf(IntArray(0)),
-                    intArrayOf(ColorUtils.e(resources.getColor(R.color.teal_200), 150)))
+                    intArrayOf(ColorUtils.setAlphaComponent(resources.getColor(R.color.teal_200), 150)))
 
-            chipDrawable.M(colorStateList)
+            chipDrawable.setChipBackgroundColor(colorStateList)
         }
-        chipDrawable.d0(chipSpannable)
-        chipDrawable.F2 = TextUtils.TruncateAt.END
+        chipDrawable.setText(chipSpannable)
+        chipDrawable.setEllipsize(TextUtils.TruncateAt.END)
         // Width is the smaller of the natural width and the view width; the height comes from the
         // drawable's own chip height.
-        chipDrawable.setBounds(0, 0, if (chipDrawable.intrinsicWidth < width) chipDrawable.intrinsicWidth else width, chipDrawable.D1.toInt())
+        chipDrawable.setBounds(0, 0, if (chipDrawable.intrinsicWidth < width) chipDrawable.intrinsicWidth else width, chipDrawable.chipMinHeight.toInt())
         return ChipSpan(chipDrawable, token!!)
     }
 
@@ -254,11 +252,11 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
             } else {
                 text.subSequence(trailingTextStart, text.length).toString()
             }
-        // Trailing text that is not a full address gets a comma handled by StringsKt.L; a complete
+        // Trailing text that is not a full address loses its trailing comma; a complete
         // address is kept as it is.
         val trailingText =
             if (!remainingText.matches(Regex(Patterns.EMAIL_ADDRESS.toString()))) {
-                StringsKt.L(remainingText, ",")
+                remainingText.removeSuffix(",")
             }
             else
                 remainingText
