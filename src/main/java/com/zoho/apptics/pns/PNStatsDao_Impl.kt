@@ -6,9 +6,6 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.zoho.apptics.core.AppticsDB_Impl
 import java.util.concurrent.Callable
@@ -28,46 +25,46 @@ internal class PNStatsDao_Impl(
   init {
     this.__db = database
     this.__insertionAdapterOfPNStats = object : EntityInsertionAdapter<PNStats>(database) {
-      public override fun b(): String {
+      public override fun createQuery(): String {
         // nullif(?, 0) turns a rowId of 0 into NULL, so SQLite assigns a new rowId for entities
         // that have none yet.
         val _query: String = "INSERT OR ABORT INTO `PNStats` (`rowId`,`deviceRowId`,`isAnon`,`status`,`timeStamp`,`notificationId`,`syncFailedCounter`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
         return _query
       }
 
-      public override fun d(statement: SupportSQLiteStatement, entity: PNStats) {
-        statement.d0(1, entity.rowId.toLong())
-        statement.d0(2, entity.deviceRowId.toLong())
+      public override fun bind(statement: SupportSQLiteStatement, entity: PNStats) {
+        statement.bindLong(1, entity.rowId.toLong())
+        statement.bindLong(2, entity.deviceRowId.toLong())
         // Booleans are stored as 1 or 0; reading back treats any non-zero value as true.
         val _tmp: Int = if (entity.isAnon) 1 else 0
-        statement.d0(3, _tmp.toLong())
-        statement.d0(4, entity.status.toLong())
-        statement.d0(5, entity.timeStamp)
-        statement.d0(6, entity.notificationId)
-        statement.d0(7, entity.syncFailedCounter.toLong())
+        statement.bindLong(3, _tmp.toLong())
+        statement.bindLong(4, entity.status.toLong())
+        statement.bindLong(5, entity.timeStamp)
+        statement.bindLong(6, entity.notificationId)
+        statement.bindLong(7, entity.syncFailedCounter.toLong())
       }
     }
     this.__preparedStmtOfDeleteFailedAtLeast_1 = object : SharedSQLiteStatement(database) {
-      public override fun b(): String {
+      public override fun createQuery(): String {
         val _query: String = "DELETE FROM PNStats WHERE syncFailedCounter >= ?"
         return _query
       }
     }
     this.__preparedStmtOfDeleteOlderThan_1 = object : SharedSQLiteStatement(database) {
-      public override fun b(): String {
+      public override fun createQuery(): String {
         val _query: String = "DELETE FROM PNStats WHERE timeStamp < ?"
         return _query
       }
     }
   }
 
-  public override suspend fun insert(stats: PNStats): Unit = CoroutinesRoom.b(__db, Callable<Unit> {
-    __db.c()
+  public override suspend fun insert(stats: PNStats): Unit = CoroutinesRoom.execute(__db, true, Callable<Unit> {
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfPNStats.f(stats)
-      __db.p()
+      __insertionAdapterOfPNStats.insert(stats)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
     }
   })
 
@@ -75,20 +72,20 @@ internal class PNStatsDao_Impl(
     // Returns at most 20 rows, newest rowId first; with the bound 0, every row with a positive
     // rowId qualifies.
     val _sql: String = "SELECT * FROM PNStats WHERE rowId > ? ORDER BY rowId DESC LIMIT 20"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
-    _statement.d0(_argIndex, 0.toLong())
+    _statement.bindLong(_argIndex, 0.toLong())
     val _cancellationSignal: CancellationSignal? = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, Callable<List<PNStats>> {
-      val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, Callable<List<PNStats>> {
+      val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
       try {
-        val _cursorIndexOfRowId: Int = CursorUtil.b(_cursor, "rowId")
-        val _cursorIndexOfDeviceRowId: Int = CursorUtil.b(_cursor, "deviceRowId")
-        val _cursorIndexOfIsAnon: Int = CursorUtil.b(_cursor, "isAnon")
-        val _cursorIndexOfStatus: Int = CursorUtil.b(_cursor, "status")
-        val _cursorIndexOfTimeStamp: Int = CursorUtil.b(_cursor, "timeStamp")
-        val _cursorIndexOfNotificationId: Int = CursorUtil.b(_cursor, "notificationId")
-        val _cursorIndexOfSyncFailedCounter: Int = CursorUtil.b(_cursor, "syncFailedCounter")
+        val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
+        val _cursorIndexOfDeviceRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceRowId")
+        val _cursorIndexOfIsAnon: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "isAnon")
+        val _cursorIndexOfStatus: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "status")
+        val _cursorIndexOfTimeStamp: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "timeStamp")
+        val _cursorIndexOfNotificationId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "notificationId")
+        val _cursorIndexOfSyncFailedCounter: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "syncFailedCounter")
         val _result: MutableList<PNStats> = ArrayList<PNStats>(_cursor.count)
         while (_cursor.moveToNext()) {
           val _item: PNStats
@@ -118,102 +115,102 @@ internal class PNStatsDao_Impl(
         // Closing the cursor and releasing the query in finally holds even when mapping a row
         // throws.
         _cursor.close()
-        _statement.h()
+        _statement.release()
       }
     })
   }
 
   public override suspend fun deleteByRowIds(rowIds: List<Int?>): Unit =
-      CoroutinesRoom.b(__db, Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, Callable<Unit> {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("DELETE FROM PNStats WHERE rowId IN (")
     val _inputSize: Int = rowIds.size
     // Writes one placeholder per list entry, e.g. 3 ids give "?,?,?"; an empty list gives "IN ()".
-    StringUtil.a(_inputSize, _stringBuilder)
+    androidx.room.util.appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SupportSQLiteStatement = __db.d(_sql)
+    val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)
     var _argIndex: Int = 1
     // Null ids are bound as SQL NULL, which never equals any rowId, so they match no row.
     for (_item: Int? in rowIds) {
       if (_item == null) {
-        _stmt.J0(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.d0(_argIndex, _item.toLong())
+        _stmt.bindLong(_argIndex, _item.toLong())
       }
       _argIndex++
     }
     // Binding is finished before the transaction starts; k() ends it, and it is committed only if
     // p() ran first.
-    __db.c()
+    __db.beginTransaction()
     try {
-      _stmt.K()
-      __db.p()
+      _stmt.executeUpdateDelete()
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
     }
   })
 
   public override suspend fun incrementSyncFailedCounter(rowIds: List<Int?>): Unit =
-      CoroutinesRoom.b(__db, Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, Callable<Unit> {
     val _stringBuilder: StringBuilder = StringBuilder()
     // Each listed row gains exactly 1 per call, e.g. a counter at 2 becomes 3.
     _stringBuilder.append("UPDATE PNStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId IN (")
     val _inputSize: Int = rowIds.size
-    StringUtil.a(_inputSize, _stringBuilder)
+    androidx.room.util.appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SupportSQLiteStatement = __db.d(_sql)
+    val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)
     var _argIndex: Int = 1
     for (_item: Int? in rowIds) {
       if (_item == null) {
-        _stmt.J0(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.d0(_argIndex, _item.toLong())
+        _stmt.bindLong(_argIndex, _item.toLong())
       }
       _argIndex++
     }
-    __db.c()
+    __db.beginTransaction()
     try {
-      _stmt.K()
-      __db.p()
+      _stmt.executeUpdateDelete()
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
+      __db.endTransaction()
     }
   })
 
   public override suspend fun deleteFailedAtLeast(minFailedCount: Int): Unit =
-      CoroutinesRoom.b(__db, Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, Callable<Unit> {
     // The shared statement is borrowed here and handed back in finally, so a failed delete still
     // frees it for reuse.
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteFailedAtLeast_1.a()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteFailedAtLeast_1.acquire()
     var _argIndex: Int = 1
     // Rows whose counter equals minFailedCount are also deleted, e.g. 3 removes counters of 3 and
     // above.
-    _stmt.d0(_argIndex, minFailedCount.toLong())
-    __db.c()
+    _stmt.bindLong(_argIndex, minFailedCount.toLong())
+    __db.beginTransaction()
     try {
-      _stmt.K()
-      __db.p()
+      _stmt.executeUpdateDelete()
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
-      __preparedStmtOfDeleteFailedAtLeast_1.c(_stmt)
+      __db.endTransaction()
+      __preparedStmtOfDeleteFailedAtLeast_1.release(_stmt)
     }
   })
 
   public override suspend fun deleteOlderThan(cutoffTimeStamp: Long): Unit =
-      CoroutinesRoom.b(__db, Callable<Unit> {
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteOlderThan_1.a()
+      CoroutinesRoom.execute(__db, true, Callable<Unit> {
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteOlderThan_1.acquire()
     var _argIndex: Int = 1
     // Strictly older only: a row whose timeStamp equals the cutoff is kept.
-    _stmt.d0(_argIndex, cutoffTimeStamp)
-    __db.c()
+    _stmt.bindLong(_argIndex, cutoffTimeStamp)
+    __db.beginTransaction()
     try {
-      _stmt.K()
-      __db.p()
+      _stmt.executeUpdateDelete()
+      __db.setTransactionSuccessful()
     } finally {
-      __db.k()
-      __preparedStmtOfDeleteOlderThan_1.c(_stmt)
+      __db.endTransaction()
+      __preparedStmtOfDeleteOlderThan_1.release(_stmt)
     }
   })
 }

@@ -11,12 +11,12 @@ class DeleteDeviceCallable(
 ) : Callable<Unit> {
     override fun call() {
         val database = daoImpl.database
-        database.c()
+        database.beginTransaction()
         try {
             daoImpl.deletionOrUpdateAdapter.e(info)
-            database.p()
+            database.setTransactionSuccessful()
         } finally {
-            database.k()
+            database.endTransaction()
         }
     }
 }

@@ -29,43 +29,43 @@ class DeviceDao_Impl(
    * Returns the Long produced by the insertion adapter inside InsertDeviceCallable.
    */
   public override suspend fun insert(info: AppticsDeviceInfo): Long =
-      CoroutinesRoom.b(database, InsertDeviceCallable(this, info))
+      CoroutinesRoom.execute(database, true, InsertDeviceCallable(this, info))
 
   public override suspend fun delete(info: AppticsDeviceInfo): Unit =
-      CoroutinesRoom.b(database, DeleteDeviceCallable(this, info))
+      CoroutinesRoom.execute(database, true, DeleteDeviceCallable(this, info))
 
   public override suspend fun getLatest(): AppticsDeviceInfo? {
     // Rows are ordered by rowId descending with LIMIT 1, so this returns the most recently
     // inserted row, or null when the table is empty.
     val _sql: String = "SELECT * FROM AppticsDeviceInfo ORDER BY rowId DESC LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     val _cancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(database, _cancellationSignal, GetLatestDeviceCallable(this, _statement))
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, GetLatestDeviceCallable(this, _statement))
   }
 
   public override suspend fun getById(id: Int): AppticsDeviceInfo? {
     val _sql: String = "SELECT * FROM AppticsDeviceInfo WHERE rowId = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     // The SQL has a single placeholder, so the id is bound at position 1.
     val _argIndex: Int = 1
-    _statement.d0(_argIndex, id.toLong())
+    _statement.bindLong(_argIndex, id.toLong())
     val _cancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(database, _cancellationSignal, GetDeviceByIdCallable(this, _statement))
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, GetDeviceByIdCallable(this, _statement))
   }
 
   public override suspend fun getByDeviceId(deviceId: String): AppticsDeviceInfo? {
     // More than one row may share a deviceId. Ordering by rowId descending with LIMIT 1 picks the
     // newest of them.
     val _sql: String = "SELECT * FROM AppticsDeviceInfo WHERE deviceId = ? ORDER BY rowId DESC LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _argIndex: Int = 1
     if (deviceId == null) {
-      _statement.J0(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.F(_argIndex, deviceId)
+      _statement.bindString(_argIndex, deviceId)
     }
     val _cancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(database, _cancellationSignal, GetDeviceByDeviceIdCallable(this, _statement))
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, GetDeviceByDeviceIdCallable(this, _statement))
   }
 
   public override suspend fun getValidUuid(): String? {
@@ -73,8 +73,8 @@ class DeviceDao_Impl(
     // deviceId are skipped along with rows whose deviceId is empty. Only rows with isValid = 1 are
     // considered, and the newest match wins.
     val _sql: String = "SELECT uuid FROM AppticsDeviceInfo WHERE deviceId != '' AND isValid = 1 ORDER BY rowId DESC LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     val _cancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(database, _cancellationSignal, GetValidUuidCallable(this, _statement))
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, GetValidUuidCallable(this, _statement))
   }
 }

@@ -13,7 +13,7 @@ class DeviceUpdateAdapter(database: RoomDatabase) : EntityDeletionOrUpdateAdapte
      * The SET list uses the same column order as the insert, so positions 1 to 32 line up with
      * DeviceInsertionAdapter. Position 33 is the WHERE key.
      */
-    override fun b(): String {
+    override fun createQuery(): String {
         return  "UPDATE OR ABORT `AppticsDeviceInfo` SET " +
                 "`uuid` = ?," +
                 "`model` = ?," +
@@ -55,157 +55,157 @@ class DeviceUpdateAdapter(database: RoomDatabase) : EntityDeletionOrUpdateAdapte
      * The bind order must match the SET list above. A shifted index would write a value into the
      * wrong column without raising any error.
      */
-    override fun d(statement: SupportSQLiteStatement, entity: AppticsDeviceInfo) {
+    override fun bind(statement: SupportSQLiteStatement, entity: AppticsDeviceInfo) {
         val uuid = entity.uuid
         if (uuid == null) {
-            statement.J0(1)
+            statement.bindNull(1)
         } else {
-            statement.F(1, uuid)
+            statement.bindString(1, uuid)
         }
         val model = entity.model
         if (model == null) {
-            statement.J0(2)
+            statement.bindNull(2)
         } else {
-            statement.F(2, model)
+            statement.bindString(2, model)
         }
         val deviceType = entity.deviceType
         if (deviceType == null) {
-            statement.J0(3)
+            statement.bindNull(3)
         } else {
-            statement.F(3, deviceType)
+            statement.bindString(3, deviceType)
         }
         val appVersionName = entity.appVersionName
         if (appVersionName == null) {
-            statement.J0(4)
+            statement.bindNull(4)
         } else {
-            statement.F(4, appVersionName)
+            statement.bindString(4, appVersionName)
         }
         val appVersionCode = entity.appVersionCode
         if (appVersionCode == null) {
-            statement.J0(5)
+            statement.bindNull(5)
         } else {
-            statement.F(5, appVersionCode)
+            statement.bindString(5, appVersionCode)
         }
         val serviceProvider = entity.serviceProvider
         if (serviceProvider == null) {
-            statement.J0(6)
+            statement.bindNull(6)
         } else {
-            statement.F(6, serviceProvider)
+            statement.bindString(6, serviceProvider)
         }
         val timeZone = entity.timeZone
         if (timeZone == null) {
-            statement.J0(7)
+            statement.bindNull(7)
         } else {
-            statement.F(7, timeZone)
+            statement.bindString(7, timeZone)
         }
         val ram = entity.ram
         if (ram == null) {
-            statement.J0(8)
+            statement.bindNull(8)
         } else {
-            statement.F(8, ram)
+            statement.bindString(8, ram)
         }
         val rom = entity.rom
         if (rom == null) {
-            statement.J0(9)
+            statement.bindNull(9)
         } else {
-            statement.F(9, rom)
+            statement.bindString(9, rom)
         }
         val osVersion = entity.osVersion
         if (osVersion == null) {
-            statement.J0(10)
+            statement.bindNull(10)
         } else {
-            statement.F(10, osVersion)
+            statement.bindString(10, osVersion)
         }
         val screenWidth = entity.screenWidth
         if (screenWidth == null) {
-            statement.J0(11)
+            statement.bindNull(11)
         } else {
-            statement.F(11, screenWidth)
+            statement.bindString(11, screenWidth)
         }
         val screenHeight = entity.screenHeight
         if (screenHeight == null) {
-            statement.J0(12)
+            statement.bindNull(12)
         } else {
-            statement.F(12, screenHeight)
+            statement.bindString(12, screenHeight)
         }
         val appticsAppVersionId = entity.appticsAppVersionId
         if (appticsAppVersionId == null) {
-            statement.J0(13)
+            statement.bindNull(13)
         } else {
-            statement.F(13, appticsAppVersionId)
+            statement.bindString(13, appticsAppVersionId)
         }
         val appticsAppReleaseVersionId = entity.appticsAppReleaseVersionId
         if (appticsAppReleaseVersionId == null) {
-            statement.J0(14)
+            statement.bindNull(14)
         } else {
-            statement.F(14, appticsAppReleaseVersionId)
+            statement.bindString(14, appticsAppReleaseVersionId)
         }
         val appticsPlatformId = entity.appticsPlatformId
         if (appticsPlatformId == null) {
-            statement.J0(15)
+            statement.bindNull(15)
         } else {
-            statement.F(15, appticsPlatformId)
+            statement.bindString(15, appticsPlatformId)
         }
         val appticsFrameworkId = entity.appticsFrameworkId
         if (appticsFrameworkId == null) {
-            statement.J0(16)
+            statement.bindNull(16)
         } else {
-            statement.F(16, appticsFrameworkId)
+            statement.bindString(16, appticsFrameworkId)
         }
         val appticsAaid = entity.appticsAaid
         if (appticsAaid == null) {
-            statement.J0(17)
+            statement.bindNull(17)
         } else {
-            statement.F(17, appticsAaid)
+            statement.bindString(17, appticsAaid)
         }
         val appticsApid = entity.appticsApid
         if (appticsApid == null) {
-            statement.J0(18)
+            statement.bindNull(18)
         } else {
-            statement.F(18, appticsApid)
+            statement.bindString(18, appticsApid)
         }
         val appticsMapId = entity.appticsMapId
         if (appticsMapId == null) {
-            statement.J0(19)
+            statement.bindNull(19)
         } else {
-            statement.F(19, appticsMapId)
+            statement.bindString(19, appticsMapId)
         }
         val appticsRsaKey = entity.appticsRsaKey
         if (appticsRsaKey == null) {
-            statement.J0(20)
+            statement.bindNull(20)
         } else {
-            statement.F(20, appticsRsaKey)
+            statement.bindString(20, appticsRsaKey)
         }
         // Booleans are written as 1 or 0, the same as on insert.
-        statement.d0(21, if (entity.isDirty) 1L else 0L)
-        statement.d0(22, if (entity.isAnonDirty) 1L else 0L)
-        statement.d0(23, if (entity.isValid) 1L else 0L)
-        statement.d0(24, entity.deviceTypeId)
-        statement.d0(25, entity.timeZoneId)
-        statement.d0(26, entity.modelId)
+        statement.bindLong(21, if (entity.isDirty) 1L else 0L)
+        statement.bindLong(22, if (entity.isAnonDirty) 1L else 0L)
+        statement.bindLong(23, if (entity.isValid) 1L else 0L)
+        statement.bindLong(24, entity.deviceTypeId)
+        statement.bindLong(25, entity.timeZoneId)
+        statement.bindLong(26, entity.modelId)
         val deviceId = entity.deviceId
         if (deviceId == null) {
-            statement.J0(27)
+            statement.bindNull(27)
         } else {
-            statement.F(27, deviceId)
+            statement.bindString(27, deviceId)
         }
         val anonymousId = entity.anonymousId
         if (anonymousId == null) {
-            statement.J0(28)
+            statement.bindNull(28)
         } else {
-            statement.F(28, anonymousId)
+            statement.bindString(28, anonymousId)
         }
-        statement.d0(29, entity.osVersionId)
-        statement.d0(30, entity.flagTime)
+        statement.bindLong(29, entity.osVersionId)
+        statement.bindLong(30, entity.flagTime)
         val os = entity.os
         if (os == null) {
-            statement.J0(31)
+            statement.bindNull(31)
         } else {
-            statement.F(31, os)
+            statement.bindString(31, os)
         }
         // rowId is written back unchanged at 32 and also used as the WHERE key at 33. Only the row
         // whose rowId equals the entity's own is touched.
-        statement.d0(32, entity.rowId.toLong())
-        statement.d0(33, entity.rowId.toLong())
+        statement.bindLong(32, entity.rowId.toLong())
+        statement.bindLong(33, entity.rowId.toLong())
     }
 }

@@ -1,8 +1,6 @@
 package com.zoho.apptics.core.device
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
 import java.util.concurrent.Callable
 
 /**
@@ -16,41 +14,41 @@ class GetDeviceByDeviceIdCallable(
     override fun call(): AppticsDeviceInfo? {
         val database = daoImpl.database
         // Columns are looked up by name, so the table's column order does not matter here.
-        val _cursor = DBUtil.b(database, query, false)
+        val _cursor = androidx.room.util.query(database, query, false)
         try {
-            val columnUUID = CursorUtil.b(_cursor, "uuid")
-            val columnModel = CursorUtil.b(_cursor, "model")
-            val columnDeviceType = CursorUtil.b(_cursor, "deviceType")
-            val columnAppVersionName = CursorUtil.b(_cursor, "appVersionName")
-            val columnAppVersionCode = CursorUtil.b(_cursor, "appVersionCode")
-            val columnServiceProvider = CursorUtil.b(_cursor, "serviceProvider")
-            val columnTimeZone = CursorUtil.b(_cursor, "timeZone")
-            val columnRam = CursorUtil.b(_cursor, "ram")
-            val columnRom = CursorUtil.b(_cursor, "rom")
-            val columnOsVersion = CursorUtil.b(_cursor, "osVersion")
-            val columnScreenWidth = CursorUtil.b(_cursor, "screenWidth")
-            val columnScreenHeight = CursorUtil.b(_cursor, "screenHeight")
-            val columnAppticsAppVersionId = CursorUtil.b(_cursor, "appticsAppVersionId")
+            val columnUUID = androidx.room.util.getColumnIndexOrThrow(_cursor, "uuid")
+            val columnModel = androidx.room.util.getColumnIndexOrThrow(_cursor, "model")
+            val columnDeviceType = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceType")
+            val columnAppVersionName = androidx.room.util.getColumnIndexOrThrow(_cursor, "appVersionName")
+            val columnAppVersionCode = androidx.room.util.getColumnIndexOrThrow(_cursor, "appVersionCode")
+            val columnServiceProvider = androidx.room.util.getColumnIndexOrThrow(_cursor, "serviceProvider")
+            val columnTimeZone = androidx.room.util.getColumnIndexOrThrow(_cursor, "timeZone")
+            val columnRam = androidx.room.util.getColumnIndexOrThrow(_cursor, "ram")
+            val columnRom = androidx.room.util.getColumnIndexOrThrow(_cursor, "rom")
+            val columnOsVersion = androidx.room.util.getColumnIndexOrThrow(_cursor, "osVersion")
+            val columnScreenWidth = androidx.room.util.getColumnIndexOrThrow(_cursor, "screenWidth")
+            val columnScreenHeight = androidx.room.util.getColumnIndexOrThrow(_cursor, "screenHeight")
+            val columnAppticsAppVersionId = androidx.room.util.getColumnIndexOrThrow(_cursor, "appticsAppVersionId")
             val columnAppticsAppReleaseVersionId =
-                CursorUtil.b(_cursor, "appticsAppReleaseVersionId")
-            val columnAppticsPlatformId = CursorUtil.b(_cursor, "appticsPlatformId")
-            val columnAppticsFrameworkId = CursorUtil.b(_cursor, "appticsFrameworkId")
-            val columnAppticsAaid = CursorUtil.b(_cursor, "appticsAaid")
-            val columnAppticsApid = CursorUtil.b(_cursor, "appticsApid")
-            val columnAppticsMapId = CursorUtil.b(_cursor, "appticsMapId")
-            val columnAppticsRsaKey = CursorUtil.b(_cursor, "appticsRsaKey")
-            val columnIsDirty = CursorUtil.b(_cursor, "isDirty")
-            val columnIsAnonDirty = CursorUtil.b(_cursor, "isAnonDirty")
-            val columnIsValid = CursorUtil.b(_cursor, "isValid")
-            val columnDeviceTypeId = CursorUtil.b(_cursor, "deviceTypeId")
-            val columnTimeZoneId = CursorUtil.b(_cursor, "timeZoneId")
-            val columnModelId = CursorUtil.b(_cursor, "modelId")
-            val columnDeviceId = CursorUtil.b(_cursor, "deviceId")
-            val columnAnonymousId = CursorUtil.b(_cursor, "anonymousId")
-            val columnOsVersionId = CursorUtil.b(_cursor, "osVersionId")
-            val columnFlagTime = CursorUtil.b(_cursor, "flagTime")
-            val columnOs = CursorUtil.b(_cursor, "os")
-            val columnRowId = CursorUtil.b(_cursor, "rowId")
+                androidx.room.util.getColumnIndexOrThrow(_cursor, "appticsAppReleaseVersionId")
+            val columnAppticsPlatformId = androidx.room.util.getColumnIndexOrThrow(_cursor, "appticsPlatformId")
+            val columnAppticsFrameworkId = androidx.room.util.getColumnIndexOrThrow(_cursor, "appticsFrameworkId")
+            val columnAppticsAaid = androidx.room.util.getColumnIndexOrThrow(_cursor, "appticsAaid")
+            val columnAppticsApid = androidx.room.util.getColumnIndexOrThrow(_cursor, "appticsApid")
+            val columnAppticsMapId = androidx.room.util.getColumnIndexOrThrow(_cursor, "appticsMapId")
+            val columnAppticsRsaKey = androidx.room.util.getColumnIndexOrThrow(_cursor, "appticsRsaKey")
+            val columnIsDirty = androidx.room.util.getColumnIndexOrThrow(_cursor, "isDirty")
+            val columnIsAnonDirty = androidx.room.util.getColumnIndexOrThrow(_cursor, "isAnonDirty")
+            val columnIsValid = androidx.room.util.getColumnIndexOrThrow(_cursor, "isValid")
+            val columnDeviceTypeId = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceTypeId")
+            val columnTimeZoneId = androidx.room.util.getColumnIndexOrThrow(_cursor, "timeZoneId")
+            val columnModelId = androidx.room.util.getColumnIndexOrThrow(_cursor, "modelId")
+            val columnDeviceId = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceId")
+            val columnAnonymousId = androidx.room.util.getColumnIndexOrThrow(_cursor, "anonymousId")
+            val columnOsVersionId = androidx.room.util.getColumnIndexOrThrow(_cursor, "osVersionId")
+            val columnFlagTime = androidx.room.util.getColumnIndexOrThrow(_cursor, "flagTime")
+            val columnOs = androidx.room.util.getColumnIndexOrThrow(_cursor, "os")
+            val columnRowId = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
             // The result stays null when no row has this deviceId.
             var _result: AppticsDeviceInfo? = null
             if (_cursor.moveToFirst()) {
@@ -130,7 +128,7 @@ class GetDeviceByDeviceIdCallable(
         } finally {
             // Cleanup runs on every exit, including exceptions thrown while mapping.
             _cursor.close()
-            query.h()
+            query.release()
         }
     }
 }

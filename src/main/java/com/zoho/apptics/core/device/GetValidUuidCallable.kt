@@ -1,7 +1,6 @@
 package com.zoho.apptics.core.device
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
 import java.util.concurrent.Callable
 
 /**
@@ -13,7 +12,7 @@ class GetValidUuidCallable(
 ) : Callable<String?> {
     override fun call(): String? {
         val database = daoImpl.database
-        val _cursor = DBUtil.b(database, query, false)
+        val _cursor = androidx.room.util.query(database, query, false)
         try {
             // Returns null in two cases: no row matches, or the matching row stores a NULL uuid.
             val _result: String?
@@ -31,7 +30,7 @@ class GetValidUuidCallable(
         } finally {
             // The cursor is closed on every exit, including when reading throws.
             _cursor.close()
-            query.h()
+            query.release()
         }
     }
 }

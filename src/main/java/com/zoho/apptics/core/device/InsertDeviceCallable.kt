@@ -11,13 +11,13 @@ class InsertDeviceCallable(
 ) : Callable<Long> {
     override fun call(): Long {
         val database = daoImpl.database
-        database.c()
+        database.beginTransaction()
         return try {
-            val insertedId = daoImpl.insertionAdapter.g(info)
-            database.p()
+            val insertedId = daoImpl.insertionAdapter.insertAndReturnId(info)
+            database.setTransactionSuccessful()
             insertedId
         } finally {
-            database.k()
+            database.endTransaction()
         }
     }
 }

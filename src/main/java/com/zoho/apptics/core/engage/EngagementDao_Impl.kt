@@ -7,8 +7,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.zoho.apptics.core.AppticsDB_Impl
 import java.util.concurrent.Callable
@@ -34,7 +32,7 @@ public class EngagementDao_Impl(
     this.__insertionAdapterOfEngagementStats = object : EntityInsertionAdapter<EngagementStats>(database) {
       // nullif(?, 0) turns a rowId of 0 into NULL, so a new entity with rowId 0 gets a fresh id
       // from SQLite; OR ABORT makes a clash with an existing rowId fail the insert.
-      public override fun b(): String =
+      public override fun createQuery(): String =
           "INSERT OR ABORT INTO `EngagementStats` (`deviceRowId`,`userRowId`,`rowId`,`sessionStartTime`,`statsJson`,`syncFailedCounter`) VALUES (?,?,nullif(?, 0),?,?,?)"
 
       public override fun bind(statement: SupportSQLiteStatement, entity: EngagementStats) {
@@ -52,7 +50,7 @@ public class EngagementDao_Impl(
     }
     // The update adapter is built but not kept; no update method is exposed.
     val __updateAdapterOfEngagementStats: EntityDeletionOrUpdateAdapter<EngagementStats> = object : EntityDeletionOrUpdateAdapter<EngagementStats>(database) {
-      public override fun b(): String =
+      public override fun createQuery(): String =
           "UPDATE OR ABORT `EngagementStats` SET `deviceRowId` = ?,`userRowId` = ?,`rowId` = ?,`sessionStartTime` = ?,`statsJson` = ?,`syncFailedCounter` = ? WHERE `rowId` = ?"
 
       public override fun bind(statement: SupportSQLiteStatement, entity: EngagementStats) {
@@ -71,25 +69,25 @@ public class EngagementDao_Impl(
       }
     }
     this.__preparedStmtOfIncrementSyncFailedCounter = object : SharedSQLiteStatement(database) {
-      public override fun b(): String {
+      public override fun createQuery(): String {
         val _query: String = "UPDATE EngagementStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId = ?"
         return _query
       }
     }
     this.__preparedStmtOfDeleteByRowId = object : SharedSQLiteStatement(database) {
-      public override fun b(): String {
+      public override fun createQuery(): String {
         val _query: String = "DELETE FROM EngagementStats WHERE rowId = ?"
         return _query
       }
     }
     this.__preparedStmtOfDeleteFailedAtLeast = object : SharedSQLiteStatement(database) {
-      public override fun b(): String {
+      public override fun createQuery(): String {
         val _query: String = "DELETE FROM EngagementStats WHERE syncFailedCounter >= ?"
         return _query
       }
     }
     this.__preparedStmtOfDeleteOldSessions = object : SharedSQLiteStatement(database) {
-      public override fun b(): String {
+      public override fun createQuery(): String {
         // Rows with sessionStartTime 0 are kept by this delete, whatever the cutoff.
         val _query: String = "DELETE FROM EngagementStats WHERE sessionStartTime < ? AND sessionStartTime != 0"
         return _query
@@ -101,37 +99,37 @@ public class EngagementDao_Impl(
    * Insert runs inside a transaction; the begin, mark-successful and end calls must stay in this
    * order so a failing insert is rolled back in the finally block.
    */
-  public override suspend fun insert(engagement: EngagementStats): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  public override suspend fun insert(engagement: EngagementStats): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call(): Unit {
-      __db.c()
+      __db.beginTransaction()
       try {
-        __insertionAdapterOfEngagementStats.f(engagement)
-        __db.p()
+        __insertionAdapterOfEngagementStats.insert(engagement)
+        __db.setTransactionSuccessful()
         return Unit
       } finally {
-        __db.k()
+        __db.endTransaction()
       }
     }
   })
 
   public override suspend fun getLatest(): EngagementStats? {
     // Read queries use a CancellationSignal so cancelling the coroutine can stop the query.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, "SELECT * FROM EngagementStats ORDER BY rowId DESC LIMIT 1")
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM EngagementStats ORDER BY rowId DESC LIMIT 1", 0)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, object : Callable<EngagementStats?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<EngagementStats?> {
       public override fun call(): EngagementStats? {
         // The false argument leaves the cursor uncopied; it is closed and the query released in
         // the finally block even when mapping throws.
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
           // Column indexes are looked up by name once, before reading, so the column order of
           // SELECT * does not matter.
-          val _cursorIndexOfDeviceRowId: Int = CursorUtil.b(_cursor, "deviceRowId")
-          val _cursorIndexOfUserRowId: Int = CursorUtil.b(_cursor, "userRowId")
-          val _cursorIndexOfRowId: Int = CursorUtil.b(_cursor, "rowId")
-          val _cursorIndexOfSessionStartTime: Int = CursorUtil.b(_cursor, "sessionStartTime")
-          val _cursorIndexOfStatsJson: Int = CursorUtil.b(_cursor, "statsJson")
-          val _cursorIndexOfSyncFailedCounter: Int = CursorUtil.b(_cursor, "syncFailedCounter")
+          val _cursorIndexOfDeviceRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceRowId")
+          val _cursorIndexOfUserRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "userRowId")
+          val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
+          val _cursorIndexOfSessionStartTime: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "sessionStartTime")
+          val _cursorIndexOfStatsJson: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "statsJson")
+          val _cursorIndexOfSyncFailedCounter: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "syncFailedCounter")
           val _result: EngagementStats?
           if (_cursor.moveToFirst()) {
             val _tmpDeviceRowId: Int
@@ -153,7 +151,7 @@ public class EngagementDao_Impl(
           return _result
         } finally {
           _cursor.close()
-          _statement.h()
+          _statement.release()
         }
       }
     })
@@ -162,20 +160,20 @@ public class EngagementDao_Impl(
   public override suspend fun getPreviousStats(rowId: Int): EngagementStats? {
     // Only rows with a smaller rowId are considered, so the row for the given id itself is never
     // returned.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, "SELECT * FROM EngagementStats WHERE rowId < ? ORDER BY rowId DESC LIMIT 1")
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM EngagementStats WHERE rowId < ? ORDER BY rowId DESC LIMIT 1", 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, rowId.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, object : Callable<EngagementStats?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<EngagementStats?> {
       public override fun call(): EngagementStats? {
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
-          val _cursorIndexOfDeviceRowId: Int = CursorUtil.b(_cursor, "deviceRowId")
-          val _cursorIndexOfUserRowId: Int = CursorUtil.b(_cursor, "userRowId")
-          val _cursorIndexOfRowId: Int = CursorUtil.b(_cursor, "rowId")
-          val _cursorIndexOfSessionStartTime: Int = CursorUtil.b(_cursor, "sessionStartTime")
-          val _cursorIndexOfStatsJson: Int = CursorUtil.b(_cursor, "statsJson")
-          val _cursorIndexOfSyncFailedCounter: Int = CursorUtil.b(_cursor, "syncFailedCounter")
+          val _cursorIndexOfDeviceRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceRowId")
+          val _cursorIndexOfUserRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "userRowId")
+          val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
+          val _cursorIndexOfSessionStartTime: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "sessionStartTime")
+          val _cursorIndexOfStatsJson: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "statsJson")
+          val _cursorIndexOfSyncFailedCounter: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "syncFailedCounter")
           val _result: EngagementStats?
           if (_cursor.moveToFirst()) {
             val _tmpDeviceRowId: Int
@@ -193,7 +191,7 @@ public class EngagementDao_Impl(
           return _result
         } finally {
           _cursor.close()
-          _statement.h()
+          _statement.release()
         }
       }
     })
@@ -203,37 +201,37 @@ public class EngagementDao_Impl(
    * The shared statement is acquired before the transaction and released after it ends; releasing
    * it lets later calls reuse the same compiled statement.
    */
-  public override suspend fun deleteByRowId(rowId: Int): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  public override suspend fun deleteByRowId(rowId: Int): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call(): Unit {
-      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByRowId.a()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByRowId.acquire()
       var _argIndex: Int = 1
       // Binding happens before the transaction starts, since the statement is used by this call
       // alone until released.
       _stmt.bindLong(_argIndex, rowId.toLong())
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.K()
-        __db.p()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
         return Unit
       } finally {
-        __db.k()
+        __db.endTransaction()
         __preparedStmtOfDeleteByRowId.release(_stmt)
       }
     }
   })
 
-  public override suspend fun incrementSyncFailedCounter(rowId: Int): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  public override suspend fun incrementSyncFailedCounter(rowId: Int): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call(): Unit {
-      val _stmt: SupportSQLiteStatement = __preparedStmtOfIncrementSyncFailedCounter.a()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfIncrementSyncFailedCounter.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, rowId.toLong())
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.K()
-        __db.p()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
         return Unit
       } finally {
-        __db.k()
+        __db.endTransaction()
         __preparedStmtOfIncrementSyncFailedCounter.release(_stmt)
       }
     }
@@ -242,9 +240,9 @@ public class EngagementDao_Impl(
   public override suspend fun count(): Int? {
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, "SELECT COUNT(*) FROM EngagementStats")
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, object : Callable<Int?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<Int?> {
       public override fun call(): Int? {
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
           val _result: Int?
           if (_cursor.moveToFirst()) {
@@ -261,26 +259,26 @@ public class EngagementDao_Impl(
           return _result
         } finally {
           _cursor.close()
-          _statement.h()
+          _statement.release()
         }
       }
     })
   }
 
-  public override suspend fun deleteOldSessions(sessionStartTime: Long): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  public override suspend fun deleteOldSessions(sessionStartTime: Long): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call(): Unit {
-      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteOldSessions.a()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteOldSessions.acquire()
       var _argIndex: Int = 1
       // The cutoff is bound as a raw long and compared to stored sessionStartTime values in the
       // same unit.
       _stmt.bindLong(_argIndex, sessionStartTime)
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.K()
-        __db.p()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
         return Unit
       } finally {
-        __db.k()
+        __db.endTransaction()
         __preparedStmtOfDeleteOldSessions.release(_stmt)
       }
     }
@@ -290,18 +288,18 @@ public class EngagementDao_Impl(
    * Passing 0 removes every row, since the counter is never below 0 after the increments here.
    */
   public override suspend fun deleteFailedAtLeast(failedCounter: Int): Unit =
-      CoroutinesRoom.b(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call(): Unit {
-      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteFailedAtLeast.a()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteFailedAtLeast.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, failedCounter.toLong())
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.K()
-        __db.p()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
         return Unit
       } finally {
-        __db.k()
+        __db.endTransaction()
         __preparedStmtOfDeleteFailedAtLeast.release(_stmt)
       }
     }

@@ -6,9 +6,6 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.zoho.apptics.core.AppticsDB_Impl
 import java.util.concurrent.Callable
@@ -118,7 +115,7 @@ public class ANRDao_Impl(
         val _inputSize: Int = ids.size
         // One "?" is added per id, for example "(?,?,?)" for three ids. An empty list gives "()",
         // which SQLite treats as matching nothing.
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+        androidx.room.util.appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _query: String = _stringBuilder.toString()
         // The statement is compiled fresh on each call because its placeholder count depends on
@@ -151,7 +148,7 @@ public class ANRDao_Impl(
         val _stringBuilder: StringBuilder = StringBuilder()
         _stringBuilder.append("DELETE FROM ANRStats WHERE rowId in (")
         val _inputSize: Int = ids.size
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+        androidx.room.util.appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _query: String = _stringBuilder.toString()
         // The same dynamic IN-list pattern as incrementFailedCounter. A very long list can exceed
@@ -217,16 +214,16 @@ public class ANRDao_Impl(
     val _cancellationSignal: CancellationSignal = CancellationSignal()
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<ANRStats?> {
       public override fun call(): ANRStats? {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
-          val _cursorIndexOfDeviceRowId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceRowId")
-          val _cursorIndexOfUserRowId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "userRowId")
-          val _cursorIndexOfTimeStamp: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp")
-          val _cursorIndexOfRowId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId")
-          val _cursorIndexOfAnrJson: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "anrJson")
-          val _cursorIndexOfSyncFailedCounter: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfDeviceRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceRowId")
+          val _cursorIndexOfUserRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "userRowId")
+          val _cursorIndexOfTimeStamp: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "timeStamp")
+          val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
+          val _cursorIndexOfAnrJson: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "anrJson")
+          val _cursorIndexOfSyncFailedCounter: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
               "syncFailedCounter")
-          val _cursorIndexOfSessionStartTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+          val _cursorIndexOfSessionStartTime: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
               "sessionStartTime")
           val _result: ANRStats?
           if (_cursor.moveToFirst()) {
@@ -271,7 +268,7 @@ public class ANRDao_Impl(
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object :
         Callable<List<ANRGroups>> {
       public override fun call(): List<ANRGroups> {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
           // Columns are read by position: 0 is deviceRowId and 1 is userRowId, in SELECT order.
           val _result: MutableList<ANRGroups> = ArrayList<ANRGroups>(_cursor.getCount())

@@ -62,65 +62,65 @@ internal class CrashDao_Impl(
      * Returns the rowId SQLite assigned to the new row; with INSERT OR ABORT a constraint clash
      * fails the call instead of replacing the existing row.
      */
-    override suspend fun insertCrash(crash: CrashStats): Long = CoroutinesRoom.b(__db,
+    override suspend fun insertCrash(crash: CrashStats): Long = CoroutinesRoom.execute(__db, true,
             object : Callable<Long> {
         public override fun call(): Long {
-            __db.c()
+            __db.beginTransaction()
             try {
                 val _result: Long = __insertionAdapterOfCrashStats.insertAndReturnId(crash)
                 // The transaction is marked successful only after the insert returns, so an
                 // exception leaves nothing committed when it ends in finally.
-                __db.p()
+                __db.setTransactionSuccessful()
                 return _result
             } finally {
-                __db.k()
+                __db.endTransaction()
             }
         }
     })
 
     override suspend fun deleteFailedCrashes(syncFailedCounter: Int) =
-            CoroutinesRoom.b(__db, object : Callable<Unit> {
+            CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
         public override fun call() {
             // The shared statement is acquired before the transaction and released in finally, so
             // it is handed back even when the delete throws.
-            val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteBySyncFailedCounter.a()
+            val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteBySyncFailedCounter.acquire()
             _stmt.bindLong(1, syncFailedCounter.toLong())
-            __db.c()
+            __db.beginTransaction()
             try {
-                _stmt.K()
-                __db.p()
+                _stmt.executeUpdateDelete()
+                __db.setTransactionSuccessful()
             } finally {
-                __db.k()
+                __db.endTransaction()
                 __preparedStmtOfDeleteBySyncFailedCounter.release(_stmt)
             }
         }
     })
 
     override suspend fun deleteBeforeSession(sessionStartTime: Long) =
-            CoroutinesRoom.b(__db, object : Callable<Unit> {
+            CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
         public override fun call() {
-            val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteBySessionStartTime.a()
+            val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteBySessionStartTime.acquire()
             _stmt.bindLong(1, sessionStartTime)
-            __db.c()
+            __db.beginTransaction()
             try {
-                _stmt.K()
-                __db.p()
+                _stmt.executeUpdateDelete()
+                __db.setTransactionSuccessful()
             } finally {
-                __db.k()
+                __db.endTransaction()
                 __preparedStmtOfDeleteBySessionStartTime.release(_stmt)
             }
         }
     })
 
     override suspend fun deleteByRowIds(ids: List<Int?>) {
-        CoroutinesRoom.b(__db, object : Callable<Unit> {
+        CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
             public override fun call() {
                 val _stringBuilder: StringBuilder = StringBuilder()
                 _stringBuilder.append("DELETE FROM CrashStats WHERE rowId IN (")
                 val _inputSize: Int = ids.size
                 // Appends one "?" placeholder per id, comma separated; for ids of size 3 the SQL
                 // ends "IN (?,?,?)".
-                androidx.room.util.StringUtil.a(_inputSize, _stringBuilder)
+                androidx.room.util.appendPlaceholders(_stringBuilder, _inputSize)
                 _stringBuilder.append(")")
                 val _sql: String = _stringBuilder.toString()
                 // The SQL text depends on the list size, so this statement is compiled on every
@@ -137,26 +137,26 @@ internal class CrashDao_Impl(
                     }
                     _argIndex++
                 }
-                __db.c()
+                __db.beginTransaction()
                 try {
-                    _stmt.K()
-                    __db.p()
+                    _stmt.executeUpdateDelete()
+                    __db.setTransactionSuccessful()
                 } finally {
-                    __db.k()
+                    __db.endTransaction()
                 }
             }
         })
     }
 
     override suspend fun incrementFailedCounter(ids: List<Int?>) {
-        CoroutinesRoom.b(__db, object : Callable<Unit> {
+        CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
             public override fun call() {
                 val _stringBuilder: StringBuilder = StringBuilder()
                 // Each listed row's counter goes up by one per call; deleteFailedCrashes later
                 // removes rows whose counter reaches its threshold.
                 _stringBuilder.append("UPDATE CrashStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (")
                 val _inputSize: Int = ids.size
-                androidx.room.util.StringUtil.a(_inputSize, _stringBuilder)
+                androidx.room.util.appendPlaceholders(_stringBuilder, _inputSize)
                 _stringBuilder.append(")")
                 val _sql: String = _stringBuilder.toString()
                 val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)
@@ -169,12 +169,12 @@ internal class CrashDao_Impl(
                     }
                     _argIndex++
                 }
-                __db.c()
+                __db.beginTransaction()
                 try {
-                    _stmt.K()
-                    __db.p()
+                    _stmt.executeUpdateDelete()
+                    __db.setTransactionSuccessful()
                 } finally {
-                    __db.k()
+                    __db.endTransaction()
                 }
             }
         })
@@ -188,26 +188,26 @@ internal class CrashDao_Impl(
         // Only rows with rowId greater than afterRowId are considered, so callers can page through
         // one device/user pair by passing the last rowId they handled.
         val _sql: String = "SELECT * FROM CrashStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(3, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 3)
         _statement.bindLong(1, deviceRowId.toLong())
         _statement.bindLong(2, userRowId.toLong())
         _statement.bindLong(3, afterRowId.toLong())
         // Passing a CancellationSignal lets a cancelled coroutine abort the running query.
-        return CoroutinesRoom.a(__db, CancellationSignal(), object :
+        return CoroutinesRoom.execute(__db, false, CancellationSignal(), object :
                 Callable<CrashStats?> {
             public override fun call(): CrashStats? {
-                val _cursor: Cursor = androidx.room.util.DBUtil.query(__db, _statement, false)
+                val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
                 try {
-                    val _cursorIndexOfDeviceRowId: Int = androidx.room.util.CursorUtil.b(_cursor,
+                    val _cursorIndexOfDeviceRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
                             "deviceRowId")
-                    val _cursorIndexOfUserRowId: Int = androidx.room.util.CursorUtil.b(_cursor,
+                    val _cursorIndexOfUserRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
                             "userRowId")
-                    val _cursorIndexOfRowId: Int = androidx.room.util.CursorUtil.b(_cursor, "rowId")
-                    val _cursorIndexOfCrashJson: Int = androidx.room.util.CursorUtil.b(_cursor,
+                    val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
+                    val _cursorIndexOfCrashJson: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
                             "crashJson")
-                    val _cursorIndexOfSdCounter: Int = androidx.room.util.CursorUtil.b(_cursor,
+                    val _cursorIndexOfSdCounter: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
                             "syncFailedCounter")
-                    val _cursorIndexOfSessionStartTime: Int = androidx.room.util.CursorUtil.b(_cursor,
+                    val _cursorIndexOfSessionStartTime: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
                             "sessionStartTime")
                     val _result: CrashStats?
                     if (_cursor.moveToFirst()) {
@@ -225,7 +225,7 @@ internal class CrashDao_Impl(
                     _cursor.close()
                     // Releases the pooled query object after the cursor closes, in both the found
                     // and not-found paths.
-                    _statement.h()
+                    _statement.release()
                 }
             }
         })
@@ -236,11 +236,11 @@ internal class CrashDao_Impl(
      */
     override suspend fun getAllCrashes(): Int? {
         val _sql: String = "SELECT COUNT(*) FROM CrashStats"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-        return CoroutinesRoom.a(__db, CancellationSignal(), object :
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+        return CoroutinesRoom.execute(__db, false, CancellationSignal(), object :
                 Callable<Int?> {
             public override fun call(): Int? {
-                val _cursor: Cursor = androidx.room.util.DBUtil.query(__db, _statement, false)
+                val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
                 try {
                     val _result: Int?
                     if (_cursor.moveToFirst()) {
@@ -257,7 +257,7 @@ internal class CrashDao_Impl(
                     return _result
                 } finally {
                     _cursor.close()
-                    _statement.h()
+                    _statement.release()
                 }
             }
         })
@@ -266,11 +266,11 @@ internal class CrashDao_Impl(
     override suspend fun getCrashGroups(): List<ExceptionGroups> {
         // GROUP BY yields each device/user pair once, however many crashes it holds.
         val _sql: String = "SELECT deviceRowId, userRowId FROM CrashStats GROUP BY deviceRowId, userRowId"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-        return CoroutinesRoom.a(__db, CancellationSignal(), object :
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+        return CoroutinesRoom.execute(__db, false, CancellationSignal(), object :
                 Callable<List<ExceptionGroups>> {
             public override fun call(): List<ExceptionGroups> {
-                val _cursor: Cursor = androidx.room.util.DBUtil.query(__db, _statement, false)
+                val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
                 try {
                     // The list is presized from the cursor's row count, so each distinct
                     // device/user pair fills one slot with no regrowth.
@@ -287,7 +287,7 @@ internal class CrashDao_Impl(
                     return _result
                 } finally {
                     _cursor.close()
-                    _statement.h()
+                    _statement.release()
                 }
             }
         })

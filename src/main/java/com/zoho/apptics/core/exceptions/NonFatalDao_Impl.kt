@@ -6,9 +6,6 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.zoho.apptics.core.AppticsDB_Impl
 import java.util.ArrayList
@@ -32,7 +29,7 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
     this.__insertAdapterOfNonFatalStats = object : EntityInsertionAdapter<NonFatalStats>(__db) {
       // nullif(?, 0) turns a rowId of 0 into NULL, so a new entity with rowId 0 gets its key
       // assigned by SQLite instead of colliding on 0.
-      public override fun b(): String =
+      public override fun createQuery(): String =
         "INSERT OR ABORT INTO `NonFatalStats` (`deviceRowId`,`userRowId`,`sessionId`,`rowId`,`nonFatalJson`,`syncFailedCounter`,`sessionStartTime`) VALUES (?,?,?,nullif(?, 0),?,?,?)"
 
       public override fun bind(statement: SupportSQLiteStatement, entity: NonFatalStats) {
@@ -52,25 +49,25 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
     }
     this.__preparedStmtOfDeleteOlderThan = object : SharedSQLiteStatement(__db) {
       // Rows with sessionStartTime 0 are never removed by age, only by other deletes.
-      public override fun b(): String =
+      public override fun createQuery(): String =
           "DELETE FROM NonFatalStats WHERE sessionStartTime < ? AND sessionStartTime != 0"
     }
     this.__preparedStmtOfDeleteByFailedCounter = object : SharedSQLiteStatement(__db) {
-      public override fun b(): String = "DELETE FROM NonFatalStats WHERE syncFailedCounter > ?"
+      public override fun createQuery(): String = "DELETE FROM NonFatalStats WHERE syncFailedCounter > ?"
     }
   }
 
   public override suspend fun insertNonFatal(nonFatalStats: NonFatalStats) {
     // Insert runs inside begin/commit/end; if the insert throws, the finally still ends the
     // transaction without committing it.
-    return CoroutinesRoom.b(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        __db.c()
+        __db.beginTransaction()
         try {
           __insertAdapterOfNonFatalStats.f(nonFatalStats)
-          __db.p()
+          __db.setTransactionSuccessful()
         } finally {
-          __db.k()
+          __db.endTransaction()
         }
       }
     })
@@ -85,22 +82,22 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
     // null when none is left; there is no ORDER BY, so the order of the returned row is not pinned
     // by the query.
     val _sql: String = "SELECT * FROM NonFatalStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(3, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 3)
     _statement.bindLong(1, deviceRowId.toLong())
     _statement.bindLong(2, userRowId.toLong())
     _statement.bindLong(3, rowId.toLong())
     val _cancellationSignal: CancellationSignal? = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, object : Callable<NonFatalStats?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<NonFatalStats?> {
       public override fun call(): NonFatalStats? {
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
-          val _cursorIndexOfDeviceRowId: Int = CursorUtil.b(_cursor, "deviceRowId")
-          val _cursorIndexOfUserRowId: Int = CursorUtil.b(_cursor, "userRowId")
-          val _cursorIndexOfSessionId: Int = CursorUtil.b(_cursor, "sessionId")
-          val _cursorIndexOfRowId: Int = CursorUtil.b(_cursor, "rowId")
-          val _cursorIndexOfNonFatalJson: Int = CursorUtil.b(_cursor, "nonFatalJson")
-          val _cursorIndexOfSyncFailedCounter: Int = CursorUtil.b(_cursor, "syncFailedCounter")
-          val _cursorIndexOfSessionStartTime: Int = CursorUtil.b(_cursor, "sessionStartTime")
+          val _cursorIndexOfDeviceRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceRowId")
+          val _cursorIndexOfUserRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "userRowId")
+          val _cursorIndexOfSessionId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "sessionId")
+          val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
+          val _cursorIndexOfNonFatalJson: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "nonFatalJson")
+          val _cursorIndexOfSyncFailedCounter: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "syncFailedCounter")
+          val _cursorIndexOfSessionStartTime: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "sessionStartTime")
           val _result: NonFatalStats?
           if (_cursor.moveToFirst()) {
             _result = NonFatalStats(
@@ -121,7 +118,7 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
           _cursor.close()
           // Releases the pooled query object after the cursor is closed; it must not be reused
           // afterwards.
-          _statement.h()
+          _statement.release()
         }
       }
     })
@@ -132,16 +129,16 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
    * argument; with 3, rows at 4 or more go and rows at 3 stay.
    */
   public override suspend fun getNonFatalCountByGroup(syncFailedCounter: Int) {
-    return CoroutinesRoom.b(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByFailedCounter.a()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByFailedCounter.acquire()
         _stmt.bindLong(1, syncFailedCounter.toLong())
-        __db.c()
+        __db.beginTransaction()
         try {
-          _stmt.K()
-          __db.p()
+          _stmt.executeUpdateDelete()
+          __db.setTransactionSuccessful()
         } finally {
-          __db.k()
+          __db.endTransaction()
           // The shared statement is released after the transaction ends, so it can be handed out
           // again to the next caller.
           __preparedStmtOfDeleteByFailedCounter.release(_stmt)
@@ -155,16 +152,16 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
    * rows where it is 0.
    */
   public override suspend fun getNonFatalByTime(sessionStartTime: Long) {
-    return CoroutinesRoom.b(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
-        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteOlderThan.a()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteOlderThan.acquire()
         _stmt.bindLong(1, sessionStartTime)
-        __db.c()
+        __db.beginTransaction()
         try {
-          _stmt.K()
-          __db.p()
+          _stmt.executeUpdateDelete()
+          __db.setTransactionSuccessful()
         } finally {
-          __db.k()
+          __db.endTransaction()
           __preparedStmtOfDeleteOlderThan.release(_stmt)
         }
       }
@@ -174,11 +171,11 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
   public override suspend fun getNonFatalGroups(): List<ExceptionGroups> {
     // One entry per distinct deviceRowId and userRowId pair; an empty table gives an empty list.
     val _sql: String = "SELECT deviceRowId, userRowId FROM NonFatalStats GROUP BY deviceRowId, userRowId"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     val _cancellationSignal: CancellationSignal? = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, object : Callable<List<ExceptionGroups>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<ExceptionGroups>> {
       public override fun call(): List<ExceptionGroups> {
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
           val _result: MutableList<ExceptionGroups> = ArrayList(_cursor.getCount())
           while (_cursor.moveToNext()) {
@@ -193,7 +190,7 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
           return _result
         } finally {
           _cursor.close()
-          _statement.h()
+          _statement.release()
         }
       }
     })
@@ -204,12 +201,12 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
    */
   public override suspend fun deleteOlderThan(sessionId: Long): List<Int?> {
     val _sql: String = "SELECT rowId FROM NonFatalStats WHERE sessionId = ? ORDER BY rowId ASC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     _statement.bindLong(1, sessionId)
     val _cancellationSignal: CancellationSignal? = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, object : Callable<List<Int?>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<Int?>> {
       public override fun call(): List<Int?> {
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
           val _result: MutableList<Int?> = ArrayList(_cursor.getCount())
           while (_cursor.moveToNext()) {
@@ -224,7 +221,7 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
           return _result
         } finally {
           _cursor.close()
-          _statement.h()
+          _statement.release()
         }
       }
     })
@@ -235,16 +232,16 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
    * NULL, which never matches, because "rowId IN (NULL)" is not true.
    */
   public override suspend fun deleteNonFatals(rowIDs: List<Int?>) {
-    return CoroutinesRoom.b(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
         val _stringBuilder: StringBuilder = StringBuilder()
         _stringBuilder.append("DELETE FROM NonFatalStats WHERE rowId in (")
         val _inputSize: Int = rowIDs.size
-        StringUtil.a(_inputSize, _stringBuilder)
+        androidx.room.util.appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
         // The statement is compiled per call, not shared, since the placeholder count varies.
-        val _stmt: SupportSQLiteStatement = __db.d(_sql)
+        val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)
         var _argIndex: Int = 1
         for (_item: Int? in rowIDs) {
           if (_item == null) {
@@ -256,12 +253,12 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
         }
         // Binding happens before the transaction begins; only the execute and commit run inside
         // it.
-        __db.c()
+        __db.beginTransaction()
         try {
-          _stmt.K()
-          __db.p()
+          _stmt.executeUpdateDelete()
+          __db.setTransactionSuccessful()
         } finally {
-          __db.k()
+          __db.endTransaction()
         }
       }
     })
@@ -271,15 +268,15 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
    * Same statement as deleteNonFatals; both remove exactly the listed rowIds.
    */
   public override suspend fun deleteSentNonFatals(rowIDs: List<Int?>) {
-    return CoroutinesRoom.b(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
         val _stringBuilder: StringBuilder = StringBuilder()
         _stringBuilder.append("DELETE FROM NonFatalStats WHERE rowId IN (")
         val _inputSize: Int = rowIDs.size
-        StringUtil.a(_inputSize, _stringBuilder)
+        androidx.room.util.appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
-        val _stmt: SupportSQLiteStatement = __db.d(_sql)
+        val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)
         var _argIndex: Int = 1
         for (_item: Int? in rowIDs) {
           if (_item == null) {
@@ -289,12 +286,12 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
           }
           _argIndex++
         }
-        __db.c()
+        __db.beginTransaction()
         try {
-          _stmt.K()
-          __db.p()
+          _stmt.executeUpdateDelete()
+          __db.setTransactionSuccessful()
         } finally {
-          __db.k()
+          __db.endTransaction()
         }
       }
     })
@@ -305,15 +302,15 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
    * id repeated in the list is still counted once.
    */
   public override suspend fun incrementSyncFailedCount(rowIDs: List<Int?>) {
-    return CoroutinesRoom.b(__db, object : Callable<Unit> {
+    return CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
       public override fun call() {
         val _stringBuilder: StringBuilder = StringBuilder()
         _stringBuilder.append("UPDATE NonFatalStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (")
         val _inputSize: Int = rowIDs.size
-        StringUtil.a(_inputSize, _stringBuilder)
+        androidx.room.util.appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
-        val _stmt: SupportSQLiteStatement = __db.d(_sql)
+        val _stmt: SupportSQLiteStatement = __db.compileStatement(_sql)
         var _argIndex: Int = 1
         for (_item: Int? in rowIDs) {
           if (_item == null) {
@@ -323,12 +320,12 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
           }
           _argIndex++
         }
-        __db.c()
+        __db.beginTransaction()
         try {
-          _stmt.K()
-          __db.p()
+          _stmt.executeUpdateDelete()
+          __db.setTransactionSuccessful()
         } finally {
-          __db.k()
+          __db.endTransaction()
         }
       }
     })

@@ -5,8 +5,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.zoho.apptics.core.AppticsDB_Impl
 
@@ -32,7 +30,7 @@ internal class AttachmentDao_Impl (
                 EntityInsertionAdapter<AttachmentEntity>(__db) {
             // nullif turns a rowId of 0 into NULL so SQLite assigns the next key, which is why new
             // entities keep the default 0.
-            override fun b(): String =
+            override fun createQuery(): String =
                 "INSERT OR ABORT INTO `AttachmentEntity` (`feedbackRowId`,`rowId`,`fileUri`,`isLogFile`,`isDiagnosticsFile`,`isImageFile`,`syncFailedCounter`) VALUES (?,nullif(?, 0),?,?,?,?,?)"
 
             // Bind indexes follow the column order in the INSERT text; booleans are stored as 1 or
@@ -53,7 +51,7 @@ internal class AttachmentDao_Impl (
         this.__deletionAdapterOfAttachmentEntity = object :
                 EntityDeletionOrUpdateAdapter<AttachmentEntity>(__db) {
             // Deletes match on the primary key alone, so the entity needs only a correct rowId.
-            override fun b(): String = "DELETE FROM `AttachmentEntity` WHERE `rowId` = ?"
+            override fun createQuery(): String = "DELETE FROM `AttachmentEntity` WHERE `rowId` = ?"
 
             override fun bind(statement: SupportSQLiteStatement, entity: AttachmentEntity) {
                 statement.bindLong(1, entity.rowId.toLong())
@@ -63,7 +61,7 @@ internal class AttachmentDao_Impl (
                 EntityDeletionOrUpdateAdapter<AttachmentEntity>(__db) {
             // The WHERE clause binds rowId a second time as parameter 8; an entity whose rowId
             // matches no row changes nothing.
-            override fun b(): String =
+            override fun createQuery(): String =
                 "UPDATE OR ABORT `AttachmentEntity` SET `feedbackRowId` = ?,`rowId` = ?,`fileUri` = ?,`isLogFile` = ?,`isDiagnosticsFile` = ?,`isImageFile` = ?,`syncFailedCounter` = ? WHERE `rowId` = ?"
 
             override fun bind(statement: SupportSQLiteStatement, entity: AttachmentEntity) {
@@ -83,11 +81,11 @@ internal class AttachmentDao_Impl (
         // This statement repeats the query text from the DAO interface, so both must change
         // together.
         this.__preparedStmtOfDeleteFailedAttachments = object : SharedSQLiteStatement(__db) {
-            override fun b(): String =
+            override fun createQuery(): String =
                 "DELETE FROM AttachmentEntity WHERE feedbackRowId = ? AND syncFailedCounter >= 3"
         }
         this.__preparedStmtOfDeleteByFeedbackRowId = object : SharedSQLiteStatement(__db) {
-            override fun b(): String = "DELETE FROM AttachmentEntity where feedbackRowId =?"
+            override fun createQuery(): String = "DELETE FROM AttachmentEntity where feedbackRowId =?"
         }
     }
 
@@ -96,40 +94,40 @@ internal class AttachmentDao_Impl (
      * when execution throws.
      */
     override fun deleteByFeedbackRowId(feedbackRowId: Int) {
-        __db.b()
-        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByFeedbackRowId.a()
+        __db.assertNotSuspendingTransaction()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByFeedbackRowId.acquire()
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, feedbackRowId.toLong())
         // Without the success mark before the transaction ends, the deletion is rolled back.
-        __db.c()
+        __db.beginTransaction()
         try {
-            _stmt.K()
-            __db.p()
+            _stmt.executeUpdateDelete()
+            __db.setTransactionSuccessful()
         } finally {
-            __db.k()
+            __db.endTransaction()
             __preparedStmtOfDeleteByFeedbackRowId.release(_stmt)
         }
     }
 
     override fun updateAttachment(attachmentEntity: AttachmentEntity) {
-        __db.b()
-        __db.c()
+        __db.assertNotSuspendingTransaction()
+        __db.beginTransaction()
         try {
             __updateAdapterOfAttachmentEntity.handle(attachmentEntity)
-            __db.p()
+            __db.setTransactionSuccessful()
         } finally {
-            __db.k()
+            __db.endTransaction()
         }
     }
 
     override fun insertAttachments(attachmentEntity: List<AttachmentEntity>) {
-        __db.b()
-        __db.c()
+        __db.assertNotSuspendingTransaction()
+        __db.beginTransaction()
         try {
-            __insertionAdapterOfAttachmentEntity.e(attachmentEntity)
-            __db.p()
+            __insertionAdapterOfAttachmentEntity.insert(attachmentEntity)
+            __db.setTransactionSuccessful()
         } finally {
-            __db.k()
+            __db.endTransaction()
         }
     }
 
@@ -139,21 +137,21 @@ internal class AttachmentDao_Impl (
      */
     override fun getAttachments(feedbackRowId: Int): ArrayList<AttachmentEntity> {
         val _sql: String = "SELECT * FROM AttachmentEntity WHERE feedbackRowId = ?"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex: Int = 1
         _statement.bindLong(_argIndex, feedbackRowId.toLong())
-        __db.b()
+        __db.assertNotSuspendingTransaction()
         // The cursor and the query object are both freed in finally, even if reading a column
         // fails.
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
-            val _cursorIndexOfFeedbackRowId: Int = CursorUtil.b(_cursor, "feedbackRowId")
-            val _cursorIndexOfRowId: Int = CursorUtil.b(_cursor, "rowId")
-            val _cursorIndexOfFileUri: Int = CursorUtil.b(_cursor, "fileUri")
-            val _cursorIndexOfIsLogFile: Int = CursorUtil.b(_cursor, "isLogFile")
-            val _cursorIndexOfIsDiagnosticsFile: Int = CursorUtil.b(_cursor, "isDiagnosticsFile")
-            val _cursorIndexOfIsImageFile: Int = CursorUtil.b(_cursor, "isImageFile")
-            val _cursorIndexOfSyncFailedCounter: Int = CursorUtil.b(_cursor, "syncFailedCounter")
+            val _cursorIndexOfFeedbackRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "feedbackRowId")
+            val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
+            val _cursorIndexOfFileUri: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "fileUri")
+            val _cursorIndexOfIsLogFile: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "isLogFile")
+            val _cursorIndexOfIsDiagnosticsFile: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "isDiagnosticsFile")
+            val _cursorIndexOfIsImageFile: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "isImageFile")
+            val _cursorIndexOfSyncFailedCounter: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "syncFailedCounter")
             val _result: ArrayList<AttachmentEntity> = ArrayList<AttachmentEntity>(_cursor.count)
             while (_cursor.moveToNext()) {
                 val _item: AttachmentEntity
@@ -188,18 +186,18 @@ internal class AttachmentDao_Impl (
             return _result
         } finally {
             _cursor.close()
-            _statement.h()
+            _statement.release()
         }
     }
 
     override fun deleteAttachment(attachmentEntity: AttachmentEntity) {
-        __db.b()
-        __db.c()
+        __db.assertNotSuspendingTransaction()
+        __db.beginTransaction()
         try {
             __deletionAdapterOfAttachmentEntity.handle(attachmentEntity)
-            __db.p()
+            __db.setTransactionSuccessful()
         } finally {
-            __db.k()
+            __db.endTransaction()
         }
     }
 
@@ -207,16 +205,16 @@ internal class AttachmentDao_Impl (
      * Removes only attachments that failed to sync three or more times; lower counts stay queued.
      */
     override fun deleteFailedAttachments(feedbackRowId: Int) {
-        __db.b()
-        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteFailedAttachments.a()
+        __db.assertNotSuspendingTransaction()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteFailedAttachments.acquire()
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, feedbackRowId.toLong())
-        __db.c()
+        __db.beginTransaction()
         try {
-            _stmt.K()
-            __db.p()
+            _stmt.executeUpdateDelete()
+            __db.setTransactionSuccessful()
         } finally {
-            __db.k()
+            __db.endTransaction()
             __preparedStmtOfDeleteFailedAttachments.release(_stmt)
         }
     }

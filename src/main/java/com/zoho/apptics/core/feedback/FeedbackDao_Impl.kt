@@ -5,8 +5,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.zoho.apptics.core.AppticsDB_Impl
 
@@ -30,7 +28,7 @@ internal class FeedbackDao_Impl (
                 EntityInsertionAdapter<FeedbackEntity>(__db) {
             // A rowId of 0 becomes NULL via nullif, so SQLite assigns the key; feedbackId is bound
             // as a long unchanged.
-            override fun b(): String =
+            override fun createQuery(): String =
                 "INSERT OR ABORT INTO `FeedbackEntity` (`deviceRowId`,`userRowId`,`rowId`,`feedbackId`,`feedInfoJson`,`guestMam`,`syncFailedCounter`) VALUES (?,?,nullif(?, 0),?,?,?,?)"
 
             override fun bind(statement: SupportSQLiteStatement, entity: FeedbackEntity) {
@@ -45,7 +43,7 @@ internal class FeedbackDao_Impl (
         }
         this.__deletionAdapterOfFeedbackEntity = object :
                 EntityDeletionOrUpdateAdapter<FeedbackEntity>(__db) {
-            override fun b(): String = "DELETE FROM `FeedbackEntity` WHERE `rowId` = ?"
+            override fun createQuery(): String = "DELETE FROM `FeedbackEntity` WHERE `rowId` = ?"
 
             override fun bind(statement: SupportSQLiteStatement, entity: FeedbackEntity) {
                 statement.bindLong(1, entity.rowId.toLong())
@@ -55,7 +53,7 @@ internal class FeedbackDao_Impl (
                 EntityDeletionOrUpdateAdapter<FeedbackEntity>(__db) {
             // Parameter 8 repeats rowId for the WHERE match, so the primary key itself cannot be
             // changed through this update.
-            override fun b(): String =
+            override fun createQuery(): String =
                 "UPDATE OR ABORT `FeedbackEntity` SET `deviceRowId` = ?,`userRowId` = ?,`rowId` = ?,`feedbackId` = ?,`feedInfoJson` = ?,`guestMam` = ?,`syncFailedCounter` = ? WHERE `rowId` = ?"
 
             override fun bind(statement: SupportSQLiteStatement, entity: FeedbackEntity) {
@@ -70,7 +68,7 @@ internal class FeedbackDao_Impl (
             }
         }
         this.__preparedStmtOfDeleteByRowId = object : SharedSQLiteStatement(__db) {
-            override fun b(): String = "DELETE FROM FEEDBACKENTITY where rowId = ?"
+            override fun createQuery(): String = "DELETE FROM FEEDBACKENTITY where rowId = ?"
         }
     }
 
@@ -78,16 +76,16 @@ internal class FeedbackDao_Impl (
      * Deletes by key without loading the entity first; no matching row is not an error.
      */
     override fun deleteByRowId(rowId: Int) {
-        __db.b()
-        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByRowId.a()
+        __db.assertNotSuspendingTransaction()
+        val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByRowId.acquire()
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, rowId.toLong())
-        __db.c()
+        __db.beginTransaction()
         try {
-            _stmt.K()
-            __db.p()
+            _stmt.executeUpdateDelete()
+            __db.setTransactionSuccessful()
         } finally {
-            __db.k()
+            __db.endTransaction()
             __preparedStmtOfDeleteByRowId.release(_stmt)
         }
     }
@@ -97,19 +95,19 @@ internal class FeedbackDao_Impl (
      */
     override fun getByRowId(rowId: Int): FeedbackEntity? {
         val _sql: String = "SELECT * FROM FEEDBACKENTITY WHERE rowId = ?"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex: Int = 1
         _statement.bindLong(_argIndex, rowId.toLong())
-        __db.b()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false)
+        __db.assertNotSuspendingTransaction()
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
-            val _cursorIndexOfDeviceRowId: Int = CursorUtil.b(_cursor, "deviceRowId")
-            val _cursorIndexOfUserRowId: Int = CursorUtil.b(_cursor, "userRowId")
-            val _cursorIndexOfRowId: Int = CursorUtil.b(_cursor, "rowId")
-            val _cursorIndexOfFeedbackId: Int = CursorUtil.b(_cursor, "feedbackId")
-            val _cursorIndexOfFeedInfoJson: Int = CursorUtil.b(_cursor, "feedInfoJson")
-            val _cursorIndexOfGuestMam: Int = CursorUtil.b(_cursor, "guestMam")
-            val _cursorIndexOfSyncFailedCounter: Int = CursorUtil.b(_cursor, "syncFailedCounter")
+            val _cursorIndexOfDeviceRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceRowId")
+            val _cursorIndexOfUserRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "userRowId")
+            val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
+            val _cursorIndexOfFeedbackId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "feedbackId")
+            val _cursorIndexOfFeedInfoJson: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "feedInfoJson")
+            val _cursorIndexOfGuestMam: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "guestMam")
+            val _cursorIndexOfSyncFailedCounter: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "syncFailedCounter")
             val _result: FeedbackEntity?
             if (_cursor.moveToFirst()) {
                 val _tmpDeviceRowId: Int
@@ -130,18 +128,18 @@ internal class FeedbackDao_Impl (
             return _result
         } finally {
             _cursor.close()
-            _statement.h()
+            _statement.release()
         }
     }
 
     override fun updateFeedback(feedbackEntity: FeedbackEntity) {
-        __db.b()
-        __db.c()
+        __db.assertNotSuspendingTransaction()
+        __db.beginTransaction()
         try {
             __updateAdapterOfFeedbackEntity.handle(feedbackEntity)
-            __db.p()
+            __db.setTransactionSuccessful()
         } finally {
-            __db.k()
+            __db.endTransaction()
         }
     }
 
@@ -150,26 +148,26 @@ internal class FeedbackDao_Impl (
      * the finally block ends the transaction without that mark.
      */
     override fun insertFeedback(feedbackEntity: FeedbackEntity): Long {
-        __db.b()
-        __db.c()
+        __db.assertNotSuspendingTransaction()
+        __db.beginTransaction()
         try {
             // Gives the generated rowid, which callers can use as feedbackRowId for attachments.
             val _result: Long = __insertionAdapterOfFeedbackEntity.insertAndReturnId(feedbackEntity)
-            __db.p()
+            __db.setTransactionSuccessful()
             return _result
         } finally {
-            __db.k()
+            __db.endTransaction()
         }
     }
 
     override fun deleteFeedback(feedbackEntity: FeedbackEntity) {
-        __db.b()
-        __db.c()
+        __db.assertNotSuspendingTransaction()
+        __db.beginTransaction()
         try {
             __deletionAdapterOfFeedbackEntity.handle(feedbackEntity)
-            __db.p()
+            __db.setTransactionSuccessful()
         } finally {
-            __db.k()
+            __db.endTransaction()
         }
     }
 
@@ -178,17 +176,17 @@ internal class FeedbackDao_Impl (
      */
     override fun getAll(): ArrayList<FeedbackEntity> {
         val _sql: String = "SELECT * FROM FEEDBACKENTITY LIMIT 10"
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-        __db.b()
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+        __db.assertNotSuspendingTransaction()
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
-            val _cursorIndexOfDeviceRowId: Int = CursorUtil.b(_cursor, "deviceRowId")
-            val _cursorIndexOfUserRowId: Int = CursorUtil.b(_cursor, "userRowId")
-            val _cursorIndexOfRowId: Int = CursorUtil.b(_cursor, "rowId")
-            val _cursorIndexOfFeedbackId: Int = CursorUtil.b(_cursor, "feedbackId")
-            val _cursorIndexOfFeedInfoJson: Int = CursorUtil.b(_cursor, "feedInfoJson")
-            val _cursorIndexOfGuestMam: Int = CursorUtil.b(_cursor, "guestMam")
-            val _cursorIndexOfSyncFailedCounter: Int = CursorUtil.b(_cursor, "syncFailedCounter")
+            val _cursorIndexOfDeviceRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceRowId")
+            val _cursorIndexOfUserRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "userRowId")
+            val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "rowId")
+            val _cursorIndexOfFeedbackId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "feedbackId")
+            val _cursorIndexOfFeedInfoJson: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "feedInfoJson")
+            val _cursorIndexOfGuestMam: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "guestMam")
+            val _cursorIndexOfSyncFailedCounter: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "syncFailedCounter")
             // Capacity comes from the cursor count, at most 10 because of the LIMIT.
             val _result: ArrayList<FeedbackEntity> = ArrayList<FeedbackEntity>(_cursor.count)
             while (_cursor.moveToNext()) {
@@ -212,7 +210,7 @@ internal class FeedbackDao_Impl (
             return _result
         } finally {
             _cursor.close()
-            _statement.h()
+            _statement.release()
         }
     }
 }

@@ -6,8 +6,6 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.zoho.apptics.core.AppticsDB_Impl
 import com.zoho.apptics.core.Converters
@@ -116,7 +114,7 @@ class JwtDao_Impl(
    * behind.
    */
   public override suspend fun insertJwtInfo(jwt: AppticsJwtInfo): Unit = run {
-    CoroutinesRoom.b(__db, Callable<Unit> {
+    CoroutinesRoom.execute(__db, true, Callable<Unit> {
       __db.beginTransaction()
       try {
         __insertAdapterOfAppticsJwtInfo.insert(jwt)
@@ -128,7 +126,7 @@ class JwtDao_Impl(
   }
 
   public override suspend fun updateJwtInfo(info: AppticsJwtInfo): Unit = run {
-    CoroutinesRoom.b(__db, Callable<Unit> {
+    CoroutinesRoom.execute(__db, true, Callable<Unit> {
       __db.beginTransaction()
       try {
         __deleteOrUpdateAdapterOfAppticsJwtInfo.handle(info)
@@ -143,24 +141,24 @@ class JwtDao_Impl(
     // LIKE matches case-insensitively for ASCII and treats % and _ in the id as wildcards; a null
     // argument matches no row.
     val _sql: String = "SELECT * FROM AppticsJwtInfo WHERE mappedDeviceId LIKE ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     if (mappedDeviceId == null) {
       _statement.bindNull(1)
     } else {
       _statement.bindString(1, mappedDeviceId)
     }
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, object : Callable<AppticsJwtInfo?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<AppticsJwtInfo?> {
       public override fun call(): AppticsJwtInfo? {
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
         try {
-          val _cursorIndexOfMappedDeviceId: Int = CursorUtil.b(_cursor, "mappedDeviceId")
-          val _cursorIndexOfAuthToken: Int = CursorUtil.b(_cursor, "authToken")
-          val _cursorIndexOfFetchedTimeInMillis: Int = CursorUtil.b(_cursor, "fetchedTimeInMillis")
-          val _cursorIndexOfIsAnonymous: Int = CursorUtil.b(_cursor, "isAnonymous")
-          val _cursorIndexOfAnonymousIdTime: Int = CursorUtil.b(_cursor, "anonymousIdTime")
-          val _cursorIndexOfMappedIdForRefresh: Int = CursorUtil.b(_cursor, "mappedIdForRefresh")
-          val _cursorIndexOfMappedUserIds: Int = CursorUtil.b(_cursor, "mappedUserIds")
+          val _cursorIndexOfMappedDeviceId: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "mappedDeviceId")
+          val _cursorIndexOfAuthToken: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "authToken")
+          val _cursorIndexOfFetchedTimeInMillis: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "fetchedTimeInMillis")
+          val _cursorIndexOfIsAnonymous: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "isAnonymous")
+          val _cursorIndexOfAnonymousIdTime: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "anonymousIdTime")
+          val _cursorIndexOfMappedIdForRefresh: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "mappedIdForRefresh")
+          val _cursorIndexOfMappedUserIds: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "mappedUserIds")
           val _result: AppticsJwtInfo?
           if (_cursor.moveToFirst()) {
             val _tmpMappedDeviceId: String?

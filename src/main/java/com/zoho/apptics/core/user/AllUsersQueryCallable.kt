@@ -3,8 +3,6 @@ package com.zoho.apptics.core.user
 import android.database.Cursor
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
 
 import java.util.concurrent.Callable
 
@@ -14,17 +12,17 @@ internal class AllUsersQueryCallable (private val dao: UserDao_Impl, private val
      * set.
      */
     override fun call(): AppticsUserInfo? {
-        val cursor: Cursor = DBUtil.b(dao.database, query, false)
+        val cursor: Cursor = androidx.room.util.query(dao.database, query, false)
         try {
-            val _cursorIndexOfUserId: Int = CursorUtil.b(cursor, "userId")
-            val _cursorIndexOfAppVersionId: Int = CursorUtil.b(cursor, "appVersionId")
-            val _cursorIndexOfIsCurrent: Int = CursorUtil.b(cursor, "isCurrent")
-            val _cursorIndexOfRowId: Int = CursorUtil.b(cursor, "rowId")
-            val _cursorIndexOfAppticsUserId: Int = CursorUtil.b(cursor, "appticsUserId")
-            val _cursorIndexOfOrgId: Int = CursorUtil.b(cursor, "orgId")
-            val _cursorIndexOfAppticsOrgId: Int = CursorUtil.b(cursor, "appticsOrgId")
-            val _cursorIndexOfFromOldSDK: Int = CursorUtil.b(cursor, "fromOldSDK")
-            val _cursorIndexOfIsCustomerTracked: Int = CursorUtil.b(cursor, "isCustomerTracked")
+            val _cursorIndexOfUserId: Int = androidx.room.util.getColumnIndexOrThrow(cursor, "userId")
+            val _cursorIndexOfAppVersionId: Int = androidx.room.util.getColumnIndexOrThrow(cursor, "appVersionId")
+            val _cursorIndexOfIsCurrent: Int = androidx.room.util.getColumnIndexOrThrow(cursor, "isCurrent")
+            val _cursorIndexOfRowId: Int = androidx.room.util.getColumnIndexOrThrow(cursor, "rowId")
+            val _cursorIndexOfAppticsUserId: Int = androidx.room.util.getColumnIndexOrThrow(cursor, "appticsUserId")
+            val _cursorIndexOfOrgId: Int = androidx.room.util.getColumnIndexOrThrow(cursor, "orgId")
+            val _cursorIndexOfAppticsOrgId: Int = androidx.room.util.getColumnIndexOrThrow(cursor, "appticsOrgId")
+            val _cursorIndexOfFromOldSDK: Int = androidx.room.util.getColumnIndexOrThrow(cursor, "fromOldSDK")
+            val _cursorIndexOfIsCustomerTracked: Int = androidx.room.util.getColumnIndexOrThrow(cursor, "isCustomerTracked")
             val _result: AppticsUserInfo?
             if (cursor.moveToFirst()) {
                 val _tmpUserId: String?
@@ -60,7 +58,7 @@ internal class AllUsersQueryCallable (private val dao: UserDao_Impl, private val
         } finally {
             // Releasing in finally keeps the cursor from staying open after a failed mapping.
             cursor.close()
-            query.h()
+            query.release()
         }
     }
 }

@@ -8,14 +8,14 @@ internal class SetAllUsersNotCurrentCallable (private val dao: UserDao_Impl) : C
     override fun call(){
         // The statement is borrowed from a shared pool, so it is handed back in finally even when
         // execution fails.
-        val _stmt: SupportSQLiteStatement = dao.clearCurrentStatement.a()
-        dao.database.c()
+        val _stmt: SupportSQLiteStatement = dao.clearCurrentStatement.acquire()
+        dao.database.beginTransaction()
         try {
-            _stmt.K()
-            dao.database.p()
+            _stmt.executeUpdateDelete()
+            dao.database.setTransactionSuccessful()
         } finally {
-            dao.database.k()
-            dao.clearCurrentStatement.c(_stmt)
+            dao.database.endTransaction()
+            dao.clearCurrentStatement.release(_stmt)
         }
     }
 }

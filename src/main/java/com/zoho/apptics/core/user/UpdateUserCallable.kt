@@ -7,12 +7,12 @@ internal class UpdateUserCallable (private val dao: UserDao_Impl, private val in
      * If the update throws, the transaction is ended without commit, so no partial write is kept.
      */
     override fun call() {
-        dao.database.c()
+        dao.database.beginTransaction()
         try {
-            dao.updateAdapter.e(info)
-            dao.database.p()
+            dao.updateAdapter.handle(info)
+            dao.database.setTransactionSuccessful()
         } finally {
-            dao.database.k()
+            dao.database.endTransaction()
         }
     }
 }

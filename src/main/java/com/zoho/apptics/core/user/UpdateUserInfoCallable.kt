@@ -8,13 +8,13 @@ internal class UpdateUserInfoCallable (private val dao: UserDao_Impl, private va
      * without committing it.
      */
     override fun call(): Long {
-        dao.database.c()
+        dao.database.beginTransaction()
         try {
-            val insertAndReturnId = dao.insertionAdapter.g(info)
-            dao.database.p()
+            val insertAndReturnId = dao.insertionAdapter.insertAndReturnId(info)
+            dao.database.setTransactionSuccessful()
             return insertAndReturnId
         } finally {
-            dao.database.k()
+            dao.database.endTransaction()
         }
     }
 }

@@ -37,7 +37,7 @@ class UserDao_Impl(
    */
   public override suspend fun deleteUserByEmail(appticsUserId: String?): AppticsUserInfo? {
     val _sql: String = "SELECT * FROM AppticsUserInfo WHERE appticsUserId = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     // A null id binds NULL, and "= NULL" matches no row in SQL, so a null argument always yields
     // null.
     if (appticsUserId == null) {
@@ -45,7 +45,7 @@ class UserDao_Impl(
     } else {
       _statement.bindString(1, appticsUserId)
     }
-    return CoroutinesRoom.a(database, CancellationSignal(), UserByEmailQueryCallable(this, _statement))
+    return CoroutinesRoom.execute(database, false, CancellationSignal(), UserByEmailQueryCallable(this, _statement))
   }
 
   /**
@@ -53,16 +53,16 @@ class UserDao_Impl(
    */
   public override suspend fun deleteUserById(rowId: Int): AppticsUserInfo? {
     val _sql: String = "SELECT * FROM AppticsUserInfo WHERE rowId = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     _statement.bindLong(1, rowId.toLong())
-    return CoroutinesRoom.a(database, CancellationSignal(), UserByIdQueryCallable(this, _statement))
+    return CoroutinesRoom.execute(database, false, CancellationSignal(), UserByIdQueryCallable(this, _statement))
   }
 
   /**
    * Clears isCurrent on every row, for example before another row is marked current.
    */
   public override suspend fun setAllUsersNotCurrent() {
-    return CoroutinesRoom.b(database, SetAllUsersNotCurrentCallable(this))
+    return CoroutinesRoom.execute(database, true, SetAllUsersNotCurrentCallable(this))
   }
 
   /**
@@ -71,8 +71,8 @@ class UserDao_Impl(
    */
   public override suspend fun getAllUsers(): AppticsUserInfo? {
     val _sql: String = "SELECT * FROM AppticsUserInfo WHERE isCurrent = 1 LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, _sql)
-    return CoroutinesRoom.a(database, CancellationSignal(), AllUsersQueryCallable(this, _statement))
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    return CoroutinesRoom.execute(database, false, CancellationSignal(), AllUsersQueryCallable(this, _statement))
   }
 
   public override suspend fun insertUser(appticsUserInfo: AppticsUserInfo): Long? {
@@ -85,7 +85,7 @@ class UserDao_Impl(
    * existing one.
    */
   public override suspend fun updateUserInfo(appticsUserInfo: AppticsUserInfo): Long {
-    return CoroutinesRoom.b(database, UpdateUserInfoCallable(this, appticsUserInfo))
+    return CoroutinesRoom.execute(database, true, UpdateUserInfoCallable(this, appticsUserInfo))
   }
 
   /**
@@ -93,7 +93,7 @@ class UserDao_Impl(
    * changes.
    */
   public override suspend fun updateUser(appticsUserInfo: AppticsUserInfo) {
-    return CoroutinesRoom.b(database, UpdateUserCallable(this, appticsUserInfo))
+    return CoroutinesRoom.execute(database, true, UpdateUserCallable(this, appticsUserInfo))
   }
 
   /**
@@ -102,13 +102,13 @@ class UserDao_Impl(
    */
   public override suspend fun updateUserIdentity(userId: String?, orgId: String): AppticsUserInfo? {
     val _sql: String = "SELECT * FROM AppticsUserInfo WHERE userId = ? and orgId = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     if (userId == null) {
       _statement.bindNull(1)
     } else {
       _statement.bindString(1, userId)
     }
     _statement.bindString(2, orgId)
-    return CoroutinesRoom.a(database, CancellationSignal(), UserIdentityQueryCallable(this, _statement))
+    return CoroutinesRoom.execute(database, false, CancellationSignal(), UserIdentityQueryCallable(this, _statement))
   }
 }
