@@ -18,4 +18,12 @@ object Converters {
         }
         return  s
     }
+
+    /**
+     * Reverses joinWithCommas: "a,b,c" gives ["a", "b", "c"] and "" gives an empty list.
+     */
+    fun splitWithCommas(value: String?): ArrayList<String> {
+        if (value.isNullOrEmpty()) return ArrayList()
+        return ArrayList(value.split(","))
+    }
 }

@@ -57,11 +57,11 @@ private fun formatBytes(bytes: Double): String {
  * The processor is created by reflection once, on first use, and then shared by every accessor
  * below.
  */
-private val dataProcessorLazy = lazy {
+internal val dataProcessorLazy = lazy {
     AppticsResourceProcessor::class.java.newInstance() as AppticsDataProcessor
 }
 
-val Context.deviceType: DeviceType
+internal val Context.deviceType: DeviceType
     get() {
         // The order matters. ChromeOS wins first, then a hinge sensor on API 30+ means foldable,
         // then TV mode, then screen size. A large tablet with a hinge is reported as FOLDABLE.
@@ -239,7 +239,7 @@ internal fun Context.rsaEncrypt(plainText: String): String {
  * If [block] throws SQLiteCantOpenDatabaseException or IllegalStateException,
  * the exception is swallowed and null is returned.
  */
-internal suspend fun <T> AppticsDBWrapper.safeDbCall(block: suspend (AppticsDBWrapper) -> T): T? {
+internal suspend fun <T> AppticsDBWrapper.safeDbCall(block: suspend (AppticsDB) -> T): T? {
     return try {
         block(getInstance())
     } catch (e: SQLiteCantOpenDatabaseException) {

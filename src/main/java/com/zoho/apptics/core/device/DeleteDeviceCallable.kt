@@ -13,7 +13,7 @@ class DeleteDeviceCallable(
         val database = daoImpl.database
         database.beginTransaction()
         try {
-            daoImpl.deletionOrUpdateAdapter.e(info)
+            daoImpl.deletionOrUpdateAdapter.handle(info)
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()

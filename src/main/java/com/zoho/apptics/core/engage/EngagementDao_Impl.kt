@@ -238,7 +238,7 @@ public class EngagementDao_Impl(
   })
 
   public override suspend fun count(): Int? {
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.c(0, "SELECT COUNT(*) FROM EngagementStats")
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM EngagementStats", 0)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<Int?> {
       public override fun call(): Int? {

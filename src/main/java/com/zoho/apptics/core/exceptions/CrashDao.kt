@@ -31,10 +31,10 @@ public interface CrashDao {
      * Room expands :ids to one placeholder per element. An empty list matches no rows.
      */
     @Query("UPDATE CrashStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (:ids)")
-    public suspend fun incrementFailedCounter(ids:List<Int>)
+    public suspend fun incrementFailedCounter(ids:List<Int?>)
 
     @Query("DELETE FROM CrashStats WHERE rowId in (:ids)")
-    public suspend fun deleteByRowIds(ids:List<Int>)
+    public suspend fun deleteByRowIds(ids:List<Int?>)
 
 
     /**
@@ -42,7 +42,7 @@ public interface CrashDao {
      * form separate groups.
      */
     @Query("SELECT deviceRowId, userRowId, isANR FROM CrashStats GROUP BY deviceRowId, userRowId, isANR")
-    public suspend fun getCrashGroups():List<CrashGroups>
+    public suspend fun getCrashGroups():List<ExceptionGroups>
 
     /**
      * Pages forward by rowId: pass the last returned rowId, starting from 0, to get the next row
@@ -52,6 +52,6 @@ public interface CrashDao {
     public suspend fun findCrash(deviceRowId: Int, userRowId:Int, rowId: Int):CrashStats?
 
     @Query("SELECT * FROM CrashStats")
-    public suspend fun getAllCrashes():List<CrashStats>
+    public suspend fun getAllCrashes():Int?
 
 }

@@ -7,7 +7,7 @@ import androidx.room.Dao
  */
 @Dao
 interface NonFatalDao {
-    suspend fun incrementSyncFailedCount(nonFatalProcessRows: List<NonFatalStats>)
+    suspend fun incrementSyncFailedCount(nonFatalProcessRows: List<Int?>)
 
     /**
      * Returns null when no row follows the given id in that group and subgroup, which ends the
@@ -19,17 +19,17 @@ interface NonFatalDao {
         nonFatalId: Int
     ): NonFatalStats?
 
-    suspend fun getNonFatalCountByGroup(groupId: Int): Int
+    suspend fun getNonFatalCountByGroup(groupId: Int)
 
-    suspend fun getNonFatalByTime(time: Long): List<NonFatalStats>
+    suspend fun getNonFatalByTime(time: Long)
 
     suspend fun getNonFatalGroups(): List<ExceptionGroups>
 
-    suspend fun deleteOlderThan(currentTime: Long)
+    suspend fun deleteOlderThan(currentTime: Long): List<Int?>
 
-    suspend fun deleteNonFatals(nonFatalProcessRows: List<NonFatalStats>)
+    suspend fun deleteNonFatals(nonFatalProcessRows: List<Int?>)
 
     suspend fun insertNonFatal(nonFatal: NonFatalStats)
 
-    suspend fun deleteSentNonFatals(nonFatalProcessRows: List<NonFatalStats>)
+    suspend fun deleteSentNonFatals(nonFatalProcessRows: List<Int?>)
 }

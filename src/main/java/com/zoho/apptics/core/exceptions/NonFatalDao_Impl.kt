@@ -64,7 +64,7 @@ class NonFatalDao_Impl(__db: AppticsDB_Impl) : NonFatalDao {
       public override fun call() {
         __db.beginTransaction()
         try {
-          __insertAdapterOfNonFatalStats.f(nonFatalStats)
+          __insertAdapterOfNonFatalStats.insert(nonFatalStats)
           __db.setTransactionSuccessful()
         } finally {
           __db.endTransaction()

@@ -21,7 +21,7 @@ class JwtDao_Impl(
 ) : JwtDao {
   private val __insertAdapterOfAppticsJwtInfo: EntityInsertionAdapter<AppticsJwtInfo>
 
-  private val __converters: Converters = Converters()
+  private val __converters: Converters = Converters
 
   private val __deleteOrUpdateAdapterOfAppticsJwtInfo: EntityDeletionOrUpdateAdapter<AppticsJwtInfo>
   init {

@@ -14,16 +14,16 @@ internal interface UserDao {
      * ABORT makes an insert that collides with an existing key fail instead of overwriting it.
      */
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    suspend fun insertUser(user: AppticsUserInfo)
+    suspend fun insertUser(user: AppticsUserInfo): Long?
 
     @Query("Update users set isCurrent=FALSE")
     suspend fun setAllUsersNotCurrent()
 
     @Query("SELECT * FROM users")
-    suspend fun getAllUsers(): List<AppticsUserInfo>
+    suspend fun getAllUsers(): AppticsUserInfo?
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun updateUserInfo(user: AppticsUserInfo)
+    suspend fun updateUserInfo(user: AppticsUserInfo): Long
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     suspend fun updateUser(user: AppticsUserInfo)
@@ -32,13 +32,13 @@ internal interface UserDao {
      * A null email matches no row under SQL equality, so nothing is deleted.
      */
     @Query("DELETE from users where email = :email")
-    suspend fun deleteUserByEmail(email: String?)
+    suspend fun deleteUserByEmail(email: String?): AppticsUserInfo?
 
     @Query("Update users set identity = :identity where id = :userId")
-    suspend fun updateUserIdentity(userId: String,identity:String?)
+    suspend fun updateUserIdentity(userId: String?, identity: String): AppticsUserInfo?
 
     @Query("DELETE from users where id = :id")
-    suspend fun deleteUserById(id:Int)
+    suspend fun deleteUserById(id:Int): AppticsUserInfo?
     /**
      * Both statements run in one transaction, so no reader sees every user marked not current
      * before the given user is written.

@@ -9,7 +9,6 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.withTransaction
 
-import com.calvodex.sdp.ondemand.task.viewmodel.ViewModelApiCallFunction
 import com.zoho.apptics.core.AppticsDB_Impl
 
 /**
@@ -76,8 +75,12 @@ class UserDao_Impl(
   }
 
   public override suspend fun insertUser(appticsUserInfo: AppticsUserInfo): Long? {
-    // The whole insert runs inside one database transaction
-    return database.withTransaction(ViewModelApiCallFunction(2, this, appticsUserInfo))
+    // The whole insert runs inside one database transaction: every other user stops being current
+    // and the new row is written (updateUserAndUpdateIsCurrent's order).
+    return database.withTransaction {
+      setAllUsersNotCurrent()
+      updateUserInfo(appticsUserInfo)
+    }
   }
 
   /**

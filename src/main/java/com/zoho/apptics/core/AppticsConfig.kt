@@ -1,0 +1,28 @@
+package com.zoho.apptics.core
+
+import android.content.Context
+
+/*
+ * Function forms of the configuration and device properties in UtilsKt, under the names the SDK
+ * calls them by (getAppticsSecret(), getAppticsAppKey(context) ...).
+ */
+
+internal fun getAppticsDataProcessor(): AppticsDataProcessor = dataProcessorLazy.value
+
+internal fun Context.getAppticsDataProcessor(): AppticsDataProcessor = dataProcessorLazy.value
+
+fun getAppticsSecret(): String = appticsSecret
+
+fun getAppticsAccountId(): String = appticsAccountId
+
+fun getAppticsAppKey(context: Context): String = context.appticsAppKey
+
+fun getDeviceModelName(): String = deviceModelName
+
+fun getTotalStorage(): String = totalStorage
+
+/**
+ * safeDbCall with the database as receiver: safeDbCall(appticsDB) { userDao().updateUser(user) }.
+ */
+internal suspend fun <T> safeDbCall(wrapper: AppticsDBWrapper, block: suspend AppticsDB.() -> T): T? =
+    wrapper.safeDbCall { it.block() }
