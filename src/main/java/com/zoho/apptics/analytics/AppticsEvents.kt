@@ -38,6 +38,37 @@ public object AppticsEvents {
      * @param eventGroup The group name for the custom event.
      * @param customPropertiesMap A map of additional metadata to attach to the event.
      */
+    /**
+     * The event with properties: they are sent as the event's custom properties, with the
+     * device details attachDeviceInfo adds.
+     */
+    fun trackEvent(event: DefinedEventOperator, properties: Map<String, Any?>) {
+        val customProperties = JSONObject()
+        for ((key, value) in properties) {
+            customProperties.put(key, value)
+        }
+        val attributes = if (customProperties.length() != 0) {
+            AppticsAnalytics.analyticsModule.getEngagementManager().attachDeviceInfo(customProperties)
+        } else {
+            null
+        }
+        dispatchEvent(event.getEventName(), event.getEventValue(), attributes)
+    }
+
+    /** A warning is tracked like any event of the app's Warning group. */
+    fun trackWarning(event: DefinedEventOperator, properties: Map<String, Any?>) =
+        trackEvent(event, properties)
+
+    fun addEvent(event: DefinedEventOperator) = trackEvent(event)
+
+    /** Short names of trackEvent and trackCustomEvent, as the app calls them. */
+    @JvmStatic
+    fun a(event: DefinedEventOperator) = trackEvent(event)
+
+    @JvmStatic
+    fun b(eventName: String, eventGroup: String, properties: Map<String, Any?>) =
+        trackCustomEvent(eventName, eventGroup, HashMap(properties))
+
     fun trackCustomEvent(eventName : String, eventGroup : String, customPropertiesMap :  HashMap <String,Any?>) {
         // Properties are copied before validation, so an invalid name still pays the copy cost but
         // dispatches nothing.

@@ -16,4 +16,7 @@ object AppticsSettings {
         }
         return AppticsTrackingState.UNKNOWN
     }
+
+    /** Short name of getTrackingState, as the app's settings screen calls it. */
+    fun a(): AppticsTrackingState = getTrackingState()
 }

@@ -163,6 +163,27 @@ abstract class AppticsModule {
         internal var isAppInForeground = false
         internal val mutex = Mutex()
         private val listeners = mutableListOf<OnEventAddedStatusListener>()
+
+        /** Listeners of the loaded modules; LifeCycleDispatcher calls them. */
+        internal val appLifeCycleListeners = mutableListOf<AppLifeCycleListener>()
+        internal val activityLifeCycleListeners = mutableListOf<ActivityLifeCycleListener>()
+        internal val fragmentLifeCycleListeners = mutableListOf<FragmentLifeCycleListener>()
+
+        /**
+         * Theme of the SDK's screens (q) and of its dialogs (r); the app sets both before
+         * Apptics starts. 0 keeps the activity's own theme.
+         */
+        var q: Int = 0
+        var r: Int = 0
+
+        internal val themeResId: Int
+            get() = q
+        internal val themeRes: Int
+            get() = q
+        internal val dialogTheme: Int
+            get() = r
+
+        internal fun getRegisteredModules(): Set<AppticsModule> = registeredModules
         /**
          * Checks if error tracking is enabled.
          *

@@ -77,4 +77,11 @@ internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
     override fun getAppLifeCycleListener() = null
 
     internal fun getShakeFeedbackManager() = AppticsFeedbackGraph.shakeFeedbackManager.value
+
+    /** Short names of getSharedPreferences, getActivity and getDeviceMetaInfo, as the app calls them. */
+    fun e(): SharedPreferences = getSharedPreferences()
+
+    fun j(): Activity? = getActivity()
+
+    fun d(): IZADeviceMetaInfo = getDeviceMetaInfo()
 }

@@ -30,12 +30,12 @@ internal class AppticsDeviceTrackingStateImpl(
 
     // ─── Getters ──────────────────────────────────────────────────────────────
 
-    fun getDeviceTrackingStatus(): Int = preferences.getInt(DEVICE_TRACKING_STATUS, -2)
+    override fun getDeviceTrackingStatus(): Int = preferences.getInt(DEVICE_TRACKING_STATUS, -2)
     
     /**
      * Statuses 1, 3, 4 and 6 count as active.
      */
-    fun isTrackingActive(): Boolean {
+    override fun isTrackingActive(): Boolean {
         return when (getDeviceTrackingStatus()) {
             4,
             1,
@@ -48,7 +48,7 @@ internal class AppticsDeviceTrackingStateImpl(
     /**
      * Statuses 1, 2, 4 and 5 count as in progress.
      */
-    fun isTrackingInProgress(): Boolean {
+    override fun isTrackingInProgress(): Boolean {
         return when (getDeviceTrackingStatus()) {
             4,
             1,
@@ -60,7 +60,7 @@ internal class AppticsDeviceTrackingStateImpl(
 
     // ─── Setters ──────────────────────────────────────────────────────────────
 
-    fun setDeviceTrackingStatus(status: Int) {
+    override fun setDeviceTrackingStatus(status: Int) {
         // The check uses the raw status, so with fragment id 0 a call with 4 while 1 is stored
         // still rewrites 1, marks it dirty and notifies.
         if (preferences.getInt(DEVICE_TRACKING_STATUS, -2) != status) {
@@ -88,7 +88,7 @@ internal class AppticsDeviceTrackingStateImpl(
 
     // ─── Sync logic ───────────────────────────────────────────────────────────
 
-    suspend fun syncDeviceTrackingState() {
+    override suspend fun syncDeviceTrackingState() {
         // If a sync is already running, this call returns at once instead of waiting for it.
         if (syncMutex.isLocked) return
         syncMutex.lock()

@@ -4,6 +4,7 @@ import android.content.Context
 import com.zoho.apptics.core.AppticsDBWrapper
 import com.zoho.apptics.core.DBKey
 import com.zoho.apptics.core.DebugView
+import com.zoho.apptics.core.device.AppticsDeviceTrackingState
 import com.zoho.apptics.core.engage.EngagementManager
 import com.zoho.apptics.core.exceptions.ExceptionManager
 import com.zoho.apptics.core.featureFlags.FeatureFlags
@@ -83,6 +84,9 @@ internal object AppticsCoreGraph {
     val appticsUncaughtExceptionHandler by lazy(UncaughtExceptionHandlerFactory)
 
     val crashListener by lazy(CrashListenerFactory)
+
+    /** Short name of appticsDeviceTrackingState, as the app's login and settings screens read it. */
+    fun e(): AppticsDeviceTrackingState = appticsDeviceTrackingState
 
 
 
