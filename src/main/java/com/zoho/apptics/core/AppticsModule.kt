@@ -17,6 +17,7 @@ import com.zoho.apptics.DebugLogger
 import com.zoho.apptics.core.device.DeviceOrientations
 import com.zoho.apptics.core.device.DeviceOrientations.LANDSCAPE
 import com.zoho.apptics.core.device.DeviceOrientations.PORTRAIT
+import com.zoho.apptics.core.di.AppticsCoreGraph
 import com.zoho.apptics.core.di.AppticsCoreGraph.appContext
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsANRManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsEngagementManager
@@ -184,6 +185,10 @@ abstract class AppticsModule {
             get() = r
 
         internal fun getRegisteredModules(): Set<AppticsModule> = registeredModules
+
+        /** The activity on top of the app, or null when none is resumed. */
+        internal fun currentActivity(): android.app.Activity? =
+            AppticsCoreGraph.appticsLifeCycleDispatcher.getTopActivity()
         /**
          * Checks if error tracking is enabled.
          *

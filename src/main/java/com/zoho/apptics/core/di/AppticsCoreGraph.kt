@@ -85,6 +85,9 @@ internal object AppticsCoreGraph {
 
     val crashListener by lazy(CrashListenerFactory)
 
+    /** The dispatcher, whose activity is the one on top (read by the crash report). */
+    val moduleToBeUsedLifeCycleCallback: Lazy<LifeCycleDispatcher> = lazy { appticsLifeCycleDispatcher }
+
     /** Short name of appticsDeviceTrackingState, as the app's login and settings screens read it. */
     fun e(): AppticsDeviceTrackingState = appticsDeviceTrackingState
 

@@ -5,5 +5,7 @@ package com.zoho.apptics.core.lifecycle
  */
 enum class FragmentLifeCycleEvents{
     ON_START,
-    ON_STOP
+    ON_STOP,
+    ON_CREATE,
+    ON_DESTROY
 }
