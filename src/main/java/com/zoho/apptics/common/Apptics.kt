@@ -3,7 +3,7 @@ package com.zoho.apptics.common
 import android.app.Application
 import com.zoho.apptics.DebugLogger
 import com.zoho.apptics.core.AppticsModule
-import com.zoho.apptics.core.appticsDataProcessor
+import com.zoho.apptics.core.getAppticsDataProcessor
 import com.zoho.apptics.core.batteryLevel
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import kotlinx.coroutines.CoroutineScope
@@ -20,14 +20,14 @@ object Apptics {
         // after logging.
         for(module in AppticsModule.Modules.values()) {
             when(module){
-                AppticsModule.Modules.INAPP_UPDATE -> loadModule("com.zoho.apptics.appupdates.AppUpdateModuleImpl" )
+                AppticsModule.Modules.IN_APP_UPDATE -> loadModule("com.zoho.apptics.appupdates.AppUpdateModuleImpl" )
                 AppticsModule.Modules.CRASH_TRACKER -> loadModule("com.zoho.apptics.crash.AppticsCrashTracker" )
-                AppticsModule.Modules.RATE_US -> loadModule("com.zoho.apptics.rateus.AppticsInAppRatings" )
+                AppticsModule.Modules.IN_APP_RATING -> loadModule("com.zoho.apptics.rateus.AppticsInAppRatings" )
                 AppticsModule.Modules.ANALYTICS -> loadModule("com.zoho.apptics.analytics.AnalyticsModuleImpl" )
-                AppticsModule.Modules.LIVE_FEEDBACK -> loadModule("com.zoho.apptics.feedback.AppticsFeedbackModuleImpl" )
+                AppticsModule.Modules.IN_APP_FEEDBACK -> loadModule("com.zoho.apptics.feedback.AppticsFeedbackModuleImpl" )
                 AppticsModule.Modules.REMOTE_CONFIG -> loadModule("com.zoho.apptics.remoteconfig.RemoteConfigModuleImpl" )
                 AppticsModule.Modules.CROSS_PROMOTION -> loadModule("com.zoho.apptics.crosspromotion.AppticsCrossPromotion" )
-                AppticsModule.Modules.PNS -> loadModule("com.zoho.apptics.pns.AppticsPushNotification" )
+                AppticsModule.Modules.PUSH_NOTIFICATION -> loadModule("com.zoho.apptics.pns.AppticsPushNotification" )
                 AppticsModule.Modules.LOGGER -> loadModule("com.zoho.apptics.logger.AppticsLoggerModuleImpl" )
             }
 
@@ -46,8 +46,8 @@ object Apptics {
 
                 AppticsCoreGraph.appticsUncaughtExceptionHandler.addCrashListener(  AppticsCoreGraph.crashListener )
                 AppticsCoreGraph.appticsLifeCycleDispatcher.init()
-                AppticsModule.currentActivityId = appticsDataProcessor.getDefaultTrackingStatus().toInt()
-                AppticsModule.currentFragmentId = appticsDataProcessor.getDefaultAnonymityStatus().toInt()
+                AppticsModule.currentActivityId = getAppticsDataProcessor().getDefaultTrackingStatus().toInt()
+                AppticsModule.currentFragmentId = getAppticsDataProcessor().getDefaultAnonymityStatus().toInt()
                 // Apply the default tracking state only when none has been stored yet.
                 if (AppticsCoreGraph.appticsDeviceTrackingState.getTrackingState() == -2) {
                     // Example: tracking 1 with anonymity 0 gives code 1; tracking 1 with any other

@@ -26,3 +26,17 @@ fun getTotalStorage(): String = totalStorage
  */
 internal suspend fun <T> safeDbCall(wrapper: AppticsDBWrapper, block: suspend AppticsDB.() -> T): T? =
     wrapper.safeDbCall { it.block() }
+
+fun getCarrierName(context: Context): String = context.carrierName
+
+fun getTotalMemory(context: Context): String = context.totalMemory
+
+fun getBatteryLevel(context: Context): Int = context.batteryLevel
+
+fun getAppVersionName(context: Context): String = context.appVersionName
+
+fun getLanguageCode(context: Context): String = context.languageCode
+
+internal fun getDeviceType(context: Context): com.zoho.apptics.core.device.DeviceType = context.deviceType
+
+internal fun getAppticsPlatformName(context: Context): String = context.getAppticsPlatformName()

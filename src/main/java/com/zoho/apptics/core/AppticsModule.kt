@@ -24,7 +24,7 @@ import com.zoho.apptics.core.di.AppticsCoreGraph.appticsEngagementManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsExceptionManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsFeedbackManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsPushManager
-import com.zoho.apptics.core.di.AppticsCoreGraph.appticsRemoteLogsManager
+import com.zoho.apptics.core.di.AppticsCoreGraph.remoteLogsManager as appticsRemoteLogsManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.corePreference
 import com.zoho.apptics.core.engage.EngagementManager
 import com.zoho.apptics.core.exceptions.ANRManager
@@ -37,6 +37,7 @@ import com.zoho.apptics.core.remotelogging.RemoteLogsManager
 import com.zoho.apptics.pns.ZANotificationIdReceiver
 
 import java.util.concurrent.TimeUnit
+import okhttp3.RequestBody
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.sync.Mutex

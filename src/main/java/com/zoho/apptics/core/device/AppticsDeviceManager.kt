@@ -1,31 +1,31 @@
 package com.zoho.apptics.core.device
 
 /**
- * Interface for managing device information and its state.
+ * This install's device row and its registration on the server. The declarations this file held
+ * before (a state property, updateState, clear, fetchDeviceInfo returning Any?) matched neither
+ * AppticsDeviceManagerImpl nor most callers; they were replaced by what the implementation
+ * provides, and the defaults give the names the exception manager uses.
  */
 interface AppticsDeviceManager {
-    /** Gets the current device state. */
-    val state: Int
 
-    /**
-     * Updates the device state.
-     *
-     * @param to The new [Int] state value
-     */
-    suspend fun updateState(to: Int): Long
+    /** Migrates the old SDK's data and registers the device, off the calling thread. */
+    fun init()
 
-    /**
-     * Clears the device state.
-     */
-    fun clear()
+    /** Response code of the last registration, -1 before the first one finished. */
+    fun getState(): Int
 
-    /**
-     * Collects device information asynchronously.
-     */
-    suspend fun collectDeviceData(): Any?
+    suspend fun getDeviceInfoWithId(deviceId: Int): AppticsDeviceInfo?
 
-    /**
-     * Fetches device information.
-     */
-    suspend fun fetchDeviceInfo(): Any?
+    suspend fun syncDeviceWithRetry()
+
+    suspend fun getCurrentDeviceInfo(): AppticsDeviceInfo?
+
+    suspend fun getDeviceInfo(rowId: Int): AppticsDeviceInfo? = getDeviceInfoWithId(rowId)
+
+    /** The stored device, registering it first when none is stored yet. */
+    suspend fun collectDeviceData(): AppticsDeviceInfo? =
+        getCurrentDeviceInfo() ?: run {
+            syncDeviceWithRetry()
+            getCurrentDeviceInfo()
+        }
 }

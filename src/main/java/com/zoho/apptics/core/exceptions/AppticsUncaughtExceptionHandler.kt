@@ -20,6 +20,11 @@ public class AppticsUncaughtExceptionHandler(
     private val callbacks = mutableListOf<AppticsCrashCallback>()
     private val mutex = Mutex()
 
+    /** Adds a callback run on an uncaught exception; a callback already added is not added twice. */
+    fun addCrashListener(callback: AppticsCrashCallback) {
+        if (!callbacks.contains(callback)) callbacks.add(callback)
+    }
+
     override fun uncaughtException(thread: Thread, error: Throwable) {
         runBlocking {
             // A second crash that arrives while callbacks are running returns at once. It is not
