@@ -248,6 +248,12 @@ internal class AppticsEngagementManagerImpl(
         }
     }
 
+    /** Drops the engagements held in memory, as after a crash; stored rows stay. */
+    override suspend fun clearEngagements() {
+        inMemEngagements.clear()
+        inMemEngagementCount.set(0)
+    }
+
     @Throws(JSONException::class)
     override fun attachDeviceInfo(customProperties: JSONObject): JSONObject {
         // The size check runs on the serialized text before any per-key work. Over 7666 characters

@@ -9,16 +9,32 @@ import org.json.JSONObject
  */
 interface EngagementManager {
 
-    fun trackEngagement(event: AppticsEngagement)
+    fun trackEngagement(event: AppticsEngagement) = processEngagement(event)
 
-    suspend fun syncEngagements()
+    suspend fun syncEngagements() = syncEngagements(false)
 
     suspend fun clearEngagements()
 
     suspend fun setEngagementEnabled(enabled: Boolean)
 
-    suspend fun getEngagementData(): Any?
+    /** True while engagements are waiting to be sent. */
+    suspend fun getEngagementData(): Boolean = isEngagementDataAvailable()
 
     @Throws(JSONException::class)
     fun attachDeviceInfo(json: JSONObject): JSONObject
+
+    /*
+     * The members AppticsEngagementManagerImpl implements; trackEngagement, syncEngagements()
+     * and getEngagementData above are the forms the modules and the sync manager call.
+     */
+
+    fun processEngagement(engagement: AppticsEngagement)
+
+    suspend fun processInMemEngagements()
+
+    suspend fun syncEngagements(force: Boolean)
+
+    suspend fun isEngagementDataAvailable(): Boolean
+
+    suspend fun flush()
 }

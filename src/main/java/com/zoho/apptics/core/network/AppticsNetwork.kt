@@ -1,11 +1,11 @@
 package com.zoho.apptics.core.network
 
 /**
- * Sends a built AppticsRequest; a null result means no response could be produced.
+ * Sends a built AppticsRequest; every outcome, failures included, comes back as an AppticsResponse.
  */
-interface AppticsNetwork {
+internal interface AppticsNetwork {
     suspend fun sendRequest(
         appticsRequestObject: AppticsRequest,
         shouldRetry: Boolean,
-    ): ApiResponse?
+    ): AppticsResponse
 }
