@@ -17,13 +17,14 @@ import com.zoho.apptics.DebugLogger
 import com.zoho.apptics.core.device.DeviceOrientations
 import com.zoho.apptics.core.device.DeviceOrientations.LANDSCAPE
 import com.zoho.apptics.core.device.DeviceOrientations.PORTRAIT
+import com.zoho.apptics.core.di.AppticsCoreGraph
 import com.zoho.apptics.core.di.AppticsCoreGraph.appContext
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsANRManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsEngagementManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsExceptionManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsFeedbackManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.appticsPushManager
-import com.zoho.apptics.core.di.AppticsCoreGraph.appticsRemoteLogsManager
+import com.zoho.apptics.core.di.AppticsCoreGraph.remoteLogsManager as appticsRemoteLogsManager
 import com.zoho.apptics.core.di.AppticsCoreGraph.corePreference
 import com.zoho.apptics.core.engage.EngagementManager
 import com.zoho.apptics.core.exceptions.ANRManager
@@ -36,6 +37,7 @@ import com.zoho.apptics.core.remotelogging.RemoteLogsManager
 import com.zoho.apptics.pns.ZANotificationIdReceiver
 
 import java.util.concurrent.TimeUnit
+import okhttp3.RequestBody
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.sync.Mutex
@@ -163,6 +165,31 @@ abstract class AppticsModule {
         internal var isAppInForeground = false
         internal val mutex = Mutex()
         private val listeners = mutableListOf<OnEventAddedStatusListener>()
+
+        /** Listeners of the loaded modules; LifeCycleDispatcher calls them. */
+        internal val appLifeCycleListeners = mutableListOf<AppLifeCycleListener>()
+        internal val activityLifeCycleListeners = mutableListOf<ActivityLifeCycleListener>()
+        internal val fragmentLifeCycleListeners = mutableListOf<FragmentLifeCycleListener>()
+
+        /**
+         * Theme of the SDK's screens (q) and of its dialogs (r); the app sets both before
+         * Apptics starts. 0 keeps the activity's own theme.
+         */
+        var q: Int = 0
+        var r: Int = 0
+
+        internal val themeResId: Int
+            get() = q
+        internal val themeRes: Int
+            get() = q
+        internal val dialogTheme: Int
+            get() = r
+
+        internal fun getRegisteredModules(): Set<AppticsModule> = registeredModules
+
+        /** The activity on top of the app, or null when none is resumed. */
+        internal fun currentActivity(): android.app.Activity? =
+            AppticsCoreGraph.appticsLifeCycleDispatcher.getTopActivity()
         /**
          * Checks if error tracking is enabled.
          *
