@@ -17,5 +17,11 @@ data class OptionItemPickedDataHolder(
             null,
             AppDelegate.getInstance().getString(2131953589)
         )
+
+        /**
+         * A picked option: key is its id, displayValue the name shown for it.
+         */
+        fun of(key: String?, displayValue: String): OptionItemPickedDataHolder =
+            OptionItemPickedDataHolder(key, displayValue)
     }
 }
