@@ -72,13 +72,13 @@ class ChangeApprovalLinksDeserializer : JsonDeserializer<List<ApprovalsLinksResp
                 // duplicate entries.
                 val approvalPermissions = ApprovalsLinksResponse.Permissions(
                     approvalId = link.id,
-                    approvalHasNeedMoreInfo = approvalHasNeedMoreInfo,
-                    approvalHasReject = approvalHasReject,
-                    approvalHasDelegate = approvalHasDelegate,
-                    approvalHasRevokeDelegation = approvalHasRevokeDelegation,
-                    approvalHasCancelApproval = approvalHasCancelApproval,
-                    approvalHasReminder = approvalHasReminder,
-                    approvalHasHideDelegation = approvalHasHideDelegation
+                    needMoreInfo = approvalHasNeedMoreInfo,
+                    showTakeAction = approvalHasReject,
+                    showDelegation = approvalHasDelegate,
+                    showRevokeDelegation = approvalHasRevokeDelegation,
+                    showDeleteApproval = approvalHasCancelApproval,
+                    showSendNotification = approvalHasReminder,
+                    hideDelegatedApproval = approvalHasHideDelegation
                 )
 
                 approvalLinksList.add(approvalPermissions)
@@ -91,7 +91,7 @@ class ChangeApprovalLinksDeserializer : JsonDeserializer<List<ApprovalsLinksResp
      * Both method and name must match exactly and case-sensitively; a null link list means no
      * permissions, so every flag is false.
      */
-    private fun hasLink(links: List<ApprovalsLinksResponse.Link.Link_2>?, method: String, name: String): Boolean {
+    private fun hasLink(links: List<ApprovalsLinksResponse.Link.LinkItem>?, method: String, name: String): Boolean {
         return links?.find {
             it.method == method && it.name == name
         } != null

@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.approval.model
 
 import com.google.gson.annotations.SerializedName
-import zc.a_2.a_3 as ChangeDetail
+import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse.Change as ChangeDetail
 
 /**
  * Single-object status here, unlike the list in ChangeApprovalLinksResponse.

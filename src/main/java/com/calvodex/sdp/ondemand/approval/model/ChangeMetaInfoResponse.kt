@@ -1,13 +1,14 @@
 package com.calvodex.sdp.ondemand.approval.model
 
-import ja.p_2
+import com.google.gson.JsonElement as p_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parsed from the JSON response body; each property is bound to the key named in its annotation,
  * so renaming a property does not change the wire format.
  */
 data class ChangeMetaInfoResponse(
-    @ka.b_2(value = "metainfo")
+    @SerializedName(value = "metainfo")
     val metaInfo: MetaInfo
 ){
 
@@ -16,19 +17,19 @@ data class ChangeMetaInfoResponse(
      * keys.
      */
     data class MetaInfo(
-        @ka.b_2(value = "display_key")
+        @SerializedName(value = "display_key")
         val displayKey: String,
-        @ka.b_2(value = "display_name")
+        @SerializedName(value = "display_name")
         val displayName: String,
-        @ka.b_2(value = "entity")
+        @SerializedName(value = "entity")
         val entity: String,
-        @ka.b_2(value = "fields")
+        @SerializedName(value = "fields")
         val fields: Map<String, p_2>,
-        @ka.b_2(value = "is_dynamic")
+        @SerializedName(value = "is_dynamic")
         val isDynamic: Boolean,
-        @ka.b_2(value = "plural_name")
+        @SerializedName(value = "plural_name")
         val pluralName: String,
-        @ka.b_2(value = "relationship")
+        @SerializedName(value = "relationship")
         val relationship: Boolean
     )
 
@@ -36,13 +37,13 @@ data class ChangeMetaInfoResponse(
      * Same key mapping as MetaInfo, with a type string in place of the entity flags.
      */
     data class UdfFields(
-        @ka.b_2(value = "display_key")
+        @SerializedName(value = "display_key")
         val displayKey: String,
-        @ka.b_2(value = "display_name")
+        @SerializedName(value = "display_name")
         val displayName: String,
-        @ka.b_2(value = "fields")
+        @SerializedName(value = "fields")
         val fields: Map<String, p_2>,
-        @ka.b_2(value = "type")
+        @SerializedName(value = "type")
         val type: String
     )
 }

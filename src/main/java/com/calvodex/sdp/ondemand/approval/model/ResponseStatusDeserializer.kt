@@ -1,18 +1,15 @@
 package com.calvodex.sdp.ondemand.approval.model
 
-import com.google.gson.reflect.a_2
-
-import f.e_2
+import com.google.gson.Gson as j_2
+import com.google.gson.JsonArray as m_2
+import com.google.gson.JsonDeserializationContext as n_2
+import com.google.gson.JsonDeserializer as o_2
+import com.google.gson.JsonElement as p_2
+import com.google.gson.JsonNull as r_2
+import com.google.gson.JsonObject as s_2
+import com.google.gson.reflect.TypeToken as a_2
 
 import java.lang.reflect.Type
-
-import lb.j_2
-import lb.m_2
-import lb.n_2
-import lb.o_2
-import lb.p_2
-import lb.r_2
-import lb.s_2
 
 /**
  * The result is never null. A single object becomes a one-element list, and null or any other
@@ -33,12 +30,12 @@ class ResponseStatusDeserializer : o_2<List<ApprovalsLinksResponse.ResponseStatu
                 // If the array conversion yields null, it adds nothing instead of failing, so the
                 // result stays an empty list.
                 responseStatusList.addAll(
-                    (e_2.a(json, type) as List<ApprovalsLinksResponse.ResponseStatus>?) ?: emptyList()
+                    (j_2().fromJson<List<ApprovalsLinksResponse.ResponseStatus>>(json, type) as List<ApprovalsLinksResponse.ResponseStatus>?) ?: emptyList()
                 )
             }
             is s_2 -> {
                 // If it's a single object, deserialize it and wrap it in a list
-                j_2().f(json, ApprovalsLinksResponse.ResponseStatus::class.java)?.let { responseStatusList.add(it) }
+                j_2().fromJson(json, ApprovalsLinksResponse.ResponseStatus::class.java)?.let { responseStatusList.add(it) }
             }
             is r_2 -> {
                 // Handle a JSON null by returning an empty list

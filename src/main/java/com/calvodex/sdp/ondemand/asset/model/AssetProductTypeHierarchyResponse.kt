@@ -1,6 +1,9 @@
 package com.calvodex.sdp.ondemand.asset.model
 
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import com.calvodex.sdp.ondemand.SDPDateObject
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 
@@ -34,6 +37,7 @@ data class AssetProductTypeHierarchyResponse(
      * fields serve as the SDPObjectFaFr members, so renaming them means changing that interface
      * too.
      */
+    @Parcelize
     data class ProductType(
         @SerializedName("api_plural_name")
         val apiPluralName: String,
@@ -73,9 +77,10 @@ data class AssetProductTypeHierarchyResponse(
         val siblingProductVisibility: Boolean,
         @SerializedName("type")
         val type: Type
-    ) : SDPObjectFaFr {
+    ) : Parcelable, SDPObjectFaFr {
         // Apart from id, instanceEntity and name, every field here is nullable because the server
         // may leave them out. The Any? fields are kept as Gson parses them, with no fixed type.
+        @Parcelize
         data class Extension(
             @SerializedName("api_plural_name")
             val apiPluralName: String?,
@@ -84,7 +89,7 @@ data class AssetProductTypeHierarchyResponse(
             @SerializedName("configurations")
             val configurations: List<Configuration>?,
             @SerializedName("created_by")
-            val createdBy: Any?,
+            val createdBy: @RawValue Any?,
             @SerializedName("created_time")
             val createdTime: SDPDateObject?,
             @SerializedName("description")
@@ -100,16 +105,17 @@ data class AssetProductTypeHierarchyResponse(
             @SerializedName("instance_entity")
             val instanceEntity: String,
             @SerializedName("last_updated_by")
-            val lastUpdatedBy: Any?,
+            val lastUpdatedBy: @RawValue Any?,
             @SerializedName("last_updated_time")
             val lastUpdatedTime: SDPDateObject?,
             @SerializedName("name")
             val name: String
-        ) {
+        ) : Parcelable {
             /**
              * All three fields are nullable, so a configuration may arrive with only some of its
              * keys present.
              */
+            @Parcelize
             data class Configuration(
                 @SerializedName("configuration_name")
                 val configurationName: String?,
@@ -117,10 +123,11 @@ data class AssetProductTypeHierarchyResponse(
                 val configurationValue: String?,
                 @SerializedName("id")
                 val id: String?
-            )
+            ) : Parcelable
         }
     }
 
+    @Parcelize
     data class Category(
         @SerializedName("description")
         val description: String?,
@@ -130,19 +137,20 @@ data class AssetProductTypeHierarchyResponse(
         val id: String,
         @SerializedName("name")
         val name: String
-    )
+    ) : Parcelable
 
     /**
      * The created_by, last_updated_by and icon_name fields are typed Any?, so Gson gives back
      * whatever JSON shape arrives.
      */
+    @Parcelize
     data class Entity(
         @SerializedName("api_plural_name")
         val apiPluralName: String,
         @SerializedName("category")
         val category: String?,
         @SerializedName("created_by")
-        val createdBy: Any?,
+        val createdBy: @RawValue Any?,
         @SerializedName("created_time")
         val createdTime: SDPDateObject?,
         @SerializedName("description")
@@ -152,23 +160,24 @@ data class AssetProductTypeHierarchyResponse(
         @SerializedName("display_name_plural")
         val displayNamePlural: String?,
         @SerializedName("icon_name")
-        val iconName: Any?,
+        val iconName: @RawValue Any?,
         @SerializedName("id")
         val id: String,
         @SerializedName("instance_entity")
         val instanceEntity: String?,
         @SerializedName("last_updated_by")
-        val lastUpdatedBy: Any?,
+        val lastUpdatedBy: @RawValue Any?,
         @SerializedName("last_updated_time")
         val lastUpdatedTime: SDPDateObject?,
         @SerializedName("name")
         val name: String
-    )
+    ) : Parcelable
 
     /**
      * The nested Entity class here carries only an id and hides the outer Entity inside this
      * scope. Importing the wrong one changes which JSON fields are read.
      */
+    @Parcelize
     data class Inherits(
         @SerializedName("api_plural_name")
         val apiPluralName: String,
@@ -180,19 +189,21 @@ data class AssetProductTypeHierarchyResponse(
         val id: String,
         @SerializedName("name")
         val name: String
-    ) {
+    ) : Parcelable {
+        @Parcelize
         data class Entity(
             @SerializedName("id")
             val id: String
-        )
+        ) : Parcelable
     }
 
+    @Parcelize
     data class Type(
         @SerializedName("id")
         val id: String,
         @SerializedName("name")
         val name: String
-    )
+    ) : Parcelable
 
     /**
      * The status entries come as a list, so a single response can carry several status and code

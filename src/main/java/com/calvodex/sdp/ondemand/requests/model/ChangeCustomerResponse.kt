@@ -317,4 +317,162 @@ data class ChangeCustomerResponse(
         @SerializedName("workflow_instance_details")
         val workflowInstanceDetails: Any?,
     )
+
+    // The nested types below are matched to JSON objects by their SerializedName keys only.
+    // Renaming a Kotlin property is safe, but changing a key string stops that field from
+    // being filled.
+    data class ClosureInfo(
+        @SerializedName("attachments")
+        val attachments: List<Any?>?,
+        @SerializedName("closure_code")
+        val closureCode: Any?,
+        @SerializedName("closure_comments")
+        val closureComments: Any?
+    )
+
+    data class CreatedBy(
+        @SerializedName("email_id")
+        val emailId: String?,
+        @SerializedName("id")
+        val id: String?,
+        @SerializedName("is_vipuser")
+        val isVipuser: Boolean?,
+        @SerializedName("name")
+        val name: String?
+    )
+
+    // Both fields are kept as strings. The display value is shown as it comes, and value is
+    // not parsed into a number or date here.
+    data class CreatedTime(
+        @SerializedName("display_value")
+        val displayValue: String?,
+        @SerializedName("value")
+        val value: String?
+    )
+
+    data class Customer(
+        @SerializedName("deleted")
+        val deleted: Boolean?,
+        @SerializedName("id")
+        val id: String?,
+        @SerializedName("name")
+        val name: String?
+    )
+
+    data class Department(
+        @SerializedName("description")
+        val description: String?,
+        @SerializedName("id")
+        val id: String?,
+        @SerializedName("name")
+        val name: String?
+    )
+
+    data class Impact(
+        @SerializedName("id")
+        val id: String?,
+        @SerializedName("name")
+        val name: String?
+    )
+
+    // This has the same shape as CreatedTime. It is kept as a separate class so that each JSON
+    // field maps to its own type.
+    data class LastUpdatedTime(
+        @SerializedName("display_value")
+        val displayValue: String?,
+        @SerializedName("value")
+        val value: String?
+    )
+
+    data class Mode(
+        @SerializedName("id")
+        val id: String?,
+        @SerializedName("name")
+        val name: String?
+    )
+
+    // Unlike the other keys in this file, these keys are camelCase. The SerializedName strings
+    // must match the JSON exactly, so converting them to snake_case would leave both fields
+    // null.
+    data class OnholdScheduler(
+        @SerializedName("onHoldEndTime")
+        val onHoldEndTime: String?,
+        @SerializedName("onHoldStartTime")
+        val onHoldStartTime: String?
+    )
+
+    data class Rel(
+        @SerializedName("children")
+        val children: List<Any?>?,
+        @SerializedName("child_relationships")
+        val childRelationships: List<Any?>?
+    )
+
+    // The nested Department reuses the type that the change itself uses for its "department"
+    // field, so the two map identically.
+    data class Requester(
+        @SerializedName("department")
+        val department: Department?,
+        @SerializedName("email_id")
+        val emailId: String?,
+        @SerializedName("id")
+        val id: String?,
+        @SerializedName("is_technician")
+        val isTechnician: Boolean?,
+        @SerializedName("job_title")
+        val jobTitle: String?,
+        @SerializedName("name")
+        val name: String?,
+        @SerializedName("phone")
+        val phone: String?
+    )
+
+    data class Resolution(
+        @SerializedName("add_to_linked_requests")
+        val addToLinkedRequests: Boolean?,
+        @SerializedName("attachments")
+        val attachments: List<Any?>?,
+        @SerializedName("content")
+        val content: String?,
+        @SerializedName("resolution_attachments")
+        val resolutionAttachments: List<Any?>?
+    )
+
+    data class Site(
+        @SerializedName("id")
+        val id: String?,
+        @SerializedName("name")
+        val name: String?
+    )
+
+    data class Status(
+        @SerializedName("color")
+        val color: String?,
+        @SerializedName("id")
+        val id: String?,
+        @SerializedName("internal_name")
+        val internalName: String?,
+        @SerializedName("name")
+        val name: String?
+    )
+
+    data class Template(
+        @SerializedName("category_details")
+        val categoryDetails: Any?,
+        @SerializedName("id")
+        val id: String?,
+        @SerializedName("selection_type")
+        val selectionType: String?
+    )
+
+    /**
+     * Both fields are non-null types, but Gson fills them by reflection and can still leave them
+     * null or zero when keys are missing.
+     */
+    data class ResponseStatus(
+        @SerializedName("status")
+        val status: String,
+        @SerializedName("status_code")
+        val statusCode: Int,
+    )
 }

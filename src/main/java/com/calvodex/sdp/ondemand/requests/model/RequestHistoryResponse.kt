@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.model
 
 import com.google.gson.annotations.SerializedName
-import ja.p_2
+import com.google.gson.JsonElement as p_2
 import java.util.ArrayList
 
 data class RequestHistoryResponse(

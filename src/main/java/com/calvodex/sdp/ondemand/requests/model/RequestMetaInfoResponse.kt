@@ -1,14 +1,10 @@
 package com.calvodex.sdp.ondemand.requests.model
 
-import com.google.gson.reflect.a_2
-
-import ja.j_2
-import ja.p_2
-import ja.s_2
-
-import ka.b_2
-
-import v6.gb_2
+import com.google.gson.Gson as j_2
+import com.google.gson.JsonElement as p_2
+import com.google.gson.JsonObject as s_2
+import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.reflect.TypeToken as a_2
 
 data class RequestMetaInfoResponse(@b_2("metainfo") var requestMetainfo: RequestMetaInfo) {
 
@@ -26,12 +22,12 @@ data class RequestMetaInfoResponse(@b_2("metainfo") var requestMetainfo: Request
             // "fields" object.
             val udfFields = fields["udf_fields"]
             if (udfFields != null) {
-                val json: s_2? = gb_2.w(udfFields, "fields")
+                val json: s_2? = udfFields.takeIf { it.isJsonObject }?.asJsonObject?.get("fields")?.takeIf { it.isJsonObject }?.asJsonObject
                 if (json != null) {
                     // An anonymous subclass keeps the generic Map<String, p_2> type at runtime; a
                     // plain class literal would lose the type arguments.
                     val map = object : a_2<Map<String, p_2>>() {}.type
-                    return j_2().d<Map<String, p_2>>(json, map)
+                    return j_2().fromJson<Map<String, p_2>>(json, map)
                 }
             }
             return null

@@ -57,7 +57,7 @@ data class AuditedAssetsResponse(
                             auditedUser = it.auditedUser,
                             id = it.id,
                             isAssetDeleted = it.isAssetDeleted,
-                            auditState = it.auditState,
+                            fenteTroState = it.auditState,
                             isExpanded = false
                         )
                     )

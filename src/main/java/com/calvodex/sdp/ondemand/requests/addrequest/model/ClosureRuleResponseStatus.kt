@@ -47,7 +47,7 @@ data class ClosureRuleResponseStatus(
             }
             //Only UDF Fields have label name. Other field keys can be directly displayed.
             val fieldName = when {
-                requestMetaInfo.udfFields.containsKey(fieldKey) -> {
+                requestMetaInfo.getUdfFields().containsKey(fieldKey) -> {
                     // return Label name of the udf field
                     val udfProperty = requestMetaInfo.getUdfProperty(fieldKey)
                     udfProperty?.name

@@ -48,7 +48,7 @@ class PickUpResponseTypeAdapter : TypeAdapter<List<RequestListResponse.Request>>
             out.nullValue()
         } else {
             val json = Gson().toJson(value)
-            out.o(json)
+            out.jsonValue(json)
         }
     }
 }

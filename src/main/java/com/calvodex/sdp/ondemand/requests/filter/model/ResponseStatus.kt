@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.filter.model
 
-import mb.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * Holds the status text and numeric code from a response's status object.
