@@ -17,7 +17,7 @@ class FailedFieldsListTypeAdapter : TypeAdapter<List<String>>() {
      * "42" and true becomes "true".
      */
     override fun read(reader: JsonReader?): List<String> {
-        val element = Gson().fromJson(reader, JsonElement::class.java)
+        val element = Gson().fromJson<JsonElement>(reader, JsonElement::class.java)
         return when {
             element == null -> emptyList()
             element is JsonArray -> {

@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
  * Row types of the filter list, one per kind of entry; sealed, so a when over them must cover
  * every subclass.
  */
-internal sealed class FilterUiModel {
+sealed class FilterUiModel {
 
     /**
      * Singleton row for the favorites section when it holds no filters.

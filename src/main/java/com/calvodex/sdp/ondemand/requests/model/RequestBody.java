@@ -3,31 +3,31 @@ package com.calvodex.sdp.ondemand.requests.model;
 import java.util.HashMap;
 import java.util.List;
 
-import mb.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RequestBody {
-    @b_2("list_info")
+    @SerializedName("list_info")
     public ListInfo listInfo;
 
     public static class ListInfo {
-        @b_2("filter_by")
+        @SerializedName("filter_by")
         public FilterBy filterBy;
-        @b_2("get_total_count")
+        @SerializedName("get_total_count")
         public Boolean getTotalCount;
-        @b_2("row_count")
+        @SerializedName("row_count")
         public int rowCount;
-        @b_2("search_fields")
+        @SerializedName("search_fields")
         private HashMap<String, String> searchFileds;
-        @b_2("sort_fields")
+        @SerializedName("sort_fields")
         public List<SortField> sortFields;
-        @b_2("start_index")
+        @SerializedName("start_index")
         public int startIndex;
 
-        @b_2("fields_required")
+        @SerializedName("fields_required")
         public String[] fieldsRequired;
 
         public static class FilterBy {
-            @b_2("id")
+            @SerializedName("id")
             public String id;
 
             public FilterBy(String id) {
@@ -36,9 +36,9 @@ public class RequestBody {
         }
 
         public static class SortField {
-            @b_2("order")
+            @SerializedName("order")
             public String order;
-            @b_2("field")
+            @SerializedName("field")
             public String field;
 
             public SortField(String field, String order) {
