@@ -470,7 +470,12 @@ data class RequestListResponse(
             var name: String?
         )
 
+        /**
+         * Parcelable, so the status picked for a request can be handed to the status comment
+         * dialog in its arguments.
+         */
         @Keep
+        @Parcelize
         data class Status(
             @SerializedName("color")
             var color: String?,
@@ -484,7 +489,7 @@ data class RequestListResponse(
             var name: String?,
             @SerializedName("stop_timer")
             var stopTimer: Boolean?
-        )
+        ) : Parcelable
 
         @Keep
         data class Impact(

@@ -577,11 +577,8 @@ data class ChangeListResponse(
             private var id: String = ""
 
             @SerializedName("name")
-            private var name: String = ""
+            var name: String = ""
 
-            fun getName(): String {
-                return name
-            }
 
             /**
              * Two categories are equal only when deleted, id and name all match. A renamed
@@ -626,18 +623,11 @@ data class ChangeListResponse(
                 @SerializedName("id"            ) private var id           : String,
                 @SerializedName("last_name"     ) private var lastName     : Any,
                 @SerializedName("mobile"        ) private var mobile       : Any,
-                @SerializedName("name"          ) private var name         : String,
+                @SerializedName("name"          ) var name         : String,
                 @SerializedName("phone"         ) private var phone        : Any,
                 @SerializedName("photo_url"     ) private var photoUrl     : String,
                 @SerializedName("sms_mail_id"   ) private var smsMailId    : Any
         ) {
-            /**
-             * The fields are private, so this is the only way to read a value from outside. Only
-             * the name is exposed.
-             */
-            fun getName(): String {
-                return name
-            }
 
             /**
              * Two managers are equal only when all ten serialized fields match, not just the id.
@@ -701,14 +691,11 @@ data class ChangeListResponse(
                 @SerializedName("id"            ) private var id          : String,
                 @SerializedName("last_name"     ) private var lastName    : String,
                 @SerializedName("mobile"        ) private var mobile      : Any,
-                @SerializedName("name"          ) private var name        : String,
+                @SerializedName("name"          ) var name        : String,
                 @SerializedName("phone"         ) private var phone       : Any,
                 @SerializedName("photo_url"     ) private var photoUrl    : String,
                 @SerializedName("sms_mail_id"   ) private var smsMailId   : Any
         ) {
-            fun getName(): String {
-                return name
-            }
 
             /**
              * Every field takes part, in the same order that hashCode combines them.
@@ -762,19 +749,16 @@ data class ChangeListResponse(
                 @SerializedName("first_name"    ) private var firstName    : String,
                 @SerializedName("id"            ) private var id           : String,
                 @SerializedName("is_technician" ) private var isTechnician  : Boolean,
-                @SerializedName("is_vip_user"   ) private var isVipUser     : Boolean,
+                @SerializedName("is_vip_user"   ) var isVipUser     : Boolean,
                 @SerializedName("job_title"     ) private var jobTitle     : Any,
                 @SerializedName("last_name"     ) private var lastName     : Any,
                 @SerializedName("mobile"        ) private var mobile       : Any,
-                @SerializedName("name"          ) private var name         : String,
+                @SerializedName("name"          ) var name         : String,
                 @SerializedName("phone"         ) private var phone        : Any,
                 @SerializedName("photo_url"     ) private var photoUrl     : String,
                 @SerializedName("user_scope"    ) private var userScope    : String
         ) {
 
-            fun getName(): String {
-                return name
-            }
 
             /**
              * Returns the raw "is_vip_user" flag. Gson reads a JSON boolean into the primitive,
@@ -842,12 +826,9 @@ data class ChangeListResponse(
         class ChangeType(
                 @SerializedName("color"        ) private var color       : String,
                 @SerializedName("id"           ) private var id          : String,
-                @SerializedName("name"         ) private var name        : String,
+                @SerializedName("name"         ) var name        : String,
                 @SerializedName("pre_approved" ) private var preApproved : Boolean
         ) {
-            fun getName(): String {
-                return name
-            }
 
             override fun equals(other: Any?): Boolean {
                 if (this === other) return true
