@@ -28,6 +28,8 @@ data class ApprovalListResponse(
         val approver: Approver,
         @SerializedName("comments")
         val comments: String?,
+        @SerializedName("created_by")
+        val createdBy: ApprovalLevel.User,
         @SerializedName("created_time")
         val createdTime: SDPDateObject,
         @SerializedName("id")
@@ -81,6 +83,8 @@ data class ApprovalListResponse(
         data class ApprovalLevel(
             @SerializedName("id")
             val id: String?,
+            @SerializedName("is_comments_required")
+            val isCommentsRequired: Boolean,
             @SerializedName("level")
             val level: Int?,
             @SerializedName("status")
