@@ -121,7 +121,7 @@ data class AssetDetailResponse(
         val inventoryDetails: InventoryDetails?,
         @SerializedName("computer_system")
         val computerSystem: ComputerSystem?,
-        @SerializedName("operating_system")
+        @SerializedName(value = "operating_system", alternate = ["os_information"])
         val operatingSystem: OperatingSystem?,
         @SerializedName("memory")
         val memory: Memory?,
@@ -356,19 +356,23 @@ data class AssetDetailResponse(
             val systemManufacturer: String?
         ) : Parcelable
 
+        /**
+         * Computers send this as operating_system; mobile devices send the same details as
+         * os_information, with os_name, os_version, build_version and platform_type.
+         */
         @Parcelize
         data class OperatingSystem(
-            @SerializedName("os")
+            @SerializedName(value = "os", alternate = ["os_name"])
             val os: String?,
-            @SerializedName("version")
+            @SerializedName(value = "version", alternate = ["os_version"])
             val version: String?,
-            @SerializedName("build_number")
+            @SerializedName(value = "build_number", alternate = ["build_version"])
             val buildNumber: String?,
             @SerializedName("service_pack")
             val servicePack: String?,
             @SerializedName("product_id")
             val productId: String?,
-            @SerializedName("platform")
+            @SerializedName(value = "platform", alternate = ["platform_type"])
             val platForm: Entity?
         ) : Parcelable
 
