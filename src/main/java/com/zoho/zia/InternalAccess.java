@@ -2,7 +2,7 @@ package com.zoho.zia;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class InternalAccess extends Zia {
     /**
      * Zero is currentMode's value before startChat or startVoice has run.

@@ -9,8 +9,7 @@ import android.graphics.Typeface;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity;
-import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity$initZia$1;
+import com.zoho.zia.handlers.ZiaHandler;
 import com.zoho.zia.constants.ZiaSdkConstants;
 import com.zoho.zia.exception.ZiaAudioFocusNotAvailableException;
 import com.zoho.zia.exception.ZiaInitializationFailedException;
@@ -36,7 +35,7 @@ public class Zia {
      */
     public static Context context;
     public static ZiaResponse.Code initCode;
-    public static DashboardActivity$initZia$1 initCallback;
+    public static ZiaHandler initCallback;
     public static String skillName;
     public static String portalName;
     public static BotTypes botType;
@@ -86,7 +85,7 @@ public class Zia {
     public @interface CustomViewType {
     }
 
-    public static void initialize(Context context, String skillName, String portalName, DashboardActivity$initZia$1 initCallback) {
+    public static void initialize(Context context, String skillName, String portalName, ZiaHandler initCallback) {
         // Every initialize call sets the bot type to SKILL; BOT is never chosen here.
         BotTypes botType = BotTypes.SKILL;
         Zia.context = context;
@@ -111,7 +110,7 @@ public class Zia {
 
         // The handler must be set before fetchClientContract, because it supplies the base URL,
         // the headers and the credentials.
-        ZiaExecutor.handler = new Zia$1();
+        ZiaExecutor.handler = new ZiaNetworkingHandlerImpl();
         CommonUtil.fetchClientContract(Zia.skillName);
         LocalBroadcastManager.getInstance(Zia.context);
     }
@@ -121,7 +120,7 @@ public class Zia {
      * Ordering matters: a null initCode means initialization has not finished, and any code other
      * than OK means it failed.
      */
-    public static void startChat(DashboardActivity activity) throws ZiaInitializationFailedException, ZiaSDKNotInitializedException {
+    public static void startChat(AppCompatActivity activity) throws ZiaInitializationFailedException, ZiaSDKNotInitializedException {
         if (initCode == null) {
             throw new ZiaSDKNotInitializedException();
         } else if (initCode != ZiaResponse.Code.OK) {
@@ -166,7 +165,7 @@ public class Zia {
     }
 
     public interface ResultHandler<T> {
-        void onResult(Object data);
+        void onResult(T data);
     }
 
     public enum BotTypes {

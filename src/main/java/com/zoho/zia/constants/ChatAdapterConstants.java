@@ -2,7 +2,7 @@ package com.zoho.zia.constants;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ChatAdapterConstants {
     /**
      * Groups view type constants for chat meta rows; it currently declares no members.

@@ -2,6 +2,6 @@ package com.zoho.zia.constants;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ChatWindowActions {
 }

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 /**
  * Immutable pairing of an action code with the label shown for a long press action.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ChatWindowLongPressActions {
     public final int actionCode;
     public final String actionText;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Shared provider that runs SDK lookups on the task executor and keeps the last fetched onboarding
  * sentences.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ZiaDataProvider {
     public ArrayList sentences;
     /**
@@ -45,7 +45,7 @@ public final class ZiaDataProvider {
     public static void searchUsers(String query, Zia.ResultHandler handler){
         UserSearchTask task = new UserSearchTask();
         task.searchText = query;
-        task.listener = new ZiaDataProvider$2(query, handler);
+        task.listener = new UserSearchListener(query, handler);
         // Submission order on the shared executor decides when this runs relative to other SDK
         // tasks.
         ZiaTask.executor.submit(task);
@@ -57,13 +57,13 @@ public final class ZiaDataProvider {
      * @param handler An instance of {@link Zia.ResultHandler} which handles the result returned from the ZIA sdk API.
      */
     public final void fetchInvocationSentences(final Zia.ResultHandler handler){
-        int state = InternalAccess.sdkState;
-        Context context = Zia.appContext;
+        int state = InternalAccess.DEFAULT_VALUE;
+        Context context = Zia.context;
         GetInvocationsTask task = new GetInvocationsTask();
         // The current SDK token is read at call time, so a token set later is not seen by this
         // task.
         task.sessionId = ZiaSdkConstants.sdkToken;
-        task.listener = new ZiaDataProvider$1(this, handler);
+        task.listener = new InvocationSentencesListener(this, handler);
         ZiaTask.executor.submit(task);
     }
 }

@@ -9,7 +9,7 @@ import com.zoho.zia.model.ZiaUser;
 /**
  * Colour span that records which user a mention refers to.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class UserMentionSpan extends ForegroundColorSpan {
     public final String userName;
     public final String userId;

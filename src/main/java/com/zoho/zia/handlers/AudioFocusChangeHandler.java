@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo;
 
 import com.zoho.zia.utils.ZiaLog;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class AudioFocusChangeHandler implements AudioManager.OnAudioFocusChangeListener {
     /**
      * Tracks the last focus state so only real transitions reach the branches below.

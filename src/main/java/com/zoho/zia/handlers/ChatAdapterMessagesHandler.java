@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ChatAdapterMessagesHandler
 {
 	
@@ -30,10 +30,10 @@ public final class ChatAdapterMessagesHandler
 	 */
 	public static void bindMessageCard(final ChatMessageAdapter.MessageCardViewHolder holder, final HashMap message, final OnMessageItemClickListener listener){
 		MessageCardAdapter adap = new MessageCardAdapter();
-		adap.message = message;
-		adap.items = (ArrayList) message.get("CARD");
-		adap.callbacks = new ChatAdapterMessagesHandler$1(listener);
-		holder.cardList.setAdapter(adap);
+		adap.messageInfo = message;
+		adap.messages = (ArrayList) message.get("CARD");
+		adap.listener = new CardImageClickCallbacks(listener);
+		holder.cardRecycler.setAdapter(adap);
 	}
 	
 	/**
@@ -84,17 +84,17 @@ public final class ChatAdapterMessagesHandler
 			if("ARRAY_CHECKBOX".equalsIgnoreCase(type)){
                 final CheckBoxAdapter adapter = new CheckBoxAdapter(data, holder);
 				holder.invocationList.setAdapter(adapter);
-				ChatAdapterMessagesHandler$2 clickListener = new ChatAdapterMessagesHandler$2(listener, adapter, type);
+				CheckBoxPromptSubmitListener clickListener = new CheckBoxPromptSubmitListener(listener, adapter, type);
 				holder.submitButtonLayout.setOnClickListener(clickListener);
-				ChatAdapterMessagesHandler$3 discardListener = new ChatAdapterMessagesHandler$3(listener);
+				CheckBoxPromptDiscardListener discardListener = new CheckBoxPromptDiscardListener(listener);
 				holder.discardButtonLayout.setOnClickListener(discardListener);
 			}
 			else if("ARRAY_RADIO".equalsIgnoreCase(type)){
 				final RadioButtonAdapter adapter = new RadioButtonAdapter(data, holder);
 				holder.invocationList.setAdapter(adapter);
-				ChatAdapterMessagesHandler$4 clickListener = new ChatAdapterMessagesHandler$4(listener, adapter, type);
+				RadioPromptSubmitListener clickListener = new RadioPromptSubmitListener(listener, adapter, type);
 				holder.submitButtonLayout.setOnClickListener(clickListener);
-				ChatAdapterMessagesHandler$5 discardListener = new ChatAdapterMessagesHandler$5(listener);
+				RadioPromptDiscardListener discardListener = new RadioPromptDiscardListener(listener);
 				holder.discardButtonLayout.setOnClickListener(discardListener);
 			}
 		}

@@ -17,7 +17,7 @@ import java.util.Iterator;
  * Loads stored conversations in the background and converts each one into the map keys the chat
  * adapter reads.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ChatDataLoader extends AsyncTaskLoader<ArrayList<HashMap>>{
     /**
      * Card types a prompt can render; any other type hides the cards and treats the reply as

@@ -242,7 +242,7 @@ public final class ImagePreviewHandler {
                         // ".zia_sdk.file_provider".
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra(Intent.EXTRA_STREAM,
-                                FileProvider.getUriForFile(activity, Zia.appContext.getPackageName() + ".zia_sdk.file_provider", file));
+                                FileProvider.getUriForFile(activity, Zia.context.getPackageName() + ".zia_sdk.file_provider", file));
                         activity.startActivity(Intent.createChooser(intent, "Select"));
                     }
                 } catch (Exception e) {

@@ -47,10 +47,9 @@ public final class MessageLongPressHandler {
             items[index++] = ((ChatWindowLongPressActions) iterator.next()).actionText;
         }
 
-        builder.a.p = items;
         // which indexes into list, whose order matches items. The delete action has no branch
         // here, so choosing it does nothing.
-        builder.a.r = new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 int actionCode = ((ChatWindowLongPressActions) list.get(which)).actionCode;
                 if (actionCode == 1) {
@@ -58,7 +57,7 @@ public final class MessageLongPressHandler {
                     // be set first.
                     Context context = chatActivity;
                     String message = CommonUtil.toSafeString(messageData.get("MESSAGE"));
-                    ClipboardManager clipboard = (ClipboardManager) Zia.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) Zia.context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(message, message);
                     if (clip != null && clipboard != null) {
                         clipboard.setPrimaryClip(clip);
@@ -66,11 +65,11 @@ public final class MessageLongPressHandler {
                     Toast.makeText(context, context.getString(2131953973), Toast.LENGTH_SHORT).show();
                 }
             }
-        };
+        });
 
         // No dialog is shown when no action applies.
         if (!list.isEmpty()) {
-            builder.c();
+            builder.show();
         }
     }
 

@@ -9,4 +9,6 @@ public final class ZiaUser
     public String name;
     public String email;
     public String photoUrl;
+    public String userName;
+    public String zuid;
 }

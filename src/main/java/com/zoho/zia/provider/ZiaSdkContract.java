@@ -2,7 +2,7 @@ package com.zoho.zia.provider;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ZiaSdkContract {
     public static class Messages {
         

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zoho.zia.utils.ZiaLog;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class HeadphonesPlugReceiver extends BroadcastReceiver {
 
     public static final int STATE_UNPLUGGED = 0;
@@ -26,12 +26,12 @@ public final class HeadphonesPlugReceiver extends BroadcastReceiver {
                 ZiaLog.logInfo("HeadphonesPlugReceiver", "Headphones plugged out intent received.");
                 // The event is sent only through a local broadcast, so it reaches receivers inside
                 // this app only.
-                LocalBroadcastManager.getInstance(context).c(new Intent("HEADPHONES_PLUGGED_OUT"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("HEADPHONES_PLUGGED_OUT"));
             } else
             // Do not handle other state.
             if (state == 1) {
                 ZiaLog.logInfo("HeadphonesPlugReceiver", "Headphones plugged in intent received.");
-                LocalBroadcastManager.getInstance(context).c(new Intent("HEADPHONES_PLUGGED_IN"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("HEADPHONES_PLUGGED_IN"));
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.zoho.zia.store;
 
-import android.support.v4.media.a_2;
-
 import androidx.annotation.RestrictTo;
 
 import com.zoho.zia.InternalAccess;
@@ -26,7 +24,7 @@ import java.util.Objects;
  * This is a process-wide, unsynchronized message cache. The list runs newest-first, and older
  * pages are appended at the end.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class DataStore {
     public static ArrayList messages = new ArrayList();
 
@@ -43,12 +41,12 @@ public final class DataStore {
 
         Long lastTranscriptMessageTime;
         if (messages.isEmpty() ||
-                ((Hashtable) a_2.e(1, messages)).get("time") == null ||
-                Objects.equals(((Hashtable) a_2.e(1, messages)).get("time"), "welcome")) {
+                ((Hashtable) messages.get(messages.size() - 1)).get("time") == null ||
+                Objects.equals(((Hashtable) messages.get(messages.size() - 1)).get("time"), "welcome")) {
             lastTranscriptMessageTime = null;
         } else {
             //load messages for scroll
-            lastTranscriptMessageTime = Long.parseLong((String) Objects.requireNonNull(((Hashtable) a_2.e(1, messages)).get("time")));
+            lastTranscriptMessageTime = Long.parseLong((String) Objects.requireNonNull(((Hashtable) messages.get(messages.size() - 1)).get("time")));
         }
 
         loadTranscript(lastTranscriptMessageTime);
@@ -96,7 +94,7 @@ public final class DataStore {
                     // without checking, so an empty transcript here would throw.
                     if (responseTranscript != null && time != null) {
                         long lastMessageTime = time;
-                        long firstResponseTime = Long.parseLong((String) Objects.requireNonNull(((Hashtable) a_2.e(1, responseTranscript)).get("time")));
+                        long firstResponseTime = Long.parseLong((String) Objects.requireNonNull(((Hashtable) responseTranscript.get(responseTranscript.size() - 1)).get("time")));
                         if (lastMessageTime == firstResponseTime) {
                             responseTranscript.remove(responseTranscript.size() - 1);
                         }

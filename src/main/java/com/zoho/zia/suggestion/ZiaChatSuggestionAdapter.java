@@ -29,7 +29,7 @@ import com.zoho.zia.utils.ZiaTheme;
 import java.io.File;
 import java.util.ArrayList;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ZiaChatSuggestionAdapter extends RecyclerView.Adapter {
 
     /**
@@ -60,8 +60,8 @@ public final class ZiaChatSuggestionAdapter extends RecyclerView.Adapter {
             Object user = this.items.get(position);
             ZiaUser user1 = (ZiaUser) user;
             ZiaChatSuggestionAdapter.ZiaChatSuggestionItemViewHolder holder1 = (ZiaChatSuggestionAdapter.ZiaChatSuggestionItemViewHolder) holder;
-            String userEmailId = user1.emailId;
-            String fullName = user1.fullName;
+            String userEmailId = user1.email;
+            String fullName = user1.userName;
             if (userEmailId != null) {
                 holder1.emailView.setText((CharSequence) userEmailId);
             }
@@ -108,7 +108,7 @@ public final class ZiaChatSuggestionAdapter extends RecyclerView.Adapter {
             } else {
                 // Every other mode applies the custom theme wholesale, with no null checks on its
                 // fields.
-                Suggestions suggestions = Zia.customTheme.suggestions;
+                Suggestions suggestions = Zia.voiceTheme.suggestions;
                 holder1.nameView.setTextColor(suggestions.textColor);
                 holder1.nameView.setTypeface(suggestions.typeface);
                 holder1.nameView.setTextSize(suggestions.textSize);
@@ -184,7 +184,7 @@ public final class ZiaChatSuggestionAdapter extends RecyclerView.Adapter {
             } else new FileDownloadTask(0, URLConstants.getThumbnailUrl(userId), "user_" + userId)
                     .fetchFile(new ZiaTask.Listener() {
                         @Override
-                        public final void onResponse(ZiaResponse response) {
+                        public final void onSuccess(ZiaResponse response) {
                             // Only apply the photo if this holder still shows the same user
                             if (getAdapterPosition() != -1 && ZiaChatSuggestionItemViewHolder.this.userId.equals(userId)) {
                                 (new Handler(imageView.getContext().getMainLooper()))

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 /**
  * Marker type implemented by the suggestions fragment.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface ZiaChatSuggestionsCoordinator {
 
 }

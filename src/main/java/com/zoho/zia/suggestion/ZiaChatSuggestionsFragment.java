@@ -73,7 +73,7 @@ public final class ZiaChatSuggestionsFragment extends Fragment implements ZiaCha
             }
         } else {
             GradientDrawable shape = new GradientDrawable();
-            shape.setColor(Zia.customTheme.suggestions.backgroundColor);
+            shape.setColor(Zia.voiceTheme.suggestions.backgroundColor);
             View layoutView = getActivity().findViewById(R.id.recyclerLayout);
             ConstraintLayout recyclerLayout = (ConstraintLayout) layoutView;
             recyclerLayout.setBackground(shape);
@@ -127,7 +127,7 @@ public final class ZiaChatSuggestionsFragment extends Fragment implements ZiaCha
                     Runnable debounceSearch = new Runnable() {
                         @Override
                         public final void run() {
-                            ZiaDataProvider.searchUsers(mention, new Zia.ResultHandler<ArrayList<ZiaUser>>() {
+                            ZiaDataProvider.searchUsers(mention, new Zia.ResultHandler() {
                                 @Override
                                 public final void onResult(Object result) {
                                     ArrayList mentionedModels = (ArrayList) result;

@@ -4,7 +4,7 @@ import androidx.annotation.RestrictTo;
 
 import com.zoho.zia.model.ZiaUser;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface ZiaChatSuggestionsListener {
 
     /**

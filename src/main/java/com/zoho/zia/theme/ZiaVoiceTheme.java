@@ -9,4 +9,6 @@ public final class ZiaVoiceTheme {
 
     public Input input;
 
+    public Chat chat = new Chat();
+
 }

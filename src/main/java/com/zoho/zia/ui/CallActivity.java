@@ -48,7 +48,7 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.camera.core.streamsharing.c_2;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
@@ -220,7 +220,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                         CurrentSessionMessage message = (CurrentSessionMessage) activity.chatAdapter.messages.get(activity.chatAdapter.messages.size() - 1);
                         if (message.title.equals("action_listening") || message.title.equals("action_held")) {
                             activity.chatAdapter.messages.remove(activity.chatAdapter.messages.size() - 1);
-                            activity.chatAdapter.p(activity.chatAdapter.messages.size());
+                            activity.chatAdapter.notifyItemRemoved(activity.chatAdapter.messages.size());
                         }
                     }
                     activity.micButton.setVisibility(View.INVISIBLE);
@@ -336,7 +336,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    activity.chatRecycler.m0(activity.chatAdapter.e() - 1);
+                    activity.chatRecycler.scrollToPosition(activity.chatAdapter.getItemCount() - 1);
                 }
             });
             activity.speakText(string);
@@ -378,14 +378,14 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                     public final void run() {
                         if (arrayList2.size() > 0) {
                             CallInvocationsAdapter adapter = new CallInvocationsAdapter();
-                            adapter.sentences = arrayList2;
+                            adapter.items = arrayList2;
                             activity.invocationsAdapter = adapter;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     activity.statusText.setVisibility(View.GONE);
                                     activity.progressBar.setVisibility(View.GONE);
-                                    activity.bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+                                    activity.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                                 }
                             });
                             if (activity.invocationsAdapter != null) {
@@ -399,7 +399,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                                 public final void run() {
                                     activity.statusText.setVisibility(View.VISIBLE);
                                     activity.progressBar.setVisibility(View.GONE);
-                                    activity.bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+                                    activity.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                                 }
                             });
                         }
@@ -437,7 +437,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             skipMentionCheck = false;
             int length = spannableStringBuilder.length();
             SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(suggestion.email);
-            spannableStringBuilder2.setSpan(new UserMentionSpan(Zia.theme.chat.mentionColor, suggestion), 0, suggestion.email.length(), 0);
+            spannableStringBuilder2.setSpan(new UserMentionSpan(Zia.voiceTheme.chat.mentionColor, suggestion), 0, suggestion.email.length(), 0);
             spannableStringBuilder.replace(indexOf, length, spannableStringBuilder2);
             skipMentionCheck = false;
             inputEditText.setText(spannableStringBuilder);
@@ -445,7 +445,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         } else {
             SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(text.toString().substring(0, indexOf - 1));
             SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(suggestion.email);
-            spannableStringBuilder2.setSpan(new UserMentionSpan(Zia.theme.chat.mentionColor, suggestion), 0, suggestion.email.length(), 0);
+            spannableStringBuilder2.setSpan(new UserMentionSpan(Zia.voiceTheme.chat.mentionColor, suggestion), 0, suggestion.email.length(), 0);
             spannableStringBuilder3.append(spannableStringBuilder2);
             skipMentionCheck = false;
             inputEditText.setText(spannableStringBuilder3);
@@ -468,7 +468,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         sendMessageTask.listener = new ZiaTask.Listener() {
             @Override
             public final void onSuccess(ZiaResponse ziaResponse) {
-                Hashtable hashtable = (Hashtable) HttpDataWrapper.parse(CommonUtil.toSafeString((String) ziaResponse.data));
+                Hashtable hashtable = (Hashtable) HttpDataWrapper.parseJson(CommonUtil.toSafeString((String) ziaResponse.data));
                 Objects.requireNonNull(hashtable);
                 Hashtable hashtable2 = (Hashtable) hashtable.get("transcript");
                 CommonUtil.toSafeString(hashtable2.get("id"));
@@ -595,12 +595,12 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                         // ZIA_CALL_NO_ACTION_INVOCATIONS is present and true.
                         if ("no_action_found".equalsIgnoreCase(currentStatus)) {
                             if ((Boolean) ZiaTheme.getInstance().paramsActions.get(ZiaTheme.paramsAction.ZIA_CALL_NO_ACTION_INVOCATIONS) != null && (Boolean) ZiaTheme.getInstance().paramsActions.get(ZiaTheme.paramsAction.ZIA_CALL_NO_ACTION_INVOCATIONS)) {
-                                bottomSheet.e(BottomSheetBehavior.STATE_EXPANDED);
+                                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         }
                         CurrentSessionMessage ziaMessage = new CurrentSessionMessage(type, safeString2, sendText, CurrentSessionMessage.Sender.ZIA, wrapArrayList, currentStatus, wrapHashtable);
                         chatAdapter.addMessage(ziaMessage);
-                        chatRecycler.m0(chatRecycler.getAdapter().e() - 1);
+                        chatRecycler.scrollToPosition(chatRecycler.getAdapter().getItemCount() - 1);
                         // The follow-up is queued behind the reply, since speakText adds to the
                         // queue, and each utterance ends with its own onDone. With autoListen
                         // false, the first resumeAfterSpeech skips listening, so the recognizer
@@ -611,7 +611,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                             Long.parseLong(CommonUtil.toSafeString(hashtable5.get("time")));
                             CurrentSessionMessage ziaMessage2 = new CurrentSessionMessage(CurrentSessionMessage.MsgType.TEXT, followupId, followupMessage, CurrentSessionMessage.Sender.ZIA, null, "param_prompt", null);
                             chatAdapter.addMessage(ziaMessage2);
-                            chatRecycler.m0(chatRecycler.getAdapter().e() - 1);
+                            chatRecycler.scrollToPosition(chatRecycler.getAdapter().getItemCount() - 1);
                             autoListen = false;
                             showReply(CallActivity.this, followupMessage);
                         }
@@ -648,7 +648,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                     // An INVALID_DATA code drops the cached session id and token and starts a new
                     // session. Any other failure, including a body that cannot be parsed, speaks
                     // the stock no-reply line.
-                    if ("INVALID_DATA".equalsIgnoreCase(CommonUtil.toSafeString(((Hashtable) HttpDataWrapper.parse((String) ziaResponse.data)).get("code")))) {
+                    if ("INVALID_DATA".equalsIgnoreCase(CommonUtil.toSafeString(((Hashtable) HttpDataWrapper.parseJson((String) ziaResponse.data)).get("code")))) {
                         ZiaSdkConstants.invocationQuery = null;
                         ZiaSdkConstants.sdkToken = null;
                         fetchSession(str, str2);
@@ -680,14 +680,14 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             CurrentSessionMessage message5 = (CurrentSessionMessage) chatAdapter.messages.get(chatAdapter.messages.size() - 1);
             if (message5.title != null && (message5.title.equals("action_listening") || message5.title.equals("action_held"))) {
                 chatAdapter.messages.remove(chatAdapter.messages.size() - 1);
-                chatAdapter.p(chatAdapter.messages.size());
+                chatAdapter.notifyItemRemoved(chatAdapter.messages.size());
             }
         }
         chatAdapter.messages.add(ziaMessage);
-        chatAdapter.k(chatAdapter.messages.size() - 1);
+        chatAdapter.notifyItemInserted(chatAdapter.messages.size() - 1);
         int pos;
-        pos = (chatAdapter.e() > 0) ? chatAdapter.e() - 1 : 0;
-        chatRecycler.m0(pos);
+        pos = (chatAdapter.getItemCount() > 0) ? chatAdapter.getItemCount() - 1 : 0;
+        chatRecycler.scrollToPosition(pos);
     }
 
     /**
@@ -726,7 +726,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
      */
     @Override
     public final void onHeightChanged(int height) {
-        bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         if (height != 0 && !inputEditText.getText().toString().contains("@")) {
             return;
         }
@@ -857,15 +857,15 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             public final void onResult(JSONObject jSONObject) {
                 GetSessionTask getSessionTask;
                 if (jSONObject == null || jSONObject.length() <= 0) {
-                    getSessionTask = new GetSessionTask(Zia.appKey, "call", Zia.context.getPackageName(), null);
+                    getSessionTask = new GetSessionTask(Zia.skillName, "call", Zia.context.getPackageName(), null);
                 } else {
-                    getSessionTask = new GetSessionTask(Zia.appKey, "call", Zia.context.getPackageName(), jSONObject);
+                    getSessionTask = new GetSessionTask(Zia.skillName, "call", Zia.context.getPackageName(), jSONObject);
                 }
                 getSessionTask.listener = new ZiaTask.Listener() {
                     @Override
                     public final void onSuccess(ZiaResponse ziaResponse) {
                         try {
-                            ZiaSdkConstants.invocationQuery = CommonUtil.toSafeString(((Hashtable) ((Hashtable) HttpDataWrapper.parse(CommonUtil.toSafeString((String) ziaResponse.data))).get("sessions")).get("id"));
+                            ZiaSdkConstants.invocationQuery = CommonUtil.toSafeString(((Hashtable) ((Hashtable) HttpDataWrapper.parseJson(CommonUtil.toSafeString((String) ziaResponse.data))).get("sessions")).get("id"));
                             // Without both a text and an option id this only loads the invocation
                             // sentences, and no message is resent.
                             if (str == null || str2 == null) {
@@ -948,22 +948,22 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            chatRecycler.m0(chatAdapter.e() - 1);
+                            chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
                         }
                     }, 500L);
                 } else {
-                    int sheetState = bottomSheet.O1;
+                    int sheetState = bottomSheet.getState();
                     if (sheetState == BottomSheetBehavior.STATE_COLLAPSED) {
                         ArrayList<String> invokList = new ArrayList<>();
                         for (ZiaOnBoardingSentence ziaOnBoardingSentence : (ArrayList<ZiaOnBoardingSentence>) ZiaDataProvider.instance.sentences) {
                             invokList.add(ziaOnBoardingSentence.sentence);
                         }
                         CallInvocationsAdapter adapter = invocationsAdapter;
-                        adapter.sentences = invokList;
-                        adapter.h();
-                        bottomSheet.e(BottomSheetBehavior.STATE_EXPANDED);
+                        adapter.items = invokList;
+                        adapter.notifyDataSetChanged();
+                        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     } else if (sheetState == BottomSheetBehavior.STATE_EXPANDED) {
-                        bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
             }
@@ -1016,7 +1016,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             @Override
             public final void onPreviewClosed() {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.ziasdk_blue_700));
-                I2().l();
+                getDelegate().invalidateOptionsMenu();
             }
 
             @Override
@@ -1037,7 +1037,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         containsUserData = preferences != null && preferences.contains("ziasdk_current_user_data");
         if (containsUserData) {
             SharedPreferences preferences2 = ZiaPreferenceUtil.getPreferences();
-            Hashtable hashtable = (Hashtable) ((Hashtable) HttpDataWrapper.parse(preferences2 != null ? preferences2.getString("ziasdk_current_user_data", null) : null)).get("clientcontract");
+            Hashtable hashtable = (Hashtable) ((Hashtable) HttpDataWrapper.parseJson(preferences2 != null ? preferences2.getString("ziasdk_current_user_data", null) : null)).get("clientcontract");
             if (hashtable != null && hashtable.containsKey("welcome_sentences")) {
                 ArrayList welcomeSentences = (ArrayList) hashtable.get("welcome_sentences");
                 if (welcomeSentences != null && welcomeSentences.size() > 0) {
@@ -1237,12 +1237,12 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                 CurrentSessionMessage currentSessionMessage2 = (CurrentSessionMessage) this.chatAdapter.messages.get(this.chatAdapter.messages.size() - 1);
                 if (currentSessionMessage2.title != null && (currentSessionMessage2.title.equals("action_listening") || currentSessionMessage2.title.equals("action_held"))) {
                     this.chatAdapter.messages.remove(this.chatAdapter.messages.size() - 1);
-                    this.chatAdapter.p(this.chatAdapter.messages.size());
+                    this.chatAdapter.notifyItemRemoved(this.chatAdapter.messages.size());
                 }
             }
             this.chatAdapter.messages.add(currentSessionMessage);
-            this.chatAdapter.k(this.chatAdapter.messages.size() - 1);
-            this.chatRecycler.m0(this.chatAdapter.e() > 0 ? this.chatAdapter.e() - 1 : 0);
+            this.chatAdapter.notifyItemInserted(this.chatAdapter.messages.size() - 1);
+            this.chatRecycler.scrollToPosition(this.chatAdapter.getItemCount() > 0 ? this.chatAdapter.getItemCount() - 1 : 0);
         }
         this.state = 2;
         this.onHold = true;
@@ -1367,8 +1367,8 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         if (this.state == 2) {
             resumeListening();
         }
-        if (this.bottomSheet.O1 == BottomSheetBehavior.STATE_EXPANDED) {
-            this.bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+        if (this.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            this.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         if (this.state == 0) {
             this.sendingFromUser = true;
@@ -1404,7 +1404,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             hideInput(true);
         } else if (this.imagePreviewHandler != null && this.imagePreviewHandler.container.getVisibility() == View.VISIBLE) {
             this.imagePreviewHandler.hide();
-            I2().l();
+            getDelegate().invalidateOptionsMenu();
 
         } else {
             endCall();
@@ -1443,7 +1443,17 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             Zia.currentMode = 2;
             setContentView(R.layout.ziasdk_layout_activity_call);
-            ViewCompat.H(findViewById(R.id.ziasdk_call_chat_container), new c_2(4, findViewById(R.id.ziasdk_call_controls_container), findViewById(R.id.ziasdk_chat_input_container)));
+            final View callControls = findViewById(R.id.ziasdk_call_controls_container);
+            final View chatInput = findViewById(R.id.ziasdk_chat_input_container);
+            // The call controls keep clear of the navigation bar and the typed input of the
+            // keyboard.
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.ziasdk_call_chat_container), (view, insets) -> {
+                int navigationBottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
+                int imeBottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+                callControls.setPadding(callControls.getPaddingLeft(), callControls.getPaddingTop(), callControls.getPaddingRight(), navigationBottom);
+                chatInput.setPadding(chatInput.getPaddingLeft(), chatInput.getPaddingTop(), chatInput.getPaddingRight(), Math.max(imeBottom, navigationBottom));
+                return insets;
+            });
             this.activity = CallActivity.this;
             this.endCallButton = findViewById(R.id.ziasdk_call_hang_up_button);
             this.helpButton = findViewById(R.id.ziasdk_call_help_button);
@@ -1528,7 +1538,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                 }
             });
 
-            Input input = Zia.theme.input;
+            Input input = Zia.voiceTheme.input;
             inputEditText.setTextColor(input.textColor);
             inputEditText.setTypeface(input.typeface);
             inputEditText.setTextSize(input.textSize);
@@ -1536,8 +1546,8 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             findViewById(R.id.ziasdk_input_container).setBackgroundColor(input.backgroundColor);
             ZiaChatSuggestionsFragment ziaChatSuggestionsFragment = new ZiaChatSuggestionsFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.k(R.id.ziasdk_chat_input_suggestion_container, ziaChatSuggestionsFragment, null);
-            transaction.d();
+            transaction.replace(R.id.ziasdk_chat_input_suggestion_container, ziaChatSuggestionsFragment, null);
+            transaction.commit();
             suggestionsFragment = ziaChatSuggestionsFragment;
             suggestionsFragment.listener = this;
             invocationsPanel.getLocationOnScreen(this.screenLocation);
@@ -1563,10 +1573,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
 
                 }
             };
-            Log.w("BottomSheetBehavior", "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
-            ArrayList sheetCallbacks = this.bottomSheet.a2;
-            sheetCallbacks.clear();
-            sheetCallbacks.add(sheetCallback);
+            this.bottomSheet.setBottomSheetCallback(sheetCallback);
             if (ContextCompat.checkSelfPermission(Zia.context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 setupCall();
             } else {
@@ -1710,8 +1717,8 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         if (state == 0 && stringArrayList != null) {
             String str = stringArrayList.get(0);
 
-            if (this.bottomSheet.O1 == BottomSheetBehavior.STATE_EXPANDED) {
-                this.bottomSheet.e(BottomSheetBehavior.STATE_COLLAPSED);
+            if (this.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                this.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
             if (str.equalsIgnoreCase("bye") || str.equalsIgnoreCase("bye bye") || str.equalsIgnoreCase("good bye") || str.equalsIgnoreCase("okay bye") || str.equalsIgnoreCase("goodbye")) {
                 state = 3;
@@ -1787,8 +1794,8 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             Hashtable card = (Hashtable) ziaMessage.cards.get(0);
             SpannableString mText = new SpannableString(CommonUtil.toSafeString(card.get("content")));
             ziaMessage.text = MarkDownUtil.formatMarkdownSafe(new SpannableStringBuilder(mText).toString()).toString();
-            ziaMessage.cardType = CurrentSessionMessage.MsgType.TEXT;
-            chatAdapter.i(i);
+            ziaMessage.type = CurrentSessionMessage.MsgType.TEXT;
+            chatAdapter.notifyItemChanged(i);
             micButton.setVisibility(View.VISIBLE);
             helpButton.setVisibility(View.VISIBLE);
         }
@@ -1836,8 +1843,8 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                 Hashtable card = (Hashtable) ziaMessage.cards.get(0);
                 SpannableString mText = new SpannableString(CommonUtil.toSafeString(card.get("content")));
                 ziaMessage.text = MarkDownUtil.formatMarkdownSafe(new SpannableStringBuilder(mText).toString()).toString();
-                ziaMessage.cardType = CurrentSessionMessage.MsgType.TEXT;
-                chatAdapter.i(actPos);
+                ziaMessage.type = CurrentSessionMessage.MsgType.TEXT;
+                chatAdapter.notifyItemChanged(actPos);
                 micButton.setVisibility(View.VISIBLE);
                 helpButton.setVisibility(View.VISIBLE);
             }
@@ -1870,8 +1877,8 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                 Hashtable card = (Hashtable) ziaMessage.cards.get(0);
                 SpannableString mText = new SpannableString(CommonUtil.toSafeString(card.get("content")));
                 ziaMessage.text = MarkDownUtil.formatMarkdownSafe(new SpannableStringBuilder(mText).toString()).toString();
-                ziaMessage.cardType = CurrentSessionMessage.MsgType.TEXT;
-                chatAdapter.i(actPos);
+                ziaMessage.type = CurrentSessionMessage.MsgType.TEXT;
+                chatAdapter.notifyItemChanged(actPos);
                 micButton.setVisibility(View.VISIBLE);
                 helpButton.setVisibility(View.VISIBLE);
             }

@@ -42,10 +42,8 @@ import android.widget.Toast;
 
 import androidx.annotation.RestrictTo;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.camera.video.internal.config.b_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentTransaction;
@@ -56,8 +54,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity$initZia$1;
-import com.calvodex.sdp.ondemand.utils.InsetsListener;
+import com.zoho.zia.handlers.ZiaHandler;
+import androidx.core.view.WindowInsetsCompat;
 import com.zoho.zia.R;
 import com.zoho.zia.Zia;
 import com.zoho.zia.constants.ZiaSdkConstants;
@@ -184,9 +182,9 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                     // Switches to list state 1 (voice and cancel containers shown) while the full
                     // reload runs.
                     ChatActivity.this.setListState(1);
-                    LoaderManager.c(ChatActivity.this).d(1, ChatActivity.this).d();
+                    LoaderManager.getInstance(ChatActivity.this).initLoader(1, null, ChatActivity.this).forceLoad();
                 } else if ("refresh_list_on_scroll".equals(string)) {
-                    LoaderManager.c(ChatActivity.this).d(2, ChatActivity.this).d();
+                    LoaderManager.getInstance(ChatActivity.this).initLoader(2, null, ChatActivity.this).forceLoad();
                 }
             }
         }
@@ -387,7 +385,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         }
         // Tapping the dim overlay closes the open panel. This listener is attached on every path,
         // including when the bar is hidden.
-        activity.viewHolder.panelOverlay.setOnClickListener(new View.OnClickListener() {
+        activity.viewHolder.overlayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (activity.viewHolder.suggestionContainer.getVisibility() == 0) {
@@ -459,7 +457,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
     }
 
     @Override
-    public final Loader C1() {
+    public final Loader onCreateLoader(int id, Bundle args) {
         ChatDataLoader chatDataLoader = new ChatDataLoader(this);
         new ArrayList<>();
         return chatDataLoader;
@@ -540,7 +538,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                             HashMap map = (HashMap) chatMessageAdapter.mapMessages.get(0);
                             map.put("MSGID", transcriptId);
                             map.put("MSG_STATUS", 10);
-                            chatMessageAdapter.i(0);
+                            chatMessageAdapter.notifyItemChanged(0);
                         }
                     });
                     // For action_resolution the first card's content becomes the visible text.
@@ -654,7 +652,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                         @Override
                         public final void run() {
                             // Scrolls to position 0, which is the newest message.
-                            ChatActivity.this.viewHolder.suggestionList.m0(0);
+                            ChatActivity.this.viewHolder.suggestionList.scrollToPosition(0);
                             if (ChatActivity.this.paramPromptActive) {
                                 ChatActivity.dismissInvocations(ChatActivity.this);
                             } else {
@@ -693,9 +691,9 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                 long sentTime = System.currentTimeMillis();
                 // Ids are built from the current time with a "___" marker, like the temporary ids
                 // in sendUserMessage.
-                final String sentMessageId = b_2.l(sentTime, "___");
+                final String sentMessageId = sentTime + "___";
                 final long errorTime = System.currentTimeMillis();
-                final String errorMessageId = b_2.l(errorTime, "___");
+                final String errorMessageId = errorTime + "___";
                 ChatActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -703,7 +701,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                         HashMap map = (HashMap) chatMessageAdapter.mapMessages.get(0);
                         map.put("MSGID", sentMessageId);
                         map.put("MSG_STATUS", 10);
-                        chatMessageAdapter.i(0);
+                        chatMessageAdapter.notifyItemChanged(0);
                         ChatActivity.this.messageSending = false;
                         ChatActivity.this.messageAdapter.prependMessage(errorMessageId, "Something went wrong. Please try again later.", null, null, "zia", null, null, "chat", "text", errorTime, true);
                     }
@@ -721,9 +719,9 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         if (viewHolder.suggestionContainer.getVisibility() == 0) {
             viewHolder.suggestionContainer.setVisibility(8);
             viewHolder.suggestionContainer.startAnimation(hideAnimation);
-            viewHolder.panelOverlay.setVisibility(8);
-            viewHolder.panelOverlay.setVisibility(8);
-            viewHolder.panelOverlay.startAnimation(fadeOutAnimation);
+            viewHolder.overlayLayout.setVisibility(8);
+            viewHolder.overlayLayout.setVisibility(8);
+            viewHolder.overlayLayout.startAnimation(fadeOutAnimation);
             viewHolder.suggestionList.startAnimation(showAnimation);
             viewHolder.suggestionList.setVisibility(0);
         }
@@ -759,7 +757,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                 @Override
                 public final void onResult(JSONObject appInfo) {
                     // An empty app-info object is sent as null.
-                    ZiaTask ziaTask = new GetSessionTask(Zia.skillName, "chat", Zia.appContext.getPackageName(), appInfo != null && appInfo.length() > 0 ? appInfo : null);
+                    ZiaTask ziaTask = new GetSessionTask(Zia.skillName, "chat", Zia.context.getPackageName(), appInfo != null && appInfo.length() > 0 ? appInfo : null);
                     ZiaTask.Listener sessionListener = new ZiaTask.Listener() {
                         @Override
                         public final void onSuccess(ZiaResponse ziaResponse) {
@@ -892,7 +890,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             if (initialLoadState == 0 && messages.size() > 0) {
                 messages.remove(0);
                 DataStore.removeWelcomeMessage();
-                messageAdapter.p(0);
+                messageAdapter.notifyItemRemoved(0);
                 initialLoadState = 1;
             } else if (initialLoadState == 0) {
                 setListState(3);
@@ -910,7 +908,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             hashMap.put("MSG_STATUS", 5);
             ChatMessageAdapter adapter = messageAdapter;
             adapter.mapMessages.add(0, hashMap);
-            adapter.k(0);
+            adapter.notifyItemInserted(0);
             thinkingState.put("isziathinking", 1);
             thinkingState.put("SENDER", "zia");
             messageSending = true;
@@ -918,8 +916,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             // The thinking row goes above the user's message, so it sits at index 0 while the
             // request is running.
             thinkingAdapter.mapMessages.add(0, thinkingState);
-            thinkingAdapter.k(0);
-            viewHolder.suggestionList.m0(0);
+            thinkingAdapter.notifyItemInserted(0);
+            viewHolder.suggestionList.scrollToPosition(0);
             if (ZiaSdkConstants.invocationQuery == null) {
                 fetchSession(message, optionId);
             } else {
@@ -959,12 +957,12 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             if (previewHandler == null || previewHandler.container.getVisibility() != 0) {
                 viewHolder.fabContainer.setVisibility(0);
                 viewHolder.fabContainer.bringToFront();
-                viewHolder.fab.n();
+                viewHolder.fab.show();
                 viewHolder.fabContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // Scrolls to position 0, which is the newest message.
-                        viewHolder.suggestionList.m0(0);
+                        viewHolder.suggestionList.scrollToPosition(0);
                     }
                 });
                 return;
@@ -1048,13 +1046,20 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         listRect.offset(-point.x, -point.y);
         viewHolder.attachContainer.setVisibility(8);
         viewHolder.fabContainer.setVisibility(4);
-        viewHolder.fab.h();
+        viewHolder.fab.hide();
         imagePreviewHandler.openPreview(file, rect, listRect);
     }
 
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         hideInvocationPanel();
+    }
+
+    // The single-choice submit of a card or prompt reaches the chat window as an item callback;
+    // it is the same as choosing the option.
+    @Override
+    public final void onItemLongClick(View view, Hashtable hashtable, int i) {
+        onOptionSelected(view, hashtable, i);
     }
 
     @Override
@@ -1070,35 +1075,40 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         }
     }
 
+    // The loaded list is owned by the adapter after onLoadFinished, so nothing is released here.
+    @Override
+    public final void onLoaderReset(Loader<ArrayList<HashMap>> loader) {
+    }
+
     @Override
     public final void onLoadFinished(Loader<ArrayList<HashMap>> loader, ArrayList<HashMap> arrayList) {
-        int loaderId = loader.a;
+        int loaderId = loader.getId();
         if (loaderId == 1) {
-            LoaderManager.c(this).a(1);
+            LoaderManager.getInstance(this).destroyLoader(1);
             // The activity and the adapter share the same list instance, so later inserts through
             // the adapter also show up in messages.
             messages = arrayList;
             messageAdapter.mapMessages = arrayList;
-            messageAdapter.h();
+            messageAdapter.notifyDataSetChanged();
             messageAdapter.itemClickListener = this;
             messageAdapter.chatActivity = this;
             messageAdapter.mode = 101;
             viewHolder.suggestionList.setAdapter(messageAdapter);
             // Reverse layout puts index 0 (the newest) at the bottom.
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, true);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, true);
             layoutManager = linearLayoutManager;
             viewHolder.suggestionList.setLayoutManager(linearLayoutManager);
             viewHolder.suggestionList.setNestedScrollingEnabled(true);
             RecyclerView recyclerView = viewHolder.suggestionList;
             ChatOnScrollListener scrollListener = new ChatOnScrollListener();
             scrollListener.chatCache = chatCache;
-            scrollListener.callback = this;
-            recyclerView.j(scrollListener);
+            scrollListener.activity = this;
+            recyclerView.addOnScrollListener(scrollListener);
             // Empty history with voice on shows the empty state (2). The exception is OAuth2
             // credentials, where the view is left alone. A non-empty list, or voice turned off,
             // shows the list (state 3).
             if (arrayList.size() <= 0 && Zia.voiceEnabled) {
-                DashboardActivity$initZia$1 callback = Zia.initCallback;
+                ZiaHandler callback = Zia.initCallback;
                 if (callback != null) {
                     if (callback.getCredentialType() == Credential.Type.OAUTH2) {
                         ZiaLog.logDebug("ChatActivity", "No history.");
@@ -1112,20 +1122,20 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             // Paging is turned off here after a load completes.
             chatCache.enabled = false;
         } else if (loaderId == 2) {
-            LoaderManager.c(this).a(2);
+            LoaderManager.getInstance(this).destroyLoader(2);
             int size = arrayList.size();
             int size2 = messages.size();
             // No newer rows in the result: only row 0 is refreshed.
             if (arrayList.isEmpty() || size2 >= size) {
-                messageAdapter.i(0);
+                messageAdapter.notifyItemChanged(0);
                 return;
             }
             // Rows from the current size onward are appended, ending before the result's last
             // item.
             messages.addAll(size2, new ArrayList(arrayList.subList(size2, size - 1)));
             int size3 = messages.size();
-            messageAdapter.n(size2, size3);
-            messageAdapter.i(size2 - 1);
+            messageAdapter.notifyItemRangeInserted(size2, size3);
+            messageAdapter.notifyItemChanged(size2 - 1);
             chatCache.enabled = false;
         }
     }
@@ -1142,7 +1152,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                 viewHolder.attachContainer.setVisibility(0);
                 viewHolder.fabContainer.setVisibility(0);
                 imagePreviewHandler.hide();
-                I2().l();
+                getDelegate().invalidateOptionsMenu();
             }
         }
         viewHolder.setBottomSheetHeight(0);
@@ -1159,8 +1169,12 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         }
         setContentView(R.layout.zia_activity_chat);
         viewHolder = new ChatViewHolder(this);
-        // Applies the insets listener to the toolbar.
-        ViewCompat.H(viewHolder.toolbar, new InsetsListener(13));
+        // Applies the insets listener to the toolbar: the status bar height becomes its top
+        // padding.
+        ViewCompat.setOnApplyWindowInsetsListener(viewHolder.toolbar, (view, insets) -> {
+            view.setPadding(view.getPaddingLeft(), insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, view.getPaddingRight(), view.getPaddingBottom());
+            return insets;
+        });
         failureCount = 0;
         // This filter is registered for chatStateReceiver in onResume and unregistered in onPause.
         IntentFilter chatStateFilter = new IntentFilter();
@@ -1175,25 +1189,25 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         ZiaChatSuggestionsFragment ziaChatSuggestionsFragment = new ZiaChatSuggestionsFragment();
         // Adds the mention suggestions fragment. Its listener is this activity, which gets
         // onSuggestionSelected.
-        FragmentTransaction transaction = F2().e();
-        transaction.k(R.id.zia_suggestion_fragment_container, ziaChatSuggestionsFragment, null);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.zia_suggestion_fragment_container, ziaChatSuggestionsFragment, null);
+        transaction.commit();
         suggestionsFragment = ziaChatSuggestionsFragment;
         ziaChatSuggestionsFragment.listener = this;
         // Starts the first session fetch. Success leads to invocation setup.
         fetchSession(null, null);
-        L2(viewHolder.toolbar);
-        ActionBar actionBar = J2();
+        setSupportActionBar(viewHolder.toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u();
-            actionBar.x(true);
-            actionBar.t(true);
+            actionBar.show();
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             ZiaTheme instance = ZiaTheme.getInstance();
             ZiaTheme.textViewCustomization textviewcustomization = ZiaTheme.textViewCustomization.ZIA_CHAT_TOOLBAR_TITLE;
             if ((String) instance.textViewCustomizations.get(textviewcustomization) != null) {
-                actionBar.A((String) ZiaTheme.getInstance().textViewCustomizations.get(textviewcustomization));
+                actionBar.setTitle((String) ZiaTheme.getInstance().textViewCustomizations.get(textviewcustomization));
             } else {
-                actionBar.A(getString(R.string.zia_chat_toolbar_title));
+                actionBar.setTitle(getString(R.string.zia_chat_toolbar_title));
             }
         }
         // Fixed toolbar colour. A theme ZIA_CHAT_TOOLBAR_COLOR is applied to the action bar
@@ -1201,14 +1215,14 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         viewHolder.toolbar.setBackgroundColor(Color.parseColor("#4a90e2"));
         ZiaTheme instance2 = ZiaTheme.getInstance();
         ZiaTheme.drawable drawable = ZiaTheme.drawable.ZIA_CHAT_TOOLBAR_BACK_ICON;
-        if ((Integer) instance2.drawables.get(drawable) != null) {
+        if (instance2.drawables.get(drawable) != null) {
             // This runs even when J2() returned null, so it expects an action bar to be present.
-            actionBar.w((Integer) ZiaTheme.getInstance().drawables.get(drawable));
+            actionBar.setHomeAsUpIndicator(ZiaTheme.getInstance().drawables.get(drawable));
         }
         ZiaTheme instance3 = ZiaTheme.getInstance();
         ZiaTheme.color color = ZiaTheme.color.ZIA_CHAT_TOOLBAR_COLOR;
         if (instance3.getColor(color) != null) {
-            actionBar.r(new ColorDrawable(ZiaTheme.getInstance().getColor(color).intValue()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(ZiaTheme.getInstance().getColor(color).intValue()));
         }
         View decorView = getWindow().getDecorView();
         ZiaTheme.getInstance().getClass();
@@ -1223,8 +1237,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         }
         // Registered until onDestroy, so message and operation broadcasts still arrive while the
         // screen is paused.
-        LocalBroadcastManager.a(this).b(messageReceiver, new IntentFilter("message_receiver"));
-        LocalBroadcastManager.a(this).b(operationsReceiver, new IntentFilter("zia_operations"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("message_receiver"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(operationsReceiver, new IntentFilter("zia_operations"));
         ZiaTheme instance4 = ZiaTheme.getInstance();
         ZiaTheme.color color2 = ZiaTheme.color.ZIA_CHAT_TOOLBAR_TITLE;
         if (instance4.getColor(color2) != null) {
@@ -1456,7 +1470,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                 ChatActivity.this.getWindow().setStatusBarColor(Color.parseColor("#4785cf"));
                 ChatActivity.this.viewHolder.attachContainer.setVisibility(0);
                 ChatActivity.this.viewHolder.fabContainer.setVisibility(0);
-                ChatActivity.this.I2().l();
+                ChatActivity.this.getDelegate().invalidateOptionsMenu();
             }
 
             @Override
@@ -1488,7 +1502,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                 if (welcome != null && welcome.length() > 0) {
                     // "{0}" is replaced with the user name from the init callback.
                     if (welcome.contains("{0}")) {
-                        DashboardActivity$initZia$1 callback = Zia.initCallback;
+                        ZiaHandler callback = Zia.initCallback;
                         if (callback != null) {
                             callback.getUserName();
                             welcome = welcome.replace("{0}", Zia.initCallback.getUserName());
@@ -1526,9 +1540,9 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             edit.remove("ziasdk_end_of_messages");
             edit.apply();
         }
-        DataStore.currentAction = "refresh_list";
+        DataStore.pendingAction = "refresh_list";
         ZiaLog.logDebug("DataStore", "loadMessages called with action refresh_list");
-        DataStore.loadMessages(null);
+        DataStore.loadTranscript(null);
         // The send action. It checks the connection, then turns each mention chip into
         // "@[name:id]". For a text that is only mentions or whitespace, nothing is sent. The
         // trimmed text is sent with no option id.
@@ -1557,7 +1571,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                             int spanEnd = spannableStringBuilder.getSpanEnd(userMentionSpan) + offset;
                             StringBuilder mention = new StringBuilder("@[").append(userMentionSpan.userName).append(":");
                             String userId = userMentionSpan.userId;
-                            sb.replace(spanStart, spanEnd, android.support.v4.media.a_2.r(mention, userId, "]"));
+                            sb.replace(spanStart, spanEnd, mention + userId + "]");
                             // Each rewrite adds "@[", ":" and "]" (4 characters) plus the id to
                             // the text. Later span positions are shifted by that amount. Name
                             // "ann", id "7" over a 4-character chip: the sent text gets 5
@@ -1613,8 +1627,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             chatMessageAdapter.clearViewCache();
         }
         CommonUtil.endSession();
-        LocalBroadcastManager.a(this).d(messageReceiver);
-        LocalBroadcastManager.a(this).d(operationsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(operationsReceiver);
         ZiaDataProvider instance = ZiaDataProvider.instance;
         instance.sentences = new ArrayList<>();
         Zia.currentMode = 0;
@@ -1628,9 +1642,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             if (ZiaSdkConstants.invocationQuery != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String title = getString(R.string.zia_chat_end_chat_title);
-                AlertController.AlertParams alertParams = builder.a;
-                alertParams.f = title;
-                builder.b(getString(R.string.zia_prompt_action), new DialogInterface.OnClickListener() {
+                builder.setTitle(title);
+                builder.setPositiveButton(getString(R.string.zia_prompt_action), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         CommonUtil.endSession();
@@ -1639,9 +1652,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                         startVoice();
                     }
                 });
-                alertParams.i = getString(R.string.zia_cancel);
-                alertParams.j = null;
-                builder.c();
+                builder.setNegativeButton(getString(R.string.zia_cancel), null);
+                builder.show();
             } else {
                 Zia.initialized = true;
                 startVoice();
@@ -1656,7 +1668,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         // Mode 2 keeps the chat-state receiver registered while paused, so END_CHAT and the
         // top-view actions still arrive in that mode.
         if (Zia.currentMode != 2 && receiverRegistered) {
-            LocalBroadcastManager.a(this).d(chatStateReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(chatStateReceiver);
             receiverRegistered = false;
         }
     }
@@ -1675,7 +1687,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         Zia.currentMode = 1;
         if (!receiverRegistered) {
             receiverRegistered = true;
-            LocalBroadcastManager.a(this).b(chatStateReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(chatStateReceiver, intentFilter);
         }
         // 8192 is FLAG_SECURE. Clearing it allows screenshots and recording of this window.
         getWindow().clearFlags(8192);

@@ -12,15 +12,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.RestrictTo;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.calvodex.sdp.ondemand.AppDelegate;
-import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity$initZia$1;
-import com.calvodex.sdp.ondemand.portals.model.GeneralSettingsResponse;
-import com.calvodex.sdp.ondemand.portals.model.Permissions;
-import com.calvodex.sdp.ondemand.utils.PermissionHandler;
+import com.zoho.zia.handlers.ZiaHandler;
 import com.zoho.zia.InternalAccess;
 import com.zoho.zia.Zia;
 import com.zoho.zia.constants.ZiaSdkConstants;
@@ -48,7 +43,7 @@ public final class CommonUtil {
             // The task holds its own copy of the query, because the shared field is cleared right
             // after submitting.
             EndSessionTask task = new EndSessionTask();
-            task.invocationQuery = invocationQuery;
+            task.sessionId = invocationQuery;
             task.listener = null;
             ZiaTask.executor.submit(task);
             // Clearing the query and token marks the session as ended; the next endSession call
@@ -82,39 +77,11 @@ public final class CommonUtil {
     public static void getZiaAppInfo(Boolean flag, Zia.ResultHandler handler) {
         try {
             int defaultValue = InternalAccess.DEFAULT_VALUE;
-            DashboardActivity$initZia$1 initCallback = Zia.initCallback;
+            ZiaHandler initCallback = Zia.initCallback;
             if (initCallback != null) {
-                JSONObject appInfo = new JSONObject();
-                AppDelegate appDelegate = AppDelegate.instance;
-                appInfo.put("appname", AppDelegate.Companion.getInstance().getCurrentPortalName());
-                appInfo.put("sdpappid", AppDelegate.Companion.getInstance().getCurrentPortalId());
-                appInfo.put("isRequester", !PermissionHandler.isTechnicianUser());
-                appInfo.put("portalid", PermissionHandler.getZiaOrgId());
-                Permissions permissions = PermissionHandler.getPermissions();
-                boolean solutionAssistFirstEnabled = false;
-                GeneralSettingsResponse.GeneralSetting generalSettings;
-                GeneralSettingsResponse.GeneralSetting.ZiaChatOptions ziaChatOptions;
-                boolean solutionAssistEnabled;
-                // A missing permissions, settings or chat-options object sets the flag to false
-                // instead of throwing.
-                if (permissions != null && (generalSettings = permissions.getGeneralSettings()) != null
-                        && (ziaChatOptions = generalSettings.getZiaChatOptions()) != null) {
-                    solutionAssistEnabled = ziaChatOptions.isSolutionAssistEnabled();
-                } else {
-                    solutionAssistEnabled = false;
-                }
-                appInfo.put("is_rag_enabled", solutionAssistEnabled);
-                Permissions currentPermissions = PermissionHandler.getPermissions();
-                if (currentPermissions != null) {
-                    GeneralSettingsResponse.GeneralSetting currentSettings = currentPermissions.getGeneralSettings();
-                    if (currentSettings != null) {
-                        GeneralSettingsResponse.GeneralSetting.ZiaChatOptions currentChatOptions = currentSettings.getZiaChatOptions();
-                        if (currentChatOptions != null) {
-                            solutionAssistFirstEnabled = currentChatOptions.isSolutionAssistFirstEnabled();
-                        }
-                    }
-                }
-                appInfo.put("is_rag_first_enabled", solutionAssistFirstEnabled);
+                // The app details (app name and id, portal, requester flag, solution-assist flags)
+                // are host-app data, so the host's handler builds them.
+                JSONObject appInfo = initCallback.getAppInfo();
                 handler.onResult(appInfo);
             } else {
                 handler.onResult(null);
@@ -185,9 +152,8 @@ public final class CommonUtil {
         AlertDialog.Builder ziaDialog = new AlertDialog.Builder(context, 0);
         ZiaTheme.getInstance();
         // The message and the non-cancelable flag go directly into the builder's alert params.
-        AlertController.AlertParams mAlert = ziaDialog.a;
-        mAlert.f = "You're not connected to the internet.";
-        ziaDialog.b("OK", new DialogInterface.OnClickListener() {
+        ziaDialog.setTitle("You're not connected to the internet.");
+        ziaDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(final DialogInterface dialogInterface, final int anInt) {
@@ -198,8 +164,8 @@ public final class CommonUtil {
         });
         // A non-cancelable dialog leaves OK, which finishes the activity, as the only way to
         // dismiss it.
-        mAlert.m = false;
-        return ziaDialog.a();
+        ziaDialog.setCancelable(false);
+        return ziaDialog.create();
     }
 
     public static int getPrimaryColor() {
@@ -230,7 +196,7 @@ public final class CommonUtil {
 
     public static void fetchClientContract(String skill) {
         int defaultValue = InternalAccess.DEFAULT_VALUE;
-        DashboardActivity$initZia$1 initCallback = Zia.initCallback;
+        ZiaHandler initCallback = Zia.initCallback;
         // With no credential, cached user data is dropped before the fetch so stale data is not
         // reused.
         if (initCallback != null && initCallback.getCredentialType() == Credential.Type.NONE) {
@@ -274,6 +240,15 @@ public final class CommonUtil {
             }
         };
         ZiaTask.executor.submit(task);
+    }
+
+    /**
+     * Replies can be spoken only when the device has a text-to-speech engine installed.
+     */
+    public static boolean isSpeechEnabled(Context context) {
+        return !context.getPackageManager()
+                .queryIntentServices(new android.content.Intent(android.speech.tts.TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), 0)
+                .isEmpty();
     }
 
     public static boolean requestAudioFocus(Context appContext) {

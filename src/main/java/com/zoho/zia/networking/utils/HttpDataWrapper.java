@@ -1,6 +1,5 @@
 package com.zoho.zia.networking.utils;
 
-import androidx.camera.video.internal.config.b_2;
 
 import com.zoho.zia.utils.ZiaLog;
 
@@ -61,13 +60,13 @@ public final class HttpDataWrapper {
             final Object obj = hashMap.get(key);
             if (obj instanceof Hashtable) {
                 final JSONObject jsonObject = toJsonObjectFromTable((Hashtable) obj);
-                json.put(b_2.n(key, ""), jsonObject);
+                json.put("" + key, jsonObject);
             } else if (obj instanceof HashMap) {
                 final JSONObject jsonObject = toJsonObjectFromMap((HashMap) obj);
-                json.put(b_2.n(key, ""), jsonObject);
+                json.put("" + key, jsonObject);
             } else if (obj instanceof ArrayList) {
                 final JSONArray jsonArray = toJsonArray((ArrayList) obj);
-                json.put(b_2.n(key, ""), jsonArray);
+                json.put("" + key, jsonArray);
             } else {
                 json.put("" + key, obj);
             }
@@ -87,13 +86,13 @@ public final class HttpDataWrapper {
             final Object obj = table.get(key);
             if (obj instanceof Hashtable) {
                 final JSONObject jsonObject = toJsonObjectFromTable((Hashtable) obj);
-                json.put(b_2.n(key, ""), jsonObject);
+                json.put("" + key, jsonObject);
             } else if (obj instanceof ArrayList) {
                 final JSONArray jsonArray = toJsonArray((ArrayList) obj);
-                json.put(b_2.n(key, ""), jsonArray);
+                json.put("" + key, jsonArray);
             } else if (obj instanceof HashMap) {
                 final JSONObject jsonObject = toJsonObjectFromMap((HashMap) obj);
-                json.put(b_2.n(key, ""), jsonObject);
+                json.put("" + key, jsonObject);
             } else {
                 json.put("" + key, obj);
             }

@@ -1,12 +1,12 @@
 package com.zoho.zia.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.mlkit_common.a_2;
 import com.zoho.zia.R;
 import com.zoho.zia.ui.CallActivity;
 import com.zoho.zia.utils.ZiaTheme;
@@ -47,7 +47,7 @@ public final class CallInvocationsAdapter extends RecyclerView.Adapter<CallInvoc
                     public final void onClick(View it) {
                         // Clicking the trailing extra row would ask for index items.size() and
                         // throw IndexOutOfBoundsException.
-                        callActivity.onHelpItemClick((String) items.get(c()));
+                        callActivity.onHelpItemClick((String) items.get(getAdapterPosition()));
                     }
                 }));
             }
@@ -88,7 +88,7 @@ public final class CallInvocationsAdapter extends RecyclerView.Adapter<CallInvoc
     @Override
     public final MyViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
 
-        View v = a_2.c(group, R.layout.layout_call_invocations_list_item, group, false);
+        View v = LayoutInflater.from(group.getContext()).inflate(R.layout.layout_call_invocations_list_item, group, false);
         if (ZiaTheme.getInstance().getColor(ZiaTheme.color.ZIA_CALL_WINDOW_BACKGROUND) != null) {
             v.setBackgroundColor(ZiaTheme.getInstance().getColor(ZiaTheme.color.ZIA_CALL_WINDOW_BACKGROUND));
         }

@@ -1,5 +1,6 @@
 package com.zoho.zia.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.RestrictTo;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.mlkit_common.a_2;
 import com.zoho.zia.R;
 import com.zoho.zia.handlers.OnHelpItemClickListener;
 import com.zoho.zia.utils.ZiaTheme;
@@ -44,7 +44,7 @@ public final class ChatInvocationsAdapter extends RecyclerView.Adapter<ChatInvoc
     @Override
     public final InvocationItemViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
 
-        View v = a_2.c(group, R.layout.layout_chat_invocations_list_item, group, false);
+        View v = LayoutInflater.from(group.getContext()).inflate(R.layout.layout_chat_invocations_list_item, group, false);
         return new ChatInvocationsAdapter.InvocationItemViewHolder(v);
     }
 
@@ -82,7 +82,7 @@ public final class ChatInvocationsAdapter extends RecyclerView.Adapter<ChatInvoc
                 public final void onClick(View v) {
                     // itemClickListener must be set before any click, or this throws
                     // NullPointerException.
-                    ChatInvocationsAdapter.this.itemClickListener.onHelpItemClick((String) ChatInvocationsAdapter.this.items.get(InvocationItemViewHolder.this.c()));
+                    ChatInvocationsAdapter.this.itemClickListener.onHelpItemClick((String) ChatInvocationsAdapter.this.items.get(InvocationItemViewHolder.this.getAdapterPosition()));
                 }
             }));
         }

@@ -83,6 +83,8 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
     public OnMessageItemClickListener itemClickListener;
     public ChatActivity chatActivity;
+    // Set while the invocations panel covers the message list.
+    public boolean hidden;
 
     public final class MessageTextViewHolder extends RecyclerView.ViewHolder {
         public final CallEditText messageText;
@@ -345,7 +347,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
             // (without and with notch), 3 a message card, 4 left text, 23 custom, and anything
             // else right text.
             if (viewType == 1) {
-                view = com.google.android.gms.internal.mlkit_common.a_2.c(parent, R.layout.ziasdk_left_cardview_container, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ziasdk_left_cardview_container, parent, false);
                 LinearLayout cardContainer1 = view.findViewById(2131362108);
                 View msgItemView = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.ziasdk_input_card_layout, parent, false);
                 cardContainer1.addView(msgItemView);
@@ -360,7 +362,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                 layoutParams.setMargins(paddingLeft, 0, paddingRight, paddingBottom);
                 titleLayout.setLayoutParams(layoutParams);
             } else if (viewType == 2) {
-                view = com.google.android.gms.internal.mlkit_common.a_2.c(parent, R.layout.ziasdk_left_cardview_container, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ziasdk_left_cardview_container, parent, false);
                 LinearLayout cardContainer1 = view.findViewById(2131362108);
                 View msgItemView = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.ziasdk_input_card_layout, parent, false);
                 cardContainer1.addView(msgItemView);
@@ -374,7 +376,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                 layoutParams.setMargins(paddingLeft, 0, paddingRight, paddingBottom);
                 titleLayout.setLayoutParams(layoutParams);
             } else if (viewType == 3) {
-                view = com.google.android.gms.internal.mlkit_common.a_2.c(parent, R.layout.ziasdk_left_cardview_container, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ziasdk_left_cardview_container, parent, false);
 
                 LinearLayout cardContainer = view.findViewById(2131362108);
                 View msgItemView = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.ziasdk_message_card_layout, parent, false);
@@ -388,13 +390,13 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                 layoutParams.setMargins(paddingLeft, 0, paddingRight, paddingBottom);
                 titleLayout.setLayoutParams(layoutParams);
             } else if (viewType == 4) {
-                view = com.google.android.gms.internal.mlkit_common.a_2.c(parent, R.layout.ziasdk_message_text_layout_left, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ziasdk_message_text_layout_left, parent, false);
                 baseViewHolder = new MessageTextViewHolder(view);
             } else if (viewType == 23) {
-                view = com.google.android.gms.internal.mlkit_common.a_2.c(parent, R.layout.custom_layout, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_layout, parent, false);
                 baseViewHolder = new CustomViewHolder(view);
             } else {
-                view = com.google.android.gms.internal.mlkit_common.a_2.c(parent, R.layout.ziasdk_message_text_layout_right, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ziasdk_message_text_layout_right, parent, false);
                 baseViewHolder = new MessageTextViewHolder(view);
             }
         }
@@ -678,16 +680,16 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                             ((BaseViewHolder) holder).contentLayout.setBackgroundResource(0);
                         }
 
-                        cView.setOnTouchListener(new ChatMessageAdapter$5(this, currentMap, (BaseViewHolder) holder));
+                        cView.setOnTouchListener(new MessageRowLongPressListener(this, currentMap, (BaseViewHolder) holder));
 
-                        ((BaseViewHolder) holder).contentLayout.setOnTouchListener(new ChatMessageAdapter$6(this, currentMap, (BaseViewHolder) holder));
+                        ((BaseViewHolder) holder).contentLayout.setOnTouchListener(new MessageContentLongPressListener(this, currentMap, (BaseViewHolder) holder));
 
                         // Status 20 shows the error layout and makes it open the long-press menu.
                         // Any other status hides it and makes the row clickable again.
                         if (status == 20) {
                             ((BaseViewHolder) holder).errorLayout.setVisibility(View.VISIBLE);
                             cView.setClickable(false);
-                            ((BaseViewHolder) holder).errorLayout.setOnTouchListener(new ChatMessageAdapter$7(this, currentMap, (BaseViewHolder) holder));
+                            ((BaseViewHolder) holder).errorLayout.setOnTouchListener(new MessageErrorLongPressListener(this, currentMap, (BaseViewHolder) holder));
                         } else {
                             ((BaseViewHolder) holder).errorLayout.setVisibility(View.GONE);
                             ((BaseViewHolder) holder).errorLayout.setOnClickListener(null);
@@ -760,16 +762,16 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                         inputCardViewHolder.invocationList.setAdapter(adapter);
                         // Listeners capture adapterPos at bind time, so the reported position can
                         // be stale after inserts or removals.
-                        inputCardViewHolder.submitButtonLayout.setOnClickListener(new ChatMessageAdapter$1(this, adapter, type, adapterPos));
+                        inputCardViewHolder.submitButtonLayout.setOnClickListener(new CheckBoxCardSubmitListener(this, adapter, type, adapterPos));
 
-                        inputCardViewHolder.discardButtonLayout.setOnClickListener(new ChatMessageAdapter$2(this, adapterPos));
+                        inputCardViewHolder.discardButtonLayout.setOnClickListener(new CheckBoxCardDiscardListener(this, adapterPos));
 
                     } else if ("ARRAY_RADIO".equalsIgnoreCase(type)) {
                         RadioButtonAdapter adapter = new RadioButtonAdapter(options, inputCardViewHolder);
                         inputCardViewHolder.invocationList.setAdapter(adapter);
-                        inputCardViewHolder.submitButtonLayout.setOnClickListener(new ChatMessageAdapter$3(this, adapter, type, adapterPos));
+                        inputCardViewHolder.submitButtonLayout.setOnClickListener(new RadioCardSubmitListener(this, adapter, type, adapterPos));
 
-                        inputCardViewHolder.discardButtonLayout.setOnClickListener(new ChatMessageAdapter$4(this, adapterPos));
+                        inputCardViewHolder.discardButtonLayout.setOnClickListener(new RadioCardDiscardListener(this, adapterPos));
                     }
                 }
             } else if (holder instanceof MessageCardViewHolder) {

@@ -1,5 +1,6 @@
 package com.zoho.zia.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.mlkit_common.a_2;
 import com.zoho.zia.R;
 import com.zoho.zia.ui.viewholder.InputCardViewHolder;
 import com.zoho.zia.ui.views.FontTextView;
@@ -160,7 +160,7 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.CheckB
     @Override
     public final CheckBoxItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = a_2.c(parent, R.layout.layout_check_box_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_check_box_item, parent, false);
         CheckBoxItemViewHolder checkBoxItemViewHolder = new CheckBoxItemViewHolder(view);
 
         LinearLayout container =  view.findViewById(R.id.container_layout);

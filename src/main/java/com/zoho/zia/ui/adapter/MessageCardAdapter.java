@@ -347,7 +347,7 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
                     public void onSuccess(@NonNull ZiaResponse response) {
                         // Skips the update if the holder has been detached or recycled by the time
                         // the download finishes.
-                        if (holder.c() != RecyclerView.NO_POSITION) {
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             (new Handler(imageHolder.image.getContext().getMainLooper())).post(new Runnable() {
                                 public final void run() {
                                     // Assumes the view's context is an Activity; Glide must not
@@ -378,7 +378,7 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
                     public void onFailure(@NonNull ZiaResponse response) {
                         // Runs on the callback's own thread, not the posted main-thread path used
                         // for success.
-                        if (holder.c() != RecyclerView.NO_POSITION) {
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             final ImageView imageLoadingPlaceHolder = imageHolder.placeholder;
                             imageLoadingPlaceHolder.setVisibility(View.VISIBLE);
                             imageHolder.image.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     @Override
                     public void onSuccess(@NonNull final ZiaResponse response) {
-                        if(holder.c() != RecyclerView.NO_POSITION) {
+                        if(holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             new Handler(((ImageViewHolder) holder).image.getContext()
                                     .getMainLooper()).post(new Runnable() {
                                 @Override
@@ -826,7 +826,7 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
             final File file = new FileDownloadTask(url, filePath).fetchFile(new ZiaTask.Listener() {
                 @Override
                 public void onSuccess(@NonNull final ZiaResponse response) {
-                    if(holder.c()  != RecyclerView.NO_POSITION){
+                    if(holder.getAdapterPosition()  != RecyclerView.NO_POSITION){
 
                         new Handler(((FileViewHolder) holder).thumbnail.getContext()
                                 .getMainLooper()).post(new Runnable() {
@@ -1101,7 +1101,7 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
            return new FileDownloadTask(this.url, this.fileName).fetchFile(new ZiaTask.Listener() {
                 @Override
                 public void onSuccess(@NonNull final ZiaResponse ziaResponse) {
-                    if(holder.c()  != RecyclerView.NO_POSITION) {
+                    if(holder.getAdapterPosition()  != RecyclerView.NO_POSITION) {
                         new Handler(vcardHolder.image.getContext().getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -1,5 +1,6 @@
 package com.zoho.zia.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -12,7 +13,6 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.mlkit_common.a_2;
 import com.zoho.zia.R;
 import com.zoho.zia.ui.viewholder.InputCardViewHolder;
 import com.zoho.zia.utils.CommonUtil;
@@ -95,11 +95,11 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
                     radioButtonItemViewHolder.radioButton.setChecked(true);
                     RadioButtonAdapter.this.selectedPosition = position;
                     // The 200 ms delay lets the checked state show before the row is redrawn
-                    // through i(position).
+                    // through notifyItemChanged(position).
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            RadioButtonAdapter.this.i(position);
+                            RadioButtonAdapter.this.notifyItemChanged(position);
                         }
                     }, 200l);
                 } else if (position != RadioButtonAdapter.this.selectedPosition) {
@@ -107,7 +107,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            RadioButtonAdapter.this.i(position);
+                            RadioButtonAdapter.this.notifyItemChanged(position);
                         }
                     }, 200l);
                     // Uncheck the previously selected item
@@ -115,7 +115,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
                     RadioButtonAdapter.this.selectedPosition = position;
                     final Hashtable previousTable = (Hashtable) RadioButtonAdapter.this.items.get(previousPosition);
                     previousTable.put("isChecked", false);
-                    RadioButtonAdapter.this.i(previousPosition);
+                    RadioButtonAdapter.this.notifyItemChanged(previousPosition);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
     @Override
     public final RadioButtonItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = a_2.c(parent, R.layout.layout_radio_button_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_radio_button_item, parent, false);
         RadioButtonItemViewHolder radioButtonItemViewHolder = new RadioButtonItemViewHolder(view);
         // Numeric ids are used as written for the container and label views.
         ConstraintLayout container =  view.findViewById(2131363320);

@@ -28,7 +28,7 @@ public final class ChatOnScrollListener extends RecyclerView.OnScrollListener {
     public ChatCache chatCache;
 
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         Boolean endOfMessagesPref;
         // Starts true and is cleared below only when the stored end-of-messages flag is absent or
         // false.
@@ -37,18 +37,18 @@ public final class ChatOnScrollListener extends RecyclerView.OnScrollListener {
         // The activity part runs only while an activity is attached; the cache part below runs
         // whether or not it is.
         if (chatActivity != null) {
-            int firstPosition = chatActivity.layoutManager.b1();
+            int firstPosition = chatActivity.layoutManager.findFirstVisibleItemPosition();
             LinearLayoutManager linearLayoutManager = chatActivity.layoutManager;
-            View firstChild = linearLayoutManager.e1(0, linearLayoutManager.H(), true, false);
+            View firstChild = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstCompletelyVisibleItemPosition());
             // If the lookup yields no position (-1) while the adapter has items, pendingCount is
             // forced to 1. Otherwise it is recomputed only when the looked-up position is exactly
             // 0, and kept as it was in every other case.
-            if ((firstChild == null ? -1 : RecyclerView.LayoutManager.T(firstChild)) != -1 || chatActivity.messageAdapter.e() <= 0) {
+            if ((firstChild == null ? -1 : linearLayoutManager.getPosition(firstChild)) != -1 || chatActivity.messageAdapter.getItemCount() <= 0) {
                 LinearLayoutManager linearLayoutManager2 = chatActivity.layoutManager;
-                View firstCompleteChild = linearLayoutManager2.e1(0, linearLayoutManager2.H(), true, false);
-                if ((firstCompleteChild == null ? -1 : RecyclerView.LayoutManager.T(firstCompleteChild)) == 0) {
-                    // Example: c1() returning 12 with firstPosition 3 gives a pendingCount of 9.
-                    chatActivity.pendingCount = chatActivity.layoutManager.c1() - firstPosition;
+                View firstCompleteChild = linearLayoutManager2.findViewByPosition(linearLayoutManager2.findFirstCompletelyVisibleItemPosition());
+                if ((firstCompleteChild == null ? -1 : linearLayoutManager2.getPosition(firstCompleteChild)) == 0) {
+                    // Example: findLastVisibleItemPosition() returning 12 with firstPosition 3 gives a pendingCount of 9.
+                    chatActivity.pendingCount = chatActivity.layoutManager.findLastVisibleItemPosition() - firstPosition;
                 }
             } else {
                 chatActivity.pendingCount = 1;
@@ -68,8 +68,8 @@ public final class ChatOnScrollListener extends RecyclerView.OnScrollListener {
         // until something else resets it.
         if (chatCache2 != null && !chatCache2.enabled) {
             LinearLayoutManager linearLayoutManager3 = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int itemCount = linearLayoutManager3.R();
-            int lastPosition = linearLayoutManager3.c1();
+            int itemCount = linearLayoutManager3.getItemCount();
+            int lastPosition = linearLayoutManager3.findLastVisibleItemPosition();
             // Loading is only considered when the last position is the final item; an empty list
             // would need a position of -1.
             if (lastPosition == itemCount - 1) {
@@ -103,7 +103,7 @@ public final class ChatOnScrollListener extends RecyclerView.OnScrollListener {
                         // Any failure while checking connectivity is logged and counts as offline.
                         boolean connected = false;
                         try {
-                            int state = InternalAccess.initState;
+                            int state = InternalAccess.DEFAULT_VALUE;
                             ConnectivityManager connectivityManager = (ConnectivityManager) Zia.context.getSystemService("connectivity");
                             if (connectivityManager != null) {
                                 networkInfo = connectivityManager.getActiveNetworkInfo();

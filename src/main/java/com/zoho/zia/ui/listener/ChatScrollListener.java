@@ -1,7 +1,8 @@
 package com.zoho.zia.ui.listener;
 
 /**
- * Declares no methods.
+ * Told when the chat list has been scrolled to its end.
  */
 public interface ChatScrollListener {
+    void onScrollEnded();
 }

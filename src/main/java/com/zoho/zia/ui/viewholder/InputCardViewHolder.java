@@ -43,7 +43,7 @@ public class InputCardViewHolder extends CardViewHolder {
         RecyclerView mInvocationList = this.invocationList;
         // The nested list gets its own vertical layout manager so it can lay out rows inside the
         // card.
-        mInvocationList.setLayoutManager(new LinearLayoutManager());
+        mInvocationList.setLayoutManager(new LinearLayoutManager(context));
         ZiaTheme theme = ZiaTheme.getInstance();
         // A theme typeface takes priority. If applying it fails, the failure is logged and the
         // existing typeface is kept. With no theme typeface, the bold default is used.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Result handler that logs receipt of onboarding sentences.
  */
-class ZiaDataProvider$1$1 implements Zia.ResultHandler<ArrayList<ZiaOnBoardingSentence>>{
+class OnboardingSentencesLogHandler implements Zia.ResultHandler<ArrayList<ZiaOnBoardingSentence>>{
 
     @Override
     public void onResult(ArrayList<ZiaOnBoardingSentence> result){
@@ -18,6 +18,6 @@ class ZiaDataProvider$1$1 implements Zia.ResultHandler<ArrayList<ZiaOnBoardingSe
         throw new NullPointerException();
     }
 
-    ZiaDataProvider$1$1(){
+    OnboardingSentencesLogHandler(){
     }
 }

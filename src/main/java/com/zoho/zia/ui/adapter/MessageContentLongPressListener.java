@@ -13,10 +13,10 @@ import java.util.HashMap;
  * Long-press on the bubble content opens the same menu for the message map; it does nothing when
  * chatActivity is null.
  */
-class ChatMessageAdapter$6 extends AbstractTouchListener {
+class MessageContentLongPressListener extends AbstractTouchListener {
    public final ChatMessageAdapter adapter;
    public final HashMap messageData;
-   public ChatMessageAdapter$6(ChatMessageAdapter adapter, HashMap messageData, BaseViewHolder holder) {
+   public MessageContentLongPressListener(ChatMessageAdapter adapter, HashMap messageData, BaseViewHolder holder) {
       this.adapter = adapter;
       this.messageData = messageData;
    }
@@ -27,7 +27,7 @@ class ChatMessageAdapter$6 extends AbstractTouchListener {
          view.getGlobalVisibleRect(rect);
          event.getX();
          event.getY();
-         this.adapter.chatActivity.showLongPressMenu(this.messageData);
+         this.adapter.chatActivity.onItemLongClick(this.messageData);
       }
 
    }

@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * Forwards image taps from a message card to the chat listener.
  */
-class ChatAdapterMessagesHandler$1 implements MessageCardAdapter.CallBacks
+class CardImageClickCallbacks implements MessageCardAdapter.CallBacks
 {
 
 	public final OnMessageItemClickListener listener;
@@ -24,7 +24,7 @@ class ChatAdapterMessagesHandler$1 implements MessageCardAdapter.CallBacks
 		}
 	}
 
-    public ChatAdapterMessagesHandler$1(OnMessageItemClickListener listener)
+    public CardImageClickCallbacks(OnMessageItemClickListener listener)
     {
         this.listener = listener;
     }

@@ -8,7 +8,7 @@ import com.zoho.zia.ui.listener.OnMessageItemClickListener;
 /**
  * Submit handler for checkbox prompts; it sends the collected selection with position -1.
  */
-class ChatAdapterMessagesHandler$2 implements View.OnClickListener
+class CheckBoxPromptSubmitListener implements View.OnClickListener
 {
 
 	public final OnMessageItemClickListener listener;
@@ -24,7 +24,7 @@ class ChatAdapterMessagesHandler$2 implements View.OnClickListener
 		}
 	}
 
-    public ChatAdapterMessagesHandler$2(OnMessageItemClickListener listener, CheckBoxAdapter adapter, String type)
+    public CheckBoxPromptSubmitListener(OnMessageItemClickListener listener, CheckBoxAdapter adapter, String type)
     {
         this.listener = listener;
         this.adapter = adapter;

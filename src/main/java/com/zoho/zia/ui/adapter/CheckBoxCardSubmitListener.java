@@ -8,12 +8,12 @@ import com.zoho.zia.ui.listener.OnMessageItemClickListener;
  * Submit handler for checkbox input cards; it passes the collected selection and the bind-time
  * position to the item click listener, if one is set.
  */
-class ChatMessageAdapter$1 implements View.OnClickListener {
+class CheckBoxCardSubmitListener implements View.OnClickListener {
    public final ChatMessageAdapter adapter;
    public final CheckBoxAdapter checkBoxAdapter;
    public final int position;
 
-   public ChatMessageAdapter$1(ChatMessageAdapter adapter, CheckBoxAdapter checkBoxAdapter, String type, int adapterPos) {
+   public CheckBoxCardSubmitListener(ChatMessageAdapter adapter, CheckBoxAdapter checkBoxAdapter, String type, int adapterPos) {
       this.adapter = adapter;
       this.checkBoxAdapter = checkBoxAdapter;
       this.position = adapterPos;

@@ -8,12 +8,12 @@ import com.zoho.zia.ui.listener.OnMessageItemClickListener;
  * Submit handler for radio input cards; it reports the checked item through onItemLongClick, not
  * onOptionClick, together with the bind-time position.
  */
-class ChatMessageAdapter$3 implements View.OnClickListener {
+class RadioCardSubmitListener implements View.OnClickListener {
    public final ChatMessageAdapter adapter;
    public final RadioButtonAdapter radioButtonAdapter;
    public final int position;
 
-   public ChatMessageAdapter$3(ChatMessageAdapter adapter, RadioButtonAdapter radioButtonAdapter, String type, int position) {
+   public RadioCardSubmitListener(ChatMessageAdapter adapter, RadioButtonAdapter radioButtonAdapter, String type, int position) {
       this.adapter = adapter;
       this.radioButtonAdapter = radioButtonAdapter;
       this.position = position;

@@ -15,7 +15,7 @@ import java.util.Iterator;
 /**
  * Listener for the invocation sentence task; it turns the JSON response into onboarding sentences.
  */
-class ZiaDataProvider$1 extends ZiaTask.Listener{
+class InvocationSentencesListener extends ZiaTask.Listener{
 
     public final ZiaDataProvider provider;
     public final Zia.ResultHandler handler;
@@ -62,7 +62,7 @@ class ZiaDataProvider$1 extends ZiaTask.Listener{
             }
         }
         
-        int state = InternalAccess.sdkState;
+        int state = InternalAccess.DEFAULT_VALUE;
         // The shared list is replaced before the handler runs, so the handler sees sentences
         // already stored.
         provider.sentences = arraylist;
@@ -70,7 +70,7 @@ class ZiaDataProvider$1 extends ZiaTask.Listener{
         handler.onResult(arraylist);
     }
 
-    public ZiaDataProvider$1(ZiaDataProvider provider, Zia.ResultHandler handler){
+    public InvocationSentencesListener(ZiaDataProvider provider, Zia.ResultHandler handler){
         this.provider = provider;
         this.handler = handler;
     }

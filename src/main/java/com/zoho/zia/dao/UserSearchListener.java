@@ -14,7 +14,7 @@ import java.util.Iterator;
 /**
  * Listener for the user search task; it maps JSON user entries into ZiaUser objects.
  */
-class ZiaDataProvider$2 extends ZiaTask.Listener{
+class UserSearchListener extends ZiaTask.Listener{
 
     public final Zia.ResultHandler handler;
     public final String query;
@@ -87,7 +87,7 @@ class ZiaDataProvider$2 extends ZiaTask.Listener{
         }
     }
 
-    public ZiaDataProvider$2(String query, Zia.ResultHandler handler){
+    public UserSearchListener(String query, Zia.ResultHandler handler){
         this.query = query;
         this.handler = handler;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.zoho.zia.ui.listener.OnMessageItemClickListener;
 
 /**
- * Discard handler for checkbox prompts.
+ * Discard handler for radio prompts.
  */
-class ChatAdapterMessagesHandler$3 implements View.OnClickListener
+class RadioPromptDiscardListener implements View.OnClickListener
 {
 
 	public final OnMessageItemClickListener listener;
@@ -22,7 +22,7 @@ class ChatAdapterMessagesHandler$3 implements View.OnClickListener
 		}
 	}
 
-    public ChatAdapterMessagesHandler$3(OnMessageItemClickListener listener)
+    public RadioPromptDiscardListener(OnMessageItemClickListener listener)
     {
         this.listener = listener;
     }

@@ -8,11 +8,11 @@ import com.zoho.zia.ui.listener.OnMessageItemClickListener;
  * Discard handler for checkbox input cards; it reports the bind-time position through
  * onPositionSelected.
  */
-class ChatMessageAdapter$2 implements View.OnClickListener {
+class CheckBoxCardDiscardListener implements View.OnClickListener {
    public final ChatMessageAdapter adapter;
    public final int position;
 
-   public ChatMessageAdapter$2(ChatMessageAdapter adapter, int adapterPos) {
+   public CheckBoxCardDiscardListener(ChatMessageAdapter adapter, int adapterPos) {
       this.adapter = adapter;
       this.position = adapterPos;
    }

@@ -13,10 +13,10 @@ import java.util.HashMap;
  * Long-press on the error layout of a failed message (status 20) opens the message menu; it does
  * nothing without a chatActivity.
  */
-class ChatMessageAdapter$7 extends AbstractTouchListener {
+class MessageErrorLongPressListener extends AbstractTouchListener {
    public final ChatMessageAdapter adapter;
    public final HashMap messageData;
-   public ChatMessageAdapter$7(ChatMessageAdapter adapter, HashMap messageData, BaseViewHolder holder) {
+   public MessageErrorLongPressListener(ChatMessageAdapter adapter, HashMap messageData, BaseViewHolder holder) {
       this.adapter = adapter;
       this.messageData = messageData;
    }
@@ -27,7 +27,7 @@ class ChatMessageAdapter$7 extends AbstractTouchListener {
          view.getGlobalVisibleRect(rect);
          event.getX();
          event.getY();
-         this.adapter.chatActivity.showLongPressMenu(this.messageData);
+         this.adapter.chatActivity.onItemLongClick(this.messageData);
       }
    }
 }

@@ -8,7 +8,7 @@ import com.zoho.zia.ui.listener.OnMessageItemClickListener;
 /**
  * Submit handler for radio prompts, reported through onItemLongClick with the checked item.
  */
-class ChatAdapterMessagesHandler$4 implements View.OnClickListener
+class RadioPromptSubmitListener implements View.OnClickListener
 {
 
 	public final OnMessageItemClickListener listener;
@@ -24,7 +24,7 @@ class ChatAdapterMessagesHandler$4 implements View.OnClickListener
 		}
 	}
 
-    public ChatAdapterMessagesHandler$4(OnMessageItemClickListener listener, RadioButtonAdapter adapter, String type)
+    public RadioPromptSubmitListener(OnMessageItemClickListener listener, RadioButtonAdapter adapter, String type)
     {
         this.listener = listener;
         this.adapter = adapter;

@@ -13,11 +13,11 @@ import java.util.HashMap;
  * Long-press on a whole message row opens the activity's long-press menu for that message's map.
  * Nothing happens without a chatActivity.
  */
-class ChatMessageAdapter$5 extends AbstractTouchListener {
+class MessageRowLongPressListener extends AbstractTouchListener {
    public final ChatMessageAdapter adapter;
    public final HashMap messageData;
 
-   public ChatMessageAdapter$5(ChatMessageAdapter adapter, HashMap messageData, BaseViewHolder holder) {
+   public MessageRowLongPressListener(ChatMessageAdapter adapter, HashMap messageData, BaseViewHolder holder) {
       this.adapter = adapter;
       this.messageData = messageData;
    }
@@ -29,7 +29,7 @@ class ChatMessageAdapter$5 extends AbstractTouchListener {
          view.getGlobalVisibleRect(rect);
          event.getX();
          event.getY();
-         this.adapter.chatActivity.showLongPressMenu(this.messageData);
+         this.adapter.chatActivity.onItemLongClick(this.messageData);
       }
 
    }

@@ -7,10 +7,10 @@ import com.zoho.zia.ui.listener.OnMessageItemClickListener;
 /**
  * Discard handler for radio input cards; it behaves the same as the checkbox discard handler.
  */
-class ChatMessageAdapter$4 implements View.OnClickListener {
+class RadioCardDiscardListener implements View.OnClickListener {
    public final ChatMessageAdapter adapter;
    public final int position;
-   public ChatMessageAdapter$4(ChatMessageAdapter adapter, int adapterPos) {
+   public RadioCardDiscardListener(ChatMessageAdapter adapter, int adapterPos) {
       this.adapter = adapter;
       this.position = adapterPos;
    }

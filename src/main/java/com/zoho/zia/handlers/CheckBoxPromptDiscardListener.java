@@ -5,9 +5,9 @@ import android.view.View;
 import com.zoho.zia.ui.listener.OnMessageItemClickListener;
 
 /**
- * Discard handler for radio prompts.
+ * Discard handler for checkbox prompts.
  */
-class ChatAdapterMessagesHandler$5 implements View.OnClickListener
+class CheckBoxPromptDiscardListener implements View.OnClickListener
 {
 
 	public final OnMessageItemClickListener listener;
@@ -22,7 +22,7 @@ class ChatAdapterMessagesHandler$5 implements View.OnClickListener
 		}
 	}
 
-    public ChatAdapterMessagesHandler$5(OnMessageItemClickListener listener)
+    public CheckBoxPromptDiscardListener(OnMessageItemClickListener listener)
     {
         this.listener = listener;
     }

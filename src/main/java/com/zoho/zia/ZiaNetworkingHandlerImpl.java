@@ -3,16 +3,12 @@ package com.zoho.zia;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import com.calvodex.sdp.ondemand.AppDelegate;
-import com.calvodex.sdp.ondemand.portals.model.GeneralSettingsResponse;
-import com.calvodex.sdp.ondemand.portals.model.Permissions;
-import com.calvodex.sdp.ondemand.utils.PermissionHandler;
 import com.zoho.zia.networking.authentication.Credential;
 import com.zoho.zia.networking.handler.ZiaNetworkingHandler;
 
 import java.util.HashMap;
 
-class Zia$1 implements ZiaNetworkingHandler {
+final class ZiaNetworkingHandlerImpl implements ZiaNetworkingHandler {
     @Override
     public final String getBaseUrl() {
         // The value is a user-agent style string, not a URL: the prefix, then
@@ -42,25 +38,14 @@ class Zia$1 implements ZiaNetworkingHandler {
 
     @Override
     public final String getAccountId() {
-        return Zia.initCallback.ziaSubject;
+        return Zia.initCallback.getAccountId();
     }
 
     @Override
     public final HashMap<String, String> getHeaders() {
-        HashMap<String, String> headerMap = new HashMap<>();
-        Permissions permissions = PermissionHandler.getPermissions();
-        GeneralSettingsResponse.GeneralSetting generalSettings;
-        GeneralSettingsResponse.GeneralSetting.ZiaChatOptions options;
-        String header;
-        // A null at any step of the settings chain sends an empty integration header instead of
-        // failing.
-        if (permissions == null || (generalSettings = permissions.getGeneralSettings()) == null
-                || (options = generalSettings.getZiaChatOptions()) == null
-                || (header = options.getIntegrationName()) == null)
-            header = "";
-        headerMap.put("x-zia-integration-service", header);
-        // The org ID header is the current portal's ID, read each time headers are built.
-        headerMap.put("x-zia-orgid", AppDelegate.Companion.getInstance().getCurrentPortalId());
+        // The integration and org-id headers come from the host app's settings, so the host's
+        // handler supplies them.
+        HashMap<String, String> headerMap = Zia.initCallback.getHeaders();
         return headerMap;
     }
 }
