@@ -164,7 +164,9 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                 ZiaTheme instance = ZiaTheme.getInstance();
                 instance.getClass();
                 ConstraintLayout constraintLayout = (ConstraintLayout) ChatActivity.this.findViewById(R.id.zia_chat_top_view_container);
-                throw null;
+                if (constraintLayout != null) {
+                    constraintLayout.setVisibility(View.VISIBLE);
+                }
             }
         }
     };

@@ -660,21 +660,20 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                                     String function = (String) buttonJson.get("function");
                                 }
                                 Boolean fromLiveChat = (Boolean) currentMap.get("FROM_LIVE_CHAT");
-                                // The custom view must already be cached under this message id;
-                                // otherwise binding throws.
+                                // The custom view is taken from the cache under this message id.
                                 View customView = (View) viewCache.get(messageId);
-                                if (customView == null) {
-                                    throw null;
-                                }
                                 ((CustomViewHolder) holder).contentLayout.removeAllViews();
-                                // A cached view can still be attached to an earlier holder, so it
-                                // is detached first; addView throws if the child already has a
-                                // parent.
-                                ViewParent parent = customView.getParent();
-                                if (parent instanceof ViewGroup) {
-                                    ((ViewGroup) parent).removeView(customView);
+                                // Without a cached view for this message the row stays empty.
+                                if (customView != null) {
+                                    // A cached view can still be attached to an earlier holder, so
+                                    // it is detached first; addView throws if the child already has
+                                    // a parent.
+                                    ViewParent parent = customView.getParent();
+                                    if (parent instanceof ViewGroup) {
+                                        ((ViewGroup) parent).removeView(customView);
+                                    }
+                                    ((CustomViewHolder) holder).contentLayout.addView(customView);
                                 }
-                                ((CustomViewHolder) holder).contentLayout.addView(customView);
                             }
                         } else {
                             ((BaseViewHolder) holder).contentLayout.setBackgroundResource(0);
@@ -791,10 +790,14 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 View customView = (View) viewCache.get(message.messageId);
-                if (customView == null) {
-                    throw null;
+                // Without a cached view for this message the row stays empty.
+                if (customView != null) {
+                    ViewParent customParent = customView.getParent();
+                    if (customParent instanceof ViewGroup) {
+                        ((ViewGroup) customParent).removeView(customView);
+                    }
+                    contentLayout.addView(customView);
                 }
-                contentLayout.addView(customView);
             } else {
                 final MessageTextViewHolder messageTextViewHolder = (MessageTextViewHolder) holder;
 
