@@ -111,37 +111,37 @@ class ChipsView protected constructor(
     fun createChip(tag: String, selected: Boolean): ChipSpan {
         val chip = ChipDrawable.createFromResource(context, 2132148228)
 
-        chip.U(null)
+        chip.setCloseIcon(null)
         // Caps the chip's width at the text area width so long text is truncated instead of
         // overflowing.
-        chip.H2 = width - paddingLeft - paddingRight
+        chip.setMaxWidth(width - paddingLeft - paddingRight)
 
         val displayText = tag
 
         val span = SpannableStringBuilder(displayText)
         if (selected) {
             val textAppearance = TextAppearance(
-                chip.i2,
+                context,
                 2132017516
             )
-            chip.o2.c(textAppearance, chip.i2)
+            chip.setTextAppearance(textAppearance)
 
             val attributes = context.obtainStyledAttributes(TypedValue().data, intArrayOf(2130968839))
             val color = attributes.getColor(0, 0)
             attributes.recycle()
             val colors =
-                intArrayOf(ColorUtils.e(color, 150))
-            chip.M(ColorStateList(arrayOf(intArrayOf()), colors))
+                intArrayOf(ColorUtils.setAlphaComponent(color, 150))
+            chip.setChipBackgroundColor(ColorStateList(arrayOf(intArrayOf()), colors))
         }
 
         // Selected chips get a different text appearance and a background colour with alpha 150 of
         // 255.
-        chip.d0(span)
-        chip.F2 = TextUtils.TruncateAt.END
+        chip.setText(span)
+        chip.setEllipsize(TextUtils.TruncateAt.END)
         chip.setBounds(
             0, 0,
             if (chip.intrinsicWidth < width) chip.intrinsicWidth else width.toInt(),
-            chip.D1.toInt()
+            chip.chipMinHeight.toInt()
         )
 
         return ChipSpan(chip, tag)

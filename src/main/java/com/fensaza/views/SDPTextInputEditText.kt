@@ -32,13 +32,11 @@ class SDPTextInputEditText(context: Context, attrs: AttributeSet?) :
 
     init {
         // check the theme and read the styled attributes against the default style
-        val styleable = com.google.android.material.R.styleable.Y
-        ThemeEnforcement.a(context, attrs, 2130969014, 2132018062)
-        ThemeEnforcement.b(context, attrs, styleable, 2130969014, 2132018062, IntArray(0))
+        val styleable = com.google.android.material.R.styleable.TextInputEditText
         // The attributes are read only to check the theme; nothing is kept, and the array is
         // recycled right away.
-        val array: TypedArray = context.obtainStyledAttributes(
-            attrs,
+        val array: TypedArray = ThemeEnforcement.obtainStyledAttributes(
+            context, attrs,
             styleable, 2130969014, 2132018062
         )
         array.recycle()
@@ -103,7 +101,7 @@ class SDPTextInputEditText(context: Context, attrs: AttributeSet?) :
         // back on.
         if (autofillDisabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                com.bumptech.glide.load.resource.bitmap.a_2.x(this)
+                importantForAutofill = android.view.View.IMPORTANT_FOR_AUTOFILL_NO
             }
             isLongClickable = false
         }
