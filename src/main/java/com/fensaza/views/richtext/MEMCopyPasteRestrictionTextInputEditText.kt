@@ -11,7 +11,6 @@ import android.view.ViewStructure
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.annotation.RequiresApi
-import com.google.android.material.R_2
 import com.google.android.material.internal.ThemeEnforcement
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.theme.overlay.MaterialThemeOverlay
@@ -37,13 +36,9 @@ internal class MEMCopyPasteRestrictionTextInputEditText : TextInputEditText {
         0
     ) {
 
-        // Check theme and text appearance compatibility
-        ThemeEnforcement.checkCompatibleTheme(context, attrs, 2130969014, 2132018065)
-        // These checks are made against the unwrapped context passed in by the caller.
-        ThemeEnforcement.checkTextAppearance(context, attrs, R_2.styleable.Y, 2130969014, 2132018065)
-
-        // Extract custom attributes
-        with(context.obtainStyledAttributes(attrs, R_2.styleable.Y, 2130969014, 2132018065)) {
+        // Check theme and text appearance compatibility and extract the custom attributes; the
+        // checks are made against the unwrapped context passed in by the caller.
+        with(ThemeEnforcement.obtainStyledAttributes(context, attrs, com.google.android.material.R.styleable.TextInputEditText, 2130969014, 2132018065)) {
 
             // Release the typed array
             this.recycle()
@@ -167,7 +162,7 @@ internal class MEMCopyPasteRestrictionTextInputEditText : TextInputEditText {
      */
     @Suppress("MagicNumber")
     @RequiresApi(Build.VERSION_CODES.O)
-    override fun getAutofillType(): Int = if (restrictCopyPaste) ViewStructure.AUTOFILL_TYPE_NONE else ViewStructure.AUTOFILL_TYPE_TEXT
+    override fun getAutofillType(): Int = if (restrictCopyPaste) View.AUTOFILL_TYPE_NONE else View.AUTOFILL_TYPE_TEXT
 
     /**
      * Creates an InputConnection that applies copy/paste restriction to the TextInputEditText.
