@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.R
@@ -803,5 +804,27 @@ class PendingApprovalListAdapter(
         companion object {
             const val ZERO_VALUE = 0
         }
+    }
+}
+
+/**
+ * Identity is the id alone, so an approval whose fields change keeps its row and is rebound rather
+ * than removed and reinserted.
+ */
+val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ApprovalListResponse.Approval>() {
+
+    override fun areItemsTheSame(
+        oldItem: ApprovalListResponse.Approval,
+        newItem: ApprovalListResponse.Approval
+    ): Boolean {
+        return oldItem.id == newItem.id
+    }
+
+    override fun areContentsTheSame(
+        oldItem: ApprovalListResponse.Approval,
+        newItem: ApprovalListResponse.Approval
+    ): Boolean {
+        // Relies on data-class equality of Approval; any changed field triggers a rebind.
+        return oldItem == newItem
     }
 }

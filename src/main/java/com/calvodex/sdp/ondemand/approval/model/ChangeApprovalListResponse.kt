@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.approval.model
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 data class ChangeApprovalListResponse(
 

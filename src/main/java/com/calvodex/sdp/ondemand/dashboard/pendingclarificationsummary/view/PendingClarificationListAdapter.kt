@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.dashboard.pendingclarificationsummary.view
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.R
@@ -71,4 +72,25 @@ class PendingClarificationListAdapter(
     inner class RequestPendingClarificationViewHolder(
         val binding: ListItemPendingClarificationRequestBinding
     ) : RecyclerView.ViewHolder(binding.root)
+}
+
+val diffCallBack = object : DiffUtil.ItemCallback<PendingClarificationSummary>() {
+    override fun areItemsTheSame(
+        oldItem: PendingClarificationSummary,
+        newItem: PendingClarificationSummary
+    ): Boolean {
+        // Identity here is whole-object equality, so any changed field makes DiffUtil treat the
+        // row as a different item.
+        return oldItem == newItem
+    }
+
+    override fun areContentsTheSame(
+        oldItem: PendingClarificationSummary,
+        newItem: PendingClarificationSummary
+    ): Boolean {
+        // Only the request id and clarification count decide whether a row needs rebinding; other
+        // field changes are ignored.
+        return oldItem.request.id == newItem.request.id
+                && oldItem.clarificationCount == newItem.clarificationCount
+    }
 }

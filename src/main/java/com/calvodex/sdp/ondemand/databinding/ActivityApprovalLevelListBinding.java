@@ -1,0 +1,103 @@
+package com.calvodex.sdp.ondemand.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+import com.calvodex.sdp.ondemand.R;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+
+/**
+ * View binding of layout/activity_approval_level_list.xml: the views its screen reaches by id.
+ */
+public final class ActivityApprovalLevelListBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView ivBack;
+
+  @NonNull
+  public final TextView tvRequestDetailHeading;
+
+  @NonNull
+  public final ViewPager2 vpPages;
+
+  @NonNull
+  public final ExtendedFloatingActionButton fabApprovalRequest;
+
+  private ActivityApprovalLevelListBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView ivBack,
+      @NonNull TextView tvRequestDetailHeading,
+      @NonNull ViewPager2 vpPages,
+      @NonNull ExtendedFloatingActionButton fabApprovalRequest) {
+    this.rootView = rootView;
+    this.ivBack = ivBack;
+    this.tvRequestDetailHeading = tvRequestDetailHeading;
+    this.vpPages = vpPages;
+    this.fabApprovalRequest = fabApprovalRequest;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityApprovalLevelListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityApprovalLevelListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_approval_level_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityApprovalLevelListBinding bind(@NonNull View rootView) {
+    // A missing required child leaves its id in id and breaks out of the block.
+    int id;
+    missingId: {
+      id = R.id.ivBack;
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
+        break missingId;
+      }
+
+      id = R.id.tvRequestDetailHeading;
+      TextView tvRequestDetailHeading = ViewBindings.findChildViewById(rootView, id);
+      if (tvRequestDetailHeading == null) {
+        break missingId;
+      }
+
+      id = R.id.vpPages;
+      ViewPager2 vpPages = ViewBindings.findChildViewById(rootView, id);
+      if (vpPages == null) {
+        break missingId;
+      }
+
+      id = R.id.fabApprovalRequest;
+      ExtendedFloatingActionButton fabApprovalRequest = ViewBindings.findChildViewById(rootView, id);
+      if (fabApprovalRequest == null) {
+        break missingId;
+      }
+
+      return new ActivityApprovalLevelListBinding((ConstraintLayout) rootView, ivBack, tvRequestDetailHeading, vpPages, fabApprovalRequest);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
