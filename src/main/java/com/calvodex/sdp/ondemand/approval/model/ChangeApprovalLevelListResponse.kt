@@ -3,8 +3,6 @@ package com.calvodex.sdp.ondemand.approval.model
 import com.google.gson.annotations.SerializedName
 import com.calvodex.sdp.ondemand.ListInfo
 import com.calvodex.sdp.ondemand.change.model.ChangeAllowedStagesListResponse
-import ec.ApprovalLevel
-import ec.ApprovalStatus
 
 data class ChangeApprovalLevelListResponse(
     @SerializedName("approval_levels")
@@ -28,7 +26,7 @@ data class ChangeApprovalLevelListResponse(
         @SerializedName("created_by")
         override val createdBy: BaseApprovalLevel.CreatedBy?,
         @SerializedName("created_time")
-        override val createdTime: ApprovalLevel?,
+        override val createdTime: SDPDateObject?,
         @SerializedName("id")
         override val id: String,
         @SerializedName("level")
@@ -40,7 +38,7 @@ data class ChangeApprovalLevelListResponse(
         @SerializedName("statement")
         val statement: Statement?,
         @SerializedName("status")
-        override val status: ApprovalStatus?,
+        override val status: SDPObject?,
         @SerializedName("workflow_instance")
         val workflowInstance: WorkflowInstance?
     ) : BaseApprovalLevel {

@@ -1,46 +1,43 @@
 package com.calvodex.sdp.ondemand.approval.model
 
-import com.google.gson.reflect.a_2
-
-import f.e_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 
 import java.lang.reflect.Type
-
-import lb.j_2
-import lb.m_2
-import lb.n_2
-import lb.o_2
-import lb.p_2
-import lb.r_2
-import lb.s_2
 
 /**
  * The result is never null. A single object becomes a one-element list, and null or any other
  * shape becomes an empty list, so callers need no null check.
  */
-class ResponseStatusDeserializer : o_2<List<ApprovalsLinksResponse.ResponseStatus>> {
+class ResponseStatusDeserializer : JsonDeserializer<List<ApprovalsLinksResponse.ResponseStatus>> {
     override fun deserialize(
-        json: p_2?,
+        json: JsonElement?,
         typeOfT: Type?,
-        context: n_2?
+        context: JsonDeserializationContext?
     ): List<ApprovalsLinksResponse.ResponseStatus> {
         val responseStatusList = mutableListOf<ApprovalsLinksResponse.ResponseStatus>()
 
         when (json) {
-            is m_2 -> {
+            is JsonArray -> {
                 // If it's a JSON array, add the deserialized list of ResponseStatus
-                val type = object : a_2<List<ApprovalsLinksResponse.ResponseStatus>>() {}.type
+                val type = object : TypeToken<List<ApprovalsLinksResponse.ResponseStatus>>() {}.type
                 // If the array conversion yields null, it adds nothing instead of failing, so the
                 // result stays an empty list.
                 responseStatusList.addAll(
-                    (e_2.a(json, type) as List<ApprovalsLinksResponse.ResponseStatus>?) ?: emptyList()
+                    (Gson().fromJson<List<ApprovalsLinksResponse.ResponseStatus>>(json, type) as List<ApprovalsLinksResponse.ResponseStatus>?) ?: emptyList()
                 )
             }
-            is s_2 -> {
+            is JsonObject -> {
                 // If it's a single object, deserialize it and wrap it in a list
-                j_2().f(json, ApprovalsLinksResponse.ResponseStatus::class.java)?.let { responseStatusList.add(it) }
+                Gson().fromJson(json, ApprovalsLinksResponse.ResponseStatus::class.java)?.let { responseStatusList.add(it) }
             }
-            is r_2 -> {
+            is JsonNull -> {
                 // Handle a JSON null by returning an empty list
                 return emptyList()
             }
