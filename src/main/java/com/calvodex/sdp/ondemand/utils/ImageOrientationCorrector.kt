@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.view.MenuItem
 
-import androidx.camera.core.processing.concurrent.b_2
 import androidx.exifinterface.media.ExifInterface
 
 import com.google.android.material.navigation.NavigationView
@@ -15,6 +14,7 @@ import com.calvodex.sdp.ondemand.portals.model.Permissions
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderMetaInfoResponse
 import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 
+import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.SingleSource
@@ -40,6 +40,15 @@ class ImageOrientationCorrector(
     SingleOnSubscribe<Any>,
     Consumer<Any>,
     NavigationView.OnNavigationItemSelectedListener {
+
+    /** The image correction for the file at [path] (see [subscribe]). */
+    constructor(path: String) : this(path, 0)
+
+    /**
+     * Rewrites the image at the path given to the constructor upright and returns the path; fails
+     * when there is no path or the file ends up larger than 50 MB.
+     */
+    fun correctImageOrientation(): String = Single.create(this).blockingGet() as String
 
     override fun apply(first: Any, second: Any, third: Any, fourth: Any, fifth: Any): Permissions {
         val it = payload as PermissionsMapper
@@ -85,11 +94,13 @@ class ImageOrientationCorrector(
     override fun apply(t: Any, u: Any, v: Any): Any {
         when (mode) {
             10 -> {
-                val w = payload as b_2
+                @Suppress("UNCHECKED_CAST")
+                val w = payload as (Any, Any, Any) -> Any
                 return w.invoke(t, u, v) as MetaInfoViewModel.RequestMetaInfoWrapper
             }
             else -> {
-                val w = payload as b_2
+                @Suppress("UNCHECKED_CAST")
+                val w = payload as (Any, Any, Any) -> Any
                 return w.invoke(t, u, v) as MetaInfoViewModel.RequestMetaInfoWrapper
             }
         }
@@ -175,7 +186,7 @@ class ImageOrientationCorrector(
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
         val payload = payload as BottomSheetMenu
         payload.dismiss()
-        payload.iBottomSheetMenuCallBack.onItemSelected(menuItem.itemId)
+        payload.callback?.onItemSelected(menuItem.itemId)
         return true
     }
 }
