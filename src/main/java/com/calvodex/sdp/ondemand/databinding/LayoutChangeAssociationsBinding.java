@@ -1,33 +1,104 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.calvodex.sdp.ondemand.R;
 
 /**
- * Constructor arguments come in a different order from the fields: list and refresh first, then
- * the two included layouts.
+ * The associated-requests list under its refresh layout, with the shared loading and
+ * empty-message includes.
  */
 public final class LayoutChangeAssociationsBinding implements ViewBinding {
   @NonNull
-  public final LayoutEmptyMessageBinding emptyMessage;
+  private final ConstraintLayout rootView;
 
   @NonNull
-  public final LayoutLoadingBinding loading;
+  public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final SwipeRefreshLayout swipeRefresh;
+  public final LayoutLoadingBinding loading;
 
-  public LayoutChangeAssociationsBinding(@NonNull RecyclerView recyclerView,
-      @NonNull SwipeRefreshLayout swipeRefresh, @NonNull LayoutEmptyMessageBinding emptyMessage,
-      @NonNull LayoutLoadingBinding loading) {
-    this.emptyMessage = emptyMessage;
-    this.loading = loading;
-    this.recyclerView = recyclerView;
+  @NonNull
+  public final LayoutEmptyMessageBinding emptyMessage;
+
+  public LayoutChangeAssociationsBinding(@NonNull ConstraintLayout rootView,
+      @NonNull SwipeRefreshLayout swipeRefresh,
+      @NonNull RecyclerView recyclerView,
+      @NonNull LayoutLoadingBinding loading,
+      @NonNull LayoutEmptyMessageBinding emptyMessage) {
+    this.rootView = rootView;
     this.swipeRefresh = swipeRefresh;
+    this.recyclerView = recyclerView;
+    this.loading = loading;
+    this.emptyMessage = emptyMessage;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutChangeAssociationsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutChangeAssociationsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_change_associations, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutChangeAssociationsBinding bind(@NonNull View rootView) {
+    // A missing required child leaves its id in id and breaks out of the block.
+    int id;
+    missingId: {
+      id = R.id.swipeRefresh;
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefresh == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.loading;
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+      LayoutLoadingBinding loading = LayoutLoadingBinding.bind(loadingView);
+
+      id = R.id.emptyMessage;
+      View emptyMessageView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyMessageView == null) {
+        break missingId;
+      }
+      LayoutEmptyMessageBinding emptyMessage = LayoutEmptyMessageBinding.bind(emptyMessageView);
+
+      return new LayoutChangeAssociationsBinding((ConstraintLayout) rootView, swipeRefresh, recyclerView, loading, emptyMessage);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

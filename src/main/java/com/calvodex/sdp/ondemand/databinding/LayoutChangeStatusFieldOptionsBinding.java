@@ -4,12 +4,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
+import com.calvodex.sdp.ondemand.R;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
@@ -17,70 +17,92 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class LayoutChangeStatusFieldOptionsBinding implements ViewBinding {
   @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
   public final RelativeLayout rootLayout;
 
   @NonNull
-  public final LayoutEmptyMessageBinding emptyMessage;
-
-  @NonNull
-  public final LayoutLoadingBinding loading;
+  public final MaterialTextView titleText;
 
   @NonNull
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final LayoutLoadingBinding loading;
 
-  public LayoutChangeStatusFieldOptionsBinding(@NonNull RelativeLayout rootLayout,
-      @NonNull LayoutEmptyMessageBinding emptyMessage, @NonNull LayoutLoadingBinding loading,
-      @NonNull RecyclerView recyclerView, @NonNull MaterialTextView titleText) {
+  @NonNull
+  public final LayoutEmptyMessageBinding emptyMessage;
+
+  public LayoutChangeStatusFieldOptionsBinding(@NonNull RelativeLayout rootView,
+      @NonNull RelativeLayout rootLayout,
+      @NonNull MaterialTextView titleText,
+      @NonNull RecyclerView recyclerView,
+      @NonNull LayoutLoadingBinding loading,
+      @NonNull LayoutEmptyMessageBinding emptyMessage) {
+    this.rootView = rootView;
     this.rootLayout = rootLayout;
-    this.emptyMessage = emptyMessage;
-    this.loading = loading;
-    this.recyclerView = recyclerView;
     this.titleText = titleText;
+    this.recyclerView = recyclerView;
+    this.loading = loading;
+    this.emptyMessage = emptyMessage;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutChangeStatusFieldOptionsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
   @NonNull
   public static LayoutChangeStatusFieldOptionsBinding inflate(@NonNull LayoutInflater inflater,
-      ViewGroup parent) {
-    // The view is inflated detached from parent; parent only supplies layout parameters.
-    View rootView = inflater.inflate(2131558659, parent, false);
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_change_status_field_options, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutChangeStatusFieldOptionsBinding bind(@NonNull View rootView) {
+    // A missing required child leaves its id in id and breaks out of the block.
     int id;
     missingId: {
-      // Each failed lookup breaks out with id set, and the loop-free block keeps the first missing
-      // view as the one reported.
-      id = 2131362959;
-      View emptyMessage = ViewBindings.findChildViewById(rootView, id);
-      if (emptyMessage == null) {
-        break missingId;
-      }
-      LayoutEmptyMessageBinding binding_emptyMessage = LayoutEmptyMessageBinding.bind(emptyMessage);
+      RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = 2131362962;
-      View loading = ViewBindings.findChildViewById(rootView, id);
-      if (loading == null) {
-        break missingId;
-      }
-      LayoutLoadingBinding binding_loading = LayoutLoadingBinding.bind(loading);
-
-      id = 2131363399;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
-        break missingId;
-      }
-
-      // The title is the last view required; its absence is reported only after the list was
-      // found.
-      id = 2131364339;
+      id = R.id.titleText;
       MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      // The root must be a RelativeLayout; another type throws ClassCastException here.
-      return new LayoutChangeStatusFieldOptionsBinding((RelativeLayout) rootView,
-          binding_emptyMessage, binding_loading, recyclerView, titleText);
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.loading;
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+      LayoutLoadingBinding loading = LayoutLoadingBinding.bind(loadingView);
+
+      id = R.id.emptyMessage;
+      View emptyMessageView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyMessageView == null) {
+        break missingId;
+      }
+      LayoutEmptyMessageBinding emptyMessage = LayoutEmptyMessageBinding.bind(emptyMessageView);
+
+      return new LayoutChangeStatusFieldOptionsBinding((RelativeLayout) rootView, rootLayout, titleText, recyclerView, loading, emptyMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
