@@ -181,7 +181,7 @@ class ApprovalLevelListAdapter(
 
             // Network state
             loadingState.animationView.post { loadingState.animationView.playAnimation() }
-            ViewCompat.G(recyclerView)
+            ViewCompat.setNestedScrollingEnabled(recyclerView, false)
             updateApprovalListState(approvalLevelUiData, this)
 
             // The click passes this item binding along with the level so the listener can act on

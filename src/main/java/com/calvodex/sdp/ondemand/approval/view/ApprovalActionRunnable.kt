@@ -20,7 +20,7 @@ class ApprovalActionRunnable(private val owner: Fragment, private val kind: Int)
                 // The flag is cleared after one scroll to the top, so only the first list update
                 // after a filter change moves the view.
                 if (frag.viewModel.hasAppliedFilter) {
-                    frag.binding!!.recyclerView.j0(0)
+                    frag.binding!!.recyclerView.scrollToPosition(0)
                     frag.viewModel.hasAppliedFilter = false
                 }
             }
@@ -29,7 +29,7 @@ class ApprovalActionRunnable(private val owner: Fragment, private val kind: Int)
                 // Only a freshly loaded first page scrolls to the top; appended pages keep the
                 // position.
                 if (sheet.viewModel.hasLoadedFirstPage) {
-                    sheet.binding!!.recyclerView.j0(0)
+                    sheet.binding!!.recyclerView.scrollToPosition(0)
                     sheet.viewModel.hasLoadedFirstPage = false
                 }
             }

@@ -44,7 +44,7 @@ class ApprovalDetailsClickListener(private val activity: ApprovalDetailsActivity
                     // the receiver decodes.
                     putExtra("attachment_from", AttachmentFrom.RELEASE.ordinal)
 
-                    activity.resultLauncher.a(this)
+                    activity.resultLauncher.launch(this)
                 }
             }
             2 -> {
@@ -52,7 +52,7 @@ class ApprovalDetailsClickListener(private val activity: ApprovalDetailsActivity
                     putExtra("change_id", activity.approvalDetails.moduleId)
                     putExtra("attachment_from", AttachmentFrom.CHANGE.ordinal)
 
-                    activity.resultLauncher.a(this)
+                    activity.resultLauncher.launch(this)
                 }
             }
             3 -> {
@@ -60,7 +60,7 @@ class ApprovalDetailsClickListener(private val activity: ApprovalDetailsActivity
                     putExtra("purchase_order_id", activity.approvalDetails.moduleId)
                     putExtra("attachment_from", AttachmentFrom.PURCHASE_ORDER.ordinal)
 
-                    activity.resultLauncher.a(this)
+                    activity.resultLauncher.launch(this)
                 }
             }
             4 -> {
@@ -68,7 +68,7 @@ class ApprovalDetailsClickListener(private val activity: ApprovalDetailsActivity
                     putExtra("request_id", activity.approvalDetails.moduleId)
                     putExtra("attachment_from", AttachmentFrom.REQUEST.ordinal)
 
-                    activity.resultLauncher.a(this)
+                    activity.resultLauncher.launch(this)
                 }
             }
             else -> activity.onBackPressedDispatcher.onBackPressed()

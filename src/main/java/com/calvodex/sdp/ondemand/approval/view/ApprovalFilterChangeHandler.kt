@@ -36,14 +36,14 @@ class ApprovalFilterChangeHandler(val fragment: Fragment, val mode: Int) : (Stri
                         // An empty result shows the no-pending-approvals state instead of an empty
                         // list, and the old list is kept.
                         if (filteredApprovals.isEmpty()) {
-                            viewModel.approvalsNetworkState.l(
+                            viewModel.approvalsNetworkState.postValue(
                                 NetworkState.empty(
                                     viewModel.getString(R.string.no_pending_approvals)
                                 )
                             )
                         } else {
-                            viewModel.approvalsNetworkState.l(NetworkState.SUCCESS)
-                            viewModel.approvalsList.l(filteredApprovals)
+                            viewModel.approvalsNetworkState.postValue(NetworkState.SUCCESS)
+                            viewModel.approvalsList.postValue(filteredApprovals)
                         }
                     }
                     // The selection and filter view update even when the same position is chosen

@@ -17,7 +17,7 @@ class ApprovalLevelsClickListener(val target: Any, val mode: Int) : View.OnClick
         when (mode) {
             0 -> {
                 val activity = target as ApprovalLevelsListActivity
-                activity.h().d()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
             1 -> {
                 val activity = target as ApprovalLevelsListActivity

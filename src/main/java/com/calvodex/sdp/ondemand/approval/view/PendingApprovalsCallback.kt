@@ -16,11 +16,11 @@ class PendingApprovalsCallback(private val fragment: PendingApprovalsFragment, p
                 fragment.updateCountText()
                 // The runnable runs after the adapter has taken the new list, so the scroll sees
                 // the new items.
-                fragment.adapter.D(list, ApprovalActionRunnable(fragment, 1))
+                fragment.adapter.submitList(list, ApprovalActionRunnable(fragment, 1))
             }
             else -> {
                 val index = p1 as Int
-                fragment.adapter.i(index)
+                fragment.adapter.notifyItemChanged(index)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.approval.viewmodel
 
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.attachments.viewmodel.AttachmentsViewModel
 import com.calvodex.sdp.ondemand.task.viewmodel.TaskCommentsViewModel
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
@@ -53,7 +53,7 @@ class ApprovalApiCallFunction private constructor(
                 changeId,
                 firstPart as String?,
                 secondPart as String?,
-                a_2.n(mapOf("approver" to mapOf("id" to entityId)), "toJson(...)"),
+                Gson().toJson(mapOf("approver" to mapOf("id" to entityId))),
                 p1 as String
             )
         }

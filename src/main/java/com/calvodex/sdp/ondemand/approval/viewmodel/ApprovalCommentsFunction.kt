@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.approval.viewmodel
 
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 
 class ApprovalCommentsFunction(
     private val comments: String,
@@ -22,14 +22,12 @@ class ApprovalCommentsFunction(
             itemId,
             itemName,
             actionName,
-            a_2.n(
+            Gson().toJson(
                 mapOf(
                     "approval" to mapOf(
                         "comments" to comments
                     )
-                ),
-                "toJson(...)"
-            ),
+                )),
             p1 as String
         )
 }

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.approval.viewmodel
 
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.approval.getApprovalLevelsListInputWithSort
 
 class ApprovalListFetchFunction(private val viewModel: AllApprovalViewModel, private val portalName: String, private val kind: Int) : (String) -> Any {
@@ -7,10 +8,8 @@ class ApprovalListFetchFunction(private val viewModel: AllApprovalViewModel, pri
         return when (kind) {
             // Asks for the first 100 approvals, newest created first.
             0 -> {
-                val input = com.google.android.gms.internal.mlkit_common.a_2.n(
-                    mapOf("list_info" to mapOf(com.google.android.gms.internal.mlkit_common.a_2.u(1, token, "oAuthToken", "start_index"), "row_count" to 100, "sort_field" to "created_time", "sort_order" to "desc")),
-                    "toJson(...)"
-                )
+                val input = Gson().toJson(
+                    mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100, "sort_field" to "created_time", "sort_order" to "desc")))
                 // The constructor portalName is passed after the view model's own portalName.
                 viewModel.apiService.getApprovals(viewModel.portalName, portalName, input, token)
             }

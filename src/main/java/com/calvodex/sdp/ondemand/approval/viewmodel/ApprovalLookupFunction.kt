@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.approval.viewmodel
 
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
 import app.api.dispatch.ApiCallFunction
 import io.reactivex.internal.operators.single.SingleFlatMap
@@ -33,7 +33,7 @@ class ApprovalLookupFunction(
         1 -> {
             val oAuthToken = p1 as String
             // The criteria body is the JSON of {"add_recent_item": true}.
-            val criteria = a_2.n(mapOf("add_recent_item" to true), "toJson(...)")
+            val criteria = Gson().toJson(mapOf("add_recent_item" to true))
             val single = viewModel.apiService.updateWorkOrderRequestApprovalLookUpWithCritAndUDF(
                 viewModel.portalName,
                 requestId,

@@ -613,8 +613,8 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
                     if (jsonElement != null && jsonElement !is JsonNull) {
 
                         val udfValue: ArrayList<String>? =
-                            GsonBuilder().apply { g = true }.a()
-                                .c(jsonElement.f(), object : TypeToken<ArrayList<String>>() {}.type)
+                            GsonBuilder().serializeNulls().create()
+                                .fromJson(jsonElement.asJsonArray, object : TypeToken<ArrayList<String>>() {}.type)
 
                         // The values are joined with "," and no space, e.g. ["a","b"] gives "a,b";
                         // an empty list falls back to the empty placeholder.
@@ -641,7 +641,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
                     if (jsonElement != null && jsonElement !is JsonNull) {
                         // Blank values fall back to the empty placeholder instead of showing a
                         // bare currency symbol.
-                        jsonElement.j()
+                        jsonElement.asString
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { udfValue ->
                                 String.format(
@@ -655,7 +655,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
                 "Percent" -> {
 
                     if (jsonElement != null && jsonElement !is JsonNull) {
-                        jsonElement.j()
+                        jsonElement.asString
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { udfValue ->
                                 String.format(
@@ -668,7 +668,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
 
                 "Decision Box" -> {
                     if (jsonElement != null && jsonElement !is JsonNull) {
-                        if (jsonElement.d()) {
+                        if (jsonElement.asBoolean) {
                             getString(R.string.msg_approval_default_yes)
                         } else {
                             getString(R.string.msg_approval_default_no)
@@ -678,7 +678,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
 
                 else -> {
 
-                    if (jsonElement != null && jsonElement !is JsonNull) jsonElement.j() ?: empty else empty
+                    if (jsonElement != null && jsonElement !is JsonNull) jsonElement.asString ?: empty else empty
                 }
             }
 

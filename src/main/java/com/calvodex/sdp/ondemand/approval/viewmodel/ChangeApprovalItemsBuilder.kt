@@ -33,7 +33,7 @@ class ChangeApprovalItemsBuilder(
                 detailsTriple as Pair<ChangeDetailResponse, ChangeTemplateDetailResponse>
             val metaData = vendorTriple as ChangeMetaInfoResponse.MetaInfo
             // The change details are handed to the view model before the items are built.
-            viewModel.releaseApprovals.i(detailsTriple.first)
+            viewModel.releaseApprovals.value = detailsTriple.first
             val changeDetail = detailsTriple.first.change
             val templateDetail = detailsTriple.second
             val disabledFields = mutableSetOf<String>()

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.approval.viewmodel
 
+import com.google.gson.Gson
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.calvodex.sdp.ondemand.R
@@ -48,7 +49,7 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
     init {
         // Debounced search queries; each distinct query that passes the filter is switched to a new lookup.
         disposables.add(
-            searchSubject.b(TimeUnit.MILLISECONDS)
+            searchSubject.debounce(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .filter(SearchQueryFunction(this, 1))
                 .switchMapSingle(SearchQueryFunction(this, 2))
@@ -69,9 +70,9 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
         // check left it.
         if (isUnavailable) return
         if (append) {
-            obj.l(PaginationNetworkState.LOADMORE)
+            obj.postValue(PaginationNetworkState.LOADMORE)
         } else {
-            obj.l(PaginationNetworkState.RUNNING)
+            obj.postValue(PaginationNetworkState.RUNNING)
         }
         // The token is fetched first, and the list request is built from it inside flatMap.
         val callback = getOauthTokenFromIAM()
@@ -107,14 +108,14 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
             hasLoadedFirstPage = true
         }
         items.addAll(response.approver)
-        liveData.i(items)
+        liveData.value = items
         val state = stateLiveData
         // Emptiness is checked on this page alone, so an empty appended page reports the empty
         // state even when earlier rows are shown.
         if (response.approver.isEmpty()) {
-            state.i(PaginationNetworkState.empty(R.drawable.ic_empty_questions, getString(R.string.asset_no_search_results_msg)))
+            state.value = PaginationNetworkState.empty(R.drawable.ic_empty_questions, getString(R.string.asset_no_search_results_msg))
         } else {
-            state.i(PaginationNetworkState.SUCCESS)
+            state.value = PaginationNetworkState.SUCCESS
         }
     }
 
@@ -124,7 +125,7 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
         val canceled = error is InterruptedIOException
         val state = stateLiveData
         if (canceled) {
-            state.i(PaginationNetworkState.SUCCESS)
+            state.value = PaginationNetworkState.SUCCESS
             return
         }
         val (errorMessage, errorFlag) = getError(error)
@@ -176,7 +177,7 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
             val map2 = mapOf(
                 "list_info" to map1
             )
-            return com.google.android.gms.internal.mlkit_common.a_2.n(map2, "toJson(...)")
+            return Gson().toJson(map2)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.change.detail
 
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.utils.SDPUtil
 
@@ -47,7 +47,7 @@ class AssociationsQueryFunction(
                 )
             )
             // The map is wrapped under list_info and serialised to a string before being sent.
-            val listInfoString = a_2.n(mapOf(Pair("list_info", listInfo)), "toJson(...)")
+            val listInfoString = Gson().toJson(mapOf(Pair("list_info", listInfo)))
             (viewModel.apiServiceSource.value as ApiService).listRequests(
                 viewModel.portalName,
                 listInfoString,
@@ -81,7 +81,7 @@ class AssociationsQueryFunction(
                     )
                 )
             )
-            val listInfoString = a_2.n(mapOf(Pair("list_info", listInfo)), "toJson(...)")
+            val listInfoString = Gson().toJson(mapOf(Pair("list_info", listInfo)))
             (viewModel.apiServiceSource.value as ApiService).fetchRequests(
                 viewModel.portalName,
                 listInfoString,

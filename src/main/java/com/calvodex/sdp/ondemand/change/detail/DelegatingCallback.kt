@@ -90,8 +90,8 @@ class DelegatingCallback(
      */
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         when ((target as ChangeAssociationsActivity).tabTypes[position]) {
-            "show_requests_caused_by_change" -> tab.b(R.string.requests_caused_by_change)
-            "show_requests_initiated_change" -> tab.b(R.string.requests_initiated_change)
+            "show_requests_caused_by_change" -> tab.setText(R.string.requests_caused_by_change)
+            "show_requests_initiated_change" -> tab.setText(R.string.requests_initiated_change)
         }
     }
 }

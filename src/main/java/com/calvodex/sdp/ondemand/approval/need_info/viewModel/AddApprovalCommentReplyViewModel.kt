@@ -1,9 +1,9 @@
 package com.calvodex.sdp.ondemand.approval.need_info.viewModel
 
+import com.google.gson.Gson
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiClient
 import com.calvodex.sdp.ondemand.apiservice.ApiService
@@ -43,15 +43,13 @@ class AddApprovalCommentReplyViewModel(application: Application) : BaseViewModel
                 val oAuthToken = getOAuthTokenFromIAM()
                 // The body nests the comment under "need_more_info". "info_requested_from" is a
                 // one-element array holding the id.
-                val body = a_2.n(
+                val body = Gson().toJson(
                     mapOf(
                         "need_more_info" to mapOf(
                             "comments" to comments,
                             "info_requested_from" to arrayOf(mapOf("id" to infoRequestedFromId))
                         )
-                    ),
-                    "toJson(...)"
-                )
+                    ))
                 apiService.addNeedMoreInfoReply(
                     getPortalName(),
                     approvalType,
@@ -99,16 +97,14 @@ class AddApprovalCommentReplyViewModel(application: Application) : BaseViewModel
         viewModelScope.launch {
             try {
                 val oAuthToken = getOAuthTokenFromIAM()
-                val body = a_2.n(
+                val body = Gson().toJson(
                     mapOf(
                         "need_more_info" to mapOf(
                             "comments" to comments,
                             "parent_comment_id" to mapOf("id" to parentCommentId),
                             "info_requested_from" to arrayOf(mapOf("id" to infoRequestedFromId))
                         )
-                    ),
-                    "toJson(...)"
-                )
+                    ))
                 apiService.addNeedMoreInfoReply(
                     getPortalName(),
                     approvalType,

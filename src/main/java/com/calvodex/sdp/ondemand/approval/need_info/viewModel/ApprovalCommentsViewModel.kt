@@ -1,9 +1,9 @@
 package com.calvodex.sdp.ondemand.approval.need_info.viewModel
 
+import com.google.gson.Gson
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.getApprovalLevelsBasicListInput
@@ -204,7 +204,7 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
         // Fetch the comments page by page, 100 at a time, until no more rows are left
         while (fetchAll) {
             val response = apiService.getNeedMoreInfoComments(
-                getPortalName(), requestId, approvalLevelId, a_2.n(
+                getPortalName(), requestId, approvalLevelId, Gson().toJson(
                     mapOf(
                         "list_info" to mapOf(
                             "get_total_count" to true,
@@ -213,8 +213,7 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
                             "start_index" to startIndex,
                             "row_count" to 100
                         )
-                    ), "toJson(...)"
-                ), getOAuthTokenFromIAM()
+                    )), getOAuthTokenFromIAM()
             ) as NeedMoreInfoCommentsListResponse
             fetchAll = response.listInfo.hasMoreRows
             fetchedList.addAll(response.comments)

@@ -39,13 +39,13 @@ class ApprovalDetailsViewModel(application: Application) : BaseViewModel(applica
                         requestId,
                         oAuthToken
                     )
-                    .b() as EditRequestLinksResponse?
+                    .blockingGet() as EditRequestLinksResponse?
                 val approvalLink = requestLinks
                     ?.links
                     ?.links
                     ?.find { link ->
-                        link.name.w("approval_levels") &&
-                                link.method.w("get")
+                        link.name.equals("approval_levels", ignoreCase = true) &&
+                                link.method.equals("get", ignoreCase = true)
                     }
                 // This is written on the IO thread before SUCCESS is posted, so an observer
                 // reading it on SUCCESS sees the updated value. On error it keeps its previous

@@ -184,7 +184,7 @@ class ActionClickListener : View.OnClickListener {
 
                         // The children are put straight after this node's adapter position, so the
                         // +1 keeps the node itself ahead of them.
-                        val collapseStartIndex = roleShareViewHolder.c()
+                        val collapseStartIndex = roleShareViewHolder.bindingAdapterPosition
                         val currentList =
                             rolesListener.expandCollapseAdapter.currentList.toMutableList()
                                 .apply {

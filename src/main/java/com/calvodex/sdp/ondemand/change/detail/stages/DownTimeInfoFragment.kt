@@ -89,13 +89,13 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
                     btnDowntimeAction.visibility = if (changeDetail != null) View.VISIBLE else View.GONE
                 }
             }
-            ViewCompat.G(rvFieldList)
+            ViewCompat.setNestedScrollingEnabled(rvFieldList, false)
             rvFieldList.adapter = fieldItemsAdapter
 
-            ViewCompat.G(rvDownTimes)
+            ViewCompat.setNestedScrollingEnabled(rvDownTimes, false)
             rvDownTimes.layoutManager = LinearLayoutManager(requireContext())
             rvDownTimes.adapter = ConcatAdapter(downTimeAdapter, footerAdapter)
-            rvDownTimes.j(object :
+            rvDownTimes.addOnScrollListener(object :
                 PaginationScrollListener(rvDownTimes.layoutManager as LinearLayoutManager) {
                 override fun hasMorePages(): Boolean {
                     return viewModel.hasMoreRows

@@ -96,7 +96,7 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
         // fresh start.
         binding.viewFlipper.displayedChild = viewFlipperDisplayedChild
         updateFilterName()
-        ViewCompat.G(binding.rvChangeList)
+        ViewCompat.setNestedScrollingEnabled(binding.rvChangeList, false)
         binding.rvChangeList.apply {
             val linearLayoutManager = layoutManager as LinearLayoutManager
             addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {

@@ -1,9 +1,9 @@
 package com.calvodex.sdp.ondemand.dashboard.pendingclarificationsummary.viewmodel
 
+import com.google.gson.Gson
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
@@ -78,7 +78,7 @@ class PendingClarificationListViewModel(application: Application) : BaseViewMode
                 )
             )
         )
-        return a_2.n(requestBody, "toJson(...)")
+        return Gson().toJson(requestBody)
     }
 
     private fun combineRequestsWithCounts(

@@ -1,9 +1,9 @@
 package com.calvodex.sdp.ondemand.dashboard.pendingclarificationsummary.viewmodel
 
+import com.google.gson.Gson
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalLazyValueProvider
@@ -70,7 +70,7 @@ class PendingClarificationSummaryViewModel(application: Application) : BaseViewM
                 )
             )
         )
-        return a_2.n(requestBody, "toJson(...)")
+        return Gson().toJson(requestBody)
     }
 
     /**
