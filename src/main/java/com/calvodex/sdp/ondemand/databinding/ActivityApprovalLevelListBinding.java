@@ -33,7 +33,7 @@ public final class ActivityApprovalLevelListBinding implements ViewBinding {
   @NonNull
   public final ExtendedFloatingActionButton fabApprovalRequest;
 
-  private ActivityApprovalLevelListBinding(@NonNull ConstraintLayout rootView,
+  public ActivityApprovalLevelListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView ivBack,
       @NonNull TextView tvRequestDetailHeading,
       @NonNull ViewPager2 vpPages,

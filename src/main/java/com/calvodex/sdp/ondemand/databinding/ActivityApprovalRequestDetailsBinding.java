@@ -100,7 +100,7 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
   @NonNull
   public final ExtendedFloatingActionButton approvalTakeActionFab;
 
-  private ActivityApprovalRequestDetailsBinding(@NonNull CoordinatorLayout rootView,
+  public ActivityApprovalRequestDetailsBinding(@NonNull CoordinatorLayout rootView,
       @NonNull TextView tvApprovalTitle,
       @NonNull NestedScrollView nsvApprovalTabs,
       @NonNull LayoutApprovalCountWidgetBinding vCountWidgetRequests,

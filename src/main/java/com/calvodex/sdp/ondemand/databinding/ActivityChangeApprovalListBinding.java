@@ -39,7 +39,7 @@ public final class ActivityChangeApprovalListBinding implements ViewBinding {
   @NonNull
   public final LayoutApprovalErrorMessageBinding layoutErrorMessage;
 
-  private ActivityChangeApprovalListBinding(@NonNull ConstraintLayout rootView,
+  public ActivityChangeApprovalListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageButton ibBackArrow,
       @NonNull TextView tvToolBarTitle,
       @NonNull SwipeRefreshLayout srlApprovalLevelList,

@@ -39,7 +39,7 @@ public final class ActivityChangeDetailBinding implements ViewBinding {
   @NonNull
   public final FloatingActionButton fab;
 
-  private ActivityChangeDetailBinding(@NonNull CoordinatorLayout rootView,
+  public ActivityChangeDetailBinding(@NonNull CoordinatorLayout rootView,
       @NonNull LinearLayout layout,
       @NonNull FragmentContainerView fragmentContainer,
       @NonNull LayoutLoadingBinding loading,

@@ -31,7 +31,7 @@ public final class ActivityPendingClarificationListBinding implements ViewBindin
   @NonNull
   public final LayoutEmptyMessageBinding emptyMessage;
 
-  private ActivityPendingClarificationListBinding(@NonNull CoordinatorLayout rootView,
+  public ActivityPendingClarificationListBinding(@NonNull CoordinatorLayout rootView,
       @NonNull SwipeRefreshLayout swipeRefresh,
       @NonNull RecyclerView recycler,
       @NonNull LayoutLoadingBinding loading,

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -20,6 +21,9 @@ public final class BottomSheetApprovalCommentsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final ImageView ivApprovalProfilePhoto;
+
+  @NonNull
   public final TextView tvName;
 
   @NonNull
@@ -34,13 +38,15 @@ public final class BottomSheetApprovalCommentsBinding implements ViewBinding {
   @NonNull
   public final TextView tvReason;
 
-  private BottomSheetApprovalCommentsBinding(@NonNull LinearLayout rootView,
+  public BottomSheetApprovalCommentsBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView ivApprovalProfilePhoto,
       @NonNull TextView tvName,
       @NonNull TextView tvEmailId,
       @NonNull MaterialButton btnApprovalType,
       @NonNull TextView tvApprovalStatus,
       @NonNull TextView tvReason) {
     this.rootView = rootView;
+    this.ivApprovalProfilePhoto = ivApprovalProfilePhoto;
     this.tvName = tvName;
     this.tvEmailId = tvEmailId;
     this.btnApprovalType = btnApprovalType;
@@ -74,6 +80,12 @@ public final class BottomSheetApprovalCommentsBinding implements ViewBinding {
     // A missing required child leaves its id in id and breaks out of the block.
     int id;
     missingId: {
+      id = R.id.ivApprovalProfilePhoto;
+      ImageView ivApprovalProfilePhoto = ViewBindings.findChildViewById(rootView, id);
+      if (ivApprovalProfilePhoto == null) {
+        break missingId;
+      }
+
       id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
@@ -104,7 +116,7 @@ public final class BottomSheetApprovalCommentsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BottomSheetApprovalCommentsBinding((LinearLayout) rootView, tvName, tvEmailId, btnApprovalType, tvApprovalStatus, tvReason);
+      return new BottomSheetApprovalCommentsBinding((LinearLayout) rootView, ivApprovalProfilePhoto, tvName, tvEmailId, btnApprovalType, tvApprovalStatus, tvReason);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -33,7 +33,7 @@ public final class BottomsheetApprovalAddCommentOrReplyBinding implements ViewBi
   @NonNull
   public final LottieAnimationView loadingAnimation;
 
-  private BottomsheetApprovalAddCommentOrReplyBinding(@NonNull LinearLayout rootView,
+  public BottomsheetApprovalAddCommentOrReplyBinding(@NonNull LinearLayout rootView,
       @NonNull TextView tvTitle,
       @NonNull TextInputLayout tilNeedMoreInfoComments,
       @NonNull MaterialButton btnAdd,

@@ -38,7 +38,7 @@ public final class BottomsheetApprovalsTakeActionBinding implements ViewBinding 
   @NonNull
   public final LayoutEmptyMessageBinding emptyMessage;
 
-  private BottomsheetApprovalsTakeActionBinding(@NonNull ConstraintLayout rootView,
+  public BottomsheetApprovalsTakeActionBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextInputLayout tilComments,
       @NonNull TextInputEditText etComments,
       @NonNull MaterialButton approveButton,

@@ -42,7 +42,7 @@ public final class BottomsheetRequestApprovalBinding implements ViewBinding {
   @NonNull
   public final LayoutEmptyMessageBinding layoutError;
 
-  private BottomsheetRequestApprovalBinding(@NonNull LinearLayout rootView,
+  public BottomsheetRequestApprovalBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout rootLayout,
       @NonNull TextInputLayout layoutEmail,
       @NonNull ChipsView etRequestApprovalsEmail,

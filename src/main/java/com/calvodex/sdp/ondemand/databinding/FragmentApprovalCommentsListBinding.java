@@ -35,7 +35,7 @@ public final class FragmentApprovalCommentsListBinding implements ViewBinding {
   @NonNull
   public final LayoutEmptyMessageBinding emptyMessageBinding;
 
-  private FragmentApprovalCommentsListBinding(@NonNull ConstraintLayout rootView,
+  public FragmentApprovalCommentsListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ChipGroup cgApprovalCommentsStages,
       @NonNull SwipeRefreshLayout srlApprovalComments,
       @NonNull RecyclerView rvApprovalComments,

@@ -35,7 +35,7 @@ public final class FragmentApprovalLevelsListBinding implements ViewBinding {
   @NonNull
   public final LayoutEmptyMessageBinding emptyMessage;
 
-  private FragmentApprovalLevelsListBinding(@NonNull ConstraintLayout rootView,
+  public FragmentApprovalLevelsListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ChipGroup cgStageSections,
       @NonNull SwipeRefreshLayout swipeRefresh,
       @NonNull RecyclerView rvApprovalLevelList,

@@ -24,7 +24,7 @@ public final class FragmentChangeDetailBinding implements ViewBinding {
   @NonNull
   public final RecyclerView detailsRecycler;
 
-  private FragmentChangeDetailBinding(@NonNull SwipeRefreshLayout rootView,
+  public FragmentChangeDetailBinding(@NonNull SwipeRefreshLayout rootView,
       @NonNull SwipeRefreshLayout swipeRefreshView,
       @NonNull RecyclerView detailsRecycler) {
     this.rootView = rootView;

@@ -42,7 +42,7 @@ public final class FragmentChangeDetailModulesBinding implements ViewBinding {
   @NonNull
   public final LinearLayout layChangeAssociations;
 
-  private FragmentChangeDetailModulesBinding(@NonNull LinearLayout rootView,
+  public FragmentChangeDetailModulesBinding(@NonNull LinearLayout rootView,
       @NonNull AppCompatTextView header,
       @NonNull LinearLayout modulesReadContent,
       @NonNull LinearLayout modulesProperties,

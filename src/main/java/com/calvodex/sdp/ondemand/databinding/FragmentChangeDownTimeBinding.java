@@ -35,7 +35,7 @@ public final class FragmentChangeDownTimeBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvDownTimes;
 
-  private FragmentChangeDownTimeBinding(@NonNull SwipeRefreshLayout rootView,
+  public FragmentChangeDownTimeBinding(@NonNull SwipeRefreshLayout rootView,
       @NonNull SwipeRefreshLayout stringsSwipeLayout,
       @NonNull RecyclerView rvFieldList,
       @NonNull LinearLayout downtimeExpandableLayout,

@@ -45,7 +45,7 @@ public final class FragmentChangeListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvChangeList;
 
-  private FragmentChangeListBinding(@NonNull ConstraintLayout rootView,
+  public FragmentChangeListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageButton btnBack,
       @NonNull ViewFlipper viewFlipper,
       @NonNull TextView tvFilter,

@@ -37,7 +37,7 @@ public final class FragmentChangeStageDetailHostBinding implements ViewBinding {
   @NonNull
   public final FragmentContainerView stageFragmentContainer;
 
-  private FragmentChangeStageDetailHostBinding(@NonNull ConstraintLayout rootView,
+  public FragmentChangeStageDetailHostBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageButton backButton,
       @NonNull MaterialButton refreshButton,
       @NonNull HorizontalScrollView stagesScrollView,

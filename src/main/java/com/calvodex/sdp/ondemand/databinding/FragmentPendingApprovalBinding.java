@@ -47,7 +47,7 @@ public final class FragmentPendingApprovalBinding implements ViewBinding {
   @NonNull
   public final LayoutEmptyMessageBinding emptyMessage;
 
-  private FragmentPendingApprovalBinding(@NonNull ConstraintLayout rootView,
+  public FragmentPendingApprovalBinding(@NonNull ConstraintLayout rootView,
       @NonNull ViewFlipper flipper,
       @NonNull MaterialTextView countText,
       @NonNull AppCompatImageButton actionButton,

@@ -35,7 +35,7 @@ public final class FragmentPendingClarificationSummaryBinding implements ViewBin
   @NonNull
   public final LayoutEmptyMessageBinding lottieErrorView;
 
-  private FragmentPendingClarificationSummaryBinding(@NonNull MaterialCardView rootView,
+  public FragmentPendingClarificationSummaryBinding(@NonNull MaterialCardView rootView,
       @NonNull LinearLayout pendingClarificationSummaryLayout,
       @NonNull TextView count,
       @NonNull MaterialButton moreDetails,

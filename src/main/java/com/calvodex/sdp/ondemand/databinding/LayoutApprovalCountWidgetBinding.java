@@ -21,7 +21,7 @@ public final class LayoutApprovalCountWidgetBinding implements ViewBinding {
   @NonNull
   public final TextView tvCount;
 
-  private LayoutApprovalCountWidgetBinding(@NonNull LinearLayout rootView,
+  public LayoutApprovalCountWidgetBinding(@NonNull LinearLayout rootView,
       @NonNull TextView tvCount) {
     this.rootView = rootView;
     this.tvCount = tvCount;

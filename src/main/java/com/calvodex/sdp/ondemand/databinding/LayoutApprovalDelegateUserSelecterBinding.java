@@ -35,7 +35,7 @@ public final class LayoutApprovalDelegateUserSelecterBinding implements ViewBind
   @NonNull
   public final LayoutEmptyMessageBinding emptyMessage;
 
-  private LayoutApprovalDelegateUserSelecterBinding(@NonNull ConstraintLayout rootView,
+  public LayoutApprovalDelegateUserSelecterBinding(@NonNull ConstraintLayout rootView,
       @NonNull MaterialTextView titleText,
       @NonNull SDPSearchView searchView,
       @NonNull RecyclerView recyclerView,

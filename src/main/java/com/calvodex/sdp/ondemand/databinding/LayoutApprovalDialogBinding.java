@@ -35,7 +35,7 @@ public final class LayoutApprovalDialogBinding implements ViewBinding {
   @NonNull
   public final MaterialButton yesButton;
 
-  private LayoutApprovalDialogBinding(@NonNull LinearLayout rootView,
+  public LayoutApprovalDialogBinding(@NonNull LinearLayout rootView,
       @NonNull TextView approvalTitle,
       @NonNull TextView approvalMessage,
       @NonNull ProgressBar approvalProgress,

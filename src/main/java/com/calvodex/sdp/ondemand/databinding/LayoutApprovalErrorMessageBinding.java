@@ -25,7 +25,7 @@ public final class LayoutApprovalErrorMessageBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout clSubErrorMessage;
 
-  private LayoutApprovalErrorMessageBinding(@NonNull LinearLayout rootView,
+  public LayoutApprovalErrorMessageBinding(@NonNull LinearLayout rootView,
       @NonNull TextView tvMessage,
       @NonNull ConstraintLayout clSubErrorMessage) {
     this.rootView = rootView;

@@ -25,7 +25,7 @@ public final class LayoutApprovalMessageBinding implements ViewBinding {
   @NonNull
   public final TextView tvErrorMessage;
 
-  private LayoutApprovalMessageBinding(@NonNull ConstraintLayout rootView,
+  public LayoutApprovalMessageBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView svgMessage,
       @NonNull TextView tvErrorMessage) {
     this.rootView = rootView;

@@ -48,7 +48,7 @@ public final class LayoutChangeStageStatusChangeBinding implements ViewBinding {
   @NonNull
   public final TextInputEditText etStatusComment;
 
-  private LayoutChangeStageStatusChangeBinding(@NonNull LinearLayout rootView,
+  public LayoutChangeStageStatusChangeBinding(@NonNull LinearLayout rootView,
       @NonNull TextView tvTitle,
       @NonNull ImageButton ibDone,
       @NonNull TextInputLayout tilChangeStage,

@@ -29,7 +29,7 @@ public final class LayoutDownTimeErrorBinding implements ViewBinding {
   @NonNull
   public final MaterialButton btnRetry;
 
-  private LayoutDownTimeErrorBinding(@NonNull LinearLayout rootView,
+  public LayoutDownTimeErrorBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView imgErrorState,
       @NonNull TextView txtErrorMessage,
       @NonNull MaterialButton btnRetry) {

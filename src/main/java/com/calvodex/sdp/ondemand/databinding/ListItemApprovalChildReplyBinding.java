@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.calvodex.sdp.ondemand.R;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.imageview.ShapeableImageView;
 
 /**
  * View binding of layout/list_item_approval_child_reply.xml: the views its screen reaches by id.
@@ -18,6 +19,9 @@ import com.google.android.material.button.MaterialButton;
 public final class ListItemApprovalChildReplyBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ShapeableImageView sivProfilePhoto;
 
   @NonNull
   public final TextView tvRequesterName;
@@ -31,12 +35,14 @@ public final class ListItemApprovalChildReplyBinding implements ViewBinding {
   @NonNull
   public final MaterialButton btnApprovalCommentReply;
 
-  private ListItemApprovalChildReplyBinding(@NonNull ConstraintLayout rootView,
+  public ListItemApprovalChildReplyBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ShapeableImageView sivProfilePhoto,
       @NonNull TextView tvRequesterName,
       @NonNull TextView tvTimestamp,
       @NonNull TextView tvComment,
       @NonNull MaterialButton btnApprovalCommentReply) {
     this.rootView = rootView;
+    this.sivProfilePhoto = sivProfilePhoto;
     this.tvRequesterName = tvRequesterName;
     this.tvTimestamp = tvTimestamp;
     this.tvComment = tvComment;
@@ -69,6 +75,12 @@ public final class ListItemApprovalChildReplyBinding implements ViewBinding {
     // A missing required child leaves its id in id and breaks out of the block.
     int id;
     missingId: {
+      id = R.id.sivProfilePhoto;
+      ShapeableImageView sivProfilePhoto = ViewBindings.findChildViewById(rootView, id);
+      if (sivProfilePhoto == null) {
+        break missingId;
+      }
+
       id = R.id.tvRequesterName;
       TextView tvRequesterName = ViewBindings.findChildViewById(rootView, id);
       if (tvRequesterName == null) {
@@ -93,7 +105,7 @@ public final class ListItemApprovalChildReplyBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ListItemApprovalChildReplyBinding((ConstraintLayout) rootView, tvRequesterName, tvTimestamp, tvComment, btnApprovalCommentReply);
+      return new ListItemApprovalChildReplyBinding((ConstraintLayout) rootView, sivProfilePhoto, tvRequesterName, tvTimestamp, tvComment, btnApprovalCommentReply);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.calvodex.sdp.ondemand.R;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.imageview.ShapeableImageView;
 
 /**
  * View binding of layout/list_item_approval_parent_comment.xml: the views its screen reaches by id.
@@ -19,6 +20,9 @@ import com.google.android.material.button.MaterialButton;
 public final class ListItemApprovalParentCommentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ShapeableImageView sivProfilePhoto;
 
   @NonNull
   public final TextView tvRequesterName;
@@ -41,7 +45,8 @@ public final class ListItemApprovalParentCommentBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvRepliesList;
 
-  private ListItemApprovalParentCommentBinding(@NonNull ConstraintLayout rootView,
+  public ListItemApprovalParentCommentBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ShapeableImageView sivProfilePhoto,
       @NonNull TextView tvRequesterName,
       @NonNull TextView tvParentCommentNewBanner,
       @NonNull TextView tvTimestamp,
@@ -50,6 +55,7 @@ public final class ListItemApprovalParentCommentBinding implements ViewBinding {
       @NonNull MaterialButton btnViewOrHideOldReplies,
       @NonNull RecyclerView rvRepliesList) {
     this.rootView = rootView;
+    this.sivProfilePhoto = sivProfilePhoto;
     this.tvRequesterName = tvRequesterName;
     this.tvParentCommentNewBanner = tvParentCommentNewBanner;
     this.tvTimestamp = tvTimestamp;
@@ -85,6 +91,12 @@ public final class ListItemApprovalParentCommentBinding implements ViewBinding {
     // A missing required child leaves its id in id and breaks out of the block.
     int id;
     missingId: {
+      id = R.id.sivProfilePhoto;
+      ShapeableImageView sivProfilePhoto = ViewBindings.findChildViewById(rootView, id);
+      if (sivProfilePhoto == null) {
+        break missingId;
+      }
+
       id = R.id.tvRequesterName;
       TextView tvRequesterName = ViewBindings.findChildViewById(rootView, id);
       if (tvRequesterName == null) {
@@ -127,7 +139,7 @@ public final class ListItemApprovalParentCommentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ListItemApprovalParentCommentBinding((ConstraintLayout) rootView, tvRequesterName, tvParentCommentNewBanner, tvTimestamp, tvComment, btnApprovalCommentReply, btnViewOrHideOldReplies, rvRepliesList);
+      return new ListItemApprovalParentCommentBinding((ConstraintLayout) rootView, sivProfilePhoto, tvRequesterName, tvParentCommentNewBanner, tvTimestamp, tvComment, btnApprovalCommentReply, btnViewOrHideOldReplies, rvRepliesList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

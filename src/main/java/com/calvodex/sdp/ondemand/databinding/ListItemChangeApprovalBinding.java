@@ -55,7 +55,7 @@ public final class ListItemChangeApprovalBinding implements ViewBinding {
   @NonNull
   public final View approvalSeparator;
 
-  private ListItemChangeApprovalBinding(@NonNull ConstraintLayout rootView,
+  public ListItemChangeApprovalBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView ivApprovalProfilePhoto,
       @NonNull TextView tvName,
       @NonNull TextView tvEmail,

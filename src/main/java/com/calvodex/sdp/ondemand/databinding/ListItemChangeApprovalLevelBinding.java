@@ -50,7 +50,7 @@ public final class ListItemChangeApprovalLevelBinding implements ViewBinding {
   @NonNull
   public final LayoutEmptyMessageBinding emptyState;
 
-  private ListItemChangeApprovalLevelBinding(@NonNull LinearLayout rootView,
+  public ListItemChangeApprovalLevelBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout layout,
       @NonNull TextView levelBadge,
       @NonNull TextView levelName,

@@ -43,7 +43,7 @@ public final class ListItemChangeBinding implements ViewBinding {
   @NonNull
   public final TextView tvChangeStatus;
 
-  private ListItemChangeBinding(@NonNull ConstraintLayout rootView,
+  public ListItemChangeBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView tvChangeId,
       @NonNull TextView tvChangePriority,
       @NonNull ImageView ivChangeFreezeIndicator,

@@ -58,7 +58,7 @@ public final class ListItemChangeDownTimeBinding implements ViewBinding {
   @NonNull
   public final LayoutDownTimeErrorBinding layError;
 
-  private ListItemChangeDownTimeBinding(@NonNull LinearLayout rootView,
+  public ListItemChangeDownTimeBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout layRoot,
       @NonNull TextView txtDownTimeType,
       @NonNull ImageView imgChevron,

@@ -30,7 +30,7 @@ public final class ListItemChangeStatusCommentBinding implements ViewBinding {
   @NonNull
   public final TextView tvComment;
 
-  private ListItemChangeStatusCommentBinding(@NonNull LinearLayout rootView,
+  public ListItemChangeStatusCommentBinding(@NonNull LinearLayout rootView,
       @NonNull TextView tvCreatedDate,
       @NonNull TextView tvCommentedBy,
       @NonNull TextView tvStatus,

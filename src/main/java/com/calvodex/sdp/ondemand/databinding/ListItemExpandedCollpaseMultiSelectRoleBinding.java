@@ -37,7 +37,7 @@ public final class ListItemExpandedCollpaseMultiSelectRoleBinding implements Vie
   @NonNull
   public final TextView tvRoleDescription;
 
-  private ListItemExpandedCollpaseMultiSelectRoleBinding(@NonNull LinearLayout rootView,
+  public ListItemExpandedCollpaseMultiSelectRoleBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView ivExpandCollapseRoleSelected,
       @NonNull TextView tvRoleName,
       @NonNull ImageView ivExpandCollapseRole,

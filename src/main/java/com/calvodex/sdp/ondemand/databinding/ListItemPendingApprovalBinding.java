@@ -72,7 +72,7 @@ public final class ListItemPendingApprovalBinding implements ViewBinding {
   @NonNull
   public final ImageView ivRemoveDelegatedApproval;
 
-  private ListItemPendingApprovalBinding(@NonNull MaterialCardView rootView,
+  public ListItemPendingApprovalBinding(@NonNull MaterialCardView rootView,
       @NonNull TextView tvPendingApprovalDisplayId,
       @NonNull TextView tvApprovalCreatedTime,
       @NonNull TextView tvPendingApprovalSubject,

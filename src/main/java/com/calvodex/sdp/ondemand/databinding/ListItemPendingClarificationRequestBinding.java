@@ -33,7 +33,7 @@ public final class ListItemPendingClarificationRequestBinding implements ViewBin
   @NonNull
   public final TextView pendingCount;
 
-  private ListItemPendingClarificationRequestBinding(@NonNull MaterialCardView rootView,
+  public ListItemPendingClarificationRequestBinding(@NonNull MaterialCardView rootView,
       @NonNull TextView typeIcon,
       @NonNull TextView createdTime,
       @NonNull TextView subject,

@@ -22,6 +22,9 @@ public final class ListItemPurchaseOrderItemsBinding implements ViewBinding {
   public final TextView tvItemNumber;
 
   @NonNull
+  public final TextView itemNameTv;
+
+  @NonNull
   public final TextView tvITemType;
 
   @NonNull
@@ -54,8 +57,9 @@ public final class ListItemPurchaseOrderItemsBinding implements ViewBinding {
   @NonNull
   public final TextView tvItemCostCenterValue;
 
-  private ListItemPurchaseOrderItemsBinding(@NonNull LinearLayout rootView,
+  public ListItemPurchaseOrderItemsBinding(@NonNull LinearLayout rootView,
       @NonNull TextView tvItemNumber,
+      @NonNull TextView itemNameTv,
       @NonNull TextView tvITemType,
       @NonNull TextView tvItemPartNo,
       @NonNull TextView tvPurchaseOrderItemDescription,
@@ -69,6 +73,7 @@ public final class ListItemPurchaseOrderItemsBinding implements ViewBinding {
       @NonNull TextView tvItemCostCenterValue) {
     this.rootView = rootView;
     this.tvItemNumber = tvItemNumber;
+    this.itemNameTv = itemNameTv;
     this.tvITemType = tvITemType;
     this.tvItemPartNo = tvItemPartNo;
     this.tvPurchaseOrderItemDescription = tvPurchaseOrderItemDescription;
@@ -111,6 +116,12 @@ public final class ListItemPurchaseOrderItemsBinding implements ViewBinding {
       id = R.id.tvItemNumber;
       TextView tvItemNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvItemNumber == null) {
+        break missingId;
+      }
+
+      id = R.id.itemNameTv;
+      TextView itemNameTv = ViewBindings.findChildViewById(rootView, id);
+      if (itemNameTv == null) {
         break missingId;
       }
 
@@ -180,7 +191,7 @@ public final class ListItemPurchaseOrderItemsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ListItemPurchaseOrderItemsBinding((LinearLayout) rootView, tvItemNumber, tvITemType, tvItemPartNo, tvPurchaseOrderItemDescription, tvItemQuantity, tvItemAmount, tvItemTaxAmount, tvItemtotal, layPurchaseOrderGlCode, tvItemGlCodeValue, layPurchaseOrderCostCenter, tvItemCostCenterValue);
+      return new ListItemPurchaseOrderItemsBinding((LinearLayout) rootView, tvItemNumber, itemNameTv, tvITemType, tvItemPartNo, tvPurchaseOrderItemDescription, tvItemQuantity, tvItemAmount, tvItemTaxAmount, tvItemtotal, layPurchaseOrderGlCode, tvItemGlCodeValue, layPurchaseOrderCostCenter, tvItemCostCenterValue);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -2,6 +2,8 @@ package com.calvodex.sdp.ondemand.approval.model
 
 import com.google.gson.annotations.SerializedName
 import com.calvodex.sdp.ondemand.ListInfo
+import com.calvodex.sdp.ondemand.SDPDateObject
+import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.change.model.ChangeAllowedStagesListResponse
 
 data class ChangeApprovalLevelListResponse(

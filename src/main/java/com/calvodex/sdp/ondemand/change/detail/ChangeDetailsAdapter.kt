@@ -20,8 +20,8 @@ class ChangeDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class PropertyViewHolder(listItemChangeApprovalPropertiesBinding: ListItemChangeApprovalPropertiesBinding) :
         RecyclerView.ViewHolder(listItemChangeApprovalPropertiesBinding.root) {
-        val nameText = listItemChangeApprovalPropertiesBinding.tvDisplaname
-        val valueText = listItemChangeApprovalPropertiesBinding.tvDisplayvalue
+        val nameText = listItemChangeApprovalPropertiesBinding.propertyName
+        val valueText = listItemChangeApprovalPropertiesBinding.propertyValue
     }
 
     inner class TitleViewHolder(layoutSectionHeaderTitleViewBinding: LayoutSectionHeaderTitleViewBinding) :

@@ -11,7 +11,7 @@ class ChangeStageListForAddTaskObserver(private val viewModel: ChangeStatusChang
         // changeStage is checked for null or empty the same way as stage, and both responses fill
         // the same stageList and stageListState.
         val stageListState = if (response.changeStage.isNullOrEmpty()) {
-            NetworkState.emptyState(viewModel.getString(R.string.request_no_data_string))
+            NetworkState.empty(viewModel.getString(R.string.request_no_data_string))
         } else {
             NetworkState.SUCCESS
         }

@@ -11,7 +11,7 @@ class ChangeStageListObserver(private val viewModel: ChangeStatusChangeViewModel
         // A null or empty stage list becomes an empty state with a no-data message, but stageList
         // is still set to that null or empty value.
         val stageListState = if (response.stage.isNullOrEmpty()) {
-            NetworkState.emptyState(viewModel.getString(R.string.request_no_data_string))
+            NetworkState.empty(viewModel.getString(R.string.request_no_data_string))
         } else {
             NetworkState.SUCCESS
         }

@@ -11,7 +11,7 @@ class ChangeStatusListObserver(private val viewModel: ChangeStatusChangeViewMode
         // A null or empty status list becomes an empty state with a no-data message, and
         // statusList is still set to that value.
         val statusListState = if (response.status.isNullOrEmpty()) {
-            NetworkState.emptyState(viewModel.getString(R.string.request_no_data_string))
+            NetworkState.empty(viewModel.getString(R.string.request_no_data_string))
         } else {
             NetworkState.SUCCESS
         }
