@@ -92,13 +92,13 @@ public final class BottomsheetApprovalsTakeActionBinding implements ViewBinding 
         break missingId;
       }
 
-      id = R.id.approveButton;
+      id = R.id.approve_button;
       MaterialButton approveButton = ViewBindings.findChildViewById(rootView, id);
       if (approveButton == null) {
         break missingId;
       }
 
-      id = R.id.rejectButton;
+      id = R.id.reject_button;
       MaterialButton rejectButton = ViewBindings.findChildViewById(rootView, id);
       if (rejectButton == null) {
         break missingId;

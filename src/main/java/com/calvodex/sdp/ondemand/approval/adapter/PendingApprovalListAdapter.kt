@@ -25,7 +25,58 @@ class PendingApprovalListAdapter(
     ListAdapter<ApprovalListResponse.Approval, PendingApprovalListAdapter.ApprovalViewHolder>(
         AsyncDifferConfig.Builder(DIFF_CALLBACK).build()
     ) {
-    interface OnApprovalClickListener
+    interface OnApprovalClickListener {
+        fun performOnClick(approval: ApprovalListResponse.Approval)
+
+        fun performOnActionClicked(
+            moduleId: String?,
+            approvalType: String,
+            approval: ApprovalListResponse.Approval
+        )
+
+        fun performOnDelegateClicked(
+            moduleId: String?,
+            approvalType: String,
+            approval: ApprovalListResponse.Approval,
+            moduleDisplayId: String?,
+            isServiceRequest: Boolean,
+            isEmergency: Boolean
+        )
+
+        fun performOnRevokeDelegationClicked(
+            moduleId: String?,
+            approvalType: String,
+            approval: ApprovalListResponse.Approval
+        )
+
+        fun performOnRemoveDelegateClicked(
+            moduleId: String?,
+            approvalType: String,
+            approval: ApprovalListResponse.Approval
+        )
+
+        fun performOnNeedMoreInfoClicked(
+            moduleId: String?,
+            requesterId: String?,
+            approvalType: String,
+            moduleDisplayId: String?,
+            approval: ApprovalListResponse.Approval,
+            isServiceRequest: Boolean
+        )
+
+        fun performOnNeedMoreInfoRequestedClicked(
+            moduleId: String?,
+            requesterId: String?,
+            approvalType: String,
+            moduleDisplayId: String?,
+            approval: ApprovalListResponse.Approval,
+            isServiceRequest: Boolean
+        )
+    }
+
+    /** The fragment as the shared item click handler (SdpActionClickListener) reads it. */
+    val clickListener: PendingApprovalsFragment
+        get() = approvalClickListener
 
     /**
      * Binds one approval row. Because rows are recycled, every view whose state depends on the

@@ -18,12 +18,14 @@ import com.calvodex.sdp.ondemand.approval.model.ApprovalFrom
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalType
 import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
+import com.calvodex.sdp.ondemand.approval.need_info.view.AddApprovalCommentReplyBottomSheetFragment
 import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalViewModel
 import com.calvodex.sdp.ondemand.databinding.FragmentPendingApprovalBinding
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
 import com.zoho.apptics.analytics.AppticsScreenTracker
+import app.listeners.SdpActionClickListener
 
 class PendingApprovalsFragment :
     BaseFragment(R.layout.fragment_pending_approval),
@@ -34,7 +36,7 @@ class PendingApprovalsFragment :
 
     private val viewModel: ApprovalViewModel by viewModels()
     private val adapter = PendingApprovalListAdapter(this)
-    private val actionResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActionResult)
+    val actionResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActionResult)
     private val approvalLevelsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onLevelsResult)
     private var binding: FragmentPendingApprovalBinding? = null
     private var selectedFilterIndex = 0
@@ -49,12 +51,14 @@ class PendingApprovalsFragment :
         // The listener is registered before super.onCreate so that child dialogs restored by the
         // fragment manager during state restoration also get their callbacks re-attached;
         // registering after would leave restored children without a UI updater.
+        // The child sheets of this version: the take-action sheet reloads the list when done, the
+        // delegation dialog reports to updateApprovalUi, and the user picker asks this fragment to
+        // confirm.
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            if (fragment is ActionApprovalFragment) {
-                fragment.setOnUpdateUiListener(this@PendingApprovalsFragment::updateApprovalUi)
-            } else if (fragment is AddCommentFragment) {
-                fragment.setOnUpdateUiListener(this@PendingApprovalsFragment::updateApprovalUi)
-                fragment.setShowConfirmationDialogBox(this@PendingApprovalsFragment)
+            when (fragment) {
+                is ApprovalTakeActionBottomSheet -> fragment.onActionComplete = { onRefresh() }
+                is DelegateApprovalConfirmationDialogFragment -> fragment.approvalUiUpdater = this@PendingApprovalsFragment
+                is SelectUserForApprovalDelegationBottomSheet -> fragment.confirmationDialog = this@PendingApprovalsFragment
             }
         }
         super.onCreate(savedInstanceState)
@@ -126,6 +130,121 @@ class PendingApprovalsFragment :
             putExtra("is_send_for_approval_allowed", false)
         }
         approvalLevelsLauncher.launch(intent)
+    }
+
+    /** Opens the approval's detail screen through the shared list-item click handler. */
+    override fun performOnClick(approval: ApprovalListResponse.Approval) {
+        val position = adapter.currentList.indexOfFirst { it.id == approval.id }
+        val holder = binding?.recycler?.findViewHolderForAdapterPosition(position)
+            as? PendingApprovalListAdapter.ApprovalViewHolder ?: return
+        SdpActionClickListener(holder, approval, adapter, SdpActionClickListener.ACTION_APPROVAL_LIST_ITEM_CLICKED)
+            .onClick(holder.itemView)
+    }
+
+    override fun performOnActionClicked(
+        moduleId: String?,
+        approvalType: String,
+        approval: ApprovalListResponse.Approval
+    ) {
+        moduleId ?: return
+        // The tag check keeps repeated taps from showing the action sheet twice.
+        val sheet = childFragmentManager.findFragmentByTag("approval_action_sheet")
+        if (sheet == null || !sheet.isAdded) {
+            ApprovalTakeActionBottomSheet.newInstance(
+                approvalType,
+                moduleId,
+                approval.approvalLevel.id,
+                approval.id,
+                approval.approvalLevel.isCommentsRequired
+            ).show(childFragmentManager, "approval_action_sheet")
+        }
+    }
+
+    override fun performOnDelegateClicked(
+        moduleId: String?,
+        approvalType: String,
+        approval: ApprovalListResponse.Approval,
+        moduleDisplayId: String?,
+        isServiceRequest: Boolean,
+        isEmergency: Boolean
+    ) {
+        moduleId ?: return
+        SelectUserForApprovalDelegationBottomSheet.newInstance(
+            approvalType,
+            moduleId,
+            isEmergency,
+            isServiceRequest,
+            approval.approvalLevel.id,
+            approval.id,
+            moduleDisplayId.orEmpty()
+        ).show(childFragmentManager, null)
+    }
+
+    override fun performOnRevokeDelegationClicked(
+        moduleId: String?,
+        approvalType: String,
+        approval: ApprovalListResponse.Approval
+    ) {
+        moduleId ?: return
+        DelegateApprovalConfirmationDialogFragment.newInstance(
+            approvalType, moduleId, approval.approvalLevel.id, approval.id, null, false
+        ).show(childFragmentManager, null)
+    }
+
+    override fun performOnRemoveDelegateClicked(
+        moduleId: String?,
+        approvalType: String,
+        approval: ApprovalListResponse.Approval
+    ) {
+        moduleId ?: return
+        // Hiding a delegated approval from the current approver.
+        DelegateApprovalConfirmationDialogFragment.newInstance(
+            approvalType, moduleId, approval.approvalLevel.id, approval.id, null, true
+        ).show(childFragmentManager, null)
+    }
+
+    override fun performOnNeedMoreInfoClicked(
+        moduleId: String?,
+        requesterId: String?,
+        approvalType: String,
+        moduleDisplayId: String?,
+        approval: ApprovalListResponse.Approval,
+        isServiceRequest: Boolean
+    ) {
+        moduleId ?: return
+        // Asks the requester for more information with a new need-info comment.
+        val sheet = childFragmentManager.findFragmentByTag("add_comment_for_need_info_dialog")
+        if (sheet == null || !sheet.isAdded) {
+            AddApprovalCommentReplyBottomSheetFragment.newInstance(
+                ApprovalFrom.REQUEST,
+                moduleId,
+                approval.approvalLevel.id,
+                approval.id,
+                null,
+                requesterId
+            ).show(childFragmentManager, "add_comment_for_need_info_dialog")
+        }
+    }
+
+    override fun performOnNeedMoreInfoRequestedClicked(
+        moduleId: String?,
+        requesterId: String?,
+        approvalType: String,
+        moduleDisplayId: String?,
+        approval: ApprovalListResponse.Approval,
+        isServiceRequest: Boolean
+    ) {
+        moduleId ?: return
+        // Shows the approval levels with their need-info comments, where replies are added.
+        openApprovalLevels(
+            approvalType,
+            moduleId,
+            moduleDisplayId.orEmpty(),
+            approval.approvalLevel.id,
+            approval.id,
+            requesterId.orEmpty(),
+            isServiceRequest
+        )
     }
 
     override fun onDetach() {

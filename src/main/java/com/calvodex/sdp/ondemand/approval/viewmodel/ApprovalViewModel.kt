@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.approval.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
@@ -75,10 +76,25 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     var searchQuery: String = ""
 
     /** Master list of approvals fetched from the network: used as the source for local filtering. */
-    private val allApprovals = arrayListOf<ApprovalListResponse.Approval>()
+    val allApprovals = arrayListOf<ApprovalListResponse.Approval>()
 
     /** Filtered subset of [allApprovals] shown in the list: updated by search and filter actions. */
     val filteredApprovals = MutableLiveData<List<ApprovalListResponse.Approval>?>()
+
+    /** Approval type of the last load, which a search typed in the list filters within. */
+    private var lastApprovalType = ApprovalType.ALL_APPROVAL
+
+    /** Search text of the pending approvals list; each new value filters the loaded approvals. */
+    val filterQuery = MutableLiveData<String>()
+
+    private val filterQueryObserver = Observer<String> { query ->
+        searchQuery = query
+        searchApprovals(query, lastApprovalType)
+    }
+
+    init {
+        filterQuery.observeForever(filterQueryObserver)
+    }
 
     /** Grouped field properties used to populate the approval detail item screen. */
     val approvalDetails = MutableLiveData<ArrayList<ApprovalProperties>>()
@@ -182,6 +198,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
      * and the current search query.
      */
     fun getAllApprovals(approvalType: ApprovalType) {
+        lastApprovalType = approvalType
 
         // Returns early and publishes the offline error when the network is unavailable, so no
         // request is made.
@@ -239,6 +256,12 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
         // Tracked so onCleared can dispose it if the request is still running.
         disposables.add(eventsObserver)
 
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        filterQuery.removeObserver(filterQueryObserver)
+        disposables.dispose()
     }
 
     fun getApiService(): ApiService {
