@@ -42,4 +42,23 @@ class ApprovalRepositoryFactory(
             else -> ApiService.create2((viewModel as AllApprovalViewModel).appDelegate.serverUrl)
         }
     }
+
+    companion object {
+        /** Builds the dependency [type] names for [viewModel]; the caller's declared type picks T. */
+        @Suppress("UNCHECKED_CAST")
+        fun <T> getRepository(type: ApprovalRepositoryType, viewModel: BaseViewModel): T =
+            ApprovalRepositoryFactory(viewModel, type.mode).invoke() as T
+    }
+}
+
+/** The repositories the approval view models build lazily, with the factory mode of each. */
+enum class ApprovalRepositoryType(val mode: Int) {
+    /** Meta info of changes and requests (Rx). */
+    CHANGE(0),
+
+    /** Meta info read from coroutines. */
+    APPROVAL(1),
+
+    /** Release meta info, read from coroutines. */
+    RELEASE(1)
 }

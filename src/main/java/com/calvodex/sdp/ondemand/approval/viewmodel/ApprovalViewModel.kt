@@ -2,6 +2,8 @@ package com.calvodex.sdp.ondemand.approval.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.calvodex.sdp.ondemand.utils.MetaInfoCoroutinesRepository
+import com.calvodex.sdp.ondemand.utils.MetaInfoRepository
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.google.gson.GsonBuilder
@@ -13,6 +15,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse.Approval
+import com.calvodex.sdp.ondemand.approval.model.ApprovalTakeActionResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalType
 import com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderDetailsResponse
@@ -29,6 +32,7 @@ import com.calvodex.sdp.ondemand.utils.getElementOrNull
 import com.calvodex.sdp.ondemand.utils.getJsonObjectOrNull
 import com.calvodex.sdp.ondemand.utils.getStringOrNull
 import com.calvodex.sdp.ondemand.utils.stringOrDefault
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -150,7 +154,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     val disposables = CompositeDisposable()
 
     /** Lazily created meta info repository. */
-    private val metaInfoRepository by lazy {
+    private val metaInfoRepository: MetaInfoRepository by lazy {
         // All three repositories get this ViewModel, so they share its token and error helpers.
         ApprovalRepositoryFactory.getRepository(
             ApprovalRepositoryType.CHANGE,
@@ -159,7 +163,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /** Lazily created approval repository. */
-    private val approvalCoroutinesRepository by lazy {
+    private val approvalCoroutinesRepository: MetaInfoCoroutinesRepository by lazy {
         ApprovalRepositoryFactory.getRepository(
             ApprovalRepositoryType.APPROVAL,
             this
@@ -167,7 +171,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /** Lazily created repository used to fetch the release meta info. */
-    private val releaseMetaInfoRepository by lazy {
+    private val releaseMetaInfoRepository: MetaInfoCoroutinesRepository by lazy {
         ApprovalRepositoryFactory.getRepository(
             ApprovalRepositoryType.RELEASE,
             this
@@ -256,6 +260,49 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
         // Tracked so onCleared can dispose it if the request is still running.
         disposables.add(eventsObserver)
 
+    }
+
+    /**
+     * Approves or rejects one approval ([action] is "_approve" or "_reject") with the typed
+     * [comments]; [actionState] follows the call and [actionMessage] carries the server's message.
+     */
+    fun runApprovalTakeActionTask(
+        comments: String,
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String,
+        action: String
+    ) {
+        if (isNetworkUnAvailableErrorThrown(actionState)) return
+        actionState.value = NetworkState.RUNNING
+
+        val takeAction = ApprovalCommentsFunction(
+            comments, this, approvalType, moduleId, approvalLevelId, approvalId, action
+        )
+        val observer = object : DisposableSingleObserver<ApprovalTakeActionResponse>() {
+            override fun onSuccess(response: ApprovalTakeActionResponse) {
+                actionMessage.value = response.responseStatus.messages.firstOrNull()?.message
+                actionState.value = NetworkState.SUCCESS
+            }
+
+            override fun onError(e: Throwable) {
+                val errorMessageAndIsNetworkError = getError(e)
+                actionState.updateError(
+                    errorMessageAndIsNetworkError.first,
+                    errorMessageAndIsNetworkError.second
+                )
+            }
+        }
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                @Suppress("UNCHECKED_CAST")
+                takeAction(oauthToken) as Single<ApprovalTakeActionResponse>
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
+        disposables.add(observer)
     }
 
     override fun onCleared() {
