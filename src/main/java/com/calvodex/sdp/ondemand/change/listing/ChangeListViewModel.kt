@@ -16,13 +16,14 @@ class ChangeListViewModel(application: Application) : BaseViewModel(application)
     /**
      * Updated on every page so the view can decide whether to request more.
      */
-    private var hasMorePages: Boolean = false
+    var hasMorePages: Boolean = false
+        private set
     private var firstPageLoaded = false
 
     // Disposables
     private val disposables = CompositeDisposable()
 
-    private val changeList = MutableLiveData<List<Any>?>()
+    val changeList = MutableLiveData<List<Any>?>()
 
     val networkState = MutableLiveData<PaginationNetworkState>()
 
@@ -53,6 +54,22 @@ class ChangeListViewModel(application: Application) : BaseViewModel(application)
         lazyRepository.value.getChangesList(append, searchKeyword)
             .subscribeOn(Schedulers.io())
             .subscribeWith(ChangeListObserver(this, append))
+            .also {
+                disposables.add(it)
+            }
+    }
+
+    /**
+     * The list screen's form: [startIndex] is the first row to load, and a pagination load keeps
+     * the rows already shown.
+     */
+    fun getChangeList(searchKeyword: String?, startIndex: Int, isPagination: Boolean) {
+        networkState.postValue(
+            if (isPagination) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
+        )
+        lazyRepository.value.getChangesList(isPagination, searchKeyword, startIndex)
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(ChangeListObserver(this, isPagination))
             .also {
                 disposables.add(it)
             }

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.approval.need_info.viewModel
 
 import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.approval.model.ApprovalFrom
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -22,6 +23,36 @@ class AddApprovalCommentReplyViewModel(application: Application) : BaseViewModel
     private val apiService: ApiService by lazy { ApiClient.getApiClient() }
     val networkState = MutableLiveData<NetworkState>()
     val toastMessages = SingleLiveEvent<Any>()
+
+    /**
+     * Adds a need-info comment, or a reply to [commentId] when one is given, on the approval of a
+     * request or change.
+     */
+    fun addCommentOrReply(
+        approvalFrom: ApprovalFrom,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String,
+        commentId: String?,
+        infoRequestedFromId: String?,
+        comment: String
+    ) {
+        val approvalType = when (approvalFrom) {
+            ApprovalFrom.REQUEST -> "requests"
+            ApprovalFrom.CHANGE -> "changes"
+        }
+        if (commentId == null) {
+            postCommentForNeedInfo(
+                approvalType, moduleId, approvalLevelId, approvalId,
+                infoRequestedFromId.orEmpty(), comment
+            )
+        } else {
+            replyCommentForNeedInfo(
+                approvalType, moduleId, approvalLevelId, approvalId,
+                infoRequestedFromId.orEmpty(), commentId, comment
+            )
+        }
+    }
 
     fun postCommentForNeedInfo(
         approvalType: String,

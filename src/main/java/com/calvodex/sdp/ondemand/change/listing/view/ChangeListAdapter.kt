@@ -25,6 +25,10 @@ class ChangeListAdapter(
         fun onItemClick(change: Change)
     }
 
+    /** Rows loaded so far; the next page starts at the row after it. */
+    val currentPageNo: Int
+        get() = itemCount
+
     inner class ViewHolder(val binding: ListItemChangeBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
