@@ -671,7 +671,7 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
         // The chosen approver is cleared before the dialog opens, so a value from an earlier
         // delegation is not reused. Passing null with true asks for a revoke without a target
         // approver.
-        approvalViewModel.approverValue.value = null
+        approvalViewModel.approverEvent.value = null
         DelegateApprovalConfirmationDialogFragment.newInstance(
             approvalDetails.approvalType,
             approvalDetails.moduleId,
@@ -768,7 +768,7 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
     override fun showRevokeConfirmation(approver: DelegateApproverListResponse.Approver) {
         // Clears any previous approver choice before showing the revoke dialog for the given
         // approver. The false flag marks it as revoking one approver, not the whole delegation.
-        approvalViewModel.approverValue.value = null
+        approvalViewModel.approverEvent.value = null
         DelegateApprovalConfirmationDialogFragment.newInstance(
             approvalDetails.approvalType,
             approvalDetails.moduleId,

@@ -17,9 +17,14 @@ import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse.Approval
 import com.calvodex.sdp.ondemand.approval.model.ApprovalTakeActionResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalType
+import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
 import com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse
+import com.calvodex.sdp.ondemand.change.model.ChangeTemplateDetailResponse
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderDetailsResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.OrganizationDetails
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderMetaInfoResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderTemplateResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.VendorDetails
 import com.calvodex.sdp.ondemand.releases.Release
 import com.calvodex.sdp.ondemand.releases.ReleaseDetailsResponse
 import com.calvodex.sdp.ondemand.releases.ReleaseMetainfoResponse
@@ -34,6 +39,8 @@ import com.calvodex.sdp.ondemand.utils.getStringOrNull
 import com.calvodex.sdp.ondemand.utils.stringOrDefault
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function3
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.observers.DisposableSingleObserver
@@ -87,6 +94,16 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
 
     /** Approval type of the last load, which a search typed in the list filters within. */
     private var lastApprovalType = ApprovalType.ALL_APPROVAL
+
+    /**
+     * The actions the approval detail screen offers, taken from the list row that opened it and
+     * updated after a delegation.
+     */
+    var showTakeAction = false
+    var showDelegation = false
+    var showRevokeDelegation = false
+    var showRemoveDelegation = false
+    var showNoActionRequired = false
 
     /** Search text of the pending approvals list; each new value filters the loaded approvals. */
     val filterQuery = MutableLiveData<String>()
@@ -304,6 +321,104 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
             .subscribeWith(observer)
         disposables.add(observer)
     }
+
+    /**
+     * Loads a change, its template and the change meta info, and builds the change approval's
+     * detail sections into [approvalDetails]; [loadingState] follows the load.
+     */
+    fun getChangeApprovalDetail(changeId: String) {
+        if (isNetworkUnAvailableErrorThrown(loadingState)) return
+        loadingState.value = NetworkState.RUNNING
+
+        val changeWithTemplate = getOauthTokenFromIAM()
+            .flatMap { oauthToken -> getApiService().getChangeDetails(portalName, changeId, oauthToken) }
+            .flatMap { changeDetails ->
+                getOauthTokenFromIAM()
+                    .flatMap { oauthToken ->
+                        getApiService().getChangeTemplateDetail(
+                            portalName, changeId, changeDetails.change.template.id, oauthToken
+                        )
+                    }
+                    .map { template ->
+                        @Suppress("UNCHECKED_CAST")
+                        ApprovalDetailsFunction(changeDetails, CHANGE_WITH_TEMPLATE).invoke(template)
+                            as Pair<ChangeDetailResponse, ChangeTemplateDetailResponse>
+                    }
+            }
+        val changeMetaInfo = getOauthTokenFromIAM()
+            .flatMap { oauthToken -> getApiService().getChangeMetaInfo(portalName, oauthToken) }
+            .map { it.metaInfo }
+
+        val observer = ChangeApprovalDetailObserver(this)
+        Single.zip(
+            changeWithTemplate,
+            changeMetaInfo,
+            BiFunction<Pair<ChangeDetailResponse, ChangeTemplateDetailResponse>, ChangeMetaInfoResponse.MetaInfo,
+                    Pair<Pair<ChangeDetailResponse, ChangeTemplateDetailResponse>, ChangeMetaInfoResponse.MetaInfo>> { details, metaInfo ->
+                Pair(details, metaInfo)
+            }
+        )
+            .subscribeOn(Schedulers.io())
+            // The items builder publishes the change on releaseApprovals, so it runs on the main
+            // thread.
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { (details, metaInfo) ->
+                @Suppress("UNCHECKED_CAST")
+                ChangeApprovalItemsBuilder(this, 0).invoke(details, metaInfo) as ArrayList<ApprovalProperties>
+            }
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /**
+     * Loads a purchase order with its template, vendor address, the purchase order meta info and
+     * the organisation details, and maps them into the purchase order approval's detail sections.
+     */
+    fun getPurchaseOrderApprovalDetail(purchaseOrderId: String) {
+        if (isNetworkUnAvailableErrorThrown(loadingState)) return
+        loadingState.value = NetworkState.RUNNING
+
+        val orderTemplateAndVendor = getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                getApiService().getPurchaseOrderDetails(portalName, purchaseOrderId, "{}", oauthToken)
+            }
+            .flatMap { purchaseOrderDetails ->
+                @Suppress("UNCHECKED_CAST")
+                ApprovalDetailsFunction(this, PURCHASE_ORDER_FOLLOW_UP).invoke(purchaseOrderDetails)
+                    as Single<Triple<PurchaseOrderDetailsResponse, PurchaseOrderTemplateResponse, VendorDetails>>
+            }
+        val purchaseOrderMetaInfo = getOauthTokenFromIAM()
+            .flatMap { oauthToken -> getApiService().getPurchaseOrderMetaInfo(portalName, oauthToken) }
+            .map { it.metainfo }
+        val organizationDetails = getOauthTokenFromIAM()
+            .flatMap { oauthToken -> getApiService().getOrganizationDetails(portalName, oauthToken) }
+
+        val observer = PurchaseOrderApprovalDetailObserver(this)
+        Single.zip(
+            orderTemplateAndVendor,
+            purchaseOrderMetaInfo,
+            organizationDetails,
+            Function3<Triple<PurchaseOrderDetailsResponse, PurchaseOrderTemplateResponse, VendorDetails>,
+                    PurchaseOrderMetaInfoResponse.MetaInfo, OrganizationDetails,
+                    Triple<Triple<PurchaseOrderDetailsResponse, PurchaseOrderTemplateResponse, VendorDetails>,
+                            PurchaseOrderMetaInfoResponse.MetaInfo, OrganizationDetails>> { order, metaInfo, organization ->
+                Triple(order, metaInfo, organization)
+            }
+        )
+            .subscribeOn(Schedulers.io())
+            // The mapper publishes the order on purchaseOrderApprovals, so it runs on the main
+            // thread.
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { (order, metaInfo, organization) ->
+                ArrayList(PurchaseOrderApprovalPropertiesMapper(this).invoke(order, metaInfo, organization))
+            }
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /** Display name of a change field from the change meta info, or the key itself. */
+    fun resolveChangeFieldName(key: String, metaInfo: ChangeMetaInfoResponse.MetaInfo): String =
+        metaInfo.resolveChangeFieldName(key)
 
     override fun onCleared() {
         super.onCleared()
@@ -919,6 +1034,11 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     }
 
     companion object {
+        /** ApprovalDetailsFunction's mode that pairs a change with its template. */
+        private const val CHANGE_WITH_TEMPLATE = 3
+
+        /** ApprovalDetailsFunction's mode that loads a purchase order's template and vendor. */
+        private const val PURCHASE_ORDER_FOLLOW_UP = 1
         private fun String.toFieldType() = when (this) {
             "Email" -> ApprovalPropertiesListItem.FieldType.EMAIL
             "Phone" -> ApprovalPropertiesListItem.FieldType.PHONE
