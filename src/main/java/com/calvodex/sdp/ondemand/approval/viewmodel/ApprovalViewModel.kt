@@ -420,12 +420,6 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     fun resolveChangeFieldName(key: String, metaInfo: ChangeMetaInfoResponse.MetaInfo): String =
         metaInfo.resolveChangeFieldName(key)
 
-    override fun onCleared() {
-        super.onCleared()
-        filterQuery.removeObserver(filterQueryObserver)
-        disposables.dispose()
-    }
-
     fun getApiService(): ApiService {
         return apiServiceInstance
     }
@@ -1026,6 +1020,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
 
     override fun onCleared() {
         super.onCleared()
+        filterQuery.removeObserver(filterQueryObserver)
         with(disposables) {
             // clear then dispose: disposal also rejects any subscriptions added later.
             clear()
