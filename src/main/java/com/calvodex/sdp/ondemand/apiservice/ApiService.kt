@@ -524,6 +524,22 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): Single<ChangeTemplateDetailResponse>
 
+    /** The template of a change, addressed by the change alone (ChangeDetailViewModel). */
+    @GET("/app/{portalId}/api/v3/changes/{change_id}/template")
+    fun getChangeTemplate(
+        @Path("portalId") portalId: String,
+        @Path("change_id") changeId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<ChangeTemplateDetailResponse>
+
+    /** The change list narrowed to the given change id; an empty list means it no longer exists. */
+    @GET("/app/{portalId}/api/v3/changes")
+    fun getChangeList(
+        @Path("portalId") portalId: String,
+        @Query("ids") changeId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<ChangeListResponse>
+
     /**
      * Attachment deletes name one attachment in the path. They share DeleteDataResponse with the
      * request and task-comment deletes.

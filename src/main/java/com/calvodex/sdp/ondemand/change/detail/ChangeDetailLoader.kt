@@ -22,7 +22,7 @@ class ChangeDetailLoader(
                 // The template call's result is dropped by the map, so the caller keeps receiving
                 // the same ChangeDetailResponse it passed in.
                 val changeDetailResponse = p1 as ChangeDetailResponse
-                viewModel.apiService.getChangeTemplateDetails(
+                viewModel.apiService.getChangeTemplateDetail(
                     viewModel.portalName,
                     changeDetailId,
                     changeDetailResponse.change.template.id,
