@@ -24,6 +24,10 @@ class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
 
     var interactor: Interactor? = null
 
+    fun setOnModulesOpenedListener(interactor: Interactor) {
+        this.interactor = interactor
+    }
+
     /**
      * Scoped to the activity, so the detail is shared with other fragments of the same screen.
      */
@@ -103,7 +107,7 @@ class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
     }
 
     interface Interactor {
-        fun onChangeUpdated(change: ChangeListResponse.Change)
+        fun onChangeSelected(change: ChangeListResponse.Change)
 
         fun onAllowedStageSelected(allowedStage: ChangeAllowedStagesListResponse.AllowedStage)
     }

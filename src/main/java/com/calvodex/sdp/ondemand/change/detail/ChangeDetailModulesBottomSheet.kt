@@ -23,6 +23,10 @@ class ChangeDetailModulesBottomSheet : BaseBottomSheetDialogFragment() {
 
     var moduleListener: IOnModuleInterface? = null
 
+    fun setOnModulesOpenedListener(listener: IOnModuleInterface) {
+        moduleListener = listener
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.sdp_AppTheme_DialogStyle)
@@ -79,34 +83,36 @@ class ChangeDetailModulesBottomSheet : BaseBottomSheetDialogFragment() {
         fragmentBinding.layChangeAssociations.visibility = if (allowedStages.any { planningStages.contains(it.internalName) }) View.VISIBLE else View.GONE
 
         // Every entry reports to the listener before closing; with no listener set, a tap only
-        // dismisses the sheet.
+        // dismisses the sheet. Each entry calls the IOnModuleInterface callback whose
+        // implementation in ChangeDetailActivity opens that module (worklogs, conversations,
+        // history, roles, tasks, associations, approvals).
         fragmentBinding.layChangeWorklog.setOnClickListener {
-            moduleListener?.onLogsModuleOpened()
+            moduleListener?.onCabOpened(changeId)
             dismiss()
         }
 
         fragmentBinding.layChangeConversation.setOnClickListener {
-            moduleListener?.onConversationModuleOpened()
+            moduleListener?.onTasksOpened(changeId)
             dismiss()
         }
         fragmentBinding.modulesReadContent.setOnClickListener {
-            moduleListener?.onChangeContentModuleOpened()
+            moduleListener?.onRequestsOpened(changeId)
             dismiss()
         }
         fragmentBinding.modulesProperties.setOnClickListener {
-            moduleListener?.onChangePropertiesModuleOpened()
+            moduleListener?.onModulesHidden()
             dismiss()
         }
         fragmentBinding.layChangeTask.setOnClickListener {
-            moduleListener?.onTasksModuleOpened()
+            moduleListener?.onWorklogOpened(changeId)
             dismiss()
         }
         fragmentBinding.layChangeAssociations.setOnClickListener {
-            moduleListener?.onAssetsModuleOpened()
+            moduleListener?.onNotesOpened(changeId)
             dismiss()
         }
         fragmentBinding.modulesApprovals.setOnClickListener {
-            moduleListener?.onApprovalModuleOpened()
+            moduleListener?.onAttachmentsOpened(changeId)
             dismiss()
         }
 

@@ -300,6 +300,10 @@ class ChangeStageStatusUpdateFragment :
 
     var updateListener: OnChangeUpdateListener? = null
 
+    fun setOnUpdatedListener(listener: OnChangeUpdateListener) {
+        updateListener = listener
+    }
+
     private companion object {
 
         /**

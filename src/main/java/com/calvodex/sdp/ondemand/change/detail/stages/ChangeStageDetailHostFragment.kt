@@ -29,6 +29,10 @@ class ChangeStageDetailHostFragment : BaseFragment(R.layout.fragment_change_stag
     var selectedStageId: String? = null
     lateinit var interactor: ChangeDetailFragment.Interactor
 
+    fun setOnModifyingListener(interactor: ChangeDetailFragment.Interactor) {
+        this.interactor = interactor
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         changeId = requireArguments().getString("change_id") ?: throw IllegalArgumentException("Change Id cannot be null.")
