@@ -62,6 +62,8 @@ class ChangeDetailActivity :
         // during super.onCreate still pass through updateChrome and get the right bottom bar, fab
         // and margin.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment -> updateChrome(fragment) }
+        // Each child screen gets this activity as its listener as it attaches.
+        supportFragmentManager.addFragmentOnAttachListener(ChangeDetailAttachListener(this))
         // A back stack pop re-exposes an existing fragment without attaching it again, so the
         // chrome is recomputed here for whatever now sits in the container.
         supportFragmentManager.addOnBackStackChangedListener {
