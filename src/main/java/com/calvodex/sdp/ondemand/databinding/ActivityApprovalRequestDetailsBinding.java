@@ -26,6 +26,9 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
   private final CoordinatorLayout rootView;
 
   @NonNull
+  public final TextView tvToolbarTitle;
+
+  @NonNull
   public final TextView tvApprovalTitle;
 
   @NonNull
@@ -71,6 +74,33 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
   public final Space changeDelegationInfoSpace;
 
   @NonNull
+  public final LinearLayout layoutApprovalDetails;
+
+  @NonNull
+  public final TextView tvChangeTitle;
+
+  @NonNull
+  public final TextView tvChangeRequester;
+
+  @NonNull
+  public final TextView tvChangeCreatedTime;
+
+  @NonNull
+  public final TextView tvChangeType;
+
+  @NonNull
+  public final TextView tvChangeStage;
+
+  @NonNull
+  public final TextView tvChangeStatus;
+
+  @NonNull
+  public final TextView tvChangePendingForWorkflowExecution;
+
+  @NonNull
+  public final LayoutApprovalDocumentsBinding layoutChangeDocuments;
+
+  @NonNull
   public final RecyclerView rvReleaseChangesProperties;
 
   @NonNull
@@ -89,6 +119,27 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
   public final Space spacePurchaseOrderDelegationInfo;
 
   @NonNull
+  public final TextView tvPurchaseOrderName;
+
+  @NonNull
+  public final TextView tvPurchaseOrderRequester;
+
+  @NonNull
+  public final TextView tvPurchaseOrderCreatedOn;
+
+  @NonNull
+  public final TextView tvPurchaseOrderStatus;
+
+  @NonNull
+  public final TextView tvPurchaseOrderSites;
+
+  @NonNull
+  public final TextView tvPurchaseOrderRequiredBy;
+
+  @NonNull
+  public final LayoutApprovalDocumentsBinding llPOAttachmentView;
+
+  @NonNull
   public final LayoutApprovalMessageBinding clMessageParent;
 
   @NonNull
@@ -101,6 +152,7 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
   public final ExtendedFloatingActionButton approvalTakeActionFab;
 
   public ActivityApprovalRequestDetailsBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull TextView tvToolbarTitle,
       @NonNull TextView tvApprovalTitle,
       @NonNull NestedScrollView nsvApprovalTabs,
       @NonNull LayoutApprovalCountWidgetBinding vCountWidgetRequests,
@@ -116,17 +168,34 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
       @NonNull TextView changeApprovalDetailDelegateInfo,
       @NonNull TextView changeApprovalDetailDelegateInfoNoActionRequired,
       @NonNull Space changeDelegationInfoSpace,
+      @NonNull LinearLayout layoutApprovalDetails,
+      @NonNull TextView tvChangeTitle,
+      @NonNull TextView tvChangeRequester,
+      @NonNull TextView tvChangeCreatedTime,
+      @NonNull TextView tvChangeType,
+      @NonNull TextView tvChangeStage,
+      @NonNull TextView tvChangeStatus,
+      @NonNull TextView tvChangePendingForWorkflowExecution,
+      @NonNull LayoutApprovalDocumentsBinding layoutChangeDocuments,
       @NonNull RecyclerView rvReleaseChangesProperties,
       @NonNull ConstraintLayout clPurchaseOrderPropertiesMessageContainer,
       @NonNull LinearLayout layPurchaseOrderDelegationInfo,
       @NonNull TextView tvPurchaseOrderDelegateInfo,
       @NonNull TextView tvPurchaseOrderNoActionRequiredInfo,
       @NonNull Space spacePurchaseOrderDelegationInfo,
+      @NonNull TextView tvPurchaseOrderName,
+      @NonNull TextView tvPurchaseOrderRequester,
+      @NonNull TextView tvPurchaseOrderCreatedOn,
+      @NonNull TextView tvPurchaseOrderStatus,
+      @NonNull TextView tvPurchaseOrderSites,
+      @NonNull TextView tvPurchaseOrderRequiredBy,
+      @NonNull LayoutApprovalDocumentsBinding llPOAttachmentView,
       @NonNull LayoutApprovalMessageBinding clMessageParent,
       @NonNull MaterialButton btnRetry,
       @NonNull LayoutLoadingBinding pbLoading,
       @NonNull ExtendedFloatingActionButton approvalTakeActionFab) {
     this.rootView = rootView;
+    this.tvToolbarTitle = tvToolbarTitle;
     this.tvApprovalTitle = tvApprovalTitle;
     this.nsvApprovalTabs = nsvApprovalTabs;
     this.vCountWidgetRequests = vCountWidgetRequests;
@@ -142,12 +211,28 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
     this.changeApprovalDetailDelegateInfo = changeApprovalDetailDelegateInfo;
     this.changeApprovalDetailDelegateInfoNoActionRequired = changeApprovalDetailDelegateInfoNoActionRequired;
     this.changeDelegationInfoSpace = changeDelegationInfoSpace;
+    this.layoutApprovalDetails = layoutApprovalDetails;
+    this.tvChangeTitle = tvChangeTitle;
+    this.tvChangeRequester = tvChangeRequester;
+    this.tvChangeCreatedTime = tvChangeCreatedTime;
+    this.tvChangeType = tvChangeType;
+    this.tvChangeStage = tvChangeStage;
+    this.tvChangeStatus = tvChangeStatus;
+    this.tvChangePendingForWorkflowExecution = tvChangePendingForWorkflowExecution;
+    this.layoutChangeDocuments = layoutChangeDocuments;
     this.rvReleaseChangesProperties = rvReleaseChangesProperties;
     this.clPurchaseOrderPropertiesMessageContainer = clPurchaseOrderPropertiesMessageContainer;
     this.layPurchaseOrderDelegationInfo = layPurchaseOrderDelegationInfo;
     this.tvPurchaseOrderDelegateInfo = tvPurchaseOrderDelegateInfo;
     this.tvPurchaseOrderNoActionRequiredInfo = tvPurchaseOrderNoActionRequiredInfo;
     this.spacePurchaseOrderDelegationInfo = spacePurchaseOrderDelegationInfo;
+    this.tvPurchaseOrderName = tvPurchaseOrderName;
+    this.tvPurchaseOrderRequester = tvPurchaseOrderRequester;
+    this.tvPurchaseOrderCreatedOn = tvPurchaseOrderCreatedOn;
+    this.tvPurchaseOrderStatus = tvPurchaseOrderStatus;
+    this.tvPurchaseOrderSites = tvPurchaseOrderSites;
+    this.tvPurchaseOrderRequiredBy = tvPurchaseOrderRequiredBy;
+    this.llPOAttachmentView = llPOAttachmentView;
     this.clMessageParent = clMessageParent;
     this.btnRetry = btnRetry;
     this.pbLoading = pbLoading;
@@ -180,6 +265,12 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
     // A missing required child leaves its id in id and breaks out of the block.
     int id;
     missingId: {
+      id = R.id.tvToolbarTitle;
+      TextView tvToolbarTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvToolbarTitle == null) {
+        break missingId;
+      }
+
       id = R.id.tvApprovalTitle;
       TextView tvApprovalTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvApprovalTitle == null) {
@@ -273,6 +364,61 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
         break missingId;
       }
 
+      id = R.id.layoutApprovalDetails;
+      LinearLayout layoutApprovalDetails = ViewBindings.findChildViewById(rootView, id);
+      if (layoutApprovalDetails == null) {
+        break missingId;
+      }
+
+      id = R.id.tvChangeTitle;
+      TextView tvChangeTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvChangeTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvChangeRequester;
+      TextView tvChangeRequester = ViewBindings.findChildViewById(rootView, id);
+      if (tvChangeRequester == null) {
+        break missingId;
+      }
+
+      id = R.id.tvChangeCreatedTime;
+      TextView tvChangeCreatedTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvChangeCreatedTime == null) {
+        break missingId;
+      }
+
+      id = R.id.tvChangeType;
+      TextView tvChangeType = ViewBindings.findChildViewById(rootView, id);
+      if (tvChangeType == null) {
+        break missingId;
+      }
+
+      id = R.id.tvChangeStage;
+      TextView tvChangeStage = ViewBindings.findChildViewById(rootView, id);
+      if (tvChangeStage == null) {
+        break missingId;
+      }
+
+      id = R.id.tvChangeStatus;
+      TextView tvChangeStatus = ViewBindings.findChildViewById(rootView, id);
+      if (tvChangeStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.tvChangePendingForWorkflowExecution;
+      TextView tvChangePendingForWorkflowExecution = ViewBindings.findChildViewById(rootView, id);
+      if (tvChangePendingForWorkflowExecution == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutChangeDocuments;
+      View layoutChangeDocumentsView = ViewBindings.findChildViewById(rootView, id);
+      if (layoutChangeDocumentsView == null) {
+        break missingId;
+      }
+      LayoutApprovalDocumentsBinding layoutChangeDocuments = LayoutApprovalDocumentsBinding.bind(layoutChangeDocumentsView);
+
       id = R.id.rvReleaseChangesProperties;
       RecyclerView rvReleaseChangesProperties = ViewBindings.findChildViewById(rootView, id);
       if (rvReleaseChangesProperties == null) {
@@ -309,6 +455,49 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
         break missingId;
       }
 
+      id = R.id.tvPurchaseOrderName;
+      TextView tvPurchaseOrderName = ViewBindings.findChildViewById(rootView, id);
+      if (tvPurchaseOrderName == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPurchaseOrderRequester;
+      TextView tvPurchaseOrderRequester = ViewBindings.findChildViewById(rootView, id);
+      if (tvPurchaseOrderRequester == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPurchaseOrderCreatedOn;
+      TextView tvPurchaseOrderCreatedOn = ViewBindings.findChildViewById(rootView, id);
+      if (tvPurchaseOrderCreatedOn == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPurchaseOrderStatus;
+      TextView tvPurchaseOrderStatus = ViewBindings.findChildViewById(rootView, id);
+      if (tvPurchaseOrderStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPurchaseOrderSites;
+      TextView tvPurchaseOrderSites = ViewBindings.findChildViewById(rootView, id);
+      if (tvPurchaseOrderSites == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPurchaseOrderRequiredBy;
+      TextView tvPurchaseOrderRequiredBy = ViewBindings.findChildViewById(rootView, id);
+      if (tvPurchaseOrderRequiredBy == null) {
+        break missingId;
+      }
+
+      id = R.id.llPOAttachmentView;
+      View llPOAttachmentViewView = ViewBindings.findChildViewById(rootView, id);
+      if (llPOAttachmentViewView == null) {
+        break missingId;
+      }
+      LayoutApprovalDocumentsBinding llPOAttachmentView = LayoutApprovalDocumentsBinding.bind(llPOAttachmentViewView);
+
       id = R.id.clMessageParent;
       View clMessageParentView = ViewBindings.findChildViewById(rootView, id);
       if (clMessageParentView == null) {
@@ -335,7 +524,7 @@ public final class ActivityApprovalRequestDetailsBinding implements ViewBinding 
         break missingId;
       }
 
-      return new ActivityApprovalRequestDetailsBinding((CoordinatorLayout) rootView, tvApprovalTitle, nsvApprovalTabs, vCountWidgetRequests, vCountWidgetReleaseChanges, vCountWidgetPo, clRequestPropertiesMessageContainer, layReqDelegationInfo, reqApprovalDetailDelegateInfo, reqApprovalDetailDelegateInfoNoActionRequired, reqDelegationInfoSpace, clReleaseChangePropertiesMessageContainer, layChangeDelegationInfo, changeApprovalDetailDelegateInfo, changeApprovalDetailDelegateInfoNoActionRequired, changeDelegationInfoSpace, rvReleaseChangesProperties, clPurchaseOrderPropertiesMessageContainer, layPurchaseOrderDelegationInfo, tvPurchaseOrderDelegateInfo, tvPurchaseOrderNoActionRequiredInfo, spacePurchaseOrderDelegationInfo, clMessageParent, btnRetry, pbLoading, approvalTakeActionFab);
+      return new ActivityApprovalRequestDetailsBinding((CoordinatorLayout) rootView, tvToolbarTitle, tvApprovalTitle, nsvApprovalTabs, vCountWidgetRequests, vCountWidgetReleaseChanges, vCountWidgetPo, clRequestPropertiesMessageContainer, layReqDelegationInfo, reqApprovalDetailDelegateInfo, reqApprovalDetailDelegateInfoNoActionRequired, reqDelegationInfoSpace, clReleaseChangePropertiesMessageContainer, layChangeDelegationInfo, changeApprovalDetailDelegateInfo, changeApprovalDetailDelegateInfoNoActionRequired, changeDelegationInfoSpace, layoutApprovalDetails, tvChangeTitle, tvChangeRequester, tvChangeCreatedTime, tvChangeType, tvChangeStage, tvChangeStatus, tvChangePendingForWorkflowExecution, layoutChangeDocuments, rvReleaseChangesProperties, clPurchaseOrderPropertiesMessageContainer, layPurchaseOrderDelegationInfo, tvPurchaseOrderDelegateInfo, tvPurchaseOrderNoActionRequiredInfo, spacePurchaseOrderDelegationInfo, tvPurchaseOrderName, tvPurchaseOrderRequester, tvPurchaseOrderCreatedOn, tvPurchaseOrderStatus, tvPurchaseOrderSites, tvPurchaseOrderRequiredBy, llPOAttachmentView, clMessageParent, btnRetry, pbLoading, approvalTakeActionFab);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
