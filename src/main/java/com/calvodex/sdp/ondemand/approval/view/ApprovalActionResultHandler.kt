@@ -36,12 +36,12 @@ class ApprovalActionResultHandler(val dialog: DialogFragment, val mode: Int) : (
                     }
                         ?: confirmationDialog.showToast(confirmationDialog.getString(R.string.request_delegated_toast_message))
                 }
-                // The caller gets the stored level and approval positions so it can update just
-                // that row.
-                confirmationDialog.updateUIListener.updateApprovalUi(
-                    confirmationDialog.approvalId, confirmationDialog.approvalViewModel.approvalStatus, routingEntry,
-                    confirmationDialog.approvalViewModel.approvalLevelPosition,
-                    confirmationDialog.approvalViewModel.approvalPosition
+                // The caller gets the delegation flag, original approver and whether the approval
+                // was hidden, so it can update or drop just that row.
+                confirmationDialog.approvalUiUpdater?.updateApprovalUi(
+                    confirmationDialog.approvalId, confirmationDialog.approvalViewModel.isDelegated, routingEntry,
+                    confirmationDialog.approvalViewModel.originalApprover,
+                    confirmationDialog.approvalViewModel.isDelegationUpdating
                 )
                 Unit
             }

@@ -20,15 +20,23 @@ import com.calvodex.sdp.ondemand.utils.BaseDialogFragment
 class DelegateApprovalConfirmationDialogFragment : BaseDialogFragment() {
 
     private var binding: LayoutApprovalDialogBinding? = null
-    private val approvalViewModel: ApprovalViewModel by viewModels()
+    val approvalViewModel: ApprovalViewModel by viewModels()
 
-    private lateinit var approvalType: String
-    private lateinit var moduleId: String
-    private lateinit var approvalLevelId: String
-    private lateinit var approvalId: String
+    lateinit var approvalType: String
+    lateinit var moduleId: String
+    lateinit var approvalLevelId: String
+    lateinit var approvalId: String
     private var approver: DelegateApproverListResponse.Approver? = null
     var approvalUiUpdater: IApprovalUiUpdater? = null
     private var hideDelegatedApproval: Boolean = false
+
+    /** True when this dialog hides a delegated approval instead of delegating or revoking. */
+    val isRemoveDelegation: Boolean
+        get() = hideDelegatedApproval
+
+    /** The approver chosen to delegate to; null for a revoke or a hide. */
+    val selectedDelegate: DelegateApproverListResponse.Approver?
+        get() = approver
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,6 +16,7 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse.Approval
 import com.calvodex.sdp.ondemand.approval.model.ApprovalTakeActionResponse
+import com.calvodex.sdp.ondemand.approval.model.DelegateApprovalResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalType
 import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
 import com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse
@@ -412,6 +413,75 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
             .map { (order, metaInfo, organization) ->
                 ArrayList(PurchaseOrderApprovalPropertiesMapper(this).invoke(order, metaInfo, organization))
             }
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /** Delegates the approval to the approver [approverId]; the result comes on [approverEvent]. */
+    fun approvalDelegation(
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String,
+        approverId: String
+    ) {
+        if (isNetworkUnAvailableErrorThrown(delegationState)) return
+        delegationState.value = NetworkState.RUNNING
+        val delegate = ApprovalApiCallFunction(
+            this, approverId, approvalType, moduleId, approvalLevelId, approvalId, DELEGATE_APPROVAL
+        )
+        val observer = ApprovalDelegationObserver(this)
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                @Suppress("UNCHECKED_CAST")
+                delegate(oauthToken) as Single<DelegateApprovalResponse>
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /** Takes a delegated approval back from its delegate. */
+    fun revokeApprovalDelegation(
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String
+    ) {
+        if (isNetworkUnAvailableErrorThrown(delegationState)) return
+        delegationState.value = NetworkState.RUNNING
+        val observer = RevokeApprovalDelegationObserver(this)
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                getApiService().revokeApprovalDelegation(
+                    portalName, approvalType, moduleId, approvalLevelId, approvalId, oauthToken
+                )
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /** Hides an approval delegated to the current user from their pending list. */
+    fun removeApprovalDelegation(
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String
+    ) {
+        if (isNetworkUnAvailableErrorThrown(delegationState)) return
+        delegationState.value = NetworkState.RUNNING
+        val observer = RemoveApprovalDelegationObserver(this)
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                getApiService().hideDelegatedApproval(
+                    portalName, approvalType, moduleId, approvalLevelId, approvalId, oauthToken
+                )
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
         disposables.add(observer)
     }
@@ -1031,6 +1101,9 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     companion object {
         /** ApprovalDetailsFunction's mode that pairs a change with its template. */
         private const val CHANGE_WITH_TEMPLATE = 3
+
+        /** ApprovalApiCallFunction's kind that delegates an approval. */
+        private const val DELEGATE_APPROVAL = 0
 
         /** ApprovalDetailsFunction's mode that loads a purchase order's template and vendor. */
         private const val PURCHASE_ORDER_FOLLOW_UP = 1
