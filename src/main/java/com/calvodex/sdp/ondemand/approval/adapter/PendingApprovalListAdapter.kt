@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.R
@@ -24,7 +25,58 @@ class PendingApprovalListAdapter(
     ListAdapter<ApprovalListResponse.Approval, PendingApprovalListAdapter.ApprovalViewHolder>(
         AsyncDifferConfig.Builder(DIFF_CALLBACK).build()
     ) {
-    interface OnApprovalClickListener
+    interface OnApprovalClickListener {
+        fun performOnClick(approval: ApprovalListResponse.Approval)
+
+        fun performOnActionClicked(
+            moduleId: String?,
+            approvalType: String,
+            approval: ApprovalListResponse.Approval
+        )
+
+        fun performOnDelegateClicked(
+            moduleId: String?,
+            approvalType: String,
+            approval: ApprovalListResponse.Approval,
+            moduleDisplayId: String?,
+            isServiceRequest: Boolean,
+            isEmergency: Boolean
+        )
+
+        fun performOnRevokeDelegationClicked(
+            moduleId: String?,
+            approvalType: String,
+            approval: ApprovalListResponse.Approval
+        )
+
+        fun performOnRemoveDelegateClicked(
+            moduleId: String?,
+            approvalType: String,
+            approval: ApprovalListResponse.Approval
+        )
+
+        fun performOnNeedMoreInfoClicked(
+            moduleId: String?,
+            requesterId: String?,
+            approvalType: String,
+            moduleDisplayId: String?,
+            approval: ApprovalListResponse.Approval,
+            isServiceRequest: Boolean
+        )
+
+        fun performOnNeedMoreInfoRequestedClicked(
+            moduleId: String?,
+            requesterId: String?,
+            approvalType: String,
+            moduleDisplayId: String?,
+            approval: ApprovalListResponse.Approval,
+            isServiceRequest: Boolean
+        )
+    }
+
+    /** The fragment as the shared item click handler (SdpActionClickListener) reads it. */
+    val clickListener: PendingApprovalsFragment
+        get() = approvalClickListener
 
     /**
      * Binds one approval row. Because rows are recycled, every view whose state depends on the
@@ -803,5 +855,27 @@ class PendingApprovalListAdapter(
         companion object {
             const val ZERO_VALUE = 0
         }
+    }
+}
+
+/**
+ * Identity is the id alone, so an approval whose fields change keeps its row and is rebound rather
+ * than removed and reinserted.
+ */
+val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ApprovalListResponse.Approval>() {
+
+    override fun areItemsTheSame(
+        oldItem: ApprovalListResponse.Approval,
+        newItem: ApprovalListResponse.Approval
+    ): Boolean {
+        return oldItem.id == newItem.id
+    }
+
+    override fun areContentsTheSame(
+        oldItem: ApprovalListResponse.Approval,
+        newItem: ApprovalListResponse.Approval
+    ): Boolean {
+        // Relies on data-class equality of Approval; any changed field triggers a rebind.
+        return oldItem == newItem
     }
 }

@@ -1,13 +1,13 @@
 package com.calvodex.sdp.ondemand.approval.model
 
-import com.google.gson.Gson as j_2
-import com.google.gson.JsonArray as m_2
-import com.google.gson.JsonDeserializationContext as n_2
-import com.google.gson.JsonDeserializer as o_2
-import com.google.gson.JsonElement as p_2
-import com.google.gson.JsonNull as r_2
-import com.google.gson.JsonObject as s_2
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 
 import java.lang.reflect.Type
 
@@ -15,29 +15,29 @@ import java.lang.reflect.Type
  * The result is never null. A single object becomes a one-element list, and null or any other
  * shape becomes an empty list, so callers need no null check.
  */
-class ResponseStatusDeserializer : o_2<List<ApprovalsLinksResponse.ResponseStatus>> {
+class ResponseStatusDeserializer : JsonDeserializer<List<ApprovalsLinksResponse.ResponseStatus>> {
     override fun deserialize(
-        json: p_2?,
+        json: JsonElement?,
         typeOfT: Type?,
-        context: n_2?
+        context: JsonDeserializationContext?
     ): List<ApprovalsLinksResponse.ResponseStatus> {
         val responseStatusList = mutableListOf<ApprovalsLinksResponse.ResponseStatus>()
 
         when (json) {
-            is m_2 -> {
+            is JsonArray -> {
                 // If it's a JSON array, add the deserialized list of ResponseStatus
-                val type = object : a_2<List<ApprovalsLinksResponse.ResponseStatus>>() {}.type
+                val type = object : TypeToken<List<ApprovalsLinksResponse.ResponseStatus>>() {}.type
                 // If the array conversion yields null, it adds nothing instead of failing, so the
                 // result stays an empty list.
                 responseStatusList.addAll(
-                    (j_2().fromJson<List<ApprovalsLinksResponse.ResponseStatus>>(json, type) as List<ApprovalsLinksResponse.ResponseStatus>?) ?: emptyList()
+                    (Gson().fromJson<List<ApprovalsLinksResponse.ResponseStatus>>(json, type) as List<ApprovalsLinksResponse.ResponseStatus>?) ?: emptyList()
                 )
             }
-            is s_2 -> {
+            is JsonObject -> {
                 // If it's a single object, deserialize it and wrap it in a list
-                j_2().fromJson(json, ApprovalsLinksResponse.ResponseStatus::class.java)?.let { responseStatusList.add(it) }
+                Gson().fromJson(json, ApprovalsLinksResponse.ResponseStatus::class.java)?.let { responseStatusList.add(it) }
             }
-            is r_2 -> {
+            is JsonNull -> {
                 // Handle a JSON null by returning an empty list
                 return emptyList()
             }

@@ -2,6 +2,9 @@ package com.calvodex.sdp.ondemand.approval.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.calvodex.sdp.ondemand.utils.MetaInfoCoroutinesRepository
+import com.calvodex.sdp.ondemand.utils.MetaInfoRepository
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
@@ -12,10 +15,17 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse.Approval
+import com.calvodex.sdp.ondemand.approval.model.ApprovalTakeActionResponse
+import com.calvodex.sdp.ondemand.approval.model.DelegateApprovalResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalType
+import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
 import com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse
+import com.calvodex.sdp.ondemand.change.model.ChangeTemplateDetailResponse
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderDetailsResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.OrganizationDetails
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderMetaInfoResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderTemplateResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.VendorDetails
 import com.calvodex.sdp.ondemand.releases.Release
 import com.calvodex.sdp.ondemand.releases.ReleaseDetailsResponse
 import com.calvodex.sdp.ondemand.releases.ReleaseMetainfoResponse
@@ -28,7 +38,10 @@ import com.calvodex.sdp.ondemand.utils.getElementOrNull
 import com.calvodex.sdp.ondemand.utils.getJsonObjectOrNull
 import com.calvodex.sdp.ondemand.utils.getStringOrNull
 import com.calvodex.sdp.ondemand.utils.stringOrDefault
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function3
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.observers.DisposableSingleObserver
@@ -75,10 +88,35 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     var searchQuery: String = ""
 
     /** Master list of approvals fetched from the network: used as the source for local filtering. */
-    private val allApprovals = arrayListOf<ApprovalListResponse.Approval>()
+    val allApprovals = arrayListOf<ApprovalListResponse.Approval>()
 
     /** Filtered subset of [allApprovals] shown in the list: updated by search and filter actions. */
     val filteredApprovals = MutableLiveData<List<ApprovalListResponse.Approval>?>()
+
+    /** Approval type of the last load, which a search typed in the list filters within. */
+    private var lastApprovalType = ApprovalType.ALL_APPROVAL
+
+    /**
+     * The actions the approval detail screen offers, taken from the list row that opened it and
+     * updated after a delegation.
+     */
+    var showTakeAction = false
+    var showDelegation = false
+    var showRevokeDelegation = false
+    var showRemoveDelegation = false
+    var showNoActionRequired = false
+
+    /** Search text of the pending approvals list; each new value filters the loaded approvals. */
+    val filterQuery = MutableLiveData<String>()
+
+    private val filterQueryObserver = Observer<String> { query ->
+        searchQuery = query
+        searchApprovals(query, lastApprovalType)
+    }
+
+    init {
+        filterQuery.observeForever(filterQueryObserver)
+    }
 
     /** Grouped field properties used to populate the approval detail item screen. */
     val approvalDetails = MutableLiveData<ArrayList<ApprovalProperties>>()
@@ -134,7 +172,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     val disposables = CompositeDisposable()
 
     /** Lazily created meta info repository. */
-    private val metaInfoRepository by lazy {
+    private val metaInfoRepository: MetaInfoRepository by lazy {
         // All three repositories get this ViewModel, so they share its token and error helpers.
         ApprovalRepositoryFactory.getRepository(
             ApprovalRepositoryType.CHANGE,
@@ -143,7 +181,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /** Lazily created approval repository. */
-    private val approvalCoroutinesRepository by lazy {
+    private val approvalCoroutinesRepository: MetaInfoCoroutinesRepository by lazy {
         ApprovalRepositoryFactory.getRepository(
             ApprovalRepositoryType.APPROVAL,
             this
@@ -151,7 +189,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /** Lazily created repository used to fetch the release meta info. */
-    private val releaseMetaInfoRepository by lazy {
+    private val releaseMetaInfoRepository: MetaInfoCoroutinesRepository by lazy {
         ApprovalRepositoryFactory.getRepository(
             ApprovalRepositoryType.RELEASE,
             this
@@ -182,6 +220,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
      * and the current search query.
      */
     fun getAllApprovals(approvalType: ApprovalType) {
+        lastApprovalType = approvalType
 
         // Returns early and publishes the offline error when the network is unavailable, so no
         // request is made.
@@ -240,6 +279,216 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
         disposables.add(eventsObserver)
 
     }
+
+    /**
+     * Approves or rejects one approval ([action] is "_approve" or "_reject") with the typed
+     * [comments]; [actionState] follows the call and [actionMessage] carries the server's message.
+     */
+    fun runApprovalTakeActionTask(
+        comments: String,
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String,
+        action: String
+    ) {
+        if (isNetworkUnAvailableErrorThrown(actionState)) return
+        actionState.value = NetworkState.RUNNING
+
+        val takeAction = ApprovalCommentsFunction(
+            comments, this, approvalType, moduleId, approvalLevelId, approvalId, action
+        )
+        val observer = object : DisposableSingleObserver<ApprovalTakeActionResponse>() {
+            override fun onSuccess(response: ApprovalTakeActionResponse) {
+                actionMessage.value = response.responseStatus.messages.firstOrNull()?.message
+                actionState.value = NetworkState.SUCCESS
+            }
+
+            override fun onError(e: Throwable) {
+                val errorMessageAndIsNetworkError = getError(e)
+                actionState.updateError(
+                    errorMessageAndIsNetworkError.first,
+                    errorMessageAndIsNetworkError.second
+                )
+            }
+        }
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                @Suppress("UNCHECKED_CAST")
+                takeAction(oauthToken) as Single<ApprovalTakeActionResponse>
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /**
+     * Loads a change, its template and the change meta info, and builds the change approval's
+     * detail sections into [approvalDetails]; [loadingState] follows the load.
+     */
+    fun getChangeApprovalDetail(changeId: String) {
+        if (isNetworkUnAvailableErrorThrown(loadingState)) return
+        loadingState.value = NetworkState.RUNNING
+
+        val changeWithTemplate = getOauthTokenFromIAM()
+            .flatMap { oauthToken -> getApiService().getChangeDetails(portalName, changeId, oauthToken) }
+            .flatMap { changeDetails ->
+                getOauthTokenFromIAM()
+                    .flatMap { oauthToken ->
+                        getApiService().getChangeTemplateDetail(
+                            portalName, changeId, changeDetails.change.template.id, oauthToken
+                        )
+                    }
+                    .map { template ->
+                        @Suppress("UNCHECKED_CAST")
+                        ApprovalDetailsFunction(changeDetails, CHANGE_WITH_TEMPLATE).invoke(template)
+                            as Pair<ChangeDetailResponse, ChangeTemplateDetailResponse>
+                    }
+            }
+        val changeMetaInfo = getOauthTokenFromIAM()
+            .flatMap { oauthToken -> getApiService().getChangeMetaInfo(portalName, oauthToken) }
+            .map { it.metaInfo }
+
+        val observer = ChangeApprovalDetailObserver(this)
+        Single.zip(
+            changeWithTemplate,
+            changeMetaInfo,
+            BiFunction<Pair<ChangeDetailResponse, ChangeTemplateDetailResponse>, ChangeMetaInfoResponse.MetaInfo,
+                    Pair<Pair<ChangeDetailResponse, ChangeTemplateDetailResponse>, ChangeMetaInfoResponse.MetaInfo>> { details, metaInfo ->
+                Pair(details, metaInfo)
+            }
+        )
+            .subscribeOn(Schedulers.io())
+            // The items builder publishes the change on releaseApprovals, so it runs on the main
+            // thread.
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { (details, metaInfo) ->
+                @Suppress("UNCHECKED_CAST")
+                ChangeApprovalItemsBuilder(this, 0).invoke(details, metaInfo) as ArrayList<ApprovalProperties>
+            }
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /**
+     * Loads a purchase order with its template, vendor address, the purchase order meta info and
+     * the organisation details, and maps them into the purchase order approval's detail sections.
+     */
+    fun getPurchaseOrderApprovalDetail(purchaseOrderId: String) {
+        if (isNetworkUnAvailableErrorThrown(loadingState)) return
+        loadingState.value = NetworkState.RUNNING
+
+        val orderTemplateAndVendor = getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                getApiService().getPurchaseOrderDetails(portalName, purchaseOrderId, "{}", oauthToken)
+            }
+            .flatMap { purchaseOrderDetails ->
+                @Suppress("UNCHECKED_CAST")
+                ApprovalDetailsFunction(this, PURCHASE_ORDER_FOLLOW_UP).invoke(purchaseOrderDetails)
+                    as Single<Triple<PurchaseOrderDetailsResponse, PurchaseOrderTemplateResponse, VendorDetails>>
+            }
+        val purchaseOrderMetaInfo = getOauthTokenFromIAM()
+            .flatMap { oauthToken -> getApiService().getPurchaseOrderMetaInfo(portalName, oauthToken) }
+            .map { it.metainfo }
+        val organizationDetails = getOauthTokenFromIAM()
+            .flatMap { oauthToken -> getApiService().getOrganizationDetails(portalName, oauthToken) }
+
+        val observer = PurchaseOrderApprovalDetailObserver(this)
+        Single.zip(
+            orderTemplateAndVendor,
+            purchaseOrderMetaInfo,
+            organizationDetails,
+            Function3<Triple<PurchaseOrderDetailsResponse, PurchaseOrderTemplateResponse, VendorDetails>,
+                    PurchaseOrderMetaInfoResponse.MetaInfo, OrganizationDetails,
+                    Triple<Triple<PurchaseOrderDetailsResponse, PurchaseOrderTemplateResponse, VendorDetails>,
+                            PurchaseOrderMetaInfoResponse.MetaInfo, OrganizationDetails>> { order, metaInfo, organization ->
+                Triple(order, metaInfo, organization)
+            }
+        )
+            .subscribeOn(Schedulers.io())
+            // The mapper publishes the order on purchaseOrderApprovals, so it runs on the main
+            // thread.
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { (order, metaInfo, organization) ->
+                ArrayList(PurchaseOrderApprovalPropertiesMapper(this).invoke(order, metaInfo, organization))
+            }
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /** Delegates the approval to the approver [approverId]; the result comes on [approverEvent]. */
+    fun approvalDelegation(
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String,
+        approverId: String
+    ) {
+        if (isNetworkUnAvailableErrorThrown(delegationState)) return
+        delegationState.value = NetworkState.RUNNING
+        val delegate = ApprovalApiCallFunction(
+            this, approverId, approvalType, moduleId, approvalLevelId, approvalId, DELEGATE_APPROVAL
+        )
+        val observer = ApprovalDelegationObserver(this)
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                @Suppress("UNCHECKED_CAST")
+                delegate(oauthToken) as Single<DelegateApprovalResponse>
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /** Takes a delegated approval back from its delegate. */
+    fun revokeApprovalDelegation(
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String
+    ) {
+        if (isNetworkUnAvailableErrorThrown(delegationState)) return
+        delegationState.value = NetworkState.RUNNING
+        val observer = RevokeApprovalDelegationObserver(this)
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                getApiService().revokeApprovalDelegation(
+                    portalName, approvalType, moduleId, approvalLevelId, approvalId, oauthToken
+                )
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /** Hides an approval delegated to the current user from their pending list. */
+    fun removeApprovalDelegation(
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String
+    ) {
+        if (isNetworkUnAvailableErrorThrown(delegationState)) return
+        delegationState.value = NetworkState.RUNNING
+        val observer = RemoveApprovalDelegationObserver(this)
+        getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                getApiService().hideDelegatedApproval(
+                    portalName, approvalType, moduleId, approvalLevelId, approvalId, oauthToken
+                )
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(observer)
+        disposables.add(observer)
+    }
+
+    /** Display name of a change field from the change meta info, or the key itself. */
+    fun resolveChangeFieldName(key: String, metaInfo: ChangeMetaInfoResponse.MetaInfo): String =
+        metaInfo.resolveChangeFieldName(key)
 
     fun getApiService(): ApiService {
         return apiServiceInstance
@@ -613,8 +862,8 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
                     if (jsonElement != null && jsonElement !is JsonNull) {
 
                         val udfValue: ArrayList<String>? =
-                            GsonBuilder().apply { g = true }.a()
-                                .c(jsonElement.f(), object : TypeToken<ArrayList<String>>() {}.type)
+                            GsonBuilder().serializeNulls().create()
+                                .fromJson(jsonElement.asJsonArray, object : TypeToken<ArrayList<String>>() {}.type)
 
                         // The values are joined with "," and no space, e.g. ["a","b"] gives "a,b";
                         // an empty list falls back to the empty placeholder.
@@ -641,7 +890,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
                     if (jsonElement != null && jsonElement !is JsonNull) {
                         // Blank values fall back to the empty placeholder instead of showing a
                         // bare currency symbol.
-                        jsonElement.j()
+                        jsonElement.asString
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { udfValue ->
                                 String.format(
@@ -655,7 +904,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
                 "Percent" -> {
 
                     if (jsonElement != null && jsonElement !is JsonNull) {
-                        jsonElement.j()
+                        jsonElement.asString
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { udfValue ->
                                 String.format(
@@ -668,7 +917,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
 
                 "Decision Box" -> {
                     if (jsonElement != null && jsonElement !is JsonNull) {
-                        if (jsonElement.d()) {
+                        if (jsonElement.asBoolean) {
                             getString(R.string.msg_approval_default_yes)
                         } else {
                             getString(R.string.msg_approval_default_no)
@@ -678,7 +927,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
 
                 else -> {
 
-                    if (jsonElement != null && jsonElement !is JsonNull) jsonElement.j() ?: empty else empty
+                    if (jsonElement != null && jsonElement !is JsonNull) jsonElement.asString ?: empty else empty
                 }
             }
 
@@ -841,6 +1090,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
 
     override fun onCleared() {
         super.onCleared()
+        filterQuery.removeObserver(filterQueryObserver)
         with(disposables) {
             // clear then dispose: disposal also rejects any subscriptions added later.
             clear()
@@ -849,6 +1099,14 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
     }
 
     companion object {
+        /** ApprovalDetailsFunction's mode that pairs a change with its template. */
+        private const val CHANGE_WITH_TEMPLATE = 3
+
+        /** ApprovalApiCallFunction's kind that delegates an approval. */
+        private const val DELEGATE_APPROVAL = 0
+
+        /** ApprovalDetailsFunction's mode that loads a purchase order's template and vendor. */
+        private const val PURCHASE_ORDER_FOLLOW_UP = 1
         private fun String.toFieldType() = when (this) {
             "Email" -> ApprovalPropertiesListItem.FieldType.EMAIL
             "Phone" -> ApprovalPropertiesListItem.FieldType.PHONE
