@@ -125,7 +125,7 @@ class MyPendingTasksActivity : BaseActivity(),
         }
         // The adapter gets the tracker only after it is built, so items can show their selection
         // state from the first bind.
-        taskListAdapter.tracker = tracker
+        taskListAdapter.selectionTracker = tracker
         binding.rvTaskList.addOnScrollListener(
             object : PaginationScrollListener(customLinearLayoutManager) {
                 override fun isLoading(): Boolean {

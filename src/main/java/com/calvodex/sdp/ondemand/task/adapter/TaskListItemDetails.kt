@@ -8,13 +8,13 @@ class TaskListItemDetails(
 ) :
     ItemDetailsLookup.ItemDetails<String>() {
     override fun getPosition(): Int {
-        return viewHolder.c()
+        return viewHolder.bindingAdapterPosition
     }
 
     /**
      * Returns the task id, the same key onBindViewHolder passes to selectionTracker.isSelected.
      */
     override fun getSelectionKey(): String {
-        return adapter.currentList[viewHolder.c()].id
+        return adapter.currentList[viewHolder.bindingAdapterPosition].id
     }
 }

@@ -29,9 +29,10 @@ class TaskListMapperAdapter(private val viewModel: Any, private val mode : Int) 
                 val e = identifier as Throwable
                 val taskListViewModel = viewModel as TaskListViewModel
                 val networkState = taskListViewModel.networkState
-                // An interrupted request is recorded as INTERRUPTED rather than as an error.
+                // An interrupted request is not reported as an error (as in the other task list
+                // observers); this runs off the main thread, so the state is posted.
                 if (e is InterruptedIOException) {
-                    networkState.i(PaginationNetworkState.INTERRUPTED)
+                    networkState.postValue(PaginationNetworkState.SUCCESS)
                 } else {
                     val pair = taskListViewModel.getError(e)
                     taskListViewModel.updateError(networkState, false, pair.first, pair.second)

@@ -32,7 +32,7 @@ class TaskListQueryFunction(private val viewModel: TaskListViewModel, private va
                 val inputData = TaskListViewModel.buildTaskListJson(1, remoteSortSubtext)
                 // The running state is set before subscribing, so the UI shows loading until
                 // success or error updates it.
-                viewModel.networkState.i(PaginationNetworkState.running())
+                viewModel.networkState.postValue(PaginationNetworkState.running())
                 val flatMap = SingleFlatMap<String, Any>(viewModel.getOauthTokenFromIAM(),
                     TaskListMapperAdapter(ViewModelApiCallFunction(1, viewModel, inputData), 0) as Function<String, SingleSource<Any>>)
                 val map = SingleMap<Any, Any>(flatMap, TaskListMapperAdapter(TaskListQueryFunction(viewModel, 0), 1))

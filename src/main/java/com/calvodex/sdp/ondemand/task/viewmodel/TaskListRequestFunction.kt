@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.task.viewmodel
 
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.change.model.ChangeAllowedStagesListResponse
 import com.calvodex.sdp.ondemand.msp.MspUtils
@@ -30,7 +30,7 @@ class TaskListRequestFunction(private val changeId: String?, private val allowed
                 // configured task filter id.
                 if (showTrashed)
                     listInfo["filter_by"] = mapOf("name" to "trash")
-                val json = a_2.n(mapOf("list_info" to listInfo), "toJson(...)")
+                val json = Gson().toJson(mapOf("list_info" to listInfo))
                 single = viewModel.apiService.getModuleTaskList(viewModel.portalName, "changes", changeId, json, oAuthToken)
             } else
                 throw IllegalArgumentException("Change Stage Not received.")
@@ -58,7 +58,7 @@ class TaskListRequestFunction(private val changeId: String?, private val allowed
                     )
                 }
             }
-            val json = a_2.n(
+            val json = Gson().toJson(
                 mapOf(
                     "list_info" to mapOf(
                         filterBy,
@@ -66,7 +66,7 @@ class TaskListRequestFunction(private val changeId: String?, private val allowed
                         "sort_field" to "created_date",
                         "start_index" to lastSuccessfullyLoaded, "row_count" to 50
                     )
-                ), "toJson(...)"
+                )
             )
             single = viewModel.apiService.getTaskList(viewModel.portalName, json, oAuthToken)
         }

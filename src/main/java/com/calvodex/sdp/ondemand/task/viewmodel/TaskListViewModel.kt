@@ -6,6 +6,11 @@ import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.change.detail.ResponseMapper
+import com.calvodex.sdp.ondemand.change.model.ChangeAllowedStagesListResponse
+import com.calvodex.sdp.ondemand.errorhandling.model.BulkOperationResponseStatus
+import com.calvodex.sdp.ondemand.requests.details.RxFunctionWrapper
+import com.google.gson.Gson
+import io.reactivex.SingleSource
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorklogAdapterSupplier
 import com.calvodex.sdp.ondemand.task.model.TaskDetailsResponse
@@ -41,13 +46,13 @@ class TaskListViewModel(application: Application) : BaseViewModel(application) {
     init {
         // Search queries are debounced, de-duplicated and filtered before each one starts a new search
         val searchObserver = searchQueries
-            .b(TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS)
             .distinctUntilChanged()
-            .filter(RxFunctionWrapper(SearchQueryFunction(this, 1), 3))
-            .switchMapSingle(RxFunctionWrapper(SearchQueryFunction(this, 2), 4))
+            .filter(TaskListMapperAdapter(TaskListQueryFunction(this, 1), 3))
+            .switchMapSingle(TaskListMapperAdapter(TaskListQueryFunction(this, 2), 4) as io.reactivex.functions.Function<String, SingleSource<Any>>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(com.google.crypto.tink.signature.internal.a_2(28, ResponseMapper(26)))
+            .subscribe(RxFunctionWrapper(ResponseMapper(26), 28))
         disposables.add(searchObserver)
     }
 
@@ -85,6 +90,60 @@ class TaskListViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
+    /**
+     * Loads one page of tasks: the tasks of one change stage when changeId is given, else the
+     * global list under the chosen task filter. lastSuccessfullyLoaded is the start index of the page.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getTaskList(
+        changeId: String?,
+        allowedStage: ChangeAllowedStagesListResponse.AllowedStage?,
+        lastSuccessfullyLoaded: Int,
+        isLoadMore: Boolean,
+        showTrashed: Boolean
+    ) {
+        if (isNetworkUnAvailableErrorThrown(networkState, isLoadMore)) return
+        networkState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap(
+                    TaskListMapperAdapter(
+                        TaskListRequestFunction(changeId, allowedStage, this, lastSuccessfullyLoaded, showTrashed), 3
+                    ) as io.reactivex.functions.Function<String, SingleSource<TaskListResponse>>
+                )
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(TaskListViewModelGetTaskList2(this, isLoadMore))
+        )
+    }
+
+    /**
+     * Searches the global list from a start index; a first page (isLoadMore false) replaces the list.
+     */
+    fun searchTaskList(startIndex: Int, searchText: String, isLoadMore: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(networkState, isLoadMore)) return
+        networkState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.running()
+        val inputData = buildTaskListJson(startIndex, searchText)
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.getTaskList(portalName, inputData, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(TaskListViewModelSearchTaskList1(this, isLoadMore))
+        )
+    }
+
+    /**
+     * The listed tasks whose ids the bulk results name, sorted by id so that they pair by position
+     * with the results sorted by id.
+     */
+    fun getTaskListForFailedTasks(results: List<BulkOperationResponseStatus>): List<TaskDetailsResponse.Task> {
+        val ids = results.map { it.id }.toSet()
+        return tasks.value.orEmpty()
+            .filter { it.id in ids }
+            .sortedWith(TaskListViewModelGetTaskListForFailedTasksSortedBy1())
+    }
+
     override fun onCleared() {
         super.onCleared()
         // clear ends the running subscriptions and dispose then rejects any later add, so a search
@@ -105,7 +164,7 @@ class TaskListViewModel(application: Application) : BaseViewModel(application) {
                 2 -> "priority.name"
                 else -> "owner.name"
             }
-            return com.google.android.gms.internal.mlkit_common.a_2.n(
+            return Gson().toJson(
                 linkedMapOf(
                     "list_info" to linkedMapOf(
                         "filter_by" to mapOf("id" to AppDelegate.getInstance().taskFilterId),
@@ -129,8 +188,7 @@ class TaskListViewModel(application: Application) : BaseViewModel(application) {
                         "sort_order" to "desc",
                         "sort_field" to "created_date", "start_index" to startIndex, "row_count" to 50
                     )
-                ),
-                "toJson(...)"
+                )
             )
         }
     }
