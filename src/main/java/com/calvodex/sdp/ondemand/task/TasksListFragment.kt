@@ -263,7 +263,7 @@ class TasksListFragment : BaseFragment(), TaskListAdapter.OnTaskClickListener,
                 binding.emptyMessage.root.visibility = View.GONE
                 binding.recyclerView.visibility = View.VISIBLE
                 if (taskListAdapter.itemCount != 0) {
-                    footerAdapter.submitList(listOf(state))
+                    footerAdapter.submitList(mutableListOf(state))
                 }
             }
 
@@ -271,7 +271,7 @@ class TasksListFragment : BaseFragment(), TaskListAdapter.OnTaskClickListener,
                 binding.loadingProgress.visibility = View.GONE
                 binding.emptyMessage.root.visibility = View.GONE
                 binding.recyclerView.visibility = View.VISIBLE
-                footerAdapter.submitList(listOf(state))
+                footerAdapter.submitList(mutableListOf(state))
             }
 
             else -> {

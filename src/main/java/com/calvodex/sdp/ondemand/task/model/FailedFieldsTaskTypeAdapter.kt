@@ -11,7 +11,7 @@ import com.google.gson.stream.JsonWriter
 import com.calvodex.sdp.ondemand.database.DatabaseHelpers
 
 // Accepts either a single task object or an array of tasks and always yields a list.
-private class FailedFieldsTaskTypeAdapter : TypeAdapter<List<TaskDetailsResponse.Task>>() {
+class FailedFieldsTaskTypeAdapter : TypeAdapter<List<TaskDetailsResponse.Task>>() {
     override fun read(reader: JsonReader?): List<TaskDetailsResponse.Task> {
         val jsonElement = Gson().fromJson<JsonElement>(reader, JsonElement::class.java)
         // Any element that is neither array nor object, including JSON null, yields an empty list
@@ -31,12 +31,12 @@ private class FailedFieldsTaskTypeAdapter : TypeAdapter<List<TaskDetailsResponse
 
     override fun write(writer: JsonWriter?, value: List<TaskDetailsResponse.Task>?) {
         if (value == null) {
-            // A null list is handed to C() and nothing else is written.
-            writer?.C()
+            // A null list is written as JSON null and nothing else is written.
+            writer?.nullValue()
             return
         }
-        // The list is serialized to a JSON string first and that string is passed whole to o().
+        // The list is serialized to a JSON string first and that string is written whole as one value.
         val jsonString = Gson().toJson(value)
-        writer?.o(jsonString)
+        writer?.value(jsonString)
     }
 }

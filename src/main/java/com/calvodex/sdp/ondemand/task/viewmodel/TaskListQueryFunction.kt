@@ -38,7 +38,7 @@ class TaskListQueryFunction(private val viewModel: TaskListViewModel, private va
                 val map = SingleMap<Any, Any>(flatMap, TaskListMapperAdapter(TaskListQueryFunction(viewModel, 0), 1))
                 // Errors are turned into network state updates through mode 2 and never reach the
                 // subscriber.
-                SingleOnErrorReturn<Any>(map, TaskListMapperAdapter(viewModel, 2))
+                SingleOnErrorReturn<Any>(map, TaskListMapperAdapter(viewModel, 2) as io.reactivex.functions.Function<Throwable, Any>, null)
             }
         }
     }
