@@ -4340,6 +4340,21 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): Single<SolutionListResponse>
 
+    /**
+     * One page of solutions for the paged list: start index and page size, with the optional
+     * topic, sub-topic and category filters and the search keyword.
+     */
+    @GET("solutions")
+    fun fetchSolutions(
+        @Header("Authorization") authorization: String,
+        @Query("start_index") offset: Int,
+        @Query("row_count") pageSize: Int,
+        @Query("topic_id") topicID: String?,
+        @Query("sub_topic_id") subTopicID: String?,
+        @Query("keyword") keyword: String,
+        @Query("category_id") categoryID: String?
+    ): Single<SolutionListResponse>
+
     @PUT("solutions/{solutionId}/_removelike")
     fun removeLikeForSolution(
         @Path("solutionId") solutionId: String,

@@ -35,7 +35,7 @@ class MyPendingTasksActivity : BaseActivity(),
     private lateinit var binding: ActivityMyPendingTasksBinding
     private lateinit var myPendingTasksViewModel: MyPendingTasksViewModel
     private val taskActionsLazy by viewModels<TaskActionsViewModel>()
-    private val taskListAdapter = TaskListAdapter(this, ApprovalLazyValueProvider(6))
+    val taskListAdapter = TaskListAdapter(this, ApprovalLazyValueProvider(6))
     private val footerAdapter = RecyclerViewFooterAdapter(true, FooterAction(this, 0))
     private val concatAdapter = ConcatAdapter(taskListAdapter, footerAdapter)
     private var displayedChild = 0

@@ -31,12 +31,12 @@ public final class SolutionResetAction implements Function0 {
                 // matches the child being shown.
                 solutionFragment.displayedChild = 0;
                 // Refresh is turned back on after a child that may have disabled it.
-                fragmentSolutionBinding.refreshLayout.setEnabled(true);
+                fragmentSolutionBinding.swipeRefreshLayout.setEnabled(true);
                 fragmentSolutionBinding.viewFlipper.setDisplayedChild(0);
                 return obj;
             default:
                 solutionFragment.displayedChild = 0;
-                fragmentSolutionBinding.refreshLayout.setEnabled(true);
+                fragmentSolutionBinding.swipeRefreshLayout.setEnabled(true);
                 fragmentSolutionBinding.viewFlipper.setDisplayedChild(0);
                 return obj;
         }
