@@ -51,7 +51,7 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             when (fragment) {
                 is SolutionCommentBottomSheet -> fragment.bottomSheetClickListener = this
-                is SolutionCommentsFilterBottomSheet -> fragment.filterClickListener = this
+                is SolutionCommentFilterChooserFragment -> fragment.filterClickListener = this
             }
         }
         super.onCreate(savedInstanceState)
@@ -139,13 +139,13 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
 
         binding.solutionCommentFilter.setOnClickListener {
             val commentsFilterBottomSheet =
-                SolutionCommentsFilterBottomSheet.newInstance(viewModel.listRefreshable)
+                SolutionCommentFilterChooserFragment.newInstance(viewModel.listRefreshable)
             commentsFilterBottomSheet.show(supportFragmentManager, "CommentsFilter")
         }
 
         binding.filterText.setOnClickListener {
             val commentsFilterBottomSheet =
-                SolutionCommentsFilterBottomSheet.newInstance(viewModel.listRefreshable)
+                SolutionCommentFilterChooserFragment.newInstance(viewModel.listRefreshable)
             commentsFilterBottomSheet.show(supportFragmentManager, "CommentsFilter")
         }
 

@@ -12,8 +12,8 @@ import com.calvodex.sdp.ondemand.utils.getThemeColor
  * checkmark.
  */
 class SolutionCommentFilterChooserAdapter(
-    private val clickListener: SolutionCommentFilterChooserFragment,
-    private val list:Array<String>,
+    val clickListener: SolutionCommentFilterChooserFragment,
+    val items:Array<String>,
     private val selectedPosition:Int
 ):RecyclerView.Adapter<SolutionCommentFilterChooserAdapter.ViewHolder>() {
 
@@ -26,7 +26,7 @@ class SolutionCommentFilterChooserAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val context=holder.itemView.context
         val binding=holder.binding
-        binding.filterLabel.text=list[position]
+        binding.filterLabel.text=items[position]
 
         // Views are recycled, so the else branch must clear the checkmark. The text color is not
         // reset there, so a recycled view can keep the primary color.
@@ -42,7 +42,7 @@ class SolutionCommentFilterChooserAdapter(
     }
 
     override fun getItemCount(): Int {
-        return list.size
+        return items.size
     }
 
     inner class ViewHolder(val binding:ListItemFilterBinding): RecyclerView.ViewHolder(binding.root)

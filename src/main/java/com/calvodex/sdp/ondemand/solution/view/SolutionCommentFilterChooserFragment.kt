@@ -28,9 +28,22 @@ class SolutionCommentFilterChooserFragment : BaseBottomSheetDialogFragment(),
      */
     private var commentOrder = -1
 
-    private var clickListener: ISolutionCommentsFilterClickListener? = null
+    /**
+     * Set by the host activity when the sheet is attached; a picked option is reported here.
+     */
+    lateinit var filterClickListener: ISolutionCommentsFilterClickListener
 
-    companion object
+    companion object {
+        /**
+         * The option shown as selected: 0 ("All comments") when the list shows all comments,
+         * else 1.
+         */
+        fun newInstance(listRefreshable: Boolean): SolutionCommentFilterChooserFragment {
+            return SolutionCommentFilterChooserFragment().apply {
+                arguments = Bundle().apply { putInt("comment_order", if (listRefreshable) 0 else 1) }
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -101,7 +101,7 @@ class SolutionDetailsActivity : BaseActivity() {
 
         binding.commentButton.setOnClickListener {
             activityResultLauncher.launch(
-                Intent(this, SolutionCommentsActivity::class.java)
+                Intent(this, SolutionCommentActivity::class.java)
                     .putExtra("solution_id", this.solutionId)
             )
         }
@@ -314,7 +314,7 @@ class SolutionDetailsActivity : BaseActivity() {
             if (canViewActivity) {
                 activityMenuItem.setOnMenuItemClickListener {
                     activityResultLauncher.launch(
-                        Intent(this@SolutionDetailsActivity, SolutionCommentsActivity::class.java)
+                        Intent(this@SolutionDetailsActivity, SolutionCommentActivity::class.java)
                             .putExtra("solution_id", solutionId)
                     )
                     true
