@@ -27,7 +27,7 @@ class SolutionCommentBottomSheet : BaseBottomSheetDialogFragment() {
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window the !! throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private lateinit var solutionId:String
     private val viewModel:SolutionCommentsAddEditViewModel by viewModels()

@@ -39,15 +39,16 @@ class SolutionLikedDisLikedUsersListAdapter(callback: DiffUtil.ItemCallback<Solu
 
         val binding = holder.binding
 
-        binding.tvName.text = user.name
+        binding.nameText.text = user.name
 
-        // Hidden when the email is null, empty or whitespace only, so blank rows take no space.
-        binding.tvEmail.isVisible = !user.emailId.isNullOrBlank()
+        // The binding's second line (dateText) carries the email. Hidden when the email is null,
+        // empty or whitespace only, so blank rows take no space.
+        binding.dateText.isVisible = !user.emailId.isNullOrBlank()
         // The text is set even when hidden, so a recycled row shows no previous user's email.
-        binding.tvEmail.text = user.emailId
+        binding.dateText.text = user.emailId
 
         // add profile pic
-        val profileImageView = binding.ivUserProfile
+        val profileImageView = binding.avatarImage
         val imageUrl = user.photoUrl
         val url = resolvePhotoUrl(imageUrl)
 

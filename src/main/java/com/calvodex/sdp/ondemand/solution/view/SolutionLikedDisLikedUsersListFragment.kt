@@ -103,7 +103,7 @@ class SolutionLikedDisLikedUsersListFragment : BaseBottomSheetDialogFragment() {
                 }
                 adapter.submitList(dataList)
                 val isDataEmpty = dataList.isEmpty()
-                binding!!.list.isVisible = isDataEmpty.not()
+                binding!!.recyclerView.isVisible = isDataEmpty.not()
                 binding!!.emptyMessage.root.isVisible = isDataEmpty
                 if (isDataEmpty) {
                     if (binding!!.tabLayout.getSelectedTabPosition() == 0) {
@@ -139,7 +139,7 @@ class SolutionLikedDisLikedUsersListFragment : BaseBottomSheetDialogFragment() {
         // Created after the listener is added but before any tab callback can fire, since
         // selection happens only in the posted block below.
         this.adapter = SolutionLikedDisLikedUsersListAdapter(diffCallback)
-        this.binding!!.list.adapter = adapter
+        this.binding!!.recyclerView.adapter = adapter
 
         // Posted so the tabs are laid out before selection; selecting a tab fires the listener,
         // which fills the list and counts.
