@@ -96,21 +96,21 @@ class TaskDetailActivity : BaseActivity() {
 
         setupMenu()
 
-        binding.c.setOnClickListener {
+        binding.btnRetry.setOnClickListener {
             taskDetailsViewModel.loadTaskDetails()
         }
 
 
-        binding.g.c.setOnClickListener {
+        binding.layEmptyMessage.button.setOnClickListener {
             taskDetailsViewModel.loadTaskDetails()
         }
 
 
-        binding.b.setOnClickListener {
+        binding.fab.setOnClickListener {
             if (checkHMDMComplianceStatus()) taskActionsViewModel.loadCloseTaskTemplate()
         }
 
-        binding.f.a.setOnClickListener {
+        binding.layNoNetwork.root.setOnClickListener {
             taskDetailsViewModel.loadTaskDetails()
         }
 
@@ -120,8 +120,8 @@ class TaskDetailActivity : BaseActivity() {
         taskDetailsViewModel.viewState.observe(this, ::handleNetwork)
         taskDetailsViewModel.actionState.observe(this, ::handleDeleteNetworkState)
         taskActionsViewModel.closeTaskState.observe(this, ::handleCloseNetworkState)
-        binding.k.setLayoutManager(LinearLayoutManager())
-        binding.k.setAdapter(taskDetailsAdapter)
+        binding.rvTaskDetails.setLayoutManager(LinearLayoutManager(this))
+        binding.rvTaskDetails.setAdapter(taskDetailsAdapter)
         // The ViewModel outlives configuration changes. If it already has a state, the load has
         // started or finished, so loading again would repeat the request.
         if (taskDetailsViewModel.viewState.value == null) taskDetailsViewModel.loadTaskDetails()
@@ -132,22 +132,22 @@ class TaskDetailActivity : BaseActivity() {
             null -> {}
 
             Status.RUNNING -> {
-                binding.h.a.setVisibility(View.VISIBLE)
-                binding.d.setVisibility(View.GONE)
-                binding.e.setVisibility(View.GONE)
-                binding.i.setVisibility(View.GONE)
-                binding.k.setVisibility(View.GONE)
-                binding.g.a.setVisibility(View.GONE)
+                binding.layLoading.root.setVisibility(View.VISIBLE)
+                binding.layTaskHeader.setVisibility(View.GONE)
+                binding.layTaskInfo.setVisibility(View.GONE)
+                binding.viewDivider.setVisibility(View.GONE)
+                binding.rvTaskDetails.setVisibility(View.GONE)
+                binding.layEmptyMessage.root.setVisibility(View.GONE)
                 updateMenuItems(false)
             }
 
             Status.SUCCESS -> {
-                binding.h.a.setVisibility(View.GONE)
-                binding.i.setVisibility(View.VISIBLE)
-                binding.e.setVisibility(View.VISIBLE)
-                binding.d.setVisibility(View.VISIBLE)
-                binding.k.setVisibility(View.VISIBLE)
-                binding.g.a.setVisibility(View.GONE)
+                binding.layLoading.root.setVisibility(View.GONE)
+                binding.viewDivider.setVisibility(View.VISIBLE)
+                binding.layTaskInfo.setVisibility(View.VISIBLE)
+                binding.layTaskHeader.setVisibility(View.VISIBLE)
+                binding.rvTaskDetails.setVisibility(View.VISIBLE)
+                binding.layEmptyMessage.root.setVisibility(View.GONE)
                 updateMenuItems(true)
                 setupMenu()
                 // The adapter's list is replaced in full on every success, so a reload never adds
@@ -161,15 +161,15 @@ class TaskDetailActivity : BaseActivity() {
             // These three statuses share one full-screen error view with a retry control. Only
             // HTTP_FORBIDDEN goes to showErrorMessage instead.
             Status.UNKNOWN_ERROR, Status.DELETED, Status.FAILED -> {
-                binding.h.a.setVisibility(View.GONE)
-                binding.i.setVisibility(View.GONE)
-                binding.g.a.setVisibility(View.VISIBLE)
-                binding.e.setVisibility(View.GONE)
-                binding.k.setVisibility(View.GONE)
-                binding.d.setVisibility(View.GONE)
-                binding.g.d.setText(networkState.message)
-                binding.g.c.setVisibility(View.VISIBLE)
-                binding.g.b.setImageResource(networkState.drawable)
+                binding.layLoading.root.setVisibility(View.GONE)
+                binding.viewDivider.setVisibility(View.GONE)
+                binding.layEmptyMessage.root.setVisibility(View.VISIBLE)
+                binding.layTaskInfo.setVisibility(View.GONE)
+                binding.rvTaskDetails.setVisibility(View.GONE)
+                binding.layTaskHeader.setVisibility(View.GONE)
+                binding.layEmptyMessage.message.setText(networkState.message)
+                binding.layEmptyMessage.button.setVisibility(View.VISIBLE)
+                binding.layEmptyMessage.icon.setImageResource(networkState.drawable)
                 updateMenuItems(false)
             }
 
@@ -201,7 +201,7 @@ class TaskDetailActivity : BaseActivity() {
 
             Status.UNKNOWN_ERROR, Status.DELETED, Status.FAILED -> {
                 hideProgress()
-                showSnackbarOnFab(binding.b, networkState.message)
+                showSnackbarOnFab(binding.fab, networkState.message)
             }
 
             Status.HTTP_FORBIDDEN -> {
@@ -231,7 +231,7 @@ class TaskDetailActivity : BaseActivity() {
 
             Status.UNKNOWN_ERROR -> {
                 hideProgress()
-                showSnackbarOnFab(binding.b, networkState.message)
+                showSnackbarOnFab(binding.fab, networkState.message)
             }
 
             // DELETED and FAILED show an info message only when the message is non-null.
@@ -256,12 +256,12 @@ class TaskDetailActivity : BaseActivity() {
     private fun setupMenu() {
         val iconTintList =
             ColorStateList.valueOf(getColorFromAttr(com.google.android.material.R.attr.colorOnSecondaryContainer))
-        val worklogsItem = binding.a.menu.findItem(R.id.action_worklogs)
-        val commentsItem = binding.a.menu.findItem(R.id.action_comments)
-        val editItem = binding.a.menu.findItem(R.id.action_edit)
-        val deleteItem = binding.a.menu.findItem(R.id.action_delete)
-        val requestItem = binding.a.menu.findItem(R.id.action_request)
-        val changeItem = binding.a.menu.findItem(R.id.action_change)
+        val worklogsItem = binding.bottomAppBar.menu.findItem(R.id.action_worklogs)
+        val commentsItem = binding.bottomAppBar.menu.findItem(R.id.action_comments)
+        val editItem = binding.bottomAppBar.menu.findItem(R.id.action_edit)
+        val deleteItem = binding.bottomAppBar.menu.findItem(R.id.action_delete)
+        val requestItem = binding.bottomAppBar.menu.findItem(R.id.action_request)
+        val changeItem = binding.bottomAppBar.menu.findItem(R.id.action_change)
         val requestId = taskDetailsViewModel.taskDetailsData.value?.request?.id
         requestItem.isVisible = requestId != null && navigateFromTaskToParentEntity
         val changeId = taskDetailsViewModel.taskDetailsData.value?.change?.id
@@ -286,14 +286,14 @@ class TaskDetailActivity : BaseActivity() {
      * named "edit" with method "get" does not.
      */
     private fun updateMenuItems(taskLoaded: Boolean) {
-        if (taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("edit", true) && it.method.equals("put", true) } != null) binding.b.show() else binding.b.hide()
-        val worklogsItem = binding.a.menu.findItem(R.id.action_worklogs)
-        val commentsItem = binding.a.menu.findItem(R.id.action_comments)
-        val moreItem = binding.a.menu.findItem(R.id.action_more)
-        val deleteItem = binding.a.menu.findItem(R.id.action_delete)
-        val editItem = binding.a.menu.findItem(R.id.action_edit)
-        val requestItem = binding.a.menu.findItem(R.id.action_request)
-        val changeItem = binding.a.menu.findItem(R.id.action_change)
+        if (taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("edit", true) && it.method.equals("put", true) } != null) binding.fab.show() else binding.fab.hide()
+        val worklogsItem = binding.bottomAppBar.menu.findItem(R.id.action_worklogs)
+        val commentsItem = binding.bottomAppBar.menu.findItem(R.id.action_comments)
+        val moreItem = binding.bottomAppBar.menu.findItem(R.id.action_more)
+        val deleteItem = binding.bottomAppBar.menu.findItem(R.id.action_delete)
+        val editItem = binding.bottomAppBar.menu.findItem(R.id.action_edit)
+        val requestItem = binding.bottomAppBar.menu.findItem(R.id.action_request)
+        val changeItem = binding.bottomAppBar.menu.findItem(R.id.action_change)
         val task = taskDetailsViewModel.taskDetailsData.value
         deleteItem.isVisible =
             taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("delete", true) && it.method.equals("delete", true) } != null
@@ -323,7 +323,7 @@ class TaskDetailActivity : BaseActivity() {
         0 -> {
             // Worklogs
             binding.root.showSnackbar(
-                binding.k,
+                binding.rvTaskDetails,
                 getString(R.string.lbl_un_supported_feature),
                 isError = true,
                 type = SNACK_BAR_SHORT_DURATION_TIME_OUT
@@ -334,7 +334,7 @@ class TaskDetailActivity : BaseActivity() {
         1 -> {
             // Comments
             binding.root.showSnackbar(
-                binding.k,
+                binding.rvTaskDetails,
                 getString(R.string.lbl_un_supported_feature),
                 isError = true,
                 type = SNACK_BAR_SHORT_DURATION_TIME_OUT
@@ -345,7 +345,7 @@ class TaskDetailActivity : BaseActivity() {
         2 -> {
             // Edit
             binding.root.showSnackbar(
-                binding.k,
+                binding.rvTaskDetails,
                 getString(R.string.lbl_un_supported_feature),
                 isError = true,
                 type = SNACK_BAR_SHORT_DURATION_TIME_OUT
@@ -356,7 +356,7 @@ class TaskDetailActivity : BaseActivity() {
         3 -> {
             // Delete
             binding.root.showSnackbar(
-                binding.k,
+                binding.rvTaskDetails,
                 getString(R.string.lbl_un_supported_feature),
                 isError = true,
                 type = SNACK_BAR_SHORT_DURATION_TIME_OUT
