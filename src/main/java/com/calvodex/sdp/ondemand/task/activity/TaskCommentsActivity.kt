@@ -75,7 +75,7 @@ class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSh
 
             // isLoading blocks a second request while the first page or a load-more is running;
             // hasMorePages stops paging once the view model reports no more rows.
-            rvTaskComments.j(object : PaginationScrollListener(layoutManager) {
+            rvTaskComments.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
                 override val isLoading: Boolean
                     get() = viewModel.paginationState.value == PaginationNetworkState.RUNNING ||
                             viewModel.paginationState.value == PaginationNetworkState.LOADMORE

@@ -60,11 +60,11 @@ class TaskCommentsCallback(
                     null -> {}
                     PaginationStatus.RUNNING -> {
                         activity.binding.layLoading.root.visibility = View.VISIBLE
-                        activity.binding.rvComments.visibility = View.GONE
+                        activity.binding.rvTaskComments.visibility = View.GONE
                         activity.binding.layEmptyMessage.root.visibility = View.GONE
                         // Hidden while loading so a comment cannot be added before the list state
                         // is known.
-                        activity.binding.fabAdd.visibility =
+                        activity.binding.fabAddComment.visibility =
                             View.GONE               //Hide the add FAB while loading
                     }
 
@@ -73,9 +73,9 @@ class TaskCommentsCallback(
                         // SUCCESS_NO_MORE and FAILED leave it as it is.
                         activity.binding.swipeRefreshLayout.isRefreshing = false
                         activity.binding.layLoading.root.visibility = View.GONE
-                        activity.binding.rvComments.visibility = View.VISIBLE
+                        activity.binding.rvTaskComments.visibility = View.VISIBLE
                         activity.binding.layEmptyMessage.root.visibility = View.GONE
-                        activity.binding.fabAdd.visibility =
+                        activity.binding.fabAddComment.visibility =
                             if (activity.canAddComments) View.VISIBLE else View.GONE
                         activity.loadingAdapter.value?.apply {
                             // The loading adapter always holds exactly one item, the latest
@@ -88,9 +88,9 @@ class TaskCommentsCallback(
                     // through the loading footer, unlike an initial-load failure.
                     PaginationStatus.SUCCESS_NO_MORE, PaginationStatus.FAILED -> {
                         activity.binding.layLoading.root.visibility = View.GONE
-                        activity.binding.rvComments.visibility = View.VISIBLE
+                        activity.binding.rvTaskComments.visibility = View.VISIBLE
                         activity.binding.layEmptyMessage.root.visibility = View.GONE
-                        activity.binding.fabAdd.visibility =
+                        activity.binding.fabAddComment.visibility =
                             if (activity.canAddComments) View.VISIBLE else View.GONE
                         activity.loadingAdapter.value?.apply {
                             submitList(listOf(paginationNetWorkState))
@@ -102,12 +102,12 @@ class TaskCommentsCallback(
                         activity.binding.swipeRefreshLayout.isRefreshing = false
                         activity.binding.layEmptyMessage.root.visibility = View.VISIBLE
                         activity.binding.layLoading.root.visibility = View.GONE
-                        activity.binding.rvComments.visibility = View.GONE
+                        activity.binding.rvTaskComments.visibility = View.GONE
                         // The empty view takes its text and image from the state, so every status
                         // in this branch must carry both.
-                        activity.binding.layEmptyMessage.tvEmptyMessage.text = paginationNetWorkState!!.message
-                        activity.binding.layEmptyMessage.ivEmptyMessage.setImageResource(paginationNetWorkState.imageRes)
-                        activity.binding.fabAdd.visibility =
+                        activity.binding.layEmptyMessage.message.text = paginationNetWorkState!!.message
+                        activity.binding.layEmptyMessage.icon.setImageResource(paginationNetWorkState.imageRes)
+                        activity.binding.fabAddComment.visibility =
                             if (activity.canAddComments) View.VISIBLE else View.GONE
 
                         // Logout shows the empty view first and then also the error view.

@@ -103,7 +103,7 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
                 )
 
         binding.tilComment.editText!!.doOnTextChanged { _, _, _, _ ->
-            if (binding.tilComment.j()) {
+            if (binding.tilComment.isErrorEnabled) {
                 binding.tilComment.setErrorEnabled(false)
             }
         }

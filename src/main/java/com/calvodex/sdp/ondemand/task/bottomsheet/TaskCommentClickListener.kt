@@ -32,9 +32,9 @@ class TaskCommentClickListener(
 
             else -> {
                 // Text made only of whitespace counts as empty, and nothing is sent.
-                if (sheet.binding.commentInputLayout.editText!!.text.toString().trim().isEmpty()) {
-                    sheet.binding.commentInputLayout.isErrorEnabled = true
-                    sheet.binding.commentInputLayout.error = String.format(
+                if (sheet.binding.tilComment.editText!!.text.toString().trim().isEmpty()) {
+                    sheet.binding.tilComment.isErrorEnabled = true
+                    sheet.binding.tilComment.error = String.format(
                         sheet.getString(R.string.asset_cannot_be_empty),
                         sheet.getString(R.string.task_comment_txt)
                     )

@@ -165,8 +165,8 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
                     btnRefresh.visibility = View.VISIBLE
                     layEmptyMessageFilters.root.visibility = View.VISIBLE
                     btnRefresh.clearAnimation()
-                    layEmptyMessageFilters.emptyText.text = networkState.message
-                    layEmptyMessageFilters.emptyImage.setImageResource(networkState.iconRes)
+                    layEmptyMessageFilters.message.text = networkState.message
+                    layEmptyMessageFilters.icon.setImageResource(networkState.iconRes)
                     rvFilterList.visibility = View.GONE
                 }
             }
