@@ -269,13 +269,13 @@ class TaskCommentAdapter(
             val time = Date(item.taskComment.createdTime.value.toLong())
             val formattedTime = PermissionHandler.dateFormatter.format(time)
 
-            holder.binding.titleText.text = formattedTime
-            holder.binding.titleText.contentDescription = holder.itemView.context.getString(
+            holder.binding.header.text = formattedTime
+            holder.binding.header.contentDescription = holder.itemView.context.getString(
                 R.string.task_comment_header_description,
                 formattedTime
             )
-            bindComment(holder.binding.layoutTaskComment, item.taskComment, item, holder.itemView, this, position)
-            updateStatusViews(item.taskComment.id, item, holder.binding.layoutTaskComment)
+            bindComment(holder.binding.listItemTaskComments, item.taskComment, item, holder.itemView, this, position)
+            updateStatusViews(item.taskComment.id, item, holder.binding.listItemTaskComments)
         }
     }
 

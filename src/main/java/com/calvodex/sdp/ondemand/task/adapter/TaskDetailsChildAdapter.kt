@@ -41,10 +41,10 @@ class TaskDetailsChildAdapter(config: AsyncDifferConfig<FieldData>) :
     ListAdapter<FieldData, RecyclerView.ViewHolder>(config) {
 
     class TaskDetailsChildViewHolder(val binding: ListItemTaskPropertiesBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout)
+        RecyclerView.ViewHolder(binding.root)
 
     class TaskDetailsChildWebViewHolder(val binding: ListItemPropertiesDescriptionBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout) {
+        RecyclerView.ViewHolder(binding.root) {
         companion object {
             const val viewType = 0
         }
@@ -63,67 +63,67 @@ class TaskDetailsChildAdapter(config: AsyncDifferConfig<FieldData>) :
             // Uses the holder's current adapter position, while the WebView branch uses the
             // position it was given.
             val fieldData = getItem(holder.bindingAdapterPosition)
-            holder.binding.labelText.text = fieldData.title
+            holder.binding.textView.text = fieldData.title
 
-            holder.binding.valueText.text = fieldData.value
+            holder.binding.contentValue.text = fieldData.value
             // Views are recycled, so the icon is hidden first. Each branch below shows it again
             // only when it applies.
-            holder.binding.icon.isVisible = false
+            holder.binding.contentImage.isVisible = false
             when {
                 fieldData.key == "group" -> {
                     TooltipCompat.setTooltipText(
-                        holder.binding.icon,
+                        holder.binding.contentImage,
                         holder.itemView.context.getString(R.string.generic_group)
                     )
-                    holder.binding.icon.setImageResource(R.drawable.ic_info_filled)
+                    holder.binding.contentImage.setImageResource(R.drawable.ic_info_filled)
                     // The icon appears only when extraParam holds a Boolean true. A missing key, a
                     // null map or a non-Boolean value all hide it.
                     if (fieldData.extraParam?.get("marked_group_or_tech") as? Boolean == true) {
-                        holder.binding.icon.isVisible = true
+                        holder.binding.contentImage.isVisible = true
                         // A tap on the icon is passed to the whole row's click listener.
-                        holder.binding.icon.setOnClickListener {
+                        holder.binding.contentImage.setOnClickListener {
                             holder.itemView.callOnClick()
                         }
                     } else {
                         // The listener is cleared so a recycled row doesn't keep a click handler
                         // from an earlier binding.
-                        holder.binding.icon.setOnClickListener(null)
-                        holder.binding.icon.isVisible = false
+                        holder.binding.contentImage.setOnClickListener(null)
+                        holder.binding.contentImage.isVisible = false
                     }
 
                 }
 
                 fieldData.key == "owner" -> {
-                    holder.binding.icon.setImageResource(R.drawable.ic_info_filled)
+                    holder.binding.contentImage.setImageResource(R.drawable.ic_info_filled)
                     TooltipCompat.setTooltipText(
-                        holder.binding.icon,
+                        holder.binding.contentImage,
                         holder.itemView.context.getString(R.string.generic_technician)
                     )
                     if (fieldData.extraParam?.get("marked_group_or_tech") as? Boolean == true) {
-                        holder.binding.icon.setOnClickListener {
+                        holder.binding.contentImage.setOnClickListener {
                             holder.itemView.callOnClick()
                         }
-                        holder.binding.icon.isVisible = true
+                        holder.binding.contentImage.isVisible = true
                     } else {
-                        holder.binding.icon.setOnClickListener(null)
-                        holder.binding.icon.isVisible = false
+                        holder.binding.contentImage.setOnClickListener(null)
+                        holder.binding.contentImage.isVisible = false
                     }
                 }
 
                 else -> {
-                    holder.binding.icon.setImageResource(R.drawable.ic_circled_i)
+                    holder.binding.contentImage.setImageResource(R.drawable.ic_circled_i)
                     val hint = fieldData.extraParam?.get("hint")?.toString()
                     // A null, empty or whitespace-only hint hides the icon.
                     if (!hint.isNullOrBlank()) {
-                        TooltipCompat.setTooltipText(holder.binding.icon, hint)
-                        holder.binding.icon.isVisible = true
-                        holder.binding.icon.setOnClickListener {
+                        TooltipCompat.setTooltipText(holder.binding.contentImage, hint)
+                        holder.binding.contentImage.isVisible = true
+                        holder.binding.contentImage.setOnClickListener {
                             holder.itemView.callOnClick()
                         }
 
                     } else {
                         // The click listener isn't cleared here, but the icon is hidden.
-                        holder.binding.icon.isVisible = false
+                        holder.binding.contentImage.isVisible = false
                     }
                 }
             }
