@@ -68,14 +68,14 @@ class SolutionsListPagingSource(
                 if (listInfo.hasMoreRows) {
                     // With a start index of 1 and a page size of 50, the next key is 51; when no
                     // rows remain, the key stays null and appending stops.
-                    nextKey = (listInfo.startIndex + listInfo.pageSize).toInt()
+                    nextKey = (listInfo.startIndex + listInfo.rowCount).toInt()
                 }
                 // The page starting at index 1 gets no previous key; otherwise, with a start index
                 // of 51 and a page size of 30, the previous key is 21.
                 val previousKey = if (listInfo.startIndex == 1)
                     null
                 else
-                    (listInfo.startIndex - listInfo.pageSize)
+                    (listInfo.startIndex - listInfo.rowCount)
                 return@map PagingSource.LoadResult.Page(
                     response.solutions,
                     prevKey = previousKey,

@@ -21,10 +21,10 @@ internal class SolutionLinksDeserializer : JsonDeserializer<SolutionLinksRespons
         // null json gives null links, which yields all flags false.
         val links = Gson().fromJson(json, Links::class.java)
         return SolutionLinksResponse.Permissions(
-            canLike = hasLink(links?.links, "put", "like"),
-            canDislike = hasLink(links?.links, "put", "dislike"),
+            canLikeSolution = hasLink(links?.links, "put", "like"),
+            canDislIkeSolution = hasLink(links?.links, "put", "dislike"),
             canViewComments = hasLink(links?.links, "get", "comments"),
-            canAddComment = hasLink(links?.links, "post", "comments")
+            canAddComments = hasLink(links?.links, "post", "comments")
         )
     }
 
