@@ -26,12 +26,12 @@ class ChangeStageForAddTaskBottomSheet : BaseBottomSheetDialogFragment(),
     /**
      * Lazy so the adapter is built only after onCreate has read selectedItemId from the arguments.
      */
-    private val adapter by lazy { ChangeStatusFieldOptionsAdapter(selectedItemId, this) }
+    val adapter by lazy { ChangeStatusFieldOptionsAdapter(selectedItemId, this) }
 
     private lateinit var changeId : String
     private var selectedItemId : String? = null
 
-    private var binding : LayoutChangeStatusFieldOptionsBinding? = null
+    var binding : LayoutChangeStatusFieldOptionsBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,8 +16,7 @@ class ChangeStageStateObserver(
 
     override fun invoke(p1: Any?) {
         when (kind) {
-            // The adapter must be a ChangeStatusFieldOptionsAdapter, or the cast fails.
-            0 -> (sheet.adapter.value as ChangeStatusFieldOptionsAdapter)
+            0 -> sheet.adapter
                 .setItems(p1 as List<String>)
 
             else -> {
@@ -26,23 +25,23 @@ class ChangeStageStateObserver(
                     // the loader or the list.
                     when (it.status) {
                         Status.RUNNING -> {
-                            sheet.binding.recyclerView.visibility = View.GONE
-                            sheet.binding.loading.root.visibility = View.VISIBLE
-                            sheet.binding.emptyMessage.root.visibility = View.GONE
+                            sheet.binding!!.recyclerView.visibility = View.GONE
+                            sheet.binding!!.loading.root.visibility = View.VISIBLE
+                            sheet.binding!!.emptyMessage.root.visibility = View.GONE
                         }
 
                         Status.SUCCESS -> {
-                            sheet.binding.loading.root.visibility = View.GONE
-                            sheet.binding.emptyMessage.root.visibility = View.GONE
-                            sheet.binding.recyclerView.visibility = View.VISIBLE
+                            sheet.binding!!.loading.root.visibility = View.GONE
+                            sheet.binding!!.emptyMessage.root.visibility = View.GONE
+                            sheet.binding!!.recyclerView.visibility = View.VISIBLE
                         }
 
                         else -> {
-                            sheet.binding.recyclerView.visibility = View.GONE
-                            sheet.binding.loading.root.visibility = View.GONE
-                            sheet.binding.emptyMessage.root.visibility = View.VISIBLE
-                            sheet.binding.emptyMessage.message.text = it.message
-                            sheet.binding.emptyMessage.icon
+                            sheet.binding!!.recyclerView.visibility = View.GONE
+                            sheet.binding!!.loading.root.visibility = View.GONE
+                            sheet.binding!!.emptyMessage.root.visibility = View.VISIBLE
+                            sheet.binding!!.emptyMessage.message.text = it.message
+                            sheet.binding!!.emptyMessage.icon
                                 .setImageResource(it.imageRes)
                             // The empty message is shown before logout is called, so its text is
                             // set first.
