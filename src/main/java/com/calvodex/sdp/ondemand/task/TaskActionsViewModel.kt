@@ -12,6 +12,7 @@ import com.calvodex.sdp.ondemand.errorhandling.model.BulkOperationResponseStatus
 import com.calvodex.sdp.ondemand.task.model.TaskBulkCloseResponse
 import com.calvodex.sdp.ondemand.task.model.TaskBulkDeleteResponse
 import com.calvodex.sdp.ondemand.task.model.TaskCloseResponse
+import com.calvodex.sdp.ondemand.task.model.TaskDetailsResponse
 import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.DialogMessage
@@ -53,6 +54,91 @@ class TaskActionsViewModel(application: Application) : BaseViewModel(application
     val dialogMessage = SingleLiveEvent<Any>()
 
     var taskName: String? = null
+
+    /**
+     * The bulk action in progress ("close" or "delete"); the dashboard words its messages and
+     * status screen by it.
+     */
+    var currentAction: String? = null
+
+    /**
+     * Fires when a bulk action has ended, so the list screen leaves selection mode; the same event
+     * as operationCompleted.
+     */
+    val clearSelectionEvent: SingleLiveEvent<Boolean>
+        get() = operationCompleted
+
+    fun performTasksBulkClose(selectedTasksIds: ArrayList<String>) {
+        currentAction = "close"
+        closeSelectedTasks(selectedTasksIds)
+    }
+
+    fun performTasksBulkDelete(selectedTaskIds: ArrayList<String>) {
+        currentAction = "delete"
+        deleteSelectedTasks(selectedTaskIds)
+    }
+
+    /**
+     * The message of a failed task action, with field keys named as the meta info names them.
+     */
+    fun getErrorMessage(message: String?, fields: List<String>?): String = formatFieldList(message, fields)
+
+    fun buildErrorMessage(message: String?, fields: List<String>?): String = formatFieldList(message, fields)
+
+    /**
+     * Closes one task (PUT of the closed status) and reports on closeTaskState; a refused close
+     * carries the server's message, with field names from the meta info.
+     */
+    fun closeTask(task: TaskDetailsResponse.Task?, taskId: String) {
+        if (isNetworkUnAvailableErrorThrown(closeTaskState)) return
+        taskName = task?.title
+        closeTaskState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { oAuthToken ->
+                apiService.closeTask(portalName, taskId, buildCloseTaskRequestBody(), oAuthToken)
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<TaskCloseResponse>() {
+                override fun onSuccess(response: TaskCloseResponse) {
+                    if (response.responseStatus.statusCode == 2000) {
+                        closeTaskState.value = NetworkState.SUCCESS
+                    } else {
+                        reportCloseFailure(response.responseStatus.messages.firstOrNull())
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    if (e is HttpException) {
+                        val errorResponse = Gson().fromJson(
+                            e.response()?.errorBody()?.charStream(),
+                            TaskCloseResponse::class.java
+                        )
+                        val message = errorResponse?.responseStatus?.messages?.firstOrNull()
+                        if (message != null) {
+                            reportCloseFailure(message)
+                        } else {
+                            closeTaskState.value = toNetworkState(this@TaskActionsViewModel, e)
+                        }
+                    } else {
+                        val (errorMessage, isTokenError) = getError(e)
+                        updateError(closeTaskState, errorMessage, isTokenError)
+                    }
+                }
+            }).also {
+                disposables.add(it)
+            }
+    }
+
+    private fun reportCloseFailure(message: TaskCloseResponse.ResponseStatus.Message?) {
+        if (message == null) {
+            closeTaskState.value = NetworkState.failed(getString(R.string.something_is_wrong))
+        } else if (metaInfo == null) {
+            getTaskMetaInfoForTaskClose(this, message)
+        } else {
+            closeTaskState.value = NetworkState.failed(formatFieldList(message.message, message.fields))
+        }
+    }
 
     fun closeSelectedTasks(selectedTasksIds: ArrayList<String>) {
         // Offline state is posted for the "close" action and a toast is shown; no request is made.
