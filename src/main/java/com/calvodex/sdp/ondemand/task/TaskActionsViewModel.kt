@@ -16,7 +16,7 @@ import com.calvodex.sdp.ondemand.task.model.TaskDetailsResponse
 import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.DialogMessage
-import com.calvodex.sdp.ondemand.utils.MetaInfoRepository
+import com.calvodex.sdp.ondemand.task.viewmodel.TaskMetaInfoRepository
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
 import com.calvodex.sdp.ondemand.utils.ToastMessage
 import com.calvodex.sdp.ondemand.utils.getStringOrNull
@@ -39,8 +39,8 @@ class TaskActionsViewModel(application: Application) : BaseViewModel(application
     private val apiService: ApiService
         get() = apiServiceLazy.value
 
-    private val metaInfoRepository: MetaInfoRepository by lazy {
-        MetaInfoRepository(apiService, ::getOauthTokenFromIAM)
+    private val metaInfoRepository: TaskMetaInfoRepository by lazy {
+        TaskMetaInfoRepository(apiService, ::getOauthTokenFromIAM)
     }
 
     var metaInfo: TaskMetaInfoResponse.MetaInfo? = null

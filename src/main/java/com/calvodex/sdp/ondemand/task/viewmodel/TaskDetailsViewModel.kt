@@ -66,7 +66,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
     /**
      * Shares the same token source as the direct API calls.
      */
-    private val metaInfoRepository by lazy {
+    val metaInfoRepository by lazy {
         TaskMetaInfoRepository(apiService, ::getOauthTokenFromIAM)
     }
     val taskDetails = MutableLiveData<TaskDetailsResponse.Task>()
