@@ -22,6 +22,20 @@ public final class ListItemFilterBinding implements ViewBinding {
     this.filterLabel = filterLabel;
   }
 
+  @Override
+  public MaterialTextView getRoot() {
+    return filterText;
+  }
+
+  public static ListItemFilterBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    ListItemFilterBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
+
   /**
    * The view is inflated without being attached to the parent. A null result throws before the
    * cast.
