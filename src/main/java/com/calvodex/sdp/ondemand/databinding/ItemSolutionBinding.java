@@ -95,6 +95,18 @@ public final class ItemSolutionBinding implements ViewBinding {
     }
 
     /**
+     * The list adapter's form; the row is attached to parent only when attachToParent is set.
+     */
+    public static ItemSolutionBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        ItemSolutionBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.cardView);
+        }
+        return binding;
+    }
+
+    /**
      * Always throws a NullPointerException naming the missing resource ID.
      */
     private static ItemSolutionBinding missing(View root, int id) {
