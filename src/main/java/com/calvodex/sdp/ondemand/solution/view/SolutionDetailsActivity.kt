@@ -69,12 +69,8 @@ class SolutionDetailsActivity : BaseActivity() {
         binding.attachmentBadge.root.apply {
             isVisible = linkedToRequestFlag
             if (linkedToRequestFlag) {
-                setOnClickListener {
-                    activityResultLauncher.launch(
-                        Intent(this@SolutionDetailsActivity, SolutionAttachmentsActivity::class.java)
-                            .putExtra("solution_id", this@SolutionDetailsActivity.solutionId)
-                    )
-                }
+                // Opens the solution's attachments (SolutionDetailsActionClickListener type 0).
+                setOnClickListener(SolutionDetailsActionClickListener(this@SolutionDetailsActivity, 0))
             }
         }
 
@@ -91,7 +87,7 @@ class SolutionDetailsActivity : BaseActivity() {
 
         with(binding.dislikeCountText) {
             setOnClickListener {
-                viewModel.dislikeSolution(this@SolutionDetailsActivity.solutionId)
+                viewModel.disLikeSolution(this@SolutionDetailsActivity.solutionId)
             }
             setOnLongClickListener {
                 showLikedDislikedUsers(1)
@@ -116,9 +112,7 @@ class SolutionDetailsActivity : BaseActivity() {
             }
 
             messageEvent.observe(this@SolutionDetailsActivity) { message ->
-                message?.let {
-                    Toast.makeText(this@SolutionDetailsActivity, it, Toast.LENGTH_SHORT).show()
-                }
+                message?.report(this@SolutionDetailsActivity)
             }
 
             // The selected state of both counters is refreshed whenever the user lists finish
@@ -185,8 +179,10 @@ class SolutionDetailsActivity : BaseActivity() {
                             setOnClickListener {
                                 // The request id is read again on click rather than captured, so
                                 // the click does nothing if it is null.
+                                // The solution goes back to the request as resolution HTML
+                                // (SolutionDetailsActionClickListener, marking branch).
                                 requestId?.let {
-                                    viewModel.addSolutionAsResolution(it, solutionId)
+                                    SolutionDetailsActionClickListener(this@SolutionDetailsActivity, 4).onClick(this)
                                 }
                             }
                         }

@@ -43,6 +43,18 @@ class SolutionLikedDisLikedUsersListFragment : BaseBottomSheetDialogFragment() {
 
         private const val KEY_PARAM_SOLUTION_ID = "solution_id"
         private const val SELECTED_TAB_POSITION = "selected_tab_position"
+
+        /**
+         * The sheet of who liked (tab 0) or disliked (tab 1) the solution.
+         */
+        fun newInstance(solutionId: String, selectedTabPosition: Int): SolutionLikedDisLikedUsersListFragment {
+            return SolutionLikedDisLikedUsersListFragment().apply {
+                arguments = Bundle().apply {
+                    putString(KEY_PARAM_SOLUTION_ID, solutionId)
+                    putInt(SELECTED_TAB_POSITION, selectedTabPosition)
+                }
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,18 +129,18 @@ class SolutionLikedDisLikedUsersListFragment : BaseBottomSheetDialogFragment() {
                 val likedTab = binding!!.tabLayout.getTabAt(LIKE_POSITION) ?: return
                 // Stops before updating counts if either tab is missing from the layout.
                 val dislikedTab = binding!!.tabLayout.getTabAt(DISLIKE_POSITION) ?: return
-                likedTab.c(getViewModel().likedUsers.size.toString())
-                dislikedTab.c(getViewModel().dislikedUsers.size.toString())
+                likedTab.setText(getViewModel().likedUsers.size.toString())
+                dislikedTab.setText(getViewModel().dislikedUsers.size.toString())
 
                 // update tab description
-                likedTab.c = getString(
+                likedTab.contentDescription = getString(
                     R.string.description_solution_user_like_tab, getViewModel().likedUsers.size.toString()
                 )
                 // The description was changed after the tab view was built, so the view is asked
                 // to refresh it.
                 likedTab.g?.d()
 
-                dislikedTab.c = getString(
+                dislikedTab.contentDescription = getString(
                     R.string.description_solution_user_dislike_tab,
                     getViewModel().dislikedUsers.size.toString()
                 )
@@ -165,7 +177,7 @@ class SolutionLikedDisLikedUsersListFragment : BaseBottomSheetDialogFragment() {
             // only the first tab's description will be updated, for the second tab description,
             // it will be set in tab selected listener callback.
             val likedTab = binding!!.tabLayout.getTabAt(LIKE_POSITION)!!
-            likedTab.c = getString(
+            likedTab.contentDescription = getString(
                 R.string.description_solution_user_like_tab, getViewModel().likedUsers.size.toString()
             )
             likedTab.g?.d()

@@ -7,12 +7,14 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.getApiClient
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.solution.model.SolutionLikedDisLikedUsersListResponse
 import com.calvodex.sdp.ondemand.solution.model.SolutionLinksResponse
 import com.calvodex.sdp.ondemand.solution.model.SolutionListResponse
 import com.calvodex.sdp.ondemand.solution.model.SolutionResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import com.calvodex.sdp.ondemand.utils.MessageReporter
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
 import com.calvodex.sdp.ondemand.utils.ToastMessage
 import io.reactivex.Single
@@ -31,7 +33,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
 
     val disposables = CompositeDisposable()
     val searchSubject = PublishSubject.create<String>()
-    val apiServiceLazy = lazy { ApiService(cookieStore) }
+    val apiServiceLazy = lazy { getApiClient().create(ApiService::class.java) }
     var permissions: SolutionLinksResponse.Permissions? = null
 
     val apiService: ApiService
@@ -45,7 +47,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
     val solutionListState: MutableLiveData<PaginationNetworkState> = MutableLiveData()
     val solutionList: MutableLiveData<List<Any>> = MutableLiveData()
 
-    val messageEvent: SingleLiveEvent<ToastMessage> = SingleLiveEvent()
+    val messageEvent: SingleLiveEvent<MessageReporter> = SingleLiveEvent()
 
     var hasMoreRows: Boolean = false
     var hasLoadedOnce: Boolean = false
@@ -53,7 +55,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
     init {
         // Debounced search input: only distinct, valid queries trigger a search
         val searchDisposable = searchSubject
-            .b(TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS)
             .distinctUntilChanged()
             .filter { isValidSearch(it) }
             .switchMapSingle { query ->
@@ -67,7 +69,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
                 {},
                 {}
             )
-        disposables.b(searchDisposable)
+        disposables.add(searchDisposable)
     }
 
     /**
@@ -80,7 +82,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
         // not parse as a Long there is rejected with a toast, and no request is made.
         val fieldsNameKeys = getAppDelegate().resources.getStringArray(R.array.solution_search_field_names)
         if ((searchField == fieldsNameKeys[2] && searchQuery.toLongOrNull() == null)) {
-            messageEvent.i(
+            messageEvent.postValue(
                 ToastMessage(
                     getString(R.string.global_search_solution_id_only_numeric)
                 )
@@ -107,8 +109,8 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
         }
         // The list is emptied before the request is made, so observers see an empty list while it
         // loads.
-        solutionList.l(emptyList())
-        errorStateLiveData.l(
+        solutionList.postValue(emptyList())
+        errorStateLiveData.postValue(
             if (refresh) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
         )
         val single = getOauthTokenFromIAM()
@@ -135,7 +137,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
                     )
                 }
             })
-        disposables.b(single)
+        disposables.add(single)
     }
 
     /**
@@ -292,7 +294,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
         if (!refresh) {
             hasLoadedOnce = true
         }
-        controlsListLiveData.i(tempList)
+        controlsListLiveData.postValue(tempList)
 
 
         // An empty combined list is reported as a failed state carrying the "no solutions" text,
@@ -303,7 +305,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
             PaginationNetworkState.SUCCESS
         }
         solutionListState
-            .i(responseState)
+            .postValue(responseState)
     }
 
     /**
@@ -316,8 +318,8 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
     ) :
         DisposableSingleObserver<SolutionResponse>() {
         override fun onSuccess(response: SolutionResponse) {
-            viewModel.solutionDetailsState.l(NetworkState.SUCCESS)
-            viewModel.solutionDetails.l(response.solution)
+            viewModel.solutionDetailsState.setValue(NetworkState.SUCCESS)
+            viewModel.solutionDetails.setValue(response.solution)
             getLikedDisLikedUsers(viewModel, solutionId)
         }
 
@@ -329,11 +331,48 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    val solutionDetails: MutableLiveData<Any> = MutableLiveData()
+    /**
+     * Loads the solution's permission links first, so permissions are set before the details
+     * arrive, then the details; GetSolutionDetailsObserver then loads who liked or disliked it.
+     */
+    fun getSolutionDetails(solutionId: String) {
+        if (isNetworkUnAvailableErrorThrown(solutionDetailsState)) return
+        solutionDetailsState.value = NetworkState.RUNNING
+        val single = getOauthTokenFromIAM().flatMap { oauthToken ->
+            apiService.getSolutionLinks(portalName, solutionId, oauthToken)
+                .doOnSuccess { permissions = it.links }
+                .flatMap { apiService.getSolutionDetails(portalName, solutionId, "{}", oauthToken) }
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(GetSolutionDetailsObserver(this, solutionId))
+        disposables.add(single)
+    }
+
+    fun likeSolution(solutionId: String) {
+        if (isNetworkUnAvailableErrorThrownForMessageReporter(messageEvent)) return
+        val single = getOauthTokenFromIAM().flatMap { oauthToken ->
+            apiService.likeSolution(portalName, solutionId, oauthToken)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(LikeSolutionObserver(this, solutionId))
+        disposables.add(single)
+    }
+
+    fun disLikeSolution(solutionId: String) {
+        if (isNetworkUnAvailableErrorThrownForMessageReporter(messageEvent)) return
+        val single = getOauthTokenFromIAM().flatMap { oauthToken ->
+            apiService.dislikeSolution(portalName, solutionId, oauthToken)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(DisLikeSolutionObserver(this, solutionId))
+        disposables.add(single)
+    }
+
+    val solutionDetails: MutableLiveData<SolutionResponse.Solution> = MutableLiveData()
     val solutionDetailsState: MutableLiveData<NetworkState> = MutableLiveData()
 
-    val likedUsers = ArrayList<Any>()
-    val dislikedUsers = ArrayList<Any>()
+    val likedUsers = ArrayList<SolutionLikedDisLikedUsersListResponse.LikedDislikedUser.User>()
+    val dislikedUsers = ArrayList<SolutionLikedDisLikedUsersListResponse.LikedDislikedUser.User>()
     val usersLoaded: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
@@ -352,11 +391,11 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 override fun onError(e: Throwable) {
-                    messageEvent.l(ToastMessage(getError(e).first))
+                    messageEvent.setValue(ToastMessage(getError(e).first))
                 }
 
             })
-        disposables.b(single)
+        disposables.add(single)
     }
 
     /**
@@ -373,7 +412,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
         }
 
         override fun onError(e: Throwable) {
-            viewModel.messageEvent.l(ToastMessage(viewModel.getError(e).first))
+            viewModel.messageEvent.setValue(ToastMessage(viewModel.getError(e).first))
         }
 
     }
@@ -388,7 +427,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
         }
 
         override fun onError(e: Throwable) {
-            viewModel.messageEvent.l(ToastMessage(viewModel.getError(e).first))
+            viewModel.messageEvent.setValue(ToastMessage(viewModel.getError(e).first))
         }
 
     }
@@ -429,14 +468,14 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
                             )
                         }
                         // usersLoaded is signalled only after both lists have been rebuilt.
-                        viewModel.usersLoaded.l(true)
+                        viewModel.usersLoaded.setValue(true)
                     }
 
                     override fun onError(e: Throwable) {
-                        viewModel.messageEvent.l(ToastMessage(viewModel.getError(e).first))
+                        viewModel.messageEvent.setValue(ToastMessage(viewModel.getError(e).first))
                     }
                 })
-            viewModel.disposables.b(single)
+            viewModel.disposables.add(single)
         }
     }
 }
