@@ -35,7 +35,7 @@ class MyPendingTasksActivity : BaseActivity(),
     private lateinit var binding: ActivityMyPendingTasksBinding
     private lateinit var myPendingTasksViewModel: MyPendingTasksViewModel
     private val taskActionsLazy by viewModels<TaskActionsViewModel>()
-    private val taskListAdapter = TaskListAdapter(this, ApprovalLazyValueProvider(6))
+    val taskListAdapter = TaskListAdapter(this, ApprovalLazyValueProvider(6))
     private val footerAdapter = RecyclerViewFooterAdapter(true, FooterAction(this, 0))
     private val concatAdapter = ConcatAdapter(taskListAdapter, footerAdapter)
     private var displayedChild = 0
@@ -125,7 +125,7 @@ class MyPendingTasksActivity : BaseActivity(),
         }
         // The adapter gets the tracker only after it is built, so items can show their selection
         // state from the first bind.
-        taskListAdapter.tracker = tracker
+        taskListAdapter.selectionTracker = tracker
         binding.rvTaskList.addOnScrollListener(
             object : PaginationScrollListener(customLinearLayoutManager) {
                 override fun isLoading(): Boolean {

@@ -32,13 +32,13 @@ class TaskListQueryFunction(private val viewModel: TaskListViewModel, private va
                 val inputData = TaskListViewModel.buildTaskListJson(1, remoteSortSubtext)
                 // The running state is set before subscribing, so the UI shows loading until
                 // success or error updates it.
-                viewModel.networkState.i(PaginationNetworkState.running())
+                viewModel.networkState.postValue(PaginationNetworkState.running())
                 val flatMap = SingleFlatMap<String, Any>(viewModel.getOauthTokenFromIAM(),
                     TaskListMapperAdapter(ViewModelApiCallFunction(1, viewModel, inputData), 0) as Function<String, SingleSource<Any>>)
                 val map = SingleMap<Any, Any>(flatMap, TaskListMapperAdapter(TaskListQueryFunction(viewModel, 0), 1))
                 // Errors are turned into network state updates through mode 2 and never reach the
                 // subscriber.
-                SingleOnErrorReturn<Any>(map, TaskListMapperAdapter(viewModel, 2))
+                SingleOnErrorReturn<Any>(map, TaskListMapperAdapter(viewModel, 2) as io.reactivex.functions.Function<Throwable, Any>, null)
             }
         }
     }
