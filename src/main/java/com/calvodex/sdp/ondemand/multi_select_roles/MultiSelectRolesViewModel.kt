@@ -145,7 +145,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
                         response.requesters.forEach {
                             requesters += RequestShareEntity(
                                 it.id, it.name, it.emailId,
-                                photoUrl = it.photoUrl, entityType = RequestShareEntityType.REQUESTERS
+                                profileUrl = it.photoUrl, entityType = RequestShareEntityType.REQUESTERS
                             )
                         }
                         tempList.addAll(requesters)
@@ -200,7 +200,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
                         response.technicians.forEach {
                             technicianItems += RequestShareEntity(
                                 it.id, it.name, it.emailId,
-                                photoUrl = it.photoUrl, entityType = RequestShareEntityType.TECHNICIANS
+                                profileUrl = it.photoUrl, entityType = RequestShareEntityType.TECHNICIANS
                             )
                         }
                         allEntities += technicianItems

@@ -30,7 +30,7 @@ class MoveRequestLambda(val target: Any, val type: Int) :
 				target as RequestDetailActivity
 				
 				val requestDetails =
-					target.pagerViewModel.latestRequestDetails.value as RequestListResponse.Request?
+					target.pagerViewModel.pendingState.value
 				
 				val requestId =
 					requestDetails?.id ?: throw IllegalArgumentException("Request Id cannot be null.")

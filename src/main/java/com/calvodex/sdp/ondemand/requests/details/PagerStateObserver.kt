@@ -10,28 +10,29 @@ internal class PagerStateObserver(private val receiver: RequestDetailActivity) :
             // A null state throws here, unlike the other observers, which treat null as a no-op.
             when (networkState!!.status) {
                 Status.RUNNING -> {
-                    binding.layoutLoading.loadingView.f()
+                    binding.layoutLoading.loadingView.playAnimation()
                     binding.layoutLoading.loadingView.isVisible = true
                     binding.layoutLoading.root.isVisible = true
                 }
 
                 Status.SUCCESS -> {
-                    binding.layoutLoading.loadingView.e()
+                    binding.layoutLoading.loadingView.cancelAnimation()
                     binding.layoutLoading.loadingView.isVisible = false
                     binding.layoutLoading.root.isVisible = false
-                    // The adapter's ids are replaced wholesale, then its size is passed on, so
+                    // The adapter's ids are replaced wholesale and the adapter is told its data set
+                    // changed (the page count is its ids' size), so
                     // stale pages never survive a reload.
                     adapter.apply {
                         requestIds.clear()
                         requestIds.addAll(pagerViewModel.requestIds)
-                        k(requestIds.size)
+                        notifyDataSetChanged()
                     }
                     // Move to the page of the request this screen was opened for.
                     pagerViewModel.requestIds.forEachIndexed { index, id ->
                         if (id == intent.getStringExtra("request_id")) {
                             // Every matching index jumps without animation; with duplicate ids the
                             // last match wins, and with no match the pager stays put.
-                            binding.viewPager.d(index, false)
+                            binding.viewPager.setCurrentItem(index, false)
                         }
                     }
                 }

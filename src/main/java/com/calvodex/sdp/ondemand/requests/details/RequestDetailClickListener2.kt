@@ -15,7 +15,7 @@ class RequestDetailClickListener2(private val activity: RequestDetailActivity, p
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                val request = activity.pagerViewModel.requestListState.value as RequestListResponse.Request?
+                val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
                     // With no request loaded, the fab label is bound with a message instead of
                     // opening the timer.
@@ -49,7 +49,7 @@ class RequestDetailClickListener2(private val activity: RequestDetailActivity, p
                 // Skips opening when a sheet with this tag already exists, so repeated taps do not
                 // stack sheets.
                 if (activity.supportFragmentManager.findFragmentByTag("ModulesBottomSheet") !is ModulesBottomSheetFragment) {
-                    val request = activity.pagerViewModel.requestListState.value as RequestListResponse.Request?
+                    val request = activity.pagerViewModel.pendingState.value
                     if (request == null) {
                         DatabaseHelpers.bindButtonLabel(activity.binding.fab,
                             "fab",

@@ -23,7 +23,7 @@ class RequestDetailDialogListener(private val activity: RequestDetailActivity, p
                 // Calendar sync runs only with calendar permission; without it a toast is shown
                 // and the dialog still closes.
                 if (CalendarSyncUtil.hasCalendarPermission(activity)) {
-                    val request = activity.pagerViewModel.requestListState.value as RequestListResponse.Request?
+                    val request = activity.pagerViewModel.pendingState.value
                     if (request != null) {
                         CalendarSyncUtil.prepareCalendarSync(activity)
                         activity.pagerViewModel.addEventInCalendar(request)
@@ -35,7 +35,7 @@ class RequestDetailDialogListener(private val activity: RequestDetailActivity, p
             }
             1 -> {
                 if (CalendarSyncUtil.hasCalendarPermission(activity)) {
-                    val request = activity.pagerViewModel.requestListState.value as RequestListResponse.Request?
+                    val request = activity.pagerViewModel.pendingState.value
                     request?.let {
                         CalendarSyncUtil.prepareCalendarSync(activity)
                         activity.pagerViewModel.removeEventFromCalendar(request.id)
@@ -76,27 +76,27 @@ class RequestDetailDialogListener(private val activity: RequestDetailActivity, p
                 // The dialog closes before the call; the call throws if no request is loaded. The
                 // second argument is true only in the trash filter.
                 activity.pagerViewModel.deleteRequest(
-                    (activity.pagerViewModel.requestListState.value as RequestListResponse.Request?)?.id!!,
+                    activity.pagerViewModel.pendingState.value?.id!!,
                     (AppDelegate.getInstance().requestFilterName == "trash")
                 )
             }
             6 -> {
                 dialog!!.dismiss()
                 activity.pagerViewModel.unFollowRequest(
-                    (activity.pagerViewModel.requestListState.value as RequestListResponse.Request?)?.id!!
+                    activity.pagerViewModel.pendingState.value?.id!!
                 )
             }
             7 -> {
                 dialog?.dismiss()
-                activity.pagerViewModel.pickupRequest((activity.pagerViewModel.requestListState.value as RequestListResponse.Request?)?.id!!)
+                activity.pagerViewModel.pickupRequest(activity.pagerViewModel.pendingState.value?.id!!)
             }
             8 -> {
                 dialog?.dismiss()
-                activity.pagerViewModel.reopenRequest((activity.pagerViewModel.requestListState.value as RequestListResponse.Request?)?.id!!)
+                activity.pagerViewModel.reopenRequest(activity.pagerViewModel.pendingState.value?.id!!)
             }
             else -> {
                 dialog?.dismiss()
-                activity.pagerViewModel.reopenRequest((activity.pagerViewModel.requestListState.value as RequestListResponse.Request?)?.id!!)
+                activity.pagerViewModel.reopenRequest(activity.pagerViewModel.pendingState.value?.id!!)
             }
         }
     }

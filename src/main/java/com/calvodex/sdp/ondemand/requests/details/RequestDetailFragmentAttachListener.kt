@@ -26,13 +26,13 @@ class RequestDetailFragmentAttachListener(private val host: Any, private val mod
             0 -> {
                 val activity = host as RequestDetailActivity
                 when (fragment) {
-                    is ModulesBottomSheetFragment -> fragment.setModuleListener(activity)
+                    is ModulesBottomSheetFragment -> fragment.moduleListener = activity
 
                     is AssignTechnicianDialogFragment -> fragment.setRequestAssignedListener(
                         activity
                     )
 
-                    is RevertCancellationDialog -> fragment.setRevertListener(activity)
+                    is RevertCancellationDialog -> fragment.listener = activity
 
                     is RequestRecreateDialog -> fragment.setRecreateListener(activity)
                     is IStatusUpdater -> {
@@ -61,11 +61,11 @@ class RequestDetailFragmentAttachListener(private val host: Any, private val mod
                     }
 
                     is ChangeCustomerDialogFragment -> {
-                        fragment.setRequestDetailUpdatedListener(activity)
+                        fragment.requestDetailUpdater = activity
                     }                    
 
                     is MoveRequestDialogFragment -> {
-                        fragment.setOnRequestMoveListener(activity)
+                        fragment.moveRequestListeners = activity
                     }
                 }
             }

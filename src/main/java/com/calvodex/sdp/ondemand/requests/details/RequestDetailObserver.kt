@@ -20,8 +20,8 @@ class RequestDetailObserver(
                 // exception if a non-Boolean arrives, and the id below throws if no request is
                 // loaded.
                 value as Boolean
-                activity.pagerViewModel.openRequestEvent.i(
-                    (activity.pagerViewModel.requestListState.value as RequestListResponse.Request?)?.id!!
+                activity.pagerViewModel.openRequestEvent.setValue(
+                    activity.pagerViewModel.pendingState.value?.id!!
                 )
             }
             1 -> {
@@ -65,7 +65,7 @@ class RequestDetailObserver(
                 if( PermissionHandler.isTechnicianUser() && PermissionHandler.getPermissions()?.userPermissions?.viewWorklog == true ) {
                     // The count is shown only once a request is loaded; a null count displays as
                     // "0".
-                    if(activity.pagerViewModel.requestListState.value != null) {
+                    if(activity.pagerViewModel.pendingState.value != null) {
                         activity.binding.worklogCountLayout.root.visibility = View.VISIBLE
                         activity.binding.worklogCountLayout.tvWorklogCount.text =
                             count?.toString() ?: "0"

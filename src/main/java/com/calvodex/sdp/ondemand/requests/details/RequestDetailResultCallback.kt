@@ -23,7 +23,7 @@ class RequestDetailResultCallback(val activity: RequestDetailActivity, val type:
 				// Nothing happens unless the result is OK, data exists and the flag is true.
 				if (!((data != null && p1.resultCode == Activity.RESULT_OK) && data.getBooleanExtra("conversation_updated", false))) return
 				
-				activity.pagerViewModel.conversationUpdateEvent.postEvent(null)
+				activity.pagerViewModel.conversationUpdateEvent.sendEvent()
 				
 			}
 			
@@ -35,7 +35,7 @@ class RequestDetailResultCallback(val activity: RequestDetailActivity, val type:
 					
 					if (p1.data?.getBooleanExtra("refresh_request", false) == true) {
 						
-						activity.pagerViewModel.requestRefreshEvent.trigger()
+						activity.pagerViewModel.requestRefreshEvent.sendEvent()
 						
 					}
 					
@@ -53,11 +53,11 @@ class RequestDetailResultCallback(val activity: RequestDetailActivity, val type:
 					// 1 and 3.
 					if (p1.data?.getBooleanExtra("refresh_request", false) == true) {
 						
-						activity.pagerViewModel.requestRefreshEvent.trigger()
+						activity.pagerViewModel.requestRefreshEvent.sendEvent()
 						
 					} else {
 						
-						activity.pagerViewModel.tabRefreshEvent.trigger()
+						activity.pagerViewModel.tabRefreshEvent.sendEvent()
 						
 					}
 					
@@ -74,7 +74,7 @@ class RequestDetailResultCallback(val activity: RequestDetailActivity, val type:
 					// This type checks a different extra key from types 1 and 2.
 					if (p1.data?.getBooleanExtra("refresh_request_details", false) == true) {
 						
-						activity.pagerViewModel.requestRefreshEvent.trigger()
+						activity.pagerViewModel.requestRefreshEvent.sendEvent()
 						
 					}
 					
@@ -117,7 +117,7 @@ class RequestDetailResultCallback(val activity: RequestDetailActivity, val type:
 						
 					} else {
 						
-						activity.pagerViewModel.requestRefreshEvent.trigger()
+						activity.pagerViewModel.requestRefreshEvent.sendEvent()
 						
 					}
 					

@@ -48,7 +48,11 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
     val timerState = SingleLiveEvent<NetworkState>()
     val toastEvent = SingleLiveEvent<String>()
     val messageEvent = SingleLiveEvent<Any>()
-    val pendingState = MutableLiveData<NetworkState>()
+    /**
+     * The request of the page on screen, posted by that page once its details load; null while no
+     * page has loaded. The detail screen's menu actions read the request from here.
+     */
+    val pendingState = MutableLiveData<RequestListResponse.Request?>()
     /**
      * Starts at page 0 from the init block below.
      */
@@ -59,6 +63,16 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
     var isTemplateLoaded = false
     var requestTemplate: TemplateDetailResponse.RequestTemplate? = null
     var links: EditRequestLinksResponse.Links?=null
+    /**
+     * Set once a request was changed from this screen (closed, assigned, edited), so the screen
+     * that opened it can refresh its list.
+     */
+    var isRequestModified = false
+    // Events the pages of the pager observe: reload the request, reload the open tab, reload the
+    // conversations.
+    val requestRefreshEvent = NullableSingleLiveEvent<Any>()
+    val tabRefreshEvent = NullableSingleLiveEvent<Any>()
+    val conversationUpdateEvent = NullableSingleLiveEvent<Any>()
 
     val firstNullableEvent = NullableSingleLiveEvent<Any>()
     val secondNullableEvent = NullableSingleLiveEvent<Any>()
@@ -72,7 +86,7 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
      * Holds the Rx subscriptions started here so onCleared can dispose them together with the view
      * model.
      */
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private val apiServiceLazy by lazy { ApiService.create() }
     val apiService: ApiService
         get() = apiServiceLazy
@@ -234,5 +248,80 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
                 state.postValue(NetworkState.failed(exception.message))
             }
         }
+    }
+
+    /**
+     * Fills requestIds for the pager. Online data (a request opened from a notification, search or
+     * another module) pages only that request; otherwise the pager walks the requests of the list
+     * stored in the database, and GetRequestFromDatabaseObserver reports the result on
+     * requestListState.
+     */
+    fun loadRequestIds(requestId: String, isOnlineData: Boolean) {
+        requestListState.value = NetworkState.RUNNING
+        if (isOnlineData) {
+            requestIds.clear()
+            requestIds.add(requestId)
+            requestListState.value = NetworkState.SUCCESS
+            return
+        }
+        val subscriber = databaseManager.requestsDao.getAllRequests()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(GetRequestFromDatabaseObserver(this))
+        disposables.add(subscriber)
+    }
+
+    /**
+     * A request in the trash is deleted for good; any other request is moved to the trash.
+     */
+    fun deleteRequest(requestId: String, isTrashedRequest: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(deleteState))
+            return
+        deleteState.value = NetworkState.RUNNING
+        val subscriber = getOauthTokenFromIAM()
+            .flatMap {
+                if (isTrashedRequest) apiService.deleteRequest(portalName, requestId, it)
+                else apiService.moveRequestToTrash(portalName, requestId, it)
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(DeleteRequestObserver(this, requestId, !isTrashedRequest))
+        disposables.add(subscriber)
+    }
+
+    fun pickupRequest(requestId: String) {
+        if (isNetworkUnAvailableErrorThrown(pickupState))
+            return
+        pickupState.value = NetworkState.RUNNING
+        val subscriber = getOauthTokenFromIAM()
+            .flatMap { apiService.pickupRequest(portalName, requestId, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(PickupRequestObserver(this))
+        disposables.add(subscriber)
+    }
+
+    fun followRequest(requestId: String) {
+        if (isNetworkUnAvailableErrorThrown(followState))
+            return
+        followState.value = NetworkState.RUNNING
+        val subscriber = getOauthTokenFromIAM()
+            .flatMap { apiService.followRequest(portalName, requestId, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(FollowRequestObserver(this, requestId))
+        disposables.add(subscriber)
+    }
+
+    fun unFollowRequest(requestId: String) {
+        if (isNetworkUnAvailableErrorThrown(unFollowState))
+            return
+        unFollowState.value = NetworkState.RUNNING
+        val subscriber = getOauthTokenFromIAM()
+            .flatMap { apiService.unfollowRequest(portalName, requestId, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(UnFollowRequestObserver(this, requestId))
+        disposables.add(subscriber)
     }
 }

@@ -25,38 +25,38 @@ class RequestShareMetaInfoAndListObserver(private val viewModel: RequestShareVie
                 // Entities are appended with += and never cleared here, so a repeated success adds
                 // duplicates to whatever the list already holds.
                 viewModel.entities += RequestShareEntity(
-                    id = "all_technician",
-                    name = getString(R.string.all_technicians),
-                    type = RequestShareEntityType.TECHNICIANS
+                    entityId = "all_technician",
+                    entityName = getString(R.string.all_technicians),
+                    entityType = RequestShareEntityType.TECHNICIANS
                 )
             }
             // A null share or a missing list falls back to an empty list, so the append adds
             // nothing.
             viewModel.entities += result?.sharedTechnicians?.technicians?.map {
                 RequestShareEntity(
-                    id = it.id,
-                    name = it.name,
+                    entityId = it.id,
+                    entityName = it.name,
                     emailId = it.emailId,
-                    imageUrl = it.photoUrl,
-                    type = RequestShareEntityType.TECHNICIANS
+                    profileUrl = it.photoUrl,
+                    entityType = RequestShareEntityType.TECHNICIANS
                 )
             } ?: listOf()
             viewModel.entities += result?.sharedTechnicians?.groups?.map {
                 RequestShareEntity(
-                    id = it.id,
-                    name = it.name,
+                    entityId = it.id,
+                    entityName = it.name,
                     siteName = it.site.name,
                     description = it.description,
-                    type = RequestShareEntityType.TECHNICIAN_GROUPS
+                    entityType = RequestShareEntityType.TECHNICIAN_GROUPS
                 )
             } ?: listOf()
             viewModel.entities += result?.sharedRequesters?.requesters?.map {
                 RequestShareEntity(
-                    id = it.id,
-                    name = it.name,
+                    entityId = it.id,
+                    entityName = it.name,
                     emailId = it.emailId,
-                    imageUrl = it.photoUrl,
-                    type = RequestShareEntityType.REQUESTERS
+                    profileUrl = it.photoUrl,
+                    entityType = RequestShareEntityType.REQUESTERS
                 )
             } ?: listOf()
             // Success is published only after all entities are appended, so observers of
