@@ -107,9 +107,9 @@ internal class RequestBinder(
         // The shared model is updated only while this fragment is visible and resumed, so a
         // background instance does not overwrite it.
         if(fragment.isVisible && fragment.isResumed) {
-            fragment.sharedViewModel.links = fragment.viewModel.links
-            fragment.sharedViewModel.requestTemplate = fragment.viewModel.requestTemplate
-            fragment.sharedViewModel.requestLiveData.value = selectedRequest
+            fragment.pagerViewModel.links = fragment.viewModel.links
+            fragment.pagerViewModel.requestTemplate = fragment.viewModel.requestTemplate
+            fragment.pagerViewModel.pendingState.value = selectedRequest
         }
 
         fragment.binding!!.details.attachmentsSection.attachmentsLayout.setOnClickListener(
@@ -168,9 +168,9 @@ internal class RequestBinder(
         fragment.bindCalendarState(dbEvent != null && isCurrentUserResolver && isResolving, dbEvent)
         // Syncs when a stored event exists and either the user is not the resolver or work is
         // ongoing, or when a forced sync was requested.
-        if((dbEvent != null && (isCurrentUserResolver.not() || isResolving)) || fragment.sharedViewModel.forceCalendarSync) {
+        if((dbEvent != null && (isCurrentUserResolver.not() || isResolving)) || fragment.pagerViewModel.forceCalendarSync) {
             // Reset force sync flag after consumption
-            fragment.sharedViewModel.forceCalendarSync = false
+            fragment.pagerViewModel.forceCalendarSync = false
 
             if(CalendarSyncUtil.isCalendarSyncEnabled(fragment.requireContext())) {
                 fragment.viewModel.performEventOperationIfRequestUpdated(selectedRequest, isResolving, isCurrentUserResolver)

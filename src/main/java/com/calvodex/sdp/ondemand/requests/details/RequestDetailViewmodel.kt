@@ -59,9 +59,9 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
     val apiService: ApiService
         get() = apiServiceLazy.value
 
-    private var links: EditRequestLinksResponse.Links? = null
+    var links: EditRequestLinksResponse.Links? = null
 
-    private var requestTemplate: TemplateDetailResponse.RequestTemplate? = null
+    var requestTemplate: TemplateDetailResponse.RequestTemplate? = null
 
     private val disposables = CompositeDisposable()
 

@@ -57,23 +57,23 @@ class RequestDetailsEventHandler(val fragment: RequestDetailsFragment, val type:
             5 -> {
                 val summary = it as RequestSummaryResponse.RequestSummary?
                 if (isVisible && isResumed) {
-                    val workLogLink = viewModel.requestLinks?.links?.firstOrNull { link ->
+                    val workLogLink = viewModel.links?.links?.firstOrNull { link ->
                         link.name.equals("worklogs", ignoreCase = true) &&
                             link.method.equals("post", ignoreCase = true)
                     }
                     val hasWorkLogAction = workLogLink != null
                     // A missing summary resets the count to 0.
-                    activityViewModel.workLogTimerCount.value = summary?.worklogTimerCount ?: 0
+                    pagerViewModel.pageIndex.value = summary?.worklogTimerCount ?: 0
                     // The toggle shows only when the user has no timer of their own, a POST
                     // "worklogs" link exists, and the request status is in progress.
-                    activityViewModel.workLogToggleEvent.value =
+                    pagerViewModel.workLogToggleEvent.value =
                         summary != null && !summary.myTimerEnabled && hasWorkLogAction &&
                             viewModel.requestLiveData.value?.status?.inProgress == true
                 }
             }
             6 -> showToast(it as String, 0)
             7 -> viewModel.getRequestTimers(it as String)
-            8 -> viewModel.getRequestDetailsAndSummary(requestId, isFreshRequest = true)
+            8 -> viewModel.getRequestDetailsAndSummary(requestId, isSearchEnabled = true)
             9 -> viewModel.getRequestLatestConversation(requestId)
             10 -> viewModel.getRequestSummary(requestId)
             else -> viewModel.updateLatestNoteConversation(it as NoteDetailsResponse?, requestId)

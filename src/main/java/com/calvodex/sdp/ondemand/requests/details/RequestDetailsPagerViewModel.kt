@@ -68,6 +68,12 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
      * that opened it can refresh its list.
      */
     var isRequestModified = false
+    // Set to have the next bind of the page's request update its calendar event even when nothing
+    // else asks for it; the bind clears it.
+    var forceCalendarSync = false
+    // Posted by the page on screen once its summary loads: whether the worklog timer can be
+    // started for the request.
+    val workLogToggleEvent = SingleLiveEvent<Boolean>()
     // Events the pages of the pager observe: reload the request, reload the open tab, reload the
     // conversations.
     val requestRefreshEvent = NullableSingleLiveEvent<Any>()

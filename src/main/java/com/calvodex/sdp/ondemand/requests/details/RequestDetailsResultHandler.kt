@@ -20,7 +20,7 @@ class RequestDetailsResultHandler(val fragment: RequestDetailsFragment, val type
                 // The details are reloaded only when the launched screen reports a change through
                 // this extra.
                 if (result.data?.getBooleanExtra("refresh_request_details", false) == true)
-                    viewModel.getRequestDetailsAndSummary(requestId, isFreshRequest = true)
+                    viewModel.getRequestDetailsAndSummary(requestId, isSearchEnabled = true)
             }
             1 -> {
                 val data = result.data
@@ -39,7 +39,7 @@ class RequestDetailsResultHandler(val fragment: RequestDetailsFragment, val type
                                 startActivity(data)
                             }
                         }.show()
-                    } else viewModel.getRequestDetailsAndSummary(requestId, isFreshRequest = true)
+                    } else viewModel.getRequestDetailsAndSummary(requestId, isSearchEnabled = true)
                 }
             }
             2 -> if (result.resultCode == Activity.RESULT_OK) {
@@ -53,7 +53,7 @@ class RequestDetailsResultHandler(val fragment: RequestDetailsFragment, val type
                     viewModel.deleteWorklogTimer(
                         it.id,
                         requestId,
-                        byLongPressWorkLogTimerDelete = true
+                        isTimerEnabled = true
                     )
                 }
             }

@@ -26,7 +26,7 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
         when (state.status) {
             Status.LOADING -> {
                 // starts the loading animation
-                requestLoading.f()
+                requestLoading.playAnimation()
                 requestLoading.visibility = View.VISIBLE
                 errorLayout.visibility = View.GONE
                 requestDetailsLayout.visibility = View.GONE
@@ -42,7 +42,7 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
             }
             Status.SUCCESS -> {
                 // stops the loading animation
-                requestLoading.e()
+                requestLoading.cancelAnimation()
                 requestLoading.visibility = View.GONE
                 errorLayout.visibility = View.GONE
                 requestDetailsLayout.visibility = View.VISIBLE
@@ -59,7 +59,7 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                 // DATA_NOT_FOUND takes its icon from the state's imageRes. Every other non-success
                 // status, including null-free unknown ones, uses the fixed something-wrong icon.
                 if (state.status == Status.DATA_NOT_FOUND) {
-                    requestLoading.e()
+                    requestLoading.cancelAnimation()
                     requestLoading.visibility = View.GONE
                     errorLayout.visibility = View.VISIBLE
                     errorIcon.setImageResource(state.imageRes)
@@ -76,7 +76,7 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                     }
                 }
                 else {
-                    requestLoading.e()
+                    requestLoading.cancelAnimation()
                     requestLoading.visibility = View.GONE
                     errorLayout.visibility = View.VISIBLE
                     errorIcon.setImageResource(R.drawable.ic_something_wrong_error)
