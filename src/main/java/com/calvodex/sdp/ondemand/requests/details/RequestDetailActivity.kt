@@ -21,6 +21,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.activities.AddRequestWebViewActivity
+import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
+import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
@@ -450,15 +453,26 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
         pagerViewModel.requestRefreshEvent.sendEvent()
     }
 
-    // The recreate dialog hands its arguments (request and chosen template) to the new request form.
-    override fun onRecreateRequested(arguments: Bundle) {
-        val intent = Intent(this, com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity::class.java)
-        intent.putExtras(arguments)
+    // The recreate dialog hands its arguments (subject, description, customer, default template)
+    // to the new request form, the web form when restoring ticket data uses it.
+    override fun onRecreateRequested(bundle: Bundle) {
+        val intent = Intent(
+            this,
+            if (AppDelegate.getInstance().requestDynamicFieldValues.isRestoreTicketDataEnabled) AddRequestWebViewActivity::class.java
+            else AddRequestActivity::class.java
+        )
+        intent.putExtras(bundle)
+        intent.putExtra("action", "create")
         startActivity(intent)
     }
 
-    override fun onRecreateFailed(message: String?) {
-        showToast(message, Toast.LENGTH_SHORT)
+    // No default template: the user chooses one for the customer (errorId is its id).
+    override fun onRecreateFailed(errorId: String?) {
+        val intent = Intent(this, ChooseTemplateActivity::class.java).apply {
+            putExtra("can_requester_Reopen_as_new_request", true)
+            putExtra("msp_customer_id", errorId)
+        }
+        startActivity(intent)
     }
 
     override fun onCalendarEventChanged() {

@@ -19,6 +19,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.activities.AddRequestWebViewActivity
+import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
+import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
 import com.calvodex.sdp.ondemand.databinding.FragmentRequestDetailsBinding
 import com.calvodex.sdp.ondemand.requests.assigntechnician.view.IonRequestAssigned
@@ -284,14 +287,26 @@ class RequestDetailsFragment : BaseFragment(), IonRequestAssigned,
         pagerViewModel.isRequestModified = true
     }
 
+    // The recreate dialog hands its arguments (subject, description, customer, default template)
+    // to the new request form, the web form when restoring ticket data uses it.
     override fun onRecreateRequested(bundle: Bundle) {
-        val intent = Intent(requireContext(), com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity::class.java)
+        val intent = Intent(
+            requireContext(),
+            if (AppDelegate.getInstance().requestDynamicFieldValues.isRestoreTicketDataEnabled) AddRequestWebViewActivity::class.java
+            else AddRequestActivity::class.java
+        )
         intent.putExtras(bundle)
+        intent.putExtra("action", "create")
         startActivity(intent)
     }
 
+    // No default template: the user chooses one for the customer (errorId is its id).
     override fun onRecreateFailed(errorId: String?) {
-        showToast(errorId)
+        val intent = Intent(requireContext(), ChooseTemplateActivity::class.java).apply {
+            putExtra("can_requester_Reopen_as_new_request", true)
+            putExtra("msp_customer_id", errorId)
+        }
+        startActivity(intent)
     }
 
     fun onCalendarEventChanged() {

@@ -37,29 +37,10 @@ public final class RequestRecreateClickListener implements View.OnClickListener 
                 requestRecreateDialog.dismiss();
                 return;
             default:
-                RequestRecreateViewmodel viewModel = (RequestRecreateViewmodel) requestRecreateDialog.recreateViewModel.getValue();
-                String requestId = requestRecreateDialog.requestId;
-                MutableLiveData networkState = viewModel.networkState;
-                // When the network is unavailable nothing is posted or started and the click just
-                // returns.
-                if (!viewModel.isNetworkUnAvailableErrorThrown$app_odRelease(networkState)) {
-                    // LOADING is posted before the token fetch so the UI can show progress while
-                    // the chain runs.
-                    networkState.l(NetworkState.LOADING);
-                    Single oauthTokenFromIAM = viewModel.getOauthTokenFromIAM();
-                    RequestRecreateFunction function = new RequestRecreateFunction(2, viewModel, requestId);
-                    RequestFunctionAdapter mapper = new RequestFunctionAdapter(function, 27);
-                    // The token fetch and the template-access call run on the io scheduler; the
-                    // result is delivered on the main thread.
-                    SingleSubscribeOn subscribeOn = new SingleFlatMap<>(oauthTokenFromIAM, mapper).f(Schedulers.io());
-                    Scheduler scheduler = AndroidSchedulers.mainThread();
-                    Single single = new SingleObserveOn<>(subscribeOn, scheduler);
-                    RequestRecreateViewmodel$checkAccessToDefaultTemplate$2 observer = new RequestRecreateViewmodel$checkAccessToDefaultTemplate$2(viewModel);
-                    single.a(observer);
-                    // Registered with the view model's disposables so the subscription is tied to
-                    // the view model's lifetime.
-                    viewModel.disposables.b(observer);
-                }
+                // The default-template check runs in the view model, which posts LOADING, the
+                // template and the result for the dialog to observe; nothing starts offline.
+                RequestRecreateViewmodel viewModel = requestRecreateDialog.getRecreateViewModel().getValue();
+                viewModel.checkAccessToDefaultTemplate(requestRecreateDialog.getRequestId());
                 return;
         }
     }

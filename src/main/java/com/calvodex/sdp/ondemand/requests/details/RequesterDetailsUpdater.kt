@@ -138,7 +138,7 @@ class RequesterDetailsUpdater(val kind: Int, val target: Any, val argument: Any)
                 val accessToken = value as String
                 target as RequestRecreateViewmodel
                 // The result of this call is returned; the other two kinds fall through to Unit.
-                return target.lazyProvider.value.getRequestList(
+                return target.lazyProvider.value.getRequestTemplates(
                     target.portalName,
                     Gson().toJson(
                         mapOf<String,Any>(
