@@ -240,7 +240,7 @@ class DialogClickListener(
                 // so it starts only after the dialog dismissal above has been handed to the main
                 // thread.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    activity.viewModel.deleteAttachment(attachmentId)
+                    activity.deleteAttachment(attachmentId)
                 }, 200L)
             }
 

@@ -34,6 +34,7 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.asset.fentetro.view.SelfAuditsActivity
 import com.calvodex.sdp.ondemand.asset.view.AllAssetsActivity
 import com.calvodex.sdp.ondemand.asset.view.MyAssetsActivity
+import com.calvodex.sdp.ondemand.attachments.model.AttachmentFrom
 import com.calvodex.sdp.ondemand.attachments.view.AttachmentsActivity
 import com.calvodex.sdp.ondemand.attachments.viewmodel.AttachmentsViewModel
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
@@ -250,38 +251,37 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     val attachmentsActivity=target as AttachmentsActivity
     val id:String
     val attachmentFrom = attachmentsActivity.attachmentFrom
-    // The enum ordinal is mapped to case numbers through the generated switch map, so these
-    // numbers are not the ordinals themselves.
-    when(AttachmentsActivity.WhenMappings.`$EnumSwitchMapping$0`[attachmentFrom.ordinal]){
-        1,2,7,9->{
+    // Each source deletes through its own call; sources with nothing to delete do nothing.
+    when(attachmentFrom){
+        AttachmentFrom.REQUEST_CONVERSATIONS, AttachmentFrom.ANNOUNCEMENTS, AttachmentFrom.CHANGE_CONVERSATION, AttachmentFrom.PURCHASE_ORDER->{
             // Nothing to delete for these sources.
         }
-        3 -> {
+        AttachmentFrom.REQUEST -> {
             // The source id is required. If it is missing, this throws instead of sending a delete
             // with a null id.
             id = attachmentsActivity.requestId ?: throw IllegalArgumentException("Request Id cannot be null.")
             attachmentsViewModel = attachmentsActivity.viewModel
             attachmentsViewModel.deleteAttachment(id, argument as String)
         }
-        4 -> {
+        AttachmentFrom.SOLUTIONS -> {
             id = attachmentsActivity.solutionId ?: throw IllegalArgumentException("Solution Id cannot be null.")
             attachmentsViewModel = attachmentsActivity.viewModel
             attachmentsViewModel.deleteAttachmentForSolution(id, argument as String)
         }
-        5 -> {
+        AttachmentFrom.CHANGE -> {
             id = attachmentsActivity.changeId
                 ?: throw IllegalArgumentException("Change Id cannot be null.")
             attachmentsViewModel = attachmentsActivity.viewModel
             attachmentsViewModel.deleteAttachmentForChange(id, argument as String)
         }
-        6 -> {
+        AttachmentFrom.RELEASE -> {
             id = attachmentsActivity.releaseId
                 ?: throw IllegalArgumentException("Release Id cannot be null.")
             attachmentsViewModel = attachmentsActivity.viewModel
             attachmentsViewModel.deleteAttachmentForRelease(id, argument as String)
         }
 
-        8 -> {
+        AttachmentFrom.TASK -> {
             val taskId = attachmentsActivity.taskId
                 ?: throw IllegalArgumentException("Task Id cannot be null.")
             val attachmentsViewModel = attachmentsActivity.viewModel
@@ -296,7 +296,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
             )
         }
 
-        10 -> {
+        AttachmentFrom.ASSET -> {
             val assetId = attachmentsActivity.assetId
                 ?: throw IllegalArgumentException("Asset Id cannot be null.")
             val productName = attachmentsActivity.productTypeApiPluralName
@@ -309,7 +309,6 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
             )
         }
 
-        else -> throw NoWhenBranchMatchedException()
     }
 }
 19->{

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.attachments.model.AttachmentFrom
 import com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse
 import com.calvodex.sdp.ondemand.attachments.model.DeleteDataResponse
 import com.calvodex.sdp.ondemand.attachments.model.UploadAttachmentResponse
@@ -13,12 +14,14 @@ import com.calvodex.sdp.ondemand.conversation.model.ConversationDetailResponse
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderDetailsResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import java.net.HttpURLConnection
+import okhttp3.MultipartBody
 
 class AttachmentsViewModel(application: Application) : BaseViewModel(application) {
 
@@ -74,6 +77,123 @@ class AttachmentsViewModel(application: Application) : BaseViewModel(application
         // ViewModel is gone.
         disposables.add(observer)
     }
+
+    /**
+     * Lists the attachments of an item. The REQUEST list holds only the request's own attachments
+     * (module "request"); the others ask for up to 50.
+     */
+    fun getAttachments(attachmentFrom: AttachmentFrom, moduleItemId: String, moduleName: String?) {
+        if (isNetworkUnAvailableErrorThrown(listState)) return
+        listState.value = NetworkState.RUNNING
+        val observer = getOauthTokenFromIAM()
+            .flatMap { token ->
+                when (attachmentFrom) {
+                    AttachmentFrom.REQUEST ->
+                        apiService.getRequestAttachments(portalName, moduleItemId, buildModuleSearchJson("request"), token)
+                    AttachmentFrom.SOLUTIONS ->
+                        apiService.getSolutionAttachments(portalName, moduleItemId, buildListInfoJson(), token)
+                    AttachmentFrom.CHANGE ->
+                        apiService.getChangeAttachments(portalName, moduleItemId, buildListInfoJson(), token)
+                    AttachmentFrom.RELEASE ->
+                        apiService.getReleaseAttachments(portalName, moduleItemId, buildListInfoJson(), token)
+                    AttachmentFrom.TASK ->
+                        apiService.getTaskAttachments(portalName, moduleItemId, buildListInfoJson(), token)
+                    AttachmentFrom.ANNOUNCEMENTS ->
+                        apiService.getAnnouncementAttachments(portalName, moduleItemId, buildListInfoJson(), token)
+                    else ->
+                        apiService.getModuleAttachments(portalName, moduleName ?: "assets", moduleItemId, buildListInfoJson(), token)
+                }
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(GetAttachmentsListObserver(this))
+        disposables.add(observer)
+    }
+
+    /**
+     * The attachments of a purchase order come with its details.
+     */
+    fun getPurchaseOrderAttachments(purchaseOrderId: String) {
+        if (isNetworkUnAvailableErrorThrown(listState)) return
+        listState.value = NetworkState.RUNNING
+        val observer = getOauthTokenFromIAM()
+            .flatMap { apiService.getPurchaseOrderDetails(portalName, purchaseOrderId, buildListInfoJson(), it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(GetPurchaseOrderAttachmentObserver(this))
+        disposables.add(observer)
+    }
+
+    /**
+     * Uploads a file to the item. Solutions, changes, releases and other modules attach the file
+     * to the item at once (add_to_attachments); a request upload lands in the request's uploads.
+     */
+    fun uploadAttachment(attachmentFrom: AttachmentFrom, moduleItemId: String, moduleName: String?, filePart: MultipartBody.Part) {
+        if (isNetworkUnAvailableErrorThrown(uploadState)) return
+        uploadState.value = NetworkState.RUNNING
+        val addToAttachment = MultipartBody.Part.createFormData("add_to_attachments", "true")
+        val observer = getOauthTokenFromIAM()
+            .flatMap { token ->
+                when (attachmentFrom) {
+                    AttachmentFrom.REQUEST ->
+                        apiService.uploadRequestAttachment(portalName, filePart, token)
+                    AttachmentFrom.SOLUTIONS ->
+                        apiService.uploadSolutionAttachment(portalName, moduleItemId, filePart, addToAttachment, token)
+                    AttachmentFrom.CHANGE ->
+                        apiService.uploadChangeAttachment(portalName, moduleItemId, filePart, addToAttachment,
+                            MultipartBody.Part.createFormData("module", "change"),
+                            MultipartBody.Part.createFormData("title", "attachment"), token)
+                    AttachmentFrom.RELEASE ->
+                        apiService.uploadReleaseAttachment(portalName, moduleItemId, filePart, addToAttachment,
+                            MultipartBody.Part.createFormData("module", "release"),
+                            MultipartBody.Part.createFormData("title", "attachment"), token)
+                    else ->
+                        apiService.uploadModuleAttachment(portalName, moduleName ?: "assets", moduleItemId, filePart, addToAttachment, token)
+                }
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(GetUploadAttachmentObserver(this))
+        disposables.add(observer)
+    }
+
+    private fun delete(attachmentId: String, call: (String) -> Single<DeleteDataResponse>) {
+        if (isNetworkUnAvailableErrorThrown(deleteState)) return
+        deleteState.value = NetworkState.RUNNING
+        val observer = getOauthTokenFromIAM()
+            .flatMap { call(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(GetDeleteAttachmentObserver(this, attachmentId))
+        disposables.add(observer)
+    }
+
+    fun deleteAttachment(requestId: String, attachmentId: String) =
+        delete(attachmentId) { apiService.deleteRequestAttachment(portalName, requestId, attachmentId, it) }
+
+    fun deleteAttachmentForSolution(solutionId: String, attachmentId: String) =
+        delete(attachmentId) { apiService.deleteSolutionAttachment(portalName, solutionId, attachmentId, it) }
+
+    fun deleteAttachmentForChange(changeId: String, attachmentId: String) =
+        delete(attachmentId) { apiService.deleteChangeAttachment(portalName, changeId, attachmentId, it) }
+
+    fun deleteAttachmentForRelease(releaseId: String, attachmentId: String) =
+        delete(attachmentId) { apiService.deleteReleaseAttachment(portalName, releaseId, attachmentId, it) }
+
+    /**
+     * A task of a request or change is reached under its parent; a standalone task directly.
+     */
+    fun deleteAttachmentForTask(requestId: String?, taskId: String, attachmentId: String, changeId: String?) =
+        delete(attachmentId) {
+            when {
+                requestId != null -> apiService.deleteTaskAttachment(portalName, "requests", requestId, taskId, attachmentId, it)
+                changeId != null -> apiService.deleteTaskAttachment(portalName, "changes", changeId, taskId, attachmentId, it)
+                else -> apiService.deleteTaskAttachment(portalName, taskId, attachmentId, it)
+            }
+        }
+
+    fun deleteAttachmentForAsset(productTypeApiPluralName: String, assetId: String, attachmentId: String) =
+        delete(attachmentId) { apiService.deleteModuleAttachment(portalName, productTypeApiPluralName, assetId, attachmentId, it) }
 
     class GetPurchaseOrderAttachmentObserver(private val viewModel: AttachmentsViewModel) : DisposableSingleObserver<PurchaseOrderDetailsResponse>() {
 
