@@ -15,7 +15,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemExpandedCollpaseMultiSelect
  */
 class ExpandCollapseMultiSelectRolesAdapter(val listener: MultiSelectRolesBottomSheet) :
     ListAdapter<ShareRoleTreeNode, ExpandCollapseMultiSelectRolesAdapter.MultiSelectViewHolder>(
-        diffCallBack
+        roleTreeDiffCallBack
     ) {
 
     inner class MultiSelectViewHolder(

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 /**
  * Rows are matched by xPath, so two nodes that both lack an xPath are treated as the same row.
  */
-val diffCallBack = object : DiffUtil.ItemCallback<ShareRoleTreeNode>() {
+val roleTreeDiffCallBack = object : DiffUtil.ItemCallback<ShareRoleTreeNode>() {
     override fun areItemsTheSame(
         oldItem: ShareRoleTreeNode,
         newItem: ShareRoleTreeNode,

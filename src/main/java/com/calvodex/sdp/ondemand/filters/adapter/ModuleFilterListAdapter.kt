@@ -324,21 +324,28 @@ class ModuleFilterListAdapter(
 
 /**
  * This is private to this file, so it does not clash with the callback of the same name in
- * EditFavoritesAdapter. Both checks use full equality, so any field change, including isFavorite,
- * counts as a different item, which is removed and reinserted.
+ * EditFavoritesAdapter. Content uses full equality, so any field change, including isFavorite,
+ * rebinds the row.
  */
 private val diffCallback = object : DiffUtil.ItemCallback<FilterUiModel>() {
-    override fun areItemsTheSame(
+    override fun areContentsTheSame(
         oldItem: FilterUiModel,
         newItem: FilterUiModel
     ): Boolean {
         return oldItem == newItem
     }
 
-    override fun areContentsTheSame(
+    override fun areItemsTheSame(
         oldItem: FilterUiModel,
         newItem: FilterUiModel
     ): Boolean {
+        // Filter rows keep their identity by favoriteId and category headers by category, so a
+        // renamed filter is animated as a change, not a remove plus insert.
+        if (oldItem is FilterUiModel.SDPFilterItem && newItem is FilterUiModel.SDPFilterItem)
+            return oldItem.favoriteId == newItem.favoriteId
+        if (oldItem is FilterUiModel.SDPFilterCategoryItem && newItem is FilterUiModel.SDPFilterCategoryItem)
+            return oldItem.category == newItem.category
+        // Any other pairing, including mixed types, falls back to full equality.
         return oldItem == newItem
     }
 }

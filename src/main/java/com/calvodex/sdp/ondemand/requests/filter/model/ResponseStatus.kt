@@ -1,15 +1,16 @@
 package com.calvodex.sdp.ondemand.requests.filter.model
 
-import mb.Json
+import com.google.gson.annotations.SerializedName
 
 /**
- * Holds the status text and numeric code from a response's status object.
+ * Holds the status text and numeric code from a response's status object (read by Gson, the
+ * app's converter; the names were given through an obfuscated annotation).
  */
 data class ResponseStatus(
 
-    @Json("status")
+    @SerializedName("status")
     val status:String,
 
-    @Json("status_code")
+    @SerializedName("status_code")
     val statusCode:Int,
 )
