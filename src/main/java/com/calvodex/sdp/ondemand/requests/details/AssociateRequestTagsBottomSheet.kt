@@ -29,10 +29,10 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
      * Holds a value only between onCreateView and onDestroyView. The !! accesses rely on being
      * called inside that window.
      */
-    private var binding: LayoutAssociateRequestTagsBinding? = null
+    var binding: LayoutAssociateRequestTagsBinding? = null
 
     val viewModel: RequestTagsViewModel by viewModels()
-    private val requestTagsAdapter = RequestTagsAdapter(this)
+    val requestTagsAdapter = RequestTagsAdapter(this)
     private val footerAdapter =
         RecyclerViewFooterAdapter(false) {
             // Tapping the footer reruns the search with the current input and the current existing
@@ -45,8 +45,8 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
         }
     private val concatAdapter = ConcatAdapter(requestTagsAdapter, footerAdapter)
     private lateinit var request: RequestListResponse.Request
-    private val requestTags = ArrayList<RequestListResponse.Request.Tag>()
-    private val newTags = ArrayList<String>()
+    val requestTags = ArrayList<RequestListResponse.Request.Tag>()
+    val newTags = ArrayList<String>()
     private var isInEditMode: Boolean = false
     var associateTagsAllowed: Boolean = false
     var handler: AssociateRequestTagsHandler? = null

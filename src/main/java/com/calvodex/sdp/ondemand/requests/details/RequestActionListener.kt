@@ -15,7 +15,7 @@ class RequestActionListener(private val owner: Any, private val id: Int) : () ->
                 // Null text is treated as an empty search.
                 val newTag = sheet.binding!!.etTags.text?.toString() ?: ""
                 // Next page is one past the loaded count; 20 adapter items request page 21.
-                val page = sheet.tagsAdapter.itemCount + 1
+                val page = sheet.requestTagsAdapter.itemCount + 1
                 val requestTagIds = sheet.requestTags.map { it.id }
                 sheet.viewModel.getRequestTags(
                     sheet.requestTags,
