@@ -13,7 +13,7 @@ import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
-import databinding.ActivityApprovalRequestBinding
+import com.calvodex.sdp.ondemand.databinding.ActivityApprovalRequestBinding
 import dialogs.ApprovalActionListener
 import dialogs.ApprovalCommentsDialog
 import dialogs.ApprovalDetailsDialog
