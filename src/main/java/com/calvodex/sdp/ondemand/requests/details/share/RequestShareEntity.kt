@@ -4,49 +4,20 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * One entity a request is shared with: a technician, a technician group, a requester or an
- * organisation role. Parcelable, so the selected roles can be passed to the role chooser in a
- * Bundle. entityId "all_technician" stands for all technicians at once.
+ * One entry a request is shared with: a technician, technician group, requester or org role.
+ * entityId is the id (for org roles, the role's xpath); it travels between the share screens and
+ * the role picker in bundles ("selected_roles_list"), hence Parcelable.
  */
 @Parcelize
 data class RequestShareEntity(
     val entityId: String,
-    val entityName: String,
+    val entityName: String?,
     val emailId: String? = null,
+    val profileUrl: String? = null,
     val siteName: String? = null,
     val description: String? = null,
-    val photoUrl: String? = null,
     val roleDescription: String? = null,
+    val entityType: RequestShareEntityType,
     val orgRoleCategoryId: String? = null,
-    val orgRoleCategoryName: String? = null,
-    val entityType: RequestShareEntityType
-) : Parcelable {
-
-    /**
-     * The form used when the share details are read back: id, name, imageUrl and type stand for
-     * entityId, entityName, photoUrl and entityType.
-     */
-    constructor(
-        id: String,
-        name: String,
-        emailId: String? = null,
-        imageUrl: String? = null,
-        siteName: String? = null,
-        description: String? = null,
-        type: RequestShareEntityType
-    ) : this(
-        entityId = id,
-        entityName = name,
-        emailId = emailId,
-        siteName = siteName,
-        description = description,
-        photoUrl = imageUrl,
-        entityType = type
-    )
-
-    val id: String
-        get() = entityId
-
-    val profileUrl: String?
-        get() = photoUrl
-}
+    val orgRoleCategoryName: String? = null
+) : Parcelable
