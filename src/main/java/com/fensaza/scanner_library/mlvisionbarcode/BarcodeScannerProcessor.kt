@@ -37,9 +37,9 @@ class BarcodeScannerProcessor(
      * onBarcodesReady instead.
      */
     interface BarcodeResultHandler {
-        fun onBarcodesDetected(barcodes: List<Barcode?>?, graphicOverlay: GraphicOverlay?)
+        fun onBarcodesDetected(barcodes: List<Barcode>, graphicOverlay: GraphicOverlay)
 
-        fun onBarcodesReady(barcodes: List<Barcode?>?)
+        fun onBarcodesReady(barcodes: List<Barcode>)
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.fensaza.scanner_library.mlvisionbarcode
 
 import android.content.Context
 import android.graphics.Bitmap
-import androidx.camera.core.SettableImageProxy
+import androidx.camera.core.ImageProxy
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.mlkit.vision.barcode.common.Barcode
@@ -11,7 +11,7 @@ import com.fensaza.scanner_library.graphicview.GraphicOverlay
 import com.fensaza.scanner_library.utils.ScopedExecutor
 
 abstract class VisionProcessorBase<T>(context: Context) : VisionImageProcessor {
-    protected val executor: ScopedExecutor
+    internal val executor: ScopedExecutor
 
     /**
      * Set once the processor has been stopped; later camera frames are skipped.
@@ -30,7 +30,8 @@ abstract class VisionProcessorBase<T>(context: Context) : VisionImageProcessor {
         setUpListener(process(image))
     }
 
-    fun processImageProxy(image: SettableImageProxy, graphicOverlay: GraphicOverlay) {
+    // Takes the ImageProxy the analyzer receives (was typed with the R8-narrowed SettableImageProxy).
+    fun processImageProxy(image: ImageProxy, graphicOverlay: GraphicOverlay) {
         if (stopped) {
             return
         }

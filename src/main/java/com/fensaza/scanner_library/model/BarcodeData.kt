@@ -9,7 +9,7 @@ import com.google.mlkit.vision.barcode.common.Barcode
 internal fun Barcode.toScannedBarcode(): ScannedBarcode {
     // Format codes not listed below fall through to FORMAT_UNKNOWN rather than failing, so new
     // formats still produce a result.
-    val format = when (this.a()) {
+    val format = when (this.format) {
         Barcode.FORMAT_ALL_FORMATS -> ScannedBarcodeFormat.FORMAT_ALL_FORMATS
         Barcode.FORMAT_CODE_128 -> ScannedBarcodeFormat.FORMAT_CODE_128
         Barcode.FORMAT_CODE_39 -> ScannedBarcodeFormat.FORMAT_CODE_39
@@ -29,9 +29,9 @@ internal fun Barcode.toScannedBarcode(): ScannedBarcode {
     // Argument order must match ScannedBarcode: raw value, display value, bounding box, then
     // format.
     return ScannedBarcode(
-        this.a.b(),
-        this.a.d(),
-        this.b,
+        this.rawValue,
+        this.displayValue,
+        this.boundingBox,
         format
     )
 }

@@ -10,6 +10,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class ScopedExecutor(private val executor: Executor) : Executor {
     private val shutdown = AtomicBoolean()
 
+    /**
+     * Drops every command submitted or still queued from now on.
+     */
+    fun shutdown() {
+        shutdown.set(true)
+    }
+
     override fun execute(command: Runnable) {
         // Return early if this executor is shutting down.
         if (shutdown.get())

@@ -26,7 +26,7 @@ class PermissionDialogClickListener constructor(private val fragment: ScannerFra
                     intent.data = Uri.fromParts("package", requireActivity().packageName, null)
                     // The settings result is delivered through the gallery launcher, which
                     // re-checks permission when the user returns.
-                    legacyGalleryLauncher.a(intent)
+                    legacyGalleryLauncher.launch(intent)
                     // Shown alongside the settings page to tell the user which permission to
                     // enable.
                     Toast.makeText(requireContext(), R.string.mfr_photo_access_permission_message, Toast.LENGTH_SHORT).show()
@@ -36,7 +36,7 @@ class PermissionDialogClickListener constructor(private val fragment: ScannerFra
                 fragment.apply {
                     dialog.cancel()
                     // If the permission is still not granted, request it.
-                    storagePermissionLauncher.a(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    storagePermissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
                 }
             }
         }

@@ -59,11 +59,11 @@ class ScannerActionCallback(val fragment: ScannerFragment, val mode: Int) : Acti
                 } else {
                     // Create and display an alert dialog
                     val builder = MaterialAlertDialogBuilder(fragment.requireContext())
-                    builder.i(R.string.mfr_photo_access_permission_dialog_title)
-                    builder.d(R.string.mfr_photo_access_permission_message)
-                    builder.g(R.string.mfr_ok, PermissionDialogClickListener(fragment, 0))
-                    builder.e(R.string.mfr_cancel, TaskDialogClickListener(6))
-                    builder.c()
+                    builder.setTitle(R.string.mfr_photo_access_permission_dialog_title)
+                    builder.setMessage(R.string.mfr_photo_access_permission_message)
+                    builder.setPositiveButton(R.string.mfr_ok, PermissionDialogClickListener(fragment, 0))
+                    builder.setNegativeButton(R.string.mfr_cancel, TaskDialogClickListener(6))
+                    builder.show()
                 }
             }
             else -> {

@@ -18,15 +18,15 @@ class ScannerClickListener constructor(private val fragment: ScannerFragment, va
             1 -> {
                 fragment.apply {
                     // Switch the torch between on (1) and off (0)
-                    if (camera != null && camera?.w?.t1 != null && camera?.w?.t1?.l() == true) {
+                    if (camera != null && camera?.cameraInfo?.hasFlashUnit() == true) {
                         // The torch is turned on only when its current state reads 0; any other or
                         // missing state turns it off.
-                        if (camera?.w?.t1?.e() != null && camera?.w?.t1?.e()?.d() != null && camera?.w?.t1?.e()?.d() == 0) {
+                        if (camera?.cameraInfo?.torchState?.value != null && camera?.cameraInfo?.torchState?.value == 0) {
                             torchState = 1
-                            camera?.w?.s1?.h(true)
+                            camera?.cameraControl?.enableTorch(true)
                         } else {
                             torchState = 0
-                            camera?.w?.s1?.h(false)
+                            camera?.cameraControl?.enableTorch(false)
                         }
                     }
                 }
@@ -36,7 +36,7 @@ class ScannerClickListener constructor(private val fragment: ScannerFragment, va
                     // Open the specific App Info page:
                     if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
                         // second time here
-                        cameraPermissionLauncher.a(Manifest.permission.CAMERA)
+                        cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
                     } else {
                         // Otherwise the request would not prompt again, so the user is sent to the
                         // app's settings page instead.
@@ -44,7 +44,7 @@ class ScannerClickListener constructor(private val fragment: ScannerFragment, va
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         )
                         intent.data = Uri.fromParts("package", requireActivity().packageName, null)
-                        permissionSettingsLauncher.a(intent)
+                        permissionSettingsLauncher.launch(intent)
                     }
                 }
             }

@@ -24,6 +24,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -56,7 +57,7 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
 
     private lateinit var cameraExecutor: ExecutorService
 
-    private var camera: Camera? = null
+    var camera: Camera? = null
 
     private var preview: Preview? = null
 
@@ -74,7 +75,7 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
 
     private var imageFileProcessor: BarcodeScannerProcessor? = null
 
-    private var cameraProvider: ProcessCameraProvider? = null
+    var cameraProvider: ProcessCameraProvider? = null
 
     private var cameraSelector: CameraSelector? = null
 
@@ -86,13 +87,13 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
 
     private var showFlash = false
 
-    private var torchState = TorchState.OFF
+    var torchState = TorchState.OFF
 
     private var enableZoom = false
 
     private var scanImageFile = false
 
-    private var interaction: ScannerInteraction? = null
+    var interaction: ScannerInteraction? = null
 
     private val viewModel: CameraXViewModel by viewModels()
 
@@ -171,22 +172,23 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
         }
     }
 
-    private val permissionSettingsLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(), ScannerActionCallback(this, 1))
+    // The callbacks are passed as references: ScannerActionCallback takes the untyped result of every launcher.
+    val permissionSettingsLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(), ScannerActionCallback(this, 1)::onActivityResult)
 
-    private val cameraPermissionLauncher = registerForActivityResult(
-        ActivityResultContracts.RequestPermission(), ScannerActionCallback(this, 2))
+    val cameraPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission(), ScannerActionCallback(this, 2)::onActivityResult)
 
-    private val storagePermissionLauncher = registerForActivityResult(
-        ActivityResultContracts.RequestPermission(), ScannerActionCallback(this, 3))
+    val storagePermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission(), ScannerActionCallback(this, 3)::onActivityResult)
 
-    private val legacyGalleryLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(), ScannerActionCallback(this, 4))
+    val legacyGalleryLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(), ScannerActionCallback(this, 4)::onActivityResult)
 
     private val pickImageLauncher = registerForActivityResult(
-        ActivityResultContracts.PickVisualMedia(), ScannerActionCallback(this, 0))
+        ActivityResultContracts.PickVisualMedia(), ScannerActionCallback(this, 0)::onActivityResult)
 
-    override fun onBarcodesOverlayUpdate(barcodes: List<Barcode>, graphicOverlay: GraphicOverlay) {
+    override fun onBarcodesDetected(barcodes: List<Barcode>, graphicOverlay: GraphicOverlay) {
         for (barcode in barcodes) {
             // The graphic is built only to use translateRect, which maps the image-space bounding
             // box into overlay coordinates so it can be compared with the scan areas.
@@ -216,7 +218,7 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
      * Used for gallery images: the user is always told how many codes were found, including zero,
      * before each one with a raw value is reported.
      */
-    override fun onBarcodesReceived(barcodes: List<Barcode>) {
+    override fun onBarcodesReady(barcodes: List<Barcode>) {
         if(barcodes.isEmpty()){
             Toast.makeText(requireContext(), getString(R.string.no_qr_found), Toast.LENGTH_LONG).show()
         }else{
@@ -251,7 +253,7 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
         // Portrait is forced in onResume, so the orientation is released here or the host activity
         // would stay locked after the scanner is gone.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-        viewModel.cameraProviderLiveData.removeObserver(cameraStateObserver)
+        viewModel.cameraProviderLiveData?.removeObserver(cameraStateObserver)
         barcodeProcessor?.stop()
     }
 
@@ -340,10 +342,11 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
         // setupScanner on resume.
         when (hasCameraPermission()) {
             false -> cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
+            else -> Unit
         }
     }
 
-    private fun bindCameraUseCases() {
+    fun bindCameraUseCases() {
         // Unbind all the previous use cases before rebinding them.
         cameraProvider?.apply {
             // unbindAll already detaches every use case; the single unbind calls that follow are
@@ -403,12 +406,46 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
         }
     }
 
+    /**
+     * Called when the camera permission result is known: shows the scanner or the permission-denied panel.
+     */
+    fun updateScannerState(permissionStatus: Boolean) {
+        setupScanner(permissionStatus)
+    }
+
+    /**
+     * Switches the scan frame to linear barcodes (the host's scanner-mode button).
+     */
+    fun handleBarcodeModeClick() {
+        startBarcodeScanning()
+    }
+
+    /**
+     * Switches the scan frame to QR codes (the host's scanner-mode button).
+     */
+    fun handleQrCodeModeClick() {
+        startQrCodeScanning()
+    }
+
+    /**
+     * Each analysed camera frame goes to the barcode processor, which closes it; with no processor the frame
+     * is closed here so the camera can deliver the next one.
+     */
+    fun processImageProxy(imageProxy: ImageProxy) {
+        val processor = barcodeProcessor
+        if (processor == null) {
+            imageProxy.close()
+        } else {
+            processor.processImageProxy(imageProxy, binding.graphicOverlay)
+        }
+    }
+
     private fun setupScanner(permissionStatus: Boolean) {
         when (permissionStatus) {
             true -> {
                 binding.layoutPermissionDenied.root.visibility = View.GONE
 
-                viewModel.cameraProviderLiveData.observe(viewLifecycleOwner, cameraStateObserver)
+                viewModel.cameraProvider.observe(viewLifecycleOwner, cameraStateObserver)
 
                 // Scan areas depend on laid-out view bounds, so they are computed only after the
                 // first layout pass; until then they stay null.
@@ -456,7 +493,7 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
         }
     }
 
-    private fun hasCameraPermission() = ContextCompat.checkSelfPermission(
+    fun hasCameraPermission() = ContextCompat.checkSelfPermission(
         requireContext(), Manifest.permission.CAMERA
     ) == PackageManager.PERMISSION_GRANTED
 

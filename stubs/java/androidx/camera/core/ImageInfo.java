@@ -1,0 +1,12 @@
+// Stand-in for androidx.camera (CameraX), which the registry does not serve. A camera is a device and is not
+// rebuilt: this is a plain camera that shows no picture and hands the bound ImageAnalysis analyzer the frames
+// a test or the start presents through ProcessCameraProvider.presentFrame(...); the app's own code (the
+// scanner library) takes it from there. Only the members the app calls exist.
+package androidx.camera.core;
+
+/** Metadata of a frame. */
+public interface ImageInfo {
+    int getRotationDegrees();
+
+    long getTimestamp();
+}
