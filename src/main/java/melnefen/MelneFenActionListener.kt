@@ -34,7 +34,7 @@ class MelneFenActionListener(
                     .inflate(R.layout.stroke_width_popup, null, false)
                 val strokeWidthPopupWindow = popUpView.findViewById<VerticalSliderView>(R.id.slider_stroke_width)
                 strokeWidthPopupWindow.setValue(activity.binding!!.drawingView.strokeWidth.toFloat())
-                strokeWidthPopupWindow.E(StrokeWidthListener(activity))
+                strokeWidthPopupWindow.addOnChangeListener(StrokeWidthListener(activity))
                 val popupWindow = activity.popupWindow
                 // The PopupWindow is built once and reused; later clicks only swap in the newly
                 // inflated content.
@@ -61,7 +61,7 @@ class MelneFenActionListener(
             }
 
             1 -> {
-                activity.h().d()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
 
             2 -> {

@@ -1,38 +1,38 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.calvodex.sdp.ondemand.R;
 
 /**
- * Holds the title, subtitle and chevron icon of a chooser row.
+ * Holds the title, subtitle and chevron icon of a chooser row. 
  */
 public final class ListItemChooserLayoutBinding implements ViewBinding {
   @NonNull
-  public final RelativeLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
-  public final AppCompatTextView titleText;
+  public final AppCompatImageView chevronIcon;
 
   @NonNull
   public final AppCompatTextView subtitleText;
 
   @NonNull
-  public final AppCompatImageView chevronIcon;
+  public final AppCompatTextView titleText;
 
-  /**
-   * Only stores the views and does no checking.
-   */
-  public ListItemChooserLayoutBinding(@NonNull RelativeLayout rootView,
-      @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView subtitleText,
-      @NonNull AppCompatImageView chevronIcon) {
+  private ListItemChooserLayoutBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatImageView chevronIcon, @NonNull AppCompatTextView subtitleText, @NonNull AppCompatTextView titleText) {
     this.rootView = rootView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
     this.chevronIcon = chevronIcon;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
   }
 
   @Override
@@ -41,4 +41,46 @@ public final class ListItemChooserLayoutBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static ListItemChooserLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListItemChooserLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.list_item_chooser_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemChooserLayoutBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.chevronIcon;
+      AppCompatImageView chevronIcon = ViewBindings.findChildViewById(rootView, id);
+      if (chevronIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitleText;
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.titleText;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      return new ListItemChooserLayoutBinding((RelativeLayout) rootView, chevronIcon, subtitleText, titleText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -8,9 +8,9 @@ import melnefen.MelneFenActionListener
 
 class MelneFenActivity : BaseActivity() {
 
-    private lateinit var binding: LayoutMelneFenBinding
+    lateinit var binding: LayoutMelneFenBinding
 
-    private lateinit var popupWindow: PopupWindow
+    var popupWindow: PopupWindow? = null
 
     companion object {
         const val DEFAULT_MODE = 0

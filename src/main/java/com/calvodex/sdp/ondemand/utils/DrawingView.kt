@@ -19,18 +19,18 @@ import kotlin.math.abs
  */
 class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     internal lateinit var context: Context
-    private val path = Path()
+    val path = Path()
 
     private var lastX: Float = 0f
     private var lastY: Float = 0f
-    private var hasMoved: Boolean = false
+    var hasMoved: Boolean = false
     private var bitmapPaint: Paint
-    private var paint: Paint
-    private var drawCanvas: Canvas? = null
+    var paint: Paint
+    var drawCanvas: Canvas? = null
     /**
      * Accumulates every finished stroke so they can be redrawn when the colour changes.
      */
-    private val savedPath = Path()
+    val savedPath = Path()
     private var bitmap: Bitmap? = null
     private var color = Color.BLACK
     /**
@@ -40,7 +40,6 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs) 
     private var canDraw = true  // While false, nothing is drawn on screen.
 
     var strokeWidth = DEFAULT_STROKE_WIDTH
-        private set
     companion object {
         const val DEFAULT_STROKE_WIDTH = 8
         private const val ERASER_STROKE_WIDTH = 15f

@@ -21,8 +21,8 @@ import com.calvodex.sdp.ondemand.utils.valueOrDefault
  * the adapter reads that list but never changes it.
  */
 class AssetFieldOptionChooserAdapter(
-    private val selectedItems: ArrayList<SDPObjectFaFr>,
-    private val onItemClickListener: OnItemClickListener
+    val selectedItems: ArrayList<SDPObjectFaFr>,
+    val onItemClickListener: OnItemClickListener
 ) : ListAdapter<SDPObjectFaFr, AssetFieldOptionChooserAdapter.ViewHolder>(fieldOptionDiffCallback) {
 
     interface OnItemClickListener {

@@ -38,7 +38,7 @@ class AssetProductTypeTreeNodeAdapter(
      * Holder currently drawn as selected, used to clear the old highlight when another row is
      * tapped.
      */
-    private var selectedViewHolder: ViewHolder? = null
+    var selectedViewHolder: ViewHolder? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -160,7 +160,7 @@ class AssetProductTypeTreeNodeAdapter(
     }
 
     companion object {
-        private fun setSelectedState(
+        fun setSelectedState(
             holder: ViewHolder,
             selected: Boolean
         ) {
@@ -180,7 +180,7 @@ class AssetProductTypeTreeNodeAdapter(
             }
         }
 
-        private fun setExpandDescription(
+        fun setExpandDescription(
             holder: ViewHolder,
             title: String,
             isCollapsed: Boolean

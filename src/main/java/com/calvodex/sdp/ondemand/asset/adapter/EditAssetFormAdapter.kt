@@ -34,7 +34,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
      * The handler has to be a BaseActivity, or construction fails with a ClassCastException.
      * Callbacks are later cast back to EditAssetFieldHandler.
      */
-    private val activity = editAssetFieldHandler as BaseActivity
+    val activity = editAssetFieldHandler as BaseActivity
 
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)

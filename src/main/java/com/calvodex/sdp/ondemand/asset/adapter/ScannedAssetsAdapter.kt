@@ -10,7 +10,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel
 import com.calvodex.sdp.ondemand.asset.view.AssetsScannerActivity
 
-class ScannedAssetsAdapter(private val scannedValues: ArrayList<Any?>, private val itemRemoveCallBack: AssetsScannerActivity) : RecyclerView.Adapter<ScannedAssetsAdapter.ScannedAssetViewHolder>() {
+class ScannedAssetsAdapter(val scannedValues: ArrayList<Any?>, private val itemRemoveCallBack: AssetsScannerActivity) : RecyclerView.Adapter<ScannedAssetsAdapter.ScannedAssetViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScannedAssetViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_input_chip, parent, false)
@@ -44,7 +44,7 @@ class ScannedAssetsAdapter(private val scannedValues: ArrayList<Any?>, private v
     }
 
     inner class ScannedAssetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val chip: Chip = itemView.findViewById(R.id.input_chip)
+        val chip: Chip = itemView.findViewById<Chip>(R.id.input_chip)
     }
 
     interface ItemRemoveCallBack {

@@ -17,7 +17,7 @@ import com.calvodex.sdp.ondemand.utils.PermissionHandler
 import com.calvodex.sdp.ondemand.utils.SDPUtil
 
 class AddProductFullScreenFragment : BaseDialogFragment() {
-    private var binding: FragmentAddProductBinding? = null
+    var binding: FragmentAddProductBinding? = null
     val viewModel: AddProductViewModel by viewModels()
     var callback: ((productList: List<SDPObject>) -> Unit)? = null
 

@@ -31,9 +31,9 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdateDialog, OnAssetClickListener,
     ModuleFiltersFragment.IFilterSwitchInterface {
 
-    private val viewModel by viewModels<AllAssetsViewModel>()
-    private val footerAdapter = RecyclerViewFooterAdapter(true) { viewModel.retryGettingNextPage() }
-    private lateinit var assetsAdapter: AssetListAdapter
+    val viewModel by viewModels<AllAssetsViewModel>()
+    val footerAdapter = RecyclerViewFooterAdapter(true) { viewModel.retryGettingNextPage() }
+    lateinit var assetsAdapter: AssetListAdapter
     /**
      * Lazy, because assetsAdapter is lateinit and is only assigned further down in onCreate; the
      * ConcatAdapter must not be built before that.
@@ -42,10 +42,10 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
         ConcatAdapter(assetsAdapter, footerAdapter)
     }
 
-    private lateinit var binding: LayoutAllAssetsBinding
+    lateinit var binding: LayoutAllAssetsBinding
 
     lateinit var tracker: SelectionTracker<String>
-    private var displayedChild = 0
+    var displayedChild = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The callback is registered before super.onCreate, but tracker is only read when back is

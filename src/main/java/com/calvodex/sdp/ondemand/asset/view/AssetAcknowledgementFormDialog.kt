@@ -43,8 +43,8 @@ import java.util.Date
  * inputs are locked and whether signing is allowed.
  */
 class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInterface {
-    private val viewModel: AssetAcknowledgmentFormViewModel by viewModels()
-    private var binding: LayoutAssetAcknowledgementBinding? = null
+    val viewModel: AssetAcknowledgmentFormViewModel by viewModels()
+    var binding: LayoutAssetAcknowledgementBinding? = null
     private lateinit var acknowledgmentId: String
     private var acknowledged: Boolean = false
     var onDismiss:(()->Unit) ?= null
@@ -207,7 +207,7 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
      * later in the lifecycle throws. A result counts only when it is RESULT_OK, carries
      * SIGNATURE_ACTION and holds a bitmap; anything else is dropped silently.
      */
-    private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultCallback { result ->
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultCallback { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             val data = result.data
             data?.let { intent ->
@@ -226,7 +226,7 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
      * denied, nothing happens. When the asset is not acknowledged, an explanatory message is
      * posted instead of opening it.
      */
-    private val permissionsLauncher =
+    val permissionsLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ActivityResultCallback { result ->
             if (result.all { it.value }) {
                 if (acknowledged) {

@@ -41,11 +41,11 @@ import com.calvodex.sdp.ondemand.utils.hideKeyboard
 class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     AcknowledgmentListAdapter.OnAcknowledgmentListInteraction {
 
-    private lateinit var binding: ActivityAcknowledgmentListBinding
+    lateinit var binding: ActivityAcknowledgmentListBinding
 
-    private val viewModel: AssetAcknowledgmentListViewModel by viewModels()
+    val viewModel: AssetAcknowledgmentListViewModel by viewModels()
 
-    private val acknowledgmentAdapter by lazy {
+    val acknowledgmentAdapter by lazy {
         AcknowledgmentListAdapter(this)
     }
 
@@ -68,9 +68,9 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
 
     }
 
-    private var currentChild = 0
+    var currentChild = 0
     private var previousChild = 0
-    private var selectedFilterPosition = 0
+    var selectedFilterPosition = 0
 
     private val statusLabels by lazy { resources.getStringArray(R.array.acknowledge_send_bar_label) }
 
@@ -122,7 +122,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
         }
     }
 
-    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { }
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The listener does nothing but is registered before super.onCreate so it is in place when

@@ -27,7 +27,7 @@ class AssetDashboardFragment : BaseFragment(R.layout.layout_asset_dashboard),
         AssetDashboardAdapter(this)
     }
 
-    private var binding: LayoutAssetDashboardBinding? = null
+    var binding: LayoutAssetDashboardBinding? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -122,7 +122,7 @@ class AssetDashboardFragment : BaseFragment(R.layout.layout_asset_dashboard),
         adapter.submitList(list)
     }
 
-    private fun showCustomerChooser(performOperation: String?) {
+    fun showCustomerChooser(performOperation: String?) {
         val bottomSheetFragmentByTag =
             childFragmentManager.findFragmentByTag(CUSTOMER_BOTTOM_SHEET_TAG)
         // A chooser is shown only when none is attached under the tag, so repeated taps never

@@ -22,9 +22,9 @@ import com.calvodex.sdp.ondemand.utils.BaseActivity
 
 class AssetDetailsActivity : BaseActivity() {
 
-    private lateinit var binding: LayoutAssetDetailsBinding
-    private val viewModel: AssetDetailsViewModel by viewModels()
-    private val tabTitles: List<String> by lazy {
+    lateinit var binding: LayoutAssetDetailsBinding
+    val viewModel: AssetDetailsViewModel by viewModels()
+    val tabTitles: List<String> by lazy {
         val detailsTitle = if (assetType == AssetDetailsViewModel.AssetType.Asset) {
             getString(R.string.asset_management_tab)
         } else {
@@ -40,11 +40,11 @@ class AssetDetailsActivity : BaseActivity() {
     private val viewPagerAdapter: ViewPagerAdapter by lazy {
         ViewPagerAdapter(supportFragmentManager, lifecycle)
     }
-    private lateinit var assetId: String
-    private var refreshHistory = false
-    private var refreshStateHistory = false
-    private var productTypeApiPluralName: String? = null
-    private var assetType: AssetDetailsViewModel.AssetType? = null
+    lateinit var assetId: String
+    var refreshHistory = false
+    var refreshStateHistory = false
+    var productTypeApiPluralName: String? = null
+    var assetType: AssetDetailsViewModel.AssetType? = null
 
     companion object
 
@@ -145,7 +145,7 @@ class AssetDetailsActivity : BaseActivity() {
         }
     }
 
-    private fun setUpViewPager() {
+    fun setUpViewPager() {
         binding.tabLayout.visibility = View.VISIBLE
         binding.viewPager.let {
             it.visibility = View.VISIBLE

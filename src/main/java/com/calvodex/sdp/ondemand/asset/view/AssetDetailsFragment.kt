@@ -13,11 +13,11 @@ import com.calvodex.sdp.ondemand.utils.BaseFragment
 class AssetDetailsFragment : BaseFragment(R.layout.layout_asset_details_pager_item_details),
     AssetDetailsAdapter.OnItemClickListener {
 
-    private var binding: LayoutAssetDetailsPagerItemDetailsBinding? = null
-    private val viewModel: AssetDetailsViewModel by activityViewModels { AssetDetailsViewModelProvider(this) }
-    private lateinit var assetId: String
-    private val adapter = AssetDetailsAdapter(this)
-    private var pendingAcknowledgment: AssetDetailsSupplier? = null
+    var binding: LayoutAssetDetailsPagerItemDetailsBinding? = null
+    val viewModel: AssetDetailsViewModel by activityViewModels { AssetDetailsViewModelProvider(this) }
+    lateinit var assetId: String
+    val adapter = AssetDetailsAdapter(this)
+    var pendingAcknowledgment: AssetDetailsSupplier? = null
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         AssetDetailsRefreshListener(this)

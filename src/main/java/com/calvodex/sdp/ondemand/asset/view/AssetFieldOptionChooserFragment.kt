@@ -81,37 +81,37 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
         }
     }
 
-    private val selectedItems = ArrayList<SDPObjectFaFr>()
+    val selectedItems = ArrayList<SDPObjectFaFr>()
     var onDismiss: (() -> Unit)? = null
     private var onItemPicked: ((Any) -> Unit)? = null
-    private lateinit var fieldJsonKey: String
-    private lateinit var href: String
+    lateinit var fieldJsonKey: String
+    lateinit var href: String
     private lateinit var selectionViewTitle: String
     private var assetId: String? = null
-    private var lookupEntity: String? = null
-    private var lookupField: String? = null
+    var lookupEntity: String? = null
+    var lookupField: String? = null
     private var searchOptionsNeeded : Boolean = false
     private var needAddProductOption: Boolean = true
-    private var productType: SDPObject? = null
+    var productType: SDPObject? = null
     private var multiSelect: Boolean = false
-    private var departmentId: String? = null
-    private var site: String? = null
+    var departmentId: String? = null
+    var site: String? = null
     private var transitionsAvailable : Boolean = false
     /**
      * Shared with the tree callbacks, which read the tree data from it.
      */
     internal val viewModel: AssetFieldOptionChooserViewModel by viewModels()
-    private var auditStateInternalName: String? = null
+    var auditStateInternalName: String? = null
     var helper: EditAssetCallbacks? = null
 
-    private val optionAdapter: AssetFieldOptionChooserAdapter by lazy {
+    val optionAdapter: AssetFieldOptionChooserAdapter by lazy {
         AssetFieldOptionChooserAdapter(this)
     }
 
     private var _binding: LayoutItemChooserBinding? = null
-    private val binding get() = _binding
+    val binding get() = _binding
 
-    private val footerAdapter = RecyclerViewFooterAdapter(false) {
+    val footerAdapter = RecyclerViewFooterAdapter(false) {
         // The next page number is derived from rows already shown, e.g. 20 loaded options request
         // page 21; this assumes the server pages by row offset, not by page index.
         loadPage(optionAdapter.itemCount + 1)

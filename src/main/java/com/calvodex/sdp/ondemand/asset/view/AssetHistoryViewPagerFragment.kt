@@ -9,11 +9,11 @@ import com.calvodex.sdp.ondemand.utils.BaseFragment
 
 class AssetHistoryViewPagerFragment : BaseFragment(R.layout.fragment_asset_history_view_pager) {
 
-    private var binding: FragmentAssetHistoryViewPagerBinding? = null
+    var binding: FragmentAssetHistoryViewPagerBinding? = null
 
-    private lateinit var assetId: String
+    lateinit var assetId: String
     private lateinit var moduleName: String
-    private var productTypeApiPluralName: String? = null
+    var productTypeApiPluralName: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,7 +23,7 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     val viewModel: AssetMultiSelectionViewModel by viewModels()
 

@@ -17,7 +17,7 @@ class AssetNameEditDialogFragment : BaseDialogFragment() {
     var assetName: String = ""
     lateinit var barcode: String
 
-    private var binding: LayoutAssetNameEditBinding? = null
+    var binding: LayoutAssetNameEditBinding? = null
 
     var actionCallback: AssetFilterCallback? = null
 

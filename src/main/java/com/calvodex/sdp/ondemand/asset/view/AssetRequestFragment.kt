@@ -39,17 +39,17 @@ class AssetRequestFragment : BaseFragment(R.layout.layout_asset_details_pager_it
     /**
      * Scoped to the activity, so every pager page shares the same view model and its loaded data.
      */
-    private val viewModel: AssetDetailsViewModel by activityViewModels()
+    val viewModel: AssetDetailsViewModel by activityViewModels()
 
     private var _binding: LayoutAssetDetailsPagerItemViewBinding? = null
     /**
      * Valid only between onViewCreated and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private lateinit var assetId: String
+    lateinit var assetId: String
 
-    private val adapter = AssetRequestDetailsAdapter()
+    val adapter = AssetRequestDetailsAdapter()
 
     override fun onDestroyView() {
         super.onDestroyView()

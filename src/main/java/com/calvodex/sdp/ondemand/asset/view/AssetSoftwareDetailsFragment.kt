@@ -26,7 +26,7 @@ class AssetSoftwareDetailsFragment : BaseFragment(R.layout.layout_asset_details_
 
     private val viewModel: AssetDetailsViewModel by activityViewModels()
 
-    private lateinit var assetId: String
+    lateinit var assetId: String
 
     private val softwareAdapter by lazy {
         SoftwareDetailsAdapter()

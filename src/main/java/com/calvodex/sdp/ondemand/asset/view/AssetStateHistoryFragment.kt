@@ -18,7 +18,7 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 
 class AssetStateHistoryFragment : BaseFragment(R.layout.fragment_history),
     SwipeRefreshLayout.OnRefreshListener {
-    private val viewModel: AssetHistoryViewModel by activityViewModels()
+    val viewModel: AssetHistoryViewModel by activityViewModels()
 
     private var historyBinding: FragmentHistoryBinding? = null
 
@@ -26,11 +26,11 @@ class AssetStateHistoryFragment : BaseFragment(R.layout.fragment_history),
      * Unsynchronized lazy is enough because these adapters are only touched from main-thread UI
      * callbacks.
      */
-    private val stateHistoryAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    val stateHistoryAdapter by lazy(LazyThreadSafetyMode.NONE) {
         AssetStateHistoryAdapter(diffCallback)
     }
 
-    private val footerAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    val footerAdapter by lazy(LazyThreadSafetyMode.NONE) {
         // The footer callback uses the defaults, so it restarts from page 1 rather than retrying
         // the next page.
         RecyclerViewFooterAdapter(includeLastPage = true, listener = {

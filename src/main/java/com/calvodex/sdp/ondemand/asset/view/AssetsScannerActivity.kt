@@ -43,19 +43,19 @@ import com.zoho.apptics.analytics.AppticsEvents
 class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCallBack,
     ScannerInteraction, RFIDScannerDashboardFragment.RFIDDashboardInteraction {
 
-    private lateinit var binding: ActivityAssetsScanBinding
+    lateinit var binding: ActivityAssetsScanBinding
 
-    private val scannedBarcodes = ArrayList<ScannedBarcodeModel.ScannedBarcode>()
+    val scannedBarcodes = ArrayList<ScannedBarcodeModel.ScannedBarcode>()
 
-    private val scannedAssetsAdapter = ScannedAssetsAdapter(scannedBarcodes, this)
-    private var isCameraScannerMode = false
-    private var isScanAsset = false
+    val scannedAssetsAdapter = ScannedAssetsAdapter(scannedBarcodes, this)
+    var isCameraScannerMode = false
+    var isScanAsset = false
     private var isSearchAsset = false
     private var isEditAssetInputScan = false
     private var isAuditAssetScan = false
 
     private var toast: Toast? = null
-    private var snackbar: Snackbar? = null
+    var snackbar: Snackbar? = null
 
     private val rfidScanLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -384,7 +384,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
         }
     }
 
-    private fun containsBarcode(barcode: String): Boolean {
+    fun containsBarcode(barcode: String): Boolean {
         return scannedBarcodes
             .map { it.barcode }
             .contains(barcode)

@@ -27,9 +27,9 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
  */
 class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInteraction {
 
-    private lateinit var binding: ActivityMyAssetBinding
+    lateinit var binding: ActivityMyAssetBinding
     lateinit var myAssetsAdapter: MyAssetsAdapter
-    private val viewModel: MyAssetsViewModel by viewModels()
+    val viewModel: MyAssetsViewModel by viewModels()
     var hasResult = false
     /**
      * Enabled from the start, so back always goes through here; the result is set before finish()
@@ -65,7 +65,7 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
      * The footer's retry asks for the next page from one past the rows already shown, the same
      * start index the scroll listener uses.
      */
-    private val footerAdapter = RecyclerViewFooterAdapter(true) {
+    val footerAdapter = RecyclerViewFooterAdapter(true) {
         viewModel.loadMoreMyAssets(myAssetsAdapter.itemCount + 1, true)
     }
 

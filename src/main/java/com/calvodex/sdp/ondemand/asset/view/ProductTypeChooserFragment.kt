@@ -22,8 +22,8 @@ class ProductTypeChooserFragment : BaseBottomSheetDialogFragment() {
      * Scoped to the activity, so the search string and tree state are shared with the host screen
      * and outlive this sheet.
      */
-    private val viewModel by activityViewModels<AllAssetsViewModel>()
-    private var binding: LayoutAssetCategoryFilterBinding? = null
+    val viewModel by activityViewModels<AllAssetsViewModel>()
+    var binding: LayoutAssetCategoryFilterBinding? = null
     private val assetFilterAdapter by lazy {
         AssetProductTypeTreeNodeAdapter(::onNodeSelected, ::onNodeExpanded, ::resetNodeList)
     }

@@ -38,9 +38,9 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
     private var assetList: ArrayList<AssetDetailResponse.Asset>? = null
     private var barcodeList: ArrayList<ScannedBarcodeModel.ScannedBarcode>? = null
     private lateinit var adapter: ScannedResultAdapter
-    private var selectionTracker: SelectionTracker<String>? = null
-    private var listenerHolder: ScanResultHandler? = null
-    private var binding: FragmentScannedResultBinding? = null
+    var selectionTracker: SelectionTracker<String>? = null
+    var listenerHolder: ScanResultHandler? = null
+    var binding: FragmentScannedResultBinding? = null
     private val viewModel: ScanResultViewModel by activityViewModels()
     private var listPosition = -1
 

@@ -30,10 +30,10 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
     AssetMultiSelectMenuDialog.IAssetUpdateDialog {
 
-    private lateinit var binding: LayoutSearchAssetsBinding
-    private var selectedFilterId = 0
-    private lateinit var selectedSearchFilterApiKey: String
-    private var searchQuery = ""
+    lateinit var binding: LayoutSearchAssetsBinding
+    var selectedFilterId = 0
+    lateinit var selectedSearchFilterApiKey: String
+    var searchQuery = ""
 
     lateinit var tracker: SelectionTracker<String>
     private val trackerObserver = object : SelectionTracker.SelectionObserver<String>() {
@@ -54,17 +54,17 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
         }
     }
 
-    private val assetListAdapter = AssetListAdapter(this)
-    private val footerAdapter = RecyclerViewFooterAdapter(
+    val assetListAdapter = AssetListAdapter(this)
+    val footerAdapter = RecyclerViewFooterAdapter(
         true, FooterRetryListener { retryLoadMore() })
     private val concatAdapter = ConcatAdapter(assetListAdapter, footerAdapter)
-    private val allAssetsViewModel: AllAssetsViewModel by viewModels()
+    val allAssetsViewModel: AllAssetsViewModel by viewModels()
 
     private val assetDetailLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result -> onAssetDetailResult(result) }
 
-    private val filterResultLauncher = registerForActivityResult(
+    val filterResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result -> filterResults(result) }
 

@@ -15,7 +15,7 @@ import com.calvodex.sdp.ondemand.databinding.ActivityUpdateAssetStatusBinding
  */
 class UpdateAssetStatusActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityUpdateAssetStatusBinding
+    lateinit var binding: ActivityUpdateAssetStatusBinding
     private lateinit var viewpagerAdapter: AssetUpdateStatusViewpagerAdapter
 
     companion object {

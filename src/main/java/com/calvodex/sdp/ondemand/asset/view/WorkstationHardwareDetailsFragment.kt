@@ -18,8 +18,8 @@ class WorkstationHardwareDetailsFragment: BaseFragment(R.layout.layout_asset_det
      */
     private val viewModel: AssetDetailsViewModel by activityViewModels()
     private var binding: LayoutAssetDetailsPagerItemDetailsBinding? = null
-    private val detailsAdapter = AssetDetailsAdapter(null)
-    private var assetId: String? = null
+    val detailsAdapter = AssetDetailsAdapter(null)
+    var assetId: String? = null
 
     override fun onDestroyView() {
         super.onDestroyView()

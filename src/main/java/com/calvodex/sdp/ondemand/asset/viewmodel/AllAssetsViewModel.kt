@@ -43,7 +43,7 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
     internal val reloadEvent = NullableSingleLiveEvent<Unit>()
     val treeNetworkState = MutableLiveData<NetworkState>()
     var hasMoreRows = false
-    private var productTypeTree: TreeNode<AssetProductTypeHierarchyResponse.ProductType>? = null
+    var productTypeTree: TreeNode<AssetProductTypeHierarchyResponse.ProductType>? = null
     var selectedProductType: AssetProductTypeHierarchyResponse.ProductType? = null
     var isAllAssetsLoaded = false
     var searchFilter: String? = null

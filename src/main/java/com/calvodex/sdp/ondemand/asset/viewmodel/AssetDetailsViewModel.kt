@@ -39,12 +39,12 @@ class AssetDetailsViewModel(
     private val apiService by lazy {
         ApiService.create(getApplication<AppDelegate>().getBaseUrl())
     }
-    private var asset: AssetDetailResponse.Asset? = null
+    var asset: AssetDetailResponse.Asset? = null
     private var productTypeHierarchy: List<AssetProductTypeHierarchyResponse.ProductType> =
         emptyList()
     private var templates: List<AssetTemplateListResponse.Template> = emptyList()
     private var metaInfo: AssetMetaInfoResponse.MetaInfo? = null
-    private var links: AssetLinksResponse.Links? = null
+    var links: AssetLinksResponse.Links? = null
     private var isDetailsLoaded: Boolean = false
     private var requestsLoaded: Boolean = false
     val assetDetailsLiveData = MutableLiveData<List<AssetDetailUiModel>>()

@@ -27,7 +27,7 @@ class AssetHistoryViewModel(application: Application):BaseViewModel(application)
 
     var isRefreshed = false
 
-    private val stateHistoryList = MutableLiveData<List<AssetStateHistoryResponse.StateHistory>?>()
+    val stateHistoryList = MutableLiveData<List<AssetStateHistoryResponse.StateHistory>?>()
 
     val assetStateHistoryList: LiveData<List<AssetStateHistoryResponse.StateHistory>?> get() = stateHistoryList
 

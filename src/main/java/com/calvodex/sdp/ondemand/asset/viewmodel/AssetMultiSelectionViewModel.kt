@@ -32,7 +32,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
     var assetKey: String? = null
 
     private val disposables = CompositeDisposable()
-    private val apiService by lazy { getApiService() }
+    val apiService by lazy { getApiService() }
     var selectedPosition = -1
 
     var selectedSite: SDPObjectFaFr? = null

@@ -43,10 +43,10 @@ import kotlinx.coroutines.launch
 
 class EditAssetViewModel(application: Application) : BaseViewModel(application) {
 
-    private val apiService: ApiService by lazy { getApiService() }
-    private val editAssetDetailsDraft = ArrayList<EditAssetDetail>()
+    val apiService: ApiService by lazy { getApiService() }
+    val editAssetDetailsDraft = ArrayList<EditAssetDetail>()
     // Allowed state transitions of the asset
-    private val pendingDetails = ArrayList<AssetTransitionResponse.Transitions>()
+    val pendingDetails = ArrayList<AssetTransitionResponse.Transitions>()
     var asset: AssetDetailResponse.Asset? = null
     val emptyLabel = getString(R.string.asset_option_empty_label)
     val loading = MutableLiveData<Boolean>()
@@ -128,7 +128,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
      * selections. When isCalledExternally is true, every field that exists is re-announced through
      * itemChangedEvent, changed or not.
      */
-    private fun updateFieldStates(assetProperties: ArrayList<EditAssetDetail>, isCalledExternally: Boolean) {
+    fun updateFieldStates(assetProperties: ArrayList<EditAssetDetail>, isCalledExternally: Boolean) {
         val readOnlyFields = HashSet<String>()
 
         val selectedStateObject = assetProperties.find {
@@ -244,7 +244,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
      * Builds the display rules of a field from meta info. A missing or unparsable max_length
      * becomes Int.MAX_VALUE, so the field has no limit.
      */
-    private fun buildViewProperties(udfId: String, metaInfo: AssetMetaInfoResponse.MetaInfo): EditAssetDetail.ViewProperties {
+    fun buildViewProperties(udfId: String, metaInfo: AssetMetaInfoResponse.MetaInfo): EditAssetDetail.ViewProperties {
         val fieldOptionMetaInfo = AssetDetailsUtil.getFieldMetaInfo(udfId, metaInfo)
         val maxChar = fieldOptionMetaInfo?.getJsonObject("constraints")?.getString("max_length")?.toIntOrNull()
         val isReadOnly = isReadOnlyField(fieldOptionMetaInfo, udfId)
@@ -280,7 +280,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
      * only when its read_only element prints as "true"; a missing element gives "null", which
      * means false.
      */
-    private fun isReadOnlyField(fieldOptionMetaInfo: JsonObject?, fieldKey: String): Boolean {
+    fun isReadOnlyField(fieldOptionMetaInfo: JsonObject?, fieldKey: String): Boolean {
         return when (fieldKey) {
             "product.part_no", "loan.due_by_time", "last_audit", "last_updated_time", "recent_scan_source",
             "last_success_audit", "last_success_audit.time", "installed_vms", "region", "loan.loan_id",
@@ -304,7 +304,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     }
 
     // Keeps only the base fields and marks product type, product and site as mandatory
-    private fun updateMandatoryFlags(assetProperties: ArrayList<EditAssetDetail>) {
+    fun updateMandatoryFlags(assetProperties: ArrayList<EditAssetDetail>) {
         val retainedKeys = setOf(
             "location", "state_history_comments", "site", "space", "product",
             "scanned_barcodes", "barcode_mapping_field"
@@ -377,7 +377,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         }
     }
 
-    private fun populateDefaultDetails(
+    fun populateDefaultDetails(
         properties: ArrayList<EditAssetDetail>,
         barcodeMappingFields: List<AssetMappingFieldsListResponse.BarcodeMappingField>
     ) {
@@ -474,7 +474,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
      * requires mandatory. Fields already present are flagged and re-announced; missing ones are
      * built from meta info and appended.
      */
-    private fun buildFormFields(
+    fun buildFormFields(
         fields: ArrayList<EditAssetDetail>,
         state: AssetDetailResponse.Asset.State,
         stateChangeMandatoryFields: List<String>,

@@ -35,17 +35,17 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAdapter.IOnItemRemovalListener {
 
-    private val viewModel: AddAuditViewModel by viewModels()
-    private lateinit var binding: ActivityAddFenteTroBinding
-    private val fileUploadDelegate = FileUploadDelegateImpl(this, this)
-    private val attachmentsAdapter = AuditAttachmentsAdapter(this)
+    val viewModel: AddAuditViewModel by viewModels()
+    lateinit var binding: ActivityAddFenteTroBinding
+    val fileUploadDelegate = FileUploadDelegateImpl(this, this)
+    val attachmentsAdapter = AuditAttachmentsAdapter(this)
     private val attachmentHeaderAdapter by lazy { AttachmentHeaderAdapter(fileUploadDelegate) }
     private val concatAdapter by lazy { ConcatAdapter(attachmentHeaderAdapter, attachmentsAdapter) }
-    private var pendingUploadId: String? = null
-    private var mandatoryFields: ArrayList<String>? = null
-    private var allowedAttachmentsCount: Int = 1
+    var pendingUploadId: String? = null
+    var mandatoryFields: ArrayList<String>? = null
+    var allowedAttachmentsCount: Int = 1
 
-    private lateinit var auditId: String
+    lateinit var auditId: String
     private lateinit var siteConfigurationId: String
     private var mspCustomerId: String? = null
 
@@ -328,7 +328,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
         }
     }
 
-    private fun buildAttachmentPart(fileUri: Uri): MultipartBody.Part {
+    fun buildAttachmentPart(fileUri: Uri): MultipartBody.Part {
         // use closes the stream. A null stream results in an empty body rather than an error.
         contentResolver.openInputStream(fileUri).use { inputStream ->
             val requestBody =

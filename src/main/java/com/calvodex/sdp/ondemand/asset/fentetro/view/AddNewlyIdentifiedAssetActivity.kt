@@ -41,29 +41,29 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
     FileUploadDelegate,
     AuditAttachmentsAdapter.IOnItemRemovalListener, EditAssetFieldHandler {
 
-    private val viewModel: AddNewlyIdentifiedAssetViewModel by viewModels()
+    val viewModel: AddNewlyIdentifiedAssetViewModel by viewModels()
 
-    private lateinit var binding: ActivityAddNewlyIdentifiedAssetBinding
+    lateinit var binding: ActivityAddNewlyIdentifiedAssetBinding
 
     /**
      * -1 means no form row is waiting for a scanner result. The value is kept across recreation
      * through onSaveInstanceState.
      */
-    private var selectedItemPosition: Int = -1
+    var selectedItemPosition: Int = -1
 
-    private lateinit var auditId: String
+    lateinit var auditId: String
     private var allowedAttachmentsCount = 1
-    private var defaultSite: SDPSiteObject? = null
+    var defaultSite: SDPSiteObject? = null
     private var mspCustomerId:String? = null
 
-    private val fileUploadDelegate = FileUploadDelegateImpl(this, this)
+    val fileUploadDelegate = FileUploadDelegateImpl(this, this)
 
-    private val editAssetFormAdapter: EditAssetFormAdapter = EditAssetFormAdapter(this)
+    val editAssetFormAdapter: EditAssetFormAdapter = EditAssetFormAdapter(this)
 
-    private val attachmentHeaderAdapter: AttachmentHeaderAdapter by lazy {
+    val attachmentHeaderAdapter: AttachmentHeaderAdapter by lazy {
         AttachmentHeaderAdapter(::onHeaderAddAction)
     }
-    private val auditAttachmentsAdapter = AuditAttachmentsAdapter(this)
+    val auditAttachmentsAdapter = AuditAttachmentsAdapter(this)
     /**
      * ISOLATED_STABLE_IDS keeps the header and attachment adapters' item ids in separate ranges,
      * so equal ids from the two adapters don't clash.
@@ -292,7 +292,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         }
     }
 
-    private fun buildAttachmentPart(uri: Uri): MultipartBody.Part {
+    fun buildAttachmentPart(uri: Uri): MultipartBody.Part {
         // The whole file is read into memory. A null stream gives an empty body rather than an
         // error.
         return contentResolver.openInputStream(uri).use { iStream ->

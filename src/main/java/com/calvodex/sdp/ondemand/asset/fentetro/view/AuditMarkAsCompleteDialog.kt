@@ -15,7 +15,7 @@ class AuditMarkAsCompleteDialog : BaseBottomSheetDialogFragment() {
 
     var viewModelFactory: FenteTroSiteDetailCallback? = null
 
-    private var binding: DialogAuditCompletedCommentsBinding? = null
+    var binding: DialogAuditCompletedCommentsBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,13 +12,13 @@ import com.calvodex.sdp.ondemand.databinding.ActivityFenteTroSiteBinding
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 
 class FenteTroSiteDetailActivity : BaseActivity() {
-    private val viewModel by viewModels<FenteTroSiteDetailViewModel>()
+    val viewModel by viewModels<FenteTroSiteDetailViewModel>()
 
-    private lateinit var fenteTroId: String
-    private lateinit var siteConfigurationId: String
-    private var isSearchAssetsAllowed = false
-    private var refreshSiteList = false
-    private lateinit var binding: ActivityFenteTroSiteBinding
+    lateinit var fenteTroId: String
+    lateinit var siteConfigurationId: String
+    var isSearchAssetsAllowed = false
+    var refreshSiteList = false
+    lateinit var binding: ActivityFenteTroSiteBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         // The attach listener is registered before super.onCreate because super.onCreate restores
         // fragments after a recreation, and a listener added later would not see those attaches.

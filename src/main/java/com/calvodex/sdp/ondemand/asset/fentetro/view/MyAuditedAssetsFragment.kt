@@ -24,7 +24,7 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
     lateinit var fenteTroId: String
     var selectedFilterPosition = 0
 
-    private val viewModel: AuditAssetsViewModel by viewModels()
+    val viewModel: AuditAssetsViewModel by viewModels()
     private var reloadCallback: FenteTroDetailInitializer? = null
 
     private val auditedAssetListAdapterLazy = lazy {
@@ -161,10 +161,10 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
         loadPage(1, false)
     }
 
-    private val auditedAssetsUrl get() = "/technician_asset_audits/$fenteTroId/audited_assets"
+    val auditedAssetsUrl get() = "/technician_asset_audits/$fenteTroId/audited_assets"
 
     // The page value is the start index of the next batch of rows.
-    private fun loadPage(page: Int, isLoadMore: Boolean) {
+    fun loadPage(page: Int, isLoadMore: Boolean) {
         // Search mode is derived from the current search text each time a page is requested.
         val isSearch = viewModel.searchText.isNotEmpty()
         viewModel.getAssetsListApi(

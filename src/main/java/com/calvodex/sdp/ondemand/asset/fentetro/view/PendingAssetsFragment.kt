@@ -37,17 +37,17 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
 
     private lateinit var auditId: String
     private var dismissCallback: FenteTroSiteDetailCallback? = null
-    private var auditSiteId: String? = null
+    var auditSiteId: String? = null
     private var siteConfigurationId: String? = null
     private var mspCustomerId: String? = null
-    private var binding: LayoutAuditedAssetListBinding? = null
-    private var isAssetAudited = false
-    private val viewModel: AuditAssetsViewModel by viewModels()
+    var binding: LayoutAuditedAssetListBinding? = null
+    var isAssetAudited = false
+    val viewModel: AuditAssetsViewModel by viewModels()
 
     var displayedChild = 0
     var selectedFilterPosition = 0
 
-    private val adapter: AuditAssetListAdapter by lazy {
+    val adapter: AuditAssetListAdapter by lazy {
         AuditAssetListAdapter(this)
     }
     /**
@@ -381,7 +381,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
      * The fifth argument tells the view model whether the search page is showing, so results go to
      * the search context.
      */
-    private fun loadAssets(pageNumber: Int, hasLocalChanges: Boolean) {
+    fun loadAssets(pageNumber: Int, hasLocalChanges: Boolean) {
         viewModel.getAssetsListApi(
             AssetListType.PENDING_ASSETS,
             buildAuditedAssetsUrl(),
@@ -392,7 +392,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
         )
     }
 
-    private fun buildAuditedAssetsUrl(): String {
+    fun buildAuditedAssetsUrl(): String {
         return "/technician_asset_audits/$auditId/audited_assets"
     }
 

@@ -39,18 +39,18 @@ import com.calvodex.sdp.ondemand.utils.showKeyboard
 
 class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetListInteraction {
 
-    private lateinit var auditId: String
+    lateinit var auditId: String
 
     private lateinit var siteConfigurationId: String
 
-    private var mspCustomerId : String? = null
+    var mspCustomerId : String? = null
 
     var dismissCallback : ((Boolean) -> Unit)? = null
 
     var isAnyAssetAudited = false
-    private var binding: LayoutSearchAssetsAuditBinding? = null
+    var binding: LayoutSearchAssetsAuditBinding? = null
 
-    private val viewModel: SearchAssetsViewModel by viewModels()
+    val viewModel: SearchAssetsViewModel by viewModels()
 
     private val assetListAdapter: AuditAssetListAdapter by lazy {
         AuditAssetListAdapter(this@SearchAssetsFragment)
@@ -396,7 +396,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
      * @param offset Current page offset
      * @param isLoadingMore Whether this is a pagination load more operation
      */
-    private fun loadAssets(offset: Int, isLoadingMore: Boolean) {
+    fun loadAssets(offset: Int, isLoadingMore: Boolean) {
         val query = viewModel.searchQuery
         // Nothing is fetched until there is a query or a selected user, so retries and paging do
         // nothing while both filters are empty.

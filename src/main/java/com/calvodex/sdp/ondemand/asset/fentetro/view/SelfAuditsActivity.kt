@@ -22,21 +22,21 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 class SelfAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     AuditAssetListAdapter.IAssetListInteraction {
 
-    private lateinit var binding: ActivityMyAssetBinding
-    private val viewModel by viewModels<AuditAssetsViewModel>()
-    private lateinit var auditAssetListAdapter: AuditAssetListAdapter
+    lateinit var binding: ActivityMyAssetBinding
+    val viewModel by viewModels<AuditAssetsViewModel>()
+    lateinit var auditAssetListAdapter: AuditAssetListAdapter
 
     /**
      * Set once any audit is submitted, so the caller learns the pending list changed.
      */
-    private var resultChanged = false
+    var resultChanged = false
     /**
      * Mirrors the view flipper's child, 0 for the list and 1 for search. It is kept so the back
      * handler and saved state can read it.
      */
     private var displayedChild = 0
 
-    private val paginationFooterAdapter = RecyclerViewFooterAdapter(true) {
+    val paginationFooterAdapter = RecyclerViewFooterAdapter(true) {
         loadMoreData()
     }
     /**

@@ -35,12 +35,12 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
     AuditAttachmentsAdapter.IOnItemRemovalListener {
 
-    private lateinit var assetId: String
+    lateinit var assetId: String
     var binding: LayoutSelfFenteTroBinding? = null
 
-    private val viewModel: SelfFenteTroViewModel by viewModels()
-    private var fileUploadDelegate: FileUploadDelegateImpl? = null
-    private val attachmentsAdapter = AuditAttachmentsAdapter(this)
+    val viewModel: SelfFenteTroViewModel by viewModels()
+    var fileUploadDelegate: FileUploadDelegateImpl? = null
+    val attachmentsAdapter = AuditAttachmentsAdapter(this)
     var dismissCallback: (() -> Unit)? = null
 
     companion object {
@@ -69,7 +69,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
         }
     }
 
-    private fun buildFilePart(uri: Uri): MultipartBody.Part {
+    fun buildFilePart(uri: Uri): MultipartBody.Part {
         // use closes the stream even when reading fails. If the resolver returns a null stream, an
         // empty body is sent instead of throwing.
         return requireActivity().contentResolver.openInputStream(uri).use { inputStream ->

@@ -50,7 +50,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         footerAdapter.withLoadStateFooterAdapter(auditListAdapter)
     }
 
-    private var selectedFilterPosition = DEFAULT_POSITION
+    var selectedFilterPosition = DEFAULT_POSITION
 
     /**
      * Indexes the value array with the same position used for the label array asset_audit_type, so
@@ -366,7 +366,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         loadAuditPage(1, false)
     }
 
-    private fun loadAuditPage(startIndex: Int, isLoadMore: Boolean) {
+    fun loadAuditPage(startIndex: Int, isLoadMore: Boolean) {
         // Whether a load counts as a search is read from the flipper, not from displayedChild, so
         // it reflects what is on screen.
         val isFromSearch = binding.flipper.displayedChild == 1

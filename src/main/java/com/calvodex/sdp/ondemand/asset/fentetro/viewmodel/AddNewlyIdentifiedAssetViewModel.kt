@@ -46,21 +46,21 @@ import io.reactivex.observers.DisposableSingleObserver
 class AddNewlyIdentifiedAssetViewModel(application: Application) :
     BaseViewModel(application) {
 
-    private val apiService by lazy {
+    val apiService by lazy {
         AddNewlyIdentifiedAssetDependencyProvider(application, AddNewlyIdentifiedAssetDependencyKey.API_SERVICE).getInstance() as ApiService
     }
 
     val title = getString(R.string.res_0x7f1409f5_audit_add_new_asset)
 
-    private val newAssetFormState = MutableLiveData<NetworkState>()
+    val newAssetFormState = MutableLiveData<NetworkState>()
     val newAssetFormStateAlias: LiveData<NetworkState>
         get() = newAssetFormState
 
-    private val submitState = MutableLiveData<NetworkState>()
+    val submitState = MutableLiveData<NetworkState>()
     val submitStateAlias: LiveData<NetworkState>
         get() = submitState
 
-    private val attachmentUploadState = MutableLiveData<NetworkState>()
+    val attachmentUploadState = MutableLiveData<NetworkState>()
     val attachmentUploadStateAlias: LiveData<NetworkState>
         get() = attachmentUploadState
 

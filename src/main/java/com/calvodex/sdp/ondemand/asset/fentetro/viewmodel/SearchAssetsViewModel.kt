@@ -32,9 +32,9 @@ class SearchAssetsViewModel(app: Application) : BaseViewModel(app) {
 
     val assetsData: MutableLiveData<List<SearchAssetsResponse.Asset>?> = MutableLiveData()
 
-    private var hasMoreRows = false
+    var hasMoreRows = false
 
-    private var searchQuery = ""
+    var searchQuery = ""
 
     lateinit var searchQueryFlow: MutableStateFlow<String>
 
@@ -44,7 +44,7 @@ class SearchAssetsViewModel(app: Application) : BaseViewModel(app) {
 
     var selectedUser: AssetUsersResponse.User? = null
 
-    private var searchEnabled = true
+    var searchEnabled = true
 
     var appliedQuery: String? = null
 

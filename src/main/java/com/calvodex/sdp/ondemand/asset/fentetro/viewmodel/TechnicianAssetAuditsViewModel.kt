@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiClient
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
-import com.calvodex.sdp.ondemand.asset.fentetro.model.TechnicianFenteTro
+import com.calvodex.sdp.ondemand.asset.fentetro.model.TechnicianAssetAuditsResponse.TechnicianFenteTro
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import java.io.InterruptedIOException
