@@ -44,7 +44,7 @@ public final class ActivityAcknowledgmentListBinding implements ViewBinding {
   public final ImageButton ibSearch;
 
   @NonNull
-  public final LayoutEmptyMessageBinding layEmptyMessage;
+  public final LayoutEmptyMessageViewBinding layEmptyMessage;
 
   @NonNull
   public final LayoutLoadingBinding layLoading;
@@ -73,7 +73,7 @@ public final class ActivityAcknowledgmentListBinding implements ViewBinding {
   @NonNull
   public final ViewFlipper viewFlipper;
 
-  private ActivityAcknowledgmentListBinding(@NonNull LinearLayout rootView, @NonNull ImageButton ibBack, @NonNull ImageButton ibClose, @NonNull ImageButton ibMultiSelDownload, @NonNull ImageButton ibMultiSelRemainder, @NonNull ImageButton ibRefresh, @NonNull ImageButton ibSearch, @NonNull LayoutEmptyMessageBinding layEmptyMessage, @NonNull LayoutLoadingBinding layLoading, @NonNull LottieAnimationView layoutLoading, @NonNull MspCustomerView mspCustomerView, @NonNull RecyclerView rvAcknowledgmentList, @NonNull SDPSearchView svAcknowledgment, @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull TextView tvAcknowledgmentStatus, @NonNull TextView tvSelectionCount, @NonNull ViewFlipper viewFlipper) {
+  private ActivityAcknowledgmentListBinding(@NonNull LinearLayout rootView, @NonNull ImageButton ibBack, @NonNull ImageButton ibClose, @NonNull ImageButton ibMultiSelDownload, @NonNull ImageButton ibMultiSelRemainder, @NonNull ImageButton ibRefresh, @NonNull ImageButton ibSearch, @NonNull LayoutEmptyMessageViewBinding layEmptyMessage, @NonNull LayoutLoadingBinding layLoading, @NonNull LottieAnimationView layoutLoading, @NonNull MspCustomerView mspCustomerView, @NonNull RecyclerView rvAcknowledgmentList, @NonNull SDPSearchView svAcknowledgment, @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull TextView tvAcknowledgmentStatus, @NonNull TextView tvSelectionCount, @NonNull ViewFlipper viewFlipper) {
     this.rootView = rootView;
     this.ibBack = ibBack;
     this.ibClose = ibClose;
@@ -159,7 +159,7 @@ public final class ActivityAcknowledgmentListBinding implements ViewBinding {
       if (layEmptyMessage == null) {
         break missingId;
       }
-      LayoutEmptyMessageBinding binding_layEmptyMessage = LayoutEmptyMessageBinding.bind(layEmptyMessage);
+      LayoutEmptyMessageViewBinding binding_layEmptyMessage = LayoutEmptyMessageViewBinding.bind(layEmptyMessage);
 
       id = R.id.layLoading;
       View layLoading = ViewBindings.findChildViewById(rootView, id);

@@ -20,7 +20,7 @@ class AuditStateCheckedListener(
             dialog.binding!!.tvAuditSubState.visibility = View.VISIBLE
             dialog.binding!!.tvAuditSubState.setRequired(true)
             dialog.binding!!.btnAddAttachment.isEnabled = false
-            dialog.viewModel.attachments.l(emptyList<Any>())
+            dialog.viewModel.attachments.value = emptyList()
         } else if (checkedId == R.id.radioFoundSame) {
             dialog.binding!!.tvAuditSubState.error = null
             dialog.viewModel.sdpObject = null

@@ -107,9 +107,9 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
             }
             7 -> with(host as SelfFenteTroFormDialog){
                 when(fragment) {
-                    is FileChooserBottomSheetFragment -> fragment.onOptionSelected = SelfAuditFormObserver(this, 0)
+                    is FileChooserBottomSheetFragment -> fragment.onOptionSelected = SelfFenteTroFormObserver(this, 0)
 
-                    is AssetFieldOptionChooserFragment -> fragment.setItemPickedCallback(viewModel.selectedOption, SelfAuditFormObserver(this, 2))
+                    is AssetFieldOptionChooserFragment -> fragment.setItemPickedCallback(viewModel.selectedOption, SelfFenteTroFormObserver(this, 2))
                 }
             }
             8 -> with(host as SelfAuditsActivity) {

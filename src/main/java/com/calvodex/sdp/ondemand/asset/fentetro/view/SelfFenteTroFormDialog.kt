@@ -90,7 +90,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
     override fun onError(cameraImageFilePath: String) {
         viewModel.validateImageFile(cameraImageFilePath).observe(
             this,
-            SelfAuditFormObserver(this, 1)
+            SelfFenteTroFormObserver(this, 1)
         )
     }
 
@@ -237,41 +237,41 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
         // registered across view recreation.
         viewModel.attachments.observe(
             this,
-            SelfAuditFormObserver(this, 3)
+            SelfFenteTroFormObserver(this, 3)
         )
 
         viewModel.assetDetails.observe(
             viewLifecycleOwner,
-            SelfAuditFormObserver(this, 4)
+            SelfFenteTroFormObserver(this, 4)
         )
 
         viewModel.messageEvent.observe(
             viewLifecycleOwner,
-            SelfAuditFormObserver(this, 5)
+            SelfFenteTroFormObserver(this, 5)
         )
 
         //view adapters
         binding!!.apply {
 
             //setClickListeners
-            ibCamera.setOnClickListener(SelfAuditFormClickListener(this@SelfFenteTroFormDialog, 0))
+            ibCamera.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 0))
 
-            ViewCompat.G(rvAttachments)
+            ViewCompat.requestApplyInsets(rvAttachments)
             rvAttachments.layoutManager = LinearLayoutManager(requireContext())
             rvAttachments.adapter = attachmentsAdapter
 
-            ibAttach.setOnClickListener(SelfAuditFormClickListener(this@SelfFenteTroFormDialog, 1))
+            ibAttach.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 1))
 
             rgAuditStatus.setOnCheckedChangeListener(AuditStateCheckedListener(this@SelfFenteTroFormDialog))
 
             etInput.setOnClickListener(
-                SelfAuditFormClickListener(
+                SelfFenteTroFormClickListener(
                     this@SelfFenteTroFormDialog,
                     2
                 )
             )
 
-            ibSave.setOnClickListener(SelfAuditFormClickListener(this@SelfFenteTroFormDialog, 3))
+            ibSave.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 3))
 
         }
 
