@@ -1,21 +1,25 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
-
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
+import com.calvodex.sdp.ondemand.R;
 import com.google.android.material.card.MaterialCardView;
 
 /**
- * Holds the views of one details page: a card, a list with pull-to-refresh, and the included
- * empty-message and loading layouts.
+ * An asset details page (details, hardware): a refreshable card holding the field list, loading and empty panels.
  */
 public final class LayoutAssetDetailsPagerItemDetailsBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
   @NonNull
   public final MaterialCardView cardView;
 
@@ -23,7 +27,7 @@ public final class LayoutAssetDetailsPagerItemDetailsBinding implements ViewBind
   public final LayoutEmptyMessageBinding emptyMessage;
 
   @NonNull
-  public final LayoutLoadingBinding loading;
+  public final LayoutAssetDetailsLoadingBinding loading;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -31,9 +35,8 @@ public final class LayoutAssetDetailsPagerItemDetailsBinding implements ViewBind
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
 
-  public LayoutAssetDetailsPagerItemDetailsBinding(@NonNull MaterialCardView cardView,
-      @NonNull LayoutEmptyMessageBinding emptyMessage, @NonNull LayoutLoadingBinding loading,
-      @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh) {
+  private LayoutAssetDetailsPagerItemDetailsBinding(@NonNull FrameLayout rootView, @NonNull MaterialCardView cardView, @NonNull LayoutEmptyMessageBinding emptyMessage, @NonNull LayoutAssetDetailsLoadingBinding loading, @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh) {
+    this.rootView = rootView;
     this.cardView = cardView;
     this.emptyMessage = emptyMessage;
     this.loading = loading;
@@ -41,55 +44,65 @@ public final class LayoutAssetDetailsPagerItemDetailsBinding implements ViewBind
     this.swipeRefresh = swipeRefresh;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutAssetDetailsPagerItemDetailsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutAssetDetailsPagerItemDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_asset_details_pager_item_details, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
   @NonNull
   public static LayoutAssetDetailsPagerItemDetailsBinding bind(@NonNull View rootView) {
     int id;
-    // Each lookup stores its ID in id before searching, so when the block breaks out, id still
-    // names the view that was not found.
     missingId: {
-      id = 2131361960;
+      id = R.id.cardView;
       MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131362959;
+      id = R.id.emptyMessage;
       View emptyMessage = ViewBindings.findChildViewById(rootView, id);
       if (emptyMessage == null) {
         break missingId;
       }
-      // The included layouts are bound at once, so a missing child inside them fails here, before
-      // the later lookups run.
       LayoutEmptyMessageBinding binding_emptyMessage = LayoutEmptyMessageBinding.bind(emptyMessage);
 
-      id = 2131362962;
+      id = R.id.loading;
       View loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
-      LayoutLoadingBinding binding_loading = LayoutLoadingBinding.bind(loading);
+      LayoutAssetDetailsLoadingBinding binding_loading = LayoutAssetDetailsLoadingBinding.bind(loading);
 
-      // The root view must be a RelativeLayout.
-      RelativeLayout label = (RelativeLayout) rootView;
-
-      id = 2131363330;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363615;
+      id = R.id.swipeRefresh;
       SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
-      // Only reached when every lookup succeeded, so no field of the result is ever null.
-      return new LayoutAssetDetailsPagerItemDetailsBinding(cardView,
-          binding_emptyMessage, binding_loading, recyclerView, swipeRefresh);
+      return new LayoutAssetDetailsPagerItemDetailsBinding((FrameLayout) rootView, cardView, binding_emptyMessage, binding_loading, recyclerView, swipeRefresh);
     }
-    // getResourceName throws if the ID is not a known resource, which would replace the intended
-    // message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

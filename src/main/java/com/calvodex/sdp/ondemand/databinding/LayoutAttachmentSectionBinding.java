@@ -3,59 +3,78 @@ package com.calvodex.sdp.ondemand.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
+import com.calvodex.sdp.ondemand.R;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * A section header made of a title and an included attachment badge.
+ * Attachments section of the asset details: title and the attachment badge.
  */
 public final class LayoutAttachmentSectionBinding implements ViewBinding {
   @NonNull
-  public final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final LayoutAttachmentBadgeBinding badge;
 
   @NonNull
+  public final LinearLayout rootLayout;
+
+  @NonNull
   public final MaterialTextView sectionTitle;
 
-  public LayoutAttachmentSectionBinding(@NonNull ConstraintLayout rootView,
-      @NonNull LayoutAttachmentBadgeBinding badge, @NonNull MaterialTextView sectionTitle) {
+  private LayoutAttachmentSectionBinding(@NonNull LinearLayout rootView, @NonNull LayoutAttachmentBadgeBinding badge, @NonNull LinearLayout rootLayout, @NonNull MaterialTextView sectionTitle) {
     this.rootView = rootView;
     this.badge = badge;
+    this.rootLayout = rootLayout;
     this.sectionTitle = sectionTitle;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutAttachmentSectionBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
   @NonNull
   public static LayoutAttachmentSectionBinding inflate(@NonNull LayoutInflater inflater,
-      ViewGroup parent) {
-    // attachToRoot is false, so the caller must add the returned root to parent itself; parent may
-    // be null.
-    View rootView = inflater.inflate(2131558650, parent, false);
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_attachment_section, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutAttachmentSectionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362740;
+      id = R.id.badge;
       View badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
-      // A failure inside the badge names the badge's own missing child, not this layout's.
       LayoutAttachmentBadgeBinding binding_badge = LayoutAttachmentBadgeBinding.bind(badge);
 
-      id = 2131363932;
+      LinearLayout rootLayout = (LinearLayout) rootView;
+
+      id = R.id.sectionTitle;
       MaterialTextView sectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (sectionTitle == null) {
         break missingId;
       }
 
-      // The root cast runs only after both children are found, so a wrong root type surfaces last.
-      return new LayoutAttachmentSectionBinding((ConstraintLayout) rootView, binding_badge,
-          sectionTitle);
+      return new LayoutAttachmentSectionBinding((LinearLayout) rootView, binding_badge, rootLayout, sectionTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

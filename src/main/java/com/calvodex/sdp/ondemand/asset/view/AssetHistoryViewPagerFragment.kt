@@ -47,7 +47,7 @@ class AssetHistoryViewPagerFragment : BaseFragment(R.layout.fragment_asset_histo
                             // switch builds a fresh fragment with the same three arguments.
                             replace(
                                 R.id.fragment_container,
-                                RequestListFragment().apply {
+                                AssetRequestFragment().apply {
                                     arguments = Bundle().apply {
                                         putString("asset_id", assetId)
                                         putString("push_notification_module_name", moduleName)
@@ -89,7 +89,7 @@ class AssetHistoryViewPagerFragment : BaseFragment(R.layout.fragment_asset_histo
         // the first child. After recreation the chip state and child fragment are restored, so
         // checking again would replace them.
         if (savedInstanceState == null) {
-            binding!!.chipGroup.check(binding!!.chip.id)
+            binding!!.chipGroup.check(binding!!.requestListChip.id)
         }
     }
 }

@@ -28,12 +28,12 @@ public final class PendingAssetsResetAction implements Function0 {
                 this.binding.viewFlipper.setDisplayedChild(0);
                 // Resetting to 0 makes the next page request start from the beginning.
                 this.fragment.currentPage = 0;
-                this.binding.loadingView.a();
+                this.binding.loadingView.playAnimation();
                 return Unit.INSTANCE;
             default:
                 this.binding.viewFlipper.setDisplayedChild(0);
                 this.fragment.currentPage = 0;
-                this.binding.loadingView.a();
+                this.binding.loadingView.playAnimation();
                 return Unit.INSTANCE;
         }
     }

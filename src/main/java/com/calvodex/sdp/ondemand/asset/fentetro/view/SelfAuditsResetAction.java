@@ -28,12 +28,12 @@ public final class SelfAuditsResetAction implements Function0 {
                 this.binding.viewFlipper.setDisplayedChild(0);
                 // Zeroing currentPage means the next load counts pages from the start again.
                 this.activity.currentPage = 0;
-                this.binding.loadingView.a();
+                this.binding.loadingView.playAnimation();
                 return Unit.INSTANCE;
             default:
                 this.binding.viewFlipper.setDisplayedChild(0);
                 this.activity.currentPage = 0;
-                this.binding.loadingView.a();
+                this.binding.loadingView.playAnimation();
                 return Unit.INSTANCE;
         }
     }

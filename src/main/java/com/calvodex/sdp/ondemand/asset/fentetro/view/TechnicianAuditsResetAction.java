@@ -29,12 +29,12 @@ public final class TechnicianAuditsResetAction implements Function0 {
                 // order in the other reset actions.
                 this.activity.currentPage = 0;
                 this.binding.viewFlipper.setDisplayedChild(0);
-                this.binding.loadingView.a();
+                this.binding.loadingView.playAnimation();
                 return Unit.INSTANCE;
             default:
                 this.activity.currentPage = 0;
                 this.binding.viewFlipper.setDisplayedChild(0);
-                this.binding.loadingView.a();
+                this.binding.loadingView.playAnimation();
                 return Unit.INSTANCE;
         }
     }
