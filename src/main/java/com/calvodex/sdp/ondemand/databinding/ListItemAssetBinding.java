@@ -3,48 +3,64 @@ package com.calvodex.sdp.ondemand.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
+import com.calvodex.sdp.ondemand.R;
 import com.google.android.material.card.MaterialCardView;
 
 /**
- * Holds the views of an asset card. The innerCard field refers to the same view as the root.
+ * Holds the views of an asset card. The innerCard field refers to the same view as the root. 
  */
 public final class ListItemAssetBinding implements ViewBinding {
   @NonNull
-  public final MaterialCardView rootView;
+  private final MaterialCardView rootView;
 
   @NonNull
   public final AppCompatTextView assetName;
 
   @NonNull
-  public final AppCompatTextView assetType;
-
-  @NonNull
-  public final MaterialCardView innerCard;
+  public final AppCompatTextView assetOwner;
 
   @NonNull
   public final AppCompatTextView assetStatus;
 
   @NonNull
-  public final AppCompatTextView assetOwner;
+  public final AppCompatTextView assetType;
 
-  public ListItemAssetBinding(@NonNull MaterialCardView rootView,
-      @NonNull AppCompatTextView assetName, @NonNull AppCompatTextView assetType,
-      @NonNull MaterialCardView innerCard, @NonNull AppCompatTextView assetStatus,
-      @NonNull AppCompatTextView assetOwner) {
+  @NonNull
+  public final MaterialCardView cardView;
+
+  @NonNull
+  public final MaterialCardView innerCard;
+
+  @NonNull
+  public final TextView locationView;
+
+  @NonNull
+  public final TextView nameView;
+
+  @NonNull
+  public final TextView stateView;
+
+  @NonNull
+  public final TextView typeView;
+
+  private ListItemAssetBinding(@NonNull MaterialCardView rootView, @NonNull AppCompatTextView assetName, @NonNull AppCompatTextView assetOwner, @NonNull AppCompatTextView assetStatus, @NonNull AppCompatTextView assetType, @NonNull MaterialCardView cardView, @NonNull MaterialCardView innerCard, @NonNull TextView locationView, @NonNull TextView nameView, @NonNull TextView stateView, @NonNull TextView typeView) {
     this.rootView = rootView;
     this.assetName = assetName;
-    this.assetType = assetType;
-    this.innerCard = innerCard;
-    this.assetStatus = assetStatus;
     this.assetOwner = assetOwner;
+    this.assetStatus = assetStatus;
+    this.assetType = assetType;
+    this.cardView = cardView;
+    this.innerCard = innerCard;
+    this.locationView = locationView;
+    this.nameView = nameView;
+    this.stateView = stateView;
+    this.typeView = typeView;
   }
 
   @Override
@@ -53,55 +69,87 @@ public final class ListItemAssetBinding implements ViewBinding {
     return rootView;
   }
 
-  /**
-   * Inflates without attaching to the parent and checks five children in order. A LinearLayout
-   * among them must be present even though the binding does not keep it.
-   */
+  @NonNull
+  public static ListItemAssetBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
   @NonNull
   public static ListItemAssetBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent) {
-    View rootView = inflater.inflate(2131558723, parent, false);
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.list_item_asset, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemAssetBinding bind(@NonNull View rootView) {
     int id;
-    // A failed lookup breaks out with id still set to that view, so the exception after this block
-    // can name it.
     missingId: {
-      id = 2131361964;
+      id = R.id.assetName;
       AppCompatTextView assetName = ViewBindings.findChildViewById(rootView, id);
       if (assetName == null) {
         break missingId;
       }
 
-      id = 2131361970;
-      AppCompatTextView assetType = ViewBindings.findChildViewById(rootView, id);
-      if (assetType == null) {
-        break missingId;
-      }
-
-      // The container must be present but is not kept in the binding.
-      id = 2131362831;
-      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
-        break missingId;
-      }
-
-      id = 2131363300;
-      AppCompatTextView assetStatus = ViewBindings.findChildViewById(rootView, id);
-      if (assetStatus == null) {
-        break missingId;
-      }
-
-      id = 2131363552;
+      id = R.id.assetOwner;
       AppCompatTextView assetOwner = ViewBindings.findChildViewById(rootView, id);
       if (assetOwner == null) {
         break missingId;
       }
 
-      // The root is passed twice, once as rootView and once as innerCard, so both fields point to
-      // one card.
-      return new ListItemAssetBinding((MaterialCardView) rootView, assetName, assetType,
-          (MaterialCardView) rootView, assetStatus, assetOwner);
+      id = R.id.assetStatus;
+      AppCompatTextView assetStatus = ViewBindings.findChildViewById(rootView, id);
+      if (assetStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.assetType;
+      AppCompatTextView assetType = ViewBindings.findChildViewById(rootView, id);
+      if (assetType == null) {
+        break missingId;
+      }
+
+      id = R.id.cardView;
+      MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
+      if (cardView == null) {
+        break missingId;
+      }
+
+      id = R.id.innerCard;
+      MaterialCardView innerCard = ViewBindings.findChildViewById(rootView, id);
+      if (innerCard == null) {
+        break missingId;
+      }
+
+      id = R.id.locationView;
+      TextView locationView = ViewBindings.findChildViewById(rootView, id);
+      if (locationView == null) {
+        break missingId;
+      }
+
+      id = R.id.nameView;
+      TextView nameView = ViewBindings.findChildViewById(rootView, id);
+      if (nameView == null) {
+        break missingId;
+      }
+
+      id = R.id.stateView;
+      TextView stateView = ViewBindings.findChildViewById(rootView, id);
+      if (stateView == null) {
+        break missingId;
+      }
+
+      id = R.id.typeView;
+      TextView typeView = ViewBindings.findChildViewById(rootView, id);
+      if (typeView == null) {
+        break missingId;
+      }
+
+      return new ListItemAssetBinding((MaterialCardView) rootView, assetName, assetOwner, assetStatus, assetType, cardView, innerCard, locationView, nameView, stateView, typeView);
     }
-    // Resolves the missing ID to its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
