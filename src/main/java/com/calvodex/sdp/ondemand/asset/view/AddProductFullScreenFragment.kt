@@ -57,13 +57,13 @@ class AddProductFullScreenFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.l.editText!!.setText(viewModel.productType.name)
-        binding!!.k.helperText = SDPUtil.toSpanned(getString(R.string.productKeyMandatoryMessage))
-        binding!!.j.hint =
+        binding!!.tiProductType.editText!!.setText(viewModel.productType.name)
+        binding!!.tiProductName.helperText = SDPUtil.toSpanned(getString(R.string.productKeyMandatoryMessage))
+        binding!!.tiProductCost.hint =
             String.format(getString(R.string.priceWithoutTax), "(${PermissionHandler.getDefaultCurrencySymbol()})")
-        binding!!.b.setOnEditorActionListener(AddProductEditorActionListener(this))
-        binding!!.a.setOnClickListener(AddProductFullScreenClickListener(this, 0))
-        binding!!.f.setOnClickListener(AddProductFullScreenClickListener(this, 1))
+        binding!!.etProductCost.setOnEditorActionListener(AddProductEditorActionListener(this))
+        binding!!.ibClose.setOnClickListener(AddProductFullScreenClickListener(this, 0))
+        binding!!.fabDone.setOnClickListener(AddProductFullScreenClickListener(this, 1))
         // Observers use viewLifecycleOwner so they detach with the view and are not added twice
         // when the view is recreated.
         viewModel.addProductState.observe(viewLifecycleOwner, ::handleNetworkState)
@@ -87,13 +87,13 @@ class AddProductFullScreenFragment : BaseDialogFragment() {
 
     private fun handleNetworkState(networkState: NetworkState?) {
         when (networkState?.status) {
-            // The progress message names the product from field d, read at the moment the request
+            // The progress message names the product from the name field, read at the moment the request
             // starts.
             Status.RUNNING -> showAlertProgressDialog(
                 getString(R.string.progress_dialog_creating_product_title),
                 String.format(
                     getString(R.string.progress_dialog_creating_product_message),
-                    binding!!.d.text.toString().trim()
+                    binding!!.etProductName.text.toString().trim()
                 )
             )
 
@@ -116,7 +116,7 @@ class AddProductFullScreenFragment : BaseDialogFragment() {
 
     fun submitProduct() {
         with(binding!!) {
-            val productKey = k.editText?.text?.toString()
+            val productKey = tiProductName.editText?.text?.toString()
             // Product key is mandatory: a null, empty or whitespace-only key stops submission with
             // a toast and sends no request.
             if (productKey.isNullOrBlank()) {
@@ -125,10 +125,10 @@ class AddProductFullScreenFragment : BaseDialogFragment() {
             }
             // All field values are trimmed, so surrounding whitespace never reaches the request.
             viewModel.addProduct(
-                d.text.toString().trim(),
-                c.text.toString().trim(),
-                e.text.toString().trim(),
-                b.text.toString().trim()
+                etProductName.text.toString().trim(),
+                etPartNo.text.toString().trim(),
+                etManufacturer.text.toString().trim(),
+                etProductCost.text.toString().trim()
             )
         }
     }

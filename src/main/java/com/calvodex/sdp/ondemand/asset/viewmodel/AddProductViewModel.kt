@@ -5,10 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalLazyValueProvider
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.asset.model.AssetProductMetaInfoResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds the add-product request state, its one-shot result events and the fetched product meta
@@ -32,4 +36,55 @@ class AddProductViewModel(application: Application) : BaseViewModel(application)
      */
     var productMetaInfo: AssetProductMetaInfoResponse? = null
     var selectedProduct: SDPObject? = null
+
+    /**
+     * The product type the new product belongs to; set from the fragment's arguments.
+     */
+    lateinit var productType: SDPObject
+
+    private val apiService: ApiService
+        get() = apiLazy.value as ApiService
+
+    /**
+     * Fetches the product meta info, which tells the form which fields (such as cost) exist.
+     */
+    fun getProductMetaInfo() {
+        if (isNetworkUnAvailableErrorThrown(metaInfoState)) return
+        metaInfoState.value = NetworkState.LOADING
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.getAssetProductMetaInfo(getPortalName(), it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(AddProductMetaInfoObserver(this))
+        )
+    }
+
+    /**
+     * Creates a product of [productType]; empty optional values are not sent.
+     */
+    fun addProduct(name: String, partNo: String, manufacturer: String, cost: String) {
+        if (isNetworkUnAvailableErrorThrown(addProductState)) return
+        val product = JsonObject().apply {
+            addProperty("name", name)
+            if (partNo.isNotEmpty()) addProperty("part_no", partNo)
+            if (manufacturer.isNotEmpty()) addProperty("manufacturer", manufacturer)
+            if (cost.isNotEmpty()) addProperty("cost", cost)
+            add("product_type", JsonObject().apply { addProperty("id", productType.id) })
+        }
+        val inputData = JsonObject().apply { add("product", product) }.toString()
+        addProductState.value = NetworkState.LOADING
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.addProduct(getPortalName(), inputData, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(AddProductObserver(this))
+        )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }
