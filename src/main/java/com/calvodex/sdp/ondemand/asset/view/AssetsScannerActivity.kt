@@ -99,7 +99,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
 
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 updateCounter()
-                binding.rvScannedAssets.j0(scannedAssetsAdapter.itemCount - 1)
+                binding.rvScannedAssets.scrollToPosition(scannedAssetsAdapter.itemCount - 1)
             }
 
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {

@@ -244,7 +244,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         // screen gets no error text or focus.
         viewModel.errorPositionEvent.observe(this) { position ->
             val item =
-                binding.rvAddNewAssetForm.J(position) as? EditAssetFormAdapter.ViewHolder
+                binding.rvAddNewAssetForm.findViewHolderForAdapterPosition(position) as? EditAssetFormAdapter.ViewHolder
             if (item != null) {
                 val errorMessage = this@AddNewlyIdentifiedAssetActivity.getString(R.string.error_field_mandatory)
                 with(item.textInputLayout) {
@@ -347,7 +347,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
             // instead of opening the chooser.
             if (editAssetFormDetail.jsonKey == "product" && selectedProductType == null) {
                 val viewHolder =
-                    binding.rvAddNewAssetForm.J(position) as? EditAssetFormAdapter.ViewHolder
+                    binding.rvAddNewAssetForm.findViewHolderForAdapterPosition(position) as? EditAssetFormAdapter.ViewHolder
                 if (viewHolder != null) {
                     val requestError = this.getString(R.string.technician_no_active_assets_msg)
                     viewHolder.textInputLayout.apply {

@@ -52,8 +52,8 @@ class NewlyIdentifiedAssetCallbacks(
                 if (position > -1) {
                     // The row is scrolled to first so its view holder may be bound; if it is still
                     // off screen, J returns null and nothing gets focus.
-                    activity.binding.editAssetForm.m0(position)
-                    (activity.binding.editAssetForm.J(position) as? EditAssetFormAdapter.ViewHolder)?.textInputLayout?.let { textInputLayout ->
+                    activity.binding.rvAddNewAssetForm.smoothScrollToPosition(position)
+                    (activity.binding.rvAddNewAssetForm.findViewHolderForAdapterPosition(position) as? EditAssetFormAdapter.ViewHolder)?.textInputLayout?.let { textInputLayout ->
 
                         if (textInputLayout.isVisible) {
                             textInputLayout.focusField()

@@ -53,7 +53,7 @@ class SearchAssetsObserver(
                     // Scrolls back to the top only once per fresh first page, then clears the flag
                     // so later pages keep the scroll position.
                     if (fragment.viewModel.firstPageLoaded) {
-                        fragment.binding!!.rvAssets.j0(0)
+                        fragment.binding!!.rvAssets.scrollToPosition(0)
                         fragment.viewModel.firstPageLoaded = false
                     }
                 }

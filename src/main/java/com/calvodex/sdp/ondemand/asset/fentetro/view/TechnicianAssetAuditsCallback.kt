@@ -21,7 +21,7 @@ class TechnicianAssetAuditsCallback(
                     // The flag is cleared after one jump to position 0, so later list updates keep
                     // the scroll position.
                     if (activity.viewModel.scrollToTop) {
-                        activity.binding.recyclerView.j0(0)
+                        activity.binding.recyclerView.scrollToPosition(0)
                         activity.viewModel.scrollToTop = false
                     }
                 }
