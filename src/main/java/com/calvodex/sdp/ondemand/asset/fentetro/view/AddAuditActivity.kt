@@ -168,7 +168,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
             viewModel.markAudit(auditId, siteConfigurationId, binding.etComments.text?.toString())
         }
 
-        ViewCompat.G(binding.rvAttachments)
+        ViewCompat.setNestedScrollingEnabled(binding.rvAttachments, false)
         binding.rvAttachments.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.rvAttachments.adapter = concatAdapter
         viewModel.markAuditState.observe(this, ::handleNetworkState)

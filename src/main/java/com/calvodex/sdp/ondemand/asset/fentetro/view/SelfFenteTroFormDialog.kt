@@ -256,7 +256,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
             //setClickListeners
             ibCamera.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 0))
 
-            ViewCompat.requestApplyInsets(rvAttachments)
+            ViewCompat.setNestedScrollingEnabled(rvAttachments, false)
             rvAttachments.layoutManager = LinearLayoutManager(requireContext())
             rvAttachments.adapter = attachmentsAdapter
 
