@@ -1,0 +1,153 @@
+package com.calvodex.sdp.ondemand.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.calvodex.sdp.ondemand.R;
+
+/**
+ * Audit details: name, status, planned and actual dates, approver and last update, each as label and value.
+ */
+public final class LayoutFenteTroDetailsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding actualStartDate;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding approveBy;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding approveOn;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding auditName;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding auditStatus;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding plannedEndDate;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding plannedStartDate;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding updatedBy;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding updatedTime;
+
+  private LayoutFenteTroDetailsBinding(@NonNull LinearLayout rootView, @NonNull LayoutAuditPropertyBinding actualStartDate, @NonNull LayoutAuditPropertyBinding approveBy, @NonNull LayoutAuditPropertyBinding approveOn, @NonNull LayoutAuditPropertyBinding auditName, @NonNull LayoutAuditPropertyBinding auditStatus, @NonNull LayoutAuditPropertyBinding plannedEndDate, @NonNull LayoutAuditPropertyBinding plannedStartDate, @NonNull LayoutAuditPropertyBinding updatedBy, @NonNull LayoutAuditPropertyBinding updatedTime) {
+    this.rootView = rootView;
+    this.actualStartDate = actualStartDate;
+    this.approveBy = approveBy;
+    this.approveOn = approveOn;
+    this.auditName = auditName;
+    this.auditStatus = auditStatus;
+    this.plannedEndDate = plannedEndDate;
+    this.plannedStartDate = plannedStartDate;
+    this.updatedBy = updatedBy;
+    this.updatedTime = updatedTime;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutFenteTroDetailsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutFenteTroDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_fente_tro_details, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutFenteTroDetailsBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.actualStartDate;
+      View actualStartDate = ViewBindings.findChildViewById(rootView, id);
+      if (actualStartDate == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_actualStartDate = LayoutAuditPropertyBinding.bind(actualStartDate);
+
+      id = R.id.approveBy;
+      View approveBy = ViewBindings.findChildViewById(rootView, id);
+      if (approveBy == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_approveBy = LayoutAuditPropertyBinding.bind(approveBy);
+
+      id = R.id.approveOn;
+      View approveOn = ViewBindings.findChildViewById(rootView, id);
+      if (approveOn == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_approveOn = LayoutAuditPropertyBinding.bind(approveOn);
+
+      id = R.id.auditName;
+      View auditName = ViewBindings.findChildViewById(rootView, id);
+      if (auditName == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_auditName = LayoutAuditPropertyBinding.bind(auditName);
+
+      id = R.id.auditStatus;
+      View auditStatus = ViewBindings.findChildViewById(rootView, id);
+      if (auditStatus == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_auditStatus = LayoutAuditPropertyBinding.bind(auditStatus);
+
+      id = R.id.plannedEndDate;
+      View plannedEndDate = ViewBindings.findChildViewById(rootView, id);
+      if (plannedEndDate == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_plannedEndDate = LayoutAuditPropertyBinding.bind(plannedEndDate);
+
+      id = R.id.plannedStartDate;
+      View plannedStartDate = ViewBindings.findChildViewById(rootView, id);
+      if (plannedStartDate == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_plannedStartDate = LayoutAuditPropertyBinding.bind(plannedStartDate);
+
+      id = R.id.updatedBy;
+      View updatedBy = ViewBindings.findChildViewById(rootView, id);
+      if (updatedBy == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_updatedBy = LayoutAuditPropertyBinding.bind(updatedBy);
+
+      id = R.id.updatedTime;
+      View updatedTime = ViewBindings.findChildViewById(rootView, id);
+      if (updatedTime == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_updatedTime = LayoutAuditPropertyBinding.bind(updatedTime);
+
+      return new LayoutFenteTroDetailsBinding((LinearLayout) rootView, binding_actualStartDate, binding_approveBy, binding_approveOn, binding_auditName, binding_auditStatus, binding_plannedEndDate, binding_plannedStartDate, binding_updatedBy, binding_updatedTime);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
