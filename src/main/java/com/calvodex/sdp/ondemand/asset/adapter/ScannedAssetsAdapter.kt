@@ -44,7 +44,7 @@ class ScannedAssetsAdapter(val scannedValues: ArrayList<Any?>, private val itemR
     }
 
     inner class ScannedAssetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val chip: Chip = itemView.findViewById<Chip>(R.id.input_chip)
+        val chip: Chip = itemView.findViewById<Chip>(R.id.input_chip)!!
     }
 
     interface ItemRemoveCallBack {

@@ -12,7 +12,7 @@ class ChooserImeInsetsListener(private val fragment: AssetFieldOptionChooserFrag
         // as it is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val ime = insets.getInsets(WindowInsets.Type.ime())
-            fragment.binding.rootView.setPadding(0, 0, 0, ime.bottom)
+            fragment.binding?.rootView?.setPadding(0, 0, 0, ime.bottom)
         }
         // The insets are returned unconsumed so child views still receive them.
         return insets
