@@ -18,7 +18,7 @@ import com.fensaza.scanner_library.R;
  */
 public final class LayoutPermissionDeniedBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final TextView tvGrantPermission;

@@ -21,7 +21,7 @@ import com.fensaza.scanner_library.graphicview.GraphicOverlay;
  */
 public final class ScannerFragmentBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final View barcodeScannerView;

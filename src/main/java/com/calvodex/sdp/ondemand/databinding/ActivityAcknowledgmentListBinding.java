@@ -23,7 +23,7 @@ import com.calvodex.sdp.ondemand.utils.SDPSearchView;
  */
 public final class ActivityAcknowledgmentListBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final ImageButton ibBack;

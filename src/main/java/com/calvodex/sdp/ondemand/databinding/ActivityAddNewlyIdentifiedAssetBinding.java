@@ -17,7 +17,7 @@ import com.calvodex.sdp.ondemand.R;
  */
 public final class ActivityAddNewlyIdentifiedAssetBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final LayoutEmptyMessageBinding emptyMessage;

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class ActivityAssetsScanBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final LinearLayout baseLayout;

@@ -20,7 +20,7 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class ActivityFenteTroSiteBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final TextView assetsAdded;

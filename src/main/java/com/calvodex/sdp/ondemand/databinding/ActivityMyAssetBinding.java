@@ -22,7 +22,7 @@ import com.calvodex.sdp.ondemand.utils.SDPSearchView;
  */
 public final class ActivityMyAssetBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final ImageButton addButton;

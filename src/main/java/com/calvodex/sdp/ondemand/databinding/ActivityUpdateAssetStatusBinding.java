@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class ActivityUpdateAssetStatusBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final AppCompatImageView imageView;

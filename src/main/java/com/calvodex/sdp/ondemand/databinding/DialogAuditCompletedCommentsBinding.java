@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText;
  */
 public final class DialogAuditCompletedCommentsBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final TextInputEditText textInputEditText;

@@ -18,7 +18,7 @@ import com.google.android.material.chip.ChipGroup;
  */
 public final class FragmentAssetHistoryViewPagerBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final ChipGroup chipGroup;

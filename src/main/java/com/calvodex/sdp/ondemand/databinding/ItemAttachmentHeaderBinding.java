@@ -18,7 +18,7 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class ItemAttachmentHeaderBinding implements ViewBinding {
   @NonNull
-  private final RelativeLayout rootView;
+  public final RelativeLayout rootView;
 
   @NonNull
   public final MaterialTextView descriptionText;

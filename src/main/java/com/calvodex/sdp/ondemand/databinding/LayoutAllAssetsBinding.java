@@ -24,7 +24,7 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class LayoutAllAssetsBinding implements ViewBinding {
   @NonNull
-  private final CoordinatorLayout rootView;
+  public final CoordinatorLayout rootView;
 
   @NonNull
   public final RecyclerView allAssetsRecyclerView;

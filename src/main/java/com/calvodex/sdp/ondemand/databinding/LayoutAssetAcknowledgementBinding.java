@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class LayoutAssetAcknowledgementBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final TextView artifactsLabel;

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class LayoutAssetBulkModifyStateBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final MaterialButton bulkModifyStateUpdateButton;

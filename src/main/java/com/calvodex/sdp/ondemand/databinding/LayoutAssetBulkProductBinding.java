@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class LayoutAssetBulkProductBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final TextInputLayout inputLayout;

@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
  */
 public final class LayoutAssetBulkReconcileBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final MaterialButton reconcileButton;

@@ -17,7 +17,7 @@ import com.calvodex.sdp.ondemand.utils.SDPSearchView;
  */
 public final class LayoutAssetCategoryFilterBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final LayoutAssetAnimEmptyMessageBinding emptyMessage;

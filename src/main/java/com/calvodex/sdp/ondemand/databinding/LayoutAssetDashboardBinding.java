@@ -17,7 +17,7 @@ import com.calvodex.sdp.ondemand.utils.MspCustomerView;
  */
 public final class LayoutAssetDashboardBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final MspCustomerView mspCustomerView;

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class LayoutAssetDetailsBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final FloatingActionButton fabEdit;

@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class LayoutAssetDetailsLoadingBinding implements ViewBinding {
   @NonNull
-  private final MaterialCardView rootView;
+  public final MaterialCardView rootView;
 
   @NonNull
   public final MaterialCardView cardView;

@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class LayoutAssetDetailsPagerItemDetailsBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final MaterialCardView cardView;

@@ -16,7 +16,7 @@ import com.calvodex.sdp.ondemand.R;
  */
 public final class LayoutAssetDetailsPagerItemViewBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final LayoutEmptyMessageBinding emptyMessage;

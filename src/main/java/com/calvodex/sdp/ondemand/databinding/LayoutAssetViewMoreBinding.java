@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
  */
 public final class LayoutAssetViewMoreBinding implements ViewBinding {
   @NonNull
-  private final RelativeLayout rootView;
+  public final RelativeLayout rootView;
 
   @NonNull
   public final RelativeLayout rootLayout;

@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class LayoutAttachmentBadgeBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  public final ConstraintLayout rootView;
 
   @NonNull
   public final MaterialTextView badgeText;

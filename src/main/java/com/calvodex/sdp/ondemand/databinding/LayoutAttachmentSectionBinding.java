@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class LayoutAttachmentSectionBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final LayoutAttachmentBadgeBinding badge;

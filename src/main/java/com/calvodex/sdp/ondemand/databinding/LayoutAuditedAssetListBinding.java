@@ -23,7 +23,7 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class LayoutAuditedAssetListBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  public final ConstraintLayout rootView;
 
   @NonNull
   public final ConstraintLayout contentLayout;

@@ -17,7 +17,7 @@ import com.calvodex.sdp.ondemand.R;
  */
 public final class LayoutEmptyMessageViewBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final ImageView ivEmptyMessage;

@@ -15,7 +15,7 @@ import com.calvodex.sdp.ondemand.R;
  */
 public final class LayoutFenteTroDetailsBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final LayoutAuditPropertyBinding actualStartDate;

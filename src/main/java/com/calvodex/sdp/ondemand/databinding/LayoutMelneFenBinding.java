@@ -17,7 +17,7 @@ import com.calvodex.sdp.ondemand.utils.DrawingView;
  */
 public final class LayoutMelneFenBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final DrawingView drawingView;

@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class LayoutSearchAssetsAuditBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final Chip chipUserValue;

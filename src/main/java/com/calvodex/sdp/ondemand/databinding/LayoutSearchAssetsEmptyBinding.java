@@ -16,7 +16,7 @@ import com.calvodex.sdp.ondemand.R;
  */
 public final class LayoutSearchAssetsEmptyBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final TextView emptyTitle;

@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class LayoutSelfFenteTroBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  public final FrameLayout rootView;
 
   @NonNull
   public final MaterialButton btnAddAttachment;

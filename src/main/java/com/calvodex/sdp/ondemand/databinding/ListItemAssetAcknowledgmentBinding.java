@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class ListItemAssetAcknowledgmentBinding implements ViewBinding {
   @NonNull
-  private final MaterialCardView rootView;
+  public final MaterialCardView rootView;
 
   @NonNull
   public final TextView actionText;

@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class ListItemAssetDashboardBinding implements ViewBinding {
   @NonNull
-  private final MaterialCardView rootView;
+  public final MaterialCardView rootView;
 
   @NonNull
   public final AppCompatTextView countText;

@@ -16,7 +16,7 @@ import com.calvodex.sdp.ondemand.R;
  */
 public final class ListItemAssetDetailBinding implements ViewBinding {
   @NonNull
-  private final RelativeLayout rootView;
+  public final RelativeLayout rootView;
 
   @NonNull
   public final AppCompatTextView labelText;

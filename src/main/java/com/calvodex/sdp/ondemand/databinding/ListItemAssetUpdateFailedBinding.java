@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class ListItemAssetUpdateFailedBinding implements ViewBinding {
   @NonNull
-  private final MaterialCardView rootView;
+  public final MaterialCardView rootView;
 
   @NonNull
   public final MaterialTextView errorMessage;

@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class ListItemAuditScannedAssetBinding implements ViewBinding {
   @NonNull
-  private final MaterialCardView rootView;
+  public final MaterialCardView rootView;
 
   @NonNull
   public final TextView tvAssetName;

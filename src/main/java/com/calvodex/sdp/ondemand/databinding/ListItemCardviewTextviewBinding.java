@@ -19,7 +19,7 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class ListItemCardviewTextviewBinding implements ViewBinding {
   @NonNull
-  private final MaterialCardView rootView;
+  public final MaterialCardView rootView;
 
   @NonNull
   public final AppCompatImageButton actionButton;

@@ -17,7 +17,7 @@ import com.calvodex.sdp.ondemand.R;
  */
 public final class ListItemChooserLayoutBinding implements ViewBinding {
   @NonNull
-  private final RelativeLayout rootView;
+  public final RelativeLayout rootView;
 
   @NonNull
   public final AppCompatImageView chevronIcon;

@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class ListItemEditAssetBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final MaterialCheckBox checkBox;

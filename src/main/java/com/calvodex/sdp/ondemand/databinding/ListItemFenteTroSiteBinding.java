@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class ListItemFenteTroSiteBinding implements ViewBinding {
   @NonNull
-  private final MaterialCardView rootView;
+  public final MaterialCardView rootView;
 
   @NonNull
   public final AppCompatTextView siteDetails;

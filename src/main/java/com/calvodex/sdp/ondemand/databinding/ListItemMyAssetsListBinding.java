@@ -18,7 +18,7 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class ListItemMyAssetsListBinding implements ViewBinding {
   @NonNull
-  private final MaterialCardView rootView;
+  public final MaterialCardView rootView;
 
   @NonNull
   public final MaterialTextView ack;

@@ -18,7 +18,7 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class ListItemMyAssetsWidgetBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final MaterialTextView ack;

@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class ListItemPairedDeviceBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  public final ConstraintLayout rootView;
 
   @NonNull
   public final MaterialTextView nameText;

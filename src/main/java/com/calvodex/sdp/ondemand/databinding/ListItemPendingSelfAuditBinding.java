@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class ListItemPendingSelfAuditBinding implements ViewBinding {
   @NonNull
-  private final MaterialCardView rootView;
+  public final MaterialCardView rootView;
 
   @NonNull
   public final ImageButton button;

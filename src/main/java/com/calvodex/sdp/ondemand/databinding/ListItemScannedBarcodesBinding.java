@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
  */
 public final class ListItemScannedBarcodesBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  public final LinearLayout rootView;
 
   @NonNull
   public final TextView assetNameText;
