@@ -143,7 +143,8 @@ class AssetFiltersTreeNodeAdapter(
  * Items count as the same only when they are equal. Contents then compare id and collapse state,
  * and a change in collapse state alone yields a payload.
  */
-val diffCallback = object : DiffUtil.ItemCallback<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>() {
+// File-private: other adapters of the package hold a diff callback of the same name.
+private val diffCallback = object : DiffUtil.ItemCallback<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>() {
     override fun areItemsTheSame(oldItem: TreeNode<AssetProductTypeHierarchyResponse.ProductType>, newItem: TreeNode<AssetProductTypeHierarchyResponse.ProductType>): Boolean {
         return oldItem == newItem
     }

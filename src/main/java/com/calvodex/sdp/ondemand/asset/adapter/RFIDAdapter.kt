@@ -112,7 +112,8 @@ class RFIDAdapter(val onRFIDItemInteraction: RFIDScannerDashboardFragment) :
 
 }
 
-val diffCallback = object : DiffUtil.ItemCallback<RFIDModel>() {
+// File-private: other adapters of the package hold a diff callback of the same name.
+private val diffCallback = object : DiffUtil.ItemCallback<RFIDModel>() {
 
     // Items of different subtypes are never equal in content.
     override fun areContentsTheSame(oldItem: RFIDModel, newItem: RFIDModel): Boolean {

@@ -1,5 +1,8 @@
 package com.calvodex.sdp.ondemand.asset.view
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -38,7 +41,31 @@ class RFIDScannerDashboardFragment : BaseFragment(R.layout.layout_rfid_scanner_d
         rfidSupportedDevicesAdapter.submitList(devices)
     }
 
+    /**
+     * The host (the asset scanner) takes the chosen brand and starts its RFID app.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        dashboardInteraction = context as? RFIDDashboardInteraction
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        dashboardInteraction = null
+    }
+
+    override fun onRFIDBrandClicked(brand: RFIDModel.RFIDBrandModel) {
+        dashboardInteraction?.onRfidBrandSelected(brand)
+    }
+
+    /**
+     * A paired reader is opened through the address it was paired with.
+     */
+    override fun onRFIDReaderDeviceClicked(device: RFIDModel.RFIDReaderDevice) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(device.redirectUri)))
+    }
+
     interface RFIDDashboardInteraction {
-        fun onBrandSelected(brand: RFIDModel.RFIDBrandModel)
+        fun onRfidBrandSelected(rfidBrandModel: RFIDModel.RFIDBrandModel)
     }
 }
