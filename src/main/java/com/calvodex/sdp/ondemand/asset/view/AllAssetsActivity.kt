@@ -171,7 +171,7 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
             }
         })
 
-        binding.swipeRefreshLayout.setOnRefreshListener(AssetActivityResultCallbacks(this))
+        binding.swipeRefreshLayout.setOnRefreshListener(AllAssetsCallbacks(this))
 
         // The product types are fetched only on the first creation; after a configuration change
         // the ViewModel still holds the value, so no second request is made.
@@ -288,7 +288,7 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
      * Registered as a property initialiser, so registration happens before the activity is
      * started, as the Activity Result API requires.
      */
-    private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AssetActivityResultCallbacks(this))
+    private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AllAssetsCallbacks(this))
 
     fun refreshFilterHeader() {
         binding.mtvAssets.text = viewModel.selectedProductType?.displayNamePlural

@@ -32,7 +32,7 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so that child fragments restored during super.onCreate
         // after recreation also pass through this listener.
-        childFragmentManager.addFragmentOnAttachListener(AssetMultiSelectAttachListener(this, 6))
+        childFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 6))
 
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.DialogTheme_Fullscreen)
@@ -292,11 +292,11 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
         // back for the action picked before.
         binding.tlMenu.editText!!.setText(getSelectionTitle(viewModel.selectedActionId))
 
-        viewModel.updateAssetLiveData.observe(viewLifecycleOwner, AssetMultiSelectLiveDataCallback(this, 2))
+        viewModel.updateAssetLiveData.observe(viewLifecycleOwner, AssetMultiSelectCallback(this, 2))
 
-        viewModel.reconcileAssetLiveData.observe(viewLifecycleOwner, AssetMultiSelectLiveDataCallback(this, 3))
+        viewModel.reconcileAssetLiveData.observe(viewLifecycleOwner, AssetMultiSelectCallback(this, 3))
 
-        viewModel.modifyStateData.observe(viewLifecycleOwner, AssetMultiSelectLiveDataCallback(this, 0))
+        viewModel.modifyStateData.observe(viewLifecycleOwner, AssetMultiSelectCallback(this, 0))
 
         binding.layModifyState.checkBox.setOnCheckedChangeListener(AssetMultiSelectCheckedListener(this))
         binding.layPicklistAction.picklistUpdateButton.setOnClickListener(AssetMultiSelectMenuClickListener(this, 12))

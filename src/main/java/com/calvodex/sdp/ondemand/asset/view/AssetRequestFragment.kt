@@ -65,8 +65,8 @@ class AssetRequestFragment : BaseFragment(R.layout.layout_asset_details_pager_it
 
         // Observers are tied to viewLifecycleOwner so they stop when the view is destroyed and are
         // not added twice when the view is recreated.
-        viewModel.requestsLiveData.observe(viewLifecycleOwner, AssetRequestObserver(this, 1))
-        viewModel.requestsStatusLiveData.observe(viewLifecycleOwner, AssetRequestObserver(this, 0))
+        viewModel.requestsLiveData.observe(viewLifecycleOwner, AssetRequestCallback(this, 1))
+        viewModel.requestsStatusLiveData.observe(viewLifecycleOwner, AssetRequestCallback(this, 0))
 
     }
 
