@@ -48,7 +48,7 @@ class AssetProductTypeTreeNodeAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The holder's own position is used instead of the position parameter.
-        val currentPosition = holder.c()
+        val currentPosition = holder.bindingAdapterPosition
         val node = getItem(currentPosition)
 
         if (node.itemInfo?.id == selectedId) {
@@ -85,7 +85,7 @@ class AssetProductTypeTreeNodeAdapter(
         }
 
         holder.arrowView.setOnClickListener {
-            val nodePosition = holder.c()
+            val nodePosition = holder.bindingAdapterPosition
             // The node captured at bind time decides whether to expand or collapse.
             if (node.isCollapsed)
                 addItemsToList(nodePosition, node.children)
@@ -122,7 +122,7 @@ class AssetProductTypeTreeNodeAdapter(
         // A true payload means only the collapsed state changed, so just the arrow is updated and
         // the rest of the bind is skipped.
         if (payloads.getOrNull(0) as? Boolean == true) {
-            val node = getItem(holder.c())
+            val node = getItem(holder.bindingAdapterPosition)
             holder.arrowView.apply {
                 visibility = if (node.hasChildren()) View.VISIBLE else View.GONE
                 rotation = if (node.isCollapsed) 270f else 360f

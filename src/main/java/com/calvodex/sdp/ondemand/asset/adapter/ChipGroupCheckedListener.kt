@@ -25,7 +25,7 @@ class ChipGroupCheckedListener(
                     // A chip without a tag, or an id not found in the group, stores null.
                     detail.selectedValue = chip?.tag?.toString()
                     (adapter.activity as EditAssetFieldHandler)
-                        .onFieldMoved(holder.c(), detail)
+                        .onFieldMoved(holder.bindingAdapterPosition, detail)
                 }
             }
             else -> {
@@ -33,7 +33,7 @@ class ChipGroupCheckedListener(
                     val chip = group.findViewById<Chip>(id)
                     detail.selectedValue = chip?.tag?.toString()
                     (adapter.activity as EditAssetFieldHandler)
-                        .onFieldMoved(holder.c(), detail)
+                        .onFieldMoved(holder.bindingAdapterPosition, detail)
                 }
             }
         }

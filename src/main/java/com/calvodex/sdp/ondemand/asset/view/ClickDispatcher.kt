@@ -313,7 +313,7 @@ class ClickDispatcher(
                 val holder = payload as AddRequestAttachmentsAdapter.AddRequestAttachmentsViewHolder
                 // The position is read at click time from the holder, not captured at bind time,
                 // so it follows later moves of the row.
-                val position = holder.b()
+                val position = holder.absoluteAdapterPosition
                 val attachment = target as com.calvodex.sdp.ondemand.requests.addrequest.adapter.IOnAttachmentsClicked
                 attachment.onAttachmentClicked(position)
             }
