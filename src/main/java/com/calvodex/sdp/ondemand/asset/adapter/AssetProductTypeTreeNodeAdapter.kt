@@ -99,7 +99,7 @@ class AssetProductTypeTreeNodeAdapter(
                     getItem(endPosition).level > node.level
                 ) {
                     // Drops the selection reference when its row is about to be removed.
-                    if (selectedViewHolder?.c() == endPosition) selectedViewHolder =
+                    if (selectedViewHolder?.bindingAdapterPosition == endPosition) selectedViewHolder =
                         null
                     endPosition++
                 }
@@ -147,7 +147,7 @@ class AssetProductTypeTreeNodeAdapter(
                 holder else null
 
         val isSelected =
-            node.itemInfo?.id == selectedViewHolder?.let { getItem(it.c()) }?.itemInfo?.id
+            node.itemInfo?.id == selectedViewHolder?.let { getItem(it.bindingAdapterPosition) }?.itemInfo?.id
         setSelectedState(holder, isSelected)
         if (isSelected)
             selectedViewHolder = holder

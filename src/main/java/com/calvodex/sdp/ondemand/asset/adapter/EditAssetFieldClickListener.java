@@ -24,10 +24,10 @@ public final class EditAssetFieldClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((EditAssetFieldHandler) this.adapter.context).onFieldAdded(this.holder.c(), this.field);
+                ((EditAssetFieldHandler) this.adapter.context).onFieldAdded(this.holder.getBindingAdapterPosition(), this.field);
                 return;
             default:
-                ((EditAssetFieldHandler) this.adapter.context).onFieldAdded(this.holder.c(), this.field);
+                ((EditAssetFieldHandler) this.adapter.context).onFieldAdded(this.holder.getBindingAdapterPosition(), this.field);
                 return;
         }
     }

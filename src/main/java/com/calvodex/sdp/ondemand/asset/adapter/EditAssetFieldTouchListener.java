@@ -34,21 +34,21 @@ public final class EditAssetFieldTouchListener implements View.OnTouchListener {
                 // Focus is moved to the view before the handler runs, so the handler sees this
                 // field as focused.
                 view.requestFocus();
-                ((EditAssetFieldHandler) this.adapter.context).onFieldUpdated(this.holder.c(), this.field);
+                ((EditAssetFieldHandler) this.adapter.context).onFieldUpdated(this.holder.getBindingAdapterPosition(), this.field);
                 return true;
             case 1:
                 if (motionEvent.getAction() != 1) {
                     return false;
                 }
                 view.requestFocus();
-                ((EditAssetFieldHandler) this.adapter.context).onFieldReset(this.holder.c(), this.field);
+                ((EditAssetFieldHandler) this.adapter.context).onFieldReset(this.holder.getBindingAdapterPosition(), this.field);
                 return true;
             default:
                 if (motionEvent.getAction() != 1) {
                     return false;
                 }
                 view.requestFocus();
-                ((EditAssetFieldHandler) this.adapter.context).onFieldValueChanged(this.holder.c(), this.field);
+                ((EditAssetFieldHandler) this.adapter.context).onFieldValueChanged(this.holder.getBindingAdapterPosition(), this.field);
                 return true;
         }
     }

@@ -12,19 +12,19 @@ internal suspend fun EditAssetViewModel.addAssetInBackground(assetFields: List<S
         // The selectedKey and pendingDetails used here are the ones set when the form was fetched.
         val parameters = buildBarcodeAssetsJson(selectedKey, pendingDetails, assetFields)
         val addAssetResponse = getApiService().scanAssetBarcodes(portalName, parameters, getOAuthTokenFromIAM())
-        addAssetState.l(NetworkState.SUCCESS)
-        navigationEvent.l(addAssetResponse)
+        addAssetState.postValue(NetworkState.SUCCESS)
+        navigationEvent.postValue(addAssetResponse)
     } catch (exception: HttpException) {
         // The error body of a failed request is parsed as an AddAssetResponse as well
         val addAssetResponse = Gson().fromJson(exception.response()?.errorBody()?.charStream(), AddAssetResponse::class.java)
         // The failure state carries an empty message, because the parsed error body travels
         // through the navigation event instead.
-        addAssetState.l(NetworkState.failed(""))
-        navigationEvent.l(addAssetResponse)
+        addAssetState.postValue(NetworkState.failed(""))
+        navigationEvent.postValue(addAssetResponse)
     } catch (exception: Exception) {
         val error = getError(exception)
         updateError(addAssetState, error.first, error.second)
         // A message event is sent only when the second value of getError's result is false.
-        if (!error.second) messageEvent.l(error.first)
+        if (!error.second) messageEvent.postValue(error.first)
     }
 }

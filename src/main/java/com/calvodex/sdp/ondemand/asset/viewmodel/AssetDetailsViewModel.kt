@@ -85,7 +85,7 @@ class AssetDetailsViewModel(
      */
     fun getRequestsCreated() {
         if (isNetworkUnAvailableErrorThrown(requestsLoadState)) return
-        requestsLoadState.m(NetworkState.RUNNING)
+        requestsLoadState.postValue(NetworkState.RUNNING)
         viewModelScope.launch {
             try {
                 val encodedAssetIds = assetId.getRequestsCreatedInputData()
@@ -96,9 +96,9 @@ class AssetDetailsViewModel(
                 )
                 // The list is published before the state, and an empty result is shown as an error
                 // message instead of SUCCESS.
-                requestsLiveData.m(requestsCreatedResponse.requests)
+                requestsLiveData.postValue(requestsCreatedResponse.requests)
                 requestsLoaded = true
-                requestsLoadState.m(
+                requestsLoadState.postValue(
                     if (requestsCreatedResponse.requests.isNotEmpty()) {
                         NetworkState.SUCCESS
                     } else {
@@ -131,12 +131,12 @@ class AssetDetailsViewModel(
                     orderByFieldQuery = orderByQuery
                 )
                 // Unlike the requests load, here the state is set before the list is published.
-                softwaresLoadState.m(
+                softwaresLoadState.postValue(
                     if (softwareResponse.softwares.isNotEmpty()) NetworkState.SUCCESS else NetworkState.error(
                         getString(R.string.software_list_is_empty)
                     )
                 )
-                softwaresLiveData.m(softwareResponse.softwares)
+                softwaresLiveData.postValue(softwareResponse.softwares)
             } catch (e: Exception) {
                 val (errorMessage, errorType) = getError(e)
                 updateError(softwaresLoadState, errorMessage, errorType)
@@ -149,7 +149,7 @@ class AssetDetailsViewModel(
      */
     suspend fun getAssetDetails(moduleName: String? = null) {
         if (isNetworkUnAvailableErrorThrown(detailsLoadState)) return
-        detailsLoadState.j(NetworkState.RUNNING)
+        detailsLoadState.postValue(NetworkState.RUNNING)
         try {
             // When no module name is passed, the plural API name has to be looked up with one
             // extra request first. Every call after this one is keyed by that name.
@@ -339,7 +339,7 @@ class AssetDetailsViewModel(
                 }
                 // The asset-type event is fired before the property and details LiveData are set,
                 // so an observer may receive the type before the lists arrive.
-                assetTypeEvent.j(assetType)
+                assetTypeEvent.postValue(assetType)
                 if (assetType == AssetType.WorkStation) {
                     val asset = asset!!
                     val tempItems = mutableListOf<AssetDetailUiModel>()
@@ -458,12 +458,12 @@ class AssetDetailsViewModel(
                     )
                     // Property items are only published for workstations and mobiles. For any
                     // other type, assetPropertiesLiveData keeps whatever it held before.
-                    assetPropertiesLiveData.j(tempItems)
+                    assetPropertiesLiveData.postValue(tempItems)
                     // A network-unavailable state on the software list skips the software request
                     // altogether. Otherwise the state is set to RUNNING here, before the request
                     // is launched on its own coroutine.
                     if (!isNetworkUnAvailableErrorThrown(softwaresLoadState)) {
-                        softwaresLoadState.m(NetworkState.RUNNING)
+                        softwaresLoadState.postValue(NetworkState.RUNNING)
                         getSoftWaresInstalled(module, assetId = assetId)
                     }
                 } else if (assetType == AssetType.Mobile) {
@@ -540,15 +540,15 @@ class AssetDetailsViewModel(
                             asset.operatingSystem?.buildNumber
                         )
                     )
-                    assetPropertiesLiveData.j(tempItems)
+                    assetPropertiesLiveData.postValue(tempItems)
                 }
 
                 // The list always holds the General header and the attachment section, so the
                 // empty branch cannot happen with the steps above.
-                detailsLoadState.j(if (items.isNotEmpty()) NetworkState.SUCCESS else NetworkState.error(
+                detailsLoadState.postValue(if (items.isNotEmpty()) NetworkState.SUCCESS else NetworkState.error(
                     getString(R.string.asset_details_are_empty)
                 ))
-                assetDetailsLiveData.j(items)
+                assetDetailsLiveData.postValue(items)
             }
         } catch (ex: Exception) {
             val (errorMessage, errorType) = getError(ex)

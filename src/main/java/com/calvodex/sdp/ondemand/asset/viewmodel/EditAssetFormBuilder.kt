@@ -1,6 +1,5 @@
 package com.calvodex.sdp.ondemand.asset.viewmodel
 
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -42,7 +41,7 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
         if (asset.lifecycle?.id == null && asset.workflow?.id == null)
             null
         else {
-            val body: String = a_2.n(mapOf("for" to "transitions_strip"), "toJson(...)")
+            val body: String = Gson().toJson(mapOf("for" to "transitions_strip"))
             scope.async { transitionsStrip(assetId, asset, body, oAuth) }
         }
 

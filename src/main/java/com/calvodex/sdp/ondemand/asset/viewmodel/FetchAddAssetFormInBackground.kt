@@ -28,10 +28,10 @@ internal suspend fun EditAssetViewModel.fetchAddAssetFormInBackground() {
 
         populateDefaultDetails(editAssetDetails, barcodeMappingFields.barcodeMappingFields)
 
-        formDetails.l(formDetailsList)
-        this@fetchAddAssetFormInBackground.editAssetDetails.l(editAssetDetails)
+        formDetails.postValue(formDetailsList)
+        this@fetchAddAssetFormInBackground.editAssetDetails.postValue(editAssetDetails)
         // Success is reported only after both lists have been posted.
-        addAssetForm.l(NetworkState.SUCCESS)
+        addAssetForm.postValue(NetworkState.SUCCESS)
     } catch (exception: Exception) {
         val error = getError(exception)
         updateError(addAssetForm, error.first, error.second)

@@ -20,13 +20,13 @@ class ScannedAssetsStatusObserver(
             val match = response.assetsList.find {
                 // The first asset whose barcode or name passes the check wins, so duplicates in
                 // the response never add a second match.
-                it.barcode.w(scan.barcode) || it.name.w(scan.assetName)
+                it.barcode.equals(scan.barcode, true) || it.name.equals(scan.assetName, true)
             }
             if (match != null) viewModel.matchedAssets.add(match)
             else viewModel.unmatchedBarcodes.add(scan)
         }
         // Status is posted only after both lists are complete, so observers can read them at once.
-        viewModel.scanStatus.l(NetworkState.SUCCESS)
+        viewModel.scanStatus.postValue(NetworkState.SUCCESS)
     }
 
     override fun onError(e: Throwable) {

@@ -3,7 +3,7 @@ package com.calvodex.sdp.ondemand.asset.fentetro.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.fentetro.model.FenteTroSiteDetailResponse
@@ -43,21 +43,20 @@ class FenteTroSiteDetailViewModel(application: Application) : BaseViewModel(appl
 
 	// Serialized request body that marks the technician's site audit as completed with the given comments.
 	private fun buildMarkCompletedRequest(comments: String): String {
-		return a_2.n(
+		return Gson().toJson(
 			mapOf(
 				"asset_audit_technician_configuration" to mapOf(
 					"status" to mapOf("internal_name" to "completed"),
 					"comments" to comments
 				)
-			), "toJson(...)"
-		)
+			))
 	}
 
 	fun getSiteDetailsAndLinks(auditId: String, auditSiteConfigurationId: String) {
 		// Returns before any request is started, so the state does not move to RUNNING when there
 		// is no network.
 		if (isNetworkUnAvailableErrorThrown(siteDetailsState)) return
-		siteDetailsState.i(NetworkState.RUNNING)
+		siteDetailsState.postValue(NetworkState.RUNNING)
 		viewModelScope.launch {
 			try {
 				val oauthToken = getOAuthTokenFromIAM()
@@ -67,7 +66,7 @@ class FenteTroSiteDetailViewModel(application: Application) : BaseViewModel(appl
 					val siteDetailsDeferred = async { apiService.getFenteTroSiteDetail(portalName, auditId, auditSiteConfigurationId, oauthToken) }
 					val linkDeferred = async {
 						// Asks the server which of these operations are allowed for this site.
-						val links = a_2.n(
+						val links = Gson().toJson(
 							mapOf(
 								"operations_required" to arrayOf(
 									"links_mark_as_audited",
@@ -75,8 +74,7 @@ class FenteTroSiteDetailViewModel(application: Application) : BaseViewModel(appl
 									"get",
 									"put"
 								)
-							), "toJson(...)"
-						)
+							))
 						apiService.getFenteTroLinks(portalName, auditId, auditSiteConfigurationId, links, oauthToken)
 					}
 					val siteDetailsResponse = siteDetailsDeferred.await()
@@ -84,9 +82,9 @@ class FenteTroSiteDetailViewModel(application: Application) : BaseViewModel(appl
 					// An action counts as available only when a link has both the matching name
 					// and the put method.
 					val markAsAuditedAvailable =
-						fenteTroLinksResponse.links.links.any { it.name.w("links_mark_as_audited") && it.method.w("put") }
+						fenteTroLinksResponse.links.links.any { it.name.equals("links_mark_as_audited", true) && it.method.equals("put", true) }
 					val markAsCompletedAvailable =
-						fenteTroLinksResponse.links.links.any { it.name.w("links_mark_as_completed") && it.method.w("put") }
+						fenteTroLinksResponse.links.links.any { it.name.equals("links_mark_as_completed", true) && it.method.equals("put", true) }
 					if (markAsCompletedAvailable) {
 						val list: List<FenteTroSiteDetailResponse.FenteTroSiteConfiguration.FenteTroTechnicianConfiguration>? =
 							siteDetailsResponse.fenteTroSiteConfiguration.fenteTroTechnicianConfigurations
@@ -98,10 +96,10 @@ class FenteTroSiteDetailViewModel(application: Application) : BaseViewModel(appl
 					}
 					// The data is published before SUCCESS so observers reacting to the state
 					// already find it set.
-					auditSiteConfiguration.i(siteDetailsResponse.fenteTroSiteConfiguration)
-					this@FenteTroSiteDetailViewModel.markAsAuditedAvailable.i(markAsAuditedAvailable)
-					this@FenteTroSiteDetailViewModel.markAsCompletedAvailable.i(markAsCompletedAvailable)
-					siteDetailsState.i(NetworkState.SUCCESS)
+					auditSiteConfiguration.postValue(siteDetailsResponse.fenteTroSiteConfiguration)
+					this@FenteTroSiteDetailViewModel.markAsAuditedAvailable.postValue(markAsAuditedAvailable)
+					this@FenteTroSiteDetailViewModel.markAsCompletedAvailable.postValue(markAsCompletedAvailable)
+					siteDetailsState.postValue(NetworkState.SUCCESS)
 				}
 			} catch (e: Exception) {
 				val (errorMessage, isFatalError) = getError(e)
@@ -112,7 +110,7 @@ class FenteTroSiteDetailViewModel(application: Application) : BaseViewModel(appl
 
 	fun markAuditCompletedForSpecificSite(auditId: String, siteConfigurationId:String, technicianId: String, comments: String) {
 		if (isNetworkUnAvailableErrorThrown(markCompletedState)) return
-		markCompletedState.i(NetworkState.RUNNING)
+		markCompletedState.postValue(NetworkState.RUNNING)
 		viewModelScope.launch {
 			try {
 				val oauthToken = getOAuthTokenFromIAM()
@@ -121,14 +119,14 @@ class FenteTroSiteDetailViewModel(application: Application) : BaseViewModel(appl
 				val response = apiService.updateFenteTroTechnicianConfiguration(portalName, auditId, siteConfigurationId, technicianId, request, oauthToken)
 				// Only status code 2000 fires the completion event and sets SUCCESS.
 				if (response.responseStatus.statusCode == 2000) {
-					siteCompletionEvent.i(null)
-					markCompletedState.i(NetworkState.SUCCESS)
+					siteCompletionEvent.postValue(null)
+					markCompletedState.postValue(NetworkState.SUCCESS)
 				}
 			} catch (e: Exception) {
 				// Besides updating the state, the error is also sent as a one-off dialog message.
 				val (errorMessage, isFatalError) = getError(e)
 				updateError(markCompletedState, errorMessage, isFatalError)
-				messageEvent.i(
+				messageEvent.postValue(
 					DialogMessage(
 						errorMessage
 					)
