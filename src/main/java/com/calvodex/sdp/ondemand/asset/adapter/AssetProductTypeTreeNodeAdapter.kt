@@ -38,7 +38,7 @@ class AssetProductTypeTreeNodeAdapter(
      * Holder currently drawn as selected, used to clear the old highlight when another row is
      * tapped.
      */
-    private var selectedViewHolder: ViewHolder? = null
+    var selectedViewHolder: ViewHolder? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -48,7 +48,7 @@ class AssetProductTypeTreeNodeAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The holder's own position is used instead of the position parameter.
-        val currentPosition = holder.c()
+        val currentPosition = holder.bindingAdapterPosition
         val node = getItem(currentPosition)
 
         if (node.itemInfo?.id == selectedId) {
@@ -85,7 +85,7 @@ class AssetProductTypeTreeNodeAdapter(
         }
 
         holder.arrowView.setOnClickListener {
-            val nodePosition = holder.c()
+            val nodePosition = holder.bindingAdapterPosition
             // The node captured at bind time decides whether to expand or collapse.
             if (node.isCollapsed)
                 addItemsToList(nodePosition, node.children)
@@ -99,7 +99,7 @@ class AssetProductTypeTreeNodeAdapter(
                     getItem(endPosition).level > node.level
                 ) {
                     // Drops the selection reference when its row is about to be removed.
-                    if (selectedViewHolder?.c() == endPosition) selectedViewHolder =
+                    if (selectedViewHolder?.bindingAdapterPosition == endPosition) selectedViewHolder =
                         null
                     endPosition++
                 }
@@ -122,7 +122,7 @@ class AssetProductTypeTreeNodeAdapter(
         // A true payload means only the collapsed state changed, so just the arrow is updated and
         // the rest of the bind is skipped.
         if (payloads.getOrNull(0) as? Boolean == true) {
-            val node = getItem(holder.c())
+            val node = getItem(holder.bindingAdapterPosition)
             holder.arrowView.apply {
                 visibility = if (node.hasChildren()) View.VISIBLE else View.GONE
                 rotation = if (node.isCollapsed) 270f else 360f
@@ -147,7 +147,7 @@ class AssetProductTypeTreeNodeAdapter(
                 holder else null
 
         val isSelected =
-            node.itemInfo?.id == selectedViewHolder?.let { getItem(it.c()) }?.itemInfo?.id
+            node.itemInfo?.id == selectedViewHolder?.let { getItem(it.bindingAdapterPosition) }?.itemInfo?.id
         setSelectedState(holder, isSelected)
         if (isSelected)
             selectedViewHolder = holder
@@ -160,7 +160,7 @@ class AssetProductTypeTreeNodeAdapter(
     }
 
     companion object {
-        private fun setSelectedState(
+        fun setSelectedState(
             holder: ViewHolder,
             selected: Boolean
         ) {
@@ -180,7 +180,7 @@ class AssetProductTypeTreeNodeAdapter(
             }
         }
 
-        private fun setExpandDescription(
+        fun setExpandDescription(
             holder: ViewHolder,
             title: String,
             isCollapsed: Boolean

@@ -31,9 +31,9 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdateDialog, OnAssetClickListener,
     ModuleFiltersFragment.IFilterSwitchInterface {
 
-    private val viewModel by viewModels<AllAssetsViewModel>()
-    private val footerAdapter = RecyclerViewFooterAdapter(true) { viewModel.retryGettingNextPage() }
-    private lateinit var assetsAdapter: AssetListAdapter
+    val viewModel by viewModels<AllAssetsViewModel>()
+    val footerAdapter = RecyclerViewFooterAdapter(true) { viewModel.retryGettingNextPage() }
+    lateinit var assetsAdapter: AssetListAdapter
     /**
      * Lazy, because assetsAdapter is lateinit and is only assigned further down in onCreate; the
      * ConcatAdapter must not be built before that.
@@ -42,10 +42,10 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
         ConcatAdapter(assetsAdapter, footerAdapter)
     }
 
-    private lateinit var binding: LayoutAllAssetsBinding
+    lateinit var binding: LayoutAllAssetsBinding
 
     lateinit var tracker: SelectionTracker<String>
-    private var displayedChild = 0
+    var displayedChild = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The callback is registered before super.onCreate, but tracker is only read when back is
@@ -171,7 +171,7 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
             }
         })
 
-        binding.swipeRefreshLayout.setOnRefreshListener(AssetActivityResultCallbacks(this))
+        binding.swipeRefreshLayout.setOnRefreshListener(AllAssetsCallbacks(this))
 
         // The product types are fetched only on the first creation; after a configuration change
         // the ViewModel still holds the value, so no second request is made.
@@ -288,7 +288,7 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
      * Registered as a property initialiser, so registration happens before the activity is
      * started, as the Activity Result API requires.
      */
-    private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AssetActivityResultCallbacks(this))
+    private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AllAssetsCallbacks(this))
 
     fun refreshFilterHeader() {
         binding.mtvAssets.text = viewModel.selectedProductType?.displayNamePlural

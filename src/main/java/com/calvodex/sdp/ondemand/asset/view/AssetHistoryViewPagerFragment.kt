@@ -9,11 +9,11 @@ import com.calvodex.sdp.ondemand.utils.BaseFragment
 
 class AssetHistoryViewPagerFragment : BaseFragment(R.layout.fragment_asset_history_view_pager) {
 
-    private var binding: FragmentAssetHistoryViewPagerBinding? = null
+    var binding: FragmentAssetHistoryViewPagerBinding? = null
 
-    private lateinit var assetId: String
+    lateinit var assetId: String
     private lateinit var moduleName: String
-    private var productTypeApiPluralName: String? = null
+    var productTypeApiPluralName: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +47,7 @@ class AssetHistoryViewPagerFragment : BaseFragment(R.layout.fragment_asset_histo
                             // switch builds a fresh fragment with the same three arguments.
                             replace(
                                 R.id.fragment_container,
-                                RequestListFragment().apply {
+                                AssetRequestFragment().apply {
                                     arguments = Bundle().apply {
                                         putString("asset_id", assetId)
                                         putString("push_notification_module_name", moduleName)
@@ -89,7 +89,7 @@ class AssetHistoryViewPagerFragment : BaseFragment(R.layout.fragment_asset_histo
         // the first child. After recreation the chip state and child fragment are restored, so
         // checking again would replace them.
         if (savedInstanceState == null) {
-            binding!!.chipGroup.check(binding!!.chip.id)
+            binding!!.chipGroup.check(binding!!.requestListChip.id)
         }
     }
 }

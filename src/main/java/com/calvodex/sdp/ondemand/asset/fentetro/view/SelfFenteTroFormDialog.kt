@@ -35,12 +35,12 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
     AuditAttachmentsAdapter.IOnItemRemovalListener {
 
-    private lateinit var assetId: String
+    lateinit var assetId: String
     var binding: LayoutSelfFenteTroBinding? = null
 
-    private val viewModel: SelfFenteTroViewModel by viewModels()
-    private var fileUploadDelegate: FileUploadDelegateImpl? = null
-    private val attachmentsAdapter = AuditAttachmentsAdapter(this)
+    val viewModel: SelfFenteTroViewModel by viewModels()
+    var fileUploadDelegate: FileUploadDelegateImpl? = null
+    val attachmentsAdapter = AuditAttachmentsAdapter(this)
     var dismissCallback: (() -> Unit)? = null
 
     companion object {
@@ -69,7 +69,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
         }
     }
 
-    private fun buildFilePart(uri: Uri): MultipartBody.Part {
+    fun buildFilePart(uri: Uri): MultipartBody.Part {
         // use closes the stream even when reading fails. If the resolver returns a null stream, an
         // empty body is sent instead of throwing.
         return requireActivity().contentResolver.openInputStream(uri).use { inputStream ->
@@ -90,7 +90,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
     override fun onError(cameraImageFilePath: String) {
         viewModel.validateImageFile(cameraImageFilePath).observe(
             this,
-            SelfAuditFormObserver(this, 1)
+            SelfFenteTroFormObserver(this, 1)
         )
     }
 
@@ -237,41 +237,41 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
         // registered across view recreation.
         viewModel.attachments.observe(
             this,
-            SelfAuditFormObserver(this, 3)
+            SelfFenteTroFormObserver(this, 3)
         )
 
         viewModel.assetDetails.observe(
             viewLifecycleOwner,
-            SelfAuditFormObserver(this, 4)
+            SelfFenteTroFormObserver(this, 4)
         )
 
         viewModel.messageEvent.observe(
             viewLifecycleOwner,
-            SelfAuditFormObserver(this, 5)
+            SelfFenteTroFormObserver(this, 5)
         )
 
         //view adapters
         binding!!.apply {
 
             //setClickListeners
-            ibCamera.setOnClickListener(SelfAuditFormClickListener(this@SelfFenteTroFormDialog, 0))
+            ibCamera.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 0))
 
-            ViewCompat.G(rvAttachments)
+            ViewCompat.setNestedScrollingEnabled(rvAttachments, false)
             rvAttachments.layoutManager = LinearLayoutManager(requireContext())
             rvAttachments.adapter = attachmentsAdapter
 
-            ibAttach.setOnClickListener(SelfAuditFormClickListener(this@SelfFenteTroFormDialog, 1))
+            ibAttach.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 1))
 
             rgAuditStatus.setOnCheckedChangeListener(AuditStateCheckedListener(this@SelfFenteTroFormDialog))
 
             etInput.setOnClickListener(
-                SelfAuditFormClickListener(
+                SelfFenteTroFormClickListener(
                     this@SelfFenteTroFormDialog,
                     2
                 )
             )
 
-            ibSave.setOnClickListener(SelfAuditFormClickListener(this@SelfFenteTroFormDialog, 3))
+            ibSave.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 3))
 
         }
 
