@@ -6,12 +6,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.net.URLDecoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,54 +20,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.server.AccountsServer
 
 /**
- * Runs the SDK's sign-in against a small accounts server on loopback: the sign-in page is opened
- * with the configured server, the redirect is handed to d(), the code is traded for tokens, the
- * user is read and stored, b() gives the stored token and g() revokes it and signs out.
+ * Runs the SDK's sign-in against the accounts stand-in (stubs.server.AccountsServer) on loopback:
+ * the sign-in page is opened with the configured server, its redirect (fetched as the browser
+ * would) is handed to d(), the code is traded for tokens, the user is read and stored, b() gives
+ * the stored token and g() revokes it and signs out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, sdk = [35])
 class SignInFlowTest {
-    private lateinit var server: HttpServer
-    private val requests = mutableListOf<String>()
-    private var revoked: String? = null
+    private lateinit var server: AccountsServer
 
     @Before
     fun startServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/oauth/v2/token") { exchange ->
-            val form = exchange.requestBody.bufferedReader().readText().split("&").associate {
-                val (k, v) = it.split("=", limit = 2); k to URLDecoder.decode(v, "UTF-8")
-            }
-            synchronized(requests) { requests.add(exchange.requestURI.path + " " + form["grant_type"]) }
-            val body = when {
-                exchange.requestURI.path.endsWith("/revoke") -> { revoked = form["token"]; "{\"status\":\"success\"}" }
-                form["grant_type"] == "refresh_token" && form["refresh_token"] == "rt-1" ->
-                    "{\"access_token\":\"at-2\",\"expires_in\":3600,\"api_domain\":\"http://127.0.0.1\"}"
-                form["grant_type"] == "authorization_code" && form["code"] == "code-1" ->
-                    "{\"access_token\":\"at-1\",\"refresh_token\":\"rt-1\",\"expires_in\":3600,\"api_domain\":\"http://127.0.0.1\"}"
-                else -> "{\"error\":\"invalid_code\"}"
-            }
-            val bytes = body.toByteArray()
-            exchange.sendResponseHeaders(if (body.contains("error")) 400 else 200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.createContext("/oauth/user/info") { exchange ->
-            val auth = exchange.requestHeaders.getFirst("Authorization")
-            val body = if (auth == "Zoho-oauthtoken at-1")
-                "{\"ZUID\":\"1001\",\"Email\":\"jane@example.com\",\"Display_Name\":\"Jane\",\"First_Name\":\"Jane\",\"Last_Name\":\"Doe\"}"
-            else "{\"error\":\"invalid_oauthtoken\"}"
-            val bytes = body.toByteArray()
-            exchange.sendResponseHeaders(if (body.contains("error")) 401 else 200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
+        server = AccountsServer.start()
     }
 
     @After
     fun stopServer() {
-        server.stop(0)
+        server.stop()
     }
 
     private class Recorder : IAMTokenCallback() {
@@ -94,27 +65,29 @@ class SignInFlowTest {
     @Test
     fun signInGetTokenAndLogout() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val base = "http://127.0.0.1:${server.address.port}"
+        val base = server.baseUrl()
         val sdk = IAMOAuth2SDK.getInstance(app) as IAMOAuth2SDKImpl
         sdk.initIAMConfig("", base, "client-1", "scope.A,scope.B")
         assertFalse(sdk.isUserSignedIn())
 
         val login = Recorder()
-        sdk.j(app, login, hashMapOf<String, String>())
+        sdk.j(app, login, hashMapOf("login_id" to "jane@example.com"))
         assertTrue(login.initiated)
         val opened = shadowOf(app).nextStartedActivity
         val authUri = opened.data!!
         assertEquals("$base/oauth/v2/auth", authUri.toString().substringBefore('?'))
         assertEquals("client-1", authUri.getQueryParameter("client_id"))
-        val redirect = authUri.getQueryParameter("redirect_uri")!!
-        val state = authUri.getQueryParameter("state")!!
+        val redirect = Uri.parse(AccountsServer.followAuth(authUri.toString()))
+        assertEquals(authUri.getQueryParameter("redirect_uri"), redirect.toString().substringBefore('?'))
+        assertEquals(authUri.getQueryParameter("state"), redirect.getQueryParameter("state"))
 
-        val redirectIntent = Intent(Intent.ACTION_VIEW, Uri.parse("$redirect?code=code-1&state=$state"))
+        val redirectIntent = Intent(Intent.ACTION_VIEW, redirect)
         val activity = Robolectric.buildActivity(Activity::class.java, redirectIntent).create().get()
         IAMOAuth2SDK.a.a(activity).d(activity)
         waitFor { login.done }
         assertNull(login.error)
-        assertEquals("at-1", login.token?.token)
+        val accessToken = login.token!!.token!!
+        assertEquals("jane@example.com", server.accountFor(accessToken))
         assertTrue(sdk.f())
         assertEquals("jane@example.com", IAMOAuth2SDKImpl.k?.email)
         assertEquals(base, IAMOAuth2SDKImpl.k?.accountsBaseURL)
@@ -122,16 +95,20 @@ class SignInFlowTest {
         val again = Recorder()
         sdk.getToken(again)
         waitFor { again.done }
-        assertEquals("at-1", again.token?.token)
+        assertEquals(accessToken, again.token?.token)
         assertEquals(IAMErrorCodes.OK, again.token?.status)
 
         // An expired access token is replaced through the refresh token.
-        DBHelper.saveToken(System.currentTimeMillis() - 1000, "1001", "scope.A,scope.B", "AT", "at-1", "")
+        val zuid = IAMOAuth2SDKImpl.k!!.zuid!!
+        DBHelper.saveToken(System.currentTimeMillis() - 1000, zuid, "scope.A,scope.B", "AT", accessToken, "")
         val refreshed = Recorder()
         sdk.getToken(refreshed)
         waitFor { refreshed.done }
-        assertEquals("at-2", refreshed.token?.token)
-        assertTrue(requests.contains("/oauth/v2/token refresh_token"))
+        assertNotEquals(accessToken, refreshed.token?.token)
+        assertEquals("jane@example.com", server.accountFor(refreshed.token?.token))
+        assertTrue(server.calls().contains("POST /oauth/v2/token refresh_token"))
+
+        val refreshToken = AccountsHandler.getInstance(app).getRefreshToken(zuid)!!
 
         var loggedOut: Boolean? = null
         sdk.g(object : IAMOAuth2SDK.OnLogoutListener {
@@ -140,13 +117,14 @@ class SignInFlowTest {
         })
         waitFor { loggedOut != null }
         assertEquals(true, loggedOut)
-        assertEquals("rt-1", revoked)
+        assertTrue(server.isRevoked(refreshToken))
+        assertNull(server.accountFor(refreshed.token?.token))
         assertFalse(sdk.isUserSignedIn())
 
         val afterLogout = Recorder()
         sdk.getToken(afterLogout)
         waitFor { afterLogout.done }
         assertEquals(IAMErrorCodes.no_user, afterLogout.error)
-        assertNotNull(requests.firstOrNull { it.startsWith("/oauth/v2/token authorization_code") })
+        assertNotNull(server.calls().firstOrNull { it.startsWith("POST /oauth/v2/token authorization_code") })
     }
 }
