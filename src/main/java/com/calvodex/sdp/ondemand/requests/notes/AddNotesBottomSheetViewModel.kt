@@ -3,7 +3,7 @@ package com.calvodex.sdp.ondemand.requests.notes
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -11,6 +11,7 @@ import com.calvodex.sdp.ondemand.conversation.model.NoteDetailsResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.NullableSingleLiveEvent
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
@@ -19,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(application) {
 
     private val apiService: ApiService by lazy {
-        a_2.i()
+        ApiService.create()
     }
 
     private val disposable = CompositeDisposable()
@@ -39,7 +40,7 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
         notifyTechnician: Boolean,
         markAsFirstResponseViewVisible: Boolean,
         markAsFirstResponse: Boolean
-    ): String = a_2.n(
+    ): String = Gson().toJson(
         if (markAsFirstResponseViewVisible) {
             mapOf(
                 "request_note" to mapOf(
@@ -57,7 +58,7 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
                     "notify_technician" to notifyTechnician
                 )
             )
-        }, "toJson(...)"
+        }
     )
 
     fun addRequestNotes(
@@ -78,16 +79,15 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
 
         disposable.add(
             oauthTokenFromIAM.flatMap { oAuthToken ->
-                val inputData = getAddNoteInputData(
-                    description,
+                addRequestNotesSource(
+                    requestId,
                     showToRequester,
                     notifyTechnician,
                     markAsFirstResponseViewVisible,
-                    markAsFirstResponse
+                    markAsFirstResponse,
+                    description,
+                    oAuthToken
                 )
-                // The JSON body is built inside flatMap, so it is made only after the token has
-                // been obtained.
-                apiService.addRequestNote(portalName, requestId, inputData, oAuthToken)
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<AddNotesResponse>() {
@@ -111,14 +111,14 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
         description: String,
         showToRequester: Boolean,
         notifyTechnician: Boolean,
-    ): String = a_2.n(
+    ): String = Gson().toJson(
         mapOf(
             "request_note" to mapOf(
                 "description" to description,
                 "show_to_requester" to showToRequester,
                 "notify_technician" to notifyTechnician
             )
-        ), "toJson(...)"
+        )
     )
 
     fun editNote(
@@ -134,16 +134,11 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
 
         disposable.add(
             oauthTokenFromIAM.flatMap { oAuthToken ->
-                val inputData = getEditNoteInputData(
-                    description,
-                    showToRequester,
-                    notifyTechnician
-                )
-                apiService.editRequestNote(portalName, requestId, noteId, inputData, oAuthToken)
+                createUpdateNoteSource(requestId, showToRequester, notifyTechnician, noteId, description, oAuthToken)
             }.map {
                 // Replaces the edit response's note flags with ones taken from a separate links
                 // request before the observer sees the result.
-                modifyApprovalLinks(requestId, noteId, it)
+                handleNoteDetailsResponse(requestId, noteId, it)
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<NoteDetailsResponse>() {
@@ -177,7 +172,7 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
 
         disposable.add(
             oauthTokenFromIAM.flatMap { oAuthToken ->
-                apiService.deleteRequestNote(portalName, requestId, noteId, oAuthToken)
+                createDeleteNoteSource(requestId, noteId, oAuthToken)
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<JsonElement>() {
@@ -211,6 +206,52 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
         disposable.dispose()
     }
 
+    // Sources of the add, edit and delete calls once the token is known; the Java handlers of this
+    // package (AddNotesSubmitHandler, AddNotesResultHandler, AddNotesStringHandler) call them too.
+    fun addRequestNotesSource(
+        requestId: String,
+        showToRequester: Boolean,
+        notifyTechnician: Boolean,
+        markAsFirstResponseViewVisible: Boolean,
+        markAsFirstResponse: Boolean,
+        description: String,
+        oAuthToken: String
+    ): Single<AddNotesResponse> {
+        // The JSON body is built here, so it is made only after the token has been obtained.
+        val inputData = getAddNoteInputData(
+            description,
+            showToRequester,
+            notifyTechnician,
+            markAsFirstResponseViewVisible,
+            markAsFirstResponse
+        )
+        return apiService.addRequestNote(portalName, requestId, inputData, oAuthToken)
+    }
+
+    fun createUpdateNoteSource(
+        requestId: String,
+        showToRequester: Boolean,
+        notifyTechnician: Boolean,
+        noteId: String,
+        description: String,
+        oAuthToken: String
+    ): Single<NoteDetailsResponse> {
+        val inputData = getEditNoteInputData(description, showToRequester, notifyTechnician)
+        return apiService.editRequestNote(portalName, requestId, noteId, inputData, oAuthToken)
+    }
+
+    fun createEditNoteSource(requestId: String, noteId: String, oAuthToken: String) =
+        apiService.getNoteLinks(portalName, "requests", requestId, noteId, oAuthToken)
+
+    fun createDeleteNoteSource(requestId: String, noteId: String, oAuthToken: String): Single<JsonElement> =
+        apiService.deleteRequestNote(portalName, requestId, noteId, oAuthToken)
+
+    fun handleNoteDetailsResponse(
+        requestId: String,
+        noteId: String,
+        noteDetailResponse: NoteDetailsResponse
+    ): NoteDetailsResponse = modifyApprovalLinks(requestId, noteId, noteDetailResponse)
+
     // Fetches the note's links and marks whether it may be edited or deleted.
     private fun modifyApprovalLinks(
         requestId: String,
@@ -223,7 +264,7 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
         val editRequestLinksResponse =
             oauthTokenFromIAM
                 .flatMap { oAuthToken ->
-                    apiService.getNoteLinks(portalName, "requests", requestId, noteId, oAuthToken)
+                    createEditNoteSource(requestId, noteId, oAuthToken)
                 }
                 .blockingGet()
 

@@ -31,17 +31,17 @@ public final class AddNotesResultHandler implements Function1 {
         switch (i) {
             case 0: {
                 String token = (String) obj;
-                return AddNotesBottomSheetViewModel.access$createEditNoteSource(addNotesBottomSheetViewModel, requestId, noteId, token);
+                return addNotesBottomSheetViewModel.createEditNoteSource(requestId, noteId, token);
             }
             case 1: {
                 String token = (String) obj;
-                return AddNotesBottomSheetViewModel.access$createDeleteNoteSource(addNotesBottomSheetViewModel, requestId, noteId, token);
+                return addNotesBottomSheetViewModel.createDeleteNoteSource(requestId, noteId, token);
             }
             // Every id other than 0 and 1 lands here, so only the response handler accepts input
             // that is not a String.
             default:
                 NoteDetailsResponse noteDetailsResponse = (NoteDetailsResponse) obj;
-                return AddNotesBottomSheetViewModel.access$handleNoteDetailsResponse(addNotesBottomSheetViewModel, requestId, noteId, noteDetailsResponse);
+                return addNotesBottomSheetViewModel.handleNoteDetailsResponse(requestId, noteId, noteDetailsResponse);
         }
     }
 }

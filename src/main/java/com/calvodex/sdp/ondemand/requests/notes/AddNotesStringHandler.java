@@ -29,6 +29,6 @@ public final class AddNotesStringHandler implements Function1 {
         // captured fields.
         String str = (String) obj;
         AddNotesBottomSheetViewModel addNotesBottomSheetViewModel = this.viewModel;
-        return AddNotesBottomSheetViewModel.access$createUpdateNoteSource(addNotesBottomSheetViewModel, this.requestId, this.isPublic, this.isPinned, this.noteId, this.description, str);
+        return addNotesBottomSheetViewModel.createUpdateNoteSource(this.requestId, this.isPublic, this.isPinned, this.noteId, this.description, str);
     }
 }

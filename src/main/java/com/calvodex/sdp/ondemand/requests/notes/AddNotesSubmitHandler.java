@@ -28,10 +28,10 @@ public final class AddNotesSubmitHandler implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // The argument must be a String, or the cast throws. The argument order must match the
-        // order of access$addRequestNotesSource's parameters, since the four booleans are easy to
+        // order of addRequestNotesSource's parameters, since the four booleans are easy to
         // swap.
         String str = (String) obj;
         AddNotesBottomSheetViewModel addNotesBottomSheetViewModel = this.viewModel;
-        return AddNotesBottomSheetViewModel.access$addRequestNotesSource(addNotesBottomSheetViewModel, this.requestId, this.isPublic, this.isPinned, this.notifyTechnician, this.showToRequester, this.description, str);
+        return addNotesBottomSheetViewModel.addRequestNotesSource(this.requestId, this.isPublic, this.isPinned, this.notifyTechnician, this.showToRequester, this.description, str);
     }
 }

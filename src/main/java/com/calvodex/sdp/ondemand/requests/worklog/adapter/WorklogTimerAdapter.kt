@@ -56,7 +56,7 @@ class WorklogTimerAdapter(callback: DiffUtil.ItemCallback<RequestTimersResponse.
  * Identity is full equality here and content is id equality, which is the reverse of the usual
  * pairing; an edited timer counts as a new item.
  */
-val diffCallback = object : DiffUtil.ItemCallback<RequestTimersResponse.WorklogTimer>() {
+private val diffCallback = object : DiffUtil.ItemCallback<RequestTimersResponse.WorklogTimer>() {
     override fun areItemsTheSame(
         oldItem: RequestTimersResponse.WorklogTimer,
         newItem: RequestTimersResponse.WorklogTimer

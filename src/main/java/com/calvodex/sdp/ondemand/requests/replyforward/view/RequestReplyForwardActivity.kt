@@ -1,4 +1,4 @@
-package com.calvodex.sdp.ondemand.requests.conversation.view
+package com.calvodex.sdp.ondemand.requests.replyforward.view
 
 import adapter.AttachmentAdapter
 import android.content.Intent
