@@ -47,8 +47,8 @@ internal class ContentStateObserver(
                         nestedSv.visibility = View.GONE
                         fabSubmit.visibility = View.GONE
                         layoutEmptyMessage.root.visibility = View.VISIBLE
-                        layoutEmptyMessage.tvEmptyMessage.text = networkState.message
-                        layoutEmptyMessage.ivEmptyMessage.setImageResource(networkState.imageRes)
+                        layoutEmptyMessage.message.text = networkState.message
+                        layoutEmptyMessage.icon.setImageResource(networkState.imageRes)
                         tvTemplateName.text = getViewModel().template?.name
                         tvTemplateName.isEnabled = !getViewModel().readOnlyFields.contains("template")
                         // The template name stays hidden when there is none, so the error layout

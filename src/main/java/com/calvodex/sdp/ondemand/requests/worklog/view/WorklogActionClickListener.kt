@@ -156,8 +156,8 @@ class WorklogActionClickListener(val activity:AddWorklogActivity, val action:Int
                 // All three inputs are read as raw text so an empty field becomes "" rather than
                 // null, which the checks below rely on.
                 val exchangeRate = activity.binding.etExchangeRate.text?.toString() ?: ""
-                val setupCharge = activity.binding.etSetupCharge.text?.toString() ?: ""
-                val additionalCharge = activity.binding.etAdditionalCharge.text?.toString() ?: ""
+                val setupCharge = activity.binding.etTechnicianCharge.text?.toString() ?: ""
+                val additionalCharge = activity.binding.etOtherCharge.text?.toString() ?: ""
                 val techBaseCharge = AddWorklogActivity.formatAmount(activity.techBaseCharge)
                 // When technician cost per hour is not allowed this is always "0.0", so its length
                 // check below can never fail; otherwise it is the base charge converted by the
@@ -194,54 +194,54 @@ class WorklogActionClickListener(val activity:AddWorklogActivity, val action:Int
                     }
                 } else if (exchangeRate.toDoubleOrNull() == null || activity.exchangeRate <= 0) {
                     with(activity.binding) {
-                        layoutExchangeRate.isErrorEnabled = true
-                        layoutExchangeRate.error = activity.getString(R.string.error_field_exchange_rate)
-                        scrollView.scrollTo(0, layoutExchangeRate.top)
+                        tilExchangeRate.isErrorEnabled = true
+                        tilExchangeRate.error = activity.getString(R.string.error_field_exchange_rate)
+                        scrollView.scrollTo(0, tilExchangeRate.top)
                     }
                 } else if (setupCharge.isNotEmpty() && setupCharge.toDoubleOrNull() == null) {
                     with(activity.binding) {
-                        layoutSetupCharge.isErrorEnabled = true
-                        layoutSetupCharge.error = activity.getString(R.string.instructions_for_invalid_double)
-                        scrollView.scrollTo(0, layoutSetupCharge.top)
+                        tilTechnicianCharge.isErrorEnabled = true
+                        tilTechnicianCharge.error = activity.getString(R.string.instructions_for_invalid_double)
+                        scrollView.scrollTo(0, tilTechnicianCharge.top)
                     }
                 } else if (additionalCharge.isNotEmpty() && additionalCharge.toDoubleOrNull() == null) {
                     with(activity.binding) {
-                        layoutAdditionalCharge.isErrorEnabled = true
-                        layoutAdditionalCharge.error = activity.getString(R.string.instructions_for_invalid_double)
-                        scrollView.scrollTo(0, layoutAdditionalCharge.top)
+                        tilOtherCharge.isErrorEnabled = true
+                        tilOtherCharge.error = activity.getString(R.string.instructions_for_invalid_double)
+                        scrollView.scrollTo(0, tilOtherCharge.top)
                     }
                 } else if (exchangeRate.length > 15) {
                     with(activity.binding) {
-                        layoutExchangeRate.isErrorEnabled = true
-                        layoutExchangeRate.error =
+                        tilExchangeRate.isErrorEnabled = true
+                        tilExchangeRate.error =
                             activity.getString(R.string.error_field_limit_reached)
-                        scrollView.scrollTo(0, layoutExchangeRate.top)
+                        scrollView.scrollTo(0, tilExchangeRate.top)
                     }
                 } else if (setupCharge.length > 15 || secondaryChargeTech.length > 15) {
                     with(activity.binding) {
-                        layoutSetupCharge.isErrorEnabled = true
-                        layoutSetupCharge.error = activity.getString(R.string.error_field_limit_reached)
-                        scrollView.scrollTo(0, layoutSetupCharge.top)
+                        tilTechnicianCharge.isErrorEnabled = true
+                        tilTechnicianCharge.error = activity.getString(R.string.error_field_limit_reached)
+                        scrollView.scrollTo(0, tilTechnicianCharge.top)
                     }
                 } else if (techBaseCharge.length > 15) {
                     with(activity.binding) {
-                        layoutSetupCharge.isErrorEnabled = true
-                        layoutSetupCharge.error =
+                        tilTechnicianCharge.isErrorEnabled = true
+                        tilTechnicianCharge.error =
                             activity.getString(R.string.error_field_secondary_charge_limit_reached)
-                        scrollView.scrollTo(0, layoutSetupCharge.top)
+                        scrollView.scrollTo(0, tilTechnicianCharge.top)
                     }
                 } else if (additionalCharge.length > 15 || secondaryCharge.length > 15) {
                     with(activity.binding) {
-                        layoutAdditionalCharge.isErrorEnabled = true
-                        layoutAdditionalCharge.error = activity.getString(R.string.error_field_limit_reached)
-                        scrollView.scrollTo(0, layoutAdditionalCharge.top)
+                        tilOtherCharge.isErrorEnabled = true
+                        tilOtherCharge.error = activity.getString(R.string.error_field_limit_reached)
+                        scrollView.scrollTo(0, tilOtherCharge.top)
                     }
                 } else if (otherBaseCharge.length > 15) {
                     with(activity.binding) {
-                        layoutAdditionalCharge.isErrorEnabled = true
-                        layoutAdditionalCharge.error =
+                        tilOtherCharge.isErrorEnabled = true
+                        tilOtherCharge.error =
                             activity.getString(R.string.error_field_secondary_charge_limit_reached)
-                        scrollView.scrollTo(0, layoutAdditionalCharge.top)
+                        scrollView.scrollTo(0, tilOtherCharge.top)
                     }
                 } else {
                     // Edit mode sends the worklog id taken from the launching intent; the add and

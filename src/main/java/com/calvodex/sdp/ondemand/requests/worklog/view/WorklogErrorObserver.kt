@@ -6,22 +6,20 @@ import com.calvodex.sdp.ondemand.apiservice.Status
 internal class WorklogErrorObserver(private val receiver: AddWorklogActivity) : (NetworkState?) -> Unit {
     override fun invoke(state: NetworkState?) {
         val context = receiver as android.content.Context
-        // A null state is ignored. Every non-null status except LOADING dismisses the progress
+        // A null state is ignored. Every non-null status except RUNNING dismisses the progress
         // dialog.
         when (state?.status) {
-            Status.FAILURE -> {
+            Status.FAILED -> {
                 receiver.hideProgress()
                 receiver.showError(state!!.message, true)
             }
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 val message = context.getString(2131953945)
                 // This progress dialog has an empty title, unlike the save flow's.
                 receiver.showMessageDialog("", message)
             }
             Status.SUCCESS -> receiver.hideProgress()
-            Status.NO_PREVILAGE -> receiver.hideProgress()
-            Status.SESSION_EXPIRED -> receiver.hideProgress()
-            Status.LOADING_MORE -> receiver.hideProgress()
+            Status.LOGOUT -> receiver.hideProgress()
             else -> {}
         }
     }

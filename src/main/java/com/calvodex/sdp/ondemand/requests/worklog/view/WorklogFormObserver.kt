@@ -11,16 +11,16 @@ internal class WorklogFormObserver(private val receiver: AddWorklogActivity) : (
         val b = receiver.binding
         // A null state matches no branch and leaves the form unchanged.
         when (state?.status) {
-            Status.LOADING -> {
-                b.layoutLoading.loadingContainer.visibility = View.VISIBLE
+            Status.RUNNING -> {
+                b.layoutLoading.root.visibility = View.VISIBLE
                 b.layoutForm.visibility = View.GONE
                 b.layoutActions.visibility = View.GONE
-                b.fabSave.h()
+                b.fabSave.hide()
             }
             Status.SUCCESS -> {
                 b.layoutActions.visibility = View.VISIBLE
-                b.fabSave.n()
-                b.layoutLoading.loadingContainer.visibility = View.GONE
+                b.fabSave.show()
+                b.layoutLoading.root.visibility = View.GONE
                 b.layoutForm.visibility = View.VISIBLE
                 
                 receiver.updateCurrencyHints()
@@ -55,13 +55,13 @@ internal class WorklogFormObserver(private val receiver: AddWorklogActivity) : (
                 )
                 b.cbMarkAsFirstResponse.visibility = if (receiver.showFirstResponse) View.VISIBLE else View.GONE
             }
-            Status.FAILURE -> {
+            Status.FAILED -> {
                 // state is non-null here, since a null state cannot match a status.
-                b.layoutEmptyMessage.tvEmptyMessage.text = state!!.message
-                b.layoutEmptyMessage.ivEmptyMessage.setImageResource(state.imageResId)
+                b.layoutEmptyMessage.message.text = state!!.message
+                b.layoutEmptyMessage.icon.setImageResource(state.imageRes)
                 receiver.showError(state.message, true)
             }
-            Status.NO_PREVILAGE, Status.SESSION_EXPIRED, Status.LOADING_MORE -> {
+            Status.LOGOUT -> {
                 receiver.finishWithMessage(state!!.message, 0)
                 receiver.finish()
             }

@@ -9,7 +9,7 @@ internal class WorklogSaveObserver(private val receiver: AddWorklogActivity) : (
     override fun invoke(state: NetworkState) {
         val context = receiver as android.content.Context
         when (state.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 // Edit mode shows its own progress message; the title is the same in both modes.
                 val message = if (receiver.isEditMode) context.getString(2131953906) else context.getString(2131951718)
                 val title = context.getString(2131953182)

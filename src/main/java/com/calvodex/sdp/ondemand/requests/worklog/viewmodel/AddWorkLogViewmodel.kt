@@ -1,5 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.worklog.viewmodel
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -56,10 +58,10 @@ class AddWorkLogViewmodel(application: Application) : BaseViewModel(application)
     val workLogIdEvent = SingleLiveEvent<String>()
     val ownerEvent = SingleLiveEvent<Owner>()
 
-    private var owner: Owner? = null
+    var owner: Owner? = null
 
     val timeSpentState = MutableLiveData<NetworkState>()
-    val timeSpentEvent = SingleLiveEvent<String>()
+    val timeSpentEvent = SingleLiveEvent<Long>()
     val noTimeSpentEvent = NullableSingleLiveEvent<Any>()
     val timeSpentErrorEvent = SingleLiveEvent<String>()
 
@@ -239,6 +241,94 @@ class AddWorkLogViewmodel(application: Application) : BaseViewModel(application)
         // added later.
         disposables.clear()
         disposables.dispose()
+    }
+
+    /**
+     * Adds a worklog to the request, change or task given; the arguments after taskId are the
+     * fields of buildWorkLogJson in its order. The outcome goes to workLogState.
+     */
+    fun addWorkLog(
+        requestId: String?,
+        changeId: String?,
+        taskId: String?,
+        startTime: Long,
+        endTime: Long,
+        timeSpentHours: String,
+        timeSpentMinutes: String,
+        allowsTechCharge: Boolean,
+        technicianChargeSecondaryCurrency: String,
+        techChargePrimaryCurrency: String,
+        otherChargeSecondaryCurrency: String,
+        otherChargePrimaryCurrency: String,
+        currencyId: String?,
+        exchangeRateString: String,
+        workLogDescription: String,
+        omitPreviousWorkingHoursTimeSpent: Boolean,
+        allowsMarkFirstResponse: Boolean,
+        markFirstResponse: Boolean,
+        worklogTypeId: String?,
+        allowsIsBillable: Boolean,
+        isBillable: Boolean
+    ) {
+        if (isNetworkUnAvailableErrorThrown(workLogState)) return
+        workLogState.value = NetworkState.LOADING
+        val request = AddWorklogRequestFunction(
+            this, startTime, endTime, timeSpentHours, timeSpentMinutes, allowsTechCharge,
+            technicianChargeSecondaryCurrency, techChargePrimaryCurrency, otherChargeSecondaryCurrency,
+            otherChargePrimaryCurrency, currencyId ?: "", exchangeRateString, workLogDescription,
+            omitPreviousWorkingHoursTimeSpent, allowsMarkFirstResponse, markFirstResponse,
+            worklogTypeId ?: "-1", allowsIsBillable, isBillable, requestId, changeId, taskId
+        )
+        disposables.add(
+            oauthTokenFromIAM.flatMap { oAuthToken -> request(oAuthToken) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(AddWorkLogObserver(this))
+        )
+    }
+
+    /**
+     * Same as addWorkLog for an existing worklog; the outcome goes to workLogState.
+     */
+    fun updateWorkLog(
+        worklogId: String,
+        requestId: String?,
+        changeId: String?,
+        taskId: String?,
+        startTime: Long,
+        endTime: Long,
+        timeSpentHours: String,
+        timeSpentMinutes: String,
+        allowsTechCharge: Boolean,
+        technicianChargeSecondaryCurrency: String,
+        techChargePrimaryCurrency: String,
+        otherChargeSecondaryCurrency: String,
+        otherChargePrimaryCurrency: String,
+        currencyId: String?,
+        exchangeRateString: String,
+        workLogDescription: String,
+        omitPreviousWorkingHoursTimeSpent: Boolean,
+        allowsMarkFirstResponse: Boolean,
+        markFirstResponse: Boolean,
+        worklogTypeId: String?,
+        allowsIsBillable: Boolean,
+        isBillable: Boolean
+    ) {
+        if (isNetworkUnAvailableErrorThrown(workLogState)) return
+        workLogState.value = NetworkState.LOADING
+        val request = UpdateWorklogRequestFunction(
+            this, startTime, endTime, timeSpentHours, timeSpentMinutes, allowsTechCharge,
+            technicianChargeSecondaryCurrency, techChargePrimaryCurrency, otherChargeSecondaryCurrency,
+            otherChargePrimaryCurrency, currencyId ?: "", exchangeRateString, workLogDescription,
+            omitPreviousWorkingHoursTimeSpent, allowsMarkFirstResponse, markFirstResponse,
+            worklogTypeId ?: "-1", allowsIsBillable, isBillable, requestId, changeId, taskId, worklogId
+        )
+        disposables.add(
+            oauthTokenFromIAM.flatMap { oAuthToken -> request(oAuthToken) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(UpdateWorkLogObserver(this))
+        )
     }
 
     companion object {

@@ -28,6 +28,7 @@ class AddWorklogRequestFunction(
     private val isMspInstance: Boolean,
     private val requestId: String?,
     private val changeId: String?,
+    // The task id of a task worklog: with it the call goes to the task-worklog endpoints.
     private val timerId: String?,
 ) : (String) -> Single<AddWorklogResponse> {
 
@@ -60,7 +61,7 @@ class AddWorklogRequestFunction(
             // timer-specific endpoint.
             if (requestId != null) {
                 if (timerId == null) {
-                    addWorkLog(
+                    addWorklog(
                         portalName,
                         "requests",
                         requestId,
@@ -68,7 +69,7 @@ class AddWorklogRequestFunction(
                         oAuthToken
                     )
                 } else {
-                    addWorkLogToTimer(
+                    addTaskWorklog(
                         portalName,
                         "requests",
                         requestId,
@@ -80,7 +81,7 @@ class AddWorklogRequestFunction(
             } else {
                 if (changeId != null) {
                     if (timerId == null) {
-                        addWorkLog(
+                        addWorklog(
                             portalName,
                             "changes",
                             changeId,
@@ -88,7 +89,7 @@ class AddWorklogRequestFunction(
                             oAuthToken
                         )
                     } else {
-                        addWorkLogToTimer(
+                        addTaskWorklog(
                             portalName,
                             "changes",
                             changeId,
@@ -104,7 +105,7 @@ class AddWorklogRequestFunction(
                         throw Exception("No api available to add WorkLog")
                     }
                     // This endpoint takes no parent entity, only the timer id.
-                    addTimerWorkLog(
+                    addTaskWorklog(
                         portalName,
                         timerId,
                         workLogInputData,

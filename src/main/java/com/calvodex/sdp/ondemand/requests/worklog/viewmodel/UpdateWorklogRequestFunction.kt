@@ -29,6 +29,7 @@ class UpdateWorklogRequestFunction(
     private val isMspInstance: Boolean,
     private val requestId: String?,
     private val changeId: String?,
+    // The task id of a task worklog: with it the call goes to the task-worklog endpoints.
     private val timerId: String?,
     private val worklogId: String,
 ) : (String) -> Single<AddWorklogResponse> {
@@ -71,7 +72,7 @@ class UpdateWorklogRequestFunction(
                         oAuthToken
                     )
                 } else {
-                    updateWorkLogOfTimer(
+                    updateTaskWorklog(
                         portalName,
                         "requests",
                         requestId,
@@ -93,7 +94,7 @@ class UpdateWorklogRequestFunction(
                             oAuthToken
                         )
                     } else {
-                        updateWorkLogOfTimer(
+                        updateTaskWorklog(
                             portalName,
                             "changes",
                             changeId,
@@ -111,7 +112,7 @@ class UpdateWorklogRequestFunction(
                     }
                     // Updates a worklog reached only through its timer, with no parent module in
                     // the call.
-                    updateTimerWorkLog(
+                    updateWorklog(
                         portalName,
                         timerId,
                         worklogId,
