@@ -291,7 +291,7 @@ class AddNotesBottomSheetFragment : BaseDialogFragment() {
                     // Edit listeners get the response held by the view model, while add listeners
                     // only get a signal. Either listener may be unset, in which case the dialog
                     // still closes.
-                    noteUpdateListener?.invoke(viewModel.updatedNoteDetailResponse)
+                    viewModel.updatedNoteDetailResponse?.let { noteUpdateListener?.invoke(it) }
                 } else {
                     onNoteAdded?.invoke()
                 }
