@@ -116,7 +116,7 @@ class RequestResolutionActivity : BaseActivity(),
 
         binding.vpRequestResolution.registerOnPageChangeCallback(
             object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     // Page 0 is the resolution page and any other page is the related solutions
                     // page; only the title changes, and the edit button's visibility follows
                     // isResolutionSaved on both.
@@ -199,7 +199,7 @@ class RequestResolutionActivity : BaseActivity(),
 
         // This runs after any saved state is restored, so the fragment sees the latest edited
         // text, not the original extra.
-        viewModel.resolutionHtml.l(requestResolution)
+        viewModel.resolutionHtml.value = requestResolution
     }
 
     private fun handleNetworkState(networkState: NetworkState?) {
@@ -227,7 +227,7 @@ class RequestResolutionActivity : BaseActivity(),
             }
 
             // When the error state carries no message, the generic error string is shown instead.
-            Status.AUTH_FAILED, Status.ERROR, Status.AUTHORIZATION_ERROR -> {
+            Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
                 hideProgressDialog()
                 val message = networkState?.message ?: getString(R.string.error_msg)
                 showErrorMessage(
@@ -235,7 +235,7 @@ class RequestResolutionActivity : BaseActivity(),
                 )
             }
 
-            Status.INVALID_DEVICE -> {
+            Status.LOGOUT -> {
                 hideProgressDialog()
                 showInvalidDeviceDialog(
                     networkState?.message,

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.task
 
+import com.calvodex.sdp.ondemand.task.activity.AddTasksActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -27,7 +28,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
             Intent(this, TaskDetailActivity::class.java).apply {
                 putExtra("task_id", task.id)
                 putExtra("isFromRequest", true)
-                putExtra("site", site)
+                putExtra("site_id", site)
                 putExtra("request_id", requestId)
                 putExtra("change_id", changeId)
                 // Passing false here keeps the detail screen from offering navigation back to the
@@ -124,13 +125,13 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
                 hide()
             }
             setOnClickListener {
-                startActivityForResult(Intent(context, AddRequestTaskActivity::class.java).apply {
+                startActivityForResult(Intent(context, AddTasksActivity::class.java).apply {
                     putExtra("task_from", taskFrom)
                     putExtra("request_id", requestId)
                     putExtra("change_id", changeId)
                     putExtra("emergency_change", isEmergencyChange)
                     putExtra("change_stage", changeStage)
-                    putExtra("site", site)
+                    putExtra("site_id", site)
                     putExtra("msp_customer_id", mspCustomerId)
                 }, 2000)
             }
@@ -180,17 +181,17 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
                 // During a pull-to-refresh the list stays visible under the refresh spinner
                 // instead of being swapped for the full-screen progress bar.
                 if (!binding.swipeRefreshLayout.isRefreshing) {
-                    binding.progressBar.rootParent.visibility = View.VISIBLE
+                    binding.progressBar.root.visibility = View.VISIBLE
                     binding.recyclerView.visibility = View.GONE
                 }
-                binding.viewEmptyMessage.rootParent.visibility = View.GONE
+                binding.viewEmptyMessage.root.visibility = View.GONE
             }
 
             1 -> {
                 binding.recyclerView.visibility = View.VISIBLE
                 binding.swipeRefreshLayout.isRefreshing = false
-                binding.progressBar.rootParent.visibility = View.GONE
-                binding.viewEmptyMessage.rootParent.visibility = View.GONE
+                binding.progressBar.root.visibility = View.GONE
+                binding.viewEmptyMessage.root.visibility = View.GONE
                 // The footer row is only added once tasks exist, so an empty first page shows no
                 // footer under an empty list.
                 if (taskListAdapter.itemCount != 0) {
@@ -202,13 +203,13 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
             // icon carried by the state. A logout state additionally hands that same message to
             // the logout handling.
             2, 5, 6, 7 -> {
-                binding.viewEmptyMessage.rootParent.visibility = View.VISIBLE
+                binding.viewEmptyMessage.root.visibility = View.VISIBLE
                 binding.swipeRefreshLayout.isRefreshing = false
-                binding.progressBar.rootParent.visibility = View.GONE
+                binding.progressBar.root.visibility = View.GONE
                 binding.recyclerView.visibility = View.GONE
                 val message = paginationNetworkState.message
-                binding.viewEmptyMessage.tvEmptyMessage.text = message
-                binding.viewEmptyMessage.ivEmptyImage.setImageResource(paginationNetworkState.icon)
+                binding.viewEmptyMessage.message.text = message
+                binding.viewEmptyMessage.icon.setImageResource(paginationNetworkState.icon)
                 if (paginationNetworkState.status == PaginationStatus.LOGOUT) {
                     handleLogout(message, true)
                 }
@@ -218,8 +219,8 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
             // already loaded are not hidden while the next page is fetched.
             3, 4 -> {
                 binding.recyclerView.visibility = View.VISIBLE
-                binding.progressBar.rootParent.visibility = View.GONE
-                binding.viewEmptyMessage.rootParent.visibility = View.GONE
+                binding.progressBar.root.visibility = View.GONE
+                binding.viewEmptyMessage.root.visibility = View.GONE
                 footerAdapter.submitList(listOf(paginationNetworkState))
             }
         }
