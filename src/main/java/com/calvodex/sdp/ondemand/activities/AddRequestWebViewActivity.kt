@@ -68,7 +68,7 @@ class AddRequestWebViewActivity : BaseActivity() {
             binding.wvAddRequest.visibility = View.GONE
             binding.emptyBinding.root.visibility = View.VISIBLE
             binding.emptyBinding.icon.setImageResource(R.drawable.ic_something_went_wrong)
-            binding.emptyBinding.message.text = codes?.c ?: getString(R.string.something_went_wrong)
+            binding.emptyBinding.message.text = codes?.description ?: getString(R.string.something_went_wrong)
         }
 
         override fun onTokenFetchInitiated() {

@@ -7,6 +7,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Observer
+import android.widget.Toast
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -20,7 +22,7 @@ import com.fensaza.views.richtext.MEMRichTextEditorFragment
  */
 class RichTextEditorActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityRichTextBinding
+    lateinit var binding: ActivityRichTextBinding
     var isEditable = false
     var isMandatory = false
     var showAlphaSlider = false
@@ -76,10 +78,11 @@ class RichTextEditorActivity : BaseActivity() {
             ?: getString(R.string.rich_text)
         binding.toolbarTitle.text = titleString
         inputString = intent.getStringExtra("input_string") ?: ""
-        binding.doneButton.setOnClickListener(RichTextEditorClickListener(this, 0))
-        binding.backButton.setOnClickListener(RichTextEditorClickListener(this, 1))
+        // The listener's mode 0 goes back and any other mode returns the HTML.
+        binding.doneButton.setOnClickListener(RichTextEditorClickListener(this, 1))
+        binding.backButton.setOnClickListener(RichTextEditorClickListener(this, 0))
 
-        viewModel.resultEvent.observe(this, RichTextEditorCallback(this, 0))
+        viewModel.resultEvent.observe(this) { RichTextEditorCallback(this, 0).invoke(it as String) }
         viewModel.networkState.observe(this, Observer(::handleNetworkState))
 
         // The fragment manager keeps the editor across recreation, so it is only created when the
@@ -119,9 +122,9 @@ class RichTextEditorActivity : BaseActivity() {
                 )
             }
 
-            Status.NETWORK_UNAVAILABLE, Status.ERROR, Status.ERROR_WITH_FORBIDDEN_MESSAGE -> {
+            Status.NO_NETWORK, Status.EMPTY, Status.LOGOUT -> {
                 hideProgress()
-                showToast(networkState.message.toString())
+                showToast(networkState.message.toString(), Toast.LENGTH_SHORT)
             }
 
             Status.FAILED -> hideProgress()
@@ -135,6 +138,29 @@ class RichTextEditorActivity : BaseActivity() {
 
             }
         }
+    }
+
+    private fun showAlert(title: String, message: String) {
+        MaterialAlertDialogBuilder(this)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(R.string.ok, null)
+            .show()
+    }
+
+    fun hideProgress() {
+        dismissProgressDialog()
+    }
+
+    /** An uploaded image's content goes into the editor at the cursor. */
+    private fun onResultReceived(content: String?, isImage: Boolean) {
+        if (isImage && content != null) {
+            RichTextEditorCallback(this, 0).invoke(content)
+        }
+    }
+
+    fun showMessage(message: String, length: Int) {
+        showToast(message, length)
     }
 
     companion object {

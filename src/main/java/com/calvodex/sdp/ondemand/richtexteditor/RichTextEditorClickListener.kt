@@ -17,7 +17,7 @@ class RichTextEditorClickListener(
             else -> {
                 // The keyboard is hidden before the HTML is fetched, since the callback may finish
                 // the activity.
-                activity.binding.actionDoneButton.hideKeyboard()
+                activity.binding.doneButton.hideKeyboard()
                 val fragment = activity.supportFragmentManager.findFragmentById(activity.binding.fragmentContainer.id)
                 if (fragment is MEMRichTextEditorFragment) {
                     // Mode 1 makes the callback validate and return the HTML as the activity
