@@ -95,14 +95,14 @@ class RequestChecklistAdapter(
 
             // The checklist id is the selection key, so selection follows the checklist rather
             // than the row position.
-            if (tracker.f(item.checklistId)) {
+            if (tracker.isSelected(item.checklistId)) {
                 cardView.strokeColor = cardView.context.getColor(R.color.selected_item_stroke)
             } else {
                 cardView.strokeColor = defaultValue
             }
             // isSelected is recomputed on every bind, because a recycled holder still carries the
             // previous row's state.
-            holder.itemView.isSelected = tracker.f(item.checklistId)
+            holder.itemView.isSelected = tracker.isSelected(item.checklistId)
 
             // A new dispatcher is created on every bind so that a click reports the item currently
             // bound, not one left over from recycling.

@@ -56,7 +56,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
     private fun updateButtonVisibility() {
 
         if (!viewModel.isDeleting) {
-            binding.fab.h()
+            binding.fab.hide()
             return
         }
 
@@ -64,9 +64,9 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
         // otherwise, including when the adapter is empty. Outside deleting mode it is always
         // hidden.
         if (adapterLazy.value.itemCount != 0 && tracker.e()) {
-            binding.fab.h()
+            binding.fab.hide()
         } else {
-            binding.fab.n()
+            binding.fab.show()
         }
     }
 
@@ -204,7 +204,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
 
                 // The fab is hidden while loading, so it cannot act on a list that is being
                 // replaced.
-                binding.fab.h()
+                binding.fab.hide()
             }
 
             Status.NO_NETWORK, Status.FAILED, Status.EMPTY -> {
@@ -215,7 +215,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
                 }
                 // hide the button when offline
                 if (networkState.status == Status.NO_NETWORK) {
-                    binding.fab.h()
+                    binding.fab.hide()
                 }
 
                 binding.swipeRefreshLayout.visibility = View.VISIBLE
@@ -227,7 +227,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
                 binding.layoutEmptyMessage.message.text = networkState.message
                 // The refresh spinner is stopped only if it is running, which covers both
                 // pull-to-refresh and programmatic loads.
-                if (binding.swipeRefreshLayout.w) {
+                if (binding.swipeRefreshLayout.isRefreshing) {
                     binding.swipeRefreshLayout.setRefreshing(false)
                 }
             }
@@ -242,7 +242,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
 
                 updateButtonVisibility()
 
-                if (binding.swipeRefreshLayout.w) {
+                if (binding.swipeRefreshLayout.isRefreshing) {
                     binding.swipeRefreshLayout.setRefreshing(false)
                 }
             }
