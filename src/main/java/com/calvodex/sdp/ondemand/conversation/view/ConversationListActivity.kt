@@ -199,7 +199,7 @@ class ConversationListActivity : BaseActivity(),
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = concatAdapter
-        binding.recyclerView.j(object : PaginationScrollListener(layoutManager) {
+        binding.recyclerView.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
             override fun isLoading(): Boolean {
                 // Both RUNNING and LOADMORE count as busy, so scrolling cannot start a second page
                 // request while one is in flight.
