@@ -114,8 +114,8 @@ class RequestPropertiesFragment : BaseFragment() {
                 listener?.hideEditButton()
                 binding!!.layEmptyMessage.root.visibility = View.VISIBLE
                 // state is non-null here, since a null status is matched by the first branch.
-                binding!!.layEmptyMessage.tvEmptyMessage.text = state!!.message
-                binding!!.layEmptyMessage.ivEmptyMessage.setImageResource(state.imageRes)
+                binding!!.layEmptyMessage.message.text = state!!.message
+                binding!!.layEmptyMessage.icon.setImageResource(state.imageRes)
                 // LOGOUT also shows the empty-message layout first, so the screen has content
                 // behind the dialog.
                 if(state.status == Status.LOGOUT){
@@ -188,9 +188,9 @@ class RequestPropertiesFragment : BaseFragment() {
                 listener?.hideEditButton()
                 binding!!.layRequestResources.visibility = View.GONE
                 binding!!.layEmptyMessage.root.visibility = View.VISIBLE
-                binding!!.layEmptyMessage.ivEmptyMessage.setImageResource(state!!.imageRes)
+                binding!!.layEmptyMessage.icon.setImageResource(state!!.imageRes)
                 val message = state.message
-                binding!!.layEmptyMessage.tvEmptyMessage.text = message
+                binding!!.layEmptyMessage.message.text = message
                 if(state.status == Status.LOGOUT){
                     showLogoutDialog(message)
                 }
