@@ -1,34 +1,32 @@
 package com.calvodex.sdp.ondemand.requests.templates.view
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.calvodex.sdp.ondemand.R
-import com.calvodex.sdp.ondemand.utils.BaseFragment
 
 /**
- * Puts [fragment] into the container of [activity] with a fade, optionally on the back stack.
+ * Shows [fragment] in the template screens' container (R.id.templatesContainer). With
+ * addToBackStack the fragment it replaces comes back on back.
+ */
+fun setFragment(activity: AppCompatActivity, fragment: Fragment, addToBackStack: Boolean) {
+    activity.supportFragmentManager.beginTransaction().apply {
+        replace(R.id.templatesContainer, fragment)
+        if (addToBackStack) {
+            addToBackStack(null)
+        }
+    }.commit()
+}
+
+/**
+ * Posted to the main looper by the template screens, so the fragment is replaced after the
+ * current callback (onCreate or a click) has returned.
  */
 class FragmentReplaceRunnable(
-    @JvmField val activity: ChooseTemplateActivity,
-    @JvmField val fragment: BaseFragment,
-    @JvmField val addToBackStack: Boolean
+    private val activity: AppCompatActivity,
+    private val fragment: Fragment,
+    private val addToBackStack: Boolean
 ) : Runnable {
-
-    /**
-     * Fade in and out for entering and leaving; the pop animations are set to 0, so popping the
-     * back stack has no animation.
-     */
     override fun run() {
-        val transaction = activity.supportFragmentManager.beginTransaction()
-        transaction.b = android.R.anim.fade_in
-        transaction.c = android.R.anim.fade_out
-        transaction.d = 0
-        transaction.e = 0
-        val fragment = this.fragment
-        // The class name is used as the tag, so the fragment can later be found by its class name.
-        transaction.k(R.id.clContainer, fragment, fragment.javaClass.name)
-        // The back-stack entry also uses the class name, so it can be popped by that name.
-        if (addToBackStack) {
-            transaction.addToBackStack(fragment.javaClass.name)
-        }
-        transaction.d()
+        setFragment(activity, fragment, addToBackStack)
     }
 }
