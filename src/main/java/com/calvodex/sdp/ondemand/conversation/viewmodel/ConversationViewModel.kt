@@ -85,13 +85,13 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
             // subscribing.
             conversationModels[position].networkStatus =
                 ConversationNetworkState(ConversationStatus.NO_NETWORK, getString(2131953034), 2131231109)
-            itemChangeEvent.i(position)
+            itemChangeEvent.setValue(position)
             return
         }
         // Marks the row as running and notifies before subscribing, so the UI shows progress
         // before any result can arrive.
         conversationModels[position].networkStatus = ConversationNetworkState.RUNNING
-        itemChangeEvent.i(position)
+        itemChangeEvent.setValue(position)
         val disposable =
             ConversationsRepository.fetchConversations(
                 apiService.value,
@@ -115,18 +115,18 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                             else ConversationNetworkState.failed(errorMessage)
                         conversationModels[position].networkStatus = networkState
 
-                        itemChangeEvent.l(position)
+                        itemChangeEvent.postValue(position)
                     }
 
                     override fun onSuccess(conversation: ConversationDetailResponse.Notification) {
                         conversationModels[position].conversationDetail = conversation
                         conversationModels[position].networkStatus = ConversationNetworkState.SUCCESS
-                        itemChangeEvent.l(position)
+                        itemChangeEvent.postValue(position)
                     }
 
                 })
         // Kept in the composite so onCleared can cancel it.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -145,9 +145,9 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
         // never mix with the new page.
         if (startIndex == 1) {
             conversationModels.clear()
-            paginationState.i(PaginationNetworkState.RUNNING)
+            paginationState.setValue(PaginationNetworkState.RUNNING)
         } else
-            paginationState.i(PaginationNetworkState.LOADMORE)
+            paginationState.setValue(PaginationNetworkState.LOADMORE)
 
         // The token is fetched first and the list request is chained on it, so the API is only
         // called once a token is available.
@@ -172,7 +172,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                     // An empty page shows the empty state and adds nothing; on a load-more the
                     // rows already loaded stay as they are.
                     if (conversationResponseList.conversations.isEmpty()) {
-                        paginationState.i(PaginationNetworkState.empty(2131231113, getString(2131953064)))
+                        paginationState.setValue(PaginationNetworkState.empty(2131231113, getString(2131953064)))
                         return
                     }
 
@@ -188,11 +188,11 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                         sdpConversationModel.notesDetail = null
                         conversationModels.add(sdpConversationModel)
                     }
-                    paginationState.i(PaginationNetworkState.SUCCESS)
+                    paginationState.setValue(PaginationNetworkState.SUCCESS)
                 }
 
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
 
     }
 
@@ -204,11 +204,11 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
         if (isNetworkAvailable.not()) {
             conversationModels[position].networkStatus =
                 ConversationNetworkState(ConversationStatus.NO_NETWORK, getString(2131953034), 2131231109)
-            itemChangeEvent.l(position)
+            itemChangeEvent.postValue(position)
             return
         }
         conversationModels[position].networkStatus = ConversationNetworkState.RUNNING
-        itemChangeEvent.l(position)
+        itemChangeEvent.postValue(position)
         val disposable =
             ConversationsRepository.fetchNote(
                 apiService.value,
@@ -228,17 +228,17 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                                 ConversationNetworkState.logout(errorMessage)
                             else ConversationNetworkState.failed(errorMessage)
                         conversationModels[position].networkStatus = networkState
-                        itemChangeEvent.l(position)
+                        itemChangeEvent.postValue(position)
                     }
 
                     override fun onSuccess(notesDetail: NoteDetailsResponse.Note) {
                         conversationModels[position].notesDetail = notesDetail
                         conversationModels[position].networkStatus = ConversationNetworkState.SUCCESS
-                        itemChangeEvent.l(position)
+                        itemChangeEvent.postValue(position)
                     }
 
                 })
-        disposables.b(disposable)
+        disposables.add(disposable)
 
     }
 

@@ -14,7 +14,7 @@ class DeleteConversationObserver(private val model: ConversationViewModel,privat
         // carrying the message.
         val (errorMessage, isUnauthorized) = model.getError(throwable)
         model.updateError(model.networkState, errorMessage, isUnauthorized)
-        model.errorEvent.l(errorMessage)
+        model.errorEvent.postValue(errorMessage)
     }
 
     override fun onSuccess(t: JsonElement) {
@@ -26,13 +26,13 @@ class DeleteConversationObserver(private val model: ConversationViewModel,privat
 
             // Removing the last row switches the list to the empty state.
             if (model.conversationModels.isEmpty()) {
-                model.paginationState.l(PaginationNetworkState.empty(2131231113, model.getString(2131953064)))
+                model.paginationState.postValue(PaginationNetworkState.empty(2131231113, model.getString(2131953064)))
             } else {
-                model.paginationState.l(PaginationNetworkState.SUCCESS)
+                model.paginationState.postValue(PaginationNetworkState.SUCCESS)
             }
         }
         // Reported as success even when no row matched the id.
-        model.networkState.l(NetworkState.SUCCESS)
+        model.networkState.postValue(NetworkState.SUCCESS)
     }
 
 }

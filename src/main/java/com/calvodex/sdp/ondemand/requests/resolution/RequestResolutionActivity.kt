@@ -199,7 +199,7 @@ class RequestResolutionActivity : BaseActivity(),
 
         // This runs after any saved state is restored, so the fragment sees the latest edited
         // text, not the original extra.
-        viewModel.resolutionHtml.value = requestResolution
+        viewModel.resolutionHtml.postValue(requestResolution)
     }
 
     private fun handleNetworkState(networkState: NetworkState?) {

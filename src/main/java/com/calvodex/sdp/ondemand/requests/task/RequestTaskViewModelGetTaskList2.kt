@@ -41,7 +41,7 @@ class RequestTaskViewModelGetTaskList2(
         tempList.addAll(response.tasks ?: emptyList())
         // The network state is posted before the list, and an empty merged list, not an empty
         // response, selects the "no tasks" state.
-        viewModel.networkStateLiveData.l(
+        viewModel.networkStateLiveData.postValue(
             if (tempList.isEmpty()) {
                 PaginationNetworkState.empty(
                     R.drawable.ic_my_journey,
@@ -49,6 +49,6 @@ class RequestTaskViewModelGetTaskList2(
                 )
             } else PaginationNetworkState.SUCCESS
         )
-        viewModel.tasksLiveData.l(tempList)
+        viewModel.tasksLiveData.postValue(tempList)
     }
 }

@@ -320,7 +320,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                                 // The first element decides the shape of the whole array:
                                 // primitives become option key-values, and anything else becomes
                                 // checkbox data.
-                                if (udfKeyData.l(0) is JsonPrimitive) {
+                                if (udfKeyData.get(0) is JsonPrimitive) {
                                     optionsList =
                                         DatabaseHelpers.fromJsonElement<ArrayList<UdfOptionKeyValue>?>(
                                             udfKeyData,

@@ -137,12 +137,12 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                     override fun onSuccess(t: TemplateDetailResponse) {
                         template = t.requestTemplate
                         isLoading.i(false)
-                        resultLiveData.i(true)
+                        resultLiveData.setValue(true)
                     }
 
                     override fun onError(error: Throwable) {
                         isLoading.i(false)
-                        errorEvent.l(getErrorPair(error))
+                        errorEvent.postValue(getErrorPair(error))
                     }
                 })
         )
@@ -164,12 +164,12 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
                     override fun onSuccess(t: RequestDetailsResponse) {
                         isLoading.i(false)
-                        resultLiveData.i(true)
+                        resultLiveData.setValue(true)
                     }
 
                     override fun onError(error: Throwable) {
                         isLoading.i(false)
-                        errorEvent.l(getErrorPair(error))
+                        errorEvent.postValue(getErrorPair(error))
                     }
                 })
         )
@@ -390,7 +390,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                     override fun onError(e: Throwable) {
                         isLoading.l(false)
                         refreshEvent.call()
-                        errorEvent.l(getErrorPair(e))
+                        errorEvent.postValue(getErrorPair(e))
                     }
 
                 })
@@ -588,7 +588,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 .subscribeWith(object : DisposableSingleObserver<ServiceApproversByFAFR>() {
 
                     override fun onSuccess(response: ServiceApproversByFAFR) {
-                        optionsLiveData.l(true)
+                        optionsLiveData.postValue(true)
                     }
 
                     override fun onError(e: Throwable) {
@@ -636,7 +636,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             return
         }
 
-        networkState.i(NetworkState.LOADING)
+        networkState.setValue(NetworkState.LOADING)
 
         dis.b(
             getOauthTokenFromIAM()
@@ -649,7 +649,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
                     override fun onSuccess(t: MetaInfoResponse) {
                         metaInfo = t.requestMetainfo
-                        networkState.i(
+                        networkState.setValue(
                             NetworkState.SUCCESS
                         )
                         refreshEvent.call()
@@ -657,7 +657,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
 
                     override fun onError(e: Throwable) {
-                        networkState.l(
+                        networkState.postValue(
                             NetworkState.AppError(getErrorPair(e).first)
                         )
                     }
@@ -694,14 +694,14 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                     override fun onSuccess(response: AddRequestResourcesResponse) {
                         refreshEvent.call()
                         isLoading.l(false)
-                        fieldsLiveData.l(true)
+                        fieldsLiveData.postValue(true)
                     }
 
 
                     override fun onError(e: Throwable) {
                         isLoading.l(false)
                         refreshEvent.call()
-                        errorEvent.l(getErrorPair(e))
+                        errorEvent.postValue(getErrorPair(e))
                     }
 
                 })
@@ -736,7 +736,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * from the server. Throws if the database manager is null in create mode.
      */
     fun getRequestUdfFieldsFromDb() {
-        networkState.i(NetworkState.LOADING)
+        networkState.setValue(NetworkState.LOADING)
         val single: Single<MetaInfoResponse.RequestMetainfo> =
             if (isCreateMode) {
                 databaseManager!!.requestMetaInfoDao().getRequestMetaInfo()
@@ -758,14 +758,14 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
                     override fun onSuccess(requestMetainfo: MetaInfoResponse.RequestMetainfo) {
                         metaInfo = requestMetainfo
-                        networkState.i(
+                        networkState.setValue(
                             NetworkState.SUCCESS
                         )
                     }
 
 
                     override fun onError(e: Throwable) {
-                        networkState.l(
+                        networkState.postValue(
                             NetworkState.AppError(getErrorPair(e).first)
                         )
                     }

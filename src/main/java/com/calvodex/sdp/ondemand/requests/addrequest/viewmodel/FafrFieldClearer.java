@@ -20,10 +20,10 @@ public final class FafrFieldClearer implements Function0 {
     public final Object invoke() {
         switch (indicator) {
             case 0:
-                this.viewModel.clearFieldLiveData.l("priority");
+                this.viewModel.clearFieldLiveData.postValue("priority");
                 return Unit.INSTANCE;
             default:
-                this.viewModel.clearFieldLiveData.l("editor");
+                this.viewModel.clearFieldLiveData.postValue("editor");
                 return Unit.INSTANCE;
         }
     }

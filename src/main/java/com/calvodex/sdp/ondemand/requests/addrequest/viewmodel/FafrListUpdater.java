@@ -25,10 +25,10 @@ public final class FafrListUpdater implements Function0 {
             case 0:
                 // The list is passed as is, so later changes by the caller may show up in
                 // observers.
-                this.viewModel.resourceListLiveData.l(this.resourcesToEnable);
+                this.viewModel.resourceListLiveData.postValue(this.resourcesToEnable);
                 return Unit.INSTANCE;
             default:
-                this.viewModel.otherResourceListLiveData.l(this.resourcesToEnable);
+                this.viewModel.otherResourceListLiveData.postValue(this.resourcesToEnable);
                 return Unit.INSTANCE;
         }
     }

@@ -14,20 +14,20 @@ class FafrNotifier(
     override fun invoke(): Any? {
         when (kind) {
             0, 1, 2, 3, 4, 5, 7 -> {
-                viewModel.priorityUpdateEvent.l(fieldName.element)
-                viewModel.fieldOptionsEvent.l(fieldName.element)
+                viewModel.priorityUpdateEvent.postValue(fieldName.element)
+                viewModel.fieldOptionsEvent.postValue(fieldName.element)
             }
 
             6 -> {
-                viewModel.priorityUpdateEvent.l(fieldName.element)
+                viewModel.priorityUpdateEvent.postValue(fieldName.element)
             }
 
             else -> {
                 // Visibility is sent first, so observers can show the field before its options
                 // change.
-                viewModel.fieldVisibilityEvent.l(fieldName.element)
-                viewModel.priorityUpdateEvent.l(fieldName.element)
-                viewModel.fieldOptionsEvent.l(fieldName.element)
+                viewModel.fieldVisibilityEvent.postValue(fieldName.element)
+                viewModel.priorityUpdateEvent.postValue(fieldName.element)
+                viewModel.fieldOptionsEvent.postValue(fieldName.element)
             }
         }
         return Unit

@@ -25,16 +25,16 @@ public final class FafrOptionUpdater implements Function0 {
             case 0:
                 // Observers of optionUpdateLiveData receive the add/remove option set held by this
                 // instance.
-                this.viewModel.optionUpdateLiveData.l(this.optionsToUpdate);
+                this.viewModel.optionUpdateLiveData.postValue(this.optionsToUpdate);
                 return Unit.INSTANCE;
             case 1:
-                this.viewModel.optionUpdateLiveData.l(this.optionsToUpdate);
+                this.viewModel.optionUpdateLiveData.postValue(this.optionsToUpdate);
                 return Unit.INSTANCE;
             case 2:
-                this.viewModel.optionUpdateLiveData.l(this.optionsToUpdate);
+                this.viewModel.optionUpdateLiveData.postValue(this.optionsToUpdate);
                 return Unit.INSTANCE;
             default:
-                this.viewModel.optionUpdateLiveData.l(this.optionsToUpdate);
+                this.viewModel.optionUpdateLiveData.postValue(this.optionsToUpdate);
                 return Unit.INSTANCE;
         }
     }

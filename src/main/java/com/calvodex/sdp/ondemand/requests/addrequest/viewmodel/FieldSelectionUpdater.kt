@@ -19,10 +19,10 @@ class FieldSelectionUpdater(
             0 -> {
                 if (selected) {
                     viewModel.addRequestViewModel.hiddenFields.add(fieldName.element)
-                    viewModel.mandateEvent.l(fieldName.element to View.GONE)
+                    viewModel.mandateEvent.postValue(fieldName.element to View.GONE)
                 } else {
                     viewModel.addRequestViewModel.hiddenFields.remove(fieldName.element)
-                    viewModel.mandateEvent.l(fieldName.element to View.VISIBLE)
+                    viewModel.mandateEvent.postValue(fieldName.element to View.VISIBLE)
                 }
             }
 
@@ -41,7 +41,7 @@ class FieldSelectionUpdater(
                     }
                 }
                 // Sent in both cases so the view follows the current enabled state.
-                viewModel.resourceVisibilityEvent.l(fieldName.element to selected)
+                viewModel.resourceVisibilityEvent.postValue(fieldName.element to selected)
             }
         }
         return Unit

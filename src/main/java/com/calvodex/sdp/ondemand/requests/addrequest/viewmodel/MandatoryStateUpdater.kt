@@ -16,9 +16,9 @@ class MandatoryStateUpdater(
     override fun invoke(): Any? {
         // Throws if fieldName has no entry in mandatoryStates.
         if (!mandatory && !mandatoryStates[fieldName.element]!!.initialMandatoryState) {
-            viewModel.fieldUpdateEvent.l(fieldName.element to false)
+            viewModel.fieldUpdateEvent.postValue(fieldName.element to false)
         } else if (mandatory) {
-            viewModel.fieldUpdateEvent.l(fieldName.element to true)
+            viewModel.fieldUpdateEvent.postValue(fieldName.element to true)
         }
         return Unit
     }

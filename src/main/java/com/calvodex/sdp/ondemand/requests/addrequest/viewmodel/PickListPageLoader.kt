@@ -60,14 +60,14 @@ class PickListPageLoader(
                 // empty already sees the new list.
                 viewModel.pickListItems.i(filteredPickList)
                 if (filteredPickList.isEmpty()) {
-                    viewModel.networkState.i(
+                    viewModel.networkState.setValue(
                         PaginationNetworkState.empty(
                             2131231110,
                             viewModel.getString(2131953091)
                         )
                     )
                 } else {
-                    viewModel.networkState.i(PaginationNetworkState.SUCCESS)
+                    viewModel.networkState.setValue(PaginationNetworkState.SUCCESS)
                     // Set only when at least one item was shown; an empty result leaves the flag
                     // unchanged.
                     viewModel.vipChecked = true

@@ -21,7 +21,7 @@ class PickListSearchLoader(
                 val requestBody = viewModel.buildRequestBody(query, 1)
                 // The running state is set before the request is built, so the loading indicator
                 // shows even if building is slow.
-                viewModel.networkState.i(PaginationNetworkState.running())
+                viewModel.networkState.setValue(PaginationNetworkState.running())
                 val single = viewModel.buildAuthenticatedRequest(requestBody)
                 val mapped =
                     SingleMap(single, RxFunctionAdapter(PickListPageLoader(viewModel, query, 1), 24))

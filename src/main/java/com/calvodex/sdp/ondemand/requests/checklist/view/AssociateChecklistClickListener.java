@@ -71,7 +71,7 @@ public final class AssociateChecklistClickListener implements View.OnClickListen
                             if (viewModel.isNetworkUnAvailableErrorThrown$app_odRelease((MutableLiveData) networkState)) {
                                 return;
                             }
-                            networkState.l(NetworkState.LOADING);
+                            networkState.postValue(NetworkState.LOADING);
                             Single oauthTokenFromIAM = viewModel.getOauthTokenFromIAM();
                             ViewModelFunction function = new ViewModelFunction(viewModel, 0);
                             RxFunctionAdapter mapper = new RxFunctionAdapter(function, 16);
@@ -84,7 +84,7 @@ public final class AssociateChecklistClickListener implements View.OnClickListen
                             single.a(observer);
                             // The observer is registered with the view model's disposables so the
                             // call is tied to the view model's lifetime.
-                            viewModel.disposables.b(observer);
+                            viewModel.disposables.add(observer);
                             return;
                         }
                     } else {

@@ -62,7 +62,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
         if (isNetworkUnAvailableErrorThrown(requestState)) {
             return
         }
-        requestState.i(NetworkState.RUNNING)
+        requestState.setValue(NetworkState.RUNNING)
         getOauthTokenFromIAM()
             .flatMap { oAuthTokenResponse ->
                 SdpV3ApiHandler.getRequestDetailsService(oAuthTokenResponse, requestId)
@@ -86,7 +86,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
                         if (isNetworkUnAvailableErrorThrown(requestState)) {
                             return
                         }
-                        requestState.i(NetworkState.RUNNING)
+                        requestState.setValue(NetworkState.RUNNING)
                         getOauthTokenFromIAM()
                             .flatMap { oAuthTokenResponse ->
                                 SdpV3ApiHandler.getServiceCatalogResourcesService(
@@ -161,7 +161,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
                                     val invalidTokenOccurred: Boolean = pair.second
                                     updateError(requestState, error, invalidTokenOccurred)
                                 }
-                            }).also { disposables.b(it) }
+                            }).also { disposables.add(it) }
                     } else {
                         getTemplateDetailsFromServer(templateId)
                     }
@@ -173,7 +173,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
                     val invalidTokenOccurred: Boolean = pair.second
                     updateError(requestState, error, invalidTokenOccurred)
                 }
-            }).also { disposables.b(it) }
+            }).also { disposables.add(it) }
     }
 
     /**
@@ -184,7 +184,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
         if (isNetworkUnAvailableErrorThrown(metaInfoState)) {
             return
         }
-        metaInfoState.i(NetworkState.RUNNING)
+        metaInfoState.setValue(NetworkState.RUNNING)
             getOauthTokenFromIAM().flatMap { oAuthTokenResponse ->
                 SdpV3ApiHandler.getMetaInfoService(
                     oAuthTokenResponse,
@@ -205,16 +205,16 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
                                 // insert completes, so a failed insert leaves metaInfoState failed
                                 // and skips the detail fetch.
                                 this@RequestPropertiesViewModel.requestMetainfo = requestMetainfo
-                                metaInfoState.i(NetworkState.SUCCESS)
+                                metaInfoState.setValue(NetworkState.SUCCESS)
                                 // Loading request details depends on requestId being set
                                 // beforehand; it is a lateinit and throws if unset.
                                 getRequestDetailsFromServer(requestId)
                             }
 
                             override fun onError(e: Throwable) {
-                                metaInfoState.i(NetworkState.failed(e.message))
+                                metaInfoState.setValue(NetworkState.failed(e.message))
                             }
-                        }).also { disposables.b(it) }
+                        }).also { disposables.add(it) }
                 }
 
                 override fun onError(e: Throwable) {
@@ -223,7 +223,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
                     val invalidTokenOccurred: Boolean = pair.second
                     updateError(metaInfoState, error, invalidTokenOccurred)
                 }
-            }).also { disposables.b(it) }
+            }).also { disposables.add(it) }
     }
 
     /**
@@ -232,7 +232,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
      * fails.
      */
     fun getRequestUdfFieldsFromDb() {
-        metaInfoState.i(NetworkState.RUNNING)
+        metaInfoState.setValue(NetworkState.RUNNING)
         databaseManager?.requestMetaInfoDao!!
             .allRequestMetaInfo
             .subscribeOn(Schedulers.io())
@@ -240,14 +240,14 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
             .subscribeWith(object : DisposableSingleObserver<RequestMetainfo>() {
                 override fun onSuccess(metainfo: RequestMetainfo) {
                     requestMetainfo = metainfo
-                    metaInfoState.i(NetworkState.SUCCESS)
+                    metaInfoState.setValue(NetworkState.SUCCESS)
                     getRequestDetailsFromServer(requestId)
                 }
 
                 override fun onError(e: Throwable) {
-                    metaInfoState.i(NetworkState.failed(e.message))
+                    metaInfoState.setValue(NetworkState.failed(e.message))
                 }
-            }).also { disposables.b(it) }
+            }).also { disposables.add(it) }
 
     }
 
@@ -341,7 +341,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
                     // The system section is inserted at index 0 after the layout sections were
                     // appended, so it always comes first whatever the layout held.
                     this@RequestPropertiesViewModel.sections.add(0, systemSection)
-                    requestState.i(NetworkState.SUCCESS)
+                    requestState.setValue(NetworkState.SUCCESS)
                 }
 
                 override fun onError(e: Throwable) {
@@ -350,7 +350,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
                     val invalidTokenOccurred: Boolean = pair.second
                     updateError(requestState, error, invalidTokenOccurred)
                 }
-            }).also { disposables.b(it) }
+            }).also { disposables.add(it) }
     }
 
     /**

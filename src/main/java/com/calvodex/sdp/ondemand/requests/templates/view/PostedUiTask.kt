@@ -52,7 +52,7 @@ class PostedUiTask(
 
                 val activity = target as WorklogTimerActivity
                 // Signals success once the posted work has run.
-                activity.viewModel.latestNetworkState.i(PaginationNetworkState.SUCCESS)
+                activity.viewModel.latestNetworkState.setValue(PaginationNetworkState.SUCCESS)
             }
 
             3 -> {

@@ -37,14 +37,14 @@ class WorkLogTypeListObserver(
             // An empty list with no search text means there are no types at all; in that case a
             // different icon is shown, though the message text is the same.
             if (searchText == ""){ //No work log types available at all
-                viewModel.networkState.i(
+                viewModel.networkState.setValue(
                     PaginationNetworkState.emptyState(
                         R.drawable.ic_no_technician_list,
                         viewModel.getString(R.string.no_search_result)
                     )
                 )
             }else{ //Search result has no work log types matching the search text
-                viewModel.networkState.i(
+                viewModel.networkState.setValue(
                     PaginationNetworkState.emptyState(
                         R.drawable.ic_no_search_result,
                         viewModel.getString(R.string.no_search_result)
@@ -57,7 +57,7 @@ class WorkLogTypeListObserver(
             // The placeholder is added only when the first item lacks id -1, so the list never
             // starts with two such entries.
             itemLiveDataList.i(items)
-            viewModel.networkState.i(PaginationNetworkState.LOADED)
+            viewModel.networkState.setValue(PaginationNetworkState.LOADED)
         }
     }
 }
