@@ -82,7 +82,7 @@ class ChooseTemplateActivity : BaseActivity(), TemplateListAdapter.ITemplateList
      * list; any other fragment leaves the icon unchanged.
      */
     private fun updateBackIcon() {
-        when (supportFragmentManager.findFragmentById(R.id.templatesContainer)) {
+        when (supportFragmentManager.findFragmentById(R.id.clContainer)) {
             is ChooseTemplateCategoryFragment -> {
                 binding.imageButton.setImageResource(R.drawable.vector_close_line)
             }
