@@ -55,7 +55,7 @@ class ConversationListActivity : BaseActivity(),
     private lateinit var moduleId: String
     private var requestCancelledOrTrashed: Boolean = false
 
-    private val viewModel: ConversationViewModel by lazy {
+    val viewModel: ConversationViewModel by lazy {
         ViewModelProvider(this)[ConversationViewModel::class.java]
     }
 
@@ -66,7 +66,7 @@ class ConversationListActivity : BaseActivity(),
     /**
      * Built lazily because the activity itself is passed as the click listener.
      */
-    private val adapter by lazy { ConversationListAdapter(baseContext, this) }
+    val adapter by lazy { ConversationListAdapter(baseContext, this) }
 
     // Footer retry loads the next page again
     private val footerAdapter = RecyclerViewFooterAdapter(false) {

@@ -46,7 +46,7 @@ import retrofit2.HttpException
 
 class AddRequestViewModel(application: Application) : BaseViewModel(application) {
     val isLoading = MutableLiveData<Boolean>()
-    private val apiService: ApiService by lazy {
+    val apiService: ApiService by lazy {
         getApiClient().create(ApiService::class.java)
     }
     val networkState = MutableLiveData<NetworkState>()
@@ -623,7 +623,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         return template?.customer?.id ?: ""
     }
 
-    private var editor: RequestEditorListResponse.Editor? = null
+    var editor: RequestEditorListResponse.Editor? = null
 
     fun getConfigurationItems(): ArrayList<AddRequestDataItem> {
         return configurationItems

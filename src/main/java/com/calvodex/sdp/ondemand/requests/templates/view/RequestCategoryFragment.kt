@@ -25,7 +25,7 @@ class RequestCategoryFragment: BaseFragment(R.layout.fragment_templates), ITempl
 
     private val footerAdapter = RecyclerViewFooterAdapter(true, ::retry)
 
-    private var searchQuery = ""
+    var searchQuery = ""
 
     /**
      * Cleared in onDestroyView so the fragment keeps no reference to a destroyed view; every use

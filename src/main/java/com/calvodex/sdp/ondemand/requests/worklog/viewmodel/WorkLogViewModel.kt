@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 
 class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicationContext) {
 
-    private val apiService: ApiService by lazy { ApiUtils.getApiService() }
+    val apiService: ApiService by lazy { ApiUtils.getApiService() }
 
     private val disposables =  CompositeDisposable()
     val listPageState = MutableLiveData<PaginationNetworkState>()
