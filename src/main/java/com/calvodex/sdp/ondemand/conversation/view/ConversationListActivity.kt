@@ -104,7 +104,7 @@ class ConversationListActivity : BaseActivity(),
                 setResult(RESULT_OK, data)
                 finish()
             }
-            snackbar.n()
+            snackbar.show()
         }
     }
 
@@ -297,7 +297,7 @@ class ConversationListActivity : BaseActivity(),
                 // Runs on every non-running state, success or failure, so the list is reloaded
                 // from page 1 after any finished delete attempt; pending work in the view model's
                 // disposables is handled first so an older load cannot land after the new one.
-                viewModel.disposables.d()
+                viewModel.disposables.clear()
                 viewModel.getConversations(
                     moduleName,
                     1,
@@ -346,7 +346,7 @@ class ConversationListActivity : BaseActivity(),
     private fun refreshConversations() {
         // Pending view model work is handled before reloading so a stale page cannot be applied on
         // top of page 1.
-        viewModel.disposables.d()
+        viewModel.disposables.clear()
         viewModel.getConversations(
             moduleName,
             1,
@@ -406,7 +406,7 @@ class ConversationListActivity : BaseActivity(),
         viewModel.getNotesDetails(
             position,
             moduleName,
-            sdpConversationModel.conversation.c(),
+            sdpConversationModel.conversation.id,
             moduleId
         )
     }
@@ -428,7 +428,7 @@ class ConversationListActivity : BaseActivity(),
         // The view model's stored values are forwarded under the same keys this screen read them
         // from, so the next screen receives them unchanged.
         intent.putExtra("request_action", RequestAction.RESEND.ordinal)
-        intent.putExtra("notification_id", sdpConversationModel.conversation.c())
+        intent.putExtra("notification_id", sdpConversationModel.conversation.id)
         activityLauncher.launch(intent)
     }
 
@@ -450,7 +450,7 @@ class ConversationListActivity : BaseActivity(),
         intent.putExtra("request_display_id", viewModel.moduleDisplayId)
         intent.putExtra("request_type", viewModel.isNetworkError)
         intent.putExtra("request_action", RequestAction.FORWARD.ordinal)
-        intent.putExtra("notification_id", sdpConversationModel.conversation.c())
+        intent.putExtra("notification_id", sdpConversationModel.conversation.id)
         activityLauncher.launch(intent)
     }
 
@@ -492,7 +492,7 @@ class ConversationListActivity : BaseActivity(),
             intent.putExtra("request_display_id", viewModel.moduleDisplayId)
             intent.putExtra("request_type", viewModel.isNetworkError)
             intent.putExtra("request_action", requestAction.ordinal)
-            intent.putExtra("notification_id", sdpConversationModel.conversation.c())
+            intent.putExtra("notification_id", sdpConversationModel.conversation.id)
             // Only this path forwards the stored status object; the other reply screens launched
             // here do not receive it.
             intent.putExtra("request_status", viewModel.currentPortal)
@@ -512,9 +512,9 @@ class ConversationListActivity : BaseActivity(),
         MaterialAlertDialogBuilder(
             this, 2132017173
         )
-            .i(2131951721)
-            .d(2131952414)
-            .g(2131953964) { _, _ ->
+            .setTitle(2131951721)
+            .setMessage(2131952414)
+            .setPositiveButton(2131953964) { _, _ ->
                 when (conversationFrom) {
                     ConversationFrom.REQUEST -> notesViewModel.deleteRequestNote(
                         moduleId,
@@ -527,30 +527,30 @@ class ConversationListActivity : BaseActivity(),
                     )
                 }
             }
-            .e(2131953044, null)
-            .c()
+            .setNegativeButton(2131953044, null)
+            .show()
     }
 
     override fun onExpandClicked(sdpConversationModel: SDPConversationModel) {
         MaterialAlertDialogBuilder(
             this, 2132017173
         )
-            .i(2131951721)
-            .d(2131952412)
-            .g(2131953964) { _, _ ->
-                viewModel.disposables.d()
+            .setTitle(2131951721)
+            .setMessage(2131952412)
+            .setPositiveButton(2131953964) { _, _ ->
+                viewModel.disposables.clear()
                 viewModel.deleteReply(
-                    moduleId, sdpConversationModel.conversation.c(), moduleName
+                    moduleId, sdpConversationModel.conversation.id, moduleName
                 )
             }
-            .e(2131953044, null)
-            .c()
+            .setNegativeButton(2131953044, null)
+            .show()
     }
 
     override fun onResendClicked(position: Int, sdpConversationModel: SDPConversationModel) {
         viewModel.getConversationDetails(
             position,
-            sdpConversationModel.conversation.c(),
+            sdpConversationModel.conversation.id,
             moduleName,
             moduleId,
             requestCancelledOrTrashed
@@ -593,7 +593,7 @@ class ConversationListActivity : BaseActivity(),
             // A saved note reloads from page 1 as a refresh rather than an initial load, so the
             // footer and full-screen loader behave as for a pull-to-refresh.
             fragment.setOnNoteUpdateListener {
-                viewModel.disposables.d()
+                viewModel.disposables.clear()
                 viewModel.getConversations(
                     moduleName,
                     1,

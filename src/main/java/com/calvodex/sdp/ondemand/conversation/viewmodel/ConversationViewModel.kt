@@ -60,9 +60,9 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
 
     val paginationState = MutableLiveData<PaginationNetworkState>()
     val paginationLiveData: LiveData<PaginationNetworkState> = paginationState
-    lateinit var currentPortal: SDPObject
+    var currentPortal: SDPObject? = null
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     /**
      * Disposing the composite cancels every pending request, so no callback writes into the list
@@ -194,6 +194,23 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
             })
         disposables.add(disposable)
 
+    }
+
+    /**
+     * Deletes one conversation of the module; DeleteConversationObserver removes its row and
+     * reports the outcome on networkState.
+     */
+    fun deleteReply(moduleId: String, conversationId: String, module: String) {
+        if (isNetworkUnAvailableErrorThrown(networkState)) return
+        networkState.setValue(NetworkState.RUNNING)
+        val disposable = getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                apiService.value.deleteNotification(getPortalName(), module, moduleId, conversationId, oauthToken)
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(DeleteConversationObserver(this, conversationId))
+        disposables.add(disposable)
     }
 
     /**
