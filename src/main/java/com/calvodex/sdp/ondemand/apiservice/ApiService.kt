@@ -1799,6 +1799,17 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): Single<JsonElement>
 
+    /**
+     * Change counterpart of deleteRequestNote, used from the change's conversation list.
+     */
+    @DELETE("/app/{portalId}/api/v3/changes/{change_id}/notes/{note_id}")
+    fun deleteChangeNote(
+        @Path("portalId") portalId: String,
+        @Path("change_id") changeId: String,
+        @Path("note_id") noteId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<JsonElement>
+
     @PUT("/app/{portalId}/api/v3/solutions/{solutionId}/_like")
     fun likeSolution(
         @Path("portalId") portalName: String,

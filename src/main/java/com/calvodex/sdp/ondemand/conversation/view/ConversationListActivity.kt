@@ -74,8 +74,8 @@ class ConversationListActivity : BaseActivity(),
             moduleName,
             viewModel.conversationModels.size + 1,
             moduleId,
-            viewModel.isRefreshing,
-            viewModel.isInitialLoad
+            viewModel.isRequesterView,
+            viewModel.showApprovalComments
         )
     }
 
@@ -203,8 +203,8 @@ class ConversationListActivity : BaseActivity(),
             override fun isLoading(): Boolean {
                 // Both RUNNING and LOADMORE count as busy, so scrolling cannot start a second page
                 // request while one is in flight.
-                return viewModel.paginationStateAlias.value?.status == PaginationStatus.RUNNING
-                        || viewModel.paginationStateAlias.value?.status == PaginationStatus.LOADMORE
+                return viewModel.paginationLiveData.value?.status == PaginationStatus.RUNNING
+                        || viewModel.paginationLiveData.value?.status == PaginationStatus.LOADMORE
             }
 
             override fun hasMorePages(): Boolean {
@@ -216,18 +216,18 @@ class ConversationListActivity : BaseActivity(),
                     moduleName,
                     viewModel.conversationModels.size + 1,
                     moduleId,
-                    viewModel.isRefreshing,
-                    viewModel.isInitialLoad
+                    viewModel.isRequesterView,
+                    viewModel.showApprovalComments
                 )
             }
         })
 
-        viewModel.paginationStateAlias.observe(this) {
+        viewModel.paginationLiveData.observe(this) {
             when (it.status) {
                 PaginationStatus.RUNNING -> {
                     // A first load or a refresh shows the full-screen loader; a later page only
                     // shows the footer spinner under the existing items.
-                    if (viewModel.isInitialLoad || viewModel.isRefreshing) {
+                    if (viewModel.showApprovalComments || viewModel.isRequesterView) {
                         binding.layoutLoading.root.visibility = View.VISIBLE
                     } else {
                         footerAdapter.setRunning(true)
@@ -279,10 +279,10 @@ class ConversationListActivity : BaseActivity(),
                 else -> {}
             }
         }
-        viewModel.itemChangeEventAlias.observe(this) {
+        viewModel.itemChangeLiveData.observe(this) {
             adapter.notifyItemChanged(it)
         }
-        viewModel.networkStateAlias.observe(this) {
+        viewModel.networkStateLiveData.observe(this) {
             if (it.status == Status.RUNNING) {
                 binding.layoutLoading.root.visibility = View.VISIBLE
             } else {
@@ -302,8 +302,8 @@ class ConversationListActivity : BaseActivity(),
                     moduleName,
                     1,
                     moduleId,
-                    isRefreshing = true,
-                    isInitialLoad = false
+                    isRequesterView = true,
+                    showApprovalComments = false
                 )
             }
         }
@@ -316,13 +316,13 @@ class ConversationListActivity : BaseActivity(),
 
         // A non-null pagination value means the view model survived a configuration change and
         // already holds a load, so the first page is requested only on a fresh start.
-        if (viewModel.paginationStateAlias.value == null) {
+        if (viewModel.paginationLiveData.value == null) {
             viewModel.getConversations(
                 moduleName,
                 1,
                 moduleId,
-                isRefreshing = viewModel.isRefreshing,
-                isInitialLoad = viewModel.isInitialLoad
+                isRequesterView = viewModel.isRequesterView,
+                showApprovalComments = viewModel.showApprovalComments
             )
         }
     }
@@ -351,8 +351,8 @@ class ConversationListActivity : BaseActivity(),
             moduleName,
             1,
             moduleId,
-            isRefreshing = viewModel.isRefreshing,
-            isInitialLoad = viewModel.isInitialLoad
+            isRequesterView = viewModel.isRequesterView,
+            showApprovalComments = viewModel.showApprovalComments
         )
     }
 
@@ -598,8 +598,8 @@ class ConversationListActivity : BaseActivity(),
                     moduleName,
                     1,
                     moduleId,
-                    isRefreshing = true,
-                    isInitialLoad = false
+                    isRequesterView = true,
+                    showApprovalComments = false
                 )
             }
         }

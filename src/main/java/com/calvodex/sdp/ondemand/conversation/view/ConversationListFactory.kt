@@ -44,8 +44,8 @@ class ConversationListFactory(
                         moduleName,
                         adapter.items.size + 1,
                         moduleId,
-                        viewModel.isRefreshing,
-                        viewModel.isInitialLoad
+                        viewModel.isRequesterView,
+                        viewModel.showApprovalComments
                     )
                     // Returns Unit because this mode performs the load for its side effect only.
                     return Unit

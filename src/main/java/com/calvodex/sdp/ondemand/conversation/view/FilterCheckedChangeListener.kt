@@ -3,7 +3,7 @@ package com.calvodex.sdp.ondemand.conversation.view
 import android.widget.CompoundButton
 
 /**
- * Applies one filter switch: mode 0 writes isInitialLoad, any other value writes isRefreshing.
+ * Applies one filter switch: mode 0 writes showApprovalComments, any other value writes isRequesterView.
  */
 class FilterCheckedChangeListener(
     private val sheet: ConversationFilterBottomSheet,
@@ -14,7 +14,7 @@ class FilterCheckedChangeListener(
         when (mode) {
             0 -> {
                 sheet.iOnConversationListFilter.apply {
-                    viewModel.isInitialLoad = isChecked
+                    viewModel.showApprovalComments = isChecked
                     adapter.apply {
                         // Items and expanded state are cleared before reloading so the new first
                         // page does not merge with stale rows.
@@ -24,19 +24,19 @@ class FilterCheckedChangeListener(
                     }
                     // Page index 1 restarts pagination; both flags are passed so the other
                     // switch's setting is kept.
-                    viewModel.getConversations(moduleName, 1, moduleId, viewModel.isRefreshing, viewModel.isInitialLoad)
+                    viewModel.getConversations(moduleName, 1, moduleId, viewModel.isRequesterView, viewModel.showApprovalComments)
                 }
                 sheet.dismiss()
             }
             else -> {
                 sheet.iOnConversationListFilter.apply {
-                    viewModel.isRefreshing = isChecked
+                    viewModel.isRequesterView = isChecked
                     adapter.apply {
                         items.clear()
                         notifyDataSetChanged()
                         expandedList.clear()
                     }
-                    viewModel.getConversations(moduleName, 1, moduleId,  viewModel.isRefreshing, viewModel.isInitialLoad)
+                    viewModel.getConversations(moduleName, 1, moduleId,  viewModel.isRequesterView, viewModel.showApprovalComments)
                 }
                 sheet.dismiss()
             }

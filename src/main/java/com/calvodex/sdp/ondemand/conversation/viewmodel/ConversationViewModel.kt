@@ -40,6 +40,21 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
     var showApprovalComments = false
     var conversationId: String? = null
     var isNoteView = false
+
+    // Screen state the conversation list keeps here from its launching intent (read back when it
+    // opens the reply, recreate and attachment screens), under the names the screen uses.
+    /** Display id of the request or change. */
+    var moduleDisplayId: String? = null
+    /** "can_requester_Reopen_as_new_request" of the request. */
+    var hasError: Boolean = false
+    /** "request_type": true for a service request. */
+    var isNetworkError: Boolean = false
+    /** Template id of the request. */
+    var lastErrorMessage: String? = null
+    /** Template name of the request. */
+    var lastSearchText: String? = null
+    /** "emergency_change" of the change. */
+    var isSearchActive: Boolean = false
     /**
      * Row indexes passed to the fetch methods point into this list, so it must not be reordered
      * while a fetch is in flight or the result lands on the wrong row.

@@ -160,9 +160,19 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
     }
 
 
+    fun deleteRequestNote(requestId: String, noteId: String) = deleteNote(requestId, noteId)
+
+    fun deleteChangeNote(changeId: String, noteId: String) = deleteNote(changeId, noteId) { oAuthToken ->
+        apiService.deleteChangeNote(portalName, changeId, noteId, oAuthToken)
+    }
+
+    /**
+     * Deletes a note of a request, or of another module when [deleteSource] is given.
+     */
     fun deleteNote(
         requestId: String,
-        noteId: String
+        noteId: String,
+        deleteSource: (String) -> Single<JsonElement> = { oAuthToken -> createDeleteNoteSource(requestId, noteId, oAuthToken) }
     ) {
         // Passes the delete state instead of the toast event, so a missing network is reported
         // through deleteNoteNetworkState, not a toast.
@@ -172,7 +182,7 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
 
         disposable.add(
             oauthTokenFromIAM.flatMap { oAuthToken ->
-                createDeleteNoteSource(requestId, noteId, oAuthToken)
+                deleteSource(oAuthToken)
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<JsonElement>() {
