@@ -55,7 +55,7 @@ class ConversationListActivity : BaseActivity(),
     private lateinit var moduleId: String
     private var requestCancelledOrTrashed: Boolean = false
 
-    private val viewModel: ConversationViewModel by lazy {
+    val viewModel: ConversationViewModel by lazy {
         ViewModelProvider(this)[ConversationViewModel::class.java]
     }
 
@@ -66,7 +66,7 @@ class ConversationListActivity : BaseActivity(),
     /**
      * Built lazily because the activity itself is passed as the click listener.
      */
-    private val adapter by lazy { ConversationListAdapter(baseContext, this) }
+    val adapter by lazy { ConversationListAdapter(baseContext, this) }
 
     // Footer retry loads the next page again
     private val footerAdapter = RecyclerViewFooterAdapter(false) {
@@ -74,8 +74,8 @@ class ConversationListActivity : BaseActivity(),
             moduleName,
             viewModel.conversationModels.size + 1,
             moduleId,
-            viewModel.isRefreshing,
-            viewModel.isInitialLoad
+            viewModel.isRequesterView,
+            viewModel.showApprovalComments
         )
     }
 
@@ -104,7 +104,7 @@ class ConversationListActivity : BaseActivity(),
                 setResult(RESULT_OK, data)
                 finish()
             }
-            snackbar.n()
+            snackbar.show()
         }
     }
 
@@ -199,12 +199,12 @@ class ConversationListActivity : BaseActivity(),
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = concatAdapter
-        binding.recyclerView.j(object : PaginationScrollListener(layoutManager) {
+        binding.recyclerView.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
             override fun isLoading(): Boolean {
                 // Both RUNNING and LOADMORE count as busy, so scrolling cannot start a second page
                 // request while one is in flight.
-                return viewModel.paginationStateAlias.value?.status == PaginationStatus.RUNNING
-                        || viewModel.paginationStateAlias.value?.status == PaginationStatus.LOADMORE
+                return viewModel.paginationLiveData.value?.status == PaginationStatus.RUNNING
+                        || viewModel.paginationLiveData.value?.status == PaginationStatus.LOADMORE
             }
 
             override fun hasMorePages(): Boolean {
@@ -216,18 +216,18 @@ class ConversationListActivity : BaseActivity(),
                     moduleName,
                     viewModel.conversationModels.size + 1,
                     moduleId,
-                    viewModel.isRefreshing,
-                    viewModel.isInitialLoad
+                    viewModel.isRequesterView,
+                    viewModel.showApprovalComments
                 )
             }
         })
 
-        viewModel.paginationStateAlias.observe(this) {
+        viewModel.paginationLiveData.observe(this) {
             when (it.status) {
                 PaginationStatus.RUNNING -> {
                     // A first load or a refresh shows the full-screen loader; a later page only
                     // shows the footer spinner under the existing items.
-                    if (viewModel.isInitialLoad || viewModel.isRefreshing) {
+                    if (viewModel.showApprovalComments || viewModel.isRequesterView) {
                         binding.layoutLoading.root.visibility = View.VISIBLE
                     } else {
                         footerAdapter.setRunning(true)
@@ -279,10 +279,10 @@ class ConversationListActivity : BaseActivity(),
                 else -> {}
             }
         }
-        viewModel.itemChangeEventAlias.observe(this) {
+        viewModel.itemChangeLiveData.observe(this) {
             adapter.notifyItemChanged(it)
         }
-        viewModel.networkStateAlias.observe(this) {
+        viewModel.networkStateLiveData.observe(this) {
             if (it.status == Status.RUNNING) {
                 binding.layoutLoading.root.visibility = View.VISIBLE
             } else {
@@ -297,13 +297,13 @@ class ConversationListActivity : BaseActivity(),
                 // Runs on every non-running state, success or failure, so the list is reloaded
                 // from page 1 after any finished delete attempt; pending work in the view model's
                 // disposables is handled first so an older load cannot land after the new one.
-                viewModel.disposables.d()
+                viewModel.disposables.clear()
                 viewModel.getConversations(
                     moduleName,
                     1,
                     moduleId,
-                    isRefreshing = true,
-                    isInitialLoad = false
+                    isRequesterView = true,
+                    showApprovalComments = false
                 )
             }
         }
@@ -316,13 +316,13 @@ class ConversationListActivity : BaseActivity(),
 
         // A non-null pagination value means the view model survived a configuration change and
         // already holds a load, so the first page is requested only on a fresh start.
-        if (viewModel.paginationStateAlias.value == null) {
+        if (viewModel.paginationLiveData.value == null) {
             viewModel.getConversations(
                 moduleName,
                 1,
                 moduleId,
-                isRefreshing = viewModel.isRefreshing,
-                isInitialLoad = viewModel.isInitialLoad
+                isRequesterView = viewModel.isRequesterView,
+                showApprovalComments = viewModel.showApprovalComments
             )
         }
     }
@@ -346,13 +346,13 @@ class ConversationListActivity : BaseActivity(),
     private fun refreshConversations() {
         // Pending view model work is handled before reloading so a stale page cannot be applied on
         // top of page 1.
-        viewModel.disposables.d()
+        viewModel.disposables.clear()
         viewModel.getConversations(
             moduleName,
             1,
             moduleId,
-            isRefreshing = viewModel.isRefreshing,
-            isInitialLoad = viewModel.isInitialLoad
+            isRequesterView = viewModel.isRequesterView,
+            showApprovalComments = viewModel.showApprovalComments
         )
     }
 
@@ -406,7 +406,7 @@ class ConversationListActivity : BaseActivity(),
         viewModel.getNotesDetails(
             position,
             moduleName,
-            sdpConversationModel.conversation.c(),
+            sdpConversationModel.conversation.id,
             moduleId
         )
     }
@@ -428,7 +428,7 @@ class ConversationListActivity : BaseActivity(),
         // The view model's stored values are forwarded under the same keys this screen read them
         // from, so the next screen receives them unchanged.
         intent.putExtra("request_action", RequestAction.RESEND.ordinal)
-        intent.putExtra("notification_id", sdpConversationModel.conversation.c())
+        intent.putExtra("notification_id", sdpConversationModel.conversation.id)
         activityLauncher.launch(intent)
     }
 
@@ -450,7 +450,7 @@ class ConversationListActivity : BaseActivity(),
         intent.putExtra("request_display_id", viewModel.moduleDisplayId)
         intent.putExtra("request_type", viewModel.isNetworkError)
         intent.putExtra("request_action", RequestAction.FORWARD.ordinal)
-        intent.putExtra("notification_id", sdpConversationModel.conversation.c())
+        intent.putExtra("notification_id", sdpConversationModel.conversation.id)
         activityLauncher.launch(intent)
     }
 
@@ -492,7 +492,7 @@ class ConversationListActivity : BaseActivity(),
             intent.putExtra("request_display_id", viewModel.moduleDisplayId)
             intent.putExtra("request_type", viewModel.isNetworkError)
             intent.putExtra("request_action", requestAction.ordinal)
-            intent.putExtra("notification_id", sdpConversationModel.conversation.c())
+            intent.putExtra("notification_id", sdpConversationModel.conversation.id)
             // Only this path forwards the stored status object; the other reply screens launched
             // here do not receive it.
             intent.putExtra("request_status", viewModel.currentPortal)
@@ -512,9 +512,9 @@ class ConversationListActivity : BaseActivity(),
         MaterialAlertDialogBuilder(
             this, 2132017173
         )
-            .i(2131951721)
-            .d(2131952414)
-            .g(2131953964) { _, _ ->
+            .setTitle(2131951721)
+            .setMessage(2131952414)
+            .setPositiveButton(2131953964) { _, _ ->
                 when (conversationFrom) {
                     ConversationFrom.REQUEST -> notesViewModel.deleteRequestNote(
                         moduleId,
@@ -527,30 +527,30 @@ class ConversationListActivity : BaseActivity(),
                     )
                 }
             }
-            .e(2131953044, null)
-            .c()
+            .setNegativeButton(2131953044, null)
+            .show()
     }
 
     override fun onExpandClicked(sdpConversationModel: SDPConversationModel) {
         MaterialAlertDialogBuilder(
             this, 2132017173
         )
-            .i(2131951721)
-            .d(2131952412)
-            .g(2131953964) { _, _ ->
-                viewModel.disposables.d()
+            .setTitle(2131951721)
+            .setMessage(2131952412)
+            .setPositiveButton(2131953964) { _, _ ->
+                viewModel.disposables.clear()
                 viewModel.deleteReply(
-                    moduleId, sdpConversationModel.conversation.c(), moduleName
+                    moduleId, sdpConversationModel.conversation.id, moduleName
                 )
             }
-            .e(2131953044, null)
-            .c()
+            .setNegativeButton(2131953044, null)
+            .show()
     }
 
     override fun onResendClicked(position: Int, sdpConversationModel: SDPConversationModel) {
         viewModel.getConversationDetails(
             position,
-            sdpConversationModel.conversation.c(),
+            sdpConversationModel.conversation.id,
             moduleName,
             moduleId,
             requestCancelledOrTrashed
@@ -593,13 +593,13 @@ class ConversationListActivity : BaseActivity(),
             // A saved note reloads from page 1 as a refresh rather than an initial load, so the
             // footer and full-screen loader behave as for a pull-to-refresh.
             fragment.setOnNoteUpdateListener {
-                viewModel.disposables.d()
+                viewModel.disposables.clear()
                 viewModel.getConversations(
                     moduleName,
                     1,
                     moduleId,
-                    isRefreshing = true,
-                    isInitialLoad = false
+                    isRequesterView = true,
+                    showApprovalComments = false
                 )
             }
         }

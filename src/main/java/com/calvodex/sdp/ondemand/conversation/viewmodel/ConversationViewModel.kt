@@ -40,6 +40,21 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
     var showApprovalComments = false
     var conversationId: String? = null
     var isNoteView = false
+
+    // Screen state the conversation list keeps here from its launching intent (read back when it
+    // opens the reply, recreate and attachment screens), under the names the screen uses.
+    /** Display id of the request or change. */
+    var moduleDisplayId: String? = null
+    /** "can_requester_Reopen_as_new_request" of the request. */
+    var hasError: Boolean = false
+    /** "request_type": true for a service request. */
+    var isNetworkError: Boolean = false
+    /** Template id of the request. */
+    var lastErrorMessage: String? = null
+    /** Template name of the request. */
+    var lastSearchText: String? = null
+    /** "emergency_change" of the change. */
+    var isSearchActive: Boolean = false
     /**
      * Row indexes passed to the fetch methods point into this list, so it must not be reordered
      * while a fetch is in flight or the result lands on the wrong row.
@@ -60,9 +75,9 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
 
     val paginationState = MutableLiveData<PaginationNetworkState>()
     val paginationLiveData: LiveData<PaginationNetworkState> = paginationState
-    lateinit var currentPortal: SDPObject
+    var currentPortal: SDPObject? = null
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     /**
      * Disposing the composite cancels every pending request, so no callback writes into the list
@@ -85,13 +100,13 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
             // subscribing.
             conversationModels[position].networkStatus =
                 ConversationNetworkState(ConversationStatus.NO_NETWORK, getString(2131953034), 2131231109)
-            itemChangeEvent.i(position)
+            itemChangeEvent.setValue(position)
             return
         }
         // Marks the row as running and notifies before subscribing, so the UI shows progress
         // before any result can arrive.
         conversationModels[position].networkStatus = ConversationNetworkState.RUNNING
-        itemChangeEvent.i(position)
+        itemChangeEvent.setValue(position)
         val disposable =
             ConversationsRepository.fetchConversations(
                 apiService.value,
@@ -115,18 +130,18 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                             else ConversationNetworkState.failed(errorMessage)
                         conversationModels[position].networkStatus = networkState
 
-                        itemChangeEvent.l(position)
+                        itemChangeEvent.postValue(position)
                     }
 
                     override fun onSuccess(conversation: ConversationDetailResponse.Notification) {
                         conversationModels[position].conversationDetail = conversation
                         conversationModels[position].networkStatus = ConversationNetworkState.SUCCESS
-                        itemChangeEvent.l(position)
+                        itemChangeEvent.postValue(position)
                     }
 
                 })
         // Kept in the composite so onCleared can cancel it.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -145,9 +160,9 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
         // never mix with the new page.
         if (startIndex == 1) {
             conversationModels.clear()
-            paginationState.i(PaginationNetworkState.RUNNING)
+            paginationState.setValue(PaginationNetworkState.RUNNING)
         } else
-            paginationState.i(PaginationNetworkState.LOADMORE)
+            paginationState.setValue(PaginationNetworkState.LOADMORE)
 
         // The token is fetched first and the list request is chained on it, so the API is only
         // called once a token is available.
@@ -172,7 +187,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                     // An empty page shows the empty state and adds nothing; on a load-more the
                     // rows already loaded stay as they are.
                     if (conversationResponseList.conversations.isEmpty()) {
-                        paginationState.i(PaginationNetworkState.empty(2131231113, getString(2131953064)))
+                        paginationState.setValue(PaginationNetworkState.empty(2131231113, getString(2131953064)))
                         return
                     }
 
@@ -188,12 +203,29 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                         sdpConversationModel.notesDetail = null
                         conversationModels.add(sdpConversationModel)
                     }
-                    paginationState.i(PaginationNetworkState.SUCCESS)
+                    paginationState.setValue(PaginationNetworkState.SUCCESS)
                 }
 
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
 
+    }
+
+    /**
+     * Deletes one conversation of the module; DeleteConversationObserver removes its row and
+     * reports the outcome on networkState.
+     */
+    fun deleteReply(moduleId: String, conversationId: String, module: String) {
+        if (isNetworkUnAvailableErrorThrown(networkState)) return
+        networkState.setValue(NetworkState.RUNNING)
+        val disposable = getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                apiService.value.deleteNotification(getPortalName(), module, moduleId, conversationId, oauthToken)
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(DeleteConversationObserver(this, conversationId))
+        disposables.add(disposable)
     }
 
     /**
@@ -204,11 +236,11 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
         if (isNetworkAvailable.not()) {
             conversationModels[position].networkStatus =
                 ConversationNetworkState(ConversationStatus.NO_NETWORK, getString(2131953034), 2131231109)
-            itemChangeEvent.l(position)
+            itemChangeEvent.postValue(position)
             return
         }
         conversationModels[position].networkStatus = ConversationNetworkState.RUNNING
-        itemChangeEvent.l(position)
+        itemChangeEvent.postValue(position)
         val disposable =
             ConversationsRepository.fetchNote(
                 apiService.value,
@@ -228,17 +260,17 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                                 ConversationNetworkState.logout(errorMessage)
                             else ConversationNetworkState.failed(errorMessage)
                         conversationModels[position].networkStatus = networkState
-                        itemChangeEvent.l(position)
+                        itemChangeEvent.postValue(position)
                     }
 
                     override fun onSuccess(notesDetail: NoteDetailsResponse.Note) {
                         conversationModels[position].notesDetail = notesDetail
                         conversationModels[position].networkStatus = ConversationNetworkState.SUCCESS
-                        itemChangeEvent.l(position)
+                        itemChangeEvent.postValue(position)
                     }
 
                 })
-        disposables.b(disposable)
+        disposables.add(disposable)
 
     }
 

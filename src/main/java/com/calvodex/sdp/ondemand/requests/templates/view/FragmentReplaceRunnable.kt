@@ -18,17 +18,14 @@ class FragmentReplaceRunnable(
      */
     override fun run() {
         val transaction = activity.supportFragmentManager.beginTransaction()
-        transaction.b = android.R.anim.fade_in
-        transaction.c = android.R.anim.fade_out
-        transaction.d = 0
-        transaction.e = 0
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0)
         val fragment = this.fragment
         // The class name is used as the tag, so the fragment can later be found by its class name.
-        transaction.k(R.id.clContainer, fragment, fragment.javaClass.name)
+        transaction.replace(R.id.clContainer, fragment, fragment.javaClass.name)
         // The back-stack entry also uses the class name, so it can be popped by that name.
         if (addToBackStack) {
             transaction.addToBackStack(fragment.javaClass.name)
         }
-        transaction.d()
+        transaction.commit()
     }
 }
