@@ -63,7 +63,10 @@ public abstract class SelectionTracker<K> {
     public abstract static class SelectionPredicate<K> {
         public abstract boolean canSetStateForKey(@NonNull K key, boolean nextState);
 
-        public abstract boolean canSetStateAtPosition(int position, boolean nextState);
+        /** Positions are allowed unless a predicate says otherwise; the key decides. */
+        public boolean canSetStateAtPosition(int position, boolean nextState) {
+            return true;
+        }
 
         public abstract boolean canSelectMultiple();
     }
