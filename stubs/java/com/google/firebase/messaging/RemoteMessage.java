@@ -27,20 +27,25 @@ public final class RemoteMessage implements Parcelable {
         this.bundle = new Bundle(bundle);
     }
 
-    /** The data payload: every string extra except the sender and id. */
+    /** The data payload: every string extra except the reserved ones (sender, id, google.* and gcm.*). */
     @NonNull
     public Map<String, String> getData() {
         if (data == null) {
             Map<String, String> map = new LinkedHashMap<>();
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                if (value instanceof String && !EXTRA_FROM.equals(key) && !EXTRA_MESSAGE_ID.equals(key)) {
+                if (value instanceof String && !isReserved(key)) {
                     map.put(key, (String) value);
                 }
             }
             data = Collections.unmodifiableMap(map);
         }
         return data;
+    }
+
+    private static boolean isReserved(String key) {
+        return key.startsWith("google.") || key.startsWith("gcm.") || EXTRA_FROM.equals(key)
+                || "message_type".equals(key) || "collapse_key".equals(key);
     }
 
     @Nullable
