@@ -5,7 +5,7 @@ import com.zoho.apptics.core.di.AppticsCoreGraph
 /**
  * Reads the Apptics configuration from the app's string resources named apptics_<key> (for
  * example apptics_app_key, apptics_base_url). A key the app does not define takes the default
- * given here: debug logging off, tracking on with PII, and the server on this machine, so nothing
+ * given here: debug logging off, tracking on with PII, and no server (empty base_url), so nothing
  * leaves the device until the app configures a server.
  */
 class AppticsResourceProcessor : AppticsDataProcessor {
@@ -48,7 +48,7 @@ class AppticsResourceProcessor : AppticsDataProcessor {
     override fun getDefaultAnonymityStatus(): String = read("default_anonymity_status", "0")
     override fun getCountryCode(): String = read("country_code")
     override fun getCountry(): String = read("country")
-    override fun getBaseUrl(): String = read("base_url", "http://127.0.0.1")
+    override fun getBaseUrl(): String = read("base_url")
     override fun getApiUrl(): String = read("api_url", getBaseUrl())
     override fun getAuthToken(): String = read("auth_token")
     override fun getAppServerId(): String = read("app_server_id")

@@ -23,30 +23,30 @@ internal suspend fun FeedbackManagerImpl.sendAttachmentRequest(
     network.sendRequest(
         AppticsHttpService.uploadAttachment(
             "Bearer $authToken",
-            deviceId = deviceInfo.mapId,
-            apId = deviceInfo.apid,
-            feedInfoId = feedbackEntity.feedbackId,
-            portalId = getAppticsSecret(),
-            projectId = getAppticsAccountId(),
-            file = if (attachmentEntity.isLogFile) {
+            deviceInfo.mapId,
+            deviceInfo.apid,
+            feedbackEntity.feedbackId,
+            getAppticsSecret(),
+            getAppticsAccountId(),
+            if (attachmentEntity.isLogFile) {
                 // Log files and diagnostic info use different form field and file names. In both
                 // cases fileUri is opened as a plain file path.
                 AppticsRequest.AppticsMultiPartFormData(
                     "logfile_compressed",
                     "logfile.txt",
                     "text/*",
-                    content = File(attachmentEntity.fileUri)
+                    File(attachmentEntity.fileUri)
                 )
             } else {
                 AppticsRequest.AppticsMultiPartFormData(
                     "dyninfo_compressed",
                     "dyninfo.txt",
                     "text/*",
-                    content = File(attachmentEntity.fileUri)
+                    File(attachmentEntity.fileUri)
                 )
             },
-            frameworkId = deviceInfo.frameworkId,
-            appVersionId = deviceInfo.appVersionId
+            deviceInfo.frameworkId,
+            deviceInfo.appVersionId
         ),
         false
     )

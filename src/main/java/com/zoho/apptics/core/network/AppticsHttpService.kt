@@ -4,7 +4,7 @@ package com.zoho.apptics.core.network
  * Builds the SDK's HTTP requests without sending them. Every path embeds portalId and projectID,
  * and every request carries mapid and apid headers.
  */
-object AppticsHttpService {
+internal object AppticsHttpService {
 
     fun createBearerTokenRequest(
         mapid: String,

@@ -23,6 +23,8 @@ internal class AppticsNetworkImpl : AppticsNetwork {
 		request: AppticsRequest,
 		useShortTimeout: Boolean
 	): AppticsResponse = withContext(context = Dispatchers.IO) {
+		// No server configured: nothing is sent.
+		if (request.url.protocol == "file") return@withContext AppticsResponse.createFailureResponse()
 		var urlConnection: HttpURLConnection? = null
 		try {
 			DebugLogger.logDebug("${request.url}")

@@ -11,15 +11,30 @@ internal class AppticsRequest(val url: URL, val headers: HashMap<String, String>
 {
 	internal data class Builder(
 		var url: String,
-		private var headers: HashMap<String, String>? = null,
-		private var queryParams: HashMap<String, String>? = null,
-		private var body: String? = null,
-		private var multipart: AppticsMultiPartFormData? = null
+		var headers: HashMap<String, String>? = null,
+		var queryParams: HashMap<String, String>? = null,
+		var body: String? = null,
+		var multipart: AppticsMultiPartFormData? = null
 	)
 	{
 		fun setBody(requestBody: String)
 		{
 			body = requestBody
+		}
+
+		fun setHeaders(requestHeaders: HashMap<String, String>)
+		{
+			headers = requestHeaders
+		}
+
+		fun setQueryParams(params: HashMap<String, String>)
+		{
+			queryParams = params
+		}
+
+		fun setMultiPartFile(formData: AppticsMultiPartFormData)
+		{
+			multipart = formData
 		}
 
 		/**
@@ -39,8 +54,11 @@ internal class AppticsRequest(val url: URL, val headers: HashMap<String, String>
 				}
 			}
 			val context: Context = AppticsCoreGraph.appContext
+			val baseUrl = getAppticsDataProcessor().getBaseUrl()
+			// With no server configured the request keeps only its path (file: URL) and
+			// AppticsNetworkImpl does not send it.
 			val requestUrl = buildString {
-				append(getAppticsDataProcessor().getBaseUrl())
+				append(if (baseUrl.isBlank()) "file:" else baseUrl)
 				append(url)
 			}
 			return AppticsRequest(URL(requestUrl), headers, body, multipart)
