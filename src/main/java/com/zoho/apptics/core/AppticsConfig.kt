@@ -40,3 +40,7 @@ fun getLanguageCode(context: Context): String = context.languageCode
 internal fun getDeviceType(context: Context): com.zoho.apptics.core.device.DeviceType = context.deviceType
 
 internal fun getAppticsPlatformName(context: Context): String = context.getAppticsPlatformName()
+
+internal fun buildGzipJwt(context: Context, payLoad: String): String = context.buildGzipJwt(payLoad)
+
+internal fun rsaEncrypt(context: Context, plainText: String): String = context.rsaEncrypt(plainText)

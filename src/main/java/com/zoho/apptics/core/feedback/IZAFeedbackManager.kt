@@ -1,7 +1,8 @@
 package com.zoho.apptics.core.feedback
 
 import android.content.Context
-import java.io.File
+import android.net.Uri
+import androidx.work.ListenableWorker
 
 /**
  * Entry point for feedback: stores, syncs and deletes feedback rows and their attachments by
@@ -12,17 +13,20 @@ interface IZAFeedbackManager {
     fun initialize(context: Context)
 
     /**
-     * Returns a sync status rather than throwing, so callers branch on the FeedbackSyncStatus
-     * subtype.
+     * Stores the feedback with its logs, diagnostics and images and returns its row id (-1 when
+     * it could not be stored); the upload runs later by that row id.
      */
-    suspend fun sendFeedback(title:String,message:String,email:String,category:String,deviceInfo:StringBuilder,appInfo:StringBuilder,attachments :ArrayList<File>): FeedbackSyncStatus
+    suspend fun sendFeedback(feedbackInfo: String, title: String?, detail: String?, tag: String?, logs: StringBuilder?, diagnostics: StringBuilder?, attachments: ArrayList<Uri>): Int
 
-    suspend fun fetchAttachments(rowId: Int): List<Attachment>
+    /** Uploads the feedback of rowId with its attachments, for the foreground service. */
+    suspend fun fetchAttachments(rowId: Int): FeedbackServiceStatus
 
-    fun deleteFeedback(rowId: Int)
+    fun deleteFeedback(feedbackRowId: Int)
 
-    suspend fun syncFeedbacks(): FeedbackSyncStatus
+    /** Uploads every stored feedback and returns those still pending. */
+    suspend fun syncFeedbacks(): List<FeedbackEntity>
 
-    suspend fun syncAttachments(rowId: Int): FeedbackSyncStatus
+    /** Uploads the feedback of rowId with its attachments, for the worker. */
+    suspend fun syncAttachments(rowId: Int): ListenableWorker.Result
 
 }

@@ -1,8 +1,6 @@
 package com.zoho.apptics.core.network
 
-import android.content.Context
 import com.zoho.apptics.core.getAppticsDataProcessor
-import com.zoho.apptics.core.di.AppticsCoreGraph
 import java.io.File
 import java.net.URL
 import java.net.URLEncoder
@@ -53,7 +51,6 @@ internal class AppticsRequest(val url: URL, val headers: HashMap<String, String>
 					}
 				}
 			}
-			val context: Context = AppticsCoreGraph.appContext
 			val baseUrl = getAppticsDataProcessor().getBaseUrl()
 			// With no server configured the request keeps only its path (file: URL) and
 			// AppticsNetworkImpl does not send it.

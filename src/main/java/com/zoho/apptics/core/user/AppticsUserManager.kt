@@ -35,5 +35,9 @@ internal interface AppticsUserManager {
      */
     suspend fun updateUserAndCurrentState(isCurrent: Boolean, userInfo: AppticsUserInfo)
 
+    suspend fun getCurrentUser(): AppticsUserInfo?
+
+    suspend fun getUserWithRowId(rowId: Int): AppticsUserInfo?
+
     fun reset()
 }
