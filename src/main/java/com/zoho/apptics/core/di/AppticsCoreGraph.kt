@@ -88,6 +88,11 @@ internal object AppticsCoreGraph {
     /** The dispatcher, whose activity is the one on top (read by the crash report). */
     val moduleToBeUsedLifeCycleCallback: Lazy<LifeCycleDispatcher> = lazy { appticsLifeCycleDispatcher }
 
+    /** Function forms of the managers, as the SDK's token refresher, user and tracking code call them. */
+    fun getAppticsUserManager(): AppticsUserManager = appticsUserManager
+
+    fun getAppticsAuthProtocol(): AppticsAuthProtocol = appticsAuthProtocol
+
     /** Short name of appticsDeviceTrackingState, as the app's login and settings screens read it. */
     fun e(): AppticsDeviceTrackingState = appticsDeviceTrackingState
 

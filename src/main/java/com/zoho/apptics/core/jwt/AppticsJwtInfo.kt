@@ -36,6 +36,33 @@ class AppticsJwtInfo(
             fetchedTimeInMillis = value
         }
 
+    /** The device the token is for. */
+    val deviceId: String
+        get() = mappedDeviceId ?: ""
+
+    /** Time of the anonymous id the token was issued with. */
+    var time: Long
+        get() = anonymousIdTime
+        set(value) {
+            anonymousIdTime = value
+        }
+
+    /** The users the token has been shared with. */
+    val userIds: ArrayList<String>
+        get() = mappedUserIds
+
+    val privilegedUserIds: ArrayList<String>
+        get() = mappedUserIds
+
+    val hasTokenBeenShared: Boolean
+        get() = mappedUserIds.isNotEmpty()
+
+    var tokenFetchedTime: Long
+        get() = fetchedTimeInMillis
+        set(value) {
+            fetchedTimeInMillis = value
+        }
+
     /** The user the token was last refreshed for. */
     var userId: String
         get() = mappedIdForRefresh

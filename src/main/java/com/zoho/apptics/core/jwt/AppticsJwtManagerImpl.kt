@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-class AppticsJwtManagerImpl(
+internal class AppticsJwtManagerImpl(
     private val appticsDB: AppticsDBWrapper,
     private val freshTokenGenerator: FreshTokenGenerator,
     private val tokenRefresher: TokenRefresher
@@ -89,8 +89,10 @@ class AppticsJwtManagerImpl(
                 appticsDB.safeDbCall {
                     it.jwtDao().insert(
                         AppticsJwtInfo(
-                            deviceId, token, iat, hasTokenBeenShared = userId.isNotEmpty()
+                            deviceId, token, iat, isAnonymous = false
                         ).apply {
+                            // A token issued for a user counts as shared with that user.
+                            if (userId.isNotEmpty()) mappedUserIds.add(userId)
                             this.userId = userId
                             expiry = exp
                         })
@@ -108,6 +110,73 @@ class AppticsJwtManagerImpl(
 
     override suspend fun getJWTforDeviceId(deviceId: String): AppticsJwtInfo? {
         return appticsDB.safeDbCall { it.jwtDao().getJwtInfo(deviceId) }
+    }
+
+    override suspend fun getToken(mappedDeviceId: String?): AppticsJwtInfo? =
+        appticsDB.safeDbCall { it.jwtDao().getJwtInfo(mappedDeviceId) }
+
+    /**
+     * A fresh token for the device (and user, when given), stored under the device id.
+     */
+    override suspend fun fetchToken(mappedDeviceId: String?, mappedUserId: String, userEmailId: String): AppticsJwtInfo? {
+        val token = freshTokenGenerator.fetchToken()
+        if (token.isNullOrEmpty()) return null
+        return storeToken(mappedDeviceId, token, System.currentTimeMillis(), mappedUserId)
+    }
+
+    /**
+     * The stored token of the device, refreshed when older than an hour or when forced
+     * (setUserId); a token fetched for a device without a row is stored.
+     */
+    override suspend fun refreshToken(
+        mappedDeviceId: String?,
+        setUserId: Boolean,
+        isFetchTokenTriggeredFromUsersApi: Boolean
+    ): AppticsJwtInfo? {
+        val deviceId = mappedDeviceId ?: return null
+        val token = getBearerToken(deviceId, setUserId, false) ?: return null
+        return getJWTforDeviceId(deviceId) ?: storeToken(deviceId, token, System.currentTimeMillis())
+    }
+
+    override suspend fun storeToken(
+        mappedDeviceId: String?,
+        authToken: String,
+        fetchedTimeInMillis: Long,
+        mappedUserId: String,
+        anonymousIdTime: Long
+    ): AppticsJwtInfo? = saveToken(mappedDeviceId, authToken, fetchedTimeInMillis, false, mappedUserId, "", anonymousIdTime)
+
+    override suspend fun storeAnonymousToken(
+        mappedDeviceId: String?,
+        authToken: String,
+        fetchedTimeInMillis: Long,
+        mappedIdForRefresh: String,
+        anonymousIdTime: Long
+    ): AppticsJwtInfo? = saveToken(mappedDeviceId, authToken, fetchedTimeInMillis, true, "", mappedIdForRefresh, anonymousIdTime)
+
+    private suspend fun saveToken(
+        mappedDeviceId: String?,
+        authToken: String,
+        fetchedTimeInMillis: Long,
+        isAnonymous: Boolean,
+        mappedUserId: String,
+        mappedIdForRefresh: String,
+        anonymousIdTime: Long
+    ): AppticsJwtInfo? = withContext(Dispatchers.IO) {
+        mutex.withLock {
+            val existing = appticsDB.safeDbCall { it.jwtDao().getJwtInfo(mappedDeviceId) }
+            val info = existing ?: AppticsJwtInfo(mappedDeviceId, authToken, fetchedTimeInMillis, isAnonymous)
+            info.authToken = authToken
+            info.fetchedTimeInMillis = fetchedTimeInMillis
+            info.isAnonymous = isAnonymous
+            if (mappedUserId.isNotEmpty() && !info.mappedUserIds.contains(mappedUserId)) info.mappedUserIds.add(mappedUserId)
+            if (mappedIdForRefresh.isNotEmpty()) info.mappedIdForRefresh = mappedIdForRefresh
+            if (anonymousIdTime != 0L) info.anonymousIdTime = anonymousIdTime
+            appticsDB.safeDbCall {
+                if (existing == null) it.jwtDao().insert(info) else it.jwtDao().update(info)
+            }
+            info
+        }
     }
 
     // A stored token is reused for one hour after it was issued.

@@ -27,6 +27,20 @@ internal class FreshTokenGenerator(
     val preferences: SharedPreferences
 ) {
 
+    /**
+     * A new bearer token for this app install, or null when the request fails; the body carries
+     * the app version and the advertising id, as the refresher's does.
+     */
+    suspend fun fetchToken(): String? {
+        val body = JSONObject().apply {
+            put("appversionid", context.getAppticsPlatformName())
+            put("aaid", context.getAppticsDataProcessor().getAaid())
+        }
+        val response = callFetchTokenApi(body)
+        if (!response.success) return null
+        return response.data.optString("token")
+    }
+
     suspend fun callFetchTokenApi(requestBody: JSONObject): AppticsResponse {
         // Without a stored and encryptable random id no token can be requested.
         val randomId = preferences.getString("randomId", null) ?: return AppticsResponse.createFailureResponse()
@@ -41,8 +55,8 @@ internal class FreshTokenGenerator(
             // The request body is signed as its JSON string form, so the body must be complete
             // before this call.
             val zdt = context.generateJwt(encodedContent)
-            val accountId = context.getAppticsSecret()
-            val orgId = context.getAppticsAccountId()
+            val accountId = getAppticsSecret()
+            val orgId = getAppticsAccountId()
             val appName = context.getAppticsPlatformName()
             val appId = context.getAppticsAppKey()
             AppticsHttpService.getBearerToken(

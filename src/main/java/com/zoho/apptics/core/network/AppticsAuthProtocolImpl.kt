@@ -18,94 +18,57 @@ internal class AppticsAuthProtocolImpl(
      * All work runs on the IO dispatcher; every missing prerequisite yields a failure response and
      * never throws.
      */
-    override suspend fun makeRequestWithAuthUsingPreFetchedValues(appId: Int, userId: Int, function: suspend (AppticsNetwork, String, AppticsDeviceInfo, AppticsUserInfo?) -> AppticsResponse): AppticsResponse {
+    override suspend fun sendAuthRequest(deviceRowId: Int, userRowId: Int, block: suspend (AppticsNetwork, String, AppticsDeviceInfo, AppticsUserInfo?) -> AppticsResponse): AppticsResponse {
         return withContext(Dispatchers.IO) {
             var userInfo: AppticsUserInfo? = null
-            val deviceInfo = deviceManager.updateState(appId) ?: return@withContext AppticsResponse.createFailureResponse()
-            // The pre-fetched path never calls fetchDeviceInfo, so stored device state missing any
-            // of these values fails the request instead of being repaired.
-            if(
-                deviceInfo.sessionId == -1L ||
-                deviceInfo.tokenExpiry == -1L ||
-                deviceInfo.userToken.isEmpty() ||
-                deviceInfo.orgId == -1L ||
-                deviceInfo.deviceId == -1L
-            ) {
+            val deviceInfo = deviceManager.getDeviceInfo(deviceRowId) ?: return@withContext AppticsResponse.createFailureResponse()
+            // The pre-fetched path never syncs the device, so a device the server has not
+            // registered yet fails the request instead of being repaired.
+            if (deviceInfo.deviceId.isEmpty()) {
                 return@withContext AppticsResponse.createFailureResponse()
             }
 
-            if(userId != -1) {
-                userInfo = userManager.setUserType(userId)
-                if(userInfo?.userId?.isEmpty() == true) {
-                    return@withContext AppticsResponse.createFailureResponse()
-                }
-                else if(userInfo != null && userInfo.email.isNullOrBlank().not() && userInfo.name.isBlank()) {
+            if (userRowId != -1) {
+                userInfo = userManager.getUserWithRowId(userRowId)
+                if (userInfo == null || userInfo.userId.isNullOrEmpty()) {
                     return@withContext AppticsResponse.createFailureResponse()
                 }
             }
 
-            // A value of -1 for userId means no user, so the device token signs the request and
-            // userInfo stays null.
-            val token = if(userId != -1) deviceInfo.userToken else deviceInfo.deviceToken
-            val jwt = jwtManager.refreshToken(token) ?: return@withContext AppticsResponse.createFailureResponse()
-            return@withContext function(network, jwt, deviceInfo, userInfo)
+            val jwt = jwtManager.refreshToken(deviceInfo.deviceId)?.token
+                ?: return@withContext AppticsResponse.createFailureResponse()
+            return@withContext block(network, jwt, deviceInfo, userInfo)
         }
     }
 
-    override suspend fun makeNetworkRequestWithAuth(appId: Int, userId: Int, function: suspend (AppticsNetwork, String, AppticsDeviceInfo, AppticsUserInfo?) -> AppticsResponse): AppticsResponse {
+    override suspend fun sendAuthRequestWithContinuation(deviceRowId: Int, userRowId: Int, block: suspend (AppticsNetwork, String, AppticsDeviceInfo, AppticsUserInfo?) -> AppticsResponse): AppticsResponse {
         return withContext(Dispatchers.IO) {
-            val deviceInfo = deviceManager.updateState(appId) ?: return@withContext AppticsResponse.createFailureResponse()
+            // Unlike the pre-fetched path, the device is synced with the server first.
+            deviceManager.syncDeviceWithRetry()
             var userInfo: AppticsUserInfo? = null
-            // Unlike the pre-fetched path, device and user registration run first, and a failed
-            // registration response is returned unchanged.
-            var response = deviceManager.fetchDeviceInfo()
-            if(response.success.not()) {
-                return@withContext response
+            if (userRowId != -1) {
+                userInfo = userManager.getUserWithRowId(userRowId)
+                    ?: return@withContext AppticsResponse.createFailureResponse()
             }
+            // Fall back to the freshly collected device info when the stored one is not registered.
+            val currentDeviceInfo = deviceManager.getDeviceInfo(deviceRowId)
+                ?.takeIf { it.deviceId.isNotEmpty() }
+                ?: deviceManager.collectDeviceData()
+                ?: return@withContext AppticsResponse.createFailureResponse()
+            if (currentDeviceInfo.deviceId.isEmpty()) return@withContext AppticsResponse.createFailureResponse()
 
-            if(userId != -1) {
-                response = userManager.setUserProperty(userId, false)
-                if(response.success.not()) {
-                    return@withContext response
-                }
-                userInfo = userManager.setUserType(userId)
-            }
-            // This throws rather than returning a failure response when no device data can be
-            // collected.
-            val latestDeviceInfo = deviceManager.collectDeviceData()
-                ?: throw IllegalStateException("Apptics current device info is null.")
-
-            // Fall back to the freshly collected device info when the stored one is incomplete.
-            val currentDeviceInfo = deviceInfo
-                .takeIf {
-                    it.sessionId != -1L
-                    && it.tokenExpiry != -1L
-                    && it.userToken.isNotEmpty()
-                    && it.orgId != -1L
-                    && it.deviceId != -1L
-                } ?: latestDeviceInfo
-
-            // Either source of device info must carry a device key; otherwise the request fails
-            // before any token refresh.
-            if(currentDeviceInfo.deviceKey == null) return@withContext AppticsResponse.createFailureResponse()
-
-            val token = if(userId != -1) currentDeviceInfo.userToken else currentDeviceInfo.deviceToken
-            var jwt = jwtManager.refreshToken(token) ?: return@withContext AppticsResponse.createFailureResponse()
-            response = function(network, jwt, currentDeviceInfo, userInfo)
+            var jwt = jwtManager.refreshToken(currentDeviceInfo.deviceId)?.token
+                ?: return@withContext AppticsResponse.createFailureResponse()
+            val response = block(network, jwt, currentDeviceInfo, userInfo)
 
             // Any failure other than an expired session is returned without retrying.
-            if(response.success || response.statusCode != AppticsResponse.StatusCodes.SESSION_TOKEN_EXPIRED) {
+            if (response.success || response.statusCode != AppticsResponse.StatusCodes.SESSION_TOKEN_EXPIRED) {
                 return@withContext response
             }
-
-            else {
-                // Retry once with a forcibly refreshed token.
-                val newToken = if(userId != -1) currentDeviceInfo.userToken else currentDeviceInfo.deviceToken
-                // Only one retry is made: if the forced refresh still yields an expired-session
-                // response, that response is returned as is.
-                jwt = jwtManager.refreshToken(newToken, true) ?: return@withContext AppticsResponse.createFailureResponse()
-                return@withContext function(network, jwt, currentDeviceInfo, userInfo)
-            }
+            // Retry once with a forcibly refreshed token.
+            jwt = jwtManager.refreshToken(currentDeviceInfo.deviceId, true)?.token
+                ?: return@withContext AppticsResponse.createFailureResponse()
+            return@withContext block(network, jwt, currentDeviceInfo, userInfo)
         }
     }
 }

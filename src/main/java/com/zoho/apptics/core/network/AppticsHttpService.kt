@@ -38,6 +38,36 @@ internal object AppticsHttpService {
         return request.build()
     }
 
+    /**
+     * The token request with the app's credentials: authKey is the RSA-encrypted random id of the
+     * install and jwtToken the signed request body; the caller's authToken (or client id) goes in
+     * the Authorization header when it is set. The request goes to the configured server, which
+     * apiUrl names by default.
+     */
+    fun getBearerToken(
+        apiUrl: String,
+        authToken: String,
+        authKey: String,
+        jwtToken: String,
+        appliedTime: String,
+        accountId: String,
+        appKey: String,
+        platformName: String
+    ): AppticsRequest {
+        val request = AppticsRequest.Builder(
+            "/sdk/v1/$appliedTime/$accountId/app/bearertoken"
+        )
+        val headers = hashMapOf(
+            "authkey" to authKey,
+            "appkey" to appKey,
+            "platform" to platformName
+        )
+        if (authToken.isNotEmpty()) headers["Authorization"] = authToken
+        request.setHeaders(headers)
+        request.setBody(jwtToken)
+        return request.build()
+    }
+
     fun addDevice(
         authToken: String,
         mapid: String,
