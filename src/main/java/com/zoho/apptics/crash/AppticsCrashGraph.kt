@@ -11,7 +11,7 @@ internal object AppticsCrashGraph {
      */
     var isInForeground = false
     val crashTracker =  lazy {
-        AppticsCrashListener(AppticsCoreGraph.getAppContext())
+        AppticsCrashListener(AppticsCoreGraph.appContext)
     }
 
     val activityLifeCycle = lazy {

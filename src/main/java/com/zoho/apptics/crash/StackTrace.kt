@@ -54,11 +54,11 @@ object StackTrace {
 
             //Device Info
             put("networkstatus",               AppticsModule.getNetworkStatus())
-            put("serviceprovider",             getCarrierName(AppticsCoreGraph.getAppContext()))
+            put("serviceprovider",             getCarrierName(AppticsCoreGraph.appContext))
             put("orientation",                 AppticsModule.getDeviceOrientation().value)
-            put("batterystatus",               AppticsModule.getActivityCount())
+            put("batterystatus",               AppticsModule.activityCount)
             put("edge",                        AppticsModule.getNetworkType())
-            put("ram",                         getTotalMemory(AppticsCoreGraph.getAppContext())) // Total RAM of device
+            put("ram",                         getTotalMemory(AppticsCoreGraph.appContext)) // Total RAM of device
             put("rom",                         getTotalStorage())                           // Total ROM of device
             put("sessionstarttime",            AppticsModule.lastActiveTime)
 

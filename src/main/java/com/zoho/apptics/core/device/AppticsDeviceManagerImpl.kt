@@ -56,7 +56,7 @@ internal class AppticsDeviceManagerImpl(
     /**
      * The coroutine dispatcher used for this component's operations.
      */
-    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
+    internal val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
     /**
      * Variable to store the last sync status.
@@ -66,7 +66,7 @@ internal class AppticsDeviceManagerImpl(
     /**
      * Mutex for synchronizing device registration.
      */
-    private val syncLock = Mutex()
+    internal val syncLock = Mutex()
 
     /**
      * Mutex guarding reads of the stored device information.

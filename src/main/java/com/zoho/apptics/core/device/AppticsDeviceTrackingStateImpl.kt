@@ -96,7 +96,7 @@ internal class AppticsDeviceTrackingStateImpl(
         try {
             // Nothing is sent unless the status changed since the last successful sync and the
             // network is connected.
-            if (preferences.getBoolean(IS_TRACKING_STATUS_DIRTY, false) && isNetworkConnected(context)) {
+            if (preferences.getBoolean(IS_TRACKING_STATUS_DIRTY, false) && context.isNetworkConnected()) {
                 withContext(Dispatchers.IO) {
                     // With no stored device row the sync ends and the flag stays dirty.
                     val deviceInfo = appticsDB.safeDbCall { it.deviceDao().getDeviceInfo() } ?: return@withContext

@@ -30,4 +30,13 @@ interface AttachmentDao
 
     @Query("DELETE FROM AttachmentEntity where feedbackRowId =:feedbackRowId")
     fun deleteByFeedbackRowId(feedbackRowId:Int)
+
+    /** The names the feedback blocks call these statements by. */
+    fun update(attachmentEntity: AttachmentEntity) = updateAttachment(attachmentEntity)
+
+    fun delete(attachmentEntity: AttachmentEntity) = deleteAttachment(attachmentEntity)
+
+    fun getAttachmentsForFeedback(feedbackRowId: Int) = getAttachments(feedbackRowId)
+
+    fun clearAttachments(feedbackRowId: Int) = deleteByFeedbackRowId(feedbackRowId)
 }

@@ -13,7 +13,7 @@ internal class ClearFeedbackDbBlock(
     suspend fun invoke(db: AppticsDB) {
         val attachmentDao = db.attachmentDao()
         attachmentDao.deleteByFeedbackRowId(feedbackId)
-        db.feedbackDao().deleteFeedback(feedbackId)
+        db.feedbackDao().deleteByRowId(feedbackId)
         DebugLogger.logDebug("Feedback and Attachment tables have been cleared from the foreground service.")
     }
 }

@@ -36,4 +36,11 @@ interface FeedbackDao {
 
     @Query("DELETE FROM FEEDBACKENTITY where rowId = :rowId")
     fun deleteByRowId(rowId: Int)
+
+    /** The names the feedback blocks call these statements by. */
+    fun insert(feedbackEntity: FeedbackEntity) = insertFeedback(feedbackEntity)
+
+    fun delete(feedbackEntity: FeedbackEntity) = deleteFeedback(feedbackEntity)
+
+    fun getFeedback(rowId: Int) = getByRowId(rowId)
 }

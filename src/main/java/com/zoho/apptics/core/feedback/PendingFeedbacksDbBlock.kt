@@ -16,7 +16,7 @@ internal class PendingFeedbacksDbBlock {
         feedbackEntities.forEach { feedbackEntity ->
             val feedbackJson = JSONObject()
             val attachmentsJson = JSONArray()
-            db.attachmentDao().getAttachments(feedbackEntity.rowId).forEach { attachment ->
+            db.attachmentDao().getAttachments(feedbackEntity.rowId)?.forEach { attachment ->
                 val attachmentJson = JSONObject()
                 // The log flag is checked before the diagnostics flag; an attachment with neither
                 // flag set is reported as "image".

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TokenRefresher(
+internal class TokenRefresher(
     private val context: Context,
     private val appticsDB: AppticsDBWrapper,
     private val featureFlags: FeatureFlags,
@@ -36,7 +36,7 @@ class TokenRefresher(
         // the registered uuid, not the old sessionToken. If the call fails, the row stays with an
         // empty token, so the next refresh also starts from the uuid.
         info.token=""
-        safeDbCall(appticsDB) {
+        appticsDB.safeDbCall {
             it.jwtDao().update(info)
         }
         val response=callFetchTokenApi(jsonObject)
@@ -89,7 +89,7 @@ class TokenRefresher(
                 accountId = getAppticsAccountId(),
                 appKey = getAppticsAppKey(context),
                 platformName = getAppticsPlatformName(context)
-            ).let { appticsNetwork.sendRequest(request = it,isZipRequest = false) }
+            ).let { appticsNetwork.sendRequest(it, false) }
         }.getOrNull() ?: AppticsResponse.createFailureResponse()
     }
 
@@ -117,12 +117,12 @@ class TokenRefresher(
                     context.rsaDecrypt(jsonObject.getString("sessionToken"))
                 }
                 if(refreshToken == null){
-                    safeDbCall(appticsDB) {
+                    appticsDB.safeDbCall {
                         // Anonymous tokens look up the device by mappedDeviceId. Other tokens use
                         // deviceId.
                         it.deviceDao().getDeviceInfo(if(jwtInfo.isAnonymous) jwtInfo.mappedDeviceId else jwtInfo.deviceId)
                     } ?: return@runCatching  null
-                    val deviceInfoRegisteredInApptics = safeDbCall(appticsDB) {
+                    val deviceInfoRegisteredInApptics = appticsDB.safeDbCall {
                         it.deviceDao().getRegisteredUuid()
                     } ?: return@runCatching  null
                     put("uuid", context.rsaEncrypt(deviceInfoRegisteredInApptics))
@@ -171,7 +171,7 @@ class TokenRefresher(
         if(jwt_token.isEmpty().not()) {
             jwtInfo.tokenFetchedTime = System.currentTimeMillis()
             jwtInfo.token = jwt_token
-            safeDbCall(appticsDB) {
+            appticsDB.safeDbCall {
                 it.jwtDao().update(jwtInfo)
             }
         }
