@@ -6,6 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
+// AppticsUserInfo fields were read by their R8 names (a = userId, f = orgId, i = isCustomerTracked,
+// in declaration order); they are read by name here.
 object AppticsUser {
 
     @JvmStatic
@@ -26,7 +28,7 @@ object AppticsUser {
         // runBlocking holds the calling thread until the lookup completes, so calling this from
         // the main thread can stall the UI.
         return runBlocking {
-            AppticsCoreGraph.getAppticsUserManager().clearAppticsUserData()?.a
+            AppticsCoreGraph.getAppticsUserManager().clearAppticsUserData()?.userId
         }
     }
 
@@ -34,7 +36,7 @@ object AppticsUser {
     @JvmStatic
     fun getCurrentUserOrgTrackingStatus(): Boolean {
         return runBlocking {
-            AppticsCoreGraph.getAppticsUserManager().clearAppticsUserData()?.i ?: true
+            AppticsCoreGraph.getAppticsUserManager().clearAppticsUserData()?.isCustomerTracked ?: true
         }
     }
 
@@ -52,7 +54,7 @@ object AppticsUser {
             val user = AppticsCoreGraph.getAppticsUserManager().clearAppticsUserData()
             // When nothing is stored, no removal is launched.
             if (user != null) {
-                removeUser(user.a, user.f)
+                removeUser(user.userId ?: "", user.orgId)
             }
         }
     }
@@ -72,7 +74,7 @@ object AppticsUser {
     fun getCurrentUserWithOrgId(): Pair<String, String?>? = runBlocking {
         // Yields null when no record is stored.
         AppticsCoreGraph.getAppticsUserManager().clearAppticsUserData()?.let {
-             return@runBlocking Pair(it.a, it.f)
+             return@runBlocking Pair(it.userId ?: "", it.orgId)
         } ?: return@runBlocking null
     }
 }

@@ -44,3 +44,7 @@ internal fun getAppticsPlatformName(context: Context): String = context.getAppti
 internal fun buildGzipJwt(context: Context, payLoad: String): String = context.buildGzipJwt(payLoad)
 
 internal fun rsaEncrypt(context: Context, plainText: String): String = context.rsaEncrypt(plainText)
+
+internal fun generateJwt(context: Context, payLoad: String): String = context.generateJwt(payLoad)
+
+internal fun isNetworkConnected(context: Context): Boolean = context.isNetworkConnected()

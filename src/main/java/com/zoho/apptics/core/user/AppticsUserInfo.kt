@@ -53,6 +53,17 @@ class AppticsUserInfo(
             fromOldSDK = value
         }
 
+    /** Whether the server tracks the user's customer group; stored as isCustomerTracked. */
+    var customerGroupTracking: Boolean
+        get() = isCustomerTracked
+        set(value) {
+            isCustomerTracked = value
+        }
+
+    /** The user's mail id as the registration body names it ("mam"). */
+    val mam: String
+        get() = userId ?: ""
+
     override fun toString(): String {
         return "AppticsUserInfo(rowId=$rowId, userId=$userId, appVersionId=$appVersionId, isCurrent=$isCurrent, orgId=$orgId)"
     }

@@ -67,7 +67,7 @@ internal class AppticsUserManagerImpl(
             // The token is a var because a token returned in the response replaces it before
             // storeToken.
             var userPrivilegedToken =
-                appticsJwtManager.refreshToken(deviceInfo.deviceId, forceRefresh) ?: return AppticsResponse.createFailureResponse()
+                appticsJwtManager.refreshToken(deviceInfo.deviceId, forceRefresh)?.token ?: return AppticsResponse.createFailureResponse()
 
             val jsonBody = JSONObject().apply {
                 put("status", 1)
@@ -79,24 +79,24 @@ internal class AppticsUserManagerImpl(
             // response instead of propagating out of the mutex block.
             val response = runCatching {
                 val bodyData = generateJwt(context, jsonBody.toString())
-                val request = AppticsHttpService.registerUser(
+                val request = AppticsHttpService.addUserToServer(
                     authToken = "Bearer $userPrivilegedToken",
-                    deviceKey = deviceInfo.appKey,
-                    cPlatform = deviceInfo.platformName,
+                    mapid = deviceInfo.mapId,
+                    apid = deviceInfo.apId,
                     deviceId = deviceInfo.deviceId,
-                    body = bodyData,
-                    packageId = getAppticsSecret(),
-                    platformKey = getAppticsAccountId(),
-                    deviceName = deviceInfo.deviceName,
-                    deviceType = deviceInfo.deviceType
+                    requestBody = bodyData,
+                    portalId = getAppticsSecret(),
+                    projectID = getAppticsAccountId(),
+                    frameworkId = deviceInfo.frameworkId,
+                    appVersionId = deviceInfo.appVersionId
                 )
-                appticsNetwork.sendRequest(request, isPrivate = false)
+                appticsNetwork.sendRequest(request, false)
             }.getOrNull() ?: return AppticsResponse.createFailureResponse()
 
             if (!response.success) {
                 return response
             }
-            val data = response.dataJson
+            val data = response.data
             // getString throws when "userid" is absent, and that throw happens outside the
             // runCatching above.
             user.zohoUserId = data.getString("userid")
@@ -109,7 +109,7 @@ internal class AppticsUserManagerImpl(
 
             // The token is stored before the user row is updated, so a failed DB write still
             // leaves the new token keyed by this device and user id.
-            appticsJwtManager.storeToken(deviceInfo.deviceId, user.zohoUserId, userPrivilegedToken)
+            appticsJwtManager.storeToken(deviceInfo.deviceId, userPrivilegedToken, System.currentTimeMillis(), user.zohoUserId)
 
             safeDbCall(appticsDB) { userDao().updateUser(user) }
             return response
