@@ -32,6 +32,11 @@ internal interface AppticsDeviceTrackingState {
 
     fun isEnabled(): Boolean = isTrackingActive()
 
+    /** The names the engagement manager reads these by. */
+    fun getTrackingType(): Int = getDeviceTrackingStatus()
+
+    fun isTrackingEnabled(): Boolean = isUsageTrackingEnabled()
+
     fun isCrashTrackingEnabled(): Boolean = isTrackingActive()
 
     fun isUsageTrackingEnabled(): Boolean = isTrackingInProgress()

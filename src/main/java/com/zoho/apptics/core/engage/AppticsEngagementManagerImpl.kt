@@ -112,7 +112,7 @@ internal class AppticsEngagementManagerImpl(
                     zuid?.let { queryParams["userid"] = it }
                     val requestHeaders = hashMapOf(
                         "Authorization" to authorization,
-                        "mapid" to deviceInfo.mapid,
+                        "mapid" to deviceInfo.mapId,
                         "apid" to deviceInfo.apid,
                         "Content-Encoding" to "application/gzip"
                     )
@@ -230,7 +230,7 @@ internal class AppticsEngagementManagerImpl(
             // stored with -1.
             if (userRowId == -1) {
                 val updatedUserState = appticsUserManager.clearUserData()
-                userRowId = updatedUserState?.userType ?: -1
+                userRowId = updatedUserState?.rowId ?: -1
             }
             // Tracking types 4 and 5 are stored without a user row.
             if (trackingType == 5 || trackingType == 4) userRowId = -1

@@ -15,7 +15,8 @@ interface EngagementManager {
 
     suspend fun clearEngagements()
 
-    suspend fun setEngagementEnabled(enabled: Boolean)
+    /** The name the lifecycle dispatcher and the sync manager call syncEngagements by. */
+    suspend fun setEngagementEnabled(enabled: Boolean) = syncEngagements(enabled)
 
     /** True while engagements are waiting to be sent. */
     suspend fun getEngagementData(): Boolean = isEngagementDataAvailable()

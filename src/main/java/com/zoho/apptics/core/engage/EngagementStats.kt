@@ -17,6 +17,20 @@ class EngagementStats(
     var statsJson: String = ""
     var syncFailedCounter: Int = 0
 
+    /** The batch as the engagement manager names it; stored as statsJson. */
+    var payload: String
+        get() = statsJson
+        set(value) {
+            statsJson = value
+        }
+
+    /** Start of the session the batch belongs to; stored as sessionStartTime. */
+    var lastActiveTime: Long
+        get() = sessionStartTime
+        set(value) {
+            sessionStartTime = value
+        }
+
     override fun toString(): String {
         return "EngagementStats(deviceRowId=$deviceRowId, userRowId=$userRowId, rowId=$rowId)"
     }

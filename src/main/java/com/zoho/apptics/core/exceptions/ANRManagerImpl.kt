@@ -60,7 +60,7 @@ internal class ANRManagerImpl(
                         // Unlike the device row, a missing user row is not fatal: the ANR is still
                         // stored with -1 as its user row id.
                         if (userRowId == -1) {
-                            userRowId = appticsUserManager.clearUserData()?.userType ?: -1
+                            userRowId = appticsUserManager.clearUserData()?.rowId ?: -1
                         }
 
                         // Tracking statuses 4 and 6 store the ANR without a user row id.
