@@ -120,7 +120,7 @@ internal class TokenRefresher(
                     appticsDB.safeDbCall {
                         // Anonymous tokens look up the device by mappedDeviceId. Other tokens use
                         // deviceId.
-                        it.deviceDao().getDeviceInfo(if(jwtInfo.isAnonymous) jwtInfo.mappedDeviceId else jwtInfo.deviceId)
+                        it.deviceDao().getDeviceInfo(if(jwtInfo.isAnonymous) jwtInfo.mappedDeviceId ?: "" else jwtInfo.deviceId)
                     } ?: return@runCatching  null
                     val deviceInfoRegisteredInApptics = appticsDB.safeDbCall {
                         it.deviceDao().getRegisteredUuid()

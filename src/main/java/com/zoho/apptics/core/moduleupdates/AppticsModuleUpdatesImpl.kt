@@ -85,7 +85,7 @@ internal class AppticsModuleUpdatesImpl(
             if (!published.get()) {
                 val errorResponse = AppticsResponse.createFailureResponse()
                 val moduleIds = emptyList<Int>()
-                val currentUserInfo = appticsUserManager.fetchUserInfo()
+                val currentUserInfo = appticsUserManager.getCurrentUser()
                 publishResult(errorResponse, moduleIds, "", 0L, currentUserInfo)
                 return
             } else {
@@ -150,7 +150,7 @@ internal class AppticsModuleUpdatesImpl(
                     saveFetchFlagTime(0L)
                 }
 
-                val currentUserInfo = appticsUserManager.fetchUserInfo()
+                val currentUserInfo = appticsUserManager.getCurrentUser()
 
                 // Without device data no request can be signed; the first caller still gets a
                 // failure publish.
@@ -168,7 +168,7 @@ internal class AppticsModuleUpdatesImpl(
                 val timeBeforeFetch = System.currentTimeMillis()
                 // The flag time is read inside the request block, so it already holds any reset
                 // made above.
-                val response = appticsAuthProtocol.sendAuthRequest(params.deviceRowId, -1) { service, auth, info, _ ->
+                val response = appticsAuthProtocol.sendAuthRequest(params.rowId, -1) { service, auth, info, _ ->
                     val requestJSon =
                         JSONObject().apply {
                             put("appversionid", info.appVersionId)
@@ -191,13 +191,13 @@ internal class AppticsModuleUpdatesImpl(
                         makeJwt,
                         getAppticsSecret(),
                         getAppticsAccountId(),
-                        info.appReleaseVersionId,
+                        info.frameworkId,
                         info.appVersionId,
                         currentUserInfo?.userId
                     )
                     service.sendRequest(
                         call,
-                        sync = false
+                        false
                     )
                 }
                 if (response.success) {
@@ -403,8 +403,8 @@ internal class AppticsModuleUpdatesImpl(
             // the section.
             val params = appticsDeviceManager.collectDeviceData() ?: return null
 
-            val response = appticsAuthProtocol.sendAuthRequest(params.deviceRowId, -1) { service, auth, info, _ ->
-                val currentUserInfo = appticsUserManager.fetchUserInfo()
+            val response = appticsAuthProtocol.sendAuthRequest(params.rowId, -1) { service, auth, info, _ ->
+                val currentUserInfo = appticsUserManager.getCurrentUser()
                 val requestJSon = JSONObject().apply {
                     put("appversionid", info.appVersionId)
                     put("osversionid", info.osVersionId)
@@ -423,11 +423,11 @@ internal class AppticsModuleUpdatesImpl(
                     makeJwt,
                     getAppticsSecret(),
                     getAppticsAccountId(),
-                    info.appReleaseVersionId,
+                    info.frameworkId,
                     info.appVersionId,
                     currentUserInfo?.userId
                 )
-                service.sendRequest(call, sync = false)
+                service.sendRequest(call, false)
             }
 
             if (!response.success) return null

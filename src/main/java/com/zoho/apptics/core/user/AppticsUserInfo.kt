@@ -64,6 +64,10 @@ class AppticsUserInfo(
     val mam: String
         get() = userId ?: ""
 
+    /** A user the app removed: removeUser clears its current flag. */
+    val isRemoved: Boolean
+        get() = !isCurrent
+
     override fun toString(): String {
         return "AppticsUserInfo(rowId=$rowId, userId=$userId, appVersionId=$appVersionId, isCurrent=$isCurrent, orgId=$orgId)"
     }
