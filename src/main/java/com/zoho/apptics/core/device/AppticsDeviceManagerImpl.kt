@@ -4,6 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import com.zoho.apptics.core.AppticsDBWrapper
+import com.zoho.apptics.core.generateJwt
+import com.zoho.apptics.core.getAppticsAccountId
+import com.zoho.apptics.core.getAppticsSecret
+import com.zoho.apptics.core.network.AppticsHttpService
+import com.zoho.apptics.core.network.AppticsResponse
 import com.zoho.apptics.core.getAppVersionName
 import com.zoho.apptics.core.getAppticsAppKey
 import com.zoho.apptics.core.getAppticsDataProcessor
@@ -44,14 +49,22 @@ import kotlinx.coroutines.withContext
  * @property preferences The [SharedPreferences] used for simple data storage, such as a random ID for the device.
  */
 internal class AppticsDeviceManagerImpl(
-    private val context: Context,
+    internal val context: Context,
     private val appticsNetwork: AppticsNetwork,
     private val appticsDb: AppticsDBWrapper,
     private val appticsJwtManager: AppticsJwtManager,
-    private val trackingState: AppticsDeviceTrackingStateImpl,
-    private val migration: AppticsMigration,
+    internal val trackingState: AppticsDeviceTrackingStateImpl,
+    internal val migration: AppticsMigration,
     private val preferences: SharedPreferences
 ) : AppticsDeviceManager {
+
+    /** The names the manager's helper files (migration, sync) read these by. */
+    internal val dbWrapper: AppticsDBWrapper
+        get() = appticsDb
+    internal val jwtManager: AppticsJwtManager
+        get() = appticsJwtManager
+    internal val network: AppticsNetwork
+        get() = appticsNetwork
 
     /**
      * The coroutine dispatcher used for this component's operations.
@@ -77,13 +90,11 @@ internal class AppticsDeviceManagerImpl(
         CoroutineScope(dispatcher).launch {
             // Migration runs before the first sync so the sync reads the device table in its
             // migrated form.
-            appticsDb.safeDbCall { db ->
-                migration.run(db)
-            }
+            if (migration.getCurrentUuidVsDeviceIdPair() != null) migrateFromOldSDK()
             syncDeviceWithRetry()
-            // The tracking state is set to true only after the sync call returns, whatever
-            // response code it gave.
-            trackingState.setState(true)
+            // The tracking state is marked for sending only after the sync call returns, whatever
+            // response it gave.
+            trackingState.setTrackingStatusDirty(true)
         }
     }
 
@@ -108,21 +119,22 @@ internal class AppticsDeviceManagerImpl(
             // separate Mutex; a stored device is reused, and only when none is stored is a fresh
             // one collected from the system.
             val device = getCurrentDeviceInfoWithoutLock() ?: collectDeviceInfo(context)
-            var response = registerOrUpdateDevice(device, appticsJwtManager.getValidAuthToken())
-            // A 401 means the token was rejected; the retry asks for a token again and sends with
-            // force and forceUpdate set, so on 201 or 202 the stored row is deleted before the new
-            // one is inserted. Any other code is not retried.
-            if (response.responseCode == 401) {
+            var response = registerOrUpdateDevice(device, appticsJwtManager.getBearerToken(device.deviceId, false, false) ?: "")
+            // An expired token was rejected; the retry asks for a fresh token and sends with
+            // force and forceUpdate set, so on success the stored row is deleted before the new
+            // one is inserted. Any other status is not retried.
+            if (response.statusCode == AppticsResponse.StatusCodes.SESSION_TOKEN_EXPIRED ||
+                response.statusCode == AppticsResponse.StatusCodes.REFRESH_TOKEN_EXPIRED) {
                 response = registerOrUpdateDevice(
                     device,
-                    appticsJwtManager.getValidAuthToken(),
+                    appticsJwtManager.getBearerToken(device.deviceId, true, false) ?: "",
                     force = true,
                     forceUpdate = true
                 )
             }
-            // Holds the response code of the last finished sync; it stays -1 until the first sync
-            // completes, and getState reports it without taking a lock.
-            lastSyncStatus = response.responseCode
+            // Holds the row of the device after the last finished sync; it stays -1 until a sync
+            // succeeds, and getState reports it without taking a lock.
+            if (response.success) lastSyncStatus = getCurrentDeviceInfoWithoutLock()?.rowId ?: -1
         }
     }
 
@@ -143,7 +155,7 @@ internal class AppticsDeviceManagerImpl(
      * @param context The Android [Context] used for gathering system-level device information.
      * @return The collected device information.
      */
-    private fun collectDeviceInfo(context: Context): AppticsDeviceInfo {
+    internal fun collectDeviceInfo(context: Context): AppticsDeviceInfo {
         val pref = preferences
         // The random id is created once and then kept in preferences, so later collections reuse
         // the same value instead of making a new UUID each time.
@@ -153,7 +165,7 @@ internal class AppticsDeviceManagerImpl(
         return AppticsDeviceInfo(
             randomId,
             getDeviceModelName(),
-            context.getDeviceType().value,
+            context.getDeviceType().label,
             context.getAppVersionName(),
             context.packageManager.getPackageInfo(
                 context.packageName,
@@ -192,14 +204,32 @@ internal class AppticsDeviceManagerImpl(
         force: Boolean = false,
         forceUpdate: Boolean = false
     ) = withContext(Dispatchers.IO) {
-        val response = appticsNetwork.registerDevice(
-            jwt = jwt,
-            body = device.toJsonBody(),
-            forceUpdate = forceUpdate
-        )
-        // Only 201 and 202 count as success for storing; on any other code the local copy is left
+        // The device is sent as a signed JWT of its JSON; a forced update registers it afresh
+        // (no server id), and an anonymous id is asked for while the device has none.
+        val response = runCatching {
+            appticsNetwork.sendRequest(
+                AppticsHttpService.addDevice(
+                    "Bearer $jwt",
+                    device.mapId,
+                    device.apId,
+                    device.uuid ?: "",
+                    device.anonymousId.isEmpty(),
+                    trackingState.getTrackingState().toString(),
+                    if (forceUpdate) null else device.deviceId.ifEmpty { null },
+                    generateJwt(context, device.toJsonObject().toString()),
+                    getAppticsSecret(),
+                    getAppticsAccountId(),
+                    device.frameworkId,
+                    device.appVersionId
+                ),
+                false
+            )
+        }.getOrNull() ?: AppticsResponse.createFailureResponse()
+        // Only a success is stored, with the ids the server gave; otherwise the local copy is left
         // unchanged and the response is still returned to the caller.
-        if (response.responseCode == 201 || response.responseCode == 202) {
+        if (response.success) {
+            device.deviceId = response.data.optString("deviceid", device.deviceId)
+            device.anonymousId = response.data.optString("anonymousid", device.anonymousId)
             if (force) {
                 // With force, the old entry is removed first, so the stored row becomes this
                 // device rather than being merged by conflict handling.

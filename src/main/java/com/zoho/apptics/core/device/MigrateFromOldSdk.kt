@@ -25,29 +25,17 @@ internal suspend fun AppticsDeviceManagerImpl.migrateFromOldSDK() {
     // below are skipped, but the old data is still deleted.
     val appticsDeviceInfo = migration.getCurrentUuidVsDeviceIdPair()
     appticsDeviceInfo?.let {
-        val deviceInfo = AppticsDeviceInfo(
-            deviceUUID = appticsDeviceInfo.first, deviceModel = getDeviceModelName(),
-            deviceType = getDeviceType(context).typeName, appVersion = getAppVersionName(context),
-            appBuildVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toString(),
-            carrier = getCarrierName(context), TimeZone.getDefault().id,
-            capacity = getTotalMemory(context), memory = getTotalStorage(),
-            osVersion = Build.VERSION.SDK_INT.toString(), width = context.resources.displayMetrics.widthPixels.toString(),
-            height = context.resources.displayMetrics.heightPixels.toString(), platform = getAppticsPlatformName(context),
-            appServerId = getAppticsDataProcessor().getAppServerId(), dataCenter = getAppticsDataProcessor().getCountry(),
-            appKey = getAppticsAppKey(context),
-            appName = getAppticsDataProcessor().getAppName(), sdkVersion = getAppticsDataProcessor().getSdkVersion(),
-            platformVersion = getAppticsDataProcessor().getPlatformVersion(), getAppticsDataProcessor().getCountryCode()
-        )
+        // The device as collected now, under the old sdk's uuid. (The old sdk's device model,
+        // with its pending/syncable/registered flags, is not this table's: a device with a
+        // server id counts as registered.)
+        val deviceInfo = collectDeviceInfo(context).apply { uuid = it.first }
         // The device id comes from the old sdk rather than the server, so the device is marked
         // registered without a registration request.
         deviceInfo.deviceId = it.second
-        deviceInfo.isPending = true
-        deviceInfo.isSyncable = true
-        deviceInfo.isRegistered = true
         // An empty token with zero expiry is stored under the migrated device id.
         jwtManager.storeToken(deviceInfo.deviceId,"",0)
         dbWrapper.safeDbCall {
-            syncDeviceStep1(deviceInfo)
+            it.syncDeviceStep1(deviceInfo)
         }
 
         // The triple holds the user id, access token and tracking state; the tracking state is
@@ -61,14 +49,12 @@ internal suspend fun AppticsDeviceManagerImpl.migrateFromOldSDK() {
             // otherwise only the tracking state is migrated.
             if (userId != null && accessToken != null) {
                 val userInfo = AppticsUserInfo(userId, getAppticsPlatformName(context), true)
-                userInfo.token = ""
-                userInfo.setAccessToken(accessToken)
-                userInfo.isSynced = true
+                userInfo.isOldSdk = true
                 // The migrated access token is used to fetch a token for the migrated device id
                 // before the user is inserted.
                 jwtManager.fetchToken(deviceInfo.deviceId,accessToken,"")
                 dbWrapper.safeDbCall {
-                    userDao().insertUser(userInfo)
+                    it.userDao().insertUser(userInfo)
                 }
             }
         }
