@@ -27,4 +27,18 @@ class CrashStats(
     override fun toString(): String {
         return "CrashStats(deviceRowId=$deviceRowId, userRowId=$userRowId, rowId=$rowId)"
     }
+
+    /** The stats as the exception manager names them; stored as crashJson. */
+    var statJson: String
+        get() = crashJson
+        set(value) {
+            crashJson = value
+        }
+
+    /** Start of the session the stats belong to; stored as sessionStartTime. */
+    var lastActiveTime: Long
+        get() = sessionStartTime
+        set(value) {
+            sessionStartTime = value
+        }
 }

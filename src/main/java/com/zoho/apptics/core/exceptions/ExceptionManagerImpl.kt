@@ -54,7 +54,7 @@ internal class ExceptionManagerImpl(
         }
     }
     internal suspend fun syncCrashesByBatches() {
-        val groups = appticsDB.safeDbCall { crashGroups() }
+        val groups = appticsDB.safeDbCall { it.crashDao().getCrashGroups() }
         val lastSyncAt = preferences.getLong("lastExceptionsSyncedTime", 0L)
         // Both crash and non-fatal sync share "lastExceptionsSyncedTime", so a sync of either kind
         // within 15 seconds blocks the other. A zero difference falls outside 1..15000 and is let
@@ -76,7 +76,7 @@ internal class ExceptionManagerImpl(
                 it.add(Calendar.DATE, -7)
             }
             appticsDB.safeDbCall {
-                deleteCrashesBefore(weekBackDate)
+                it.crashDao().deleteBeforeSession(weekBackDate.timeInMillis)
             }
         }
         groups?.forEach { group ->
@@ -85,7 +85,7 @@ internal class ExceptionManagerImpl(
             val statsIds = mutableListOf<Int>()
             var postStatsArrayLength = 0
             cursor = appticsDB.safeDbCall {
-                nextCrash(group)
+                it.crashDao().findCrash(group.deviceRowId, group.userRowId, 0)
             }
             // Each group uploads at most one batch per sync call; the remaining rows wait for the
             // next sync.
@@ -98,8 +98,9 @@ internal class ExceptionManagerImpl(
                     // The running length is re-measured from the serialized array, so it includes
                     // brackets and commas and not just the sum of raw entry lengths.
                     postStatsArrayLength = statsArray.toString().length
+                    val lastRowId = cursor.rowId
                     cursor = appticsDB.safeDbCall {
-                        nextCrash(group)
+                        it.crashDao().findCrash(group.deviceRowId, group.userRowId, lastRowId)
                     }
                 } else {
                     val length: Int = postStatsArrayLength + cursor.crashJson.length
@@ -130,7 +131,7 @@ internal class ExceptionManagerImpl(
                 // the response.
                 preferences.edit().putBoolean("isExceptionSyncBlocked", false).apply()
                 appticsDB.safeDbCall {
-                    updateCrashWithResponse(response, statsIds)
+                    updateCrashWithResponse(it, response, statsIds)
                 }
             } else {
                 DebugLogger.logDebug("AppticsCrashTracker - Crash Stats Array is Empty.")
@@ -152,13 +153,13 @@ internal class ExceptionManagerImpl(
             return
         }
 
-        val groups = appticsDB.safeDbCall { nonFatalGroups() }
+        val groups = appticsDB.safeDbCall { it.nonFatalDao().getNonFatalGroups() }
         if (!groups.isNullOrEmpty()) {
             val weekBackDate = Calendar.getInstance().also {
                 it.add(Calendar.DATE, -7)
             }
             appticsDB.safeDbCall {
-                deleteNonFatalBefore(weekBackDate)
+                it.nonFatalDao().deleteOlderThan(weekBackDate.timeInMillis)
             }
         }
         groups?.forEach { group ->
@@ -167,15 +168,16 @@ internal class ExceptionManagerImpl(
             val statsIds = mutableListOf<Int>()
             var postStatsArrayLength = 0
             cursor = appticsDB.safeDbCall {
-                nextNonFatal(group)
+                it.nonFatalDao().getNextNonFatal(group.deviceRowId, group.userRowId, 0)
             }
             while (cursor != null && postStatsArrayLength < maxBatchSize) {
                 if ((postStatsArrayLength + cursor.nonFatalJson.length) <= maxBatchSize) {
                     statsArray.put(JSONObject(cursor.nonFatalJson))
                     statsIds.add(cursor.rowId)
                     postStatsArrayLength = statsArray.toString().length
+                    val lastRowId = cursor.rowId
                     cursor = appticsDB.safeDbCall {
-                        nextNonFatal(group)
+                        it.nonFatalDao().getNextNonFatal(group.deviceRowId, group.userRowId, lastRowId)
                     }
                 } else {
                     val length: Int = postStatsArrayLength + cursor.nonFatalJson.length
@@ -203,7 +205,7 @@ internal class ExceptionManagerImpl(
                 }
                 preferences.edit().putBoolean("isExceptionSyncBlocked", false).apply()
                 appticsDB.safeDbCall {
-                    updateNonFatalWithResponse(response, statsIds)
+                    updateNonFatalWithResponse(it, response, statsIds)
                 }
             } else {
                 DebugLogger.logDebug("AppticsCrashTracker - Non fatal Stats Array is Empty.")
@@ -219,9 +221,8 @@ internal class ExceptionManagerImpl(
         type: ExceptionType,
         exceptionArray: JSONArray
     ): AppticsResponse = withContext(Dispatchers.IO) {
-        val deviceInfo = appticsDeviceManager.getDeviceInfo(deviceRowId)
-        val requestBody = buildRequestBody(this@ExceptionManagerImpl, exceptionArray, deviceInfo)
-        appticsAuthProtocol.sendExceptions(isRetry, userRowId, type.type, requestBody)
+        // The request itself is built and sent by the sendExceptions extension (SendExceptions.kt).
+        sendExceptions(isRetry, deviceRowId, userRowId, exceptionArray, type)
     }
 
     /**
@@ -241,9 +242,8 @@ internal class ExceptionManagerImpl(
 
         withContext(Dispatchers.IO) {
             crashSyncMutex.withLock {
-                appticsDB.safeDbCall {
-                    persistCrash(statJson, isFatal, isRotated, isCustom)
-                }
+                // Stored through addCrash, the store of this class's earlier form.
+                addCrash(statJson)
             }
         }
     }
@@ -273,9 +273,8 @@ internal class ExceptionManagerImpl(
     override fun addNonFatal(statJson: JSONObject) {
         if (appticsDeviceTrackingState.isCrashTrackingEnabled() && !AppticsModule.isVersionArchived() && AppticsModule.isErrorTrackingEnabled()) {
             CoroutineScope(workerDispatcher).launch {
-                appticsDB.safeDbCall {
-                    insertNonFatal(statJson)
-                }
+                // Stored (and rotated) through storeNonFatal, the store of this class's earlier form.
+                storeNonFatal(statJson)
             }
         } else {
             DebugLogger.logDebug(
@@ -294,7 +293,7 @@ internal class ExceptionManagerImpl(
      * A null count from a failed database call is treated as no data.
      */
     override suspend fun isExceptionDataAvailable(): Boolean {
-        val count = appticsDB.safeDbCall { exceptionCount() }
+        val count = appticsDB.safeDbCall { it.crashDao().getAllCrashes() }
         if (count != null && count > 0) {
             return true
         }
@@ -306,6 +305,9 @@ internal class ExceptionManagerImpl(
      * isExceptionDataAvailable repeated the one above with a crashDao().hasCrashes() query and
      * is not kept.
      */
+
+    /** Non-fatals kept per session by rotateNonFatals; older ones are dropped. */
+    internal val maxNonFatalCount = 10
 
     /** Sync attempts after which a stored crash or non-fatal is dropped. */
     internal val maxSyncAttempts = 3
@@ -330,7 +332,7 @@ internal class ExceptionManagerImpl(
                 if (deviceInfoId == -1) {
                     // Retry once with cleared device data before giving up.
                     val deviceInfo = appticsDeviceManager.collectDeviceData() ?: run {
-                        appticsDeviceManager.clear()
+                        appticsDeviceManager.syncDeviceWithRetry()
                         appticsDeviceManager.collectDeviceData() ?: return null
                     }
                     deviceInfoId = deviceInfo.rowId
@@ -340,7 +342,7 @@ internal class ExceptionManagerImpl(
                 // used instead, falling back to -1.
                 if (userConfigUpdateTime == -1) {
                     val userInfo = appticsUserManager.clearUserData()
-                    userConfigUpdateTime = userInfo?.userId ?: -1
+                    userConfigUpdateTime = userInfo?.rowId ?: -1
                 }
                 val trackingState = appticsDeviceTrackingState.getStatus()
                 // Overridden crashes and tracking states 4 and 6 are stored without a user.
@@ -363,7 +365,7 @@ internal class ExceptionManagerImpl(
 
                 // Returns null if the insert fails inside safeDbCall. On success the returned
                 // stats carry the new row id.
-                return safeDbCall(appticsDB) { it.crashDao().insertCrash(crashStats).toInt() }?.let { rowId ->
+                return appticsDB.safeDbCall { it.crashDao().insertCrash(crashStats).toInt() }?.let { rowId ->
                     DebugLogger.logDebug("AppticsCrashTracker - The crash stats have been inserted into the database. Row ID: $rowId")
                     crashStats.apply {
                         this.rowId = rowId
@@ -420,7 +422,7 @@ internal class ExceptionManagerImpl(
 
             DebugLogger.logDebug("AppticsCrashTracker - Non Fatal Stats: ${nonFatalStats.statJson}")
 
-            safeDbCall(appticsDB) {
+            appticsDB.safeDbCall {
                 it.nonFatalDao().insertNonFatal(nonFatalStats)
                 DebugLogger.logDebug("AppticsCrashTracker - The non fatal stats have been inserted into the database.")
             }
@@ -439,7 +441,7 @@ internal class ExceptionManagerImpl(
         ): String {
             return impl.context.buildGzipJwt(
                 JSONObject().apply {
-                    put("meta", meta.toJSON())
+                    put("meta", meta.getMetaJson())
                     put("exceptiondetails", exceptionDetailArray)
                 }.toString()
             )

@@ -25,4 +25,18 @@ class NonFatalStats(
     override fun toString(): String {
         return "NonFatalStats(sessionId=$sessionId, deviceRowId=$deviceRowId, userRowId=$userRowId, rowId=$rowId)"
     }
+
+    /** The stats as the exception manager names them; stored as nonFatalJson. */
+    var statJson: String
+        get() = nonFatalJson
+        set(value) {
+            nonFatalJson = value
+        }
+
+    /** Start of the session the stats belong to; stored as sessionStartTime. */
+    var lastActiveTime: Long
+        get() = sessionStartTime
+        set(value) {
+            sessionStartTime = value
+        }
 }

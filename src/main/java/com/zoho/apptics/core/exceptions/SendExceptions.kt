@@ -22,7 +22,7 @@ internal suspend fun ExceptionManagerImpl.sendExceptions(
         appticsAuthProtocol.sendAuthRequest(appId, projectId) { network, token, deviceInfo, userInfo ->
             val appInForeground = AppticsModule.isAppInForeground
             val bearerToken = "Bearer $token"
-            val exceptionTypeValue = exceptionType.typeName
+            val exceptionTypeValue = exceptionType.type
             // This shadows the appId parameter, so the request carries the device id, while the
             // parameter is only used for auth.
             val appId =
@@ -30,35 +30,34 @@ internal suspend fun ExceptionManagerImpl.sendExceptions(
             val pkgName = context.packageName
             // A user device id is sent only when user info exists. Otherwise the anonymous id is
             // sent, so exactly one of the two is set.
-            val userDeviceId = userInfo?.let { deviceInfo.userDeviceId }
-            // A blank email is sent as null rather than as an empty value.
-            val userEmail = userInfo?.takeIf { it.userEmail.isNotBlank() }?.userEmail
+            val userDeviceId = userInfo?.let { deviceInfo.deviceId }
+            // A blank customer group is sent as null rather than as an empty value.
+            val customerGroupId = userInfo?.takeIf { it.customerGroupId.isNotBlank() }?.customerGroupId
             val anonDeviceId = if (userInfo == null) deviceInfo.anonDeviceId else null
             val userId = userInfo?.userId
-            val body = buildRequestBody(exceptions, deviceInfo)
+            val body = ExceptionManagerImpl.buildRequestBody(this, exceptions, deviceInfo)
             val secretKey = getAppticsSecret()
             val accountId = getAppticsAccountId()
-            val deviceModel = deviceInfo.deviceModel
-            val countryCode = deviceInfo.countryCode
 
             // The arguments are positional, so their order must match createExceptionRequest
-            // exactly.
+            // exactly (they were given in another request's order: foreground flag, device id, app
+            // version, email, model and country; they follow createExceptionRequest now).
             val request = AppticsHttpService.createExceptionRequest(
-                appInForeground,
+                exceptionType == ExceptionManagerImpl.ExceptionType.ANR,
                 exceptionTypeValue,
                 bearerToken,
-                appId,
-                deviceInfo.appVersion,
+                deviceInfo.mapId,
+                deviceInfo.apId,
                 pkgName,
                 userDeviceId,
                 anonDeviceId,
-                userEmail,
+                customerGroupId,
                 userId,
                 body,
                 secretKey,
                 accountId,
-                deviceModel,
-                countryCode,
+                deviceInfo.frameworkId,
+                deviceInfo.appVersionId,
             )
             // The prefetched-values path passes true here, and the continuation path passes false.
             network.sendRequest(request, true)
@@ -71,36 +70,34 @@ internal suspend fun ExceptionManagerImpl.sendExceptions(
         appticsAuthProtocol.sendAuthRequestWithContinuation(appId, projectId) { network, token, deviceInfo, userInfo ->
             val appInForeground = AppticsModule.isAppInForeground
             val bearerToken = "Bearer $token"
-            val exceptionTypeValue = exceptionType.typeName
+            val exceptionTypeValue = exceptionType.type
             val appId =
                 deviceInfo.deviceId
             val pkgName = context.packageName
-            val userDeviceId = userInfo?.let { deviceInfo.userDeviceId }
-            val userEmail = userInfo?.takeIf { it.userEmail.isNotBlank() }?.userEmail
+            val userDeviceId = userInfo?.let { deviceInfo.deviceId }
+            val customerGroupId = userInfo?.takeIf { it.customerGroupId.isNotBlank() }?.customerGroupId
             val anonDeviceId = if (userInfo == null) deviceInfo.anonDeviceId else null
             val userId = userInfo?.userId
-            val body = buildRequestBody(exceptions, deviceInfo)
+            val body = ExceptionManagerImpl.buildRequestBody(this, exceptions, deviceInfo)
             val secretKey = getAppticsSecret()
             val accountId = getAppticsAccountId()
-            val deviceModel = deviceInfo.deviceModel
-            val countryCode = deviceInfo.countryCode
 
             val request = AppticsHttpService.createExceptionRequest(
-                appInForeground,
+                exceptionType == ExceptionManagerImpl.ExceptionType.ANR,
                 exceptionTypeValue,
                 bearerToken,
-                appId,
-                deviceInfo.appVersion,
+                deviceInfo.mapId,
+                deviceInfo.apId,
                 pkgName,
                 userDeviceId,
                 anonDeviceId,
-                userEmail,
+                customerGroupId,
                 userId,
                 body,
                 secretKey,
                 accountId,
-                deviceModel,
-                countryCode,
+                deviceInfo.frameworkId,
+                deviceInfo.appVersionId,
             )
             network.sendRequest(request, false)
         }

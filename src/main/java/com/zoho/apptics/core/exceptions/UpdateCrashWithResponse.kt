@@ -5,10 +5,10 @@ import com.zoho.apptics.core.AppticsDB
 import com.zoho.apptics.core.network.AppticsResponse
 
 // Updates crash table rows based on the network response: clears sent rows on success, increments failed counter on failure.
-suspend fun updateCrashWithResponse(
+internal suspend fun updateCrashWithResponse(
     database: AppticsDB,
     response: AppticsResponse,
-    crashProcessRows: ArrayList<CrashStats>
+    crashProcessRows: List<Int>
 ) {
     // Only a successful response removes rows. Any failure keeps them stored so they can be sent
     // again.

@@ -5,10 +5,10 @@ import com.zoho.apptics.core.AppticsDB
 import com.zoho.apptics.core.network.AppticsResponse
 
 // Updates non-fatal table rows based on the network response: clears sent rows on success, increments sync-failed counter on failure.
-suspend fun updateNonFatalWithResponse(
+internal suspend fun updateNonFatalWithResponse(
     database: AppticsDB,
     response: AppticsResponse,
-    nonFatalProcessRows: ArrayList<NonFatalStats>
+    nonFatalProcessRows: List<Int>
 ) {
     // Only a successful response removes the sent rows. Otherwise they stay for a later retry.
     if (response.success) {
