@@ -30,6 +30,10 @@ interface ANRDao {
 
     suspend fun getAnrGroups(): List<ANRGroups> = getGroups()
 
+    suspend fun deleteExceededRetries(maxRetries: Int) = deleteByFailedCounter(maxRetries)
+
+    suspend fun deleteOlderThan(sessionStartTime: Long) = deleteBeforeSession(sessionStartTime)
+
     suspend fun getNextAnr(deviceRowId: Int, userRowId: Int, rowId: Int): ANRStats? =
         findStat(deviceRowId, userRowId, rowId)
 }

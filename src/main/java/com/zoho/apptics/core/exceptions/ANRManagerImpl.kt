@@ -52,7 +52,7 @@ internal class ANRManagerImpl(
                         // A state of -1 means no device row exists yet; if collecting device data
                         // also yields nothing, the ANR is dropped without being stored or sent.
                         if (deviceRowId == -1) {
-                            deviceRowId = appticsDeviceManager.collectDeviceData()?.deviceType
+                            deviceRowId = appticsDeviceManager.collectDeviceData()?.rowId
                                 ?: return@withContext null
                         }
 
@@ -64,7 +64,7 @@ internal class ANRManagerImpl(
                         }
 
                         // Tracking statuses 4 and 6 store the ANR without a user row id.
-                        userRowId = when (appticsDeviceTrackingState.getTrackingStatus()) {
+                        userRowId = when (appticsDeviceTrackingState.getTrackingState()) {
                             // Statuses 4 and 6 force the user row id to -1 even when a user row
                             // was resolved above, so the request later carries the anonymous id
                             // instead of the guid.
@@ -104,27 +104,29 @@ internal class ANRManagerImpl(
                         appticsAuthProtocol.sendAuthRequestWithContinuation(it.deviceRowId, it.userRowId) {
                                 networkService, token, deviceInfo, userInfo ->
 
+                            // Named after createExceptionRequest's parameters (the call named those of another
+                            // request form: bundle identifier, guid, user name, zuid).
                             val appticsHttpRequest = AppticsHttpService.createExceptionRequest(
-                                isAppInForeground = AppticsModule.isAppInForeground(),
+                                isAnrRequest = true,
                                 exceptionType = "anr",
                                 authToken = "Bearer $token",
-                                bundleIdentifier = deviceInfo.bundleIdentifier,
-                                appVersionName = deviceInfo.appVersionName,
-                                appPackageName = context.packageName,
-                                guid = if (userInfo != null) deviceInfo.guid else null,
-                                anonymousId = if (userInfo == null) deviceInfo.anonymousId else null,
-                                userName = if (userInfo?.userName.isNullOrBlank()) null else userInfo?.userName,
-                                emailId = userInfo?.emailId,
-                                jsonObject = context.buildGzipJwt(
+                                mapid = deviceInfo.mapId,
+                                apid = deviceInfo.apId,
+                                identifier = context.packageName,
+                                deviceServerId = if (userInfo != null) deviceInfo.deviceId else null,
+                                anonDeviceServerId = if (userInfo == null) deviceInfo.anonymousId else null,
+                                groupServerId = if (userInfo?.customerGroupId.isNullOrBlank()) null else userInfo?.customerGroupId,
+                                userServerId = userInfo?.userId,
+                                requestBody = context.buildGzipJwt(
                                     JSONObject().apply {
-                                        put("meta", deviceInfo.getMetaData())
+                                        put("meta", deviceInfo.getMetaJson())
                                         put("exceptiondetails", anrJSONArray)
                                     }.toString()
                                 ),
-                                appticsSecret = getAppticsSecret(),
-                                appticsAccountId = getAppticsAccountId(),
-                                appId = deviceInfo.appId,
-                                zuid = deviceInfo.zuid
+                                portalId = getAppticsSecret(),
+                                projectID = getAppticsAccountId(),
+                                frameworkId = deviceInfo.frameworkId,
+                                appVersionId = deviceInfo.appVersionId
                             )
                             // The second argument to sendRequest is passed as false; the returned
                             // response's success flag alone decides below whether the row is
