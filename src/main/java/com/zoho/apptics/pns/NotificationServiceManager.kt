@@ -59,7 +59,7 @@ internal class NotificationServiceManager(
     init {
         // Registers this manager for tracking-state changes so the id can be registered again
         // under the other device identity.
-        deviceTrackingState.notifyStateChange = this
+        deviceTrackingState.notificationServiceManager = this
     }
 
     /**
@@ -100,7 +100,7 @@ internal class NotificationServiceManager(
     }
 
 
-    fun onStateChange() {
+    override fun onStateChange() {
         loadStatus()?.let {
             CoroutineScope(Dispatchers.IO).launch {
                 checkAndRegister(it.nfId)
@@ -120,7 +120,7 @@ internal class NotificationServiceManager(
             checkMutex.withLock {
                 val oldStatus = loadStatus()
 
-                val destinationType = when (deviceTrackingState.getDeviceTrackingState()) {
+                val destinationType = when (deviceTrackingState.getDeviceTrackingStatus()) {
                     // Tracking states 4, 5 and 6 register with the anonymous device id; any other
                     // state uses the regular device id.
                     4, 5, 6 -> NFType.ANON
@@ -143,7 +143,7 @@ internal class NotificationServiceManager(
                 if (!context.isNetworkConnected()) return@withContext
 
                 val result = authProtocol.sendAuthRequest(
-                    deviceInfo.deviceType, -1
+                    deviceInfo.rowId, -1
                 ) { network, accessToken, deviceInfo, _ ->
                     val auth = "Bearer $accessToken"
                     // Only one of deviceId and anonDeviceId is non-null, so exactly one of the two
@@ -175,7 +175,7 @@ internal class NotificationServiceManager(
                     requestBuilder.headers = headers
 
                     val request = requestBuilder.build()
-                    network.sendRequest(request, appticsNeedsQueueFlow = false)
+                    network.sendRequest(request, false)
                 }
 
                 // Cleared only on success; a failed response keeps the dirty flag for a retry.
@@ -240,12 +240,12 @@ internal class NotificationServiceManager(
             calender.add(Calendar.DAY_OF_MONTH, -7)
 
             dbWrapper.safeDbCall {
-                pnStatsDao().deleteOlderThan(calender.timeInMillis)
-                pnStatsDao().deleteFailedAtLeast(pageSize)
+                it.pnStatsDao().deleteOlderThan(calender.timeInMillis)
+                it.pnStatsDao().deleteFailedAtLeast(pageSize)
             }
 
             val statsToSync = dbWrapper.safeDbCall {
-                pnStatsDao().getLatestStats()
+                it.pnStatsDao().getLatestStats()
             }
 
             if(statsToSync.isNullOrEmpty())
@@ -254,11 +254,11 @@ internal class NotificationServiceManager(
             val batchCount = maxBatchCount
             // Stats are grouped by device type and anonymity because each upload authenticates
             // with one device type and one id kind.
-            val batch = statsToSync.groupBy { it.type to it.isAnon }
+            val batch = statsToSync.groupBy { it.deviceRowId to it.isAnon }
 
-            batch.onEachIndexed { index, entry ->
+            batch.entries.forEachIndexed { index, entry ->
                 if(index+1 > batchCount)
-                    return@onEachIndexed
+                    return@forEachIndexed
                 val deviceType = entry.key.first
                 val isAnon = entry.key.second
                 val data = entry.value
@@ -267,10 +267,10 @@ internal class NotificationServiceManager(
                 data.forEach {
                     val jObject = JSONObject()
                     jObject.put("notificationid", it.notificationId)
-                    jObject.put("timestamp", it.timestamp)
+                    jObject.put("timestamp", it.timeStamp)
                     jObject.put("status", it.status)
                     jArray.put(jObject)
-                    ids.add(it.id)
+                    ids.add(it.rowId)
                 }
                 if(jArray.length()>0) {
                     val jObject = JSONObject()
@@ -297,7 +297,7 @@ internal class NotificationServiceManager(
             authProtocol.sendAuthRequest(
                 type, -1
             ) { network, accessToken, deviceInfo, _ ->
-                val meta = deviceInfo.toJson()!!
+                val meta = deviceInfo.getMetaJson()!!
                 jsonBody.put("meta", meta)
                 val body = context.buildGzipJwt(jsonBody.toString())
                 val auth = "Bearer $accessToken"
@@ -331,7 +331,7 @@ internal class NotificationServiceManager(
                 val request = requestBuilder.build()
 
                 network.sendRequest(
-                    request, appticsNeedsQueueFlow = false
+                    request, false
                 )
             }
         }
@@ -344,10 +344,10 @@ internal class NotificationServiceManager(
             // Sent rows are deleted; failed ones are kept with an incremented count until
             // deleteFailedAtLeast removes them.
             if (result.success) {
-                pnStatsDao().deleteByRowIds(rowIds)
+                it.pnStatsDao().deleteByRowIds(rowIds)
             }
             else {
-                pnStatsDao().incrementSyncFailedCounter(rowIds)
+                it.pnStatsDao().incrementSyncFailedCounter(rowIds)
             }
         }
 

@@ -7,9 +7,9 @@ package com.zoho.apptics.pns
 public interface ZANotificationIdReceiver {
 
     /**
-     * @return notification id
+     * Uploads the stored push stats (NotificationServiceManager).
      */
-    public suspend fun loadNotificationId(): Long?
+    public suspend fun loadNotificationId()
 
 
     public fun clearNotificationId()
