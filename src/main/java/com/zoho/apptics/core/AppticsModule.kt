@@ -185,6 +185,8 @@ abstract class AppticsModule {
         internal val dialogTheme: Int
             get() = r
 
+        // JvmName: the getter of registeredModules has this function's JVM name.
+        @JvmName("registeredModulesSet")
         internal fun getRegisteredModules(): Set<AppticsModule> = registeredModules
 
         /** The activity on top of the app, or null when none is resumed. */

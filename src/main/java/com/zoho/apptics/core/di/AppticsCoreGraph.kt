@@ -89,8 +89,11 @@ internal object AppticsCoreGraph {
     val moduleToBeUsedLifeCycleCallback: Lazy<LifeCycleDispatcher> = lazy { appticsLifeCycleDispatcher }
 
     /** Function forms of the managers, as the SDK's token refresher, user and tracking code call them. */
+    // JvmName: the getters of the properties have these functions' JVM names.
+    @JvmName("appticsUserManagerOf")
     fun getAppticsUserManager(): AppticsUserManager = appticsUserManager
 
+    @JvmName("appticsAuthProtocolOf")
     fun getAppticsAuthProtocol(): AppticsAuthProtocol = appticsAuthProtocol
 
     /** Short name of appticsDeviceTrackingState, as the app's login and settings screens read it. */

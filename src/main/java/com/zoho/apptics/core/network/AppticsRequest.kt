@@ -15,21 +15,27 @@ internal class AppticsRequest(val url: URL, val headers: HashMap<String, String>
 		var multipart: AppticsMultiPartFormData? = null
 	)
 	{
+		// JvmName: the fields are open (callers set them in apply blocks), and their setters
+		// have these functions' JVM names.
+		@JvmName("putBody")
 		fun setBody(requestBody: String)
 		{
 			body = requestBody
 		}
 
+		@JvmName("putHeaders")
 		fun setHeaders(requestHeaders: HashMap<String, String>)
 		{
 			headers = requestHeaders
 		}
 
+		@JvmName("putQueryParams")
 		fun setQueryParams(params: HashMap<String, String>)
 		{
 			queryParams = params
 		}
 
+		@JvmName("putMultiPartFile")
 		fun setMultiPartFile(formData: AppticsMultiPartFormData)
 		{
 			multipart = formData
