@@ -22,8 +22,8 @@ public object AppticsEvents {
 
         // Bypasses the prefix and regex checks, which is how reserved ap_ names reach the tracker.
         dispatchEvent(
-            event.getEventName(),
-            event.getEventValue(),
+            event.eventName,
+            event.eventValue,
             null
         )
     }
@@ -52,7 +52,7 @@ public object AppticsEvents {
         } else {
             null
         }
-        dispatchEvent(event.getEventName(), event.getEventValue(), attributes)
+        dispatchEvent(event.eventName, event.eventValue, attributes)
     }
 
     /** A warning is tracked like any event of the app's Warning group. */

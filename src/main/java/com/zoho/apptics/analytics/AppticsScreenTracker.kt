@@ -10,7 +10,7 @@ object AppticsScreenTracker{
      */
     internal fun attachScreen(screenName : String) {
         DebugLogger.logDebug("$screenName screen attached.")
-       ZAnalyticsGraph.screenTracker.createAndActiveScreen(screenName)
+       ZAnalyticsGraph.screenTracker.value.createAndActiveScreen(screenName)
     }
 
     /**
@@ -18,7 +18,7 @@ object AppticsScreenTracker{
      * unchecked.
      */
     internal fun detachScreen(screenId : Long){
-       ZAnalyticsGraph.screenTracker.endScreenById(screenId)
+       ZAnalyticsGraph.screenTracker.value.endScreenById(screenId)
         DebugLogger.logDebug("$screenId screen detached")
     }
 

@@ -6,7 +6,7 @@ public class DefinedEvent private constructor() {
      * Every name starts with ap_, which trackCustomEvent rejects, so these can only be sent
      * through trackEvent.
      */
-    public enum class AP_APP_LIFE_CYCLE constructor(private val eventName : String) : DefinedEventOperator {
+    public enum class AP_APP_LIFE_CYCLE constructor(override val eventName : String) : DefinedEventOperator {
 
         AP_APP_INSTALL("ap_app_install"),
         AP_APP_UNINSTALL("ap_app_uninstall"),
@@ -24,37 +24,25 @@ public class DefinedEvent private constructor() {
         AP_APP_WILL_CONNECT("ap_app_will_connect");
 
         /**
-         * All constants of this enum share one group value, reported by getEventValue.
+         * All constants of this enum share one group value, reported by eventValue.
          */
-        private val eventValue = "ap_app_life_cycle"
+        override val eventValue = "ap_app_life_cycle"
 
 
-        override fun getEventName(): String {
-            return eventName
-        }
 
-        override fun getEventValue(): String {
-            return eventValue
-        }
     }
 
-    public enum class AP_USER_LIFE_CYCLE constructor(private val eventName : String) : DefinedEventOperator {
+    public enum class AP_USER_LIFE_CYCLE constructor(override val eventName : String) : DefinedEventOperator {
         AP_USER_SIGNUP("ap_user_signup"),
         AP_USER_LOGIN("ap_user_login"),
         AP_USER_LOGOUT("ap_user_logout");
 
-        private val eventValue = "ap_user_life_cycle"
+        override val eventValue = "ap_user_life_cycle"
 
-        override fun getEventName(): String {
-            return eventName
-        }
 
-        override fun getEventValue(): String {
-            return eventValue
-        }
     }
 
-    public enum class AP_APPLICATION constructor(private val eventName : String) : DefinedEventOperator{
+    public enum class AP_APPLICATION constructor(override val eventName : String) : DefinedEventOperator{
         AP_DEEP_LINK_OPEN("ap_deep_link_open"),
         AP_DEEP_LINK_UPDATE("ap_deep_link_update"),
         AP_DEEP_LINK_FIRST_OPEN("ap_deep_link_first_open"),
@@ -70,33 +58,21 @@ public class DefinedEvent private constructor() {
         AP_LOW_POWER_MODE_ON("ap_low_power_mode_on"),
         AP_LOW_POWER_MODE_OFF("ap_low_power_mode_off");
 
-        private val eventValue = "ap_application"
+        override val eventValue = "ap_application"
 
-        override fun getEventName(): String {
-            return eventName
-        }
 
-        override fun getEventValue(): String {
-            return eventValue
-        }
     }
 
-    public enum class AP_OS constructor(private val eventName: String) : DefinedEventOperator{
+    public enum class AP_OS constructor(override val eventName: String) : DefinedEventOperator{
         AP_OS_UPDATE("ap_os_update"),
         AP_OS_UNSUPPORTED("ap_os_unsupported");
 
-        private val eventValue = "ap_os"
+        override val eventValue = "ap_os"
 
-        override fun getEventName(): String {
-            return eventName
-        }
 
-        override fun getEventValue(): String {
-            return eventValue
-        }
     }
 
-    public enum class AP_OTHERS constructor(private val eventName: String) : DefinedEventOperator{
+    public enum class AP_OTHERS constructor(override val eventName: String) : DefinedEventOperator{
         AP_NETWORK_REACHABILITY_CHANGE("ap_network_reachability_change"),
         AP_SWITCH_THEME_LIGHT("ap_switch_theme_light"),
         AP_SWITCH_THEME_DARK("ap_switch_theme_dark"),
@@ -104,14 +80,8 @@ public class DefinedEvent private constructor() {
         AP_SWITCH_ORIENTATION_LANDSCAPE("ap_switch_orientation_landscape"),
         AP_SWITCH_ORIENTATION_PORTRAIT("ap_switch_orientation_portrait");
 
-        private val eventValue = "ap_others"
+        override val eventValue = "ap_others"
 
-        override fun getEventName(): String {
-            return eventName
-        }
 
-        override fun getEventValue(): String {
-            return eventValue
-        }
     }
 }

@@ -40,9 +40,9 @@ internal class AppticsAppLifeCycle(
                             ram = getTotalMemory(AppticsCoreGraph.appContext)
                             serviceProvider =
                                 getCarrierName(AppticsCoreGraph.appContext)
-                            orientation = AppticsModule.deviceOrientation.value
-                            edge = AppticsModule.networkType
-                            networkStatus = AppticsModule.networkStatus
+                            orientation = AppticsModule.getDeviceOrientation().value
+                            edge = AppticsModule.getNetworkType()
+                            networkStatus = AppticsModule.getNetworkStatus()
                             rom = getTotalStorage()
                         }
                 }
@@ -106,6 +106,7 @@ internal class AppticsAppLifeCycle(
                 }
 
             }
+            else -> {}
         }
     }
 }

@@ -8,7 +8,8 @@ import org.json.JSONObject
  */
 interface AppticsEngagement {
 
-    fun engagementType(): AppticsEngagementType
+    /** An engagement gives its type by either name; each overrides one of the two. */
+    fun engagementType(): AppticsEngagementType = type
 
     /** The engagement as it is sent; null leaves it out of the payload. */
     fun toJson(): JSONObject?

@@ -16,20 +16,20 @@ import com.zoho.apptics.analytics.internal.session.SessionTracker
 internal object ZAnalyticsGraph {
 
     /**
-     * Needs the engagement manager from the analytics module, so first access must come after that
-     * module exists.
+     * Needs the analytics module's preferences (the session tracker keeps session times there),
+     * so first access must come after that module exists.
      */
-    private val sessionTracker :Lazy<SessionTracker> = lazy{ SessionTracker(AppticsAnalytics.analyticsModule.getEngagementManager()) }
+    internal val sessionTracker :Lazy<SessionTracker> = lazy{ SessionTracker(AppticsAnalytics.analyticsModule.getPreferences()) }
 
-    private val screenTracker = lazy { ScreenTracker() }
+    internal val screenTracker = lazy { ScreenTracker() }
 
     /**
      * Shares the single ScreenTracker instance with the lifecycle callbacks, so event and screen
      * state stay consistent.
      */
-    private val eventTracker = lazy{ EventTracker(getScreenTracker()) }
+    internal val eventTracker = lazy{ EventTracker(getScreenTracker()) }
 
-    private val apiTracker = lazy { ApiTracker(sessionTracker.value) }
+    internal val apiTracker = lazy { ApiTracker(sessionTracker.value) }
 
     val appLifeCycle = lazy{ AppticsAppLifeCycle(sessionTracker.value, screenTracker.value) }
 

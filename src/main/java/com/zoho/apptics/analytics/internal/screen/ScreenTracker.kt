@@ -24,6 +24,24 @@ internal class ScreenTracker {
      */
     var currentScreenName = ""
 
+    /** The two maps as the lifecycle callbacks name them: screens by id (fragments) and by name (activities). */
+    val foregroundScreens: ConcurrentHashMap<Long, Screen>
+        get() = activeScreensById
+
+    val stringBasedForegroundScreens: ConcurrentHashMap<String, Screen>
+        get() = activeScreensByName
+
+    /**
+     * Starts a screen the app names itself and makes it the current one; the id it returns
+     * (its start time) ends it through endScreenById.
+     */
+    fun createAndActiveScreen(screenName: String): Long {
+        var id = System.currentTimeMillis()
+        while (activeScreensById.putIfAbsent(id, createScreen(id, screenName)) != null) id++
+        currentScreenName = screenName
+        return id
+    }
+
     /**
      * An unknown id is a no-op apart from the remove; any exception is logged and swallowed, and
      * then the entry is not removed.
@@ -84,10 +102,10 @@ internal class ScreenTracker {
             val registeredModules = AppticsModule.registeredModules
             val context = AppticsCoreGraph.appContext
             screen.serviceProvider = context.getCarrierName()
-            screen.orientation = AppticsModule.deviceOrientation.value
+            screen.orientation = AppticsModule.getDeviceOrientation().value
             screen.batteryIn = context.getBatteryLevel()
-            screen.edge = AppticsModule.networkType
-            screen.networkStatus = AppticsModule.networkStatus
+            screen.edge = AppticsModule.getNetworkType()
+            screen.networkStatus = AppticsModule.getNetworkStatus()
 
             return screen
         }

@@ -19,9 +19,8 @@ internal class Session(val startTime: Long, val batteryIn: Int) : AppticsEngagem
     var ram: String = ""
     var rom: String = ""
 
-    override fun getType(): AppticsEngagementType {
-        return AppticsEngagementType.SESSION
-    }
+    override val type: AppticsEngagementType
+        get() = AppticsEngagementType.SESSION
 
 
     override fun toJson(): JSONObject? {
