@@ -1,8 +1,6 @@
 package com.zoho.apptics.core.network
 
-import android.content.Context
 import com.zoho.apptics.core.getAppticsDataProcessor
-import com.zoho.apptics.core.di.AppticsCoreGraph
 import java.io.File
 import java.net.URL
 import java.net.URLEncoder
@@ -11,15 +9,36 @@ internal class AppticsRequest(val url: URL, val headers: HashMap<String, String>
 {
 	internal data class Builder(
 		var url: String,
-		private var headers: HashMap<String, String>? = null,
-		private var queryParams: HashMap<String, String>? = null,
-		private var body: String? = null,
-		private var multipart: AppticsMultiPartFormData? = null
+		var headers: HashMap<String, String>? = null,
+		var queryParams: HashMap<String, String>? = null,
+		var body: String? = null,
+		var multipart: AppticsMultiPartFormData? = null
 	)
 	{
+		// JvmName: the fields are open (callers set them in apply blocks), and their setters
+		// have these functions' JVM names.
+		@JvmName("putBody")
 		fun setBody(requestBody: String)
 		{
 			body = requestBody
+		}
+
+		@JvmName("putHeaders")
+		fun setHeaders(requestHeaders: HashMap<String, String>)
+		{
+			headers = requestHeaders
+		}
+
+		@JvmName("putQueryParams")
+		fun setQueryParams(params: HashMap<String, String>)
+		{
+			queryParams = params
+		}
+
+		@JvmName("putMultiPartFile")
+		fun setMultiPartFile(formData: AppticsMultiPartFormData)
+		{
+			multipart = formData
 		}
 
 		/**
@@ -38,9 +57,11 @@ internal class AppticsRequest(val url: URL, val headers: HashMap<String, String>
 					}
 				}
 			}
-			val context: Context = AppticsCoreGraph.appContext
+			val baseUrl = getAppticsDataProcessor().getBaseUrl()
+			// With no server configured the request keeps only its path (file: URL) and
+			// AppticsNetworkImpl does not send it.
 			val requestUrl = buildString {
-				append(getAppticsDataProcessor().getBaseUrl())
+				append(if (baseUrl.isBlank()) "file:" else baseUrl)
 				append(url)
 			}
 			return AppticsRequest(URL(requestUrl), headers, body, multipart)
