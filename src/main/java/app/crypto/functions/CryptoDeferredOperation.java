@@ -50,7 +50,8 @@ public final class CryptoDeferredOperation implements Function0 {
             default:
                 // Fields are reused across variants: here arg1 holds the byte array, arg3 the file
                 // and arg4 the stream AEAD.
-                return CryptoUtil.applyStreamingAead((File) this.arg3, (StreamingAead) this.arg4, this.arg2, (byte[]) this.arg1);
+                CryptoUtil.applyStreamingAead((File) this.arg3, (StreamingAead) this.arg4, this.arg2, (byte[]) this.arg1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 

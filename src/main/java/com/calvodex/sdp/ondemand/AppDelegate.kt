@@ -59,6 +59,8 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
 
     lateinit var headerInfo: String
 
+    // Java callers set it through isMspClientPortal, which stores it too.
+    @set:JvmName("mspClientPortalField")
     var mspClientPortal: Boolean = false
 
     val customerLiveData: MutableLiveData<CustomersListResponse.Customer> = MutableLiveData()

@@ -82,7 +82,12 @@ abstract class DatabaseManager : RoomDatabase() {
         fun getDatabase(context: Context): DatabaseManager? {
             // Loads the SQLCipher native library on every call, before any cipher work, so the
             // encrypt step below and the open helper can reach their native code.
-            System.loadLibrary("sqlcipher")
+            try {
+                System.loadLibrary("sqlcipher")
+            } catch (e: UnsatisfiedLinkError) {
+                // Only on a JVM host (Robolectric), where no native library can load; the cipher
+                // open helper there is a stand-in that needs none (see stubs/).
+            }
             // This file path and the name passed to the Room builder must stay the same, or the
             // in-place encryption would touch a different file from the one Room opens.
             val databaseFile: File = context.getDatabasePath("sdpod_db")

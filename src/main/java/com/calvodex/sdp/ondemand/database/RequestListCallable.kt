@@ -1,14 +1,17 @@
 package com.calvodex.sdp.ondemand.database
 
+import android.database.Cursor
 import androidx.room.util.query
 import androidx.room.RoomSQLiteQuery
-import com.google.gson.JsonElement
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.calvodex.sdp.ondemand.SDPDateObject
 import com.calvodex.sdp.ondemand.SDPSiteObject
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestEditorListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestOnBehalfOfUsersResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import java.util.concurrent.Callable
+import kotlin.reflect.typeOf
 
 class RequestListCallable(
     val dao: RequestsDao_Impl,
@@ -24,396 +27,72 @@ class RequestListCallable(
             // and the list does not have to grow as rows are added.
             val result = ArrayList<RequestListResponse.Request>(cursor.count)
             while (cursor.moveToNext()) {
-                // Columns 201 to 225 hold the request's own scalar and converted fields. Columns 0
-                // to 200 hold the embedded objects, which are rebuilt further down.
-                val udfRecord = if (cursor.isNull(201)) null else cursor.getString(201)
-                val udfCollection = if (cursor.isNull(202)) null else cursor.getString(202)
-                val responded = if (cursor.isNull(203)) null else cursor.getInt(203) != 0
-                val hideReportingTo = if (cursor.isNull(204)) null else cursor.getInt(204) != 0
-                val isCategorized = if (cursor.isNull(205)) null else cursor.getInt(205) != 0
-                // The converter gets null when the column is SQL NULL. What it returns in that
-                // case depends on SDPRoomConverter, not on this code.
-                val tags = SDPRoomConverter.toStringList(if (cursor.isNull(206)) null else cursor.getString(206))
-                val jobTitle = if (cursor.isNull(207)) null else cursor.getString(207)
-                val markFirstResponseDue = if (cursor.isNull(208)) null else cursor.getInt(208) != 0
-                val responseTAT = if (cursor.isNull(209)) null else cursor.getInt(209) != 0
-                val adhocResponseTAT = if (cursor.isNull(210)) null else cursor.getInt(210) != 0
-                val adhocTAT = if (cursor.isNull(211)) null else cursor.getInt(211) != 0
-                // The deleted and viewed flags skip the null check. A NULL column is read through
-                // getInt, which on an Android SQLite cursor gives 0, so these come out false
-                // instead of null.
-                val deleted = cursor.getInt(212) != 0
-                val viewed = cursor.getInt(213) != 0
-                val serviceCategoryId = if (cursor.isNull(214)) null else cursor.getString(214)
-                val fcf = SDPRoomConverter.toFieldList(if (cursor.isNull(215)) null else cursor.getString(215))
-                val noteSchema = SDPRoomConverter.toNoteList(if (cursor.isNull(216)) null else cursor.getString(216))
-                val tagSchema = SDPRoomConverter.toTagList(if (cursor.isNull(217)) null else cursor.getString(217))
-                val description1 = if (cursor.isNull(218)) null else cursor.getString(218)
-                val customSchema = SDPRoomConverter.toCustomList(if (cursor.isNull(219)) null else cursor.getString(219))
-                val requesterName = if (cursor.isNull(220)) null else cursor.getString(220)
-                val userFunctionFieldsJson = if (cursor.isNull(221)) null else cursor.getString(221)
-                // The JSON text is parsed only when the column has a value. A NULL column gives a
-                // null element without calling UdfJsonConverter.
-                val userFunctionFields: JsonElement? = if (userFunctionFieldsJson == null) null else UdfJsonConverter.toJsonElement(userFunctionFieldsJson)
-                val displayValue = SDPRoomConverter.toStringMap(if (cursor.isNull(222)) null else cursor.getString(222))
-                val createdTimeValue = if (cursor.isNull(223)) null else cursor.getString(223)
-                val uDFString = if (cursor.isNull(224)) null else cursor.getString(224)
-                val linkSchema = SDPRoomConverter.toLinkList(if (cursor.isNull(225)) null else cursor.getString(225))
-
-                // An embedded object is null only when all of its columns are NULL. A row where
-                // just one of them is set still builds the object, with its other fields null.
-                val approvalStatus = if (cursor.isNull(0) && cursor.isNull(1)) null else RequestListResponse.Request.ApprovalStatus(
-                    if (cursor.isNull(0)) null else cursor.getString(0),
-                    if (cursor.isNull(1)) null else cursor.getString(1),
-                )
-                // Columns 3 and 4 are stored as integers and turned into booleans with != 0. For
-                // example, 1 becomes true and 0 becomes false. A NULL column stays null.
-                val createdBy = if (cursor.isNull(2) && cursor.isNull(3) && cursor.isNull(4) && cursor.isNull(5)) null else RequestListResponse.Request.CreatedBy(
-                    if (cursor.isNull(2)) null else cursor.getString(2),
-                    if (cursor.isNull(3)) null else cursor.getInt(3) != 0,
-                    if (cursor.isNull(4)) null else cursor.getInt(4) != 0,
-                    if (cursor.isNull(5)) null else cursor.getString(5),
-                )
-                val createdTimeDisplay = if (cursor.isNull(6) && cursor.isNull(7)) null else RequestListResponse.Request.CreatedTime(
-                    if (cursor.isNull(6)) null else cursor.getString(6),
-                    if (cursor.isNull(7)) null else cursor.getString(7),
-                )
-                // The created time is read twice: as a CreatedTime built from columns 6 and 7, and
-                // as an SDPDateObject built from columns 8 and 9. Each has its own columns.
-                val createdTimeLong = if (cursor.isNull(8) && cursor.isNull(9)) null else SDPDateObject(
-                    if (cursor.isNull(8)) null else cursor.getString(8),
-                    if (cursor.isNull(9)) null else cursor.getString(9),
-                )
-                val dueByTimeLong = if (cursor.isNull(10) && cursor.isNull(11)) null else SDPDateObject(
-                    if (cursor.isNull(10)) null else cursor.getString(10),
-                    if (cursor.isNull(11)) null else cursor.getString(11),
-                )
-                // displayKey has no all-NULL check. It is always built, even when both of its
-                // columns are NULL.
-                val displayKey = RequestListResponse.Request.DisplayKey(
-                    if (cursor.isNull(12)) null else cursor.getString(12),
-                    if (cursor.isNull(13)) null else cursor.getString(13),
-                )
-                // The due-by display reuses the CreatedTime type, but it reads its own columns, 14
-                // and 15.
-                val dueByTimeDisplay = if (cursor.isNull(14) && cursor.isNull(15)) null else RequestListResponse.Request.CreatedTime(
-                    if (cursor.isNull(14)) null else cursor.getString(14),
-                    if (cursor.isNull(15)) null else cursor.getString(15),
-                )
-                val resolution = if (cursor.isNull(16) && cursor.isNull(17)) null else RequestListResponse.Request.Resolution(
-                    if (cursor.isNull(16)) null else cursor.getString(16),
-                    if (cursor.isNull(17)) null else cursor.getString(17),
-                )
-                val priority = if (cursor.isNull(18) && cursor.isNull(19) && cursor.isNull(20)) null else RequestListResponse.Request.Priority(
-                    if (cursor.isNull(18)) null else cursor.getString(18),
-                    if (cursor.isNull(19)) null else cursor.getString(19),
-                    if (cursor.isNull(20)) null else cursor.getString(20),
-                )
-                // The requester spans columns 21 to 67, which includes its nested department,
-                // reporting-to and site columns. It is null only when all 47 of them are NULL.
-                val requester = if (cursor.isNull(21) && cursor.isNull(22) && cursor.isNull(23) && cursor.isNull(24) && cursor.isNull(25) && cursor.isNull(26) && cursor.isNull(27) && cursor.isNull(28) && cursor.isNull(29) && cursor.isNull(30) && cursor.isNull(31) && cursor.isNull(32) && cursor.isNull(33) && cursor.isNull(34) && cursor.isNull(35) && cursor.isNull(36) && cursor.isNull(37) && cursor.isNull(38) && cursor.isNull(39) && cursor.isNull(40) && cursor.isNull(41) && cursor.isNull(42) && cursor.isNull(43) && cursor.isNull(44) && cursor.isNull(45) && cursor.isNull(46) && cursor.isNull(47) && cursor.isNull(48) && cursor.isNull(49) && cursor.isNull(50) && cursor.isNull(51) && cursor.isNull(52) && cursor.isNull(53) && cursor.isNull(54) && cursor.isNull(55) && cursor.isNull(56) && cursor.isNull(57) && cursor.isNull(58) && cursor.isNull(59) && cursor.isNull(60) && cursor.isNull(61) && cursor.isNull(62) && cursor.isNull(63) && cursor.isNull(64) && cursor.isNull(65) && cursor.isNull(66) && cursor.isNull(67)) null else RequestListResponse.Request.Requester(
-                    if (cursor.isNull(35) && cursor.isNull(36) && cursor.isNull(37) && cursor.isNull(38) && cursor.isNull(39) && cursor.isNull(40)) null else RequestListResponse.Request.Requester.Department(
-                        if (cursor.isNull(35)) null else cursor.getString(35),
-                        if (cursor.isNull(36)) null else cursor.getString(36),
-                        if (cursor.isNull(37) && cursor.isNull(38) && cursor.isNull(39) && cursor.isNull(40)) null else RequestListResponse.Request.Requester.Site(
-                            cursor.getInt(37) != 0,
-                            cursor.getInt(38) != 0,
-                            if (cursor.isNull(39)) null else cursor.getString(39),
-                            if (cursor.isNull(40)) null else cursor.getString(40),
-                        ),
-                    ),
-                    if (cursor.isNull(21)) null else cursor.getString(21),
-                    if (cursor.isNull(22)) null else cursor.getString(22),
-                    if (cursor.isNull(23)) null else cursor.getString(23),
-                    cursor.getInt(24) != 0,
-                    if (cursor.isNull(41) && cursor.isNull(42) && cursor.isNull(43) && cursor.isNull(44) && cursor.isNull(45) && cursor.isNull(46) && cursor.isNull(47) && cursor.isNull(48) && cursor.isNull(49) && cursor.isNull(50) && cursor.isNull(51) && cursor.isNull(52) && cursor.isNull(53) && cursor.isNull(54) && cursor.isNull(55) && cursor.isNull(56) && cursor.isNull(57) && cursor.isNull(58) && cursor.isNull(59) && cursor.isNull(60) && cursor.isNull(61) && cursor.isNull(62) && cursor.isNull(63)) null else RequestListResponse.Request.Requester.ReportingTo(
-                        if (cursor.isNull(41)) null else cursor.getString(41),
-                        if (cursor.isNull(42)) null else cursor.getString(42),
-                        if (cursor.isNull(57) && cursor.isNull(58) && cursor.isNull(59) && cursor.isNull(60) && cursor.isNull(61) && cursor.isNull(62)) null else RequestListResponse.Request.Requester.ReportingTo.Department(
-                            if (cursor.isNull(57)) null else cursor.getString(57),
-                            if (cursor.isNull(58)) null else cursor.getString(58),
-                            if (cursor.isNull(59) && cursor.isNull(60) && cursor.isNull(61) && cursor.isNull(62)) null else RequestListResponse.Request.Requester.Site(
-                                cursor.getInt(59) != 0,
-                                cursor.getInt(60) != 0,
-                                if (cursor.isNull(61)) null else cursor.getString(61),
-                                if (cursor.isNull(62)) null else cursor.getString(62),
-                            ),
-                        ),
-                        if (cursor.isNull(43)) null else cursor.getString(43),
-                        if (cursor.isNull(44)) null else cursor.getString(44),
-                        if (cursor.isNull(45)) null else cursor.getString(45),
-                        if (cursor.isNull(46)) null else cursor.getString(46),
-                        if (cursor.isNull(47)) null else cursor.getInt(47) != 0,
-                        cursor.getInt(48) != 0,
-                        if (cursor.isNull(49)) null else cursor.getString(49),
-                        if (cursor.isNull(50)) null else cursor.getString(50),
-                        if (cursor.isNull(51)) null else cursor.getString(51),
-                        if (cursor.isNull(52)) null else cursor.getString(52),
-                        if (cursor.isNull(53)) null else cursor.getString(53),
-                        if (cursor.isNull(54)) null else cursor.getString(54),
-                        if (!cursor.isNull(63)) RequestListResponse.Request.Requester.ReportingTo.Site(if (cursor.isNull(63)) null else cursor.getString(63)) else null,
-                        if (cursor.isNull(55)) null else cursor.getString(55),
-                        if (cursor.isNull(56)) null else cursor.getString(56),
-                    ),
-                    if (cursor.isNull(25)) null else cursor.getString(25),
-                    if (cursor.isNull(26)) null else cursor.getString(26),
-                    cursor.getInt(27) != 0,
-                    if (cursor.isNull(28)) null else cursor.getString(28),
-                    if (cursor.isNull(29)) null else cursor.getString(29),
-                    if (cursor.isNull(30)) null else cursor.getString(30),
-                    SDPRoomConverter.toDisplayMap(if (cursor.isNull(31)) null else cursor.getString(31)),
-                    if (cursor.isNull(32)) null else cursor.getString(32),
-                    SDPRoomConverter.toDisplayMap(if (cursor.isNull(33)) null else cursor.getString(33)),
-                    if (cursor.isNull(64) && cursor.isNull(65) && cursor.isNull(66) && cursor.isNull(67)) null else RequestListResponse.Request.Requester.Site(
-                        cursor.getInt(64) != 0,
-                        cursor.getInt(65) != 0,
-                        if (cursor.isNull(66)) null else cursor.getString(66),
-                        if (cursor.isNull(67)) null else cursor.getString(67),
-                    ),
-                    if (cursor.isNull(34)) null else cursor.getString(34),
-                )
-                // The editor spans columns 68 to 86, and its department (78 to 83) is passed
-                // first. Columns 71 and 73 are read without a null check, so NULL becomes false.
-                val editor = if (cursor.isNull(68) && cursor.isNull(69) && cursor.isNull(70) && cursor.isNull(71) && cursor.isNull(72) && cursor.isNull(73) && cursor.isNull(74) && cursor.isNull(75) && cursor.isNull(76) && cursor.isNull(77) && cursor.isNull(78) && cursor.isNull(79) && cursor.isNull(80) && cursor.isNull(81) && cursor.isNull(82) && cursor.isNull(83) && cursor.isNull(84) && cursor.isNull(85) && cursor.isNull(86)) null else RequestEditorListResponse.Editor(
-                    if (cursor.isNull(78) && cursor.isNull(79) && cursor.isNull(80) && cursor.isNull(81) && cursor.isNull(82) && cursor.isNull(83)) null else RequestListResponse.Request.Requester.Department(
-                        if (cursor.isNull(78)) null else cursor.getString(78),
-                        if (cursor.isNull(79)) null else cursor.getString(79),
-                        if (cursor.isNull(80) && cursor.isNull(81) && cursor.isNull(82) && cursor.isNull(83)) null else RequestListResponse.Request.Requester.Site(
-                            cursor.getInt(80) != 0,
-                            cursor.getInt(81) != 0,
-                            if (cursor.isNull(82)) null else cursor.getString(82),
-                            if (cursor.isNull(83)) null else cursor.getString(83),
-                        ),
-                    ),
-                    if (cursor.isNull(68)) null else cursor.getString(68),
-                    if (cursor.isNull(69)) null else cursor.getString(69),
-                    if (cursor.isNull(70)) null else cursor.getString(70),
-                    cursor.getInt(71) != 0,
-                    if (cursor.isNull(72)) null else cursor.getString(72),
-                    cursor.getInt(73) != 0,
-                    if (cursor.isNull(74)) null else cursor.getString(74),
-                    if (cursor.isNull(75)) null else cursor.getString(75),
-                    if (cursor.isNull(76)) null else cursor.getString(76),
-                    if (cursor.isNull(77)) null else cursor.getString(77),
-                    if (cursor.isNull(84) && cursor.isNull(85) && cursor.isNull(86)) null else RequestEditorListResponse.Editor.Site(
-                        cursor.getInt(84) != 0,
-                        if (cursor.isNull(85)) null else cursor.getString(85),
-                        if (cursor.isNull(86)) null else cursor.getString(86),
-                    ),
-                )
-                val requestType = if (cursor.isNull(87) && cursor.isNull(88) && cursor.isNull(89)) null else RequestListResponse.Request.RequestType(
-                    if (cursor.isNull(87)) null else cursor.getInt(87) != 0,
-                    if (cursor.isNull(88)) null else cursor.getString(88),
-                    if (cursor.isNull(89)) null else cursor.getString(89),
-                )
-                // The acknowledged, closed and completed times all use the RespondedTime type.
-                // Each one is read from its own pair of columns: 90–91, 92–93 and 94–95.
-                val acknowledgedTime = if (cursor.isNull(90) && cursor.isNull(91)) null else RequestListResponse.Request.RespondedTime(
-                    if (cursor.isNull(90)) null else cursor.getString(90),
-                    if (cursor.isNull(91)) null else cursor.getString(91),
-                )
-                val closedTime = if (cursor.isNull(92) && cursor.isNull(93)) null else RequestListResponse.Request.RespondedTime(
-                    if (cursor.isNull(92)) null else cursor.getString(92),
-                    if (cursor.isNull(93)) null else cursor.getString(93),
-                )
-                val completedTime = if (cursor.isNull(94) && cursor.isNull(95)) null else RequestListResponse.Request.RespondedTime(
-                    if (cursor.isNull(94)) null else cursor.getString(94),
-                    if (cursor.isNull(95)) null else cursor.getString(95),
-                )
-                val site = if (cursor.isNull(96) && cursor.isNull(97) && cursor.isNull(98)) null else RequestListResponse.Request.Site(
-                    if (cursor.isNull(96)) null else cursor.getInt(96) != 0,
-                    if (cursor.isNull(97)) null else cursor.getString(97),
-                    if (cursor.isNull(98)) null else cursor.getString(98),
-                )
-                val category = if (cursor.isNull(99) && cursor.isNull(100) && cursor.isNull(101)) null else RequestListResponse.Request.Category(
-                    if (cursor.isNull(99)) null else cursor.getInt(99) != 0,
-                    if (cursor.isNull(100)) null else cursor.getString(100),
-                    if (cursor.isNull(101)) null else cursor.getString(101),
-                )
-                // The subcategory's parent category (105 to 107) is the first constructor
-                // argument, even though its columns come after the subcategory's own columns (102
-                // to 104).
-                val subcategory = if (cursor.isNull(102) && cursor.isNull(103) && cursor.isNull(104) && cursor.isNull(105) && cursor.isNull(106) && cursor.isNull(107)) null else RequestListResponse.Request.Subcategory(
-                    if (cursor.isNull(105) && cursor.isNull(106) && cursor.isNull(107)) null else RequestListResponse.Request.Category(
-                        if (cursor.isNull(105)) null else cursor.getInt(105) != 0,
-                        if (cursor.isNull(106)) null else cursor.getString(106),
-                        if (cursor.isNull(107)) null else cursor.getString(107),
-                    ),
-                    if (cursor.isNull(102)) null else cursor.getInt(102) != 0,
-                    if (cursor.isNull(103)) null else cursor.getString(103),
-                    if (cursor.isNull(104)) null else cursor.getString(104),
-                )
-                // Columns 110 and 113 are nullable booleans. NULL stays null here, unlike the
-                // flags that are read without a check.
-                val status = if (cursor.isNull(108) && cursor.isNull(109) && cursor.isNull(110) && cursor.isNull(111) && cursor.isNull(112) && cursor.isNull(113)) null else RequestListResponse.Request.Status(
-                    if (cursor.isNull(108)) null else cursor.getString(108),
-                    if (cursor.isNull(109)) null else cursor.getString(109),
-                    if (cursor.isNull(110)) null else cursor.getInt(110) != 0,
-                    if (cursor.isNull(111)) null else cursor.getString(111),
-                    if (cursor.isNull(112)) null else cursor.getString(112),
-                    if (cursor.isNull(113)) null else cursor.getInt(113) != 0,
-                )
-                val impact = if (cursor.isNull(114) && cursor.isNull(115)) null else RequestListResponse.Request.Impact(
-                    if (cursor.isNull(114)) null else cursor.getString(114),
-                    if (cursor.isNull(115)) null else cursor.getString(115),
-                )
-                // The on-behalf-of value spans columns 116 to 135. Its department (126 to 132) is
-                // passed first, then 116 to 125, then the site (133 to 135).
-                val onBehalfOf = if (cursor.isNull(116) && cursor.isNull(117) && cursor.isNull(118) && cursor.isNull(119) && cursor.isNull(120) && cursor.isNull(121) && cursor.isNull(122) && cursor.isNull(123) && cursor.isNull(124) && cursor.isNull(125) && cursor.isNull(126) && cursor.isNull(127) && cursor.isNull(128) && cursor.isNull(129) && cursor.isNull(130) && cursor.isNull(131) && cursor.isNull(132) && cursor.isNull(133) && cursor.isNull(134) && cursor.isNull(135)) null else RequestOnBehalfOfUsersResponse.OnBehalfOf(
-                    if (cursor.isNull(126) && cursor.isNull(127) && cursor.isNull(128) && cursor.isNull(129) && cursor.isNull(130) && cursor.isNull(131) && cursor.isNull(132)) null else RequestOnBehalfOfUsersResponse.OnBehalfOf.Department(
-                        if (cursor.isNull(126)) null else cursor.getString(126),
-                        if (cursor.isNull(127)) null else cursor.getString(127),
-                        if (cursor.isNull(128) && cursor.isNull(129) && cursor.isNull(130) && cursor.isNull(131) && cursor.isNull(132)) null else SDPSiteObject(
-                            if (cursor.isNull(128)) null else cursor.getString(128),
-                            if (cursor.isNull(129)) null else cursor.getString(129),
-                            if (cursor.isNull(131) && cursor.isNull(132)) null else SDPSiteObject.Region(
-                                if (cursor.isNull(131)) null else cursor.getString(131),
-                                if (cursor.isNull(132)) null else cursor.getString(132),
-                            ),
-                            if (cursor.isNull(130)) null else cursor.getInt(130) != 0,
-                        ),
-                    ),
-                    if (cursor.isNull(116)) null else cursor.getString(116),
-                    if (cursor.isNull(117)) null else cursor.getString(117),
-                    if (cursor.isNull(118)) null else cursor.getString(118),
-                    cursor.getInt(119) != 0,
-                    if (cursor.isNull(120)) null else cursor.getString(120),
-                    if (cursor.isNull(121)) null else cursor.getInt(121) != 0,
-                    if (cursor.isNull(122)) null else cursor.getString(122),
-                    if (cursor.isNull(123)) null else cursor.getString(123),
-                    if (cursor.isNull(124)) null else cursor.getString(124),
-                    if (cursor.isNull(125)) null else cursor.getString(125),
-                    if (cursor.isNull(133) && cursor.isNull(134) && cursor.isNull(135)) null else RequestListResponse.Request.Site(
-                        if (cursor.isNull(133)) null else cursor.getInt(133) != 0,
-                        if (cursor.isNull(134)) null else cursor.getString(134),
-                        if (cursor.isNull(135)) null else cursor.getString(135),
-                    ),
-                )
-                val urgency = if (cursor.isNull(136) && cursor.isNull(137)) null else RequestListResponse.Request.Urgency(
-                    if (cursor.isNull(136)) null else cursor.getString(136),
-                    if (cursor.isNull(137)) null else cursor.getString(137),
-                )
-                // The technician's last field, column 145, is read without a null check, so NULL
-                // becomes false. It still counts toward the all-NULL test that decides whether a
-                // technician exists at all.
-                val technician = if (cursor.isNull(138) && cursor.isNull(139) && cursor.isNull(140) && cursor.isNull(141) && cursor.isNull(142) && cursor.isNull(143) && cursor.isNull(144) && cursor.isNull(145)) null else RequestListResponse.Request.Technician(
-                    if (cursor.isNull(138)) null else cursor.getString(138),
-                    if (cursor.isNull(139)) null else cursor.getString(139),
-                    if (cursor.isNull(140)) null else cursor.getString(140),
-                    if (cursor.isNull(141)) null else cursor.getString(141),
-                    if (cursor.isNull(142)) null else cursor.getString(142),
-                    if (cursor.isNull(143)) null else cursor.getString(143),
-                    if (cursor.isNull(144)) null else cursor.getString(144),
-                    cursor.getInt(145) != 0,
-                )
-                val serviceCategory = if (cursor.isNull(146) && cursor.isNull(147) && cursor.isNull(148)) null else RequestListResponse.Request.ServiceCategory(
-                    if (cursor.isNull(146)) null else cursor.getString(146),
-                    if (cursor.isNull(147)) null else cursor.getString(147),
-                    if (cursor.isNull(148)) null else cursor.getString(148),
-                )
-                val mode = if (cursor.isNull(149) && cursor.isNull(150) && cursor.isNull(151)) null else RequestListResponse.Request.Mode(
-                    if (cursor.isNull(149)) null else cursor.getString(149),
-                    if (cursor.isNull(150)) null else cursor.getString(150),
-                    if (cursor.isNull(151)) null else cursor.getString(151),
-                )
-                val template = if (cursor.isNull(152) && cursor.isNull(153)) null else RequestListResponse.Request.Template(
-                    if (cursor.isNull(152)) null else cursor.getString(152),
-                    if (cursor.isNull(153)) null else cursor.getString(153),
-                )
-                val level = if (cursor.isNull(154) && cursor.isNull(155)) null else RequestListResponse.Request.Level(
-                    if (cursor.isNull(154)) null else cursor.getString(154),
-                    if (cursor.isNull(155)) null else cursor.getString(155),
-                )
-                val item = if (cursor.isNull(156) && cursor.isNull(157)) null else RequestListResponse.Request.Item(
-                    if (cursor.isNull(156)) null else cursor.getString(156),
-                    if (cursor.isNull(157)) null else cursor.getString(157),
-                )
-                // The group's nested site (162 to 164) is included in the group's all-NULL test. A
-                // row with only site columns set still gives a Group, with its own fields null.
-                val group = if (cursor.isNull(158) && cursor.isNull(159) && cursor.isNull(160) && cursor.isNull(161) && cursor.isNull(162) && cursor.isNull(163) && cursor.isNull(164)) null else RequestListResponse.Request.Group(
-                    if (cursor.isNull(158)) null else cursor.getInt(158) != 0,
-                    if (cursor.isNull(159)) null else cursor.getString(159),
-                    if (cursor.isNull(160)) null else cursor.getString(160),
-                    if (cursor.isNull(161)) null else cursor.getString(161),
-                    if (cursor.isNull(162) && cursor.isNull(163) && cursor.isNull(164)) null else RequestListResponse.Request.Site(
-                        if (cursor.isNull(162)) null else cursor.getInt(162) != 0,
-                        if (cursor.isNull(163)) null else cursor.getString(163),
-                        if (cursor.isNull(164)) null else cursor.getString(164),
-                    ),
-                )
-                val sla = if (cursor.isNull(165) && cursor.isNull(166)) null else RequestListResponse.Request.Sla(
-                    if (cursor.isNull(165)) null else cursor.getString(165),
-                    if (cursor.isNull(166)) null else cursor.getString(166),
-                )
-                // dueBySDP (167 and 168) is a separate date object from dueByTimeLong (10 and 11).
-                // The two are filled from different columns.
-                val dueBySDP = if (cursor.isNull(167) && cursor.isNull(168)) null else SDPDateObject(
-                    if (cursor.isNull(167)) null else cursor.getString(167),
-                    if (cursor.isNull(168)) null else cursor.getString(168),
-                )
-                // lastUpdatedBy spans columns 169 to 194. Its arguments run 169, then the
-                // department (185 to 190), then 170 to 181, then the site (191 to 194), then 182
-                // to 184. This matches the constructor order, not the column order.
-                val lastUpdatedBy = if (cursor.isNull(169) && cursor.isNull(170) && cursor.isNull(171) && cursor.isNull(172) && cursor.isNull(173) && cursor.isNull(174) && cursor.isNull(175) && cursor.isNull(176) && cursor.isNull(177) && cursor.isNull(178) && cursor.isNull(179) && cursor.isNull(180) && cursor.isNull(181) && cursor.isNull(182) && cursor.isNull(183) && cursor.isNull(184) && cursor.isNull(185) && cursor.isNull(186) && cursor.isNull(187) && cursor.isNull(188) && cursor.isNull(189) && cursor.isNull(190) && cursor.isNull(191) && cursor.isNull(192) && cursor.isNull(193) && cursor.isNull(194)) null else RequestListResponse.Request.LastUpdatedBy(
-                    if (cursor.isNull(169)) null else cursor.getString(169),
-                    if (cursor.isNull(185) && cursor.isNull(186) && cursor.isNull(187) && cursor.isNull(188) && cursor.isNull(189) && cursor.isNull(190)) null else RequestListResponse.Request.Requester.Department(
-                        if (cursor.isNull(185)) null else cursor.getString(185),
-                        if (cursor.isNull(186)) null else cursor.getString(186),
-                        if (cursor.isNull(187) && cursor.isNull(188) && cursor.isNull(189) && cursor.isNull(190)) null else RequestListResponse.Request.Requester.Site(
-                            cursor.getInt(187) != 0,
-                            cursor.getInt(188) != 0,
-                            if (cursor.isNull(189)) null else cursor.getString(189),
-                            if (cursor.isNull(190)) null else cursor.getString(190),
-                        ),
-                    ),
-                    if (cursor.isNull(170)) null else cursor.getString(170),
-                    if (cursor.isNull(171)) null else cursor.getString(171),
-                    if (cursor.isNull(172)) null else cursor.getString(172),
-                    if (cursor.isNull(173)) null else cursor.getString(173),
-                    cursor.getInt(174) != 0,
-                    cursor.getInt(175) != 0,
-                    if (cursor.isNull(176)) null else cursor.getString(176),
-                    if (cursor.isNull(177)) null else cursor.getString(177),
-                    if (cursor.isNull(178)) null else cursor.getString(178),
-                    if (cursor.isNull(179)) null else cursor.getString(179),
-                    if (cursor.isNull(180)) null else cursor.getString(180),
-                    if (cursor.isNull(181)) null else cursor.getString(181),
-                    if (cursor.isNull(191) && cursor.isNull(192) && cursor.isNull(193) && cursor.isNull(194)) null else RequestListResponse.Request.LastUpdatedBy.Site(
-                        cursor.getInt(191) != 0,
-                        if (cursor.isNull(192)) null else cursor.getString(192),
-                        cursor.getInt(193) != 0,
-                        if (cursor.isNull(194)) null else cursor.getString(194),
-                    ),
-                    if (cursor.isNull(182)) null else cursor.getString(182),
-                    if (cursor.isNull(183)) null else cursor.getString(183),
-                    if (cursor.isNull(184)) null else cursor.getString(184),
-                )
-                val resolvedBySDP = if (cursor.isNull(195) && cursor.isNull(196)) null else SDPDateObject(
-                    if (cursor.isNull(195)) null else cursor.getString(195),
-                    if (cursor.isNull(196)) null else cursor.getString(196),
-                )
-                val workFlow = if (cursor.isNull(197) && cursor.isNull(198)) null else RequestListResponse.Request.WorkFlow(
-                    if (cursor.isNull(197)) null else cursor.getString(197),
-                    if (cursor.isNull(198)) null else cursor.getString(198),
-                )
-                val lifeCycle = if (cursor.isNull(199) && cursor.isNull(200)) null else RequestListResponse.Request.Lifecycle(
-                    if (cursor.isNull(199)) null else cursor.getString(199),
-                    if (cursor.isNull(200)) null else cursor.getString(200),
-                )
-                // The Request constructor takes these values positionally, in an order that
-                // differs from the column order. Swapping two values of the same type compiles
-                // without error but puts data in the wrong field.
+                // Each field is read from the column RequestsDaoUpdateAdapter writes it to (the
+                // embedded objects under their prefixes), by name, so the order of the columns in
+                // the table does not matter. An embedded object is null only when all of its
+                // columns are NULL, as Room reads it.
                 result.add(
                     RequestListResponse.Request(
-                        approvalStatus, createdBy, createdTimeDisplay, createdTimeLong, dueByTimeLong,
-                        udfRecord, udfCollection, displayKey, dueByTimeDisplay, responded, hideReportingTo,
-                        isCategorized, tags, jobTitle, markFirstResponseDue, responseTAT, adhocResponseTAT,
-                        resolution, adhocTAT, deleted, viewed, serviceCategoryId, priority, requester, editor,
-                        requestType, fcf, acknowledgedTime, closedTime, completedTime, site, category,
-                        subcategory, status, noteSchema, impact, tagSchema, onBehalfOf, description1,
-                        customSchema, urgency, requesterName, technician, serviceCategory, mode, template,
-                        level, item, group, sla, userFunctionFields, displayValue, createdTimeValue,
-                        uDFString, linkSchema, dueBySDP, lastUpdatedBy, resolvedBySDP, workFlow, lifeCycle,
+                        description = cursor.column("description"),
+                        displayId = cursor.column("displayId"),
+                        hasAttachments = cursor.column("hasAttachments"),
+                        hasDraft = cursor.column("hasDraft"),
+                        hasNotes = cursor.column("hasNotes"),
+                        configurationItems = cursor.column("configurationItems"),
+                        id = cursor.column("id"),
+                        isFcr = cursor.column("isFcr"),
+                        isFirstResponseOverdue = cursor.column("isFirstResponseOverdue"),
+                        isOverdue = cursor.column("isOverdue"),
+                        isRead = cursor.column("isRead"),
+                        isTrashed = cursor.column("isTrashed"),
+                        isServiceRequest = cursor.column("isServiceRequest"),
+                        notificationStatus = cursor.column("notificationStatus"),
+                        attachments = cursor.column("attachments"),
+                        assets = cursor.column("assets"),
+                        space = cursor.column("space"),
+                        impactDetails = cursor.column("impactDetails"),
+                        emailIdsToNotify = cursor.column("emailIdsToNotify"),
+                        subject = cursor.column("subject"),
+                        udfFields = cursor.column("udfFields"),
+                        resources = cursor.column("resources"),
+                        totalCost = cursor.column("totalCost"),
+                        serviceCost = cursor.column("serviceCost"),
+                        tags = cursor.column("tags"),
+                        approvalStatus = readApprovalStatus(cursor),
+                        createdBy = readCreatedBy(cursor),
+                        createdTime = readCreatedTime(cursor),
+                        scheduledStartTime = readScheduledStartTime(cursor),
+                        scheduledEndTime = readScheduledEndTime(cursor),
+                        displayKey = readDisplayKey(cursor),
+                        dueByTime = readDueByTime(cursor),
+                        resolution = readResolution(cursor),
+                        priority = readPriority(cursor),
+                        requester = readRequester(cursor),
+                        editor = readEditor(cursor),
+                        requestType = readRequestType(cursor),
+                        respondedTime = readRespondedTime(cursor),
+                        completedTime = readCompletedTime(cursor),
+                        firstResponseDueByTime = readFirstResponseDueByTime(cursor),
+                        site = readSite(cursor),
+                        category = readCategory(cursor),
+                        subCategory = readSubCategory(cursor),
+                        status = readStatus(cursor),
+                        impacts = readImpacts(cursor),
+                        onBehalfOf = readOnBehalfOf(cursor),
+                        urgency = readUrgency(cursor),
+                        technician = readTechnician(cursor),
+                        serviceCategory = readServiceCategory(cursor),
+                        mode = readMode(cursor),
+                        template = readTemplate(cursor),
+                        level = readLevel(cursor),
+                        item = readItem(cursor),
+                        group = readGroup(cursor),
+                        sla = readSla(cursor),
+                        lastUpdatedTime = readLastUpdatedTime(cursor),
+                        lastUpdatedBy = readLastUpdatedBy(cursor),
+                        resolvedTime = readResolvedTime(cursor),
+                        workFlow = readWorkFlow(cursor),
+                        lifecycle = readLifecycle(cursor),
                     )
                 )
             }
@@ -426,6 +105,553 @@ class RequestListCallable(
         }
     }
 
+    // Each embedded object is read by a function of its own (nested ones too), which keeps
+    // call() within the size the JVM allows for one method.
+
+    private fun readApprovalStatus(cursor: Cursor): RequestListResponse.Request.ApprovalStatus? =
+        cursor.embedded("approval_statusid", "approval_statusname") {
+            RequestListResponse.Request.ApprovalStatus(
+                id = cursor.column("approval_statusid"),
+                name = cursor.column("approval_statusname"),
+            )
+        }
+
+    private fun readCreatedBy(cursor: Cursor): RequestListResponse.Request.CreatedBy? =
+        cursor.embedded("created_byid", "created_byisTechnician", "created_byisVipUser", "created_byphotoUrl") {
+            RequestListResponse.Request.CreatedBy(
+                id = cursor.column("created_byid"),
+                isTechnician = cursor.column("created_byisTechnician"),
+                isVipUser = cursor.column("created_byisVipUser"),
+                photoUrl = cursor.column("created_byphotoUrl"),
+            )
+        }
+
+    private fun readCreatedTime(cursor: Cursor): RequestListResponse.Request.CreatedTime? =
+        cursor.embedded("created_timedisplayValue", "created_timevalue") {
+            RequestListResponse.Request.CreatedTime(
+                displayValue = cursor.column("created_timedisplayValue"),
+                value = cursor.column("created_timevalue"),
+            )
+        }
+
+    private fun readScheduledStartTime(cursor: Cursor): SDPDateObject? =
+        cursor.embedded("scheduled_start_timedisplayValue", "scheduled_start_timevalue") {
+            SDPDateObject(
+                displayValue = cursor.column("scheduled_start_timedisplayValue"),
+                value = cursor.column("scheduled_start_timevalue"),
+            )
+        }
+
+    private fun readScheduledEndTime(cursor: Cursor): SDPDateObject? =
+        cursor.embedded("scheduled_end_timedisplayValue", "scheduled_end_timevalue") {
+            SDPDateObject(
+                displayValue = cursor.column("scheduled_end_timedisplayValue"),
+                value = cursor.column("scheduled_end_timevalue"),
+            )
+        }
+
+    private fun readDisplayKey(cursor: Cursor): RequestListResponse.Request.DisplayKey? =
+        cursor.embedded("display_keydisplayValue", "display_keyvalue") {
+            RequestListResponse.Request.DisplayKey(
+                displayValue = cursor.column("display_keydisplayValue"),
+                value = cursor.column("display_keyvalue"),
+            )
+        }
+
+    private fun readDueByTime(cursor: Cursor): RequestListResponse.Request.CreatedTime? =
+        cursor.embedded("due_by_timedisplayValue", "due_by_timevalue") {
+            RequestListResponse.Request.CreatedTime(
+                displayValue = cursor.column("due_by_timedisplayValue"),
+                value = cursor.column("due_by_timevalue"),
+            )
+        }
+
+    private fun readResolution(cursor: Cursor): RequestListResponse.Request.Resolution? =
+        cursor.embedded("resolutioncontent", "resolutionlinkedToRequest") {
+            RequestListResponse.Request.Resolution(
+                content = cursor.column("resolutioncontent"),
+                linkedToRequest = cursor.column("resolutionlinkedToRequest"),
+            )
+        }
+
+    private fun readPriority(cursor: Cursor): RequestListResponse.Request.Priority? =
+        cursor.embedded("prioritycolor", "priorityid", "priorityname") {
+            RequestListResponse.Request.Priority(
+                color = cursor.column("prioritycolor"),
+                id = cursor.column("priorityid"),
+                name = cursor.column("priorityname"),
+            )
+        }
+
+    private fun readRequesterDepartmentSite(cursor: Cursor): RequestListResponse.Request.Requester.Site? =
+        cursor.embedded("requesterrequester_deptrequester_dept_sitedeleted", "requesterrequester_deptrequester_dept_siteisDefault", "requesterrequester_deptrequester_dept_siteid", "requesterrequester_deptrequester_dept_sitename") {
+            RequestListResponse.Request.Requester.Site(
+                deleted = cursor.column("requesterrequester_deptrequester_dept_sitedeleted"),
+                isDefault = cursor.column("requesterrequester_deptrequester_dept_siteisDefault"),
+                id = cursor.column("requesterrequester_deptrequester_dept_siteid"),
+                name = cursor.column("requesterrequester_deptrequester_dept_sitename"),
+            )
+        }
+
+    private fun readRequesterDepartment(cursor: Cursor): RequestListResponse.Request.Requester.Department? =
+        cursor.embedded("requesterrequester_deptid", "requesterrequester_deptname", "requesterrequester_deptrequester_dept_sitedeleted", "requesterrequester_deptrequester_dept_siteisDefault", "requesterrequester_deptrequester_dept_siteid", "requesterrequester_deptrequester_dept_sitename") {
+            RequestListResponse.Request.Requester.Department(
+                id = cursor.column("requesterrequester_deptid"),
+                name = cursor.column("requesterrequester_deptname"),
+                site = readRequesterDepartmentSite(cursor),
+            )
+        }
+
+    private fun readRequesterReportingToDepartmentSite(cursor: Cursor): RequestListResponse.Request.Requester.Site? =
+        cursor.embedded("requesterrequester_reporting_todeptdept_sitedeleted", "requesterrequester_reporting_todeptdept_siteisDefault", "requesterrequester_reporting_todeptdept_siteid", "requesterrequester_reporting_todeptdept_sitename") {
+            RequestListResponse.Request.Requester.Site(
+                deleted = cursor.column("requesterrequester_reporting_todeptdept_sitedeleted"),
+                isDefault = cursor.column("requesterrequester_reporting_todeptdept_siteisDefault"),
+                id = cursor.column("requesterrequester_reporting_todeptdept_siteid"),
+                name = cursor.column("requesterrequester_reporting_todeptdept_sitename"),
+            )
+        }
+
+    private fun readRequesterReportingToDepartment(cursor: Cursor): RequestListResponse.Request.Requester.ReportingTo.Department? =
+        cursor.embedded("requesterrequester_reporting_todeptid", "requesterrequester_reporting_todeptname", "requesterrequester_reporting_todeptdept_sitedeleted", "requesterrequester_reporting_todeptdept_siteisDefault", "requesterrequester_reporting_todeptdept_siteid", "requesterrequester_reporting_todeptdept_sitename") {
+            RequestListResponse.Request.Requester.ReportingTo.Department(
+                id = cursor.column("requesterrequester_reporting_todeptid"),
+                name = cursor.column("requesterrequester_reporting_todeptname"),
+                site = readRequesterReportingToDepartmentSite(cursor),
+            )
+        }
+
+    private fun readRequesterReportingToSite(cursor: Cursor): RequestListResponse.Request.Requester.ReportingTo.Site? =
+        cursor.embedded("requesterrequester_reporting_tositeid") {
+            RequestListResponse.Request.Requester.ReportingTo.Site(
+                id = cursor.column("requesterrequester_reporting_tositeid"),
+            )
+        }
+
+    private fun readRequesterReportingTo(cursor: Cursor): RequestListResponse.Request.Requester.ReportingTo? =
+        cursor.embedded("requesterrequester_reporting_tocontactInfoId", "requesterrequester_reporting_tocostPerHour", "requesterrequester_reporting_toemailId", "requesterrequester_reporting_toemployeeId", "requesterrequester_reporting_tofirstName", "requesterrequester_reporting_toid", "requesterrequester_reporting_toisTechnician", "requesterrequester_reporting_toisVipUser", "requesterrequester_reporting_tojobTitle", "requesterrequester_reporting_tolastName", "requesterrequester_reporting_tomobile", "requesterrequester_reporting_toname", "requesterrequester_reporting_tophone", "requesterrequester_reporting_tophotoUrl", "requesterrequester_reporting_tosmsMailId", "requesterrequester_reporting_touserScope", "requesterrequester_reporting_todeptid", "requesterrequester_reporting_todeptname", "requesterrequester_reporting_todeptdept_sitedeleted", "requesterrequester_reporting_todeptdept_siteisDefault", "requesterrequester_reporting_todeptdept_siteid", "requesterrequester_reporting_todeptdept_sitename", "requesterrequester_reporting_tositeid") {
+            RequestListResponse.Request.Requester.ReportingTo(
+                contactInfoId = cursor.column("requesterrequester_reporting_tocontactInfoId"),
+                costPerHour = cursor.column("requesterrequester_reporting_tocostPerHour"),
+                emailId = cursor.column("requesterrequester_reporting_toemailId"),
+                employeeId = cursor.column("requesterrequester_reporting_toemployeeId"),
+                firstName = cursor.column("requesterrequester_reporting_tofirstName"),
+                id = cursor.column("requesterrequester_reporting_toid"),
+                isTechnician = cursor.column("requesterrequester_reporting_toisTechnician"),
+                isVipUser = cursor.column("requesterrequester_reporting_toisVipUser"),
+                jobTitle = cursor.column("requesterrequester_reporting_tojobTitle"),
+                lastName = cursor.column("requesterrequester_reporting_tolastName"),
+                mobile = cursor.column("requesterrequester_reporting_tomobile"),
+                name = cursor.column("requesterrequester_reporting_toname"),
+                phone = cursor.column("requesterrequester_reporting_tophone"),
+                photoUrl = cursor.column("requesterrequester_reporting_tophotoUrl"),
+                smsMailId = cursor.column("requesterrequester_reporting_tosmsMailId"),
+                userScope = cursor.column("requesterrequester_reporting_touserScope"),
+                department = readRequesterReportingToDepartment(cursor),
+                site = readRequesterReportingToSite(cursor),
+            )
+        }
+
+    private fun readRequesterSite(cursor: Cursor): RequestListResponse.Request.Requester.Site? =
+        cursor.embedded("requesterrequester_sitedeleted", "requesterrequester_siteisDefault", "requesterrequester_siteid", "requesterrequester_sitename") {
+            RequestListResponse.Request.Requester.Site(
+                deleted = cursor.column("requesterrequester_sitedeleted"),
+                isDefault = cursor.column("requesterrequester_siteisDefault"),
+                id = cursor.column("requesterrequester_siteid"),
+                name = cursor.column("requesterrequester_sitename"),
+            )
+        }
+
+    private fun readRequester(cursor: Cursor): RequestListResponse.Request.Requester? =
+        cursor.embedded("requesteremailId", "requesteremployeeId", "requesterfirstName", "requesterisVipUser", "requesterid", "requestername", "requesterloginUser", "requesterjobTitle", "requesterlastName", "requestermobile", "requesterorgroles", "requesterphone", "requesterudfFields", "requesterphotoUrl", "requesterrequester_deptid", "requesterrequester_deptname", "requesterrequester_deptrequester_dept_sitedeleted", "requesterrequester_deptrequester_dept_siteisDefault", "requesterrequester_deptrequester_dept_siteid", "requesterrequester_deptrequester_dept_sitename", "requesterrequester_reporting_tocontactInfoId", "requesterrequester_reporting_tocostPerHour", "requesterrequester_reporting_toemailId", "requesterrequester_reporting_toemployeeId", "requesterrequester_reporting_tofirstName", "requesterrequester_reporting_toid", "requesterrequester_reporting_toisTechnician", "requesterrequester_reporting_toisVipUser", "requesterrequester_reporting_tojobTitle", "requesterrequester_reporting_tolastName", "requesterrequester_reporting_tomobile", "requesterrequester_reporting_toname", "requesterrequester_reporting_tophone", "requesterrequester_reporting_tophotoUrl", "requesterrequester_reporting_tosmsMailId", "requesterrequester_reporting_touserScope", "requesterrequester_reporting_todeptid", "requesterrequester_reporting_todeptname", "requesterrequester_reporting_todeptdept_sitedeleted", "requesterrequester_reporting_todeptdept_siteisDefault", "requesterrequester_reporting_todeptdept_siteid", "requesterrequester_reporting_todeptdept_sitename", "requesterrequester_reporting_tositeid", "requesterrequester_sitedeleted", "requesterrequester_siteisDefault", "requesterrequester_siteid", "requesterrequester_sitename") {
+            RequestListResponse.Request.Requester(
+                emailId = cursor.column("requesteremailId"),
+                employeeId = cursor.column("requesteremployeeId"),
+                firstName = cursor.column("requesterfirstName"),
+                isVipUser = cursor.column("requesterisVipUser"),
+                id = cursor.column("requesterid"),
+                name = cursor.column("requestername"),
+                loginUser = cursor.column("requesterloginUser"),
+                jobTitle = cursor.column("requesterjobTitle"),
+                lastName = cursor.column("requesterlastName"),
+                mobile = cursor.column("requestermobile"),
+                orgroles = cursor.column("requesterorgroles"),
+                phone = cursor.column("requesterphone"),
+                udfFields = cursor.column("requesterudfFields"),
+                photoUrl = cursor.column("requesterphotoUrl"),
+                department = readRequesterDepartment(cursor),
+                reportingTo = readRequesterReportingTo(cursor),
+                site = readRequesterSite(cursor),
+            )
+        }
+
+    private fun readEditorDepartmentSite(cursor: Cursor): RequestListResponse.Request.Requester.Site? =
+        cursor.embedded("editordepartment_requester_dept_sitedeleted", "editordepartment_requester_dept_siteisDefault", "editordepartment_requester_dept_siteid", "editordepartment_requester_dept_sitename") {
+            RequestListResponse.Request.Requester.Site(
+                deleted = cursor.column("editordepartment_requester_dept_sitedeleted"),
+                isDefault = cursor.column("editordepartment_requester_dept_siteisDefault"),
+                id = cursor.column("editordepartment_requester_dept_siteid"),
+                name = cursor.column("editordepartment_requester_dept_sitename"),
+            )
+        }
+
+    private fun readEditorDepartment(cursor: Cursor): RequestListResponse.Request.Requester.Department? =
+        cursor.embedded("editordepartment_id", "editordepartment_name", "editordepartment_requester_dept_sitedeleted", "editordepartment_requester_dept_siteisDefault", "editordepartment_requester_dept_siteid", "editordepartment_requester_dept_sitename") {
+            RequestListResponse.Request.Requester.Department(
+                id = cursor.column("editordepartment_id"),
+                name = cursor.column("editordepartment_name"),
+                site = readEditorDepartmentSite(cursor),
+            )
+        }
+
+    private fun readEditorSite(cursor: Cursor): RequestEditorListResponse.Editor.Site? =
+        cursor.embedded("editorsite_deleted", "editorsite_id", "editorsite_name") {
+            RequestEditorListResponse.Editor.Site(
+                deleted = cursor.column("editorsite_deleted"),
+                id = cursor.column("editorsite_id"),
+                name = cursor.column("editorsite_name"),
+            )
+        }
+
+    private fun readEditor(cursor: Cursor): RequestEditorListResponse.Editor? =
+        cursor.embedded("editoremailId", "editoremployeeId", "editorid", "editorisVipUser", "editorjobTitle", "editorloginUser", "editormobile", "editorname", "editorphone", "editorphotoUrl", "editordepartment_id", "editordepartment_name", "editordepartment_requester_dept_sitedeleted", "editordepartment_requester_dept_siteisDefault", "editordepartment_requester_dept_siteid", "editordepartment_requester_dept_sitename", "editorsite_deleted", "editorsite_id", "editorsite_name") {
+            RequestEditorListResponse.Editor(
+                emailId = cursor.column("editoremailId"),
+                employeeId = cursor.column("editoremployeeId"),
+                id = cursor.column("editorid"),
+                isVipUser = cursor.column("editorisVipUser"),
+                jobTitle = cursor.column("editorjobTitle"),
+                loginUser = cursor.column("editorloginUser"),
+                mobile = cursor.column("editormobile"),
+                name = cursor.column("editorname"),
+                phone = cursor.column("editorphone"),
+                photoUrl = cursor.column("editorphotoUrl"),
+                department = readEditorDepartment(cursor),
+                site = readEditorSite(cursor),
+            )
+        }
+
+    private fun readRequestType(cursor: Cursor): RequestListResponse.Request.RequestType? =
+        cursor.embedded("request_typedeleted", "request_typeid", "request_typename") {
+            RequestListResponse.Request.RequestType(
+                deleted = cursor.column("request_typedeleted"),
+                id = cursor.column("request_typeid"),
+                name = cursor.column("request_typename"),
+            )
+        }
+
+    private fun readRespondedTime(cursor: Cursor): RequestListResponse.Request.RespondedTime? =
+        cursor.embedded("responded_timedisplayValue", "responded_timevalue") {
+            RequestListResponse.Request.RespondedTime(
+                displayValue = cursor.column("responded_timedisplayValue"),
+                value = cursor.column("responded_timevalue"),
+            )
+        }
+
+    private fun readCompletedTime(cursor: Cursor): RequestListResponse.Request.RespondedTime? =
+        cursor.embedded("completed_timedisplayValue", "completed_timevalue") {
+            RequestListResponse.Request.RespondedTime(
+                displayValue = cursor.column("completed_timedisplayValue"),
+                value = cursor.column("completed_timevalue"),
+            )
+        }
+
+    private fun readFirstResponseDueByTime(cursor: Cursor): RequestListResponse.Request.RespondedTime? =
+        cursor.embedded("first_response_due_by_timedisplayValue", "first_response_due_by_timevalue") {
+            RequestListResponse.Request.RespondedTime(
+                displayValue = cursor.column("first_response_due_by_timedisplayValue"),
+                value = cursor.column("first_response_due_by_timevalue"),
+            )
+        }
+
+    private fun readSite(cursor: Cursor): RequestListResponse.Request.Site? =
+        cursor.embedded("sitedeleted", "siteid", "sitename") {
+            RequestListResponse.Request.Site(
+                deleted = cursor.column("sitedeleted"),
+                id = cursor.column("siteid"),
+                name = cursor.column("sitename"),
+            )
+        }
+
+    private fun readCategory(cursor: Cursor): RequestListResponse.Request.Category? =
+        cursor.embedded("categorydeleted", "categoryid", "categoryname") {
+            RequestListResponse.Request.Category(
+                deleted = cursor.column("categorydeleted"),
+                id = cursor.column("categoryid"),
+                name = cursor.column("categoryname"),
+            )
+        }
+
+    private fun readSubCategoryCategory(cursor: Cursor): RequestListResponse.Request.Category? =
+        cursor.embedded("subcategorysubcategorydeleted", "subcategorysubcategoryid", "subcategorysubcategoryname") {
+            RequestListResponse.Request.Category(
+                deleted = cursor.column("subcategorysubcategorydeleted"),
+                id = cursor.column("subcategorysubcategoryid"),
+                name = cursor.column("subcategorysubcategoryname"),
+            )
+        }
+
+    private fun readSubCategory(cursor: Cursor): RequestListResponse.Request.Subcategory? =
+        cursor.embedded("subcategorydeleted", "subcategoryid", "subcategoryname", "subcategorysubcategorydeleted", "subcategorysubcategoryid", "subcategorysubcategoryname") {
+            RequestListResponse.Request.Subcategory(
+                deleted = cursor.column("subcategorydeleted"),
+                id = cursor.column("subcategoryid"),
+                name = cursor.column("subcategoryname"),
+                category = readSubCategoryCategory(cursor),
+            )
+        }
+
+    private fun readStatus(cursor: Cursor): RequestListResponse.Request.Status? =
+        cursor.embedded("statuscolor", "statusid", "statusinProgress", "statusinternalName", "statusname", "statusstopTimer") {
+            RequestListResponse.Request.Status(
+                color = cursor.column("statuscolor"),
+                id = cursor.column("statusid"),
+                inProgress = cursor.column("statusinProgress"),
+                internalName = cursor.column("statusinternalName"),
+                name = cursor.column("statusname"),
+                stopTimer = cursor.column("statusstopTimer"),
+            )
+        }
+
+    private fun readImpacts(cursor: Cursor): RequestListResponse.Request.Impact? =
+        cursor.embedded("impactid", "impactname") {
+            RequestListResponse.Request.Impact(
+                id = cursor.column("impactid"),
+                name = cursor.column("impactname"),
+            )
+        }
+
+    private fun readOnBehalfOfDepartmentSiteRegion(cursor: Cursor): SDPSiteObject.Region? =
+        cursor.embedded("on_behalf_ofon_behalf_of_department_site_region_id", "on_behalf_ofon_behalf_of_department_site_region_name") {
+            SDPSiteObject.Region(
+                id = cursor.column("on_behalf_ofon_behalf_of_department_site_region_id"),
+                name = cursor.column("on_behalf_ofon_behalf_of_department_site_region_name"),
+            )
+        }
+
+    private fun readOnBehalfOfDepartmentSite(cursor: Cursor): SDPSiteObject? =
+        cursor.embedded("on_behalf_ofon_behalf_of_department_site_id", "on_behalf_ofon_behalf_of_department_site_name", "on_behalf_ofon_behalf_of_department_site_deleted", "on_behalf_ofon_behalf_of_department_site_region_id", "on_behalf_ofon_behalf_of_department_site_region_name") {
+            SDPSiteObject(
+                id = cursor.column("on_behalf_ofon_behalf_of_department_site_id"),
+                name = cursor.column("on_behalf_ofon_behalf_of_department_site_name"),
+                deleted = cursor.column("on_behalf_ofon_behalf_of_department_site_deleted"),
+                region = readOnBehalfOfDepartmentSiteRegion(cursor),
+            )
+        }
+
+    private fun readOnBehalfOfDepartment(cursor: Cursor): RequestOnBehalfOfUsersResponse.OnBehalfOf.Department? =
+        cursor.embedded("on_behalf_ofon_behalf_of_department_id", "on_behalf_ofon_behalf_of_department_name", "on_behalf_ofon_behalf_of_department_site_id", "on_behalf_ofon_behalf_of_department_site_name", "on_behalf_ofon_behalf_of_department_site_deleted", "on_behalf_ofon_behalf_of_department_site_region_id", "on_behalf_ofon_behalf_of_department_site_region_name") {
+            RequestOnBehalfOfUsersResponse.OnBehalfOf.Department(
+                id = cursor.column("on_behalf_ofon_behalf_of_department_id"),
+                name = cursor.column("on_behalf_ofon_behalf_of_department_name"),
+                site = readOnBehalfOfDepartmentSite(cursor),
+            )
+        }
+
+    private fun readOnBehalfOfSite(cursor: Cursor): RequestListResponse.Request.Site? =
+        cursor.embedded("on_behalf_ofsite_deleted", "on_behalf_ofsite_id", "on_behalf_ofsite_name") {
+            RequestListResponse.Request.Site(
+                deleted = cursor.column("on_behalf_ofsite_deleted"),
+                id = cursor.column("on_behalf_ofsite_id"),
+                name = cursor.column("on_behalf_ofsite_name"),
+            )
+        }
+
+    private fun readOnBehalfOf(cursor: Cursor): RequestOnBehalfOfUsersResponse.OnBehalfOf? =
+        cursor.embedded("on_behalf_ofemailId", "on_behalf_ofemployeeId", "on_behalf_ofid", "on_behalf_ofisVipUser", "on_behalf_ofjobTitle", "on_behalf_ofloginUser", "on_behalf_ofmobile", "on_behalf_ofname", "on_behalf_ofphone", "on_behalf_ofphotoUrl", "on_behalf_ofon_behalf_of_department_id", "on_behalf_ofon_behalf_of_department_name", "on_behalf_ofon_behalf_of_department_site_id", "on_behalf_ofon_behalf_of_department_site_name", "on_behalf_ofon_behalf_of_department_site_deleted", "on_behalf_ofon_behalf_of_department_site_region_id", "on_behalf_ofon_behalf_of_department_site_region_name", "on_behalf_ofsite_deleted", "on_behalf_ofsite_id", "on_behalf_ofsite_name") {
+            RequestOnBehalfOfUsersResponse.OnBehalfOf(
+                emailId = cursor.column("on_behalf_ofemailId"),
+                employeeId = cursor.column("on_behalf_ofemployeeId"),
+                id = cursor.column("on_behalf_ofid"),
+                isVipUser = cursor.column("on_behalf_ofisVipUser"),
+                jobTitle = cursor.column("on_behalf_ofjobTitle"),
+                loginUser = cursor.column("on_behalf_ofloginUser"),
+                mobile = cursor.column("on_behalf_ofmobile"),
+                name = cursor.column("on_behalf_ofname"),
+                phone = cursor.column("on_behalf_ofphone"),
+                photoUrl = cursor.column("on_behalf_ofphotoUrl"),
+                department = readOnBehalfOfDepartment(cursor),
+                site = readOnBehalfOfSite(cursor),
+            )
+        }
+
+    private fun readUrgency(cursor: Cursor): RequestListResponse.Request.Urgency? =
+        cursor.embedded("urgencyid", "urgencyname") {
+            RequestListResponse.Request.Urgency(
+                id = cursor.column("urgencyid"),
+                name = cursor.column("urgencyname"),
+            )
+        }
+
+    private fun readTechnician(cursor: Cursor): RequestListResponse.Request.Technician? =
+        cursor.embedded("techniciancostPerHour", "technicianemailId", "technicianid", "technicianmobile", "technicianname", "technicianphone", "technicianphotoUrl", "technicianisVipUser") {
+            RequestListResponse.Request.Technician(
+                costPerHour = cursor.column("techniciancostPerHour"),
+                emailId = cursor.column("technicianemailId"),
+                id = cursor.column("technicianid"),
+                mobile = cursor.column("technicianmobile"),
+                name = cursor.column("technicianname"),
+                phone = cursor.column("technicianphone"),
+                photoUrl = cursor.column("technicianphotoUrl"),
+                isVipUser = cursor.column("technicianisVipUser"),
+            )
+        }
+
+    private fun readServiceCategory(cursor: Cursor): RequestListResponse.Request.ServiceCategory? =
+        cursor.embedded("service_categorydescription", "service_categoryid", "service_categoryname") {
+            RequestListResponse.Request.ServiceCategory(
+                description = cursor.column("service_categorydescription"),
+                id = cursor.column("service_categoryid"),
+                name = cursor.column("service_categoryname"),
+            )
+        }
+
+    private fun readMode(cursor: Cursor): RequestListResponse.Request.Mode? =
+        cursor.embedded("mode_id", "mode_name", "mode_internalName") {
+            RequestListResponse.Request.Mode(
+                id = cursor.column("mode_id"),
+                name = cursor.column("mode_name"),
+                internalName = cursor.column("mode_internalName"),
+            )
+        }
+
+    private fun readTemplate(cursor: Cursor): RequestListResponse.Request.Template? =
+        cursor.embedded("templateid", "templatename") {
+            RequestListResponse.Request.Template(
+                id = cursor.column("templateid"),
+                name = cursor.column("templatename"),
+            )
+        }
+
+    private fun readLevel(cursor: Cursor): RequestListResponse.Request.Level? =
+        cursor.embedded("levelid", "levelname") {
+            RequestListResponse.Request.Level(
+                id = cursor.column("levelid"),
+                name = cursor.column("levelname"),
+            )
+        }
+
+    private fun readItem(cursor: Cursor): RequestListResponse.Request.Item? =
+        cursor.embedded("itemid", "itemname") {
+            RequestListResponse.Request.Item(
+                id = cursor.column("itemid"),
+                name = cursor.column("itemname"),
+            )
+        }
+
+    private fun readGroupSite(cursor: Cursor): RequestListResponse.Request.Site? =
+        cursor.embedded("groupgroup_deleted", "groupgroup_id", "groupgroup_name") {
+            RequestListResponse.Request.Site(
+                deleted = cursor.column("groupgroup_deleted"),
+                id = cursor.column("groupgroup_id"),
+                name = cursor.column("groupgroup_name"),
+            )
+        }
+
+    private fun readGroup(cursor: Cursor): RequestListResponse.Request.Group? =
+        cursor.embedded("groupdeleted", "groupdescription", "groupid", "groupname", "groupgroup_deleted", "groupgroup_id", "groupgroup_name") {
+            RequestListResponse.Request.Group(
+                deleted = cursor.column("groupdeleted"),
+                description = cursor.column("groupdescription"),
+                id = cursor.column("groupid"),
+                name = cursor.column("groupname"),
+                site = readGroupSite(cursor),
+            )
+        }
+
+    private fun readSla(cursor: Cursor): RequestListResponse.Request.Sla? =
+        cursor.embedded("slaname", "slaid") {
+            RequestListResponse.Request.Sla(
+                name = cursor.column("slaname"),
+                id = cursor.column("slaid"),
+            )
+        }
+
+    private fun readLastUpdatedTime(cursor: Cursor): SDPDateObject? =
+        cursor.embedded("last_updated_timedisplayValue", "last_updated_timevalue") {
+            SDPDateObject(
+                displayValue = cursor.column("last_updated_timedisplayValue"),
+                value = cursor.column("last_updated_timevalue"),
+            )
+        }
+
+    private fun readLastUpdatedByDepartmentSite(cursor: Cursor): RequestListResponse.Request.Requester.Site? =
+        cursor.embedded("last_updated_by_department_requester_dept_sitedeleted", "last_updated_by_department_requester_dept_siteisDefault", "last_updated_by_department_requester_dept_siteid", "last_updated_by_department_requester_dept_sitename") {
+            RequestListResponse.Request.Requester.Site(
+                deleted = cursor.column("last_updated_by_department_requester_dept_sitedeleted"),
+                isDefault = cursor.column("last_updated_by_department_requester_dept_siteisDefault"),
+                id = cursor.column("last_updated_by_department_requester_dept_siteid"),
+                name = cursor.column("last_updated_by_department_requester_dept_sitename"),
+            )
+        }
+
+    private fun readLastUpdatedByDepartment(cursor: Cursor): RequestListResponse.Request.Requester.Department? =
+        cursor.embedded("last_updated_by_department_id", "last_updated_by_department_name", "last_updated_by_department_requester_dept_sitedeleted", "last_updated_by_department_requester_dept_siteisDefault", "last_updated_by_department_requester_dept_siteid", "last_updated_by_department_requester_dept_sitename") {
+            RequestListResponse.Request.Requester.Department(
+                id = cursor.column("last_updated_by_department_id"),
+                name = cursor.column("last_updated_by_department_name"),
+                site = readLastUpdatedByDepartmentSite(cursor),
+            )
+        }
+
+    private fun readLastUpdatedBySite(cursor: Cursor): RequestListResponse.Request.LastUpdatedBy.Site? =
+        cursor.embedded("last_updated_by_sitedeleted", "last_updated_by_siteid", "last_updated_by_siteisDefault", "last_updated_by_sitename") {
+            RequestListResponse.Request.LastUpdatedBy.Site(
+                deleted = cursor.column("last_updated_by_sitedeleted"),
+                id = cursor.column("last_updated_by_siteid"),
+                isDefault = cursor.column("last_updated_by_siteisDefault"),
+                name = cursor.column("last_updated_by_sitename"),
+            )
+        }
+
+    private fun readLastUpdatedBy(cursor: Cursor): RequestListResponse.Request.LastUpdatedBy? =
+        cursor.embedded("last_updated_by_costPerHour", "last_updated_by_emailId", "last_updated_by_employeeId", "last_updated_by_firstName", "last_updated_by_id", "last_updated_by_isTechnician", "last_updated_by_isVipUser", "last_updated_by_jobTitle", "last_updated_by_lastName", "last_updated_by_mobile", "last_updated_by_name", "last_updated_by_phone", "last_updated_by_photoUrl", "last_updated_by_smsMail", "last_updated_by_smsMailId", "last_updated_by_userScope", "last_updated_by_department_id", "last_updated_by_department_name", "last_updated_by_department_requester_dept_sitedeleted", "last_updated_by_department_requester_dept_siteisDefault", "last_updated_by_department_requester_dept_siteid", "last_updated_by_department_requester_dept_sitename", "last_updated_by_sitedeleted", "last_updated_by_siteid", "last_updated_by_siteisDefault", "last_updated_by_sitename") {
+            RequestListResponse.Request.LastUpdatedBy(
+                costPerHour = cursor.column("last_updated_by_costPerHour"),
+                emailId = cursor.column("last_updated_by_emailId"),
+                employeeId = cursor.column("last_updated_by_employeeId"),
+                firstName = cursor.column("last_updated_by_firstName"),
+                id = cursor.column("last_updated_by_id"),
+                isTechnician = cursor.column("last_updated_by_isTechnician"),
+                isVipUser = cursor.column("last_updated_by_isVipUser"),
+                jobTitle = cursor.column("last_updated_by_jobTitle"),
+                lastName = cursor.column("last_updated_by_lastName"),
+                mobile = cursor.column("last_updated_by_mobile"),
+                name = cursor.column("last_updated_by_name"),
+                phone = cursor.column("last_updated_by_phone"),
+                photoUrl = cursor.column("last_updated_by_photoUrl"),
+                smsMail = cursor.column("last_updated_by_smsMail"),
+                smsMailId = cursor.column("last_updated_by_smsMailId"),
+                userScope = cursor.column("last_updated_by_userScope"),
+                department = readLastUpdatedByDepartment(cursor),
+                site = readLastUpdatedBySite(cursor),
+            )
+        }
+
+    private fun readResolvedTime(cursor: Cursor): SDPDateObject? =
+        cursor.embedded("resolved_timedisplayValue", "resolved_timevalue") {
+            SDPDateObject(
+                displayValue = cursor.column("resolved_timedisplayValue"),
+                value = cursor.column("resolved_timevalue"),
+            )
+        }
+
+    private fun readWorkFlow(cursor: Cursor): RequestListResponse.Request.WorkFlow? =
+        cursor.embedded("workflowname", "workflowid") {
+            RequestListResponse.Request.WorkFlow(
+                name = cursor.column("workflowname"),
+                id = cursor.column("workflowid"),
+            )
+        }
+
+    private fun readLifecycle(cursor: Cursor): RequestListResponse.Request.Lifecycle? =
+        cursor.embedded("lifecyclename", "lifecycleid") {
+            RequestListResponse.Request.Lifecycle(
+                name = cursor.column("lifecyclename"),
+                id = cursor.column("lifecycleid"),
+            )
+        }
+
     /**
      * The pooled query is released only when this object is finalized, not after call(). This lets
      * call() run more than once with the same bound query.
@@ -434,3 +660,37 @@ class RequestListCallable(
         query.release()
     }
 }
+
+/**
+ * Reads one column of the requests table as the type the constructor parameter expects: text,
+ * a 0/1 flag, a number, or (lists, maps, JSON fields) the JSON text the adapters write. A NULL
+ * column gives null, or for a parameter that can't be null, the empty value of its type.
+ */
+internal inline fun <reified T> Cursor.column(name: String): T {
+    val index = getColumnIndexOrThrow(name)
+    val type = typeOf<T>()
+    val value: Any? = if (isNull(index)) {
+        if (type.isMarkedNullable) null else when (type.classifier) {
+            String::class -> ""
+            Boolean::class -> false
+            Int::class -> 0
+            Long::class -> 0L
+            Double::class -> 0.0
+            else -> null
+        }
+    } else when (type.classifier) {
+        String::class -> getString(index)
+        Boolean::class -> getInt(index) != 0
+        Int::class -> getInt(index)
+        Long::class -> getLong(index)
+        Double::class -> getDouble(index)
+        else -> Gson().fromJson<T>(getString(index), object : TypeToken<T>() {}.type)
+    }
+    return value as T
+}
+
+/**
+ * Builds an embedded object, or gives null when every one of its columns is NULL.
+ */
+internal inline fun <T> Cursor.embedded(vararg columns: String, build: () -> T): T? =
+    if (columns.all { isNull(getColumnIndexOrThrow(it)) }) null else build()

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.database
 import androidx.room.Dao
 import androidx.lifecycle.LiveData
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import io.reactivex.Completable
 import io.reactivex.internal.operators.completable.CompletableFromCallable
 import io.reactivex.internal.operators.single.SingleCreate
 
@@ -45,5 +46,26 @@ interface RequestsDao {
     fun deleteAll(): CompletableFromCallable
 
     fun clear()
+
+    /**
+     * The cached request list, kept up to date with the table (the list screen observes it).
+     */
+    fun getRequests(): LiveData<List<RequestListResponse.Request>>
+
+    fun getRequestsByDisplayId(displayId: String): List<RequestListResponse.Request>
+
+    fun insertRequests(requests: List<RequestListResponse.Request>): Completable
+
+    fun updateRequest(request: RequestListResponse.Request): Completable
+
+    /**
+     * Empties the table when subscribed.
+     */
+    fun clearRequests(): Completable
+
+    /**
+     * Empties the table at once, on the calling thread.
+     */
+    fun deleteRequests()
 
 }

@@ -37,15 +37,32 @@ class RequestsDaoUpdateAdapter(
    * 0 or 1.
    */
   override fun bind(statement: SupportSQLiteStatement, value: RequestListResponse.Request) {
+    bindColumns(statement, value)
+    // Key for the WHERE clause
+    if (value.id == null) {
+      // Index 227 is the WHERE placeholder. A null `id` binds NULL here, and `id = NULL` never
+      // matches, so no row is updated.
+      statement.bindNull(227)
+    } else {
+      statement.bindString(227, value.id)
+    }
+  }
+
+  /**
+   * Binds the 226 columns of the SET list (indexes 1 to 226, in the column order of createQuery).
+   * The insertion adapter of RequestsDao_Impl writes the same columns in the same order, so it
+   * binds through this too.
+   */
+  fun bindColumns(statement: SupportSQLiteStatement, value: RequestListResponse.Request) {
     if (value.description == null) {
       statement.bindNull(1)
     } else {
-      statement.bindString(1, value.description)
+      statement.bindString(1, value.description!!)
     }
     if (value.displayId == null) {
       statement.bindNull(2)
     } else {
-      statement.bindString(2, value.displayId)
+      statement.bindString(2, value.displayId!!)
     }
     // A nullable Boolean goes through Int?, so null stays NULL instead of turning into 0. For
     // example, true is bound as 1, false as 0 and null as NULL.
@@ -114,7 +131,7 @@ class RequestsDaoUpdateAdapter(
     if (value.notificationStatus == null) {
       statement.bindNull(14)
     } else {
-      statement.bindString(14, value.notificationStatus)
+      statement.bindString(14, value.notificationStatus!!)
     }
     // Same Gson JSON encoding as `configurationItems`. The same applies to `assets`, `space`,
     // `emailIdsToNotify`, `resources` and `tags` below.
@@ -139,7 +156,7 @@ class RequestsDaoUpdateAdapter(
     if (value.impactDetails == null) {
       statement.bindNull(18)
     } else {
-      statement.bindString(18, value.impactDetails)
+      statement.bindString(18, value.impactDetails!!)
     }
     val emailIdsToNotifyJson: String = Gson().toJson(value.emailIdsToNotify)
     if (emailIdsToNotifyJson == null) {
@@ -150,7 +167,7 @@ class RequestsDaoUpdateAdapter(
     if (value.subject == null) {
       statement.bindNull(20)
     } else {
-      statement.bindString(20, value.subject)
+      statement.bindString(20, value.subject!!)
     }
     // The `udfFields` JSON goes through the DAO's `udfJsonConverter`, not through a new Gson
     // instance. The text stored here must match whatever that converter reads back.
@@ -169,12 +186,12 @@ class RequestsDaoUpdateAdapter(
     if (value.totalCost == null) {
       statement.bindNull(23)
     } else {
-      statement.bindString(23, value.totalCost)
+      statement.bindString(23, value.totalCost!!)
     }
     if (value.serviceCost == null) {
       statement.bindNull(24)
     } else {
-      statement.bindString(24, value.serviceCost)
+      statement.bindString(24, value.serviceCost!!)
     }
     val tagsJson: String = Gson().toJson(value.tags)
     if (tagsJson == null) {
@@ -189,12 +206,12 @@ class RequestsDaoUpdateAdapter(
       if (approvalStatus.id == null) {
         statement.bindNull(26)
       } else {
-        statement.bindString(26, approvalStatus.id)
+        statement.bindString(26, approvalStatus.id!!)
       }
       if (approvalStatus.name == null) {
         statement.bindNull(27)
       } else {
-        statement.bindString(27, approvalStatus.name)
+        statement.bindString(27, approvalStatus.name!!)
       }
     } else {
       statement.bindNull(26)
@@ -207,7 +224,7 @@ class RequestsDaoUpdateAdapter(
       if (createdBy.id == null) {
         statement.bindNull(28)
       } else {
-        statement.bindString(28, createdBy.id)
+        statement.bindString(28, createdBy.id!!)
       }
       val createdByIsTechnician: Int? = createdBy.isTechnician?.let { if (it) 1 else 0 }
       if (createdByIsTechnician == null) {
@@ -224,7 +241,7 @@ class RequestsDaoUpdateAdapter(
       if (createdBy.photoUrl == null) {
         statement.bindNull(31)
       } else {
-        statement.bindString(31, createdBy.photoUrl)
+        statement.bindString(31, createdBy.photoUrl!!)
       }
     } else {
       statement.bindNull(28)
@@ -239,12 +256,12 @@ class RequestsDaoUpdateAdapter(
       if (createdTime.displayValue == null) {
         statement.bindNull(32)
       } else {
-        statement.bindString(32, createdTime.displayValue)
+        statement.bindString(32, createdTime.displayValue!!)
       }
       if (createdTime.value == null) {
         statement.bindNull(33)
       } else {
-        statement.bindString(33, createdTime.value)
+        statement.bindString(33, createdTime.value!!)
       }
     } else {
       statement.bindNull(32)
@@ -289,12 +306,12 @@ class RequestsDaoUpdateAdapter(
       if (displayKey.displayValue == null) {
         statement.bindNull(38)
       } else {
-        statement.bindString(38, displayKey.displayValue)
+        statement.bindString(38, displayKey.displayValue!!)
       }
       if (displayKey.value == null) {
         statement.bindNull(39)
       } else {
-        statement.bindString(39, displayKey.value)
+        statement.bindString(39, displayKey.value!!)
       }
     } else {
       statement.bindNull(38)
@@ -306,12 +323,12 @@ class RequestsDaoUpdateAdapter(
       if (dueByTime.displayValue == null) {
         statement.bindNull(40)
       } else {
-        statement.bindString(40, dueByTime.displayValue)
+        statement.bindString(40, dueByTime.displayValue!!)
       }
       if (dueByTime.value == null) {
         statement.bindNull(41)
       } else {
-        statement.bindString(41, dueByTime.value)
+        statement.bindString(41, dueByTime.value!!)
       }
     } else {
       statement.bindNull(40)
@@ -322,12 +339,12 @@ class RequestsDaoUpdateAdapter(
       if (resolution.content == null) {
         statement.bindNull(42)
       } else {
-        statement.bindString(42, resolution.content)
+        statement.bindString(42, resolution.content!!)
       }
       if (resolution.linkedToRequest == null) {
         statement.bindNull(43)
       } else {
-        statement.bindString(43, resolution.linkedToRequest)
+        statement.bindString(43, resolution.linkedToRequest!!)
       }
     } else {
       statement.bindNull(42)
@@ -338,17 +355,17 @@ class RequestsDaoUpdateAdapter(
       if (priority.color == null) {
         statement.bindNull(44)
       } else {
-        statement.bindString(44, priority.color)
+        statement.bindString(44, priority.color!!)
       }
       if (priority.id == null) {
         statement.bindNull(45)
       } else {
-        statement.bindString(45, priority.id)
+        statement.bindString(45, priority.id!!)
       }
       if (priority.name == null) {
         statement.bindNull(46)
       } else {
-        statement.bindString(46, priority.name)
+        statement.bindString(46, priority.name!!)
       }
     } else {
       statement.bindNull(44)
@@ -363,17 +380,17 @@ class RequestsDaoUpdateAdapter(
       if (requester.emailId == null) {
         statement.bindNull(47)
       } else {
-        statement.bindString(47, requester.emailId)
+        statement.bindString(47, requester.emailId!!)
       }
       if (requester.employeeId == null) {
         statement.bindNull(48)
       } else {
-        statement.bindString(48, requester.employeeId)
+        statement.bindString(48, requester.employeeId!!)
       }
       if (requester.firstName == null) {
         statement.bindNull(49)
       } else {
-        statement.bindString(49, requester.firstName)
+        statement.bindString(49, requester.firstName!!)
       }
       // `requester.isVipUser` and `requester.loginUser` can't be null here, so 50 and 53 always
       // get 0 or 1 while a requester is present.
@@ -382,29 +399,29 @@ class RequestsDaoUpdateAdapter(
       if (requester.id == null) {
         statement.bindNull(51)
       } else {
-        statement.bindString(51, requester.id)
+        statement.bindString(51, requester.id!!)
       }
       if (requester.name == null) {
         statement.bindNull(52)
       } else {
-        statement.bindString(52, requester.name)
+        statement.bindString(52, requester.name!!)
       }
       val requesterLoginUser: Int = if (requester.loginUser) 1 else 0
       statement.bindLong(53, requesterLoginUser.toLong())
       if (requester.jobTitle == null) {
         statement.bindNull(54)
       } else {
-        statement.bindString(54, requester.jobTitle)
+        statement.bindString(54, requester.jobTitle!!)
       }
       if (requester.lastName == null) {
         statement.bindNull(55)
       } else {
-        statement.bindString(55, requester.lastName)
+        statement.bindString(55, requester.lastName!!)
       }
       if (requester.mobile == null) {
         statement.bindNull(56)
       } else {
-        statement.bindString(56, requester.mobile)
+        statement.bindString(56, requester.mobile!!)
       }
       // `orgroles` and `udfFields` on the requester are encoded by `SDPRoomConverter.toJson`,
       // which returns String?. A null result is stored as NULL.
@@ -417,7 +434,7 @@ class RequestsDaoUpdateAdapter(
       if (requester.phone == null) {
         statement.bindNull(58)
       } else {
-        statement.bindString(58, requester.phone)
+        statement.bindString(58, requester.phone!!)
       }
       val requesterUdfFieldsJson: String? = SDPRoomConverter.toJson(requester.udfFields)
       if (requesterUdfFieldsJson == null) {
@@ -428,7 +445,7 @@ class RequestsDaoUpdateAdapter(
       if (requester.photoUrl == null) {
         statement.bindNull(60)
       } else {
-        statement.bindString(60, requester.photoUrl)
+        statement.bindString(60, requester.photoUrl!!)
       }
       // The requester department fills 61 and 62. Its site fills 63 to 66. A null department also
       // clears its site's four columns.
@@ -437,12 +454,12 @@ class RequestsDaoUpdateAdapter(
         if (requesterDepartment.id == null) {
           statement.bindNull(61)
         } else {
-          statement.bindString(61, requesterDepartment.id)
+          statement.bindString(61, requesterDepartment.id!!)
         }
         if (requesterDepartment.name == null) {
           statement.bindNull(62)
         } else {
-          statement.bindString(62, requesterDepartment.name)
+          statement.bindString(62, requesterDepartment.name!!)
         }
         // The site columns in SQL order are `deleted`, `isDefault`, `id`, `name`. `deleted` and
         // `isDefault` can't be null, so they are 0 or 1 whenever a site exists.
@@ -455,12 +472,12 @@ class RequestsDaoUpdateAdapter(
           if (requesterDepartmentSite.id == null) {
             statement.bindNull(65)
           } else {
-            statement.bindString(65, requesterDepartmentSite.id)
+            statement.bindString(65, requesterDepartmentSite.id!!)
           }
           if (requesterDepartmentSite.name == null) {
             statement.bindNull(66)
           } else {
-            statement.bindString(66, requesterDepartmentSite.name)
+            statement.bindString(66, requesterDepartmentSite.name!!)
           }
         } else {
           statement.bindNull(63)
@@ -483,32 +500,32 @@ class RequestsDaoUpdateAdapter(
         if (reportingTo.contactInfoId == null) {
           statement.bindNull(67)
         } else {
-          statement.bindString(67, reportingTo.contactInfoId)
+          statement.bindString(67, reportingTo.contactInfoId!!)
         }
         if (reportingTo.costPerHour == null) {
           statement.bindNull(68)
         } else {
-          statement.bindString(68, reportingTo.costPerHour)
+          statement.bindString(68, reportingTo.costPerHour!!)
         }
         if (reportingTo.emailId == null) {
           statement.bindNull(69)
         } else {
-          statement.bindString(69, reportingTo.emailId)
+          statement.bindString(69, reportingTo.emailId!!)
         }
         if (reportingTo.employeeId == null) {
           statement.bindNull(70)
         } else {
-          statement.bindString(70, reportingTo.employeeId)
+          statement.bindString(70, reportingTo.employeeId!!)
         }
         if (reportingTo.firstName == null) {
           statement.bindNull(71)
         } else {
-          statement.bindString(71, reportingTo.firstName)
+          statement.bindString(71, reportingTo.firstName!!)
         }
         if (reportingTo.id == null) {
           statement.bindNull(72)
         } else {
-          statement.bindString(72, reportingTo.id)
+          statement.bindString(72, reportingTo.id!!)
         }
         val reportingToIsTechnician: Int? = reportingTo.isTechnician?.let { if (it) 1 else 0 }
         if (reportingToIsTechnician == null) {
@@ -523,54 +540,54 @@ class RequestsDaoUpdateAdapter(
         if (reportingTo.jobTitle == null) {
           statement.bindNull(75)
         } else {
-          statement.bindString(75, reportingTo.jobTitle)
+          statement.bindString(75, reportingTo.jobTitle!!)
         }
         if (reportingTo.lastName == null) {
           statement.bindNull(76)
         } else {
-          statement.bindString(76, reportingTo.lastName)
+          statement.bindString(76, reportingTo.lastName!!)
         }
         if (reportingTo.mobile == null) {
           statement.bindNull(77)
         } else {
-          statement.bindString(77, reportingTo.mobile)
+          statement.bindString(77, reportingTo.mobile!!)
         }
         if (reportingTo.name == null) {
           statement.bindNull(78)
         } else {
-          statement.bindString(78, reportingTo.name)
+          statement.bindString(78, reportingTo.name!!)
         }
         if (reportingTo.phone == null) {
           statement.bindNull(79)
         } else {
-          statement.bindString(79, reportingTo.phone)
+          statement.bindString(79, reportingTo.phone!!)
         }
         if (reportingTo.photoUrl == null) {
           statement.bindNull(80)
         } else {
-          statement.bindString(80, reportingTo.photoUrl)
+          statement.bindString(80, reportingTo.photoUrl!!)
         }
         if (reportingTo.smsMailId == null) {
           statement.bindNull(81)
         } else {
-          statement.bindString(81, reportingTo.smsMailId)
+          statement.bindString(81, reportingTo.smsMailId!!)
         }
         if (reportingTo.userScope == null) {
           statement.bindNull(82)
         } else {
-          statement.bindString(82, reportingTo.userScope)
+          statement.bindString(82, reportingTo.userScope!!)
         }
         val reportingToDepartment: RequestListResponse.Request.Requester.ReportingTo.Department? = reportingTo.department
         if (reportingToDepartment != null) {
           if (reportingToDepartment.id == null) {
             statement.bindNull(83)
           } else {
-            statement.bindString(83, reportingToDepartment.id)
+            statement.bindString(83, reportingToDepartment.id!!)
           }
           if (reportingToDepartment.name == null) {
             statement.bindNull(84)
           } else {
-            statement.bindString(84, reportingToDepartment.name)
+            statement.bindString(84, reportingToDepartment.name!!)
           }
           val reportingToDepartmentSite: RequestListResponse.Request.Requester.Site? = reportingToDepartment.site
           if (reportingToDepartmentSite != null) {
@@ -581,12 +598,12 @@ class RequestsDaoUpdateAdapter(
             if (reportingToDepartmentSite.id == null) {
               statement.bindNull(87)
             } else {
-              statement.bindString(87, reportingToDepartmentSite.id)
+              statement.bindString(87, reportingToDepartmentSite.id!!)
             }
             if (reportingToDepartmentSite.name == null) {
               statement.bindNull(88)
             } else {
-              statement.bindString(88, reportingToDepartmentSite.name)
+              statement.bindString(88, reportingToDepartmentSite.name!!)
             }
           } else {
             statement.bindNull(85)
@@ -609,7 +626,7 @@ class RequestsDaoUpdateAdapter(
           if (reportingToSite.id == null) {
             statement.bindNull(89)
           } else {
-            statement.bindString(89, reportingToSite.id)
+            statement.bindString(89, reportingToSite.id!!)
           }
         } else {
           statement.bindNull(89)
@@ -650,12 +667,12 @@ class RequestsDaoUpdateAdapter(
         if (requesterSite.id == null) {
           statement.bindNull(92)
         } else {
-          statement.bindString(92, requesterSite.id)
+          statement.bindString(92, requesterSite.id!!)
         }
         if (requesterSite.name == null) {
           statement.bindNull(93)
         } else {
-          statement.bindString(93, requesterSite.name)
+          statement.bindString(93, requesterSite.name!!)
         }
       } else {
         statement.bindNull(90)
@@ -721,12 +738,12 @@ class RequestsDaoUpdateAdapter(
       if (editor.emailId == null) {
         statement.bindNull(94)
       } else {
-        statement.bindString(94, editor.emailId)
+        statement.bindString(94, editor.emailId!!)
       }
       if (editor.employeeId == null) {
         statement.bindNull(95)
       } else {
-        statement.bindString(95, editor.employeeId)
+        statement.bindString(95, editor.employeeId!!)
       }
       if (editor.id == null) {
         statement.bindNull(96)
@@ -740,14 +757,14 @@ class RequestsDaoUpdateAdapter(
       if (editor.jobTitle == null) {
         statement.bindNull(98)
       } else {
-        statement.bindString(98, editor.jobTitle)
+        statement.bindString(98, editor.jobTitle!!)
       }
       val editorLoginUser: Int = if (editor.loginUser) 1 else 0
       statement.bindLong(99, editorLoginUser.toLong())
       if (editor.mobile == null) {
         statement.bindNull(100)
       } else {
-        statement.bindString(100, editor.mobile)
+        statement.bindString(100, editor.mobile!!)
       }
       if (editor.name == null) {
         statement.bindNull(101)
@@ -757,24 +774,24 @@ class RequestsDaoUpdateAdapter(
       if (editor.phone == null) {
         statement.bindNull(102)
       } else {
-        statement.bindString(102, editor.phone)
+        statement.bindString(102, editor.phone!!)
       }
       if (editor.photoUrl == null) {
         statement.bindNull(103)
       } else {
-        statement.bindString(103, editor.photoUrl)
+        statement.bindString(103, editor.photoUrl!!)
       }
       val editorDepartment: RequestListResponse.Request.Requester.Department? = editor.department
       if (editorDepartment != null) {
         if (editorDepartment.id == null) {
           statement.bindNull(104)
         } else {
-          statement.bindString(104, editorDepartment.id)
+          statement.bindString(104, editorDepartment.id!!)
         }
         if (editorDepartment.name == null) {
           statement.bindNull(105)
         } else {
-          statement.bindString(105, editorDepartment.name)
+          statement.bindString(105, editorDepartment.name!!)
         }
         val editorDepartmentSite: RequestListResponse.Request.Requester.Site? = editorDepartment.site
         if (editorDepartmentSite != null) {
@@ -785,12 +802,12 @@ class RequestsDaoUpdateAdapter(
           if (editorDepartmentSite.id == null) {
             statement.bindNull(108)
           } else {
-            statement.bindString(108, editorDepartmentSite.id)
+            statement.bindString(108, editorDepartmentSite.id!!)
           }
           if (editorDepartmentSite.name == null) {
             statement.bindNull(109)
           } else {
-            statement.bindString(109, editorDepartmentSite.name)
+            statement.bindString(109, editorDepartmentSite.name!!)
           }
         } else {
           statement.bindNull(106)
@@ -861,12 +878,12 @@ class RequestsDaoUpdateAdapter(
       if (requestType.id == null) {
         statement.bindNull(114)
       } else {
-        statement.bindString(114, requestType.id)
+        statement.bindString(114, requestType.id!!)
       }
       if (requestType.name == null) {
         statement.bindNull(115)
       } else {
-        statement.bindString(115, requestType.name)
+        statement.bindString(115, requestType.name!!)
       }
     } else {
       statement.bindNull(113)
@@ -880,12 +897,12 @@ class RequestsDaoUpdateAdapter(
       if (respondedTime.displayValue == null) {
         statement.bindNull(116)
       } else {
-        statement.bindString(116, respondedTime.displayValue)
+        statement.bindString(116, respondedTime.displayValue!!)
       }
       if (respondedTime.value == null) {
         statement.bindNull(117)
       } else {
-        statement.bindString(117, respondedTime.value)
+        statement.bindString(117, respondedTime.value!!)
       }
     } else {
       statement.bindNull(116)
@@ -896,12 +913,12 @@ class RequestsDaoUpdateAdapter(
       if (completedTime.displayValue == null) {
         statement.bindNull(118)
       } else {
-        statement.bindString(118, completedTime.displayValue)
+        statement.bindString(118, completedTime.displayValue!!)
       }
       if (completedTime.value == null) {
         statement.bindNull(119)
       } else {
-        statement.bindString(119, completedTime.value)
+        statement.bindString(119, completedTime.value!!)
       }
     } else {
       statement.bindNull(118)
@@ -912,12 +929,12 @@ class RequestsDaoUpdateAdapter(
       if (firstResponseDueByTime.displayValue == null) {
         statement.bindNull(120)
       } else {
-        statement.bindString(120, firstResponseDueByTime.displayValue)
+        statement.bindString(120, firstResponseDueByTime.displayValue!!)
       }
       if (firstResponseDueByTime.value == null) {
         statement.bindNull(121)
       } else {
-        statement.bindString(121, firstResponseDueByTime.value)
+        statement.bindString(121, firstResponseDueByTime.value!!)
       }
     } else {
       statement.bindNull(120)
@@ -936,12 +953,12 @@ class RequestsDaoUpdateAdapter(
       if (site.id == null) {
         statement.bindNull(123)
       } else {
-        statement.bindString(123, site.id)
+        statement.bindString(123, site.id!!)
       }
       if (site.name == null) {
         statement.bindNull(124)
       } else {
-        statement.bindString(124, site.name)
+        statement.bindString(124, site.name!!)
       }
     } else {
       statement.bindNull(122)
@@ -959,12 +976,12 @@ class RequestsDaoUpdateAdapter(
       if (category.id == null) {
         statement.bindNull(126)
       } else {
-        statement.bindString(126, category.id)
+        statement.bindString(126, category.id!!)
       }
       if (category.name == null) {
         statement.bindNull(127)
       } else {
-        statement.bindString(127, category.name)
+        statement.bindString(127, category.name!!)
       }
     } else {
       statement.bindNull(125)
@@ -982,12 +999,12 @@ class RequestsDaoUpdateAdapter(
       if (subCategory.id == null) {
         statement.bindNull(129)
       } else {
-        statement.bindString(129, subCategory.id)
+        statement.bindString(129, subCategory.id!!)
       }
       if (subCategory.name == null) {
         statement.bindNull(130)
       } else {
-        statement.bindString(130, subCategory.name)
+        statement.bindString(130, subCategory.name!!)
       }
       // The subcategory's parent category is stored in its own columns, 131 to 133. A null
       // subcategory clears these along with 128 to 130.
@@ -1002,12 +1019,12 @@ class RequestsDaoUpdateAdapter(
         if (subCategoryCategory.id == null) {
           statement.bindNull(132)
         } else {
-          statement.bindString(132, subCategoryCategory.id)
+          statement.bindString(132, subCategoryCategory.id!!)
         }
         if (subCategoryCategory.name == null) {
           statement.bindNull(133)
         } else {
-          statement.bindString(133, subCategoryCategory.name)
+          statement.bindString(133, subCategoryCategory.name!!)
         }
       } else {
         statement.bindNull(131)
@@ -1028,12 +1045,12 @@ class RequestsDaoUpdateAdapter(
       if (status.color == null) {
         statement.bindNull(134)
       } else {
-        statement.bindString(134, status.color)
+        statement.bindString(134, status.color!!)
       }
       if (status.id == null) {
         statement.bindNull(135)
       } else {
-        statement.bindString(135, status.id)
+        statement.bindString(135, status.id!!)
       }
       val statusInProgress: Int? = status.inProgress?.let { if (it) 1 else 0 }
       if (statusInProgress == null) {
@@ -1044,12 +1061,12 @@ class RequestsDaoUpdateAdapter(
       if (status.internalName == null) {
         statement.bindNull(137)
       } else {
-        statement.bindString(137, status.internalName)
+        statement.bindString(137, status.internalName!!)
       }
       if (status.name == null) {
         statement.bindNull(138)
       } else {
-        statement.bindString(138, status.name)
+        statement.bindString(138, status.name!!)
       }
       val statusStopTimer: Int? = status.stopTimer?.let { if (it) 1 else 0 }
       if (statusStopTimer == null) {
@@ -1070,12 +1087,12 @@ class RequestsDaoUpdateAdapter(
       if (impacts.id == null) {
         statement.bindNull(140)
       } else {
-        statement.bindString(140, impacts.id)
+        statement.bindString(140, impacts.id!!)
       }
       if (impacts.name == null) {
         statement.bindNull(141)
       } else {
-        statement.bindString(141, impacts.name)
+        statement.bindString(141, impacts.name!!)
       }
     } else {
       statement.bindNull(140)
@@ -1089,12 +1106,12 @@ class RequestsDaoUpdateAdapter(
       if (onBehalfOf.emailId == null) {
         statement.bindNull(142)
       } else {
-        statement.bindString(142, onBehalfOf.emailId)
+        statement.bindString(142, onBehalfOf.emailId!!)
       }
       if (onBehalfOf.employeeId == null) {
         statement.bindNull(143)
       } else {
-        statement.bindString(143, onBehalfOf.employeeId)
+        statement.bindString(143, onBehalfOf.employeeId!!)
       }
       if (onBehalfOf.id == null) {
         statement.bindNull(144)
@@ -1108,7 +1125,7 @@ class RequestsDaoUpdateAdapter(
       if (onBehalfOf.jobTitle == null) {
         statement.bindNull(146)
       } else {
-        statement.bindString(146, onBehalfOf.jobTitle)
+        statement.bindString(146, onBehalfOf.jobTitle!!)
       }
       val onBehalfOfLoginUser: Int? = onBehalfOf.loginUser?.let { if (it) 1 else 0 }
       if (onBehalfOfLoginUser == null) {
@@ -1119,7 +1136,7 @@ class RequestsDaoUpdateAdapter(
       if (onBehalfOf.mobile == null) {
         statement.bindNull(148)
       } else {
-        statement.bindString(148, onBehalfOf.mobile)
+        statement.bindString(148, onBehalfOf.mobile!!)
       }
       if (onBehalfOf.name == null) {
         statement.bindNull(149)
@@ -1129,12 +1146,12 @@ class RequestsDaoUpdateAdapter(
       if (onBehalfOf.phone == null) {
         statement.bindNull(150)
       } else {
-        statement.bindString(150, onBehalfOf.phone)
+        statement.bindString(150, onBehalfOf.phone!!)
       }
       if (onBehalfOf.photoUrl == null) {
         statement.bindNull(151)
       } else {
-        statement.bindString(151, onBehalfOf.photoUrl)
+        statement.bindString(151, onBehalfOf.photoUrl!!)
       }
       val onBehalfOfDepartment: RequestOnBehalfOfUsersResponse.OnBehalfOf.Department? = onBehalfOf.department
       if (onBehalfOfDepartment != null) {
@@ -1215,12 +1232,12 @@ class RequestsDaoUpdateAdapter(
         if (onBehalfOfSite.id == null) {
           statement.bindNull(160)
         } else {
-          statement.bindString(160, onBehalfOfSite.id)
+          statement.bindString(160, onBehalfOfSite.id!!)
         }
         if (onBehalfOfSite.name == null) {
           statement.bindNull(161)
         } else {
-          statement.bindString(161, onBehalfOfSite.name)
+          statement.bindString(161, onBehalfOfSite.name!!)
         }
       } else {
         statement.bindNull(159)
@@ -1255,12 +1272,12 @@ class RequestsDaoUpdateAdapter(
       if (urgency.id == null) {
         statement.bindNull(162)
       } else {
-        statement.bindString(162, urgency.id)
+        statement.bindString(162, urgency.id!!)
       }
       if (urgency.name == null) {
         statement.bindNull(163)
       } else {
-        statement.bindString(163, urgency.name)
+        statement.bindString(163, urgency.name!!)
       }
     } else {
       statement.bindNull(162)
@@ -1273,37 +1290,37 @@ class RequestsDaoUpdateAdapter(
       if (technician.costPerHour == null) {
         statement.bindNull(164)
       } else {
-        statement.bindString(164, technician.costPerHour)
+        statement.bindString(164, technician.costPerHour!!)
       }
       if (technician.emailId == null) {
         statement.bindNull(165)
       } else {
-        statement.bindString(165, technician.emailId)
+        statement.bindString(165, technician.emailId!!)
       }
       if (technician.id == null) {
         statement.bindNull(166)
       } else {
-        statement.bindString(166, technician.id)
+        statement.bindString(166, technician.id!!)
       }
       if (technician.mobile == null) {
         statement.bindNull(167)
       } else {
-        statement.bindString(167, technician.mobile)
+        statement.bindString(167, technician.mobile!!)
       }
       if (technician.name == null) {
         statement.bindNull(168)
       } else {
-        statement.bindString(168, technician.name)
+        statement.bindString(168, technician.name!!)
       }
       if (technician.phone == null) {
         statement.bindNull(169)
       } else {
-        statement.bindString(169, technician.phone)
+        statement.bindString(169, technician.phone!!)
       }
       if (technician.photoUrl == null) {
         statement.bindNull(170)
       } else {
-        statement.bindString(170, technician.photoUrl)
+        statement.bindString(170, technician.photoUrl!!)
       }
       val technicianIsVipUser: Int = if (technician.isVipUser) 1 else 0
       statement.bindLong(171, technicianIsVipUser.toLong())
@@ -1322,17 +1339,17 @@ class RequestsDaoUpdateAdapter(
       if (serviceCategory.description == null) {
         statement.bindNull(172)
       } else {
-        statement.bindString(172, serviceCategory.description)
+        statement.bindString(172, serviceCategory.description!!)
       }
       if (serviceCategory.id == null) {
         statement.bindNull(173)
       } else {
-        statement.bindString(173, serviceCategory.id)
+        statement.bindString(173, serviceCategory.id!!)
       }
       if (serviceCategory.name == null) {
         statement.bindNull(174)
       } else {
-        statement.bindString(174, serviceCategory.name)
+        statement.bindString(174, serviceCategory.name!!)
       }
     } else {
       statement.bindNull(172)
@@ -1346,17 +1363,17 @@ class RequestsDaoUpdateAdapter(
       if (mode.id == null) {
         statement.bindNull(175)
       } else {
-        statement.bindString(175, mode.id)
+        statement.bindString(175, mode.id!!)
       }
       if (mode.name == null) {
         statement.bindNull(176)
       } else {
-        statement.bindString(176, mode.name)
+        statement.bindString(176, mode.name!!)
       }
       if (mode.internalName == null) {
         statement.bindNull(177)
       } else {
-        statement.bindString(177, mode.internalName)
+        statement.bindString(177, mode.internalName!!)
       }
     } else {
       statement.bindNull(175)
@@ -1368,12 +1385,12 @@ class RequestsDaoUpdateAdapter(
       if (template.id == null) {
         statement.bindNull(178)
       } else {
-        statement.bindString(178, template.id)
+        statement.bindString(178, template.id!!)
       }
       if (template.name == null) {
         statement.bindNull(179)
       } else {
-        statement.bindString(179, template.name)
+        statement.bindString(179, template.name!!)
       }
     } else {
       statement.bindNull(178)
@@ -1384,12 +1401,12 @@ class RequestsDaoUpdateAdapter(
       if (level.id == null) {
         statement.bindNull(180)
       } else {
-        statement.bindString(180, level.id)
+        statement.bindString(180, level.id!!)
       }
       if (level.name == null) {
         statement.bindNull(181)
       } else {
-        statement.bindString(181, level.name)
+        statement.bindString(181, level.name!!)
       }
     } else {
       statement.bindNull(180)
@@ -1400,12 +1417,12 @@ class RequestsDaoUpdateAdapter(
       if (item.id == null) {
         statement.bindNull(182)
       } else {
-        statement.bindString(182, item.id)
+        statement.bindString(182, item.id!!)
       }
       if (item.name == null) {
         statement.bindNull(183)
       } else {
-        statement.bindString(183, item.name)
+        statement.bindString(183, item.name!!)
       }
     } else {
       statement.bindNull(182)
@@ -1424,17 +1441,17 @@ class RequestsDaoUpdateAdapter(
       if (group.description == null) {
         statement.bindNull(185)
       } else {
-        statement.bindString(185, group.description)
+        statement.bindString(185, group.description!!)
       }
       if (group.id == null) {
         statement.bindNull(186)
       } else {
-        statement.bindString(186, group.id)
+        statement.bindString(186, group.id!!)
       }
       if (group.name == null) {
         statement.bindNull(187)
       } else {
-        statement.bindString(187, group.name)
+        statement.bindString(187, group.name!!)
       }
       val groupSite: RequestListResponse.Request.Site? = group.site
       if (groupSite != null) {
@@ -1447,12 +1464,12 @@ class RequestsDaoUpdateAdapter(
         if (groupSite.id == null) {
           statement.bindNull(189)
         } else {
-          statement.bindString(189, groupSite.id)
+          statement.bindString(189, groupSite.id!!)
         }
         if (groupSite.name == null) {
           statement.bindNull(190)
         } else {
-          statement.bindString(190, groupSite.name)
+          statement.bindString(190, groupSite.name!!)
         }
       } else {
         statement.bindNull(188)
@@ -1475,12 +1492,12 @@ class RequestsDaoUpdateAdapter(
       if (sla.name == null) {
         statement.bindNull(191)
       } else {
-        statement.bindString(191, sla.name)
+        statement.bindString(191, sla.name!!)
       }
       if (sla.id == null) {
         statement.bindNull(192)
       } else {
-        statement.bindString(192, sla.id)
+        statement.bindString(192, sla.id!!)
       }
     } else {
       statement.bindNull(191)
@@ -1509,27 +1526,27 @@ class RequestsDaoUpdateAdapter(
       if (lastUpdatedBy.costPerHour == null) {
         statement.bindNull(195)
       } else {
-        statement.bindString(195, lastUpdatedBy.costPerHour)
+        statement.bindString(195, lastUpdatedBy.costPerHour!!)
       }
       if (lastUpdatedBy.emailId == null) {
         statement.bindNull(196)
       } else {
-        statement.bindString(196, lastUpdatedBy.emailId)
+        statement.bindString(196, lastUpdatedBy.emailId!!)
       }
       if (lastUpdatedBy.employeeId == null) {
         statement.bindNull(197)
       } else {
-        statement.bindString(197, lastUpdatedBy.employeeId)
+        statement.bindString(197, lastUpdatedBy.employeeId!!)
       }
       if (lastUpdatedBy.firstName == null) {
         statement.bindNull(198)
       } else {
-        statement.bindString(198, lastUpdatedBy.firstName)
+        statement.bindString(198, lastUpdatedBy.firstName!!)
       }
       if (lastUpdatedBy.id == null) {
         statement.bindNull(199)
       } else {
-        statement.bindString(199, lastUpdatedBy.id)
+        statement.bindString(199, lastUpdatedBy.id!!)
       }
       val lastUpdatedByIsTechnician: Int = if (lastUpdatedBy.isTechnician) 1 else 0
       statement.bindLong(200, lastUpdatedByIsTechnician.toLong())
@@ -1538,47 +1555,47 @@ class RequestsDaoUpdateAdapter(
       if (lastUpdatedBy.jobTitle == null) {
         statement.bindNull(202)
       } else {
-        statement.bindString(202, lastUpdatedBy.jobTitle)
+        statement.bindString(202, lastUpdatedBy.jobTitle!!)
       }
       if (lastUpdatedBy.lastName == null) {
         statement.bindNull(203)
       } else {
-        statement.bindString(203, lastUpdatedBy.lastName)
+        statement.bindString(203, lastUpdatedBy.lastName!!)
       }
       if (lastUpdatedBy.mobile == null) {
         statement.bindNull(204)
       } else {
-        statement.bindString(204, lastUpdatedBy.mobile)
+        statement.bindString(204, lastUpdatedBy.mobile!!)
       }
       if (lastUpdatedBy.name == null) {
         statement.bindNull(205)
       } else {
-        statement.bindString(205, lastUpdatedBy.name)
+        statement.bindString(205, lastUpdatedBy.name!!)
       }
       if (lastUpdatedBy.phone == null) {
         statement.bindNull(206)
       } else {
-        statement.bindString(206, lastUpdatedBy.phone)
+        statement.bindString(206, lastUpdatedBy.phone!!)
       }
       if (lastUpdatedBy.photoUrl == null) {
         statement.bindNull(207)
       } else {
-        statement.bindString(207, lastUpdatedBy.photoUrl)
+        statement.bindString(207, lastUpdatedBy.photoUrl!!)
       }
       if (lastUpdatedBy.smsMail == null) {
         statement.bindNull(208)
       } else {
-        statement.bindString(208, lastUpdatedBy.smsMail)
+        statement.bindString(208, lastUpdatedBy.smsMail!!)
       }
       if (lastUpdatedBy.smsMailId == null) {
         statement.bindNull(209)
       } else {
-        statement.bindString(209, lastUpdatedBy.smsMailId)
+        statement.bindString(209, lastUpdatedBy.smsMailId!!)
       }
       if (lastUpdatedBy.userScope == null) {
         statement.bindNull(210)
       } else {
-        statement.bindString(210, lastUpdatedBy.userScope)
+        statement.bindString(210, lastUpdatedBy.userScope!!)
       }
       // The `lastUpdatedBy` department reuses the requester `Department` layout: `id`, `name`,
       // then site `deleted`, `isDefault`, `id`, `name` (211 to 216).
@@ -1587,12 +1604,12 @@ class RequestsDaoUpdateAdapter(
         if (lastUpdatedByDepartment.id == null) {
           statement.bindNull(211)
         } else {
-          statement.bindString(211, lastUpdatedByDepartment.id)
+          statement.bindString(211, lastUpdatedByDepartment.id!!)
         }
         if (lastUpdatedByDepartment.name == null) {
           statement.bindNull(212)
         } else {
-          statement.bindString(212, lastUpdatedByDepartment.name)
+          statement.bindString(212, lastUpdatedByDepartment.name!!)
         }
         val lastUpdatedByDepartmentSite: RequestListResponse.Request.Requester.Site? = lastUpdatedByDepartment.site
         if (lastUpdatedByDepartmentSite != null) {
@@ -1603,12 +1620,12 @@ class RequestsDaoUpdateAdapter(
           if (lastUpdatedByDepartmentSite.id == null) {
             statement.bindNull(215)
           } else {
-            statement.bindString(215, lastUpdatedByDepartmentSite.id)
+            statement.bindString(215, lastUpdatedByDepartmentSite.id!!)
           }
           if (lastUpdatedByDepartmentSite.name == null) {
             statement.bindNull(216)
           } else {
-            statement.bindString(216, lastUpdatedByDepartmentSite.name)
+            statement.bindString(216, lastUpdatedByDepartmentSite.name!!)
           }
         } else {
           statement.bindNull(213)
@@ -1633,14 +1650,14 @@ class RequestsDaoUpdateAdapter(
         if (lastUpdatedBySite.id == null) {
           statement.bindNull(218)
         } else {
-          statement.bindString(218, lastUpdatedBySite.id)
+          statement.bindString(218, lastUpdatedBySite.id!!)
         }
         val lastUpdatedBySiteIsDefault: Int = if (lastUpdatedBySite.isDefault) 1 else 0
         statement.bindLong(219, lastUpdatedBySiteIsDefault.toLong())
         if (lastUpdatedBySite.name == null) {
           statement.bindNull(220)
         } else {
-          statement.bindString(220, lastUpdatedBySite.name)
+          statement.bindString(220, lastUpdatedBySite.name!!)
         }
       } else {
         statement.bindNull(217)
@@ -1700,12 +1717,12 @@ class RequestsDaoUpdateAdapter(
       if (workFlow.name == null) {
         statement.bindNull(223)
       } else {
-        statement.bindString(223, workFlow.name)
+        statement.bindString(223, workFlow.name!!)
       }
       if (workFlow.id == null) {
         statement.bindNull(224)
       } else {
-        statement.bindString(224, workFlow.id)
+        statement.bindString(224, workFlow.id!!)
       }
     } else {
       statement.bindNull(223)
@@ -1716,24 +1733,16 @@ class RequestsDaoUpdateAdapter(
       if (lifecycle.name == null) {
         statement.bindNull(225)
       } else {
-        statement.bindString(225, lifecycle.name)
+        statement.bindString(225, lifecycle.name!!)
       }
       if (lifecycle.id == null) {
         statement.bindNull(226)
       } else {
-        statement.bindString(226, lifecycle.id)
+        statement.bindString(226, lifecycle.id!!)
       }
     } else {
       statement.bindNull(225)
       statement.bindNull(226)
-    }
-    // Key for the WHERE clause
-    if (value.id == null) {
-      // Index 227 is the WHERE placeholder. A null `id` binds NULL here, and `id = NULL` never
-      // matches, so no row is updated.
-      statement.bindNull(227)
-    } else {
-      statement.bindString(227, value.id)
     }
   }
 }

@@ -59,7 +59,7 @@ public class SDPRoomConverter {
     }
 
     @TypeConverter
-    public static Map stringToJsonObjectMap(String storeJsonObjectMap) {
+    public static Map<String, JsonObject> stringToJsonObjectMap(String storeJsonObjectMap) {
         // Values are parsed as JsonObject, so a stored value that is not a JSON object fails to
         // parse.
         Type jsonObjectMapType = new TypeToken<Map<String, JsonObject>>() {
@@ -110,5 +110,13 @@ public class SDPRoomConverter {
         Type configurationItemListType = new TypeToken<ArrayList<RequestListResponse.Request.ConfigurationItem>>() {
         }.getType();
         return new Gson().fromJson(storeConfigurationItems, configurationItemListType);
+    }
+
+    /**
+     * Map-valued fields of embedded objects (a requester's org roles and user-defined fields) are
+     * written as JSON text; a null map gives null, stored as NULL.
+     */
+    public static String toJson(Map<String, ?> map) {
+        return map == null ? null : new Gson().toJson(map);
     }
 }

@@ -32,7 +32,11 @@ public class TaskMetaInfoDao_Impl(
       public override fun bind(stmt: SupportSQLiteStatement, value: MetaInfo) {
         stmt.bindString(1, value.entity)
         val _tmp: String? = SDPRoomConverter.jsonElementMapToString(value.fields)
-        stmt.bindString(2, _tmp)
+        if (_tmp == null) {
+          stmt.bindNull(2)
+        } else {
+          stmt.bindString(2, _tmp)
+        }
         // Booleans are stored as 1 or 0, matching the `!= 0` reads in getAllMetaInfo.
         val _tmp_1: Int = if (value.isDynamic) 1 else 0
         stmt.bindLong(3, _tmp_1.toLong())
@@ -72,6 +76,8 @@ public class TaskMetaInfoDao_Impl(
   }
 
   public override fun insert(metaInfo: MetaInfo?) {
+    // Nothing to store when the server sent no meta info.
+    if (metaInfo == null) return
     __db.assertNotSuspendingTransaction()
     __db.beginTransaction()
     try {

@@ -749,7 +749,7 @@ data class ChangeListResponse(
                 @SerializedName("first_name"    ) private var firstName    : String,
                 @SerializedName("id"            ) private var id           : String,
                 @SerializedName("is_technician" ) private var isTechnician  : Boolean,
-                @SerializedName("is_vip_user"   ) var isVipUser     : Boolean,
+                @SerializedName("is_vip_user"   ) @get:JvmName("isVipUserFlag") var isVipUser     : Boolean,
                 @SerializedName("job_title"     ) private var jobTitle     : Any,
                 @SerializedName("last_name"     ) private var lastName     : Any,
                 @SerializedName("mobile"        ) private var mobile       : Any,
