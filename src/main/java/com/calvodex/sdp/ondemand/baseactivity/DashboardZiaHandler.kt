@@ -5,6 +5,8 @@ import com.calvodex.sdp.ondemand.iam.IAMOAuth2SdkImpl
 import com.zoho.zia.handlers.ZiaHandler
 import com.zoho.zia.networking.ZiaResponse
 import com.zoho.zia.networking.authentication.Credential
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import org.json.JSONObject
 
 /**
  * Links Zia to the dashboard: applies the theme that matches the starting feature and supplies
@@ -48,4 +50,30 @@ class DashboardZiaHandler(
     }
 
 
+    override fun getAccountId(): String? = ziaSubject
+
+    override fun getHeaders(): HashMap<String, String> {
+        val headerMap = HashMap<String, String>()
+        // A null at any step of the settings chain sends an empty integration header instead of
+        // failing.
+        headerMap["x-zia-integration-service"] =
+            AppDelegate.getInstance().permissions?.generalSettings?.ziaChatOptions?.integrationName ?: ""
+        // The org ID header is the current portal's ID, read each time headers are built.
+        headerMap["x-zia-orgid"] = AppDelegate.getInstance().getCurrentPortalId()
+        return headerMap
+    }
+
+    override fun getAppInfo(): JSONObject {
+        val appInfo = JSONObject()
+        appInfo.put("appname", AppDelegate.getInstance().getCurrentPortalName())
+        appInfo.put("sdpappid", AppDelegate.getInstance().getCurrentPortalId())
+        appInfo.put("isRequester", !PermissionHandler.isTechnicianUser)
+        appInfo.put("portalid", PermissionHandler.ziaOrgId)
+        // A missing permissions, settings or chat-options object sets the flags to false
+        // instead of throwing.
+        val ziaChatOptions = AppDelegate.getInstance().permissions?.generalSettings?.ziaChatOptions
+        appInfo.put("is_rag_enabled", ziaChatOptions?.isSolutionAssistEnabled == true)
+        appInfo.put("is_rag_first_enabled", ziaChatOptions?.isSolutionAssistFirstEnabled == true)
+        return appInfo
+    }
 }
