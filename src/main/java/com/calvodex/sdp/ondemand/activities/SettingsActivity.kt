@@ -72,22 +72,22 @@ class SettingsActivity : BaseActivity() {
     val calendarSyncViewModel: CalendarSyncViewModel by viewModels()
 
     val notificationPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), SettingsPermissionResultCallback(this, 0))
 
     val syncCalendarPermissionsLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this, 1))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), SettingsPermissionResultCallback(this, 1))
 
     val syncEventsPermissionsLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this, 2))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), SettingsPermissionResultCallback(this, 2))
 
     val syncFrequencyPermissionsLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this, 3))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), SettingsPermissionResultCallback(this, 3))
 
     val reminderTimePermissionsLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this, 4))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), SettingsPermissionResultCallback(this, 4))
 
     val syncSettingsPermissionsLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this, 5))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), SettingsPermissionResultCallback(this, 5))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         /*
@@ -130,7 +130,7 @@ class SettingsActivity : BaseActivity() {
         setContentView(binding.root)
 
         binding.tvActivityTitle.text = getString(2131951617)
-        binding.ivActivityBack.setOnClickListener(CustomClickListener(this, 10))
+        binding.ivActivityBack.setOnClickListener(SettingsClickListener(this, 10))
 
         /*
          * Check if the user was redirected to the settings page
@@ -204,13 +204,13 @@ class SettingsActivity : BaseActivity() {
             }
 
             syncEventsCalendar.isChecked = syncEventsEnabled
-            syncEventsCalendar.setOnCheckedChangeListener(CustomOnCheckedChangeListener(this@SettingsActivity, 1))
+            syncEventsCalendar.setOnCheckedChangeListener(SettingsSwitchListener(this@SettingsActivity, 1))
 
             updateReminder(AppDelegate.getInstance().getReminderTimePreference())
             updateFrequency(AppDelegate.getInstance().getSyncCalendarFrequencyPreference())
 
             val workManager = WorkManagerImpl.getInstance(this@SettingsActivity)
-            val liveData = workManager.h("update_reminder_time_unique_tag")
+            val liveData = workManager.getWorkInfosForUniqueWorkLiveData("update_reminder_time_unique_tag")
             liveData.observe(this@SettingsActivity) { workInfo ->
                 val info = workInfo.firstOrNull() ?: return@observe
                 when (info.state) {
@@ -244,15 +244,15 @@ class SettingsActivity : BaseActivity() {
             // 3 weekly. handleSyncEventsWorkInfo relies on this order, so do not reorder or insert
             // tags.
             syncTags.forEachIndexed { syncType, tag ->
-                workManager.h(tag).observe(this@SettingsActivity) { workInfo ->
+                workManager.getWorkInfosForUniqueWorkLiveData(tag).observe(this@SettingsActivity) { workInfo ->
                     val info = workInfo.firstOrNull() ?: return@observe
                     handleSyncEventsWorkInfo(workManager, syncType, info)
                 }
             }
 
-            btnSyncEvents.setOnClickListener(CustomClickListener(this@SettingsActivity, 0))
-            tvCalendarSyncFrequency.setOnClickListener(CustomClickListener(this@SettingsActivity, 1))
-            tvCalendarSyncReminderTime.setOnClickListener(CustomClickListener(this@SettingsActivity, 2))
+            btnSyncEvents.setOnClickListener(SettingsClickListener(this@SettingsActivity, 0))
+            tvCalendarSyncFrequency.setOnClickListener(SettingsClickListener(this@SettingsActivity, 1))
+            tvCalendarSyncReminderTime.setOnClickListener(SettingsClickListener(this@SettingsActivity, 2))
         }
 
         val requestDelegate = AppDelegate.getInstance()
@@ -310,13 +310,13 @@ class SettingsActivity : BaseActivity() {
         binding.settingsAppInfo.text =
             getString(2131953920, "6.37.0")
 
-        binding.layAboutApp.setOnClickListener(CustomClickListener(this, 11))
-        binding.tvShareApp.setOnClickListener(CustomClickListener(this, 3))
-        binding.tvPrivacyPolicy.setOnClickListener(CustomClickListener(this, 8))
-        binding.tvNotificationSettings.setOnClickListener(CustomClickListener(this, 7))
-        binding.tvRemoveAllEvents.setOnClickListener(CustomClickListener(this, 4))
-        binding.tvFeedback.setOnClickListener(CustomClickListener(this, 6))
-        binding.tvLogout.setOnClickListener(CustomClickListener(this, 9))
+        binding.layAboutApp.setOnClickListener(SettingsClickListener(this, 11))
+        binding.tvShareApp.setOnClickListener(SettingsClickListener(this, 3))
+        binding.tvPrivacyPolicy.setOnClickListener(SettingsClickListener(this, 8))
+        binding.tvNotificationSettings.setOnClickListener(SettingsClickListener(this, 7))
+        binding.tvRemoveAllEvents.setOnClickListener(SettingsClickListener(this, 4))
+        binding.tvFeedback.setOnClickListener(SettingsClickListener(this, 6))
+        binding.tvLogout.setOnClickListener(SettingsClickListener(this, 9))
 
         // Registration and unregistration share one handler. The flag only picks the progress
         // message.
@@ -332,7 +332,7 @@ class SettingsActivity : BaseActivity() {
             updatePushSwitchWithLatestData()
         }
         calendarSyncViewModel.removeAllEventsState.observe(this@SettingsActivity, ::handleRemoveAllEventsNetworkState)
-        binding.tvCalendarSyncSettings.setOnClickListener(CustomClickListener(this, 5))
+        binding.tvCalendarSyncSettings.setOnClickListener(SettingsClickListener(this, 5))
     }
 
     private fun handleRemoveAllEventsNetworkState(networkState: NetworkState?) {
@@ -375,7 +375,7 @@ class SettingsActivity : BaseActivity() {
                 // Only a cancelled run needs the checks below. Any other finished or waiting state
                 // simply clears the syncing status.
                 if (workInfo.state == WorkInfo.State.CANCELLED) {
-                    workManager.k()
+                    workManager.pruneWork()
                     val viewModel = calendarSyncViewModel
                     // Another periodic sync that is still active keeps the syncing state.
                     when (syncType) {
@@ -525,12 +525,12 @@ class SettingsActivity : BaseActivity() {
             .setView(view)
             .setPositiveButton(
                 2131953964,
-                SyncSettingsSaveClickListener(
+                CalendarSyncDialogListener(
                     isSaved, this, reminderTimeOptions, frequencyOptions, reminderTimeView, frequencyView
                 )
             )
             .setNegativeButton(2131953044, SettingsDialogClickListener(this, 1))
-            .setOnDismissListener(SyncSettingsDismissListener(isSaved, this, 0))
+            .setOnDismissListener(SettingsDismissListener(isSaved, this, 0))
             .show()
     }
 
@@ -540,7 +540,7 @@ class SettingsActivity : BaseActivity() {
             AppDelegate.getInstance().getSyncCalendarFrequencyPreference()
         // A pending reminder update is handled before the sync is restarted.
         if (calendarSyncViewModel.isReminderUpdateRunning()) {
-            calendarSyncViewModel.getWorkManager().a("update_reminder_time_unique_tag")
+            calendarSyncViewModel.getWorkManager().cancelUniqueWork("update_reminder_time_unique_tag")
         }
         // A new sync is started only when none is running for the current frequency, which avoids
         // duplicate work.
@@ -562,7 +562,7 @@ class SettingsActivity : BaseActivity() {
             // Set the checked state of the switch based on the value in preferences.
             isChecked = AppDelegate.getInstance().getAppPreferences().prefIsPushNotificationsRegistered
             // Re-attach the listener to respond to user-initiated changes.
-            setOnCheckedChangeListener(CustomOnCheckedChangeListener(this@SettingsActivity, 0))
+            setOnCheckedChangeListener(SettingsSwitchListener(this@SettingsActivity, 0))
         }
     }
 

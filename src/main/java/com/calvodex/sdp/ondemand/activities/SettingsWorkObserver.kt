@@ -32,7 +32,7 @@ class SettingsWorkObserver(
                             else -> {
                                 // Any finished state, success or failure, re-enables the button
                                 // and hides progress.
-                                workManager.k()
+                                workManager.pruneWork()
                                 binding.button.isEnabled = true
                                 showSyncProgress(false)
                                 if (workInfo.state == WorkInfo.State.FAILED) {

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.dashboard
 
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
+
 
 /**
  * The callable receives the OAuth token as a String. Kind 0 fetches notifications and any other
@@ -18,7 +19,7 @@ class NotificationApiCall(
                 0 -> {
                     // Asks for the first 100 notifications, newest sent_time first, from start
                     // index 1. Older ones are not fetched.
-                    val pageInfoBody = a_2.n(
+                    val pageInfoBody = Gson().toJson(
                         mapOf(
                             "list_info" to mapOf(
                                 "start_index" to 1,
@@ -30,13 +31,12 @@ class NotificationApiCall(
                                     )
                                 )
                             )
-                        ),
-                        "toJson(...)"
+                        )
                     )
-                    repository.value.getNotifications(portalName, pageInfoBody, oauthToken)
+                    repository.getNotifications(oauthToken, pageInfoBody)
                 }
 
-                else -> repository.value.deleteReadNotifications(portalName, oauthToken)
+                else -> repository.deleteReadNotifications(oauthToken)
             }
         }
     }

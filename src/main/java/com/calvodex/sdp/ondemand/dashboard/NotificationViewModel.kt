@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
 class NotificationViewModel(application: Application) : BaseViewModel(application) {
     private val disposables = CompositeDisposable()
 
-    private val repository by lazy {
+    internal val repository by lazy {
         NotificationRepository(this)
     }
 
@@ -64,14 +64,48 @@ class NotificationViewModel(application: Application) : BaseViewModel(applicatio
         )
     }
 
+    /** The screen's name for the first load and for a refresh. */
+    fun loadNotifications() = getNotificationsList()
+
+    /** Deletes one notification; [position] is its row in the current list. */
+    fun deleteNotification(notificationId: String, position: Int) {
+        if (isNetworkUnAvailableErrorThrown(deleteState)) {
+            return
+        }
+        deleteState.value = NetworkState.RUNNING
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { repository.deleteNotification(it, notificationId) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(DeleteNotificationObserver(this, position))
+        )
+    }
+
+    /** Deletes every notification already read. */
+    fun deleteAllNotifications() {
+        if (isNetworkUnAvailableErrorThrown(deleteState)) {
+            return
+        }
+        deleteState.value = NetworkState.RUNNING
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { repository.deleteReadNotifications(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(DeleteAllReadObserver(this))
+        )
+    }
+
     /**
      * A notificationId that matches no item in the current list marks every item viewed, so one
      * call can serve both a single read and a bulk read.
      */
     fun markNotificationsAsRead(
-        notificationId: String,
-        showLoading: Boolean,
+        notificationId: String?,
+        readAll: Boolean,
     ) {
+        val showLoading = readAll
         // Offline errors go to messages here, not markReadState, so they surface as a one-time
         // message.
         if (isNetworkUnAvailableErrorThrown(messages)) {

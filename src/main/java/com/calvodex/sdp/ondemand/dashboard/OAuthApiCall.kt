@@ -30,13 +30,13 @@ class OAuthApiCall : (Any?) -> Any? {
                     // A null id marks push notifications as read in one call. Otherwise only the
                     // given notification is marked.
                     if (notificationId == null) {
-                        repository.value.markPushNotificationsAsRead(portalName, oauthToken)
+                        repository.markNotificationBulkRead(oauthToken, null)
                     } else {
-                        repository.value.markNotificationAsRead(portalName, notificationId, oauthToken)
+                        repository.markNotificationBulkRead(oauthToken, notificationId)
                     }
                 }
 
-                else -> repository.value.deleteNotification(portalName, notificationId, oauthToken)
+                else -> repository.deleteNotification(oauthToken, notificationId!!)
             }
         }
     }
