@@ -44,7 +44,7 @@ class CalendarSyncDialogListener(
                 val frequencyIndex = frequencies.indexOfFirst { it == frequencyInput.text.toString() }
                 AppDelegate.instance.preferenceManager.setCalendarSyncFrequency(frequencyIndex)
                 AppDelegate.instance.preferenceManager.setSyncCalendarEnabled(true)
-                calendarSyncViewModel().scheduleCalendarSync(frequencyIndex, false)
+                calendarSyncViewModel.scheduleCalendarSync(frequencyIndex, false)
                 updateSyncFrequency(frequencyIndex)
                 updateReminderTime(reminderIndex)
                 // Setting the switch programmatically may fire its change listener, so the

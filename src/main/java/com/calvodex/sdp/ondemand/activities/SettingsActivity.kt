@@ -611,7 +611,7 @@ class SettingsActivity : BaseActivity() {
             tvLastSyncTime.text = String.format(getString(2131953821), formattedLastSyncedTime)
         }
 
-        val eventsCount = calendarSyncViewModel.database.localEventDao().getCount()
+        val eventsCount = calendarSyncViewModel.database.syncCalendarRequestEventDao().getCount()
 
         // Zero events after a failed sync shows the placeholder text. Zero after a successful sync
         // shows "0".

@@ -41,7 +41,7 @@ class SettingsDialogClickListener(
 
                 2 -> {
                     if (CalendarSyncUtil.hasCalendarPermission(this)) {
-                        calendarSyncViewModel().startEventSync()
+                        calendarSyncViewModel.startEventSync()
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR) &&
                             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR)

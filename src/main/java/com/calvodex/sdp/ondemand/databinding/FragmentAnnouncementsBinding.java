@@ -33,7 +33,7 @@ public final class FragmentAnnouncementsBinding implements ViewBinding {
   @NonNull
   public final LayoutDashboardWidgetErrorBinding layoutErrorMessage;
 
-  private FragmentAnnouncementsBinding(@NonNull LinearLayout rootView, @NonNull TextView tvHeader, @NonNull RecyclerView rvAnnouncements, @NonNull LayoutLoadingBinding layoutLoading, @NonNull LayoutDashboardWidgetErrorBinding layoutErrorMessage) {
+  public FragmentAnnouncementsBinding(@NonNull LinearLayout rootView, @NonNull TextView tvHeader, @NonNull RecyclerView rvAnnouncements, @NonNull LayoutLoadingBinding layoutLoading, @NonNull LayoutDashboardWidgetErrorBinding layoutErrorMessage) {
     this.rootView = rootView;
     this.tvHeader = tvHeader;
     this.rvAnnouncements = rvAnnouncements;

@@ -29,7 +29,7 @@ public final class FragmentApprovalSummaryBinding implements ViewBinding {
   @NonNull
   public final LinearLayout waitingInputLayout;
 
-  private FragmentApprovalSummaryBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout firstOutput, @NonNull LinearLayout secondOutput, @NonNull LinearLayout thirdOutput, @NonNull LinearLayout waitingInputLayout) {
+  public FragmentApprovalSummaryBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout firstOutput, @NonNull LinearLayout secondOutput, @NonNull LinearLayout thirdOutput, @NonNull LinearLayout waitingInputLayout) {
     this.rootView = rootView;
     this.firstOutput = firstOutput;
     this.secondOutput = secondOutput;

@@ -29,7 +29,7 @@ public final class FragmentMyPendingDashboardBinding implements ViewBinding {
   @NonNull
   public final LayoutLoadingBinding loading;
 
-  private FragmentMyPendingDashboardBinding(@NonNull LinearLayout rootView, @NonNull TextView tvHeading, @NonNull RecyclerView rvMyPending, @NonNull LayoutLoadingBinding loading) {
+  public FragmentMyPendingDashboardBinding(@NonNull LinearLayout rootView, @NonNull TextView tvHeading, @NonNull RecyclerView rvMyPending, @NonNull LayoutLoadingBinding loading) {
     this.rootView = rootView;
     this.tvHeading = tvHeading;
     this.rvMyPending = rvMyPending;

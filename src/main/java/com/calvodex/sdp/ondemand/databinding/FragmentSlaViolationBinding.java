@@ -1,24 +1,100 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
-
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-
+import androidx.viewbinding.ViewBindings;
+import com.calvodex.sdp.ondemand.R;
+import com.calvodex.sdp.ondemand.databinding.LayoutDashboardErrorMessageBinding;
+import com.calvodex.sdp.ondemand.databinding.LayoutLoadingBinding;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
  * The constructor takes error and loading bindings before the container and the violation text.
  */
 public final class FragmentSlaViolationBinding implements ViewBinding {
-    public final LinearLayout container;
-    public final LayoutDashboardErrorMessageBinding errorMessage;
-    public final LayoutLoadingBinding loading;
-    public final MaterialTextView violationText;
+  @NonNull
+  private final LinearLayout rootView;
 
-    public FragmentSlaViolationBinding(LayoutDashboardErrorMessageBinding errorMessage, LayoutLoadingBinding loading, LinearLayout container, MaterialTextView violationText) {
-        this.errorMessage = errorMessage;
-        this.loading = loading;
-        this.container = container;
-        this.violationText = violationText;
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final LayoutDashboardErrorMessageBinding errorMessage;
+
+  @NonNull
+  public final LayoutLoadingBinding loading;
+
+  @NonNull
+  public final MaterialTextView violationText;
+
+  public FragmentSlaViolationBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container, @NonNull LayoutDashboardErrorMessageBinding errorMessage, @NonNull LayoutLoadingBinding loading, @NonNull MaterialTextView violationText) {
+    this.rootView = rootView;
+    this.container = container;
+    this.errorMessage = errorMessage;
+    this.loading = loading;
+    this.violationText = violationText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentSlaViolationBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentSlaViolationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_sla_violation, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentSlaViolationBinding bind(@NonNull View rootView) {
+    // A missing required child leaves its id in id and breaks out of the block.
+    int id;
+    missingId: {
+      id = R.id.container;
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = R.id.errorMessage;
+      View errorMessageView = ViewBindings.findChildViewById(rootView, id);
+      if (errorMessageView == null) {
+        break missingId;
+      }
+      LayoutDashboardErrorMessageBinding errorMessage = LayoutDashboardErrorMessageBinding.bind(errorMessageView);
+
+      id = R.id.loading;
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+      LayoutLoadingBinding loading = LayoutLoadingBinding.bind(loadingView);
+
+      id = R.id.violationText;
+      MaterialTextView violationText = ViewBindings.findChildViewById(rootView, id);
+      if (violationText == null) {
+        break missingId;
+      }
+
+      return new FragmentSlaViolationBinding((LinearLayout) rootView, container, errorMessage, loading, violationText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -25,7 +25,7 @@ public final class LayoutDashboardWidgetErrorBinding implements ViewBinding {
   @NonNull
   public final TextView tvErrorMessage;
 
-  private LayoutDashboardWidgetErrorBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivErrorImage, @NonNull TextView tvErrorMessage) {
+  public LayoutDashboardWidgetErrorBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivErrorImage, @NonNull TextView tvErrorMessage) {
     this.rootView = rootView;
     this.ivErrorImage = ivErrorImage;
     this.tvErrorMessage = tvErrorMessage;

@@ -33,7 +33,7 @@ public final class ListItemAnnouncementsWidgetBinding implements ViewBinding {
   @NonNull
   public final TextView periodText;
 
-  private ListItemAnnouncementsWidgetBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText, @NonNull TextView priorityText, @NonNull TextView accessLevelText, @NonNull TextView createdByText, @NonNull TextView periodText) {
+  public ListItemAnnouncementsWidgetBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText, @NonNull TextView priorityText, @NonNull TextView accessLevelText, @NonNull TextView createdByText, @NonNull TextView periodText) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.priorityText = priorityText;

@@ -31,7 +31,7 @@ public final class ListItemGlobalSearchTitleBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
-  private ListItemGlobalSearchTitleBinding(@NonNull LinearLayout rootView, @NonNull ImageView portalImg, @NonNull TextView portalName, @NonNull TextView tvIsMsp, @NonNull TextView titleText) {
+  public ListItemGlobalSearchTitleBinding(@NonNull LinearLayout rootView, @NonNull ImageView portalImg, @NonNull TextView portalName, @NonNull TextView tvIsMsp, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.portalImg = portalImg;
     this.portalName = portalName;

@@ -15,7 +15,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.ApiUtil
 import com.calvodex.sdp.ondemand.apiservice.OAuthTokenGetter
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
-import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncRequestUtil
+import com.calvodex.sdp.ondemand.calendarsync.util.shouldSync
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
 import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.portals.buildListInfoJson
@@ -203,7 +203,7 @@ class CalendarSyncRequestWorker(
             startIndex += requestListResponse.requests.size
             val hasMoreRequests = requestListResponse.listInfo.hasMoreRows
             requestListResponse.requests.forEach { request ->
-                val shouldSync = CalendarSyncRequestUtil.shouldSync(technicianId, request)
+                val shouldSync = shouldSync(technicianId, request)
                 if (shouldSync) {
                     val newEvent: CalendarEventData? =
                         createCalendarEvent(calendarId, portal, request)
@@ -287,7 +287,7 @@ class CalendarSyncRequestWorker(
                     it.requestId == request.id
                 }
                 if (saveEvent == null) {
-                    val shouldSync = CalendarSyncRequestUtil.shouldSync(technicianId, request)
+                    val shouldSync = shouldSync(technicianId, request)
                     if (shouldSync) {
                         val newEvent: CalendarEventData? =
                             createCalendarEvent(calendarId, portal, request)

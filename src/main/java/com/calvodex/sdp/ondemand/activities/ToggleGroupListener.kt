@@ -1,0 +1,23 @@
+package com.calvodex.sdp.ondemand.activities
+
+import androidx.appcompat.app.AppCompatDelegate
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.google.android.material.button.MaterialButtonToggleGroup
+
+/**
+ * The theme buttons of the settings screen (light, dark, system default): the checked button's
+ * night mode is stored and applied.
+ */
+class ToggleGroupListener : MaterialButtonToggleGroup.OnButtonCheckedListener {
+    override fun onButtonChecked(group: MaterialButtonToggleGroup?, checkedId: Int, isChecked: Boolean) {
+        // Unchecking fires for the button left as well; only the newly checked one counts.
+        if (!isChecked) return
+        val themeMode = when (checkedId) {
+            2131362267 -> AppCompatDelegate.MODE_NIGHT_NO
+            2131363187 -> AppCompatDelegate.MODE_NIGHT_YES
+            else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+        }
+        AppDelegate.getInstance().preferenceManager.prefThemeMode = themeMode
+        AppCompatDelegate.setDefaultNightMode(themeMode)
+    }
+}
