@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
-import com.calvodex.sdp.ondemand.apiservice.RetrofitClient
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -15,7 +14,7 @@ class AnnouncementDetailViewModel(application: Application) : BaseViewModel(appl
     private val disposables = CompositeDisposable()
 
     private val apiService by lazy {
-        RetrofitClient.getServiceDeskInstance(getDeviceType()).create(ApiService::class.java)
+        ApiService.getInstance(appDelegate)
     }
 
     val networkStateLiveData = MutableLiveData<NetworkState>()
@@ -29,7 +28,7 @@ class AnnouncementDetailViewModel(application: Application) : BaseViewModel(appl
             networkStateLiveData.postValue(NetworkState.RUNNING)
             disposables.add(
                 getOauthTokenFromIAM().flatMap {
-                    apiService.getAnnouncementDetails(announcementId)
+                    apiService.getAnnouncementDetail(getPortalName(), it, announcementId)
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<AnnouncementDetailResponse>() {

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiClient
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -26,7 +27,13 @@ class AnnouncementListViewmodel(application: Application) : BaseViewModel(applic
                 networkState.value = if (isLoadMore)
                     PaginationNetworkState.LOADMORE
                 else PaginationNetworkState.RUNNING
-                oauthTokenFromIAM.flatMap { oauthToken -> apiService.getAnnouncements(startIndex, oauthToken) }
+                // Pages of 20 rows from startIndex.
+                getOauthTokenFromIAM().flatMap { oauthToken ->
+                    apiService.getAnnouncements(
+                        getPortalName(), oauthToken,
+                        Gson().toJson(mapOf("list_info" to mapOf("start_index" to startIndex, "row_count" to 20)))
+                    )
+                }
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<AnnouncementsListResponse>() {
                         override fun onSuccess(announcementsListResponse: AnnouncementsListResponse) {

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 class GlobalSearchViewModel(application: Application) : BaseViewModel(application) {
 
-    private val apiService by lazy { ApiService }
+    private val apiService by lazy { ApiService.getInstance(appDelegate) }
     private var searchModules: List<String> = listOf("announcement", "solution", "request_template")
 
     var hasPendingRefresh = false
