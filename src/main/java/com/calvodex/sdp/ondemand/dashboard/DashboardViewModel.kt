@@ -65,7 +65,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
         // RUNNING is posted before subscribing so observers can show progress while the token and
         // summary load.
-        summaryState.i(NetworkState.RUNNING)
+        summaryState.postValue(NetworkState.RUNNING)
         getOauthTokenFromIAM()
             .flatMap(ApiResponseFunction(this,16))
             .subscribeOn(Schedulers.io())
@@ -73,21 +73,21 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
             .subscribeWith(
                 object : DisposableSingleObserver<Boolean>() {
                     override fun onSuccess(success: Boolean) {
-                        summaryState.i(NetworkState.SUCCESS)
+                        summaryState.postValue(NetworkState.SUCCESS)
                     }
 
                     // On failure all dashboard data is cleared to null so stale counts from an
                     // earlier load are not shown next to the error.
                     override fun onError(e: Throwable) {
-                        pendingSummary.i(null)
-                        approvalList.i(null)
-                        notificationCount.i(null)
+                        pendingSummary.postValue(null)
+                        approvalList.postValue(null)
+                        notificationCount.postValue(null)
                         val (errorMessage, loginError) = getError(e)
 
                         updateError(summaryState,errorMessage,loginError)
                     }
                 }
-            ).also { disposables.b(it) }
+            ).also { disposables.add(it) }
     }
 
     override fun onCleared() {

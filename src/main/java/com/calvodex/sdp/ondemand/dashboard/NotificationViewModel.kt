@@ -52,7 +52,7 @@ class NotificationViewModel(application: Application) : BaseViewModel(applicatio
                                 notifications.value = response.notifications
                                 NetworkState.SUCCESS
                             } else {
-                                NetworkState.SUCCESS.empty(getString(R.string.no_new_notifications))
+                                NetworkState.empty(getString(R.string.no_new_notifications))
                             }
                     }
 

@@ -10,6 +10,12 @@ import com.calvodex.sdp.ondemand.requests.model.RequestListResponse.Request
 
 import java.time.ZoneId
 
+/**
+ * The event helpers of request calendar sync, under the object name the workers and request
+ * screens call them by.
+ */
+object CalendarSyncRequestUtil {
+
 internal fun getEventColor(context: Context, isSR : Boolean) : Int {
     return if (isSR) context.getColor(R.color.sr_color)
     else context.getColor(R.color.app_theme_color)
@@ -56,7 +62,7 @@ fun buildEventData(
             if (request.subject != eventData.subject) {
                 CalendarSyncUtil.getEventTitle(
                     context, portalDisplayName,
-                    request.displayId, requestSubject
+                    request.displayId.orEmpty(), requestSubject
                 )
             } else eventData.eventTitle
         return CalendarEventData(
@@ -100,4 +106,16 @@ internal fun hasEventChanged(
             request.isServiceRequest != eventFromDB.isServiceRequest||
             eventDisplayColor != eventFromDB.eventDisplayColor ||
             endMillis != eventFromDB.endMillis) || (reminderTime != reminderTimeFromDB)
+}
+
+/** The name the request list uses for [shouldSync]. */
+fun canSyncRequest(userId: String?, request: Request): Boolean = shouldSync(userId, request)
+
+/** The name the request list uses for [buildEventData]. */
+fun getUpdatedEventData(
+    context: AppDelegate,
+    endMillis: Long,
+    request: Request,
+    eventData: CalendarEventData
+): CalendarEventData? = buildEventData(context, endMillis, request, eventData)
 }

@@ -13,6 +13,10 @@ import android.os.Bundle
 import android.provider.CalendarContract
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.calvodex.sdp.ondemand.calendarsync.workmanager.worker.UpdateReminderTimeWorker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
@@ -408,4 +412,125 @@ object CalendarSyncUtil {
                 timeInMillis
             }
         }
+
+    // The names below are the forms the callers use (the sync workers, settings and the request
+    // screens); each one is the member above that does the work.
+
+    fun hasCalendarPermission(context: Context): Boolean = hasCalendarPermissions(context)
+
+    fun hasAllPermissionsGranted(context: Context): Boolean = hasCalendarPermissions(context)
+
+    /** Sync counts as on only while it is enabled in the settings and the permissions stand. */
+    fun isCalendarSyncEnabled(context: Context): Boolean =
+        (context.applicationContext as AppDelegate).shouldSyncCalendar() && hasCalendarPermissions(context)
+
+    /** The app's calendar, or -1 when it does not exist. */
+    fun getLocalCalendarId(context: Context): Long = getCalendarId(context)
+
+    /** The app's calendar, created (with its account) when missing; -1 when that fails. */
+    fun getSyncCalendarId(context: Context): Long = getOrCreateCalendarId(context)
+
+    suspend fun deleteAllEvents(calendarId: Long, context: Context) =
+        deleteAllTheEventsInCalendar(calendarId, context)
+
+    /** Tells calendar apps that the events changed, so they redraw. */
+    fun notifyCalendarChanged(context: Context) {
+        context.contentResolver.notifyChange(CalendarContract.Events.CONTENT_URI, null)
+    }
+
+    suspend fun insertEvent(
+        context: Context,
+        calendarId: Long,
+        title: String,
+        description: String,
+        startMillis: Long,
+        endMillis: Long,
+        timeZone: String,
+        eventDisplayColor: Int
+    ): Long? = createEvent(context, calendarId, title, description, startMillis, endMillis, timeZone, eventDisplayColor)
+
+    suspend fun insertCalendarEvent(
+        context: Context,
+        calendarId: Long,
+        title: String,
+        description: String,
+        startMillis: Long,
+        endMillis: Long,
+        timeZone: String,
+        eventDisplayColor: Int
+    ): Long? = createEvent(context, calendarId, title, description, startMillis, endMillis, timeZone, eventDisplayColor)
+
+    suspend fun updateCalendarEvent(application: Context, calendarId: Long, eventId: Long, event: CalendarEventData) =
+        updateEvent(application, calendarId, eventId, event)
+
+    suspend fun insertReminder(context: Context, eventId: Long, minutes: Long): Long? =
+        addReminder(context, eventId, minutes)
+
+    /** Moves an event's reminder to [newTimeInMillis] (minutes before the event, as stored). */
+    suspend fun updateReminderTime(context: Context, eventId: Long, reminderId: Long, newTimeInMillis: Long) =
+        updateReminder(context, eventId, reminderId, newTimeInMillis)
+
+    /** The reminder choice as minutes before the event (see getReminderMinutes). */
+    fun getReminderMillis(value: Int): Long = getReminderMinutes(value)
+
+    fun getReminderTimeMillis(value: Int): Long = getReminderMinutes(value)
+
+    fun getReminderTime(value: Int): Long = getReminderMinutes(value)
+
+    /** An event runs from the start of its due day to the due-by time. */
+    fun getStartMillis(dueByMillis: Long): Long = getStartOfDayMillis(dueByMillis)
+
+    fun getEndMillis(dueByMillis: Long): Long = getStartOfDayMillis(dueByMillis)
+
+    fun getEventStartTime(dueByMillis: Long): Long = getStartOfDayMillis(dueByMillis)
+
+    fun getDueTimeMillis(dueByMillis: Long): Long = getStartOfDayMillis(dueByMillis)
+
+    fun getEventTitle(context: Context, portalDisplayName: String, displayId: String, subject: String) =
+        buildEventTitle(context, portalDisplayName, displayId, subject)
+
+    fun buildCalendarTitle(context: Context, portalDisplayName: String, displayId: String, subject: String) =
+        buildEventTitle(context, portalDisplayName, displayId, subject)
+
+    suspend fun deleteEvent(context: Context, eventId: Long): Int = removeEvent(context, eventId)
+
+    suspend fun deleteEvents(context: Context, eventIds: ArrayList<*>): Int = removeBulkEvents(context, eventIds)
+
+    suspend fun deleteCalendarEvent(context: Context, eventId: Long): Int = removeEvent(context, eventId)
+
+    suspend fun removeCalendarEvent(context: Context, eventId: Long): Int = removeEvent(context, eventId)
+
+    suspend fun deleteEventsInBulk(context: Context, eventIds: ArrayList<*>): Int = removeBulkEvents(context, eventIds)
+
+    suspend fun deleteOngoingRequestEvent(context: Context, eventId: Long): Int = removeEvent(context, eventId)
+
+    suspend fun deleteOngoingCalendarRequestEventsInBatch(context: Context, eventIds: ArrayList<*>): Int =
+        removeBulkEvents(context, eventIds)
+
+    /** Makes sure the local account and its calendar exist before an event is added or removed. */
+    fun setupCalendar(context: Context) {
+        if (!hasCalendarAccount(context)) {
+            addCalendarAccount(context)
+        }
+        getOrCreateCalendarId(context)
+    }
+
+    fun prepareCalendarSync(context: Context) = setupCalendar(context)
+
+    fun showPermissionRationaleDialog(
+        context: BaseActivity,
+        activityResultLauncher: ActivityResultLauncher<Array<String>>
+    ) = showCalendarPermissionDialog(context, activityResultLauncher)
+
+    /**
+     * Moves the reminders of the synced events to the reminder time now set; runs as the unique
+     * work "update_reminder_time_unique_tag", replacing a pending one.
+     */
+    fun scheduleEventReminders(context: Context) {
+        WorkManager.getInstance(context).enqueueUniqueWork(
+            "update_reminder_time_unique_tag",
+            ExistingWorkPolicy.REPLACE,
+            OneTimeWorkRequest.Builder(UpdateReminderTimeWorker::class.java).build()
+        )
+    }
 }

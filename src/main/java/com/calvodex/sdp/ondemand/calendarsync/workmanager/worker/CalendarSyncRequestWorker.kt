@@ -15,7 +15,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.ApiUtil
 import com.calvodex.sdp.ondemand.apiservice.OAuthTokenGetter
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
-import com.calvodex.sdp.ondemand.calendarsync.util.shouldSync
+import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncRequestUtil
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
 import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.portals.buildListInfoJson
@@ -35,14 +35,14 @@ class CalendarSyncRequestWorker(
 
     private val apiService: ApiService by lazy { ApiUtil.getApiService() }
 
-    private val databaseManager: DatabaseManager by lazy { DatabaseManager.getInstance(context) }
+    private val databaseManager: DatabaseManager by lazy { DatabaseManager.getInstance(context)!! }
 
     override suspend fun doWork(): Result {
         // The success flag is reset first, so any failure leaves it false. Only a full pass
         // through all portals sets it back to true.
         AppDelegate.getInstance().preferenceManager.eventsSyncedSuccessfully = false
         val calendar = Calendar.getInstance()
-        val dateFormat = PermissionHandler.getDateFormat()
+        val dateFormat = PermissionHandler.dateFormatter
         // The last sync time is recorded when the attempt starts, whether or not the attempt
         // succeeds.
         val lastSyncTime = dateFormat.format(calendar.time)
@@ -64,7 +64,7 @@ class CalendarSyncRequestWorker(
                 throw Exception(context.getString(R.string.calendar_sync_permission_not_granted))
             }
             val syncedEvents: List<CalendarEventData> =
-                databaseManager.syncCalendarRequestEventDao.getAllEvents()
+                databaseManager.syncCalendarRequestEventDao.getAllEvents().orEmpty()
             val syncEventsArrayList = ArrayList(syncedEvents)
             val localCalendarId = CalendarSyncUtil.getLocalCalendarId(context)
             // With no stored events, any events left in the local calendar are removed so they
@@ -80,7 +80,7 @@ class CalendarSyncRequestWorker(
             }
             val portalsPayload = buildListInfoJson()
             val token = OAuthTokenGetter.getToken(context)
-            val portalsResponse = apiService.getPortalsList(payload = portalsPayload, token = token).blockingGet()
+            val portalsResponse = apiService.getPortalsList(inputData = portalsPayload, oAuthToken = token).blockingGet()
             val portals = portalsResponse.portals
             return if (!portals.isNullOrEmpty()) {
                 syncEventsToCalendar(portals, syncEventsArrayList)
@@ -137,7 +137,7 @@ class CalendarSyncRequestWorker(
             }
             val token = OAuthTokenGetter.getToken(context)
             val userDetailsResponse =
-                apiService.getCurrentUserDetails(portalDomainName = portal.name, token = token).blockingGet()
+                apiService.getCurrentUserDetails(portalId = portal.name, oAuthToken = token).blockingGet()
             val userDetails = userDetailsResponse.userDetails
             val isTechnician = userDetails.isTechnician
             // Header tabs are fetched only for technicians. Everyone else gets null, which means
@@ -193,17 +193,17 @@ class CalendarSyncRequestWorker(
             val updatePayload = buildRequestListPayload(startIndex + 1, technicianId)
             val token = OAuthTokenGetter.getToken(context)
             val requestListResponse = apiService.searchRequests(
-                portalDomainName = portal.name,
-                payload = updatePayload,
-                token = token
+                portalId = portal.name,
+                requestData = updatePayload,
+                oAuthToken = token
             ).blockingGet()
             // startIndex counts the requests received so far, and the next page asks for
             // startIndex + 1 because the list is 1-based. For example, after two pages of 100 rows
             // the third page starts at 201.
             startIndex += requestListResponse.requests.size
-            val hasMoreRequests = requestListResponse.listInfo.hasMoreRows
+            val hasMoreRequests = requestListResponse.listInfo?.hasMoreRows == true
             requestListResponse.requests.forEach { request ->
-                val shouldSync = shouldSync(technicianId, request)
+                val shouldSync = CalendarSyncRequestUtil.shouldSync(technicianId, request)
                 if (shouldSync) {
                     val newEvent: CalendarEventData? =
                         createCalendarEvent(calendarId, portal, request)
@@ -276,18 +276,18 @@ class CalendarSyncRequestWorker(
             val updatePayload = buildRequestListPayload(startIndex + 1, technicianId)
             val token = OAuthTokenGetter.getToken(context)
             val requestListResponse = apiService.searchRequests(
-                portalDomainName = portal.name,
-                payload = updatePayload,
-                token = token,
+                portalId = portal.name,
+                requestData = updatePayload,
+                oAuthToken = token,
             ).blockingGet()
             startIndex += requestListResponse.requests.size
-            val hasMoreRequests = requestListResponse.listInfo.hasMoreRows
+            val hasMoreRequests = requestListResponse.listInfo?.hasMoreRows == true
             requestListResponse.requests.forEach { request ->
                 val saveEvent = syncedEventsForAPortalArrayList.find {
                     it.requestId == request.id
                 }
                 if (saveEvent == null) {
-                    val shouldSync = shouldSync(technicianId, request)
+                    val shouldSync = CalendarSyncRequestUtil.shouldSync(technicianId, request)
                     if (shouldSync) {
                         val newEvent: CalendarEventData? =
                             createCalendarEvent(calendarId, portal, request)
@@ -340,7 +340,7 @@ class CalendarSyncRequestWorker(
         val eventTitle = CalendarSyncUtil.buildEventTitle(
             context,
             portal.displayName,
-            request.displayKey.displayValue,
+            request.displayKey?.displayValue.orEmpty(),
             requestTitle,
         )
         // The link points at the request's detail page under the portal name on the current
@@ -372,7 +372,7 @@ class CalendarSyncRequestWorker(
         return CalendarEventData(
             eventId, request.id,
             portal.id, portal.displayName,
-            request.displayKey.displayValue,
+            request.displayKey?.displayValue.orEmpty(),
             eventTitle, requestTitle, eventDescription, isServiceRequest, eventColor, endMillis,
             dueByTimeEpoch, timeZone, reminderList
         )
@@ -424,7 +424,7 @@ class CalendarSyncRequestWorker(
         } ?: CalendarSyncUtil.buildEventTitle(
             context,
             portalDisplayName,
-            request.displayKey.displayValue,
+            request.displayKey?.displayValue.orEmpty(),
             requestTitle,
         )
         // The configured reminder is the one that is not the one-day (1440 minutes) reminder
