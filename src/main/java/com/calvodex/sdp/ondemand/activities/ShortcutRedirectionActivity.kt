@@ -93,7 +93,7 @@ class ShortcutRedirectionActivity : BaseActivity() {
         val hasAccess = when (shortcutExtra) {
             "add_request" -> PermissionHandler.canCreateRequests()
             "add_asset" -> PermissionHandler.canCreateInventory()
-            "manage_asset" -> PermissionHandler.canModifyInventory()
+            "manage_asset" -> PermissionHandler.canModifyInventory
             else -> false
         }
 

@@ -36,8 +36,8 @@ class AnnouncementListActivity : BaseActivity(),
             setContentView(root)
             backButton.setOnClickListener { finish() }
             searchView.apply {
-                setOnCloseClickListener { viewFlipper.displayedChild = 0 }
-                setOnBackClickListener { viewFlipper.displayedChild = 0 }
+                onCloseClickListener = { viewFlipper.displayedChild = 0 }
+                onBackClickListener = { viewFlipper.displayedChild = 0 }
             }
 
             val layoutManager = CustomLinearLayoutManager()

@@ -107,12 +107,12 @@ class BottomNavigationDrawerFragment : BaseBottomSheetDialogFragment() {
         // the sheet opens.
         navigationView.menu.findItem(R.id.nav_asset).isVisible = PermissionHandler.hasAssetTab()
         navigationView.menu.findItem(R.id.nav_solution).isVisible =
-            PermissionHandler.hasSolutionTab()
+            PermissionHandler.hasSolutionTab
         navigationView.menu.findItem(R.id.nav_task).isVisible =
-            !PermissionHandler.isAssetViewType() && PermissionHandler.isTechnicianUser()
+            !PermissionHandler.isAssetViewType && PermissionHandler.isTechnicianUser()
         navigationView.menu.findItem(R.id.nav_forum).isVisible = true
         navigationView.menu.findItem(R.id.nav_operations).isVisible =
-            PermissionHandler.hasRequestTab()
+            PermissionHandler.hasRequestTab
         // Change is shown only when the permissions list a header tab named exactly "change";
         // missing permissions hide it.
         navigationView.menu.findItem(R.id.nav_change).isVisible =

@@ -208,7 +208,7 @@ class DashboardActivity :
      * set. Otherwise the requests-module setting chooses between requests and the dashboard.
      */
     fun openDefaultFragment() {
-        if (PermissionHandler.hasAssetTab() && PermissionHandler.isAssetViewType()) {
+        if (PermissionHandler.hasAssetTab() && PermissionHandler.isAssetViewType) {
             showFragment(this, AssetDashboardFragment())
         } else {
             if (AppDelegate.getInstance().getAppSettings().isEnableRequestsModule) {

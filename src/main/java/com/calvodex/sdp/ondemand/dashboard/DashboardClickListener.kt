@@ -23,7 +23,7 @@ class DashboardClickListener(private val fragment: DashboardFragment, private va
             2 -> {
                 // The request tab permission is checked before the network state, so a user
                 // without access always gets the permission message.
-                if (!PermissionHandler.hasRequestTab()) {
+                if (!PermissionHandler.hasRequestTab) {
                     fragment.showToast(fragment.getString(R.string.permission_denied_message), 0)
                 } else if (fragment.viewModel.networkState.value == NetworkState.RUNNING) {
                     fragment.showToast(fragment.getString(R.string.action_blocked_error), 0)

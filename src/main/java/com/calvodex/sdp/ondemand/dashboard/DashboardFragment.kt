@@ -206,13 +206,13 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
             addChildFragment(SelfAuditsFragment(), "self_asset_audit")
         }
 
-        if(PermissionHandler.hasRequestTab()) {
+        if(PermissionHandler.hasRequestTab) {
             addChildFragment(RequestSummaryFragment(), "request_summary")
         }
 
         // Pending clarifications are shown only to non-technician users who also have the request
         // tab.
-        if(PermissionHandler.hasRequestTab() && !PermissionHandler.isTechnicianUser()) {
+        if(PermissionHandler.hasRequestTab && !PermissionHandler.isTechnicianUser()) {
             addChildFragment(PendingClarificationSummaryFragment(), "pending_clarification_summary")
         }
 
@@ -223,9 +223,9 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
         }
 
         // Gone if no permission
-        binding.layPendingReq.isVisible = PermissionHandler.hasRequestTab()
-        binding.layPendingApproval.isVisible = !PermissionHandler.isAssetViewType()
-        binding.layPendingTask.isVisible = !PermissionHandler.isAssetViewType()
+        binding.layPendingReq.isVisible = PermissionHandler.hasRequestTab
+        binding.layPendingApproval.isVisible = !PermissionHandler.isAssetViewType
+        binding.layPendingTask.isVisible = !PermissionHandler.isAssetViewType
         // The pending strip stays visible while at least one of its three tiles is visible.
         binding.flexBoxPendingWidget.isVisible = binding.layPendingReq.isVisible || binding.layPendingApproval.isVisible || binding.layPendingTask.isVisible
         if(!binding.flexBoxPendingWidget.isVisible) {

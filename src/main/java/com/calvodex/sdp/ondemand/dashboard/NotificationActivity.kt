@@ -26,10 +26,10 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewSwipeCallback
 class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     IRecyclerViewSwipeActionListener {
 
-    private val viewModel: NotificationViewModel by viewModels()
+    val viewModel: NotificationViewModel by viewModels()
 
     private lateinit var binding: ActivityNotificationBinding
-    private var hasPendingRefresh = false
+    var hasPendingRefresh = false
 
     /**
      * The adapter is built at construction time but only dereferences binding inside the click

@@ -30,7 +30,7 @@ class ApprovalSummaryFragment : BaseFragment(R.layout.fragment_approval_summary)
         val viewBinding = binding!!
         // Asset-view users only see the waiting-input layout; all other users see the three output
         // views as well. The waiting-input layout is visible in both cases.
-        if (PermissionHandler.isAssetViewType()) {
+        if (PermissionHandler.isAssetViewType) {
             viewBinding.firstOutput.visibility = View.GONE
             viewBinding.secondOutput.visibility = View.GONE
             viewBinding.thirdOutput.visibility = View.GONE

@@ -41,8 +41,8 @@ class GlobalSearchActivity : BaseActivity(),
     PortalsFilterBottomSheet.FilterClickInteraction {
 
     private lateinit var binding: ActivityGlobalSearchBinding
-    private val viewModel: GlobalSearchViewModel by viewModels()
-    private val searchAdapter = GlobalSearchAdapter(this, this, this, this)
+    val viewModel: GlobalSearchViewModel by viewModels()
+    val searchAdapter = GlobalSearchAdapter(this, this, this, this)
     /**
      * The footer's retry action fetches the next page, the same call the scroll listener makes.
      */

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class GlobalSearchViewModel(application: Application) : BaseViewModel(application) {
 
     private val apiService by lazy { ApiService.getInstance(appDelegate) }
-    private var searchModules: List<String> = listOf("announcement", "solution", "request_template")
+    var searchModules: List<String> = listOf("announcement", "solution", "request_template")
 
     var hasPendingRefresh = false
     var pageIndex = 0

@@ -190,7 +190,7 @@ class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
         binding.reqTemplateChipItem.isVisible =
             if (viewModel.hasPendingRefresh) !isAssetPortal else PermissionHandler.canCreateRequests()
         binding.solutionChipItem.isVisible =
-            if (viewModel.hasPendingRefresh) !isAssetPortal else PermissionHandler.hasSolutionTab()
+            if (viewModel.hasPendingRefresh) !isAssetPortal else PermissionHandler.hasSolutionTab
     }
 
     companion object

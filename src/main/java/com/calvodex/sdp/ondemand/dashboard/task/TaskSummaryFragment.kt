@@ -32,7 +32,7 @@ class TaskSummaryFragment : BaseFragment(R.layout.fragment_task_summary) {
 
         }
 
-        if (viewModel.taskSummary.d() == null) {
+        if (viewModel.taskSummary.value == null) {
         }
     }
 }

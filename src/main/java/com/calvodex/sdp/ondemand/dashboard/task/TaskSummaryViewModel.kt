@@ -18,7 +18,7 @@ class TaskSummaryViewModel(application: Application) : BaseViewModel(application
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
         disposables.dispose()
     }
 }

@@ -47,14 +47,14 @@ class UpdateReminderTimeWorker(
             val dao = databaseManager.getSyncCalendarRequestEventDao()
 
             // Get all calendar events
-            val events = dao.getAllEvents()
+            val events = dao.getAllEvents().orEmpty()
             // An empty table is reported as a failure, not as a success with nothing updated.
             if (events.isEmpty()) {
                 throw Exception(appContext.getString(2131951987))
             }
 
             // Get reminder time from the app settings
-            val timeWindow = AppDelegate.getInstance().eventReminderTime
+            val timeWindow = AppDelegate.getInstance().eventReminderTime2
             val reminderTime = CalendarSyncUtil.getReminderTimeMillis(timeWindow)
 
 
