@@ -19,6 +19,10 @@ public final class ListItemAnnouncementsListBinding implements ViewBinding {
   @NonNull
   public final MaterialCardView rootView;
 
+  /** The card root under the name the list adapters use. */
+  @NonNull
+  public final MaterialCardView rootCard;
+
   @NonNull
   public final MaterialTextView titleText;
 
@@ -39,6 +43,7 @@ public final class ListItemAnnouncementsListBinding implements ViewBinding {
       @NonNull MaterialTextView dateText, @NonNull MaterialTextView authorText,
       @NonNull MaterialTextView countText) {
     this.rootView = rootView;
+    this.rootCard = rootView;
     this.titleText = titleText;
     this.descriptionText = descriptionText;
     this.dateText = dateText;
@@ -56,6 +61,17 @@ public final class ListItemAnnouncementsListBinding implements ViewBinding {
    * Inflates without attaching to the parent and requires all five text views. The first one
    * missing causes a NullPointerException that names its ID.
    */
+  /** As inflate(inflater, parent), then adds the row to parent when attachToParent is set. */
+  @NonNull
+  public static ListItemAnnouncementsListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    ListItemAnnouncementsListBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
+
   @NonNull
   public static ListItemAnnouncementsListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {

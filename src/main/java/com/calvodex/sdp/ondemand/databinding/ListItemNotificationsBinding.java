@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -31,12 +32,16 @@ public final class ListItemNotificationsBinding implements ViewBinding {
   @NonNull
   public final MaterialTextView timeText;
 
-  public ListItemNotificationsBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView rootCard, @NonNull AppCompatImageView iconImage, @NonNull MaterialTextView titleText, @NonNull MaterialTextView timeText) {
+  @NonNull
+  public final ImageView ivReadOrUnread;
+
+  public ListItemNotificationsBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView rootCard, @NonNull AppCompatImageView iconImage, @NonNull MaterialTextView titleText, @NonNull MaterialTextView timeText, @NonNull ImageView ivReadOrUnread) {
     this.rootView = rootView;
     this.rootCard = rootCard;
     this.iconImage = iconImage;
     this.titleText = titleText;
     this.timeText = timeText;
+    this.ivReadOrUnread = ivReadOrUnread;
   }
 
   @Override
@@ -85,7 +90,13 @@ public final class ListItemNotificationsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ListItemNotificationsBinding((MaterialCardView) rootView, rootCard, iconImage, titleText, timeText);
+      id = R.id.ivReadOrUnread;
+      ImageView ivReadOrUnread = ViewBindings.findChildViewById(rootView, id);
+      if (ivReadOrUnread == null) {
+        break missingId;
+      }
+
+      return new ListItemNotificationsBinding((MaterialCardView) rootView, rootCard, iconImage, titleText, timeText, ivReadOrUnread);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
