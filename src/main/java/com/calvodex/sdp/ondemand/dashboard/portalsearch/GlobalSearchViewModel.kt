@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 
 class GlobalSearchViewModel(application: Application) : BaseViewModel(application) {
 
-    private val apiService by lazy { ApiService }
-    private var searchModules: List<String> = listOf("announcement", "solution", "request_template")
+    private val apiService by lazy { ApiService.getInstance(appDelegate) }
+    var searchModules: List<String> = listOf("announcement", "solution", "request_template")
 
     var hasPendingRefresh = false
     var pageIndex = 0
