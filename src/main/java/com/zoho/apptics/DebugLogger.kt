@@ -24,7 +24,7 @@ internal object DebugLogger {
 
     fun log(message: String) = logDebug(message)
 
-    fun logError(message: String, throwable: Throwable?) {
+    fun logError(message: String, throwable: Throwable? = null) {
         AppticsModule.getRegisteredModules()
         if (getAppticsDataProcessor().getDebugFlag().toBoolean())
             Log.e("Apptics Debug", message, throwable)

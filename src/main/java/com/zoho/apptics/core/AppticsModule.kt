@@ -68,12 +68,13 @@ abstract class AppticsModule {
     /**
      * Life Cycle Listener for the Feature Module.
      */
-    abstract val appLifeCycleListener: AppLifeCycleListener
+    // Nullable: a module may observe none (Apptics registers them with ?.let).
+    abstract val appLifeCycleListener: AppLifeCycleListener?
 
     /**
      * Life Cycle Listener for the Feature Module.
      */
-    abstract val activityLifeCycleListener: ActivityLifeCycleListener
+    abstract val activityLifeCycleListener: ActivityLifeCycleListener?
 
     /**
      * Nullable, so a module may decline to observe fragment lifecycles.

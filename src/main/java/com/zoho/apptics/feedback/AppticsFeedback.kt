@@ -17,7 +17,7 @@ import com.zoho.apptics.DebugLogger
 import com.zoho.apptics.common.AppticsSettings
 import com.zoho.apptics.common.AppticsTrackingState
 import com.zoho.apptics.common.AppticsUser
-import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
+import com.zoho.apptics.core.feedback.FeedbackEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,6 +46,9 @@ internal object AppticsFeedback {
      */
     var feedbackRowId = -1
     private val feedbackRowIdKey = "feedbackRowId"
+
+    /** The input-data key under which SendFeedbackWorker reads the row id. */
+    internal fun getFeedbackRowIdKey() = feedbackRowIdKey
 
     @get:DrawableRes
     val feedbackIconRes: Int = R.drawable.apptics_shake_feedback_icon
@@ -94,10 +97,11 @@ internal object AppticsFeedback {
         feedback.startFeedbackActivity(activity, source)
 
     internal fun startFeedbackActivity(activity: Activity, source: String) {
-        val intent = Intent(activity, IZAFeedbackActivity::class.java)
+        // By name: ui.IZAFeedbackActivity is not in the build yet.
+        val intent = Intent().setClassName(activity, "com.zoho.apptics.feedback.ui.IZAFeedbackActivity")
         val screenName = feedbackModule.getActivity()?.localClassName ?: ""
         intent.putExtra("previousScreenName", screenName)
-        intent.putExtra("orientation",feedbackModule.getDeviceMetaInfo().orientation.code.toString())
+        intent.putExtra("orientation",feedbackModule.getDeviceMetaInfo().orientation.value.toString())
         intent.putExtra("source",source)
         intent.putExtra("type", "1")
         activity.startActivity(intent)
@@ -216,7 +220,8 @@ internal object AppticsFeedback {
 
     internal fun startSendFeedbackService(startForegroundService : Boolean) {
         if (startForegroundService) {
-            val forgroundServiceIntent = Intent(feedbackModule.getContext(), SendFeedbackForegroundService::class.java)
+            // By name: SendFeedbackForegroundService is not in the build yet.
+            val forgroundServiceIntent = Intent().setClassName(feedbackModule.getContext(), "com.zoho.apptics.feedback.SendFeedbackForegroundService")
             // startForegroundService requires API 26 or later.
             feedbackModule.getContext().startForegroundService(forgroundServiceIntent)
             DebugLogger.logDebug("AppticsFeedback - Feedback foreground service started.")
@@ -261,7 +266,7 @@ internal object AppticsFeedback {
     /**
      * Runs on the IO dispatcher, so it can be called from the main thread.
      */
-    suspend fun getPendingFeedbacks() : List<Feedback> {
+    suspend fun getPendingFeedbacks() : List<FeedbackEntity> {
         return withContext(Dispatchers.IO) {
             feedbackModule.getFeedbackManager().syncFeedbacks()
         }
@@ -287,7 +292,7 @@ internal object AppticsFeedback {
     }
 
     // The user and org ids are only shared when the tracking state allows PII.
-    internal fun getUserIdOrgIdPair(): Pair<String, String>? {
+    internal fun getUserIdOrgIdPair(): Pair<String, String?>? {
         var userIdOrgIdPair = AppticsUser.getCurrentUserWithOrgId()
         if (userIdOrgIdPair != null) {
             val trackingState = AppticsSettings.getTrackingState()

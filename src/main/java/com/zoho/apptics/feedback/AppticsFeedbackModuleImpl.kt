@@ -9,8 +9,8 @@ import com.zoho.apptics.core.getTotalMemory
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import com.zoho.apptics.core.feedback.IZAFeedbackManager
 import com.zoho.apptics.core.lifecycle.ActivityLifeCycleListener
+import com.zoho.apptics.core.lifecycle.AppLifeCycleListener
 import com.zoho.apptics.core.lifecycle.FragmentLifeCycleListener
-import com.zoho.apptics.feedback.di.AppticsFeedbackGraph
 
 @PublishedApi
 internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
@@ -20,9 +20,9 @@ internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
     *
     * */
 
-    override fun getModule() = Modules.IN_APP_FEEDBACK
+    override val module get() = Modules.IN_APP_FEEDBACK
 
-    override fun getFragmentLifeCycleListener(): FragmentLifeCycleListener? = null
+    override val fragmentLifeCycleListener: FragmentLifeCycleListener? get() = null
 
     override fun initialize() {}
 
@@ -36,9 +36,9 @@ internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
         return IZADeviceMetaInfo(
             orientation = getDeviceOrientation(),
             networkStatus = getNetworkStatus(),
-            batteryLevel = getBatteryLevel(AppticsCoreGraph.getAppContext()),
+            batteryLevel = getBatteryLevel(AppticsCoreGraph.appContext),
             edgeStatus = getNetworkType(),
-            totalRam = getTotalMemory(AppticsCoreGraph.getAppContext()),
+            totalRam = getTotalMemory(AppticsCoreGraph.appContext),
             sessionStartTime = lastActiveTime
         )
     }
@@ -56,27 +56,28 @@ internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
     }
 
     override fun getContext(): Context {
-        return AppticsCoreGraph.getAppContext()
+        return AppticsCoreGraph.appContext
     }
 
     /**
      * Null when no activity is currently tracked as top.
      */
     override fun getActivity(): Activity? {
-        return AppticsCoreGraph.appticsLifeCycleDispatcher.value.getTopActivity()
+        return AppticsCoreGraph.appticsLifeCycleDispatcher.getTopActivity()
     }
 
     /**
      * Clearing isLifeCycleEnabled before the module registers its listeners stops the feedback
      * lifecycle listener from ever being created.
      */
-    override fun getActivityLifeCycleListener(): ActivityLifeCycleListener? = if (AppticsFeedback.isLifeCycleEnabled)
-        AppticsFeedbackGraph.feedbackLifeCycle.value
-        else null
+    // The shake listener comes from di.AppticsFeedbackGraph (feedbackLifeCycle, shakeFeedbackManager),
+    // which stays out of the build until IZAShakeDetector compiles; till then no feedback lifecycle
+    // listener is registered. Restore with the graph:
+    //   if (AppticsFeedback.isLifeCycleEnabled) AppticsFeedbackGraph.feedbackLifeCycle.value else null
+    //   internal fun getShakeFeedbackManager() = AppticsFeedbackGraph.shakeFeedbackManager.value
+    override val activityLifeCycleListener: ActivityLifeCycleListener? get() = null
 
-    override fun getAppLifeCycleListener() = null
-
-    internal fun getShakeFeedbackManager() = AppticsFeedbackGraph.shakeFeedbackManager.value
+    override val appLifeCycleListener: AppLifeCycleListener? get() = null
 
     /** Short names of getSharedPreferences, getActivity and getDeviceMetaInfo, as the app calls them. */
     fun e(): SharedPreferences = getSharedPreferences()

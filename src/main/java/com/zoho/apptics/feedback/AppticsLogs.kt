@@ -26,7 +26,7 @@ object AppticsLogs {
         return result
     }
 
-    internal fun getLogsList(): ArrayList<LogData> {
+    internal fun getLogs(): ArrayList<LogData> {
         // The copy is built under the lock, so callers get a snapshot that later writes to logs do
         // not change.
         val result = synchronized(logsLock) {

@@ -9,18 +9,20 @@ import com.zoho.apptics.core.feedback.IZAFeedbackManager
  * Supplies the context, current activity, storage and device info that the feedback code depends
  * on.
  */
+// Getter form, as AppticsFeedbackModuleImpl implements it: a property feedbackManager would clash with
+// AppticsModule's internal lazy feedbackManager.
 interface IZAFeedbackModule {
 
-    val context: Context
+    fun getContext(): Context
 
     /**
      * Null when no activity is available; the shake handler then shows nothing.
      */
-    val activity: Activity?
+    fun getActivity(): Activity?
 
-    val feedbackManager: IZAFeedbackManager
+    fun getFeedbackManager(): IZAFeedbackManager
 
-    val deviceMetaInfo: IZADeviceMetaInfo
+    fun getDeviceMetaInfo(): IZADeviceMetaInfo
 
-    val sharedPreferences:SharedPreferences
+    fun getSharedPreferences(): SharedPreferences
 }
