@@ -49,7 +49,7 @@ class CalendarSyncDialogListener(
                 updateReminderTime(reminderIndex)
                 // Setting the switch programmatically may fire its change listener, so the
                 // preference is saved first.
-                binding.sixthSwitch.isChecked = true
+                binding.syncEventsCalendar.isChecked = true
                 updateCalendarSyncViews(true)
             } else {
                 showMessage(getString(R.string.no_internet_connection), 0)

@@ -37,10 +37,10 @@ class CalendarSyncDialogListener2 private constructor(private val mode : Int) : 
                     // both read and write.
                     if (shouldShowReadRationale && ActivityCompat.shouldShowRequestPermissionRationale(
                             activity, Manifest.permission.WRITE_CALENDAR)) {
-                        activity.binding.sixthSwitch.isChecked = false
+                        activity.binding.syncEventsCalendar.isChecked = false
                         activity.requestCalendarPermissions(activity.calendarPermissionLauncher)
                     } else {
-                        activity.binding.sixthSwitch.isChecked = false
+                        activity.binding.syncEventsCalendar.isChecked = false
                         activity.calendarPermissionLauncher.launch(
                             arrayOf(
                                 Manifest.permission.READ_CALENDAR,
@@ -59,7 +59,7 @@ class CalendarSyncDialogListener2 private constructor(private val mode : Int) : 
                 // Set before dismiss() so the dismiss listener already sees the cancel when it
                 // runs.
                 cancelPressed.element = true
-                activity.binding.sixthSwitch.isChecked = false
+                activity.binding.syncEventsCalendar.isChecked = false
                 dialog?.dismiss()
             }
         }

@@ -36,7 +36,7 @@ class SettingsDialogClickListener(
                     dialogInterface!!.cancel()
                     // Cancelling the sync prompt turns the calendar switch back off so it matches
                     // the unsynced state.
-                    binding.sixthSwitch.isChecked = false
+                    binding.syncEventsCalendar.isChecked = false
                 }
 
                 2 -> {

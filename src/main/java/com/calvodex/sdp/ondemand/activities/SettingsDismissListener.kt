@@ -16,13 +16,13 @@ class SettingsDismissListener(
             when (action) {
                 0 -> {
                     if (confirmed.element.not()) {
-                        binding.sixthSwitch.isChecked = false
+                        binding.syncEventsCalendar.isChecked = false
                     }
                 }
 
                 else -> {
                     if (confirmed.element.not()) {
-                        binding.sixthSwitch.isChecked = false
+                        binding.syncEventsCalendar.isChecked = false
                     }
                 }
             }

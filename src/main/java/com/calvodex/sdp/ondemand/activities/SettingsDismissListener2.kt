@@ -7,6 +7,6 @@ import android.content.DialogInterface
  */
 class SettingsDismissListener2(private val activity : SettingsActivity) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?) {
-        activity.binding.sixthSwitch.isChecked = false
+        activity.binding.syncEventsCalendar.isChecked = false
     }
 }

@@ -86,7 +86,7 @@ class SettingsPermissionResultCallback(private val activity: SettingsActivity, p
                 if (areCalendarPermissionsGranted) {
                     activity.startCalendarSync()
                 } else {
-                    activity.binding.sixthSwitch.isChecked = false
+                    activity.binding.syncEventsCalendar.isChecked = false
                     activity.onCalendarPermissionDenied()
                 }
             }

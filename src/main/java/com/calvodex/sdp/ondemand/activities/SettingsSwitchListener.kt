@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 class SettingsSwitchListener(private val activity: SettingsActivity, private val mode: Int) :
     CompoundButton.OnCheckedChangeListener {
     /**
-     * Runs on every checked change, including ones set in code, so assigning sixthSwitch.isChecked
+     * Runs on every checked change, including ones set in code, so assigning syncEventsCalendar.isChecked
      * elsewhere re-enters this listener.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -76,7 +76,7 @@ class SettingsSwitchListener(private val activity: SettingsActivity, private val
                         // The switch is turned back off until the user confirms in the dialog and
                         // the permissions are granted; this re-enters the listener with isChecked
                         // false, which does nothing while sync is still disabled.
-                        activity.binding.sixthSwitch.isChecked = false
+                        activity.binding.syncEventsCalendar.isChecked = false
                         // Shared by both buttons and the dismiss listener so the dismiss handler
                         // can tell a cancel apart from an enable.
                         val cancelPressed = Ref.BooleanRef()

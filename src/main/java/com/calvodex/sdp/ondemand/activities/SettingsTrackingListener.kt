@@ -21,7 +21,7 @@ class SettingsTrackingListener(
         val appticsTrackingState =
             when (mode) {
                 0 -> {
-                    val crashTrackingEnabled = binding.crashTrackingSwitch.isChecked
+                    val crashTrackingEnabled = binding.allowCrashesTracking.isChecked
                     when {
                         crashTrackingEnabled && isChecked -> USAGE_AND_CRASH_TRACKING_WITHOUT_PII
                         crashTrackingEnabled.not() && isChecked.not() -> NO_TRACKING
@@ -29,7 +29,7 @@ class SettingsTrackingListener(
                     }
                 }
                 else -> {
-                    val usageTrackingEnabled = binding.fourthSwitch.isChecked
+                    val usageTrackingEnabled = binding.allowPiiTracking.isChecked
                     when {
                         usageTrackingEnabled && isChecked -> USAGE_AND_CRASH_TRACKING_WITHOUT_PII
                         usageTrackingEnabled.not() && isChecked.not() -> NO_TRACKING

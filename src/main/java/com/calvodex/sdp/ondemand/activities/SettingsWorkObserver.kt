@@ -20,7 +20,7 @@ class SettingsWorkObserver(
                         val workInfo = workInfoList[0]
                         when (workInfo.state) {
                             WorkInfo.State.RUNNING -> {
-                                binding.button.isEnabled = false
+                                binding.btnSyncEvents.isEnabled = false
                                 showSyncProgress(true)
                             }
 
@@ -33,7 +33,7 @@ class SettingsWorkObserver(
                                 // Any finished state, success or failure, re-enables the button
                                 // and hides progress.
                                 workManager.pruneWork()
-                                binding.button.isEnabled = true
+                                binding.btnSyncEvents.isEnabled = true
                                 showSyncProgress(false)
                                 if (workInfo.state == WorkInfo.State.FAILED) {
                                     val errorMessage = workInfo.outputData.keyValueMap["worker_sync_events_error"] as? String

@@ -1,9 +1,12 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -11,41 +14,66 @@ import androidx.viewbinding.ViewBindings;
 import com.calvodex.sdp.ondemand.R;
 
 /**
- * Holds the title and value texts; the root is checked by the cast in bind but not stored.
+ * Holds the title and subtitle texts of one login info row of the settings screen (the login,
+ * domain name and user id rows include this layout).
  */
 public final class LayoutSettingsLoginInfoBinding implements ViewBinding {
   @NonNull
-  public final AppCompatTextView titleText;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatTextView valueText;
+  public final AppCompatTextView tvLoginInfoTitle;
 
-  public LayoutSettingsLoginInfoBinding(@NonNull AppCompatTextView titleText,
-      @NonNull AppCompatTextView valueText) {
-    this.titleText = titleText;
-    this.valueText = valueText;
+  @NonNull
+  public final AppCompatTextView tvLoginInfoSubtitle;
+
+  private LayoutSettingsLoginInfoBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatTextView tvLoginInfoTitle, @NonNull AppCompatTextView tvLoginInfoSubtitle) {
+    this.rootView = rootView;
+    this.tvLoginInfoTitle = tvLoginInfoTitle;
+    this.tvLoginInfoSubtitle = tvLoginInfoSubtitle;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutSettingsLoginInfoBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutSettingsLoginInfoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_settings_login_info, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull
   public static LayoutSettingsLoginInfoBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // The title text is looked up by R.id.title, not by an ID named after the field.
-      id = R.id.title;
-      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      id = R.id.tvLoginInfoTitle;
+      AppCompatTextView tvLoginInfoTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvLoginInfoTitle == null) {
         break missingId;
       }
 
-      id = R.id.value_text;
-      AppCompatTextView valueText = ViewBindings.findChildViewById(rootView, id);
-      if (valueText == null) {
+      id = R.id.tvLoginInfoSubtitle;
+      AppCompatTextView tvLoginInfoSubtitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvLoginInfoSubtitle == null) {
         break missingId;
       }
 
       // The root view is expected to be a LinearLayout.
-      LinearLayout layout = (LinearLayout) rootView;
-      return new LayoutSettingsLoginInfoBinding(titleText, valueText);
+      return new LayoutSettingsLoginInfoBinding((LinearLayout) rootView, tvLoginInfoTitle,
+          tvLoginInfoSubtitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
