@@ -15,14 +15,14 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 
 class AnnouncementListActivity : BaseActivity(),
     AnnouncementsListAdapter.IAnnouncementInterface {
-    private val viewModel: AnnouncementListViewmodel by viewModels()
-    private lateinit var binding: ActivityAnnouncementListBinding
+    val viewModel: AnnouncementListViewmodel by viewModels()
+    lateinit var binding: ActivityAnnouncementListBinding
     private val adapter = AnnouncementsListAdapter(this)
     /**
      * Retry from the footer resumes after the items already shown, so with 20 items the request
      * starts at 21.
      */
-    private val footerAdapter =
+    val footerAdapter =
         RecyclerViewFooterAdapter(true) { viewModel.fetchAnnouncements(adapter.itemCount + 1, true) }
     /**
      * Lazy so the adapter is built only once the list and footer adapters exist; the footer is

@@ -50,11 +50,11 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
      * Valid only between onViewCreated and onDestroyView; using it outside that window throws
      * because _binding is null.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private val viewModel: DashboardViewModel by viewModels()
+    val viewModel: DashboardViewModel by viewModels()
 
-    private val resultLauncher =
+    val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 // Returning with RESULT_OK from PortalsActivity reloads the whole dashboard, the
@@ -63,7 +63,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
             }
         }
 
-    private val secondResultLauncher =
+    val secondResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 // Unlike resultLauncher, a RESULT_OK here only reloads the pending summary counts

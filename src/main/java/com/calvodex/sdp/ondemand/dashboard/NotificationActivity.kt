@@ -35,7 +35,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
      * The adapter is built at construction time but only dereferences binding inside the click
      * lambda, which can only fire after onCreate has assigned it.
      */
-    private val adapter = NotificationsListAdapter { notification ->
+    val adapter = NotificationsListAdapter { notification ->
         launch(binding.rootLayout) {
             viewNotificationDatails(notification)
         }

@@ -26,7 +26,7 @@ class AnnouncementsWidgetFragment : BaseFragment(R.layout.fragment_announcements
      * click listener.
      */
     private val adapterLazy = lazy { AnnouncementsWidgetsAdapter(this) }
-    private fun getAnnouncementsViewModel() = viewModel
+    fun getAnnouncementsViewModel() = viewModel
 
     private fun getAdapter() = adapterLazy.value
 

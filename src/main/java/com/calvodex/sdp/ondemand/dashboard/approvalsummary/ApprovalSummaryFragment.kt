@@ -14,7 +14,7 @@ import com.calvodex.sdp.ondemand.utils.PermissionHandler
 class ApprovalSummaryFragment : BaseFragment(R.layout.fragment_approval_summary) {
 
     private var binding: FragmentApprovalSummaryBinding? = null
-    private lateinit var dashboardInterface: DashboardFragment.IDashBoardInterface
+    lateinit var dashboardInterface: DashboardFragment.IDashBoardInterface
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -40,13 +40,13 @@ class GlobalSearchActivity : BaseActivity(),
     GlobalSearchAdapter.ILoadMoreInteraction,
     PortalsFilterBottomSheet.FilterClickInteraction {
 
-    private lateinit var binding: ActivityGlobalSearchBinding
+    lateinit var binding: ActivityGlobalSearchBinding
     val viewModel: GlobalSearchViewModel by viewModels()
     val searchAdapter = GlobalSearchAdapter(this, this, this, this)
     /**
      * The footer's retry action fetches the next page, the same call the scroll listener makes.
      */
-    private val footerAdapter = RecyclerViewFooterAdapter(false) {
+    val footerAdapter = RecyclerViewFooterAdapter(false) {
         viewModel.fetchSearchResults(true)
     }
     private val concatAdapter =

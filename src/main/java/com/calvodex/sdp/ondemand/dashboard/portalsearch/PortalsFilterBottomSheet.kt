@@ -19,9 +19,9 @@ import com.calvodex.sdp.ondemand.utils.getColorFromAttr
 class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
     PortalsListAdapter.PortalFilterInteraction {
 
-    private lateinit var binding: BottomsheetFilterPortalsBinding
+    lateinit var binding: BottomsheetFilterPortalsBinding
     private var selectedPortalId: String? = null
-    private lateinit var adapter: PortalsListAdapter
+    lateinit var adapter: PortalsListAdapter
     var filterClickListener: FilterClickInteraction? = null
     private lateinit var list: ArrayList<PortalsListResponse.Portal>
     private val viewModel: GlobalSearchViewModel by activityViewModels()

@@ -17,9 +17,9 @@ import com.calvodex.sdp.ondemand.utils.BaseFragment
  */
 class SlaViolatedRequestFragment : BaseFragment(R.layout.fragment_sla_violation) {
 
-    private val viewModel by viewModel<SlaViolatedRequestViewmodel>()
-    private lateinit var widgetData: WidgetsListResponse.Widget
-    private lateinit var dashboardId: String
+    val viewModel by viewModel<SlaViolatedRequestViewmodel>()
+    lateinit var widgetData: WidgetsListResponse.Widget
+    lateinit var dashboardId: String
     /**
      * Nulled in onDestroyView so the destroyed view hierarchy is not held while the fragment lives
      * on.

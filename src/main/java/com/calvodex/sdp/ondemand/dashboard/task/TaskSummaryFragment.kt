@@ -14,7 +14,7 @@ class TaskSummaryFragment : BaseFragment(R.layout.fragment_task_summary) {
      * access outside that window sees null.
      */
     private var binding: FragmentTaskSummaryBinding? = null
-    private val viewModel by lazy { ViewModelProvider(this).get(TaskSummaryViewModel::class.java) }
+    val viewModel by lazy { ViewModelProvider(this).get(TaskSummaryViewModel::class.java) }
 
     companion object
 
