@@ -18,14 +18,14 @@ class AssetResultCallback(
             0 -> {
                 if (result.resultCode == Activity.RESULT_OK) {
                     // Refresh the self audit section after a successful result
-                    fragment.refreshChildFragment(fragmentTag = "self_asset_audit")
+                    fragment.refreshChildFragment(tag = "self_asset_audit")
                 }
             }
 
             else -> {
                 if (result.resultCode == Activity.RESULT_OK) {
                     // Refresh the my assets section after a successful result
-                    fragment.refreshChildFragment(fragmentTag = "my_assets")
+                    fragment.refreshChildFragment(tag = "my_assets")
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -16,8 +18,29 @@ import com.google.android.material.textview.MaterialTextView;
 public final class ListItemDashboardBinding implements ViewBinding {
   public final LinearLayout rootView;
 
+  /** The root again, under the name the dashboard list adapters read. */
+  @NonNull
+  public final LinearLayout rootLayout;
+
   public ListItemDashboardBinding(LinearLayout rootView) {
     this.rootView = rootView;
+    this.rootLayout = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListItemDashboardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    ListItemDashboardBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
   }
 
   public static ListItemDashboardBinding inflate(LayoutInflater inflater, ViewGroup parent) {

@@ -42,6 +42,16 @@ public final class ListItemSelectionBinding implements ViewBinding {
 
   @NonNull
   public static ListItemSelectionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    ListItemSelectionBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
+
+  @NonNull
+  public static ListItemSelectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
     View rootView = inflater.inflate(R.layout.list_item_selection, parent, false);
     int id;

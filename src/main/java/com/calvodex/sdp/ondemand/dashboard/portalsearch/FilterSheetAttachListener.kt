@@ -14,7 +14,7 @@ class FilterSheetAttachListener(
      */
     override fun onAttachFragment(fragmentManager: FragmentManager, fragment: Fragment) {
         if(fragment is PortalsFilterBottomSheet){
-            fragment.filterClickInteraction = activity
+            fragment.filterClickListener = activity
         }
     }
 

@@ -138,7 +138,7 @@ class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
         selectedPortalId = portal?.id
         updateSelectedPortalUi()
         updateChipVisibility()
-        adapter.setSelectedPortal(selectedPortalId)
+        adapter.selectedPortalId = selectedPortalId
     }
 
     private fun getFilterTypeForViewId(viewId: Int): String? = when (viewId) {

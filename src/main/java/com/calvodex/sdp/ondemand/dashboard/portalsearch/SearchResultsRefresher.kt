@@ -10,13 +10,13 @@ class SearchResultsRefresher(
         // The scroll to the top is done only once per refresh. Clearing the flag keeps later page
         // appends from jumping back to the top.
         if(activity.viewModel.hasRefreshed) {
-            activity.binding.recyclerView.j0(0)
+            activity.binding.rvPortal.scrollToPosition(0)
             activity.viewModel.hasRefreshed = false
         }
         // The success footer is shown only when there are results. An empty list leaves the footer
         // as it is.
         if(activity.searchAdapter.itemCount > 0){
-            activity.footerAdapter.submitList(listOf(PaginationNetworkState.SUCCESS))
+            activity.footerAdapter.submitList(mutableListOf(PaginationNetworkState.SUCCESS))
         }
     }
 

@@ -20,7 +20,9 @@ class PortalsListAdapter(
 ) :
     RecyclerView.Adapter<PortalsListAdapter.PortalItemViewHolder>() {
 
-    interface PortalFilterInteraction
+    interface PortalFilterInteraction {
+        fun onPortalFilterClicked(portal: PortalsListResponse.Portal?)
+    }
 
     override fun getItemCount(): Int {
         return list.size
@@ -47,7 +49,7 @@ class PortalsListAdapter(
             // Reports the tapped portal and leaves selectedPortalId unchanged; the callback owns
             // the selection change.
             root.setOnClickListener {
-                portalFilterInteraction.onPortalSelected(selectedPortal = portal)
+                portalFilterInteraction.onPortalFilterClicked(portal)
             }
         }
     }
