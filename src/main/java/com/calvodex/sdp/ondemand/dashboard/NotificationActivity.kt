@@ -117,7 +117,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
 
                 // All failure kinds share one empty-state layout, with the text and icon taken
                 // from the state; only LOGOUT adds the logout prompt.
-                Status.ERROR, Status.LOGOUT, Status.NO_NETWORK, Status.SERVER_DOWN -> {
+                Status.FAILED, Status.LOGOUT, Status.NO_NETWORK, Status.SERVER_DOWN -> {
                     invalidateOptionsMenu()
                     binding.swipeRefresh.isRefreshing = false
                     binding.recyclerView.visibility = View.GONE
@@ -156,7 +156,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                     hideLoadingState()
                 }
 
-                Status.ERROR, Status.LOGOUT, Status.NO_NETWORK, Status.SERVER_DOWN -> {
+                Status.FAILED, Status.LOGOUT, Status.NO_NETWORK, Status.SERVER_DOWN -> {
                     invalidateOptionsMenu()
                     hideLoadingState()
                     if (state.status == Status.LOGOUT) {
@@ -191,7 +191,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                     hideLoadingState()
                 }
 
-                Status.ERROR, Status.LOGOUT, Status.NO_NETWORK, Status.SERVER_DOWN -> {
+                Status.FAILED, Status.LOGOUT, Status.NO_NETWORK, Status.SERVER_DOWN -> {
                     invalidateOptionsMenu()
                     hideLoadingState()
                     if (state.status == Status.LOGOUT) {

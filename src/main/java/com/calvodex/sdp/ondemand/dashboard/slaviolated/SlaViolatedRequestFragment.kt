@@ -43,7 +43,7 @@ class SlaViolatedRequestFragment : BaseFragment(R.layout.fragment_sla_violation)
         // recreated view receives the current state again.
         viewModel.stateLiveData.observe(viewLifecycleOwner) {
             binding?.loadingLayout?.root?.isVisible = it.status == Status.RUNNING
-            binding?.errorLayout?.root?.isVisible = it.status == Status.ERROR
+            binding?.errorLayout?.root?.isVisible = it.status == Status.FAILED
             // The chart shows only on SUCCESS, so an empty result leaves loading, error and chart
             // all hidden.
             binding?.violationChart?.isVisible = it.status == Status.SUCCESS
