@@ -45,12 +45,12 @@ class CalendarSyncDialogListener(
                 AppDelegate.instance.preferenceManager.setCalendarSyncFrequency(frequencyIndex)
                 AppDelegate.instance.preferenceManager.setSyncCalendarEnabled(true)
                 calendarSyncViewModel.scheduleCalendarSync(frequencyIndex, false)
-                updateSyncFrequency(frequencyIndex)
-                updateReminderTime(reminderIndex)
+                updateFrequency(frequencyIndex)
+                updateReminder(reminderIndex)
                 // Setting the switch programmatically may fire its change listener, so the
                 // preference is saved first.
                 binding.syncEventsCalendar.isChecked = true
-                updateCalendarSyncViews(true)
+                updateSyncControlsVisibility(true)
             } else {
                 showMessage(getString(R.string.no_internet_connection), 0)
             }

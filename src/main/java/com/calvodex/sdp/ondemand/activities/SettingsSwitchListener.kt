@@ -70,7 +70,7 @@ class SettingsSwitchListener(private val activity: SettingsActivity, private val
                 // The switch state alone is not trusted; the stored sync flag decides whether this
                 // change is a real transition.
                 val isSyncEnabled = AppDelegate.getInstance()
-                    .isSyncCalendarEnabled
+                    .shouldSyncCalendar()
                 if (isChecked) {
                     if (!isSyncEnabled) {
                         // The switch is turned back off until the user confirms in the dialog and
@@ -136,11 +136,11 @@ class SettingsSwitchListener(private val activity: SettingsActivity, private val
                             setSyncEventsNextSyncTime("")
                             setCalendarEventsLastSyncTime("")
                         }
-                        activity.updateCalendarSyncUi(false)
+                        activity.updateSyncControlsVisibility(false)
 
                         val selectedFrequency =
                             AppDelegate.getInstance()
-                                .calendarSyncFrequency
+                                .getSyncCalendarFrequencyPreference()
                         // Without a stored frequency the view model is reset to 0; otherwise the
                         // selected one is kept if the view model accepts it.
                         if (activity.calendarSyncViewModel.hasNoSyncFrequency()) {

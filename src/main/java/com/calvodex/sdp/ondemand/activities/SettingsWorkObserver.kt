@@ -5,7 +5,7 @@ import androidx.work.impl.WorkManagerImpl
 
 /**
  * Tracks sync work by action code; codes 1, 2 and anything else are forwarded as 1, 2 and 3 to
- * handleSyncWorkInfo.
+ * handleSyncEventsWorkInfo.
  */
 class SettingsWorkObserver(
     private val activity: SettingsActivity,
@@ -21,7 +21,7 @@ class SettingsWorkObserver(
                         when (workInfo.state) {
                             WorkInfo.State.RUNNING -> {
                                 binding.btnSyncEvents.isEnabled = false
-                                showSyncProgress(true)
+                                updateSyncStatus(true)
                             }
 
                             // Blocked work leaves the button and progress unchanged until it runs
@@ -34,7 +34,7 @@ class SettingsWorkObserver(
                                 // and hides progress.
                                 workManager.pruneWork()
                                 binding.btnSyncEvents.isEnabled = true
-                                showSyncProgress(false)
+                                updateSyncStatus(false)
                                 if (workInfo.state == WorkInfo.State.FAILED) {
                                     val errorMessage = workInfo.outputData.keyValueMap["worker_sync_events_error"] as? String
                                     val logout = workInfo.outputData.keyValueMap["worker_sync_events_log_out"] as? Boolean
@@ -52,21 +52,21 @@ class SettingsWorkObserver(
                 1 -> {
                     val watchForWorkFinish = value as List<WorkInfo>?
                     if (watchForWorkFinish?.isNotEmpty() == true) {
-                        handleSyncWorkInfo(workManager, 1, watchForWorkFinish[0])
+                        handleSyncEventsWorkInfo(workManager, 1, watchForWorkFinish[0])
                     }
                 }
 
                 2 -> {
                     val watchForWorkFinish = value as List<WorkInfo>?
                     if (watchForWorkFinish?.isNotEmpty() == true) {
-                        handleSyncWorkInfo(workManager, 2, watchForWorkFinish[0])
+                        handleSyncEventsWorkInfo(workManager, 2, watchForWorkFinish[0])
                     }
                 }
 
                 else -> {
                     val watchForWorkFinish = value as List<WorkInfo>?
                     if (watchForWorkFinish?.isNotEmpty() == true) {
-                        handleSyncWorkInfo(workManager, 3, watchForWorkFinish[0])
+                        handleSyncEventsWorkInfo(workManager, 3, watchForWorkFinish[0])
                     }
                 }
             }
