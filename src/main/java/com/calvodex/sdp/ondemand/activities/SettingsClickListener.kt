@@ -45,7 +45,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                     ) {
                         // The launcher is handed over so the same enable flow resumes once the
                         // rationale is accepted.
-                        showCalendarPermissionRationale(enableSyncPermissionLauncher)
+                        requestPermission(enableSyncPermissionLauncher)
                     } else {
                         enableSyncPermissionLauncher.launch(
                             arrayOf(
@@ -69,7 +69,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR) &&
                         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR)
                     ) {
-                        showCalendarPermissionRationale(syncNowPermissionLauncher)
+                        requestPermission(syncNowPermissionLauncher)
                     } else {
                         syncNowPermissionLauncher.launch(
                             arrayOf(
@@ -88,7 +88,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR) &&
                         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR)
                     ) {
-                        showCalendarPermissionRationale(syncSettingsPermissionLauncher)
+                        requestPermission(syncSettingsPermissionLauncher)
                     } else {
                         syncSettingsPermissionLauncher.launch(
                             arrayOf(

@@ -46,7 +46,7 @@ class SettingsDialogClickListener(
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR) &&
                             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR)
                         ) {
-                            showCalendarPermissionRationale(syncDialogPermissionLauncher)
+                            requestPermission(syncDialogPermissionLauncher)
                         } else {
                             syncDialogPermissionLauncher.launch(
                                 arrayOf(
