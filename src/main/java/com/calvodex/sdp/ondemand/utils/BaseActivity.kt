@@ -1,7 +1,12 @@
 package com.calvodex.sdp.ondemand.utils
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.webkit.URLUtil
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
@@ -93,7 +98,7 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    protected fun showProgressDialog(title: String, message: String) {
+    fun showProgressDialog(title: String, message: String) {
         // Any earlier progress dialog is dismissed before its reference is replaced, so it isn't
         // left on screen with no handle.
         dismissProgressDialog()
@@ -268,5 +273,98 @@ open class BaseActivity : AppCompatActivity() {
                 return@setOnApplyWindowInsetsListener insets
             }
         }
+    }
+
+    /**
+     * Shorter forms of the dialogs, snackbars and toasts above, as the screens call them.
+     */
+    fun toast(message: String?, length: Int) {
+        showToast(message, length)
+    }
+
+    open fun showSnackBar(anchorView: View, message: String?) {
+        showSnackbar(anchorView, message)
+    }
+
+    fun showErrorSnackBar(anchorView: View, message: String?) {
+        showSnackbar(anchorView, message)
+    }
+
+    open fun showMessage(message: String?, length: Int) {
+        showToast(message, length)
+    }
+
+    /**
+     * Shows the message as a toast, or as a popup with an OK button when showAsToast is false.
+     */
+    fun showMessage(message: String?, showAsToast: Boolean) {
+        if (showAsToast) {
+            showToast(message, Toast.LENGTH_SHORT)
+        } else if (message != null) {
+            showMessagePopUp(message)
+        }
+    }
+
+    fun showErrorMessage(message: String?, showAsToast: Boolean = false) {
+        showMessage(message, showAsToast)
+    }
+
+    fun createAlertDialog(
+        title: String?,
+        message: String?,
+        positiveButtonClickListener: DialogInterface.OnClickListener?
+    ) {
+        dismissAlertDialog()
+        alertDialog = MaterialAlertDialogBuilder(
+            this,
+            R.style.AppTheme_MyAlertDialogStyle
+        ).setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(R.string.ok, positiveButtonClickListener)
+            .create().also {
+                it.show()
+            }
+    }
+
+    fun showProgress(title: String, message: String) {
+        showProgressDialog(title, message)
+    }
+
+    open fun hideProgress() {
+        dismissProgressDialog()
+    }
+
+    open fun hideProgressDialog() {
+        dismissProgressDialog()
+    }
+
+    /**
+     * A session that is no longer valid ends in the logout dialog.
+     */
+    fun handleLogout(message: String?, forceLogout: Boolean) {
+        showLogoutDialog(message, forceLogout)
+    }
+
+    fun showInvalidDeviceDialog(message: String?, forceLogout: Boolean) {
+        showLogoutDialog(message, forceLogout)
+    }
+
+    fun logoutAfterStrictModeDismissal() {
+        showLogoutDialog(null, true)
+    }
+
+    /**
+     * A web address opens in the browser; any other text is shown as a message.
+     */
+    fun openWebPage(url: String?, showAsToast: Boolean) {
+        if (url != null && URLUtil.isNetworkUrl(url)) {
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                return
+            } catch (e: ActivityNotFoundException) {
+                // No browser: the address is shown instead.
+            }
+        }
+        showMessage(url, showAsToast)
     }
 }

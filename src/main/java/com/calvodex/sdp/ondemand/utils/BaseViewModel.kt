@@ -13,6 +13,7 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.iam.IAMOAuth2SdkImpl
+import auth.OAuthTokenDbFactory
 import io.reactivex.Single
 
 /**
@@ -32,7 +33,9 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
      * isSessionExpiredError.
      */
     internal fun getError(throwable: Throwable): Pair<String, Boolean> {
-        return ErrorHandler.resolveError(appDelegate, throwable)
+        return ErrorHandler.resolveError(appDelegate, throwable).let { (message, isSessionExpired) ->
+            Pair(message ?: getString(R.string.something_went_wrong_try_again), isSessionExpired)
+        }
     }
 
     /**
@@ -43,11 +46,22 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         return IAMOAuth2SdkImpl.getOAuthTokenCoroutine(getApplication<Application>())
     }
 
+    @JvmName("fetchOauthTokenFromIAM")
     fun getOauthTokenFromIAM(): Single<String> {
-        return Single.create(OAuthSubscribers.TokenFetchSubscriber(getApplication()))
+        return Single.create(OAuthTokenDbFactory(getApplication()))
     }
 
+    @JvmName("currentPortalName")
     internal fun getPortalName() = appDelegate.currentPortalName
+
+    /**
+     * Property forms of getOauthTokenFromIAM and getPortalName, as most subclasses read them.
+     */
+    open val oauthTokenFromIAM: Single<String>
+        get() = getOauthTokenFromIAM()
+
+    internal open val portalName
+        get() = getPortalName()
 
     internal fun getString(@StringRes resId: Int): String =
         (getApplication<Application>() as AppDelegate).getString(resId)
@@ -183,4 +197,15 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
             }
         }
     }
+
+    /**
+     * Receiver forms of updateError, for callers that hold the live data.
+     */
+    @JvmName("updateNetworkStateError")
+    internal fun MutableLiveData<NetworkState>.updateError(error: String?, isSessionExpiredError: Boolean) =
+        updateError(this, error, isSessionExpiredError)
+
+    @JvmName("updatePaginationStateError")
+    internal fun MutableLiveData<PaginationNetworkState>.updateError(isFromLoadMore: Boolean, error: String?, isSessionExpiredError: Boolean) =
+        updateError(this, isFromLoadMore, error, isSessionExpiredError)
 }

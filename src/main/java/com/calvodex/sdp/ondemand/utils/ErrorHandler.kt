@@ -24,7 +24,7 @@ object ErrorHandler {
             is IAMKitException -> {
                 // The flag tells callers the session is gone and the user must sign in again.
                 isNoUserLoggedIn = e.isNoUserError()
-                e.errorMessage
+                e.getErrorMessage()
             }
             is TimeoutException, is SocketTimeoutException -> context.getString(R.string.internet_connection_error)
             is ConnectException, is SSLException, is SocketException, is UnknownHostException -> context.getString(
@@ -35,11 +35,11 @@ object ErrorHandler {
                     e.code() == 401 -> context.getString(R.string.session_expired)
                     // Server errors use the exception message, falling back to a generic text
                     // naming the status code.
-                    e.code() >= 500 -> e.message.defaultIfEmpty("Http ${e.code()} - Internal Server Error")
+                    e.code() >= 500 -> e.message.emptyIfNull("Http ${e.code()} - Internal Server Error")
                     else -> {
                         val response = e.response()
                         try {
-                            val requestUrl = response?.raw()?.request()?.url()?.toString()
+                            val requestUrl = response?.raw()?.request?.url?.toString()
                             val reader = response?.errorBody()?.charStream()
                             // Non-v3 endpoints return the older error shape, parsed as
                             // ErrorResponseV1.
@@ -160,12 +160,12 @@ object ErrorHandler {
         // request metadata.
         if (requestUrl.contains("requests") && !requestUrl.contains("tasks")) {
             val database = DatabaseManager.getDatabase(context)!!
-            val leftToIntegerMap = database.requestMetaInfoDao().getMetaInfo().metaInfo
+            val leftToIntegerMap = database.requestMetaInfoDao().getAllRequestMetaInfo().blockingGet()
 
             val finalList = mutableListOf<String>()
             for (i in messages.indices) {
                 val message = messages[i]
-                val mappedMessage = leftToIntegerMap.getFieldName(message)
+                val mappedMessage = leftToIntegerMap.getFieldName(message.orEmpty())
                 finalList.add(mappedMessage)
             }
             return finalList

@@ -90,7 +90,7 @@ class LogoutDialogFragment : BaseDialogFragment() {
                     binding!!.animationView.visibility = View.VISIBLE
                 }
 
-                Status.ERROR -> {
+                Status.FAILED -> {
                     binding!!.buttonCancel.visibility =
                         if (isForceLogout().not()) View.VISIBLE else View.GONE
                     binding!!.animationView.visibility = View.GONE
@@ -131,7 +131,7 @@ class LogoutDialogFragment : BaseDialogFragment() {
         prefRepo.prefNotificationInstanceId = ""
         AppDelegate.getInstance().pushNotificationsRegistered = false
         prefRepo.prefUseSafeClient = true
-        AppDelegate.getInstance().customer = CustomerSeeder.defaultCustomer
+        AppDelegate.getInstance().setCustomer(CustomerSeeder.defaultCustomer)
         val intent = Intent(requireContext(), LoginActivity::class.java)
         // CLEAR_TASK with NEW_TASK removes every activity below, so back cannot return to the
         // signed-in screens.
@@ -155,7 +155,7 @@ class LogoutDialogFragment : BaseDialogFragment() {
                 // still points at the old session.
                 shortcutManager.removeAllDynamicShortcuts()
                 DynamicShortcuts.shortcuts.clear()
-                DatabaseManager.getInstance(requireContext())!!.cachedDataDao().deleteAll()
+                DatabaseManager.getInstance(requireContext())!!.requestsDao().deleteRequests()
                 // The views are reset before dismiss, though the dialog closes right after.
                 binding!!.buttonCancel.visibility = if (isForceLogout().not()) View.VISIBLE else View.GONE
                 binding!!.animationView.visibility = View.GONE
@@ -167,7 +167,7 @@ class LogoutDialogFragment : BaseDialogFragment() {
                 logoutAndRedirect()
             }
 
-            Status.ERROR -> {
+            Status.FAILED -> {
                 binding!!.buttonCancel.visibility = if (isForceLogout().not()) View.VISIBLE else View.GONE
                 binding!!.animationView.visibility = View.GONE
                 binding!!.negativeButton.visibility = View.VISIBLE

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.utils
 
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.portals.model.GeneralSettingsResponse
 import com.calvodex.sdp.ondemand.portals.model.Permissions
 import com.calvodex.sdp.ondemand.portals.model.UserPermissionsResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
@@ -14,7 +15,7 @@ import java.util.Locale
  */
 object PermissionHandler {
 
-    private fun getPermissions() : Permissions? {
+    fun getPermissions() : Permissions? {
         return AppDelegate.getInstance().permissions
     }
 
@@ -48,7 +49,7 @@ object PermissionHandler {
     fun canCreateRequests(): Boolean =
         getPermissions()?.userPermissions?.createRequests == true
 
-    val loggedInUserRoles: List<String>?
+    val loggedInUserRoles: List<GeneralSettingsResponse.GeneralSetting.LoggedInUser.Role>?
         get() = getPermissions()?.generalSettings?.loggedInUser?.roles
 
     val defaultCurrencySymbol: String
@@ -135,12 +136,35 @@ object PermissionHandler {
         }
         // The closure rule overrides the scheduling result. A status containing "Closed", or
         // containing "Resolved" while auto-close is on, depends only on the closure popup setting.
-        if (status.internalName.contains("Closed")) {
+        if (status.internalName?.contains("Closed") == true) {
             result = shouldShowPopupForClosure
-        } else if (status.internalName.contains("Resolved") && isAutoCloseEnabled) {
+        } else if (status.internalName?.contains("Resolved") == true && isAutoCloseEnabled) {
             result = shouldShowPopupForClosure
         }
         return result
     }
 
+    /**
+     * Function forms of the properties above, as most callers read them.
+     */
+    @JvmName("isTechnicianUserCall") fun isTechnicianUser() = isTechnicianUser
+    @JvmName("isMspInstanceCall") fun isMspInstance() = isMspInstance
+    @JvmName("isTechnicianCostPerHourAllowedCall") fun isTechnicianCostPerHourAllowed() = isTechnicianCostPerHourAllowed
+    @JvmName("hasSolutionTabCall") fun hasSolutionTab() = hasSolutionTab
+    @JvmName("hasRequestTabCall") fun hasRequestTab() = hasRequestTab
+    @JvmName("hasAssetTabCall") fun hasAssetTab() = hasAssetTab
+    @JvmName("isAssetViewTypeCall") fun isAssetViewType() = isAssetViewType
+    @JvmName("isAssetViewPermittedCall") fun isAssetViewPermitted() = isAssetViewPermitted
+    @JvmName("canModifyInventoryCall") fun canModifyInventory() = canModifyInventory
+    @JvmName("shouldOverwritePriorityMatrixCall") fun shouldOverwritePriorityMatrix() = shouldOverwritePriorityMatrix
+    @JvmName("isDeleteOnPortalMoveCall") fun isDeleteOnPortalMove() = isDeleteOnPortalMove
+    @JvmName("isAutoCloseEnabledCall") fun isAutoCloseEnabled() = isAutoCloseEnabled
+    @JvmName("shouldShowPopupForClosureCall") fun shouldShowPopupForClosure() = shouldShowPopupForClosure
+    @JvmName("getDateFormatterCall") fun getDateFormatter() = dateFormatter
+    @JvmName("getTimeFormatterCall") fun getTimeFormatter() = timeFormatter
+    @JvmName("getTechnicianOrRequesterInfoCall") fun getTechnicianOrRequesterInfo() = technicianOrRequesterInfo
+    @JvmName("getBaseCurrencyCall") fun getBaseCurrency() = baseCurrency
+    @JvmName("getDefaultCurrencySymbolCall") fun getDefaultCurrencySymbol() = defaultCurrencySymbol
+    @JvmName("getZiaOrgIdCall") fun getZiaOrgId() = ziaOrgId
+    @JvmName("getLoggedInUserRolesCall") fun getLoggedInUserRoles() = loggedInUserRoles
 }

@@ -110,16 +110,17 @@ object SDPUtil {
 
     fun getDefaultListColumns(): MutableList<String> {
         // When the configured field key already appears among the dynamic fields it is used bare;
-        // otherwise it is prefixed with "udf_fields.".
+        // otherwise it is prefixed with "udf_fields.". The two configured fields are field2Key
+        // (date-time, due_by_time by default) and field1Key.
         val columnUDFDateTime =
             if (getDynamicFields(AppDelegate.getInstance())
-                    .any { it.fieldKey == AppDelegate.getInstance().requestDynamicFieldValues.udfDateTimeField }
-            ) AppDelegate.getInstance().requestDynamicFieldValues.udfDateTimeField else "udf_fields.${AppDelegate.getInstance().requestDynamicFieldValues.udfDateTimeField}"
+                    .any { it.fieldKey == AppDelegate.getInstance().requestDynamicFieldValues.field2Key }
+            ) AppDelegate.getInstance().requestDynamicFieldValues.field2Key else "udf_fields.${AppDelegate.getInstance().requestDynamicFieldValues.field2Key}"
 
         val columnUDFPlainText =
             if (getDynamicFields(AppDelegate.getInstance())
-                    .any { it.fieldKey == AppDelegate.getInstance().requestDynamicFieldValues.udfPlainTextField }
-            ) AppDelegate.getInstance().requestDynamicFieldValues.udfPlainTextField else "udf_fields.${AppDelegate.getInstance().requestDynamicFieldValues.udfPlainTextField}"
+                    .any { it.fieldKey == AppDelegate.getInstance().requestDynamicFieldValues.field1Key }
+            ) AppDelegate.getInstance().requestDynamicFieldValues.field1Key else "udf_fields.${AppDelegate.getInstance().requestDynamicFieldValues.field1Key}"
 
         val columns = mutableListOf<String>(
             "display_key",
@@ -268,7 +269,7 @@ object SDPUtil {
         val displayTitle = title.orDefault(context.getString(2131953327))
         val htmlContent = context.getString(R.string.html_content, AppDelegate.getInstance().domainUrl, displayTitle)
 
-        val webView = dialogView.findViewById<WebView>(R.id.html_webview)
+        val webView = dialogView.findViewById<WebView>(R.id.html_webview)!!
         webView.webViewClient = SDPWebViewClient()
         webView.settings.setSupportZoom(true)
         webView.settings.builtInZoomControls = true
