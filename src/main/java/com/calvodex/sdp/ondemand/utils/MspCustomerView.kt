@@ -23,12 +23,14 @@ class MspCustomerView(context: Context, attributeSet: AttributeSet?):
     private val contentLayout: RelativeLayout?
     private val nameText: MaterialTextView?
     private val iconView: ImageView?
+    private val countText: MaterialTextView?
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.view_msp_customer, this, true)
         contentLayout = view.findViewById(R.id.mspCustomerLayout)
         nameText = view.findViewById(R.id.mspCustomerLabelTextView)
         iconView = view.findViewById(R.id.mspCustomerLabelViewIcon)
+        countText = view.findViewById(R.id.mspCustomerNotificationCount)
     }
 
     /**
@@ -106,4 +108,17 @@ class MspCustomerView(context: Context, attributeSet: AttributeSet?):
     }
 
     companion object
+
+    fun setCustomerName(name: String?) {
+        this.customerName = name
+        nameText?.text = name
+    }
+
+    /**
+     * The unread count beside the customer; zero hides it.
+     */
+    fun setNotificationCount(count: Int) {
+        countText?.text = if (count > 9) "9+" else count.toString()
+        countText?.visibility = if (count > 0) View.VISIBLE else View.GONE
+    }
 }

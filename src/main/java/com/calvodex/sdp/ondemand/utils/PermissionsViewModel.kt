@@ -25,6 +25,11 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
     private val disposables = CompositeDisposable()
     private val apiService: ApiService by lazy { APIClient.getApiService(ApiService::class.java) }
 
+    val isNetworkAvailable: Boolean
+        get() = isNetworkAvailable()
+
+    fun fetchPermissions(portalId: String) = getPermissions(portalId)
+
     /**
      * Fetches API permission details from server
      */

@@ -38,6 +38,13 @@ class RecyclerViewFooterAdapter(
     }
 
     /**
+     * Shows the load-more spinner while running and no footer otherwise.
+     */
+    fun setRunning(isRunning: Boolean) {
+        submitList(if (isRunning) mutableListOf(PaginationNetworkState.LOADMORE) else null)
+    }
+
+    /**
      * Repeats the filter from submitList, so the count stays 0 or 1 even if currentList holds a
      * status that submitList would have dropped.
      */

@@ -56,7 +56,11 @@ class SDPSearchView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             field = value
             editText?.setCompoundDrawablesRelativeWithIntrinsicBounds(value, 0, 0, 0)
         }
-    private var isLoading = false
+    var isLoading = false
+        set(value) {
+            field = value
+            setLoading(value)
+        }
 
     // Read by SearchViewClickListener.
     @JvmField internal val editText: EditText?
@@ -180,8 +184,9 @@ class SDPSearchView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
      * While loading, the clear button is always hidden and the spinner shown. Otherwise visibility
      * follows the same rule as in onTextChanged.
      */
+    @JvmName("applyLoading")
     fun setLoading(value: Boolean) {
-        this.isLoading = value
+        if (isLoading != value) isLoading = value
         val query: String? = editText?.text?.toString() ?: ""
         if (showCloseIconAlways) {
             clearButton?.visibility = if (isLoading) View.GONE else View.VISIBLE
@@ -191,4 +196,54 @@ class SDPSearchView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         progressBar?.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
+    fun getQueryText(): String = query
+
+    /**
+     * Setter forms of the listeners above, as the screens call them.
+     */
+    @JvmName("setOnBackClick")
+    fun setOnBackClickListener(listener: () -> Any?) {
+        onBackClickListener = { listener() }
+    }
+
+    @JvmName("setOnBackClick")
+    fun setOnBackClickListener(listener: OnClickListener) {
+        onBackClickListener = { listener.onClick(backButton) }
+    }
+
+    @JvmName("setOnCloseClick")
+    fun setOnCloseClickListener(listener: () -> Any?) {
+        onCloseClickListener = { listener() }
+    }
+
+    @JvmName("setOnCloseClick")
+    fun setOnCloseClickListener(listener: OnClickListener) {
+        onCloseClickListener = { listener.onClick(clearButton) }
+    }
+
+    @JvmName("setOnQueryText")
+    fun setOnQueryTextListener(listener: (String?) -> Any?) {
+        onQueryTextListener = { listener(it) }
+    }
+
+    /**
+     * Leaving search: the query is emptied and the keyboard hidden.
+     */
+    fun closeSearch() {
+        clearQuery()
+        hideKeyboard()
+        clearFocus()
+    }
+
+    /**
+     * Entering and leaving search share one call: a focused field closes, any other opens with
+     * the keyboard.
+     */
+    fun activateSearchView() {
+        if (editText?.hasFocus() == true) {
+            closeSearch()
+        } else {
+            showKeyboard()
+        }
+    }
 }

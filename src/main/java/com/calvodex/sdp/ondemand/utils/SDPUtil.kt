@@ -249,6 +249,11 @@ object SDPUtil {
         return status == ConnectionResult.SUCCESS
     }
 
+    /**
+     * In-app updates are served through Google Play services, so the check needs them.
+     */
+    fun canCheckForAppUpdate(context: Context): Boolean = isGooglePlayServicesAvailable(context)
+
     fun configureWebView(webView: WebView?) {
         webView?.settings?.apply {
             // Loaded pages may mix secure and insecure content; images load automatically.
