@@ -80,7 +80,7 @@ class EncryptionInterceptor : Interceptor {
                 // No payload to encrypt: handshake with an empty payload and attach the headers.
                 val encryptedWithHandshake = runBlocking {
                     AppticsEvents.trackEvent(ZAEvents.PayloadEncryption.Encryption)
-                    ZIAMCryptLib.d(AppDelegate.instance, PayloadEncryptionUtil.zCryptConfig!!, "")
+                    ZIAMCryptLib.encrypt(AppDelegate.instance, PayloadEncryptionUtil.zCryptConfig!!, "")
                 }
                 val handshakeResponse = encryptedWithHandshake.handshake.getResponse()
                 if (handshakeResponse != null) {
@@ -109,7 +109,7 @@ class EncryptionInterceptor : Interceptor {
                     // GET request with query parameters -> encrypt the query string
                     val encryptedWithHandshake = runBlocking {
                         AppticsEvents.trackEvent(ZAEvents.PayloadEncryption.Encryption)
-                        ZIAMCryptLib.d(AppDelegate.instance, PayloadEncryptionUtil.zCryptConfig!!, encodedQuery)
+                        ZIAMCryptLib.encrypt(AppDelegate.instance, PayloadEncryptionUtil.zCryptConfig!!, encodedQuery)
                     }
 
                     val handshakeResponse = encryptedWithHandshake.handshake.getResponse()
@@ -128,7 +128,7 @@ class EncryptionInterceptor : Interceptor {
                         }
 
                         // Set the encrypted query parameters
-                        urlBuilder.encodedQueryNamesAndValues = encryptedData.encryptedMap?.let { it ->
+                        urlBuilder.encodedQueryNamesAndValues = encryptedData.body?.let { it ->
                             with(HttpUrl.Companion) {
                                 it.canonicalize(encodeSet = " \"\'<>#")?.let {
                                     it1 -> it1.toQueryNamesAndValues()
@@ -137,7 +137,7 @@ class EncryptionInterceptor : Interceptor {
                         }
                     }
 
-                    newHeaders.add("Waf-Encryption-Key", encryptedData?.b ?: "")
+                    newHeaders.add("Waf-Encryption-Key", encryptedData?.header ?: "")
                     newHeaders.add("Waf-Encryption-Id", AppDelegate.instance.encryptionKey)
                     newHeaders.add("Accept", "com.calvodex.sdpod.v3+json")
                     newHeaders.add("Content-Type", "application/v3+json")
@@ -151,7 +151,7 @@ class EncryptionInterceptor : Interceptor {
 
                     // Append the encrypted query data to the URL string
                     if (encryptedData != null) {
-                        val encodepayload = encryptedData.encryptedMap
+                        val encodepayload = encryptedData.body
                         if (!requestUrl.endsWith("?")) {
                             if (!requestUrl.contains("?")) {
                                 requestUrl = "$requestUrl?$encodepayload"
@@ -197,21 +197,21 @@ class EncryptionInterceptor : Interceptor {
                         if (Looper.getMainLooper().isCurrentThread) {
                             throw ZIAMCryptException(ZIAMCryptCause.NETWORK_ON_MAIN_THREAD)
                         }
-                        val handshake = ZIAMCryptLib.a(delegate, zCryptConfig)
-                        if (!ZIAMCryptLib.e(handshake)) {
+                        val handshake = ZIAMCryptLib.performHandshake(delegate, zCryptConfig)
+                        if (!ZIAMCryptLib.isHandshakeSuccessful(handshake)) {
                             EncryptedDataMapWithHandshake(null, handshake)
                         } else {
                             val cryptLib = CryptLib(zCryptConfig)
                             val encryptedMap = LinkedHashMap<String, String>()
                             for ((key, value) in mapOfData) {
                                 encryptedMap[key] = if (value is ByteArray) {
-                                    ZIAMCryptLib.c(cryptLib.d(value))
+                                    ZIAMCryptLib.encodeBase64(cryptLib.encryptData(value))
                                 } else {
-                                    ZIAMCryptLib.c(cryptLib.d(value.toString().encodeToByteArray()))
+                                    ZIAMCryptLib.encodeBase64(cryptLib.encryptData(value.toString().encodeToByteArray()))
                                 }
                             }
                             EncryptedDataMapWithHandshake(
-                                EncryptedDataMap(encryptedMap, cryptLib.a(delegate)), handshake)
+                                EncryptedDataMap(encryptedMap, cryptLib.encryptSessionKey(delegate)), handshake)
                         }
                     }
 
@@ -288,7 +288,7 @@ class EncryptionInterceptor : Interceptor {
                 AppticsEvents.trackEvent(ZAEvents.PayloadEncryption.Decryption)
                 val decryptMe = CryptLib(PayloadEncryptionUtil.zCryptConfig!!)
                 try {
-                    decryptMe.c(AppDelegate.instance, encryptedBytes, decryptionHeaderSd)
+                    decryptMe.decryptData(AppDelegate.instance, encryptedBytes, decryptionHeaderSd)
                 } catch (e: ZIAMCryptException) {
                     throw e
                 } catch (e: Exception) {
@@ -306,7 +306,7 @@ class EncryptionInterceptor : Interceptor {
             updatedResponse
 
         } catch (ziamCryptException: ZIAMCryptException) {
-            Log.e("Encryption_Interceptor", ziamCryptException.message ?: ziamCryptException.c.toString())
+            Log.e("Encryption_Interceptor", ziamCryptException.message ?: ziamCryptException.cryptCause.toString())
             chain.proceed(originalRequest)
         }
     }

@@ -10,6 +10,10 @@ import java.util.Locale
 object PayloadEncryptionUtil {
 
     private var cryptConfig: ZCryptConfig? = null
+
+    /** The config built by setupCryptConfig, read by EncryptionInterceptor. */
+    val zCryptConfig: ZCryptConfig?
+        get() = cryptConfig
     private val appDelegate = AppDelegate.getInstance()
 
     /**
