@@ -40,7 +40,7 @@ class CalendarSyncRequestWorker(
     override suspend fun doWork(): Result {
         // The success flag is reset first, so any failure leaves it false. Only a full pass
         // through all portals sets it back to true.
-        AppDelegate.getInstance().preferenceManager.eventsSyncedSuccessfully = false
+        AppDelegate.getInstance().preferenceManager.isEventsSyncedSuccessfully = false
         val calendar = Calendar.getInstance()
         val dateFormat = PermissionHandler.dateFormatter
         // The last sync time is recorded when the attempt starts, whether or not the attempt
@@ -171,7 +171,7 @@ class CalendarSyncRequestWorker(
                 removeEvents(syncEventsForThisPortal)
             }
         }
-        AppDelegate.getInstance().preferenceManager.eventsSyncedSuccessfully = true
+        AppDelegate.getInstance().preferenceManager.isEventsSyncedSuccessfully = true
         val data = Data.Builder().putString("worker_sync_events_success", "success").build()
         // The final change notice is posted to the main thread, after the result data is built.
         Handler(
