@@ -39,13 +39,13 @@ class ServiceCategoryListAdapter(
     override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
         // The holder's current position is read rather than the position argument, and a null item
         // binds nothing, leaving the row as it was.
-        getItem(holder.b())?.let { serviceCategory ->
+        getItem(holder.bindingAdapterPosition)?.let { serviceCategory ->
             holder.binding.apply {
                 descriptionText.text = serviceCategory.name
-                tvDescription.text = serviceCategory.description
+                titleText.text = serviceCategory.description
                 // The description line is hidden when there is no text, so rows without one take
                 // less space.
-                tvDescription.isVisible = !serviceCategory.description.isNullOrEmpty()
+                titleText.isVisible = !serviceCategory.description.isNullOrEmpty()
                 // The listener is set again on every bind so a recycled row reports the category
                 // it now shows, not an older one.
                 holder.itemView.setOnClickListener(ClickActionListener(5, itemplateListInteraction, serviceCategory))

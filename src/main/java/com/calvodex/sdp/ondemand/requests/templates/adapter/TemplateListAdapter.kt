@@ -6,7 +6,6 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.ListItemRequestTemplateBinding
 import com.calvodex.sdp.ondemand.requests.templates.model.RequestTemplateListResponse
@@ -50,9 +49,9 @@ class TemplateListAdapter(val iTemplateListInteraction: RequestTemplatesFragment
                     iconImage.setImageResource(R.drawable.ic_tpl_request)
                     iconImage.contentDescription = itemView.context.getString(R.string.request_template)
                 }
-                tvDescription.text = serviceCategory.comments
+                titleText.text = serviceCategory.comments
                 // The comment line is shown only when the template has comments.
-                tvDescription.isVisible = !serviceCategory.comments.isNullOrEmpty()
+                titleText.isVisible = !serviceCategory.comments.isNullOrEmpty()
                 itemView.setOnClickListener(
                     ClickActionListener(
                         6,
@@ -62,13 +61,10 @@ class TemplateListAdapter(val iTemplateListInteraction: RequestTemplatesFragment
                 )
                 // The comment's spoken description includes the comments text, and the built label
                 // for the row is tied to the template name.
-                tvDescription.contentDescription = a_2.b(
-                    itemView.context,
-                    R.string.first_name_comments,
-                    arrayOf<Any?>(serviceCategory.name),
-                    subtitleText,
-                    itemView
-                ).getString(R.string.comment_1s, serviceCategory.comments)
+                subtitleText.contentDescription =
+                    itemView.context.getString(R.string.first_name_comments, serviceCategory.name)
+                titleText.contentDescription =
+                    itemView.context.getString(R.string.comment_1s, serviceCategory.comments)
             }
         }
 
@@ -76,7 +72,7 @@ class TemplateListAdapter(val iTemplateListInteraction: RequestTemplatesFragment
 
     override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
         // Binds the item at the holder's current position; a null item leaves the row unbound.
-        getItem(holder.b())?.let { serviceCategory ->
+        getItem(holder.bindingAdapterPosition)?.let { serviceCategory ->
             holder.bind(serviceCategory, iTemplateListInteraction)
         }
     }
