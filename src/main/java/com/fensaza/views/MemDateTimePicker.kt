@@ -34,7 +34,7 @@ class MemDateTimePicker : DialogFragment(), TabLayout.OnTabSelectedListener {
      * Lazy so it is first read after onCreate, picking up the argument, restored and rounded
      * selectedMillis rather than the field's initial value.
      */
-    private val calendar by lazy { Calendar.getInstance().apply { timeInMillis = selectedMillis } }
+    internal val calendar by lazy { Calendar.getInstance().apply { timeInMillis = selectedMillis } }
 
     /**
      * Starts as the current time rounded up to the next 5-minute step, e.g. 10:02 gives 10:05 (and
@@ -175,7 +175,7 @@ class MemDateTimePicker : DialogFragment(), TabLayout.OnTabSelectedListener {
         }
     }
 
-    private fun updateDateTime(
+    internal fun updateDateTime(
         year: Int? = null,
         month: Int? = null,
         dayOfMonth: Int? = null,

@@ -15,6 +15,6 @@ class DateSelectionListener(private val calendar: Calendar, private val dialog: 
         calendar.set(Calendar.MONTH, month)
         calendar.set(Calendar.DATE, date)
 
-        dialog.binding!!.tvDateTime.text = PermissionHandler.timeFormatter.format(calendar.time)
+        dialog.binding!!.tvSelectedValue.text = PermissionHandler.timeFormatter.format(calendar.time)
     }
 }

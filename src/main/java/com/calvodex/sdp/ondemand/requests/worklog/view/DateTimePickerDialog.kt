@@ -103,7 +103,7 @@ class DateTimePickerDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         
         // Setup Tabs
-        binding!!.tabLayout.a(DateTimePickerTabListener(this))
+        binding!!.tabLayout.addOnTabSelectedListener(DateTimePickerTabListener(this))
 
         // Initialize Calendar
         val calendar = Calendar.getInstance()

@@ -18,7 +18,7 @@ class TimeSelectionListener(private val mode: Int, private val target: Any, priv
                 calendar.set(Calendar.HOUR_OF_DAY, hour)
                 calendar.set(Calendar.MINUTE, minutes)
 
-                (context as DateTimePickerDialog).binding!!.tvDateTime.text =
+                (context as DateTimePickerDialog).binding!!.tvSelectedValue.text =
                     PermissionHandler.timeFormatter.format(calendar.time)
             }
             else -> {
@@ -44,7 +44,7 @@ class TimeSelectionListener(private val mode: Int, private val target: Any, priv
                 // Writing the snapped value back moves the picker to it, which can fire this
                 // listener again with a multiple of five that is left as is.
                 binding.timePicker.minute = minute
-                picker.updateDateTime(hour = hour, minute = minute)
+                picker.updateDateTime(hourOfDay = hour, minute = minute)
             }
         }
     }

@@ -43,9 +43,9 @@ class WorkLogDetailFragment : BaseDialogFragment() {
 
         // A null result from the parse is also rejected, so every later read of workLog can assume
         // a real instance.
-        workLog = Gson().h(
-            WorklogResponse.Worklog::class.java,
-            workLogDetailJson
+        workLog = Gson().fromJson(
+            workLogDetailJson,
+            WorklogResponse.Worklog::class.java
         ) ?: throw IllegalArgumentException("WorkLog instance cannot be null.")
 
         // An absent key reads as false, which hides the edit button.
@@ -113,8 +113,8 @@ class WorkLogDetailFragment : BaseDialogFragment() {
             )
 
         binding.nonOperationalValue.text = nonOperationalHours
-        binding.startDateLabel.text = workLog.startTime.toDisplayString()
-        binding.endDateLabel.text = workLog.endTime.toDisplayString()
+        binding.startDateLabel.text = workLog.startTime.displayValue
+        binding.endDateLabel.text = workLog.endTime.displayValue
         binding.timeSpentTextView.text = String.format(
             getString(R.string.time_spent_hours_and_mins),
             timeSpentHours.toString(),

@@ -38,7 +38,7 @@ internal class WorklogFormObserver(private val receiver: AddWorklogActivity) : (
                     isEnabled = !receiver.isBaseCurrency()
                 }
                 
-                val hintRateText = if (receiver.isBaseCurrency()) null else SDPUtil.toSpanned(receiver.getString(2131952862))
+                val hintRateText = if (receiver.isBaseCurrency()) null else with(SDPUtil) { receiver.getString(2131952862).toSpanned() }
                 b.tilExchangeRate.setHelperText(hintRateText)
                 
                 val tcHelper = if (PermissionHandler.isTechnicianCostPerHourAllowed() && !receiver.isBaseCurrency()) {
