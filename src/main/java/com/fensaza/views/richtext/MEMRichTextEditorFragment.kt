@@ -91,7 +91,7 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
         // callback cannot reach a destroyed view.
         binding!!.rteWebView.removeJavascriptInterface("Android")
         binding!!.rteWebView.stopLoading()
-        javaScriptInterface.setUiHandler(null)
+        javaScriptInterface.uiHandler = null
         webViewClient.fragment = null
         binding = null
     }
