@@ -7,7 +7,7 @@ internal class ImageStatusUpdateAction(
     private val fragment: MEMRichTextEditorInputDialogFragment,
     private val isValid: Boolean,
     private val source: String,
-) : Function0<Unit> {
+) : Function0<Unit>, java.io.Serializable {
 
     override fun invoke() {
 

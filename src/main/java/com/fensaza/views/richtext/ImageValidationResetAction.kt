@@ -4,7 +4,7 @@ import android.view.View
 
 internal class ImageValidationResetAction(
     private val fragment: MEMRichTextEditorInputDialogFragment,
-) : Function0<Unit> {
+) : Function0<Unit>, java.io.Serializable {
 
     /**
      * Runs before validation, so the progress shows and the stale error is cleared.

@@ -15,6 +15,7 @@ import android.view.View
 import android.view.WindowManager
 import android.webkit.ValueCallback
 import android.webkit.WebSettings
+import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.TooltipCompat
@@ -35,9 +36,9 @@ import java.util.Locale
  */
 class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), android.view.View.OnClickListener, MEMRichTextEditorWebViewClient.WebViewLoadingStateHandler, MEMRichTextEditorJavaScriptInterface.UiHandler, RTEListener {
     var binding: MemFragmentRichTextBinding? = null
-    private var baseHref: String? = null
+    internal var baseHref: String? = null
     var htmlString = ""
-    private var isEditable = false
+    internal var isEditable = false
     private var showAlphaSlider = false
     var isCopyPasteRestricted = false
     var isScreenRestrictionEnabled = false
@@ -45,7 +46,7 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
     var isImageUploadRestricted = false
     var isUserMentionSupported = false
 
-    private var progressDialog: Dialog? = null
+    internal var progressDialog: Dialog? = null
     private var fontColor: String? = null
     private var backgroundColor: String? = null
     /**
@@ -72,7 +73,7 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
             "justifyRight" to R.id.ib_action_align_right
         )
     }
-    private var webViewClient = MEMRichTextEditorWebViewClient()
+    internal var webViewClient = MEMRichTextEditorWebViewClient()
     /**
      * Callbacks from the page are posted to the main looper so they may touch views.
      */
@@ -233,9 +234,41 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
         binding!!.rteWebView.evaluateJavascript(scriptBuilder.toString(), null)
     }
 
+    /**
+     * The page reports every edit through the JavaScript bridge (onHtmlTextChanged), so htmlString
+     * already holds the editor's content.
+     */
+    fun getRichTextEditorContent(callback: (String) -> Unit) {
+        callback(htmlString)
+    }
+
+    /**
+     * The bridge posts its change reports to the main looper; posting the callback after them
+     * hands over the content with every edit the page has already reported.
+     */
+    fun fetchHtmlFromWebEngine(callback: (String) -> Unit) {
+        Handler(Looper.getMainLooper()).post { callback(htmlString) }
+    }
+
     @Suppress("NAME_SHADOWING")
     private fun checkCursorInMentionTag(onFalseResult: () -> Unit) {
         binding!!.rteWebView.evaluateJavascript("javascript:mentionRichEditor.isCursorPlacedInMentionTag()", JsFalseResultCallback(onFalseResult))
+    }
+
+    /**
+     * Called once the editor page has loaded; picking a size runs richeditor.setFontSize with the
+     * chosen entry of fontSizeValues.
+     */
+    fun setFontSizeSpinner() {
+        binding!!.spinnerFontSize.adapter =
+            ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, fontSizeValues)
+        binding!!.spinnerFontSize.onItemSelectedListener = FontSizeSpinnerListener(this)
+    }
+
+    fun setFontFamilySpinner() {
+        binding!!.spinnerFontFamily.adapter =
+            ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, fontFamilyValues)
+        binding!!.spinnerFontFamily.onItemSelectedListener = FontFamilySpinnerListener(this)
     }
 
     fun showMessage(message: String) {
@@ -389,7 +422,7 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
         val selectedItemsSet = selectedItems?.toHashSet() ?: hashSetOf()
         selectableItemNameAndIdsMap.forEach { (selectableItemName, selectableItemId) ->
             if (selectedItemsSet.contains(selectableItemName)) {
-                val button = requireView().findViewById<AppCompatImageButton>(selectableItemId)
+                val button = requireView().requireViewById<AppCompatImageButton>(selectableItemId)
                 val context = requireContext()
                 // Resolve the highlight color from the current theme
                 val typedValue = TypedValue()
@@ -401,7 +434,7 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
                 typedArray.recycle()
                 button.imageTintList = ColorStateList.valueOf(selectedColor)
             } else {
-                requireView().findViewById<AppCompatImageButton>(selectableItemId).imageTintList = ColorStateList.valueOf(requireContext().getColor(2131100497))
+                requireView().requireViewById<AppCompatImageButton>(selectableItemId).imageTintList = ColorStateList.valueOf(requireContext().getColor(2131100497))
             }
         }
     }
@@ -454,13 +487,40 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
     private inner class RichTextFragmentAttachListener internal constructor(private val fragment: MEMRichTextEditorFragment) : FragmentOnAttachListener {
         override fun onAttachFragment(fragmentManager: FragmentManager, attachedFragment: Fragment) {
             if (attachedFragment is MEMRichTextEditorInputDialogFragment) {
-                attachedFragment.inputListener = InputDialogResultListener(fragment)
-                attachedFragment.tableInputListener = TableInsertListener(fragment)
+                attachedFragment.onConfirm = InputDialogResultListener(fragment)
+                attachedFragment.onDialogResult = TableInsertListener(fragment)
             }
         }
     }
 
     companion object {
+        /**
+         * The arguments are stored under the keys onViewCreated reads them from.
+         */
+        fun createInstance(
+            baseHref: String?,
+            inputString: String?,
+            isEditable: Boolean,
+            isInlineImageUploadSupported: Boolean,
+            showAlphaSlider: Boolean,
+            isCopyPasteRestricted: Boolean,
+            isScreenRestrictionEnabled: Boolean,
+            isUserMentionSupported: Boolean,
+            isImageUploadRestricted: Boolean
+        ): MEMRichTextEditorFragment = MEMRichTextEditorFragment().apply {
+            arguments = Bundle().apply {
+                putString("base_href", baseHref)
+                putString("input_string", inputString)
+                putBoolean("is_editable", isEditable)
+                putBoolean("inline_image_upload_supported", isInlineImageUploadSupported)
+                putBoolean("show_alpha_slider", showAlphaSlider)
+                putBoolean("is_need_to_restrict_copy_paste_option", isCopyPasteRestricted)
+                putBoolean("is_need_to_restrict_screen_restriction_option", isScreenRestrictionEnabled)
+                putBoolean("is_user_mention_supported", isUserMentionSupported)
+                putBoolean("is_restrict_image_upload_option", isImageUploadRestricted)
+            }
+        }
+
         /**
          * For example 0x80FF0000 gives "#80FF0000" with the alpha slider and "#FF0000" without.
          */
@@ -497,7 +557,7 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
             }
         }
 
-        private fun showColorPicker(fragment: MEMRichTextEditorFragment, selectedColor: Int, action: (String, Int) -> Unit) {
+        private fun showColorPicker(fragment: MEMRichTextEditorFragment, selectedColor: Int, action: (DialogInterface, Int) -> Unit) {
             val dialogBuilder = ColorPickerDialogBuilder.with(fragment.requireContext(), 2132017517).apply {
                 setTitle(fragment.getString(2131953416))
                 initialColor(selectedColor)
@@ -505,7 +565,9 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
                 wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 // Twelve rings of sample colors on the flower wheel.
                 density(12)
-                a(ColorPickerListener(action))
+                // R8 call a(ColorPickerListener(action)) mended: the chosen colour is applied from the
+                // positive button.
+                setPositiveButton(R.string.ok, ColorPickerLambdaAdapter(action))
                 setNegativeButton(2131952016) { dialog, _ -> dialog.dismiss() }
             }
             dialogBuilder.build().show()

@@ -1,5 +1,6 @@
 package com.fensaza.views.richtext
 
+import android.content.DialogInterface
 import android.app.Dialog
 import android.os.Bundle
 import android.text.InputFilter
@@ -80,9 +81,9 @@ public class MEMRichTextEditorInputDialogFragment() : DialogFragment() {
 
     private lateinit var message: String
 
-    private var patternToValidate: String? = null
+    internal var patternToValidate: String? = null
 
-    private var errorMessage: String? = null
+    internal var errorMessage: String? = null
 
     private var helperText: String? = null
 
@@ -90,10 +91,11 @@ public class MEMRichTextEditorInputDialogFragment() : DialogFragment() {
 
     private var restrictScreenCapture: Boolean = false
 
-    private var isTableRowColumnInput = false
+    internal var isTableRowColumnInput = false
 
-    public var onDialogResult: Function2<String?, String?, Unit>? = null
-    public var onConfirm: Function3<String?, String?, String?, Unit>? = null
+    // Table size comes back as rows and columns (Int), link/image input as type, source and text.
+    public var onDialogResult: Function2<Int, Int, Unit>? = null
+    public var onConfirm: Function3<String, String, String, Unit>? = null
 
 
     /* LIFECYCLE */
@@ -227,7 +229,7 @@ public class MEMRichTextEditorInputDialogFragment() : DialogFragment() {
             if (this is AlertDialog) {
 
                 // Capture the positive button
-                this.f().setOnClickListener(InputDialogConfirmListener(this@MEMRichTextEditorInputDialogFragment))
+                this.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(InputDialogConfirmListener(this@MEMRichTextEditorInputDialogFragment))
 
                 // Apply screen capture restriction
                 if (this@MEMRichTextEditorInputDialogFragment.restrictScreenCapture) {

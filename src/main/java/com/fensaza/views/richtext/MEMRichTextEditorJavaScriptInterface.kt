@@ -166,7 +166,7 @@ class MEMRichTextEditorJavaScriptInterface(
         instance.uiHandler?.onBackGroundColorChanged(color)
     }
 
-    private fun dispatchSelectedItemsInToolBar(
+    internal fun dispatchSelectedItemsInToolBar(
         instance: MEMRichTextEditorJavaScriptInterface,
         items: Array<String>?
     ) {

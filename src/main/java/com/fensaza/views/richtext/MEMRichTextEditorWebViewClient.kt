@@ -26,11 +26,11 @@ open class MEMRichTextEditorWebViewClient : WebViewClientCompat() {
             if (WebViewFeature.isFeatureSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_CODE)
                 && WebViewFeature.isFeatureSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_DESCRIPTION)
             )
-                showErrorMessage(
+                showMessage(
                     "Failed with error code: ${err.errorCode}, Description: ${err.description}"
                 )
             else
-                showErrorMessage(
+                showMessage(
                     "Some unknown error occurred while loading a resource."
                 )
         }
@@ -57,12 +57,12 @@ open class MEMRichTextEditorWebViewClient : WebViewClientCompat() {
                 .replace("\n", "<br />")
                 .replace("\\", "")
                 .replace("class=\"mention_parent_tag\"", "is_parent_tag=\"true\"")
-            executeEditorScript(script = "richeditor.setHtml", html = htmlString)
-            executeEditorScript(script = "editor.setEditable", html = isEditable.toString())
+            executeEditorScript("richeditor.setHtml", htmlString)
+            executeEditorScript("editor.setEditable", isEditable.toString())
         }
         // Selects the third font size entry; this runs after setFontSizeSpinner has filled the
         // spinner.
-        fragment?.run { binding!!.fontSizeSpinner.setSelection(2, true) }
+        fragment?.run { binding!!.spinnerFontSize.setSelection(2, true) }
         // Focus and the keyboard are only requested in editable mode.
         if (fragment?.isEditable == true) {
             fragment?.let { fgm ->

@@ -24,7 +24,7 @@ class RichTextTask(val target: Any, val argument: Serializable, val mode: Int) :
 
                 // Posted before the network call so the dialog can show its validating state
                 // first.
-                Handler(Looper.getMainLooper()).post(RichTextTask(dialog, ValidateUrlSourceCallback(dialog)))
+                Handler(Looper.getMainLooper()).post(RichTextTask(dialog, ImageValidationResetAction(dialog)))
 
                 try {
                     val isImageUrl = URL(url).run {
@@ -36,11 +36,11 @@ class RichTextTask(val target: Any, val argument: Serializable, val mode: Int) :
                         it?.contains("image/") ?: false
                     }
 
-                    Handler(Looper.getMainLooper()).post(RichTextTask(dialog, ImageStatusUpdate(dialog, isImageUrl, url)))
+                    Handler(Looper.getMainLooper()).post(RichTextTask(dialog, ImageStatusUpdateAction(dialog, isImageUrl, url)))
                 } catch (e: Exception) {
                     // Any failure to open or read the URL is reported as not an image rather than
                     // propagated.
-                    Handler(Looper.getMainLooper()).post(RichTextTask(dialog, ImageStatusUpdate(dialog, false, url)))
+                    Handler(Looper.getMainLooper()).post(RichTextTask(dialog, ImageStatusUpdateAction(dialog, false, url)))
                 }
             }
             1 -> {
@@ -53,7 +53,7 @@ class RichTextTask(val target: Any, val argument: Serializable, val mode: Int) :
                 }
             }
             else -> {
-                MEMRichTextEditorJavaScriptInterface.dispatchSelectedItemsInToolBar(target as MEMRichTextEditorJavaScriptInterface, argument as Array<String>)
+                (target as MEMRichTextEditorJavaScriptInterface).let { it.dispatchSelectedItemsInToolBar(it, argument as Array<String>) }
             }
         }
     }
