@@ -130,7 +130,7 @@ class AddRequestWebViewActivity : BaseActivity() {
                 finish()
             }
         }
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131363040)) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(requireViewById<View>(2131363040)) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
