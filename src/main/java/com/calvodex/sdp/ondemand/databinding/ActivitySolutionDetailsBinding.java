@@ -82,6 +82,12 @@ public final class ActivitySolutionDetailsBinding implements ViewBinding {
   public final BottomAppBar bottomBar;
 
   @NonNull
+  public final MaterialButton btnLike;
+
+  @NonNull
+  public final MaterialButton btnDislike;
+
+  @NonNull
   public final MaterialButton commentButton;
 
   @NonNull
@@ -93,7 +99,7 @@ public final class ActivitySolutionDetailsBinding implements ViewBinding {
   @NonNull
   public final LayoutEmptyMessageBinding emptyMessage;
 
-  private ActivitySolutionDetailsBinding(@NonNull CoordinatorLayout rootView, @NonNull MaterialCardView firstCard, @NonNull MaterialTextView displayIdText, @NonNull MaterialTextView titleText, @NonNull MaterialTextView topicText, @NonNull MaterialTextView approvalStatusText, @NonNull MaterialTextView createdByText, @NonNull MaterialTextView createdTimeText, @NonNull MaterialTextView visibilityText, @NonNull MaterialTextView hitsText, @NonNull MaterialTextView likeCountText, @NonNull MaterialTextView dislikeCountText, @NonNull MaterialTextView commentCountText, @NonNull LayoutAttachmentBadgeBinding attachmentBadge, @NonNull MaterialCardView secondCard, @NonNull MaterialTextView tagsLabel, @NonNull ChipGroup tagGroup, @NonNull WebView descriptionWebView, @NonNull BottomAppBar bottomBar, @NonNull MaterialButton commentButton, @NonNull FloatingActionButton markAsResolutionFab, @NonNull LayoutLoadingBinding loadingLayout, @NonNull LayoutEmptyMessageBinding emptyMessage) {
+  private ActivitySolutionDetailsBinding(@NonNull CoordinatorLayout rootView, @NonNull MaterialCardView firstCard, @NonNull MaterialTextView displayIdText, @NonNull MaterialTextView titleText, @NonNull MaterialTextView topicText, @NonNull MaterialTextView approvalStatusText, @NonNull MaterialTextView createdByText, @NonNull MaterialTextView createdTimeText, @NonNull MaterialTextView visibilityText, @NonNull MaterialTextView hitsText, @NonNull MaterialTextView likeCountText, @NonNull MaterialTextView dislikeCountText, @NonNull MaterialTextView commentCountText, @NonNull LayoutAttachmentBadgeBinding attachmentBadge, @NonNull MaterialCardView secondCard, @NonNull MaterialTextView tagsLabel, @NonNull ChipGroup tagGroup, @NonNull WebView descriptionWebView, @NonNull BottomAppBar bottomBar, @NonNull MaterialButton btnLike, @NonNull MaterialButton btnDislike, @NonNull MaterialButton commentButton, @NonNull FloatingActionButton markAsResolutionFab, @NonNull LayoutLoadingBinding loadingLayout, @NonNull LayoutEmptyMessageBinding emptyMessage) {
     this.rootView = rootView;
     this.firstCard = firstCard;
     this.displayIdText = displayIdText;
@@ -113,6 +119,8 @@ public final class ActivitySolutionDetailsBinding implements ViewBinding {
     this.tagGroup = tagGroup;
     this.descriptionWebView = descriptionWebView;
     this.bottomBar = bottomBar;
+    this.btnLike = btnLike;
+    this.btnDislike = btnDislike;
     this.commentButton = commentButton;
     this.markAsResolutionFab = markAsResolutionFab;
     this.loadingLayout = loadingLayout;
@@ -254,6 +262,18 @@ public final class ActivitySolutionDetailsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.btnLike;
+      MaterialButton btnLike = ViewBindings.findChildViewById(rootView, id);
+      if (btnLike == null) {
+        break missingId;
+      }
+
+      id = R.id.btnDislike;
+      MaterialButton btnDislike = ViewBindings.findChildViewById(rootView, id);
+      if (btnDislike == null) {
+        break missingId;
+      }
+
       id = R.id.commentButton;
       MaterialButton commentButton = ViewBindings.findChildViewById(rootView, id);
       if (commentButton == null) {
@@ -280,7 +300,7 @@ public final class ActivitySolutionDetailsBinding implements ViewBinding {
       }
       LayoutEmptyMessageBinding emptyMessage = LayoutEmptyMessageBinding.bind(emptyMessage_);
 
-      return new ActivitySolutionDetailsBinding((CoordinatorLayout) rootView, firstCard, displayIdText, titleText, topicText, approvalStatusText, createdByText, createdTimeText, visibilityText, hitsText, likeCountText, dislikeCountText, commentCountText, attachmentBadge, secondCard, tagsLabel, tagGroup, descriptionWebView, bottomBar, commentButton, markAsResolutionFab, loadingLayout, emptyMessage);
+      return new ActivitySolutionDetailsBinding((CoordinatorLayout) rootView, firstCard, displayIdText, titleText, topicText, approvalStatusText, createdByText, createdTimeText, visibilityText, hitsText, likeCountText, dislikeCountText, commentCountText, attachmentBadge, secondCard, tagsLabel, tagGroup, descriptionWebView, bottomBar, btnLike, btnDislike, commentButton, markAsResolutionFab, loadingLayout, emptyMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -61,7 +61,7 @@ class ClickHandler(
                 FilterChooserBottomSheet.newInstance(title, AppDelegate.getInstance().taskSearchBy, "search_tasks_filter", false)
                     .show(activity.supportFragmentManager, "getSimpleName")
             }
-            else -> activity.h().d()
+            else -> activity.onBackPressedDispatcher.onBackPressed()
         }
     }
 }

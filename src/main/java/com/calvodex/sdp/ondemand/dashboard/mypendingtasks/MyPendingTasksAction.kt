@@ -83,7 +83,7 @@ class MyPendingTasksAction(val viewModel: MyPendingTasksViewModel, val kind: Int
                 val inputData = viewModel.buildInputData(query, 1, true)
                 // The loading state is set before the token request starts, so the UI shows
                 // progress during the token fetch.
-                viewModel.paginationState.i(PaginationNetworkState.LOADING)
+                viewModel.paginationState.setValue(PaginationNetworkState.LOADING)
                 // Fetch the token, load the first page for the query and pass it to the view model
                 viewModel.getOauthTokenFromIAM()
                     .flatMap(

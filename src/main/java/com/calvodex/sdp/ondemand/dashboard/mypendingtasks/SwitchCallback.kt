@@ -64,7 +64,7 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
                 ) {
                     val fragment = receiver as PendingClarificationSummaryFragment
                     // Reload unless a load is already running
-                    if (fragment.viewModel.networkState.d() != NetworkState.LOADING) {
+                    if (fragment.viewModel.networkState.value != NetworkState.LOADING) {
                         fragment.viewModel.loadSummary()
                     }
                 }

@@ -33,7 +33,7 @@ class ApprovalFilterClickListener(
             type = ApprovalType.PURCHASE_ORDER_APPROVAL.ordinal
         }
         else{
-            type = viewHolder.b()
+            type = viewHolder.bindingAdapterPosition
         }
         // Nothing happens when the adapter has no listener set.
         adapter.onItemClickListener?.invoke(type)

@@ -151,7 +151,7 @@ class FilterChooserBottomSheet : BaseBottomSheetDialogFragment() {
                     // Position is read from the holder when binding, and again at click time, so a
                     // click reports the holder's position then rather than the value captured when
                     // binding.
-                    val listItemPosition = holder.b()
+                    val listItemPosition = holder.bindingAdapterPosition
 
                     // Both branches set colour, drawable and selection state, because recycled
                     // views keep whatever the previous binding left.
@@ -177,7 +177,7 @@ class FilterChooserBottomSheet : BaseBottomSheetDialogFragment() {
                 }
                 setOnClickListener {
                     onItemClickListener?.invoke(
-                        holder.b(),
+                        holder.bindingAdapterPosition,
                         binding.filterText.text.toString()
                     )
                 }

@@ -79,9 +79,9 @@ class SolutionCommentsListAdapter(
         val url = resolvePhotoUrl(imageUrl)
 
         /**
-         * Falls back to the default user drawable; the trailing 4 is passed through unchanged.
+         * Falls back to the default user drawable (placeholder by name; the trailing 4 was the default-argument mask of the compiled call).
          */
-        SdpImageLoader.loadImage(url, profileImageView, R.drawable.ic_default_user, 4)
+        SdpImageLoader.loadImage(url, profileImageView, placeHolder = R.drawable.ic_default_user)
 
         /**
          * Listeners are reset on every bind so a recycled row acts on its current item, not an

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.solution.view
 
 import actions.FragmentCallbacks
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import com.calvodex.sdp.ondemand.databinding.FragmentSolutionBinding
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.requests.fieldsupdate.MultiActionClickListener
 import com.calvodex.sdp.ondemand.requests.resolution.ResolutionInvoker
+import com.calvodex.sdp.ondemand.solution.model.SolutionListResponse
 import com.calvodex.sdp.ondemand.solution.viewmodel.SolutionViewModel
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
@@ -67,6 +69,19 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
         // The binding is dropped with the view, so every later binding!! assumes the view still
         // exists.
         binding = null
+    }
+
+    /**
+     * Opens the solution's details with this screen's request id (kept in globalSearchText) and subject. When
+     * mspCustomerState is set, it receives the intent instead of the activity being started.
+     */
+    override fun onSolutionClick(solution: SolutionListResponse.Solution) {
+        val intent = Intent(context, SolutionDetailsActivity::class.java)
+        intent.putExtra("solution_id", solution.id)
+        intent.putExtra("solution_args_request_id", viewModel.globalSearchText)
+        intent.putExtra("solution_args_request_subject", requestSubject)
+        mspCustomerState?.invoke(intent)
+            ?: startActivity(intent)
     }
 
     override fun onDetach() {

@@ -52,8 +52,8 @@ class SolutionLikedDisLikedUsersListAdapter(callback: DiffUtil.ItemCallback<Solu
         val imageUrl = user.photoUrl
         val url = resolvePhotoUrl(imageUrl)
 
-        // The default user drawable is used as the fallback image, with 4 passed through as given.
-        SdpImageLoader.loadImage(url, profileImageView, R.drawable.ic_default_user, 4)
+        // The default user drawable is used as the fallback image (by name; the 4 was the default-argument mask of the compiled call).
+        SdpImageLoader.loadImage(url, profileImageView, placeHolder = R.drawable.ic_default_user)
 
     }
 }

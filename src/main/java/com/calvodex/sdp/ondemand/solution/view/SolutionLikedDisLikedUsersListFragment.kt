@@ -138,13 +138,15 @@ class SolutionLikedDisLikedUsersListFragment : BaseBottomSheetDialogFragment() {
                 )
                 // The description was changed after the tab view was built, so the view is asked
                 // to refresh it.
-                likedTab.g?.d()
+                // Tab.setContentDescription refreshes the tab view itself (the R8 form called the
+                // non-public TabView.update()).
 
                 dislikedTab.contentDescription = getString(
                     R.string.description_solution_user_dislike_tab,
                     getViewModel().dislikedUsers.size.toString()
                 )
-                dislikedTab.g?.d()
+                // Tab.setContentDescription refreshes the tab view itself (the R8 form called the
+                // non-public TabView.update()).
             }
         })
 
@@ -180,7 +182,8 @@ class SolutionLikedDisLikedUsersListFragment : BaseBottomSheetDialogFragment() {
             likedTab.contentDescription = getString(
                 R.string.description_solution_user_like_tab, getViewModel().likedUsers.size.toString()
             )
-            likedTab.g?.d()
+            // Tab.setContentDescription refreshes the tab view itself (the R8 form called the
+            // non-public TabView.update()).
         }
 
     }

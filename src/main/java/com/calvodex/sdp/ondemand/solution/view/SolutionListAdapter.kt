@@ -50,6 +50,7 @@ class SolutionListAdapter(private val onSolutionClickListener: SolutionFragment)
     }
 
     interface OnSolutionClickListener {
+        fun onSolutionClick(solution: Solution)
     }
 
     class SolutionViewHolder(val binding: ItemSolutionBinding) : RecyclerView.ViewHolder(binding.cardView ) {

@@ -10,7 +10,7 @@ import io.reactivex.observers.DisposableSingleObserver
  */
 class AddSolutionCommentObserver(private val viewModel: SolutionCommentsAddEditViewModel): DisposableSingleObserver<SolutionCommentResponse>() {
     override fun onSuccess(t: SolutionCommentResponse) {
-        viewModel.networkState.l(NetworkState.SUCCESS)
+        viewModel.networkState.postValue(NetworkState.SUCCESS)
     }
 
     override fun onError(e: Throwable) {

@@ -12,7 +12,7 @@ class DeleteSolutionCommentObserver(
         // Any status other than 2000 is ignored: no state is posted and the comment stays in the
         // list.
         if (t.responseStatus.statusCode == 2000) {
-            viewModel.networkState.l(NetworkState.SUCCESS)
+            viewModel.networkState.postValue(NetworkState.SUCCESS)
             // SUCCESS is posted before removal, so observers of networkState may briefly see the
             // old list.
             viewModel.removeComment(solutionCommentId)

@@ -9,7 +9,7 @@ class EditSolutionCommentObserver(private val viewModel: SolutionCommentsAddEdit
         // Stored before SUCCESS is posted so an observer reacting to SUCCESS already sees the
         // edited comment.
         viewModel.solutionComment = t.solutionComment
-        viewModel.networkState.l(NetworkState.SUCCESS)
+        viewModel.networkState.postValue(NetworkState.SUCCESS)
     }
 
     override fun onError(e: Throwable) {

@@ -39,7 +39,7 @@ class SolutionCommentsViewModel(application: Application) : BaseViewModel(applic
         this.listRefreshable = listRefreshable
         // Only an append without refresh shows the load-more indicator; refresh wins when both
         // flags are true.
-        paginationState.l(
+        paginationState.postValue(
             when {
                 refresh -> PaginationNetworkState.RUNNING
                 append -> PaginationNetworkState.LOADMORE
@@ -58,9 +58,9 @@ class SolutionCommentsViewModel(application: Application) : BaseViewModel(applic
                     appendMode = appendMode,
                     listRefreshable = listRefreshable
                 )
-            }.f(Schedulers.io()),
+            }.subscribeOn(Schedulers.io()),
             AndroidSchedulers.mainThread()
-        ).a(SortedSolutionCommentsObserver(this, append, refresh).apply { disposables.b(this) })
+        ).subscribe(SortedSolutionCommentsObserver(this, append, refresh).apply { disposables.add(this) })
 
     }
     /**
@@ -69,7 +69,7 @@ class SolutionCommentsViewModel(application: Application) : BaseViewModel(applic
      */
     fun removeComment(solutionCommentId: String) {
         this.comments.apply {
-            val updatedList = d()?.toMutableList()
+            val updatedList = value?.toMutableList()
                 ?.apply {
                     val removeIndex = indexOfFirst { it.id == solutionCommentId }
                     if (removeIndex != -1) {
@@ -78,12 +78,12 @@ class SolutionCommentsViewModel(application: Application) : BaseViewModel(applic
                 }?.toList()
             // Posts even when nothing was removed, so observers are notified again with an equal
             // list.
-            l(updatedList)
+            postValue(updatedList)
 
             // If list ends up empty, show empty state
             if (updatedList != null && updatedList.isEmpty()) {
                 // Set synchronously, so this must run on the main thread.
-                paginationState.i(
+                paginationState.setValue(
                     PaginationNetworkState.empty(
                         R.drawable.img_empty_general,
                         getString(R.string.res_0x7f131b1d_empty_message_comments)

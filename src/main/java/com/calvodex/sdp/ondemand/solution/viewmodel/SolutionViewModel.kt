@@ -80,7 +80,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
 
         // Only the field at position 2 of this array needs a numeric value. Any query that does
         // not parse as a Long there is rejected with a toast, and no request is made.
-        val fieldsNameKeys = getAppDelegate().resources.getStringArray(R.array.solution_search_field_names)
+        val fieldsNameKeys = appDelegate.resources.getStringArray(R.array.solution_search_field_names)
         if ((searchField == fieldsNameKeys[2] && searchQuery.toLongOrNull() == null)) {
             messageEvent.postValue(
                 ToastMessage(

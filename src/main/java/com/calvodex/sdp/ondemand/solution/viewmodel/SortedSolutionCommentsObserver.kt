@@ -10,7 +10,7 @@ class SortedSolutionCommentsObserver(private val viewModel: SolutionCommentsView
         // An empty page shows the empty state even when appending, while the already loaded
         // comments stay in comments.
         if (t.comments.isEmpty()) {
-            viewModel.paginationState.l(
+            viewModel.paginationState.postValue(
                 PaginationNetworkState.empty(
                     R.drawable.img_empty_general,
                     viewModel.getString(R.string.res_0x7f131b1d_empty_message_comments)
@@ -23,18 +23,18 @@ class SortedSolutionCommentsObserver(private val viewModel: SolutionCommentsView
                 append -> {
                     // When nothing is loaded yet, the appended page is dropped rather than shown
                     // alone.
-                    viewModel.comments.d()?.let {
+                    viewModel.comments.value?.let {
                         commentList.addAll(it)
                         commentList.addAll(t.comments)
-                        viewModel.comments.l(commentList)
+                        viewModel.comments.postValue(commentList)
                     }
                 }
 
                 else -> {
-                    viewModel.comments.l(t.comments)
+                    viewModel.comments.postValue(t.comments)
                 }
             }
-            viewModel.paginationState.l(PaginationNetworkState.SUCCESS)
+            viewModel.paginationState.postValue(PaginationNetworkState.SUCCESS)
         }
         viewModel.apply {
             hasMoreRows = t.listInfo.hasMoreRows

@@ -42,7 +42,7 @@ class AddTaskClickListener(
                 val task = activity.viewModel
                 // Validation stops at the first failing field. That field is flagged, its index is
                 // posted so the list scrolls to it, and submission is aborted.
-                task.formEntities.d()?.let { entities ->
+                task.formEntities.value?.let { entities ->
                     entities.forEachIndexed { index, entity ->
                         val data = entity.data
                         if (data is String) {
@@ -51,7 +51,7 @@ class AddTaskClickListener(
                             if (entity.viewProperties.isMandatory && data.isEmpty()) {
                                 entity.errorEnabled = true
                                 entity.errorMessage = task.getString(2131952507)
-                                task.pendingFileEvent.l(index)
+                                task.pendingFileEvent.postValue(index)
                                 return@onClick
                             }
                             if (entity.jsonKey == "percentage_completion") {
@@ -61,7 +61,7 @@ class AddTaskClickListener(
                                 if (percentage > 100f) {
                                     entity.errorEnabled = true
                                     entity.errorMessage = task.getString(2131953171)
-                                    task.pendingFileEvent.l(index)
+                                    task.pendingFileEvent.postValue(index)
                                     return@onClick
                                 }
                             }
@@ -89,7 +89,7 @@ class AddTaskClickListener(
                                     if (percentage > 100f) {
                                         entity.errorEnabled = true
                                         entity.errorMessage = task.getString(2131953171)
-                                        task.pendingFileEvent.l(index)
+                                        task.pendingFileEvent.postValue(index)
                                         return@onClick
                                     }
                                 }
@@ -97,7 +97,7 @@ class AddTaskClickListener(
                                     if (isValidEmail(data).not()) {
                                         entity.errorEnabled = true
                                         entity.errorMessage = task.getString(2131952476)
-                                        task.pendingFileEvent.l(index)
+                                        task.pendingFileEvent.postValue(index)
                                         return@onClick
                                     }
                                 }
@@ -114,14 +114,14 @@ class AddTaskClickListener(
                                 ) {
                                     entity.errorEnabled = true
                                     entity.errorMessage = task.getString(2131952507)
-                                    task.pendingFileEvent.l(index)
+                                    task.pendingFileEvent.postValue(index)
                                     return@onClick
                                 }
                             }
                         } else if (data == null && entity.viewProperties.isMandatory) {
                             entity.errorEnabled = true
                             entity.errorMessage = task.getString(2131952507)
-                            task.pendingFileEvent.l(index)
+                            task.pendingFileEvent.postValue(index)
                             return@onClick
                         }
                     }
@@ -144,7 +144,7 @@ class AddTaskClickListener(
                 }
             }
             else -> {
-                activity.h().d()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
         }
     }

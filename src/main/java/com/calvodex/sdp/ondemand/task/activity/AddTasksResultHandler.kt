@@ -49,7 +49,7 @@ class AddTasksResultHandler(
                 // Mode 3: refreshes the entity at this index and scrolls to it. Validation in
                 // AddTaskClickListener posts the index of a failing field here.
                 val index = value as Int
-                activity.formAdapter.i(index)
+                activity.formAdapter.notifyItemChanged(index)
                 activity.binding.recyclerView.m0(index)
             }
             4 -> {
@@ -67,12 +67,12 @@ class AddTasksResultHandler(
                 if (attachment != null) {
                     // Mode 6: appends the uploaded attachment to the field keyed "attachments" and
                     // refreshes that row. A null attachment is ignored.
-                    activity.viewModel.formEntities.d()?.forEachIndexed { index, item ->
+                    activity.viewModel.formEntities.value?.forEachIndexed { index, item ->
                         if (item.jsonKey == "attachments") {
                             val attachments = (item.data as? ArrayList<AttachmentListResponse.Attachment>) ?: ArrayList()
                             attachments.add(attachment)
                             item.data = attachments
-                            activity.formAdapter.i(index)
+                            activity.formAdapter.notifyItemChanged(index)
                         }
                     }
                 }

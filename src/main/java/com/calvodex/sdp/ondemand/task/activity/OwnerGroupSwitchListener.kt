@@ -22,11 +22,11 @@ class OwnerGroupSwitchListener(
             else 2131951913
         )
         holder.switchOwnerGroup.text = ownerGroupSwitchText
-        holder.c()
+        holder.bindingAdapterPosition
         // The cast throws if the item at this position is not a TaskFormEntity.
         val item = adapter.B(position) as TaskFormEntity
         val accessor = adapter.interaction.viewModel
-        accessor.formEntities.d()?.forEach {
+        accessor.formEntities.value?.forEach {
             if (it.fieldType == TaskFormEntity.FieldType.OWNER_GROUP_SWITCH) {
                 it.data = isChecked
             }

@@ -22,7 +22,7 @@ class TaskCheckBoxListener(
         // from the field's list.
         val value = udfData.displayValue!!
         val accessor = adapter.interaction.viewModel
-        accessor.formEntities.d()?.forEach {
+        accessor.formEntities.value?.forEach {
             if (it.jsonKey == jsonKey) {
                 // Starts a new list when the field holds no list yet. An existing list is changed
                 // in place.

@@ -22,7 +22,7 @@ class TaskDetailClickListener(
     override fun onClick(view: View?) {
         // 0: back, 1: retry, 2: edit, otherwise: attachments
         when(mode){
-            0 -> activity.h().d()
+            0 -> activity.onBackPressedDispatcher.onBackPressed()
             1 -> activity.taskDetailsViewModel.loadTaskDetails()
             2 -> {
                 if (activity.canEditTask()){

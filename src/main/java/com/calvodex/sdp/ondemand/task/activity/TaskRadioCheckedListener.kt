@@ -21,9 +21,9 @@ class TaskRadioCheckedListener(
         val tag = group.findViewById<RadioButton>(checkedId).tag as String
         val holder = holder as AddTaskFormAdapter.AddTaskRadioButtonViewHolder
         holder.errorView.visibility = View.GONE
-        holder.c()
+        holder.bindingAdapterPosition
         val accessor = adapter.interaction.viewModel
-        accessor.formEntities.d()?.forEach {
+        accessor.formEntities.value?.forEach {
             if (it.jsonKey == entity.jsonKey) {
                 it.data = tag
                 it.errorMessage = null

@@ -470,10 +470,10 @@ class AddTaskPickListAdapter(
         fun getItemDetails(): ItemDetailsLookup.ItemDetails<String> =
             object : ItemDetailsLookup.ItemDetails<String>() {
 
-                override fun getPosition(): Int = this@MultiSelectUdfViewHolder.c()
+                override fun getPosition(): Int = this@MultiSelectUdfViewHolder.bindingAdapterPosition
 
                 override fun getSelectionKey(): String? {
-                    val position = this@MultiSelectUdfViewHolder.c()
+                    val position = this@MultiSelectUdfViewHolder.bindingAdapterPosition
                     // The cast throws if the row at this position is not UdfData, so this holder
                     // must only be used for UDF lists.
                     val item = this@AddTaskPickListAdapter.getItem(position) as RequestListResponse.Request.UdfData

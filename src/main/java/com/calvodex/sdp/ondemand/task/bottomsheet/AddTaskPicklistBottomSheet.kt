@@ -64,7 +64,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
      * Keeps the done button label in step with the number of selected keys.
      */
     private val trackerObserver = object : SelectionTracker.SelectionObserver<String>() {
-        override fun b() {
+        override fun onSelectionChanged() {
             binding!!.ibDone.text = String.format(
                 getString(R.string.add_button_text),
                 selectionTracker!!.selection.size().toString()
@@ -211,7 +211,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saves the current selection so it survives recreation.
-        selectionTracker?.h(outState)
+        selectionTracker?.onSaveInstanceState(outState)
     }
 
     /**
@@ -221,7 +221,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         if (isMultiSelect) {
-            selectionTracker?.g(savedInstanceState)
+            selectionTracker?.onRestoreInstanceState(savedInstanceState)
             binding!!.ibDone.text = String.format(
                 getString(R.string.add_button_text),
                 selectionTracker!!.selection.size().toString()
@@ -274,28 +274,28 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
                 binding!!.rvPicklist,
                 MyItemKeyProvider(binding!!.rvPicklist),
                 MyItemDetailsLookup(binding!!.rvPicklist),
-                StorageStrategy.a()
+                StorageStrategy.createStringStorage()
             ).withSelectionPredicate(object : SelectionTracker.SelectionPredicate<String>() {
-                override fun a(): Boolean {
+                override fun canSelectMultiple(): Boolean {
                     return true
                 }
 
-                override fun b(key: String, nextState: Boolean): Boolean {
+                override fun canSetStateForKey(key: String, nextState: Boolean): Boolean {
                     // the placeholder row used for an empty list can never be selected
                     return key != "empty_item_selection_key_that_should_be_unique_somehow_that_is_why_i_made_it_so_long"
                 }
             }).build()
             // The observer is attached before preselecting, so those selections reach it too.
-            selectionTracker?.a(trackerObserver)
+            selectionTracker?.addObserver(trackerObserver)
             // map is used only for its side effect; the result is discarded.
-            list?.map { selectionTracker?.s(it) }
+            list?.map { selectionTracker?.select(it) }
 
             adapter.selectionTracker = selectionTracker!!
         }
-        binding!!.rvPicklist.j(object : PaginationScrollListener(layoutManger) {
+        binding!!.rvPicklist.addOnScrollListener(object : PaginationScrollListener(layoutManger) {
             override fun loadNextPage() {
                 loadPickList(
-                    adapter.e() + 1,
+                    adapter.itemCount + 1,
                     picklistViewModel.searchTerm,
                     true
                 )
@@ -304,7 +304,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
             override fun isLoading(): Boolean {
                 // Both the first load and a page load count as busy, so scrolling during either
                 // does not start a second request.
-                return picklistViewModel.stateLiveData.d() == PaginationNetworkState.RUNNING || picklistViewModel.stateLiveData.d() == PaginationNetworkState.LOADMORE
+                return picklistViewModel.stateLiveData.value == PaginationNetworkState.RUNNING || picklistViewModel.stateLiveData.value == PaginationNetworkState.LOADMORE
             }
 
             override fun hasMorePages(): Boolean {
@@ -316,9 +316,9 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
         // keeps paging from asking for another page.
         if (picklistViewModel.pendingQuery == "email_before" || picklistViewModel.pendingQuery == "notify_before_schedule_end") {
             adapter.C(TaskAllowedValues.EMAIL_BEFORE)
-            picklistViewModel.stateLiveData.l(PaginationNetworkState.SUCCESS)
+            picklistViewModel.stateLiveData.postValue(PaginationNetworkState.SUCCESS)
             picklistViewModel.hasMoreRows = false
-        } else if (picklistViewModel.stateLiveData.d() == null) {
+        } else if (picklistViewModel.stateLiveData.value == null) {
             when (picklistViewModel.pendingQuery) {
                 "priority" -> {
                     val allowedValues =
@@ -355,7 +355,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
                             // The type token carries the generic list type, which Gson cannot
                             // infer from the raw data.
                             val type = object : TypeToken<ArrayList<RequestListResponse.Request.UdfData>>() {}.type
-                            showPicklistItems(Gson().c(data,type))
+                            showPicklistItems(Gson().fromJson(data,type))
                         } else
                             showPicklistItems(emptyList<RequestListResponse.Request.UdfData>())
                     }
@@ -407,14 +407,14 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
      */
     private fun showPicklistItems(list: List<Any>?) {
         if (list.isNullOrEmpty()) {
-            picklistViewModel.stateLiveData.i(
+            picklistViewModel.stateLiveData.setValue(
                 PaginationNetworkState.empty(
                     R.drawable.ic_no_results,
                     getString(R.string.no_fields_available)
                 )
             )
         } else {
-            picklistViewModel.listLiveData.i(list)
+            picklistViewModel.listLiveData.setValue(list)
             picklistViewModel.hasMoreRows = false
         }
     }

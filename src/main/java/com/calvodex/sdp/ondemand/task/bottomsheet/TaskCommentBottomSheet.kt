@@ -172,7 +172,7 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
                     btnDone.isVisible = false
                     loadingView.isVisible = false
                     etComments.isEnabled = true
-                    viewModel.saveNetworkState.i(null)
+                    viewModel.saveNetworkState.setValue(null)
                     // Only a new comment notifies the listener; an edit just closes the sheet. The
                     // listener must be assigned before this runs, or the lateinit access throws.
                     if (taskCommentId == null) {
@@ -189,7 +189,7 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
                     etComments.isEnabled = true
                     // Non-null here, because a null state is handled by the first branch.
                     showErrorMessage(networkState!!.message)
-                    viewModel.saveNetworkState.i(null)
+                    viewModel.saveNetworkState.setValue(null)
                 }
                 Status.BLOCKED -> {
                     // The sheet closes before the blocked status is handled.
