@@ -32,11 +32,11 @@ public final class TaskCommentsAdapterFactory implements Function0<Object> {
     @Override
     public final Object invoke() {
         TaskCommentsActivity activity = this.activity;
+        // The compiled form read TaskCommentsActivity's INITIAL_PAGE at the start of each case
+        // (class initialisation only); the value was never used.
         switch (action) {
             case 0:
                 {
-                    // INITIAL_PAGE is read and never used in this branch.
-                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
                     // Load the next page after the comments already shown
                     activity.loadComments(
                             ((TaskCommentAdapter) activity.commentAdapter.getValue()).getCommentCount() + 1, true);
@@ -44,21 +44,20 @@ public final class TaskCommentsAdapterFactory implements Function0<Object> {
                 }
             case 1:
                 {
-                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
                     TaskCommentsViewModel viewModel = activity.getViewModel();
                     return new TaskCommentAdapter(activity, viewModel);
                 }
             case 2:
                 {
-                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
                     // The footer's load-more callback is a new instance of this class with action
-                    // 0.
-                    Function0<Object> loadMoreCallback = new TaskCommentsAdapterFactory(activity, 0);
+                    // 0. Case 0 returns Unit, so it serves as the footer's Function0<Unit>.
+                    @SuppressWarnings("unchecked")
+                    Function0<Unit> loadMoreCallback =
+                            (Function0<Unit>) (Function0<?>) new TaskCommentsAdapterFactory(activity, 0);
                     return new RecyclerViewFooterAdapter(true, loadMoreCallback);
                 }
             default:
                 {
-                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
                     // Order matters. The comments come first, so the footer always renders after
                     // the last comment.
                     RecyclerView.Adapter[] adapters = new RecyclerView.Adapter[]{

@@ -24,25 +24,24 @@ public final class TaskCommentsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TaskCommentsActivity activity = this.activity;
+        // The compiled form read TaskCommentsActivity's INITIAL_PAGE at the start of each case
+        // (class initialisation only); the value was never used.
         switch (action) {
             case 0:
                 {
-                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
                     // Both arguments are null, so the sheet opens without an existing comment.
                     activity.showCommentSheet(null, null);
                     return;
                 }
             case 1:
                 {
-                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
                     // Cases 1 and default are identical, so only 0 differs.
-                    activity.h().d();
+                    activity.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             default:
                 {
-                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
-                    activity.h().d();
+                    activity.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
         }

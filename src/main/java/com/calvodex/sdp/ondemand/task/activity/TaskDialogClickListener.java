@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zoho.apptics.DebugLogger;
 import com.zoho.apptics.feedback.AppticsFeedback;
-import com.zoho.apptics.feedback.ui.IZAFeedbackActivity;
 
 /**
  * Dispatches common task dialog button clicks and Apptics feedback dialog actions.
@@ -28,19 +27,22 @@ public final class TaskDialogClickListener implements DialogInterface.OnClickLis
         switch (action) {
             case 0:
                 {
-                    int initialPage = TaskCommentsActivity.INITIAL_PAGE;
+                    // The compiled form read a constant of TaskCommentsActivity here (class
+                    // initialisation only); the value was never used.
                     dialog.dismiss();
                     return;
                 }
             case 1:
                 {
-                    int defaultState = TaskDetailActivity.DEFAULT_STATE;
+                    // The compiled form read a constant of TaskDetailActivity here (class
+                    // initialisation only); the value was never used.
                     dialog.dismiss();
                     return;
                 }
             case 2:
                 {
-                    int defaultState = TaskDetailActivity.DEFAULT_STATE;
+                    // The compiled form read a constant of TaskDetailActivity here (class
+                    // initialisation only); the value was never used.
                     dialog.dismiss();
                     return;
                 }
@@ -75,7 +77,8 @@ public final class TaskDialogClickListener implements DialogInterface.OnClickLis
                 }
             default:
                 {
-                    int feedbackState = IZAFeedbackActivity.S1;
+                    // The compiled form read a constant of IZAFeedbackActivity here (class
+                    // initialisation only); the value was never used.
                     return;
                 }
         }
