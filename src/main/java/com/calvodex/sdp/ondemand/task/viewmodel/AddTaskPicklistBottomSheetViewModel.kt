@@ -23,7 +23,7 @@ class AddTaskPicklistBottomSheetViewModel(
     private val addTaskPickListNetworkHandler: AddTaskPickListNetworkHandler
 ) : BaseViewModel(application) {
         private val disposables = CompositeDisposable()
-        val apiService: ApiService by lazy(RepositoryFactory(this))
+        val apiService: ApiService by lazy { RepositoryFactory(this, 1).invoke() as ApiService }
 
         val stateLiveData = MutableLiveData<PaginationNetworkState>()
         val listLiveData = MutableLiveData<List<Any>>()

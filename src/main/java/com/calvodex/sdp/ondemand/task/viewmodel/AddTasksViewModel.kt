@@ -156,7 +156,7 @@ class AddTasksViewModel(application: Application) :
     /**
      * Created on first use, so the context is read only when a request is made.
      */
-    private val apiService by lazy { ApiService.getInstance(applicationContext) }
+    val apiService by lazy { ApiService.getInstance(getApplication<Application>()) }
     private val disposables = CompositeDisposable()
     /**
      * Meta info is fetched with the same IAM token source as the other calls.

@@ -13,7 +13,7 @@ import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
 import io.reactivex.disposables.CompositeDisposable
 
 class TaskCommentsViewModel(application: Application):BaseViewModel(application){
-    val apiService: ApiService by lazy(RepositoryFactory<ApiService>(this))
+    val apiService: ApiService by lazy { RepositoryFactory(this, 2).invoke() as ApiService }
     val disposables = CompositeDisposable()
     val paginationState = MutableLiveData<PaginationNetworkState>()
     val saveNetworkState = MutableLiveData<NetworkState>()
