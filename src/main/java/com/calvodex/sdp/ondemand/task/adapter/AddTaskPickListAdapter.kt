@@ -49,14 +49,14 @@ class AddTaskPickListAdapter(
             object : DiffUtil.ItemCallback<Any>() {
                 // Falls back to Objects.equals, so two nulls count as equal and a null never
                 // equals a non-null.
-                override fun a(
+                override fun areContentsTheSame(
                     oldItem: Any,
                     newItem: Any
                 ): Boolean {
 
                     return Objects.equals(oldItem, newItem)
                 }
-                override fun b(
+                override fun areItemsTheSame(
                     oldItem: Any,
                     newItem: Any
                 ): Boolean {
@@ -486,7 +486,7 @@ class AddTaskPickListAdapter(
                 override fun hasSelectionKey(): Boolean = true
 
                 // Returning true for every touch lets a tap anywhere on the row toggle selection.
-                override fun d(e: MotionEvent): Boolean = true
+                override fun inSelectionHotspot(e: MotionEvent): Boolean = true
             }
     }
 }
