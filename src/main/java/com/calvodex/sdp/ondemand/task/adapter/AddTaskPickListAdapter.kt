@@ -42,6 +42,11 @@ class AddTaskPickListAdapter(
      */
     lateinit var tracker: DefaultSelectionTracker<String>
 
+    /**
+     * Public, so the selection key provider (MyItemKeyProvider) can read rows by position.
+     */
+    public override fun getItem(position: Int): Any = super.getItem(position)
+
     companion object {
         // Diffing runs on a background thread through AsyncDifferConfig, so both callbacks must
         // stay free of side effects.

@@ -54,6 +54,11 @@ class TaskListAdapter(private val onTaskClickListener: OnTaskClickListener, priv
         return position.toLong()
     }
 
+    /**
+     * Public, so the selection key provider (MyItemKeyProvider) can read rows by position.
+     */
+    public override fun getItem(position: Int): TaskDetailsResponse.Task = super.getItem(position)
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // If there is no item, the method returns before the click listener is set.
         val task = getItem(position) ?: return

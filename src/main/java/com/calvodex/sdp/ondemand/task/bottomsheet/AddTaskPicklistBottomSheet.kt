@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.selection.DefaultSelectionTracker
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.ConcatAdapter
@@ -290,7 +291,9 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
             // map is used only for its side effect; the result is discarded.
             list?.map { selectionTracker?.select(it) }
 
-            adapter.selectionTracker = selectionTracker!!
+            // The adapter keeps the tracker under the name tracker, typed as the default tracker
+            // that the builder makes.
+            adapter.tracker = selectionTracker as DefaultSelectionTracker<String>
         }
         binding!!.rvPicklist.addOnScrollListener(object : PaginationScrollListener(layoutManger) {
             override fun loadNextPage() {
