@@ -47,24 +47,26 @@ class TaskCommentRequest private constructor(
                             portalName,
                             "requests",
                             requestId,
-                            commentId,
-                            taskId,
-                            oauthToken,
+                            // Named, as the endpoint declares the task before the comment.
+                            commentId = commentId!!,
+                            taskId = taskId!!,
+                            oAuthToken = oauthToken,
                         )
                     } else if (changeId != null) {
                         apiService.deleteTaskComment(
                             portalName,
                             "changes",
                             changeId,
-                            commentId,
-                            taskId,
-                            oauthToken,
+                            // Named, as the endpoint declares the task before the comment.
+                            commentId = commentId!!,
+                            taskId = taskId!!,
+                            oAuthToken = oauthToken,
                         )
                     } else {
                         apiService.deleteTaskCommentWithoutModule(
                             portalName,
-                            commentId,
-                            taskId,
+                            commentId!!,
+                            taskId!!,
                             oauthToken,
                         )
                     }
@@ -73,7 +75,7 @@ class TaskCommentRequest private constructor(
             else -> {
                 with (viewModel) {
                     // The comment text is stored in requestId for this mode.
-                    val description = TaskCommentsViewModel.Companion.toCommentRequestBody(requestId)
+                    val description = TaskCommentsViewModel.Companion.toCommentRequestBody(requestId!!)
 
                     // commentId holds the request id here, so this is the request branch and it
                     // wins over a change id.
@@ -82,7 +84,7 @@ class TaskCommentRequest private constructor(
                             portalName,
                             "requests",
                             commentId,
-                            taskId,
+                            taskId!!,
                             description,
                             oauthToken,
                         )
@@ -91,14 +93,14 @@ class TaskCommentRequest private constructor(
                             portalName,
                             "changes",
                             changeId,
-                            taskId,
+                            taskId!!,
                             description,
                             oauthToken,
                         )
                     } else {
                         apiService.addTaskCommentWithoutModule(
                             portalName,
-                            taskId,
+                            taskId!!,
                             description,
                             oauthToken,
                         )

@@ -25,6 +25,10 @@ class TaskMetaInfoRepository(
      */
     fun getMetaInfoDetails(): Single<TaskMetaInfoResponse.MetaInfo> = getTaskMetaInfo().map { it.metaInfo }
 
+    /**
+     * Property form of getMetaInfoDetails, as some callers read it; its JVM getter is renamed so it
+     * does not clash with the function.
+     */
     val metaInfoDetails: Single<TaskMetaInfoResponse.MetaInfo>
-        get() = getMetaInfoDetails()
+        @JvmName("metaInfoDetailsSingle") get() = getMetaInfoDetails()
 }
