@@ -28,8 +28,8 @@ import com.calvodex.sdp.ondemand.utils.getColorFromAttr
  */
 class TaskDetailActivity : BaseActivity() {
     private lateinit var binding: LayoutTaskDetailsBinding
-    private val taskDetailsViewModel: TaskDetailsViewModel by viewModels()
-    private val taskActionsViewModel: TaskActionsViewModel by viewModels()
+    val taskDetailsViewModel: TaskDetailsViewModel by viewModels()
+    val taskActionsViewModel: TaskActionsViewModel by viewModels()
     private val taskDetailsAdapter: TaskDetailsAdapter = TaskDetailsAdapter()
 
     /**

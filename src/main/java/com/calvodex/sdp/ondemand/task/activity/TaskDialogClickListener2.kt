@@ -13,7 +13,7 @@ class TaskDialogClickListener2(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // mode 0 deletes the task, any other mode closes it
         when(mode){
-            0 -> activity.taskDetailsViewModel.deleteTask()
+            0 -> activity.taskDetailsViewModel.deleteTask(activity.taskDetailsViewModel.taskId)
             else -> activity.taskActionsViewModel.closeTask(
                 activity.taskDetailsViewModel.taskDetails.value,
                 activity.taskDetailsViewModel.taskId
