@@ -20,7 +20,7 @@ import com.calvodex.sdp.ondemand.utils.SDPWebViewClient
  * Rows are matched by key, so a row whose value changes is redrawn in place and not treated as
  * removed and re-added.
  */
-private val diffCallback = object : DiffUtil.ItemCallback<FieldData>() {
+internal val childDiffCallback = object : DiffUtil.ItemCallback<FieldData>() {
     override fun areItemsTheSame(
         oldItem: FieldData,
         newItem: FieldData
