@@ -972,8 +972,8 @@ class LambdaDispatcher(
             // once both values are in place.
             appDelegate.initIamClient()
             // The state flags are posted last, after all configuration is done.
-            _isPreBuilt.l(true)
-            serverInfoNetworkState.i(NetworkState.SUCCESS)
+            _isPreBuilt.postValue(true)
+            serverInfoNetworkState.setValue(NetworkState.SUCCESS)
         }
         return Unit
     }

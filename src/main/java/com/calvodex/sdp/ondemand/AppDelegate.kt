@@ -253,6 +253,29 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
 
     fun getDomainUrl() = preferenceManager.getPrefDomainUrl()
 
+    /**
+     * Stores what GET /server/info told about the entered server (the login screen's check): the
+     * accounts server, the service name that prefixes the OAuth scopes, and for an MSP client
+     * portal its IAM client portal id and URL. initIamClient reads these afterwards.
+     */
+    fun setServerInfo(
+        accountServer: String,
+        serviceName: String,
+        isClientPortal: Boolean,
+        clientPortalId: String?,
+        clientPortalUrl: String?,
+    ) {
+        this.accountServer = accountServer
+        this.serviceName = serviceName
+        isMspClientPortal = isClientPortal
+        with(preferenceManager) {
+            prefAccountServer = accountServer
+            prefServiceName = serviceName
+            mspIAMClientPortalId = clientPortalId ?: ""
+            mspClientPortalUrl = clientPortalUrl ?: ""
+        }
+    }
+
     fun setDefaultPortal(
         portalId: String,
         portalDisplayName: String,
@@ -405,8 +428,9 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
     val requestDynamicFieldValues: RequestDynamicFieldValues
         @JvmName("requestDynamicFieldValuesValue") get() = getRequestDynamicFieldValues()
 
-    val domainUrl: String
+    var domainUrl: String
         @JvmName("domainUrlValue") get() = getDomainUrl()
+        @JvmName("domainUrlStore") set(value) = preferenceManager.setPrefDomainUrl(value)
 
     val customer: CustomersListResponse.Customer?
         @JvmName("customerValue") get() = getCustomer()

@@ -107,7 +107,7 @@ class SplashActivity : BaseActivity() {
                         // With a network, the retry waits 500 ms before hiding the error and
                         // refetching; otherwise it waits for a network through the registered
                         // callback.
-                        if (permissionsViewModel.isNetworkAvailable) {
+                        if (permissionsViewModel.isNetworkAvailable()) {
                             Handler(Looper.getMainLooper()).postDelayed({
                                 binding.lottieView.visibility = View.VISIBLE
                                 binding.textView.visibility = View.GONE
@@ -276,7 +276,7 @@ class SplashActivity : BaseActivity() {
         setContentView(binding.root)
         // Registers for network availability early so the permission fetch can resume once a
         // network appears.
-        if (!permissionsViewModel.isNetworkAvailable) observeNetworkAvailable()
+        if (!permissionsViewModel.isNetworkAvailable()) observeNetworkAvailable()
 
         // Restores whether retry was pressed, so the logout button stays visible after recreation.
         userClickedRetry = savedInstanceState?.getBoolean("user_clicked_retry", false) ?: false

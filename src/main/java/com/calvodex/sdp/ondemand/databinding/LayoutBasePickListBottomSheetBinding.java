@@ -48,11 +48,36 @@ public final class LayoutBasePickListBottomSheetBinding implements ViewBinding {
     this.titleText = titleText;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootLayout;
+  }
+
+  @NonNull
+  public static LayoutBasePickListBottomSheetBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
   @NonNull
   public static LayoutBasePickListBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent) {
     // The root is not attached to parent; attaching it is up to the caller.
-    View rootView = inflater.inflate(2131558652, parent, false);
+    return inflate(inflater, parent, false);
+  }
+
+  @NonNull
+  public static LayoutBasePickListBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558652, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutBasePickListBottomSheetBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       // These included-layout IDs differ from the ones used by the asset pager layouts, so the two

@@ -27,6 +27,8 @@ class PresentAccountChooserCallback(
 ) : IAMTokenCallback() {
     override fun onTokenFetchComplete(iamToken: IAMToken?) {
         val appDelegate: AppDelegate = AppDelegate.getInstance()
+        // The session token that SplashActivity and the permission fetch read.
+        appDelegate.accessToken = iamToken?.token ?: ""
         // MSP client portals keep the stored domain; otherwise IAM resolves it, falling back to a
         // fixed URL when it returns null.
         val domainUrl = if(appDelegate.isMspClientPortal){

@@ -30,12 +30,12 @@ class CustomerChooserBottomSheetFragment : BaseBottomSheetDialogFragment() {
      */
     val customerAdapter: CustomerListAdapter by lazy {
         CustomerListAdapter(
-            AppDelegate.getInstance().getCustomer().id,
+            AppDelegate.getInstance().getCustomer()?.id,
             ::onCustomerSelected
         )
     }
     private val footerAdapter: RecyclerViewFooterAdapter by lazy {
-        RecyclerViewFooterAdapter(destroyApp = {})
+        RecyclerViewFooterAdapter(alwaysShow = false, onRetry = {})
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,7 +87,7 @@ class CustomerChooserBottomSheetFragment : BaseBottomSheetDialogFragment() {
             customerAdapter.submitList(customers)
         }
         viewModel.paginationControlLiveData.observe(viewLifecycleOwner) { paginationStatus ->
-            footerAdapter.submitList(listOf(paginationStatus))
+            footerAdapter.submitList(mutableListOf(paginationStatus))
         }
         // Load the first page only when no pagination state exists yet
         if (viewModel.paginationControlLiveData.value == null) {

@@ -56,7 +56,7 @@ class CustomerChooserObserver(
                         binding.loadingLayout.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
                         binding.emptyMessageLayout.root.visibility = View.GONE
-                        activity.footerAdapter.submitList(listOf(paginationNetworkState))
+                        activity.footerAdapter.submitList(mutableListOf(paginationNetworkState))
                     }
 
                     // These states replace the list with the empty message layout, taking icon and

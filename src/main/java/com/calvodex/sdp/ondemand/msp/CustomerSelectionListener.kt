@@ -16,7 +16,7 @@ class CustomerSelectionListener(
 
     override fun invoke(selectedCustomer: CustomersListResponse.Customer) {
         if(!MspUtils.isDeleted(selectedCustomer)) {
-            AppDelegate.getInstance().customer = selectedCustomer
+            AppDelegate.getInstance().setCustomer(selectedCustomer)
             // The "shortcut" extra picks the next screen; with no extra or an unknown value, no
             // activity starts and the chooser just closes after setting the customer.
             when(receiver.intent.getStringExtra("shortcut")) {

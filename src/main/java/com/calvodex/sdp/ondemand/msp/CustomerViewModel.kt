@@ -27,7 +27,8 @@ class CustomerViewModel(application: Application) : BaseViewModel(application) {
     val paginationState = MutableLiveData<PaginationNetworkState>()
     val customers = MutableLiveData<List<CustomersListResponse.Customer>>()
 
-    private val apiService by lazy { ApiServiceInitializer(ApiService::class.java).initService() }
+    // The service on the current portal's client (the initializer call was a wrapper around ApiService.create()).
+    private val apiService by lazy { ApiService.create() }
 
     private lateinit var searchQueryFlow: MutableStateFlow<String>
     var hasMore = false
@@ -87,7 +88,7 @@ class CustomerViewModel(application: Application) : BaseViewModel(application) {
             try {
                 val customersListJson = buildCustomersListJson(pageIndex, searchString)
                 val accessToken = getOAuthTokenFromIAM()
-                val response = apiService.getCustomers(portalName, customersListJson, accessToken)
+                val response = apiService.getCustomers(getPortalName(), customersListJson, accessToken)
                 applyCustomers(response, fromLoadMore)
             } catch (e: Exception) {
                 applyError(e, fromLoadMore)
@@ -107,8 +108,8 @@ class CustomerViewModel(application: Application) : BaseViewModel(application) {
         }
         (response.customers ?: emptyList<CustomersListResponse.Customer>()).let(current::addAll)
         // Re-publish the currently selected customer from the refreshed list.
-        current.firstOrNull { it.id == appDelegate.selectedCustomerId() }?.let {
-            appDelegate.customerSelection.value = it
+        current.firstOrNull { it.id == appDelegate.getCustomerId() }?.let {
+            appDelegate.customerLiveData.value = it
         }
         // With seedDefault on, the list is never empty here, so the empty state shows only when
         // seeding is off and no customers came back.
@@ -148,7 +149,7 @@ class CustomerViewModel(application: Application) : BaseViewModel(application) {
                         val accessToken = getOAuthTokenFromIAM()
                         // flatMapLatest cancels the suspended call for an older query once a newer
                         // one arrives, so only the newest search result reaches applyCustomers.
-                        flowOf(apiService.getCustomers(portalName, customersListJson, accessToken))
+                        flowOf(apiService.getCustomers(getPortalName(), customersListJson, accessToken))
                     }
                     .catch { e -> applyError(e, isLoadMore = false) }
                     .collect { applyCustomers(it, isLoadMore = false) }

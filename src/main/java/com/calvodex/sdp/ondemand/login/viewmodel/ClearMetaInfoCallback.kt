@@ -3,7 +3,7 @@ package com.calvodex.sdp.ondemand.login.viewmodel
 import android.webkit.ValueCallback
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.database.DatabaseManager
-import com.calvodex.sdp.ondemand.utils.PayloadEncryptionUtil
+import com.calvodex.sdp.ondemand.AppDelegate
 import com.zoho.payload.encryptor.ZIAMCryptLib
 import com.zoho.payload.encryptor.model.ZCryptConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,28 +20,30 @@ class ClearMetaInfoCallback(private val viewModel: LoginViewModel) : ValueCallba
             .run {
                 // The deletes run one after another. The first failure skips the remaining tables
                 // and the key cleanup, and only the error path runs.
+                // DAO calls under the names DatabaseManager declares (the calendar sync data is
+                // the synced request events).
                 requestMetaInfoDao()
-                    .delete()
-                    .andThen(changeMetaInfoDao().delete())
-                    .andThen(taskMetaInfoDao().delete())
-                    .andThen(releaseMetaInfoDao().delete())
-                    .andThen(purchaseOrderMetaInfoDao().delete())
-                    .andThen(calendarSyncMetaInfoDao().delete())
-                    .andThen(newlyIdentifiedAssetMetaInfo().delete())
+                    .deleteAll()
+                    .andThen(getChangeMetaInfoDao().deleteAll())
+                    .andThen(getTaskMetaInfoDao().clearAll())
+                    .andThen(getReleaseMetaInfoDao().deleteAll())
+                    .andThen(getPurchaseOrderMetaInfoDao().deleteAll())
+                    .andThen(syncCalendarRequestEventDao().deleteAll())
+                    .andThen(getNewlyIdentifiedAssetMetaInfo().deleteAll())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
                             // Removes the stored crypt configs of every saved key before clearing the keys
-                            with(PayloadEncryptionUtil.appDelegate) {
+                            with(AppDelegate.getInstance()) {
                                 // The suffix after the client prefix is reused for all three tags.
                                 // For example, "com.calvodex.sdp.ondemand.client.abc" splits
                                 // into ["", "abc"], giving
                                 // "com.calvodex.sdp.ondemand.keystore.abc". A tag without the
                                 // prefix is used whole.
                                 DatabaseManager.getDatabase(this)!!.encryptionKeysDao()
-                                    .getEncryptionKeys().forEach { encryptionKeys ->
-                                    ZIAMCryptLib.b(
+                                    .getAll().forEach { encryptionKeys ->
+                                    ZIAMCryptLib.clearKeys(
                                         this,
                                         ZCryptConfig(
                                             "com.calvodex.sdp.ondemand.keystore."
@@ -76,7 +78,7 @@ class ClearMetaInfoCallback(private val viewModel: LoginViewModel) : ValueCallba
                                 // Keys are cleared only after the loop, because the loop reads
                                 // their tags.
                                 DatabaseManager.getDatabase(this)!!.encryptionKeysDao()
-                                    .clearEncryptionKeys()
+                                    .deleteAll()
                             }
                             // SUCCESS is reported only after every table and the keys are cleared.
                             viewModel.clearMetaInfoState.value = NetworkState.SUCCESS

@@ -51,8 +51,6 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
 
     val clearMetaInfoState = MutableLiveData<NetworkState>()
 
-    internal val appDelegate: AppDelegate by lazy { getApplication<AppDelegate>() }
-
     val errorEvent = SingleLiveEvent<String>()
 
     val statusEvent = SingleLiveEvent<Any>()
@@ -363,6 +361,8 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
      */
     fun clearUserSettings(){
         with(appDelegate){
+            // Ends the session that SplashActivity checks.
+            accessToken = ""
             setSortPreference("display_id", false)
             setUserDetails("", "", "")
             setUserRoles("", "")

@@ -27,10 +27,10 @@ class PortalsActivityCallbacks(private val activity: PortalsActivity) :
                     portalsViewModel.portalList.value?.find { portal -> portal.name == portalName }
                 clickedPortal?.let { portal ->
                     AppDelegate.getInstance().setCurrentPortal(
-                        id = portal.id,
-                        name = portal.displayName,
-                        appName = if (portal.appContext == null) portal.name else portal.appContext,
-                        logoURL = portal.logoUrl!!
+                        portalId = portal.id,
+                        portalDisplayName = portal.displayName,
+                        portalName = if (portal.appContext == null) portal.name else portal.appContext,
+                        portalImageURL = portal.logoUrl!!
                     )
                     // Permissions are fetched only after the current portal is set, so they belong
                     // to the newly chosen portal.

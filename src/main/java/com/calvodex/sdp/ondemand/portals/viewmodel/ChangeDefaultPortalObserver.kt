@@ -29,10 +29,10 @@ class ChangeDefaultPortalObserver(
                 it.isDefault = !it.isDefault
                 if (it.isDefault) {
                     viewModel.appDelegate.setDefaultPortal(
-                        portalID = it.id,
-                        portalName = it.displayName,
-                        appContext = it.appContext ?: it.name,
-                        portalLogo = it.logoUrl.toString()
+                        portalId = it.id,
+                        portalDisplayName = it.displayName,
+                        portalName = it.appContext ?: it.name,
+                        defaultPortalImageUrl = it.logoUrl.toString()
                     )
                 } else {
                     // "-1" marks that no default portal is stored.

@@ -12,7 +12,7 @@ class NotificationBadgeCountObserver(
 ) : DisposableSingleObserver<NotificationSummaryResponse>() {
     override fun onError(e: Throwable) {
         // A failed request resets the stored count to 0 rather than leaving an old count.
-        viewModel.appDelegate.appPreference.setPrefNotificationCount(0)
+        viewModel.appDelegate.preferenceManager.setPrefNotificationCount(0)
         val (errorMessage, shouldHide) = viewModel.getError(e)
         viewModel.updateError(viewModel.badgeCountState, errorMessage, shouldHide)
         viewModel.badgeCountErrorEvent.value = errorMessage
@@ -21,7 +21,7 @@ class NotificationBadgeCountObserver(
     override fun onSuccess(response: NotificationSummaryResponse) {
         // A missing summary, missing count or non-numeric text such as "abc" all give 0.
         val unReadCount = response.pushNotificationSummary?.unreadCount?.toIntOrNull() ?: 0
-        viewModel.appDelegate.appPreference.setPrefNotificationCount(unReadCount)
+        viewModel.appDelegate.preferenceManager.setPrefNotificationCount(unReadCount)
         viewModel.badgeCountState.value = NetworkState.SUCCESS
     }
 
