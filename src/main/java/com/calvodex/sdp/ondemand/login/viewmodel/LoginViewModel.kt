@@ -51,6 +51,30 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
 
     val clearMetaInfoState = MutableLiveData<NetworkState>()
 
+    /**
+     * State of the logout that LogoutDialogFragment confirms; the logout's last step (the local
+     * clean-up in ClearMetaInfoCallback) reports on it.
+     */
+    val logoutAppNetworkState: MutableLiveData<NetworkState>
+        get() = clearMetaInfoState
+
+    /**
+     * Observed by LogoutDialogFragment beside logoutAppNetworkState; nothing in the logout posts
+     * to it.
+     */
+    val addPortalNetworkState = MutableLiveData<NetworkState>()
+
+    /**
+     * Starts the logout: the accounts SDK signs out (performIAMLogout), then the calendar, the
+     * user settings, cookies, meta info and encryption keys are cleared, and
+     * logoutAppNetworkState turns SUCCESS. The local logout goes ahead even when the SDK's
+     * logout fails, so a forced logout (an invalid session) ends the same way.
+     */
+    fun setLogoutAppNetworkState(forceLogout: Boolean) {
+        logoutAppNetworkState.value = NetworkState.RUNNING
+        performIAMLogout()
+    }
+
     val errorEvent = SingleLiveEvent<String>()
 
     val statusEvent = SingleLiveEvent<Any>()
