@@ -110,9 +110,6 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     val apiService: ApiService
         get() = ApiService.create2(appDelegate.domainUrl)
 
-    val oauthTokenFromIAM: Single<String>
-        get() = getOauthTokenFromIAM()
-
     /**
      * Checks the entered server with GET /server/info; on success the server info is stored and
      * sign-in can start. An SSL failure while the safe client is on asks whether to retry without

@@ -59,9 +59,6 @@ class PortalsViewModel(application: Application) : BaseViewModel(application) {
      */
     val notificationBadgeUpdated = SingleLiveEvent<Any>()
 
-    val portalName: String
-        get() = getPortalName()
-
     /**
      * Fetches the portals of the signed-in user; PortalListObserver stores them and the default
      * portal.
