@@ -346,6 +346,12 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
         }
     }
 
+    /**
+     * Set when registering this device for push (UNS) failed in this process, cleared once a
+     * registration succeeds (LoginResultHandler); read to retry the registration.
+     */
+    var isUnsRegistrationFailed: Boolean = false
+
     fun setPushNotificationsRegistered(isRegistered: Boolean) {
         preferenceManager.setPrefIsPushNotificationsRegistered(isRegistered)
     }

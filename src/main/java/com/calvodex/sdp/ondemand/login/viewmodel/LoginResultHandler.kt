@@ -92,7 +92,7 @@ class LoginResultHandler(
             }
             else -> {
                 val response = value as NotificationInstanceResponse
-                val installationId = response.operation.details.INSTALLATIONID
+                val installationId = response.operation.details.iNSTALLATIONID
                 // A blank installation id is turned into an error, so nothing empty is stored in
                 // preferences and the chain fails.
                 if (installationId.isBlank()) {
