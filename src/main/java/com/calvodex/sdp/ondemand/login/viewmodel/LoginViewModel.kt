@@ -51,7 +51,29 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
 
     val clearMetaInfoState = MutableLiveData<NetworkState>()
 
-    internal val appDelegate: AppDelegate by lazy { getApplication<AppDelegate>() }
+    /**
+     * State of the logout that LogoutDialogFragment confirms; the logout's last step (the local
+     * clean-up in ClearMetaInfoCallback) reports on it.
+     */
+    val logoutAppNetworkState: MutableLiveData<NetworkState>
+        get() = clearMetaInfoState
+
+    /**
+     * Observed by LogoutDialogFragment beside logoutAppNetworkState; nothing in the logout posts
+     * to it.
+     */
+    val addPortalNetworkState = MutableLiveData<NetworkState>()
+
+    /**
+     * Starts the logout: the accounts SDK signs out (performIAMLogout), then the calendar, the
+     * user settings, cookies, meta info and encryption keys are cleared, and
+     * logoutAppNetworkState turns SUCCESS. The local logout goes ahead even when the SDK's
+     * logout fails, so a forced logout (an invalid session) ends the same way.
+     */
+    fun setLogoutAppNetworkState(forceLogout: Boolean) {
+        logoutAppNetworkState.value = NetworkState.RUNNING
+        performIAMLogout()
+    }
 
     val errorEvent = SingleLiveEvent<String>()
 
@@ -87,9 +109,6 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
 
     val apiService: ApiService
         get() = ApiService.create2(appDelegate.domainUrl)
-
-    val oauthTokenFromIAM: Single<String>
-        get() = getOauthTokenFromIAM()
 
     /**
      * Checks the entered server with GET /server/info; on success the server info is stored and
@@ -363,6 +382,8 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
      */
     fun clearUserSettings(){
         with(appDelegate){
+            // Ends the session that SplashActivity checks.
+            accessToken = ""
             setSortPreference("display_id", false)
             setUserDetails("", "", "")
             setUserRoles("", "")
