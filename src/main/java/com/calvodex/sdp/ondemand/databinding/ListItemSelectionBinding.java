@@ -24,6 +24,10 @@ public final class ListItemSelectionBinding implements ViewBinding {
   @NonNull
   public final AppCompatImageView iconImage;
 
+  // The root carries the id rootLayout, so it is also bound under that name.
+  @NonNull
+  public final RelativeLayout rootLayout;
+
   @NonNull
   public final TextView labelText;
 
@@ -31,6 +35,7 @@ public final class ListItemSelectionBinding implements ViewBinding {
       @NonNull AppCompatImageView iconImage, @NonNull TextView labelText) {
     this.rootView = rootView;
     this.iconImage = iconImage;
+    this.rootLayout = rootView;
     this.labelText = labelText;
   }
 
@@ -41,9 +46,28 @@ public final class ListItemSelectionBinding implements ViewBinding {
   }
 
   @NonNull
+  public static ListItemSelectionBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static ListItemSelectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
-    View rootView = inflater.inflate(R.layout.list_item_selection, parent, false);
+    return inflate(inflater, parent, false);
+  }
+
+  @NonNull
+  public static ListItemSelectionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.list_item_selection, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemSelectionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = 2131362700;

@@ -131,7 +131,7 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
                 // Existing and new tags are passed with every search.
                 viewModel.searchRequestTags(searchKey, requestTags, newTags)
             }
-            ViewCompat.G(rvTags)
+            ViewCompat.setNestedScrollingEnabled(rvTags, false)
             rvTags.adapter = concatAdapter
             etTags.setOnFocusChangeListener { v, hasFocus ->
             }

@@ -28,9 +28,9 @@ class RequestClickListener(val fragment: RequestFragment, val clickCase: Int) :
                 // the first argument is 1 here, where the customer change passes 0.
                 fragment.requestViewModel.clearAndFetchRequests(
                     1,
-                    AppDelegate.getInstance().requestFilterId, fragment.binding.searchView.query
+                    AppDelegate.getInstance().requestFilterId, fragment.binding!!.svRequest.query
                 )
-                fragment.binding.clearSearch.visibility = View.GONE
+                fragment.binding!!.clearSearch.visibility = View.GONE
 
             }
 
@@ -38,9 +38,9 @@ class RequestClickListener(val fragment: RequestFragment, val clickCase: Int) :
 
                 // The flipper child and the fragment's displayedChild are set together so they
                 // stay in step; child 1 is the search bar.
-                fragment.binding.viewflipper.displayedChild = 1
+                fragment.binding!!.viewFlipper.displayedChild = 1
                 fragment.displayedChild = 1
-                fragment.binding.searchView.requestSearchFocus()
+                fragment.binding!!.svRequest.requestSearchFocus()
                 fragment.updateSearchHint()
 
             }
@@ -132,8 +132,8 @@ class RequestClickListener(val fragment: RequestFragment, val clickCase: Int) :
             else -> {
                 // A null tag name clears the tooltip; the long click then shows whatever text is
                 // set.
-                TooltipCompat.setTooltipText(fragment.binding.tagChip, fragment.requestViewModel.tag?.name)
-                fragment.binding.tagChip.performLongClick()
+                TooltipCompat.setTooltipText(fragment.binding!!.clearTag, fragment.requestViewModel.tag?.name)
+                fragment.binding!!.clearTag.performLongClick()
             }
 
         }

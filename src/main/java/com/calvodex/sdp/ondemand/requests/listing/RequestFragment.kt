@@ -51,7 +51,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
 
     private val customizationReceiver = RequestListCustomizationReceiver()
 
-    private val footerAdapter = RecyclerViewFooterAdapter(true, RequestFragmentInvoker(this, 0))
+    val footerAdapter = RecyclerViewFooterAdapter(true) { RequestFragmentInvoker(this, 0)() }
 
     private val concatAdapter by lazy { ConcatAdapter(adapter, footerAdapter) }
 
@@ -118,19 +118,19 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
     override fun onAttachFragment(childFragment: Fragment) {
         when (childFragment) {
             is ModuleFiltersFragment -> {
-                childFragment.setFilterSwitchListener(this)
+                childFragment.filterSwitchListener = this
             }
             is RequestTypeBottomSheetFragment -> {
-                childFragment.setRequestUpdateInterface(this)
+                childFragment.requestFragment = this
             }
             is RequestListQuickModifyBottomsheet -> {
-                childFragment.setRequestQuickModifyInterface(this)
+                childFragment.irequestQuickModifyInterface = this
             }
             is FilterChooserBottomSheet -> {
                 childFragment.onFilterSelected = ListenerHolder(this, 4)
             }
             is RequestSortByBottomSheet -> {
-                childFragment.setListener(this)
+                childFragment.requestFragment = this
             }
         }
     }
@@ -202,26 +202,26 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
             }
         }
 
-        metaInfoViewModel.requestFilterLiveData.observe(viewLifecycleOwner, Observer(RequestSearchHandler(this, 0)))
+        metaInfoViewModel.requestFilterLiveData.observe(viewLifecycleOwner, Observer(RequestFragmentObserver(this, 0)))
 
-        metaInfoViewModel.requestMetaInfoLiveData.observe(viewLifecycleOwner, Observer(RequestSearchHandler(this, 1)))
+        metaInfoViewModel.requestMetaInfoLiveData.observe(viewLifecycleOwner, Observer(RequestFragmentObserver(this, 1)))
 
-        metaInfoViewModel.requestFilterSingleEvent.observe(viewLifecycleOwner, Observer(RequestSearchHandler(this, 2)))
+        metaInfoViewModel.requestFilterSingleEvent.observe(viewLifecycleOwner, Observer(RequestFragmentObserver(this, 2)))
 
-        requestViewModel.networkState.observe(viewLifecycleOwner, Observer(RequestSearchHandler(this, 3)))
+        requestViewModel.networkState.observe(viewLifecycleOwner, Observer(RequestFragmentObserver(this, 3)))
 
-        requestViewModel.requestList.observe(viewLifecycleOwner, Observer(RequestSearchHandler(this, 4)))
+        requestViewModel.requestList.observe(viewLifecycleOwner, Observer(RequestFragmentObserver(this, 4)))
 
-        requestViewModel.events.observe(viewLifecycleOwner, Observer(RequestSearchHandler(this, 5)))
+        requestViewModel.events.observe(viewLifecycleOwner, Observer(RequestFragmentObserver(this, 5)))
 
         // The callback fires once observers are in place but before the adapter and tracker are
         // built.
         fragmentCallback?.onRequestListReady()
 
         AppDelegate.getInstance().customerLiveData
-            .observe(viewLifecycleOwner, Observer(RequestSearchHandler(this, 6)))
+            .observe(viewLifecycleOwner, Observer(RequestFragmentObserver(this, 6)))
 
-        ViewCompat.G(binding!!.rvRequestList)
+        ViewCompat.setNestedScrollingEnabled(binding!!.rvRequestList, false)
 
         adapter = RequestListAdapter(this)
 
@@ -328,10 +328,10 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
         })
 
         binding!!.filters.setOnClickListener(RequestClickListener(this, 1))
-        binding!!.svRequest.setOnQueryTextListener(RequestSearchHandler(this, 7))
+        binding!!.svRequest.onQueryTextListener = RequestFragmentObserver(this, 7)
         binding!!.searchList.setOnClickListener(RequestClickListener(this, 3))
-        binding!!.svRequest.setOnCloseClickListener(RequestFragmentInvoker(this, 2))
-        binding!!.svRequest.setOnBackClickListener(RequestFragmentInvoker(this, 3))
+        binding!!.svRequest.onCloseClickListener = { RequestFragmentInvoker(this, 2)() }
+        binding!!.svRequest.onBackClickListener = { RequestFragmentInvoker(this, 3)() }
         binding!!.filterMessage.setOnClickListener(RequestClickListener(this, 4))
         binding!!.clearCustomer.setOnClickListener(RequestClickListener(this, 5))
         binding!!.clearSearch.setOnClickListener(RequestClickListener(this, 6))
@@ -406,7 +406,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
     }
 
     fun loadNextPage() {
-        requestViewModel.fetchRequests(
+        requestViewModel.fetchRequestList(
             AppDelegate.getInstance().requestFilterId,
             adapter.itemCount + 1, binding!!.svRequest.query.trim().toString(), true
         )
@@ -509,7 +509,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
         updateFilterMessage()
     }
 
-    override fun onRequestTypeUpdated(requestTypeTobeDisplayed: String) {
+    override fun onModuleChanged(requestTypeTobeDisplayed: String) {
         AppDelegate.getInstance().setCurrentRequestType(requestTypeTobeDisplayed)
         if (requestTypeTobeDisplayed == getString(2131953365)) {
             binding!!.requestTypeImage.setImageResource(2131231062)
@@ -524,6 +524,19 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
         requestViewModel.clearAndFetchRequests(
             0, AppDelegate.getInstance().requestFilterId, binding!!.svRequest.query
         )
+    }
+
+    // Called by the sort-by sheet; the list is fetched again only when the key or direction
+    // changed, and the order is saved either way.
+    fun onSortByUpdated(sortBy: String, isAscending: Boolean) {
+        if (sortBy != requestViewModel.sortBy || isAscending != requestViewModel.sortAscending) {
+            requestViewModel.sortBy = sortBy
+            requestViewModel.sortAscending = isAscending
+            requestViewModel.clearAndFetchRequests(
+                0, AppDelegate.getInstance().requestFilterId, binding!!.svRequest.query
+            )
+        }
+        AppDelegate.getInstance().setRequestSortOrder(sortBy, isAscending)
     }
 
     override fun onRefresh() {

@@ -22,12 +22,12 @@ class RequestFragmentInvoker(val fragment: RequestFragment, val actionCase: Int)
             2 -> {
                 // Cases 2 and else do the same thing: go back to flipper child 0 and keep
                 // displayedChild in step.
-                fragment.binding.viewflipper.displayedChild = 0
+                fragment.binding!!.viewFlipper.displayedChild = 0
                 fragment.displayedChild = 0
                 Unit
             }
             else -> {
-                fragment.binding.viewflipper.displayedChild = 0
+                fragment.binding!!.viewFlipper.displayedChild = 0
                 fragment.displayedChild = 0
                 Unit
             }

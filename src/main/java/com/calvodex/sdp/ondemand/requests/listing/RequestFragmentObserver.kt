@@ -29,13 +29,13 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
                 when (networkState.status) {
                     Status.RUNNING -> {
 
-                        fragment.binding.apply {
-                            recyclerView.visibility = View.GONE
-                            // The shimmer is started with f() and stopped with e() in every case
+                        fragment.binding!!.apply {
+                            rvRequestList.visibility = View.GONE
+                            // The loading animation is started and stopped in every case
                             // that hides the loading container.
-                            loadingLayout.shimmerLayout.f()
-                            loadingLayout.loadingContainer.visibility = View.VISIBLE
-                            viewflipper.visibility = View.GONE
+                            loadingLayout.animationView.playAnimation()
+                            loadingLayout.root.visibility = View.VISIBLE
+                            viewFlipper.visibility = View.GONE
                             emptyMessage.root.visibility = View.GONE
                         }
 
@@ -43,12 +43,12 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                     Status.FAILED -> {
 
-                        fragment.binding.apply {
+                        fragment.binding!!.apply {
                             swipeRefresh.isRefreshing = false
-                            recyclerView.visibility = View.GONE
-                            loadingLayout.shimmerLayout.e()
-                            loadingLayout.loadingContainer.visibility = View.GONE
-                            viewflipper.visibility = View.GONE
+                            rvRequestList.visibility = View.GONE
+                            loadingLayout.animationView.cancelAnimation()
+                            loadingLayout.root.visibility = View.GONE
+                            viewFlipper.visibility = View.GONE
                             emptyMessage.root.visibility = View.VISIBLE
                             emptyMessage.message.text = networkState.message
                             emptyMessage.icon.setImageResource(networkState.imageRes)
@@ -58,12 +58,12 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                     Status.AUTHORIZATION_NOT_GRANTED, Status.EMPTY -> {
 
-                        fragment.binding.apply {
+                        fragment.binding!!.apply {
                             swipeRefresh.isRefreshing = false
-                            recyclerView.visibility = View.GONE
-                            loadingLayout.shimmerLayout.e()
-                            loadingLayout.loadingContainer.visibility = View.GONE
-                            viewflipper.visibility = View.GONE
+                            rvRequestList.visibility = View.GONE
+                            loadingLayout.animationView.cancelAnimation()
+                            loadingLayout.root.visibility = View.GONE
+                            viewFlipper.visibility = View.GONE
                             emptyMessage.root.visibility = View.VISIBLE
                             emptyMessage.message.text = networkState.message
                             emptyMessage.icon.setImageResource(networkState.imageRes)
@@ -73,12 +73,12 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                     Status.MSP_NOT_SELECTED -> {
 
-                        fragment.binding.apply {
+                        fragment.binding!!.apply {
                             swipeRefresh.isRefreshing = false
-                            recyclerView.visibility = View.VISIBLE
-                            loadingLayout.shimmerLayout.e()
-                            loadingLayout.loadingContainer.visibility = View.GONE
-                            viewflipper.visibility = View.VISIBLE
+                            rvRequestList.visibility = View.VISIBLE
+                            loadingLayout.animationView.cancelAnimation()
+                            loadingLayout.root.visibility = View.GONE
+                            viewFlipper.visibility = View.VISIBLE
                             emptyMessage.root.visibility = View.GONE
                             (fragment.activity as BaseActivity).showMessage(networkState.message, true)
                         }
@@ -87,20 +87,20 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                     Status.SUCCESS -> {
 
-                        fragment.binding.apply {
+                        fragment.binding!!.apply {
                             // The list stays hidden on SUCCESS; the pagination state in case 3
                             // shows it.
-                            recyclerView.visibility = View.GONE
-                            loadingLayout.shimmerLayout.e()
-                            loadingLayout.loadingContainer.visibility = View.GONE
-                            viewflipper.visibility = View.VISIBLE
+                            rvRequestList.visibility = View.GONE
+                            loadingLayout.animationView.cancelAnimation()
+                            loadingLayout.root.visibility = View.GONE
+                            viewFlipper.visibility = View.VISIBLE
                             emptyMessage.root.visibility = View.GONE
                             fragment.updateFilterMessage()
                             if (MspUtils.isMspAccessible()) {
-                                customerChooser.visibility = View.VISIBLE
+                                customerLayout.visibility = View.VISIBLE
                                 fragment.updateCustomerView()
                             } else {
-                                customerChooser.visibility = View.GONE
+                                customerLayout.visibility = View.GONE
                             }
                             fragment.updateTagView()
                         }
@@ -114,35 +114,35 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                 // A null state falls to the else branch, which shows the loading container.
                 val networkState: NetworkState? = value as NetworkState?
-                fragment.binding.apply {
+                fragment.binding!!.apply {
                     when (networkState?.status) {
                         Status.RUNNING -> {
-                            recyclerView.visibility = View.GONE
-                            loadingLayout.loadingContainer.visibility = View.VISIBLE
-                            viewflipper.visibility = View.GONE
+                            rvRequestList.visibility = View.GONE
+                            loadingLayout.root.visibility = View.VISIBLE
+                            viewFlipper.visibility = View.GONE
                             emptyMessage.root.visibility = View.GONE
                         }
                         Status.AUTHORIZATION_NOT_GRANTED -> {
-                            recyclerView.visibility = View.GONE
-                            loadingLayout.loadingContainer.visibility = View.GONE
-                            viewflipper.visibility = View.GONE
+                            rvRequestList.visibility = View.GONE
+                            loadingLayout.root.visibility = View.GONE
+                            viewFlipper.visibility = View.GONE
                             emptyMessage.root.visibility = View.VISIBLE
                             emptyMessage.message.text = networkState?.message
                             emptyMessage.icon.setImageResource(R.drawable.no_permission)
                         }
                         Status.EMPTY -> {
                             swipeRefresh.isRefreshing = false
-                            recyclerView.visibility = View.GONE
-                            loadingLayout.loadingContainer.visibility = View.GONE
-                            viewflipper.visibility = View.GONE
+                            rvRequestList.visibility = View.GONE
+                            loadingLayout.root.visibility = View.GONE
+                            viewFlipper.visibility = View.GONE
                             emptyMessage.root.visibility = View.VISIBLE
                             emptyMessage.message.text = networkState?.message
                             emptyMessage.icon.setImageResource(R.drawable.empty_icon)
                         }
                         else -> {
-                            recyclerView.visibility = View.GONE
-                            loadingLayout.loadingContainer.visibility = View.VISIBLE
-                            viewflipper.visibility = View.VISIBLE
+                            rvRequestList.visibility = View.GONE
+                            loadingLayout.root.visibility = View.VISIBLE
+                            viewFlipper.visibility = View.VISIBLE
                             emptyMessage.root.visibility = View.GONE
                         }
                     }
@@ -172,30 +172,30 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                             // A search from the main screen, child 0, shows the full shimmer; from
                             // the search bar only the bar's own loading indicator runs.
-                            if (fragment.binding.viewflipper.displayedChild == 0) {
+                            if (fragment.binding!!.viewFlipper.displayedChild == 0) {
 
-                                fragment.binding.apply {
-                                    recyclerView.visibility = View.GONE
+                                fragment.binding!!.apply {
+                                    rvRequestList.visibility = View.GONE
                                     // When swipe refresh already shows its spinner, the shimmer is
                                     // left off so two loading indicators don't show at once.
                                     if (!swipeRefresh.isRefreshing) {
-                                        loadingLayout.shimmerLayout.f()
-                                        loadingLayout.loadingContainer.visibility = View.VISIBLE
+                                        loadingLayout.animationView.playAnimation()
+                                        loadingLayout.root.visibility = View.VISIBLE
                                     }
                                     emptyMessage.root.visibility = View.GONE
                                 }
 
                             } else {
-                                fragment.binding.searchView.setLoading(true)
+                                fragment.binding!!.svRequest.setLoading(true)
                             }
 
                         } else {
 
-                            fragment.binding.apply {
-                                recyclerView.visibility = View.GONE
+                            fragment.binding!!.apply {
+                                rvRequestList.visibility = View.GONE
                                 if (!swipeRefresh.isRefreshing) {
-                                    loadingLayout.shimmerLayout.f()
-                                    loadingLayout.loadingContainer.visibility = View.VISIBLE
+                                    loadingLayout.animationView.playAnimation()
+                                    loadingLayout.root.visibility = View.VISIBLE
                                 }
                                 emptyMessage.root.visibility = View.GONE
                             }
@@ -204,31 +204,31 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                     }
 
-                    PaginationStatus.SUCCESS, PaginationStatus.LOADING_NEXT_PAGE -> {
+                    PaginationStatus.SUCCESS, PaginationStatus.LOADMORE -> {
 
                         // The state goes to the footer so it can show a next-page loader or the
                         // end of the list.
-                        fragment.footerAdapter.submitList(listOf(paginationNetworkState))
+                        fragment.footerAdapter.submitList(mutableListOf(paginationNetworkState))
 
-                        fragment.binding.apply {
-                            searchView.setLoading(false)
-                            recyclerView.visibility = View.VISIBLE
-                            loadingLayout.shimmerLayout.e()
-                            loadingLayout.loadingContainer.visibility = View.GONE
-                            viewflipper.visibility = View.VISIBLE
+                        fragment.binding!!.apply {
+                            svRequest.setLoading(false)
+                            rvRequestList.visibility = View.VISIBLE
+                            loadingLayout.animationView.cancelAnimation()
+                            loadingLayout.root.visibility = View.GONE
+                            viewFlipper.visibility = View.VISIBLE
                             emptyMessage.root.visibility = View.GONE
                         }
 
                     }
 
-                    PaginationStatus.FAILED, PaginationStatus.NO_INTERNET -> {
+                    PaginationStatus.FAILED, PaginationStatus.NO_NETWORK -> {
 
-                        fragment.binding.apply {
-                            searchView.setLoading(false)
+                        fragment.binding!!.apply {
+                            svRequest.setLoading(false)
                             swipeRefresh.isRefreshing = false
-                            recyclerView.visibility = View.GONE
-                            loadingLayout.shimmerLayout.e()
-                            loadingLayout.loadingContainer.visibility = View.GONE
+                            rvRequestList.visibility = View.GONE
+                            loadingLayout.animationView.cancelAnimation()
+                            loadingLayout.root.visibility = View.GONE
                             emptyMessage.root.visibility = View.VISIBLE
                             emptyMessage.message.text = paginationNetworkState.message
                             emptyMessage.icon.setImageResource(paginationNetworkState.imageRes)
@@ -238,12 +238,12 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                     PaginationStatus.EMPTY -> {
 
-                        fragment.binding.apply {
-                            searchView.setLoading(false)
+                        fragment.binding!!.apply {
+                            svRequest.setLoading(false)
                             swipeRefresh.isRefreshing = false
-                            recyclerView.visibility = View.GONE
-                            loadingLayout.shimmerLayout.e()
-                            loadingLayout.loadingContainer.visibility = View.GONE
+                            rvRequestList.visibility = View.GONE
+                            loadingLayout.animationView.cancelAnimation()
+                            loadingLayout.root.visibility = View.GONE
                             emptyMessage.root.visibility = View.VISIBLE
                             emptyMessage.message.text = paginationNetworkState.message
                             emptyMessage.icon.setImageResource(paginationNetworkState.imageRes)
@@ -256,23 +256,23 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
                     // which hides the list.
                     PaginationStatus.EMPTY_FOOTER -> {
 
-                        fragment.footerAdapter.submitList(listOf(paginationNetworkState))
+                        fragment.footerAdapter.submitList(mutableListOf(paginationNetworkState))
 
-                        fragment.binding.searchView.setLoading(false)
-                        fragment.binding.swipeRefresh.isRefreshing = false
-                        fragment.binding.recyclerView.visibility = View.VISIBLE
-                        fragment.binding.loadingLayout.shimmerLayout.e()
-                        fragment.binding.loadingLayout.loadingContainer.visibility = View.GONE
-                        fragment.binding.emptyMessage.root.visibility = View.GONE
+                        fragment.binding!!.svRequest.setLoading(false)
+                        fragment.binding!!.swipeRefresh.isRefreshing = false
+                        fragment.binding!!.rvRequestList.visibility = View.VISIBLE
+                        fragment.binding!!.loadingLayout.animationView.cancelAnimation()
+                        fragment.binding!!.loadingLayout.root.visibility = View.GONE
+                        fragment.binding!!.emptyMessage.root.visibility = View.GONE
                     }
 
                     PaginationStatus.MSP_NOT_SELECTED -> {
-                        fragment.binding.apply {
-                            searchView.setLoading(false)
+                        fragment.binding!!.apply {
+                            svRequest.setLoading(false)
                             swipeRefresh.isRefreshing = false
-                            recyclerView.visibility = View.VISIBLE
-                            loadingLayout.shimmerLayout.e()
-                            loadingLayout.loadingContainer.visibility = View.GONE
+                            rvRequestList.visibility = View.VISIBLE
+                            loadingLayout.animationView.cancelAnimation()
+                            loadingLayout.root.visibility = View.GONE
                             emptyMessage.root.visibility = View.GONE
                             (fragment.activity as BaseActivity).showMessage(paginationNetworkState.message, true)
                         }
@@ -298,9 +298,9 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
             6 -> {
 
                 value as CustomersListResponse.Customer?
-                if (fragment.binding.customerChooser.updateSelectedCustomer(value?.id)) fragment.requestViewModel.clearAndFetchRequests(
+                if (fragment.binding!!.customerLayout.updateSelectedCustomer(value?.id)) fragment.requestViewModel.clearAndFetchRequests(
                     0,
-                    AppDelegate.getInstance().requestFilterId, fragment.binding.searchView.query
+                    AppDelegate.getInstance().requestFilterId, fragment.binding!!.svRequest.query
                 )
                 fragment.updateCustomerView()
 

@@ -11,12 +11,12 @@ import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 
 class RequestSortByBottomSheet : BaseBottomSheetDialogFragment() {
 
-    private var binding: LayoutRequestSortByBinding? = null
+    var binding: LayoutRequestSortByBinding? = null
     /**
      * Lazy so it is built after onCreate has set selectedSortBy; built earlier it would capture
      * null.
      */
-    private val adapter = lazy {
+    val adapter = lazy {
         val sortByOptions =
             arrayOf(
                 Constants.Sort.NAME,
@@ -30,7 +30,7 @@ class RequestSortByBottomSheet : BaseBottomSheetDialogFragment() {
         RequestSortByAdapter(selectedSortBy, sortByOptions)
     }
     private var sortAscending = false
-    private var selectedSortBy: String? = null
+    var selectedSortBy: String? = null
     var requestFragment: RequestFragment? = null
 
     interface IOnRequestSortByUpdate
@@ -84,7 +84,7 @@ class RequestSortByBottomSheet : BaseBottomSheetDialogFragment() {
 
         binding!!.run {
             optionsList.run {
-                ViewCompat.G(this)
+                ViewCompat.setNestedScrollingEnabled(this, false)
                 setAdapter(adapter.value)
             }
             // applyButton is set to the opposite state, so exactly one of the two starts checked.

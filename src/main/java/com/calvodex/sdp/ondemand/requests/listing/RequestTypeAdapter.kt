@@ -38,7 +38,7 @@ class RequestTypeAdapter(
         fun bind(
             requestTypeTobeDisplayed: String,
             requestTypeSelected: String,
-            iRequestTypeUpdateInterface: IRequestTypeUpdateInterface
+            iRequestTypeUpdateInterface: RequestTypeBottomSheetFragment
         ) {
 
             with(binding) {

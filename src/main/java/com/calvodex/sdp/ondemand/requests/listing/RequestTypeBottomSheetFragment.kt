@@ -44,11 +44,17 @@ class RequestTypeBottomSheetFragment : BaseBottomSheetDialogFragment(), IRequest
 
         // The row labels come from the string array resource, so the stored request type must
         // match one of those strings for any row to show as selected.
-        binding!!.recyclerView.adapter =
+        binding!!.rvRequestType.adapter =
             RequestTypeAdapter(
                 resources.getStringArray(R.array.request_type_array),
                 requestType,
                 this
             )
+    }
+
+    // A tapped row hands its request type to the request list, then the sheet closes.
+    fun onRequestTypeCategoryClick(requestTypeTobeDisplayed: String) {
+        requestFragment?.onModuleChanged(requestTypeTobeDisplayed)
+        dismiss()
     }
 }

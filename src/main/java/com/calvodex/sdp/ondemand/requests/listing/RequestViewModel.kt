@@ -4,9 +4,9 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.filters.util.FilterConstants
@@ -16,6 +16,7 @@ import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.SDPUtil
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -35,12 +36,12 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
     val events: SingleLiveEvent<Any> = SingleLiveEvent()
     var tag: RequestListResponse.Request.Tag? = null
     var customerId: String? = null
-    private val searchSubject: PublishSubject<String> = PublishSubject.create()
+    val searchSubject: PublishSubject<String> = PublishSubject.create()
     private val databaseManager: DatabaseManager?
     var searchQuery: String? = null
     var isDbCleared = false
-    private var sortBy = appDelegate.preferenceManager.prefRequestSortBy
-    private var sortAscending = appDelegate.preferenceManager.prefRequestSortAscending
+    var sortBy = appDelegate.preferenceManager.prefRequestSortBy
+    var sortAscending = appDelegate.preferenceManager.prefRequestSortAscending
     val requestList = MediatorLiveData<List<RequestListResponse.Request>>()
 
     var canLoadMore = true
@@ -56,7 +57,7 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
         requestList.addSource(initialResource) { result -> requestList.setValue(result) }
         disposables.add(
             // Debounced search input
-            searchSubject.b(TimeUnit.MILLISECONDS)
+            searchSubject.debounce(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .filter {
                     // Every emission that passes the distinct check resets paging and the cleared
@@ -69,7 +70,7 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
                 .filter { query -> query.isNotEmpty() }
                 .switchMap { query ->
                     if (isDbCleared) Observable.just<String>("") else
-                        databaseManager?.requestsDao?.clearRequests()?.andThen(Observable.just(query))
+                        databaseManager!!.requestsDao.clearRequests().andThen(Observable.just(query))
                 }
                 .ignoreElements()
                 .subscribeOn(Schedulers.io())
@@ -103,10 +104,10 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
 
         disposables.add(
             getOauthTokenFromIAM().flatMap { iamTokenResponse ->
-                AppDelegate.getInstance().apiService?.getRequestList(
-                    iamTokenResponse?.getAuthHeader(),
-                    filterId,
-                    buildRequestBody(startIndex, filterId, searchQuery)
+                ApiService.getInstance(getApplication()).fetchRequests(
+                    getPortalName(),
+                    buildRequestBody(startIndex, filterId, searchQuery),
+                    iamTokenResponse
                 )
             }
                 .subscribeOn(Schedulers.io())
@@ -146,7 +147,7 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
     ) {
         // canLoadMore is set to the negation of hasMoreRows, so it is false exactly when the
         // server reports further rows.
-        canLoadMore = !response.listInfo.hasMoreRows
+        canLoadMore = !response.listInfo!!.hasMoreRows
         if (!isFirstPage) {
             // Marks the table cleared so the pending search step skips a second clear that could
             // remove these rows.
@@ -331,7 +332,7 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
             )
         )
         // Serializes the body to a JSON string
-        return a_2.n(mapOf("list_info" to requestInfo), "toJson(...)")
+        return Gson().toJson(mapOf("list_info" to requestInfo))
     }
 
     override fun onCleared() {
@@ -342,6 +343,12 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
             dispose()
         }
     }
+
+    /**
+     * The listed requests whose ids were selected for calendar events, ordered by id.
+     */
+    fun getRequestListForAddingEvents(requestIds: ArrayList<String>): List<RequestListResponse.Request> =
+        requestList.value.orEmpty().filter { it.id in requestIds }.sortedWith(AddingEventsRequestComparator())
 
     /**
      * The table is cleared first so stale rows never mix with the new result; fetching starts only

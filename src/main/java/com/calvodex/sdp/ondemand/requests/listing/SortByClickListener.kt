@@ -50,13 +50,13 @@ class SortByClickListener(
                     sheet.requestFragment?.also {
                         // Requests are cleared and fetched again only when the key or direction
                         // changed, so reapplying the same sort makes no network call.
-                        if (sheet.selectedSortBy!! != it.getRequestViewModel().sortBy || checkedIsAscending != it.getRequestViewModel().sortAscending) {
-                            it.getRequestViewModel().sortBy = sheet.selectedSortBy!!
-                            it.getRequestViewModel().sortAscending = checkedIsAscending
-                            it.getRequestViewModel().clearAndFetchRequests(
+                        if (sheet.selectedSortBy!! != it.requestViewModel.sortBy || checkedIsAscending != it.requestViewModel.sortAscending) {
+                            it.requestViewModel.sortBy = sheet.selectedSortBy!!
+                            it.requestViewModel.sortAscending = checkedIsAscending
+                            it.requestViewModel.clearAndFetchRequests(
                                     0,
                                     filterId = AppDelegate.getInstance().requestFilterId,
-                                    searchText = it.binding!!.searchView.getQuery()
+                                    searchQuery = it.binding!!.svRequest.query
                             )
                         }
                     }
@@ -65,7 +65,7 @@ class SortByClickListener(
                     // stays in place for later.
                     AppDelegate.getInstance().setRequestSortOrder(
                             sortBy = sheet.selectedSortBy!!,
-                            isAscending = checkedIsAscending
+                            sortAscending = checkedIsAscending
                     )
                     dismiss()
                 }
