@@ -8,16 +8,23 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * The RecyclerView comes first in the constructor, where other bindings take the root; the actual
- * root is not stored.
+ * The RecyclerView comes first in the constructor, where other bindings take the root, which comes
+ * last.
  */
 public final class FragmentBulkOperationStatusBinding implements ViewBinding {
     public final LayoutEmptyMessageBinding emptyMessage;
     public final RecyclerView recyclerView;
+    private final ConstraintLayout rootView;
 
-    public FragmentBulkOperationStatusBinding(RecyclerView recyclerView, LayoutEmptyMessageBinding emptyMessage) {
+    public FragmentBulkOperationStatusBinding(RecyclerView recyclerView, LayoutEmptyMessageBinding emptyMessage, ConstraintLayout rootView) {
         this.recyclerView = recyclerView;
         this.emptyMessage = emptyMessage;
+        this.rootView = rootView;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 
     /**
@@ -34,9 +41,9 @@ public final class FragmentBulkOperationStatusBinding implements ViewBinding {
                 // Binding the included layout here means a missing inner view fails inside that
                 // bind call, before the root cast below.
                 LayoutEmptyMessageBinding emptyMessageBinding = LayoutEmptyMessageBinding.bind(emptyMessage);
-                // The root has to be a ConstraintLayout even though it is not kept
+                // The root has to be a ConstraintLayout
                 ConstraintLayout root = (ConstraintLayout) rootView;
-                return new FragmentBulkOperationStatusBinding(recyclerView, emptyMessageBinding);
+                return new FragmentBulkOperationStatusBinding(recyclerView, emptyMessageBinding, root);
             }
         }
         // Reached only when one of the two lookups returns null.

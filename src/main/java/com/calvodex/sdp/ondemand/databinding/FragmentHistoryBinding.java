@@ -1,6 +1,8 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,21 +10,42 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.calvodex.sdp.ondemand.R;
+
 /**
  * The loading layout is exposed under the name shimmer rather than loading, unlike the sibling
  * bindings.
  */
 public final class FragmentHistoryBinding implements ViewBinding {
+    private final RelativeLayout rootView;
     public final LayoutEmptyMessageBinding emptyMessage;
     public final RecyclerView recyclerView;
     public final LayoutLoadingBinding shimmer;
     public final SwipeRefreshLayout swipeRefresh;
 
-    public FragmentHistoryBinding(RecyclerView recyclerView, SwipeRefreshLayout swipeRefresh, LayoutEmptyMessageBinding emptyMessage, LayoutLoadingBinding shimmer) {
+    public FragmentHistoryBinding(RelativeLayout rootView, RecyclerView recyclerView, SwipeRefreshLayout swipeRefresh, LayoutEmptyMessageBinding emptyMessage, LayoutLoadingBinding shimmer) {
+        this.rootView = rootView;
         this.recyclerView = recyclerView;
         this.swipeRefresh = swipeRefresh;
         this.emptyMessage = emptyMessage;
         this.shimmer = shimmer;
+    }
+
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    public static FragmentHistoryBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static FragmentHistoryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_history, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**
@@ -46,9 +69,9 @@ public final class FragmentHistoryBinding implements ViewBinding {
                     id = 2131363616;
                     SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, 2131363616);
                     if (swipeRefresh != null) {
-                        // The root has to be a RelativeLayout even though it is not kept
+                        // The root has to be a RelativeLayout
                         RelativeLayout root = (RelativeLayout) rootView;
-                        return new FragmentHistoryBinding(recyclerView, swipeRefresh, emptyMessageBinding, shimmerBinding);
+                        return new FragmentHistoryBinding(root, recyclerView, swipeRefresh, emptyMessageBinding, shimmerBinding);
                     }
                 }
             }

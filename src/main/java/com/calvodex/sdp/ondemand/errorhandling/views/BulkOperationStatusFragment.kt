@@ -61,7 +61,7 @@ class BulkOperationStatusFragment : BaseFragment(R.layout.fragment_bulk_operatio
         // onCreate.
         adapter = BulkOperationStatusAdapter(bulkOperationModuleType, bulkOperationMethod, bulkActionErrors, this)
         val isEmpty = bulkActionErrors.isEmpty()
-        binding.assetsStatusRecyclerView.let { recyclerView ->
+        binding.recyclerView.let { recyclerView ->
             recyclerView.adapter = adapter
             // The list and the empty message are mutually exclusive, both driven by isEmpty.
             recyclerView.isVisible = isEmpty.not()

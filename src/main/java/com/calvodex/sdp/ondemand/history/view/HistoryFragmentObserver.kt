@@ -25,20 +25,20 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                 val binding = fragment.binding!!
                 data as NetworkState?
                 when (data?.status) {
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         binding.emptyMessage.root.visibility = View.GONE
                         // When the swipe-refresh indicator is already showing, the full-screen
                         // loader stays hidden so only one spinner appears.
-                        binding.loading.root.visibility = if (!binding.swipeRefresh.w) View.VISIBLE else View.GONE
+                        binding.shimmer.root.visibility = if (!binding.swipeRefresh.isRefreshing) View.VISIBLE else View.GONE
                         // Reads the visibility just set above, so the list is shown exactly when
                         // the loader is not.
-                        binding.rvHistory.visibility =
-                            if (binding.loading.root.isVisible) View.GONE else View.VISIBLE
+                        binding.recyclerView.visibility =
+                            if (binding.shimmer.root.isVisible) View.GONE else View.VISIBLE
                     }
                     Status.SUCCESS -> {
                         binding.swipeRefresh.isRefreshing = false
-                        binding.loading.root.visibility = View.GONE
-                        binding.rvHistory.visibility = View.VISIBLE
+                        binding.shimmer.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.VISIBLE
                         binding.emptyMessage.root.visibility = View.GONE
                     }
                     Status.EMPTY,
@@ -47,8 +47,8 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                     Status.LOGOUT -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.emptyMessage.root.visibility = View.VISIBLE
-                        binding.loading.root.visibility = View.GONE
-                        binding.rvHistory.visibility = View.GONE
+                        binding.shimmer.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.GONE
                         // The data is non-null here because the null status has its own branch.
                         binding.emptyMessage.message.text = data!!.message
                         binding.emptyMessage.icon.setImageResource(data.imageRes)
@@ -66,26 +66,26 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                 val binding = fragment.binding!!
                 data as PaginationNetworkState?
                 when (data?.status) {
-                    PaginationStatus.LOADING_INITIAL_PAGE -> {
+                    PaginationStatus.RUNNING_INITIAL_PAGE -> {
                         binding.emptyMessage.root.visibility = View.GONE
                         // Same rule as the plain loading case: no full-screen loader while
                         // swipe-refresh is already spinning.
-                        binding.loading.root.visibility = if (!binding.swipeRefresh.w) View.VISIBLE else View.GONE
-                        binding.rvHistory.visibility =
-                            if (binding.loading.root.isVisible) View.GONE else View.VISIBLE
+                        binding.shimmer.root.visibility = if (!binding.swipeRefresh.isRefreshing) View.VISIBLE else View.GONE
+                        binding.recyclerView.visibility =
+                            if (binding.shimmer.root.isVisible) View.GONE else View.VISIBLE
                     }
                     PaginationStatus.SUCCESS_PAGE -> {
                         binding.swipeRefresh.isRefreshing = false
-                        binding.loading.root.visibility = View.GONE
-                        binding.rvHistory.visibility = View.VISIBLE
+                        binding.shimmer.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.VISIBLE
                         // The empty view stays hidden because earlier pages are still in the list;
                         // the footer adapter gets the state.
                         a_2.w(binding.emptyMessage.root, View.GONE, data, fragment.footerAdapter)
                     }
                     PaginationStatus.ERROR_AT_BOTTOM -> {
                         binding.swipeRefresh.isRefreshing = false
-                        binding.loading.root.visibility = View.GONE
-                        binding.rvHistory.visibility = View.VISIBLE
+                        binding.shimmer.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.VISIBLE
                         // A failed later page keeps the loaded list visible, and the footer
                         // adapter gets the error state.
                         a_2.w(binding.emptyMessage.root, View.GONE, data, fragment.footerAdapter)
@@ -96,8 +96,8 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                     PaginationStatus.EMPTY_INITIAL_PAGE -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.emptyMessage.root.visibility = View.VISIBLE
-                        binding.loading.root.visibility = View.GONE
-                        binding.rvHistory.visibility = View.GONE
+                        binding.shimmer.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.GONE
                         binding.emptyMessage.message.text = data!!.message
                         binding.emptyMessage.icon.setImageResource(data.imageRes)
                     }
@@ -107,8 +107,8 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                     PaginationStatus.LOGOUT -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.emptyMessage.root.visibility = View.VISIBLE
-                        binding.loading.root.visibility = View.GONE
-                        binding.rvHistory.visibility = View.GONE
+                        binding.shimmer.root.visibility = View.GONE
+                        binding.recyclerView.visibility = View.GONE
                         binding.emptyMessage.message.text = data!!.message
                         binding.emptyMessage.icon.setImageResource(data.imageRes)
 
