@@ -10,6 +10,7 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.msp.CustomersListResponse
 import com.calvodex.sdp.ondemand.msp.MspUtils
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 
 // Observes the request list's live data, chosen by eventCase.
@@ -285,7 +286,7 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
             4 -> {
 
                 // The callback gets the same list, so it can act once the diff has been applied.
-                fragment.adapter.submitList(value as List<*>, RequestItemsCallback(value, fragment))
+                fragment.adapter.submitList(value as List<RequestListResponse.Request>, RequestItemsCallback(value, fragment))
 
             }
 
