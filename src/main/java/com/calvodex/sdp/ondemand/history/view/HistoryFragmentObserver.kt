@@ -42,7 +42,7 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                         binding.emptyMessage.root.visibility = View.GONE
                     }
                     Status.EMPTY,
-                    Status.ERROR,
+                    Status.FAILED,
                     Status.UNAUTHORIZED,
                     Status.LOGOUT -> {
                         binding.swipeRefresh.isRefreshing = false
@@ -66,7 +66,7 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                 val binding = fragment.binding!!
                 data as PaginationNetworkState?
                 when (data?.status) {
-                    PaginationStatus.RUNNING_INITIAL_PAGE -> {
+                    PaginationStatus.RUNNING -> {
                         binding.emptyMessage.root.visibility = View.GONE
                         // Same rule as the plain loading case: no full-screen loader while
                         // swipe-refresh is already spinning.
@@ -74,7 +74,7 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                         binding.recyclerView.visibility =
                             if (binding.shimmer.root.isVisible) View.GONE else View.VISIBLE
                     }
-                    PaginationStatus.SUCCESS_PAGE -> {
+                    PaginationStatus.SUCCESS -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.shimmer.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
@@ -82,7 +82,7 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                         // the footer adapter gets the state.
                         a_2.w(binding.emptyMessage.root, View.GONE, data, fragment.footerAdapter)
                     }
-                    PaginationStatus.ERROR_AT_BOTTOM -> {
+                    PaginationStatus.FAILED_LOADMORE -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.shimmer.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
@@ -92,8 +92,8 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                     }
                     // Only a failure or empty result on the first page replaces the list with the
                     // message view.
-                    PaginationStatus.ERROR_INITIAL_PAGE,
-                    PaginationStatus.EMPTY_INITIAL_PAGE -> {
+                    PaginationStatus.FAILED,
+                    PaginationStatus.EMPTY -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.emptyMessage.root.visibility = View.VISIBLE
                         binding.shimmer.root.visibility = View.GONE
