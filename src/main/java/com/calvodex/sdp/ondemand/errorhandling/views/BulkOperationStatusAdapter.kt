@@ -57,7 +57,7 @@ class BulkOperationStatusAdapter(
                     statusValueView.visibility = View.GONE
                     holder.itemView.setOnClickListener {
                         // Only successful asset rows open the detail page.
-                        onListItemClickListener.openDetailPage(moduleType, item.id)
+                        onListItemClickListener.openDetailPage(moduleType, item.moduleItemId.orEmpty())
                     }
                 }
 
@@ -77,7 +77,7 @@ class BulkOperationStatusAdapter(
                 val item = bulkActionStatusList[position]
                 val itemView = holder.itemView
                 itemView.setOnClickListener {
-                    onListItemClickListener.openDetailPage(moduleType, item.id)
+                    onListItemClickListener.openDetailPage(moduleType, item.moduleItemId.orEmpty())
                 }
 
                 val binding = holder.binding
@@ -150,7 +150,7 @@ class BulkOperationStatusAdapter(
 
                 val itemView = holder.itemView
                 itemView.setOnClickListener {
-                    onListItemClickListener.openDetailPage(moduleType, item.id)
+                    onListItemClickListener.openDetailPage(moduleType, item.moduleItemId.orEmpty())
                 }
 
                 val binding = holder.binding
