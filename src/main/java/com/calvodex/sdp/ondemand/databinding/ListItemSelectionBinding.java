@@ -53,22 +53,6 @@ public final class ListItemSelectionBinding implements ViewBinding {
   @NonNull
   public static ListItemSelectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    ListItemSelectionBinding binding = inflate(inflater, parent);
-    if (attachToParent) {
-      parent.addView(binding.getRoot());
-    }
-    return binding;
-  }
-
-  @NonNull
-  public static ListItemSelectionBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent) {
-    return inflate(inflater, parent, false);
-  }
-
-  @NonNull
-  public static ListItemSelectionBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.list_item_selection, parent, false);
     if (attachToParent) {
       parent.addView(root);
