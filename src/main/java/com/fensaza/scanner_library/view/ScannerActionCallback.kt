@@ -11,7 +11,6 @@ import androidx.camera.core.ImageProxy
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.calvodex.sdp.ondemand.task.activity.TaskDialogClickListener
 import com.fensaza.scanner_library.R
 import kotlinx.coroutines.launch
 
@@ -62,7 +61,9 @@ class ScannerActionCallback(val fragment: ScannerFragment, val mode: Int) : Acti
                     builder.setTitle(R.string.mfr_photo_access_permission_dialog_title)
                     builder.setMessage(R.string.mfr_photo_access_permission_message)
                     builder.setPositiveButton(R.string.mfr_ok, PermissionDialogClickListener(fragment, 0))
-                    builder.setNegativeButton(R.string.mfr_cancel, TaskDialogClickListener(6))
+                    // The cancel button cancels the dialog (it named the app's merged listener class
+                    // TaskDialogClickListener, whose case 6 does only this).
+                    builder.setNegativeButton(R.string.mfr_cancel) { dialog, _ -> dialog.cancel() }
                     builder.show()
                 }
             }
