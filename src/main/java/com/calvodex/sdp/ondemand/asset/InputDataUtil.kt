@@ -278,6 +278,28 @@ fun buildSoftwareListJson(): String {
     )
 }
 
+/**
+ * Query for the requests raised against this asset id, newest first: the asset details screen
+ * sends it as the input data of its requests tab.
+ */
+fun String.getRequestsCreatedInputData(): String {
+    return Gson().toJson(
+        mapOf(
+            "list_info" to mapOf(
+                "start_index" to 1,
+                "row_count" to 100,
+                "sort_field" to "created_time",
+                "sort_order" to "desc",
+                "search_criteria" to mapOf(
+                    "field" to "assets.id",
+                    "condition" to "is",
+                    "value" to this
+                )
+            )
+        )
+    )
+}
+
 fun buildAssetTypeQueryJson(): String {
     val searchCriteria = mapOf(
         "field" to "type.name",

@@ -14,6 +14,15 @@ class AssetDashboardAdapter(
      */
     val items = ArrayList<AssetDashboardUiModel>()
 
+    /**
+     * Replaces the cards with the given list and redraws them all.
+     */
+    fun submitList(list: List<AssetDashboardUiModel>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(holder: AssetDashboardViewHolder, position: Int) {

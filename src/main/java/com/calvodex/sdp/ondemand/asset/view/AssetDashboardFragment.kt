@@ -78,7 +78,7 @@ class AssetDashboardFragment : BaseFragment(R.layout.layout_asset_dashboard),
         }
         // Resulting order is manage, add, all assets, acknowledgements, then audits; each card
         // appears only when its permission allows it.
-        if (PermissionHandler.isAssetViewPermitted()) {
+        if (PermissionHandler.isAssetViewPermitted) {
             AssetDashboardUiModel(
                 AssetSubModule.MANAGE_ASSET_VIEW,
                 getString(R.string.manage_assets),
@@ -192,7 +192,7 @@ class AssetDashboardFragment : BaseFragment(R.layout.layout_asset_dashboard),
      */
     override fun onCustomerSelected(customer: CustomersListResponse.Customer, performOperation: String?) {
         if (performOperation != null) {
-            if (customer.id == CustomerSeeder.getDefaultCustomer().id) {
+            if (customer.id == CustomerSeeder.defaultCustomer.id) {
                 showToastFromResource(R.string.customer_default_message)
                 return
             } else if (MspUtils.isDeleted(customer)) {
@@ -230,7 +230,7 @@ class AssetDashboardFragment : BaseFragment(R.layout.layout_asset_dashboard),
         childFragmentManager.addFragmentOnAttachListener(
             FragmentOnAttachListener { _, fragment ->
                 if (fragment is CustomerChooserBottomSheetFragment) {
-                    fragment.customerSelectionHandler = this
+                    fragment.selectionHandler = this
                 }
             }
         )

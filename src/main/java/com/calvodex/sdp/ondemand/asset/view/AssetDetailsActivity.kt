@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.asset.viewmodel.AssetDetailViewModelFactory
 import com.calvodex.sdp.ondemand.asset.viewmodel.AssetDetailsViewModel
 import com.calvodex.sdp.ondemand.databinding.LayoutAssetDetailsBinding
 import com.calvodex.sdp.ondemand.utils.BaseActivity
@@ -23,7 +24,8 @@ import com.calvodex.sdp.ondemand.utils.BaseActivity
 class AssetDetailsActivity : BaseActivity() {
 
     lateinit var binding: LayoutAssetDetailsBinding
-    val viewModel: AssetDetailsViewModel by viewModels()
+    // The view model needs the asset id, which onCreate reads from the intent before first use.
+    val viewModel: AssetDetailsViewModel by viewModels { AssetDetailViewModelFactory(assetId) }
     val tabTitles: List<String> by lazy {
         val detailsTitle = if (assetType == AssetDetailsViewModel.AssetType.Asset) {
             getString(R.string.asset_management_tab)
@@ -114,7 +116,7 @@ class AssetDetailsActivity : BaseActivity() {
         // reads assetType on first access; the pager is therefore set up only after the view model
         // reports the type.
         if (assetType == null) {
-            viewModel.assetDetailsEvent.observe(this) {
+            viewModel.assetTypeEvent.observe(this) {
                 assetType = it
                 setUpViewPager()
             }
@@ -131,7 +133,7 @@ class AssetDetailsActivity : BaseActivity() {
                 supportFragmentManager.setFragmentResult("edit_asset", Bundle())
             }
         }
-        viewModel.networkState.observe(this) { state ->
+        viewModel.detailsLoadState.observe(this) { state ->
             if (state == NetworkState.SUCCESS && assetType != null && canEditCurrentTab()) {
                 binding.fabEdit.show()
             } else {
@@ -140,8 +142,8 @@ class AssetDetailsActivity : BaseActivity() {
         }
         // Loading only when no state exists yet keeps a configuration change from fetching the
         // asset a second time.
-        if (viewModel.networkState.value == null) {
-            viewModel.loadAsset(productTypeApiPluralName)
+        if (viewModel.detailsLoadState.value == null) {
+            viewModel.getAsset(productTypeApiPluralName)
         }
     }
 
@@ -160,7 +162,7 @@ class AssetDetailsActivity : BaseActivity() {
                     // This repeats the check in canEditCurrentTab but uses the newly selected
                     // position, because currentItem may not have changed yet when this callback
                     // runs.
-                    val state = viewModel.networkState.value
+                    val state = viewModel.detailsLoadState.value
                     if (state != null && state == NetworkState.SUCCESS) {
                         val title = tabTitles.getOrNull(position)
                         if (title == getString(R.string.asset_management_tab) ||

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.adapter.AssetDetailsAdapter
 import com.calvodex.sdp.ondemand.asset.viewmodel.AssetDetailsViewModel
@@ -14,7 +15,7 @@ class AssetDetailsFragment : BaseFragment(R.layout.layout_asset_details_pager_it
     AssetDetailsAdapter.OnItemClickListener {
 
     var binding: LayoutAssetDetailsPagerItemDetailsBinding? = null
-    val viewModel: AssetDetailsViewModel by activityViewModels { AssetDetailsViewModelProvider(this) }
+    val viewModel: AssetDetailsViewModel by activityViewModels { AssetDetailsViewModelProvider(this, 0)() as ViewModelProvider.Factory }
     lateinit var assetId: String
     val adapter = AssetDetailsAdapter(this)
     var pendingAcknowledgment: AssetDetailsSupplier? = null
@@ -43,7 +44,7 @@ class AssetDetailsFragment : BaseFragment(R.layout.layout_asset_details_pager_it
         // Both observers share one class; the trailing 0 or 1 tells them which of the two live
         // data streams they are handling.
         viewModel.assetDetailsLiveData.observe(viewLifecycleOwner, AssetDetailsStateObserver(this, 0))
-        viewModel.assetDetailsStatusLiveData.observe(viewLifecycleOwner, AssetDetailsStateObserver(this, 1))
+        viewModel.detailsLoadState.observe(viewLifecycleOwner, AssetDetailsStateObserver(this, 1))
         binding!!.swipeRefresh.setOnRefreshListener(AssetDetailsRefreshListener(this))
         binding!!.recyclerView.adapter = adapter
     }

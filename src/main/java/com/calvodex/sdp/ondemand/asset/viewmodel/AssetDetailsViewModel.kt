@@ -10,9 +10,9 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetDetailsUtil
-import com.calvodex.sdp.ondemand.asset.getProductTypeHierarchyInputData
+import com.calvodex.sdp.ondemand.asset.buildAssetTypeQueryJson
 import com.calvodex.sdp.ondemand.asset.getRequestsCreatedInputData
-import com.calvodex.sdp.ondemand.asset.getSoftwaresInputData
+import com.calvodex.sdp.ondemand.asset.buildSoftwareListJson
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailUiModel
 import com.calvodex.sdp.ondemand.asset.model.AssetLinksResponse
@@ -47,6 +47,8 @@ class AssetDetailsViewModel(
     var links: AssetLinksResponse.Links? = null
     private var isDetailsLoaded: Boolean = false
     private var requestsLoaded: Boolean = false
+    /** Set by the detail tabs once the asset was edited; the screen then returns it to its caller. */
+    var isAssetUpdated: Boolean = false
     val assetDetailsLiveData = MutableLiveData<List<AssetDetailUiModel>>()
     val assetPropertiesLiveData = MutableLiveData<List<AssetDetailUiModel>>()
     val softwaresLiveData = MutableLiveData<List<WorkStationSoftwareResponse.Software>>()
@@ -60,7 +62,7 @@ class AssetDetailsViewModel(
      * Details run in a child coroutine so that the requests call is started without waiting for
      * them. The requests call itself launches separately, so the two loads run side by side.
      */
-    fun getAsset(moduleName: String) {
+    fun getAsset(moduleName: String?) {
         viewModelScope.launch {
             launch {
                 getAssetDetails(moduleName = moduleName)
@@ -122,7 +124,7 @@ class AssetDetailsViewModel(
     ) {
         viewModelScope.launch {
             try {
-                val orderByQuery = getSoftwaresInputData()
+                val orderByQuery = buildSoftwareListJson()
                 val softwareResponse = apiService.getInstalledSoftwares(
                     portalName = getPortalName(),
                     assetId = assetId,
@@ -168,8 +170,8 @@ class AssetDetailsViewModel(
                 val oAuthToken = getOAuthTokenFromIAM() as String
                 val assetDetailsDeferred = async {
                     apiService.getAssetDetails(
-                        portalName = getPortalName(),
-                        apiName = module,
+                        portalId = getPortalName(),
+                        assetProductType = module,
                         assetId = assetId,
                         oAuthToken = oAuthToken
                     )
@@ -177,22 +179,22 @@ class AssetDetailsViewModel(
                 val assetTemplates = async {
                     apiService.getAssetTemplates(
                         portalName = getPortalName(),
-                        apiName = module,
+                        assetProductType = module,
                         oAuthToken = oAuthToken
                     )
                 }
                 val metaInfo = async {
                     apiService.getAssetMetaInfo(
                         portalName = getPortalName(),
-                        apiName = module,
-                        assetId = assetId,
+                        module = module,
+                        moduleItemId = assetId,
                         oAuthToken = oAuthToken
                     )
                 }
                 val assetLinks = async {
                     apiService.getAssetLinks(
                         portalName = getPortalName(),
-                        apiName = module,
+                        assetProductType = module,
                         assetId = assetId,
                         oAuthToken = oAuthToken
                     )
@@ -200,7 +202,9 @@ class AssetDetailsViewModel(
                 val assetProductTypeHierarchyDeferred = async {
                     apiService.getProductTypeHierarchy(
                         portalName = getPortalName(),
-                        url = getProductTypeHierarchyInputData(),
+                        // The same hierarchy path and asset-type query the asset list loads it with.
+                        productTypeHref = "/assets/_product_type_hierarchy",
+                        inputData = buildAssetTypeQueryJson(),
                         oAuthToken = oAuthToken
                     )
                 }
@@ -208,10 +212,10 @@ class AssetDetailsViewModel(
                 // fields are only overwritten after a request succeeds, but an earlier field can
                 // already have been replaced when a later await throws.
                 val assetResponse = assetDetailsDeferred.await()
-                this@AssetDetailsViewModel.metaInfo = metaInfo.await().metaInfo
+                this@AssetDetailsViewModel.metaInfo = metaInfo.await()?.metaInfo
                 links = assetLinks.await().links
                 templates = assetTemplates.await().templates
-                productTypeHierarchy = assetProductTypeHierarchyDeferred.await().productTypeHierarchy
+                productTypeHierarchy = assetProductTypeHierarchyDeferred.await()?.productTypeHierarchy.orEmpty()
                 val allProducts = productTypeHierarchy
                 // The module name must occur somewhere in the hierarchy. Without a match the whole
                 // load fails through the catch with this message.
@@ -396,7 +400,7 @@ class AssetDetailsViewModel(
                                 "memory.physical_memory",
                                 this@AssetDetailsViewModel.metaInfo!!
                             ),
-                            AssetDetailsUtil.getFormattedSize(asset.memory?.physicalMemory, true)
+                            AssetDetailsUtil.toGbString(asset.memory?.physicalMemory, true)
                         )
                     )
                     tempItems.add(
@@ -405,7 +409,7 @@ class AssetDetailsViewModel(
                                 "memory.virtual_memory",
                                 this@AssetDetailsViewModel.metaInfo!!
                             ),
-                            AssetDetailsUtil.getFormattedSize(asset.memory?.virtualMemory, true)
+                            AssetDetailsUtil.toGbString(asset.memory?.virtualMemory, true)
                         )
                     )
 
@@ -499,14 +503,14 @@ class AssetDetailsViewModel(
                     tempItems.add(
                         AssetDetailUiModel.PropertyItem(
                             getString(R.string.total_capacity),
-                            AssetDetailsUtil.getFormattedSize(asset.inventoryDetails?.totalCapacity, true)
+                            AssetDetailsUtil.toGbString(asset.inventoryDetails?.totalCapacity, true)
                         )
                     )
 
                     tempItems.add(
                         AssetDetailUiModel.PropertyItem(
                             getString(R.string.available_capacity),
-                            AssetDetailsUtil.getFormattedSize(asset.inventoryDetails?.availableCapacity, true)
+                            AssetDetailsUtil.toGbString(asset.inventoryDetails?.availableCapacity, true)
                         )
                     )
 
