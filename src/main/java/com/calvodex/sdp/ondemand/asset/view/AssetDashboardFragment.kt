@@ -78,7 +78,7 @@ class AssetDashboardFragment : BaseFragment(R.layout.layout_asset_dashboard),
         }
         // Resulting order is manage, add, all assets, acknowledgements, then audits; each card
         // appears only when its permission allows it.
-        if (PermissionHandler.isAssetViewPermitted) {
+        if (PermissionHandler.isAssetViewPermitted()) {
             AssetDashboardUiModel(
                 AssetSubModule.MANAGE_ASSET_VIEW,
                 getString(R.string.manage_assets),

@@ -43,8 +43,9 @@ class AssetDetailsFragment : BaseFragment(R.layout.layout_asset_details_pager_it
             ?: throw IllegalArgumentException("Asset Id cannot be null.")
         // Both observers share one class; the trailing 0 or 1 tells them which of the two live
         // data streams they are handling.
-        viewModel.assetDetailsLiveData.observe(viewLifecycleOwner, AssetDetailsStateObserver(this, 0))
-        viewModel.detailsLoadState.observe(viewLifecycleOwner, AssetDetailsStateObserver(this, 1))
+        // (0 is the load state, 1 the detail items, as the observer reads them.)
+        viewModel.assetDetailsLiveData.observe(viewLifecycleOwner, AssetDetailsStateObserver(this, 1))
+        viewModel.detailsLoadState.observe(viewLifecycleOwner, AssetDetailsStateObserver(this, 0))
         binding!!.swipeRefresh.setOnRefreshListener(AssetDetailsRefreshListener(this))
         binding!!.recyclerView.adapter = adapter
     }
