@@ -10,7 +10,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel
 import com.calvodex.sdp.ondemand.asset.view.AssetsScannerActivity
 
-class ScannedAssetsAdapter(val scannedValues: ArrayList<Any?>, private val itemRemoveCallBack: AssetsScannerActivity) : RecyclerView.Adapter<ScannedAssetsAdapter.ScannedAssetViewHolder>() {
+class ScannedAssetsAdapter(val scannedValues: ArrayList<out Any?>, private val itemRemoveCallBack: AssetsScannerActivity) : RecyclerView.Adapter<ScannedAssetsAdapter.ScannedAssetViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScannedAssetViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_input_chip, parent, false)

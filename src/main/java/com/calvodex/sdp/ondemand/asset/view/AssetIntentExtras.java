@@ -15,6 +15,12 @@ import java.util.ArrayList;
 
 /** Calls to the typed extras and settings APIs added in Android 13 (API 33). */
 public abstract class AssetIntentExtras {
+    /**
+     * Key of the scanned barcodes (a parcelable list) an RFID plug-in app returns to the asset
+     * scanner. The plug-in's own key is not named in the code; this one is assumed.
+     */
+    public static final String EXTRA_RFID_SCAN_RESULT = "rfid_scan_result";
+
     public static Object getRequestStatusExtra(Intent intent) {
         // The extra keys here must match the keys the sending screens used, or these return null.
         return intent.getParcelableExtra("request_status", SDPObject.class);

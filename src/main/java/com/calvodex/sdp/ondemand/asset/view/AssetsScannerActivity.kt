@@ -320,7 +320,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
             // At most 50 barcodes are kept in the batch. While the limit snackbar is still
             // showing, only its text is updated, so repeated scans do not stack snackbars.
             if (scannedBarcodes.size >= 50) {
-                if (snackbar != null && snackbar?.j() == true) {
+                if (snackbar != null && snackbar?.isShown == true) {
                     snackbar?.setText(R.string.wms_scanner_scan_quantity_limit)
                 } else {
                     snackbar = Snackbar.make(
@@ -328,7 +328,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
                         R.string.wms_scanner_scan_quantity_limit,
                         getSnackbarDuration(0)
                     )
-                    snackbar?.g(0)
+                    snackbar?.setAnimationMode(0)
                     snackbar?.show()
                 }
                 return
@@ -406,7 +406,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
 
     override fun onRfidBrandSelected(rfidBrandModel: RFIDModel.RFIDBrandModel) {
         if (scannedBarcodes.size >= 50) {
-            if (snackbar != null && snackbar?.j() == true) {
+            if (snackbar != null && snackbar?.isShown == true) {
                 snackbar?.setText(R.string.wms_scanner_scan_quantity_limit)
             } else {
                 snackbar = Snackbar.make(
@@ -414,7 +414,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
                     R.string.wms_scanner_scan_quantity_limit,
                     getSnackbarDuration(0)
                 )
-                snackbar?.g(0)
+                snackbar?.setAnimationMode(0)
                 snackbar?.show()
             }
             return
