@@ -384,6 +384,18 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
         }
     }
 
+    /**
+     * A chip's close icon takes its barcode out of the batch; the adapter's observer then updates
+     * the counter.
+     */
+    override fun onScannedItemRemove(item: ScannedBarcodeModel.ScannedBarcode) {
+        val index = scannedBarcodes.indexOf(item)
+        if (index >= 0) {
+            scannedBarcodes.removeAt(index)
+            scannedAssetsAdapter.notifyItemRemoved(index)
+        }
+    }
+
     fun containsBarcode(barcode: String): Boolean {
         return scannedBarcodes
             .map { it.barcode }
@@ -458,7 +470,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
                 }
                 rfidScanLauncher.launch(rfidIntent)
             } catch (e: Exception) {
-                DialogMessage(getString(R.string.invalid_rfid_app)).show(this)
+                DialogMessage(getString(R.string.invalid_rfid_app)).report(this)
             }
         } else {
             MaterialAlertDialogBuilder(this, R.style.WrapContentDialog)
