@@ -29,7 +29,8 @@ class AssetDetailsFragment : BaseFragment(R.layout.layout_asset_details_pager_it
         // fragment manager during state restore still gets its acknowledgment callback reattached.
         childFragmentManager.addFragmentOnAttachListener { fragmentManager, fragment ->
             if (fragment is AssetAcknowledgementFormDialog) {
-                fragment.setOnAcknowledgmentCallback(::onAcknowledgment)
+                // Its dismissal after a submitted acknowledgment runs the pending one (type 1).
+                fragment.onDismiss = { AssetDetailsViewModelProvider(this, 1)() }
             }
         }
         super.onCreate(savedInstanceState)

@@ -18,7 +18,7 @@ class AssetDetailsRefreshListener(private val fragment: AssetDetailsFragment) :
         pendingAcknowledgment?.invoke()
         // The spinner is cleared at once rather than when a reload finishes, so it never stays
         // visible even when no acknowledgment is pending.
-        binding.swipeRefresh.isRefreshing = false
+        binding!!.swipeRefresh.isRefreshing = false
     }
 
     override fun onActivityResult(result: ActivityResult) = with(fragment) {

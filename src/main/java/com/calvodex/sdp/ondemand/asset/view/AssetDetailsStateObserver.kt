@@ -20,23 +20,23 @@ class AssetDetailsStateObserver(private val fragment: AssetDetailsFragment, priv
                 val state = res as NetworkState?
                 when (state?.status) {
                     Status.RUNNING -> {
-                        binding.loading.rootView.visibility = View.VISIBLE
-                        binding.emptyMessage.rootView.visibility = View.GONE
-                        binding.cardView.visibility = View.GONE
+                        binding!!.loading.rootView.visibility = View.VISIBLE
+                        binding!!.emptyMessage.rootView.visibility = View.GONE
+                        binding!!.cardView.visibility = View.GONE
                     }
                     Status.SUCCESS -> {
-                        binding.loading.rootView.visibility = View.GONE
-                        binding.emptyMessage.rootView.visibility = View.GONE
-                        binding.cardView.visibility = View.VISIBLE
+                        binding!!.loading.rootView.visibility = View.GONE
+                        binding!!.emptyMessage.rootView.visibility = View.GONE
+                        binding!!.cardView.visibility = View.VISIBLE
                     }
                     // All three failure kinds share one layout and differ only by the message and
                     // icon the state carries.
                     Status.FAILED, Status.NO_NETWORK, Status.NO_PERMISSION -> {
-                        binding.loading.rootView.visibility = View.GONE
-                        binding.emptyMessage.rootView.visibility = View.VISIBLE
-                        binding.cardView.visibility = View.GONE
-                        binding.emptyMessage.message.text = state.message
-                        binding.emptyMessage.icon.setImageResource(state.imageRes)
+                        binding!!.loading.rootView.visibility = View.GONE
+                        binding!!.emptyMessage.rootView.visibility = View.VISIBLE
+                        binding!!.cardView.visibility = View.GONE
+                        binding!!.emptyMessage.message.text = state.message
+                        binding!!.emptyMessage.icon.setImageResource(state.imageRes)
                     }
                     // A message status shows a toast and leaves the current visibility as it is,
                     // so the details stay on screen.
