@@ -59,7 +59,7 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
             }
         )
 
-        F2().b(AssetFragmentAttachListener(this, 0))
+        supportFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 0))
         super.onCreate(savedInstanceState)
 
         // Initialising view binding and root view
@@ -72,12 +72,12 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
         binding.ibResetFilter.setOnClickListener(ClickActionListener(28, this, binding))
         binding.ibFilter.setOnClickListener(AllAssetsClickListener(this, 4))
 
-        viewModel.productTypeNetworkState.observe(this, AllAssetsCallback(this, 0))
-        viewModel.paginationState.observe(this, AllAssetsCallback(this, 1))
-        viewModel.reloadEvent.observe(this, AllAssetsCallback(this, 2))
-        viewModel.assetsLiveData.observe(this, AllAssetsCallback(this, 3))
+        viewModel.productTypeNetworkState.observe(this) { AllAssetsCallback(this, 0)(it) }
+        viewModel.paginationState.observe(this) { AllAssetsCallback(this, 1)(it) }
+        viewModel.reloadEvent.observe(this) { AllAssetsCallback(this, 2)(it) }
+        viewModel.assetsLiveData.observe(this) { AllAssetsCallback(this, 3)(it) }
 
-        AppDelegate.getInstance().customerLiveData.observe(this, AllAssetsCallback(this, 4))
+        AppDelegate.getInstance().customerLiveData.observe(this) { AllAssetsCallback(this, 4)(it) }
 
         // The adapter must exist before the RecyclerView reads concatAdapter, which forces the
         // lazy initialiser.
@@ -264,9 +264,9 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
         // updatedAssets is gathered before this reload so that it holds the assets as they were
         // before the update.
         viewModel.getAllAssets(viewModel.selectedProductType, 1, false, true)
-        val snackBar = Snackbar.k(null, binding.rootLayout, getString(R.string.asset_updated_successfully_alert_message), Snackbar.LENGTH_LONG)
+        val snackBar = Snackbar.make(binding.rootLayout, getString(R.string.asset_updated_successfully_alert_message), Snackbar.LENGTH_LONG)
         snackBar.setAction(getString(R.string.action_undo), SdpActionClickListener(this, response, updatedAssets, 9))
-        snackBar.m(getColor(R.color.sdp_request_status_green))
+        snackBar.setBackgroundTint(getColor(R.color.sdp_request_status_green))
         snackBar.show()
     }
 
