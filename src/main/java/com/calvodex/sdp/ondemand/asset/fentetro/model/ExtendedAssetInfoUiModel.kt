@@ -11,6 +11,13 @@ sealed class ExtendedAssetInfoUiModel(
     open val asset: AssetDetailResponse.Asset, open val isExpanded: Boolean
 ) {
     /**
+     * Id of the audit state shown for the row (the list's diff compares it); a plain search row
+     * has none.
+     */
+    open val assetStateId: String?
+        get() = null
+
+    /**
      * Carries only the asset and its expanded flag, so equality and copy depend on just those two
      * values.
      */
@@ -30,5 +37,8 @@ sealed class ExtendedAssetInfoUiModel(
         val isAssetDeleted: Boolean?,
         val fenteTroState: AssetDetailResponse.Asset.AuditState?,
         override val isExpanded: Boolean
-    ) : ExtendedAssetInfoUiModel(asset, isExpanded)
+    ) : ExtendedAssetInfoUiModel(asset, isExpanded) {
+        override val assetStateId: String?
+            get() = fenteTroState?.id
+    }
 }
