@@ -320,7 +320,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
             // At most 50 barcodes are kept in the batch. While the limit snackbar is still
             // showing, only its text is updated, so repeated scans do not stack snackbars.
             if (scannedBarcodes.size >= 50) {
-                if (snackbar != null && snackbar?.j() == true) {
+                if (snackbar != null && snackbar?.isShown == true) {
                     snackbar?.setText(R.string.wms_scanner_scan_quantity_limit)
                 } else {
                     snackbar = Snackbar.make(
@@ -328,7 +328,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
                         R.string.wms_scanner_scan_quantity_limit,
                         getSnackbarDuration(0)
                     )
-                    snackbar?.g(0)
+                    snackbar?.setAnimationMode(0)
                     snackbar?.show()
                 }
                 return
@@ -384,6 +384,18 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
         }
     }
 
+    /**
+     * A chip's close icon takes its barcode out of the batch; the adapter's observer then updates
+     * the counter.
+     */
+    override fun onScannedItemRemove(item: ScannedBarcodeModel.ScannedBarcode) {
+        val index = scannedBarcodes.indexOf(item)
+        if (index >= 0) {
+            scannedBarcodes.removeAt(index)
+            scannedAssetsAdapter.notifyItemRemoved(index)
+        }
+    }
+
     fun containsBarcode(barcode: String): Boolean {
         return scannedBarcodes
             .map { it.barcode }
@@ -406,7 +418,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
 
     override fun onRfidBrandSelected(rfidBrandModel: RFIDModel.RFIDBrandModel) {
         if (scannedBarcodes.size >= 50) {
-            if (snackbar != null && snackbar?.j() == true) {
+            if (snackbar != null && snackbar?.isShown == true) {
                 snackbar?.setText(R.string.wms_scanner_scan_quantity_limit)
             } else {
                 snackbar = Snackbar.make(
@@ -414,7 +426,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
                     R.string.wms_scanner_scan_quantity_limit,
                     getSnackbarDuration(0)
                 )
-                snackbar?.g(0)
+                snackbar?.setAnimationMode(0)
                 snackbar?.show()
             }
             return
@@ -458,7 +470,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
                 }
                 rfidScanLauncher.launch(rfidIntent)
             } catch (e: Exception) {
-                DialogMessage(getString(R.string.invalid_rfid_app)).show(this)
+                DialogMessage(getString(R.string.invalid_rfid_app)).report(this)
             }
         } else {
             MaterialAlertDialogBuilder(this, R.style.WrapContentDialog)
