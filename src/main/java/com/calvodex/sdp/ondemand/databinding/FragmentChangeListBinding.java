@@ -45,6 +45,12 @@ public final class FragmentChangeListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvChangeList;
 
+  @NonNull
+  public final LayoutListEmptyViewBinding includedEmptyView;
+
+  @NonNull
+  public final LayoutListLoadingViewBinding includedLoadingView;
+
   public FragmentChangeListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageButton btnBack,
       @NonNull ViewFlipper viewFlipper,
@@ -52,7 +58,9 @@ public final class FragmentChangeListBinding implements ViewBinding {
       @NonNull SDPSearchView searchView,
       @NonNull MspCustomerView customerView,
       @NonNull SwipeRefreshLayout swlChangeList,
-      @NonNull RecyclerView rvChangeList) {
+      @NonNull RecyclerView rvChangeList,
+      @NonNull LayoutListEmptyViewBinding includedEmptyView,
+      @NonNull LayoutListLoadingViewBinding includedLoadingView) {
     this.rootView = rootView;
     this.btnBack = btnBack;
     this.viewFlipper = viewFlipper;
@@ -61,6 +69,8 @@ public final class FragmentChangeListBinding implements ViewBinding {
     this.customerView = customerView;
     this.swlChangeList = swlChangeList;
     this.rvChangeList = rvChangeList;
+    this.includedEmptyView = includedEmptyView;
+    this.includedLoadingView = includedLoadingView;
   }
 
   @Override
@@ -131,7 +141,21 @@ public final class FragmentChangeListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentChangeListBinding((ConstraintLayout) rootView, btnBack, viewFlipper, tvFilter, searchView, customerView, swlChangeList, rvChangeList);
+      id = R.id.includedEmptyView;
+      View includedEmptyView = ViewBindings.findChildViewById(rootView, id);
+      if (includedEmptyView == null) {
+        break missingId;
+      }
+      LayoutListEmptyViewBinding binding_includedEmptyView = LayoutListEmptyViewBinding.bind(includedEmptyView);
+
+      id = R.id.includedLoadingView;
+      View includedLoadingView = ViewBindings.findChildViewById(rootView, id);
+      if (includedLoadingView == null) {
+        break missingId;
+      }
+      LayoutListLoadingViewBinding binding_includedLoadingView = LayoutListLoadingViewBinding.bind(includedLoadingView);
+
+      return new FragmentChangeListBinding((ConstraintLayout) rootView, btnBack, viewFlipper, tvFilter, searchView, customerView, swlChangeList, rvChangeList, binding_includedEmptyView, binding_includedLoadingView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

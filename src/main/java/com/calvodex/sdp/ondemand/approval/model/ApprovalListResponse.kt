@@ -25,7 +25,7 @@ data class ApprovalListResponse(
         @SerializedName("approval_level")
         val approvalLevel: ApprovalLevel,
         @SerializedName("approver")
-        val approver: Approver,
+        var approver: Approver,
         @SerializedName("comments")
         val comments: String?,
         @SerializedName("created_by")
@@ -35,7 +35,7 @@ data class ApprovalListResponse(
         @SerializedName("id")
         val id: String,
         @SerializedName("original_approver")
-        val originalApprover: OriginalApprover?,
+        var originalApprover: OriginalApprover?,
         @SerializedName("sent_on")
         val sentOn: SDPDateObject?,
         @SerializedName("status")
@@ -82,7 +82,7 @@ data class ApprovalListResponse(
 
         data class ApprovalLevel(
             @SerializedName("id")
-            val id: String?,
+            val id: String,
             @SerializedName("is_comments_required")
             val isCommentsRequired: Boolean,
             @SerializedName("level")

@@ -10,7 +10,7 @@ interface IApprovalUiUpdater {
     fun updateApprovalUi(
         approvalId: String,
         isApprover: Boolean,
-        approver: ApprovalListResponse.Approval.Approver?,
+        approver: ApprovalListResponse.Approval.Approver,
         originalApprover: ApprovalListResponse.Approval.OriginalApprover?,
         isApprovedOrRejected: Boolean
     )

@@ -7,9 +7,9 @@ import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
  * also needs the ids that name the approval.
  */
 interface IShowConfirmationDialogBox {
-    fun showRevokeConfirmation(delegate: DelegateApproverListResponse.Approver?)
+    fun showRevokeConfirmation(delegate: DelegateApproverListResponse.Approver)
     fun showDelegateConfirmation(
-        approver: DelegateApproverListResponse.Approver?,
+        approver: DelegateApproverListResponse.Approver,
         approvalType: String,
         moduleId: String,
         approvalLevelId: String,

@@ -82,8 +82,8 @@ class ChangeDetailActivity :
                     is ChangeDetailFragment -> {
                         // A result is set only when the view model collected something to report,
                         // so an untouched change leaves the caller's result unset.
-                        if (!viewModel.getBundle().isEmpty())
-                            setResult(RESULT_OK, Intent().putExtras(viewModel.getBundle()))
+                        if (!viewModel.bundle.isEmpty())
+                            setResult(RESULT_OK, Intent().putExtras(viewModel.bundle))
                         finish()
                     }
                     else -> supportFragmentManager.popBackStack()

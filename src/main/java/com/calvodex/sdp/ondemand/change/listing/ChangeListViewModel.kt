@@ -23,7 +23,7 @@ class ChangeListViewModel(application: Application) : BaseViewModel(application)
     // Disposables
     private val disposables = CompositeDisposable()
 
-    val changeList = MutableLiveData<List<Any>?>()
+    val changeList = MutableLiveData<List<ChangeListResponse.Change>?>()
 
     val networkState = MutableLiveData<PaginationNetworkState>()
 
@@ -77,7 +77,7 @@ class ChangeListViewModel(application: Application) : BaseViewModel(application)
 
     fun onPageLoaded(changeListResponse: ChangeListResponse, append: Boolean) {
         hasMorePages = changeListResponse.listInfo.hasMoreRows
-        val list = arrayListOf<Any>()
+        val list = arrayListOf<ChangeListResponse.Change>()
         if (append) {
             // Appending keeps the rows already shown and adds the new page after them.
             changeList.value?.let { list.addAll(it) }

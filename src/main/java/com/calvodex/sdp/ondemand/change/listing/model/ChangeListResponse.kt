@@ -65,7 +65,7 @@ data class ChangeListResponse(
         @SerializedName("display_id")
         val displayId: DisplayId,
         @SerializedName("emergency")
-        val emergency: Boolean,
+        val isEmergency: Boolean,
         @SerializedName("group")
         val group: Group?,
         @SerializedName("has_release_association")

@@ -46,7 +46,7 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
      * attached again to each new RecyclerView.
      */
     private val listAdapter by lazy { ChangeListAdapter(this) }
-    private val footerAdapter by lazy { RecyclerViewFooterAdapter() }
+    private val footerAdapter by lazy { RecyclerViewFooterAdapter(false) { loadChanges(listAdapter.currentPageNo + 1) } }
     private var viewFlipperDisplayedChild: Int = 0
 
     /**
@@ -154,7 +154,7 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
             listAdapter.submitList(it)
         }
         listViewModel.networkState.observe(viewLifecycleOwner) {
-            footerAdapter.networkState = it
+            footerAdapter.submitList(mutableListOf(it))
         }
         AppDelegate.getInstance().customerLiveData.observe(viewLifecycleOwner) {
             binding.customerView.bindCustomer(it)
