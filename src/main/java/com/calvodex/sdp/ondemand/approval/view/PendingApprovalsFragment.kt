@@ -312,7 +312,7 @@ class PendingApprovalsFragment :
             viewModel.loadingState.observe(viewLifecycleOwner, ::handleRequestApiStatus)
 
             viewModel.delegationEvent.observe(viewLifecycleOwner) { index ->
-                adapter.notifyItemChanged(index)
+                adapter.notifyItemChanged(index as Int)
             }
 
             // lets the user pick which approval type is listed

@@ -63,7 +63,7 @@ class ChangeDetailModulesBottomSheet : BaseBottomSheetDialogFragment() {
         val fragmentBinding = binding!!
 
         val allowedStages: List<ChangeAllowedStagesListResponse.AllowedStage> =
-            viewModel.allowedStagesResponse.allowedStages
+            viewModel.getAllowedStagesListResponse().allowedStages
         // Stages are matched on internal name, so a stage renamed for display still counts.
         val planningStages = listOf("planning", "implementation")
 

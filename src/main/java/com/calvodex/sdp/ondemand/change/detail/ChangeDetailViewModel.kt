@@ -84,8 +84,10 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * Set as a side effect of source 0 of fetchChangeDetailSources; getPermissions throws until
      * then.
+     * Read by the stage screens as a property too; its getter is renamed on the JVM so it does not
+     * clash with getPermissions().
      */
-    private lateinit var permissions: ChangeLinksResponse.Permissions
+    @get:JvmName("permissionsValue") lateinit var permissions: ChangeLinksResponse.Permissions
 
     private lateinit var allowedStagesListResponse: ChangeAllowedStagesListResponse
 
@@ -279,7 +281,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
         val attachments = changeDetail.value?.attachments
 
         attachments?.forEach {
-            if (it.module.contains(module)) count++
+            if (it.getModule()?.contains(module) == true) count++
         }
 
         return count.toString()
@@ -597,7 +599,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
                     }
 
                     "back_out_plan_description" -> {
-                        details.backOutPlan?.backOutPlanDescription
+                        details.backOutPlan?.getBackOutPlanDescription()
                             ?: getString(R.string.changes_details_placeholder)
                     }
 
@@ -607,7 +609,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
                     }
 
                     "checklist_description" -> {
-                        details.checklist?.checklistDescription
+                        details.checklist?.getChecklistDescription()
                             ?: getString(R.string.changes_details_placeholder)
                     }
 

@@ -89,7 +89,7 @@ data class ChangeListResponse(
         @SerializedName("release_details")
         val releaseDetails: ReleaseDetails?,
         @SerializedName("retrospective")
-        val retrospective: Boolean,
+        val isRetrospective: Boolean,
         @SerializedName("review_details")
         val reviewDetails: ReviewDetails?,
         @SerializedName("risk")
@@ -200,7 +200,7 @@ data class ChangeListResponse(
             @SerializedName("file_id")
             private val fileId: String,
             @SerializedName("id")
-            private val id: String,
+            val id: String,
             @SerializedName("module")
             private val module: String?,
             @SerializedName("name")
