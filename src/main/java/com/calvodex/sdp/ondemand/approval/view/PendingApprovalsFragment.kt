@@ -464,7 +464,7 @@ class PendingApprovalsFragment :
                 }
                 // The list and views are left as they are; only the spinner is stopped before the
                 // activity shows the message.
-                Status.ACCOUNT_BLOCK -> {
+                Status.LOGOUT -> {
                     swipeRefresh.isRefreshing = false
                     (activity as BaseActivity).showErrorMessage(status.message, true)
                 }

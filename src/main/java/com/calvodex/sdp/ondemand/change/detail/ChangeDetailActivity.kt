@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -30,6 +31,7 @@ import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
 import com.calvodex.sdp.ondemand.task.TaskFrom
 import com.calvodex.sdp.ondemand.task.TasksListFragment
 import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.utils.MessageReporter
 import com.calvodex.sdp.ondemand.utils.ZAEvents
 import com.zoho.apptics.analytics.AppticsEvents
 
@@ -103,7 +105,7 @@ class ChangeDetailActivity :
 
         viewModel.detailNetworkState.observe(this) { networkState -> handleChangeDetailsNetworkState(networkState) }
         viewModel.navigationEvent.observe(this) { finish() }
-        viewModel.dialogEvent.observe(this) { message -> showToast(message, false) }
+        viewModel.dialogEvent.observe(this) { message -> (message as MessageReporter).report(this) }
 
         // On recreation the restored fragment may already be in the container before this point,
         // so the chrome is synced once explicitly.
@@ -140,7 +142,8 @@ class ChangeDetailActivity :
                         .commit()
                 }
             }
-            Status.FAILED, Status.APP_UPDATE_NEEDED, Status.NO_PERMISSIONS, Status.LOGOUT -> {
+            // The view model posts no app-update or no-permission state; no network shows here too.
+            Status.FAILED, Status.EMPTY, Status.NO_NETWORK, Status.LOGOUT -> {
                 binding.loading.root.visibility = View.GONE
                 binding.emptyMessage.root.visibility = View.VISIBLE
                 binding.emptyMessage.message.text = networkState.message
@@ -148,7 +151,7 @@ class ChangeDetailActivity :
                 // On logout the message is also shown as a toast and no retry is offered, since
                 // retrying cannot succeed; every other failure can be reloaded.
                 if (networkState.status == Status.LOGOUT) {
-                    showToast(networkState.message, true)
+                    showToast(networkState.message, Toast.LENGTH_LONG)
                     binding.emptyMessage.button.visibility = View.GONE
                 } else {
                     binding.emptyMessage.button.visibility = View.VISIBLE

@@ -49,7 +49,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      */
     val disposables: CompositeDisposable = CompositeDisposable()
 
-    private val apiService: ApiService = ApiService.create(appDelegate.baseUrl)
+    private val apiService: ApiService = ApiService.create(appDelegate.getBaseUrl())
 
     val detailNetworkState = MutableLiveData<NetworkState>()
 
@@ -72,7 +72,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      * its own token from the same IAM source.
      */
     private val metaInfoRepository =
-        lazy { MetaInfoRepository(this::getOauthTokenFromIAM) }
+        lazy { MetaInfoRepository(apiService, DatabaseManager.getDatabase(getApplication<Application>())!!, this::getOauthTokenFromIAM, portalName) }
 
     /**
      * Set only by source 1 of fetchChangeDetailSources. getFieldValue, getSectionName,
@@ -127,7 +127,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      */
     fun refreshChangeDetailsPage(changeId: String, isPartialUpdate: Boolean) {
         // With no network, the failure goes to both the state and a toast, and no request is made.
-        if (!isNetworkAvailable) {
+        if (!isNetworkAvailable()) {
             val message = getString(R.string.message_no_internet_could_not_load_change_details)
             refreshNetworkState.value = NetworkState.noNetwork(message)
             dialogEvent.value = ToastMessage(message)
@@ -308,7 +308,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
                 .subscribeOn(Schedulers.io()),
             // 1
             metaInfoRepository.value
-                .metaInfoList
+                .getMetaInfoList()
                 .map {
                     changeMetaInfoResponse = it
                     it

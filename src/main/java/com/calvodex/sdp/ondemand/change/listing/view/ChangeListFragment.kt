@@ -165,7 +165,7 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
         // default filter are fetched only on a fresh start. A recreated view keeps its loaded
         // list.
         if (listViewModel.networkState.value == null) {
-            metaInfoViewModel.loadChangeMetaInfoAndDefaultFilter()
+            metaInfoViewModel.getChangeMetaInfoAndDefaultFilter()
         }
     }
 
@@ -193,9 +193,10 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
                     includedLoadingView.rootContainer.visibility = View.VISIBLE
                 }
             }
-            // All these error statuses share one empty view showing the state's message and image.
+            // All these error statuses share one empty view showing the state's message and image
+            // (forbidden and suspended accounts come as FAILED and LOGOUT).
             // Only LOGOUT additionally shows the logout dialog.
-            Status.FAILED, Status.LOGOUT, Status.FORBIDDEN, Status.ACCOUNTSUSPENDED -> {
+            Status.FAILED, Status.LOGOUT, Status.EMPTY, Status.NO_NETWORK -> {
                 binding.apply {
                     searchView.setLoading(false)
                     swlChangeList.isRefreshing = false
@@ -254,7 +255,7 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
             }
             // Hiding the flipper and customer view here mirrors the RUNNING branch, so neither
             // reappears until the default filter loads successfully.
-            Status.FAILED, Status.LOGOUT, Status.FORBIDDEN, Status.ACCOUNTSUSPENDED -> {
+            Status.FAILED, Status.LOGOUT, Status.EMPTY, Status.NO_NETWORK -> {
                 binding.apply {
                     viewFlipper.visibility = View.GONE
                     customerView.visibility = View.GONE
@@ -308,7 +309,7 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
 
     private fun loadChanges(currentPageNo: Int = 1) {
         // The query is trimmed, so a query of only spaces searches with an empty string.
-        val searchQuery = binding.searchView.getQuery().trim().toString()
+        val searchQuery = binding.searchView.getQueryText().trim()
         // Anything past the first 50 entries is loaded as a further page.
         val isPagination = currentPageNo > 50
         listViewModel.getChangeList(searchQuery, currentPageNo, isPagination)
@@ -326,7 +327,7 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
             loadChanges()
         } else {
             binding.swlChangeList.isRefreshing = false
-            metaInfoViewModel.loadChangeMetaInfoAndDefaultFilter()
+            metaInfoViewModel.getChangeMetaInfoAndDefaultFilter()
         }
     }
 
