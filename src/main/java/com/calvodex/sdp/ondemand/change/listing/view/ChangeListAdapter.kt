@@ -56,7 +56,7 @@ class ChangeListAdapter(
         binding.tvChangeId.text = displayId
 
         // Priority Icon
-        val priorityName = item.priority?.property ?: context.context.getString(R.string.str_no_priority)
+        val priorityName = item.priority?.name ?: context.context.getString(R.string.str_no_priority)
         binding.tvChangePriority.text = priorityName
         // The integer resource is used directly as the pixel width and height of the priority
         // square.
@@ -72,13 +72,13 @@ class ChangeListAdapter(
 
         // Text Fields
         val title = item.title
-        val owner = item.changeOwner?.displayName ?: noneText
+        val owner = item.changeOwner?.name ?: noneText
         val stage = item.stage?.name ?: noneText
         binding.tvChangeTitle.text = title
         binding.tvChangeOwner.text = owner
         binding.tvChangeStage.text = stage
 
-        val project = item.workflow?.displayName ?: noneText
+        val project = item.workflow?.name ?: noneText
         binding.tvChangeWorkflow.text = project
 
         // Status
@@ -103,8 +103,8 @@ class ChangeListAdapter(
         }
 
         // Values used for the accessibility descriptions
-        val addressedTo = item.changeOwner?.displayName ?: noneText
-        val typeName = item.priority?.property ?: context.context.getString(R.string.str_no_priority)
+        val addressedTo = item.changeOwner?.name ?: noneText
+        val typeName = item.priority?.name ?: context.context.getString(R.string.str_no_priority)
 
         // Content descriptions for accessibility
         binding.tvChangeId.contentDescription = if (item.isEmergency) {
