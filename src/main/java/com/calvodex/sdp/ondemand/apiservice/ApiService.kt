@@ -2480,7 +2480,7 @@ interface ApiService {
         @Path(value = "release_id") changeId: String,
         @Path(value = "template_id") templateId: String,
         @Header("Authorization") oAuthToken: String
-    ): ReleaseTemplateDetailsResponse?
+    ): ReleaseTemplateDetailsResponse
 
     @GET("/app/{portalId}/api/v3/{approval_type}/{module_id}/approval_levels/{approval_level_id}/approvals/{approval_id}/approver")
     fun getDelegateApprovers(

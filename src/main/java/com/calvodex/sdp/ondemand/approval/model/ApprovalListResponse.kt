@@ -39,8 +39,29 @@ data class ApprovalListResponse(
         @SerializedName("sent_on")
         val sentOn: SDPDateObject?,
         @SerializedName("status")
-        val status: Status
+        val status: Status,
+        /**
+         * The more-information trail of the approval: the approver's questions and the replies
+         * to them (a reply names the question it answers in parentCommentId). Gson leaves it null
+         * when the key is absent.
+         */
+        @SerializedName("need_more_info")
+        val needMoreInfo: List<NeedMoreInfo>
     ) {
+        data class NeedMoreInfo(
+            @SerializedName("approval_id")
+            val approvalId: String?,
+            @SerializedName("commented_by")
+            val commentedBy: ApprovalLevel.User,
+            /** Epoch milliseconds; entries are ordered by it. */
+            @SerializedName("commented_time")
+            val commentedTime: Long,
+            @SerializedName("id")
+            val id: String,
+            @SerializedName("parent_comment_id")
+            val parentCommentId: String?
+        )
+
         /**
          * The user who holds the approval now; after a delegation this is the delegate.
          */
@@ -141,7 +162,10 @@ data class ApprovalListResponse(
                 @SerializedName("requester")
                 val requester: User?,
                 @SerializedName("title")
-                val title: String
+                val title: String,
+                /** Whether the change has moved past the stage this approval belongs to. */
+                @SerializedName("is_stage_crossed")
+                val isStageCrossed: Boolean
             )
 
             data class Release(
@@ -156,7 +180,10 @@ data class ApprovalListResponse(
                 @SerializedName("release_requester")
                 val releaseRequester: User?,
                 @SerializedName("title")
-                val title: String
+                val title: String,
+                /** Whether the release has moved past the stage this approval belongs to. */
+                @SerializedName("is_stage_crossed")
+                val isStageCrossed: Boolean
             )
 
             data class PurchaseOrder(
