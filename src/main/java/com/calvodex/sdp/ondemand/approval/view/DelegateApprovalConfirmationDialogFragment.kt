@@ -129,8 +129,8 @@ class DelegateApprovalConfirmationDialogFragment : BaseDialogFragment() {
                         dismiss()
                     }
                     // The buttons are restored before dismiss, so the dialog is usable again if
-                    // dismiss does not close it at once.
-                    Status.ERROR, Status.FAILED, Status.NO_INTERNET -> {
+                    // dismiss does not close it at once. The delegation call posts no empty state.
+                    Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
                         isCancelable = true
                         binding.approvalProgress.visibility = View.GONE
                         binding.yesButton.visibility = View.VISIBLE
@@ -138,8 +138,8 @@ class DelegateApprovalConfirmationDialogFragment : BaseDialogFragment() {
                         showToast(approvalState?.message, 0)
                         dismiss()
                     }
-                    Status.TOKEN_EXPIRED -> {
-                        (activity as BaseActivity).handleTokenExpiration(
+                    Status.LOGOUT -> {
+                        (activity as BaseActivity).handleLogout(
                             approvalState?.message,
                             true
                         )
@@ -149,7 +149,7 @@ class DelegateApprovalConfirmationDialogFragment : BaseDialogFragment() {
         }
         // The integer arguments here and in the click listeners are selectors; yes is passed 0 and
         // no is passed 1.
-        approvalViewModel.approverEvent.observe(this, ApprovalActionResultHandler(this, 1))
+        approvalViewModel.approverEvent.observe(this, ApprovalActionResultHandler(this, 1)::invoke)
         binding!!.yesButton.setOnClickListener(DelegateApprovalClickListener(this, 0))
         binding!!.noButton.setOnClickListener(DelegateApprovalClickListener(this, 1))
     }

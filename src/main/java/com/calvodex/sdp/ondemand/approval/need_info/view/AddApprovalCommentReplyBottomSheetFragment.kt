@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
+import com.calvodex.sdp.ondemand.utils.MessageReporter
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import com.calvodex.sdp.ondemand.R
@@ -189,7 +189,7 @@ class AddApprovalCommentReplyBottomSheetFragment : BaseBottomSheetDialogFragment
         }
 
         viewModel.toastMessages.observe(viewLifecycleOwner) { message ->
-            Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+            (message as MessageReporter).report(requireContext())
         }
 
         btnPost.setOnClickListener {

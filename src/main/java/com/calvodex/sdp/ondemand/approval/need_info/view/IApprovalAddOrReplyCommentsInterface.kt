@@ -10,6 +10,6 @@ interface IApprovalAddOrReplyCommentsInterface {
         parentCommentId: String,
         commentInput: String,
         successMessage: String,
-        successTitle: String
+        successTitle: String?
     )
 }
