@@ -30,16 +30,26 @@ public final class ListItemChangeStatusCommentBinding implements ViewBinding {
   @NonNull
   public final TextView tvComment;
 
+  @NonNull
+  public final TextView labelTime;
+
+  @NonNull
+  public final TextView time;
+
   public ListItemChangeStatusCommentBinding(@NonNull LinearLayout rootView,
       @NonNull TextView tvCreatedDate,
       @NonNull TextView tvCommentedBy,
       @NonNull TextView tvStatus,
-      @NonNull TextView tvComment) {
+      @NonNull TextView tvComment,
+      @NonNull TextView labelTime,
+      @NonNull TextView time) {
     this.rootView = rootView;
     this.tvCreatedDate = tvCreatedDate;
     this.tvCommentedBy = tvCommentedBy;
     this.tvStatus = tvStatus;
     this.tvComment = tvComment;
+    this.labelTime = labelTime;
+    this.time = time;
   }
 
   @Override
@@ -92,7 +102,19 @@ public final class ListItemChangeStatusCommentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ListItemChangeStatusCommentBinding((LinearLayout) rootView, tvCreatedDate, tvCommentedBy, tvStatus, tvComment);
+      id = R.id.labelTime;
+      TextView labelTime = ViewBindings.findChildViewById(rootView, id);
+      if (labelTime == null) {
+        break missingId;
+      }
+
+      id = R.id.time;
+      TextView time = ViewBindings.findChildViewById(rootView, id);
+      if (time == null) {
+        break missingId;
+      }
+
+      return new ListItemChangeStatusCommentBinding((LinearLayout) rootView, tvCreatedDate, tvCommentedBy, tvStatus, tvComment, labelTime, time);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

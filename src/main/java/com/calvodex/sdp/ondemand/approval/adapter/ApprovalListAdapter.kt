@@ -64,7 +64,7 @@ class ApprovalListAdapter(
 
         // 2. Bind UI
         val photoUrl = formatPhotoUrl(approval.approver.photoUrl)
-        SdpImageLoader.loadImage(photoUrl, holder.binding.ivApprovalProfilePhoto, placeHolderRes = R.drawable.sdp_ic_action_person)
+        SdpImageLoader.loadImage(photoUrl, holder.binding.ivApprovalProfilePhoto, placeHolder = R.drawable.sdp_ic_action_person)
 
         // A "$" in the approver name means the name is not shown as it is. The xpath display name
         // is used instead, and the raw name only when there is no xpath.

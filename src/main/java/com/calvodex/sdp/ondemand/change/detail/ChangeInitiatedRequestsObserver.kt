@@ -29,7 +29,7 @@ class ChangeInitiatedRequestsObserver(
 
     override fun onSuccess(response: RequestListResponse) {
         viewModel.apply {
-            hasMoreRows = response.listInfo.hasMoreRows
+            hasMoreRows = response.listInfo?.hasMoreRows ?: false
             val requests: MutableList<Any> = arrayListOf()
             // Earlier pages are copied first so the new page is appended; for example, 10 held
             // rows plus a 10-row page posts 20 rows.

@@ -96,7 +96,7 @@ class PendingClarificationSummaryViewModel(application: Application) : BaseViewM
 
                 // Taken from the total count, not from the number of rows returned, so it stays
                 // correct above the 100-row limit.
-                pendingCount = countResponse.totalCount.count
+                pendingCount = countResponse.totalCount.requests
                 countState.value = NetworkState.SUCCESS
             } catch (exception: Exception) {
                 // On failure pendingCount keeps the value from the last successful load.
