@@ -36,7 +36,7 @@ class SettingsDialogClickListener(
                     dialogInterface!!.cancel()
                     // Cancelling the sync prompt turns the calendar switch back off so it matches
                     // the unsynced state.
-                    binding.sixthSwitch.isChecked = false
+                    binding.syncEventsCalendar.isChecked = false
                 }
 
                 2 -> {
@@ -46,7 +46,7 @@ class SettingsDialogClickListener(
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR) &&
                             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR)
                         ) {
-                            showCalendarPermissionRationale(syncDialogPermissionLauncher)
+                            requestPermission(syncDialogPermissionLauncher)
                         } else {
                             syncDialogPermissionLauncher.launch(
                                 arrayOf(

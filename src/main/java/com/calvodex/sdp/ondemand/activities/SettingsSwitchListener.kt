@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 class SettingsSwitchListener(private val activity: SettingsActivity, private val mode: Int) :
     CompoundButton.OnCheckedChangeListener {
     /**
-     * Runs on every checked change, including ones set in code, so assigning sixthSwitch.isChecked
+     * Runs on every checked change, including ones set in code, so assigning syncEventsCalendar.isChecked
      * elsewhere re-enters this listener.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -70,13 +70,13 @@ class SettingsSwitchListener(private val activity: SettingsActivity, private val
                 // The switch state alone is not trusted; the stored sync flag decides whether this
                 // change is a real transition.
                 val isSyncEnabled = AppDelegate.getInstance()
-                    .isSyncCalendarEnabled
+                    .shouldSyncCalendar()
                 if (isChecked) {
                     if (!isSyncEnabled) {
                         // The switch is turned back off until the user confirms in the dialog and
                         // the permissions are granted; this re-enters the listener with isChecked
                         // false, which does nothing while sync is still disabled.
-                        activity.binding.sixthSwitch.isChecked = false
+                        activity.binding.syncEventsCalendar.isChecked = false
                         // Shared by both buttons and the dismiss listener so the dismiss handler
                         // can tell a cancel apart from an enable.
                         val cancelPressed = Ref.BooleanRef()
@@ -136,11 +136,11 @@ class SettingsSwitchListener(private val activity: SettingsActivity, private val
                             setSyncEventsNextSyncTime("")
                             setCalendarEventsLastSyncTime("")
                         }
-                        activity.updateCalendarSyncUi(false)
+                        activity.updateSyncControlsVisibility(false)
 
                         val selectedFrequency =
                             AppDelegate.getInstance()
-                                .calendarSyncFrequency
+                                .getSyncCalendarFrequencyPreference()
                         // Without a stored frequency the view model is reset to 0; otherwise the
                         // selected one is kept if the view model accepts it.
                         if (activity.calendarSyncViewModel.hasNoSyncFrequency()) {

@@ -5,7 +5,7 @@ import androidx.work.impl.WorkManagerImpl
 
 /**
  * Tracks sync work by action code; codes 1, 2 and anything else are forwarded as 1, 2 and 3 to
- * handleSyncWorkInfo.
+ * handleSyncEventsWorkInfo.
  */
 class SettingsWorkObserver(
     private val activity: SettingsActivity,
@@ -20,8 +20,8 @@ class SettingsWorkObserver(
                         val workInfo = workInfoList[0]
                         when (workInfo.state) {
                             WorkInfo.State.RUNNING -> {
-                                binding.button.isEnabled = false
-                                showSyncProgress(true)
+                                binding.btnSyncEvents.isEnabled = false
+                                updateSyncStatus(true)
                             }
 
                             // Blocked work leaves the button and progress unchanged until it runs
@@ -33,8 +33,8 @@ class SettingsWorkObserver(
                                 // Any finished state, success or failure, re-enables the button
                                 // and hides progress.
                                 workManager.pruneWork()
-                                binding.button.isEnabled = true
-                                showSyncProgress(false)
+                                binding.btnSyncEvents.isEnabled = true
+                                updateSyncStatus(false)
                                 if (workInfo.state == WorkInfo.State.FAILED) {
                                     val errorMessage = workInfo.outputData.keyValueMap["worker_sync_events_error"] as? String
                                     val logout = workInfo.outputData.keyValueMap["worker_sync_events_log_out"] as? Boolean
@@ -52,21 +52,21 @@ class SettingsWorkObserver(
                 1 -> {
                     val watchForWorkFinish = value as List<WorkInfo>?
                     if (watchForWorkFinish?.isNotEmpty() == true) {
-                        handleSyncWorkInfo(workManager, 1, watchForWorkFinish[0])
+                        handleSyncEventsWorkInfo(workManager, 1, watchForWorkFinish[0])
                     }
                 }
 
                 2 -> {
                     val watchForWorkFinish = value as List<WorkInfo>?
                     if (watchForWorkFinish?.isNotEmpty() == true) {
-                        handleSyncWorkInfo(workManager, 2, watchForWorkFinish[0])
+                        handleSyncEventsWorkInfo(workManager, 2, watchForWorkFinish[0])
                     }
                 }
 
                 else -> {
                     val watchForWorkFinish = value as List<WorkInfo>?
                     if (watchForWorkFinish?.isNotEmpty() == true) {
-                        handleSyncWorkInfo(workManager, 3, watchForWorkFinish[0])
+                        handleSyncEventsWorkInfo(workManager, 3, watchForWorkFinish[0])
                     }
                 }
             }

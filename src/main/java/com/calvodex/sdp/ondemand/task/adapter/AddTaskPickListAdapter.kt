@@ -42,6 +42,11 @@ class AddTaskPickListAdapter(
      */
     lateinit var tracker: DefaultSelectionTracker<String>
 
+    /**
+     * Public, so the selection key provider (MyItemKeyProvider) can read rows by position.
+     */
+    public override fun getItem(position: Int): Any = super.getItem(position)
+
     companion object {
         // Diffing runs on a background thread through AsyncDifferConfig, so both callbacks must
         // stay free of side effects.
@@ -49,14 +54,14 @@ class AddTaskPickListAdapter(
             object : DiffUtil.ItemCallback<Any>() {
                 // Falls back to Objects.equals, so two nulls count as equal and a null never
                 // equals a non-null.
-                override fun a(
+                override fun areContentsTheSame(
                     oldItem: Any,
                     newItem: Any
                 ): Boolean {
 
                     return Objects.equals(oldItem, newItem)
                 }
-                override fun b(
+                override fun areItemsTheSame(
                     oldItem: Any,
                     newItem: Any
                 ): Boolean {
@@ -470,10 +475,10 @@ class AddTaskPickListAdapter(
         fun getItemDetails(): ItemDetailsLookup.ItemDetails<String> =
             object : ItemDetailsLookup.ItemDetails<String>() {
 
-                override fun getPosition(): Int = this@MultiSelectUdfViewHolder.c()
+                override fun getPosition(): Int = this@MultiSelectUdfViewHolder.bindingAdapterPosition
 
                 override fun getSelectionKey(): String? {
-                    val position = this@MultiSelectUdfViewHolder.c()
+                    val position = this@MultiSelectUdfViewHolder.bindingAdapterPosition
                     // The cast throws if the row at this position is not UdfData, so this holder
                     // must only be used for UDF lists.
                     val item = this@AddTaskPickListAdapter.getItem(position) as RequestListResponse.Request.UdfData
@@ -486,7 +491,7 @@ class AddTaskPickListAdapter(
                 override fun hasSelectionKey(): Boolean = true
 
                 // Returning true for every touch lets a tap anywhere on the row toggle selection.
-                override fun d(e: MotionEvent): Boolean = true
+                override fun inSelectionHotspot(e: MotionEvent): Boolean = true
             }
     }
 }
