@@ -312,7 +312,7 @@ class PendingApprovalsFragment :
             viewModel.loadingState.observe(viewLifecycleOwner, ::handleRequestApiStatus)
 
             viewModel.delegationEvent.observe(viewLifecycleOwner) { index ->
-                adapter.notifyItemChanged(index)
+                adapter.notifyItemChanged(index as Int)
             }
 
             // lets the user pick which approval type is listed
@@ -464,7 +464,7 @@ class PendingApprovalsFragment :
                 }
                 // The list and views are left as they are; only the spinner is stopped before the
                 // activity shows the message.
-                Status.ACCOUNT_BLOCK -> {
+                Status.LOGOUT -> {
                     swipeRefresh.isRefreshing = false
                     (activity as BaseActivity).showErrorMessage(status.message, true)
                 }

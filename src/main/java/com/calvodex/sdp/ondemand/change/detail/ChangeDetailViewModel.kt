@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
@@ -49,7 +50,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      */
     val disposables: CompositeDisposable = CompositeDisposable()
 
-    private val apiService: ApiService = ApiService.create(appDelegate.baseUrl)
+    private val apiService: ApiService = ApiService.create(appDelegate.getBaseUrl())
 
     val detailNetworkState = MutableLiveData<NetworkState>()
 
@@ -72,7 +73,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      * its own token from the same IAM source.
      */
     private val metaInfoRepository =
-        lazy { MetaInfoRepository(this::getOauthTokenFromIAM) }
+        lazy { MetaInfoRepository(apiService, DatabaseManager.getDatabase(getApplication<Application>())!!, this::getOauthTokenFromIAM, portalName) }
 
     /**
      * Set only by source 1 of fetchChangeDetailSources. getFieldValue, getSectionName,
@@ -84,8 +85,10 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * Set as a side effect of source 0 of fetchChangeDetailSources; getPermissions throws until
      * then.
+     * Read by the stage screens as a property too; its getter is renamed on the JVM so it does not
+     * clash with getPermissions().
      */
-    private lateinit var permissions: ChangeLinksResponse.Permissions
+    @get:JvmName("permissionsValue") lateinit var permissions: ChangeLinksResponse.Permissions
 
     private lateinit var allowedStagesListResponse: ChangeAllowedStagesListResponse
 
@@ -125,7 +128,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      */
     fun refreshChangeDetailsPage(changeId: String, isPartialUpdate: Boolean) {
         // With no network, the failure goes to both the state and a toast, and no request is made.
-        if (!isNetworkAvailable) {
+        if (!isNetworkAvailable()) {
             val message = getString(R.string.message_no_internet_could_not_load_change_details)
             refreshNetworkState.value = NetworkState.noNetwork(message)
             dialogEvent.value = ToastMessage(message)
@@ -279,7 +282,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
         val attachments = changeDetail.value?.attachments
 
         attachments?.forEach {
-            if (it.module.contains(module)) count++
+            if (it.getModule()?.contains(module) == true) count++
         }
 
         return count.toString()
@@ -306,7 +309,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
                 .subscribeOn(Schedulers.io()),
             // 1
             metaInfoRepository.value
-                .metaInfoList
+                .getMetaInfoList()
                 .map {
                     changeMetaInfoResponse = it
                     it
@@ -597,7 +600,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
                     }
 
                     "back_out_plan_description" -> {
-                        details.backOutPlan?.backOutPlanDescription
+                        details.backOutPlan?.getBackOutPlanDescription()
                             ?: getString(R.string.changes_details_placeholder)
                     }
 
@@ -607,7 +610,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
                     }
 
                     "checklist_description" -> {
-                        details.checklist?.checklistDescription
+                        details.checklist?.getChecklistDescription()
                             ?: getString(R.string.changes_details_placeholder)
                     }
 
