@@ -65,6 +65,25 @@ abstract class DatabaseManager : RoomDatabase() {
 
     fun requestMetaInfoDao(): RequestMetaInfoDao = getRequestMetaInfoDao()
 
+    val changeMetaInfoDao: ChangeMetaInfoDao
+        @JvmName("changeMetaInfoDaoValue") get() = getChangeMetaInfoDao()
+
+    fun changeMetaInfoDao(): ChangeMetaInfoDao = getChangeMetaInfoDao()
+
+    val taskMetaInfoDao: TaskMetaInfoDao
+        @JvmName("taskMetaInfoDaoValue") get() = getTaskMetaInfoDao()
+
+    fun taskMetaInfoDao(): TaskMetaInfoDao = getTaskMetaInfoDao()
+
+    val purchaseOrderMetaInfoDao: PurchaseOrderMetaInfoDao
+        @JvmName("purchaseOrderMetaInfoDaoValue") get() = getPurchaseOrderMetaInfoDao()
+
+    fun purchaseOrderMetaInfoDao(): PurchaseOrderMetaInfoDao = getPurchaseOrderMetaInfoDao()
+
+    fun releaseMetaInfoDao(): ReleaseMetaInfoDao = getReleaseMetaInfoDao()
+
+    fun newlyIdentifiedAssetMetaInfoDao(): NewlyIdentifiedAssetMetaInfo = getNewlyIdentifiedAssetMetaInfo()
+
     val encryptionKeysDao: EncryptionKeysDao
         @JvmName("encryptionKeysDaoValue") get() = getEncryptionKeysDao()
 
