@@ -7,10 +7,10 @@ class RequestItemDetails(
     private val adapter: RequestListAdapter
 ) : ItemDetailsLookup.ItemDetails<String>() {
 
-    override fun getPosition(): Int = viewHolder.c()
+    override fun getPosition(): Int = viewHolder.bindingAdapterPosition
 
     /**
      * The selection key is the request id, the same key used for the tracker lookup during bind.
      */
-    override fun getSelectionKey(): String? = adapter.currentList[viewHolder.c()].id
+    override fun getSelectionKey(): String? = adapter.currentList[viewHolder.bindingAdapterPosition].id
 }

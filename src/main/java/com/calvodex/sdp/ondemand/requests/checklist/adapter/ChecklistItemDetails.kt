@@ -13,13 +13,13 @@ class ChecklistItemDetails(
      * Reads the key from the adapter's current list, so the holder must be bound to a valid
      * position.
      */
-    override fun b(): String? {
+    override fun getSelectionKey(): String? {
         return (adapter.currentList[
             holder.absoluteAdapterPosition
         ]).checklistId
     }
 
-    override fun a(): Int {
+    override fun getPosition(): Int {
         return holder.absoluteAdapterPosition
     }
 }
