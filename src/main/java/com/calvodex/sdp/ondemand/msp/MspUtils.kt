@@ -29,6 +29,8 @@ object MspUtils {
         return isMspAccessible() && (customerId.isNullOrBlank() || customerId == "-1")
     }
 
+    fun getCustomerId(): String? = AppDelegate.getInstance().getCustomerId()
+
     fun isMspAccessible(): Boolean {
         return PermissionHandler.isMspInstance() && !AppDelegate.getInstance().mspClientPortal && PermissionHandler.isTechnicianUser()
     }
