@@ -14,7 +14,7 @@ object FilterConstants {
             else -> RequestFiltersType.VIEW_FILTERS
         }
     }
-    fun getFilterId(filterSDPObjectFaFr: SDPObjectFaFr): String {
+    fun getFilterId(filterSDPObjectFaFr: SDPObjectFaFr): String? {
         return when(filterSDPObjectFaFr){
             is RequestTagsListResponse.Tag -> "tag_filter-${filterSDPObjectFaFr.id}"
             is TechnicianResponse.Technician.Group -> {
