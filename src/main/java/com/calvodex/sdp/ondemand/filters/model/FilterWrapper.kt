@@ -3,7 +3,7 @@ package com.calvodex.sdp.ondemand.filters.model
 /**
  * Groups a category header with its rows; the header is nullable for rows that have none.
  */
-internal data class FilterWrapper(
+data class FilterWrapper(
     var sdpFilterCategoryItem: FilterUiModel.SDPFilterCategoryItem?,
-    var sdpFilterList : List<FilterUiModel>,
+    var sdpFilterList : List<FilterUiModel> = emptyList(),
 )

@@ -67,6 +67,10 @@ data class ListViewFiltersResponse(
         @SerializedName("sub_module")
         val subModuleId: String?
     ): SDPObjectFaFr {
+        // Kind of view ("trash" for trashed views); FiltersApiHandler groups and labels rows by it.
+        @SerializedName("view_type")
+        val viewType: String? = null
+
         data class FilterModule(
             @SerializedName("api_plural_name")
             var apiPluralName: String,
