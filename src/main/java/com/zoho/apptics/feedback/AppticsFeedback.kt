@@ -63,6 +63,9 @@ internal object AppticsFeedback {
         BUG
     }
 
+    // Outcome of one foreground-service upload (SendFeedbackForegroundService); INTITAL before any.
+    enum class Status { INTITAL, SUCCESS, RETRY, FAILURE }
+
     /**
      * The screen name comes from the activity the lifecycle dispatcher reports as topmost, which
      * is not necessarily the passed activity; it is empty when none is tracked.

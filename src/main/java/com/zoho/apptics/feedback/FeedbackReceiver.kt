@@ -20,7 +20,7 @@ class FeedbackReceiver : BroadcastReceiver() {
             DebugLogger.logDebug("AppticsFeedback - Delete feedback from Foreground Service.")
             // Deletes the row whose id is stored in AppticsFeedback.feedbackRowId, not an id
             // carried by the intent.
-            AppticsFeedback.feedbackModule.feedbackManager
+            AppticsFeedback.feedbackModule.getFeedbackManager()
                 .deleteFeedback(feedbackRowId = AppticsFeedback.feedbackRowId)
 
         }

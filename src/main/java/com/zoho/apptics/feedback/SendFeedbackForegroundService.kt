@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
 import com.zoho.apptics.core.feedback.FeedbackServiceStatus
+import com.zoho.apptics.feedback.AppticsFeedback.Status
 import com.zoho.apptics.core.feedback.IZAFeedbackManager
 
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +33,7 @@ class SendFeedbackForegroundService : Service() {
     private val deleteRequestCode = 204
 
     private suspend fun sendFeedBack(): Status {
-        val row_id=AppticsFeedback.getFeedbackRowId()
+        val row_id=AppticsFeedback.feedbackRowId
         // Any status other than RETRY or SUCCESS is treated as FAILURE.
         return when (feedbackManager.fetchAttachments(row_id)) {
             FeedbackServiceStatus.RETRY -> Status.RETRY
@@ -53,7 +54,7 @@ class SendFeedbackForegroundService : Service() {
         // other.
         val deletePendingIntent = PendingIntent.getBroadcast(this, deleteRequestCode, deleteIntent, PendingIntent.FLAG_MUTABLE)
         val notification = NotificationCompat.Builder(this, channelId).setSmallIcon(
-            AppticsFeedback.getFeedbackIconRes()).setContentText(getString(R.string.feedback_retry_message)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setDeleteIntent(deletePendingIntent).addAction(0, getString(R.string.feedback_retry), retryPendingIntent)
+            AppticsFeedback.feedbackIconRes).setContentText(getString(R.string.feedback_retry_message)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setDeleteIntent(deletePendingIntent).addAction(0, getString(R.string.feedback_retry), retryPendingIntent)
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(notificationId, notification.build())
     }
 
@@ -64,7 +65,7 @@ class SendFeedbackForegroundService : Service() {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(NotificationChannel(channelId, getString(R.string.feedback_notification_channel), NotificationManager.IMPORTANCE_LOW))
         val notification = Notification.Builder(this, channelId).setContentTitle(getString(R.string.feedback_notification_channel))
-            .setContentText(getString(R.string.feedback_upload_in_progress_msg)).setProgress(100, 1, true).setSmallIcon(AppticsFeedback.getFeedbackIconRes()).setPriority(Notification.PRIORITY_HIGH).setAutoCancel(true).setOngoing(true).build()
+            .setContentText(getString(R.string.feedback_upload_in_progress_msg)).setProgress(100, 1, true).setSmallIcon(AppticsFeedback.feedbackIconRes).setPriority(Notification.PRIORITY_HIGH).setAutoCancel(true).setOngoing(true).build()
         // startForeground must be called soon after the service starts in the foreground, so the
         // in-progress notification is posted from onCreate before any work begins.
         startForeground(notificationId, notification)
@@ -83,7 +84,7 @@ class SendFeedbackForegroundService : Service() {
                 val notification = Notification.Builder(this, channelId).setContentTitle(getString(R.string.feedback_notification_channel))
                     .setContentText(getString(R.string.feedback_upload_succeeded))
                     .setProgress(0, 0, false)
-                    .setSmallIcon(AppticsFeedback.getFeedbackIconRes())
+                    .setSmallIcon(AppticsFeedback.feedbackIconRes)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setAutoCancel(true)
                     .setOngoing(false)
@@ -92,7 +93,7 @@ class SendFeedbackForegroundService : Service() {
 
                 notificationManagerCompat.notify(notificationId, notification)
              // Resetting the stored row id to -1 after success clears the pending feedback row.
-             AppticsFeedback.setFeedbackRowId(-1)
+             AppticsFeedback.feedbackRowId = -1
             }
 
             // Both failure and retry offer the retry notification, so the user can resend or
