@@ -33,6 +33,7 @@ internal object AppticsFeedback {
     @PublishedApi
     internal val feedbackModule = AppticsFeedbackModuleImpl
 
+    @JvmField // FeedbackCancelListener/FeedbackDismissListener (Java) set the field directly
     var isEnabled = false
     /**
      * A shake is counted only when the acceleration exceeds 1.5 g, and three such shakes are
