@@ -19,7 +19,7 @@ open class AppticsFeedbackViewModel(val appticsFeedbackAction: IZAFeedbackAction
 	// Remembers the current user pair so its second value can be sent with the feedback
 	val currentUser: String?
 		get() {
-			val user = AppticsUser.a()
+			val user = AppticsUser.getCurrentUserWithOrgId()
 			if (user != null) {
 				currentAccount = user
 			}
@@ -27,7 +27,7 @@ open class AppticsFeedbackViewModel(val appticsFeedbackAction: IZAFeedbackAction
 		}
 
 	val counter: MutableLiveData<Int>
-	private var currentAccount: Pair<String, String>? = null
+	private var currentAccount: Pair<String, String?>? = null
 
 	init {
 		accountsList = appticsFeedbackAction.accountsList
@@ -40,12 +40,12 @@ open class AppticsFeedbackViewModel(val appticsFeedbackAction: IZAFeedbackAction
 	fun submitFeedback(deviceMeta: DeviceMeta, feedbackMessage: String, mailLayout: AppCompatSpinner, systemLogsSwitch: SwitchCompat, diagnosticInfoSwitch: SwitchCompat) {
 		val selectedIndex = mailLayout.selectedItemPosition
 		val selectedUser = accountsList.get(selectedIndex)
-		val filePaths = attachments.map { it.a.toString() }
+		val filePaths = ArrayList(attachments.map { it.a })
 		// Known accounts (and the first entry when AppticsFeedback.i is set) are not sent as an email address
 		val userValue = if ((AppticsFeedback.i && selectedIndex == 0) || knownAccounts.contains(selectedUser)) null else selectedUser
 		// The session value is sent only when the chosen entry matches the pair last read through
 		// currentUser, so read currentUser before submitting.
-		AppticsFeedback.a(
+		AppticsFeedback.formatAndEnqueue(
 			feedbackMessage,
 			userValue,
 			if (selectedUser == currentAccount?.first) currentAccount?.second else null,
@@ -54,8 +54,8 @@ open class AppticsFeedbackViewModel(val appticsFeedbackAction: IZAFeedbackAction
 			deviceMeta.screenName,
 			deviceMeta.type,
 			deviceMeta.source,
-			systemLogsSwitch.isChecked && AppticsLogs.c.isNotEmpty(),
-			diagnosticInfoSwitch.isChecked && AppticsLogs.d.isNotEmpty(),
+			systemLogsSwitch.isChecked && AppticsLogs.getLogs().isNotEmpty(),
+			diagnosticInfoSwitch.isChecked && AppticsLogs.getDiagnosticLogs().isNotEmpty(),
 			filePaths,
 			true
 		)
