@@ -33,6 +33,7 @@ internal object AppticsFeedback {
     @PublishedApi
     internal val feedbackModule = AppticsFeedbackModuleImpl
 
+    @JvmField // FeedbackCancelListener/FeedbackDismissListener (Java) set the field directly
     var isEnabled = false
     /**
      * A shake is counted only when the acceleration exceeds 1.5 g, and three such shakes are
@@ -62,6 +63,9 @@ internal object AppticsFeedback {
         FEEDBACK,
         BUG
     }
+
+    // Outcome of one foreground-service upload (SendFeedbackForegroundService); INTITAL before any.
+    enum class Status { INTITAL, SUCCESS, RETRY, FAILURE }
 
     /**
      * The screen name comes from the activity the lifecycle dispatcher reports as topmost, which
