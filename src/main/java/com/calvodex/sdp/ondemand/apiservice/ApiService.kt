@@ -4421,6 +4421,22 @@ interface ApiService {
         @Query("input_data") listInfo: String
     ): Single<ConversationDetailResponse>
 
+    // ---- methods added for part assets1 ----
+
+    // ---- methods added for part assets2 ----
+
+    // ---- methods added for part addrequest ----
+
+    // ---- methods added for part reqdetails ----
+
+    // ---- methods added for part requests2 ----
+
+    // ---- methods added for part hubs ----
+
+    // ---- methods added for part modules ----
+
+    // ---- methods added for part core ----
+
     companion object {
         fun create2(baseUrl: String): ApiService = buildRetrofit(baseUrl).create(ApiService::class.java)
 
