@@ -1,8 +1,8 @@
 // Stand-in for the help-desk server the app talks to, which can't be had: a small working
 // replacement on loopback (com.sun.net.httpserver + Gson) over an in-memory store. It serves only
 // the endpoints the app calls; today the sign-in chain: server info, portals, permissions, the
-// current user, general settings, header tabs, the request meta-info and links, MSP customers and
-// push registration. Point the app's server-URL setting at baseUrl().
+// current user, general settings, header tabs, the request meta-info and links, MSP customers,
+// push registration and the requests module (RequestsHandler). Point the app's server-URL setting at baseUrl().
 //
 // From a test:   HelpDeskServer server = HelpDeskServer.start();   // 127.0.0.1, a free port
 //                ... server.baseUrl() ...; server.stop();
@@ -59,7 +59,8 @@ public final class HelpDeskServer {
                 new SettingsHandler(store),
                 new RequestsMetaHandler(store),
                 new CustomersHandler(store),
-                new PushHandler(store));
+                new PushHandler(store),
+                new RequestsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

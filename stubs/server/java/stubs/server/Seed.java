@@ -111,6 +111,7 @@ public final class Seed {
         store.create(id, "request_templates", Json.obj("name", "Default Request", "description",
                 "Template used when no other template is chosen", "is_default", true, "inactive", false,
                 "is_service_template", false, "image", "incident-icon"));
+        RequestsHandler.seedViews(store, id);
         return p;
     }
 
