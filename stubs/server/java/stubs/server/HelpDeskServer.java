@@ -2,7 +2,7 @@
 // replacement on loopback (com.sun.net.httpserver + Gson) over an in-memory store. It serves only
 // the endpoints the app calls; today the sign-in chain: server info, portals, permissions, the
 // current user, general settings, header tabs, the request meta-info and links, MSP customers,
-// push registration and the requests module (RequestsHandler). Point the app's server-URL setting at baseUrl().
+// push registration the requests module and announcements. Point the app's server-URL setting at baseUrl().
 //
 // From a test:   HelpDeskServer server = HelpDeskServer.start();   // 127.0.0.1, a free port
 //                ... server.baseUrl() ...; server.stop();
@@ -60,7 +60,8 @@ public final class HelpDeskServer {
                 new RequestsMetaHandler(store),
                 new CustomersHandler(store),
                 new PushHandler(store),
-                new RequestsHandler(store));
+                new RequestsHandler(store),
+                new AnnouncementsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */
