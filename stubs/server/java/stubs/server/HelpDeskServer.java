@@ -1,8 +1,9 @@
 // Stand-in for the help-desk server the app talks to, which can't be had: a small working
 // replacement on loopback (com.sun.net.httpserver + Gson) over an in-memory store. It serves only
 // the endpoints the app calls; today the sign-in chain: server info, portals, permissions, the
-// current user, general settings, header tabs, the request meta-info and links, MSP customers,
-// push registration the requests module and announcements. Point the app's server-URL setting at baseUrl().
+// current user, general settings, header tabs, the request meta-info and links, MSP customers and
+// push registration; then the requests module with its notes and conversations, and announcements.
+// Point the app's server-URL setting at baseUrl().
 //
 // From a test:   HelpDeskServer server = HelpDeskServer.start();   // 127.0.0.1, a free port
 //                ... server.baseUrl() ...; server.stop();
@@ -61,7 +62,8 @@ public final class HelpDeskServer {
                 new CustomersHandler(store),
                 new PushHandler(store),
                 new RequestsHandler(store),
-                new AnnouncementsHandler(store));
+                new AnnouncementsHandler(store),
+                new ConversationsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */
