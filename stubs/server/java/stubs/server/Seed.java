@@ -112,6 +112,7 @@ public final class Seed {
                 "Template used when no other template is chosen", "is_default", true, "inactive", false,
                 "is_service_template", false, "image", "incident-icon"));
         RequestsHandler.seedViews(store, id);
+        WorklogsHandler.seed(store, id);
         return p;
     }
 
