@@ -113,6 +113,7 @@ public final class Seed {
                 "is_service_template", false, "image", "incident-icon"));
         RequestsHandler.seedViews(store, id);
         WorklogsHandler.seed(store, id);
+        ChecklistsHandler.seed(store, id);
         return p;
     }
 
