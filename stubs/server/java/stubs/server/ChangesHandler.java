@@ -1,0 +1,186 @@
+// Stand-in for the help-desk server: changes. The app reads changes and moves them through their
+// stages and statuses; it creates none, so a fresh server holds none and a test or a shell session
+// adds them with add(...). Changes live in "changes"; the stages, each with its statuses, are
+// fixed below; each move is kept in "change_status_comments".
+//   GET /changes (input_data.list_info, or ?ids=a,b), /changes/{id}, /changes/{id}/_links
+//   PUT /changes/{id}            input_data.change: stage.id, status.id, comment, other fields
+//   GET /changes/{id}/_allowed_stages | stage | status (of a stage: input_data.stage_id) |
+//       _stages_crossed | status_comments | downtimes
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class ChangesHandler implements ModuleHandler {
+
+    static final String CHANGES = "changes";
+    static final String STATUS_COMMENTS = "change_status_comments";
+
+    /** Stage index, name, and the statuses of that stage. */
+    private static final String[][] STAGES = {
+            {"1", "Submission", "Requested", "Rejected"},
+            {"2", "Planning", "Planning In Progress", "Planning Completed"},
+            {"3", "Approval", "Pending Approval", "Approved", "Rejected"},
+            {"4", "Implementation", "Implementation In Progress", "Implemented"},
+            {"5", "Review", "Review In Progress", "Reviewed"},
+            {"6", "Close", "Completed", "Cancelled"}};
+
+    private final Store store;
+
+    public ChangesHandler(Store store) {
+        this.store = store;
+    }
+
+    static JsonObject stage(int index) {
+        String[] s = STAGES[index - 1];
+        return Json.obj("id", s[0], "name", s[1], "internal_name", s[1].toLowerCase(Locale.ROOT), "stage_index", index,
+                "inactive", false, "description", s[1] + " stage");
+    }
+
+    /** A status id is the stage index times 10 plus the status's place in its stage. */
+    static JsonObject status(int stageIndex, int place) {
+        String name = STAGES[stageIndex - 1][place + 1];
+        return Json.obj("id", Integer.toString(stageIndex * 10 + place), "name", name,
+                "internal_name", name.toLowerCase(Locale.ROOT).replace(' ', '_'), "stage", stage(stageIndex));
+    }
+
+    /** Adds a change in its first stage, requested by the portal's first user; returns its record. */
+    public static JsonObject add(Store store, String portalId, String title, String description) {
+        List<JsonObject> users = store.list(portalId, "users");
+        JsonObject by = users.isEmpty() ? Json.obj("name", "Administrator")
+                : Json.obj("id", users.get(0).get("id").getAsString(), "name", Json.string(users.get(0), "name", ""));
+        long number = store.list(portalId, CHANGES).size() + 1;
+        return store.create(portalId, CHANGES, Json.obj("title", title, "description", description,
+                "display_id", Json.obj("value", Long.toString(number), "display_value", "CH-" + number),
+                "stage", stage(1), "status", status(1, 1), "change_requester", by, "change_owner", by,
+                "created_time", RequestsHandler.time(Long.toString(System.currentTimeMillis())),
+                "change_type", Json.obj("name", "Minor"), "priority", Json.obj("name", "Normal")));
+    }
+
+    @Override
+    public void register(Router router) {
+        String base = "/app/{portal}/api/v3/changes";
+        router.route("GET", base, this::list);
+        router.route("GET", base + "/{id}", call -> call.send(Json.v3("change", Json.publicObject(change(call)))));
+        router.route("PUT", base + "/{id}", this::update);
+        router.route("GET", base + "/{id}/_links", this::links);
+        router.route("GET", base + "/{id}/_allowed_stages", this::allowedStages);
+        router.route("GET", base + "/{id}/stage", this::stages);
+        router.route("GET", base + "/{id}/status", this::statuses);
+        router.route("GET", base + "/{id}/_stages_crossed", this::stagesCrossed);
+        router.route("GET", base + "/{id}/status_comments", this::statusComments);
+        router.route("GET", base + "/{id}/downtimes", call -> page(call, "downtimes", new ArrayList<>()));
+    }
+
+    private void page(Call call, String key, List<JsonObject> rows) throws IOException {
+        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 50);
+        JsonObject body = Json.v3(key, Json.publicArray(page.rows));
+        body.add("list_info", page.listInfo());
+        call.send(body);
+    }
+
+    private void list(Call call) throws IOException {
+        call.user();
+        String ids = call.param("ids");
+        List<JsonObject> rows = store.find(call.portalId(), CHANGES, c -> ids == null
+                || List.of(ids.replace("[", "").replace("]", "").replace("\"", "").split(",")).contains(c.get("id").getAsString()));
+        page(call, CHANGES, rows);
+    }
+
+    private JsonObject change(Call call) {
+        call.user();
+        JsonObject c = store.get(call.portalId(), CHANGES, call.var("id"));
+        if (c == null) throw ApiError.notFound("Change " + call.var("id"));
+        return c;
+    }
+
+    private static int stageIndex(JsonObject change) {
+        return Json.integer(Json.object(change, "stage"), "stage_index", 1);
+    }
+
+    private void update(Call call) throws IOException {
+        JsonObject user = call.user();
+        JsonObject c = change(call);
+        JsonObject input = Json.object(call.inputData(), "change");
+        if (input == null) throw ApiError.badRequest("input_data.change is required");
+        JsonObject patch = input.deepCopy();
+        patch.remove("comment");
+        int stage = stageIndex(c);
+        String stageId = Json.string(Json.object(input, "stage"), "id", null);
+        if (stageId != null) {
+            stage = Integer.parseInt(stageId);
+            if (stage < 1 || stage > STAGES.length) throw ApiError.badRequest("Unknown stage " + stageId);
+            patch.add("stage", stage(stage));
+        }
+        String statusId = Json.string(Json.object(input, "status"), "id", null);
+        if (statusId != null) {
+            int id = Integer.parseInt(statusId);
+            if (id / 10 != stage || id % 10 < 1 || id % 10 > STAGES[stage - 1].length - 2) {
+                throw new ApiError(400, 4001, "The status does not belong to the stage " + STAGES[stage - 1][1]);
+            }
+            patch.add("status", status(stage, id % 10));
+        } else if (stageId != null) {
+            patch.add("status", status(stage, 1));
+        }
+        JsonObject updated = store.update(call.portalId(), CHANGES, c.get("id").getAsString(), patch);
+        if (stageId != null || statusId != null) {
+            store.create(call.portalId(), STATUS_COMMENTS, Json.obj("_change", c.get("id").getAsString(),
+                    "comment", Json.string(input, "comment", ""), "stage", updated.get("stage"), "status", updated.get("status"),
+                    "commented_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")),
+                    "commented_time", RequestsHandler.time(Long.toString(System.currentTimeMillis()))));
+        }
+        call.send(Json.v3("change", Json.publicObject(updated)));
+    }
+
+    private void links(Call call) throws IOException {
+        change(call);
+        JsonArray links = new JsonArray();
+        if (Json.bool(call.user(), "is_technician", false)) {
+            links.add(Json.obj("name", "edit", "method", "put", "href", ""));
+            links.add(Json.obj("name", "change_stage", "method", "put", "href", ""));
+        }
+        call.send(Json.v3("_links", links));
+    }
+
+    private void allowedStages(Call call) throws IOException {
+        int current = stageIndex(change(call));
+        JsonArray stages = new JsonArray();
+        for (int i = current; i <= Math.min(current + 1, STAGES.length); i++) stages.add(stage(i));
+        call.send(Json.v3("allowed_stages", stages));
+    }
+
+    private void stages(Call call) throws IOException {
+        change(call);
+        List<JsonObject> rows = new ArrayList<>();
+        for (int i = 1; i <= STAGES.length; i++) rows.add(stage(i));
+        page(call, "stage", rows);
+    }
+
+    private void statuses(Call call) throws IOException {
+        int stage = stageIndex(change(call));
+        JsonElement asked = call.inputData().get("stage_id");
+        if (asked != null && !asked.isJsonNull()) stage = Integer.parseInt(asked.getAsString());
+        if (stage < 1 || stage > STAGES.length) throw ApiError.badRequest("Unknown stage " + stage);
+        List<JsonObject> rows = new ArrayList<>();
+        for (int p = 1; p <= STAGES[stage - 1].length - 2; p++) rows.add(status(stage, p));
+        page(call, "status", rows);
+    }
+
+    private void stagesCrossed(Call call) throws IOException {
+        int current = stageIndex(change(call));
+        JsonArray crossed = new JsonArray();
+        for (int i = 1; i < current; i++) crossed.add(stage(i));
+        call.send(Json.v3("stages_crossed", crossed));
+    }
+
+    private void statusComments(Call call) throws IOException {
+        String id = change(call).get("id").getAsString();
+        page(call, "status_comments", store.find(call.portalId(), STATUS_COMMENTS, s -> id.equals(Json.string(s, "_change", null))));
+    }
+}
