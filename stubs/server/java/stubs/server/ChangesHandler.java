@@ -1,6 +1,6 @@
 // Stand-in for the help-desk server: changes. The app reads changes and moves them through their
 // stages and statuses; it creates none, so a fresh server holds none and a test or a shell session
-// adds them with add(...). Changes live in "changes"; the stages, each with its statuses, are
+// adds them with add(...); their edits go to the history. Changes live in "changes"; the stages, each with its statuses, are
 // fixed below; each move is kept in "change_status_comments".
 //   GET /changes (input_data.list_info, or ?ids=a,b), /changes/{id}, /changes/{id}/_links
 //   PUT /changes/{id}            input_data.change: stage.id, status.id, comment, other fields
@@ -129,6 +129,7 @@ public final class ChangesHandler implements ModuleHandler {
             patch.add("status", status(stage, 1));
         }
         JsonObject updated = store.update(call.portalId(), CHANGES, c.get("id").getAsString(), patch);
+        HistoryHandler.record(store, call.portalId(), CHANGES, c.get("id").getAsString(), user, "edit", c, patch);
         if (stageId != null || statusId != null) {
             store.create(call.portalId(), STATUS_COMMENTS, Json.obj("_change", c.get("id").getAsString(),
                     "comment", Json.string(input, "comment", ""), "stage", updated.get("stage"), "status", updated.get("status"),

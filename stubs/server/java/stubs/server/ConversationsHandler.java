@@ -69,6 +69,8 @@ public final class ConversationsHandler implements ModuleHandler {
         note.addProperty("_item", request.get("id").getAsString());
         JsonObject created = store.create(call.portalId(), NOTES, note);
         store.update(call.portalId(), RequestsHandler.REQUESTS, request.get("id").getAsString(), Json.obj("has_notes", true));
+        HistoryHandler.record(store, call.portalId(), RequestsHandler.REQUESTS, request.get("id").getAsString(), user, "note_add",
+                null, Json.obj("note", Json.string(note, "description", "")));
         call.send(Json.v3("request_note", Json.publicObject(created)));
     }
 
@@ -129,6 +131,8 @@ public final class ConversationsHandler implements ModuleHandler {
         record.addProperty("_module", module);
         record.addProperty("_item", call.var("id"));
         JsonObject created = store.create(call.portalId(), NOTIFICATIONS, record);
+        HistoryHandler.record(store, call.portalId(), module, call.var("id"), user, "notification_add",
+                null, Json.obj("subject", Json.string(record, "subject", "")));
         call.send(Json.v3("notification", Json.publicObject(created)));
     }
 

@@ -11,6 +11,7 @@
 //   PUT    /requests/{id}/_close, /_reopen; PUT /requests/_pickup?ids, /requests/_assign?ids,
 //          /requests/{id}/_assign (technician and group from input_data.request)
 //   GET    /list_view_filters             the request views (input_data.list_info)
+// Each change is written to the request's history (HistoryHandler).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -141,6 +142,7 @@ public final class RequestsHandler implements ModuleHandler {
         record.addProperty("has_notes", false);
         record.addProperty("has_attachments", false);
         JsonObject created = store.create(portalId, REQUESTS, record);
+        HistoryHandler.record(store, portalId, REQUESTS, created.get("id").getAsString(), user, "add", null, null);
         call.send(Json.v3("request", Json.publicObject(created)));
     }
 
@@ -151,6 +153,7 @@ public final class RequestsHandler implements ModuleHandler {
         patch = patch.deepCopy();
         patch.add("last_updated_time", time(now()));
         JsonObject updated = store.update(call.portalId(), REQUESTS, r.get("id").getAsString(), patch);
+        HistoryHandler.record(store, call.portalId(), REQUESTS, r.get("id").getAsString(), call.user(), "edit", r, patch);
         call.send(Json.v3("request", Json.publicObject(updated)));
     }
 
@@ -167,7 +170,9 @@ public final class RequestsHandler implements ModuleHandler {
 
     private void one(Call call, Change change) throws IOException {
         JsonObject r = request(call);
-        JsonObject updated = store.update(call.portalId(), REQUESTS, r.get("id").getAsString(), change.patch(r));
+        JsonObject patch = change.patch(r);
+        JsonObject updated = store.update(call.portalId(), REQUESTS, r.get("id").getAsString(), patch);
+        HistoryHandler.record(store, call.portalId(), REQUESTS, r.get("id").getAsString(), call.user(), operation(patch), r, patch);
         JsonObject body = Json.v3("request", Json.publicObject(updated));
         body.get("response_status").getAsJsonObject().add("messages",
                 Json.arr(Json.obj("status_code", 2000, "type", "success", "message", "Request updated")));
@@ -192,7 +197,9 @@ public final class RequestsHandler implements ModuleHandler {
                 statuses.add(failed);
                 continue;
             }
-            JsonObject updated = store.update(portalId, REQUESTS, id, change.patch(r));
+            JsonObject patch = change.patch(r);
+            JsonObject updated = store.update(portalId, REQUESTS, id, patch);
+            HistoryHandler.record(store, portalId, REQUESTS, id, call.user(), operation(patch), r, patch);
             JsonObject ok = Json.successStatus();
             ok.addProperty("id", id);
             ok.add("messages", Json.arr(Json.obj("status_code", 2000, "type", "success", "message", "Success")));
@@ -203,6 +210,10 @@ public final class RequestsHandler implements ModuleHandler {
         body.add("response_status", statuses);
         body.add(REQUESTS, requests);
         call.send(body);
+    }
+
+    private static String operation(JsonObject patch) {
+        return patch.has("is_trashed") ? "move_to_trash" : "edit";
     }
 
     private static JsonObject trash(JsonObject r) {
