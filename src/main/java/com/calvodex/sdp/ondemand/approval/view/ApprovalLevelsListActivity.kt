@@ -24,9 +24,9 @@ import com.calvodex.sdp.ondemand.utils.BaseActivity
 class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
     IApprovalCommentsListPageInterface {
 
-    private lateinit var approvalFrom: ApprovalFrom
+    lateinit var approvalFrom: ApprovalFrom
     private var requestLinksRequired = false
-    private var propertiesPageVisible = false
+    var propertiesPageVisible = false
     private var approvalLinksRequired = false
     private var showAddCommentPage = false
     private var sendForApprovalAllowed = false
@@ -46,7 +46,7 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
         private const val defaultIndex = 0
     }
 
-    private val viewModel: ApprovalDetailsViewModel by viewModels()
+    val viewModel: ApprovalDetailsViewModel by viewModels()
 
     /**
      * selectedTabIndex is -1 until the pager has been set up, and no button is offered before
@@ -78,7 +78,7 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
      * the activity's life. Tab order is details, then approval levels, then comments, each present
      * only when its flag is set.
      */
-    private val pages by lazy {
+    val pages by lazy {
         when (approvalFrom) {
             ApprovalFrom.REQUEST -> {
                 mutableListOf<String>().apply {

@@ -29,9 +29,9 @@ class ApprovalLevelsListFragment : BaseFragment(),
     IShowConfirmationDialogBox, IApprovalUiUpdater, IApprovalAddOrReplyCommentsInterface {
 
     private lateinit var approvalFrom: ApprovalFrom
-    private lateinit var moduleId: String
+    lateinit var moduleId: String
     var moduleDisplayId: String? = null
-    private val viewModel: AllApprovalViewModel by viewModels()
+    val viewModel: AllApprovalViewModel by viewModels()
     private var approvalLinksRequired = true
     private val adapter = ApprovalLevelListAdapter(this)
     private var emergencyChange = false
@@ -320,7 +320,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
      * Requests pass the approval-links flag read from the arguments; changes load by change id
      * alone.
      */
-    private fun loadApprovalLevels() {
+    fun loadApprovalLevels() {
         when (approvalFrom) {
             ApprovalFrom.REQUEST -> {
                 viewModel.getRequestApprovalLevelList(

@@ -45,7 +45,7 @@ class ApprovalTakeActionBottomSheet : BaseBottomSheetDialogFragment(), View.OnCl
      */
     private val viewModel: ApprovalViewModel by viewModels()
 
-    private var binding: BottomsheetApprovalsTakeActionBinding? = null
+    var binding: BottomsheetApprovalsTakeActionBinding? = null
 
     private lateinit var approvalType: String
     private lateinit var moduleItemId: String

@@ -34,13 +34,13 @@ class PendingApprovalsFragment :
     IApprovalUiUpdater,
     IShowConfirmationDialogBox {
 
-    private val viewModel: ApprovalViewModel by viewModels()
-    private val adapter = PendingApprovalListAdapter(this)
+    val viewModel: ApprovalViewModel by viewModels()
+    val adapter = PendingApprovalListAdapter(this)
     val actionResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActionResult)
     private val approvalLevelsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onLevelsResult)
-    private var binding: FragmentPendingApprovalBinding? = null
-    private var selectedFilterIndex = 0
-    private var displayedChild = 0
+    var binding: FragmentPendingApprovalBinding? = null
+    var selectedFilterIndex = 0
+    var displayedChild = 0
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -360,7 +360,7 @@ class PendingApprovalsFragment :
         }
     }
 
-    private fun updateCountText() {
+    fun updateCountText() {
         // Counts from allApprovals, not the filtered list, so the number ignores the search text.
         // With 3 request and 2 change approvals, ALL shows 5 and REQUEST shows 3.
         val approvalType = ApprovalType.values()[selectedFilterIndex]

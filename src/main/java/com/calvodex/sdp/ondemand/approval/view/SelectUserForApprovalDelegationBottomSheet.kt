@@ -56,7 +56,7 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
      * Held only between onCreateView and onDestroyView, so the layout is not kept alive after the
      * view goes away.
      */
-    private var binding: LayoutApprovalDelegateUserSelecterBinding? = null
+    var binding: LayoutApprovalDelegateUserSelecterBinding? = null
 
     private lateinit var moduleDisplayId: String
     private var isServiceRequest = false

@@ -516,7 +516,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
      * Applies the given [query] and [approvalType] to the cached [allApprovals] list
      * (local filtering, no network call) and returns the matching approvals.
      */
-    private fun filterApprovals(
+    fun filterApprovals(
         query: String,
         approvalType: ApprovalType
     ): ArrayList<Approval> {
@@ -1117,7 +1117,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
         /**
          * Falls back to returning the key itself when no display_type is found.
          */
-        private fun resolveDisplayType(
+        fun resolveDisplayType(
             key: String,
             metaInfo: PurchaseOrderMetaInfoResponse.MetaInfo
         ): String {

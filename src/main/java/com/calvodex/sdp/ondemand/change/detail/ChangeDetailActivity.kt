@@ -41,11 +41,11 @@ class ChangeDetailActivity :
     IOnModuleInterface,
     ChangeStageStatusUpdateFragment.OnChangeUpdateListener {
 
-    private lateinit var binding: ActivityChangeDetailBinding
+    lateinit var binding: ActivityChangeDetailBinding
 
-    private val viewModel by viewModels<ChangeDetailViewModel>()
+    val viewModel by viewModels<ChangeDetailViewModel>()
 
-    private lateinit var changeId: String
+    lateinit var changeId: String
 
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()

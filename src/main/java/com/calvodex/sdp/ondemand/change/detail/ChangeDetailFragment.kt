@@ -31,9 +31,9 @@ class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
     /**
      * Scoped to the activity, so the detail is shared with other fragments of the same screen.
      */
-    private val viewModel by activityViewModels<ChangeDetailViewModel>()
+    val viewModel by activityViewModels<ChangeDetailViewModel>()
 
-    private val detailsAdapter = ChangeDetailsAdapter()
+    val detailsAdapter = ChangeDetailsAdapter()
 
     // Reloads the change details when a launched screen reports a successful result.
     val resultLauncher: ActivityResultLauncher<Intent> =
@@ -47,7 +47,7 @@ class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
     /**
      * Valid only between onViewCreated and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         _binding = FragmentChangeDetailBinding.bind(view)

@@ -18,7 +18,7 @@ import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 class ChangeDetailModulesBottomSheet : BaseBottomSheetDialogFragment() {
     private var binding: FragmentChangeDetailModulesBinding? = null
     private val viewModel by activityViewModels<ChangeDetailViewModel>()
-    private var changeId = ""
+    var changeId = ""
     private var changeDisplayId = ""
 
     var moduleListener: IOnModuleInterface? = null

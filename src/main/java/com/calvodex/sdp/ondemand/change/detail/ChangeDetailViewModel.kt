@@ -50,7 +50,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      */
     val disposables: CompositeDisposable = CompositeDisposable()
 
-    private val apiService: ApiService = ApiService.create(appDelegate.getBaseUrl())
+    val apiService: ApiService = ApiService.create(appDelegate.getBaseUrl())
 
     val detailNetworkState = MutableLiveData<NetworkState>()
 
@@ -90,13 +90,13 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      */
     @get:JvmName("permissionsValue") lateinit var permissions: ChangeLinksResponse.Permissions
 
-    private lateinit var allowedStagesListResponse: ChangeAllowedStagesListResponse
+    lateinit var allowedStagesListResponse: ChangeAllowedStagesListResponse
 
     var changeIdentifier: String? = null
 
     lateinit var stagesCrossedResponse: ChangeStagesCrossedResponse
 
-    private lateinit var changeTemplateDetailResponse: ChangeTemplateDetailResponse
+    lateinit var changeTemplateDetailResponse: ChangeTemplateDetailResponse
 
     val downtimeListState = MutableLiveData<PaginationNetworkState>()
 

@@ -32,7 +32,7 @@ class ChangeDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class PropertiesChildViewHolderWebView(val binding: ListItemPropertiesDescriptionBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    private val items = arrayListOf<DetailsListItem>()
+    val items = arrayListOf<DetailsListItem>()
 
     fun getItem(position: Int) = items[position]
 

@@ -23,10 +23,10 @@ class ChangeRequestAssociationsFragment : BaseFragment(R.layout.layout_change_as
 
     var isInitiatedByRequests = false
 
-    private var binding: LayoutChangeAssociationsBinding? = null
+    var binding: LayoutChangeAssociationsBinding? = null
 
-    private val listAdapter = ChangeAssociatedRequestsListAdapter(this)
-    private val footerAdapter = RecyclerViewFooterAdapter(false) {
+    val listAdapter = ChangeAssociatedRequestsListAdapter(this)
+    val footerAdapter = RecyclerViewFooterAdapter(false) {
         // Start index is one-based, so the next page begins one past the rows already listed; with
         // 50 rows loaded it asks from 51. The false flag keeps the list as loaded instead of
         // resetting it.
@@ -46,7 +46,7 @@ class ChangeRequestAssociationsFragment : BaseFragment(R.layout.layout_change_as
     /**
      * The default initializeMap is true only for swipe refresh.
      */
-    private fun fetchAssociations(startIndex: Int, initializeMap: Boolean = true) {
+    fun fetchAssociations(startIndex: Int, initializeMap: Boolean = true) {
 
         // Any start index past the first 50 rows is a load-more request
         val isLoadMore = startIndex > 50

@@ -22,13 +22,13 @@ class ChangeStageFragment : BaseFragment(R.layout.fragment_change_stage) {
         private const val CHANGE_STAGE = "change_stage"
     }
 
-    private var binding: FragmentChangeStageBinding? = null
+    var binding: FragmentChangeStageBinding? = null
     private val viewModel: ChangeDetailViewModel by activityViewModels()
 
-    private var checkedChipId = View.NO_ID
+    var checkedChipId = View.NO_ID
 
     private lateinit var changeId: String
-    private lateinit var changeStage: ChangeAllowedStagesListResponse.AllowedStage
+    lateinit var changeStage: ChangeAllowedStagesListResponse.AllowedStage
 
     /**
      * Only a TasksListFragment in the child container can enable adding tasks; any other child, or

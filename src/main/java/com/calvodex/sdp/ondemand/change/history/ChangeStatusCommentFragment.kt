@@ -163,7 +163,7 @@ class ChangeStatusCommentFragment : BaseFragment(R.layout.fragment_change_status
         }
     }
 
-    private fun loadStatusComments(startIndex: Int, isRefresh: Boolean) {
+    fun loadStatusComments(startIndex: Int, isRefresh: Boolean) {
         viewModel.getStatusComments(changeId, stage?.internalName, startIndex, isRefresh)
     }
 

@@ -51,16 +51,16 @@ class ChangeStageStatusUpdateFragment :
         }
     }
 
-    private lateinit var changeId: String
+    lateinit var changeId: String
     private lateinit var changeDisplayId: String
     private var initialStage: ChangeAllowedStagesListResponse.AllowedStage? = null
     private var initialStatus: ChangeListResponse.Change.Status? = null
-    private var selectedStageId: String? = null
-    private var selectedStatusId: String? = null
+    var selectedStageId: String? = null
+    var selectedStatusId: String? = null
     private var isStageEditable: Boolean = false
     private var isStatusEditable: Boolean = false
 
-    private val viewModel: ChangeStatusChangeViewModel by viewModels()
+    val viewModel: ChangeStatusChangeViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -227,7 +227,7 @@ class ChangeStageStatusUpdateFragment :
         }
     }
 
-    private fun showFieldOptionsDialog(
+    fun showFieldOptionsDialog(
         fieldKey: String,
         selectedItemId: String?
     ) {
@@ -284,7 +284,7 @@ class ChangeStageStatusUpdateFragment :
         binding.ibDone.isVisible = isChanged
     }
 
-    private fun isSelectionChanged(): Boolean {
+    fun isSelectionChanged(): Boolean {
         // Each id pair is compared separately, so a cleared selection (null) differs from a
         // non-null initial id, and both null counts as unchanged. For example, initial stage "1"
         // and selected stage null gives true.
@@ -292,7 +292,7 @@ class ChangeStageStatusUpdateFragment :
     }
 
     private var _binding: LayoutChangeStageStatusChangeBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     interface OnChangeUpdateListener {
         fun onChangeUpdated()

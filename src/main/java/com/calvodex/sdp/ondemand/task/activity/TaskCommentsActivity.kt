@@ -23,12 +23,12 @@ import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
 class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSheetClickListener,
     TaskCommentAdapter.TaskCommentClickListener {
 
-    private lateinit var binding: LayoutTaskCommentsBinding
+    lateinit var binding: LayoutTaskCommentsBinding
     private val viewModel: TaskCommentsViewModel by viewModels()
-    private val commentAdapter by lazy {
+    val commentAdapter by lazy {
         TaskCommentAdapter(this)
     }
-    private val loadingAdapter by lazy {
+    val loadingAdapter by lazy {
         LoadingAdapter()
     }
     private lateinit var taskId: String
@@ -37,7 +37,7 @@ class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSh
     }
     private var requestId: String? = null
     private var changeId: String? = null
-    private var canAddComments = false
+    var canAddComments = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so that restored bottom sheets get the listener as well

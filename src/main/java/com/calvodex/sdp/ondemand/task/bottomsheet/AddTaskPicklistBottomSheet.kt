@@ -58,8 +58,8 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
     private lateinit var mergeAdapter: ConcatAdapter
     private var taskId: String? = null
     private var isMultiSelect = false
-    private var binding: DialogFragmentPickListBinding? = null
-    private lateinit var adapter: AddTaskPickListAdapter
+    var binding: DialogFragmentPickListBinding? = null
+    lateinit var adapter: AddTaskPickListAdapter
     private var selectionTracker: SelectionTracker<String>? = null
     /**
      * Keeps the done button label in step with the number of selected keys.

@@ -23,18 +23,18 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
-    private val binding: BottomsheetTaskCommentsBinding
+    val binding: BottomsheetTaskCommentsBinding
         get() = _binding!!
 
-    private var taskId: String? = null
-    private var requestId: String? = null
-    private var changeId: String? = null
-    private var taskCommentId: String? = null
+    var taskId: String? = null
+    var requestId: String? = null
+    var changeId: String? = null
+    var taskCommentId: String? = null
 
     /**
      * HTML text of the comment, shown in the comment field through Html.fromHtml.
      */
-    private var comments: String? = null
+    var comments: String? = null
 
     interface TaskBottomSheetClickListener {
         fun onCommentCreated()
@@ -46,7 +46,7 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
      * Scoped to the activity, so the save state outlives this sheet and is shared with anything
      * else using the same activity.
      */
-    private val viewModel by activityViewModels<TaskCommentsViewModel>()
+    val viewModel by activityViewModels<TaskCommentsViewModel>()
 
     private val commentsKey = "TaskComments"
 
@@ -54,7 +54,7 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
      * Must be registered while the fragment is being constructed, because the activity result API
      * rejects registration once the fragment has reached STARTED.
      */
-    private val activityLauncher = registerForActivityResult(
+    val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         this::handleActivityResult
     )

@@ -161,7 +161,7 @@ class AddTasksViewModel(application: Application) :
     /**
      * Meta info is fetched with the same IAM token source as the other calls.
      */
-    private val metaInfoRepository by lazy {
+    val metaInfoRepository by lazy {
         MetaInfoRepository(this::getOauthTokenFromIAM)
     }
 

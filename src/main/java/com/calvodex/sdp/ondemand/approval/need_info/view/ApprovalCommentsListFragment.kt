@@ -26,8 +26,8 @@ import com.calvodex.sdp.ondemand.utils.PermissionHandler
 class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     IApprovalCommentsListInterface, IApprovalAddOrReplyCommentsInterface {
 
-    private val viewModel: ApprovalCommentsViewModel by viewModels()
-    private var binding: FragmentApprovalCommentsListBinding? = null
+    val viewModel: ApprovalCommentsViewModel by viewModels()
+    var binding: FragmentApprovalCommentsListBinding? = null
     lateinit var iApprovalCommentsListInterface: IApprovalCommentsListPageInterface
     var scrollToLatestAddedComment = false
     var latestRepliedCommentId: String? = null
@@ -41,7 +41,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
     var checkedChipId = View.NO_ID
     var approvalFrom = ApprovalFrom.REQUEST
 
-    private val parentCommentsAdapter = ApprovalParentCommentsListAdapter(this)
+    val parentCommentsAdapter = ApprovalParentCommentsListAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so that child fragments restored during super.onCreate

@@ -37,12 +37,12 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
     fun getApprovalLevelIdByHash(hash: Int): String? =
         approvalLevels.find { it.id.hashCode() == hash }?.id
 
-    private val commentList = arrayListOf<NeedMoreInfoCommentsListResponse.NeedMoreInfo>()
+    val commentList = arrayListOf<NeedMoreInfoCommentsListResponse.NeedMoreInfo>()
     val networkStateLiveData = MutableLiveData<NetworkState>()
     val commentsStateLiveData = MutableLiveData<NetworkState>()
-    private val approvalLevels = arrayListOf<RequestApprovalLevelsListResponse.RequestApprovalLevel>()
+    val approvalLevels = arrayListOf<RequestApprovalLevelsListResponse.RequestApprovalLevel>()
     val parentCommentsLiveData = MutableLiveData<List<ApprovalParentComment>?>()
-    private val approvals = arrayListOf<RequestApprovalsListResponse.Approval>()
+    val approvals = arrayListOf<RequestApprovalsListResponse.Approval>()
 
     fun getApprovalLevelListForRequest(moduleId: String, approvalLevelId: String?) {
         if (isNetworkUnAvailableErrorThrown(networkStateLiveData)) return

@@ -19,7 +19,6 @@ class ApprovalDetailsViewModel(application: Application) : BaseViewModel(applica
     private val apiService: ApiService by lazy { ApiClient.getApiClient() }
     val requestLinksState = MutableLiveData<NetworkState>()
     var hasApprovalLevels = false
-        private set
 
     fun getRequestLinks(requestId: String) {
         // With no network this returns without any toast, leaving the reporting to the state set

@@ -31,23 +31,23 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
      * Scoped to the activity, so the list and its paging state outlive this view and are shared
      * with the other fragments of the same activity.
      */
-    private val viewModel: ChangeDetailViewModel by activityViewModels()
+    val viewModel: ChangeDetailViewModel by activityViewModels()
 
     private lateinit var changeId: String
-    private lateinit var changeStage: AllowedStage
+    lateinit var changeStage: AllowedStage
     /**
      * Held only between onViewCreated and onDestroyView, so that the fragment does not keep views
      * that have been destroyed.
      */
-    private var binding: FragmentChangeDownTimeBinding? = null
+    var binding: FragmentChangeDownTimeBinding? = null
 
-    private val downTimeAdapter: ReleaseStageDownTimeAdapter by lazy {
+    val downTimeAdapter: ReleaseStageDownTimeAdapter by lazy {
         ReleaseStageDownTimeAdapter(onDownTimeClickListener = this@DownTimeInfoFragment)
     }
 
-    private val fieldItemsAdapter = ChangeTemplateFieldItemsAdapter(null)
+    val fieldItemsAdapter = ChangeTemplateFieldItemsAdapter(null)
 
-    private val footerAdapter = RecyclerViewFooterAdapter(false) {
+    val footerAdapter = RecyclerViewFooterAdapter(false) {
         // The footer retry asks for the row just after the ones already shown, so 20 loaded rows
         // request start 21.
         loadDownTimes(downTimeAdapter.itemCount + 1)
@@ -134,7 +134,7 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
         loadDownTimes(1)
     }
 
-    private fun loadDownTimes(start: Int) {
+    fun loadDownTimes(start: Int) {
         viewModel.getChangeDownTimeList(changeId, changeStage.internalName, start)
     }
 

@@ -18,7 +18,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemChangeDownTimeBinding
  * demand through the listener.
  */
 class ReleaseStageDownTimeAdapter(
-    private val listener: OnChangeDownTimeClickListener,
+    val listener: OnChangeDownTimeClickListener,
     private val changeStageInternalName: String,
 ) :
     ListAdapter<ChangeDownTimeUiModel, ReleaseStageDownTimeAdapter.ViewHolder>(diffCallback) {
@@ -122,7 +122,7 @@ class ReleaseStageDownTimeAdapter(
      * Maps the row's fetch state onto the progress, error and content views. Only LOADED shows the
      * content block.
      */
-    private fun bindNetworkState(
+    fun bindNetworkState(
         binding: ListItemChangeDownTimeBinding,
         model: ChangeDownTimeUiModel
     ) {
