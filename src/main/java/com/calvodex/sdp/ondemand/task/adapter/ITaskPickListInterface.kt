@@ -17,11 +17,11 @@ interface ITaskPickListInterface {
     /**
      * Reports single-select UDF choices by field name and value.
      */
-    fun onStringFieldSelected(updatedField: String, selectedValue: String)
+    fun onStringFieldSelected(selectedValue: String?, updatedField: String)
     /**
      * The list holds the chosen values for a multi-select UDF field.
      */
-    fun onMultipleUdfSelected(updatedField: String, selectedValues: ArrayList<*>)
+    fun onMultipleUdfSelected(updatedField: String, selectedValues: ArrayList<*>?)
     fun onStatusSelected(status: TaskDetailsResponse.Task.Status)
     /**
      * Takes milliseconds, the same unit as the values in the email-before list.

@@ -309,3 +309,18 @@ class TaskCommentAdapter(
         }
     }
 }
+
+// The row code above reads the comment row's views under these names; the binding
+// (ListItemTaskCommentsBinding, from list_item_task_comments) holds them under its layout ids.
+private val ListItemTaskCommentsBinding.nameText get() = itemTaskName
+private val ListItemTaskCommentsBinding.ivProfile get() = imageViewThreeDots
+private val ListItemTaskCommentsBinding.bodyText get() = txtComment
+private val ListItemTaskCommentsBinding.attachmentIcon get() = imageViewPaperClip
+private val ListItemTaskCommentsBinding.avatar get() = icUserProfile
+private val ListItemTaskCommentsBinding.divider get() = itemTaskSplitter
+private val ListItemTaskCommentsBinding.webView get() = wvComment
+private val ListItemTaskCommentsBinding.tcLoadingAnimation get() = retryLoadingTech
+private val ListItemTaskCommentsBinding.emptyMessage get() = layoutEmptyMessage
+private val ListItemTaskCommentsBinding.button get() = reload
+private val ListItemTaskCommentsBinding.container get() = txtCommentLinLayout
+private val ListItemTaskCommentsBinding.footer get() = title

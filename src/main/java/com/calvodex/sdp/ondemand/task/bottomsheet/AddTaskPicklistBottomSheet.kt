@@ -42,13 +42,13 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
     ITaskPickListInterface,
     AddTaskPickListNetworkHandler {
 
-    private val picklistViewModel: AddTaskPicklistBottomSheetViewModel by viewModels(
+    val picklistViewModel: AddTaskPicklistBottomSheetViewModel by viewModels(
         factoryProducer = AddTaskPicklistLoader(
             this,
             0
         )
     )
-    private val tasksViewModel: AddTasksViewModel by activityViewModels()
+    val tasksViewModel: AddTasksViewModel by activityViewModels()
 
     /**
      * This must be assigned before any item is picked, or the lateinit access throws
@@ -73,7 +73,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
         }
     }
 
-    private val footerAdapter = RecyclerViewFooterAdapter(
+    val footerAdapter = RecyclerViewFooterAdapter(
         false,
         AddTaskPicklistLoader(this, 1)
     )
@@ -198,7 +198,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DialogFragmentPickListBinding.inflate(inflater, container, false)
+        binding = DialogFragmentPickListBinding.inflate(inflater, container)
         // The binding is only valid between here and onDestroyView, which is why every later
         // binding!! access depends on the view being alive.
         return binding!!.root
@@ -318,7 +318,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
         // These two fields use a fixed local list. Marking the state SUCCESS with no more rows
         // keeps paging from asking for another page.
         if (picklistViewModel.pendingQuery == "email_before" || picklistViewModel.pendingQuery == "notify_before_schedule_end") {
-            adapter.C(TaskAllowedValues.EMAIL_BEFORE)
+            adapter.submitList(TaskAllowedValues.EMAIL_BEFORE)
             picklistViewModel.stateLiveData.postValue(PaginationNetworkState.SUCCESS)
             picklistViewModel.hasMoreRows = false
         } else if (picklistViewModel.stateLiveData.value == null) {
@@ -408,7 +408,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
      * A null or empty list shows the no-results state. Otherwise the whole list is shown at once
      * and paging is turned off.
      */
-    private fun showPicklistItems(list: List<Any>?) {
+    fun showPicklistItems(list: List<Any>?) {
         if (list.isNullOrEmpty()) {
             picklistViewModel.stateLiveData.setValue(
                 PaginationNetworkState.empty(
@@ -422,5 +422,15 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
         }
     }
 
+    fun onLogout(message: String?) = showLogoutDialog(message)
+
     companion object
 }
+
+// The sheet's code reads the pick list layout's views under these names; the binding
+// (DialogFragmentPickListBinding, from dialog_fragment_pick_list) holds them under its layout ids.
+internal val DialogFragmentPickListBinding.ibDone get() = button
+internal val DialogFragmentPickListBinding.svPicklist get() = pickListSearchView
+internal val DialogFragmentPickListBinding.rvPicklist get() = pickListRecyclerView
+internal val DialogFragmentPickListBinding.recyclerView get() = pickListRecyclerView
+internal val DialogFragmentPickListBinding.headerText get() = pickListTitleText

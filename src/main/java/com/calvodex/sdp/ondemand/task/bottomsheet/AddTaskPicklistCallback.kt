@@ -25,25 +25,25 @@ class AddTaskPicklistCallback(
                 val newText = p as String
                 // Skips the call when the text has not changed, so a repeated emission does not
                 // start another query.
-                if (sheet.viewModel.searchTerm != newText) {
-                    sheet.viewModel.onQueryChanged(newText)
+                if (sheet.picklistViewModel.searchTerm != newText) {
+                    sheet.picklistViewModel.onQueryChanged(newText)
                 }
             }
 
             1 -> {
                 val newText = p as String
-                val currentText = sheet.viewModel.searchTerm
+                val currentText = sheet.picklistViewModel.searchTerm
                 if (currentText != newText) {
                     // pendingQuery names the field being picked; it decides which allowed-values
                     // list gets filtered locally.
-                    val pendingQuery = sheet.viewModel.pendingQuery
+                    val pendingQuery = sheet.picklistViewModel.pendingQuery
                     // The term is stored before filtering, so a second callback with the same text
                     // is ignored by the check above.
-                    sheet.viewModel.searchTerm = newText
+                    sheet.picklistViewModel.searchTerm = newText
                     when {
                         pendingQuery == "priority" -> {
                             val priorityList =
-                                sheet.taskDetailsViewModel.taskAllowedValues?.allowedValues?.priority
+                                sheet.tasksViewModel.allowedValues?.allowedValues?.priority
                             var filteredPriorityList:
                                     ArrayList<TaskDetailsResponse.Task.Priority>? = null
                             priorityList?.let {
@@ -58,7 +58,7 @@ class AddTaskPicklistCallback(
                             }
                             // With an empty term the unfiltered list is shown; if the allowed
                             // values are absent, null is passed in either case.
-                            sheet.setFilteredList(
+                            sheet.showPicklistItems(
                                 if (newText.isNotEmpty()){
                                     filteredPriorityList
                                 } else {
@@ -69,7 +69,7 @@ class AddTaskPicklistCallback(
 
                         pendingQuery == "status" -> {
                             val statusList =
-                                sheet.taskDetailsViewModel.taskAllowedValues?.allowedValues?.status
+                                sheet.tasksViewModel.allowedValues?.allowedValues?.status
                             var filteredStatusList: ArrayList<TaskDetailsResponse.Task.Status>? = null
                             statusList?.let {
                                 filteredStatusList = ArrayList()
@@ -79,7 +79,7 @@ class AddTaskPicklistCallback(
                                     }
                                 }
                             }
-                            sheet.setFilteredList(
+                            sheet.showPicklistItems(
                                 if(newText.isNotEmpty()){
                                     filteredStatusList
                                 } else {
@@ -91,7 +91,7 @@ class AddTaskPicklistCallback(
 
                         pendingQuery == "task_type" -> {
                             val taskTypeList =
-                                sheet.taskDetailsViewModel.taskAllowedValues?.allowedValues?.taskType
+                                sheet.tasksViewModel.allowedValues?.allowedValues?.taskType
                             var filteredTaskList: ArrayList<TaskDetailsResponse.Task.TaskType>? = null
                             taskTypeList?.let {
                                 filteredTaskList = ArrayList()
@@ -101,7 +101,7 @@ class AddTaskPicklistCallback(
                                     }
                                 }
                             }
-                            sheet.setFilteredList(
+                            sheet.showPicklistItems(
                                 if(newText.isNotEmpty()){
                                     filteredTaskList
                                 } else {
@@ -114,7 +114,7 @@ class AddTaskPicklistCallback(
                         // entry in the udfFields map.
                         pendingQuery.startsWith("udf_fields.") -> {
                             val udfKey = pendingQuery.substringAfter("udf_fields.")
-                            val values = sheet.taskDetailsViewModel.taskAllowedValues?.allowedValues?.udfFields?.get(udfKey)
+                            val values = sheet.tasksViewModel.allowedValues?.allowedValues?.udfFields?.get(udfKey)
                             val type = object : TypeToken<ArrayList<RequestListResponse.Request.UdfData>>() {}.type
                             // The stored value is JSON text, parsed here into a list; a null value
                             // gives a null list and nothing is filtered.
@@ -131,7 +131,7 @@ class AddTaskPicklistCallback(
                                     }
                                 }
                             }
-                            sheet.setFilteredList(
+                            sheet.showPicklistItems(
                                 if (newText.isNotEmpty()) filteredFieldValues else udfFieldValues
                             )
                         }
@@ -143,12 +143,12 @@ class AddTaskPicklistCallback(
                 val list = p as List<*>
                 // The state is set to SUCCESS before the list is submitted, so the views are
                 // switched to show the list.
-                sheet.viewModel.stateLiveData.value = PaginationNetworkState.SUCCESS
+                sheet.picklistViewModel.stateLiveData.value = PaginationNetworkState.SUCCESS
                 sheet.adapter.submitList(list) {
                     // Once the new list is applied, if the list cannot scroll further down, retry
                     // asks for more items, so a short page that does not fill the screen still
                     // loads the next one.
-                    if (!sheet.binding.recyclerView.canScrollVertically(1)) {
+                    if (!sheet.binding!!.recyclerView.canScrollVertically(1)) {
                         sheet.adapter.retry()
                     }
                 }
@@ -163,49 +163,49 @@ class AddTaskPicklistCallback(
                         }
 
                         PaginationStatus.RUNNING -> {
-                            sheet.binding.loading.root.visibility = View.VISIBLE
-                            sheet.binding.emptyMessage.root.visibility = View.GONE
-                            sheet.binding.recyclerView.visibility = View.GONE
+                            sheet.binding!!.loading.root.visibility = View.VISIBLE
+                            sheet.binding!!.emptyMessage.root.visibility = View.GONE
+                            sheet.binding!!.recyclerView.visibility = View.GONE
                         }
 
-                        PaginationStatus.FAILED_ONLINE -> {
-                            sheet.binding.loading.root.visibility = View.GONE
-                            sheet.binding.emptyMessage.message.text = it.message
+                        PaginationStatus.FAILED -> {
+                            sheet.binding!!.loading.root.visibility = View.GONE
+                            sheet.binding!!.emptyMessage.message.text = it.message
                             // The icon is picked by comparing the message text with the
                             // server-down string, so the message must match that resource exactly.
                             if (it.message == sheet.getString(R.string.server_down)) {
-                                sheet.binding.emptyMessage.icon.setImageResource(
+                                sheet.binding!!.emptyMessage.icon.setImageResource(
                                     R.drawable.ic_cloud_off
                                 )
                             } else {
-                                sheet.binding.emptyMessage.icon.setImageResource(R.drawable.ic_error_sad)
+                                sheet.binding!!.emptyMessage.icon.setImageResource(R.drawable.ic_error_sad)
                             }
-                            sheet.binding.emptyMessage.root.visibility = View.VISIBLE
-                            sheet.binding.recyclerView.visibility = View.GONE
+                            sheet.binding!!.emptyMessage.root.visibility = View.VISIBLE
+                            sheet.binding!!.recyclerView.visibility = View.GONE
                         }
 
                         PaginationStatus.SUCCESS -> {
-                            sheet.binding.loading.root.visibility = View.GONE
-                            sheet.binding.emptyMessage.root.visibility = View.GONE
-                            sheet.binding.recyclerView.visibility = View.VISIBLE
+                            sheet.binding!!.loading.root.visibility = View.GONE
+                            sheet.binding!!.emptyMessage.root.visibility = View.GONE
+                            sheet.binding!!.recyclerView.visibility = View.VISIBLE
                         }
 
                         // While fetching or appending, the list stays visible and the state goes
                         // to stateAdapter, which shows it below the items.
-                        PaginationStatus.FETCHING,
-                        PaginationStatus.APPENDING -> {
-                            sheet.binding.loading.root.visibility = View.GONE
-                            sheet.binding.emptyMessage.root.visibility = View.GONE
-                            sheet.binding.recyclerView.visibility = View.VISIBLE
-                            sheet.stateAdapter.submitList(listOf(it))
+                        PaginationStatus.LOADMORE,
+                        PaginationStatus.FAILED_LOADMORE -> {
+                            sheet.binding!!.loading.root.visibility = View.GONE
+                            sheet.binding!!.emptyMessage.root.visibility = View.GONE
+                            sheet.binding!!.recyclerView.visibility = View.VISIBLE
+                            sheet.footerAdapter.submitList(mutableListOf(it))
                         }
 
                         else -> {
-                            sheet.binding.loading.root.visibility = View.GONE
-                            sheet.binding.emptyMessage.message.text = it.message
-                            sheet.binding.emptyMessage.root.visibility = View.VISIBLE
-                            sheet.binding.emptyMessage.icon.setImageResource(it.imageRes)
-                            sheet.binding.recyclerView.visibility = View.GONE
+                            sheet.binding!!.loading.root.visibility = View.GONE
+                            sheet.binding!!.emptyMessage.message.text = it.message
+                            sheet.binding!!.emptyMessage.root.visibility = View.VISIBLE
+                            sheet.binding!!.emptyMessage.icon.setImageResource(it.imageRes)
+                            sheet.binding!!.recyclerView.visibility = View.GONE
                             // The error view is set up before logout is started, so its message is
                             // already shown.
                             if (it.status == PaginationStatus.LOGOUT)

@@ -14,7 +14,7 @@ class AddTaskPicklistLoader(
         0 -> AddTaskPickListViewModelFactory(sheet)
         else -> {
             // The next page starts one past the item count, so positions are 1-based.
-            sheet.fetchList(sheet.adapter.itemCount + 1, sheet.viewModel.searchTerm)
+            sheet.loadPickList(sheet.adapter.itemCount + 1, sheet.picklistViewModel.searchTerm)
         }
     }
 }

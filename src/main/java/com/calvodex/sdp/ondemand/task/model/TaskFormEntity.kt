@@ -8,6 +8,7 @@ import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
  */
 data class TaskFormEntity(
     var fieldType: FieldType,
+    var label: String? = null,
     var displayValue: String? = null,
     var displayValues: ArrayList<RequestListResponse.Request.UdfData>? = null,
     var data: Any? = null,
@@ -51,6 +52,7 @@ data class TaskFormEntity(
         var errorMessage: String? = null,
         var isClearOptionNeeded: Boolean = false,
         var isMandatory: Boolean = false,
-        var isReadOnly: Boolean = false
+        var isReadOnly: Boolean = false,
+        var isSdpObjectPickList: Boolean = false
     )
 }

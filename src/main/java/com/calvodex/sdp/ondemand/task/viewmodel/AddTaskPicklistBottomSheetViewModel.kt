@@ -54,7 +54,7 @@ class AddTaskPicklistBottomSheetViewModel(
                         searchTerm = it
                         flow<Unit> {
                             // reload the first page for the latest search term
-                            addTaskPickListNetworkHandler.getTemplates(1, searchTerm)
+                            addTaskPickListNetworkHandler.loadPickList(1, searchTerm)
                         }
                     }.collect()
                 }

@@ -162,7 +162,7 @@ class AddTasksViewModel(application: Application) :
      * Meta info is fetched with the same IAM token source as the other calls.
      */
     val metaInfoRepository by lazy {
-        MetaInfoRepository(this::getOauthTokenFromIAM)
+        TaskMetaInfoRepository(apiService, this::getOauthTokenFromIAM)
     }
 
     /**
@@ -176,7 +176,7 @@ class AddTasksViewModel(application: Application) :
      */
     fun addOrEditTask(comment: String?, taskId: String?, isEditTask: Boolean) {
 
-        if (isNetworkAvailable.not()) {
+        if (isNetworkAvailable().not()) {
             dialogMessage.value = ToastMessage(getString(R.string.no_internet))
             return
         }
@@ -886,8 +886,8 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -903,8 +903,8 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -926,13 +926,13 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            allowedValue = Gson().fromJson(
+                                                            displayValues = Gson().fromJson(
                                                                 allowedValues?.allowedValues?.udfFields?.get(
                                                                     udfFieldName
                                                                 ), type
                                                             ),
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -948,8 +948,8 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -965,8 +965,8 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -1161,7 +1161,7 @@ class AddTasksViewModel(application: Application) :
      * Without a network, the user gets a toast and no upload state is posted.
      */
     fun uploadAttachment(multipartBody: MultipartBody.Part) {
-        if (isNetworkAvailable.not()) {
+        if (isNetworkAvailable().not()) {
             dialogMessage.value = ToastMessage(getString(R.string.no_internet))
             return
         }
