@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.selection.DefaultSelectionTracker
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
@@ -43,10 +44,11 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
     AddTaskPickListNetworkHandler {
 
     val picklistViewModel: AddTaskPicklistBottomSheetViewModel by viewModels(
-        factoryProducer = AddTaskPicklistLoader(
+        factoryProducer = {
+            AddTaskPicklistLoader(
             this,
             0
-        )
+        )() as ViewModelProvider.Factory }
     )
     val tasksViewModel: AddTasksViewModel by activityViewModels()
 
@@ -75,7 +77,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
 
     val footerAdapter = RecyclerViewFooterAdapter(
         false,
-        AddTaskPicklistLoader(this, 1)
+        { AddTaskPicklistLoader(this, 1)() }
     )
 
     /**

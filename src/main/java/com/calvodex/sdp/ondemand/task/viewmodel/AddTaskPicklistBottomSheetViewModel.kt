@@ -8,7 +8,9 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.task.bottomsheet.AddTaskPickListNetworkHandler
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
@@ -60,6 +62,116 @@ class AddTaskPicklistBottomSheetViewModel(
                 }
             }
             queryFlow.value = query
+        }
+
+        /**
+         * Loads one page of the groups a task may be assigned to. Under a module item (module and
+         * moduleId set) and with a task id the module's task group list is read; with only a task
+         * id, the task's own groups; otherwise the portal's groups. A page after the first, unless
+         * reset, is appended to the list shown.
+         */
+        fun getTaskGroupList(
+            moduleId: String?, sheetTaskId: String?, taskId: String?,
+            page: Int, searchQuery: String, module: String?, showProgress: Boolean, reset: Boolean
+        ) {
+            val append = page > 1 && !reset
+            if (!startPage(append, showProgress)) return
+            val id = sheetTaskId ?: taskId
+            val inputData = getSearchInputData(page, searchQuery)
+            val observer = getOauthTokenFromIAM().flatMap { token ->
+                when {
+                    module != null && moduleId != null && id != null ->
+                        apiService.getTaskGroupList(portalName, module, moduleId, id, inputData, token)
+                    id != null -> apiService.getTaskGroups(portalName, id, inputData, token)
+                    else -> apiService.getGroups(portalName, inputData, token)
+                }
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(TaskGroupListObserver(this, append))
+            disposables.add(observer)
+        }
+
+        /**
+         * Loads one page of the technicians that may own the task, narrowed to groupId when a
+         * group is already chosen in the form.
+         */
+        fun getTechnicianListForGroup(
+            moduleId: String?, sheetTaskId: String?, groupId: String?, taskId: String?,
+            page: Int, searchQuery: String, module: String?, showProgress: Boolean, reset: Boolean
+        ) {
+            val append = page > 1 && !reset
+            if (!startPage(append, showProgress)) return
+            val id = sheetTaskId ?: taskId
+            val searchCriteria = mutableMapOf<String, Any?>(
+                FIELD to "name",
+                CONDITION to LIKE,
+                VALUES to arrayOf(searchQuery)
+            )
+            if (groupId != null) {
+                searchCriteria["children"] = arrayOf(
+                    mapOf(
+                        FIELD to "groups",
+                        CONDITION to "is",
+                        "value" to mapOf("id" to groupId),
+                        "logical_operator" to "and"
+                    )
+                )
+            }
+            val inputData = Gson().toJson(
+                mapOf(
+                    "list_info" to mapOf(
+                        START_INDEX to page,
+                        ROW_COUNT to 50,
+                        SEARCH_CRITERIA to searchCriteria
+                    )
+                )
+            )
+            val observer = getOauthTokenFromIAM().flatMap { token ->
+                if (module != null && moduleId != null) {
+                    apiService.getTaskOwnerList(portalName, module, moduleId, inputData, token)
+                } else {
+                    apiService.getTaskAllowedTechnicians(portalName, id ?: "", inputData, token)
+                }
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(TechnicianListObserver(this, append))
+            disposables.add(observer)
+        }
+
+        /**
+         * Loads one page of the task templates, of the module item when one is given.
+         */
+        fun getTaskTemplates(
+            module: String?, moduleId: String?,
+            page: Int, searchQuery: String, showProgress: Boolean, reset: Boolean
+        ) {
+            val append = page > 1 && !reset
+            if (!startPage(append, showProgress)) return
+            val inputData = getSearchInputData(page, searchQuery)
+            val observer = getOauthTokenFromIAM().flatMap { token ->
+                if (module != null && moduleId != null) {
+                    apiService.getTaskTemplates(portalName, module, moduleId, inputData, token)
+                } else {
+                    apiService.getTaskTemplates(portalName, inputData, token)
+                }
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(TaskTemplatesObserver(this, append))
+            disposables.add(observer)
+        }
+
+        /**
+         * Posts the state a page load starts with; false when there is no network (the state
+         * then tells so and nothing is loaded).
+         */
+        private fun startPage(append: Boolean, showProgress: Boolean): Boolean {
+            if (isNetworkUnAvailableErrorThrown(stateLiveData, append)) return false
+            if (append) {
+                stateLiveData.value = PaginationNetworkState.LOADMORE
+            } else if (showProgress || listLiveData.value.isNullOrEmpty()) {
+                stateLiveData.value = PaginationNetworkState.RUNNING
+            }
+            return true
         }
 
         override fun onCleared() {
