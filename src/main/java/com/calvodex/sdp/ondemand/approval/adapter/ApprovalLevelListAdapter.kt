@@ -234,7 +234,7 @@ class ApprovalLevelListAdapter(
 
                 // All four outcome statuses share the empty-state view, showing the icon and
                 // message carried by the network state itself.
-                Status.NO_CONTENT, Status.FAILED, Status.NO_NETWORK, Status.UNAUTHORIZED ->
+                Status.EMPTY, Status.FAILED, Status.NO_NETWORK, Status.LOGOUT ->
                     networkState.let {
                         progressView.visibility = View.VISIBLE
                         emptyState.root.visibility = View.VISIBLE

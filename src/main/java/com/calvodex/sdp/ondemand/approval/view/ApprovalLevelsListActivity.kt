@@ -385,7 +385,7 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
                     }
                 }
 
-                Status.LOADED -> {
+                Status.SUCCESS -> {
                     binding.apply {
                         included.root.visibility = View.GONE
                         included2.root.visibility = View.GONE

@@ -236,7 +236,7 @@ private class DelegationSearchCallback(
                     }
                     PaginationStatus.SUCCESS -> viewModel.updatePagination(PaginationData.success())
                     PaginationStatus.END -> viewModel.updatePagination(PaginationData.end())
-                    PaginationStatus.ERROR -> viewModel.updatePagination(PaginationData.error(imageRes = it.imageRes!!, message = it.message!!))
+                    PaginationStatus.FAILED -> viewModel.updatePagination(PaginationData.error(imageRes = it.imageRes!!, message = it.message!!))
                     else -> Unit
                 }
             }

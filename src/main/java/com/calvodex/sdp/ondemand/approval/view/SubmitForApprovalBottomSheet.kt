@@ -85,7 +85,7 @@ class SubmitForApprovalBottomSheet : BaseBottomSheetDialogFragment() {
                     // This assumes the host activity is a BaseActivity; any other host throws a
                     // ClassCastException here.
                     Status.MESSAGE -> (activity as BaseActivity).showNavigationAlert(it.message, true)
-                    Status.FAILED, Status.NETWORK_ERROR, Status.AUTHENTICATION_ERROR -> binding!!.setError(it.message, it.imageRes)
+                    Status.FAILED, Status.NO_NETWORK, Status.LOGOUT -> binding!!.setError(it.message, it.imageRes)
                 }
             }
         }

@@ -24,26 +24,26 @@ class AssociationsStateObserver(
                     if (input == null) return Unit
                     when (input.status) {
                         null -> Unit
-                        PaginationStatus.INITIAL_LOADING -> {
+                        PaginationStatus.RUNNING -> {
                             // During a pull-to-refresh the current list stays shown instead of the
                             // full-screen loader.
                             rvAssociations.visibility = if (swipeRefresh.isRefreshing) View.VISIBLE else View.GONE
                             loading.root.visibility = if (swipeRefresh.isRefreshing) View.GONE else View.VISIBLE
                             emptyMessage.root.visibility = View.GONE
                         }
-                        PaginationStatus.LOADED -> {
+                        PaginationStatus.SUCCESS -> {
                             // The footer shows the state, and all other views are reset so the
                             // list is the only content shown.
-                            fragment.footerAdapter.submitList(listOf(input))
+                            fragment.footerAdapter.submitList(mutableListOf(input))
                             swipeRefresh.isRefreshing = false
                             loading.root.visibility = View.GONE
                             emptyMessage.root.visibility = View.GONE
                             rvAssociations.visibility = View.VISIBLE
                         }
-                        PaginationStatus.LOADING, PaginationStatus.DONE -> fragment.footerAdapter.submitList(listOf(input))
+                        PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> fragment.footerAdapter.submitList(mutableListOf(input))
                         // These states end any refresh and replace the list area with the message
                         // and icon carried by the state.
-                        PaginationStatus.ERROR, PaginationStatus.NO_CONTENT, PaginationStatus.OAUTH, PaginationStatus.LOGOUT -> {
+                        PaginationStatus.FAILED, PaginationStatus.EMPTY, PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT -> {
                             swipeRefresh.isRefreshing = false
                             loading.root.visibility = View.GONE
                             emptyMessage.run {

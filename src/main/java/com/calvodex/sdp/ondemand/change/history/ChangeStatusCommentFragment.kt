@@ -127,7 +127,7 @@ class ChangeStatusCommentFragment : BaseFragment(R.layout.fragment_change_status
 
                     // Only the footer receives the load-more state, so the rows already shown stay
                     // on screen.
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
                 PaginationStatus.SUCCESS,
                 PaginationStatus.FAILED -> {
@@ -136,13 +136,13 @@ class ChangeStatusCommentFragment : BaseFragment(R.layout.fragment_change_status
                     rvStatusComments.visibility = View.VISIBLE
                     emptyMessage.root.visibility = View.GONE
 
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
                 // These states replace the whole list with the empty message, using the state's
                 // own text and icon.
-                PaginationStatus.UNAUTHORIZED,
-                PaginationStatus.NETWORK_NOT_AVAILABLE,
-                PaginationStatus.TRY_AGAIN_LATER,
+                PaginationStatus.LOGOUT,
+                PaginationStatus.NO_NETWORK,
+                PaginationStatus.FAILED,
                 PaginationStatus.LOGOUT -> {
                     swipeRefresh.isRefreshing = false
                     emptyMessage.root.visibility = View.VISIBLE

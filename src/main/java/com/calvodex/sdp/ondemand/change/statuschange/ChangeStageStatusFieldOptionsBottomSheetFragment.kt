@@ -135,7 +135,7 @@ class ChangeStageStatusFieldOptionsBottomSheetFragment :
                 com.calvodex.sdp.ondemand.apiservice.Status.FAILED,
                 com.calvodex.sdp.ondemand.apiservice.Status.LOGOUT,
                 com.calvodex.sdp.ondemand.apiservice.Status.NO_DATA,
-                com.calvodex.sdp.ondemand.apiservice.Status.NO_INTERNET-> {
+                com.calvodex.sdp.ondemand.apiservice.Status.NO_NETWORK-> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.VISIBLE

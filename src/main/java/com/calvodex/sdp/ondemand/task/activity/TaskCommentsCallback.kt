@@ -98,7 +98,7 @@ class TaskCommentsCallback(
                     }
 
                     PaginationStatus.INITIAL_LOAD_FAILED, PaginationStatus.INITIAL_LOAD_NO_NETWORK,
-                    PaginationStatus.NO_CONTENT, PaginationStatus.LOGOUT -> {
+                    PaginationStatus.EMPTY, PaginationStatus.LOGOUT -> {
                         activity.binding.swipeRefreshLayout.isRefreshing = false
                         activity.binding.layEmptyMessage.root.visibility = View.VISIBLE
                         activity.binding.layLoading.root.visibility = View.GONE

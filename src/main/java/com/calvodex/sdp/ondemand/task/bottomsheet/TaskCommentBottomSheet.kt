@@ -181,8 +181,8 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
                     dismiss()
                 }
                 Status.FAILED,
-                Status.ERROR,
-                Status.UNAUTHORIZED -> {
+                Status.FAILED,
+                Status.LOGOUT -> {
                     setCancelable(true)
                     btnDone.isVisible = true
                     loadingView.isVisible = false

@@ -84,7 +84,7 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
             val filteredTaskFilters = taskFilters as ArrayList<FilterListResponse.ViewFilters>
             // Marking the state LOADED when a list arrives makes isLoading() return false, so the
             // scroll listener can ask for the next page again.
-            metaInfoViewModel.networkState.value = PaginationNetworkState.LOADED
+            metaInfoViewModel.networkState.value = PaginationNetworkState.SUCCESS
             // Runs once the new list has been committed to the adapter
             taskFilterAdapter.submitList(filteredTaskFilters) {
                 // Scrolling to the top happens only after the list has been applied, so it lands
@@ -108,7 +108,7 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
                     override fun isLoading(): Boolean {
                         // Both the first-page and the next-page loading states block further page
                         // requests, so one scroll gesture cannot start overlapping fetches.
-                        return metaInfoViewModel.networkState.value == PaginationNetworkState.LOADING || metaInfoViewModel.networkState.value == PaginationNetworkState.PAGINATION_LOADING
+                        return metaInfoViewModel.networkState.value == PaginationNetworkState.RUNNING || metaInfoViewModel.networkState.value == PaginationNetworkState.LOADMORE
                     }
 
                     override fun loadMoreItems() {
@@ -146,10 +146,10 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
                     // The footer only gets a state once more than 10 filters are listed. Shorter
                     // lists show no footer.
                     if (taskFilterAdapter.itemCount > 10)
-                        footerAdapter.submitList(listOf(networkState))
+                        footerAdapter.submitList(mutableListOf(networkState))
                 }
             }
-            PaginationStatus.LOADING -> {
+            PaginationStatus.RUNNING -> {
                 binding?.apply {
                     layLoadingFilters.root.visibility = View.VISIBLE
                     btnRefresh.visibility = View.GONE
@@ -159,34 +159,34 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
             }
             // Empty, network-failure and generic-failure results share one layout. Each state's
             // own message and icon fill it in.
-            PaginationStatus.NO_DATA, PaginationStatus.NETWORK_ERROR, PaginationStatus.ERROR -> {
+            PaginationStatus.EMPTY, PaginationStatus.NO_NETWORK, PaginationStatus.FAILED -> {
                 binding?.apply {
                     layLoadingFilters.root.visibility = View.GONE
                     btnRefresh.visibility = View.VISIBLE
                     layEmptyMessageFilters.root.visibility = View.VISIBLE
                     btnRefresh.clearAnimation()
                     layEmptyMessageFilters.message.text = networkState.message
-                    layEmptyMessageFilters.icon.setImageResource(networkState.iconRes)
+                    layEmptyMessageFilters.icon.setImageResource(networkState.imageRes)
                     rvFilterList.visibility = View.GONE
                 }
             }
             // A failed next page hides the whole list. The footer is still given the error state.
-            PaginationStatus.PAGINATION_ERROR -> {
+            PaginationStatus.FAILED_LOADMORE -> {
                 binding?.apply {
                     layLoadingFilters.root.visibility = View.GONE
                     btnRefresh.visibility = View.VISIBLE
                     layEmptyMessageFilters.root.visibility = View.GONE
                     rvFilterList.visibility = View.GONE
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
             }
-            PaginationStatus.PAGINATION_LOADING -> {
+            PaginationStatus.LOADMORE -> {
                 binding?.apply {
                     layLoadingFilters.root.visibility = View.GONE
                     layEmptyMessageFilters.root.visibility = View.GONE
                     btnRefresh.visibility = View.VISIBLE
                     rvFilterList.visibility = View.VISIBLE
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
             }
             // FAILED only shows a message and leaves all visibility as it was.

@@ -41,7 +41,7 @@ class DownTimeInfoObserver(
                                 swipeRefresh.isRefreshing && cvEmptyMessage.isVisible
                         }
 
-                        PaginationStatus.LOADED,
+                        PaginationStatus.SUCCESS,
                         PaginationStatus.ENDED -> {
                             swipeRefresh.isRefreshing = false
                             layLoading.root.isVisible = false
@@ -78,7 +78,7 @@ class DownTimeInfoObserver(
                             // The footer shows the refresh failure only when there are rows under
                             // it, and an empty list shows no footer.
                             if (fragment.downTimeAdapter.itemCount > 0) {
-                                fragment.footerAdapter.submitList(listOf(relatedChangesLoadNetworkState))
+                                fragment.footerAdapter.submitList(mutableListOf(relatedChangesLoadNetworkState))
                             }
                         }
 

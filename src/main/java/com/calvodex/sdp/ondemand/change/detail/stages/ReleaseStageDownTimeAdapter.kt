@@ -146,7 +146,7 @@ class ReleaseStageDownTimeAdapter(
                     layRoot.isVisible = false
                 }
 
-                Status.LOADED -> {
+                Status.SUCCESS -> {
                     layDetails.isVisible = true
                     progress.root.isVisible = false
                     layError.root.isVisible = false
