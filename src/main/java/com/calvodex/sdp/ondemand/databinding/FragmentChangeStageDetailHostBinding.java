@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -37,18 +38,28 @@ public final class FragmentChangeStageDetailHostBinding implements ViewBinding {
   @NonNull
   public final FragmentContainerView stageFragmentContainer;
 
+  @NonNull
+  public final TextView txtDetail;
+
+  @NonNull
+  public final AppCompatImageButton ibChangeStage;
+
   public FragmentChangeStageDetailHostBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageButton backButton,
       @NonNull MaterialButton refreshButton,
       @NonNull HorizontalScrollView stagesScrollView,
       @NonNull LinearLayout stagesLayout,
-      @NonNull FragmentContainerView stageFragmentContainer) {
+      @NonNull FragmentContainerView stageFragmentContainer,
+      @NonNull TextView txtDetail,
+      @NonNull AppCompatImageButton ibChangeStage) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.refreshButton = refreshButton;
     this.stagesScrollView = stagesScrollView;
     this.stagesLayout = stagesLayout;
     this.stageFragmentContainer = stageFragmentContainer;
+    this.txtDetail = txtDetail;
+    this.ibChangeStage = ibChangeStage;
   }
 
   @Override
@@ -107,7 +118,19 @@ public final class FragmentChangeStageDetailHostBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentChangeStageDetailHostBinding((ConstraintLayout) rootView, backButton, refreshButton, stagesScrollView, stagesLayout, stageFragmentContainer);
+      id = R.id.txtDetail;
+      TextView txtDetail = ViewBindings.findChildViewById(rootView, id);
+      if (txtDetail == null) {
+        break missingId;
+      }
+
+      id = R.id.ibChangeStage;
+      AppCompatImageButton ibChangeStage = ViewBindings.findChildViewById(rootView, id);
+      if (ibChangeStage == null) {
+        break missingId;
+      }
+
+      return new FragmentChangeStageDetailHostBinding((ConstraintLayout) rootView, backButton, refreshButton, stagesScrollView, stagesLayout, stageFragmentContainer, txtDetail, ibChangeStage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,7 +34,7 @@ class ChangeAssociatedRequestsListAdapter(private val interaction: ChangeRequest
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RequestViewHolder {
         val binding: ListItemRequestsBinding =
-            ListItemRequestsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ListItemRequestsBinding.inflate(LayoutInflater.from(parent.context), parent)
         return RequestViewHolder(binding)
     }
 

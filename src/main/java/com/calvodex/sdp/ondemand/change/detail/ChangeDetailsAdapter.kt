@@ -58,11 +58,11 @@ class ChangeDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             viewTypeTitle -> {
-                val binding = LayoutSectionHeaderTitleViewBinding.inflate(inflater, parent, false)
+                val binding = LayoutSectionHeaderTitleViewBinding.inflate(inflater, parent)
                 TitleViewHolder(binding)
             }
             viewTypePropertiesChild -> {
-                val binding = ListItemPropertiesDescriptionBinding.inflate(inflater, parent, false)
+                val binding = ListItemPropertiesDescriptionBinding.inflate(inflater, parent)
                 PropertiesChildViewHolderWebView(binding)
             }
             else -> {

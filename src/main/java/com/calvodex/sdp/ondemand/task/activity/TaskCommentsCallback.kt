@@ -40,7 +40,7 @@ class TaskCommentsCallback(
                     }
                     // These three failures share one outcome: the dialog closes and the message is
                     // shown as a long snackbar, leaving the screen usable.
-                    Status.FAILED, Status.INVALID_CREDENTIAL, Status.CONNECTION_FAILED -> {
+                    Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
                         activity.hideProgress()
                         // The status was matched as non-null above, so the state itself is
                         // non-null here.
@@ -80,24 +80,24 @@ class TaskCommentsCallback(
                         activity.loadingAdapter.value?.apply {
                             // The loading adapter always holds exactly one item, the latest
                             // pagination state, which sets its footer.
-                            submitList(listOf(paginationNetWorkState))
+                            submitList(mutableListOf(paginationNetWorkState))
                         }
                     }
 
                     // A failure on a later page keeps the loaded list visible and reports it
                     // through the loading footer, unlike an initial-load failure.
-                    PaginationStatus.SUCCESS_NO_MORE, PaginationStatus.FAILED -> {
+                    PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> {
                         activity.binding.layLoading.root.visibility = View.GONE
                         activity.binding.rvTaskComments.visibility = View.VISIBLE
                         activity.binding.layEmptyMessage.root.visibility = View.GONE
                         activity.binding.fabAddComment.visibility =
                             if (activity.canAddComments) View.VISIBLE else View.GONE
                         activity.loadingAdapter.value?.apply {
-                            submitList(listOf(paginationNetWorkState))
+                            submitList(mutableListOf(paginationNetWorkState))
                         }
                     }
 
-                    PaginationStatus.INITIAL_LOAD_FAILED, PaginationStatus.INITIAL_LOAD_NO_NETWORK,
+                    PaginationStatus.FAILED, PaginationStatus.NO_NETWORK,
                     PaginationStatus.EMPTY, PaginationStatus.LOGOUT -> {
                         activity.binding.swipeRefreshLayout.isRefreshing = false
                         activity.binding.layEmptyMessage.root.visibility = View.VISIBLE

@@ -13,7 +13,7 @@ class AddTaskAttachmentsAdapter: RecyclerView.Adapter<AddTaskAttachmentsAdapter.
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AddRequestAttachmentsViewHolder {
-        val binding = ListItemAddRequestAttachmentsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ListItemAddRequestAttachmentsBinding.inflate(LayoutInflater.from(parent.context), parent)
         // The view holder wraps the root card, not the binding, so children are not kept on the
         // holder.
         return AddRequestAttachmentsViewHolder(binding.rootCard)

@@ -84,8 +84,7 @@ class TaskDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     LayoutInflater.from(
                         parent.context
                     ),
-                    parent,
-                    false
+                    parent
                 )
             TaskDetailParentViewHolder(b)
         } else {

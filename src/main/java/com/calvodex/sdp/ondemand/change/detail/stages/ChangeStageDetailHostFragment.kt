@@ -57,7 +57,7 @@ class ChangeStageDetailHostFragment : BaseFragment(R.layout.fragment_change_stag
                 Status.RUNNING -> {
                     binding!!.refreshButton.isEnabled = false
                     showAlertProgressDialog(
-                        label = getString(R.string.fetching_change_details),
+                        title = getString(R.string.fetching_change_details),
                         message = getString(R.string.please_wait_text)
                     )
                 }

@@ -111,11 +111,11 @@ class ChangeTemplateFieldItemsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            1 -> SectionHeaderViewHolder(LayoutSectionHeaderTitleViewBinding.inflate(inflater, parent, false))
+            1 -> SectionHeaderViewHolder(LayoutSectionHeaderTitleViewBinding.inflate(inflater, parent))
             2 -> RichTextViewHolder(ListItemRichTextBinding.inflate(inflater, parent, false))
             3 -> AttachmentViewHolder(LayoutAttachmentSectionBinding.inflate(inflater, parent, false))
-            4 -> LinkableFieldViewHolder(ListItemChangeDetailBinding.inflate(inflater, parent, false))
-            else -> ViewHolder(ListItemChangeDetailBinding.inflate(inflater, parent, false))
+            4 -> LinkableFieldViewHolder(ListItemChangeDetailBinding.inflate(inflater, parent))
+            else -> ViewHolder(ListItemChangeDetailBinding.inflate(inflater, parent))
         }
     }
 

@@ -20,7 +20,7 @@ class StageDetailClickHandler(
             }
             else -> { // Refresh change details
                 AppticsEvents.a(ZAEvents.Change.RefreshChangeDetails)
-                fragment.viewModel.refreshChangeDetailsPage(fragment.changeId, false)
+                fragment.changeDetailViewModel.refreshChangeDetailsPage(fragment.changeId, false)
             }
         }
     }

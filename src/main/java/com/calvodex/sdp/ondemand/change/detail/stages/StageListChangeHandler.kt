@@ -21,13 +21,13 @@ fun onChangeReceived(change: ChangeListResponse.Change?) {
                 0 -> {
                     if (change != null) {
                         val priorityIcon = if (change.isEmergency) R.drawable.ic_emergency_12dp else R.drawable.ic_priority_12dp
-                        binding.txtDetail.setCompoundDrawablesWithIntrinsicBounds(priorityIcon, 0, 0, 0)
-                        binding.txtDetail.text = change.displayId.value
-                        TooltipCompat.setTooltipText(binding.ibChangeStage, getString(R.string.action_go_back))
-                        TooltipCompat.setTooltipText(binding.imgRefresh, getString(R.string.str_change_refresh))
+                        binding!!.txtDetail.setCompoundDrawablesWithIntrinsicBounds(priorityIcon, 0, 0, 0)
+                        binding!!.txtDetail.text = change.displayId.value
+                        TooltipCompat.setTooltipText(binding!!.ibChangeStage, getString(R.string.action_go_back))
+                        TooltipCompat.setTooltipText(binding!!.refreshButton, getString(R.string.str_change_refresh))
 
-                        val isStageStatusEditable = viewModel.permissions.isStageEditable || viewModel.permissions.isStatusEditable
-                        binding.ibChangeStage.apply {
+                        val isStageStatusEditable = changeDetailViewModel.permissions.isStageEditable || changeDetailViewModel.permissions.isStatusEditable
+                        binding!!.ibChangeStage.apply {
                             this.isVisible = isStageStatusEditable
                             // Dispatcher code 11 is passed along with the change; its handling
                             // lives in ClickDispatcher.
@@ -35,7 +35,7 @@ fun onChangeReceived(change: ChangeListResponse.Change?) {
                         }
 
                         // Only pop back stack if current stage is not in allowed stages list (by ID)
-                        val allowedStages = viewModel.allowedStagesListResponse.allowedStages
+                        val allowedStages = changeDetailViewModel.allowedStagesListResponse.allowedStages
                         // The selected stage is matched by id against the stages the response
                         // allows.
                         val isCurrentStageAllowed = allowedStages.any { it.id == selectedStageId }
@@ -56,7 +56,7 @@ fun onChangeReceived(change: ChangeListResponse.Change?) {
                             }
                         } else {
                             renderStages(change = change)
-                            val currentFragment = childFragmentManager.findFragmentById(binding.innerFragmentContainer.id)
+                            val currentFragment = childFragmentManager.findFragmentById(binding!!.stageFragmentContainer.id)
                             // The stage fragment is shown only when the container is empty, so a
                             // refresh keeps the user's current page.
                             if (currentFragment == null || !currentFragment.isAdded) {
@@ -70,7 +70,7 @@ fun onChangeReceived(change: ChangeListResponse.Change?) {
                 else -> {
                     if (change != null) {
                         // Only pop back stack if current stage is not in allowed stages list (by ID)
-                        val allowedStages = viewModel.allowedStagesListResponse.allowedStages
+                        val allowedStages = changeDetailViewModel.allowedStagesListResponse.allowedStages
                         val isCurrentStageAllowed = allowedStages.any { it.id == selectedStageId }
                         if (!isCurrentStageAllowed) {
                             // Unlike mode 0, this branch then always reselects the change's
