@@ -49,13 +49,13 @@ class ChangeApprovalItemsBuilder(
                 }
             }
             val requestsListItems = arrayListOf<ApprovalProperties>()
-            val aboutList = mutableListOf<ApprovalProperties.ApprovalPropertiesListItem>()
+            val aboutList = arrayListOf<ApprovalProperties.ApprovalPropertiesListItem>()
             // The customer row is shown only on MSP instances and, unlike the rows below, has no
             // default value when the customer is missing.
             if (PermissionHandler.isMspInstance())
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        name = viewModel.resolveChangeFieldName("customer", metaData),
+                        title = viewModel.resolveChangeFieldName("customer", metaData),
                         value = changeDetail.customer?.name,
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
@@ -64,21 +64,21 @@ class ChangeApprovalItemsBuilder(
             // resource.
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
-                    name = viewModel.resolveChangeFieldName("change_owner", metaData),
+                    title = viewModel.resolveChangeFieldName("change_owner", metaData),
                     value = changeDetail.changeOwner?.name.orDefault(viewModel.getString(2131953108)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
-                    name = viewModel.resolveChangeFieldName("change_manager", metaData),
+                    title = viewModel.resolveChangeFieldName("change_manager", metaData),
                     value = changeDetail.changeManager?.name.orDefault(viewModel.getString(2131953108)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
-                    name = viewModel.resolveChangeFieldName("site", metaData),
+                    title = viewModel.resolveChangeFieldName("site", metaData),
                     value = changeDetail.site?.name.orDefault(viewModel.getString(2131953108)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
@@ -87,21 +87,21 @@ class ChangeApprovalItemsBuilder(
             // throws here.
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
-                    name = viewModel.resolveChangeFieldName("template", metaData),
+                    title = viewModel.resolveChangeFieldName("template", metaData),
                     value = changeDetail.template.name.orDefault(viewModel.getString(2131953108)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
-                    name = viewModel.resolveChangeFieldName("workflow", metaData),
+                    title = viewModel.resolveChangeFieldName("workflow", metaData),
                     value = changeDetail.workflow?.name.orDefault(viewModel.getString(2131953108)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
-                    name = viewModel.resolveChangeFieldName("completed_time", metaData),
+                    title = viewModel.resolveChangeFieldName("completed_time", metaData),
                     value = changeDetail.completedTime?.displayValue.orDefault(viewModel.getString(2131953108)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
@@ -111,7 +111,7 @@ class ChangeApprovalItemsBuilder(
             if (disabledFields.contains("priority"))
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        name = viewModel.resolveChangeFieldName("priority", metaData),
+                        title = viewModel.resolveChangeFieldName("priority", metaData),
                         value = changeDetail.priority?.name.orDefault(viewModel.getString(2131953108)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
@@ -119,7 +119,7 @@ class ChangeApprovalItemsBuilder(
             if (disabledFields.contains("scheduled_start_time"))
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        name = viewModel.resolveChangeFieldName("scheduled_start_time", metaData),
+                        title = viewModel.resolveChangeFieldName("scheduled_start_time", metaData),
                         value = changeDetail.scheduledStartTime?.displayValue.orDefault(viewModel.getString(2131953108)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
@@ -127,7 +127,7 @@ class ChangeApprovalItemsBuilder(
             if (disabledFields.contains("scheduled_end_time"))
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        name = viewModel.resolveChangeFieldName("scheduled_end_time", metaData),
+                        title = viewModel.resolveChangeFieldName("scheduled_end_time", metaData),
                         value = changeDetail.scheduledEndTime?.displayValue.orDefault(viewModel.getString(2131953108)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
@@ -135,7 +135,7 @@ class ChangeApprovalItemsBuilder(
             if (disabledFields.contains("risk"))
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        name = viewModel.resolveChangeFieldName("risk", metaData),
+                        title = viewModel.resolveChangeFieldName("risk", metaData),
                         value = changeDetail.risk?.name.orDefault(viewModel.getString(2131953108)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
@@ -143,7 +143,7 @@ class ChangeApprovalItemsBuilder(
             if (disabledFields.contains("urgency"))
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        name = viewModel.resolveChangeFieldName("urgency", metaData),
+                        title = viewModel.resolveChangeFieldName("urgency", metaData),
                         value = changeDetail.urgency?.name.orDefault(viewModel.getString(2131953108)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
@@ -151,7 +151,7 @@ class ChangeApprovalItemsBuilder(
             if (disabledFields.contains("impact"))
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        name = viewModel.resolveChangeFieldName("impact", metaData),
+                        title = viewModel.resolveChangeFieldName("impact", metaData),
                         value = changeDetail.impact?.name.orDefault(viewModel.getString(2131953108)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )

@@ -56,18 +56,19 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                     fieldTypeString
                 )
                 ApprovalProperties.ApprovalPropertiesListItem(
-                    className = className,
+                    title = className,
                     value = displayValue,
                     fieldType = fieldType,
-                    fieldName = it.name
+                    fieldKey = it.name
                 )
-            }.toMutableList()
+            }.toCollection(ArrayList())
             // The header group is added only when at least one field remains after filtering, so
             // no empty group is produced.
             if (items.isNotEmpty()) {
                 approvalProperties.add(
                     ApprovalProperties(
-                        listItems = items
+                        sectionName = null,
+                        fields = items
                     )
                 )
             }
@@ -76,25 +77,25 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
         // section, and it uses fixed field names that the UI can look up.
         approvalProperties.add(
             ApprovalProperties(
-                className = "sdp_purchase_organization_details",
-                listItems = mutableListOf(
+                sectionName = "sdp_purchase_organization_details",
+                fields = arrayListOf(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        className = "profile_image",
+                        title = "profile_image",
                         value = organizationDetails.logoUrl,
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                        fieldName = "profile_image"
+                        fieldKey = "profile_image"
                     ),
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        className = "name",
+                        title = "name",
                         value = organizationDetails.name,
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                        fieldName = "name"
+                        fieldKey = "name"
                     ),
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        className = "address",
+                        title = "address",
                         value = organizationDetails.address,
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                        fieldName = "address"
+                        fieldKey = "address"
                     )
                 )
             )
@@ -109,85 +110,85 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
             //vendor details
             approvalProperties.add(
                 ApprovalProperties(
-                    className = section.name,
-                    listItems = mutableListOf(
+                    sectionName = section.name,
+                    fields = arrayListOf(
                         ApprovalProperties.ApprovalPropertiesListItem(
-                            className = viewModel.getString(R.string.vendor_name),
+                            title = viewModel.getString(R.string.vendor_name),
                             value = purchaseOrderDetailsResponse.purchaseOrder.vendor.name,
                             fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                            fieldName = "vendor_name"
+                            fieldKey = "vendor_name"
                         ),
                         ApprovalProperties.ApprovalPropertiesListItem(
-                            className = viewModel.getString(R.string.address),
+                            title = viewModel.getString(R.string.address),
                             value = orDefault(
                                 vendorDetailsResponse.vendorAddress.address,
                                 viewModel.getString(R.string.none)
                             ),
                             fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                            fieldName = "vendor_address"
+                            fieldKey = "vendor_address"
                         ),
                         ApprovalProperties.ApprovalPropertiesListItem(
-                            className = viewModel.getString(R.string.phone),
+                            title = viewModel.getString(R.string.phone),
                             value = orDefault(
-                                vendorDetailsResponse.vendorAddress.phone,
+                                vendorDetailsResponse.vendorAddress.landline,
                                 viewModel.getString(R.string.none)
                             ),
                             fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.PHONE,
-                            fieldName = "vendor_phone"
+                            fieldKey = "vendor_phone"
                         ),
                         ApprovalProperties.ApprovalPropertiesListItem(
-                            className = viewModel.getString(R.string.fax),
+                            title = viewModel.getString(R.string.fax),
                             value = orDefault(
                                 vendorDetailsResponse.vendorAddress.fax,
                                 viewModel.getString(R.string.none)
                             ),
                             fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                            fieldName = "vendor_fax"
+                            fieldKey = "vendor_fax"
                         ),
                         ApprovalProperties.ApprovalPropertiesListItem(
-                            className = viewModel.getString(R.string.contact),
+                            title = viewModel.getString(R.string.contact),
                             value = orDefault(
-                                vendorDetailsResponse.vendorAddress.contact,
+                                vendorDetailsResponse.vendorAddress.firstName,
                                 viewModel.getString(R.string.none)
                             ),
                             fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                            fieldName = "vendor_contact"
+                            fieldKey = "vendor_contact"
                         )
                     )
                 )
             )
         }
 
-        val billingShipping = mutableListOf<ApprovalProperties.ApprovalPropertiesListItem>()
+        val billingShipping = arrayListOf<ApprovalProperties.ApprovalPropertiesListItem>()
         //shipping address
         billingShipping.add(
             ApprovalProperties.ApprovalPropertiesListItem(
-                className = "Shipping",
+                title = "Shipping",
                 value = purchaseOrderDetailsResponse.purchaseOrder.shipAddress,
                 fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                fieldName = "shipping_address"
+                fieldKey = "shipping_address"
             )
         )
         //billing address
         if (purchaseOrderSplit.find { it.sectionType == "billing" }?.fields?.get(0)?.isHidden == false) {
             billingShipping.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
-                    className = "Billing",
+                    title = "Billing",
                     value = purchaseOrderDetailsResponse.purchaseOrder.billAddress ?: viewModel.getString(R.string.none),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                    fieldName = "billing_address"
+                    fieldKey = "billing_address"
                 )
             )
         }
 
         approvalProperties.add(
             ApprovalProperties(
-                className = "sdp_purchase_billing_shipping_address",
-                listItems = billingShipping
+                sectionName = "sdp_purchase_billing_shipping_address",
+                fields = billingShipping
             )
         )
         //purchase order details
-        val itemsData = mutableListOf<ApprovalProperties.ApprovalPropertiesListItem>()
+        val itemsData = arrayListOf<ApprovalProperties.ApprovalPropertiesListItem>()
         val selectedPOFields = purchaseOrderSplit.find { it.sectionType == "price" }
         // Itemwise cost center and GL code are skipped here because they are already carried per
         // item in the order details group below.
@@ -197,13 +198,13 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                 // the previous row isn't already a separator, so two dotted lines never end up
                 // next to each other when net_total (which adds its own trailing separator) comes
                 // straight before total_price.
-                if (field.name == "sub_total" || (field.name == "total_price" && itemsData.lastOrNull()?.fieldName != "separator")) {
+                if (field.name == "sub_total" || (field.name == "total_price" && itemsData.lastOrNull()?.fieldKey != "separator")) {
                     itemsData.add(
                         ApprovalProperties.ApprovalPropertiesListItem(
-                            className = "dotted separator",
+                            title = "dotted separator",
                             value = "dotted separator",
                             fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                            fieldName = "separator"
+                            fieldKey = "separator"
                         )
                     )
                 }
@@ -243,122 +244,122 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                             // otherwise the converted value and converted code are shown instead.
                             // For example, subTotal 100 in EUR on a USD order shows the converted
                             // amount with "USD", not "100 EUR".
-                            if (po.subTotal.code == defaultCurrency) {
+                            if (po.subTotal.currencySymbol == defaultCurrency) {
                                 String.format(
                                     viewModel.getString(R.string.currency),
                                     po.subTotal.value,
-                                    po.subTotal.code
+                                    po.subTotal.currencySymbol
                                 )
                             } else {
                                 String.format(
                                     viewModel.getString(R.string.currency),
-                                    po.subTotal.converted.value.toString(),
-                                    po.subTotal.converted.code
+                                    po.subTotal.secondaryCurrency.value.toString(),
+                                    po.subTotal.secondaryCurrency.currencySymbol
                                 )
                             }
                         }
                         "additional_tax" -> {
-                            if (po.additionalTax.code == defaultCurrency) {
+                            if (po.additionalTax.currencySymbol == defaultCurrency) {
                                 String.format(
                                     viewModel.getString(R.string.currency),
                                     po.additionalTax.value,
-                                    po.additionalTax.code
+                                    po.additionalTax.currencySymbol
                                 )
                             } else {
                                 String.format(
                                     viewModel.getString(R.string.currency),
-                                    po.additionalTax.converted.value.toString(),
-                                    po.additionalTax.converted.code
+                                    po.additionalTax.secondaryCurrency.value.toString(),
+                                    po.additionalTax.secondaryCurrency.currencySymbol
                                 )
                             }
                         }
                         "discount" -> {
-                            if (po.discount.code == defaultCurrency) {
+                            if (po.discount.currencySymbol == defaultCurrency) {
                                 String.format(
                                     viewModel.getString(R.string.currency),
                                     po.discount.value,
-                                    po.discount.code
+                                    po.discount.currencySymbol
                                 )
                             } else {
                                 String.format(
                                     viewModel.getString(R.string.currency),
-                                    po.discount.converted.value.toString(),
-                                    po.discount.converted.code
+                                    po.discount.secondaryCurrency.value.toString(),
+                                    po.discount.secondaryCurrency.currencySymbol
                                 )
                             }
                         }
                         "price_adjustment" -> {
-                            if (po.priceAdjustment.code == defaultCurrency) {
+                            if (po.priceAdjustment.currencySymbol == defaultCurrency) {
                                 String.format(
                                     viewModel.getString(R.string.currency),
                                     po.priceAdjustment.value,
-                                    po.priceAdjustment.code
+                                    po.priceAdjustment.currencySymbol
                                 )
                             } else {
                                 String.format(
                                     viewModel.getString(R.string.currency),
-                                    po.priceAdjustment.converted.value.toString(),
-                                    po.priceAdjustment.converted.code
+                                    po.priceAdjustment.secondaryCurrency.value.toString(),
+                                    po.priceAdjustment.secondaryCurrency.currencySymbol
                                 )
                             }
                         }
                         "shipping_price" -> {
-                            if (po.shippingPrice.code == defaultCurrency) {
+                            if (po.shippingPrice.currencySymbol == defaultCurrency) {
                                 String.format(
                                     viewModel.getString(R.string.currency),
                                     po.shippingPrice.value,
-                                    po.shippingPrice.code
+                                    po.shippingPrice.currencySymbol
                                 )
                             } else {
                                 String.format(
                                     viewModel.getString(R.string.currency),
-                                    po.shippingPrice.converted.value.toString(),
-                                    po.shippingPrice.converted.code
+                                    po.shippingPrice.secondaryCurrency.value.toString(),
+                                    po.shippingPrice.secondaryCurrency.currencySymbol
                                 )
                             }
                         }
                         "sales_tax" -> {
-                            if (po.salesTax.code == defaultCurrency) {
+                            if (po.salesTax.currencySymbol == defaultCurrency) {
                                 String.format(
                                     viewModel.getString(R.string.currency),
                                     po.salesTax.value,
-                                    po.salesTax.code
+                                    po.salesTax.currencySymbol
                                 )
                             } else {
                                 String.format(
                                     viewModel.getString(R.string.currency),
-                                    po.salesTax.converted.value.toString(),
-                                    po.salesTax.converted.code
+                                    po.salesTax.secondaryCurrency.value.toString(),
+                                    po.salesTax.secondaryCurrency.currencySymbol
                                 )
                             }
                         }
                         "total_price" -> {
-                            if (po.totalPrice.code == defaultCurrency) {
+                            if (po.totalPrice.currencySymbol == defaultCurrency) {
                                 String.format(
                                     viewModel.getString(R.string.currency),
                                     po.totalPrice.value,
-                                    po.totalPrice.code
+                                    po.totalPrice.currencySymbol
                                 )
                             } else {
                                 String.format(
                                     viewModel.getString(R.string.currency),
-                                    po.totalPrice.converted.value.toString(),
-                                    po.totalPrice.converted.code
+                                    po.totalPrice.secondaryCurrency.value.toString(),
+                                    po.totalPrice.secondaryCurrency.currencySymbol
                                 )
                             }
                         }
                         "net_total" -> {
-                            if (po.netTotal.code == defaultCurrency) {
+                            if (po.netTotal.currencySymbol == defaultCurrency) {
                                 String.format(
                                     viewModel.getString(R.string.currency),
                                     po.netTotal.value,
-                                    po.netTotal.code
+                                    po.netTotal.currencySymbol
                                 )
                             } else {
                                 String.format(
                                     viewModel.getString(R.string.currency),
-                                    po.netTotal.converted.value.toString(),
-                                    po.netTotal.converted.code
+                                    po.netTotal.secondaryCurrency.value.toString(),
+                                    po.netTotal.secondaryCurrency.currencySymbol
                                 )
                             }
                         }
@@ -371,10 +372,10 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                 }
                 itemsData.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        className = name,
+                        title = name,
                         value = amount,
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                        fieldName = field.name
+                        fieldKey = field.name
                     )
                 )
                 // net_total is followed by a separator, which closes the totals block; the
@@ -383,10 +384,10 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                 if (field.name == "net_total") {
                     itemsData.add(
                         ApprovalProperties.ApprovalPropertiesListItem(
-                            className = "dotted separator",
+                            title = "dotted separator",
                             value = "dotted separator",
                             fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                            fieldName = "separator"
+                            fieldKey = "separator"
                         )
                     )
                 }
@@ -397,8 +398,8 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
         // change the order's item list.
         approvalProperties.add(
             ApprovalProperties(
-                className = "sdp_purchase_order_details",
-                listItems = itemsData,
+                sectionName = "sdp_purchase_order_details",
+                fields = itemsData,
                 ArrayList(purchaseOrderDetailsResponse.purchaseOrder.items),
                 vendorAddress = purchaseOrderDetailsResponse.purchaseOrder.vendor.details.address,
                 isItemWiseGlCode = purchaseOrderDetailsResponse.purchaseOrder.isItemWiseGlCode,
@@ -409,8 +410,8 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
         // rest of details
         val selectedOptions = purchaseOrderSplit.find { it.sectionType == "general" }
 
-        val descriptionList: MutableList<ApprovalProperties.ApprovalPropertiesListItem> =
-            mutableListOf()
+        val descriptionList: ArrayList<ApprovalProperties.ApprovalPropertiesListItem> =
+            arrayListOf()
         // Hidden general fields are dropped, and the order-level cost center and GL code are also
         // dropped when the order sets them per item.
         selectedOptions?.fields?.forEach { field ->
@@ -427,7 +428,7 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                 if (showListItem) {
                     descriptionList.add(
                         ApprovalProperties.ApprovalPropertiesListItem(
-                            className = viewModel.getPurchaseOrderFieldLabel(
+                            title = viewModel.getPurchaseOrderFieldLabel(
                                 field.name,
                                 metainfo
                             ),
@@ -437,7 +438,7 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                                 fieldTypeString
                             ),
                             fieldType = fieldType,
-                            fieldName = field.name
+                            fieldKey = field.name
                         )
                     )
                 }
@@ -447,8 +448,8 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
         // filtered out, leaving a null class name and an empty list.
         approvalProperties.add(
             ApprovalProperties(
-                className = selectedOptions?.name,
-                listItems = descriptionList
+                sectionName = selectedOptions?.name,
+                fields = descriptionList
             )
         )
 
@@ -459,7 +460,7 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
         // "remarks" fields are actually added; any other visible field builds a row that is then
         // thrown away.
         termsRemarks?.fields?.forEach { field ->
-            val items = mutableListOf<ApprovalProperties.ApprovalPropertiesListItem>()
+            val items = arrayListOf<ApprovalProperties.ApprovalPropertiesListItem>()
             if (!field.isHidden) {
                 val term = ApprovalViewModel.getPurchaseOrderValue(
                     purchaseOrder = purchaseOrderDetailsResponse.purchaseOrder,
@@ -467,20 +468,20 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                 )
                 items.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        className = viewModel.getPurchaseOrderFieldLabel(
+                        title = viewModel.getPurchaseOrderFieldLabel(
                             field.name,
                             metainfo
                         ),
                         value = term ?: viewModel.getString(R.string.none),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT,
-                        fieldName = field.name
+                        fieldKey = field.name
                     )
                 )
                 if ((field.name == "terms") || (field.name == "remarks")) {
                     approvalProperties.add(
                         ApprovalProperties(
-                            className = "sdp_section_single_child",
-                            listItems = items
+                            sectionName = "sdp_section_single_child",
+                            fields = items
                         )
                     )
                 }
@@ -490,8 +491,8 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
 
         // Footer/Attachments
         val attachments = purchaseOrderSplit.find { it.sectionType == "footer" }
-        val attachmentList: MutableList<ApprovalProperties.ApprovalPropertiesListItem> =
-            mutableListOf()
+        val attachmentList: ArrayList<ApprovalProperties.ApprovalPropertiesListItem> =
+            arrayListOf()
         // The attachments field is left out; the other footer fields are shown as ordinary values.
         attachments?.fields?.forEach { field ->
             if (field.name != "attachments") {
@@ -500,7 +501,7 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                 val fieldType = ApprovalViewModel.toFieldType(fieldTypeString)
                 attachmentList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
-                        className = viewModel.getPurchaseOrderFieldLabel(
+                        title = viewModel.getPurchaseOrderFieldLabel(
                             field.name,
                             metainfo
                         ),
@@ -510,7 +511,7 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                             fieldTypeString
                         ),
                         fieldType = fieldType,
-                        fieldName = field.name
+                        fieldKey = field.name
                     )
                 )
             }
@@ -519,7 +520,8 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
         if (attachmentList.isNotEmpty()) {
             approvalProperties.add(
                 ApprovalProperties(
-                    listItems = attachmentList
+                    sectionName = null,
+                    fields = attachmentList
                 )
             )
         }
