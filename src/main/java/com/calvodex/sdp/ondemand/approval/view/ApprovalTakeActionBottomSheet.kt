@@ -151,7 +151,7 @@ class ApprovalTakeActionBottomSheet : BaseBottomSheetDialogFragment(), View.OnCl
                 binding!!.approveButton.isVisible = true
                 binding!!.loading.root.isVisible = false
                 binding!!.emptyMessage.root.isVisible = false
-                showToast(networkState.message)
+                showToastMessage(networkState.message)
             }
             else -> {
                 binding!!.tilComments.isVisible = true
@@ -198,7 +198,7 @@ class ApprovalTakeActionBottomSheet : BaseBottomSheetDialogFragment(), View.OnCl
         viewModel.actionState.observe(viewLifecycleOwner, ::handleNetworkState)
         viewModel.actionMessage.observe(viewLifecycleOwner) { toastMessage ->
             if (toastMessage == null) return@observe
-            showToast(toastMessage)
+            showToastMessage(toastMessage)
         }
     }
 

@@ -349,7 +349,7 @@ class AllApprovalViewModel(application: Application) : BaseViewModel(application
      * The service is built on first use and then reused for the life of this view model.
      */
     private val apiServiceLazy = lazy {
-        RetrofitService.getInstance().build()
+        ApiService.create()
     }
 
     fun getApiService() : ApiService {

@@ -15,7 +15,7 @@ class ApprovalCommentsFunction(
      * p1 must be the OAuth token. The comments go in the body as {"approval": {"comments": ...}}.
      */
     override fun invoke(p1: Any): Any =
-        viewModel.apiService.takeApprovalAction(
+        viewModel.getApiService().takeApprovalAction(
             viewModel.portalName,
             requestId,
             typeName,

@@ -31,7 +31,7 @@ class ApprovalDetailsFunction(
             0 -> {
                 val approvalKey = (authToken as String)
                 val approvalViewModel = (viewModel as ApprovalViewModel)
-                approvalViewModel.apiService.getPortalMetaInfo(
+                approvalViewModel.getApiService().getPortalMetaInfo(
                     portalName = approvalViewModel.portalName,
                     oAuthToken = approvalKey
                 )
@@ -51,7 +51,7 @@ class ApprovalDetailsFunction(
             2 -> {
                 val approvalKey = (authToken as String)
                 val approvalViewModel = (viewModel as ApprovalViewModel)
-                approvalViewModel.apiService.getPortalConfiguration(
+                approvalViewModel.getApiService().getPortalConfiguration(
                     portalName = approvalViewModel.portalName,
                     oAuthToken = approvalKey
                 )

@@ -11,14 +11,14 @@ class ApprovalListFetchFunction(private val viewModel: AllApprovalViewModel, pri
                 val input = Gson().toJson(
                     mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100, "sort_field" to "created_time", "sort_order" to "desc")))
                 // The constructor portalName is passed after the view model's own portalName.
-                viewModel.apiService.getApprovals(viewModel.portalName, portalName, input, token)
+                viewModel.getApiService().getApprovals(viewModel.portalName, portalName, input, token)
             }
             1 -> {
                 val input = getApprovalLevelsListInputWithSort()
-                viewModel.apiService.getApprovalLevels(viewModel.portalName, portalName, input, token)
+                viewModel.getApiService().getApprovalLevels(viewModel.portalName, portalName, input, token)
             }
             else -> {
-                viewModel.apiService.getApprovalDetails(viewModel.portalName, portalName, token)
+                viewModel.getApiService().getApprovalDetails(viewModel.portalName, portalName, token)
             }
         }
     }

@@ -24,7 +24,7 @@ class ApprovalListRequestFunction(private val viewModel: AllApprovalViewModel,pr
      */
     override fun invoke(authToken: Any?): Any {
         when(mode){
-            0 -> return viewModel.apiService.getRequestApprovalLevel(portalName = viewModel.portalName, filterBy = filterName, criteria = filterValue, oAuthToken = authToken as String)
+            0 -> return viewModel.getApiService().getRequestApprovalLevel(portalName = viewModel.portalName, filterBy = filterName, criteria = filterValue, oAuthToken = authToken as String)
             1 ->{
                 val oAuthToken = authToken as String
                 // Only the first 100 change approvals are asked for, sorted by sent_on descending;
@@ -40,7 +40,7 @@ class ApprovalListRequestFunction(private val viewModel: AllApprovalViewModel,pr
                 // The list_info map is serialized to JSON and passed as the inputData parameter of
                 // the call.
                 val inputData = Gson().toJson(listInfo)
-                return viewModel.apiService.getChangeApprovals(
+                return viewModel.getApiService().getChangeApprovals(
                     portalName = viewModel.portalName,
                     filterBy = filterName,
                     criteria = filterValue,
@@ -66,7 +66,7 @@ class ApprovalListRequestFunction(private val viewModel: AllApprovalViewModel,pr
                         )
                 }
             }
-            else -> return viewModel.apiService.getApprovalLevels(
+            else -> return viewModel.getApiService().getApprovalLevels(
                 portalName = viewModel.portalName,
                 filterBy = filterName,
                 criteria = filterValue,

@@ -22,8 +22,8 @@ class ApprovalRepositoryFactory(
             0 -> {
                 val approvalViewModel = viewModel as ApprovalViewModel
                 MetaInfoRepository(
-                    approvalViewModel.apiService,
-                    approvalViewModel.databaseManager,
+                    approvalViewModel.getApiService(),
+                    DatabaseManager.getDatabase(approvalViewModel.getApplication())!!,
                     approvalViewModel::getOauthTokenFromIAM,
                     approvalViewModel.portalName
                 )
@@ -31,15 +31,15 @@ class ApprovalRepositoryFactory(
             1 -> {
                 val approvalViewModel = viewModel as ApprovalViewModel
                 MetaInfoCoroutinesRepository(
-                    approvalViewModel.apiService,
-                    approvalViewModel.databaseManager,
+                    approvalViewModel.getApiService(),
+                    DatabaseManager.getDatabase(approvalViewModel.getApplication())!!,
                     approvalViewModel::getOAuthTokenFromIAM,
                     approvalViewModel.portalName
                 )
             }
             // Throws NullPointerException if the database cannot be obtained for the application.
             2 ->  DatabaseManager.getDatabase((viewModel as ApprovalViewModel).getApplication())!!
-            else -> ApiService.create2((viewModel as AllApprovalViewModel).appDelegate.serverUrl)
+            else -> ApiService.create2((viewModel as AllApprovalViewModel).appDelegate.domainUrl)
         }
     }
 

@@ -984,7 +984,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
                     // Meta info and release details are fetched in parallel; the template call
                     // must wait because it needs the template id from the details.
                     val releaseMetainfoTask = async<ReleaseMetainfoResponse.MetaInfo> {
-                        releaseMetaInfoRepository.getReleaseMetainfo()
+                        releaseMetaInfoRepository.getReleaseMetainfo()!!
 
                     }
 

@@ -13,7 +13,7 @@ class ChangeDetailFactory(private val source: Any, private val kind: Int) : () -
             0 -> {
                 val changeDetailViewModel = source as ChangeDetailViewModel
                 // Throws when no database is available for the application.
-                val database = DatabaseManager.getDatabase(changeDetailViewModel.application)!!
+                val database = DatabaseManager.getDatabase(changeDetailViewModel.getApplication())!!
                 MetaInfoRepository(
                     changeDetailViewModel.apiService,
                     database,

@@ -130,7 +130,7 @@ class ChangeStatusCommentFragment : BaseFragment(R.layout.fragment_change_status
                     footerAdapter.submitList(mutableListOf(networkState))
                 }
                 PaginationStatus.SUCCESS,
-                PaginationStatus.FAILED -> {
+                PaginationStatus.FAILED_LOADMORE -> {
                     swipeRefresh.isRefreshing = false
                     loading.root.visibility = View.GONE
                     rvStatusComments.visibility = View.VISIBLE
@@ -140,7 +140,7 @@ class ChangeStatusCommentFragment : BaseFragment(R.layout.fragment_change_status
                 }
                 // These states replace the whole list with the empty message, using the state's
                 // own text and icon.
-                PaginationStatus.LOGOUT,
+                PaginationStatus.EMPTY,
                 PaginationStatus.NO_NETWORK,
                 PaginationStatus.FAILED,
                 PaginationStatus.LOGOUT -> {

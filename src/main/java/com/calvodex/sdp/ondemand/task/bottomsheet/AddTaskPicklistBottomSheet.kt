@@ -370,9 +370,8 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
 
         // If no hint is passed, the generic search hint is used.
         if (picklistViewModel.pendingQuery != "email_before" && picklistViewModel.pendingQuery != "notify_before_schedule_end")
-            binding!!.svPicklist.setQueryHint(
+            binding!!.svPicklist.queryHint =
                 requireArguments().getString("search_query_hint") ?: getString(R.string.search)
-            )
         binding!!.svPicklist.visibility =
             if (picklistViewModel.pendingQuery == "email_before" || picklistViewModel.pendingQuery == "notify_before_schedule_end")
                 View.GONE
@@ -380,7 +379,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
                 View.VISIBLE
         // The three server-loaded lists get a different query listener from the lists supplied
         // locally.
-        binding!!.svPicklist.setOnQueryTextListener(
+        binding!!.svPicklist.onQueryTextListener = (
             when (picklistViewModel.pendingQuery) {
                 "group", "owner", "template" -> AddTaskPicklistCallback(
                     this,

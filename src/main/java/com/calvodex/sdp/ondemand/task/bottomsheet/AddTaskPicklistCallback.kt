@@ -149,7 +149,7 @@ class AddTaskPicklistCallback(
                     // asks for more items, so a short page that does not fill the screen still
                     // loads the next one.
                     if (!sheet.binding!!.recyclerView.canScrollVertically(1)) {
-                        sheet.adapter.retry()
+                        AddTaskPicklistLoader(sheet, 1).invoke()
                     }
                 }
             }

@@ -14,7 +14,6 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -46,9 +45,10 @@ class AddTaskPicklistBottomSheetViewModel(
             if (!this::queryFlow.isInitialized) {
                 queryFlow = MutableStateFlow("")
                 viewModelScope.launch {
-                    // A query equal to the previous one is dropped. A query filtered out while the
+                    // A query equal to the previous one is dropped (a StateFlow emits only changed
+                    // values). A query filtered out while the
                     // network is down is not retried when the same text is sent again.
-                    queryFlow.distinctUntilChanged().filter {
+                    queryFlow.filter {
                         !isNetworkUnAvailableErrorThrown(stateLiveData, false)
                     }.flatMapLatest {
                         // searchTerm is set before the fetch starts, so later pages use the term
