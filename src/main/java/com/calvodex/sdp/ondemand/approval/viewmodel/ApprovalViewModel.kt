@@ -1107,7 +1107,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
 
         /** ApprovalDetailsFunction's mode that loads a purchase order's template and vendor. */
         private const val PURCHASE_ORDER_FOLLOW_UP = 1
-        private fun String.toFieldType() = when (this) {
+        fun String.toFieldType() = when (this) {
             "Email" -> ApprovalPropertiesListItem.FieldType.EMAIL
             "Phone" -> ApprovalPropertiesListItem.FieldType.PHONE
             "Url" -> ApprovalPropertiesListItem.FieldType.WEB_URL

@@ -44,13 +44,13 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
             }.map {
                 val fieldTypeString =
                     ApprovalViewModel.resolveDisplayType(it.name, metainfo)
-                val fieldType = ApprovalViewModel.toFieldType(fieldTypeString)
+                val fieldType = ApprovalViewModel.run { fieldTypeString.toFieldType() }
                 val className =
                     viewModel.getPurchaseOrderFieldLabel(
                         it.name,
                         metainfo
                     )
-                val displayValue = viewModel.getPurchaseOrderFieldDisplayValue(
+                val displayValue = viewModel.getValueForPurchaseOrderFields(
                     fieldName = it.name,
                     purchaseOrderDetailsResponse,
                     fieldTypeString
@@ -402,8 +402,8 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                 fields = itemsData,
                 ArrayList(purchaseOrderDetailsResponse.purchaseOrder.items),
                 vendorAddress = purchaseOrderDetailsResponse.purchaseOrder.vendor.details.address,
-                isItemWiseGlCode = purchaseOrderDetailsResponse.purchaseOrder.isItemWiseGlCode,
-                isItemWiseCostCenter = purchaseOrderDetailsResponse.purchaseOrder.isItemWiseCostCenter
+                isItemWiseGlCode = purchaseOrderDetailsResponse.purchaseOrder.itemWiseGlCode,
+                isItemWiseCostCenter = purchaseOrderDetailsResponse.purchaseOrder.itemWiseCostCenter
             )
         )
 
@@ -418,13 +418,13 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
             if (!field.isHidden) {
                 // Order-level cost center / GL code are hidden when they are set per item
                 val showListItem = when (field.name) {
-                    "cost_center" -> !purchaseOrderDetailsResponse.purchaseOrder.isItemWiseCostCenter
-                    "gl_code" -> !purchaseOrderDetailsResponse.purchaseOrder.isItemWiseGlCode
+                    "cost_center" -> !purchaseOrderDetailsResponse.purchaseOrder.itemWiseCostCenter
+                    "gl_code" -> !purchaseOrderDetailsResponse.purchaseOrder.itemWiseGlCode
                     else -> true
                 }
                 val fieldTypeString =
                     ApprovalViewModel.resolveDisplayType(field.name, metainfo)
-                val fieldType = ApprovalViewModel.toFieldType(fieldTypeString)
+                val fieldType = ApprovalViewModel.run { fieldTypeString.toFieldType() }
                 if (showListItem) {
                     descriptionList.add(
                         ApprovalProperties.ApprovalPropertiesListItem(
@@ -432,7 +432,7 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                                 field.name,
                                 metainfo
                             ),
-                            value = viewModel.getPurchaseOrderFieldDisplayValue(
+                            value = viewModel.getValueForPurchaseOrderFields(
                                 fieldName = field.name,
                                 purchaseOrderDetailsResponse,
                                 fieldTypeString
@@ -462,9 +462,9 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
         termsRemarks?.fields?.forEach { field ->
             val items = arrayListOf<ApprovalProperties.ApprovalPropertiesListItem>()
             if (!field.isHidden) {
-                val term = ApprovalViewModel.getPurchaseOrderValue(
+                val term = viewModel.getPurchaseOrderValue(
                     purchaseOrder = purchaseOrderDetailsResponse.purchaseOrder,
-                    key = field.name
+                    fieldName = field.name
                 )
                 items.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
@@ -498,14 +498,14 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
             if (field.name != "attachments") {
                 val fieldTypeString =
                     ApprovalViewModel.resolveDisplayType(field.name, metainfo)
-                val fieldType = ApprovalViewModel.toFieldType(fieldTypeString)
+                val fieldType = ApprovalViewModel.run { fieldTypeString.toFieldType() }
                 attachmentList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
                         title = viewModel.getPurchaseOrderFieldLabel(
                             field.name,
                             metainfo
                         ),
-                        value = viewModel.getPurchaseOrderFieldDisplayValue(
+                        value = viewModel.getValueForPurchaseOrderFields(
                             fieldName = field.name,
                             purchaseOrderDetailsResponse,
                             fieldTypeString

@@ -320,9 +320,9 @@ class AddTaskPickListAdapter(
                 }
 
                 is MultiSelectUdfViewHolder -> {
-                    // Selection is keyed by UdfData.id; the same id must be returned by
+                    // Selection is keyed by UdfData.value; the same id must be returned by
                     // getSelectionKey below, or tracker state and ticks will disagree.
-                    val listItemId = (listItem as RequestListResponse.Request.UdfData).id
+                    val listItemId = (listItem as RequestListResponse.Request.UdfData).value
                     val isSelected = tracker.isSelected(listItemId)
                     holder.binding.labelText.text = listItem.displayValue
                     // No click listener is set here, so selection for these rows is handled by the
@@ -346,63 +346,63 @@ class AddTaskPickListAdapter(
                 PriorityViewHolder(
                     ListItemSelectionBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        parent
+                        parent, false
                     )
                 )
             1 ->
                 TaskTypeViewHolder(
                     ListItemSelectionBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        parent
+                        parent, false
                     )
                 )
             2 ->
                 StatusViewHolder(
                     ListItemSelectionBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        parent
+                        parent, false
                     )
                 )
             3 ->
                 GroupViewHolder(
                     ListItemSelectionBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        parent
+                        parent, false
                     )
                 )
             4 ->
                 OwnerViewHolder(
                     ListItemSelectionBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        parent
+                        parent, false
                     )
                 )
             5 ->
                 EmailBeforeViewHolder(
                     ListItemSelectionBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        parent
+                        parent, false
                     ), fieldToBeUpdated
                 )
             6 ->
                 TemplateViewHolder(
                     ListItemSelectionBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        parent
+                        parent, false
                     )
                 )
             // Inner class, because its item details read items from this adapter.
             7 -> {
                 MultiSelectUdfViewHolder(ListItemSelectionBinding.inflate(
                     LayoutInflater.from(parent.context),
-                    parent
+                    parent, false
                 ))
             }
             else -> {
                 UdfViewHolder(
                     ListItemSelectionBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        parent
+                        parent, false
                     )
                 )
             }
@@ -482,9 +482,9 @@ class AddTaskPickListAdapter(
                     // The cast throws if the row at this position is not UdfData, so this holder
                     // must only be used for UDF lists.
                     val item = this@AddTaskPickListAdapter.getItem(position) as RequestListResponse.Request.UdfData
-                    // A UdfData with a null id throws here, so every multi-select item needs an
-                    // id.
-                    return item.id!!
+                    // A UdfData with a null value throws here, so every multi-select item needs a
+                    // value.
+                    return item.value!!
                 }
 
                 // Always true, so every row is selectable and a null key is never expected.
@@ -495,3 +495,6 @@ class AddTaskPickListAdapter(
             }
     }
 }
+
+// The selection rows read the check icon of list_item_selection under this name.
+private val ListItemSelectionBinding.ivSelected get() = iconImage

@@ -147,7 +147,7 @@ class TaskDetailsChildAdapter(config: AsyncDifferConfig<FieldData>) :
             // The WebView would otherwise consume long presses, so they are forwarded to the row
             // and reported as handled.
             webView.setOnLongClickListener { view ->
-                holder.itemView.callOnLongClick()
+                holder.itemView.performLongClick()
                 return@setOnLongClickListener true
             }
         }

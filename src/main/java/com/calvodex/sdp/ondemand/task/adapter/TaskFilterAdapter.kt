@@ -107,3 +107,6 @@ class TaskFilterAdapter(private val interaction: Interaction) :
     }
 
 }
+
+// The filter row reads its only view, the filter name text, under this name.
+private val ListItemFilterBinding.textViewFilterName get() = filterText

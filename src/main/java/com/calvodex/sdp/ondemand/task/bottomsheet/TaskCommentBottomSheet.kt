@@ -181,14 +181,14 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
                     dismiss()
                 }
                 Status.FAILED,
-                Status.FAILED,
+                Status.NO_NETWORK,
                 Status.LOGOUT -> {
                     setCancelable(true)
                     btnDone.isVisible = true
                     loadingView.isVisible = false
                     etComments.isEnabled = true
                     // Non-null here, because a null state is handled by the first branch.
-                    showErrorMessage(networkState!!.message)
+                    showToastMessage(networkState!!.message)
                     viewModel.saveNetworkState.setValue(null)
                 }
                 Status.BLOCKED -> {

@@ -36,7 +36,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
 
     private val disposables = CompositeDisposable()
     val apiService: ApiService by lazy {
-        getApplication<AppDelegate>().apiService
+        ApiService.create()
     }
 
     lateinit var taskId: String

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.change.detail.ResponseMapper
 import com.calvodex.sdp.ondemand.change.model.ChangeAllowedStagesListResponse
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit
  * starts goes into disposables so onCleared can end them.
  */
 class TaskListViewModel(application: Application) : BaseViewModel(application) {
+    val apiService: ApiService by lazy { ApiService.create() }
 
     val disposables = CompositeDisposable()
 
