@@ -4435,6 +4435,13 @@ interface ApiService {
 
     // ---- methods added for part modules ----
 
+    @GET("/app/{portalId}/api/v3/list_view_filters")
+    fun getTaskFilterList(
+        @Path("portalId") portalName: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<com.calvodex.sdp.ondemand.requests.filter.model.FilterListResponse>
+
     // ---- methods added for part core ----
 
     companion object {

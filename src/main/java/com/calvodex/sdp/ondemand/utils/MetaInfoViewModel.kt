@@ -468,4 +468,55 @@ class MetaInfoViewModel(application: Application) :
         disposables.clear()
         disposables.dispose()
     }
+
+    // ---- added for part modules ----
+    /** The task filters listed by the task filter sheet, page after page. */
+    val taskFilters = MutableLiveData<List<com.calvodex.sdp.ondemand.requests.filter.model.FilterListResponse.ViewFilters>>()
+    val networkState = MutableLiveData<com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState>()
+    var hasMorePages = false
+
+    /**
+     * Loads one page of the task list view filters from startIndex (1-based); a pagination call
+     * appends the page to the filters already listed. isFilters names what the sheet lists.
+     */
+    fun fetchFilters(startIndex: Int, isPagination: Boolean, isFilters: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(networkState, isPagination)) return
+        networkState.value = if (isPagination) com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState.LOADMORE
+        else com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState.RUNNING
+        val listInfo = mapOf(
+            "start_index" to startIndex.coerceAtLeast(1),
+            "row_count" to 50,
+            "search_criteria" to listOf(
+                mapOf("field" to "filter_module.name", "condition" to "is", "value" to "task")
+            )
+        )
+        val inputData = Gson().toJson(mapOf("list_info" to listInfo))
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.getTaskFilterList(portalName, inputData, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object :
+                    DisposableSingleObserver<com.calvodex.sdp.ondemand.requests.filter.model.FilterListResponse>() {
+                    override fun onSuccess(response: com.calvodex.sdp.ondemand.requests.filter.model.FilterListResponse) {
+                        hasMorePages = response.listInfo.hasMoreRows
+                        val page = response.listViewFilters.orEmpty()
+                        val filters = if (isPagination) taskFilters.value.orEmpty() + page else page
+                        if (filters.isEmpty()) {
+                            networkState.value = com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState.empty(
+                                R.drawable.ic_no_results, getString(R.string.no_fields_available)
+                            )
+                        } else {
+                            taskFilters.value = ArrayList(filters)
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        val (errorMessage, isSessionExpired) = getError(e)
+                        updateError(networkState, isPagination, errorMessage, isSessionExpired)
+                    }
+                })
+        )
+    }
+    // ---- end modules ----
 }

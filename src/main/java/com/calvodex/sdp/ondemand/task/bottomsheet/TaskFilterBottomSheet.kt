@@ -111,7 +111,7 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
                         return metaInfoViewModel.networkState.value == PaginationNetworkState.RUNNING || metaInfoViewModel.networkState.value == PaginationNetworkState.LOADMORE
                     }
 
-                    override fun loadMoreItems() {
+                    override fun loadNextPage() {
                         metaInfoViewModel.fetchFilters(
                             taskFilterAdapter.itemCount + 1,
                             isPagination = true,
@@ -189,9 +189,9 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
                     footerAdapter.submitList(mutableListOf(networkState))
                 }
             }
-            // FAILED only shows a message and leaves all visibility as it was.
-            PaginationStatus.FAILED -> {
-                showErrorMessage(networkState.message)
+            // LOGOUT only shows the logout dialog and leaves all visibility as it was.
+            PaginationStatus.LOGOUT -> {
+                showLogoutDialog(networkState.message)
 
             }
         }
