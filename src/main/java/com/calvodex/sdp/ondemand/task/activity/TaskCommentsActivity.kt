@@ -26,7 +26,7 @@ class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSh
     lateinit var binding: LayoutTaskCommentsBinding
     private val viewModel: TaskCommentsViewModel by viewModels()
     val commentAdapter by lazy {
-        TaskCommentAdapter(this)
+        TaskCommentAdapter(this, viewModel)
     }
     val loadingAdapter by lazy {
         LoadingAdapter()
@@ -43,7 +43,7 @@ class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSh
         // Registered before super.onCreate so that restored bottom sheets get the listener as well
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is TaskCommentBottomSheet) {
-                fragment.setTaskBottomSheetClickListener(this)
+                fragment.iTaskCommentBottomSheet = this
             }
         }
         super.onCreate(savedInstanceState)
@@ -76,12 +76,12 @@ class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSh
             // isLoading blocks a second request while the first page or a load-more is running;
             // hasMorePages stops paging once the view model reports no more rows.
             rvTaskComments.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
-                override val isLoading: Boolean
-                    get() = viewModel.paginationState.value == PaginationNetworkState.RUNNING ||
+                override fun isLoading(): Boolean =
+                    viewModel.paginationState.value == PaginationNetworkState.RUNNING ||
                             viewModel.paginationState.value == PaginationNetworkState.LOADMORE
 
-                override val hasMorePages: Boolean
-                    get() = viewModel.hasMoreRows
+                override fun hasMorePages(): Boolean =
+                    viewModel.hasMoreRows
 
                 override fun loadNextPage() {
                     // Next page is the count of loaded comments plus one, so it behaves as a start

@@ -10,7 +10,10 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.task.adapter.SDPTaskCommentModel
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import com.calvodex.sdp.ondemand.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class TaskCommentsViewModel(application: Application):BaseViewModel(application){
     val apiService: ApiService by lazy { RepositoryFactory(this, 2).invoke() as ApiService }
@@ -60,6 +63,47 @@ class TaskCommentsViewModel(application: Application):BaseViewModel(application)
             // setValue delivers synchronously, so this must run on the main thread.
             itemChangedEvent.setValue(index)
         }
+    }
+
+    /**
+     * Loads one page of the task's comments from startIndex; under a request or a change the
+     * module's task comments are read, otherwise the standalone task's. A load-more appends the
+     * page to the comments already listed.
+     */
+    fun getTaskComments(startIndex: Int, requestId: String?, changeId: String?, taskId: String, isLoadMore: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(paginationState, isLoadMore)) return
+        paginationState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
+        val inputData = Gson().toJson(
+            mapOf("list_info" to mapOf("start_index" to startIndex, "row_count" to 50, "sort_order" to "desc"))
+        )
+        val observer = getOauthTokenFromIAM().flatMap { oauthToken ->
+            when {
+                requestId != null -> apiService.getModuleTaskComments(portalName, "requests", requestId, taskId, inputData, oauthToken)
+                changeId != null -> apiService.getModuleTaskComments(portalName, "changes", changeId, taskId, inputData, oauthToken)
+                else -> apiService.getTaskComments(portalName, taskId, inputData, oauthToken)
+            }
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(GetTaskCommentsObserver(this, isLoadMore))
+        disposables.add(observer)
+    }
+
+    /**
+     * Fetches the full body of one listed comment; its row shows the loading state meanwhile.
+     */
+    fun getTaskCommentDetails(taskId: String, commentId: String) {
+        if (!isNetworkAvailable()) {
+            updateCommentState(commentId, ConversationNetworkState.failed(getString(R.string.no_internet)))
+            return
+        }
+        if (!removedIds.contains(commentId)) removedIds.add(commentId)
+        updateCommentState(commentId, ConversationNetworkState.RUNNING)
+        val observer = getOauthTokenFromIAM()
+            .flatMap { oauthToken -> apiService.getTaskComment(portalName, taskId, commentId, oauthToken) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(GetTaskCommentDetailsObserver(this, commentId))
+        disposables.add(observer)
     }
 
     override fun onCleared() {
