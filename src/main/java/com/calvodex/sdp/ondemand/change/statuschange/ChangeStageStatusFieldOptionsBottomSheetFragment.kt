@@ -33,7 +33,7 @@ class ChangeStageStatusFieldOptionsBottomSheetFragment :
      * earlier, the adapter would get null.
      */
     private val optionsAdapter by lazy {
-        ChangeStatusFieldOptionsAdapter(selectedItemId,this)
+        ChangeStatusFieldOptionsAdapter(fieldKey, selectedItemId,this)
     }
 
     var listener: OnChangeStageStatusChangeListener? = null
@@ -134,7 +134,7 @@ class ChangeStageStatusFieldOptionsBottomSheetFragment :
                 // also triggers logout handling.
                 com.calvodex.sdp.ondemand.apiservice.Status.FAILED,
                 com.calvodex.sdp.ondemand.apiservice.Status.LOGOUT,
-                com.calvodex.sdp.ondemand.apiservice.Status.NO_DATA,
+                com.calvodex.sdp.ondemand.apiservice.Status.EMPTY,
                 com.calvodex.sdp.ondemand.apiservice.Status.NO_NETWORK-> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
@@ -142,7 +142,7 @@ class ChangeStageStatusFieldOptionsBottomSheetFragment :
                     emptyMessage.message.text = networkState.message
                     emptyMessage.icon.setImageResource(networkState.imageRes)
                     if (networkState.status == com.calvodex.sdp.ondemand.apiservice.Status.LOGOUT) {
-                        handleLogout(networkState.message)
+                        showLogoutDialog(networkState.message)
                     }
                 }
                 null -> {

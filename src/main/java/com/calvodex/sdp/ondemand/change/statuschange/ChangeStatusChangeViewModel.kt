@@ -2,7 +2,9 @@ package com.calvodex.sdp.ondemand.change.statuschange
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.calendarsync.workmanager.viewModel.ViewDependencyProvider
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
@@ -25,6 +27,7 @@ class ChangeStatusChangeViewModel(application: Application) : BaseViewModel(appl
     val messageEvent = SingleLiveEvent<MessageReporter>()
     private val repositoryLazy = lazy(ViewDependencyProvider(this, 5))
     private val disposables = CompositeDisposable()
+    val apiService: ApiService by lazy { ApiService.create() }
 
     // Sends the selected stage, status and comment once an OAuth token is available.
     fun updateChangeStatus(
@@ -61,6 +64,54 @@ class ChangeStatusChangeViewModel(application: Application) : BaseViewModel(appl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(UpdateChangeStatusObserver(this))
         )
+    }
+
+    /** Loads the stages the change can be moved to. */
+    fun getChangeStageList(changeId: String) {
+        if (isNetworkUnAvailableErrorThrown(stageListState)) return
+        stageListState.value = NetworkState.RUNNING
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.getChangeStages(portalName, changeId, optionListInput(null), it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ChangeStageListObserver(this))
+        )
+    }
+
+    /** Loads the statuses of the given stage of the change. */
+    fun getChangeStatusList(changeId: String, stageId: String) {
+        if (isNetworkUnAvailableErrorThrown(statusListState)) return
+        statusListState.value = NetworkState.RUNNING
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.getChangeStatus(portalName, changeId, optionListInput(stageId), it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ChangeStatusListObserver(this))
+        )
+    }
+
+    /** Loads the change stages a new task of the change can be added to. */
+    fun getChangeStageListForAddTask(changeId: String) {
+        if (isNetworkUnAvailableErrorThrown(stageListState)) return
+        stageListState.value = NetworkState.RUNNING
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.getChangeStagesForAddTask(portalName, changeId, optionListInput(null), it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ChangeStageListForAddTaskObserver(this))
+        )
+    }
+
+    /** list_info of up to 100 options, narrowed to one stage's statuses when stageId is given. */
+    private fun optionListInput(stageId: String?): String {
+        val listInfo = mutableMapOf<String, Any>("start_index" to 1, "row_count" to 100)
+        if (stageId != null) {
+            listInfo["search_criteria"] = mapOf("field" to "stage.id", "condition" to "is", "value" to stageId)
+        }
+        return Gson().toJson(mapOf("list_info" to listInfo))
     }
 
     override fun onCleared() {

@@ -70,7 +70,7 @@ class ChangeStatusFieldOptionsAdapter(
     }
 
     interface OnOptionSelectionListener {
-        fun onOptionSelected(option: SDPObjectFaFr, fieldKey: String)
+        fun onOptionSelected(option: SDPObjectFaFr?, fieldKey: String)
     }
 }
 

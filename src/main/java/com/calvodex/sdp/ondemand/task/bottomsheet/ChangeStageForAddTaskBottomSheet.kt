@@ -26,7 +26,7 @@ class ChangeStageForAddTaskBottomSheet : BaseBottomSheetDialogFragment(),
     /**
      * Lazy so the adapter is built only after onCreate has read selectedItemId from the arguments.
      */
-    val adapter by lazy { ChangeStatusFieldOptionsAdapter(selectedItemId, this) }
+    val adapter by lazy { ChangeStatusFieldOptionsAdapter("change_stage", selectedItemId, this) }
 
     private lateinit var changeId : String
     private var selectedItemId : String? = null
