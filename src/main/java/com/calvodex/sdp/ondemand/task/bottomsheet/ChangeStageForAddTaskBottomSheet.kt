@@ -49,7 +49,7 @@ class ChangeStageForAddTaskBottomSheet : BaseBottomSheetDialogFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = LayoutChangeStatusFieldOptionsBinding.inflate(inflater, container)
+        binding = LayoutChangeStatusFieldOptionsBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 

@@ -84,7 +84,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                     // The task is fetched only after the meta info arrives and metaInfo is
                     // assigned, so the template step that reads metaInfo for field names and udf
                     // formats never runs before it is set.
-                    apiService.getTaskDetails(taskId, oauthToken).map { response ->
+                    apiService.getTaskDetails(portalName, taskId, oauthToken).map { response ->
                         taskDetails.postValue(response.task)
                         // The emitted Boolean is only a completion signal; the task itself is
                         // delivered through taskDetails.
@@ -578,7 +578,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
         deleteResult.value = NetworkState.RUNNING
 
         val deleteRequest = getOauthTokenFromIAM()
-            .flatMap { oauthToken -> apiService.deleteTask(taskId, oauthToken) }
+            .flatMap { oauthToken -> apiService.deleteTask(portalName, taskId, oauthToken) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
