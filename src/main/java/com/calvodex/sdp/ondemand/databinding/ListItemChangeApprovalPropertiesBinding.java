@@ -2,8 +2,14 @@ package com.calvodex.sdp.ondemand.databinding;
 
 import android.widget.LinearLayout;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.calvodex.sdp.ondemand.R;
 
 import com.google.android.material.textview.MaterialTextView;
 
@@ -36,4 +42,41 @@ public final class ListItemChangeApprovalPropertiesBinding implements ViewBindin
     return rootView;
   }
 
+  @NonNull
+  public static ListItemChangeApprovalPropertiesBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListItemChangeApprovalPropertiesBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.list_item_change_approval_properties, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemChangeApprovalPropertiesBinding bind(@NonNull View rootView) {
+    // A missing required child leaves its id in id and breaks out of the block.
+    int id;
+    missingId: {
+      id = R.id.property_name;
+      MaterialTextView propertyName = ViewBindings.findChildViewById(rootView, id);
+      if (propertyName == null) {
+        break missingId;
+      }
+
+      id = R.id.property_value;
+      MaterialTextView propertyValue = ViewBindings.findChildViewById(rootView, id);
+      if (propertyValue == null) {
+        break missingId;
+      }
+
+      return new ListItemChangeApprovalPropertiesBinding((LinearLayout) rootView, propertyName, propertyValue);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

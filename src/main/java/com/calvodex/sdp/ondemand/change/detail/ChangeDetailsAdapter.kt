@@ -26,7 +26,7 @@ class ChangeDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class TitleViewHolder(layoutSectionHeaderTitleViewBinding: LayoutSectionHeaderTitleViewBinding) :
         RecyclerView.ViewHolder(layoutSectionHeaderTitleViewBinding.root) {
-        val subtitleText = layoutSectionHeaderTitleViewBinding.sectionHeaderTitleView
+        val subtitleText = layoutSectionHeaderTitleViewBinding.titleText
     }
 
     class PropertiesChildViewHolderWebView(val binding: ListItemPropertiesDescriptionBinding) :

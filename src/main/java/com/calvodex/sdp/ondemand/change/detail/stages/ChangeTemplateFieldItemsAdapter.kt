@@ -66,8 +66,8 @@ class ChangeTemplateFieldItemsAdapter(
             is SectionHeaderViewHolder -> {
                 val context = holder.binding.root.context
                 val padding = context.toPixels(8f).toInt()
-                holder.binding.sectionHeaderTitleView.updatePadding(top = padding, bottom = padding)
-                holder.binding.sectionHeaderTitleView.text = item.fieldName
+                holder.binding.titleText.updatePadding(top = padding, bottom = padding)
+                holder.binding.titleText.text = item.fieldName
             }
             is RichTextViewHolder -> {
                 holder.binding.bodyText.text = item.fieldName
@@ -100,7 +100,7 @@ class ChangeTemplateFieldItemsAdapter(
                 holder.binding.sectionTitle.text = item.fieldName
                 // Asked at every bind, so counts follow the listener's current data after a
                 // notify.
-                holder.binding.badge.countText.text = listener?.getAttachmentModule(item.fieldKey)
+                holder.binding.badge.badgeText.text = listener?.getAttachmentModule(item.fieldKey)
                 holder.binding.badge.root.setOnClickListener {
                     listener?.openAttachments(item.fieldKey)
                 }
