@@ -52,7 +52,7 @@ class ChangeAssociatedRequestsListAdapter(private val interaction: ChangeRequest
                 } else {
                     ivIsOverdue.visibility = View.GONE
                 }
-                titleText.text = request.displayKey.displayValue
+                titleText.text = request.displayKey?.displayValue
                 firstDetailText.text = request.subject
                 secondDetailText.text = request.requester?.name
                 // A missing status name falls back to a fixed string resource.
@@ -123,18 +123,18 @@ class ChangeAssociatedRequestsListAdapter(private val interaction: ChangeRequest
                 // be null.
                 fourthDetailText.text = RequestViewHolder.getFieldLabel(
                     context,
-                    AppDelegate.instance.requestDynamicFieldValues.firstFieldId,
-                    AppDelegate.instance.requestDynamicFieldValues.firstFieldName,
+                    AppDelegate.instance.requestDynamicFieldValues.field1Key,
+                    AppDelegate.instance.requestDynamicFieldValues.field1DisplayValue,
                 )
                 fifthDetailText.text =
-                    RequestViewHolder.getFieldValue(AppDelegate.instance.requestDynamicFieldValues.firstFieldId, request, context)
+                    RequestViewHolder.getFieldValue(AppDelegate.instance.requestDynamicFieldValues.field1Key, request, context)
                 sixthDetailText.text = RequestViewHolder.getFieldLabel(
                     context,
-                    AppDelegate.instance.requestDynamicFieldValues.secondFieldId,
-                    AppDelegate.instance.requestDynamicFieldValues.secondFieldName,
+                    AppDelegate.instance.requestDynamicFieldValues.field2Key,
+                    AppDelegate.instance.requestDynamicFieldValues.field2DisplayValue,
                 )
                 seventhDetailText.text =
-                    RequestViewHolder.getFieldValue(AppDelegate.instance.requestDynamicFieldValues.secondFieldId, request, context)
+                    RequestViewHolder.getFieldValue(AppDelegate.instance.requestDynamicFieldValues.field2Key, request, context)
                 // The listener is replaced on every bind, so a recycled row reports its current
                 // request.
                 setOnClickListener {
@@ -256,3 +256,8 @@ class ChangeAssociatedRequestsListAdapter(private val interaction: ChangeRequest
         }
     }
 }
+
+// The request row is read under these names; ListItemRequestsBinding (list_item_requests) holds the
+// card as its root and the leading icon as iconImage.
+private val ListItemRequestsBinding.rootCard get() = root
+private val ListItemRequestsBinding.ivIsOverdue get() = iconImage

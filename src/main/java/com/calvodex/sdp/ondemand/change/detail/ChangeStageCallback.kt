@@ -28,7 +28,7 @@ class ChangeStageCallback(
             binding.chipGroup.removeAllViews()
             val filterKeys = ArrayList<String>()
             val layouts =
-                fragment.getViewModel().changeTemplateDetailResponse.changeTemplate.layouts
+                fragment.viewModel.changeTemplateDetailResponse.changeTemplate.layouts
             val tempFilterLayouts = ArrayList<ChangeTemplateDetailResponse.ChangeTemplate.Layout>()
             for (layout in layouts) {
                 // Only layouts whose stage id matches this fragment's stage contribute chips;

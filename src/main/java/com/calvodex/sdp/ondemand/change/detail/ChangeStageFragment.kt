@@ -23,7 +23,7 @@ class ChangeStageFragment : BaseFragment(R.layout.fragment_change_stage) {
     }
 
     var binding: FragmentChangeStageBinding? = null
-    private val viewModel: ChangeDetailViewModel by activityViewModels()
+    val viewModel: ChangeDetailViewModel by activityViewModels()
 
     var checkedChipId = View.NO_ID
 
