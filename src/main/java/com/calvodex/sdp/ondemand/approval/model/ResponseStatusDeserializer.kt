@@ -15,27 +15,27 @@ import java.lang.reflect.Type
  * The result is never null. A single object becomes a one-element list, and null or any other
  * shape becomes an empty list, so callers need no null check.
  */
-class ResponseStatusDeserializer : JsonDeserializer<List<ApprovalsLinksResponse.ResponseStatus>> {
+class ResponseStatusDeserializer : JsonDeserializer<List<ChangeApprovalLinksResponse.ResponseStatus>> {
     override fun deserialize(
         json: JsonElement?,
         typeOfT: Type?,
         context: JsonDeserializationContext?
-    ): List<ApprovalsLinksResponse.ResponseStatus> {
-        val responseStatusList = mutableListOf<ApprovalsLinksResponse.ResponseStatus>()
+    ): List<ChangeApprovalLinksResponse.ResponseStatus> {
+        val responseStatusList = mutableListOf<ChangeApprovalLinksResponse.ResponseStatus>()
 
         when (json) {
             is JsonArray -> {
                 // If it's a JSON array, add the deserialized list of ResponseStatus
-                val type = object : TypeToken<List<ApprovalsLinksResponse.ResponseStatus>>() {}.type
+                val type = object : TypeToken<List<ChangeApprovalLinksResponse.ResponseStatus>>() {}.type
                 // If the array conversion yields null, it adds nothing instead of failing, so the
                 // result stays an empty list.
                 responseStatusList.addAll(
-                    (Gson().fromJson<List<ApprovalsLinksResponse.ResponseStatus>>(json, type) as List<ApprovalsLinksResponse.ResponseStatus>?) ?: emptyList()
+                    (Gson().fromJson<List<ChangeApprovalLinksResponse.ResponseStatus>>(json, type) as List<ChangeApprovalLinksResponse.ResponseStatus>?) ?: emptyList()
                 )
             }
             is JsonObject -> {
                 // If it's a single object, deserialize it and wrap it in a list
-                Gson().fromJson(json, ApprovalsLinksResponse.ResponseStatus::class.java)?.let { responseStatusList.add(it) }
+                Gson().fromJson(json, ChangeApprovalLinksResponse.ResponseStatus::class.java)?.let { responseStatusList.add(it) }
             }
             is JsonNull -> {
                 // Handle a JSON null by returning an empty list

@@ -49,11 +49,11 @@ class ChangeStatusChangeViewModel(application: Application) : BaseViewModel(appl
         val changeObservable = oauthObservable
             .flatMap(
                 ApiRequestFunction(
-                    stageId = stageId,
-                    statusId = statusId,
-                    comments = comments,
-                    dependencyProvider = this,
-                    changeId = changeId
+                    firstValue = stageId,
+                    secondValue = statusId,
+                    thirdValue = comments,
+                    owner = this,
+                    y = changeId
                 )
             )
 
