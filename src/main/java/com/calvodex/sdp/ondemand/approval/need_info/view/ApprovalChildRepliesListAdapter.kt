@@ -31,8 +31,7 @@ class ApprovalChildRepliesListAdapter(
             SdpImageLoader.loadImage(
                 profileUrl,
                 sivProfilePhoto,
-                R.drawable.ic_sdp_profile,
-                defaultInlineSizeInDp = 4
+                placeHolder = R.drawable.ic_sdp_profile
             )
             tvRequesterName.text = reply.name
             tvComment.text = reply.reply

@@ -112,7 +112,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 val wasThereCommentsAlready = parentCommentsAdapter.itemCount > 0
                 // Every expanded parent id is dropped whenever a new list arrives, so all parents
                 // show collapsed again.
-                viewModel.commentList.clear()
+                viewModel.expandedCommentIds.clear()
                 // The adapter receives a copy, so later changes to the view model's objects do not
                 // touch items it is diffing. The callback runs only after the diff is applied, so
                 // scrolling targets the new positions.
@@ -167,7 +167,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
     }
 
     override fun isParentCommentExpanded(parentCommentId: String): Boolean {
-        return viewModel.commentList.contains(parentCommentId)
+        return viewModel.expandedCommentIds.contains(parentCommentId)
     }
 
     private fun handleApprovalLevelListNetworkState(networkState: NetworkState?) {

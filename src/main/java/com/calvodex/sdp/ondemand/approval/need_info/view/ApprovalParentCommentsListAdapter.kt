@@ -30,8 +30,7 @@ class ApprovalParentCommentsListAdapter(
             SdpImageLoader.loadImage(
                 profileUrl,
                 sivProfilePhoto,
-                R.drawable.ic_sdp_profile,
-                defaultInlineSizeInDp = 4
+                placeHolder = R.drawable.ic_sdp_profile
             )
             tvRequesterName.text = parentComment.commentedByUserName
             tvComment.text = parentComment.comment

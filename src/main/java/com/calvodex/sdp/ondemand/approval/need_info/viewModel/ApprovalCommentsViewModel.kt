@@ -38,6 +38,16 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
         approvalLevels.find { it.id.hashCode() == hash }?.id
 
     val commentList = arrayListOf<NeedMoreInfoCommentsListResponse.NeedMoreInfo>()
+    /** Ids of the parent comments whose older replies are shown. */
+    val expandedCommentIds = arrayListOf<String>()
+
+    fun addExpandedCommentId(parentCommentId: String) {
+        if (!expandedCommentIds.contains(parentCommentId)) expandedCommentIds.add(parentCommentId)
+    }
+
+    fun removeExpandedComment(parentCommentId: String) {
+        expandedCommentIds.remove(parentCommentId)
+    }
     val networkStateLiveData = MutableLiveData<NetworkState>()
     val commentsStateLiveData = MutableLiveData<NetworkState>()
     val approvalLevels = arrayListOf<RequestApprovalLevelsListResponse.RequestApprovalLevel>()
