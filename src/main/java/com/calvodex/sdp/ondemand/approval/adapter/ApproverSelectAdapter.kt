@@ -34,7 +34,7 @@ class ApproverSelectAdapter(
         val itemData = getItem(position)
         // The VIP label is shown only to technician users. Otherwise the drawable is cleared so a
         // recycled row does not keep it.
-        val isTechUserAe = PermissionHandler.getIsTechnicianUser()
+        val isTechUserAe = PermissionHandler.isTechnicianUser
         if (isTechUserAe && itemData.isVipUser) {
             holder.binding.approverName.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 R.drawable.sdp_ic_vip_label, 0, 0, 0

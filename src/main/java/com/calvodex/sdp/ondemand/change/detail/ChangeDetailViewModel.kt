@@ -274,6 +274,63 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     /**
+     * Loads one page of the change's downtimes of the given stage from start (1-based); a page
+     * after the first is appended to the rows already listed. The stage is kept in
+     * changeIdentifier so a reopened stage page can reuse its list.
+     */
+    fun getChangeDownTimeList(changeId: String, stageInternalName: String, start: Int) {
+        val isLoadMore = start > 1
+        if (isNetworkUnAvailableErrorThrown(downtimeListState, isLoadMore)) return
+        downtimeListState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
+        val inputData = Gson().toJson(
+            mapOf(
+                "list_info" to mapOf(
+                    "start_index" to start,
+                    "row_count" to 50,
+                    "search_criteria" to mapOf("field" to "stage.internal_name", "condition" to "is", "value" to stageInternalName)
+                )
+            )
+        )
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.listChangeDownTimes(portalName, changeId, inputData, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<ChangeDownTimeListResponse>() {
+                    override fun onSuccess(response: ChangeDownTimeListResponse) {
+                        changeIdentifier = stageInternalName
+                        hasMoreRows = response.listInfo.hasMoreRows
+                        val page = response.downtimes.map { ChangeDownTimeUiModel(it) }
+                        val rows = if (isLoadMore) downtimeList.value.orEmpty() + page else page
+                        downtimeList.value = rows
+                        downtimeListState.value = if (rows.isEmpty()) {
+                            PaginationNetworkState.empty(R.drawable.ic_no_results, getString(R.string.request_no_data_string))
+                        } else {
+                            PaginationNetworkState.SUCCESS
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        val (message, isSessionExpired) = getError(e)
+                        updateError(downtimeListState, isLoadMore, message, isSessionExpired)
+                    }
+                })
+        )
+    }
+
+    /** Fetches one downtime in full; its row shows the loading state meanwhile. */
+    fun getChangeDownTime(changeId: String, downTimeId: String) {
+        updateDowntimeState(downTimeId, NetworkState.RUNNING, null)
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.getChangeDownTime(portalName, changeId, downTimeId, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ChangeDownTimeObserver(this, downTimeId))
+        )
+    }
+
+    /**
      * Matches by substring, so "x" also counts attachments whose module is "xy". Gives "0" when no
      * change or no attachments are loaded.
      */

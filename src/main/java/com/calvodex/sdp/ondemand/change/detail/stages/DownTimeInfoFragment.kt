@@ -42,7 +42,7 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
     var binding: FragmentChangeDownTimeBinding? = null
 
     val downTimeAdapter: ReleaseStageDownTimeAdapter by lazy {
-        ReleaseStageDownTimeAdapter(onDownTimeClickListener = this@DownTimeInfoFragment)
+        ReleaseStageDownTimeAdapter(listener = this@DownTimeInfoFragment, changeStageInternalName = changeStage.internalName)
     }
 
     val fieldItemsAdapter = ChangeTemplateFieldItemsAdapter(null)
@@ -113,7 +113,7 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
             })
         }
 
-        viewModel.downTimeList.observe(viewLifecycleOwner) { downTimes ->
+        viewModel.downtimeList.observe(viewLifecycleOwner) { downTimes ->
             downTimeAdapter.submitList(downTimes)
         }
         // The swipe spinner follows only a first load or refresh, and a load-more does not turn it
@@ -121,12 +121,13 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
         viewModel.downtimeListState.observe(viewLifecycleOwner) { state ->
             binding?.stringsSwipeLayout?.isRefreshing = state?.status == PaginationStatus.RUNNING
         }
-        viewModel.downtimeUpdateEvent.observe(viewLifecycleOwner) { message ->
-            showMessage(message)
+        // A row whose downtime request ended is redrawn with its new state.
+        viewModel.downtimeUpdateEvent.observe(viewLifecycleOwner) { (position, _) ->
+            downTimeAdapter.notifyItemChanged(position)
         }
 
         // The list already loaded for this stage is reused instead of fetching it again.
-        if (viewModel.downTimeList.value != null && changeStage.internalName == viewModel.changeIdentifier) {
+        if (viewModel.downtimeList.value != null && changeStage.internalName == viewModel.changeIdentifier) {
             return
         }
 
@@ -147,6 +148,6 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
     }
 
     override fun showMessage(message: String) {
-        (activity as BaseActivity).showSnackbar(message, true)
+        (activity as BaseActivity).showMessage(message, true)
     }
 }

@@ -129,9 +129,9 @@ class ReleaseStageDownTimeAdapter(
         with(binding) {
             val networkState = model.networkState
             when (networkState.status) {
-                // IDLE means nothing has been fetched yet, so binding this state itself triggers
+                // EMPTY (a row's first state) means nothing has been fetched yet, so binding this state itself triggers
                 // the fetch through the listener.
-                Status.IDLE -> {
+                Status.EMPTY -> {
                     progress.root.isVisible = false
                     layError.root.isVisible = false
                     layRoot.isVisible = false
@@ -244,3 +244,7 @@ private val diffCallback = object : DiffUtil.ItemCallback<ChangeDownTimeUiModel>
         return oldItem == newItem
     }
 }
+
+// The row's expand control is read under this name; ListItemChangeDownTimeBinding holds it as the
+// chevron image.
+private val ListItemChangeDownTimeBinding.chkTimePeriod get() = imgChevron
