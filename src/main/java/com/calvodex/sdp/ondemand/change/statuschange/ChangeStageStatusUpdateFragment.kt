@@ -114,9 +114,7 @@ class ChangeStageStatusUpdateFragment :
 
         // Route option selections from the bottom sheet back to this fragment
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            (fragment as? ChangeStageStatusFieldOptionsBottomSheetFragment)?.setStageStatusChangeListener(
-                this
-            )
+            (fragment as? ChangeStageStatusFieldOptionsBottomSheetFragment)?.listener = this
         }
 
         _binding = LayoutChangeStageStatusChangeBinding.bind(view)
@@ -181,7 +179,7 @@ class ChangeStageStatusUpdateFragment :
                         .showFieldError(getString(R.string.change_error_status_empty))
                 }
             } else {
-                viewModel.updateChange(
+                viewModel.updateChangeStatus(
                     changeId,
                     selectedStageId,
                     selectedStatusId,
@@ -205,7 +203,7 @@ class ChangeStageStatusUpdateFragment :
         viewModel.updateState.observe(viewLifecycleOwner) {
             // Done is disabled while the update reports true, so a second tap cannot send a
             // duplicate request.
-            binding.ibDone.isEnabled = !it
+            binding.ibDone.isEnabled = it?.status != com.calvodex.sdp.ondemand.apiservice.Status.RUNNING
         }
 
         viewModel.messageEvent.observe(viewLifecycleOwner) {

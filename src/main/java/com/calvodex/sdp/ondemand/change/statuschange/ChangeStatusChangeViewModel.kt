@@ -32,8 +32,8 @@ class ChangeStatusChangeViewModel(application: Application) : BaseViewModel(appl
     // Sends the selected stage, status and comment once an OAuth token is available.
     fun updateChangeStatus(
         changeId: String,
-        stageId: String,
-        statusId: String,
+        stageId: String?,
+        statusId: String?,
         comments: String
     ) {
         // With no network the method returns before updateState is touched, so no progress dialog
