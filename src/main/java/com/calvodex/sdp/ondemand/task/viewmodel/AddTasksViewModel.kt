@@ -1004,7 +1004,7 @@ class AddTasksViewModel(application: Application) :
         val single =
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getTaskTemplateDetails(templateId, it)
+                    apiService.getTaskTemplateDetails(portalName, templateId, it)
                 }
                 .map {
                     // The template task's owner is carried along so the form can preselect it as
@@ -1057,19 +1057,16 @@ class AddTasksViewModel(application: Application) :
         val techniciansSingle =
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequestMetaInfoDetails(null, null, it)
+                    apiService.getRequestMetaInfo(portalName, it)
                 }.subscribeOn(Schedulers.io())
 
         val templateSingle =
             getOauthTokenFromIAM()
                 .flatMap { token ->
-                    apiService.getTaskTemplateListData(
-                        siteId,
-                        projectId,
-                        null,
-                        null,
-                        token,
-                        fetchAllTaskTemplateList = false
+                    apiService.getTaskTemplates(
+                        portalName,
+                        Gson().toJson(mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 50))),
+                        token
                     )
                 }.subscribeOn(Schedulers.io())
 
@@ -1121,9 +1118,8 @@ class AddTasksViewModel(application: Application) :
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getTaskDetails(
-                        taskId = taskId,
-                        null,
-                        null,
+                        portalName,
+                        taskId,
                         it
                     )
                 }
@@ -1134,6 +1130,7 @@ class AddTasksViewModel(application: Application) :
                     // token is requested for the second call.
                     getOauthTokenFromIAM().flatMap { token ->
                         apiService.getTaskTemplateDetails(
+                            portalName,
                             response.task.template.id,
                             token
                         )
