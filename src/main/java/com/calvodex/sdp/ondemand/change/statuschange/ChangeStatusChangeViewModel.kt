@@ -14,6 +14,8 @@ import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
 import com.calvodex.sdp.ondemand.utils.ToastMessage
 import app.dispatch.ApiRequestFunction
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
@@ -47,15 +49,16 @@ class ChangeStatusChangeViewModel(application: Application) : BaseViewModel(appl
         updateState.value = NetworkState.RUNNING
         val oauthObservable = getOauthTokenFromIAM()
         val changeObservable = oauthObservable
-            .flatMap(
+            .flatMap { token ->
+                // The function object answers the update call for the token it is given.
                 ApiRequestFunction(
                     firstValue = stageId,
                     secondValue = statusId,
                     thirdValue = comments,
                     owner = this,
                     y = changeId
-                )
-            )
+                ).invoke(token) as Single<ChangeDetailResponse>
+            }
 
         // The subscription is held in disposables so onCleared can cancel an update still in
         // flight.
