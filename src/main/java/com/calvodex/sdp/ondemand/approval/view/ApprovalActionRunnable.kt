@@ -12,15 +12,15 @@ class ApprovalActionRunnable(private val owner: Fragment, private val kind: Int)
         when (kind) {
             0 -> {
                 val frag = owner as PendingApprovalsFragment
-                frag.binding!!.swipeRefreshLayout.isRefreshing = true
-                frag.refreshApprovals()
+                frag.binding!!.swipeRefresh.isRefreshing = true
+                frag.onRefresh()
             }
             1 -> {
                 val frag = owner as PendingApprovalsFragment
                 // The flag is cleared after one scroll to the top, so only the first list update
                 // after a filter change moves the view.
                 if (frag.viewModel.hasAppliedFilter) {
-                    frag.binding!!.recyclerView.scrollToPosition(0)
+                    frag.binding!!.recycler.scrollToPosition(0)
                     frag.viewModel.hasAppliedFilter = false
                 }
             }

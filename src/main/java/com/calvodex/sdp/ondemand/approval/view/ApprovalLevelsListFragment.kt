@@ -33,7 +33,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
     var moduleDisplayId: String? = null
     val viewModel: AllApprovalViewModel by viewModels()
     private var approvalLinksRequired = true
-    private val adapter = ApprovalLevelListAdapter(this)
+    val adapter = ApprovalLevelListAdapter(this)
     private var emergencyChange = false
     private var newApprovalAdded = false
     private var changeStage: ChangeAllowedStagesListResponse.AllowedStage? = null
@@ -151,7 +151,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
         // twice when the view is recreated.
         viewModel.approvalLevelsState.observe(viewLifecycleOwner, ::handleApprovalLevelListNetworkState)
         viewModel.approvalLevelUiDataList.observe(viewLifecycleOwner, ::setApprovalLevelUiData)
-        viewModel.levelSelectionEvent.observe(viewLifecycleOwner, ApprovalLevelIdHandler(this))
+        viewModel.levelSelectionEvent.observe(viewLifecycleOwner, ApprovalLevelIdHandler(this, 0)::invoke)
     }
 
     private fun handleApprovalAdapter() {

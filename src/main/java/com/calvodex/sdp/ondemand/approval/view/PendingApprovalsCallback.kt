@@ -7,12 +7,12 @@ class PendingApprovalsCallback(private val fragment: PendingApprovalsFragment, p
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                fragment.binding!!.swipeRefreshLayout.isRefreshing = true
-                fragment.refreshApprovals()
+                fragment.binding!!.swipeRefresh.isRefreshing = true
+                fragment.onRefresh()
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                val list = p1 as List<Any>
+                val list = p1 as List<com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse.Approval>
                 fragment.updateCountText()
                 // The runnable runs after the adapter has taken the new list, so the scroll sees
                 // the new items.
