@@ -1004,7 +1004,7 @@ class AddTasksViewModel(application: Application) :
         val single =
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getTaskTemplateDetails(portalName, templateId, it)
+                    apiService.getTaskTemplateDetails(portalName, templateId!!, it)
                 }
                 .map {
                     // The template task's owner is carried along so the form can preselect it as
