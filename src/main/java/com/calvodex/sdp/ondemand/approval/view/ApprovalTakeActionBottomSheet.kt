@@ -198,7 +198,9 @@ class ApprovalTakeActionBottomSheet : BaseBottomSheetDialogFragment(), View.OnCl
         viewModel.actionState.observe(viewLifecycleOwner, ::handleNetworkState)
         viewModel.actionMessage.observe(viewLifecycleOwner) { toastMessage ->
             if (toastMessage == null) return@observe
-            showToastMessage(toastMessage)
+            // The message comes as plain text or as a reporter (toast or dialog) that shows itself.
+            if (toastMessage is com.calvodex.sdp.ondemand.utils.MessageReporter) toastMessage.report(requireContext())
+            else showToastMessage(toastMessage as? String)
         }
     }
 
