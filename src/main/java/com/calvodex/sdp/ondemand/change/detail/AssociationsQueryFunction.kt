@@ -48,7 +48,7 @@ class AssociationsQueryFunction(
             )
             // The map is wrapped under list_info and serialised to a string before being sent.
             val listInfoString = Gson().toJson(mapOf(Pair("list_info", listInfo)))
-            (viewModel.apiServiceSource.value as ApiService).listRequests(
+            (viewModel.lazyInitializerSource.value as ApiService).listRequests(
                 viewModel.portalName,
                 listInfoString,
                 oAuthToken
@@ -82,7 +82,7 @@ class AssociationsQueryFunction(
                 )
             )
             val listInfoString = Gson().toJson(mapOf(Pair("list_info", listInfo)))
-            (viewModel.apiServiceSource.value as ApiService).fetchRequests(
+            (viewModel.lazyInitializerSource.value as ApiService).fetchRequests(
                 viewModel.portalName,
                 listInfoString,
                 oAuthToken

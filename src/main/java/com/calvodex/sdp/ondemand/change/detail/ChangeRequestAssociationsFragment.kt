@@ -13,6 +13,8 @@ import com.calvodex.sdp.ondemand.databinding.LayoutChangeAssociationsBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
 import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -68,7 +70,7 @@ class ChangeRequestAssociationsFragment : BaseFragment(R.layout.layout_change_as
             viewModel.oauthTokenFromIAM.flatMap {
                 // The last argument picks the association direction, 1 here and 0 in the other
                 // branch, and each direction uses its own subscriber.
-                AssociationsQueryFunction(changeId, startIndex, viewModel, 1).invoke(it)
+                AssociationsQueryFunction(changeId, startIndex, viewModel, 1).invoke(it) as Single<RequestListResponse>
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(
                     ChangeInitiatedByRequestsSubscriber(viewModel, initializeMap, isLoadMore)
@@ -84,7 +86,7 @@ class ChangeRequestAssociationsFragment : BaseFragment(R.layout.layout_change_as
             }
 
             viewModel.oauthTokenFromIAM.flatMap {
-                AssociationsQueryFunction(changeId, startIndex, viewModel, 0).invoke(it)
+                AssociationsQueryFunction(changeId, startIndex, viewModel, 0).invoke(it) as Single<RequestListResponse>
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(
                     ChangeInitiatedRequestsSubscriber(viewModel, initializeMap, isLoadMore)
@@ -106,11 +108,11 @@ class ChangeRequestAssociationsFragment : BaseFragment(R.layout.layout_change_as
         binding = LayoutChangeAssociationsBinding.bind(view)
 
         viewModel.requestsList.observe(viewLifecycleOwner) {
-            listAdapter.submitState(it)
+            listAdapter.submitList(it as List<RequestListResponse.Request>?)
         }
 
         viewModel.paginationState.observe(viewLifecycleOwner) {
-            footerAdapter.submitState(it)
+            footerAdapter.submitList(mutableListOf(it))
         }
 
         binding?.recyclerView?.adapter = ConcatAdapter(listAdapter, footerAdapter)
