@@ -284,7 +284,7 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
                 finish()
             }
         })
-        supportFragmentManager.addFragmentOnAttachListener(ApprovalFragmentAttachListener(this))
+        supportFragmentManager.addFragmentOnAttachListener(ApprovalFragmentAttachListener(this, 1))
 
         super.onCreate(savedInstanceState)
         binding = ActivityApprovalLevelListBinding.inflate(layoutInflater)
@@ -414,7 +414,7 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
                         // A LOGOUT status shows the error page first and then ends the session
                         // with the same message.
                         if (networkState.status == Status.LOGOUT) {
-                            this@ApprovalLevelsListActivity.logout(
+                            this@ApprovalLevelsListActivity.showLogoutDialog(
                                 networkState.message, true
                             )
                         }

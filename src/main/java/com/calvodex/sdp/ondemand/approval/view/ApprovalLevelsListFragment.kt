@@ -402,4 +402,39 @@ class ApprovalLevelsListFragment : BaseFragment(),
             }
     }
 
+    companion object {
+        /** The levels page of a request's approvals, with the arguments onCreate reads. */
+        fun newInstance(
+            approvalLinksRequired: Boolean,
+            approvalFrom: ApprovalFrom,
+            moduleItemId: String,
+            moduleDisplayId: String,
+            serviceRequest: Boolean,
+            requesterId: String
+        ) = ApprovalLevelsListFragment().apply {
+            arguments = Bundle().apply {
+                putString("approval_from", approvalFrom.name)
+                putString("module_item_id", moduleItemId)
+                putString("module_display_id", moduleDisplayId)
+                putString("requester_id", requesterId)
+                putBoolean("is_approval_links_required", approvalLinksRequired)
+                putBoolean("is_service_request", serviceRequest)
+            }
+        }
+
+        /** The levels page of a change's approvals, with the arguments onCreate reads. */
+        fun newInstance(
+            approvalFrom: ApprovalFrom,
+            moduleItemId: String,
+            moduleDisplayId: String,
+            emergencyChange: Boolean
+        ) = ApprovalLevelsListFragment().apply {
+            arguments = Bundle().apply {
+                putString("approval_from", approvalFrom.name)
+                putString("module_item_id", moduleItemId)
+                putString("module_display_id", moduleDisplayId)
+                putBoolean("emergency_change", emergencyChange)
+            }
+        }
+    }
 }

@@ -449,6 +449,29 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         const val PENDING_APPROVAL = "Pending Approval"
         const val PENDING_CLARIFICATION = "Pending Clarification"
         const val ADD_OR_REPLY_COMMENT_DIALOG_TAG = "add_comment_for_need_info_dialog"
+
+        /** The comments page of a request's approvals, with the arguments onCreate reads. */
+        fun newInstance(
+            approvalFrom: ApprovalFrom,
+            moduleItemId: String,
+            requesterId: String,
+            approvalLevelId: String?,
+            approvalId: String?,
+            showAddCommentPage: Boolean,
+            closePageAfterClarification: Boolean,
+            serviceRequest: Boolean
+        ) = ApprovalCommentsListFragment().apply {
+            arguments = Bundle().apply {
+                putString("approval_from", approvalFrom.name)
+                putString("module_item_id", moduleItemId)
+                putString("requester_id", requesterId)
+                putString("approval_level_id", approvalLevelId)
+                putString("approval_id", approvalId)
+                putBoolean("show_add_comment_page", showAddCommentPage)
+                putBoolean("is_close_page_after_clarification", closePageAfterClarification)
+                putBoolean("is_service_request", serviceRequest)
+            }
+        }
     }
 
 }
