@@ -67,7 +67,7 @@ class ApprovalCommentsBottomSheet : BaseBottomSheetDialogFragment() {
         binding!!.apply {
             // This local shadows the field and holds the converted URL handed to the loader.
             val photoUrl = photoUrl.toPhotoUrl()
-            SdpImageLoader.loadImage(photoUrl, ivApprovalProfilePhoto, R.drawable.ic_user_placeholder)
+            SdpImageLoader.loadImage(photoUrl, ivApprovalProfilePhoto, placeHolder = R.drawable.ic_user_placeholder)
             tvName.text = requesterName
             tvEmailId.text = requesterEmailId
             // An empty comment shows a placeholder text; a missing one stays as it is

@@ -24,7 +24,7 @@ class ApprovalLevelIdHandler(val fragment: ApprovalLevelsListFragment, val mode:
                     (fragment.viewModel.approvalLevelUiDataList.value ?: emptyList()).find {
                         it.approvalList.any { it.approval.id == approvalId }
                     }
-                uiData?.approvalLevel?.let { fragment.openApprovalLevelDetails(fragment.moduleId, it.id) }
+                uiData?.approvalLevel?.let { fragment.loadApprovalLevelDetails(fragment.moduleId, it.id) }
                 Unit
             }
         }

@@ -357,7 +357,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
         loadApprovalLevels()
     }
 
-    private fun loadApprovalLevelDetails(
+    fun loadApprovalLevelDetails(
         requestId: String,
         approvalLevelId: String,
     ) {

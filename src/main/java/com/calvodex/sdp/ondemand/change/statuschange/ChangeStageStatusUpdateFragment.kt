@@ -60,7 +60,7 @@ class ChangeStageStatusUpdateFragment :
     private var isStageEditable: Boolean = false
     private var isStatusEditable: Boolean = false
 
-    val viewModel: ChangeStatusChangeViewModel by viewModels()
+    private val viewModel: ChangeStatusChangeViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

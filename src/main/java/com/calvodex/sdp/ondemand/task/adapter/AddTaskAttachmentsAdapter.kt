@@ -16,7 +16,7 @@ class AddTaskAttachmentsAdapter: RecyclerView.Adapter<AddTaskAttachmentsAdapter.
         val binding = ListItemAddRequestAttachmentsBinding.inflate(LayoutInflater.from(parent.context), parent)
         // The view holder wraps the root card, not the binding, so children are not kept on the
         // holder.
-        return AddRequestAttachmentsViewHolder(binding.rootCard)
+        return AddRequestAttachmentsViewHolder(binding.root)
     }
 
     override fun onBindViewHolder(holder: AddRequestAttachmentsViewHolder, position: Int) {

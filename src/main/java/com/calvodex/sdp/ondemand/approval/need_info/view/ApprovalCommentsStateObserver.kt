@@ -8,7 +8,7 @@ fun setUpApprovalParentCommentsObserver(fragment: ApprovalCommentsListFragment):
             // The scroll runs in the commit callback so it happens after the new list is applied,
             // not against the old one.
             parentCommentsAdapter.submitList(parentComments) {
-                binding.rvApprovalComments.scrollToPosition(0)
+                binding!!.rvApprovalComments.scrollToPosition(0)
             }
         }
     }
