@@ -95,7 +95,7 @@ class ApprovalDetailsCallback(
                     // Only attachments whose module is "GENERAL", ignoring case, are counted. With
                     // null attachments the count is 0, so "0" is shown.
                     val documentsCount = (response.change.attachments ?: emptyList())
-                        .count { it.module.equals("GENERAL", ignoreCase = true) }
+                        .count { it.getModule().equals("GENERAL", ignoreCase = true) }
                     activity.showApprovalCount(documentsCount.toString())
                     // Argument 2 selects the change-documents action of
                     // ApprovalDetailsClickListener. The release branch passes 1 and purchase

@@ -192,7 +192,7 @@ class ChangeDetailBinder(val target: Any?, val mode: Int) : (Any?) -> Any? {
 
             else -> (value as ChangeListResponse.Change.Attachment).let {
                 // A null target matches only attachments whose module is also null.
-                it.module == target as String?
+                it.getModule() == target as String?
             }
         }
 }

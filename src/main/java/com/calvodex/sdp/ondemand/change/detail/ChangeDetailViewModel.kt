@@ -90,13 +90,13 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      */
     @get:JvmName("permissionsValue") lateinit var permissions: ChangeLinksResponse.Permissions
 
-    lateinit var allowedStagesListResponse: ChangeAllowedStagesListResponse
+    @get:JvmName("allowedStagesListResponseValue") lateinit var allowedStagesListResponse: ChangeAllowedStagesListResponse
 
     var changeIdentifier: String? = null
 
     lateinit var stagesCrossedResponse: ChangeStagesCrossedResponse
 
-    lateinit var changeTemplateDetailResponse: ChangeTemplateDetailResponse
+    @get:JvmName("changeTemplateDetailResponseValue") lateinit var changeTemplateDetailResponse: ChangeTemplateDetailResponse
 
     val downtimeListState = MutableLiveData<PaginationNetworkState>()
 

@@ -202,7 +202,7 @@ data class ChangeListResponse(
             @SerializedName("id")
             val id: String,
             @SerializedName("module")
-            val module: String?,
+            private val module: String?,
             @SerializedName("name")
             private val name: String,
             @SerializedName("size")
