@@ -40,7 +40,7 @@ class ApprovalDetailsCallback(
 
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                arg as List<Map<String, Any?>>
+                arg as List<com.calvodex.sdp.ondemand.utils.ApprovalProperties>
                 // The properties list is set up for the approval type first, so that
                 // releaseDetailsAdapter is ready before submitList runs.
                 activity.setupPropertiesRecyclerView(activity.approvalDetails.approvalType)
@@ -247,7 +247,7 @@ class ApprovalDetailsCallback(
 
             else -> {
                 val state = (arg as NetworkState?)!!
-                activity.handleNetworkState2(state)
+                activity.handleRequestApiNetworkState(state)
             }
         }
     }

@@ -49,7 +49,7 @@ class ApprovalFragmentAttachListener(
                     }
 
                     is ApprovalCommentsListFragment -> {
-                        fragment.pageInterface = activity
+                        fragment.iApprovalCommentsListInterface = activity
                     }
                 }
             }

@@ -12,8 +12,8 @@ class ApprovalLevelsHostResolver(val fragment: ApprovalLevelsListFragment, val m
             else -> {
                 // The listener is told first, then the list reloads, whether or not a listener is
                 // set.
-                fragment.approvalLevelListInterface?.onApprovalLevelsChanged()
-                fragment.reloadApprovalLevels()
+                fragment.levelListener?.onRefreshRequested()
+                fragment.loadApprovalLevels()
                 Unit
             }
         }
