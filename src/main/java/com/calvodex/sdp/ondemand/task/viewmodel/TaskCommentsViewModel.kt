@@ -11,6 +11,7 @@ import com.calvodex.sdp.ondemand.task.adapter.SDPTaskCommentModel
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
 import com.calvodex.sdp.ondemand.R
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -103,6 +104,39 @@ class TaskCommentsViewModel(application: Application):BaseViewModel(application)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(GetTaskCommentDetailsObserver(this, commentId))
+        disposables.add(observer)
+    }
+
+    /** Adds a comment to the task, under its request or change when it has one. */
+    fun addTaskComments(requestId: String?, changeId: String?, taskId: String?, comment: String) {
+        if (isNetworkUnAvailableErrorThrown(saveNetworkState)) return
+        saveNetworkState.value = NetworkState.RUNNING
+        val observer = getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                TaskCommentRequest(this, comment, requestId, taskId, changeId).invoke(oauthToken) as Single<AddTaskComments>
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(AddTaskCommentsObserver(this))
+        disposables.add(observer)
+    }
+
+    /** Replaces the text of one of the task's comments. */
+    fun editTaskComments(requestId: String?, changeId: String?, taskId: String?, commentId: String, comment: String) {
+        if (isNetworkUnAvailableErrorThrown(saveNetworkState)) return
+        saveNetworkState.value = NetworkState.RUNNING
+        val body = toCommentRequestBody(comment)
+        val observer = getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                when {
+                    requestId != null -> apiService.updateTaskComment(portalName, "requests", requestId, taskId!!, commentId, body, oauthToken)
+                    changeId != null -> apiService.updateTaskComment(portalName, "changes", changeId, taskId!!, commentId, body, oauthToken)
+                    else -> apiService.updateStandaloneTaskComment(portalName, taskId!!, commentId, body, oauthToken)
+                }
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(EditTaskCommentsObserver(this))
         disposables.add(observer)
     }
 
