@@ -17,7 +17,7 @@ class ActivityResultHandler(private val fragment: PendingApprovalsFragment, priv
                     if (data?.getBooleanExtra("approval_list_refresh", false) == true) {
                         // Posting to the view shows the spinner and refreshes on a later frame
                         // rather than inside the result callback.
-                        fragment.binding!!.swipeRefreshLayout.post(ApprovalActionRunnable(fragment, 0))
+                        fragment.binding!!.swipeRefresh.post(ApprovalActionRunnable(fragment, 0))
                     }
                 }
             }
@@ -25,7 +25,7 @@ class ActivityResultHandler(private val fragment: PendingApprovalsFragment, priv
                 val data = result.data
                 // A missing intent, a non-OK code or an absent extra all leave the list unchanged.
                 if (data != null && result.resultCode == Activity.RESULT_OK && data.getBooleanExtra("is_reply_or_comment_added", false)) {
-                    fragment.refreshApprovals()
+                    fragment.onRefresh()
                 }
             }
         }

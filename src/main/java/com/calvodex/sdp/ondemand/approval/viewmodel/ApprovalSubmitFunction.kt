@@ -17,7 +17,7 @@ class ApprovalSubmitFunction(
      */
     override fun invoke(authToken: Any?): Any {
         return when (mode) {
-            0 -> viewModel.apiService.submitApproval(
+            0 -> viewModel.getApiService().submitApproval(
                 portalName = viewModel.portalName,
                 requestId = requestId,
                 approvalType = approvalType,
@@ -25,7 +25,7 @@ class ApprovalSubmitFunction(
                 approverId = approverId,
                 oAuthtoken = (authToken as String)
             )
-            else -> viewModel.apiService.submitReleaseApproval(
+            else -> viewModel.getApiService().submitReleaseApproval(
                 portalName = viewModel.portalName,
                 requestId = requestId,
                 approvalType = approvalType,
