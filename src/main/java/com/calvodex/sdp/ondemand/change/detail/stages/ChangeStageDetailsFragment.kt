@@ -38,7 +38,7 @@ class ChangeStageDetailsFragment :
      */
     val attachmentsLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            viewModel.refreshChangeDetail()
+            viewModel.changeDetail.value?.let { viewModel.refreshChangeDetailsPage(it.id, false) }
         }
 
     override fun onDestroyView() {
