@@ -11,8 +11,8 @@ class DelegateApproverFunction(
     override fun invoke(p1: Any): Any = when (kind) {
         0 -> {
             viewModel.onApproversLoaded(
-                isLoadMoreCall = false,
-                approverListResponse = p1 as DelegateApproverListResponse
+                append = false,
+                response = p1 as DelegateApproverListResponse
             )
             Unit
         }
