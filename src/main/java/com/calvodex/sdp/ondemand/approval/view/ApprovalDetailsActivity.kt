@@ -58,7 +58,7 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
         // The back callback and fragment attach listener are registered before super.onCreate, so
         // fragments the system restores during super.onCreate are already seen by the attach
         // listener.
-        onBackPressedDispatcher.addCallback(this, BackPressedCallback(this))
+        onBackPressedDispatcher.addCallback(this, ApprovalDetailsBackCallback(this))
         supportFragmentManager.addFragmentOnAttachListener(ApprovalFragmentAttachListener(this, 0))
         super.onCreate(savedInstanceState)
         binding = ActivityApprovalRequestDetailsBinding.inflate(layoutInflater)
@@ -308,9 +308,9 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
                 binding.clMessageParent.root.visibility = View.GONE
             }
 
-            // Missing token or domain states show the message and image carried by the
+            // Failure, empty and no-network states show the message and image carried by the
             // NetworkState instead of the content.
-            Status.NULL_ACCESS_TOKEN, Status.NULL_DOMAIN, Status.NULL_IAM_TOKEN -> {
+            Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
                 binding.nsvApprovalTabs.visibility = View.GONE
                 binding.pbLoading.root.visibility = View.GONE
                 binding.clMessageParent.root.visibility = View.VISIBLE
@@ -318,8 +318,8 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
                 binding.clMessageParent.svgMessage.setImageResource(loading.imageRes)
             }
 
-            // PROCESSING ends the session through executeLogout with the state's message.
-            Status.PROCESSING -> executeLogout(loading.message, true)
+            // LOGOUT ends the session through showLogoutDialog with the state's message.
+            Status.LOGOUT -> showLogoutDialog(loading.message, true)
         }
     }
 
@@ -754,14 +754,14 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
 
             // Unlike handleNetworkState, this shows the message container without setting its text
             // or image, so whatever was there before stays visible.
-            Status.NULL_ACCESS_TOKEN, Status.NULL_DOMAIN, Status.NULL_IAM_TOKEN -> {
+            Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
                 binding.pbLoading.root.visibility = View.GONE
                 binding.clMessageParent.root.visibility = View.VISIBLE
                 binding.nsvApprovalTabs.visibility = View.GONE
 
             }
 
-            Status.PROCESSING -> executeLogout(networkState.message, true)
+            Status.LOGOUT -> showLogoutDialog(networkState.message, true)
         }
     }
 
