@@ -47,7 +47,7 @@ class ApprovalApiCallFunction private constructor(
     override fun invoke(p1: Any): Any = when (kind) {
         0 -> {
             val approvalViewModel = viewModel as ApprovalViewModel
-            approvalViewModel.apiService.delegateApproval(
+            approvalViewModel.getApiService().delegateApproval(
                 approvalViewModel.portalName,
                 secondaryId,
                 changeId,
@@ -62,7 +62,7 @@ class ApprovalApiCallFunction private constructor(
             val taskCommentsViewModel = viewModel as TaskCommentsViewModel
             // For comments, entityId carries the comment text used to build the request body, not
             // an entity id.
-            val requestBody = TaskCommentsViewModel.toCommentRequestBody(entityId)
+            val requestBody = TaskCommentsViewModel.toCommentRequestBody(entityId!!)
             // The module is chosen in order: a non-null secondaryId means a request task,
             // otherwise a non-null secondPart means a change task, otherwise a standalone task. If
             // both are set, the request path wins.
@@ -71,8 +71,8 @@ class ApprovalApiCallFunction private constructor(
                     taskCommentsViewModel.portalName,
                     "requests",
                     secondaryId,
-                    changeId,
-                    firstPart as String?,
+                    changeId!!,
+                    firstPart as String,
                     requestBody,
                     p1 as String
                 )
@@ -81,15 +81,15 @@ class ApprovalApiCallFunction private constructor(
                     taskCommentsViewModel.portalName,
                     "changes",
                     secondPart as String,
-                    changeId,
-                    firstPart as String?,
+                    changeId!!,
+                    firstPart as String,
                     requestBody,
                     p1 as String
                 )
 
                 else -> taskCommentsViewModel.apiService.updateStandaloneTaskComment(
                     taskCommentsViewModel.portalName,
-                    changeId,
+                    changeId!!,
                     firstPart as String?,
                     requestBody,
                     p1 as String
@@ -106,9 +106,9 @@ class ApprovalApiCallFunction private constructor(
                     attachmentsViewModel.portalName,
                     "requests",
                     entityId,
-                    secondaryId,
-                    firstPart as MultipartBody.Part?,
-                    secondPart as MultipartBody.Part?,
+                    secondaryId!!,
+                    firstPart as MultipartBody.Part,
+                    secondPart as MultipartBody.Part,
                     p1 as String
                 )
 
@@ -116,17 +116,17 @@ class ApprovalApiCallFunction private constructor(
                     attachmentsViewModel.portalName,
                     "changes",
                     changeId,
-                    secondaryId,
-                    firstPart as MultipartBody.Part?,
-                    secondPart as MultipartBody.Part?,
+                    secondaryId!!,
+                    firstPart as MultipartBody.Part,
+                    secondPart as MultipartBody.Part,
                     p1 as String
                 )
 
                 else -> attachmentsViewModel.apiService.uploadTaskAttachment(
                     attachmentsViewModel.portalName,
-                    secondaryId,
-                    firstPart as MultipartBody.Part?,
-                    secondPart as MultipartBody.Part?,
+                    secondaryId!!,
+                    firstPart as MultipartBody.Part,
+                    secondPart as MultipartBody.Part,
                     p1 as String
                 )
             }

@@ -17,11 +17,11 @@ class ApprovalCommentsFunction(
     override fun invoke(p1: Any): Any =
         viewModel.getApiService().takeApprovalAction(
             viewModel.portalName,
-            requestId,
-            typeName,
-            itemId,
-            itemName,
-            actionName,
+            requestId!!,
+            typeName!!,
+            itemId!!,
+            itemName!!,
+            actionName!!,
             Gson().toJson(
                 mapOf(
                     "approval" to mapOf(
