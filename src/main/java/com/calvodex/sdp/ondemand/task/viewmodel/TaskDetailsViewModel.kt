@@ -460,7 +460,18 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
 
         val parentFieldSingle = getOauthTokenFromIAM()
             .flatMap { oauthToken ->
-                apiService.getTaskParentFields(requestId, sTaskId, oauthToken)
+                // The parent section needs the request's meta info and details with the task's
+                // parent field names, so the three are read together.
+                io.reactivex.Single.zip(
+                    apiService.getRequestMetaInfo(portalName, oauthToken),
+                    apiService.getRequestDetails(portalName, requestId, oauthToken),
+                    apiService.getTaskParentFields(portalName, "requests", requestId, sTaskId, oauthToken),
+                    io.reactivex.functions.Function3 { metaInfo: com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse,
+                                                       details: com.calvodex.sdp.ondemand.requests.model.RequestDetailResponse,
+                                                       parentFields: com.calvodex.sdp.ondemand.task.model.TaskParentFieldsResponse ->
+                        TaskParentFieldsData(metaInfo.requestMetainfo, details.request, parentFields.getParentFields)
+                    }
+                )
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
