@@ -49,8 +49,8 @@ class ApprovalApiCallFunction private constructor(
             val approvalViewModel = viewModel as ApprovalViewModel
             approvalViewModel.getApiService().delegateApproval(
                 approvalViewModel.portalName,
-                secondaryId,
-                changeId,
+                secondaryId!!,
+                changeId!!,
                 firstPart as String?,
                 secondPart as String?,
                 Gson().toJson(mapOf("approver" to mapOf("id" to entityId))),
