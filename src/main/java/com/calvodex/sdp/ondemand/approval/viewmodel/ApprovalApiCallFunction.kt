@@ -51,8 +51,8 @@ class ApprovalApiCallFunction private constructor(
                 approvalViewModel.portalName,
                 secondaryId!!,
                 changeId!!,
-                firstPart as String?,
-                secondPart as String?,
+                firstPart as String,
+                secondPart as String,
                 Gson().toJson(mapOf("approver" to mapOf("id" to entityId))),
                 p1 as String
             )
