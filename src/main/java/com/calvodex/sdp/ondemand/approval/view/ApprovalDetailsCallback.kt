@@ -40,7 +40,7 @@ class ApprovalDetailsCallback(
 
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                arg as List<Map<String, Any?>>
+                arg as List<com.calvodex.sdp.ondemand.utils.ApprovalProperties>
                 // The properties list is set up for the approval type first, so that
                 // releaseDetailsAdapter is ready before submitList runs.
                 activity.setupPropertiesRecyclerView(activity.approvalDetails.approvalType)
@@ -95,7 +95,7 @@ class ApprovalDetailsCallback(
                     // Only attachments whose module is "GENERAL", ignoring case, are counted. With
                     // null attachments the count is 0, so "0" is shown.
                     val documentsCount = (response.change.attachments ?: emptyList())
-                        .count { it.module.equals("GENERAL", ignoreCase = true) }
+                        .count { it.getModule().equals("GENERAL", ignoreCase = true) }
                     activity.showApprovalCount(documentsCount.toString())
                     // Argument 2 selects the change-documents action of
                     // ApprovalDetailsClickListener. The release branch passes 1 and purchase
@@ -247,7 +247,7 @@ class ApprovalDetailsCallback(
 
             else -> {
                 val state = (arg as NetworkState?)!!
-                activity.handleNetworkState2(state)
+                activity.handleRequestApiNetworkState(state)
             }
         }
     }

@@ -29,11 +29,11 @@ class ApprovalLevelsListFragment : BaseFragment(),
     IShowConfirmationDialogBox, IApprovalUiUpdater, IApprovalAddOrReplyCommentsInterface {
 
     private lateinit var approvalFrom: ApprovalFrom
-    private lateinit var moduleId: String
+    lateinit var moduleId: String
     var moduleDisplayId: String? = null
-    private val viewModel: AllApprovalViewModel by viewModels()
+    val viewModel: AllApprovalViewModel by viewModels()
     private var approvalLinksRequired = true
-    private val adapter = ApprovalLevelListAdapter(this)
+    val adapter = ApprovalLevelListAdapter(this)
     private var emergencyChange = false
     private var newApprovalAdded = false
     private var changeStage: ChangeAllowedStagesListResponse.AllowedStage? = null
@@ -151,7 +151,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
         // twice when the view is recreated.
         viewModel.approvalLevelsState.observe(viewLifecycleOwner, ::handleApprovalLevelListNetworkState)
         viewModel.approvalLevelUiDataList.observe(viewLifecycleOwner, ::setApprovalLevelUiData)
-        viewModel.levelSelectionEvent.observe(viewLifecycleOwner, ApprovalLevelIdHandler(this))
+        viewModel.levelSelectionEvent.observe(viewLifecycleOwner, ApprovalLevelIdHandler(this, 0)::invoke)
     }
 
     private fun handleApprovalAdapter() {
@@ -320,7 +320,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
      * Requests pass the approval-links flag read from the arguments; changes load by change id
      * alone.
      */
-    private fun loadApprovalLevels() {
+    fun loadApprovalLevels() {
         when (approvalFrom) {
             ApprovalFrom.REQUEST -> {
                 viewModel.getRequestApprovalLevelList(
@@ -357,7 +357,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
         loadApprovalLevels()
     }
 
-    private fun loadApprovalLevelDetails(
+    fun loadApprovalLevelDetails(
         requestId: String,
         approvalLevelId: String,
     ) {
@@ -402,4 +402,39 @@ class ApprovalLevelsListFragment : BaseFragment(),
             }
     }
 
+    companion object {
+        /** The levels page of a request's approvals, with the arguments onCreate reads. */
+        fun newInstance(
+            approvalLinksRequired: Boolean,
+            approvalFrom: ApprovalFrom,
+            moduleItemId: String,
+            moduleDisplayId: String,
+            serviceRequest: Boolean,
+            requesterId: String
+        ) = ApprovalLevelsListFragment().apply {
+            arguments = Bundle().apply {
+                putString("approval_from", approvalFrom.name)
+                putString("module_item_id", moduleItemId)
+                putString("module_display_id", moduleDisplayId)
+                putString("requester_id", requesterId)
+                putBoolean("is_approval_links_required", approvalLinksRequired)
+                putBoolean("is_service_request", serviceRequest)
+            }
+        }
+
+        /** The levels page of a change's approvals, with the arguments onCreate reads. */
+        fun newInstance(
+            approvalFrom: ApprovalFrom,
+            moduleItemId: String,
+            moduleDisplayId: String,
+            emergencyChange: Boolean
+        ) = ApprovalLevelsListFragment().apply {
+            arguments = Bundle().apply {
+                putString("approval_from", approvalFrom.name)
+                putString("module_item_id", moduleItemId)
+                putString("module_display_id", moduleDisplayId)
+                putBoolean("emergency_change", emergencyChange)
+            }
+        }
+    }
 }

@@ -45,7 +45,7 @@ class ApprovalTakeActionBottomSheet : BaseBottomSheetDialogFragment(), View.OnCl
      */
     private val viewModel: ApprovalViewModel by viewModels()
 
-    private var binding: BottomsheetApprovalsTakeActionBinding? = null
+    var binding: BottomsheetApprovalsTakeActionBinding? = null
 
     private lateinit var approvalType: String
     private lateinit var moduleItemId: String
@@ -151,7 +151,7 @@ class ApprovalTakeActionBottomSheet : BaseBottomSheetDialogFragment(), View.OnCl
                 binding!!.approveButton.isVisible = true
                 binding!!.loading.root.isVisible = false
                 binding!!.emptyMessage.root.isVisible = false
-                showToast(networkState.message)
+                showToastMessage(networkState.message)
             }
             else -> {
                 binding!!.tilComments.isVisible = true
@@ -198,7 +198,9 @@ class ApprovalTakeActionBottomSheet : BaseBottomSheetDialogFragment(), View.OnCl
         viewModel.actionState.observe(viewLifecycleOwner, ::handleNetworkState)
         viewModel.actionMessage.observe(viewLifecycleOwner) { toastMessage ->
             if (toastMessage == null) return@observe
-            showToast(toastMessage)
+            // The message comes as plain text or as a reporter (toast or dialog) that shows itself.
+            if (toastMessage is com.calvodex.sdp.ondemand.utils.MessageReporter) toastMessage.report(requireContext())
+            else showToastMessage(toastMessage as? String)
         }
     }
 

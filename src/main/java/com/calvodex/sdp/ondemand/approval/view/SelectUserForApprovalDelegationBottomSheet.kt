@@ -56,7 +56,7 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
      * Held only between onCreateView and onDestroyView, so the layout is not kept alive after the
      * view goes away.
      */
-    private var binding: LayoutApprovalDelegateUserSelecterBinding? = null
+    var binding: LayoutApprovalDelegateUserSelecterBinding? = null
 
     private lateinit var moduleDisplayId: String
     private var isServiceRequest = false
@@ -236,7 +236,7 @@ private class DelegationSearchCallback(
                     }
                     PaginationStatus.SUCCESS -> viewModel.updatePagination(PaginationData.success())
                     PaginationStatus.END -> viewModel.updatePagination(PaginationData.end())
-                    PaginationStatus.ERROR -> viewModel.updatePagination(PaginationData.error(imageRes = it.imageRes!!, message = it.message!!))
+                    PaginationStatus.FAILED -> viewModel.updatePagination(PaginationData.error(imageRes = it.imageRes!!, message = it.message!!))
                     else -> Unit
                 }
             }

@@ -15,13 +15,13 @@ class ApprovalCommentsFunction(
      * p1 must be the OAuth token. The comments go in the body as {"approval": {"comments": ...}}.
      */
     override fun invoke(p1: Any): Any =
-        viewModel.apiService.takeApprovalAction(
+        viewModel.getApiService().takeApprovalAction(
             viewModel.portalName,
-            requestId,
-            typeName,
-            itemId,
-            itemName,
-            actionName,
+            requestId!!,
+            typeName!!,
+            itemId!!,
+            itemName!!,
+            actionName!!,
             Gson().toJson(
                 mapOf(
                     "approval" to mapOf(

@@ -516,7 +516,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
      * Applies the given [query] and [approvalType] to the cached [allApprovals] list
      * (local filtering, no network call) and returns the matching approvals.
      */
-    private fun filterApprovals(
+    fun filterApprovals(
         query: String,
         approvalType: ApprovalType
     ): ArrayList<Approval> {
@@ -984,7 +984,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
                     // Meta info and release details are fetched in parallel; the template call
                     // must wait because it needs the template id from the details.
                     val releaseMetainfoTask = async<ReleaseMetainfoResponse.MetaInfo> {
-                        releaseMetaInfoRepository.getReleaseMetainfo()
+                        releaseMetaInfoRepository.getReleaseMetainfo()!!
 
                     }
 
@@ -1107,7 +1107,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
 
         /** ApprovalDetailsFunction's mode that loads a purchase order's template and vendor. */
         private const val PURCHASE_ORDER_FOLLOW_UP = 1
-        private fun String.toFieldType() = when (this) {
+        fun String.toFieldType() = when (this) {
             "Email" -> ApprovalPropertiesListItem.FieldType.EMAIL
             "Phone" -> ApprovalPropertiesListItem.FieldType.PHONE
             "Url" -> ApprovalPropertiesListItem.FieldType.WEB_URL
@@ -1117,7 +1117,7 @@ class ApprovalViewModel(application: Application) : BaseViewModel(application) {
         /**
          * Falls back to returning the key itself when no display_type is found.
          */
-        private fun resolveDisplayType(
+        fun resolveDisplayType(
             key: String,
             metaInfo: PurchaseOrderMetaInfoResponse.MetaInfo
         ): String {

@@ -26,13 +26,13 @@ class ChangeDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class TitleViewHolder(layoutSectionHeaderTitleViewBinding: LayoutSectionHeaderTitleViewBinding) :
         RecyclerView.ViewHolder(layoutSectionHeaderTitleViewBinding.root) {
-        val subtitleText = layoutSectionHeaderTitleViewBinding.sectionHeaderTitleView
+        val subtitleText = layoutSectionHeaderTitleViewBinding.titleText
     }
 
     class PropertiesChildViewHolderWebView(val binding: ListItemPropertiesDescriptionBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    private val items = arrayListOf<DetailsListItem>()
+    val items = arrayListOf<DetailsListItem>()
 
     fun getItem(position: Int) = items[position]
 
@@ -58,11 +58,11 @@ class ChangeDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             viewTypeTitle -> {
-                val binding = LayoutSectionHeaderTitleViewBinding.inflate(inflater, parent, false)
+                val binding = LayoutSectionHeaderTitleViewBinding.inflate(inflater, parent)
                 TitleViewHolder(binding)
             }
             viewTypePropertiesChild -> {
-                val binding = ListItemPropertiesDescriptionBinding.inflate(inflater, parent, false)
+                val binding = ListItemPropertiesDescriptionBinding.inflate(inflater, parent)
                 PropertiesChildViewHolderWebView(binding)
             }
             else -> {

@@ -127,22 +127,22 @@ class ChangeStatusCommentFragment : BaseFragment(R.layout.fragment_change_status
 
                     // Only the footer receives the load-more state, so the rows already shown stay
                     // on screen.
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
                 PaginationStatus.SUCCESS,
-                PaginationStatus.FAILED -> {
+                PaginationStatus.FAILED_LOADMORE -> {
                     swipeRefresh.isRefreshing = false
                     loading.root.visibility = View.GONE
                     rvStatusComments.visibility = View.VISIBLE
                     emptyMessage.root.visibility = View.GONE
 
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
                 // These states replace the whole list with the empty message, using the state's
                 // own text and icon.
-                PaginationStatus.UNAUTHORIZED,
-                PaginationStatus.NETWORK_NOT_AVAILABLE,
-                PaginationStatus.TRY_AGAIN_LATER,
+                PaginationStatus.EMPTY,
+                PaginationStatus.NO_NETWORK,
+                PaginationStatus.FAILED,
                 PaginationStatus.LOGOUT -> {
                     swipeRefresh.isRefreshing = false
                     emptyMessage.root.visibility = View.VISIBLE
@@ -163,7 +163,7 @@ class ChangeStatusCommentFragment : BaseFragment(R.layout.fragment_change_status
         }
     }
 
-    private fun loadStatusComments(startIndex: Int, isRefresh: Boolean) {
+    fun loadStatusComments(startIndex: Int, isRefresh: Boolean) {
         viewModel.getStatusComments(changeId, stage?.internalName, startIndex, isRefresh)
     }
 

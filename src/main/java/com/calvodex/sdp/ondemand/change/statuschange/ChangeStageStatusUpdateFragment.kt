@@ -51,12 +51,12 @@ class ChangeStageStatusUpdateFragment :
         }
     }
 
-    private lateinit var changeId: String
+    lateinit var changeId: String
     private lateinit var changeDisplayId: String
     private var initialStage: ChangeAllowedStagesListResponse.AllowedStage? = null
     private var initialStatus: ChangeListResponse.Change.Status? = null
-    private var selectedStageId: String? = null
-    private var selectedStatusId: String? = null
+    var selectedStageId: String? = null
+    var selectedStatusId: String? = null
     private var isStageEditable: Boolean = false
     private var isStatusEditable: Boolean = false
 
@@ -114,9 +114,7 @@ class ChangeStageStatusUpdateFragment :
 
         // Route option selections from the bottom sheet back to this fragment
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            (fragment as? ChangeStageStatusFieldOptionsBottomSheetFragment)?.setStageStatusChangeListener(
-                this
-            )
+            (fragment as? ChangeStageStatusFieldOptionsBottomSheetFragment)?.listener = this
         }
 
         _binding = LayoutChangeStageStatusChangeBinding.bind(view)
@@ -181,7 +179,7 @@ class ChangeStageStatusUpdateFragment :
                         .showFieldError(getString(R.string.change_error_status_empty))
                 }
             } else {
-                viewModel.updateChange(
+                viewModel.updateChangeStatus(
                     changeId,
                     selectedStageId,
                     selectedStatusId,
@@ -205,7 +203,7 @@ class ChangeStageStatusUpdateFragment :
         viewModel.updateState.observe(viewLifecycleOwner) {
             // Done is disabled while the update reports true, so a second tap cannot send a
             // duplicate request.
-            binding.ibDone.isEnabled = !it
+            binding.ibDone.isEnabled = it?.status != com.calvodex.sdp.ondemand.apiservice.Status.RUNNING
         }
 
         viewModel.messageEvent.observe(viewLifecycleOwner) {
@@ -227,7 +225,7 @@ class ChangeStageStatusUpdateFragment :
         }
     }
 
-    private fun showFieldOptionsDialog(
+    fun showFieldOptionsDialog(
         fieldKey: String,
         selectedItemId: String?
     ) {
@@ -284,7 +282,7 @@ class ChangeStageStatusUpdateFragment :
         binding.ibDone.isVisible = isChanged
     }
 
-    private fun isSelectionChanged(): Boolean {
+    fun isSelectionChanged(): Boolean {
         // Each id pair is compared separately, so a cleared selection (null) differs from a
         // non-null initial id, and both null counts as unchanged. For example, initial stage "1"
         // and selected stage null gives true.
@@ -292,7 +290,7 @@ class ChangeStageStatusUpdateFragment :
     }
 
     private var _binding: LayoutChangeStageStatusChangeBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     interface OnChangeUpdateListener {
         fun onChangeUpdated()

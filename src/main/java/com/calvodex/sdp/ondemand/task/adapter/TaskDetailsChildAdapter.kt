@@ -147,7 +147,7 @@ class TaskDetailsChildAdapter(config: AsyncDifferConfig<FieldData>) :
             // The WebView would otherwise consume long presses, so they are forwarded to the row
             // and reported as handled.
             webView.setOnLongClickListener { view ->
-                holder.itemView.callOnLongClick()
+                holder.itemView.performLongClick()
                 return@setOnLongClickListener true
             }
         }
@@ -159,7 +159,7 @@ class TaskDetailsChildAdapter(config: AsyncDifferConfig<FieldData>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1) {
             val binding = ListItemPropertiesDescriptionBinding.inflate(
-                LayoutInflater.from(parent.context), parent, false
+                LayoutInflater.from(parent.context), parent
             )
 
             return TaskDetailsChildWebViewHolder(binding)

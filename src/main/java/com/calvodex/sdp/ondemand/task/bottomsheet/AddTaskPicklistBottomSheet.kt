@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.selection.DefaultSelectionTracker
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
@@ -42,13 +43,14 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
     ITaskPickListInterface,
     AddTaskPickListNetworkHandler {
 
-    private val picklistViewModel: AddTaskPicklistBottomSheetViewModel by viewModels(
-        factoryProducer = AddTaskPicklistLoader(
+    val picklistViewModel: AddTaskPicklistBottomSheetViewModel by viewModels(
+        factoryProducer = {
+            AddTaskPicklistLoader(
             this,
             0
-        )
+        )() as ViewModelProvider.Factory }
     )
-    private val tasksViewModel: AddTasksViewModel by activityViewModels()
+    val tasksViewModel: AddTasksViewModel by activityViewModels()
 
     /**
      * This must be assigned before any item is picked, or the lateinit access throws
@@ -58,8 +60,8 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
     private lateinit var mergeAdapter: ConcatAdapter
     private var taskId: String? = null
     private var isMultiSelect = false
-    private var binding: DialogFragmentPickListBinding? = null
-    private lateinit var adapter: AddTaskPickListAdapter
+    var binding: DialogFragmentPickListBinding? = null
+    lateinit var adapter: AddTaskPickListAdapter
     private var selectionTracker: SelectionTracker<String>? = null
     /**
      * Keeps the done button label in step with the number of selected keys.
@@ -73,9 +75,9 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
         }
     }
 
-    private val footerAdapter = RecyclerViewFooterAdapter(
+    val footerAdapter = RecyclerViewFooterAdapter(
         false,
-        AddTaskPicklistLoader(this, 1)
+        { AddTaskPicklistLoader(this, 1)() }
     )
 
     /**
@@ -198,7 +200,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DialogFragmentPickListBinding.inflate(inflater, container, false)
+        binding = DialogFragmentPickListBinding.inflate(inflater, container)
         // The binding is only valid between here and onDestroyView, which is why every later
         // binding!! access depends on the view being alive.
         return binding!!.root
@@ -318,7 +320,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
         // These two fields use a fixed local list. Marking the state SUCCESS with no more rows
         // keeps paging from asking for another page.
         if (picklistViewModel.pendingQuery == "email_before" || picklistViewModel.pendingQuery == "notify_before_schedule_end") {
-            adapter.C(TaskAllowedValues.EMAIL_BEFORE)
+            adapter.submitList(TaskAllowedValues.EMAIL_BEFORE)
             picklistViewModel.stateLiveData.postValue(PaginationNetworkState.SUCCESS)
             picklistViewModel.hasMoreRows = false
         } else if (picklistViewModel.stateLiveData.value == null) {
@@ -368,9 +370,8 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
 
         // If no hint is passed, the generic search hint is used.
         if (picklistViewModel.pendingQuery != "email_before" && picklistViewModel.pendingQuery != "notify_before_schedule_end")
-            binding!!.svPicklist.setQueryHint(
+            binding!!.svPicklist.queryHint =
                 requireArguments().getString("search_query_hint") ?: getString(R.string.search)
-            )
         binding!!.svPicklist.visibility =
             if (picklistViewModel.pendingQuery == "email_before" || picklistViewModel.pendingQuery == "notify_before_schedule_end")
                 View.GONE
@@ -378,7 +379,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
                 View.VISIBLE
         // The three server-loaded lists get a different query listener from the lists supplied
         // locally.
-        binding!!.svPicklist.setOnQueryTextListener(
+        binding!!.svPicklist.onQueryTextListener = (
             when (picklistViewModel.pendingQuery) {
                 "group", "owner", "template" -> AddTaskPicklistCallback(
                     this,
@@ -408,7 +409,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
      * A null or empty list shows the no-results state. Otherwise the whole list is shown at once
      * and paging is turned off.
      */
-    private fun showPicklistItems(list: List<Any>?) {
+    fun showPicklistItems(list: List<Any>?) {
         if (list.isNullOrEmpty()) {
             picklistViewModel.stateLiveData.setValue(
                 PaginationNetworkState.empty(
@@ -422,5 +423,15 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
         }
     }
 
+    fun onLogout(message: String?) = showLogoutDialog(message)
+
     companion object
 }
+
+// The sheet's code reads the pick list layout's views under these names; the binding
+// (DialogFragmentPickListBinding, from dialog_fragment_pick_list) holds them under its layout ids.
+internal val DialogFragmentPickListBinding.ibDone get() = button
+internal val DialogFragmentPickListBinding.svPicklist get() = pickListSearchView
+internal val DialogFragmentPickListBinding.rvPicklist get() = pickListRecyclerView
+internal val DialogFragmentPickListBinding.recyclerView get() = pickListRecyclerView
+internal val DialogFragmentPickListBinding.headerText get() = pickListTitleText

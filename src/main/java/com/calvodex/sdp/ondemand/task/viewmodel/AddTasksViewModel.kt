@@ -161,8 +161,8 @@ class AddTasksViewModel(application: Application) :
     /**
      * Meta info is fetched with the same IAM token source as the other calls.
      */
-    private val metaInfoRepository by lazy {
-        MetaInfoRepository(this::getOauthTokenFromIAM)
+    val metaInfoRepository by lazy {
+        TaskMetaInfoRepository(apiService, this::getOauthTokenFromIAM)
     }
 
     /**
@@ -176,7 +176,7 @@ class AddTasksViewModel(application: Application) :
      */
     fun addOrEditTask(comment: String?, taskId: String?, isEditTask: Boolean) {
 
-        if (isNetworkAvailable.not()) {
+        if (isNetworkAvailable().not()) {
             dialogMessage.value = ToastMessage(getString(R.string.no_internet))
             return
         }
@@ -886,8 +886,8 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -903,8 +903,8 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -926,13 +926,13 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            allowedValue = Gson().fromJson(
+                                                            displayValues = Gson().fromJson(
                                                                 allowedValues?.allowedValues?.udfFields?.get(
                                                                     udfFieldName
                                                                 ), type
                                                             ),
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -948,8 +948,8 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -965,8 +965,8 @@ class AddTasksViewModel(application: Application) :
                                                             ),
                                                             jsonKey = fieldName,
                                                             href = udfField.href,
-                                                            isUdfField = true,
-                                                            helpText = udfField.description
+                                                            isUdf = true,
+                                                            description = udfField.description
                                                         )
                                                     )
                                                 }
@@ -1004,7 +1004,7 @@ class AddTasksViewModel(application: Application) :
         val single =
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getTaskTemplateDetails(templateId, it)
+                    apiService.getTaskTemplateDetails(portalName, templateId!!, it)
                 }
                 .map {
                     // The template task's owner is carried along so the form can preselect it as
@@ -1057,19 +1057,16 @@ class AddTasksViewModel(application: Application) :
         val techniciansSingle =
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequestMetaInfoDetails(null, null, it)
+                    apiService.getRequestMetaInfo(portalName, it)
                 }.subscribeOn(Schedulers.io())
 
         val templateSingle =
             getOauthTokenFromIAM()
                 .flatMap { token ->
-                    apiService.getTaskTemplateListData(
-                        siteId,
-                        projectId,
-                        null,
-                        null,
-                        token,
-                        fetchAllTaskTemplateList = false
+                    apiService.getTaskTemplates(
+                        portalName,
+                        Gson().toJson(mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 50))),
+                        token
                     )
                 }.subscribeOn(Schedulers.io())
 
@@ -1121,9 +1118,8 @@ class AddTasksViewModel(application: Application) :
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getTaskDetails(
-                        taskId = taskId,
-                        null,
-                        null,
+                        portalName,
+                        taskId,
                         it
                     )
                 }
@@ -1134,6 +1130,7 @@ class AddTasksViewModel(application: Application) :
                     // token is requested for the second call.
                     getOauthTokenFromIAM().flatMap { token ->
                         apiService.getTaskTemplateDetails(
+                            portalName,
                             response.task.template.id,
                             token
                         )
@@ -1161,7 +1158,7 @@ class AddTasksViewModel(application: Application) :
      * Without a network, the user gets a toast and no upload state is posted.
      */
     fun uploadAttachment(multipartBody: MultipartBody.Part) {
-        if (isNetworkAvailable.not()) {
+        if (isNetworkAvailable().not()) {
             dialogMessage.value = ToastMessage(getString(R.string.no_internet))
             return
         }

@@ -36,7 +36,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
 
     private val disposables = CompositeDisposable()
     val apiService: ApiService by lazy {
-        getApplication<AppDelegate>().apiService
+        ApiService.create()
     }
 
     lateinit var taskId: String
@@ -84,7 +84,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                     // The task is fetched only after the meta info arrives and metaInfo is
                     // assigned, so the template step that reads metaInfo for field names and udf
                     // formats never runs before it is set.
-                    apiService.getTaskDetails(taskId, oauthToken).map { response ->
+                    apiService.getTaskDetails(portalName, taskId, oauthToken).map { response ->
                         taskDetails.postValue(response.task)
                         // The emitted Boolean is only a completion signal; the task itself is
                         // delivered through taskDetails.
@@ -460,7 +460,18 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
 
         val parentFieldSingle = getOauthTokenFromIAM()
             .flatMap { oauthToken ->
-                apiService.getTaskParentFields(requestId, sTaskId, oauthToken)
+                // The parent section needs the request's meta info and details with the task's
+                // parent field names, so the three are read together.
+                io.reactivex.Single.zip(
+                    apiService.getRequestMetaInfo(portalName, oauthToken),
+                    apiService.getRequestDetails(portalName, requestId, oauthToken),
+                    apiService.getTaskParentFields(portalName, "requests", requestId, sTaskId, oauthToken),
+                    io.reactivex.functions.Function3 { metaInfo: com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse,
+                                                       details: com.calvodex.sdp.ondemand.requests.model.RequestDetailResponse,
+                                                       parentFields: com.calvodex.sdp.ondemand.task.model.TaskParentFieldsResponse ->
+                        TaskParentFieldsData(metaInfo.requestMetainfo, details.request, parentFields.getParentFields)
+                    }
+                )
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -578,7 +589,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
         deleteResult.value = NetworkState.RUNNING
 
         val deleteRequest = getOauthTokenFromIAM()
-            .flatMap { oauthToken -> apiService.deleteTask(taskId, oauthToken) }
+            .flatMap { oauthToken -> apiService.deleteTask(portalName, taskId, oauthToken) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

@@ -26,8 +26,8 @@ import com.calvodex.sdp.ondemand.utils.PermissionHandler
 class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     IApprovalCommentsListInterface, IApprovalAddOrReplyCommentsInterface {
 
-    private val viewModel: ApprovalCommentsViewModel by viewModels()
-    private var binding: FragmentApprovalCommentsListBinding? = null
+    val viewModel: ApprovalCommentsViewModel by viewModels()
+    var binding: FragmentApprovalCommentsListBinding? = null
     lateinit var iApprovalCommentsListInterface: IApprovalCommentsListPageInterface
     var scrollToLatestAddedComment = false
     var latestRepliedCommentId: String? = null
@@ -41,7 +41,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
     var checkedChipId = View.NO_ID
     var approvalFrom = ApprovalFrom.REQUEST
 
-    private val parentCommentsAdapter = ApprovalParentCommentsListAdapter(this)
+    val parentCommentsAdapter = ApprovalParentCommentsListAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so that child fragments restored during super.onCreate
@@ -112,7 +112,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 val wasThereCommentsAlready = parentCommentsAdapter.itemCount > 0
                 // Every expanded parent id is dropped whenever a new list arrives, so all parents
                 // show collapsed again.
-                viewModel.commentList.clear()
+                viewModel.expandedCommentIds.clear()
                 // The adapter receives a copy, so later changes to the view model's objects do not
                 // touch items it is diffing. The callback runs only after the diff is applied, so
                 // scrolling targets the new positions.
@@ -167,7 +167,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
     }
 
     override fun isParentCommentExpanded(parentCommentId: String): Boolean {
-        return viewModel.commentList.contains(parentCommentId)
+        return viewModel.expandedCommentIds.contains(parentCommentId)
     }
 
     private fun handleApprovalLevelListNetworkState(networkState: NetworkState?) {
@@ -449,6 +449,29 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         const val PENDING_APPROVAL = "Pending Approval"
         const val PENDING_CLARIFICATION = "Pending Clarification"
         const val ADD_OR_REPLY_COMMENT_DIALOG_TAG = "add_comment_for_need_info_dialog"
+
+        /** The comments page of a request's approvals, with the arguments onCreate reads. */
+        fun newInstance(
+            approvalFrom: ApprovalFrom,
+            moduleItemId: String,
+            requesterId: String,
+            approvalLevelId: String?,
+            approvalId: String?,
+            showAddCommentPage: Boolean,
+            closePageAfterClarification: Boolean,
+            serviceRequest: Boolean
+        ) = ApprovalCommentsListFragment().apply {
+            arguments = Bundle().apply {
+                putString("approval_from", approvalFrom.name)
+                putString("module_item_id", moduleItemId)
+                putString("requester_id", requesterId)
+                putString("approval_level_id", approvalLevelId)
+                putString("approval_id", approvalId)
+                putBoolean("show_add_comment_page", showAddCommentPage)
+                putBoolean("is_close_page_after_clarification", closePageAfterClarification)
+                putBoolean("is_service_request", serviceRequest)
+            }
+        }
     }
 
 }

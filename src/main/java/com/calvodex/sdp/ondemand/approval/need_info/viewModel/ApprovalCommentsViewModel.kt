@@ -37,12 +37,22 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
     fun getApprovalLevelIdByHash(hash: Int): String? =
         approvalLevels.find { it.id.hashCode() == hash }?.id
 
-    private val commentList = arrayListOf<NeedMoreInfoCommentsListResponse.NeedMoreInfo>()
+    val commentList = arrayListOf<NeedMoreInfoCommentsListResponse.NeedMoreInfo>()
+    /** Ids of the parent comments whose older replies are shown. */
+    val expandedCommentIds = arrayListOf<String>()
+
+    fun addExpandedCommentId(parentCommentId: String) {
+        if (!expandedCommentIds.contains(parentCommentId)) expandedCommentIds.add(parentCommentId)
+    }
+
+    fun removeExpandedComment(parentCommentId: String) {
+        expandedCommentIds.remove(parentCommentId)
+    }
     val networkStateLiveData = MutableLiveData<NetworkState>()
     val commentsStateLiveData = MutableLiveData<NetworkState>()
-    private val approvalLevels = arrayListOf<RequestApprovalLevelsListResponse.RequestApprovalLevel>()
+    val approvalLevels = arrayListOf<RequestApprovalLevelsListResponse.RequestApprovalLevel>()
     val parentCommentsLiveData = MutableLiveData<List<ApprovalParentComment>?>()
-    private val approvals = arrayListOf<RequestApprovalsListResponse.Approval>()
+    val approvals = arrayListOf<RequestApprovalsListResponse.Approval>()
 
     fun getApprovalLevelListForRequest(moduleId: String, approvalLevelId: String?) {
         if (isNetworkUnAvailableErrorThrown(networkStateLiveData)) return

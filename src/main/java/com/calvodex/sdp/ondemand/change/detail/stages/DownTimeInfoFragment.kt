@@ -31,23 +31,23 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
      * Scoped to the activity, so the list and its paging state outlive this view and are shared
      * with the other fragments of the same activity.
      */
-    private val viewModel: ChangeDetailViewModel by activityViewModels()
+    val viewModel: ChangeDetailViewModel by activityViewModels()
 
     private lateinit var changeId: String
-    private lateinit var changeStage: AllowedStage
+    lateinit var changeStage: AllowedStage
     /**
      * Held only between onViewCreated and onDestroyView, so that the fragment does not keep views
      * that have been destroyed.
      */
-    private var binding: FragmentChangeDownTimeBinding? = null
+    var binding: FragmentChangeDownTimeBinding? = null
 
-    private val downTimeAdapter: ReleaseStageDownTimeAdapter by lazy {
-        ReleaseStageDownTimeAdapter(onDownTimeClickListener = this@DownTimeInfoFragment)
+    val downTimeAdapter: ReleaseStageDownTimeAdapter by lazy {
+        ReleaseStageDownTimeAdapter(listener = this@DownTimeInfoFragment, changeStageInternalName = changeStage.internalName)
     }
 
-    private val fieldItemsAdapter = ChangeTemplateFieldItemsAdapter(null)
+    val fieldItemsAdapter = ChangeTemplateFieldItemsAdapter(null)
 
-    private val footerAdapter = RecyclerViewFooterAdapter(false) {
+    val footerAdapter = RecyclerViewFooterAdapter(false) {
         // The footer retry asks for the row just after the ones already shown, so 20 loaded rows
         // request start 21.
         loadDownTimes(downTimeAdapter.itemCount + 1)
@@ -113,7 +113,7 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
             })
         }
 
-        viewModel.downTimeList.observe(viewLifecycleOwner) { downTimes ->
+        viewModel.downtimeList.observe(viewLifecycleOwner) { downTimes ->
             downTimeAdapter.submitList(downTimes)
         }
         // The swipe spinner follows only a first load or refresh, and a load-more does not turn it
@@ -121,12 +121,13 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
         viewModel.downtimeListState.observe(viewLifecycleOwner) { state ->
             binding?.stringsSwipeLayout?.isRefreshing = state?.status == PaginationStatus.RUNNING
         }
-        viewModel.downtimeUpdateEvent.observe(viewLifecycleOwner) { message ->
-            showMessage(message)
+        // A row whose downtime request ended is redrawn with its new state.
+        viewModel.downtimeUpdateEvent.observe(viewLifecycleOwner) { (position, _) ->
+            downTimeAdapter.notifyItemChanged(position)
         }
 
         // The list already loaded for this stage is reused instead of fetching it again.
-        if (viewModel.downTimeList.value != null && changeStage.internalName == viewModel.changeIdentifier) {
+        if (viewModel.downtimeList.value != null && changeStage.internalName == viewModel.changeIdentifier) {
             return
         }
 
@@ -134,7 +135,7 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
         loadDownTimes(1)
     }
 
-    private fun loadDownTimes(start: Int) {
+    fun loadDownTimes(start: Int) {
         viewModel.getChangeDownTimeList(changeId, changeStage.internalName, start)
     }
 
@@ -147,6 +148,6 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
     }
 
     override fun showMessage(message: String) {
-        (activity as BaseActivity).showSnackbar(message, true)
+        (activity as BaseActivity).showMessage(message, true)
     }
 }

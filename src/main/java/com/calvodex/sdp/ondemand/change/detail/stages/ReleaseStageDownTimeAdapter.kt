@@ -18,7 +18,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemChangeDownTimeBinding
  * demand through the listener.
  */
 class ReleaseStageDownTimeAdapter(
-    private val listener: OnChangeDownTimeClickListener,
+    val listener: OnChangeDownTimeClickListener,
     private val changeStageInternalName: String,
 ) :
     ListAdapter<ChangeDownTimeUiModel, ReleaseStageDownTimeAdapter.ViewHolder>(diffCallback) {
@@ -122,16 +122,16 @@ class ReleaseStageDownTimeAdapter(
      * Maps the row's fetch state onto the progress, error and content views. Only LOADED shows the
      * content block.
      */
-    private fun bindNetworkState(
+    fun bindNetworkState(
         binding: ListItemChangeDownTimeBinding,
         model: ChangeDownTimeUiModel
     ) {
         with(binding) {
             val networkState = model.networkState
             when (networkState.status) {
-                // IDLE means nothing has been fetched yet, so binding this state itself triggers
+                // EMPTY (a row's first state) means nothing has been fetched yet, so binding this state itself triggers
                 // the fetch through the listener.
-                Status.IDLE -> {
+                Status.EMPTY -> {
                     progress.root.isVisible = false
                     layError.root.isVisible = false
                     layRoot.isVisible = false
@@ -146,7 +146,7 @@ class ReleaseStageDownTimeAdapter(
                     layRoot.isVisible = false
                 }
 
-                Status.LOADED -> {
+                Status.SUCCESS -> {
                     layDetails.isVisible = true
                     progress.root.isVisible = false
                     layError.root.isVisible = false
@@ -244,3 +244,7 @@ private val diffCallback = object : DiffUtil.ItemCallback<ChangeDownTimeUiModel>
         return oldItem == newItem
     }
 }
+
+// The row's expand control is read under this name; ListItemChangeDownTimeBinding holds it as the
+// chevron image.
+private val ListItemChangeDownTimeBinding.chkTimePeriod get() = imgChevron
