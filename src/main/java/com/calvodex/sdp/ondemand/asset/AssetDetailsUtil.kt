@@ -237,18 +237,18 @@ object AssetDetailsUtil {
 
                 "processors" -> {
                     assetDetails.processors?.let { processors ->
-                        fieldValue = processors.joinToString(transform = SerializerMapper.PROCESSOR_DETAILS_NAME_MAPPER)
+                        fieldValue = processors.joinToString { it.name.orEmpty() }
                     }
                     return@breaking
                 }
 
                 "hard_disks" -> {
-                    fieldValue = assetDetails.hardDisks.joinToString(transform = SerializerMapper.HARD_DISK_DETAILS_MODEL_MAPPER)
+                    fieldValue = assetDetails.hardDisks.joinToString { it.model.orEmpty() }
                     return@breaking
                 }
 
                 "network_adapters" -> {
-                    fieldValue = assetDetails.networkAdapters.joinToString(transform = SerializerMapper.NETWORK_ADAPTER_DETAILS_ADAPTER_NAME_MAPPER)
+                    fieldValue = assetDetails.networkAdapters.joinToString { it.name.orEmpty() }
                     return@breaking
                 }
 
@@ -813,7 +813,7 @@ object AssetDetailsUtil {
                                 } catch (e: Exception) { fieldValue }
                             "Date/Time Field" ->
                                 fieldValue = Gson().toJson(jsonElement)?.let { json ->
-                                    Gson().h(SDPDateObject::class.java, json)?.displayValue
+                                    Gson().fromJson(json, SDPDateObject::class.java)?.displayValue
                                 }
                             "Auto Number Field" ->
                                 fieldValue = Gson().fromJson(jsonElement, SDPDateObject::class.java)?.displayValue
@@ -822,11 +822,11 @@ object AssetDetailsUtil {
                                     // Arrays are joined through the mapper. A single non-null
                                     // element is shown as its JSON text, so a string keeps its
                                     // quotes. A missing or JsonNull value gives null.
-                                    jsonElement.asJsonArray.joinToString(transform = SerializerMapper.JSON_ELEMENT_BEAUTIFY_MAPPER)
+                                    jsonElement.asJsonArray.joinToString { it.asString }
                                 } else if (jsonElement != null && jsonElement !is JsonNull) jsonElement.toString() else null
                             "Reference Entity" ->
                                 Gson().toJson(jsonElement)?.let {
-                                    val option = Gson().h(AssetUdfFieldOption::class.java, it)
+                                    val option = Gson().fromJson(it, AssetUdfFieldOption::class.java)
                                     val cmAttributes = option?.cmAttributes
                                     // The reference text name wins. Without it, the option's
                                     // display value is used, then its raw value.

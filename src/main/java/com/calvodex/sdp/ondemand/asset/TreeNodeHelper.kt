@@ -8,9 +8,10 @@ import com.calvodex.sdp.ondemand.asset.model.TreeNode
  * match. The path is backtracked on dead ends, so on false it holds the same items it held before
  * the call.
  */
-fun findProductTypePath(
-    node: TreeNode<*>?, targetProductTypeId: String?, path: ArrayList<Any?>
+fun TreeNode<*>?.findProductTypePath(
+    targetProductTypeId: String?, path: ArrayList<Any?>
 ): Boolean {
+    val node = this
     // This stops on a null node or a null item. The cast throws if itemInfo is some other non-null
     // type.
     if ((node?.itemInfo as AssetProductTypeHierarchyResponse.ProductType?) == null) return false
@@ -19,7 +20,7 @@ fun findProductTypePath(
         return true
     }
     for (child in node.children) {
-        if (findProductTypePath(child, targetProductTypeId, path)) {
+        if (child.findProductTypePath(targetProductTypeId, path)) {
             return true
         }
     }
@@ -32,8 +33,9 @@ fun findProductTypePath(
  * This returns a copy of the subtree that keeps every node whose displayName contains query,
  * ignoring case, along with the ancestors of such nodes. It returns null when nothing matches.
  */
-fun filterTree(rootNode: TreeNode<*>, query: String): TreeNode<*>? {
-    val filteredChildren = rootNode.children.mapNotNull { filterTree(it, query) }
+fun <T> TreeNode<T>.filterTree(query: String): TreeNode<T>? {
+    val rootNode = this
+    val filteredChildren = rootNode.children.mapNotNull { it.filterTree(query) }
 
     // For a leaf match, or a node with no matching descendants, all original children are kept
     // under it, collapsed. An empty query matches every node.
@@ -41,9 +43,9 @@ fun filterTree(rootNode: TreeNode<*>, query: String): TreeNode<*>? {
         return if (((rootNode.itemInfo as AssetProductTypeHierarchyResponse.ProductType?)?.displayName
                 ?: "").contains(query, true)
         ) {
-            TreeNode(rootNode.title, rootNode.itemInfo).apply {
+            TreeNode<T>(rootNode.title, rootNode.itemInfo).apply {
                 children.addAll(rootNode.children)
-                collapsed = true
+                isCollapsed = true
                 level = rootNode.level
             }
         } else {
@@ -51,9 +53,9 @@ fun filterTree(rootNode: TreeNode<*>, query: String): TreeNode<*>? {
         }
     } else {
         // Ancestors of matches keep only the filtered children.
-        return TreeNode(rootNode.title, rootNode.itemInfo).apply {
+        return TreeNode<T>(rootNode.title, rootNode.itemInfo).apply {
             children.addAll(filteredChildren)
-            collapsed = false // Show children when filtered
+            isCollapsed = false // Show children when filtered
             level = rootNode.level
         }
     }

@@ -36,7 +36,7 @@ class AddProductStateObserver(private val fragment: AddProductFullScreenFragment
                         layoutProductForm.visibility = View.VISIBLE
                         // The cost field is hidden for view-only asset users and when the product
                         // metadata has no cost field.
-                        tiProductCost.visibility = if (PermissionHandler.isAssetViewType() || fragment.getViewModel().productMetaInfo?.metainfo?.fields?.containsKey("cost") != true) View.GONE else View.VISIBLE
+                        tiProductCost.visibility = if (PermissionHandler.isAssetViewType() || fragment.viewModel.productMetaInfo?.metainfo?.fields?.containsKey("cost") != true) View.GONE else View.VISIBLE
                     }
 
                     Status.RUNNING -> {

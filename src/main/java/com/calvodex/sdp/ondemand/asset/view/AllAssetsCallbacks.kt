@@ -14,7 +14,7 @@ class AllAssetsCallbacks(val activity: AllAssetsActivity) :
     SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<ActivityResult> {
     override fun onRefresh() {
         with(activity.viewModel) {
-            getAllAssets(selectedProductType, networkPageNumber = 1, false)
+            getAllAssets(selectedProductType, offSet = 1, false)
         }
     }
 

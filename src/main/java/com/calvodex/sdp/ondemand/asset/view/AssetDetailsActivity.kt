@@ -181,7 +181,7 @@ class AssetDetailsActivity : BaseActivity() {
         }
     }
 
-    private inner class ViewPagerAdapter(
+    inner class ViewPagerAdapter(
         fragmentManager: FragmentManager,
         lifecycle: Lifecycle
     ) : FragmentStateAdapter(fragmentManager, lifecycle) {

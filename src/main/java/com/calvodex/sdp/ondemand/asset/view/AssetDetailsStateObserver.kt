@@ -31,7 +31,7 @@ class AssetDetailsStateObserver(private val fragment: AssetDetailsFragment, priv
                     }
                     // All three failure kinds share one layout and differ only by the message and
                     // icon the state carries.
-                    Status.FAILED, Status.NO_NETWORK, Status.NO_PERMISSION -> {
+                    Status.FAILED, Status.NO_NETWORK, Status.EMPTY -> {
                         binding!!.loading.rootView.visibility = View.GONE
                         binding!!.emptyMessage.rootView.visibility = View.VISIBLE
                         binding!!.cardView.visibility = View.GONE
@@ -40,8 +40,8 @@ class AssetDetailsStateObserver(private val fragment: AssetDetailsFragment, priv
                     }
                     // A message status shows a toast and leaves the current visibility as it is,
                     // so the details stay on screen.
-                    Status.MESSAGE -> {
-                        (activity as BaseActivity).showToast(state.message, true)
+                    Status.LOGOUT -> {
+                        (activity as BaseActivity).showMessage(state.message, true)
                     }
                     null -> {}
                 }

@@ -25,7 +25,7 @@ class AssetDetailsSupplier(
                 a.viewModel.refreshRequested = true
                 a.refreshHistory = true
                 a.refreshStateHistory = true
-                a.viewModel.fetchAssetDetails(a.productTypeApiPluralName)
+                a.viewModel.getAsset(a.productTypeApiPluralName)
                 Unit
             }
 

@@ -29,7 +29,7 @@ class AssetDetailsTabListener(
                     activity.viewModel.isAssetUpdated = true
                     activity.refreshHistory = true
                     activity.refreshStateHistory = true
-                    activity.viewModel.fetchAssetDetails(activity.productTypeApiPluralName)
+                    activity.viewModel.getAsset(activity.productTypeApiPluralName)
                 }
             }
             else -> {
@@ -42,7 +42,7 @@ class AssetDetailsTabListener(
                         null -> 0
                         else -> type.ordinal + 1
                     }
-                    activity.binding.pager.setCurrentItem(position, false)
+                    activity.binding.viewPager.setCurrentItem(position, false)
                 }
             }
         }

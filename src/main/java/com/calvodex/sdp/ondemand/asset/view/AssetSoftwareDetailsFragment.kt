@@ -45,13 +45,13 @@ class AssetSoftwareDetailsFragment : BaseFragment(R.layout.layout_asset_details_
         layoutBinding!!.recyclerView.adapter = softwareAdapter
         // Observers are tied to viewLifecycleOwner, so a recreated view does not stack duplicate
         // observers.
-        viewModel.softwareLiveData.observe(
+        viewModel.softwaresLiveData.observe(
             viewLifecycleOwner,
-            AssetSoftwareDetailsHandler(this).softwareResponseHandler
+            AssetSoftwareDetailsHandler(this, 0)
         )
-        viewModel.statusLiveData.observe(
+        viewModel.softwaresLoadState.observe(
             viewLifecycleOwner,
-            AssetSoftwareDetailsHandler(this).statusHandler
+            AssetSoftwareDetailsHandler(this, 1)
         )
     }
 

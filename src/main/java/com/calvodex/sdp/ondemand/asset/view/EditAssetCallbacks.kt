@@ -111,7 +111,7 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                                                 it.message
                                             )
                                             val fieldLabel: String =
-                                                activity.getViewModel().metaInfo
+                                                activity.viewModel.metaInfo
                                                     .let { metaInfo ->
                                                         if (metaInfo != null) {
                                                             AssetDetailsUtil.getFieldDisplayName(messageCode,
@@ -130,7 +130,7 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                                         }
                                     } ?: responseStatus.status
 
-                                val scannedAssetObj:ScannedBarcodeModel.ScannedBarcode = activity.getViewModel().pendingDetails.get(i) as ScannedBarcodeModel.ScannedBarcode
+                                val scannedAssetObj:ScannedBarcodeModel.ScannedBarcode = activity.viewModel.pendingDetails.get(i) as ScannedBarcodeModel.ScannedBarcode
                                 // displayId prefers the server's asset id and falls back to the
                                 // scanned barcode.
                                 BulkActionStatus(
@@ -163,12 +163,12 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
             6 -> {
                 val picked = eventObject as SDPObject
                 val newList = ArrayList(activity.formAdapter.currentList)
-                activity.getViewModel().onItemPicked(newList, activity.selectedPosition, picked)
+                activity.viewModel.onItemPicked(newList, activity.selectedPosition, picked)
             }
             7 -> {
                 val selectedItems = eventObject as List<SDPObject>
                 val position = activity.selectedPosition
-                val viewModel = activity.getViewModel()
+                val viewModel = activity.viewModel
                 // selectedPosition must be a valid index into the form list, or this throws.
                 val selectionField = activity.formAdapter.currentList[position]
 
@@ -196,7 +196,7 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                 // Only the first field whose jsonKey matches is cleared. A null key matches only
                 // fields whose key is null.
                 newArrayList.firstOrNull { it.jsonKey == clearDependentField }?.let { editAssetDetail ->
-                    activity.getViewModel().clearDependentFields(editAssetDetail,
+                    activity.viewModel.clearDependentFields(editAssetDetail,
                         newArrayList)
                 }
             }
@@ -209,7 +209,7 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                 val scannedBarcodeModelList = eventObject as MutableList<ScannedBarcodeModel>
                 activity.scannedAssetsAdapter.submitList(scannedBarcodeModelList, EditAssetDetailsRunnable(activity, 4))
                 // The scan-more button stays hidden once 50 items are pending.
-                activity.binding.ivScanMore.visibility = if (activity.getViewModel().pendingDetails.size < 50) View.VISIBLE else View.GONE
+                activity.binding.ivScanMore.visibility = if (activity.viewModel.pendingDetails.size < 50) View.VISIBLE else View.GONE
                 // With nothing left to edit, the scanner is reopened and this screen closes.
                 if (scannedBarcodeModelList.isEmpty()) {
                     val intent = Intent(activity, AssetsScannerActivity::class.java)

@@ -8,13 +8,13 @@ import com.calvodex.sdp.ondemand.SDPDateObject
 class EditAssetDateSetter(private val activity: EditAssetDetailsActivity) : (String, Long, String) -> Unit {
     override fun invoke(tag: String, target: Long, timeString: String) {
         val sdpDateObject = SDPDateObject(timeString, target.toString())
-        val detailsList = activity.getViewModel().editAssetDetails.d()
+        val detailsList = activity.viewModel.editAssetDetails.d()
         // The index comes from the view model's list but is applied to the adapter's list, so both
         // must keep the same field order.
         val keyIndex = detailsList?.indexOfFirst { it.jsonKey == tag }
         if (keyIndex != null && keyIndex > -1) {
             val items = activity.formAdapter.currentList
-            activity.getViewModel().run {
+            activity.viewModel.run {
                 items[keyIndex].apply {
                     defaultValue = sdpDateObject
                     selectedValue = sdpDateObject.getDisplayValue()

@@ -19,7 +19,7 @@ class EditAssetDetailsClickListener(
             }
             // Save the form: update an existing asset or add a new one
             1 -> {
-                val viewModel = activity.getViewModel()
+                val viewModel = activity.viewModel
                 // In edit mode an asset id must already be set on the activity, or the non-null
                 // assertion throws.
                 if (viewModel.editMode) {
@@ -37,7 +37,7 @@ class EditAssetDetailsClickListener(
                 Intent(activity, AssetsScannerActivity::class.java).apply {
                     // The scanner gets the barcodes already pending so scanning more adds to the
                     // current set.
-                    putParcelableArrayListExtra("scanned_barcodes", activity.getViewModel().pendingDetails)
+                    putParcelableArrayListExtra("scanned_barcodes", activity.viewModel.pendingDetails)
                     putExtra("is_scan_asset", false)
                     putExtra("is_scan_more", true)
                     activity.detailsLauncher.launch(this)

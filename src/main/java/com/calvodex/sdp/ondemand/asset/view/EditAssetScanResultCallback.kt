@@ -29,7 +29,7 @@ class EditAssetScanResultCallback(
                         result.data?.getParcelableArrayListExtra("scanned_barcodes")
                     }
                     if (barcodeResponse != null) {
-                        with(activity.getViewModel()) {
+                        with(activity.viewModel) {
                             val isExpanded = activity.isBarcodeListExpanded
                             // Pending details are replaced, not appended, since the scanner
                             // returns the whole list it was given plus new scans.
@@ -71,7 +71,7 @@ class EditAssetScanResultCallback(
                     val scannedInput = result.data?.getStringExtra("scanned_input") ?: ""
                     with(activity) {
                         val formList = formAdapter.currentList
-                        activity.getViewModel().apply {
+                        activity.viewModel.apply {
                             // The selected row must be an EditAssetDetail, or the cast throws.
                             formList[activity.selectedPosition].let {
                                 with(it as EditAssetDetail) {

@@ -29,7 +29,7 @@ class EditAssetSiteClickListener(private val activity: EditAssetDetailsActivity,
                             else -> {
                                 when(items.find {it.jsonKey == "department"}?.defaultValue) {
                                     is AssetDepartmentsResponse.Department -> (items.find {it.jsonKey == "department"}?.defaultValue as AssetDepartmentsResponse.Department).site
-                                    else -> activity.getViewModel().getCurrentSite()
+                                    else -> activity.viewModel.getCurrentSite()
                                 }
                             }
                         }
@@ -46,7 +46,7 @@ class EditAssetSiteClickListener(private val activity: EditAssetDetailsActivity,
                     items[siteKeyIndex].viewProperties.readOnly = true
                     // The adapter list is edited in place, so this event is what makes the changed
                     // row redraw.
-                    activity.getViewModel().itemChangedEvent.l(siteKeyIndex)
+                    activity.viewModel.itemChangedEvent.l(siteKeyIndex)
                 }
             }
             else -> {

@@ -42,7 +42,7 @@ class FooterRetryListener<T>(fragment: T, id: Int) : Function0<Any> {
                 // as an SDPObject, or null when none is chosen.
                 val fragment = AddProductFullScreenFragment()
                 val multiSelectMenuDialog = this.fragment as AssetMultiSelectMenuDialog
-                val selectedProductType = multiSelectMenuDialog.getViewModel().selectedProductType
+                val selectedProductType = multiSelectMenuDialog.viewModel.selectedProductType
                 fragment.arguments = bundleOf("product_type_name" to selectedProductType?.toSDPObject())
                 fragment.show(multiSelectMenuDialog.childFragmentManager, "add_product")
             }

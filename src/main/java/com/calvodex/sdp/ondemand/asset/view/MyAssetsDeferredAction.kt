@@ -11,7 +11,7 @@ class MyAssetsDeferredAction(private val activity: MyAssetsActivity, private val
                 // The adapter's item count is taken as the page number, so the next page requested
                 // is count + 1.
                 var pageNo = myAssetsAdapter.itemCount
-                activity.getViewModel().loadAssets(pageNo + 1, true)
+                activity.viewModel.getMyAssets(startIndex = pageNo + 1, isLoadMore = true)
             }
 
             1 -> activity.run {
@@ -21,7 +21,7 @@ class MyAssetsDeferredAction(private val activity: MyAssetsActivity, private val
             else -> activity.run {
                 // Action 2 reloads from page 1 without appending, as on a refresh.
                 hasResult = true
-                getViewModel().loadAssets(1, false)
+                viewModel.getMyAssets(startIndex = 1, isLoadMore = false)
             }
         }
     }

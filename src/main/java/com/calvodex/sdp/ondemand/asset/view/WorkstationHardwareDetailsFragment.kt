@@ -45,8 +45,8 @@ class WorkstationHardwareDetailsFragment: BaseFragment(R.layout.layout_asset_det
         }
 
         // Bound to the view lifecycle so updates stop once the view is destroyed.
-        viewModel.detailsLiveData.observe(viewLifecycleOwner) { components ->
-            detailsAdapter.components = components
+        viewModel.assetPropertiesLiveData.observe(viewLifecycleOwner) { components ->
+            detailsAdapter.items.apply { clear(); addAll(components) }
             // The whole list is redrawn on every update, since new components replace the previous
             // set.
             detailsAdapter.notifyDataSetChanged()
