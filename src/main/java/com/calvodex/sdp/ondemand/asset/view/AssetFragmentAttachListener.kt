@@ -88,7 +88,7 @@ class AssetFragmentAttachListener(
                         fragment.onFilterSelected = AssetFilterCallback(activity, 0)
                     }
                     is AssetAcknowledgementFormDialog -> {
-                        fragment.onDismiss = AssetAcknowledgmentListProvider(activity, 3)
+                        fragment.onDismiss = AssetAcknowledgmentListProvider(activity, 3)::invoke
                     }
                 }
             }
@@ -104,7 +104,7 @@ class AssetFragmentAttachListener(
             }
             5 -> { // AssetDetailsFragment
                 if (fragment is AssetAcknowledgementFormDialog) {
-                    fragment.onDismiss = AssetDetailsViewModelProvider(host as AssetDetailsFragment, 1)
+                    fragment.onDismiss = AssetDetailsViewModelProvider(host as AssetDetailsFragment, 1)::invoke
                 }
             }
             6 -> { // AssetMultiSelectMenuDialog
@@ -195,7 +195,7 @@ class AssetFragmentAttachListener(
                                 // callback, so the callback can compare the pick against it.
                                 fragment.setItemPickedCallback(default, PickedItemCallback(13, default, activity))
                             }
-                            fragment.onDismiss = EditAssetDetailsInitializer(activity, 1)
+                            fragment.onDismiss = EditAssetDetailsInitializer(activity, 1)::invoke
                         } else {
                             fragment.dismiss()
                         }
@@ -210,7 +210,7 @@ class AssetFragmentAttachListener(
             }
             9 -> { // MyAssetsActivity
                 if (fragment is AssetAcknowledgementFormDialog) {
-                    fragment.onDismiss = MyAssetsDeferredAction(host as MyAssetsActivity, 2)
+                    fragment.onDismiss = MyAssetsDeferredAction(host as MyAssetsActivity, 2)::invoke
                 }
             }
             10 -> { // ScanResultActivity

@@ -92,7 +92,7 @@ class AssetMultiSelectCallback(
             1 -> {
                 val addedProduct = it as SDPObject
                 // Only the id and name of the picked product are kept in the view model.
-                dialog.viewModel.pickedProduct = OptionItemPickedDataHolder(addedProduct.id, addedProduct.name)
+                dialog.viewModel.pickedOption2 = OptionItemPickedDataHolder(addedProduct.id, addedProduct.name)
                 dialog.onProductPicked()
             }
 
@@ -104,21 +104,21 @@ class AssetMultiSelectCallback(
                         // adding an action means adding a branch to both.
                         val title = dialog.getString(2131953182)
                         // The progress message depends on the chosen menu action.
-                        val message =   when (dialog.viewModel.selectedActionId) {
+                        val message =   when (dialog.viewModel.selectedPosition) {
                             2131363081 -> {
-                                String.format(dialog.getString(2131951910), dialog.viewModel.pickedOption?.name)
+                                String.format(dialog.getString(2131951910), dialog.viewModel.pickedOption1?.name)
                             }
                             2131363082 -> {
-                                String.format(dialog.getString(2131951914), dialog.viewModel.pickedOption?.name)
+                                String.format(dialog.getString(2131951914), dialog.viewModel.pickedOption1?.name)
                             }
                             2131363094 -> {
-                                String.format(dialog.getString(2131952930), dialog.viewModel.pickedProduct?.name)
+                                String.format(dialog.getString(2131952930), dialog.viewModel.pickedOption2?.name)
                             }
                             2131363095 -> {
                                 val format = dialog.getString(2131952934)
                                 // The state message formats the selected value of the "state"
                                 // entry; a missing entry formats as null.
-                                val stateData = dialog.viewModel.modifyStateData.value?.get("state")
+                                val stateData = dialog.viewModel.modifyStateFieldsLiveData.value?.get("state")
                                 String.format(format, stateData?.selectedValue)
                             }
                             2131363100 -> {
@@ -138,20 +138,20 @@ class AssetMultiSelectCallback(
                     // the dialog itself is dismissed.
                     Status.SUCCESS -> {
                         dialog.dismissAlertProgressDialog()
-                        val updateDialog = dialog.iAssetUpdateDialog
-                        val message = when(dialog.viewModel.selectedActionId){
+                        val updateDialog = dialog.assetUpdateDialog
+                        val message = when(dialog.viewModel.selectedPosition){
                             2131363081->{
-                                String.format(dialog.getString(2131951911), dialog.viewModel.pickedOption?.name)
+                                String.format(dialog.getString(2131951911), dialog.viewModel.pickedOption1?.name)
                             }
                             2131363082->{
-                                String.format(dialog.getString(2131951915), dialog.viewModel.pickedOption?.name)
+                                String.format(dialog.getString(2131951915), dialog.viewModel.pickedOption1?.name)
                             }
                             2131363094->{
-                                String.format(dialog.getString(2131952932), dialog.viewModel.pickedProduct?.name)
+                                String.format(dialog.getString(2131952932), dialog.viewModel.pickedOption2?.name)
                             }
                             2131363095->{
                                 val format = dialog.getString(2131952935)
-                                val stateData = dialog.viewModel.modifyStateData.value?.get("state")
+                                val stateData = dialog.viewModel.modifyStateFieldsLiveData.value?.get("state")
                                 String.format(format, stateData?.selectedValue)
                             }
                             2131363100 -> {
@@ -191,7 +191,7 @@ class AssetMultiSelectCallback(
                 // The update response is handed over before the progress dialog and this dialog
                 // are closed.
                 val response = it as UpdateAssetResponse
-                dialog.iAssetUpdateDialog.onUpdateResponse(response)
+                dialog.assetUpdateDialog.onUpdateResponse(response)
                 dialog.dismissAlertProgressDialog()
                 dialog.dismiss()
             }

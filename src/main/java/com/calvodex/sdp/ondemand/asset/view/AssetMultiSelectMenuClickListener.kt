@@ -15,12 +15,12 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
         // Actions 0 and 7 open the same department picker, and 8 and 9 open the same site picker.
         when (action) {
 
-            0 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("department"), "department", "/assets/department", null, null, 56)
-            8 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("site"), "site", "/assets/site", null, null, 56)
-            4 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("state"), "state", "/assets/state", null, null, 56)
+            0 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("department"), "department", "/assets/department", null, null, 56)
+            8 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("site"), "site", "/assets/site", null, null, 56)
+            4 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("state"), "state", "/assets/state", null, null, 56)
             2 -> {
-                val userItem = dialog.viewModel.modifyStateData.value?.get("user")
-                val deptItem = dialog.viewModel.modifyStateData.value?.get("department")
+                val userItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("user")
+                val deptItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("department")
 
                 // The user, used_by_asset and department actions toggle. They open a picker when
                 // the field is empty and clear it when it holds a value. A read-only field does
@@ -30,54 +30,54 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
                         // The user picker is narrowed by the chosen department's id. When no
                         // department object is selected, null is passed and the list is not
                         // narrowed.
-                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("user"), "user", "/assets/user", null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id, 24)
+                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("user"), "user", "/assets/user", null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id, 24)
                     } else {
-                        dialog.viewModel.updateFieldValue(null, "user")
+                        dialog.viewModel.onFieldSelected(null, "user")
                     }
                 }
             }
 
-            5 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("used_by_asset"), "used_by_asset", "/assets/used_by_asset", null, null, 56)
-            9 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("site"), "site", "/assets/site", null, null, 56)
+            5 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("used_by_asset"), "used_by_asset", "/assets/used_by_asset", null, null, 56)
+            9 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("site"), "site", "/assets/site", null, null, 56)
 
             1 -> {
-                val usedByItem = dialog.viewModel.modifyStateData.value?.get("used_by_asset")
+                val usedByItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("used_by_asset")
                 if (usedByItem?.isReadOnly != true) {
                     if (usedByItem?.defaultValue == null) {
-                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("used_by_asset"), "used_by_asset", "/assets/used_by_asset", null, null, 56)
+                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("used_by_asset"), "used_by_asset", "/assets/used_by_asset", null, null, 56)
                     } else {
-                        dialog.viewModel.updateFieldValue(null, "used_by_asset")
+                        dialog.viewModel.onFieldSelected(null, "used_by_asset")
                     }
                 }
             }
             3 -> {
-                val deptItem = dialog.viewModel.modifyStateData.value?.get("department")
+                val deptItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("department")
                 if (deptItem?.isReadOnly != true) {
                     if (deptItem?.defaultValue == null) {
-                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("department"), "department", "/assets/department", null, null, 56)
+                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("department"), "department", "/assets/department", null, null, 56)
                     } else {
-                        dialog.viewModel.updateFieldValue(null, "department")
+                        dialog.viewModel.onFieldSelected(null, "department")
                     }
                 }
             }
             6 -> {
-                val deptItem = dialog.viewModel.modifyStateData.value?.get("department")
+                val deptItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("department")
                 // Unlike action 2, action 6 always opens the user picker and never clears the
                 // field.
-                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("user"), "user", "/assets/user", null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id, 24)
+                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("user"), "user", "/assets/user", null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id, 24)
             }
             7 -> {
-                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("department"), "department", "/assets/department", null, null, 56)
+                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("department"), "department", "/assets/department", null, null, 56)
             }
             10 -> {
-                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("product_type"), "product_type", "/assets/_product_type_hierarchy", null, null, 56)
+                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("product_type"), "product_type", "/assets/_product_type_hierarchy", null, null, 56)
             }
             11 -> {
                 // A product can be picked only after a product type is chosen. The path takes the
                 // type's plural API name, falling back to "assets", for example "/assets/product".
                 if (dialog.viewModel.selectedOption != null) {
                     val getAssetName = (dialog.viewModel.selectedItem as? AssetProductTypeHierarchyResponse.ProductType)?.apiPluralName ?: "assets"
-                    AssetMultiSelectMenuDialog.openPicker(dialog, dialog.labelFor("product"), "product", ("/$getAssetName/product"), dialog.viewModel.selectedOption, null, 32)
+                    AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("product"), "product", ("/$getAssetName/product"), dialog.viewModel.selectedOption, null, 32)
                 } else {
                     dialog.binding.productLayout.productTypeInputLayout.isErrorEnabled = true
                     dialog.binding.productLayout.productTypeInputLayout.error = dialog.getString(R.string.product_type_error)
@@ -99,7 +99,7 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
                 }
             }
             13 -> {
-                val updatesMap = dialog.viewModel.modifyStateData
+                val updatesMap = dialog.viewModel.modifyStateFieldsLiveData
                 val currentValuesMap = updatesMap.value ?: emptyMap()
 
                 var isAllMandatoryFieldValuesProvided = true
@@ -111,7 +111,7 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
                 }
                 // The same map is written back so observers redraw the errorMessage values set
                 // above. Without this, the flagged fields would show no error.
-                updatesMap.l(currentValuesMap)
+                updatesMap.value = currentValuesMap
 
                 if (isAllMandatoryFieldValuesProvided) {
                     dialog.viewModel.submitSelection(

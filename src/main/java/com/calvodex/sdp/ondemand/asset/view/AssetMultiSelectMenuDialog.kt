@@ -40,7 +40,7 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
 
     override fun onItemSelected(selectedMenuId: Int) {
         // Picking the action already shown does nothing, so its picklist selections are not wiped.
-        if (viewModel.selectedActionId == selectedMenuId) return
+        if (viewModel.selectedPosition == selectedMenuId) return
         if (selectedMenuId == R.id.menuCountStatus) {
             // Reconciliation compares exactly two assets; any other count shows a toast and keeps
             // the previous action and layout.
@@ -59,8 +59,8 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
                 Pair(
                     "site",
                     BulkActionModifyStateData(
-                        viewModel.getCurrentSite()?.name,
-                        viewModel.getCurrentSite(),
+                        viewModel.defaultSiteObject()?.name,
+                        viewModel.defaultSiteObject(),
                         false,
                         true,
                         true,
@@ -71,15 +71,15 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
             // Seeds the modify-state form before the layout switches: the state row starts empty,
             // and the site row starts from the view model's current site, or null if there is
             // none.
-            viewModel.modifyStateData.l(data)
+            viewModel.modifyStateFieldsLiveData.value = data
         }
 
         // The picklist selections belong to the previous action, so they are cleared before the
         // layout is rebuilt.
-        viewModel.selectedActionId = selectedMenuId
-        viewModel.picklist1Selection = null
-        viewModel.picklist2Selection = null
-        binding.tlMenu.editText!!.setText(getSelectionTitle(viewModel.selectedActionId))
+        viewModel.selectedPosition = selectedMenuId
+        viewModel.pickedOption1 = null
+        viewModel.pickedOption2 = null
+        binding.tlMenu.editText!!.setText(getSelectionTitle(viewModel.selectedPosition))
         updateLayoutForSelection()
     }
 
@@ -102,7 +102,7 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
      * replace the earlier ones.
      */
     fun updateLayoutForSelection() {
-        when (viewModel.selectedActionId) {
+        when (viewModel.selectedPosition) {
             R.id.menuCountStatus -> {
                 binding.layReconcile.root.visibility = View.VISIBLE
                 binding.layModifyState.root.visibility = View.GONE
@@ -215,20 +215,20 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
      * on the field.
      */
     fun refreshPicklist1Text() {
-        if (viewModel.picklist1Selection == null) {
+        if (viewModel.pickedOption1 == null) {
             binding.layPicklistAction.tlPicklist1.editText!!.setText("")
         } else {
-            binding.layPicklistAction.tlPicklist1.editText!!.setText(viewModel.picklist1Selection!!.name)
+            binding.layPicklistAction.tlPicklist1.editText!!.setText(viewModel.pickedOption1!!.name)
         }
         binding.layPicklistAction.tlPicklist1.isErrorEnabled = false
         binding.layPicklistAction.tlPicklist1.error = null
     }
 
     fun refreshPicklist2Text() {
-        if (viewModel.picklist2Selection == null) {
+        if (viewModel.pickedOption2 == null) {
             binding.layPicklistAction.tlPicklist2.editText!!.setText("")
         } else {
-            binding.layPicklistAction.tlPicklist2.editText!!.setText(viewModel.picklist2Selection!!.name)
+            binding.layPicklistAction.tlPicklist2.editText!!.setText(viewModel.pickedOption2!!.name)
         }
         binding.layPicklistAction.tlPicklist2.isErrorEnabled = false
         binding.layPicklistAction.tlPicklist2.error = null
@@ -290,13 +290,13 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
         viewModel.productTypeApiSingularName = args.getString("product_type_api_singular_name")
         // selectedActionId lives in the view model, so after recreation the title and layout come
         // back for the action picked before.
-        binding.tlMenu.editText!!.setText(getSelectionTitle(viewModel.selectedActionId))
+        binding.tlMenu.editText!!.setText(getSelectionTitle(viewModel.selectedPosition))
 
-        viewModel.updateAssetLiveData.observe(viewLifecycleOwner, AssetMultiSelectCallback(this, 2))
+        viewModel.modifyAssetNetworkState.observe(viewLifecycleOwner, AssetMultiSelectCallback(this, 2))
 
-        viewModel.reconcileAssetLiveData.observe(viewLifecycleOwner, AssetMultiSelectCallback(this, 3))
+        viewModel.modifyAssetErrorResponse.observe(viewLifecycleOwner, AssetMultiSelectCallback(this, 3))
 
-        viewModel.modifyStateData.observe(viewLifecycleOwner, AssetMultiSelectCallback(this, 0))
+        viewModel.modifyStateFieldsLiveData.observe(viewLifecycleOwner, AssetMultiSelectCallback(this, 0))
 
         binding.layModifyState.checkBox.setOnCheckedChangeListener(AssetMultiSelectCheckedListener(this))
         binding.layPicklistAction.picklistUpdateButton.setOnClickListener(AssetMultiSelectMenuClickListener(this, 12))

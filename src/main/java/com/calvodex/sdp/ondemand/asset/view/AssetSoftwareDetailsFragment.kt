@@ -22,13 +22,13 @@ class AssetSoftwareDetailsFragment : BaseFragment(R.layout.layout_asset_details_
     /**
      * Cleared in onDestroyView so the fragment keeps no reference to a destroyed view.
      */
-    private var layoutBinding: LayoutAssetDetailsPagerItemViewBinding? = null
+    var layoutBinding: LayoutAssetDetailsPagerItemViewBinding? = null
 
     private val viewModel: AssetDetailsViewModel by activityViewModels()
 
     lateinit var assetId: String
 
-    private val softwareAdapter by lazy {
+    val softwareAdapter by lazy {
         SoftwareDetailsAdapter()
     }
 
@@ -61,7 +61,7 @@ class AssetSoftwareDetailsFragment : BaseFragment(R.layout.layout_asset_details_
          * Entries are held as Any, but onBindViewHolder casts every entry to Software, so only
          * that type may be added.
          */
-        private val list by lazy(LazyThreadSafetyMode.NONE) {
+        val list by lazy(LazyThreadSafetyMode.NONE) {
             ArrayList<Any>()
         }
 

@@ -14,11 +14,11 @@ class AssetSoftwareDetailsHandler(private val fragment: AssetSoftwareDetailsFrag
         when (index) {
             0 -> {
                 // Unchecked cast; a null value leaves the current list untouched.
-                val data = value as List<SoftwareDetails>?
+                val data = value as List<com.calvodex.sdp.ondemand.asset.model.WorkStationSoftwareResponse.Software>?
                 data?.let {
-                    with(fragment.softwareDetailsAdapter) {
-                        this.softwareList.clear()
-                        this.softwareList.addAll(it)
+                    with(fragment.softwareAdapter) {
+                        this.list.clear()
+                        this.list.addAll(it)
                         // The whole list is replaced, so every row is redrawn.
                         notifyDataSetChanged()
                     }
@@ -30,29 +30,29 @@ class AssetSoftwareDetailsHandler(private val fragment: AssetSoftwareDetailsFrag
                 val state = value as NetworkState?
                 when (state?.status) {
                     Status.RUNNING -> {
-                        fragment.binding!!.emptyMessage.root.visibility = View.GONE
-                        fragment.binding!!.loading.root.visibility = View.VISIBLE
-                        fragment.binding!!.recyclerView.visibility = View.GONE
+                        fragment.layoutBinding!!.emptyMessage.root.visibility = View.GONE
+                        fragment.layoutBinding!!.loading.root.visibility = View.VISIBLE
+                        fragment.layoutBinding!!.recyclerView.visibility = View.GONE
                     }
 
                     Status.SUCCESS -> {
-                        fragment.binding!!.emptyMessage.root.visibility = View.GONE
-                        fragment.binding!!.loading.root.visibility = View.GONE
-                        fragment.binding!!.recyclerView.visibility = View.VISIBLE
+                        fragment.layoutBinding!!.emptyMessage.root.visibility = View.GONE
+                        fragment.layoutBinding!!.loading.root.visibility = View.GONE
+                        fragment.layoutBinding!!.recyclerView.visibility = View.VISIBLE
                     }
 
                     // Error, empty and failed all share the empty view, which shows the state's
                     // own message and image.
-                    Status.ERROR, Status.EMPTY, Status.FAILED -> {
-                        fragment.binding!!.emptyMessage.root.visibility = View.VISIBLE
-                        fragment.binding!!.loading.root.visibility = View.GONE
-                        fragment.binding!!.recyclerView.visibility = View.GONE
-                        fragment.binding!!.emptyMessage.message.text = state.message
-                        fragment.binding!!.emptyMessage.icon.setImageResource(state.imageRes)
+                    Status.NO_NETWORK, Status.EMPTY, Status.FAILED -> {
+                        fragment.layoutBinding!!.emptyMessage.root.visibility = View.VISIBLE
+                        fragment.layoutBinding!!.loading.root.visibility = View.GONE
+                        fragment.layoutBinding!!.recyclerView.visibility = View.GONE
+                        fragment.layoutBinding!!.emptyMessage.message.text = state.message
+                        fragment.layoutBinding!!.emptyMessage.icon.setImageResource(state.imageRes)
                     }
 
                     Status.LOGOUT -> {
-                        (fragment.activity as BaseActivity).logout(state.message, true)
+                        (fragment.activity as BaseActivity).handleLogout(state.message, true)
                     }
 
                     null -> {

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.adapter.AssetStateHistoryAdapter
-import com.calvodex.sdp.ondemand.asset.adapter.diffCallback
+import com.calvodex.sdp.ondemand.asset.adapter.diffCallBack
 import com.calvodex.sdp.ondemand.asset.viewmodel.AssetHistoryViewModel
 import com.calvodex.sdp.ondemand.databinding.FragmentHistoryBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
@@ -20,20 +20,20 @@ class AssetStateHistoryFragment : BaseFragment(R.layout.fragment_history),
     SwipeRefreshLayout.OnRefreshListener {
     val viewModel: AssetHistoryViewModel by activityViewModels()
 
-    private var historyBinding: FragmentHistoryBinding? = null
+    var historyBinding: FragmentHistoryBinding? = null
 
     /**
      * Unsynchronized lazy is enough because these adapters are only touched from main-thread UI
      * callbacks.
      */
     val stateHistoryAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        AssetStateHistoryAdapter(diffCallback)
+        AssetStateHistoryAdapter(diffCallBack)
     }
 
     val footerAdapter by lazy(LazyThreadSafetyMode.NONE) {
         // The footer callback uses the defaults, so it restarts from page 1 rather than retrying
         // the next page.
-        RecyclerViewFooterAdapter(includeLastPage = true, listener = {
+        RecyclerViewFooterAdapter(alwaysShow = true, onRetry = {
              loadHistory()
         })
     }
@@ -91,11 +91,11 @@ class AssetStateHistoryFragment : BaseFragment(R.layout.fragment_history),
 
         viewModel.networkState.observe(
             viewLifecycleOwner,
-            AssetStateHistoryHandler(this).networkStateHandler
+            AssetStateHistoryHandler(this, 0)
         )
         viewModel.stateHistoryList.observe(
             viewLifecycleOwner,
-            AssetStateHistoryHandler(this).stateHistoryResponseHandler
+            AssetStateHistoryHandler(this, 1)
         )
         // The view model outlives the view, so a recreated view reuses existing state and only
         // fetches when nothing was ever requested.

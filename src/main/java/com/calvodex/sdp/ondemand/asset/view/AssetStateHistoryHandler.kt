@@ -12,46 +12,46 @@ class AssetStateHistoryHandler(private val fragment: AssetStateHistoryFragment, 
         when (index) {
             0 -> {
                 val networkState = value as PaginationNetworkState?
-                fragment.binding!!.apply {
+                fragment.historyBinding!!.apply {
                     when (networkState?.status) {
                         PaginationStatus.SUCCESS -> {
                             swipeRefresh.isRefreshing = false
-                            loading.root.visibility = View.GONE
-                            rvHistory.visibility = View.VISIBLE
+                            shimmer.root.visibility = View.GONE
+                            recyclerView.visibility = View.VISIBLE
                             emptyMessage.root.visibility = View.GONE
                             // The footer gets the state so it can hide its progress after a page
                             // load.
-                            fragment.footerAdapter.updateNetworkState(networkState)
+                            fragment.footerAdapter.submitList(mutableListOf(networkState))
                         }
 
                         PaginationStatus.RUNNING -> {
                             emptyMessage.root.visibility = View.GONE
-                            loading.root.visibility =
+                            shimmer.root.visibility =
                                 if (!swipeRefresh.isRefreshing) View.VISIBLE else View.GONE
-                            rvHistory.visibility =
-                                if (loading.root.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                            recyclerView.visibility =
+                                if (shimmer.root.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                         }
 
                         // A failed page keeps the existing rows visible; the footer gets the
                         // state, which presumably lets it show a retry.
-                        PaginationStatus.FAILED, PaginationStatus.ERROR -> {
+                        PaginationStatus.FAILED, PaginationStatus.NO_NETWORK -> {
                             swipeRefresh.isRefreshing = false
-                            loading.root.visibility = View.GONE
-                            rvHistory.visibility = View.VISIBLE
+                            shimmer.root.visibility = View.GONE
+                            recyclerView.visibility = View.VISIBLE
                             emptyMessage.root.visibility = View.GONE
-                            fragment.footerAdapter.updateNetworkState(networkState)
+                            fragment.footerAdapter.submitList(mutableListOf(networkState))
                         }
 
                         PaginationStatus.EMPTY, PaginationStatus.LOGOUT -> {
                             swipeRefresh.isRefreshing = false
                             emptyMessage.root.visibility = View.VISIBLE
-                            loading.root.visibility = View.GONE
-                            rvHistory.visibility = View.GONE
+                            shimmer.root.visibility = View.GONE
+                            recyclerView.visibility = View.GONE
                             emptyMessage.message.text = networkState.message
                             emptyMessage.icon.setImageResource(networkState.imageRes)
                             // The logout message is shown in the empty view first.
                             if (networkState.status == PaginationStatus.LOGOUT) {
-                                fragment.logout(networkState.message)
+                                fragment.showLogoutDialog(networkState.message)
                             }
                         }
 
@@ -60,7 +60,7 @@ class AssetStateHistoryHandler(private val fragment: AssetStateHistoryFragment, 
                 }
             }
             else -> {
-                val assetStates = value as List<AssetState>?
+                val assetStates = value as List<com.calvodex.sdp.ondemand.asset.model.AssetStateHistoryResponse.StateHistory>?
                 fragment.stateHistoryAdapter.submitList(assetStates, ScrollToTopRunnable(fragment))
             }
         }

@@ -326,7 +326,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
                     snackbar = Snackbar.make(
                         binding.root,
                         R.string.wms_scanner_scan_quantity_limit,
-                        getSnackbarDuration(0)
+                        getAccessibilityTimeoutDuration(0)
                     )
                     snackbar?.setAnimationMode(0)
                     snackbar?.show()
@@ -424,7 +424,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
                 snackbar = Snackbar.make(
                     binding.root,
                     R.string.wms_scanner_scan_quantity_limit,
-                    getSnackbarDuration(0)
+                    getAccessibilityTimeoutDuration(0)
                 )
                 snackbar?.setAnimationMode(0)
                 snackbar?.show()

@@ -52,7 +52,7 @@ class AssetsScannerCallbacks(private val activity: AssetsScannerActivity) : TabL
                                 // Only the appended row is announced, so existing rows are not
                                 // rebound.
                                 scannedAssetsAdapter.notifyItemInserted(lastItem)
-                                binding.recyclerView.layoutManager!!.scrollToPosition(
+                                binding.rvScannedAssets.layoutManager!!.scrollToPosition(
                                     scannedAssetsAdapter.scannedValues.size - 1
                                 )
                             } else {

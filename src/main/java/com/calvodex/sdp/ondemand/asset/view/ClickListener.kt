@@ -29,7 +29,7 @@ class ClickListener(val dialog: AssetAcknowledgementFormDialog, val action: Int)
                     val snackBarDuration =
                         dialog.getAccessibilityTimeoutDuration(Snackbar.LENGTH_SHORT)
                     Snackbar.make(
-                        null, dialog.binding!!.root,
+                        dialog.binding!!.root,
                         dialog.getString(2131953034), snackBarDuration
                     ).show()
                 } else {

@@ -21,7 +21,7 @@ class LiveDataObserverFunction<T>(fragment: BaseFragment, id: Int) : Function1<T
         when(id) {
             0 -> {
                 val dashboardFragment = (fragment as AssetDashboardFragment)
-                dashboardFragment.binding.mspCustomerView.bindCustomer(AppDelegate.getInstance().customer)
+                dashboardFragment.binding!!.mspCustomerView.bindCustomer(AppDelegate.getInstance().customer)
             }
             1 -> {
                 val hasFilterApplied = p1 as Boolean
@@ -33,12 +33,12 @@ class LiveDataObserverFunction<T>(fragment: BaseFragment, id: Int) : Function1<T
                 }
                 // Pull-to-refresh is disabled while a selection exists, so a refresh cannot
                 // replace selected rows.
-                scannedResultFragment.binding.swipeRefreshLayout.isEnabled = scannedResultFragment.selectionTracker?.hasSelection() != true
+                scannedResultFragment.binding!!.swipeLayout.isEnabled = scannedResultFragment.selectionTracker?.hasSelection() != true
             }
             else -> {
                 // A null list is shown as empty rather than keeping old rows.
                 @Suppress("UNCHECKED_CAST")
-                val hardwareDetails = p1 as List<SDPObject>?
+                val hardwareDetails = p1 as List<com.calvodex.sdp.ondemand.asset.model.AssetDetailUiModel>?
                 val fragment = (fragment as WorkstationHardwareDetailsFragment)
                 fragment.detailsAdapter.items.apply {
                     clear()

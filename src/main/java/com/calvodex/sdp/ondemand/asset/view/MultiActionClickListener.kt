@@ -68,7 +68,7 @@ class MultiActionClickListener(val target: Any, val action: Int) :
                             )
                         }
                     } else {
-                        Snackbar.make(null, binding!!.coordinatorLayout, getString(R.string.choose_barcode_toast), Snackbar.LENGTH_LONG)
+                        Snackbar.make(binding!!.root, getString(R.string.choose_barcode_toast), Snackbar.LENGTH_LONG)
                             .show()
                     }
                 }
