@@ -5,6 +5,7 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.model.Query
 import com.calvodex.sdp.ondemand.asset.model.TreeNode
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 
 /**
  * The type picks the value's kind: 0 a pagination state, 1 an option list, 2 a tree node, and
@@ -22,57 +23,57 @@ class AssetFieldChooserObserver(private val fragment: AssetFieldOptionChooserFra
                         // A search keeps the list visible with an inline loader, while a first
                         // load hides the list and shows the full-screen loading view instead.
                         PaginationStatus.RUNNING -> if (networkState.isFromSearch) {
-                            binding.loading.setLoading(true)
-                            binding.recyclerView.visibility = View.VISIBLE
-                            binding.emptyMessage.rootView.visibility = View.GONE
-                            binding.swipeRefresh.rootView.visibility = View.GONE
+                            binding!!.loading.setLoading(true)
+                            binding!!.recyclerView.visibility = View.VISIBLE
+                            binding!!.emptyMessage.rootView.visibility = View.GONE
+                            binding!!.swipeRefresh.rootView.visibility = View.GONE
                         } else {
-                            binding.loading.setLoading(false)
-                            binding.recyclerView.visibility = View.GONE
-                            binding.emptyMessage.rootView.visibility = View.GONE
-                            binding.swipeRefresh.rootView.visibility = View.VISIBLE
+                            binding!!.loading.setLoading(false)
+                            binding!!.recyclerView.visibility = View.GONE
+                            binding!!.emptyMessage.rootView.visibility = View.GONE
+                            binding!!.swipeRefresh.rootView.visibility = View.VISIBLE
                         }
                         PaginationStatus.SUCCESS -> {
-                            binding.loading.setLoading(false)
-                            binding.emptyMessage.rootView.visibility = View.GONE
-                            binding.swipeRefresh.rootView.visibility = View.GONE
-                            binding.recyclerView.visibility = View.VISIBLE
+                            binding!!.loading.setLoading(false)
+                            binding!!.emptyMessage.rootView.visibility = View.GONE
+                            binding!!.swipeRefresh.rootView.visibility = View.GONE
+                            binding!!.recyclerView.visibility = View.VISIBLE
                             // A success resets the footer so it drops any retry or end marker.
                             footerAdapter.submitList(
-                                listOf(PaginationNetworkState.SUCCESS)
+                                mutableListOf(PaginationNetworkState.SUCCESS)
                             )
                         }
-                        PaginationStatus.FAILED, PaginationStatus.NO_NETWORK, PaginationStatus.NO_PERMISSION -> {
-                            binding.loading.setLoading(false)
-                            binding.swipeRefresh.rootView.visibility = View.GONE
-                            binding.recyclerView.visibility = View.GONE
-                            binding.emptyMessage.rootView.visibility = View.VISIBLE
-                            binding.emptyMessage.message.text = networkState.message
-                            binding.emptyMessage.icon.setImageResource(networkState.imageRes)
+                        PaginationStatus.FAILED, PaginationStatus.NO_NETWORK, PaginationStatus.EMPTY -> {
+                            binding!!.loading.setLoading(false)
+                            binding!!.swipeRefresh.rootView.visibility = View.GONE
+                            binding!!.recyclerView.visibility = View.GONE
+                            binding!!.emptyMessage.rootView.visibility = View.VISIBLE
+                            binding!!.emptyMessage.message.text = networkState.message
+                            binding!!.emptyMessage.icon.setImageResource(networkState.imageRes)
                         }
                         // Retry and end-of-pages states only change the footer row and leave the
                         // list visible.
-                        PaginationStatus.RETRY, PaginationStatus.PAGINATION_END -> footerAdapter.submitList(
-                            listOf(networkState)
+                        PaginationStatus.FAILED_LOADMORE, PaginationStatus.LOADMORE -> footerAdapter.submitList(
+                            mutableListOf(networkState)
                         )
-                        PaginationStatus.MESSAGE -> {
-                            showSnackbar(networkState.message)
+                        PaginationStatus.LOGOUT -> {
+                            showLogoutDialog(networkState.message)
                         }
                         null -> {}
                     }
                 }
 
                 1 -> {
-                    val data = value as List<Selectable>?
-                    optionAdapter.value.submitList(data)
+                    val data = value as List<SDPObjectFaFr>?
+                    optionAdapter.submitList(data)
                 }
 
                 2 -> {
                     // The tree list is built from the view model's current node, not from the
                     // emitted value.
-                    val data = value as TreeNode?
-                    val data1 = viewModel.currentTreeNode.value as TreeNode?
-                    productTypeTreeAdapter.value.submitList(data1?.availableChildren)
+                    val data = value as TreeNode<*>?
+                    val data1 = viewModel.currentTreeNode.value
+                    productTypeTreeAdapter.submitList(data1?.getAvailableChildren())
                 }
 
                 else -> {

@@ -18,6 +18,7 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.adapter.AssetFieldOptionChooserAdapter
 import com.calvodex.sdp.ondemand.asset.adapter.AssetProductTypeTreeNodeAdapter
 import com.calvodex.sdp.ondemand.asset.model.AssetMetaInfoResponse
+import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetTransitionResponse
 import com.calvodex.sdp.ondemand.asset.model.OptionItemPickedDataHolder
 import com.calvodex.sdp.ondemand.asset.model.TreeNode
@@ -105,7 +106,7 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
     var helper: EditAssetCallbacks? = null
 
     val optionAdapter: AssetFieldOptionChooserAdapter by lazy {
-        AssetFieldOptionChooserAdapter(this)
+        AssetFieldOptionChooserAdapter(selectedItems, this)
     }
 
     private var _binding: LayoutItemChooserBinding? = null
@@ -119,9 +120,10 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
 
     internal val productTypeTreeAdapter: AssetProductTypeTreeNodeAdapter by lazy {
         AssetProductTypeTreeNodeAdapter(
-            onItemPicked = ProductTypeTreeItemPicked(this),
-            onChildExpanded = ProductTypeTreeChildrenExpander(this),
-            availableChildren = ProductTypeTreeAvailableChildren(this)
+            selectedId = selectedItems.getOrNull(0)?.id,
+            onFilterSelected = ProductTypeTreeItemPicked(this),
+            addItemsToList = ProductTypeTreeChildrenExpander(this),
+            showAvailableItems = ProductTypeTreeAvailableChildren(this)
         )
     }
 
@@ -132,33 +134,33 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
     fun loadPage(page: Int) {
         viewModel.fetchFieldOptions(
             fieldJsonKey, href,
-            binding!!.svOptions.query, page, productType?.id,
+            binding!!.searchView.query, page, productType?.id,
             site, departmentId, lookupField, lookupEntity, auditStateInternalName)
     }
 
-    private class ProductTypeTreeItemPicked(private val fragment: AssetFieldOptionChooserFragment): (TreeNode) -> Unit {
-        override fun invoke(node: TreeNode) {
+    private class ProductTypeTreeItemPicked(private val fragment: AssetFieldOptionChooserFragment): (AssetProductTypeHierarchyResponse.ProductType) -> Unit {
+        override fun invoke(node: AssetProductTypeHierarchyResponse.ProductType) {
             // Assumes every tree node handed to the picker carries item info; a node without it
             // throws here.
-            fragment.onItemPicked?.invoke(node.itemInfo!!)
+            fragment.onItemPicked?.invoke(node)
             fragment.dismiss()
         }
     }
 
     private class ProductTypeTreeChildrenExpander(
         private val fragment: AssetFieldOptionChooserFragment
-    ) : (TreeNode, Int) -> Unit {
-        override fun invoke(node: TreeNode, position: Int) {
+    ) : (Int, List<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>) -> Unit {
+        override fun invoke(position: Int, children: List<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>) {
             // Children are spliced in directly after the expanded node, e.g. a node at position 3
             // with two children puts them at 4 and 5; the node itself is then refreshed only after
             // the differ has applied the new list.
-            val tree = fragment.productTypeTreeAdapter.differ.currentList.toMutableList()
-            tree.addAll(position + 1, node.children)
+            val tree = fragment.productTypeTreeAdapter.currentList.toMutableList()
+            tree.addAll(position + 1, children)
             // The expanding-state payload is sent in the commit callback so it targets the node's
             // position in the updated list, not the one being replaced.
             fragment.productTypeTreeAdapter.submitList(tree) {
                 fragment.productTypeTreeAdapter
-                    .notifyItemChanged(position, TreeNodeState.EXPANDING)
+                    .notifyItemChanged(position, true)
             }
         }
     }
@@ -169,7 +171,7 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
         override fun invoke() {
             val node = fragment.viewModel.productTypeTreeLiveData.value
             // A null tree value submits a null list, which clears the adapter.
-            fragment.productTypeTreeAdapter.submitList(node?.availableChildren)
+            fragment.productTypeTreeAdapter.submitList(node?.getAvailableChildren())
         }
     }
 
@@ -292,7 +294,7 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
         if (fieldJsonKey == "product_type") {
             binding!!.recyclerView.adapter = productTypeTreeAdapter
         } else {
-            optionAdapter.isMultiSelect = multiSelect
+            optionAdapter.multiSelectEnabled = multiSelect
             val mLayoutManager = binding!!.recyclerView.layoutManager as LinearLayoutManager
             binding!!.recyclerView.addOnScrollListener(
                 object : PaginationScrollListener(mLayoutManager) {
@@ -332,10 +334,10 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
         viewModel.paginationStateLiveData.observe(viewLifecycleOwner, AssetFieldChooserObserver(this, 0))
         viewModel.optionsLiveData.observe(viewLifecycleOwner, AssetFieldChooserObserver(this, 1))
         viewModel.productTypeTreeLiveData.observe(viewLifecycleOwner, AssetFieldChooserObserver(this, 2))
-        binding!!.svOptions.visibility = if (searchOptionsNeeded) View.VISIBLE else View.GONE
+        binding!!.searchView.visibility = if (searchOptionsNeeded) View.VISIBLE else View.GONE
         if (searchOptionsNeeded) {
-            binding!!.svOptions.queryHint = String.format(getString(R.string.search_by_asset_field), getString(R.string.asset_field_name))
-            binding!!.svOptions.setOnQueryTextListener(AssetFieldChooserObserver(this, 3))
+            binding!!.searchView.queryHint = String.format(getString(R.string.search_by_asset_field), getString(R.string.asset_field_name))
+            binding!!.searchView.onQueryTextListener = AssetFieldChooserObserver(this, 3)
         }
         // Only the first creation fetches; after a configuration change the retained view model
         // already has a pagination state, so options are not reloaded and the restored list is
