@@ -23,20 +23,20 @@ class AssetFieldChooserObserver(private val fragment: AssetFieldOptionChooserFra
                         // A search keeps the list visible with an inline loader, while a first
                         // load hides the list and shows the full-screen loading view instead.
                         PaginationStatus.RUNNING -> if (networkState.isFromSearch) {
-                            binding!!.loading.setLoading(true)
+                            binding!!.searchView.setLoading(true)
                             binding!!.recyclerView.visibility = View.VISIBLE
                             binding!!.emptyMessage.rootView.visibility = View.GONE
-                            binding!!.swipeRefresh.rootView.visibility = View.GONE
+                            binding!!.loading.root.visibility = View.GONE
                         } else {
-                            binding!!.loading.setLoading(false)
+                            binding!!.searchView.setLoading(false)
                             binding!!.recyclerView.visibility = View.GONE
                             binding!!.emptyMessage.rootView.visibility = View.GONE
-                            binding!!.swipeRefresh.rootView.visibility = View.VISIBLE
+                            binding!!.loading.root.visibility = View.VISIBLE
                         }
                         PaginationStatus.SUCCESS -> {
-                            binding!!.loading.setLoading(false)
+                            binding!!.searchView.setLoading(false)
                             binding!!.emptyMessage.rootView.visibility = View.GONE
-                            binding!!.swipeRefresh.rootView.visibility = View.GONE
+                            binding!!.loading.root.visibility = View.GONE
                             binding!!.recyclerView.visibility = View.VISIBLE
                             // A success resets the footer so it drops any retry or end marker.
                             footerAdapter.submitList(
@@ -44,8 +44,8 @@ class AssetFieldChooserObserver(private val fragment: AssetFieldOptionChooserFra
                             )
                         }
                         PaginationStatus.FAILED, PaginationStatus.NO_NETWORK, PaginationStatus.EMPTY -> {
-                            binding!!.loading.setLoading(false)
-                            binding!!.swipeRefresh.rootView.visibility = View.GONE
+                            binding!!.searchView.setLoading(false)
+                            binding!!.loading.root.visibility = View.GONE
                             binding!!.recyclerView.visibility = View.GONE
                             binding!!.emptyMessage.rootView.visibility = View.VISIBLE
                             binding!!.emptyMessage.message.text = networkState.message
@@ -57,7 +57,7 @@ class AssetFieldChooserObserver(private val fragment: AssetFieldOptionChooserFra
                             mutableListOf(networkState)
                         )
                         PaginationStatus.LOGOUT -> {
-                            showLogoutDialog(networkState.message)
+                            (activity as? com.calvodex.sdp.ondemand.utils.BaseActivity)?.showLogoutDialog(networkState.message, true)
                         }
                         null -> {}
                     }

@@ -12,7 +12,6 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.markMandatory
 import com.calvodex.sdp.ondemand.utils.orDefault
-import kotlin.jvm.functions.Function1
 
 // Observer callbacks of the multi-select dialog; [type] picks which one runs.
 class AssetMultiSelectCallback(
@@ -29,7 +28,7 @@ class AssetMultiSelectCallback(
                 @Suppress("UNCHECKED_CAST")
                 val modifyStateMap = it as Map<String, BulkActionModifyStateData>?
                 val layout = dialog.binding!!
-                val headerLayout = layout.modifyStateLayout
+                val headerLayout = layout.layModifyState
                 // A null map throws here; keys outside the five known fields get no layout and are
                 // skipped by the null-safe calls below.
                 modifyStateMap!!.entries.forEach { entry ->
@@ -93,13 +92,13 @@ class AssetMultiSelectCallback(
                 val addedProduct = it as SDPObject
                 // Only the id and name of the picked product are kept in the view model.
                 dialog.viewModel.pickedOption2 = OptionItemPickedDataHolder(addedProduct.id, addedProduct.name)
-                dialog.onProductPicked()
+                dialog.refreshPicklist2Text()
             }
 
             2 -> {
                 val state = it as NetworkState?
                 when (state?.status) {
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         // Loading and success pick their messages from the same action ids, so
                         // adding an action means adding a branch to both.
                         val title = dialog.getString(2131953182)
@@ -161,14 +160,14 @@ class AssetMultiSelectCallback(
                                 dialog.getString(2131951662)
                             }
                         }
-                        updateDialog.onUpdateSuccess(message)
+                        updateDialog?.showMessage(message)
 
                         dialog.dismiss()
                     }
 
                     Status.FAILED,
-                    Status.INTERNET_FAILURE,
-                    Status.OAUTH_FAILURE -> {
+                    Status.NO_NETWORK,
+                    Status.EMPTY -> {
                         dialog.dismissAlertProgressDialog()
                         // These failures must carry a message; a null message throws here.
                         dialog.showToast(state.message!!)
@@ -176,9 +175,9 @@ class AssetMultiSelectCallback(
 
                     // A session expiry closes the progress dialog but keeps this dialog open and
                     // hands the rest to the hosting activity, if it is a BaseActivity.
-                    Status.AUTHORIZATION_FAILED -> {
+                    Status.LOGOUT -> {
                         dialog.dismissAlertProgressDialog()
-                        (dialog.activity as? BaseActivity)?.handleSessionExpiry(state.message, true)
+                        (dialog.activity as? BaseActivity)?.handleLogout(state.message, true)
                     }
 
                     null -> {
@@ -191,7 +190,7 @@ class AssetMultiSelectCallback(
                 // The update response is handed over before the progress dialog and this dialog
                 // are closed.
                 val response = it as UpdateAssetResponse
-                dialog.assetUpdateDialog.onUpdateResponse(response)
+                dialog.assetUpdateDialog?.onAssetUpdated(response)
                 dialog.dismissAlertProgressDialog()
                 dialog.dismiss()
             }

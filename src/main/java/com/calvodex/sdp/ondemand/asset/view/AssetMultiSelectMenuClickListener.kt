@@ -10,14 +10,14 @@ import com.calvodex.sdp.ondemand.utils.BottomSheetMenu
 class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, val action: Int) :
     View.OnClickListener {
 
-    // The last argument of openPicker is the mask of defaulted parameters.
+    // The pickers open through the dialog's showFieldOptionChooser; the user picker is narrowed to the chosen department.
     override fun onClick(v: View) {
         // Actions 0 and 7 open the same department picker, and 8 and 9 open the same site picker.
         when (action) {
 
-            0 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("department"), "department", "/assets/department", null, null, 56)
-            8 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("site"), "site", "/assets/site", null, null, 56)
-            4 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("state"), "state", "/assets/state", null, null, 56)
+            0 -> dialog.showFieldOptionChooser(dialog.getLabelForKey("department"), "department", "/assets/department", false, null, null)
+            8 -> dialog.showFieldOptionChooser(dialog.getLabelForKey("site"), "site", "/assets/site", false, null, null)
+            4 -> dialog.showFieldOptionChooser(dialog.getLabelForKey("state"), "state", "/assets/state", false, null, null)
             2 -> {
                 val userItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("user")
                 val deptItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("department")
@@ -30,21 +30,21 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
                         // The user picker is narrowed by the chosen department's id. When no
                         // department object is selected, null is passed and the list is not
                         // narrowed.
-                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("user"), "user", "/assets/user", null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id, 24)
+                        dialog.showFieldOptionChooser(dialog.getLabelForKey("user"), "user", "/assets/user", false, null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id)
                     } else {
                         dialog.viewModel.onFieldSelected(null, "user")
                     }
                 }
             }
 
-            5 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("used_by_asset"), "used_by_asset", "/assets/used_by_asset", null, null, 56)
-            9 -> AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("site"), "site", "/assets/site", null, null, 56)
+            5 -> dialog.showFieldOptionChooser(dialog.getLabelForKey("used_by_asset"), "used_by_asset", "/assets/used_by_asset", false, null, null)
+            9 -> dialog.showFieldOptionChooser(dialog.getLabelForKey("site"), "site", "/assets/site", false, null, null)
 
             1 -> {
                 val usedByItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("used_by_asset")
                 if (usedByItem?.isReadOnly != true) {
                     if (usedByItem?.defaultValue == null) {
-                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("used_by_asset"), "used_by_asset", "/assets/used_by_asset", null, null, 56)
+                        dialog.showFieldOptionChooser(dialog.getLabelForKey("used_by_asset"), "used_by_asset", "/assets/used_by_asset", false, null, null)
                     } else {
                         dialog.viewModel.onFieldSelected(null, "used_by_asset")
                     }
@@ -54,7 +54,7 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
                 val deptItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("department")
                 if (deptItem?.isReadOnly != true) {
                     if (deptItem?.defaultValue == null) {
-                        AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("department"), "department", "/assets/department", null, null, 56)
+                        dialog.showFieldOptionChooser(dialog.getLabelForKey("department"), "department", "/assets/department", false, null, null)
                     } else {
                         dialog.viewModel.onFieldSelected(null, "department")
                     }
@@ -64,20 +64,20 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
                 val deptItem = dialog.viewModel.modifyStateFieldsLiveData.value?.get("department")
                 // Unlike action 2, action 6 always opens the user picker and never clears the
                 // field.
-                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("user"), "user", "/assets/user", null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id, 24)
+                dialog.showFieldOptionChooser(dialog.getLabelForKey("user"), "user", "/assets/user", false, null, (deptItem?.defaultValue as? SDPObjectFaFr)?.id)
             }
             7 -> {
-                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("department"), "department", "/assets/department", null, null, 56)
+                dialog.showFieldOptionChooser(dialog.getLabelForKey("department"), "department", "/assets/department", false, null, null)
             }
             10 -> {
-                AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("product_type"), "product_type", "/assets/_product_type_hierarchy", null, null, 56)
+                dialog.showFieldOptionChooser(dialog.getLabelForKey("product_type"), "product_type", "/assets/_product_type_hierarchy", false, null, null)
             }
             11 -> {
                 // A product can be picked only after a product type is chosen. The path takes the
                 // type's plural API name, falling back to "assets", for example "/assets/product".
-                if (dialog.viewModel.selectedOption != null) {
+                if (dialog.viewModel.pickedOption1 != null) {
                     val getAssetName = (dialog.viewModel.selectedItem as? AssetProductTypeHierarchyResponse.ProductType)?.apiPluralName ?: "assets"
-                    AssetMultiSelectMenuDialog.openPicker(dialog, dialog.getLabelForKey("product"), "product", ("/$getAssetName/product"), dialog.viewModel.selectedOption, null, 32)
+                    dialog.showFieldOptionChooser(dialog.getLabelForKey("product"), "product", ("/$getAssetName/product"), false, dialog.viewModel.pickedOption1, null)
                 } else {
                     dialog.binding.productLayout.productTypeInputLayout.isErrorEnabled = true
                     dialog.binding.productLayout.productTypeInputLayout.error = dialog.getString(R.string.product_type_error)
@@ -85,7 +85,7 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
             }
 
             12 -> {
-                if (dialog.viewModel.selectedOption == null) {
+                if (dialog.viewModel.pickedOption1 == null) {
                     dialog.binding.productLayout.productTypeInputLayout.isErrorEnabled = true
                     dialog.binding.productLayout.productTypeInputLayout.error = dialog.getString(R.string.mandatory_field_error)
                 } else if (dialog.viewModel.selectorId == R.id.productPendingLayout && dialog.viewModel.pendingItem == null) {

@@ -314,9 +314,9 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
      * attaches. The chooser filters by product and never saves the choice to preferences.
      */
     fun showFieldOptionChooser(
-        fieldJsonKey: String,
-        fieldType: String,
         fieldTitle: String,
+        fieldType: String,
+        href: String,
         allowMultiSelection: Boolean = true,
         selectedOption: OptionItemPickedDataHolder? = null,
         selectedOptionKey: String? = null
@@ -326,23 +326,22 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
         // cases pass the customer id, or null if there is none.
         val organizationId = when (fieldType) {
             "user", "department" -> {
-                if (customerId?.isMsp == true)
+                if (com.calvodex.sdp.ondemand.msp.MspUtils.isMspAccessible())
                     null
-                else customerId?.id
+                else customerId
             }
-            else -> customerId?.id
+            else -> customerId
         }
 
         AssetFieldOptionChooserFragment.newInstance(
-            field = fieldJsonKey,
-            type = fieldType,
             title = fieldTitle,
-            allowMultiSelection = allowMultiSelection,
-            filterByProduct = true,
-            saveSelectionToPrefs = false,
-            organizationId = organizationId,
-            selectedOption = selectedOption,
-            selectedOptionKey = selectedOptionKey,
+            assetId = null,
+            jsonKey = fieldType,
+            href = href,
+            mspCustomerId = organizationId,
+            multiSelect = allowMultiSelection,
+            productType = selectedOption,
+            departmentId = selectedOptionKey,
         ).show(childFragmentManager, null)
     }
 
@@ -350,8 +349,8 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
      * Implemented by the host to receive the result of a bulk update.
      */
     interface IAssetUpdateDialog {
-        fun onAssetUpdated(response: UpdateAssetResponse)
-        fun onUpdateFailed(message: String?)
+        fun onAssetUpdated(response: UpdateAssetResponse?)
+        fun showMessage(message: String)
     }
 
     companion object {

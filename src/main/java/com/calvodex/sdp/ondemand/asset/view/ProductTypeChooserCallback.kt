@@ -43,7 +43,7 @@ class ProductTypeChooserCallback(
                     }
                     // These three outcomes share one empty view, which takes its text and image
                     // from the state.
-                    Status.EMPTY, Status.NO_NETWORK, Status.ERROR -> {
+                    Status.EMPTY, Status.NO_NETWORK, Status.LOGOUT -> {
                         binding.searchView.setLoading(false)
                         binding.progressLayout.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.GONE
@@ -56,15 +56,15 @@ class ProductTypeChooserCallback(
                     // A failure shows a snackbar and leaves the visible views as they are, so the
                     // current list stays on screen.
                     Status.FAILED -> {
-                        (fragment.activity as? BaseActivity)?.showFailedSnackBar(
+                        (fragment.activity as? BaseActivity)?.showErrorMessage(
                             state.message,
                             true
                         )
                     }
                 }
             }
-            else -> fragment.adapter.submitList(
-                (value as TreeNode<AssetProductTypeHierarchyResponse.ProductType>?)?.availableChildren?.toMutableList()
+            else -> fragment.assetFilterAdapter.submitList(
+                (value as TreeNode<AssetProductTypeHierarchyResponse.ProductType>?)?.getAvailableChildren()?.toMutableList()
             )
         }
     }

@@ -9,7 +9,9 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.asset.viewmodel.AllAssetsViewModel
 import com.calvodex.sdp.ondemand.asset.adapter.AssetProductTypeTreeNodeAdapter
+import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
 import com.calvodex.sdp.ondemand.asset.model.TreeNode
+import com.calvodex.sdp.ondemand.utils.show
 import com.calvodex.sdp.ondemand.databinding.LayoutAssetCategoryFilterBinding
 import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 
@@ -24,8 +26,8 @@ class ProductTypeChooserFragment : BaseBottomSheetDialogFragment() {
      */
     val viewModel by activityViewModels<AllAssetsViewModel>()
     var binding: LayoutAssetCategoryFilterBinding? = null
-    private val assetFilterAdapter by lazy {
-        AssetProductTypeTreeNodeAdapter(::onNodeSelected, ::onNodeExpanded, ::resetNodeList)
+    val assetFilterAdapter by lazy {
+        AssetProductTypeTreeNodeAdapter(viewModel.selectedProductType?.id, ::onNodeSelected, ::onNodeExpanded, ::resetNodeList)
     }
     var nodeSelectedListener: AllAssetsCallback? = null
 
@@ -55,27 +57,25 @@ class ProductTypeChooserFragment : BaseBottomSheetDialogFragment() {
         binding!!.recyclerView.adapter = assetFilterAdapter
         binding!!.searchView.queryHint =
             String.format(getString(R.string.search_query_hint), getString(R.string.product_type))
-        binding!!.searchView.setOnQueryTextListener(object : QueryTextListener {
-            override fun onQueryTextSubmit(query: String?): Boolean {
-                viewModel.updateProductTypeSearchString(query)
+        binding!!.searchView.setOnQueryTextListener { query ->
+                viewModel.updateProductTypeSearchString(query.orEmpty())
                 binding?.recyclerView?.scrollToPosition(0)
-                return true
-            }
-        })
+                true
+        }
         // Each state first hides the views it does not use, so only one of loading, list or empty
         // message shows at a time.
         viewModel.treeNetworkState.observe(viewLifecycleOwner) {
             when (it?.status) {
                 Status.RUNNING -> {
-                    binding?.loading?.root?.hide()
-                    binding?.recyclerView?.hide()
-                    binding?.emptyMessage?.root?.hide()
-                    binding?.loading?.root?.show()
+                    binding?.loading?.root?.show(false)
+                    binding?.recyclerView?.show(false)
+                    binding?.emptyMessage?.root?.show(false)
+                    binding?.loading?.root?.show(true)
                 }
                 Status.FAILED -> {
-                    binding?.loading?.root?.hide()
-                    binding?.recyclerView?.hide()
-                    binding?.emptyMessage?.root?.show()
+                    binding?.loading?.root?.show(false)
+                    binding?.recyclerView?.show(false)
+                    binding?.emptyMessage?.root?.show(true)
                     binding?.emptyMessage?.emptyAnim?.setAnimation(R.raw.error)
                     val productTypeMessage = String.format(
                         getString(R.string.error_loading_data),
@@ -84,15 +84,15 @@ class ProductTypeChooserFragment : BaseBottomSheetDialogFragment() {
                     binding?.emptyMessage?.emptyMessage?.text = productTypeMessage
                 }
                 Status.SUCCESS -> {
-                    binding?.loading?.root?.hide()
-                    binding?.recyclerView?.show()
-                    binding?.emptyMessage?.root?.hide()
+                    binding?.loading?.root?.show(false)
+                    binding?.recyclerView?.show(true)
+                    binding?.emptyMessage?.root?.show(false)
                 }
-                Status.NO_RESULTS_FOUND -> {
-                    binding?.loading?.root?.hide()
-                    binding?.recyclerView?.hide()
+                Status.EMPTY -> {
+                    binding?.loading?.root?.show(false)
+                    binding?.recyclerView?.show(false)
                     binding?.emptyMessage?.let {
-                        it.root.show()
+                        it.root.show(true)
                         it.emptyAnim.setAnimation(R.raw.preview)
                         val productTypeMessage = String.format(
                             getString(R.string.no_options_found),
@@ -105,7 +105,7 @@ class ProductTypeChooserFragment : BaseBottomSheetDialogFragment() {
             }
         }
         viewModel.treeNodeLiveData.observe(viewLifecycleOwner) {
-            val availableChildren = it?.availableChildren
+            val availableChildren = it?.getAvailableChildren()
             assetFilterAdapter.submitList(availableChildren)
         }
         // Runs only on first creation; the empty search starts the initial load. On recreation the
@@ -115,13 +115,13 @@ class ProductTypeChooserFragment : BaseBottomSheetDialogFragment() {
         }
     }
 
-    private fun onNodeSelected(node: TreeNode) {
+    private fun onNodeSelected(node: AssetProductTypeHierarchyResponse.ProductType) {
         nodeSelectedListener?.invoke(node)
         // The listener runs before dismiss, while the fragment is still attached.
         dismiss()
     }
 
-    private fun onNodeExpanded(node: TreeNode, position: Int) {
+    private fun onNodeExpanded(position: Int, children: List<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>) {
         // Copied because the adapter's current list is read-only. Submitting a new list lets the
         // diff animate only the inserted children.
         val currentList = assetFilterAdapter.currentList.toMutableList()
@@ -129,7 +129,7 @@ class ProductTypeChooserFragment : BaseBottomSheetDialogFragment() {
         val listIndex = position + 1
         // Children go right after the expanded row. Expanding position 3 inserts them from index
         // 4, and the scroll then targets index 5.
-        currentList.addAll(listIndex, node.children)
+        currentList.addAll(listIndex, children)
         // Update the list with children.
         assetFilterAdapter.submitList(currentList) {
             // Smooth scroll to the position of expanded item.
@@ -142,7 +142,7 @@ class ProductTypeChooserFragment : BaseBottomSheetDialogFragment() {
         val treeNode = viewModel.treeNodeLiveData.value
         // A null tree node submits null, which clears the list instead of leaving expanded
         // children in place.
-        treeNode?.availableChildren.let {
+        treeNode?.getAvailableChildren().let {
             assetFilterAdapter.submitList(it)
         }
     }

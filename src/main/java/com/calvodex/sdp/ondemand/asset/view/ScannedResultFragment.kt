@@ -235,7 +235,7 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
         }
     }
 
-    override fun onAssetUpdated(data: UpdateAssetResponse) {
+    override fun onAssetUpdated(data: UpdateAssetResponse?) {
         if (activity is ScanResultActivity) {
             val scanResultActivity = activity as ScanResultActivity
             // The current asset list is captured before loadScannedAssets runs, so undo receives
@@ -256,7 +256,7 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
         }
     }
 
-    override fun onAssetUpdateFailed(errorMessage: String) {
+    override fun showMessage(errorMessage: String) {
         if (activity is ScanResultActivity) {
             (activity as ScanResultActivity).loadScannedAssets()
             selectionTracker?.clearSelection()

@@ -307,7 +307,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
      * in the response are captured from the current list before the reload replaces it, so undo
      * can restore their earlier values. Response ids not found in the loaded list are left out.
      */
-    override fun onAssetUpdateResponse(assetUpdateResponse: UpdateAssetResponse?) {
+    override fun onAssetUpdated(assetUpdateResponse: UpdateAssetResponse?) {
 
         tracker.clearSelection()
 
@@ -368,7 +368,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
         )
     }
 
-    override fun showMessageAndReload(message: String) {
+    override fun showMessage(message: String) {
         showSnackbar(binding.parentLay, message)
         tracker.clearSelection()
         binding.searchView.setLoading(true)
