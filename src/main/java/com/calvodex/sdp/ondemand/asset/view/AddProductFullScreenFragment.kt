@@ -19,7 +19,7 @@ import com.calvodex.sdp.ondemand.utils.SDPUtil
 class AddProductFullScreenFragment : BaseDialogFragment() {
     var binding: FragmentAddProductBinding? = null
     val viewModel: AddProductViewModel by viewModels()
-    var callback: ((productList: List<SDPObject>) -> Unit)? = null
+    var callback: ((product: SDPObject) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,12 +23,12 @@ class AssetDetailsStateHandler(
                 stateBottom as NetworkState?
 
                 with(activity.binding) {
-                    assetName.text = activity.viewModel.assetDetail?.name ?: activity.getString(
+                    assetName.text = activity.viewModel.asset?.name ?: activity.getString(
                         R.string.asset_details
                     )
                     // Hidden unless the load succeeded and the current tab allows editing; the
                     // status branches below may still override this.
-                    editAssetFab.isVisible = stateBottom?.status == Status.SUCCESS && activity.canEditCurrentTab()
+                    fabEdit.isVisible = stateBottom?.status == Status.SUCCESS && activity.canEditCurrentTab()
                     when (stateBottom?.status) {
                         // A null state changes no visibility, leaving the layout as it was.
                         null -> {
@@ -36,20 +36,20 @@ class AssetDetailsStateHandler(
                         Status.RUNNING -> {
                             stateLayout.root.isVisible = false
                             loader.root.isVisible = true
-                            tabs.isVisible = false
-                            pager.isVisible = false
+                            tabLayout.isVisible = false
+                            viewPager.isVisible = false
                             noRequestsIcon.isVisible = false
-                            editAssetFab.isVisible = false
+                            fabEdit.isVisible = false
                         }
                         Status.SUCCESS -> {
                             stateLayout.root.isVisible = false
                             loader.root.isVisible = false
-                            editAssetFab.isVisible = activity.canEditCurrentTab()
+                            fabEdit.isVisible = activity.canEditCurrentTab()
                             // Creating requests needs the permission and a customer that is not
                             // marked deleted.
                             addRequestView.isVisible =
                                 PermissionHandler.canCreateRequests() && !MspUtils.isDeleted(
-                                    activity.viewModel.assetDetail?.customer
+                                    activity.viewModel.asset?.customer
                                 )
                             // The click listener is attached only while the view is visible, so a
                             // hidden view never gets one.
@@ -77,7 +77,7 @@ class AssetDetailsStateHandler(
                                 activity.handleLogout(stateBottom.message, true)
                             }
                             loader.root.isVisible = false
-                            editAssetFab.isVisible = false
+                            fabEdit.isVisible = false
                         }
                     }
                 }

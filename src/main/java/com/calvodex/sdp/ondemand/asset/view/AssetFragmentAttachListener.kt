@@ -53,10 +53,10 @@ class AssetFragmentAttachListener(
                 val activity = host as AllAssetsActivity
                 when (fragment) {
                     is ProductTypeChooserFragment -> {
-                        fragment.callBack = AllAssetsCallback(activity, 5)
+                        fragment.nodeSelectedListener = AllAssetsCallback(activity, 5)
                     }
                     is AssetMultiSelectMenuDialog -> {
-                        fragment.assetUpdateCallback = activity
+                        fragment.assetUpdateDialog = activity
                     }
                     is ModuleFiltersFragment -> {
                         // The path from the product type tree root to the selected product type
@@ -220,7 +220,7 @@ class AssetFragmentAttachListener(
             }
             11 -> { // ScannedResultFragment
                 if (fragment is AssetMultiSelectMenuDialog) {
-                    fragment.assetUpdateCallback = host as ScannedResultFragment
+                    fragment.assetUpdateDialog = host as ScannedResultFragment
                 }
             }
             else -> { // SearchAssetsActivity (default)
@@ -230,7 +230,7 @@ class AssetFragmentAttachListener(
                         fragment.onDismissCallback = AssetFilterCallback(activity, 3)
                     }
                     is AssetMultiSelectMenuDialog -> {
-                        fragment.assetUpdateCallback = activity
+                        fragment.assetUpdateDialog = activity
                     }
                 }
             }

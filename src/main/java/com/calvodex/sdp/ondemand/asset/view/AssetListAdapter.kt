@@ -104,7 +104,7 @@ class AssetListAdapter(private val onAssetClickListener: OnAssetClickListener) :
         }
         holderAsset.itemView.apply {
             this.isSelected = isSelected
-            setOnClickListener { onAssetClickListener.onClickAssetListItem(asset) }
+            setOnClickListener { onAssetClickListener.onAssetClicked(asset) }
         }
 
         // Add semantics for accessibility, especially for TalkBack
@@ -134,11 +134,11 @@ class AssetListAdapter(private val onAssetClickListener: OnAssetClickListener) :
     }
 
     class AssetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val productTypeText = itemView.findViewById<TextView>(R.id.assetProductType)
-        val cardView = itemView.findViewById<MaterialCardView>(R.id.assetCardView)
-        val nameText = itemView.findViewById<TextView>(R.id.assetName)
-        val siteText = itemView.findViewById<TextView>(R.id.assetSite)
-        val stateText = itemView.findViewById<TextView>(R.id.assetState)
+        val productTypeText = itemView.findViewById<TextView>(R.id.assetProductType)!!
+        val cardView = itemView.findViewById<MaterialCardView>(R.id.assetCardView)!!
+        val nameText = itemView.findViewById<TextView>(R.id.assetName)!!
+        val siteText = itemView.findViewById<TextView>(R.id.assetSite)!!
+        val stateText = itemView.findViewById<TextView>(R.id.assetState)!!
 
         companion object {
             const val DEFAULT_INDEX = 0

@@ -34,10 +34,10 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                     // Form rows sit after the scanned-asset rows in the shared list, so the index
                     // is offset by the scanned adapter's count. For example, field 2 with 5
                     // scanned rows is position 7.
-                    activity.binding.recyclerView.scrollToPosition(focusPos + activity.scannedAssetsAdapter.itemCount)
+                    activity.binding.list.scrollToPosition(focusPos + activity.scannedAssetsAdapter.itemCount)
                     // The holder can be null when the row has not been laid out yet right after
                     // the scroll; focus is then skipped.
-                    val viewHolder = activity.binding.recyclerView.findViewHolderForAdapterPosition(focusPos + activity.scannedAssetsAdapter.itemCount) as? EditAssetFormAdapter.ViewHolder
+                    val viewHolder = activity.binding.list.findViewHolderForAdapterPosition(focusPos + activity.scannedAssetsAdapter.itemCount) as? EditAssetFormAdapter.ViewHolder
                     viewHolder?.let {
                         if(it.textInputLayout.visibility == View.VISIBLE){
                             it.textInputLayout.requestFocusAndShowKeyboard()
