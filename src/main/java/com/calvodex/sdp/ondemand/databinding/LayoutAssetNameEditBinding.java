@@ -20,6 +20,9 @@ public final class LayoutAssetNameEditBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
+  public final TextInputLayout barcodeLayout;
+
+  @NonNull
   public final TextInputEditText nameEdit;
 
   @NonNull
@@ -28,8 +31,9 @@ public final class LayoutAssetNameEditBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootLayout;
 
-  private LayoutAssetNameEditBinding(@NonNull LinearLayout rootView, @NonNull TextInputEditText nameEdit, @NonNull TextInputLayout nameLayout, @NonNull LinearLayout rootLayout) {
+  private LayoutAssetNameEditBinding(@NonNull LinearLayout rootView, @NonNull TextInputLayout barcodeLayout, @NonNull TextInputEditText nameEdit, @NonNull TextInputLayout nameLayout, @NonNull LinearLayout rootLayout) {
     this.rootView = rootView;
+    this.barcodeLayout = barcodeLayout;
     this.nameEdit = nameEdit;
     this.nameLayout = nameLayout;
     this.rootLayout = rootLayout;
@@ -60,6 +64,12 @@ public final class LayoutAssetNameEditBinding implements ViewBinding {
   public static LayoutAssetNameEditBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.barcodeLayout;
+      TextInputLayout barcodeLayout = ViewBindings.findChildViewById(rootView, id);
+      if (barcodeLayout == null) {
+        break missingId;
+      }
+
       id = R.id.nameEdit;
       TextInputEditText nameEdit = ViewBindings.findChildViewById(rootView, id);
       if (nameEdit == null) {
@@ -74,7 +84,7 @@ public final class LayoutAssetNameEditBinding implements ViewBinding {
 
       LinearLayout rootLayout = (LinearLayout) rootView;
 
-      return new LayoutAssetNameEditBinding((LinearLayout) rootView, nameEdit, nameLayout, rootLayout);
+      return new LayoutAssetNameEditBinding((LinearLayout) rootView, barcodeLayout, nameEdit, nameLayout, rootLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

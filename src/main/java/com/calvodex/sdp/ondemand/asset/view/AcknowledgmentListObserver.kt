@@ -21,7 +21,7 @@ class AcknowledgmentListObserver(val activity: AssetAcknowledgmentListActivity, 
                 // ScrollToTopRunnable is passed as the commit callback, so it runs after the new
                 // list is applied.
                 activity.acknowledgmentAdapter.value.submitList(
-                    list, ScrollToTopRunnable(activity, 1)
+                    list, ScrollToTopRunnable(activity)
                 )
             }
             2 -> {

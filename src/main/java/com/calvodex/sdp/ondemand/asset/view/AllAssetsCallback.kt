@@ -169,7 +169,7 @@ class AllAssetsCallback(@JvmField val activity: AllAssetsActivity, @JvmField val
             activity.run {
                 // The runnable runs after the adapter commits the new list, so scrolling to the
                 // top sees the updated items.
-                assetsAdapter.submitList(viewAssets, ScrollToTopRunnable(activity, 0))
+                assetsAdapter.submitList(viewAssets, ScrollToTopRunnable(activity))
             }
             Unit
             }

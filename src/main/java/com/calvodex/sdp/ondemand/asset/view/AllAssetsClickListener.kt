@@ -19,13 +19,13 @@ class AllAssetsClickListener(
 
     override fun onClick(v: View?) {
         when (kind) {
-            0 -> activity.h().d()
-            1 -> activity.viewModel.reload()
+            0 -> activity.onBackPressedDispatcher.onBackPressed()
+            1 -> activity.viewModel.getProductTypesAndDefaultFilter()
             2 -> {
                 // This check stops a second chooser from stacking on top of one that is already
                 // shown.
                 if (activity.supportFragmentManager.fragments.any { it is ProductTypeChooserFragment }.not()) {
-                    val productType = activity.viewModel.productType
+                    val productType = activity.viewModel.selectedProductType
                     ProductTypeChooserFragment().apply {
                         // The current product type goes to the chooser as JSON. A null product
                         // type is serialized as well.
@@ -51,7 +51,7 @@ class AllAssetsClickListener(
                 if (filtersFragment == null || !filtersFragment.isAdded) {
                     ModuleFiltersFragment.newInstance(
                         "assets",
-                        activity.viewModel.productType?.extension?.name ?: "asset"
+                        activity.viewModel.selectedProductType?.extension?.name ?: "asset"
                     ).show(activity.supportFragmentManager, fragmentTag)
                 }
             }
@@ -62,11 +62,11 @@ class AllAssetsClickListener(
                     MspUtils.isCustomerSelectionRequired(AppDelegate.getInstance().getSelectedCustomer()) -> activity.showToast(activity.getString(2131953577), 0)
                     MspUtils.isCustomerDeleted(AppDelegate.getInstance().getCurrentLoggedInCustomer()) -> activity.showToast(activity.getString(2131953576), 0)
                     else -> {
-                        val selectionList = ArrayList<Any>()
+                        val selectionList = ArrayList<String>()
                         // The selection is copied into a new list before it goes to the dialog.
-                        activity.selectionTracker.selection.toList().let { selectionList.addAll(it) }
+                        activity.tracker.selection.toList().let { selectionList.addAll(it) }
                         val itemInfo =
-                            activity.viewModel.productTypeTreeNode.value?.getTreeNode(AllAssetsCallback(activity, 6))?.itemInfo
+                            activity.viewModel.treeNodeLiveData.value?.getTreeNode(AllAssetsCallback(activity, 6))?.itemInfo
                         val productName = itemInfo?.apiPluralName
                         val productType = itemInfo?.extension?.name
                         AssetMultiSelectMenuDialog.newInstance(

@@ -215,7 +215,7 @@ class AssetFragmentAttachListener(
             }
             10 -> { // ScanResultActivity
                 if (fragment is ScannedResultFragment) {
-                    fragment.listenerHolder = ScanResultHandler(host as ScanResultActivity, 1)
+                    fragment.listenerHolder = ScanResultHandler(host as ScanResultActivity)
                 }
             }
             11 -> { // ScannedResultFragment

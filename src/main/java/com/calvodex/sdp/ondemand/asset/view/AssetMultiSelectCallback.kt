@@ -37,12 +37,12 @@ class AssetMultiSelectCallback(
                     var enableClear = false
                     val parent: TextInputLayout? = when (key) {
                         "site" -> {
-                            headerLayout.siteLay
+                            headerLayout.tlSite
                         }
 
                         "user" -> {
                             enableClear = true
-                            headerLayout.userLay
+                            headerLayout.tlUser
                         }
 
                         "state" -> {
@@ -51,18 +51,18 @@ class AssetMultiSelectCallback(
                             // chosen state's name is exactly "In Use"; any other or missing state
                             // hides both.
                             headerLayout.inUseLay.visibility = if (state?.name == "In Use") View.VISIBLE else View.GONE
-                            headerLayout.cbRetainSite.visibility = if (state?.name == "In Use") View.VISIBLE else View.GONE
-                            headerLayout.stateLay
+                            headerLayout.checkBox.visibility = if (state?.name == "In Use") View.VISIBLE else View.GONE
+                            headerLayout.tlState
                         }
 
                         "used_by_asset" -> {
                             enableClear = true
-                            headerLayout.usedByAssetLay
+                            headerLayout.tlUsedByAsset
                         }
 
                         "department" -> {
                             enableClear = true
-                            headerLayout.departmentLay
+                            headerLayout.tlDepartment
                         }
 
                         else -> {

@@ -34,12 +34,12 @@ class AssetNameEditDialogFragment : BaseDialogFragment() {
         binding = LayoutAssetNameEditBinding.inflate(layoutInflater)
 
         binding!!.barcodeLayout.editText!!.setText(barcode)
-        binding!!.etAssetName.setText(assetName)
+        binding!!.nameEdit.setText(assetName)
         // Pressing the keyboard's done action routes through the same callback type as the dialog
         // buttons, with action code 1.
-        binding!!.etAssetName.setOnDoneAction(AssetFilterCallback(this, 1))
-        binding!!.tiAssetName.markRequired(true)
-        binding!!.etAssetName.addTextChangedListener(object : TextWatcher {
+        binding!!.nameEdit.setOnDoneAction(AssetFilterCallback(this, 1))
+        binding!!.nameLayout.markRequired(true)
+        binding!!.nameEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -49,7 +49,7 @@ class AssetNameEditDialogFragment : BaseDialogFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // The error state is on only when the text is empty; a null Editable leaves it
                 // off.
-                binding!!.tiAssetName.isErrorEnabled = (s.let {
+                binding!!.nameLayout.isErrorEnabled = (s.let {
                     if (it != null) {
                         it.length <= 0
                     } else {
@@ -59,14 +59,14 @@ class AssetNameEditDialogFragment : BaseDialogFragment() {
             }
         })
         val builder = MaterialAlertDialogBuilder(requireContext(), R.style.ThemeOverlay_SDPOnDemand_MaterialAlertDialog_happy)
-        builder.i(R.string.asset_edit_name_text)
+        builder.setTitle(R.string.asset_edit_name_text)
         // dialog content view
-        builder.a.s = binding!!.root
+        builder.setView(binding!!.root)
         // A null listener here would let the default handler dismiss the dialog, so the real
         // handler is attached in onResume instead.
-        builder.g(R.string.asset_update, null)
-        builder.e(R.string.dialog_cancel, null)
-        return builder.a()
+        builder.setPositiveButton(R.string.asset_update, null)
+        builder.setNegativeButton(R.string.dialog_cancel, null)
+        return builder.create()
 
     }
 
@@ -83,7 +83,7 @@ class AssetNameEditDialogFragment : BaseDialogFragment() {
         if (dialog is AlertDialog) {
             // The positive button exists only once the dialog is shown, which is why its listener
             // is replaced here rather than when the dialog is built.
-            val yes = (dialog as AlertDialog).f()
+            val yes = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
             yes.setOnClickListener(MultiActionClickListener(this, 1))
         }
     }

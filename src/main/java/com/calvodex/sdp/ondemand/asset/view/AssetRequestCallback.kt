@@ -4,7 +4,6 @@ import android.view.View
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.utils.BaseActivity
-import kotlin.jvm.functions.Function1
 
 // Observer callbacks of the asset request list; [type] picks which one runs.
 class AssetRequestCallback(
@@ -15,8 +14,8 @@ class AssetRequestCallback(
         when (type) {
             0 -> {
                 // A null list clears the adapter's contents.
-                val list = it as List<*>?
-                val callback = ScrollToTopRunnable(fragment, 2)
+                val list = it as List<com.calvodex.sdp.ondemand.requests.model.RequestListResponse.Request>?
+                val callback = ScrollToTopRunnable(fragment)
                 // The runnable runs once the list diff has been applied, so scrolling acts on the
                 // new items.
                 fragment.adapter.submitList(list, callback)
@@ -25,7 +24,7 @@ class AssetRequestCallback(
             else -> {
                 val state = it as NetworkState?
                 when (state?.status) {
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         // Each state shows just one of loading, empty message or list, and hides
                         // the other two.
                         fragment.binding!!.loading.root.visibility = View.VISIBLE
@@ -40,14 +39,14 @@ class AssetRequestCallback(
                     }
 
                     Status.FAILED,
-                    Status.INTERNET_FAILURE,
-                    Status.OAUTH_FAILURE -> {
+                    Status.NO_NETWORK,
+                    Status.EMPTY -> {
                         fragment.binding!!.loading.root.visibility = View.GONE
                         fragment.binding!!.emptyMessage.root.visibility = View.VISIBLE
                         fragment.binding!!.recyclerView.visibility = View.GONE
                         // Failures reuse the empty-message view to show the error text and image.
-                        fragment.binding!!.emptyMessage.tvEmptyMessage.setText(state.message)
-                        fragment.binding!!.emptyMessage.ivEmptyImage.setImageResource(state.imageRes)
+                        fragment.binding!!.emptyMessage.message.setText(state.message)
+                        fragment.binding!!.emptyMessage.icon.setImageResource(state.imageRes)
                     }
 
                     null -> {
@@ -55,8 +54,8 @@ class AssetRequestCallback(
                     }
                     // Unlike the dialog callback, this cast throws if the host activity is not a
                     // BaseActivity, and the list views are left as they were.
-                    Status.AUTHORIZATION_FAILED ->{
-                        (fragment.activity as BaseActivity).handleSessionExpiry(state.message, true)
+                    Status.LOGOUT ->{
+                        (fragment.activity as BaseActivity).handleLogout(state.message, true)
                     }
                 }
             }

@@ -16,8 +16,8 @@ import com.calvodex.sdp.ondemand.databinding.ListItemAssetRequestsBinding
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 
-private val diffCallback = object : DiffUtil.ItemCallback<RequestListResponse.Request>() {
-    override fun a(
+private val requestDiffCallback = object : DiffUtil.ItemCallback<RequestListResponse.Request>() {
+    override fun areContentsTheSame(
         oldItem: RequestListResponse.Request,
         newItem: RequestListResponse.Request
     ): Boolean {
@@ -26,7 +26,7 @@ private val diffCallback = object : DiffUtil.ItemCallback<RequestListResponse.Re
         return oldItem == newItem
     }
 
-    override fun b(
+    override fun areItemsTheSame(
         oldItem: RequestListResponse.Request,
         newItem: RequestListResponse.Request
     ): Boolean {
@@ -65,15 +65,15 @@ class AssetRequestFragment : BaseFragment(R.layout.layout_asset_details_pager_it
 
         // Observers are tied to viewLifecycleOwner so they stop when the view is destroyed and are
         // not added twice when the view is recreated.
-        viewModel.requestsLiveData.observe(viewLifecycleOwner, AssetRequestCallback(this, 1))
-        viewModel.requestsStatusLiveData.observe(viewLifecycleOwner, AssetRequestCallback(this, 0))
+        viewModel.requestsLiveData.observe(viewLifecycleOwner, AssetRequestCallback(this, 0))
+        viewModel.requestsLoadState.observe(viewLifecycleOwner, AssetRequestCallback(this, 1))
 
     }
 
     inner class AssetRequestDetailsAdapter :
         ListAdapter<RequestListResponse.Request, AssetRequestDetailsAdapter.ViewHolder>(
             AsyncDifferConfig.Builder(
-                diffCallback
+                requestDiffCallback
             ).build()
         ) {
 
@@ -85,7 +85,7 @@ class AssetRequestFragment : BaseFragment(R.layout.layout_asset_details_pager_it
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val request = getItem(position)
-            holder.binding.requestTitle.text = request.displayKey.displayValue
+            holder.binding.requestTitle.text = request.displayKey?.displayValue
             // The leading icon marks a service request or an incident; both branches set it
             // because recycled rows keep the previous drawable.
             if (request.isServiceRequest) {

@@ -279,7 +279,7 @@ class ClickDispatcher(
                 if (requesterId != null) {
                     val adapter = payload as PendingClarificationListAdapter
                     val requestId = summary.request.id
-                    val displayId = summary.request.displayKey.displayValue
+                    val displayId = summary.request.displayKey?.displayValue
                     val isServiceRequest = summary.request.isServiceRequest
 
                     val listener = adapter.listener

@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.SDPDateObject
 class EditAssetDateSetter(private val activity: EditAssetDetailsActivity) : (String, Long, String) -> Unit {
     override fun invoke(tag: String, target: Long, timeString: String) {
         val sdpDateObject = SDPDateObject(timeString, target.toString())
-        val detailsList = activity.viewModel.editAssetDetails.d()
+        val detailsList = activity.viewModel.editAssetDetails.value
         // The index comes from the view model's list but is applied to the adapter's list, so both
         // must keep the same field order.
         val keyIndex = detailsList?.indexOfFirst { it.jsonKey == tag }
@@ -17,11 +17,11 @@ class EditAssetDateSetter(private val activity: EditAssetDetailsActivity) : (Str
             activity.viewModel.run {
                 items[keyIndex].apply {
                     defaultValue = sdpDateObject
-                    selectedValue = sdpDateObject.getDisplayValue()
+                    selectedValue = sdpDateObject.displayValue
                     // Picking a date clears any earlier validation error on that field.
                     viewProperties.errorMessage = null
                 }
-                itemChangedEvent.l(keyIndex)
+                itemChangedEvent.value = keyIndex
             }
         }
     }

@@ -46,7 +46,7 @@ class EditAssetSiteClickListener(private val activity: EditAssetDetailsActivity,
                     items[siteKeyIndex].viewProperties.readOnly = true
                     // The adapter list is edited in place, so this event is what makes the changed
                     // row redraw.
-                    activity.viewModel.itemChangedEvent.l(siteKeyIndex)
+                    activity.viewModel.itemChangedEvent.value = siteKeyIndex
                 }
             }
             else -> {

@@ -14,7 +14,7 @@ class MyAssetsStateObserver(private val activity: MyAssetsActivity, private val 
         return when (action) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                activity.myAssetsAdapter.submitList(value as List<Nothing>?, ScrollToTopRunnable(activity, 5))
+                activity.myAssetsAdapter.submitList(value as List<Nothing>?, ScrollToTopRunnable(activity))
             }
 
             else -> {

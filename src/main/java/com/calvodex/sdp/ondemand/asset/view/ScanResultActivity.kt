@@ -70,7 +70,7 @@ class ScanResultActivity : BaseActivity() {
             // No request is made while a network-unavailable error is still set on the status.
             if (isNetworkUnAvailableErrorThrown(scanStatus)) return
             // RUNNING is set before the request so observers can show progress right away.
-            scanStatus.l(NetworkState.RUNNING)
+            scanStatus.value = NetworkState.RUNNING
 
             // One value list is shared by every criterion, so a scanned string matches any of the
             // four fields.
@@ -153,7 +153,7 @@ class ScanResultActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The attach listener is registered before super.onCreate so it also sees fragments
         // restored from saved state.
-        supportFragmentManager.b(AssetFragmentAttachListener(this, 10))
+        supportFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 10))
 
         super.onCreate(savedInstanceState)
         binding = LayoutScannedAssetBinding.inflate(layoutInflater)
@@ -173,7 +173,7 @@ class ScanResultActivity : BaseActivity() {
                         setCancelable(false)
                         setPositiveButton(getString(R.string.back_press_message_yes_button_text), DialogButtonClickListener(this@ScanResultActivity, 0))
                         setNegativeButton(getString(R.string.back_press_message_no_button_text), DismissDialogListener(5))
-                    }.c()
+                    }.show()
                 } else {
                     // The scanner is started again and this screen finished, keeping the original
                     // extras.
@@ -188,7 +188,7 @@ class ScanResultActivity : BaseActivity() {
 
         binding.root.setOnClickListener(MultiActionClickListener(this , 3))
 
-        getScanViewModel().scanStatus.observe(this, ScanResultHandler(this , 0))
+        getScanViewModel().scanStatus.observe(this, ScanResultHandler(this))
         // A lookup starts only on first creation; after rotation the view model already holds a
         // status.
         if (getScanViewModel().scanStatus.value == null)

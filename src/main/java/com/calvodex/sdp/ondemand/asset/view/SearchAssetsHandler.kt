@@ -33,7 +33,7 @@ class SearchAssetsHandler(
                 val assets = data as List<AssetDetailResponse.Asset>
                 // Runs once the adapter has applied the new list, so the scroll happens against
                 // the updated items.
-                val runnable = ScrollToTopRunnable(activity, 6)
+                val runnable = ScrollToTopRunnable(activity)
                 activity.assetListAdapter.submitList(assets, runnable)
             }
 
