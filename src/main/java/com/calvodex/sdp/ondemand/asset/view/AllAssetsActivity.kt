@@ -32,7 +32,7 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
     ModuleFiltersFragment.IFilterSwitchInterface {
 
     val viewModel by viewModels<AllAssetsViewModel>()
-    val footerAdapter = RecyclerViewFooterAdapter(true) { viewModel.retryGettingNextPage() }
+    val footerAdapter = RecyclerViewFooterAdapter(true) { viewModel.getAllAssets(viewModel.selectedProductType, assetsAdapter.itemCount + 1, true) }
     lateinit var assetsAdapter: AssetListAdapter
     /**
      * Lazy, because assetsAdapter is lateinit and is only assigned further down in onCreate; the
@@ -99,7 +99,7 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
             // already selected is always allowed.
             override fun canSetStateForKey(key: String, nextState: Boolean): Boolean {
                 // In this customer context only deselection is allowed
-                if (MspUtils.isAllCustomersSelected(AppDelegate.getInstance().currentCustomer)) {
+                if (MspUtils.isCustomerSelectionRequired(AppDelegate.getInstance().getCustomerId())) {
                     // The toast shows only for an attempt to select a new key, so deselection
                     // stays silent while the call still returns false for any selection.
                     if (!tracker.selection.contains(key) && nextState) {
@@ -113,7 +113,7 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
                     // The placeholder row key must never become selected, otherwise it would count
                     // toward the limit and show up in the selected count.
                     if (key == "empty_item_selection_key_that_should_be_unique_somehow_that_is_why_i_made_it_so_long"
-                        || !PermissionHandler.hasAssetEditPermission()
+                        || PermissionHandler.isAssetViewType()
                     ) {
                         return false
                     }
@@ -134,33 +134,33 @@ class AllAssetsActivity : BaseActivity(), AssetMultiSelectMenuDialog.IAssetUpdat
         // selectionObserver is a property declared below onCreate, but property initialisers run
         // in the constructor, so it already exists here.
         tracker.addObserver(selectionObserver)
-        assetsAdapter.selectionTracker = tracker
+        assetsAdapter.tracker = tracker
 
         binding.allAssetsRecyclerView.addOnScrollListener(object : PaginationScrollListener(currentLayoutManager) {
-            override val isLoading: Boolean
-                get() = viewModel.isLoading()
+            override fun isLoading(): Boolean
+                = viewModel.isLoadingMore()
 
-            override val hasMorePages: Boolean
-                get() = viewModel.hasMoreRows
+            override fun hasMorePages(): Boolean
+                = viewModel.hasMoreRows
 
             override fun loadNextPage() {
                 // The next page number is derived from the number of rows already loaded: with 40
                 // assets shown, the request asks for page 41.
                 viewModel.getAllAssets(
                     viewModel.selectedProductType,
-                    page = assetsAdapter.itemCount + 1,
-                    isNextPage = true
+                    offSet = assetsAdapter.itemCount + 1,
+                    add = true
                 )
             }
 
             // The select button is hidden during any scroll and during loading, and comes back on
             // idle only while there is a selection.
-            override fun onScrollStateChanged(newState: Int, recyclerView: RecyclerView) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 when(newState) {
                     RecyclerView.SCROLL_STATE_DRAGGING -> binding.fabSelectAssets.hide()
                     RecyclerView.SCROLL_STATE_SETTLING -> binding.fabSelectAssets.hide()
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                        if (viewModel.isLoading()) {
+                        if (viewModel.isLoadingMore()) {
                             binding.fabSelectAssets.hide()
                         } else if (tracker.hasSelection()) {
                             binding.fabSelectAssets.show()

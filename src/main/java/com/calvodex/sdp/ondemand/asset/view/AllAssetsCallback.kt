@@ -29,7 +29,7 @@ class AllAssetsCallback(@JvmField val activity: AllAssetsActivity, @JvmField val
         @Suppress("NAME_SHADOWING") val networkState = p1 as NetworkState?
             activity.binding.run {
                 when (networkState?.status) {
-                    Status.INITIAL -> {
+                    Status.RUNNING -> {
                         viewFlipper.visibility = GONE
                         activity.displayedChild = 0
                         viewFlipper.displayedChild = 0
@@ -43,7 +43,7 @@ class AllAssetsCallback(@JvmField val activity: AllAssetsActivity, @JvmField val
                     // Error states hide the list and pager and show the empty-message panel with a
                     // retry action; only LOGOUT goes on to end the session after the panel is
                     // shown.
-                    Status.EXCEPTION, Status.SESSIONEXPIRED, Status.LOGOUT -> {
+                    Status.FAILED, Status.LOGOUT -> {
                         viewFlipper.visibility = GONE
                         activity.displayedChild = 0
                         viewFlipper.displayedChild = 0
@@ -114,17 +114,17 @@ class AllAssetsCallback(@JvmField val activity: AllAssetsActivity, @JvmField val
                         }
                         layEmptyMessage.root.visibility = GONE
                     }
-                    PaginationStatus.FOOTER_LIST_END -> {
+                    PaginationStatus.SUCCESS, PaginationStatus.LOADMORE -> {
                         // The footer adapter receives the end-of-list state, so it can show its
                         // own row below the items.
-                        activity.footerAdapter.submitList(listOf(pagingNetworkState))
+                        activity.footerAdapter.submitList(mutableListOf(pagingNetworkState))
                         assetsList.visibility = VISIBLE
                         swipeRefreshLayout.isRefreshing = false
 
                         layLoading.root.visibility = GONE
                         layEmptyMessage.root.visibility = GONE
                     }
-                    PaginationStatus.FOOTER_EXCEPTION, PaginationStatus.FOOTER_SESSION_EXPIRED -> {
+                    PaginationStatus.FAILED_LOADMORE -> {
                         assetsList.visibility = VISIBLE
                         layLoading.root.visibility = GONE
                         layEmptyMessage.root.visibility = GONE
@@ -134,7 +134,7 @@ class AllAssetsCallback(@JvmField val activity: AllAssetsActivity, @JvmField val
                     }
                     // Page-level failures replace the whole list with the message panel and stop
                     // any refresh spinner.
-                    PaginationStatus.PAGINATED_EXCEPTION, PaginationStatus.PAGINATED_PERMISSION_DENIED, PaginationStatus.PAGINATION_SESSION_EXPIRED, PaginationStatus.LOGOUT -> {
+                    PaginationStatus.FAILED, PaginationStatus.EMPTY, PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT -> {
                         swipeRefreshLayout.isRefreshing = false
                         layLoading.root.visibility = GONE
 
@@ -165,7 +165,7 @@ class AllAssetsCallback(@JvmField val activity: AllAssetsActivity, @JvmField val
             Unit
             }
             3 -> {
-        @Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val viewAssets = p1 as List<AssetViewModel>?
+        @Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val viewAssets = p1 as List<com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse.Asset>?
             activity.run {
                 // The runnable runs after the adapter commits the new list, so scrolling to the
                 // top sees the updated items.

@@ -60,7 +60,7 @@ class AllAssetsClickListener(
                     // The customer checks come first, so the menu never opens while a customer
                     // must be chosen or the logged-in customer is deleted.
                     MspUtils.isCustomerSelectionRequired(AppDelegate.getInstance().getSelectedCustomer()) -> activity.showToast(activity.getString(2131953577), 0)
-                    MspUtils.isCustomerDeleted(AppDelegate.getInstance().getCurrentLoggedInCustomer()) -> activity.showToast(activity.getString(2131953576), 0)
+                    MspUtils.isDeleted(AppDelegate.getInstance().getCurrentLoggedInCustomer()) -> activity.showToast(activity.getString(2131953576), 0)
                     else -> {
                         val selectionList = ArrayList<String>()
                         // The selection is copied into a new list before it goes to the dialog.

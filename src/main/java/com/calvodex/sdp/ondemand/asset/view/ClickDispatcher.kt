@@ -178,7 +178,7 @@ class ClickDispatcher(
                         "scanned_barcodes",
                         selectedScanAssetList
                     )
-                    packageContext.editLauncher.a(intent)
+                    packageContext.editLauncher.launch(intent)
                 }
             }
             7 -> {
@@ -297,7 +297,7 @@ class ClickDispatcher(
                     intent.putExtra("requester_id", requesterId)
                     intent.putExtra("is_service_request", isServiceRequest)
                     intent.putExtra("is_send_for_approval_allowed", false)
-                    listener.activityResultLauncher.a(intent)
+                    listener.activityResultLauncher.launch(intent)
                 }
             }
             18 -> {

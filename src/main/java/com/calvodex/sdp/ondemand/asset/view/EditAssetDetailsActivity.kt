@@ -54,7 +54,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
                 val scannedBarcodes = it.data?.getParcelableArrayListExtra<Asset>("scanned_barcodes")
                 if (!scannedBarcodes.isNullOrEmpty()) {
                     viewModel.pendingDetails.addAll(scannedBarcodes)
-                    viewModel.fetchAddAssetForm()
+                    viewModel.getAddAssetForm()
                 }
             }
         }
@@ -164,10 +164,10 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
             formAdapter.notifyItemChanged(it)
         }
         viewModel.errorEvent.observe(this) {
-            showError(it, false)
+            showErrorMessage(it, false)
         }
         viewModel.messageEvent.observe(this) {
-            showMessage(getString(it), Toast.LENGTH_SHORT)
+            showMessage(it, Toast.LENGTH_SHORT)
         }
 
         viewModel.addAssetState.observe(this) {
@@ -195,9 +195,9 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
             if (viewModel.isEditAsset) {
                 // The non-null assertion relies on the edit-mode check above having thrown when
                 // the detail JSON was missing.
-                viewModel.fetchEditAssetForm(assetDetailJson!!)
+                viewModel.getEditAssetForm(assetDetailJson!!)
             } else {
-                viewModel.fetchAddAssetForm()
+                viewModel.getAddAssetForm()
             }
         }
     }
@@ -225,12 +225,12 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
 
     override fun showMessage(message: String?, duration: Int) {
         if (!isFinishing && !isDestroyed && message != null) {
-            // Messages of up to 40 characters go in a toast. Longer ones go to showLongMessage,
+            // Messages of up to 40 characters go in a toast. Longer ones go to showMessagePopUp,
             // which keeps them from being cut off.
             if (message.length <= 40) {
                 Toast.makeText(this, message, duration).show()
             } else {
-                showLongMessage(message)
+                showMessagePopUp(message)
             }
         }
     }
@@ -635,12 +635,12 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
                 binding.loadingLayout.root.visibility = View.GONE
                 binding.list.visibility = View.GONE
                 binding.save.visibility = View.GONE
-                binding.errorMessage.emptyMessage.text = (networkState.message)
-                binding.errorMessage.emptyImage.setImageResource(networkState.imageRes)
+                binding.errorMessage.message.text = (networkState.message)
+                binding.errorMessage.icon.setImageResource(networkState.imageRes)
                 // A logout state shows both the error view and the error handler with its flag set
                 // to true.
                 if (networkState.status == Status.LOGOUT) {
-                    showError(networkState.message, true)
+                    showErrorMessage(networkState.message, true)
                 }
             }
         }
@@ -700,7 +700,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
             // screen.
             Status.LOGOUT -> {
                 hideProgressDialog()
-                showError(networkState.message, true)
+                showErrorMessage(networkState.message, true)
             }
 
             else -> {
