@@ -58,7 +58,7 @@ class AddProductFullScreenFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.tiProductType.editText!!.setText(viewModel.productType.name)
-        binding!!.tiProductName.helperText = SDPUtil.toSpanned(getString(R.string.productKeyMandatoryMessage))
+        binding!!.tiProductName.helperText = SDPUtil.run { getString(R.string.productKeyMandatoryMessage).toSpanned() }
         binding!!.tiProductCost.hint =
             String.format(getString(R.string.priceWithoutTax), "(${PermissionHandler.getDefaultCurrencySymbol()})")
         binding!!.etProductCost.setOnEditorActionListener(AddProductEditorActionListener(this))
@@ -69,15 +69,15 @@ class AddProductFullScreenFragment : BaseDialogFragment() {
         viewModel.addProductState.observe(viewLifecycleOwner, ::handleNetworkState)
         viewModel.productAddedEvent.observe(
             viewLifecycleOwner,
-            AddProductStateObserver(this, 0)
+            AddProductStateObserver(this, 0)::invoke
         )
         viewModel.errorMessageEvent.observe(
             viewLifecycleOwner,
-            AddProductStateObserver(this, 1)
+            AddProductStateObserver(this, 1)::invoke
         )
         viewModel.metaInfoState.observe(
             viewLifecycleOwner,
-            AddProductStateObserver(this, 2)
+            AddProductStateObserver(this, 2)::invoke
         )
         // Meta info is requested only when it has not been loaded yet.
         if (viewModel.metaInfoState.value == null) {
@@ -104,12 +104,12 @@ class AddProductFullScreenFragment : BaseDialogFragment() {
                 dismiss()
             }
 
-            Status.ERROR -> {
+            Status.FAILED, Status.NO_NETWORK, Status.EMPTY -> {
                 dismissAlertProgressDialog()
-                (activity as? BaseActivity)?.showToast(networkState.message, true)
+                (activity as? BaseActivity)?.showMessage(networkState.message, true)
             }
-            // These statuses only close the progress dialog; no message is shown for them.
-            Status.FAILED, Status.EXIT, Status.INVALID_TOKEN -> dismissAlertProgressDialog()
+            // Logout only closes the progress dialog; no message is shown for it.
+            Status.LOGOUT -> dismissAlertProgressDialog()
             null -> {}
         }
     }

@@ -263,7 +263,7 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
                     loading.root.isVisible = false
                 }
 
-                Status.FAILED_VISIBLE, Status.INTERNET_FAILED, Status.WARNING, Status.SERVER_FAILED -> {
+                Status.EMPTY, Status.NO_NETWORK, Status.LOGOUT, Status.FAILED -> {
                     loading.root.isVisible = false
                     viewFormScrollView.isVisible = false
                     editFormScrollView.isVisible = false
@@ -288,11 +288,12 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
                 dismiss()
                 onDismiss?.invoke()
             }
-            Status.FAILED_VISIBLE, Status.INTERNET_FAILED, Status.WARNING -> (activity as? BaseActivity)?.hideProgressDialog()
-            Status.SERVER_FAILED -> {
+            Status.EMPTY, Status.NO_NETWORK, Status.LOGOUT -> (activity as? BaseActivity)?.hideProgressDialog()
+            Status.FAILED -> {
                 (activity as? BaseActivity)?.hideProgressDialog()
                 (activity as? BaseActivity)?.showErrorMessage(state.message, true)
             }
+            null -> {}
         }
     }
 
@@ -303,9 +304,9 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
                     dismissAlertProgressDialog()
                 }
 
-                Status.FAILED_VISIBLE, Status.WARNING -> dismissAlertProgressDialog()
+                Status.EMPTY, Status.LOGOUT -> dismissAlertProgressDialog()
 
-                Status.SERVER_FAILED -> {
+                Status.FAILED -> {
                     dismissAlertProgressDialog()
                     (activity as BaseActivity).showErrorMessage(networkState.message, true)
                 }
@@ -318,9 +319,10 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
                 }
 
                 // Here only a toast is shown and the progress dialog is left as is.
-                Status.INTERNET_FAILED -> {
+                Status.NO_NETWORK -> {
                     showToast(getString(R.string.no_internet_connection))
                 }
+                null -> {}
             }
         }
     }

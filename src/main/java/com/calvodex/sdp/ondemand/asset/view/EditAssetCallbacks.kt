@@ -54,20 +54,20 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                 // A null state does nothing. Every terminal status hides the progress display.
                 val networkState: NetworkState? = eventObject as NetworkState?
                 when (networkState?.status) {
-                    Status.SUCCESS -> activity.N2()
+                    Status.SUCCESS -> activity.hideProgress()
                     Status.RUNNING -> {
                         val title: String = activity.getString(R.string.label_retrieving_item)
                         val message = activity.getString(R.string.please_wait)
-                        activity.R2(title, message)
+                        activity.showProgress(title, message)
                     }
-                    Status.FAILED -> activity.N2()
-                    Status.ERROR -> activity.N2()
+                    Status.FAILED -> activity.hideProgress()
+                    Status.NO_NETWORK -> activity.hideProgress()
                     null -> { }
-                    Status.NOT_FOUND -> activity.N2()
-                    Status.MAX_ATTEMPT_REACHED -> {
-                        activity.N2()
+                    Status.EMPTY -> activity.hideProgress()
+                    Status.LOGOUT -> {
+                        activity.hideProgress()
                         // networkState is non-null in this branch because its status matched.
-                        activity.Q2(networkState!!.message, true)
+                        activity.handleLogout(networkState!!.message, true)
                     }
                 }
             }
@@ -155,9 +155,9 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                 if (isFetchAll == true) {
                     val title: String = activity.getString(R.string.label_retrieving_item)
                     val subtitle: String = activity.getString(R.string.label_retrieving_item)
-                    activity.R2(title, subtitle)
+                    activity.showProgress(title, subtitle)
                 } else {
-                    activity.N2()
+                    activity.hideProgress()
                 }
             }
             6 -> {

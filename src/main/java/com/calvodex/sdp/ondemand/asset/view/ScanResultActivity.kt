@@ -144,7 +144,7 @@ class ScanResultActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(statusObserver)
             // The observer is stored so the view model can dispose of it and end the request.
-            compositeDisposable.add(statusObserver)
+            disposables.add(statusObserver)
         }
     }
 

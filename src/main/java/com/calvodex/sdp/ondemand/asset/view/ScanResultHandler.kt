@@ -38,23 +38,23 @@ class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkStat
                     includeShimmerLoader.layoutShimmer.visibility = View.GONE
                     includeGenericFailure.layoutGeneralFailure.visibility = View.GONE
                 }
-                val scannedAssetList = activity.scanViewModel.scannedBarcodeStatus
-                val unavailableBarcodeList = activity.scanViewModel.unAvailableAssets
+                val scannedAssetList = ArrayList(activity.getScanViewModel().matchedAssets)
+                val unavailableBarcodeList = ArrayList(activity.getScanViewModel().unmatchedBarcodes)
                 // A fresh adapter is built on every SUCCESS so it picks up the view model's
                 // current lists, and a new mediator is attached to the same tabs each time.
-                activity.scannedResultsViewpagerAdapter =
-                    ScanResultActivity.ScannedResultViewpagerAdapter(activity.supportFragmentManager, activity.lifecycle).apply {
+                activity.viewPagerAdapter =
+                    activity.ScannedResultViewpagerAdapter(activity.supportFragmentManager, activity.lifecycle).apply {
                         assetList = scannedAssetList
                         barcodeList = unavailableBarcodeList
                     }
                 with(activity.binding) {
-                    viewpagerResults.adapter = activity.scannedResultsViewpagerAdapter
+                    viewpagerResults.adapter = activity.viewPagerAdapter
                 }
                 TabLayoutMediator(
                     activity.binding.tabLayout,
                     activity.binding.viewpagerResults
                 ) { tab, position ->
-                    if (activity.scannedResultsViewpagerAdapter.barcodeList.isEmpty()) {
+                    if (activity.viewPagerAdapter?.barcodeList.isNullOrEmpty()) {
                         tab.setIcon(if (position == 0) R.drawable.ic_tab_icon_asset else R.drawable.ic_tab_icon_scan)
                     } else {
                         when (position) {
@@ -70,7 +70,7 @@ class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkStat
                                 // string.
                                 tab.text = activity.getString(
                                     R.string.undiscovered,
-                                    "(" + activity.scannedResultsViewpagerAdapter.barcodeList.size.toString() + ")"
+                                    "(" + activity.viewPagerAdapter?.barcodeList?.size.toString() + ")"
                                 )
                             }
                         }
@@ -79,7 +79,7 @@ class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkStat
             }
             // resultState is non-null here because a null status falls to the else branch, so
             // message and imageRes can be read directly.
-            Status.ESM_FAILURE, Status.GENERAL_FAILURE, Status.NO_NETWORK -> {
+            Status.FAILED, Status.NO_NETWORK -> {
                 with(activity.binding) {
                     includeGenericFailure.layoutGeneralFailure.visibility = View.VISIBLE
                     includeGenericFailure.tvEsmFailureMsg.text = resultState.message
@@ -92,7 +92,7 @@ class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkStat
             }
             // No panels are shown for an empty scan; the message alone tells the user, and the
             // failure layout is left as it was.
-            Status.EMPTY_SCANNED_ITEMS -> {
+            Status.EMPTY -> {
                 with(activity.binding) {
                     viewpagerResults.visibility = View.GONE
                     tabLayout.visibility = View.GONE
