@@ -117,20 +117,20 @@ class AssetFragmentAttachListener(
                         // The picker's field key decides which current value is shown as
                         // preselected.
                         val editKey = fragment.arguments?.getString("asset_field_json_key")
-                        val currentValues = dialog.viewModel.details.value ?: emptyMap()
+                        val currentValues = dialog.viewModel.modifyStateFieldsLiveData.value ?: emptyMap()
                         // Site and department take the pending holder only when that field is the
                         // one being edited. Otherwise they fall back to the value already in the
                         // details map. Any key not listed gets no default.
                         val default = when (editKey) {
-                            "product_type" -> dialog.viewModel.selectedHolder?.toSDPObject()
-                            "site"         -> if (dialog.viewModel.selectedId == R.id.site) dialog.viewModel.selectedHolder?.toSDPObject()
+                            "product_type" -> dialog.viewModel.pickedOption1?.toSDPObject()
+                            "site"         -> if (dialog.viewModel.selectedPosition == R.id.site) dialog.viewModel.pickedOption1?.toSDPObject()
                             else currentValues[editKey]?.defaultValue as? SDPObjectFaFr
-                            "department"   -> if (dialog.viewModel.selectedId == R.id.department) dialog.viewModel.selectedHolder?.toSDPObject()
+                            "department"   -> if (dialog.viewModel.selectedPosition == R.id.department) dialog.viewModel.pickedOption1?.toSDPObject()
                             else currentValues[editKey]?.defaultValue as? SDPObjectFaFr
                             "state",
                             "used_by_asset",
                             "user"          -> currentValues[editKey]?.defaultValue as? SDPObjectFaFr
-                            "product"       -> dialog.viewModel.pendingHolder?.toSDPObject()
+                            "product"       -> dialog.viewModel.pickedOption2?.toSDPObject()
                             else            -> null
                         }
                         // The edit key goes with the callback so the dialog knows which field the

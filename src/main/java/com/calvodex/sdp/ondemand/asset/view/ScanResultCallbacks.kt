@@ -35,9 +35,9 @@ class ScanResultCallbacks(
         // Position 0 is the success tab and any other position is the failure tab. Each label
         // shows a count, so 3 successful tags read as the label followed by "(3)".
         tab.text = if (position == 0) {
-            activity.getString(2131951934) + "(" + activity.scanViewModel.scannedSuccessTags.size + ")"
+            activity.getString(2131951934) + "(" + activity.getScanViewModel().matchedAssets.size + ")"
         } else {
-            activity.getString(2131953891) + "(" + activity.scanViewModel.scannedFailedTags.size + ")"
+            activity.getString(2131953891) + "(" + activity.getScanViewModel().unmatchedBarcodes.size + ")"
         }
     }
 }

@@ -159,7 +159,7 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
                                 // Selection is only possible when the user can modify inventory
                                 // and the customer has no deleted_time. Otherwise every state
                                 // change, including deselection, is refused.
-                                PermissionHandler.canModifyInventory() && AppDelegate.getInstance().customer?.deleted_time == null -> {
+                                PermissionHandler.canModifyInventory() && AppDelegate.getInstance().customer?.deletedTime == null -> {
                                     // Deselecting is always allowed here, so the limit check below
                                     // only guards adding a new key.
                                     if (!nextState) {
@@ -227,7 +227,7 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
                 binding!!.rvAssets.visibility = View.VISIBLE
                 binding!!.emptyLayout.root.visibility = View.GONE
                 binding!!.swipeLayout.isRefreshing = false
-                adapter.submitList(barcodes)
+                adapter.submitList(barcodes.toMutableList<Any>())
             }
             // The more-options button is always hidden on the barcodes list, whether it is empty
             // or not.
@@ -241,14 +241,14 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
             // The current asset list is captured before loadScannedAssets runs, so undo receives
             // the list as it was at update time.
             val assets = assetList
-            val snackbar = Snackbar.k(null, scanResultActivity.binding.root, scanResultActivity.getString(
+            val snackbar = Snackbar.make(scanResultActivity.binding.root, scanResultActivity.getString(
                     R.string.asset_update_success_message
                 ), 0)
             snackbar.setAction(scanResultActivity.getString(R.string.undo)) {
                 scanResultActivity.undoAssetUpdate(data, assets)
             }
-            snackbar.m(scanResultActivity.getColor(R.color.colorPrimary))
-            snackbar.n()
+            snackbar.setActionTextColor(scanResultActivity.getColor(R.color.colorPrimary))
+            snackbar.show()
             (activity as ScanResultActivity).loadScannedAssets()
             // The selection is cleared after each update attempt, successful or failed, so stale
             // keys do not survive the reload.
@@ -273,11 +273,11 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
                 object : ItemDetailsLookup.ItemDetails<String>() {
 
                     override fun getPosition(): Int {
-                        return this@AssetViewHolder.c()
+                        return this@AssetViewHolder.bindingAdapterPosition
                     }
 
                     override fun getSelectionKey(): String {
-                        val position = this@AssetViewHolder.c()
+                        val position = this@AssetViewHolder.bindingAdapterPosition
                         val item = getItem(position)
 
                         // The selection key is the asset id, the same key DIFF_CALLBACK uses to

@@ -56,7 +56,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
 
     val assetListAdapter = AssetListAdapter(this)
     val footerAdapter = RecyclerViewFooterAdapter(
-        true, FooterRetryListener { retryLoadMore() })
+        true) { retryLoadMore() }
     private val concatAdapter = ConcatAdapter(assetListAdapter, footerAdapter)
     val allAssetsViewModel: AllAssetsViewModel by viewModels()
 
@@ -130,8 +130,8 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
         // The loading indicator shows only for a non-empty query, yet a search for page 1 is sent
         // either way, so clearing the text reloads the unfiltered list.
         binding.searchView.setOnQueryTextListener {
-            allAssetsViewModel.setLoading(it.isNotEmpty())
-            allAssetsViewModel.searchAssets(it, selectedSearchFilterApiKey, INITIAL_PAGE_INDEX + 1, false)
+            binding.searchView.setLoading(!it.isNullOrEmpty())
+            allAssetsViewModel.searchAssets(it.orEmpty(), selectedSearchFilterApiKey, INITIAL_PAGE_INDEX + 1, false)
         }
 
         if (MspUtils.isMspAccessible()) {
@@ -185,7 +185,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
                 }
             }).build()
         tracker.addObserver(trackerObserver)
-        assetListAdapter.selectionTracker = tracker
+        assetListAdapter.tracker = tracker
         binding.allAssetsRecyclerView.addOnScrollListener(
             object : PaginationScrollListener(binding.allAssetsRecyclerView.layoutManager as LinearLayoutManager) {
                 override fun isLoading(): Boolean {
