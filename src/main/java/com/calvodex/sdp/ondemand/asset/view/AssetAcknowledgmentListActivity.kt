@@ -133,19 +133,19 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
             ActivityAcknowledgmentListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewModel.networkState.observe(this) {
+        viewModel.paginationStateLiveData.observe(this) {
             handleNetworkState(it)
         }
 
-        viewModel.acknowledgments.observe(this) {
+        viewModel.assetsLiveData.observe(this) {
             acknowledgmentAdapter.submitList(it)
         }
 
-        viewModel.remainderNetworkState.observe(this) {
+        viewModel.remainderStateLiveData.observe(this) {
             handleRemainderNetworkState(it)
         }
 
-        viewModel.toastMessage.observe(this) {
+        viewModel.messageEvent.observe(this) {
             it?.let { message ->
                 showMessage(message, true)
             }
@@ -153,7 +153,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
 
         // Once a reminder is sent the selection is dropped, which also switches the flipper back
         // through selectionObserver.
-        viewModel.reminderSent.observe(this) {
+        viewModel.remainderSentEvent.observe(this) {
             tracker.clearSelection()
         }
 
@@ -162,7 +162,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
 
         AppDelegate.getInstance().customerLiveData.observe(this) {
             // Customer changes only matter for MSP accounts; otherwise the list is not reloaded.
-            if (!MspUtils.isMspEnabled()) return@observe
+            if (!MspUtils.isMspAccessible()) return@observe
             loadPage()
         }
 
@@ -214,8 +214,8 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
             override fun isLoading(): Boolean {
                 // Both the first load and a load-more count as in progress, so scrolling never
                 // starts a second request while one is pending.
-                return viewModel.networkState.value?.status == PaginationStatus.RUNNING
-                        || viewModel.networkState.value?.status == PaginationStatus.LOADMORE
+                return viewModel.paginationStateLiveData.value?.status == PaginationStatus.RUNNING
+                        || viewModel.paginationStateLiveData.value?.status == PaginationStatus.LOADMORE
             }
 
             override fun loadNextPage() {
@@ -248,7 +248,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
             finish()
         }
 
-        if (MspUtils.isMspEnabled()){
+        if (MspUtils.isMspAccessible()){
             binding.mspCustomerView.isVisible = true
             binding.mspCustomerView.setCustomerName(AppDelegate.getInstance().currentCustomerName)
         } else {
@@ -291,7 +291,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
         binding.swipeRefreshLayout.setOnRefreshListener(this)
         // Only the first creation starts a load; after a configuration change the view model still
         // holds the state and list.
-        if (viewModel.networkState.value == null) {
+        if (viewModel.paginationStateLiveData.value == null) {
             loadPage()
         }
     }
@@ -300,7 +300,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
         if (state == null) return
         when (state.status) {
             PaginationStatus.RUNNING -> {
-                if (state.isFromSwipeToRefresh) {
+                if (state.isFromSearch) {
                     binding.svAcknowledgment.setLoading(true)
                     // The refresh spinner only shows on the default child; in search mode the
                     // search view shows its own loading indicator.
@@ -322,29 +322,28 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
                 binding.layLoading.root.isVisible = false
                 binding.layEmptyMessage.root.isVisible = false
                 // The footer learns the state so it can show or hide its load-more row.
-                footerAdapter.updateNetworkState(state)
+                footerAdapter.submitList(mutableListOf(state))
             }
-            PaginationStatus.LOADMORE_SUCCESS,
             PaginationStatus.LOADMORE -> {
                 binding.svAcknowledgment.setLoading(false)
                 binding.rvAcknowledgmentList.isVisible = true
                 binding.layLoading.root.isVisible = false
                 binding.layEmptyMessage.root.isVisible = false
-                footerAdapter.updateNetworkState(state)
+                footerAdapter.submitList(mutableListOf(state))
             }
             PaginationStatus.NO_NETWORK,
             PaginationStatus.FAILED,
-            PaginationStatus.NO_DATA -> {
+            PaginationStatus.EMPTY -> {
                 binding.layEmptyMessage.root.isVisible = true
                 binding.svAcknowledgment.setLoading(false)
                 binding.swipeRefreshLayout.isRefreshing = false
                 binding.layLoading.root.isVisible = false
                 binding.rvAcknowledgmentList.isVisible = false
                 binding.layEmptyMessage.tvEmptyMessage.text = state.message
-                binding.layEmptyMessage.ivEmptyImage.setImageResource(state.errorImage)
+                binding.layEmptyMessage.ivEmptyMessage.setImageResource(state.imageRes)
             }
             // A failed load-more keeps the rows already shown and only reports the error.
-            PaginationStatus.LOADMORE_FAILED -> {
+            PaginationStatus.FAILED_LOADMORE -> {
                 showMessage(state.message, true)
             }
             else -> {}
@@ -487,9 +486,9 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
             // load the page with search query
             viewModel.searchAssets(
                 page,
-                query = viewModel.searchQuery,
-                showPaginationLoadView = showPaginationLoadView,
-                isFromSwipeToRefresh = isFromSwipeToRefresh,
+                searchQuery = viewModel.searchQuery,
+                isShowMore = showPaginationLoadView,
+                isRefresh = isFromSwipeToRefresh,
             )
         }
     }
