@@ -147,7 +147,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
 
         viewModel.messageEvent.observe(this) {
             it?.let { message ->
-                showMessage(message, true)
+                (message as com.calvodex.sdp.ondemand.utils.MessageReporter).report(this)
             }
         }
 
@@ -269,17 +269,17 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
         }
 
         binding.svAcknowledgment.setOnQueryTextListener {
-            viewModel.searchQuery = it
+            viewModel.searchQuery = it.orEmpty()
             loadPage()
         }
 
         // The search hint and filter key come from parallel string arrays indexed by
         // selectedFilterPosition, so both arrays must keep the same order and length.
         var filterArray = arrayOf<Any?>(resources.getStringArray(R.array.product_type_labels_int_filter)[selectedFilterPosition])
-        binding.svAcknowledgment.setQueryHint(String.format(getString(R.string.search_hint_template),
-            *filterArray))
+        binding.svAcknowledgment.queryHint = String.format(getString(R.string.search_hint_template),
+            *filterArray)
 
-        viewModel.searchFilterKey =
+        viewModel.searchFilter =
             applicationContext.resources.getStringArray(R.array.product_type_api_keys_int_filter)[selectedFilterPosition]
 
         updateActionButtons()
@@ -396,8 +396,8 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
         // The hint is rebuilt because selectedFilterPosition may differ from the value used in
         // onCreate.
         var filterArray = arrayOf<Any?>(resources.getStringArray(R.array.product_type_labels_int_filter)[selectedFilterPosition])
-        binding.svAcknowledgment.setQueryHint(String.format(getString(R.string.search_hint_template),
-            *filterArray))
+        binding.svAcknowledgment.queryHint = String.format(getString(R.string.search_hint_template),
+            *filterArray)
 
         super.onRestoreInstanceState(savedInstanceState)
     }

@@ -109,7 +109,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
             filterResultLauncher.launch(
                 AssetUtil.getAssetFilterIntent(
                     this, selectedFilterId,
-                    if (MspUtils.isMspAccessible()) MspUtils.getCustomer() else null
+                    if (MspUtils.isMspAccessible()) AppDelegate.getInstance().getCustomer() else null
                 )
             )
         }
