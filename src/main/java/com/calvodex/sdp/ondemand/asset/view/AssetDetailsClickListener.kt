@@ -16,7 +16,7 @@ class AssetDetailsClickListener(val activity: AssetDetailsActivity, val action: 
             0 -> {
                 // The detail is passed as JSON text, so the editor gets a snapshot taken at click
                 // time; a null detail is still serialized.
-                val detailString = Gson().toJson(activity.viewModel.assetDetail)
+                val detailString = Gson().toJson(activity.viewModel.asset)
                 val intent = Intent(activity, EditAssetDetailsActivity::class.java)
                 intent.putExtra("asset_id", activity.assetId)
                 intent.putExtra("is_edit_asset", true)
@@ -24,11 +24,11 @@ class AssetDetailsClickListener(val activity: AssetDetailsActivity, val action: 
                 activity.assetActivityLauncher.launch(intent)
             }
             1 -> {
-                val assetDetail = activity.viewModel.assetDetail
+                val assetDetail = activity.viewModel.asset
                 // Without loaded details there is nothing to prefill a request from, so only an
                 // error snackbar is shown.
                 if (assetDetail == null) {
-                    activity.showSnackBar(activity.binding.editAssetFab,
+                    activity.showSnackBar(activity.binding.fabEdit,
                         activity.getString(R.string.asu_something_went_wrong)
                     )
                 } else {

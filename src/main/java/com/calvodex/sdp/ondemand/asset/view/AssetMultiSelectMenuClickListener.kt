@@ -88,11 +88,11 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
                 if (dialog.viewModel.pickedOption1 == null) {
                     dialog.binding.productLayout.productTypeInputLayout.isErrorEnabled = true
                     dialog.binding.productLayout.productTypeInputLayout.error = dialog.getString(R.string.mandatory_field_error)
-                } else if (dialog.viewModel.selectorId == R.id.productPendingLayout && dialog.viewModel.pendingItem == null) {
+                } else if (dialog.viewModel.selectedPosition == R.id.productPendingLayout && dialog.viewModel.pickedOption2 == null) {
                     dialog.binding.productLayout.productInputLayout.isErrorEnabled = true
                     dialog.binding.productLayout.productInputLayout.error = dialog.getString(R.string.mandatory_field_error)
                 } else {
-                    dialog.viewModel.submitSelection(
+                    dialog.viewModel.modifyAsset(
                         dialog.selectedData.joinToString(","),
                         dialog.binding.productLayout.inputLayout.editText!!.text.toString()
                     )
@@ -114,7 +114,7 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
                 updatesMap.value = currentValuesMap
 
                 if (isAllMandatoryFieldValuesProvided) {
-                    dialog.viewModel.submitSelection(
+                    dialog.viewModel.modifyAsset(
                         dialog.selectedData.joinToString(","),
                         dialog.binding.bulkModifyLayout.textInputLayout.editText!!.text.toString()
                     )
@@ -132,7 +132,7 @@ class AssetMultiSelectMenuClickListener(val dialog: AssetMultiSelectMenuDialog, 
                 val bottomSheetMenu = BottomSheetMenu().apply {
                     val bundle = Bundle()
                     bundle.putInt("menu_id", R.menu.asset_settings_menu)
-                    bundle.putString("title", dialog.getString(R.string.filter))
+                    bundle.putString("title", this@AssetMultiSelectMenuClickListener.dialog.getString(R.string.filter))
                     arguments = bundle
                 }
                 bottomSheetMenu.show(dialog.childFragmentManager, "bottom_sheet_menu")

@@ -53,7 +53,7 @@ class ClickHandler(val activity: SearchAssetsActivity, val action: Int) : View.O
                     // Copies the tracker's current selection into a plain list for the dialog. The
                     // list may be empty.
                     val assetIdList = ArrayList<String>().apply {
-                        activity.getSelectionTracker().selection.toList().let { addAll(it) }
+                        activity.tracker.selection.toList().let { addAll(it) }
                     }
                     AssetMultiSelectMenuDialog.newInstance(null, null, assetIdList)
                         .show(activity.supportFragmentManager, "asset_multi_select")

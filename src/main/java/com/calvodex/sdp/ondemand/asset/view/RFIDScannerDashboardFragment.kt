@@ -27,7 +27,7 @@ class RFIDScannerDashboardFragment : BaseFragment(R.layout.layout_rfid_scanner_d
     /**
      * Read once per fragment instance and resubmitted each time the view is created.
      */
-    private val devices = Seeders.getRFIDBrands()
+    private val devices = Seeders.rfidBrands
     private var dashboardInteraction: RFIDDashboardInteraction? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -61,12 +61,14 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
     val allAssetsViewModel: AllAssetsViewModel by viewModels()
 
     private val assetDetailLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result -> onAssetDetailResult(result) }
+        ActivityResultContracts.StartActivityForResult(),
+        SearchAssetsResultCallback(this, 0)
+    )
 
     val filterResultLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result -> filterResults(result) }
+        ActivityResultContracts.StartActivityForResult(),
+        SearchAssetsResultCallback(this, 1)
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so this callback sits in the dispatcher from the start.
@@ -85,7 +87,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
 
         // Added before super.onCreate so fragments restored during super.onCreate also reach the
         // listener.
-        supportFragmentManager.addFragmentOnAttachListener(FragmentAttachListener())
+        supportFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 12))
         super.onCreate(savedInstanceState)
         binding = LayoutSearchAssetsBinding.inflate(layoutInflater)
         setContentView(binding.root)

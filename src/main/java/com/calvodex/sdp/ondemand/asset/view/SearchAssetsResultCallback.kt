@@ -25,13 +25,13 @@ class SearchAssetsResultCallback(
                 // The list is copied so that a new list instance is published rather than the
                 // current value being changed in place.
                 val assets = mutableListOf<AssetDetailResponse.Asset>().apply {
-                    for (value in activity.getAllAssetsViewModel().assets.value ?: emptyList()) { add(value) }
+                    for (value in activity.allAssetsViewModel.assetsLiveData.value ?: emptyList()) { add(value) }
                 }
                 val index = assets.indexOfFirst { it.id == asset.id }
                 // An asset that is not in the list is dropped, not appended. The list is still
                 // republished unchanged.
                 if (index > -1) assets[index] = asset
-                activity.getAllAssetsViewModel().assets.i(assets)
+                activity.allAssetsViewModel.assetsLiveData.value = assets
             }
             else -> { // SEARCH_QUERY (default)
                 if (result.resultCode != Activity.RESULT_OK) return
@@ -40,7 +40,7 @@ class SearchAssetsResultCallback(
                 // Search filter state is reset before the text is set, so the new query is applied
                 // with the reset filter.
                 activity.applySearchFilter(0, false)
-                activity.binding.searchView.setSearchText(query)
+                activity.binding.searchView.setQueryText(query)
                 activity.binding.searchView.clearFocus()
             }
         }
