@@ -29,7 +29,7 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
 
     lateinit var binding: ActivityMyAssetBinding
     lateinit var myAssetsAdapter: MyAssetsAdapter
-    val viewModel: MyAssetsViewModel by viewModels()
+    internal val viewModel: MyAssetsViewModel by viewModels()
     var hasResult = false
     /**
      * Enabled from the start, so back always goes through here; the result is set before finish()
@@ -49,7 +49,7 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
      * Opens the raise-request screen prefilled with the tapped asset; the customer id extra is
      * null when the user has no site or customer.
      */
-    override fun onAssetClick(asset: AssetDetailResponse.Asset) {
+    override fun onReportIssue(asset: AssetDetailResponse.Asset) {
         val intent = Intent(this, RaiseRequestActivity::class.java)
         intent.putExtra("asset_name", asset.name)
         intent.putExtra("asset_detail", asset)
@@ -229,7 +229,7 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
      * Shown only when no dialog with this tag is already added, so repeated taps do not stack
      * dialogs.
      */
-    override fun showAcknowledgmentForm(assetId: String, acknowledgmentId: String, isServiceProvider: Boolean) {
+    override fun updateAcknowledgement(assetId: String, acknowledgmentId: String, isServiceProvider: Boolean) {
         val fragment: Fragment? =
             supportFragmentManager.findFragmentByTag("asset_acknowledgment_form_tag")
         if (fragment == null || !fragment.isAdded) {

@@ -118,7 +118,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
 
         binding.sortButton.setOnClickListener { openSortDialog() }
 
-        binding.moreButton.setOnClickListener { openMoreDialog() }
+        binding.moreButton.setOnClickListener(ClickHandler(this, 3))
 
         // Deselects every selected key at once. A copy of the selection is passed so the live
         // selection can change while it is iterated.
@@ -139,7 +139,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
         if (MspUtils.isMspAccessible()) {
             binding.customerView.visibility = View.VISIBLE
             binding.customerView.bindCustomer(AppDelegate.getInstance().customer)
-            binding.customerView.setOnClickListener { view -> openCustomerChooserActivity(view) }
+            binding.customerView.setOnClickListener(ClickHandler(this, 4))
         } else {
             binding.customerView.visibility = View.GONE
         }
