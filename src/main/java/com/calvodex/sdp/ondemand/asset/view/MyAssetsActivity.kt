@@ -66,7 +66,7 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
      * start index the scroll listener uses.
      */
     val footerAdapter = RecyclerViewFooterAdapter(true) {
-        viewModel.loadMoreMyAssets(myAssetsAdapter.itemCount + 1, true)
+        viewModel.getMyAssets(startIndex = myAssetsAdapter.itemCount + 1, isLoadMore = true)
     }
 
     /**
@@ -97,16 +97,16 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
             object : PaginationScrollListener(layoutManager) {
                 // Both RUNNING and LOADMORE count as loading, so scrolling never starts a second
                 // request while one is in flight.
-                override fun hasMorePages(): Boolean = viewModel.isNextPageAvailable
+                override fun hasMorePages(): Boolean = viewModel.hasMoreRows
 
                 override fun isLoading(): Boolean =
-                    (viewModel.myAssetsResponse.value as? PaginationNetworkState)?.status == PaginationStatus.RUNNING || (viewModel.myAssetsResponse.value as? PaginationNetworkState)?.status == PaginationStatus.LOADMORE
+                    viewModel.paginationState.value?.status == PaginationStatus.RUNNING || viewModel.paginationState.value?.status == PaginationStatus.LOADMORE
 
                 // Start index is 1-based: with 20 rows loaded, the next request starts at 21.
                 override fun loadNextPage() {
-                    viewModel.loadMoreMyAssets(
-                        myAssetsAdapter.itemCount + 1,
-                        true
+                    viewModel.getMyAssets(
+                        startIndex = myAssetsAdapter.itemCount + 1,
+                        isLoadMore = true
                     )
                 }
 
@@ -125,7 +125,7 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
             // the spinner, empty view and toast.
             when (it.status) {
                 RefreshStatus.LOGOUT -> {
-                    logout(it.message, true)
+                    handleLogout(it.message, true)
                 }
 
                 RefreshStatus.RUNNING -> {
@@ -185,7 +185,7 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
 
                     // On failure the list stays visible with the rows already loaded, and the
                     // message is also shown as a toast.
-                    PaginationStatus.ERROR, PaginationStatus.FAILED -> {
+                    PaginationStatus.NO_NETWORK, PaginationStatus.FAILED -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.loading.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
@@ -210,7 +210,7 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
                         emptyMessage.message.text = it.message
                         emptyMessage.icon.setImageResource(it.imageRes)
                         if (it.status == PaginationStatus.LOGOUT) {
-                            logout(it.message, true)
+                            handleLogout(it.message, true)
                         }
                     }
 
@@ -220,8 +220,8 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
         )
         binding.titleText.setText(getString(R.string.asset_my_assets))
         // Load the first page only when nothing has been loaded yet
-        if (viewModel.myAssetsResponse.value == null) {
-            viewModel.loadMoreMyAssets(1, false)
+        if (viewModel.paginationState.value == null) {
+            viewModel.getMyAssets(startIndex = 1, isLoadMore = false)
         }
     }
 

@@ -17,7 +17,7 @@ class ScrollToTopRunnable(
                 with(target) {
                     val isAllAssetsLoaded: Boolean = target.viewModel.isAllAssetsLoaded
                     if (isAllAssetsLoaded) {
-                        binding.recyclerviewAllAssets.smoothScrollToPosition(0)
+                        binding.allAssetsRecyclerView.smoothScrollToPosition(0)
                         viewModel.isAllAssetsLoaded = false
                     }
                 }
@@ -45,7 +45,7 @@ class ScrollToTopRunnable(
                     // Shares the isAllAssetsLoaded flag name with AllAssetsActivity but reads it
                     // from this activity's own allAssetsViewModel.
                     if (allAssetsViewModel.isAllAssetsLoaded) {
-                        binding.recyclerviewSearchAssets.smoothScrollToPosition(0)
+                        binding.allAssetsRecyclerView.smoothScrollToPosition(0)
                         allAssetsViewModel.isAllAssetsLoaded = false
                     }
                 }
