@@ -131,16 +131,16 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                                     } ?: responseStatus.status
 
                                 val scannedAssetObj:ScannedBarcodeModel.ScannedBarcode = activity.viewModel.pendingDetails.get(i) as ScannedBarcodeModel.ScannedBarcode
-                                // displayId prefers the server's asset id and falls back to the
-                                // scanned barcode.
+                                // moduleItemId prefers the server's asset id and falls back to
+                                // the scanned barcode.
                                 BulkActionStatus(
-                                    displayId = responseStatus.assetId?: scannedAssetObj.barcode,
+                                    moduleItemId = responseStatus.assetId?: scannedAssetObj.barcode,
                                     message = errorMessage,
-                                    errorStatus = responseStatus.statusCode,
-                                    apiStatus = responseStatus.status,
-                                    displayLabel1 = scannedAssetObj.assetName,
-                                    displayLabel2 = scannedAssetObj.barcode,
-                                    assetWithType = scannedAssetObj.assetFormat
+                                    statusCode = responseStatus.statusCode,
+                                    status = responseStatus.status,
+                                    assetName = scannedAssetObj.assetName,
+                                    barcode = scannedAssetObj.barcode,
+                                    assetFormat = scannedAssetObj.assetFormat
                                 )
                             }
                         intent.putParcelableArrayListExtra("bulk_action_error_list",
