@@ -53,10 +53,10 @@ class AssetFragmentAttachListener(
                 val activity = host as AllAssetsActivity
                 when (fragment) {
                     is ProductTypeChooserFragment -> {
-                        fragment.callBack = AllAssetsCallback(activity, 5)
+                        fragment.nodeSelectedListener = AllAssetsCallback(activity, 5)
                     }
                     is AssetMultiSelectMenuDialog -> {
-                        fragment.assetUpdateCallback = activity
+                        fragment.assetUpdateDialog = activity
                     }
                     is ModuleFiltersFragment -> {
                         // The path from the product type tree root to the selected product type
@@ -88,7 +88,7 @@ class AssetFragmentAttachListener(
                         fragment.onFilterSelected = AssetFilterCallback(activity, 0)
                     }
                     is AssetAcknowledgementFormDialog -> {
-                        fragment.onDismiss = AssetAcknowledgmentListProvider(activity, 3)
+                        fragment.onDismiss = AssetAcknowledgmentListProvider(activity, 3)::invoke
                     }
                 }
             }
@@ -104,7 +104,7 @@ class AssetFragmentAttachListener(
             }
             5 -> { // AssetDetailsFragment
                 if (fragment is AssetAcknowledgementFormDialog) {
-                    fragment.onDismiss = AssetDetailsViewModelProvider(host as AssetDetailsFragment, 1)
+                    fragment.onDismiss = AssetDetailsViewModelProvider(host as AssetDetailsFragment, 1)::invoke
                 }
             }
             6 -> { // AssetMultiSelectMenuDialog
@@ -117,20 +117,20 @@ class AssetFragmentAttachListener(
                         // The picker's field key decides which current value is shown as
                         // preselected.
                         val editKey = fragment.arguments?.getString("asset_field_json_key")
-                        val currentValues = dialog.viewModel.details.value ?: emptyMap()
+                        val currentValues = dialog.viewModel.modifyStateFieldsLiveData.value ?: emptyMap()
                         // Site and department take the pending holder only when that field is the
                         // one being edited. Otherwise they fall back to the value already in the
                         // details map. Any key not listed gets no default.
                         val default = when (editKey) {
-                            "product_type" -> dialog.viewModel.selectedHolder?.toSDPObject()
-                            "site"         -> if (dialog.viewModel.selectedId == R.id.site) dialog.viewModel.selectedHolder?.toSDPObject()
+                            "product_type" -> dialog.viewModel.pickedOption1?.toSDPObject()
+                            "site"         -> if (dialog.viewModel.selectedPosition == R.id.site) dialog.viewModel.pickedOption1?.toSDPObject()
                             else currentValues[editKey]?.defaultValue as? SDPObjectFaFr
-                            "department"   -> if (dialog.viewModel.selectedId == R.id.department) dialog.viewModel.selectedHolder?.toSDPObject()
+                            "department"   -> if (dialog.viewModel.selectedPosition == R.id.department) dialog.viewModel.pickedOption1?.toSDPObject()
                             else currentValues[editKey]?.defaultValue as? SDPObjectFaFr
                             "state",
                             "used_by_asset",
                             "user"          -> currentValues[editKey]?.defaultValue as? SDPObjectFaFr
-                            "product"       -> dialog.viewModel.pendingHolder?.toSDPObject()
+                            "product"       -> dialog.viewModel.pickedOption2?.toSDPObject()
                             else            -> null
                         }
                         // The edit key goes with the callback so the dialog knows which field the
@@ -195,7 +195,7 @@ class AssetFragmentAttachListener(
                                 // callback, so the callback can compare the pick against it.
                                 fragment.setItemPickedCallback(default, PickedItemCallback(13, default, activity))
                             }
-                            fragment.onDismiss = EditAssetDetailsInitializer(activity, 1)
+                            fragment.onDismiss = EditAssetDetailsInitializer(activity, 1)::invoke
                         } else {
                             fragment.dismiss()
                         }
@@ -210,17 +210,17 @@ class AssetFragmentAttachListener(
             }
             9 -> { // MyAssetsActivity
                 if (fragment is AssetAcknowledgementFormDialog) {
-                    fragment.onDismiss = MyAssetsDeferredAction(host as MyAssetsActivity, 2)
+                    fragment.onDismiss = MyAssetsDeferredAction(host as MyAssetsActivity, 2)::invoke
                 }
             }
             10 -> { // ScanResultActivity
                 if (fragment is ScannedResultFragment) {
-                    fragment.listenerHolder = ScanResultHandler(host as ScanResultActivity, 1)
+                    fragment.listenerHolder = ScanResultHandler(host as ScanResultActivity)
                 }
             }
             11 -> { // ScannedResultFragment
                 if (fragment is AssetMultiSelectMenuDialog) {
-                    fragment.assetUpdateCallback = host as ScannedResultFragment
+                    fragment.assetUpdateDialog = host as ScannedResultFragment
                 }
             }
             else -> { // SearchAssetsActivity (default)
@@ -230,7 +230,7 @@ class AssetFragmentAttachListener(
                         fragment.onDismissCallback = AssetFilterCallback(activity, 3)
                     }
                     is AssetMultiSelectMenuDialog -> {
-                        fragment.assetUpdateCallback = activity
+                        fragment.assetUpdateDialog = activity
                     }
                 }
             }

@@ -12,7 +12,6 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.markMandatory
 import com.calvodex.sdp.ondemand.utils.orDefault
-import kotlin.jvm.functions.Function1
 
 // Observer callbacks of the multi-select dialog; [type] picks which one runs.
 class AssetMultiSelectCallback(
@@ -29,7 +28,7 @@ class AssetMultiSelectCallback(
                 @Suppress("UNCHECKED_CAST")
                 val modifyStateMap = it as Map<String, BulkActionModifyStateData>?
                 val layout = dialog.binding!!
-                val headerLayout = layout.modifyStateLayout
+                val headerLayout = layout.layModifyState
                 // A null map throws here; keys outside the five known fields get no layout and are
                 // skipped by the null-safe calls below.
                 modifyStateMap!!.entries.forEach { entry ->
@@ -38,12 +37,12 @@ class AssetMultiSelectCallback(
                     var enableClear = false
                     val parent: TextInputLayout? = when (key) {
                         "site" -> {
-                            headerLayout.siteLay
+                            headerLayout.tlSite
                         }
 
                         "user" -> {
                             enableClear = true
-                            headerLayout.userLay
+                            headerLayout.tlUser
                         }
 
                         "state" -> {
@@ -52,18 +51,18 @@ class AssetMultiSelectCallback(
                             // chosen state's name is exactly "In Use"; any other or missing state
                             // hides both.
                             headerLayout.inUseLay.visibility = if (state?.name == "In Use") View.VISIBLE else View.GONE
-                            headerLayout.cbRetainSite.visibility = if (state?.name == "In Use") View.VISIBLE else View.GONE
-                            headerLayout.stateLay
+                            headerLayout.checkBox.visibility = if (state?.name == "In Use") View.VISIBLE else View.GONE
+                            headerLayout.tlState
                         }
 
                         "used_by_asset" -> {
                             enableClear = true
-                            headerLayout.usedByAssetLay
+                            headerLayout.tlUsedByAsset
                         }
 
                         "department" -> {
                             enableClear = true
-                            headerLayout.departmentLay
+                            headerLayout.tlDepartment
                         }
 
                         else -> {
@@ -92,33 +91,33 @@ class AssetMultiSelectCallback(
             1 -> {
                 val addedProduct = it as SDPObject
                 // Only the id and name of the picked product are kept in the view model.
-                dialog.viewModel.pickedProduct = OptionItemPickedDataHolder(addedProduct.id, addedProduct.name)
-                dialog.onProductPicked()
+                dialog.viewModel.pickedOption2 = OptionItemPickedDataHolder(addedProduct.id, addedProduct.name)
+                dialog.refreshPicklist2Text()
             }
 
             2 -> {
                 val state = it as NetworkState?
                 when (state?.status) {
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         // Loading and success pick their messages from the same action ids, so
                         // adding an action means adding a branch to both.
                         val title = dialog.getString(2131953182)
                         // The progress message depends on the chosen menu action.
-                        val message =   when (dialog.viewModel.selectedActionId) {
+                        val message =   when (dialog.viewModel.selectedPosition) {
                             2131363081 -> {
-                                String.format(dialog.getString(2131951910), dialog.viewModel.pickedOption?.name)
+                                String.format(dialog.getString(2131951910), dialog.viewModel.pickedOption1?.name)
                             }
                             2131363082 -> {
-                                String.format(dialog.getString(2131951914), dialog.viewModel.pickedOption?.name)
+                                String.format(dialog.getString(2131951914), dialog.viewModel.pickedOption1?.name)
                             }
                             2131363094 -> {
-                                String.format(dialog.getString(2131952930), dialog.viewModel.pickedProduct?.name)
+                                String.format(dialog.getString(2131952930), dialog.viewModel.pickedOption2?.name)
                             }
                             2131363095 -> {
                                 val format = dialog.getString(2131952934)
                                 // The state message formats the selected value of the "state"
                                 // entry; a missing entry formats as null.
-                                val stateData = dialog.viewModel.modifyStateData.value?.get("state")
+                                val stateData = dialog.viewModel.modifyStateFieldsLiveData.value?.get("state")
                                 String.format(format, stateData?.selectedValue)
                             }
                             2131363100 -> {
@@ -138,20 +137,20 @@ class AssetMultiSelectCallback(
                     // the dialog itself is dismissed.
                     Status.SUCCESS -> {
                         dialog.dismissAlertProgressDialog()
-                        val updateDialog = dialog.iAssetUpdateDialog
-                        val message = when(dialog.viewModel.selectedActionId){
+                        val updateDialog = dialog.assetUpdateDialog
+                        val message = when(dialog.viewModel.selectedPosition){
                             2131363081->{
-                                String.format(dialog.getString(2131951911), dialog.viewModel.pickedOption?.name)
+                                String.format(dialog.getString(2131951911), dialog.viewModel.pickedOption1?.name)
                             }
                             2131363082->{
-                                String.format(dialog.getString(2131951915), dialog.viewModel.pickedOption?.name)
+                                String.format(dialog.getString(2131951915), dialog.viewModel.pickedOption1?.name)
                             }
                             2131363094->{
-                                String.format(dialog.getString(2131952932), dialog.viewModel.pickedProduct?.name)
+                                String.format(dialog.getString(2131952932), dialog.viewModel.pickedOption2?.name)
                             }
                             2131363095->{
                                 val format = dialog.getString(2131952935)
-                                val stateData = dialog.viewModel.modifyStateData.value?.get("state")
+                                val stateData = dialog.viewModel.modifyStateFieldsLiveData.value?.get("state")
                                 String.format(format, stateData?.selectedValue)
                             }
                             2131363100 -> {
@@ -161,14 +160,14 @@ class AssetMultiSelectCallback(
                                 dialog.getString(2131951662)
                             }
                         }
-                        updateDialog.onUpdateSuccess(message)
+                        updateDialog?.showMessage(message)
 
                         dialog.dismiss()
                     }
 
                     Status.FAILED,
-                    Status.INTERNET_FAILURE,
-                    Status.OAUTH_FAILURE -> {
+                    Status.NO_NETWORK,
+                    Status.EMPTY -> {
                         dialog.dismissAlertProgressDialog()
                         // These failures must carry a message; a null message throws here.
                         dialog.showToast(state.message!!)
@@ -176,9 +175,9 @@ class AssetMultiSelectCallback(
 
                     // A session expiry closes the progress dialog but keeps this dialog open and
                     // hands the rest to the hosting activity, if it is a BaseActivity.
-                    Status.AUTHORIZATION_FAILED -> {
+                    Status.LOGOUT -> {
                         dialog.dismissAlertProgressDialog()
-                        (dialog.activity as? BaseActivity)?.handleSessionExpiry(state.message, true)
+                        (dialog.activity as? BaseActivity)?.handleLogout(state.message, true)
                     }
 
                     null -> {
@@ -191,7 +190,7 @@ class AssetMultiSelectCallback(
                 // The update response is handed over before the progress dialog and this dialog
                 // are closed.
                 val response = it as UpdateAssetResponse
-                dialog.iAssetUpdateDialog.onUpdateResponse(response)
+                dialog.assetUpdateDialog?.onAssetUpdated(response)
                 dialog.dismissAlertProgressDialog()
                 dialog.dismiss()
             }

@@ -34,10 +34,10 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                     // Form rows sit after the scanned-asset rows in the shared list, so the index
                     // is offset by the scanned adapter's count. For example, field 2 with 5
                     // scanned rows is position 7.
-                    activity.binding.recyclerView.scrollToPosition(focusPos + activity.scannedAssetsAdapter.itemCount)
+                    activity.binding.list.scrollToPosition(focusPos + activity.scannedAssetsAdapter.itemCount)
                     // The holder can be null when the row has not been laid out yet right after
                     // the scroll; focus is then skipped.
-                    val viewHolder = activity.binding.recyclerView.findViewHolderForAdapterPosition(focusPos + activity.scannedAssetsAdapter.itemCount) as? EditAssetFormAdapter.ViewHolder
+                    val viewHolder = activity.binding.list.findViewHolderForAdapterPosition(focusPos + activity.scannedAssetsAdapter.itemCount) as? EditAssetFormAdapter.ViewHolder
                     viewHolder?.let {
                         if(it.textInputLayout.visibility == View.VISIBLE){
                             it.textInputLayout.requestFocusAndShowKeyboard()
@@ -54,20 +54,20 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                 // A null state does nothing. Every terminal status hides the progress display.
                 val networkState: NetworkState? = eventObject as NetworkState?
                 when (networkState?.status) {
-                    Status.SUCCESS -> activity.N2()
+                    Status.SUCCESS -> activity.hideProgress()
                     Status.RUNNING -> {
                         val title: String = activity.getString(R.string.label_retrieving_item)
                         val message = activity.getString(R.string.please_wait)
-                        activity.R2(title, message)
+                        activity.showProgress(title, message)
                     }
-                    Status.FAILED -> activity.N2()
-                    Status.ERROR -> activity.N2()
+                    Status.FAILED -> activity.hideProgress()
+                    Status.NO_NETWORK -> activity.hideProgress()
                     null -> { }
-                    Status.NOT_FOUND -> activity.N2()
-                    Status.MAX_ATTEMPT_REACHED -> {
-                        activity.N2()
+                    Status.EMPTY -> activity.hideProgress()
+                    Status.LOGOUT -> {
+                        activity.hideProgress()
                         // networkState is non-null in this branch because its status matched.
-                        activity.Q2(networkState!!.message, true)
+                        activity.handleLogout(networkState!!.message, true)
                     }
                 }
             }
@@ -111,7 +111,7 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                                                 it.message
                                             )
                                             val fieldLabel: String =
-                                                activity.getViewModel().metaInfo
+                                                activity.viewModel.metaInfo
                                                     .let { metaInfo ->
                                                         if (metaInfo != null) {
                                                             AssetDetailsUtil.getFieldDisplayName(messageCode,
@@ -130,17 +130,17 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                                         }
                                     } ?: responseStatus.status
 
-                                val scannedAssetObj:ScannedBarcodeModel.ScannedBarcode = activity.getViewModel().pendingDetails.get(i) as ScannedBarcodeModel.ScannedBarcode
-                                // displayId prefers the server's asset id and falls back to the
-                                // scanned barcode.
+                                val scannedAssetObj:ScannedBarcodeModel.ScannedBarcode = activity.viewModel.pendingDetails.get(i) as ScannedBarcodeModel.ScannedBarcode
+                                // moduleItemId prefers the server's asset id and falls back to
+                                // the scanned barcode.
                                 BulkActionStatus(
-                                    displayId = responseStatus.assetId?: scannedAssetObj.barcode,
+                                    moduleItemId = responseStatus.assetId?: scannedAssetObj.barcode,
                                     message = errorMessage,
-                                    errorStatus = responseStatus.statusCode,
-                                    apiStatus = responseStatus.status,
-                                    displayLabel1 = scannedAssetObj.assetName,
-                                    displayLabel2 = scannedAssetObj.barcode,
-                                    assetWithType = scannedAssetObj.assetFormat
+                                    statusCode = responseStatus.statusCode,
+                                    status = responseStatus.status,
+                                    assetName = scannedAssetObj.assetName,
+                                    barcode = scannedAssetObj.barcode,
+                                    assetFormat = scannedAssetObj.assetFormat
                                 )
                             }
                         intent.putParcelableArrayListExtra("bulk_action_error_list",
@@ -155,20 +155,20 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                 if (isFetchAll == true) {
                     val title: String = activity.getString(R.string.label_retrieving_item)
                     val subtitle: String = activity.getString(R.string.label_retrieving_item)
-                    activity.R2(title, subtitle)
+                    activity.showProgress(title, subtitle)
                 } else {
-                    activity.N2()
+                    activity.hideProgress()
                 }
             }
             6 -> {
                 val picked = eventObject as SDPObject
                 val newList = ArrayList(activity.formAdapter.currentList)
-                activity.getViewModel().onItemPicked(newList, activity.selectedPosition, picked)
+                activity.viewModel.onItemPicked(newList, activity.selectedPosition, picked)
             }
             7 -> {
                 val selectedItems = eventObject as List<SDPObject>
                 val position = activity.selectedPosition
-                val viewModel = activity.getViewModel()
+                val viewModel = activity.viewModel
                 // selectedPosition must be a valid index into the form list, or this throws.
                 val selectionField = activity.formAdapter.currentList[position]
 
@@ -196,7 +196,7 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                 // Only the first field whose jsonKey matches is cleared. A null key matches only
                 // fields whose key is null.
                 newArrayList.firstOrNull { it.jsonKey == clearDependentField }?.let { editAssetDetail ->
-                    activity.getViewModel().clearDependentFields(editAssetDetail,
+                    activity.viewModel.clearDependentFields(editAssetDetail,
                         newArrayList)
                 }
             }
@@ -209,7 +209,7 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
                 val scannedBarcodeModelList = eventObject as MutableList<ScannedBarcodeModel>
                 activity.scannedAssetsAdapter.submitList(scannedBarcodeModelList, EditAssetDetailsRunnable(activity, 4))
                 // The scan-more button stays hidden once 50 items are pending.
-                activity.binding.ivScanMore.visibility = if (activity.getViewModel().pendingDetails.size < 50) View.VISIBLE else View.GONE
+                activity.binding.ivScanMore.visibility = if (activity.viewModel.pendingDetails.size < 50) View.VISIBLE else View.GONE
                 // With nothing left to edit, the scanner is reopened and this screen closes.
                 if (scannedBarcodeModelList.isEmpty()) {
                     val intent = Intent(activity, AssetsScannerActivity::class.java)

@@ -56,17 +56,19 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
 
     val assetListAdapter = AssetListAdapter(this)
     val footerAdapter = RecyclerViewFooterAdapter(
-        true, FooterRetryListener { retryLoadMore() })
+        true) { retryLoadMore() }
     private val concatAdapter = ConcatAdapter(assetListAdapter, footerAdapter)
     val allAssetsViewModel: AllAssetsViewModel by viewModels()
 
     private val assetDetailLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result -> onAssetDetailResult(result) }
+        ActivityResultContracts.StartActivityForResult(),
+        SearchAssetsResultCallback(this, 0)
+    )
 
     val filterResultLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result -> filterResults(result) }
+        ActivityResultContracts.StartActivityForResult(),
+        SearchAssetsResultCallback(this, 1)
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so this callback sits in the dispatcher from the start.
@@ -85,7 +87,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
 
         // Added before super.onCreate so fragments restored during super.onCreate also reach the
         // listener.
-        supportFragmentManager.addFragmentOnAttachListener(FragmentAttachListener())
+        supportFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 12))
         super.onCreate(savedInstanceState)
         binding = LayoutSearchAssetsBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -109,14 +111,14 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
             filterResultLauncher.launch(
                 AssetUtil.getAssetFilterIntent(
                     this, selectedFilterId,
-                    if (MspUtils.isMspAccessible()) MspUtils.getCustomer() else null
+                    if (MspUtils.isMspAccessible()) AppDelegate.getInstance().getCustomer() else null
                 )
             )
         }
 
         binding.sortButton.setOnClickListener { openSortDialog() }
 
-        binding.moreButton.setOnClickListener { openMoreDialog() }
+        binding.moreButton.setOnClickListener(ClickHandler(this, 3))
 
         // Deselects every selected key at once. A copy of the selection is passed so the live
         // selection can change while it is iterated.
@@ -130,14 +132,14 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
         // The loading indicator shows only for a non-empty query, yet a search for page 1 is sent
         // either way, so clearing the text reloads the unfiltered list.
         binding.searchView.setOnQueryTextListener {
-            allAssetsViewModel.setLoading(it.isNotEmpty())
-            allAssetsViewModel.searchAssets(it, selectedSearchFilterApiKey, INITIAL_PAGE_INDEX + 1, false)
+            binding.searchView.setLoading(!it.isNullOrEmpty())
+            allAssetsViewModel.searchAssets(it.orEmpty(), selectedSearchFilterApiKey, INITIAL_PAGE_INDEX + 1, false)
         }
 
         if (MspUtils.isMspAccessible()) {
             binding.customerView.visibility = View.VISIBLE
             binding.customerView.bindCustomer(AppDelegate.getInstance().customer)
-            binding.customerView.setOnClickListener { view -> openCustomerChooserActivity(view) }
+            binding.customerView.setOnClickListener(ClickHandler(this, 4))
         } else {
             binding.customerView.visibility = View.GONE
         }
@@ -185,7 +187,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
                 }
             }).build()
         tracker.addObserver(trackerObserver)
-        assetListAdapter.selectionTracker = tracker
+        assetListAdapter.tracker = tracker
         binding.allAssetsRecyclerView.addOnScrollListener(
             object : PaginationScrollListener(binding.allAssetsRecyclerView.layoutManager as LinearLayoutManager) {
                 override fun isLoading(): Boolean {
@@ -307,7 +309,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
      * in the response are captured from the current list before the reload replaces it, so undo
      * can restore their earlier values. Response ids not found in the loaded list are left out.
      */
-    override fun onAssetUpdateResponse(assetUpdateResponse: UpdateAssetResponse?) {
+    override fun onAssetUpdated(assetUpdateResponse: UpdateAssetResponse?) {
 
         tracker.clearSelection()
 
@@ -368,7 +370,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
         )
     }
 
-    override fun showMessageAndReload(message: String) {
+    override fun showMessage(message: String) {
         showSnackbar(binding.parentLay, message)
         tracker.clearSelection()
         binding.searchView.setLoading(true)
