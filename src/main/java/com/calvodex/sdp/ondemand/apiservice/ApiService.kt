@@ -4424,6 +4424,24 @@ interface ApiService {
     // ---- methods added for part assets1 ----
 
     // ---- methods added for part assets2 ----
+    @GET("requesters")
+    fun getRequestShareRequestersList(
+        @Header("Authorization") oAuthToken: String,
+        @Query("input_data") inputData: String
+    ): Single<RequestShareRequestersListResponse>
+
+    @GET("technicians")
+    fun getRequestShareTechniciansList(
+        @Header("Authorization") oAuthToken: String,
+        @Query("input_data") inputData: String
+    ): Single<RequestShareTechnicianListResponse>
+
+    @GET("groups")
+    fun getRequestShareTechnicianGroupsList(
+        @Header("Authorization") oAuthToken: String,
+        @Query("input_data") inputData: String
+    ): Single<RequestShareTechnicianGroupsListResponse>
+
 
     // ---- methods added for part addrequest ----
 

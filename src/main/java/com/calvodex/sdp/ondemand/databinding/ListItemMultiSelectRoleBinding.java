@@ -36,6 +36,11 @@ public final class ListItemMultiSelectRoleBinding implements ViewBinding {
     this.roleText = roleText;
   }
 
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootLayout;
+  }
+
   /**
    * Inflates without attaching to the parent, then requires every child id. The first one missing
    * throws with its resource name.

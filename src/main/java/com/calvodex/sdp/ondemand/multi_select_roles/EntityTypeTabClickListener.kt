@@ -23,8 +23,8 @@ class EntityTypeTabClickListener(
                     // The adapter is switched before both lists are emptied and the fetch starts,
                     // so results for the new type land in the new adapter.
                     sheet.updateAdapter()
-                    sheet.rolesAdapter.C(emptyList())
-                    sheet.expandCollapseAdapter.C(emptyList())
+                    sheet.rolesAdapter.submitList(emptyList())
+                    sheet.expandCollapseAdapter.submitList(emptyList())
                     // Each switch restarts from page 0 with the current search text, trimmed, so a
                     // query typed on another tab carries over.
                     sheet.viewModel.fetchTechnicians(binding.searchView.query.trim().toString(), 0, false)
@@ -36,8 +36,8 @@ class EntityTypeTabClickListener(
                 if (sheet.viewModel.entityType != RequestShareEntityType.TECHNICIAN_GROUPS) {
                     sheet.viewModel.entityType = RequestShareEntityType.TECHNICIAN_GROUPS
                     sheet.updateAdapter()
-                    sheet.rolesAdapter.C(emptyList())
-                    sheet.expandCollapseAdapter.C(emptyList())
+                    sheet.rolesAdapter.submitList(emptyList())
+                    sheet.expandCollapseAdapter.submitList(emptyList())
                     sheet.viewModel.fetchTechnicianGroups(binding.searchView.query.trim().toString(), 0, false)
                     sheet.updateTabStyles()
                 }
@@ -46,8 +46,8 @@ class EntityTypeTabClickListener(
                 if (sheet.viewModel.entityType != RequestShareEntityType.REQUESTERS) {
                     sheet.viewModel.entityType = RequestShareEntityType.REQUESTERS
                     sheet.updateAdapter()
-                    sheet.rolesAdapter.C(emptyList())
-                    sheet.expandCollapseAdapter.C(emptyList())
+                    sheet.rolesAdapter.submitList(emptyList())
+                    sheet.expandCollapseAdapter.submitList(emptyList())
                     sheet.viewModel.fetchRequesters(binding.searchView.query.trim().toString(), 0, false)
                     sheet.updateTabStyles()
                 }
@@ -56,8 +56,8 @@ class EntityTypeTabClickListener(
                 if (sheet.viewModel.entityType != RequestShareEntityType.ORG_ROLES) {
                     sheet.viewModel.entityType = RequestShareEntityType.ORG_ROLES
                     sheet.updateAdapter()
-                    sheet.rolesAdapter.C(emptyList())
-                    sheet.expandCollapseAdapter.C(emptyList())
+                    sheet.rolesAdapter.submitList(emptyList())
+                    sheet.expandCollapseAdapter.submitList(emptyList())
                     sheet.viewModel.fetchOrganizationRoles(binding.searchView.query.trim().toString(), 0, false)
                     sheet.updateTabStyles()
                 }

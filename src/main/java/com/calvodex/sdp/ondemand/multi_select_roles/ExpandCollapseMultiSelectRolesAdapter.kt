@@ -56,7 +56,7 @@ class ExpandCollapseMultiSelectRolesAdapter(val listener: MultiSelectRolesBottom
             binding.ivExpandCollapseRole.visibility = View.GONE
             binding.ivExpandCollapseRoleSelected.isVisible = status
         }
-        binding.tvRoleName.text = currentItem.nodeName
+        binding.tvRoleName.text = currentItem.name
         // Indent nested roles by their depth in the tree
         root.setPadding(
             currentItem.level * root.resources.getDimension(2131165778).toInt(),

@@ -23,7 +23,7 @@ val roleTreeDiffCallBack = object : DiffUtil.ItemCallback<ShareRoleTreeNode>() {
     ): Boolean {
         // Expanding or collapsing a node, or changing its children, counts as a content change and
         // rebinds the row.
-        return oldItem.nodeName == newItem.nodeName &&
+        return oldItem.name == newItem.name &&
                 oldItem.expanded == newItem.expanded &&
                 oldItem.itemInfo == newItem.itemInfo &&
                 oldItem.children == newItem.children

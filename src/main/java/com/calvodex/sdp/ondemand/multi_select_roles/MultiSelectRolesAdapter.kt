@@ -58,7 +58,7 @@ class MultiSelectRolesAdapter(private val listener: MultiSelectRolesBottomSheet)
             // Type 0 is the technician row, which also handles the "all_technician" placeholder
             // entry.
             0 -> MultiSelectTechnicianViewHolder(
-                ListItemMultiSelectRoleBinding.inflate(inflater, parent, false),
+                ListItemMultiSelectRoleBinding.inflate(inflater, parent),
                 listener
             )
             VIEW_TYPE_TECH_GROUP -> MultiSelectTechnicianGroupViewHolder(
@@ -66,7 +66,7 @@ class MultiSelectRolesAdapter(private val listener: MultiSelectRolesBottomSheet)
                 listener
             )
             else -> MultiSelectRequesterViewHolder(
-                ListItemMultiSelectRoleBinding.inflate(inflater, parent, false),
+                ListItemMultiSelectRoleBinding.inflate(inflater, parent),
                 listener
             )
         }
@@ -91,12 +91,12 @@ class MultiSelectRolesAdapter(private val listener: MultiSelectRolesBottomSheet)
                 if (isAllTechItem) {
                     binding.roleText.text = binding.root.context.getString(R.string.all_the_technicians)
                     binding.nameText.isVisible = false
-                    binding.sivUserProfile.setImageResource(R.drawable.ic_profile_img)
+                    binding.photoImage.setImageResource(R.drawable.ic_profile_img)
                 } else {
                     SdpImageLoader.loadImage(
                         photoUrl.toImageUrl(),
-                        binding.sivUserProfile,
-                        R.drawable.user_drawable_new
+                        binding.photoImage,
+                        placeHolder = R.drawable.user_drawable_new
                     )
                     // Visibility is restored here because a recycled view may have been hidden by
                     // the placeholder branch.
@@ -104,14 +104,14 @@ class MultiSelectRolesAdapter(private val listener: MultiSelectRolesBottomSheet)
                     binding.roleText.text = role
                     binding.nameText.text = email
                 }
-                binding.ivRoleSelected.isVisible = isSelected
+                binding.checkImage.isVisible = isSelected
                 holder.itemView.isSelected = isSelected
                 // After the click the selection is read back from the listener instead of being
                 // toggled locally, so the tick always matches what the listener recorded.
                 holder.itemView.setOnClickListener {
                     holder.listener.onEntityClicked(item, position)
                     val selected = holder.listener.isEntitySelected(item.entityId)
-                    binding.ivRoleSelected.isVisible = selected
+                    binding.checkImage.isVisible = selected
                     holder.itemView.isSelected = selected
                 }
             }
@@ -123,12 +123,12 @@ class MultiSelectRolesAdapter(private val listener: MultiSelectRolesBottomSheet)
                     role,
                     item.siteName
                 )
-                binding.ivSelected.isVisible = isSelected
+                binding.iconImage.isVisible = isSelected
                 holder.itemView.isSelected = isSelected
                 holder.itemView.setOnClickListener {
                     holder.listener.onEntityClicked(item, position)
                     val selected = holder.listener.isEntitySelected(item.entityId)
-                    binding.ivSelected.isVisible = selected
+                    binding.iconImage.isVisible = selected
                     holder.itemView.isSelected = selected
                 }
             }
@@ -136,23 +136,23 @@ class MultiSelectRolesAdapter(private val listener: MultiSelectRolesBottomSheet)
                 val binding = holder.binding
                 // The default image is set before loading so a recycled row never briefly shows
                 // another person's photo.
-                binding.sivUserProfile.setImageResource(R.drawable.user_drawable_new)
+                binding.photoImage.setImageResource(R.drawable.user_drawable_new)
                 binding.nameText.isVisible = true
                 binding.roleText.text = role
                 binding.nameText.text = email
-                binding.ivRoleSelected.isVisible = isSelected
+                binding.checkImage.isVisible = isSelected
                 holder.itemView.isSelected = isSelected
 
                 SdpImageLoader.loadImage(
                     photoUrl.toImageUrl(),
-                    binding.sivUserProfile,
-                    R.drawable.user_drawable_new
+                    binding.photoImage,
+                    placeHolder = R.drawable.user_drawable_new
                 )
 
                 holder.itemView.setOnClickListener {
                     holder.listener.onEntityClicked(item, position)
                     val selected = holder.listener.isEntitySelected(item.entityId)
-                    binding.ivRoleSelected.isVisible = selected
+                    binding.checkImage.isVisible = selected
                     holder.itemView.isSelected = selected
                 }
             }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.snackbar.Snackbar
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.view.AssetIntentExtras
@@ -34,7 +35,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
     private var maxRequestersSelectionLimit = 0
     private var maxOrganizationRolesSelectionLimit = 0
 
-    private val rolesAdapter = MultiSelectRolesAdapter(this)
+    internal val rolesAdapter = MultiSelectRolesAdapter(this)
     /**
      * Lazy so that footerAdapter, declared below, is already initialised when the ConcatAdapter is
      * first built; an eager initialiser would capture it while still null.
@@ -42,7 +43,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
     private val standardAdapters by lazy {
         ConcatAdapter(rolesAdapter, footerAdapter)
     }
-    private val expandCollapseAdapter = ExpandCollapseMultiSelectRolesAdapter(this)
+    internal val expandCollapseAdapter = ExpandCollapseMultiSelectRolesAdapter(this)
     /**
      * Also lazy for the same reason. Both ConcatAdapters share the one footerAdapter, so the
      * footer state carries over when switching tabs.
@@ -55,7 +56,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         viewModel.retry()
     }
 
-    private val viewModel: MultiSelectRolesViewModel by viewModels()
+    internal val viewModel: MultiSelectRolesViewModel by viewModels()
     lateinit var ionMultiSelectRoleInteraction: IMultiSelectRolesInteraction
 
     companion object {
@@ -103,7 +104,8 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             // On API 33 and later, the typed parcelable lookup is used; older releases use the
             // deprecated untyped getter.
             val list = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                AssetIntentExtras.getSelectedRolesListExtra(arguments)
+                @Suppress("UNCHECKED_CAST")
+                (AssetIntentExtras.getSelectedRolesListExtra(arguments) as ArrayList<RequestShareEntity>?)
             } else {
                 arguments.getParcelableArrayList<RequestShareEntity>("selected_roles_list")
             }
@@ -144,7 +146,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             }
 
             viewModel.roleTreeLiveData.observe(viewLifecycleOwner) { roleTrees ->
-                expandCollapseAdapter.submitList(roleTrees)
+                expandCollapseAdapter.submitList(roleTrees?.getVisibleDescendants())
             }
 
             viewModel.networkStateLiveData.observe(viewLifecycleOwner) { networkState ->
@@ -168,20 +170,20 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                         layoutLoading.root.visibility = View.GONE
                         rolesRecyclerView.visibility = View.VISIBLE
                         layoutEmptyMessage.root.visibility = View.GONE
-                        footerAdapter.setNetworkState(networkState)
+                        footerAdapter.submitList(mutableListOf(networkState))
                         searchView.isLoading = false
                     }
                     PaginationStatus.LOADMORE,
-                    PaginationStatus.INITIAL -> {
+                    PaginationStatus.FAILED_LOADMORE -> {
                         layoutLoading.root.visibility = View.GONE
                         rolesRecyclerView.visibility = View.VISIBLE
                         layoutEmptyMessage.root.visibility = View.GONE
-                        footerAdapter.setNetworkState(networkState)
+                        footerAdapter.submitList(mutableListOf(networkState))
                         searchView.isLoading = false
                     }
-                    PaginationStatus.ERROR,
-                    PaginationStatus.NO_DATA,
-                    PaginationStatus.EMPTY_DATA,
+                    PaginationStatus.FAILED,
+                    PaginationStatus.NO_NETWORK,
+                    PaginationStatus.EMPTY,
                     PaginationStatus.LOGOUT -> {
                         layoutLoading.root.visibility = View.GONE
                         searchView.isLoading = false
@@ -220,7 +222,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             doneButton.setOnClickListener {
                 // Done hands back the whole selection across all types. Cancelling instead
                 // triggers onSelectionCleared in onCancel.
-                ionMultiSelectRoleInteraction.onSelectionFinished(viewModel.selectedEntities)
+                ionMultiSelectRoleInteraction.onRolesSelected(viewModel.selectedEntities)
                 this@MultiSelectRolesBottomSheet.dismiss()
             }
 
@@ -319,7 +321,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         ionMultiSelectRoleInteraction.onSelectionCleared()
     }
 
-    private fun updateTabStyles() {
+    internal fun updateTabStyles() {
         binding!!.apply {
             val selectedTextColor = requireContext().resolveThemeColor(R.attr.colorPrimary)
             val unselectedTextColor = requireContext().resolveThemeColor(android.R.attr.textColorPrimary)
@@ -421,7 +423,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         }
     }
 
-    private fun performSearch(
+    internal fun performSearch(
         multiSelectRolesBottomSheet: MultiSelectRolesBottomSheet,
         query: String
     ) {
@@ -459,7 +461,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         }
     }
 
-    private fun updateAdapter() {
+    internal fun updateAdapter() {
         when(viewModel.entityType) {
             RequestShareEntityType.ORG_ROLES -> binding!!.rolesRecyclerView.adapter = expandableAdapters
             else -> binding!!.rolesRecyclerView.adapter = standardAdapters
@@ -533,7 +535,12 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         
         // The format string receives the limit as text, e.g. a limit of 5 fills the placeholder
         // with "5".
-        showMessage(String.format(msg, limit.toString()))
+        showToastMessage(String.format(msg, limit.toString()))
+    }
+
+    private fun String?.showSnackBar() {
+        val anchor = view ?: return
+        Snackbar.make(anchor, this ?: getString(R.string.logout_text), Snackbar.LENGTH_LONG).show()
     }
 
     override fun isEntitySelected(entityId: String): Boolean {

@@ -255,6 +255,8 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
                 // buildOrgRoleTree.
                 RequestShareEntityType.ORG_ROLES -> {
                 }
+                // ROLE and GROUPS are rows of the share summary, not tabs of this picker.
+                else -> {}
             }
         }
     }
@@ -269,6 +271,20 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
     var isDataLoaded = false
     var hasMoreRows = false
     var entityType = RequestShareEntityType.TECHNICIANS
+    lateinit var requestId: String
+    var shareId: String? = null
+
+    /** The footer's retry: loads the next page of the current type again, with the last query. */
+    fun retry() {
+        val query = searchText ?: ""
+        val next = (entitiesLiveData.value?.size ?: 0) + 1
+        when (entityType) {
+            RequestShareEntityType.REQUESTERS -> fetchRequesters(query, next, true)
+            RequestShareEntityType.TECHNICIANS -> fetchTechnicians(query, next, true)
+            RequestShareEntityType.TECHNICIAN_GROUPS -> fetchTechnicianGroups(query, next, true)
+            else -> fetchOrganizationRoles(query, filteredOrgRoles.size + 1, true)
+        }
+    }
 
     /**
      * Typed search runs through this pipeline. debounce waits 500 ms after the last keystroke, and
@@ -324,6 +340,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
                     // The filter above already removes ORG_ROLES, so this branch is never taken.
                     // It exists only because the when must return a Single for every enum value.
                     RequestShareEntityType.ORG_ROLES -> Single.never()
+                    else -> Single.never()
                 }.doOnSuccess { response ->
                     handleResponse(this@MultiSelectRolesViewModel, query, response, false)
                 }
@@ -334,7 +351,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
 
     }
 
-    fun getRequestShareRequesterFromServer(searchQuery: String, startIndex: Int, append: Boolean) {
+    fun fetchRequesters(searchQuery: String, startIndex: Int, append: Boolean) {
         // When the network is unavailable, this returns before any state change or request. The
         // helper is given append, presumably so it can report the error the right way.
         if (isNetworkUnAvailableErrorThrown(networkStateLiveData, append)) return
@@ -376,7 +393,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
             .let { disposables.add(it) }
     }
 
-    fun getRequestShareTechnicianFromServer(searchQuery: String, startIndex: Int, append: Boolean) {
+    fun fetchTechnicians(searchQuery: String, startIndex: Int, append: Boolean) {
         if (isNetworkUnAvailableErrorThrown(networkStateLiveData, append)) return
 
         networkStateLiveData.value = if (append) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
@@ -402,7 +419,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
             .let { disposables.add(it) }
     }
 
-    fun getRequestShareTechnicianGroupFromServer(searchQuery: String, startIndex: Int, append: Boolean) {
+    fun fetchTechnicianGroups(searchQuery: String, startIndex: Int, append: Boolean) {
         if (isNetworkUnAvailableErrorThrown(networkStateLiveData, append)) return
 
         networkStateLiveData.value = if (append) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
@@ -436,7 +453,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
     val filteredOrgRoles = arrayListOf<OrgRole>()
     val roleTreeLiveData = MutableLiveData<ShareRoleTreeNode?>()
 
-    fun getOrganizationRoleFromServer(searchQuery: String, startIndex: Int, append: Boolean) {
+    fun fetchOrganizationRoles(searchQuery: String, startIndex: Int, append: Boolean) {
         if (isNetworkUnAvailableErrorThrown(networkStateLiveData, append)) return
 
         networkStateLiveData.value = if (append) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
@@ -506,7 +523,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
         // Only organization-role selections affect how the tree is expanded.
         val selectedOrgRoles = selectedEntities.filter { it.entityType == RequestShareEntityType.ORG_ROLES }
         val root = ShareRoleTreeNode("root", "root", null)
-        root.isExpanded = false
+        root.expanded = false
         filteredList.forEach { orgRole ->
             val categoryId = orgRole.orgRoleCategory.id
             val categoryName = orgRole.orgRoleCategory.name
@@ -574,7 +591,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
                     } else categoryNode.children[roleNodeIndex]
 
                     roleNode.type = 2
-                    if (roleNode.isExpanded && !containsXpath) roleNode.isExpanded = false
+                    if (roleNode.expanded && !containsXpath) roleNode.expanded = false
 
                     if (!categoryNode.children.contains(roleNode)) categoryNode.children.add(roleNode)
 
@@ -583,7 +600,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
                     // up before being added, so two paths with the same context produce two nodes.
                     val node = ShareRoleTreeNode(permissionContext, permissionContext, data)
                     node.type = 3
-                    if (node.isExpanded && !containsXpath) node.isExpanded = false
+                    if (node.expanded && !containsXpath) node.expanded = false
 
                     roleNode.children.add(node)
 

@@ -10,12 +10,12 @@ class ShareRoleTreeNode(
     val itemInfo: OrgRoleInfo?
 
 ) {
-    var nodeType: Int = 0
+    var type: Int = 0
     /**
      * A cleared flag means the children are listed, so "expanded" is inverted relative to its
      * name.
      */
-    private var expanded: Boolean = true
+    var expanded: Boolean = true
     val children: ArrayList<ShareRoleTreeNode> = ArrayList()
 
     companion object {
@@ -25,6 +25,16 @@ class ShareRoleTreeNode(
             }
             return -1
         }
+
+        fun indexOfId(id: String, nodes: ArrayList<ShareRoleTreeNode>): Int = nodes.indexOfId(id)
+    }
+
+    /** Depth of the node in the tree, which its type gives: category 1, role 2, permission 3. */
+    val level: Int get() = type
+
+    /** As addRole does for a category: a non-distinct update clears the flag. */
+    fun updateExpandedState(distinct: Boolean) {
+        if (expanded && !distinct) expanded = false
     }
 
     fun addRole(
@@ -42,7 +52,7 @@ class ShareRoleTreeNode(
         } else {
             children[idx]
         }
-        node.nodeType = 1
+        node.type = 1
         // A non-distinct add clears the flag, so the category's roles become listed.
         if (node.expanded && !distinct) {
             node.expanded = false
@@ -51,7 +61,7 @@ class ShareRoleTreeNode(
             children.add(node)
         }
         val newItem = ShareRoleTreeNode(roleId, displayName, info)
-        newItem.nodeType = 2
+        newItem.type = 2
         node.children.add(newItem)
     }
 
