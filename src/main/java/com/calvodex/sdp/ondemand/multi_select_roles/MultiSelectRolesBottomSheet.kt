@@ -27,8 +27,8 @@ import com.calvodex.sdp.ondemand.utils.dpToPx
 import com.calvodex.sdp.ondemand.utils.resolveThemeColor
 
 class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelectRolesClickListeners {
-    private var binding: BottomSheetRequestShareUserSelectionBinding? = null
-    private var searchQuery: String = ""
+    internal var binding: BottomSheetRequestShareUserSelectionBinding? = null
+    internal var searchQuery: String = ""
 
     private var maxTechniciansSelectionLimit = 0
     private var maxTechnicianGroupsSelectionLimit = 0
@@ -52,7 +52,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         ConcatAdapter(expandCollapseAdapter, footerAdapter)
     }
 
-    private val footerAdapter = RecyclerViewFooterAdapter(true) {
+    internal val footerAdapter = RecyclerViewFooterAdapter(true) {
         viewModel.retry()
     }
 
@@ -134,7 +134,8 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             orgRolesTab.dividerView.setBackgroundResource(R.color.blue_66)
             orgRolesTab.removeButton.visibility = View.GONE
 
-            searchView.setOnQueryTextListener { query ->
+            searchView.setOnQueryTextListener { text ->
+                val query = text.orEmpty()
                 searchQuery = query
                 // The stored query keeps surrounding spaces, while the search itself uses the
                 // trimmed text.
@@ -253,7 +254,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                             RequestShareEntityType.REQUESTERS,
                             RequestShareEntityType.TECHNICIANS,
                             RequestShareEntityType.TECHNICIAN_GROUPS -> standardAdapters
-                            RequestShareEntityType.ORG_ROLES -> expandableAdapters
+                            else -> expandableAdapters
                         }
                         updateTabStyles()
                         when (newType) {
@@ -268,7 +269,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                             RequestShareEntityType.TECHNICIAN_GROUPS -> {
                                 viewModel.fetchTechnicianGroups("", rolesAdapter.itemCount, false)
                             }
-                            RequestShareEntityType.ORG_ROLES -> {
+                            else -> {
                                 viewModel.fetchOrganizationRoles("", expandCollapseAdapter.itemCount, false)
                             }
                         }
@@ -292,7 +293,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                     RequestShareEntityType.TECHNICIAN_GROUPS -> {
                         viewModel.fetchTechnicianGroups("", 0, false)
                     }
-                    RequestShareEntityType.ORG_ROLES -> {
+                    else -> {
                         viewModel.fetchOrganizationRoles("", 0, false)
                     }
                 }
@@ -374,7 +375,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                     orgRolesTab.nameText.setTextColor(unselectedTextColor)
                     groupsTab.root
                 }
-                RequestShareEntityType.ORG_ROLES -> {
+                else -> {
                     searchView.queryHint = getString(R.string.request_share_org_role_hint)
                     techniciansTab.root.background = techniciansTab.root.background.applyUnselectedStroke()
                     techniciansTab.nameText.setTextColor(unselectedTextColor)
@@ -416,7 +417,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                 RequestShareEntityType.TECHNICIAN_GROUPS -> {
                     groupsTab.nameText.text = getString(R.string.request_share_technician_group_label_count_format, "$count")
                 }
-                RequestShareEntityType.ORG_ROLES -> {
+                else -> {
                     orgRolesTab.nameText.text = getString(R.string.request_share_org_role_label_count_format, "$count")
                 }
             }
@@ -451,7 +452,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                 multiSelectRolesBottomSheet.viewModel.fetchTechnicianGroups(query, rolesAdapter.itemCount + 1, true)
             }
 
-            RequestShareEntityType.ORG_ROLES -> {
+            else -> {
                 multiSelectRolesBottomSheet.viewModel.fetchOrganizationRoles(
                     query,
                     multiSelectRolesBottomSheet.viewModel.filteredOrgRoles.size + 1,
@@ -503,6 +504,9 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         updateCountLabel(viewModel.entityType)
     }
 
+    // ORG_ROLES is the else branch of the whens over entityType here: ROLE and GROUPS, the rows of
+    // the share summary, never are a tab of this sheet.
+
     /**
      * A limit argument missing from the bundle reads as 0, and with 0 this returns true even
      * before anything is selected. Only entities of the current tab's type are counted.
@@ -512,7 +516,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             RequestShareEntityType.TECHNICIANS           -> maxTechniciansSelectionLimit
             RequestShareEntityType.TECHNICIAN_GROUPS     -> maxTechnicianGroupsSelectionLimit
             RequestShareEntityType.REQUESTERS            -> maxRequestersSelectionLimit
-            RequestShareEntityType.ORG_ROLES             -> maxOrganizationRolesSelectionLimit
+            else             -> maxOrganizationRolesSelectionLimit
         }
         val currentCount = viewModel.selectedEntities.count { it.entityType == viewModel.entityType }
         return currentCount >= limit
@@ -523,14 +527,14 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             RequestShareEntityType.TECHNICIANS           -> getString(R.string.request_share_technician_selection_limit)
             RequestShareEntityType.TECHNICIAN_GROUPS     -> getString(R.string.request_share_technician_group_selection_limit)
             RequestShareEntityType.REQUESTERS            -> getString(R.string.request_share_requester_selection_limit)
-            RequestShareEntityType.ORG_ROLES             -> getString(R.string.request_share_org_role_selection_limit)
+            else             -> getString(R.string.request_share_org_role_selection_limit)
         }
         
         val limit = when (viewModel.entityType) {
             RequestShareEntityType.TECHNICIANS           -> maxTechniciansSelectionLimit
             RequestShareEntityType.TECHNICIAN_GROUPS     -> maxTechnicianGroupsSelectionLimit
             RequestShareEntityType.REQUESTERS            -> maxRequestersSelectionLimit
-            RequestShareEntityType.ORG_ROLES             -> maxOrganizationRolesSelectionLimit
+            else             -> maxOrganizationRolesSelectionLimit
         }
         
         // The format string receives the limit as text, e.g. a limit of 5 fills the placeholder

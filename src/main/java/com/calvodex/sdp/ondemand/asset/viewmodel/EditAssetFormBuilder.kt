@@ -372,7 +372,7 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
                             value,
                             fieldType,
                             displayFieldName,
-                            isLookupField = isLookupField(fieldName, editFieldType),
+                            isSelectOptionNeeded = isLookupField(fieldName, editFieldType),
                             isUdfField = isUdfField,
                             view,
                             udfFieldsData

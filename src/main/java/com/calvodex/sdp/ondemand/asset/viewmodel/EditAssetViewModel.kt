@@ -246,7 +246,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
      */
     fun buildViewProperties(udfId: String, metaInfo: AssetMetaInfoResponse.MetaInfo): EditAssetDetail.ViewProperties {
         val fieldOptionMetaInfo = AssetDetailsUtil.getFieldMetaInfo(udfId, metaInfo)
-        val maxChar = fieldOptionMetaInfo?.getJsonObject("constraints")?.getString("max_length")?.toIntOrNull()
+        val maxLength = fieldOptionMetaInfo?.getJsonObject("constraints")?.getString("max_length")?.toIntOrNull()
         val isReadOnly = isReadOnlyField(fieldOptionMetaInfo, udfId)
         // User and department are mandatory only without a lifecycle or workflow, and site is
         // always mandatory. Any other field follows the mandatory flag in meta info.
@@ -264,7 +264,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         }
 
         return EditAssetDetail.ViewProperties(
-            maxChar = maxChar ?: Int.MAX_VALUE,
+            maxLength = maxChar ?: Int.MAX_VALUE,
             errorMessage = null,
             isMandatory = isMandatory,
             isReadOnly = isReadOnly
@@ -384,54 +384,54 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         properties.add(
             EditAssetDetail(
                 jsonKey = "product_type",
-                fieldLabel = getString(R.string.ast_product_type_capital_str),
+                title = getString(R.string.ast_product_type_capital_str),
                 selectedValue = null,
                 defaultValue = null,
                 fieldType = AssetFieldType.PICK_LIST,
-                isLookupField = false,
+                isSelectOptionNeeded = false,
                 viewProperties = EditAssetDetail.ViewProperties(isMandatory = true)
             )
         )
         properties.add(
             EditAssetDetail(
                 jsonKey = "product",
-                fieldLabel = getString(R.string.ast_product_menu_str),
+                title = getString(R.string.ast_product_menu_str),
                 selectedValue = null,
                 defaultValue = null,
                 fieldType = AssetFieldType.PICK_LIST,
-                isLookupField = false,
+                isSelectOptionNeeded = false,
                 viewProperties = EditAssetDetail.ViewProperties(isMandatory = true)
             )
         )
         properties.add(
             EditAssetDetail(
                 jsonKey = "location",
-                fieldLabel = getString(R.string.ast_dtl_fld_location),
+                title = getString(R.string.ast_dtl_fld_location),
                 selectedValue = null,
                 defaultValue = null,
                 fieldType = AssetFieldType.TEXT_SINGLE_LINE,
-                isLookupField = false
+                isSelectOptionNeeded = false
             )
         )
         properties.add(
             EditAssetDetail(
                 jsonKey = "barcode_mapping_field",
-                fieldLabel = getString(R.string.asset_sdest_as_asset_tag),
+                title = getString(R.string.asset_sdest_as_asset_tag),
                 selectedValue = null,
                 defaultValue = barcodeMappingFields,
                 fieldType = AssetFieldType.MAPPING_FIELD,
-                isLookupField = false
+                isSelectOptionNeeded = false
             )
         )
 
         properties.add(
             EditAssetDetail(
                 jsonKey = "state_history_comments",
-                fieldLabel = getString(R.string.ast_state_history_comments),
+                title = getString(R.string.ast_state_history_comments),
                 selectedValue = null,
                 defaultValue = null,
                 fieldType = AssetFieldType.TEXT_MULTI_LINE,
-                isLookupField = false
+                isSelectOptionNeeded = false
             )
         )
 
@@ -440,13 +440,13 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         properties.add(
             EditAssetDetail(
                 jsonKey = "site",
-                fieldLabel = getString(R.string.update_asset_sites),
+                title = getString(R.string.update_asset_sites),
                 selectedValue = resolveDefaultSite()?.name ?: getString(
                     R.string.ast_site_choose_default
                 ),
                 defaultValue = resolveDefaultSite(),
                 fieldType = AssetFieldType.PICK_LIST,
-                isLookupField = false
+                isSelectOptionNeeded = false
             )
         )
     }
@@ -487,7 +487,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                 state,
                 AssetFieldType.PICK_LIST,
                 jsonKey = "state",
-                isLookupField = false,
+                isSelectOptionNeeded = false,
                 viewProperties = EditAssetDetail.ViewProperties(isMandatory = true)
             )
         )
@@ -666,7 +666,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                     val label = fieldOptionMetaInfo?.getString("display_name") ?: field
                     val type = AssetDetailsUtil.getFieldType(field, fieldType)
                     val viewProperties = buildViewProperties(field, metaInfo)
-                    val isLookupField = isLookupFieldType(field, fieldType)
+                    val isSelectOptionNeeded = isLookupFieldType(field, fieldType)
                     val editAssetDetail = EditAssetDetail(
                         label, null, null, type,
                         field, isLookupField, viewProperties = viewProperties
@@ -973,12 +973,12 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                             val userValue: SDPObjectFaFr = asset?.user?.let { SDPObject(it.id, it.name) }
                                 ?: OptionItemPickedDataHolder(null, getString(R.string.asset_option_none_label))
                             val editAssetDetail = EditAssetDetail(
-                                fieldLabel = getString(R.string.asset_ast_user_mandatory_on_state_change),
+                                title = getString(R.string.asset_ast_user_mandatory_on_state_change),
                                 selectedValue = userValue.name,
                                 defaultValue = userValue,
                                 fieldType = AssetFieldType.PICK_LIST,
                                 jsonKey = "user",
-                                isLookupField = true,
+                                isSelectOptionNeeded = true,
                                 viewProperties = buildViewProperties("user", metaInfo)
                             )
                             assetProperties.add(index + 1, editAssetDetail)
@@ -997,12 +997,12 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                             val defaultValue: SDPObjectFaFr = asset?.department?.let { SDPObject(it.id, it.name) }
                                 ?: OptionItemPickedDataHolder(null, getString(R.string.asset_option_none_department_label))
                             val editAssetDetail = EditAssetDetail(
-                                fieldLabel = getString(R.string.asset_lbl_ast_department_mandatory_on_state_change),
+                                title = getString(R.string.asset_lbl_ast_department_mandatory_on_state_change),
                                 selectedValue = selectedValue,
                                 defaultValue = defaultValue,
                                 fieldType = AssetFieldType.PICK_LIST,
                                 jsonKey = "department",
-                                isLookupField = true,
+                                isSelectOptionNeeded = true,
                                 viewProperties = buildViewProperties("department", metaInfo)
                             )
                             // index + 2 assumes the user row was just inserted at index + 1. If
