@@ -41,7 +41,7 @@ class AssetAcknowledgmentFormViewModel(application: Application) : BaseViewModel
     // Date the asset was received, sent as epoch millis
     var receivedDate: Date? = Date(ZonedDateTime.now().toInstant().toEpochMilli())
 
-    private val apiService: ApiService by lazy { getApiService() }
+    private val apiService: ApiService by lazy { ApiService() }
 
 
     /**

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.SDPSiteObject
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.model.AssetDepartmentsResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
@@ -32,7 +33,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
     var assetKey: String? = null
 
     private val disposables = CompositeDisposable()
-    val apiService by lazy { getApiService() }
+    val apiService by lazy { ApiService() }
     var selectedPosition = -1
 
     var selectedSite: SDPObjectFaFr? = null

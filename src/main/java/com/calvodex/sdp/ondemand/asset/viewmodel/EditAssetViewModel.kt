@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 
 class EditAssetViewModel(application: Application) : BaseViewModel(application) {
 
-    val apiService: ApiService by lazy { getApiService() }
+    val apiService: ApiService by lazy { ApiService() }
     val editAssetDetailsDraft = ArrayList<EditAssetDetail>()
     // Allowed state transitions of the asset
     val pendingDetails = ArrayList<AssetTransitionResponse.Transitions>()
@@ -454,13 +454,13 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     private fun resolveDefaultSite(): SDPSiteObject? {
         return when {
             MspUtils.isMspAccessible() -> {
-                getAppDelegate().selectedCustomer?.defaultSite?.let {
+                appDelegate.selectedCustomer?.defaultSite?.let {
                     SDPSiteObject(it.id, it.name, null, null)
                 }
             }
 
             else -> {
-                val site = getAppDelegate().permissions?.generalSettings?.defaultSite
+                val site = appDelegate.permissions?.generalSettings?.defaultSite
                 site?.let {
                     SDPSiteObject(site.id, site.name ?: "", null, null)
                 }

@@ -18,19 +18,19 @@ internal suspend fun getAllowedTransitionsForAddAsset(viewModel: EditAssetViewMo
         // partial changes.
         val added = ArrayList(viewModel.editAssetDetails.value.orEmpty())
         val pluralName = selectedObject.apiPluralName
-        val metaInfo = viewModel.getApiService().getModuleMetaInfo(
+        val metaInfo = viewModel.apiService.getModuleMetaInfo(
             viewModel.getPortalName(), pluralName, viewModel.getOAuthTokenFromIAM()
         ).metaInfo
         viewModel.metaInfo = metaInfo
         val filterComponent = buildProductTypeFilterJson(selectedObject.id, viewModel.selectedKey)
-        val lifecycleDetails = viewModel.getApiService().getLifecycleDetails(
+        val lifecycleDetails = viewModel.apiService.getLifecycleDetails(
             viewModel.getPortalName(), pluralName, filterComponent, viewModel.getOAuthTokenFromIAM()
         ).lifecycleDetails
         // Without an active, published lifecycle the product type's workflow is used instead.
         val transitionId =
             (lifecycleDetails?.takeIf { !it.inactive && it.isPublished }
                 ?.id
-                ?: viewModel.getApiService().getWorkflowDetails(
+                ?: viewModel.apiService.getWorkflowDetails(
                     viewModel.getPortalName(),
                     pluralName,
                     buildProductTypeRequestJson(selectedObject.id, viewModel.selectedKey),
@@ -42,7 +42,7 @@ internal suspend fun getAllowedTransitionsForAddAsset(viewModel: EditAssetViewMo
         // the mandatory-flag updates.
         transitionId?.let {
             val payload = Gson().toJson(mapOf("id" to it))
-            val allowedTransition = viewModel.getApiService().getProductAllowedTransitions(
+            val allowedTransition = viewModel.apiService.getProductAllowedTransitions(
                 viewModel.getPortalName(), pluralName, payload, viewModel.getOAuthTokenFromIAM()
             )
             // Cleared before refilling so transitions from a previous product type never remain.

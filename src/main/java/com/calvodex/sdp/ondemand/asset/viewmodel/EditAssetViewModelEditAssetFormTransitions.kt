@@ -11,7 +11,7 @@ internal suspend fun getEditAssetFormTransitions(
     asset: AssetDetailResponse.Asset,
     filterKey: String,
     filterValue: String
-) = viewModel.getApiService().getAssetAllowedTransitions(
+) = viewModel.apiService.getAssetAllowedTransitions(
     viewModel.getPortalName(),
     pluralName,
     asset.id,

@@ -168,7 +168,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                     binding!!.emptyMessage.message.text = getString(2131953065)
                 }
 
-                Status.EMPTY, Status.LOGOUT, Status.ERROR -> {
+                Status.EMPTY, Status.LOGOUT, Status.FAILED -> {
                     binding!!.loading.root.visibility = View.GONE
                     binding!!.toggleButton.visibility = View.GONE
                     binding!!.horizontalDivider.visibility = View.GONE

@@ -165,7 +165,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                                 // Request filters are stored by favoriteId here, while the
                                 // fallbacks below store id. The task, change and asset defaults
                                 // store id even when matched by favoriteId.
-                                getAppDelegate().setRequestFilter(
+                                appDelegate.setRequestFilter(
                                     defaultFilter.favoriteId, defaultFilter.name, defaultFilter.internalName ?: ""
                                 )
                             } else {
@@ -174,14 +174,14 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                                 // stores empty strings rather than failing.
                                 val myOpenRequest = filterItems.find { it.internalName == "sdp.requests.viewrequest.myopenrequests" }
                                 if (myOpenRequest != null) {
-                                    getAppDelegate().setRequestFilter(
+                                    appDelegate.setRequestFilter(
                                         myOpenRequest.id,
                                         myOpenRequest.name,
                                         myOpenRequest.internalName ?: ""
                                     )
                                 } else {
                                     val firstItem = filterItems.firstOrNull()
-                                    getAppDelegate().setRequestFilter(
+                                    appDelegate.setRequestFilter(
                                         firstItem?.id ?: "",
                                         firstItem?.name ?: "",
                                         firstItem?.internalName ?: ""
@@ -194,12 +194,12 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                             val defaultFilter =
                                 filterItems.find { it.favoriteId == getDefaultFilterName(module) }
                             if (defaultFilter != null) {
-                                getAppDelegate().setTaskFilter(
+                                appDelegate.setTaskFilter(
                                     defaultFilter.id, defaultFilter.name
                                 )
                             } else {
                                 val myOpenTasks = filterItems.find { it.internalName == "sdp.tasks.globle.AllTasks" }
-                                getAppDelegate().setTaskFilter(
+                                appDelegate.setTaskFilter(
                                     myOpenTasks?.id ?: "", myOpenTasks?.name ?: ""
                                 )
                             }
@@ -209,7 +209,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                             val defaultFilter =
                                 filterItems.find { it.favoriteId == getDefaultFilterName(module) }
                             if (defaultFilter != null) {
-                                getAppDelegate().setChangeFilter(
+                                appDelegate.setChangeFilter(
                                     defaultFilter.id, defaultFilter.name
                                 )
                             } else {
@@ -217,7 +217,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                                 // such item, the !! throws, the catch reports it as an error, and
                                 // loadCompleteEvent is not sent.
                                 val allChanges = filterItems.find { it.id == "0" }
-                                getAppDelegate().setChangeFilter(
+                                appDelegate.setChangeFilter(
                                     allChanges?.id!!, allChanges.name
                                 )
                             }
@@ -227,14 +227,14 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                             val defaultFilter =
                                 filterItems.find { it.favoriteId == getDefaultFilterName(module) }
                             if (defaultFilter != null) {
-                                getAppDelegate().setAssetCustomFilter(
+                                appDelegate.setAssetCustomFilter(
                                     defaultFilter.id, defaultFilter.name
                                 )
                             } else {
                                 // Same fallback as change: the id "0" item must exist, otherwise
                                 // the !! throws and the whole load ends in the error state.
                                 val allAssets = filterItems.find { it.id == "0" }
-                                getAppDelegate().setAssetCustomFilter(
+                                appDelegate.setAssetCustomFilter(
                                     allAssets?.id!!, allAssets.name
                                 )
                             }
@@ -487,19 +487,19 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
      */
     private fun getDefaultFilterName(moduleName: String): String? = when (moduleName) {
         "request" -> {
-            getAppDelegate().requestFilterId
+            appDelegate.requestFilterId
         }
 
         "task" -> {
-            getAppDelegate().taskFilterId
+            appDelegate.taskFilterId
         }
 
         "change" -> {
-            getAppDelegate().changeFilterId
+            appDelegate.changeFilterId
         }
 
         "assets" -> {
-            getAppDelegate().assetCustomFilterId
+            appDelegate.assetCustomFilterId
         }
 
         else -> null

@@ -43,7 +43,7 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                     }
                     Status.EMPTY,
                     Status.FAILED,
-                    Status.UNAUTHORIZED,
+                    Status.LOGOUT,
                     Status.LOGOUT -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.emptyMessage.root.visibility = View.VISIBLE

@@ -95,7 +95,7 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                 }
                 PaginationStatus.EMPTY_SCREEN,
                 PaginationStatus.NETWORK_ERROR,
-                PaginationStatus.ERROR,
+                PaginationStatus.FAILED,
                 PaginationStatus.LOGOUT -> {
                     binding.commentsList.visibility = View.GONE
                     binding.shimmerContainer.root.visibility = View.GONE
@@ -124,7 +124,7 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                 Status.SUCCESS -> N2()
                 Status.FAILED,
                 Status.NETWORK_ERROR,
-                Status.ERROR -> {
+                Status.FAILED -> {
                     N2()
                     U2(it.message, DEFAULT_INDEX)
                 }

@@ -156,7 +156,7 @@ class SolutionCommentBottomSheet : BaseBottomSheetDialogFragment() {
 
             // INITIALIZE is handled like a failure here. It restores the controls and shows
             // state.message.
-            Status.INITIALIZE, Status.ERROR, Status.UNAUTHORIZED -> {
+            Status.INITIALIZE, Status.FAILED, Status.LOGOUT -> {
                 isCancelable = true
                 binding.progress.visibility = View.GONE
                 binding.submitButton.visibility = View.VISIBLE

@@ -13,7 +13,7 @@ class SolutionCommentClickListener(private val activity: SolutionCommentActivity
             0 -> activity.onBackPressed()
             1 -> {
                 val fragment: SolutionCommentFilterChooserFragment
-                if (activity.getViewModel().isAscendingOrder) {
+                if (activity.viewModel.isAscendingOrder) {
                     fragment = SolutionCommentFilterChooserFragment()
                     // Order 0 means the current order is ascending; 1 means descending.
                     fragment.arguments = bundleOf("comment_order" to 0)
@@ -24,21 +24,21 @@ class SolutionCommentClickListener(private val activity: SolutionCommentActivity
                 fragment.show(activity.supportFragmentManager, "filterBottomSheet")
             }
             2 -> {
-                val list = activity.getViewModel().commentsList.value
+                val list = activity.viewModel.commentsList.value
                 // Toggling is allowed when no list has loaded yet or the list is non-empty, and
                 // never while a page is loading, so requests cannot overlap.
                 if ((list == null || list.isNotEmpty())
-                    && activity.getViewModel().paginationNetworkState.value != PaginationNetworkState.LOADING
+                    && activity.viewModel.paginationNetworkState.value != PaginationNetworkState.LOADING
                 ) {
                     // Reloads from index 1 with the flipped toggle; the stored flag is passed
                     // unflipped to updateToggleView.
-                    activity.getViewModel().getSolutionComments(
+                    activity.viewModel.getSolutionComments(
                         activity.solutionId,
                         1,
-                        !activity.getViewModel().isToggled,
-                        activity.getViewModel().isAscendingOrder
+                        !activity.viewModel.isToggled,
+                        activity.viewModel.isAscendingOrder
                     )
-                    activity.updateToggleView(activity.getViewModel().isToggled)
+                    activity.updateToggleView(activity.viewModel.isToggled)
                 }
             }
             else -> activity.openCommentEditor(null, null, false, true)

@@ -6,7 +6,7 @@ class SolutionCommentDeleteListener(private val activity: SolutionCommentActivit
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Deletion is requested before the dialog closes; the outcome is reported through the view
         // model.
-        activity.getViewModel().deleteSolutionComment(solutionId, commentId)
+        activity.viewModel.deleteSolutionComment(solutionId, commentId)
         dialog.dismiss()
     }
 }

@@ -8,11 +8,11 @@ class SolutionCommentLoaderFunction(private val activity: SolutionCommentActivit
         0 -> {
             // The next start index is one past the items already shown, e.g. 20 loaded comments
             // ask from 21.
-            activity.getViewModel().getSolutionComments(
+            activity.viewModel.getSolutionComments(
                 activity.solutionId,
                 activity.solutionCommentsListAdapter.itemCount + 1,
-                activity.getViewModel().isToggled,
-                activity.getViewModel().isAscendingOrder
+                activity.viewModel.isToggled,
+                activity.viewModel.isAscendingOrder
             )
             Unit
         }

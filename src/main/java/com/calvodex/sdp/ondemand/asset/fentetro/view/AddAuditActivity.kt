@@ -229,7 +229,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
                 finish()
             }
 
-            Status.ERROR -> {
+            Status.FAILED -> {
                 hideKeyboard()
                 dismissProgressDialog()
                 showNoInternetDialog(state.message, true)
@@ -259,7 +259,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
                 dismissProgressDialog()
             }
 
-            Status.ERROR -> {
+            Status.FAILED -> {
                 hideKeyboard()
                 dismissProgressDialog()
                 showNoInternetDialog(state.message, true)

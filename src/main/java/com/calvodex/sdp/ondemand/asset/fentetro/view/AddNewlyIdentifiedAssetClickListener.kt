@@ -13,8 +13,8 @@ class AddNewlyIdentifiedAssetClickListener(
             0 -> {
                 // A validation and submit already in progress blocks new submits from repeated
                 // taps.
-                if (activity.getViewModel().submitStateAlias.d()?.status != Status.RUNNING) {
-                    activity.getViewModel().validateAndSubmit(
+                if (activity.viewModel.submitStateAlias.d()?.status != Status.RUNNING) {
+                    activity.viewModel.validateAndSubmit(
                         activity.auditId, activity.editAssetFormAdapter.currentList
                     )
                 }

@@ -134,8 +134,8 @@ class FenteTroSiteDetailActivity : BaseActivity() {
             // All non-success outcomes share the empty view and its icon and message. LOGOUT also
             // shows the message through showErrorMessage with true.
             Status.EMPTY,
-            Status.ERROR,
-            Status.NO_INTERNET,
+            Status.FAILED,
+            Status.NO_NETWORK,
             Status.LOGOUT -> {
                 binding.loadingLayout.root.visibility = View.GONE
                 binding.layPendingAssets.visibility = View.GONE
@@ -167,8 +167,8 @@ class FenteTroSiteDetailActivity : BaseActivity() {
                 hideProgress()
             }
             Status.EMPTY,
-            Status.ERROR,
-            Status.NO_INTERNET,
+            Status.FAILED,
+            Status.NO_NETWORK,
             Status.LOGOUT -> {
                 hideProgress()
                 if (state.status == Status.LOGOUT) {

@@ -128,7 +128,7 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
                     // spinner, a retry prompt or the end of the list.
                     footerAdapter.submitList(listOf(state))
                 }
-                PaginationStatus.LOADING_MORE, PaginationStatus.FAILED_LOAD_MORE -> {
+                PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> {
                     binding.recyclerView.visibility = View.VISIBLE
                     binding.loading.root.visibility = View.GONE
                     binding.emptyMessage.root.visibility = View.GONE

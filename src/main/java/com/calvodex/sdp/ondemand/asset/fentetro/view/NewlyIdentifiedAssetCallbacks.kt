@@ -78,7 +78,7 @@ class NewlyIdentifiedAssetCallbacks(
                     // The path becomes a content Uri before the upload part is built.
                     val uri = File(canonicalPath).toContentUri(activity)
                     val part = activity.buildAttachmentPart(uri)
-                    activity.getViewModel().uploadAttachment(activity.auditId, part)
+                    activity.viewModel.uploadAttachment(activity.auditId, part)
                 } else {
                     activity.showError(
                         activity.binding.root,

@@ -231,7 +231,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
         viewModel.networkState.observe(viewLifecycleOwner) { status ->
             with(binding!!) {
                 when (status.status) {
-                    PaginationStatus.LOADING -> {
+                    PaginationStatus.RUNNING -> {
                         // During a swipe refresh the list stays visible and the refresh spinner
                         // stands in for the full-screen loader.
                         if (swipeRefresh.isRefreshing.not()) {
@@ -241,7 +241,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
                         emptyMessage.root.visibility = View.GONE
                     }
 
-                    PaginationStatus.LOADED_MORE -> {
+                    PaginationStatus.SUCCESS -> {
                         recyclerView.visibility = View.VISIBLE
                         loading.root.visibility = View.GONE
                         emptyMessage.root.visibility = View.GONE
@@ -253,7 +253,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
 
                     PaginationStatus.NO_DATA,
                     PaginationStatus.NULL_DATA,
-                    PaginationStatus.ERROR,
+                    PaginationStatus.FAILED,
                     PaginationStatus.LOGOUT -> {
                         emptyMessage.root.visibility = View.VISIBLE
                         loading.root.visibility = View.GONE
@@ -300,7 +300,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
                     // The search is skipped if the fragment was detached during the delay, or
                     // while another load is still in progress. In the latter case the typed text
                     // is not queued.
-                    if (isAdded && viewModel.networkState.value?.status != PaginationStatus.LOADING) {
+                    if (isAdded && viewModel.networkState.value?.status != PaginationStatus.RUNNING) {
                         viewModel.searchQuery = newText
                         viewModel.isFilterApplied = false
                         loadAssets(1, true)

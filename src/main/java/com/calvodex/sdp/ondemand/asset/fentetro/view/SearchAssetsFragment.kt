@@ -319,7 +319,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
                     footerAdapter.submitList(listOf(networkState))
                 }
 
-                PaginationStatus.LOADED -> {
+                PaginationStatus.SUCCESS -> {
                     layEmptyMessage.isVisible = true
                     val searchQuery = viewModel.searchQuery
                     // LOADED with no rows: a non-empty query shows a no-results message with a
@@ -353,7 +353,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
                     rvAssets.isVisible = false
                 }
 
-                PaginationStatus.FAILED, PaginationStatus.NO_INTERNET -> {
+                PaginationStatus.FAILED, PaginationStatus.NO_NETWORK -> {
                     shimmerLayout.root.isVisible = false
                     rvAssets.isVisible = false
                     layEmptyMessage.isVisible = true
@@ -370,7 +370,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
                         }
                     }
                 }
-                PaginationStatus.ERROR -> {
+                PaginationStatus.FAILED -> {
                     shimmerLayout.root.isVisible = false
                     (activity as? BaseActivity)?.showLogoutDialog(
                         networkState.message, true

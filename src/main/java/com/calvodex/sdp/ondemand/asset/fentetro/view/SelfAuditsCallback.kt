@@ -35,7 +35,7 @@ class SelfAuditsCallback(
                         activity.binding.errorLayout.root.visibility = View.GONE
                         activity.binding.rvMyAssetList.visibility = View.GONE
                     }
-                    PaginationStatus.LOADED -> {
+                    PaginationStatus.SUCCESS -> {
                         // The footer adapter gets the state as a one-item list; the list is hidden
                         // on RUNNING and shown again here.
                         activity.paginationFooterAdapter.C(listOf(value))
@@ -46,7 +46,7 @@ class SelfAuditsCallback(
                             activity.binding.swipeRefresh.isRefreshing = false
                         }
                     }
-                    PaginationStatus.ERROR,
+                    PaginationStatus.FAILED,
                     PaginationStatus.RATE_LIMIT_ERROR,
                     PaginationStatus.SERVER_ERROR,
                     PaginationStatus.LOGOUT -> {
@@ -64,7 +64,7 @@ class SelfAuditsCallback(
                             activity.onSessionExpired(value.message, true)
                         }
                     }
-                    PaginationStatus.LOADING, PaginationStatus.LOADED_ALL -> {
+                    PaginationStatus.RUNNING, PaginationStatus.LOADED_ALL -> {
                         activity.binding.rvMyAssetList.visibility = View.VISIBLE
                         activity.binding.shimmerLayout.root.visibility = View.GONE
                         activity.binding.errorLayout.root.visibility = View.GONE

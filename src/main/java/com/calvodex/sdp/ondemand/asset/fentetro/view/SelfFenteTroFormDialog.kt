@@ -153,7 +153,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
                         laySelfAuditForm.isVisible = true
                     }
 
-                    Status.ERROR, Status.UNAUTHORIZED, Status.LOGOUT -> {
+                    Status.FAILED, Status.LOGOUT, Status.LOGOUT -> {
                         layLoading.root.isVisible = false
                         laySelfAuditForm.isVisible = false
                         layEmptyMessage.ivEmptyMessage.setImageResource(it.imageResId)
@@ -189,7 +189,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
                         dismissCallback?.invoke()
                     }
 
-                    Status.ERROR, Status.UNAUTHORIZED -> {
+                    Status.FAILED, Status.LOGOUT -> {
                         dismissAlertProgressDialog()
                     }
 
@@ -218,7 +218,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
                         dismissAlertProgressDialog()
                     }
 
-                    Status.ERROR, Status.UNAUTHORIZED -> {
+                    Status.FAILED, Status.LOGOUT -> {
                         dismissAlertProgressDialog()
                     }
 

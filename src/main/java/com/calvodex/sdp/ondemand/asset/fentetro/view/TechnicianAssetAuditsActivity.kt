@@ -144,7 +144,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                     binding.emptyLayout.root.visibility = View.GONE
                 }
 
-                PaginationStatus.ERROR -> {
+                PaginationStatus.FAILED -> {
                     showErrorMessage(resource.message, true)
                 }
 
