@@ -367,4 +367,9 @@ open class BaseActivity : AppCompatActivity() {
         }
         showMessage(url, showAsToast)
     }
+
+    // ---- added for part assets2 ----
+    /** Lets a screen close the open alert dialog itself (dismissAlertDialog stays private). */
+    protected fun dismissOpenAlertDialog() = dismissAlertDialog()
+    // ---- end assets2 ----
 }

@@ -77,7 +77,7 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
             editFavoritesRecyclerView.adapter = adapter
             favoriteListItemTouchHelper.attachToRecyclerView(editFavoritesRecyclerView)
         }
-        with(viewModel) {
+        with(getViewModel()) {
             // The second argument tells the shared observer which stream it is handling: 0 for the
             // favorites list, 1 for the network state.
             favoritesState.observe(viewLifecycleOwner, EditFavoritesStateObserver(this@EditFavoritesDialogFragment, 0))
@@ -88,7 +88,7 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
         if (savedInstanceState == null) {
             val favorites = moduleFiltersViewModel.categories
                 .firstOrNull { it.sdpFilterCategoryItem?.category == FilterCategory.FAVORITES }?.sdpFilterList
-            favorites?.let { viewModel.loadFavorites(it) }
+            favorites?.let { getViewModel().loadFavorites(it) }
         }
         with(binding) {
             // The same listener type serves both buttons; 0 and 1 select between them.
@@ -102,17 +102,17 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
     }
 
     override fun onFavoriteRemoved(favoriteId: String) {
-        val networkState = viewModel.networkState.value
+        val networkState = getViewModel().networkState.value
         // Removal is ignored while a save request is running, so the list being sent is not
         // changed underneath it.
         if (networkState?.status != Status.RUNNING) {
             // If no favorites have been loaded yet, this starts from an empty list, and removing
             // an unknown id leaves it unchanged.
-            val currentFavorites = viewModel.favoritesState.value?.toMutableList() ?: mutableListOf()
+            val currentFavorites = getViewModel().favoritesState.value?.toMutableList() ?: mutableListOf()
             currentFavorites.removeIf { it.id == favoriteId }
-            viewModel.loadFavorites(currentFavorites)
+            getViewModel().loadFavorites(currentFavorites)
         }
     }
 
-    fun viewModel = editFavoritesViewModel
+    fun getViewModel() = editFavoritesViewModel
 }

@@ -106,7 +106,7 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                     binding.emptyView.icon.setImageResource(state.imageRes)
                     // LOGOUT also shows the empty view with its message before Q2 is called.
                     if (state.status == PaginationStatus.LOGOUT){
-                        Q2(state.message,true)
+                        showLogoutDialog(state.message,true)
                     }
                 }
             }
@@ -119,18 +119,18 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                     binding.swipeRefresh.isRefreshing = false
                     val title = getString(R.string.content_editing)
                     val message = getString(R.string.content_editing_message)
-                    R2(title, message)
+                    showProgressDialog(title, message)
                 }
-                Status.SUCCESS -> N2()
+                Status.SUCCESS -> hideProgressDialog()
                 Status.FAILED,
                 Status.NETWORK_ERROR,
                 Status.FAILED -> {
-                    N2()
-                    U2(it.message, DEFAULT_INDEX)
+                    hideProgressDialog()
+                    showToast(it.message, DEFAULT_INDEX)
                 }
                 Status.LOGOUT -> {
-                    N2()
-                    Q2(it.message,true)
+                    hideProgressDialog()
+                    showLogoutDialog(it.message,true)
                 }
             }
         }

@@ -33,7 +33,7 @@ import com.calvodex.sdp.ondemand.utils.FileUploadDelegateImpl
 import com.calvodex.sdp.ondemand.utils.SDPUtil
 import com.calvodex.sdp.ondemand.utils.requestFieldFocus
 import app.actions.DialogClickListener
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -84,7 +84,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         if (auditAttachmentsAdapter.attachments.size < allowedAttachmentsCount) {
             FileChooserBottomSheetFragment().show(supportFragmentManager, null)
         } else {
-            U2(
+            showToast(
                 getString(
                     R.string.asset_audit_more_attachments_not_allowed_msg,
                     allowedAttachmentsCount
@@ -101,7 +101,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         // The row is refreshed only when the scanner returns RESULT_OK and a row was recorded. A
         // cancelled scan leaves the form unchanged.
         if (result.resultCode == RESULT_OK && selectedItemPosition != -1) {
-            editAssetFormAdapter.i(selectedItemPosition)
+            editAssetFormAdapter.notifyItemChanged(selectedItemPosition)
         }
     }
 
@@ -109,7 +109,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         // The listener is added before super.onCreate so that a FileChooserBottomSheetFragment
         // restored by the fragment manager during super.onCreate gets its callback again; added
         // later, a restored chooser would have no callback.
-        supportFragmentManager.b { _, fragment ->
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is FileChooserBottomSheetFragment) {
                 fragment.setFileChooserCallback(this)
             }
@@ -169,7 +169,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
                         // On LOGOUT the error view is filled first, and then the session-end
                         // handling runs.
                         if (networkState.status == Status.LOGOUT) {
-                            Q2(networkState.message, true)
+                            showLogoutDialog(networkState.message, true)
                         }
                     }
                 }
@@ -181,22 +181,22 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
                     Status.RUNNING -> {
                         val dialogTitle = this@AddNewlyIdentifiedAssetActivity.getString(R.string.description_saving_changes)
                         val dialogMessage =  this@AddNewlyIdentifiedAssetActivity.getString(R.string.msg_saving_changes)
-                        R2(dialogTitle, dialogMessage)
+                        showProgressDialog(dialogTitle, dialogMessage)
                     }
                     Status.SUCCESS -> {
-                        N2()
+                        hideProgressDialog()
                         setResult(RESULT_OK)
                         finish()
                     }
                     // On LOGOUT the progress dialog is dismissed before the session-end handling
                     // runs.
                     Status.LOGOUT -> {
-                        M2()
-                        N2()
-                        Q2(networkState.message, true)
+                        dismissOpenAlertDialog()
+                        hideProgressDialog()
+                        showLogoutDialog(networkState.message, true)
                     }
                     else -> {
-                        N2()
+                        hideProgressDialog()
                     }
                 }
             }
@@ -207,18 +207,18 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
                     Status.RUNNING -> {
                         val dialogTitle = this@AddNewlyIdentifiedAssetActivity.getString(R.string.description_uploading_attachment)
                         val dialogMessage =  this@AddNewlyIdentifiedAssetActivity.getString(R.string.msg_uploading_attachment)
-                        R2(dialogTitle, dialogMessage)
+                        showProgressDialog(dialogTitle, dialogMessage)
                     }
                     Status.SUCCESS -> {
-                        N2()
+                        hideProgressDialog()
                     }
                     Status.LOGOUT -> {
-                        M2()
-                        N2()
-                        Q2(networkState.message, true)
+                        dismissOpenAlertDialog()
+                        hideProgressDialog()
+                        showLogoutDialog(networkState.message, true)
                     }
                     else -> {
-                        N2()
+                        hideProgressDialog()
                     }
                 }
             }
@@ -226,19 +226,19 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
 
         viewModel.messageEvent.observe(this) { event ->
             if (event.hasBeenHandled.not()){
-                U2(event.getContentIfNotHandled(), 0)
+                showToast(event.getContentIfNotHandled(), 0)
             }
         }
         viewModel.attachments.observe(this) {
             auditAttachmentsAdapter.attachments = it ?: emptyList()
             attachmentHeaderAdapter.attachmentCount = it?.size ?: 0
-            attachmentHeaderAdapter.i(ATTACHMENTS_HEADER_INDEX)
+            attachmentHeaderAdapter.notifyItemChanged(ATTACHMENTS_HEADER_INDEX)
         }
         viewModel.assetDetails.observe(this) {
             editAssetFormAdapter.submitList(it)
         }
         viewModel.itemChangedEvent.observe(this) { position ->
-            editAssetFormAdapter.i(position)
+            editAssetFormAdapter.notifyItemChanged(position)
         }
         // The error is shown only if the row's view holder is currently bound. A row scrolled off
         // screen gets no error text or focus.
@@ -259,7 +259,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         // The header count is set from the view model's current value so that a recreated screen
         // shows the right count before the attachments observer runs.
         attachmentHeaderAdapter.attachmentCount = viewModel.attachments.value?.size ?: 0
-        attachmentHeaderAdapter.i(0)
+        attachmentHeaderAdapter.notifyItemChanged(0)
 
         // The form is fetched only the first time. After a configuration change the view model
         // still holds a state, so the rows are not fetched again and edits are not lost.
@@ -285,9 +285,9 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
                     fileUploadDelegate.launchScanner(cameraImageFilePath)
                 }
                 Status.LOGOUT -> {
-                    Q2(networkState.message, true)
+                    showLogoutDialog(networkState.message, true)
                 }
-                else -> U2(networkState.message, 0)
+                else -> showToast(networkState.message, 0)
             }
         }
     }
@@ -298,7 +298,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         return contentResolver.openInputStream(uri).use { iStream ->
             val attachmentBytes = iStream?.readBytes() ?: ByteArray(0)
             val mimeType = SDPUtil.getMimeType(uri, this)
-            val requestFile = attachmentBytes.toRequestBody(mimeType?.let { MediaType.Companion.b(it) })
+            val requestFile = attachmentBytes.toRequestBody(mimeType?.toMediaTypeOrNull())
             // Hyphens in the file name are replaced with underscores before the upload.
             val imageFileName = SDPUtil.getFileName(uri, this)?.replace("-","_")
             MultipartBody.Part.createFormData("filename", imageFileName, requestFile)
@@ -311,7 +311,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
             val multipartBody = buildAttachmentPart(uri)
             viewModel.uploadAttachment(auditId, multipartBody)
         } catch (ex: Exception) {
-            T2(binding.root, ex.message.toString())
+            showSnackBar(binding.root, ex.message.toString())
         }
     }
 
@@ -322,7 +322,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         if (!attachments.isNullOrEmpty()) {
             attachments.removeIf { it.id == fileId }
         }
-        viewModel.attachments.l(attachments)
+        viewModel.attachments.postValue(attachments)
     }
 
     override fun getActivity(): AppCompatActivity {
@@ -330,7 +330,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
     }
 
     override fun onFieldSelected(position: Int, editAssetFormDetail: EditAssetDetail) {
-        editAssetFormAdapter.i(position)
+        editAssetFormAdapter.notifyItemChanged(position)
     }
 
     override fun onFieldValueChanged(position: Int, editAssetFormDetail: EditAssetDetail) {
@@ -384,11 +384,11 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         if (editAssetFormDetail.jsonKey == "retain_user_site") {
             if (editAssetFormDetail.defaultValue == true) {
                 MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme).apply {
-                    i(R.string.confirmation_dialog_title)
-                    d(R.string.change_dept_confirmation)
-                    g(R.string.action_proceed, SiteSelectionDialogListener(this@AddNewlyIdentifiedAssetActivity))
-                    e(R.string.action_cancel, DialogClickListener(1, editAssetFormDetail, this@AddNewlyIdentifiedAssetActivity))
-                }.c()
+                    setTitle(R.string.confirmation_dialog_title)
+                    setMessage(R.string.change_dept_confirmation)
+                    setPositiveButton(R.string.action_proceed, SiteSelectionDialogListener(this@AddNewlyIdentifiedAssetActivity))
+                    setNegativeButton(R.string.action_cancel, DialogClickListener(1, editAssetFormDetail, this@AddNewlyIdentifiedAssetActivity))
+                }.show()
             } else {
                 // If there is no site row, position is -1, nothing is changed, and -1 is still
                 // posted.
@@ -399,7 +399,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
                     this.defaultValue = defaultSite
                     this.viewProperties.isReadOnly = false
                 }
-                viewModel.itemChangedEvent.l(position)
+                viewModel.itemChangedEvent.postValue(position)
             }
         }
     }
