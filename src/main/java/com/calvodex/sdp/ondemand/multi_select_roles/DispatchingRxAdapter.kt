@@ -27,7 +27,7 @@ class DispatchingRxAdapter(
             // An interrupted IO error, which a cancelled request can raise, is reported as
             // SUCCESS, not as an error.
             if (e is InterruptedIOException) {
-                viewModel.networkStateLiveData.i(PaginationNetworkState.SUCCESS)
+                viewModel.networkStateLiveData.postValue(PaginationNetworkState.SUCCESS)
             } else {
                 val pair = viewModel.getError(e)
                 viewModel.updateError(viewModel.networkStateLiveData, false, pair.first, pair.second)

@@ -23,7 +23,7 @@ class SearchRequestFunction(
             0 -> {
                 // The running state is posted before the Single is built, so the loading state
                 // shows even before subscription.
-                model.networkStateLiveData.i(PaginationNetworkState.running())
+                model.networkStateLiveData.postValue(PaginationNetworkState.running())
                 // Ordinal 1 is matched to technicians, with the all_technician pseudo entry
                 // dropped, and ordinal 2 to technician groups; every other ordinal searches
                 // requesters.
@@ -51,7 +51,7 @@ class SearchRequestFunction(
                 // Errors become Unit through the view model's handler, so the stream never ends in
                 // an error, and the request runs on the IO scheduler.
                 SingleOnErrorReturn(map1, DispatchingRxAdapter(model, 3))
-                    .f(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
             }
             else -> !model.isNetworkUnAvailableErrorThrown(model.networkStateLiveData, false)
         }

@@ -59,14 +59,14 @@ class AssetStateHistoryAdapter(callback: DiffUtil.ItemCallback<AssetStateHistory
         // gives null and the current time stands in.
         val nextItem = currentList.getOrNull(position - 1)
         val nextHistoryDate = if (nextItem != null) {
-            Date(nextItem.time.c().toLong())
+            Date(nextItem.time.value.toLong())
         } else {
             Date()
         }
         // Both dates go through the same shared formatter, so two entries on the same formatted
         // day compare equal and share one header.
         val nextHistoryDateFormattedString = PermissionHandler.dateFormatter.format(nextHistoryDate)
-        val currentHistoryDate = Date(currentItem.time.c().toLong())
+        val currentHistoryDate = Date(currentItem.time.value.toLong())
         val currentHistoryFormattedDate =
             PermissionHandler.dateFormatter.format(currentHistoryDate)
         holder.binding.apply {
@@ -102,7 +102,7 @@ class AssetStateHistoryAdapter(callback: DiffUtil.ItemCallback<AssetStateHistory
                 // shared one holds the date pattern rather than the time.
                 val simpleDateFormat = SimpleDateFormat("h:mm a", Locale.ENGLISH)
                 itemTime.text =
-                    simpleDateFormat.format(Date(currentItem.time.c().toLong()))
+                    simpleDateFormat.format(Date(currentItem.time.value.toLong()))
                 val itemDescription =
                     SpannableStringBuilder()
                 // This looks at the entry below, using the adapter position rather than the bound

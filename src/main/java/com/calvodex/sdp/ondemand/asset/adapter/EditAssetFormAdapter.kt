@@ -643,7 +643,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                     // onFieldSelected is only called when this check on the layout passes.
                     // onFieldRemoved is called on every text change for these field types either
                     // way.
-                    if (holder.textInputLayout.j()) {
+                    if (holder.textInputLayout.isErrorEnabled) {
                         (activity as EditAssetFieldHandler).onFieldSelected(adapterPosition, item)
                     }
                     (activity as EditAssetFieldHandler).onFieldRemoved(item)

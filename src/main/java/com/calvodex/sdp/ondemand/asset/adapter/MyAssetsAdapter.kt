@@ -108,7 +108,7 @@ class MyAssetsAdapter(
                 if (PermissionHandler.canReportIssue()) {
                     ivReportIssue.visibility = View.VISIBLE
                     // Sets the report action's accessibility text to the report_an_issue string.
-                    ViewCompat.N(ivReportIssue, holder.resolveString(R.string.report_an_issue))
+                    ViewCompat.setTooltipText(ivReportIssue, holder.resolveString(R.string.report_an_issue))
                     ivReportIssue.setOnClickListener {
                         iMyAssetInteraction.onReportIssue(item)
                     }
@@ -164,7 +164,7 @@ class MyAssetsAdapter(
 
                 if (PermissionHandler.canReportIssue()) {
                     ivReportIssue.visibility = View.VISIBLE
-                    ViewCompat.N(ivReportIssue, holder.resolveString(R.string.report_an_issue))
+                    ViewCompat.setTooltipText(ivReportIssue, holder.resolveString(R.string.report_an_issue))
                     ivReportIssue.setOnClickListener {
                         iMyAssetInteraction.onReportIssue(item)
                     }

@@ -10,7 +10,7 @@ import coil3.Image
 import coil3.SingletonImageLoader
 import coil3.request.CachePolicy
 import coil3.request.ImageRequest
-import coil3.request.a
+import coil3.request.allowHardware
 import coil3.target.Target
 import coil3.toBitmap
 import com.calvodex.sdp.ondemand.R
@@ -60,7 +60,7 @@ class AttachmentImageViewFragment : BaseDialogFragment() {
         val request = ImageRequest.Builder(requireContext()).apply {
             data(imageUrl)
             memoryCachePolicy(CachePolicy.ENABLED)
-            a()
+            allowHardware(false)
 
             // A custom Target replaces an ImageView target so the layout can switch states and the
             // share button can receive the decoded bitmap.

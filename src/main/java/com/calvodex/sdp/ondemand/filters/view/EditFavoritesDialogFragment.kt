@@ -27,7 +27,7 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
      * Scoped to the parent fragment so this dialog reads the same filter categories the parent
      * already loaded, rather than creating a fresh empty instance.
      */
-    private val moduleFiltersViewModel by viewModels<ModuleFiltersViewModel>(ownerProducer = { requireParentFragment() })
+    internal val moduleFiltersViewModel by viewModels<ModuleFiltersViewModel>(ownerProducer = { requireParentFragment() })
 
     private val editFavoritesViewModel by viewModels<EditFavoritesViewModel>()
 
@@ -42,7 +42,7 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
      * Valid only between onCreateView and view destruction; accessing it outside that window
      * throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     val adapter by lazy { EditFavoritesAdapter(this) }
     private val favoriteListItemTouchHelper by lazy { ItemTouchHelper(FavoriteItemTouchCallback(this)) }

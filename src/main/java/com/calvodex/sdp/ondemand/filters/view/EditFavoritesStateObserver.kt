@@ -24,7 +24,7 @@ class EditFavoritesStateObserver(
                     } else {
                         // The list is only pushed to the adapter when non-empty, so an empty
                         // result leaves the previous items in the adapter behind the hidden list.
-                        fragment.adapter.C(value)
+                        fragment.adapter.submitList(value)
                         fragment.binding.recyclerViewFavorites.setVisibility(View.VISIBLE)
                         fragment.binding.noData.root.setVisibility(View.GONE)
                     }

@@ -37,7 +37,7 @@ class EditFavoritesViewModel(application: Application) : BaseViewModel(applicati
 
         // RUNNING is set before the coroutine starts, so observers see loading even before the
         // token fetch.
-        networkState.l(NetworkState.RUNNING)
+        networkState.postValue(NetworkState.RUNNING)
         
         viewModelScope.launch {
             try {
@@ -49,7 +49,7 @@ class EditFavoritesViewModel(application: Application) : BaseViewModel(applicati
                 // Parsing into a generic element first means a value that is a JSON array or
                 // primitive leaves expand and pin false instead of failing JSONObject
                 // construction.
-                val valueElement: JsonElement = gson.h(JsonElement::class.java, personalization.value)
+                val valueElement: JsonElement = gson.fromJson(personalization.value, JsonElement::class.java)
                 
                 if (valueElement is JsonObject) {
                     val valueJson = JSONObject(personalization.value)
@@ -76,7 +76,7 @@ class EditFavoritesViewModel(application: Application) : BaseViewModel(applicati
                     accessToken
                 )
                 
-                networkState.l(NetworkState.SUCCESS)
+                networkState.postValue(NetworkState.SUCCESS)
             } catch (e: Exception) {
                 // Any failure, including token fetch, becomes an error state; the coroutine never
                 // rethrows.

@@ -44,9 +44,9 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
 
     private var favoritesJob: Job? = null
 
-    private val favoriteKeys = mutableSetOf<String>()
+    internal val favoriteKeys = mutableSetOf<String>()
 
-    private var filterItems: List<SDPFilterItem> = emptyList()
+    internal var filterItems: List<SDPFilterItem> = emptyList()
     private val allCategoriesList = ArrayList<FilterWrapper>()
     var selectedPersonalization: Personalization? = null
     private var searchQuery = ""

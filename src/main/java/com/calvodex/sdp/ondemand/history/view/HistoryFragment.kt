@@ -18,16 +18,16 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 
 class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayout.OnRefreshListener {
 
-    private var binding:FragmentHistoryBinding?=null
+    internal var binding:FragmentHistoryBinding?=null
     private val viewModel:HistoryViewModel by viewModels()
     private lateinit var module:String
-    private lateinit var  moduleItemId:String
+    internal lateinit var  moduleItemId:String
     private var productTypePluralName:String ?=null
-    private val historyAdapter= HistoryAdapter(diffCallback)
+    internal val historyAdapter= HistoryAdapter(diffCallback)
     /**
      * The footer is concatenated after the history items in onViewCreated.
      */
-    private val footerAdapter= RecyclerViewFooterAdapter(true,ViewDependencyProvider(this,15))
+    internal val footerAdapter= RecyclerViewFooterAdapter(true,ViewDependencyProvider(this,15))
 
 
     companion object{

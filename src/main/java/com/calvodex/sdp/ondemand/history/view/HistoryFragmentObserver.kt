@@ -124,7 +124,7 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
             2 -> {
                 // Unchecked cast: the list's element type is not checked at runtime.
                 data as List<HistoryAdapterDataWrapper.HistoryWrapper>
-                fragment.historyAdapter.D(data, b_2(fragment, 21))
+                fragment.historyAdapter.submitList(data, b_2(fragment, 21))
             }
             3 -> {
                 // A null string shows no dialog.

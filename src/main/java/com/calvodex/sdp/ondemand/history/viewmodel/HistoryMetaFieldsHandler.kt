@@ -27,7 +27,7 @@ class HistoryMetaFieldsHandler(val viewModel: HistoryViewModel,
                     nestedFields?.let {
                         it.keySet()
                             .forEach { key ->
-                                flattenedMetaFields[key] = it.l(key)
+                                flattenedMetaFields[key] = it.get(key)
                             }
                     }
                 }

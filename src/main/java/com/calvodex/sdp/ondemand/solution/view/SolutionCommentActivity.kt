@@ -22,13 +22,13 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
     SolutionCommentBottomSheet.IBottomSheetClickListener, SwipeRefreshLayout.OnRefreshListener,
     ISolutionCommentsFilterClickListener {
     lateinit var binding: ActivitySolutionCommentBinding
-    private val viewModel: SolutionCommentsViewModel by viewModels()
+    internal val viewModel: SolutionCommentsViewModel by viewModels()
     /**
      * The footer calls loadComments to reload from the first page, for example when a retry is
      * tapped after an error.
      */
-    private val footerAdapter = RecyclerViewFooterAdapter(true) { loadComments() }
-    private lateinit var solutionCommentsListAdapter: SolutionCommentsListAdapter
+    internal val footerAdapter = RecyclerViewFooterAdapter(true) { loadComments() }
+    internal lateinit var solutionCommentsListAdapter: SolutionCommentsListAdapter
     /**
      * This is lazy because solutionCommentsListAdapter is only assigned further down in onCreate;
      * the first access, when the RecyclerView adapter is set, has to come after that assignment.

@@ -209,7 +209,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
         attachmentHeaderAdapter.let {
             // Attachments can be added only when the asset is not missing.
             it.enabled = !viewModel.isMissingAssets()
-            it.i(0)
+            it.notifyItemChanged(0)
         }
     }
 
@@ -297,7 +297,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
         }
         attachmentHeaderAdapter.let {
             it.enabled = !viewModel.isMissingAssets()
-            it.i(0)
+            it.notifyItemChanged(0)
         }
     }
 

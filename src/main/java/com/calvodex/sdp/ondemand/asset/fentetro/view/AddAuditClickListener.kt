@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.utils.showRequiredError
 
 /**
  * One listener class serves several views; action picks the behavior: 0 user picker, 1 audit state
- * picker, 2 sub-state picker, 3 the activity's h().d() call, anything else submits the audit mark.
+ * picker, 2 sub-state picker, 3 the activity's h().value call, anything else submits the audit mark.
  */
 class AddAuditClickListener(private val activity: AddAuditActivity, val action: Int) :
     View.OnClickListener {
@@ -57,19 +57,19 @@ class AddAuditClickListener(private val activity: AddAuditActivity, val action: 
             }
 
             3 -> {
-                activity.h().d()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
 
             else -> {
                 // A submit that is still running is not sent again, which stops double taps from
                 // posting duplicate marks.
-                if (activity.viewModel.markAuditState.d()?.status != Status.RUNNING) {
+                if (activity.viewModel.markAuditState.value?.status != Status.RUNNING) {
                     val assetId = activity.viewModel.asset?.id
                     val userId = activity.viewModel.selectedObject?.id
                     val location = activity.binding.tvLocation.editText?.text?.toString() ?: ""
                     val comments = activity.binding.tvComments.editText?.text?.toString() ?: ""
                     val attachmentIds =
-                        activity.viewModel.attachments.d()?.map { it.fileId }
+                        activity.viewModel.attachments.value?.map { it.fileId }
                     val state = activity.viewModel.auditState
                     val subState = activity.viewModel.pendingObject?.id
 
@@ -89,7 +89,7 @@ class AddAuditClickListener(private val activity: AddAuditActivity, val action: 
 
                         activity.mandatoryFields?.find { it.contains("comments") } != null && comments.isEmpty() -> activity.binding.tvComments.showRequiredError()
 
-                        activity.mandatoryFields?.any { it.contains("attachments") } == true && activity.viewModel.attachments.d().isNullOrEmpty() -> activity.showMessage(
+                        activity.mandatoryFields?.any { it.contains("attachments") } == true && activity.viewModel.attachments.value.isNullOrEmpty() -> activity.showMessage(
                             activity.getString(R.string.err_attachment_required),
                             0
                         )

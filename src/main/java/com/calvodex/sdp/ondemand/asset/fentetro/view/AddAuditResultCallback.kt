@@ -63,7 +63,7 @@ class AddAuditResultCallback(val activity: AddAuditActivity, val kind: Int) : (A
                     attachmentCount = items.orEmpty().size
                     // The header is redrawn after its count changes so the shown total matches the
                     // new list.
-                    i(0)
+                    notifyItemChanged(0)
                 }
                 attachmentsAdapter.submitAttachments(items!!)
                 Unit

@@ -13,7 +13,7 @@ class AddNewlyIdentifiedAssetClickListener(
             0 -> {
                 // A validation and submit already in progress blocks new submits from repeated
                 // taps.
-                if (activity.viewModel.submitStateAlias.d()?.status != Status.RUNNING) {
+                if (activity.viewModel.submitStateAlias.value?.status != Status.RUNNING) {
                     activity.viewModel.validateAndSubmit(
                         activity.auditId, activity.editAssetFormAdapter.currentList
                     )
@@ -22,7 +22,7 @@ class AddNewlyIdentifiedAssetClickListener(
 
             else -> {
                 // Every action other than 0 calls the activity's h().d().
-                activity.h().d()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
         }
     }

@@ -30,20 +30,20 @@ class NewlyIdentifiedAssetCallbacks(
                 val attachments = args as List<AttachmentUploadResponse.File>?
                 activity.attachmentHeaderAdapter.attachmentCount = (attachments ?: emptyList()).size
                 // Position 0 is the attachment header row, refreshed so it shows the new count.
-                activity.attachmentHeaderAdapter.i(0)
-                activity.auditAttachmentsAdapter.B(attachments!!)
+                activity.attachmentHeaderAdapter.notifyItemChanged(0)
+                activity.auditAttachmentsAdapter.setAttachments(attachments!!)
             }
 
             ACTION_SUBMIT_LIST_TO_ADAPTER -> {
                 val fields = args as List<EditAssetDetail>
-                activity.editAssetFormAdapter.C(fields)
+                activity.editAssetFormAdapter.submitList(fields)
             }
 
             ACTION_NOTIFY_FIELD_ITEM_CHANGED -> {
                 val position = args as Int
                 // Positions of -1 mean "field not found", as from indexOfFirst, and are ignored.
                 if (position > -1) {
-                    activity.editAssetFormAdapter.i(position)
+                    activity.editAssetFormAdapter.notifyItemChanged(position)
                 }
             }
 

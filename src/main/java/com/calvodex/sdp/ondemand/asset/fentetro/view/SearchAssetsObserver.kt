@@ -31,7 +31,7 @@ class SearchAssetsObserver(
                         // as still running.
                         model.searchJob = null
                         model.assets.i(emptyList<AssetDetailResponse.Asset>())
-                        model.networkState.i(PaginationNetworkState.IDLE)
+                        model.networkState.postValue(PaginationNetworkState.IDLE)
                         // Submit stays disabled while the list is empty.
                         model.isSubmitEnabled.i(false)
                     } else {

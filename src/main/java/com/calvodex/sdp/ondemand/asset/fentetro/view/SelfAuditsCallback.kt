@@ -19,7 +19,7 @@ class SelfAuditsCallback(
                 // A null list is ignored, leaving the adapter's current items in place.
                 value as List<FenteTro>?
                 if (value != null) {
-                    activity.auditAssetListAdapter.D(value, SelfAuditsAction(activity, 3))
+                    activity.auditAssetListAdapter.submitList(value, SelfAuditsAction(activity, 3))
                 }
             }
 
@@ -38,7 +38,7 @@ class SelfAuditsCallback(
                     PaginationStatus.SUCCESS -> {
                         // The footer adapter gets the state as a one-item list; the list is hidden
                         // on RUNNING and shown again here.
-                        activity.paginationFooterAdapter.C(listOf(value))
+                        activity.paginationFooterAdapter.submitList(mutableListOf(value))
                         activity.binding.shimmerLayout.root.visibility = View.GONE
                         activity.binding.errorLayout.root.visibility = View.GONE
                         activity.binding.rvMyAssetList.visibility = View.VISIBLE

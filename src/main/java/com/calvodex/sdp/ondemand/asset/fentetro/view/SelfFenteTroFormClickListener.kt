@@ -20,7 +20,7 @@ class SelfFenteTroFormClickListener(
         when (type) {
             0 -> {
                 // Without loaded asset details the limit defaults to one attachment.
-                val maxAttachments = (dialog.viewModel.assetDetails.d() as AssetDetailResponse.Asset?)?.allowedAttachments ?: 1
+                val maxAttachments = (dialog.viewModel.assetDetails.value as AssetDetailResponse.Asset?)?.allowedAttachments ?: 1
                 if (dialog.attachmentsAdapter.items.size < maxAttachments) {
                     FileChooserBottomSheetFragment().show(dialog.childFragmentManager, null)
                 } else {
@@ -40,11 +40,11 @@ class SelfFenteTroFormClickListener(
                     dialog.binding!!.tvAuditSubState.error = dialog.getString(2131951879)
                     return
                 }
-                val auditId = (dialog.viewModel.assetDetails.d()!! as AssetDetailResponse.Asset).associatedAudit!!.id
+                val auditId = (dialog.viewModel.assetDetails.value!! as AssetDetailResponse.Asset).associatedAudit!!.id
                 // A null comment text is sent as an empty string.
                 val comment = dialog.binding!!.etComments.text?.toString() ?: ""
                 @Suppress("UNCHECKED_CAST")
-                val attachmentIds = (dialog.viewModel.attachments.d() as List<AttachmentUploadResponse.File>?)?.map { it.fileId }
+                val attachmentIds = (dialog.viewModel.attachments.value as List<AttachmentUploadResponse.File>?)?.map { it.fileId }
                 // Any status other than radioFoundSame is submitted as not found.
                 val isFound = dialog.binding!!.rgAuditStatus.checkedRadioButtonId == R.id.radioFoundSame
                 dialog.viewModel.markAuditForAsset(

@@ -114,7 +114,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
     override fun onCreate(savedInstanceState: Bundle?) {
         // The attach listener is registered before super.onCreate, so child fragments that are
         // restored during super still reach it.
-        childFragmentManager.b(FenteTroFragmentAttachListener(this, 7))
+        childFragmentManager.addFragmentOnAttachListener(FenteTroFragmentAttachListener(this, 7))
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppFullScreenTheme)
         // A missing asset id fails at once here, instead of later when the lateinit field is read.

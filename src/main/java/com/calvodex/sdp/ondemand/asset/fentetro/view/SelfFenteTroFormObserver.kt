@@ -40,7 +40,7 @@ class SelfFenteTroFormObserver(
                     val viewModel = dialog.viewModel
                     // Uploading requires loaded asset details with an associated audit; either
                     // being null throws.
-                    val asset = dialog.viewModel.assetDetails.d()!! as AssetDetailResponse.Asset
+                    val asset = dialog.viewModel.assetDetails.value!! as AssetDetailResponse.Asset
                     viewModel.uploadAttachment(asset.associatedAudit!!.id, multipartFile)
                 } else {
                     val error = path.exceptionOrNull()

@@ -55,7 +55,7 @@ class SiteSelectionDialogListener(private val activity: AddNewlyIdentifiedAssetA
             // The site is locked read-only once derived, so the user cannot change it here.
             siteField.viewProperties.readOnly = true
             // Only the site row's position is sent, so only that row redraws.
-            activity.viewModel.itemChangedEvent.l(
+            activity.viewModel.itemChangedEvent.postValue(
                 siteFieldPosition
             )
         }
