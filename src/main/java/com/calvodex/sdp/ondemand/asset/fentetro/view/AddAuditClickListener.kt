@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.utils.showRequiredError
 
 /**
  * One listener class serves several views; action picks the behavior: 0 user picker, 1 audit state
- * picker, 2 sub-state picker, 3 the activity's h().value call, anything else submits the audit mark.
+ * picker, 2 sub-state picker, 3 the activity's onBackPressedDispatcher.onBackPressed() call, anything else submits the audit mark.
  */
 class AddAuditClickListener(private val activity: AddAuditActivity, val action: Int) :
     View.OnClickListener {
