@@ -1,5 +1,10 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import com.calvodex.sdp.ondemand.R;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -20,5 +25,25 @@ public final class ListItemPurchaseOrderDottedSeapratorBinding implements ViewBi
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ListItemPurchaseOrderDottedSeapratorBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListItemPurchaseOrderDottedSeapratorBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.list_item_purchase_order_dotted_seaprator, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemPurchaseOrderDottedSeapratorBinding bind(@NonNull View rootView) {
+    return new ListItemPurchaseOrderDottedSeapratorBinding((View) rootView);
   }
 }

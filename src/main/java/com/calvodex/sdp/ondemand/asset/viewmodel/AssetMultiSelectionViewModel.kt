@@ -92,7 +92,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
             modifyStateFields["site"]?.let {
                 it.selectedValue = site?.name
                 it.defaultValue = site
-                it.readOnly = true
+                it.isReadOnly = true
             }
         } else {
             modifyStateFields["retain_user_site"]?.apply {
@@ -101,7 +101,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
             }
 
             modifyStateFields["site"]?.apply {
-                readOnly = false
+                isReadOnly = false
             }
         }
         modifyStateFieldsLiveData.value = modifyStateFields
@@ -122,7 +122,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                     val site = defaultSiteObject()
                     selectedValue = site?.name
                     defaultValue = defaultSiteObject()
-                    readOnly = selectedItem?.name == "In Use"
+                    isReadOnly = selectedItem?.name == "In Use"
                 }
 
                 // an asset that is In Use gets used-by asset, user, department and retain-user-site fields
@@ -142,7 +142,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                 modifyStateFields?.get("used_by_asset")?.apply {
                     this.selectedValue = selectedItem?.name
                     this.defaultValue = selectedItem
-                    this.mandatory = selectedItem != null
+                    this.isMandatory = selectedItem != null
                     this.errorMessage = null
                 }
 
@@ -151,16 +151,16 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                 modifyStateFields?.get("user")?.apply {
                     this.selectedValue = asset?.user?.name
                     this.defaultValue = asset?.user
-                    this.mandatory = asset?.id == null
-                    this.readOnly = asset?.id != null
+                    this.isMandatory = asset?.id == null
+                    this.isReadOnly = asset?.id != null
                     this.errorMessage = null
                 }
 
                 modifyStateFields?.get("department")?.apply {
                     this.selectedValue = asset?.department?.name
                     this.defaultValue = asset?.department
-                    this.mandatory = asset?.id == null
-                    this.readOnly = asset?.id != null
+                    this.isMandatory = asset?.id == null
+                    this.isReadOnly = asset?.id != null
                     this.errorMessage = null
                 }
 
@@ -175,7 +175,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                 userState?.apply {
                     this.selectedValue = selectedItem?.name
                     this.defaultValue = selectedItem
-                    this.mandatory = selectedItem != null || (departmentState?.defaultValue == null)
+                    this.isMandatory = selectedItem != null || (departmentState?.defaultValue == null)
                     this.errorMessage = null
                 }
 
@@ -183,11 +183,11 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                     departmentState?.selectedValue = user.department?.name
                     departmentState?.defaultValue = user.department
                 }
-                departmentState?.mandatory = (departmentState?.defaultValue != null) || (userState?.defaultValue == null)
+                departmentState?.isMandatory = (departmentState?.defaultValue != null) || (userState?.defaultValue == null)
                 departmentState?.errorMessage = null
 
                 modifyStateFields?.get("used_by_asset")?.apply {
-                    this.mandatory = false
+                    this.isMandatory = false
                     this.errorMessage = null
                 }
 
@@ -202,7 +202,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                 departmentState?.apply {
                     this.selectedValue = selectedItem?.name
                     this.defaultValue = selectedItem
-                    this.mandatory = selectedItem != null || (userState?.defaultValue == null)
+                    this.isMandatory = selectedItem != null || (userState?.defaultValue == null)
                     this.errorMessage = null
                 }
 
@@ -214,10 +214,10 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                         userState?.errorMessage = null
                     }
                 }
-                userState?.mandatory = (userState?.defaultValue != null) || (departmentState?.defaultValue == null)
+                userState?.isMandatory = (userState?.defaultValue != null) || (departmentState?.defaultValue == null)
 
                 modifyStateFields?.get("used_by_asset")?.apply {
-                    this.mandatory = false
+                    this.isMandatory = false
                     this.errorMessage = null
                 }
 

@@ -77,7 +77,7 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
             editFavoritesRecyclerView.adapter = adapter
             favoriteListItemTouchHelper.attachToRecyclerView(editFavoritesRecyclerView)
         }
-        with(getViewModel()) {
+        with(viewModel) {
             // The second argument tells the shared observer which stream it is handling: 0 for the
             // favorites list, 1 for the network state.
             favoritesState.observe(viewLifecycleOwner, EditFavoritesStateObserver(this@EditFavoritesDialogFragment, 0))
@@ -88,7 +88,7 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
         if (savedInstanceState == null) {
             val favorites = moduleFiltersViewModel.categories
                 .firstOrNull { it.sdpFilterCategoryItem?.category == FilterCategory.FAVORITES }?.sdpFilterList
-            favorites?.let { getViewModel().loadFavorites(it) }
+            favorites?.let { viewModel.loadFavorites(it) }
         }
         with(binding) {
             // The same listener type serves both buttons; 0 and 1 select between them.
@@ -102,17 +102,17 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
     }
 
     override fun onFavoriteRemoved(favoriteId: String) {
-        val networkState = getViewModel().networkState.value
+        val networkState = viewModel.networkState.value
         // Removal is ignored while a save request is running, so the list being sent is not
         // changed underneath it.
         if (networkState?.status != Status.RUNNING) {
             // If no favorites have been loaded yet, this starts from an empty list, and removing
             // an unknown id leaves it unchanged.
-            val currentFavorites = getViewModel().favoritesState.value?.toMutableList() ?: mutableListOf()
+            val currentFavorites = viewModel.favoritesState.value?.toMutableList() ?: mutableListOf()
             currentFavorites.removeIf { it.id == favoriteId }
-            getViewModel().loadFavorites(currentFavorites)
+            viewModel.loadFavorites(currentFavorites)
         }
     }
 
-    fun getViewModel() = editFavoritesViewModel
+    val viewModel get() = editFavoritesViewModel
 }

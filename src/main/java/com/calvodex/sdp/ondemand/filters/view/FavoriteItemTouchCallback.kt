@@ -62,7 +62,7 @@ class FavoriteItemTouchCallback(
         if (orderChanged) {
             viewHolder.itemView.alpha = 1.0f
             // The cast assumes the adapter holds only favorite items at this point.
-            fragment.getViewModel().loadFavorites(fragment.adapter.currentList as List<FilterUiModel.SDPFilterItem>)
+            fragment.viewModel.loadFavorites(fragment.adapter.currentList as List<FilterUiModel.SDPFilterItem>)
             orderChanged = false
         }
     }

@@ -106,8 +106,8 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
             when (networkState.status) {
                 Status.RUNNING -> {
                     binding!!.emptyMessage.root.visibility = View.GONE
-                    binding!!.toggleButton.visibility = View.GONE
-                    binding!!.horizontalDivider.visibility = View.GONE
+                    binding!!.filterButton.visibility = View.GONE
+                    binding!!.divider.visibility = View.GONE
                     binding!!.searchView.visibility = View.GONE
                     binding!!.recyclerView.visibility = View.GONE
                     binding!!.loading.root.visibility = View.VISIBLE
@@ -122,8 +122,8 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                     // which of the three sections is marked selected, with exactly one selected at
                     // a time.
                     if (moduleName == "request") {
-                        binding!!.toggleButton.visibility = View.VISIBLE
-                        binding!!.horizontalDivider.visibility = View.VISIBLE
+                        binding!!.filterButton.visibility = View.VISIBLE
+                        binding!!.divider.visibility = View.VISIBLE
                         // If the stored request type matches none of the three strings, the
                         // section backgrounds and selection states are left as they were.
                         when (AppDelegate.getInstance().preferenceManager.prefCurrentRequestType) {
@@ -153,8 +153,8 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                             }
                         }
                     } else {
-                        binding!!.toggleButton.visibility = View.GONE
-                        binding!!.horizontalDivider.visibility = View.GONE
+                        binding!!.filterButton.visibility = View.GONE
+                        binding!!.divider.visibility = View.GONE
                     }
                 }
 
@@ -170,8 +170,8 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
 
                 Status.EMPTY, Status.LOGOUT, Status.FAILED -> {
                     binding!!.loading.root.visibility = View.GONE
-                    binding!!.toggleButton.visibility = View.GONE
-                    binding!!.horizontalDivider.visibility = View.GONE
+                    binding!!.filterButton.visibility = View.GONE
+                    binding!!.divider.visibility = View.GONE
                     binding!!.searchView.visibility = View.GONE
                     binding!!.recyclerView.visibility = View.GONE
                     binding!!.filterButton.clearAnimation()

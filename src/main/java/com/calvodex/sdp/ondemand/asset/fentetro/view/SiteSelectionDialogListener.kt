@@ -53,7 +53,7 @@ class SiteSelectionDialogListener(private val activity: AddNewlyIdentifiedAssetA
             siteField.selectedValue = selectedSite?.name
             siteField.defaultValue = selectedSite
             // The site is locked read-only once derived, so the user cannot change it here.
-            siteField.viewProperties.readOnly = true
+            siteField.viewProperties.isReadOnly = true
             // Only the site row's position is sent, so only that row redraws.
             activity.viewModel.itemChangedEvent.postValue(
                 siteFieldPosition
