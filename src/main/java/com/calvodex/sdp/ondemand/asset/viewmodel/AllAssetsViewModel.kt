@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import java.io.IOException
 
 class AllAssetsViewModel(application: Application) : BaseViewModel(application) {
-    private val apiService: ApiService by lazy { (application as AppDelegate).apiService }
+    private val apiService: ApiService by lazy { ApiService() }
     private val searchStringChannel = Channel<String>()
     private val searchStringFlow = searchStringChannel.receiveAsFlow()
     val treeNodeLiveData =
@@ -112,7 +112,7 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
         val productTypeTree = TreeNode<AssetProductTypeHierarchyResponse.ProductType>("root", null)
         // The root stays expanded so its first level is visible; deeper nodes are only opened by
         // expandToNode.
-        productTypeTree.collapsed = false
+        productTypeTree.isCollapsed = false
         response.forEach {
             // Only "Asset" and "Component" top-level types get into the tree; any other type name
             // is left out.
@@ -395,7 +395,7 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
         if (node.itemInfo?.id == targetId) return true
         for (childNode in node.children) {
             if (expandToNode(childNode, targetId)) {
-                childNode.collapsed = false
+                childNode.isCollapsed = false
                 return true
             }
         }

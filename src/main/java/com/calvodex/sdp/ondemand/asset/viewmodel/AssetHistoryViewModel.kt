@@ -12,14 +12,13 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState.Companion.LOA
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState.Companion.RUNNING
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState.Companion.SUCCESS
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState.Companion.empty
-import com.calvodex.sdp.ondemand.apiservice.RetrofitRepository
 import com.calvodex.sdp.ondemand.asset.model.AssetStateHistoryResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import kotlinx.coroutines.launch
 
 class AssetHistoryViewModel(application: Application):BaseViewModel(application) {
 
-    val apiService: ApiService by lazy { RetrofitRepository.apiServiceInstance }
+    val apiService: ApiService by lazy { ApiService() }
 
     val networkState = MutableLiveData<PaginationNetworkState>()
 

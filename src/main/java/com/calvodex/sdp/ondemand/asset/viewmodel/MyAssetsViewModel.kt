@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.model.MyAssetListResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import kotlinx.coroutines.launch
@@ -15,17 +17,17 @@ internal class MyAssetsViewModel(application: Application) : BaseViewModel(appli
     /**
      * Created on first use so building the service waits until a request is made.
      */
-    private val apiService by lazy { ApiFactory.createApiService(application) }
+    private val apiService by lazy { ApiService() }
 
     var hasLoadedFirstPage = false
     var hasMoreRows = false
 
     val paginationState = MutableLiveData<PaginationNetworkState>()
-    val assets = MutableLiveData<ArrayList<MyAssetListResponse.Asset>>()
+    val assets = MutableLiveData<ArrayList<AssetDetailResponse.Asset>>()
 
     private fun handleAssetsResponse(assetListResponse: MyAssetListResponse, isLoadMore: Boolean) {
         hasMoreRows = assetListResponse.listInfo.hasMoreRows
-        val assetList = arrayListOf<MyAssetListResponse.Asset>()
+        val assetList = arrayListOf<AssetDetailResponse.Asset>()
 
         // On load-more the current items are kept and the new page is appended; otherwise the list
         // is replaced.
@@ -56,9 +58,9 @@ internal class MyAssetsViewModel(application: Application) : BaseViewModel(appli
         // report the error.
         if (isNetworkUnAvailableErrorThrown(paginationState, isLoadMore)) return
         if (isLoadMore) {
-            paginationState.postValue(PaginationNetworkState.LOADING_MORE)
+            paginationState.postValue(PaginationNetworkState.LOADMORE)
         } else {
-            paginationState.postValue(PaginationNetworkState.LOADING)
+            paginationState.postValue(PaginationNetworkState.RUNNING)
         }
 
         viewModelScope.launch {

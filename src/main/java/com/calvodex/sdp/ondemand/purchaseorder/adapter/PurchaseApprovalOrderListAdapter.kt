@@ -70,13 +70,13 @@ class PurchaseApprovalOrderListAdapter(
                     // showed before.
                     if (product != null) {
                         tvITemType.text =
-                            context.resources.getString(R.string.purchase_order_item_product_type, product.productType.value)
+                            context.resources.getString(R.string.purchase_order_item_product_type, product.productType.name)
 
                         tvItemPartNo.text = product.partNo
                     } else if (service != null) {
                         tvITemType.text =
-                            context.resources.getString(R.string.purchase_order_item_service_type, service.type.value)
-                        tvItemPartNo.text = service.description
+                            context.resources.getString(R.string.purchase_order_item_service_type, service.serviceType.name)
+                        tvItemPartNo.text = service.partNo
                     } else if (currentOrderItem.other != null) {
                         tvITemType.text = context.resources.getString(R.string.other_string)
                         val partNo = root.context.getString(R.string.no_glcode_items)

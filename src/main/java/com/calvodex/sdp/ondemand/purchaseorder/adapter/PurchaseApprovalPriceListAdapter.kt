@@ -37,7 +37,7 @@ class PurchaseApprovalPriceListAdapter(
                 ): Boolean {
                     // Rows are matched by key alone, so two items sharing a key are treated as the
                     // same row and DiffUtil may animate one into the other.
-                    return oldItem.key == newItem.key
+                    return oldItem.fieldKey == newItem.fieldKey
                 }
 
                 override fun areContentsTheSame(
@@ -53,7 +53,7 @@ class PurchaseApprovalPriceListAdapter(
     }
 
     inner class PriceListViewHolder(val binding: ListItemPurchaseOrderPriceItemBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout)
+        RecyclerView.ViewHolder(binding.root)
 
     inner class DottedSeparatorViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -89,7 +89,7 @@ class PurchaseApprovalPriceListAdapter(
     override fun getItemViewType(position: Int): Int {
         // A row is drawn as a separator only when its label is exactly "dotted separator"; any
         // other label, including keys that look like separators, renders as a price row.
-        if (getItem(position).label == "dotted separator") return TypeConstant.DOTTED_SEPARATOR
+        if (getItem(position).title == "dotted separator") return TypeConstant.DOTTED_SEPARATOR
         return TypeConstant.PRICE_LIST
     }
 
@@ -97,11 +97,11 @@ class PurchaseApprovalPriceListAdapter(
         // Separator holders need no binding, so only price rows are filled in here.
         if (holder is PriceListViewHolder) {
             val currentItem = getItem(position)
-            val isTotalPriceKey: Boolean = currentItem.key == "total_price"
+            val isTotalPriceKey: Boolean = currentItem.fieldKey == "total_price"
             // Only the "total_price", "sub_total" and "net_total" keys are bold. The typeface is
             // set in both branches because view holders are recycled, so a bold row reused for a
             // plain item would otherwise stay bold.
-            when (isTotalPriceKey || currentItem.key == "sub_total" || currentItem.key == "net_total") {
+            when (isTotalPriceKey || currentItem.fieldKey == "sub_total" || currentItem.fieldKey == "net_total") {
                 true -> {
                     holder.binding.labelText.setTypeface(null, Typeface.BOLD)
                     holder.binding.valueText.setTypeface(null, Typeface.BOLD)
@@ -111,7 +111,7 @@ class PurchaseApprovalPriceListAdapter(
                     holder.binding.valueText.setTypeface(null, Typeface.NORMAL)
                 }
             }
-            holder.binding.labelText.text = currentItem.label
+            holder.binding.labelText.text = currentItem.title
             holder.binding.valueText.text = currentItem.value
         }
     }
