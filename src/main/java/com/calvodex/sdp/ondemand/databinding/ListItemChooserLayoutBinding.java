@@ -28,11 +28,15 @@ public final class ListItemChooserLayoutBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView titleText;
 
-  private ListItemChooserLayoutBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatImageView chevronIcon, @NonNull AppCompatTextView subtitleText, @NonNull AppCompatTextView titleText) {
+  @NonNull
+  public final AppCompatTextView listItemSubTextView;
+
+  private ListItemChooserLayoutBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatImageView chevronIcon, @NonNull AppCompatTextView subtitleText, @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView listItemSubTextView) {
     this.rootView = rootView;
     this.chevronIcon = chevronIcon;
     this.subtitleText = subtitleText;
     this.titleText = titleText;
+    this.listItemSubTextView = listItemSubTextView;
   }
 
   @Override
@@ -78,7 +82,13 @@ public final class ListItemChooserLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ListItemChooserLayoutBinding((RelativeLayout) rootView, chevronIcon, subtitleText, titleText);
+      id = R.id.listItemSubTextView;
+      AppCompatTextView listItemSubTextView = ViewBindings.findChildViewById(rootView, id);
+      if (listItemSubTextView == null) {
+        break missingId;
+      }
+
+      return new ListItemChooserLayoutBinding((RelativeLayout) rootView, chevronIcon, subtitleText, titleText, listItemSubTextView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -148,7 +148,7 @@ class RichTextEditorActivity : BaseActivity() {
             .show()
     }
 
-    fun hideProgress() {
+    override fun hideProgress() {
         dismissProgressDialog()
     }
 

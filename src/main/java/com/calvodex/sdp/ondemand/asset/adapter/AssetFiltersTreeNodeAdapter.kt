@@ -25,7 +25,7 @@ class AssetFiltersTreeNodeAdapter(
     val addItemsToList: (current: List<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>, newItems: List<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>) -> MutableList<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>,
     val showAvailableItems: () -> MutableList<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>
 ) : ListAdapter<TreeNode<AssetProductTypeHierarchyResponse.ProductType>, AssetFiltersTreeNodeAdapter.ViewHolder>(
-    AsyncDifferConfig.Builder(diffCallback).build()
+    AsyncDifferConfig.Builder(filterTreeDiffCallback).build()
 ) {
     /**
      * Points to the holder last bound for the selected id, so a later selection can clear its
@@ -143,8 +143,8 @@ class AssetFiltersTreeNodeAdapter(
  * Items count as the same only when they are equal. Contents then compare id and collapse state,
  * and a change in collapse state alone yields a payload.
  */
-// File-private: other adapters of the package hold a diff callback of the same name.
-private val diffCallback = object : DiffUtil.ItemCallback<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>() {
+// File-private, and named apart from the package's public diffCallback (EditAssetFormAdapterKt).
+private val filterTreeDiffCallback = object : DiffUtil.ItemCallback<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>() {
     override fun areItemsTheSame(oldItem: TreeNode<AssetProductTypeHierarchyResponse.ProductType>, newItem: TreeNode<AssetProductTypeHierarchyResponse.ProductType>): Boolean {
         return oldItem == newItem
     }

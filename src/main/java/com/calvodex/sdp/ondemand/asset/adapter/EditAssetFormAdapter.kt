@@ -54,7 +54,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
         val parentLayoutInflater = LayoutInflater.from(parent.context)
         val viewHolder = if (viewType == 1) {
             val viewBinding =
-                LayoutSectionHeaderTitleViewBinding.inflate(parentLayoutInflater, parent, false)
+                LayoutSectionHeaderTitleViewBinding.inflate(parentLayoutInflater, parent)
             SectionViewHolder(viewBinding)
         } else {
             val viewBinding = ListItemEditAssetBinding.inflate(parentLayoutInflater, parent, false)
@@ -105,7 +105,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                 )
                 setOnEditorActionListener(null)
                 setOnTouchListener(null)
-                holder.editText.scroller = null
+                holder.editText.setScroller(null)
                 holder.editText.isVerticalScrollBarEnabled = false
             }
             holder.textInputLayout.apply {
@@ -173,7 +173,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                         setText(item.selectedValue.orDefault(""))
                         maxLines = 4
-                        scroller = Scroller(mainView.context)
+                        setScroller(Scroller(mainView.context))
                         isVerticalScrollBarEnabled = true
                     }
                     attachEditorListener(holder)
@@ -676,6 +676,6 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
 
     class SectionViewHolder(binding: LayoutSectionHeaderTitleViewBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        val sectionHeaderTitleView = binding.sectionHeaderTitleView
+        val sectionHeaderTitleView = binding.titleText
     }
 }

@@ -15,7 +15,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemSupportedDeviceBinding
  * Shows paired RFID reader devices and supported brands in one list, each with its own view type.
  */
 class RFIDAdapter(val onRFIDItemInteraction: RFIDScannerDashboardFragment) :
-    ListAdapter<RFIDModel, RecyclerView.ViewHolder>(diffCallback) {
+    ListAdapter<RFIDModel, RecyclerView.ViewHolder>(rfidDiffCallback) {
 
     companion object {
         const val RFID_PAIRED_DEVICE_VIEW_TYPE = 1
@@ -112,8 +112,8 @@ class RFIDAdapter(val onRFIDItemInteraction: RFIDScannerDashboardFragment) :
 
 }
 
-// File-private: other adapters of the package hold a diff callback of the same name.
-private val diffCallback = object : DiffUtil.ItemCallback<RFIDModel>() {
+// File-private, and named apart from the package's public diffCallback (EditAssetFormAdapterKt).
+private val rfidDiffCallback = object : DiffUtil.ItemCallback<RFIDModel>() {
 
     // Items of different subtypes are never equal in content.
     override fun areContentsTheSame(oldItem: RFIDModel, newItem: RFIDModel): Boolean {

@@ -45,17 +45,17 @@ class SelectionClickListener : View.OnClickListener {
             DEFAULT_VIEW_TYPE -> {
                 if (multiSelect) {
                     val binding = target as ListItemChooserLayoutBinding
-                    val chevronVisibility = binding.selectedItemImageView.visibility
+                    val chevronVisibility = binding.chevronIcon.visibility
                     val itemView = (holder as AssetFieldOptionChooserAdapter.ViewHolder).itemView
                     if (chevronVisibility == View.VISIBLE) {
                         (field as AssetFieldOptionChooserAdapter)
                             .selectedItems.removeAll { it.id == (value as SDPObjectFaFr).id }
-                        binding.selectedItemImageView.visibility = View.GONE
+                        binding.chevronIcon.visibility = View.GONE
                         binding.subtitleText.setTextColor(getThemeColor(itemView.context, android.R.attr.textColorPrimary))
 
                     } else {
                         (field as AssetFieldOptionChooserAdapter).selectedItems.add((value as SDPObjectFaFr))
-                        binding.selectedItemImageView.visibility = View.VISIBLE
+                        binding.chevronIcon.visibility = View.VISIBLE
                         binding.subtitleText.setTextColor(getThemeColor(itemView.context, R.attr.colorOnPrimary))
 
                     }

@@ -21,9 +21,9 @@ import java.util.Locale
 
 val diffCallback = object : DiffUtil.ItemCallback<SDPHistoryItem>() {
     override fun areItemsTheSame(oldItem: SDPHistoryItem, newItem: SDPHistoryItem): Boolean {
-        // Items are matched by historyId, and a content change is detected through data-class
+        // Items are matched by id, and a content change is detected through data-class
         // equality.
-        return oldItem.historyId == newItem.historyId
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: SDPHistoryItem, newItem: SDPHistoryItem): Boolean {
@@ -99,7 +99,7 @@ class HistoryAdapter(
                 val isHistoryDescriptionAvailable = historyDescription.isNullOrEmpty().not()
                 tvHistoryDiff.isVisible = isDiffAvailable
                 tvHistoryDescription.isVisible = isHistoryDescriptionAvailable
-                tvHistoryDiff.isLinksClickable = true
+                tvHistoryDiff.linksClickable = true
                 tvHistoryDiff.isClickable = true
                 // LinkMovementMethod lets link spans inside the diff text receive taps.
                 tvHistoryDiff.movementMethod = LinkMovementMethod.getInstance()

@@ -71,7 +71,7 @@ class FilterChooserBottomSheet : BaseBottomSheetDialogFragment() {
         fromSearchAssets = arguments?.getBoolean(FROM_SEARCH_ASSETS) ?: false
 
         // The title card is shown only for a non-blank title, so passing null or blank hides it.
-        binding!!.filterTitleCardView.isVisible = dialogTitle.isNullOrBlank().not()
+        binding!!.cardView.isVisible = dialogTitle.isNullOrBlank().not()
         binding!!.clearText.setText(dialogTitle)
 
         // Unknown filter types fall through to the approval filter array instead of failing.

@@ -154,22 +154,22 @@ class SolutionCommentBottomSheet : BaseBottomSheetDialogFragment() {
                 }
             }
 
-            // INITIALIZE is handled like a failure here. It restores the controls and shows
+            // EMPTY is handled like a failure here. It restores the controls and shows
             // state.message.
-            Status.INITIALIZE, Status.FAILED, Status.LOGOUT -> {
+            Status.EMPTY, Status.FAILED, Status.NO_NETWORK -> {
                 isCancelable = true
                 binding.progress.visibility = View.GONE
                 binding.submitButton.visibility = View.VISIBLE
                 binding.commentText.isEnabled = true
-                showMessage(this, state.message)
+                showToastMessage(state.message)
             }
 
-            Status.FORBIDDEN -> {
+            Status.LOGOUT -> {
                 isCancelable = true
                 binding.progress.visibility = View.GONE
                 binding.submitButton.visibility = View.VISIBLE
                 binding.commentText.isEnabled = true
-                (activity as BaseActivity).showErrorDialog(state.message, true)
+                (activity as BaseActivity).showLogoutDialog(state.message, true)
                 dismiss()
             }
 

@@ -56,7 +56,7 @@ class SolutionDetailsActionClickListener(
                     activity.viewModel.solutionDetails.value
                 // Details not loaded yet: a snackbar is shown and the screen stays open.
                 if (solutionDetails == null) {
-                    activity.showSnackbar(
+                    activity.showSnackBar(
                         activity.binding.markAsResolutionFab,
                         "Cannot Mark the solution as Resolution at the moment."
                     )

@@ -35,7 +35,7 @@ class AuditAttachmentsAdapter(
     ) : RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AttachmentsViewHolder {
-        val binding = ListItemAttachmentReplyForwardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ListItemAttachmentReplyForwardBinding.inflate(LayoutInflater.from(parent.context), parent)
         return AttachmentsViewHolder(binding)
     }
 
