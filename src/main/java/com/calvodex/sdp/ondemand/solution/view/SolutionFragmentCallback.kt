@@ -42,8 +42,8 @@ class SolutionFragmentCallback(
             // Customer picked: reloads the list when the selection changed
             else -> {
                 val customer = p1 as CustomersListResponse.Customer?
-                if (fragment.binding!!.mspCustomerView.isCustomerSelected(customer?.id)) {
-                    if (fragment.binding.viewFlipper.displayedChild == 0) {
+                if (fragment.binding!!.mspCustomerView.isDifferentCustomer(customer?.id)) {
+                    if (fragment.binding!!.viewFlipper.displayedChild == 0) {
                         // Child 0 reloads page 1 of the list, otherwise the search is re-sent only
                         // when isValidSearch accepts the query.
                         fragment.viewModel.getSolutionList(fragment.searchQuery, 1, false)
@@ -52,7 +52,7 @@ class SolutionFragmentCallback(
                             fragment.viewModel.searchSubject.onNext(fragment.searchQuery)
                     }
                 }
-                fragment.binding!!.mspCustomerView.setCustomer(customer)
+                fragment.binding!!.mspCustomerView.bindCustomer(customer)
             }
         }
     }

@@ -19,7 +19,7 @@ class FilterSelectionListener(private val target: Any, private val action: Int) 
                     {
                         frag.selectedFilterPosition = pos
                         frag.binding!!.secondarySearchView
-                            .setQueryHint(
+                            .queryHint = (
                                 String.format(
                                     frag.getString(R.string.search_audited_assets_by),
                                     frag.resources.getStringArray(R.array.audit_filters)[pos]
@@ -49,7 +49,7 @@ class FilterSelectionListener(private val target: Any, private val action: Int) 
                     {
                         frag.selectedFilterPosition = pos
                         frag.binding!!.searchView
-                            .setQueryHint(
+                            .queryHint = (
                                 String.format(
                                     frag.getString(R.string.search_audited_assets_by),
                                     frag.resources.getStringArray(R.array.audit_filters)[pos]
@@ -76,14 +76,14 @@ class FilterSelectionListener(private val target: Any, private val action: Int) 
                     val filter = activity
                         .resources.getStringArray(R.array.asset_audit_filters)[pos]
                     activity.binding
-                        .searchView.setQueryHint(
+                        .searchView.queryHint = (
                             String.format(
                                 activity.getString(R.string.search_audited_assets_by),
                                 filter
                             )
                         )
 
-                    activity.viewModel.searchFilter = activity.getSelectedFilter()
+                    activity.viewModel.searchFilter = activity.selectedFilter
                     activity.loadAuditPage(1, false)
                 }
             }

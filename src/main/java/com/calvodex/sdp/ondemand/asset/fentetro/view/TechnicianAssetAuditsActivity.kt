@@ -56,7 +56,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
      * Indexes the value array with the same position used for the label array asset_audit_type, so
      * both arrays must have the same length and order.
      */
-    private val selectedFilter: String
+    internal val selectedFilter: String
         get() = applicationContext.resources.getStringArray(R.array.asset_audit_type_values)[selectedFilterPosition]
 
     companion object {
@@ -121,7 +121,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         val searchHint: String = resources.getStringArray(R.array.asset_audit_type)[selectedFilterPosition]
         val hint = getString(R.string.string_search_by)
         val finalSearchHint = java.lang.String.format(hint, searchHint)
-        binding.searchView.setQueryHint(finalSearchHint)
+        binding.searchView.queryHint = finalSearchHint
         viewModel.searchFilter = selectedFilter
         viewModel.paginationStateLiveData.observe(this) { resource ->
             when (resource?.status) {
@@ -226,7 +226,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
             else
                 binding.leftButton.clearColorFilter()
             binding.rightButton.clearColorFilter()
-            binding.searchView.setQueryHint(
+            binding.searchView.queryHint = (
 
                 java.lang.String.format(
                     getString(R.string.string_search_by),
@@ -272,7 +272,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                 binding.rightButton.clearColorFilter()
             binding.leftButton.clearColorFilter()
 
-            binding.searchView.setQueryHint(
+            binding.searchView.queryHint = (
                 java.lang.String.format(
                     getString(R.string.string_search_by),
                     resources.getStringArray(R.array.asset_audit_type)[selectedFilterPosition]

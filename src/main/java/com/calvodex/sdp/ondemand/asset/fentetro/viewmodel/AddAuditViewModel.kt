@@ -36,7 +36,7 @@ class AddAuditViewModel(application: Application) : BaseViewModel(application) {
     var pendingObject: SDPObjectFaFr? = null
     var lastInputData: String? = null
     val apiService: ApiService by lazy {
-        FenteTroApiInvoker(this)
+        FenteTroApiInvoker(this, 0).invoke() as ApiService
     }
     val attachmentStateLive = MutableLiveData<NetworkState>()
     val attachmentState: MutableLiveData<NetworkState> = attachmentStateLive

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class AuditAssetsViewModel(application: Application) : BaseViewModel(application) {
 
     private val apiService: ApiService by lazy {
-        FenteTroApiInvoker(this)
+        FenteTroApiInvoker(this, 3).invoke() as ApiService
     }
     private var apiJob: Job? = null
 

@@ -50,7 +50,7 @@ class FenteTroDetailViewModel(application: Application) : BaseViewModel(applicat
 
     val toastMessageEvent = SingleLiveEvent<ToastMessage>()
     private val apiService: ApiService by lazy {
-        FenteTroApiInvoker(this)
+        FenteTroApiInvoker(this, 1).invoke() as ApiService
     }
 
     fun getFenteTroDetails(fenteTroId: String) {
@@ -211,7 +211,7 @@ class FenteTroDetailViewModel(application: Application) : BaseViewModel(applicat
             val emptyImage =
                 if (isSearchFlowLoaded) R.drawable.sdp_icon_no_search_result else R.drawable.sdp_icon_no_asset_available
             configuredSitesState.postValue(
-                PaginationNetworkState.Empty(emptyImage, getString(R.string.sdp_audit_configured_site_empty))
+                PaginationNetworkState.empty(emptyImage, getString(R.string.sdp_audit_configured_site_empty))
             )
         } else {
             configuredSites.postValue(tempList)

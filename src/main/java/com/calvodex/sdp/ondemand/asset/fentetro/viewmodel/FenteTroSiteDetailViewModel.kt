@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class FenteTroSiteDetailViewModel(application: Application) : BaseViewModel(application) {
 
 	private val apiService: ApiService by lazy {
-		FenteTroApiInvoker.getFenteTroApiService()
+		FenteTroApiInvoker(this, 2).invoke() as ApiService
 	}
 
 	/**

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 class SearchAssetsViewModel(app: Application) : BaseViewModel(app) {
     private val apiService: ApiService by lazy {
-        getAuditApiService()
+        FenteTroApiInvoker(this, 4).invoke() as ApiService
     }
 
     val networkState = MutableLiveData<PaginationNetworkState>()

@@ -27,7 +27,7 @@ class SelfFenteTroViewModel(application: Application) : BaseViewModel(applicatio
      * Created on first use, so the API client is built only when a request is actually made.
      */
     private val apiService: ApiService by lazy {
-        FenteTroApiInvoker.invoke()
+        FenteTroApiInvoker(this, 5).invoke() as ApiService
     }
 
     val attachments = MutableLiveData<List<AttachmentUploadResponse.File>>()
