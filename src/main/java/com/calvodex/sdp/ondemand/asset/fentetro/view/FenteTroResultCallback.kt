@@ -38,8 +38,8 @@ class FenteTroResultCallback(
                 if (result.resultCode == Activity.RESULT_OK) {
                     val fragment = owner as FenteTroConfiguredSitesFragment
                     fragment.onRefresh()
-                    // site is nullable; a null callback is skipped while the list still refreshes.
-                    fragment.site?.invoke(true)
+                    // dependencies is nullable; a null callback is skipped while the list still refreshes.
+                    fragment.dependencies?.invoke(true)
                 }
             }
             else -> {

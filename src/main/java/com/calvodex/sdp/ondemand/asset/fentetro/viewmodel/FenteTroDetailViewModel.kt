@@ -38,13 +38,13 @@ class FenteTroDetailViewModel(application: Application) : BaseViewModel(applicat
     private var configuredSitesJob: Job? = null
     val configuredSitesState = MutableLiveData<PaginationNetworkState>()
     val configuredSites = MutableLiveData<List<Any?>>()
-    private var hasMoreRows = false
+    internal var hasMoreRows = false
 
-    private var siteListLoaded: Boolean = false
+    internal var siteListLoaded: Boolean = false
 
     var searchQuery: String = ""
 
-    private val siteNameField = "site.name"
+    internal val siteNameField = "site.name"
 
     val scannedCount = MutableLiveData<Int>()
 
