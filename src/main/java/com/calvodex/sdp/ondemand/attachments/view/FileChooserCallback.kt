@@ -53,13 +53,13 @@ class FileChooserCallback(val activity: AttachmentsActivity, val branch: Int) :
                             getString(R.string.sdp_dialog_error_something_went_wrong_message)
                         showErrorDialog(title, message)
                     }
-                    Status.FAILED, Status.CANCELLED, Status.TECHNICIAN -> {
+                    Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
                         hideLoading()
                     }
                     Status.SUCCESS -> {
                         hideLoading()
                     }
-                    Status.TECHNICIAN_NO_DATA -> {
+                    Status.LOGOUT -> {
                         hideLoading()
                         // The !! cannot fail here, since a non-null status means value itself was
                         // non-null.
@@ -77,13 +77,13 @@ class FileChooserCallback(val activity: AttachmentsActivity, val branch: Int) :
                             getString(R.string.sdp_error_not_authorised_to_manage_attachments)
                         showErrorDialog(title, message)
                     }
-                    Status.FAILED, Status.CANCELLED, Status.TECHNICIAN -> {
+                    Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
                         hideLoading()
                     }
                     Status.SUCCESS -> {
                         hideLoading()
                     }
-                    Status.TECHNICIAN_NO_DATA -> {
+                    Status.LOGOUT -> {
                         hideLoading()
                         showError(value!!.message, true)
                     }
@@ -113,7 +113,7 @@ class FileChooserCallback(val activity: AttachmentsActivity, val branch: Int) :
                         binding.attachmentFilesRv.visibility = View.GONE
                         binding.InitialLoadProgressBar.pb.visibility = View.GONE
                     }
-                    Status.FAILED, Status.CANCELLED, Status.TECHNICIAN -> {
+                    Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
                         binding.stateLay.el.visibility = View.GONE
                         binding.attachmentFilesRv.visibility = View.GONE
                         binding.InitialLoadProgressBar.pb.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class FileChooserCallback(val activity: AttachmentsActivity, val branch: Int) :
                         binding.attachmentFilesRv.visibility = View.VISIBLE
                         binding.InitialLoadProgressBar.pb.visibility = View.GONE
                     }
-                    Status.TECHNICIAN_NO_DATA -> {
+                    Status.LOGOUT -> {
                         binding.stateLay.el.visibility = View.GONE
                         binding.attachmentFilesRv.visibility = View.VISIBLE
                         binding.InitialLoadProgressBar.pb.visibility = View.GONE
@@ -138,7 +138,7 @@ class FileChooserCallback(val activity: AttachmentsActivity, val branch: Int) :
             else -> {
                 // Every other branch carries a plain message string for a snackbar.
                 val message = value as String
-                showSnackbar(binding.parentLay, message)
+                showSnackBar(binding.parentLay, message)
             }
         }
         }

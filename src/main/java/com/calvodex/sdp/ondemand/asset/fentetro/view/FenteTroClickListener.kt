@@ -18,7 +18,7 @@ class FenteTroClickListener(
             1 -> {
                 val dialog = target as AuditMarkAsCompleteDialog
                 // Null text becomes an empty response, so the callback always gets a String.
-                val response = dialog.binding.textInputEditText.text?.toString() ?: ""
+                val response = dialog.binding!!.textInputEditText.text?.toString() ?: ""
                 dialog.viewModelFactory?.invoke(response)
                 // Dismisses even when viewModelFactory is null.
                 dialog.dismiss()

@@ -30,7 +30,7 @@ class ScrollToTopRunnable(
             2 -> {
                 val fragment = target as PendingAssetsFragment
                 if (fragment.viewModel.shouldScrollToTop) {
-                    fragment.binding.recyclerView.scrollToPosition(0)
+                    fragment.binding!!.recyclerView.scrollToPosition(0)
                     fragment.viewModel.shouldScrollToTop = false
                 }
             }

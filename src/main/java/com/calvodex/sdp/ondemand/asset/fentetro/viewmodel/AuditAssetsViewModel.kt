@@ -41,6 +41,8 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
     var searchFilter: String? = null
     var searchText: String = ""
     var initialLoadDone = false
+    /** One-shot: set by a first page, cleared by the screen once it scrolled its list to the top. */
+    var shouldScrollToTop = false
 
     fun getAssetsListApi(
         assetListType: AssetListType,
@@ -264,7 +266,10 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
             networkState.postValue(PaginationNetworkState.SUCCESS)
             // The flag is set only by a first page or a search with rows, never by a load-more
             // page.
-            if (!isLoadMore) initialLoadDone = true
+            if (!isLoadMore) {
+                initialLoadDone = true
+                shouldScrollToTop = true
+            }
         }
     }
 
