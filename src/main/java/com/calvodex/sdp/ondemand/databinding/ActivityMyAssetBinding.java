@@ -34,6 +34,9 @@ public final class ActivityMyAssetBinding implements ViewBinding {
   public final ImageButton ivBack;
 
   @NonNull
+  public final ImageButton ivSearch;
+
+  @NonNull
   public final LayoutLoadingBinding loading;
 
   @NonNull
@@ -57,11 +60,12 @@ public final class ActivityMyAssetBinding implements ViewBinding {
   @NonNull
   public final ViewFlipper viewFlipper;
 
-  private ActivityMyAssetBinding(@NonNull LinearLayout rootView, @NonNull ImageButton addButton, @NonNull LayoutEmptyMessageBinding emptyMessage, @NonNull ImageButton ivBack, @NonNull LayoutLoadingBinding loading, @NonNull LottieAnimationView loadingView, @NonNull RecyclerView recyclerView, @NonNull RecyclerView rvAssets, @NonNull SDPSearchView searchView, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TextView titleText, @NonNull ViewFlipper viewFlipper) {
+  private ActivityMyAssetBinding(@NonNull LinearLayout rootView, @NonNull ImageButton addButton, @NonNull LayoutEmptyMessageBinding emptyMessage, @NonNull ImageButton ivBack, @NonNull ImageButton ivSearch, @NonNull LayoutLoadingBinding loading, @NonNull LottieAnimationView loadingView, @NonNull RecyclerView recyclerView, @NonNull RecyclerView rvAssets, @NonNull SDPSearchView searchView, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TextView titleText, @NonNull ViewFlipper viewFlipper) {
     this.rootView = rootView;
     this.addButton = addButton;
     this.emptyMessage = emptyMessage;
     this.ivBack = ivBack;
+    this.ivSearch = ivSearch;
     this.loading = loading;
     this.loadingView = loadingView;
     this.recyclerView = recyclerView;
@@ -116,6 +120,12 @@ public final class ActivityMyAssetBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ivSearch;
+      ImageButton ivSearch = ViewBindings.findChildViewById(rootView, id);
+      if (ivSearch == null) {
+        break missingId;
+      }
+
       id = R.id.loading;
       View loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
@@ -165,7 +175,7 @@ public final class ActivityMyAssetBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityMyAssetBinding((LinearLayout) rootView, addButton, binding_emptyMessage, ivBack, binding_loading, loadingView, recyclerView, rvAssets, searchView, swipeRefresh, titleText, viewFlipper);
+      return new ActivityMyAssetBinding((LinearLayout) rootView, addButton, binding_emptyMessage, ivBack, ivSearch, binding_loading, loadingView, recyclerView, rvAssets, searchView, swipeRefresh, titleText, viewFlipper);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

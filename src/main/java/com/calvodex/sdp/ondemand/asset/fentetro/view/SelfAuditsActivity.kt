@@ -122,24 +122,26 @@ class SelfAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         }
         // The footer shows loading, error text or nothing based on the latest network state.
         viewModel.networkState.observe(this) { state ->
-            paginationFooterAdapter.updateFooter(
-                state, viewModel.errorMessage
+            paginationFooterAdapter.submitList(
+                mutableListOf(state)
             )
         }
 
         with(binding) {
 
-            tvTitle.text = getString(R.string.self_audit)
+            titleText.text = getString(R.string.self_audit)
             ivSearch.visibility = View.VISIBLE
             searchView.queryHint = getString(R.string.search_by_display_name)
 
             // Every query reloads from page 1 with the search string applied.
             searchView.setOnQueryTextListener { query ->
+                viewModel.searchText = query.orEmpty()
                 viewModel.getAssetsListApi(
-                    type = AssetListType.PENDING_SELF_AUDIT,
-                    endpointUrl = "/assets/_my_pending_asset_audits",
-                    pageNo = 1,
-                    searchString = query
+                    assetListType = AssetListType.PENDING_SELF_AUDIT,
+                    href = "/assets/_my_pending_asset_audits",
+                    startIndex = 1,
+                    isSearch = true,
+                    siteId = null
                 )
             }
 
@@ -157,16 +159,17 @@ class SelfAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 searchView.clearQuery()
             }
 
-            swipeRefreshLayout.setOnRefreshListener(this@SelfAuditsActivity)
+            swipeRefresh.setOnRefreshListener(this@SelfAuditsActivity)
         }
 
         // The ViewModel survives recreation. A non-null state means a load has already started, so
         // only a fresh screen triggers the first page fetch.
         if (viewModel.networkState.value == null) {
             viewModel.getAssetsListApi(
-                type = AssetListType.PENDING_SELF_AUDIT,
-                endpointUrl = "/assets/_my_pending_asset_audits",
-                pageNo = 1
+                assetListType = AssetListType.PENDING_SELF_AUDIT,
+                href = "/assets/_my_pending_asset_audits",
+                startIndex = 1,
+                siteId = null
             )
         }
     }
@@ -191,10 +194,11 @@ class SelfAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun loadMoreData() {
         viewModel.getAssetsListApi(
-            type = AssetListType.PENDING_SELF_AUDIT,
-            endpointUrl = "/assets/_my_pending_asset_audits",
-            pageNo = auditAssetListAdapter.itemCount + 1,
-            isInitialCall = true
+            assetListType = AssetListType.PENDING_SELF_AUDIT,
+            href = "/assets/_my_pending_asset_audits",
+            startIndex = auditAssetListAdapter.itemCount + 1,
+            isLoadMore = true,
+            siteId = null
         )
     }
 
@@ -222,9 +226,10 @@ class SelfAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         // overlapping reload.
         if(viewModel.networkState.value != PaginationNetworkState.RUNNING)
             viewModel.getAssetsListApi(
-                type = AssetListType.PENDING_SELF_AUDIT,
-                endpointUrl = "/assets/_my_pending_asset_audits",
-                pageNo = FIRST_PAGE_INDEX.inc()
+                assetListType = AssetListType.PENDING_SELF_AUDIT,
+                href = "/assets/_my_pending_asset_audits",
+                startIndex = FIRST_PAGE_INDEX.inc(),
+                siteId = null
             )
     }
 

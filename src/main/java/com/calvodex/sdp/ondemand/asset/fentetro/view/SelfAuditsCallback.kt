@@ -30,18 +30,18 @@ class SelfAuditsCallback(
                         // Shimmer is shown only for loads not started by pull-to-refresh, so the
                         // two loading indicators never appear together.
                         if (!activity.binding.swipeRefresh.isRefreshing) {
-                            activity.binding.shimmerLayout.root.visibility = View.VISIBLE
+                            activity.binding.loading.root.visibility = View.VISIBLE
                         }
-                        activity.binding.errorLayout.root.visibility = View.GONE
-                        activity.binding.rvMyAssetList.visibility = View.GONE
+                        activity.binding.emptyMessage.root.visibility = View.GONE
+                        activity.binding.rvAssets.visibility = View.GONE
                     }
                     PaginationStatus.SUCCESS -> {
                         // The footer adapter gets the state as a one-item list; the list is hidden
                         // on RUNNING and shown again here.
                         activity.paginationFooterAdapter.submitList(mutableListOf(value))
-                        activity.binding.shimmerLayout.root.visibility = View.GONE
-                        activity.binding.errorLayout.root.visibility = View.GONE
-                        activity.binding.rvMyAssetList.visibility = View.VISIBLE
+                        activity.binding.loading.root.visibility = View.GONE
+                        activity.binding.emptyMessage.root.visibility = View.GONE
+                        activity.binding.rvAssets.visibility = View.VISIBLE
                         if (activity.binding.swipeRefresh.isRefreshing) {
                             activity.binding.swipeRefresh.isRefreshing = false
                         }
@@ -50,11 +50,11 @@ class SelfAuditsCallback(
                     PaginationStatus.RATE_LIMIT_ERROR,
                     PaginationStatus.SERVER_ERROR,
                     PaginationStatus.LOGOUT -> {
-                        activity.binding.shimmerLayout.root.visibility = View.GONE
-                        activity.binding.errorLayout.root.visibility = View.VISIBLE
-                        activity.binding.rvMyAssetList.visibility = View.GONE
-                        activity.binding.errorLayout.errorTextView.text = value.message
-                        activity.binding.errorLayout.errorImageView.setImageResource(value.imageRes)
+                        activity.binding.loading.root.visibility = View.GONE
+                        activity.binding.emptyMessage.root.visibility = View.VISIBLE
+                        activity.binding.rvAssets.visibility = View.GONE
+                        activity.binding.emptyMessage.message.text = value.message
+                        activity.binding.emptyMessage.icon.setImageResource(value.imageRes)
                         if (activity.binding.swipeRefresh.isRefreshing) {
                             activity.binding.swipeRefresh.isRefreshing = false
                         }
@@ -65,13 +65,13 @@ class SelfAuditsCallback(
                         }
                     }
                     PaginationStatus.RUNNING, PaginationStatus.LOADED_ALL -> {
-                        activity.binding.rvMyAssetList.visibility = View.VISIBLE
-                        activity.binding.shimmerLayout.root.visibility = View.GONE
-                        activity.binding.errorLayout.root.visibility = View.GONE
+                        activity.binding.rvAssets.visibility = View.VISIBLE
+                        activity.binding.loading.root.visibility = View.GONE
+                        activity.binding.emptyMessage.root.visibility = View.GONE
 
                         // Posting to the list delays the work until the view's pending layout
                         // pass, after it has just been made visible.
-                        activity.binding.rvMyAssetList.post(
+                        activity.binding.rvAssets.post(
                             CompatUtils.ActionRunnable(15, activity, value)
                         )
                     }
