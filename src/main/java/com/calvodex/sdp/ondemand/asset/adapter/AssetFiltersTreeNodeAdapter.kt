@@ -33,8 +33,8 @@ class AssetFiltersTreeNodeAdapter(
      */
     var selectedHolder : ViewHolder? = null
     inner class ViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.text_view)
-        val collapseIndicatorView: ImageView = itemView.findViewById(R.id.collapse_indicator_view)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.text_view)
+        val collapseIndicatorView: ImageView = itemView.findViewById<ImageView>(R.id.collapse_indicator_view)
     }
 
     fun setHighlighted(holder: ViewHolder, highlight: Boolean) {

@@ -30,8 +30,8 @@ class AssetProductTypeTreeNodeAdapter(
     ) {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.node_title)
-        val arrowView: ImageView = itemView.findViewById(R.id.arrow_icon)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.node_title)
+        val arrowView: ImageView = itemView.findViewById<ImageView>(R.id.arrow_icon)
     }
 
     /**

@@ -287,7 +287,7 @@ class AttachmentsActivity : BaseActivity(), IOnAttachmentsClicked, FileUploadDel
     // FileUploadDelegate
     override fun getActivity(): AppCompatActivity = this
 
-    override fun onFileSelected(fileUri: Uri?) {
+    override fun onFileSelected(fileUri: Uri) {
         if (fileUri == null) return
         try {
             uploadAttachment(createFilePart(fileUri))

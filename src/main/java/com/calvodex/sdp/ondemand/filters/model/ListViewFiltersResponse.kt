@@ -71,6 +71,9 @@ data class ListViewFiltersResponse(
         @SerializedName("view_type")
         val viewType: String? = null
 
+        /** A view of CMDB configuration items (view_type "cmdb") rather than of plain assets. */
+        fun isCmdbView(): Boolean = viewType.equals("cmdb", ignoreCase = true)
+
         data class FilterModule(
             @SerializedName("api_plural_name")
             var apiPluralName: String,

@@ -76,7 +76,7 @@ class SelfAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         // callback.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is SelfFenteTroFormDialog) {
-                fragment.onAuditSubmitted = {
+                fragment.dismissCallback = {
                     resultChanged = true
                     onRefresh()
                 }

@@ -153,10 +153,10 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
                         laySelfAuditForm.isVisible = true
                     }
 
-                    Status.FAILED, Status.LOGOUT, Status.LOGOUT -> {
+                    Status.FAILED, Status.LOGOUT -> {
                         layLoading.root.isVisible = false
                         laySelfAuditForm.isVisible = false
-                        layEmptyMessage.ivEmptyMessage.setImageResource(it.imageResId)
+                        layEmptyMessage.ivEmptyMessage.setImageResource(it.imageRes)
                         layEmptyMessage.tvEmptyMessage.text = it.message
                         layEmptyMessage.root.isVisible = true
                         // LOGOUT shows the same error state as ERROR and UNAUTHORIZED, and then
