@@ -159,13 +159,13 @@ class AcknowledgmentListAdapter(
                     if (item.acknowledgement.respondedOn != null) {
                         respondedOnLabel.text = holder.itemView.context.getString(R.string.received_on)
 
-                        val responseDate = item.acknowledgement.respondedOn.getDisplayValue()
+                        val responseDate = item.acknowledgement.respondedOn.displayValue
                         dateText.text = responseDate
                         dateText.contentDescription = responseDate
                     } else {
                         respondedOnLabel.text = holder.itemView.context.getString(R.string.reminded_on)
 
-                        val reminderDate = item.acknowledgement.remindedOn?.getDisplayValue()
+                        val reminderDate = item.acknowledgement.remindedOn?.displayValue
                         dateText.text = reminderDate ?: "-"
                         dateText.contentDescription =
                             reminderDate ?: holder.itemView.context.getString(R.string.no_reminded_date_info)

@@ -95,13 +95,13 @@ class AssetDetailsAdapter(private val fragment: AssetDetailsFragment?) : Recycle
                     // screen; left and right padding are kept.
                     val margin =
                         holder.itemView.context.dpToPx(8f).toInt()
-                    sectionHeaderTitleView.setPadding(
-                        sectionHeaderTitleView.paddingLeft,
+                    titleText.setPadding(
+                        titleText.paddingLeft,
                         margin,
-                        sectionHeaderTitleView.paddingRight,
+                        titleText.paddingRight,
                         margin
                     )
-                    sectionHeaderTitleView.text = data.title
+                    titleText.text = data.title
 
                 }
             }
@@ -215,7 +215,7 @@ class AssetDetailsAdapter(private val fragment: AssetDetailsFragment?) : Recycle
 
             View_Type_Header -> {
                 return SectionHeaderViewHolder(
-                    LayoutSectionHeaderTitleViewBinding.inflate(inflater, parent, false)
+                    LayoutSectionHeaderTitleViewBinding.inflate(inflater, parent)
                 )
             }
 
