@@ -3,7 +3,6 @@ package com.calvodex.sdp.ondemand.history.view
 import android.view.View
 import androidx.camera.core.impl.b_2
 import androidx.core.view.isVisible
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
@@ -80,7 +79,8 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                         binding.recyclerView.visibility = View.VISIBLE
                         // The empty view stays hidden because earlier pages are still in the list;
                         // the footer adapter gets the state.
-                        a_2.w(binding.emptyMessage.root, View.GONE, data, fragment.footerAdapter)
+                        binding.emptyMessage.root.visibility = View.GONE
+                        fragment.footerAdapter.submitList(mutableListOf(data))
                     }
                     PaginationStatus.FAILED_LOADMORE -> {
                         binding.swipeRefresh.isRefreshing = false
@@ -88,7 +88,8 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                         binding.recyclerView.visibility = View.VISIBLE
                         // A failed later page keeps the loaded list visible, and the footer
                         // adapter gets the error state.
-                        a_2.w(binding.emptyMessage.root, View.GONE, data, fragment.footerAdapter)
+                        binding.emptyMessage.root.visibility = View.GONE
+                        fragment.footerAdapter.submitList(mutableListOf(data))
                     }
                     // Only a failure or empty result on the first page replaces the list with the
                     // message view.

@@ -10,7 +10,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
@@ -267,12 +266,8 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                     searchView.setLoading(false)
                     swipeRefreshLayout.isRefreshing = false
                     layEmptyMessage.root.visibility = View.GONE
-                    a_2.w(
-                        layLoading.root,
-                        View.GONE,
-                        paginationNetworkState,
-                        footerAdapter
-                    )
+                    layLoading.root.visibility = View.GONE
+                    footerAdapter.submitList(mutableListOf(paginationNetworkState))
                 }
 
                 PaginationStatus.LOADMORE, PaginationStatus.NO_MORE_SOLUTIONS -> {
