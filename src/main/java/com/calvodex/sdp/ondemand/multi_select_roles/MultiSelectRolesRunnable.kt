@@ -8,7 +8,7 @@ class MultiSelectRolesRunnable(private val sheet: MultiSelectRolesBottomSheet, p
         0 -> {
             sheet.run {
                 // The footer shows success only when there is at least one row.
-                if (rolesAdapter.itemCount > 0) footerAdapter.submitList(listOf(
+                if (rolesAdapter.itemCount > 0) footerAdapter.submitList(mutableListOf(
                     PaginationNetworkState.SUCCESS
                 ))
                 if (viewModel.isDataLoaded) {
@@ -21,7 +21,7 @@ class MultiSelectRolesRunnable(private val sheet: MultiSelectRolesBottomSheet, p
         }
         else -> {
             sheet.run {
-                if (viewModel.filteredOrgRoles.size > 0) footerAdapter.submitList(listOf(
+                if (viewModel.filteredOrgRoles.size > 0) footerAdapter.submitList(mutableListOf(
                     PaginationNetworkState.SUCCESS
                 ))
                 if (viewModel.isDataLoaded) {

@@ -79,19 +79,19 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                     // can_add_solution_comments. Otherwise it stays hidden in every state.
                     binding.fabSolComAdd.visibility = View.VISIBLE.takeIf { canAddComments } ?: View.GONE
                     binding.commentsList.visibility = View.VISIBLE
-                    footerAdapter.submitList(listOf(state))
+                    footerAdapter.submitList(mutableListOf(state))
                 }
                 PaginationStatus.EXHAUST_LIST -> {
                     binding.commentsList.visibility = View.VISIBLE
                     binding.shimmerContainer.root.visibility = View.GONE
                     binding.emptyView.root.visibility = View.GONE
-                    footerAdapter.submitList(listOf(state))
+                    footerAdapter.submitList(mutableListOf(state))
                 }
                 PaginationStatus.LOADMORE -> {
                     binding.commentsList.visibility = View.VISIBLE
                     binding.shimmerContainer.root.visibility = View.GONE
                     binding.emptyView.root.visibility = View.GONE
-                    footerAdapter.submitList(listOf(state))
+                    footerAdapter.submitList(mutableListOf(state))
                 }
                 PaginationStatus.EMPTY_SCREEN,
                 PaginationStatus.NETWORK_ERROR,

@@ -71,7 +71,7 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
                 when(fragment) {
                     is FenteTroConfiguredSitesFragment -> fragment.dependencies = FenteTroDetailCallback(this, 1)
 
-                    is MyAuditedAssetsFragment -> fragment.callbacks = FenteTroDetailInitializer(this, 1)
+                    is MyAuditedAssetsFragment -> fragment.reloadCallback = FenteTroDetailInitializer(this, 1)
                 }
             }
 

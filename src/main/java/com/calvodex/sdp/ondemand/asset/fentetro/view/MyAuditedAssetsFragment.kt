@@ -25,7 +25,7 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
     var selectedFilterPosition = 0
 
     val viewModel: AuditAssetsViewModel by viewModels()
-    private var reloadCallback: FenteTroDetailInitializer? = null
+    internal var reloadCallback: FenteTroDetailInitializer? = null
 
     private val auditedAssetListAdapterLazy = lazy {
         AuditAssetListAdapter()
@@ -106,7 +106,7 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
                     }
                     binding.emptyMessage.root.visibility = View.GONE
                 }
-                PaginationStatus.EMPTY_LIST, PaginationStatus.FAILED, PaginationStatus.NO_PERMISSION, PaginationStatus.LOGOUT -> {
+                PaginationStatus.EMPTY, PaginationStatus.FAILED, PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT -> {
                     binding.emptyMessage.root.visibility = View.VISIBLE
                     binding.loading.root.visibility = View.GONE
                     binding.recyclerView.visibility = View.GONE
@@ -114,9 +114,9 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
                     binding.swipeRefresh.isRefreshing = false
                     binding.emptyMessage.emptyMessageImage.setImageResource(state.imageRes)
                     if (state.status == PaginationStatus.LOGOUT) {
-                        // A logout status also clears push subscription and signs the user out,
+                        // A logout status also opens the logout dialog, which signs the user out,
                         // after the message is shown.
-                        PaginationNetworkState.unSubscribePushNotificationAndLogOut(state.message)
+                        showLogoutDialog(state.message)
                     }
                 }
                 PaginationStatus.SUCCESS -> {
@@ -126,14 +126,14 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
                     binding.swipeRefresh.isRefreshing = false
                     // The footer always holds exactly one item, the latest state, so it can show a
                     // spinner, a retry prompt or the end of the list.
-                    footerAdapter.submitList(listOf(state))
+                    footerAdapter.submitList(mutableListOf(state))
                 }
                 PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> {
                     binding.recyclerView.visibility = View.VISIBLE
                     binding.loading.root.visibility = View.GONE
                     binding.emptyMessage.root.visibility = View.GONE
                     binding.swipeRefresh.isRefreshing = false
-                    footerAdapter.submitList(listOf(state))
+                    footerAdapter.submitList(mutableListOf(state))
                 }
             }
         }

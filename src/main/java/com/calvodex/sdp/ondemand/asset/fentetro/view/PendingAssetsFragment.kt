@@ -248,7 +248,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
                         swipeRefresh.isRefreshing = false
                         // The footer shows the latest pagination state, such as a load-more
                         // spinner or retry, below the rows.
-                        footerAdapter.submitList(listOf(status))
+                        footerAdapter.submitList(mutableListOf(status))
                     }
 
                     PaginationStatus.NO_DATA,
@@ -273,7 +273,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
                         loading.root.visibility = View.GONE
                         emptyMessage.root.visibility = View.GONE
                         swipeRefresh.isRefreshing = false
-                        footerAdapter.submitList(listOf(status))
+                        footerAdapter.submitList(mutableListOf(status))
                     }
                 }
             }

@@ -316,7 +316,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
                     rvAssets.isVisible = true
                     shimmerLayout.root.isVisible = false
                     layEmptyMessage.isVisible = false
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
 
                 PaginationStatus.SUCCESS -> {
