@@ -81,7 +81,7 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                     binding.commentsList.visibility = View.VISIBLE
                     footerAdapter.submitList(mutableListOf(state))
                 }
-                PaginationStatus.EXHAUST_LIST -> {
+                PaginationStatus.FAILED_LOADMORE -> {
                     binding.commentsList.visibility = View.VISIBLE
                     binding.shimmerContainer.root.visibility = View.GONE
                     binding.emptyView.root.visibility = View.GONE
@@ -93,8 +93,8 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                     binding.emptyView.root.visibility = View.GONE
                     footerAdapter.submitList(mutableListOf(state))
                 }
-                PaginationStatus.EMPTY_SCREEN,
-                PaginationStatus.NETWORK_ERROR,
+                PaginationStatus.EMPTY,
+                PaginationStatus.NO_NETWORK,
                 PaginationStatus.FAILED,
                 PaginationStatus.LOGOUT -> {
                     binding.commentsList.visibility = View.GONE
@@ -104,7 +104,7 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                     binding.emptyView.root.visibility = View.VISIBLE
                     binding.emptyView.message.text = state.message
                     binding.emptyView.icon.setImageResource(state.imageRes)
-                    // LOGOUT also shows the empty view with its message before Q2 is called.
+                    // LOGOUT also shows the empty view with its message before the logout dialog opens.
                     if (state.status == PaginationStatus.LOGOUT){
                         showLogoutDialog(state.message,true)
                     }
@@ -123,8 +123,8 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                 }
                 Status.SUCCESS -> hideProgressDialog()
                 Status.FAILED,
-                Status.NETWORK_ERROR,
-                Status.FAILED -> {
+                Status.NO_NETWORK,
+                Status.EMPTY -> {
                     hideProgressDialog()
                     showToast(it.message, DEFAULT_INDEX)
                 }
