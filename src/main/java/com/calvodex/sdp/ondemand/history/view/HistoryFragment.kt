@@ -27,7 +27,7 @@ class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayo
     /**
      * The footer is concatenated after the history items in onViewCreated.
      */
-    internal val footerAdapter= RecyclerViewFooterAdapter(true,ViewDependencyProvider(this,15))
+    internal val footerAdapter= RecyclerViewFooterAdapter(true) { ViewDependencyProvider(this,15).invoke() }
 
 
     companion object{

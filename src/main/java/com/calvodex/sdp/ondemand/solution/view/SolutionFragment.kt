@@ -39,7 +39,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
 
     val viewModel: SolutionViewModel by viewModels()
 
-    val footerAdapter = RecyclerViewFooterAdapter(true, ResolutionInvoker(this, 4))
+    val footerAdapter = RecyclerViewFooterAdapter(true) { ResolutionInvoker(this, 4).invoke() }
 
     val solutionAdapter = SolutionListAdapter(this)
 
@@ -148,20 +148,20 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                 resources.getStringArray(2130903078)[solutionFilterPosition]
             viewModel.searchField = resources.getStringArray(2130903080)[searchFilterPosition]
 
-            searchView.setShowBackButton(showBackButton)
-            searchView.setShowBackButton(showBackButton)
+            searchView.showBackButton = showBackButton
+            searchView.showBackButton = showBackButton
 
             val dp16 = resources.getDimensionPixelOffset(2131165807)
             if (!showBackButton) {
                 searchView.setBackgroundResource(2131231349)
-                searchView.setShowCloseIconAlways(false)
+                searchView.showCloseIconAlways = false
                 searchView.setPaddingRelative(dp16, 0, dp16, 0)
                 val lp = layHeader.layoutParams
                 if (lp is ViewGroup.MarginLayoutParams) {
                     lp.setMargins(dp16, dp16, 0, dp16)
                 }
                 layHeader.layoutParams = lp
-                searchView.setSearchIconDrawableResource(2131231200)
+                searchView.searchIconDrawableResource = 2131231200
             }
 
             searchView.setOnQueryTextListener(SolutionFragmentCallback(this@SolutionFragment, 0))
@@ -216,7 +216,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
             // loaded only if the view model holds no list yet, so a recreated view keeps its data.
             if (viewModel.globalSearchText != null && requestSubject != null) {
                 ibSearch.performClick()
-                searchView.setQuery(requestSubject!!)
+                searchView.setQueryText(requestSubject!!)
             } else if (viewModel.solutionList.value == null) {
                 viewModel.getSolutionList(searchView.query.trim().toString(), 1, false)
             }
@@ -270,7 +270,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                     footerAdapter.submitList(mutableListOf(paginationNetworkState))
                 }
 
-                PaginationStatus.LOADMORE, PaginationStatus.NO_MORE_SOLUTIONS -> {
+                PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> {
                     searchView.setLoading(false)
                     swipeRefreshLayout.isRefreshing = false
                     layLoading.root.visibility = View.GONE
@@ -278,7 +278,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                     rvSolutionsList.visibility = View.VISIBLE
                     // The footer always receives a one-item list holding the latest pagination
                     // state.
-                    footerAdapter.submitList(listOf(paginationNetworkState!!))
+                    footerAdapter.submitList(mutableListOf(paginationNetworkState!!))
                 }
 
                 else -> {
