@@ -30,6 +30,7 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.FileUploadDelegate
 import com.calvodex.sdp.ondemand.utils.FileUploadDelegateImpl
+import com.calvodex.sdp.ondemand.utils.MessageReporter
 import com.calvodex.sdp.ondemand.utils.SDPUtil
 import com.calvodex.sdp.ondemand.utils.requestFieldFocus
 import app.actions.DialogClickListener
@@ -61,7 +62,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
     val editAssetFormAdapter: EditAssetFormAdapter = EditAssetFormAdapter(this)
 
     val attachmentHeaderAdapter: AttachmentHeaderAdapter by lazy {
-        AttachmentHeaderAdapter(::onHeaderAddAction)
+        AttachmentHeaderAdapter(true, ::onHeaderAddAction)
     }
     val auditAttachmentsAdapter = AuditAttachmentsAdapter(this)
     /**
@@ -141,7 +142,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
             finish()
         }
         binding.ivMarkFenteTro.setOnClickListener {
-            viewModel.submitNewAssetForm(auditId, editAssetFormAdapter.currentList)
+            viewModel.validateAndSubmit(auditId, editAssetFormAdapter.currentList)
         }
         viewModel.apply {
             newAssetFormState.observe(this@AddNewlyIdentifiedAssetActivity) { networkState ->
@@ -225,12 +226,10 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         }
 
         viewModel.messageEvent.observe(this) { event ->
-            if (event.hasBeenHandled.not()){
-                showToast(event.getContentIfNotHandled(), 0)
-            }
+            (event as? MessageReporter)?.report(this)
         }
         viewModel.attachments.observe(this) {
-            auditAttachmentsAdapter.attachments = it ?: emptyList()
+            auditAttachmentsAdapter.setAttachments(it ?: emptyList())
             attachmentHeaderAdapter.attachmentCount = it?.size ?: 0
             attachmentHeaderAdapter.notifyItemChanged(ATTACHMENTS_HEADER_INDEX)
         }
@@ -320,7 +319,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         // of an in-place change.
         val attachments = viewModel.attachments.value?.toMutableList()
         if (!attachments.isNullOrEmpty()) {
-            attachments.removeIf { it.id == fileId }
+            attachments.removeIf { it.fileId == fileId }
         }
         viewModel.attachments.postValue(attachments)
     }
