@@ -230,7 +230,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
             }
 
             Status.FAILED -> {
-                hideKeyboard()
+                hideKeyboard(binding.root)
                 dismissProgressDialog()
                 showNoInternetDialog(state.message, true)
             }
@@ -260,7 +260,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
             }
 
             Status.FAILED -> {
-                hideKeyboard()
+                hideKeyboard(binding.root)
                 dismissProgressDialog()
                 showNoInternetDialog(state.message, true)
             }
@@ -281,7 +281,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
                 binding.tvLocation.isEnabled = false
                 binding.tvUserName.isEnabled = false
                 // Missing assets carry no attachments, so any already picked are dropped.
-                viewModel.attachments.value = emptyList()
+                viewModel.attachments.value = mutableListOf()
                 binding.tvAuditSubState.visibility = View.VISIBLE
                 binding.tvAuditSubState.isRequired = true
             } else {
