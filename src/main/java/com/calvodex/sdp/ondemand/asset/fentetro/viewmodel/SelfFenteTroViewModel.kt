@@ -48,14 +48,14 @@ class SelfFenteTroViewModel(application: Application) : BaseViewModel(applicatio
         viewModelScope.launch {
             try {
                 val oAuthToken = getOAuthTokenFromIAM()
-                val response = apiService.F1(
+                val response = apiService.getFenteTroInfo(
                     portalName = portalName,
                     assetId = assetId,
                     oAuthToken = oAuthToken
                 )
                 // Posts the asset before SUCCESS, so observers reacting to SUCCESS can read the
                 // details.
-                assetDetails.postValue(response.asset)
+                assetDetails.postValue(response?.asset)
                 assetDetailsState.postValue(NetworkState.SUCCESS)
             } catch (t: Exception) {
                 val pair = getError(t)
@@ -81,9 +81,9 @@ class SelfFenteTroViewModel(application: Application) : BaseViewModel(applicatio
             try {
                 val oAuthToken = getOAuthTokenFromIAM()
                 val inputData = buildMarkAuditJson(assetId, isPossessionDone, subStateId, comments, attachmentIds)
-                val response = apiService.W0(
+                val response = apiService.markUserFenteTroAsAudited(
                     portalName = portalName,
-                    id = auditId,
+                    auditId = auditId,
                     inputData = inputData,
                     oAuthToken = oAuthToken
                 )
@@ -113,13 +113,13 @@ class SelfFenteTroViewModel(application: Application) : BaseViewModel(applicatio
         viewModelScope.launch {
             try {
                 val oAuthToken = getOAuthTokenFromIAM()
-                // The audit id is passed as the file short name under the "user_asset_audits"
-                // entity.
-                val uploadResponse = apiService.h3(
-                    portal = portalName,
-                    entity = "user_asset_audits",
-                    fileShortName = auditId,
-                    image = imageBody,
+                // The audit id goes into the upload path under the "user_asset_audits" audit
+                // type.
+                val uploadResponse = apiService.uploadAuditedAssetAttachment(
+                    portalName = portalName,
+                    auditType = "user_asset_audits",
+                    auditId = auditId,
+                    file = imageBody,
                     oAuthToken = oAuthToken
                 )
                 // A fresh list is built, so observers receive a new instance. It keeps earlier
@@ -127,7 +127,7 @@ class SelfFenteTroViewModel(application: Application) : BaseViewModel(applicatio
                 // reports SUCCESS.
                 val newList = ArrayList<AttachmentUploadResponse.File>()
                 attachments.value?.let { newList.addAll(it) }
-                uploadResponse.files?.let { newList.addAll(it) }
+                uploadResponse?.files?.let { newList.addAll(it) }
                 attachments.value = newList
                 uploadState.value = NetworkState.SUCCESS
             } catch (t: Exception) {
