@@ -51,7 +51,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
      */
     fun defaultSiteObject(): SDPSiteObject? {
         return if (MspUtils.isMspAccessible()) {
-            val defaultSite = appDelegate.currentCustomer()?.getDefaultSite()
+            val defaultSite = appDelegate.currentCustomer?.defaultSite
             if (defaultSite == null) null else SDPSiteObject(
                 defaultSite.id,
                 defaultSite.name,

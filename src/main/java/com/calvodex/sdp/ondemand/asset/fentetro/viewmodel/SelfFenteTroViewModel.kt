@@ -59,7 +59,7 @@ class SelfFenteTroViewModel(application: Application) : BaseViewModel(applicatio
                 assetDetailsState.postValue(NetworkState.SUCCESS)
             } catch (t: Exception) {
                 val pair = getError(t)
-                updateError(state = assetDetailsState, errorMessage = pair.first, isRetryable = pair.second)
+                updateError(assetDetailsState, pair.first, pair.second)
             }
         }
     }
