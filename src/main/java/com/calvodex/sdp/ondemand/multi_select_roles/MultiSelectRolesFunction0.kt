@@ -15,7 +15,7 @@ class MultiSelectRolesFunction0(private val target: Any, private val caseId: Int
                 // Fails if the view binding is already gone, so this must run while the sheet's
                 // view exists.
                 val binding = sheet.binding!!
-                MultiSelectRolesBottomSheet.performSearch(
+                sheet.performSearch(
                     sheet,
                     binding.searchView.query.trim().toString()
                 )

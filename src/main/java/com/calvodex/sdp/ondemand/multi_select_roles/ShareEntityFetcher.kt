@@ -45,7 +45,7 @@ class ShareEntityFetcher(
                 val searchBody = MultiSelectRolesViewModel.buildCompactSearchRequestBody(query, page, ids)
                 val lastSearchText = model.lastSearchText
                 if (lastSearchText == null) {
-                    model.apiService.getRequestShareTechnicianGroups(model.portalName, model.searchText!!, searchBody, oAuthToken)
+                    model.apiService.getShareTechnicianGroups(model.portalName, model.searchText!!, searchBody, oAuthToken)
                 } else {
                     model.apiService.getRequestShareTechnicianGroups(model.portalName, model.searchText!!, lastSearchText, searchBody, oAuthToken)
                 }

@@ -17,7 +17,7 @@ class ShareSearchFetcher(
             0 -> {
                 val lastSearchText = model.lastSearchText
                 if (lastSearchText == null) {
-                    model.apiService.getRequestShareTechnicianGroups(model.portalName, model.searchText!!, query, oAuthToken)
+                    model.apiService.getShareTechnicianGroups(model.portalName, model.searchText!!, query, oAuthToken)
                 } else {
                     model.apiService.getRequestShareTechnicianGroups(model.portalName, model.searchText!!, lastSearchText, query, oAuthToken)
                 }
