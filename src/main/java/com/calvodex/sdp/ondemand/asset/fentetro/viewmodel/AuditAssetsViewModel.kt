@@ -9,7 +9,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.fentetro.model.AuditedAssetsResponse
-import com.calvodex.sdp.ondemand.asset.fentetro.model.AuditedAssetsResponse.AuditedAsset
+import com.calvodex.sdp.ondemand.asset.fentetro.model.ExtendedAssetInfoUiModel.AuditedAssets as AuditedAsset
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
 import java.io.InterruptedIOException
