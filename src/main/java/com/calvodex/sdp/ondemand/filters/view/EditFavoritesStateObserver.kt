@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.filters.view
 import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.filters.model.FilterUiModel
 
 class EditFavoritesStateObserver(
@@ -18,14 +19,14 @@ class EditFavoritesStateObserver(
                 value.isEmpty().let { isEmpty ->
                     if (isEmpty) {
                         fragment.binding.noData.root.setVisibility(View.VISIBLE)
-                        fragment.binding.noData.tvTitle.text =
+                        fragment.binding.noData.message.text =
                             fragment.getString(R.string.filter_empty_data_title)
-                        fragment.binding.recyclerViewFavorites.setVisibility(View.GONE)
+                        fragment.binding.editFavoritesRecyclerView.setVisibility(View.GONE)
                     } else {
                         // The list is only pushed to the adapter when non-empty, so an empty
                         // result leaves the previous items in the adapter behind the hidden list.
                         fragment.adapter.submitList(value)
-                        fragment.binding.recyclerViewFavorites.setVisibility(View.VISIBLE)
+                        fragment.binding.editFavoritesRecyclerView.setVisibility(View.VISIBLE)
                         fragment.binding.noData.root.setVisibility(View.GONE)
                     }
                 }
@@ -33,27 +34,27 @@ class EditFavoritesStateObserver(
             else -> {
                 value as NetworkState
                 when(value.status){
-                    NetworkState.Status.RUNNING -> {
+                    Status.RUNNING -> {
                         fragment.binding.progressBarSave.setVisibility(View.VISIBLE)
-                        fragment.binding.saveBtn.setVisibility(View.GONE)
+                        fragment.binding.saveAsCurrentButton.setVisibility(View.GONE)
                     }
-                    NetworkState.Status.FAILED -> {
+                    Status.FAILED -> {
                         fragment.binding.progressBarSave.setVisibility(View.GONE)
-                        fragment.binding.saveBtn.setVisibility(View.VISIBLE)
+                        fragment.binding.saveAsCurrentButton.setVisibility(View.VISIBLE)
                         // On failure the view is restored from the current favorites state, since
                         // the running state hid the save button.
                         if (fragment.viewModel.favoritesState.value?.isEmpty() == true) {
-                            fragment.binding.recyclerViewFavorites.setVisibility(View.GONE)
+                            fragment.binding.editFavoritesRecyclerView.setVisibility(View.GONE)
                             fragment.binding.noData.root.setVisibility(View.VISIBLE)
-                            fragment.binding.noData.tvTitle.text =
+                            fragment.binding.noData.message.text =
                                 fragment.getString(R.string.filter_empty_data_title)
                         } else {
-                            fragment.binding.recyclerViewFavorites.setVisibility(View.VISIBLE)
+                            fragment.binding.editFavoritesRecyclerView.setVisibility(View.VISIBLE)
                             fragment.binding.noData.root.setVisibility(View.GONE)
                         }
                         fragment.showToast(value.message)
                     }
-                    NetworkState.Status.SUCCESS -> {
+                    Status.SUCCESS -> {
                         // The progress bar stays visible because the dialog is dismissed right
                         // after.
                         fragment.binding.progressBarSave.setVisibility(View.VISIBLE)
@@ -66,12 +67,12 @@ class EditFavoritesStateObserver(
                             selectedFavoriteIds ?: emptyList()
                         )
                     }
-                    NetworkState.Status.NETWORK_ERROR -> {
+                    Status.NO_NETWORK -> {
                         // Unlike FAILED, the empty-state view is not re-evaluated here, so an
                         // empty list shows an empty recycler view.
-                        fragment.binding.saveBtn.setVisibility(View.VISIBLE)
+                        fragment.binding.saveAsCurrentButton.setVisibility(View.VISIBLE)
                         fragment.binding.progressBarSave.setVisibility(View.GONE)
-                        fragment.binding.recyclerViewFavorites.setVisibility(View.VISIBLE)
+                        fragment.binding.editFavoritesRecyclerView.setVisibility(View.VISIBLE)
                         fragment.showToast(value.message)
                     }
                     else -> {}
