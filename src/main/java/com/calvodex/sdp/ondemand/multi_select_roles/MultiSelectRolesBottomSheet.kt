@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.snackbar.Snackbar
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.view.AssetIntentExtras
@@ -26,15 +27,15 @@ import com.calvodex.sdp.ondemand.utils.dpToPx
 import com.calvodex.sdp.ondemand.utils.resolveThemeColor
 
 class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelectRolesClickListeners {
-    private var binding: BottomSheetRequestShareUserSelectionBinding? = null
-    private var searchQuery: String = ""
+    internal var binding: BottomSheetRequestShareUserSelectionBinding? = null
+    internal var searchQuery: String = ""
 
     private var maxTechniciansSelectionLimit = 0
     private var maxTechnicianGroupsSelectionLimit = 0
     private var maxRequestersSelectionLimit = 0
     private var maxOrganizationRolesSelectionLimit = 0
 
-    private val rolesAdapter = MultiSelectRolesAdapter(this)
+    internal val rolesAdapter = MultiSelectRolesAdapter(this)
     /**
      * Lazy so that footerAdapter, declared below, is already initialised when the ConcatAdapter is
      * first built; an eager initialiser would capture it while still null.
@@ -42,7 +43,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
     private val standardAdapters by lazy {
         ConcatAdapter(rolesAdapter, footerAdapter)
     }
-    private val expandCollapseAdapter = ExpandCollapseMultiSelectRolesAdapter(this)
+    internal val expandCollapseAdapter = ExpandCollapseMultiSelectRolesAdapter(this)
     /**
      * Also lazy for the same reason. Both ConcatAdapters share the one footerAdapter, so the
      * footer state carries over when switching tabs.
@@ -51,11 +52,11 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         ConcatAdapter(expandCollapseAdapter, footerAdapter)
     }
 
-    private val footerAdapter = RecyclerViewFooterAdapter(true) {
+    internal val footerAdapter = RecyclerViewFooterAdapter(true) {
         viewModel.retry()
     }
 
-    private val viewModel: MultiSelectRolesViewModel by viewModels()
+    internal val viewModel: MultiSelectRolesViewModel by viewModels()
     lateinit var ionMultiSelectRoleInteraction: IMultiSelectRolesInteraction
 
     companion object {
@@ -103,7 +104,8 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             // On API 33 and later, the typed parcelable lookup is used; older releases use the
             // deprecated untyped getter.
             val list = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                AssetIntentExtras.getSelectedRolesListExtra(arguments)
+                @Suppress("UNCHECKED_CAST")
+                (AssetIntentExtras.getSelectedRolesListExtra(arguments) as ArrayList<RequestShareEntity>?)
             } else {
                 arguments.getParcelableArrayList<RequestShareEntity>("selected_roles_list")
             }
@@ -132,7 +134,8 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             orgRolesTab.dividerView.setBackgroundResource(R.color.blue_66)
             orgRolesTab.removeButton.visibility = View.GONE
 
-            searchView.setOnQueryTextListener { query ->
+            searchView.setOnQueryTextListener { text ->
+                val query = text.orEmpty()
                 searchQuery = query
                 // The stored query keeps surrounding spaces, while the search itself uses the
                 // trimmed text.
@@ -144,7 +147,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             }
 
             viewModel.roleTreeLiveData.observe(viewLifecycleOwner) { roleTrees ->
-                expandCollapseAdapter.submitList(roleTrees)
+                expandCollapseAdapter.submitList(roleTrees?.getVisibleDescendants())
             }
 
             viewModel.networkStateLiveData.observe(viewLifecycleOwner) { networkState ->
@@ -168,20 +171,20 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                         layoutLoading.root.visibility = View.GONE
                         rolesRecyclerView.visibility = View.VISIBLE
                         layoutEmptyMessage.root.visibility = View.GONE
-                        footerAdapter.setNetworkState(networkState)
+                        footerAdapter.submitList(mutableListOf(networkState))
                         searchView.isLoading = false
                     }
                     PaginationStatus.LOADMORE,
-                    PaginationStatus.INITIAL -> {
+                    PaginationStatus.FAILED_LOADMORE -> {
                         layoutLoading.root.visibility = View.GONE
                         rolesRecyclerView.visibility = View.VISIBLE
                         layoutEmptyMessage.root.visibility = View.GONE
-                        footerAdapter.setNetworkState(networkState)
+                        footerAdapter.submitList(mutableListOf(networkState))
                         searchView.isLoading = false
                     }
-                    PaginationStatus.ERROR,
-                    PaginationStatus.NO_DATA,
-                    PaginationStatus.EMPTY_DATA,
+                    PaginationStatus.FAILED,
+                    PaginationStatus.NO_NETWORK,
+                    PaginationStatus.EMPTY,
                     PaginationStatus.LOGOUT -> {
                         layoutLoading.root.visibility = View.GONE
                         searchView.isLoading = false
@@ -220,7 +223,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             doneButton.setOnClickListener {
                 // Done hands back the whole selection across all types. Cancelling instead
                 // triggers onSelectionCleared in onCancel.
-                ionMultiSelectRoleInteraction.onSelectionFinished(viewModel.selectedEntities)
+                ionMultiSelectRoleInteraction.onRolesSelected(viewModel.selectedEntities)
                 this@MultiSelectRolesBottomSheet.dismiss()
             }
 
@@ -251,7 +254,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                             RequestShareEntityType.REQUESTERS,
                             RequestShareEntityType.TECHNICIANS,
                             RequestShareEntityType.TECHNICIAN_GROUPS -> standardAdapters
-                            RequestShareEntityType.ORG_ROLES -> expandableAdapters
+                            else -> expandableAdapters
                         }
                         updateTabStyles()
                         when (newType) {
@@ -266,7 +269,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                             RequestShareEntityType.TECHNICIAN_GROUPS -> {
                                 viewModel.fetchTechnicianGroups("", rolesAdapter.itemCount, false)
                             }
-                            RequestShareEntityType.ORG_ROLES -> {
+                            else -> {
                                 viewModel.fetchOrganizationRoles("", expandCollapseAdapter.itemCount, false)
                             }
                         }
@@ -290,7 +293,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                     RequestShareEntityType.TECHNICIAN_GROUPS -> {
                         viewModel.fetchTechnicianGroups("", 0, false)
                     }
-                    RequestShareEntityType.ORG_ROLES -> {
+                    else -> {
                         viewModel.fetchOrganizationRoles("", 0, false)
                     }
                 }
@@ -319,7 +322,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         ionMultiSelectRoleInteraction.onSelectionCleared()
     }
 
-    private fun updateTabStyles() {
+    internal fun updateTabStyles() {
         binding!!.apply {
             val selectedTextColor = requireContext().resolveThemeColor(R.attr.colorPrimary)
             val unselectedTextColor = requireContext().resolveThemeColor(android.R.attr.textColorPrimary)
@@ -372,7 +375,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                     orgRolesTab.nameText.setTextColor(unselectedTextColor)
                     groupsTab.root
                 }
-                RequestShareEntityType.ORG_ROLES -> {
+                else -> {
                     searchView.queryHint = getString(R.string.request_share_org_role_hint)
                     techniciansTab.root.background = techniciansTab.root.background.applyUnselectedStroke()
                     techniciansTab.nameText.setTextColor(unselectedTextColor)
@@ -414,14 +417,14 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                 RequestShareEntityType.TECHNICIAN_GROUPS -> {
                     groupsTab.nameText.text = getString(R.string.request_share_technician_group_label_count_format, "$count")
                 }
-                RequestShareEntityType.ORG_ROLES -> {
+                else -> {
                     orgRolesTab.nameText.text = getString(R.string.request_share_org_role_label_count_format, "$count")
                 }
             }
         }
     }
 
-    private fun performSearch(
+    internal fun performSearch(
         multiSelectRolesBottomSheet: MultiSelectRolesBottomSheet,
         query: String
     ) {
@@ -449,7 +452,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                 multiSelectRolesBottomSheet.viewModel.fetchTechnicianGroups(query, rolesAdapter.itemCount + 1, true)
             }
 
-            RequestShareEntityType.ORG_ROLES -> {
+            else -> {
                 multiSelectRolesBottomSheet.viewModel.fetchOrganizationRoles(
                     query,
                     multiSelectRolesBottomSheet.viewModel.filteredOrgRoles.size + 1,
@@ -459,7 +462,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         }
     }
 
-    private fun updateAdapter() {
+    internal fun updateAdapter() {
         when(viewModel.entityType) {
             RequestShareEntityType.ORG_ROLES -> binding!!.rolesRecyclerView.adapter = expandableAdapters
             else -> binding!!.rolesRecyclerView.adapter = standardAdapters
@@ -501,6 +504,9 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
         updateCountLabel(viewModel.entityType)
     }
 
+    // ORG_ROLES is the else branch of the whens over entityType here: ROLE and GROUPS, the rows of
+    // the share summary, never are a tab of this sheet.
+
     /**
      * A limit argument missing from the bundle reads as 0, and with 0 this returns true even
      * before anything is selected. Only entities of the current tab's type are counted.
@@ -510,7 +516,7 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             RequestShareEntityType.TECHNICIANS           -> maxTechniciansSelectionLimit
             RequestShareEntityType.TECHNICIAN_GROUPS     -> maxTechnicianGroupsSelectionLimit
             RequestShareEntityType.REQUESTERS            -> maxRequestersSelectionLimit
-            RequestShareEntityType.ORG_ROLES             -> maxOrganizationRolesSelectionLimit
+            else             -> maxOrganizationRolesSelectionLimit
         }
         val currentCount = viewModel.selectedEntities.count { it.entityType == viewModel.entityType }
         return currentCount >= limit
@@ -521,19 +527,24 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
             RequestShareEntityType.TECHNICIANS           -> getString(R.string.request_share_technician_selection_limit)
             RequestShareEntityType.TECHNICIAN_GROUPS     -> getString(R.string.request_share_technician_group_selection_limit)
             RequestShareEntityType.REQUESTERS            -> getString(R.string.request_share_requester_selection_limit)
-            RequestShareEntityType.ORG_ROLES             -> getString(R.string.request_share_org_role_selection_limit)
+            else             -> getString(R.string.request_share_org_role_selection_limit)
         }
         
         val limit = when (viewModel.entityType) {
             RequestShareEntityType.TECHNICIANS           -> maxTechniciansSelectionLimit
             RequestShareEntityType.TECHNICIAN_GROUPS     -> maxTechnicianGroupsSelectionLimit
             RequestShareEntityType.REQUESTERS            -> maxRequestersSelectionLimit
-            RequestShareEntityType.ORG_ROLES             -> maxOrganizationRolesSelectionLimit
+            else             -> maxOrganizationRolesSelectionLimit
         }
         
         // The format string receives the limit as text, e.g. a limit of 5 fills the placeholder
         // with "5".
-        showMessage(String.format(msg, limit.toString()))
+        showToastMessage(String.format(msg, limit.toString()))
+    }
+
+    private fun String?.showSnackBar() {
+        val anchor = view ?: return
+        Snackbar.make(anchor, this ?: getString(R.string.logout_text), Snackbar.LENGTH_LONG).show()
     }
 
     override fun isEntitySelected(entityId: String): Boolean {

@@ -25,7 +25,7 @@ class AssetFiltersTreeNodeAdapter(
     val addItemsToList: (current: List<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>, newItems: List<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>) -> MutableList<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>,
     val showAvailableItems: () -> MutableList<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>
 ) : ListAdapter<TreeNode<AssetProductTypeHierarchyResponse.ProductType>, AssetFiltersTreeNodeAdapter.ViewHolder>(
-    AsyncDifferConfig.Builder(diffCallback).build()
+    AsyncDifferConfig.Builder(filterTreeDiffCallback).build()
 ) {
     /**
      * Points to the holder last bound for the selected id, so a later selection can clear its
@@ -33,8 +33,8 @@ class AssetFiltersTreeNodeAdapter(
      */
     var selectedHolder : ViewHolder? = null
     inner class ViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.text_view)
-        val collapseIndicatorView: ImageView = itemView.findViewById(R.id.collapse_indicator_view)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.text_view)
+        val collapseIndicatorView: ImageView = itemView.findViewById<ImageView>(R.id.collapse_indicator_view)
     }
 
     fun setHighlighted(holder: ViewHolder, highlight: Boolean) {
@@ -143,8 +143,8 @@ class AssetFiltersTreeNodeAdapter(
  * Items count as the same only when they are equal. Contents then compare id and collapse state,
  * and a change in collapse state alone yields a payload.
  */
-// File-private: other adapters of the package hold a diff callback of the same name.
-private val diffCallback = object : DiffUtil.ItemCallback<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>() {
+// File-private, and named apart from the package's public diffCallback (EditAssetFormAdapterKt).
+private val filterTreeDiffCallback = object : DiffUtil.ItemCallback<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>() {
     override fun areItemsTheSame(oldItem: TreeNode<AssetProductTypeHierarchyResponse.ProductType>, newItem: TreeNode<AssetProductTypeHierarchyResponse.ProductType>): Boolean {
         return oldItem == newItem
     }

@@ -20,18 +20,18 @@ import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.BaseDialogFragment
 
 class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Interaction {
-    private var binding: LayoutModuleFiltersBinding? = null
-    private val viewModel: ModuleFiltersViewModel by viewModels()
+    internal var binding: LayoutModuleFiltersBinding? = null
+    internal val viewModel: ModuleFiltersViewModel by viewModels()
     var filterSwitchListener: IFilterSwitchInterface? = null
     var assetProductTypeApiName: String? = null
     private var scrollToPositionEnabled = true
     var initialFilters: ArrayList<FilterUiModel.SDPFilterItem>? = null
-    private val filterListAdapter: ModuleFilterListAdapter by lazy {
+    internal val filterListAdapter: ModuleFilterListAdapter by lazy {
         ModuleFilterListAdapter(
             this,
         )
     }
-    private lateinit var moduleName: String
+    internal lateinit var moduleName: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The listener is registered before super.onCreate so a ProductTypeFragment restored by
@@ -106,8 +106,8 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
             when (networkState.status) {
                 Status.RUNNING -> {
                     binding!!.emptyMessage.root.visibility = View.GONE
-                    binding!!.toggleButton.visibility = View.GONE
-                    binding!!.horizontalDivider.visibility = View.GONE
+                    binding!!.filterButton.visibility = View.GONE
+                    binding!!.divider.visibility = View.GONE
                     binding!!.searchView.visibility = View.GONE
                     binding!!.recyclerView.visibility = View.GONE
                     binding!!.loading.root.visibility = View.VISIBLE
@@ -122,8 +122,8 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                     // which of the three sections is marked selected, with exactly one selected at
                     // a time.
                     if (moduleName == "request") {
-                        binding!!.toggleButton.visibility = View.VISIBLE
-                        binding!!.horizontalDivider.visibility = View.VISIBLE
+                        binding!!.filterButton.visibility = View.VISIBLE
+                        binding!!.divider.visibility = View.VISIBLE
                         // If the stored request type matches none of the three strings, the
                         // section backgrounds and selection states are left as they were.
                         when (AppDelegate.getInstance().preferenceManager.prefCurrentRequestType) {
@@ -153,8 +153,8 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                             }
                         }
                     } else {
-                        binding!!.toggleButton.visibility = View.GONE
-                        binding!!.horizontalDivider.visibility = View.GONE
+                        binding!!.filterButton.visibility = View.GONE
+                        binding!!.divider.visibility = View.GONE
                     }
                 }
 
@@ -168,10 +168,10 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                     binding!!.emptyMessage.message.text = getString(2131953065)
                 }
 
-                Status.EMPTY, Status.LOGOUT, Status.ERROR -> {
+                Status.EMPTY, Status.LOGOUT, Status.FAILED -> {
                     binding!!.loading.root.visibility = View.GONE
-                    binding!!.toggleButton.visibility = View.GONE
-                    binding!!.horizontalDivider.visibility = View.GONE
+                    binding!!.filterButton.visibility = View.GONE
+                    binding!!.divider.visibility = View.GONE
                     binding!!.searchView.visibility = View.GONE
                     binding!!.recyclerView.visibility = View.GONE
                     binding!!.filterButton.clearAnimation()

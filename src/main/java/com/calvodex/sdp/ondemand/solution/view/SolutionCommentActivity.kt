@@ -22,13 +22,13 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
     SolutionCommentBottomSheet.IBottomSheetClickListener, SwipeRefreshLayout.OnRefreshListener,
     ISolutionCommentsFilterClickListener {
     lateinit var binding: ActivitySolutionCommentBinding
-    private val viewModel: SolutionCommentsViewModel by viewModels()
+    internal val viewModel: SolutionCommentsViewModel by viewModels()
     /**
      * The footer calls loadComments to reload from the first page, for example when a retry is
      * tapped after an error.
      */
-    private val footerAdapter = RecyclerViewFooterAdapter(true) { loadComments() }
-    private lateinit var solutionCommentsListAdapter: SolutionCommentsListAdapter
+    internal val footerAdapter = RecyclerViewFooterAdapter(true) { loadComments() }
+    internal lateinit var solutionCommentsListAdapter: SolutionCommentsListAdapter
     /**
      * This is lazy because solutionCommentsListAdapter is only assigned further down in onCreate;
      * the first access, when the RecyclerView adapter is set, has to come after that assignment.
@@ -79,23 +79,23 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                     // can_add_solution_comments. Otherwise it stays hidden in every state.
                     binding.fabSolComAdd.visibility = View.VISIBLE.takeIf { canAddComments } ?: View.GONE
                     binding.commentsList.visibility = View.VISIBLE
-                    footerAdapter.submitList(listOf(state))
+                    footerAdapter.submitList(mutableListOf(state))
                 }
-                PaginationStatus.EXHAUST_LIST -> {
+                PaginationStatus.FAILED_LOADMORE -> {
                     binding.commentsList.visibility = View.VISIBLE
                     binding.shimmerContainer.root.visibility = View.GONE
                     binding.emptyView.root.visibility = View.GONE
-                    footerAdapter.submitList(listOf(state))
+                    footerAdapter.submitList(mutableListOf(state))
                 }
                 PaginationStatus.LOADMORE -> {
                     binding.commentsList.visibility = View.VISIBLE
                     binding.shimmerContainer.root.visibility = View.GONE
                     binding.emptyView.root.visibility = View.GONE
-                    footerAdapter.submitList(listOf(state))
+                    footerAdapter.submitList(mutableListOf(state))
                 }
-                PaginationStatus.EMPTY_SCREEN,
-                PaginationStatus.NETWORK_ERROR,
-                PaginationStatus.ERROR,
+                PaginationStatus.EMPTY,
+                PaginationStatus.NO_NETWORK,
+                PaginationStatus.FAILED,
                 PaginationStatus.LOGOUT -> {
                     binding.commentsList.visibility = View.GONE
                     binding.shimmerContainer.root.visibility = View.GONE
@@ -104,9 +104,9 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                     binding.emptyView.root.visibility = View.VISIBLE
                     binding.emptyView.message.text = state.message
                     binding.emptyView.icon.setImageResource(state.imageRes)
-                    // LOGOUT also shows the empty view with its message before Q2 is called.
+                    // LOGOUT also shows the empty view with its message before the logout dialog opens.
                     if (state.status == PaginationStatus.LOGOUT){
-                        Q2(state.message,true)
+                        showLogoutDialog(state.message,true)
                     }
                 }
             }
@@ -119,18 +119,18 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                     binding.swipeRefresh.isRefreshing = false
                     val title = getString(R.string.content_editing)
                     val message = getString(R.string.content_editing_message)
-                    R2(title, message)
+                    showProgressDialog(title, message)
                 }
-                Status.SUCCESS -> N2()
+                Status.SUCCESS -> hideProgressDialog()
                 Status.FAILED,
-                Status.NETWORK_ERROR,
-                Status.ERROR -> {
-                    N2()
-                    U2(it.message, DEFAULT_INDEX)
+                Status.NO_NETWORK,
+                Status.EMPTY -> {
+                    hideProgressDialog()
+                    showToast(it.message, DEFAULT_INDEX)
                 }
                 Status.LOGOUT -> {
-                    N2()
-                    Q2(it.message,true)
+                    hideProgressDialog()
+                    showLogoutDialog(it.message,true)
                 }
             }
         }

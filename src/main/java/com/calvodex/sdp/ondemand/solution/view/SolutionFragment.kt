@@ -10,7 +10,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
@@ -40,7 +39,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
 
     val viewModel: SolutionViewModel by viewModels()
 
-    val footerAdapter = RecyclerViewFooterAdapter(true, ResolutionInvoker(this, 4))
+    val footerAdapter = RecyclerViewFooterAdapter(true) { ResolutionInvoker(this, 4).invoke() }
 
     val solutionAdapter = SolutionListAdapter(this)
 
@@ -149,20 +148,20 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                 resources.getStringArray(2130903078)[solutionFilterPosition]
             viewModel.searchField = resources.getStringArray(2130903080)[searchFilterPosition]
 
-            searchView.setShowBackButton(showBackButton)
-            searchView.setShowBackButton(showBackButton)
+            searchView.showBackButton = showBackButton
+            searchView.showBackButton = showBackButton
 
             val dp16 = resources.getDimensionPixelOffset(2131165807)
             if (!showBackButton) {
                 searchView.setBackgroundResource(2131231349)
-                searchView.setShowCloseIconAlways(false)
+                searchView.showCloseIconAlways = false
                 searchView.setPaddingRelative(dp16, 0, dp16, 0)
                 val lp = layHeader.layoutParams
                 if (lp is ViewGroup.MarginLayoutParams) {
                     lp.setMargins(dp16, dp16, 0, dp16)
                 }
                 layHeader.layoutParams = lp
-                searchView.setSearchIconDrawableResource(2131231200)
+                searchView.searchIconDrawableResource = 2131231200
             }
 
             searchView.setOnQueryTextListener(SolutionFragmentCallback(this@SolutionFragment, 0))
@@ -217,7 +216,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
             // loaded only if the view model holds no list yet, so a recreated view keeps its data.
             if (viewModel.globalSearchText != null && requestSubject != null) {
                 ibSearch.performClick()
-                searchView.setQuery(requestSubject!!)
+                searchView.setQueryText(requestSubject!!)
             } else if (viewModel.solutionList.value == null) {
                 viewModel.getSolutionList(searchView.query.trim().toString(), 1, false)
             }
@@ -267,15 +266,11 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                     searchView.setLoading(false)
                     swipeRefreshLayout.isRefreshing = false
                     layEmptyMessage.root.visibility = View.GONE
-                    a_2.w(
-                        layLoading.root,
-                        View.GONE,
-                        paginationNetworkState,
-                        footerAdapter
-                    )
+                    layLoading.root.visibility = View.GONE
+                    footerAdapter.submitList(mutableListOf(paginationNetworkState))
                 }
 
-                PaginationStatus.LOADMORE, PaginationStatus.NO_MORE_SOLUTIONS -> {
+                PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> {
                     searchView.setLoading(false)
                     swipeRefreshLayout.isRefreshing = false
                     layLoading.root.visibility = View.GONE
@@ -283,7 +278,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                     rvSolutionsList.visibility = View.VISIBLE
                     // The footer always receives a one-item list holding the latest pagination
                     // state.
-                    footerAdapter.submitList(listOf(paginationNetworkState!!))
+                    footerAdapter.submitList(mutableListOf(paginationNetworkState!!))
                 }
 
                 else -> {

@@ -209,7 +209,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
         attachmentHeaderAdapter.let {
             // Attachments can be added only when the asset is not missing.
             it.enabled = !viewModel.isMissingAssets()
-            it.i(0)
+            it.notifyItemChanged(0)
         }
     }
 
@@ -229,8 +229,8 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
                 finish()
             }
 
-            Status.ERROR -> {
-                hideKeyboard()
+            Status.FAILED -> {
+                hideKeyboard(binding.root)
                 dismissProgressDialog()
                 showNoInternetDialog(state.message, true)
             }
@@ -259,8 +259,8 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
                 dismissProgressDialog()
             }
 
-            Status.ERROR -> {
-                hideKeyboard()
+            Status.FAILED -> {
+                hideKeyboard(binding.root)
                 dismissProgressDialog()
                 showNoInternetDialog(state.message, true)
             }
@@ -281,7 +281,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
                 binding.tvLocation.isEnabled = false
                 binding.tvUserName.isEnabled = false
                 // Missing assets carry no attachments, so any already picked are dropped.
-                viewModel.attachments.value = emptyList()
+                viewModel.attachments.value = mutableListOf()
                 binding.tvAuditSubState.visibility = View.VISIBLE
                 binding.tvAuditSubState.isRequired = true
             } else {
@@ -297,7 +297,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
         }
         attachmentHeaderAdapter.let {
             it.enabled = !viewModel.isMissingAssets()
-            it.i(0)
+            it.notifyItemChanged(0)
         }
     }
 

@@ -19,7 +19,7 @@ class SelfAuditsCallback(
                 // A null list is ignored, leaving the adapter's current items in place.
                 value as List<FenteTro>?
                 if (value != null) {
-                    activity.auditAssetListAdapter.D(value, SelfAuditsAction(activity, 3))
+                    activity.auditAssetListAdapter.submitList(value, SelfAuditsAction(activity, 3))
                 }
             }
 
@@ -30,31 +30,31 @@ class SelfAuditsCallback(
                         // Shimmer is shown only for loads not started by pull-to-refresh, so the
                         // two loading indicators never appear together.
                         if (!activity.binding.swipeRefresh.isRefreshing) {
-                            activity.binding.shimmerLayout.root.visibility = View.VISIBLE
+                            activity.binding.loading.root.visibility = View.VISIBLE
                         }
-                        activity.binding.errorLayout.root.visibility = View.GONE
-                        activity.binding.rvMyAssetList.visibility = View.GONE
+                        activity.binding.emptyMessage.root.visibility = View.GONE
+                        activity.binding.rvAssets.visibility = View.GONE
                     }
-                    PaginationStatus.LOADED -> {
+                    PaginationStatus.SUCCESS -> {
                         // The footer adapter gets the state as a one-item list; the list is hidden
                         // on RUNNING and shown again here.
-                        activity.paginationFooterAdapter.C(listOf(value))
-                        activity.binding.shimmerLayout.root.visibility = View.GONE
-                        activity.binding.errorLayout.root.visibility = View.GONE
-                        activity.binding.rvMyAssetList.visibility = View.VISIBLE
+                        activity.paginationFooterAdapter.submitList(mutableListOf(value))
+                        activity.binding.loading.root.visibility = View.GONE
+                        activity.binding.emptyMessage.root.visibility = View.GONE
+                        activity.binding.rvAssets.visibility = View.VISIBLE
                         if (activity.binding.swipeRefresh.isRefreshing) {
                             activity.binding.swipeRefresh.isRefreshing = false
                         }
                     }
-                    PaginationStatus.ERROR,
+                    PaginationStatus.FAILED,
                     PaginationStatus.RATE_LIMIT_ERROR,
                     PaginationStatus.SERVER_ERROR,
                     PaginationStatus.LOGOUT -> {
-                        activity.binding.shimmerLayout.root.visibility = View.GONE
-                        activity.binding.errorLayout.root.visibility = View.VISIBLE
-                        activity.binding.rvMyAssetList.visibility = View.GONE
-                        activity.binding.errorLayout.errorTextView.text = value.message
-                        activity.binding.errorLayout.errorImageView.setImageResource(value.imageRes)
+                        activity.binding.loading.root.visibility = View.GONE
+                        activity.binding.emptyMessage.root.visibility = View.VISIBLE
+                        activity.binding.rvAssets.visibility = View.GONE
+                        activity.binding.emptyMessage.message.text = value.message
+                        activity.binding.emptyMessage.icon.setImageResource(value.imageRes)
                         if (activity.binding.swipeRefresh.isRefreshing) {
                             activity.binding.swipeRefresh.isRefreshing = false
                         }
@@ -64,14 +64,14 @@ class SelfAuditsCallback(
                             activity.onSessionExpired(value.message, true)
                         }
                     }
-                    PaginationStatus.LOADING, PaginationStatus.LOADED_ALL -> {
-                        activity.binding.rvMyAssetList.visibility = View.VISIBLE
-                        activity.binding.shimmerLayout.root.visibility = View.GONE
-                        activity.binding.errorLayout.root.visibility = View.GONE
+                    PaginationStatus.RUNNING, PaginationStatus.LOADED_ALL -> {
+                        activity.binding.rvAssets.visibility = View.VISIBLE
+                        activity.binding.loading.root.visibility = View.GONE
+                        activity.binding.emptyMessage.root.visibility = View.GONE
 
                         // Posting to the list delays the work until the view's pending layout
                         // pass, after it has just been made visible.
-                        activity.binding.rvMyAssetList.post(
+                        activity.binding.rvAssets.post(
                             CompatUtils.ActionRunnable(15, activity, value)
                         )
                     }

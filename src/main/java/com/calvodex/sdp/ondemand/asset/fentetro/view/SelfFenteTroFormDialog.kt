@@ -114,7 +114,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
     override fun onCreate(savedInstanceState: Bundle?) {
         // The attach listener is registered before super.onCreate, so child fragments that are
         // restored during super still reach it.
-        childFragmentManager.b(FenteTroFragmentAttachListener(this, 7))
+        childFragmentManager.addFragmentOnAttachListener(FenteTroFragmentAttachListener(this, 7))
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppFullScreenTheme)
         // A missing asset id fails at once here, instead of later when the lateinit field is read.
@@ -153,10 +153,10 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
                         laySelfAuditForm.isVisible = true
                     }
 
-                    Status.ERROR, Status.UNAUTHORIZED, Status.LOGOUT -> {
+                    Status.FAILED, Status.LOGOUT -> {
                         layLoading.root.isVisible = false
                         laySelfAuditForm.isVisible = false
-                        layEmptyMessage.ivEmptyMessage.setImageResource(it.imageResId)
+                        layEmptyMessage.ivEmptyMessage.setImageResource(it.imageRes)
                         layEmptyMessage.tvEmptyMessage.text = it.message
                         layEmptyMessage.root.isVisible = true
                         // LOGOUT shows the same error state as ERROR and UNAUTHORIZED, and then
@@ -189,7 +189,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
                         dismissCallback?.invoke()
                     }
 
-                    Status.ERROR, Status.UNAUTHORIZED -> {
+                    Status.FAILED, Status.LOGOUT -> {
                         dismissAlertProgressDialog()
                     }
 
@@ -218,7 +218,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
                         dismissAlertProgressDialog()
                     }
 
-                    Status.ERROR, Status.UNAUTHORIZED -> {
+                    Status.FAILED, Status.LOGOUT -> {
                         dismissAlertProgressDialog()
                     }
 

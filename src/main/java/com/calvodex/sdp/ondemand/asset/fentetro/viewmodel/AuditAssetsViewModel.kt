@@ -9,7 +9,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.fentetro.model.AuditedAssetsResponse
-import com.calvodex.sdp.ondemand.asset.fentetro.model.AuditedAssetsResponse.AuditedAsset
+import com.calvodex.sdp.ondemand.asset.fentetro.model.ExtendedAssetInfoUiModel.AuditedAssets as AuditedAsset
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
 import java.io.InterruptedIOException
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class AuditAssetsViewModel(application: Application) : BaseViewModel(application) {
 
     private val apiService: ApiService by lazy {
-        FenteTroApiInvoker(this)
+        FenteTroApiInvoker(this, 3).invoke() as ApiService
     }
     private var apiJob: Job? = null
 
@@ -41,6 +41,8 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
     var searchFilter: String? = null
     var searchText: String = ""
     var initialLoadDone = false
+    /** One-shot: set by a first page, cleared by the screen once it scrolled its list to the top. */
+    var shouldScrollToTop = false
 
     fun getAssetsListApi(
         assetListType: AssetListType,
@@ -264,7 +266,10 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
             networkState.postValue(PaginationNetworkState.SUCCESS)
             // The flag is set only by a first page or a search with rows, never by a load-more
             // page.
-            if (!isLoadMore) initialLoadDone = true
+            if (!isLoadMore) {
+                initialLoadDone = true
+                shouldScrollToTop = true
+            }
         }
     }
 

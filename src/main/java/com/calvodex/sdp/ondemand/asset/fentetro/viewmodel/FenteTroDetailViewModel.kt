@@ -38,19 +38,19 @@ class FenteTroDetailViewModel(application: Application) : BaseViewModel(applicat
     private var configuredSitesJob: Job? = null
     val configuredSitesState = MutableLiveData<PaginationNetworkState>()
     val configuredSites = MutableLiveData<List<Any?>>()
-    private var hasMoreRows = false
+    internal var hasMoreRows = false
 
-    private var siteListLoaded: Boolean = false
+    internal var siteListLoaded: Boolean = false
 
     var searchQuery: String = ""
 
-    private val siteNameField = "site.name"
+    internal val siteNameField = "site.name"
 
     val scannedCount = MutableLiveData<Int>()
 
     val toastMessageEvent = SingleLiveEvent<ToastMessage>()
     private val apiService: ApiService by lazy {
-        FenteTroApiInvoker(this)
+        FenteTroApiInvoker(this, 1).invoke() as ApiService
     }
 
     fun getFenteTroDetails(fenteTroId: String) {
@@ -211,7 +211,7 @@ class FenteTroDetailViewModel(application: Application) : BaseViewModel(applicat
             val emptyImage =
                 if (isSearchFlowLoaded) R.drawable.sdp_icon_no_search_result else R.drawable.sdp_icon_no_asset_available
             configuredSitesState.postValue(
-                PaginationNetworkState.Empty(emptyImage, getString(R.string.sdp_audit_configured_site_empty))
+                PaginationNetworkState.empty(emptyImage, getString(R.string.sdp_audit_configured_site_empty))
             )
         } else {
             configuredSites.postValue(tempList)
