@@ -2,7 +2,6 @@ package imageloader
 
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import callbacks.ResponseCombiner
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.gson.Gson
@@ -62,7 +61,11 @@ import com.calvodex.sdp.ondemand.requests.templates.viewmodel.RequestTemplateCat
 import com.calvodex.sdp.ondemand.requests.templates.viewmodel.RequestTemplateViewModel
 import com.calvodex.sdp.ondemand.task.viewmodel.AddTasksViewModel
 import com.calvodex.sdp.ondemand.task.viewmodel.TaskDetailsViewModel
-import dispatch.RxFunctionAdapter
+import app.api.dispatch.RxFunctionAdapter
+import app.dispatch.ActionHandler
+import com.calvodex.sdp.ondemand.apiservice.ApiClient
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
@@ -96,7 +99,7 @@ class LambdaDispatcher(
             1 -> {
                 val authToken = p1 as String
                 val viewmodel = target as RequestChecklistViewmodel
-                val apiService = viewmodel.apiService.value
+                val apiService = ApiClient.getApiService()
                 val portalName = viewmodel.getPortalName()
                 // Asks for the first 75 checklists sorted by id ascending, with a total count.
                 // Gson writes the arrays as JSON arrays, e.g.
@@ -124,7 +127,7 @@ class LambdaDispatcher(
                 ).subscribeOn(Schedulers.io())
 
                 val gettingAllChecklists =
-                    viewmodel.apiService.value.getChecklistDetails(viewmodel.getPortalName(), requestId, authToken)
+                    apiService.getRequestChecklistLinks(viewmodel.getPortalName(), requestId, authToken)
                         .subscribeOn(Schedulers.io())
 
                 // Both calls are subscribed on the io scheduler, so they run in parallel. zip
@@ -132,24 +135,23 @@ class LambdaDispatcher(
                 Single.zip(
                     singleRequestChecklist,
                     gettingAllChecklists,
-                    RxFunctionAdapter(ResponseCombiner(viewmodel, 0), 26)
+                    RxFunctionAdapter(ActionHandler(viewmodel, 0), 26)
                 )
             }
 
             2 -> {
                 val p0 = p1 as String
                 val viewmodel = target as RequestTemplateCategoryViewmodel
-                viewmodel.lazyHolder.value.getTemplateCategories(
-                    viewmodel.getPortalName(),
-                    argument as String,
-                    p0
+                ApiClient.getApiService().getRequestTemplateCategoriesList(
+                    p0,
+                    argument as String
                 )
             }
 
             3 -> {
                 val authToken = p1 as String
                 val model = target as RequestTemplateViewModel
-                model.lazyHolder.value.getRequestTemplates(
+                ApiClient.getApiService().getRequestTemplates(
                     model.getPortalName(),
                     argument as String,
                     authToken
@@ -160,38 +162,40 @@ class LambdaDispatcher(
                 val r = p1 as AppUpdateInfo
                 val onNoUpdate = argument as UpdateCheckCallback
                 // Start an update flow when one is available and allowed, otherwise continue
-                if (r.a == 2) {
+                if (r.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     val splashScreenActivity = target as SplashActivity
 
-                    // Only when r.a equals 2 is any flow considered; every other value goes
+                    // Only when the update availability is UPDATE_AVAILABLE (2) is any flow considered; every other value goes
                     // straight to onNoUpdate.
                     when {
-                        // The mode 1 check is tried first and needs r.d of at least 5. Mode 0 is
+                        // The mode 1 check is tried first and needs an update priority of at least 5. Mode 0 is
                         // tried only when mode 1 is not taken.
-                        r.d >= 5 && r.a(
-                            AppUpdateOptions.c(
-                                1
-                            ).a()
-                        ) != null -> {
-                            // If getAppUpdateManager() returns null, no flow starts and onNoUpdate
+                        r.updatePriority() >= 5 && r.isUpdateTypeAllowed(
+                            AppUpdateOptions.newBuilder(
+                                AppUpdateType.IMMEDIATE
+                            ).build()
+                        ) -> {
+                            // If appUpdateManager is null, no flow starts and onNoUpdate
                             // is not called either, so the splash waits on neither path.
-                            splashScreenActivity.getAppUpdateManager()?.c(
+                            splashScreenActivity.appUpdateManager?.startUpdateFlowForResult(
                                 r,
-                                1,
-                                splashScreenActivity
+                                AppUpdateType.IMMEDIATE,
+                                splashScreenActivity,
+                                6550
                             )
                         }
 
 
-                        r.a(AppUpdateOptions.c(0).a()) != null -> {
+                        r.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()) -> {
                             when {
-                                // A mode 0 flow also needs r.c to be non-null and at least 10.
+                                // A mode 0 flow also needs the staleness days to be known and at least 10.
                                 // Otherwise the app carries on through onNoUpdate.
-                                r.c != null && r.c!!.toInt() >= 10 -> {
-                                    splashScreenActivity.getAppUpdateManager()?.c(
+                                r.clientVersionStalenessDays() != null && r.clientVersionStalenessDays()!!.toInt() >= 10 -> {
+                                    splashScreenActivity.appUpdateManager?.startUpdateFlowForResult(
                                         r,
-                                        0,
-                                        splashScreenActivity
+                                        AppUpdateType.FLEXIBLE,
+                                        splashScreenActivity,
+                                        6550
                                     )
                                 }
                                 else -> {
@@ -216,7 +220,7 @@ class LambdaDispatcher(
             5 -> {
                 val authToken = p1 as String
                 target as com.calvodex.sdp.ondemand.announcement.AnnouncementDetailViewModel
-                target.apiService.value.getAnnouncement(
+                ApiClient.getApiService().getAnnouncement(
                     target.getPortalName(),
                     authToken,
                     argument as String
@@ -226,38 +230,38 @@ class LambdaDispatcher(
             6 -> {
                 val p0 = p1 as String
                 val bulkSelectionFragment = target as PendingApprovalsFragment
-                bulkSelectionFragment.getViewModel().searchQuery = p0
+                bulkSelectionFragment.viewModel.searchQuery = p0
 
                 val viewBinding = argument as FragmentPendingApprovalBinding
 
                 // On the first child, only the refresh spinner is stopped. On the second, a search
                 // runs. Otherwise the list is reloaded.
-                if (viewBinding.viewFlipper.displayedChild == 0) {
-                    (bulkSelectionFragment.binding!!.swipeRefreshLayout).isRefreshing = false
-                } else if (viewBinding.viewFlipper.displayedChild == 1) {
+                if (viewBinding.flipper.displayedChild == 0) {
+                    (bulkSelectionFragment.binding!!.swipeRefresh).isRefreshing = false
+                } else if (viewBinding.flipper.displayedChild == 1) {
 
                     if (p0.isNotEmpty()) {
-                        bulkSelectionFragment.getViewModel()
+                        bulkSelectionFragment.viewModel
                             .searchApprovals(p0, ApprovalType.values()[bulkSelectionFragment.selectedFilterIndex])
                     } else {
-                        bulkSelectionFragment.getViewModel()
+                        bulkSelectionFragment.viewModel
                             .searchApprovals("", ApprovalType.values()[bulkSelectionFragment.selectedFilterIndex])
                     }
 
                 } else {
-                    bulkSelectionFragment.getViewModel()
-                        .loadApprovals(ApprovalType.values()[bulkSelectionFragment.selectedFilterIndex])
+                    bulkSelectionFragment.viewModel
+                        .getAllApprovals(ApprovalType.values()[bulkSelectionFragment.selectedFilterIndex])
                 }
                 Unit
             }
 
             7 -> {
                 val p0 = p1 as ApprovalsLinksResponse
-                val links = p0.getLinks()
+                val links = p0.links
                 // Unchecked cast: the element type of the list is not verified here.
                 @Suppress("UNCHECKED_CAST")
-                val approvals = argument as List<Nothing>
-                (target as AllApprovalViewModel).mapApprovalsWithLinks(approvals, links)
+                val approvals = argument as List<com.calvodex.sdp.ondemand.approval.model.ChangeApprovalsListResponse.Approval>
+                (target as AllApprovalViewModel).buildChangeApprovalUiData(approvals, links)
             }
 
             8 -> {
@@ -305,7 +309,7 @@ class LambdaDispatcher(
                 // The running state is posted before the id checks. A missing id throws
                 // IllegalArgumentException from invoke itself, not through the returned stream, so
                 // onErrorReturn never sees it and the state stays running.
-                viewmodel.stateLiveData.i(PaginationNetworkState.running())
+                viewmodel.stateLiveData.postValue(PaginationNetworkState.RUNNING)
                 val requestOrChangeId = viewmodel.entityId
                     ?: throw IllegalArgumentException("Request or Change or Release or Purchase Order id cannot be null")
                 val levelId = viewmodel.approvalLevelId
@@ -337,26 +341,26 @@ class LambdaDispatcher(
                 // nothing.
                 when (activity.pendingUploadId) {
                     "actual_user" -> {
-                        activity.getViewModel().actualUser = p0
+                        activity.viewModel.actualUser = p0
                         activity.binding.actualUserLayout.editText?.setText(
-                            activity.getViewModel().actualUser?.getName()
+                            activity.viewModel.actualUser?.getName()
                         )
                     }
 
                     "sub_state" -> {
-                        activity.getViewModel().subState = p0
+                        activity.viewModel.subState = p0
                         // Choosing a sub state also clears the error on the audit state field.
                         activity.binding.auditStateLayout.error = null
                         activity.binding.subStateLayout.editText?.setText(
-                            activity.getViewModel().subState?.getName()
+                            activity.viewModel.subState?.getName()
                         )
                     }
 
                     "asset_audit_state" -> {
                         // Safe cast: a pick that is not an audit state sets auditState to null.
-                        activity.getViewModel().auditState = p0 as? AuditStateResponse.State
+                        activity.viewModel.auditState = p0 as? AuditStateResponse.State
                         activity.binding.auditStateLayout.editText?.setText(
-                            activity.getViewModel().auditState?.getName()
+                            activity.viewModel.auditState?.getName()
                         )
                         activity.binding.auditStateLayout.error = null
                         activity.refreshFormState()
@@ -380,7 +384,7 @@ class LambdaDispatcher(
                 val oldAssetProperties =
                     ArrayList(activity.editAssetFormAdapter.d.f)
 
-                val model = activity.getViewModel()
+                val model = activity.viewModel
 
                 val selectedPosition = activity.selectedItemPosition
 
@@ -398,19 +402,19 @@ class LambdaDispatcher(
                     // Otherwise only the name is shown.
                     selectedItem.selectedValue = if (p0 is AssetDepartmentsResponse.Department) {
                         val department = p0
-                        val siteName = department.getSite()?.getName()
+                        val siteName = department.site?.getName()
 
                         if (siteName != null) {
-                            "${department.getName()}, $siteName"
+                            "${department.name}, $siteName"
                         } else {
-                            department.getName()
+                            department.name
                         }
                     } else {
-                        p0.getName()
+                        p0.name
                     }
                 }
                 //clear error
-                selectedItem.getViewProperties().setErrorMessage(null)
+                selectedItem.viewProperties.errorMessage = null
 
                 val itemChangedEvent = model.itemChangedEvent
                 itemChangedEvent.l(selectedPosition)
@@ -427,7 +431,7 @@ class LambdaDispatcher(
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "user" }
                         if (userIndex != -1) {
                             val userProperty = oldAssetProperties[userIndex] as EditAssetDetail
-                            userProperty.getViewProperties().setMandatory(true)
+                            userProperty.viewProperties.setMandatory(true)
                             itemChangedEvent.l(userIndex)
 
                             // For the selected row this reads the value set above, so picking
@@ -452,7 +456,7 @@ class LambdaDispatcher(
                                     selectedValue = selectedUser.department?.name ?: model.getString(2131953075)
                                     defaultValue = selectedUser.department ?: defaultDepartment
                                 }
-                                getViewProperties().setMandatory(false)
+                                viewProperties.setMandatory(false)
                                 itemChangedEvent.l(departmentIndex)
                             }
                         }
@@ -460,7 +464,7 @@ class LambdaDispatcher(
                         val assetIndex =
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "used_by_asset" }
                         if (assetIndex != -1) {
-                            (oldAssetProperties[assetIndex] as EditAssetDetail).getViewProperties()
+                            (oldAssetProperties[assetIndex] as EditAssetDetail).viewProperties
                                 .setMandatory(false)
                             itemChangedEvent.l(assetIndex)
                         }
@@ -497,7 +501,7 @@ class LambdaDispatcher(
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "used_by_asset" }
                         if (assetIndex != -1) {
                             val assetProperty = oldAssetProperties[assetIndex] as EditAssetDetail
-                            assetProperty.getViewProperties().setMandatory(true)
+                            assetProperty.viewProperties.setMandatory(true)
                             itemChangedEvent.l(assetIndex)
                             isAssetEmpty = assetProperty.defaultValue == null
                         }
@@ -527,8 +531,8 @@ class LambdaDispatcher(
                                 }
                                 // Rows become read-only while the picked object has an id, and
                                 // mandatory when it has none.
-                                editDetails.getViewProperties().setReadOnly(p0.getId() != null)
-                                editDetails.getViewProperties().setMandatory(p0.getId() == null)
+                                editDetails.viewProperties.setReadOnly(p0.id != null)
+                                editDetails.viewProperties.setMandatory(p0.id == null)
                                 itemChangedEvent.l(index)
                             } else if (editDetails.jsonKey == "department") {
                                 val asset = p0 as? AssetDetailResponse.Asset
@@ -547,8 +551,8 @@ class LambdaDispatcher(
                                         )
                                     }
                                 }
-                                editDetails.getViewProperties().setReadOnly(p0.getId() != null)
-                                editDetails.getViewProperties().setMandatory(p0.getId() == null)
+                                editDetails.viewProperties.setReadOnly(p0.id != null)
+                                editDetails.viewProperties.setMandatory(p0.id == null)
                                 itemChangedEvent.l(index)
                             }
                         }
@@ -585,7 +589,7 @@ class LambdaDispatcher(
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "department" }
                         if (departmentIndex != -1) {
                             val departmentProperty = oldAssetProperties[departmentIndex] as EditAssetDetail
-                            departmentProperty.getViewProperties().setMandatory(true)
+                            departmentProperty.viewProperties.setMandatory(true)
                             itemChangedEvent.l(departmentIndex)
 
                             isDepartmentEmpty = departmentProperty.defaultValue == null
@@ -604,13 +608,13 @@ class LambdaDispatcher(
                                 // differs from the picked one. A placeholder user is left alone.
                                 val selectedUser = defaultValue as? AssetUsersResponse.User
                                 if (selectedUser != null) {
-                                    if (selectedUser.department?.id != p0.getId()) {
+                                    if (selectedUser.department?.id != p0.id) {
                                         selectedValue = model.getString(2131953073)
                                         defaultValue = defaultUser
                                     }
                                 }
 
-                                getViewProperties().setMandatory(false)
+                                viewProperties.setMandatory(false)
                                 itemChangedEvent.l(userIndex)
                             }
                         }
@@ -618,7 +622,7 @@ class LambdaDispatcher(
                         val assetIndex =
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "used_by_asset" }
                         if (assetIndex != -1) {
-                            (oldAssetProperties[assetIndex] as EditAssetDetail).getViewProperties()
+                            (oldAssetProperties[assetIndex] as EditAssetDetail).viewProperties
                                 .setMandatory(false)
                             itemChangedEvent.l(assetIndex)
                         }
@@ -640,8 +644,8 @@ class LambdaDispatcher(
                                 (selectedAssetProperty.defaultValue.let { it as? AssetDepartmentsResponse.Department })
                             if (sitePosition != -1 && siteProperty != null) {
                                 (oldAssetProperties[sitePosition] as EditAssetDetail).apply {
-                                    selectedValue = siteProperty.getSite()?.getName()
-                                    defaultValue = siteProperty.getSite()
+                                    selectedValue = siteProperty.site?.getName()
+                                    defaultValue = siteProperty.site
                                 }
                                 itemChangedEvent.l(sitePosition)
                             }
@@ -693,7 +697,7 @@ class LambdaDispatcher(
 
                         // The match is case-insensitive and may be a substring, so any internal
                         // name containing "in use" qualifies.
-                        if (inUseState.getInternalName().contains("In Use", true)) {
+                        if (inUseState.internalName.contains("In Use", true)) {
                             val assetStateIndex =
                                 oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "asset_state" }
                             if (assetStateIndex == -1) {
@@ -710,9 +714,9 @@ class LambdaDispatcher(
                                     model.getString(2131953073)
                                 )
                                 defaultValue = defaultUser
-                                selectedValue = defaultUser.getName()
-                                getViewProperties().setReadOnly(false)
-                                getViewProperties().setMandatory(true)
+                                selectedValue = defaultUser.name
+                                viewProperties.setReadOnly(false)
+                                viewProperties.setMandatory(true)
                                 itemChangedEvent.l(userIndex)
                             }
 
@@ -721,8 +725,8 @@ class LambdaDispatcher(
                             (oldAssetProperties[assetIndex] as EditAssetDetail).run {
                                 defaultValue = null
                                 selectedValue = null
-                                getViewProperties().setReadOnly(false)
-                                getViewProperties().setMandatory(true)
+                                viewProperties.setReadOnly(false)
+                                viewProperties.setMandatory(true)
                                 itemChangedEvent.l(assetIndex)
                             }
 
@@ -734,9 +738,9 @@ class LambdaDispatcher(
                                     model.getString(2131953075)
                                 )
                                 defaultValue = defaultDepartment
-                                selectedValue = defaultDepartment.getName()
-                                getViewProperties().setReadOnly(false)
-                                getViewProperties().setMandatory(true)
+                                selectedValue = defaultDepartment.name
+                                viewProperties.setReadOnly(false)
+                                viewProperties.setMandatory(true)
                                 itemChangedEvent.l(departmentIndex)
                             }
 
@@ -752,8 +756,8 @@ class LambdaDispatcher(
                                 if (property.jsonKey == "user" || property.jsonKey == "department" || property.jsonKey == "used_by_asset" || property.jsonKey == "retain_user_site") {
                                     property.selectedValue = null
                                     property.defaultValue = null
-                                    property.getViewProperties().setReadOnly(true)
-                                    property.getViewProperties().setMandatory(false)
+                                    property.viewProperties.setReadOnly(true)
+                                    property.viewProperties.setMandatory(false)
                                     itemChangedEvent.l(index)
                                 }
                             }
@@ -773,51 +777,51 @@ class LambdaDispatcher(
 
                 val dialog = target as AssetMultiSelectMenuDialog
                 val key = argument as String?
-                dialog.getViewModel().selectedProductType =
+                dialog.viewModel.selectedProductType =
                     if (key == "product_type") p0 else null
 
                 if (key != null) {
                     when (key) {
                         "state" -> {
-                            dialog.getViewModel().onItemPicked(p0, key)
+                            dialog.viewModel.onItemPicked(p0, key)
                             // This is an exact, case-sensitive comparison, unlike the contains
                             // check used for asset states.
-                            dialog.binding!!.stateLayout.inUseLay.isVisible = p0.getName() == "In Use"
+                            dialog.binding!!.stateLayout.inUseLay.isVisible = p0.name == "In Use"
                         }
                         "product_type" -> {
-                            dialog.getViewModel().picklist1Value = pickedValue
+                            dialog.viewModel.picklist1Value = pickedValue
                             dialog.refreshPicklist1Text()
 
                             // A new product type invalidates the chosen product, so the second
                             // picklist is cleared.
-                            dialog.getViewModel().picklist2Value = null
+                            dialog.viewModel.picklist2Value = null
                             dialog.refreshPicklist2Text()
                         }
 
                         "product" -> {
-                            dialog.getViewModel().picklist2Value = pickedValue
+                            dialog.viewModel.picklist2Value = pickedValue
                             dialog.refreshPicklist2Text()
                         }
 
-                        "used_by_asset" -> dialog.getViewModel().onItemPicked(p0, key)
-                        "user" -> dialog.getViewModel().onItemPicked(p0, key)
+                        "used_by_asset" -> dialog.viewModel.onItemPicked(p0, key)
+                        "user" -> dialog.viewModel.onItemPicked(p0, key)
 
                         "department" -> {
                             // With this action id, the department is applied as a picked item.
                             // Otherwise it only fills the first picklist.
-                            if (dialog.getViewModel().selectedActionId == 2131363095) {
-                                dialog.getViewModel().onItemPicked(p0, key)
+                            if (dialog.viewModel.selectedActionId == 2131363095) {
+                                dialog.viewModel.onItemPicked(p0, key)
                             } else {
-                                dialog.getViewModel().picklist1Value = pickedValue
+                                dialog.viewModel.picklist1Value = pickedValue
                                 dialog.refreshPicklist1Text()
                             }
                         }
 
                         "site" -> {
-                            if (dialog.getViewModel().selectedActionId == 2131363095) {
-                                dialog.getViewModel().onItemPicked(p0, key)
+                            if (dialog.viewModel.selectedActionId == 2131363095) {
+                                dialog.viewModel.onItemPicked(p0, key)
                             } else {
-                                dialog.getViewModel().picklist1Value = pickedValue
+                                dialog.viewModel.picklist1Value = pickedValue
                                 dialog.refreshPicklist1Text()
                             }
                         }
@@ -837,7 +841,7 @@ class LambdaDispatcher(
                 val allAssetProperties =
                     ArrayList(activity.formAdapter.d.f)
 
-                activity.getViewModel().onOptionPicked(allAssetProperties, activity.selectedPosition, p0)
+                activity.viewModel.onOptionPicked(allAssetProperties, activity.selectedPosition, p0)
                 Unit
             }
 
@@ -860,11 +864,11 @@ class LambdaDispatcher(
 
                 val technician =
                     com.calvodex.sdp.ondemand.SDPObject(
-                        id = p0.getId()!!,
-                        name = p0.getName()!!
+                        id = p0.id!!,
+                        name = p0.name!!
                     )
 
-                val requestActionsViewModel = (argument as DashboardActivity).getRequestActionsViewModel()
+                val requestActionsViewModel = (argument as DashboardActivity).requestActionsViewModel
                 requestActionsViewModel.performRequestBulkAssign(requestIdsArray, technician)
                 Unit
             }
@@ -909,7 +913,7 @@ class LambdaDispatcher(
     private fun loadChangeDetail(p1: Any?): Any? {
         val authToken = p1 as String
         val viewModel = target as ChangeDetailViewModel
-        val filterId = viewModel.appDelegate.getFilterId()
+        val filterId = viewModel.appDelegate.filterId
         val changeId = (argument as ChangeListResponse.Change).id
 
         // Looks up one change by id within the current filter: up to 100 rows, starting at 1,
@@ -1018,7 +1022,7 @@ class LambdaDispatcher(
         val portalName = target.getPortalName()
         return apiService.getTechnicianDetails(
             portalName,
-            (argument as RequestListResponse.Request.Technician).getId()!!,
+            (argument as RequestListResponse.Request.Technician).id!!,
             authToken
         )
     }
@@ -1027,7 +1031,7 @@ class LambdaDispatcher(
         val fafrRule = p1 as RequestFafrResponse.RequestFafr
         target as RequestFafrViewModel
 
-        val rule = fafrRule.getOnFieldChange()
+        val rule = fafrRule.onFieldChange
 
         // A rule with no field-change trigger never matches.
         if (rule == null) {

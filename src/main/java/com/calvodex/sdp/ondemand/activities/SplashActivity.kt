@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity() {
         accessToken.isNotBlank() && accessToken != "-1"
     }
 
-    private val appUpdateManager: AppUpdateManager? by lazy {
+    val appUpdateManager: AppUpdateManager? by lazy {
         AppUpdateManagerFactory.create(this)
     }
 

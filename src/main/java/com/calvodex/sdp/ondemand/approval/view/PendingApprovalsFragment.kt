@@ -34,12 +34,12 @@ class PendingApprovalsFragment :
     IApprovalUiUpdater,
     IShowConfirmationDialogBox {
 
-    private val viewModel: ApprovalViewModel by viewModels()
+    val viewModel: ApprovalViewModel by viewModels()
     private val adapter = PendingApprovalListAdapter(this)
     val actionResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onActionResult)
     private val approvalLevelsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onLevelsResult)
-    private var binding: FragmentPendingApprovalBinding? = null
-    private var selectedFilterIndex = 0
+    var binding: FragmentPendingApprovalBinding? = null
+    var selectedFilterIndex = 0
     private var displayedChild = 0
 
     override fun onAttach(context: Context) {
