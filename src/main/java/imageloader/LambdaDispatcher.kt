@@ -343,7 +343,7 @@ class LambdaDispatcher(
                     "actual_user" -> {
                         activity.viewModel.actualUser = p0
                         activity.binding.actualUserLayout.editText?.setText(
-                            activity.viewModel.actualUser?.getName()
+                            activity.viewModel.actualUser?.name
                         )
                     }
 
@@ -352,7 +352,7 @@ class LambdaDispatcher(
                         // Choosing a sub state also clears the error on the audit state field.
                         activity.binding.auditStateLayout.error = null
                         activity.binding.subStateLayout.editText?.setText(
-                            activity.viewModel.subState?.getName()
+                            activity.viewModel.subState?.name
                         )
                     }
 
@@ -360,7 +360,7 @@ class LambdaDispatcher(
                         // Safe cast: a pick that is not an audit state sets auditState to null.
                         activity.viewModel.auditState = p0 as? AuditStateResponse.State
                         activity.binding.auditStateLayout.editText?.setText(
-                            activity.viewModel.auditState?.getName()
+                            activity.viewModel.auditState?.name
                         )
                         activity.binding.auditStateLayout.error = null
                         activity.refreshFormState()
@@ -382,7 +382,7 @@ class LambdaDispatcher(
                 // holds, so the edits below change them in place, and itemChangedEvent marks which
                 // positions to redraw.
                 val oldAssetProperties =
-                    ArrayList(activity.editAssetFormAdapter.d.f)
+                    ArrayList(activity.editAssetFormAdapter.currentList)
 
                 val model = activity.viewModel
 
@@ -402,7 +402,7 @@ class LambdaDispatcher(
                     // Otherwise only the name is shown.
                     selectedItem.selectedValue = if (p0 is AssetDepartmentsResponse.Department) {
                         val department = p0
-                        val siteName = department.site?.getName()
+                        val siteName = department.site?.name
 
                         if (siteName != null) {
                             "${department.name}, $siteName"
@@ -417,7 +417,7 @@ class LambdaDispatcher(
                 selectedItem.viewProperties.errorMessage = null
 
                 val itemChangedEvent = model.itemChangedEvent
-                itemChangedEvent.l(selectedPosition)
+                itemChangedEvent.setValue(selectedPosition)
 
                 // This is the same row as selectedItem, so its defaultValue is already the value
                 // just picked.
@@ -431,8 +431,8 @@ class LambdaDispatcher(
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "user" }
                         if (userIndex != -1) {
                             val userProperty = oldAssetProperties[userIndex] as EditAssetDetail
-                            userProperty.viewProperties.setMandatory(true)
-                            itemChangedEvent.l(userIndex)
+                            userProperty.viewProperties.isMandatory = true
+                            itemChangedEvent.setValue(userIndex)
 
                             // For the selected row this reads the value set above, so picking
                             // EMPTY counts as no user.
@@ -456,8 +456,8 @@ class LambdaDispatcher(
                                     selectedValue = selectedUser.department?.name ?: model.getString(2131953075)
                                     defaultValue = selectedUser.department ?: defaultDepartment
                                 }
-                                viewProperties.setMandatory(false)
-                                itemChangedEvent.l(departmentIndex)
+                                viewProperties.isMandatory = false
+                                itemChangedEvent.setValue(departmentIndex)
                             }
                         }
 
@@ -465,8 +465,8 @@ class LambdaDispatcher(
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "used_by_asset" }
                         if (assetIndex != -1) {
                             (oldAssetProperties[assetIndex] as EditAssetDetail).viewProperties
-                                .setMandatory(false)
-                            itemChangedEvent.l(assetIndex)
+                                .isMandatory = false
+                            itemChangedEvent.setValue(assetIndex)
                         }
 
                         if (isUserEmpty) {
@@ -488,7 +488,7 @@ class LambdaDispatcher(
                                     selectedValue = selectedUser.site?.name
                                     defaultValue = selectedUser.site
                                 }
-                                itemChangedEvent.l(sitePosition)
+                                itemChangedEvent.setValue(sitePosition)
                             }
                         }
                     }
@@ -501,8 +501,8 @@ class LambdaDispatcher(
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "used_by_asset" }
                         if (assetIndex != -1) {
                             val assetProperty = oldAssetProperties[assetIndex] as EditAssetDetail
-                            assetProperty.viewProperties.setMandatory(true)
-                            itemChangedEvent.l(assetIndex)
+                            assetProperty.viewProperties.isMandatory = true
+                            itemChangedEvent.setValue(assetIndex)
                             isAssetEmpty = assetProperty.defaultValue == null
                         }
 
@@ -531,9 +531,9 @@ class LambdaDispatcher(
                                 }
                                 // Rows become read-only while the picked object has an id, and
                                 // mandatory when it has none.
-                                editDetails.viewProperties.setReadOnly(p0.id != null)
-                                editDetails.viewProperties.setMandatory(p0.id == null)
-                                itemChangedEvent.l(index)
+                                editDetails.viewProperties.isReadOnly = p0.id != null
+                                editDetails.viewProperties.isMandatory = p0.id == null
+                                itemChangedEvent.setValue(index)
                             } else if (editDetails.jsonKey == "department") {
                                 val asset = p0 as? AssetDetailResponse.Asset
                                 if (asset != null) {
@@ -551,9 +551,9 @@ class LambdaDispatcher(
                                         )
                                     }
                                 }
-                                editDetails.viewProperties.setReadOnly(p0.id != null)
-                                editDetails.viewProperties.setMandatory(p0.id == null)
-                                itemChangedEvent.l(index)
+                                editDetails.viewProperties.isReadOnly = p0.id != null
+                                editDetails.viewProperties.isMandatory = p0.id == null
+                                itemChangedEvent.setValue(index)
                             }
                         }
 
@@ -576,7 +576,7 @@ class LambdaDispatcher(
                                     selectedValue = asset?.site?.name
                                     defaultValue = asset?.site
                                 }
-                                itemChangedEvent.l(sitePosition)
+                                itemChangedEvent.setValue(sitePosition)
                             }
                         }
                     }
@@ -589,8 +589,8 @@ class LambdaDispatcher(
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "department" }
                         if (departmentIndex != -1) {
                             val departmentProperty = oldAssetProperties[departmentIndex] as EditAssetDetail
-                            departmentProperty.viewProperties.setMandatory(true)
-                            itemChangedEvent.l(departmentIndex)
+                            departmentProperty.viewProperties.isMandatory = true
+                            itemChangedEvent.setValue(departmentIndex)
 
                             isDepartmentEmpty = departmentProperty.defaultValue == null
                         }
@@ -614,8 +614,8 @@ class LambdaDispatcher(
                                     }
                                 }
 
-                                viewProperties.setMandatory(false)
-                                itemChangedEvent.l(userIndex)
+                                viewProperties.isMandatory = false
+                                itemChangedEvent.setValue(userIndex)
                             }
                         }
 
@@ -623,8 +623,8 @@ class LambdaDispatcher(
                             oldAssetProperties.indexOfFirst { (it as EditAssetDetail).jsonKey == "used_by_asset" }
                         if (assetIndex != -1) {
                             (oldAssetProperties[assetIndex] as EditAssetDetail).viewProperties
-                                .setMandatory(false)
-                            itemChangedEvent.l(assetIndex)
+                                .isMandatory = false
+                            itemChangedEvent.setValue(assetIndex)
                         }
 
                         if (isDepartmentEmpty) {
@@ -644,10 +644,10 @@ class LambdaDispatcher(
                                 (selectedAssetProperty.defaultValue.let { it as? AssetDepartmentsResponse.Department })
                             if (sitePosition != -1 && siteProperty != null) {
                                 (oldAssetProperties[sitePosition] as EditAssetDetail).apply {
-                                    selectedValue = siteProperty.site?.getName()
+                                    selectedValue = siteProperty.site?.name
                                     defaultValue = siteProperty.site
                                 }
-                                itemChangedEvent.l(sitePosition)
+                                itemChangedEvent.setValue(sitePosition)
                             }
                         }
                     }
@@ -661,7 +661,7 @@ class LambdaDispatcher(
                             (oldAssetProperties[productIndex] as EditAssetDetail).apply {
                                 selectedValue = model.productPlaceholder
                                 defaultValue = null
-                                itemChangedEvent.l(productIndex)
+                                itemChangedEvent.setValue(productIndex)
                             }
                         }
 
@@ -675,7 +675,7 @@ class LambdaDispatcher(
                                 val barcodeOptions = defaultValue as? List<String>
                                 if (barcodeOptions != null) {
                                     val isServiceTagSupported =
-                                        AssetConstants.supportsServiceTag(selectedAssetProperty.defaultValue as com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr)
+                                        AssetConstants.isComputerProductType(selectedAssetProperty.defaultValue as com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr)
                                     val barcodeMappingFieldValue = selectedValue
                                     val selectedOption = barcodeOptions.firstOrNull { it == barcodeMappingFieldValue }
 
@@ -686,7 +686,7 @@ class LambdaDispatcher(
                                         selectedValue = null
                                     }
 
-                                    itemChangedEvent.l(barcodeMappingFieldIndex)
+                                    itemChangedEvent.setValue(barcodeMappingFieldIndex)
                                 }
                             }
                         }
@@ -715,9 +715,9 @@ class LambdaDispatcher(
                                 )
                                 defaultValue = defaultUser
                                 selectedValue = defaultUser.name
-                                viewProperties.setReadOnly(false)
-                                viewProperties.setMandatory(true)
-                                itemChangedEvent.l(userIndex)
+                                viewProperties.isReadOnly = false
+                                viewProperties.isMandatory = true
+                                itemChangedEvent.setValue(userIndex)
                             }
 
                             val assetIndex =
@@ -725,9 +725,9 @@ class LambdaDispatcher(
                             (oldAssetProperties[assetIndex] as EditAssetDetail).run {
                                 defaultValue = null
                                 selectedValue = null
-                                viewProperties.setReadOnly(false)
-                                viewProperties.setMandatory(true)
-                                itemChangedEvent.l(assetIndex)
+                                viewProperties.isReadOnly = false
+                                viewProperties.isMandatory = true
+                                itemChangedEvent.setValue(assetIndex)
                             }
 
                             val departmentIndex =
@@ -739,9 +739,9 @@ class LambdaDispatcher(
                                 )
                                 defaultValue = defaultDepartment
                                 selectedValue = defaultDepartment.name
-                                viewProperties.setReadOnly(false)
-                                viewProperties.setMandatory(true)
-                                itemChangedEvent.l(departmentIndex)
+                                viewProperties.isReadOnly = false
+                                viewProperties.isMandatory = true
+                                itemChangedEvent.setValue(departmentIndex)
                             }
 
                             model.onAssignmentCleared(oldAssetProperties)
@@ -756,9 +756,9 @@ class LambdaDispatcher(
                                 if (property.jsonKey == "user" || property.jsonKey == "department" || property.jsonKey == "used_by_asset" || property.jsonKey == "retain_user_site") {
                                     property.selectedValue = null
                                     property.defaultValue = null
-                                    property.viewProperties.setReadOnly(true)
-                                    property.viewProperties.setMandatory(false)
-                                    itemChangedEvent.l(index)
+                                    property.viewProperties.isReadOnly = true
+                                    property.viewProperties.isMandatory = false
+                                    itemChangedEvent.setValue(index)
                                 }
                             }
                         }
@@ -839,7 +839,7 @@ class LambdaDispatcher(
                 val activity = argument as EditAssetDetailsActivity
 
                 val allAssetProperties =
-                    ArrayList(activity.formAdapter.d.f)
+                    ArrayList(activity.formAdapter.currentList)
 
                 activity.viewModel.onOptionPicked(allAssetProperties, activity.selectedPosition, p0)
                 Unit
