@@ -848,7 +848,7 @@ class LambdaDispatcher(
             14 -> {
                 val p0 = p1 as String
                 val scanResultViewModel = target as ScanResultViewModel
-                scanResultViewModel.apiService.value.getAssetsForScanResult(
+                ApiClient.getApiService().listAssets(
                     scanResultViewModel.getPortalName(),
                     argument as String,
                     p0
@@ -901,7 +901,7 @@ class LambdaDispatcher(
             else -> {
                 val authToken = p1 as String
                 val model = target as TaskDetailsViewModel
-                model.apiService().getTaskDetails(
+                model.apiService.getTaskDetails(
                     model.getPortalName(),
                     argument as String,
                     authToken
@@ -913,7 +913,7 @@ class LambdaDispatcher(
     private fun loadChangeDetail(p1: Any?): Any? {
         val authToken = p1 as String
         val viewModel = target as ChangeDetailViewModel
-        val filterId = viewModel.appDelegate.filterId
+        val filterId = viewModel.appDelegate.changeFilterId
         val changeId = (argument as ChangeListResponse.Change).id
 
         // Looks up one change by id within the current filter: up to 100 rows, starting at 1,
@@ -934,7 +934,7 @@ class LambdaDispatcher(
             )
         )
 
-        return viewModel.apiService.getChanges(
+        return ApiClient.getApiService().getChanges(
             viewModel.getPortalName(),
             filterBody,
             authToken
@@ -944,8 +944,7 @@ class LambdaDispatcher(
     private fun loadPendingTasks(p1: Any?): Any? {
         val authToken = p1 as String
         target as MyPendingTasksViewModel
-        return target.lazyState.value.getPendingTasks(
-            target.getPortalName(),
+        return ApiClient.getApiService().getMyPendingTasks(
             argument as String,
             authToken
         )
@@ -998,7 +997,7 @@ class LambdaDispatcher(
                 )
             )
         )
-        return target.apiService().getRequestsByIds(
+        return target.apiService.getRequestsByIds(
             target.getPortalName(),
             pickListInfo,
             authToken
@@ -1008,7 +1007,7 @@ class LambdaDispatcher(
     private fun uploadRequestAttachment(p1: Any?): Any? {
         val authToken = p1 as String
         target as AddRequestViewModel
-        return target.apiService().uploadRequestAttachment(
+        return target.apiService.uploadRequestAttachment(
             target.getPortalName(),
             argument as MultipartBody.Part,
             authToken
@@ -1018,7 +1017,7 @@ class LambdaDispatcher(
     private fun fetchTechnicianDetails(p1: Any?): Any? {
         val authToken = p1 as String
         target as PickListPaginationViewModel
-        val apiService = target.lazyValue.value
+        val apiService = ApiClient.getApiService()
         val portalName = target.getPortalName()
         return apiService.getTechnicianDetails(
             portalName,
@@ -1062,7 +1061,7 @@ class LambdaDispatcher(
     private fun applyFafrRule(p1: Any?): Any? {
         val fafrRule = p1 as RequestFafrResponse.RequestFafr
         val viewModel = target as RequestFafrViewModel
-        viewModel.executeFafrRule(
+        viewModel.evaluateFafrRule(
             fafrRule,
             argument as FafrRuleType
         )
@@ -1084,14 +1083,14 @@ class LambdaDispatcher(
         // With no id, all statuses are loaded. With an id, the by-id endpoint is used. Both ask
         // for up to 100 rows.
         return when (val q = argument as String?) {
-            null -> target.apiService.value.getRequestStatuses(
+            null -> ApiClient.getApiService().getRequestStatuses(
                 target.getPortalName(),
                 filter,
                 authToken
             )
 
             else -> {
-                target.apiService.value.getRequestStatusesById(
+                ApiClient.getApiService().getRequestStatusesById(
                     target.getPortalName(),
                     q,
                     filter,
@@ -1117,7 +1116,7 @@ class LambdaDispatcher(
     private fun loadRequestById(p1: Any?): Any? {
         val authToken = p1 as String
         target as RequestViewModel
-        return target.networkState.value.getRequestDetails(
+        return ApiClient.getApiService().getRequestDetails(
             target.getPortalName(),
             argument as String,
             authToken
@@ -1135,7 +1134,7 @@ class LambdaDispatcher(
         return when {
             requestId != null -> {
                 val id = viewModel.requestId
-                viewModel.apiService().uploadModuleAttachment(
+                viewModel.apiService.uploadTaskAttachment(
                     viewModel.getPortalName(),
                     "requests",
                     id!!,
@@ -1146,7 +1145,7 @@ class LambdaDispatcher(
 
             viewModel.changeId != null -> {
                 val id = viewModel.changeId
-                viewModel.apiService().uploadModuleAttachment(
+                viewModel.apiService.uploadTaskAttachment(
                     viewModel.getPortalName(),
                     "changes",
                     id!!,
@@ -1156,7 +1155,7 @@ class LambdaDispatcher(
             }
 
             else -> {
-                viewModel.apiService().uploadTaskAttachment(
+                viewModel.apiService.uploadTaskAttachment(
                     viewModel.getPortalName(),
                     file,
                     authToken

@@ -4433,6 +4433,31 @@ interface ApiService {
 
     // ---- methods added for part hubs ----
 
+    /** Requests picked by id; the ids go in input_data's search criteria. */
+    @GET("/app/{portalId}/api/v3/requests")
+    fun getRequestsByIds(
+        @Path("portalId") portalName: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<RequestListResponse>
+
+    /** One technician's details, as [getTechnician] but as a Single. */
+    @GET("/app/{portalId}/api/v3/technicians/{technician_id}")
+    fun getTechnicianDetails(
+        @Path("portalId") portalName: String,
+        @Path("technician_id") technicianId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<TechnicianResponse>
+
+    /** The statuses a request may move to. */
+    @GET("/app/{portalId}/api/v3/requests/{request_id}/status")
+    fun getRequestStatusesById(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<StatusListResponse>
+
     // ---- methods added for part modules ----
 
     // ---- methods added for part core ----
