@@ -880,7 +880,7 @@ class LambdaDispatcher(
                 val changeDetailViewModel = target as ChangeDetailViewModel
                 // The template is stored on the view model before being paired with the change for
                 // the next step.
-                changeDetailViewModel.templateDetail = p0
+                changeDetailViewModel.changeTemplateDetailResponse = p0
                 val changeDetailResponse = argument as ChangeDetailResponse
 
                 Pair(changeDetailResponse, p0)

@@ -26,10 +26,10 @@ class AppticsImageAnnotationViewModel : ViewModel(){
     var isMaskEnabled : Boolean = false
     var startX : Float = 0.0f
     var startY : Float = 0.0f
-    private var offsetX : Float = 0.0f // x offset between view and bitmap coordinates
-    private var offsetY : Float = 0.0f // y offset between view and bitmap coordinates
+    var offsetX : Float = 0.0f // x offset between view and bitmap coordinates
+    var offsetY : Float = 0.0f // y offset between view and bitmap coordinates
     var renderWidth : Int = 0
-    private var cachedBitmap :  Bitmap? = null
+    var cachedBitmap :  Bitmap? = null
     @JvmField
     var resultBitmap :  Bitmap? = null
     var isPortraitMode = false
@@ -42,56 +42,56 @@ class AppticsImageAnnotationViewModel : ViewModel(){
     var imageWidth : Int = 0
     var pendingIndex : Int = 0
 
-    private var renderWidthLandscape : Int = 0
+    var renderWidthLandscape : Int = 0
     var renderHeight : Int = 0
-    private var selectedIndex = -1
-    private val scaleMatrix = Matrix()
-    private val clipBounds = Rect(-1,-1,-1,-1)
-    private val portraitPaths = ArrayList<Path>()
-    private val landscapePaths = ArrayList<Path>()
-    private val smartMaskPortraitPaths = ArrayList<Path>()
-    private val smartMaskLandscapePaths = ArrayList<Path>()
+    var selectedIndex = -1
+    val scaleMatrix = Matrix()
+    val clipBounds = Rect(-1,-1,-1,-1)
+    val portraitPaths = ArrayList<Path>()
+    val landscapePaths = ArrayList<Path>()
+    val smartMaskPortraitPaths = ArrayList<Path>()
+    val smartMaskLandscapePaths = ArrayList<Path>()
     val smartMaskEnabled = MutableLiveData(true)
 
-    private val displayRect = RectF()
-    private val boundsRect = RectF()
-    private val portraitBlurBitmaps = ArrayList<Bitmap>(2)
-    private val portraitPolygonPaths = ArrayList<Path>()
-    private val landscapeBlurBitmaps = ArrayList<Bitmap>(2)
-    private val landscapePolygonPaths = ArrayList<Path>()
-    private val portraitStrokePaths = ArrayList<Path>(2)
-    private val portraitBlurPaths = ArrayList<Path>(2)
-    private val portraitEraserPaths = ArrayList<Path>(2)
-    private val landscapeStrokePaths = ArrayList<Path>(2)
-    private val landscapeEraserPaths = ArrayList<Path>(2)
-    private val portraitSelectedPaths = ArrayList<Path>()
-    private val landscapeSelectedPaths = ArrayList<Path>()
-    private val portraitMaskPaths = ArrayList<Path>()
-    private val landscapeMaskPaths = ArrayList<Path>()
-    private val portraitUndoPaths = ArrayList<Path>()
-    private val landscapeUndoPaths = ArrayList<Path>()
-    private val portraitRedoPaths = ArrayList<Path>()
-    private val landscapeRedoPaths = ArrayList<Path>()
-    private val portraitLinePaths = ArrayList<Path>()
-    private val landscapeLinePaths = ArrayList<Path>()
-    private val portraitBlurMasks = ArrayList<Path>(2)
-    private val landscapeBlurPaths = ArrayList<Path>(2)
-    private val landscapeBlurMasks = ArrayList<Path>(2)
-    private val portraitBlurBounds = ArrayList<Path>(2)
-    private val landscapeBlurBounds = ArrayList<Path>(2)
-    private val selectionBounds = RectF()
-    private val pathBounds = RectF()
-    private val thirtyDegreesRadians = 0.5235987755982988
-    private val twentyDegreesRadians = 0.3490658503988659
-    private val fourDegreesRadians = 0.06981317007977318
-    private val eightDegreesRadians = 0.13962634015954636
-    private val maskPathsByIndex = HashMap<Int, Path>()
-    private val selectionPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val blurPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    val displayRect = RectF()
+    val boundsRect = RectF()
+    val portraitBlurBitmaps = ArrayList<Bitmap>(2)
+    val portraitPolygonPaths = ArrayList<Path>()
+    val landscapeBlurBitmaps = ArrayList<Bitmap>(2)
+    val landscapePolygonPaths = ArrayList<Path>()
+    val portraitStrokePaths = ArrayList<Path>(2)
+    val portraitBlurPaths = ArrayList<Path>(2)
+    val portraitEraserPaths = ArrayList<Path>(2)
+    val landscapeStrokePaths = ArrayList<Path>(2)
+    val landscapeEraserPaths = ArrayList<Path>(2)
+    val portraitSelectedPaths = ArrayList<Path>()
+    val landscapeSelectedPaths = ArrayList<Path>()
+    val portraitMaskPaths = ArrayList<Path>()
+    val landscapeMaskPaths = ArrayList<Path>()
+    val portraitUndoPaths = ArrayList<Path>()
+    val landscapeUndoPaths = ArrayList<Path>()
+    val portraitRedoPaths = ArrayList<Path>()
+    val landscapeRedoPaths = ArrayList<Path>()
+    val portraitLinePaths = ArrayList<Path>()
+    val landscapeLinePaths = ArrayList<Path>()
+    val portraitBlurMasks = ArrayList<Path>(2)
+    val landscapeBlurPaths = ArrayList<Path>(2)
+    val landscapeBlurMasks = ArrayList<Path>(2)
+    val portraitBlurBounds = ArrayList<Path>(2)
+    val landscapeBlurBounds = ArrayList<Path>(2)
+    val selectionBounds = RectF()
+    val pathBounds = RectF()
+    val thirtyDegreesRadians = 0.5235987755982988
+    val twentyDegreesRadians = 0.3490658503988659
+    val fourDegreesRadians = 0.06981317007977318
+    val eightDegreesRadians = 0.13962634015954636
+    val maskPathsByIndex = HashMap<Int, Path>()
+    val selectionPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    val blurPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     val drawStyle = MutableLiveData(2)
-    private val portraitIndexMap = HashMap<Int, Int>()
-    private val landscapeIndexMap = HashMap<Int, Int>()
+    val portraitIndexMap = HashMap<Int, Int>()
+    val landscapeIndexMap = HashMap<Int, Int>()
 
 
     /**
@@ -325,7 +325,7 @@ class AppticsImageAnnotationViewModel : ViewModel(){
 
     }
 
-    private fun computeBounds(path: Path) {
+    fun computeBounds(path: Path) {
         selectionBounds.setEmpty()
         path.computeBounds(selectionBounds, true)
     }
@@ -362,7 +362,7 @@ class AppticsImageAnnotationViewModel : ViewModel(){
      * Returns false only when the bounds start past the bitmap's right or bottom edge. Otherwise
      * it trims right and bottom to the bitmap size and returns true, with left and top unchanged.
      */
-    private fun clampSelectionToBitmap(): Boolean {
+    fun clampSelectionToBitmap(): Boolean {
         if (sourceBitmap!!.width < selectionBounds.left || sourceBitmap!!.height < selectionBounds.top) {
             return false
         }

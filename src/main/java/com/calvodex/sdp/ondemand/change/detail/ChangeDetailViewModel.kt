@@ -96,7 +96,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
 
     lateinit var stagesCrossedResponse: ChangeStagesCrossedResponse
 
-    private lateinit var changeTemplateDetailResponse: ChangeTemplateDetailResponse
+    lateinit var changeTemplateDetailResponse: ChangeTemplateDetailResponse
 
     val downtimeListState = MutableLiveData<PaginationNetworkState>()
 
