@@ -56,9 +56,9 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
      */
     override fun onClick(v: View?) {
         when (action) {
-            0 -> { with(target as BulkOperationStatusActivity) { h().d() } }
-            1 -> { with(target as ModuleFilterListAdapter) { interaction.onHeaderClicked() } }
-            2 -> { with(target as RequestHistoryActivity) { h().d() } }
+            0 -> { with(target as BulkOperationStatusActivity) { onBackPressedDispatcher.onBackPressed() } }
+            1 -> { with(target as ModuleFilterListAdapter) { interaction.onEditFavoritesClick() } }
+            2 -> { with(target as RequestHistoryActivity) { onBackPressedDispatcher.onBackPressed() } }
             3 -> {
                 with(target as MaterialDatePicker<*>) {
                     // These steps run in a fixed order. D1 is refreshed first, then B1 is toggled
@@ -71,8 +71,8 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                     C0()
                 }
             }
-            4 -> { with(target as AddRequestWebViewActivity) { h().d() } }
-            5 -> { with(target as PrivacyPolicyActivity) { h().d() } }
+            4 -> { with(target as AddRequestWebViewActivity) { onBackPressedDispatcher.onBackPressed() } }
+            5 -> { with(target as PrivacyPolicyActivity) { onBackPressedDispatcher.onBackPressed() } }
             6 -> { with(target as ShortcutRedirectionActivity) { permissionsViewModel.getPermissions(AppDelegate.getInstance().getCurrentPortalId()) } }
             7 -> {
                 with(target as AddApprovalCommentReplyBottomSheetFragment) {
@@ -106,22 +106,22 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                         // Both permission extras are null when viewModel.links is null.
                         intent.putExtra("add_attachment_allowed", fragment.viewModel.links?.canAddAttachments)
                         intent.putExtra("delete_attachment_allowed", fragment.viewModel.links?.canDeleteAttachments)
-                        fragment.attachmentsLauncher.a(intent)
+                        fragment.activityLauncher.launch(intent)
                     }
                 }
             }
             10 -> { with(target as AttachmentImageViewFragment) { dismiss() } }
             // The sheet is dismissed first, and then the menu selection is cleared.
-            11 -> { with(target as BottomNavigationDrawerFragment) { dismiss(); onNavMenuItemSelected.clearSelection() } }
-            12 -> { with(target as ChangeRolesFragment) { requireActivity().h().d() } }
-            13 -> { with(target as ChangeHistoryActivity) { h().d() } }
+            11 -> { with(target as BottomNavigationDrawerFragment) { dismiss(); navMenuItemSelectedListener?.clearSelection() } }
+            12 -> { with(target as ChangeRolesFragment) { requireActivity().onBackPressedDispatcher.onBackPressed() } }
+            13 -> { with(target as ChangeHistoryActivity) { onBackPressedDispatcher.onBackPressed() } }
             14 -> { with(target as ListItemChangeBinding) { menu.performLongClick() } }
-            15 -> { with(target as NotificationActivity) { h().d() } }
+            15 -> { with(target as NotificationActivity) { onBackPressedDispatcher.onBackPressed() } }
             16 -> { with(target as AnnouncementsWidgetFragment) { startActivity(Intent(requireContext(), AnnouncementListActivity::class.java)) } }
             17 -> { with(target as MyAssetsFragment) { adapterRef?.invoke() } }
-            18 -> { with(target as PendingClarificationListActivity) { h().d() } }
+            18 -> { with(target as PendingClarificationListActivity) { onBackPressedDispatcher.onBackPressed() } }
             // With a count of zero the click is ignored, so the list is never opened empty.
-            19 -> { with(target as PendingClarificationSummaryFragment) { if(viewModel.totalPendingClarificationCount != 0) { activityLauncher.a(Intent(requireContext(), PendingClarificationListActivity::class.java)) } } }
+            19 -> { with(target as PendingClarificationSummaryFragment) { if(viewModel.pendingCount != 0) { activityLauncher.launch(Intent(requireContext(), PendingClarificationListActivity::class.java)) } } }
             20 -> { with(target as SelfAuditsFragment) { viewMoreListener?.invoke() } }
             21 -> {
                 with(target as LoginActivity) {
@@ -215,10 +215,10 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                     dismiss()
                 }
             }
-            26 -> { with(target as ChecklistTemplateDetailsActivity) { h().d() } }
-            27 -> { with(target as RequestChecklistDetailsActivity) { h().d() } }
+            26 -> { with(target as ChecklistTemplateDetailsActivity) { onBackPressedDispatcher.onBackPressed() } }
+            27 -> { with(target as RequestChecklistDetailsActivity) { onBackPressedDispatcher.onBackPressed() } }
             28 -> { with(target as RequestPropertiesFragment) { PropertiesCostDetailsBottomSheet().show(childFragmentManager, "BottomsheetPropertiesCostDetails") } }
-            else -> { with(target as ChooseTemplateActivity) { h().d() } }
+            else -> { with(target as ChooseTemplateActivity) { onBackPressedDispatcher.onBackPressed() } }
         }
     }
 }

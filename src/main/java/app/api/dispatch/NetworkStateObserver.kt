@@ -51,7 +51,7 @@ class NetworkStateObserver : Observer<Any?> {
                 // fragment's binding has been cleared throws. The observer has to stop before that
                 // happens.
                 when (networkState?.status) {
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         // Each status sets all three of the loading, content and error views. None
                         // of the branches depends on the state before it, so updates arriving in
                         // any order still leave exactly the views named here showing.
@@ -80,7 +80,7 @@ class NetworkStateObserver : Observer<Any?> {
                         )
                     }
 
-                    Status.NO_INTERNET -> {
+                    Status.NO_NETWORK -> {
                         container.binding!!.loading.rootView.setVisibility(View.GONE)
                         container.binding!!.container.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
@@ -90,7 +90,7 @@ class NetworkStateObserver : Observer<Any?> {
                         )
                     }
 
-                    Status.SERVER_TIMEOUT -> {
+                    Status.FAILED -> {
                         container.binding!!.loading.rootView.setVisibility(View.GONE)
                         container.binding!!.container.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
@@ -108,10 +108,10 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.errorMessage.rootView.setVisibility(View.GONE)
                     }
 
-                    // A null state, or a null status, is ignored on purpose so the screen keeps
+                    // A null state, a null status, or a status this screen does not show is ignored on purpose so the screen keeps
                     // whatever it last showed. This branch also keeps the when exhaustive over the
                     // nullable Status.
-                    null -> {}
+                    else -> {}
                 }
                 // Each branch returns right after its when, so only one screen is ever updated per
                 // event.
@@ -123,7 +123,7 @@ class NetworkStateObserver : Observer<Any?> {
                 val networkState = rawstate as NetworkState?
                 val container = target as TaskSummaryFragment
                 when (networkState?.status) {
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         container.binding!!.loadingLayout.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.GONE)
@@ -145,7 +145,7 @@ class NetworkStateObserver : Observer<Any?> {
                         )
                     }
 
-                    Status.NO_INTERNET -> {
+                    Status.NO_NETWORK -> {
                         container.binding!!.loadingLayout.rootView.setVisibility(View.GONE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
@@ -155,7 +155,7 @@ class NetworkStateObserver : Observer<Any?> {
                         )
                     }
 
-                    Status.SERVER_TIMEOUT -> {
+                    Status.FAILED -> {
                         container.binding!!.loadingLayout.rootView.setVisibility(View.GONE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
@@ -171,7 +171,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.errorMessage.rootView.setVisibility(View.GONE)
                     }
 
-                    null -> {}
+                    else -> {}
                 }
                 return
             }
@@ -184,7 +184,7 @@ class NetworkStateObserver : Observer<Any?> {
                 // and exactly once.
                 val container = target as AnnouncementDetailActivity
                 when (networkState?.status) {
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         container.activityAnnouncementDetailBinding.contentLayout.setVisibility(View.GONE)
                         container.activityAnnouncementDetailBinding.detailsLayout.setVisibility(View.GONE)
                         container.activityAnnouncementDetailBinding.errorLayout.rootView.setVisibility(View.GONE)
@@ -193,7 +193,7 @@ class NetworkStateObserver : Observer<Any?> {
 
                     // All three error statuses share one layout and differ only in the message
                     // text. The activity never sets an error image.
-                    Status.NO_INTERNET, Status.SERVER_TIMEOUT, Status.FAILED -> {
+                    Status.NO_NETWORK, Status.FAILED -> {
                         container.activityAnnouncementDetailBinding.contentLayout.setVisibility(View.GONE)
                         container.activityAnnouncementDetailBinding.detailsLayout.setVisibility(View.GONE)
                         container.activityAnnouncementDetailBinding.errorLayout.rootView.setVisibility(View.VISIBLE)
@@ -336,7 +336,7 @@ class NetworkStateObserver : Observer<Any?> {
 
                     // A null state leaves the activity's four layouts untouched, the same as on
                     // the other screens.
-                    null -> {}
+                    else -> {}
                 }
                 return
             }
@@ -349,7 +349,7 @@ class NetworkStateObserver : Observer<Any?> {
                 val networkState = rawstate as NetworkState?
                 val container = target as MyPendingDashboardFragment
                 when (networkState?.status) {
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         container.binding!!.loadingLayout.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.GONE)
@@ -371,7 +371,7 @@ class NetworkStateObserver : Observer<Any?> {
                         )
                     }
 
-                    Status.NO_INTERNET -> {
+                    Status.NO_NETWORK -> {
                         container.binding!!.loadingLayout.rootView.setVisibility(View.GONE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
@@ -381,7 +381,7 @@ class NetworkStateObserver : Observer<Any?> {
                         )
                     }
 
-                    Status.SERVER_TIMEOUT -> {
+                    Status.FAILED -> {
                         container.binding!!.loadingLayout.rootView.setVisibility(View.GONE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
@@ -397,7 +397,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.errorMessage.rootView.setVisibility(View.GONE)
                     }
 
-                    null -> {}
+                    else -> {}
                 }
                 return
             }

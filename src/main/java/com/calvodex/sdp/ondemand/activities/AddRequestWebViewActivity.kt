@@ -36,7 +36,7 @@ class AddRequestWebViewActivity : BaseActivity() {
 
     private lateinit var binding: ActivityAddRequestWebViewBinding
     lateinit var url: String
-    private var webChromeClient: SDPWebChromeClient? = null
+    internal var webChromeClient: SDPWebChromeClient? = null
 
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()

@@ -21,7 +21,7 @@ import com.calvodex.sdp.ondemand.utils.PermissionsViewModel
 class ShortcutRedirectionActivity : BaseActivity() {
 
     lateinit var binding: ActivitySplashBinding
-    private val permissionsViewModel: PermissionsViewModel by viewModels()
+    internal val permissionsViewModel: PermissionsViewModel by viewModels()
 
     private val shortcutExtra: String by lazy {
         // A missing extra becomes an empty string, which matches no shortcut and ends in the

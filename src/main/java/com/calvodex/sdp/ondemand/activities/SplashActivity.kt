@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity() {
         AppUpdateManagerFactory.create(this)
     }
 
-    private val permissionsViewModel by viewModels<PermissionsViewModel>()
+    internal val permissionsViewModel by viewModels<PermissionsViewModel>()
 
     private var userClickedRetry = false
 

@@ -16,9 +16,9 @@ class AnnouncementDetailActivity : BaseActivity() {
         const val INITIAL_STATE = 0
     }
 
-    private lateinit var activityAnnouncementDetailBinding: ActivityAnnouncementDetailBinding
+    lateinit var activityAnnouncementDetailBinding: ActivityAnnouncementDetailBinding
 
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProvider(this)[AnnouncementDetailViewModel::class.java]
     }
 

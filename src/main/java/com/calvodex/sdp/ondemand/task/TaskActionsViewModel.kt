@@ -36,7 +36,7 @@ class TaskActionsViewModel(application: Application) : BaseViewModel(application
 
     private val disposables = CompositeDisposable()
     private val apiServiceLazy = lazy { getApiClient().create(ApiService::class.java) }
-    private val apiService: ApiService
+    internal val apiService: ApiService
         get() = apiServiceLazy.value
 
     private val metaInfoRepository: TaskMetaInfoRepository by lazy {

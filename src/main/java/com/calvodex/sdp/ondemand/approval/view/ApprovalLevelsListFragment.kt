@@ -36,9 +36,9 @@ class ApprovalLevelsListFragment : BaseFragment(),
     private val adapter = ApprovalLevelListAdapter(this)
     private var emergencyChange = false
     private var newApprovalAdded = false
-    private var changeStage: ChangeAllowedStagesListResponse.AllowedStage? = null
+    internal var changeStage: ChangeAllowedStagesListResponse.AllowedStage? = null
 
-    private var binding: FragmentApprovalLevelsListBinding? = null
+    internal var binding: FragmentApprovalLevelsListBinding? = null
     var levelListener: IApprovalLevelListInterface? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -40,7 +40,7 @@ class PendingApprovalsFragment :
     private val approvalLevelsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onLevelsResult)
     var binding: FragmentPendingApprovalBinding? = null
     var selectedFilterIndex = 0
-    private var displayedChild = 0
+    internal var displayedChild = 0
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

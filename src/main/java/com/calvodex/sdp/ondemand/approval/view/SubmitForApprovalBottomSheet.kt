@@ -16,10 +16,10 @@ import com.calvodex.sdp.ondemand.utils.ChipsView
 
 class SubmitForApprovalBottomSheet : BaseBottomSheetDialogFragment() {
 
-    private var requestId: String? = null
+    internal var requestId: String? = null
     private var isServiceRequest = false
     private var binding: BottomsheetRequestApprovalBinding? = null
-    private val viewModel by lazy { ViewModelProvider(this)[AllApprovalViewModel::class.java] }
+    internal val viewModel by lazy { ViewModelProvider(this)[AllApprovalViewModel::class.java] }
     var onSubmitted: ApprovalLevelsHostResolver? = null
 
     // Shows or hides the email field and the submit button together.

@@ -24,7 +24,7 @@ import com.calvodex.sdp.ondemand.utils.orDefault
  * Renders one AssetDetailUiModel per row; fragment may be null, in which case the attachment count
  * stays blank and acknowledgment clicks get a null fragment.
  */
-class AssetDetailsAdapter(private val fragment: AssetDetailsFragment?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AssetDetailsAdapter(val fragment: AssetDetailsFragment?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = ArrayList<AssetDetailUiModel>()
 

@@ -45,7 +45,7 @@ import java.util.Date
 class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInterface {
     val viewModel: AssetAcknowledgmentFormViewModel by viewModels()
     var binding: LayoutAssetAcknowledgementBinding? = null
-    private lateinit var acknowledgmentId: String
+    internal lateinit var acknowledgmentId: String
     private var acknowledged: Boolean = false
     var onDismiss:(()->Unit) ?= null
 

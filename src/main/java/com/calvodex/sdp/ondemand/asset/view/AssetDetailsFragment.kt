@@ -19,7 +19,7 @@ class AssetDetailsFragment : BaseFragment(R.layout.layout_asset_details_pager_it
     lateinit var assetId: String
     val adapter = AssetDetailsAdapter(this)
     var pendingAcknowledgment: AssetDetailsSupplier? = null
-    private val activityLauncher = registerForActivityResult(
+    internal val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         AssetDetailsRefreshListener(this)
     )

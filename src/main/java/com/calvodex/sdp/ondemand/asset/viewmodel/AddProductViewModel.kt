@@ -42,7 +42,7 @@ class AddProductViewModel(application: Application) : BaseViewModel(application)
      */
     lateinit var productType: SDPObject
 
-    private val apiService: ApiService
+    internal val apiService: ApiService
         get() = apiLazy.value as ApiService
 
     /**

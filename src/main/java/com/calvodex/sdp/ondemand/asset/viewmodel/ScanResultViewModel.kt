@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 class ScanResultViewModel(application: Application) : BaseViewModel(application) {
 
     val disposables = CompositeDisposable()
-    private val apiService by lazy { ApiService.create() }
+    internal val apiService by lazy { ApiService.create() }
     val scanStatus = MutableLiveData<NetworkState>()
 
     /**

@@ -25,7 +25,7 @@ import okhttp3.MultipartBody
 
 class AttachmentsViewModel(application: Application) : BaseViewModel(application) {
 
-    private val apiService by lazy { ApiService.getInstance(getApplication()) }
+    internal val apiService by lazy { ApiService.getInstance(getApplication()) }
 
     private val disposables = CompositeDisposable()
 

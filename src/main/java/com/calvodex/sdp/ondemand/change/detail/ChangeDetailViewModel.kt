@@ -50,7 +50,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
      */
     val disposables: CompositeDisposable = CompositeDisposable()
 
-    private val apiService: ApiService = ApiService.create(appDelegate.getBaseUrl())
+    internal val apiService: ApiService = ApiService.create(appDelegate.getBaseUrl())
 
     val detailNetworkState = MutableLiveData<NetworkState>()
 

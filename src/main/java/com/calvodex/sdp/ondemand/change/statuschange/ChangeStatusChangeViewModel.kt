@@ -23,7 +23,7 @@ class ChangeStatusChangeViewModel(application: Application) : BaseViewModel(appl
     val stageList = MutableLiveData<List<SDPObjectFaFr>?>()
     val updateState = MutableLiveData<NetworkState>()
     val messageEvent = SingleLiveEvent<MessageReporter>()
-    private val repositoryLazy = lazy(ViewDependencyProvider(this, 5))
+    internal val repositoryLazy = lazy(ViewDependencyProvider(this, 5))
     private val disposables = CompositeDisposable()
 
     // Sends the selected stage, status and comment once an OAuth token is available.

@@ -52,14 +52,14 @@ class ConversationListActivity : BaseActivity(),
 
     private lateinit var binding: ActivityConversationListBinding
     private lateinit var conversationFrom: ConversationFrom
-    private lateinit var moduleId: String
+    internal lateinit var moduleId: String
     private var requestCancelledOrTrashed: Boolean = false
 
     val viewModel: ConversationViewModel by lazy {
         ViewModelProvider(this)[ConversationViewModel::class.java]
     }
 
-    private val notesViewModel: AddNotesBottomSheetViewModel by lazy {
+    internal val notesViewModel: AddNotesBottomSheetViewModel by lazy {
         ViewModelProvider(this)[AddNotesBottomSheetViewModel::class.java]
     }
 

@@ -31,7 +31,7 @@ class MyPendingDashboardFragment : BaseFragment(R.layout.fragment_my_pending_das
      * Held only between onViewCreated and onDestroyView; cleared afterwards so the destroyed view
      * is not retained.
      */
-    private var binding: FragmentMyPendingDashboardBinding? = null
+    var binding: FragmentMyPendingDashboardBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

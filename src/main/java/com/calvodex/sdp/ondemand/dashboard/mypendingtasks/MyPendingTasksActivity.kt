@@ -32,7 +32,7 @@ class MyPendingTasksActivity : BaseActivity(),
     TaskListAdapter.OnTaskClickListener,
     SwipeRefreshLayout.OnRefreshListener {
 
-    private lateinit var binding: ActivityMyPendingTasksBinding
+    internal lateinit var binding: ActivityMyPendingTasksBinding
     private lateinit var myPendingTasksViewModel: MyPendingTasksViewModel
     private val taskActionsLazy by viewModels<TaskActionsViewModel>()
     val taskListAdapter = TaskListAdapter(this, ApprovalLazyValueProvider(6))

@@ -24,7 +24,7 @@ class SlaViolatedRequestFragment : BaseFragment(R.layout.fragment_sla_violation)
      * Nulled in onDestroyView so the destroyed view hierarchy is not held while the fragment lives
      * on.
      */
-    private var binding: FragmentSlaViolationBinding? = null
+    var binding: FragmentSlaViolationBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

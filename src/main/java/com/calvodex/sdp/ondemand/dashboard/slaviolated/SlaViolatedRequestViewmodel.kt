@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 class SlaViolatedRequestViewmodel(application: Application) : BaseViewModel(application) {
 
     private val disposables = CompositeDisposable()
-    private val repository by lazy { SlaViolatedRequestRepository() }
+    internal val repository by lazy { SlaViolatedRequestRepository() }
     val stateLiveData = MutableLiveData<NetworkState>()
     val dataSets = arrayListOf<SlaViolatedWidgetDataResponse.Widget.DataSet>()
 

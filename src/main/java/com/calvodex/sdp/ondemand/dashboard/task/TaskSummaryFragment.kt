@@ -13,7 +13,7 @@ class TaskSummaryFragment : BaseFragment(R.layout.fragment_task_summary) {
      * Held only between onViewCreated and onDestroyView; the view outlives neither end, so any
      * access outside that window sees null.
      */
-    private var binding: FragmentTaskSummaryBinding? = null
+    var binding: FragmentTaskSummaryBinding? = null
     val viewModel by lazy { ViewModelProvider(this).get(TaskSummaryViewModel::class.java) }
 
     companion object

@@ -16,7 +16,7 @@ import com.calvodex.sdp.ondemand.filters.model.ListViewFiltersResponse
 
 class EditFavoritesAdapter(
     private val moduleName: String,
-    private val interaction: EditFavoritesInteraction
+    internal val interaction: EditFavoritesInteraction
 ) :
     ListAdapter<SDPFilterItem, EditFavoritesAdapter.FavoriteItemViewHolder>(diffCallback) {
 

@@ -20,18 +20,18 @@ import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.BaseDialogFragment
 
 class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Interaction {
-    private var binding: LayoutModuleFiltersBinding? = null
-    private val viewModel: ModuleFiltersViewModel by viewModels()
+    internal var binding: LayoutModuleFiltersBinding? = null
+    internal val viewModel: ModuleFiltersViewModel by viewModels()
     var filterSwitchListener: IFilterSwitchInterface? = null
     var assetProductTypeApiName: String? = null
-    private var scrollToPositionEnabled = true
+    internal var scrollToPositionEnabled = true
     var initialFilters: ArrayList<FilterUiModel.SDPFilterItem>? = null
-    private val filterListAdapter: ModuleFilterListAdapter by lazy {
+    internal val filterListAdapter: ModuleFilterListAdapter by lazy {
         ModuleFilterListAdapter(
             this,
         )
     }
-    private lateinit var moduleName: String
+    internal lateinit var moduleName: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The listener is registered before super.onCreate so a ProductTypeFragment restored by

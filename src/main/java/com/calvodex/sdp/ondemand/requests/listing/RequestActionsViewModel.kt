@@ -91,7 +91,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         disposables.b(queryObserver)
     }
 
-    private val apiService: ApiService
+    internal val apiService: ApiService
         get() = apiServiceLazy.value
 
     private fun getTechniciansListDisposable(

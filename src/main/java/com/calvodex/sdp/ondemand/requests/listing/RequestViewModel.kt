@@ -189,7 +189,7 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    private fun buildRequestBody(
+    internal fun buildRequestBody(
         startIndex: Int, filterId: String, searchQuery: String
     ): String {
         val searchCriteria = arrayListOf<Any>()

@@ -28,13 +28,13 @@ class SolutionLikedDisLikedUsersListFragment : BaseBottomSheetDialogFragment() {
         return viewModelDelegate.value
     }
 
-    private var binding: FragmentSolutionLikedDislikedUserBinding? = null
+    internal var binding: FragmentSolutionLikedDislikedUserBinding? = null
     private lateinit var adapter: SolutionLikedDisLikedUsersListAdapter
 
     /**
      * Tab to open on first show; taken from the arguments and 0 (likes) when none is given.
      */
-    private var selectedTabPosition: Int = 0
+    internal var selectedTabPosition: Int = 0
 
     companion object {
 

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 
 class SolutionCommentsViewModel(application: Application) : BaseViewModel(application) {
 
-    private val serviceLazy by lazy { NetworkService.createSolutionCommentsListService(this) }
+    internal val serviceLazy by lazy { NetworkService.createSolutionCommentsListService(this) }
     private val disposables = CompositeDisposable()
     val paginationState=MutableLiveData<PaginationNetworkState>()
     val networkState=MutableLiveData<NetworkState>()

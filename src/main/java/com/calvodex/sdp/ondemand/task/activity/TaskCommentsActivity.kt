@@ -24,7 +24,7 @@ class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSh
     TaskCommentAdapter.TaskCommentClickListener {
 
     private lateinit var binding: LayoutTaskCommentsBinding
-    private val viewModel: TaskCommentsViewModel by viewModels()
+    internal val viewModel: TaskCommentsViewModel by viewModels()
     private val commentAdapter by lazy {
         TaskCommentAdapter(this)
     }
@@ -35,8 +35,8 @@ class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSh
     private val concatAdapter by lazy {
         ConcatAdapter(commentAdapter)
     }
-    private var requestId: String? = null
-    private var changeId: String? = null
+    internal var requestId: String? = null
+    internal var changeId: String? = null
     private var canAddComments = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -65,7 +65,7 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
 
     private val chipDetails = LinkedHashMap<String, ChipDetail>()
     private var textStartIndex = DEFAULT_INDEX
-    private var activeChip: ChipSpan? = null
+    internal var activeChip: ChipSpan? = null
 
     private var itemSelected = false
     private var chipRemoving = false
@@ -340,7 +340,7 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
         return super.getText() ?: SpannableStringBuilder("")
     }
 
-    private fun replaceChip(span: ChipSpan, active: Boolean): ChipSpan {
+    internal fun replaceChip(span: ChipSpan, active: Boolean): ChipSpan {
         val start = text.getSpanStart(span)
         val end = text.getSpanEnd(span)
         text.removeSpan(span)
@@ -443,7 +443,7 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    private fun dismissChipPopup() {
+    internal fun dismissChipPopup() {
         popupWindow?.let {
             if (it.isShowing) {
                 it.dismiss()

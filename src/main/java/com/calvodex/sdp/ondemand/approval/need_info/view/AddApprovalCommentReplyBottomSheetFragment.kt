@@ -20,12 +20,12 @@ import com.calvodex.sdp.ondemand.utils.setMandatory
 
 class AddApprovalCommentReplyBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
-    private lateinit var moduleId: String
+    internal lateinit var moduleId: String
     private lateinit var approvalFrom: ApprovalFrom
-    private lateinit var approvalLevelId: String
-    private lateinit var approvalId: String
+    internal lateinit var approvalLevelId: String
+    internal lateinit var approvalId: String
     private lateinit var infoRequestedFromId: String
-    private var commentId: String? = null
+    internal var commentId: String? = null
     var listener: IApprovalAddOrReplyCommentsInterface? = null
 
     /**
@@ -58,7 +58,7 @@ class AddApprovalCommentReplyBottomSheetFragment : BaseBottomSheetDialogFragment
         }
     }
 
-    private val viewModel: AddApprovalCommentReplyViewModel by viewModels()
+    internal val viewModel: AddApprovalCommentReplyViewModel by viewModels()
     private var binding: BottomsheetApprovalAddCommentOrReplyBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,8 +26,8 @@ import com.calvodex.sdp.ondemand.utils.PermissionHandler
 class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     IApprovalCommentsListInterface, IApprovalAddOrReplyCommentsInterface {
 
-    private val viewModel: ApprovalCommentsViewModel by viewModels()
-    private var binding: FragmentApprovalCommentsListBinding? = null
+    internal val viewModel: ApprovalCommentsViewModel by viewModels()
+    internal var binding: FragmentApprovalCommentsListBinding? = null
     lateinit var iApprovalCommentsListInterface: IApprovalCommentsListPageInterface
     var scrollToLatestAddedComment = false
     var latestRepliedCommentId: String? = null

@@ -34,7 +34,7 @@ class SelfAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
      * Mirrors the view flipper's child, 0 for the list and 1 for search. It is kept so the back
      * handler and saved state can read it.
      */
-    private var displayedChild = 0
+    internal var displayedChild = 0
 
     val paginationFooterAdapter = RecyclerViewFooterAdapter(true) {
         loadMoreData()

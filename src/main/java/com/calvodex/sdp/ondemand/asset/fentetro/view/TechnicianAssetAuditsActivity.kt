@@ -35,7 +35,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
     lateinit var binding: LayoutFenteTroListBinding
 
     // Flipper child: 0 shows the list, 1 shows the search view
-    private var displayedChild = 0
+    internal var displayedChild = 0
     private val auditListAdapter by lazy {
         TechnicianFenteTroListAdapter(this)
     }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
  */
 class CalendarSyncViewModel(application: Application) : BaseViewModel(application) {
 
-    private val workManager: WorkManagerImpl by lazy {
+    internal val workManager: WorkManagerImpl by lazy {
         ViewDependencyProvider(this, 0).invoke() as WorkManagerImpl
     }
 

@@ -28,7 +28,7 @@ import java.util.Calendar
 import java.util.concurrent.CancellationException
 
 class CalendarSyncRequestWorker(
-    private val context: Context,
+    internal val context: Context,
     workerParameters: WorkerParameters,
 ) :
     CoroutineWorker(context, workerParameters) {

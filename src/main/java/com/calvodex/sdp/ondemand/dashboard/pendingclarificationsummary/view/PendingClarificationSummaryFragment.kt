@@ -21,13 +21,13 @@ class PendingClarificationSummaryFragment : BaseFragment(R.layout.fragment_pendi
     var dashboardInterface: DashboardFragment.IDashBoardInterface? = null
     var binding: FragmentPendingClarificationSummaryBinding? = null
 
-    private val viewModel by viewModels<PendingClarificationSummaryViewModel>()
+    internal val viewModel by viewModels<PendingClarificationSummaryViewModel>()
 
     /**
      * Registered at construction because activity result launchers must be registered before the
      * fragment is created.
      */
-    private val activityLauncher =
+    internal val activityLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SwitchCallback(this, 6))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ import app.listeners.SdpActionClickListener
  * show on the next bind.
  */
 class ServiceApproverMultiSelectAdapter(
-    private val selectedItems: ArrayList<SDPObjectFaFr>
+    internal val selectedItems: ArrayList<SDPObjectFaFr>
 ) : ListAdapter<SDPObjectFaFr, ServiceApproverMultiSelectAdapter.ViewHolder>(diffCallBack) {
     class ViewHolder(val binding: ListItemSelectionBinding) :
         RecyclerView.ViewHolder(binding.rootLayout) {

@@ -32,7 +32,7 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private val addRequestViewModel by activityViewModels<AddRequestViewModel>()
     private val multiSelectViewModel by viewModels<MultiSelectDialogViewModel>()
 
-    private var selectionTracker: SelectionTracker<String>? = null
+    internal var selectionTracker: SelectionTracker<String>? = null
     private var selectionInProgress = false
     /**
      * The footer's callback requests the next page, using the current trimmed query.

@@ -21,10 +21,10 @@ import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 
 class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickListInterface {
 
-    private val addRequestViewModel: AddRequestViewModel by activityViewModels()
+    internal val addRequestViewModel: AddRequestViewModel by activityViewModels()
     private val pickListViewModel: PickListBottomSheetViewmodel by viewModels()
 
-    private var binding: BottomsheetPicklistBinding? = null
+    internal var binding: BottomsheetPicklistBinding? = null
 
     var addRequestActivity: AddRequestActivity? = null
 

@@ -27,7 +27,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
     var addRequestActivity: AddRequestActivity? = null
 
     // ---- ViewModels ----
-    private val resourcesViewModel : ResourcesBottomSheetViewmodel by viewModels()
+    internal val resourcesViewModel : ResourcesBottomSheetViewmodel by viewModels()
     private val addRequestViewModel : AddRequestViewModel by activityViewModels()
 
     private val resourceAdapter : ResourceQuantityListAdapter by lazy {

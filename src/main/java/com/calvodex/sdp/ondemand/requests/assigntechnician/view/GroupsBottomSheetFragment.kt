@@ -25,7 +25,7 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
  */
 class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListInteraction {
     private var binding: DialogFragmentPickListBinding? = null
-    private lateinit var assignTechnicianViewModel: AssignTechnicianViewModel
+    internal lateinit var assignTechnicianViewModel: AssignTechnicianViewModel
     private lateinit var groupListAdapter: GroupListAdapter
 
     private var groupId: String? = null

@@ -70,7 +70,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
         }
     }
 
-    private val viewModel: RequestChecklistViewmodel by viewModels()
+    internal val viewModel: RequestChecklistViewmodel by viewModels()
 
     private val adapterLazy = lazy { RequestChecklistAdapter(this) }
 

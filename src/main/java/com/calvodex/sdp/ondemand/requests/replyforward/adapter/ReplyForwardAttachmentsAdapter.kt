@@ -19,7 +19,7 @@ class ReplyForwardAttachmentsAdapter(private val onItemRemovalListener: RequestR
     interface IOnItemRemovalListener {
     }
 
-    private val attachments = mutableListOf<BaseNotification.Attachment>()
+    internal val attachments = mutableListOf<BaseNotification.Attachment>()
 
     @SuppressLint("NotifyDataSetChanged")
     fun replaceAttachments(newItems: List<BaseNotification.Attachment>) {

@@ -36,7 +36,7 @@ import viewmodel.RequestReplyForwardViewModel
 
 class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, FileUploadHost {
 
-    private lateinit var binding: ActivityRequestReplyForwardBinding
+    internal lateinit var binding: ActivityRequestReplyForwardBinding
 
     private var descriptionHtml: String = ""
 
@@ -44,9 +44,9 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
     private var requestStatus: RequestStatus? = null
 
-    private var inputData: String? = null
+    internal var inputData: String? = null
 
-    private val viewModel: RequestReplyForwardViewModel by lazy {
+    internal val viewModel: RequestReplyForwardViewModel by lazy {
         ViewModelProvider(this).get(RequestReplyForwardViewModel::class.java)
     }
 
@@ -58,9 +58,9 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
     private val attachmentAdapter = AttachmentAdapter(this)
 
-    private lateinit var requestId: String
+    internal lateinit var requestId: String
 
-    private lateinit var requestAction: RequestAction
+    internal lateinit var requestAction: RequestAction
 
     private lateinit var subject: String
 

@@ -20,9 +20,9 @@ class ChooseTemplateActivity : BaseActivity(), TemplateListAdapter.ITemplateList
     FragmentManager.OnBackStackChangedListener {
 
     private lateinit var binding: ActivityChooseTemplateBinding
-    private var handler: Handler? = null
+    internal var handler: Handler? = null
 
-    private var customerId: String? = null
+    internal var customerId: String? = null
 
     /**
      * A successful result from the add-request screen is passed back to this activity's caller and

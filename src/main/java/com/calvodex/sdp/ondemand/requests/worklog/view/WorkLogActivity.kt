@@ -38,9 +38,9 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
 
     private lateinit var adapter: WorklogListAdapter
 
-    private lateinit var workLogFrom: WorkLogFrom
-    private var requestId: String? = null
-    private var changeId: String? = null
+    internal lateinit var workLogFrom: WorkLogFrom
+    internal var requestId: String? = null
+    internal var changeId: String? = null
     private var taskId: String? = null
     private var mspCustomerId: String? = null
     private var parentEntityBillable = false
