@@ -99,7 +99,7 @@ class FragmentAttachDispatcher(
             1 -> {
                 val settings = host as SettingsActivity
                 val filterSheet = fragment as? FilterChooserBottomSheet ?: return
-                filterSheet.onFilterSelected = ActionHandler(settings, 2)
+                filterSheet.onFilterSelected = { position, _ -> ActionHandler(settings, 2)(filterSheet.filterType, position) }
             }
             2 -> {
                 val commentsFragment = host as ApprovalCommentsListFragment
@@ -138,9 +138,9 @@ class FragmentAttachDispatcher(
                     }
                     is RequestFragment -> fragment.fragmentCallback = activity
                     is TasksListFragment -> fragment.multiSelectUI = activity
-                    is DashboardFragment -> fragment.iDashBoardInterface = activity
-                    is IStatusUpdater -> fragment.onStatusChanged = StatusUpdateCallback(0, fragment, activity)
-                    is TechnicianChooserFragment -> fragment.listener = LambdaDispatcher(15, fragment, activity)
+                    is DashboardFragment -> fragment.dashboardInterface = activity
+                    is IStatusUpdater -> fragment.setOnStatusChanged(StatusUpdateCallback(0, fragment, activity))
+                    is TechnicianChooserFragment -> fragment.onTechnicianSelected = LambdaDispatcher(15, fragment, activity)
                     is SolutionFragment -> fragment.arguments = Bundle().apply { putBoolean("back_button", true) }
                     is CustomerChooserBottomSheetFragment -> fragment.selectionHandler = activity
                 }
@@ -158,9 +158,9 @@ class FragmentAttachDispatcher(
             7 -> {
                 val dashboard = host as DashboardFragment
                 when (fragment) {
-                    is RequestSummaryFragment -> fragment.dashboardInterface = dashboard.iDashBoardInterface
-                    is ApprovalSummaryFragment -> fragment.dashboardInterface = dashboard.iDashBoardInterface
-                    is PendingClarificationSummaryFragment -> fragment.dashboardInterface = dashboard.iDashBoardInterface
+                    is RequestSummaryFragment -> fragment.iDashBoardInterface = dashboard.dashboardInterface!!
+                    is ApprovalSummaryFragment -> fragment.dashboardInterface = dashboard.dashboardInterface!!
+                    is PendingClarificationSummaryFragment -> fragment.dashboardInterface = dashboard.dashboardInterface
                     is MyAssetsFragment -> fragment.dashboardRef = DashboardClickAction(dashboard, 0)
                     is SelfAuditsFragment -> fragment.viewMoreListener = DashboardClickAction(dashboard, 1)
                 }
@@ -168,17 +168,17 @@ class FragmentAttachDispatcher(
             8 -> {
                 val assetsFragment = host as MyAssetsFragment
                 val dialog = fragment as? AssetAcknowledgementFormDialog ?: return
-                dialog.onDismiss = ViewDependencyProvider(assetsFragment, 11)
+                dialog.onDismiss = { ViewDependencyProvider(assetsFragment, 11)() }
             }
             9 -> {
                 val pendingTasks = host as MyPendingTasksActivity
                 val filterSheet = fragment as? FilterChooserBottomSheet ?: return
-                filterSheet.onFilterSelected = ActionHandler(pendingTasks, 3)
+                filterSheet.onFilterSelected = { position, _ -> ActionHandler(pendingTasks, 3)(filterSheet.filterType, position) }
             }
             10 -> {
                 val auditsFragment = host as SelfAuditsFragment
                 val formDialog = fragment as? SelfFenteTroFormDialog ?: return
-                formDialog.dismissCallback = SelfAuditInitializer(auditsFragment, 1)
+                formDialog.dismissCallback = { SelfAuditInitializer(auditsFragment, 1).invoke() }
             }
             11 -> {
                 val moduleFilters = host as ModuleFiltersFragment
@@ -210,7 +210,7 @@ class FragmentAttachDispatcher(
                 val replyActivity = host as RequestReplyForwardActivity
                 when (fragment) {
                     is ReplyTemplateBottomSheet -> fragment.callbackHandler = ReplyTemplateCallback(replyActivity, 1)
-                    is IStatusUpdater -> fragment.onStatusChanged = ActionHandler(replyActivity, 5)
+                    is IStatusUpdater -> fragment.setOnStatusChanged(ActionHandler(replyActivity, 5))
                     is FileChooserBottomSheetFragment -> fragment.onOptionSelected = ReplyTemplateCallback(replyActivity, 2)
                 }
             }
@@ -267,7 +267,7 @@ class FragmentAttachDispatcher(
             23 -> {
                 val solutionFragment = host as SolutionFragment
                 val filterSheet = fragment as? FilterChooserBottomSheet ?: return
-                filterSheet.onFilterSelected = ActionHandler(solutionFragment, 6)
+                filterSheet.onFilterSelected = { position, _ -> ActionHandler(solutionFragment, 6)(filterSheet.filterType, position) }
             }
             24 -> {
                 val addTasks = host as AddTasksActivity

@@ -81,7 +81,7 @@ class ApprovalRequestFunction : Function1<String, Any> {
                         mapOf(
                             "field" to "groups",
                             "condition" to "is",
-                            com.google.android.gms.internal.mlkit_common.a_2.v("id", secondValue, "value"),
+                            "value" to mapOf("id" to secondValue),
                             "logical_operator" to "and"
                         )
                     )
@@ -91,7 +91,7 @@ class ApprovalRequestFunction : Function1<String, Any> {
                     "list_info" to mapOf("search_criteria" to filterCriteriaList)
                 )
                 val builder = GsonBuilder()
-                builder.g = true
+                builder.serializeNulls()
                 val jsonBody = org.reactivestreams.a_2.g(builder, listInfo, "toJson(...)")
                 return assignTechnicianViewModel.apiServiceLazy.value.getRequestTechnicians(
                     assignTechnicianViewModel.portalName,
@@ -147,7 +147,7 @@ class ApprovalRequestFunction : Function1<String, Any> {
                     mapOf(
                         "field" to "groups",
                         "condition" to "like",
-                        com.google.android.gms.internal.mlkit_common.a_2.v("id", secondValue, "value"),
+                        "value" to mapOf("id" to secondValue),
                         "logical_operator" to "and"
                     )
                 )
@@ -189,7 +189,7 @@ class ApprovalRequestFunction : Function1<String, Any> {
                 val jsonObjectBody = mapOf("list_info" to listInfoMap)
 
                 val builder = GsonBuilder()
-                builder.g = true
+                builder.serializeNulls()
                 val requestBody = org.reactivestreams.a_2.g(builder, jsonObjectBody, "toJson(...)")
 
 
@@ -218,17 +218,15 @@ class ApprovalRequestFunction : Function1<String, Any> {
                 // this function.
                 val serviceProvider = appDelegate.currentPortalId
                 val moveRequestViewModel = target as MoveRequestViewModel
-                val request = com.google.android.gms.internal.mlkit_common.a_2.n(
+                val request = com.google.gson.Gson().toJson(
                     mapOf(
                         "move" to mapOf(
                             "portal_id" to serviceProvider,
                             "moved_entity_id" to firstValue,
-                            com.google.android.gms.internal.mlkit_common.a_2.v("name", "request", "module"),
+                            "module" to mapOf("name" to "request"),
                             "comments" to secondValue
                         )
-                    ),
-                    "toJson(...)"
-                )
+                    ))
                 // extra is passed as the first argument of moveRequest, and it may be null.
                 return moveRequestViewModel.lazyHolder.value.moveRequest(extra as String?, request, oAuthToken)
             }

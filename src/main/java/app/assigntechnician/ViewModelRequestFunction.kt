@@ -128,7 +128,7 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 val jsonObjectBody = mapOf("list_info" to listInfoMap)
 
                 val builder = GsonBuilder()
-                builder.g = true
+                builder.serializeNulls()
                 val url = org.reactivestreams.a_2.g(builder, jsonObjectBody, "toJson(...)")
                 // Call the API
                 return assignTechnicianViewModel.apiServiceLazy.value.getRequestTechnician(
@@ -152,12 +152,10 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 fieldsRequired.add("actual_end_time")
                 fieldsRequired.add("configuration_items")
                 fieldsRequired.add("service_to_be_down")
-                val requestBody = com.google.android.gms.internal.mlkit_common.a_2.n(
+                val requestBody = com.google.gson.Gson().toJson(
                     mapOf(
                         "list_info" to mapOf(
-                            com.google.android.gms.internal.mlkit_common.a_2.u(
-                                50, filterValue, "changeStageInternalName", "row_count"
-                            ),
+                            "row_count" to 50,
                             "start_index" to startIndex,
                             "fields_required" to fieldsRequired.toTypedArray(),
                             "get_total_count" to true,
@@ -169,9 +167,7 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                             )
                         ),
                         "stage" to filterValue
-                    ),
-                    "toJson(...)"
-                )
+                    ))
                 val changeDetailViewModel = viewModel as ChangeDetailViewModel
                 val portalName = changeDetailViewModel.portalName
                 // secondaryValue is passed through as the second argument to the downtime listing.
@@ -202,7 +198,7 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 }
                 val requestJsonObject = mapOf("list_info" to listInfoMap)
                 val requestBody =
-                    com.google.android.gms.internal.mlkit_common.a_2.n(requestJsonObject, "toJson(...)")
+                    com.google.gson.Gson().toJson(requestJsonObject)
                 val changeHistoryViewModel = viewModel as ChangeHistoryViewModel
                 return changeHistoryViewModel.commentsFetcher.value.getChangeStatusComments(
                     changeHistoryViewModel.portalName, secondaryValue, requestBody, oAuthToken
@@ -298,7 +294,7 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 // Wrap in outer map
                 val outerMap = mapOf("list_info" to listInfoMap)
 
-                val bodyJson = com.google.android.gms.internal.mlkit_common.a_2.n(outerMap, "toJson(...)")
+                val bodyJson = com.google.gson.Gson().toJson(outerMap)
 
                 return changeListViewModel.lazyRepository.value.getChanges(
                     changeListViewModel.portalName,

@@ -19,7 +19,7 @@ class AttachmentApiCall(
         }
         1 -> {
             // Caps the listing at 100 rows; later attachments are not returned by this call.
-            val regJson = com.google.android.gms.internal.mlkit_common.a_2.n(mapOf("list_info" to mapOf("row_count" to 100)), "toJson(...)")
+            val regJson = com.google.gson.Gson().toJson(mapOf("list_info" to mapOf("row_count" to 100)))
             viewModel.apiService.listAttachments(viewModel.portalName, first, second, regJson, token as String)
         }
         2 -> {

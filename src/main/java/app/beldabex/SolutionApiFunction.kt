@@ -20,7 +20,7 @@ class SolutionApiFunction(val viewModel: SolutionViewModel, val solutionId: Stri
                     "row_count" to 100
                 )
                 val params = "list_info" to listInfo
-                val json = com.google.android.gms.internal.mlkit_common.a_2.n(mapOf(params), "toJson(...)")
+                val json = com.google.gson.Gson().toJson(mapOf(params))
 
                 return viewModel.apiService.getSolutionAttachments(viewModel.portalName, solutionId, json, token)
             }
@@ -59,7 +59,7 @@ class SolutionApiFunction(val viewModel: SolutionViewModel, val solutionId: Stri
             }
             else -> {
                 val increment = mapOf("increment_hit" to true)
-                val detailsJson = com.google.android.gms.internal.mlkit_common.a_2.n(increment, "toJson(...)")
+                val detailsJson = com.google.gson.Gson().toJson(increment)
                 val apiService = viewModel.apiService
                 val portal = viewModel.portalName
                 val id = solutionId

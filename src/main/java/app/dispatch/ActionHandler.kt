@@ -157,7 +157,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                     val activity = target as MyPendingTasksActivity
                     activity.updateSearchHint()
                     // Clears or refreshes the search view after the hint changes.
-                    activity.binding.searchView.a()
+                    activity.binding.searchView.clearQuery()
                 }
                 return Unit
             }
@@ -166,7 +166,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                 AppDelegate.getInstance().preferenceManager.setPrefRequestSearchBy(selectedIndex)
                 val activity = target as RequestFragment
                 activity.updateSearchHint()
-                activity.binding!!.searchView.a()
+                activity.binding!!.searchView.clearQuery()
                 return Unit
             }
             5 -> {

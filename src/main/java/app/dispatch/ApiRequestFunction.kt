@@ -1,6 +1,5 @@
 package app.dispatch
 
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.approval.viewmodel.AllApprovalViewModel
 import com.calvodex.sdp.ondemand.asset.viewmodel.AddProductViewModel
@@ -107,7 +106,7 @@ class ApiRequestFunction : (Any?) -> Any? {
                                 checklistItem["cl_value"] = secondValue
                             }
                         }
-                        a_2.n(mapOf("checklist_item" to checklistItem), "toJson(...)")
+                        com.google.gson.Gson().toJson(mapOf("checklist_item" to checklistItem))
                     }, p1 as String
                 )
             }
@@ -121,19 +120,18 @@ class ApiRequestFunction : (Any?) -> Any? {
                 val allApprovalViewModel = fourthValue as AllApprovalViewModel
                 allApprovalViewModel.apiService.sendNotification(
                     allApprovalViewModel.portalName, thirdValue as String?,
-                    a_2.n(
+                    com.google.gson.Gson().toJson(
                         mapOf("notification" to mapOf(
                             "to" to owner as ArrayList<*>,
                             "subject" to firstValue, "description" to secondValue
-                        )), "toJson(...)"
-                    ), p1 as String
+                        ))), p1 as String
                 )
             }
             3 -> {
                 val assetViewModel = owner as AddProductViewModel
                 assetViewModel.apiService.addProduct(
                     assetViewModel.portalName,
-                    a_2.n(
+                    com.google.gson.Gson().toJson(
                         mapOf(
                             "product" to mutableMapOf(
                                 "name" to firstValue,
@@ -150,8 +148,7 @@ class ApiRequestFunction : (Any?) -> Any? {
                                     put("cost", cost)
                                 }
                             }
-                        ), "toJson(...)"
-                    ), p1 as String
+                        )), p1 as String
                 )
             }
             4 -> {
@@ -160,17 +157,16 @@ class ApiRequestFunction : (Any?) -> Any? {
                 val changeStatusChagnge = owner as ChangeStatusChangeViewModel
                 changeStatusChagnge.apiService.updateChange(
                     changeStatusChagnge.portalName, fourthValue as String?,
-                    a_2.n(
+                    com.google.gson.Gson().toJson(
                         mapOf(
                             "change" to mapOf(
                                 "stage" to mapOf(
                                     "id" to firstValue
                                 ),
-                                a_2.v("id", secondValue, "status"),
+                                "status" to mapOf("id" to secondValue),
                                 "comment" to thirdValue as String?
                             )
-                        ), "toJson(...)"
-                    ), p1 as String
+                        )), p1 as String
                 )
             }
             5 -> {

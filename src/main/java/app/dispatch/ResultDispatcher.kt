@@ -513,7 +513,7 @@ class ResultDispatcher(
                 }
                 val body = mapOf("list_info" to mapOf("search_criteria" to searchCriteria))
                 val builder = GsonBuilder()
-                builder.g = true
+                builder.serializeNulls()
                 val filter = org.reactivestreams.a_2.g(builder, body, "toJson(...)")
                 SingleMap(
                     viewModel.syncHelper.value.getTasks(tasksPortalName, filter, token),
@@ -608,7 +608,7 @@ class ResultDispatcher(
                 )
             }
             val map = mapOf("list_info" to listInfoMap.toMap())
-            val strMap = com.google.android.gms.internal.mlkit_common.a_2.n(map, "toJson(...)")
+            val strMap = com.google.gson.Gson().toJson(map)
             viewModel.lazyList.value.getAnnouncements(viewModel.portalName, token, strMap)
         }
 
@@ -780,7 +780,7 @@ class ResultDispatcher(
         27 -> fetchWithOAuthToken(p1)
         28 -> AddNotesBottomSheetFragment.onStringReceived(instance as AddNotesBottomSheetFragment, p1 as String)
         else -> {
-            (instance as RequestResolutionActivity).firstResultLauncher.a(p1 as Intent)
+            (instance as RequestResolutionActivity).firstResultLauncher.launch(p1 as Intent)
             Unit
         }
     }

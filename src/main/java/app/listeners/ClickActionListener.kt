@@ -109,10 +109,10 @@ class ClickActionListener : View.OnClickListener {
     override fun onClick(view: View) {
         when (actionType) {
             MODULE_FILTER_LIST_ADAPTER_HEADER_ITEM_CLICKED -> (target as ModuleFilterListAdapter)
-                .interaction.onCategoryClick(payload as FilterUiModel.SDPFilterCategoryItem)
+                .interaction.onCategoryToggle(payload as FilterUiModel.SDPFilterCategoryItem)
 
             EDIT_FAV_ADAPTER_FAV_ITEM_CLICKED -> (target as EditFavoritesAdapter)
-                .interaction.onFavoriteClick(
+                .interaction.onFavoriteRemoved(
                     (payload as FilterUiModel.SDPFilterItem).favoriteId
                 )
 
@@ -232,8 +232,8 @@ class ClickActionListener : View.OnClickListener {
             APPROVALS_CLICKED -> {
                 (target as PendingApprovalsFragment).displayedChild = LOADING
                 with(payload as FragmentPendingApprovalBinding) {
-                    animator.displayedChild = LOADING
-                    searchView.c()
+                    flipper.displayedChild = LOADING
+                    searchView.closeSearch()
                 }
             }
 
@@ -306,7 +306,7 @@ class ClickActionListener : View.OnClickListener {
                 (target as PendingAssetsFragment).displayedChild = LOADING
                 with(payload as LayoutAuditedAssetListBinding) {
                     viewFlipper.displayedChild = LOADING
-                    searchView.c()
+                    searchView.closeSearch()
                 }
             }
 
@@ -314,7 +314,7 @@ class ClickActionListener : View.OnClickListener {
                 (target as SelfAuditsActivity).displayedChild = LOADING
                 with(payload as ActivityMyAssetBinding) {
                     viewFlipper.displayedChild = LOADING
-                    searchView.c()
+                    searchView.closeSearch()
                 }
             }
 
@@ -322,7 +322,7 @@ class ClickActionListener : View.OnClickListener {
                 (target as TechnicianAssetAuditsActivity).displayedChild = LOADING
                 with(payload as LayoutFenteTroListBinding) {
                     viewFlipper.displayedChild = LOADING
-                    searchView.c()
+                    searchView.closeSearch()
                 }
             }
 

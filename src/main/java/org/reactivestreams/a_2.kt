@@ -11,10 +11,6 @@ import org.spongycastle.asn1.ASN1Encodable
 import org.spongycastle.asn1.ASN1EncodableVector
 import org.spongycastle.asn1.ASN1ObjectIdentifier
 import org.spongycastle.crypto.CipherParameters
-import org.spongycastle.crypto.digests.MD4Digest
-import org.spongycastle.crypto.digests.MD5Digest
-import org.spongycastle.crypto.digests.RIPEMD160Digest
-import org.spongycastle.crypto.digests.RIPEMD320Digest
 import org.spongycastle.jcajce.provider.config.ConfigurableProvider
 import org.spongycastle.math.ec.ECFieldElement
 import org.spongycastle.pqc.crypto.xmss.DefaultXMSSMTOid
@@ -24,8 +20,8 @@ object a_2 {
     @JvmStatic
     fun a(i: Int, i2: Int, i3: Int, i4: Int): Int {
         // The first three arguments are summed before the call, wrapping on Int overflow. For
-        // example, a(1, 2, 3, 5) passes 6 and 5 to MD4Digest.r.
-        return MD4Digest.r(i + i2 + i3, i4)
+        // example, a(1, 2, 3, 5) rotates 6 left by 5 bits, as MD4Digest's private rotateLeft does.
+        return Integer.rotateLeft(i + i2 + i3, i4)
     }
 
 
@@ -33,7 +29,7 @@ object a_2 {
     fun b(i: Int, i2: Int, i3: Int, i4: Int, i5: Int): Int {
         // This is like a, but i5 is added to the result. b(1, 2, 3, 5, 4) passes 6 and 5, then
         // adds 4.
-        return MD5Digest.r(i + i2 + i3, i4) + i5
+        return Integer.rotateLeft(i + i2 + i3, i4) + i5
     }
 
 
@@ -104,9 +100,9 @@ object a_2 {
         str3: String,
         str4: String
     ): String {
-        // str3 and the joined str + str2 go to g, while the return value uses str4 instead of
+        // str3 and the joined str + str2 go to addAlgorithm, while the return value uses str4 instead of
         // str2.
-        configurableProvider.g(str3, str + str2)
+        configurableProvider.addAlgorithm(str3, str + str2)
         return str + str4
     }
 
@@ -187,8 +183,8 @@ object a_2 {
         eCFieldElement2: ECFieldElement,
         eCFieldElement3: ECFieldElement
     ): ECFieldElement {
-        // o() is applied to the first element, then a() with the second, then a() with the third.
-        return eCFieldElement.o().a(eCFieldElement2).a(eCFieldElement3)
+        // The first element is squared, then the second and the third are added.
+        return eCFieldElement.square().add(eCFieldElement2).add(eCFieldElement3)
     }
 
 
@@ -254,24 +250,24 @@ object a_2 {
 
     @JvmStatic
     fun w(i: Int, i2: Int, i3: Int, i4: Int): Int {
-        // w(1, 2, 3, 4) passes 3 and 3 to RIPEMD160Digest.o, then adds 4.
-        return RIPEMD160Digest.o(i + i2, i3) + i4
+        // w(1, 2, 3, 4) rotates 3 left by 3 bits, as RIPEMD160Digest's private RL does, then adds 4.
+        return Integer.rotateLeft(i + i2, i3) + i4
     }
 
     @JvmStatic
     fun x(i: Int, i2: Int, i3: Int, i4: Int, i5: Int): Int {
-        return RIPEMD160Digest.o(i + i2 + i3, i4) + i5
+        return Integer.rotateLeft(i + i2 + i3, i4) + i5
     }
 
     @JvmStatic
     fun y(i: Int, i2: Int, i3: Int, i4: Int): Int {
-        // This is the same pattern as w, using RIPEMD320Digest.o.
-        return RIPEMD320Digest.o(i + i2, i3) + i4
+        // This is the same pattern as w, as in RIPEMD320Digest.
+        return Integer.rotateLeft(i + i2, i3) + i4
     }
 
     @JvmStatic
     fun z(i: Int, i2: Int, i3: Int, i4: Int, i5: Int): Int {
-        return RIPEMD320Digest.o(i + i2 + i3, i4) + i5
+        return Integer.rotateLeft(i + i2 + i3, i4) + i5
     }
 
 

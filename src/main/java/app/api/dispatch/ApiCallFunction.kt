@@ -78,7 +78,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                     )
                 )
                 val builder = GsonBuilder()
-                builder.g = true
+                builder.serializeNulls()
                 val jsonBody = org.reactivestreams.a_2.g(builder, map, "toJson(...)")
                 model.apiServiceLazy.value.getRequestGroup(model.portalName, model.getRequestId(), jsonBody, oAuthToken)
             }
@@ -154,19 +154,19 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 // most 100 rows per call.
                 val map = mapOf(
                     "list_info" to mapOf(
-                        com.google.android.gms.internal.mlkit_common.a_2.u(1, changeStageId, "changeStageId", "start_index"),
+                        "start_index" to 1,
                         "row_count" to 100,
                         "search_criteria" to mapOf(
                             "field" to "stage",
                             "condition" to "like",
-                            com.google.android.gms.internal.mlkit_common.a_2.v("id", changeStageId, "value"),
+                            "value" to mapOf("id" to changeStageId),
                             "children" to arrayOf(
                                 mapOf("field" to "name", "condition" to "like", "values" to arrayOf(""), "logical_operator" to "and")
                             )
                         )
                     )
                 )
-                model.repositoryLazy.value.getChangeStatuses(model.portalName, secondArg as String, com.google.android.gms.internal.mlkit_common.a_2.n(map, "toJson(...)"), oAuthToken)
+                model.repositoryLazy.value.getChangeStatuses(model.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
             }
 
             8 -> {
@@ -180,7 +180,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                         "search_criteria" to mapOf("field" to "id", "condition" to "is", "value" to (firstArg as AddRequestDataItem).id!!)
                     )
                 )
-                val jsonBody = com.google.android.gms.internal.mlkit_common.a_2.n(map, "toJson(...)")
+                val jsonBody = com.google.gson.Gson().toJson(map)
                 val service = secondArg as ApiService
                 // With no editor type the generic editor list is fetched; otherwise the
                 // type-specific endpoint is used.
@@ -210,14 +210,14 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 val oAuthToken = o as String
                 val model = receiver as RequestDetailsPagerViewModel
                 val map = mapOf("worklog_timer" to mapOf("comment" to firstArg as String))
-                model.apiService.updateWorklogTimer(model.portalName, secondArg as String, com.google.android.gms.internal.mlkit_common.a_2.n(map, "toJson(...)"), oAuthToken)
+                model.apiService.updateWorklogTimer(model.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
             }
 
             11 -> {
                 val oAuthToken = o as String
                 val map = mapOf("status_change_comments" to firstArg as String)
                 val viewmodel = receiver as RevertCancellationViewmodel
-                viewmodel.apiServiceLazy.value.reopenRequest(viewmodel.portalName, secondArg as String, com.google.android.gms.internal.mlkit_common.a_2.n(map, "toJson(...)"), oAuthToken)
+                viewmodel.apiServiceLazy.value.reopenRequest(viewmodel.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
             }
 
             12 -> {
@@ -245,7 +245,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 // The argument roles are shifted: firstArg holds the view model and receiver holds
                 // the id list.
                 val model = firstArg as RequestActionsViewModel
-                val jsonBody = com.google.android.gms.internal.mlkit_common.a_2.n(mapOf("request" to mapOf("technician" to (secondArg as SDPObject))), "toJson(...)")
+                val jsonBody = com.google.gson.Gson().toJson(mapOf("request" to mapOf("technician" to (secondArg as SDPObject))))
                 model.apiService.assignRequests(model.portalName, (receiver as java.util.ArrayList<*>).joinToString(","), jsonBody, oAuthToken)
             }
 
@@ -258,7 +258,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 for (id in secondArg) {
                     linkedRequestIds.add(mapOf("id" to id))
                 }
-                model.apiService.mergeRequests(model.portalName, firstArg as String, com.google.android.gms.internal.mlkit_common.a_2.n(mapOf("merge_requests" to linkedRequestIds), "toJson(...)"), oAuthToken)
+                model.apiService.mergeRequests(model.portalName, firstArg as String, com.google.gson.Gson().toJson(mapOf("merge_requests" to linkedRequestIds)), oAuthToken)
             }
 
             16 -> {
@@ -275,7 +275,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                     )
                 )
                 val builder = GsonBuilder()
-                builder.g = true
+                builder.serializeNulls()
                 val jsonBody = org.reactivestreams.a_2.g(builder, map, "toJson(...)")
                 model.lazyOauthProvider.value.quickUpdateRequest(model.portalName, secondArg as String, jsonBody, oAuthToken)
             }

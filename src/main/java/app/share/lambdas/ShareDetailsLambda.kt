@@ -1,6 +1,5 @@
 package app.share.lambdas
 
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.requests.details.share.viewmodel.RequestShareViewModel
 
 /**
@@ -18,11 +17,10 @@ internal class ShareDetailsLambda(
     override fun invoke(oAuthToken: Any): Any = when (mode) {
         0 -> {
             // Only the ids of the shared entries are requested.
-            val listInfo = a_2.n(
+            val listInfo = com.google.gson.Gson().toJson(
                 mapOf(
                     "list_info" to mapOf("fields_required" to arrayOf("id"))
-                ), "toJson(...)"
-            )
+                ))
             // listInfo is passed as the serialized JSON built above.
             viewModel.lazyHelper.value.getRequestShareDetails(viewModel.portalName, requestId, listInfo, oAuthToken as String)
         }

@@ -1,6 +1,5 @@
 package app.templates.lambdas
 
-import com.google.android.gms.internal.mlkit_common.a_2
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.approval.viewmodel.SelectUserForApprovalDelegationViewModel
 import com.calvodex.sdp.ondemand.dashboard.mypendingtasks.MyPendingTasksViewModel
@@ -123,15 +122,13 @@ class ViewModelOAuthLambda(
                         )
                     }
 
-                    val requestBody = a_2.n(
+                    val requestBody = com.google.gson.Gson().toJson(
                         mapOf(
                             "list_info" to mapOf(
                                 *listInfoMap.entries.map { Pair(it.key, it.value) }.toTypedArray(),
                                 "search_criteria" to searchCriteriaMap
                             )
-                        ),
-                        "toJson(...)"
-                    )
+                        ))
 
                     return viewModel.apiService.getSearchResults(viewModel.portalName, requestBody, oAuthToken)
                 }
@@ -143,10 +140,8 @@ class ViewModelOAuthLambda(
                 val currentportalname = AppDelegate.instance.currentPortalName
                 // Worklog timers page 75 rows at a time, while searchTerm goes to the API as its
                 // own argument, not in the body.
-                val requestBody = a_2.n(
-                    mutableMapOf("list_info" to mutableMapOf("start_index" to position, "row_count" to 75)),
-                    "toJson(...)"
-                )
+                val requestBody = com.google.gson.Gson().toJson(
+                    mutableMapOf("list_info" to mutableMapOf("start_index" to position, "row_count" to 75)))
                 return lazyloadinserter.getWorklogTimers(currentportalname, searchTerm, requestBody, oAuthToken)
             }
         }

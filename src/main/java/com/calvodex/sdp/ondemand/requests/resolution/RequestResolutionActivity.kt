@@ -34,7 +34,7 @@ class RequestResolutionActivity : BaseActivity(),
     var requestResolution: String? = null
     var mspCustomerId: String? = null
 
-    private val firstResultLauncher =
+    internal val firstResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResolutionResultCallback(this, 0))
     private val secondResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResolutionResultCallback(this, 1))

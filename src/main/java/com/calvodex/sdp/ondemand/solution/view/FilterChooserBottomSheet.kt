@@ -24,7 +24,7 @@ class FilterChooserBottomSheet : BaseBottomSheetDialogFragment() {
      * sheet holds no view after that.
      */
     private var binding: LayoutSearchFiltersViewBinding? = null
-    private lateinit var filterType: String
+    internal lateinit var filterType: String
 
     private var dialogTitle: String? = null
     /**
