@@ -59,7 +59,7 @@ class ChangeListAction(
                         ViewModelRequestFunction(
                             viewModel,
                             param,
-                            viewModel.getAppDelegate().getAppToken(),
+                            viewModel.appDelegate.getAppToken(),
                             1,
                             5
                         ),

@@ -221,7 +221,7 @@ class DialogClickListener(
                     val moduleId = activity.moduleId
                     // The module name comes from the conversation itself, while the module id
                     // comes from the screen.
-                    val conversationId = conversationModel.conversation.getConversationId()
+                    val conversationId = conversationModel.conversation.conversationId
                     it.deleteConversation(module, moduleId, conversationId)
                 }
             }

@@ -191,7 +191,7 @@ class FragmentAttachDispatcher(
                     is GroupsBottomSheetFragment -> {
                         // The sheet shares the dialog's view model instead of creating one, so
                         // selections made in the sheet are seen directly by the dialog.
-                        fragment.viewModel = assignDialog.getViewModel()
+                        fragment.viewModel = assignDialog.viewModel
                     }
                     is PickListPaginationBottomSheet -> fragment.pickListInterface = assignDialog
                 }

@@ -13,7 +13,7 @@ class AssignTechnicianCallback(
      */
     override fun invoke(oAuthToken: String): Any = viewModel.apiService.assignTechnician(
         viewModel.portalName,
-        viewModel.getRequestId(),
+        viewModel.requestId,
         run {
             val groupId = viewModel.selectedGroup?.id
             val technicianId = viewModel.technicianId

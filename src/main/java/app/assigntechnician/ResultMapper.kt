@@ -37,17 +37,17 @@ class ResultMapper(
             1 -> Unit
             2 -> {
                 val it = response as RequestChecklistResponse.Checklists
-                it.getId()
+                it.id
             }
             3 -> {
                 val it = response as RequestListResponse.Request.Space
                 // A missing name becomes "" so callers never get null.
-                it.getName() ?: ""
+                it.name ?: ""
             }
-            4 -> (response as AssetDetailResponse.Asset).getName()
+            4 -> (response as AssetDetailResponse.Asset).name
             5 -> {
                 val it = response as RequestListResponse.Request.ConfigurationItem
-                it.getName() ?: ""
+                it.name ?: ""
             }
             6 -> {
                 val it = response as JsonElement
@@ -64,11 +64,11 @@ class ResultMapper(
             }
             8 -> {
                 val field = response as TemplateDetailResponse.RequestTemplate.Layout.Section.Field
-                field.getName() == "attachments"
+                field.name == "attachments"
             }
             9 -> {
                 val field = response as TemplateDetailResponse.RequestTemplate.Layout.Section.Field
-                field.getName() == "attachments"
+                field.name == "attachments"
             }
             10 -> Unit
             11 -> Unit
@@ -104,32 +104,32 @@ class ResultMapper(
             }
             17 -> {
                 val it = response as RequestApprovalsListResponse.Approval
-                it.getId()
+                it.id
             }
             18 -> {
                 val it = response as RequestApprovalSubjectDescriptionResponse
-                Pair(it.getNotification().getSubject(), it.getNotification().getDescription())
+                Pair(it.notification.getSubject(), it.notification.getDescription())
             }
             19 -> {
                 val it = response as ChangeApprovalsListResponse.Approval
-                it.getId()
+                it.id
             }
             20 -> {
                 val it = response as SDPObject
-                it.getName()
+                it.name
             }
             21 -> {
                 val it = response as SDPObject
-                it.getName()
+                it.name
             }
             22 -> {
                 val it = response as SDPObject
-                it.getName()
+                it.name
             }
             23 -> Unit
             24 -> {
                 val productType = response as AssetProductTypeHierarchyResponse.ProductType?
-                productType?.getName() == "All Assets"
+                productType?.name == "All Assets"
             }
             25 -> {
                 val it = response as Throwable
@@ -138,15 +138,15 @@ class ResultMapper(
             26 -> {
                 val editAssetDetail = response as EditAssetDetail
                 // This is true only for the user and department keys.
-                editAssetDetail.getJsonKey() == "user" || editAssetDetail.getJsonKey() == "department"
+                editAssetDetail.jsonKey == "user" || editAssetDetail.jsonKey == "department"
             }
             27 -> {
                 val it = response as ChangeListResponse.Change.Asset
-                it.getDisplayName()
+                it.displayName
             }
             28 -> {
                 val it = response as ChangeListResponse.Change.ConfigurationItem
-                it.getDisplayName()
+                it.displayName
             }
             else -> {
                 // Only the first array element is used. It must be a Pair whose first value is a

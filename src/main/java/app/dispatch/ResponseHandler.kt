@@ -97,7 +97,7 @@ class ResponseHandler(
                 // tag, only the stored data changes.
                 val dateInputLayout = binding.fieldsContainer.findViewWithTag<TextInputLayout>(fieldId)
                 if (dateInputLayout != null) {
-                    val editText = dateInputLayout.getEditText()
+                    val editText = dateInputLayout.editText
                     editText?.setText(dateString)
                     dateInputLayout.error = null
                     dateInputLayout.isErrorEnabled = false

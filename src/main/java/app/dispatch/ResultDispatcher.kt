@@ -635,7 +635,7 @@ class ResultDispatcher(
                     binding.rvRequesterInfo.visibility = View.VISIBLE
                     binding.layoutLoading.loadingLayout.visibility = View.GONE
                     binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
-                    val list = sheet.viewModel.getRequesterFieldNames()
+                    val list = sheet.viewModel.requesterFieldNames
                     // With no requester details, every row is dropped and the adapter gets an
                     // empty list.
                     val result: List<Pair<String, String>> = if (sheet.viewModel.requesterDetails == null) {

@@ -15,15 +15,15 @@ class ContainsPredicate(
     override fun invoke(p1: Any?): Boolean =
         when (kind) {
             0 -> {
-                (p1 as SDPObjectFaFr).getId() in values
+                (p1 as SDPObjectFaFr).id in values
             }
             1 -> {
                 p1 as TemplateDetailResponse.RequestTemplate.Layout.Section.Field
-                p1.getName() in values
+                p1.name in values
             }
             2 -> {
                 p1 as TemplateDetailResponse.RequestTemplate.Layout.Section.Field
-                p1.getName() in values
+                p1.name in values
             }
             else -> {
                 p1 as String

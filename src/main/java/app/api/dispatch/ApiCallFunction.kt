@@ -80,7 +80,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 val builder = GsonBuilder()
                 builder.serializeNulls()
                 val jsonBody = org.reactivestreams.a_2.g(builder, map, "toJson(...)")
-                model.apiServiceLazy.value.getRequestGroup(model.portalName, model.getRequestId(), jsonBody, oAuthToken)
+                model.apiServiceLazy.value.getRequestGroup(model.portalName, model.requestId, jsonBody, oAuthToken)
             }
 
             2 -> {

@@ -41,13 +41,13 @@ class DispatchTask(
                 // The notification is marked as read before routing, and only if it is not already
                 // viewed.
                 if (!value.isViewed()) {
-                    (target as NotificationActivity).viewModel.markAsRead(value.getId(), false)
+                    (target as NotificationActivity).viewModel.markAsRead(value.id, false)
                 }
-                when (value.getModuleName()) {
+                when (value.moduleName) {
                     "change" -> {
                         // Import/export notifications on changes and requests have no detail
                         // screen, so a message is shown instead of opening an activity.
-                        if (value.getNotificationType().w("IMPORTEXPORT")) {
+                        if (value.notificationType.w("IMPORTEXPORT")) {
                             // This is a compiled resource id, so renumbered resources would show
                             // the wrong text.
                             val string = (target as NotificationActivity).getString(2131953123)
@@ -56,7 +56,7 @@ class DispatchTask(
                             val rootLayout: RelativeLayout = notificationActivity.binding.rootLayout
                             notificationActivity.showMessage(rootLayout, string)
                         } else {
-                            val changeId = value.getModuleId()
+                            val changeId = value.moduleId
                             val intent = Intent(target as NotificationActivity, ChangeDetailActivity::class.java)
                             // The extra key must match what ChangeDetailActivity reads.
                             intent.putExtra("change_id", changeId)
@@ -64,14 +64,14 @@ class DispatchTask(
                         }
                     }
                     "Requests" -> {
-                        if (value.getNotificationType().w("IMPORTEXPORT")) {
+                        if (value.notificationType.w("IMPORTEXPORT")) {
                             val string = (target as NotificationActivity).getString(2131953123)
                             val notificationActivity: NotificationActivity = target
 
                             val rootLayout: RelativeLayout = notificationActivity.binding.rootLayout
                             notificationActivity.showMessage(rootLayout, string)
                         } else {
-                            val requestId = value.getModuleId()
+                            val requestId = value.moduleId
                             val intent =
                                 Intent(target as NotificationActivity, RequestDetailActivity::class.java).apply {
                                     putExtra("request_id", requestId)
@@ -83,13 +83,13 @@ class DispatchTask(
                         }
                     }
                     "task" -> {
-                        val taskId = value.getModuleId()
+                        val taskId = value.moduleId
                         val intent = Intent(target as NotificationActivity, TaskDetailActivity::class.java)
                         intent.putExtra("task_id", taskId)
                         target.startActivity(intent)
                     }
                     "Announcement" -> {
-                        val announcementId = value.getModuleId()
+                        val announcementId = value.moduleId
                         val intent =
                             Intent(target as NotificationActivity, AnnouncementDetailActivity::class.java)
                         intent.putExtra("announcement_id", announcementId)
@@ -101,7 +101,7 @@ class DispatchTask(
                         val formationString =
                             java.lang.String.format(
                                 notificationActivity.getString(2131953124) as String,
-                                value.getModuleName(),
+                                value.moduleName,
                             ) as String
 
                         val rootLayout: RelativeLayout = notificationActivity.binding.rootLayout

@@ -25,13 +25,13 @@ internal suspend fun AppticsDeviceManagerImpl.registerOrUpdateDevice(deviceInfo:
     // Any exception while building the body, encrypting or sending becomes null, which leads to
     // the failure response at the end.
     val response: AppticsResponse? = kotlin.runCatching {
-        val body = deviceInfo.getDeviceRegistrationBodyJson().toString()
+        val body = deviceInfo.deviceRegistrationBodyJson.toString()
         val jwt = generateJwt(context, body)
         val header = "Bearer $accessToken"
         // The device id is sent only for a new device or when unlinking; the flag before the
         // tracking state is false only for an update that is unlinking.
         network.sendRequest(
-            AppticsHttpService.addDevice(header, deviceInfo.accountId, deviceInfo.appKey, rsaEncrypt(context, deviceInfo.encryptionKey), isNewDevice || !unlinking, trackingState.getTrackingState().toString(), if (unlinking || isNewDevice) deviceInfo.deviceId else null, jwt, getAppKey(), getAppId(), getAppticsAppKey(context), getAppticsPlatformName(context)),
+            AppticsHttpService.addDevice(header, deviceInfo.accountId, deviceInfo.appKey, rsaEncrypt(context, deviceInfo.encryptionKey), isNewDevice || !unlinking, trackingState.getTrackingState().toString(), if (unlinking || isNewDevice) deviceInfo.deviceId else null, jwt, appKey, appId, getAppticsAppKey(context), getAppticsPlatformName(context)),
             false
         )
     }.getOrNull()

@@ -16,7 +16,7 @@ internal suspend fun AppticsDeviceManagerImpl.updateAnonymousDevice(
     // response instead of propagating.
     return try {
         // The JWT is built from the device registration body serialized as JSON text.
-        val jwtToken = generateJwt(context, deviceInfo.getDeviceRegistrationBodyJson().toString())
+        val jwtToken = generateJwt(context, deviceInfo.deviceRegistrationBodyJson.toString())
         val authorizationValue = "Bearer $authToken"
         val request = AppticsHttpService.updateAnonDevice(
             authorizationValue,

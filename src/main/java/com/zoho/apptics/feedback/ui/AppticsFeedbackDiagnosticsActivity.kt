@@ -67,7 +67,7 @@ internal class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
         if (isLogs){
             _viewModel.logs.addAll(AppticsLogs.getLogs())
         }else{
-            _viewModel.logs.addAll(AppticsLogs.getDiagnostics())
+            _viewModel.logs.addAll(AppticsLogs.diagnostics)
         }
         diagnosisActivityListView.layoutManager = LinearLayoutManager()
         diagnosisActivityListView.adapter = LogsAdapter()

@@ -94,7 +94,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // A non-zero value is used as a theme resource id and has to be applied before
         // super.onCreate so the inflated views pick it up. Zero keeps the manifest theme.
-        val selectedTheme = AppticsModule.getCrashCount()
+        val selectedTheme = AppticsModule.crashCount
         if (selectedTheme != 0) {
             setTheme(selectedTheme)
         }
@@ -107,7 +107,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         // in and no account exists.
         lifecycleScope.launch {
             val currentAccount = withContext(Dispatchers.IO) {
-                viewModel.getCurrentAccount()
+                viewModel.currentAccount
             }
             if (AppticsFeedback.feedbackModule.prefs.getBoolean(
                     "anonymousAlertByDefault",
@@ -160,7 +160,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         // duplicated nor rebuilt.
         lifecycleScope.launch {
             val currentAccount = withContext(Dispatchers.IO){
-                viewModel.getCurrentAccount()
+                viewModel.currentAccount
             }
             // Build order matters: anonymous first, then the current account, then the
             // switch-account entry last. The spinner handlers rely on index 0 being anonymous and
@@ -275,7 +275,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         } else {
             systemLogsLayout.visibility = View.VISIBLE
         }
-        if (AppticsLogs.getDiagnosticInfoMap().isEmpty()) {
+        if (AppticsLogs.diagnosticInfoMap.isEmpty()) {
             diagnosticInfoLayout.visibility = View.GONE
         } else {
             diagnosticInfoLayout.visibility = View.VISIBLE
