@@ -309,7 +309,7 @@ class LambdaDispatcher(
                 // The running state is posted before the id checks. A missing id throws
                 // IllegalArgumentException from invoke itself, not through the returned stream, so
                 // onErrorReturn never sees it and the state stays running.
-                viewmodel.stateLiveData.postValue(PaginationNetworkState.RUNNING)
+                viewmodel.stateLiveData.postValue(PaginationNetworkState.running())
                 val requestOrChangeId = viewmodel.entityId
                     ?: throw IllegalArgumentException("Request or Change or Release or Purchase Order id cannot be null")
                 val levelId = viewmodel.approvalLevelId

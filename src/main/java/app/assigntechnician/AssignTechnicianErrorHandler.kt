@@ -14,7 +14,7 @@ class AssignTechnicianErrorHandler (val viewModel: AssignTechnicianViewModel, va
             // caseIndex 0 handles group-search errors. Every other value handles technician-list
             // errors.
             0 ->{
-                viewModel.handleSearchError(error, false)
+                viewModel.handleGroupListError(error, false)
             }
             else->{
                 viewModel.handleTechnicianListError(error, false)

@@ -12,7 +12,7 @@ class AssignTechnicianFunction
         when (caseIndex) {
             0 -> {
                 val oAuthToken = input as String
-                return viewModel.apiServiceLazy.value.getRequestGroup(
+                return com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestGroup(
                     viewModel.portalName,
                     viewModel.requestId,
                     groupName,
@@ -20,7 +20,7 @@ class AssignTechnicianFunction
                 )
             }
             else -> {
-                viewModel.showGroupTechnicians(
+                viewModel.handleGroupListResponse(
                     input as GroupListResponse,
                     groupName!!,
                     false

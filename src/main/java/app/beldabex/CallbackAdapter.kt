@@ -99,7 +99,7 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
                 // An interrupted request resets the list state to SUCCESS instead of showing an
                 // error.
                 if (error is InterruptedIOException) {
-                    listState.i(PaginationNetworkState.SUCCESS)
+                    listState.postValue(PaginationNetworkState.SUCCESS)
                 } else {
                     // The first and second values of getError are passed on as the error details.
                     val details = viewModel.getError(error)

@@ -5,7 +5,7 @@ import com.calvodex.sdp.ondemand.requests.checklist.viewmodel.RequestChecklistVi
 /**
  * Builds a checklist request from the authorization token that invoke receives.
  */
-class ChecklistApiCall(
+internal class ChecklistApiCall(
     val viewModel: RequestChecklistViewmodel,
     val firstValue: String,
     val secondValue: String,
@@ -15,10 +15,10 @@ class ChecklistApiCall(
     override fun invoke(authorization: Any?): Any? {
         // Opcode 0 fetches the summary; every other value fetches the details.
         return when (opcode) {
-            0 -> viewModel.lazyHelper.value.getRequestChecklistSummary(
+            0 -> com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestChecklistSummary(
                 viewModel.portalName, firstValue, secondValue, authorization as String
             )
-            else -> viewModel.lazyHelper.value.getRequestChecklistDetails(
+            else -> com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestChecklistDetails(
                 viewModel.portalName, firstValue, secondValue, authorization as String
             )
         }

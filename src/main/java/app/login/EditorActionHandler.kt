@@ -42,9 +42,9 @@ class EditorActionHandler(private val target: KeyEvent.Callback, private val mod
 
 								}
 
-							} else chipWatcher?.onInvalidInput(
+							} else mChipWatcher?.onInvalidInput(
 
-								errorMessage = context.getString(R.string.invalid_input_error)
+								message = context.getString(R.string.invalid_input_error)
 
 							)
 

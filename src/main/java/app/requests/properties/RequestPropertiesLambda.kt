@@ -14,9 +14,9 @@ class RequestPropertiesLambda(
     override fun invoke(oAuthToken: String): Any = when (call) {
         // Codes other than 0 and 1 fall to the template-details call, which also needs the view
         // model's request id.
-        SetupRequest -> viewModel.lazyValue.value.getRequestDetail(viewModel.portalName, argument, oAuthToken)
-        LoggedRuleRequest -> viewModel.lazyValue.value.getRequestAnsweredResources(viewModel.portalName, argument, oAuthToken)
-        else -> viewModel.lazyValue.value.getRequestTemplateDetails(viewModel.portalName, viewModel.requestId, argument, oAuthToken)
+        SetupRequest -> com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestDetail(viewModel.portalName, argument, oAuthToken)
+        LoggedRuleRequest -> com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestAnsweredResources(viewModel.portalName, argument, oAuthToken)
+        else -> com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestTemplateDetails(viewModel.portalName, viewModel.requestId, argument, oAuthToken)
     }
 
     companion object {

@@ -33,7 +33,7 @@ class TemplateCategoryLambda(
                 val requestBody = viewModel.buildListInfoJson(1, value as String)
                 // The network state is set to running before the chain is built, so the list shows
                 // loading even though nothing runs until subscribed.
-                viewModel.networkState.i(PaginationNetworkState.running())
+                viewModel.networkState.postValue(PaginationNetworkState.running())
                 // Fetch a token, call the API with it, hand the response to the view model and map errors
                 val request = SingleFlatMap(
                     viewModel.oauthTokenFromIAM,

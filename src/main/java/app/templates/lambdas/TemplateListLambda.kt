@@ -33,7 +33,7 @@ class TemplateListLambda(
                 // Searching starts at index 1 and keeps the current query alongside the new search
                 // text.
                 val requestBody = viewModel.buildRequestBody(1, viewModel.currentQuery, value as String)
-                viewModel.networkState.i(PaginationNetworkState.running())
+                viewModel.networkState.postValue(PaginationNetworkState.running())
                 // Fetch a token, call the API with it, hand the response to the view model and map errors
                 val request = SingleFlatMap(
                     viewModel.oauthTokenFromIAM,
