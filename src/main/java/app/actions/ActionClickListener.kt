@@ -76,25 +76,25 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
             6 -> { with(target as ShortcutRedirectionActivity) { permissionsViewModel.getPermissions(AppDelegate.getInstance().getCurrentPortalId()) } }
             7 -> {
                 with(target as AddApprovalCommentReplyBottomSheetFragment) {
-                    val binding = _binding!!
+                    val binding = binding!!
                     // A blank or whitespace-only comment only shows the error and sends nothing.
                     // The text that is sent is not trimmed.
-                    if (binding.commentLayout.editText!!.text.toString().trim().isEmpty()) {
-                        binding.commentLayout.isErrorEnabled = true
-                        binding.commentLayout.error = String.format(getString(2131953199))
+                    if (binding.tilNeedMoreInfoComments.editText!!.text.toString().trim().isEmpty()) {
+                        binding.tilNeedMoreInfoComments.isErrorEnabled = true
+                        binding.tilNeedMoreInfoComments.error = String.format(getString(2131953199))
                     } else {
-                        val comment = _binding!!.commentEditText.text.toString()
+                        val comment = binding!!.tilNeedMoreInfoComments.editText!!.text.toString()
                         // A null commentId adds a new top-level comment. Otherwise the text is
                         // sent as a reply under commentId.
                         if (commentId == null) {
-                            viewModel.addComment(moduleName, moduleId, approvalLevelId, approvalId, requesterId, comment)
+                            viewModel.postCommentForNeedInfo(approvalModulePath, moduleId, approvalLevelId, approvalId, infoRequestedFromId, comment)
                         } else {
-                            viewModel.addReply(moduleName, moduleId, approvalLevelId, approvalId, requesterId, commentId!!, comment)
+                            viewModel.replyCommentForNeedInfo(approvalModulePath, moduleId, approvalLevelId, approvalId, infoRequestedFromId, commentId!!, comment)
                         }
                     }
                 }
             }
-            8 -> { with(target as ApprovalChildRepliesListAdapter) { listInterface.onImageClicked(approvalId, parentCommentId) } }
+            8 -> { with(target as ApprovalChildRepliesListAdapter) { listInterface.showReplyDialog(parentCommentId, approvalId) } }
             9 -> {
                 with(target as AssetDetailsAdapter) {
                     // If fragment is null, the click does nothing.
@@ -118,7 +118,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
             14 -> { with(target as ListItemChangeBinding) { menu.performLongClick() } }
             15 -> { with(target as NotificationActivity) { onBackPressedDispatcher.onBackPressed() } }
             16 -> { with(target as AnnouncementsWidgetFragment) { startActivity(Intent(requireContext(), AnnouncementListActivity::class.java)) } }
-            17 -> { with(target as MyAssetsFragment) { adapterRef?.invoke() } }
+            17 -> { with(target as MyAssetsFragment) { dashboardRef?.invoke() } }
             18 -> { with(target as PendingClarificationListActivity) { onBackPressedDispatcher.onBackPressed() } }
             // With a count of zero the click is ignored, so the list is never opened empty.
             19 -> { with(target as PendingClarificationSummaryFragment) { if(viewModel.pendingCount != 0) { activityLauncher.launch(Intent(requireContext(), PendingClarificationListActivity::class.java)) } } }
@@ -128,13 +128,13 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                     // The keyboard is hidden on every path, including the error paths. The checks
                     // run in order: blank input first, then URL form on the trimmed text. Only
                     // text that passes both reaches validateDomain, and it is passed trimmed.
-                    hideKeyboard(binding.tvDomain)
-                    if (binding.tvDomain.editText!!.text.isBlank()) {
-                        showMessage(binding.parentLay, getString(R.string.org_url_error_msg1))
-                    } else if (!URLUtil.isValidUrl(binding.tvDomain.editText!!.text.toString().trim())) {
-                        showMessage(binding.parentLay, getString(R.string.invalid_url_error_msg))
+                    hideKeyboard(binding.inputLayout)
+                    if (binding.inputLayout.editText!!.text.isBlank()) {
+                        showSnackBar(binding.parentLay, getString(R.string.org_url_error_msg1))
+                    } else if (!URLUtil.isValidUrl(binding.inputLayout.editText!!.text.toString().trim())) {
+                        showSnackBar(binding.parentLay, getString(R.string.invalid_url_error_msg))
                     } else {
-                        loginViewModel.validateDomain(binding.tvDomain.editText!!.text.toString().trim())
+                        loginViewModel.validateDomain(binding.inputLayout.editText!!.text.toString().trim())
                     }
                 }
             }

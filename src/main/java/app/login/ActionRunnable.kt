@@ -213,7 +213,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     try {
         // get() blocks until the provider future completes, so this should run on an executor
         // where blocking is acceptable. Failures are logged and the LiveData is left unchanged.
-        cameraXViewModel.cameraProviderLiveData!!.l(listenableFuture.get() as ProcessCameraProvider?)
+        cameraXViewModel.cameraProviderLiveData!!.postValue(listenableFuture.get() as ProcessCameraProvider?)
     } catch (e: ExecutionException) {
         Log.e("CameraXViewModel", "Unhandled exception", e)
     } catch (e: InterruptedException) {
@@ -234,17 +234,17 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
 15->{
     val selfAuditsActivity=target as SelfAuditsActivity
     val networkState=argument as PaginationNetworkState
-    selfAuditsActivity.paginationFooterAdapter.C(listOf(networkState))
+    selfAuditsActivity.paginationFooterAdapter.submitList(mutableListOf(networkState))
 }
 16->{
     val allAssetsActivity=target as AllAssetsActivity
     val networkState=argument as PaginationNetworkState
-    allAssetsActivity.footerAdapter.C(listOf(networkState))
+    allAssetsActivity.footerAdapter.submitList(mutableListOf(networkState))
 }
 17->{
     val myAssetsActivity=target as MyAssetsActivity
     val networkState=argument as PaginationNetworkState
-    myAssetsActivity.footerAdapter.C(listOf(networkState))
+    myAssetsActivity.footerAdapter.submitList(mutableListOf(networkState))
 }
 18->{
     val attachmentsViewModel:AttachmentsViewModel
@@ -313,12 +313,12 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
 }
 19->{
     val baseFragment=argument as BaseFragment
-    val transaction=(target as DashboardActivity).F2().beginTransaction()
+    val transaction=(target as DashboardActivity).supportFragmentManager.beginTransaction()
     // The class name serves as both the fragment tag and the back stack entry name, so popping by
     // that name returns to this fragment.
-    transaction.k(2131362492, baseFragment, baseFragment.javaClass.name)
+    transaction.replace(2131362492, baseFragment, baseFragment.javaClass.name)
     transaction.addToBackStack(baseFragment.javaClass.name)
-    transaction.d()
+    transaction.commit()
 
 
 }
@@ -337,18 +337,18 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
             )
         }
         if(requiredIndex!=-1){
-            moduleFiltersFragment.binding!!.recyclerView.j0(requiredIndex)
+            moduleFiltersFragment.binding!!.recyclerView.scrollToPosition(requiredIndex)
             moduleFiltersFragment.scrollToPositionEnabled = false
         }
     }
 
-    val filterUiModelList=moduleFiltersFragment.filterListAdapter.value.d.f
+    val filterUiModelList=moduleFiltersFragment.filterListAdapter.currentList
     val categoryIndex = filterUiModelList.indexOfFirst {
         it is FilterUiModel.SDPFilterCategoryItem && it.category == FilterCategory.FAVORITES
     }
     // The favorites category row is refreshed only if it is present in the adapter's current list.
     if(categoryIndex!=-1){
-        moduleFiltersFragment.filterListAdapter.value.i(categoryIndex)
+        moduleFiltersFragment.filterListAdapter.notifyItemChanged(categoryIndex)
     }
 
 }
@@ -367,20 +367,20 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     // are items.
     val isEmptyList=(target as List<*>?).isNullOrEmpty()
     if(!isEmptyList){
-        requestFragment.requestViewModel.e.i(PaginationNetworkState.SUCCESS)
+        requestFragment.requestViewModel.networkState.postValue(PaginationNetworkState.SUCCESS)
     }
     // The one-shot flag scrolls to the top once and then clears itself.
     if(requestFragment.requestViewModel.n){
-        requestFragment.binding!!.k.j0(0)
+        requestFragment.binding!!.rvRequestList.scrollToPosition(0)
         requestFragment.requestViewModel.n=false
     }
 }
 25->{
-    (target as RaiseRequestActivity).F2().beginTransaction().apply{
+    (target as RaiseRequestActivity).supportFragmentManager.beginTransaction().apply{
         // Fade animations apply to enter and exit only. Pop animations are 0, meaning none.
         setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0)
-        k(2131362489, argument as RequestTemplatesFragment, RequestTemplatesFragment::class.java.getName())
-    }.d()
+        replace(2131362489, argument as RequestTemplatesFragment, RequestTemplatesFragment::class.java.getName())
+    }.commit()
 }
 26->{
     val savedInstanceState=target as Bundle?
@@ -388,10 +388,10 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     // On a fresh start the fragment's own selected position is used. On restore, the saved
     // position is used. getInt returns 0 if the key is absent.
     if(savedInstanceState==null){
-        fragment.binding!!.tabLayout.h(fragment.selectedTabPosition)?.a()
+        fragment.binding!!.tabLayout.getTabAt(fragment.selectedTabPosition)?.select()
     }else{
         savedInstanceState.getInt("selected_tab_position").let {
-            fragment.binding!!.tabLayout.h(it)?.a()
+            fragment.binding!!.tabLayout.getTabAt(it)?.select()
         }
     }
 }

@@ -75,7 +75,7 @@ class NetworkStateObserver : Observer<Any?> {
                         // from the state, so FAILED, NO_INTERNET and SERVER_TIMEOUT differ only in
                         // the text and icon they carry.
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
-                        container.binding!!.errorMessage.errorImage.setImageResource(
+                        container.binding!!.errorMessage.errorIcon.setImageResource(
                             networkState.imageRes
                         )
                     }
@@ -85,7 +85,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.container.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
-                        container.binding!!.errorMessage.errorImage.setImageResource(
+                        container.binding!!.errorMessage.errorIcon.setImageResource(
                             networkState.imageRes
                         )
                     }
@@ -95,7 +95,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.container.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
-                        container.binding!!.errorMessage.errorImage.setImageResource(
+                        container.binding!!.errorMessage.errorIcon.setImageResource(
                             networkState.imageRes
                         )
                     }
@@ -140,7 +140,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
-                        container.binding!!.errorMessage.errorImage.setImageResource(
+                        container.binding!!.errorMessage.errorIcon.setImageResource(
                             networkState.imageRes
                         )
                     }
@@ -150,7 +150,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
-                        container.binding!!.errorMessage.errorImage.setImageResource(
+                        container.binding!!.errorMessage.errorIcon.setImageResource(
                             networkState.imageRes
                         )
                     }
@@ -160,7 +160,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
-                        container.binding!!.errorMessage.errorImage.setImageResource(
+                        container.binding!!.errorMessage.errorIcon.setImageResource(
                             networkState.imageRes
                         )
                     }
@@ -366,7 +366,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
-                        container.binding!!.errorMessage.errorImage.setImageResource(
+                        container.binding!!.errorMessage.errorIcon.setImageResource(
                             networkState.imageRes
                         )
                     }
@@ -376,7 +376,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
-                        container.binding!!.errorMessage.errorImage.setImageResource(
+                        container.binding!!.errorMessage.errorIcon.setImageResource(
                             networkState.imageRes
                         )
                     }
@@ -386,7 +386,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
-                        container.binding!!.errorMessage.errorImage.setImageResource(
+                        container.binding!!.errorMessage.errorIcon.setImageResource(
                             networkState.imageRes
                         )
                     }

@@ -24,7 +24,7 @@ class AddApprovalCommentReplyBottomSheetFragment : BaseBottomSheetDialogFragment
     private lateinit var approvalFrom: ApprovalFrom
     internal lateinit var approvalLevelId: String
     internal lateinit var approvalId: String
-    private lateinit var infoRequestedFromId: String
+    internal lateinit var infoRequestedFromId: String
     internal var commentId: String? = null
     var listener: IApprovalAddOrReplyCommentsInterface? = null
 
@@ -59,7 +59,7 @@ class AddApprovalCommentReplyBottomSheetFragment : BaseBottomSheetDialogFragment
     }
 
     internal val viewModel: AddApprovalCommentReplyViewModel by viewModels()
-    private var binding: BottomsheetApprovalAddCommentOrReplyBinding? = null
+    internal var binding: BottomsheetApprovalAddCommentOrReplyBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
