@@ -142,7 +142,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                 with(target as MultiSelectBottomSheetFragment) {
                     // When e() is true the selected items are stored. Otherwise null is stored,
                     // which clears the field. The sheet is dismissed in both cases.
-                    if (selectionTracker!!.e()) {
+                    if (selectionTracker!!.hasSelection()) {
                         addRequestActivity!!.setMultiSelectValues(fieldData.fieldKey, fieldData.selectedItems)
                     } else {
                         addRequestActivity!!.setMultiSelectValues(fieldData.fieldKey, null)

@@ -18,8 +18,8 @@ class BulkStatusTabConfigurator(
             // Position 0 always gets the success count. Every other position gets the failure
             // count, written as title then count in parentheses with no space, for example
             // "Failed(3)".
-            0 -> { tab.c("${activity.successTabTitle}($successCount)") }
-            else -> { tab.c("${activity.failedTabTitle}($failedCount)") }
+            0 -> { tab.setText("${activity.successTabTitle}($successCount)") }
+            else -> { tab.setText("${activity.failedTabTitle}($failedCount)") }
         }
     }
 }

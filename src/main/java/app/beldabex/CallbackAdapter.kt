@@ -52,12 +52,12 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
     ComponentFactory<Any>, Consumer<Any?>, ActivityResultCallback<Any>, OnSuccessListener<Any?>, OnFailureListener,
     SplashScreen.KeepOnScreenCondition, SwipeRefreshLayout.OnRefreshListener {
 
-    override fun A1() {
+    override fun onRefresh() {
         val activity = owner as AnnouncementListActivity
         activity.viewModel.loadAnnouncements(0, false)
     }
 
-    override fun a(view: View): Boolean {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         val handleView = owner as BottomSheetDragHandleView
         // Taps are ignored, returning false, while the handle's z flag is off.
         return if (!handleView.z) false else {
@@ -117,13 +117,13 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
             else -> (owner as LambdaDispatcher).invoke(p0) as SingleSource<*>
         }
 
-    override fun b(params0: Any) {
+    override fun onActivityResult(params0: Any) {
         when (kind) {
             16 -> {
                 val result = params0 as ActivityResult
                 // Any result other than RESULT_OK leaves the file callback pending.
-                if (result.c == Activity.RESULT_OK) {
-                    val intent = result.v
+                if (result.resultCode == Activity.RESULT_OK) {
+                    val intent = result.data
                     val uri: Uri? = intent?.data
 
                     val webView = owner as AddRequestWebViewActivity
@@ -164,9 +164,9 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
     /**
      * The factory returns the same owner object on every call.
      */
-    override fun c(container: ComponentContainer): Any = owner
+    override fun create(container: ComponentContainer): Any = owner
 
-    override fun d(completer: CallbackToFutureAdapter.Completer<Any>): Any {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any>): Any {
         val observable = owner as LiveDataObservable<*>
         val executor = CameraXExecutors.d()
         val command = androidx.camera.core.impl.e(4, observable, completer)
@@ -176,17 +176,17 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
         return observable.toString() + " [fetch@" + SystemClock.uptimeMillis() + "]"
     }
 
-    override fun e(): Boolean {
+    override fun shouldKeepOnScreen(): Boolean {
         val authHandler = (owner as SplashActivity).permissionsViewModel
         // The splash screen stays up while the permissions state has no value.
-        return authHandler.state.d() == null
+        return authHandler.networkState.value == null
     }
 
-    override fun f(exception: Exception) {
+    override fun onFailure(exception: Exception) {
         (owner as SplashUiCallback).invoke()
     }
 
-    override fun j(): Any? =
+    override fun execute(): Any? =
         when (kind) {
             9 -> (owner as ClientHealthMetricsStore).c()
             10 -> (owner as EventStore).v()

@@ -56,7 +56,7 @@ class SolutionListFunction constructor(
     
                 // The list is marked running before the token fetch so the loading state shows at
                 // once.
-                model.solutionListState.i(
+                model.solutionListState.postValue(
                     PaginationNetworkState.running()
                 )
     

@@ -110,7 +110,7 @@ class ResultDispatcher(
                 viewModel.portalName,
                 viewModel.requestId,
                 run {
-                    val selectedChecklists = viewModel.checklists.d()?.filter { it.isSelected }
+                    val selectedChecklists = viewModel.checklists.value?.filter { it.isSelected }
                     val wrapped = mutableListOf<Map<String, Any?>>()
                     // The !! throws if the checklist LiveData has no value yet. An empty selection
                     // still posts a body with an empty "checklists" array.
@@ -214,17 +214,17 @@ class ResultDispatcher(
 
                 Status.RUNNING -> {
                     activity.binding.lottieView.visibility = View.VISIBLE
-                    activity.binding.lottieView.f()
+                    activity.binding.lottieView.playAnimation()
                     activity.binding.textView.visibility = View.GONE
                     activity.binding.firstButton.visibility = View.GONE
                     activity.binding.secondButton.visibility = View.GONE
                 }
 
-                // Logout, version mismatch, SSL failure and generic failure all take the same
+                // Logout, no network, empty and generic failure all take the same
                 // path, which shows the response message through showError.
-                Status.LOGOUT, Status.VERSIONMISMATCH, Status.SSLFAILED, Status.FAILED -> {
+                Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY, Status.FAILED -> {
                     activity.binding.lottieView.visibility = View.GONE
-                    activity.binding.lottieView.c()
+                    activity.binding.lottieView.cancelAnimation()
                     activity.binding.textView.visibility = View.VISIBLE
                     activity.binding.firstButton.visibility = View.GONE
                     activity.binding.secondButton.visibility = View.VISIBLE
@@ -558,11 +558,11 @@ class ResultDispatcher(
                         if (fragment.announcementsViewModel.hasMoreRows) View.VISIBLE else View.GONE
                 }
 
-                Status.LOGOUT, Status.VERSIONMISMATCH, Status.SSLFAILED -> {
+                Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY -> {
                     binding!!.layoutLoading.loadingLayout.visibility = View.GONE
                     binding.rvAnnouncements.visibility = View.GONE
                     binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.VISIBLE
-                    // Logout, version mismatch and SSL failure show the state's message and image.
+                    // Logout, no network and empty show the state's message and image.
                     // Generic FAILED shows the loading layout again instead.
                     binding.layoutEmptyMessage.tvMessage.text = it!!.message
                     binding.layoutEmptyMessage.ivEmptyMessage.setImageResource(it.imageRes)
@@ -616,7 +616,7 @@ class ResultDispatcher(
             val changes = p1 as List<Nothing>
             val activity = instance as PendingClarificationListActivity
             val callback = b_2(activity, 20)
-            activity.listAdapter.D(changes, callback)
+            activity.listAdapter.submitList(changes, callback)
             Unit
         }
 
@@ -702,10 +702,10 @@ class ResultDispatcher(
                         }
                     }
 
-                    sheet.adapter.C(result)
+                    sheet.adapter.submitList(result)
                 }
 
-                Status.LOGOUT, Status.VERSIONMISMATCH, Status.SSLFAILED, Status.FAILED -> {
+                Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY, Status.FAILED -> {
                     binding.rvRequesterInfo.visibility = View.GONE
                     binding.layoutLoading.loadingLayout.visibility = View.GONE
                     val emptyMessage = binding.layoutEmptyMessage

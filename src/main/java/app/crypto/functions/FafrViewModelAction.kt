@@ -26,22 +26,22 @@ class FafrViewModelAction(
                 first as RequestFafrViewModel
                 // The element is read only when invoke runs, so a value set on the ref after
                 // construction is what gets sent.
-                first.priorityUpdateEvent.l((second as Ref.ObjectRef<*>).element)
-                first.fieldResetEvent.l(third as FafrAddOptionRemoveOption)
+                first.priorityUpdateEvent.setValue((second as Ref.ObjectRef<*>).element)
+                first.fieldResetEvent.setValue(third as FafrAddOptionRemoveOption)
                 Unit
             }
             2 -> {
                 first as RequestFafrViewModel
-                first.uiThreadEvent.l(Pair(second as AddRequestDataItem, third as FafrRuleType))
+                first.uiThreadEvent.setValue(Pair(second as AddRequestDataItem, third as FafrRuleType))
                 Unit
             }
             else -> {
                 first as RequestFafrViewModel
-                first.priorityUpdateEvent.l((second as Ref.ObjectRef<*>).element)
+                first.priorityUpdateEvent.setValue((second as Ref.ObjectRef<*>).element)
                 // The options event fires only when the flag ref is true at call time, and always
                 // after the priority update.
                 if ((third as Ref.BooleanRef).element) {
-                    first.fieldOptionsEvent.l((second as Ref.ObjectRef<*>).element)
+                    first.fieldOptionsEvent.setValue((second as Ref.ObjectRef<*>).element)
                 }
                 Unit
             }
