@@ -348,7 +348,7 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
     fun setSmartMaskEnabled(enabled: Boolean) {
         // Enabling copies the current paths into the smart-mask lists and recomputes the masks for
         // the current orientation only.
-        viewModel.smartMaskEnabled.l(enabled)
+        viewModel.smartMaskEnabled.setValue(enabled)
         if (enabled) {
             viewModel.smartMaskPortraitPaths.clear()
             viewModel.smartMaskLandscapePaths.clear()
@@ -499,7 +499,7 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
     /******************************************************
      *                  onDraw Method                     *
      *****************************************************/
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Drawing is skipped and the host is notified until both the image and its blurred copy
         // exist.
         if (canvas == null || viewModel.resultBitmap == null || viewModel.sourceBitmap == null) {
@@ -746,7 +746,7 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // The detector sees every event first so it can recognise taps. It does not consume the
         // event; drawing continues below as well.
-        viewModel.gestureDetector.onTouchEvent(event)
+        viewModel.gestureDetector?.onTouchEvent(event)
         val action = event.action
         val landscapeBlurPaths_ = viewModel.landscapeEraserPaths
         val portraitBounds_ = viewModel.portraitBlurPaths

@@ -103,10 +103,10 @@ internal class AppticsImageAnnotationActivity : AppCompatActivity() {
         supportActionBar!!.v()
         val uri = intent.data
         if (uri != null) {
-            scribblingView.setImageUri(uri)
+            scribblingView.imageUri = uri
             // If the bitmap cannot be loaded from the uri, the screen closes rather than showing
             // an empty canvas.
-            scribblingView.setBitmapFromUriError {
+            scribblingView.bitmapFromUriError = {
                 finish()
             }
 
@@ -253,7 +253,7 @@ internal class AppticsImageAnnotationActivity : AppCompatActivity() {
                 // The coroutine resumes on both success and failure. A failed detection just adds
                 // no paths, and the caller carries on.
                 detector.process(image).addOnCompleteListener { task ->
-                    if (task.o()) {
+                    if (task.isSuccessful) {
                         val faces = task.result as List<Face>?
                         if (faces != null) {
                             val facePaths = ArrayList<Path>()
@@ -281,7 +281,7 @@ internal class AppticsImageAnnotationActivity : AppCompatActivity() {
                 val image = InputImage.fromBitmap(bitmap, 0)
                 val recognizer = TextRecognition.getClient()
                 recognizer.process(image).addOnCompleteListener { task ->
-                    if (task.o()) {
+                    if (task.isSuccessful) {
                         val text = task.result as Text?
                         if (text != null) {
                             val textPaths = ArrayList<Path>()
@@ -347,13 +347,13 @@ internal class AppticsImageAnnotationActivity : AppCompatActivity() {
                     }.create()
                 }
                 alertDialog.show()
-                lifecycleScope.launch(Dispatchers.d) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     // The caller must supply "fileName". The annotated image overwrites that file
                     // in the cache directory.
                     val fileName = intent.getStringExtra("fileName")!!
                     val cachePath = File(cacheDir, fileName)
                     val stream = cachePath.outputStream()
-                    val bitmap = scribblingView.bitmapOfZAImageAnnotation
+                    val bitmap = scribblingView.getBitmapOfZAImageAnnotation()
                     // PNG is lossless, so the quality argument of 100 has no effect on the output.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
                     stream.flush()
