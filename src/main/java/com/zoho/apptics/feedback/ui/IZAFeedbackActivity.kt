@@ -107,9 +107,9 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         // in and no account exists.
         lifecycleScope.launch {
             val currentAccount = withContext(Dispatchers.IO) {
-                viewModel.currentAccount
+                viewModel.currentUser
             }
-            if (AppticsFeedback.feedbackModule.prefs.getBoolean(
+            if (AppticsFeedback.feedbackModule.getSharedPreferences().getBoolean(
                     "anonymousAlertByDefault",
                     false
                 ) &&
@@ -120,18 +120,18 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         }
         val rootView = findViewById<View>(R.id.rl_root)
         toolbar = findViewById(R.id.toolbar)
-        val toolbarTitle = findViewById<TextView?>(R.id.toolbar_title)
-        toolbarBackAction = findViewById<ImageView?>(R.id.toolbar_back_action)
-        mailLayout = findViewById<AppCompatSpinner?>(R.id.mailLayout)
-        feedbackMessage = findViewById<AppCompatEditText?>(R.id.feedbackMessage)
-        attachmentHeader = findViewById<TextView?>(R.id.attachmentHeader)
-        attachmentsList = findViewById<RecyclerView?>(R.id.attachments_list)
-        diagnosticInfoLayout = findViewById<Group?>(R.id.diagnosticInfoLayout)
-        systemLogsViewButton = findViewById<TextView?>(R.id.systemLogsViewButton)
-        diagnosticViewButton = findViewById<TextView?>(R.id.diagnosticViewButton)
-        systemLogsSwitch = findViewById<SwitchCompat?>(R.id.systemLogsSwitch)
-        diagnosticInfoSwitch = findViewById<SwitchCompat?>(R.id.diagnosticInfoSwitch)
-        systemLogsLayout = findViewById<Group?>(R.id.systemLogsLayout)
+        val toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
+        toolbarBackAction = findViewById<ImageView>(R.id.toolbar_back_action)
+        mailLayout = findViewById<AppCompatSpinner>(R.id.mailLayout)
+        feedbackMessage = findViewById<AppCompatEditText>(R.id.feedbackMessage)
+        attachmentHeader = findViewById<TextView>(R.id.attachmentHeader)
+        attachmentsList = findViewById<RecyclerView>(R.id.attachments_list)
+        diagnosticInfoLayout = findViewById<Group>(R.id.diagnosticInfoLayout)
+        systemLogsViewButton = findViewById<TextView>(R.id.systemLogsViewButton)
+        diagnosticViewButton = findViewById<TextView>(R.id.diagnosticViewButton)
+        systemLogsSwitch = findViewById<SwitchCompat>(R.id.systemLogsSwitch)
+        diagnosticInfoSwitch = findViewById<SwitchCompat>(R.id.diagnosticInfoSwitch)
+        systemLogsLayout = findViewById<Group>(R.id.systemLogsLayout)
         val prefilledMessage = intent.getStringExtra("defaultFeedbackMessage")
         if (prefilledMessage != null) {
             feedbackMessage.setText(prefilledMessage)
@@ -160,7 +160,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         // duplicated nor rebuilt.
         lifecycleScope.launch {
             val currentAccount = withContext(Dispatchers.IO){
-                viewModel.currentAccount
+                viewModel.currentUser
             }
             // Build order matters: anonymous first, then the current account, then the
             // switch-account entry last. The spinner handlers rely on index 0 being anonymous and
@@ -196,7 +196,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
                         id: Long
                     ) {
                         if (position == 0 && firstSelection) {
-                            if (AppticsFeedback.feedbackModule.prefs.getBoolean(
+                            if (AppticsFeedback.feedbackModule.getSharedPreferences().getBoolean(
                                     "anonymousAlertPopup",
                                     true
                                 )
@@ -382,7 +382,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
                         intent.getStringExtra("type") ?: "0",
                         intent.getStringExtra("source")?: "1"
                     ),
-                    desc = text, spinner = spinner, systemInfoCheckbox = systemInfoCheckbox, deviceInfo = deviceInfo)
+                    feedbackMessage = text, mailLayout = spinner, systemLogsSwitch = systemInfoCheckbox, diagnosticInfoSwitch = deviceInfo)
                 Toast.makeText(this, R.string.toast_message, Toast.LENGTH_SHORT).show()
                 finish()
             }
@@ -480,7 +480,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
                 Rect,
                 options
             )
-            options.inSampleSize = viewModel.calculateInSampleSize(
+            options.inSampleSize = AppticsFeedbackViewModel.calculateInSampleSize(
                 options,
                 thumbnailSize,
                 thumbnailSize
@@ -548,7 +548,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
             return IZAFeedbackAttachment(
                 localUri = Uri.fromFile(file),
                 name = attachmentName,
-                size = viewModel.formatSize(sizeInBytes),
+                size = AppticsFeedbackViewModel.formatSize(sizeInBytes),
                 thumbnail = bitmapThumbnail,
                 uri = this
             )
@@ -602,7 +602,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
             val attachment = IZAFeedbackAttachment(
                 resultIntent.data!!,
                 resultIntent.getStringExtra("fileName")!!,
-                viewModel.formatSize(
+                AppticsFeedbackViewModel.formatSize(
                     resultIntent.getLongExtra(
                         "fileSize",
                         -1
@@ -617,7 +617,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         } else {
             val attachment = viewModel.attachments[attachmentPosition]
             attachment.thumbnail = thumbnail
-            attachment.size = viewModel.formatSize(
+            attachment.size = AppticsFeedbackViewModel.formatSize(
                 resultIntent.getLongExtra(
                     "fileSize",
                     -1
@@ -748,7 +748,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         attachmentHeader: TextView?,
         attachmentsList: RecyclerView?
     ) {
-        viewModel.counter.l(viewModel.attachments.size)
+        viewModel.counter.setValue(viewModel.attachments.size)
         if (viewModel.attachments.size > 0) {
             attachmentHeader?.visibility = View.VISIBLE
             attachmentsList?.visibility = View.VISIBLE
@@ -763,7 +763,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
                 )
                 attachmentsList?.adapter = AttachmentAdapter()
             } else {
-                (attachmentsList.adapter as AttachmentAdapter).h()
+                (attachmentsList.adapter as AttachmentAdapter).notifyDataSetChanged()
             }
         } else {
             attachmentHeader?.visibility = View.GONE
