@@ -63,7 +63,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
             0 -> {
                 val oAuthToken = o as String
                 val viewmodel = receiver as SlaViolatedRequestViewmodel
-                viewmodel.repository.value.getDashboardWidgetData(viewmodel.portalName, firstArg as String, secondArg as String, oAuthToken)
+                viewmodel.repository.fetchWidgetData(firstArg as String, secondArg as String, oAuthToken)
             }
 
             1 -> {
@@ -80,7 +80,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 val builder = GsonBuilder()
                 builder.serializeNulls()
                 val jsonBody = org.reactivestreams.a_2.g(builder, map, "toJson(...)")
-                model.apiServiceLazy.value.getRequestGroup(model.portalName, model.requestId, jsonBody, oAuthToken)
+                com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestGroup(model.portalName, model.requestId, jsonBody, oAuthToken)
             }
 
             2 -> {
@@ -143,7 +143,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 val oAuthToken = o as String
                 val model = receiver as ApprovalViewModel
                 // secondArg must be a ChangeDetailResponse; the stage id is read from its change.
-                model.apiService.getChangeApprovals(model.portalName, firstArg as String, (secondArg as ChangeDetailResponse).change.stage.id, oAuthToken)
+                model.getApiService().getChangeApprovals(model.portalName, firstArg as String, (secondArg as ChangeDetailResponse).change.stage!!.id, oAuthToken)
             }
 
             7 -> {
@@ -197,9 +197,9 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                     val completable = DatabaseManager.getDatabase((receiver as RequestDetailViewmodel).getApplication<Application>())!!.requestsDao.insertRequest(secondArg as RequestListResponse.Request)
                     // Blocks the current thread until the insert completes, so the row is written
                     // before this branch returns.
-                    val observer = BlockingMultiObserver<Any>(1)
+                    val observer = BlockingMultiObserver<Any>()
                     completable.subscribe(observer)
-                    observer.a()
+                    observer.blockingGet()
                 }
                 // Returns Unit, not a Single, so callers must not cast this branch's result to a
                 // source.
@@ -217,7 +217,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 val oAuthToken = o as String
                 val map = mapOf("status_change_comments" to firstArg as String)
                 val viewmodel = receiver as RevertCancellationViewmodel
-                viewmodel.apiServiceLazy.value.reopenRequest(viewmodel.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
+                com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().reopenRequest(viewmodel.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
             }
 
             12 -> {
