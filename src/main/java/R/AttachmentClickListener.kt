@@ -86,7 +86,7 @@ class AttachmentClickListener : View.OnClickListener {
         }
     }
 
-    constructor(
+    internal constructor(
         feedbackActivity: IZAFeedbackActivity,
         attachment: IZAFeedbackAttachment,
         position: Int

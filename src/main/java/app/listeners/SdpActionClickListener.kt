@@ -103,10 +103,10 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
                 val interaction = modulesFilterListAdapter.interaction
                 if (isSelected) {
                     filterItemViewHolder.c()
-                    interaction.onFilterItemLongClick(sdpFilterItem)
+                    interaction.onFavoriteRemoved(sdpFilterItem)
                 } else {
                     filterItemViewHolder.c()
-                    interaction.onFavoriteActionClick(sdpFilterItem)
+                    interaction.onFavoriteAdded(sdpFilterItem)
                 }
             }
 
