@@ -54,9 +54,9 @@ internal class IZAShakeDetector : SensorEventListener {
                     // sequence.
                     shakeCount = 0
                     val dontShowShakeTip =
-                        AppticsFeedback.feedbackModule.sharedPreferences.getBoolean("dontShowShakePopUp",true)
+                        AppticsFeedback.feedbackModule.getSharedPreferences().getBoolean("dontShowShakePopUp",true)
                     if (dontShowShakeTip) {
-                        val activity = AppticsFeedback.feedbackModule.activity ?: return@let
+                        val activity = AppticsFeedback.feedbackModule.getActivity() ?: return@let
                         // No prompt is shown over the feedback screens themselves, or while one is
                         // already active (isEnabled).
                         if (activity !is IZAFeedbackActivity && activity !is IZAFeedbackDiagnosticsActivity && activity !is IZAImageAnnotationActivity && !AppticsFeedback.isEnabled) {
