@@ -1106,7 +1106,7 @@ class LambdaDispatcher(
         // "".
         val requestIds = (target as ArrayList<*>).joinToString(",")
         val viewModel = argument as RequestActionsViewModel
-        return viewModel.apiService().getBulkRequestActions(
+        return viewModel.apiService.getBulkRequestActions(
             viewModel.getPortalName(),
             requestIds,
             p0

@@ -93,7 +93,7 @@ class ApprovalRequestFunction : Function1<String, Any> {
                 val builder = GsonBuilder()
                 builder.serializeNulls()
                 val jsonBody = org.reactivestreams.a_2.g(builder, listInfo, "toJson(...)")
-                return assignTechnicianViewModel.apiServiceLazy.value.getRequestTechnicians(
+                return com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestTechnicians(
                     assignTechnicianViewModel.portalName,
                     jsonBody,
                     oAuthToken
@@ -106,7 +106,7 @@ class ApprovalRequestFunction : Function1<String, Any> {
                 @Suppress("UNCHECKED_CAST")
                 val joinedIds = approvals.joinToString(",", transform = transform as (Any?) -> CharSequence)
                 val allApprovalViewModel = extra as AllApprovalViewModel
-                val singleApproval = allApprovalViewModel.apiService.getChangeApprovalLinks(
+                val singleApproval = allApprovalViewModel.getApiService().getChangeApprovalLinks(
                     allApprovalViewModel.portalName,
                     firstValue,
                     secondValue,

@@ -15,7 +15,7 @@ class AssignTechnicianFunction
                 return com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestGroup(
                     viewModel.portalName,
                     viewModel.requestId,
-                    groupName,
+                    groupName!!,
                     oAuthToken
                 )
             }

@@ -9,7 +9,7 @@ import com.calvodex.sdp.ondemand.solution.viewmodel.SolutionCommentsViewModel
 class SolutionCommentsListFunction(val viewModel: SolutionCommentsViewModel, val startIndex: Int, val isInitialLoad: Boolean, val isSolution: Boolean, val entityId: String) : (Any?) -> Any? {
     override fun invoke(token: Any?): Any? {
         val oAuthToken = token as String
-        val listInfo = mutableMapOf(
+        val listInfo = mutableMapOf<String, Any>(
             "sort_field" to "created_time",
             "start_index" to startIndex,
             "row_count" to 50,

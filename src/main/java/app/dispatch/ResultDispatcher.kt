@@ -297,7 +297,7 @@ class ResultDispatcher(
                 )
             )
             for (layout in viewModel.changeTemplateDetailResponse.changeTemplate.layouts) {
-                if (layout.isRoleLayout()) {
+                if (layout.isRoleLayout) {
                     for (section in layout.sections) {
                         val sectionName = section.name
                         // The value "-1" is treated as an absent section name, the same as blank,
