@@ -12,15 +12,15 @@ class AssignTechnicianFunction
         when (caseIndex) {
             0 -> {
                 val oAuthToken = input as String
-                return viewModel.apiServiceLazy.value.getRequestGroup(
+                return com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestGroup(
                     viewModel.portalName,
                     viewModel.requestId,
-                    groupName,
+                    groupName!!,
                     oAuthToken
                 )
             }
             else -> {
-                viewModel.showGroupTechnicians(
+                viewModel.handleGroupListResponse(
                     input as GroupListResponse,
                     groupName!!,
                     false

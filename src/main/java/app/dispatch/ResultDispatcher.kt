@@ -110,7 +110,7 @@ class ResultDispatcher(
                 viewModel.portalName,
                 viewModel.requestId,
                 run {
-                    val selectedChecklists = viewModel.checklists.d()?.filter { it.isSelected }
+                    val selectedChecklists = viewModel.checklists.value?.filter { it.isSelected }
                     val wrapped = mutableListOf<Map<String, Any?>>()
                     // The !! throws if the checklist LiveData has no value yet. An empty selection
                     // still posts a body with an empty "checklists" array.
@@ -214,17 +214,17 @@ class ResultDispatcher(
 
                 Status.RUNNING -> {
                     activity.binding.lottieView.visibility = View.VISIBLE
-                    activity.binding.lottieView.f()
+                    activity.binding.lottieView.playAnimation()
                     activity.binding.textView.visibility = View.GONE
                     activity.binding.firstButton.visibility = View.GONE
                     activity.binding.secondButton.visibility = View.GONE
                 }
 
-                // Logout, version mismatch, SSL failure and generic failure all take the same
+                // Logout, no network, empty and generic failure all take the same
                 // path, which shows the response message through showError.
-                Status.LOGOUT, Status.VERSIONMISMATCH, Status.SSLFAILED, Status.FAILED -> {
+                Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY, Status.FAILED -> {
                     activity.binding.lottieView.visibility = View.GONE
-                    activity.binding.lottieView.c()
+                    activity.binding.lottieView.cancelAnimation()
                     activity.binding.textView.visibility = View.VISIBLE
                     activity.binding.firstButton.visibility = View.GONE
                     activity.binding.secondButton.visibility = View.VISIBLE
@@ -297,7 +297,7 @@ class ResultDispatcher(
                 )
             )
             for (layout in viewModel.changeTemplateDetailResponse.changeTemplate.layouts) {
-                if (layout.isRoleLayout()) {
+                if (layout.isRoleLayout) {
                     for (section in layout.sections) {
                         val sectionName = section.name
                         // The value "-1" is treated as an absent section name, the same as blank,
@@ -513,7 +513,7 @@ class ResultDispatcher(
                 }
                 val body = mapOf("list_info" to mapOf("search_criteria" to searchCriteria))
                 val builder = GsonBuilder()
-                builder.g = true
+                builder.serializeNulls()
                 val filter = org.reactivestreams.a_2.g(builder, body, "toJson(...)")
                 SingleMap(
                     viewModel.syncHelper.value.getTasks(tasksPortalName, filter, token),
@@ -558,11 +558,11 @@ class ResultDispatcher(
                         if (fragment.announcementsViewModel.hasMoreRows) View.VISIBLE else View.GONE
                 }
 
-                Status.LOGOUT, Status.VERSIONMISMATCH, Status.SSLFAILED -> {
+                Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY -> {
                     binding!!.layoutLoading.loadingLayout.visibility = View.GONE
                     binding.rvAnnouncements.visibility = View.GONE
                     binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.VISIBLE
-                    // Logout, version mismatch and SSL failure show the state's message and image.
+                    // Logout, no network and empty show the state's message and image.
                     // Generic FAILED shows the loading layout again instead.
                     binding.layoutEmptyMessage.tvMessage.text = it!!.message
                     binding.layoutEmptyMessage.ivEmptyMessage.setImageResource(it.imageRes)
@@ -608,7 +608,7 @@ class ResultDispatcher(
                 )
             }
             val map = mapOf("list_info" to listInfoMap.toMap())
-            val strMap = com.google.android.gms.internal.mlkit_common.a_2.n(map, "toJson(...)")
+            val strMap = com.google.gson.Gson().toJson(map)
             viewModel.lazyList.value.getAnnouncements(viewModel.portalName, token, strMap)
         }
 
@@ -616,7 +616,7 @@ class ResultDispatcher(
             val changes = p1 as List<Nothing>
             val activity = instance as PendingClarificationListActivity
             val callback = b_2(activity, 20)
-            activity.listAdapter.D(changes, callback)
+            activity.listAdapter.submitList(changes, callback)
             Unit
         }
 
@@ -635,7 +635,7 @@ class ResultDispatcher(
                     binding.rvRequesterInfo.visibility = View.VISIBLE
                     binding.layoutLoading.loadingLayout.visibility = View.GONE
                     binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
-                    val list = sheet.viewModel.getRequesterFieldNames()
+                    val list = sheet.viewModel.requesterFieldNames
                     // With no requester details, every row is dropped and the adapter gets an
                     // empty list.
                     val result: List<Pair<String, String>> = if (sheet.viewModel.requesterDetails == null) {
@@ -702,10 +702,10 @@ class ResultDispatcher(
                         }
                     }
 
-                    sheet.adapter.C(result)
+                    sheet.adapter.submitList(result)
                 }
 
-                Status.LOGOUT, Status.VERSIONMISMATCH, Status.SSLFAILED, Status.FAILED -> {
+                Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY, Status.FAILED -> {
                     binding.rvRequesterInfo.visibility = View.GONE
                     binding.layoutLoading.loadingLayout.visibility = View.GONE
                     val emptyMessage = binding.layoutEmptyMessage
@@ -780,7 +780,7 @@ class ResultDispatcher(
         27 -> fetchWithOAuthToken(p1)
         28 -> AddNotesBottomSheetFragment.onStringReceived(instance as AddNotesBottomSheetFragment, p1 as String)
         else -> {
-            (instance as RequestResolutionActivity).firstResultLauncher.a(p1 as Intent)
+            (instance as RequestResolutionActivity).firstResultLauncher.launch(p1 as Intent)
             Unit
         }
     }

@@ -45,11 +45,11 @@ class SplashActivity : BaseActivity() {
         accessToken.isNotBlank() && accessToken != "-1"
     }
 
-    private val appUpdateManager: AppUpdateManager? by lazy {
+    val appUpdateManager: AppUpdateManager? by lazy {
         AppUpdateManagerFactory.create(this)
     }
 
-    private val permissionsViewModel by viewModels<PermissionsViewModel>()
+    internal val permissionsViewModel by viewModels<PermissionsViewModel>()
 
     private var userClickedRetry = false
 

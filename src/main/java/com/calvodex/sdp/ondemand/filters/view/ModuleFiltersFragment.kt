@@ -24,7 +24,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
     internal val viewModel: ModuleFiltersViewModel by viewModels()
     var filterSwitchListener: IFilterSwitchInterface? = null
     var assetProductTypeApiName: String? = null
-    private var scrollToPositionEnabled = true
+    internal var scrollToPositionEnabled = true
     var initialFilters: ArrayList<FilterUiModel.SDPFilterItem>? = null
     internal val filterListAdapter: ModuleFilterListAdapter by lazy {
         ModuleFilterListAdapter(
