@@ -15,7 +15,7 @@ import java.util.TreeSet
 internal class DBHelper {
 
     companion object {
-        private lateinit var database: AppDatabase
+        lateinit var database: AppDatabase
 
 
         @Synchronized

@@ -38,14 +38,14 @@ import com.calvodex.sdp.ondemand.utils.SDPUtil
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseActivity() {
 
-    private lateinit var binding: ActivitySplashBinding
+    lateinit var binding: ActivitySplashBinding
     private var isNetworkCallbackRegistered = false
     private val isLoggedIn by lazy {
         val accessToken = AppDelegate.getInstance().accessToken
         accessToken.isNotBlank() && accessToken != "-1"
     }
 
-    private val appUpdateManager: AppUpdateManager? by lazy {
+    val appUpdateManager: AppUpdateManager? by lazy {
         AppUpdateManagerFactory.create(this)
     }
 
@@ -207,7 +207,7 @@ class SplashActivity : BaseActivity() {
                 binding.lottieView.repeatCount = LottieDrawable.INFINITE
             }
             Status.SUCCESS -> {
-                DynamicShortcuts.createShortcuts(this)
+                DynamicShortcuts.refreshShortcuts(this)
                 binding.lottieView.visibility = View.GONE
                 binding.textView.isVisible = false
                 binding.secondButton.isVisible = false

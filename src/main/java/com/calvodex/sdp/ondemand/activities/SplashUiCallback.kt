@@ -28,7 +28,7 @@ class SplashUiCallback(private val activity: SplashActivity, private val mode: I
                 // An immediate update that was already started is resumed, so the user cannot keep
                 // using the app while it is still pending.
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-                    activity.appUpdateManager?.c(appUpdateInfo, AppUpdateType.IMMEDIATE, activity)
+                    activity.appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 6550)
                 }
 
                 // A finished download only takes effect after a restart, so an indefinite snackbar

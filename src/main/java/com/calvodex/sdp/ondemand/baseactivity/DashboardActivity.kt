@@ -189,7 +189,7 @@ class DashboardActivity :
          * Every fragment switch is posted to the handler rather than committed inline. handler is
          * created in onCreate, so calling this earlier throws on the `!!`.
          */
-        private fun showFragment(
+        fun showFragment(
             activity: DashboardActivity,
             fragment: BaseFragment,
         ) {

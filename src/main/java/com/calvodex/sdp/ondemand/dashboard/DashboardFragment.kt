@@ -334,7 +334,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
                 // A null state changes nothing, so the widget keeps its current layout.
                 null -> {}
                 // INVALID is shown the same as RUNNING, with the loader visible.
-                Status.INVALID -> {
+                Status.EMPTY -> {
                     binding.layLoading.root.isVisible = true
                     binding.layApprovalCounts.isVisible = false
                     binding.layError.root.isVisible = false
@@ -369,7 +369,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
                     binding.layError.tvErrorMessage.text = (networkStateLiveData as NetworkState).message
                     binding.layError.ivErrorImage.setImageResource(networkStateLiveData.imageRes)
                 }
-                Status.NETWORK_ERROR -> {
+                Status.NO_NETWORK -> {
                     binding.layLoading.root.isVisible = false
                     binding.layApprovalCounts.isVisible = false
                     binding.layError.root.isVisible = true
@@ -381,7 +381,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
                     binding.layApprovalCounts.isVisible = false
                     binding.layError.root.isVisible = false
                 }
-                Status.INTERNAL_ERROR -> {
+                Status.LOGOUT -> {
                     binding.layLoading.root.isVisible = false
                     binding.layApprovalCounts.isVisible = false
                     binding.layError.root.isVisible = true
@@ -403,7 +403,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
             binding.run {
                 when(networkStateLiveData?.status) {
                     null -> {}
-                    Status.INVALID -> {
+                    Status.EMPTY -> {
                         layLoading.root.isVisible = true
                         rvRequestCountsHolder.isVisible = false
                         layError.root.isVisible = false
@@ -430,14 +430,14 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
                         layError.tvErrorMessage.text = (networkStateLiveData as NetworkState).message
                         layError.ivErrorImage.setImageResource(networkStateLiveData.imageRes)
                     }
-                    Status.NETWORK_ERROR -> {
+                    Status.NO_NETWORK -> {
                         layLoading.root.isVisible = false
                         rvRequestCountsHolder.isVisible = false
                         layError.root.isVisible = true
                         layError.tvErrorMessage.text = (networkStateLiveData as NetworkState).message
                         layError.ivErrorImage.setImageResource(networkStateLiveData.imageRes)
                     }
-                    Status.INTERNAL_ERROR -> {
+                    Status.LOGOUT -> {
                         layLoading.root.isVisible = false
                         rvRequestCountsHolder.isVisible = false
                         layError.root.isVisible = true

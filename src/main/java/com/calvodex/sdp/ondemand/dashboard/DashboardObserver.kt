@@ -91,7 +91,7 @@ class DashboardObserver(
                     }
 
                     Status.FAILED,
-                    Status.NETWORK_UNAVAILABLE -> {
+                    Status.NO_NETWORK -> {
                         fragment.binding.flDashboard.visibility = View.VISIBLE
                         fragment.binding.emptyState.root.visibility = View.GONE
 
@@ -100,7 +100,7 @@ class DashboardObserver(
                         fragment.updateMyPendingApprovalsView(state)
                     }
 
-                    Status.EMPTY_STATE -> {
+                    Status.EMPTY -> {
                         // An empty state hides the dashboard and shows the message and image
                         // carried by the state.
                         fragment.binding.flDashboard.visibility = View.GONE
@@ -110,7 +110,7 @@ class DashboardObserver(
                         fragment.settingStateAndText()
                     }
 
-                    Status.PORTAL_REMOVED -> {
+                    Status.LOGOUT -> {
                         // Both views are hidden before the logout dialog appears, so the dashboard
                         // cannot be used behind it.
                         fragment.binding.flDashboard.visibility = View.GONE

@@ -28,7 +28,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
 
     val viewModel: NotificationViewModel by viewModels()
 
-    private lateinit var binding: ActivityNotificationBinding
+    lateinit var binding: ActivityNotificationBinding
     var hasPendingRefresh = false
 
     /**

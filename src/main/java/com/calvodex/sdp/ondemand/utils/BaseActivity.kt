@@ -76,7 +76,7 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    private fun isNetworkAvailable(): Boolean {
+    fun isNetworkAvailable(): Boolean {
         val connectivityManager =
             getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         val activeNetwork = connectivityManager?.activeNetworkInfo
@@ -367,4 +367,9 @@ open class BaseActivity : AppCompatActivity() {
         }
         showMessage(url, showAsToast)
     }
+
+    // ---- added for part core ----
+    /** The snackbar duration under the name the screens call it by. */
+    fun getSnackbarDuration(duration: Int): Int = getAccessibilityTimeoutDuration(duration)
+    // ---- end core ----
 }

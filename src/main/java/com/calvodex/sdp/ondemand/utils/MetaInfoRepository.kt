@@ -4,7 +4,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.database.DatabaseManager
 import io.reactivex.Single
 
-class MetaInfoRepository(private val apiService: ApiService, private val databaseManager: DatabaseManager, val oAuthTokenInjector: () -> Single<OAuthTokenModel>, private val portalName: String) {
+class MetaInfoRepository(val apiService: ApiService, val databaseManager: DatabaseManager, val oAuthTokenInjector: () -> Single<OAuthTokenModel>, val portalName: String) {
     fun getMetaInfoList(): Single<MetaInfoListResponse> {
         // Any stored row makes the cache win, so the network is only hit while the table is empty;
         // the cache is never refreshed here.

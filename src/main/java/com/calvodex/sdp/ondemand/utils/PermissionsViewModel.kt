@@ -23,7 +23,7 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
     val networkState = SingleLiveEvent<NetworkState>()
     val networkUnavailable = SingleLiveEvent<Boolean>()
     private val disposables = CompositeDisposable()
-    private val apiService: ApiService by lazy { APIClient.getApiService(ApiService::class.java) }
+    val apiService: ApiService by lazy { APIClient.getApiService(ApiService::class.java) }
 
     val isNetworkAvailable: Boolean
         get() = isNetworkAvailable()

@@ -32,16 +32,16 @@ class MyPendingTasksActivity : BaseActivity(),
     TaskListAdapter.OnTaskClickListener,
     SwipeRefreshLayout.OnRefreshListener {
 
-    private lateinit var binding: ActivityMyPendingTasksBinding
-    private lateinit var myPendingTasksViewModel: MyPendingTasksViewModel
+    lateinit var binding: ActivityMyPendingTasksBinding
+    lateinit var myPendingTasksViewModel: MyPendingTasksViewModel
     private val taskActionsLazy by viewModels<TaskActionsViewModel>()
     val taskListAdapter = TaskListAdapter(this, ApprovalLazyValueProvider(6))
-    private val footerAdapter = RecyclerViewFooterAdapter(true, FooterAction(this, 0))
+    val footerAdapter = RecyclerViewFooterAdapter(true, FooterAction(this, 0))
     private val concatAdapter = ConcatAdapter(taskListAdapter, footerAdapter)
-    private var displayedChild = 0
-    private var previousChild = 0
-    private var previousSearchQuery = ""
-    private lateinit var tracker: SelectionTracker<String>
+    var displayedChild = 0
+    var previousChild = 0
+    var previousSearchQuery = ""
+    lateinit var tracker: SelectionTracker<String>
 
     private val taskDetailLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(), ActivityResultCallback2(this, 27)

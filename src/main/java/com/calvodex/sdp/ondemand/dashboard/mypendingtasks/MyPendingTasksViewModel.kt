@@ -28,7 +28,7 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
     val tasks = MutableLiveData<List<TaskDetailsResponse.Task>?>()
     val paginationState = MutableLiveData<PaginationNetworkState>()
     val filterState = MutableLiveData<NetworkState>()
-    private val searchSubject = PublishSubject.create<String>()
+    val searchSubject = PublishSubject.create<String>()
     private val apiService by lazy { ApiClient.getApiService() }
     var filterId: String? = null
     var hasMoreRows = false

@@ -189,7 +189,7 @@ class LoginActivity : BaseActivity() {
         val listener = LoginActivityDialogListener(this, 2)
 
         createAlertDialog(title = getString(R.string.login_error_title),
-            message = message, positiveButtonClickListener = listener)
+            message = message.toString(), positiveButtonClickListener = listener)
     }
 
     /**
@@ -197,7 +197,7 @@ class LoginActivity : BaseActivity() {
      * it from the notification-permission event relies on that.
      */
     val permissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), SwitchCallback(this, 7))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), SwitchCallback(this, 7) as androidx.activity.result.ActivityResultCallback<Boolean>)
 
     /**
      * The permission launcher under the name the sign-in callback uses.

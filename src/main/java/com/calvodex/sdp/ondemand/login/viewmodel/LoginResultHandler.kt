@@ -52,7 +52,7 @@ class LoginResultHandler(
                 val oauthTokenFromIAM = viewModel.oauthTokenFromIAM
                 // Mode 4 receives the IAM token this Single emits and sends the update
                 // registration request with it.
-                return SingleFlatMap(oauthTokenFromIAM, SwitchCallback(LoginResultHandler(viewModel, 4), 15))
+                return SingleFlatMap<String, Any>(oauthTokenFromIAM, SwitchCallback(LoginResultHandler(viewModel, 4), 15) as io.reactivex.functions.Function<String, io.reactivex.SingleSource<Any>>)
             }
             2 -> {
                 // Mode 2 marks UNS registration as succeeded and mode 3 marks it as failed; both

@@ -47,9 +47,9 @@ class OAuthTokenMapper(
                 val oauthTokenFromIAM = viewModel.oauthTokenFromIAM
                 // Chains the IAM token request into a mode-0 mapper, so registration always runs
                 // with the freshly fetched token, not the authToken passed in.
-                return SingleFlatMap(
+                return SingleFlatMap<String, Any>(
                     oauthTokenFromIAM,
-                    SwitchCallback(OAuthTokenMapper(viewModel, appDelegate, apiService, 0), 8)
+                    SwitchCallback(OAuthTokenMapper(viewModel, appDelegate, apiService, 0), 8) as io.reactivex.functions.Function<String, io.reactivex.SingleSource<Any>>
                 )
             }
         }

@@ -21,7 +21,7 @@ class PendingClarificationSummaryFragment : BaseFragment(R.layout.fragment_pendi
     var dashboardInterface: DashboardFragment.IDashBoardInterface? = null
     var binding: FragmentPendingClarificationSummaryBinding? = null
 
-    private val viewModel by viewModels<PendingClarificationSummaryViewModel>()
+    val viewModel by viewModels<PendingClarificationSummaryViewModel>()
 
     /**
      * Registered at construction because activity result launchers must be registered before the
