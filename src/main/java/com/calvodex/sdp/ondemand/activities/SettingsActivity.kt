@@ -181,7 +181,7 @@ class SettingsActivity : BaseActivity() {
             // The sync section is shown only when calendar sync is supported and the request
             // module is enabled.
             val shouldEnableSyncCalendar =
-                isCalendarSyncSupported && PermissionHandler.isRequestModuleEnabled()
+                isCalendarSyncSupported && PermissionHandler.hasRequestTab()
 
             tvCalendarSyncHeader.isVisible = shouldEnableSyncCalendar
             calendarSyncCardView.isVisible = shouldEnableSyncCalendar
@@ -256,9 +256,9 @@ class SettingsActivity : BaseActivity() {
         }
 
         val requestDelegate = AppDelegate.getInstance()
-        binding.tvCustomize.isVisible = PermissionHandler.isRequestModuleEnabled()
-        binding.requestCardview.isVisible = PermissionHandler.isRequestModuleEnabled()
-        binding.makeRequestAsLandingPageSwitchCaption.isVisible = PermissionHandler.isRequestModuleEnabled()
+        binding.tvCustomize.isVisible = PermissionHandler.hasRequestTab()
+        binding.requestCardview.isVisible = PermissionHandler.hasRequestTab()
+        binding.makeRequestAsLandingPageSwitchCaption.isVisible = PermissionHandler.hasRequestTab()
         val makeRequestAsLandingPageSwitch = binding.makeRequestAsLandingPageSwitch
         // The switch is configured only when it is visible. When it is hidden it keeps no listener
         // and no stored state.
@@ -501,8 +501,8 @@ class SettingsActivity : BaseActivity() {
 
     fun showSyncSettingsDialog() {
         val view = layoutInflater.inflate(2131558533, null, false)
-        val frequencyView = view.findViewById<AutoCompleteTextView>(2131361884)
-        val reminderTimeView = view.findViewById<AutoCompleteTextView>(2131361886)
+        val frequencyView = view.findViewById<AutoCompleteTextView>(2131361884)!!
+        val reminderTimeView = view.findViewById<AutoCompleteTextView>(2131361886)!!
         val frequencyOptions = resources.getStringArray(2130903047)
         val reminderTimeOptions = resources.getStringArray(2130903046)
         val reminderTime = AppDelegate.getInstance().getReminderTimePreference()

@@ -6,13 +6,13 @@ import androidx.activity.result.ActivityResultCallback
 import com.calvodex.sdp.ondemand.R
 
 // Mode 0 handles the notification permission result, the other modes handle calendar permission results.
-class SettingsPermissionResultCallback(private val activity: SettingsActivity, private val mode: Int) :
-    ActivityResultCallback<Any>{
+class SettingsPermissionResultCallback<T>(private val activity: SettingsActivity, private val mode: Int) :
+    ActivityResultCallback<T>{
     /**
      * The result type depends on the launcher: a Boolean for mode 0, a map of permission to
      * granted flag for every other mode.
      */
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: T) {
         when (mode) {
             0 -> {
                 val isGranted = result as Boolean

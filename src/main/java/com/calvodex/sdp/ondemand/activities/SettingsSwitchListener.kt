@@ -62,7 +62,7 @@ class SettingsSwitchListener(private val activity: SettingsActivity, private val
                         activity.loginViewModel.registerNotifications()
                     }
                 } else {
-                    activity.loginViewModel.deRegisterNotifications()
+                    activity.loginViewModel.deRegisterNotifications(com.calvodex.sdp.ondemand.AppDelegate.getInstance().getPortalUrl())
                 }
             }
 

@@ -63,11 +63,11 @@ class BottomNavigationDrawerFragment : BaseBottomSheetDialogFragment() {
     private fun FragementBottomnavigationBinding.binddata() {
         // Header views are looked up from header 0; the layout must declare at least one header or
         // getHeaderView returns null.
-        val nameTV = navigationView.getHeaderView(0).findViewById<TextView>(R.id.username)
+        val nameTV = navigationView.getHeaderView(0).findViewById<TextView>(R.id.username)!!
         val user = AppDelegate.getInstance().userDetails
         nameTV.text = user?.name
         val domainTV =
-            navigationView.getHeaderView(0).findViewById<TextView>(R.id.domainName)
+            navigationView.getHeaderView(0).findViewById<TextView>(R.id.domainName)!!
         domainTV.text = AppDelegate.getInstance().currentPortalDisplayName
         // In an MSP client portal the domain cannot be switched, so the chevron and click handler
         // are removed rather than left from an earlier bind.
@@ -84,15 +84,14 @@ class BottomNavigationDrawerFragment : BaseBottomSheetDialogFragment() {
             // Only takes effect when hosted by DashboardActivity; with any other host the safe
             // cast makes the click a no-op.
             domainTV.setOnClickListener {
-                (activity as DashboardActivity?)?.switchDomain()
+                (activity as DashboardActivity?)?.navigateToPortals()
             }
         }
-        val avatarIV = navigationView.getHeaderView(0).findViewById<ImageView>(R.id.avatarIV)
+        val avatarIV = navigationView.getHeaderView(0).findViewById<ImageView>(R.id.avatarIV)!!
         SdpImageLoader.loadImage(
             AppDelegate.getInstance().userDetails?.photoUrl.toImageUrl(),
             avatarIV,
-            R.drawable.avatar,
-            4
+            placeHolder = R.drawable.avatar
         )
         refreshMenu()
         navigationView.setNavigationItemSelectedListener { item ->

@@ -130,17 +130,17 @@ class DashboardActivity :
 
     private val requestObserver =
         Observer<BulkOperationNetworkState> { state ->
-            handleBulkOperationState(state.networkState, null, "request", state.action)
+            handleBulkOperationState(state.networkState, null, "request", state.bulkActionType)
         }
 
     private val taskObserver =
         Observer<BulkOperationNetworkState> { state ->
-            handleBulkOperationState(state.networkState, null, "tasks", state.action)
+            handleBulkOperationState(state.networkState, null, "tasks", state.bulkActionType)
         }
 
     private val requestStatusObserver =
         Observer<BulkOperationNetworkState> { state ->
-            handleBulkOperationState(state.networkState, null, "request", state.action)
+            handleBulkOperationState(state.networkState, null, "request", state.bulkActionType)
         }
 
     /**
@@ -267,7 +267,7 @@ class DashboardActivity :
             invalidateOptionsMenu()
         }
 
-        metaInfoViewModel.links.observe(this) {
+        metaInfoViewModel.requestLinksLiveData.observe(this) {
             updateToolbarForFragment()
         }
         // Runs again each time the flag is emitted, replacing whatever fragment is showing. A null
@@ -361,7 +361,7 @@ class DashboardActivity :
             if (deeplinkDestination != null) {
                 when (deeplinkDestination) {
                     "deeplinking_request_details" -> {
-                        if (PermissionHandler.isRequestViewPermitted()) {
+                        if (PermissionHandler.hasRequestTab()) {
                             openRequestsOrDashboard(this, true)
                             val deeplinkingRequestDetailIntent =
                                 Intent(this, RequestDetailActivity::class.java)
@@ -384,7 +384,7 @@ class DashboardActivity :
                     "deeplinking_add_request" -> {
                         openDefaultFragment()
 
-                        if (PermissionHandler.isAddRequestPermitted()) {
+                        if (PermissionHandler.canCreateRequests()) {
                             val templateId = bundleData?.getString("template_id")
                             // With no template id, the user picks a template first. With one, the
                             // template setting chooses between the web form and the native form.
@@ -417,7 +417,7 @@ class DashboardActivity :
                     }
 
                     "deeplinking_solution_details" -> {
-                        if (PermissionHandler.isSolutionViewPermitted()) {
+                        if (PermissionHandler.hasSolutionTab()) {
                             showFragment(this, SolutionFragment())
                             val deeplinkingSolutionDetailsIntent =
                                 Intent(this, SolutionDetailsActivity::class.java)
@@ -550,7 +550,7 @@ class DashboardActivity :
             // The default fragment is always posted, then replaced by the request list when a
             // request id is present and viewing is permitted.
             openDefaultFragment()
-            if (PermissionHandler.isRequestViewPermitted()) {
+            if (PermissionHandler.hasRequestTab()) {
                 val requestId = intent.getStringExtra("request_id")
                 if (requestId != null) {
                     showFragment(this, RequestFragment.newInstance())
@@ -854,7 +854,7 @@ class DashboardActivity :
         showFragment(this, RequestFragment())
     }
 
-    override fun navigateToPortals() {
+    fun navigateToPortals() {
         startActivity(Intent(this, PortalsActivity::class.java))
     }
 
@@ -1564,7 +1564,7 @@ class DashboardActivity :
                     "sdp.requests.viewrequest.customerunresolvedrequests"
             val changeCustomer = toolbarMenu.findItem(2131363107)
             val isMarkasArchive = AppDelegate.getInstance().getLatestRequestFilterType() == "trash"
-            val metaInfoList = metaInfoViewModel.links.value ?: emptyList()
+            val metaInfoList = metaInfoViewModel.requestLinksLiveData.value ?: emptyList()
             // Request actions are hidden in trash, for restricted customers, and in the
             // unresolved-customer-requests view. Delete depends only on the delete link, and
             // changing the customer is shown only in the unresolved view.
@@ -1824,7 +1824,7 @@ class DashboardActivity :
         val isRestrictedCustomer = AppDelegate.getInstance().getCustomer()?.getAccessRestriction() != null
 
         val addRequestLink =
-            metaInfoViewModel.links.value
+            metaInfoViewModel.requestLinksLiveData.value
                 ?.find { it.name == "add" && it.method == "post" }
 
         if (addRequestLink != null &&

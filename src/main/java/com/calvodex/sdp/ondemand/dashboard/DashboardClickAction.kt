@@ -31,7 +31,7 @@ class DashboardClickAction(
 
             else -> {
                 AppticsEvents.a(ZAEvents.GlobalSearch.SearchWithinPortal)
-                fragment.iDashBoardInterface.navigateToRequests()
+                fragment.dashboardInterface?.navigateToRequests()
             }
         }
     }

@@ -17,6 +17,7 @@ import com.calvodex.sdp.ondemand.filters.util.FilterConstants
 import com.calvodex.sdp.ondemand.filters.util.RequestFiltersType
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.EditRequestLinksResponse.Links.Link
 import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -33,7 +34,7 @@ class MetaInfoViewModel(application: Application) :
      * later use of databaseManager may assume it exists.
      */
     val databaseManager = DatabaseManager.getDatabase(application)!!
-    val apiService: ApiService by lazy { RetrofitManager.getRetrofit().create(ApiService::class.java) }
+    val apiService: ApiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getClient().create(ApiService::class.java) }
     /**
      * Lazy so the repository, and through it the Retrofit service, is only built when a meta info
      * call first runs.

@@ -31,7 +31,7 @@ class RecyclerViewSwipeCallback(private val deleteIcon: Drawable?, private val s
         swipeActionListener.apply {
             // The pending flag is set only when the list is not loading; during a load the swipe
             // is undone and the flag is cleared.
-            if (!binding.notificationList.isLoading) {
+            if (!binding.swipeRefresh.isRefreshing) {
                 hasPendingRefresh = true
             } else {
                 adapter.notifyItemChanged(adapterPosition)

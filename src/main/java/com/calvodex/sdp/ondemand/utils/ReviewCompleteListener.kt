@@ -14,7 +14,7 @@ class ReviewCompleteListener(private val reviewManager: ReviewManager, private v
         // A failed request skips the flow without reporting anything.
         if (task.isSuccessful) {
             val reviewInfo = task.result
-            reviewManager.launchReviewFlow(activityContext, reviewInfo).addOnCompleteListener(AdapterInitializer(3))
+            reviewManager.launchReviewFlow(activityContext, reviewInfo).addOnCompleteListener(AdapterInitializer(3) as OnCompleteListener<Void>)
         }
     }
 }

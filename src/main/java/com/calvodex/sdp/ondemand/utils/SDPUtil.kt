@@ -57,6 +57,15 @@ object SDPUtil {
         return background
     }
 
+    /** The theme's primary text colour, for text that has no colour of its own. */
+    fun getDefaultTextColor(context: Context): Int {
+        val attrs = intArrayOf(android.R.attr.textColorPrimary)
+        val arr: TypedArray = context.theme.obtainStyledAttributes(attrs)
+        val color = arr.getColor(0, 0)
+        arr.recycle()
+        return color
+    }
+
 
     /**
      * Buckets a millisecond duration: 0 gives "never", under 60 minutes gives minutes, up to 12

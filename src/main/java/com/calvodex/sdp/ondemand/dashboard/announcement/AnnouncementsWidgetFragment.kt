@@ -32,7 +32,7 @@ class AnnouncementsWidgetFragment : BaseFragment(R.layout.fragment_announcements
 
     companion object
 
-    override fun onAnnouncementClicked(announcement: AnnouncementDetailResponse.Announcement) {
+    override fun onAnnouncementClick(announcement: AnnouncementDetailResponse.Announcement) {
         val intent = Intent(requireContext(), AnnouncementDetailActivity::class.java)
         // The detail screen gets only the id under "announcement_id", not the announcement object.
         intent.putExtra("announcement_id", announcement.id)

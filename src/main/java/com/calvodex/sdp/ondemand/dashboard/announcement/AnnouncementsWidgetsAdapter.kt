@@ -27,6 +27,13 @@ class AnnouncementsWidgetsAdapter(
         fun onAnnouncementClick(announcement: Announcement)
     }
 
+    /** Replaces the shown announcements with [list]. */
+    fun submitList(list: List<Announcement>) {
+        announcements.clear()
+        announcements.addAll(list)
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return announcements.size
     }
@@ -74,7 +81,7 @@ class AnnouncementsWidgetsAdapter(
             accessLevelText.text = accessLevelString
 
             //Set Duration
-            val fromDate = announcement.fromDate.formatted
+            val fromDate = announcement.fromDate.displayValue
             val toDate = announcement.toDate
 
             // The order of the branches matters: SCHEDULED wins first, and EXPIRED only applies
@@ -91,7 +98,7 @@ class AnnouncementsWidgetsAdapter(
                 announcement.state == "EXPIRED" && toDate != null -> {
                     holder.itemView.context.getString(
                         R.string.announcement_duration_expired_on,
-                        toDate.formatted
+                        toDate.displayValue
                     )
                 }
 

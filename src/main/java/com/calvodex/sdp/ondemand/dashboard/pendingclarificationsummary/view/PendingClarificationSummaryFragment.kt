@@ -28,7 +28,7 @@ class PendingClarificationSummaryFragment : BaseFragment(R.layout.fragment_pendi
      * fragment is created.
      */
     private val activityLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SwitchCallback(this, 6))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SwitchCallback(this, 6) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = FragmentPendingClarificationSummaryBinding.bind(view)
@@ -41,7 +41,7 @@ class PendingClarificationSummaryFragment : BaseFragment(R.layout.fragment_pendi
             // Navigation is allowed only after a count request has set a state, whether it
             // succeeded or failed.
             if (viewModel.countState.value != null) {
-                dashboardInterface?.switchToPendingClarification()
+                activityLauncher.launch(android.content.Intent(requireContext(), PendingClarificationListActivity::class.java))
             }
         }
 
