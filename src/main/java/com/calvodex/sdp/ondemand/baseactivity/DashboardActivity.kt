@@ -211,7 +211,7 @@ class DashboardActivity :
         if (PermissionHandler.hasAssetTab() && PermissionHandler.isAssetViewType) {
             showFragment(this, AssetDashboardFragment())
         } else {
-            if (AppDelegate.getInstance().getAppSettings().isEnableRequestsModule) {
+            if (AppDelegate.getInstance().getRequestPreferences().makeRequestAsLandingPage) {
                 openRequestsOrDashboard(this, true)
             } else {
                 openRequestsOrDashboard(this, false)
@@ -291,7 +291,7 @@ class DashboardActivity :
                 // read, and the part before it is used as the record id below. A non-empty value
                 // without a colon throws on index 1.
                 val extractUrlWithId: String = notificationUrl.split(":")[1]
-                notificationViewModel.postReadNotification(extractUrlWithId, false)
+                notificationViewModel.markNotificationsAsRead(extractUrlWithId, false)
             }
 
             when (intent.getStringExtra("push_notification_module_name")) {
@@ -393,7 +393,7 @@ class DashboardActivity :
                                     Intent(this, ChooseTemplateActivity::class.java)
                                 startActivity(deeplinkingChooseTemplateIntent)
                             } else {
-                                if (AppDelegate.getInstance().getAppSettings().isTemplateEnabled) {
+                                if (AppDelegate.getInstance().getRequestPreferences().isAdvancedAddRequestFormEnabled) {
                                     val withTemplateAddIntent =
                                         Intent(this, AddRequestWebViewActivity::class.java)
                                     withTemplateAddIntent.putExtra("template_id", templateId)
@@ -528,7 +528,7 @@ class DashboardActivity :
                     // are present. It goes through activityResultLauncher so that the toolbar and
                     // FAB are refreshed on return.
                     if (!templateId.isNullOrEmpty() && !action.isNullOrEmpty()) {
-                        if (AppDelegate.getInstance().getAppSettings().isTemplateEnabled) {
+                        if (AppDelegate.getInstance().getRequestPreferences().isAdvancedAddRequestFormEnabled) {
                             val goToAddRequestWebViewActivity =
                                 Intent(this, AddRequestWebViewActivity::class.java)
                             goToAddRequestWebViewActivity.putExtra("template_id", templateId)
@@ -829,10 +829,11 @@ class DashboardActivity :
 
         // The search is limited to the current portal, passed as a one-item list.
         val portal = PortalsListResponse.Portal(
-            link = AppDelegate.getInstance().getAppPreferences().getPrefCurrentPortalImageUrl(),
+            id = AppDelegate.getInstance().getPortalId(),
+            logoUrl = AppDelegate.getInstance().getAppPreferences().getPrefCurrentPortalImageUrl(),
             name = AppDelegate.getInstance().getPortalName(),
-            presentationName = AppDelegate.getInstance().getPortalDisplayName(),
-            sdpUrl = AppDelegate.getInstance().getPortalUrl(),
+            displayName = AppDelegate.getInstance().getPortalDisplayName(),
+            customUrl = AppDelegate.getInstance().getPortalUrl(),
         )
         globalSearchIntent.putParcelableArrayListExtra("portal_list", arrayListOf(portal))
 
@@ -1355,7 +1356,7 @@ class DashboardActivity :
      * Registered here and removed in onViewDestroyed2; the two lists must stay paired so that
      * observers are not added twice.
      */
-    override fun postOnViewReady() {
+    override fun onRequestListReady() {
         requestActionsViewModel.bulkOperationState.observe(this, requestObserver)
         requestActionsViewModel.toastMessage.observe(this) {
             toast(it?.message, 0)
@@ -1380,7 +1381,7 @@ class DashboardActivity :
         }
     }
 
-    override fun onViewDestroyed2() {
+    fun onViewDestroyed2() {
         requestActionsViewModel.statusUpdateState.removeObservers(this)
         requestActionsViewModel.toastMessage.removeObservers(this)
         requestActionsViewModel.mergeCompleted.removeObservers(this)
@@ -1412,6 +1413,8 @@ class DashboardActivity :
     }
 
     override fun onViewDestroyed() {
+        // The request list's callback has the same name, so its observers go too (onViewDestroyed2).
+        onViewDestroyed2()
         taskActionsViewModel.bulkOperationResponses.removeObservers(this)
         taskActionsViewModel.toastMessage.removeObservers(this)
         taskActionsViewModel.bulkOperationState.removeObservers(this)
@@ -1542,7 +1545,7 @@ class DashboardActivity :
         }
     }
 
-    override fun onSelectionStarted2() {
+    fun onSelectionStarted2() {
         with(binding) {
             fab.contentDescription = null
             fab.hide()
@@ -1602,6 +1605,8 @@ class DashboardActivity :
     }
 
     override fun onSelectionStarted() {
+        // The request list's callback has the same name; its selection menu is onSelectionStarted2.
+        if (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) is RequestFragment) return onSelectionStarted2()
         binding.toolbar.replaceMenu(2131689485)
         hideFloatingActionButton()
 
@@ -1768,17 +1773,17 @@ class DashboardActivity :
                     val correspondingResponse = listResponses[index]
                     bulkActionStatuses.add(
                         BulkActionStatus(
-                            resourceId = request.id,
-                            displayKey = request.displayKey.displayValue,
-                            subject = request.subject,
+                            moduleItemId = request.id,
+                            moduleDisplayId = request.displayKey?.displayValue,
+                            moduleItemSubject = request.subject,
                             isServiceRequest = request.isServiceRequest,
-                            errorMessage =
+                            message =
                                 buildErrorMessage(
-                                    correspondingResponse.getMessages()?.get(0)?.getMessage(),
-                                    correspondingResponse.getMessages()?.get(0)?.getFields(),
+                                    correspondingResponse.messages?.get(0)?.message,
+                                    correspondingResponse.messages?.get(0)?.field,
                                 ),
-                            statusCode = correspondingResponse.getStatusCode(),
-                            status = correspondingResponse.getStatus(),
+                            statusCode = correspondingResponse.statusCode,
+                            status = correspondingResponse.status,
                         ),
                     )
                 }
@@ -1788,16 +1793,16 @@ class DashboardActivity :
                 val correspondingResponse = listResponses[index]
                 bulkActionStatuses.add(
                     BulkActionStatus(
-                        resourceId = task.id,
-                        subject = task.title,
-                        errorMessage =
+                        moduleItemId = task.id,
+                        moduleItemSubject = task.title,
+                        message =
                             taskActionsViewModel.buildErrorMessage(
-                                correspondingResponse.getMessages()?.get(0)?.getMessage(),
-                                correspondingResponse.getMessages()?.get(0)?.getFields(),
+                                correspondingResponse.messages?.get(0)?.message,
+                                correspondingResponse.messages?.get(0)?.field,
                             ),
-                        statusCode = correspondingResponse.getStatusCode(),
-                        status = correspondingResponse.getStatus(),
-                        moduleName = task.module,
+                        statusCode = correspondingResponse.statusCode,
+                        status = correspondingResponse.status,
+                        taskType = task.module,
                     ),
                 )
             }

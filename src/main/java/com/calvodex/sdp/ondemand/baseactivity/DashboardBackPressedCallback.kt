@@ -20,7 +20,7 @@ class DashboardBackPressedCallback(private val activity: DashboardActivity) : On
         activity.run {
             val currentFragment = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)
             // When true, the request list is the home screen; otherwise the dashboard is.
-            val canExtendDashboard = AppDelegate.getInstance().dashboardPreferences().canExtendDashboard
+            val canExtendDashboard = AppDelegate.getInstance().getRequestPreferences().makeRequestAsLandingPage
             if (currentFragment is RequestFragment) {
                 if (currentFragment.tracker.hasSelection()) {
                     // The first back only clears the selection and never navigates.

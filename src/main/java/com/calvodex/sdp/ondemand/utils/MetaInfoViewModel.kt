@@ -91,7 +91,7 @@ class MetaInfoViewModel(application: Application) :
                 // group, and it is only returned when the technician belongs to at least one
                 // group.
                 groups.isNullOrEmpty().not() && lastSelectedFilterName == "all_my_groups" -> {
-                    Optional.of(TechnicianResponse.Technician.Group(null))
+                    Optional.of(TechnicianResponse.Technician.Group())
                 }
                 navGroup != null -> Optional.of(navGroup)
                 else -> Optional.empty()
@@ -115,7 +115,7 @@ class MetaInfoViewModel(application: Application) :
             val response = apiService.getRequestTags(
                 portalName, requestBody, oauthToken
             )
-            val filterResponses = response.tags
+            val filterResponses = response?.tags
             if (!filterResponses.isNullOrEmpty()) {
                 Optional.of(filterResponses.first())
             } else {
@@ -303,7 +303,7 @@ class MetaInfoViewModel(application: Application) :
     fun getChangeMetaInfoAndDefaultFilter() {
         // Once a no-network error has been posted, no new call is made until that state is
         // replaced.
-        if (changeMetaInfoLiveData.isNetworkUnAvailableErrorThrown()) return
+        if (isNetworkUnAvailableErrorThrown(changeMetaInfoLiveData)) return
         changeMetaInfoLiveData.setValue(NetworkState.RUNNING)
         disposables.add(
             metaInfoRepository.value.getMetaInfoList()
@@ -317,7 +317,7 @@ class MetaInfoViewModel(application: Application) :
                         )
                         // The change filter is only fetched after the meta info succeeds, so a
                         // meta info failure never shows a filter state.
-                        if (!changeFilterLiveData.isNetworkUnAvailableErrorThrown()) {
+                        if (!isNetworkUnAvailableErrorThrown(changeFilterLiveData)) {
                             changeFilterLiveData.postValue(NetworkState.RUNNING)
                             viewModelScope.launch {
                                 try {
@@ -369,14 +369,14 @@ class MetaInfoViewModel(application: Application) :
     }
 
     fun getDefaultRequestFilterFromServer(forceRefresh: Boolean) {
-        if (requestFilterLiveData.isNetworkUnAvailableErrorThrown()) return
+        if (isNetworkUnAvailableErrorThrown(requestFilterLiveData)) return
         requestFilterLiveData.setValue(NetworkState.RUNNING)
         viewModelScope.launch {
             try {
                 val responseOptional = getDefaultRequestFilter(forceRefresh)
                 if (responseOptional.isPresent) {
                     val filterResponse = responseOptional.get()
-                    val filtersCount = (filterResponse as? ListViewFiltersResponse.ViewFilters)?.filtersCount
+                    val filtersCount = (filterResponse as? ListViewFiltersResponse.ViewFilters)?.internalName
                     // Missing id, name or count are stored as empty strings; an empty id is what
                     // the rest of this file reads as "no saved filter".
                     AppDelegate.getInstance().setRequestFilter(
@@ -404,7 +404,7 @@ class MetaInfoViewModel(application: Application) :
      * again for the default view.
      */
     fun getDefaultTaskFilterFromServer() {
-        if (taskFilterLiveData.isNetworkUnAvailableErrorThrown()) return
+        if (isNetworkUnAvailableErrorThrown(taskFilterLiveData)) return
         taskFilterLiveData.postValue(NetworkState.RUNNING)
         viewModelScope.launch {
             try {
@@ -437,7 +437,7 @@ class MetaInfoViewModel(application: Application) :
     }
 
     fun getTaskMetaInfoAndDefaultFilter() {
-        if (taskMetaInfoLiveData.isNetworkUnAvailableErrorThrown()) return
+        if (isNetworkUnAvailableErrorThrown(taskMetaInfoLiveData)) return
         taskMetaInfoLiveData.setValue(NetworkState.RUNNING)
         disposables.add(
             metaInfoRepository.value.getMetaInfoDetails()

@@ -47,4 +47,7 @@ object PayloadEncryptionUtil {
             Log.e("Payload Encryption Util",zce.message?: zce.localizedMessage)
         }
     }
+
+    /** The server the crypt config of a portal talks to: the stored domain URL. */
+    fun getCryptConfigOptions(): String = appDelegate.getDomainUrl()
 }

@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.utils
 
 import com.calvodex.sdp.ondemand.AppDelegate
-import com.calvodex.sdp.ondemand.portals.getPortalsListInputData
+import com.calvodex.sdp.ondemand.portals.buildListInfoJson
 import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
 import com.zoho.payload.encryptor.ZIAMCryptLib
 import com.zoho.payload.encryptor.model.HandshakeResponse
@@ -26,14 +26,14 @@ class PermissionsRequestFunction(
      */
     override fun invoke(value: Any?): Any? {
         val oAuthToken = value as String
-        val body = getPortalsListInputData()
+        val body = buildListInfoJson()
         val portalResponse: PortalsListResponse = outer.apiService.getPortals(body, oAuthToken).blockingGet()
         // A portal missing from the list, or a null flag, counts as encryption disabled.
         val isPayloadEncryptionEnabled = (
                 portalResponse.portals?.firstOrNull { it.id == portalId }?.isPayloadEncryptionEnabled)
             ?: false
         // The token is stored before the handshake, which runs in the following blocks.
-        PayloadEncryptionUtil.setOAuthToken(oAuthToken)
+        PayloadEncryptionUtil.setupCryptConfig(oAuthToken)
 
         if (isPayloadEncryptionEnabled) {
             var handshakeResponse: HandshakeResponse = runBlocking(EmptyCoroutineContext) { handShakeBlock(outer) }
@@ -51,7 +51,7 @@ class PermissionsRequestFunction(
                 )
                 // Must match the client alias in the config above.
                 val clientAlias = "com.calvodex.sdp.ondemand.client.${outer.portalName}"
-                ZIAMCryptLib.b(outer.appDelegate, zCryptConfig)
+                ZIAMCryptLib.clearKeys(outer.appDelegate, zCryptConfig)
                 runBlocking { getPermissionsBlock(outer, clientAlias) }
                 handshakeResponse = runBlocking(EmptyCoroutineContext) { getPermissionsSecondBlock(outer) }
             }
@@ -76,7 +76,7 @@ class PermissionsRequestFunction(
         listInfo["start_index"] = 1
         listInfo["row_count"] = 100
         inputData["list_info"] = listInfo
-        val configInputData = inputData.toJson()
+        val configInputData = com.google.gson.Gson().toJson(inputData)
         return Single.zip(
             outer.apiService.getAppPermissions(outer.portalName, "sdpodapi", oAuthToken)
                 .subscribeOn(Schedulers.io()),

@@ -23,7 +23,7 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
     val networkState = SingleLiveEvent<NetworkState>()
     val networkUnavailable = SingleLiveEvent<Boolean>()
     private val disposables = CompositeDisposable()
-    val apiService: ApiService by lazy { APIClient.getApiService(ApiService::class.java) }
+    val apiService: ApiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService() }
 
     val isNetworkAvailable: Boolean
         get() = isNetworkAvailable()
@@ -43,7 +43,8 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
 
         // The OAuth token is fetched first because the permissions request needs it.
         getOauthTokenFromIAM().flatMap {
-            apiService.getApiPermissions(it, portalId)
+            @Suppress("UNCHECKED_CAST")
+            (PermissionsRequestFunction(this, portalId).invoke(it) as io.reactivex.Single<Permissions>)
             // GET API PERMISSIONS IN ONLINE MODE
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -56,10 +57,10 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
                     if (appDelegate.isMspClientPortal) {
                         val userDetails = appDelegate.userDetails
                         if (userDetails?.site?.customer != null)
-                            appDelegate.customer = userDetails.site?.customer!!
+                            appDelegate.setCustomer(userDetails.site?.customer!!)
                     } else {
                         if (PermissionHandler.isMspInstance())
-                            appDelegate.customer = CustomerSeeder.getDefaultCustomer()
+                            appDelegate.setCustomer(CustomerSeeder.defaultCustomer)
                     }
                     val database = DatabaseManager.getDatabase(getApplication<Application>())!!
                     // Dynamic field values are created only when none exist for this portal, so
@@ -72,12 +73,12 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
                     DatabaseManager.getDatabase(getApplication<Application>())!!.run {
                         // Cached list and meta data are cleared one after another, and a failure
                         // at any step skips the rest and reports failure instead of success.
-                        requestMetaInfoDao.deleteAll().andThen(requestsDao.deleteAll())
+                        getRequestMetaInfoDao().deleteAll().andThen(requestsDao.deleteAll())
                             .andThen(changeMetaInfoDao.deleteAll())
                             .andThen(taskMetaInfoDao.deleteAll())
-                            .andThen(releaseMetaInfoDao.deleteAll())
+                            .andThen(getReleaseMetaInfoDao().deleteAll())
                             .andThen(purchaseOrderMetaInfoDao.deleteAll())
-                            .andThen(newlyIdentifiedAssetMetaInfo.deleteAll())
+                            .andThen(getNewlyIdentifiedAssetMetaInfo().deleteAll())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(object : DisposableCompletableObserver() {
@@ -106,8 +107,8 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
                 override fun onError(t: Throwable) {
                     // The unauthorized flag is passed on with the message so observers can handle
                     // an expired session apart from other errors.
-                    val (message, unauthorized) = t.getError()
-                    networkState.updateError(message, unauthorized)
+                    val (message, unauthorized) = getError(t)
+                    updateError(networkState, message, unauthorized)
                 }
             }).also { disposables.add(it) }
     }
@@ -133,7 +134,7 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
                 db.syncCalendarRequestEventDao.updateEvent(portalId)
             // With no synced events nothing is deleted, but SUCCESS must still be posted so
             // observers stop waiting.
-            if (syncEvents.isEmpty()) {
+            if (syncEvents.isNullOrEmpty()) {
                 networkState.value = NetworkState.SUCCESS
                 return
             }
@@ -144,7 +145,7 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
                 if (eventIds.size == 1) {
                     CalendarSyncUtil.deleteOngoingRequestEvent(this, eventIds[0])
                 } else {
-                    CalendarSyncUtil.deleteOngoingCalendarRequestEventsInBatch(this, eventIds)
+                    CalendarSyncUtil.deleteOngoingCalendarRequestEventsInBatch(this, ArrayList(eventIds))
                 }
             }
             // Local rows are removed only after the calendar deletes return, so a thrown delete
