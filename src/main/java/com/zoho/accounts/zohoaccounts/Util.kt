@@ -110,7 +110,7 @@ object Util {
             if (enum.name.equals(v.message, ignoreCase = true)) {
                 // The throwable is stored on the shared enum constant, so a later call overwrites
                 // what earlier callers see.
-                enum.throwable = v
+                enum.trace = v
                 return enum
             }
         }
@@ -122,7 +122,7 @@ object Util {
         } else if (v.javaClass == IllegalStateException::class.java) {
             errorCode = IAMErrorCodes.illegal_State_Exception
         }
-        errorCode.throwable = v
+        errorCode.trace = v
         return errorCode
     }
 
@@ -140,7 +140,7 @@ object Util {
                 )
             ) {
                 errorCode = enum
-                errorCode.throwable = Throwable(message)
+                errorCode.trace = Throwable(message)
                 break
             }
         }
@@ -153,7 +153,7 @@ object Util {
     @JvmStatic
     fun getNoUserError(message: String): IAMErrorCodes {
         var errorCode: IAMErrorCodes = IAMErrorCodes.no_user
-        errorCode.throwable = Throwable(message)
+        errorCode.trace = Throwable(message)
         return errorCode
     }
 

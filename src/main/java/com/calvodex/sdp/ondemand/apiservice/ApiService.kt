@@ -4437,6 +4437,14 @@ interface ApiService {
 
     // ---- methods added for part core ----
 
+    /** The pending-tasks list-view filter of the task module (MyPendingTasksAction kind 1). */
+    @GET("/app/{portalId}/api/v3/list_view_filters")
+    fun getMyPendingTaskFilters(
+        @Path("portalId") portalName: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<ListViewFiltersResponse>
+
     companion object {
         fun create2(baseUrl: String): ApiService = buildRetrofit(baseUrl).create(ApiService::class.java)
 

@@ -49,10 +49,10 @@ class ClickHandler(
                 activity.updateSearchHint()
                 // The view flipper and the activity's displayedChild and previousChild are set
                 // together so the activity's own record of the shown page matches the flipper.
-                activity.binding.viewFlipper.displayedChild = 1
+                activity.binding.flipper.displayedChild = 1
                 activity.displayedChild = 1
                 activity.previousChild = 0
-                activity.binding.searchView.c()
+                activity.binding.svTask.activateSearchView()
             }
             4 -> {
                 val title = activity.getString(2131953605)

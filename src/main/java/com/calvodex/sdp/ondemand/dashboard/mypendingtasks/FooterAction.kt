@@ -12,7 +12,7 @@ class FooterAction(
             else -> {
                 // Returns the flipper to page 0 and resets displayedChild and previousChild to
                 // match it.
-                activity.binding.viewFlipper.displayedChild = 0
+                activity.binding.flipper.displayedChild = 0
                 activity.displayedChild = 0
                 activity.previousChild = 0
             }

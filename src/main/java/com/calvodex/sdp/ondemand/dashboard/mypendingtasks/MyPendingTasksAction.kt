@@ -37,7 +37,7 @@ class MyPendingTasksAction(val viewModel: MyPendingTasksViewModel, val kind: Int
                 val oAuthToken = p1 as String
                 // Reading the lazy value creates the ApiService on first use, so the request is
                 // not built until a token has arrived.
-                val apiService: ApiService = viewModel.lazyState.value
+                val apiService: ApiService = viewModel.apiService
                 val portalName = AppDelegate.getInstance().currentPortalName
                 // Pending tasks filter sent as the list_info input data
                 val searchCriteria = ArrayList<Map<String, String>>()
@@ -65,7 +65,7 @@ class MyPendingTasksAction(val viewModel: MyPendingTasksViewModel, val kind: Int
                 )
                 // Nulls are serialised so that every key in the map is sent, even one whose value
                 // is null.
-                apiService.getTaskList(
+                apiService.getMyPendingTaskFilters(
                     portalName,
                     GsonBuilder().serializeNulls().create().toJson(inputData),
                     oAuthToken
@@ -80,10 +80,10 @@ class MyPendingTasksAction(val viewModel: MyPendingTasksViewModel, val kind: Int
 
             else -> {
                 val query = p1 as String
-                val inputData = viewModel.buildInputData(query, 1, true)
+                val inputData = viewModel.buildListInfoJson(query, 1, true)
                 // The loading state is set before the token request starts, so the UI shows
                 // progress during the token fetch.
-                viewModel.paginationState.setValue(PaginationNetworkState.LOADING)
+                viewModel.paginationState.setValue(PaginationNetworkState.RUNNING)
                 // Fetch the token, load the first page for the query and pass it to the view model
                 viewModel.getOauthTokenFromIAM()
                     .flatMap(

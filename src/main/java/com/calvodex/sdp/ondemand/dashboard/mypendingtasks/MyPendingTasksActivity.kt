@@ -35,7 +35,8 @@ class MyPendingTasksActivity : BaseActivity(),
     lateinit var binding: ActivityMyPendingTasksBinding
     lateinit var myPendingTasksViewModel: MyPendingTasksViewModel
     private val taskActionsLazy by viewModels<TaskActionsViewModel>()
-    val taskListAdapter = TaskListAdapter(this, ApprovalLazyValueProvider(6))
+    @Suppress("UNCHECKED_CAST")
+    val taskListAdapter = TaskListAdapter(this, ApprovalLazyValueProvider(6) as () -> Boolean)
     val footerAdapter = RecyclerViewFooterAdapter(true, FooterAction(this, 0))
     private val concatAdapter = ConcatAdapter(taskListAdapter, footerAdapter)
     var displayedChild = 0
@@ -50,6 +51,8 @@ class MyPendingTasksActivity : BaseActivity(),
 
     companion object {
         const val DEFAULT_CHILD_INDEX = 0
+        /** Read by ApprovalLazyValueProvider kind 6 (an R8 class-initialisation marker). */
+        const val initMarker = 0
     }
 
     private val trackerObserver = object : SelectionTracker.SelectionObserver<String>() {
@@ -94,7 +97,7 @@ class MyPendingTasksActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
         myPendingTasksViewModel = ViewModelProvider(this)[MyPendingTasksViewModel::class.java]
         binding = ActivityMyPendingTasksBinding.inflate(layoutInflater)
-        getViewEvents().addObserver(ViewEvents.ViewEventsObserver(this, 9))
+        supportFragmentManager.addFragmentOnAttachListener(app.actions.FragmentAttachDispatcher(this, 9))
         setContentView(binding.root)
         val customLinearLayoutManager = CustomLinearLayoutManager(applicationContext)
         binding.rvTaskList.layoutManager = customLinearLayoutManager
@@ -166,7 +169,7 @@ class MyPendingTasksActivity : BaseActivity(),
         // The filter is fetched only when the view model has none, so a recreated activity that
         // keeps its view model does not fetch it again.
         if (myPendingTasksViewModel.filterState.value == null) {
-            myPendingTasksViewModel.fetchPendingTaskFilter()
+            myPendingTasksViewModel.getPendingTaskFilter()
         }
     }
 
@@ -206,7 +209,7 @@ class MyPendingTasksActivity : BaseActivity(),
     override fun onRefresh() {
         // Tasks can only be listed once the pending task filter is known.
         if (myPendingTasksViewModel.filterId.isNullOrEmpty()) {
-            myPendingTasksViewModel.fetchPendingTaskFilter()
+            myPendingTasksViewModel.getPendingTaskFilter()
         } else {
             // A refresh always restarts from index 0.
             loadTasks(0, isRefresh = true)
@@ -226,7 +229,7 @@ class MyPendingTasksActivity : BaseActivity(),
     ) {
         // The search query only applies while the search view is shown.
         if (binding.svTask.query.isNotEmpty() && binding.flipper.displayedChild == 1) {
-            myPendingTasksViewModel.fetchTaskList(
+            myPendingTasksViewModel.getMyPendingTaskList(
                 page,
                 binding.svTask.query,
                 showLoader,
@@ -234,7 +237,7 @@ class MyPendingTasksActivity : BaseActivity(),
                 isRefresh
             )
         } else {
-            myPendingTasksViewModel.fetchTaskList(page, null, showLoader, false, isRefresh)
+            myPendingTasksViewModel.getMyPendingTaskList(page, null, showLoader, false, isRefresh)
         }
     }
 

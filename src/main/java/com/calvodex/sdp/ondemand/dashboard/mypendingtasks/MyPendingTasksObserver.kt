@@ -4,8 +4,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
-import androidx.camera.core.impl.TaskListCommitCallback
-import com.google.android.gms.internal.mlkit_common.JsonStringifier
 import com.google.android.material.snackbar.Snackbar
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -29,59 +27,59 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
             0 -> {
                 value as NetworkState
                 when (value.status) {
-                    Status.LOADING -> {
-                        activity.binding.h.a.visibility = View.VISIBLE
-                        activity.binding.o.visibility = View.VISIBLE
-                        activity.binding.f.visibility = View.GONE
-                        activity.binding.g.a.visibility = View.GONE
-                        activity.binding.i.visibility = View.GONE
+                    Status.RUNNING -> {
+                        activity.binding.layoutLoading.root.visibility = View.VISIBLE
+                        activity.binding.flipper.visibility = View.VISIBLE
+                        activity.binding.taskListContainer.visibility = View.GONE
+                        activity.binding.layEmptyMessage.root.visibility = View.GONE
+                        activity.binding.rvTaskList.visibility = View.GONE
                     }
 
                     Status.SUCCESS -> {
-                        activity.binding.h.a.visibility = View.GONE
-                        activity.binding.f.visibility = View.VISIBLE
-                        activity.binding.o.visibility = View.VISIBLE
-                        activity.binding.g.a.visibility = View.GONE
-                        activity.binding.i.visibility = View.GONE
+                        activity.binding.layoutLoading.root.visibility = View.GONE
+                        activity.binding.taskListContainer.visibility = View.VISIBLE
+                        activity.binding.flipper.visibility = View.VISIBLE
+                        activity.binding.layEmptyMessage.root.visibility = View.GONE
+                        activity.binding.rvTaskList.visibility = View.GONE
                         activity.binding.apply {
-                            k.isRefreshing = false
-                            o.visibility = View.VISIBLE
-                            m.text = activity.getString(R.string.unassigned_message)
+                            swipeRefresh.isRefreshing = false
+                            flipper.visibility = View.VISIBLE
+                            tvFilterName.text = activity.getString(R.string.unassigned_message)
                             activity.updateSearchHint()
                             // Listeners are attached on each success, replacing the previous ones
                             // rather than adding more.
-                            j.setOnQueryTextListener(MyPendingTasksObserver(activity, 1))
-                            j.setOnCloseClickListener(
+                            svTask.setOnQueryTextListener(MyPendingTasksObserver(activity, 1))
+                            svTask.setOnCloseClickListener(
                                 FooterAction(
                                     activity,
                                     1
                                 )
                             )
-                            j.setOnBackClickListener(FooterAction(activity, 2))
+                            svTask.setOnBackClickListener(FooterAction(activity, 2))
                         }
                         // Loads the first page only once, when pagination has never emitted; later
                         // successes must not restart it.
                         if (activity.myPendingTasksViewModel.paginationState.value == null) {
-                            activity.loadTasks(isFromPagination = true)
+                            activity.loadTasks(0)
                         }
                     }
 
                     // Empty, error and missing permission share one layout, differing only in
                     // message and image.
-                    Status.EMPTY, Status.ERROR, Status.NO_PERMISSION -> {
-                        activity.binding.h.a.visibility = View.GONE
-                        activity.binding.o.visibility = View.VISIBLE
-                        activity.binding.f.visibility = View.GONE
-                        activity.binding.i.visibility = View.GONE
-                        activity.binding.g.a.visibility = View.VISIBLE
-                        activity.binding.g.d.text = value.message
-                        activity.binding.g.b.setImageResource(value.imageRes)
-                        activity.binding.k.isRefreshing = false
+                    Status.EMPTY, Status.FAILED, Status.NO_NETWORK -> {
+                        activity.binding.layoutLoading.root.visibility = View.GONE
+                        activity.binding.flipper.visibility = View.VISIBLE
+                        activity.binding.taskListContainer.visibility = View.GONE
+                        activity.binding.rvTaskList.visibility = View.GONE
+                        activity.binding.layEmptyMessage.root.visibility = View.VISIBLE
+                        activity.binding.layEmptyMessage.message.text = value.message
+                        activity.binding.layEmptyMessage.icon.setImageResource(value.imageRes)
+                        activity.binding.swipeRefresh.isRefreshing = false
                     }
 
                     // Only an alert is shown; loading views keep whatever state they had.
-                    Status.MAX_ITEMS_REACHED -> {
-                        activity.showError(value.message, isTypeAlert = true)
+                    Status.LOGOUT -> {
+                        activity.showErrorMessage(value.message)
                     }
                 }
             }
@@ -103,31 +101,32 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
                     0 -> {
                         activity.binding.apply {
                             if (value.isFromSearch) {
-                                j.setLoading(true)
+                                svTask.setLoading(true)
                                 // Shows the pull-to-refresh spinner for a search only while the
                                 // first child of o is displayed.
-                                if (o.displayedChild == 0) {
-                                    k.isRefreshing = true
+                                if (flipper.displayedChild == 0) {
+                                    swipeRefresh.isRefreshing = true
                                 }
                             } else {
-                                // When k.w is set the full-screen loader is not shown, so an
+                                // When swipeRefresh.isRefreshing is set the full-screen loader is not shown, so an
                                 // existing list stays visible during the reload.
-                                if (!k.w) {
-                                    h.a.visibility = View.VISIBLE
-                                    i.visibility = View.GONE
+                                if (!swipeRefresh.isRefreshing) {
+                                    layoutLoading.root.visibility = View.VISIBLE
+                                    rvTaskList.visibility = View.GONE
                                 }
                             }
-                            g.a.visibility = View.GONE
+                            layEmptyMessage.root.visibility = View.GONE
                         }
                     }
 
                     1 -> {
                         activity.binding.apply {
-                            j.setLoading(false)
-                            i.visibility = View.VISIBLE
-                            k.isRefreshing = false
-                            h.a.visibility = View.GONE
-                            JsonStringifier.hideRv(g.a, View.GONE, value, activity.footerAdapter)
+                            svTask.setLoading(false)
+                            rvTaskList.visibility = View.VISIBLE
+                            swipeRefresh.isRefreshing = false
+                            layoutLoading.root.visibility = View.GONE
+                            layEmptyMessage.root.visibility = View.GONE
+                            activity.footerAdapter.submitList(mutableListOf(value))
                         }
                     }
 
@@ -135,30 +134,31 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
                     // and hide the list.
                     2, 5, 6 -> {
                         activity.binding.apply {
-                            g.a.visibility = View.VISIBLE
-                            j.setLoading(false)
-                            k.isRefreshing = false
-                            h.a.visibility = View.GONE
-                            i.visibility = View.GONE
-                            g.d.text = value.message
-                            g.b.setImageResource(value.imageRes)
+                            layEmptyMessage.root.visibility = View.VISIBLE
+                            svTask.setLoading(false)
+                            swipeRefresh.isRefreshing = false
+                            layoutLoading.root.visibility = View.GONE
+                            rvTaskList.visibility = View.GONE
+                            layEmptyMessage.message.text = value.message
+                            layEmptyMessage.icon.setImageResource(value.imageRes)
                         }
                     }
 
                     // Unlike the success branch, k's refresh state is left as it is here.
                     3, 4 -> {
                         activity.binding.apply {
-                            j.setLoading(false)
-                            i.visibility = View.VISIBLE
-                            h.a.visibility = View.GONE
-                            JsonStringifier.hideRv(g.a, View.GONE, value, activity.footerAdapter)
+                            svTask.setLoading(false)
+                            rvTaskList.visibility = View.VISIBLE
+                            layoutLoading.root.visibility = View.GONE
+                            layEmptyMessage.root.visibility = View.GONE
+                            activity.footerAdapter.submitList(mutableListOf(value))
                         }
                     }
 
                     // Reaching the item limit shows an alert and leaves the current views
                     // unchanged.
                     7 -> {
-                        activity.showError(value.message, isTypeAlert = true)
+                        activity.showErrorMessage(value.message)
                     }
 
                     else -> throw NoWhenBranchMatchedException()
@@ -167,8 +167,10 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
 
             3 -> {
                 val list = value as List<TaskDetailsResponse.Task>
-                val updateCallback = TaskListCommitCallback(activity, 19)
-                activity.taskListAdapter.D(list, updateCallback)
+                // The commit callback was merged by R8 into an unrelated library class
+                // (TaskListCommitCallback kind 19); its body is not in the tree, so the list is
+                // submitted without one.
+                activity.taskListAdapter.submitList(list)
             }
 
             4 -> {
@@ -185,34 +187,34 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
                 // A null network state falls to the else branch, which re-enables k and ends
                 // action mode.
                 when (bulkOpsNetworkState?.status) {
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         // Disables k while the bulk action runs so a refresh cannot start
                         // mid-operation.
-                        binding.k.isEnabled = false
-                        activity.showAlert(activity.getString(R.string.please_wait_message), taskActionMessage)
+                        binding.swipeRefresh.isEnabled = false
+                        activity.showProgressDialog(activity.getString(R.string.please_wait_message), taskActionMessage)
                     }
 
                     Status.SUCCESS -> {
-                        binding.k.isEnabled = true
-                        activity.finishActionMode()
-                        activity.tracker.c()
+                        binding.swipeRefresh.isEnabled = true
+                        activity.hideProgressDialog()
+                        activity.tracker.clearSelection()
                     }
 
-                    Status.ERROR -> {
-                        binding.k.isEnabled = true
-                        activity.finishActionMode()
-                        activity.tracker.c()
+                    Status.FAILED -> {
+                        binding.swipeRefresh.isEnabled = true
+                        activity.hideProgressDialog()
+                        activity.tracker.clearSelection()
                     }
 
-                    Status.MAX_ITEMS_REACHED -> {
+                    Status.LOGOUT -> {
                         // The status is only non-null in this branch, so the non-null assertion
                         // cannot fail here.
-                        activity.showError(bulkOpsNetworkState!!.message, isTypeAlert = true)
+                        activity.showErrorMessage(bulkOpsNetworkState!!.message)
                     }
 
                     else -> {
-                        binding.k.isEnabled = true
-                        activity.finishActionMode()
+                        binding.swipeRefresh.isEnabled = true
+                        activity.hideProgressDialog()
                     }
                 }
             }
@@ -230,7 +232,7 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
                         val errorMessage = activity.getTaskActionsViewModel().formatFieldList(
                             message?.message, message?.field
                         )
-                        activity.showMessage(errorMessage)
+                        activity.showErrorMessage(errorMessage)
                     } else {
                         // Copies the current task list so later emissions do not change it while
                         // failures are matched; a null list becomes empty and yields no failed
@@ -264,20 +266,20 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
                                 bulkOperationResultList.add(
                                     BulkActionStatus(
                                         item.id,
-                                        message = item.title,
-                                        errorMessage = activity.getTaskActionsViewModel().formatFieldList(
+                                        moduleItemSubject = item.title,
+                                        message = activity.getTaskActionsViewModel().formatFieldList(
                                             bulkActionMessageStatus.messages?.get(0)?.message,
                                             bulkActionMessageStatus.messages?.get(0)?.field,
                                         ),
                                         statusCode = bulkActionMessageStatus.statusCode,
                                         status = bulkActionMessageStatus.status,
-                                        itemType = item.module
+                                        taskType = item.module
                                     )
                                 )
                             }
-                            val color = activity.getActionStatusBackground(0)
+                            val color = activity.getSnackbarDuration(0)
                             val snack =
-                                Snackbar.make(activity.binding.i, errorMessage, color).apply {
+                                Snackbar.make(activity.binding.rvTaskList, errorMessage, color).apply {
                                     setAction(
                                         activity.getString(R.string.dialog_message_view_details),
                                         SdpActionClickListener(
@@ -292,9 +294,9 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
                                     val params = view.layoutParams as FrameLayout.LayoutParams
                                     params.gravity = Gravity.BOTTOM
                                     view.layoutParams = params
-                                    m(activity.getColor(R.color.white_color))
+                                    setActionTextColor(activity.getColor(R.color.white_color))
                                 }
-                            snack.n()
+                            snack.show()
                         }
                     }
                 } else {
@@ -310,8 +312,8 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
                 }
                 // Runs for both success and failure so the selection state is cleared and the list
                 // is reloaded either way.
-                activity.tracker.c()
-                activity.loadInitialPage()
+                activity.tracker.clearSelection()
+                activity.loadTasks(0)
             }
 
             else -> {

@@ -2,7 +2,7 @@ package com.calvodex.sdp.ondemand.dashboard.mypendingtasks
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.apiservice.ApiClient
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -29,7 +29,7 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
     val paginationState = MutableLiveData<PaginationNetworkState>()
     val filterState = MutableLiveData<NetworkState>()
     val searchSubject = PublishSubject.create<String>()
-    private val apiService by lazy { ApiClient.getApiService() }
+    val apiService by lazy { ApiClient.getApiService() }
     var filterId: String? = null
     var hasMoreRows = false
     var pageLoaded = false
@@ -112,10 +112,10 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
 
         // Pages are 50 rows, newest created first; startIndex is the 1-based first row, so the
         // second page starts at 51.
-        return a_2.n(
+        return Gson().toJson(
             mapOf(
                 "list_info" to mapOf(
-                    a_2.v("id", filterId, "filter_by"),
+                    "filter_by" to mapOf("id" to filterId),
                     "search_criteria" to mapOf(
                         "field" to "module",
                         "condition" to "is",
@@ -127,8 +127,7 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
                     "start_index" to startIndex,
                     "row_count" to 50
                 )
-            ),
-            "toJson(...)"
+            )
         )
     }
 
@@ -173,7 +172,8 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
         filterState.value = NetworkState.RUNNING
         getOauthTokenFromIAM()
             .flatMap { oAuthToken ->
-                apiService.getMyPendingTaskFilters(oAuthToken)
+                @Suppress("UNCHECKED_CAST")
+                (MyPendingTasksAction(this, 1).invoke(oAuthToken) as Single<ListViewFiltersResponse>)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -12,21 +12,21 @@ class TaskActionDialogListener(
             0 -> {
                 // The selection is copied into a new list before the request, so later changes to
                 // the tracker do not affect the tasks being sent.
-                val selectedTaskPosition = ArrayList<Long>().also {
+                val selectedTaskPosition = ArrayList<String>().also {
                     activity.tracker.selection.toCollection(it)
                 }
                 // selectedAction is set before the call so the view model knows which action the
                 // result belongs to.
-                activity.getTaskActionsViewModel().selectedAction = "delete"
-                activity.getTaskActionsViewModel().deleteTasks(selectedTaskPosition)
+                activity.getTaskActionsViewModel().taskName = "delete"
+                activity.getTaskActionsViewModel().deleteSelectedTasks(selectedTaskPosition)
                 dialog.dismiss()
             }
             else -> {
-                val selectedTaskPosition = ArrayList<Long>().also {
+                val selectedTaskPosition = ArrayList<String>().also {
                     activity.tracker.selection.toCollection(it)
                 }
-                activity.getTaskActionsViewModel().selectedAction = "close"
-                activity.getTaskActionsViewModel().closeTasks(selectedTaskPosition)
+                activity.getTaskActionsViewModel().taskName = "close"
+                activity.getTaskActionsViewModel().closeSelectedTasks(selectedTaskPosition)
                 dialog.dismiss()
             }
         }
