@@ -652,10 +652,10 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
     }
 
     // ---- added for part core ----
-    private val requestPreferences by lazy { com.calvodex.sdp.ondemand.preferences.RequestPreferences() }
+    private val requestPreferenceStore by lazy { com.calvodex.sdp.ondemand.preferences.RequestPreferences() }
 
     /** The request-module choices the user makes in Settings. */
-    fun getRequestPreferences(): com.calvodex.sdp.ondemand.preferences.RequestPreferences = requestPreferences
+    fun getRequestPreferences(): com.calvodex.sdp.ondemand.preferences.RequestPreferences = requestPreferenceStore
 
     /** The Retrofit client of the current portal (see ApiClient). */
     val apiClient: retrofit2.Retrofit

@@ -177,7 +177,7 @@ class DashboardActivity :
          * Chooses between the request list and the dashboard; all routes in this class that depend
          * on that choice go through here.
          */
-        private fun openRequestsOrDashboard(activity: DashboardActivity, showRequests: Boolean) {
+        fun openRequestsOrDashboard(activity: DashboardActivity, showRequests: Boolean) {
             if (showRequests) {
                 showFragment(activity, RequestFragment.newInstance())
             } else {

@@ -36,13 +36,13 @@ class DashboardBackPressedCallback(private val activity: DashboardActivity) : On
                     // Request list is home here, so back asks before leaving.
                     showConfirmDialog()
                 } else {
-                    showFragment(DashboardFragment())
+                    DashboardActivity.showFragment(this, DashboardFragment())
                 }
             } else if (currentFragment is DashboardFragment) {
                 if (canExtendDashboard) {
                     // The dashboard is not home, so back returns to the request list instead of
                     // exiting.
-                    showFragment(RequestFragment.newInstance())
+                    DashboardActivity.showFragment(this, RequestFragment.newInstance())
                 } else {
                     showConfirmDialog()
                 }
@@ -50,7 +50,7 @@ class DashboardBackPressedCallback(private val activity: DashboardActivity) : On
                 if (currentFragment.selectionTracker.hasSelection()) {
                     currentFragment.selectionTracker.clearSelection()
                 } else {
-                    openRequestsOrDashboard(canExtendDashboard)
+                    DashboardActivity.openRequestsOrDashboard(this, canExtendDashboard)
                 }
             } else if (currentFragment is ChangeListFragment) {
                 if (currentFragment.view?.findViewById<ViewFlipper>(R.id.changeViewFlipper)?.displayedChild == 1) {
@@ -59,10 +59,10 @@ class DashboardBackPressedCallback(private val activity: DashboardActivity) : On
                     // Unlike requests, there is no separate displayedChild field to update here.
                     currentFragment.binding!!.changeViewFlipper.displayedChild = 0
                 } else {
-                    openRequestsOrDashboard(canExtendDashboard)
+                    DashboardActivity.openRequestsOrDashboard(this, canExtendDashboard)
                 }
             } else {
-                openRequestsOrDashboard(canExtendDashboard)
+                DashboardActivity.openRequestsOrDashboard(this, canExtendDashboard)
             }
         }
     }

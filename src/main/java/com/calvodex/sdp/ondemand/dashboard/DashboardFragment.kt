@@ -26,7 +26,7 @@ import com.calvodex.sdp.ondemand.dashboard.slaviolated.SlaViolatedRequestFragmen
 import com.calvodex.sdp.ondemand.dashboard.task.TaskSummaryFragment
 import com.calvodex.sdp.ondemand.databinding.DashboardFragmentBinding
 import com.calvodex.sdp.ondemand.msp.MspUtils
-import com.calvodex.sdp.ondemand.portals.PortalsActivity
+import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
 import com.calvodex.sdp.ondemand.utils.SDPUtil
@@ -171,7 +171,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
         }
         val logoUrl = SDPUtil.resolveLogoUrl(AppDelegate.getInstance().preferenceManager.prefCurrentPortalImageUrl)
         SdpImageLoader.loadImage(logoUrl, binding.ivPortalIcon,
-            R.drawable.sdp_logo, 4)
+            placeHolder = R.drawable.sdp_logo)
 
         binding.tvPortalName.text = AppDelegate.getInstance().getCurrentPortalDisplayName()
         if (AppDelegate.getInstance().mspClientPortal) {

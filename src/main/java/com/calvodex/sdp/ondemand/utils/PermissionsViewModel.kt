@@ -43,7 +43,6 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
 
         // The OAuth token is fetched first because the permissions request needs it.
         getOauthTokenFromIAM().flatMap {
-            @Suppress("UNCHECKED_CAST")
             (PermissionsRequestFunction(this, portalId).invoke(it) as io.reactivex.Single<Permissions>)
             // GET API PERMISSIONS IN ONLINE MODE
         }.subscribeOn(Schedulers.io())

@@ -172,7 +172,6 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
         filterState.value = NetworkState.RUNNING
         getOauthTokenFromIAM()
             .flatMap { oAuthToken ->
-                @Suppress("UNCHECKED_CAST")
                 (MyPendingTasksAction(this, 1).invoke(oAuthToken) as Single<ListViewFiltersResponse>)
             }
             .subscribeOn(Schedulers.io())
