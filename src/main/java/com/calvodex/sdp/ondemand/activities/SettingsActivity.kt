@@ -320,10 +320,10 @@ class SettingsActivity : BaseActivity() {
 
         // Registration and unregistration share one handler. The flag only picks the progress
         // message.
-        loginViewModel.registerPushNotificationState.observe(this@SettingsActivity) {
+        loginViewModel.registerNotificationsState.observe(this@SettingsActivity) {
             handlePushNotificationNetworkState(it, true)
         }
-        loginViewModel.unregisterPushNotificationState.observe(this@SettingsActivity) {
+        loginViewModel.deRegisterNotificationsState.observe(this@SettingsActivity) {
             handlePushNotificationNetworkState(it, false)
         }
         // Any change in push status re-reads the preference instead of trusting the switch
@@ -622,5 +622,22 @@ class SettingsActivity : BaseActivity() {
         }
 
         binding.tvNoOfEventsAdded.text = getString(2131951995, eventsCountText)
+    }
+
+    // ---- steps the permission callbacks (SettingsPermissionResultCallback) call by these names ----
+    fun onNotificationsDisabled() = updatePushSwitchWithLatestData()
+
+    fun onCalendarPermissionDenied() = showPermissionDialog()
+
+    fun showCalendarSyncOptions() = showSyncSettingsDialog()
+
+    fun showFrequencyDialog() = showCalendarSyncTimeDialog()
+
+    /** Turns calendar sync on once its permissions are held: flag, switch, controls, schedule. */
+    fun startCalendarSync() {
+        AppDelegate.getInstance().getAppPreferences().setSyncCalendarEnabled(true)
+        binding.syncEventsCalendar.isChecked = true
+        updateSyncControlsVisibility(true)
+        rescheduleCalendarSync()
     }
 }

@@ -134,8 +134,8 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
                     val activity = target as MyPendingTasksActivity
                     // The spinner is shown before the fetch so the refresh is visible while
                     // pending tasks reload from offset 0.
-                    activity.binding.swipeRefreshLayout.isRefreshing = true
-                    activity.fetchPendingTasks(0)
+                    activity.binding.swipeRefresh.isRefreshing = true
+                    activity.loadTasks(0)
                 }
             }
         }
@@ -147,7 +147,7 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
         fragment.dismiss()
         // Only notify when a different item than the current one was picked
         if (!menuItem.isChecked) {
-            fragment.onNavMenuItemSelected.onItemSelected(menuItem.itemId)
+            fragment.navMenuItemSelectedListener?.selectItem(menuItem.itemId)
         }
         // Returning true marks the item as selected.
         return true
@@ -195,7 +195,7 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
                 // The fallback kind is an error consumer: the argument must be a Throwable, which
                 // is passed to handleError with false.
                 val e = t1 as Throwable
-                (target as MyPendingTasksViewModel).handleError(e, false)
+                (target as MyPendingTasksViewModel).handleTaskListError(e, false)
                 Unit
             }
         }

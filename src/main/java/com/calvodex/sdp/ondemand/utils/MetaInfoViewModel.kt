@@ -40,7 +40,7 @@ class MetaInfoViewModel(application: Application) :
      * call first runs.
      */
     private val metaInfoRepository = lazy {
-        MetaInfoRepository(apiService, databaseManager, ::getOauthTokenFromIAM)
+        MetaInfoRepository(apiService, databaseManager, ::getOauthTokenFromIAM, portalName)
     }
     /**
      * Holds every Rx subscription made here and by the request observers; onCleared disposes them

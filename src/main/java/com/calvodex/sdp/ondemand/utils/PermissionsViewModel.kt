@@ -74,7 +74,7 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
                         // at any step skips the rest and reports failure instead of success.
                         getRequestMetaInfoDao().deleteAll().andThen(requestsDao.deleteAll())
                             .andThen(changeMetaInfoDao.deleteAll())
-                            .andThen(taskMetaInfoDao.deleteAll())
+                            .andThen(taskMetaInfoDao.clearAll())
                             .andThen(getReleaseMetaInfoDao().deleteAll())
                             .andThen(purchaseOrderMetaInfoDao.deleteAll())
                             .andThen(getNewlyIdentifiedAssetMetaInfo().deleteAll())

@@ -30,7 +30,7 @@ class RequestMetaDataFromDatabaseObserver(
         val requestFilterResponse = metaInfoWrapper.requestFilterData
         if (requestFilterResponse.isPresent) {
             val filterResponse = requestFilterResponse.get()
-            val filtersCount = (filterResponse as? ListViewFiltersResponse.ViewFilters)?.filtersCount
+            val filtersCount = (filterResponse as? ListViewFiltersResponse.ViewFilters)?.internalName
             AppDelegate.getInstance().setRequestFilter(
                 FilterConstants.getFilterId(filterResponse) ?: "",
                 filterResponse.name ?: "",

@@ -60,7 +60,7 @@ class RequestMetaDataFromServerObserver(
             if (requestMetaInfo.fields.containsKey(metaInfoField1) ||
                 requestMetaInfo.getUdfProperty(metaInfoField1) != null
             ) {
-                if (requestMetaInfo.udfFields.containsKey(metaInfoField1)) {
+                if (requestMetaInfo.getUdfProperty(metaInfoField1) != null) {
                     metaInfoField1 = "udf_fields.${metaInfoField1}"
                 }
                 requestDynamicFields.field1DisplayValue = requestMetaInfo.getFieldName(
@@ -78,7 +78,7 @@ class RequestMetaDataFromServerObserver(
                 // A copy is used so the stored field2Key keeps its unprefixed form; column one
                 // writes the prefix into a local only, so its stored key also stays unprefixed.
                 var tempField2 = metaInfoField2
-                if (requestMetaInfo.udfFields.containsKey(metaInfoField2)) {
+                if (requestMetaInfo.getUdfProperty(metaInfoField2) != null) {
                     tempField2 = "udf_fields.${metaInfoField2}"
                 }
                 requestDynamicFields.field2DisplayValue = requestMetaInfo.getFieldName(tempField2)
@@ -92,7 +92,7 @@ class RequestMetaDataFromServerObserver(
         val requestFilterResponse = metaInfoWrapper.requestFilterData
         if (requestFilterResponse.isPresent) {
             val filterResponse = requestFilterResponse.get()
-            val filtersCount = (filterResponse as? ListViewFiltersResponse.ViewFilters)?.filtersCount
+            val filtersCount = (filterResponse as? ListViewFiltersResponse.ViewFilters)?.internalName
             AppDelegate.getInstance().setRequestFilter(
                 FilterConstants.getFilterId(filterResponse) ?: "",
                 filterResponse.name ?: "",

@@ -30,7 +30,7 @@ class AnnouncementsWidgetFragment : BaseFragment(R.layout.fragment_announcements
 
     private fun getAdapter() = adapterLazy.value
 
-    companion object
+    companion object {}
 
     override fun onAnnouncementClick(announcement: AnnouncementDetailResponse.Announcement) {
         val intent = Intent(requireContext(), AnnouncementDetailActivity::class.java)

@@ -8,7 +8,7 @@ class FooterAction(
     override fun invoke() {
         when (action) {
             // Loads the next page after the items already shown.
-            0 -> activity.loadTaskList(activity.tasksAdapter.e() + 1, false, true)
+            0 -> activity.loadTasks(activity.taskListAdapter.itemCount + 1, false, true)
             else -> {
                 // Returns the flipper to page 0 and resets displayedChild and previousChild to
                 // match it.

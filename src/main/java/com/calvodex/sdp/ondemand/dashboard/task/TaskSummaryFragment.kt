@@ -16,7 +16,7 @@ class TaskSummaryFragment : BaseFragment(R.layout.fragment_task_summary) {
     private var binding: FragmentTaskSummaryBinding? = null
     val viewModel by lazy { ViewModelProvider(this).get(TaskSummaryViewModel::class.java) }
 
-    companion object
+    companion object {}
 
     override fun onDestroyView() {
         super.onDestroyView()

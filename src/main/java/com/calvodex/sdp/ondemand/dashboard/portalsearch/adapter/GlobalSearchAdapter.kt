@@ -76,7 +76,7 @@ class GlobalSearchAdapter(
 
     interface ILoadMoreInteraction
 
-    companion object
+    companion object {}
 
     override fun getItemViewType(position: Int): Int {
         // getItem never returns null here, so 0 is never produced; onCreateViewHolder would throw
