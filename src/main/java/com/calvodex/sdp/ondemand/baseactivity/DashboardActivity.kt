@@ -604,7 +604,7 @@ class DashboardActivity :
         updateNotificationBadge()
 
         val currentFragment = supportFragmentManager.findFragmentById(2131362492)
-        if (currentFragment is RequestFragment && currentFragment.getSelectionTracker().hasSelection()) {
+        if (currentFragment is RequestFragment && currentFragment.tracker.hasSelection()) {
             onSelectionStarted2()
         } else if (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection()) {
             onSelectionStarted()
@@ -629,8 +629,8 @@ class DashboardActivity :
             android.R.id.home -> {
                 // Home first clears an active selection. Only when there is none does it open the
                 // bottom navigation sheet, and not when one with that tag is already added.
-                if (currentFragment is RequestFragment && currentFragment.getSelectionTracker().hasSelection()) {
-                    currentFragment.getSelectionTracker().clearSelection()
+                if (currentFragment is RequestFragment && currentFragment.tracker.hasSelection()) {
+                    currentFragment.tracker.clearSelection()
                 } else if (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection()) {
                     currentFragment.getSelectionTracker().clearSelection()
                 } else {
@@ -649,7 +649,7 @@ class DashboardActivity :
                 requestActionsViewModel.currentAction = "assign_technician"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
 
                 TechnicianChooserFragment().apply {
                     arguments =
@@ -665,7 +665,7 @@ class DashboardActivity :
                 requestActionsViewModel.currentAction = "close"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
 
                 // When a status comment is mandatory, closing goes through the comment dialog.
                 // Otherwise the status is updated straight away with no comment.
@@ -700,7 +700,7 @@ class DashboardActivity :
                     .setMessage(2131952416)
                     .setPositiveButton(2131953964) { _, _ ->
                         val selectedRequestsList = ArrayList<String>()
-                        requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                        requestFragment.tracker.selection.toCollection(selectedRequestsList)
                         requestActionsViewModel.performRequestsBulkDelete(selectedRequestsList)
                     }
                     .setNegativeButton(2131952016, null)
@@ -732,7 +732,7 @@ class DashboardActivity :
                 requestActionsViewModel.currentAction = "pick_up"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 requestActionsViewModel.performRequestsBulkPickUp(selectedRequestsList)
             }
 
@@ -761,7 +761,7 @@ class DashboardActivity :
             2131363107 -> {
                 val selectedRequestsList = ArrayList<String>()
                 val requestFragment = currentFragment as? RequestFragment ?: return false
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 ChangeCustomerDialogFragment()
                     .apply {
                         arguments =
@@ -783,7 +783,7 @@ class DashboardActivity :
      */
     private fun getParentRequestAndPerformMergeRequest(requestFragment: RequestFragment) {
         val selectedRequestsList = ArrayList<String>()
-        requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList).sortedByDescending { it }
+        requestFragment.tracker.selection.toCollection(selectedRequestsList).sortedByDescending { it }
 
         if (selectedRequestsList.size < 2) {
             toast(getString(2131952920), 0)
@@ -1304,7 +1304,7 @@ class DashboardActivity :
     override fun clearSelection() {
         val currentFragment = supportFragmentManager.findFragmentById(2131362492)
         if (currentFragment is RequestFragment) {
-            currentFragment.getSelectionTracker().clearSelection()
+            currentFragment.tracker.clearSelection()
         } else if (currentFragment is TasksListFragment) {
             currentFragment.getSelectionTracker().clearSelection()
         }
@@ -1316,7 +1316,7 @@ class DashboardActivity :
             .setMessage(2131953280)
             .setPositiveButton(2131953964) { _, _ ->
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 requestActionsViewModel.addRequestsToCalendar(selectedRequestsList)
             }
             .setNegativeButton(2131952016, null)
@@ -1329,7 +1329,7 @@ class DashboardActivity :
             .setMessage(2131953374)
             .setPositiveButton(2131953964) { _, _ ->
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 requestActionsViewModel.removeRequestsFromCalendar(selectedRequestsList)
             }
             .setNegativeButton(2131952016, null)
@@ -1453,7 +1453,7 @@ class DashboardActivity :
                 // finishing the activity, so back never leaves without confirmation.
                 override fun handleOnBackPressed() {
                     val currentFragment = supportFragmentManager.findFragmentById(2131362492)
-                    if ((currentFragment is RequestFragment && currentFragment.getSelectionTracker().hasSelection()) ||
+                    if ((currentFragment is RequestFragment && currentFragment.tracker.hasSelection()) ||
                         (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection())
                     ) {
                         clearSelection()
