@@ -38,10 +38,10 @@ class CalendarSyncDialogListener2 private constructor(private val mode : Int) : 
                     if (shouldShowReadRationale && ActivityCompat.shouldShowRequestPermissionRationale(
                             activity, Manifest.permission.WRITE_CALENDAR)) {
                         activity.binding.syncEventsCalendar.isChecked = false
-                        activity.requestCalendarPermissions(activity.calendarPermissionLauncher)
+                        activity.requestPermission(activity.syncSettingsPermissionsLauncher)
                     } else {
                         activity.binding.syncEventsCalendar.isChecked = false
-                        activity.calendarPermissionLauncher.launch(
+                        activity.syncSettingsPermissionsLauncher.launch(
                             arrayOf(
                                 Manifest.permission.READ_CALENDAR,
                                 Manifest.permission.WRITE_CALENDAR

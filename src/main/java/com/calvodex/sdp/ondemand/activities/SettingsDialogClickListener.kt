@@ -46,9 +46,9 @@ class SettingsDialogClickListener(
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR) &&
                             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR)
                         ) {
-                            requestPermission(syncDialogPermissionLauncher)
+                            requestPermission(reminderTimePermissionsLauncher)
                         } else {
-                            syncDialogPermissionLauncher.launch(
+                            reminderTimePermissionsLauncher.launch(
                                 arrayOf(
                                     Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR
                                 )

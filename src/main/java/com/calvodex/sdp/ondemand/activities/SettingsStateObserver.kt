@@ -29,12 +29,12 @@ class SettingsStateObserver(
 
                 1 -> {
                     val networkState = value as NetworkState
-                    handleNetworkState(networkState, true)
+                    handlePushNotificationNetworkState(networkState, true)
                 }
 
                 2 -> {
                     val networkState = value as NetworkState
-                    handleNetworkState(networkState, false)
+                    handlePushNotificationNetworkState(networkState, false)
                 }
 
                 else -> {
