@@ -139,7 +139,7 @@ class DeepLinkingActivity : BaseActivity() {
 
                         // This flag picks the web view form or the native form; both receive the
                         // same template id and "create" action.
-                        if (AppDelegate.getInstance().requestDynamicFieldValues.showNewRequestDetailsUIFlag) {
+                        if (AppDelegate.getInstance().getRequestPreferences().isAdvancedAddRequestFormEnabled) {
                             val form = Intent(this, AddRequestWebViewActivity::class.java)
                             form.putExtra("template_id", templateId)
                             form.putExtra("action", "create")

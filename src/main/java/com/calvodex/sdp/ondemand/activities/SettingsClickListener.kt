@@ -36,7 +36,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                     // With permission already held the request is skipped entirely; the launcher
                     // result path is only for the not-yet-granted case.
                     if (CalendarSyncUtil.hasCalendarPermission(this)) {
-                        enableCalendarSync()
+                        startCalendarSync()
                         return
                     }
                     // Show the rationale first when both calendar permissions call for it
@@ -45,9 +45,9 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                     ) {
                         // The launcher is handed over so the same enable flow resumes once the
                         // rationale is accepted.
-                        requestPermission(enableSyncPermissionLauncher)
+                        requestPermission(syncSettingsPermissionsLauncher)
                     } else {
-                        enableSyncPermissionLauncher.launch(
+                        syncSettingsPermissionsLauncher.launch(
                             arrayOf(
                                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR
                             )
@@ -61,7 +61,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                         return
                     }
                     if (CalendarSyncUtil.hasCalendarPermission(this)) {
-                        syncCalendarNow()
+                        calendarSyncViewModel.syncCalendarEvents()
                         return
                     }
                     // Rationale is shown only when both read and write calendar permissions call
@@ -69,9 +69,9 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR) &&
                         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR)
                     ) {
-                        requestPermission(syncNowPermissionLauncher)
+                        requestPermission(reminderTimePermissionsLauncher)
                     } else {
-                        syncNowPermissionLauncher.launch(
+                        reminderTimePermissionsLauncher.launch(
                             arrayOf(
                                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR
                             )
@@ -82,15 +82,15 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 // Opening sync settings needs no network check, unlike actions 0 and 1.
                 2 -> {
                     if (CalendarSyncUtil.hasCalendarPermission(this)) {
-                        openCalendarSyncSettings()
+                        showSyncSettingsDialog()
                         return
                     }
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR) &&
                         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR)
                     ) {
-                        requestPermission(syncSettingsPermissionLauncher)
+                        requestPermission(syncEventsPermissionsLauncher)
                     } else {
-                        syncSettingsPermissionLauncher.launch(
+                        syncEventsPermissionsLauncher.launch(
                             arrayOf(
                                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR
                             )
@@ -162,7 +162,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 }
 
                 10 -> {
-                    h().d()
+                    onBackPressedDispatcher.onBackPressed()
                 }
 
                 else -> {

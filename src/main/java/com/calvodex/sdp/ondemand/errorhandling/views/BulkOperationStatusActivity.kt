@@ -150,7 +150,7 @@ class BulkOperationStatusActivity : BaseActivity(), BulkOperationStatusFragment.
         // Registered before super.onCreate so restored fragments are handled too
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is BulkOperationStatusFragment) {
-                fragment.detailPageNavigator = this
+                fragment.navigator = this
             }
         }
         // The attach listener is added before super.onCreate because fragment restoration after
