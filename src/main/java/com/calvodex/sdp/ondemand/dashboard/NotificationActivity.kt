@@ -117,7 +117,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
 
                 // All failure kinds share one empty-state layout, with the text and icon taken
                 // from the state; only LOGOUT adds the logout prompt.
-                Status.FAILED, Status.LOGOUT, Status.NO_NETWORK, Status.SERVER_DOWN -> {
+                Status.FAILED, Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY -> {
                     invalidateOptionsMenu()
                     binding.swipeRefresh.isRefreshing = false
                     binding.recyclerView.visibility = View.GONE
@@ -127,7 +127,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                     binding.emptyMessage.message.text = state.message
                     binding.emptyMessage.icon.setImageResource(state.imageRes)
                     if (state.status == Status.LOGOUT) {
-                        showLogoutMessage(state.message, true)
+                        showLogoutDialog(state.message, true)
                     }
                 }
 
@@ -145,7 +145,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
             when (state?.status) {
                 Status.RUNNING -> {
                     invalidateOptionsMenu()
-                    showErrorDialog(
+                    showProgressDialog(
                         getString(R.string.generic_error),
                         getString(R.string.notification_mark_read_error)
                     )
@@ -153,14 +153,14 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
 
                 Status.SUCCESS -> {
                     invalidateOptionsMenu()
-                    hideLoadingState()
+                    hideProgressDialog()
                 }
 
-                Status.FAILED, Status.LOGOUT, Status.NO_NETWORK, Status.SERVER_DOWN -> {
+                Status.FAILED, Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY -> {
                     invalidateOptionsMenu()
-                    hideLoadingState()
+                    hideProgressDialog()
                     if (state.status == Status.LOGOUT) {
-                        showLogoutMessage(state.message, true)
+                        showLogoutDialog(state.message, true)
                     }
                 }
 
@@ -180,7 +180,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         viewModel.deleteState.observe(this) { state ->
             when (state?.status) {
                 Status.RUNNING -> {
-                    showErrorDialog(
+                    showProgressDialog(
                         getString(R.string.notification_delete_error_title),
                         getString(R.string.notification_delete_error_message)
                     )
@@ -188,14 +188,14 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
 
                 Status.SUCCESS -> {
                     invalidateOptionsMenu()
-                    hideLoadingState()
+                    hideProgressDialog()
                 }
 
-                Status.FAILED, Status.LOGOUT, Status.NO_NETWORK, Status.SERVER_DOWN -> {
+                Status.FAILED, Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY -> {
                     invalidateOptionsMenu()
-                    hideLoadingState()
+                    hideProgressDialog()
                     if (state.status == Status.LOGOUT) {
-                        showLogoutMessage(state.message, true)
+                        showLogoutDialog(state.message, true)
                     }
                 }
 
