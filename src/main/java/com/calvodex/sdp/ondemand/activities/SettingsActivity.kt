@@ -181,7 +181,7 @@ class SettingsActivity : BaseActivity() {
             // The sync section is shown only when calendar sync is supported and the request
             // module is enabled.
             val shouldEnableSyncCalendar =
-                isCalendarSyncSupported && PermissionHandler.isRequestModuleEnabled()
+                isCalendarSyncSupported && PermissionHandler.hasRequestTab()
 
             tvCalendarSyncHeader.isVisible = shouldEnableSyncCalendar
             calendarSyncCardView.isVisible = shouldEnableSyncCalendar
@@ -256,9 +256,9 @@ class SettingsActivity : BaseActivity() {
         }
 
         val requestDelegate = AppDelegate.getInstance()
-        binding.tvCustomize.isVisible = PermissionHandler.isRequestModuleEnabled()
-        binding.requestCardview.isVisible = PermissionHandler.isRequestModuleEnabled()
-        binding.makeRequestAsLandingPageSwitchCaption.isVisible = PermissionHandler.isRequestModuleEnabled()
+        binding.tvCustomize.isVisible = PermissionHandler.hasRequestTab()
+        binding.requestCardview.isVisible = PermissionHandler.hasRequestTab()
+        binding.makeRequestAsLandingPageSwitchCaption.isVisible = PermissionHandler.hasRequestTab()
         val makeRequestAsLandingPageSwitch = binding.makeRequestAsLandingPageSwitch
         // The switch is configured only when it is visible. When it is hidden it keeps no listener
         // and no stored state.
@@ -320,10 +320,10 @@ class SettingsActivity : BaseActivity() {
 
         // Registration and unregistration share one handler. The flag only picks the progress
         // message.
-        loginViewModel.registerPushNotificationState.observe(this@SettingsActivity) {
+        loginViewModel.registerNotificationsState.observe(this@SettingsActivity) {
             handlePushNotificationNetworkState(it, true)
         }
-        loginViewModel.unregisterPushNotificationState.observe(this@SettingsActivity) {
+        loginViewModel.deRegisterNotificationsState.observe(this@SettingsActivity) {
             handlePushNotificationNetworkState(it, false)
         }
         // Any change in push status re-reads the preference instead of trusting the switch
@@ -501,8 +501,8 @@ class SettingsActivity : BaseActivity() {
 
     fun showSyncSettingsDialog() {
         val view = layoutInflater.inflate(2131558533, null, false)
-        val frequencyView = view.findViewById<AutoCompleteTextView>(2131361884)
-        val reminderTimeView = view.findViewById<AutoCompleteTextView>(2131361886)
+        val frequencyView = view.findViewById<AutoCompleteTextView>(2131361884)!!
+        val reminderTimeView = view.findViewById<AutoCompleteTextView>(2131361886)!!
         val frequencyOptions = resources.getStringArray(2130903047)
         val reminderTimeOptions = resources.getStringArray(2130903046)
         val reminderTime = AppDelegate.getInstance().getReminderTimePreference()
@@ -622,5 +622,22 @@ class SettingsActivity : BaseActivity() {
         }
 
         binding.tvNoOfEventsAdded.text = getString(2131951995, eventsCountText)
+    }
+
+    // ---- steps the permission callbacks (SettingsPermissionResultCallback) call by these names ----
+    fun onNotificationsDisabled() = updatePushSwitchWithLatestData()
+
+    fun onCalendarPermissionDenied() = showPermissionDialog()
+
+    fun showCalendarSyncOptions() = showSyncSettingsDialog()
+
+    fun showFrequencyDialog() = showCalendarSyncTimeDialog()
+
+    /** Turns calendar sync on once its permissions are held: flag, switch, controls, schedule. */
+    fun startCalendarSync() {
+        AppDelegate.getInstance().getAppPreferences().setSyncCalendarEnabled(true)
+        binding.syncEventsCalendar.isChecked = true
+        updateSyncControlsVisibility(true)
+        rescheduleCalendarSync()
     }
 }

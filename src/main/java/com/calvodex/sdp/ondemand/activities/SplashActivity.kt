@@ -38,7 +38,7 @@ import com.calvodex.sdp.ondemand.utils.SDPUtil
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseActivity() {
 
-    private lateinit var binding: ActivitySplashBinding
+    lateinit var binding: ActivitySplashBinding
     private var isNetworkCallbackRegistered = false
     private val isLoggedIn by lazy {
         val accessToken = AppDelegate.getInstance().accessToken
@@ -207,7 +207,7 @@ class SplashActivity : BaseActivity() {
                 binding.lottieView.repeatCount = LottieDrawable.INFINITE
             }
             Status.SUCCESS -> {
-                DynamicShortcuts.createShortcuts(this)
+                DynamicShortcuts.refreshShortcuts(this)
                 binding.lottieView.visibility = View.GONE
                 binding.textView.isVisible = false
                 binding.secondButton.isVisible = false

@@ -130,17 +130,17 @@ class DashboardActivity :
 
     private val requestObserver =
         Observer<BulkOperationNetworkState> { state ->
-            handleBulkOperationState(state.networkState, null, "request", state.action)
+            handleBulkOperationState(state.networkState, null, "request", state.bulkActionType)
         }
 
     private val taskObserver =
         Observer<BulkOperationNetworkState> { state ->
-            handleBulkOperationState(state.networkState, null, "tasks", state.action)
+            handleBulkOperationState(state.networkState, null, "tasks", state.bulkActionType)
         }
 
     private val requestStatusObserver =
         Observer<BulkOperationNetworkState> { state ->
-            handleBulkOperationState(state.networkState, null, "request", state.action)
+            handleBulkOperationState(state.networkState, null, "request", state.bulkActionType)
         }
 
     /**
@@ -177,7 +177,7 @@ class DashboardActivity :
          * Chooses between the request list and the dashboard; all routes in this class that depend
          * on that choice go through here.
          */
-        private fun openRequestsOrDashboard(activity: DashboardActivity, showRequests: Boolean) {
+        fun openRequestsOrDashboard(activity: DashboardActivity, showRequests: Boolean) {
             if (showRequests) {
                 showFragment(activity, RequestFragment.newInstance())
             } else {
@@ -189,7 +189,7 @@ class DashboardActivity :
          * Every fragment switch is posted to the handler rather than committed inline. handler is
          * created in onCreate, so calling this earlier throws on the `!!`.
          */
-        private fun showFragment(
+        fun showFragment(
             activity: DashboardActivity,
             fragment: BaseFragment,
         ) {
@@ -211,7 +211,7 @@ class DashboardActivity :
         if (PermissionHandler.hasAssetTab() && PermissionHandler.isAssetViewType) {
             showFragment(this, AssetDashboardFragment())
         } else {
-            if (AppDelegate.getInstance().getAppSettings().isEnableRequestsModule) {
+            if (AppDelegate.getInstance().getRequestPreferences().makeRequestAsLandingPage) {
                 openRequestsOrDashboard(this, true)
             } else {
                 openRequestsOrDashboard(this, false)
@@ -267,7 +267,7 @@ class DashboardActivity :
             invalidateOptionsMenu()
         }
 
-        metaInfoViewModel.links.observe(this) {
+        metaInfoViewModel.requestLinksLiveData.observe(this) {
             updateToolbarForFragment()
         }
         // Runs again each time the flag is emitted, replacing whatever fragment is showing. A null
@@ -291,7 +291,7 @@ class DashboardActivity :
                 // read, and the part before it is used as the record id below. A non-empty value
                 // without a colon throws on index 1.
                 val extractUrlWithId: String = notificationUrl.split(":")[1]
-                notificationViewModel.postReadNotification(extractUrlWithId, false)
+                notificationViewModel.markNotificationsAsRead(extractUrlWithId, false)
             }
 
             when (intent.getStringExtra("push_notification_module_name")) {
@@ -361,7 +361,7 @@ class DashboardActivity :
             if (deeplinkDestination != null) {
                 when (deeplinkDestination) {
                     "deeplinking_request_details" -> {
-                        if (PermissionHandler.isRequestViewPermitted()) {
+                        if (PermissionHandler.hasRequestTab()) {
                             openRequestsOrDashboard(this, true)
                             val deeplinkingRequestDetailIntent =
                                 Intent(this, RequestDetailActivity::class.java)
@@ -384,7 +384,7 @@ class DashboardActivity :
                     "deeplinking_add_request" -> {
                         openDefaultFragment()
 
-                        if (PermissionHandler.isAddRequestPermitted()) {
+                        if (PermissionHandler.canCreateRequests()) {
                             val templateId = bundleData?.getString("template_id")
                             // With no template id, the user picks a template first. With one, the
                             // template setting chooses between the web form and the native form.
@@ -393,7 +393,7 @@ class DashboardActivity :
                                     Intent(this, ChooseTemplateActivity::class.java)
                                 startActivity(deeplinkingChooseTemplateIntent)
                             } else {
-                                if (AppDelegate.getInstance().getAppSettings().isTemplateEnabled) {
+                                if (AppDelegate.getInstance().getRequestPreferences().isAdvancedAddRequestFormEnabled) {
                                     val withTemplateAddIntent =
                                         Intent(this, AddRequestWebViewActivity::class.java)
                                     withTemplateAddIntent.putExtra("template_id", templateId)
@@ -417,7 +417,7 @@ class DashboardActivity :
                     }
 
                     "deeplinking_solution_details" -> {
-                        if (PermissionHandler.isSolutionViewPermitted()) {
+                        if (PermissionHandler.hasSolutionTab()) {
                             showFragment(this, SolutionFragment())
                             val deeplinkingSolutionDetailsIntent =
                                 Intent(this, SolutionDetailsActivity::class.java)
@@ -528,7 +528,7 @@ class DashboardActivity :
                     // are present. It goes through activityResultLauncher so that the toolbar and
                     // FAB are refreshed on return.
                     if (!templateId.isNullOrEmpty() && !action.isNullOrEmpty()) {
-                        if (AppDelegate.getInstance().getAppSettings().isTemplateEnabled) {
+                        if (AppDelegate.getInstance().getRequestPreferences().isAdvancedAddRequestFormEnabled) {
                             val goToAddRequestWebViewActivity =
                                 Intent(this, AddRequestWebViewActivity::class.java)
                             goToAddRequestWebViewActivity.putExtra("template_id", templateId)
@@ -550,7 +550,7 @@ class DashboardActivity :
             // The default fragment is always posted, then replaced by the request list when a
             // request id is present and viewing is permitted.
             openDefaultFragment()
-            if (PermissionHandler.isRequestViewPermitted()) {
+            if (PermissionHandler.hasRequestTab()) {
                 val requestId = intent.getStringExtra("request_id")
                 if (requestId != null) {
                     showFragment(this, RequestFragment.newInstance())
@@ -604,7 +604,7 @@ class DashboardActivity :
         updateNotificationBadge()
 
         val currentFragment = supportFragmentManager.findFragmentById(2131362492)
-        if (currentFragment is RequestFragment && currentFragment.getSelectionTracker().hasSelection()) {
+        if (currentFragment is RequestFragment && currentFragment.tracker.hasSelection()) {
             onSelectionStarted2()
         } else if (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection()) {
             onSelectionStarted()
@@ -629,8 +629,8 @@ class DashboardActivity :
             android.R.id.home -> {
                 // Home first clears an active selection. Only when there is none does it open the
                 // bottom navigation sheet, and not when one with that tag is already added.
-                if (currentFragment is RequestFragment && currentFragment.getSelectionTracker().hasSelection()) {
-                    currentFragment.getSelectionTracker().clearSelection()
+                if (currentFragment is RequestFragment && currentFragment.tracker.hasSelection()) {
+                    currentFragment.tracker.clearSelection()
                 } else if (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection()) {
                     currentFragment.getSelectionTracker().clearSelection()
                 } else {
@@ -649,7 +649,7 @@ class DashboardActivity :
                 requestActionsViewModel.currentAction = "assign_technician"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
 
                 TechnicianChooserFragment().apply {
                     arguments =
@@ -665,7 +665,7 @@ class DashboardActivity :
                 requestActionsViewModel.currentAction = "close"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
 
                 // When a status comment is mandatory, closing goes through the comment dialog.
                 // Otherwise the status is updated straight away with no comment.
@@ -700,7 +700,7 @@ class DashboardActivity :
                     .setMessage(2131952416)
                     .setPositiveButton(2131953964) { _, _ ->
                         val selectedRequestsList = ArrayList<String>()
-                        requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                        requestFragment.tracker.selection.toCollection(selectedRequestsList)
                         requestActionsViewModel.performRequestsBulkDelete(selectedRequestsList)
                     }
                     .setNegativeButton(2131952016, null)
@@ -732,7 +732,7 @@ class DashboardActivity :
                 requestActionsViewModel.currentAction = "pick_up"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 requestActionsViewModel.performRequestsBulkPickUp(selectedRequestsList)
             }
 
@@ -761,7 +761,7 @@ class DashboardActivity :
             2131363107 -> {
                 val selectedRequestsList = ArrayList<String>()
                 val requestFragment = currentFragment as? RequestFragment ?: return false
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 ChangeCustomerDialogFragment()
                     .apply {
                         arguments =
@@ -783,7 +783,7 @@ class DashboardActivity :
      */
     private fun getParentRequestAndPerformMergeRequest(requestFragment: RequestFragment) {
         val selectedRequestsList = ArrayList<String>()
-        requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList).sortedByDescending { it }
+        requestFragment.tracker.selection.toCollection(selectedRequestsList).sortedByDescending { it }
 
         if (selectedRequestsList.size < 2) {
             toast(getString(2131952920), 0)
@@ -829,10 +829,11 @@ class DashboardActivity :
 
         // The search is limited to the current portal, passed as a one-item list.
         val portal = PortalsListResponse.Portal(
-            link = AppDelegate.getInstance().getAppPreferences().getPrefCurrentPortalImageUrl(),
+            id = AppDelegate.getInstance().getPortalId(),
+            logoUrl = AppDelegate.getInstance().getAppPreferences().getPrefCurrentPortalImageUrl(),
             name = AppDelegate.getInstance().getPortalName(),
-            presentationName = AppDelegate.getInstance().getPortalDisplayName(),
-            sdpUrl = AppDelegate.getInstance().getPortalUrl(),
+            displayName = AppDelegate.getInstance().getPortalDisplayName(),
+            customUrl = AppDelegate.getInstance().getPortalUrl(),
         )
         globalSearchIntent.putParcelableArrayListExtra("portal_list", arrayListOf(portal))
 
@@ -854,7 +855,7 @@ class DashboardActivity :
         showFragment(this, RequestFragment())
     }
 
-    override fun navigateToPortals() {
+    fun navigateToPortals() {
         startActivity(Intent(this, PortalsActivity::class.java))
     }
 
@@ -1303,7 +1304,7 @@ class DashboardActivity :
     override fun clearSelection() {
         val currentFragment = supportFragmentManager.findFragmentById(2131362492)
         if (currentFragment is RequestFragment) {
-            currentFragment.getSelectionTracker().clearSelection()
+            currentFragment.tracker.clearSelection()
         } else if (currentFragment is TasksListFragment) {
             currentFragment.getSelectionTracker().clearSelection()
         }
@@ -1315,7 +1316,7 @@ class DashboardActivity :
             .setMessage(2131953280)
             .setPositiveButton(2131953964) { _, _ ->
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 requestActionsViewModel.addRequestsToCalendar(selectedRequestsList)
             }
             .setNegativeButton(2131952016, null)
@@ -1328,7 +1329,7 @@ class DashboardActivity :
             .setMessage(2131953374)
             .setPositiveButton(2131953964) { _, _ ->
                 val selectedRequestsList = ArrayList<String>()
-                requestFragment.getSelectionTracker().selection.toCollection(selectedRequestsList)
+                requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 requestActionsViewModel.removeRequestsFromCalendar(selectedRequestsList)
             }
             .setNegativeButton(2131952016, null)
@@ -1355,7 +1356,7 @@ class DashboardActivity :
      * Registered here and removed in onViewDestroyed2; the two lists must stay paired so that
      * observers are not added twice.
      */
-    override fun postOnViewReady() {
+    override fun onRequestListReady() {
         requestActionsViewModel.bulkOperationState.observe(this, requestObserver)
         requestActionsViewModel.toastMessage.observe(this) {
             toast(it?.message, 0)
@@ -1380,7 +1381,7 @@ class DashboardActivity :
         }
     }
 
-    override fun onViewDestroyed2() {
+    fun onViewDestroyed2() {
         requestActionsViewModel.statusUpdateState.removeObservers(this)
         requestActionsViewModel.toastMessage.removeObservers(this)
         requestActionsViewModel.mergeCompleted.removeObservers(this)
@@ -1412,6 +1413,8 @@ class DashboardActivity :
     }
 
     override fun onViewDestroyed() {
+        // The request list's callback has the same name, so its observers go too (onViewDestroyed2).
+        onViewDestroyed2()
         taskActionsViewModel.bulkOperationResponses.removeObservers(this)
         taskActionsViewModel.toastMessage.removeObservers(this)
         taskActionsViewModel.bulkOperationState.removeObservers(this)
@@ -1450,7 +1453,7 @@ class DashboardActivity :
                 // finishing the activity, so back never leaves without confirmation.
                 override fun handleOnBackPressed() {
                     val currentFragment = supportFragmentManager.findFragmentById(2131362492)
-                    if ((currentFragment is RequestFragment && currentFragment.getSelectionTracker().hasSelection()) ||
+                    if ((currentFragment is RequestFragment && currentFragment.tracker.hasSelection()) ||
                         (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection())
                     ) {
                         clearSelection()
@@ -1542,7 +1545,7 @@ class DashboardActivity :
         }
     }
 
-    override fun onSelectionStarted2() {
+    fun onSelectionStarted2() {
         with(binding) {
             fab.contentDescription = null
             fab.hide()
@@ -1564,7 +1567,7 @@ class DashboardActivity :
                     "sdp.requests.viewrequest.customerunresolvedrequests"
             val changeCustomer = toolbarMenu.findItem(2131363107)
             val isMarkasArchive = AppDelegate.getInstance().getLatestRequestFilterType() == "trash"
-            val metaInfoList = metaInfoViewModel.links.value ?: emptyList()
+            val metaInfoList = metaInfoViewModel.requestLinksLiveData.value ?: emptyList()
             // Request actions are hidden in trash, for restricted customers, and in the
             // unresolved-customer-requests view. Delete depends only on the delete link, and
             // changing the customer is shown only in the unresolved view.
@@ -1602,6 +1605,8 @@ class DashboardActivity :
     }
 
     override fun onSelectionStarted() {
+        // The request list's callback has the same name; its selection menu is onSelectionStarted2.
+        if (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) is RequestFragment) return onSelectionStarted2()
         binding.toolbar.replaceMenu(2131689485)
         hideFloatingActionButton()
 
@@ -1768,17 +1773,17 @@ class DashboardActivity :
                     val correspondingResponse = listResponses[index]
                     bulkActionStatuses.add(
                         BulkActionStatus(
-                            resourceId = request.id,
-                            displayKey = request.displayKey.displayValue,
-                            subject = request.subject,
+                            moduleItemId = request.id,
+                            moduleDisplayId = request.displayKey?.displayValue,
+                            moduleItemSubject = request.subject,
                             isServiceRequest = request.isServiceRequest,
-                            errorMessage =
+                            message =
                                 buildErrorMessage(
-                                    correspondingResponse.getMessages()?.get(0)?.getMessage(),
-                                    correspondingResponse.getMessages()?.get(0)?.getFields(),
+                                    correspondingResponse.messages?.get(0)?.message,
+                                    correspondingResponse.messages?.get(0)?.field,
                                 ),
-                            statusCode = correspondingResponse.getStatusCode(),
-                            status = correspondingResponse.getStatus(),
+                            statusCode = correspondingResponse.statusCode,
+                            status = correspondingResponse.status,
                         ),
                     )
                 }
@@ -1788,16 +1793,16 @@ class DashboardActivity :
                 val correspondingResponse = listResponses[index]
                 bulkActionStatuses.add(
                     BulkActionStatus(
-                        resourceId = task.id,
-                        subject = task.title,
-                        errorMessage =
+                        moduleItemId = task.id,
+                        moduleItemSubject = task.title,
+                        message =
                             taskActionsViewModel.buildErrorMessage(
-                                correspondingResponse.getMessages()?.get(0)?.getMessage(),
-                                correspondingResponse.getMessages()?.get(0)?.getFields(),
+                                correspondingResponse.messages?.get(0)?.message,
+                                correspondingResponse.messages?.get(0)?.field,
                             ),
-                        statusCode = correspondingResponse.getStatusCode(),
-                        status = correspondingResponse.getStatus(),
-                        moduleName = task.module,
+                        statusCode = correspondingResponse.statusCode,
+                        status = correspondingResponse.status,
+                        taskType = task.module,
                     ),
                 )
             }
@@ -1824,7 +1829,7 @@ class DashboardActivity :
         val isRestrictedCustomer = AppDelegate.getInstance().getCustomer()?.getAccessRestriction() != null
 
         val addRequestLink =
-            metaInfoViewModel.links.value
+            metaInfoViewModel.requestLinksLiveData.value
                 ?.find { it.name == "add" && it.method == "post" }
 
         if (addRequestLink != null &&

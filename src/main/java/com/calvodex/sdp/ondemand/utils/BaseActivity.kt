@@ -76,7 +76,7 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    internal fun isNetworkAvailable(): Boolean {
+    fun isNetworkAvailable(): Boolean {
         val connectivityManager =
             getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         val activeNetwork = connectivityManager?.activeNetworkInfo
@@ -367,6 +367,11 @@ open class BaseActivity : AppCompatActivity() {
         }
         showMessage(url, showAsToast)
     }
+
+    // ---- added for part core ----
+    /** The snackbar duration under the name the screens call it by. */
+    fun getSnackbarDuration(duration: Int): Int = getAccessibilityTimeoutDuration(duration)
+    // ---- end core ----
 
     // ---- added for part assets2 ----
     /** Lets a screen close the open alert dialog itself (dismissAlertDialog stays private). */

@@ -17,6 +17,7 @@ import com.calvodex.sdp.ondemand.filters.util.FilterConstants
 import com.calvodex.sdp.ondemand.filters.util.RequestFiltersType
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.EditRequestLinksResponse.Links.Link
 import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -33,13 +34,13 @@ class MetaInfoViewModel(application: Application) :
      * later use of databaseManager may assume it exists.
      */
     val databaseManager = DatabaseManager.getDatabase(application)!!
-    val apiService: ApiService by lazy { RetrofitManager.getRetrofit().create(ApiService::class.java) }
+    val apiService: ApiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getClient().create(ApiService::class.java) }
     /**
      * Lazy so the repository, and through it the Retrofit service, is only built when a meta info
      * call first runs.
      */
     private val metaInfoRepository = lazy {
-        MetaInfoRepository(apiService, databaseManager, ::getOauthTokenFromIAM)
+        MetaInfoRepository(apiService, databaseManager, ::getOauthTokenFromIAM, portalName)
     }
     /**
      * Holds every Rx subscription made here and by the request observers; onCleared disposes them
@@ -90,7 +91,7 @@ class MetaInfoViewModel(application: Application) :
                 // group, and it is only returned when the technician belongs to at least one
                 // group.
                 groups.isNullOrEmpty().not() && lastSelectedFilterName == "all_my_groups" -> {
-                    Optional.of(TechnicianResponse.Technician.Group(null))
+                    Optional.of(TechnicianResponse.Technician.Group())
                 }
                 navGroup != null -> Optional.of(navGroup)
                 else -> Optional.empty()
@@ -114,7 +115,7 @@ class MetaInfoViewModel(application: Application) :
             val response = apiService.getRequestTags(
                 portalName, requestBody, oauthToken
             )
-            val filterResponses = response.tags
+            val filterResponses = response?.tags
             if (!filterResponses.isNullOrEmpty()) {
                 Optional.of(filterResponses.first())
             } else {
@@ -302,7 +303,7 @@ class MetaInfoViewModel(application: Application) :
     fun getChangeMetaInfoAndDefaultFilter() {
         // Once a no-network error has been posted, no new call is made until that state is
         // replaced.
-        if (changeMetaInfoLiveData.isNetworkUnAvailableErrorThrown()) return
+        if (isNetworkUnAvailableErrorThrown(changeMetaInfoLiveData)) return
         changeMetaInfoLiveData.setValue(NetworkState.RUNNING)
         disposables.add(
             metaInfoRepository.value.getMetaInfoList()
@@ -316,7 +317,7 @@ class MetaInfoViewModel(application: Application) :
                         )
                         // The change filter is only fetched after the meta info succeeds, so a
                         // meta info failure never shows a filter state.
-                        if (!changeFilterLiveData.isNetworkUnAvailableErrorThrown()) {
+                        if (!isNetworkUnAvailableErrorThrown(changeFilterLiveData)) {
                             changeFilterLiveData.postValue(NetworkState.RUNNING)
                             viewModelScope.launch {
                                 try {
@@ -368,14 +369,14 @@ class MetaInfoViewModel(application: Application) :
     }
 
     fun getDefaultRequestFilterFromServer(forceRefresh: Boolean) {
-        if (requestFilterLiveData.isNetworkUnAvailableErrorThrown()) return
+        if (isNetworkUnAvailableErrorThrown(requestFilterLiveData)) return
         requestFilterLiveData.setValue(NetworkState.RUNNING)
         viewModelScope.launch {
             try {
                 val responseOptional = getDefaultRequestFilter(forceRefresh)
                 if (responseOptional.isPresent) {
                     val filterResponse = responseOptional.get()
-                    val filtersCount = (filterResponse as? ListViewFiltersResponse.ViewFilters)?.filtersCount
+                    val filtersCount = (filterResponse as? ListViewFiltersResponse.ViewFilters)?.internalName
                     // Missing id, name or count are stored as empty strings; an empty id is what
                     // the rest of this file reads as "no saved filter".
                     AppDelegate.getInstance().setRequestFilter(
@@ -403,7 +404,7 @@ class MetaInfoViewModel(application: Application) :
      * again for the default view.
      */
     fun getDefaultTaskFilterFromServer() {
-        if (taskFilterLiveData.isNetworkUnAvailableErrorThrown()) return
+        if (isNetworkUnAvailableErrorThrown(taskFilterLiveData)) return
         taskFilterLiveData.postValue(NetworkState.RUNNING)
         viewModelScope.launch {
             try {
@@ -436,7 +437,7 @@ class MetaInfoViewModel(application: Application) :
     }
 
     fun getTaskMetaInfoAndDefaultFilter() {
-        if (taskMetaInfoLiveData.isNetworkUnAvailableErrorThrown()) return
+        if (isNetworkUnAvailableErrorThrown(taskMetaInfoLiveData)) return
         taskMetaInfoLiveData.setValue(NetworkState.RUNNING)
         disposables.add(
             metaInfoRepository.value.getMetaInfoDetails()

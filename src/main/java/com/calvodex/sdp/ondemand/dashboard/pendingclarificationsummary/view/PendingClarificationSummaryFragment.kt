@@ -21,7 +21,7 @@ class PendingClarificationSummaryFragment : BaseFragment(R.layout.fragment_pendi
     var dashboardInterface: DashboardFragment.IDashBoardInterface? = null
     var binding: FragmentPendingClarificationSummaryBinding? = null
 
-    internal val viewModel by viewModels<PendingClarificationSummaryViewModel>()
+    val viewModel by viewModels<PendingClarificationSummaryViewModel>()
 
     /**
      * Registered at construction because activity result launchers must be registered before the
@@ -41,7 +41,7 @@ class PendingClarificationSummaryFragment : BaseFragment(R.layout.fragment_pendi
             // Navigation is allowed only after a count request has set a state, whether it
             // succeeded or failed.
             if (viewModel.countState.value != null) {
-                dashboardInterface?.switchToPendingClarification()
+                activityLauncher.launch(android.content.Intent(requireContext(), PendingClarificationListActivity::class.java))
             }
         }
 
