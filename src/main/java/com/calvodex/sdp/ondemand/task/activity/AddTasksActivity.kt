@@ -115,7 +115,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
         binding.recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.adapter = formAdapter
 
-        viewModel.dialogMessage.observe(this) { showToast(it, 0) }
+        viewModel.dialogMessage.observe(this) { it.report(this) }
 
         viewModel.pendingFileEvent.observe(this) { fileUri ->
             if (fileUri != null) {

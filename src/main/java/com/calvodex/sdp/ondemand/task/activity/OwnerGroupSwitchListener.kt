@@ -24,7 +24,7 @@ class OwnerGroupSwitchListener(
         holder.switchOwnerGroup.text = ownerGroupSwitchText
         holder.bindingAdapterPosition
         // The cast throws if the item at this position is not a TaskFormEntity.
-        val item = adapter.B(position) as TaskFormEntity
+        val item = adapter.currentList[position] as TaskFormEntity
         val accessor = adapter.interaction.viewModel
         accessor.formEntities.value?.forEach {
             if (it.fieldType == TaskFormEntity.FieldType.OWNER_GROUP_SWITCH) {

@@ -36,6 +36,6 @@ public final class TaskFormDecisionCheckListener implements CompoundButton.OnChe
         ((AddTaskFormAdapter.AddTaskDecisionBoxViewHolder) holder).getCheckBox();
         // The holder is cast to the decision box type before this call. A holder of another type
         // throws ClassCastException before the value is forwarded.
-        adapter.interaction.onCheckedValueChanged(entity.getJsonKey(), result);
+        adapter.interaction.updateFieldData(entity.getJsonKey(), result);
     }
 }

@@ -36,7 +36,7 @@ public final class TaskFormFieldClickListener implements View.OnClickListener {
                     String displayValue = entity.getDisplayValue();
                     // Throws NullPointerException if the adapter's interaction has not been set
                     // before the click.
-                    adapter.interaction.onFieldClicked(jsonKey, displayValue);
+                    adapter.interaction.showFieldPicklist(jsonKey, displayValue);
                     return;
                 }
             default:
@@ -44,7 +44,7 @@ public final class TaskFormFieldClickListener implements View.OnClickListener {
                     String jsonKey = entity.getJsonKey();
                     entity.getHref();
                     String displayValue = entity.getDisplayValue();
-                    adapter.interaction.onFieldClicked(jsonKey, displayValue);
+                    adapter.interaction.showFieldPicklist(jsonKey, displayValue);
                     return;
                 }
         }

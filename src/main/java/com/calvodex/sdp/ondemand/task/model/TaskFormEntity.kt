@@ -18,7 +18,7 @@ data class TaskFormEntity(
     var viewProperties: ViewProperties = ViewProperties(),
     var description: String? = null,
     var errorMessage: String? = null,
-    var isErrorEnabled: Boolean = false
+    var errorEnabled: Boolean = false
 ) {
     enum class FieldType {
         SECTION,

@@ -143,11 +143,11 @@ class AddTasksViewModel(application: Application) :
     var taskId: String? = null
     var allowedValues: TaskAllowedValues? = null
     val attachmentUploadState = MutableLiveData<NetworkState>()
-    val uploadedFile = SingleLiveEvent<Any>()
+    val uploadedFile = SingleLiveEvent<Pair<String, List<AttachmentListResponse.Attachment>>>()
     val savedTaskId = SingleLiveEvent<String?>()
-    val pendingFileEvent = SingleLiveEvent<Any?>()
+    val pendingFileEvent = SingleLiveEvent<android.net.Uri?>()
     val addEditState = MutableLiveData<NetworkState>()
-    val dialogMessage = SingleLiveEvent<Any>()
+    val dialogMessage = SingleLiveEvent<com.calvodex.sdp.ondemand.utils.MessageReporter>()
     val templateLoadState = MutableLiveData<NetworkState>()
     var template: TaskTemplateDetailsResponse.Template? = null
     val templateListState = MutableLiveData<NetworkState>()
@@ -1179,7 +1179,13 @@ class AddTasksViewModel(application: Application) :
                     if (attachmentListResponse.files.isNotEmpty()) {
                         // Only the first returned file is emitted, even if the response lists
                         // several.
-                        uploadedFile.value = attachmentListResponse.files.first()
+                        // The uploaded file joins the attachments field, so it is sent with the task.
+                        val file = attachmentListResponse.files.first()
+                        val attachments = getEntityByJsonKey("attachments")
+                        val list = ArrayList((attachments?.data as? List<*>)?.filterIsInstance<AttachmentListResponse.Attachment>() ?: emptyList())
+                        list.add(file)
+                        attachments?.data = list
+                        uploadedFile.value = Pair(file.name, list)
                     }
                     attachmentUploadState.value = NetworkState.SUCCESS
                 }
@@ -1212,6 +1218,47 @@ class AddTasksViewModel(application: Application) :
         override fun onError(e: Throwable) {
             data.value = Result.failure(e)
         }
+    }
+
+    var changeId: String? = null
+    var requestId: String? = null
+
+    fun addTask() = addOrEditTask(null, null, false)
+
+    fun updateTask() = addOrEditTask(null, task?.id, true)
+
+    /**
+     * After a save, the form is rebuilt from the saved task: the task is fetched again and the template form reloaded.
+     */
+    fun refreshFields() {
+        val id = savedTaskId.value ?: task?.id ?: return
+        if (task != null) {
+            allowedValues = null
+            initEditTask(id, siteId, projectId)
+        }
+    }
+
+    /**
+     * Checks a camera image through UploadUtil; the LiveData gets the file's Uri, or null after a failure, which is
+     * reported as a toast.
+     */
+    fun validateImageFile(cameraImageFilePath: String): androidx.lifecycle.LiveData<android.net.Uri?> {
+        val fileUri = MutableLiveData<android.net.Uri?>()
+        val observer = com.calvodex.sdp.ondemand.utils.UploadUtil.createSingle(cameraImageFilePath)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<String>() {
+                override fun onSuccess(path: String) {
+                    fileUri.value = android.net.Uri.fromFile(java.io.File(path))
+                }
+
+                override fun onError(e: Throwable) {
+                    dialogMessage.value = ToastMessage(e.message)
+                    fileUri.value = null
+                }
+            })
+        disposables.add(observer)
+        return fileUri
     }
 
     /**
