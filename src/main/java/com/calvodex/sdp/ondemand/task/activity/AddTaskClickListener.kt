@@ -31,7 +31,7 @@ class AddTaskClickListener(
                         activity.getString(2131952016),
                         DismissDialogListener(28)
                     )
-                    .c()
+                    .show()
             }
             1 -> {
                 // The keyboard is hidden first, so the error row that is scrolled to stays
@@ -132,13 +132,13 @@ class AddTaskClickListener(
                     // A site id takes precedence over a project id. Each id is paired with its
                     // parent type, and with neither the task is saved without a parent.
                     if (siteId != null) {
-                        val createDTO = activity.isEditMode()
+                        val createDTO = activity.isEditing()
                         it.addOrEditTask(siteId, "changes", createDTO)
                     } else if (projectId != null) {
-                        val createDTO = activity.isEditMode()
+                        val createDTO = activity.isEditing()
                         it.addOrEditTask(projectId, "requests", createDTO)
                     } else {
-                        val createDTO = activity.isEditMode()
+                        val createDTO = activity.isEditing()
                         it.addOrEditTask(null, null, createDTO)
                     }
                 }

@@ -16,7 +16,7 @@ class AddTaskDialogClickListener(
                 // The dialog is dismissed before the activity changes, so it does not outlive the
                 // activity.
                 di.dismiss()
-                activity.updateField(
+                activity.updateFieldData(
                     "template",
                     activity.getString(2131952069)
                 )

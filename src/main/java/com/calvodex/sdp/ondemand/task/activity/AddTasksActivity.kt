@@ -118,7 +118,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
         viewModel.dialogMessage.observe(this) { it.report(this) }
 
         viewModel.pendingFileEvent.observe(this) { fileUri ->
-            if (fileUri != null) {
+            if (fileUri is Uri) {
                 onFileSelected(fileUri)
             }
         }
@@ -176,7 +176,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
                         showToast(getString(R.string.task_created_successfully), 0)
                     }
                     // A review prompt is requested after each successful create or update.
-                    InAppReviewManager.requestReview(this)
+                    InAppReviewManager.requestInAppReview(this)
                 }
 
                 null -> {}
@@ -301,9 +301,8 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
             binding.screenTitle.setText(R.string.new_task_btn_text)
             binding.tvTemplateName.isEnabled = true
             binding.tvTemplateName.setOnClickListener {
-                val templateListDialog =
-                    TemplateListDialog.newInstance(viewModel.customerId, viewModel.template?.id, viewModel.changeId, viewModel.requestId)
-                templateListDialog.show(supportFragmentManager, "template_list_dialog")
+                // The template list is the "template" picklist of AddTaskPicklistBottomSheet.
+                showPicklistBottomSheet(this, "template", getString(R.string.choose_template))
             }
             binding.addTaskButton.setContentDescription(getString(R.string.new_task_btn_text))
         }
@@ -454,7 +453,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
         }
     }
 
-    override fun onDateTimeSelected(index: Int, timeInMillis: Long, dateTime: String) {
+    override fun onDateTimeSelectedById(index: Int, timeInMillis: Long, dateTime: String) {
     }
 
     override fun onStatusSelected(selectedDataItem: TaskDetailsResponse.Task.Status) {
@@ -494,7 +493,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
      * tagToBeUpdated is the jsonKey of the date field to update. The time is stored as a decimal
      * string of the milliseconds.
      */
-    override fun onPriorityDateSelected(
+    override fun onDateTimeSelected(
         dateTime: String,
         timeInMillis: Long,
         tagToBeUpdated: String

@@ -33,7 +33,7 @@ class AddTasksResultHandler(
                 if (value.isSuccess) {
                     val uri = value.getOrNull() as String
                     val image = File(uri).toUploadableFile(activity)
-                    val attachment = activity.createFilePart(image)
+                    val attachment = activity.buildAttachmentPart(image)
                     activity.viewModel.uploadAttachment(attachment)
                 } else {
                     val error = value.exceptionOrNull()
@@ -50,17 +50,17 @@ class AddTasksResultHandler(
                 // AddTaskClickListener posts the index of a failing field here.
                 val index = value as Int
                 activity.formAdapter.notifyItemChanged(index)
-                activity.binding.recyclerView.m0(index)
+                activity.binding.recyclerView.scrollToPosition(index)
             }
             4 -> {
                 value as Boolean
-                activity.binding.recyclerView.m0(0)
+                activity.binding.recyclerView.scrollToPosition(0)
             }
             5 -> {
                 val normalList = value as List<TaskFormEntity>
                 // The adapter gets the new list along with a follow-up action.
                 val triggerFunction = PostedUiTask(activity, 5)
-                activity.formAdapter.D(normalList, triggerFunction)
+                activity.formAdapter.submitList(normalList, triggerFunction)
             }
             6 -> {
                 val attachment = value as AttachmentListResponse.Attachment?

@@ -145,7 +145,7 @@ class AddTasksViewModel(application: Application) :
     val attachmentUploadState = MutableLiveData<NetworkState>()
     val uploadedFile = SingleLiveEvent<Pair<String, List<AttachmentListResponse.Attachment>>>()
     val savedTaskId = SingleLiveEvent<String?>()
-    val pendingFileEvent = SingleLiveEvent<android.net.Uri?>()
+    val pendingFileEvent = SingleLiveEvent<Any?>()
     val addEditState = MutableLiveData<NetworkState>()
     val dialogMessage = SingleLiveEvent<com.calvodex.sdp.ondemand.utils.MessageReporter>()
     val templateLoadState = MutableLiveData<NetworkState>()
