@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.task.activity
 
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
@@ -14,7 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
 import com.calvodex.sdp.ondemand.databinding.LayoutTaskDetailsBinding
+import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
 import com.calvodex.sdp.ondemand.task.TaskActionsViewModel
 import com.calvodex.sdp.ondemand.task.adapter.TaskDetailsAdapter
 import com.calvodex.sdp.ondemand.task.viewmodel.TaskDetailsViewModel
@@ -46,7 +49,7 @@ class TaskDetailActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
                 taskDetailsViewModel.templateLoaded = true
-                taskDetailsViewModel.loadTaskDetails()
+                taskDetailsViewModel.getTaskDetails()
             }
         }
     /**
@@ -57,7 +60,7 @@ class TaskDetailActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
                 taskDetailsViewModel.templateLoaded = true
-                taskDetailsViewModel.loadTaskDetails()
+                taskDetailsViewModel.getTaskDetails()
             }
         }
 
@@ -97,34 +100,34 @@ class TaskDetailActivity : BaseActivity() {
         setupMenu()
 
         binding.btnRetry.setOnClickListener {
-            taskDetailsViewModel.loadTaskDetails()
+            taskDetailsViewModel.getTaskDetails()
         }
 
 
         binding.layEmptyMessage.button.setOnClickListener {
-            taskDetailsViewModel.loadTaskDetails()
+            taskDetailsViewModel.getTaskDetails()
         }
 
 
         binding.fab.setOnClickListener {
-            if (checkHMDMComplianceStatus()) taskActionsViewModel.loadCloseTaskTemplate()
+            if (checkHMDMComplianceStatus()) taskActionsViewModel.closeTask(taskDetailsViewModel.taskDetails.value, taskDetailsViewModel.taskId)
         }
 
         binding.layNoNetwork.root.setOnClickListener {
-            taskDetailsViewModel.loadTaskDetails()
+            taskDetailsViewModel.getTaskDetails()
         }
 
         // The request and change items depend on the loaded entity ids, so the menu is rebuilt
         // each time new task data arrives.
-        taskDetailsViewModel.taskDetailsData.observe(this) { setupMenu() }
-        taskDetailsViewModel.viewState.observe(this, ::handleNetwork)
-        taskDetailsViewModel.actionState.observe(this, ::handleDeleteNetworkState)
+        taskDetailsViewModel.taskDetails.observe(this) { setupMenu() }
+        taskDetailsViewModel.fieldsState.observe(this, ::handleNetwork)
+        taskDetailsViewModel.deleteResult.observe(this, ::handleDeleteNetworkState)
         taskActionsViewModel.closeTaskState.observe(this, ::handleCloseNetworkState)
         binding.rvTaskDetails.setLayoutManager(LinearLayoutManager(this))
         binding.rvTaskDetails.setAdapter(taskDetailsAdapter)
         // The ViewModel outlives configuration changes. If it already has a state, the load has
         // started or finished, so loading again would repeat the request.
-        if (taskDetailsViewModel.viewState.value == null) taskDetailsViewModel.loadTaskDetails()
+        if (taskDetailsViewModel.fieldsState.value == null) taskDetailsViewModel.getTaskDetails()
     }
 
     private fun handleNetwork(networkState: NetworkState?) {
@@ -152,15 +155,15 @@ class TaskDetailActivity : BaseActivity() {
                 setupMenu()
                 // The adapter's list is replaced in full on every success, so a reload never adds
                 // duplicate rows.
-                val items = taskDetailsViewModel.taskDetails
+                val items = taskDetailsViewModel.sections
                 taskDetailsAdapter.taskDetails.clear()
                 taskDetailsAdapter.taskDetails.addAll(items)
                 taskDetailsAdapter.notifyDataSetChanged()
             }
 
             // These three statuses share one full-screen error view with a retry control. Only
-            // HTTP_FORBIDDEN goes to showErrorMessage instead.
-            Status.UNKNOWN_ERROR, Status.DELETED, Status.FAILED -> {
+            // LOGOUT goes to showErrorMessage instead.
+            Status.NO_NETWORK, Status.EMPTY, Status.FAILED -> {
                 binding.layLoading.root.setVisibility(View.GONE)
                 binding.viewDivider.setVisibility(View.GONE)
                 binding.layEmptyMessage.root.setVisibility(View.VISIBLE)
@@ -169,11 +172,11 @@ class TaskDetailActivity : BaseActivity() {
                 binding.layTaskHeader.setVisibility(View.GONE)
                 binding.layEmptyMessage.message.setText(networkState.message)
                 binding.layEmptyMessage.button.setVisibility(View.VISIBLE)
-                binding.layEmptyMessage.icon.setImageResource(networkState.drawable)
+                binding.layEmptyMessage.icon.setImageResource(networkState.imageRes)
                 updateMenuItems(false)
             }
 
-            Status.HTTP_FORBIDDEN -> {
+            Status.LOGOUT -> {
                 showErrorMessage(networkState.message, true)
                 updateMenuItems(false)
             }
@@ -186,7 +189,7 @@ class TaskDetailActivity : BaseActivity() {
 
             // This handler receives actionState, not a close state. While the action runs it shows
             // a sign-in and session-expired dialog, not a progress message.
-            Status.RUNNING -> showAlertDialog(
+            Status.RUNNING -> showProgressDialog(
                 getString(R.string.lbl_sign_in),
                 getString(R.string.lbl_session_expired_based_on_acc_id)
             )
@@ -199,12 +202,12 @@ class TaskDetailActivity : BaseActivity() {
                 finish()
             }
 
-            Status.UNKNOWN_ERROR, Status.DELETED, Status.FAILED -> {
+            Status.NO_NETWORK, Status.EMPTY, Status.FAILED -> {
                 hideProgress()
-                showSnackbarOnFab(binding.fab, networkState.message)
+                showSnackbar(binding.fab, networkState.message)
             }
 
-            Status.HTTP_FORBIDDEN -> {
+            Status.LOGOUT -> {
                 hideProgress()
                 showErrorMessage(networkState.message, true)
             }
@@ -215,7 +218,7 @@ class TaskDetailActivity : BaseActivity() {
         when (networkState?.status) {
             null -> {}
 
-            Status.RUNNING -> showAlertDialog(
+            Status.RUNNING -> showProgressDialog(
                 getString(R.string.sdp_tech_close_task_label),
                 getString(R.string.lbl_please_wait)
             )
@@ -226,22 +229,22 @@ class TaskDetailActivity : BaseActivity() {
                 hideProgress()
                 taskDetailsViewModel.templateLoaded = true
                 showToast(getString(R.string.sdp_tech_task_has_been_closed), Toast.LENGTH_SHORT)
-                taskDetailsViewModel.loadTaskDetails()
+                taskDetailsViewModel.getTaskDetails()
             }
 
-            Status.UNKNOWN_ERROR -> {
+            Status.NO_NETWORK -> {
                 hideProgress()
-                showSnackbarOnFab(binding.fab, networkState.message)
+                showSnackbar(binding.fab, networkState.message)
             }
 
-            // DELETED and FAILED show an info message only when the message is non-null.
-            // UNKNOWN_ERROR always goes to the FAB snackbar.
-            Status.DELETED, Status.FAILED -> {
+            // EMPTY and FAILED show an info message only when the message is non-null.
+            // NO_NETWORK always goes to the FAB snackbar.
+            Status.EMPTY, Status.FAILED -> {
                 hideProgress()
-                networkState.message?.let { it1 -> showInfoMessage(it1) }
+                networkState.message?.let { it1 -> showMessage(it1, false) }
             }
 
-            Status.HTTP_FORBIDDEN -> {
+            Status.LOGOUT -> {
                 hideProgress()
                 showErrorMessage(networkState.message, true)
             }
@@ -262,9 +265,9 @@ class TaskDetailActivity : BaseActivity() {
         val deleteItem = binding.bottomAppBar.menu.findItem(R.id.action_delete)
         val requestItem = binding.bottomAppBar.menu.findItem(R.id.action_request)
         val changeItem = binding.bottomAppBar.menu.findItem(R.id.action_change)
-        val requestId = taskDetailsViewModel.taskDetailsData.value?.request?.id
+        val requestId = taskDetailsViewModel.taskDetails.value?.request?.id
         requestItem.isVisible = requestId != null && navigateFromTaskToParentEntity
-        val changeId = taskDetailsViewModel.taskDetailsData.value?.change?.id
+        val changeId = taskDetailsViewModel.taskDetails.value?.change?.id
         changeItem.isVisible = changeId != null && navigateFromTaskToParentEntity
         worklogsItem.setOnMenuItemClickListener { onMenuItemClicked(0) }
         commentsItem.setOnMenuItemClickListener { onMenuItemClicked(1) }
@@ -286,7 +289,7 @@ class TaskDetailActivity : BaseActivity() {
      * named "edit" with method "get" does not.
      */
     private fun updateMenuItems(taskLoaded: Boolean) {
-        if (taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("edit", true) && it.method.equals("put", true) } != null) binding.fab.show() else binding.fab.hide()
+        if (taskLoaded && taskDetailsViewModel.links?.links?.find { it.name.equals("edit", true) && it.method.equals("put", true) } != null) binding.fab.show() else binding.fab.hide()
         val worklogsItem = binding.bottomAppBar.menu.findItem(R.id.action_worklogs)
         val commentsItem = binding.bottomAppBar.menu.findItem(R.id.action_comments)
         val moreItem = binding.bottomAppBar.menu.findItem(R.id.action_more)
@@ -294,16 +297,16 @@ class TaskDetailActivity : BaseActivity() {
         val editItem = binding.bottomAppBar.menu.findItem(R.id.action_edit)
         val requestItem = binding.bottomAppBar.menu.findItem(R.id.action_request)
         val changeItem = binding.bottomAppBar.menu.findItem(R.id.action_change)
-        val task = taskDetailsViewModel.taskDetailsData.value
+        val task = taskDetailsViewModel.taskDetails.value
         deleteItem.isVisible =
-            taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("delete", true) && it.method.equals("delete", true) } != null
+            taskLoaded && taskDetailsViewModel.links?.links?.find { it.name.equals("delete", true) && it.method.equals("delete", true) } != null
         commentsItem.isVisible =
-            taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("comments", true) && it.method.equals("get", true) } != null
+            taskLoaded && taskDetailsViewModel.links?.links?.find { it.name.equals("comments", true) && it.method.equals("get", true) } != null
         // Edit is also hidden once the task's internal status name is exactly "Closed". The
         // comparison is case-sensitive.
         editItem.isVisible =
             taskLoaded && task?.status?.internalName != "Closed" &&
-                    taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("edit", true) && it.method.equals("put", true) } != null
+                    taskDetailsViewModel.links?.links?.find { it.name.equals("edit", true) && it.method.equals("put", true) } != null
         // The overflow item exists only to hold delete and edit, so it is hidden when both are
         // hidden.
         moreItem.isVisible = deleteItem.isVisible || editItem.isVisible
@@ -312,7 +315,7 @@ class TaskDetailActivity : BaseActivity() {
         requestItem.isVisible = taskLoaded && task?.request != null && navigateFromTaskToParentEntity
         changeItem.isVisible = taskLoaded && task?.change != null && navigateFromTaskToParentEntity
         worklogsItem.isVisible =
-            taskLoaded && taskDetailsViewModel.availableTaskCAFs?.links?.find { it.name.equals("worklogs", true) && it.method.equals("get", true) } != null
+            taskLoaded && taskDetailsViewModel.links?.links?.find { it.name.equals("worklogs", true) && it.method.equals("get", true) } != null
     }
 
     /**
@@ -322,69 +325,48 @@ class TaskDetailActivity : BaseActivity() {
     private fun onMenuItemClicked(id: Int) = when (id) {
         0 -> {
             // Worklogs
-            binding.root.showSnackbar(
-                binding.rvTaskDetails,
-                getString(R.string.lbl_un_supported_feature),
-                isError = true,
-                type = SNACK_BAR_SHORT_DURATION_TIME_OUT
-            )
+            showSnackbar(binding.rvTaskDetails, getString(R.string.lbl_un_supported_feature))
             true
         }
 
         1 -> {
             // Comments
-            binding.root.showSnackbar(
-                binding.rvTaskDetails,
-                getString(R.string.lbl_un_supported_feature),
-                isError = true,
-                type = SNACK_BAR_SHORT_DURATION_TIME_OUT
-            )
+            showSnackbar(binding.rvTaskDetails, getString(R.string.lbl_un_supported_feature))
             true
         }
 
         2 -> {
             // Edit
-            binding.root.showSnackbar(
-                binding.rvTaskDetails,
-                getString(R.string.lbl_un_supported_feature),
-                isError = true,
-                type = SNACK_BAR_SHORT_DURATION_TIME_OUT
-            )
+            showSnackbar(binding.rvTaskDetails, getString(R.string.lbl_un_supported_feature))
             true
         }
 
         3 -> {
             // Delete
-            binding.root.showSnackbar(
-                binding.rvTaskDetails,
-                getString(R.string.lbl_un_supported_feature),
-                isError = true,
-                type = SNACK_BAR_SHORT_DURATION_TIME_OUT
-            )
+            showSnackbar(binding.rvTaskDetails, getString(R.string.lbl_un_supported_feature))
             true
         }
 
         4 -> {
             // Request
-            val requestId = taskDetailsViewModel.taskDetailsData.value?.request?.id
+            val requestId = taskDetailsViewModel.taskDetails.value?.request?.id
             // The parent screen is opened with navigation back to child entities turned off. This
             // stops an endless loop of task, parent and task screens.
-            FetchRequestDetailsActivity.fetchRequestDetails(
-                context = this, secondResultLauncher, filterQuery = taskDetailsViewModel.filterQuery,
-                requestOrChangeId = requestId, origin = Origin.ON_BOARDING,
-                args = "navigate_from_task_to_parent_entity" to false
+            secondResultLauncher.launch(
+                Intent(this, RequestDetailActivity::class.java).putExtra("request_id", requestId)
+                    .putExtra("site", taskDetailsViewModel.filterQuery).putExtra("is_online_data", true)
+                    .putExtra("navigate_from_task_to_parent_entity", false)
             )
             true
         }
 
         5 -> {
             // Change
-            val changeId = taskDetailsViewModel.taskDetailsData.value?.change?.id
-            FetchChangeDetailsActivity.fetchChangeDetails(
-                context = this, secondResultLauncher,
-                filterQuery = taskDetailsViewModel.filterQuery, changeId = changeId,
-                origin = Origin.ON_BOARDING,
-                args = "navigate_from_task_to_parent_entity" to false
+            val changeId = taskDetailsViewModel.taskDetails.value?.change?.id
+            secondResultLauncher.launch(
+                Intent(this, ChangeDetailActivity::class.java).putExtra("change_id", changeId)
+                    .putExtra("site", taskDetailsViewModel.filterQuery)
+                    .putExtra("navigate_from_task_to_parent_entity", false)
             )
             true
         }
