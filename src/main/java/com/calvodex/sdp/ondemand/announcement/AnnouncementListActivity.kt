@@ -17,7 +17,7 @@ class AnnouncementListActivity : BaseActivity(),
     AnnouncementsListAdapter.IAnnouncementInterface {
     val viewModel: AnnouncementListViewmodel by viewModels()
     lateinit var binding: ActivityAnnouncementListBinding
-    private val adapter = AnnouncementsListAdapter(this)
+    val adapter = AnnouncementsListAdapter(this)
     /**
      * Retry from the footer resumes after the items already shown, so with 20 items the request
      * starts at 21.

@@ -18,18 +18,18 @@ class AnnouncementListCallable(private val activity: AnnouncementListActivity, p
             LOAD_MORE -> {
                 // The next fetch starts at the position after the last loaded item, so the start
                 // index is one-based: with 20 items loaded it requests from 21.
-                activity.viewModel.fetchAnnouncements(activity.announcementsAdapter.itemCount + 1, true)
+                activity.viewModel.fetchAnnouncements(activity.adapter.itemCount + 1, true)
                 Unit
             }
 
             CONCAT_ADAPTER -> {
                 // The load-more adapter comes second so its footer sits below the announcements.
-                ConcatAdapter(activity.announcementsAdapter, activity.loadMoreAdapter)
+                ConcatAdapter(activity.adapter, activity.footerAdapter)
             }
 
             RELEASE_UI_INTERACTION_LOCK -> {
                 activity.binding.viewFlipper.setDisplayedChild(0)
-                activity.binding.swipeRefreshLayout.isEnabled = true
+                activity.binding.swipeRefresh.isEnabled = true
                 Unit
             }
 
@@ -37,7 +37,7 @@ class AnnouncementListCallable(private val activity: AnnouncementListActivity, p
                 // Unknown function values also release the lock, matching
                 // RELEASE_UI_INTERACTION_LOCK.
                 activity.binding.viewFlipper.setDisplayedChild(0)
-                activity.binding.swipeRefreshLayout.isEnabled = true
+                activity.binding.swipeRefresh.isEnabled = true
                 Unit
             }
         }

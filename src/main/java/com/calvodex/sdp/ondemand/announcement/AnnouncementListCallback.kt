@@ -22,19 +22,19 @@ class AnnouncementListCallback(val activity: AnnouncementListActivity, val kind:
                     val adapter = footerAdapter
                     when (networkState.status) {
                         PaginationStatus.RUNNING -> {
-                            binding.rvAnnouncementList.visibility = View.GONE
+                            binding.recyclerView.visibility = View.GONE
                             // While a pull-to-refresh is running, its own spinner is shown and the
                             // loading template stays hidden, so only one loading indicator
                             // appears.
-                            binding.llLoadingTemplate.root.visibility = if (binding.srlRefresh.isRefreshing) View.GONE else View.VISIBLE
+                            binding.layoutLoading.root.visibility = if (binding.swipeRefresh.isRefreshing) View.GONE else View.VISIBLE
                             binding.llLoadingFailureTemplate.llLoadingFailure.visibility = View.GONE
                         }
                         PaginationStatus.SUCCESS -> {
                             // The footer adapter always holds exactly one item, the latest state.
                             adapter.submitList(listOf(networkState))
-                            binding.srlRefresh.isRefreshing = false
-                            binding.rvAnnouncementList.visibility = View.VISIBLE
-                            binding.llLoadingTemplate.root.visibility = View.GONE
+                            binding.swipeRefresh.isRefreshing = false
+                            binding.recyclerView.visibility = View.VISIBLE
+                            binding.layoutLoading.root.visibility = View.GONE
                             binding.llLoadingFailureTemplate.llLoadingFailure.visibility = View.GONE
                             // The customer bar is shown and bound only on SUCCESS; the LOADMORE
                             // and EMPTY states leave its visibility as it was.
@@ -48,16 +48,16 @@ class AnnouncementListCallback(val activity: AnnouncementListActivity, val kind:
                         }
                         PaginationStatus.LOADMORE, PaginationStatus.EMPTY -> {
                             adapter.submitList(listOf(networkState))
-                            binding.srlRefresh.isRefreshing = false
-                            binding.rvAnnouncementList.visibility = View.VISIBLE
-                            binding.llLoadingTemplate.root.visibility = View.GONE
+                            binding.swipeRefresh.isRefreshing = false
+                            binding.recyclerView.visibility = View.VISIBLE
+                            binding.layoutLoading.root.visibility = View.GONE
                             binding.llLoadingFailureTemplate.llLoadingFailure.visibility = View.GONE
                         }
                         // error states, including LOGOUT
                         else -> {
-                            binding.srlRefresh.isRefreshing = false
-                            binding.rvAnnouncementList.visibility = View.GONE
-                            binding.llLoadingTemplate.root.visibility = View.GONE
+                            binding.swipeRefresh.isRefreshing = false
+                            binding.recyclerView.visibility = View.GONE
+                            binding.layoutLoading.root.visibility = View.GONE
                             binding.llLoadingFailureTemplate.llLoadingFailure.visibility = View.VISIBLE
                             with(binding.llLoadingFailureTemplate) {
                                 tvLoadingFailure.text = networkState.message
@@ -74,8 +74,8 @@ class AnnouncementListCallback(val activity: AnnouncementListActivity, val kind:
             1 -> {
                 // This is an unchecked cast; a null or wrongly typed value fails here and not in
                 // the adapter.
-                val announcements = p1 as List<AnnouncementResponse.AnnouncementObj>
-                activity.announcementsAdapter.submitList(announcements)
+                val announcements = p1 as List<AnnouncementDetailResponse.Announcement>
+                activity.adapter.submitList(announcements)
             }
 
             else -> {
@@ -85,7 +85,7 @@ class AnnouncementListCallback(val activity: AnnouncementListActivity, val kind:
                     // picking the same customer again does not refetch. The check must come before
                     // bindCustomer, which replaces the id being compared.
                     if (mspTemplate.isDifferentCustomer(customer?.id)) {
-                        activity.viewModel.loadAnnouncements(1, false)
+                        activity.viewModel.fetchAnnouncements(1, false)
                     }
                     mspTemplate.bindCustomer(customer)
                 }

@@ -31,8 +31,8 @@ class AnnouncementListClickListener(
             RETRY_CLICK -> {
                 // Child 1 is shown and pull-to-refresh turned off for the duration of the retry.
                 activity.binding.viewFlipper.setDisplayedChild(1)
-                activity.binding.swipeRefreshLayout.isEnabled = false
-                activity.binding.loadingView.c()
+                activity.binding.swipeRefresh.isEnabled = false
+                activity.binding.searchView.showKeyboard()
             }
 
             else -> {

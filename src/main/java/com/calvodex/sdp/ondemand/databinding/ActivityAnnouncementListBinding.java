@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.calvodex.sdp.ondemand.R;
 import com.calvodex.sdp.ondemand.databinding.LayoutLoadingBinding;
+import com.calvodex.sdp.ondemand.utils.MspCustomerView;
 import com.calvodex.sdp.ondemand.utils.SDPSearchView;
 
 /**
@@ -44,7 +45,13 @@ public final class ActivityAnnouncementListBinding implements ViewBinding {
   @NonNull
   public final LayoutLoadingBinding layoutLoading;
 
-  private ActivityAnnouncementListBinding(@NonNull LinearLayout rootView, @NonNull ViewFlipper viewFlipper, @NonNull ImageButton backButton, @NonNull ImageButton searchButton, @NonNull SDPSearchView searchView, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull RecyclerView recyclerView, @NonNull LayoutLoadingBinding layoutLoading) {
+  @NonNull
+  public final MspCustomerView mspTemplate;
+
+  @NonNull
+  public final LayoutLoadingFailureBinding llLoadingFailureTemplate;
+
+  private ActivityAnnouncementListBinding(@NonNull LinearLayout rootView, @NonNull ViewFlipper viewFlipper, @NonNull ImageButton backButton, @NonNull ImageButton searchButton, @NonNull SDPSearchView searchView, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull RecyclerView recyclerView, @NonNull LayoutLoadingBinding layoutLoading, @NonNull MspCustomerView mspTemplate, @NonNull LayoutLoadingFailureBinding llLoadingFailureTemplate) {
     this.rootView = rootView;
     this.viewFlipper = viewFlipper;
     this.backButton = backButton;
@@ -53,6 +60,8 @@ public final class ActivityAnnouncementListBinding implements ViewBinding {
     this.swipeRefresh = swipeRefresh;
     this.recyclerView = recyclerView;
     this.layoutLoading = layoutLoading;
+    this.mspTemplate = mspTemplate;
+    this.llLoadingFailureTemplate = llLoadingFailureTemplate;
   }
 
   @Override
@@ -124,7 +133,20 @@ public final class ActivityAnnouncementListBinding implements ViewBinding {
       }
       LayoutLoadingBinding layoutLoading = LayoutLoadingBinding.bind(layoutLoadingView);
 
-      return new ActivityAnnouncementListBinding((LinearLayout) rootView, viewFlipper, backButton, searchButton, searchView, swipeRefresh, recyclerView, layoutLoading);
+      id = R.id.mspTemplate;
+      MspCustomerView mspTemplate = ViewBindings.findChildViewById(rootView, id);
+      if (mspTemplate == null) {
+        break missingId;
+      }
+
+      id = R.id.llLoadingFailureTemplate;
+      View llLoadingFailureTemplateView = ViewBindings.findChildViewById(rootView, id);
+      if (llLoadingFailureTemplateView == null) {
+        break missingId;
+      }
+      LayoutLoadingFailureBinding llLoadingFailureTemplate = LayoutLoadingFailureBinding.bind(llLoadingFailureTemplateView);
+
+      return new ActivityAnnouncementListBinding((LinearLayout) rootView, viewFlipper, backButton, searchButton, searchView, swipeRefresh, recyclerView, layoutLoading, mspTemplate, llLoadingFailureTemplate);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,13 +12,12 @@ import com.calvodex.sdp.ondemand.databinding.ListItemPropertiesSectionBinding
 import com.calvodex.sdp.ondemand.task.model.TaskDetailEntity
 
 /**
- * taskDetails must be set before the adapter is attached, or the first count access throws
- * UninitializedPropertyAccessException.
+ * taskDetails starts empty; TaskDetailActivity refills it on each successful load.
  */
 class TaskDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
-    lateinit var taskDetails: ArrayList<TaskDetailEntity>
+    var taskDetails: ArrayList<TaskDetailEntity> = arrayListOf()
     override fun getItemViewType(position: Int): Int {
         // Sections with fields use type 1 and a nested list; empty sections use type 0 and show a
         // no-data message.
