@@ -49,7 +49,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
         // Hands the date/time picker its callback when it is attached
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is DateTimePickerDialog) {
-                fragment.dateTimePickerInterface = this
+                fragment.iDateTimePickerInterface = this
             }
         }
 
@@ -376,7 +376,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
      */
     override fun onFileSelected(uri: Uri) {
         try {
-            UploadUtil.validateFile(uri, this)
+            UploadUtil.checkFileSize(uri, this)
             val multipartPart = buildAttachmentPart(uri)
             viewModel.uploadAttachment(multipartPart)
         } catch (e: Exception) {
