@@ -31,7 +31,7 @@ class AnnouncementListCallback(val activity: AnnouncementListActivity, val kind:
                         }
                         PaginationStatus.SUCCESS -> {
                             // The footer adapter always holds exactly one item, the latest state.
-                            adapter.submitList(listOf(networkState))
+                            adapter.submitList(mutableListOf(networkState))
                             binding.swipeRefresh.isRefreshing = false
                             binding.recyclerView.visibility = View.VISIBLE
                             binding.layoutLoading.root.visibility = View.GONE
@@ -47,7 +47,7 @@ class AnnouncementListCallback(val activity: AnnouncementListActivity, val kind:
                             }
                         }
                         PaginationStatus.LOADMORE, PaginationStatus.EMPTY -> {
-                            adapter.submitList(listOf(networkState))
+                            adapter.submitList(mutableListOf(networkState))
                             binding.swipeRefresh.isRefreshing = false
                             binding.recyclerView.visibility = View.VISIBLE
                             binding.layoutLoading.root.visibility = View.GONE

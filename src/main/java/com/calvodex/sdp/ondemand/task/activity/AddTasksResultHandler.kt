@@ -24,7 +24,7 @@ class AddTasksResultHandler(
         when(mode) {
             0 -> {
                 value as UploadFileFrom
-                FileUploadDelegateImpl.launchUpload(activity.fileUploadDelegate, value)
+                activity.fileUploadDelegate.reUpload(value)
             }
             1 -> {
                 // Mode 1 receives a Result holding a file path. On success the image is uploaded;

@@ -20,7 +20,7 @@ class TaskActivityResultListener(
                     // Set before reloading so the reload runs with the template marked as already
                     // loaded.
                     activity.taskDetailsViewModel.templateLoaded = true
-                    activity.taskDetailsViewModel.loadTaskDetails()
+                    activity.taskDetailsViewModel.getTaskDetails()
                 }
             }
 
@@ -31,7 +31,7 @@ class TaskActivityResultListener(
                          // Reloads only when the attachments screen returned a count, so a plain
                          // back press causes no refetch.
                          if (data.hasExtra("attachments_count")){
-                             activity.taskDetailsViewModel.loadTaskDetails()
+                             activity.taskDetailsViewModel.getTaskDetails()
                          }
                      }
                  }

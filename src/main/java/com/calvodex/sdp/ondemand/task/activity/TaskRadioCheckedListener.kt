@@ -18,7 +18,7 @@ class TaskRadioCheckedListener(
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         // The chosen value is the button's tag, which has to be a String. Any other tag type
         // throws a ClassCastException here.
-        val tag = group.findViewById<RadioButton>(checkedId).tag as String
+        val tag = group.findViewById<RadioButton>(checkedId)!!.tag as String
         val holder = holder as AddTaskFormAdapter.AddTaskRadioButtonViewHolder
         holder.errorView.visibility = View.GONE
         holder.bindingAdapterPosition

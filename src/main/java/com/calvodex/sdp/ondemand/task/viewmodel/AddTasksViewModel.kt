@@ -186,14 +186,18 @@ class AddTasksViewModel(application: Application) :
         addEditState.value = NetworkState.RUNNING
 
         // The token is fetched first, and the request body is built once that succeeds.
+        // A task of a change or request is saved under that module; a standalone task on its own.
+        val module = if (changeId != null) "changes" else if (requestId != null) "requests" else null
+        val moduleItemId = changeId ?: requestId
         val single = getOauthTokenFromIAM().flatMap {
-            apiService.addOrEditTask(
-                comment,
-                it,
-                buildRequestJson(isEditTask, false),
-                isEditTask,
-                taskId = taskId
-            )
+            val inputData = buildRequestJson(isEditTask, false)
+            when {
+                isEditTask && module != null ->
+                    apiService.updateTask(portalName, module, moduleItemId!!, taskId ?: task!!.id, inputData, it)
+                isEditTask -> apiService.updateTask(portalName, taskId ?: task!!.id, inputData, it)
+                module != null -> apiService.addTask(portalName, module, moduleItemId!!, inputData, it)
+                else -> apiService.addTask(portalName, inputData, it)
+            }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         val observer = object : DisposableSingleObserver<TaskDetailsResponse>() {
@@ -1165,7 +1169,8 @@ class AddTasksViewModel(application: Application) :
         attachmentUploadState.postValue(NetworkState.RUNNING)
         val single = getOauthTokenFromIAM()
             .flatMap {
-                apiService.uploadAttachment(
+                apiService.uploadTaskAttachment(
+                    portalName,
                     multipartBody,
                     it
                 )

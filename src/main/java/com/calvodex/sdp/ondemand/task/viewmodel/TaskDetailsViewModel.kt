@@ -119,7 +119,13 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
 
         val templateSingle = getOauthTokenFromIAM()
             .flatMap { oauthToken ->
-                apiService.getTaskTemplateDetails(module, moduleEntityId, taskId, oauthToken)
+                // The template is the task's own, read under its module when the task has one.
+                val templateId = taskDetails.value!!.template.id
+                if (module != null && moduleEntityId != null) {
+                    apiService.getTaskTemplateDetails(portalName, module, moduleEntityId, templateId, oauthToken)
+                } else {
+                    apiService.getTaskTemplateDetails(portalName, templateId, oauthToken)
+                }
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
