@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.ListItemAnnouncementsListBinding
 import com.calvodex.sdp.ondemand.utils.SDPUtil
+import com.calvodex.sdp.ondemand.utils.getColorFromAttr
 
 /**
  * The activity is passed as the click target, so it must implement IAnnouncementInterface for the
@@ -38,7 +39,7 @@ class AnnouncementsListAdapter(private val iAnnouncementInterface: AnnouncementL
                     binding.descriptionText.setTextColor(Color.parseColor(this.color))
                     binding.descriptionText.text = this.name
                 } else {
-                    binding.descriptionText.setTextColor(SDPUtil.getDefaultTextColor(itemView.context))
+                    binding.descriptionText.setTextColor(getColorFromAttr(itemView.context, android.R.attr.textColorPrimary))
                     binding.descriptionText.text = itemView.context.getString(R.string.workorder_default_priority)
                 }
             }

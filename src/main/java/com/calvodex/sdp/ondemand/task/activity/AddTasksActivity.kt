@@ -27,6 +27,7 @@ import com.calvodex.sdp.ondemand.task.bottomsheet.AddTaskPicklistBottomSheet
 import com.calvodex.sdp.ondemand.task.model.TaskDetailsResponse
 import com.calvodex.sdp.ondemand.task.model.TaskTemplateDetailsResponse
 import com.calvodex.sdp.ondemand.task.viewmodel.AddTasksViewModel
+import com.calvodex.sdp.ondemand.task.viewmodel.toSDPObject
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.FileUploadDelegate
 import com.calvodex.sdp.ondemand.utils.FileUploadDelegateImpl

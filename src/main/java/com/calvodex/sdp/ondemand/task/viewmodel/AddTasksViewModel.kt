@@ -1276,3 +1276,11 @@ class AddTasksViewModel(application: Application) :
         disposables.dispose()
     }
 }
+
+/**
+ * A technician or group chosen in the task form is held as its id and name; one without an id
+ * gives null.
+ */
+fun RequestListResponse.Request.Technician.toSDPObject(): SDPObject? = id?.let { SDPObject(it, name ?: "") }
+
+fun RequestListResponse.Request.Group.toSDPObject(): SDPObject? = id?.let { SDPObject(it, name ?: "") }

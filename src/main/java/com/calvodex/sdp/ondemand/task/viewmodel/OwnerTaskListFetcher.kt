@@ -50,10 +50,10 @@ class OwnerTaskListFetcher(
                 apiService.getTaskAllowedTechnicians(portalName, inputJson, authToken)
             }
             1 -> {
-                viewModel.apiService.getTaskTemplateDetails(viewModel.portalName, id, authToken)
+                viewModel.apiService.getTaskTemplateDetails(viewModel.portalName, id!!, authToken)
             }
             else -> {
-                viewModel.apiService.getTaskDetails(viewModel.portalName, id, authToken)
+                viewModel.apiService.getTaskDetails(viewModel.portalName, id!!, authToken)
             }
         }
     }

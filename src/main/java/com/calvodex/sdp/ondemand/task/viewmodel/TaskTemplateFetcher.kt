@@ -38,7 +38,7 @@ class TaskTemplateFetcher private constructor(
             else -> viewModel.run {
                 // Template details need a selected template; without one, IllegalArgumentException
                 // is thrown when the Single is built.
-                val templateId = selectedTemplate?.id
+                val templateId = template?.id
                     ?: throw IllegalArgumentException("Task Template Id cannot be null.")
                 if(templateIdAndModuleNameKey != null && templateIdAndModuleNameValue != null) {
                     apiService.getTaskTemplateDetailsWithModule(portalName, templateIdAndModuleNameKey, templateIdAndModuleNameValue, templateId, authToken)
