@@ -181,6 +181,7 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
                     dismiss()
                 }
                 Status.FAILED,
+                Status.EMPTY,
                 Status.NO_NETWORK,
                 Status.LOGOUT -> {
                     setCancelable(true)
