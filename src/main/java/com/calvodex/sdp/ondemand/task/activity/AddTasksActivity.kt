@@ -27,6 +27,7 @@ import com.calvodex.sdp.ondemand.task.bottomsheet.AddTaskPicklistBottomSheet
 import com.calvodex.sdp.ondemand.task.model.TaskDetailsResponse
 import com.calvodex.sdp.ondemand.task.model.TaskTemplateDetailsResponse
 import com.calvodex.sdp.ondemand.task.viewmodel.AddTasksViewModel
+import com.calvodex.sdp.ondemand.task.viewmodel.toSDPObject
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.FileUploadDelegate
 import com.calvodex.sdp.ondemand.utils.FileUploadDelegateImpl
@@ -49,7 +50,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
         // Hands the date/time picker its callback when it is attached
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is DateTimePickerDialog) {
-                fragment.dateTimePickerInterface = this
+                fragment.iDateTimePickerInterface = this
             }
         }
 
@@ -115,10 +116,10 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
         binding.recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.adapter = formAdapter
 
-        viewModel.dialogMessage.observe(this) { showToast(it, 0) }
+        viewModel.dialogMessage.observe(this) { it.report(this) }
 
         viewModel.pendingFileEvent.observe(this) { fileUri ->
-            if (fileUri != null) {
+            if (fileUri is Uri) {
                 onFileSelected(fileUri)
             }
         }
@@ -176,7 +177,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
                         showToast(getString(R.string.task_created_successfully), 0)
                     }
                     // A review prompt is requested after each successful create or update.
-                    InAppReviewManager.requestReview(this)
+                    InAppReviewManager.requestInAppReview(this)
                 }
 
                 null -> {}
@@ -301,9 +302,8 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
             binding.screenTitle.setText(R.string.new_task_btn_text)
             binding.tvTemplateName.isEnabled = true
             binding.tvTemplateName.setOnClickListener {
-                val templateListDialog =
-                    TemplateListDialog.newInstance(viewModel.customerId, viewModel.template?.id, viewModel.changeId, viewModel.requestId)
-                templateListDialog.show(supportFragmentManager, "template_list_dialog")
+                // The template list is the "template" picklist of AddTaskPicklistBottomSheet.
+                showPicklistBottomSheet(this, "template", getString(R.string.choose_template))
             }
             binding.addTaskButton.setContentDescription(getString(R.string.new_task_btn_text))
         }
@@ -377,7 +377,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
      */
     override fun onFileSelected(uri: Uri) {
         try {
-            UploadUtil.validateFile(uri, this)
+            UploadUtil.checkFileSize(uri, this)
             val multipartPart = buildAttachmentPart(uri)
             viewModel.uploadAttachment(multipartPart)
         } catch (e: Exception) {
@@ -454,7 +454,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
         }
     }
 
-    override fun onDateTimeSelected(index: Int, timeInMillis: Long, dateTime: String) {
+    override fun onDateTimeSelectedById(index: Int, timeInMillis: Long, dateTime: String) {
     }
 
     override fun onStatusSelected(selectedDataItem: TaskDetailsResponse.Task.Status) {
@@ -494,7 +494,7 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
      * tagToBeUpdated is the jsonKey of the date field to update. The time is stored as a decimal
      * string of the milliseconds.
      */
-    override fun onPriorityDateSelected(
+    override fun onDateTimeSelected(
         dateTime: String,
         timeInMillis: Long,
         tagToBeUpdated: String
