@@ -41,7 +41,10 @@ public final class LayoutRequestChecklistInputFieldBinding implements ViewBindin
   public final CircularProgressIndicator progressIndicator;
 
   @NonNull
-  public final TextInputLayout inputLayout;
+  public final TextInputLayout textInputLayout;
+
+  @NonNull
+  public final ImageButton ibUpdatedBy;
 
   @NonNull
   public final MaterialTextView textView;
@@ -49,13 +52,15 @@ public final class LayoutRequestChecklistInputFieldBinding implements ViewBindin
   public LayoutRequestChecklistInputFieldBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageButton deleteButton, @NonNull MaterialCheckBox checkBox,
       @NonNull ImageButton removeButton, @NonNull CircularProgressIndicator progressIndicator,
-      @NonNull TextInputLayout inputLayout, @NonNull MaterialTextView textView) {
+      @NonNull TextInputLayout textInputLayout, @NonNull MaterialTextView textView,
+      @NonNull ImageButton ibUpdatedBy) {
     this.rootView = rootView;
     this.deleteButton = deleteButton;
     this.checkBox = checkBox;
     this.removeButton = removeButton;
     this.progressIndicator = progressIndicator;
-    this.inputLayout = inputLayout;
+    this.textInputLayout = textInputLayout;
+    this.ibUpdatedBy = ibUpdatedBy;
     this.textView = textView;
   }
 
@@ -68,7 +73,21 @@ public final class LayoutRequestChecklistInputFieldBinding implements ViewBindin
   @NonNull
   public static LayoutRequestChecklistInputFieldBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
-    View rootView = inflater.inflate(R.layout.layout_request_checklist_input_field, parent, false);
+    return inflate(inflater, parent, false);
+  }
+
+  @NonNull
+  public static LayoutRequestChecklistInputFieldBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_request_checklist_input_field, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutRequestChecklistInputFieldBinding bind(@NonNull View rootView) {
     int id;
     // Lookups run in this fixed order, and the first null ends binding with that ID named in the
     // exception.
@@ -92,7 +111,7 @@ public final class LayoutRequestChecklistInputFieldBinding implements ViewBindin
         break missingId;
       }
 
-      // The edit text must exist, but callers reach it through inputLayout because it is not
+      // The edit text must exist, but callers reach it through textInputLayout because it is not
       // stored.
       id = R.id.editText;
       TextInputEditText textInputEditText = ViewBindings.findChildViewById(rootView, id);
@@ -120,8 +139,8 @@ public final class LayoutRequestChecklistInputFieldBinding implements ViewBindin
       }
 
       id = R.id.text_input_layout;
-      TextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
-      if (inputLayout == null) {
+      TextInputLayout textInputLayout = ViewBindings.findChildViewById(rootView, id);
+      if (textInputLayout == null) {
         break missingId;
       }
 
@@ -137,10 +156,16 @@ public final class LayoutRequestChecklistInputFieldBinding implements ViewBindin
         break missingId;
       }
 
+      id = R.id.ibUpdatedBy;
+      ImageButton ibUpdatedBy = ViewBindings.findChildViewById(rootView, id);
+      if (ibUpdatedBy == null) {
+        break missingId;
+      }
+
       // Casting to ConstraintLayout throws ClassCastException if the inflated root has a different
       // type.
       return new LayoutRequestChecklistInputFieldBinding((ConstraintLayout) rootView, deleteButton,
-          checkBox, removeButton, progressIndicator, inputLayout, textView);
+          checkBox, removeButton, progressIndicator, textInputLayout, textView, ibUpdatedBy);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

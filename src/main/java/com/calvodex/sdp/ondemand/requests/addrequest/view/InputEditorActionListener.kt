@@ -51,7 +51,7 @@ class InputEditorActionListener(
                     val singleLineViewHolder =
                         target as RequestChecklistChildAdapter.SingleLineViewHolder
                     val editText =
-                        (holder as LayoutRequestChecklistInputFieldBinding).inputLayout.editText!!
+                        (holder as LayoutRequestChecklistInputFieldBinding).textInputLayout.editText!!
                     singleLineViewHolder.callback.onInputDone(
                         editText,
                         (item as RequestChecklistDetailsResponse.Checklist.ChecklistItems).id

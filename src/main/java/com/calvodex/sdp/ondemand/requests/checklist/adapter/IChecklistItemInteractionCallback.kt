@@ -6,19 +6,19 @@ import android.widget.EditText
  * Receives edits from checklist item rows; each change is identified by checklist id plus item id.
  */
 interface IChecklistItemInteractionCallback {
-    fun onItemChecked(checklistId: String, itemId: String, isChecked: Boolean)
+    fun onItemChecked(checklistId: String, checklistItemId: String, isChecked: Boolean)
     fun onItemFieldFocused(editText: EditText)
-    fun onItemDeleted(checklistId: String, itemId: String, itemName: String)
+    fun onItemDeleted(value: String, checklistId: String, checklistItemId: String)
     fun onItemAttributeChanged(
+        newValue: String?,
         checklistId: String,
-        itemId: String,
-        key: String,
-        value: String
+        checklistItemId: String,
+        fieldType: String
     )
 
-    fun onItemStatusChanged(checklistId: String, itemId: String, status: Boolean)
-    fun onItemValueChanged(checklistId: String, itemId: String, name: String, value: Boolean)
-    fun onItemTitleChanged(checklistId: String, itemId: String, title: String)
-    fun onNameEdited(editText: EditText, name: String)
+    fun onItemStatusChanged(checklistItemId: String, fieldType: String, newValue: Boolean)
+    fun onItemValueChanged(newValue: String?, checklistItemId: String, fieldType: String, isSelection: Boolean)
+    fun onItemTitleChanged(newValue: String?, itemId: String, fieldType: String)
+    fun onNameEdited(editText: EditText, id: String)
 
 }

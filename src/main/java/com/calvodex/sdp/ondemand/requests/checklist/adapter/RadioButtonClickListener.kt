@@ -38,11 +38,11 @@ class RadioButtonClickListener private constructor(
             0 -> {
                 // checkedRadioButtonId is -1 when nothing is selected, so findViewById returns
                 // null and the submitted value is null.
-                val radioButtonId = binding.radioGroup.checkedRadioButtonId
-                val radioButton = binding.radioGroup.findViewById<RadioButton>(radioButtonId)
+                val radioButtonId = binding.optionsGroup.checkedRadioButtonId
+                val radioButton = binding.optionsGroup.findViewById<RadioButton>(radioButtonId)
                 holder.callback.onItemValueChanged(
                     radioButton?.tag as String?, item.id, item.item.fieldType,
-                    binding.actionCheckbox.isChecked
+                    binding.checkBox.isChecked
                 )
             }
             else -> {

@@ -62,7 +62,7 @@ class RequestChecklistChildAdapter(
         // leaves the adapter empty.
         items.clear()
         items.addAll(it)
-        n(0, it.size)
+        notifyItemRangeChanged(0, it.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -236,7 +236,7 @@ class RequestChecklistChildAdapter(
                                         false -> {
                                             // Dropping the tooltip here means a recycled row does
                                             // not keep showing details from another item.
-                                            holder.tooltipView = null
+                                            holder.tooltip = null
                                             ibUpdatedBy.contentDescription = null
                                             ibUpdatedBy.isVisible = false
                                         }
@@ -268,7 +268,7 @@ class RequestChecklistChildAdapter(
                             // override it, for example by disabling the field while a save is in
                             // progress.
                             when (currentItem.networkStatus.status) {
-                                ConversationStatus.ADDING -> {
+                                ConversationStatus.RUNNING -> {
                                     progressIndicator.show()
                                     textInputLayout.isEnabled = false
                                     // Invisible rather than gone, so the progress indicator takes
@@ -282,7 +282,7 @@ class RequestChecklistChildAdapter(
                                     deleteButton.isEnabled = false
                                 }
 
-                                ConversationStatus.ADDED -> {
+                                ConversationStatus.SUCCESS -> {
                                     progressIndicator.hide()
 
                                     when (currentItem.isEnabled) {
@@ -305,7 +305,7 @@ class RequestChecklistChildAdapter(
                                 // field stays editable if the item is enabled, so the user can
                                 // retry.
                                 ConversationStatus.FAILED,
-                                ConversationStatus.REPLY_FAILED -> {
+                                ConversationStatus.NO_NETWORK, ConversationStatus.LOGOUT -> {
                                     progressIndicator.hide()
                                     deleteButton.isEnabled = true
                                     when (currentItem.isEnabled) {
@@ -325,8 +325,7 @@ class RequestChecklistChildAdapter(
 
                                 // Deleted states change nothing here, so the row keeps the state
                                 // set above.
-                                ConversationStatus.DELETED,
-                                ConversationStatus.REPLY_DELETED -> {
+                                ConversationStatus.NOT_LOADED -> {
 
                                 }
                             }
@@ -400,7 +399,7 @@ class RequestChecklistChildAdapter(
                                         }
 
                                         false -> {
-                                            holder.tooltipView = null
+                                            holder.tooltip = null
                                             ibUpdatedBy.contentDescription = null
                                             ibUpdatedBy.isVisible = false
                                         }
@@ -418,14 +417,14 @@ class RequestChecklistChildAdapter(
                             // While a save is in progress, the checkbox is hidden but keeps its
                             // space. Delete is blocked until the request finishes.
                             when (currentItem.networkStatus.status) {
-                                ConversationStatus.ADDING -> {
+                                ConversationStatus.RUNNING -> {
                                     tvError.isVisible = false
                                     progressIndicator.show()
                                     checkBox.isInvisible = true
                                     deleteButton.isEnabled = false
                                 }
 
-                                ConversationStatus.ADDED -> {
+                                ConversationStatus.SUCCESS -> {
                                     progressIndicator.hide()
                                     tvError.isVisible = false
                                     checkBox.isVisible = true
@@ -435,7 +434,7 @@ class RequestChecklistChildAdapter(
                                 // The failure message comes from the network status and is shown
                                 // in tvError under the box.
                                 ConversationStatus.FAILED,
-                                ConversationStatus.REPLY_FAILED -> {
+                                ConversationStatus.NO_NETWORK, ConversationStatus.LOGOUT -> {
                                     progressIndicator.hide()
                                     tvError.isVisible = true
                                     tvError.text = currentItem.networkStatus.message
@@ -443,13 +442,13 @@ class RequestChecklistChildAdapter(
                                     deleteButton.isEnabled = true
                                 }
 
-                                ConversationStatus.DELETED -> {
+                                ConversationStatus.NOT_LOADED -> {
 
                                 }
 
                                 // Only a reply deletion hides the error text. A plain deletion
                                 // leaves the row as it is.
-                                ConversationStatus.REPLY_DELETED -> {
+                                else -> {
                                     tvError.isVisible = false
                                 }
                             }
@@ -590,7 +589,7 @@ class RequestChecklistChildAdapter(
                                         }
 
                                         false -> {
-                                            holder.tooltipView = null
+                                            holder.tooltip = null
                                             ibUpdatedBy.contentDescription = null
                                             ibUpdatedBy.isVisible = false
                                         }
@@ -608,7 +607,7 @@ class RequestChecklistChildAdapter(
                             // Option buttons are switched off during a save and restored
                             // afterwards from the item's enabled flag.
                             when (currentItem.networkStatus.status) {
-                                ConversationStatus.ADDING -> {
+                                ConversationStatus.RUNNING -> {
                                     progressIndicator.show()
                                     checkBox.isInvisible = true
                                     tvError.isVisible = false
@@ -616,7 +615,7 @@ class RequestChecklistChildAdapter(
                                     holder.setOptionsEnabled(false)
                                 }
 
-                                ConversationStatus.ADDED -> {
+                                ConversationStatus.SUCCESS -> {
                                     progressIndicator.hide()
                                     checkBox.isVisible = true
                                     tvError.isVisible = false
@@ -625,7 +624,7 @@ class RequestChecklistChildAdapter(
                                 }
 
                                 ConversationStatus.FAILED,
-                                ConversationStatus.REPLY_FAILED -> {
+                                ConversationStatus.NO_NETWORK, ConversationStatus.LOGOUT -> {
                                     progressIndicator.hide()
                                     checkBox.isVisible = true
                                     // For a disabled item, the failure text is set but kept
@@ -645,8 +644,7 @@ class RequestChecklistChildAdapter(
                                     deleteButton.isEnabled = false
                                 }
 
-                                ConversationStatus.DELETED,
-                                ConversationStatus.REPLY_DELETED -> {
+                                ConversationStatus.NOT_LOADED -> {
 
                                 }
                             }
@@ -668,22 +666,22 @@ class RequestChecklistChildAdapter(
 
     class DecisionBoxViewHolder(
         val binding: LayoutRequestChecklistDecisionBoxBinding,
-        val iChecklistInteractionCallback: IChecklistItemInteractionCallback,
+        val callback: IChecklistItemInteractionCallback,
         val mode: MODE
     ) :
         RecyclerView.ViewHolder(binding.root) {
 
-        var tooltipView: TooltipView? = null
+        var tooltip: TooltipView? = null
     }
 
     class RadioButtonViewHolder(
         val binding: LayoutRequestChecklistRadioButtonBinding,
-        val iChecklistInteractionCallback: IChecklistItemInteractionCallback,
+        val callback: IChecklistItemInteractionCallback,
         val mode: MODE
     ) :
         RecyclerView.ViewHolder(binding.root) {
 
-        var tooltipView: TooltipView? = null
+        var tooltip: TooltipView? = null
 
         /**
          * Every child of optionsGroup is cast to RadioButton. The bind step only ever adds
@@ -723,12 +721,12 @@ class RequestChecklistChildAdapter(
     inner class SingleLineViewHolder(
         val binding: LayoutRequestChecklistInputFieldBinding,
         val inputType: Int,
-        val iChecklistInteractionCallback: IChecklistItemInteractionCallback,
+        val callback: IChecklistItemInteractionCallback,
         val mode: MODE,
     ) : RecyclerView.ViewHolder(binding.root) {
         val textInputLayout = binding.textInputLayout
 
-        var tooltipView: TooltipView? = null
+        var tooltip: TooltipView? = null
 
         var textWatcher: TextWatcher? = null
 
@@ -745,7 +743,7 @@ class RequestChecklistChildAdapter(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The row is looked up by the holder's current position when the text changes, not
                 // at bind time, so the lookup follows any moves in the list.
-                val itemPosition = holder.c()
+                val itemPosition = holder.bindingAdapterPosition
                 val currentItem = items[itemPosition]
                 val textInputLayout = holder.textInputLayout
 
@@ -759,7 +757,7 @@ class RequestChecklistChildAdapter(
                     // Every keystroke is passed on with the full current text, together with the
                     // checklist id and the item id.
                     iChecklistInteractionCallback.onItemDeleted(
-                        inputValue = s.toString(),
+                        value = s.toString(),
                         checklistId = currentItem.checklist.id,
                         checklistItemId = currentItem.id
                     )

@@ -38,17 +38,17 @@ class SingleLineClickListener private constructor(
                 // Whether the edit text already has focus decides between entering edit handling
                 // and submitting the value.
                 val isEditable =
-                    binding.inputLayout.editText!!.hasFocus()
+                    binding.textInputLayout.editText!!.hasFocus()
                 when (isEditable) {
                     true -> {
                         // While the field is focused, the tap is passed on as a focus event and
                         // nothing is submitted.
-                        holder.callback.onItemFieldFocused(binding.inputLayout.editText!!)
+                        holder.callback.onItemFieldFocused(binding.textInputLayout.editText!!)
                     }
                     false -> {
                         // The value is trimmed, so a value made only of spaces is submitted as an
                         // empty string.
-                        val text = binding.inputLayout.editText!!.text.toString().trim()
+                        val text = binding.textInputLayout.editText!!.text.toString().trim()
                         holder.callback.onItemValueChanged(
                             text, item.id,
                             item.item.fieldType,

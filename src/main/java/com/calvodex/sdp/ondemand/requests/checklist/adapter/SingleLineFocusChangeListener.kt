@@ -22,7 +22,7 @@ class SingleLineFocusChangeListener(
             false -> {
                 // The text is trimmed before it is sent, matching what SingleLineClickListener
                 // submits.
-                val text = binding.inputLayout.editText!!.text.toString().trim()
+                val text = binding.textInputLayout.editText!!.text.toString().trim()
                 // This reports through onItemTitleChanged, not onItemValueChanged, and without the
                 // checkbox state.
                 holder.callback.onItemTitleChanged(

@@ -67,18 +67,18 @@ class RequestChecklistDetailsActivity : BaseActivity(),
             ?: throw IllegalArgumentException("Checklist ID cannot be null.")
 
         viewModel.checklistWrapper.observe(this) {
-            binding.i.text = it.checklist.name
-            binding.h.text = it.checklist.description.valueOrDefault(getString(R.string.str_no_description))
+            binding.tvTitle.text = it.checklist.name
+            binding.tvDescription.text = it.checklist.description.valueOrDefault(getString(R.string.str_no_description))
             val totalCount = it.summary.unverifiedCount + it.summary.verifiedCount
             // Percentage is truncated toward zero, so 2 of 3 verified gives 66 and the bar turns
             // green. With no items at all, totalCount is 0 and the float division gives NaN, which
             // toInt turns into 0, so the bar is shown red at 0%.
             val completionPercentage =
                 (it.summary.verifiedCount * 100f / totalCount).toInt()
-            binding.j.text = "$completionPercentage%"
-            binding.k.text = "(${it.summary.verifiedCount}/$totalCount)"
+            binding.tvPercentage.text = "$completionPercentage%"
+            binding.tvCount.text = "(${it.summary.verifiedCount}/$totalCount)"
 
-            val progressBar = binding.f
+            val progressBar = binding.progressBar
             progressBar.max = totalCount
             progressBar.progress = it.summary.verifiedCount
             // The ranges cover 0 to 100 only; a value outside them leaves the previous tint in
@@ -86,17 +86,17 @@ class RequestChecklistDetailsActivity : BaseActivity(),
             when (completionPercentage) {
                 in 0..25 -> {
                     progressBar.progressTintList = ColorStateList.valueOf(getColor(R.color.red))
-                    binding.j.setTextColor(getColor(R.color.red))
+                    binding.tvPercentage.setTextColor(getColor(R.color.red))
                 }
 
                 in 26..50 -> {
                     progressBar.progressTintList = ColorStateList.valueOf(getColor(R.color.orange))
-                    binding.j.setTextColor(getColor(R.color.orange))
+                    binding.tvPercentage.setTextColor(getColor(R.color.orange))
                 }
 
                 in 51..100 -> {
                     progressBar.progressTintList = ColorStateList.valueOf(getColor(R.color.green))
-                    binding.j.setTextColor(getColor(R.color.green))
+                    binding.tvPercentage.setTextColor(getColor(R.color.green))
                 }
             }
         }
@@ -114,19 +114,19 @@ class RequestChecklistDetailsActivity : BaseActivity(),
             if (it == null) return@observe
             when (it.status) {
                 Status.RUNNING -> {
-                    binding.e.visibility = View.VISIBLE
+                    binding.layoutProgress.visibility = View.VISIBLE
                 }
 
                 Status.SUCCESS -> {
-                    binding.e.visibility = View.GONE
+                    binding.layoutProgress.visibility = View.GONE
                 }
 
                 else -> {
-                    binding.e.visibility = View.GONE
+                    binding.layoutProgress.visibility = View.GONE
                     if (it.status == Status.LOGOUT)
                         logoutAction(it.message, true)
                     else {
-                        showSnackbar(binding.d, it.message)
+                        showSnackbar(binding.clContent, it.message)
                     }
                 }
             }
@@ -138,7 +138,7 @@ class RequestChecklistDetailsActivity : BaseActivity(),
 
         viewModel.messageEvent.observe(this) {
             it.getContentIfNotHandled()?.let {
-                showSnackbar(binding.d, it)
+                showSnackbar(binding.clContent, it)
             }
         }
 
@@ -147,14 +147,14 @@ class RequestChecklistDetailsActivity : BaseActivity(),
             when (it.status) {
 
                 Status.RUNNING -> {
-                    binding.c.a.visibility = View.VISIBLE
-                    binding.g.visibility = View.GONE
-                    binding.b.a.visibility = View.GONE
+                    binding.layoutLoading.root.visibility = View.VISIBLE
+                    binding.rvChecklistItems.visibility = View.GONE
+                    binding.layoutEmptyMessage.root.visibility = View.GONE
                 }
 
                 Status.SUCCESS -> {
-                    binding.c.a.visibility = View.GONE
-                    binding.g.visibility = View.VISIBLE
+                    binding.layoutLoading.root.visibility = View.GONE
+                    binding.rvChecklistItems.visibility = View.VISIBLE
                     // A new adapter is built on every SUCCESS, so the edit or view-only mode
                     // follows the view model's isLoading flag at that moment. itemPositionEvent
                     // calls notifyItemChanged on checklistItemsAdapter, so that event must not
@@ -163,18 +163,18 @@ class RequestChecklistDetailsActivity : BaseActivity(),
                         itemInteractionCallback = this,
                         mode = if (viewModel.isLoading) MODE.EDIT else MODE.VIEW_ONLY
                     )
-                    binding.g.adapter = checklistItemsAdapter
-                    binding.g.layoutManager = LinearLayoutManager(this)
-                    binding.b.a.visibility = View.GONE
+                    binding.rvChecklistItems.adapter = checklistItemsAdapter
+                    binding.rvChecklistItems.layoutManager = LinearLayoutManager(this)
+                    binding.layoutEmptyMessage.root.visibility = View.GONE
                     checklistItemsAdapter.submitList(viewModel.checklistItems)
                 }
 
                 else -> {
-                    binding.c.a.visibility = View.GONE
-                    binding.g.visibility = View.GONE
-                    binding.b.a.visibility = View.VISIBLE
-                    binding.b.b.setImageResource(it.imageRes)
-                    binding.b.d.text = it.message
+                    binding.layoutLoading.root.visibility = View.GONE
+                    binding.rvChecklistItems.visibility = View.GONE
+                    binding.layoutEmptyMessage.root.visibility = View.VISIBLE
+                    binding.layoutEmptyMessage.icon.setImageResource(it.imageRes)
+                    binding.layoutEmptyMessage.message.text = it.message
                     // The error image and message are set before logout, so the error panel still
                     // shows the message while logout runs.
                     if (it.status == Status.LOGOUT)
@@ -185,11 +185,11 @@ class RequestChecklistDetailsActivity : BaseActivity(),
 
         viewModel.toastEvent.observe(this) {
             it.getContentIfNotHandled()?.let {
-                showSnackbar(binding.d, it)
+                showSnackbar(binding.clContent, it)
             }
         }
 
-        binding.a.setOnClickListener {
+        binding.ibBack.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
 
@@ -269,7 +269,7 @@ class RequestChecklistDetailsActivity : BaseActivity(),
         )
     }
 
-    override fun onAttributeFieldFocus(editText: EditText) {
+    override fun onItemFieldFocused(editText: EditText) {
         editText.clearFocus()
     }
 
