@@ -15,6 +15,7 @@ import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.RequestListQuickModifyBottomsheetFragmentBinding
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
+import com.calvodex.sdp.ondemand.utils.MessageReporter
 
 /**
  * Bottom sheet that lists statuses, priorities or technicians for one request and applies the
@@ -86,18 +87,18 @@ class RequestListQuickModifyBottomsheet : BaseBottomSheetDialogFragment(), IRequ
 
         // Observers use viewLifecycleOwner so they detach in onDestroyView, before binding is set
         // to null.
-        viewModel.itemList.observe(viewLifecycleOwner, updateBottomSheetAdapter::setData)
+        viewModel.listValues.observe(viewLifecycleOwner, updateBottomSheetAdapter::setData)
 
-        viewModel.listNetworkState.observe(viewLifecycleOwner) {
+        viewModel.listState.observe(viewLifecycleOwner) {
             handleApiState(it)
         }
 
-        viewModel.updateNetworkState.observe(viewLifecycleOwner) {
+        viewModel.updateState.observe(viewLifecycleOwner) {
             handleUpdateApiState(it)
         }
 
         viewModel.messageEvent.observe(viewLifecycleOwner) {
-            it.report(requireContext())
+            (it as MessageReporter).report(requireContext())
         }
 
         // getString already fills in the display id, so the outer format only re-reads the result
@@ -204,17 +205,17 @@ class RequestListQuickModifyBottomsheet : BaseBottomSheetDialogFragment(), IRequ
     override fun onTechnicianSelected(technician: RequestListResponse.Request.Technician) {
         // The id is asserted non-null; a selection without an id throws here rather than sending
         // an empty update.
-        viewModel.updateRequestField(requestId, "technician", technician.id!!, isOnlineData)
+        viewModel.updateField(requestId, "technician", technician.id!!, isOnlineData)
     }
 
     override fun onPrioritySelected(priority: RequestListResponse.Request.Priority) {
-        viewModel.updateRequestField(requestId, "priority", priority.id!!, isOnlineData)
+        viewModel.updateField(requestId, "priority", priority.id!!, isOnlineData)
     }
 
     override fun onStatusSelected(status: RequestListResponse.Request.Status) {
         // With immediate updates off, a status pick sends no request and only closes the sheet.
         if (updateStatusImmediate) {
-            viewModel.updateRequestField(requestId, "status", status.id!!, isOnlineData)
+            viewModel.updateField(requestId, "status", status.id!!, isOnlineData)
         } else {
             SDPObject(status.id!!, status.name!!)
             dismiss()

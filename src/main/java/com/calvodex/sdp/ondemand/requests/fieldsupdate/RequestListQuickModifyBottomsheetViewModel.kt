@@ -24,10 +24,15 @@ import io.reactivex.observers.DisposableCompletableObserver
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
+import io.reactivex.Single
+import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.apiservice.ApiService
+import org.koin.java.KoinJavaComponent
+import retrofit2.Retrofit
 
 class RequestListQuickModifyBottomsheetViewModel(application: Application): BaseViewModel(application) {
-    val listState: MutableLiveData<NetworkState?> = MutableLiveData<NetworkState?>()
-    val updateState: MutableLiveData<NetworkState?> = MutableLiveData<NetworkState?>()
+    val listState: MutableLiveData<NetworkState> = MutableLiveData<NetworkState>()
+    val updateState: MutableLiveData<NetworkState> = MutableLiveData<NetworkState>()
     val messageEvent: SingleLiveEvent<Any> = SingleLiveEvent()
     val lazyOptions = lazy { ViewModelProvider.NewInstanceFactory() }
     /**
@@ -48,6 +53,47 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
 
 
     private val disposables= CompositeDisposable()
+
+    val apiService: ApiService by lazy {
+        KoinJavaComponent.get<Retrofit>(Retrofit::class.java).create(ApiService::class.java)
+    }
+
+    /** Loads the technicians the request can be assigned to into listValues. */
+    fun getTechnicianList(requestId: String) {
+        if (isNetworkUnAvailableErrorThrown(listState)) return
+        listState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { apiService.getRequestTechnician(portalName, requestId, null, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(TechnicianListObserver(this))
+            .apply { disposables.add(this) }
+    }
+
+    /** Loads the statuses the request can move to into listValues. */
+    fun getStatusList(requestId: String) {
+        if (isNetworkUnAvailableErrorThrown(listState)) return
+        listState.value = NetworkState.RUNNING
+        val inputData = Gson().toJson(mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100)))
+        getOauthTokenFromIAM()
+            .flatMap { apiService.getRequestStatus(portalName, requestId, inputData, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(StatusListObserver(this))
+            .apply { disposables.add(this) }
+    }
+
+    /** Loads the priorities of the request into listValues. */
+    fun getPriorityList(requestId: String) {
+        if (isNetworkUnAvailableErrorThrown(listState)) return
+        listState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { apiService.getRequestPriorities(portalName, requestId, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(PriorityListObserver(this))
+            .apply { disposables.add(this) }
+    }
 
         /**
          * Convenience entry for fields that take a single id reference; the built body and field
@@ -91,8 +137,9 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
 
                 getOauthTokenFromIAM()
                     .flatMap { oauthToken ->
-                        QuickModifyRequestsFunction(oauthToken)
-                            .apply(requestId, inputData)
+                        @Suppress("UNCHECKED_CAST")
+                        QuickModifyRequestsFunction(this, requestId, inputData, 1)
+                            .invoke(oauthToken) as Single<RequestQuickUpdateResponse>
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -141,10 +188,10 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
 
                                     this@RequestListQuickModifyBottomsheetViewModel.getOauthTokenFromIAM()
                                         .flatMap { oauthToken ->
-                                            QuickModifyRequestsFunction(oauthToken).searchRequest(
-                                                filterId,
-                                                requestId
-                                            )
+                                            @Suppress("UNCHECKED_CAST")
+                                            QuickModifyRequestsFunction(this@RequestListQuickModifyBottomsheetViewModel, filterId,
+                                                requestId, 0
+                                            ).invoke(oauthToken) as Single<RequestListResponse>
                                         }
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())

@@ -25,6 +25,13 @@ class RequestUpdateAdapter(
      */
     var items : List<Any> = ArrayList()
 
+    /** Takes a loaded status, priority or technician list and redraws the rows. */
+    @Suppress("UNCHECKED_CAST")
+    fun setData(data: Any) {
+        items = data as List<Any>
+        notifyDataSetChanged()
+    }
+
 
 
     class SelectionViewHolder(val binding : ListItemSelectionBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -58,7 +65,7 @@ class RequestUpdateAdapter(
                 // The listener is set again on every bind so a recycled row reports its current
                 // item.
                 root.setOnClickListener {
-                    interact.onPriorityClicked(priority)
+                    interact.onPrioritySelected(priority)
                 }
             }
 
@@ -75,7 +82,7 @@ class RequestUpdateAdapter(
                 }
 
                 root.setOnClickListener {
-                    interact.onStatusClicked(status)
+                    interact.onStatusSelected(status)
                 }
             }
 
@@ -92,7 +99,7 @@ class RequestUpdateAdapter(
                 }
 
                 root.setOnClickListener {
-                    interact.onTechnicianClicked(technician)
+                    interact.onTechnicianSelected(technician)
                 }
             }
         }

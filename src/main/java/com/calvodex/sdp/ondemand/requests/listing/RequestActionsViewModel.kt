@@ -67,12 +67,12 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // text starts no new request.
         val queryObserver: DisposableObserver<String> = querySubject
             .distinctUntilChanged()
-            .b(TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS)
             .subscribeWith(object : DisposableObserver<String>() {
                 override fun onNext(query: String) {
                     // A new query replaces any technician request still running
                     techniciansListDisposable?.dispose()
-                    paginationState.i(PaginationNetworkState.initialLoading())
+                    paginationState.postValue(PaginationNetworkState.running())
                     // This observer is kept only in techniciansListDisposable and not in
                     // disposables, so onCleared does not dispose it.
                     techniciansListDisposable =
@@ -82,13 +82,13 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                 override fun onError(e: Throwable) {
                     // This fires only if the subject itself errors, which ends the query stream
                     // for the rest of the ViewModel's life.
-                    toastMessage.i(DialogMessage(getError(e).first))
+                    toastMessage.postValue(DialogMessage(getError(e).first))
                 }
 
                 override fun onComplete() {
                 }
             })
-        disposables.b(queryObserver)
+        disposables.add(queryObserver)
     }
 
     private val apiService: ApiService
@@ -106,7 +106,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<Any>() {
                 override fun onSuccess(response: Any) {
-                    listState.l(NetworkState.LOADED)
+                    listState.setValue(NetworkState.LOADED)
                 }
 
                 override fun onError(e: Throwable) {
@@ -114,9 +114,9 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                     // With showErrorDialog, the error goes to the dialog channel and listState
                     // keeps its previous value.
                     if (showErrorDialog) {
-                        toastMessage.l(DialogMessage(message))
+                        toastMessage.setValue(DialogMessage(message))
                     } else {
-                        listState.l(NetworkState.error(message))
+                        listState.setValue(NetworkState.error(message))
                     }
                 }
             })
@@ -130,14 +130,14 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         tokenObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<String>() {
                 override fun onSuccess(oauthToken: String) {
-                    updateEvent.l(true)
+                    updateEvent.setValue(true)
                 }
 
                 override fun onError(e: Throwable) {
-                    toastMessage.l(ToastMessage(getError(e).first))
+                    toastMessage.setValue(ToastMessage(getError(e).first))
                 }
             }).also {
-                disposables.b(it)
+                disposables.add(it)
             }
     }
 
@@ -148,7 +148,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // Every bulk action runs this check first. It sets the noNetwork state on v, tagged with
         // the action type so observers can tell which operation failed.
         if (!isNetworkAvailable()) {
-            v.i(
+            v.postValue(
                 BulkOperationNetworkState(
                     NetworkState.noNetwork(getString(R.string.network_not_available_alert)),
                     bulkActionType
@@ -162,8 +162,8 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     fun closeRequest(map: Map<String, Any>?, requestId: String) {
         // If the network check fails, the state is set by the extension, and the toast below is
         // shown as well.
-        if (!closeRequestState.isNetworkUnAvailableErrorThrown()) {
-            closeRequestState.l(NetworkState.LOADING)
+        if (!isNetworkUnAvailableErrorThrown(closeRequestState)) {
+            closeRequestState.setValue(NetworkState.LOADING)
             val tokenObservable = getOauthTokenFromIAM()
             tokenObservable.flatMap { oauthToken ->
                 apiService.closeRequest(portalName, requestId, map, oauthToken)
@@ -172,22 +172,22 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             )
                 .subscribeWith(object : DisposableSingleObserver<Any>() {
                     override fun onSuccess(response: Any) {
-                        closeRequestState.l(NetworkState.LOADED)
+                        closeRequestState.setValue(NetworkState.LOADED)
                     }
 
                     override fun onError(e: Throwable) {
                         if (e is HttpException) {
-                            closeRequestState.l(mapHttpErrorState(e))
+                            closeRequestState.setValue(mapHttpErrorState(e))
                         } else {
-                            closeRequestState.l(NetworkState.error(getError(e).first))
+                            closeRequestState.setValue(NetworkState.error(getError(e).first))
                         }
                     }
                 }).also {
-                    disposables.b(it)
+                    disposables.add(it)
                 }
             return
         }
-        toastMessage.l(
+        toastMessage.setValue(
             ToastMessage(
                 getString(R.string.network_not_available_alert)
             )
@@ -195,14 +195,14 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     }
 
     private fun signalRefresh() {
-        refreshEvent.l(true)
+        refreshEvent.setValue(true)
     }
 
     override fun onCleared() {
         super.onCleared()
         // The container is cleared before it is disposed, so every stored subscription, the query
         // observer included, is cancelled.
-        disposables.d()
+        disposables.clear()
         disposables.dispose()
     }
 
@@ -212,7 +212,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             val dao = databaseManager.syncCalendarRequestEventDao()
             // Lookups run inside the coroutine, one DAO query per request. Requests with no stored
             // event are left out, so currentCalendarSyncData may be shorter than requestList.
-            val currentCalendarSyncData = requestList.mapNotNull { dao.getEventByRequestId(it.id) }
+            val currentCalendarSyncData = requestList.mapNotNull { dao.getEvent(it.id) }
             addAndUpdateCalendarEvents(databaseManager, requestList, currentCalendarSyncData)
         }
     }
@@ -220,7 +220,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     fun performRemoveEventsOperation(requestList: List<Request>) {
         viewModelScope.launch {
             val dao = DatabaseManager.getInstance(appDelegate)!!.syncCalendarRequestEventDao()
-            val currentCalendarSyncData = requestList.mapNotNull { dao.getEventByRequestId(it.id) }
+            val currentCalendarSyncData = requestList.mapNotNull { dao.getEvent(it.id) }
             handleRemoveEventsResult(requestList, currentCalendarSyncData)
             // The refresh is signalled right after the result state, while event deletion may
             // still be running.
@@ -231,29 +231,29 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     fun performRequestBulkClose(requestIds: List<String>, map: Map<String, Any>?) {
         val bulkActionType = "close"
         if (!isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) {
-            bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADING, bulkActionType))
+            bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADING, bulkActionType))
             val tokenObservable = getOauthTokenFromIAM()
             tokenObservable.flatMap { oauthToken ->
                 apiService.closeRequests(portalName, requestIds, map, oauthToken)
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<List<ClosureRuleResponseStatus>>() {
                     override fun onSuccess(response: List<ClosureRuleResponseStatus>) {
-                        closeEvent.l(getRequestBulkCloseResponseStatus(requestIds, response))
-                        bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADED, bulkActionType))
+                        closeEvent.setValue(getRequestBulkCloseResponseStatus(requestIds, response))
+                        bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADED, bulkActionType))
                     }
 
                     override fun onError(e: Throwable) {
                         if (e is HttpException) {
-                            bulkOperationState.l(BulkOperationNetworkState(mapHttpErrorState(e), bulkActionType))
+                            bulkOperationState.setValue(BulkOperationNetworkState(mapHttpErrorState(e), bulkActionType))
                         } else {
                             postBulkOperationError(bulkOperationState, getError(e).first, false, bulkActionType)
                         }
                     }
                 }).also {
-                    disposables.b(it)
+                    disposables.add(it)
                 }
         } else {
-            toastMessage.l(
+            toastMessage.setValue(
                 ToastMessage(
                     getString(R.string.network_not_available_alert)
                 )
@@ -272,21 +272,21 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     }
 
     fun updateMspCustomer(requestId: String, customerId: String, department: String?) {
-        if (!mspCustomerState.isNetworkUnAvailableErrorThrown()) {
-            mspCustomerState.l(NetworkState.LOADING)
+        if (!isNetworkUnAvailableErrorThrown(mspCustomerState)) {
+            mspCustomerState.setValue(NetworkState.LOADING)
             viewModelScope.launch {
                 try {
                     apiService.changeCustomer(portalName, requestId, buildChangeCustomerJson(customerId, department))
-                    mspCustomerState.l(NetworkState.LOADED)
+                    mspCustomerState.setValue(NetworkState.LOADED)
                 } catch (e: HttpException) {
-                    mspCustomerState.l(mapHttpErrorState(e))
+                    mspCustomerState.setValue(mapHttpErrorState(e))
                 } catch (e: Exception) {
-                    mspCustomerState.l(NetworkState.error(getError(e).first))
+                    mspCustomerState.setValue(NetworkState.error(getError(e).first))
                 }
             }
             return
         }
-        toastMessage.l(
+        toastMessage.setValue(
             ToastMessage(getString(R.string.network_not_available_alert))
         )
     }
@@ -295,7 +295,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     fun updateMspCustomer(customerId: String, department: String?, requestIds: ArrayList<String>) {
         val operation = "change_customer"
         if (!isNetworkUnAvailableForBulkAction(bulkOperationState, operation)) {
-            bulkOperationState.l(
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.LOADING, operation
                 )
@@ -303,7 +303,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             viewModelScope.launch {
                 try {
                     apiService.bulkChangeCustomer(portalName, requestIds, buildChangeCustomerJson(customerId, department))
-                    bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADED, operation))
+                    bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADED, operation))
                 } catch (e: HttpException) {
                     // A 401 here is marked unauthorized but carries the HTTP message, while
                     // mapHttpErrorState uses a generic message for a 401.
@@ -313,7 +313,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                 }
             }
         } else {
-            toastMessage.l(
+            toastMessage.setValue(
                 ToastMessage(
                     getString(R.string.network_not_available_alert)
                 )
@@ -330,14 +330,14 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // A calendar id of -1 is the "no calendar" value also checked in createCalendarEvent. The
         // toast, the error state and the refresh are all sent, and no request is processed.
         if (calendarId == -1L) {
-            toastMessage.l(ToastMessage(getString(2131951981)))
-            bulkOperationState.l(
+            toastMessage.setValue(ToastMessage(getString(2131951981)))
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.error(getString(2131951981)),
                     "add_event"
                 )
             )
-            refreshEvent.l(true)
+            refreshEvent.setValue(true)
             return
         }
 
@@ -408,7 +408,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                             // eventData was null for this request.
                             val isSynced = DatabaseManager.getInstance(appDelegate)!!
                                 .syncCalendarRequestEventDao()
-                                .getEventByRequestId(request.id) != null
+                                .getEvent(request.id) != null
                             if (isSynced) getString(2131951983) else getString(2131951982)
                         }
                     } else {
@@ -422,30 +422,30 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }
 
         // Insert new calendar sync data
-        databaseManager.syncCalendarRequestEventDao().insertAll(calendarEventDataToAdd)
+        databaseManager.syncCalendarRequestEventDao().insertEvents(calendarEventDataToAdd)
 
         // Only entries with statusCode 2000 count as success, so one failed or already-synced
         // request reports the whole add as an error. The full per-request status list goes to
         // bulkActionStatuses only in that case.
         val hasFailure = eventStatusList.any { it.statusCode != 2000 }
         if (hasFailure) {
-            bulkActionStatuses.l(eventStatusList)
-            bulkOperationState.l(
+            bulkActionStatuses.setValue(eventStatusList)
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.error(getString(2131951983)),
                     "add_event"
                 )
             )
         } else {
-            bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADED, "add_event"))
+            bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADED, "add_event"))
             if (eventStatusList.size == 1) {
-                toastMessage.l(ToastMessage(getString(2131952486)))
+                toastMessage.setValue(ToastMessage(getString(2131952486)))
             } else {
-                toastMessage.l(ToastMessage(getString(2131951952)))
+                toastMessage.setValue(ToastMessage(getString(2131951952)))
             }
         }
 
-        refreshEvent.l(true)
+        refreshEvent.setValue(true)
     }
 
     private suspend fun addRemindersForEvent(eventId: Long): ArrayList<CalendarEventData.ReminderTime> {
@@ -480,7 +480,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         val title = CalendarSyncUtil.getEventTitle(
             appDelegate,
             instanceName,
-            request.displayKey.displayValue,
+            request.displayKey?.displayValue.orEmpty(),
             subject
         )
         // The details link is built as serverUrl + "/app/" + portalName + "/ui/requests/" + id +
@@ -511,7 +511,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             request.id,
             AppDelegate.getInstance().getPortalId(),
             instanceName,
-            request.displayKey.displayValue,
+            request.displayKey?.displayValue.orEmpty(),
             title,
             subject,
             description,
@@ -551,26 +551,26 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // With an empty request list, no error is reported. LOADED is posted along with the plural
         // toast.
         if (eventStatusList.isNotEmpty() && eventStatusList.any { it.statusCode != 2000 }) {
-            bulkActionStatuses.l(eventStatusList)
-            bulkOperationState.l(
+            bulkActionStatuses.setValue(eventStatusList)
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.error(getString(2131951980)),
                     "remove_event"
                 )
             )
         } else {
-            bulkOperationState.l(
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.LOADED,
                     "remove_event"
                 )
             )
             if (eventStatusList.size == 1) {
-                toastMessage.l(
+                toastMessage.setValue(
                     ToastMessage(getString(2131951963))
                 )
             } else {
-                toastMessage.l(
+                toastMessage.setValue(
                     ToastMessage(getString(2131951973))
                 )
             }
@@ -584,11 +584,11 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         bulkActionType: String
     ) {
         val state = if (isUnauthorized) {
-            NetworkState.unauthorizedError(message)
+            NetworkState.logout(message)
         } else {
             NetworkState.error(message)
         }
-        data.i(BulkOperationNetworkState(state, bulkActionType))
+        data.postValue(BulkOperationNetworkState(state, bulkActionType))
     }
 
     private fun buildChangeCustomerJson(
@@ -613,7 +613,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // the HTTP reason phrase.
         return when (e.code()) {
             401 -> {
-                NetworkState.unauthorizedError(getString(R.string.generic_error_message_api))
+                NetworkState.logout(getString(R.string.generic_error_message_api))
             }
 
             else -> {
@@ -659,10 +659,10 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         ): BulkActionStatus {
             return BulkActionStatus(
                 request.id,
-                request.displayKey.displayValue,
+                request.displayKey?.displayValue,
                 request.subject,
                 request.isServiceRequest,
-                statusDisplayValue = statusDisplayValue,
+                message = statusDisplayValue,
                 status = status,
                 statusCode = statusCode
             )
