@@ -11,7 +11,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class ChecklistWrapper(
-    val id: String,
-    val checkList: RequestChecklistResponse.Checklists,
+    val checklistId: String,
+    val checklist: RequestChecklistResponse.Checklists,
     var summary: RequestChecklistSummaryResponse.ChecklistsSummary
 ) : Parcelable

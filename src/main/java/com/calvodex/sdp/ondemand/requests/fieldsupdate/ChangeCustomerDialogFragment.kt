@@ -32,7 +32,7 @@ class ChangeCustomerDialogFragment : BaseDialogFragment(), OnItemSelectionListen
      * Scoped to the activity so the caller and this dialog share the same operation state and
      * LiveData.
      */
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProvider(requireActivity())[RequestActionsViewModel::class.java]
     }
 
@@ -40,15 +40,15 @@ class ChangeCustomerDialogFragment : BaseDialogFragment(), OnItemSelectionListen
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private var requestIdsList: ArrayList<String>? = null
+    var requestIdsList: ArrayList<String>? = null
 
-    private var requestId: String? = null
-    private var mspCustomerId: String? = null
-    private var departmentId: String? = null
+    var requestId: String? = null
+    var mspCustomerId: String? = null
+    var departmentId: String? = null
 
-    private var fromRequestDetails = false
+    var fromRequestDetails = false
 
     var requestDetailUpdater: RequestDetailUpdater? = null
 

@@ -18,7 +18,7 @@ class RequestStatusChooserViewModel(application: Application) : BaseViewModel(ap
      */
     val disposables = CompositeDisposable()
 
-    private val apiService by lazy {
+    val apiService by lazy {
         ApiService.create(appDelegate.getHeaders())
     }
 

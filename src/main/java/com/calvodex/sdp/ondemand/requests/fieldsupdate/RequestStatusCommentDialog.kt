@@ -35,23 +35,23 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
 
     private var resultListener: ((SDPObject?, Map<String, Any?>?) -> Unit)? = null
     private var completionListener: RequestActionListener? = null
-    private var addRequestListener: AddRequestLazyProvider? = null
+    var addRequestListener: AddRequestLazyProvider? = null
 
     private var _binding: FragmentStatusCommentBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private lateinit var statusChooserType: StatusChooserType
+    lateinit var statusChooserType: StatusChooserType
 
     private var isOnlineData: Boolean = false
 
     private var updateStatusImmediate = false
 
-    private lateinit var status: RequestListResponse.Request.Status
+    lateinit var status: RequestListResponse.Request.Status
 
-    private var closureCodeId: String? = null
+    var closureCodeId: String? = null
 
     private val isCommentMandatory: Boolean by lazy {
         PermissionHandler.isStatusCommentMandatory()
@@ -61,14 +61,14 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
      * Captured once at creation. The pickers and the formatted time field all start from this
      * moment.
      */
-    private val calendar = Calendar.getInstance()
+    val calendar = Calendar.getInstance()
 
     /**
      * Saved and restored across recreation together with the scheduler time and closure code id.
      */
-    private var onHoldSchedulerStatus: SDPObject? = null
+    var onHoldSchedulerStatus: SDPObject? = null
 
-    private var onHoldSchedulerTime = 0L
+    var onHoldSchedulerTime = 0L
 
     private val statusChooserViewModel: RequestStatusChooserViewModel by lazy {
         ViewModelProvider(this)[RequestStatusChooserViewModel::class.java]

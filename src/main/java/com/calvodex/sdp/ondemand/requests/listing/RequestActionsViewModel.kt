@@ -39,7 +39,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     private val apiServiceLazy = lazy { ApiService() }
     private val lazyHelper = lazy { ApiService() }
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     val bulkOperationState = MutableLiveData<BulkOperationNetworkState>()
     val closeRequestState = MutableLiveData<NetworkState>()
 
@@ -91,10 +91,10 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         disposables.add(queryObserver)
     }
 
-    private val apiService: ApiService
+    val apiService: ApiService
         get() = apiServiceLazy.value
 
-    private fun getTechniciansListDisposable(
+    fun getTechniciansListDisposable(
         page: Int,
         query: String,
         clearExisting: Boolean,
@@ -194,7 +194,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         )
     }
 
-    private fun signalRefresh() {
+    fun signalRefresh() {
         refreshEvent.setValue(true)
     }
 
@@ -261,7 +261,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    private fun removeBulkEvents(requestIds: List<String>) {
+    fun removeBulkEvents(requestIds: List<String>) {
         if (CalendarSyncUtil.hasCalendarPermission(appDelegate)) {
             viewModelScope.launch {
                 requestIds.forEach { requestId ->
@@ -321,7 +321,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    private suspend fun addAndUpdateCalendarEvents(
+    suspend fun addAndUpdateCalendarEvents(
         databaseManager: DatabaseManager,
         requests: List<Request>,
         currentCalendarSyncData: List<CalendarEventData>
@@ -524,7 +524,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         )
     }
 
-    private fun handleRemoveEventsResult(
+    fun handleRemoveEventsResult(
         requests: List<Request>,
         currentCalendarSyncData: List<CalendarEventData>
     ) {
@@ -591,7 +591,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         data.postValue(BulkOperationNetworkState(state, bulkActionType))
     }
 
-    private fun buildChangeCustomerJson(
+    fun buildChangeCustomerJson(
         customerId: String,
         department: String?
     ): String {
@@ -608,7 +608,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         return Gson().toJson(map)
     }
 
-    private fun mapHttpErrorState(e: HttpException): NetworkState {
+    fun mapHttpErrorState(e: HttpException): NetworkState {
         // Only 401 is treated on its own. Every other status code becomes a plain error carrying
         // the HTTP reason phrase.
         return when (e.code()) {
@@ -654,7 +654,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
          * This builds the per-request status row. statusCode 2000 is the only code the callers
          * treat as success, and 4000 marks a failure.
          */
-        private fun buildBulkActionStatus(
+        fun buildBulkActionStatus(
             request: Request, statusDisplayValue: String?, status: String, statusCode: Int
         ): BulkActionStatus {
             return BulkActionStatus(

@@ -128,7 +128,7 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
      * An InterruptedIOException is reported as SUCCESS rather than an error, so an interrupted
      * call shows no error state.
      */
-    private fun handleFetchError(e: Throwable, isFirstPage: Boolean) {
+    fun handleFetchError(e: Throwable, isFirstPage: Boolean) {
         if (!isFirstPage) {
             databaseManager!!.requestsDao.deleteRequests()
         }
@@ -140,7 +140,7 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    private fun handleResponse(
+    fun handleResponse(
         response: RequestListResponse,
         isFromSearch: Boolean,
         isFirstPage: Boolean
@@ -189,7 +189,7 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    private fun buildRequestBody(
+    fun buildRequestBody(
         startIndex: Int, filterId: String, searchQuery: String
     ): String {
         val searchCriteria = arrayListOf<Any>()

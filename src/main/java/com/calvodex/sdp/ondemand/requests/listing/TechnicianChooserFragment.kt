@@ -31,7 +31,7 @@ class TechnicianChooserFragment : BaseBottomSheetDialogFragment(), IonTechnician
 
     private val viewModel by viewModels<RequestActionsViewModel>()
 
-    private val technicianAdapter = AssignTechnicianListAdapter(this@TechnicianChooserFragment)
+    val technicianAdapter = AssignTechnicianListAdapter(this@TechnicianChooserFragment)
     /**
      * The footer's callback re-runs the same fetch, using the current item count and query.
      */

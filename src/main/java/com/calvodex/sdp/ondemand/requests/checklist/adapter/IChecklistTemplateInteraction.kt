@@ -6,6 +6,6 @@ import com.calvodex.sdp.ondemand.requests.model.RequestChecklistResponse
  * Receives template row taps and checkbox selection changes, the latter keyed by template id.
  */
 interface IChecklistTemplateInteraction {
-    fun onTemplateClicked(template: RequestChecklistResponse.Checklists)
+    fun onChecklistClicked(template: RequestChecklistResponse.Checklists)
     fun onTemplateSelectionChanged(templateId: String, isSelected: Boolean)
 }

@@ -7,14 +7,14 @@ import com.calvodex.sdp.ondemand.requests.checklist.ChecklistWrapper
  * Compares checklists by checklistId for identity and by full equality for content.
  */
 val diffCallback = object : DiffUtil.ItemCallback<ChecklistWrapper>() {
-    override fun a(
+    override fun areContentsTheSame(
         oldItem: ChecklistWrapper,
         newItem: ChecklistWrapper
     ): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(
+    override fun areItemsTheSame(
         oldItem: ChecklistWrapper,
         newItem: ChecklistWrapper
     ): Boolean {

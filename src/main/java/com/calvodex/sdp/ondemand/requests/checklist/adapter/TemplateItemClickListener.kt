@@ -19,7 +19,7 @@ class TemplateItemClickListener(
             0 -> {
                 // The cast assumes the view in mode 0 is a CheckBox; the state is read after the
                 // toggle has happened.
-                holder.interaction.onChecklistCheckedChange(checklist.id, (view as CheckBox).isChecked)
+                holder.interaction.onTemplateSelectionChanged(checklist.id, (view as CheckBox).isChecked)
             }
             else -> {
                 holder.interaction.onChecklistClicked(checklist)

@@ -37,7 +37,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
         }
     }
 
-    private val activityLauncher = registerForActivityResult(
+    val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         RequestChecklistCallback(this)
     )
@@ -70,7 +70,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
         }
     }
 
-    private val viewModel: RequestChecklistViewmodel by viewModels()
+    val viewModel: RequestChecklistViewmodel by viewModels()
 
     private val adapterLazy = lazy { RequestChecklistAdapter(this) }
 

@@ -105,8 +105,8 @@ class RequestChecklistDetailsActivity : BaseActivity(),
         // isChecked false, and getContentIfNotHandled ensures each event is acted on once, even
         // after the observer is reattached on rotation.
         viewModel.completedItemEvent.observe(this) {
-            it.getContentIfNotHandled()?.let { (checklistId, id) ->
-                onItemChecked(checklistId, id, false)
+            viewModel.checklistItems[it].let { item ->
+                onItemChecked(item.checklist.id, item.id, false)
             }
         }
 
@@ -124,7 +124,7 @@ class RequestChecklistDetailsActivity : BaseActivity(),
                 else -> {
                     binding.layoutProgress.visibility = View.GONE
                     if (it.status == Status.LOGOUT)
-                        logoutAction(it.message, true)
+                        handleLogout(it.message, true)
                     else {
                         showSnackbar(binding.clContent, it.message)
                     }
@@ -132,12 +132,12 @@ class RequestChecklistDetailsActivity : BaseActivity(),
             }
         }
 
-        viewModel.itemPositionEvent.observe(this) { (position, status) ->
-            checklistItemsAdapter.notifyItemChanged(position, status)
+        viewModel.itemPositionEvent.observe(this) { position ->
+            checklistItemsAdapter.notifyItemChanged(position)
         }
 
         viewModel.messageEvent.observe(this) {
-            it.getContentIfNotHandled()?.let {
+            it?.let {
                 showSnackbar(binding.clContent, it)
             }
         }
@@ -160,7 +160,7 @@ class RequestChecklistDetailsActivity : BaseActivity(),
                     // calls notifyItemChanged on checklistItemsAdapter, so that event must not
                     // arrive before the first SUCCESS, or the lateinit property is read unset.
                     checklistItemsAdapter = RequestChecklistChildAdapter(
-                        itemInteractionCallback = this,
+                        iChecklistInteractionCallback = this,
                         mode = if (viewModel.isLoading) MODE.EDIT else MODE.VIEW_ONLY
                     )
                     binding.rvChecklistItems.adapter = checklistItemsAdapter
@@ -178,14 +178,14 @@ class RequestChecklistDetailsActivity : BaseActivity(),
                     // The error image and message are set before logout, so the error panel still
                     // shows the message while logout runs.
                     if (it.status == Status.LOGOUT)
-                        logoutAction(it.message, true)
+                        handleLogout(it.message, true)
                 }
             }
         }
 
         viewModel.toastEvent.observe(this) {
-            it.getContentIfNotHandled()?.let {
-                showSnackbar(binding.clContent, it)
+            it?.let {
+                it.report(this)
             }
         }
 
@@ -217,7 +217,7 @@ class RequestChecklistDetailsActivity : BaseActivity(),
         viewModel.checklistItems.forEach { item ->
             if (item.id == checklistItemId) {
                 item.localValue = value
-                item.networkStatus = ConversationNetworkState.IDLE
+                item.networkStatus = ConversationNetworkState.NOT_LOADED
             }
         }
     }
@@ -231,9 +231,9 @@ class RequestChecklistDetailsActivity : BaseActivity(),
             }
         }
         viewModel.updateChecklistItem(
-            changedValue = null,
-            verificationMode = newValue,
-            id = checklistItemId,
+            value = null,
+            isChecked = newValue,
+            checklistItemId = checklistItemId,
             fieldType = fieldType
         )
     }
@@ -248,9 +248,9 @@ class RequestChecklistDetailsActivity : BaseActivity(),
         }
         if (oldValue == newValue) return
         viewModel.updateChecklistItem(
-            changedValue = newValue,
-            verificationMode = null,
-            id = itemId,
+            value = newValue,
+            isChecked = null,
+            checklistItemId = itemId,
             fieldType = fieldType
         )
     }
@@ -262,9 +262,9 @@ class RequestChecklistDetailsActivity : BaseActivity(),
         isSelection: Boolean
     ) {
         viewModel.updateChecklistItem(
-            changedValue = newValue,
-            verificationMode = isSelection,
-            id = checklistItemId,
+            value = newValue,
+            isChecked = isSelection,
+            checklistItemId = checklistItemId,
             fieldType = fieldType
         )
     }
@@ -288,9 +288,9 @@ class RequestChecklistDetailsActivity : BaseActivity(),
         viewModel.updateItemAttributeOrTitle(checklistItemId, newValue)
 
         viewModel.updateChecklistItem(
-            changedValue = newValue,
-            verificationMode = null,
-            id = checklistItemId,
+            value = newValue,
+            isChecked = null,
+            checklistItemId = checklistItemId,
             fieldType = fieldType
         )
     }

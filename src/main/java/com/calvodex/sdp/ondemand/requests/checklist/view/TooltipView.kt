@@ -19,7 +19,7 @@ class TooltipView(
     private val anchor: View
 ) {
 
-    private val popupWindow: PopupWindow = PopupWindow(context)
+    val popupWindow: PopupWindow = PopupWindow(context)
 
     // Released when the popup is dismissed
     private var binding: LayoutChecklistUpdatedByBinding? = null

@@ -77,9 +77,10 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
         val disposable: Disposable =
             getOauthTokenFromIAM().flatMap<RequestChecklistSummaryResponse> {
                 apiService.getRequestChecklistSummary(
-                    authToken = it,
+                    portalId = portalName,
                     requestId = requestId,
-                    checklistId = checklistId
+                    ids = checklistId,
+                    oAuthToken = it
                 )
             }
                 .subscribeOn(Schedulers.io())
@@ -142,7 +143,7 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
                 checklistItems.forEachIndexed { index, item ->
                     if (item.id == checklistItemId) {
                         item.localValue = null
-                        item.completed = false
+                        item.isCompleted = false
                         // postValue is used here while the other events use value; it posts
                         // asynchronously, so the completion event may arrive after the failed
                         // status.
@@ -162,8 +163,8 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
         val disposable: Disposable =
             getOauthTokenFromIAM().flatMap<RequestChecklistItemUpdateResponse> {
                 apiService.updateChecklistItem(
-                    it, requestId,
-                    prepareUpdateRequest(checklistItemId, value, isChecked, fieldType)
+                    portalName, requestId, checklistId, checklistItemId,
+                    prepareUpdateRequest(checklistItemId, value, isChecked, fieldType), it
                 )
             }
                 .subscribeOn(Schedulers.io())
@@ -179,7 +180,7 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
                                 item.clValue = response.checklist.clValue
                                 item.updatedOn = response.checklist.updatedOn
                                 item.updatedBy = response.checklist.updatedBy
-                                item.completed = response.checklist.isCompleted
+                                item.isCompleted = response.checklist.isCompleted
                             }
                         }
                         updateNetworkStatus(
@@ -237,6 +238,74 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
         disposables?.add(disposable)
     }
 
+
+    /**
+     * Loads the checklist's items into checklistItems; checklistState follows the call.
+     */
+    fun getChecklistItemsDetails() {
+        if (isNetworkUnAvailableErrorThrown(checklistState)) return
+        checklistState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { apiService.getChecklistDetails(portalName, requestId, checklistId, it) }
+            .map { it.checklist }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(RequestChecklistItemsDetailsObserver(this))
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * Excludes (disables) an item when exclude is true, otherwise includes it again; the item
+     * shows as running until the reply comes.
+     */
+    fun excludeOrInclude(requestId: String, checklistId: String, checklistItemId: String, exclude: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(actionState)) return
+        actionState.value = NetworkState.RUNNING
+        updateNetworkStatus(checklistItemId, ConversationNetworkState.RUNNING)
+        getOauthTokenFromIAM()
+            .flatMap {
+                apiService.updateChecklistItem2(
+                    portalName, requestId, checklistId, checklistItemId,
+                    if (exclude) "exclude" else "include", it
+                )
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(
+                RequestChecklistExcludeOrIncludeObserver(this, checklistItemId, checklistId, requestId, exclude)
+            )
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * Puts a changed attribute or title into the local item and redraws its row before it is
+     * sent.
+     */
+    fun updateItemAttributeOrTitle(checklistItemId: String, newValue: String?) {
+        checklistItems.forEachIndexed { index, item ->
+            if (item.id == checklistItemId) {
+                item.localValue = newValue
+                itemPositionEvent.value = index
+            }
+        }
+    }
+
+    /**
+     * The update body: the typed value (not for a decision box) and the completed flag, when
+     * given, under "checklist_item".
+     */
+    private fun prepareUpdateRequest(
+        checklistItemId: String,
+        value: String?,
+        isChecked: Boolean?,
+        fieldType: String
+    ): String {
+        val item = HashMap<String, Any>()
+        item["id"] = checklistItemId
+        if (fieldType != "Decision Box" && value != null) item["cl_value"] = value
+        if (isChecked != null) item["is_completed"] = isChecked
+        return Gson().toJson(mapOf("checklist_item" to item))
+    }
 
     /**
      * Emits a row position only when the state actually changes, so repeated identical states

@@ -44,7 +44,7 @@ class RequestChecklistExcludeOrIncludeObserver(
                     if (item.id == checklistItemId) {
                         // The enabled flag follows the requested action; the server's item data is
                         // not read back.
-                        item.enabled = !exclude
+                        item.isEnabled = !exclude
                         item.localValue = null
                         itemPositionEvent.value = index
                     }

@@ -33,14 +33,14 @@ class RequestPropertiesFragment : BaseFragment() {
      * exists, so observers are bound to viewLifecycleOwner.
      */
     private var binding: FragmentRequestPropertiesBinding? = null
-    private val viewModel: RequestPropertiesViewModel by viewModels()
+    val viewModel: RequestPropertiesViewModel by viewModels()
 
     var listener: IRequestPropertiesInterface? = null
     /**
      * Registered as a property initializer so registration happens before the fragment is created,
      * which the Activity Result API requires. The result is only logged.
      */
-    private val activityLauncher: ActivityResultLauncher<Intent> =
+    val activityLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             Timber.d("activityLauncher - result received $it")
         }

@@ -43,7 +43,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
 
     val sections = arrayListOf<Section>()
 
-    private val databaseManager = DatabaseManager.getDatabase(application)
+    val databaseManager = DatabaseManager.getDatabase(application)
 
     var resourceData = arrayListOf<ResourceData>()
 

@@ -38,11 +38,11 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
 
     private lateinit var adapter: WorklogListAdapter
 
-    private lateinit var workLogFrom: WorkLogFrom
-    private var requestId: String? = null
-    private var changeId: String? = null
+    lateinit var workLogFrom: WorkLogFrom
+    var requestId: String? = null
+    var changeId: String? = null
     private var taskId: String? = null
-    private var mspCustomerId: String? = null
+    var mspCustomerId: String? = null
     private var parentEntityBillable = false
     private var requestDisplayId: String? = null
     private var changeDisplayId: String? = null
