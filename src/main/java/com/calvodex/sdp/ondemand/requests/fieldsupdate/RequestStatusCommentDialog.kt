@@ -114,18 +114,18 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
             val input = Gson().toJson(mapOf("request" to fields))
             val id = requestId
                 ?: throw IllegalArgumentException("Cannot update status of a request as Request Id is null.")
-            quickModifyViewModel.updateRequest(id, isOnlineData, input, "status")
+            quickModifyViewModel.updateRequestItem(id, isOnlineData, input, "status")
         } else {
             resultListener?.invoke(statusObject, fields)
             dismiss()
         }
     }
 
-    override fun setStatusChangeListener(listener: (SDPObject?, Map<String, Any?>?) -> Unit) {
+    override fun setOnStatusChanged(listener: (SDPObject?, Map<String, Any?>?) -> Unit) {
         resultListener = listener
     }
 
-    override fun setStatusUpdateCompleteListener(listener: RequestActionListener) {
+    override fun updateStatus(listener: RequestActionListener) {
         completionListener = listener
     }
 
@@ -326,7 +326,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                         // ViewModel's result instead of fetching again.
                         if (statusChooserViewModel.closureCodeState.value == null) {
 
-                            statusChooserViewModel.fetchClosureCodes()
+                            statusChooserViewModel.getRequestClosureCodes()
                         }
                     }
                 } else {
@@ -393,7 +393,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                 // Closure codes are fetched only for technicians, and only once per ViewModel.
                 if (PermissionHandler.isTechnicianUser()) {
                     if (statusChooserViewModel.closureCodeState.value == null) {
-                        statusChooserViewModel.fetchClosureCodes()
+                        statusChooserViewModel.getRequestClosureCodes()
                     }
                 }
             }
@@ -616,7 +616,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                         binding.primaryButton.visibility = View.GONE
                     }
 
-                    Status.ERROR -> {
+                    Status.FAILED -> {
 
                         binding.progressBar.visibility = View.GONE
                         binding.secondaryButton.visibility = View.VISIBLE
@@ -634,7 +634,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                         this@RequestStatusCommentDialog.dismiss()
                     }
 
-                    Status.ADDITIONAL_ERROR -> {
+                    Status.LOGOUT -> {
 
                         binding.progressBar.visibility = View.GONE
                         binding.secondaryButton.visibility = View.VISIBLE
@@ -660,7 +660,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
             })
 
         quickModifyViewModel.messageEvent.observe(viewLifecycleOwner,
-            DialogCallbackHandler(this, 3)
+            { DialogCallbackHandler(this, 3).invoke(it) }
         )
     }
 
@@ -702,7 +702,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                 // On failure the content and buttons stay hidden, leaving only the message view.
                 binding.layoutEmptyMessage.emptyMessageText.text = networkState?.message
                 // A missing image id falls back to 0, which clears any image shown before.
-                binding.layoutEmptyMessage.emptyMessageImage.setImageResource(networkState?.imageResId ?: 0)
+                binding.layoutEmptyMessage.emptyMessageImage.setImageResource(networkState?.imageRes ?: 0)
             }
         }
     }

@@ -27,7 +27,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
     private lateinit var requestId: String
     private lateinit var requestDisplayId: String
     private var isRequestType: Boolean = false
-    private var statusSelectListener: ((SDPObject?, Map<String, SDPObject?>) -> Unit)? = null
+    private var statusSelectListener: ((SDPObject?, Map<String, Any?>?) -> Unit)? = null
     private var updateSuccessListener: RequestActionListener? = null
     private val selectedStatus by lazy { arguments?.getParcelable<SDPObject>("selected_status") }
     /**
@@ -46,7 +46,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
     /**
      * This listener is used only when updateStatusImmediate is false.
      */
-    override fun setOnStatusChanged(listener: (SDPObject?, Map<String, SDPObject?>) -> Unit) {
+    override fun setOnStatusChanged(listener: (SDPObject?, Map<String, Any?>?) -> Unit) {
         statusSelectListener = listener
     }
 
