@@ -57,6 +57,9 @@ public final class ListItemRequestsBinding implements ViewBinding {
   @NonNull
   public final MaterialTextView fifthDetailText;
 
+  @NonNull
+  public final AppCompatImageView ivIsOverdue;
+
   /**
    * The detail views are passed in numeric order first through seventh. Because all of them share
    * one type, a reordered argument would compile without error and show text in the wrong slot.
@@ -67,8 +70,9 @@ public final class ListItemRequestsBinding implements ViewBinding {
       @NonNull MaterialTextView firstDetailText, @NonNull MaterialTextView secondDetailText,
       @NonNull MaterialTextView thirdDetailText, @NonNull MaterialTextView fourthDetailText,
       @NonNull MaterialTextView fifthDetailText, @NonNull MaterialTextView sixthDetailText,
-      @NonNull MaterialTextView seventhDetailText) {
+      @NonNull MaterialTextView seventhDetailText, @NonNull AppCompatImageView ivIsOverdue) {
     this.rootView = rootView;
+    this.ivIsOverdue = ivIsOverdue;
     this.contentCard = contentCard;
     this.iconImage = iconImage;
     this.titleText = titleText;
@@ -86,6 +90,16 @@ public final class ListItemRequestsBinding implements ViewBinding {
   @NonNull
   public MaterialCardView getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ListItemRequestsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    ListItemRequestsBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
   }
 
   @NonNull
@@ -182,11 +196,17 @@ public final class ListItemRequestsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_is_overdue;
+      AppCompatImageView ivIsOverdue = ViewBindings.findChildViewById(rootView, id);
+      if (ivIsOverdue == null) {
+        break missingId;
+      }
+
       // rootCard is the same object as rootView, which is why contentCard and rootView are
       // identical.
       return new ListItemRequestsBinding((MaterialCardView) rootView, rootCard, iconImage, titleText,
           statusText, firstDetailText, secondDetailText, thirdDetailText, fourthDetailText,
-          fifthDetailText, sixthDetailText, seventhDetailText);
+          fifthDetailText, sixthDetailText, seventhDetailText, ivIsOverdue);
     }
     // The resource name lookup happens only on the failure path.
     String missingId = rootView.getResources().getResourceName(id);

@@ -43,7 +43,7 @@ class RequestListAdapter constructor(
 
 
     init {
-        GsonBuilder().apply { g = true }.create()
+        GsonBuilder().apply { serializeNulls() }.create()
         setHasStableIds(true)
     }
 
@@ -55,16 +55,16 @@ class RequestListAdapter constructor(
 
     override fun onBindViewHolder(holder: RequestViewHolder, position: Int) {
         val request = getItem(position)
-        val isSelected = tracker.f(request.id)
+        val isSelected = tracker.isSelected(request.id)
 
         val binding = holder.binding
 
-        val context = binding.rootCard.context
+        val context = binding.contentCard.context
 
         binding.ivIsOverdue.isVisible = request.isOverdue == true
         // display values and label
         val titleText = binding.titleText.apply {
-            text = request.displayKey.displayValue
+            text = request.displayKey?.displayValue
 
         }
         val firstDetailText = binding.firstDetailText.apply {
@@ -144,7 +144,7 @@ class RequestListAdapter constructor(
                         ?.showConfirmationDialogAndPerformOperation(
                             operation = MultiActionClickListener.STATUS_CLICK.single(),
                             request = request,
-                            itemPosition = holder.c(),
+                            itemPosition = holder.bindingAdapterPosition,
                             validationError = holder.itemView.context.getString(R.string.request_status_in_swipe),
                             operationError = holder.itemView.context.getString(R.string.status_updation_failed),
                             operationSuccess = holder.itemView.context.getString(R.string.status_updation_success),
@@ -258,10 +258,10 @@ class RequestListAdapter constructor(
 
     inner class RequestViewHolder(
         val binding: ListItemRequestsBinding, val fragment: RequestFragment?
-    ) : RecyclerView.ViewHolder(binding.rootCard), View.OnClickListener {
+    ) : RecyclerView.ViewHolder(binding.contentCard), View.OnClickListener {
 
         init {
-            binding.rootCard.setOnClickListener(this)
+            binding.contentCard.setOnClickListener(this)
         }
 
         // Labels and values for the configurable detail fields
@@ -312,7 +312,7 @@ class RequestListAdapter constructor(
                 // holding JSON null gives the empty-value text.
                 if (request.udfFields?.isJsonNull == false && request.udfFields!!.asJsonObject.has(key)) {
                     try {
-                        val udfValue = request.udfFields!!.asJsonObject.l(key)
+                        val udfValue = request.udfFields!!.asJsonObject.get(key)
                         when {
                             udfValue.isJsonNull -> context.getString(R.string.sdp_common_empty_value)
                             udfValue.isJsonObject -> {
@@ -375,9 +375,9 @@ class RequestListAdapter constructor(
 
         override fun onClick(v: View) {
             // Clicks that arrive while the holder has no adapter position are ignored.
-            if (c() == RecyclerView.NO_POSITION) return
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             val fragment = this.fragment!!
-            val request = getItem(c())
+            val request = getItem(bindingAdapterPosition)
 
             val connectivityManager =
                 fragment.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -408,12 +408,12 @@ class RequestListAdapter constructor(
  * rebound in place.
  */
 val diffCallback = object : DiffUtil.ItemCallback<RequestListResponse.Request>() {
-    override fun a(
+    override fun areContentsTheSame(
         oldItem: RequestListResponse.Request,
         newItem: RequestListResponse.Request
     ): Boolean = oldItem == newItem
 
-    override fun b(
+    override fun areItemsTheSame(
         oldItem: RequestListResponse.Request,
         newItem: RequestListResponse.Request
     ): Boolean =
