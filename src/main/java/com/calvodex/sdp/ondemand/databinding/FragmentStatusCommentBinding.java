@@ -150,6 +150,15 @@ public final class FragmentStatusCommentBinding implements ViewBinding {
   public final TextInputEditText etOtherReason;
 
   @NonNull
+  public final TextInputLayout tilOnHoldChangeToStatus;
+
+  @NonNull
+  public final TextInputLayout tilOnholdSchedulerDateTime;
+
+  @NonNull
+  public final TextInputEditText etOnHoldScc;
+
+  @NonNull
   public final MaterialCheckBox cbFcr;
 
   @NonNull
@@ -182,6 +191,8 @@ public final class FragmentStatusCommentBinding implements ViewBinding {
       @NonNull TextInputLayout tilStatusComments, @NonNull TextInputLayout tilClosureCode,
       @NonNull TextInputLayout tilCancelRequestReason, @NonNull TextInputLayout tilOnHoldScc,
       @NonNull TextInputLayout tilScc, @NonNull TextInputEditText etOtherReason,
+      @NonNull TextInputLayout tilOnHoldChangeToStatus,
+      @NonNull TextInputLayout tilOnholdSchedulerDateTime, @NonNull TextInputEditText etOnHoldScc,
       @NonNull MaterialCheckBox cbFcr, @NonNull LinearLayout buttonsContainer,
       @NonNull LayoutLoadingBinding layoutLoading,
       @NonNull LayoutAuditEmptyMessageBinding layoutEmptyMessage) {
@@ -225,6 +236,9 @@ public final class FragmentStatusCommentBinding implements ViewBinding {
     this.tilOnHoldScc = tilOnHoldScc;
     this.tilScc = tilScc;
     this.etOtherReason = etOtherReason;
+    this.tilOnHoldChangeToStatus = tilOnHoldChangeToStatus;
+    this.tilOnholdSchedulerDateTime = tilOnholdSchedulerDateTime;
+    this.etOnHoldScc = etOnHoldScc;
     this.cbFcr = cbFcr;
     this.buttonsContainer = buttonsContainer;
     this.layoutLoading = layoutLoading;
@@ -491,6 +505,24 @@ public final class FragmentStatusCommentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.til_on_hold_change_to_status;
+      TextInputLayout tilOnHoldChangeToStatus = ViewBindings.findChildViewById(rootView, id);
+      if (tilOnHoldChangeToStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.til_onhold_scheduler_date_time;
+      TextInputLayout tilOnholdSchedulerDateTime = ViewBindings.findChildViewById(rootView, id);
+      if (tilOnholdSchedulerDateTime == null) {
+        break missingId;
+      }
+
+      id = R.id.et_on_hold_scc;
+      TextInputEditText etOnHoldScc = ViewBindings.findChildViewById(rootView, id);
+      if (etOnHoldScc == null) {
+        break missingId;
+      }
+
       id = R.id.cb_fcr;
       MaterialCheckBox cbFcr = ViewBindings.findChildViewById(rootView, id);
       if (cbFcr == null) {
@@ -517,7 +549,7 @@ public final class FragmentStatusCommentBinding implements ViewBinding {
       }
       LayoutAuditEmptyMessageBinding layoutEmptyMessage = LayoutAuditEmptyMessageBinding.bind(layoutEmptyMessageView);
 
-      return new FragmentStatusCommentBinding((ScrollView) rootView, topContainer, firstDropdown, secondDropdown, thirdDropdown, primaryButton, secondaryButton, firstCheckBox, secondCheckBox, datePicker, firstInputField, secondInputField, thirdInputField, containerOne, containerTwo, containerThree, containerFour, radioGroup, tabLayout, firstInputLayout, secondInputLayout, thirdInputLayout, fourthInputLayout, fifthInputLayout, sixthInputLayout, seventhInputLayout, eighthInputLayout, ninthInputLayout, timePicker, firstTextView, secondTextView, thirdTextView, progressBar, viewFlipper, tilStatusComments, tilClosureCode, tilCancelRequestReason, tilOnHoldScc, tilScc, etOtherReason, cbFcr, buttonsContainer, layoutLoading, layoutEmptyMessage);
+      return new FragmentStatusCommentBinding((ScrollView) rootView, topContainer, firstDropdown, secondDropdown, thirdDropdown, primaryButton, secondaryButton, firstCheckBox, secondCheckBox, datePicker, firstInputField, secondInputField, thirdInputField, containerOne, containerTwo, containerThree, containerFour, radioGroup, tabLayout, firstInputLayout, secondInputLayout, thirdInputLayout, fourthInputLayout, fifthInputLayout, sixthInputLayout, seventhInputLayout, eighthInputLayout, ninthInputLayout, timePicker, firstTextView, secondTextView, thirdTextView, progressBar, viewFlipper, tilStatusComments, tilClosureCode, tilCancelRequestReason, tilOnHoldScc, tilScc, etOtherReason, tilOnHoldChangeToStatus, tilOnholdSchedulerDateTime, etOnHoldScc, cbFcr, buttonsContainer, layoutLoading, layoutEmptyMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -79,7 +79,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
     }
 
     // Marks the field as invalid when it is visible, comments are mandatory and it is blank.
-    fun isMandatoryFieldEmpty(layout: TextInputLayout): Boolean {
+    fun validateCommentLayout(layout: TextInputLayout): Boolean {
         // A missing EditText counts as empty text.
         val text = layout.editText?.text?.toString() ?: ""
         var hasError = false
@@ -88,16 +88,16 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
             // Blank means empty or whitespace only, so a comment of spaces fails when comments are
             // mandatory.
             if (isCommentMandatory && text.isBlank()) {
-                setFieldError(layout, getString(2131953489))
+                showLayoutError(layout, getString(2131953489))
                 hasError = true
             } else {
-                setFieldError(layout, null)
+                showLayoutError(layout, null)
             }
         }
         return hasError
     }
 
-    fun updateStatus(status: RequestListResponse.Request.Status, fields: Map<String, Any?>) {
+    fun submitStatus(status: RequestListResponse.Request.Status, fields: Map<String, Any?>) {
         var statusObject: SDPObject? = null
         // For CLOSE_REQUEST the status object stays null and the status id and name are never
         // checked, so the id-less closeRequestStatus passes here. Every other type throws if
@@ -742,7 +742,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
          * Passing null also turns error mode off, so the layout releases the space it reserves for
          * error text.
          */
-        fun setFieldError(layout: TextInputLayout, error: String?) {
+        fun showLayoutError(layout: TextInputLayout, error: String?) {
             layout.isErrorEnabled = error != null
             layout.error = error
         }

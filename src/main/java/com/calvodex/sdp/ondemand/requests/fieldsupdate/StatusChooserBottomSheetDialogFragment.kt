@@ -213,8 +213,8 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.GONE
                 }
-                Status.FAILED_404,
-                Status.FAILED_400,
+                Status.EMPTY,
+                Status.NO_NETWORK,
                 Status.FAILED -> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
@@ -223,7 +223,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
                     emptyMessage.icon.setImageResource(state.imageRes)
                 }
                 // The host activity must be a BaseActivity, otherwise this cast throws.
-                Status.SESSION_EXPIRED -> {
+                Status.LOGOUT -> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.VISIBLE
@@ -253,8 +253,8 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
                     updateSuccessListener?.invoke()
                     dismiss()
                 }
-                Status.FAILED_404,
-                Status.FAILED_400,
+                Status.EMPTY,
+                Status.NO_NETWORK,
                 Status.FAILED -> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
@@ -262,7 +262,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
                     emptyMessage.message.text = state!!.message
                     emptyMessage.icon.setImageResource(state.imageRes)
                 }
-                Status.SESSION_EXPIRED -> {
+                Status.LOGOUT -> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.VISIBLE

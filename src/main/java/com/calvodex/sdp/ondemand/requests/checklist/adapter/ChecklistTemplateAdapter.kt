@@ -36,7 +36,7 @@ class ChecklistTemplateAdapter(
         }
         // A tap on the row outside the checkbox opens the template rather than toggling selection.
         holder.itemView.setOnClickListener {
-            holder.interaction.onTemplateClicked(item)
+            holder.interaction.onChecklistClicked(item)
         }
 
         // Accessibility text mirrors the shown text, including the same fallback for a missing

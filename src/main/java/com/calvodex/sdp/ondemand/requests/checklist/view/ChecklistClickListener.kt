@@ -20,14 +20,14 @@ class ChecklistClickListener(
         when (selector) {
             // Selector 0 only forwards to h().d().
             0 -> with(activity) {
-                h().d()
+                onBackPressedDispatcher.onBackPressed()
             }
 
             1 -> with(activity) {
                 val intent = Intent(activity, AssociateChecklistActivity::class.java)
                 intent.putExtra("request_display_id", viewModel.requestDisplayId)
-                intent.putExtra("request_id", viewModel.requestID)
-                intent.putExtra("request_type", viewModel.requestType)
+                intent.putExtra("request_id", viewModel.requestId)
+                intent.putExtra("request_type", viewModel.isChecklistFetched)
                 // Opens the associate screen with the request's id, display id and type; the
                 // result returns through activityLauncher.
                 activityLauncher.launch(intent)

@@ -29,10 +29,10 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
     private lateinit var tracker: SelectionTracker<String>
 
     private val trackerObserver = object : SelectionTracker.SelectionObserver<String>() {
-        override fun b() {
+        override fun onSelectionChanged() {
             // The delete button follows the tracker state on every selection change, and the fab
             // is then recalculated from that same state.
-            binding.ibDelete.isVisible = tracker.e()
+            binding.ibDelete.isVisible = tracker.hasSelection()
             updateButtonVisibility()
         }
     }
@@ -63,14 +63,14 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
         // The fab is hidden when the list has items and the tracker reports true, and shown
         // otherwise, including when the adapter is empty. Outside deleting mode it is always
         // hidden.
-        if (adapterLazy.value.itemCount != 0 && tracker.e()) {
+        if (adapterLazy.value.itemCount != 0 && tracker.hasSelection()) {
             binding.fab.hide()
         } else {
             binding.fab.show()
         }
     }
 
-    val viewModel: RequestChecklistViewmodel by viewModels()
+    internal val viewModel: RequestChecklistViewmodel by viewModels()
 
     private val adapterLazy = lazy { RequestChecklistAdapter(this) }
 
@@ -109,7 +109,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
             binding.rvChecklist,
             MyItemKeyProvider(binding.rvChecklist),
             MyItemDetailsLookup(binding.rvChecklist),
-            StorageStrategy.a()
+            StorageStrategy.createStringStorage()
         )
             .withSelectionPredicate(object : SelectionTracker.SelectionPredicate<String>() {
 
@@ -119,7 +119,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
                     // always be selected again if it is already held in the tracker's set, and any
                     // other key may change unless it equals the long placeholder key, so that
                     // placeholder row can never be toggled.
-                    return viewModel.isOfflineMode && ((tracker as DefaultSelectionTracker<String>).a.contains(key) && nextState || key != "empty_item_selection_key_that_should_be_unique_somehow_that_is_why_i_made_it_so_long")
+                    return viewModel.isOfflineMode && (tracker.selection.contains(key) && nextState || key != "empty_item_selection_key_that_should_be_unique_somehow_that_is_why_i_made_it_so_long")
                 }
             })
             .build()
@@ -153,7 +153,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
         // survives a configuration change it keeps its state, so the list is not fetched a second
         // time.
         if (viewModel.networkState.value == null) {
-            viewModel.fetchRequestChecklist(viewModel.requestId, softForceRefresh = true)
+            viewModel.getRequestCheckList(viewModel.requestId, showClProgress = true)
         }
     }
 
@@ -169,11 +169,11 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
             Status.SUCCESS -> {
                 // The selection is cleared before the refetch, because the selected keys may point
                 // to checklists that no longer exist.
-                tracker.c()
+                tracker.clearSelection()
                 hideProgress()
-                viewModel.fetchRequestChecklist(
+                viewModel.getRequestCheckList(
                     viewModel.requestId,
-                    softForceRefresh = true
+                    showClProgress = true
                 )
             }
 
@@ -195,7 +195,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
 
     private fun handleCheckListNetworkState(networkState: NetworkState?) {
 
-        return when (networkState?.status) {
+        when (networkState?.status) {
             Status.RUNNING -> {
                 binding.swipeRefreshLayout.visibility = View.GONE
                 binding.layoutLoading.root.visibility = View.VISIBLE
@@ -255,8 +255,8 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
         // The tracker is restored from the bundle before the delete button and fab are recomputed,
         // so their visibility matches the restored selection. The later lines still read the
         // tracker, so this depends on onCreate having built it already.
-        if (::tracker.isInitialized) tracker.g(savedInstanceState)
-        binding.ibDelete.isVisible = tracker.e()
+        if (::tracker.isInitialized) tracker.onRestoreInstanceState(savedInstanceState)
+        binding.ibDelete.isVisible = tracker.hasSelection()
         updateButtonVisibility()
         super.onRestoreInstanceState(savedInstanceState)
     }
@@ -264,7 +264,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
     override fun onSaveInstanceState(outState: Bundle) {
         // The guard skips saving when the tracker was never built; otherwise the selection is
         // written into the same bundle that onRestoreInstanceState later reads.
-        if (::tracker.isInitialized) tracker.h(outState)
+        if (::tracker.isInitialized) tracker.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState)
     }
 }

@@ -15,9 +15,9 @@ class RequestChecklistCallback(private val activity: RequestChecklistActivity): 
      * The request id comes from the view model, so refreshes stay on the same request.
      */
     override fun onRefresh() {
-        activity.getViewModel().fetchChecklist(
-            activity.getViewModel().getRequestId(),
-            isRefresh = false
+        activity.viewModel.getRequestCheckList(
+            activity.viewModel.requestId,
+            showClProgress = false
         )
     }
 
@@ -26,9 +26,9 @@ class RequestChecklistCallback(private val activity: RequestChecklistActivity): 
         // Other result codes leave the checklist as it is.
         if(result.resultCode == Activity.RESULT_OK) {
 
-            activity.getViewModel().fetchChecklist(
-                requestId = activity.getViewModel().getRequestId(),
-                isRefresh = true
+            activity.viewModel.getRequestCheckList(
+                requestId = activity.viewModel.requestId,
+                showClProgress = true
             )
 
         }

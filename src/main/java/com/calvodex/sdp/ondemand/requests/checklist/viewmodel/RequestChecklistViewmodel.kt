@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 internal class RequestChecklistViewmodel(application: Application) : BaseViewModel(application) {
 
     lateinit var requestId: String
-    var requestSubject: String? = null
+    var requestDisplayId: String? = null
     var isChecklistFetched = false
     private val disposables = CompositeDisposable()
     internal val checklists = arrayListOf<RequestChecklistResponse.Checklists>()
