@@ -43,6 +43,16 @@ public final class ListItemPropertiesBinding implements ViewBinding {
 
   @NonNull
   public static ListItemPropertiesBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    ListItemPropertiesBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
+
+  @NonNull
+  public static ListItemPropertiesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
     // Passing false for attachToRoot leaves the row unattached, so a RecyclerView adapter can add
     // it itself. The parent still supplies layout params.

@@ -46,6 +46,16 @@ public final class ListItemPropertiesDescriptionBinding implements ViewBinding {
 
   @NonNull
   public static ListItemPropertiesDescriptionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    ListItemPropertiesDescriptionBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
+
+  @NonNull
+  public static ListItemPropertiesDescriptionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
     View rootView = inflater.inflate(R.layout.list_item_properties_description, parent, false);
     int id;

@@ -1,19 +1,24 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
+import com.calvodex.sdp.ondemand.R;
 
 /**
- * Wraps a row with a label and value text view. No inflate method is present, so callers must
- * construct it with views they already have.
+ * Binding for the requester row of the properties list: the requester's name and email.
  */
 public final class ListItemPropertiesRequesterDetailsBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final MaterialTextView labelText;
@@ -21,7 +26,7 @@ public final class ListItemPropertiesRequesterDetailsBinding implements ViewBind
   @NonNull
   public final MaterialTextView valueText;
 
-  public ListItemPropertiesRequesterDetailsBinding(@NonNull LinearLayout rootView,
+  private ListItemPropertiesRequesterDetailsBinding(@NonNull LinearLayout rootView,
       @NonNull MaterialTextView labelText, @NonNull MaterialTextView valueText) {
     this.rootView = rootView;
     this.labelText = labelText;
@@ -32,5 +37,43 @@ public final class ListItemPropertiesRequesterDetailsBinding implements ViewBind
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ListItemPropertiesRequesterDetailsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListItemPropertiesRequesterDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.list_item_properties_requester_details, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemPropertiesRequesterDetailsBinding bind(@NonNull View rootView) {
+    // A missing required child leaves its id in id and breaks out of the block.
+    int id;
+    missingId: {
+      id = R.id.label_text;
+      MaterialTextView labelText = ViewBindings.findChildViewById(rootView, id);
+      if (labelText == null) {
+        break missingId;
+      }
+
+      id = R.id.value_text;
+      MaterialTextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      return new ListItemPropertiesRequesterDetailsBinding((LinearLayout) rootView, labelText, valueText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -52,6 +52,16 @@ public final class ListItemPropertiesSectionBinding implements ViewBinding {
 
   @NonNull
   public static ListItemPropertiesSectionBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    ListItemPropertiesSectionBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
+
+  @NonNull
+  public static ListItemPropertiesSectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
     // The row is inflated without attaching, so its parent controls when it is added.
     View rootView = inflater.inflate(R.layout.list_item_properties_section, parent, false);

@@ -49,7 +49,7 @@ internal class BulkAssignObserver(
         // it.
         viewModel.bulkOperationState.value = BulkOperationNetworkState(
             networkState = NetworkState.SUCCESS,
-            operationType = "assign_technician"
+            bulkActionType = "assign_technician"
         )
         viewModel.dialogEvent.value = true
         viewModel.refreshEvent.value = true
@@ -84,7 +84,7 @@ internal class BulkAssignObserver(
                 viewModel.bulkOperationState.postValue(
                     BulkOperationNetworkState(
                         networkState = viewModel.mapHttpErrorState(e),
-                        operationType = "assign_technician"
+                        bulkActionType = "assign_technician"
                     )
                 )
 
@@ -93,7 +93,7 @@ internal class BulkAssignObserver(
             else -> {
                 val (internalErrorMessage, isButtonVisible) = viewModel.getError(e)
                 with(viewModel) {
-                    postNetworkState(
+                    postBulkOperationError(
                         bulkOperationState,
                         internalErrorMessage,
                         isButtonVisible,

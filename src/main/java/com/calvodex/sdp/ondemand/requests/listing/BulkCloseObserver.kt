@@ -44,12 +44,12 @@ internal class BulkCloseObserver(
         if (hasFailedStatus) {
             viewModel.bulkOperationState.value = BulkOperationNetworkState(
                 networkState = NetworkState.failed(null),
-                operationType = "close"
+                bulkActionType = "close"
             )
         } else {
             viewModel.bulkOperationState.value = BulkOperationNetworkState(
                 networkState = NetworkState.SUCCESS,
-                operationType = "close"
+                bulkActionType = "close"
             )
 
             AppticsEvents.a(ZAEvents.Requests.MultiSelectClose)
@@ -88,7 +88,7 @@ internal class BulkCloseObserver(
                 viewModel.bulkOperationState.postValue(
                     BulkOperationNetworkState(
                         networkState = viewModel.mapHttpErrorState(e),
-                        operationType = "close"
+                        bulkActionType = "close"
                     )
                 )
 
@@ -102,7 +102,7 @@ internal class BulkCloseObserver(
 
             else -> {
                 val (internalErrorMessage, isButtonVisible) = viewModel.getError(e)
-                viewModel.postNetworkState(
+                viewModel.postBulkOperationError(
                     viewModel.bulkOperationState,
                     internalErrorMessage,
                     isButtonVisible,

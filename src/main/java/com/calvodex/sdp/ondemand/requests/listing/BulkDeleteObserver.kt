@@ -80,7 +80,7 @@ internal class BulkDeleteObserver(
                     bulkOperationState.postValue(
                         BulkOperationNetworkState(
                             networkState = viewModel.mapHttpErrorState(e),
-                            operationType = "delete"
+                            bulkActionType = "delete"
                         )
                     )
                     closeEvent.postValue(errorResponse.responseStatus)
@@ -88,7 +88,7 @@ internal class BulkDeleteObserver(
 
                 else -> {
                     val (internalErrorMessage, isButtonVisible) = getError(e)
-                    postNetworkState(
+                    postBulkOperationError(
                         bulkOperationState,
                         internalErrorMessage,
                         isButtonVisible,

@@ -24,7 +24,7 @@ internal class BulkPickUpObserver(
     override fun onSuccess(response: RequestBulkPickUpResponse) {
         viewModel.bulkOperationState.value = BulkOperationNetworkState(
             networkState = NetworkState.SUCCESS,
-            operationType = "pick_up"
+            bulkActionType = "pick_up"
         )
         AppticsEvents.a(ZAEvents.Requests.MultiSelectPickup)
         viewModel.closeEvent.postValue(response.responseStatus)
@@ -44,7 +44,7 @@ internal class BulkPickUpObserver(
                 viewModel.bulkOperationState.postValue(
                     BulkOperationNetworkState(
                         networkState = viewModel.mapHttpErrorState(e),
-                        operationType = "pick_up"
+                        bulkActionType = "pick_up"
                     )
                 )
                 viewModel.closeEvent.postValue(errorResponse.responseStatus)
@@ -67,7 +67,7 @@ internal class BulkPickUpObserver(
 
             else -> {
                 val (internalErrorMessage, isButtonVisible) = viewModel.getError(e)
-                viewModel.postNetworkState(
+                viewModel.postBulkOperationError(
                     viewModel.bulkOperationState,
                     internalErrorMessage,
                     isButtonVisible,

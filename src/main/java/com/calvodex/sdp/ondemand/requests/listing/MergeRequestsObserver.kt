@@ -35,7 +35,7 @@ class MergeRequestsObserver(
         val errorDetails = viewModel.getError(e)
         val errorMessage = errorDetails.first
         val isDIR = errorDetails.second
-        viewModel.postNetworkState(
+        viewModel.postBulkOperationError(
             viewModel.bulkOperationState,
             errorMessage, isDIR, "merge"
         )

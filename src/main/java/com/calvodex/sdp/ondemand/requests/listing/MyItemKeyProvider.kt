@@ -94,18 +94,18 @@ class MyItemKeyProvider(private val recyclerView: RecyclerView):
                 RecyclerView.NO_POSITION
             } else if (adapter is AssetListAdapter) {
                 for (i in 0 until adapter.itemCount) {
-                    if (adapter.getItem(i).id == key) return i
+                    if (adapter.currentList[i].id == key) return i
                 }
                 RecyclerView.NO_POSITION
             }else if (adapter is RequestChecklistAdapter) {
                 for (i in 0 until adapter.itemCount) {
-                    if (adapter.getItem(i).checklistId == key) return i
+                    if (adapter.currentList[i].checklistId == key) return i
                 }
                 RecyclerView.NO_POSITION
             } else if (adapter is ScannedResultFragment.ScannedResultAdapter) {
                 for (i in 0 until adapter.itemCount) {
                     // Non-Asset items never match any key.
-                    when (val item = adapter.getItem(i)){
+                    when (val item = adapter.currentList[i]){
                         is AssetDetailResponse.Asset -> {
                             if(item.id == key) return i
                         }
@@ -114,7 +114,7 @@ class MyItemKeyProvider(private val recyclerView: RecyclerView):
                 RecyclerView.NO_POSITION
             }else if (adapter is RequestDynamicFieldAdapter) {
                 for (i in 0 until adapter.itemCount) {
-                    val item = adapter.getItem(i)
+                    val item = adapter.currentList[i]
                     if (item != null) {
                         // Null items are skipped, so a key whose row is null is not found.
                         if ((item as RequestDynamicField).fieldKey == key) return i
@@ -123,7 +123,7 @@ class MyItemKeyProvider(private val recyclerView: RecyclerView):
                 RecyclerView.NO_POSITION
             } else if (adapter is MultiSelectAdapter){
                 for (i in 0 until adapter.itemCount) {
-                    if (adapter.getItem(i).id == key) return i
+                    if (adapter.currentList[i].id == key) return i
                 }
                 RecyclerView.NO_POSITION
             }else if (adapter is TaskListAdapter) {
@@ -133,7 +133,7 @@ class MyItemKeyProvider(private val recyclerView: RecyclerView):
                 RecyclerView.NO_POSITION
             } else if (adapter is AcknowledgmentListAdapter) {
                 for (i in 0 until adapter.itemCount) {
-                    if (adapter.getItem(i).id == key) return i
+                    if (adapter.currentList[i].id == key) return i
                 }
                 RecyclerView.NO_POSITION
             } else if (adapter is AddTaskPickListAdapter) {

@@ -38,6 +38,6 @@ private suspend fun RequestActionsViewModel.removeBulkEvents(
         }
     } catch (e: Exception) {
         toastMessage
-            .i(ToastMessage(e.message))
+            .postValue(ToastMessage(e.message))
     }
 }

@@ -45,9 +45,9 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
 
     // Carries both ToastMessage and DialogMessage events
     val toastMessage = SingleLiveEvent<Any>()
-    val dialogEvent = SingleLiveEvent<DialogMessage>()
+    val dialogEvent = SingleLiveEvent<Boolean>()
     val refreshEvent = SingleLiveEvent<Boolean>()
-    val closeEvent = SingleLiveEvent<ArrayList<BulkOperationResponseStatus>>()
+    val closeEvent = SingleLiveEvent<List<BulkOperationResponseStatus>>()
     val bulkActionStatuses = SingleLiveEvent<List<BulkActionStatus>>()
     val eventStatusEvent = SingleLiveEvent<BulkOperationNetworkState>()
 
@@ -577,7 +577,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    private fun postBulkOperationError(
+    fun postBulkOperationError(
         data: MutableLiveData<BulkOperationNetworkState>,
         message: String?,
         isUnauthorized: Boolean,

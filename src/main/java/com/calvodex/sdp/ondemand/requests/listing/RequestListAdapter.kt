@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.view.isVisible
+import androidx.recyclerview.selection.ItemDetailsLookup
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.DiffUtil
@@ -263,6 +264,10 @@ class RequestListAdapter constructor(
         init {
             binding.contentCard.setOnClickListener(this)
         }
+
+        /** The selection key and position of this row, for the selection tracker. */
+        fun getItemDetails(): ItemDetailsLookup.ItemDetails<String> =
+            RequestItemDetails(this, this@RequestListAdapter)
 
         // Labels and values for the configurable detail fields
         fun getFieldLabel(context: Context, key: String, label: String) = when (key) {

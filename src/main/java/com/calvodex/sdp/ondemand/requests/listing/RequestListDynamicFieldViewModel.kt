@@ -105,7 +105,7 @@ class RequestListDynamicFieldViewModel(application: Application) : BaseViewModel
 
         // Built-in fields come first, then user-defined fields, each in their source order.
         fieldList = (default + udf).toMutableList()
-        fieldsLiveData.i(fieldList)
+        fieldsLiveData.postValue(fieldList)
     }
 
 }

@@ -17,16 +17,16 @@ class RequestMetaInfoFromServerObserver(
      */
     override fun onSuccess(metaInfoResponse: MetaInfoResponse) {
         val metaInfo = metaInfoResponse.requestMetainfo
-        val subscribeOn = viewModel.databaseManager!!.requestMetaInfoDao.insertRequestMetaInfo(metaInfo)
-            .d(Schedulers.io())
+        val subscribeOn = viewModel.databaseManager!!.getRequestMetaInfoDao().insert(metaInfo)
+            .subscribeOn(Schedulers.io())
         val scheduler: Scheduler = AndroidSchedulers.mainThread()
         // The insert runs on the io scheduler and its result is delivered on the main thread,
         // where the observer updates LiveData.
         val completable: Completable = CompletableObserveOn(subscribeOn, scheduler)
         val observer = UdfFieldsInsertObserver(viewModel, metaInfo)
-        completable.a(observer)
+        completable.subscribe(observer)
         // Kept in the view model's disposables so the pending insert can be cancelled with them.
-        viewModel.disposables.b(observer)
+        viewModel.disposables.add(observer)
     }
 
     /**

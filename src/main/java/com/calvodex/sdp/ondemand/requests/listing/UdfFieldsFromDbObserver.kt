@@ -18,7 +18,7 @@ class UdfFieldsFromDbObserver(
     override fun onSuccess(metaInfo: RequestMetainfo) {
         RequestListDynamicFieldViewModel.populateUdfFields(viewModel, metaInfo)
         RequestListDynamicFieldViewModel.applyDefaultSelection(viewModel)
-        viewModel.networkState.i(NetworkState.SUCCESS)
+        viewModel.networkState.postValue(NetworkState.SUCCESS)
     }
 
     /**
@@ -26,7 +26,7 @@ class UdfFieldsFromDbObserver(
      */
     override fun onError(throwable: Throwable) {
         RequestListDynamicFieldViewModel.applyDefaultSelection(viewModel)
-        viewModel.networkState.i(NetworkState.failed(throwable.message))
+        viewModel.networkState.postValue(NetworkState.failed(throwable.message))
     }
 
 }

@@ -19,12 +19,12 @@ class UdfFieldsInsertObserver(
      */
     override fun onError(throwable: Throwable) {
         RequestListDynamicFieldViewModel.applyDefaultSelection(viewModel)
-        viewModel.networkState.i(NetworkState.failed(throwable.message))
+        viewModel.networkState.postValue(NetworkState.failed(throwable.message))
     }
 
     override fun onComplete() {
         RequestListDynamicFieldViewModel.populateUdfFields(viewModel, metainfo)
         RequestListDynamicFieldViewModel.applyDefaultSelection(viewModel)
-        viewModel.networkState.i(NetworkState.SUCCESS)
+        viewModel.networkState.postValue(NetworkState.SUCCESS)
     }
 }

@@ -24,14 +24,14 @@ internal suspend fun RequestActionsViewModel.updateMspCustomer(
             accessToken
         )
         // `mspCustomerState` receives SUCCESS only when the API call does not throw.
-        mspCustomerState.l(NetworkState.SUCCESS)
+        mspCustomerState.setValue(NetworkState.SUCCESS)
     } catch (e: Exception) {
         val (errorMessage, isResponseCodeException) = getError(e)
         updateError(mspCustomerState, errorMessage, isResponseCodeException)
         // As in the bulk update, only errors that are not response-code errors are also shown as a
         // dialog message.
         if (!isResponseCodeException) {
-            toastMessage.l(DialogMessage(errorMessage))
+            toastMessage.setValue(DialogMessage(errorMessage))
         }
     }
 }

@@ -29,22 +29,22 @@ internal suspend fun RequestActionsViewModel.updateMspCustomer(
         )
         // Success is tagged "change_customer" so observers of `bulkOperationState` can tell which
         // bulk action finished.
-        bulkOperationState.l(
+        bulkOperationState.setValue(
             BulkOperationNetworkState(NetworkState.SUCCESS, "change_customer")
         )
         // Refresh and dialog events fire only after the API call returns without throwing.
-        refreshEvent.l(true)
-        dialogEvent.l(true)
+        refreshEvent.setValue(true)
+        dialogEvent.setValue(true)
     } catch (e: Exception) {
         val (errorMessage, isResponseCodeException) = getError(e)
-        postNetworkState(
+        postBulkOperationError(
             bulkOperationState,
             errorMessage, isResponseCodeException, "change_customer"
         )
         // Response-code errors are already carried in the posted network state; only other
         // failures also show a dialog message.
         if (!isResponseCodeException) {
-            toastMessage.l(DialogMessage(errorMessage))
+            toastMessage.setValue(DialogMessage(errorMessage))
         }
     }
 }

@@ -18,7 +18,7 @@ private suspend fun RequestActionsViewModel.validateEventsListForAssignTechnicia
 
         // Nothing is posted when none of the events are present in the database.
         if (getAvailableEventsInDb.isNotEmpty()) {
-            updateEvent.i(getAvailableEventsInDb)
+            updateEvent.postValue(getAvailableEventsInDb)
         }
     } catch (e: Exception) {
         e.printStackTrace()

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.selection.ItemDetailsLookup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.R
@@ -125,5 +126,9 @@ class RequestChecklistAdapter(
     }
 
     inner class RequestChecklistViewHolder(val binding: ListItemRequestChecklistBinding) :
-        RecyclerView.ViewHolder(binding.root)
+        RecyclerView.ViewHolder(binding.root) {
+        /** The selection key and position of this row, for the selection tracker. */
+        fun getItemDetails(): ItemDetailsLookup.ItemDetails<String> =
+            ChecklistItemDetails(this, this@RequestChecklistAdapter)
+    }
 }
