@@ -3,7 +3,7 @@ package com.calvodex.sdp.ondemand.requests.fieldsupdate
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.utils.DialogMessage
 import com.calvodex.sdp.ondemand.utils.MessageReporter
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 
 /**
  * Shared callback; index picks how host and value are cast, so each index must be paired with the
@@ -32,9 +32,8 @@ class DialogCallbackHandler(
             val token = value as String
             // Asks for the first 100 statuses starting at index 1; statuses past that are not
             // fetched by this call.
-            val inputData = a_2.n(
-                mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100)),
-                "toJson(...)"
+            val inputData = Gson().toJson(
+                mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100))
             )
             viewModel.apiService.getRequestStatuses(viewModel.portalName, inputData, token)
         }

@@ -22,7 +22,7 @@ class DueDateTimePickerDialog : BaseDialogFragment(), IRequestQuickModifyInterfa
     private var defaultTime: Long = 0
     lateinit var irequestQuickModifyInterface: IRequestQuickModifyInterface
     // Shared API service instance, created on first use
-    val apiService: ApiService by lazy { com.android.volley.toolbox.a_2.l() }
+    val apiService: ApiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService() }
     val disposables = CompositeDisposable()
     private lateinit var requestId: String
 

@@ -11,17 +11,17 @@ import io.reactivex.SingleEmitter
  * request.
  */
 class OauthTokenCallback(private val emitter: SingleEmitter<String>) : IAMTokenCallback() {
-    override fun d() {}
+    override fun onTokenFetchInitiated() {}
 
     /**
      * A null token still emits success, with the literal text "null" after the scheme prefix.
      */
-    override fun b(token: IAMToken?) {
-        val requestToken = "Zoho-oauthtoken " + token?.a
+    override fun onTokenFetchComplete(token: IAMToken?) {
+        val requestToken = "Zoho-oauthtoken " + token?.token
         emitter.onSuccess(requestToken)
     }
 
-    override fun c(error: IAMErrorCodes) {
+    override fun onTokenFetchFailed(error: IAMErrorCodes?) {
         emitter.onError(IAMResponseException(error))
     }
 }

@@ -124,29 +124,29 @@ class TechnicianChooserFragment : BaseBottomSheetDialogFragment(), IonTechnician
                     emptyMessage.root.visibility = View.GONE
                 }
 
-                PaginationStatus.LOADMORE, PaginationStatus.NOMORE -> {
+                PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> {
                     searchView.isLoading = false
                     recyclerView.visibility = View.VISIBLE
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.GONE
                     // The footer holds this single state so it can show a load-more indicator or
                     // the end of the list.
-                    footerAdapter.submitList(listOf(paginationNetworkState))
+                    footerAdapter.submitList(mutableListOf(paginationNetworkState))
                 }
 
-                PaginationStatus.ERROR,
-                PaginationStatus.SDP_ACCESS_DENIED,
-                PaginationStatus.UNAUTHORIZED -> {
+                PaginationStatus.FAILED,
+                PaginationStatus.NO_NETWORK,
+                PaginationStatus.EMPTY -> {
                     searchView.isLoading = false
                     emptyMessage.root.visibility = View.VISIBLE
                     loading.root.visibility = View.GONE
                     recyclerView.visibility = View.GONE
-                    emptyMessage.titleText.text = paginationNetworkState.message
-                    emptyMessage.imageView.setImageResource(paginationNetworkState.imageRes)
+                    emptyMessage.message.text = paginationNetworkState.message
+                    emptyMessage.icon.setImageResource(paginationNetworkState.imageRes)
                 }
 
                 // The host activity must be a BaseActivity, or this cast throws.
-                PaginationStatus.SIGN_UP_INVALID -> {
+                PaginationStatus.LOGOUT -> {
                     searchView.isLoading = false
                     (activity as BaseActivity).showLogoutDialog(paginationNetworkState.message, true)
                 }

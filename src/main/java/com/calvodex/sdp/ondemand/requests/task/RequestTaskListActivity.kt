@@ -195,7 +195,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
                 // The footer row is only added once tasks exist, so an empty first page shows no
                 // footer under an empty list.
                 if (taskListAdapter.itemCount != 0) {
-                    footerAdapter.submitList(listOf(paginationNetworkState))
+                    footerAdapter.submitList(mutableListOf(paginationNetworkState))
                 }
             }
 
@@ -209,7 +209,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
                 binding.recyclerView.visibility = View.GONE
                 val message = paginationNetworkState.message
                 binding.viewEmptyMessage.message.text = message
-                binding.viewEmptyMessage.icon.setImageResource(paginationNetworkState.icon)
+                binding.viewEmptyMessage.icon.setImageResource(paginationNetworkState.imageRes)
                 if (paginationNetworkState.status == PaginationStatus.LOGOUT) {
                     handleLogout(message, true)
                 }
@@ -221,7 +221,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
                 binding.recyclerView.visibility = View.VISIBLE
                 binding.progressBar.root.visibility = View.GONE
                 binding.viewEmptyMessage.root.visibility = View.GONE
-                footerAdapter.submitList(listOf(paginationNetworkState))
+                footerAdapter.submitList(mutableListOf(paginationNetworkState))
             }
         }
     }

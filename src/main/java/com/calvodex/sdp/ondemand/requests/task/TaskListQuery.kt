@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.task
 
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.task.TaskFrom
 
@@ -33,7 +33,7 @@ class TaskListQuery(
         val map = mapOf(
             "list_info" to fields
         )
-        val input = a_2.n(map, "toJson(...)")
+        val input = Gson().toJson(map)
         val moduleName = when (taskFrom) {
             TaskFrom.CHANGE -> "changes"
             else -> "requests"

@@ -156,7 +156,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
                 binding.saveButton.isVisible = true
                 // The end-of-list state goes to the footer so it can show that no further pages
                 // exist, while the list and save button stay visible.
-                footerAdapter.submitList(listOf(state))
+                footerAdapter.submitList(mutableListOf(state))
             }
 
             // Empty, failed and no-data states replace the list with the empty view, taking its
@@ -171,7 +171,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
             }
 
             PaginationStatus.LOADMORE, PaginationStatus.NETWORKERROR -> {
-                footerAdapter.submitList(listOf(state))
+                footerAdapter.submitList(mutableListOf(state))
                 binding.emptyState.rootView.isVisible = false
                 binding.saveButton.isVisible = true
                 binding.recyclerView.isVisible = true

@@ -249,7 +249,7 @@ class FilterSwitchBottomSheet :
                 binding!!.emptyViewRequest.root.visibility = View.GONE
                 binding!!.filterListRv.visibility = View.VISIBLE
                 // The footer shows the load-more state below the already visible list.
-                footerAdapter.submitList(listOf(paginationNetworkState))
+                footerAdapter.submitList(mutableListOf(paginationNetworkState))
             }
 
             //Completed, empty, error initial loading
@@ -275,7 +275,7 @@ class FilterSwitchBottomSheet :
                 // The footer is shown only when more than 10 filters are loaded; shorter lists end
                 // without it.
                 if (filterAdapter.itemCount > 10)
-                    footerAdapter.submitList(listOf(paginationNetworkState))
+                    footerAdapter.submitList(mutableListOf(paginationNetworkState))
             }
 
             PaginationStatus.FOOTERERROR -> {
@@ -284,7 +284,7 @@ class FilterSwitchBottomSheet :
                 // A footer error hides the whole list, so the footer placed in it is not visible
                 // either.
                 binding!!.filterListRv.visibility = View.GONE
-                footerAdapter.submitList(listOf(paginationNetworkState))
+                footerAdapter.submitList(mutableListOf(paginationNetworkState))
             }
 
             PaginationStatus.REGIONCHANGED -> {

@@ -295,7 +295,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
                 // The footer is shown only once rows exist, so an empty first page does not
                 // display a load-more footer.
                 if (adapter.worklogs.size > DEFAULT_VALUE) {
-                    footerAdapter.submitList(listOf(paginationNetworkState))
+                    footerAdapter.submitList(mutableListOf(paginationNetworkState))
                 }
                 val newWorkLogs = viewModel.worklogs
                 val oldWorkLogs = adapter.worklogs
@@ -315,7 +315,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
                 binding.emptyMessageLayout.root.setVisibility(View.GONE)
                 binding.loadingLayout.root.setVisibility(View.GONE)
                 binding.rvWorklogs.setVisibility(View.VISIBLE)
-                footerAdapter.submitList(listOf(paginationNetworkState))
+                footerAdapter.submitList(mutableListOf(paginationNetworkState))
             }
 
             PaginationStatus.OAUTH_EXPIRED -> {

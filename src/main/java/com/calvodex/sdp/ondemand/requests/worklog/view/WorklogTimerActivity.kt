@@ -94,7 +94,7 @@ class WorklogTimerActivity : BaseActivity() {
             1 -> {
                 // The footer shows the state as a row below the loaded timers while more pages
                 // load or a page load fails.
-                footerAdapter.submitList(listOf(networkState))
+                footerAdapter.submitList(mutableListOf(networkState))
                 binding.rvTimers.visibility = View.VISIBLE
                 binding.loadingLayout.root.visibility = View.GONE
                 binding.emptyMessage.root.visibility = View.GONE
@@ -112,7 +112,7 @@ class WorklogTimerActivity : BaseActivity() {
             }
             3,
             4 -> {
-                footerAdapter.submitList(listOf(networkState))
+                footerAdapter.submitList(mutableListOf(networkState))
                 binding.rvTimers.visibility = View.VISIBLE
                 binding.loadingLayout.root.visibility = View.GONE
                 binding.emptyMessage.root.visibility = View.GONE

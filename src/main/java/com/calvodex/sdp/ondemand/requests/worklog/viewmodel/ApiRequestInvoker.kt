@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.worklog.viewmodel
 
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.task.model.TaskCommentsResponse
 import com.calvodex.sdp.ondemand.task.viewmodel.AddTaskPicklistBottomSheetViewModel
 import com.calvodex.sdp.ondemand.task.viewmodel.TaskCommentsViewModel
@@ -82,7 +82,7 @@ class ApiRequestInvoker(
             else -> {
                 val commentsViewModel = viewModel as TaskCommentsViewModel
                 // Pages of 100 comments, newest first, starting at startIndex.
-                val listInfoJson = a_2.n(
+                val listInfoJson = Gson().toJson(
                     mapOf(
                         "list_info" to mapOf(
                             "start_index" to startIndex,
@@ -90,8 +90,7 @@ class ApiRequestInvoker(
                             "sort_field" to "created_time",
                             "sort_order" to "desc"
                         )
-                    ),
-                    "toJson(...)"
+                    )
                 )
                 val requestId = this.requestId
                 val taskId = this.taskId
