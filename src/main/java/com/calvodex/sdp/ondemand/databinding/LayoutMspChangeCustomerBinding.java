@@ -28,18 +28,18 @@ public final class LayoutMspChangeCustomerBinding implements ViewBinding {
   public final AppCompatImageButton doneButton;
 
   @NonNull
-  public final TextInputLayout customerInputLayout;
+  public final TextInputLayout tilCustomer;
 
   @NonNull
   public final TextInputLayout searchInputLayout;
 
   public LayoutMspChangeCustomerBinding(@NonNull LinearLayout rootView,
       @NonNull AppCompatImageButton backButton, @NonNull AppCompatImageButton doneButton,
-      @NonNull TextInputLayout customerInputLayout, @NonNull TextInputLayout searchInputLayout) {
+      @NonNull TextInputLayout tilCustomer, @NonNull TextInputLayout searchInputLayout) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.doneButton = doneButton;
-    this.customerInputLayout = customerInputLayout;
+    this.tilCustomer = tilCustomer;
     this.searchInputLayout = searchInputLayout;
   }
 
@@ -80,9 +80,9 @@ public final class LayoutMspChangeCustomerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.customerInputLayout;
-      TextInputLayout customerInputLayout = ViewBindings.findChildViewById(rootView, id);
-      if (customerInputLayout == null) {
+      id = R.id.til_customer;
+      TextInputLayout tilCustomer = ViewBindings.findChildViewById(rootView, id);
+      if (tilCustomer == null) {
         break missingId;
       }
 
@@ -93,7 +93,7 @@ public final class LayoutMspChangeCustomerBinding implements ViewBinding {
       }
 
       return new LayoutMspChangeCustomerBinding((LinearLayout) rootView, backButton, doneButton,
-          customerInputLayout, searchInputLayout);
+          tilCustomer, searchInputLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

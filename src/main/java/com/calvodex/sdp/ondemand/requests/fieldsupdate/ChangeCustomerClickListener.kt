@@ -22,8 +22,8 @@ class ChangeCustomerClickListener(
                     // With no customer chosen, the dialog stays open and shows an error instead of
                     // sending an update.
                     fragment.mspCustomerId == null -> {
-                        fragment.binding!!.customerInputLayout.isErrorEnabled = true
-                        fragment.binding!!.customerInputLayout.error =
+                        fragment.binding!!.tilCustomer.isErrorEnabled = true
+                        fragment.binding!!.tilCustomer.error =
                             fragment.getString(R.string.msg_customer_cannot_be_empty)
                     }
 

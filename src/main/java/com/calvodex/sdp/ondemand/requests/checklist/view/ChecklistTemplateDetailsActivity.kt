@@ -77,7 +77,7 @@ class ChecklistTemplateDetailsActivity : BaseActivity(), IChecklistItemInteracti
                 }
                 // Every failure-like status shares the empty-message view, with the message and
                 // icon taken from the state.
-                Status.ERROR, Status.NO_CONTENT, Status.BAD_REQUEST, Status.LOGOUT -> {
+                Status.FAILED, Status.EMPTY, Status.NO_NETWORK, Status.LOGOUT -> {
 
                     binding.loadingBinding.root.visibility = GONE
                     binding.recyclerView.visibility = GONE
@@ -89,9 +89,9 @@ class ChecklistTemplateDetailsActivity : BaseActivity(), IChecklistItemInteracti
                     // Only LOGOUT is passed on to handleErrorMessage, after the empty message has
                     // been shown.
                     if(state.status == Status.LOGOUT) {
-                        handleErrorMessage(
+                        handleLogout(
                             message = state.message,
-                            isLogout = true
+                            forceLogout = true
                         )
                     }
 
@@ -113,7 +113,7 @@ class ChecklistTemplateDetailsActivity : BaseActivity(), IChecklistItemInteracti
         // The list is replaced whole on each emission, so the adapter always mirrors the view
         // model's latest template.
         viewModel.templateLiveData.observe(this) {
-            checklistAdapter.submitList(it)
+            checklistAdapter.submitList(it.checklistItems)
         }
 
         // The layout manager and adapter are attached after the observers are registered but

@@ -22,7 +22,7 @@ class RequestPropertiesActivity : BaseActivity(), IRequestPropertiesInterface {
         // Registered before super.onCreate so restored fragments are attached to this activity too
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is RequestPropertiesFragment) {
-                fragment.requestPropertiesInterface = this
+                fragment.listener = this
             }
         }
         super.onCreate(savedInstanceState)

@@ -42,7 +42,7 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
     val worklogs = ArrayList<WorklogResponse.Worklog>()
     var permissions: WorkLogLinksResponse.Permissions?= null
 
-    val workLog = SingleLiveEvent<WorkLogDetailResponse.WorkLog>()
+    val workLog = SingleLiveEvent<WorklogResponse.Worklog>()
     val errorEvent = SingleLiveEvent<String>()
     val loading = MutableLiveData<Boolean>()
 
@@ -58,7 +58,7 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
         if (isNetworkUnAvailableErrorThrown(listPageState, isLoadMore = true)) {
             return
         }
-        listPageState.postValue(PaginationNetworkState.RUNNING_STATE)
+        listPageState.postValue(PaginationNetworkState.RUNNING)
         val getTaskWorkLogSingle = getOauthTokenFromIAM().flatMap { oAuthToken ->
             apiService.getTaskWorkLogs(
                 getPortalName(),
@@ -103,7 +103,7 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
         }
 
         // This is set synchronously, unlike the load-more path, which posts its RUNNING_STATE.
-        listPageState.value = PaginationNetworkState.LOADMORE_STATE
+        listPageState.value = PaginationNetworkState.LOADMORE
         val getWorkLogSingle = getOauthTokenFromIAM().flatMap { oAuthToken ->
             val requestSummarySingle: Single<Optional<RequestSummaryResponse>> = if (requestId != null) {
                 apiService.getRequestSummary(getPortalName(), requestId, oAuthToken).map { Optional.of(it) }
@@ -165,7 +165,7 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
             // posted.
             val totalCost = summaryResponse.requestSummary.totalWorklogCost?.let { cost ->
                 getString(R.string.total_cost_template).format(
-                    PermissionHandler.getCurrency(),
+                    PermissionHandler.getDefaultCurrencySymbol(),
                     String.format(Locale.ENGLISH, "%.2f", cost.toDouble())
                 )
             }
@@ -327,7 +327,7 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
                 // The summary is recomputed from every loaded entry, not just the new page, so
                 // totals grow as pages are appended.
                 val summary = if (model.worklogs.isNotEmpty()) {
-                    val currency = PermissionHandler.getCurrency()
+                    val currency = PermissionHandler.getDefaultCurrencySymbol()
 
                     val totalCostText = model.getString(R.string.total_cost_template)
                     // Entries without a total charge count as 0.0, so a missing charge never makes
@@ -365,7 +365,7 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
                         model.getString(R.string.asset_empty_task)
                     )
                 } else {
-                    PaginationNetworkState.LOADED_STATE
+                    PaginationNetworkState.SUCCESS
                 }
             )
         }
