@@ -143,7 +143,7 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DisposableSingleObserver<RequestQuickUpdateResponse>() {
+                    .subscribeWith(object : DisposableSingleObserver<RequestQuickUpdateResponse>() {
                         override fun onSuccess(response: RequestQuickUpdateResponse) {
 
 
@@ -195,7 +195,7 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
                                         }
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(object : DisposableSingleObserver<RequestListResponse>() {
+                                        .subscribeWith(object : DisposableSingleObserver<RequestListResponse>() {
                                             // A silent update skips all local cache work and only
                                             // reports success; otherwise the request is re-fetched
                                             // under the current filter so the local list can be
@@ -272,7 +272,7 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
                                                         databaseManager.requestsDao.updateRequest(listView)
                                                             .subscribeOn(Schedulers.io())
                                                             .observeOn(AndroidSchedulers.mainThread())
-                                                            .subscribe(object :
+                                                            .subscribeWith(object :
                                                                 DisposableCompletableObserver() {
                                                                 override fun onComplete() {
                                                                     updateState.postValue(

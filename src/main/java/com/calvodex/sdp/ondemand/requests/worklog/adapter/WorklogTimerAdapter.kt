@@ -12,7 +12,7 @@ import com.calvodex.sdp.ondemand.utils.SdpImageLoader
 import com.calvodex.sdp.ondemand.utils.orDefault
 import com.calvodex.sdp.ondemand.utils.toNonNullString
 
-class WorklogTimerAdapter(callback: DiffUtil.ItemCallback<RequestTimersResponse.WorklogTimer>) :
+class WorklogTimerAdapter(callback: DiffUtil.ItemCallback<RequestTimersResponse.WorklogTimer> = timerDiffCallback) :
     ListAdapter<RequestTimersResponse.WorklogTimer, WorklogTimerAdapter.WorklogTimerViewHolder>(callback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = WorklogTimerViewHolder(
@@ -56,7 +56,7 @@ class WorklogTimerAdapter(callback: DiffUtil.ItemCallback<RequestTimersResponse.
  * Identity is full equality here and content is id equality, which is the reverse of the usual
  * pairing; an edited timer counts as a new item.
  */
-private val diffCallback = object : DiffUtil.ItemCallback<RequestTimersResponse.WorklogTimer>() {
+private val timerDiffCallback = object : DiffUtil.ItemCallback<RequestTimersResponse.WorklogTimer>() {
     override fun areItemsTheSame(
         oldItem: RequestTimersResponse.WorklogTimer,
         newItem: RequestTimersResponse.WorklogTimer

@@ -297,7 +297,7 @@ class AddWorklogActivity : BaseActivity(), IDateTimePickerInterface, PickListApi
         showProgressDialog(title, message)
     }
 
-    fun hideProgress() {
+    override fun hideProgress() {
         dismissProgressDialog()
     }
 
