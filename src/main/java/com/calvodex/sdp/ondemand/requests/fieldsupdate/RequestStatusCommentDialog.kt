@@ -35,23 +35,23 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
 
     private var resultListener: ((SDPObject?, Map<String, Any?>?) -> Unit)? = null
     private var completionListener: RequestActionListener? = null
-    private var addRequestListener: AddRequestLazyProvider? = null
+    var addRequestListener: AddRequestLazyProvider? = null
 
     private var _binding: FragmentStatusCommentBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private lateinit var statusChooserType: StatusChooserType
+    lateinit var statusChooserType: StatusChooserType
 
     private var isOnlineData: Boolean = false
 
     private var updateStatusImmediate = false
 
-    private lateinit var status: RequestListResponse.Request.Status
+    lateinit var status: RequestListResponse.Request.Status
 
-    private var closureCodeId: String? = null
+    var closureCodeId: String? = null
 
     private val isCommentMandatory: Boolean by lazy {
         PermissionHandler.isStatusCommentMandatory()
@@ -61,14 +61,14 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
      * Captured once at creation. The pickers and the formatted time field all start from this
      * moment.
      */
-    private val calendar = Calendar.getInstance()
+    val calendar = Calendar.getInstance()
 
     /**
      * Saved and restored across recreation together with the scheduler time and closure code id.
      */
-    private var onHoldSchedulerStatus: SDPObject? = null
+    var onHoldSchedulerStatus: SDPObject? = null
 
-    private var onHoldSchedulerTime = 0L
+    var onHoldSchedulerTime = 0L
 
     private val statusChooserViewModel: RequestStatusChooserViewModel by lazy {
         ViewModelProvider(this)[RequestStatusChooserViewModel::class.java]
@@ -79,7 +79,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
     }
 
     // Marks the field as invalid when it is visible, comments are mandatory and it is blank.
-    fun isMandatoryFieldEmpty(layout: TextInputLayout): Boolean {
+    fun validateCommentLayout(layout: TextInputLayout): Boolean {
         // A missing EditText counts as empty text.
         val text = layout.editText?.text?.toString() ?: ""
         var hasError = false
@@ -88,16 +88,16 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
             // Blank means empty or whitespace only, so a comment of spaces fails when comments are
             // mandatory.
             if (isCommentMandatory && text.isBlank()) {
-                setFieldError(layout, getString(2131953489))
+                showLayoutError(layout, getString(2131953489))
                 hasError = true
             } else {
-                setFieldError(layout, null)
+                showLayoutError(layout, null)
             }
         }
         return hasError
     }
 
-    fun updateStatus(status: RequestListResponse.Request.Status, fields: Map<String, Any?>) {
+    fun submitStatus(status: RequestListResponse.Request.Status, fields: Map<String, Any?>) {
         var statusObject: SDPObject? = null
         // For CLOSE_REQUEST the status object stays null and the status id and name are never
         // checked, so the id-less closeRequestStatus passes here. Every other type throws if
@@ -114,18 +114,18 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
             val input = Gson().toJson(mapOf("request" to fields))
             val id = requestId
                 ?: throw IllegalArgumentException("Cannot update status of a request as Request Id is null.")
-            quickModifyViewModel.updateRequest(id, isOnlineData, input, "status")
+            quickModifyViewModel.updateRequestItem(id, isOnlineData, input, "status")
         } else {
             resultListener?.invoke(statusObject, fields)
             dismiss()
         }
     }
 
-    override fun setStatusChangeListener(listener: (SDPObject?, Map<String, Any?>?) -> Unit) {
+    override fun setOnStatusChanged(listener: (SDPObject?, Map<String, Any?>?) -> Unit) {
         resultListener = listener
     }
 
-    override fun setStatusUpdateCompleteListener(listener: RequestActionListener) {
+    override fun updateStatus(listener: RequestActionListener) {
         completionListener = listener
     }
 
@@ -326,7 +326,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                         // ViewModel's result instead of fetching again.
                         if (statusChooserViewModel.closureCodeState.value == null) {
 
-                            statusChooserViewModel.fetchClosureCodes()
+                            statusChooserViewModel.getRequestClosureCodes()
                         }
                     }
                 } else {
@@ -393,7 +393,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                 // Closure codes are fetched only for technicians, and only once per ViewModel.
                 if (PermissionHandler.isTechnicianUser()) {
                     if (statusChooserViewModel.closureCodeState.value == null) {
-                        statusChooserViewModel.fetchClosureCodes()
+                        statusChooserViewModel.getRequestClosureCodes()
                     }
                 }
             }
@@ -616,7 +616,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                         binding.primaryButton.visibility = View.GONE
                     }
 
-                    Status.ERROR -> {
+                    Status.FAILED -> {
 
                         binding.progressBar.visibility = View.GONE
                         binding.secondaryButton.visibility = View.VISIBLE
@@ -634,7 +634,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                         this@RequestStatusCommentDialog.dismiss()
                     }
 
-                    Status.ADDITIONAL_ERROR -> {
+                    Status.LOGOUT -> {
 
                         binding.progressBar.visibility = View.GONE
                         binding.secondaryButton.visibility = View.VISIBLE
@@ -660,7 +660,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
             })
 
         quickModifyViewModel.messageEvent.observe(viewLifecycleOwner,
-            DialogCallbackHandler(this, 3)
+            { DialogCallbackHandler(this, 3).invoke(it) }
         )
     }
 
@@ -702,7 +702,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                 // On failure the content and buttons stay hidden, leaving only the message view.
                 binding.layoutEmptyMessage.emptyMessageText.text = networkState?.message
                 // A missing image id falls back to 0, which clears any image shown before.
-                binding.layoutEmptyMessage.emptyMessageImage.setImageResource(networkState?.imageResId ?: 0)
+                binding.layoutEmptyMessage.emptyMessageImage.setImageResource(networkState?.imageRes ?: 0)
             }
         }
     }
@@ -742,7 +742,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
          * Passing null also turns error mode off, so the layout releases the space it reserves for
          * error text.
          */
-        fun setFieldError(layout: TextInputLayout, error: String?) {
+        fun showLayoutError(layout: TextInputLayout, error: String?) {
             layout.isErrorEnabled = error != null
             layout.error = error
         }

@@ -27,7 +27,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
     private lateinit var requestId: String
     private lateinit var requestDisplayId: String
     private var isRequestType: Boolean = false
-    private var statusSelectListener: ((SDPObject?, Map<String, SDPObject?>) -> Unit)? = null
+    private var statusSelectListener: ((SDPObject?, Map<String, Any?>?) -> Unit)? = null
     private var updateSuccessListener: RequestActionListener? = null
     private val selectedStatus by lazy { arguments?.getParcelable<SDPObject>("selected_status") }
     /**
@@ -46,7 +46,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
     /**
      * This listener is used only when updateStatusImmediate is false.
      */
-    override fun setOnStatusChanged(listener: (SDPObject?, Map<String, SDPObject?>) -> Unit) {
+    override fun setOnStatusChanged(listener: (SDPObject?, Map<String, Any?>?) -> Unit) {
         statusSelectListener = listener
     }
 
@@ -213,8 +213,8 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.GONE
                 }
-                Status.FAILED_404,
-                Status.FAILED_400,
+                Status.EMPTY,
+                Status.NO_NETWORK,
                 Status.FAILED -> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
@@ -223,7 +223,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
                     emptyMessage.icon.setImageResource(state.imageRes)
                 }
                 // The host activity must be a BaseActivity, otherwise this cast throws.
-                Status.SESSION_EXPIRED -> {
+                Status.LOGOUT -> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.VISIBLE
@@ -253,8 +253,8 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
                     updateSuccessListener?.invoke()
                     dismiss()
                 }
-                Status.FAILED_404,
-                Status.FAILED_400,
+                Status.EMPTY,
+                Status.NO_NETWORK,
                 Status.FAILED -> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
@@ -262,7 +262,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
                     emptyMessage.message.text = state!!.message
                     emptyMessage.icon.setImageResource(state.imageRes)
                 }
-                Status.SESSION_EXPIRED -> {
+                Status.LOGOUT -> {
                     recyclerView.visibility = View.GONE
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.VISIBLE

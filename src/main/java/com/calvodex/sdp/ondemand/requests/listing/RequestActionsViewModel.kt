@@ -39,15 +39,15 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     private val apiServiceLazy = lazy { ApiService() }
     private val lazyHelper = lazy { ApiService() }
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     val bulkOperationState = MutableLiveData<BulkOperationNetworkState>()
     val closeRequestState = MutableLiveData<NetworkState>()
 
     // Carries both ToastMessage and DialogMessage events
     val toastMessage = SingleLiveEvent<Any>()
-    val dialogEvent = SingleLiveEvent<DialogMessage>()
+    val dialogEvent = SingleLiveEvent<Boolean>()
     val refreshEvent = SingleLiveEvent<Boolean>()
-    val closeEvent = SingleLiveEvent<ArrayList<BulkOperationResponseStatus>>()
+    val closeEvent = SingleLiveEvent<List<BulkOperationResponseStatus>>()
     val bulkActionStatuses = SingleLiveEvent<List<BulkActionStatus>>()
     val eventStatusEvent = SingleLiveEvent<BulkOperationNetworkState>()
 
@@ -67,12 +67,12 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // text starts no new request.
         val queryObserver: DisposableObserver<String> = querySubject
             .distinctUntilChanged()
-            .b(TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS)
             .subscribeWith(object : DisposableObserver<String>() {
                 override fun onNext(query: String) {
                     // A new query replaces any technician request still running
                     techniciansListDisposable?.dispose()
-                    paginationState.i(PaginationNetworkState.initialLoading())
+                    paginationState.postValue(PaginationNetworkState.running())
                     // This observer is kept only in techniciansListDisposable and not in
                     // disposables, so onCleared does not dispose it.
                     techniciansListDisposable =
@@ -82,19 +82,19 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                 override fun onError(e: Throwable) {
                     // This fires only if the subject itself errors, which ends the query stream
                     // for the rest of the ViewModel's life.
-                    toastMessage.i(DialogMessage(getError(e).first))
+                    toastMessage.postValue(DialogMessage(getError(e).first))
                 }
 
                 override fun onComplete() {
                 }
             })
-        disposables.b(queryObserver)
+        disposables.add(queryObserver)
     }
 
-    internal val apiService: ApiService
+    val apiService: ApiService
         get() = apiServiceLazy.value
 
-    private fun getTechniciansListDisposable(
+    fun getTechniciansListDisposable(
         page: Int,
         query: String,
         clearExisting: Boolean,
@@ -106,7 +106,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<Any>() {
                 override fun onSuccess(response: Any) {
-                    listState.l(NetworkState.LOADED)
+                    listState.setValue(NetworkState.LOADED)
                 }
 
                 override fun onError(e: Throwable) {
@@ -114,9 +114,9 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                     // With showErrorDialog, the error goes to the dialog channel and listState
                     // keeps its previous value.
                     if (showErrorDialog) {
-                        toastMessage.l(DialogMessage(message))
+                        toastMessage.setValue(DialogMessage(message))
                     } else {
-                        listState.l(NetworkState.error(message))
+                        listState.setValue(NetworkState.error(message))
                     }
                 }
             })
@@ -130,14 +130,14 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         tokenObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<String>() {
                 override fun onSuccess(oauthToken: String) {
-                    updateEvent.l(true)
+                    updateEvent.setValue(true)
                 }
 
                 override fun onError(e: Throwable) {
-                    toastMessage.l(ToastMessage(getError(e).first))
+                    toastMessage.setValue(ToastMessage(getError(e).first))
                 }
             }).also {
-                disposables.b(it)
+                disposables.add(it)
             }
     }
 
@@ -148,7 +148,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // Every bulk action runs this check first. It sets the noNetwork state on v, tagged with
         // the action type so observers can tell which operation failed.
         if (!isNetworkAvailable()) {
-            v.i(
+            v.postValue(
                 BulkOperationNetworkState(
                     NetworkState.noNetwork(getString(R.string.network_not_available_alert)),
                     bulkActionType
@@ -162,8 +162,8 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     fun closeRequest(map: Map<String, Any>?, requestId: String) {
         // If the network check fails, the state is set by the extension, and the toast below is
         // shown as well.
-        if (!closeRequestState.isNetworkUnAvailableErrorThrown()) {
-            closeRequestState.l(NetworkState.LOADING)
+        if (!isNetworkUnAvailableErrorThrown(closeRequestState)) {
+            closeRequestState.setValue(NetworkState.LOADING)
             val tokenObservable = getOauthTokenFromIAM()
             tokenObservable.flatMap { oauthToken ->
                 apiService.closeRequest(portalName, requestId, map, oauthToken)
@@ -172,37 +172,37 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             )
                 .subscribeWith(object : DisposableSingleObserver<Any>() {
                     override fun onSuccess(response: Any) {
-                        closeRequestState.l(NetworkState.LOADED)
+                        closeRequestState.setValue(NetworkState.LOADED)
                     }
 
                     override fun onError(e: Throwable) {
                         if (e is HttpException) {
-                            closeRequestState.l(mapHttpErrorState(e))
+                            closeRequestState.setValue(mapHttpErrorState(e))
                         } else {
-                            closeRequestState.l(NetworkState.error(getError(e).first))
+                            closeRequestState.setValue(NetworkState.error(getError(e).first))
                         }
                     }
                 }).also {
-                    disposables.b(it)
+                    disposables.add(it)
                 }
             return
         }
-        toastMessage.l(
+        toastMessage.setValue(
             ToastMessage(
                 getString(R.string.network_not_available_alert)
             )
         )
     }
 
-    private fun signalRefresh() {
-        refreshEvent.l(true)
+    fun signalRefresh() {
+        refreshEvent.setValue(true)
     }
 
     override fun onCleared() {
         super.onCleared()
         // The container is cleared before it is disposed, so every stored subscription, the query
         // observer included, is cancelled.
-        disposables.d()
+        disposables.clear()
         disposables.dispose()
     }
 
@@ -212,7 +212,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             val dao = databaseManager.syncCalendarRequestEventDao()
             // Lookups run inside the coroutine, one DAO query per request. Requests with no stored
             // event are left out, so currentCalendarSyncData may be shorter than requestList.
-            val currentCalendarSyncData = requestList.mapNotNull { dao.getEventByRequestId(it.id) }
+            val currentCalendarSyncData = requestList.mapNotNull { dao.getEvent(it.id) }
             addAndUpdateCalendarEvents(databaseManager, requestList, currentCalendarSyncData)
         }
     }
@@ -220,7 +220,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     fun performRemoveEventsOperation(requestList: List<Request>) {
         viewModelScope.launch {
             val dao = DatabaseManager.getInstance(appDelegate)!!.syncCalendarRequestEventDao()
-            val currentCalendarSyncData = requestList.mapNotNull { dao.getEventByRequestId(it.id) }
+            val currentCalendarSyncData = requestList.mapNotNull { dao.getEvent(it.id) }
             handleRemoveEventsResult(requestList, currentCalendarSyncData)
             // The refresh is signalled right after the result state, while event deletion may
             // still be running.
@@ -231,29 +231,29 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     fun performRequestBulkClose(requestIds: List<String>, map: Map<String, Any>?) {
         val bulkActionType = "close"
         if (!isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) {
-            bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADING, bulkActionType))
+            bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADING, bulkActionType))
             val tokenObservable = getOauthTokenFromIAM()
             tokenObservable.flatMap { oauthToken ->
                 apiService.closeRequests(portalName, requestIds, map, oauthToken)
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<List<ClosureRuleResponseStatus>>() {
                     override fun onSuccess(response: List<ClosureRuleResponseStatus>) {
-                        closeEvent.l(getRequestBulkCloseResponseStatus(requestIds, response))
-                        bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADED, bulkActionType))
+                        closeEvent.setValue(getRequestBulkCloseResponseStatus(requestIds, response))
+                        bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADED, bulkActionType))
                     }
 
                     override fun onError(e: Throwable) {
                         if (e is HttpException) {
-                            bulkOperationState.l(BulkOperationNetworkState(mapHttpErrorState(e), bulkActionType))
+                            bulkOperationState.setValue(BulkOperationNetworkState(mapHttpErrorState(e), bulkActionType))
                         } else {
                             postBulkOperationError(bulkOperationState, getError(e).first, false, bulkActionType)
                         }
                     }
                 }).also {
-                    disposables.b(it)
+                    disposables.add(it)
                 }
         } else {
-            toastMessage.l(
+            toastMessage.setValue(
                 ToastMessage(
                     getString(R.string.network_not_available_alert)
                 )
@@ -261,7 +261,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    private fun removeBulkEvents(requestIds: List<String>) {
+    fun removeBulkEvents(requestIds: List<String>) {
         if (CalendarSyncUtil.hasCalendarPermission(appDelegate)) {
             viewModelScope.launch {
                 requestIds.forEach { requestId ->
@@ -272,21 +272,21 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     }
 
     fun updateMspCustomer(requestId: String, customerId: String, department: String?) {
-        if (!mspCustomerState.isNetworkUnAvailableErrorThrown()) {
-            mspCustomerState.l(NetworkState.LOADING)
+        if (!isNetworkUnAvailableErrorThrown(mspCustomerState)) {
+            mspCustomerState.setValue(NetworkState.LOADING)
             viewModelScope.launch {
                 try {
                     apiService.changeCustomer(portalName, requestId, buildChangeCustomerJson(customerId, department))
-                    mspCustomerState.l(NetworkState.LOADED)
+                    mspCustomerState.setValue(NetworkState.LOADED)
                 } catch (e: HttpException) {
-                    mspCustomerState.l(mapHttpErrorState(e))
+                    mspCustomerState.setValue(mapHttpErrorState(e))
                 } catch (e: Exception) {
-                    mspCustomerState.l(NetworkState.error(getError(e).first))
+                    mspCustomerState.setValue(NetworkState.error(getError(e).first))
                 }
             }
             return
         }
-        toastMessage.l(
+        toastMessage.setValue(
             ToastMessage(getString(R.string.network_not_available_alert))
         )
     }
@@ -295,7 +295,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     fun updateMspCustomer(customerId: String, department: String?, requestIds: ArrayList<String>) {
         val operation = "change_customer"
         if (!isNetworkUnAvailableForBulkAction(bulkOperationState, operation)) {
-            bulkOperationState.l(
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.LOADING, operation
                 )
@@ -303,7 +303,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             viewModelScope.launch {
                 try {
                     apiService.bulkChangeCustomer(portalName, requestIds, buildChangeCustomerJson(customerId, department))
-                    bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADED, operation))
+                    bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADED, operation))
                 } catch (e: HttpException) {
                     // A 401 here is marked unauthorized but carries the HTTP message, while
                     // mapHttpErrorState uses a generic message for a 401.
@@ -313,7 +313,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                 }
             }
         } else {
-            toastMessage.l(
+            toastMessage.setValue(
                 ToastMessage(
                     getString(R.string.network_not_available_alert)
                 )
@@ -321,7 +321,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    private suspend fun addAndUpdateCalendarEvents(
+    suspend fun addAndUpdateCalendarEvents(
         databaseManager: DatabaseManager,
         requests: List<Request>,
         currentCalendarSyncData: List<CalendarEventData>
@@ -330,14 +330,14 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // A calendar id of -1 is the "no calendar" value also checked in createCalendarEvent. The
         // toast, the error state and the refresh are all sent, and no request is processed.
         if (calendarId == -1L) {
-            toastMessage.l(ToastMessage(getString(2131951981)))
-            bulkOperationState.l(
+            toastMessage.setValue(ToastMessage(getString(2131951981)))
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.error(getString(2131951981)),
                     "add_event"
                 )
             )
-            refreshEvent.l(true)
+            refreshEvent.setValue(true)
             return
         }
 
@@ -408,7 +408,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                             // eventData was null for this request.
                             val isSynced = DatabaseManager.getInstance(appDelegate)!!
                                 .syncCalendarRequestEventDao()
-                                .getEventByRequestId(request.id) != null
+                                .getEvent(request.id) != null
                             if (isSynced) getString(2131951983) else getString(2131951982)
                         }
                     } else {
@@ -422,30 +422,30 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }
 
         // Insert new calendar sync data
-        databaseManager.syncCalendarRequestEventDao().insertAll(calendarEventDataToAdd)
+        databaseManager.syncCalendarRequestEventDao().insertEvents(calendarEventDataToAdd)
 
         // Only entries with statusCode 2000 count as success, so one failed or already-synced
         // request reports the whole add as an error. The full per-request status list goes to
         // bulkActionStatuses only in that case.
         val hasFailure = eventStatusList.any { it.statusCode != 2000 }
         if (hasFailure) {
-            bulkActionStatuses.l(eventStatusList)
-            bulkOperationState.l(
+            bulkActionStatuses.setValue(eventStatusList)
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.error(getString(2131951983)),
                     "add_event"
                 )
             )
         } else {
-            bulkOperationState.l(BulkOperationNetworkState(NetworkState.LOADED, "add_event"))
+            bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADED, "add_event"))
             if (eventStatusList.size == 1) {
-                toastMessage.l(ToastMessage(getString(2131952486)))
+                toastMessage.setValue(ToastMessage(getString(2131952486)))
             } else {
-                toastMessage.l(ToastMessage(getString(2131951952)))
+                toastMessage.setValue(ToastMessage(getString(2131951952)))
             }
         }
 
-        refreshEvent.l(true)
+        refreshEvent.setValue(true)
     }
 
     private suspend fun addRemindersForEvent(eventId: Long): ArrayList<CalendarEventData.ReminderTime> {
@@ -480,7 +480,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         val title = CalendarSyncUtil.getEventTitle(
             appDelegate,
             instanceName,
-            request.displayKey.displayValue,
+            request.displayKey?.displayValue.orEmpty(),
             subject
         )
         // The details link is built as serverUrl + "/app/" + portalName + "/ui/requests/" + id +
@@ -511,7 +511,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             request.id,
             AppDelegate.getInstance().getPortalId(),
             instanceName,
-            request.displayKey.displayValue,
+            request.displayKey?.displayValue.orEmpty(),
             title,
             subject,
             description,
@@ -524,7 +524,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         )
     }
 
-    private fun handleRemoveEventsResult(
+    fun handleRemoveEventsResult(
         requests: List<Request>,
         currentCalendarSyncData: List<CalendarEventData>
     ) {
@@ -551,47 +551,47 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // With an empty request list, no error is reported. LOADED is posted along with the plural
         // toast.
         if (eventStatusList.isNotEmpty() && eventStatusList.any { it.statusCode != 2000 }) {
-            bulkActionStatuses.l(eventStatusList)
-            bulkOperationState.l(
+            bulkActionStatuses.setValue(eventStatusList)
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.error(getString(2131951980)),
                     "remove_event"
                 )
             )
         } else {
-            bulkOperationState.l(
+            bulkOperationState.setValue(
                 BulkOperationNetworkState(
                     NetworkState.LOADED,
                     "remove_event"
                 )
             )
             if (eventStatusList.size == 1) {
-                toastMessage.l(
+                toastMessage.setValue(
                     ToastMessage(getString(2131951963))
                 )
             } else {
-                toastMessage.l(
+                toastMessage.setValue(
                     ToastMessage(getString(2131951973))
                 )
             }
         }
     }
 
-    private fun postBulkOperationError(
+    fun postBulkOperationError(
         data: MutableLiveData<BulkOperationNetworkState>,
         message: String?,
         isUnauthorized: Boolean,
         bulkActionType: String
     ) {
         val state = if (isUnauthorized) {
-            NetworkState.unauthorizedError(message)
+            NetworkState.logout(message)
         } else {
             NetworkState.error(message)
         }
-        data.i(BulkOperationNetworkState(state, bulkActionType))
+        data.postValue(BulkOperationNetworkState(state, bulkActionType))
     }
 
-    private fun buildChangeCustomerJson(
+    fun buildChangeCustomerJson(
         customerId: String,
         department: String?
     ): String {
@@ -608,12 +608,12 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         return Gson().toJson(map)
     }
 
-    private fun mapHttpErrorState(e: HttpException): NetworkState {
+    fun mapHttpErrorState(e: HttpException): NetworkState {
         // Only 401 is treated on its own. Every other status code becomes a plain error carrying
         // the HTTP reason phrase.
         return when (e.code()) {
             401 -> {
-                NetworkState.unauthorizedError(getString(R.string.generic_error_message_api))
+                NetworkState.logout(getString(R.string.generic_error_message_api))
             }
 
             else -> {
@@ -654,15 +654,15 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
          * This builds the per-request status row. statusCode 2000 is the only code the callers
          * treat as success, and 4000 marks a failure.
          */
-        private fun buildBulkActionStatus(
+        fun buildBulkActionStatus(
             request: Request, statusDisplayValue: String?, status: String, statusCode: Int
         ): BulkActionStatus {
             return BulkActionStatus(
                 request.id,
-                request.displayKey.displayValue,
+                request.displayKey?.displayValue,
                 request.subject,
                 request.isServiceRequest,
-                statusDisplayValue = statusDisplayValue,
+                message = statusDisplayValue,
                 status = status,
                 statusCode = statusCode
             )
