@@ -50,16 +50,16 @@ class ConversationListActivity : BaseActivity(),
         const val START_PAGE = 0
     }
 
-    private lateinit var binding: ActivityConversationListBinding
+    lateinit var binding: ActivityConversationListBinding
     private lateinit var conversationFrom: ConversationFrom
-    private lateinit var moduleId: String
-    private var requestCancelledOrTrashed: Boolean = false
+    lateinit var moduleId: String
+    var requestCancelledOrTrashed: Boolean = false
 
     val viewModel: ConversationViewModel by lazy {
         ViewModelProvider(this)[ConversationViewModel::class.java]
     }
 
-    private val notesViewModel: AddNotesBottomSheetViewModel by lazy {
+    val notesViewModel: AddNotesBottomSheetViewModel by lazy {
         ViewModelProvider(this)[AddNotesBottomSheetViewModel::class.java]
     }
 
@@ -69,7 +69,7 @@ class ConversationListActivity : BaseActivity(),
     val adapter by lazy { ConversationListAdapter(baseContext, this) }
 
     // Footer retry loads the next page again
-    private val footerAdapter = RecyclerViewFooterAdapter(false) {
+    val footerAdapter = RecyclerViewFooterAdapter(false) {
         viewModel.getConversations(
             moduleName,
             viewModel.conversationModels.size + 1,
@@ -331,7 +331,7 @@ class ConversationListActivity : BaseActivity(),
      * Path segment for the API calls; it follows conversationFrom, so it must not be read before
      * onCreate sets that field.
      */
-    private val moduleName: String
+    val moduleName: String
         get() {
             return when (conversationFrom) {
                 ConversationFrom.REQUEST -> "requests"

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.conversation.model.NoteDetailsResponse
 import com.calvodex.sdp.ondemand.diffcallback.ConversationDiffCallBack
@@ -74,16 +75,16 @@ class ConversationListCallback(
                     val state = item.status
 
                     when (state) {
-                        Status.RUNNING -> {
-                            binding.layoutShimmer.shimmerViewContainer.setVisibility(View.VISIBLE)
+                        PaginationStatus.RUNNING -> {
+                            binding.layoutLoading.root.setVisibility(View.VISIBLE)
                             binding.layoutEmptyMessage.root.setVisibility(View.GONE)
-                            binding.rvConversations.setVisibility(View.GONE)
+                            binding.recyclerView.setVisibility(View.GONE)
                             binding.swipeRefreshLayout.setRefreshing(false)
                         }
-                        Status.SUCCESS -> {
-                            binding.layoutShimmer.shimmerViewContainer.setVisibility(View.GONE)
+                        PaginationStatus.SUCCESS -> {
+                            binding.layoutLoading.root.setVisibility(View.GONE)
                             binding.layoutEmptyMessage.root.setVisibility(View.GONE)
-                            binding.rvConversations.setVisibility(View.VISIBLE)
+                            binding.recyclerView.setVisibility(View.VISIBLE)
 
                             var isAppend = false
                             // Captured before the items are replaced; only a list that already had
@@ -102,39 +103,39 @@ class ConversationListCallback(
                             if (isAppend) {
                                 // The footer shows the pagination state only when appending; a
                                 // first load shows no footer.
-                                footerAdapter.submitList(listOf(item))
+                                footerAdapter.submitList(mutableListOf(item))
                             }
                         }
                         // EMPTY keeps the list visible and reports through the footer, since
                         // earlier pages may still be shown.
-                        Status.EMPTY -> {
-                            footerAdapter.submitList(listOf(item))
+                        PaginationStatus.EMPTY -> {
+                            footerAdapter.submitList(mutableListOf(item))
                             binding.swipeRefreshLayout.setRefreshing(false)
-                            binding.layoutShimmer.shimmerViewContainer.setVisibility(View.GONE)
+                            binding.layoutLoading.root.setVisibility(View.GONE)
                             binding.layoutEmptyMessage.root.setVisibility(View.GONE)
-                            binding.rvConversations.setVisibility(View.VISIBLE)
+                            binding.recyclerView.setVisibility(View.VISIBLE)
                         }
                         // Whole-screen failures hide the list and show the empty-state layout with
                         // the state's icon and message.
-                        Status.FAILED, Status.NO_NETWORK, Status.ERROR -> {
+                        PaginationStatus.FAILED, PaginationStatus.NO_NETWORK -> {
                             binding.swipeRefreshLayout.setRefreshing(false)
-                            binding.rvConversations.setVisibility(View.GONE)
-                            binding.layoutShimmer.shimmerViewContainer.setVisibility(View.GONE)
+                            binding.recyclerView.setVisibility(View.GONE)
+                            binding.layoutLoading.root.setVisibility(View.GONE)
                             binding.layoutEmptyMessage.let {
                                 it.root.setVisibility(View.VISIBLE)
                                 it.icon.setImageResource(item.imageRes)
                                 it.message.text = item.message
                             }
                         }
-                        Status.LOAD_FAILED -> {
-                            footerAdapter.submitList(listOf(item))
+                        PaginationStatus.FAILED_LOADMORE -> {
+                            footerAdapter.submitList(mutableListOf(item))
                             binding.swipeRefreshLayout.setRefreshing(false)
-                            binding.layoutShimmer.shimmerViewContainer.setVisibility(View.GONE)
+                            binding.layoutLoading.root.setVisibility(View.GONE)
                             binding.layoutEmptyMessage.root.setVisibility(View.GONE)
-                            binding.rvConversations.setVisibility(View.VISIBLE)
+                            binding.recyclerView.setVisibility(View.VISIBLE)
                         }
                         // A failed add leaves the current list untouched and only shows an error.
-                        Status.ADD_FAILED -> {
+                        else -> {
                             binding.swipeRefreshLayout.setRefreshing(false)
                             showError(message = item.message, isConnected = true)
                         }
@@ -182,7 +183,7 @@ class ConversationListCallback(
                             hideProgress()
                             // Reads the id the notes view model recorded for the delete that just
                             // succeeded.
-                            val deletedId = (notesViewModel.value as AddNotesBottomSheetViewModel).deletedNoteId
+                            val deletedId = notesViewModel.deletedNoteId
 
                             val index = viewModel.conversationModels.indexOfFirst { item ->
                                 item.notesDetail?.id == deletedId

@@ -64,11 +64,11 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * Created on first use so the portal name is read only when a request is actually made.
      */
-    private val apiService: Lazy<ApiService> = lazy { ApiManager.getApiService(getPortalName()) }
+    val apiService: Lazy<ApiService> = lazy { ApiManager.getApiService(getPortalName()) }
 
     // LiveData Event to notify the UI about an item change so that
     // the recycler view can update itself
-    private val itemChangeEvent = SingleLiveEvent<Int>()
+    val itemChangeEvent = SingleLiveEvent<Int>()
     val itemChangeLiveData: LiveData<Int> = itemChangeEvent
 
     val errorEvent = SingleLiveEvent<String>()

@@ -44,10 +44,10 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
             )
         }
     private val concatAdapter = ConcatAdapter(requestTagsAdapter, footerAdapter)
-    private lateinit var request: RequestListResponse.Request
+    lateinit var request: RequestListResponse.Request
     val requestTags = ArrayList<RequestListResponse.Request.Tag>()
     val newTags = ArrayList<String>()
-    private var isInEditMode: Boolean = false
+    var isInEditMode: Boolean = false
     var associateTagsAllowed: Boolean = false
     var handler: AssociateRequestTagsHandler? = null
 

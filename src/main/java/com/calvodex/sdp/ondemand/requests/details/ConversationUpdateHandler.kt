@@ -14,7 +14,7 @@ class ConversationUpdateHandler internal constructor(private val fragment: Reque
     override fun invoke(p1: Any?) {
         val it = p1 as NetworkState?
         when (it?.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 val title = fragment.getString(R.string.message_adding_solution)
                 val message = fragment.getString(R.string.message_adding_solution_description)
                 fragment.showAlertProgressDialog(title, message)

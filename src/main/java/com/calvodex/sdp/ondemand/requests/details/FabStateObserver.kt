@@ -20,13 +20,13 @@ internal class FabStateObserver(private val receiver: RequestDetailActivity) : (
                     finish()
                 }
 
-                Status.FAILED, Status.NO_NETWORK, Status.MAXIMUM_ATTACHMENT_SIZE_EXCEED -> {
+                Status.FAILED, Status.NO_NETWORK -> {
                     hideProgressDialog()
                     // The message is asserted non-null, so a failure state without one throws.
                     showSnackBar(binding.fab, networkState.message!!)
                 }
 
-                Status.PARSE_ERROR -> {
+                Status.FAILED -> {
                     // no-op
                 }
 

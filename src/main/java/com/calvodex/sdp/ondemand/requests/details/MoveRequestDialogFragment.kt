@@ -23,13 +23,13 @@ import com.calvodex.sdp.ondemand.utils.setTextChangedListener
 import com.calvodex.sdp.ondemand.utils.showToast
 
 class MoveRequestDialogFragment : BaseDialogFragment() {
-    private var binding: DialogMoveRequestBinding? = null
-    private lateinit var requestId: String
+    var binding: DialogMoveRequestBinding? = null
+    lateinit var requestId: String
 
     lateinit var moveRequestListeners: IMoveRequestListeners
 
-    private val viewModel: MoveRequestViewModel by viewModels()
-    private var selectedPortalId: String? = null
+    val viewModel: MoveRequestViewModel by viewModels()
+    var selectedPortalId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The style must be set before super.onCreate so it applies when the dialog is built.

@@ -54,7 +54,7 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
     /**
      * The ApiService is created on first use, not when the view model is built.
      */
-    private val apiServiceLazy = lazy { getApiService() }
+    private val apiServiceLazy = lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService() }
 
     val apiService: ApiService
         get() = apiServiceLazy.value
@@ -220,7 +220,7 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
      * Two calls: the list gives the id of the last conversation, and a second request with a fresh
      * token fetches that conversation in full.
      */
-    private fun getRequestLatestConversationApi(requestId: String) = getOauthTokenFromIAM().flatMap { oAuthToken ->
+    fun getRequestLatestConversationApi(requestId: String) = getOauthTokenFromIAM().flatMap { oAuthToken ->
             apiService.getRequestConversations(
                 oAuthTokenHeader = "${Constants.ZOHOPORTAL_OAUTH_PREFIX}${oAuthToken}",
                 requestId = requestId,

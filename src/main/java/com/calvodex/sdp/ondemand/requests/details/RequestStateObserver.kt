@@ -29,7 +29,7 @@ internal class RequestStateObserver(
                 }
             }
 
-            Status.NO_INTERNET -> {
+            Status.NO_NETWORK -> {
                 fragment.dismissAlertProgressDialog()
             }
             Status.FAILED -> {
@@ -37,13 +37,13 @@ internal class RequestStateObserver(
                 // Falls back to an empty message when the state carries none.
                 fragment.showLogoutDialog(state?.message ?: "")
             }
-            Status.REFRESH_TOKEN -> {
+            Status.LOGOUT -> {
                 // After a token refresh the details and summary are fetched again rather than
                 // retrying the resolve.
                 fragment.viewModel.getRequestDetailsAndSummary(fragment.requestId, false)
             }
 
-            Status.SDP_ONDEMAND_ACCOUNT_NOT_AVAILABLE -> {}
+            Status.LOGOUT -> {}
 
             else -> {}
         }

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 class RequesterDetailsFragment : BaseBottomSheetDialogFragment() {
 
     private var _binding: BottomsheetRequesterDetailsBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     val viewModel by viewModels<RequesterDetailsViewmodel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {

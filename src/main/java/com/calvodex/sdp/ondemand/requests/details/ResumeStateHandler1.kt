@@ -14,7 +14,7 @@ class ResumeStateHandler1 internal constructor(private val fragment: RequestDeta
         // A null state has a null status, so it falls to the else branch and nothing happens.
         val networkState = p1 as NetworkState?
         when (networkState?.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 val title = fragment.getString(R.string.title_updating_request)
                 val message = fragment.getString(R.string.message_updating_request)
                 fragment.showAlertProgressDialog(title, message)
@@ -25,7 +25,7 @@ class ResumeStateHandler1 internal constructor(private val fragment: RequestDeta
                 // screen shows the server's current data.
                 fragment.viewModel().getRequestDetailsAndLinksFromServer(fragment.requestId)
             }
-            Status.NO_INTERNET_CONNECTION, Status.SOMETHING_WRONG, Status.LOGOUT -> {
+            Status.NO_NETWORK, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
                 fragment.showSnackbar(
                     (fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout),

@@ -13,7 +13,7 @@ class ResumeStateHandler10 internal constructor(private val fragment: RequestDet
     override fun invoke(p1: Any?) {
         val networkState = p1 as NetworkState?
         when (networkState?.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 val title = fragment.getString(R.string.title_removing_watcher)
                 val message = fragment.getString(R.string.message_removing_watcher)
                 fragment.showAlertProgressDialog(title, message)
@@ -25,7 +25,7 @@ class ResumeStateHandler10 internal constructor(private val fragment: RequestDet
             }
             // DATA_NOT_FOUND is handled here too. Without it, that status would hit the else
             // branch and leave the progress dialog showing.
-            Status.NO_INTERNET_CONNECTION, Status.DATA_NOT_FOUND, Status.SOMETHING_WRONG, Status.LOGOUT -> {
+            Status.NO_NETWORK, Status.EMPTY, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
                 // The cast requires the fragment to be hosted by RequestDetailActivity; any other
                 // host throws ClassCastException.

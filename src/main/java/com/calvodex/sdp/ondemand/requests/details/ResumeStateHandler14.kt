@@ -12,7 +12,7 @@ class ResumeStateHandler14 internal constructor(private val fragment: RequestDet
     override fun invoke(p1: Any?) {
         val networkState = p1 as NetworkState?
         when (networkState?.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 val title = fragment.getString(R.string.message_getting_details)
                 val message = fragment.getString(R.string.message_getting_details_description)
                 fragment.showAlertProgressDialog(title, message)
@@ -20,7 +20,7 @@ class ResumeStateHandler14 internal constructor(private val fragment: RequestDet
             Status.SUCCESS -> {
                 fragment.dismissAlertProgressDialog()
             }
-            Status.NO_INTERNET_CONNECTION, Status.SOMETHING_WRONG, Status.LOGOUT -> {
+            Status.NO_NETWORK, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
                 // Only LOGOUT shows a dialog. Connection and generic errors just close the
                 // progress dialog without telling the user.

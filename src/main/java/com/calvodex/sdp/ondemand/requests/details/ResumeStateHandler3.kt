@@ -13,7 +13,7 @@ class ResumeStateHandler3 internal constructor(private val fragment: RequestDeta
     override fun invoke(p1: Any?) {
         val state = p1 as NetworkState?
         when (state?.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 val title = fragment.getString(R.string.message_updating_priority)
                 val message = fragment.getString(R.string.message_updating_priority_description)
                 fragment.showAlertProgressDialog(title, message)
@@ -22,7 +22,7 @@ class ResumeStateHandler3 internal constructor(private val fragment: RequestDeta
                 fragment.dismissAlertProgressDialog()
                 fragment.viewModel().getRequestDetailsAndLinksFromServer(fragment.requestId)
             }
-            Status.NO_INTERNET_CONNECTION, Status.SOMETHING_WRONG, Status.LOGOUT -> {
+            Status.NO_NETWORK, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
                 // The footer view is the snackbar anchor. This requires the host to be
                 // RequestDetailActivity and the state to be non-null.

@@ -13,7 +13,7 @@ class ResumeStateHandler4 internal constructor(private val fragment: RequestDeta
     override fun invoke(p1: Any?) {
         val state = p1 as NetworkState?
         when (state?.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 val title = fragment.getString(R.string.title_updating_request_details)
                 val message = fragment.getString(R.string.message_updating_request_details)
                 fragment.showAlertProgressDialog(title, message)
@@ -24,7 +24,7 @@ class ResumeStateHandler4 internal constructor(private val fragment: RequestDeta
                 // dismissed.
                 fragment.viewModel().getRequestDetailsAndSummary(fragment.requestId, false)
             }
-            Status.NO_INTERNET_CONNECTION, Status.SOMETHING_WRONG, Status.LOGOUT -> {
+            Status.NO_NETWORK, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
                 fragment.showSnackbar((fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout), state!!.message)
             }

@@ -13,7 +13,7 @@ class ResumeStateHandler9 internal constructor(private val fragment: RequestDeta
     override fun invoke(p1: Any?) {
         val networkState = p1 as NetworkState?
         when (networkState?.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 val title = fragment.getString(R.string.title_adding_watcher)
                 val message = fragment.getString(R.string.message_adding_watcher)
                 fragment.showAlertProgressDialog(title, message)
@@ -25,7 +25,7 @@ class ResumeStateHandler9 internal constructor(private val fragment: RequestDeta
             }
             // DATA_NOT_FOUND is included so the dialog is always dismissed and the message shown
             // for that status too.
-            Status.NO_INTERNET_CONNECTION, Status.DATA_NOT_FOUND, Status.SOMETHING_WRONG, Status.LOGOUT -> {
+            Status.NO_NETWORK, Status.EMPTY, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
                 fragment.showSnackbar(
                     (fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout),

@@ -24,7 +24,7 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
         val retryOrLogoutButton = fragment.binding!!.details.emptyMessage.retryOrLogoutButton
         val latestConversationLayout = fragment.binding!!.details.conversationView
         when (state.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 // starts the loading animation
                 requestLoading.playAnimation()
                 requestLoading.visibility = View.VISIBLE
@@ -58,7 +58,7 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                 val message = state.message
                 // DATA_NOT_FOUND takes its icon from the state's imageRes. Every other non-success
                 // status, including null-free unknown ones, uses the fixed something-wrong icon.
-                if (state.status == Status.DATA_NOT_FOUND) {
+                if (state.status == Status.EMPTY) {
                     requestLoading.cancelAnimation()
                     requestLoading.visibility = View.GONE
                     errorLayout.visibility = View.VISIBLE

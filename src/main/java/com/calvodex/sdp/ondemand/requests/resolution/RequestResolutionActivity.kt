@@ -36,7 +36,7 @@ class RequestResolutionActivity : BaseActivity(),
 
     private val firstResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResolutionResultCallback(this, 0))
-    private val secondResultLauncher =
+    val secondResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResolutionResultCallback(this, 1))
 
 

@@ -25,8 +25,8 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
  */
 class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListInteraction {
     private var binding: DialogFragmentPickListBinding? = null
-    private lateinit var assignTechnicianViewModel: AssignTechnicianViewModel
-    private lateinit var groupListAdapter: GroupListAdapter
+    lateinit var assignTechnicianViewModel: AssignTechnicianViewModel
+    lateinit var groupListAdapter: GroupListAdapter
 
     private var groupId: String? = null
 
@@ -34,7 +34,7 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
      * The footer's callback re-requests the next page from the current list end, with the current
      * search text.
      */
-    private val footerAdapter: RecyclerViewFooterAdapter =
+    val footerAdapter: RecyclerViewFooterAdapter =
         RecyclerViewFooterAdapter(isScrollEnabled = false) {
             fetchGroups()
         }

@@ -58,7 +58,7 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
     var hasMoreGroups = false
     var hasMoreTechnicians = false
 
-    private val groupSearchSubject = PublishSubject.create<String>()
+    val groupSearchSubject = PublishSubject.create<String>()
     private val technicianSearchSubject = PublishSubject.create<String>()
     private val disposables = CompositeDisposable()
 

@@ -25,9 +25,9 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
      * Valid only between onCreateView and the view's destruction; reading it outside that window
      * throws.
      */
-    private val binding get() = _binding!!
-    private lateinit var adapter: ReplyTemplateListAdapter
-    private val viewModel: ReplyTemplateViewModel by viewModels()
+    val binding get() = _binding!!
+    lateinit var adapter: ReplyTemplateListAdapter
+    val viewModel: ReplyTemplateViewModel by viewModels()
 
     var callbackHandler: ReplyTemplateCallback? = null
 

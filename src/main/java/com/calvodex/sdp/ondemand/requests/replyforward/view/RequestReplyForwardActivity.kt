@@ -36,7 +36,7 @@ import viewmodel.RequestReplyForwardViewModel
 
 class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, FileUploadHost {
 
-    private lateinit var binding: ActivityRequestReplyForwardBinding
+    lateinit var binding: ActivityRequestReplyForwardBinding
 
     private var descriptionHtml: String = ""
 
@@ -46,7 +46,7 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
     private var inputData: String? = null
 
-    private val viewModel: RequestReplyForwardViewModel by lazy {
+    val viewModel: RequestReplyForwardViewModel by lazy {
         ViewModelProvider(this).get(RequestReplyForwardViewModel::class.java)
     }
 
@@ -58,9 +58,9 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
     private val attachmentAdapter = AttachmentAdapter(this)
 
-    private lateinit var requestId: String
+    lateinit var requestId: String
 
-    private lateinit var requestAction: RequestAction
+    lateinit var requestAction: RequestAction
 
     private lateinit var subject: String
 

@@ -242,7 +242,7 @@ class RequestShareActivity : BaseActivity() {
                 binding.emptyMessage.message.text = networkState.message
                 binding.emptyMessage.icon.setImageResource(networkState.imageRes)
             }
-            Status.NETWORK_NOT_AVAILABLE -> {
+            Status.NO_NETWORK -> {
                 binding.loading.root.visibility = View.GONE
                 binding.fab.show()
                 binding.fragmentContainer.visibility = View.GONE
@@ -250,7 +250,7 @@ class RequestShareActivity : BaseActivity() {
                 binding.emptyMessage.message.text = networkState.message
                 binding.emptyMessage.icon.setImageResource(networkState.imageRes)
             }
-            Status.REAUTHENTICATE -> {
+            Status.LOGOUT -> {
                 binding.loading.root.visibility = View.GONE
                 binding.fab.show()
                 binding.fragmentContainer.visibility = View.GONE

@@ -28,9 +28,9 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private val editViewModel by viewModels<RequestShareEditViewmodel>()
+    val editViewModel by viewModels<RequestShareEditViewmodel>()
 
     private val viewModel by activityViewModels<RequestShareViewModel>()
 
