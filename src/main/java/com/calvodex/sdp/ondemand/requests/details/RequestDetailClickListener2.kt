@@ -63,7 +63,7 @@ class RequestDetailClickListener2(private val activity: RequestDetailActivity, p
                     // throws if the position is outside requestIds.
                     val id: String? = activity.pagerViewModel.requestIds[activity.binding.viewPager.currentItem]
                     arguments.putString("request_id", id)
-                    arguments.putString("request_display_id", request.displayKey.displayValue)
+                    arguments.putString("request_display_id", request.displayKey?.displayValue)
                     arguments.putBoolean("is_service_request", request.isServiceRequest)
                     arguments.putParcelable("links", activity.pagerViewModel.links)
                     moduleBottomSheetFragment.arguments = arguments

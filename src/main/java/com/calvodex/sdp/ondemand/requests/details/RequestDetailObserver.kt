@@ -42,7 +42,7 @@ class RequestDetailObserver(
                     if (index != activity.binding.viewPager.currentItem) {
                         return
                     }
-                    activity.setStatusText(request.displayKey.displayValue, request.isServiceRequest)
+                    activity.setStatusText(request.displayKey?.displayValue, request.isServiceRequest)
 
                     // Worklog count is shown only to technicians with view-worklog permission; a
                     // null permission set counts as no permission.

@@ -84,13 +84,13 @@ class RequestDetailsClickListener2(
             }
             else -> {
                 val materialAlertDialogBuilder = MaterialAlertDialogBuilder(fragment.requireContext(), 2132017173)
-                materialAlertDialogBuilder.i(2131951721)
-                materialAlertDialogBuilder.d(2131952412)
+                materialAlertDialogBuilder.setTitle(2131951721)
+                materialAlertDialogBuilder.setMessage(2131952412)
                 // The positive button hands the conversation to DialogClickHandler type 2; the
                 // negative button only dismisses.
-                materialAlertDialogBuilder.g(2131953964, DialogClickHandler(2, fragment, conversationDetail))
-                materialAlertDialogBuilder.e(2131953044, null)
-                materialAlertDialogBuilder.c()
+                materialAlertDialogBuilder.setPositiveButton(2131953964, DialogClickHandler(2, fragment, conversationDetail))
+                materialAlertDialogBuilder.setNegativeButton(2131953044, null)
+                materialAlertDialogBuilder.show()
             }
         }
     }

@@ -51,7 +51,7 @@ class RequestDetailsEventHandler(val fragment: RequestDetailsFragment, val type:
                     stopTimerIconAnimation()
                     timer?.cancel()
                     // A null timer means none is running, so the timer row is hidden.
-                    binding.details.layTimer.isVisible = false
+                    binding!!.details.layTimer.isVisible = false
                 }
             }
             5 -> {

@@ -179,7 +179,7 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
                     val dueByTime = request.dueByTime?.value?.toLong() ?: return@launch
                     val subject = request.subject ?: appDelegate.getString(R.string.message_calendar_sync_no_subject_provided)
                     val portalName = AppDelegate.getInstance().currentPortalDisplayName
-                    val title = CalendarSyncUtil.buildCalendarTitle(appDelegate, portalName, request.displayKey.displayValue, subject)
+                    val title = CalendarSyncUtil.buildCalendarTitle(appDelegate, portalName, request.displayKey?.displayValue.orEmpty(), subject)
                     val startTime = CalendarSyncUtil.getDueTimeMillis(dueByTime)
                     val color = CalendarSyncRequestUtil.getEventColor(appDelegate, request.isServiceRequest)
                     // The link uses the view model's portalName, not the local display name
@@ -208,7 +208,7 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
                             request.id,
                             AppDelegate.getInstance().currentPortalId,
                             portalName,
-                            request.displayKey.displayValue,
+                            request.displayKey?.displayValue.orEmpty(),
                             title,
                             subject,
                             description,

@@ -31,7 +31,7 @@ class RequestDetailsResultHandler(val fragment: RequestDetailsFragment, val type
                         data.getBooleanExtra("can_requester_Reopen_as_new_request", false)
                     ) {
                         Snackbar.make(
-                            binding.root,
+                            binding!!.root,
                             getString(R.string.reopened_as_new_request_success),
                             getAccessibilityTimeoutDuration(Snackbar.LENGTH_LONG)
                         ).apply {
@@ -45,7 +45,7 @@ class RequestDetailsResultHandler(val fragment: RequestDetailsFragment, val type
             2 -> if (result.resultCode == Activity.RESULT_OK) {
                 // A missing extra counts as 0 attachments.
                 val attachmentCount = result.data?.getIntExtra("attachments_count", 0) ?: 0
-                binding.details.attachment.txtAttachmentBadge.text = SDPUtil.formatBadgeCount(attachmentCount)
+                binding!!.details.attachment.txtAttachmentBadge.text = SDPUtil.formatBadgeCount(attachmentCount)
             }
             else -> if (result.resultCode == Activity.RESULT_OK) {
                 // The timer is deleted only if one is still held; a null value does nothing.

@@ -39,7 +39,7 @@ class RequestOptionsClickListener(
                 fragment.pagerViewModel.requestTemplate?.let { template ->
                     AssignTechnicianDialogFragment.newInstance(
                         request.id,
-                        request.displayKey.displayValue,
+                        request.displayKey?.displayValue,
                         request.group?.id,
                         request.group?.name,
                         request.technician?.id,
@@ -61,7 +61,7 @@ class RequestOptionsClickListener(
                 val canEdit = fragment.canEditStatus
                 val statusBottomSheet = StatusChooserBottomSheetDialogFragment.newInstance(
                     request.id,
-                    request.displayKey.displayValue,
+                    request.displayKey?.displayValue.orEmpty(),
                     request.isServiceRequest,
                     option,
                     StatusChooserType.DEFAULT,

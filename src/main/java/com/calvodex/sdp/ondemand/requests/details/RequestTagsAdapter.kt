@@ -64,7 +64,7 @@ class RequestTagsAdapter(val onTagCLickListener: AssociateRequestTagsBottomSheet
                 CreateNewTagViewHolder(binding)
             }
             else -> {
-                val binding = ListItemSelectionBinding.inflate(inflater, parent)
+                val binding = ListItemSelectionBinding.inflate(inflater, parent, false)
                 ViewHolder(binding)
             }
         }

@@ -42,7 +42,7 @@ class RequestTagsClickListener(private val fragment: RequestDetailsFragment, pri
                 fragment.reloadRequest()
             }
             2 -> {
-                fragment.viewModel.fetchRequestDetails(
+                fragment.viewModel.getRequestDetailsAndSummary(
                     fragment.requestId,
                     false
                 )
@@ -53,18 +53,17 @@ class RequestTagsClickListener(private val fragment: RequestDetailsFragment, pri
                     fragment.requireContext(),
                     R.style.MatDialogStyle
                 )
-                val alertParams = alertDialog.a
-                alertParams.d = fragment.getString(R.string.mobile_cdstimer_dialog_title)
-                alertParams.f = fragment.getString(R.string.mobile_cdstimer_dialog_message)
-                alertDialog.f(
+                alertDialog.setTitle(fragment.getString(R.string.mobile_cdstimer_dialog_title))
+                alertDialog.setMessage(fragment.getString(R.string.mobile_cdstimer_dialog_message))
+                alertDialog.setPositiveButton(
                     fragment.getString(R.string.stop_timer),
                     TimerDialogClickListener(fragment, 0)
                 )
-                alertDialog.h(
+                alertDialog.setNegativeButton(
                     fragment.getString(R.string.stop_later),
                     TimerDialogClickListener(fragment, 1)
                 )
-                alertDialog.c()
+                alertDialog.show()
             }
         }
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class RequestTagsViewModel(application: Application) : BaseViewModel(application) {
 
     private val apiService: ApiService by lazy {
-        getApiService()
+        com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService()
     }
 
     private var searchJob: Job? = null

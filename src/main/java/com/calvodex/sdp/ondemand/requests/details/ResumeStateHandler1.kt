@@ -28,7 +28,7 @@ class ResumeStateHandler1 internal constructor(private val fragment: RequestDeta
             Status.NO_NETWORK, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
                 fragment.showSnackbar(
-                    (fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout),
+                    (fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout)!!,
                     networkState!!.message
                 )
             }

@@ -30,7 +30,7 @@ class ResumeStateHandler10 internal constructor(private val fragment: RequestDet
                 // The cast requires the fragment to be hosted by RequestDetailActivity; any other
                 // host throws ClassCastException.
                 fragment.showSnackbar(
-                    (fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout),
+                    (fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout)!!,
                     networkState!!.message
                 )
             }

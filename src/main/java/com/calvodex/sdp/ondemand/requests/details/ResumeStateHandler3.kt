@@ -26,7 +26,7 @@ class ResumeStateHandler3 internal constructor(private val fragment: RequestDeta
                 fragment.dismissAlertProgressDialog()
                 // The footer view is the snackbar anchor. This requires the host to be
                 // RequestDetailActivity and the state to be non-null.
-                fragment.showSnackbar((fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout), state!!.message)
+                fragment.showSnackbar((fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout)!!, state!!.message)
             }
             else -> {
                 // do nothing...

@@ -26,7 +26,7 @@ class ResumeStateHandler4 internal constructor(private val fragment: RequestDeta
             }
             Status.NO_NETWORK, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
-                fragment.showSnackbar((fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout), state!!.message)
+                fragment.showSnackbar((fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout)!!, state!!.message)
             }
             else -> {
                 // do nothing...

@@ -38,7 +38,7 @@ class SendStateObserver(private val activity: RequestReplyForwardActivity) :
                     // Both branches ask the caller to refresh details; only this one also
                     // broadcasts, since the caller alone may not cover other open screens.
                     result.putExtra("refresh_request_details", true)
-                    LocalBroadcastManager.getInstance(activity).c(resultIntent)
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(resultIntent)
                     activity.setResult(Activity.RESULT_OK, result)
 
                 }

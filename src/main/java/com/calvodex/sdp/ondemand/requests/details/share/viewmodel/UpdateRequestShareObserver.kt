@@ -23,6 +23,6 @@ class UpdateRequestShareObserver(
         // The toast is set before the success state so observers of that state find the message
         // already posted.
         viewmodel.messageEvent.value = ToastMessage(viewmodel.getString(R.string.request_shared_details_updated_successfully))
-        viewmodel.networkState.i(NetworkState.SUCCESS)
+        viewmodel.networkState.value = NetworkState.SUCCESS
     }
 }
