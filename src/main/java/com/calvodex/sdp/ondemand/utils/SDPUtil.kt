@@ -293,4 +293,16 @@ object SDPUtil {
             .create()
         alertDialog.show()
     }
+
+    // ---- added for part reqdetails ----
+    /**
+     * A request's status as the id/name object the reply and forward screens take; null when the
+     * status, its id or its name is missing.
+     */
+    fun toSDPObject(status: RequestListResponse.Request.Status?): SDPObject? {
+        val id = status?.id ?: return null
+        val name = status.name ?: return null
+        return SDPObject(id, name)
+    }
+    // ---- end reqdetails ----
 }

@@ -322,7 +322,7 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
                     binding.rvTags.visibility = View.VISIBLE
                     // Any other status is handed to the footer as a one-item list, which shows the
                     // paging state below the suggestions.
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
             }
         }

@@ -11,7 +11,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.AddRequestWebViewActivity
-import com.calvodex.sdp.ondemand.database.DatabaseHelpers
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
 import com.calvodex.sdp.ondemand.requests.assigntechnician.view.AssignTechnicianDialogFragment
 import com.calvodex.sdp.ondemand.requests.details.share.view.RequestShareActivity
@@ -47,7 +46,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         // separate callbacks.
                         activity.addToCalendar(true, activity.dueByCalendarLauncher)
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131951982, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131951982))
                     }
                 } else {
                     activity.showCalendarOptionWithPermission()
@@ -61,11 +60,11 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                 // runs only after both checks pass.
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         val forwardIntent = Intent(activity, RequestReplyForwardActivity::class.java)
-                        forwardIntent.putExtra("request_display_id", request.displayKey.displayValue)
+                        forwardIntent.putExtra("request_display_id", request.displayKey?.displayValue)
                         // This is true only when the requester id equals the signed-in user's id.
                         // If both ids are null, == in Kotlin still gives true.
                         forwardIntent.putExtra(
@@ -92,7 +91,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         forwardIntent.putExtra("request_action", RequestAction.FORWARD.ordinal)
                         activity.startActivity(forwardIntent)
                     }else{
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -101,7 +100,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             2 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         // The first-response option is offered only to technician users and only
@@ -118,7 +117,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         bNotes.arguments = bundle
                         bNotes.show(activity.supportFragmentManager, null)
                     }else{
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -127,7 +126,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             3 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         // The close dialog takes a list of ids, so this single request is wrapped
@@ -151,7 +150,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         }
 
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -166,7 +165,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             5 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         // The id is read again from the state rather than captured at the null
@@ -175,7 +174,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         val requestId = activity.pagerViewModel.pendingState.value?.id
                         activity.pagerViewModel.followRequest(requestId!!)
                     }else{
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -183,7 +182,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             6 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         val alertDialog =
@@ -197,7 +196,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         )
                         alertDialog.show()
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -206,7 +205,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             7 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         // Moving the request needs a requester with a non-empty email id. A
@@ -223,10 +222,10 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                                 "move_request_dialog_fragment"
                             )
                         } else {
-                            DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131952954, activity.binding.fab)
+                            activity.showSnackBar(activity.binding.fab, activity.getString(2131952954))
                         }
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -235,17 +234,17 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             8 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         val intent = Intent(activity, RequestShareActivity::class.java)
                         intent.putExtra("module_type", "request")
                         intent.putExtra("module_item_id", request.id)
-                        intent.putExtra("module_display_id", request.displayKey.displayValue)
+                        intent.putExtra("module_display_id", request.displayKey?.displayValue)
                         intent.putExtra("is_service_request", request.isServiceRequest)
                         activity.startActivity(intent)
                     }else{
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -255,7 +254,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             9 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         // Looking up the tag first stops a second change-customer dialog being
@@ -294,7 +293,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             11 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         val alertDialog =
@@ -315,7 +314,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         )
                         alertDialog.show()
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -323,7 +322,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             12 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         // The layout is inflated with no parent because the dialog supplies its
@@ -346,7 +345,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         val dialog1 = alertDialog.create()
                         dialog1.show()
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -354,7 +353,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             13 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         val alertDialog =
@@ -373,7 +372,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         )
                         alertDialog.show()
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -381,7 +380,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             14 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         val alertDialog =
@@ -400,7 +399,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         )
                         alertDialog.show()
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -410,7 +409,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                 val request = activity.pagerViewModel.pendingState.value
 
                 if (request == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
 
@@ -422,7 +421,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                             val revertCancellation = RevertCancellationDialog()
                             val bundle = Bundle()
                             bundle.putString("request_id", request.id)
-                            bundle.putString("request_display_id", request.displayKey.displayValue)
+                            bundle.putString("request_display_id", request.displayKey?.displayValue)
                             revertCancellation.arguments = bundle
 
                             revertCancellation.show(activity.supportFragmentManager, null)
@@ -444,7 +443,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         }
 
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -453,7 +452,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             16 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
                         val requestTemplate = activity.pagerViewModel.requestTemplate
@@ -477,7 +476,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                                 .show(activity.supportFragmentManager, "AddNotesBottomSheetFragment")
                         }
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
@@ -488,7 +487,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                 val request = activity.pagerViewModel.pendingState.value
 
                 if (request == null) {
-                    DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953307, activity.binding.fab)
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                 } else {
                     if (activity.isActionAllowed()) {
 
@@ -516,7 +515,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         }
 
                     } else {
-                        DatabaseHelpers.showSnackbar(activity.binding.fab, "fab", activity, 2131953034, activity.binding.fab)
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true

@@ -31,7 +31,7 @@ import com.calvodex.sdp.ondemand.databinding.ActivityRequestDetailBinding
 import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
 import com.calvodex.sdp.ondemand.requests.assigntechnician.view.IonRequestAssigned
 import com.calvodex.sdp.ondemand.requests.checklist.view.RequestChecklistActivity
-import com.calvodex.sdp.ondemand.requests.conversation.view.ConversationListActivity
+import com.calvodex.sdp.ondemand.conversation.view.ConversationListActivity
 import com.calvodex.sdp.ondemand.requests.approvals.view.RequestApprovalsActivity
 import com.calvodex.sdp.ondemand.requests.fieldsupdate.ChangeCustomerDialogFragment
 import com.calvodex.sdp.ondemand.requests.history.RequestHistoryActivity
@@ -68,19 +68,19 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
 
     // Results of the screens opened from here; each type of RequestDetailResultCallback handles one.
     val conversationLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 0)::onActivityResult)
     val requestFormLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 1))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 1)::onActivityResult)
     val moduleLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 2))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 2)::onActivityResult)
     val actionLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 3))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 3)::onActivityResult)
     val closeRequestLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 4))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 4)::onActivityResult)
     val dueByCalendarLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), RequestDetailResultCallback(this, 5))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), RequestDetailResultCallback(this, 5)::onActivityResult)
     val calendarLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), RequestDetailResultCallback(this, 6))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), RequestDetailResultCallback(this, 6)::onActivityResult)
 
     /**
      * Going back hands "refresh_request" to the list when a request was changed here.
@@ -273,7 +273,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
         showSnackbar(anchorView, message)
     }
 
-    fun hideProgressDialog() {
+    override fun hideProgressDialog() {
         dismissProgressDialog()
     }
 
@@ -358,7 +358,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
     fun handleRequestAction(action: RequestAction) {
         val request = pendingRequest() ?: return
         val intent = Intent(this, RequestReplyForwardActivity::class.java)
-        intent.putExtra("request_display_id", request.displayKey.displayValue)
+        intent.putExtra("request_display_id", request.displayKey?.displayValue)
         intent.putExtra(
             "is_technician_requester_for_request",
             request.requester?.id == AppDelegate.getInstance().userDetails?.id

@@ -25,7 +25,7 @@ import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
 import com.calvodex.sdp.ondemand.databinding.FragmentRequestDetailsBinding
 import com.calvodex.sdp.ondemand.requests.assigntechnician.view.IonRequestAssigned
-import com.calvodex.sdp.ondemand.requests.conversation.model.BaseConversationResponse
+import com.calvodex.sdp.ondemand.conversation.model.BaseConversationResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.requests.replyforward.model.RequestAction
 import com.calvodex.sdp.ondemand.requests.replyforward.view.RequestReplyForwardActivity

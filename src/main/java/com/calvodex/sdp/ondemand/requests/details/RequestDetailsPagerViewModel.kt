@@ -54,6 +54,12 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
      */
     val pendingState = MutableLiveData<RequestListResponse.Request?>()
     /**
+     * Id and tag of the action waiting on the page's request; cleared with pendingState whenever
+     * the page starts loading again or fails.
+     */
+    var pendingId: String? = null
+    var pendingTag: String? = null
+    /**
      * Starts at page 0 from the init block below.
      */
     val pageIndex = MutableLiveData<Int>()

@@ -34,8 +34,8 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                 latestConversationLayout.visibility = View.GONE
                 // Pending values are cleared on loading and on both error paths, but kept on
                 // success.
-                fragment.stateViewModel().apply {
-                    pendingLiveData.l(null)
+                fragment.pagerViewModel.apply {
+                    pendingState.value = null
                     pendingId = null
                     pendingTag = null
                 }
@@ -69,8 +69,8 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                     // Both error paths show the retry or logout button. Which action it takes is
                     // decided outside this class.
                     retryOrLogoutButton.visibility = View.VISIBLE
-                    fragment.stateViewModel().apply {
-                        pendingLiveData.l(null)
+                    fragment.pagerViewModel.apply {
+                        pendingState.value = null
                         pendingId = null
                         pendingTag = null
                     }
@@ -84,8 +84,8 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                     errorMessage.text = message
                     contentView.visibility = View.GONE
                     retryOrLogoutButton.visibility = View.VISIBLE
-                    fragment.stateViewModel().apply {
-                        pendingLiveData.l(null)
+                    fragment.pagerViewModel.apply {
+                        pendingState.value = null
                         pendingId = null
                         pendingTag = null
                     }

@@ -43,7 +43,7 @@ class AssignTechnicianCallback(private val fragment: AssignTechnicianDialogFragm
                 // Throws if a null list arrives. The footer is set to success only for a non-empty
                 // page.
                 if (technicians!!.isNotEmpty()) {
-                    fragment.footerAdapter.submitList(listOf(PaginationNetworkState.SUCCESS))
+                    fragment.footerAdapter.submitList(mutableListOf(PaginationNetworkState.SUCCESS))
                 }
             }
             else -> {

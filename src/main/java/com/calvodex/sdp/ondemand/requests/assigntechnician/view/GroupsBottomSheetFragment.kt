@@ -35,7 +35,7 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
      * search text.
      */
     val footerAdapter: RecyclerViewFooterAdapter =
-        RecyclerViewFooterAdapter(isScrollEnabled = false) {
+        RecyclerViewFooterAdapter(alwaysShow = false) {
             fetchGroups()
         }
 
@@ -58,26 +58,26 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = DialogFragmentPickListBinding.inflate(inflater, container, false)
+        binding = DialogFragmentPickListBinding.inflate(inflater, container)
         return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.headerText.text = getString(R.string.title_groups)
-        binding!!.searchView.queryHint = getString(R.string.search_group_hint)
+        binding!!.pickListTitleText.text = getString(R.string.title_groups)
+        binding!!.pickListSearchView.queryHint = getString(R.string.search_group_hint)
 
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        binding!!.rvPicklist.layoutManager = linearLayoutManager
+        binding!!.pickListRecyclerView.layoutManager = linearLayoutManager
         groupListAdapter = GroupListAdapter(
             ionGroupListInteraction = this,
-            preselectedGroupId = groupId
+            selectedId = groupId
         )
 
-        binding!!.rvPicklist.adapter = concatAdapter
+        binding!!.pickListRecyclerView.adapter = concatAdapter
 
-        binding!!.rvPicklist.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding!!.pickListRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
                 val visibleItemCount = linearLayoutManager.childCount
@@ -85,8 +85,8 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
                 with(assignTechnicianViewModel) {
                     // Skips while a first load or a page load is in flight, so repeated scroll
                     // events don't queue duplicate requests.
-                    if (paginationState.value?.status != PaginationStatus.RUNNING && paginationState.value?.status != PaginationStatus.LOADMORE) {
-                        if (!isEndReached) {
+                    if (groupState.value?.status != PaginationStatus.RUNNING && groupState.value?.status != PaginationStatus.LOADMORE) {
+                        if (hasMoreGroups) {
                             // Load the next page once the list is scrolled to its end
                             if (firstVisibleItem + visibleItemCount >= totalItemCount && firstVisibleItem >= 0 && totalItemCount >= 50) {
                                 fetchGroups()
@@ -97,25 +97,25 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
             }
         })
         assignTechnicianViewModel.apply {
-            paginationState.observe(viewLifecycleOwner, ::handleNetworkState)
+            groupState.observe(viewLifecycleOwner, ::handleNetworkState)
             groupList.observe(viewLifecycleOwner) {
                 groupListAdapter.submitList(it)
             }
         }
 
-        binding!!.searchView.setOnQueryTextListener { query ->
+        binding!!.pickListSearchView.setOnQueryTextListener { query ->
             with(assignTechnicianViewModel) {
                 // Clearing the query reloads the full list from offset 1, replacing rather than
                 // appending. Any other text restarts the search at offset 1.
-                if (query.isEmpty()) loadGroups(1, false) else searchGroupList(1, query)
+                if (query.isNullOrEmpty()) getGroupList(1, false) else searchGroupList(1, query)
             }
         }
 
         with(assignTechnicianViewModel) {
             // Loads only when no state exists yet, so a recreated view keeps the already loaded
             // list.
-            if (paginationState.value == null) {
-                loadGroups(1, false)
+            if (groupState.value == null) {
+                getGroupList(1, false)
             }
         }
     }
@@ -128,7 +128,7 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
     override fun onDestroy() {
         super.onDestroy()
         // Clears the shared state so the next time the sheet opens, it starts a fresh load.
-        assignTechnicianViewModel.paginationState.value = null
+        assignTechnicianViewModel.groupState.value = null
     }
 
     // Handles the pagination network states
@@ -137,15 +137,15 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
             PaginationStatus.RUNNING -> {
                 with(binding!!) {
                     loading.root.visibility = View.VISIBLE
-                    rvPicklist.visibility = View.GONE
+                    pickListRecyclerView.visibility = View.GONE
                     emptyMessage.root.visibility = View.GONE
                 }
             }
 
-            PaginationStatus.NO_DATA, PaginationStatus.NO_MATCH, PaginationStatus.NO_NETWORK -> {
+            PaginationStatus.EMPTY, PaginationStatus.FAILED, PaginationStatus.NO_NETWORK -> {
                 with(binding!!) {
                     loading.root.visibility = View.GONE
-                    rvPicklist.visibility = View.GONE
+                    pickListRecyclerView.visibility = View.GONE
                     emptyMessage.root.visibility = View.VISIBLE
 
                     val iconResId = networkState!!.imageRes
@@ -156,35 +156,35 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
 
             // The list stays visible and the failure or progress shows in the footer row instead
             // of the whole view.
-            PaginationStatus.ERROR, PaginationStatus.LOADMORE -> {
+            PaginationStatus.FAILED_LOADMORE, PaginationStatus.LOADMORE -> {
                 with(binding!!) {
                     loading.root.visibility = View.GONE
-                    rvPicklist.visibility = View.VISIBLE
+                    pickListRecyclerView.visibility = View.VISIBLE
                     emptyMessage.root.visibility = View.GONE
                 }
-                footerAdapter.submitList(listOf(networkState))
+                footerAdapter.submitList(mutableListOf(networkState))
             }
 
             PaginationStatus.SUCCESS -> {
                 with(binding!!) {
                     loading.root.visibility = View.GONE
-                    rvPicklist.visibility = View.VISIBLE
+                    pickListRecyclerView.visibility = View.VISIBLE
                     emptyMessage.root.visibility = View.GONE
                     // The footer is shown only under existing rows, never on an empty list.
                     if (groupListAdapter.itemCount > 0) {
-                        footerAdapter.submitList(listOf(networkState))
+                        footerAdapter.submitList(mutableListOf(networkState))
                     }
                 }
             }
 
-            PaginationStatus.AUTHTOKEN_EXPIRED -> {
+            PaginationStatus.LOGOUT -> {
                 with(binding!!) {
                     loading.root.visibility = View.GONE
-                    rvPicklist.visibility = View.VISIBLE
+                    pickListRecyclerView.visibility = View.VISIBLE
                     emptyMessage.root.visibility = View.GONE
                 }
                 (activity as BaseActivity).showLogoutDialog(
-                    networkState!!.message, resetSDPStack = true
+                    networkState!!.message, forceLogout = true
                 )
             }
 
@@ -201,11 +201,11 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
             currentGroupList.size
         } else currentGroupList.size + 1
 
-        val searchText = binding!!.searchView.query
+        val searchText = binding!!.pickListSearchView.query
         // With no search text, paging appends to the full list. Otherwise it continues the current
         // search.
         if (searchText == "") {
-            assignTechnicianViewModel.loadGroups(offset, true)
+            assignTechnicianViewModel.getGroupList(offset, true)
         } else {
             assignTechnicianViewModel.searchGroupList(offset, searchText)
         }

@@ -189,6 +189,30 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
 
 
     /**
+     * A page of groups whose name is like searchText; a pageIndex above 1 is a load-more that
+     * appends, like getGroupList with isLoadMore.
+     */
+    fun searchGroupList(pageIndex: Int, searchText: String) {
+        val isLoadMore = pageIndex > 1
+        if (isNetworkUnAvailableErrorThrown(groupState, isLoadMore))
+            return
+        groupState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.running()
+
+        requestWithToken(buildGroupListJson(pageIndex, searchText))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<GroupListResponse>() {
+                override fun onError(e: Throwable) {
+                    handleGroupListError(e, isLoadMore)
+                }
+
+                override fun onSuccess(groupListResponse: GroupListResponse) {
+                    handleGroupListResponse(groupListResponse, searchText, isLoadMore)
+                }
+            }).also { disposables.add(it) }
+    }
+
+    /**
      * serializeNulls keeps "values": [null] in the payload when site is null, instead of dropping
      * the key. The site filter and the name "like" child are combined with "and". Each call asks
      * for 50 rows from pageIndex, sorted by name ascending.

@@ -50,14 +50,14 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = DialogFragmentPickListBinding.inflate(inflater, container, false)
+        _binding = DialogFragmentPickListBinding.inflate(inflater, container)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
-            this.headerText.text = getString(R.string.req_template)
+            this.pickListTitleText.text = getString(R.string.req_template)
             viewModel.networkState.observe(viewLifecycleOwner, ::updatePaginationNetworkState)
             // This observer runs before adapter is assigned on the next line. That works because
             // LiveData delivers values only once the view lifecycle is started, which is after
@@ -65,9 +65,9 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
             viewModel.replyTemplates.observe(viewLifecycleOwner) { adapter.submitList(it) }
             adapter = ReplyTemplateListAdapter(viewModel.selectedItemId, this@ReplyTemplateBottomSheet)
             val layoutManager = LinearLayoutManager(requireContext())
-            rvPicklist.layoutManager = layoutManager
-            rvPicklist.adapter = adapter
-            rvPicklist.addOnScrollListener(object :
+            pickListRecyclerView.layoutManager = layoutManager
+            pickListRecyclerView.adapter = adapter
+            pickListRecyclerView.addOnScrollListener(object :
                 PaginationScrollListener(layoutManager) {
                 override fun hasMorePages(): Boolean {
                     return viewModel.hasMoreRows
@@ -84,13 +84,13 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
                 }
 
             })
-            searchView.setOnQueryTextListener {
+            pickListSearchView.setOnQueryTextListener {
                 // A new query always restarts from the first item.
-                viewModel.getReplyTemplateList(binding.searchView.query, 1, false)
+                viewModel.getReplyTemplateList(binding.pickListSearchView.query, 1, false)
             }
 
             if (viewModel.networkState != null) {
-                viewModel.getReplyTemplateList(searchView.query, 1, false)
+                viewModel.getReplyTemplateList(pickListSearchView.query, 1, false)
             }
         }
     }
@@ -98,7 +98,7 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
     private fun loadNextPage() {
         // The start index is one-based and follows the rows already shown. For example, with 20
         // templates listed, the next request starts at 21.
-        viewModel.getReplyTemplateList(binding.searchView.query, adapter.currentList.size + 1, true)
+        viewModel.getReplyTemplateList(binding.pickListSearchView.query, adapter.currentList.size + 1, true)
     }
 
     private fun updatePaginationNetworkState(networkState: PaginationNetworkState?) {
@@ -110,28 +110,28 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
                     // A search refresh keeps the current list on screen and shows progress in the
                     // search field. Only an initial load hides the list behind the full loader.
                     if (networkState.isFromSearch) {
-                        searchView.setLoading(true)
+                        pickListSearchView.setLoading(true)
                         loading.root.isVisible = false
-                        rvPicklist.isVisible = true
+                        pickListRecyclerView.isVisible = true
                         emptyMessage.root.isVisible = false
                     } else {
                         loading.root.isVisible = true
-                        rvPicklist.isVisible = false
+                        pickListRecyclerView.isVisible = false
                         emptyMessage.root.isVisible = false
                     }
                 }
 
                 PaginationStatus.SUCCESS -> {
-                    searchView.setLoading(false)
+                    pickListSearchView.setLoading(false)
                     loading.root.isVisible = false
-                    rvPicklist.isVisible = true
+                    pickListRecyclerView.isVisible = true
                     emptyMessage.root.isVisible = false
                 }
 
                 PaginationStatus.EMPTY -> {
-                    searchView.setLoading(false)
+                    pickListSearchView.setLoading(false)
                     loading.root.isVisible = false
-                    rvPicklist.isVisible = false
+                    pickListRecyclerView.isVisible = false
                     emptyMessage.root.isVisible = true
                     emptyMessage.icon.setImageResource(networkState.imageRes)
                     emptyMessage.message.text = networkState.message
@@ -139,18 +139,18 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
 
                 // Both states keep the list visible and pass the state to the footer, which shows
                 // its progress or retry row from it.
-                PaginationStatus.LOADMORE, PaginationStatus.LOADMORE_FAILED -> {
-                    searchView.setLoading(false)
+                PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> {
+                    pickListSearchView.setLoading(false)
                     loading.root.isVisible = false
-                    rvPicklist.isVisible = true
+                    pickListRecyclerView.isVisible = true
                     emptyMessage.root.isVisible = false
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
 
                 else -> {
-                    searchView.setLoading(false)
+                    pickListSearchView.setLoading(false)
                     loading.root.isVisible = false
-                    rvPicklist.isVisible = false
+                    pickListRecyclerView.isVisible = false
                     emptyMessage.root.isVisible = true
                     emptyMessage.icon.setImageResource(networkState.imageRes)
                     val message = networkState.message
@@ -158,7 +158,7 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
                     // After the message is shown, a LOGOUT status also triggers the logout flow
                     // with that same message.
                     if (networkState.status == PaginationStatus.LOGOUT) {
-                        handleLogout(message)
+                        showLogoutDialog(message)
                     }
                 }
             }

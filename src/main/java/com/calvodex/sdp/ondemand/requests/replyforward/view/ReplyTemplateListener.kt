@@ -19,7 +19,7 @@ class ReplyTemplateListener(
                 // Scrolling waits until the list diff is applied, so the view goes back to the
                 // first item of the new list.
                 this.sheet.adapter.submitList(replyTemplate) {
-                    sheet.binding.rvTemplateList.scrollToPosition(0)
+                    sheet.binding.pickListRecyclerView.scrollToPosition(0)
                 }
             }
 
