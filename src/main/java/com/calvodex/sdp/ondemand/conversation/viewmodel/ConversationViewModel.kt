@@ -64,7 +64,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * Created on first use so the portal name is read only when a request is actually made.
      */
-    val apiService: Lazy<ApiService> = lazy { ApiManager.getApiService(getPortalName()) }
+    val apiService: Lazy<ApiService> = lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getClient(getPortalName()).create(ApiService::class.java) }
 
     // LiveData Event to notify the UI about an item change so that
     // the recycler view can update itself
@@ -95,7 +95,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
      * shorter list at that time throws IndexOutOfBoundsException.
      */
     fun getConversationDetails(position: Int, conversationId: String, module: String, moduleId: String, isNoteView: Boolean) {
-        if (isNetworkAvailable.not()) {
+        if (isNetworkAvailable().not()) {
             // Without a network the row gets its own no-network state and the call returns without
             // subscribing.
             conversationModels[position].networkStatus =
@@ -151,7 +151,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
         val isLoadMore = startIndex > 1
 
         // Returns early when the check reports no network, so no request is made.
-        if (paginationState.isNetworkUnAvailableErrorThrown(isLoadMore))
+        if (isNetworkUnAvailableErrorThrown(paginationState, isLoadMore))
             return
 
         // Page size is fixed at 30 rows, e.g. the second page starts at index 31.
@@ -167,7 +167,6 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
         // The token is fetched first and the list request is chained on it, so the API is only
         // called once a token is available.
         val disposable = getOauthTokenFromIAM()
-            .c(TimeUnit.SECONDS)
             .flatMap { oauthToken ->
                 apiService.value.getConversations(getPortalName(), module, moduleId, listInfoString, oauthToken)
             }
@@ -183,7 +182,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                     // Set before the empty check, so an empty page still records whether more
                     // pages exist.
                     hasMoreData =
-                        conversationResponseList.listInfo.isLastPage.not()
+                        conversationResponseList.listInfo.hasMoreRows
                     // An empty page shows the empty state and adds nothing; on a load-more the
                     // rows already loaded stay as they are.
                     if (conversationResponseList.conversations.isEmpty()) {
@@ -195,7 +194,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                     // fetched later through its index.
                     for (conversation in conversationResponseList.conversations) {
                         val state = ConversationNetworkState.NOT_LOADED
-                        val sdpConversationModel = SDPConversationModel()
+                        val sdpConversationModel = SDPConversationModel(module, conversation, state, null, null)
                         sdpConversationModel.moduleName = module
                         sdpConversationModel.conversation = conversation
                         sdpConversationModel.networkStatus = state
@@ -233,7 +232,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
      * conversationDetail.
      */
     fun getNotesDetails(position: Int, module: String, noteId: String, moduleItemId: String) {
-        if (isNetworkAvailable.not()) {
+        if (isNetworkAvailable().not()) {
             conversationModels[position].networkStatus =
                 ConversationNetworkState(ConversationStatus.NO_NETWORK, getString(2131953034), 2131231109)
             itemChangeEvent.postValue(position)
