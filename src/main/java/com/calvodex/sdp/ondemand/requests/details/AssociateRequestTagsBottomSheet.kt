@@ -58,9 +58,9 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
         // The request arrives as a JSON string under "request_key"; a missing key is passed on as
         // an empty string, and a null result stops creation with an exception.
         request =
-            Gson().h(
-                RequestListResponse.Request::class.java,
-                bundle.getString("request_key") ?: ""
+            Gson().fromJson(
+                bundle.getString("request_key") ?: "",
+                RequestListResponse.Request::class.java
             )
                 ?: throw IllegalArgumentException("Request cannot be null.")
         requestTags.clear()
@@ -76,9 +76,9 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
             newTags.clear()
             newTags.addAll(getStringArrayList("new_tags_key") ?: emptyList())
             isInEditMode = getBoolean("is_in_edit_mode")
-            request = Gson().h(
-                RequestListResponse.Request::class.java,
-                getString("request_key") ?: ""
+            request = Gson().fromJson(
+                getString("request_key") ?: "",
+                RequestListResponse.Request::class.java
             )
                 ?: throw IllegalArgumentException("Request cannot be null.")
         }
@@ -107,7 +107,7 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
         outState.putStringArrayList("new_tags_key", newTags)
         outState.putBoolean("is_in_edit_mode", isInEditMode)
         // The request is stored as JSON under the same key onCreate reads it from.
-        outState.putString("request_key", Gson().n(request))
+        outState.putString("request_key", Gson().toJson(request))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -115,7 +115,7 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
         binding!!.run {
             tvTitle.text = getString(
                 R.string.associate_tags_to_requests,
-                request.displayKey.displayValue
+                request.displayKey?.displayValue
             )
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(
                 if (!request.isServiceRequest) R.drawable.ic_request else R.drawable.ic_onboarding,
@@ -204,7 +204,7 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
         // optional add chip. Chips added through addTag are kept only until the next rebuild.
         binding.chipGroupTags.removeAllViews()
         requestTags.forEach { tag ->
-            val chip = createTagChip(tag.name)
+            val chip = createTagChip(tag.name.orEmpty())
             binding.chipGroupTags.addView(chip)
         }
         newTags.forEach { tag ->
@@ -270,7 +270,7 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
         } else {
             if (requestTag is RequestListResponse.Request.Tag) {
                 requestTags.add(requestTag)
-                createTagChip(requestTag.name)
+                createTagChip(requestTag.name.orEmpty())
             } else null
         }
         if (tag != null) {
@@ -311,7 +311,7 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
                             (requireActivity() as? BaseActivity)?.run {
                                 // A logout status also shows the activity's logout alert, and only
                                 // when the host is a BaseActivity.
-                                showLogoutAlert(networkState.message, true)
+                                showLogoutDialog(networkState.message, true)
                             }
                         }
                     }

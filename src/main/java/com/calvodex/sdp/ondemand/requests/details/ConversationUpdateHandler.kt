@@ -24,7 +24,7 @@ class ConversationUpdateHandler internal constructor(private val fragment: Reque
                 // Receivers must register for exactly this action string, or they will not get the
                 // update.
                 val solutionIntent = Intent("conversation_updated")
-                LocalBroadcastManager.getInstance(fragment.requireContext()).c(solutionIntent)
+                LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(solutionIntent)
             }
             else -> {
                 // Every other status, including null and all errors, only closes the dialog and

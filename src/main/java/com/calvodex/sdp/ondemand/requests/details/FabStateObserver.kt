@@ -26,7 +26,7 @@ internal class FabStateObserver(private val receiver: RequestDetailActivity) : (
                     showSnackBar(binding.fab, networkState.message!!)
                 }
 
-                Status.FAILED -> {
+                Status.EMPTY, Status.LOGOUT -> {
                     // no-op
                 }
 

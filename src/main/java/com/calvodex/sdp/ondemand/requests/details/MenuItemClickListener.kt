@@ -462,7 +462,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         if (requestTemplate != null) {
                             AssignTechnicianDialogFragment.newInstance(
                                 requestId = request.id,
-                                requestDisplayId = request.displayKey.displayValue,
+                                requestDisplayId = request.displayKey?.displayValue.orEmpty(),
                                 groupId = request.group?.id,
                                 groupName = request.group?.name,
                                 technicianId = request.technician?.id,

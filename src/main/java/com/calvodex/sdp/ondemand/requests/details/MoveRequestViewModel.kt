@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class MoveRequestViewModel(application: Application) : BaseViewModel(application) {
 
-    private val approvalLazyProvider by lazy { ApprovalLazyValueProvider() }
+    private val approvalLazyProvider by lazy { ApprovalLazyValueProvider(0) }
     private val disposables = CompositeDisposable()
 
     val portals = MutableLiveData<List<PortalsListResponse.Portal>>()

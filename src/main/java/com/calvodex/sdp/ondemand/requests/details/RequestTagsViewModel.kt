@@ -3,7 +3,7 @@ package com.calvodex.sdp.ondemand.requests.details
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -69,7 +69,7 @@ class RequestTagsViewModel(application: Application) : BaseViewModel(application
                 updateError(associateState, errorMessage, errorWasMessage)
                 // The error goes to the one-shot error event only when it was not already
                 // delivered as a message through the state update.
-                if (!errorWasMessage) this.errorMessage.value = errorMessage
+                if (!errorWasMessage) this@RequestTagsViewModel.errorMessage.value = errorMessage
             }
         }
     }
@@ -213,7 +213,7 @@ class RequestTagsViewModel(application: Application) : BaseViewModel(application
                 // search starts from an empty list.
                 tags.addAll(requestTags.value ?: emptyList())
             }
-            val newTags = tagsResponse.tags.orEmpty().map {
+            val newTags = tagsResponse?.tags.orEmpty().map {
                 RequestListResponse.Request.Tag(
                     id = it.id,
                     name = it.name
@@ -277,7 +277,7 @@ class RequestTagsViewModel(application: Application) : BaseViewModel(application
         val requestBody = mapOf(
             "request" to mapOf("tags" to tags)
         )
-        return a_2.n(requestBody, "toJson(...)")
+        return Gson().toJson(requestBody)
     }
 
     /**
@@ -310,6 +310,6 @@ class RequestTagsViewModel(application: Application) : BaseViewModel(application
                 )
             )
         )
-        return a_2.n(requestBody, "toJson(...)")
+        return Gson().toJson(requestBody)
     }
 }

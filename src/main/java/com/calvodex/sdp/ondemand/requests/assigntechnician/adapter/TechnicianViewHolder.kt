@@ -20,7 +20,7 @@ class TechnicianViewHolder(
         with(binding) {
             with(technician) {
                 // The default image stands in when the photo is missing or fails to load.
-                SdpImageLoader.loadImage(photoUrl.formatPhotoUrl(), ivUserProfile, R.drawable.ic_default_user_image)
+                SdpImageLoader.loadImage(photoUrl.formatPhotoUrl(), ivUserProfile, placeHolder = R.drawable.ic_default_user_image)
                 nameText.text = name
                 // A null selected id matches only a technician whose id is also null.
                 val isSelected = id == selectedTechnicianId

@@ -113,12 +113,12 @@ class RequestShareEditViewmodel(application: Application) : BaseViewModel(applic
     fun removeRequestShare() {
 
         // With no network, only a toast is shown and networkState is never moved to RUNNING.
-        if (networkState.isNetworkUnAvailableErrorThrown()) {
+        if (isNetworkUnAvailableErrorThrown(networkState)) {
             messageEvent.value = ToastMessage(getString(R.string.network_down_message))
             return
         }
 
-        networkState.i(NetworkState.RUNNING)
+        networkState.value = NetworkState.RUNNING
 
         // The call is tracked in disposables so onCleared can cancel it.
         disposables.add(
@@ -147,7 +147,7 @@ class RequestShareEditViewmodel(application: Application) : BaseViewModel(applic
                 .subscribeWith(object : DisposableSingleObserver<RequestShareRemoveResponse>() {
                     override fun onSuccess(response: RequestShareRemoveResponse) {
                         messageEvent.value = ToastMessage(getString(R.string.success_remove_share))
-                        networkState.i(NetworkState.SUCCESS)
+                        networkState.value = NetworkState.SUCCESS
                     }
 
                     override fun onError(e: Throwable) {
