@@ -40,15 +40,15 @@ class GroupListAdapter(
             val context = root.context
             // The id "-1" marks the no-group entry, shown with a localized label instead of its
             // name.
-            label.text = if(group.id == "-1") context.getString(R.string.without_group) else group.name
+            labelText.text = if(group.id == "-1") context.getString(R.string.without_group) else group.name
             // Both branches set icon and colour, because recycled rows keep the previous row's
             // state.
             if(group.id == selectedId) {
-                selectedIcon.isVisible = true
-                label.setTextColor(context.getThemeColor(R.attr.colorPrimary))
+                iconImage.isVisible = true
+                labelText.setTextColor(context.getThemeColor(R.attr.colorPrimary))
             } else {
-                selectedIcon.isVisible = false
-                label.setTextColor(context.getThemeColor(android.R.attr.textColorPrimary))
+                iconImage.isVisible = false
+                labelText.setTextColor(context.getThemeColor(android.R.attr.textColorPrimary))
             }
             root.setOnClickListener {
                 // The selection fixed at construction is passed along with the tapped group, so

@@ -8,7 +8,7 @@ class GroupsBottomSheetAdapterProvider(private val fragment: GroupsBottomSheetFr
         val fragment = fragment
         when(action) {
             0 -> {
-                fragment.loadNextPage()
+                fragment.fetchGroups()
                 // Unit is returned because this provider's result type is Any.
                 return Unit
             }

@@ -14,6 +14,7 @@ import com.calvodex.sdp.ondemand.databinding.DialogFragmentPickListBinding
 import com.calvodex.sdp.ondemand.requests.assigntechnician.adapter.GroupListAdapter
 import com.calvodex.sdp.ondemand.requests.assigntechnician.adapter.IonGroupListInteraction
 import com.calvodex.sdp.ondemand.requests.assigntechnician.viewmodel.AssignTechnicianViewModel
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 import com.calvodex.sdp.ondemand.utils.Constants
@@ -192,7 +193,7 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
         }
     }
 
-    private fun fetchGroups() {
+    fun fetchGroups() {
         val currentGroupList = assignTechnicianViewModel.groupList.value ?: emptyList()
         // Offsets are 1-based. A list holding the NO_TECHNICIAN_GROUP entry already counts one
         // extra row, so its size is the next offset. Example: 50 loaded groups gives offset 51,
@@ -211,4 +212,15 @@ class GroupsBottomSheetFragment : BaseBottomSheetDialogFragment(), IonGroupListI
         }
     }
 
+    /**
+     * A tapped group other than the one the sheet opened with becomes the shared view model's
+     * group, posted where the assign screen takes its group from; the sheet then closes.
+     */
+    fun onGroupSelected(selectedId: String?, group: RequestListResponse.Request.Group) {
+        if (group.id != selectedId) {
+            assignTechnicianViewModel.selectedGroupName = group.name
+            assignTechnicianViewModel.belongingGroup.value = group
+        }
+        dismiss()
+    }
 }

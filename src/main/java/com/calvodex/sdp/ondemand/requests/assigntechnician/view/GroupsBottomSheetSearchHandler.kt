@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.assigntechnician.view
 
-import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 
 // Action 0 publishes the trimmed search query; otherwise submits the received group list.
 class GroupsBottomSheetSearchHandler(private val fragment: GroupsBottomSheetFragment, private val action: Int) : (Any?) -> Unit {
@@ -13,7 +13,7 @@ class GroupsBottomSheetSearchHandler(private val fragment: GroupsBottomSheetFrag
                     (p1 as String).trim()
                 )            }
             else -> {
-                fragment.groupListAdapter.submitList(p1 as List<SDPObjectFaFr>)
+                fragment.groupListAdapter.submitList(p1 as List<RequestListResponse.Request.Group>)
 
             }
         }

@@ -16,7 +16,7 @@ class AssignRequestObserver(private val viewModel: AssignTechnicianViewModel) :
         viewModel.apply {
             // A non-SDP error is also shown as a toast; an SDP error is reported only through
             // assignState.
-            updateError(assignState,errorMessage, appResponseCode = errorCodeSDP)
+            updateError(assignState,errorMessage, errorCodeSDP)
             if (!errorCodeSDP) {
                 toastMessage.postValue(errorMessage)
             }
@@ -28,7 +28,7 @@ class AssignRequestObserver(private val viewModel: AssignTechnicianViewModel) :
         // unchanged.
         if (assignTechnicianResponse.responseStatus.statusCode == 2000) {
             // Uses the first server message, so messages must not be empty on success.
-            viewModel.assignState.value = NetworkState.SUCCESS(assignTechnicianResponse.responseStatus.messages[0].message)
+            viewModel.assignState.value = NetworkState.SUCCESS.copy(message = assignTechnicianResponse.responseStatus.messages[0].message)
             viewModel.toastMessage.postValue(viewModel.getApplication<AppDelegate>().getString(R.string.request_technician_updated_label))
         }
     }

@@ -1,7 +1,10 @@
 package com.calvodex.sdp.ondemand.requests.replyforward.adapter
 
+import com.calvodex.sdp.ondemand.requests.replyforward.model.ReplyTemplateResponse
+
 /**
- * This contract currently declares no members.
+ * The reply-template list's host: told which template row was tapped.
  */
 interface ReplyTemplateListInteraction {
+    fun onReplyTemplateSelected(replyTemplate: ReplyTemplateResponse.ReplyTemplate)
 }

@@ -13,6 +13,7 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.databinding.DialogFragmentPickListBinding
 import com.calvodex.sdp.ondemand.requests.replyforward.adapter.ReplyTemplateListAdapter
 import com.calvodex.sdp.ondemand.requests.replyforward.adapter.ReplyTemplateListInteraction
+import com.calvodex.sdp.ondemand.requests.replyforward.model.ReplyTemplateResponse
 import com.calvodex.sdp.ondemand.requests.replyforward.viewmodel.ReplyTemplateViewModel
 import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
@@ -62,7 +63,7 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
             // This observer runs before adapter is assigned on the next line. That works because
             // LiveData delivers values only once the view lifecycle is started, which is after
             // onViewCreated returns.
-            viewModel.replyTemplates.observe(viewLifecycleOwner) { adapter.submitList(it) }
+            viewModel.replyTemplates.observe(viewLifecycleOwner) { adapter.submitList(it as List<ReplyTemplateResponse.ReplyTemplate>) }
             adapter = ReplyTemplateListAdapter(viewModel.selectedItemId, this@ReplyTemplateBottomSheet)
             val layoutManager = LinearLayoutManager(requireContext())
             pickListRecyclerView.layoutManager = layoutManager
@@ -163,5 +164,14 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
                 }
             }
         }
+    }
+
+    /**
+     * The picked template goes to the screen's callback, which confirms and applies it; the sheet
+     * closes either way.
+     */
+    override fun onReplyTemplateSelected(replyTemplate: ReplyTemplateResponse.ReplyTemplate) {
+        callbackHandler?.invoke(replyTemplate)
+        dismiss()
     }
 }

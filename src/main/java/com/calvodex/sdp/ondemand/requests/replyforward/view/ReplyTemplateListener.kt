@@ -27,7 +27,7 @@ class ReplyTemplateListener(
                 // A payload that is not a String throws ClassCastException, because the type must
                 // match the source.
                 val value = it as String
-                sheet.viewModel.filter(value)
+                sheet.viewModel.getReplyTemplateList(value, 1, false)
             }
         }
     }

@@ -3,7 +3,6 @@ package com.calvodex.sdp.ondemand.requests.replyforward.viewmodel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
@@ -16,7 +15,6 @@ import kotlinx.coroutines.flow.transformLatest
  */
 internal suspend fun RequestReplyForwardViewModel.observeRecipientSearch(searchText: String) {
     queryFlow
-        .distinctUntilChanged()
         // Queries are dropped while the network is unavailable.
         .filter { !isNetworkUnAvailableErrorThrown(detailsLiveData, false) }
         .flowOn(Dispatchers.IO)

@@ -17,7 +17,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -28,6 +27,10 @@ class ReplyTemplateViewModel(application: Application) : BaseViewModel(applicati
     private val apiService by lazy { ApiService() }
     val networkState: MutableLiveData<PaginationNetworkState> = MutableLiveData()
     val replyTemplates: MutableLiveData<MutableList<Any>> = MutableLiveData()
+    /**
+     * Id of the template already applied on the reply screen, marked in the list.
+     */
+    lateinit var selectedItemId: String
     var hasMoreRows = false
     var replaceExisting = false
     private lateinit var queryFlow: MutableStateFlow<String>
@@ -135,7 +138,7 @@ class ReplyTemplateViewModel(application: Application) : BaseViewModel(applicati
         if (!::queryFlow.isInitialized) {
             queryFlow = MutableStateFlow(searchQuery)
             viewModelScope.launch {
-                queryFlow.distinctUntilChanged()
+                queryFlow
                     // Skip searching while no network is available, to avoid needless UI state updates.
                     .filter { !isNetworkUnAvailableErrorThrown(networkState, false) }
                     .flatMapLatest {
@@ -164,7 +167,7 @@ class ReplyTemplateViewModel(application: Application) : BaseViewModel(applicati
             }
         } else {
             // After the first call, later queries only emit into the existing flow.
-            // distinctUntilChanged drops a repeat of the current text, and flatMapLatest cancels
+            // The StateFlow drops a repeat of the current text, and flatMapLatest cancels
             // an in-flight search when a newer query arrives.
             queryFlow.tryEmit(searchQuery)
         }
