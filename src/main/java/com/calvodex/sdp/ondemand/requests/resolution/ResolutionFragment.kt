@@ -23,6 +23,11 @@ class ResolutionFragment : BaseFragment(R.layout.fragment_resolution) {
     interface ResolutionFragmentClickHandler
 
     /**
+     * The hosting screen, set when the fragment attaches.
+     */
+    var clickHandler: ResolutionFragmentClickHandler? = null
+
+    /**
      * The view binding is dropped here because the fragment outlives its view; holding it would
      * keep the destroyed view tree alive.
      */

@@ -18,8 +18,13 @@ class ResolutionViewModel(application: Application) : BaseViewModel(application)
 
     val disposables: CompositeDisposable = CompositeDisposable()
     val lazyOauthProvider = lazy {
-        AppDelegate.getAppComponent().getOauthProvider()
+        com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService()
     }
+
+    /**
+     * Display id of the request, shown in the screen's titles.
+     */
+    var requestDisplayId: String? = null
 
     val resolutionHtml = MutableLiveData<String>()
     val resolutionLiveData: MutableLiveData<String> = resolutionHtml
