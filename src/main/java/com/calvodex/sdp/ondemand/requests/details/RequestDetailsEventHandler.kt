@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.details
 
 import android.content.Intent
+import android.view.View
 import androidx.core.view.isVisible
 import com.calvodex.sdp.ondemand.conversation.model.NoteDetailsResponse
 import com.calvodex.sdp.ondemand.requests.worklog.WorkLogFrom

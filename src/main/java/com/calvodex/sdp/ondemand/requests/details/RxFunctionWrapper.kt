@@ -9,7 +9,7 @@ import io.reactivex.functions.Function3
 @Suppress("UNCHECKED_CAST")
 class RxFunctionWrapper(val function: kotlin.Function<*>, val type: Int) :
 	io.reactivex.functions.Function<Any, Any?>,
-	Function3<Any, Any, Any, Any?>,
+	Function3<Any, Any, Any, Any>,
 	Consumer<Any> {
 	
 	/**
@@ -23,17 +23,16 @@ class RxFunctionWrapper(val function: kotlin.Function<*>, val type: Int) :
 	 * Only type 8 expects a details and summary result; every other type expects details and
 	 * links.
 	 */
-	override fun apply(p1: Any, p2: Any, p3: Any): Any? {
+	override fun apply(p1: Any, p2: Any, p3: Any): Any {
 		
-		// The casts to a nullable type only check the result's type; a null result still passes
-		// through.
+		// The casts check the result's type; RxJava takes no null result, so null throws here.
 		return when (type) {
 			
 			8 -> {
 				
 				(function as (Any, Any, Any) -> Any?).invoke(
 					p1, p2, p3
-				) as RequestDetailViewmodel.RequestDetailsAndSummaryResponse?
+				) as RequestDetailViewmodel.RequestDetailsAndSummaryResponse
 				
 			}
 			
@@ -41,7 +40,7 @@ class RxFunctionWrapper(val function: kotlin.Function<*>, val type: Int) :
 				
 				(function as (Any, Any, Any) -> Any?).invoke(
 					p1, p2, p3
-				) as RequestDetailViewmodel.RequestDetailsAndLinks?
+				) as RequestDetailViewmodel.RequestDetailsAndLinks
 				
 			}
 			
@@ -82,7 +81,7 @@ class RxFunctionWrapper(val function: kotlin.Function<*>, val type: Int) :
 			
 			12 -> (function as (Any) -> Any?).invoke(p1) as Unit?
 			
-			13 -> (function as (Any) -> Any?).invoke(p1) as RequestDetailViewmodel.RequestDetailsAndSummaryResponse?
+			13 -> (function as (Any) -> Any?).invoke(p1) as RequestDetailViewmodel.RequestDetailsAndSummaryResponse
 			
 			14 -> (function as (Any) -> Any?).invoke(p1) as SingleSource<*>?
 			

@@ -20,7 +20,7 @@ class LazyDependencyProvider(
         return when (type) {
             0 -> ApiService.create(viewModel.getApplication<AppDelegate>().getDomainUrl())
             else -> DatabaseManager.getDatabase(viewModel.getApplication<Application>())!!
-                .requestMetaInfoDao.getMetaInfo().requestMetaInfo as MetaInfoResponse.RequestMetainfo
+                .requestMetaInfoDao().getAllRequestMetaInfo().blockingGet() as MetaInfoResponse.RequestMetainfo
         }
     }
 }
