@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.calvodex.sdp.ondemand.apiservice.ApiClient
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequesterInfoResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -12,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
 class RequesterDetailsViewmodel(application: Application) : BaseViewModel(application) {
 
     val networkState = MutableLiveData<NetworkState>()
-    val requesterInfo = MutableLiveData<RequesterInfoResponse.User>()
+    val requesterInfo = MutableLiveData<RequestListResponse.Request.Requester>()
     lateinit var requesterId: String
     lateinit var requestId: String
 
@@ -25,7 +26,7 @@ class RequesterDetailsViewmodel(application: Application) : BaseViewModel(applic
      * throws UninitializedPropertyAccessException.
      */
     fun getRequesterInfo(accessToken: String): Single<RequesterInfoResponse> =
-        apiService.getRequesterInfo(requesterId, requestId, accessToken)
+        apiService.getRequesterInfo(getPortalName(), requestId, requesterId.toLong(), accessToken)
 
     /**
      * This disposes any in-flight token or requester request when the view model is destroyed.
