@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.details
 
 import android.content.Intent
+import android.view.View
 import androidx.core.view.isVisible
 import com.calvodex.sdp.ondemand.conversation.model.NoteDetailsResponse
 import com.calvodex.sdp.ondemand.requests.worklog.WorkLogFrom
@@ -51,7 +52,7 @@ class RequestDetailsEventHandler(val fragment: RequestDetailsFragment, val type:
                     stopTimerIconAnimation()
                     timer?.cancel()
                     // A null timer means none is running, so the timer row is hidden.
-                    binding.details.layTimer.isVisible = false
+                    binding!!.details.layTimer.isVisible = false
                 }
             }
             5 -> {

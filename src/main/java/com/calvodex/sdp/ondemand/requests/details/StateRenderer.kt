@@ -24,7 +24,7 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
         val retryOrLogoutButton = fragment.binding!!.details.emptyMessage.retryOrLogoutButton
         val latestConversationLayout = fragment.binding!!.details.conversationView
         when (state.status) {
-            Status.LOADING -> {
+            Status.RUNNING -> {
                 // starts the loading animation
                 requestLoading.playAnimation()
                 requestLoading.visibility = View.VISIBLE
@@ -34,8 +34,8 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                 latestConversationLayout.visibility = View.GONE
                 // Pending values are cleared on loading and on both error paths, but kept on
                 // success.
-                fragment.stateViewModel().apply {
-                    pendingLiveData.l(null)
+                fragment.pagerViewModel.apply {
+                    pendingState.value = null
                     pendingId = null
                     pendingTag = null
                 }
@@ -58,7 +58,7 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                 val message = state.message
                 // DATA_NOT_FOUND takes its icon from the state's imageRes. Every other non-success
                 // status, including null-free unknown ones, uses the fixed something-wrong icon.
-                if (state.status == Status.DATA_NOT_FOUND) {
+                if (state.status == Status.EMPTY) {
                     requestLoading.cancelAnimation()
                     requestLoading.visibility = View.GONE
                     errorLayout.visibility = View.VISIBLE
@@ -69,8 +69,8 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                     // Both error paths show the retry or logout button. Which action it takes is
                     // decided outside this class.
                     retryOrLogoutButton.visibility = View.VISIBLE
-                    fragment.stateViewModel().apply {
-                        pendingLiveData.l(null)
+                    fragment.pagerViewModel.apply {
+                        pendingState.value = null
                         pendingId = null
                         pendingTag = null
                     }
@@ -84,8 +84,8 @@ class StateRenderer internal constructor(private val fragment: RequestDetailsFra
                     errorMessage.text = message
                     contentView.visibility = View.GONE
                     retryOrLogoutButton.visibility = View.VISIBLE
-                    fragment.stateViewModel().apply {
-                        pendingLiveData.l(null)
+                    fragment.pagerViewModel.apply {
+                        pendingState.value = null
                         pendingId = null
                         pendingTag = null
                     }

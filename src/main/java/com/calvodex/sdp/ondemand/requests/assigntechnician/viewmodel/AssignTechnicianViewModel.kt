@@ -58,7 +58,7 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
     var hasMoreGroups = false
     var hasMoreTechnicians = false
 
-    private val groupSearchSubject = PublishSubject.create<String>()
+    val groupSearchSubject = PublishSubject.create<String>()
     private val technicianSearchSubject = PublishSubject.create<String>()
     private val disposables = CompositeDisposable()
 
@@ -187,6 +187,30 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
             }).also { disposables.add(it) }
     }
 
+
+    /**
+     * A page of groups whose name is like searchText; a pageIndex above 1 is a load-more that
+     * appends, like getGroupList with isLoadMore.
+     */
+    fun searchGroupList(pageIndex: Int, searchText: String) {
+        val isLoadMore = pageIndex > 1
+        if (isNetworkUnAvailableErrorThrown(groupState, isLoadMore))
+            return
+        groupState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.running()
+
+        requestWithToken(buildGroupListJson(pageIndex, searchText))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<GroupListResponse>() {
+                override fun onError(e: Throwable) {
+                    handleGroupListError(e, isLoadMore)
+                }
+
+                override fun onSuccess(groupListResponse: GroupListResponse) {
+                    handleGroupListResponse(groupListResponse, searchText, isLoadMore)
+                }
+            }).also { disposables.add(it) }
+    }
 
     /**
      * serializeNulls keeps "values": [null] in the payload when site is null, instead of dropping

@@ -19,7 +19,7 @@ class ReplyTemplateListener(
                 // Scrolling waits until the list diff is applied, so the view goes back to the
                 // first item of the new list.
                 this.sheet.adapter.submitList(replyTemplate) {
-                    sheet.binding.rvTemplateList.scrollToPosition(0)
+                    sheet.binding.pickListRecyclerView.scrollToPosition(0)
                 }
             }
 
@@ -27,7 +27,7 @@ class ReplyTemplateListener(
                 // A payload that is not a String throws ClassCastException, because the type must
                 // match the source.
                 val value = it as String
-                sheet.viewModel.filter(value)
+                sheet.viewModel.getReplyTemplateList(value, 1, false)
             }
         }
     }

@@ -36,7 +36,7 @@ import viewmodel.RequestReplyForwardViewModel
 
 class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, FileUploadHost {
 
-    internal lateinit var binding: ActivityRequestReplyForwardBinding
+    lateinit var binding: ActivityRequestReplyForwardBinding
 
     private var descriptionHtml: String = ""
 
@@ -46,7 +46,7 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
     internal var inputData: String? = null
 
-    internal val viewModel: RequestReplyForwardViewModel by lazy {
+    val viewModel: RequestReplyForwardViewModel by lazy {
         ViewModelProvider(this).get(RequestReplyForwardViewModel::class.java)
     }
 
@@ -58,9 +58,9 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
     private val attachmentAdapter = AttachmentAdapter(this)
 
-    internal lateinit var requestId: String
+    lateinit var requestId: String
 
-    internal lateinit var requestAction: RequestAction
+    lateinit var requestAction: RequestAction
 
     private lateinit var subject: String
 
