@@ -359,7 +359,7 @@ object RequestFafrUtil {
             "udf_fields."
         )
         val hashMap = addRequestViewModel.addRequestDataMap
-        return when (addRequestViewModel.requestMetainfo?.getUdfProperty(udfField)?.displayType) {
+        return when (addRequestViewModel.requestMetaInfo?.getUdfProperty(udfField)?.displayType) {
             "Single Line", "Multi Line", "Email", "Url", "Phone" -> {
                 evaluateStringCriteria(addRequestViewModel, udfField, criteria, previous)
             }

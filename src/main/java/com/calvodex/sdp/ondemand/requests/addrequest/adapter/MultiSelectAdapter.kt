@@ -130,11 +130,11 @@ class MultiSelectAdapter(private val clickedField: String) :
         fun getItemDetails(): ItemDetailsLookup.ItemDetails<String> =
             object : ItemDetailsLookup.ItemDetails<String>() {
                 override fun getPosition(): Int {
-                    return this@AssetViewHolder.c()
+                    return this@AssetViewHolder.bindingAdapterPosition
                 }
 
                 override fun getSelectionKey(): String? {
-                    val position = this@AssetViewHolder.c()
+                    val position = this@AssetViewHolder.bindingAdapterPosition
                     // This is a hard cast, so it throws if the item at this position is not an
                     // Asset.
                     val assetName = getItem(position) as AssetDetailResponse.Asset
@@ -172,11 +172,11 @@ class MultiSelectAdapter(private val clickedField: String) :
                     // This is a hard cast, so it throws if the item at this position is not a
                     // ConfigurationItem.
                     val configurationItem =
-                        getItem(this@ConfigurationViewHolder.c()) as RequestListResponse.Request.ConfigurationItem
+                        getItem(this@ConfigurationViewHolder.bindingAdapterPosition) as RequestListResponse.Request.ConfigurationItem
                     return configurationItem.id
                 }
 
-                override fun getPosition(): Int = this@ConfigurationViewHolder.c()
+                override fun getPosition(): Int = this@ConfigurationViewHolder.bindingAdapterPosition
             }
     }
 
@@ -219,11 +219,11 @@ class MultiSelectAdapter(private val clickedField: String) :
 
                 override fun getSelectionKey(): String? {
                     val configurationItem =
-                        getItem(this@SpaceViewHolder.c()) as SpaceListResponse.Space
+                        getItem(this@SpaceViewHolder.bindingAdapterPosition) as SpaceListResponse.Space
                     return configurationItem.id
                 }
 
-                override fun getPosition(): Int = this@SpaceViewHolder.c()
+                override fun getPosition(): Int = this@SpaceViewHolder.bindingAdapterPosition
             }
     }
 
@@ -256,11 +256,11 @@ class MultiSelectAdapter(private val clickedField: String) :
 
                 override fun getSelectionKey(): String? {
                     // No cast is needed, since every item is an SDPObjectFaFr with an id.
-                    val configurationItem = getItem(this@ListItemViewHolder.c())
+                    val configurationItem = getItem(this@ListItemViewHolder.bindingAdapterPosition)
                     return configurationItem.id
                 }
 
-                override fun getPosition(): Int = this@ListItemViewHolder.c()
+                override fun getPosition(): Int = this@ListItemViewHolder.bindingAdapterPosition
             }
     }
 }

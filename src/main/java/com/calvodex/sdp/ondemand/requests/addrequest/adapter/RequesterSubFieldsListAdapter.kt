@@ -10,7 +10,6 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.ListItemPropertiesBinding
 import com.calvodex.sdp.ondemand.utils.emptyIfNull
 import com.calvodex.sdp.ondemand.utils.setTextWithDrawable
-import kotlin.text.w
 
 /**
  * Each row is a label and value pair. The caller supplies the differ config, which decides how
@@ -62,10 +61,10 @@ class RequesterSubFieldsListAdapter(
                 tvDisplayvalue.text = item.second.emptyIfNull(itemView.context.getString(R.string.NA))
                 // "mobile" is tested before "phone", so a label matching both gets the mobile
                 // icon. An empty value never gets an icon.
-                if (item.first.w("mobile") && item.second.isNotEmpty()) {
+                if (item.first.contains("mobile", ignoreCase = true) && item.second.isNotEmpty()) {
                     tvDisplayvalue.setTextWithDrawable(item.second, R.drawable.ic_mobile_white_24dp)
 
-                } else if (item.first.w("phone") && item.second.isNotEmpty()) {
+                } else if (item.first.contains("phone", ignoreCase = true) && item.second.isNotEmpty()) {
                     tvDisplayvalue.setTextWithDrawable(item.second, R.drawable.ic_phone_white_24dp)
                 } else {
                     // This clears any icon left over from the previous pair bound to this recycled

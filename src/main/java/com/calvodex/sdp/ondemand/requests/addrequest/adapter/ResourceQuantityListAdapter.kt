@@ -53,7 +53,7 @@ class ResourceQuantityListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The position comes from the holder through b(), not from the position argument.
-        val resourceObject = getItem(holder.b()) ?: return
+        val resourceObject = getItem(holder.bindingAdapterPosition) ?: return
         when (holder) {
             is ResourcesViewHolder -> {
                 // The cast assumes every item submitted to this list is an AnswerOption; any other

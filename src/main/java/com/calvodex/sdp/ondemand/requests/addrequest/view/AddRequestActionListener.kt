@@ -48,7 +48,7 @@ class AddRequestActionListener(private val activity: AddRequestActivity, private
                     FileChooserBottomSheetFragment().show(activity.supportFragmentManager,null)
                 }
                 5 -> {
-                    val metadata = activity.addRequestViewModel.requestMetainfo
+                    val metadata = activity.addRequestViewModel.requestMetaInfo
                     val field = metadata?.fields?.get("requester")
                     val portalId = activity.addRequestViewModel.getRequestedPortalId()
                     val title = activity.getString(R.string.ph_select_requester)

@@ -11,7 +11,6 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
 import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrRuleType
 import com.calvodex.sdp.ondemand.requests.addrequest.model.ServiceApproversOrgRolesResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
-import com.calvodex.sdp.ondemand.utils.FileUploadDelegateImpl
 import com.calvodex.sdp.ondemand.utils.SDPModelUtil
 import com.calvodex.sdp.ondemand.utils.UploadFileFrom
 import com.calvodex.sdp.ondemand.utils.toContentUri
@@ -31,7 +30,7 @@ class AddRequestCallback(
         when (caseIndex) {
             0 -> {
                 val it = p1 as UploadFileFrom
-                FileUploadDelegateImpl.showUploadFileBottomSheetFragment(activity.fileUploadDelegate, it)
+                activity.fileUploadDelegate.pickFile(it, "*/*")
             }
             1 -> {
                 val domainName = p1 as String
@@ -140,7 +139,7 @@ class AddRequestCallback(
                                                     // Scrolls to the field's parent row so the error is
                                                     // visible; without a tagged view the error is not
                                                     // shown but submission still stops.
-                                                    activity.binding.scrollView.v((it.parent as View).top)
+                                                    activity.binding.nestedSv.smoothScrollTo(0, (it.parent as View).top)
                                                 }
                                                 return
                                             }
@@ -175,7 +174,7 @@ class AddRequestCallback(
                                                     it.isErrorEnabled = true
                                                     it.error =
                                                         activity.getString(R.string.enter_valid_website_url)
-                                                    activity.binding.scrollView.v((it.parent as View).top)
+                                                    activity.binding.nestedSv.smoothScrollTo(0, (it.parent as View).top)
                                                 }
                                                 return
                                             }
@@ -216,7 +215,7 @@ class AddRequestCallback(
                                                     it.isErrorEnabled = true
                                                     it.error =
                                                         activity.getString(R.string.please_enter_a_number)
-                                                    activity.binding.scrollView.v((it.parent as View).top)
+                                                    activity.binding.nestedSv.smoothScrollTo(0, (it.parent as View).top)
                                                 }
                                                 return
                                             }

@@ -35,10 +35,10 @@ internal class ContentStateObserver(
                         nestedSv.visibility = View.VISIBLE
                         layoutEmptyMessage.root.visibility = View.GONE
                         tvTemplateName.visibility = View.VISIBLE
-                        receiver.binding.tvTemplateName.text = getViewModel().template?.name
+                        receiver.binding.tvTemplateName.text = viewModel.template?.name
                         // The template name can only be changed when "template" is not among the
                         // read-only fields.
-                        tvTemplateName.isEnabled = !getViewModel().readOnlyFields.contains("template")
+                        tvTemplateName.isEnabled = !viewModel.readOnlyFields.contains("template")
                     }
                 }
                 else -> {
@@ -49,12 +49,12 @@ internal class ContentStateObserver(
                         layoutEmptyMessage.root.visibility = View.VISIBLE
                         layoutEmptyMessage.message.text = networkState.message
                         layoutEmptyMessage.icon.setImageResource(networkState.imageRes)
-                        tvTemplateName.text = getViewModel().template?.name
-                        tvTemplateName.isEnabled = !getViewModel().readOnlyFields.contains("template")
+                        tvTemplateName.text = viewModel.template?.name
+                        tvTemplateName.isEnabled = !viewModel.readOnlyFields.contains("template")
                         // The template name stays hidden when there is none, so the error layout
                         // shows no blank label.
                         tvTemplateName.visibility =
-                            if (getViewModel().template?.name.isNullOrEmpty()) View.GONE else View.VISIBLE
+                            if (viewModel.template?.name.isNullOrEmpty()) View.GONE else View.VISIBLE
                         // Logout is handled only after the error layout has been shown.
                         if (networkState.status == Status.LOGOUT) {
                             handleLogout(networkState.message, true)

@@ -32,8 +32,8 @@ class DialogActionListener(
                 // Stores the chosen site in the request values before the text is shown, and then
                 // resets fields that depend on the site so stale dependent values are not
                 // submitted.
-                activity.addRequestViewModel.fieldValues["site"] =
-                    AddRequestData(site = AddRequestDataItem(id = site.id, name = site.name))
+                activity.addRequestViewModel.addRequestDataMap["site"] =
+                    AddRequestData(addRequestObjectItem = AddRequestDataItem(id = site.id, name = site.name))
                 (target as TextInputLayout).editText!!.setText(site.name)
                 activity.fafrViewModel.resetDependencyFields("site")
             }

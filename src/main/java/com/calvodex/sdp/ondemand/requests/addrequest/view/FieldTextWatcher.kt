@@ -6,7 +6,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestData
 
 /**
- * Mirrors the typed text of one field into fieldDataMap under fieldKey and reports user edits
+ * Mirrors the typed text of one field into addRequestDataMap under fieldKey and reports user edits
  * through fieldChangeSubject.
  */
 class FieldTextWatcher(
@@ -17,9 +17,9 @@ class FieldTextWatcher(
     override fun afterTextChanged(s: Editable?) {
         // An empty field removes its entry instead of storing an empty value. Whitespace-only text
         // is stored trimmed, as an empty string.
-        if (s.toString().isEmpty()) activity.getViewModel().fieldDataMap.remove(fieldKey)
-        else activity.getViewModel().fieldDataMap[fieldKey] =
-            AddRequestData(textValue = s.toString().trim())
+        if (s.toString().isEmpty()) activity.viewModel.addRequestDataMap.remove(fieldKey)
+        else activity.viewModel.addRequestDataMap[fieldKey] =
+            AddRequestData(string = s.toString().trim())
         inputLayout.isErrorEnabled = false
         // A tag of false marks a programmatic change that should not be reported
         if (inputLayout.editText!!.tag != false)

@@ -18,7 +18,7 @@ internal class NetworkStateObserver(
             when (status) {
                 Status.LOADING -> {
                     // Edit mode and duplicate mode show different progress texts.
-                    if (getViewModel().isEditMode()) {
+                    if (viewModel.isEditMode) {
                         showProgressDialog(
                             getString(R.string.add_request_submit_processing),
                             getString(R.string.add_request_submit_wait)

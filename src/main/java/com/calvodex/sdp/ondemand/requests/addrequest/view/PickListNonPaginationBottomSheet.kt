@@ -42,7 +42,7 @@ class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickL
             pickListViewModel.currentQuery = it.getString("title")!!
             // Reads the current value for this field from the activity-scoped view model, so the
             // sheet starts with what the form already holds.
-            pickListViewModel.requestData = addRequestViewModel.requestDataMap[pickListViewModel.fieldName]
+            pickListViewModel.requestData = addRequestViewModel.addRequestDataMap[pickListViewModel.fieldName]
             pickListViewModel.multiSelect = it.getBoolean("isMultiSelect")
         }
     }

@@ -7,7 +7,7 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesDa
 
 /**
  * Unlike the other field watchers, this always stores a value, even an empty or untrimmed one, in
- * resourceDataMap.
+ * resourcesDataMap.
  */
 class ResourceFieldTextWatcher(
     private val activity: AddRequestActivity,
@@ -15,10 +15,10 @@ class ResourceFieldTextWatcher(
     private val inputLayout: TextInputLayout,
 ) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
-        activity.getViewModel().resourceDataMap[fieldKey] =
-            AddRequestResourcesData(resourceValue = s?.toString() ?: "")
+        activity.viewModel.resourcesDataMap[fieldKey] =
+            AddRequestResourcesData(string = s?.toString() ?: "")
 
-        if (inputLayout.j()) {
+        if (inputLayout.isErrorEnabled) {
             inputLayout.error = null
             inputLayout.isErrorEnabled = false
         }

@@ -28,7 +28,7 @@ public final class RichTextEditorLauncher implements View.OnClickListener {
     public final void onClick(View v) {
         String value;
         // A field with no data yet opens the editor with a null value instead of failing.
-        AddRequestData addRequestData = (AddRequestData) activity.getAddRequestViewModel().fieldDataMap.get(fieldName);
+        AddRequestData addRequestData = (AddRequestData) activity.getAddRequestViewModel().getAddRequestDataMap().get(fieldName);
         if (addRequestData != null) {
             value = addRequestData.getString();
         } else {

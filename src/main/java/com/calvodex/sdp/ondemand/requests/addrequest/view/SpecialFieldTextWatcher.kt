@@ -15,9 +15,9 @@ class SpecialFieldTextWatcher(
     private val inputLayout: TextInputLayout
 ) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
-        if (s.toString().isEmpty()) activity.getViewModel().fieldDataMap.remove(fieldKey)
-        else activity.getViewModel().fieldDataMap[fieldKey] =
-            AddRequestData(textValue = s.toString().trim())
+        if (s.toString().isEmpty()) activity.viewModel.addRequestDataMap.remove(fieldKey)
+        else activity.viewModel.addRequestDataMap[fieldKey] =
+            AddRequestData(string = s.toString().trim())
         inputLayout.isErrorEnabled = false
         // A tag of false skips the fieldChangeSubject notification for this one change only.
         if (inputLayout.editText!!.tag != false)

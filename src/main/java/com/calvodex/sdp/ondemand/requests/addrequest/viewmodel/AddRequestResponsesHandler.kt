@@ -349,7 +349,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                                     put(
                                         key,
                                         AddRequestData(
-                                            isCheckboxSelected = udfKeyData.d()
+                                            isCheckboxSelected = udfKeyData.asBoolean
                                         )
                                     )
                                 } else {

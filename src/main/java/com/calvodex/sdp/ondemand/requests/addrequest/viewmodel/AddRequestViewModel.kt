@@ -5,6 +5,11 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.PriorityMatrixListResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestFafrResponse
+import okhttp3.MultipartBody
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
@@ -46,7 +51,7 @@ import retrofit2.HttpException
 
 class AddRequestViewModel(application: Application) : BaseViewModel(application) {
     val isLoading = MutableLiveData<Boolean>()
-    val apiService: ApiService by lazy {
+    private val apiService: ApiService by lazy {
         getApiClient().create(ApiService::class.java)
     }
     val networkState = MutableLiveData<NetworkState>()
@@ -69,7 +74,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     /**
      * Linked map, so iteration follows the order in which the layout fields were applied.
      */
-    val mandatoryStates = linkedMapOf<String, MandatoryState>()
+    val mandatoryFieldsMap = linkedMapOf<String, MandatoryState>()
     val layoutSections = arrayListOf<TemplateDetailResponse.RequestTemplate.Layout.Section>()
     var requestId: String? = null
     var requesterMetaInfo: RequesterMetaInfoResponse? = null
@@ -79,10 +84,10 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     var isAssetRequest: Boolean = false
     var asset: AssetDetailResponse.Asset? = null
 
-    private val assets: ArrayList<AddRequestDataItem> by lazy { arrayListOf() }
-    private val spaceList: ArrayList<AddRequestDataItem> by lazy { arrayListOf() }
+    private val assets: ArrayList<AssetDetailResponse.Asset> by lazy { arrayListOf() }
+    private val spaceList: ArrayList<RequestListResponse.Request.Space> by lazy { arrayListOf() }
 
-    fun getSpaceList(): ArrayList<AddRequestDataItem> {
+    fun getSpaceList(): ArrayList<RequestListResponse.Request.Space> {
       return spaceList
     }
     var isEditMode: Boolean = false
@@ -90,15 +95,15 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     var shouldLoadResources: Boolean = true
     var shouldLoadUdfFields: Boolean = true
     private val associatedResources: ArrayList<AddRequestResourcesResponse.AssociatedResource> by lazy { arrayListOf() }
-    val formValues = hashMapOf<String, AddRequestData>()
+    val addRequestDataMap = hashMapOf<String, AddRequestData>()
     private val dis = CompositeDisposable()
     private val emailList: ArrayList<String> by lazy { arrayListOf() }
     val optionsLiveData = MutableLiveData<Boolean>()
-    val resourcesData = linkedMapOf<String, AddRequestResourcesData>()
+    val resourcesDataMap = linkedMapOf<String, AddRequestResourcesData>()
     val serviceApprover = ServiceApprover()
     var baseCost: Double = 0.0
     var isServiceRequest: Boolean = false
-    private val configurationItems: ArrayList<AddRequestDataItem> by lazy { arrayListOf() }
+    private val configurationItems: ArrayList<RequestListResponse.Request.ConfigurationItem> by lazy { arrayListOf() }
     val pendingList = arrayListOf<Pair<String, AddRequestData?>>()
     val associatedMap: HashMap<String, String> = hashMapOf()
     var requestSubject: String? = null
@@ -125,7 +130,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      */
     fun initAddRequest() {
         resetState()
-        dis.b(
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getDefaultTemplate(PermissionHandler.getSDPOnDemandBaseUrl())
@@ -136,12 +141,12 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
                     override fun onSuccess(t: TemplateDetailResponse) {
                         template = t.requestTemplate
-                        isLoading.i(false)
+                        isLoading.postValue(false)
                         resultLiveData.setValue(true)
                     }
 
                     override fun onError(error: Throwable) {
-                        isLoading.i(false)
+                        isLoading.postValue(false)
                         errorEvent.postValue(getErrorPair(error))
                     }
                 })
@@ -153,7 +158,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         val requestId = requestId ?: throw IllegalArgumentException("Request Id cannot be null.")
 
         resetState()
-        dis.b(
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getRequestDetails(requestId, PermissionHandler.getSDPOnDemandBaseUrl())
@@ -163,12 +168,12 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 .subscribeWith(object : DisposableSingleObserver<RequestDetailsResponse>() {
 
                     override fun onSuccess(t: RequestDetailsResponse) {
-                        isLoading.i(false)
+                        isLoading.postValue(false)
                         resultLiveData.setValue(true)
                     }
 
                     override fun onError(error: Throwable) {
-                        isLoading.i(false)
+                        isLoading.postValue(false)
                         errorEvent.postValue(getErrorPair(error))
                     }
                 })
@@ -190,43 +195,43 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             when (dependentKey) {
 
                 "technician" -> {
-                    isLoading.i(true)
-                    val siteId = formValues["site"]?.addRequestObjectItem?.id
-                    val groupId = formValues["group"]?.addRequestObjectItem?.id
+                    isLoading.postValue(true)
+                    val siteId = addRequestDataMap["site"]?.addRequestObjectItem?.id
+                    val groupId = addRequestDataMap["group"]?.addRequestObjectItem?.id
                     val technicianId =
-                        formValues["technician"]?.addRequestObjectItem?.id
+                        addRequestDataMap["technician"]?.addRequestObjectItem?.id
 
                     technicianId?.let {
                         if (!isTechnicianValid(siteId, groupId, technicianId)) {
-                            formValues.remove("technician")
+                            addRequestDataMap.remove("technician")
                         }
                     }
 
-                    isLoading.i(false)
+                    isLoading.postValue(false)
                 }
 
                 "item" -> {
-                    formValues.remove(dependentKey)
+                    addRequestDataMap.remove(dependentKey)
                 }
 
                 "group" -> {
-                    isLoading.i(true)
-                    val siteId = formValues["site"]?.addRequestObjectItem?.id
-                    val groupId = formValues["group"]?.addRequestObjectItem?.id
+                    isLoading.postValue(true)
+                    val siteId = addRequestDataMap["site"]?.addRequestObjectItem?.id
+                    val groupId = addRequestDataMap["group"]?.addRequestObjectItem?.id
                     groupId?.let {
                         if (!isGroupValid(siteId, groupId)) {
-                            formValues.remove("group")
+                            addRequestDataMap.remove("group")
                         }
                     }
-                    isLoading.i(false)
+                    isLoading.postValue(false)
                 }
 
                 "subcategory" -> {
-                    formValues.remove(dependentKey)
+                    addRequestDataMap.remove(dependentKey)
                 }
 
                 else -> {
-                    formValues.remove(dependentKey)
+                    addRequestDataMap.remove(dependentKey)
                 }
             }
         }
@@ -237,7 +242,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * and mode flags and the cost are not reset here.
      */
     fun resetState(){
-        mandatoryStates.clear()
+        mandatoryFieldsMap.clear()
         spaceList.clear()
         layoutSections.clear()
         assets.clear()
@@ -252,8 +257,8 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         resourceMap = null
         selectedItem = null
         configurationItems.clear()
-        formValues.clear()
-        resourcesData.clear()
+        addRequestDataMap.clear()
+        resourcesDataMap.clear()
         pendingList.clear()
         rawSections.clear()
         allowedValues = null
@@ -291,7 +296,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
         } catch (e: Exception) {
             val msg = getError(e).first
-            networkError.i(msg)
+            networkError.postValue(msg)
             false
         }
     }
@@ -322,7 +327,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             response.technician.any { it.id == technicianId }
 
         } catch (e: Exception) {
-            networkError.i(getError(e).first)
+            networkError.postValue(getError(e).first)
             false
         }
     }
@@ -333,7 +338,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      */
     fun updateFormValue(field: String, addRequestData: AddRequestData) {
         Log.e("update values in forms",field)
-        formValues[field] = addRequestData
+        addRequestDataMap[field] = addRequestData
     }
 
     /**
@@ -354,7 +359,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         }
 
         if(requestorAssociatedColumnsIds.isEmpty()){
-            emptyEvent.call()
+            emptyEvent.sendEvent()
             return
         }
 
@@ -362,8 +367,8 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             return
         }
 
-        isLoading.l(true)
-        dis.b(
+        isLoading.setValue(true)
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getRequesterAssociatedColumnNames(
@@ -382,14 +387,14 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                         t.associatedColumnName?.let {
                             associatedColumnNames = it
                         }
-                        isLoading.l(false)
-                        refreshEvent.call()
+                        isLoading.setValue(false)
+                        refreshEvent.sendEvent()
                     }
 
 
                     override fun onError(e: Throwable) {
-                        isLoading.l(false)
-                        refreshEvent.call()
+                        isLoading.setValue(false)
+                        refreshEvent.sendEvent()
                         errorEvent.postValue(getErrorPair(e))
                     }
 
@@ -470,10 +475,10 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                         section.fields.forEach { field ->
                             val key = field.name.let {
                                 // UDF keys are stored without the "udf_fields." prefix, matching
-                                // the keys used in formValues.
+                                // the keys used in addRequestDataMap.
                                 if (it.startsWith("udf_fields")) it.removePrefix("udf_fields.") else it
                             }
-                            mandatoryStates[key] = MandatoryState(field.mandatory, field.mandatory)
+                            mandatoryFieldsMap[key] = MandatoryState(field.mandatory, field.mandatory)
                         }
 
                         layoutSections.add(section)
@@ -498,7 +503,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                             val key = field.name.let {
                                 if (it.startsWith("udf_fields")) it.removePrefix("udf_fields.") else it
                             }
-                            mandatoryStates[key] = MandatoryState(field.mandatory, field.mandatory)
+                            mandatoryFieldsMap[key] = MandatoryState(field.mandatory, field.mandatory)
                         }
 
                         layoutSections.add(section)
@@ -518,7 +523,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     fun updateUpdateReason(request: RequestListResponse.Request?) {
         val isUpdateReasonMandatory = !(PermissionHandler.isTechnician()) &&
                 PermissionHandler.getCurrentTechnician()?.technicianid.toString() != request?.editor?.id
-        mandatoryStates["update_reason"] = MandatoryState(
+        mandatoryFieldsMap["update_reason"] = MandatoryState(
             isUpdateReasonMandatory,
             isUpdateReasonMandatory
         )
@@ -558,9 +563,9 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             }
 
             // Question fields are reset to empty resource data rather than removed, so the key
-            // stays present in resourcesData.
+            // stays present in resourcesDataMap.
             key.startsWith("qstn_") -> {
-                resourcesData[key] = AddRequestResourcesData()
+                resourcesDataMap[key] = AddRequestResourcesData()
             }
 
             key == "service_approvers" -> {
@@ -569,13 +574,13 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             }
 
             else -> {
-                formValues.remove(key)
+                addRequestDataMap.remove(key)
             }
         }
     }
 
     fun fetchFafrRules(id: Int) {
-        dis.b(
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getFAFRList(
@@ -609,7 +614,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      */
     fun getTotalCost(): Double {
         var totalCost = baseCost + 0.0
-        for (data in resourcesData.values) {
+        for (data in resourcesDataMap.values) {
             for (resource in data.resourcesListData) {
                 resource.cost?.let { cost ->
                     totalCost += if (resource.quantity != 0) cost * resource.quantity else cost * 1
@@ -629,7 +634,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         return configurationItems
     }
 
-    fun getAssetList(): ArrayList<AddRequestDataItem> = assets
+    fun getAssetList(): ArrayList<AssetDetailResponse.Asset> = assets
 
     fun getRequestMetaInfoFromServer() {
         if (isNetworkUnAvailableErrorThrown(networkState)) {
@@ -638,7 +643,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
         networkState.setValue(NetworkState.LOADING)
 
-        dis.b(
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getRequestMetaInfo(PermissionHandler.getSDPOnDemandBaseUrl())
@@ -648,11 +653,11 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 .subscribeWith(object : DisposableSingleObserver<MetaInfoResponse>() {
 
                     override fun onSuccess(t: MetaInfoResponse) {
-                        metaInfo = t.requestMetainfo
+                        requestMetaInfo = t.requestMetainfo
                         networkState.setValue(
                             NetworkState.SUCCESS
                         )
-                        refreshEvent.call()
+                        refreshEvent.sendEvent()
                     }
 
 
@@ -672,7 +677,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * resetState add duplicates.
      */
     fun getRequestResources(templateId: String) {
-        dis.b(
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getRequestResources(
@@ -692,15 +697,15 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 .subscribeWith(object : DisposableSingleObserver<AddRequestResourcesResponse>() {
 
                     override fun onSuccess(response: AddRequestResourcesResponse) {
-                        refreshEvent.call()
-                        isLoading.l(false)
+                        refreshEvent.sendEvent()
+                        isLoading.setValue(false)
                         fieldsLiveData.postValue(true)
                     }
 
 
                     override fun onError(e: Throwable) {
-                        isLoading.l(false)
-                        refreshEvent.call()
+                        isLoading.setValue(false)
+                        refreshEvent.sendEvent()
                         errorEvent.postValue(getErrorPair(e))
                     }
 
@@ -751,13 +756,13 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                     }
             }
 
-        dis.b(
+        dis.add(
             single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<MetaInfoResponse.RequestMetainfo>() {
 
                     override fun onSuccess(requestMetainfo: MetaInfoResponse.RequestMetainfo) {
-                        metaInfo = requestMetainfo
+                        requestMetaInfo = requestMetainfo
                         networkState.setValue(
                             NetworkState.SUCCESS
                         )
@@ -796,7 +801,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                         it
                     )
                 }.map {
-                    it.metaInfo?.requesterUdfMeta?.propertyMeta?.ismobilevip ?: false
+                    it.requestMetaInfo?.requesterUdfMeta?.propertyMeta?.ismobilevip ?: false
                 }.onErrorReturn {
                     false
                 }.blockingGet()
@@ -810,7 +815,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         return fields.find { it.name == "requester" }?.subFields ?: emptyList()
     }
 
-    var metaInfo: MetaInfoResponse.RequestMetainfo? = null
+    var requestMetaInfo: MetaInfoResponse.RequestMetainfo? = null
 
 
     /**
@@ -837,7 +842,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         dependents.forEach { dep ->
             if (dep.startsWith("udf_fields.")) {
                 val udfKey = dep.removePrefix("udf_fields.")
-                val udfProperty = metaInfo?.getUdfProperty(udfKey)
+                val udfProperty = requestMetaInfo?.getUdfProperty(udfKey)
 
                 val dependsOn = udfProperty?.dependsOn ?: emptyList()
 
@@ -872,13 +877,13 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         result.addAll(direct)
 
         // 2. UDF-based dependencies
-        (metaInfo?.udfFields?.keys ?: emptySet()).forEach { udfKey ->
+        (requestMetaInfo?.udfFields?.keys ?: emptySet()).forEach { udfKey ->
 
-            val dependsOn = metaInfo?.getUdfProperty(udfKey)?.dependsOn ?: emptyList()
+            val dependsOn = requestMetaInfo?.getUdfProperty(udfKey)?.dependsOn ?: emptyList()
 
             // normalize fieldKey into udf_fields space
             val normalizedMain = if (!fieldKey.startsWith("udf_fields.")) {
-                if (metaInfo?.udfFields?.containsKey(fieldKey) == true) {
+                if (requestMetaInfo?.udfFields?.containsKey(fieldKey) == true) {
                     "udf_fields." + fieldKey
                 } else if (fieldKey == "requester") {
                     "department"
@@ -927,9 +932,9 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 // UDF fields
                 field.startsWith("udf_fields.") -> {
                     val udfKey = field.removePrefix("udf_fields.")
-                    // UDF values are stored in formValues under the bare key, without the
+                    // UDF values are stored in addRequestDataMap under the bare key, without the
                     // "udf_fields." prefix, and are nested under "udf_fields" in the payload.
-                    udfFieldsMap[udfKey] = extractValue(formValues[udfKey])
+                    udfFieldsMap[udfKey] = extractValue(addRequestDataMap[udfKey])
                 }
 
 
@@ -946,7 +951,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                         } else null
                         payload[field] = departmentMap
                     } else {
-                        payload[field] = extractValue(formValues[field])
+                        payload[field] = extractValue(addRequestDataMap[field])
                     }
                 }
             }
@@ -1003,7 +1008,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     }
 
     /**
-     * Display names are resolved in this order: the UDF name from metaInfo, then the resource
+     * Display names are resolved in this order: the UDF name from requestMetaInfo, then the resource
      * question text, then the bare key with its "udf_fields." or "resources." prefix removed.
      */
     fun getFieldNames(fields: List<String>): ArrayList<String> {
@@ -1022,8 +1027,8 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 else -> fieldName
             }
             val displayName = when {
-                (metaInfo?.udfFields ?: emptyMap()).containsKey(key) -> {
-                    metaInfo?.getUdfProperty(key)?.name
+                (requestMetaInfo?.udfFields ?: emptyMap()).containsKey(key) -> {
+                    requestMetaInfo?.getUdfProperty(key)?.name
                 }
 
                 qstnMap.containsKey(key) -> {
@@ -1039,9 +1044,161 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         return resultList
     }
 
+
+    // ---- Members the form's classes call under these names: the screen, its observers, sheets
+    // and the rule (FAFR) view model. Names that mean the same state read the one member above.
+    var templateId: String? = null
+    var mspCustomerId: String? = null
+    var requesterName: String? = null
+    var assetSearchTerm: String? = null
+    var hasCostDetails: Boolean = false
+    var shouldRaiseRequest: Boolean = false
+    var shouldAddAsset: Boolean = false
+    var requesterDetails: RequesterInfoResponse.User? = null
+    var pendingStatus: AddRequestDataItem? = null
+    var pendingFieldMap: MutableMap<String, AddRequestData>? = null
+    var resourceFieldValues: JsonObject? = null
+    val attachments = arrayListOf<AttachmentListResponse.Attachment>()
+    val nonEditableFields = arrayListOf<String>()
+    val priorityMatrices = arrayListOf<PriorityMatrixListResponse.PriorityMatrix>()
+    val onFormLoadRules = arrayListOf<RequestFafrResponse.RequestFafr>()
+    val onFieldChangeRules = arrayListOf<RequestFafrResponse.RequestFafr>()
+    val onFormSubmitRules = arrayListOf<RequestFafrResponse.RequestFafr>()
+    val fafrRules get() = onFieldChangeRules
+    var isCustomScriptEnabled: Boolean = false
+    var previousStatus: AddRequestDataItem? = null
+    var previousRequestState: String? = null
+    var requestState: String? = null
+    val formLoadedEvent = NullableSingleLiveEvent<Boolean>()
+    val customScriptEvent = NullableSingleLiveEvent<Boolean>()
+    val submitEvent = NullableSingleLiveEvent<Boolean>()
+    val attachmentsState = MutableLiveData<NetworkState>()
+    val createRequestState = MutableLiveData<NetworkState>()
+    val requesterState = MutableLiveData<NetworkState?>()
+    val metaInfoState = MutableLiveData<NetworkState>()
+    val addedRequest = SingleLiveEvent<RequestListResponse.Request>()
+    private val templateState = MutableLiveData<NetworkState>()
+    private val udfState = MutableLiveData<NetworkState>()
+
+    var fieldMap: MutableMap<String, AddRequestData>
+        get() = addRequestDataMap
+        set(value) {
+            addRequestDataMap.clear()
+            addRequestDataMap.putAll(value)
+        }
+    val fieldValues get() = addRequestDataMap
+    val requestFields get() = addRequestDataMap
+    val apiCache get() = addRequestDataMap
+    val resourceFields get() = resourcesDataMap
+    val addRequestData get() = serviceApprover
+    val readOnlyFields get() = nonEditableFields
+    val updateState get() = createRequestState
+    var requestTemplate
+        get() = template
+        set(value) { template = value }
+    var isServiceTemplate
+        get() = isServiceRequest
+        set(value) { isServiceRequest = value }
+    var serviceCost
+        get() = baseCost
+        set(value) { baseCost = value }
+
+    fun getApiService(): ApiService = apiService
+    fun getTemplateState(): MutableLiveData<NetworkState> = templateState
+    fun getUdfState(): MutableLiveData<NetworkState> = udfState
+    fun isAddRequest(): Boolean = !isEditMode
+    fun isEditRequest(): Boolean = isEditMode
+    fun getRequestedPortalId(): String = portalName
+    fun getEmailIds(): ArrayList<String> = emailList
+    fun getEmailIdsToNotify(): ArrayList<String> = emailList
+    fun emailIdsToNotify(): ArrayList<String> = emailList
+    fun selectedEmailIdsToNotify(): ArrayList<String> = emailList
+    fun getAssets(): ArrayList<AssetDetailResponse.Asset> = assets
+    fun getSelectedAssets(): ArrayList<AssetDetailResponse.Asset> = assets
+    fun selectedAssets(): ArrayList<AssetDetailResponse.Asset> = assets
+    fun assetList(): ArrayList<AssetDetailResponse.Asset> = assets
+    fun getSelectedConfigurationItems(): ArrayList<RequestListResponse.Request.ConfigurationItem> = configurationItems
+    fun selectedConfigurationItems(): ArrayList<RequestListResponse.Request.ConfigurationItem> = configurationItems
+    fun getSpaces(): ArrayList<RequestListResponse.Request.Space> = spaceList
+    fun selectedSpaces(): ArrayList<RequestListResponse.Request.Space> = spaceList
+    fun spaces(): ArrayList<RequestListResponse.Request.Space> = spaceList
+    fun resourcesList(): ArrayList<AddRequestResourcesResponse.AssociatedResource> = associatedResources
+    fun hasLayoutFields(): Boolean = layoutSections.any { it.fields.isNotEmpty() }
+
+    /** The space is sent as its id only; with none chosen it is sent as null. */
+    fun getSpace(): Map<String, String?>? = spaceList.firstOrNull()?.let { mapOf("id" to it.id) }
+
+    val hasResources: Boolean
+        get() = associatedResources.isNotEmpty()
+
+    /** Extra request fields the launching screen passed in, sent as they are. */
+    val additionalRequestFields: Map<String, Any>?
+        get() = extraFields
+
+    fun setFieldValue(field: String, addRequestData: AddRequestData) = updateFormValue(field, addRequestData)
+
+    fun setFieldData(field: String, addRequestData: AddRequestData) = updateFormValue(field, addRequestData)
+
+    fun clearFieldValue(field: String) = clearField(field)
+
+    /** Marks a field as changed by the user or by a rule, so it is sent on update. */
+    fun onFieldValueChanged(field: String) {
+        touchedFields.add(field)
+        changedFields.add(field)
+    }
+
+    /** The value of the first field a lookup depends on, as the server filters by it. */
+    fun getDependsOnValue(dependsOn: List<String>?): String? {
+        val key = dependsOn?.firstOrNull() ?: return null
+        val data = addRequestDataMap[key] ?: addRequestDataMap["udf_fields.$key"] ?: return null
+        return data.addRequestObjectItem?.id ?: data.requestUdfReferenceEntity?.id
+            ?: data.udfDataItem?.value ?: data.string
+    }
+
+    /** A failed load puts its message on state, or logs out when the session has expired. */
+    fun updateError(state: MutableLiveData<NetworkState>, message: String?, isSessionExpired: Boolean) {
+        state.postValue(if (isSessionExpired) NetworkState.logout(message) else NetworkState.failed(message))
+    }
+
+    /** The submit rules have run: the screen builds the request body and sends it. */
+    fun submitRequest() = submitEvent.postValue(true)
+
+    fun uploadAttachment(filePart: MultipartBody.Part) {
+        attachmentsState.value = NetworkState.LOADING
+        dis.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.uploadRequestAttachment(portalName, filePart, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(AddAttachmentsObserver(this))
+        )
+    }
+
+    fun createRequest(inputData: String) {
+        createRequestState.value = NetworkState.LOADING
+        dis.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.addRequest(portalName, inputData, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(CreateRequestObserver(this))
+        )
+    }
+
+    fun updateRequest(inputData: String, requestId: String) {
+        createRequestState.value = NetworkState.LOADING
+        dis.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.updateRequest(portalName, inputData, it, requestId) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(UpdateRequestObserver(this))
+        )
+    }
+
     override fun onCleared() {
         super.onCleared()
-        dis.d()
+        dis.clear()
         dis.dispose()
     }
 

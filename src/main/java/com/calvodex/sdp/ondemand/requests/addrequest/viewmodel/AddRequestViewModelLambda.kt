@@ -33,7 +33,7 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
             }
             1 -> {
                 val getAddRequestResourcesResponse = p1 as AddRequestResourcesResponse
-                // Fills resourcesData and mandatoryStates for every question of every associated
+                // Fills resourcesDataMap and mandatoryFieldsMap for every question of every associated
                 // resource, keyed as "resourceFieldKey.questionFieldKey".
                 getAddRequestResourcesResponse.associatedResources.forEach { resourceObject ->
                     val formFields = viewModel.resourceFieldValues?.get(resourceObject.fieldKey) as JsonObject?
@@ -41,7 +41,7 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                         val addRequestResourcesData = AddRequestResourcesData()
                         // Null when there are no saved values for this resource or question; a
                         // JSON null is handled separately below.
-                        val formField = formFields?.l(questionData.fieldKey)
+                        val formField = formFields?.get(questionData.fieldKey)
                         // An explicit JSON null skips parsing, but the empty entry is still stored
                         // below so every question has a key.
                         if (formField !is JsonNull) {
@@ -50,7 +50,7 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                                 "text" -> if (formField != null) {
                                     // A text answer is read from the "value" member; both a
                                     // missing member and JSON null leave string as null.
-                                    val valueElement = formField.asJsonObject.l("value")
+                                    val valueElement = formField.asJsonObject.get("value")
                                     addRequestResourcesData.string = if (valueElement is JsonNull) null else valueElement?.asString
                                 }
                                 "select", "yes/no" -> shouldCreateList = true
@@ -70,9 +70,9 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                             }
                         }
                         // Overwrites any earlier entry for the same composite key.
-                        viewModel.resourcesData["${resourceObject.fieldKey}.${questionData.fieldKey}"] = addRequestResourcesData
+                        viewModel.resourcesDataMap["${resourceObject.fieldKey}.${questionData.fieldKey}"] = addRequestResourcesData
                         // Resource questions are stored as optional and not from config.
-                        viewModel.mandatoryStates[("${resourceObject.fieldKey}.${questionData.fieldKey}")] = MandatoryState(isFromConfig = false, required = false)
+                        viewModel.mandatoryFieldsMap[("${resourceObject.fieldKey}.${questionData.fieldKey}")] = MandatoryState(isFromConfig = false, required = false)
                     }
                 }
                 // Used for its side effects on the view model only.

@@ -12,10 +12,10 @@ class CreateRequestObserver(private val viewModel: AddRequestViewModel)
     override fun onSuccess(addRequestResponse: AddRequestResponse) {
         val responseStatus = addRequestResponse.responseStatus
         // A null message means the response status holds no error. The call requires
-        // requestMetainfo to be loaded, or the !! throws.
+        // requestMetaInfo to be loaded, or the !! throws.
         val notifierMessage = responseStatus.getErrorMessage(
             context = viewModel.getApplication(),
-            metaInfo = viewModel.requestMetainfo!!
+            metaInfo = viewModel.requestMetaInfo!!
         )
         if (notifierMessage == null) {
             // The state is set before createdRequest, so observers of the state see success before

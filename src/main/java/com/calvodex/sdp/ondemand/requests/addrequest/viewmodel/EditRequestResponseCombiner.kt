@@ -336,7 +336,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         }
 
         t3.request.udfFields?.let { udfFields ->
-            val udfFieldsJson = udfFields.g()
+            val udfFieldsJson = udfFields.asJsonObject
 
             // The non-null assertion means requestMetaInfo must already be set before this
             // combiner runs whenever the request carries udf fields, or this throws.
@@ -366,7 +366,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
                                     // Reference entities are read straight from the raw JSON
                                     // object into their own type instead of reusing the UdfData
                                     // parsed above.
-                                    val launchReferenceEntity = Gson().b(element, RequestUdfReferenceEntity::class.java)
+                                    val launchReferenceEntity = Gson().fromJson(element, RequestUdfReferenceEntity::class.java)
                                     viewModel.fieldMap[name] = AddRequestData(launchReferenceEntity = launchReferenceEntity)
                                     return@forEach
                                 }
@@ -383,10 +383,10 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
                             // first element alone.
                             var multiSelectData: ArrayList<String>? = null
                             var launchReferenceData: ArrayList<LaunchReferenceEntity>?
-                            if (element.c.isNotEmpty()) {
+                            if (!element.isEmpty) {
                                 // Plain values become a string list, objects become reference entities
                                 val multipleValuesType =
-                                    if (element.l(0) is JsonPrimitive)
+                                    if (element.get(0) is JsonPrimitive)
                                         object : TypeToken<ArrayList<String>?>() {}.type
                                     else object : TypeToken<ArrayList<LaunchReferenceEntity>?>() {}.type
                                 // The comparison works because two TypeTokens built for the same
@@ -412,11 +412,11 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
                             val jsonPrimitive = element as JsonPrimitive
                             // Booleans are kept as booleanValue and every other primitive, numbers
                             // included, is stored as its string form.
-                            if (jsonPrimitive.c is Boolean) {
+                            if (jsonPrimitive.isBoolean) {
                                 viewModel.fieldMap[name] =
-                                    AddRequestData(booleanValue = jsonPrimitive.d())
+                                    AddRequestData(booleanValue = jsonPrimitive.asBoolean)
                             } else viewModel.fieldMap[name] =
-                                AddRequestData(stringValue = jsonPrimitive.j())
+                                AddRequestData(stringValue = jsonPrimitive.asString)
                         }
                     }
                 }

@@ -16,7 +16,7 @@ class FetchFafrRulesObserver(private val viewModel: AddRequestViewModel)
             onFormLoadRules.addAll(requestFafrResponse.onFormLoadRules)
             // The custom-script flag is also persisted in preferences, so it outlives this view
             // model.
-            if (requestFafrResponse.isCustomScriptAvailble()) {
+            if (requestFafrResponse.isCustomScriptAvailble) {
                 isCustomScriptEnabled = true
                 val staticAdvancedFields = preferences.getRequestDynamicFieldValues()
                 staticAdvancedFields.isCustomScriptEnabled = true
@@ -31,12 +31,12 @@ class FetchFafrRulesObserver(private val viewModel: AddRequestViewModel)
             } else {
                 // These run only after the last page has been received.
                 metaInfoState.postValue(NetworkState.SUCCESS)
-                formLoadedEvent.call()
+                formLoadedEvent.sendEvent()
                 if (isCustomScriptEnabled && !preferences.getRequestDynamicFieldValues().dontShowRenderAddRequestAsWebFormPopup) {
                     // The custom-script prompt is skipped when the user opted out of it, or in the
                     // MSP client portal.
                     if (!preferences.isMSPClientPortal)
-                        customScriptEvent.call()
+                        customScriptEvent.sendEvent()
                 }
             }
 

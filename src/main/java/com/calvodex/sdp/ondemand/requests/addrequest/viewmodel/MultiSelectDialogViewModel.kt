@@ -30,8 +30,8 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.e
-import kotlinx.coroutines.flow.f
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -69,8 +69,8 @@ class MultiSelectDialogViewModel(application: Application) : BaseViewModel(appli
     init {
         viewModelScope.launch {
             queryFlow
-                .e()
-                .f()
+                .conflate()
+                .distinctUntilChanged()
                 .filter { !isNetworkUnAvailableErrorThrown(paginationState, false) }
                 .flatMapLatest { query ->
                     flow<Unit> {

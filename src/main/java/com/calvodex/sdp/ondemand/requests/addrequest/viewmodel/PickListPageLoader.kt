@@ -41,7 +41,7 @@ class PickListPageLoader(
                             for (item in filteredPickList) {
                                 // Names are trimmed before comparison, so a listed name with stray
                                 // spaces still counts as a match.
-                                if (item.name?.trim()?.w(query) == true) {
+                                if (item.name?.trim()?.contains(query, ignoreCase = true) == true) {
                                     requesterExists = true
                                     break
                                 }
@@ -58,7 +58,7 @@ class PickListPageLoader(
                 }
                 // Items are published before the state, so an observer reacting to SUCCESS or
                 // empty already sees the new list.
-                viewModel.pickListItems.i(filteredPickList)
+                viewModel.pickListItems.postValue(filteredPickList)
                 if (filteredPickList.isEmpty()) {
                     viewModel.networkState.setValue(
                         PaginationNetworkState.empty(

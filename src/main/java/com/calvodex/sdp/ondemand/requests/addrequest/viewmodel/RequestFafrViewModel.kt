@@ -353,6 +353,36 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
         }
     }
 
+    /** Runs the form-load rules in list order on an io thread; the form is editable meanwhile. */
+    fun executeOnFormLoadRules() {
+        if (isFieldChangeRunning) return
+        isFieldChangeRunning = true
+        disposables.add(
+            Observable.fromIterable(addRequestViewModel.onFormLoadRules)
+                .doOnNext { evaluateFafrRule(it, FafrRuleType.ON_FORM_LOAD) }
+                .doOnComplete { applyPriorityMatrix(FafrRuleType.ON_FORM_LOAD) }
+                .ignoreElements()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ExecuteOnFormLoadRulesObserver(this))
+        )
+    }
+
+    /** Runs the form-submit rules, then has the request sent (ExecuteOnFormSubmitObserver). */
+    fun executeOnFormSubmitRuleAndTriggerSaveRequest() {
+        if (isFieldChangeRunning) return
+        isFieldChangeRunning = true
+        disposables.add(
+            Observable.fromIterable(addRequestViewModel.onFormSubmitRules)
+                .doOnNext { evaluateFafrRule(it, FafrRuleType.ON_FORM_SUBMIT) }
+                .doOnComplete { applyPriorityMatrix(FafrRuleType.ON_FORM_SUBMIT) }
+                .ignoreElements()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ExecuteOnFormSubmitObserver(this))
+        )
+    }
+
     fun executeOnFieldChangeRules(field:String){
         executeOnFieldChangeRulesInternal(field,FafrRuleType.ON_FIELD_CHANGE)
     }
@@ -840,7 +870,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                             else -> {
                                 // The UDF check comes before the name-based text and question
                                 // checks, so a UDF is never handled as a question.
-                                if(viewModel.metaInfo?.udfFields?.containsKey(field) == true){
+                                if(viewModel.requestMetaInfo?.udfFields?.containsKey(field) == true){
                                     criteriaMatch = RequestFafrUtil.evaluateUdfField(
                                         viewModel,
                                         criteria,
@@ -934,7 +964,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                             fieldData = viewModel.fields,
                             additionalFieldData = viewModel.fieldValues,
                             resourceData = viewModel.resourceFields,
-                            metaInfoResponse = viewModel.metaInfo,
+                            metaInfoResponse = viewModel.requestMetaInfo,
                             fafrRuleType = fafrRuleType,
                             hiddenFields = viewModel.hiddenFields
                         )

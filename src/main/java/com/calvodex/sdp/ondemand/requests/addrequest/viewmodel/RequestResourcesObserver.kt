@@ -34,7 +34,7 @@ class RequestResourcesObserver(private val viewModel: AddRequestViewModel) : Dis
                 val resourceJsonObject = viewModel.resourceJsonMap?.get(resource.fieldKey)
                 for (response in resource.questions) {
                     val fieldKey = response.fieldKey
-                    var responseJsonElement = resourceJsonObject?.l(fieldKey)
+                    var responseJsonElement = resourceJsonObject?.get(fieldKey)
                     // An explicit JSON null means nothing was selected for this question.
                     if (responseJsonElement is JsonNull) {
                         continue

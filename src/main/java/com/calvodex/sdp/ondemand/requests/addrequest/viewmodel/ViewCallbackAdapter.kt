@@ -128,7 +128,7 @@ class ViewCallbackAdapter(
                     "request_id",
                     propertiesFragment.getViewModel().getRequestId()
                 )
-            LocalBroadcastManager.getInstance(propertiesFragment.requireContext()).c(intent)
+            LocalBroadcastManager.getInstance(propertiesFragment.requireContext()).sendBroadcast(intent)
         }
     }
 

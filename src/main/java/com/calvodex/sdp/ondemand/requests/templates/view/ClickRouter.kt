@@ -21,7 +21,7 @@ class ClickRouter(@JvmField val receiver: Any, @JvmField val kind: Int) : View.O
         val receiver = this.receiver
         when (kind) {
             // Kind 0 hands off to members of the activity that are not shown here.
-            0 -> (receiver as RaiseRequestActivity).h().d()
+            0 -> (receiver as RaiseRequestActivity).onBackPressedDispatcher.onBackPressed()
             1 -> (receiver as WorklogTimerActivity).onBackPressed()
             2 -> {
                 val sheet = receiver as SolutionCommentBottomSheet
@@ -60,7 +60,7 @@ class ClickRouter(@JvmField val receiver: Any, @JvmField val kind: Int) : View.O
             // way the sheet closes.
             4 -> {
                 val sheet = receiver as AddTaskPicklistBottomSheet
-                if (sheet.selectionTracker!!.e()) {
+                if (sheet.selectionTracker!!.hasSelection()) {
                     val list = ArrayList<Any?>()
                     // The selection is copied into a new list so the listener gets its own copy
                     // that the tracker does not change.

@@ -34,7 +34,7 @@ class PostedUiTask(
                 // Scrolls to the first item once after a refresh, then clears the flag so later
                 // list updates keep the scroll position.
                 if (fragment.viewModel.isRefresh) {
-                    fragment.binding!!.recyclerView.j0(0)
+                    fragment.binding!!.recyclerView.scrollToPosition(0)
                     fragment.viewModel.isRefresh = false
                 }
             }
@@ -43,7 +43,7 @@ class PostedUiTask(
 
                 val fragment = target as RequestTemplatesFragment
                 if (fragment.viewModel.isRefresh) {
-                    fragment.binding!!.recyclerView.j0(0)
+                    fragment.binding!!.recyclerView.scrollToPosition(0)
                     fragment.viewModel.isRefresh = false
                 }
             }
@@ -58,7 +58,7 @@ class PostedUiTask(
             3 -> {
                 val activity = target as SolutionCommentActivity
                 if (activity.viewModel.shouldScrollToTop) {
-                    activity.binding.commentsRecyclerView.j0(0)
+                    activity.binding.commentsRecyclerView.scrollToPosition(0)
                     activity.viewModel.shouldScrollToTop = false
                 }
             }
@@ -66,7 +66,7 @@ class PostedUiTask(
             4 -> {
                 val fragment = target as SolutionFragment
                 if (fragment.viewModel.shouldScrollToTop) {
-                    fragment.binding!!.requestsRecyclerView.j0(0)
+                    fragment.binding!!.requestsRecyclerView.scrollToPosition(0)
                     fragment.viewModel.shouldScrollToTop = false
                 }
             }
@@ -74,13 +74,13 @@ class PostedUiTask(
             5 -> {
                 val a = target as AddTasksActivity
                 // Emits SUCCESS to trigger the second-level form.
-                a.viewModel.trigger2ndLevelForm.l(NetworkState.SUCCESS)
+                a.viewModel.trigger2ndLevelForm.setValue(NetworkState.SUCCESS)
             }
 
             6 -> {
                 val activity = target as TaskCommentsActivity
                 if (activity.viewModel.shouldScrollToTop) {
-                    activity.binding.commentsRecyclerView.j0(0)
+                    activity.binding.commentsRecyclerView.scrollToPosition(0)
                     activity.viewModel.shouldScrollToTop = false
                 }
             }
@@ -96,7 +96,7 @@ class PostedUiTask(
                             )
                         }
                         if (a.viewModel.isRefresh) {
-                            a.binding!!.recyclerView.j0(0)
+                            a.binding!!.recyclerView.scrollToPosition(0)
                             a.viewModel.isRefresh = false
                         }
                     }
@@ -191,7 +191,7 @@ class PostedUiTask(
             else -> {
                 val binding = target as ListItemChangeApprovalLevelBinding
                 // The binding's recycler view must already have an adapter.
-                binding.dynamicFormsRecyclerView.adapter!!.f()
+                binding.dynamicFormsRecyclerView.adapter!!.notifyDataSetChanged()
             }
         }
     }
