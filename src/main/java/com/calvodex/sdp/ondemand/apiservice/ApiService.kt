@@ -4426,6 +4426,13 @@ interface ApiService {
     // ---- methods added for part assets2 ----
 
     // ---- methods added for part addrequest ----
+    /** Names of the requester columns behind the given org roles (input_data: {"org_roles": [ids]}). */
+    @GET("/app/{portalId}/api/v3/requests/requester/_associated_column_names")
+    fun getRequesterAssociatedColumnNames(
+        @Path("portalId") portalId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<com.calvodex.sdp.ondemand.requests.addrequest.model.RequesterAssociatedColumnNamesResponse>
 
     // ---- methods added for part reqdetails ----
 

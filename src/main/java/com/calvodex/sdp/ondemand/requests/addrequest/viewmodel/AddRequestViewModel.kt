@@ -52,7 +52,7 @@ import retrofit2.HttpException
 class AddRequestViewModel(application: Application) : BaseViewModel(application) {
     val isLoading = MutableLiveData<Boolean>()
     private val apiService: ApiService by lazy {
-        getApiClient().create(ApiService::class.java)
+        ApiService.getInstance(getApplication<Application>())
     }
     val networkState = MutableLiveData<NetworkState>()
     val resultLiveData = MutableLiveData<Boolean>()
@@ -108,7 +108,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     val associatedMap: HashMap<String, String> = hashMapOf()
     var requestSubject: String? = null
     var categoryId: String? = null
-    val rawSections = arrayListOf<SectionUI>()
+    val rawSections = arrayListOf<TemplateDetailResponse.RequestTemplate.Layout.Section>()
     var stateKey: String? = null
 
     val touchedFields = hashSetOf<String>()
@@ -118,10 +118,10 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     private var extraFields: Map<String, Any>? = null
     var resourceMap: Map<String, Any>? = null
 
-    val visibleFields = arrayListOf<FieldItem>()
-    val hiddenFields = arrayListOf<FieldItem>()
-    val sectionsCache = arrayListOf<SectionUI>()
-    val optionCache = arrayListOf<EditorItem>()
+    val visibleFields = hashSetOf<String>()
+    val hiddenFields = hashSetOf<String>()
+    val sectionsCache = arrayListOf<TemplateDetailResponse.RequestTemplate.Layout.Section>()
+    val optionCache = arrayListOf<RequestEditorListResponse.Editor>()
 
     private val databaseManager: DatabaseManager? = DatabaseManager.getInstance(application)
 
@@ -130,26 +130,22 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      */
     fun initAddRequest() {
         resetState()
+        templateState.value = NetworkState.LOADING
+        val responsesHandler = AddRequestResponsesHandler(this)
         dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getDefaultTemplate(PermissionHandler.getSDPOnDemandBaseUrl())
+                    Single.zip(
+                        apiService.getAddRequestAllowedValues(portalName, it),
+                        apiService.getRequestTemplate(portalName, templateId!!, it),
+                        apiService.getPriorityMatrices(portalName, it, listInfoJson()),
+                        apiService.getAddRequestInitialData(portalName, it),
+                        io.reactivex.functions.Function4(responsesHandler::invoke)
+                    )
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : DisposableSingleObserver<TemplateDetailResponse>() {
-
-                    override fun onSuccess(t: TemplateDetailResponse) {
-                        template = t.requestTemplate
-                        isLoading.postValue(false)
-                        resultLiveData.setValue(true)
-                    }
-
-                    override fun onError(error: Throwable) {
-                        isLoading.postValue(false)
-                        errorEvent.postValue(getErrorPair(error))
-                    }
-                })
+                .subscribeWith(InitAddRequestObserver(this))
         )
     }
 
@@ -158,25 +154,23 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         val requestId = requestId ?: throw IllegalArgumentException("Request Id cannot be null.")
 
         resetState()
+        templateState.value = NetworkState.LOADING
+        val responseCombiner = EditRequestResponseCombiner(this)
         dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequestDetails(requestId, PermissionHandler.getSDPOnDemandBaseUrl())
+                    Single.zip(
+                        apiService.getAddRequestAllowedValues(portalName, requestId, it),
+                        apiService.getRequestTemplateDetails(portalName, requestId, templateId!!, it),
+                        apiService.getRequestDetail(portalName, requestId, it),
+                        apiService.getPriorityMatrices(portalName, it, listInfoJson()),
+                        apiService.getRequestLinks(portalName, requestId, it),
+                        io.reactivex.functions.Function5(responseCombiner::invoke)
+                    )
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : DisposableSingleObserver<RequestDetailsResponse>() {
-
-                    override fun onSuccess(t: RequestDetailsResponse) {
-                        isLoading.postValue(false)
-                        resultLiveData.setValue(true)
-                    }
-
-                    override fun onError(error: Throwable) {
-                        isLoading.postValue(false)
-                        errorEvent.postValue(getErrorPair(error))
-                    }
-                })
+                .subscribeWith(InitEditRequestObserver(this))
         )
     }
 
@@ -278,18 +272,13 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * moved to the io scheduler. Any failure is reported through networkError and returns false,
      * which makes the caller remove the group.
      */
-    private fun isGroupValid(siteId: String?, groupId: String): Boolean {
+    fun isGroupValid(siteId: String?, groupId: String): Boolean {
 
         return try {
             val groupsResponse: GroupListResponse =
                 getOauthTokenFromIAM()
                     .flatMap {
-                        apiService.getGroupList(
-                            PermissionHandler.getSDPOnDemandBaseUrl(),
-                            listInfoJson(),
-                            siteId,
-                            groupId
-                        ).subscribeOn(Schedulers.io())
+                        apiService.getGroups(portalName, groupInputData(siteId), it).subscribeOn(Schedulers.io())
                     }.blockingGet()
 
             groupsResponse.group.any { it.id == groupId }
@@ -315,13 +304,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             val response: TechnicianListResponse =
                 getOauthTokenFromIAM()
                     .flatMap {
-                        apiService.getTechnicianList(
-                            PermissionHandler.getSDPOnDemandBaseUrl(),
-                            listInfoJson(),
-                            siteId,
-                            groupId,
-                            technicianId
-                        ).subscribeOn(Schedulers.io())
+                        apiService.getRequestTechnicians(portalName, technicianInputData(siteId, groupId), it).subscribeOn(Schedulers.io())
                     }.blockingGet()
 
             response.technician.any { it.id == technicianId }
@@ -372,9 +355,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getRequesterAssociatedColumnNames(
-                        PermissionHandler.getRequesterAssociationColumPath(
-                            requestorAssociatedColumnsIds
-                        ), PermissionHandler.getSDPOnDemandBaseUrl()
+                        portalName, Gson().toJson(mapOf("org_roles" to requestorAssociatedColumnsIds)), it
                     )
                 }
                 .subscribeOn(Schedulers.io())
@@ -417,7 +398,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             map.add("last_updated_time")
             map.add("last_updated_by")
             map.add("resolved_time")
-            if (PermissionHandler.isTechnician()) {
+            if (PermissionHandler.isTechnicianUser()) {
                 map.add("on_behalf_of")
             }
         }
@@ -426,7 +407,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             map.add("resolution.content")
         }
 
-        if(PermissionHandler.isTechnician()){
+        if(PermissionHandler.isTechnicianUser()){
             if(!(PermissionHandler.getPermissions()?.userPermissions?.assigningTechnician ?: false)){
                 map.add("technician")
             }
@@ -460,7 +441,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         layouts: List<TemplateDetailResponse.RequestTemplate.Layout>,
         request: RequestListResponse.Request?
     ) {
-        if (PermissionHandler.isTechnician()) {
+        if (PermissionHandler.isTechnicianUser()) {
             layouts.find { it.name == "technician_layout" }?.let { layout ->
 
                 val editableFields = getEditableFields()
@@ -521,8 +502,8 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * string, differs from the request editor's id. A null editor id also counts as different.
      */
     fun updateUpdateReason(request: RequestListResponse.Request?) {
-        val isUpdateReasonMandatory = !(PermissionHandler.isTechnician()) &&
-                PermissionHandler.getCurrentTechnician()?.technicianid.toString() != request?.editor?.id
+        val isUpdateReasonMandatory = !(PermissionHandler.isTechnicianUser()) &&
+                PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid.toString() != request?.editor?.id
         mandatoryFieldsMap["update_reason"] = MandatoryState(
             isUpdateReasonMandatory,
             isUpdateReasonMandatory
@@ -583,23 +564,11 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getFAFRList(
-                        PermissionHandler.getFAFRList(id),
-                        PermissionHandler.getSDPOnDemandBaseUrl()
-                    )
+                    apiService.getRequestFafr(portalName, fafrInputData(id), it)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : DisposableSingleObserver<ServiceApproversByFAFR>() {
-
-                    override fun onSuccess(response: ServiceApproversByFAFR) {
-                        optionsLiveData.postValue(true)
-                    }
-
-                    override fun onError(e: Throwable) {
-                    }
-
-                })
+                .subscribeWith(FetchFafrRulesObserver(this))
         )
     }
 
@@ -646,7 +615,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequestMetaInfo(PermissionHandler.getSDPOnDemandBaseUrl())
+                    apiService.getRequestMetaInfo(portalName, it)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -658,12 +627,13 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                             NetworkState.SUCCESS
                         )
                         refreshEvent.sendEvent()
+                        finishUdfLoad()
                     }
 
 
                     override fun onError(e: Throwable) {
                         networkState.postValue(
-                            NetworkState.AppError(getErrorPair(e).first)
+                            NetworkState.failed(getErrorPair(e).first)
                         )
                     }
 
@@ -680,10 +650,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequestResources(
-                        PermissionHandler.getRequestResources(templateId),
-                        PermissionHandler.getSDPOnDemandBaseUrl()
-                    )
+                    apiService.getRequestTemplateResources(portalName, templateId, it)
                 }
                 .doOnSuccess {
                     it.associatedResources?.forEach { resource ->
@@ -700,6 +667,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                         refreshEvent.sendEvent()
                         isLoading.setValue(false)
                         fieldsLiveData.postValue(true)
+                        setStep(1)
                     }
 
 
@@ -722,17 +690,12 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         requestTypeName: String
     ) = getOauthTokenFromIAM()
         .flatMap {
-            apiService.getTemplateByRequestType(
-                id,
-                PermissionHandler.getTemplateListBySearchString(requestTypeName),
-                PermissionHandler.getSDPOnDemandBaseUrl()
-            )
+            apiService.getRequestTemplates(id, templateSearchInputData(requestTypeName), it)
         }
-        .flatMap {
-            apiService.getLayoutsByTemplateId(
-                it.requestTemplate!!.id,
-                PermissionHandler.getSDPOnDemandBaseUrl()
-            )
+        .flatMap { templates ->
+            getOauthTokenFromIAM().flatMap {
+                apiService.getRequestTemplate(id, templates.requestTemplates.first().id, it)
+            }
         }
 
 
@@ -748,9 +711,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             } else {
                 getOauthTokenFromIAM()
                     .flatMap {
-                        apiService.getRequestMetaInfo(
-                            PermissionHandler.getSDPOnDemandBaseUrl()
-                        )
+                        apiService.getRequestMetaInfo(portalName, it)
                     }.map {
                         it.requestMetainfo
                     }
@@ -771,7 +732,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
                     override fun onError(e: Throwable) {
                         networkState.postValue(
-                            NetworkState.AppError(getErrorPair(e).first)
+                            NetworkState.failed(getErrorPair(e).first)
                         )
                     }
 
@@ -787,21 +748,15 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     fun loadRequesterInfo(requesterId: Long, accessToken: String) {
         val requesterInfo: RequesterInfoResponse = getOauthTokenFromIAM()
             .flatMap {
-                apiService.getRequestersInfo(
-                    PermissionHandler.getRequestersInfo(requesterId),
-                    accessToken
-                )
+                apiService.getRequesterInfo(portalName, requesterId, accessToken)
             }.blockingGet()
         val user = requesterInfo.user
-        if (!PermissionHandler.isTechnician()) {
-            user.vipUser = getOauthTokenFromIAM()
+        if (!PermissionHandler.isTechnicianUser()) {
+            user.isVipUser = getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequesterUDF(
-                        PermissionHandler.getRequesterMetaInfo(requesterId),
-                        it
-                    )
+                    apiService.getRequesterMetaInfo(portalName, it)
                 }.map {
-                    it.requestMetaInfo?.requesterUdfMeta?.propertyMeta?.ismobilevip ?: false
+                    it.metainfo.fields["is_vip_user"]?.get("is_mobile_vip")?.asBoolean ?: false
                 }.onErrorReturn {
                     false
                 }.blockingGet()
@@ -1054,7 +1009,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     var hasCostDetails: Boolean = false
     var shouldRaiseRequest: Boolean = false
     var shouldAddAsset: Boolean = false
-    var requesterDetails: RequesterInfoResponse.User? = null
+    var requesterDetails: RequestListResponse.Request.Requester? = null
     var pendingStatus: AddRequestDataItem? = null
     var pendingFieldMap: MutableMap<String, AddRequestData>? = null
     var resourceFieldValues: JsonObject? = null
@@ -1124,6 +1079,55 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     fun spaces(): ArrayList<RequestListResponse.Request.Space> = spaceList
     fun resourcesList(): ArrayList<AddRequestResourcesResponse.AssociatedResource> = associatedResources
     fun hasLayoutFields(): Boolean = layoutSections.any { it.fields.isNotEmpty() }
+
+    /** Groups of the chosen site; without a site, every group. */
+    private fun groupInputData(siteId: String?): String = Gson().toJson(
+        mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100,
+            "search_criteria" to siteId?.let { listOf(mapOf("field" to "site.id", "condition" to "is", "value" to it)) }))
+    )
+
+    /** Technicians of the chosen site and group. */
+    private fun technicianInputData(siteId: String?, groupId: String?): String = Gson().toJson(
+        mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100,
+            "search_criteria" to listOfNotNull(
+                siteId?.let { mapOf("field" to "site.id", "condition" to "is", "value" to it) },
+                groupId?.let { mapOf("field" to "group.id", "condition" to "is", "value" to it) })))
+    )
+
+    /** One page of form rules from startIndex, for the current template. */
+    private fun fafrInputData(startIndex: Int): String = Gson().toJson(
+        mapOf("list_info" to mapOf("start_index" to startIndex, "row_count" to 100,
+            "search_criteria" to templateId?.let { listOf(mapOf("field" to "templates.id", "condition" to "is", "value" to it)) }))
+    )
+
+    private fun templateSearchInputData(name: String): String = Gson().toJson(
+        mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 1,
+            "search_fields" to mapOf("name" to name)))
+    )
+
+    /** Step 1 follows the template (and its resources): the meta info of the form's fields. */
+    fun setStep(step: Int) {
+        if (step == 1) getRequestMetaInfoFromServer()
+    }
+
+    fun loadResourceLayout(templateId: String) = getRequestResources(templateId)
+
+    fun loadUdfFields() = getRequestUdfFieldsFromDb()
+
+    /** The fields are known: the rules are fetched and the form is shown. */
+    fun finishUdfLoad() {
+        if (isEditRequest()) showEditForm() else showAddForm()
+    }
+
+    fun showAddForm() {
+        templateState.value = NetworkState.SUCCESS
+        fetchFafrRules(1)
+    }
+
+    fun showEditForm() {
+        templateState.value = NetworkState.SUCCESS
+        fetchFafrRules(1)
+    }
 
     /** The space is sent as its id only; with none chosen it is sent as null. */
     fun getSpace(): Map<String, String?>? = spaceList.firstOrNull()?.let { mapOf("id" to it.id) }
