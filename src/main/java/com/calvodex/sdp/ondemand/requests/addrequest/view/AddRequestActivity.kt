@@ -4,6 +4,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
@@ -75,7 +77,10 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
 
     /** The web form's result is handed back to this screen's caller (SwitchCallback's default). */
     val addRequestWebViewDialogLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SwitchCallback(this, 8))
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+            SwitchCallback(this, 8) as ActivityResultCallback<ActivityResult>
+        )
 
     private val hiddenFields = hashSetOf<String>()
     private val attachmentsAdapter by lazy { AddRequestLazyProvider(this, 0).invoke() as AddRequestAttachmentsAdapter }
@@ -364,7 +369,7 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
 
     override fun onFileSelected(fileUri: Uri) {
         try {
-            UploadUtil.validateFile(fileUri, this)
+            UploadUtil.checkFileSize(fileUri, this)
             uploadFile(getFileDetails(fileUri))
         } catch (e: Exception) {
             showToast(e.message ?: "Unknown error occurred while validating the image.", 0)

@@ -42,7 +42,7 @@ class AddRequestCallback(
                 resultIntent.putExtra("request_id", serverResponse.id)
                 resultIntent.putExtra(
                     "request_display_id",
-                    serverResponse.displayKey.displayValue
+                    serverResponse.displayKey?.displayValue
                 )
                 resultIntent.putExtra(
                     "is_service_request",
@@ -101,7 +101,7 @@ class AddRequestCallback(
                 // validation returns from invoke, so nothing is sent and only that field shows an
                 // error.
                 for ((key, mandatoryState) in hashMap) {
-                    val properties = activity.addRequestViewModel.requestMetaInfo!!.udfFields
+                    val properties = activity.addRequestViewModel.requestMetaInfo!!.getUdfFields()
                     if (properties.containsKey(key)) {
                         // A hidden UDF is never validated or sent, even when it is marked
                         // mandatory.

@@ -59,10 +59,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                     val templateId = templateDetailResponse.requestTemplate.id
                     val statusTransitionsListResponse: RequestStatusTransitionsListResponse =
                         oauthTokenFromIAM.flatMap { token ->
-                            apiService().getRequestLifecycleStageStatusTransitions(
-                                token,
-                                templateId
-                            )
+                            getApiService().getRequestStatusTransitions(portalName, templateId, token)
                         }.blockingGet()
                     // If allowedValues is null, the transitions are still fetched, but the result
                     // is discarded.
@@ -81,10 +78,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                     val templateId = templateDetailResponse.requestTemplate.id
                     val statusListResponse: StatusListResponse =
                         oauthTokenFromIAM.flatMap { token ->
-                            apiService().getRequestWorkflowStages(
-                                token,
-                                templateId
-                            )
+                            getApiService().getRequestStatuses(portalName, listInfoJson(), token)
                         }.blockingGet()
                     allowedValues?.let { values ->
                         values.status.run {
@@ -121,7 +115,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
             // Load requester meta info
             requesterMetaInfo =
                 oauthTokenFromIAM.flatMap { token ->
-                    apiService().viewRequesterDetailsMetaInfo(token)
+                    getApiService().getRequesterMetaInfo(portalName, token)
                 }
                     .blockingGet()
 
@@ -140,55 +134,55 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                 // A subject override from the user wins over the template subject.
                 val subjectText = subjectOverride
                 if (subjectText != null) {
-                    put("subject", AddRequestData(subject = subjectText))
+                    put("subject", AddRequestData(string = subjectText))
                 } else {
                     templateDetailResponse.requestTemplate.request.subject?.let {
-                        put("subject", AddRequestData(subject = it))
+                        put("subject", AddRequestData(string = it))
                     }
                 }
                 templateDetailResponse.requestTemplate.request.status?.run {
-                    put("status", AddRequestData(listValue = AddRequestDataItem(id, name)))
+                    put("status", AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name)))
                 }
                 templateDetailResponse.requestTemplate.request.impacts?.run {
-                    put("impact", AddRequestData(listValue = AddRequestDataItem(id, name)))
+                    put("impact", AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name)))
                 }
                 templateDetailResponse.requestTemplate.request.technician?.run {
                     put(
                         "technician",
-                        AddRequestData(listValue = AddRequestTechnicianDataItem(technician = this))
+                        AddRequestData(addRequestObjectItem = AddRequestTechnicianDataItem(technician = this))
                     )
                 }
                 templateDetailResponse.requestTemplate.request.impactDetails?.run {
-                    put("impact_details", AddRequestData(subject = this))
+                    put("impact_details", AddRequestData(string = this))
                 }
                 templateDetailResponse.requestTemplate.request.subCategory?.run {
                     put(
                         "subcategory",
-                        AddRequestData(listValue = AddRequestDataItem(id, name))
+                        AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name))
                     )
                 }
                 templateDetailResponse.requestTemplate.request.resolution?.run {
                     put(
                         "resolution.content",
-                        AddRequestData(subject = content)
+                        AddRequestData(string = content)
                     )
                 }
                 val descriptionText = descriptionOverride
                 if (descriptionText != null) {
-                    put("description", AddRequestData(subject = descriptionText))
+                    put("description", AddRequestData(string = descriptionText))
                 } else {
                     // Unlike subject, the description is always put, even when the template
                     // description is null.
                     put(
                         "description",
-                        AddRequestData(subject = templateDetailResponse.requestTemplate.request.description)
+                        AddRequestData(string = templateDetailResponse.requestTemplate.request.description)
                     )
                 }
                 templateDetailResponse.requestTemplate.request.serviceCategory?.run {
                     put(
                         "service_category",
                         AddRequestData(
-                            listValue = AddRequestDataItem(
+                            addRequestObjectItem = AddRequestDataItem(
                                 id,
                                 name
                             )
@@ -196,20 +190,20 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                     )
                 }
                 templateDetailResponse.requestTemplate.request.category?.run {
-                    put("category", AddRequestData(listValue = AddRequestDataItem(id, name)))
+                    put("category", AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name)))
                 }
                 // Mode is not taken from the template. It is preset to the allowed mode whose
                 // internal name is "Mobile Application", if that mode exists.
                 allowedValues?.mode?.find { it.internalName == "Mobile Application" }?.run {
-                    put("mode", AddRequestData(listValue = AddRequestDataItem(id, name)))
+                    put("mode", AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name)))
                 }
                 templateDetailResponse.requestTemplate.request.level?.run {
-                    put("level", AddRequestData(listValue = AddRequestDataItem(id, name)))
+                    put("level", AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name)))
                 }
                 templateDetailResponse.requestTemplate.request.requestType?.run {
                     put(
                         "request_type",
-                        AddRequestData(listValue = AddRequestDataItem(id, name))
+                        AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name))
                     )
                 }
 
@@ -217,20 +211,20 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                 // priority matrix result.
                 if (PermissionHandler.shouldOverwritePriorityMatrix()) {
                     templateDetailResponse.requestTemplate.request.priority?.run {
-                        put("priority", AddRequestData(listValue = AddRequestDataItem(id, name)))
+                        put("priority", AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name)))
                     }
                 }
 
                 templateDetailResponse.requestTemplate.request.urgency?.run {
-                    put("urgency", AddRequestData(listValue = AddRequestDataItem(id, name)))
+                    put("urgency", AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name)))
                 }
 
                 templateDetailResponse.requestTemplate.request.item?.run {
-                    put("item", AddRequestData(listValue = AddRequestDataItem(id, name)))
+                    put("item", AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name)))
                 }
 
                 templateDetailResponse.requestTemplate.request.group?.run {
-                    put("group", AddRequestData(listValue = AddRequestDataItem(id, name)))
+                    put("group", AddRequestData(addRequestObjectItem = AddRequestDataItem(id, name)))
                 }
                 templateDetailResponse.requestTemplate.request.editor?.run {
                     // The editor is compared as a string against the current user's id. If the
@@ -246,10 +240,10 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                     if (PermissionHandler.isTechnicianUser()) {
                         when {
                             site != null -> {
-                                put("site", AddRequestData(listValue = AddRequestDataItem(site.id, site.name)))
+                                put("site", AddRequestData(addRequestObjectItem = AddRequestDataItem(site.id, site.name)))
                             }
                             else -> currentSite()?.let { currentSite ->
-                                put("site", AddRequestData(listValue = AddRequestDataItem(currentSite.id, currentSite.name)))
+                                put("site", AddRequestData(addRequestObjectItem = AddRequestDataItem(currentSite.id, currentSite.name)))
                             }
                         }
                     } else {
@@ -264,9 +258,9 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                         // When the template site equals the current site, the requester's own site
                         // is used instead; otherwise the template site is used, if it has one.
                         if (currentSite() != null && currentSite()?.id == site?.id) {
-                            put("site", AddRequestData(listValue = AddRequestDataItem(requesterSite.id, requesterSite.name)))
+                            put("site", AddRequestData(addRequestObjectItem = AddRequestDataItem(requesterSite.id, requesterSite.name)))
                         } else if (site != null) {
-                            put("site", AddRequestData(listValue = AddRequestDataItem(site.id, site.name)))
+                            put("site", AddRequestData(addRequestObjectItem = AddRequestDataItem(site.id, site.name)))
                         }
                     }
                 }
@@ -289,13 +283,13 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                                 put(
                                     key,
                                     AddRequestData(
-                                        subject = udfData.displayValue
+                                        string = udfData.displayValue
                                     )
                                 )
                             } else if (udfProperties == "Reference Entity") {
                                 put(
                                     key,
-                                    AddRequestData(referenceEntity = Gson().fromJson(udfKeyData, RequestUdfReferenceEntity::class.java))
+                                    AddRequestData(requestUdfReferenceEntity = Gson().fromJson(udfKeyData, RequestUdfReferenceEntity::class.java))
                                 )
                             } else {
                                 val udfData = DatabaseHelpers.fromJsonElement<RequestListResponse.Request.UdfData>(
@@ -306,15 +300,15 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                                 put(
                                     key,
                                     AddRequestData(
-                                        udfData = udfData
+                                        udfDataItem = udfData
                                     )
                                 )
                             }
                         } else if (udfKeyData is JsonArray) {
                             // Both lists stay null for an empty array, so the field is still put,
                             // but with no values.
-                            var optionsList: ArrayList<UdfOptionKeyValue>? = null
-                            var checkboxUdfData: ArrayList<CheckboxUdfData>? = null
+                            var optionsList: ArrayList<String>? = null
+                            var checkboxUdfData: ArrayList<RequestUdfReferenceEntity>? = null
 
                             if (!udfKeyData.isEmpty) {
                                 // The first element decides the shape of the whole array:
@@ -322,14 +316,14 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                                 // checkbox data.
                                 if (udfKeyData.get(0) is JsonPrimitive) {
                                     optionsList =
-                                        DatabaseHelpers.fromJsonElement<ArrayList<UdfOptionKeyValue>?>(
+                                        DatabaseHelpers.fromJsonElement<ArrayList<String>?>(
                                             udfKeyData,
-                                            object : TypeToken<ArrayList<UdfOptionKeyValue>>() {}.type
+                                            object : TypeToken<ArrayList<String>>() {}.type
                                         )
                                 } else {
-                                    checkboxUdfData = DatabaseHelpers.fromJsonElement<ArrayList<CheckboxUdfData>?>(
+                                    checkboxUdfData = DatabaseHelpers.fromJsonElement<ArrayList<RequestUdfReferenceEntity>?>(
                                         udfKeyData,
-                                        object : TypeToken<ArrayList<CheckboxUdfData>>() {}.type
+                                        object : TypeToken<ArrayList<RequestUdfReferenceEntity>>() {}.type
                                     )
                                 }
                             }
@@ -337,8 +331,8 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                             put(
                                 key,
                                 AddRequestData(
-                                    options = optionsList,
-                                    checkboxUdfData = checkboxUdfData
+                                    listOfStrings = optionsList,
+                                    requestUdfMultiReferenceEntity = checkboxUdfData
                                 )
                             )
                         } else if (udfKeyData != null && udfKeyData !is JsonNull) {
@@ -349,14 +343,14 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                                     put(
                                         key,
                                         AddRequestData(
-                                            isCheckboxSelected = udfKeyData.asBoolean
+                                            boolean = udfKeyData.asBoolean
                                         )
                                     )
                                 } else {
                                     put(
                                         key,
                                         AddRequestData(
-                                            subject = udfKeyData.asString
+                                            string = udfKeyData.asString
                                         )
                                     )
                                 }

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.PriorityMatrixListResponse
@@ -599,7 +600,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
     var editor: RequestEditorListResponse.Editor? = null
 
-    fun getConfigurationItems(): ArrayList<AddRequestDataItem> {
+    fun getConfigurationItems(): ArrayList<RequestListResponse.Request.ConfigurationItem> {
         return configurationItems
     }
 
@@ -777,11 +778,11 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * The template's customer takes priority. The default site from general settings is used only
      * when the template has no customer id.
      */
-    fun getDefaultSite(): SDPObjectFaFr? {
+    fun getDefaultSite(): AddRequestDataItem? {
         return if(template?.customer?.id != null){
-            template?.customer?.toSDPObjectFaFr()
+            template?.customer?.let { AddRequestDataItem(it.id, it.name) }
         } else{
-            AppDelegate.getInstance().permissions?.generalSettings?.defaultSite
+            AppDelegate.getInstance().permissions?.generalSettings?.defaultSite?.let { AddRequestDataItem(it.id, it.name) }
         }
     }
 
@@ -832,13 +833,13 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         result.addAll(direct)
 
         // 2. UDF-based dependencies
-        (requestMetaInfo?.udfFields?.keys ?: emptySet()).forEach { udfKey ->
+        (requestMetaInfo?.getUdfFields()?.keys ?: emptySet()).forEach { udfKey ->
 
             val dependsOn = requestMetaInfo?.getUdfProperty(udfKey)?.dependsOn ?: emptyList()
 
             // normalize fieldKey into udf_fields space
             val normalizedMain = if (!fieldKey.startsWith("udf_fields.")) {
-                if (requestMetaInfo?.udfFields?.containsKey(fieldKey) == true) {
+                if (requestMetaInfo?.getUdfFields()?.containsKey(fieldKey) == true) {
                     "udf_fields." + fieldKey
                 } else if (fieldKey == "requester") {
                     "department"
@@ -982,7 +983,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 else -> fieldName
             }
             val displayName = when {
-                (requestMetaInfo?.udfFields ?: emptyMap()).containsKey(key) -> {
+                (requestMetaInfo?.getUdfFields() ?: emptyMap()).containsKey(key) -> {
                     requestMetaInfo?.getUdfProperty(key)?.name
                 }
 
@@ -1003,6 +1004,10 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     // ---- Members the form's classes call under these names: the screen, its observers, sheets
     // and the rule (FAFR) view model. Names that mean the same state read the one member above.
     var templateId: String? = null
+    var subjectOverride: String? = null
+    var descriptionOverride: String? = null
+    var requesterOverride: RequestListResponse.Request.Requester? = null
+    var editorOverride: RequestEditorListResponse.Editor? = null
     var mspCustomerId: String? = null
     var requesterName: String? = null
     var assetSearchTerm: String? = null
@@ -1015,7 +1020,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     var resourceFieldValues: JsonObject? = null
     val attachments = arrayListOf<AttachmentListResponse.Attachment>()
     val nonEditableFields = arrayListOf<String>()
-    val priorityMatrices = arrayListOf<PriorityMatrixListResponse.PriorityMatrix>()
+    val priorityMatrices = arrayListOf<PriorityMatrixListResponse.PriorityMatrice>()
     val onFormLoadRules = arrayListOf<RequestFafrResponse.RequestFafr>()
     val onFieldChangeRules = arrayListOf<RequestFafrResponse.RequestFafr>()
     val onFormSubmitRules = arrayListOf<RequestFafrResponse.RequestFafr>()
@@ -1139,6 +1144,21 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     val additionalRequestFields: Map<String, Any>?
         get() = extraFields
 
+    fun currentSite(): AddRequestDataItem? = getDefaultSite()
+
+    /** The request's resource answers as the server sent them, read when the resources load. */
+    var resources: JsonElement? = null
+    val resourceJsonMap: JsonObject?
+        get() = resources?.takeIf { it.isJsonObject }?.asJsonObject
+
+    fun selectRequester(requesterId: Long, requestId: String?) = loadRequesterDetails(requesterId, requestId)
+
+    /** Loads the requester's details (blocking; called off the main thread) as the requester. */
+    fun loadRequesterDetails(requesterId: Long, requestId: String?) {
+        loadRequesterInfo(requesterId, getOauthTokenFromIAM().blockingGet())
+        requesterDetails = requester
+    }
+
     fun setFieldValue(field: String, addRequestData: AddRequestData) = updateFormValue(field, addRequestData)
 
     fun setFieldData(field: String, addRequestData: AddRequestData) = updateFormValue(field, addRequestData)
@@ -1157,11 +1177,6 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         val data = addRequestDataMap[key] ?: addRequestDataMap["udf_fields.$key"] ?: return null
         return data.addRequestObjectItem?.id ?: data.requestUdfReferenceEntity?.id
             ?: data.udfDataItem?.value ?: data.string
-    }
-
-    /** A failed load puts its message on state, or logs out when the session has expired. */
-    fun updateError(state: MutableLiveData<NetworkState>, message: String?, isSessionExpired: Boolean) {
-        state.postValue(if (isSessionExpired) NetworkState.logout(message) else NetworkState.failed(message))
     }
 
     /** The submit rules have run: the screen builds the request body and sends it. */

@@ -50,8 +50,8 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         // skipping the call.
         viewModel.requesterMetaInfo =
             viewModel.oauthTokenFromIAM.flatMap { token ->
-                viewModel.model.getRequesterMetaInfo(
-                    token ?: ""
+                viewModel.getApiService().getRequesterMetaInfo(
+                    viewModel.portalName, token ?: ""
                 )
             }
                 .blockingGet()
@@ -69,7 +69,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         }
         // Layouts are built before fieldMap is filled below, so the layout step sees none of the
         // values this request adds.
-        viewModel.setupLayouts(t2.requestTemplate.layouts, t3.request)
+        viewModel.applyLayouts(t2.requestTemplate.layouts, t3.request)
         // This appends rather than replaces, so running the combiner twice on one view model
         // repeats the matrices.
         viewModel.priorityMatrices.addAll(t4.priorityMatrices)
@@ -103,12 +103,12 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         }
         t3.request.subject?.let {
             viewModel.fieldMap["subject"] =
-                AddRequestData(stringValue = it)
+                AddRequestData(string = it)
         }
         t3.request.status?.let {
             viewModel.fieldMap["status"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -117,7 +117,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.impacts?.let {
             viewModel.fieldMap["impact"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -126,21 +126,21 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.technician?.let {
             viewModel.fieldMap["technician"] =
                 AddRequestData(
-                    spinnerData = AddRequestTechnicianDataItem(it)
+                    addRequestObjectItem = AddRequestTechnicianDataItem(it)
                 )
         }
         t3.request.resolution?.let {
             viewModel.fieldMap["resolution.content"] =
-                AddRequestData(stringValue = it.content)
+                AddRequestData(string = it.content)
         }
         t3.request.impactDetails?.let {
             viewModel.fieldMap["impact_details"] =
-                AddRequestData(stringValue = it)
+                AddRequestData(string = it)
         }
         t3.request.subCategory?.let {
             viewModel.fieldMap["subcategory"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -149,11 +149,11 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         // Description is always written, with an empty string when the request has none, unlike
         // the other fields that are only set when present.
         viewModel.fieldMap["description"] =
-            AddRequestData(stringValue = t3.request.description ?: "")
+            AddRequestData(string = t3.request.description ?: "")
         t3.request.serviceCategory?.let {
             viewModel.fieldMap["service_category"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -162,7 +162,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.category?.let {
             viewModel.fieldMap["category"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -171,7 +171,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.item?.let {
             viewModel.fieldMap["item"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -180,7 +180,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.mode?.let {
             viewModel.fieldMap["mode"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -189,7 +189,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.level?.let {
             viewModel.fieldMap["level"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -198,7 +198,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.requestType?.let {
             viewModel.fieldMap["request_type"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -207,7 +207,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.priority?.let {
             viewModel.fieldMap["priority"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -216,14 +216,14 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.urgency?.let {
             viewModel.fieldMap["urgency"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
                 )
         }
         t3.request.configurationItems?.let {
-            viewModel.configurationItems().addAll(it)
+            viewModel.getConfigurationItems().addAll(it)
         }
         t3.request.emailIdsToNotify?.let {
             viewModel.emailIdsToNotify().addAll(it)
@@ -231,12 +231,12 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         // Requester selection runs with the request id, and the requester id string must parse as
         // a Long or this throws.
         t3.request.requester?.let { requester ->
-            viewModel.selectRequester(requester.id.toLong(), t3.request.id)
+            viewModel.selectRequester(requester.id!!.toLong(), t3.request.id)
         }
         t3.request.site?.let {
             viewModel.fieldMap["site"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -245,7 +245,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.group?.let {
             viewModel.fieldMap["group"] =
                 AddRequestData(
-                    spinnerData = AddRequestDataItem(
+                    addRequestObjectItem = AddRequestDataItem(
                         id = it.id,
                         name = it.name
                     )
@@ -253,7 +253,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         }
         t3.request.createdTime?.let {
             viewModel.fieldMap["created_time"] = AddRequestData(
-                udfData = RequestListResponse.Request.UdfData(
+                udfDataItem = RequestListResponse.Request.UdfData(
                     displayValue = it.displayValue,
                     value = it.value
                 )
@@ -261,7 +261,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         }
         t3.request.firstResponseDueByTime?.let {
             viewModel.fieldMap["first_response_due_by_time"] = AddRequestData(
-                udfData = RequestListResponse.Request.UdfData(
+                udfDataItem = RequestListResponse.Request.UdfData(
                     displayValue = it.displayValue,
                     value = it.value
                 )
@@ -269,7 +269,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         }
         t3.request.dueByTime?.let {
             viewModel.fieldMap["due_by_time"] = AddRequestData(
-                udfData = RequestListResponse.Request.UdfData(
+                udfDataItem = RequestListResponse.Request.UdfData(
                     displayValue = it.displayValue,
                     value = it.value
                 )
@@ -277,7 +277,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         }
         t3.request.respondedTime?.let {
             viewModel.fieldMap["responded_time"] = AddRequestData(
-                udfData = RequestListResponse.Request.UdfData(
+                udfDataItem = RequestListResponse.Request.UdfData(
                     displayValue = it.displayValue,
                     value = it.value
                 )
@@ -285,7 +285,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         }
         t3.request.completedTime?.let {
             viewModel.fieldMap["completed_time"] = AddRequestData(
-                udfData = RequestListResponse.Request.UdfData(
+                udfDataItem = RequestListResponse.Request.UdfData(
                     displayValue = it.displayValue,
                     value = it.value
                 )
@@ -294,7 +294,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.scheduledStartTime?.let {
             viewModel.fieldMap["scheduled_start_time"] =
                 AddRequestData(
-                    udfData = RequestListResponse.Request.UdfData(
+                    udfDataItem = RequestListResponse.Request.UdfData(
                         displayValue = it.displayValue,
                         value = it.value
                     )
@@ -303,7 +303,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.scheduledEndTime?.let {
             viewModel.fieldMap["scheduled_end_time"] =
                 AddRequestData(
-                    udfData = RequestListResponse.Request.UdfData(
+                    udfDataItem = RequestListResponse.Request.UdfData(
                         displayValue = it.displayValue,
                         value = it.value
                     )
@@ -313,12 +313,12 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
             viewModel.attachments.addAll(it)
         }
         t3.request.assets?.let {
-            viewModel.assets().addAll(it)
+            viewModel.getAssets().addAll(it)
         }
         t3.request.lastUpdatedTime?.let {
             viewModel.fieldMap["last_updated_time"] =
                 AddRequestData(
-                    udfData = RequestListResponse.Request.UdfData(
+                    udfDataItem = RequestListResponse.Request.UdfData(
                         displayValue = it.displayValue,
                         value = it.value
                     )
@@ -328,7 +328,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         t3.request.resolvedTime?.let {
             viewModel.fieldMap["resolved_time"] =
                 AddRequestData(
-                    udfData = RequestListResponse.Request.UdfData(
+                    udfDataItem = RequestListResponse.Request.UdfData(
                         displayValue = it.displayValue,
                         value = it.value
                     )
@@ -340,7 +340,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
 
             // The non-null assertion means requestMetaInfo must already be set before this
             // combiner runs whenever the request carries udf fields, or this throws.
-            viewModel.requestMetaInfo!!.udfFields.forEach { (name, _) ->
+            viewModel.requestMetaInfo!!.getUdfFields().forEach { (name, _) ->
                 val udfProperty = viewModel.requestMetaInfo?.getUdfProperty(name)
                 // Auto number fields are skipped, so any value the request holds for them is never
                 // put in fieldMap.
@@ -349,9 +349,9 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
 
                 // A key that is absent or explicitly null leaves any existing fieldMap entry for
                 // that name untouched.
-                if (udfFieldsJson.c.containsKey(name) && udfFieldsJson.l(name) !is JsonNull) {
+                if (udfFieldsJson.has(name) && udfFieldsJson.get(name) !is JsonNull) {
                     val type = object : TypeToken<RequestListResponse.Request.UdfData?>() {}.type
-                    when (val element = udfFieldsJson.l(name)) {
+                    when (val element = udfFieldsJson.get(name)) {
                         is JsonObject -> {
                             val udfData = element.fromJsonElement(type) as RequestListResponse.Request.UdfData?
                             when (udfProperty?.displayType) {
@@ -359,7 +359,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
                                     // Radio buttons keep only the display value as a plain string,
                                     // and the return skips the generic udfData entry below.
                                     viewModel.fieldMap[name] =
-                                        AddRequestData(stringValue = udfData!!.displayValue)
+                                        AddRequestData(string = udfData!!.displayValue)
                                     return@forEach
                                 }
                                 "Reference Entity" -> {
@@ -367,12 +367,12 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
                                     // object into their own type instead of reusing the UdfData
                                     // parsed above.
                                     val launchReferenceEntity = Gson().fromJson(element, RequestUdfReferenceEntity::class.java)
-                                    viewModel.fieldMap[name] = AddRequestData(launchReferenceEntity = launchReferenceEntity)
+                                    viewModel.fieldMap[name] = AddRequestData(requestUdfReferenceEntity = launchReferenceEntity)
                                     return@forEach
                                 }
                                 else -> {
                                     viewModel.fieldMap[name] =
-                                        AddRequestData(udfData = udfData!!)
+                                        AddRequestData(udfDataItem = udfData!!)
                                 }
                             }
                         }
@@ -382,13 +382,13 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
                             // every item as a reference entity, so a mixed array is read by that
                             // first element alone.
                             var multiSelectData: ArrayList<String>? = null
-                            var launchReferenceData: ArrayList<LaunchReferenceEntity>?
+                            var launchReferenceData: ArrayList<RequestUdfReferenceEntity>?
                             if (!element.isEmpty) {
                                 // Plain values become a string list, objects become reference entities
                                 val multipleValuesType =
                                     if (element.get(0) is JsonPrimitive)
                                         object : TypeToken<ArrayList<String>?>() {}.type
-                                    else object : TypeToken<ArrayList<LaunchReferenceEntity>?>() {}.type
+                                    else object : TypeToken<ArrayList<RequestUdfReferenceEntity>?>() {}.type
                                 // The comparison works because two TypeTokens built for the same
                                 // generic type yield equal Type values.
                                 if (multipleValuesType == object : TypeToken<ArrayList<String>?>() {}.type) {
@@ -398,7 +398,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
                                     launchReferenceData = null
                                 } else {
                                     launchReferenceData = element
-                                        .fromJsonElement(multipleValuesType) as ArrayList<LaunchReferenceEntity>?
+                                        .fromJsonElement(multipleValuesType) as ArrayList<RequestUdfReferenceEntity>?
                                 }
                             } else {
                                 // An empty array still writes an entry with both lists null, which
@@ -406,7 +406,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
                                 launchReferenceData = null
                             }
                             viewModel.fieldMap[name] =
-                                AddRequestData(stringArrayValue = multiSelectData, launchReferenceValue = launchReferenceData)
+                                AddRequestData(listOfStrings = multiSelectData, requestUdfMultiReferenceEntity = launchReferenceData)
                         }
                         is JsonPrimitive -> {
                             val jsonPrimitive = element as JsonPrimitive
@@ -414,9 +414,9 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
                             // included, is stored as its string form.
                             if (jsonPrimitive.isBoolean) {
                                 viewModel.fieldMap[name] =
-                                    AddRequestData(booleanValue = jsonPrimitive.asBoolean)
+                                    AddRequestData(boolean = jsonPrimitive.asBoolean)
                             } else viewModel.fieldMap[name] =
-                                AddRequestData(stringValue = jsonPrimitive.asString)
+                                AddRequestData(string = jsonPrimitive.asString)
                         }
                     }
                 }

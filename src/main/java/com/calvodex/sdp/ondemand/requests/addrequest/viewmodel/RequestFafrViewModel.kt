@@ -870,7 +870,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                             else -> {
                                 // The UDF check comes before the name-based text and question
                                 // checks, so a UDF is never handled as a question.
-                                if(viewModel.requestMetaInfo?.udfFields?.containsKey(field) == true){
+                                if(viewModel.requestMetaInfo?.getUdfFields()?.containsKey(field) == true){
                                     criteriaMatch = RequestFafrUtil.evaluateUdfField(
                                         viewModel,
                                         criteria,
@@ -1146,7 +1146,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
             // Each entry names one field and its new value. An absent "set_value" key makes the !!
             // below throw.
             val action = this.fromJson<ArrayList<RequestFafrResponse.RequestFafr.Action>>(jsonObject.get("set_value") , object: TypeToken<ArrayList<RequestFafrResponse.RequestFafr.Action>>() {}.type)
-            val udfFields = metaInfoResponse?.udfFields ?: emptyMap()
+            val udfFields = metaInfoResponse?.getUdfFields() ?: emptyMap()
             action!!.forEach {actions->
                 var fieldValueToUpdateTheNewValue = actions.field
                 if (fieldValueToUpdateTheNewValue.startsWith("udf_fields.")) {
