@@ -13,10 +13,10 @@ import com.google.gson.annotations.SerializedName
 @Keep
 open class AddRequestDataItem(
     @SerializedName("id")
-    open val id: String?,
+    override val id: String?,
     @SerializedName("name")
-    open val name: String?
-) {
+    override val name: String?
+) : SDPObjectFaFr {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AddRequestDataItem) return false

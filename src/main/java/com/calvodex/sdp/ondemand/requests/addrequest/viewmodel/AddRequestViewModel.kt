@@ -9,6 +9,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.PriorityMatrixListResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestFafrResponse
 import okhttp3.MultipartBody
 import com.calvodex.sdp.ondemand.AppDelegate
@@ -1145,6 +1146,17 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         get() = extraFields
 
     fun currentSite(): AddRequestDataItem? = getDefaultSite()
+
+    /** Options that form rules added to or removed from a field's choices, in the order applied. */
+    val addOrRemoveOptionsList = arrayListOf<FafrAddOptionRemoveOption>()
+    val fafrOptionChanges get() = addOrRemoveOptionsList
+    val fafrAddRemoveOptions get() = addOrRemoveOptionsList
+    val fafrOptions get() = addOrRemoveOptionsList
+    /** True for a field whose choices are limited to the options rules added. */
+    val isAddOptionByField = hashMapOf<String, Boolean>()
+    val allowOnlyAddedOptions get() = isAddOptionByField
+    val fafrAddModeMap get() = isAddOptionByField
+    val fields get() = addRequestDataMap
 
     /** The request's resource answers as the server sent them, read when the resources load. */
     var resources: JsonElement? = null

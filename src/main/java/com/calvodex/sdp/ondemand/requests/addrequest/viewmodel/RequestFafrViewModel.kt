@@ -9,7 +9,6 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.apiservice.ApiService
-import com.calvodex.sdp.ondemand.database.JsonTypeConverter
 import com.calvodex.sdp.ondemand.requests.RequestFafrUtil
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestData
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
@@ -146,7 +145,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 // Options for hidden fields and for fields not on the form are ignored completely,
                 // including the options event.
                 if(hiddenFields.contains(field).not() && fieldData.containsKey(field)){
-                    val listODataItems = SDPModelUtil.toDataItemList(action.listValues)
+                    val listODataItems = SDPModelUtil.getObjectListValueFromJsonElement(action.listValues!!)
                     val addRemoveOption = FafrAddOptionRemoveOption(
                         field = field,
                         operation = if(isAdd) "add" else "remove",
@@ -344,7 +343,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     fieldValue
                 }
                 // Site is enabled or disabled only when sites are enabled for the account.
-                if(hiddenFields.contains(field).not() && (field != "site" || PermissionHandler.isSitesEnabled())){
+                if(hiddenFields.contains(field).not() && (field != "site" || (addRequestViewModel.requestMetaInfo?.fields?.containsKey("site") == true))){
                     runOnMainThread{
                         fieldEnableEvent.value = Pair(state,field)
                     }
@@ -504,17 +503,17 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     // logged_in_user never takes the empty-value path; the other three do when the
                     // criterion carries no values.
                     if(field != "logged_in_user" && criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             criteria.field,
                             criteria.condition,
                             criteria.logicalOperator,
                             criteriaMatch)
                     else
-                        with(SDPModelUtil.toCriteriaDataItems(criteria.values)){
+                        with(SDPModelUtil.getObjectListValues(criteria.values!!)){
                             val id = when(field) {
                                 "logged_in_user" -> {
-                                    val technician = PermissionHandler.getCurrentTechnician()
+                                    val technician = PermissionHandler.getTechnicianOrRequesterInfo()
                                     if (technician != null){
                                         technician.technicianid.toString()
                                     }else{
@@ -555,19 +554,19 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "logged_in_user.role" ->{
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
                             criteria.logicalOperator,
                             criteriaMatch)
                     else {
-                        val values = SDPModelUtil.toDataItemList(criteria.values)
+                        val values = SDPModelUtil.getObjectListValueFromJsonElement(criteria.values!!)
                         when(criteria.condition){
                             "is" ->{
                                 // When getUserRoles returns null, the result is false. Under "is
                                 // not" that becomes a match.
-                                val anyRoleMatchInTechnicianRoles = PermissionHandler.getUserRoles()?.any { role ->
+                                val anyRoleMatchInTechnicianRoles = PermissionHandler.getLoggedInUserRoles()?.any { role ->
                                     values.any {
                                         it?.id.equals(role.id)
                                     }
@@ -579,7 +578,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 )
                             }
                             "is not" ->{
-                                val isAnyRoleMatchInTechnicianRoles = PermissionHandler.getUserRoles()?.any { role ->
+                                val isAnyRoleMatchInTechnicianRoles = PermissionHandler.getLoggedInUserRoles()?.any { role ->
                                     values.any { oDataItem ->
                                         oDataItem?.id.equals(role.id)
                                     }
@@ -602,7 +601,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "assets" -> {
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
@@ -637,7 +636,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "space" -> {
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
@@ -668,7 +667,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "configuration_items" ->{
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
@@ -699,7 +698,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "email_ids_to_notify" ->{
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             criteria.field,
                             criteria.condition,
@@ -707,7 +706,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                             criteriaMatch)
                     else{
                         val emailIds = viewModel.emailIdsToNotify()
-                        val criteriaValues = SDPModelUtil.toStringList(criteria.values)
+                        val criteriaValues = SDPModelUtil.getStringListValues(criteria.values!!)
                         // "is not" holds when none of the values is among the emails. "not
                         // contains" holds when any single email lacks any single value. So with
                         // emails [a@x, b@y] and value "x", "not contains" is true.
@@ -730,7 +729,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 "editor.is_vip_user","requester.is_vip_user","on_behalf_of.is_vip_user","technician.is_vip_user","last_updated_by.is_vip_user" ->{
                     // Only the first value is read. String.toBoolean accepts "true" in any letter
                     // case, and anything else, or no value, means false.
-                    val criteriaValue = SDPModelUtil.toStringList(criteria.values).firstOrNull()
+                    val criteriaValue = SDPModelUtil.getStringListValues(criteria.values!!).firstOrNull()
                     val isVipCriteria =  criteriaValue != null && criteriaValue.toBoolean()
                     val isVip = when(field){
                         "editor.is_vip_user" -> viewModel.editor?.isVipUser == true
@@ -766,7 +765,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                         )
                 }
                 "last_updated_by","template", "requester.department", "approval_status" ->{
-                    criteriaMatch = RequestFafrUtil.evaluateObjectField(
+                    criteriaMatch = RequestFafrUtil.evaluateIdCriteria(
                         viewModel,
                         field,
                         criteria,
@@ -774,7 +773,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     )
                 }
                 "requester.job_title","update_reason","last_updated_by.employee_id", "requester.employee_id", "requester.email_id", "on_behalf_of.employee_id", "editor.employee_id" -> {
-                    criteriaMatch = RequestFafrUtil.evaluateTextField(
+                    criteriaMatch = RequestFafrUtil.evaluateStringCriteria(
                         viewModel,
                         field,
                         criteria,
@@ -783,14 +782,14 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "service_approvers" ->{
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
                             criteria.logicalOperator,
                             criteriaMatch)
                     else{
-                        val mapOfCriteriaValues = SDPModelUtil.toCriteriaDataItems(criteria.values)
+                        val mapOfCriteriaValues = SDPModelUtil.getObjectListValues(criteria.values!!)
                         val serviceApproversFromField = ArrayList<SDPObjectFaFr>().apply {
                             addAll(viewModel.serviceApprover.orgRoles)
                             addAll(viewModel.serviceApprover.users)
@@ -851,16 +850,16 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     // untouched.
                     if(viewModel.fields.containsKey(field)){
                         when(field){
-                            in SDPModelUtil.OBJECT_FIELDS -> {
-                                criteriaMatch = RequestFafrUtil.evaluateObjectField(
+                            in SDPModelUtil.CATEGORY_FIELDS -> {
+                                criteriaMatch = RequestFafrUtil.evaluateIdCriteria(
                                     viewModel,
                                     field,
                                     criteria,
                                     criteriaMatch
                                 )
                             }
-                            in SDPModelUtil.DATE_FIELDS -> {
-                                criteriaMatch = RequestFafrUtil.evaluateDateField(
+                            in SDPModelUtil.TIME_FIELDS -> {
+                                criteriaMatch = RequestFafrUtil.evaluateUdfCriteria(
                                     viewModel,
                                     field,
                                     criteria,
@@ -871,7 +870,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 // The UDF check comes before the name-based text and question
                                 // checks, so a UDF is never handled as a question.
                                 if(viewModel.requestMetaInfo?.getUdfFields()?.containsKey(field) == true){
-                                    criteriaMatch = RequestFafrUtil.evaluateUdfField(
+                                    criteriaMatch = RequestFafrUtil.evaluateUdfCriteriaByDisplayType(
                                         viewModel,
                                         criteria,
                                         criteriaMatch
@@ -882,7 +881,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             // The prefixed name is passed here, whereas the
                                             // object, date and question branches receive the
                                             // stripped name.
-                                            criteriaMatch = RequestFafrUtil.evaluateTextField(
+                                            criteriaMatch = RequestFafrUtil.evaluateStringCriteria(
                                                 viewModel,
                                                 criteria.field,
                                                 criteria,
@@ -890,7 +889,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             )
                                         }
                                         field.contains(".qstn_simple_")->{
-                                            criteriaMatch = RequestFafrUtil.evaluateQuestionField(
+                                            criteriaMatch = RequestFafrUtil.evaluateResourcesCriteria(
                                                 viewModel,
                                                 field,
                                                 criteria,
@@ -898,7 +897,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             )
                                         }
                                         field.contains(".qstn_select_")->{
-                                            criteriaMatch = RequestFafrUtil.evaluateQuestionField(
+                                            criteriaMatch = RequestFafrUtil.evaluateResourcesCriteria(
                                                 viewModel,
                                                 field,
                                                 criteria,
@@ -906,7 +905,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             )
                                         }
                                         field.contains(".qstn_check_")->{
-                                            criteriaMatch = RequestFafrUtil.evaluateQuestionField(
+                                            criteriaMatch = RequestFafrUtil.evaluateResourcesCriteria(
                                                 viewModel,
                                                 field,
                                                 criteria,
@@ -914,7 +913,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             )
                                         }
                                         field.contains(".qstn_text_")->{
-                                            criteriaMatch = RequestFafrUtil.evaluateTextField(
+                                            criteriaMatch = RequestFafrUtil.evaluateStringCriteria(
                                                 viewModel,
                                                 criteria.field,
                                                 criteria,
@@ -1052,7 +1051,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     actions.has("show_resource") ->{
                         // Prefixes are removed before the event is sent. The Int in the event is 1
                         // for show and 0 for hide.
-                        val visibleFields = JsonTypeConverter.fromJson(actions.get("show_resource") , object: TypeToken<List<String>>() {}.type) as List<String>?
+                        val visibleFields = Gson().fromJson<List<String>>(actions.get("show_resource") , object: TypeToken<List<String>>() {}.type) as List<String>?
                             ?: emptyList()
                         val fields = visibleFields.map {
                             it.removePrefix("resources.")
@@ -1062,7 +1061,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                         }
                     }
                     actions.has("hide_resource") ->{
-                        val hiddenResources = JsonTypeConverter.fromJson(actions.get("hide_resource") , object: TypeToken<List<String>>() {}.type) as List<String>?
+                        val hiddenResources = Gson().fromJson<List<String>>(actions.get("hide_resource") , object: TypeToken<List<String>>() {}.type) as List<String>?
                             ?: emptyList()
                         val fields = hiddenResources.map {
                             it.removePrefix("resources.")
@@ -1159,10 +1158,10 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     // flag travels in fieldResetEvent so that dependents get reset.
                     var saveDraftInQueue = false
                     when {
-                        fieldValueToUpdateTheNewValue in SDPModelUtil.OBJECT_FIELDS -> {
+                        fieldValueToUpdateTheNewValue in SDPModelUtil.CATEGORY_FIELDS -> {
                             val isValueSet = when (fieldValueToUpdateTheNewValue) {
                                 "status" -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     val statusItem = AddRequestDataItem(id = item?.id, name = item?.name)
                                     if (RequestFafrUtil.canSetFieldValue(addRequestViewModel, fieldValueToUpdateTheNewValue, statusItem, additionalFieldData)) {
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(addRequestObjectItem = statusItem))
@@ -1177,7 +1176,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     }
                                 }
                                 "item" -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     // Name holds "item « subcategory « category"
                                     val names = item?.name?.split("\u00ab")
                                     var isSet = false
@@ -1199,7 +1198,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     isSet
                                 }
                                 "group" -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     // Only the part before the first separator becomes the group's
                                     // name.
                                     val names = item?.name?.split("\u00ab")
@@ -1214,7 +1213,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     isSet
                                 }
                                 "subcategory" -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     // Name holds "subcategory « category"
                                     val names = item?.name?.split("\u00ab")
                                     var isSet = false
@@ -1233,7 +1232,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     isSet
                                 }
                                 else -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     val dataItem = AddRequestDataItem(id = item?.id, name = item?.name)
                                     if (RequestFafrUtil.canSetFieldValue(addRequestViewModel, fieldValueToUpdateTheNewValue, dataItem, additionalFieldData)) {
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(addRequestObjectItem = dataItem))
@@ -1253,13 +1252,13 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 addRequestViewModel.onFieldValueChanged(fieldValueToUpdateTheNewValue)
                             }
                         }
-                        fieldValueToUpdateTheNewValue in SDPModelUtil.DATE_FIELDS -> {
+                        fieldValueToUpdateTheNewValue in SDPModelUtil.TIME_FIELDS -> {
                             // stringValue holds epoch milliseconds. For example, "1000" becomes
                             // Date(1000) formatted in the user's date-time pattern, and "1000" is
                             // kept as the raw value. A non-numeric value throws.
                             actions.stringValue?.toLong()?.let {
                                 val date = Date(it)
-                                val dateInSdpFormat = PermissionHandler.getDateTimeFormat().format(date)
+                                val dateInSdpFormat = PermissionHandler.getTimeFormatter().format(date)
                                 val sdpDateFormat = it.toString()
                                 val requestUdfData = RequestListResponse.Request.UdfData(dateInSdpFormat,sdpDateFormat)
                                 addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue,AddRequestData(
@@ -1303,17 +1302,17 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                             updateServiceApprovers(newOrgRoles,newUsers)
                         }
                         fieldValueToUpdateTheNewValue == "editor" ->{
-                            val valuesListItem = SDPModelUtil.toDataItem(actions.listValues)
+                            val valuesListItem = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                             if(valuesListItem != null){
                                 val fieldValue: RequestEditorListResponse.Editor? = addRequestViewModel.editor
                                 // A fetch happens only when the editor changes and the new editor
                                 // is not the current technician.
                                 if(fieldValue?.id != valuesListItem.id){
-                                    val technicianId: Long? = PermissionHandler.getCurrentTechnician()?.technicianid
+                                    val technicianId: Long? = PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid
                                     if (technicianId.toString() != valuesListItem.id){
                                         loadingEvent.postValue(true)
                                         try {
-                                            val apiService = ApiService.create(getAppDelegate().getServerUrl())
+                                            val apiService = addRequestViewModel.getApiService()
 
                                            // blockingGet waits on the calling thread. Set_value
                                            // actions from a rule pass run on an io thread, which
@@ -1337,7 +1336,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                                        })
                                                    })
                                                }
-                                               apiService.fetchEditorListWithRxSingle(headerMap=headerMap,urlMap = HashMap(), body = FormBody.Builder().add("input_data", input_data.toString()).build())
+                                               apiService.getRequestEditorList(portalName, input_data.toString(), token)
                                            }.blockingGet()
 
                                             // The first editor returned is used. An empty result
@@ -1365,7 +1364,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 when (displayType) {
                                     "Check Box", "Multi Select" -> {
                                         val values = ArrayList<String>()
-                                        SDPModelUtil.toDataItemList(actions.listValues).forEach { item ->
+                                        SDPModelUtil.getObjectListValueFromJsonElement(actions.listValues!!).forEach { item ->
                                             if (item != null) {
                                                 values.add(item.name!!)
                                             }
@@ -1380,7 +1379,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(string = actions.stringValue))
                                     }
                                     "Pick List", "Radio Button" -> {
-                                        val item = SDPModelUtil.toDataItem(actions.listValues)
+                                        val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                         if (item != null) {
                                             val options = arrayListOf(item.name ?: "")
                                             applyAddRemoveOptionsToList(fieldValueToUpdateTheNewValue, options)
@@ -1393,7 +1392,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     }
                                     "Multi Select Reference Entity" -> {
                                         val referenceEntities = ArrayList<RequestUdfReferenceEntity>()
-                                        SDPModelUtil.toDataItemList(actions.listValues).forEach { item ->
+                                        SDPModelUtil.getObjectListValueFromJsonElement(actions.listValues!!).forEach { item ->
                                             if (item != null) {
                                                 val name = item.name ?: ""
                                                 // Display name is the part before the « separator
@@ -1412,12 +1411,12 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     "Date/Time Field" -> {
                                         // A missing or non-numeric value throws.
                                         val time = actions.stringValue!!.toLong()
-                                        val displayValue = PermissionHandler.getDateTimeFormat().format(Date(time))
+                                        val displayValue = PermissionHandler.getTimeFormatter().format(Date(time))
                                         val udfData = RequestListResponse.Request.UdfData(displayValue, actions.stringValue)
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(udfDataItem = udfData))
                                     }
                                     "Reference Entity" -> {
-                                        val item = SDPModelUtil.toDataItem(actions.listValues)
+                                        val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                         if (item != null) {
                                             val referenceEntity = RequestUdfReferenceEntity(item.id, item.name, null)
                                             addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(requestUdfReferenceEntity = referenceEntity))
@@ -1428,7 +1427,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                         // reformatted with the user's date pattern, and the ISO
                                         // string is kept as the raw value.
                                         val displayValue = LocalDate.parse(actions.stringValue!!, DateTimeFormatter.ISO_LOCAL_DATE)
-                                            .format(DateTimeFormatter.ofPattern(PermissionHandler.getDateFormat().toPattern()))
+                                            .format(DateTimeFormatter.ofPattern(PermissionHandler.getDateFormatter().toPattern()))
                                         val udfData = RequestListResponse.Request.UdfData(displayValue, actions.stringValue!!)
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(udfDataItem = udfData))
                                     }
@@ -1445,7 +1444,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 val previousResources = ArrayList(resourcesData.resourcesListData)
                                 resourcesData.resourcesListData.clear()
                                 items?.forEach { item ->
-                                    val resource = addRequestViewModel.associatedResources().find {
+                                    val resource = addRequestViewModel.getAssociatedResources().find {
                                         it.fieldKey == fieldValueToUpdateTheNewValue.toResourceKey()
                                     }
                                     val question = resource?.questions?.find {
@@ -1471,7 +1470,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 val previousResources = ArrayList(resourcesData.resourcesListData)
                                 resourcesData.resourcesListData.clear()
                                 if (item != null) {
-                                    val resource = addRequestViewModel.associatedResources().find {
+                                    val resource = addRequestViewModel.getAssociatedResources().find {
                                         it.fieldKey == fieldValueToUpdateTheNewValue.toResourceKey()
                                     }
                                     val question = resource?.questions?.find {
