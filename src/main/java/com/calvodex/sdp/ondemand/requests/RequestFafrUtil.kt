@@ -175,7 +175,7 @@ object RequestFafrUtil {
                     addRequestData?.addRequestObjectItem?.id
                 }
             }
-        val values = SDPModelUtil.getObjectListValues(criteria.values)
+        val values = SDPModelUtil.getObjectListValues(criteria.values!!)
         val isOperator = criteria.condition == "is"
         val criteriaMatched: Boolean =
             if (isOperator) {
@@ -221,7 +221,7 @@ object RequestFafrUtil {
             else
                 applyLogicalOperator(criteria.logicalOperator, previous, !empty)
         }
-        val objList = SDPModelUtil.getObjectListValues(criteria.values)
+        val objList = SDPModelUtil.getObjectListValues(criteria.values!!)
         val values: List<AddRequestResourcesData.ResourceData> = objList.map {
             AddRequestResourcesData.ResourceData(
                 it?.id, it?.name
@@ -286,7 +286,7 @@ object RequestFafrUtil {
                 }
             }
         }
-        val values = SDPModelUtil.getStringListValues(criteria.values)
+        val values = SDPModelUtil.getStringListValues(criteria.values!!)
         val criteriaMatched =
             when (criteria.condition) {
                 "is" -> {
@@ -413,7 +413,7 @@ object RequestFafrUtil {
                 val addRequestData = hashMap[udfField] as AddRequestData?
                 val isChecked = addRequestData?.boolean == true
                 // Values are read here without a null check, unlike the other branches.
-                val values = SDPModelUtil.getStringListValues(criteria.values)
+                val values = SDPModelUtil.getStringListValues(criteria.values!!)
                 val criteriaMatched = if (criteria.condition == "is") {
                     values.any { it.equals(isChecked.toString(), ignoreCase = true) }
                 } else {
@@ -632,7 +632,7 @@ object RequestFafrUtil {
         addRequestViewModel: AddRequestViewModel,
         field: String,
         dataToSet: AddRequestDataItem, 
-        valuesInForms: HashMap<String, Any?>
+        valuesInForms: Map<String, Any?>
     ): Boolean {
         // Priority is only set when the priority matrix may be overwritten.
         if (field == "priority" && !PermissionHandler.shouldOverwritePriorityMatrix()){
@@ -656,7 +656,7 @@ object RequestFafrUtil {
                     return siteListResponse.sites.any { it.id == id }
                 } catch (e: Exception){
                     // Failures are reported through errorMessage and the site is not set.
-                    addRequestViewModel.errorMessage.postValue(addRequestViewModel.getError(e).first)
+                    addRequestViewModel.networkError.postValue(addRequestViewModel.getError(e).first)
                 }
                 false
             }
@@ -768,7 +768,7 @@ object RequestFafrUtil {
             "remove"
         }
 
-        return FafrAddOptionRemoveOption(field, operation, finalOptions)
+        return FafrAddOptionRemoveOption(field, operation, finalOptions.filterNotNull())
     }
 
     /**

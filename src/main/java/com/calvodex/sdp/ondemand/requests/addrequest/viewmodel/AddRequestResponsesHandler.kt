@@ -78,7 +78,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                     val templateId = templateDetailResponse.requestTemplate.id
                     val statusListResponse: StatusListResponse =
                         oauthTokenFromIAM.flatMap { token ->
-                            getApiService().getRequestStatuses(portalName, listInfoJson(), token)
+                            getApiService().getRequestStatuses(portalName, AddRequestViewModel.listInfoJson(), token)
                         }.blockingGet()
                     allowedValues?.let { values ->
                         values.status.run {

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.PriorityMatrixListResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestSiteListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestFafrResponse
 import okhttp3.MultipartBody
@@ -296,7 +297,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * Same contract as isGroupValid. It blocks the caller, and a failure both reports the error
      * and counts as invalid, so the technician is cleared.
      */
-    private fun isTechnicianValid(
+    fun isTechnicianValid(
         siteId: String?,
         groupId: String?,
         technicianId: String
@@ -709,7 +710,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         networkState.setValue(NetworkState.LOADING)
         val single: Single<MetaInfoResponse.RequestMetainfo> =
             if (isCreateMode) {
-                databaseManager!!.requestMetaInfoDao().getRequestMetaInfo()
+                databaseManager!!.requestMetaInfoDao().getAllRequestMetaInfo()
             } else {
                 getOauthTokenFromIAM()
                     .flatMap {
@@ -1146,6 +1147,13 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         get() = extraFields
 
     fun currentSite(): AddRequestDataItem? = getDefaultSite()
+
+    /** The site with the given id, if the user may pick it for a request. */
+    fun getSitesById(oauthToken: String, id: String?): Single<RequestSiteListResponse> =
+        apiService.getRequestSites(portalName, oauthToken, Gson().toJson(
+            mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 1,
+                "search_criteria" to listOf(mapOf("field" to "id", "condition" to "is", "value" to id))))
+        ))
 
     /** Options that form rules added to or removed from a field's choices, in the order applied. */
     val addOrRemoveOptionsList = arrayListOf<FafrAddOptionRemoveOption>()
