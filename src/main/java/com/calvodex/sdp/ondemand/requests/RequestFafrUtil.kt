@@ -4,6 +4,7 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestData
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesData
 import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestFafrResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestSiteListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.viewmodel.AddRequestViewModel
@@ -814,20 +815,21 @@ object RequestFafrUtil {
      * In add mode the list is replaced by the resolved options; otherwise items whose ids were
      * resolved for removal are dropped in place.
      */
-    fun applyAddOrRemoveOperations(
-        currentList: ArrayList<AddRequestDataItem?>,
+    fun <T> applyAddOrRemoveOperations(
+        currentList: MutableList<T>,
         isAdd: Boolean,
-        addOrRemoveOperationsList: ArrayList<FafrAddOptionRemoveOption>
+        addOrRemoveOperationsList: List<FafrAddOptionRemoveOption>
     ) {
         val finalListPair = RequestFafrUtil.resolveAddOrRemoveOperations(
-            addOrRemoveOperationsList,
+            ArrayList(addOrRemoveOperationsList),
             isAdd
         )
         val isAdd = finalListPair.first
         val updatedOptionsList: Collection<AddRequestDataItem?> = finalListPair.second
         if (isAdd) {
             currentList.clear()
-            currentList.addAll(updatedOptionsList)
+            @Suppress("UNCHECKED_CAST")
+            currentList.addAll(updatedOptionsList as Collection<T>)
         } else {
             val finalSet = HashSet<String?>()
             updatedOptionsList.forEach {
@@ -835,7 +837,7 @@ object RequestFafrUtil {
                     it?.id
                 )
             }
-            currentList.removeAll { finalSet.contains(it?.id) }
+            currentList.removeAll { finalSet.contains((it as SDPObjectFaFr?)?.id) }
         }
     }
 

@@ -30,8 +30,7 @@ class AddRequestAttachmentsAdapter(
         return AddRequestAttachmentsViewHolder(
             ListItemAddRequestAttachmentsBinding.inflate(
                 inflater,
-                parent,
-                false
+                parent
             )
         )
     }
@@ -94,7 +93,7 @@ class AddRequestAttachmentsAdapter(
         binding.removeButton.setOnClickListener {
             // adapterPosition is read when the click happens, not at bind time, so the index stays
             // right after earlier rows are removed.
-            attachmentsClickListener.onRemoveButtonClicked(adapterPosition)
+            attachmentsClickListener.onAttachmentClicked(adapterPosition)
         }
     }
 

@@ -120,7 +120,7 @@ class MultiSelectAdapter(private val clickedField: String) :
         fun bind(asset: AssetDetailResponse.Asset, isSelected: Boolean) {
             binding.apply {
                 labelText.text = asset.name
-                ivSelected.visibility = if (isSelected) View.VISIBLE else View.GONE
+                iconImage.visibility = if (isSelected) View.VISIBLE else View.GONE
             }
         }
 
@@ -156,7 +156,7 @@ class MultiSelectAdapter(private val clickedField: String) :
         ) {
             binding.apply {
                 labelText.text = asset.name
-                ivSelected.visibility = if (isSelected) View.VISIBLE else View.GONE
+                iconImage.visibility = if (isSelected) View.VISIBLE else View.GONE
             }
         }
 
@@ -206,7 +206,7 @@ class MultiSelectAdapter(private val clickedField: String) :
                     spaceDetails.append(it.name)
                 }
                 labelText.text = spaceDetails.toString()
-                ivSelected.visibility = if (isSelected) View.VISIBLE else View.GONE
+                iconImage.visibility = if (isSelected) View.VISIBLE else View.GONE
             }
         }
 
@@ -243,7 +243,7 @@ class MultiSelectAdapter(private val clickedField: String) :
                     item.name
                 }
                 labelText.text = listItemText
-                ivSelected.visibility = if (isSelected) View.VISIBLE else View.GONE
+                iconImage.visibility = if (isSelected) View.VISIBLE else View.GONE
             }
         }
 

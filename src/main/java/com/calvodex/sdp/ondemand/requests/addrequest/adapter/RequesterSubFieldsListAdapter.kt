@@ -24,7 +24,7 @@ class RequesterSubFieldsListAdapter(
         /**
          * Identity here is equality of the whole pair, while contents compare only the label.
          */
-        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Pair<String, String>>() {
+        val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Pair<String, String>>() {
             override fun areItemsTheSame(
                 oldItem: Pair<String, String>,
                 newItem: Pair<String, String>
@@ -48,7 +48,7 @@ class RequesterSubFieldsListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ListItemPropertiesBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ListItemPropertiesBinding.inflate(LayoutInflater.from(parent.context), parent)
         return ViewHolder(binding)
     }
 
@@ -58,18 +58,18 @@ class RequesterSubFieldsListAdapter(
             binding.apply {
                 labelText.text = item.first
                 // A null or empty value shows the NA string instead of a blank.
-                tvDisplayvalue.text = item.second.emptyIfNull(itemView.context.getString(R.string.NA))
+                valueText.text = item.second.emptyIfNull(itemView.context.getString(R.string.NA))
                 // "mobile" is tested before "phone", so a label matching both gets the mobile
                 // icon. An empty value never gets an icon.
                 if (item.first.contains("mobile", ignoreCase = true) && item.second.isNotEmpty()) {
-                    tvDisplayvalue.setTextWithDrawable(item.second, R.drawable.ic_mobile_white_24dp)
+                    valueText.setTextWithDrawable(item.second, R.drawable.ic_mobile_white_24dp)
 
                 } else if (item.first.contains("phone", ignoreCase = true) && item.second.isNotEmpty()) {
-                    tvDisplayvalue.setTextWithDrawable(item.second, R.drawable.ic_phone_white_24dp)
+                    valueText.setTextWithDrawable(item.second, R.drawable.ic_phone_white_24dp)
                 } else {
                     // This clears any icon left over from the previous pair bound to this recycled
                     // row.
-                    tvDisplayvalue.setCompoundDrawablesRelative(null, null, null, null)
+                    valueText.setCompoundDrawablesRelative(null, null, null, null)
                 }
             }
         }

@@ -10,7 +10,7 @@ import kotlin.text.toIntOrNull
  */
 class ResourceQtyInputFilter(
     private val maxQuantity: Int,
-    private val callback: ResourceQtyCallback
+    private val callback: MinMaxRangeMessageInterface
 ) : InputFilter {
     override fun filter(
         source: CharSequence,

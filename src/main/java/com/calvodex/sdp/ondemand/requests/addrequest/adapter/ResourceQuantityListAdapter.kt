@@ -41,11 +41,11 @@ class ResourceQuantityListAdapter(
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             answerViewType -> {
-                val binding = ResourceItemBinding.inflate(inflater, parent, false)
+                val binding = ResourceItemBinding.inflate(inflater, parent)
                 ResourcesViewHolder(binding)
             }
             else -> {
-                val binding = ResourceItemBinding.inflate(inflater, parent, false)
+                val binding = ResourceItemBinding.inflate(inflater, parent)
                 ResourcesViewHolder(binding)
             }
         }

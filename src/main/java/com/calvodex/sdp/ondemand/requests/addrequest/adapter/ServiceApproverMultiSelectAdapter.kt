@@ -35,7 +35,7 @@ class ServiceApproverMultiSelectAdapter(
                 // still shows as selected.
                 val selectedItem =
                     selectedItems.firstOrNull { it1 -> it1.id == it.id } != null
-                ivSelected.visibility = if (selectedItem) View.VISIBLE else View.GONE
+                iconImage.visibility = if (selectedItem) View.VISIBLE else View.GONE
                 labelText.text = it.name
                 val clickListener =
                     SdpActionClickListener(this, this@ServiceApproverMultiSelectAdapter, it, 21)

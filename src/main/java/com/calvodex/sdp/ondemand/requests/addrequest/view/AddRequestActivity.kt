@@ -131,6 +131,10 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
         requestFafrViewModel.loadingEvent.observe(this, SamObserverAdapter(AddRequestCallback(this, 7)))
         requestFafrViewModel.errorEvent.observe(this, SamObserverAdapter(AddRequestCallback(this, 8)))
         requestFafrViewModel.fieldUpdateEvent.observe(this, SamObserverAdapter(AddRequestCallback(this, 12)))
+        requestFafrViewModel.mandatoryStateEvent.observe(this, SamObserverAdapter(AddRequestCallback(this, 10)))
+        requestFafrViewModel.fieldEnableEvent.observe(this) { event ->
+            event?.second?.let { findInputLayout(it)?.editText?.isEnabled = event.first }
+        }
         requestFafrViewModel.fieldVisibilityEvent.observe(this) { event ->
             event?.second?.let { updateFieldVisibility(it, event.first) }
         }

@@ -14,7 +14,7 @@ class AttachmentsDataObserver(
     private val recyclerView: RecyclerView
 ) : RecyclerView.AdapterDataObserver() {
     override fun onChanged() {
-        if (activity.getAttachmentsAdapter().attachments.size == 0) {
+        if (activity.addRequestViewModel.attachments.size == 0) {
             emptyView.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
         } else {
@@ -27,8 +27,8 @@ class AttachmentsDataObserver(
      * Repeats the onChanged check with the same rule: an adapter size of zero shows the
      * placeholder, any other size shows the list.
      */
-    override fun f(positionStart: Int, itemCount: Int) {
-        if (activity.getAttachmentsAdapter().attachments.size == 0) {
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+        if (activity.addRequestViewModel.attachments.size == 0) {
             emptyView.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
         } else {

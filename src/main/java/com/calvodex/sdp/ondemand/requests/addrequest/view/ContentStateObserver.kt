@@ -16,7 +16,7 @@ internal class ContentStateObserver(
         val status = networkState?.status ?: return
         receiver.run {
             when (status) {
-                Status.LOADING -> {
+                Status.RUNNING -> {
                     binding.run {
                         layoutLoading.root.visibility = View.VISIBLE
                         nestedSv.visibility = View.GONE

@@ -16,7 +16,7 @@ internal class NetworkStateObserver(
         val status = networkState?.status ?: return
         receiver.run {
             when (status) {
-                Status.LOADING -> {
+                Status.RUNNING -> {
                     // Edit mode and duplicate mode show different progress texts.
                     if (viewModel.isEditMode) {
                         showProgressDialog(
@@ -34,7 +34,7 @@ internal class NetworkStateObserver(
                     hideProgressDialog()
                     // The review prompt is requested only after a successful submit, once the
                     // dialog is hidden.
-                    InAppReviewManager.requestReview(receiver)
+                    InAppReviewManager.requestInAppReview(receiver)
                 }
                 Status.LOGOUT -> {
                     handleLogout(networkState.message, true)

@@ -108,7 +108,7 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
             pickListViewModel.flagsByType.putAll(viewModel.picklistFlags)
 
             // A missing href is stored as an empty string.
-            pickListViewModel.pendingResourceHref = it.getString("href") ?: ""
+            pickListViewModel.pendingQuery = it.getString("href") ?: ""
         }
     }
 

@@ -73,7 +73,7 @@ class RequesterSubFieldsInfoBottomSheet : BaseBottomSheetDialogFragment() {
 
         val photoUrl = resolvePhotoUrl(viewModel.requester?.photoUrl)
         SdpImageLoader.loadImage(
-            photoUrl, binding!!.profileImage, 2131231248, 4
+            photoUrl, binding!!.profileImage, placeHolder = 2131231248
         )
 
         // The list is hidden while a fetch is running and shown for any other status, including a

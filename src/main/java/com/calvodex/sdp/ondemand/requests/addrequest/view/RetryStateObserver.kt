@@ -17,7 +17,7 @@ internal class RetryStateObserver(
                     handleLogout(networkState.message, true)
                 }
                 // Loading shows nothing here. The list stays as it is until a result arrives.
-                Status.LOADING -> {
+                Status.RUNNING -> {
 
                 }
                 else -> showToast(networkState.message, 0)

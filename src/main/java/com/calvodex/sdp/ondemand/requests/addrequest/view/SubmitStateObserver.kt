@@ -13,7 +13,7 @@ internal class SubmitStateObserver(
         val status = networkState?.status ?: return
         receiver.run {
             when (status) {
-                Status.LOADING -> {
+                Status.RUNNING -> {
                     showProgressDialog(
                         getString(2131953182),
                         getString(2131953907)

@@ -25,7 +25,7 @@ class AddAttachmentsObserver(private val viewModel: AddRequestViewModel)
             updateError(attachmentsState, message, isProgressVisible)
             // The error event fires only when the failure does not keep progress visible.
             if (!isProgressVisible)
-                errorEvent.value = message
+                networkError.value = message
         }
     }
 }

@@ -28,13 +28,13 @@ class AddRequestAction(
     override fun invoke(oAuthToken: String): Any {
         return when (mode) {
             0 -> {
-                viewModel.getApiService().fetchSiteGroup(viewModel.portalName, site, oAuthToken, groupId)
+                viewModel.getApiService().getGroups(viewModel.portalName, groupOfSiteInput(site, groupId), oAuthToken)
             }
             1 -> {
                 val addOrRemoveOption = RequestFafrUtil.buildAddOrRemoveOption(viewModel, "group")
                 val pageIds = addOrRemoveOption.options.mapNotNull { it?.id }
                 val doAdd = addOrRemoveOption.operation == "add"
-                val criteria = arrayListOf(
+                val criteria = arrayListOf<Map<String, Any?>>(
                     mapOf(
                         "field" to "site",
                         "condition" to "like",
@@ -83,11 +83,25 @@ class AddRequestAction(
                 // A null site fetches the group directly, a non-null site fetches it through the
                 // site.
                 return if (site == null) {
-                    viewModel.getApiService().fetchGroup(viewModel.portalName, groupId, oAuthToken)
+                    viewModel.getApiService().getGroups(viewModel.portalName, groupOfSiteInput(null, groupId), oAuthToken)
                 } else {
-                    viewModel.getApiService().fetchGroupOfSite(viewModel.portalName, site, groupId, oAuthToken)
+                    viewModel.getApiService().getGroups(viewModel.portalName, groupOfSiteInput(site, groupId), oAuthToken)
                 }
             }
         }
     }
+
+    /** The group with groupId, among the groups of site when a site is given. */
+    private fun groupOfSiteInput(site: String?, groupId: String): String = GsonBuilder().create().toJson(
+        mapOf(
+            "list_info" to mapOf(
+                "start_index" to 1,
+                "row_count" to 1,
+                "search_criteria" to listOfNotNull(
+                    mapOf("field" to "id", "condition" to "is", "value" to groupId),
+                    site?.let { mapOf("field" to "site", "condition" to "like", "value" to it, "logical_operator" to "and") }
+                )
+            )
+        )
+    )
 }

@@ -100,6 +100,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     private val associatedResources: ArrayList<AddRequestResourcesResponse.AssociatedResource> by lazy { arrayListOf() }
     val addRequestDataMap = hashMapOf<String, AddRequestData>()
     private val dis = CompositeDisposable()
+    val disposables get() = dis
     private val emailList: ArrayList<String> by lazy { arrayListOf() }
     val optionsLiveData = MutableLiveData<Boolean>()
     val resourcesDataMap = linkedMapOf<String, AddRequestResourcesData>()
@@ -123,10 +124,11 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
     val visibleFields = hashSetOf<String>()
     val hiddenFields = hashSetOf<String>()
+    val disabledFields = hashSetOf<String>()
     val sectionsCache = arrayListOf<TemplateDetailResponse.RequestTemplate.Layout.Section>()
     val optionCache = arrayListOf<RequestEditorListResponse.Editor>()
 
-    private val databaseManager: DatabaseManager? = DatabaseManager.getInstance(application)
+    val databaseManager: DatabaseManager? = DatabaseManager.getInstance(application)
 
     /**
      * Initializes the create request flow.
@@ -1034,9 +1036,10 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     val formLoadedEvent = NullableSingleLiveEvent<Boolean>()
     val customScriptEvent = NullableSingleLiveEvent<Boolean>()
     val submitEvent = NullableSingleLiveEvent<Boolean>()
+    val orgRolesLoadedEvent = NullableSingleLiveEvent<Boolean>()
     val attachmentsState = MutableLiveData<NetworkState>()
     val createRequestState = MutableLiveData<NetworkState>()
-    val requesterState = MutableLiveData<NetworkState?>()
+    val requesterState = MutableLiveData<NetworkState>()
     val metaInfoState = MutableLiveData<NetworkState>()
     val addedRequest = SingleLiveEvent<RequestListResponse.Request>()
     private val templateState = MutableLiveData<NetworkState>()
@@ -1147,6 +1150,23 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         get() = extraFields
 
     fun currentSite(): AddRequestDataItem? = getDefaultSite()
+
+    /** The requester sub-fields the layout shows under the requester. */
+    val requesterSubFieldsInput: List<String>
+        get() = getRequesterSubFields()
+
+    /** Loads the requester's details for the sub-fields sheet (RequesterDetailsObserver). */
+    fun getRequesterDetailsFromServer(requesterId: Long, subFields: List<String>) {
+        if (isNetworkUnAvailableErrorThrown(requesterState)) return
+        requesterState.value = NetworkState.RUNNING
+        dis.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.getRequesterInfo(portalName, requesterId, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(RequesterDetailsObserver(this))
+        )
+    }
 
     /** The site with the given id, if the user may pick it for a request. */
     fun getSitesById(oauthToken: String, id: String?): Single<RequestSiteListResponse> =

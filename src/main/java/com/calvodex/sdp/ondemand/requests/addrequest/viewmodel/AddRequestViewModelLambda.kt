@@ -72,7 +72,7 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                         // Overwrites any earlier entry for the same composite key.
                         viewModel.resourcesDataMap["${resourceObject.fieldKey}.${questionData.fieldKey}"] = addRequestResourcesData
                         // Resource questions are stored as optional and not from config.
-                        viewModel.mandatoryFieldsMap[("${resourceObject.fieldKey}.${questionData.fieldKey}")] = MandatoryState(isFromConfig = false, required = false)
+                        viewModel.mandatoryFieldsMap[("${resourceObject.fieldKey}.${questionData.fieldKey}")] = MandatoryState(false, false)
                     }
                 }
                 // Used for its side effects on the view model only.
@@ -86,8 +86,8 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                 return Single.zipArray(
                     Functions.toFunction(AddRequestRxAdapter(AddRequestResponsesHandler(viewModel), 4) as Function4<Any, Any, Any, Any, Any?>),
                     viewModel.getApiService().getAddRequestAllowedValues(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io()),
-                    viewModel.getUserMetaInfo(null, viewModel.userId!!).subscribeOn(Schedulers.io()),
-                    viewModel.getApiService().getPriorityMatrices(viewModel.portalName, oAuthToken, AddRequestViewModel.getPriorityMatrixInput()).subscribeOn(Schedulers.io()),
+                    viewModel.getApiService().getRequestTemplate(viewModel.portalName, viewModel.templateId!!, oAuthToken).subscribeOn(Schedulers.io()),
+                    viewModel.getApiService().getPriorityMatrices(viewModel.portalName, oAuthToken, AddRequestViewModel.listInfoJson()).subscribeOn(Schedulers.io()),
                     viewModel.getApiService().getAddRequestInitialData(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io())
                 )
             }

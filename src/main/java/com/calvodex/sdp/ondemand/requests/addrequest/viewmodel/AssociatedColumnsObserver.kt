@@ -9,9 +9,9 @@ import io.reactivex.observers.DisposableSingleObserver
 class AssociatedColumnsObserver(private val viewModel: AddRequestViewModel) : DisposableSingleObserver<ServiceApproversOrgRolesResponse>() {
     override fun onError(e: Throwable) {
         viewModel.apply {
-            loadingState.value = false
+            isLoading.value = false
             val errorMessage = getError(e).first
-            errorEvent.value = errorMessage
+            networkError.value = errorMessage
         }
     }
 
@@ -30,8 +30,8 @@ class AssociatedColumnsObserver(private val viewModel: AddRequestViewModel) : Di
             }
         }
         viewModel.apply {
-            loadingState.value = false
-            orgRolesLoadedEvent.call()
+            isLoading.value = false
+            orgRolesLoadedEvent.sendEvent()
         }
 
     }

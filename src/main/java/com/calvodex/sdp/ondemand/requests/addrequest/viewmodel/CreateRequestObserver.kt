@@ -15,14 +15,14 @@ class CreateRequestObserver(private val viewModel: AddRequestViewModel)
         // requestMetaInfo to be loaded, or the !! throws.
         val notifierMessage = responseStatus.getErrorMessage(
             context = viewModel.getApplication(),
-            metaInfo = viewModel.requestMetaInfo!!
+            requestMetaInfo = viewModel.requestMetaInfo!!
         )
         if (notifierMessage == null) {
             // The state is set before createdRequest, so observers of the state see success before
             // the request arrives.
             viewModel.createRequestState.value = NetworkState.SUCCESS
             val createdRequest = addRequestResponse.request
-            viewModel.createdRequest.value = createdRequest
+            viewModel.addedRequest.value = createdRequest
         } else {
             viewModel.createRequestState.value = NetworkState.failed(notifierMessage)
         }

@@ -11,12 +11,12 @@ class ExecuteOnFieldChangeRulesInternalObserver(
     override fun onComplete() {
         val addRequestViewModel = viewModel.addRequestViewModel
         val statusSelectedChoice: AddRequestData? =
-            viewModel.addRequestViewModel.fieldData["status"]
+            viewModel.addRequestViewModel.addRequestDataMap["status"]
         val newSelectedStatusChoice: AddRequestDataItem? = statusSelectedChoice?.addRequestObjectItem
         val newSelectedStatusId = newSelectedStatusChoice?.id
         // A null id on both sides counts as unchanged; when they differ, the UI thread must apply
         // the new status under field-change rules.
-        if (newSelectedStatusId != addRequestViewModel.currentStatusItem?.id) {
+        if (newSelectedStatusId != addRequestViewModel.previousStatus?.id) {
             // The !! throws if the status entry is missing while the stored current status has an
             // id, since the ids then differ.
             viewModel.uiThreadEvent.setValue(
@@ -28,8 +28,8 @@ class ExecuteOnFieldChangeRulesInternalObserver(
         } else {
             // Same status as before, so the pending status change is dropped instead of being
             // applied.
-            addRequestViewModel.currentStatusItem = null
-            addRequestViewModel.pendingStatusItem = null
+            addRequestViewModel.previousStatus = null
+            addRequestViewModel.pendingStatus = null
         }
         // Cleared on every completion path so another field-change run can start.
         viewModel.isFieldChangeRunning = false

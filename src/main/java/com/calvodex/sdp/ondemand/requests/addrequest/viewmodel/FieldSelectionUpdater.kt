@@ -19,10 +19,10 @@ class FieldSelectionUpdater(
             0 -> {
                 if (selected) {
                     viewModel.addRequestViewModel.hiddenFields.add(fieldName.element)
-                    viewModel.mandateEvent.postValue(fieldName.element to View.GONE)
+                    viewModel.fieldVisibilityEvent.postValue(Pair(false, fieldName.element))
                 } else {
                     viewModel.addRequestViewModel.hiddenFields.remove(fieldName.element)
-                    viewModel.mandateEvent.postValue(fieldName.element to View.VISIBLE)
+                    viewModel.fieldVisibilityEvent.postValue(Pair(true, fieldName.element))
                 }
             }
 
@@ -41,7 +41,7 @@ class FieldSelectionUpdater(
                     }
                 }
                 // Sent in both cases so the view follows the current enabled state.
-                viewModel.resourceVisibilityEvent.postValue(fieldName.element to selected)
+                viewModel.fieldEnableEvent.postValue(Pair(selected, fieldName.element))
             }
         }
         return Unit

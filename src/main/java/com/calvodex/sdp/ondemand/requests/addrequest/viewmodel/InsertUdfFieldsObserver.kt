@@ -11,7 +11,7 @@ class InsertUdfFieldsObserver(
     override fun onComplete() {
         // metaInfo is stored before branching, since both next steps and later error parsing read
         // it.
-        viewModel.metaInfo = metaInfo
+        viewModel.requestMetaInfo = metaInfo
         // Without layout fields the UDF load ends at once instead of fetching fields.
         if (viewModel.hasLayoutFields()) {
             viewModel.loadUdfFields()

@@ -16,9 +16,9 @@ class MandatoryStateUpdater(
     override fun invoke(): Any? {
         // Throws if fieldName has no entry in mandatoryStates.
         if (!mandatory && !mandatoryStates[fieldName.element]!!.initialMandatoryState) {
-            viewModel.fieldUpdateEvent.postValue(fieldName.element to false)
+            viewModel.mandatoryStateEvent.postValue(fieldName.element to false)
         } else if (mandatory) {
-            viewModel.fieldUpdateEvent.postValue(fieldName.element to true)
+            viewModel.mandatoryStateEvent.postValue(fieldName.element to true)
         }
         return Unit
     }

@@ -70,7 +70,7 @@ class PickListBottomSheetViewmodel(application: Application) : BaseViewModel(app
         networkState.value = if (filteredList.isEmpty()) {
             PaginationNetworkState.empty(R.drawable.empty_layout_status_icon, getString(R.string.no_options_available_for_selection))
         } else {
-            PaginationNetworkState.LOADED
+            PaginationNetworkState.SUCCESS
         }
         searchResults.value = filteredList
     }

@@ -18,8 +18,8 @@ class PickListPageLoader(
     override fun invoke(input: Any?): Any? {
         when (kind) {
             0 -> return viewModel.getApiService().getResourceByHref(
-                viewModel.getPortalName(),
-                viewModel.getPendingQuery(),
+                viewModel.portalName,
+                viewModel.pendingQuery,
                 query,
                 input as String
             )
@@ -29,7 +29,7 @@ class PickListPageLoader(
                 // Kind 1 needs a non-null query; a null one throws here before any state is
                 // published.
                 var filteredPickList = viewModel.filterApprovers(query!!, approverResponse)
-                if ("requester" == viewModel.getPickListType()) {
+                if ("requester" == viewModel.pickListType) {
                     val modifiedPickList = mutableListOf<SDPObjectFaFr>()
                     val permission = PermissionHandler.getPermissions()
                     val canAddNewRequester =
@@ -77,7 +77,7 @@ class PickListPageLoader(
 
             else -> {
                 val approverResponse = viewModel.parseResponse(input as Optional<JsonElement>)
-                return viewModel.filterApprovers(query, approverResponse)
+                return viewModel.filterApprovers(query ?: "", approverResponse)
             }
         }
     }

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.calvodex.sdp.ondemand.ListInfo
 import com.calvodex.sdp.ondemand.SDPObject
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
@@ -65,7 +66,7 @@ class PickListPaginationViewModel(application: Application) : BaseViewModel(appl
     // VIP state
     var vipChecked: Boolean = false
     var siteId: String? = null
-    val lazyValue = lazy { ApprovalLazyValueProvider.provide() }
+    val lazyValue = lazy(ApprovalLazyValueProvider(3))
     val selectedTechnician = MutableLiveData<RequestListResponse.Request.Technician>()
     val vipLoadState = MutableLiveData<NetworkState>()
 
@@ -73,6 +74,9 @@ class PickListPaginationViewModel(application: Application) : BaseViewModel(appl
     val removeOptions = ArrayList<FafrAddOptionRemoveOption>()
 
     var pendingQuery: String = ""
+
+    /** The API client; pendingQuery holds the href the pick list loads from. */
+    fun getApiService(): ApiService = lazyValue.value as ApiService
 
     init {
         // Typed queries are debounced by 400 ms, and switchMapSingle drops an older in-flight
@@ -102,7 +106,7 @@ class PickListPaginationViewModel(application: Application) : BaseViewModel(appl
 
     fun fetchPage(query: String, startIndex: Int, isLoadMore: Boolean) {
         if (isNetworkUnAvailableErrorThrown(networkState, isLoadMore)) return
-        networkState.value = if (isLoadMore) PaginationNetworkState.LOADING_MORE else PaginationNetworkState.RUNNING
+        networkState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
         disposables.add(
             buildAuthenticatedRequest(buildRequestBody(query, startIndex))
                 .map { optRes -> filterApprovers(query, parseResponse(optRes)) }
@@ -141,8 +145,8 @@ class PickListPaginationViewModel(application: Application) : BaseViewModel(appl
         val isCustomDesc = flagsByType[pickListType] == true
         if (isCustomDesc) return Single.just(Optional.empty<JsonElement>())
         return getOauthTokenFromIAM().flatMap { oauthToken ->
-            getPickListDataFetchRequestObservable(oauthToken, requestBody, pickListType).firstOrError()
-        }.map { response -> if (response.isSuccess) Optional.ofNullable(response.responseJSON) else Optional.empty() }
+            getApiService().getResourceByHref(portalName, pendingQuery, requestBody, oauthToken)
+        }.map { response -> Optional.ofNullable(response) }
     }
 
     // ── Request building ───────────────────────────────────────

@@ -1,6 +1,8 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.viewmodel
 
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.google.gson.JsonElement
+import java.util.Optional
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
 
@@ -24,10 +26,10 @@ class PickListSearchLoader(
                 viewModel.networkState.setValue(PaginationNetworkState.running())
                 val single = viewModel.buildAuthenticatedRequest(requestBody)
                 val mapped =
-                    SingleMap(single, RxFunctionAdapter(PickListPageLoader(viewModel, query, 1), 24))
+                    SingleMap(single, io.reactivex.functions.Function<Optional<JsonElement>, Any?> { PickListPageLoader(viewModel, query, 1)(it) })
                 // Errors become a fallback value through the view model instead of ending the
                 // stream.
-                return SingleOnErrorReturn(mapped, RxFunctionAdapter(viewModel, 25))
+                return SingleOnErrorReturn(mapped, AddRequestRxAdapter(viewModel, 25), null)
             }
         }
     }

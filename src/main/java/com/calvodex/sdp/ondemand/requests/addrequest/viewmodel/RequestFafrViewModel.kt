@@ -93,6 +93,9 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
 
     val fieldEnableEvent = SingleLiveEvent<Pair<Boolean, String?>?>()
 
+    /** A field became mandatory (true) or optional (false) through a rule. */
+    val mandatoryStateEvent = SingleLiveEvent<Pair<String, Boolean>?>()
+
     val resourceFieldEvent = SingleLiveEvent<Pair<String?,AddRequestResourcesData?>?>()
 
     val uiThreadEvent = SingleLiveEvent<Any?>()

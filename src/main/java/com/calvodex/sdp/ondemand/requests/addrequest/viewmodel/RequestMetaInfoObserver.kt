@@ -13,10 +13,10 @@ class RequestMetaInfoObserver(private val viewModel: AddRequestViewModel) : Disp
 
     override fun onSuccess(metainfoResponse: MetaInfoResponse) {
         val requestMetainfo = metainfoResponse.requestMetainfo
-        val observer = InsertRequestUdfFieldsObserver(viewModel, requestMetainfo)
+        val observer = InsertUdfFieldsObserver(viewModel, requestMetainfo)
         // The insert runs on the io scheduler and its result is delivered on the main thread. The
         // observer is added to disposables so it is cleared together with the view model.
-        viewModel.databaseManager!!.requestMetaInfoDao.insert(requestMetainfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        viewModel.databaseManager!!.requestMetaInfoDao().insert(requestMetainfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
         viewModel.disposables.add(observer)
     }
 

@@ -11,7 +11,7 @@ class RequestUdfFieldsObserver(private val viewModel: AddRequestViewModel)
     override fun onSuccess(udfFields: MetaInfoResponse.RequestMetainfo) {
         viewModel.apply {
             // This must be set before either form is shown, because both forms render from it.
-            requestMetainfo = udfFields
+            requestMetaInfo = udfFields
             if (isEditRequest())
                 showEditForm()
             else
@@ -22,7 +22,7 @@ class RequestUdfFieldsObserver(private val viewModel: AddRequestViewModel)
     override fun onError(e: Throwable) {
         viewModel.apply {
             val (message, isProgressVisible) = getError(e)
-            updateError(udfState, message, isProgressVisible)
+            updateError(getUdfState(), message, isProgressVisible)
         }
     }
 }

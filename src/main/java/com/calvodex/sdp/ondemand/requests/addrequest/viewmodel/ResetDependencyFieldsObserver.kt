@@ -10,7 +10,7 @@ class ResetDependencyFieldsObserver(
 ) : DisposableCompletableObserver() {
     override fun onComplete() {
         // Tells observers which field's options were reset so only that field is redrawn.
-        viewModel.fieldOptionsEvent.setValue(fieldName)
+        viewModel.fieldResetEvent.setValue(Pair(fieldName, false))
         viewModel.loadingEvent.setValue(false)
         // onFinished runs on both paths so the caller can continue after success or failure.
         onFinished()

@@ -13,10 +13,10 @@ class UpdateRequestObserver(private val viewModel: AddRequestViewModel) :
         val responseStatus = t.responseStatus
         // metaInfo must already be set here or the !! throws; a null error means the server
         // accepted the update.
-        val error = responseStatus.getErrorMessage(viewModel.getApplication<Application>(), viewModel.metaInfo!!)
+        val error = responseStatus.getErrorMessage(viewModel.getApplication<Application>(), viewModel.requestMetaInfo!!)
         val updateState = viewModel.updateState
         if (error == null) {
-            updateState.value = NetworkState.LOADED
+            updateState.value = NetworkState.SUCCESS
             // addedRequest is set only on success, after the state turns LOADED.
             viewModel.addedRequest.value = t.request
         } else {

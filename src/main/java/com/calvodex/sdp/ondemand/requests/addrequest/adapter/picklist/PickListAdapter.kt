@@ -93,7 +93,7 @@ class PickListAdapter(
             is UdfViewHolder -> {
                 sdpObject as RequestListResponse.Request.UdfData
 
-                holder.binding.tvName.text = sdpObject.displayValue
+                holder.binding.labelText.text = sdpObject.displayValue
 
                 // UDF selection is matched on display value, not id.
                 holder.setSelectedState(selectedItemIds.contains(sdpObject.displayValue))
@@ -114,10 +114,10 @@ class PickListAdapter(
 
                 holder.binding.apply {
                     if (useCmAttributes && sdpObject is RequestUdfReferenceEntity) {
-                        tvName.text = sdpObject.cmAttributes?.textName
+                        labelText.text = sdpObject.cmAttributes?.textName
                     } else {
 
-                        tvName.text = if (sdpObject is RequestListResponse.Request.Requester.Department) {
+                        labelText.text = if (sdpObject is RequestListResponse.Request.Requester.Department) {
                             // A department with a site shows as "name, site", e.g. "IT, London";
                             // without a site only the name is shown.
                             sdpObject.site?.name?.let { "${sdpObject.name}, $it" } ?: sdpObject.name
@@ -127,10 +127,10 @@ class PickListAdapter(
 
                     }
                     if (selectedId == sdpObject.id) {
-                        tvName.setTextColor(rootLayout.context.getThemeColor(R.attr.colorPrimary))
+                        labelText.setTextColor(rootLayout.context.getThemeColor(R.attr.colorPrimary))
                         iconImage.visibility = View.VISIBLE
                     } else {
-                        tvName.setTextColor(rootLayout.context.getThemeColor(android.R.attr.textColorPrimary))
+                        labelText.setTextColor(rootLayout.context.getThemeColor(android.R.attr.textColorPrimary))
                         iconImage.visibility = View.GONE
                     }
                 }
@@ -153,13 +153,13 @@ class PickListAdapter(
                 if (tag == "requester" && sdpObject.id == null){
                     val inputQueryString = sdpObject.name ?: ""
                     holder.binding.apply {
-                        tvName.text = holder.itemView.context.getString(R.string.add_as_a_technician_user, inputQueryString)
+                        labelText.text = holder.itemView.context.getString(R.string.add_as_a_technician_user, inputQueryString)
                         rootLayout.apply {
                             val color = rootLayout.context.getThemeColor(R.attr.colorPrimary)
-                            tvName.setTextColor(color)
+                            labelText.setTextColor(color)
                             // The padding is in raw pixels, not dp.
-                            tvName.compoundDrawablePadding = 16
-                            tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_add_circle,0,0,0)
+                            labelText.compoundDrawablePadding = 16
+                            labelText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_add_circle,0,0,0)
                             iconImage.visibility = View.GONE
 
                             setOnClickListener(
@@ -174,7 +174,7 @@ class PickListAdapter(
                 }else{
                     val selectedItemId = selectedItemIds.getOrNull(0)
                     holder.binding.apply {
-                        tvName.text = if (sdpObject is RequestListResponse.Request.Requester.Department) {
+                        labelText.text = if (sdpObject is RequestListResponse.Request.Requester.Department) {
                             sdpObject.site?.name?.let { "${sdpObject.name}, $it" } ?: sdpObject.name
                         } else {
                             sdpObject.name
@@ -183,16 +183,16 @@ class PickListAdapter(
 
                         // Clears the add icon set for the no-id requester row, since holders are
                         // reused.
-                        tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                        labelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         if (selectedItemId == sdpObject.id) {
                             iconImage.visibility = View.VISIBLE
                             rootLayout.apply {
-                                tvName.setTextColor(rootLayout.context.getThemeColor(R.attr.colorPrimary))
+                                labelText.setTextColor(rootLayout.context.getThemeColor(R.attr.colorPrimary))
                             }
                         } else {
                             iconImage.visibility = View.GONE
                             rootLayout.apply {
-                                tvName.setTextColor(rootLayout.context.getThemeColor(android.R.attr.textColorPrimary))
+                                labelText.setTextColor(rootLayout.context.getThemeColor(android.R.attr.textColorPrimary))
                             }
                         }
                         when(tag) {
@@ -201,19 +201,19 @@ class PickListAdapter(
                                 // throws.
                                 sdpObject as RequestListResponse.Request.Requester
                                 if (PermissionHandler.isTechnicianUser() && sdpObject.isVipUser) {
-                                    tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_vip_star_small, 0, 0, 0)
+                                    labelText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_vip_star_small, 0, 0, 0)
                                 }else {
                                     // Clears the VIP star left on a reused holder.
-                                    tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                                    labelText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                                 }
                             }
                             "site" -> {
                                 if (PermissionHandler.isMspInstance() && sdpObject is RequestListResponse.Request.Site) {
                                     // In an MSP instance a site reads "customer, site", the
                                     // reverse order of the department label.
-                                    tvName.text = sdpObject.customer?.name?.let { "$it, ${sdpObject.name}" } ?: sdpObject.name
+                                    labelText.text = sdpObject.customer?.name?.let { "$it, ${sdpObject.name}" } ?: sdpObject.name
                                 } else {
-                                    tvName.text = sdpObject.name
+                                    labelText.text = sdpObject.name
                                 }
                             }
                         }

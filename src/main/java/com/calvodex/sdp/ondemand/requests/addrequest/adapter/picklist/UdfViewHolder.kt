@@ -21,10 +21,10 @@ class UdfViewHolder(val binding: ListItemSelectionBinding) : RecyclerView.ViewHo
      */
     fun setSelectedState(isSelected: Boolean) {
         if (isSelected) {
-            binding.tvName.setTextColor(binding.rootLayout.context.getThemeColor(R.attr.colorPrimary))
+            binding.labelText.setTextColor(binding.rootLayout.context.getThemeColor(R.attr.colorPrimary))
             binding.iconImage.visibility = View.VISIBLE
         } else {
-            binding.tvName.setTextColor(binding.rootLayout.context.getThemeColor(android.R.attr.textColorPrimary))
+            binding.labelText.setTextColor(binding.rootLayout.context.getThemeColor(android.R.attr.textColorPrimary))
             binding.iconImage.visibility = View.GONE
         }
     }
