@@ -77,13 +77,13 @@ class AddRequestMultiSelectAdapter(
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             1 -> {
-                AssetViewHolder(ListItemChipBinding.inflate(inflater, parent, false))
+                AssetViewHolder(ListItemChipBinding.inflate(inflater, parent))
             }
             2 -> {
-                ConfigurationItemViewHolder(ListItemChipBinding.inflate(inflater, parent, false))
+                ConfigurationItemViewHolder(ListItemChipBinding.inflate(inflater, parent))
             }
             3 -> {
-                SpaceItemViewHolder(ListItemChipBinding.inflate(inflater, parent, false))
+                SpaceItemViewHolder(ListItemChipBinding.inflate(inflater, parent))
             }
             else -> SelectAssetViewHolder(
                 ListItemChipSelectAssetBinding.inflate(
@@ -139,7 +139,7 @@ class AddRequestMultiSelectAdapter(
             setOnCloseIconClickListener {
                 // The removed item itself is passed, not its position, so the listener must find
                 // it in the list and notify the adapter.
-                assetListInteraction.onRemoveAssetButtonClicked(configurationItem)
+                assetListInteraction.onAssetRemoved(configurationItem)
             }
         }
     }
@@ -158,7 +158,7 @@ class AddRequestMultiSelectAdapter(
             ellipsize = TextUtils.TruncateAt.MIDDLE
 
             setOnCloseIconClickListener {
-                assetListInteraction.onRemoveAssetButtonClicked(space)
+                assetListInteraction.onAssetRemoved(space)
             }
         }
     }
@@ -178,7 +178,7 @@ class AddRequestMultiSelectAdapter(
             ellipsize = TextUtils.TruncateAt.MIDDLE
 
             setOnCloseIconClickListener {
-                assetListInteraction.onRemoveAssetButtonClicked(asset)
+                assetListInteraction.onAssetRemoved(asset)
             }
         }
     }
@@ -209,7 +209,7 @@ class AddRequestMultiSelectAdapter(
                 // Checks the editable value captured at bind time, in addition to disabling the
                 // chip, so a click never opens selection in read-only mode.
                 if (editable) {
-                    assetListInteraction.onSelectAssetButtonClicked(fieldType)
+                    assetListInteraction.onAssetClicked(fieldType)
                 }
             }
 

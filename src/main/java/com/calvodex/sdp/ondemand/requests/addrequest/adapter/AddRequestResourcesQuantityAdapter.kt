@@ -63,13 +63,13 @@ class AddRequestResourcesQuantityAdapter<T : SDPObjectFaFr>(
             binding.apply {
                 val questionTag = questionTag
                 val resourcesQuantityInterface = iResourceQuantityInterface
-                val toggleQuantity = toggleQuantity
+                val toggleQuantity = placeToggleQuantity
                 // The tag holds the resource id and the view id is taken from its hash, so rows
                 // for different resources get distinct view ids unless the hashes collide.
-                contentLayout.tag = resourceData.id
+                itemLayout.tag = resourceData.id
 
-                contentLayout.id = resourceData.id.hashCode()
-                quantityText.apply {
+                itemLayout.id = resourceData.id.hashCode()
+                resourceText.apply {
                     text = StringJoiner("").apply {
                         add(resourceData.name)
                         // The cost suffix is added only when a cost exists, e.g. "Laptop ($
@@ -159,7 +159,7 @@ class AddRequestResourcesQuantityAdapter<T : SDPObjectFaFr>(
                                         toggleQuantity.increaseImage.isActivated = (qty.element != 1)
                                         // Every non-empty edit is reported straight away;
                                         // resourceData.id must be non-null here or this throws.
-                                        resourcesQuantityInterface.onResourceQuantityChanged(qty.element, questionTag, resourceData.id!!)
+                                        resourcesQuantityInterface.updateResourceQuantity(qty.element, questionTag, resourceData.id!!)
                                     }
                                 }
                             })

@@ -13,7 +13,7 @@ interface IOnAssetListInteraction {
 
     fun onSelectionChanged(isItemSelected: Boolean)
 
-    fun onAssetRemoved(assetId: String)
+    fun onAssetRemoved(asset: Any)
 
     fun onClearAll()
 }

@@ -80,17 +80,17 @@ class QuantityClickListener : View.OnClickListener {
                 // instead, e.g. max 5 at count 5 shows the excess message with 5.
                 if (count.element < maxQuantity) {
                     count.element += 1
-                    binding.toggleQuantity.quantityInput.setText(count.element.toString())
+                    binding.placeToggleQuantity.quantityInput.setText(count.element.toString())
                     // Throws if the resource id is null.
                     activity.updateResourceQuantity(count.element, key, resource.id!!)
                     // Despite the name, this decides whether the decrease icon is active,
                     // comparing against maxQuantity rather than 1.
                     val canReduceQuantity = count.element != maxQuantity
 
-                    binding.toggleQuantity.decreaseImage.isActivated = canReduceQuantity
-                    binding.toggleQuantity.increaseImage.isActivated = count.element != 1
+                    binding.placeToggleQuantity.decreaseImage.isActivated = canReduceQuantity
+                    binding.placeToggleQuantity.increaseImage.isActivated = count.element != 1
                 } else {
-                    val message = binding.rootLayout.context.getString(R.string.quantity_excess)
+                    val message = binding.root.context.getString(R.string.quantity_excess)
                     val formattedMessage = String.format(
                         message,
                         maxQuantity
@@ -103,15 +103,15 @@ class QuantityClickListener : View.OnClickListener {
                 // argument.
                 if (count.element > 1) {
                     count.element -= 1
-                    binding.toggleQuantity.quantityInput.setText(count.element.toString())
+                    binding.placeToggleQuantity.quantityInput.setText(count.element.toString())
                     activity.updateResourceQuantity(count.element, key, resource.id!!)
                     val canReduceQuantity =
                         count.element != maxQuantity
-                    binding.toggleQuantity.decreaseImage.isActivated = canReduceQuantity
-                    binding.toggleQuantity.increaseImage.isActivated = count.element != 1
+                    binding.placeToggleQuantity.decreaseImage.isActivated = canReduceQuantity
+                    binding.placeToggleQuantity.increaseImage.isActivated = count.element != 1
                 } else {
                     val message =
-                        binding.rootLayout.context.getString(R.string.add_request_min_one_quantity_error)
+                        binding.root.context.getString(R.string.add_request_min_one_quantity_error)
                     callback.invoke(String.format(message, 1))
                 }
             }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
  * Binds one answer option row; the tag decides between single-choice and check behaviour.
  */
 class ResourcesViewHolder(val binding: ResourceItemBinding) :
-    RecyclerView.ViewHolder(binding.rootLayout) {
+    RecyclerView.ViewHolder(binding.root) {
     companion object {
         const val resourceViewType = 0
     }
@@ -40,7 +40,7 @@ class ResourcesViewHolder(val binding: ResourceItemBinding) :
             answerOption.cost?.let { cost ->
                 nameString.add(" (${PermissionHandler.getDefaultCurrencySymbol()} ${cost.formatCost()})")
             }
-            nameText.text = nameString.toString()
+            resourceText.text = nameString.toString()
             when {
                 // Simple and select questions allow one choice, so the row is highlighted only
                 // when its id equals the single selected id.
@@ -49,11 +49,11 @@ class ResourcesViewHolder(val binding: ResourceItemBinding) :
                     val isChecked = (selectedResourceId == answerOption.id)
 
                     if (isChecked) {
-                        ivSelected.visibility = View.VISIBLE
-                        nameText.setTextColor(rootLayout.context.themeColor(R.attr.themePrimaryColor))
+                        resourceImg.visibility = View.VISIBLE
+                        resourceText.setTextColor(root.context.themeColor(R.attr.themePrimaryColor))
                     } else {
-                        ivSelected.visibility = View.GONE
-                        nameText.setTextColor(rootLayout.context.themeColor(android.R.attr.textColorPrimary))
+                        resourceImg.visibility = View.GONE
+                        resourceText.setTextColor(root.context.themeColor(android.R.attr.textColorPrimary))
                     }
 
                     with(answerOption) {
@@ -66,7 +66,7 @@ class ResourcesViewHolder(val binding: ResourceItemBinding) :
                             cost = this.cost?.toDouble()
                         )
 
-                        with(rootLayout) {
+                        with(root) {
                             setOnClickListener(
                                 AdapterClickListener(
                                     answerOption,
@@ -85,8 +85,8 @@ class ResourcesViewHolder(val binding: ResourceItemBinding) :
                     // shared with the toggle listener, which flips it on each click
                     val isChecked = Ref.BooleanRef()
                     isChecked.element = selectedResourceId == answerOption.id
-                    ivSelected.visibility = if (!isChecked.element) View.GONE else View.VISIBLE
-                    rootLayout.setOnClickListener(
+                    resourceImg.visibility = if (!isChecked.element) View.GONE else View.VISIBLE
+                    root.setOnClickListener(
                         ViewToggleClickListener(
                             answerOption,
                             question,

@@ -27,6 +27,8 @@ import com.calvodex.sdp.ondemand.requests.addrequest.adapter.IOnAssetListInterac
 import com.calvodex.sdp.ondemand.requests.addrequest.adapter.IOnAttachmentsClicked
 import com.calvodex.sdp.ondemand.requests.addrequest.adapter.IResourceAnswerOptionInterface
 import com.calvodex.sdp.ondemand.requests.addrequest.adapter.IResourceQuantityInterface
+import com.calvodex.sdp.ondemand.requests.addrequest.adapter.picklist.IPickListInterface
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestData
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesData
@@ -53,7 +55,8 @@ import okhttp3.MultipartBody
  * view model's data map, and field changes are fed to the field-and-form rules (FAFR).
  */
 class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsClicked,
-    IOnAssetListInteraction, IResourceAnswerOptionInterface, IResourceQuantityInterface {
+    IOnAssetListInteraction, IResourceAnswerOptionInterface, IResourceQuantityInterface,
+    IPickListInterface {
 
     lateinit var binding: ActivityAddRequestBinding
     val addRequestViewModel: AddRequestViewModel by viewModels()
@@ -89,6 +92,14 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
     private val spaceAdapter by lazy { AddRequestLazyProvider(this, 5).invoke() as AddRequestMultiSelectAdapter }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Hands the pick-list and resource sheets this screen as their receiver when attached
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            when (fragment) {
+                is PickListPaginationBottomSheet -> fragment.listener = this
+                is PickListNonPaginationBottomSheet -> fragment.addRequestActivity = this
+                is ResourcesBottomSheetFragment -> fragment.addRequestActivity = this
+            }
+        }
         super.onCreate(savedInstanceState)
         binding = ActivityAddRequestBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -315,16 +326,32 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
         if (fafrRuleType == FafrRuleType.ON_FIELD_CHANGE) fieldChangeSubject.onNext("status")
     }
 
-    fun onSdpObjectPicked(objectItem: AddRequestDataItem, tag: String) {
-        addRequestViewModel.addRequestDataMap[tag] = AddRequestData(addRequestObjectItem = objectItem)
-        if (tag == "requester") addRequestViewModel.requesterName = objectItem.name
+    /** A picked object becomes the field's value; picking nothing clears it. */
+    override fun onSdpObjectPicked(sdpObject: SDPObjectFaFr?, tag: String) {
+        if (sdpObject == null) addRequestViewModel.clearFieldValue(tag)
+        else addRequestViewModel.addRequestDataMap[tag] = AddRequestData(addRequestObjectItem = sdpObject.toAddRequestDataItem())
+        if (tag == "requester") addRequestViewModel.requesterName = sdpObject?.name
         onFieldValueChanged(tag)
         requestFafrViewModel.resetDependencyFields(tag)
     }
 
-    fun onUdfPicked(udfDetails: RequestUdfReferenceEntity, udfKey: String) {
-        addRequestViewModel.addRequestDataMap[udfKey] = AddRequestData(requestUdfReferenceEntity = udfDetails)
-        onFieldValueChanged(udfKey)
+    override fun onUdfPicked(item: RequestListResponse.Request.UdfData?, tag: String) {
+        if (item == null) addRequestViewModel.addRequestDataMap.remove(tag)
+        else addRequestViewModel.addRequestDataMap[tag] = AddRequestData(string = item.displayValue)
+        onFieldValueChanged(tag)
+    }
+
+    override fun onReferencePicked(item: RequestUdfReferenceEntity?, tag: String, id: String, isViewOnly: Boolean) {
+        if (item == null) addRequestViewModel.addRequestDataMap.remove(tag)
+        else addRequestViewModel.addRequestDataMap[tag] = AddRequestData(requestUdfReferenceEntity = item)
+        onFieldValueChanged(tag)
+    }
+
+    /** A typed requester name that matches no one is sent as the requester's name. */
+    override fun onStringPicked(string: String, tag: String) {
+        if (tag == "requester") addRequestViewModel.requesterName = string
+        addRequestViewModel.addRequestDataMap[tag] = AddRequestData(string = string)
+        onFieldValueChanged(tag)
     }
 
     fun updateResourceQuantity(quantity: Int, key: String, resourceId: String) {
@@ -405,9 +432,10 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
         fieldChangeRuleHandler.onFieldChanged("assets")
     }
 
-    override fun onAssetRemoved(assetId: String) {
-        addRequestViewModel.getSelectedAssets().removeAll { it.id == assetId }
-        addRequestViewModel.getSelectedConfigurationItems().removeAll { it.id == assetId }
+    override fun onAssetRemoved(asset: Any) {
+        addRequestViewModel.getSelectedAssets().remove(asset)
+        addRequestViewModel.getSelectedConfigurationItems().remove(asset)
+        addRequestViewModel.getSpaces().remove(asset)
         assetsAdapter.notifyDataSetChanged()
         configurationItemsAdapter.notifyDataSetChanged()
         spaceAdapter.notifyDataSetChanged()

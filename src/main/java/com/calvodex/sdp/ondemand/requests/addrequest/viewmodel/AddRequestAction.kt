@@ -28,7 +28,7 @@ class AddRequestAction(
     override fun invoke(oAuthToken: String): Any {
         return when (mode) {
             0 -> {
-                viewModel.getApiService().getGroups(viewModel.portalName, groupOfSiteInput(site, groupId), oAuthToken)
+                viewModel.apiService.getGroups(viewModel.portalName, groupOfSiteInput(site, groupId), oAuthToken)
             }
             1 -> {
                 val addOrRemoveOption = RequestFafrUtil.buildAddOrRemoveOption(viewModel, "group")
@@ -73,9 +73,9 @@ class AddRequestAction(
                 val gson = GsonBuilder().serializeNulls().create()
                 // With a request id the groups are fetched in the context of that request,
                 // otherwise through the general groups endpoint.
-                return if (viewModel.requestId == null) viewModel.getApiService().getGroups(
+                return if (viewModel.requestId == null) viewModel.apiService.getGroups(
                     viewModel.portalName, gson.toJson(inputData), oAuthToken
-                ) else viewModel.getApiService().getGroupsForRequest(
+                ) else viewModel.apiService.getGroupsForRequest(
                     viewModel.portalName, viewModel.requestId!!, gson.toJson(inputData), oAuthToken
                 )
             }
@@ -83,9 +83,9 @@ class AddRequestAction(
                 // A null site fetches the group directly, a non-null site fetches it through the
                 // site.
                 return if (site == null) {
-                    viewModel.getApiService().getGroups(viewModel.portalName, groupOfSiteInput(null, groupId), oAuthToken)
+                    viewModel.apiService.getGroups(viewModel.portalName, groupOfSiteInput(null, groupId), oAuthToken)
                 } else {
-                    viewModel.getApiService().getGroups(viewModel.portalName, groupOfSiteInput(site, groupId), oAuthToken)
+                    viewModel.apiService.getGroups(viewModel.portalName, groupOfSiteInput(site, groupId), oAuthToken)
                 }
             }
         }

@@ -9,15 +9,15 @@ class AddRequestFetchLambda(private val optionalKey: String?, private val viewMo
                 val accessToken = p1 as String
                 // With a key, the keyed lookup is used; with no key, the lookup by longValue alone
                 // is used.
-                return optionalKey?.let { viewModel.getApiService().getRequesterInfo(viewModel.portalName,it,longValue, accessToken) }
-                    ?: viewModel.getApiService().getRequesterInfo(viewModel.portalName,longValue, accessToken)
+                return optionalKey?.let { viewModel.apiService.getRequesterInfo(viewModel.portalName,it,longValue, accessToken) }
+                    ?: viewModel.apiService.getRequesterInfo(viewModel.portalName,longValue, accessToken)
 
             }
         }
         // Every caseIndex other than 0 reaches here and performs the same lookup as case 0.
         val accessToken = p1 as String
-        return optionalKey?.let { viewModel.getApiService().getRequesterInfo(viewModel.portalName,it,longValue, accessToken) }
-            ?: viewModel.getApiService().getRequesterInfo(viewModel.portalName,longValue, accessToken)
+        return optionalKey?.let { viewModel.apiService.getRequesterInfo(viewModel.portalName,it,longValue, accessToken) }
+            ?: viewModel.apiService.getRequesterInfo(viewModel.portalName,longValue, accessToken)
     }
 
 }

@@ -59,7 +59,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                     val templateId = templateDetailResponse.requestTemplate.id
                     val statusTransitionsListResponse: RequestStatusTransitionsListResponse =
                         oauthTokenFromIAM.flatMap { token ->
-                            getApiService().getRequestStatusTransitions(portalName, templateId, token)
+                            apiService.getRequestStatusTransitions(portalName, templateId, token)
                         }.blockingGet()
                     // If allowedValues is null, the transitions are still fetched, but the result
                     // is discarded.
@@ -78,7 +78,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                     val templateId = templateDetailResponse.requestTemplate.id
                     val statusListResponse: StatusListResponse =
                         oauthTokenFromIAM.flatMap { token ->
-                            getApiService().getRequestStatuses(portalName, AddRequestViewModel.listInfoJson(), token)
+                            apiService.getRequestStatuses(portalName, AddRequestViewModel.listInfoJson(), token)
                         }.blockingGet()
                     allowedValues?.let { values ->
                         values.status.run {
@@ -115,7 +115,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
             // Load requester meta info
             requesterMetaInfo =
                 oauthTokenFromIAM.flatMap { token ->
-                    getApiService().getRequesterMetaInfo(portalName, token)
+                    apiService.getRequesterMetaInfo(portalName, token)
                 }
                     .blockingGet()
 

@@ -4,11 +4,22 @@ import app.assigntechnician.ApprovalRequestFunction
 import app.dispatch.ResultDispatcher
 import com.calvodex.sdp.ondemand.change.detail.ResponseMapper
 import imageloader.LambdaDispatcher
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestAllowedValuesResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestLinksResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.EditRequestLinksResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.PriorityMatrixListResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestDetailResponse
+import com.calvodex.sdp.ondemand.requests.model.TemplateDetailResponse
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Function4
 import io.reactivex.functions.Function5
 import io.reactivex.functions.Predicate
+
+/** Function objects of the view model that this adapter calls by their function type. */
+typealias AddRequestConsumerLambda = (Any?) -> Unit
+typealias AddRequestRequestParamsFactory = (Any) -> Any?
+typealias AddRequestDataLambda = (Any) -> Any?
 
 // Adapts the view model's function objects to the RxJava functional interfaces; caseIndex picks the target type.
 class AddRequestRxAdapter(private val target: Any?, private val caseIndex:Int) : Function<Any, Any?>, Function5<Any, Any, Any, Any, Any, Any?>, Consumer<Any?>, Predicate<Any>, Function4<Any, Any, Any, Any, Any?> {
@@ -33,22 +44,22 @@ class AddRequestRxAdapter(private val target: Any?, private val caseIndex:Int) :
         when(caseIndex){
             3->{ return (target as AddRequestRequestParamsFactory)(argument)}
             5->{ return (target as LambdaDispatcher)(argument)}
-            6->{ return (target as OAuthRequestSelector)(argument)}
-            7->{ return (target as OAuthRequestSelector)(argument)}
+            6->{ return (target as OAuthRequestSelector)(argument as String)}
+            7->{ return (target as OAuthRequestSelector)(argument as String)}
             8->{ return (target as LambdaDispatcher)(argument)}
             9->{ return (target as AddRequestRequestParamsFactory)(argument)}
             0->{ return (target as AddRequestViewModelLambda)(argument)}
             10->{ return (target as AddRequestFetchLambda)(argument)}
-            11 -> { return (target as PortalRequestLookup)(argument)}
+            11 -> { return (target as PortalRequestLookup)(argument as String)}
             12 -> { return (target as ResponseMapper)(argument)}
-            2 -> {return (target as OAuthRequestSelector)(argument)}
-            13 -> {return (target as ApprovalRequestFunction)(argument)}
-            14-> {return (target as OAuthRequestSelector)(argument)}
+            2 -> {return (target as OAuthRequestSelector)(argument as String)}
+            13 -> {return (target as ApprovalRequestFunction)(argument as String)}
+            14-> {return (target as OAuthRequestSelector)(argument as String)}
             15 -> { return (target as AddRequestViewModelLambda)(argument)}
             16 -> { return (target as AddRequestRequestParamsFactory)(argument)}
             17 -> { return (target as AddRequestViewModelLambda)(argument)}
             18 -> { return (target as AddRequestViewModelLambda)(argument)}
-            19 -> { return (target as OAuthRequestSelector)(argument)}
+            19 -> { return (target as OAuthRequestSelector)(argument as String)}
             20 -> { return (target as ResultDispatcher)(argument)}
 
             21 -> { return (target as LambdaDispatcher)(argument)}
@@ -77,8 +88,8 @@ class AddRequestRxAdapter(private val target: Any?, private val caseIndex:Int) :
         t2: Any,
         t3: Any,
         t4: Any
-    ): Any? {
-        return (target as AddRequestResponsesHandler)(t1, t2, t3, t4)
+    ): Any {
+        return (target as AddRequestResponsesHandler)(t1 as AddRequestAllowedValuesResponse, t2 as TemplateDetailResponse, t3 as PriorityMatrixListResponse, t4 as AddRequestLinksResponse)
     }
 
     /**
@@ -90,8 +101,8 @@ class AddRequestRxAdapter(private val target: Any?, private val caseIndex:Int) :
         t3: Any,
         t4: Any,
         t5: Any
-    ): Any? {
-        return  (target as AddRequestResponseCombiner)(t1, t2, t3, t4, t5)
+    ): Any {
+        return  (target as EditRequestResponseCombiner)(t1 as AddRequestAllowedValuesResponse, t2 as TemplateDetailResponse, t3 as RequestDetailResponse, t4 as PriorityMatrixListResponse, t5 as EditRequestLinksResponse)
 
     }
 
@@ -100,7 +111,7 @@ class AddRequestRxAdapter(private val target: Any?, private val caseIndex:Int) :
      * filter decision.
      */
     override fun test(t: Any): Boolean {
-        return (target as PickListSearchLoader)(t)
+        return (target as PickListSearchLoader)(t) as Boolean
     }
 
 }

@@ -54,7 +54,7 @@ import retrofit2.HttpException
 
 class AddRequestViewModel(application: Application) : BaseViewModel(application) {
     val isLoading = MutableLiveData<Boolean>()
-    private val apiService: ApiService by lazy {
+    val apiService: ApiService by lazy {
         ApiService.getInstance(getApplication<Application>())
     }
     val networkState = MutableLiveData<NetworkState>()
@@ -1068,7 +1068,6 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         get() = baseCost
         set(value) { baseCost = value }
 
-    fun getApiService(): ApiService = apiService
     fun getTemplateState(): MutableLiveData<NetworkState> = templateState
     fun getUdfState(): MutableLiveData<NetworkState> = udfState
     fun isAddRequest(): Boolean = !isEditMode

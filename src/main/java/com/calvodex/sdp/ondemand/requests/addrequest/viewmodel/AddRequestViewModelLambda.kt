@@ -29,7 +29,7 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                 val oauthToken = p1 as String
                 // Fails with a NullPointerException when templateId is null; the token from p1 is
                 // passed last.
-                return viewModel.getApiService().getRequestMetaInfo(viewModel.portalName, viewModel.templateId!!, oauthToken)
+                return viewModel.apiService.getRequestMetaInfo(viewModel.portalName, viewModel.templateId!!, oauthToken)
             }
             1 -> {
                 val getAddRequestResourcesResponse = p1 as AddRequestResourcesResponse
@@ -85,19 +85,19 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                 // the order listed.
                 return Single.zipArray(
                     Functions.toFunction(AddRequestRxAdapter(AddRequestResponsesHandler(viewModel), 4) as Function4<Any, Any, Any, Any, Any?>),
-                    viewModel.getApiService().getAddRequestAllowedValues(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io()),
-                    viewModel.getApiService().getRequestTemplate(viewModel.portalName, viewModel.templateId!!, oAuthToken).subscribeOn(Schedulers.io()),
-                    viewModel.getApiService().getPriorityMatrices(viewModel.portalName, oAuthToken, AddRequestViewModel.listInfoJson()).subscribeOn(Schedulers.io()),
-                    viewModel.getApiService().getAddRequestInitialData(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io())
+                    viewModel.apiService.getAddRequestAllowedValues(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io()),
+                    viewModel.apiService.getRequestTemplate(viewModel.portalName, viewModel.templateId!!, oAuthToken).subscribeOn(Schedulers.io()),
+                    viewModel.apiService.getPriorityMatrices(viewModel.portalName, oAuthToken, AddRequestViewModel.listInfoJson()).subscribeOn(Schedulers.io()),
+                    viewModel.apiService.getAddRequestInitialData(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io())
                 )
             }
             3 -> {
                 val oauthToken = p1 as String
-                return viewModel.getApiService().getDefaultRequestMetaInfo(viewModel.portalName, oauthToken)
+                return viewModel.apiService.getDefaultRequestMetaInfo(viewModel.portalName, oauthToken)
             }
             4 -> {
                 val oauthToken = p1 as String
-                return viewModel.getApiService().getRequesterMetaInfo(viewModel.portalName, oauthToken)
+                return viewModel.apiService.getRequesterMetaInfo(viewModel.portalName, oauthToken)
             }
             else -> {
                 val templateResponse = p1 as TemplateDetailResponse

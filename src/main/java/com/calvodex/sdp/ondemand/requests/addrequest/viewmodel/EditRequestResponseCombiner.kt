@@ -50,7 +50,7 @@ class EditRequestResponseCombiner(private val viewModel: AddRequestViewModel) : 
         // skipping the call.
         viewModel.requesterMetaInfo =
             viewModel.oauthTokenFromIAM.flatMap { token ->
-                viewModel.getApiService().getRequesterMetaInfo(
+                viewModel.apiService.getRequesterMetaInfo(
                     viewModel.portalName, token ?: ""
                 )
             }

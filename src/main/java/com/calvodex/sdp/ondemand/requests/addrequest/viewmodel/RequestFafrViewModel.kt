@@ -1315,7 +1315,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     if (technicianId.toString() != valuesListItem.id){
                                         loadingEvent.postValue(true)
                                         try {
-                                            val apiService = addRequestViewModel.getApiService()
+                                            val apiService = addRequestViewModel.apiService
 
                                            // blockingGet waits on the calling thread. Set_value
                                            // actions from a rule pass run on an io thread, which

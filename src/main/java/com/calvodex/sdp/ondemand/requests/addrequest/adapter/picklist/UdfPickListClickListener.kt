@@ -79,7 +79,7 @@ class UdfPickListClickListener : View.OnClickListener {
             else -> {
                 if (multiSelect) {
                     (payload as UdfViewHolder).run {
-                        binding.ivSelected.run {
+                        binding.iconImage.run {
                             // Toggles the checkmark, so each tap flips the row between selected
                             // and unselected before the dialog is notified.
                             setSelectedState(visibility != View.VISIBLE)
@@ -92,7 +92,7 @@ class UdfPickListClickListener : View.OnClickListener {
                     // If the value's id is already in data, the click deselects and null is sent;
                     // otherwise the value itself is sent as the new choice.
                     val response =
-                        when ((value as RequestListResponse.Request.UdfData).id) {
+                        when ((value as RequestListResponse.Request.UdfData).displayValue) {
                             in (data as List<String>) -> {
                                 null
                             }
