@@ -99,23 +99,23 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
             // Title and field are required, and this throws if either is missing. newInstance
             // always supplies both.
             multiSelectViewModel.title = it.getString(TITLE)!!
-            multiSelectViewModel.mspCustomerId = it.getString(MSP_CUSTOMERID)
-            multiSelectViewModel.fieldTobeUpdated = it.getString(FILED_TO_BE_UPDATED)!!
+            multiSelectViewModel.customerId = it.getString(MSP_CUSTOMERID)
+            multiSelectViewModel.dataType = it.getString(FILED_TO_BE_UPDATED)!!
             // A missing href becomes an empty string.
             multiSelectViewModel.href = it.getString(HREF) ?: ""
-            multiSelectViewModel.lookupEntity = it.getString(LOOKUP_ENTITY)
-            multiSelectViewModel.lookupField = it.getString(LOOKUP_FIELD)
-            multiSelectViewModel.isCustomModuleData = it.getBoolean(IS_CUSTOM_MODULE_DATA)
+            multiSelectViewModel.lookupKey = it.getString(LOOKUP_ENTITY)
+            multiSelectViewModel.lookupLabel = it.getString(LOOKUP_FIELD)
+            multiSelectViewModel.lookupFlag = it.getBoolean(IS_CUSTOM_MODULE_DATA)
             // Cleared before copying, so the dialog holds exactly the activity's current UDF
             // inputs.
-            multiSelectViewModel.udfInputParams.apply {
+            multiSelectViewModel.fieldVisibility.apply {
                 clear()
-                putAll(addRequestViewModel.udfInputParams)
+                putAll(addRequestViewModel.isAddOptionByField)
             }
-            multiSelectViewModel.lookupParameters.addAll(addRequestViewModel.lookupParameters)
+            multiSelectViewModel.addRemoveOptions.addAll(addRequestViewModel.addOrRemoveOptionsList)
             multiSelectViewModel.title = it.getString(TITLE)!!
-            multiSelectViewModel.electedList = addRequestViewModel.selectedRequestTemplate
-            multiSelectViewModel.dynamicCriteriaInputData = it.getString(DYNAMIC_CRITERIA_INPUT_DATA)
+            multiSelectViewModel.selectedSite = addRequestViewModel.addRequestDataMap["site"]?.addRequestObjectItem?.id
+            multiSelectViewModel.lookupValue = it.getString(DYNAMIC_CRITERIA_INPUT_DATA)
         }
 
     }
@@ -125,7 +125,7 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = DialogFragmentPickListBinding.inflate(inflater, container, false)
+        _binding = DialogFragmentPickListBinding.inflate(inflater, container)
         return binding.root
     }
 
@@ -142,13 +142,13 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val layoutManager = LinearLayoutManager(context)
-        binding.headerText.text = multiSelectViewModel.title
+        binding.pickListTitleText.text = multiSelectViewModel.title
         // Read again each time the view is built, so it reflects the activity's latest template.
-        multiSelectViewModel.electedList = addRequestViewModel.selectedRequestTemplate
-        multiSelectViewModel.response.observe(viewLifecycleOwner, this::handleNetworkState)
-        multiSelectViewModel.item.observe(viewLifecycleOwner, this::handleList)
-        multiSelectAdapter = MultiSelectAdapter(multiSelectViewModel.fieldTobeUpdated)
-        binding.rvPicklist.apply {
+        multiSelectViewModel.selectedSite = addRequestViewModel.addRequestDataMap["site"]?.addRequestObjectItem?.id
+        multiSelectViewModel.paginationState.observe(viewLifecycleOwner, this::handleNetworkState)
+        multiSelectViewModel.items.observe(viewLifecycleOwner) { handleList(it.filterIsInstance<SDPObjectFaFr>()) }
+        multiSelectAdapter = MultiSelectAdapter(multiSelectViewModel.dataType)
+        binding.pickListRecyclerView.apply {
             this.layoutManager = layoutManager
             adapter = concatAdapter
             selectionTracker  = SelectionTracker.Builder(
@@ -169,14 +169,12 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
                     // A row with this key can never be selected.
                     if (key == "empty_item_selection_key_that_should_be_unique_somehow_that_is_why_i_made_it_so_long") return false
                     // Configuration items allow a larger selection than other fields
-                    val constrain = if (multiSelectViewModel.fieldTobeUpdated == "configuration_items") 100 else 25
+                    val constrain = if (multiSelectViewModel.dataType == "configuration_items") 100 else 25
                     // The limit only applies to adding. For example, with 25 items selected in a
                     // non-configuration-item field, a 26th is refused with a toast, while
                     // deselecting always passes.
                     if (nextState && selectionTracker!!.selection.size() >= constrain) {
-                        showToastMessage(
-                            this@MultiSelectBottomSheetFragment,
-                            String.format(getString(R.string.asset_max_limit_message), constrain.toString())
+                        showToastMessage(String.format(getString(R.string.asset_max_limit_message), constrain.toString())
                         )
                         return false
                     }
@@ -199,13 +197,13 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
         val paginationListener =
             object : PaginationScrollListener(layoutManager = layoutManager) {
                 override fun hasMorePages(): Boolean {
-                    return !multiSelectViewModel.hasReachedMaxPage
+                    return multiSelectViewModel.hasMore
                 }
 
                 override fun isLoading(): Boolean {
                     // Both RUNNING and LOADMORE count as loading, so scrolling does not start a
                     // second request while one is running.
-                    return (multiSelectViewModel.response.value?.status == PaginationStatus.RUNNING || multiSelectViewModel.response.value?.status == PaginationStatus.LOADMORE)
+                    return (multiSelectViewModel.paginationState.value?.status == PaginationStatus.RUNNING || multiSelectViewModel.paginationState.value?.status == PaginationStatus.LOADMORE)
                 }
 
                 override fun loadNextPage() {
@@ -213,17 +211,17 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 }
 
             }
-        binding.rvPicklist.addOnScrollListener(paginationListener)
+        binding.pickListRecyclerView.addOnScrollListener(paginationListener)
         // Seeding runs only while no response exists yet. A retained ViewModel that already loaded
         // keeps its own selections instead of being reset from the activity.
-        if (multiSelectViewModel.response.value == null) {
-            val selectedItems = when (multiSelectViewModel.fieldTobeUpdated) {
-                "configuration_items" -> addRequestViewModel.configurationItems
-                "assets" -> addRequestViewModel.assets
-                "space" -> addRequestViewModel.spaceList
+        if (multiSelectViewModel.paginationState.value == null) {
+            val selectedItems = when (multiSelectViewModel.dataType) {
+                "configuration_items" -> addRequestViewModel.getConfigurationItems()
+                "assets" -> addRequestViewModel.getAssets()
+                "space" -> addRequestViewModel.getSpaces()
                 else -> {
-                    if (addRequestViewModel.validationJsonObject?.getUdfProperty(multiSelectViewModel.fieldTobeUpdated)?.displayType == "Multi Select Reference Entity") {
-                        val model = addRequestViewModel.requestFields[multiSelectViewModel.fieldTobeUpdated] as AddRequestData?
+                    if (addRequestViewModel.requestMetaInfo?.getUdfProperty(multiSelectViewModel.dataType)?.displayType == "Multi Select Reference Entity") {
+                        val model = addRequestViewModel.requestFields[multiSelectViewModel.dataType] as AddRequestData?
                         model?.requestUdfMultiReferenceEntity ?: emptyList()
                     } else emptyList()
                 }
@@ -236,24 +234,24 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
             }
             multiSelectViewModel.selectedItems.forEach {
                 // Every seeded item must have a non-null id, or this throws.
-                selectionTracker?.select(it.id!!)
+                selectionTracker?.select((it as SDPObjectFaFr).id!!)
             }
         }
-        val hint = when(multiSelectViewModel.fieldTobeUpdated){
+        val hint = when(multiSelectViewModel.dataType){
             "space" ->  getString(R.string.my_space_hint_label)
             "configuration_items" ->  getString(R.string.config_items_hint_label)
             "assets" -> getString(R.string.assest_hint_label)
             else -> getString(R.string.my_opt_hint_label)
         }
-        binding.svPicklist.apply {
+        binding.pickListSearchView.apply {
             queryHint = hint
             visibility = View.VISIBLE
-            setOnQueryTextListener {
+            onQueryTextListener = {
                 // Any query change restarts at page 1.
-                multiSelectViewModel.getItem(1, multiSelectViewModel.href, binding.svPicklist.query)
+                multiSelectViewModel.getDataFromServer(1, multiSelectViewModel.href, binding.pickListSearchView.query)
             }
         }
-        binding.ibDone.apply {
+        binding.button.apply {
             // Starts from the tracker's count, which already includes the seeded selections.
             text = String.format(getString(R.string.items_selected), selectionTracker!!.selection.size().toString())
             visibility = View.VISIBLE
@@ -261,9 +259,9 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
         }
         // The first page is fetched only once per ViewModel. A recreated view reuses the loaded
         // data.
-        if (multiSelectViewModel.response.value == null) {
-            val currentQuery = binding.svPicklist.query
-            multiSelectViewModel.getItem(1, multiSelectViewModel.href,currentQuery)
+        if (multiSelectViewModel.paginationState.value == null) {
+            val currentQuery = binding.pickListSearchView.query
+            multiSelectViewModel.getDataFromServer(1, multiSelectViewModel.href,currentQuery)
         }
     }
 
@@ -274,10 +272,10 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private val trackerObserver = object : SelectionTracker.SelectionObserver<String>() {
         override fun onItemStateChanged(key: String, selected: Boolean) {
             if (selected) {
-                multiSelectViewModel.item.value?.firstOrNull { it.id == key }?.let { item ->
-                    val selectedItem = multiSelectViewModel.selectedItems.firstOrNull { it.id == item.id }
+                multiSelectViewModel.items.value?.filterIsInstance<SDPObjectFaFr>()?.firstOrNull { it.id == key }?.let { item ->
+                    val selectedItem = multiSelectViewModel.selectedItems.firstOrNull { (it as SDPObjectFaFr).id == item.id }
                     if (selectedItem == null) {
-                        if (multiSelectViewModel.fieldTobeUpdated == "space"){
+                        if (multiSelectViewModel.dataType == "space"){
                             // For the space field, only the id and name are kept, wrapped as a
                             // Space.
                             multiSelectViewModel.selectedItems.add(RequestListResponse.Request.Space(item.id,item.name))
@@ -289,7 +287,7 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 }
             } else {
                 // Removes every entry with this id, not just the first.
-                multiSelectViewModel.selectedItems.removeAll { it.id == key }
+                multiSelectViewModel.selectedItems.removeAll { (it as SDPObjectFaFr).id == key }
             }
         }
 
@@ -297,7 +295,7 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
             super.onSelectionRefresh()
             // A refresh ends the block set when a selection is restored.
             selectionInProgress = false
-            binding.ibDone.text = String.format(
+            binding.button.text = String.format(
                 getString(R.string.items_selected),
                 selectionTracker!!.selection.size().toString()
             )
@@ -315,8 +313,8 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private fun loadNextPage() {
         val currentPage = multiSelectAdapter.itemCount + 1
-        val currentQuery = binding.svPicklist.query.toString().trim()
-        multiSelectViewModel.getItem(currentPage,multiSelectViewModel.href,currentQuery)
+        val currentQuery = binding.pickListSearchView.query.toString().trim()
+        multiSelectViewModel.getDataFromServer(currentPage,multiSelectViewModel.href,currentQuery)
     }
 
     private fun handleList(list: List<SDPObjectFaFr>) {
@@ -328,12 +326,12 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private fun handleNetworkState(state: PaginationNetworkState) {
         // Any other status leaves the footer as it is.
         when (state.status) {
-            PaginationStatus.RUNNING -> footerAdapter.viewType = TYPE_LOADING
-            PaginationStatus.LOADMORE -> footerAdapter.viewType = TYPE_LOADMORE
-            PaginationStatus.SUCCESS -> footerAdapter.viewType = TYPE_NONE
-            PaginationStatus.EOF -> footerAdapter.viewType = TYPE_NONE
+            PaginationStatus.RUNNING -> footerAdapter.submitList(mutableListOf(state))
+            PaginationStatus.LOADMORE -> footerAdapter.submitList(mutableListOf(state))
+            PaginationStatus.SUCCESS -> footerAdapter.submitList(mutableListOf(state))
+            PaginationStatus.EMPTY -> footerAdapter.submitList(mutableListOf(state))
             PaginationStatus.FAILED -> {
-                footerAdapter.viewType = TYPE_ERROR
+                footerAdapter.submitList(mutableListOf(state))
             }
             else -> {}
         }
@@ -347,7 +345,7 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         selectionTracker?.onRestoreInstanceState(savedInstanceState)
-        binding.ibDone.text = String.format(getString(R.string.items_selected), selectionTracker!!.selection.size().toString())
+        binding.button.text = String.format(getString(R.string.items_selected), selectionTracker!!.selection.size().toString())
     }
 
     interface IonMultiSelectInteraction {

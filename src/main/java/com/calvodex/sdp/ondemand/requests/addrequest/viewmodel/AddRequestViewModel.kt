@@ -1183,7 +1183,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     val isAddOptionByField = hashMapOf<String, Boolean>()
     val allowOnlyAddedOptions get() = isAddOptionByField
     val fafrAddModeMap get() = isAddOptionByField
-    val fields get() = addRequestDataMap
+    val fields get() = mandatoryFieldsMap
 
     /** The request's resource answers as the server sent them, read when the resources load. */
     var resources: JsonElement? = null

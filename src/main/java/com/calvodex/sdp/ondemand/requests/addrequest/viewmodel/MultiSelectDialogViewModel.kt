@@ -41,6 +41,8 @@ import kotlinx.coroutines.channels.receiveAsFlow
 @OptIn(ExperimentalCoroutinesApi::class)
 class MultiSelectDialogViewModel(application: Application) : BaseViewModel(application) {
     var hasMore = false
+    /** The sheet's header: the name of the field being chosen. */
+    var title: String = ""
     val disposables = CompositeDisposable()
     var selectedSite: String? = null
     var customerId: String? = null
