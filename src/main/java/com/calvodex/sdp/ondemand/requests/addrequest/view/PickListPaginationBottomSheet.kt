@@ -30,18 +30,18 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
     IPickListInterface {
 
     private val viewModel: AddRequestViewModel by activityViewModels()
-    private val pickListViewModel: PickListPaginationViewModel by viewModels()
+    internal val pickListViewModel: PickListPaginationViewModel by viewModels()
 
-    private var binding: DialogFragmentPickListBinding? = null
-    private lateinit var pickListAdapter: PickListAdapter
+    internal var binding: DialogFragmentPickListBinding? = null
+    internal lateinit var pickListAdapter: PickListAdapter
 
     var listener: IPickListInterface? = null
 
     /**
      * The footer's retry action repeats the last failed page load through the view model.
      */
-    private val footerAdapter = RecyclerViewFooterAdapter(false) {
-        pickListViewModel.retry()
+    internal val footerAdapter = RecyclerViewFooterAdapter(false) {
+        pickListViewModel.fetchPage(pickListViewModel.searchText, 1, false)
     }
 
     /**
@@ -87,25 +87,24 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
 
         arguments?.let {
             // A missing customer id becomes an empty string, not null.
-            pickListViewModel.mspCustomerId = it.getString("msp_customer_id") ?: ""
+            pickListViewModel.customerId = it.getString("msp_customer_id") ?: ""
             // newInstance always supplies the field and the title. A bundle built elsewhere
             // without them throws here.
-            pickListViewModel.fieldToBeUpdated = it.getString("filed_to_be_updated")!!
-            pickListViewModel.searchTitle = it.getString("title")!!
-            pickListViewModel.lookupEntity = it.getString("lookup_entity")
-            pickListViewModel.lookupField = it.getString("lookup_field")
-            pickListViewModel.isCustomModuleData = it.getBoolean("is_custom_module_data")
+            pickListViewModel.pickListType = it.getString("filed_to_be_updated")!!
+            pickListViewModel.title = it.getString("title")!!
+            pickListViewModel.dataTypeOverride = it.getString("lookup_entity")
+            pickListViewModel.filterField = it.getString("lookup_field")
+            pickListViewModel.useUdfType = it.getBoolean("is_custom_module_data")
             // The selected item id is stored under this name. It also seeds the adapter's initial
             // selection and the requester prefill check.
             pickListViewModel.nextPageToken = it.getString("selected_item_id")
             pickListViewModel.secondaryFilter = it.getString("dynamic_criteria_input_data")
-            pickListViewModel.headerImage = viewModel.pickListIcon
 
             // Copy the cached flags from the add request view model.
             pickListViewModel.flagsByType.clear()
             // Clearing first makes the map an exact copy of the activity's flags. It does not
             // merge into entries from an earlier run of this retained view model.
-            pickListViewModel.flagsByType.putAll(viewModel.picklistFlags)
+            pickListViewModel.flagsByType.putAll(viewModel.isAddOptionByField)
 
             // A missing href is stored as an empty string.
             pickListViewModel.pendingQuery = it.getString("href") ?: ""
@@ -117,7 +116,7 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DialogFragmentPickListBinding.inflate(inflater, container, false)
+        binding = DialogFragmentPickListBinding.inflate(inflater, container)
         return binding!!.root
     }
 
@@ -130,12 +129,12 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.headerText.text = pickListViewModel.searchTitle
+        binding!!.pickListTitleText.text = pickListViewModel.title
 
         val tempRemoveOptions =  pickListViewModel.removeOptions
 
         viewModel.fafrAddRemoveOptions.filter {
-            it.field == pickListViewModel.fieldToBeUpdated
+            it.field == pickListViewModel.pickListType
         }.let { tempRemoveOptions.addAll(it) }
 
         // With no selected id this is an empty list, so nothing starts checked.
@@ -145,17 +144,17 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
             false,
             initialSelectedIds,
             this,
-            pickListViewModel.fieldToBeUpdated,
-            pickListViewModel.lookupEntity,
-            pickListViewModel.isCustomModuleData
+            pickListViewModel.pickListType,
+            pickListViewModel.dataTypeOverride,
+            pickListViewModel.useUdfType
         )
 
         val scrollLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        binding!!.recyclerView.layoutManager = scrollLayoutManager
-        binding!!.recyclerView.adapter = concatAdapter
+        binding!!.pickListRecyclerView.layoutManager = scrollLayoutManager
+        binding!!.pickListRecyclerView.adapter = concatAdapter
 
-        binding!!.recyclerView.addOnScrollListener(
+        binding!!.pickListRecyclerView.addOnScrollListener(
             object : PaginationScrollListener(scrollLayoutManager) {
 
                 // The listener requests a page only when the view model is not busy and reports
@@ -177,20 +176,20 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
         // The label lets a missing parent selection leave only this block. The observers and the
         // initial query below are still set up after dismiss().
         run searchSetup@{
-            when (pickListViewModel.fieldToBeUpdated) {
+            when (pickListViewModel.pickListType) {
                 "service_category" -> {
-                    binding!!.searchView.queryHint = getString(R.string.request_list_fetching_service_category_list)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.request_list_fetching_service_category_list)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                 }
 
                 "category" -> {
-                    binding!!.searchView.queryHint = getString(R.string.request_list_fetching_category_list)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.request_list_fetching_category_list)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                 }
 
                 "subcategory" -> {
-                    binding!!.searchView.queryHint = getString(R.string.request_list_fetching_subcategory_list)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.request_list_fetching_subcategory_list)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                     // A subcategory list needs a category already chosen in the shared cache.
                     // Without one, the user is told and the sheet closes.
                     val categoryId = (viewModel.apiCache["category"] as AddRequestData?)?.addRequestObjectItem?.id
@@ -210,8 +209,8 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
                 }
 
                 "item" -> {
-                    binding!!.searchView.queryHint = getString(R.string.add_request_item_hint)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.add_request_item_hint)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                     // Items likewise need a chosen subcategory.
                     val subcategoryId = (viewModel.apiCache["subcategory"] as AddRequestData?)?.addRequestObjectItem?.id
                     if (subcategoryId == null) {
@@ -230,26 +229,26 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
                 }
 
                 "on_behalf_of" -> {
-                    binding!!.searchView.queryHint = getString(R.string.add_request_on_behalf_hint)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.add_request_on_behalf_hint)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                 }
 
                 "site" -> {
-                    binding!!.searchView.queryHint = getString(R.string.add_request_site_hint)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.add_request_site_hint)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                 }
 
                 "group" -> {
-                    binding!!.searchView.queryHint = getString(R.string.add_request_group_hint)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.add_request_group_hint)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                     // The site id stays null when no site is cached, so the group search then has
                     // no site to filter by.
                     pickListViewModel.siteId = (viewModel.apiCache["site"] as AddRequestData?)?.addRequestObjectItem?.id
                 }
 
                 "technician" -> {
-                    binding!!.searchView.queryHint = getString(R.string.add_request_technician_hint)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.add_request_technician_hint)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
 
                     // A cached group narrows technicians to that group. Otherwise they are
                     // filtered by the cached site's associated sites.
@@ -265,22 +264,22 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
                 }
 
                 "requester" -> {
-                    binding!!.searchView.queryHint = getString(R.string.search_requester_edittext_hint)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.search_requester_edittext_hint)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                 }
 
                 "editor" -> {
-                    binding!!.searchView.queryHint = getString(R.string.add_request_editor_hint)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.add_request_editor_hint)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                 }
 
                 else -> {
-                    binding!!.searchView.queryHint = getString(R.string.add_request_search_hint)
-                    binding!!.searchView.visibility = View.VISIBLE
+                    binding!!.pickListSearchView.queryHint = getString(R.string.add_request_search_hint)
+                    binding!!.pickListSearchView.visibility = View.VISIBLE
                 }
             }
 
-            binding!!.searchView.editText?.apply {
+            binding!!.pickListSearchView.editText?.apply {
                 filters = arrayOf(FormatCharFilter(1))
             }
         }
@@ -292,7 +291,7 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
             PickListPaginationObserver(this, 0)
         )
 
-        pickListViewModel.vipLoadState.observe(
+        pickListViewModel.pickListItems.observe(
             viewLifecycleOwner,
             PickListPaginationObserver(this, 1)
         )
@@ -302,30 +301,30 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
             PickListPaginationObserver(this, 2)
         )
 
-        pickListViewModel.vipChecked.observe(
+        pickListViewModel.vipLoadState.observe(
             viewLifecycleOwner,
             PickListPaginationObserver(this, 3)
         )
 
-        binding!!.searchView.setOnQueryTextListener(PickListPaginationObserver(this, 4))
+        binding!!.pickListSearchView.onQueryTextListener = { PickListPaginationObserver(this, 4).invoke(it) }
 
         // A null network state means nothing has been requested yet. The view model outlives view
         // recreation, so a rebuilt view reuses its loaded rows instead of searching again.
         if (pickListViewModel.networkState.value == null) {
             // For the requester field with no selected item, search with the last searched requester name;
             // otherwise search with an empty query to fetch the first page of data.
-            if (pickListViewModel.fieldToBeUpdated == "requester") {
+            if (pickListViewModel.pickListType == "requester") {
                 val hasNextPageToken = !pickListViewModel.nextPageToken.isNullOrEmpty()
                 val prefill = viewModel.searchedRequesterName
                 // An incoming selected id, or no earlier requester name, starts with an empty
                 // query. Only a requester field with no selection prefills the last searched name.
                 if (hasNextPageToken || prefill.isNullOrBlank()) {
-                    binding!!.searchView.setQuery("")
+                    binding!!.pickListSearchView.setQueryText("")
                 } else {
-                    binding!!.searchView.setQuery(prefill)
+                    binding!!.pickListSearchView.setQueryText(prefill)
                 }
             } else {
-                binding!!.searchView.setQuery("")
+                binding!!.pickListSearchView.setQueryText("")
             }
         }
     }
@@ -375,17 +374,17 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
     private fun loadMoreData() {
         // Requesters searched with the add-requester permission and a non-blank query pass the
         // shown row count; every other case passes one more. With 25 rows shown that is 25 or 26.
-        if (pickListViewModel.fieldToBeUpdated == "requester" && PermissionHandler.getPermissions()?.userPermissions?.addingRequester == true && binding!!.searchView.query.trim().isNotEmpty()) {
-            pickListViewModel.fetchPaginatedSearchData(
-                binding!!.searchView.query.trim().toString(),
-                isScrollTriggeredSearch = true,
-                listSize = pickListAdapter.currentList.size
+        if (pickListViewModel.pickListType == "requester" && PermissionHandler.getPermissions()?.userPermissions?.addingRequester == true && binding!!.pickListSearchView.query.trim().isNotEmpty()) {
+            pickListViewModel.fetchPage(
+                binding!!.pickListSearchView.query.trim().toString(),
+                pickListAdapter.currentList.size,
+                true
             )
         } else {
-            pickListViewModel.fetchPaginatedSearchData(
-                binding!!.searchView.query.trim().toString(),
-                isScrollTriggeredSearch = true,
-                listSize = (pickListAdapter.currentList.size + 1)
+            pickListViewModel.fetchPage(
+                binding!!.pickListSearchView.query.trim().toString(),
+                (pickListAdapter.currentList.size + 1),
+                true
             )
         }
     }

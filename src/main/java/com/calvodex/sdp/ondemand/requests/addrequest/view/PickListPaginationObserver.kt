@@ -1,5 +1,8 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.view
 
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -29,35 +32,35 @@ class PickListPaginationObserver(private val owner: PickListPaginationBottomShee
                 val binding = owner.binding!!
                 when (status) {
 
-                    PaginationStatus.LOADING -> {
+                    PaginationStatus.RUNNING -> {
                         binding.loading.messageText.text = null
                         binding.loading.messageText.visibility = View.INVISIBLE
                         binding.loading.root.visibility = View.VISIBLE
-                        binding.rvPicklist.visibility = View.GONE
+                        binding.pickListRecyclerView.visibility = View.GONE
                         binding.emptyMessage.root.visibility = View.GONE
                     }
                     PaginationStatus.SUCCESS -> {
                         binding.loading.root.visibility = View.GONE
-                        binding.rvPicklist.visibility = View.VISIBLE
+                        binding.pickListRecyclerView.visibility = View.VISIBLE
                         binding.emptyMessage.root.visibility = View.GONE
                     }
 
-                    PaginationStatus.ERROR_NETWORK, PaginationStatus.ERROR_SERVER -> {
+                    PaginationStatus.FAILED_LOADMORE, PaginationStatus.LOADMORE -> {
                         binding.loading.root.visibility = View.GONE
-                        binding.rvPicklist.visibility = View.VISIBLE
+                        binding.pickListRecyclerView.visibility = View.VISIBLE
                         binding.emptyMessage.root.visibility = View.GONE
                         // Network and server errors keep the list visible and show the error as a
                         // single footer row, so items already loaded stay on screen.
-                        owner.footerAdapter.submitList(listOf(uiState!!))
+                        owner.footerAdapter.submitList(mutableListOf(uiState!!))
                     }
 
                     // These states replace the whole list with the empty-message view, using the
                     // icon and text carried by the state.
-                    PaginationStatus.NO_ITEMS_FOUND, PaginationStatus.EMPTY_PAGE,
-                    PaginationStatus.ERROR_SESSION_EXPIRED, PaginationStatus.LOGOUT -> {
+                    PaginationStatus.EMPTY, PaginationStatus.FAILED,
+                    PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT -> {
 
                         binding.loading.root.visibility = View.GONE
-                        binding.rvPicklist.visibility = View.GONE
+                        binding.pickListRecyclerView.visibility = View.GONE
                         binding.emptyMessage.root.visibility = View.VISIBLE
 
                         val errorMessageBinding = binding.emptyMessage
@@ -72,7 +75,7 @@ class PickListPaginationObserver(private val owner: PickListPaginationBottomShee
                         // view.
                         if(uiState.status == PaginationStatus.LOGOUT){
 
-                            owner.showLogoutDialog(messageText)
+                            (owner.requireActivity() as BaseActivity).handleLogout(messageText, true)
 
                         }
 
@@ -87,7 +90,7 @@ class PickListPaginationObserver(private val owner: PickListPaginationBottomShee
             // Once the new list is applied, the footer is cleared, so a stale error row never
             // outlives a successful load.
             1 -> {
-                val result = p1 as  List<RequestListResponse.Request.Technician>
+                val result = p1 as List<SDPObjectFaFr>
                 owner.pickListAdapter.submitList(result) {
                     owner.footerAdapter.submitList(null)
                 }
@@ -97,7 +100,7 @@ class PickListPaginationObserver(private val owner: PickListPaginationBottomShee
             2 -> {
                 val result = p1 as RequestListResponse.Request.Technician
                 owner.dismiss()
-                owner.listener?.onSdpObjectPicked(result, "technician")
+                owner.listener?.onSdpObjectPicked(AddRequestDataItem(result.id, result.name), "technician")
             }
             // Unlike the paged states, the loading view here also shows the "please wait" text,
             // and every error hides the list.
@@ -107,24 +110,24 @@ class PickListPaginationObserver(private val owner: PickListPaginationBottomShee
                 val binding = owner.binding!!
                 when (status) {
 
-                    Status.LOADING -> {
+                    Status.RUNNING -> {
                         binding.loading.root.visibility = View.VISIBLE
                         binding.loading.messageText.visibility = View.VISIBLE
                         binding.loading.messageText.text = owner.getString(R.string.loading_please_wait)
-                        binding.rvPicklist.visibility = View.GONE
+                        binding.pickListRecyclerView.visibility = View.GONE
                         binding.emptyMessage.root.visibility = View.GONE
                     }
                     Status.SUCCESS -> {
                         binding.loading.root.visibility = View.GONE
-                        binding.rvPicklist.visibility = View.VISIBLE
+                        binding.pickListRecyclerView.visibility = View.VISIBLE
                         binding.emptyMessage.root.visibility = View.GONE
                     }
 
-                    Status.ERROR_SERVER, Status.ERROR_NETWORK,
-                    Status.ERROR_SESSION_EXPIRED, Status.LOGOUT -> {
+                    Status.FAILED, Status.NO_NETWORK,
+                    Status.EMPTY, Status.LOGOUT -> {
 
                         binding.loading.root.visibility = View.GONE
-                        binding.rvPicklist.visibility = View.GONE
+                        binding.pickListRecyclerView.visibility = View.GONE
                         binding.emptyMessage.root.visibility = View.VISIBLE
 
                         val errorMessageBinding = binding.emptyMessage
@@ -137,7 +140,7 @@ class PickListPaginationObserver(private val owner: PickListPaginationBottomShee
 
                         if(uiState.status == Status.LOGOUT){
 
-                            owner.showLogoutDialog(messageText)
+                            (owner.requireActivity() as BaseActivity).handleLogout(messageText, true)
 
                         }
 
@@ -152,7 +155,7 @@ class PickListPaginationObserver(private val owner: PickListPaginationBottomShee
                 // Only the trimmed query reaches the view model, so "abc " and "abc" search the
                 // same.
                 val query = p1 as String
-                owner.getPickListViewModel().querySubject.onNext(query.trim())
+                owner.pickListViewModel.querySubject.onNext(query.trim())
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.view
 
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import android.view.View
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
@@ -28,48 +30,48 @@ class ServiceApproverChooserObserver(private val owner: ServiceApproverOrgRoleAn
                     PaginationStatus.SUCCESS -> {
 
                         binding.loading.root.visibility = View.GONE
-                        binding.rvPicklist.visibility = View.VISIBLE
+                        binding.pickListRecyclerView.visibility = View.VISIBLE
                         binding.emptyMessage.root.visibility = View.GONE
 
                         // The footer is only shown below existing items
                         if(owner.pickListPagingDataAdapter.itemCount > 0) {
-                            footerListAdapter.submitList(listOf(uiState!!))
+                            footerListAdapter.submitList(mutableListOf(uiState!!))
                         }
 
                     }
-                    PaginationStatus.NO_ITEMS_FOUND -> {
+                    PaginationStatus.EMPTY -> {
 
                         binding.loading.root.visibility = View.GONE
-                        binding.rvPicklist.visibility = View.GONE
+                        binding.pickListRecyclerView.visibility = View.GONE
                         binding.emptyMessage.root.visibility = View.VISIBLE
                         binding.emptyMessage.icon.setImageResource(uiState!!.imageRes)
                         binding.emptyMessage.message.text = uiState.message
 
                     }
-                    PaginationStatus.LOADING -> {
+                    PaginationStatus.RUNNING -> {
 
                         binding.loading.root.visibility = View.VISIBLE
-                        binding.rvPicklist.visibility = View.GONE
+                        binding.pickListRecyclerView.visibility = View.GONE
                         binding.emptyMessage.root.visibility = View.GONE
 
                     }
                     // Errors keep the list visible and report through the footer row instead of
                     // hiding loaded items.
-                    PaginationStatus.ERROR_NETWORK, PaginationStatus.ERROR_SERVER -> {
+                    PaginationStatus.FAILED_LOADMORE, PaginationStatus.LOADMORE -> {
 
                         binding.loading.root.visibility = View.GONE
-                        binding.rvPicklist.visibility = View.VISIBLE
+                        binding.pickListRecyclerView.visibility = View.VISIBLE
                         binding.emptyMessage.root.visibility = View.GONE
 
-                        footerListAdapter.submitList(listOf(uiState!!))
+                        footerListAdapter.submitList(mutableListOf(uiState!!))
 
                     }
 
                     // Logout also opens the logout dialog after the empty message is set.
-                    PaginationStatus.LOGOUT, PaginationStatus.EMPTY_PAGE,
-                    PaginationStatus.ERROR_SESSION_EXPIRED -> {
+                    PaginationStatus.LOGOUT, PaginationStatus.NO_NETWORK,
+                    PaginationStatus.FAILED -> {
                         binding.loading.root.visibility = View.GONE
-                        binding.rvPicklist.visibility = View.GONE
+                        binding.pickListRecyclerView.visibility = View.GONE
                         binding.emptyMessage.root.visibility = View.VISIBLE
                         binding.emptyMessage.icon.setImageResource(uiState!!.imageRes)
 
@@ -79,7 +81,7 @@ class ServiceApproverChooserObserver(private val owner: ServiceApproverOrgRoleAn
 
                         if(uiState.status == PaginationStatus.LOGOUT){
 
-                            owner.showLogoutDialog(messageText)
+                            (owner.requireActivity() as BaseActivity).handleLogout(messageText, true)
 
                         }
                     }
@@ -90,7 +92,7 @@ class ServiceApproverChooserObserver(private val owner: ServiceApproverOrgRoleAn
                 }
             }
             1 -> {
-                val result = p1 as List<ServiceApproverData>
+                val result = p1 as List<SDPObjectFaFr>
                 owner.pickListPagingDataAdapter.submitList(result) {
 
                 }
@@ -105,7 +107,7 @@ class ServiceApproverChooserObserver(private val owner: ServiceApproverOrgRoleAn
                     owner.searchQuery = query
 
                     // The untrimmed query is stored, but only the trimmed form is sent.
-                    owner.getPickListViewModel().querySubject.onNext(owner.searchQuery.trim())
+                    owner.pickListViewModel.querySubject.onNext(owner.searchQuery.trim())
                 }
             }
         }

@@ -30,13 +30,13 @@ class ServiceApproverOrgRoleAndUserChooserFragment :
         activityViewModels<PickListPaginationViewModel>().value
     }
 
-    private var binding: DialogFragmentPickListBinding? = null
+    internal var binding: DialogFragmentPickListBinding? = null
 
-    private var searchQuery = ""
+    internal var searchQuery = ""
 
-    private lateinit var pickListPagingDataAdapter: ServiceApproverMultiSelectAdapter
+    internal lateinit var pickListPagingDataAdapter: ServiceApproverMultiSelectAdapter
 
-    private val footerAdapter = RecyclerViewFooterAdapter(true) {
+    internal val footerAdapter = RecyclerViewFooterAdapter(true) {
         loadNextPage()
     }
 
@@ -55,7 +55,7 @@ class ServiceApproverOrgRoleAndUserChooserFragment :
             // Clears then copies the request flags so flags from a previous picker session do not
             // carry over into this one.
             flagsByType.clear()
-            flagsByType.putAll(addRequestViewModel.requestFlags)
+            flagsByType.putAll(addRequestViewModel.isAddOptionByField)
         }
     }
 
@@ -67,12 +67,12 @@ class ServiceApproverOrgRoleAndUserChooserFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = DialogFragmentPickListBinding.bind(view)
         binding?.apply {
-            container.visibility = View.GONE
+            pickListBottomSheetContainer.visibility = View.GONE
             // Options already on the request are handed to the shared view model as options to
             // remove.
-            pickListViewModel.removeOptions.addAll(addRequestViewModel.requestOptions)
+            pickListViewModel.removeOptions.addAll(addRequestViewModel.addOrRemoveOptionsList)
             val layoutManager = LinearLayoutManager(requireContext())
-            recyclerView.layoutManager = layoutManager
+            pickListRecyclerView.layoutManager = layoutManager
             // The chosen adapter is seeded with the current selection from the request data, so
             // prior picks show as selected.
             pickListPagingDataAdapter = if (inContextOfOrgRole){
@@ -80,29 +80,29 @@ class ServiceApproverOrgRoleAndUserChooserFragment :
             }else{
                 ServiceApproverMultiSelectAdapter(addRequestViewModel.addRequestData.users)
             }
-            recyclerView.adapter = concatAdapter
+            pickListRecyclerView.adapter = concatAdapter
             val scrollListener = object : PaginationScrollListener(layoutManager) {
-                override fun isLastPage(): Boolean = pickListViewModel.isLastPage
+                override fun hasMorePages(): Boolean = pickListViewModel.hasMoreRows
 
-                override fun isLoading(): Boolean = pickListViewModel.isLoading()
+                override fun isLoading(): Boolean = pickListViewModel.isBusy()
 
-                override fun loadMoreItems() {
+                override fun loadNextPage() {
                     loadNextPage()
                 }
             }
-            recyclerView.addOnScrollListener(scrollListener)
+            pickListRecyclerView.addOnScrollListener(scrollListener)
             // The endpoint and list type must be set before any fetch below, since fetchPage
             // relies on the view model's pending query and type.
             if (inContextOfOrgRole){
-                svPicklist.queryHint = getString(R.string.ph_search_service_approval_for_an_org_role)
-                svPicklist.visibility = View.VISIBLE
+                pickListSearchView.queryHint = getString(R.string.ph_search_service_approval_for_an_org_role)
+                pickListSearchView.visibility = View.VISIBLE
                 pickListViewModel.apply {
                     pendingQuery = "/org_roles"
                     pickListType = "org_roles"
                 }
             }else{
-                svPicklist.queryHint = getString(R.string.ph_search_service_approval_user)
-                svPicklist.visibility = View.VISIBLE
+                pickListSearchView.queryHint = getString(R.string.ph_search_service_approval_user)
+                pickListSearchView.visibility = View.VISIBLE
                 pickListViewModel.apply {
                     pendingQuery = "/request_approvers"
                     pickListType = "request_approvers"
@@ -110,15 +110,15 @@ class ServiceApproverOrgRoleAndUserChooserFragment :
             }
             // Footer shows loading or error state and its retry calls loadNextPage.
             pickListViewModel.networkState.observe(viewLifecycleOwner) { networkState ->
-                footerAdapter.networkState = networkState
+                footerAdapter.submitList(mutableListOf(networkState))
             }
             pickListViewModel.pickListItems.observe(viewLifecycleOwner) { items ->
                 pickListPagingDataAdapter.submitList(items)
             }
             // Every query change restarts from page one without appending.
-            svPicklist.setOnQueryTextListener { query ->
-                searchQuery = query
-                pickListViewModel.fetchPage(query, 1, false)
+            pickListSearchView.onQueryTextListener = { query ->
+                searchQuery = query ?: ""
+                pickListViewModel.fetchPage(searchQuery, 1, false)
             }
             // Only fetches when no request has run yet, so returning to the view reuses items
             // already held by the activity-scoped view model instead of reloading.
@@ -137,7 +137,7 @@ class ServiceApproverOrgRoleAndUserChooserFragment :
      */
     fun loadNextPage() {
         pickListViewModel.fetchPage(
-            binding!!.svPicklist.query.trim().toString(),
+            binding!!.pickListSearchView.query.trim().toString(),
             pickListPagingDataAdapter.itemCount + 1,
             true
         )

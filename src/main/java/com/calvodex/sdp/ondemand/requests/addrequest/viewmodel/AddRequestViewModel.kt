@@ -1014,6 +1014,10 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     var editorOverride: RequestEditorListResponse.Editor? = null
     var mspCustomerId: String? = null
     var requesterName: String? = null
+    /** The last requester name searched in the pick list, offered again when it reopens. */
+    var searchedRequesterName: String? = null
+    /** VIP state of the chosen on-behalf-of user; cleared when another one is picked. */
+    var onBehalfVip: Boolean? = null
     var assetSearchTerm: String? = null
     var hasCostDetails: Boolean = false
     var shouldRaiseRequest: Boolean = false

@@ -7,12 +7,13 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.database.DatabaseHelpers
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.requests.RequestFafrUtil
-import com.calvodex.sdp.ondemand.requests.addrequest.assetsSearchQuery
+import com.calvodex.sdp.ondemand.requests.addrequest.getQuerySearchJson
 import com.calvodex.sdp.ondemand.requests.addrequest.getLookupFieldInputData
 import com.calvodex.sdp.ondemand.requests.addrequest.getNameSearchJson
 import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
@@ -36,7 +37,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class MultiSelectDialogViewModel(application: Application) : BaseViewModel(application) {
@@ -55,7 +56,7 @@ class MultiSelectDialogViewModel(application: Application) : BaseViewModel(appli
     var lookupKey: String?=null
     var lookupLabel: String?=null
     var lookupValue: String?=null
-    private val apiServiceLazy = lazy(::apiService)
+    private val apiServiceLazy = lazy { ApiService.getInstance(getApplication<Application>()) }
     var pendingQuery: String = ""
     val fieldVisibility =
         HashMap<String, Boolean>()
@@ -79,7 +80,7 @@ class MultiSelectDialogViewModel(application: Application) : BaseViewModel(appli
                         // Posted rather than set, since this runs inside the flow collector and
                         // the state must reach observers from whatever thread the request resumes
                         // on.
-                        paginationState.postValue(PaginationNetworkState.searching())
+                        paginationState.postValue(PaginationNetworkState.running())
                         val token = getOAuthTokenFromIAM()
                         val response = apiServiceLazy.value.getByHref(
                             portalName,
@@ -283,7 +284,7 @@ class MultiSelectDialogViewModel(application: Application) : BaseViewModel(appli
     private fun buildRequestBody(searchQuery: String, pageNumber: Int): String =
         when (dataType) {
             "assets" -> {
-                assetsSearchQuery(
+                getQuerySearchJson(
                     this@MultiSelectDialogViewModel.customerId,
                     pageNumber,
                     searchQuery,

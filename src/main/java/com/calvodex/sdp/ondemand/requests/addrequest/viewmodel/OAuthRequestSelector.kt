@@ -24,13 +24,13 @@ class OAuthRequestSelector(
             0 -> {
                 viewModel.run {
                     val filterValue =
-                        AddRequestViewModel.defaultFilter()
+                        AddRequestViewModel.listInfoJson()
                     Single.zip(
                         apiService.getAddRequestAllowedValues(portalName, itemId, oAuthToken)
                             .subscribeOn(
                                 Schedulers.io()
                             ),
-                        loadTemplateDetails(itemId, templateId!!).subscribeOn(
+                        apiService.getRequestTemplateDetails(portalName, itemId, templateId!!, oAuthToken).subscribeOn(
                             Schedulers.io()
                         ),
                         apiService.getRequestDetail(portalName, itemId, oAuthToken).subscribeOn(
@@ -43,7 +43,7 @@ class OAuthRequestSelector(
                         apiService.getRequestLinks(portalName, itemId, oAuthToken).subscribeOn(
                             Schedulers.io()
                         ),
-                        ActionCallback(this)
+                        io.reactivex.functions.Function5(EditRequestResponseCombiner(this)::invoke)
                     )
                 }
             }
@@ -66,7 +66,7 @@ class OAuthRequestSelector(
             // customer when one is valid.
             3 -> {
                 viewModel.run {
-                    val currentCustomerId = currentCustomerId()
+                    val currentCustomerId = mspCustomerId ?: ""
                     val searchCriteria = arrayListOf<Map<String, String>>()
                     searchCriteria.add(
                         mapOf(
@@ -98,7 +98,7 @@ class OAuthRequestSelector(
                     val filter = gson.toJson(listInfo)
                     // Without a site id, sites are searched across the portal; otherwise within
                     // that site.
-                    if (siteId == null) {
+                    if (requestId == null) {
                         apiService.getRequestSites(
                             portalName,
                             oAuthToken,
@@ -106,9 +106,9 @@ class OAuthRequestSelector(
                         )
 
                     } else {
-                        apiService.getRequestSitesBySite(
+                        apiService.getRequestSites(
                             portalName,
-                            siteId!!,
+                            requestId!!,
                             oAuthToken,
                             filter
                         )

@@ -75,6 +75,35 @@ class PickListPaginationViewModel(application: Application) : BaseViewModel(appl
 
     var pendingQuery: String = ""
 
+    /** The sheet's title: the name of the field being picked. */
+    var title: String = ""
+
+    /** A page is being fetched, the first one or a further one. */
+    fun isBusy(): Boolean =
+        networkState.value?.status == PaginationStatus.RUNNING || networkState.value?.status == PaginationStatus.LOADMORE
+
+    /**
+     * Reads whether the picked technician is a VIP user from the user's record, then hands the
+     * technician on through selectedTechnician.
+     */
+    fun getUserIsVipFromServer(technician: RequestListResponse.Request.Technician) {
+        vipLoadState.value = NetworkState.RUNNING
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { getApiService().getRequesterInfo(portalName, technician.id!!.toLong(), it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    technician.isVipUser = it.user.isVipUser
+                    vipLoadState.value = NetworkState.SUCCESS
+                    selectedTechnician.value = technician
+                }, {
+                    val (message, isSessionExpired) = getError(it)
+                    updateError(vipLoadState, message, isSessionExpired)
+                })
+        )
+    }
+
     /** The API client; pendingQuery holds the href the pick list loads from. */
     fun getApiService(): ApiService = lazyValue.value as ApiService
 
