@@ -17,7 +17,7 @@ class MultiSelectAdapterProvider(
                 Unit
             }
 
-            else -> ConcatAdapter(fragment.multiSelectAdapter, fragment.paginationStateAdapter)
+            else -> ConcatAdapter(fragment.multiSelectAdapter, fragment.footerAdapter)
         }
     }
 }

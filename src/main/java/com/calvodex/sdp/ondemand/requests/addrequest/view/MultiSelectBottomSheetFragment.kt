@@ -30,14 +30,14 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private val addRequestViewModel by activityViewModels<AddRequestViewModel>()
-    private val multiSelectViewModel by viewModels<MultiSelectDialogViewModel>()
+    internal val multiSelectViewModel by viewModels<MultiSelectDialogViewModel>()
 
     private var selectionTracker: SelectionTracker<String>? = null
     private var selectionInProgress = false
     /**
      * The footer's callback requests the next page, using the current trimmed query.
      */
-    private val footerAdapter = RecyclerViewFooterAdapter(false) {
+    internal val footerAdapter = RecyclerViewFooterAdapter(false) {
         loadNextPage()
     }
     private lateinit var activity: AddRequestActivity
@@ -45,7 +45,7 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window this throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     /**
      * Lazy because multiSelectAdapter is lateinit and only assigned in onViewCreated. Building
      * this earlier would throw.
@@ -53,7 +53,7 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private val concatAdapter by lazy {
         ConcatAdapter( multiSelectAdapter, footerAdapter )
     }
-    private lateinit var multiSelectAdapter: MultiSelectAdapter
+    internal lateinit var multiSelectAdapter: MultiSelectAdapter
 
     companion object {
         private const val TITLE = "title"
@@ -309,6 +309,11 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
             super.onSelectionRestored()
             selectionInProgress = true
         }
+    }
+
+    /** After the list changed, the tracker is given the kept selection again. */
+    fun refreshSelection() {
+        multiSelectViewModel.selectedItems.forEach { selectionTracker?.select((it as SDPObjectFaFr).id!!) }
     }
 
     private fun loadNextPage() {

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.view
 
+import com.calvodex.sdp.ondemand.utils.BaseActivity
 import android.view.View
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
@@ -18,21 +19,21 @@ class MultiSelectFragmentCallback(
                         null -> {
                         }
 
-                        PaginationStatus.LOADING -> {
+                        PaginationStatus.RUNNING -> {
                             loading.root.visibility = View.VISIBLE
-                            rvPicklist.visibility = View.GONE
+                            pickListRecyclerView.visibility = View.GONE
                             emptyMessage.root.visibility = View.GONE
                         }
 
-                        PaginationStatus.LOADED -> {
+                        PaginationStatus.SUCCESS -> {
                             loading.root.visibility = View.GONE
-                            rvPicklist.visibility = View.VISIBLE
+                            pickListRecyclerView.visibility = View.VISIBLE
                             emptyMessage.root.visibility = View.GONE
                         }
 
-                        PaginationStatus.COMPLETED -> {
+                        PaginationStatus.EMPTY -> {
                             loading.root.visibility = View.GONE
-                            rvPicklist.visibility = View.GONE
+                            pickListRecyclerView.visibility = View.GONE
                             emptyMessage.apply {
                                 root.visibility = View.VISIBLE
                                 icon.setImageResource(state.imageRes)
@@ -42,21 +43,21 @@ class MultiSelectFragmentCallback(
 
                         // Errors and the end of the data keep the list visible and show the state
                         // as a footer row instead of replacing the list.
-                        PaginationStatus.ERROR, PaginationStatus.EXHAUSTED -> {
+                        PaginationStatus.FAILED_LOADMORE, PaginationStatus.LOADMORE -> {
                             loading.root.visibility = View.GONE
-                            rvPicklist.visibility = View.VISIBLE
+                            pickListRecyclerView.visibility = View.VISIBLE
                             emptyMessage.root.visibility = View.GONE
-                            fragment.paginationStateAdapter.submitList(
-                                listOf(
+                            fragment.footerAdapter.submitList(
+                                mutableListOf(
                                     state
                                 )
                             )
                         }
 
-                        PaginationStatus.APPROVE_FAILED, PaginationStatus.LOGOUT,
-                        PaginationStatus.APPROVE_COMPLETED -> {
+                        PaginationStatus.FAILED, PaginationStatus.LOGOUT,
+                        PaginationStatus.NO_NETWORK -> {
                             loading.root.visibility = View.GONE
-                            rvPicklist.visibility = View.GONE
+                            pickListRecyclerView.visibility = View.GONE
                             emptyMessage.apply {
                                 root.visibility = View.VISIBLE
                                 icon.setImageResource(state.imageRes)
@@ -64,8 +65,8 @@ class MultiSelectFragmentCallback(
                                 // Logout first shows its message, then hands control to the
                                 // fragment's logout handling.
                                 if (state.status == PaginationStatus.LOGOUT) {
-                                    fragment.handleLogout(
-                                        state.message
+                                    (fragment.requireActivity() as BaseActivity).handleLogout(
+                                        state.message, true
                                     )
                                 }
                             }
@@ -87,7 +88,7 @@ class MultiSelectFragmentCallback(
                 val newText = arg as String
                 // Leading and trailing whitespace is removed, so a search of only spaces becomes
                 // empty.
-                fragment.viewModel.searchQuery.value = newText.trim()
+                fragment.multiSelectViewModel.queryChannel.trySend(newText.trim())
             }
         }
     }

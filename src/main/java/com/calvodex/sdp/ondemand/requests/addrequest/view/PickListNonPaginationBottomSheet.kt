@@ -22,15 +22,15 @@ import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickListInterface {
 
     private val addRequestViewModel: AddRequestViewModel by activityViewModels()
-    private val pickListViewModel: PickListBottomSheetViewmodel by viewModels()
+    internal val pickListViewModel: PickListBottomSheetViewmodel by viewModels()
 
-    private var binding: BottomsheetPicklistBinding? = null
+    internal var binding: BottomsheetPicklistBinding? = null
 
     var addRequestActivity: AddRequestActivity? = null
 
     var hostActivity: AddRequestActivity? = null
 
-    private lateinit var adapter: PickListAdapter
+    internal lateinit var adapter: PickListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,15 +73,15 @@ class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickL
             binding.ibDone.setOnClickListener {
                 dismiss()
             }
-            binding.searchView.setOnQueryTextListener {
-                pickListViewModel.filterOptions(it)
+            binding.searchView.onQueryTextListener = {
+                pickListViewModel.filterOptions(it ?: "")
             }
             val networkState = pickListViewModel.networkState
             networkState.observe(viewLifecycleOwner) { state ->
                 state?.let {
                     val progressBar = binding.lytLoading.root
                     val emptyView = binding.emptyView.root
-                    when (it) {
+                    when (it.status) {
                         PaginationStatus.RUNNING -> {
                             progressBar.isVisible = true
                             emptyView.isVisible = false
@@ -121,7 +121,7 @@ class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickL
             // wipe the user's current picks.
             if (networkState.value == null) {
                 pickListViewModel.allowedValues = addRequestViewModel.allowedValues
-                pickListViewModel.selectedStates = addRequestViewModel.selectedStates
+                pickListViewModel.selectedStates = addRequestViewModel.isAddOptionByField
                 // Cleared before seeding so picks from a previous seeding in this view model are
                 // not carried over as duplicates.
                 pickListViewModel.pickedItems.clear()

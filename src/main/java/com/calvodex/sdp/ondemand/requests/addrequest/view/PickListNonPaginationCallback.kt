@@ -14,39 +14,39 @@ class PickListNonPaginationCallback(
         when (kind) {
             0 -> {
                 val query = p1 as String
-                sheet.viewModel.search(query)
+                sheet.pickListViewModel.filterOptions(query)
             }
             1 -> {
                 val state = p1 as PaginationNetworkState?
                 sheet.binding!!.apply {
                     when (state?.status) {
-                        PaginationStatus.LOADING -> {
-                            loading.root.visibility = View.VISIBLE
-                            emptyMessage.root.visibility = View.GONE
-                            rvPicklist.visibility = View.GONE
+                        PaginationStatus.RUNNING -> {
+                            lytLoading.root.visibility = View.VISIBLE
+                            emptyView.root.visibility = View.GONE
+                            recyclerView.visibility = View.GONE
                         }
 
                         // Unlike the paginated sheet, errors and the end of the data hide the list
                         // and show the empty message, since there is no footer.
-                        PaginationStatus.COMPLETED, PaginationStatus.ERROR, PaginationStatus.EXHAUSTED -> {
-                            loading.root.visibility = View.GONE
-                            emptyMessage.apply {
+                        PaginationStatus.EMPTY, PaginationStatus.FAILED, PaginationStatus.NO_NETWORK -> {
+                            lytLoading.root.visibility = View.GONE
+                            emptyView.apply {
                                 message.text = state.message
                                 icon.setImageResource(state.imageRes)
                                 root.visibility = View.VISIBLE
                             }
-                            rvPicklist.visibility = View.GONE
+                            recyclerView.visibility = View.GONE
                         }
 
-                        PaginationStatus.LOADED -> {
-                            loading.root.visibility = View.GONE
-                            emptyMessage.root.visibility = View.GONE
-                            rvPicklist.visibility = View.VISIBLE
+                        PaginationStatus.SUCCESS -> {
+                            lytLoading.root.visibility = View.GONE
+                            emptyView.root.visibility = View.GONE
+                            recyclerView.visibility = View.VISIBLE
                         }
 
                         // These states leave the views as they are.
-                        null, PaginationStatus.APPROVE_FAILED, PaginationStatus.LOGOUT,
-                        PaginationStatus.APPROVE_COMPLETED -> {
+                        null, PaginationStatus.FAILED_LOADMORE, PaginationStatus.LOGOUT,
+                        PaginationStatus.LOADMORE -> {
 
                         }
                     }
@@ -57,7 +57,7 @@ class PickListNonPaginationCallback(
                 val list = p1 as List<Nothing>
                 sheet.adapter.submitList(
                     list,
-                    Runnable { sheet.binding?.rvPicklist?.scrollToPosition(0) }
+                    Runnable { sheet.binding?.recyclerView?.scrollToPosition(0) }
                 )
             }
         }

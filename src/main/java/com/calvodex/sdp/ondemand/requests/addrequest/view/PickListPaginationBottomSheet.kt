@@ -371,6 +371,11 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
         )
     }
 
+    /** Loads the list again from its first page for the current query. */
+    fun refreshPickList() {
+        pickListViewModel.fetchPage(binding!!.pickListSearchView.query.trim(), 1, false)
+    }
+
     private fun loadMoreData() {
         // Requesters searched with the add-requester permission and a non-blank query pass the
         // shown row count; every other case passes one more. With 25 rows shown that is 25 or 26.

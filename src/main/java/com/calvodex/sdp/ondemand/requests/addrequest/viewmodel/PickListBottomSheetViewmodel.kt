@@ -32,7 +32,7 @@ class PickListBottomSheetViewmodel(application: Application) : BaseViewModel(app
     var currentQuery = ""
 
     val removeOptions = arrayListOf<FafrAddOptionRemoveOption>()
-    val pickedItems = arrayListOf<SDPObjectFaFr>()
+    val pickedItems = arrayListOf<String>()
 
     fun filterOptions(query: String) {
         val faFrOptions = when (fieldName) {

@@ -31,7 +31,7 @@ class RequestResourcesObserver(private val viewModel: AddRequestViewModel) : Dis
             viewModel.resourcesList().addAll(resources)
         } else {
             for (resource in resources) {
-                val resourceJsonObject = viewModel.resourceJsonMap?.get(resource.fieldKey)
+                val resourceJsonObject = viewModel.resourceJsonMap?.get(resource.fieldKey)?.asJsonObject
                 for (response in resource.questions) {
                     val fieldKey = response.fieldKey
                     var responseJsonElement = resourceJsonObject?.get(fieldKey)
@@ -45,7 +45,7 @@ class RequestResourcesObserver(private val viewModel: AddRequestViewModel) : Dis
                             if (responseJsonElement == null) continue
                             val resourcesData: AddRequestResourcesData.ResourceData = Gson().fromJson(
                                 responseJsonElement.asJsonObject,
-                                MapSelectedResourceSingleTypeToken().type
+                                SelectedResourceDataTypeToken().type
                             )
                             // A matching option gets its cost refreshed. A missing one is
                             // appended, and it requires a non-null id.
@@ -68,7 +68,7 @@ class RequestResourcesObserver(private val viewModel: AddRequestViewModel) : Dis
                                 responseJsonElement.asJsonArray
                             val array: ArrayList<AddRequestResourcesData.ResourceData> = Gson().fromJson(
                                 answers,
-                                MapSelectedResourceCheckboxTypeToken().type
+                                SelectedResourceDataListTypeToken().type
                             )
                             // Each selected checkbox entry is merged in the same way as a single
                             // selection.

@@ -57,7 +57,7 @@ class RequestTemplateCategoryViewmodel(application: Application) : BaseViewModel
         networkState.setValue(if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING)
         val disposable = getOauthTokenFromIAM().flatMap { response ->
             apiClient.getRequestTemplateCategoriesList(
-                response.getAuthorizationHeader(),
+                response,
                 input = buildListInfoJson(startIndex, searchQuery)
             )
         }.subscribeOn(Schedulers.io())
@@ -78,7 +78,7 @@ class RequestTemplateCategoryViewmodel(application: Application) : BaseViewModel
     internal fun buildListInfoJson(startIndex: Int, query: String): String {
         // A category matches when its own name or one of its templates' names is like the query,
         // and only active templates count.
-        val criteriaList = arrayListOf(
+        val criteriaList = arrayListOf<Map<String, Any?>>(
             mapOf(
                 "field" to "name",
                 "condition" to "like",
@@ -186,5 +186,10 @@ class RequestTemplateCategoryViewmodel(application: Application) : BaseViewModel
         // ones.
         disposables.clear()
         disposables.dispose()
+    }
+
+    companion object {
+        /** Milliseconds a typed search waits for more input before it is sent. */
+        const val SEARCH_DELAY = 400L
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiClient
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
@@ -64,8 +65,8 @@ class RequestTemplateViewModel(application: Application) : BaseViewModel(applica
         val disposable = getOauthTokenFromIAM()
             .flatMap { response ->
                 apiClient.getIncidentTemplates(
-                    authorization = response.getAuthorizationHeader(),
-                    input = buildRequestBody(startIndex, getCustomerId(), searchQuery)
+                    authorization = response,
+                    input = buildRequestBody(startIndex, AppDelegate.getInstance().getCustomerId(), searchQuery)
                 )
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -190,5 +191,10 @@ class RequestTemplateViewModel(application: Application) : BaseViewModel(applica
         // Clearing first drops pending calls; dispose then refuses any later ones.
         disposables.clear()
         disposables.dispose()
+    }
+
+    companion object {
+        /** Milliseconds a typed search waits for more input before it is sent. */
+        const val SEARCH_DELAY = 400L
     }
 }
