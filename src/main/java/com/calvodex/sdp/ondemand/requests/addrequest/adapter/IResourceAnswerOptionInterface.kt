@@ -8,5 +8,5 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesDa
 interface IResourceAnswerOptionInterface {
     fun onAnswerOptionSelected(selectedOptionId: String, tag: String)
 
-    fun onResourceAnswerChanged(resourceData: ResourceData, tag: String)
+    fun onResourceAnswerChanged(resourceData: ResourceData?, questionId: String)
 }

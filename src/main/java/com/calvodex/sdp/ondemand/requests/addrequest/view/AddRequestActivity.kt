@@ -365,9 +365,11 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
         fieldChangeRuleHandler.notifyFieldChanged(tag)
     }
 
-    override fun onResourceAnswerChanged(resourceData: AddRequestResourcesData.ResourceData, tag: String) {
-        addRequestViewModel.resourcesDataMap[tag] = AddRequestResourcesData(resourcesListData = arrayListOf(resourceData))
-        fieldChangeRuleHandler.notifyFieldChanged(tag)
+    /** A single-choice answer replaces the question's answer; null clears it. */
+    override fun onResourceAnswerChanged(resourceData: AddRequestResourcesData.ResourceData?, questionId: String) {
+        addRequestViewModel.resourcesDataMap[questionId] =
+            AddRequestResourcesData(resourcesListData = if (resourceData == null) arrayListOf() else arrayListOf(resourceData))
+        fieldChangeRuleHandler.notifyFieldChanged(questionId)
     }
 
     /** Adds a chip for a typed notify address; the chip's close icon removes it again. */

@@ -33,11 +33,11 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
     private val resourceAdapter : ResourceQuantityListAdapter by lazy {
         // The adapter gets the same selectedResources list that the answer callbacks add to and
         // remove from, so its selection state follows those changes without a separate update.
-        ResourceQuantityListAdapter(this , resourcesViewModel.selectedResources)
+        ResourceQuantityListAdapter(this, resourcesViewModel.searchText, resourcesViewModel.selectedResources, resourcesViewModel.lastQuery)
     }
 
     // ViewBinding
-    private var binding: BottomsheetResourceQuantityListBinding? = null
+    internal var binding: BottomsheetResourceQuantityListBinding? = null
 
     /**
      * Filters the resource options list based on the user’s search text.
@@ -51,7 +51,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
      *    - Mode filtering (ADD mode → keep answers present in FAFR, REMOVE mode → exclude them)
      *    - Search filtering (case-insensitive text match)
      */
-    private fun filterResources(textSearched :String) {
+    internal fun filterResources(textSearched :String) {
         // Current field selected (question or resource)
         val filedToBeUpdated = resourcesViewModel.searchText
         // Check if this field is in "+ (Add)" mode
@@ -60,7 +60,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
 
         // Get FAFR operation mode and the affected items
         val operations = RequestFafrUtil.resolveAddOrRemoveOperations(
-            resourcesViewModel.filteredResources.filter { f -> f.field == filedToBeUpdated },
+            ArrayList(resourcesViewModel.filteredResources.filter { f -> f.field == filedToBeUpdated }),
             isInAdd
         )
         // The first value of the pair is the resolved mode and the second is the list of affected
@@ -130,7 +130,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
 
         // Push filtered result to UI
         val resultList = ArrayList(answerOptionList)
-        resourceAdapter.updateList(resultList)
+        resourceAdapter.submitList(resultList)
         // An empty result posts the empty state, which handleNetworkState shows as the no-data
         // layout. A non-empty result posts SUCCESS, which hides it.
         resourcesViewModel.resourcesLiveData.value =  if (resultList.isEmpty()) {
@@ -149,7 +149,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
             if (!isLoading && state != PaginationNetworkState.SUCCESS) View.VISIBLE else View.GONE
     }
 
-    override fun onAnswerOptionSelected(id:String?, fieldToBeUpdated: String) {
+    override fun onAnswerOptionSelected(id: String, fieldToBeUpdated: String) {
 
         // Only the first entry with a matching id is removed. The break stops the loop right after
         // the removal, so the list is not iterated again after it changes.
@@ -234,8 +234,8 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
         }
 
         // Search listener
-        binding!!.searchView.setOnQueryTextListener { text ->
-            filterResources(text)
+        binding!!.searchView.onQueryTextListener = { text ->
+            filterResources(text ?: "")
         }
 
         // State observer

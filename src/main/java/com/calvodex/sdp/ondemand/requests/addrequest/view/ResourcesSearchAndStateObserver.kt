@@ -27,33 +27,33 @@ class ResourcesSearchAndStateObserver(private val owner: ResourcesBottomSheetFra
                 when (status) {
                     PaginationStatus.SUCCESS -> {
 
-                        binding.loading.root.visibility = View.GONE
-                        binding.emptyMessage.root.visibility = View.GONE
+                        binding.layoutLoading.root.visibility = View.GONE
+                        binding.layoutEmptyMessage.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
 
 
                     }
                     // Logout here only shows the message; no logout dialog is raised.
-                    PaginationStatus.EMPTY_PAGE, PaginationStatus.NO_ITEMS_FOUND,
+                    PaginationStatus.EMPTY, PaginationStatus.NO_NETWORK,
                     PaginationStatus.LOGOUT -> {
 
-                        binding.loading.root.visibility = View.GONE
-                        binding.emptyMessage.message.text = uiState!!.message
-                        binding.emptyMessage.icon.setImageResource(uiState.imageRes)
-                        binding.emptyMessage.root.visibility = View.VISIBLE
+                        binding.layoutLoading.root.visibility = View.GONE
+                        binding.layoutEmptyMessage.message.text = uiState!!.message
+                        binding.layoutEmptyMessage.icon.setImageResource(uiState.imageRes)
+                        binding.layoutEmptyMessage.root.visibility = View.VISIBLE
                         binding.recyclerView.visibility = View.GONE
 
                     }
-                    PaginationStatus.LOADING -> {
-                        binding.loading.root.visibility = View.VISIBLE
-                        binding.emptyMessage.root.visibility = View.GONE
+                    PaginationStatus.RUNNING -> {
+                        binding.layoutLoading.root.visibility = View.VISIBLE
+                        binding.layoutEmptyMessage.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.GONE
 
 
                     }
                     // These errors leave the current views as they are.
-                    PaginationStatus.ERROR_NETWORK, PaginationStatus.ERROR_SERVER,
-                    PaginationStatus.ERROR_SESSION_EXPIRED -> {
+                    PaginationStatus.FAILED, PaginationStatus.FAILED_LOADMORE,
+                    PaginationStatus.LOADMORE -> {
 
                     }
                     null -> {

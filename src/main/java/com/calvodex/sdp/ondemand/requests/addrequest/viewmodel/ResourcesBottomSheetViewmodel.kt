@@ -1,5 +1,8 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.viewmodel
 
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesData
+import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
@@ -9,9 +12,9 @@ class ResourcesBottomSheetViewmodel(application: Application) : BaseViewModel(ap
     /**
      * Holds the full resource list; searchText and lastQuery narrow it into filteredResources.
      */
-    val resourcesLiveData = MutableLiveData<ArrayList<AddRequestDataItem>>()
+    val resourcesLiveData = MutableLiveData<PaginationNetworkState>()
     var searchText = ""
-    val selectedResources = ArrayList<AddRequestDataItem>()
+    val selectedResources = ArrayList<AddRequestResourcesData.ResourceData>()
     var lastQuery = ""
-    val filteredResources = ArrayList<AddRequestDataItem>()
+    val filteredResources = ArrayList<FafrAddOptionRemoveOption>()
 }

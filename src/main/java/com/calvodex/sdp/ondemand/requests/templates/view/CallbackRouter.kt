@@ -51,11 +51,11 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
         when (kind) {
             3 -> {
                 val fragment = receiver as RequestCategoryFragment
-                fragment.templatesViewModel.loadTemplates(fragment.searchQuery, 1, false)
+                fragment.viewModel.getServiceCatalogData(fragment.searchQuery, 1, false)
             }
             4 -> {
                 val fragment = receiver as RequestTemplatesFragment
-                fragment.templatesViewModel.loadTemplates(fragment.searchQuery, 1, false)
+                fragment.viewModel.getIncidentTemplates(fragment.searchQuery, 1, false)
             }
             else -> (receiver as TaskCommentsActivity).loadComments(1, false)
         }

@@ -104,7 +104,7 @@ class ChooseTemplateActivity : BaseActivity(), TemplateListAdapter.ITemplateList
             setResult(RESULT_OK, resultIntent)
             finish()
         } else {
-            if (AppDelegate.getInstance().requestDynamicFieldValues.useWebView) {
+            if (AppDelegate.getInstance().requestDynamicFieldValues.renderAddRequestAsWebForm) {
                 val intent = Intent(this, AddRequestWebViewActivity::class.java)
                 intent.putExtra("template_id", template.id)
                 // Asset-detail callers pass their extras on so the new request keeps the asset

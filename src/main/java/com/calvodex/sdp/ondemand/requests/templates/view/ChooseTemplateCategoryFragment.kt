@@ -60,7 +60,7 @@ class ChooseTemplateCategoryFragment : BaseFragment(R.layout.fragment_choose_tem
         // Route callbacks of the child template list to this fragment
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is RequestTemplatesFragment) {
-                fragment.listener = this
+                fragment.templateInteraction = this
                 fragment.fragmentInterface = this
             }
         }

@@ -44,7 +44,7 @@ class RaiseRequestActivity : BaseActivity(), TemplateListAdapter.ITemplateListIn
         // Hand template clicks from the template list back to this activity
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is RequestTemplatesFragment) {
-                fragment.listener = this
+                fragment.templateInteraction = this
             }
         }
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ class RaiseRequestActivity : BaseActivity(), TemplateListAdapter.ITemplateListIn
             setResult(RESULT_OK, resultIntent)
             finish()
         } else {
-            val isNewUIEnabled = AppDelegate.getInstance().requestDynamicFieldValues.useWebView
+            val isNewUIEnabled = AppDelegate.getInstance().requestDynamicFieldValues.renderAddRequestAsWebForm
             if (isNewUIEnabled) {
                 val assetDetail =
                     intent.getParcelableExtra<AssetDetailResponse.Asset>("asset_detail")

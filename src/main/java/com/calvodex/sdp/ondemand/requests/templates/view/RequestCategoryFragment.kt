@@ -20,10 +20,10 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 
 class RequestCategoryFragment: BaseFragment(R.layout.fragment_templates), ITemplateListInteraction {
 
-    private val viewModel by viewModels<RequestTemplateCategoryViewmodel>()
-    private val categoryAdapter = ServiceCategoryListAdapter(this)
+    internal val viewModel by viewModels<RequestTemplateCategoryViewmodel>()
+    internal val categoryAdapter = ServiceCategoryListAdapter(this)
 
-    private val footerAdapter = RecyclerViewFooterAdapter(true, ::retry)
+    internal val footerAdapter = RecyclerViewFooterAdapter(true, ::retry)
 
     var searchQuery = ""
 
@@ -31,7 +31,7 @@ class RequestCategoryFragment: BaseFragment(R.layout.fragment_templates), ITempl
      * Cleared in onDestroyView so the fragment keeps no reference to a destroyed view; every use
      * goes through a null-safe call.
      */
-    private var binding: FragmentTemplatesBinding? = null
+    internal var binding: FragmentTemplatesBinding? = null
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -15,8 +15,6 @@ import com.calvodex.sdp.ondemand.requests.templates.adapter.TemplateListAdapter
 import com.calvodex.sdp.ondemand.requests.templates.model.RequestTemplateListResponse
 import com.calvodex.sdp.ondemand.requests.templates.viewmodel.RequestTemplateViewModel
 import com.calvodex.sdp.ondemand.utils.BaseFragment
-import com.calvodex.sdp.ondemand.utils.ErrorTypes
-import com.calvodex.sdp.ondemand.utils.NetworkResponseUtil
 import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
 import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 
@@ -25,18 +23,18 @@ class RequestTemplatesFragment :
     TemplateListAdapter.ITemplateListInteraction {
 
     private val viewModelDelegate: RequestTemplateViewModel by viewModels()
-    private val viewModel
+    internal val viewModel
         get() = viewModelDelegate
 
-    private val templateListAdapter =
+    internal val templateListAdapter =
         TemplateListAdapter(this)
 
-    private val footerAdapter =
+    internal val footerAdapter =
         RecyclerViewFooterAdapter(true) {
             // The footer retries with only the current query, so any page offset comes from the
             // view model's defaults.
             viewModel.getIncidentTemplates(
-                searchQuery
+                searchQuery, 1, false
             )
         }
 
@@ -48,9 +46,9 @@ class RequestTemplatesFragment :
         ConcatAdapter(templateListAdapter, footerAdapter)
     }
 
-    private var searchQuery = ""
+    internal var searchQuery = ""
     var fragmentInterface: IRequestTemplatesFragmentInterface? = null
-    private var binding: FragmentTemplatesBinding? = null
+    internal var binding: FragmentTemplatesBinding? = null
     var templateInteraction: TemplateListAdapter.ITemplateListInteraction? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,7 +89,7 @@ class RequestTemplatesFragment :
             // page-one request.
             searchQuery = savedInstanceState.getString("search_query", "") ?: ""
         }
-        binding!!.searchView.setQueryHint(getString(R.string.search_templates))
+        binding!!.searchView.queryHint = getString(R.string.search_templates)
         binding!!.searchView.setBackgroundResource(R.drawable.bg_search_default)
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding!!.recyclerView.apply {
@@ -119,45 +117,38 @@ class RequestTemplatesFragment :
         viewModel.networkState.observe(viewLifecycleOwner) {
             when (it.status) {
                 PaginationStatus.SUCCESS -> {
-                    binding?.progressLayout?.isVisible = false
-                    binding?.layoutError?.isVisible = false
-                    binding?.groupMessages?.isVisible = templateListAdapter.itemCount != 0
+                    binding?.loadingLayout?.root?.isVisible = false
+                    binding?.emptyMessage?.root?.isVisible = false
+                    binding?.recyclerView?.isVisible = templateListAdapter.itemCount != 0
                     binding?.refreshLayout?.isRefreshing = false
-                    scrollListener.setLoading(false)
-                    footerAdapter.setStat(it)
+                    footerAdapter.submitList(mutableListOf(it))
                 }
                 PaginationStatus.RUNNING -> {
                     // The full-screen shimmer is shown only for an empty list; when rows already
                     // exist, the loading state goes to the footer so the visible items stay in
                     // place.
                     if (viewModel.templates.value.isNullOrEmpty()) {
-                        binding?.progressLayout?.isVisible = true
-                        binding?.progressView?.startShimmer()
-                        binding?.groupMessages?.isVisible = false
-                        binding?.layoutError?.isVisible = false
+                        binding?.loadingLayout?.root?.isVisible = true
+                        binding?.loadingLayout?.animationView?.playAnimation()
+                        binding?.recyclerView?.isVisible = false
+                        binding?.emptyMessage?.root?.isVisible = false
                     } else
-                        footerAdapter.setStat(it)
+                        footerAdapter.submitList(mutableListOf(it))
                 }
-                PaginationStatus.LOADMORE -> footerAdapter.setStat(it)
+                PaginationStatus.LOADMORE -> footerAdapter.submitList(mutableListOf(it))
                 else -> {
                     binding?.apply {
-                        progressLayout.isVisible = false
+                        loadingLayout.root.isVisible = false
                         refreshLayout.isRefreshing = false
-                        progressView.stopShimmer()
-                        groupMessages.isVisible = false
+                        loadingLayout.animationView.cancelAnimation()
+                        recyclerView.isVisible = false
                         // A response code is mapped to a specific message; without a code, a
                         // generic error is shown.
-                        tvMessage.text =
-                            it.code?.let { code ->
-                                NetworkResponseUtil.getApiErrorType(
-                                    code,
-                                    requireContext()
-                                )
-                            }
-                                ?: ErrorTypes.SOMETHING_WENT_WRONG.getError(requireContext())
-                        layoutError.isVisible = true
+                        emptyMessage.message.text =
+                            it.message
+                                ?: getString(R.string.something_went_wrong)
+                        emptyMessage.root.isVisible = true
                     }
-                    scrollListener.setLoading(false)
                 }
             }
         }
@@ -165,27 +156,22 @@ class RequestTemplatesFragment :
         // Each emission replaces the whole adapter list, so the view model must emit the
         // accumulated pages, not just the newest page.
         viewModel.templates.observe(viewLifecycleOwner) {
-            templateListAdapter.items.clear()
-            templateListAdapter.items.addAll(it)
-            binding?.groupMessages?.isVisible = templateListAdapter.itemCount != 0
+            templateListAdapter.submitList(it)
+            binding?.recyclerView?.isVisible = templateListAdapter.itemCount != 0
             templateListAdapter.notifyDataSetChanged()
             binding?.apply {
-                progressLayout.isVisible = false
+                loadingLayout.root.isVisible = false
                 refreshLayout.isRefreshing = false
-                progressView.stopShimmer()
-                layoutError.isVisible = false
+                loadingLayout.animationView.cancelAnimation()
+                emptyMessage.root.isVisible = false
 
             }
         }
 
-        binding!!.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(query: String?): Boolean {
-                return true
-            }
-
-            override fun onQueryTextChange(newText: String?): Boolean {
+        binding!!.searchView.onQueryTextListener = { newText ->
+            run {
                 if (newText == null) {
-                    return true
+                    return@run
                 }
                 // Equal text is ignored so repeated callbacks with the same query do not refetch.
                 // The query is stored only after the request is issued, and every change restarts
@@ -193,13 +179,12 @@ class RequestTemplatesFragment :
                 if (newText != searchQuery) {
                     viewModel.getIncidentTemplates(
                         newText,
-                        1
+                        1, false
                     )
                     searchQuery = newText
                 }
-                return true
             }
-        })
+        }
 
         // Pull-to-refresh is delegated to the host through the interface; with no host set, the
         // spinner is stopped only by a later state change.
