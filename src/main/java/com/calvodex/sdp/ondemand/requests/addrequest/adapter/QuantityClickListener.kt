@@ -26,7 +26,7 @@ class QuantityClickListener : View.OnClickListener {
     private lateinit var resource: AddRequestResourcesData.ResourceData
     private var key: String = ""
     private lateinit var activity: AddRequestActivity
-    private lateinit var callback: AddRequestCallback
+    private lateinit var callback: (String) -> Unit
 
     constructor(
         count: Ref.IntRef,
@@ -35,7 +35,7 @@ class QuantityClickListener : View.OnClickListener {
         activity: AddRequestActivity,
         key: String,
         resource: AddRequestResourcesData.ResourceData,
-        callback: AddRequestCallback
+        callback: (String) -> Unit
     ) {
         this.kind = 0
         this.count = count
@@ -54,7 +54,7 @@ class QuantityClickListener : View.OnClickListener {
         key: String,
         resource: AddRequestResourcesData.ResourceData,
         maxQuantity: Int,
-        callback: AddRequestCallback
+        callback: (String) -> Unit
     ) {
         this.kind = 1
         this.count = count

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.view
 
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -92,7 +93,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
 
                 // FAFR IDs for lookup
                 val fafrItemIds =
-                    fafrAddList.associateBy { it.id }.keys
+                    fafrAddList.associateBy { it?.id }.keys
                 val iterator = filteredAnswerList.iterator()
 
                 // Removing through the iterator lets items be dropped while walking the list
@@ -129,7 +130,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
         }
 
         // Push filtered result to UI
-        val resultList = ArrayList(answerOptionList)
+        val resultList = ArrayList<SDPObjectFaFr>(answerOptionList)
         resourceAdapter.submitList(resultList)
         // An empty result posts the empty state, which handleNetworkState shows as the no-data
         // layout. A non-empty result posts SUCCESS, which hides it.

@@ -33,7 +33,7 @@ class UdfDateTimeClickListener(
                 val minDate = SDPUtil.parseDateToMillis("0001-01-01")
 
                 // Calendar-only picker, defaulting to the current time when the field has no value
-                val pickerArguments = MemDateTimePicker.Builder().bundle
+                val pickerArguments = Bundle()
                 pickerArguments.putBoolean("argument_only_calendar", true)
                 pickerArguments.putString(
                     "argument_date_format",

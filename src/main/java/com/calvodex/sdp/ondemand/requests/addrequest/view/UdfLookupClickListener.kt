@@ -23,7 +23,7 @@ class UdfLookupClickListener(
                 // The value of the field this one depends on is passed so the options can be
                 // filtered by it.
                 val dependsOnValue = activity.viewModel.getDependsOnValue(udfData.dependsOn)
-                val requestId = activity.viewModel.requestId
+                val requestId = activity.viewModel.getRequestedPortalId()
                 val udfMap = activity.viewModel.addRequestDataMap
                 val addRequestData = udfMap[fieldName] as AddRequestData?
                 val defaultPreferenceId =
@@ -54,7 +54,7 @@ class UdfLookupClickListener(
             else -> {
                 activity.currentFocus?.clearFocus()
                 val dependsOnValue = activity.viewModel.getDependsOnValue(udfData.dependsOn)
-                val requestId = activity.viewModel.requestId
+                val requestId = activity.viewModel.getRequestedPortalId()
                 val href = udfData.href!!
                 val lookupEntity = udfData.lookupEntity
                 val lookUpField = udfData.lookUpField

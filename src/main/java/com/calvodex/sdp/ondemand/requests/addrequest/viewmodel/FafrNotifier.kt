@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.viewmodel
 
+import com.calvodex.sdp.ondemand.requests.RequestFafrUtil
 import kotlin.jvm.internal.Ref
 
 /**
@@ -14,20 +15,20 @@ class FafrNotifier(
     override fun invoke(): Any? {
         when (kind) {
             0, 1, 2, 3, 4, 5, 7 -> {
-                viewModel.priorityUpdateEvent.postValue(fieldName.element)
-                viewModel.fieldOptionsEvent.postValue(fieldName.element)
+                viewModel.priorityUpdateEvent.postValue(true)
+                viewModel.fieldOptionsEvent.postValue(RequestFafrUtil.buildAddOrRemoveOption(viewModel.addRequestViewModel, fieldName.element))
             }
 
             6 -> {
-                viewModel.priorityUpdateEvent.postValue(fieldName.element)
+                viewModel.priorityUpdateEvent.postValue(true)
             }
 
             else -> {
                 // Visibility is sent first, so observers can show the field before its options
                 // change.
-                viewModel.fieldVisibilityEvent.postValue(fieldName.element)
-                viewModel.priorityUpdateEvent.postValue(fieldName.element)
-                viewModel.fieldOptionsEvent.postValue(fieldName.element)
+                viewModel.fieldVisibilityEvent.postValue(Pair(!viewModel.addRequestViewModel.hiddenFields.contains(fieldName.element), fieldName.element))
+                viewModel.priorityUpdateEvent.postValue(true)
+                viewModel.fieldOptionsEvent.postValue(RequestFafrUtil.buildAddOrRemoveOption(viewModel.addRequestViewModel, fieldName.element))
             }
         }
         return Unit

@@ -35,7 +35,7 @@ class FetchFafrRulesObserver(private val viewModel: AddRequestViewModel)
                 if (isCustomScriptEnabled && !preferences.getRequestDynamicFieldValues().dontShowRenderAddRequestAsWebFormPopup) {
                     // The custom-script prompt is skipped when the user opted out of it, or in the
                     // MSP client portal.
-                    if (!preferences.isMSPClientPortal)
+                    if (!preferences.isMspClientPortal)
                         customScriptEvent.sendEvent()
                 }
             }

@@ -55,7 +55,7 @@ class PickListBottomSheetViewmodel(application: Application) : BaseViewModel(app
         } ?: listOf()
 
         // Copied so add or remove operations do not change the lists in allowedValues.
-        val listOfOptions = ArrayList(faFrOptions)
+        val listOfOptions = ArrayList(faFrOptions.filterIsInstance<SDPObjectFaFr>())
         // Only remove options for the current field apply; for example options A, B, C with B
         // removed leave A and C.
         RequestFafrUtil.applyAddOrRemoveOperations(listOfOptions, selectedStates[fieldName] ?: false, removeOptions.filter { it.field == fieldName })

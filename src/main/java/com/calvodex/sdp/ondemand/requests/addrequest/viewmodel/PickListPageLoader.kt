@@ -20,7 +20,7 @@ class PickListPageLoader(
             0 -> return viewModel.getApiService().getResourceByHref(
                 viewModel.portalName,
                 viewModel.pendingQuery,
-                query,
+                query ?: "",
                 input as String
             )
 

@@ -78,10 +78,6 @@ class PickListPaginationViewModel(application: Application) : BaseViewModel(appl
     /** The sheet's title: the name of the field being picked. */
     var title: String = ""
 
-    /** A page is being fetched, the first one or a further one. */
-    fun isBusy(): Boolean =
-        networkState.value?.status == PaginationStatus.RUNNING || networkState.value?.status == PaginationStatus.LOADMORE
-
     /**
      * Reads whether the picked technician is a VIP user from the user's record, then hands the
      * technician on through selectedTechnician.
