@@ -138,7 +138,7 @@ class PickListAdapter(
 
                 holder.itemView.setOnClickListener(
                     UdfPickListClickListener(
-                        selectedId,
+                        selectedId ?: "",
                         sdpObject,
                         bottomSheet as IPickListInterface,
                         tag,
