@@ -4,6 +4,7 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestData
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesData
 import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestFafrResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestSiteListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.viewmodel.AddRequestViewModel
@@ -175,7 +176,7 @@ object RequestFafrUtil {
                     addRequestData?.addRequestObjectItem?.id
                 }
             }
-        val values = SDPModelUtil.getObjectListValues(criteria.values)
+        val values = SDPModelUtil.getObjectListValues(criteria.values!!)
         val isOperator = criteria.condition == "is"
         val criteriaMatched: Boolean =
             if (isOperator) {
@@ -221,7 +222,7 @@ object RequestFafrUtil {
             else
                 applyLogicalOperator(criteria.logicalOperator, previous, !empty)
         }
-        val objList = SDPModelUtil.getObjectListValues(criteria.values)
+        val objList = SDPModelUtil.getObjectListValues(criteria.values!!)
         val values: List<AddRequestResourcesData.ResourceData> = objList.map {
             AddRequestResourcesData.ResourceData(
                 it?.id, it?.name
@@ -286,7 +287,7 @@ object RequestFafrUtil {
                 }
             }
         }
-        val values = SDPModelUtil.getStringListValues(criteria.values)
+        val values = SDPModelUtil.getStringListValues(criteria.values!!)
         val criteriaMatched =
             when (criteria.condition) {
                 "is" -> {
@@ -359,7 +360,7 @@ object RequestFafrUtil {
             "udf_fields."
         )
         val hashMap = addRequestViewModel.addRequestDataMap
-        return when (addRequestViewModel.requestMetainfo?.getUdfProperty(udfField)?.displayType) {
+        return when (addRequestViewModel.requestMetaInfo?.getUdfProperty(udfField)?.displayType) {
             "Single Line", "Multi Line", "Email", "Url", "Phone" -> {
                 evaluateStringCriteria(addRequestViewModel, udfField, criteria, previous)
             }
@@ -413,7 +414,7 @@ object RequestFafrUtil {
                 val addRequestData = hashMap[udfField] as AddRequestData?
                 val isChecked = addRequestData?.boolean == true
                 // Values are read here without a null check, unlike the other branches.
-                val values = SDPModelUtil.getStringListValues(criteria.values)
+                val values = SDPModelUtil.getStringListValues(criteria.values!!)
                 val criteriaMatched = if (criteria.condition == "is") {
                     values.any { it.equals(isChecked.toString(), ignoreCase = true) }
                 } else {
@@ -632,7 +633,7 @@ object RequestFafrUtil {
         addRequestViewModel: AddRequestViewModel,
         field: String,
         dataToSet: AddRequestDataItem, 
-        valuesInForms: HashMap<String, Any?>
+        valuesInForms: Map<String, Any?>
     ): Boolean {
         // Priority is only set when the priority matrix may be overwritten.
         if (field == "priority" && !PermissionHandler.shouldOverwritePriorityMatrix()){
@@ -656,7 +657,7 @@ object RequestFafrUtil {
                     return siteListResponse.sites.any { it.id == id }
                 } catch (e: Exception){
                     // Failures are reported through errorMessage and the site is not set.
-                    addRequestViewModel.errorMessage.postValue(addRequestViewModel.getError(e).first)
+                    addRequestViewModel.networkError.postValue(addRequestViewModel.getError(e).first)
                 }
                 false
             }
@@ -768,7 +769,7 @@ object RequestFafrUtil {
             "remove"
         }
 
-        return FafrAddOptionRemoveOption(field, operation, finalOptions)
+        return FafrAddOptionRemoveOption(field, operation, finalOptions.filterNotNull())
     }
 
     /**
@@ -814,20 +815,21 @@ object RequestFafrUtil {
      * In add mode the list is replaced by the resolved options; otherwise items whose ids were
      * resolved for removal are dropped in place.
      */
-    fun applyAddOrRemoveOperations(
-        currentList: ArrayList<AddRequestDataItem?>,
+    fun <T> applyAddOrRemoveOperations(
+        currentList: MutableList<T>,
         isAdd: Boolean,
-        addOrRemoveOperationsList: ArrayList<FafrAddOptionRemoveOption>
+        addOrRemoveOperationsList: List<FafrAddOptionRemoveOption>
     ) {
         val finalListPair = RequestFafrUtil.resolveAddOrRemoveOperations(
-            addOrRemoveOperationsList,
+            ArrayList(addOrRemoveOperationsList),
             isAdd
         )
         val isAdd = finalListPair.first
         val updatedOptionsList: Collection<AddRequestDataItem?> = finalListPair.second
         if (isAdd) {
             currentList.clear()
-            currentList.addAll(updatedOptionsList)
+            @Suppress("UNCHECKED_CAST")
+            currentList.addAll(updatedOptionsList as Collection<T>)
         } else {
             val finalSet = HashSet<String?>()
             updatedOptionsList.forEach {
@@ -835,7 +837,7 @@ object RequestFafrUtil {
                     it?.id
                 )
             }
-            currentList.removeAll { finalSet.contains(it?.id) }
+            currentList.removeAll { finalSet.contains((it as SDPObjectFaFr?)?.id) }
         }
     }
 

@@ -22,7 +22,7 @@ import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickListInterface {
 
     internal val addRequestViewModel: AddRequestViewModel by activityViewModels()
-    private val pickListViewModel: PickListBottomSheetViewmodel by viewModels()
+    internal val pickListViewModel: PickListBottomSheetViewmodel by viewModels()
 
     internal var binding: BottomsheetPicklistBinding? = null
 
@@ -30,7 +30,7 @@ class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickL
 
     var hostActivity: AddRequestActivity? = null
 
-    private lateinit var adapter: PickListAdapter
+    internal lateinit var adapter: PickListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickL
             pickListViewModel.currentQuery = it.getString("title")!!
             // Reads the current value for this field from the activity-scoped view model, so the
             // sheet starts with what the form already holds.
-            pickListViewModel.requestData = addRequestViewModel.requestDataMap[pickListViewModel.fieldName]
+            pickListViewModel.requestData = addRequestViewModel.addRequestDataMap[pickListViewModel.fieldName]
             pickListViewModel.multiSelect = it.getBoolean("isMultiSelect")
         }
     }
@@ -73,15 +73,15 @@ class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickL
             binding.ibDone.setOnClickListener {
                 dismiss()
             }
-            binding.searchView.setOnQueryTextListener {
-                pickListViewModel.filterOptions(it)
+            binding.searchView.onQueryTextListener = {
+                pickListViewModel.filterOptions(it ?: "")
             }
             val networkState = pickListViewModel.networkState
             networkState.observe(viewLifecycleOwner) { state ->
                 state?.let {
                     val progressBar = binding.lytLoading.root
                     val emptyView = binding.emptyView.root
-                    when (it) {
+                    when (it.status) {
                         PaginationStatus.RUNNING -> {
                             progressBar.isVisible = true
                             emptyView.isVisible = false
@@ -121,7 +121,7 @@ class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickL
             // wipe the user's current picks.
             if (networkState.value == null) {
                 pickListViewModel.allowedValues = addRequestViewModel.allowedValues
-                pickListViewModel.selectedStates = addRequestViewModel.selectedStates
+                pickListViewModel.selectedStates = addRequestViewModel.isAddOptionByField
                 // Cleared before seeding so picks from a previous seeding in this view model are
                 // not carried over as duplicates.
                 pickListViewModel.pickedItems.clear()

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.view
 
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -33,11 +34,11 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
     private val resourceAdapter : ResourceQuantityListAdapter by lazy {
         // The adapter gets the same selectedResources list that the answer callbacks add to and
         // remove from, so its selection state follows those changes without a separate update.
-        ResourceQuantityListAdapter(this , resourcesViewModel.selectedResources)
+        ResourceQuantityListAdapter(this, resourcesViewModel.searchText, resourcesViewModel.selectedResources, resourcesViewModel.lastQuery)
     }
 
     // ViewBinding
-    private var binding: BottomsheetResourceQuantityListBinding? = null
+    internal var binding: BottomsheetResourceQuantityListBinding? = null
 
     /**
      * Filters the resource options list based on the user’s search text.
@@ -51,7 +52,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
      *    - Mode filtering (ADD mode → keep answers present in FAFR, REMOVE mode → exclude them)
      *    - Search filtering (case-insensitive text match)
      */
-    private fun filterResources(textSearched :String) {
+    internal fun filterResources(textSearched :String) {
         // Current field selected (question or resource)
         val filedToBeUpdated = resourcesViewModel.searchText
         // Check if this field is in "+ (Add)" mode
@@ -60,7 +61,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
 
         // Get FAFR operation mode and the affected items
         val operations = RequestFafrUtil.resolveAddOrRemoveOperations(
-            resourcesViewModel.filteredResources.filter { f -> f.field == filedToBeUpdated },
+            ArrayList(resourcesViewModel.filteredResources.filter { f -> f.field == filedToBeUpdated }),
             isInAdd
         )
         // The first value of the pair is the resolved mode and the second is the list of affected
@@ -92,7 +93,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
 
                 // FAFR IDs for lookup
                 val fafrItemIds =
-                    fafrAddList.associateBy { it.id }.keys
+                    fafrAddList.associateBy { it?.id }.keys
                 val iterator = filteredAnswerList.iterator()
 
                 // Removing through the iterator lets items be dropped while walking the list
@@ -129,8 +130,8 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
         }
 
         // Push filtered result to UI
-        val resultList = ArrayList(answerOptionList)
-        resourceAdapter.updateList(resultList)
+        val resultList = ArrayList<SDPObjectFaFr>(answerOptionList)
+        resourceAdapter.submitList(resultList)
         // An empty result posts the empty state, which handleNetworkState shows as the no-data
         // layout. A non-empty result posts SUCCESS, which hides it.
         resourcesViewModel.resourcesLiveData.value =  if (resultList.isEmpty()) {
@@ -149,7 +150,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
             if (!isLoading && state != PaginationNetworkState.SUCCESS) View.VISIBLE else View.GONE
     }
 
-    override fun onAnswerOptionSelected(id:String?, fieldToBeUpdated: String) {
+    override fun onAnswerOptionSelected(id: String, fieldToBeUpdated: String) {
 
         // Only the first entry with a matching id is removed. The break stops the loop right after
         // the removal, so the list is not iterated again after it changes.
@@ -234,8 +235,8 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
         }
 
         // Search listener
-        binding!!.searchView.setOnQueryTextListener { text ->
-            filterResources(text)
+        binding!!.searchView.onQueryTextListener = { text ->
+            filterResources(text ?: "")
         }
 
         // State observer

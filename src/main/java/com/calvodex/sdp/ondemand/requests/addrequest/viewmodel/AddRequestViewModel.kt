@@ -5,6 +5,14 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.PriorityMatrixListResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestSiteListResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestFafrResponse
+import okhttp3.MultipartBody
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
@@ -47,7 +55,7 @@ import retrofit2.HttpException
 class AddRequestViewModel(application: Application) : BaseViewModel(application) {
     val isLoading = MutableLiveData<Boolean>()
     val apiService: ApiService by lazy {
-        getApiClient().create(ApiService::class.java)
+        ApiService.getInstance(getApplication<Application>())
     }
     val networkState = MutableLiveData<NetworkState>()
     val resultLiveData = MutableLiveData<Boolean>()
@@ -69,7 +77,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     /**
      * Linked map, so iteration follows the order in which the layout fields were applied.
      */
-    val mandatoryStates = linkedMapOf<String, MandatoryState>()
+    val mandatoryFieldsMap = linkedMapOf<String, MandatoryState>()
     val layoutSections = arrayListOf<TemplateDetailResponse.RequestTemplate.Layout.Section>()
     var requestId: String? = null
     var requesterMetaInfo: RequesterMetaInfoResponse? = null
@@ -79,10 +87,10 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     var isAssetRequest: Boolean = false
     var asset: AssetDetailResponse.Asset? = null
 
-    private val assets: ArrayList<AddRequestDataItem> by lazy { arrayListOf() }
-    private val spaceList: ArrayList<AddRequestDataItem> by lazy { arrayListOf() }
+    private val assets: ArrayList<AssetDetailResponse.Asset> by lazy { arrayListOf() }
+    private val spaceList: ArrayList<RequestListResponse.Request.Space> by lazy { arrayListOf() }
 
-    fun getSpaceList(): ArrayList<AddRequestDataItem> {
+    fun getSpaceList(): ArrayList<RequestListResponse.Request.Space> {
       return spaceList
     }
     var isEditMode: Boolean = false
@@ -90,20 +98,21 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     var shouldLoadResources: Boolean = true
     var shouldLoadUdfFields: Boolean = true
     private val associatedResources: ArrayList<AddRequestResourcesResponse.AssociatedResource> by lazy { arrayListOf() }
-    val formValues = hashMapOf<String, AddRequestData>()
+    val addRequestDataMap = hashMapOf<String, AddRequestData>()
     private val dis = CompositeDisposable()
+    val disposables get() = dis
     private val emailList: ArrayList<String> by lazy { arrayListOf() }
     val optionsLiveData = MutableLiveData<Boolean>()
-    val resourcesData = linkedMapOf<String, AddRequestResourcesData>()
+    val resourcesDataMap = linkedMapOf<String, AddRequestResourcesData>()
     val serviceApprover = ServiceApprover()
     var baseCost: Double = 0.0
     var isServiceRequest: Boolean = false
-    private val configurationItems: ArrayList<AddRequestDataItem> by lazy { arrayListOf() }
+    private val configurationItems: ArrayList<RequestListResponse.Request.ConfigurationItem> by lazy { arrayListOf() }
     val pendingList = arrayListOf<Pair<String, AddRequestData?>>()
     val associatedMap: HashMap<String, String> = hashMapOf()
     var requestSubject: String? = null
     var categoryId: String? = null
-    val rawSections = arrayListOf<SectionUI>()
+    val rawSections = arrayListOf<TemplateDetailResponse.RequestTemplate.Layout.Section>()
     var stateKey: String? = null
 
     val touchedFields = hashSetOf<String>()
@@ -113,38 +122,35 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     private var extraFields: Map<String, Any>? = null
     var resourceMap: Map<String, Any>? = null
 
-    val visibleFields = arrayListOf<FieldItem>()
-    val hiddenFields = arrayListOf<FieldItem>()
-    val sectionsCache = arrayListOf<SectionUI>()
-    val optionCache = arrayListOf<EditorItem>()
+    val visibleFields = hashSetOf<String>()
+    val hiddenFields = hashSetOf<String>()
+    val disabledFields = hashSetOf<String>()
+    val sectionsCache = arrayListOf<TemplateDetailResponse.RequestTemplate.Layout.Section>()
+    val optionCache = arrayListOf<RequestEditorListResponse.Editor>()
 
-    private val databaseManager: DatabaseManager? = DatabaseManager.getInstance(application)
+    val databaseManager: DatabaseManager? = DatabaseManager.getInstance(application)
 
     /**
      * Initializes the create request flow.
      */
     fun initAddRequest() {
         resetState()
-        dis.b(
+        templateState.value = NetworkState.LOADING
+        val responsesHandler = AddRequestResponsesHandler(this)
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getDefaultTemplate(PermissionHandler.getSDPOnDemandBaseUrl())
+                    Single.zip(
+                        apiService.getAddRequestAllowedValues(portalName, it),
+                        apiService.getRequestTemplate(portalName, templateId!!, it),
+                        apiService.getPriorityMatrices(portalName, it, listInfoJson()),
+                        apiService.getAddRequestInitialData(portalName, it),
+                        io.reactivex.functions.Function4(responsesHandler::invoke)
+                    )
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : DisposableSingleObserver<TemplateDetailResponse>() {
-
-                    override fun onSuccess(t: TemplateDetailResponse) {
-                        template = t.requestTemplate
-                        isLoading.i(false)
-                        resultLiveData.setValue(true)
-                    }
-
-                    override fun onError(error: Throwable) {
-                        isLoading.i(false)
-                        errorEvent.postValue(getErrorPair(error))
-                    }
-                })
+                .subscribeWith(InitAddRequestObserver(this))
         )
     }
 
@@ -153,25 +159,23 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         val requestId = requestId ?: throw IllegalArgumentException("Request Id cannot be null.")
 
         resetState()
-        dis.b(
+        templateState.value = NetworkState.LOADING
+        val responseCombiner = EditRequestResponseCombiner(this)
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequestDetails(requestId, PermissionHandler.getSDPOnDemandBaseUrl())
+                    Single.zip(
+                        apiService.getAddRequestAllowedValues(portalName, requestId, it),
+                        apiService.getRequestTemplateDetails(portalName, requestId, templateId!!, it),
+                        apiService.getRequestDetail(portalName, requestId, it),
+                        apiService.getPriorityMatrices(portalName, it, listInfoJson()),
+                        apiService.getRequestLinks(portalName, requestId, it),
+                        io.reactivex.functions.Function5(responseCombiner::invoke)
+                    )
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : DisposableSingleObserver<RequestDetailsResponse>() {
-
-                    override fun onSuccess(t: RequestDetailsResponse) {
-                        isLoading.i(false)
-                        resultLiveData.setValue(true)
-                    }
-
-                    override fun onError(error: Throwable) {
-                        isLoading.i(false)
-                        errorEvent.postValue(getErrorPair(error))
-                    }
-                })
+                .subscribeWith(InitEditRequestObserver(this))
         )
     }
 
@@ -190,43 +194,43 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             when (dependentKey) {
 
                 "technician" -> {
-                    isLoading.i(true)
-                    val siteId = formValues["site"]?.addRequestObjectItem?.id
-                    val groupId = formValues["group"]?.addRequestObjectItem?.id
+                    isLoading.postValue(true)
+                    val siteId = addRequestDataMap["site"]?.addRequestObjectItem?.id
+                    val groupId = addRequestDataMap["group"]?.addRequestObjectItem?.id
                     val technicianId =
-                        formValues["technician"]?.addRequestObjectItem?.id
+                        addRequestDataMap["technician"]?.addRequestObjectItem?.id
 
                     technicianId?.let {
                         if (!isTechnicianValid(siteId, groupId, technicianId)) {
-                            formValues.remove("technician")
+                            addRequestDataMap.remove("technician")
                         }
                     }
 
-                    isLoading.i(false)
+                    isLoading.postValue(false)
                 }
 
                 "item" -> {
-                    formValues.remove(dependentKey)
+                    addRequestDataMap.remove(dependentKey)
                 }
 
                 "group" -> {
-                    isLoading.i(true)
-                    val siteId = formValues["site"]?.addRequestObjectItem?.id
-                    val groupId = formValues["group"]?.addRequestObjectItem?.id
+                    isLoading.postValue(true)
+                    val siteId = addRequestDataMap["site"]?.addRequestObjectItem?.id
+                    val groupId = addRequestDataMap["group"]?.addRequestObjectItem?.id
                     groupId?.let {
                         if (!isGroupValid(siteId, groupId)) {
-                            formValues.remove("group")
+                            addRequestDataMap.remove("group")
                         }
                     }
-                    isLoading.i(false)
+                    isLoading.postValue(false)
                 }
 
                 "subcategory" -> {
-                    formValues.remove(dependentKey)
+                    addRequestDataMap.remove(dependentKey)
                 }
 
                 else -> {
-                    formValues.remove(dependentKey)
+                    addRequestDataMap.remove(dependentKey)
                 }
             }
         }
@@ -237,7 +241,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * and mode flags and the cost are not reset here.
      */
     fun resetState(){
-        mandatoryStates.clear()
+        mandatoryFieldsMap.clear()
         spaceList.clear()
         layoutSections.clear()
         assets.clear()
@@ -252,8 +256,8 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         resourceMap = null
         selectedItem = null
         configurationItems.clear()
-        formValues.clear()
-        resourcesData.clear()
+        addRequestDataMap.clear()
+        resourcesDataMap.clear()
         pendingList.clear()
         rawSections.clear()
         allowedValues = null
@@ -273,25 +277,20 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * moved to the io scheduler. Any failure is reported through networkError and returns false,
      * which makes the caller remove the group.
      */
-    private fun isGroupValid(siteId: String?, groupId: String): Boolean {
+    fun isGroupValid(siteId: String?, groupId: String): Boolean {
 
         return try {
             val groupsResponse: GroupListResponse =
                 getOauthTokenFromIAM()
                     .flatMap {
-                        apiService.getGroupList(
-                            PermissionHandler.getSDPOnDemandBaseUrl(),
-                            listInfoJson(),
-                            siteId,
-                            groupId
-                        ).subscribeOn(Schedulers.io())
+                        apiService.getGroups(portalName, groupInputData(siteId), it).subscribeOn(Schedulers.io())
                     }.blockingGet()
 
             groupsResponse.group.any { it.id == groupId }
 
         } catch (e: Exception) {
             val msg = getError(e).first
-            networkError.i(msg)
+            networkError.postValue(msg)
             false
         }
     }
@@ -300,7 +299,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * Same contract as isGroupValid. It blocks the caller, and a failure both reports the error
      * and counts as invalid, so the technician is cleared.
      */
-    private fun isTechnicianValid(
+    fun isTechnicianValid(
         siteId: String?,
         groupId: String?,
         technicianId: String
@@ -310,19 +309,13 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             val response: TechnicianListResponse =
                 getOauthTokenFromIAM()
                     .flatMap {
-                        apiService.getTechnicianList(
-                            PermissionHandler.getSDPOnDemandBaseUrl(),
-                            listInfoJson(),
-                            siteId,
-                            groupId,
-                            technicianId
-                        ).subscribeOn(Schedulers.io())
+                        apiService.getRequestTechnicians(portalName, technicianInputData(siteId, groupId), it).subscribeOn(Schedulers.io())
                     }.blockingGet()
 
             response.technician.any { it.id == technicianId }
 
         } catch (e: Exception) {
-            networkError.i(getError(e).first)
+            networkError.postValue(getError(e).first)
             false
         }
     }
@@ -333,7 +326,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      */
     fun updateFormValue(field: String, addRequestData: AddRequestData) {
         Log.e("update values in forms",field)
-        formValues[field] = addRequestData
+        addRequestDataMap[field] = addRequestData
     }
 
     /**
@@ -354,7 +347,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         }
 
         if(requestorAssociatedColumnsIds.isEmpty()){
-            emptyEvent.call()
+            emptyEvent.sendEvent()
             return
         }
 
@@ -362,14 +355,12 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             return
         }
 
-        isLoading.l(true)
-        dis.b(
+        isLoading.setValue(true)
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
                     apiService.getRequesterAssociatedColumnNames(
-                        PermissionHandler.getRequesterAssociationColumPath(
-                            requestorAssociatedColumnsIds
-                        ), PermissionHandler.getSDPOnDemandBaseUrl()
+                        portalName, Gson().toJson(mapOf("org_roles" to requestorAssociatedColumnsIds)), it
                     )
                 }
                 .subscribeOn(Schedulers.io())
@@ -382,14 +373,14 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                         t.associatedColumnName?.let {
                             associatedColumnNames = it
                         }
-                        isLoading.l(false)
-                        refreshEvent.call()
+                        isLoading.setValue(false)
+                        refreshEvent.sendEvent()
                     }
 
 
                     override fun onError(e: Throwable) {
-                        isLoading.l(false)
-                        refreshEvent.call()
+                        isLoading.setValue(false)
+                        refreshEvent.sendEvent()
                         errorEvent.postValue(getErrorPair(e))
                     }
 
@@ -412,7 +403,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             map.add("last_updated_time")
             map.add("last_updated_by")
             map.add("resolved_time")
-            if (PermissionHandler.isTechnician()) {
+            if (PermissionHandler.isTechnicianUser()) {
                 map.add("on_behalf_of")
             }
         }
@@ -421,7 +412,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             map.add("resolution.content")
         }
 
-        if(PermissionHandler.isTechnician()){
+        if(PermissionHandler.isTechnicianUser()){
             if(!(PermissionHandler.getPermissions()?.userPermissions?.assigningTechnician ?: false)){
                 map.add("technician")
             }
@@ -455,7 +446,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         layouts: List<TemplateDetailResponse.RequestTemplate.Layout>,
         request: RequestListResponse.Request?
     ) {
-        if (PermissionHandler.isTechnician()) {
+        if (PermissionHandler.isTechnicianUser()) {
             layouts.find { it.name == "technician_layout" }?.let { layout ->
 
                 val editableFields = getEditableFields()
@@ -470,10 +461,10 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                         section.fields.forEach { field ->
                             val key = field.name.let {
                                 // UDF keys are stored without the "udf_fields." prefix, matching
-                                // the keys used in formValues.
+                                // the keys used in addRequestDataMap.
                                 if (it.startsWith("udf_fields")) it.removePrefix("udf_fields.") else it
                             }
-                            mandatoryStates[key] = MandatoryState(field.mandatory, field.mandatory)
+                            mandatoryFieldsMap[key] = MandatoryState(field.mandatory, field.mandatory)
                         }
 
                         layoutSections.add(section)
@@ -498,7 +489,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                             val key = field.name.let {
                                 if (it.startsWith("udf_fields")) it.removePrefix("udf_fields.") else it
                             }
-                            mandatoryStates[key] = MandatoryState(field.mandatory, field.mandatory)
+                            mandatoryFieldsMap[key] = MandatoryState(field.mandatory, field.mandatory)
                         }
 
                         layoutSections.add(section)
@@ -516,9 +507,9 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * string, differs from the request editor's id. A null editor id also counts as different.
      */
     fun updateUpdateReason(request: RequestListResponse.Request?) {
-        val isUpdateReasonMandatory = !(PermissionHandler.isTechnician()) &&
-                PermissionHandler.getCurrentTechnician()?.technicianid.toString() != request?.editor?.id
-        mandatoryStates["update_reason"] = MandatoryState(
+        val isUpdateReasonMandatory = !(PermissionHandler.isTechnicianUser()) &&
+                PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid.toString() != request?.editor?.id
+        mandatoryFieldsMap["update_reason"] = MandatoryState(
             isUpdateReasonMandatory,
             isUpdateReasonMandatory
         )
@@ -558,9 +549,9 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             }
 
             // Question fields are reset to empty resource data rather than removed, so the key
-            // stays present in resourcesData.
+            // stays present in resourcesDataMap.
             key.startsWith("qstn_") -> {
-                resourcesData[key] = AddRequestResourcesData()
+                resourcesDataMap[key] = AddRequestResourcesData()
             }
 
             key == "service_approvers" -> {
@@ -569,32 +560,20 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
             }
 
             else -> {
-                formValues.remove(key)
+                addRequestDataMap.remove(key)
             }
         }
     }
 
     fun fetchFafrRules(id: Int) {
-        dis.b(
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getFAFRList(
-                        PermissionHandler.getFAFRList(id),
-                        PermissionHandler.getSDPOnDemandBaseUrl()
-                    )
+                    apiService.getRequestFafr(portalName, fafrInputData(id), it)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : DisposableSingleObserver<ServiceApproversByFAFR>() {
-
-                    override fun onSuccess(response: ServiceApproversByFAFR) {
-                        optionsLiveData.postValue(true)
-                    }
-
-                    override fun onError(e: Throwable) {
-                    }
-
-                })
+                .subscribeWith(FetchFafrRulesObserver(this))
         )
     }
 
@@ -609,7 +588,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      */
     fun getTotalCost(): Double {
         var totalCost = baseCost + 0.0
-        for (data in resourcesData.values) {
+        for (data in resourcesDataMap.values) {
             for (resource in data.resourcesListData) {
                 resource.cost?.let { cost ->
                     totalCost += if (resource.quantity != 0) cost * resource.quantity else cost * 1
@@ -625,11 +604,11 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
     var editor: RequestEditorListResponse.Editor? = null
 
-    fun getConfigurationItems(): ArrayList<AddRequestDataItem> {
+    fun getConfigurationItems(): ArrayList<RequestListResponse.Request.ConfigurationItem> {
         return configurationItems
     }
 
-    fun getAssetList(): ArrayList<AddRequestDataItem> = assets
+    fun getAssetList(): ArrayList<AssetDetailResponse.Asset> = assets
 
     fun getRequestMetaInfoFromServer() {
         if (isNetworkUnAvailableErrorThrown(networkState)) {
@@ -638,27 +617,28 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
         networkState.setValue(NetworkState.LOADING)
 
-        dis.b(
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequestMetaInfo(PermissionHandler.getSDPOnDemandBaseUrl())
+                    apiService.getRequestMetaInfo(portalName, it)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<MetaInfoResponse>() {
 
                     override fun onSuccess(t: MetaInfoResponse) {
-                        metaInfo = t.requestMetainfo
+                        requestMetaInfo = t.requestMetainfo
                         networkState.setValue(
                             NetworkState.SUCCESS
                         )
-                        refreshEvent.call()
+                        refreshEvent.sendEvent()
+                        finishUdfLoad()
                     }
 
 
                     override fun onError(e: Throwable) {
                         networkState.postValue(
-                            NetworkState.AppError(getErrorPair(e).first)
+                            NetworkState.failed(getErrorPair(e).first)
                         )
                     }
 
@@ -672,13 +652,10 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
      * resetState add duplicates.
      */
     fun getRequestResources(templateId: String) {
-        dis.b(
+        dis.add(
             getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequestResources(
-                        PermissionHandler.getRequestResources(templateId),
-                        PermissionHandler.getSDPOnDemandBaseUrl()
-                    )
+                    apiService.getRequestTemplateResources(portalName, templateId, it)
                 }
                 .doOnSuccess {
                     it.associatedResources?.forEach { resource ->
@@ -692,15 +669,16 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 .subscribeWith(object : DisposableSingleObserver<AddRequestResourcesResponse>() {
 
                     override fun onSuccess(response: AddRequestResourcesResponse) {
-                        refreshEvent.call()
-                        isLoading.l(false)
+                        refreshEvent.sendEvent()
+                        isLoading.setValue(false)
                         fieldsLiveData.postValue(true)
+                        setStep(1)
                     }
 
 
                     override fun onError(e: Throwable) {
-                        isLoading.l(false)
-                        refreshEvent.call()
+                        isLoading.setValue(false)
+                        refreshEvent.sendEvent()
                         errorEvent.postValue(getErrorPair(e))
                     }
 
@@ -717,17 +695,12 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         requestTypeName: String
     ) = getOauthTokenFromIAM()
         .flatMap {
-            apiService.getTemplateByRequestType(
-                id,
-                PermissionHandler.getTemplateListBySearchString(requestTypeName),
-                PermissionHandler.getSDPOnDemandBaseUrl()
-            )
+            apiService.getRequestTemplates(id, templateSearchInputData(requestTypeName), it)
         }
-        .flatMap {
-            apiService.getLayoutsByTemplateId(
-                it.requestTemplate!!.id,
-                PermissionHandler.getSDPOnDemandBaseUrl()
-            )
+        .flatMap { templates ->
+            getOauthTokenFromIAM().flatMap {
+                apiService.getRequestTemplate(id, templates.requestTemplates.first().id, it)
+            }
         }
 
 
@@ -739,25 +712,23 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         networkState.setValue(NetworkState.LOADING)
         val single: Single<MetaInfoResponse.RequestMetainfo> =
             if (isCreateMode) {
-                databaseManager!!.requestMetaInfoDao().getRequestMetaInfo()
+                databaseManager!!.requestMetaInfoDao().getAllRequestMetaInfo()
             } else {
                 getOauthTokenFromIAM()
                     .flatMap {
-                        apiService.getRequestMetaInfo(
-                            PermissionHandler.getSDPOnDemandBaseUrl()
-                        )
+                        apiService.getRequestMetaInfo(portalName, it)
                     }.map {
                         it.requestMetainfo
                     }
             }
 
-        dis.b(
+        dis.add(
             single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<MetaInfoResponse.RequestMetainfo>() {
 
                     override fun onSuccess(requestMetainfo: MetaInfoResponse.RequestMetainfo) {
-                        metaInfo = requestMetainfo
+                        requestMetaInfo = requestMetainfo
                         networkState.setValue(
                             NetworkState.SUCCESS
                         )
@@ -766,7 +737,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
                     override fun onError(e: Throwable) {
                         networkState.postValue(
-                            NetworkState.AppError(getErrorPair(e).first)
+                            NetworkState.failed(getErrorPair(e).first)
                         )
                     }
 
@@ -782,21 +753,15 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     fun loadRequesterInfo(requesterId: Long, accessToken: String) {
         val requesterInfo: RequesterInfoResponse = getOauthTokenFromIAM()
             .flatMap {
-                apiService.getRequestersInfo(
-                    PermissionHandler.getRequestersInfo(requesterId),
-                    accessToken
-                )
+                apiService.getRequesterInfo(portalName, requesterId, accessToken)
             }.blockingGet()
         val user = requesterInfo.user
-        if (!PermissionHandler.isTechnician()) {
-            user.vipUser = getOauthTokenFromIAM()
+        if (!PermissionHandler.isTechnicianUser()) {
+            user.isVipUser = getOauthTokenFromIAM()
                 .flatMap {
-                    apiService.getRequesterUDF(
-                        PermissionHandler.getRequesterMetaInfo(requesterId),
-                        it
-                    )
+                    apiService.getRequesterMetaInfo(portalName, it)
                 }.map {
-                    it.metaInfo?.requesterUdfMeta?.propertyMeta?.ismobilevip ?: false
+                    it.metainfo.fields["is_vip_user"]?.get("is_mobile_vip")?.asBoolean ?: false
                 }.onErrorReturn {
                     false
                 }.blockingGet()
@@ -810,18 +775,18 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         return fields.find { it.name == "requester" }?.subFields ?: emptyList()
     }
 
-    var metaInfo: MetaInfoResponse.RequestMetainfo? = null
+    var requestMetaInfo: MetaInfoResponse.RequestMetainfo? = null
 
 
     /**
      * The template's customer takes priority. The default site from general settings is used only
      * when the template has no customer id.
      */
-    fun getDefaultSite(): SDPObjectFaFr? {
+    fun getDefaultSite(): AddRequestDataItem? {
         return if(template?.customer?.id != null){
-            template?.customer?.toSDPObjectFaFr()
+            template?.customer?.let { AddRequestDataItem(it.id, it.name) }
         } else{
-            AppDelegate.getInstance().permissions?.generalSettings?.defaultSite
+            AppDelegate.getInstance().permissions?.generalSettings?.defaultSite?.let { AddRequestDataItem(it.id, it.name) }
         }
     }
 
@@ -837,7 +802,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         dependents.forEach { dep ->
             if (dep.startsWith("udf_fields.")) {
                 val udfKey = dep.removePrefix("udf_fields.")
-                val udfProperty = metaInfo?.getUdfProperty(udfKey)
+                val udfProperty = requestMetaInfo?.getUdfProperty(udfKey)
 
                 val dependsOn = udfProperty?.dependsOn ?: emptyList()
 
@@ -872,13 +837,13 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         result.addAll(direct)
 
         // 2. UDF-based dependencies
-        (metaInfo?.udfFields?.keys ?: emptySet()).forEach { udfKey ->
+        (requestMetaInfo?.getUdfFields()?.keys ?: emptySet()).forEach { udfKey ->
 
-            val dependsOn = metaInfo?.getUdfProperty(udfKey)?.dependsOn ?: emptyList()
+            val dependsOn = requestMetaInfo?.getUdfProperty(udfKey)?.dependsOn ?: emptyList()
 
             // normalize fieldKey into udf_fields space
             val normalizedMain = if (!fieldKey.startsWith("udf_fields.")) {
-                if (metaInfo?.udfFields?.containsKey(fieldKey) == true) {
+                if (requestMetaInfo?.getUdfFields()?.containsKey(fieldKey) == true) {
                     "udf_fields." + fieldKey
                 } else if (fieldKey == "requester") {
                     "department"
@@ -927,9 +892,9 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 // UDF fields
                 field.startsWith("udf_fields.") -> {
                     val udfKey = field.removePrefix("udf_fields.")
-                    // UDF values are stored in formValues under the bare key, without the
+                    // UDF values are stored in addRequestDataMap under the bare key, without the
                     // "udf_fields." prefix, and are nested under "udf_fields" in the payload.
-                    udfFieldsMap[udfKey] = extractValue(formValues[udfKey])
+                    udfFieldsMap[udfKey] = extractValue(addRequestDataMap[udfKey])
                 }
 
 
@@ -946,7 +911,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                         } else null
                         payload[field] = departmentMap
                     } else {
-                        payload[field] = extractValue(formValues[field])
+                        payload[field] = extractValue(addRequestDataMap[field])
                     }
                 }
             }
@@ -1003,7 +968,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     }
 
     /**
-     * Display names are resolved in this order: the UDF name from metaInfo, then the resource
+     * Display names are resolved in this order: the UDF name from requestMetaInfo, then the resource
      * question text, then the bare key with its "udf_fields." or "resources." prefix removed.
      */
     fun getFieldNames(fields: List<String>): ArrayList<String> {
@@ -1022,8 +987,8 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
                 else -> fieldName
             }
             val displayName = when {
-                (metaInfo?.udfFields ?: emptyMap()).containsKey(key) -> {
-                    metaInfo?.getUdfProperty(key)?.name
+                (requestMetaInfo?.getUdfFields() ?: emptyMap()).containsKey(key) -> {
+                    requestMetaInfo?.getUdfProperty(key)?.name
                 }
 
                 qstnMap.containsKey(key) -> {
@@ -1039,9 +1004,263 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         return resultList
     }
 
+
+    // ---- Members the form's classes call under these names: the screen, its observers, sheets
+    // and the rule (FAFR) view model. Names that mean the same state read the one member above.
+    var templateId: String? = null
+    var subjectOverride: String? = null
+    var descriptionOverride: String? = null
+    var requesterOverride: RequestListResponse.Request.Requester? = null
+    var editorOverride: RequestEditorListResponse.Editor? = null
+    var mspCustomerId: String? = null
+    var requesterName: String? = null
+    /** The last requester name searched in the pick list, offered again when it reopens. */
+    var searchedRequesterName: String? = null
+    /** VIP state of the chosen on-behalf-of user; cleared when another one is picked. */
+    var onBehalfVip: Boolean? = null
+    var assetSearchTerm: String? = null
+    var hasCostDetails: Boolean = false
+    var shouldRaiseRequest: Boolean = false
+    var shouldAddAsset: Boolean = false
+    var requesterDetails: RequestListResponse.Request.Requester? = null
+    var pendingStatus: AddRequestDataItem? = null
+    var pendingFieldMap: MutableMap<String, AddRequestData>? = null
+    var resourceFieldValues: JsonObject? = null
+    val attachments = arrayListOf<AttachmentListResponse.Attachment>()
+    val nonEditableFields = arrayListOf<String>()
+    val priorityMatrices = arrayListOf<PriorityMatrixListResponse.PriorityMatrice>()
+    val onFormLoadRules = arrayListOf<RequestFafrResponse.RequestFafr>()
+    val onFieldChangeRules = arrayListOf<RequestFafrResponse.RequestFafr>()
+    val onFormSubmitRules = arrayListOf<RequestFafrResponse.RequestFafr>()
+    val fafrRules get() = onFieldChangeRules
+    var isCustomScriptEnabled: Boolean = false
+    var previousStatus: AddRequestDataItem? = null
+    var previousRequestState: String? = null
+    var requestState: String? = null
+    val formLoadedEvent = NullableSingleLiveEvent<Boolean>()
+    val customScriptEvent = NullableSingleLiveEvent<Boolean>()
+    val submitEvent = NullableSingleLiveEvent<Boolean>()
+    val orgRolesLoadedEvent = NullableSingleLiveEvent<Boolean>()
+    val attachmentsState = MutableLiveData<NetworkState>()
+    val createRequestState = MutableLiveData<NetworkState>()
+    val requesterState = MutableLiveData<NetworkState>()
+    val metaInfoState = MutableLiveData<NetworkState>()
+    val addedRequest = SingleLiveEvent<RequestListResponse.Request>()
+    private val templateState = MutableLiveData<NetworkState>()
+    private val udfState = MutableLiveData<NetworkState>()
+
+    var fieldMap: MutableMap<String, AddRequestData>
+        get() = addRequestDataMap
+        set(value) {
+            addRequestDataMap.clear()
+            addRequestDataMap.putAll(value)
+        }
+    val fieldValues get() = addRequestDataMap
+    val requestFields get() = addRequestDataMap
+    val apiCache get() = addRequestDataMap
+    val resourceFields get() = resourcesDataMap
+    val addRequestData get() = serviceApprover
+    val readOnlyFields get() = nonEditableFields
+    val updateState get() = createRequestState
+    var requestTemplate
+        get() = template
+        set(value) { template = value }
+    var isServiceTemplate
+        get() = isServiceRequest
+        set(value) { isServiceRequest = value }
+    var serviceCost
+        get() = baseCost
+        set(value) { baseCost = value }
+
+    fun getTemplateState(): MutableLiveData<NetworkState> = templateState
+    fun getUdfState(): MutableLiveData<NetworkState> = udfState
+    fun isAddRequest(): Boolean = !isEditMode
+    fun isEditRequest(): Boolean = isEditMode
+    fun getRequestedPortalId(): String = portalName
+    fun getEmailIds(): ArrayList<String> = emailList
+    fun getEmailIdsToNotify(): ArrayList<String> = emailList
+    fun emailIdsToNotify(): ArrayList<String> = emailList
+    fun selectedEmailIdsToNotify(): ArrayList<String> = emailList
+    fun getAssets(): ArrayList<AssetDetailResponse.Asset> = assets
+    fun getSelectedAssets(): ArrayList<AssetDetailResponse.Asset> = assets
+    fun selectedAssets(): ArrayList<AssetDetailResponse.Asset> = assets
+    fun assetList(): ArrayList<AssetDetailResponse.Asset> = assets
+    fun getSelectedConfigurationItems(): ArrayList<RequestListResponse.Request.ConfigurationItem> = configurationItems
+    fun selectedConfigurationItems(): ArrayList<RequestListResponse.Request.ConfigurationItem> = configurationItems
+    fun getSpaces(): ArrayList<RequestListResponse.Request.Space> = spaceList
+    fun selectedSpaces(): ArrayList<RequestListResponse.Request.Space> = spaceList
+    fun spaces(): ArrayList<RequestListResponse.Request.Space> = spaceList
+    fun resourcesList(): ArrayList<AddRequestResourcesResponse.AssociatedResource> = associatedResources
+    fun hasLayoutFields(): Boolean = layoutSections.any { it.fields.isNotEmpty() }
+
+    /** Groups of the chosen site; without a site, every group. */
+    private fun groupInputData(siteId: String?): String = Gson().toJson(
+        mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100,
+            "search_criteria" to siteId?.let { listOf(mapOf("field" to "site.id", "condition" to "is", "value" to it)) }))
+    )
+
+    /** Technicians of the chosen site and group. */
+    private fun technicianInputData(siteId: String?, groupId: String?): String = Gson().toJson(
+        mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100,
+            "search_criteria" to listOfNotNull(
+                siteId?.let { mapOf("field" to "site.id", "condition" to "is", "value" to it) },
+                groupId?.let { mapOf("field" to "group.id", "condition" to "is", "value" to it) })))
+    )
+
+    /** One page of form rules from startIndex, for the current template. */
+    private fun fafrInputData(startIndex: Int): String = Gson().toJson(
+        mapOf("list_info" to mapOf("start_index" to startIndex, "row_count" to 100,
+            "search_criteria" to templateId?.let { listOf(mapOf("field" to "templates.id", "condition" to "is", "value" to it)) }))
+    )
+
+    private fun templateSearchInputData(name: String): String = Gson().toJson(
+        mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 1,
+            "search_fields" to mapOf("name" to name)))
+    )
+
+    /** Step 1 follows the template (and its resources): the meta info of the form's fields. */
+    fun setStep(step: Int) {
+        if (step == 1) getRequestMetaInfoFromServer()
+    }
+
+    fun loadResourceLayout(templateId: String) = getRequestResources(templateId)
+
+    fun loadUdfFields() = getRequestUdfFieldsFromDb()
+
+    /** The fields are known: the rules are fetched and the form is shown. */
+    fun finishUdfLoad() {
+        if (isEditRequest()) showEditForm() else showAddForm()
+    }
+
+    fun showAddForm() {
+        templateState.value = NetworkState.SUCCESS
+        fetchFafrRules(1)
+    }
+
+    fun showEditForm() {
+        templateState.value = NetworkState.SUCCESS
+        fetchFafrRules(1)
+    }
+
+    /** The space is sent as its id only; with none chosen it is sent as null. */
+    fun getSpace(): Map<String, String?>? = spaceList.firstOrNull()?.let { mapOf("id" to it.id) }
+
+    val hasResources: Boolean
+        get() = associatedResources.isNotEmpty()
+
+    /** Extra request fields the launching screen passed in, sent as they are. */
+    val additionalRequestFields: Map<String, Any>?
+        get() = extraFields
+
+    fun currentSite(): AddRequestDataItem? = getDefaultSite()
+
+    /** The requester sub-fields the layout shows under the requester. */
+    val requesterSubFieldsInput: List<String>
+        get() = getRequesterSubFields()
+
+    /** Loads the requester's details for the sub-fields sheet (RequesterDetailsObserver). */
+    fun getRequesterDetailsFromServer(requesterId: Long, subFields: List<String>) {
+        if (isNetworkUnAvailableErrorThrown(requesterState)) return
+        requesterState.value = NetworkState.RUNNING
+        dis.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.getRequesterInfo(portalName, requesterId, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(RequesterDetailsObserver(this))
+        )
+    }
+
+    /** The site with the given id, if the user may pick it for a request. */
+    fun getSitesById(oauthToken: String, id: String?): Single<RequestSiteListResponse> =
+        apiService.getRequestSites(portalName, oauthToken, Gson().toJson(
+            mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 1,
+                "search_criteria" to listOf(mapOf("field" to "id", "condition" to "is", "value" to id))))
+        ))
+
+    /** Options that form rules added to or removed from a field's choices, in the order applied. */
+    val addOrRemoveOptionsList = arrayListOf<FafrAddOptionRemoveOption>()
+    val fafrOptionChanges get() = addOrRemoveOptionsList
+    val fafrAddRemoveOptions get() = addOrRemoveOptionsList
+    val fafrOptions get() = addOrRemoveOptionsList
+    /** True for a field whose choices are limited to the options rules added. */
+    val isAddOptionByField = hashMapOf<String, Boolean>()
+    val allowOnlyAddedOptions get() = isAddOptionByField
+    val fafrAddModeMap get() = isAddOptionByField
+    val fields get() = mandatoryFieldsMap
+
+    /** The request's resource answers as the server sent them, read when the resources load. */
+    var resources: JsonElement? = null
+    val resourceJsonMap: JsonObject?
+        get() = resources?.takeIf { it.isJsonObject }?.asJsonObject
+
+    fun selectRequester(requesterId: Long, requestId: String?) = loadRequesterDetails(requesterId, requestId)
+
+    /** Loads the requester's details (blocking; called off the main thread) as the requester. */
+    fun loadRequesterDetails(requesterId: Long, requestId: String?) {
+        loadRequesterInfo(requesterId, getOauthTokenFromIAM().blockingGet())
+        requesterDetails = requester
+    }
+
+    fun setFieldValue(field: String, addRequestData: AddRequestData) = updateFormValue(field, addRequestData)
+
+    fun setFieldData(field: String, addRequestData: AddRequestData) = updateFormValue(field, addRequestData)
+
+    fun clearFieldValue(field: String) = clearField(field)
+
+    /** Marks a field as changed by the user or by a rule, so it is sent on update. */
+    fun onFieldValueChanged(field: String) {
+        touchedFields.add(field)
+        changedFields.add(field)
+    }
+
+    /** The value of the first field a lookup depends on, as the server filters by it. */
+    fun getDependsOnValue(dependsOn: List<String>?): String? {
+        val key = dependsOn?.firstOrNull() ?: return null
+        val data = addRequestDataMap[key] ?: addRequestDataMap["udf_fields.$key"] ?: return null
+        return data.addRequestObjectItem?.id ?: data.requestUdfReferenceEntity?.id
+            ?: data.udfDataItem?.value ?: data.string
+    }
+
+    /** The submit rules have run: the screen builds the request body and sends it. */
+    fun submitRequest() = submitEvent.postValue(true)
+
+    fun uploadAttachment(filePart: MultipartBody.Part) {
+        attachmentsState.value = NetworkState.LOADING
+        dis.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.uploadRequestAttachment(portalName, filePart, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(AddAttachmentsObserver(this))
+        )
+    }
+
+    fun createRequest(inputData: String) {
+        createRequestState.value = NetworkState.LOADING
+        dis.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.addRequest(portalName, inputData, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(CreateRequestObserver(this))
+        )
+    }
+
+    fun updateRequest(inputData: String, requestId: String) {
+        createRequestState.value = NetworkState.LOADING
+        dis.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.updateRequest(portalName, inputData, it, requestId) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(UpdateRequestObserver(this))
+        )
+    }
+
     override fun onCleared() {
         super.onCleared()
-        dis.d()
+        dis.clear()
         dis.dispose()
     }
 

@@ -29,11 +29,11 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                 val oauthToken = p1 as String
                 // Fails with a NullPointerException when templateId is null; the token from p1 is
                 // passed last.
-                return viewModel.getApiService().getRequestMetaInfo(viewModel.portalName, viewModel.templateId!!, oauthToken)
+                return viewModel.apiService.getRequestMetaInfo(viewModel.portalName, viewModel.templateId!!, oauthToken)
             }
             1 -> {
                 val getAddRequestResourcesResponse = p1 as AddRequestResourcesResponse
-                // Fills resourcesData and mandatoryStates for every question of every associated
+                // Fills resourcesDataMap and mandatoryFieldsMap for every question of every associated
                 // resource, keyed as "resourceFieldKey.questionFieldKey".
                 getAddRequestResourcesResponse.associatedResources.forEach { resourceObject ->
                     val formFields = viewModel.resourceFieldValues?.get(resourceObject.fieldKey) as JsonObject?
@@ -41,7 +41,7 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                         val addRequestResourcesData = AddRequestResourcesData()
                         // Null when there are no saved values for this resource or question; a
                         // JSON null is handled separately below.
-                        val formField = formFields?.l(questionData.fieldKey)
+                        val formField = formFields?.get(questionData.fieldKey)
                         // An explicit JSON null skips parsing, but the empty entry is still stored
                         // below so every question has a key.
                         if (formField !is JsonNull) {
@@ -50,7 +50,7 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                                 "text" -> if (formField != null) {
                                     // A text answer is read from the "value" member; both a
                                     // missing member and JSON null leave string as null.
-                                    val valueElement = formField.asJsonObject.l("value")
+                                    val valueElement = formField.asJsonObject.get("value")
                                     addRequestResourcesData.string = if (valueElement is JsonNull) null else valueElement?.asString
                                 }
                                 "select", "yes/no" -> shouldCreateList = true
@@ -70,9 +70,9 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                             }
                         }
                         // Overwrites any earlier entry for the same composite key.
-                        viewModel.resourcesData["${resourceObject.fieldKey}.${questionData.fieldKey}"] = addRequestResourcesData
+                        viewModel.resourcesDataMap["${resourceObject.fieldKey}.${questionData.fieldKey}"] = addRequestResourcesData
                         // Resource questions are stored as optional and not from config.
-                        viewModel.mandatoryStates[("${resourceObject.fieldKey}.${questionData.fieldKey}")] = MandatoryState(isFromConfig = false, required = false)
+                        viewModel.mandatoryFieldsMap[("${resourceObject.fieldKey}.${questionData.fieldKey}")] = MandatoryState(false, false)
                     }
                 }
                 // Used for its side effects on the view model only.
@@ -85,19 +85,19 @@ class AddRequestViewModelLambda(val viewModel: AddRequestViewModel, val caseInde
                 // the order listed.
                 return Single.zipArray(
                     Functions.toFunction(AddRequestRxAdapter(AddRequestResponsesHandler(viewModel), 4) as Function4<Any, Any, Any, Any, Any?>),
-                    viewModel.getApiService().getAddRequestAllowedValues(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io()),
-                    viewModel.getUserMetaInfo(null, viewModel.userId!!).subscribeOn(Schedulers.io()),
-                    viewModel.getApiService().getPriorityMatrices(viewModel.portalName, oAuthToken, AddRequestViewModel.getPriorityMatrixInput()).subscribeOn(Schedulers.io()),
-                    viewModel.getApiService().getAddRequestInitialData(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io())
+                    viewModel.apiService.getAddRequestAllowedValues(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io()),
+                    viewModel.apiService.getRequestTemplate(viewModel.portalName, viewModel.templateId!!, oAuthToken).subscribeOn(Schedulers.io()),
+                    viewModel.apiService.getPriorityMatrices(viewModel.portalName, oAuthToken, AddRequestViewModel.listInfoJson()).subscribeOn(Schedulers.io()),
+                    viewModel.apiService.getAddRequestInitialData(viewModel.portalName, oAuthToken).subscribeOn(Schedulers.io())
                 )
             }
             3 -> {
                 val oauthToken = p1 as String
-                return viewModel.getApiService().getDefaultRequestMetaInfo(viewModel.portalName, oauthToken)
+                return viewModel.apiService.getDefaultRequestMetaInfo(viewModel.portalName, oauthToken)
             }
             4 -> {
                 val oauthToken = p1 as String
-                return viewModel.getApiService().getRequesterMetaInfo(viewModel.portalName, oauthToken)
+                return viewModel.apiService.getRequesterMetaInfo(viewModel.portalName, oauthToken)
             }
             else -> {
                 val templateResponse = p1 as TemplateDetailResponse

@@ -12,17 +12,17 @@ class CreateRequestObserver(private val viewModel: AddRequestViewModel)
     override fun onSuccess(addRequestResponse: AddRequestResponse) {
         val responseStatus = addRequestResponse.responseStatus
         // A null message means the response status holds no error. The call requires
-        // requestMetainfo to be loaded, or the !! throws.
+        // requestMetaInfo to be loaded, or the !! throws.
         val notifierMessage = responseStatus.getErrorMessage(
             context = viewModel.getApplication(),
-            metaInfo = viewModel.requestMetainfo!!
+            requestMetaInfo = viewModel.requestMetaInfo!!
         )
         if (notifierMessage == null) {
             // The state is set before createdRequest, so observers of the state see success before
             // the request arrives.
             viewModel.createRequestState.value = NetworkState.SUCCESS
             val createdRequest = addRequestResponse.request
-            viewModel.createdRequest.value = createdRequest
+            viewModel.addedRequest.value = createdRequest
         } else {
             viewModel.createRequestState.value = NetworkState.failed(notifierMessage)
         }

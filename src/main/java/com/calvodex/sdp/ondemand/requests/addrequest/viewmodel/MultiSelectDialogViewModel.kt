@@ -7,12 +7,13 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.database.DatabaseHelpers
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.requests.RequestFafrUtil
-import com.calvodex.sdp.ondemand.requests.addrequest.assetsSearchQuery
+import com.calvodex.sdp.ondemand.requests.addrequest.getQuerySearchJson
 import com.calvodex.sdp.ondemand.requests.addrequest.getLookupFieldInputData
 import com.calvodex.sdp.ondemand.requests.addrequest.getNameSearchJson
 import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
@@ -30,17 +31,19 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.e
-import kotlinx.coroutines.flow.f
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class MultiSelectDialogViewModel(application: Application) : BaseViewModel(application) {
     var hasMore = false
+    /** The sheet's header: the name of the field being chosen. */
+    var title: String = ""
     val disposables = CompositeDisposable()
     var selectedSite: String? = null
     var customerId: String? = null
@@ -53,7 +56,7 @@ class MultiSelectDialogViewModel(application: Application) : BaseViewModel(appli
     var lookupKey: String?=null
     var lookupLabel: String?=null
     var lookupValue: String?=null
-    private val apiServiceLazy = lazy(::apiService)
+    private val apiServiceLazy = lazy { ApiService.getInstance(getApplication<Application>()) }
     var pendingQuery: String = ""
     val fieldVisibility =
         HashMap<String, Boolean>()
@@ -69,15 +72,15 @@ class MultiSelectDialogViewModel(application: Application) : BaseViewModel(appli
     init {
         viewModelScope.launch {
             queryFlow
-                .e()
-                .f()
+                .conflate()
+                .distinctUntilChanged()
                 .filter { !isNetworkUnAvailableErrorThrown(paginationState, false) }
                 .flatMapLatest { query ->
                     flow<Unit> {
                         // Posted rather than set, since this runs inside the flow collector and
                         // the state must reach observers from whatever thread the request resumes
                         // on.
-                        paginationState.postValue(PaginationNetworkState.searching())
+                        paginationState.postValue(PaginationNetworkState.running())
                         val token = getOAuthTokenFromIAM()
                         val response = apiServiceLazy.value.getByHref(
                             portalName,
@@ -281,7 +284,7 @@ class MultiSelectDialogViewModel(application: Application) : BaseViewModel(appli
     private fun buildRequestBody(searchQuery: String, pageNumber: Int): String =
         when (dataType) {
             "assets" -> {
-                assetsSearchQuery(
+                getQuerySearchJson(
                     this@MultiSelectDialogViewModel.customerId,
                     pageNumber,
                     searchQuery,

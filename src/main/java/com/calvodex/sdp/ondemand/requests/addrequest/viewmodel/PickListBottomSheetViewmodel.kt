@@ -32,7 +32,7 @@ class PickListBottomSheetViewmodel(application: Application) : BaseViewModel(app
     var currentQuery = ""
 
     val removeOptions = arrayListOf<FafrAddOptionRemoveOption>()
-    val pickedItems = arrayListOf<SDPObjectFaFr>()
+    val pickedItems = arrayListOf<String>()
 
     fun filterOptions(query: String) {
         val faFrOptions = when (fieldName) {
@@ -55,7 +55,7 @@ class PickListBottomSheetViewmodel(application: Application) : BaseViewModel(app
         } ?: listOf()
 
         // Copied so add or remove operations do not change the lists in allowedValues.
-        val listOfOptions = ArrayList(faFrOptions)
+        val listOfOptions = ArrayList(faFrOptions.filterIsInstance<SDPObjectFaFr>())
         // Only remove options for the current field apply; for example options A, B, C with B
         // removed leave A and C.
         RequestFafrUtil.applyAddOrRemoveOperations(listOfOptions, selectedStates[fieldName] ?: false, removeOptions.filter { it.field == fieldName })
@@ -70,7 +70,7 @@ class PickListBottomSheetViewmodel(application: Application) : BaseViewModel(app
         networkState.value = if (filteredList.isEmpty()) {
             PaginationNetworkState.empty(R.drawable.empty_layout_status_icon, getString(R.string.no_options_available_for_selection))
         } else {
-            PaginationNetworkState.LOADED
+            PaginationNetworkState.SUCCESS
         }
         searchResults.value = filteredList
     }

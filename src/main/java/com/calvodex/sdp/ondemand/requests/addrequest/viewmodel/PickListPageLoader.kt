@@ -18,9 +18,9 @@ class PickListPageLoader(
     override fun invoke(input: Any?): Any? {
         when (kind) {
             0 -> return viewModel.getApiService().getResourceByHref(
-                viewModel.getPortalName(),
-                viewModel.getPendingQuery(),
-                query,
+                viewModel.portalName,
+                viewModel.pendingQuery,
+                query ?: "",
                 input as String
             )
 
@@ -29,7 +29,7 @@ class PickListPageLoader(
                 // Kind 1 needs a non-null query; a null one throws here before any state is
                 // published.
                 var filteredPickList = viewModel.filterApprovers(query!!, approverResponse)
-                if ("requester" == viewModel.getPickListType()) {
+                if ("requester" == viewModel.pickListType) {
                     val modifiedPickList = mutableListOf<SDPObjectFaFr>()
                     val permission = PermissionHandler.getPermissions()
                     val canAddNewRequester =
@@ -41,7 +41,7 @@ class PickListPageLoader(
                             for (item in filteredPickList) {
                                 // Names are trimmed before comparison, so a listed name with stray
                                 // spaces still counts as a match.
-                                if (item.name?.trim()?.w(query) == true) {
+                                if (item.name?.trim()?.contains(query, ignoreCase = true) == true) {
                                     requesterExists = true
                                     break
                                 }
@@ -58,7 +58,7 @@ class PickListPageLoader(
                 }
                 // Items are published before the state, so an observer reacting to SUCCESS or
                 // empty already sees the new list.
-                viewModel.pickListItems.i(filteredPickList)
+                viewModel.pickListItems.postValue(filteredPickList)
                 if (filteredPickList.isEmpty()) {
                     viewModel.networkState.setValue(
                         PaginationNetworkState.empty(
@@ -77,7 +77,7 @@ class PickListPageLoader(
 
             else -> {
                 val approverResponse = viewModel.parseResponse(input as Optional<JsonElement>)
-                return viewModel.filterApprovers(query, approverResponse)
+                return viewModel.filterApprovers(query ?: "", approverResponse)
             }
         }
     }

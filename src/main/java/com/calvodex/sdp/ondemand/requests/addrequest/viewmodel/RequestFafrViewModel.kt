@@ -9,7 +9,6 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.apiservice.ApiService
-import com.calvodex.sdp.ondemand.database.JsonTypeConverter
 import com.calvodex.sdp.ondemand.requests.RequestFafrUtil
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestData
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem
@@ -94,6 +93,9 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
 
     val fieldEnableEvent = SingleLiveEvent<Pair<Boolean, String?>?>()
 
+    /** A field became mandatory (true) or optional (false) through a rule. */
+    val mandatoryStateEvent = SingleLiveEvent<Pair<String, Boolean>?>()
+
     val resourceFieldEvent = SingleLiveEvent<Pair<String?,AddRequestResourcesData?>?>()
 
     val uiThreadEvent = SingleLiveEvent<Any?>()
@@ -146,7 +148,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 // Options for hidden fields and for fields not on the form are ignored completely,
                 // including the options event.
                 if(hiddenFields.contains(field).not() && fieldData.containsKey(field)){
-                    val listODataItems = SDPModelUtil.toDataItemList(action.listValues)
+                    val listODataItems = SDPModelUtil.getObjectListValueFromJsonElement(action.listValues!!)
                     val addRemoveOption = FafrAddOptionRemoveOption(
                         field = field,
                         operation = if(isAdd) "add" else "remove",
@@ -344,13 +346,43 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     fieldValue
                 }
                 // Site is enabled or disabled only when sites are enabled for the account.
-                if(hiddenFields.contains(field).not() && (field != "site" || PermissionHandler.isSitesEnabled())){
+                if(hiddenFields.contains(field).not() && (field != "site" || (addRequestViewModel.requestMetaInfo?.fields?.containsKey("site") == true))){
                     runOnMainThread{
                         fieldEnableEvent.value = Pair(state,field)
                     }
                 }
             }
         }
+    }
+
+    /** Runs the form-load rules in list order on an io thread; the form is editable meanwhile. */
+    fun executeOnFormLoadRules() {
+        if (isFieldChangeRunning) return
+        isFieldChangeRunning = true
+        disposables.add(
+            Observable.fromIterable(addRequestViewModel.onFormLoadRules)
+                .doOnNext { evaluateFafrRule(it, FafrRuleType.ON_FORM_LOAD) }
+                .doOnComplete { applyPriorityMatrix(FafrRuleType.ON_FORM_LOAD) }
+                .ignoreElements()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ExecuteOnFormLoadRulesObserver(this))
+        )
+    }
+
+    /** Runs the form-submit rules, then has the request sent (ExecuteOnFormSubmitObserver). */
+    fun executeOnFormSubmitRuleAndTriggerSaveRequest() {
+        if (isFieldChangeRunning) return
+        isFieldChangeRunning = true
+        disposables.add(
+            Observable.fromIterable(addRequestViewModel.onFormSubmitRules)
+                .doOnNext { evaluateFafrRule(it, FafrRuleType.ON_FORM_SUBMIT) }
+                .doOnComplete { applyPriorityMatrix(FafrRuleType.ON_FORM_SUBMIT) }
+                .ignoreElements()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ExecuteOnFormSubmitObserver(this))
+        )
     }
 
     fun executeOnFieldChangeRules(field:String){
@@ -474,17 +506,17 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     // logged_in_user never takes the empty-value path; the other three do when the
                     // criterion carries no values.
                     if(field != "logged_in_user" && criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             criteria.field,
                             criteria.condition,
                             criteria.logicalOperator,
                             criteriaMatch)
                     else
-                        with(SDPModelUtil.toCriteriaDataItems(criteria.values)){
+                        with(SDPModelUtil.getObjectListValues(criteria.values!!)){
                             val id = when(field) {
                                 "logged_in_user" -> {
-                                    val technician = PermissionHandler.getCurrentTechnician()
+                                    val technician = PermissionHandler.getTechnicianOrRequesterInfo()
                                     if (technician != null){
                                         technician.technicianid.toString()
                                     }else{
@@ -525,19 +557,19 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "logged_in_user.role" ->{
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
                             criteria.logicalOperator,
                             criteriaMatch)
                     else {
-                        val values = SDPModelUtil.toDataItemList(criteria.values)
+                        val values = SDPModelUtil.getObjectListValueFromJsonElement(criteria.values!!)
                         when(criteria.condition){
                             "is" ->{
                                 // When getUserRoles returns null, the result is false. Under "is
                                 // not" that becomes a match.
-                                val anyRoleMatchInTechnicianRoles = PermissionHandler.getUserRoles()?.any { role ->
+                                val anyRoleMatchInTechnicianRoles = PermissionHandler.getLoggedInUserRoles()?.any { role ->
                                     values.any {
                                         it?.id.equals(role.id)
                                     }
@@ -549,7 +581,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 )
                             }
                             "is not" ->{
-                                val isAnyRoleMatchInTechnicianRoles = PermissionHandler.getUserRoles()?.any { role ->
+                                val isAnyRoleMatchInTechnicianRoles = PermissionHandler.getLoggedInUserRoles()?.any { role ->
                                     values.any { oDataItem ->
                                         oDataItem?.id.equals(role.id)
                                     }
@@ -572,7 +604,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "assets" -> {
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
@@ -607,7 +639,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "space" -> {
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
@@ -638,7 +670,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "configuration_items" ->{
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
@@ -669,7 +701,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "email_ids_to_notify" ->{
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             criteria.field,
                             criteria.condition,
@@ -677,7 +709,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                             criteriaMatch)
                     else{
                         val emailIds = viewModel.emailIdsToNotify()
-                        val criteriaValues = SDPModelUtil.toStringList(criteria.values)
+                        val criteriaValues = SDPModelUtil.getStringListValues(criteria.values!!)
                         // "is not" holds when none of the values is among the emails. "not
                         // contains" holds when any single email lacks any single value. So with
                         // emails [a@x, b@y] and value "x", "not contains" is true.
@@ -700,7 +732,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 "editor.is_vip_user","requester.is_vip_user","on_behalf_of.is_vip_user","technician.is_vip_user","last_updated_by.is_vip_user" ->{
                     // Only the first value is read. String.toBoolean accepts "true" in any letter
                     // case, and anything else, or no value, means false.
-                    val criteriaValue = SDPModelUtil.toStringList(criteria.values).firstOrNull()
+                    val criteriaValue = SDPModelUtil.getStringListValues(criteria.values!!).firstOrNull()
                     val isVipCriteria =  criteriaValue != null && criteriaValue.toBoolean()
                     val isVip = when(field){
                         "editor.is_vip_user" -> viewModel.editor?.isVipUser == true
@@ -736,7 +768,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                         )
                 }
                 "last_updated_by","template", "requester.department", "approval_status" ->{
-                    criteriaMatch = RequestFafrUtil.evaluateObjectField(
+                    criteriaMatch = RequestFafrUtil.evaluateIdCriteria(
                         viewModel,
                         field,
                         criteria,
@@ -744,7 +776,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     )
                 }
                 "requester.job_title","update_reason","last_updated_by.employee_id", "requester.employee_id", "requester.email_id", "on_behalf_of.employee_id", "editor.employee_id" -> {
-                    criteriaMatch = RequestFafrUtil.evaluateTextField(
+                    criteriaMatch = RequestFafrUtil.evaluateStringCriteria(
                         viewModel,
                         field,
                         criteria,
@@ -753,14 +785,14 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                 }
                 "service_approvers" ->{
                     if(criteria.values == null)
-                        criteriaMatch = RequestFafrUtil.evaluateEmptyValueCriteria(
+                        criteriaMatch = RequestFafrUtil.evaluateEmptinessCriteria(
                             viewModel,
                             field,
                             criteria.condition,
                             criteria.logicalOperator,
                             criteriaMatch)
                     else{
-                        val mapOfCriteriaValues = SDPModelUtil.toCriteriaDataItems(criteria.values)
+                        val mapOfCriteriaValues = SDPModelUtil.getObjectListValues(criteria.values!!)
                         val serviceApproversFromField = ArrayList<SDPObjectFaFr>().apply {
                             addAll(viewModel.serviceApprover.orgRoles)
                             addAll(viewModel.serviceApprover.users)
@@ -821,16 +853,16 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     // untouched.
                     if(viewModel.fields.containsKey(field)){
                         when(field){
-                            in SDPModelUtil.OBJECT_FIELDS -> {
-                                criteriaMatch = RequestFafrUtil.evaluateObjectField(
+                            in SDPModelUtil.CATEGORY_FIELDS -> {
+                                criteriaMatch = RequestFafrUtil.evaluateIdCriteria(
                                     viewModel,
                                     field,
                                     criteria,
                                     criteriaMatch
                                 )
                             }
-                            in SDPModelUtil.DATE_FIELDS -> {
-                                criteriaMatch = RequestFafrUtil.evaluateDateField(
+                            in SDPModelUtil.TIME_FIELDS -> {
+                                criteriaMatch = RequestFafrUtil.evaluateUdfCriteria(
                                     viewModel,
                                     field,
                                     criteria,
@@ -840,8 +872,8 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                             else -> {
                                 // The UDF check comes before the name-based text and question
                                 // checks, so a UDF is never handled as a question.
-                                if(viewModel.metaInfo?.udfFields?.containsKey(field) == true){
-                                    criteriaMatch = RequestFafrUtil.evaluateUdfField(
+                                if(viewModel.requestMetaInfo?.getUdfFields()?.containsKey(field) == true){
+                                    criteriaMatch = RequestFafrUtil.evaluateUdfCriteriaByDisplayType(
                                         viewModel,
                                         criteria,
                                         criteriaMatch
@@ -852,7 +884,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             // The prefixed name is passed here, whereas the
                                             // object, date and question branches receive the
                                             // stripped name.
-                                            criteriaMatch = RequestFafrUtil.evaluateTextField(
+                                            criteriaMatch = RequestFafrUtil.evaluateStringCriteria(
                                                 viewModel,
                                                 criteria.field,
                                                 criteria,
@@ -860,7 +892,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             )
                                         }
                                         field.contains(".qstn_simple_")->{
-                                            criteriaMatch = RequestFafrUtil.evaluateQuestionField(
+                                            criteriaMatch = RequestFafrUtil.evaluateResourcesCriteria(
                                                 viewModel,
                                                 field,
                                                 criteria,
@@ -868,7 +900,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             )
                                         }
                                         field.contains(".qstn_select_")->{
-                                            criteriaMatch = RequestFafrUtil.evaluateQuestionField(
+                                            criteriaMatch = RequestFafrUtil.evaluateResourcesCriteria(
                                                 viewModel,
                                                 field,
                                                 criteria,
@@ -876,7 +908,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             )
                                         }
                                         field.contains(".qstn_check_")->{
-                                            criteriaMatch = RequestFafrUtil.evaluateQuestionField(
+                                            criteriaMatch = RequestFafrUtil.evaluateResourcesCriteria(
                                                 viewModel,
                                                 field,
                                                 criteria,
@@ -884,7 +916,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             )
                                         }
                                         field.contains(".qstn_text_")->{
-                                            criteriaMatch = RequestFafrUtil.evaluateTextField(
+                                            criteriaMatch = RequestFafrUtil.evaluateStringCriteria(
                                                 viewModel,
                                                 criteria.field,
                                                 criteria,
@@ -934,7 +966,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                             fieldData = viewModel.fields,
                             additionalFieldData = viewModel.fieldValues,
                             resourceData = viewModel.resourceFields,
-                            metaInfoResponse = viewModel.metaInfo,
+                            metaInfoResponse = viewModel.requestMetaInfo,
                             fafrRuleType = fafrRuleType,
                             hiddenFields = viewModel.hiddenFields
                         )
@@ -1022,7 +1054,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     actions.has("show_resource") ->{
                         // Prefixes are removed before the event is sent. The Int in the event is 1
                         // for show and 0 for hide.
-                        val visibleFields = JsonTypeConverter.fromJson(actions.get("show_resource") , object: TypeToken<List<String>>() {}.type) as List<String>?
+                        val visibleFields = Gson().fromJson<List<String>>(actions.get("show_resource") , object: TypeToken<List<String>>() {}.type) as List<String>?
                             ?: emptyList()
                         val fields = visibleFields.map {
                             it.removePrefix("resources.")
@@ -1032,7 +1064,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                         }
                     }
                     actions.has("hide_resource") ->{
-                        val hiddenResources = JsonTypeConverter.fromJson(actions.get("hide_resource") , object: TypeToken<List<String>>() {}.type) as List<String>?
+                        val hiddenResources = Gson().fromJson<List<String>>(actions.get("hide_resource") , object: TypeToken<List<String>>() {}.type) as List<String>?
                             ?: emptyList()
                         val fields = hiddenResources.map {
                             it.removePrefix("resources.")
@@ -1116,7 +1148,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
             // Each entry names one field and its new value. An absent "set_value" key makes the !!
             // below throw.
             val action = this.fromJson<ArrayList<RequestFafrResponse.RequestFafr.Action>>(jsonObject.get("set_value") , object: TypeToken<ArrayList<RequestFafrResponse.RequestFafr.Action>>() {}.type)
-            val udfFields = metaInfoResponse?.udfFields ?: emptyMap()
+            val udfFields = metaInfoResponse?.getUdfFields() ?: emptyMap()
             action!!.forEach {actions->
                 var fieldValueToUpdateTheNewValue = actions.field
                 if (fieldValueToUpdateTheNewValue.startsWith("udf_fields.")) {
@@ -1129,10 +1161,10 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     // flag travels in fieldResetEvent so that dependents get reset.
                     var saveDraftInQueue = false
                     when {
-                        fieldValueToUpdateTheNewValue in SDPModelUtil.OBJECT_FIELDS -> {
+                        fieldValueToUpdateTheNewValue in SDPModelUtil.CATEGORY_FIELDS -> {
                             val isValueSet = when (fieldValueToUpdateTheNewValue) {
                                 "status" -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     val statusItem = AddRequestDataItem(id = item?.id, name = item?.name)
                                     if (RequestFafrUtil.canSetFieldValue(addRequestViewModel, fieldValueToUpdateTheNewValue, statusItem, additionalFieldData)) {
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(addRequestObjectItem = statusItem))
@@ -1147,7 +1179,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     }
                                 }
                                 "item" -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     // Name holds "item « subcategory « category"
                                     val names = item?.name?.split("\u00ab")
                                     var isSet = false
@@ -1169,7 +1201,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     isSet
                                 }
                                 "group" -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     // Only the part before the first separator becomes the group's
                                     // name.
                                     val names = item?.name?.split("\u00ab")
@@ -1184,7 +1216,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     isSet
                                 }
                                 "subcategory" -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     // Name holds "subcategory « category"
                                     val names = item?.name?.split("\u00ab")
                                     var isSet = false
@@ -1203,7 +1235,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     isSet
                                 }
                                 else -> {
-                                    val item = SDPModelUtil.toDataItem(actions.listValues)
+                                    val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                     val dataItem = AddRequestDataItem(id = item?.id, name = item?.name)
                                     if (RequestFafrUtil.canSetFieldValue(addRequestViewModel, fieldValueToUpdateTheNewValue, dataItem, additionalFieldData)) {
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(addRequestObjectItem = dataItem))
@@ -1223,13 +1255,13 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 addRequestViewModel.onFieldValueChanged(fieldValueToUpdateTheNewValue)
                             }
                         }
-                        fieldValueToUpdateTheNewValue in SDPModelUtil.DATE_FIELDS -> {
+                        fieldValueToUpdateTheNewValue in SDPModelUtil.TIME_FIELDS -> {
                             // stringValue holds epoch milliseconds. For example, "1000" becomes
                             // Date(1000) formatted in the user's date-time pattern, and "1000" is
                             // kept as the raw value. A non-numeric value throws.
                             actions.stringValue?.toLong()?.let {
                                 val date = Date(it)
-                                val dateInSdpFormat = PermissionHandler.getDateTimeFormat().format(date)
+                                val dateInSdpFormat = PermissionHandler.getTimeFormatter().format(date)
                                 val sdpDateFormat = it.toString()
                                 val requestUdfData = RequestListResponse.Request.UdfData(dateInSdpFormat,sdpDateFormat)
                                 addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue,AddRequestData(
@@ -1273,17 +1305,17 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                             updateServiceApprovers(newOrgRoles,newUsers)
                         }
                         fieldValueToUpdateTheNewValue == "editor" ->{
-                            val valuesListItem = SDPModelUtil.toDataItem(actions.listValues)
+                            val valuesListItem = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                             if(valuesListItem != null){
                                 val fieldValue: RequestEditorListResponse.Editor? = addRequestViewModel.editor
                                 // A fetch happens only when the editor changes and the new editor
                                 // is not the current technician.
                                 if(fieldValue?.id != valuesListItem.id){
-                                    val technicianId: Long? = PermissionHandler.getCurrentTechnician()?.technicianid
+                                    val technicianId: Long? = PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid
                                     if (technicianId.toString() != valuesListItem.id){
                                         loadingEvent.postValue(true)
                                         try {
-                                            val apiService = ApiService.create(getAppDelegate().getServerUrl())
+                                            val apiService = addRequestViewModel.apiService
 
                                            // blockingGet waits on the calling thread. Set_value
                                            // actions from a rule pass run on an io thread, which
@@ -1307,7 +1339,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                                        })
                                                    })
                                                }
-                                               apiService.fetchEditorListWithRxSingle(headerMap=headerMap,urlMap = HashMap(), body = FormBody.Builder().add("input_data", input_data.toString()).build())
+                                               apiService.getRequestEditorList(portalName, input_data.toString(), token)
                                            }.blockingGet()
 
                                             // The first editor returned is used. An empty result
@@ -1335,7 +1367,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 when (displayType) {
                                     "Check Box", "Multi Select" -> {
                                         val values = ArrayList<String>()
-                                        SDPModelUtil.toDataItemList(actions.listValues).forEach { item ->
+                                        SDPModelUtil.getObjectListValueFromJsonElement(actions.listValues!!).forEach { item ->
                                             if (item != null) {
                                                 values.add(item.name!!)
                                             }
@@ -1350,7 +1382,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(string = actions.stringValue))
                                     }
                                     "Pick List", "Radio Button" -> {
-                                        val item = SDPModelUtil.toDataItem(actions.listValues)
+                                        val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                         if (item != null) {
                                             val options = arrayListOf(item.name ?: "")
                                             applyAddRemoveOptionsToList(fieldValueToUpdateTheNewValue, options)
@@ -1363,7 +1395,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     }
                                     "Multi Select Reference Entity" -> {
                                         val referenceEntities = ArrayList<RequestUdfReferenceEntity>()
-                                        SDPModelUtil.toDataItemList(actions.listValues).forEach { item ->
+                                        SDPModelUtil.getObjectListValueFromJsonElement(actions.listValues!!).forEach { item ->
                                             if (item != null) {
                                                 val name = item.name ?: ""
                                                 // Display name is the part before the « separator
@@ -1382,12 +1414,12 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     "Date/Time Field" -> {
                                         // A missing or non-numeric value throws.
                                         val time = actions.stringValue!!.toLong()
-                                        val displayValue = PermissionHandler.getDateTimeFormat().format(Date(time))
+                                        val displayValue = PermissionHandler.getTimeFormatter().format(Date(time))
                                         val udfData = RequestListResponse.Request.UdfData(displayValue, actions.stringValue)
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(udfDataItem = udfData))
                                     }
                                     "Reference Entity" -> {
-                                        val item = SDPModelUtil.toDataItem(actions.listValues)
+                                        val item = SDPModelUtil.getObjectValueFromJsonElement(actions.listValues!!)
                                         if (item != null) {
                                             val referenceEntity = RequestUdfReferenceEntity(item.id, item.name, null)
                                             addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(requestUdfReferenceEntity = referenceEntity))
@@ -1398,7 +1430,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                         // reformatted with the user's date pattern, and the ISO
                                         // string is kept as the raw value.
                                         val displayValue = LocalDate.parse(actions.stringValue!!, DateTimeFormatter.ISO_LOCAL_DATE)
-                                            .format(DateTimeFormatter.ofPattern(PermissionHandler.getDateFormat().toPattern()))
+                                            .format(DateTimeFormatter.ofPattern(PermissionHandler.getDateFormatter().toPattern()))
                                         val udfData = RequestListResponse.Request.UdfData(displayValue, actions.stringValue!!)
                                         addRequestViewModel.setFieldValue(fieldValueToUpdateTheNewValue, AddRequestData(udfDataItem = udfData))
                                     }
@@ -1415,7 +1447,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 val previousResources = ArrayList(resourcesData.resourcesListData)
                                 resourcesData.resourcesListData.clear()
                                 items?.forEach { item ->
-                                    val resource = addRequestViewModel.associatedResources().find {
+                                    val resource = addRequestViewModel.getAssociatedResources().find {
                                         it.fieldKey == fieldValueToUpdateTheNewValue.toResourceKey()
                                     }
                                     val question = resource?.questions?.find {
@@ -1441,7 +1473,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                 val previousResources = ArrayList(resourcesData.resourcesListData)
                                 resourcesData.resourcesListData.clear()
                                 if (item != null) {
-                                    val resource = addRequestViewModel.associatedResources().find {
+                                    val resource = addRequestViewModel.getAssociatedResources().find {
                                         it.fieldKey == fieldValueToUpdateTheNewValue.toResourceKey()
                                     }
                                     val question = resource?.questions?.find {
