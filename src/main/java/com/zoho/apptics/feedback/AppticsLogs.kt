@@ -5,7 +5,7 @@ import com.zoho.apptics.feedback.data.LogData
 object AppticsLogs {
     private val logsLock = Any()
     private val diagnosticLock = Any()
-    internal val logs = ArrayList<String>()
+    @JvmField internal val logs = ArrayList<String>()
     val diagnosticInfoMap = HashMap<String, ArrayList<String>>()
 
     /**

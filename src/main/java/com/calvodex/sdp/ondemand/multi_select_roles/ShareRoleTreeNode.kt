@@ -15,7 +15,7 @@ class ShareRoleTreeNode(
      * A cleared flag means the children are listed, so "expanded" is inverted relative to its
      * name.
      */
-    var expanded: Boolean = true
+    @JvmField var expanded: Boolean = true
     val children: ArrayList<ShareRoleTreeNode> = ArrayList()
 
     companion object {

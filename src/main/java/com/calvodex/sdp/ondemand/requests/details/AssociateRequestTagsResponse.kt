@@ -10,7 +10,7 @@ import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
  */
 data class AssociateRequestTagsResponse(
 	@SerializedName("request")
-	val request: RequestListResponse.Request?,
+	@JvmField val request: RequestListResponse.Request?,
 	@SerializedName("response_status")
 	private val responseStatus: JsonElement
 ){
