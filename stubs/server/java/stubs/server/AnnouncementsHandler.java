@@ -37,7 +37,7 @@ public final class AnnouncementsHandler implements ModuleHandler {
         JsonObject by = store.list(portalId, "users").isEmpty() ? Json.obj("name", "Administrator")
                 : Json.obj("id", store.list(portalId, "users").get(0).get("id").getAsString(),
                 "name", Json.string(store.list(portalId, "users").get(0), "name", ""));
-        JsonObject now = RequestsHandler.time(Long.toString(System.currentTimeMillis()));
+        JsonObject now = RequestsHandler.now();
         return store.create(portalId, ANNOUNCEMENTS, Json.obj("title", title, "description", description,
                 "created_by", by, "created_date", now, "from_date", now, "is_deleted", false,
                 "show_to_requester", true, "attachments", new JsonArray()));
@@ -46,10 +46,7 @@ public final class AnnouncementsHandler implements ModuleHandler {
     private void list(Call call) throws IOException {
         call.user();
         List<JsonObject> rows = store.find(call.portalId(), ANNOUNCEMENTS, a -> !Json.bool(a, "is_deleted", false));
-        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 20);
-        JsonObject body = Json.v3(ANNOUNCEMENTS, Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage(ANNOUNCEMENTS, rows, 20);
     }
 
     private JsonObject one(Call call) {
@@ -65,9 +62,6 @@ public final class AnnouncementsHandler implements ModuleHandler {
         if (attached != null && attached.isJsonArray()) {
             for (JsonElement e : attached.getAsJsonArray()) rows.add(e.getAsJsonObject());
         }
-        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 100);
-        JsonObject body = Json.v3("attachments", Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage("attachments", rows, 100);
     }
 }

@@ -13,7 +13,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -107,6 +109,30 @@ public final class Call {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** One page of rows under key, with its list_info (input_data.list_info: paging, search, sort). */
+    public void sendPage(String key, List<JsonObject> rows, int defaultRowCount) throws IOException {
+        ListQuery.Page page = ListQuery.apply(rows, listInfo(), defaultRowCount);
+        JsonObject body = Json.v3(key, Json.publicArray(page.rows));
+        body.add("list_info", page.listInfo());
+        send(body);
+    }
+
+    /** An answer that holds only a success response_status. */
+    public void sendDone() throws IOException {
+        JsonObject body = new JsonObject();
+        body.add("response_status", Json.successStatus());
+        send(body);
+    }
+
+    /** The ?ids= of a bulk call (a,b or ["a","b"]); 400 when none is given. */
+    public List<String> ids() {
+        String raw = param("ids");
+        if (raw == null || raw.trim().isEmpty()) throw ApiError.badRequest("ids is required");
+        List<String> ids = new ArrayList<>();
+        for (String id : raw.replace("[", "").replace("]", "").replace("\"", "").split(",")) ids.add(id.trim());
+        return ids;
     }
 
     boolean answered() {

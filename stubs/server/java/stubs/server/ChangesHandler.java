@@ -59,7 +59,7 @@ public final class ChangesHandler implements ModuleHandler {
         return store.create(portalId, CHANGES, Json.obj("title", title, "description", description,
                 "display_id", Json.obj("value", Long.toString(number), "display_value", "CH-" + number),
                 "stage", stage(1), "status", status(1, 1), "change_requester", by, "change_owner", by,
-                "created_time", RequestsHandler.time(Long.toString(System.currentTimeMillis())),
+                "created_time", RequestsHandler.now(),
                 "change_type", Json.obj("name", "Minor"), "priority", Json.obj("name", "Normal")));
     }
 
@@ -75,22 +75,13 @@ public final class ChangesHandler implements ModuleHandler {
         router.route("GET", base + "/{id}/status", this::statuses);
         router.route("GET", base + "/{id}/_stages_crossed", this::stagesCrossed);
         router.route("GET", base + "/{id}/status_comments", this::statusComments);
-        router.route("GET", base + "/{id}/downtimes", call -> page(call, "downtimes", new ArrayList<>()));
-    }
-
-    private void page(Call call, String key, List<JsonObject> rows) throws IOException {
-        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 50);
-        JsonObject body = Json.v3(key, Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        router.route("GET", base + "/{id}/downtimes", call -> call.sendPage("downtimes", new ArrayList<>(), 50));
     }
 
     private void list(Call call) throws IOException {
         call.user();
-        String ids = call.param("ids");
-        List<JsonObject> rows = store.find(call.portalId(), CHANGES, c -> ids == null
-                || List.of(ids.replace("[", "").replace("]", "").replace("\"", "").split(",")).contains(c.get("id").getAsString()));
-        page(call, CHANGES, rows);
+        List<String> ids = call.param("ids") == null ? null : call.ids();
+        call.sendPage(CHANGES, store.find(call.portalId(), CHANGES, c -> ids == null || ids.contains(c.get("id").getAsString())), 50);
     }
 
     private JsonObject change(Call call) {
@@ -134,7 +125,7 @@ public final class ChangesHandler implements ModuleHandler {
             store.create(call.portalId(), STATUS_COMMENTS, Json.obj("_change", c.get("id").getAsString(),
                     "comment", Json.string(input, "comment", ""), "stage", updated.get("stage"), "status", updated.get("status"),
                     "commented_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")),
-                    "commented_time", RequestsHandler.time(Long.toString(System.currentTimeMillis()))));
+                    "commented_time", RequestsHandler.now()));
         }
         call.send(Json.v3("change", Json.publicObject(updated)));
     }
@@ -160,7 +151,7 @@ public final class ChangesHandler implements ModuleHandler {
         change(call);
         List<JsonObject> rows = new ArrayList<>();
         for (int i = 1; i <= STAGES.length; i++) rows.add(stage(i));
-        page(call, "stage", rows);
+        call.sendPage("stage", rows, 50);
     }
 
     private void statuses(Call call) throws IOException {
@@ -170,7 +161,7 @@ public final class ChangesHandler implements ModuleHandler {
         if (stage < 1 || stage > STAGES.length) throw ApiError.badRequest("Unknown stage " + stage);
         List<JsonObject> rows = new ArrayList<>();
         for (int p = 1; p <= STAGES[stage - 1].length - 2; p++) rows.add(status(stage, p));
-        page(call, "status", rows);
+        call.sendPage("status", rows, 50);
     }
 
     private void stagesCrossed(Call call) throws IOException {
@@ -182,6 +173,6 @@ public final class ChangesHandler implements ModuleHandler {
 
     private void statusComments(Call call) throws IOException {
         String id = change(call).get("id").getAsString();
-        page(call, "status_comments", store.find(call.portalId(), STATUS_COMMENTS, s -> id.equals(Json.string(s, "_change", null))));
+        call.sendPage("status_comments", store.find(call.portalId(), STATUS_COMMENTS, s -> id.equals(Json.string(s, "_change", null))), 50);
     }
 }

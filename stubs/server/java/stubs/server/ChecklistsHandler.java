@@ -116,7 +116,7 @@ public final class ChecklistsHandler implements ModuleHandler {
             JsonObject created = store.create(call.portalId(), CHECKLISTS, Json.obj("name", Json.string(t, "name", ""),
                     "description", Json.string(t, "description", ""), "status", Json.obj("name", "Open"),
                     "created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")),
-                    "created_time", RequestsHandler.time(Long.toString(System.currentTimeMillis())),
+                    "created_time", RequestsHandler.now(),
                     "checklistitems", items, "_request", requestId));
             JsonObject ok = Json.successStatus();
             ok.addProperty("id", created.get("id").getAsString());
@@ -129,16 +129,11 @@ public final class ChecklistsHandler implements ModuleHandler {
 
     private void delete(Call call) throws IOException {
         List<JsonObject> own = ofRequest(call);
-        String ids = call.param("ids");
-        if (ids == null || ids.trim().isEmpty()) throw ApiError.badRequest("ids is required");
-        for (String raw : ids.split(",")) {
-            String id = raw.trim().replace("[", "").replace("]", "").replace("\"", "");
+        for (String id : call.ids()) {
             if (own.stream().noneMatch(c -> id.equals(c.get("id").getAsString()))) throw ApiError.notFound("Checklist " + id);
             store.delete(call.portalId(), CHECKLISTS, id);
         }
-        JsonObject body = new JsonObject();
-        body.add("response_status", Json.successStatus());
-        call.send(body);
+        call.sendDone();
     }
 
     private void links(Call call) throws IOException {
@@ -202,7 +197,7 @@ public final class ChecklistsHandler implements ModuleHandler {
         if (changed == null) throw ApiError.notFound("Checklist item " + call.var("iid"));
         JsonObject user = call.user();
         changed.add("updated_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")));
-        changed.add("updated_on", RequestsHandler.time(Long.toString(System.currentTimeMillis())));
+        changed.add("updated_on", RequestsHandler.now());
         store.update(call.portalId(), CHECKLISTS, c.get("id").getAsString(), Json.obj("checklistitems", items));
         return changed;
     }
@@ -220,8 +215,6 @@ public final class ChecklistsHandler implements ModuleHandler {
         String op = call.var("operation");
         if (!op.equals("include") && !op.equals("exclude")) throw ApiError.badRequest("Unknown operation " + op);
         changeItem(call, Json.obj("is_enabled", op.equals("include")));
-        JsonObject body = new JsonObject();
-        body.add("response_status", Json.successStatus());
-        call.send(body);
+        call.sendDone();
     }
 }

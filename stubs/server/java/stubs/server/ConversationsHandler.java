@@ -62,7 +62,7 @@ public final class ConversationsHandler implements ModuleHandler {
         }
         JsonObject note = input.deepCopy();
         note.add("created_by", userRef(user));
-        note.add("created_time", RequestsHandler.time(Long.toString(System.currentTimeMillis())));
+        note.add("created_time", RequestsHandler.now());
         note.add("request", Json.obj("id", request.get("id").getAsString(),
                 "display_id", Json.string(request, "display_id", ""), "subject", Json.string(request, "subject", "")));
         note.addProperty("_module", RequestsHandler.REQUESTS);
@@ -127,7 +127,7 @@ public final class ConversationsHandler implements ModuleHandler {
         if (input == null) throw ApiError.badRequest("input_data.notification is required");
         JsonObject record = input.deepCopy();
         record.add("created_by", userRef(user));
-        record.add("created_time", RequestsHandler.time(Long.toString(System.currentTimeMillis())));
+        record.add("created_time", RequestsHandler.now());
         record.addProperty("_module", module);
         record.addProperty("_item", call.var("id"));
         JsonObject created = store.create(call.portalId(), NOTIFICATIONS, record);
@@ -156,9 +156,6 @@ public final class ConversationsHandler implements ModuleHandler {
         }
         rows.sort((a, b) -> Long.compare(Long.parseLong(Json.string(Json.object(b, "created_time"), "value", "0")),
                 Long.parseLong(Json.string(Json.object(a, "created_time"), "value", "0"))));
-        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 100);
-        JsonObject body = Json.v3("conversations", Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage("conversations", rows, 100);
     }
 }

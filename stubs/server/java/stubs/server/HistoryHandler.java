@@ -46,7 +46,7 @@ public final class HistoryHandler implements ModuleHandler {
                         "first_name", Json.string(user, "first_name", ""), "last_name", Json.string(user, "last_name", ""),
                         "photo_url", Json.string(user, "photo_url", "")),
                 "description", null, "diff", diff,
-                "time", RequestsHandler.time(Long.toString(System.currentTimeMillis()))));
+                "time", RequestsHandler.now()));
     }
 
     private void list(Call call) throws IOException {
@@ -56,9 +56,6 @@ public final class HistoryHandler implements ModuleHandler {
         List<JsonObject> rows = store.find(call.portalId(), HISTORY,
                 h -> module.equals(Json.string(h, "_module", null)) && id.equals(Json.string(h, "_item", null)));
         rows.sort((a, b) -> Long.compare(Long.parseLong(b.get("id").getAsString()), Long.parseLong(a.get("id").getAsString())));
-        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 50);
-        JsonObject body = Json.v3(HISTORY, Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage(HISTORY, rows, 50);
     }
 }

@@ -70,10 +70,7 @@ public final class RequestsHandler implements ModuleHandler {
 
     private void views(Call call) throws IOException {
         call.user();
-        ListQuery.Page page = ListQuery.apply(store.list(call.portalId(), VIEWS), call.listInfo(), 100);
-        JsonObject body = Json.v3(VIEWS, Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage(VIEWS, store.list(call.portalId(), VIEWS), 100);
     }
 
     private void list(Call call) throws IOException {
@@ -129,13 +126,13 @@ public final class RequestsHandler implements ModuleHandler {
             throw new ApiError(400, 4012, "Subject is a mandatory field");
         }
         JsonObject record = input.deepCopy();
-        String now = now();
+        JsonObject now = now();
         long number = store.list(portalId, REQUESTS).size() + 1;
         record.addProperty("display_id", Long.toString(number));
         if (!record.has("requester") || record.get("requester").isJsonNull()) record.add("requester", technicianRef(user));
         if (!record.has("status") || record.get("status").isJsonNull()) record.add("status", status("Open"));
-        record.add("created_time", time(now));
-        record.add("last_updated_time", time(now));
+        record.add("created_time", now);
+        record.add("last_updated_time", now);
         record.add("created_by", technicianRef(user));
         record.addProperty("is_trashed", false);
         record.addProperty("is_service_request", Json.bool(input, "is_service_request", false));
@@ -151,7 +148,7 @@ public final class RequestsHandler implements ModuleHandler {
         JsonObject patch = Json.object(call.inputData(), "request");
         if (patch == null) throw ApiError.badRequest("input_data.request is required");
         patch = patch.deepCopy();
-        patch.add("last_updated_time", time(now()));
+        patch.add("last_updated_time", now());
         JsonObject updated = store.update(call.portalId(), REQUESTS, r.get("id").getAsString(), patch);
         HistoryHandler.record(store, call.portalId(), REQUESTS, r.get("id").getAsString(), call.user(), "edit", r, patch);
         call.send(Json.v3("request", Json.publicObject(updated)));
@@ -184,12 +181,9 @@ public final class RequestsHandler implements ModuleHandler {
     private void bulk(Call call, Change change) throws IOException {
         String portalId = call.portalId();
         call.user();
-        String ids = call.param("ids");
-        if (ids == null || ids.trim().isEmpty()) throw ApiError.badRequest("ids is required");
         JsonArray statuses = new JsonArray();
         JsonArray requests = new JsonArray();
-        for (String raw : ids.split(",")) {
-            String id = raw.trim().replace("[", "").replace("]", "").replace("\"", "");
+        for (String id : call.ids()) {
             JsonObject r = store.get(portalId, REQUESTS, id);
             if (r == null) {
                 JsonObject failed = Json.failedStatus(4007, "Request not found");
@@ -221,8 +215,8 @@ public final class RequestsHandler implements ModuleHandler {
     }
 
     private static JsonObject setStatus(JsonObject r, String name) {
-        JsonObject patch = Json.obj("status", status(name), "last_updated_time", time(now()));
-        if (name.equals("Closed")) patch.add("completed_time", time(now()));
+        JsonObject patch = Json.obj("status", status(name), "last_updated_time", now());
+        if (name.equals("Closed")) patch.add("completed_time", now());
         return patch;
     }
 
@@ -234,7 +228,7 @@ public final class RequestsHandler implements ModuleHandler {
     }
 
     private static JsonObject assign(JsonObject r, JsonElement technician, JsonElement group) {
-        JsonObject patch = Json.obj("last_updated_time", time(now()));
+        JsonObject patch = Json.obj("last_updated_time", now());
         if (technician != null) patch.add("technician", technician);
         if (group != null) patch.add("group", group);
         return patch;
@@ -259,8 +253,9 @@ public final class RequestsHandler implements ModuleHandler {
         throw ApiError.badRequest("Unknown status " + name);
     }
 
-    private static String now() {
-        return Long.toString(System.currentTimeMillis());
+    /** The present moment as time(...) gives it. */
+    static JsonObject now() {
+        return time(Long.toString(System.currentTimeMillis()));
     }
 
     /** {"value": millis, "display_value": "..."} as the app's SDPDateObject reads it. */

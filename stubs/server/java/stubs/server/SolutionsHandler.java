@@ -42,7 +42,7 @@ public final class SolutionsHandler implements ModuleHandler {
 
     /** Adds a public, approved solution under a topic; returns its record. */
     public static JsonObject add(Store store, String portalId, String title, String description, String topic, String keywords) {
-        JsonObject now = RequestsHandler.time(Long.toString(System.currentTimeMillis()));
+        JsonObject now = RequestsHandler.now();
         long number = store.list(portalId, SOLUTIONS).size() + 1;
         return store.create(portalId, SOLUTIONS, Json.obj("title", title, "description", description,
                 "keywords", keywords, "topic", Json.obj("name", topic), "is_public", true,
@@ -61,10 +61,7 @@ public final class SolutionsHandler implements ModuleHandler {
 
     private void list(Call call) throws IOException {
         call.user();
-        ListQuery.Page page = ListQuery.apply(store.list(call.portalId(), SOLUTIONS), call.listInfo(), 25);
-        JsonObject body = Json.v3(SOLUTIONS, Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage(SOLUTIONS, store.list(call.portalId(), SOLUTIONS), 25);
     }
 
     private void one(Call call) throws IOException {
@@ -103,19 +100,13 @@ public final class SolutionsHandler implements ModuleHandler {
     private void voters(Call call) throws IOException {
         String id = solution(call).get("id").getAsString();
         List<JsonObject> rows = store.find(call.portalId(), VOTES, v -> id.equals(Json.string(v, "_solution", null)));
-        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 50);
-        JsonObject body = Json.v3("liked_disliked_users", Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage("liked_disliked_users", rows, 50);
     }
 
     private void comments(Call call) throws IOException {
         String id = solution(call).get("id").getAsString();
         List<JsonObject> rows = store.find(call.portalId(), COMMENTS, c -> id.equals(Json.string(c, "_solution", null)));
-        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 50);
-        JsonObject body = Json.v3("comments", Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage("comments", rows, 50);
     }
 
     private JsonObject commentInput(Call call) {
@@ -136,7 +127,7 @@ public final class SolutionsHandler implements ModuleHandler {
         JsonObject user = call.user();
         JsonObject s = solution(call);
         JsonObject c = commentInput(call);
-        JsonObject now = RequestsHandler.time(Long.toString(System.currentTimeMillis()));
+        JsonObject now = RequestsHandler.now();
         c.add("user", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", ""),
                 "email_id", Json.string(user, "email_id", ""), "is_technician", Json.bool(user, "is_technician", false)));
         c.add("created_time", now);
@@ -163,7 +154,7 @@ public final class SolutionsHandler implements ModuleHandler {
     private void editComment(Call call) throws IOException {
         JsonObject c = ownComment(call);
         JsonObject patch = commentInput(call);
-        patch.add("updated_time", RequestsHandler.time(Long.toString(System.currentTimeMillis())));
+        patch.add("updated_time", RequestsHandler.now());
         JsonObject updated = store.update(call.portalId(), COMMENTS, c.get("id").getAsString(), patch);
         recount(call, call.var("id"));
         call.send(Json.v3("solution_comment", Json.publicObject(updated)));
@@ -173,8 +164,6 @@ public final class SolutionsHandler implements ModuleHandler {
         JsonObject c = ownComment(call);
         store.delete(call.portalId(), COMMENTS, c.get("id").getAsString());
         recount(call, call.var("id"));
-        JsonObject body = new JsonObject();
-        body.add("response_status", Json.successStatus());
-        call.send(body);
+        call.sendDone();
     }
 }

@@ -66,10 +66,7 @@ public final class TasksHandler implements ModuleHandler {
     }
 
     private void list(Call call) throws IOException {
-        ListQuery.Page page = ListQuery.apply(inView(call), call.listInfo(), 50);
-        JsonObject body = Json.v3(TASKS, Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage(TASKS, inView(call), 50);
     }
 
     private void totalCount(Call call) throws IOException {
@@ -112,7 +109,7 @@ public final class TasksHandler implements ModuleHandler {
         JsonObject t = resolve(input);
         if (!t.has("status")) t.add("status", status("Open"));
         t.add("created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")));
-        t.add("created_date", RequestsHandler.time(Long.toString(System.currentTimeMillis())));
+        t.add("created_date", RequestsHandler.now());
         t.addProperty("is_trashed", false);
         if (parent != null) {
             t.addProperty("_module", module);
@@ -144,18 +141,13 @@ public final class TasksHandler implements ModuleHandler {
     private void delete(Call call) throws IOException {
         JsonObject t = task(call);
         store.delete(call.portalId(), TASKS, t.get("id").getAsString());
-        JsonObject body = new JsonObject();
-        body.add("response_status", Json.successStatus());
-        call.send(body);
+        call.sendDone();
     }
 
     private void bulkDelete(Call call) throws IOException {
         call.user();
-        String ids = call.param("ids");
-        if (ids == null || ids.trim().isEmpty()) throw ApiError.badRequest("ids is required");
         JsonArray statuses = new JsonArray();
-        for (String raw : ids.split(",")) {
-            String id = raw.trim().replace("[", "").replace("]", "").replace("\"", "");
+        for (String id : call.ids()) {
             JsonObject s = store.delete(call.portalId(), TASKS, id) ? Json.successStatus() : Json.failedStatus(4007, "Task not found");
             s.addProperty("id", id);
             statuses.add(s);
@@ -168,10 +160,7 @@ public final class TasksHandler implements ModuleHandler {
     private void comments(Call call) throws IOException {
         JsonObject t = task(call);
         List<JsonObject> rows = store.find(call.portalId(), COMMENTS, c -> t.get("id").getAsString().equals(Json.string(c, "_task", null)));
-        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 100);
-        JsonObject body = Json.v3("comments", Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage("comments", rows, 100);
     }
 
     private void addComment(Call call) throws IOException {
@@ -184,7 +173,7 @@ public final class TasksHandler implements ModuleHandler {
         JsonObject c = input.deepCopy();
         c.add("created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", ""),
                 "email_id", Json.string(user, "email_id", ""), "is_technician", Json.bool(user, "is_technician", false)));
-        c.add("created_time", RequestsHandler.time(Long.toString(System.currentTimeMillis())));
+        c.add("created_time", RequestsHandler.now());
         c.add("task", Json.obj("id", t.get("id").getAsString(), "title", Json.string(t, "title", "")));
         c.addProperty("_task", t.get("id").getAsString());
         call.send(Json.v3("task_comment", Json.publicObject(store.create(call.portalId(), COMMENTS, c))));
@@ -197,8 +186,6 @@ public final class TasksHandler implements ModuleHandler {
             throw ApiError.notFound("Comment " + call.var("cid"));
         }
         store.delete(call.portalId(), COMMENTS, c.get("id").getAsString());
-        JsonObject body = new JsonObject();
-        body.add("response_status", Json.successStatus());
-        call.send(body);
+        call.sendDone();
     }
 }

@@ -65,10 +65,7 @@ public final class WorklogsHandler implements ModuleHandler {
 
     private void named(Call call, String key, List<JsonObject> rows) throws IOException {
         item(call);
-        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 100);
-        JsonObject body = Json.v3(key, Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage(key, rows, 100);
     }
 
     private void list(Call call) throws IOException {
@@ -138,7 +135,7 @@ public final class WorklogsHandler implements ModuleHandler {
         if (input == null) throw ApiError.badRequest("input_data.worklog is required");
         JsonObject w = resolve(call, input, user);
         w.add("created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")));
-        w.add("recorded_time", RequestsHandler.time(Long.toString(System.currentTimeMillis())));
+        w.add("recorded_time", RequestsHandler.now());
         w.addProperty("_module", call.var("module"));
         w.addProperty("_item", call.var("id"));
         call.send(Json.v3("worklog", Json.publicObject(store.create(call.portalId(), WORKLOGS, w))));
@@ -155,8 +152,6 @@ public final class WorklogsHandler implements ModuleHandler {
     private void delete(Call call) throws IOException {
         JsonObject w = worklog(call);
         store.delete(call.portalId(), WORKLOGS, w.get("id").getAsString());
-        JsonObject body = new JsonObject();
-        body.add("response_status", Json.successStatus());
-        call.send(body);
+        call.sendDone();
     }
 }

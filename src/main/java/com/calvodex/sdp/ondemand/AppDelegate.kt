@@ -651,7 +651,6 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
         requestNextLinkForSearch = nextLink
     }
 
-    // ---- added for part core ----
     private val requestPreferenceStore by lazy { com.calvodex.sdp.ondemand.preferences.RequestPreferences() }
 
     /** The request-module choices the user makes in Settings. */
@@ -660,7 +659,6 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
     /** The Retrofit client of the current portal (see ApiClient). */
     val apiClient: retrofit2.Retrofit
         get() = com.calvodex.sdp.ondemand.apiservice.ApiClient.getClient(getCurrentPortalName())
-    // ---- end core ----
 
     companion object {
         lateinit var appDelegate: AppDelegate

@@ -4421,9 +4421,6 @@ interface ApiService {
         @Query("input_data") listInfo: String
     ): Single<ConversationDetailResponse>
 
-    // ---- methods added for part assets1 ----
-
-    // ---- methods added for part assets2 ----
     @GET("requesters")
     fun getRequestShareRequestersList(
         @Header("Authorization") oAuthToken: String,
@@ -4442,8 +4439,6 @@ interface ApiService {
         @Query("input_data") inputData: String
     ): Single<RequestShareTechnicianGroupsListResponse>
 
-
-    // ---- methods added for part addrequest ----
     /** Names of the requester columns behind the given org roles (input_data: {"org_roles": [ids]}). */
     @GET("/app/{portalId}/api/v3/requests/requester/_associated_column_names")
     fun getRequesterAssociatedColumnNames(
@@ -4451,12 +4446,6 @@ interface ApiService {
         @Query("input_data") inputData: String,
         @Header("Authorization") oAuthToken: String
     ): Single<com.calvodex.sdp.ondemand.requests.addrequest.model.RequesterAssociatedColumnNamesResponse>
-
-    // ---- methods added for part reqdetails ----
-
-    // ---- methods added for part requests2 ----
-
-    // ---- methods added for part hubs ----
 
     /** Requests picked by id; the ids go in input_data's search criteria. */
     @GET("/app/{portalId}/api/v3/requests")
@@ -4483,16 +4472,12 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): Single<StatusListResponse>
 
-    // ---- methods added for part modules ----
-
     @GET("/app/{portalId}/api/v3/list_view_filters")
     fun getTaskFilterList(
         @Path("portalId") portalName: String,
         @Query("input_data") inputData: String,
         @Header("Authorization") oAuthToken: String
     ): Single<com.calvodex.sdp.ondemand.requests.filter.model.FilterListResponse>
-
-    // ---- methods added for part core ----
 
     /** The pending-tasks list-view filter of the task module (MyPendingTasksAction kind 1). */
     @GET("/app/{portalId}/api/v3/list_view_filters")

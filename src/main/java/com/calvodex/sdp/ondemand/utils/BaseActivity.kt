@@ -47,7 +47,7 @@ open class BaseActivity : AppCompatActivity() {
         return true
     }
 
-    private fun dismissAlertDialog() {
+    protected fun dismissAlertDialog() {
         alertDialog?.dismiss()
     }
 
@@ -368,13 +368,6 @@ open class BaseActivity : AppCompatActivity() {
         showMessage(url, showAsToast)
     }
 
-    // ---- added for part core ----
     /** The snackbar duration under the name the screens call it by. */
     fun getSnackbarDuration(duration: Int): Int = getAccessibilityTimeoutDuration(duration)
-    // ---- end core ----
-
-    // ---- added for part assets2 ----
-    /** Lets a screen close the open alert dialog itself (dismissAlertDialog stays private). */
-    protected fun dismissOpenAlertDialog() = dismissAlertDialog()
-    // ---- end assets2 ----
 }

@@ -470,7 +470,6 @@ class MetaInfoViewModel(application: Application) :
         disposables.dispose()
     }
 
-    // ---- added for part modules ----
     /** The task filters listed by the task filter sheet, page after page. */
     val taskFilters = MutableLiveData<List<com.calvodex.sdp.ondemand.requests.filter.model.FilterListResponse.ViewFilters>>()
     val networkState = MutableLiveData<com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState>()
@@ -519,5 +518,4 @@ class MetaInfoViewModel(application: Application) :
                 })
         )
     }
-    // ---- end modules ----
 }

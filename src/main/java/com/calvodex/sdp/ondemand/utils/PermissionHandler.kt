@@ -168,9 +168,7 @@ object PermissionHandler {
     @JvmName("getZiaOrgIdCall") fun getZiaOrgId() = ziaOrgId
     @JvmName("getLoggedInUserRolesCall") fun getLoggedInUserRoles() = loggedInUserRoles
 
-    // ---- added for part core ----
     /** A status change must carry a comment when the portal mandates a reason for it. */
     fun isStatusCommentMandatory(): Boolean =
         getPermissions()?.generalSettings?.requestOptions?.statusChange?.mandateReason == true
-    // ---- end core ----
 }

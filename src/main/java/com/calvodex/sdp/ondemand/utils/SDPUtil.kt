@@ -303,7 +303,6 @@ object SDPUtil {
         alertDialog.show()
     }
 
-    // ---- added for part reqdetails ----
     /**
      * A request's status as the id/name object the reply and forward screens take; null when the
      * status, its id or its name is missing.
@@ -313,5 +312,4 @@ object SDPUtil {
         val name = status.name ?: return null
         return SDPObject(id, name)
     }
-    // ---- end reqdetails ----
 }

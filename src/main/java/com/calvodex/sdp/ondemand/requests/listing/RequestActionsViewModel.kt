@@ -669,8 +669,6 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    // ---- added for part core ----
     /** The bulk action the dashboard started on the selected requests ("close", "delete" ...). */
     var currentAction: String? = null
-    // ---- end core ----
 }

@@ -192,7 +192,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
                     // On LOGOUT the progress dialog is dismissed before the session-end handling
                     // runs.
                     Status.LOGOUT -> {
-                        dismissOpenAlertDialog()
+                        dismissAlertDialog()
                         hideProgressDialog()
                         showLogoutDialog(networkState.message, true)
                     }
@@ -214,7 +214,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
                         hideProgressDialog()
                     }
                     Status.LOGOUT -> {
-                        dismissOpenAlertDialog()
+                        dismissAlertDialog()
                         hideProgressDialog()
                         showLogoutDialog(networkState.message, true)
                     }
