@@ -4583,4 +4583,16 @@ interface ApiService {
                 .build()
         }
     }
+
+    /**
+     * Unshares the request; input_data holds {"unshare": {"shared_to": {...}}} naming what is
+     * unshared (empty lists unshare it from everyone).
+     */
+    @PUT("/app/{portalName}/api/v3/requests/{requestId}/_unshare")
+    fun unshareRequest(
+        @Path("portalName") portalName: String,
+        @Path("requestId") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<com.calvodex.sdp.ondemand.requests.model.RequestShareRemoveResponse>
 }

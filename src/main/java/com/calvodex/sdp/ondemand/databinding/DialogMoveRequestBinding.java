@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -49,7 +50,23 @@ public final class DialogMoveRequestBinding implements ViewBinding {
   @NonNull
   public final MaterialButton submitButton;
 
-  public DialogMoveRequestBinding(@NonNull LinearLayout rootView, @NonNull TextView descriptionText, @NonNull LayoutLoadingBinding loadingLayout, @NonNull LinearLayout contentLayout, @NonNull TextInputLayout portalInputLayout, @NonNull AutoCompleteTextView portalAutoComplete, @NonNull TextInputLayout commentsInputLayout, @NonNull TextInputEditText commentsEditText, @NonNull MaterialButton cancelButton, @NonNull MaterialButton submitButton) {
+  @NonNull
+  public final ProgressBar progressBar;
+
+  /** The same views under the names MoveRequestDialogFragment binds them by. */
+  @NonNull
+  public final TextInputLayout tilSelectDestinationInstance;
+
+  @NonNull
+  public final AutoCompleteTextView portalDropdown;
+
+  @NonNull
+  public final TextInputLayout tilMoveRequestReason;
+
+  @NonNull
+  public final TextInputEditText etMoveRequestReason;
+
+  public DialogMoveRequestBinding(@NonNull LinearLayout rootView, @NonNull TextView descriptionText, @NonNull LayoutLoadingBinding loadingLayout, @NonNull LinearLayout contentLayout, @NonNull TextInputLayout portalInputLayout, @NonNull AutoCompleteTextView portalAutoComplete, @NonNull TextInputLayout commentsInputLayout, @NonNull TextInputEditText commentsEditText, @NonNull MaterialButton cancelButton, @NonNull MaterialButton submitButton, @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
     this.descriptionText = descriptionText;
     this.loadingLayout = loadingLayout;
@@ -60,6 +77,11 @@ public final class DialogMoveRequestBinding implements ViewBinding {
     this.commentsEditText = commentsEditText;
     this.cancelButton = cancelButton;
     this.submitButton = submitButton;
+    this.progressBar = progressBar;
+    this.tilSelectDestinationInstance = portalInputLayout;
+    this.portalDropdown = portalAutoComplete;
+    this.tilMoveRequestReason = commentsInputLayout;
+    this.etMoveRequestReason = commentsEditText;
   }
 
   @Override
@@ -142,7 +164,13 @@ public final class DialogMoveRequestBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogMoveRequestBinding((LinearLayout) rootView, descriptionText, loadingLayout, contentLayout, portalInputLayout, portalAutoComplete, commentsInputLayout, commentsEditText, cancelButton, submitButton);
+      id = R.id.progress_bar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      return new DialogMoveRequestBinding((LinearLayout) rootView, descriptionText, loadingLayout, contentLayout, portalInputLayout, portalAutoComplete, commentsInputLayout, commentsEditText, cancelButton, submitButton, progressBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

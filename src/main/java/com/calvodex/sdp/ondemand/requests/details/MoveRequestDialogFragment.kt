@@ -101,7 +101,7 @@ class MoveRequestDialogFragment : BaseDialogFragment() {
             etMoveRequestReason.setTextChangedListener { _, text ->
                 viewModel.statusMessage = text.toString()
             }
-            etMoveRequestReason.filters = arrayOf(FormatCharFilter())
+            etMoveRequestReason.filters = arrayOf(FormatCharFilter(0))
 
 
             viewModel.portalsState.observe(viewLifecycleOwner) {
@@ -115,7 +115,7 @@ class MoveRequestDialogFragment : BaseDialogFragment() {
             }
 
             viewModel.toastEvent.observe(viewLifecycleOwner) {
-                requireContext().showToast(it)
+                it.report(requireContext())
             }
 
             cancelButton.setOnClickListener {
@@ -189,7 +189,7 @@ class MoveRequestDialogFragment : BaseDialogFragment() {
                     // Only a LOGOUT failure is reported to the listener; other failures just close
                     // the dialog, since the form cannot be used without a portal list.
                     if (state!!.status == Status.LOGOUT) {
-                        moveRequestListeners.onError(state.message)
+                        moveRequestListeners.onError(state.message.orEmpty())
                     }
                     dismiss()
                 }
@@ -275,7 +275,7 @@ class MoveRequestDialogFragment : BaseDialogFragment() {
                     // LOGOUT closes it and reports the message.
                     if (state!!.status == Status.LOGOUT) {
                         dismiss()
-                        moveRequestListeners.onError(state.message)
+                        moveRequestListeners.onError(state.message.orEmpty())
                     }
                 }
 

@@ -7,7 +7,7 @@ import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
 
 class PortalDropdownTouchListener(
 	val fragment: MoveRequestDialogFragment,
-	val portals: ArrayList<PortalsListResponse.Portal>
+	val portals: List<String>
 ) : View.OnTouchListener {
 
 	/**

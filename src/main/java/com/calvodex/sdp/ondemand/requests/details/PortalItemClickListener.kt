@@ -6,7 +6,7 @@ import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
 
 class PortalItemClickListener(
 	val fragment: MoveRequestDialogFragment,
-	val portals: ArrayList<PortalsListResponse.Portal>
+	val portals: List<PortalsListResponse.Portal>
 ) : AdapterView.OnItemClickListener {
 
 	override fun onItemClick(

@@ -21,7 +21,10 @@ import com.calvodex.sdp.ondemand.utils.Constants
 import com.calvodex.sdp.ondemand.utils.DialogMessage
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
 import com.calvodex.sdp.ondemand.utils.ToastMessage
+import com.google.gson.Gson
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.rxkotlin.addTo
@@ -81,7 +84,7 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
                 getRequestDetailApi(oauthToken, requestId).flatMap { requestDetail ->
                     getRequestSummaryApi(oauthToken, requestId)
                         .flatMap { requestSummary ->
-                            getRequestEditLinksAPi(oauthToken)
+                            getRequestEditLinksAPi(oauthToken, requestId)
                                 .map { links ->
                                     RequestDetailsAndLinks(
                                         requestDetail = requestDetail,
@@ -129,7 +132,7 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
             .flatMap { oauthToken ->
                 getRequestDetailAndSummaryApi(oauthToken, requestId)
                     .flatMap { dataHolder ->
-                        getRequestEditLinksAPi(oauthToken).flatMap { links ->
+                        getRequestEditLinksAPi(oauthToken, requestId).flatMap { links ->
                             getTemplateDetailApi(
                                 oauthToken,
                                 dataHolder.requestDetail.mTemplate.id
@@ -221,22 +224,20 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
      * token fetches that conversation in full.
      */
     fun getRequestLatestConversationApi(requestId: String) = getOauthTokenFromIAM().flatMap { oAuthToken ->
-            apiService.getRequestConversations(
-                oAuthTokenHeader = "${Constants.ZOHOPORTAL_OAUTH_PREFIX}${oAuthToken}",
-                requestId = requestId,
-                middleKeysHeader = Constants.MIDDLE_KEY,
-                infoFieldsValue = Constants.CONVERSATION_INFO_FIELD
-            )
+            apiService.getModuleConversations(portalName, "requests", requestId, "{}", oAuthToken)
     }.flatMap { listResponse ->
             val oAuthTokenGetter = ::getOauthTokenFromIAM
             oAuthTokenGetter().flatMap { oauthToken ->
-                val latestConversationId = listResponse.conversations.last().id
-                apiService.getRequestLatestConversation(
-                    oAuthTokenHeader = "${Constants.ZOHOPORTAL_OAUTH_PREFIX}${oauthToken}",
-                    requestId = requestId,
-                    conversationId = latestConversationId,
-                    infoFieldsValue = Constants.CONVERSATION_INFO_FIELD
-                )
+                val latestConversation = listResponse.conversations.last()
+                val latestConversationId = latestConversation.id
+                // A note is fetched from the notes route, every other kind from notifications.
+                if (latestConversation.type.equals("notes", ignoreCase = true)) {
+                    apiService.getModuleNoteDetails(portalName, "requests", requestId, latestConversationId, oauthToken)
+                        .map<BaseConversationResponse> { BaseConversationResponse.NotesDetail(it.note) }
+                } else {
+                    apiService.getConversationDetail(portalName, "requests", requestId, latestConversationId, oauthToken)
+                        .map<BaseConversationResponse> { BaseConversationResponse.ConversationDetail(it.notification) }
+                }
             }
     }
 
@@ -280,7 +281,7 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
             getRequestFilterApi(oAuthToken, filterId, requestId)
         }.doOnSuccess { requestResponse ->
             var position = -1
-            for ((index, requestItem) in requestResponse.requestList.withIndex()) {
+            for ((index, requestItem) in requestResponse.requests.withIndex()) {
                 if (requestItem.id == request.id) {
                     position = index
                     break
@@ -289,7 +290,7 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
             // Position and next link are stored in doOnSuccess, on the io thread, so onSuccess has
             // nothing left to do.
             AppDelegate.getInstance().setRequestPosition(position)
-            AppDelegate.getInstance().setRequestNextLinkForSearch(requestResponse.nextLink)
+            AppDelegate.getInstance().setRequestNextLinkForSearch(getNextLink(filterId, requestResponse))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<RequestListResponse>() {
@@ -350,8 +351,8 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
                     // With no due date the event is left as it is, not deleted.
                     val dueDate = request.dueByTime?.value?.toLong() ?: return@launch
                     val event = CalendarSyncRequestUtil.buildEventData(
-                        application = appDelegate,
-                        dueDate = dueDate,
+                        context = appDelegate,
+                        endMillis = dueDate,
                         request = request,
                         eventData = eventData
                     ) ?: return@launch
@@ -379,6 +380,61 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
         }
     }
 
+    private fun getRequestDetailApi(oAuthToken: String, requestId: String) =
+        apiService.getRequestDetail(portalName, requestId, oAuthToken)
+
+    private fun getRequestSummaryApi(oAuthToken: String, requestId: String) =
+        apiService.getRequestSummary(portalName, requestId, oAuthToken)
+
+    private fun getRequestEditLinksAPi(oAuthToken: String, requestId: String) =
+        apiService.getRequestLinks(portalName, requestId, oAuthToken)
+
+    private fun getEditLinks(linksResponse: EditRequestLinksResponse) = linksResponse.links
+
+    private fun getTemplateDetailApi(oAuthToken: String, templateId: String) =
+        apiService.getRequestTemplate(portalName, templateId, oAuthToken)
+
+    private fun getRequestTemplate(templateDetail: TemplateDetailResponse) = templateDetail.requestTemplate
+
+    /** The request and its summary, fetched side by side. */
+    private fun getRequestDetailAndSummaryApi(oAuthToken: String, requestId: String) =
+        Single.zip(
+            getRequestDetailApi(oAuthToken, requestId).subscribeOn(Schedulers.io()),
+            getRequestSummaryApi(oAuthToken, requestId).subscribeOn(Schedulers.io()),
+            BiFunction<RequestDetailResponse, RequestSummaryResponse, RequestDetailAndSummary> { detail, summary ->
+                RequestDetailAndSummary(detail.request, summary.requestSummary)
+            }
+        )
+
+    private fun getRequestTimersApi(oAuthToken: String, requestId: String) =
+        apiService.getWorklogTimers(portalName, requestId, "{}", oAuthToken)
+
+    private fun deleteTimer(timerId: String, oAuthToken: String, requestId: String) =
+        apiService.deleteWorkLogTimer(portalName, requestId, timerId, oAuthToken)
+
+    /**
+     * The requests of the filter, page by page; the position search looks for the open request in
+     * the first page.
+     */
+    private fun getRequestFilterApi(oAuthToken: String, filterId: String, requestId: String) =
+        apiService.getRequests(portalName, getFilterInputData(filterId, 1), oAuthToken).firstOrError()
+
+    private fun getFilterInputData(filterId: String, startIndex: Int) = Gson().toJson(
+        mapOf(
+            "list_info" to mapOf(
+                "row_count" to FILTER_PAGE_SIZE,
+                "start_index" to startIndex,
+                "filter_by" to mapOf("id" to filterId)
+            )
+        )
+    )
+
+    /** The input data of the filter's next page, or null when the page was the last. */
+    private fun getNextLink(filterId: String, response: RequestListResponse): String? =
+        response.listInfo?.takeIf { it.hasMoreRows }?.let {
+            getFilterInputData(filterId, it.startIndex + it.rowCount)
+        }
+
     override fun onCleared() {
         super.onCleared()
         // clear() disposes the current subscriptions; dispose() also makes any later add dispose
@@ -392,6 +448,15 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
         val requestSummary: RequestSummaryResponse.RequestSummary,
         val links: EditRequestLinksResponse.Links
     )
+
+    private data class RequestDetailAndSummary(
+        val requestDetail: RequestListResponse.Request,
+        val requestSummary: RequestSummaryResponse.RequestSummary
+    )
+
+    companion object {
+        private const val FILTER_PAGE_SIZE = 100
+    }
 
     data class RequestDetailsAndSummaryResponse(
         val requestDetail: RequestListResponse.Request,

@@ -9,6 +9,7 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.BottomsheetRequesterDetailsBinding
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequesterInfoResponse
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableSingleObserver
@@ -109,7 +110,7 @@ class RequesterDetailsFragment : BaseBottomSheetDialogFragment() {
         }
     }
 
-    private fun updateRequesterInfo(binding: BottomsheetRequesterDetailsBinding, user: RequesterInfoResponse.User) {
+    private fun updateRequesterInfo(binding: BottomsheetRequesterDetailsBinding, user: RequestListResponse.Request.Requester) {
         binding.tvRequesterName.text = user.name
         binding.tvEmail.text = user.emailId
         binding.tvPhone.text = user.phone

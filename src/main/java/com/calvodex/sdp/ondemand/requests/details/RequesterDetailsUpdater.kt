@@ -9,6 +9,7 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.databinding.BottomsheetRequesterDetailsBinding
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment.Companion.showToastMessage
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
 import com.calvodex.sdp.ondemand.utils.SdpImageLoader
 import com.calvodex.sdp.ondemand.utils.orDefault
@@ -54,7 +55,7 @@ class RequesterDetailsUpdater(val kind: Int, val target: Any, val argument: Any)
                     3 -> Unit
                     // Status 5 hands the message to the fragment and changes no visibility.
                     5 -> {
-                        (argument as RequesterDetailsFragment).showErrorMessage(it.message)
+                        (argument as RequesterDetailsFragment).showToastMessage(it.message)
                     }
                 }
             }
@@ -129,9 +130,9 @@ class RequesterDetailsUpdater(val kind: Int, val target: Any, val argument: Any)
                     )
                 )
                 SdpImageLoader.loadImage(
-                    photoUrl = it.photoUrl.toImageUrl(),
-                    imageView = target.ivUserProfile,
-                    errorDrawable = R.drawable.ic_user_profile
+                    it.photoUrl.toImageUrl(),
+                    target.ivUserProfile,
+                    placeHolder = R.drawable.ic_user_profile
                 )
             }
             else -> {

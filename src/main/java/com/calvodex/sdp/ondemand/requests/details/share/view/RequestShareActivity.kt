@@ -58,10 +58,10 @@ class RequestShareActivity : BaseActivity() {
                                 .setMessage(currentFragment.getString(R.string.unsaved_change_discard_message))
                                 .setPositiveButton(
                                     currentFragment.getString(R.string.confirm)
-                                ) { _, _ -> currentFragment.onDiscardDialogResult(true) }
+                                ) { _, _ -> finish() }
                                 .setNegativeButton(
                                     currentFragment.getString(R.string.cancel)
-                                ) { _, _ -> currentFragment.onDiscardDialogResult(false) }
+                                ) { dialog, _ -> dialog.dismiss() }
                                 .show()
                         } else {
                             MaterialAlertDialogBuilder(
@@ -131,11 +131,9 @@ class RequestShareActivity : BaseActivity() {
                 if (viewModel.getFabAction()
                         .getValue() == FabAction.REMOVE_SHARE
                 ) {
-                    currentFragment.removeRequestShare(currentFragment.adapter.selectedValues)
+                    currentFragment.editViewModel.removeRequestShare()
                 } else {
-                    currentFragment.shareRequest(
-                        currentFragment.binding.fabExtended.text.toString()
-                    )
+                    currentFragment.submitShare()
                 }
             }
         }
@@ -143,7 +141,7 @@ class RequestShareActivity : BaseActivity() {
             val currentFragment =
                 supportFragmentManager.findFragmentById(R.id.fragmentContainer)
             if (currentFragment is RequestShareFragment) {
-                currentFragment.removeRequestShare(currentFragment.adapter.selectedValues)
+                currentFragment.editViewModel.removeRequestShare()
             }
         }
         // Runs after every back stack change. When SearchContactFragment becomes visible again,
@@ -193,7 +191,7 @@ class RequestShareActivity : BaseActivity() {
                     RequestShareViewModel.Action.CANCEL_ACTION -> {
                         // Checking first means the token is cancelled and the disposables cleared
                         // at most once, even if CANCEL_ACTION is delivered again.
-                        if (!viewModel.cancelTokenSource.isCancellationRequested) {
+                        if (!viewModel.cancelTokenSource.token.isCancellationRequested) {
                             viewModel.cancelTokenSource.cancel()
                             viewModel.disposables.clear()
                         }
@@ -205,6 +203,10 @@ class RequestShareActivity : BaseActivity() {
                 this@RequestShareActivity,
                 ::handleRequestShareNetworkState
             )
+            // A loaded share (false) opens its summary, a request without one (true) the share form.
+            finished.observe(this@RequestShareActivity) {
+                RequestShareFunction(this@RequestShareActivity, 1).invoke(it)
+            }
             // The ViewModel outlives configuration changes, so a non-null state means the fetch
             // already ran or is running. Fetching only when the state is null avoids a second
             // request after rotation.
@@ -266,7 +268,7 @@ class RequestShareActivity : BaseActivity() {
                 binding.emptyMessage.root.visibility = View.VISIBLE
                 binding.emptyMessage.message.text = networkState.message
                 binding.emptyMessage.icon.setImageResource(networkState.imageRes)
-                showLogoutMessage(networkState.message,true)
+                showLogoutDialog(networkState.message,true)
             }
             else -> {}
         }

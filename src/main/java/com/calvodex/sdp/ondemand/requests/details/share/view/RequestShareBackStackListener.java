@@ -13,15 +13,15 @@ public final class RequestShareBackStackListener implements FragmentManager.OnBa
     }
 
     @Override
-    public final void N1() {
+    public final void onBackStackChanged() {
         int flags = RequestShareActivity.DEFAULT_VALUE;
         RequestShareActivity requestShareActivity = this.activity;
         // Looks up the same tag used when the share fragment is added; any other state gets the
         // details icons.
-        if (requestShareActivity.F2().F("Request Share Fragment") != null) {
-            requestShareActivity.updateFab(2131231001, 2131231031);
+        if (requestShareActivity.getSupportFragmentManager().findFragmentByTag("Request Share Fragment") != null) {
+            requestShareActivity.setButtonIcons(2131231001, 2131231031);
         } else {
-            requestShareActivity.updateFab(2131230969, 2131231039);
+            requestShareActivity.setButtonIcons(2131230969, 2131231039);
         }
     }
 }

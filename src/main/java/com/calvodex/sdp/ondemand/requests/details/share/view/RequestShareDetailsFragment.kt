@@ -33,7 +33,7 @@ class RequestShareDetailsFragment : BaseFragment(), IRequestShareSelection {
     private val technicianGroupAdapter = RequestShareSelectionAdapter(this)
     private val requesterAdapter = RequestShareSelectionAdapter(this)
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

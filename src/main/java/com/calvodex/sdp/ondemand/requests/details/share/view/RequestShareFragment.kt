@@ -14,12 +14,15 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.FragmentRequestShareBinding
 import com.calvodex.sdp.ondemand.multi_select_roles.IMultiSelectRolesInteraction
-import com.calvodex.sdp.ondemand.multi_select_roles.MultiSelectRolesFragment
+import androidx.core.os.bundleOf
+import com.calvodex.sdp.ondemand.multi_select_roles.MultiSelectRolesBottomSheet
 import com.calvodex.sdp.ondemand.requests.details.share.RequestShareEntity
 import com.calvodex.sdp.ondemand.requests.details.share.RequestShareEntityType
 import com.calvodex.sdp.ondemand.requests.details.share.viewmodel.RequestShareEditViewmodel
 import com.calvodex.sdp.ondemand.requests.details.share.viewmodel.RequestShareViewModel
 import com.calvodex.sdp.ondemand.utils.BaseFragment
+import com.calvodex.sdp.ondemand.utils.MessageReporter
+import com.calvodex.sdp.ondemand.utils.hideKeyboard
 import com.calvodex.sdp.ondemand.utils.orDefault
 
 class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
@@ -39,9 +42,8 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
         // re-attached during that call, and it must get the callback and request id like a freshly
         // shown one.
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            if (fragment is MultiSelectRolesFragment) {
-                fragment.multiSelectRolesInteraction = this@RequestShareFragment
-                fragment.requestId = viewModel.getRequestId()
+            if (fragment is MultiSelectRolesBottomSheet) {
+                fragment.ionMultiSelectRoleInteraction = this@RequestShareFragment
             }
         }
         super.onCreate(savedInstanceState)
@@ -68,6 +70,7 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
         // second addAll would duplicate entities.
         if (savedInstanceState == null) {
             editViewModel.requestId = viewModel.getRequestId()
+            editViewModel.requestShareId = viewModel.requestShareId
             editViewModel.comments = viewModel.comments
             editViewModel.shareEntities.addAll(viewModel.shareEntities)
             binding.etComment.setText(viewModel.shareComment.orDefault(""))
@@ -114,7 +117,7 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
         }
 
         editViewModel.messageEvent.observe(viewLifecycleOwner) {
-            launchUserApprovalDialogForElevatedRequest(it)
+            (it as? MessageReporter)?.report(requireContext())
         }
 
         binding.etComment.setOnFocusChangeListener { _, hasFocus ->
@@ -122,7 +125,7 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
         }
 
         binding.clShareWith.setOnClickListener {
-            dismissKeyBoard()
+            binding.root.hideKeyboard()
             val existingInstance = childFragmentManager.findFragmentByTag(
                 "multiselect_bottomsheet"
             )
@@ -130,7 +133,22 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
             // stack two sheets.
             if (existingInstance == null || existingInstance.isAdded.not()) {
                 binding.clShareWith.isSelected = true
-                MultiSelectRolesFragment().show(childFragmentManager, "multiselect_bottomsheet")
+                // The sheet reads the request, the share, the current selection and the
+                // selection limits of the share meta info from its arguments (1 when missing).
+                val fields = viewModel.requestFieldsData?.metaInfo?.fields
+                val requestId = viewModel.getRequestId()
+                val shareId = viewModel.requestShareId
+                MultiSelectRolesBottomSheet().apply {
+                    arguments = bundleOf(
+                        "request_id" to requestId,
+                        "share_id" to shareId,
+                        "max_technicians_selection_limit" to (fields?.sharedTechnicians?.fields?.technicians?.tupleLimit ?: 1),
+                        "max_technician_groups_selection_limit" to (fields?.sharedTechnicians?.fields?.groups?.tupleLimit ?: 1),
+                        "max_requesters_selection_limit" to (fields?.sharedRequesters?.fields?.requesters?.tupleLimit ?: 1),
+                        "max_organization_roles_selection_limit" to (fields?.sharedOrgRoles?.tupleLimit ?: 1),
+                        "selected_roles_list" to ArrayList(editViewModel.shareEntities)
+                    )
+                }.show(childFragmentManager, "multiselect_bottomsheet")
             }
         }
     }
@@ -171,9 +189,9 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
             }
             val iconColorResource = when (shareEntity.entityType) {
                 RequestShareEntityType.TECHNICIANS -> R.color.red
-                RequestShareEntityType.ROLE -> R.color.teal
+                RequestShareEntityType.ROLE, RequestShareEntityType.ORG_ROLES -> R.color.teal
                 RequestShareEntityType.REQUESTERS -> R.color.primary
-                RequestShareEntityType.GROUPS -> R.color.orange
+                RequestShareEntityType.GROUPS, RequestShareEntityType.TECHNICIAN_GROUPS -> R.color.orange
             }
             iconView.setBackgroundResource(iconColorResource)
             iconView.contentDescription = when (shareEntity.entityType) {
@@ -181,7 +199,7 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
                     getString(R.string.technician)
                 }
 
-                RequestShareEntityType.ROLE -> {
+                RequestShareEntityType.ROLE, RequestShareEntityType.ORG_ROLES -> {
                     getString(R.string.role)
                 }
 
@@ -189,17 +207,17 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
                     getString(R.string.requester)
                 }
 
-                RequestShareEntityType.GROUPS -> {
+                RequestShareEntityType.GROUPS, RequestShareEntityType.TECHNICIAN_GROUPS -> {
                     getString(R.string.group)
                 }
             }
             val shareEntityName = shareEntity.entityName
             // Only roles show the site name next to the entity name
             val shareEntityNameText = when (shareEntity.entityType) {
-                RequestShareEntityType.REQUESTERS, RequestShareEntityType.TECHNICIANS, RequestShareEntityType.GROUPS -> shareEntityName
+                RequestShareEntityType.REQUESTERS, RequestShareEntityType.TECHNICIANS, RequestShareEntityType.GROUPS, RequestShareEntityType.TECHNICIAN_GROUPS -> shareEntityName
                 // Roles are combined with their site name, so same-named roles on different sites
                 // can be told apart.
-                RequestShareEntityType.ROLE -> getString(R.string.asset_name_combined, shareEntityName, shareEntity.siteName)
+                RequestShareEntityType.ROLE, RequestShareEntityType.ORG_ROLES -> getString(R.string.asset_name_combined, shareEntityName, shareEntity.siteName)
             }
             nameView.text = shareEntityNameText
             removeView.visibility = View.VISIBLE
@@ -215,7 +233,7 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
                     }
                 }
 
-                RequestShareEntityType.ROLE -> {
+                RequestShareEntityType.ROLE, RequestShareEntityType.ORG_ROLES -> {
                     getString(R.string.remove_role, shareEntityName)
                 }
 
@@ -223,7 +241,7 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
                     getString(R.string.remove_requester, shareEntityName)
                 }
 
-                RequestShareEntityType.GROUPS -> {
+                RequestShareEntityType.GROUPS, RequestShareEntityType.TECHNICIAN_GROUPS -> {
                     getString(R.string.remove_group, shareEntityName)
                 }
             }
@@ -265,10 +283,10 @@ class RequestShareFragment : BaseFragment(), IMultiSelectRolesInteraction {
     /**
      * The picker returns the full selection, so it replaces the list rather than merging into it.
      */
-    override fun onRolesSelected(selectedRoles: ArrayList<RequestShareEntity>) {
+    override fun onRolesSelected(selectedRoles: ArrayList<*>) {
         binding.clShareWith.isSelected = false
         editViewModel.shareEntities.clear()
-        editViewModel.shareEntities.addAll(selectedRoles)
+        editViewModel.shareEntities.addAll(selectedRoles.filterIsInstance<RequestShareEntity>())
         binding.fblShareUsers.removeAllViews()
         renderShareEntities()
         updateFabAction()

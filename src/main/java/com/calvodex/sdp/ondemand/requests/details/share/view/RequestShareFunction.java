@@ -29,11 +29,12 @@ public final class RequestShareFunction implements Function1 {
                 RequestShareViewModel.Companion.FabAction fabAction = (RequestShareViewModel.Companion.FabAction) obj;
                 int flags = RequestShareActivity.DEFAULT_VALUE;
                 // A null action maps to -1 and gets the same icons as mappings 1 and 2.
-                int mapping = fabAction == null ? -1 : RequestShareActivity.WhenMappings.$EnumSwitchMapping$0[fabAction.ordinal()];
+                int mapping = fabAction == null ? -1
+                        : fabAction == RequestShareViewModel.Companion.FabAction.EDIT_SHARE ? 3 : 1;
                 if (mapping == -1 || mapping == 1 || mapping == 2) {
-                    requestShareActivity.updateFab(2131231001, 2131231031);
+                    requestShareActivity.setButtonIcons(2131231001, 2131231031);
                 } else if (mapping == 3) {
-                    requestShareActivity.updateFab(2131230969, 2131231039);
+                    requestShareActivity.setButtonIcons(2131230969, 2131231039);
                 } else {
                     // Any mapping other than -1, 1, 2 or 3 is treated as unreachable and throws.
                     throw new NoWhenBranchMatchedException();
@@ -44,12 +45,12 @@ public final class RequestShareFunction implements Function1 {
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 int defaultFlags = RequestShareActivity.DEFAULT_VALUE;
                 if (booleanValue) {
-                    requestShareActivity.updateFab(2131231001, 2131231031);
+                    requestShareActivity.setButtonIcons(2131231001, 2131231031);
                     // The tag must match the lookup in the back stack listener, or the fab icons
                     // go out of step with the shown fragment.
                     requestShareActivity.replaceFragment(new RequestShareFragment(), "Request Share Fragment", false);
                 } else {
-                    requestShareActivity.updateFab(2131230969, 2131231039);
+                    requestShareActivity.setButtonIcons(2131230969, 2131231039);
                     requestShareActivity.replaceFragment(new RequestShareDetailsFragment(), "RequestShareDetailsFragment", false);
                 }
                 return Unit.INSTANCE;

@@ -24,9 +24,11 @@ class RequestShareToolTipView(
     context: Context, private val entity: RequestShareEntity, private val anchor: View
 ) {
 
-    private var binding: LayoutRequestShareRolesTooltipBinding? = null
+    @JvmField
+    var binding: LayoutRequestShareRolesTooltipBinding? = null
 
-    private val popupWindow = PopupWindow(context)
+    @JvmField
+    val popupWindow = PopupWindow(context)
 
     init {
         // Inflated eagerly so loadUserProfileImage and showTooltip can assert the binding is set.
@@ -131,7 +133,7 @@ class RequestShareToolTipView(
         val loadProfile = entity.profileUrl.resolveProfileUrl()
 
         binding!!.sivToolTipUserProfile.let { profileImage ->
-            SdpImageLoader.loadImage(loadProfile, profileImage, R.drawable.ic_user_placeholder, 4)
+            SdpImageLoader.loadImage(loadProfile, profileImage, placeHolder = R.drawable.ic_user_placeholder)
         }
     }
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.model.ErrorResponse
 import com.calvodex.sdp.ondemand.requests.details.share.RequestShareEntity
@@ -36,10 +37,48 @@ class RequestShareEditViewmodel(application: Application) : BaseViewModel(applic
     var requestId: String? = null
     val disposables = CompositeDisposable()
     val requestShareRepositoryImpl by lazy { RequestShareRepositoryImpl() }
+    private val apiService by lazy { ApiService() }
     val shareEntities = ArrayList<RequestShareEntity>()
     val networkState = MutableLiveData<NetworkState>()
     val messageEvent = SingleLiveEvent<Any>()
     var comments: String? = null
+    var requestShareId: String? = null
+
+    /** Creates the share of the request with the chosen entities and comment. */
+    fun shareRequest(comment: String?) {
+        if (isNetworkUnAvailableErrorThrown(networkState)) {
+            messageEvent.value = ToastMessage(getString(R.string.network_down_message))
+            return
+        }
+        networkState.value = NetworkState.RUNNING
+        val inputData = buildShareJson(comment)
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap { apiService.shareRequest(portalName, requestId!!, inputData, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ShareRequestObserver(this))
+        )
+    }
+
+    /** Replaces the entities and comment of the request's existing share (requestShareId). */
+    fun updateRequestShare(comment: String?) {
+        if (isNetworkUnAvailableErrorThrown(networkState)) {
+            messageEvent.value = ToastMessage(getString(R.string.network_down_message))
+            return
+        }
+        networkState.value = NetworkState.RUNNING
+        val inputData = buildShareJson(comment)
+        disposables.add(
+            getOauthTokenFromIAM()
+                .flatMap {
+                    apiService.updateRequestShare(portalName, requestId!!, requestShareId!!, inputData, it)
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(UpdateRequestShareObserver(this))
+        )
+    }
 
     /**
      * Builds the share request body; s becomes "comments" and stays in the JSON as null when
@@ -136,7 +175,7 @@ class RequestShareEditViewmodel(application: Application) : BaseViewModel(applic
 
                     // A fresh token from IAM is fetched first, so each call runs with that token.
                     requestShareRepositoryImpl.removeRequestShare(
-                        appDelegate.apiBaseUrl,
+                        portalName,
                         it,
                         requestId!!,
                         removeShareJson

@@ -69,7 +69,7 @@ class RequestShareMetaInfoAndListObserver(private val viewModel: RequestShareVie
     override fun onError(throwable: Throwable) {
         viewModel.apply {
             val (error, networkUnAvailable) = getError(throwable)
-            updateError(reqError = networkState, error = error, networkUnAvailably = networkUnAvailable)
+            updateError(networkState, error, networkUnAvailable)
         }
     }
 

@@ -29,7 +29,7 @@ class RequestShareMetaInfoObserver(private val viewModel: RequestShareViewModel)
             val (error, networkUnAvailable) = getError(throwable)
             // Failures are routed through the view model's shared error helpers into networkState,
             // like the other share observers.
-            updateError(reqError = networkState, error = error, networkUnAvailably = networkUnAvailable)
+            updateError(networkState, error, networkUnAvailable)
         }
     }
 

@@ -55,7 +55,7 @@ class ShareRequestIdObserver(private val viewModel: RequestShareViewModel) : Dis
     override fun onError(throwable: Throwable) {
         viewModel.apply {
             val (error, networkUnAvailable) = getError(throwable)
-            updateError(reqError = networkState, error = error, networkUnAvailably = networkUnAvailable)
+            updateError(networkState, error, networkUnAvailable)
         }
     }
 
