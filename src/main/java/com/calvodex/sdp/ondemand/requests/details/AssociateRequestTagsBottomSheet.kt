@@ -146,23 +146,37 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
 
             }
         }
-        viewModel.searchKeyLiveData.observe(viewLifecycleOwner) {
+        viewModel.searchHint.observe(viewLifecycleOwner) {
 
         }
-        viewModel.networkStateLiveData.observe(viewLifecycleOwner, ::handleRequestTagsNetworkState)
-        viewModel.noDataFoundLiveData.observe(viewLifecycleOwner, ::updateTagValidationMessage)
-        viewModel.validationLiveData.observe(viewLifecycleOwner) {
+        viewModel.paginationState.observe(viewLifecycleOwner, ::handleRequestTagsNetworkState)
+        viewModel.searchHint.observe(viewLifecycleOwner, ::updateTagValidationMessage)
+        viewModel.errorMessage.observe(viewLifecycleOwner) {
 
         }
-        viewModel.apiErrorLiveData.observe(viewLifecycleOwner) {
+        viewModel.toastMessage.observe(viewLifecycleOwner) {
 
         }
-        viewModel.navigatorLiveData.observe(viewLifecycleOwner) {
+        viewModel.associatedTags.observe(viewLifecycleOwner) {
 
         }
-        viewModel.resultLiveData.observe(viewLifecycleOwner) {
+        viewModel.requestTags.observe(viewLifecycleOwner) {
 
         }
+    }
+
+    /**
+     * A picked search result joins the selection: a result without an id is the "create new tag"
+     * entry and is kept by name.
+     */
+    override fun onTagClick(tag: SDPObjectFaFr) {
+        if (tag.id == null) {
+            tag.name?.let { newTags.add(it) }
+        } else {
+            requestTags.add(RequestListResponse.Request.Tag(tag.id, tag.name))
+        }
+        binding!!.etTags.text = null
+        updateTagViews()
     }
 
     fun updateTagViews() {

@@ -26,7 +26,7 @@ class DetailsClickListener(
             3 -> {
                 sheet.binding!!.etTags.setText("")
                 // Removes the clicked tag view itself before entering edit mode.
-                sheet.binding!!.tagsContainer.removeView(v)
+                sheet.binding!!.chipGroupTags.removeView(v)
                 sheet.isInEditMode = true
                 sheet.updateTagViews()
                 sheet.binding!!.etTags.requestFocus()
@@ -41,9 +41,9 @@ class DetailsClickListener(
                         addAll(sheet.request.tags ?: listOf())
                     }
                     sheet.newTags.clear()
-                    sheet.showTagError(null)
+                    sheet.updateTagValidationMessage(null)
                     sheet.isInEditMode = false
-                    sheet.showTagError(null)
+                    sheet.updateTagValidationMessage(null)
                     sheet.updateTagViews()
                 } else {
                     sheet.dismiss()

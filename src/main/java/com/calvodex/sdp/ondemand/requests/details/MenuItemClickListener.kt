@@ -143,7 +143,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                             )
                             fragment.show(activity.supportFragmentManager, null)
                         } else {
-                            activity.curation_activityViewModel.updateRequestStatus(
+                            activity.actionsViewModel.updateRequestStatus(
                                 null,
                                 requestId = request.id
                             )

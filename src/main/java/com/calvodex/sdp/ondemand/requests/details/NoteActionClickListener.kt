@@ -31,10 +31,10 @@ class NoteActionClickListener(
                     bundleOf(
                         "request_id" to fragment.requestId,
                         "is_edit_note" to true,
-                        "description" to detail.note.description,
-                        "request_note_id" to detail.note.id,
-                        "show_to_requester" to detail.note.showToRequester,
-                        "notify_technician" to (detail.note.notifyTechnician ?: false),
+                        "description" to detail.detail.description,
+                        "request_note_id" to detail.detail.id,
+                        "show_to_requester" to detail.detail.showToRequester,
+                        "notify_technician" to (detail.detail.notifyTechnician ?: false),
                         "is_request_assigned" to isRequestAssigned,
                         "show_first_response" to false
                     )
@@ -43,16 +43,16 @@ class NoteActionClickListener(
             else -> {
                 // Any other index opens a confirmation dialog whose positive button passes this
                 // note id to DetailsDialogClickListener with action 3.
-                val noteId = detail.note.id
+                val noteId = detail.detail.id
                 val alertDialog = MaterialAlertDialogBuilder(
                     fragment.requireContext(),
                     R.style.MatDialogStyle
                 )
-                alertDialog.i(2131951721)
-                alertDialog.d(2131952414)
-                alertDialog.g(2131953964, DetailsDialogClickListener(3, fragment, noteId))
-                alertDialog.e(2131953044, null)
-                alertDialog.c()
+                alertDialog.setTitle(2131951721)
+                alertDialog.setMessage(2131952414)
+                alertDialog.setPositiveButton(2131953964, DetailsDialogClickListener(3, fragment, noteId))
+                alertDialog.setNegativeButton(2131953044, null)
+                alertDialog.show()
             }
         }
     }

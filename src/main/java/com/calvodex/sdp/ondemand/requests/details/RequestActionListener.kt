@@ -16,7 +16,7 @@ class RequestActionListener(private val owner: Any, private val id: Int) : () ->
                 val newTag = sheet.binding!!.etTags.text?.toString() ?: ""
                 // Next page is one past the loaded count; 20 adapter items request page 21.
                 val page = sheet.requestTagsAdapter.itemCount + 1
-                val requestTagIds = sheet.requestTags.map { it.id }
+                val requestTagIds = sheet.requestTags.mapNotNull { it.id }
                 sheet.viewModel.getRequestTags(
                     sheet.requestTags,
                     sheet.newTags,

@@ -159,7 +159,7 @@ internal class RequestBinder(
         fragment.binding!!.details.dueView.text = formatDisplayValue(selectedRequest.dueByTime?.displayValue, fragment.getString(R.string.due_by_no_formatter))
 
         // Sync events only when request is updated
-        val dbEvent = DatabaseManager.getDatabase(fragment.viewModel.appDelegate)!!.syncCalendarRequestEventDao.getEventByRequestId(selectedRequest.id)
+        val dbEvent = DatabaseManager.getDatabase(fragment.viewModel.appDelegate)!!.syncCalendarRequestEventDao.getEvent(selectedRequest.id)
         // Compares technician and current user ids; both being null also counts as a match.
         val isCurrentUserResolver = selectedRequest.technician?.id == AppDelegate.getInstance().userDetails?.id
         // The request counts as being resolved only while its status is in progress and its timer

@@ -125,15 +125,14 @@ class RequestDetailClickListener(
 				
 				extra as RequestTagsAdapter
 				
-				// A tag without an id is passed as null with true; one with an id is passed as
-				// itself with false.
+				// A tag without an id is the "create new tag" entry; the sheet tells them apart.
 				if (target.id == null) {
 					
-					extra.tagClickListener.addTag(null, true)
+					extra.onTagCLickListener.onTagClick(target)
 					
 				} else {
 					
-					extra.tagClickListener.addTag(target, false)
+					extra.onTagCLickListener.onTagClick(target)
 					
 				}
 				

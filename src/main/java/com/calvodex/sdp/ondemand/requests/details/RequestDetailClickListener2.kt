@@ -19,19 +19,13 @@ class RequestDetailClickListener2(private val activity: RequestDetailActivity, p
                 if (request == null) {
                     // With no request loaded, the fab label is bound with a message instead of
                     // opening the timer.
-                    DatabaseHelpers.bindButtonLabel(activity.binding.fab,
-                        "fab",
-                        activity, 2131953307, activity.binding.fab
-                    )
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                     return
                 }
                 // A null status or null inProgress falls through and opens the timer; only an
                 // explicit false blocks it.
                 if (request.status?.inProgress == false) {
-                    DatabaseHelpers.bindButtonLabel(activity.binding.fab,
-                        "fab",
-                        activity, 2131953309, activity.binding.fab
-                    )
+                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953309))
                     return
                 }
                 val intent = Intent(activity, WorklogTimerActivity::class.java)
@@ -51,10 +45,7 @@ class RequestDetailClickListener2(private val activity: RequestDetailActivity, p
                 if (activity.supportFragmentManager.findFragmentByTag("ModulesBottomSheet") !is ModulesBottomSheetFragment) {
                     val request = activity.pagerViewModel.pendingState.value
                     if (request == null) {
-                        DatabaseHelpers.bindButtonLabel(activity.binding.fab,
-                            "fab",
-                            activity, 2131953307, activity.binding.fab
-                        )
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
                         return
                     }
                     val moduleBottomSheetFragment = ModulesBottomSheetFragment()

@@ -37,23 +37,14 @@ class RequestDetailFragmentAttachListener(private val host: Any, private val mod
                     is RequestRecreateDialog -> fragment.setRecreateListener(activity)
                     is IStatusUpdater -> {
                         // A non-Request result is passed as null.
-                        fragment.setOnStatusChanged {
-                            activity.moveSuccessful(it as? RequestListResponse.Request)
+                        fragment.setOnStatusChanged { updated, _ ->
+                            activity.moveSuccessful(updated as? RequestListResponse.Request)
                         }
                     }
 
                     is AddNotesBottomSheetFragment -> {
-                        fragment.setOnNoteAddListener(object :BottomSheetUpdateListener{
-                            override fun onUpdate() {
-                                activity.onNoteAdded()
-                            }
-
-                            // The reporter is unused here; the activity only learns that adding
-                            // the note failed.
-                            override fun onError(reporter: MessageReporter) {
-                                activity.onNoteAddFailed()
-                            }
-                        })
+                        // The sheet reports only a successful add.
+                        fragment.setOnNoteAddListener { activity.onNoteAdded() }
                     }
 
                     is RequestDetailsFragment -> {
@@ -76,23 +67,15 @@ class RequestDetailFragmentAttachListener(private val host: Any, private val mod
                         fragment.setRequestAssignedListener(activity)
                     }
                     is IStatusUpdater -> {
-                        // In the fragment host, status updates report back through a listener, and
-                        // errors are turned into text with the fragment's context.
-                        fragment.updateStatus(object : BottomSheetUpdateListener {
-                            override fun onUpdate() {
-                                activity.requestUpdated()
-                            }
-
-                            override fun onError(reporter: MessageReporter) {
-                                activity.requestUpdateFailed(reporter.getMessage(activity.requireContext()))
-                            }
-                        })
+                        // In the fragment host, a successful status update reloads the request
+                        // (the updater reports no failures).
+                        fragment.updateStatus(RequestActionListener(activity, 2))
                     }
                     is AddNotesBottomSheetFragment -> {
                         fragment.setOnNoteUpdateListener { activity.noteUpdated() }
                     }
                     is AssociateRequestTagsBottomSheet -> {
-                        fragment.setOnTagUpdatedListener(activity)
+                        fragment.handler = activity
                     }
                     is RequestRecreateDialog -> {
                         fragment.setRecreateListener(activity)

@@ -11,6 +11,7 @@ import com.calvodex.sdp.ondemand.apiservice.model.BaseResponse
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncRequestUtil
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
 import com.calvodex.sdp.ondemand.conversation.model.BaseConversationResponse
+import com.calvodex.sdp.ondemand.conversation.model.NoteDetailsResponse
 import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.requests.addrequest.model.EditRequestLinksResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestDetailResponse
@@ -22,6 +23,7 @@ import com.calvodex.sdp.ondemand.utils.DialogMessage
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
 import com.calvodex.sdp.ondemand.utils.ToastMessage
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -135,7 +137,7 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
                         getRequestEditLinksAPi(oauthToken, requestId).flatMap { links ->
                             getTemplateDetailApi(
                                 oauthToken,
-                                dataHolder.requestDetail.mTemplate.id
+                                dataHolder.requestDetail.template!!.id!!
                             ).map { requestTemplate ->
                                 RequestDetailsAndSummaryResponse(
                                     requestDetail = dataHolder.requestDetail,
@@ -378,6 +380,68 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
                 messageEvent.postValue(ToastMessage(message = e.message))
             }
         }
+    }
+
+    /** Reloads the request's summary (and its running timer when the summary enables one). */
+    fun getRequestSummary(requestId: String) {
+        if (!isNetworkAvailable()) {
+            messageEvent.value = ToastMessage(getString(R.string.res_0x7f13058a_no_network_connection))
+            return
+        }
+        getOauthTokenFromIAM().flatMap { oAuthToken -> getRequestSummaryApi(oAuthToken, requestId) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<RequestSummaryResponse>() {
+                override fun onError(e: Throwable) {
+                    messageEvent.value = ToastMessage(getError(e).first)
+                }
+
+                override fun onSuccess(t: RequestSummaryResponse) {
+                    requestSummaryLiveData.value = t.requestSummary
+                    if (t.requestSummary.myTimerEnabled) {
+                        getRequestTimers(requestId)
+                    } else {
+                        worklogTimer.value = null
+                    }
+                }
+            }).addTo(disposables)
+    }
+
+    /**
+     * A note just added or edited becomes the latest conversation; without one the latest
+     * conversation is fetched again.
+     */
+    fun updateLatestNoteConversation(note: NoteDetailsResponse?, requestId: String) {
+        if (note != null) {
+            latestConversation.value = BaseConversationResponse.NotesDetail(note.note)
+        } else {
+            getRequestLatestConversation(requestId)
+        }
+    }
+
+    /** Deletes a mail conversation of the request; the latest conversation is then reloaded. */
+    fun deleteConversation(requestId: String, conversationId: String) =
+        deleteConversationItem(requestId) { oAuthToken ->
+            apiService.deleteNotification(portalName, "requests", requestId, conversationId, oAuthToken)
+        }
+
+    /** Deletes a note of the request; the latest conversation is then reloaded. */
+    fun deleteNote(requestId: String, noteId: String) =
+        deleteConversationItem(requestId) { oAuthToken ->
+            apiService.deleteRequestNote(portalName, requestId, noteId, oAuthToken)
+        }
+
+    private fun deleteConversationItem(requestId: String, deleteCall: (String) -> Single<JsonElement>) {
+        if (isNetworkUnAvailableErrorThrown(deleteConversationState)) {
+            return
+        }
+        deleteConversationState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { deleteCall(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(DeleteConversationObserver(this, requestId))
+            .addTo(disposables)
     }
 
     private fun getRequestDetailApi(oAuthToken: String, requestId: String) =

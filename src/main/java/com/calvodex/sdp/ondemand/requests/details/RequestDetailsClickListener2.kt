@@ -86,9 +86,9 @@ class RequestDetailsClickListener2(
                 val materialAlertDialogBuilder = MaterialAlertDialogBuilder(fragment.requireContext(), 2132017173)
                 materialAlertDialogBuilder.setTitle(2131951721)
                 materialAlertDialogBuilder.setMessage(2131952412)
-                // The positive button hands the conversation to DialogClickHandler type 2; the
+                // The positive button hands the conversation to DetailsDialogClickListener type 2; the
                 // negative button only dismisses.
-                materialAlertDialogBuilder.setPositiveButton(2131953964, DialogClickHandler(2, fragment, conversationDetail))
+                materialAlertDialogBuilder.setPositiveButton(2131953964, DetailsDialogClickListener(2, fragment, conversationDetail))
                 materialAlertDialogBuilder.setNegativeButton(2131953044, null)
                 materialAlertDialogBuilder.show()
             }

@@ -41,7 +41,7 @@ class RequestTagsViewModel(application: Application) : BaseViewModel(application
      * @param tags already associated tags list
      * @param newTags list of new tag names to associate with the request
      */
-    fun associateTags(requestId: String, tags: ArrayList<Any?>, newTags: List<String>) {
+    fun associateTags(requestId: String, tags: List<Any?>, newTags: List<String>) {
         // Without a network the toast is posted and no coroutine is started, so the associate
         // state is left unchanged.
         if (isNetworkUnAvailableErrorThrown(toastMessage)) return
@@ -84,11 +84,11 @@ class RequestTagsViewModel(application: Application) : BaseViewModel(application
      * @param excludedTagIds ids of the tags to leave out of the result
      */
     fun getRequestTags(
-        currentSelectedTagsUI: ArrayList<SDPObjectFaFr>,
-        existingTags: ArrayList<String>,
+        currentSelectedTagsUI: List<SDPObjectFaFr>,
+        existingTags: List<String>,
         searchText: String,
         startIndex: Int,
-        excludedTagIds: ArrayList<String>
+        excludedTagIds: List<String>
     ) {
         viewModelScope.launch {
             // Each page requests 50 rows; the caller passes the start index of the next page.
@@ -114,8 +114,8 @@ class RequestTagsViewModel(application: Application) : BaseViewModel(application
      */
     fun searchRequestTags(
         searchQuery: String?,
-        selectedTagsUI: ArrayList<SDPObjectFaFr>,
-        existingTags: ArrayList<String>
+        selectedTagsUI: List<SDPObjectFaFr>,
+        existingTags: List<String>
     ) {
         viewModelScope.launch {
             // Cancelling the previous search job drops any earlier query still waiting in its
@@ -258,7 +258,7 @@ class RequestTagsViewModel(application: Application) : BaseViewModel(application
     }
 
     private fun buildAssociateTagsBody(
-        existingTags: ArrayList<Any?>,
+        existingTags: List<Any?>,
         tagNames: List<String>
     ): String {
         val tags = mutableListOf<Any?>()

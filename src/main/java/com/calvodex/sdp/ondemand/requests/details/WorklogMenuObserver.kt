@@ -9,7 +9,7 @@ internal class WorklogMenuObserver(private val receiver: RequestDetailActivity) 
             // "post" link; no links means hidden.
             val worklogMenuItem = binding.toolbar.menu.findItem(R.id.actionAddWorkLog)
             // The menu item needs a "post" link for worklogs in addition to the observed flag.
-            val hasWorklogLink = pagerViewModel.requestLinks?.links?.any { link ->
+            val hasWorklogLink = pagerViewModel.links?.links?.any { link ->
                 link.name.contains("worklogs") && link.method.contains("post")
             } == true
             worklogMenuItem.isVisible = hasWorklogLink && isAllowed

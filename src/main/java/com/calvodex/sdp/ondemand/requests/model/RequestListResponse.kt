@@ -672,10 +672,10 @@ data class RequestListResponse(
         @Parcelize
         data class Tag(
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?
-        ) : Parcelable
+            override var name: String?
+        ) : Parcelable, com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 
         @Keep
         data class Space(
