@@ -18,15 +18,15 @@ import java.util.Locale
 class MemDateTimePicker : DialogFragment(), TabLayout.OnTabSelectedListener {
 
     private lateinit var binding: MemLayoutDateTimePickerBinding
-    private var changeListener: ((Long, String, String) -> Unit)? = null
-    private var onlyClock = false
-    private var onlyCalendar = false
+    internal var changeListener: ((Long, String, String) -> Unit)? = null
+    internal var onlyClock = false
+    internal var onlyCalendar = false
     private var shouldSetMinDate = false
     private var shouldSetMaxDate = false
     private var set5MinInterval = false
-    private var dateFormat = "dd MMM, yyyy HH:mm zzz"
+    internal var dateFormat = "dd MMM, yyyy HH:mm zzz"
 
-    private var selectedMillis = System.currentTimeMillis()
+    internal var selectedMillis = System.currentTimeMillis()
     private var minMillis = System.currentTimeMillis()
     private var maxMillis = System.currentTimeMillis()
 
@@ -169,7 +169,7 @@ class MemDateTimePicker : DialogFragment(), TabLayout.OnTabSelectedListener {
         binding.timePicker.setOnTimeChangedListener { _, hour: Int, minute: Int -> updateDateTime(hourOfDay = hour, minute = minute) }
     }
 
-    private fun selectTimeTab() {
+    internal fun selectTimeTab() {
         if (!onlyClock && !onlyCalendar) {
             binding.dateTimeTB.getTabAt(1)?.select()
         }

@@ -744,7 +744,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateAttachmentViews(
+    internal fun updateAttachmentViews(
         attachmentHeader: TextView?,
         attachmentsList: RecyclerView?
     ) {

@@ -20,11 +20,11 @@ class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
     PortalsListAdapter.PortalFilterInteraction {
 
     lateinit var binding: BottomsheetFilterPortalsBinding
-    private var selectedPortalId: String? = null
+    internal var selectedPortalId: String? = null
     lateinit var adapter: PortalsListAdapter
     var filterClickListener: FilterClickInteraction? = null
     private lateinit var list: ArrayList<PortalsListResponse.Portal>
-    private val viewModel: GlobalSearchViewModel by activityViewModels()
+    internal val viewModel: GlobalSearchViewModel by activityViewModels()
 
     interface FilterClickInteraction {
         fun onPortalFilterSelected(
@@ -149,7 +149,7 @@ class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
     }
 
     // Only the first portal with the selected id decides the result.
-    private fun isAssetPortalSelected(): Boolean {
+    internal fun isAssetPortalSelected(): Boolean {
         for (portal in viewModel.portals) {
             if (portal.id == selectedPortalId) {
                 return portal.viewType == "ASSET"
@@ -160,7 +160,7 @@ class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
         return false
     }
 
-    private fun updateSelectedPortalUi() {
+    internal fun updateSelectedPortalUi() {
         if (selectedPortalId != null) {
             binding.ivSelectImage.isVisible = false
             binding.tvClearFilters.setTextColor(

@@ -62,7 +62,7 @@ class ChangeCustomerDialogFragment : BaseDialogFragment(), OnItemSelectionListen
         searchText: String,
         startIndex: Int,
         authToken: String
-    ): Any? {
+    ): Any {
         val portalName = viewModel.getPortalName()
         val searchRowCount = 50
         return when (fieldKey) {
@@ -127,9 +127,9 @@ class ChangeCustomerDialogFragment : BaseDialogFragment(), OnItemSelectionListen
     }
 
     /**
-     * Any other response type yields null, so the picker gets no items from it.
+     * Any other response type yields an empty list, so the picker gets no items from it.
      */
-    override fun toItems(response: Any): List<SDPObjectFaFr?>? {
+    override fun toItems(response: Any): List<SDPObjectFaFr> {
         return when (response) {
             is CustomersListResponse -> {
                 response.customers
@@ -140,7 +140,7 @@ class ChangeCustomerDialogFragment : BaseDialogFragment(), OnItemSelectionListen
             }
 
             else -> {
-                null
+                emptyList()
             }
         }
     }

@@ -10,11 +10,11 @@ class CustomerDialogAttachListener(
 ) : FragmentOnAttachListener {
 
     override fun onAttachFragment(fragmentManager: FragmentManager, fragment: Fragment) {
-        ((fragment as? SdpPickListBottomSheetFragment)?.apply {
+        ((fragment as? SdpPickListBottomSheetFragment<Any>)?.apply {
             // Selection callbacks and data loading both go to the customer dialog, which must
             // implement both roles.
-            onItemSelect = customerDialog
-            setDataFetcher(customerDialog)
+            selectionListener = customerDialog
+            apiFetcher = customerDialog
         })
     }
 }

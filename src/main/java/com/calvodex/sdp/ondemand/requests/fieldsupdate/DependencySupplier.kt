@@ -36,7 +36,7 @@ class DependencySupplier(
                 // Any other kind needs a RequestStatusChooserViewModel as owner, or the cast
                 // throws.
                 owner as RequestStatusChooserViewModel
-                ApiService.create(owner.appDelegate.getHeaders())
+                ApiService.create()
             }
         }
     }

@@ -18,7 +18,7 @@ class DialogCallbackHandler(
         0 -> {
             val sheet = host as StatusChooserBottomSheetDialogFragment
             val statuses = value as List<RequestListResponse.Request.Status>
-            sheet.statusListAdapter.submitList(statuses)
+            sheet.statusAdapter.submitList(statuses)
         }
 
         1 -> {

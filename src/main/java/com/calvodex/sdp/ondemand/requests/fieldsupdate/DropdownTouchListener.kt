@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter
 
 class DropdownTouchListener(
     private val dialog: RequestStatusCommentDialog,
-    private val items: List<String>,
+    private val items: List<String?>,
     private val dropdownType: Int
 ) :
     View.OnTouchListener {

@@ -8,6 +8,7 @@ import com.calvodex.sdp.ondemand.SDPDateObject
 import com.calvodex.sdp.ondemand.databinding.FragmentStatusCommentBinding
 import com.calvodex.sdp.ondemand.richtexteditor.RichTextEditorActivity
 import com.calvodex.sdp.ondemand.task.activity.AddTaskFormAdapter
+import com.calvodex.sdp.ondemand.task.activity.AddTasksActivity
 import com.calvodex.sdp.ondemand.task.model.TaskFormEntity
 
 /**
@@ -98,35 +99,35 @@ class FormFieldTouchListener(
                     // An end time is bounded below by its start time, a start time above by its end time
                     when (jsonKey) {
                         "scheduled_end_time" -> {
-                            val startEntity = activity.viewModel.getFieldEntity("scheduled_start_time")
+                            val startEntity = activity.viewModel.getEntityByJsonKey("scheduled_start_time")
                             // A missing or unparsable start time gives a minimum of 0.
                             val startTime = (startEntity?.data as SDPDateObject?)?.value?.toLongOrNull() ?: 0L
                             val endTime = date?.value?.toLongOrNull() ?: 0L
-                            activity.showDateTimePicker(endTime, minTime = startTime, fieldType = jsonKey)
+                            AddTasksActivity.showDateTimePicker(activity, endTime, minDate = startTime, filedToBeUpdated = jsonKey)
                         }
                         "scheduled_start_time" -> {
-                            val endEntity = activity.viewModel.getFieldEntity("scheduled_end_time")
+                            val endEntity = activity.viewModel.getEntityByJsonKey("scheduled_end_time")
                             // A missing or unparsable end time gives a maximum of 0.
                             val endTime = (endEntity?.data as SDPDateObject?)?.value?.toLongOrNull() ?: 0L
                             val startTime = date?.value?.toLongOrNull() ?: 0L
-                            activity.showDateTimePicker(startTime, maxTime = endTime, fieldType = jsonKey)
+                            AddTasksActivity.showDateTimePicker(activity, startTime, maxDate = endTime, filedToBeUpdated = jsonKey)
                         }
                         "actual_end_time" -> {
-                            val startEntity = activity.viewModel.getFieldEntity("actual_start_time")
+                            val startEntity = activity.viewModel.getEntityByJsonKey("actual_start_time")
                             val startTime = (startEntity?.data as SDPDateObject?)?.value?.toLongOrNull() ?: 0L
                             val endTime = date?.value?.toLongOrNull() ?: 0L
-                            activity.showDateTimePicker(endTime, minTime = startTime, fieldType = jsonKey)
+                            AddTasksActivity.showDateTimePicker(activity, endTime, minDate = startTime, filedToBeUpdated = jsonKey)
                         }
                         "actual_start_time" -> {
-                            val endEntity = activity.viewModel.getFieldEntity("actual_end_time")
+                            val endEntity = activity.viewModel.getEntityByJsonKey("actual_end_time")
                             val endTime = (endEntity?.data as SDPDateObject?)?.value?.toLongOrNull() ?: 0L
                             val startTime = date?.value?.toLongOrNull() ?: 0L
-                            activity.showDateTimePicker(startTime, maxTime = endTime, fieldType = jsonKey)
+                            AddTasksActivity.showDateTimePicker(activity, startTime, maxDate = endTime, filedToBeUpdated = jsonKey)
                         }
                         else -> {
                             // Fields without a paired bound open the picker with no limit.
                             val time = date?.value?.toLongOrNull() ?: 0L
-                            activity.showDateTimePicker(time, fieldType = jsonKey)
+                            AddTasksActivity.showDateTimePicker(activity, time, filedToBeUpdated = jsonKey)
                         }
                     }
                     true

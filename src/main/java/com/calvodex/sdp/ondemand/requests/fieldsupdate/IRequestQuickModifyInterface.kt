@@ -1,6 +1,8 @@
 package com.calvodex.sdp.ondemand.requests.fieldsupdate
 
 /**
- * Marker interface for request quick-modify handlers; it declares no members.
+ * Told when a request was changed from a quick-modify sheet or dialog, so the list can reload.
  */
-interface IRequestQuickModifyInterface
+interface IRequestQuickModifyInterface {
+    fun onRequestQuickModified()
+}

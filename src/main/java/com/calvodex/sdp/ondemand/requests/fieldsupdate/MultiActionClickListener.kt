@@ -63,10 +63,10 @@ class MultiActionClickListener(
             0 -> {
                 val host = target as RequestListQuickModifyBottomsheet
                 val item = payload as RequestListResponse.Request.Status
-                if (host.isFieldUpdate) {
+                if (host.updateStatusImmediate) {
                     // With isFieldUpdate set, the chosen status is sent to the view model at once.
                     // Otherwise the sheet only closes and nothing is sent.
-                    host.viewModel.updateField(host.requestId, "status", item.id!!, host.shouldNotify)
+                    host.viewModel.updateField(host.requestId, "status", item.id!!, host.isOnlineData)
                 } else {
                     SDPObject(item.id!!, item.name!!)
                     host.dismiss()
@@ -75,12 +75,12 @@ class MultiActionClickListener(
             1 -> {
                 val host = target as RequestListQuickModifyBottomsheet
                 val item = payload as RequestListResponse.Request.Technician
-                host.viewModel.updateField(host.requestId, "technician", item.id!!, host.shouldNotify)
+                host.viewModel.updateField(host.requestId, "technician", item.id!!, host.isOnlineData)
             }
             2 -> {
                 val host = target as RequestListQuickModifyBottomsheet
                 val item = payload as RequestListResponse.Request.Priority
-                host.viewModel.updateField(host.requestId, "priority", item.id!!, host.shouldNotify)
+                host.viewModel.updateField(host.requestId, "priority", item.id!!, host.isOnlineData)
             }
             3 -> {
                 val host = target as OnStatusChooser
@@ -102,7 +102,7 @@ class MultiActionClickListener(
                 if (fragment != null) {
                     StatusChooserBottomSheetDialogFragment.newInstance(
                         host.id,
-                        host.displayKey.displayValue,
+                        host.displayKey?.displayValue.orEmpty(),
                         host.isServiceRequest,
                         SDPObject(status.id!!, status.name!!),
                         StatusChooserType.DEFAULT,
@@ -122,8 +122,8 @@ class MultiActionClickListener(
                 // the dismiss call.
                 host.dismiss()
                 val requestType = payload as String
-                val requestFragment = host.iRequestTypeUpdateInterface
-                requestFragment.onRequestTypeChanged(requestType)
+                val requestFragment = host.requestFragment
+                requestFragment?.onModuleChanged(requestType)
             }
             7 -> {
                 val host = target as RequestReplyForwardActivity
@@ -166,24 +166,24 @@ class MultiActionClickListener(
             8 -> {
                 val host = target as DateTimePickerDialog
                 val calendar = payload as Calendar
-                if (host.minMillis != 0L) {
+                if (host.minDate != 0L) {
                     // A selection equal to or earlier than minMillis is rejected, so the minimum
                     // itself is never accepted. Zero in minMillis means no lower bound.
-                    if (calendar.time.compareTo(Date(host.minMillis)) <= 0) {
+                    if (calendar.time.compareTo(Date(host.minDate)) <= 0) {
                         host.showToast(host.getString(2131953181))
                     } else {
-                        host.applySelection(calendar)
+                        host.returnDateTime(calendar)
                     }
-                } else if (host.maxMillis != 0L) {
+                } else if (host.maxDate != 0L) {
                     // A selection equal to or later than maxMillis is rejected, so the maximum
                     // itself is excluded as well.
-                    if (calendar.time.compareTo(Date(host.maxMillis)) >= 0) {
+                    if (calendar.time.compareTo(Date(host.maxDate)) >= 0) {
                         host.showToast(host.getString(2131953181))
                     } else {
-                        host.applySelection(calendar)
+                        host.returnDateTime(calendar)
                     }
                 } else {
-                    host.applySelection(calendar)
+                    host.returnDateTime(calendar)
                 }
             }
             9 -> {
@@ -193,17 +193,17 @@ class MultiActionClickListener(
                 host.setSearchFilter(host.searchFilterPosition)
                 host.displayedChild = 1
                 val binding = payload as FragmentSolutionBinding
-                binding.k.displayedChild = 1
-                binding.h.isEnabled = false
-                binding.i.c()
+                binding.viewFlipper.displayedChild = 1
+                binding.ibSearch.isEnabled = false
+                binding.searchView.showKeyboard()
             }
             10 -> {
                 val host = target as SolutionListAdapter
                 val solutionId = (payload as SolutionListResponse.Solution).id
-                val fragment = host.listener
+                val fragment = host.onSolutionClickListener
                 val intent = Intent(fragment.context, SolutionDetailsActivity::class.java)
                 intent.putExtra("solution_id", solutionId)
-                intent.putExtra("solution_args_request_id", fragment.viewModel.requestId)
+                intent.putExtra("solution_args_request_id", fragment.viewModel.globalSearchText)
                 intent.putExtra("solution_args_request_subject", fragment.requestSubject)
                 // When mspCustomerState is set, it receives the intent instead of this branch
                 // starting the activity.
@@ -228,9 +228,9 @@ class MultiActionClickListener(
                 // When date and time are both offered and the calendar is showing, the first tap
                 // only switches to the time view. The picker is dismissed on a later tap, or at
                 // once when just one of clock or calendar is offered.
-                if (!picker.onlyClock && !picker.onlyCalendar && binding.a.isVisible) {
-                    binding.a.isVisible = false
-                    binding.e.isVisible = true
+                if (!picker.onlyClock && !picker.onlyCalendar && binding.datePicker.isVisible) {
+                    binding.datePicker.isVisible = false
+                    binding.timePicker.isVisible = true
                     picker.selectTimeTab()
                 } else {
                     if (picker.changeListener == null) {
@@ -245,7 +245,7 @@ class MultiActionClickListener(
                             picker.dateFormat,
                             Locale.ENGLISH
                         ).format(picker.selectedMillis)
-                        picker.changeListener?.invoke(tag, selectedMillis, dateString)
+                        picker.changeListener?.invoke(selectedMillis, tag, dateString)
                     }
                     picker.dismiss()
                 }
@@ -255,23 +255,23 @@ class MultiActionClickListener(
                 val item = payload as IZAFeedbackAttachment
                 // The attachment is removed from the list first, so the header and list are
                 // redrawn without it.
-                host.viewModel.e.remove(item)
-                host.O2(host.attachmentHeader, host.attachmentsList)
+                host.viewModel.attachments.remove(item)
+                host.updateAttachmentViews(host.attachmentHeader, host.attachmentsList)
             }
             14 -> {
                 val holder = target as ApproverSelectAdapter.ApproverSelectViewHolder
                 val item = payload as DelegateApproverListResponse.Approver
-                val bottomSheet = holder.bottomSheet
+                val bottomSheet = holder.listItemClickListener
                 // Both the revoke and the delegate confirmation are requested for the same
                 // approver. A missing module, approval level or approval id throws before the
                 // delegate confirmation is shown and before the sheet is dismissed.
-                bottomSheet.sendBackUserDataToApprovalPage.showRevokeConfirmation(item)
-                bottomSheet.sendBackUserDataToApprovalPage.showDelegateConfirmation(
+                bottomSheet.confirmationDialog?.showRevokeConfirmation(item)
+                bottomSheet.confirmationDialog?.showDelegateConfirmation(
                     item,
-                    bottomSheet.viewModel.displayId,
-                    bottomSheet.viewModel.moduleId ?: throw IllegalArgumentException("Request or Change or Release or Purchase Order Id cannot be null"),
-                    bottomSheet.viewModel.approvalLevelId ?: throw IllegalArgumentException("Approval Level id cannot be null"),
-                    bottomSheet.viewModel.approvalId ?: throw IllegalArgumentException("Approval id cannot be null")
+                    bottomSheet.viewModel.listType,
+                    bottomSheet.viewModel.searchCache ?: throw IllegalArgumentException("Request or Change or Release or Purchase Order Id cannot be null"),
+                    bottomSheet.viewModel.tokenCache ?: throw IllegalArgumentException("Approval Level id cannot be null"),
+                    bottomSheet.viewModel.portalCache ?: throw IllegalArgumentException("Approval id cannot be null")
                 )
                 bottomSheet.dismiss()
             }
@@ -281,7 +281,7 @@ class MultiActionClickListener(
             }
             16 -> {
                 val host = target as AuditAssetListAdapter
-                host.interaction?.onExpandToggle((payload as AuditAssetListAdapter.PendingAssetViewHolder).c())
+                host.interaction?.onExpandToggle((payload as AuditAssetListAdapter.PendingAssetViewHolder).getAdapterPosition())
             }
             17 -> {
                 val host = target as AuditAttachmentsAdapter.IOnItemRemovalListener
@@ -300,7 +300,7 @@ class MultiActionClickListener(
                 val host = target as GlobalSearchAdapter
                 val solutionIdOnClick = (payload as GlobalSearchUiModel.GlobalSearchSolutionItem).solution.id
 
-                val activity = host.solutionClickListener
+                val activity = host.onSolutionClickListener
 
                 // The cast fails with an exception if no matching solution item is found among the
                 // current search results, or if the results are null.
@@ -341,9 +341,9 @@ class MultiActionClickListener(
                 // updated together. notifyDataSetChanged then redraws the selection marks.
                 host.selectedPortalId = portalId
                 portalFilterInteraction.selectedPortalId = portalId
-                portalFilterInteraction.refreshSelection()
+                portalFilterInteraction.updateSelectedPortalUi()
 
-                if (portalFilterInteraction.isSearchEnabled()) {
+                if (portalFilterInteraction.isAssetPortalSelected()) {
                     // make sure the announcement module is part of the search modules
                     if (!portalFilterInteraction.viewModel.searchModules.contains("announcement")) {
                         // A new list is assigned instead of adding in place, so code watching the
@@ -353,14 +353,14 @@ class MultiActionClickListener(
                             add("announcement")
                         }
                     }
-                    portalFilterInteraction.binding.f.check(portalFilterInteraction.binding.c.id)
+                    portalFilterInteraction.binding.chipGroupFilters.check(portalFilterInteraction.binding.chipAnnouncementFilter.id)
                 }
                 // update the selected item ui of the Portals
                 host.notifyDataSetChanged()
             }
             else -> {
                 val filter = payload as TotalCountForFiltersResponse.TotalCountForFilter
-                (target as RequestSummaryAdapter.IRequestSummaryInterface).onFilterClicked(filter)
+                (target as RequestSummaryAdapter.IRequestSummaryInterface).onFilterSelected(filter)
             }
         }
     }

@@ -37,8 +37,8 @@ class RequestListQuickModifyBottomsheet : BaseBottomSheetDialogFragment(), IRequ
     lateinit var irequestQuickModifyInterface: IRequestQuickModifyInterface
     private lateinit var requestDisplayId: String
     private lateinit var currentId: String
-    private var isOnlineData = false
-    private var updateStatusImmediate = true
+    internal var isOnlineData = false
+    internal var updateStatusImmediate = true
 
     companion object {
         enum class SelectionType {
@@ -177,7 +177,7 @@ class RequestListQuickModifyBottomsheet : BaseBottomSheetDialogFragment(), IRequ
                 Status.SUCCESS -> {
                     // The caller is told before dismissal so it can refresh while this sheet is
                     // still attached.
-                    irequestQuickModifyInterface.onRequestUpdated()
+                    irequestQuickModifyInterface.onRequestQuickModified()
                     dialog!!.dismiss()
                 }
 

@@ -19,7 +19,7 @@ class RequestStatusChooserViewModel(application: Application) : BaseViewModel(ap
     val disposables = CompositeDisposable()
 
     val apiService by lazy {
-        ApiService.create(appDelegate.getHeaders())
+        ApiService.create()
     }
 
     val statusState = MutableLiveData<NetworkState>()
@@ -30,19 +30,19 @@ class RequestStatusChooserViewModel(application: Application) : BaseViewModel(ap
 
     val closureCodeState = MutableLiveData<NetworkState>()
 
-    val closureCodes = MutableLiveData<List<ClosureCodeModel>>()
+    val closureCodes = MutableLiveData<List<com.calvodex.sdp.ondemand.requests.model.RequestClosureCodeResponse.ClosureCode>>()
 
-    fun getRequestStatus(technicianEmail: String) {
+    fun fetchStatuses(requestId: String?) {
         // Returns without touching the state when it already holds the no-network error, so a
         // repeated call does not reset it to RUNNING.
-        if (statusState.isNetworkUnAvailableErrorThrown()) {
+        if (isNetworkUnAvailableErrorThrown(statusState)) {
             return
         }
         statusState.value = NetworkState.RUNNING
         // The token fetch runs first and the status call is made only after it succeeds; a failure
         // there reaches the observer's onError.
         getOauthTokenFromIAM()
-            .flatMap { apiService.getRequestListStatus(technicianEmail) }
+            .flatMap { DialogCallbackHandler(this, 2).invoke(it) as io.reactivex.Single<com.calvodex.sdp.ondemand.requests.model.StatusListResponse> }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(RequestStatusObserver(this)).also(disposables::add)
@@ -50,12 +50,13 @@ class RequestStatusChooserViewModel(application: Application) : BaseViewModel(ap
 
     fun getRequestClosureCodes() {
         // Same guard as for statuses, applied to the closure code state only.
-        if (closureCodeState.isNetworkUnAvailableErrorThrown()) {
+        if (isNetworkUnAvailableErrorThrown(closureCodeState)) {
             return
         }
         closureCodeState.value = NetworkState.RUNNING
         getOauthTokenFromIAM()
-            .flatMap { apiService.getClosureCodes() }
+            // The first 100 closure codes, as for the statuses.
+            .flatMap { apiService.getClosureCodes(portalName, com.google.gson.Gson().toJson(mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100))), it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(RequestClosureCodesObserver(this)).also(disposables::add)

@@ -34,7 +34,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
      * Created once per fragment, so it outlives view recreation and is reattached to each new
      * RecyclerView.
      */
-    private val statusAdapter by lazy { StatusListAdapter(selectedStatus, this) }
+    internal val statusAdapter by lazy { StatusListAdapter(selectedStatus, this) }
     private lateinit var statusChooserType: StatusChooserType
 
     private val requestStatusChooserViewModel: RequestStatusChooserViewModel by viewModels()
@@ -276,7 +276,7 @@ class StatusChooserBottomSheetDialogFragment : BaseBottomSheetDialogFragment(), 
     class StatusListAdapter(
         private val selectedItem: SDPObject?,
         private val onStatusChooser: OnStatusChooser
-    ) : ListAdapter<RequestListResponse.Request.Status, StatusViewHolder>(DIFF_CALLBACK) {
+    ) : ListAdapter<RequestListResponse.Request.Status, StatusListAdapter.StatusViewHolder>(DIFF_CALLBACK) {
 
         companion object {
             /**

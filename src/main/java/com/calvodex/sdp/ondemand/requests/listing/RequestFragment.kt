@@ -557,4 +557,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
         )
     }
 
+    override fun onRequestQuickModified() {
+        onRefresh()
+    }
 }

@@ -49,21 +49,21 @@ class ResolutionCallbackDispatcher(
             // Null, empty and whitespace-only text all show the empty-state layout instead of the
             // web view.
             if (resolutionDetail.isNullOrBlank()) {
-                fragment._binding!!.layResolution.isVisible = false
-                fragment._binding!!.noResolutionAttachedLayout.root.isVisible = true
-                val noResolutionAttachedLayout = fragment._binding!!.noResolutionAttachedLayout
-                noResolutionAttachedLayout.imgIcon.setImageResource(R.drawable.ic_no_resolutions)
+                fragment.binding!!.cardView.isVisible = false
+                fragment.binding!!.emptyMessage.root.isVisible = true
+                val noResolutionAttachedLayout = fragment.binding!!.emptyMessage
+                noResolutionAttachedLayout.icon.setImageResource(R.drawable.ic_no_resolutions)
                 // Once a resolution has been saved, the empty state uses a different message than
                 // for a request that never had one.
-                if (fragment.viewModel.isResolutionSaved){
-                    noResolutionAttachedLayout.tvText.text = fragment.getString(R.string.no_resolution_error_message)
+                if (fragment.viewModel.value.isResolutionSaved){
+                    noResolutionAttachedLayout.message.text = fragment.getString(R.string.no_resolution_error_message)
                 }else {
-                    noResolutionAttachedLayout.tvText.text = fragment.getString(R.string.no_resolution_error_message_default)
+                    noResolutionAttachedLayout.message.text = fragment.getString(R.string.no_resolution_error_message_default)
                 }
 
             } else {
-                fragment._binding!!.layResolution.isVisible = true
-                fragment._binding!!.noResolutionAttachedLayout.root.isVisible = false
+                fragment.binding!!.cardView.isVisible = true
+                fragment.binding!!.emptyMessage.root.isVisible = false
                 // The format string takes the domain URL first and the resolution HTML second, so
                 // the argument order must match its placeholders.
                 val freshDescription: String = String.format(
@@ -74,7 +74,7 @@ class ResolutionCallbackDispatcher(
 
                 // A null base URL is passed, so relative links in the HTML resolve only through
                 // whatever the formatted template itself supplies.
-                fragment._binding!!.resolutionDetailWebview.loadDataWithBaseURL(
+                fragment.binding!!.webView.loadDataWithBaseURL(
                     null,
                     freshDescription,
                     "text/html",
@@ -92,26 +92,26 @@ class ResolutionCallbackDispatcher(
         }
         2 -> {
             val worklog = p1 as WorklogResponse.Worklog
-            (target as WorkLogActivity).onWorklogSelected(worklog)
+            (target as WorkLogActivity).openEditWorklog(worklog)
             Unit
         }
         3 -> {
-            val worklogTimerList = p1 as ArrayList<Nothing>
+            val worklogTimerList = p1 as List<com.calvodex.sdp.ondemand.requests.details.RequestTimersResponse.WorklogTimer>
             val activity = target as WorklogTimerActivity
             // The posted task is handed to the adapter with the list, so it runs after the new
             // list is applied.
-            activity.worklogTimerAdapter.submitList(worklogTimerList, PostedUiTask(activity, 2))
+            activity.timerAdapter.submitList(worklogTimerList, PostedUiTask(activity, 2))
             Unit
         }
         4 -> {
             val filterId = p1 as Int
             val sheet = target as FilterChooserBottomSheet
-            // Asset filters report through their own callback; either callback may be null, and
-            // the sheet is dismissed in every case.
-            if (sheet.isAssetFilter) {
-                sheet.assetFilterCallback?.invoke(sheet.filterType, filterId)
+            // Asset filters report "null" as the value, as the sheet's own click does; the callback
+            // may be null, and the sheet is dismissed in every case.
+            if (sheet.filterType == "asset_acknowledgment_filter" || sheet.filterType == "asset_acknowledgment_search_filter" || sheet.filterType == "audited_assets_search_filter") {
+                sheet.onFilterSelected?.invoke(filterId, "null")
             } else {
-                sheet.onFilterSelected?.invoke(sheet.filterType, filterId)
+                sheet.onFilterSelected?.invoke(filterId, sheet.filterType)
             }
             sheet.dismiss()
             Unit

@@ -67,7 +67,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
 
     private val viewModel: RequestTaskViewModel by viewModels()
 
-    private val taskListAdapter = TaskListAdapter(this, RequestTaskCallback(this, 0))
+    internal val taskListAdapter = TaskListAdapter(this, RequestTaskCallback(this, 0))
 
     private val footerAdapter = RecyclerViewFooterAdapter(isListVisible = true, RequestTaskCallback(this, 1))
 

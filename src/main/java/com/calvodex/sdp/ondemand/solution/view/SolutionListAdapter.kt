@@ -27,7 +27,7 @@ val diffCallBack = object : DiffUtil.ItemCallback<Solution>() {
  * The click target is the solution fragment itself; each click passes the bound solution to its
  * onSolutionClick.
  */
-class SolutionListAdapter(private val onSolutionClickListener: SolutionFragment) :
+class SolutionListAdapter(internal val onSolutionClickListener: SolutionFragment) :
     ListAdapter<Solution, SolutionListAdapter.SolutionViewHolder>(diffCallBack) {
 
     override fun onBindViewHolder(solutionViewHolder: SolutionViewHolder, position: Int) {

@@ -17,9 +17,9 @@ import com.calvodex.sdp.ondemand.utils.resolveThemeColor
  * Highlights the item whose id equals selectedId; a null selectedId leaves every item unselected.
  */
 class SdpPickListAdapter(
-    private val fieldKey: String,
-    private val selectedId: String?,
-    private val listener: OnItemSelectionListener?
+    internal val fieldKey: String,
+    internal val selectedId: String?,
+    internal val listener: OnItemSelectionListener?
 ) : ListAdapter<SDPObjectFaFr, SdpPickListAdapter.ViewHolder>(diffCallback) {
 
     class ViewHolder(val binding: ListItemSelectionBinding) :

@@ -46,7 +46,7 @@ private val ASSET_DIFF_UTIL = object : DiffUtil.ItemCallback<ExtendedAssetInfoUi
  * pending row, 2 the audited row, 3 the self audit widget, and any other value the self audit
  * card.
  */
-class AuditAssetListAdapter(val viewType: Int, private val interaction: IAssetListInteraction) :
+class AuditAssetListAdapter(val viewType: Int, internal val interaction: IAssetListInteraction) :
     ListAdapter<ExtendedAssetInfoUiModel, RecyclerView.ViewHolder>(ASSET_DIFF_UTIL) {
 
     interface IAssetListInteraction {

@@ -13,7 +13,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemFenteTroBinding
  * Lists a technician's audits. A tap reports the audit id through the listener.
  */
 class TechnicianFenteTroListAdapter(
-    private val interaction: FenteTroListInteraction
+    internal val interaction: FenteTroListInteraction
 ) : ListAdapter<TechnicianAssetAuditsResponse.TechnicianFenteTro,
         TechnicianFenteTroListAdapter.TechnicianAuditViewHolder>(
     DIFF_CALLBACK

@@ -367,7 +367,7 @@ class AddWorklogActivity : BaseActivity(), IDateTimePickerInterface, PickListApi
         else -> emptyList()
     }
 
-    override fun onItemSelected(item: SDPObjectFaFr, fieldKey: String) {
+    override fun onItemSelected(item: SDPObjectFaFr?, fieldKey: String) {
         when (fieldKey) {
             "owner_key" -> {
                 val owner = item as WorklogResponse.Worklog.Owner

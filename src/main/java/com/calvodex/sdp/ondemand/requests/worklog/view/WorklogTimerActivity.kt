@@ -20,7 +20,7 @@ class WorklogTimerActivity : BaseActivity() {
 
     private lateinit var requestId: String
 
-    private val timerAdapter by lazy { WorklogTimerAdapter() }
+    internal val timerAdapter by lazy { WorklogTimerAdapter() }
     /**
      * Created eagerly, but the retry callback reads requestId only when tapped, after onCreate has
      * set it.
