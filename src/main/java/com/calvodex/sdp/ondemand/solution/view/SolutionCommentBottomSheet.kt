@@ -29,12 +29,12 @@ class SolutionCommentBottomSheet : BaseBottomSheetDialogFragment() {
      */
     val binding get() = _binding!!
 
-    private lateinit var solutionId:String
-    private val viewModel:SolutionCommentsAddEditViewModel by viewModels()
+    internal lateinit var solutionId:String
+    internal val viewModel:SolutionCommentsAddEditViewModel by viewModels()
     lateinit var bottomSheetClickListener: IBottomSheetClickListener
 
-    private var solutionCommentId:String?=null
-    private var solutionComment:String?=null
+    internal var solutionCommentId:String?=null
+    internal var solutionComment:String?=null
     private var isPublic=false
 
     companion object{

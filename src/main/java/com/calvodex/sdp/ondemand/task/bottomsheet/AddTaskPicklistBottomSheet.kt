@@ -62,7 +62,7 @@ class AddTaskPicklistBottomSheet : BaseBottomSheetDialogFragment(),
     private var isMultiSelect = false
     var binding: DialogFragmentPickListBinding? = null
     lateinit var adapter: AddTaskPickListAdapter
-    private var selectionTracker: SelectionTracker<String>? = null
+    internal var selectionTracker: SelectionTracker<String>? = null
     /**
      * Keeps the done button label in step with the number of selected keys.
      */

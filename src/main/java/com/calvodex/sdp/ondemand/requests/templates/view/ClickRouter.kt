@@ -32,28 +32,28 @@ class ClickRouter(@JvmField val receiver: Any, @JvmField val kind: Int) : View.O
                     sheet.binding!!.commentLayout.isErrorEnabled = true
                     sheet.binding!!.commentLayout.error =
                         String.format(sheet.getString(2131953776), sheet.getString(2131953756))
-                } else if (sheet.commentId == null && sheet.solutionComment == null) {
+                } else if (sheet.solutionCommentId == null && sheet.solutionComment == null) {
                     // No comment being edited: add a new one.
                     sheet.viewModel.addSolutionComment(
                         sheet.solutionId,
-                        sheet.binding!!.commentField.text.toString().trim(),
-                        sheet.binding!!.commentCheckBox.isChecked
+                        sheet.binding!!.commentText.text.toString().trim(),
+                        sheet.binding!!.publicCheckBox.isChecked
                     )
                 } else {
                     // This branch also runs when only solutionComment is set; a null commentId
                     // then throws.
                     sheet.viewModel.editSolutionComment(
                         sheet.solutionId,
-                        sheet.commentId!!,
-                        sheet.binding!!.commentField.text.toString().trim(),
-                        sheet.binding!!.commentCheckBox.isChecked
+                        sheet.solutionCommentId!!,
+                        sheet.binding!!.commentText.text.toString().trim(),
+                        sheet.binding!!.publicCheckBox.isChecked
                     )
                 }
             }
             // The adapter's activity owns the fragment manager; a null tag means the chooser
             // cannot later be looked up by tag.
             3 -> {
-                val activity = (receiver as AddTaskFormAdapter).activity
+                val activity = (receiver as AddTaskFormAdapter).interaction
                 FileChooserBottomSheetFragment().show(activity.supportFragmentManager, null)
             }
             // When nothing is selected, the listener gets null instead of an empty list; either
@@ -65,17 +65,17 @@ class ClickRouter(@JvmField val receiver: Any, @JvmField val kind: Int) : View.O
                     // The selection is copied into a new list so the listener gets its own copy
                     // that the tracker does not change.
                     sheet.selectionTracker!!.selection.toCollection(list)
-                    sheet.iTaskPickListInterface.onPickListItemsSelected(sheet.pickListArgs.fieldName, list)
+                    sheet.iTaskPickListInterface.onMultipleUdfSelected(sheet.picklistViewModel.pendingQuery, list)
                     sheet.dismiss()
                 } else {
-                    sheet.iTaskPickListInterface.onPickListItemsSelected(sheet.pickListArgs.fieldName, null)
+                    sheet.iTaskPickListInterface.onMultipleUdfSelected(sheet.picklistViewModel.pendingQuery, null)
                     sheet.dismiss()
                 }
             }
             5 -> (receiver as IZAFeedbackDiagnosticsActivity).finish()
             6 -> (receiver as IZAImageAnnotationActivity).finish()
             7 -> (receiver as AppticsAnalyticsSettingsActivity).finish()
-            else -> (receiver as AttachmentHeaderAdapter).onHeaderClick.invoke()
+            else -> (receiver as AttachmentHeaderAdapter).attachmentFileChooser.invoke()
         }
     }
 }
