@@ -29,7 +29,7 @@ class DependencySupplier(
                 // Fails with an exception if the database is null or the stored meta info is not a
                 // RequestMetainfo.
                 DatabaseManager.getDatabase((owner as RequestListQuickModifyBottomsheetViewModel).application)!!
-                    .requestMetaInfoDao.getRequestMetaInfo().b() as MetaInfoResponse.RequestMetainfo
+                    .requestMetaInfoDao().getAllRequestMetaInfo().blockingGet() as MetaInfoResponse.RequestMetainfo
             }
 
             else -> {

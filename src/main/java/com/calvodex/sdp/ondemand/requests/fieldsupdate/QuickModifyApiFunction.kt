@@ -14,7 +14,7 @@ class QuickModifyApiFunction(
             // 0 fetches field details, 1 the technician list, anything else the request
             // technician.
             0 -> {
-                model.apiService.getFieldDetails(
+                model.apiService.getRequestPriorities(
                     model.portalName,
                     selectedFieldId,
                     oAuthToken,

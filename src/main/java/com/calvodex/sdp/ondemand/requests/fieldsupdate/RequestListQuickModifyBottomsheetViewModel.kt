@@ -41,8 +41,8 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
      */
     private val requestMetaInfo by lazy {
         DatabaseManager.getDatabase(application)!!
-            .metaInfoDao
-            .getRequestMetaInfo()
+            .requestMetaInfoDao()
+            .getAllRequestMetaInfo().blockingGet()
     }
 
     /**

@@ -52,13 +52,13 @@ class PostedUiTask(
 
                 val activity = target as WorklogTimerActivity
                 // Signals success once the posted work has run.
-                activity.viewModel.latestNetworkState.setValue(PaginationNetworkState.SUCCESS)
+                activity.viewModel.networkState.setValue(PaginationNetworkState.SUCCESS)
             }
 
             3 -> {
                 val activity = target as SolutionCommentActivity
                 if (activity.viewModel.shouldScrollToTop) {
-                    activity.binding.commentsRecyclerView.scrollToPosition(0)
+                    activity.binding.commentsList.scrollToPosition(0)
                     activity.viewModel.shouldScrollToTop = false
                 }
             }
@@ -66,7 +66,7 @@ class PostedUiTask(
             4 -> {
                 val fragment = target as SolutionFragment
                 if (fragment.viewModel.shouldScrollToTop) {
-                    fragment.binding!!.requestsRecyclerView.scrollToPosition(0)
+                    fragment.binding!!.rvSolutionsList.scrollToPosition(0)
                     fragment.viewModel.shouldScrollToTop = false
                 }
             }
@@ -80,7 +80,7 @@ class PostedUiTask(
             6 -> {
                 val activity = target as TaskCommentsActivity
                 if (activity.viewModel.shouldScrollToTop) {
-                    activity.binding.commentsRecyclerView.scrollToPosition(0)
+                    activity.binding.rvTaskComments.scrollToPosition(0)
                     activity.viewModel.shouldScrollToTop = false
                 }
             }
@@ -191,7 +191,7 @@ class PostedUiTask(
             else -> {
                 val binding = target as ListItemChangeApprovalLevelBinding
                 // The binding's recycler view must already have an adapter.
-                binding.dynamicFormsRecyclerView.adapter!!.notifyDataSetChanged()
+                binding.recyclerView.adapter!!.notifyDataSetChanged()
             }
         }
     }

@@ -16,7 +16,7 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 class WorklogTimerActivity : BaseActivity() {
 
     private lateinit var binding: ActivityWorkLogTimersBinding
-    private val viewModel: WorklogTimerViewModel by viewModels()
+    internal val viewModel: WorklogTimerViewModel by viewModels()
 
     private lateinit var requestId: String
 
