@@ -29,14 +29,14 @@ class DependencySupplier(
                 // Fails with an exception if the database is null or the stored meta info is not a
                 // RequestMetainfo.
                 DatabaseManager.getDatabase((owner as RequestListQuickModifyBottomsheetViewModel).application)!!
-                    .requestMetaInfoDao.getRequestMetaInfo().b() as MetaInfoResponse.RequestMetainfo
+                    .requestMetaInfoDao().getAllRequestMetaInfo().blockingGet() as MetaInfoResponse.RequestMetainfo
             }
 
             else -> {
                 // Any other kind needs a RequestStatusChooserViewModel as owner, or the cast
                 // throws.
                 owner as RequestStatusChooserViewModel
-                ApiService.create(owner.appDelegate.getHeaders())
+                ApiService.create()
             }
         }
     }

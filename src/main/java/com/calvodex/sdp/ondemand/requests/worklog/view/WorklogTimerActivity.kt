@@ -16,11 +16,11 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 class WorklogTimerActivity : BaseActivity() {
 
     private lateinit var binding: ActivityWorkLogTimersBinding
-    private val viewModel: WorklogTimerViewModel by viewModels()
+    internal val viewModel: WorklogTimerViewModel by viewModels()
 
     private lateinit var requestId: String
 
-    private val timerAdapter by lazy { WorklogTimerAdapter() }
+    internal val timerAdapter by lazy { WorklogTimerAdapter() }
     /**
      * Created eagerly, but the retry callback reads requestId only when tapped, after onCreate has
      * set it.
