@@ -25,6 +25,7 @@ import com.calvodex.sdp.ondemand.asset.model.AssetFieldType
 import com.calvodex.sdp.ondemand.asset.model.AssetMappingFieldsListResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
 import com.calvodex.sdp.ondemand.asset.model.EditAssetDetail
+import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel
 import com.calvodex.sdp.ondemand.asset.resolveFieldDependencies
 import com.calvodex.sdp.ondemand.asset.viewmodel.EditAssetViewModel
 import com.calvodex.sdp.ondemand.databinding.LayoutEditAssetBinding
@@ -51,7 +52,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
     private val barcodeScanLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
-                val scannedBarcodes = it.data?.getParcelableArrayListExtra<Asset>("scanned_barcodes")
+                val scannedBarcodes = it.data?.getParcelableArrayListExtra<ScannedBarcodeModel.ScannedBarcode>("scanned_barcodes")
                 if (!scannedBarcodes.isNullOrEmpty()) {
                     viewModel.pendingDetails.addAll(scannedBarcodes)
                     viewModel.getAddAssetForm()
@@ -72,7 +73,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        viewModel.isEditAsset = intent.getBooleanExtra(
+        viewModel.editMode = intent.getBooleanExtra(
             "is_edit_asset",
             false
         )
@@ -83,21 +84,21 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
         // Edit mode needs both an asset id and the asset detail JSON and fails fast without
         // either; add mode instead needs at least one scanned barcode, so the activity never opens
         // with an empty pending list.
-        if (viewModel.isEditAsset) {
+        if (viewModel.editMode) {
             assetId = intent.getStringExtra("asset_id")
                 ?: throw IllegalArgumentException("Asset Id cannot be null")
             assetDetailJson = intent.getStringExtra("asset_detail")
                 ?: throw IllegalArgumentException("Asset Details Response cannot be null")
         } else {
-            val result: ArrayList<Asset>? =
+            val result: ArrayList<ScannedBarcodeModel.ScannedBarcode>? =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableArrayListExtra(
                         "scanned_barcodes",
-                        Asset::class.java
+                        ScannedBarcodeModel.ScannedBarcode::class.java
                     )
 
                 } else {
-                    intent.getParcelableArrayListExtra<Asset>("scanned_barcodes")
+                    intent.getParcelableArrayListExtra<ScannedBarcodeModel.ScannedBarcode>("scanned_barcodes")
                 }
             if (result.isNullOrEmpty()) {
                 throw IllegalArgumentException("Scanned barcodes cannot be null or empty.")
@@ -116,15 +117,15 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
 
             // Only add mode saves the scanned list, so only add mode restores it. An empty saved
             // list is ignored and the intent's list is kept.
-            if (!viewModel.isEditAsset) {
-                val result: ArrayList<Asset>? =
+            if (!viewModel.editMode) {
+                val result: ArrayList<ScannedBarcodeModel.ScannedBarcode>? =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         it.getParcelableArrayList(
-                            "scanned_barcodes", Asset::class.java
+                            "scanned_barcodes", ScannedBarcodeModel.ScannedBarcode::class.java
                         )
 
                     } else {
-                        it.getParcelableArrayList<Asset>("scanned_barcodes")
+                        it.getParcelableArrayList<ScannedBarcodeModel.ScannedBarcode>("scanned_barcodes")
                     }
                 if (!result.isNullOrEmpty()) {
                     viewModel.pendingDetails.clear()
@@ -143,7 +144,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
         setContentView(binding.root)
         supportEdgeToEdgeIME(binding.root)
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
-        binding.title.text = if (viewModel.isEditAsset) getString(R.string.asset_edit_asset_title)
+        binding.title.text = if (viewModel.editMode) getString(R.string.asset_edit_asset_title)
         else getString(R.string.asset_asset_details)
         binding.list.visibility = View.VISIBLE
         binding.list.adapter = concatAdapter
@@ -151,7 +152,8 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
             onBackPressedDispatcher.onBackPressed()
         }
         binding.save.setOnClickListener {
-            viewModel.saveAsset(assetId, isQuickAdd)
+            if (viewModel.editMode) viewModel.updateAsset(assetId!!, formAdapter.currentList)
+            else viewModel.addAsset(formAdapter.currentList)
         }
         binding.quickActionUpload.setOnClickListener {
             barcodeScanLauncher.launch(Intent(this, AssetsScannerActivity::class.java))
@@ -164,20 +166,20 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
             formAdapter.notifyItemChanged(it)
         }
         viewModel.errorEvent.observe(this) {
-            showErrorMessage(it, false)
+            showErrorMessage(it as? String, false)
         }
         viewModel.messageEvent.observe(this) {
             showMessage(it, Toast.LENGTH_SHORT)
         }
 
         viewModel.addAssetState.observe(this) {
-            if (it) {
+            if (it.status == Status.SUCCESS) {
                 this.setResult(Activity.RESULT_OK, null)
                 this.finish()
             }
         }
         viewModel.navigationEvent.observe(this) {
-            if (it) {
+            if (it != null) {
                 if (supportFragmentManager.backStackEntryCount != 0) {
                     supportFragmentManager.popBackStack()
                 }
@@ -192,7 +194,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
         // The form is fetched only when the view model holds no state yet, so a rotation reuses
         // the form already loaded instead of requesting it again.
         if (viewModel.addAssetForm.value == null) {
-            if (viewModel.isEditAsset) {
+            if (viewModel.editMode) {
                 // The non-null assertion relies on the edit-mode check above having thrown when
                 // the detail JSON was missing.
                 viewModel.getEditAssetForm(assetDetailJson!!)
@@ -216,7 +218,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
         super.onSaveInstanceState(outState)
         outState.putInt("selected_item_position", selectedPosition)
         outState.putBoolean("is_barcode_list_in_expanded_state", isBarcodeListExpanded)
-        if (!viewModel.isEditAsset) {
+        if (!viewModel.editMode) {
             // A copy is written so the bundle holds a plain ArrayList, whatever collection type
             // pendingDetails is.
             outState.putParcelableArrayList("scanned_barcodes", ArrayList(viewModel.pendingDetails))
@@ -239,7 +241,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
         position: Int,
         editAssetDetail: EditAssetDetail
     ) {
-        formAdapter.selectItem(position)
+        selectedPosition = position
     }
 
     override fun onFieldRemoved(editAssetDetail: EditAssetDetail) {
@@ -267,7 +269,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
     ) {
         // Only add mode with a draft of status transitions changes the form here. Otherwise the
         // call does nothing.
-        if (viewModel.isEditAsset) return
+        if (viewModel.editMode) return
 
         if (viewModel.editAssetDetailsDraft.isEmpty()) return
 
@@ -328,7 +330,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
                         fieldMeta?.getStringValue("display_name") ?: fieldKey
                     val fieldType = AssetDetailsUtil.getFieldType(fieldKey, type)
                     val viewProperties = viewModel.buildViewProperties(fieldKey, metaInfo)
-                    val isLookUpField = EditAssetViewModel.isLookupField(fieldKey, type)
+                    val isLookUpField = viewModel.isLookupFieldType(fieldKey, type)
 
                     val detail = EditAssetDetail(
                         displayName,
@@ -366,7 +368,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
         // from stacking on the first.
         if (isPickerShowing()) return
         selectedPosition = position
-        val filterFormKey = viewModel.getFilterFormKey()
+        val filterFormKey = viewModel.getSelectedProductType()
         val resetRequiresProductType =
             editAssetDetail.jsonKey == "product" && filterFormKey?.id == null
 
@@ -466,7 +468,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
             // selected key.
             val customerId = if (editAssetDetail.jsonKey != "user" && editAssetDetail.jsonKey != "department") {
                 viewModel.selectedKey
-            } else if (viewModel.isEditAsset) {
+            } else if (viewModel.editMode) {
                 viewModel.selectedKey
             } else {
                 AppDelegate.getInstance().getCustomer()
@@ -482,24 +484,22 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
                 ?.defaultValue as? SDPObjectFaFr)?.id
 
             AssetFieldOptionChooserFragment.newInstance(
-                fieldTitle = editAssetDetail.title,
+                title = editAssetDetail.title,
                 assetId = assetId,
                 jsonKey = editAssetDetail.jsonKey,
-                url = url,
-                ownerId = customerId,
-                allowRemoveSelection = true,
-                searchKey = editAssetDetail.udfProperty?.lookUpEntity,
-                displayName = editAssetDetail.udfProperty?.lookUpField,
+                href = url,
+                mspCustomerId = customerId,
+                lookupEntity = editAssetDetail.udfProperty?.lookUpEntity,
+                lookupField = editAssetDetail.udfProperty?.lookUpField,
                 isSelectedOptionNeeded = editAssetDetail.isSelectOptionNeeded,
-                isAssociatedWithCustomer = !editAssetDetail.isUdf || editAssetDetail.fieldType == AssetFieldType.REFERENCE_ENTITY,
-                filterFormKey = filterFormKey,
-                filterDepartmentKey = departmentId,
-                filterSiteKey = siteId,
-                isDraftMode = viewModel.editAssetDetailsDraft.isNotEmpty(),
+                productType = filterFormKey,
+                departmentId = departmentId,
+                site = siteId,
+                transitionsAvailable = viewModel.editAssetDetailsDraft.isNotEmpty(),
                 metaInfo = viewModel.metaInfo,
-                transitionsJson = Gson().toJson(viewModel.editAssetDetailsDraft),
-                fieldProductTypeHref = productTypeFilterKey,
-                dependentFilter = udfFormFilterKey
+                allowedTransitionsJson = Gson().toJson(viewModel.editAssetDetailsDraft),
+                dynamicCriteriaParentKey = productTypeFilterKey,
+                dynamicCriteriaInputData = udfFormFilterKey
             ).show(supportFragmentManager, null)
         }
     }
@@ -522,11 +522,11 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
         selectedPosition = position
 
         AssetFieldOptionChooserFragment.newInstance(
-            fieldTitle = editAssetDetail.title,
+            title = editAssetDetail.title,
             assetId = assetId,
             jsonKey = editAssetDetail.jsonKey,
-            url = editAssetDetail.udfProperty?.href!!,
-            ownerId = viewModel.selectedKey,
+            href = editAssetDetail.udfProperty?.href!!,
+            mspCustomerId = viewModel.selectedKey,
             metaInfo = viewModel.metaInfo,
         ).show(supportFragmentManager, null)
     }
@@ -624,7 +624,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
                 binding.save.visibility = View.VISIBLE
                 // The scanned-barcode section is shown only in add mode, since edit mode works on
                 // a single existing asset.
-                if (viewModel.isEditAsset)
+                if (viewModel.editMode)
                     binding.scannedBarcodesLayout.visibility = View.GONE
                 else
                     binding.scannedBarcodesLayout.visibility = View.VISIBLE
@@ -716,8 +716,8 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
      * those rows. Errors are printed, so the subscription is not torn down by a throwing handler.
      */
     private val fieldChangeSubject: PublishSubject<String> = PublishSubject.create<String>().apply {
-        b(TimeUnit.MILLISECONDS)
-            .a(
+        debounce(500, TimeUnit.MILLISECONDS)
+            .subscribe(
                 LambdaObserver<String>(
                     { fieldKey ->
                         formAdapter.currentList.forEachIndexed { index, field ->
@@ -729,6 +729,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
                         }
                     },
                     { it.printStackTrace() },
+                    {},
                     {}
                 )
             )

@@ -4,14 +4,14 @@ import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.buildBarcodeAssetsJson
 import com.calvodex.sdp.ondemand.asset.model.AddAssetResponse
-import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel
+import com.calvodex.sdp.ondemand.asset.model.EditAssetDetail
 import retrofit2.HttpException
 
-internal suspend fun EditAssetViewModel.addAssetInBackground(assetFields: List<ScannedBarcodeModel>) {
+internal suspend fun EditAssetViewModel.addAssetInBackground(assetFields: List<EditAssetDetail>) {
     try {
         // The selectedKey and pendingDetails used here are the ones set when the form was fetched.
         val parameters = buildBarcodeAssetsJson(selectedKey, pendingDetails, assetFields)
-        val addAssetResponse = getApiService().scanAssetBarcodes(portalName, parameters, getOAuthTokenFromIAM())
+        val addAssetResponse = apiService.scanAssetBarcodes(portalName, parameters, getOAuthTokenFromIAM())
         addAssetState.postValue(NetworkState.SUCCESS)
         navigationEvent.postValue(addAssetResponse)
     } catch (exception: HttpException) {

@@ -17,6 +17,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetConstants
 import com.calvodex.sdp.ondemand.asset.AssetDetailsUtil
+import com.calvodex.sdp.ondemand.asset.buildMappingFieldsQueryJson
 import com.calvodex.sdp.ondemand.asset.model.AssetDepartmentsResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetFieldType
@@ -27,6 +28,7 @@ import com.calvodex.sdp.ondemand.asset.model.AssetUdfFieldOption
 import com.calvodex.sdp.ondemand.asset.model.AssetUsersResponse
 import com.calvodex.sdp.ondemand.asset.model.EditAssetDetail
 import com.calvodex.sdp.ondemand.asset.model.OptionItemPickedDataHolder
+import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
@@ -44,16 +46,17 @@ import kotlinx.coroutines.launch
 class EditAssetViewModel(application: Application) : BaseViewModel(application) {
 
     val apiService: ApiService by lazy { ApiService() }
-    val editAssetDetailsDraft = ArrayList<EditAssetDetail>()
     // Allowed state transitions of the asset
-    val pendingDetails = ArrayList<AssetTransitionResponse.Transitions>()
+    val editAssetDetailsDraft = ArrayList<AssetTransitionResponse.Transitions>()
+    // Scanned barcodes waiting to be added as assets
+    val pendingDetails = ArrayList<ScannedBarcodeModel.ScannedBarcode>()
     var asset: AssetDetailResponse.Asset? = null
     val emptyLabel = getString(R.string.asset_option_empty_label)
     val loading = MutableLiveData<Boolean>()
     val editAssetDetails = MutableLiveData<List<EditAssetDetail>>()
-    val formDetails = MutableLiveData<List<EditAssetDetail>>()
+    val formDetails = MutableLiveData<List<ScannedBarcodeModel>>()
     val addAssetForm = MutableLiveData<NetworkState>()
-    val updateAssetEvent = SingleLiveEvent<Any>()
+    val updateAssetEvent = SingleLiveEvent<NetworkState>()
     val navigationEvent = SingleLiveEvent<Any>()
     val addAssetState = MutableLiveData<NetworkState>()
     val itemChangedEvent = SingleLiveEvent<Int>()
@@ -73,13 +76,12 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         addAssetForm.value = NetworkState.RUNNING
         viewModelScope.launch {
             try {
-                metaInfo = apiService.getMetaInfo().metaInfo
-                val barcodeMappingFields = apiService.getBarcodeMappingFields().barcodeMappingFields
+                metaInfo = apiService.getModuleMetaInfo(portalName, "assets", getOAuthTokenFromIAM()).metaInfo //No I18N
+                val barcodeMappingFields = apiService.getAssetMappingFields(portalName, buildMappingFieldsQueryJson(), getOAuthTokenFromIAM()).barcodeMappingFields
                 val details = ArrayList<EditAssetDetail>()
                 populateDefaultDetails(details, barcodeMappingFields)
                 editAssetDetails.value = details
                 editAssetDetailsDraft.clear()
-                editAssetDetailsDraft.addAll(details)
                 addAssetForm.value = NetworkState.LOADED
             } catch (e: Exception) {
                 addAssetForm.value = NetworkState.error(e.message)
@@ -95,15 +97,11 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         if (isNetworkUnAvailableErrorThrown(addAssetForm)) return
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val transitions = apiService.getAllowedTransitions(mapOf("input_data" to assetDetailsJson)).transitions //No I18N
-                metaInfo = apiService.getMetaInfo().metaInfo
-                pendingDetails.clear()
-                pendingDetails.addAll(transitions)
-                addAssetForm.postValue(NetworkState.LOADED)
+                val transitions = apiService.getAssetAllowedTransitions(portalName, asset!!.productType.apiPluralName, asset!!.id, assetDetailsJson, getOAuthTokenFromIAM()).transitions.orEmpty() //No I18N
+                metaInfo = apiService.getModuleMetaInfo(portalName, asset!!.productType.apiPluralName, getOAuthTokenFromIAM()).metaInfo
                 editAssetDetailsDraft.clear()
-                // The draft is filled from whatever editAssetDetails holds at this point, so it
-                // may be empty if the form has not been published yet.
-                editAssetDetails.value?.let { editAssetDetailsDraft.addAll(it) }
+                editAssetDetailsDraft.addAll(transitions)
+                addAssetForm.postValue(NetworkState.LOADED)
             } catch (e: Exception) {
                 addAssetForm.postValue(NetworkState.error(e.message))
             }
@@ -264,7 +262,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         }
 
         return EditAssetDetail.ViewProperties(
-            maxLength = maxChar ?: Int.MAX_VALUE,
+            maxLength = maxLength ?: Int.MAX_VALUE,
             errorMessage = null,
             isMandatory = isMandatory,
             isReadOnly = isReadOnly
@@ -296,7 +294,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
      * Product, site, state and product type use their own pickers, so they are never treated as
      * lookup fields even when meta info says so.
      */
-    private fun isLookupFieldType(fieldKey: String, fieldType: String?): Boolean {
+    fun isLookupFieldType(fieldKey: String, fieldType: String?): Boolean {
         return when (fieldKey) {
             "product", "site", "state", "product_type" -> false
             else -> fieldType == "lookup" || fieldType == "Pick List" || fieldType == "Reference Entity"
@@ -369,8 +367,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         addAssetState.value = NetworkState.RUNNING
         viewModelScope.launch {
             try {
-                apiService.createAsset(addAssetProperties)
-                addAssetState.value = NetworkState.LOADED
+                addAssetInBackground(addAssetProperties)
             } catch (e: Exception) {
                 addAssetState.value = NetworkState.error(e.message)
             }
@@ -454,7 +451,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     private fun resolveDefaultSite(): SDPSiteObject? {
         return when {
             MspUtils.isMspAccessible() -> {
-                appDelegate.selectedCustomer?.defaultSite?.let {
+                appDelegate.getCustomer()?.defaultSite?.let {
                     SDPSiteObject(it.id, it.name, null, null)
                 }
             }
@@ -669,7 +666,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                     val isSelectOptionNeeded = isLookupFieldType(field, fieldType)
                     val editAssetDetail = EditAssetDetail(
                         label, null, null, type,
-                        field, isLookupField, viewProperties = viewProperties
+                        field, isSelectOptionNeeded, viewProperties = viewProperties
                     ).apply {
                         viewProperties.isMandatory = true
                     }
@@ -681,17 +678,16 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     }
 
     /**
-     * The event carries either the server response or the caught exception, so observers must tell
-     * the two apart by type.
+     * The event carries the update's NetworkState (see the updateAsset extension in UpdateAsset.kt).
      */
     fun updateAsset(assetId: String, editAssetProperties: List<EditAssetDetail>) {
         if (!validateFields(editAssetProperties)) return
         if (isNetworkUnAvailableErrorThrown(updateAssetEvent)) return
         viewModelScope.launch {
             try {
-                updateAssetEvent.value = apiService.updateAsset(assetId, editAssetProperties)
+                updateAsset(editAssetProperties, assetId)
             } catch (e: Exception) {
-                updateAssetEvent.value = e
+                updateAssetEvent.value = NetworkState.failed(e.message)
             }
         }
     }
@@ -933,7 +929,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                         // In edit mode with a lifecycle or workflow, the mandatory set is exactly
                         // what the transition to this state requires, plus product; every other
                         // field loses its mandatory flag.
-                        val mandatoryFields = pendingDetails.find { it.toStage?.status?.id == state.id }?.mandatoryFields?.toMutableSet() ?: mutableSetOf<String>()
+                        val mandatoryFields = editAssetDetailsDraft.find { it.toStage?.status?.id == state.id }?.mandatoryFields?.toMutableSet() ?: mutableSetOf<String>()
                         mandatoryFields.add("product")
                         editAssetDetails.value?.forEachIndexed { index, property ->
                             if(property.jsonKey != "not_available") {
@@ -951,7 +947,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                         // form. First it drops to the base fields, then it appends the fields that
                         // transition requires. With no matching transition the form is left
                         // unchanged.
-                        pendingDetails.find { it.toStage?.status?.id == state.id }?.also {
+                        editAssetDetailsDraft.find { it.toStage?.status?.id == state.id }?.also {
                             val status = it.toStage!!.status
                             val mandatoryFields = it.mandatoryFields
                             updateMandatoryFlags(assetProperties)
@@ -1096,7 +1092,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                     val barcodeMappingFields = assetProperties[barcodeMappingIndex]
                     (barcodeMappingFields.defaultValue as? List<*>)?.let { mappingFields ->
                         val productType = selectedField.defaultValue as SDPObjectFaFr
-                        val isFaFrSelected = AssetConstants.isFafrSelected(productType)
+                        val isFaFrSelected = AssetConstants.isComputerProductType(productType)
                         val selectedMappingId = barcodeMappingFields.selectedValue
                         val mappingField = mappingFields.find {
                             (it as AssetMappingFieldsListResponse.BarcodeMappingField).id == selectedMappingId
@@ -1107,7 +1103,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                     }
 
                     // The transitions for a new product type are fetched only when a mapping field
-                    // exists. They replace pendingDetails, which later state picks read when
+                    // exists. They replace editAssetDetailsDraft, which later state picks read when
                     // adding an asset.
                     if(!isNetworkAvailable()) {
                         messageEvent.value = getString(R.string.ast_err_try_after_sometime)
@@ -1115,9 +1111,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                         loading.value = true
                         viewModelScope.launch {
                             try {
-                                val transitions = apiService.getAllowedTransitionsForAddAsset(itemPicked.id).transitions
-                                pendingDetails.clear()
-                                pendingDetails.addAll(transitions)
+                                getAllowedTransitionsForAddAsset(this@EditAssetViewModel, itemPicked)
                             } catch (e: Exception) {
                                 messageEvent.value = getString(R.string.ast_err_try_after_sometime)
                             }

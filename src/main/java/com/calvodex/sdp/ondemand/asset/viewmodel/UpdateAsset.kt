@@ -24,12 +24,12 @@ internal suspend fun EditAssetViewModel.updateAsset(
         val jsonObject = buildAssetPropertiesJson(metaInfo.extension.name, fields)
 
 
-        val editAssetResponse = apiServiceLazy.value.updateAsset(
+        val editAssetResponse = apiService.editAsset(
             portalName, metaInfo.apiPluralName, assetId,
             jsonObject, getOAuthTokenFromIAM()
         )
 
-        val responseStatus = editAssetResponse.responseStatus
+        val responseStatus = editAssetResponse!!.responseStatus
         val status = responseStatus.status
 
         // Any status text containing "success" counts as success; anything else is shown to the
