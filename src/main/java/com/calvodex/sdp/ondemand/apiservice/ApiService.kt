@@ -4583,4 +4583,26 @@ interface ApiService {
                 .build()
         }
     }
+
+    /** Requests raised for an asset: the request list filtered by the asset ids given in input_data. */
+    @GET("/app/{portalName}/api/v3/requests")
+    suspend fun getRequestsCreated(
+        @Path("portalName") portalName: String,
+        @Query("input_data") assetIds: String,
+        @Header("Authorization") oAuthToken: String
+    ): com.calvodex.sdp.ondemand.requests.model.RequestListResponse
+
+    /**
+     * Suspending upload of one file to a module item's "_uploads" (e.g. an asset audit); the
+     * uploaded files come back in the response.
+     */
+    @Multipart
+    @POST("/app/{portalId}/api/v3/{module}/{moduleItemId}/_uploads")
+    suspend fun uploadAttachment(
+        @Path("portalId") portalId: String,
+        @Path("module") module: String,
+        @Path("moduleItemId") moduleItemId: String,
+        @Part filePart: MultipartBody.Part,
+        @Header("Authorization") oAuthToken: String
+    ): AttachmentUploadResponse
 }

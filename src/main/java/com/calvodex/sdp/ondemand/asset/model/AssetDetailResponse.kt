@@ -465,7 +465,9 @@ data class AssetDetailResponse(
                 @SerializedName("id")
                 val id: String,
                 @SerializedName("name")
-                val name: String?
+                val name: String?,
+                @SerializedName("attachment")
+                val attachment: String? = null
             ) : Parcelable
 
             @Parcelize

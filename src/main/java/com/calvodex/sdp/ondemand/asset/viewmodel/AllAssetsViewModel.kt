@@ -286,7 +286,7 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
                 if (add) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
             try {
                 val finalAssetApiPluralName =
-                    treeNodeLiveData.value?.getTreeNode { it.id == productType?.id }?.itemInfo?.apiPluralName
+                    treeNodeLiveData.value?.getTreeNode { it?.id == productType?.id }?.itemInfo?.apiPluralName
                         ?: "assets"
                 val searchString =
                     buildPagedAssetListJson(offSet, AppDelegate.instance.customerId)
@@ -322,7 +322,7 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
                     inputData,
                     token
                 )
-                val productTypeTree = buildProductTypeTree(response.productTypeHierarchy)
+                val productTypeTree = buildProductTypeTree(response!!.productTypeHierarchy)
                 applyProductTypeHierarchy(response, productTypeTree)
                 // The tree is only published after the default filter is resolved; if that call
                 // fails, the previously stored tree and LiveData stay unchanged.

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
-import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalLazyValueProvider
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.asset.model.AcknowledgmentStatus
 import com.calvodex.sdp.ondemand.asset.model.AllAssetsResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
@@ -34,7 +34,7 @@ class AssetAcknowledgmentListViewModel(application: Application) : BaseViewModel
     var acknowledgmentStatus: AcknowledgmentStatus = AcknowledgmentStatus.ALL_ACKNOWLEDGMENTS
     var searchQuery: String = ""
     var searchFilter: String? = null
-    private val apiService by lazy(ApprovalLazyValueProvider(3))
+    private val apiService: ApiService by lazy { ApiService() }
     val assetsLiveData = MutableLiveData<List<AssetDetailResponse.Asset>>()
     val paginationStateLiveData = MutableLiveData<PaginationNetworkState>()
     var hasMoreRows = false

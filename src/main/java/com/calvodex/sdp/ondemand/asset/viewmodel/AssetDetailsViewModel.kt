@@ -303,7 +303,7 @@ class AssetDetailsViewModel(
                     // user id equals the technician id as a string. If both ids are null, they
                     // also count as equal.
                     val loggedInTechId =
-                        PermissionHandler.getTechnician()?.technicianid?.toString()
+                        PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid?.toString()
                     val isLoggedInUserAcknowledged = acknowledgedUserId == loggedInTechId
                     items.add(AssetDetailUiModel.SectionHeader(getString(R.string.denali_lbl_acknowledgement)))
                     items.add(

@@ -43,6 +43,11 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
 
     var pickedOption1: OptionItemPickedDataHolder? = null
     var pickedOption2: OptionItemPickedDataHolder? = null
+    // The product type picked in the product action; its plural name forms the product path
+    var selectedItem: SDPObjectFaFr? = null
+    // API names of the product type of the selected assets, given by the dialog's arguments
+    var productTypeApiPluralName: String? = null
+    var productTypeApiSingularName: String? = null
 
     /**
      * Returns the default site object based on MSP accessibility.
@@ -244,7 +249,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
         modifyAssetNetworkState.value = NetworkState.LOADING
         getOauthTokenFromIAM()
             .flatMap {
-                apiService.modifyAssets(it, ids, inputData)
+                apiService.updateAsset(portalName, productTypeApiPluralName ?: "assets", inputData.orEmpty(), ids, it)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -271,6 +276,26 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
             val (errorMessage, isMachineError) = getError(e)
             updateError(modifyAssetNetworkState, errorMessage, isMachineError)
         }
+    }
+
+    /**
+     * Reconciles the first selected asset with the second; the result is reported through
+     * modifyAssetNetworkState like the other bulk actions.
+     */
+    fun reconcileSelectedAssets(assetId: String, reconcileWithAssetId: String) {
+        if (isNetworkUnAvailableErrorThrown(modifyAssetNetworkState)) {
+            return
+        }
+        modifyAssetNetworkState.value = NetworkState.RUNNING
+        val inputData = Gson().toJson(mapOf((productTypeApiSingularName ?: "asset") to mapOf("id" to reconcileWithAssetId))) //No I18N
+        getOauthTokenFromIAM()
+            .flatMap {
+                apiService.reconcileAsset(portalName, productTypeApiPluralName ?: "assets", inputData, assetId, it) //No I18N
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(ReconcileObserver())
+            .also { disposables.add(it) }
     }
 
     override fun onCleared() {

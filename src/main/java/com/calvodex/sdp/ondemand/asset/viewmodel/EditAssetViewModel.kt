@@ -966,7 +966,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                         // inserted right after state, each only if missing. They start from the
                         // asset's current owner or a "none" option.
                         if (assetProperties.none { it.jsonKey == "user" }) {
-                            val userValue: SDPObjectFaFr = asset?.user?.let { SDPObject(it.id, it.name) }
+                            val userValue: SDPObjectFaFr = asset?.user?.let { SDPObject(it.id.orEmpty(), it.name.orEmpty()) }
                                 ?: OptionItemPickedDataHolder(null, getString(R.string.asset_option_none_label))
                             val editAssetDetail = EditAssetDetail(
                                 title = getString(R.string.asset_ast_user_mandatory_on_state_change),
@@ -990,7 +990,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                             } else {
                                 getString(R.string.asset_option_none_department_label)
                             }
-                            val defaultValue: SDPObjectFaFr = asset?.department?.let { SDPObject(it.id, it.name) }
+                            val defaultValue: SDPObjectFaFr = asset?.department?.let { SDPObject(it.id.orEmpty(), it.name.orEmpty()) }
                                 ?: OptionItemPickedDataHolder(null, getString(R.string.asset_option_none_department_label))
                             val editAssetDetail = EditAssetDetail(
                                 title = getString(R.string.asset_lbl_ast_department_mandatory_on_state_change),

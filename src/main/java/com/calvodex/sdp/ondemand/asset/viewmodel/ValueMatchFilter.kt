@@ -15,8 +15,8 @@ class ValueMatchFilter(private val target: String, private val mode: Int) : Func
         return when (mode) {
             0 -> (edit as EditAssetDetail).jsonKey == target
             1 -> (edit as FilterUiModel.SDPFilterItem).favoriteId == target
-            // The URL argument is not used; the service is built from the target value
-            2 -> ApiService.newInstance(target).loadUrl()
+            // The edit argument is not used; the service is built for the target base URL
+            2 -> ApiService.create(target)
             // Modes 3 and 4 run the same comparison.
             3 -> (edit as FafrAddOptionRemoveOption).field == target
             4 -> (edit as FafrAddOptionRemoveOption).field == target

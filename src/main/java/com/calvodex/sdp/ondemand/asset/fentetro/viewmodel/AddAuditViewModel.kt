@@ -82,7 +82,7 @@ class AddAuditViewModel(application: Application) : BaseViewModel(application) {
             try {
                 val oAuthToken = getOAuthTokenFromIAM()
                 val uploadAttachmentResponse = apiService
-                    .uploadModuleAttachment(portalName, "technician_asset_audits", auditId, filePart, oAuthToken)
+                    .uploadAttachment(portalName, "technician_asset_audits", auditId, filePart, oAuthToken)
                 // Builds a new list instead of changing the old one, so observers see a new value
                 // and the earlier attachments stay in it. For example, 2 existing files plus 1
                 // uploaded gives 3.
@@ -107,7 +107,7 @@ class AddAuditViewModel(application: Application) : BaseViewModel(application) {
         // The file check runs on the io scheduler and its result comes back on the main thread, so
         // liveData.value can be set directly.
         viewModelScope.launch {
-            UploadUtil.createSingle(imagePath)
+            UploadUtil.createSingle(imagePath.orEmpty())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableSingleObserver<String>() {

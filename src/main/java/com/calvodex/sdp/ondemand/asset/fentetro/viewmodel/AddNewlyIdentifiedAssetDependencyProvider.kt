@@ -18,12 +18,11 @@ class AddNewlyIdentifiedAssetDependencyProvider(
     override fun invoke(): Any {
         return when(providerIndex){
             0 -> {
-                // Built from the view model's lazily held apiService and oAuthTokenFunction, so
-                // those must already resolve to an ApiService and a DatabaseManager or the casts
-                // throw.
+                // Built from the view model's lazily held apiService and the database manager that
+                // this provider gives for any other index.
                 MetaInfoCoroutinesRepository(
-                    viewModel.apiService.value as ApiService,
-                    viewModel.oAuthTokenFunction.value as DatabaseManager,
+                    viewModel.apiService,
+                    AddNewlyIdentifiedAssetDependencyProvider(viewModel, 2).invoke() as DatabaseManager,
                     viewModel::getOAuthTokenFromIAM,
                     viewModel.portalName
                 )

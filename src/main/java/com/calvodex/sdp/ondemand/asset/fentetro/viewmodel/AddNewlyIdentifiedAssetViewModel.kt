@@ -47,7 +47,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
     BaseViewModel(application) {
 
     val apiService by lazy {
-        AddNewlyIdentifiedAssetDependencyProvider(application, AddNewlyIdentifiedAssetDependencyKey.API_SERVICE).getInstance() as ApiService
+        AddNewlyIdentifiedAssetDependencyProvider(this, 1).invoke() as ApiService
     }
 
     val title = getString(R.string.res_0x7f1409f5_audit_add_new_asset)
@@ -71,8 +71,8 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
     val errorPositionEvent = SingleLiveEvent<Int>()
 
     private val metaInfoRepository by lazy {
-        AddNewlyIdentifiedAssetDependencyProvider(getApplication(), AddNewlyIdentifiedAssetDependencyKey.META_INFO_REPOSITORY)
-            .getInstance() as MetaInfoCoroutinesRepository
+        AddNewlyIdentifiedAssetDependencyProvider(this, 0)
+            .invoke() as MetaInfoCoroutinesRepository
     }
 
     fun fetchNewAssetForm(auditId: String, assetName: String, associatedUser: AssetUsersResponse.User?) {
@@ -96,7 +96,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                         // out read-only.
                         if (associatedUser == null) {
                             val auditFields = FenteTroConstants.auditFields
-                            val metaInfo = metaInfoDeferred.await()
+                            val metaInfo = metaInfoDeferred.await()!!
                             assetDetails.value = createEditAssetDetails(assetName, auditFields, metaInfo, null, null)
                             newAssetFormState.value = NetworkState.SUCCESS
                             return@coroutineScope
@@ -132,7 +132,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                         val assetStatesList = Gson().fromJson<List<AssetDetailResponse.Asset.State>>(listData, type)
 
                         val auditFields = FenteTroConstants.auditFields
-                        val metaInfo = metaInfoDeferred.await()
+                        val metaInfo = metaInfoDeferred.await()!!
                         // The first returned state becomes the preselected asset state. An empty
                         // result gives null, which leaves the assignment fields locked.
                         val defaultAssetState = assetStatesList.firstOrNull()
@@ -216,7 +216,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                         defaultValue,
                         assetFieldType,
                         key,
-                        isPickList = when (key) {
+                        isSelectOptionNeeded = when (key) {
                             "product", "site", "product_type", "asset_state" -> false
                             else -> displayType == "lookup" || displayType == "Pick List" || displayType == "Reference Entity"
                         },
@@ -245,7 +245,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                         defaultValue,
                         assetFieldType,
                         key,
-                        isPickList = false,
+                        isSelectOptionNeeded = false,
                         viewProperties =
                             EditAssetDetail.ViewProperties(
                                 isReadOnly = associatedUser == null
@@ -429,7 +429,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
 
                     // The toast appears only for response code 2000, but the submit state becomes
                     // SUCCESS for any response that didn't throw.
-                    apiResponse.takeIf { it.responseStatus.code == 2000 }?.let {
+                    apiResponse?.takeIf { it.responseStatus.statusCode == 2000 }?.let {
                         messageEvent.postValue(ToastMessage(getString(2131951677)))
                     }
 

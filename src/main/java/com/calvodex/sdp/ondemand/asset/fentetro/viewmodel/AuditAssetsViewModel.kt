@@ -195,6 +195,17 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
                     )
                 )
             }
+
+            // The pending lists (of an audit site, or the user's own self audits) are paged only;
+            // the href already names the list.
+            AssetListType.PENDING_ASSETS, AssetListType.PENDING_SELF_AUDIT -> {
+                mapOf(
+                    "list_info" to mapOf(
+                        "start_index" to startIndex,
+                        "row_count" to rowCount,
+                    )
+                )
+            }
         }
 
         val requestBody: String = Gson().toJson(requestMap)
@@ -206,7 +217,7 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
             try {
                 val oAuth = getOAuthTokenFromIAM()
                 val response = apiService.getAuditedAssets(portalName, href, requestBody, oAuth)
-                handleAssetsResponse(assetListType, response, isLoadMore, isSearch)
+                handleAssetsResponse(assetListType, response!!, isLoadMore, isSearch)
             } catch (e: Exception) {
                 // A cancelled request leaves the state alone, since the call that cancelled it has
                 // already set its own loading state.
@@ -254,6 +265,7 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
                 AssetListType.SCANNED_ASSETS -> getString(R.string.there_no_audited_assets)
                 AssetListType.AUDITED_ASSETS_TO_SCAN -> getString(R.string.no_assets_to_audit_in_site)
                 AssetListType.UNAUDITED_ASSETS -> getString(R.string.no_missing_assets)
+                AssetListType.PENDING_ASSETS, AssetListType.PENDING_SELF_AUDIT -> getString(R.string.no_assets_to_audit_in_site)
             }
             networkState.postValue(
                 PaginationNetworkState.empty(

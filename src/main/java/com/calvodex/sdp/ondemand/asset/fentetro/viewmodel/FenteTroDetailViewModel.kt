@@ -233,11 +233,11 @@ class FenteTroDetailViewModel(application: Application) : BaseViewModel(applicat
                 // Each new query replaces the running site search with a fresh first page
                 (sitesSearchQueryFlow as Flow<String>).distinctUntilChanged()
                     .filter { !isNetworkUnAvailableErrorThrown(configuredSitesState, false) }
-                    .flatMapLatest {
+                    .flatMapLatest<String, Unit> {
                         // The query is stored before the request so a later load-more can reuse
                         // the current search text.
                         this@FenteTroDetailViewModel.searchQuery = it
-                        flow {
+                        flow<Unit> {
                             getConfiguredSitesForAudit(
                                 fenteTroId,
                                 1,

@@ -86,12 +86,12 @@ class FenteTroSiteDetailViewModel(application: Application) : BaseViewModel(appl
 					val markAsCompletedAvailable =
 						fenteTroLinksResponse.links.links.any { it.name.equals("links_mark_as_completed", true) && it.method.equals("put", true) }
 					if (markAsCompletedAvailable) {
-						val list: List<FenteTroSiteDetailResponse.FenteTroSiteConfiguration.FenteTroTechnicianConfiguration>? =
+						val list: List<FenteTroSiteDetailResponse.FenteTroSiteConfiguration.FenteTroTechnicianConfiguration?>? =
 							siteDetailsResponse.fenteTroSiteConfiguration.fenteTroTechnicianConfigurations
 						val technicianId = PermissionHandler.getTechnicianOrRequesterInfo()
 						// Technician ids are compared as strings. This gives null when the list is
 						// null or has no entry for the current user.
-						val auditTechnicianConfig = list?.firstOrNull { it.technician.id == technicianId?.technicianid.toString() }
+						val auditTechnicianConfig = list?.firstOrNull { it?.technician?.id == technicianId?.technicianid.toString() }
 						technicianConfigurationId = auditTechnicianConfig?.id
 					}
 					// The data is published before SUCCESS so observers reacting to the state

@@ -3,8 +3,9 @@ package com.calvodex.sdp.ondemand.asset.fentetro.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.mlkit_common.JsonStringifier
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.asset.fentetro.model.ExtendedAssetInfoUiModel
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.asset.fentetro.model.SearchAssetsResponse
@@ -30,7 +31,7 @@ class SearchAssetsViewModel(app: Application) : BaseViewModel(app) {
 
     val networkState = MutableLiveData<PaginationNetworkState>()
 
-    val assetsData: MutableLiveData<List<SearchAssetsResponse.Asset>?> = MutableLiveData()
+    val assetsData: MutableLiveData<List<ExtendedAssetInfoUiModel.SearchAssets>?> = MutableLiveData()
 
     var hasMoreRows = false
 
@@ -100,7 +101,7 @@ class SearchAssetsViewModel(app: Application) : BaseViewModel(app) {
         // list on screen was fetched with.
         appliedQuery = searchQuery
 
-        val assetList = mutableListOf<SearchAssetsResponse.Asset>()
+        val assetList = mutableListOf<ExtendedAssetInfoUiModel.SearchAssets>()
 
         if (loadMore) {
             // A load-more appends this page to the rows already shown; a first-page load starts
@@ -115,7 +116,7 @@ class SearchAssetsViewModel(app: Application) : BaseViewModel(app) {
         if (assetList.isEmpty()) {
             assetsData.postValue(null)
             networkState.postValue(
-                PaginationNetworkState.error(
+                PaginationNetworkState.empty(
                     R.drawable.no_data_icon,
                     getString(R.string.no_data_available)
                 )
@@ -210,6 +211,6 @@ class SearchAssetsViewModel(app: Application) : BaseViewModel(app) {
                 )
             )
         )
-        return JsonStringifier.display(requestObject)
+        return Gson().toJson(requestObject)
     }
 }

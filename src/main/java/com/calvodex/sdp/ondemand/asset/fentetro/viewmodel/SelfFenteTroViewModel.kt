@@ -146,7 +146,7 @@ class SelfFenteTroViewModel(application: Application) : BaseViewModel(applicatio
     fun validateImageFile(cameraImagePath: String?): LiveData<Result<String>> {
         val liveData = MutableLiveData<Result<String>>()
         viewModelScope.launch {
-            UploadUtil.createSingle(cameraImagePath)
+            UploadUtil.createSingle(cameraImagePath.orEmpty())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableSingleObserver<String>() {

@@ -54,7 +54,7 @@ class TechnicianAssetAuditsViewModel(application: Application) : BaseViewModel(a
                         !isNetworkUnAvailableErrorThrown(paginationStateLiveData, false)
                     }
                     // Only the latest query is handled, previous coroutines are cancelled.
-                    .transformLatest {
+                    .transformLatest<String, Unit> {
                         searchQuery = it
                         // A null searchFilter throws inside the collecting coroutine, so
                         // searchFilter must be set before the first search text is submitted.
@@ -62,7 +62,7 @@ class TechnicianAssetAuditsViewModel(application: Application) : BaseViewModel(a
                         // The inner flow never emits; it exists so transformLatest cancels a
                         // running fetch body when a newer query arrives.
                         emitAll(
-                            flow { this@TechnicianAssetAuditsViewModel.fetchAuditList(searchQuery, startIndex = 1, filter, false, isFromSearch = true) }
+                            flow<Unit> { this@TechnicianAssetAuditsViewModel.fetchAuditList(searchQuery, startIndex = 1, filter, false, isFromSearch = true) }
                         )
                     }.collect()
             }
@@ -100,7 +100,7 @@ class TechnicianAssetAuditsViewModel(application: Application) : BaseViewModel(a
 
                 // hasMoreRows is updated before the list so the caller sees the right paging state
                 // once the list changes.
-                hasMoreRows = response.listInfo.hasMoreRows
+                hasMoreRows = response!!.listInfo.hasMoreRows
 
                 val updatedList: ArrayList<TechnicianFenteTro> = ArrayList()
 
