@@ -13,19 +13,20 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelectionViewModel, private val comments: String?, private val requestId: String, private val mode: Int) :
     Function1<String, Any> {
     override fun invoke(oAuthToken: String): Any {
-        val apiService = viewModel.apiService.value as ApiService
+        val apiService: ApiService = viewModel.apiService
         val portalName = viewModel.portalName
         // Falls back to "assets" for the endpoint name and "asset" for the body key when the view
         // model gives none.
-        val requestIdName = viewModel.requestIdName?:"assets"
+        val requestIdName = viewModel.productTypeApiPluralName?:"assets"
         if (mode != 0) {
-            return apiService.performAssetAction(portalName, requestIdName, comments, requestId, oAuthToken)
+            // Here comments already holds the action's input data.
+            return apiService.updateAsset(portalName, requestIdName, comments.orEmpty(), requestId, oAuthToken)
         }
-        val entityName = viewModel.entityName ?: "asset"
+        val entityName = viewModel.productTypeApiSingularName ?: "asset"
         // Build the JSON body for the selected bulk action
-        val modifiedFields: String = when (viewModel.m_bulkSelectionId) {
+        val modifiedFields: String = when (viewModel.selectedPosition) {
             R.id.bulk_selection_id_department -> {
-                val selectedDepartment = viewModel.bulkActionModifyItem
+                val selectedDepartment = viewModel.pickedOption1
                 val jsonBody = mapOf(
                     entityName to mapOf(
                         "department" to mapOf("id" to selectedDepartment?.id),
@@ -37,13 +38,13 @@ class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelect
                 GsonBuilder().serializeNulls().create().toJson(jsonBody)
             }
             R.id.bulk_selection_id_site -> {
-                val selectedSite = viewModel.bulkActionModifyItem
+                val selectedSite = viewModel.pickedOption1
                 // With an id the site is sent as an object; without one the site is sent as an
                 // explicit null, which needs serializeNulls.
                 if (selectedSite?.id != null) {
                     val body = mapOf(
                         entityName to mapOf(
-                            "site" to mapOf("id" to viewModel.bulkActionModifyItem?.id),
+                            "site" to mapOf("id" to viewModel.pickedOption1?.id),
                         )
                     )
                     Gson().toJson(body)
@@ -58,8 +59,8 @@ class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelect
 
             }
             R.id.bulk_selection_id_assign_product -> {
-                val selectedProductType = viewModel.bulkActionModifyItem
-                val selectedProduct = viewModel.bulkActionModifyItemOption
+                val selectedProductType = viewModel.pickedOption1
+                val selectedProduct = viewModel.pickedOption2
                 val body = mapOf(
                     "asset" to mapOf(
                         "product_type" to mapOf(
@@ -77,7 +78,7 @@ class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelect
             R.id.bulk_selection_id_change_fields -> {
                 // Each remaining field becomes {"id": ...}; a default value that is not
                 // SDPObjectFaFr still sends "id": null.
-                val fieldsMap = viewModel.bulkActionModifyFields
+                val fieldsMap = viewModel.modifyStateFieldsLiveData
                     .value.orEmpty()
                     .filter { (key, item) -> key != "retain_user_site" && item.defaultValue != null } // Skip retain_user_site and fields without a value
                     .mapValues { (_, item) ->
@@ -94,9 +95,9 @@ class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelect
             else -> ""
         }
         // Product assignment always goes to "assets", whatever requestIdName holds.
-        val id = if (viewModel.m_bulkSelectionId == R.id.bulk_selection_id_assign_product) "assets" else  requestIdName
+        val id = if (viewModel.selectedPosition == R.id.bulk_selection_id_assign_product) "assets" else  requestIdName
 
-        return apiService.updateAssets(
+        return apiService.updateAsset(
             portalName,
             id,
             modifiedFields,
