@@ -171,7 +171,7 @@ class AcknowledgmentListAdapter(
                             reminderDate ?: holder.itemView.context.getString(R.string.no_reminded_date_info)
                     }
 
-                    cardView.apply {
+                    root.apply {
                         // A stroke colour of 0 is fully transparent, so it hides the selection
                         // outline without changing the layout.
                         if (isSelected) setStrokeColor(context.getColor(R.color.colorPrimary)) else setStrokeColor(0)

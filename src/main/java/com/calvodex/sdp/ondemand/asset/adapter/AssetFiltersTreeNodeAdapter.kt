@@ -22,8 +22,8 @@ import com.calvodex.sdp.ondemand.utils.resolveThemeColor
 class AssetFiltersTreeNodeAdapter(
     val selectedItemId: String?,
     val onFilterSelected: (TreeNode<AssetProductTypeHierarchyResponse.ProductType>) -> Unit,
-    val addItemsToList: (current: List<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>, newItems: List<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>) -> MutableList<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>,
-    val showAvailableItems: () -> MutableList<TreeNode<AssetProductTypeHierarchyResponse.ProductType>>
+    val addItemsToList: (node: TreeNode<AssetProductTypeHierarchyResponse.ProductType>, position: Int) -> Unit,
+    val showAvailableItems: () -> Unit
 ) : ListAdapter<TreeNode<AssetProductTypeHierarchyResponse.ProductType>, AssetFiltersTreeNodeAdapter.ViewHolder>(
     AsyncDifferConfig.Builder(filterTreeDiffCallback).build()
 ) {

@@ -64,7 +64,7 @@ class MyAssetsAdapter(
                 tvProduct.text = item.product.name
                 val acknowledgement = item.acknowledgement
 
-                val ack = tvAck
+                val ack = ack
                 // Status internal names are compared ignoring case. Only pending passes showDialog
                 // = true; received and not_received pass false.
                 when {
@@ -73,7 +73,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_aknowledge_pending, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id, true)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), true)
                         }
                     }
 
@@ -82,7 +82,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_acknowledge_accept_light, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id, false)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), false)
                         }
                     }
 
@@ -91,7 +91,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_aknowledge_reject, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id, false)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), false)
                         }
                     }
 
@@ -105,7 +105,7 @@ class MyAssetsAdapter(
 
                 // The permission is checked on every bind, so rows pick up a changed permission
                 // once they are rebound.
-                if (PermissionHandler.canReportIssue()) {
+                if (PermissionHandler.canCreateRequests()) {
                     ivReportIssue.visibility = View.VISIBLE
                     // Sets the report action's accessibility text to the report_an_issue string.
                     ViewCompat.setTooltipText(ivReportIssue, holder.resolveString(R.string.report_an_issue))
@@ -127,14 +127,14 @@ class MyAssetsAdapter(
                 tvProduct.text = item.product.name
                 val acknowledgement = item.acknowledgement
 
-                val ack = tvAck
+                val ack = ack
                 when {
                     acknowledgement != null && acknowledgement.status.internalName.equals("pending", true) -> {
                         ack.visibility = View.VISIBLE
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_aknowledge_pending, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id, true)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), true)
                         }
                     }
 
@@ -143,7 +143,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_acknowledge_accept_light, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id, false)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), false)
                         }
                     }
 
@@ -152,7 +152,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_aknowledge_reject, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id, false)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), false)
                         }
                     }
 
@@ -162,7 +162,7 @@ class MyAssetsAdapter(
                     }
                 }
 
-                if (PermissionHandler.canReportIssue()) {
+                if (PermissionHandler.canCreateRequests()) {
                     ivReportIssue.visibility = View.VISIBLE
                     ViewCompat.setTooltipText(ivReportIssue, holder.resolveString(R.string.report_an_issue))
                     ivReportIssue.setOnClickListener {

@@ -61,7 +61,7 @@ class SelectionClickListener : View.OnClickListener {
                     }
                 }
                 else {
-                    (field as AssetFieldOptionChooserAdapter).onItemClickListener.invoke((value as SDPObjectFaFr))
+                    (field as AssetFieldOptionChooserAdapter).onItemClickListener.onItemClick((value as SDPObjectFaFr))
                 }
             }
 
@@ -75,7 +75,7 @@ class SelectionClickListener : View.OnClickListener {
                             val updateProperty = JSONObject(Gson().toJson(it.addRequestViewModel.requestMetaInfo?.fields) ?: "{}")
                             val href =
                                 updateProperty.optJSONObject(field as String)?.optString("href")
-                            val requirementType = it.addRequestViewModel.getRequirementType()
+                            val requirementType = it.addRequestViewModel.getCustomerId()
                             val addRequestData = it.addRequestViewModel.addRequestDataMap[field as String]
                             val id = addRequestData?.addRequestObjectItem?.id
                             PickListPaginationBottomSheet.newInstance(

@@ -178,7 +178,9 @@ data class AssetDetailResponse(
         @SerializedName("is_asset_audited")
         var isAssetAudited: Boolean = false,
         @SerializedName("is_asset_newly_added")
-        var isAssetNewlyAdded: Boolean = false
+        var isAssetNewlyAdded: Boolean = false,
+        @SerializedName("attachments")
+        var attachments: List<com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse.Attachment>? = null
     ) : Parcelable {
 
         /**

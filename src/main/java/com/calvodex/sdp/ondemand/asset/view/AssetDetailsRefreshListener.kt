@@ -5,6 +5,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailUiModel
+import com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse.Attachment
 
 /**
  * Serves as both the swipe-to-refresh listener and the activity-result callback for the asset

@@ -1,6 +1,5 @@
 package com.calvodex.sdp.ondemand.asset.view
 
-import com.calvodex.sdp.ondemand.asset.viewmodel.AssetDetailsViewModel
 
 // Scrolls the target's list back to the top once, when its view model asks for it.
 class ScrollToTopRunnable(
@@ -24,18 +23,16 @@ class ScrollToTopRunnable(
             }
             is AssetRequestFragment -> {
                 with(target) {
-                    // The fragment's view model is cast to AssetDetailsViewModel, so this branch
-                    // assumes that concrete type; a different one throws ClassCastException.
-                    if ((viewModel.value as AssetDetailsViewModel).editRequestNavigationStatus) {
-                        binding.requestNestedscroll.smoothScrollToPosition(0)
-                        (viewModel.value as AssetDetailsViewModel).editRequestNavigationStatus = false
+                    if (viewModel.editRequestNavigationStatus) {
+                        binding.recyclerView.smoothScrollToPosition(0)
+                        viewModel.editRequestNavigationStatus = false
                     }
                 }
             }
             is EditAssetDetailsActivity -> {
                 with(target) {
                     if (viewModel.scrollToPosition) {
-                        binding.linearlayoutActivityName.smoothScrollToPosition(0)
+                        binding.list.smoothScrollToPosition(0)
                         viewModel.scrollToPosition = false
                     }
                 }
@@ -54,23 +51,23 @@ class ScrollToTopRunnable(
             is MyAssetsActivity -> {
                 with(target) {
                     if (viewModel.shouldScrollToPos) {
-                        binding.recyclerviewMyAssets.smoothScrollToPosition(0)
+                        binding.recyclerView.smoothScrollToPosition(0)
                         viewModel.shouldScrollToPos = false
                     }
                 }
             }
             is AssetStateHistoryFragment -> {
                 with(target) {
-                    if (viewModel.isNeedToScroll) {
-                        binding.requestNestedscroll.smoothScrollToPosition(0)
-                        viewModel.isNeedToScroll = false
+                    if (viewModel.isRefreshed) {
+                        historyBinding?.recyclerView?.smoothScrollToPosition(0)
+                        viewModel.isRefreshed = false
                     }
                 }
             }
             is AssetAcknowledgmentListActivity -> {
                 with(target) {
                     if (viewModel.shouldScrollToTop) {
-                        binding.rvActivityListName.smoothScrollToPosition(0)
+                        binding.rvAcknowledgmentList.smoothScrollToPosition(0)
                         viewModel.shouldScrollToTop = false
                     }
                 }

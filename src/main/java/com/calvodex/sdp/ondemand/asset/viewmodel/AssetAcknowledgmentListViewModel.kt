@@ -49,6 +49,8 @@ class AssetAcknowledgmentListViewModel(application: Application) : BaseViewModel
      * Set once the first page of the list has loaded with results.
      */
     var isInitialLoadDone = false
+    /** One-shot: set when a page replaces the list, cleared by the screen once it scrolled to the top. */
+    var shouldScrollToTop = false
 
     fun getAcknowledgmentAssetsApi(
         requestString: String,
@@ -184,6 +186,7 @@ class AssetAcknowledgmentListViewModel(application: Application) : BaseViewModel
     ) {
         // Kept for the caller to decide whether another page can be requested.
         hasMoreRows = assetsResponse.listInfo.hasMoreRows
+        if (!isShowMore) shouldScrollToTop = true
         val list = mutableListOf<AssetDetailResponse.Asset>()
         // A load-more page is appended to the rows already shown; any other load replaces them.
         if (isShowMore) {

@@ -47,6 +47,8 @@ class AssetDetailsViewModel(
     var links: AssetLinksResponse.Links? = null
     private var isDetailsLoaded: Boolean = false
     private var requestsLoaded: Boolean = false
+    /** One-shot: set when the requests list is loaded, cleared by the screen once it scrolled to the top. */
+    var editRequestNavigationStatus = false
     /** Set by the detail tabs once the asset was edited; the screen then returns it to its caller. */
     var isAssetUpdated: Boolean = false
     val assetDetailsLiveData = MutableLiveData<List<AssetDetailUiModel>>()
@@ -100,6 +102,7 @@ class AssetDetailsViewModel(
                 // message instead of SUCCESS.
                 requestsLiveData.postValue(requestsCreatedResponse.requests)
                 requestsLoaded = true
+                editRequestNavigationStatus = true
                 requestsLoadState.postValue(
                     if (requestsCreatedResponse.requests.isNotEmpty()) {
                         NetworkState.SUCCESS

@@ -66,6 +66,8 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     var editMode = false
     lateinit var selectedKey: String
     var flag = false
+    /** One-shot: the form list is scrolled back to the top once when this is set. */
+    var scrollToPosition = false
 
     /**
      * Loads the add form: meta info first, then barcode mapping fields. The default field list is

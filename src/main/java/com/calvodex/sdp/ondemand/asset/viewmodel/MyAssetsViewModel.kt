@@ -21,6 +21,8 @@ internal class MyAssetsViewModel(application: Application) : BaseViewModel(appli
 
     var hasLoadedFirstPage = false
     var hasMoreRows = false
+    /** One-shot: set by a first-page load, cleared by the screen once it scrolled to the top. */
+    var shouldScrollToPos = false
 
     val paginationState = MutableLiveData<PaginationNetworkState>()
     val assets = MutableLiveData<ArrayList<AssetDetailResponse.Asset>>()
@@ -49,7 +51,10 @@ internal class MyAssetsViewModel(application: Application) : BaseViewModel(appli
             assets.postValue(assetList)
             paginationState.value = PaginationNetworkState.SUCCESS
             // Only a first-page load sets this; load-more never changes it.
-            if (!isLoadMore) hasLoadedFirstPage = true
+            if (!isLoadMore) {
+                hasLoadedFirstPage = true
+                shouldScrollToPos = true
+            }
         }
     }
 
