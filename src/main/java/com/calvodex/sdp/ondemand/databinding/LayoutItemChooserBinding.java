@@ -20,7 +20,7 @@ import com.calvodex.sdp.ondemand.utils.SDPSearchView;
 
 /**
  * Binding for the item chooser layout: a back image, an action button, a list, a search view, a
- * title and nested empty and loading states.
+ * title, a done button (multi-select) and nested empty and loading states.
  */
 public final class LayoutItemChooserBinding implements ViewBinding {
   @NonNull
@@ -47,11 +47,14 @@ public final class LayoutItemChooserBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView titleText;
 
+  @NonNull
+  public final MaterialButton doneButton;
+
   public LayoutItemChooserBinding(@NonNull RelativeLayout rootView,
       @NonNull AppCompatImageView imageView, @NonNull MaterialButton button,
       @NonNull RecyclerView recyclerView, @NonNull LayoutEmptyMessageBinding emptyMessage,
       @NonNull LayoutLoadingBinding loading, @NonNull SDPSearchView searchView,
-      @NonNull AppCompatTextView titleText) {
+      @NonNull AppCompatTextView titleText, @NonNull MaterialButton doneButton) {
     this.rootView = rootView;
     this.imageView = imageView;
     this.button = button;
@@ -60,6 +63,7 @@ public final class LayoutItemChooserBinding implements ViewBinding {
     this.loading = loading;
     this.searchView = searchView;
     this.titleText = titleText;
+    this.doneButton = doneButton;
   }
 
   @Override
@@ -138,10 +142,16 @@ public final class LayoutItemChooserBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.done_button;
+      MaterialButton doneButton = ViewBindings.findChildViewById(rootView, id);
+      if (doneButton == null) {
+        break missingId;
+      }
+
       // Casting to RelativeLayout throws ClassCastException if the inflated root has a different
       // type.
       return new LayoutItemChooserBinding((RelativeLayout) rootView, imageView, button, recyclerView,
-          binding_emptyMessage, binding_loading, searchView, titleText);
+          binding_emptyMessage, binding_loading, searchView, titleText, doneButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

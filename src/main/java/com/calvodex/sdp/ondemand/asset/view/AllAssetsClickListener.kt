@@ -66,7 +66,7 @@ class AllAssetsClickListener(
                         // The selection is copied into a new list before it goes to the dialog.
                         activity.tracker.selection.toList().let { selectionList.addAll(it) }
                         val itemInfo =
-                            activity.viewModel.treeNodeLiveData.value?.getTreeNode(AllAssetsCallback(activity, 6))?.itemInfo
+                            activity.viewModel.treeNodeLiveData.value?.getTreeNode { AllAssetsCallback(activity, 6).invoke(it) as Boolean }?.itemInfo
                         val productName = itemInfo?.apiPluralName
                         val productType = itemInfo?.extension?.name
                         AssetMultiSelectMenuDialog.newInstance(

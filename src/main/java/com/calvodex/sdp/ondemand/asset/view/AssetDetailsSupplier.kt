@@ -22,7 +22,7 @@ class AssetDetailsSupplier(
             // Flags are set before the fetch so the results it triggers also reload both history
             // lists.
             1 -> {
-                a.viewModel.refreshRequested = true
+                a.viewModel.isAssetUpdated = true
                 a.refreshHistory = true
                 a.refreshStateHistory = true
                 a.viewModel.getAsset(a.productTypeApiPluralName)

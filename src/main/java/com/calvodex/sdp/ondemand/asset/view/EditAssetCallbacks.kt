@@ -207,9 +207,9 @@ class EditAssetCallbacks(private val activity: EditAssetDetailsActivity, private
             else -> {
                 // Any mode outside 0 to 9 lands here and treats the payload as the scanned list.
                 val scannedBarcodeModelList = eventObject as MutableList<ScannedBarcodeModel>
-                activity.scannedAssetsAdapter.submitList(scannedBarcodeModelList, EditAssetDetailsRunnable(activity, 4))
+                activity.scannedAssetsAdapter.submitList(scannedBarcodeModelList, ScrollToTopRunnable(activity))
                 // The scan-more button stays hidden once 50 items are pending.
-                activity.binding.ivScanMore.visibility = if (activity.viewModel.pendingDetails.size < 50) View.VISIBLE else View.GONE
+                activity.binding.quickActionUpload.visibility = if (activity.viewModel.pendingDetails.size < 50) View.VISIBLE else View.GONE
                 // With nothing left to edit, the scanner is reopened and this screen closes.
                 if (scannedBarcodeModelList.isEmpty()) {
                     val intent = Intent(activity, AssetsScannerActivity::class.java)

@@ -49,6 +49,13 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
     var selectedPosition: Int = -1
     lateinit var binding: LayoutEditAssetBinding
     val viewModel: EditAssetViewModel by viewModels()
+    // Shows the status of a bulk add; once it is closed the assets were sent, so this screen
+    // reports RESULT_OK and closes.
+    val detailsLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
     private val barcodeScanLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {

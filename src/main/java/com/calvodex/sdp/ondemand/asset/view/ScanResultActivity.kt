@@ -138,7 +138,7 @@ class ScanResultActivity : BaseActivity() {
             // back on the main thread.
             getOauthTokenFromIAM()
                 .flatMap { token ->
-                    scannedItemsStatus(inputJson, token)
+                    apiService.listAssets(portalName, inputJson, token)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

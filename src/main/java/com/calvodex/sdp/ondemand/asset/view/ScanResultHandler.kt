@@ -109,6 +109,6 @@ class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkStat
 
 class ScanResultIntentLauncher(private val activity: ScanResultActivity) : (Intent) -> Unit {
     override fun invoke(intent: Intent) {
-        activity.resultLauncher.launch(intent)
+        activity.editLauncher.launch(intent)
     }
 }

@@ -39,9 +39,9 @@ class DeleteScannedAssetClickListener(
                 isBarcodeViewExpanded = isBarcodeListExpanded,
                 scannedBarcode = scannedBarcode
             )
-            // The list returned by the removal is written back to pendingDetails so observers
+            // The rows returned by the removal are published through formDetails so observers
             // redraw without the deleted item.
-            viewModel.pendingDetails.value = updatedList
+            viewModel.formDetails.value = updatedList
         }
     }
 }

@@ -86,10 +86,9 @@ class ScannedAssetsAdapter(private val interactor: EditAssetDetailsActivity) :
 
                 holder.binding.firstButton.contentDescription = scanAgainContentDescription
 
-                // The listener receives 0 for secondButton and 1 for firstButton; the number is
-                // what tells the two actions apart.
-                holder.binding.secondButton.setOnClickListener(ScannedAssetClickListener(holder, item, 0))
-                holder.binding.firstButton.setOnClickListener(ScannedAssetClickListener(holder, item, 1))
+                // The first button renames the scanned asset, the second removes it.
+                holder.binding.secondButton.setOnClickListener(DeleteScannedAssetClickListener(holder, item))
+                holder.binding.firstButton.setOnClickListener(ScannedAssetClickListener(holder, item))
             }
         }
     }

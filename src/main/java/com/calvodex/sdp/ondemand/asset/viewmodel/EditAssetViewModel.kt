@@ -376,6 +376,31 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         }
     }
 
+    /**
+     * Removes a scanned barcode from pendingDetails and returns the rows to show: up to five
+     * barcodes are all shown; above five, the expanded list ends with "show less" and the collapsed
+     * one shows the first four and "view more".
+     */
+    fun removeScannedBarcodeItem(
+        isBarcodeViewExpanded: Boolean,
+        scannedBarcode: ScannedBarcodeModel.ScannedBarcode
+    ): List<ScannedBarcodeModel> {
+        pendingDetails.remove(scannedBarcode)
+        return arrayListOf<ScannedBarcodeModel>().apply {
+            if (pendingDetails.size > 5) {
+                if (isBarcodeViewExpanded) {
+                    addAll(pendingDetails)
+                    add(ScannedBarcodeModel.ShowLessOptionModel)
+                } else {
+                    addAll(pendingDetails.subList(0, 4))
+                    add(ScannedBarcodeModel.ViewMoreOptionModel)
+                }
+            } else {
+                addAll(pendingDetails)
+            }
+        }
+    }
+
     fun populateDefaultDetails(
         properties: ArrayList<EditAssetDetail>,
         barcodeMappingFields: List<AssetMappingFieldsListResponse.BarcodeMappingField>
