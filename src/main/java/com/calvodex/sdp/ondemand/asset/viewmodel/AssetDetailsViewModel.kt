@@ -47,6 +47,8 @@ class AssetDetailsViewModel(
     var links: AssetLinksResponse.Links? = null
     private var isDetailsLoaded: Boolean = false
     private var requestsLoaded: Boolean = false
+    /** One-shot: set when the requests list is loaded, cleared by the screen once it scrolled to the top. */
+    var editRequestNavigationStatus = false
     /** Set by the detail tabs once the asset was edited; the screen then returns it to its caller. */
     var isAssetUpdated: Boolean = false
     val assetDetailsLiveData = MutableLiveData<List<AssetDetailUiModel>>()
@@ -100,6 +102,7 @@ class AssetDetailsViewModel(
                 // message instead of SUCCESS.
                 requestsLiveData.postValue(requestsCreatedResponse.requests)
                 requestsLoaded = true
+                editRequestNavigationStatus = true
                 requestsLoadState.postValue(
                     if (requestsCreatedResponse.requests.isNotEmpty()) {
                         NetworkState.SUCCESS
@@ -303,7 +306,7 @@ class AssetDetailsViewModel(
                     // user id equals the technician id as a string. If both ids are null, they
                     // also count as equal.
                     val loggedInTechId =
-                        PermissionHandler.getTechnician()?.technicianid?.toString()
+                        PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid?.toString()
                     val isLoggedInUserAcknowledged = acknowledgedUserId == loggedInTechId
                     items.add(AssetDetailUiModel.SectionHeader(getString(R.string.denali_lbl_acknowledgement)))
                     items.add(

@@ -17,6 +17,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetConstants
 import com.calvodex.sdp.ondemand.asset.AssetDetailsUtil
+import com.calvodex.sdp.ondemand.asset.buildMappingFieldsQueryJson
 import com.calvodex.sdp.ondemand.asset.model.AssetDepartmentsResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetFieldType
@@ -27,6 +28,7 @@ import com.calvodex.sdp.ondemand.asset.model.AssetUdfFieldOption
 import com.calvodex.sdp.ondemand.asset.model.AssetUsersResponse
 import com.calvodex.sdp.ondemand.asset.model.EditAssetDetail
 import com.calvodex.sdp.ondemand.asset.model.OptionItemPickedDataHolder
+import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
@@ -44,16 +46,17 @@ import kotlinx.coroutines.launch
 class EditAssetViewModel(application: Application) : BaseViewModel(application) {
 
     val apiService: ApiService by lazy { ApiService() }
-    val editAssetDetailsDraft = ArrayList<EditAssetDetail>()
     // Allowed state transitions of the asset
-    val pendingDetails = ArrayList<AssetTransitionResponse.Transitions>()
+    val editAssetDetailsDraft = ArrayList<AssetTransitionResponse.Transitions>()
+    // Scanned barcodes waiting to be added as assets
+    val pendingDetails = ArrayList<ScannedBarcodeModel.ScannedBarcode>()
     var asset: AssetDetailResponse.Asset? = null
     val emptyLabel = getString(R.string.asset_option_empty_label)
     val loading = MutableLiveData<Boolean>()
     val editAssetDetails = MutableLiveData<List<EditAssetDetail>>()
-    val formDetails = MutableLiveData<List<EditAssetDetail>>()
+    val formDetails = MutableLiveData<List<ScannedBarcodeModel>>()
     val addAssetForm = MutableLiveData<NetworkState>()
-    val updateAssetEvent = SingleLiveEvent<Any>()
+    val updateAssetEvent = SingleLiveEvent<NetworkState>()
     val navigationEvent = SingleLiveEvent<Any>()
     val addAssetState = MutableLiveData<NetworkState>()
     val itemChangedEvent = SingleLiveEvent<Int>()
@@ -63,6 +66,8 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     var editMode = false
     lateinit var selectedKey: String
     var flag = false
+    /** One-shot: the form list is scrolled back to the top once when this is set. */
+    var scrollToPosition = false
 
     /**
      * Loads the add form: meta info first, then barcode mapping fields. The default field list is
@@ -73,13 +78,12 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         addAssetForm.value = NetworkState.RUNNING
         viewModelScope.launch {
             try {
-                metaInfo = apiService.getMetaInfo().metaInfo
-                val barcodeMappingFields = apiService.getBarcodeMappingFields().barcodeMappingFields
+                metaInfo = apiService.getModuleMetaInfo(portalName, "assets", getOAuthTokenFromIAM()).metaInfo //No I18N
+                val barcodeMappingFields = apiService.getAssetMappingFields(portalName, buildMappingFieldsQueryJson(), getOAuthTokenFromIAM()).barcodeMappingFields
                 val details = ArrayList<EditAssetDetail>()
                 populateDefaultDetails(details, barcodeMappingFields)
                 editAssetDetails.value = details
                 editAssetDetailsDraft.clear()
-                editAssetDetailsDraft.addAll(details)
                 addAssetForm.value = NetworkState.LOADED
             } catch (e: Exception) {
                 addAssetForm.value = NetworkState.error(e.message)
@@ -95,15 +99,11 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         if (isNetworkUnAvailableErrorThrown(addAssetForm)) return
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val transitions = apiService.getAllowedTransitions(mapOf("input_data" to assetDetailsJson)).transitions //No I18N
-                metaInfo = apiService.getMetaInfo().metaInfo
-                pendingDetails.clear()
-                pendingDetails.addAll(transitions)
-                addAssetForm.postValue(NetworkState.LOADED)
+                val transitions = apiService.getAssetAllowedTransitions(portalName, asset!!.productType.apiPluralName, asset!!.id, assetDetailsJson, getOAuthTokenFromIAM()).transitions.orEmpty() //No I18N
+                metaInfo = apiService.getModuleMetaInfo(portalName, asset!!.productType.apiPluralName, getOAuthTokenFromIAM()).metaInfo
                 editAssetDetailsDraft.clear()
-                // The draft is filled from whatever editAssetDetails holds at this point, so it
-                // may be empty if the form has not been published yet.
-                editAssetDetails.value?.let { editAssetDetailsDraft.addAll(it) }
+                editAssetDetailsDraft.addAll(transitions)
+                addAssetForm.postValue(NetworkState.LOADED)
             } catch (e: Exception) {
                 addAssetForm.postValue(NetworkState.error(e.message))
             }
@@ -264,7 +264,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         }
 
         return EditAssetDetail.ViewProperties(
-            maxLength = maxChar ?: Int.MAX_VALUE,
+            maxLength = maxLength ?: Int.MAX_VALUE,
             errorMessage = null,
             isMandatory = isMandatory,
             isReadOnly = isReadOnly
@@ -296,7 +296,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
      * Product, site, state and product type use their own pickers, so they are never treated as
      * lookup fields even when meta info says so.
      */
-    private fun isLookupFieldType(fieldKey: String, fieldType: String?): Boolean {
+    fun isLookupFieldType(fieldKey: String, fieldType: String?): Boolean {
         return when (fieldKey) {
             "product", "site", "state", "product_type" -> false
             else -> fieldType == "lookup" || fieldType == "Pick List" || fieldType == "Reference Entity"
@@ -369,10 +369,34 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         addAssetState.value = NetworkState.RUNNING
         viewModelScope.launch {
             try {
-                apiService.createAsset(addAssetProperties)
-                addAssetState.value = NetworkState.LOADED
+                addAssetInBackground(addAssetProperties)
             } catch (e: Exception) {
                 addAssetState.value = NetworkState.error(e.message)
+            }
+        }
+    }
+
+    /**
+     * Removes a scanned barcode from pendingDetails and returns the rows to show: up to five
+     * barcodes are all shown; above five, the expanded list ends with "show less" and the collapsed
+     * one shows the first four and "view more".
+     */
+    fun removeScannedBarcodeItem(
+        isBarcodeViewExpanded: Boolean,
+        scannedBarcode: ScannedBarcodeModel.ScannedBarcode
+    ): List<ScannedBarcodeModel> {
+        pendingDetails.remove(scannedBarcode)
+        return arrayListOf<ScannedBarcodeModel>().apply {
+            if (pendingDetails.size > 5) {
+                if (isBarcodeViewExpanded) {
+                    addAll(pendingDetails)
+                    add(ScannedBarcodeModel.ShowLessOptionModel)
+                } else {
+                    addAll(pendingDetails.subList(0, 4))
+                    add(ScannedBarcodeModel.ViewMoreOptionModel)
+                }
+            } else {
+                addAll(pendingDetails)
             }
         }
     }
@@ -454,7 +478,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     private fun resolveDefaultSite(): SDPSiteObject? {
         return when {
             MspUtils.isMspAccessible() -> {
-                appDelegate.selectedCustomer?.defaultSite?.let {
+                appDelegate.getCustomer()?.defaultSite?.let {
                     SDPSiteObject(it.id, it.name, null, null)
                 }
             }
@@ -669,7 +693,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                     val isSelectOptionNeeded = isLookupFieldType(field, fieldType)
                     val editAssetDetail = EditAssetDetail(
                         label, null, null, type,
-                        field, isLookupField, viewProperties = viewProperties
+                        field, isSelectOptionNeeded, viewProperties = viewProperties
                     ).apply {
                         viewProperties.isMandatory = true
                     }
@@ -681,17 +705,16 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     }
 
     /**
-     * The event carries either the server response or the caught exception, so observers must tell
-     * the two apart by type.
+     * The event carries the update's NetworkState (see the updateAsset extension in UpdateAsset.kt).
      */
     fun updateAsset(assetId: String, editAssetProperties: List<EditAssetDetail>) {
         if (!validateFields(editAssetProperties)) return
         if (isNetworkUnAvailableErrorThrown(updateAssetEvent)) return
         viewModelScope.launch {
             try {
-                updateAssetEvent.value = apiService.updateAsset(assetId, editAssetProperties)
+                updateAsset(editAssetProperties, assetId)
             } catch (e: Exception) {
-                updateAssetEvent.value = e
+                updateAssetEvent.value = NetworkState.failed(e.message)
             }
         }
     }
@@ -933,7 +956,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                         // In edit mode with a lifecycle or workflow, the mandatory set is exactly
                         // what the transition to this state requires, plus product; every other
                         // field loses its mandatory flag.
-                        val mandatoryFields = pendingDetails.find { it.toStage?.status?.id == state.id }?.mandatoryFields?.toMutableSet() ?: mutableSetOf<String>()
+                        val mandatoryFields = editAssetDetailsDraft.find { it.toStage?.status?.id == state.id }?.mandatoryFields?.toMutableSet() ?: mutableSetOf<String>()
                         mandatoryFields.add("product")
                         editAssetDetails.value?.forEachIndexed { index, property ->
                             if(property.jsonKey != "not_available") {
@@ -951,7 +974,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                         // form. First it drops to the base fields, then it appends the fields that
                         // transition requires. With no matching transition the form is left
                         // unchanged.
-                        pendingDetails.find { it.toStage?.status?.id == state.id }?.also {
+                        editAssetDetailsDraft.find { it.toStage?.status?.id == state.id }?.also {
                             val status = it.toStage!!.status
                             val mandatoryFields = it.mandatoryFields
                             updateMandatoryFlags(assetProperties)
@@ -970,7 +993,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                         // inserted right after state, each only if missing. They start from the
                         // asset's current owner or a "none" option.
                         if (assetProperties.none { it.jsonKey == "user" }) {
-                            val userValue: SDPObjectFaFr = asset?.user?.let { SDPObject(it.id, it.name) }
+                            val userValue: SDPObjectFaFr = asset?.user?.let { SDPObject(it.id.orEmpty(), it.name.orEmpty()) }
                                 ?: OptionItemPickedDataHolder(null, getString(R.string.asset_option_none_label))
                             val editAssetDetail = EditAssetDetail(
                                 title = getString(R.string.asset_ast_user_mandatory_on_state_change),
@@ -994,7 +1017,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                             } else {
                                 getString(R.string.asset_option_none_department_label)
                             }
-                            val defaultValue: SDPObjectFaFr = asset?.department?.let { SDPObject(it.id, it.name) }
+                            val defaultValue: SDPObjectFaFr = asset?.department?.let { SDPObject(it.id.orEmpty(), it.name.orEmpty()) }
                                 ?: OptionItemPickedDataHolder(null, getString(R.string.asset_option_none_department_label))
                             val editAssetDetail = EditAssetDetail(
                                 title = getString(R.string.asset_lbl_ast_department_mandatory_on_state_change),
@@ -1096,7 +1119,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                     val barcodeMappingFields = assetProperties[barcodeMappingIndex]
                     (barcodeMappingFields.defaultValue as? List<*>)?.let { mappingFields ->
                         val productType = selectedField.defaultValue as SDPObjectFaFr
-                        val isFaFrSelected = AssetConstants.isFafrSelected(productType)
+                        val isFaFrSelected = AssetConstants.isComputerProductType(productType)
                         val selectedMappingId = barcodeMappingFields.selectedValue
                         val mappingField = mappingFields.find {
                             (it as AssetMappingFieldsListResponse.BarcodeMappingField).id == selectedMappingId
@@ -1107,7 +1130,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                     }
 
                     // The transitions for a new product type are fetched only when a mapping field
-                    // exists. They replace pendingDetails, which later state picks read when
+                    // exists. They replace editAssetDetailsDraft, which later state picks read when
                     // adding an asset.
                     if(!isNetworkAvailable()) {
                         messageEvent.value = getString(R.string.ast_err_try_after_sometime)
@@ -1115,9 +1138,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                         loading.value = true
                         viewModelScope.launch {
                             try {
-                                val transitions = apiService.getAllowedTransitionsForAddAsset(itemPicked.id).transitions
-                                pendingDetails.clear()
-                                pendingDetails.addAll(transitions)
+                                getAllowedTransitionsForAddAsset(this@EditAssetViewModel, itemPicked)
                             } catch (e: Exception) {
                                 messageEvent.value = getString(R.string.ast_err_try_after_sometime)
                             }
