@@ -45,6 +45,7 @@ import com.calvodex.sdp.ondemand.dashboard.portalsearch.GlobalSearchActivity
 import com.calvodex.sdp.ondemand.databinding.ActivityDashboardBinding
 import com.calvodex.sdp.ondemand.errorhandling.model.BulkActionStatus
 import com.calvodex.sdp.ondemand.errorhandling.model.BulkOperationResponseStatus
+import com.calvodex.sdp.ondemand.utils.MessageReporter
 import com.calvodex.sdp.ondemand.errorhandling.views.BulkOperationStatusActivity
 import com.calvodex.sdp.ondemand.msp.CustomerChooserBottomSheetFragment
 import com.calvodex.sdp.ondemand.msp.CustomerSeeder
@@ -670,7 +671,7 @@ class DashboardActivity :
                 // When a status comment is mandatory, closing goes through the comment dialog.
                 // Otherwise the status is updated straight away with no comment.
                 if (PermissionHandler.isStatusCommentMandatory()) {
-                    RequestStatusCommentDialog.newInstance(selectedRequestsList, true)
+                    RequestStatusCommentDialog.createCloseRequestDialog(selectedRequestsList, true)
                         .show(supportFragmentManager, null)
                 } else {
                     requestActionsViewModel.performRequestsStatusUpdateWithoutComment(selectedRequestsList, null)
@@ -686,6 +687,7 @@ class DashboardActivity :
                     .setPositiveButton(2131953964) { _, _ ->
                         val selectedTasksList = ArrayList<String>()
                         tasksListFragment.getSelectionTracker().selection.toCollection(selectedTasksList)
+                        taskActionsViewModel.selectedTasks = selectedTasksList.mapNotNull { id -> tasksListFragment.getTaskViewModel().tasks.value?.find { it.id == id } }
                         taskActionsViewModel.performTasksBulkClose(selectedTasksList)
                     }
                     .setNegativeButton(2131953044, null)
@@ -716,6 +718,7 @@ class DashboardActivity :
                     .setPositiveButton(2131953964) { _, _ ->
                         val selectedTasksList = ArrayList<String>()
                         tasksListFragment.getSelectionTracker().selection.toCollection(selectedTasksList)
+                        taskActionsViewModel.selectedTasks = selectedTasksList.mapNotNull { id -> tasksListFragment.getTaskViewModel().tasks.value?.find { it.id == id } }
                         taskActionsViewModel.performTasksBulkDelete(selectedTasksList)
                     }
                     .setNegativeButton(2131953044, null)
@@ -790,7 +793,7 @@ class DashboardActivity :
             return
         }
         val requestsWithProcessedValues =
-            requestFragment.getRequestViewModel().mapAllServerRequestsToDisplayValuesAndSubject(selectedRequestsList)
+            requestFragment.requestViewModel.mapAllServerRequestsToDisplayValuesAndSubject(selectedRequestsList)
         val spinnerItems = ArrayList<String>(requestsWithProcessedValues.size)
         // Each spinner row reads "<display value> - <subject>".
         for ((displayValue, subject) in requestsWithProcessedValues) {
@@ -1359,7 +1362,7 @@ class DashboardActivity :
     override fun onRequestListReady() {
         requestActionsViewModel.bulkOperationState.observe(this, requestObserver)
         requestActionsViewModel.toastMessage.observe(this) {
-            toast(it?.message, 0)
+            (it as? MessageReporter)?.report(this)
         }
         requestActionsViewModel.statusUpdateState.observe(this, requestStatusObserver)
         requestActionsViewModel.mergeCompleted.observe(this) {
@@ -1372,7 +1375,7 @@ class DashboardActivity :
         // responses arrive.
         requestActionsViewModel.bulkOperationResponses.observe(this) { (responses, requests) ->
             showBulkProgressMessage(
-                requestActionsViewModel.currentAction,
+                requestActionsViewModel.currentAction.orEmpty(),
                 parseResponseData("request", responses, requests),
             )
         }
@@ -1404,8 +1407,8 @@ class DashboardActivity :
                 parseResponseData("tasks", responses, selectedTasks = tasks),
             )
         }
-        taskActionsViewModel.toastMessage.observe(this) {
-            toast(it?.message, 0)
+        taskActionsViewModel.dialogMessage.observe(this) {
+            (it as? MessageReporter)?.report(this)
         }
         taskActionsViewModel.clearSelectionEvent.observe(this) {
             clearSelection()
@@ -1416,7 +1419,7 @@ class DashboardActivity :
         // The request list's callback has the same name, so its observers go too (onViewDestroyed2).
         onViewDestroyed2()
         taskActionsViewModel.bulkOperationResponses.removeObservers(this)
-        taskActionsViewModel.toastMessage.removeObservers(this)
+        taskActionsViewModel.dialogMessage.removeObservers(this)
         taskActionsViewModel.bulkOperationState.removeObservers(this)
         taskActionsViewModel.clearSelectionEvent.removeObservers(this)
     }
@@ -1561,7 +1564,7 @@ class DashboardActivity :
             val removeFromCalendar = toolbarMenu.findItem(2131363105)
             // The isMspReq name is as written: it is true when there is no customer or the
             // customer has no access restriction.
-            val isMspReq = AppDelegate.getInstance().getCustomer()?.getAccessRestriction() == null
+            val isMspReq = AppDelegate.getInstance().getCustomer()?.accessRestriction == null
             val isUnresolvedCustomerRequests =
                 AppDelegate.getInstance().getLatestRequestFilterType() ==
                     "sdp.requests.viewrequest.customerunresolvedrequests"
@@ -1615,7 +1618,7 @@ class DashboardActivity :
         val closeBtn = toolbarMenu.findItem(2131363085)
         // Delete is always shown. Close is hidden when the current customer has an access
         // restriction.
-        val isTasksActionEnabled = AppDelegate.getInstance().getCustomer()?.getAccessRestriction() == null
+        val isTasksActionEnabled = AppDelegate.getInstance().getCustomer()?.accessRestriction == null
 
         deleteBtn.isVisible = true
         closeBtn.isVisible = isTasksActionEnabled
@@ -1723,11 +1726,11 @@ class DashboardActivity :
         // A null state, or any status other than RUNNING or FAILED, hides the progress dialog.
         when (networkStatus?.status) {
             Status.RUNNING -> {
-                showProgressDialog(getString(2131952833), progressMessage)
+                showProgressDialog(getString(2131952833), progressMessage.orEmpty())
             }
 
             Status.FAILED -> {
-                showErrorMessage(networkStatus?.message, true)
+                showErrorMessage(networkStatus?.message.orEmpty(), true)
             }
 
             else -> {
@@ -1826,7 +1829,7 @@ class DashboardActivity :
      * customer requests, and the customer is unrestricted. Links that are not loaded yet hide it.
      */
     override fun onCustomerChanged() {
-        val isRestrictedCustomer = AppDelegate.getInstance().getCustomer()?.getAccessRestriction() != null
+        val isRestrictedCustomer = AppDelegate.getInstance().getCustomer()?.accessRestriction != null
 
         val addRequestLink =
             metaInfoViewModel.requestLinksLiveData.value

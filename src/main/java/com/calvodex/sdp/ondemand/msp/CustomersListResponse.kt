@@ -75,7 +75,11 @@ data class CustomersListResponse(
         @SerializedName("support_name")
         val supportName: String?,
         @SerializedName("website")
-        val website: String?
+        val website: String?,
+        // Set when the customer's requests are restricted; the dashboard then hides the actions
+        // that act on them.
+        @SerializedName("access_restriction")
+        val accessRestriction: String? = null
     ) : SDPObjectFaFr, Parcelable
 
     /**

@@ -34,4 +34,9 @@ object MspUtils {
     fun isMspAccessible(): Boolean {
         return PermissionHandler.isMspInstance() && !AppDelegate.getInstance().mspClientPortal && PermissionHandler.isTechnicianUser()
     }
+
+    /** A customer with an access restriction may not have requests raised for it. */
+    fun isRestrictedCustomer(customer: CustomersListResponse.Customer?): Boolean {
+        return customer?.accessRestriction != null
+    }
 }

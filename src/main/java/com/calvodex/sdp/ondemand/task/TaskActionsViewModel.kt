@@ -456,4 +456,14 @@ class TaskActionsViewModel(application: Application) : BaseViewModel(application
 
     }
 
+    /** The tasks of the last bulk action, in the order their ids were sent; set by the caller. */
+    var selectedTasks: List<TaskDetailsResponse.Task> = emptyList()
+
+    /** The per-task statuses of the last bulk action, paired with the tasks they belong to. */
+    val bulkOperationResponses =
+        androidx.lifecycle.MediatorLiveData<Pair<List<BulkOperationResponseStatus>, List<TaskDetailsResponse.Task>>>().apply {
+            addSource(bulkResponseStatus) {
+                value = Pair((it as? List<*>).orEmpty().filterIsInstance<BulkOperationResponseStatus>(), selectedTasks)
+            }
+        }
 }

@@ -27,6 +27,8 @@ import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
 import com.calvodex.sdp.ondemand.requests.templates.adapter.TemplateListAdapter
 import com.calvodex.sdp.ondemand.requests.templates.model.RequestTemplateListResponse
+import com.calvodex.sdp.ondemand.solution.model.SolutionListResponse
+import com.calvodex.sdp.ondemand.solution.view.SolutionDetailsActivity
 import com.calvodex.sdp.ondemand.solution.view.SolutionListAdapter
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
@@ -47,7 +49,7 @@ class GlobalSearchActivity : BaseActivity(),
      * The footer's retry action fetches the next page, the same call the scroll listener makes.
      */
     val footerAdapter = RecyclerViewFooterAdapter(false) {
-        viewModel.fetchSearchResults(true)
+        viewModel.getPortalSearchData(true)
     }
     private val concatAdapter =
         lazy { ConcatAdapter(searchAdapter, footerAdapter) }
@@ -92,7 +94,7 @@ class GlobalSearchActivity : BaseActivity(),
                 return (viewModel.paginationStateLiveData.value?.status == PaginationStatus.RUNNING || viewModel.paginationStateLiveData.value?.status == PaginationStatus.LOADMORE)
             }
             override fun loadNextPage() {
-                viewModel.fetchSearchResults(true)
+                viewModel.getPortalSearchData(true)
             }
         })
         binding.searchView.setOnQueryTextListener { newText ->
@@ -104,14 +106,14 @@ class GlobalSearchActivity : BaseActivity(),
         }
 
         viewModel.searchResultsLiveData.observe(this) { list ->
-            searchAdapter.handleDataUpdates(list)
+            searchAdapter.submitList(list)
         }
         binding.backButton.setOnClickListener {
             setResult(RESULT_CANCELED)
             finish()
         }
         binding.searchFilterView.setOnClickListener {
-            PortalsFilterBottomSheet(viewModel.portals, viewModel.selectedPortal, viewModel.searchModules, viewModel.isMspEnabled).show(supportFragmentManager, "PortalsFilterBottomSheet")
+            PortalsFilterBottomSheet().show(supportFragmentManager, "PortalsFilterBottomSheet")
         }
 
         // This flag decides whether a click on a result from another portal goes back to the
@@ -119,9 +121,9 @@ class GlobalSearchActivity : BaseActivity(),
         viewModel.hasPendingRefresh = intent.getBooleanExtra("is_across_portal", false)
         var portals: ArrayList<PortalsListResponse.Portal>?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            portals = AssetIntentExtras.getPortalListExtra(intent)
+            portals = AssetIntentExtras.getPortalListExtra(intent) as ArrayList<PortalsListResponse.Portal>?
         } else {
-            portals = intent.getParcelableArrayListExtra("portal_list")
+            portals = intent.getParcelableArrayListExtra<PortalsListResponse.Portal>("portal_list")
         }
         // With no portal list the search box and filter are hidden and the no-connection message
         // is shown, so a search cannot be started.
@@ -155,7 +157,7 @@ class GlobalSearchActivity : BaseActivity(),
      */
     private fun handlePaginationNetworkState(state: PaginationNetworkState) = with(binding) {
         when (state.status) {
-            PaginationStatus.INITIAL_LOADING -> {
+            PaginationStatus.RUNNING -> {
                 // A search started from the search box shows progress inside the search view, not
                 // the full-screen loader.
                 if (state.isFromSearch) {
@@ -172,16 +174,16 @@ class GlobalSearchActivity : BaseActivity(),
                 rvPortal.visibility = View.INVISIBLE
             }
 
-            PaginationStatus.INITIAL_SUCCESS -> {
+            PaginationStatus.SUCCESS -> {
                 searchView.setLoading(false)
                 loadingView.root.visibility = View.GONE
                 rvPortal.visibility = View.VISIBLE
                 emptyView.root.visibility = View.GONE
             }
 
-            PaginationStatus.NETWORK_ERROR,
+            PaginationStatus.NO_NETWORK,
             PaginationStatus.LOGOUT,
-            PaginationStatus.SDP_ERROR -> {
+            PaginationStatus.FAILED -> {
                 searchView.setLoading(false)
                 loadingView.root.visibility = View.GONE
                 rvPortal.visibility = View.INVISIBLE
@@ -208,14 +210,14 @@ class GlobalSearchActivity : BaseActivity(),
                 }
             }
 
-            PaginationStatus.RUNNING,
-            PaginationStatus.LOADMORE -> {
+            PaginationStatus.LOADMORE,
+            PaginationStatus.FAILED_LOADMORE -> {
                 searchView.setLoading(false)
                 loadingView.root.visibility = View.GONE
                 rvPortal.visibility = View.VISIBLE
                 emptyView.root.visibility = View.GONE
                 // The footer holds only the current state, so it shows one progress or retry row.
-                footerAdapter.submitList(listOf(state))
+                footerAdapter.submitList(mutableListOf(state))
             }
         }
     }
@@ -246,10 +248,34 @@ class GlobalSearchActivity : BaseActivity(),
         }
     }
 
+    override fun onSolutionClick(solution: SolutionListResponse.Solution) {
+        // As with announcements, a solution from another portal goes back to the caller, which
+        // opens it after switching portals; one from this portal opens here.
+        val globalSearchItem = viewModel.searchResultsLiveData.value?.firstOrNull { it is GlobalSearchUiModel.GlobalSearchSolutionItem && it.solution.id == solution.id } as GlobalSearchUiModel.GlobalSearchSolutionItem
+        if (viewModel.hasPendingRefresh && viewModel.portalName != globalSearchItem.portal.name) {
+            val bundle = Bundle().apply {
+                putBoolean("isFromGlobalSearch", true)
+                val portal = globalSearchItem.portal
+                putString("global_search_portal_name", portal.name)
+                putString("global_search_module_name", globalSearchItem.moduleName)
+                putString("global_search_portal_id", portal.id)
+                putString("solution_id", solution.id)
+            }
+            val resultIntent = Intent()
+            resultIntent.putExtra("global_search_clicked_item_details", bundle)
+            setResult(RESULT_OK, resultIntent)
+            finish()
+        } else {
+            val intent = Intent(this, SolutionDetailsActivity::class.java)
+            intent.putExtra("solution_id", solution.id)
+            startActivity(intent)
+        }
+    }
+
     override fun onTemplateClick(item: RequestTemplateListResponse.RequestTemplate) {
         // As with announcements, this cast throws if no template item with a matching id is in the
         // current results.
-        val globalSearchItem = viewModel.searchResultsLiveData.value?.firstOrNull { it is GlobalSearchUiModel.GlobalSearchRequestTemplateItem && it.template.id == item.id } as GlobalSearchUiModel.GlobalSearchRequestTemplateItem
+        val globalSearchItem = viewModel.searchResultsLiveData.value?.firstOrNull { it is GlobalSearchUiModel.GlobalSearchRequestTemplateItem && it.requestTemplate.id == item.id } as GlobalSearchUiModel.GlobalSearchRequestTemplateItem
         // A template from another portal is returned to the caller with its customer and service
         // flag, so the create flow can run in that portal.
         if (viewModel.hasPendingRefresh && viewModel.portalName != globalSearchItem.portal.name) {
@@ -263,7 +289,7 @@ class GlobalSearchActivity : BaseActivity(),
                 putString("template_name", item.name)
                 putBoolean("is_service_request", item.isServiceTemplate)
                 putString("action","create")
-                putParcelable("msp_customer",globalSearchItem.template.customer)
+                putParcelable("msp_customer",globalSearchItem.requestTemplate.customer)
             }
             val resultIntent = Intent()
             resultIntent.putExtra("global_search_clicked_item_details", bundle)
@@ -272,7 +298,7 @@ class GlobalSearchActivity : BaseActivity(),
         } else {
             // Both branches start the create screen through resultLauncher, so
             // OpenRequestResultCallback receives the outcome whichever editor is used.
-            if (AppDelegate.getInstance().requestDynamicFieldValues.isWebViewEnabled) {
+            if (AppDelegate.getInstance().requestDynamicFieldValues.renderAddRequestAsWebForm) {
                 val intent = Intent(this, AddRequestWebViewActivity::class.java)
                 intent.putExtra("template_id", item.id)
                 intent.putExtra("action","create")
@@ -302,14 +328,7 @@ class GlobalSearchActivity : BaseActivity(),
                 }
                 // The view-more row is replaced with a copy whose loading flag is true, so a
                 // second tap while the request is in flight returns early.
-                currentResultState[searchedProductIndex] = GlobalSearchUiModel.GlobalSearchViewMore(
-                    item.portal,
-                    true,
-                    false,
-                    item.moduleName,
-                    item.pageIndex,
-                    item.totalCount
-                )
+                currentResultState[searchedProductIndex] = item.copy(isLoading = true, hasError = false)
             }
             else -> {
             }
@@ -320,18 +339,18 @@ class GlobalSearchActivity : BaseActivity(),
         // The load runs in viewModelScope, so it outlives a configuration change and is cancelled
         // only when the view model is cleared.
         viewModel.viewModelScope.launch {
-            loadMoreModuleApi(viewModel, searchText, moduleName, selectedPortal, portal, searchedProductIndex)
+            viewModel.getLoadMoreModuleApi(searchText, moduleName, selectedPortal, portal, searchedProductIndex)
         }
     }
 
-    override fun onPortalChanged(portalId: String?, moduleList: ArrayList<String>) {
+    override fun onPortalFilterSelected(portalId: String, moduleList: ArrayList<String>) {
         val isFromApi = viewModel
         val previousPortal = isFromApi.selectedPortal
         val previousModules = isFromApi.searchModules
         val selectedPortal = viewModel.portals.find { it.id == portalId }
         isFromApi.selectedPortal = selectedPortal
         isFromApi.searchModules = moduleList
-        val searchText = isFromApi.searchText
+        val searchText = isFromApi.currentQuery
         // Filter changes trigger no result work until the stored search text has at least 3
         // characters; the new portal and modules are still saved for the next search.
         if(searchText.length>=3){
@@ -347,7 +366,7 @@ class GlobalSearchActivity : BaseActivity(),
                     if (tempList.isNotEmpty()) {
                         viewModel.onSearchResultsLoaded(ArrayList(tempList), false)
                     }else{
-                        isFromApi.fetchSearchResults(false)
+                        isFromApi.getPortalSearchData(false)
                     }
                 } else {
                     // Clearing the results and resetting pageIndex to 0 makes the fetch start
@@ -355,27 +374,27 @@ class GlobalSearchActivity : BaseActivity(),
                     // modules, or both.
                     viewModel.searchResults.clear()
                     viewModel.pageIndex = 0
-                    viewModel.fetchSearchResults(false)
+                    viewModel.getPortalSearchData(false)
                 }
             }
         }
     }
-    override fun onModulesSelected(moduleList: ArrayList<String>) {
+    override fun onPortalListUpdated(moduleList: ArrayList<String>) {
         val isFromApi = viewModel
         val previousModules = isFromApi.searchModules
         isFromApi.searchModules = moduleList
-        val searchText = isFromApi.searchText
+        val searchText = isFromApi.currentQuery
         if(searchText.length>=3){
             if (previousModules != moduleList) {
                 // A narrowed module set is a subset of the old one, so every wanted result is
                 // already held and is filtered locally. A widened set needs a fetch.
                 if (previousModules.containsAll(moduleList)) {
                     val tempList = ArrayList<GlobalSearchUiModel>(isFromApi.searchResults).filter {
-                        moduleList.contains(it.module)
+                        moduleList.contains(it.moduleName)
                     }
                     viewModel.onSearchResultsLoaded(ArrayList(tempList), false)
                 } else {
-                    viewModel.fetchSearchResults(false)
+                    viewModel.getPortalSearchData(false)
 
                 }
             }

@@ -38,15 +38,15 @@ sealed class GlobalSearchUiModel(open val portal: PortalsListResponse.Portal, op
     ) : GlobalSearchUiModel(portal, moduleName)
 
     /**
-     * Holds no search result. The flags and remainingCount describe the state of the list for this
-     * portal and module.
+     * Holds no search result. canViewMore marks a row that offers the next page, hasError one whose
+     * load failed (a retry), and nextStartIndex is the start_index the next page is asked from.
      */
     data class GlobalSearchViewMore(
-        val isExpanded: Boolean,
-        val isPortalFilterMode: Boolean,
-        val hasMore: Boolean,
+        val canViewMore: Boolean,
+        val isLoading: Boolean,
+        val hasError: Boolean,
         override val portal: PortalsListResponse.Portal,
         override val moduleName: String,
-        val remainingCount: Int
+        val nextStartIndex: Int
     ) : GlobalSearchUiModel(portal, moduleName)
 }

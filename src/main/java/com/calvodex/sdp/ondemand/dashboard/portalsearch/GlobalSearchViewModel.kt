@@ -39,7 +39,7 @@ class GlobalSearchViewModel(application: Application) : BaseViewModel(applicatio
 
     var searchJob: Job? = null
 
-    val paginationStateLiveData = MutableLiveData<PaginationNetworkState?>()
+    val paginationStateLiveData = MutableLiveData<PaginationNetworkState>()
     val searchResultsLiveData = MutableLiveData<List<GlobalSearchUiModel>?>()
 
     val portals = ArrayList<PortalsListResponse.Portal>()
@@ -47,6 +47,17 @@ class GlobalSearchViewModel(application: Application) : BaseViewModel(applicatio
     var selectedPortal: PortalsListResponse.Portal? = null
 
     lateinit var queryFlow : MutableStateFlow<String?>
+
+    /**
+     * Feeds the typed text to the search; the text watcher is started with the first text.
+     */
+    fun searchedProducts(query: String) {
+        if (!this::queryFlow.isInitialized) {
+            queryFlow = MutableStateFlow(null)
+            initSearchTextWatcher()
+        }
+        queryFlow.value = query
+    }
 
     @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
     fun initSearchTextWatcher() {
@@ -64,7 +75,7 @@ class GlobalSearchViewModel(application: Application) : BaseViewModel(applicatio
                     // error.
                     val exception = CancellationException()
                     searchJob?.cancel(exception)
-                    flow {
+                    flow<Unit> {
                         applySearchText()
                     }
                 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
@@ -154,49 +155,36 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             errorEvent.value = getString(R.string.login_no_internet_connection_message)
             return
         }
-        loginState.postValue(NetworkState.RUNNING)
-        Observable.fromCallable {
-            PayloadEncryptionUtil.deRegisterNotifications(portalUrl)
-        }.flatMap {
-            Observable.just(it)
+        deRegisterNotificationsState.value = NetworkState.RUNNING
+        // The UNREGISTER_UNS call takes the instance id this device registered with, sent with a
+        // fresh IAM token to the portal being left; DeRegisterNotificationsObserver reports on
+        // deRegisterNotificationsState.
+        getOauthTokenFromIAM().flatMap {
+            ApiService.create2(portalUrl).unregisterUns(
+                Gson().toJson(
+                    mapOf("operation" to mapOf("Details" to mapOf("INSID" to appDelegate.notificationInstanceId)))
+                ), it
+            )
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(
-                {
-                    // The new portalUrl is stored only after deregistration succeeds. On failure
-                    // the previous portal stays in place.
-                    getApplication<AppDelegate>().removeFCMSync()
-                    getApplication<AppDelegate>().portalUrl = portalUrl
-                    loginState.value = NetworkState.SUCCESS
-                },
-                {
-                    loginState.value = getError(it).first.run {
-                        NetworkState.failed(this)
-                    }
-                }
-            ).also {
+            .subscribeWith(DeRegisterNotificationsObserver(this))
+            .also {
                 disposables.add(it)
             }
     }
 
     /**
-     * A cached notificationInstanceId skips the network. Otherwise the IAM token is exchanged for
-     * an auth token. The result is not stored here.
+     * A cached notificationInstanceId skips the network. Otherwise the IAM token is fetched. The
+     * result is not stored here.
      */
     fun resolveOauthToken(): Single<String> {
         return with(appDelegate) {
             if (notificationInstanceId != null) {
                 Single.just(notificationInstanceId)
             } else {
+                // This version has no token-exchange endpoint: the IAM token is the token the
+                // UNS calls take.
                 getOauthTokenFromIAM()
-                    .flatMap {
-                        ApiService.create2(domainUrl)
-                            .getOauthToken(
-                                it.accessToken.plus(" Zoho-oauthtoken ").plus(it.accessToken)
-                            )
-                    }.map {
-                        it.authToken
-                    }
             }
         }
     }
@@ -228,19 +216,12 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /**
-     * authToken is stored before the second request. It therefore stays set even when fetching the
-     * apiKey fails.
+     * The resolved token is stored as the session token, as the account chooser stores it.
      */
     fun fetchAuthToken(): Single<String> {
         return resolveOauthToken()
-            .flatMap {
-                getApplication<AppDelegate>().authToken = it
-                ApiService.create2(getApplication<AppDelegate>().domainUrl).getOauthToken(it)
-                    .map { response ->
-                        response.apiKey
-                    }
-            }.doOnSuccess {
-                getApplication<AppDelegate>().apiKey = it
+            .doOnSuccess {
+                getApplication<AppDelegate>().accessToken = it
             }.doOnError {
                 loginEvent.value = getError(it)
             }
@@ -256,35 +237,11 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             return
         }
         with(getApplication<AppDelegate>()) {
-            val service = ApiService.create2(domainUrl)
             registerNotificationsState.value = NetworkState.RUNNING
-            resolveOauthToken().flatMap {
-                // The zip keeps the raw token next to the encrypted key pair, because both are
-                // needed to build the registration payload.
-                Single.zip(
-                    Single.just(it),
-                    service.getOAuthTokenV2(
-                        it?.getOAuthTokenPayload(
-                            PayloadEncryptionUtil.oAuthTokenPayloadParams
-                        )
-                    ),
-                    { oauthToken, encryptedOauthKeyPair ->
-                        OAuth(
-                            oauthToken,
-                            encryptedOauthKeyPair
-                        )
-                    }
-                ).map {
-                    PayloadEncryptionUtil.registerNotification(
-                        it.authToken,
-                        it.encryptedOauthPair,
-                        domainUrl,
-                        getApplication()
-                    )
-                }.flatMap {
-                    service.registerNotificationV2(it)
-                }
-            }.subscribeOn(Schedulers.io())
+            // Mode 1 fetches a fresh IAM token and sends the UNS registration with it.
+            @Suppress("UNCHECKED_CAST")
+            (OAuthTokenMapper(this@LoginViewModel, this, apiService, 1).invoke("") as Single<BaseResponseV1>)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {

@@ -671,4 +671,119 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
 
     /** The bulk action the dashboard started on the selected requests ("close", "delete" ...). */
     var currentAction: String? = null
+
+    /**
+     * The requests of the last bulk action, looked up from the local request cache by id in the
+     * order they were sent, so the status screen can name each one.
+     */
+    private var selectedRequests: List<Request> = emptyList()
+
+    private fun findCachedRequests(requestIds: List<String>): List<Request> {
+        val dao = DatabaseManager.getDatabase(appDelegate)!!.requestsDao()
+        return requestIds.mapNotNull { dao.getRequestsByKey(it).firstOrNull() }
+    }
+
+    /** Status updates made without a comment report on their own state. */
+    val statusUpdateState = MutableLiveData<BulkOperationNetworkState>()
+
+    /** Fires when a bulk action has ended, so the list leaves selection mode. */
+    val mergeCompleted: SingleLiveEvent<Boolean>
+        get() = dialogEvent
+
+    /** Fires when calendar events are asked for without the calendar permission. */
+    val confirmationEvent = SingleLiveEvent<Boolean>()
+
+    /** Fires after every bulk action, so the dashboard rebuilds its action menu. */
+    val groupedOperationStatus: SingleLiveEvent<Boolean>
+        get() = refreshEvent
+
+    /** Posted with the landing-page choice: true opens the request list, false the dashboard. */
+    val requestsModuleEnabled = MutableLiveData<Boolean>()
+
+    /**
+     * The per-request statuses of the last bulk action, paired with the requests they belong to.
+     */
+    val bulkOperationResponses =
+        androidx.lifecycle.MediatorLiveData<Pair<List<BulkOperationResponseStatus>, List<Request>>>().apply {
+            addSource(closeEvent) { value = Pair(it, selectedRequests) }
+        }
+
+    fun registerPortalDetails(query: String?) = initZia(query)
+
+    fun performRequestsStatusUpdateWithoutComment(requestIds: ArrayList<String>, comment: String?) {
+        selectedRequests = findCachedRequests(requestIds)
+        performRequestBulkClose(requestIds, comment?.let { mapOf("closure_comments" to it) })
+    }
+
+    fun performRequestsBulkDelete(requestIds: ArrayList<String>) {
+        val bulkActionType = "delete"
+        if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
+        selectedRequests = findCachedRequests(requestIds)
+        bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
+        getOauthTokenFromIAM().flatMap { oauthToken ->
+            apiService.moveRequestsToTrash(portalName, requestIds.joinToString(","), oauthToken)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(BulkDeleteObserver(requestIds.size == 1, this)).also {
+                disposables.add(it)
+            }
+    }
+
+    fun performRequestsBulkPickUp(requestIds: ArrayList<String>) {
+        val bulkActionType = "pick_up"
+        if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
+        selectedRequests = findCachedRequests(requestIds)
+        bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
+        getOauthTokenFromIAM().flatMap { oauthToken ->
+            apiService.pickUpRequests(portalName, requestIds.joinToString(","), oauthToken)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(BulkPickUpObserver(this)).also {
+                disposables.add(it)
+            }
+    }
+
+    /**
+     * Merges the other selected requests into parentRequestId; the parent itself is left out of
+     * the merged list.
+     */
+    fun performRequestsBulkMerge(parentRequestId: String, requestIds: ArrayList<String>) {
+        val bulkActionType = "merge"
+        if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
+        val sourceRequestIds = ArrayList(requestIds.filter { it != parentRequestId })
+        val inputData = Gson().toJson(
+            mapOf("merge_requests" to sourceRequestIds.map { mapOf("id" to it) })
+        )
+        bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
+        getOauthTokenFromIAM().flatMap { oauthToken ->
+            apiService.mergeRequests(portalName, parentRequestId, inputData, oauthToken)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(MergeRequestsObserver(this, parentRequestId, sourceRequestIds)).also {
+                disposables.add(it)
+            }
+    }
+
+    fun addRequestsToCalendar(requestIds: ArrayList<String>) {
+        if (!CalendarSyncUtil.hasCalendarPermission(appDelegate)) {
+            confirmationEvent.value = true
+            return
+        }
+        viewModelScope.launch {
+            val requests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                findCachedRequests(requestIds)
+            }
+            performAddEventsOperation(this@RequestActionsViewModel, requests)
+        }
+    }
+
+    fun removeRequestsFromCalendar(requestIds: ArrayList<String>) {
+        if (!CalendarSyncUtil.hasCalendarPermission(appDelegate)) {
+            confirmationEvent.value = true
+            return
+        }
+        viewModelScope.launch {
+            val requests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                findCachedRequests(requestIds)
+            }
+            performRemoveEventsOperation(this@RequestActionsViewModel, requests)
+        }
+    }
 }

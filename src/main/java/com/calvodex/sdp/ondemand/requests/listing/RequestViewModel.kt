@@ -372,4 +372,14 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
                 })
         )
     }
+
+    /**
+     * The display id and subject of each given request held in the list, in the order of the ids.
+     */
+    fun mapAllServerRequestsToDisplayValuesAndSubject(requestIds: List<String>): List<Pair<String?, String?>> {
+        val requests = requestList.value.orEmpty()
+        return requestIds.mapNotNull { id ->
+            requests.find { it.id == id }?.let { Pair(it.displayKey?.displayValue, it.subject) }
+        }
+    }
 }

@@ -16,6 +16,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemAnnouncementsListBinding
 import com.calvodex.sdp.ondemand.databinding.ListItemGlobalSearchLoadMoreBinding
 import com.calvodex.sdp.ondemand.databinding.ListItemGlobalSearchTitleBinding
 import com.calvodex.sdp.ondemand.databinding.ListItemRequestTemplateBinding
+import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
 import com.calvodex.sdp.ondemand.requests.templates.adapter.TemplateListAdapter
 import com.calvodex.sdp.ondemand.solution.view.SolutionListAdapter
 import com.calvodex.sdp.ondemand.utils.SDPUtil
@@ -36,7 +37,7 @@ private val diffCallback = object : DiffUtil.ItemCallback<GlobalSearchUiModel>()
     ): Boolean {
 
         // Only the key fields are compared, so an item whose key is unchanged is not rebound even
-        // if other fields differ. For example, a ViewMore that flips isLoading but keeps its index
+        // if other fields differ. For example, a ViewMore that flips isLoading but keeps its nextStartIndex
         // never reaches areContentsTheSame, because areItemsTheSame already reports them as
         // different items.
         return when {
@@ -47,7 +48,7 @@ private val diffCallback = object : DiffUtil.ItemCallback<GlobalSearchUiModel>()
 
             oldItem is GlobalSearchUiModel.GlobalSearchAnnouncementItem
                     && newItem is GlobalSearchUiModel.GlobalSearchAnnouncementItem ->
-                oldItem.announcement.announcementId == newItem.announcement.announcementId
+                oldItem.announcement.id == newItem.announcement.id
 
             oldItem is GlobalSearchUiModel.GlobalSearchSolutionItem
                     && newItem is GlobalSearchUiModel.GlobalSearchSolutionItem ->
@@ -55,11 +56,11 @@ private val diffCallback = object : DiffUtil.ItemCallback<GlobalSearchUiModel>()
 
             oldItem is GlobalSearchUiModel.GlobalSearchRequestTemplateItem
                     && newItem is GlobalSearchUiModel.GlobalSearchRequestTemplateItem ->
-                oldItem.template.id== newItem.template.id
+                oldItem.requestTemplate.id== newItem.requestTemplate.id
 
             oldItem is GlobalSearchUiModel.GlobalSearchViewMore
                     && newItem is GlobalSearchUiModel.GlobalSearchViewMore ->
-                oldItem.index == newItem.index
+                oldItem.nextStartIndex == newItem.nextStartIndex
 
             else -> false
         }
@@ -74,7 +75,12 @@ class GlobalSearchAdapter(
 
 ) : ListAdapter<GlobalSearchUiModel, RecyclerView.ViewHolder>(diffCallback) {
 
-    interface ILoadMoreInteraction
+    interface ILoadMoreInteraction {
+        fun loadMoreModuleResults(
+            portal: PortalsListResponse.Portal, moduleName: String,
+            selectedPortal: Int, searchedProductIndex: Int
+        )
+    }
 
     companion object {}
 
@@ -136,7 +142,7 @@ class GlobalSearchAdapter(
                     // logoUrl is force-unwrapped, so a separator whose portal has no logo throws
                     // NullPointerException while binding.
                     SdpImageLoader.loadImage(
-                        url = SDPUtil.resolveLogoUrl(item.portal.logoUrl!!),
+                        model = SDPUtil.resolveLogoUrl(item.portal.logoUrl!!),
                         imageView = portalImg
                     )
 
@@ -155,13 +161,13 @@ class GlobalSearchAdapter(
                 // The listener is set again on every bind so a recycled row opens the solution it
                 // currently shows.
                 holder.itemView.setOnClickListener {
-                    onSolutionClickListener.onSolutionClick(item)
+                    onSolutionClickListener.onSolutionClick(item.solution)
                 }
             }
 
             is TemplateListAdapter.TemplateViewHolder -> {
                 item as GlobalSearchUiModel.GlobalSearchRequestTemplateItem
-                holder.bind(item.template, iTemplateListInteraction)
+                holder.bind(item.requestTemplate, iTemplateListInteraction)
             }
 
             is GlobalSearchLoadMoreViewHolder -> {
@@ -174,27 +180,27 @@ class GlobalSearchAdapter(
                     // GONE, so a recycled row never shows both.
                     if (item.isLoading) {
 
-                        loadingProgressBar.visibility = View.VISIBLE
-                        tvLoadMore.visibility = View.GONE
+                        loadingAnimation.visibility = View.VISIBLE
+                        labelText.visibility = View.GONE
 
                     } else {
 
-                        loadingProgressBar.visibility = View.GONE
-                        tvLoadMore.visibility = View.VISIBLE
+                        loadingAnimation.visibility = View.GONE
+                        labelText.visibility = View.VISIBLE
 
-                        // hasMore chooses between the view more and view all captions; both
+                        // canViewMore chooses between the view more and view all captions; both
                         // trigger the same callback.
-                        tvLoadMore.text =
-                            if (item.hasMore) holder.itemView.context.getString(R.string.view_more)
+                        labelText.text =
+                            if (item.canViewMore) holder.itemView.context.getString(R.string.view_more)
                             else
                                 holder.itemView.context.getString(R.string.view_all_caption)
 
                         // The listener is set only in the non-loading branch, so a recycled row
                         // that is now loading keeps the listener from its last bind.
-                        tvLoadMore.setOnClickListener {
-                            iLoadMoreInteraction.onLoadMoreTriggered(
-                                index = item.index,
-                                moduleName = item.moduleName)
+                        labelText.setOnClickListener {
+                            iLoadMoreInteraction.loadMoreModuleResults(
+                                item.portal, item.moduleName,
+                                item.nextStartIndex, holder.bindingAdapterPosition)
                         }
                     }
                 }
@@ -221,7 +227,7 @@ class GlobalSearchAdapter(
             )
 
             4 -> TemplateListAdapter.TemplateViewHolder(
-                ListItemRequestTemplateBinding.inflate(inflater, parent, false)
+                ListItemRequestTemplateBinding.inflate(inflater, parent)
             )
 
             5 -> GlobalSearchLoadMoreViewHolder(
