@@ -6,7 +6,7 @@ import app.assigntechnician.AssignTechnicianCallback
 import app.assigntechnician.AssignTechnicianFunction
 import app.assigntechnician.TechnicianSearchFunction
 import app.assigntechnician.ViewModelRequestFunction
-import com.calvodex.sdp.ondemand.iam.`IAMOAuth2SdkImpl$logoutUser$1$1`
+import com.calvodex.sdp.ondemand.iam.LogoutUserListener
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistResponse
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
@@ -42,23 +42,23 @@ class RxFunctionAdapter(val target: Any?, val selector: Int) : Function<Any, Any
             // CompletableSource for flatMapCompletable-style use, or Unit. A target returning
             // another type throws ClassCastException here.
             0 -> (target as ApiCallFunction).invoke(input) as SingleSource<*>
-            2 -> (target as PortalApiCaller).invoke(input) as SingleSource<*>
+            2 -> (target as PortalApiCaller).invoke(input as String) as SingleSource<*>
             // This branch must be given to an operator expecting a CompletableSource, not a
             // SingleSource.
             3 -> (target as LambdaDispatcher).invoke(input) as CompletableSource
-            4 -> (target as PortalApiCaller).invoke(input) as SingleSource<*>
-            5 -> (target as ViewModelRequestFunction).invoke(input) as SingleSource<*>
+            4 -> (target as PortalApiCaller).invoke(input as String) as SingleSource<*>
+            5 -> (target as ViewModelRequestFunction).invoke(input as String) as SingleSource<*>
             6 -> (target as AssignTechnicianFunction).invoke(input) as SingleSource<*>
-            7 -> (target as ApprovalRequestFunction).invoke(input) as SingleSource<*>
+            7 -> (target as ApprovalRequestFunction).invoke(input as String) as SingleSource<*>
             // Returns Unit, so this selector only fits a map-style operator whose result is
             // ignored.
             8 -> (target as AssignTechnicianFunction).invoke(input) as Unit
             9 -> (target as TechnicianSearchFunction).invoke(input) as Unit
             10 -> (target as ApiCallFunction).invoke(input) as SingleSource<*>
-            11 -> (target as AssignTechnicianCallback).invoke(input) as SingleSource<*>
+            11 -> (target as AssignTechnicianCallback).invoke(input as String) as SingleSource<*>
             13 -> (target as TechnicianSearchFunction).invoke(input) as SingleSource<*>
             14 -> (target as TechnicianSearchFunction).invoke(input) as SingleSource<*>
-            15 -> (target as ListRequestFunction).invoke(input) as SingleSource<*>
+            15 -> (target as ListRequestFunction).invoke(input as String) as SingleSource<*>
             16 -> (target as ResultDispatcher).invoke(input) as SingleSource<*>
             17 -> (target as ResultDispatcher).invoke(input) as SingleSource<*>
             // Selectors 10 and 20 reuse ApiCallFunction, so the same target can appear under
@@ -77,7 +77,7 @@ class RxFunctionAdapter(val target: Any?, val selector: Int) : Function<Any, Any
         }
     }
 
-    override fun apply(first: Any, second: Any): Any? {
+    override fun apply(first: Any, second: Any): Any {
         return when (selector) {
             // Only selector 18 merges two results into a checklist. Every other selector expects
             // an ActionHandler producing a RequestChecklistResponse.
@@ -86,7 +86,7 @@ class RxFunctionAdapter(val target: Any?, val selector: Int) : Function<Any, Any
         }
     }
 
-    override fun apply(first: Any, second: Any, third: Any): Any? {
+    override fun apply(first: Any, second: Any, third: Any): Any {
         // Ignores selector; target must be a ResponseHandler combining three results into a
         // checklist.
         return (target as ResponseHandler).invoke(first, second, third) as RequestChecklistDetailsResponse.Checklist
@@ -95,7 +95,7 @@ class RxFunctionAdapter(val target: Any?, val selector: Int) : Function<Any, Any
     override fun subscribe(emitter: SingleEmitter<Any>) {
         // Target must be the Application here. The emitter is handed to the callback, so the
         // Single completes only when that callback signals it.
-        IAMOAuth2SDK.a.a(target as Application).g(`IAMOAuth2SdkImpl$logoutUser$1$1`(emitter))
+        IAMOAuth2SDK.a.a(target as Application).g(LogoutUserListener(emitter as SingleEmitter<String>))
     }
 
     override fun test(input: Any): Boolean {

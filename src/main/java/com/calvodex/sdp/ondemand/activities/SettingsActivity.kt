@@ -300,7 +300,7 @@ class SettingsActivity : BaseActivity() {
 
         // On devices without push support, both the header and the card are hidden and the switch
         // is never initialised.
-        if (SDPUtil.isPushNotificationSupported(this)) {
+        if (SDPUtil.isGooglePlayServicesAvailable(this)) {
             updatePushSwitchWithLatestData()
         } else {
             binding.tvPushNotificationHeader.visibility = View.GONE
@@ -632,6 +632,13 @@ class SettingsActivity : BaseActivity() {
     fun showCalendarSyncOptions() = showSyncSettingsDialog()
 
     fun showFrequencyDialog() = showCalendarSyncTimeDialog()
+
+    /** After the sync settings are cancelled, the switch and controls show the stored flag. */
+    fun handleDialogDismiss() {
+        val syncEventsEnabled = AppDelegate.getInstance().shouldSyncCalendar()
+        binding.syncEventsCalendar.isChecked = syncEventsEnabled
+        updateSyncControlsVisibility(syncEventsEnabled)
+    }
 
     /** Turns calendar sync on once its permissions are held: flag, switch, controls, schedule. */
     fun startCalendarSync() {

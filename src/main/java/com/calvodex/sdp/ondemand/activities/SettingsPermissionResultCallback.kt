@@ -34,7 +34,7 @@ class SettingsPermissionResultCallback<T>(private val activity: SettingsActivity
                     permissionsMap[Manifest.permission.READ_CALENDAR] == true && permissionsMap[Manifest.permission.WRITE_CALENDAR] == true
 
                 if (areCalendarPermissionsGranted) {
-                    activity.launchNextActivity()
+                    activity.startCalendarSync()
                 } else {
                     activity.onCalendarPermissionDenied()
                 }

@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.asset.view.AssetsScannerActivity
 import com.calvodex.sdp.ondemand.databinding.ActivitySplashBinding
 import com.calvodex.sdp.ondemand.msp.CustomerChooserActivity
@@ -53,10 +54,13 @@ class ShortcutRedirectionActivity : BaseActivity() {
             }
 
             permissionsViewModel.networkState.observe(this) {
-                // Errors handled by the shared interceptor are not shown again in the error
-                // layout.
-                if (!interceptNetworkStateErrors(it.actionType, it.responseCode, it.message)) {
-                    binding.errorLayout.text = it.message
+                // A logout is handed to the shared logout handling and not shown again in the
+                // message text; once the permissions are in, the shortcut is redirected.
+                when (it.status) {
+                    Status.RUNNING -> {}
+                    Status.SUCCESS -> redirectShortcut()
+                    Status.LOGOUT -> handleLogout(it.message, true)
+                    else -> binding.textView.text = it.message
                 }
             }
 

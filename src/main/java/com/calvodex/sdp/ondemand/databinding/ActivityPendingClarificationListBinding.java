@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -20,6 +21,9 @@ public final class ActivityPendingClarificationListBinding implements ViewBindin
   private final CoordinatorLayout rootView;
 
   @NonNull
+  public final ImageButton button;
+
+  @NonNull
   public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
@@ -32,11 +36,12 @@ public final class ActivityPendingClarificationListBinding implements ViewBindin
   public final LayoutEmptyMessageBinding emptyMessage;
 
   public ActivityPendingClarificationListBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull SwipeRefreshLayout swipeRefresh,
+      @NonNull ImageButton button, @NonNull SwipeRefreshLayout swipeRefresh,
       @NonNull RecyclerView recycler,
       @NonNull LayoutLoadingBinding loading,
       @NonNull LayoutEmptyMessageBinding emptyMessage) {
     this.rootView = rootView;
+    this.button = button;
     this.swipeRefresh = swipeRefresh;
     this.recycler = recycler;
     this.loading = loading;
@@ -69,6 +74,12 @@ public final class ActivityPendingClarificationListBinding implements ViewBindin
     // A missing required child leaves its id in id and breaks out of the block.
     int id;
     missingId: {
+      id = R.id.button;
+      ImageButton button = ViewBindings.findChildViewById(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+
       id = R.id.swipeRefresh;
       SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
@@ -95,7 +106,7 @@ public final class ActivityPendingClarificationListBinding implements ViewBindin
       }
       LayoutEmptyMessageBinding emptyMessage = LayoutEmptyMessageBinding.bind(emptyMessageView);
 
-      return new ActivityPendingClarificationListBinding((CoordinatorLayout) rootView, swipeRefresh, recycler, loading, emptyMessage);
+      return new ActivityPendingClarificationListBinding((CoordinatorLayout) rootView, button, swipeRefresh, recycler, loading, emptyMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

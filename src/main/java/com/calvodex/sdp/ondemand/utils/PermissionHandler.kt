@@ -171,4 +171,7 @@ object PermissionHandler {
     /** A status change must carry a comment when the portal mandates a reason for it. */
     fun isStatusCommentMandatory(): Boolean =
         getPermissions()?.generalSettings?.requestOptions?.statusChange?.mandateReason == true
+
+    /** Calendar sync serves the requests a technician works on, as the dashboard's calendar actions do. */
+    fun isCalendarSyncSupported(): Boolean = isTechnicianUser()
 }

@@ -48,12 +48,12 @@ class MyAssetsFragment : BaseFragment(R.layout.fragment_my_assets),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = FragmentMyAssetsBinding.bind(view)
         binding!!.tvViewmore.setOnClickListener {
-            dashboardRef?.onMyAssetSeeAllClicked()
+            dashboardRef?.invoke()
         }
         binding!!.rvMyAssets.layoutManager = LinearLayoutManager(requireContext())
         myAssetsAdapter = MyAssetsAdapter(MyAssetsAdapter.ViewType.NO_CARD_VIEW, this)
         binding!!.rvMyAssets.adapter = myAssetsAdapter
-        viewModel.networkState.observe(viewLifecycleOwner) {
+        viewModel.paginationState.observe(viewLifecycleOwner) {
             when (it.status) {
                 PaginationStatus.RUNNING -> {
                     binding!!.loading.root.visibility = View.VISIBLE
@@ -72,8 +72,8 @@ class MyAssetsFragment : BaseFragment(R.layout.fragment_my_assets),
                 }
 
                 PaginationStatus.FAILED,
-                PaginationStatus.NO_ACCESS_SCOPE,
-                PaginationStatus.UNSUPPORTED_ENDPOINT -> {
+                PaginationStatus.NO_NETWORK,
+                PaginationStatus.EMPTY -> {
                     binding!!.loading.root.visibility = View.GONE
                     binding!!.errorMessage.root.visibility = View.VISIBLE
                     binding!!.errorMessage.text.text = it.message
@@ -83,7 +83,7 @@ class MyAssetsFragment : BaseFragment(R.layout.fragment_my_assets),
                 }
                 // An invalid token hides every section and hands over to the logout dialog rather
                 // than showing the inline error.
-                PaginationStatus.INVALID_TOKEN -> {
+                PaginationStatus.LOGOUT -> {
                     binding!!.loading.root.visibility = View.GONE
                     binding!!.errorMessage.root.visibility = View.GONE
                     binding!!.rvMyAssets.visibility = View.GONE
@@ -116,7 +116,7 @@ class MyAssetsFragment : BaseFragment(R.layout.fragment_my_assets),
         }
         // A null state means no load has ever started for this ViewModel; after a view recreation
         // the retained state is reused, so assets are not fetched again.
-        if (viewModel.networkState.value == null) {
+        if (viewModel.paginationState.value == null) {
             refreshAssets()
         }
 
@@ -125,11 +125,11 @@ class MyAssetsFragment : BaseFragment(R.layout.fragment_my_assets),
     fun refreshAssets() {
         // Skips the call while a load is running, so repeated refreshes do not start overlapping
         // first-page requests.
-        if (viewModel.networkState.value != PaginationNetworkState.RUNNING)
-            viewModel.loadAssets(1)
+        if (viewModel.paginationState.value != PaginationNetworkState.RUNNING)
+            viewModel.getMyAssets(startIndex = 1)
     }
 
-    override fun showAcknowledgmentForm(
+    override fun updateAcknowledgement(
         assetId: String,
         acknowledgmentId: String,
         expiry: Boolean
@@ -143,7 +143,7 @@ class MyAssetsFragment : BaseFragment(R.layout.fragment_my_assets),
         }
     }
 
-    override fun raiseRequestForAsset(asset: AssetDetailResponse.Asset) {
+    override fun onReportIssue(asset: AssetDetailResponse.Asset) {
         startActivity(Intent(requireContext(), RaiseRequestActivity::class.java).apply {
             putExtra("asset_name", asset.name)
             putExtra("asset_detail", asset)

@@ -51,8 +51,8 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
                     val activity = receiver as PendingClarificationListActivity
                     // The flag is set before the refresh so the activity can report later that a
                     // clarification changed.
-                    activity.isClarificationUpdated = true
-                    activity.refreshList()
+                    activity.isReplyOrCommentAdded = true
+                    activity.onRefresh()
                 }
             }
 
@@ -64,8 +64,8 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
                 ) {
                     val fragment = receiver as PendingClarificationSummaryFragment
                     // Reload unless a load is already running
-                    if (fragment.viewModel.networkState.value != NetworkState.LOADING) {
-                        fragment.viewModel.loadSummary()
+                    if (fragment.viewModel.countState.value != NetworkState.LOADING) {
+                        fragment.viewModel.getPendingClarificationCount()
                     }
                 }
             }
@@ -106,7 +106,7 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
         when (kind) {
             // Each kind must be paired with a receiver of the matching type; a mismatch only shows
             // up as a ClassCastException at call time.
-            10 -> (receiver as ListRequestFunction).invoke(t)
+            10 -> (receiver as ListRequestFunction).invoke(t as String)
             11 -> (receiver as LoginResultHandler).invoke(t)
             13 -> (receiver as LoginResultHandler).invoke(t)
             14 -> (receiver as LoginResultHandler).invoke(t)
@@ -123,15 +123,15 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
      */
     override fun apply(t: Any): Any? {
         return when (kind) {
-            0 -> (receiver as ListRequestFunction).invoke(t)
-            1 -> (receiver as ViewModelOAuthLambda).invoke(t)
+            0 -> (receiver as ListRequestFunction).invoke(t as String)
+            1 -> (receiver as ViewModelOAuthLambda).invoke(t as String)
             2 -> (receiver as MyPendingTasksAction).invoke(t)
             4 -> (receiver as MyPendingTasksAction).invoke(t)
-            8 -> (receiver as OAuthTokenMapper).invoke(t)
+            8 -> (receiver as OAuthTokenMapper).invoke(t as String)
             9 -> (receiver as ValueMatchFilter).invoke(t)
             12 -> (receiver as LoginResultHandler).invoke(t)
             15 -> (receiver as LoginResultHandler).invoke(t)
-            16 -> (receiver as OAuthTokenMapper).invoke(t)
+            16 -> (receiver as OAuthTokenMapper).invoke(t as String)
             17 -> (receiver as LoginResultHandler).invoke(t)
             18 -> (receiver as LoginResultHandler).invoke(t)
             23 -> (receiver as AddRequestFetchLambda).invoke(t)
@@ -139,7 +139,7 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
             25 -> (receiver as ResponseMapper).invoke(t)
             26 -> (receiver as AddRequestFetchLambda).invoke(t)
             27 -> (receiver as LambdaDispatcher).invoke(t)
-            else -> (receiver as OAuthRequestSelector).invoke(t)
+            else -> (receiver as OAuthRequestSelector).invoke(t as String)
         }
     }
 }

@@ -16,9 +16,7 @@ import com.calvodex.sdp.ondemand.asset.fentetro.viewmodel.AuditAssetsViewModel
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.dashboard.DashboardClickAction
 import com.calvodex.sdp.ondemand.databinding.FragmentMyAssetsBinding
-import com.calvodex.sdp.ondemand.utils.AssetConstants
 import com.calvodex.sdp.ondemand.utils.BaseFragment
-import com.calvodex.sdp.ondemand.utils.ScreenInfo
 
 /**
  * Dashboard card listing the user's pending self audits, each opening an audit form dialog.
@@ -33,18 +31,18 @@ class SelfAuditsFragment : BaseFragment(R.layout.fragment_my_assets),
     var binding : FragmentMyAssetsBinding? = null
     private val viewModel: AuditAssetsViewModel by viewModels()
 
-    private val listAdapter by lazy { AuditAssetListAdapter(this) }
+    private val listAdapter by lazy { AuditAssetListAdapter(4, this) }
 
     // Reloads the pending self audits unless a load is already in progress.
     fun refreshPendingAudits() {
         // A second request is not issued while one is loading, so repeated refresh calls do not
         // stack duplicate page-one fetches.
-        if (viewModel.networkState.value != PaginationNetworkState.LOADING) {
+        if (viewModel.networkState.value != PaginationNetworkState.RUNNING) {
             viewModel.getAssetsListApi(
                 AssetListType.PENDING_SELF_AUDIT,
                 "/assets/_my_pending_asset_audits",
                 1,
-                searchQuery = null
+                siteId = null
             )
         }
     }
@@ -73,30 +71,13 @@ class SelfAuditsFragment : BaseFragment(R.layout.fragment_my_assets),
                 is SelfFenteTroFormDialog -> {
                     // After a submit the list is reset and fetched again, so the audited asset
                     // drops out of the pending list.
-                    fragment.actionSubmitListener = {
-                        childFragmentManager.popBackStack()
-                        viewModel.reset()
-                        viewModel.getAssetsListApi(AssetListType.PENDING_SELF_AUDIT,isUserChanged = true)
-
-                    }
-                    fragment.onClickListener = {
-                        when (it) {
-                            is ScreenInfo.ERROR -> {
-                                showCustomSnackBar(
-                                    getString(R.string.error),
-                                    it.error,
-                                    isSuccess = false
-                                )
-                            }
-
-                            is ScreenInfo.SUCCESS -> {
-                                showCustomSnackBar(
-                                    getString(R.string.success),
-                                    it.successMsg,
-                                    isSuccess = true
-                                )
-                            }
-                        }
+                    fragment.dismissCallback = {
+                        viewModel.getAssetsListApi(
+                            AssetListType.PENDING_SELF_AUDIT,
+                            "/assets/_my_pending_asset_audits",
+                            1,
+                            siteId = null
+                        )
                     }
                 }
             }
@@ -112,10 +93,7 @@ class SelfAuditsFragment : BaseFragment(R.layout.fragment_my_assets),
         binding = FragmentMyAssetsBinding.bind(view)
         binding!!.countText.text = getString(R.string.title_pending_self_audits)
         binding!!.tvViewmore.setOnClickListener {
-            viewMoreListener?.onViewMoreClicked(
-                R.id.asset_list_main_fragment,
-                bundleOf(AssetConstants.KEY_ASSET_LIST_TYPE to AssetListType.PENDING_SELF_AUDIT)
-            )
+            viewMoreListener?.invoke()
         }
         binding!!.rvMyAssets.layoutManager = LinearLayoutManager(requireContext())
         binding!!.rvMyAssets.adapter = listAdapter
@@ -141,11 +119,11 @@ class SelfAuditsFragment : BaseFragment(R.layout.fragment_my_assets),
 
                 // No matches is shown through the error view with its own message and image rather
                 // than as an empty list.
-                PaginationStatus.FAILED, PaginationStatus.ERROR, PaginationStatus.NO_MATCHES -> {
+                PaginationStatus.FAILED, PaginationStatus.NO_NETWORK, PaginationStatus.EMPTY -> {
                     binding!!.loading.root.isVisible = false
                     binding!!.errorMessage.root.isVisible = true
-                    binding!!.errorMessage.errorText.text = it.message
-                    binding!!.errorMessage.errorImage.setImageResource(it.imageRes)
+                    binding!!.errorMessage.text.text = it.message
+                    binding!!.errorMessage.image.setImageResource(it.imageRes)
                     binding!!.rvMyAssets.isVisible = false
                     binding!!.tvViewmore.isVisible = false
                 }
@@ -167,11 +145,11 @@ class SelfAuditsFragment : BaseFragment(R.layout.fragment_my_assets),
                 // The dashboard card shows at most three assets; with five results, items 0 to 2
                 // are shown and the view-more link is offered for the rest.
                 if (it.size > 3) {
-                    listAdapter.setData(it.subList(0, 3))
+                    listAdapter.submitList(it.subList(0, 3))
                     binding!!.tvViewmore.isVisible = true
                 } else {
                     binding!!.tvViewmore.isVisible = false
-                    listAdapter.setData(it)
+                    listAdapter.submitList(it)
                 }
             }
 
@@ -184,7 +162,7 @@ class SelfAuditsFragment : BaseFragment(R.layout.fragment_my_assets),
                 AssetListType.PENDING_SELF_AUDIT,
                 "/assets/_my_pending_asset_audits",
                 1,
-                searchQuery = null
+                siteId = null
             )
         }
     }

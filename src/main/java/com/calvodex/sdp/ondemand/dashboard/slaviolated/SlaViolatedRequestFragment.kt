@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
 
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
@@ -17,7 +18,7 @@ import com.calvodex.sdp.ondemand.utils.BaseFragment
  */
 class SlaViolatedRequestFragment : BaseFragment(R.layout.fragment_sla_violation) {
 
-    val viewModel by viewModel<SlaViolatedRequestViewmodel>()
+    val viewModel by viewModels<SlaViolatedRequestViewmodel>()
     lateinit var widgetData: WidgetsListResponse.Widget
     lateinit var dashboardId: String
     /**
@@ -42,12 +43,12 @@ class SlaViolatedRequestFragment : BaseFragment(R.layout.fragment_sla_violation)
         // Observed with the view lifecycle so callbacks stop when the view is destroyed, and a
         // recreated view receives the current state again.
         viewModel.stateLiveData.observe(viewLifecycleOwner) {
-            binding?.loadingLayout?.root?.isVisible = it.status == Status.RUNNING
-            binding?.errorLayout?.root?.isVisible = it.status == Status.FAILED
+            binding?.loading?.root?.isVisible = it.status == Status.RUNNING
+            binding?.errorMessage?.root?.isVisible = it.status == Status.FAILED
             // The chart shows only on SUCCESS, so an empty result leaves loading, error and chart
             // all hidden.
-            binding?.violationChart?.isVisible = it.status == Status.SUCCESS
-            binding?.errorLayout?.errorTxt?.text = it.errorMessage
+            binding?.container?.isVisible = it.status == Status.SUCCESS
+            binding?.errorMessage?.errorText?.text = it.message
         }
 
         binding!!.violationText.text = widgetData.displayName

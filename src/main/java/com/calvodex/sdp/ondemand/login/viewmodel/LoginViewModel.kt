@@ -50,6 +50,9 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
 
     val deRegisterNotificationsState = MutableLiveData<NetworkState>()
 
+    /** Fires when the stored push registration flag has changed. */
+    val pushNotificationStatusEvent = SingleLiveEvent<Boolean>()
+
     val clearMetaInfoState = MutableLiveData<NetworkState>()
 
     /**
@@ -249,9 +252,11 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                         // Any other status is reported as a failure.
                         if ("success".equals(it.operation.result.status, true)) {
                             setPushNotificationsRegistered(true)
+                            pushNotificationStatusEvent.value = true
                             registerNotificationsState.value = NetworkState.SUCCESS
                         } else {
                             setPushNotificationsRegistered(false)
+                            pushNotificationStatusEvent.value = false
                             it.operation.result.message.run {
                                 registerNotificationsState.value = NetworkState.failed(this)
                                 errorEvent.value = this
@@ -262,6 +267,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                         // The registered flag is also reset on transport errors, not only on a
                         // non-success status.
                         setPushNotificationsRegistered(false)
+                        pushNotificationStatusEvent.value = false
                         getError(it).run {
                             updateError(registerNotificationsState, first, second)
                             errorEvent.value = first

@@ -43,8 +43,8 @@ class PendingClarificationListActivity : BaseActivity(), IPendingClarificationIn
      * start index, matching the scroll listener's load.
      */
     val footerAdapter = RecyclerViewFooterAdapter(
-        allowRetry = true,
-        onItemClicked = {
+        alwaysShow = false,
+        onRetry = {
             viewModel.getPendingClarificationRequestList(
                 listAdapter.itemCount + 1,
                 isLoadMore = true
@@ -152,37 +152,37 @@ class PendingClarificationListActivity : BaseActivity(), IPendingClarificationIn
             when (networkState.status) {
                 // First load shows the full-screen spinner and hides the list instead of showing
                 // the footer.
-                PaginationStatus.INITIAL -> {
+                PaginationStatus.RUNNING -> {
                     swipeRefresh.isRefreshing = false
                     loading.root.visibility = View.VISIBLE
                     emptyMessage.root.visibility = View.GONE
                     recycler.visibility = View.GONE
                 }
 
-                PaginationStatus.RUNNING -> {
+                PaginationStatus.FAILED_LOADMORE -> {
                     swipeRefresh.isRefreshing = false
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.GONE
                     recycler.visibility = View.VISIBLE
-                    // Footer shows the loading row while existing rows stay visible.
-                    footerAdapter.submitList(listOf(networkState))
+                    // Footer shows the retry row while existing rows stay visible.
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
 
                 PaginationStatus.SUCCESS -> {
                     recycler.visibility = View.VISIBLE
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.GONE
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
 
                 PaginationStatus.LOADMORE -> {
                     recycler.visibility = View.VISIBLE
                     loading.root.visibility = View.GONE
                     emptyMessage.root.visibility = View.GONE
-                    footerAdapter.submitList(listOf(networkState))
+                    footerAdapter.submitList(mutableListOf(networkState))
                 }
 
-                // FAILED, END and IMPLEMENTATION_MSG hide the list and show the message and image
+                // FAILED, EMPTY and NO_NETWORK hide the list and show the message and image
                 // carried by the state.
                 PaginationStatus.FAILED -> {
                     loading.root.visibility = View.GONE
@@ -194,7 +194,7 @@ class PendingClarificationListActivity : BaseActivity(), IPendingClarificationIn
                     recycler.visibility = View.GONE
                 }
 
-                PaginationStatus.END -> {
+                PaginationStatus.EMPTY -> {
                     loading.root.visibility = View.GONE
                     emptyMessage.apply {
                         root.visibility = View.VISIBLE
@@ -204,7 +204,7 @@ class PendingClarificationListActivity : BaseActivity(), IPendingClarificationIn
                     recycler.visibility = View.GONE
                 }
 
-                PaginationStatus.IMPLEMENTATION_MSG -> {
+                PaginationStatus.NO_NETWORK -> {
                     loading.root.visibility = View.GONE
                     emptyMessage.apply {
                         root.visibility = View.VISIBLE
@@ -224,7 +224,7 @@ class PendingClarificationListActivity : BaseActivity(), IPendingClarificationIn
                     }
                     // Besides the empty view, logout also raises the base activity's logout
                     // message.
-                    showLogoutMessage(networkState.message, true)
+                    showLogoutDialog(networkState.message, true)
                 }
             }
         }

@@ -45,7 +45,7 @@ class PendingClarificationListAdapter(
                     R.drawable.request_icon_full_square, 0, 0, 0
                 )
             }
-            typeIcon.text = serviceRequest.displayKey.displayValue
+            typeIcon.text = serviceRequest.displayKey?.displayValue
             createdTime.text = serviceRequest.createdTime?.displayValue
             // The count is turned into text once and reused for both the visible label and its
             // spoken description.
@@ -58,9 +58,9 @@ class PendingClarificationListAdapter(
             )
             // TalkBack wording differs for service requests and plain requests, matching the icon.
             typeIcon.contentDescription = if (serviceRequest.isServiceRequest) {
-                holder.itemView.context.getString(R.string.talkback_sr_id, serviceRequest.displayKey.displayValue)
+                holder.itemView.context.getString(R.string.talkback_sr_id, serviceRequest.displayKey?.displayValue)
             } else {
-                holder.itemView.context.getString(R.string.talkback_request_id, serviceRequest.displayKey.displayValue)
+                holder.itemView.context.getString(R.string.talkback_request_id, serviceRequest.displayKey?.displayValue)
             }
             subject.contentDescription = holder.itemView.context.getString(R.string.talkback_request_subject, serviceRequest.subject)
             requesterName.contentDescription = holder.itemView.context.getString(R.string.talkback_request_requester_name, serviceRequest.requester?.name)

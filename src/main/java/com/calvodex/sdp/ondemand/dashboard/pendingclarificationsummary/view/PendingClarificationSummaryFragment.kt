@@ -28,7 +28,7 @@ class PendingClarificationSummaryFragment : BaseFragment(R.layout.fragment_pendi
      * fragment is created.
      */
     internal val activityLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SwitchCallback(this, 6))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { SwitchCallback(this, 6).onActivityResult(it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = FragmentPendingClarificationSummaryBinding.bind(view)

@@ -118,10 +118,10 @@ class PendingClarificationListViewModel(application: Application) : BaseViewMode
                 // One token is fetched here and reused for the summary call below, so both phases
                 // of a load authenticate with the same value.
                 val iamToken = getOAuthTokenFromIAM()
-                val listResponse = (apiService as ApiService).searchRequests(portalName, listJson, iamToken).b()
+                val listResponse = (apiService as ApiService).searchRequests(portalName, listJson, iamToken).blockingGet()
                 // Stored before the empty check so a page with no rows still stops further
                 // load-more calls.
-                hasMoreRows = listResponse.listInfo.hasMoreRows
+                hasMoreRows = listResponse.listInfo?.hasMoreRows ?: false
                 val requestsList = listResponse.requests
 
                 // Phase 2: fetch clarification counts
@@ -156,7 +156,7 @@ class PendingClarificationListViewModel(application: Application) : BaseViewMode
                 val summaryResponse = (apiService as ApiService).getPendingClarificationSummary(
                     portalName, ids, summaryJson, iamToken
                 )
-                val enrichedList = combineRequestsWithCounts(requestsList, summaryResponse.summary)
+                val enrichedList = combineRequestsWithCounts(requestsList, summaryResponse?.summary.orEmpty())
                 list.addAll(enrichedList)
 
                 if (!isLoadMore) {
