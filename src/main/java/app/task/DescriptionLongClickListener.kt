@@ -83,7 +83,7 @@ class DescriptionLongClickListener private constructor(
 
                 // In holder mode the stored target is the description string, because the holder
                 // is never kept.
-                SDPUtil.getMobileScanHtml(
+                SDPUtil.showHtmlDialog(
                     view.context,
                     target as String
                 )

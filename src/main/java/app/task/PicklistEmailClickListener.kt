@@ -22,16 +22,16 @@ class PicklistEmailClickListener constructor(
         
             true -> {
                 
-                bottomSheet.updateNotifyBeforeScheduleEnd(
-                    itemKey = itemKey
+                bottomSheet.onNotifyBeforeSelected(
+                    itemKey
                 )
                 
             }
             
             else -> {
                 
-                bottomSheet.updateNotifyBefore(
-                    itemKey = itemKey
+                bottomSheet.onEmailBeforeSelected(
+                    itemKey
                 )
                 
             }

@@ -39,7 +39,7 @@ internal class CopyOnLongClickListener(
         2 -> {
             // Fallback text used when the field has no value.
             val defaultValue = a_2.f(view, 2131953327, "getString(...)")
-            (host as ChangeTemplateFieldItemsAdapter).listener?.onItemLongClicked(
+            (host as ChangeTemplateFieldItemsAdapter).listener?.showMessage(
                 (data as ChangeTemplateFieldItem).fieldValue ?: defaultValue
             )
             true
@@ -49,7 +49,7 @@ internal class CopyOnLongClickListener(
             true
         }
         else -> {
-            (host as ConversationListAdapter.IOnConversationClicked).onAttachmentClicked((data as StringBuilder).toString())
+            (host as ConversationListAdapter.IOnConversationClicked).onCopyContent((data as StringBuilder).toString())
             true
         }
     }

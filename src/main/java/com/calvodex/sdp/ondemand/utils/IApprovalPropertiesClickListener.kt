@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.utils
 
 /**
- * Sealed, so implementations must be declared in this package and module.
+ * Implemented by the approval details screen.
  */
-sealed interface IApprovalPropertiesClickListener
+interface IApprovalPropertiesClickListener

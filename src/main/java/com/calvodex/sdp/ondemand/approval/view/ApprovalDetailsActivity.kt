@@ -168,11 +168,11 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
                 // metadata is stored locally, so the network is skipped. With an empty table the
                 // details come from the network.
                 val requestMetaInfoCount =
-                    requestPropertiesViewModel.databaseManager!!.requestMetaInfoDao.getCount()
+                    requestPropertiesViewModel.databaseManager!!.requestMetaInfoDao().getCount()
                 if (requestMetaInfoCount != 0) {
-                    requestPropertiesViewModel.getRequestDetailsFromDatabase()
+                    requestPropertiesViewModel.getRequestUdfFieldsFromDb()
                 } else {
-                    requestPropertiesViewModel.getRequestDetailsFromNetwork()
+                    requestPropertiesViewModel.getRequestMetaInfoFromServer()
                 }
             }
         } else if (approvalDetails.approvalType == "releases") {
@@ -574,7 +574,7 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
             R.id.menu_request_conversation -> {
                 val approvalType = approvalDetails.approvalType
                 if (approvalType == "requests") {
-                    val requestDetailsResponse = requestPropertiesViewModel.requestDetailsResponse
+                    val requestDetailsResponse = if (requestPropertiesViewModel.requestState.value?.status == Status.SUCCESS) requestPropertiesViewModel.requestDetails else null
                     // Request conversations need the loaded request details. When they are not
                     // there yet, a no-network message is shown instead.
                     if (requestDetailsResponse != null) {
@@ -591,7 +591,7 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
                                 // ids. If both ids are null this also comes out as true.
                                 putExtra(
                                     "is_technician_requester_for_request",
-                                    requestPropertiesViewModel.requestDetailsResponse!!.requester?.id
+                                    requestDetailsResponse.requester?.id
                                             == AppDelegate.getInstance().userDetails?.id
                                 )
                                 putExtra(
@@ -600,11 +600,11 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
                                 )
                                 putExtra(
                                     "template_id",
-                                    requestPropertiesViewModel.requestDetailsResponse!!.template?.id
+                                    requestDetailsResponse.template?.id
                                 )
                                 putExtra(
                                     "template_name",
-                                    requestPropertiesViewModel.requestDetailsResponse!!.template?.name
+                                    requestDetailsResponse.template?.name
                                 )
                                 putExtra(
                                     "request_display_id",
@@ -616,15 +616,15 @@ class ApprovalDetailsActivity : BaseActivity(), IShowConfirmationDialogBox, IApp
                                 )
                                 putExtra(
                                     "request_status",
-                                    SDPUtil.toSDPObject(requestPropertiesViewModel.requestDetailsResponse!!.status)
+                                    SDPUtil.toSDPObject(requestDetailsResponse.status)
                                 )
                                 // A request counts as cancelled when its status internal name
                                 // contains "Canceled" or it is trashed.
                                 putExtra(
                                     "is_request_cancelled_or_trashed",
-                                    requestPropertiesViewModel.requestDetailsResponse!!.status?.internalName?.contains(
+                                    requestDetailsResponse.status?.internalName?.contains(
                                         "Canceled"
-                                    ) == true || requestPropertiesViewModel.requestDetailsResponse!!.isTrashed
+                                    ) == true || requestDetailsResponse.isTrashed
                                 )
                             }
                         )

@@ -13,10 +13,10 @@ class ApprovalDetailsClickListener(private val activity: ApprovalDetailsActivity
             0 -> {
                 // With delegation on, the chosen approver is cleared first so the dialog does not
                 // start with an approver picked earlier.
-                if (activity.approvalViewModel.enableDelegateApproval) {
+                if (activity.approvalViewModel.showRevokeDelegation) {
                     val approvalData = activity.approvalDetails
 
-                    activity.approvalViewModel.approver.postValue(null)
+                    activity.approvalViewModel.approverEvent.postValue(null)
 
                     DelegateApprovalConfirmationDialogFragment.newInstance(
                         approvalData.approvalType, approvalData.moduleId, approvalData.approvalLevelId, approvalData.approvalId, null, false

@@ -25,31 +25,31 @@ class ApprovalFilterChangeHandler(val fragment: Fragment, val mode: Int) : (Stri
                 if (requestKey == "pending_approval_filter") {
                     val approvalsFragment = fragment as PendingApprovalsFragment
 
-                    if (approvalsFragment.selectedFilter != selectedFilterPosition) {
+                    if (approvalsFragment.selectedFilterIndex != selectedFilterPosition) {
                         val viewModel = approvalsFragment.viewModel
                         // The position indexes ApprovalType in declaration order, so the chooser's
                         // rows must match that order; a position past the end throws.
                         val approvalType = ApprovalType.values()[selectedFilterPosition]
 
                         val filteredApprovals =
-                            viewModel.filterApprovals(approvalType)
+                            viewModel.filterApprovals(viewModel.searchQuery, approvalType)
                         // An empty result shows the no-pending-approvals state instead of an empty
                         // list, and the old list is kept.
                         if (filteredApprovals.isEmpty()) {
-                            viewModel.approvalsNetworkState.postValue(
+                            viewModel.loadingState.postValue(
                                 NetworkState.empty(
                                     viewModel.getString(R.string.no_pending_approvals)
                                 )
                             )
                         } else {
-                            viewModel.approvalsNetworkState.postValue(NetworkState.SUCCESS)
-                            viewModel.approvalsList.postValue(filteredApprovals)
+                            viewModel.loadingState.postValue(NetworkState.SUCCESS)
+                            viewModel.filteredApprovals.postValue(filteredApprovals)
                         }
                     }
                     // The selection and filter view update even when the same position is chosen
                     // again, which skips only the refiltering.
-                    approvalsFragment.selectedFilter = selectedFilterPosition
-                    approvalsFragment.updateFilterView()
+                    approvalsFragment.selectedFilterIndex = selectedFilterPosition
+                    approvalsFragment.updateCountText()
                 }
                 Unit
             }

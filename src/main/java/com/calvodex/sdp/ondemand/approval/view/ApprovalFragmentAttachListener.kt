@@ -81,7 +81,7 @@ class ApprovalFragmentAttachListener(
                 val fragment1 = host as PendingApprovalsFragment
                 when (fragment) {
                     is FilterChooserBottomSheet -> {
-                        fragment.onFilterSelected = ApprovalFilterChangeHandler(fragment1, 1)
+                        fragment.onFilterSelected = { position, _ -> ApprovalFilterChangeHandler(fragment1, 1)("pending_approval_filter", position) }
                     }
                     is ApprovalTakeActionBottomSheet -> {
                         fragment.onActionComplete = PendingApprovalsCallback(fragment1, 0)

@@ -71,8 +71,8 @@ class AllApprovalViewModel(application: Application) : BaseViewModel(application
         updateApprovalListState(approvalLevelId, NetworkState.RUNNING, null)
 
         getOauthTokenFromIAM()
-                .flatMap(ApprovalListRequestFunction(this, changeId, approvalLevelId, 1))
-                .flatMap(ApprovalListRequestFunction(this, changeId, approvalLevelId, 2))
+                .flatMap { ApprovalListRequestFunction(this, changeId, approvalLevelId, 1).invoke(it) as io.reactivex.Single<ChangeApprovalsListResponse> }
+                .flatMap { ApprovalListRequestFunction(this, changeId, approvalLevelId, 2).invoke(it) as io.reactivex.Single<List<ApprovalUiData>> }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<List<ApprovalUiData>>() {
@@ -113,8 +113,8 @@ class AllApprovalViewModel(application: Application) : BaseViewModel(application
         updateApprovalListState(approvalLevelId, NetworkState.RUNNING, null)
 
         getOauthTokenFromIAM()
-                .flatMap(ApprovalListRequestFunction(this, approvalId, approvalLevelId, 3))
-                .flatMap(ViewModelCallFunction(this, approvalId, approvalLevelId, canActOnApprovals))
+                .flatMap { ApprovalListRequestFunction(this, approvalId, approvalLevelId, 3).invoke(it) as io.reactivex.Single<RequestApprovalsListResponse> }
+                .flatMap { ViewModelCallFunction(this, approvalId, approvalLevelId, canActOnApprovals).invoke(it) as io.reactivex.Single<List<ApprovalUiData>> }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<List<ApprovalUiData>>() {

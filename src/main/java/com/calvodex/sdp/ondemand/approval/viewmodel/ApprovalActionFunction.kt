@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.approval.viewmodel
 
 import com.calvodex.sdp.ondemand.approval.model.ApprovalsLinksResponse
+import com.calvodex.sdp.ondemand.approval.model.RequestApprovalsListResponse
 import com.calvodex.sdp.ondemand.requests.details.RequestDetailsPagerViewModel
 import com.calvodex.sdp.ondemand.requests.listing.RequestActionsViewModel
 import kotlin.jvm.functions.Function1
@@ -43,12 +44,12 @@ class ApprovalActionFunction private constructor(
 
         0 -> {
             val approvals = (source as AllApprovalViewModel)
-            val approvalsList = (item as List<ApprovalDetail>)
+            val approvalsList = (item as List<RequestApprovalsListResponse.Approval>)
             val linksResponse = authTokenObject as ApprovalsLinksResponse
             val links = linksResponse.links
             // In this mode approve is passed on to the mapping as its third argument, not used to
             // pick an approve or reject call.
-            approvals.mapApprovalsWithLinks(approvalsList, links, approve)
+            approvals.buildRequestApprovalUiData(approvalsList, links, approve)
         }
 
         1 -> {

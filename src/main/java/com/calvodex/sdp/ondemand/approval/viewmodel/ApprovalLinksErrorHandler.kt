@@ -2,12 +2,13 @@ package com.calvodex.sdp.ondemand.approval.viewmodel
 
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.approval.model.ApprovalsLinksResponse
+import com.calvodex.sdp.ondemand.approval.model.RequestApprovalsListResponse
 import io.reactivex.functions.Function
 import retrofit2.HttpException
 
 class ApprovalLinksErrorHandler(
     private val viewModel: AllApprovalViewModel,
-    private val approvalsList: List<ApprovalDetail>,
+    private val approvalsList: List<RequestApprovalsListResponse.Approval>,
     private val isForRelease: Boolean
 ) : Function<Throwable, Any> {
 
@@ -17,8 +18,8 @@ class ApprovalLinksErrorHandler(
         return if (t is HttpException) {
             val errBody: ApprovalsLinksResponse =
                 Gson().fromJson(t.response()?.errorBody()?.charStream(), ApprovalsLinksResponse::class.java)
-            viewModel.mapApprovalsWithLinks(approvalsList, errBody.links, isForRelease)
-        } else viewModel.mapApprovalsWithLinks(approvalsList, listOf(), isForRelease)
+            viewModel.buildRequestApprovalUiData(approvalsList, errBody.links, isForRelease)
+        } else viewModel.buildRequestApprovalUiData(approvalsList, listOf(), isForRelease)
     }
 
 }

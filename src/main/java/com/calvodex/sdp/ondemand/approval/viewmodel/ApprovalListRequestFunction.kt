@@ -1,8 +1,9 @@
 package com.calvodex.sdp.ondemand.approval.viewmodel
 
-import changeapprovals.ChangeApprovalLinksFunction
+import app.assigntechnician.ApprovalRequestFunction
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.approval.getApprovalLevelsBasicListInput
+import com.calvodex.sdp.ondemand.approval.model.ApprovalUiData
 import com.calvodex.sdp.ondemand.approval.model.ChangeApprovalsListResponse
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -24,7 +25,7 @@ class ApprovalListRequestFunction(private val viewModel: AllApprovalViewModel,pr
      */
     override fun invoke(authToken: Any?): Any {
         when(mode){
-            0 -> return viewModel.getApiService().getRequestApprovalLevel(portalName = viewModel.portalName, filterBy = filterName, criteria = filterValue, oAuthToken = authToken as String)
+            0 -> return viewModel.getApiService().getRequestApprovalLevel(viewModel.portalName, filterName, filterValue, authToken as String)
             1 ->{
                 val oAuthToken = authToken as String
                 // Only the first 100 change approvals are asked for, sorted by sent_on descending;
@@ -41,11 +42,11 @@ class ApprovalListRequestFunction(private val viewModel: AllApprovalViewModel,pr
                 // the call.
                 val inputData = Gson().toJson(listInfo)
                 return viewModel.getApiService().getChangeApprovals(
-                    portalName = viewModel.portalName,
-                    filterBy = filterName,
-                    criteria = filterValue,
-                    inputData = inputData,
-                    oAuthToken = oAuthToken
+                    viewModel.portalName,
+                    filterName,
+                    filterValue,
+                    inputData,
+                    oAuthToken
                 )
             }
             2 ->{
@@ -56,22 +57,22 @@ class ApprovalListRequestFunction(private val viewModel: AllApprovalViewModel,pr
                 // empty links list, wrapped in Single so both branches return the same reactive
                 // type.
                 return if (approvalsList.isEmpty()) {
-                    Single.just(viewModel.mapChangeApprovalsWithLinks(approvalsList, listOf()))
+                    Single.just(viewModel.buildChangeApprovalUiData(approvalsList, listOf()))
                 } else {
                     // A fresh token is fetched here because this step receives the list response,
                     // not a token.
                     viewModel.getOauthTokenFromIAM()
-                        .flatMap(
-                            Function(ChangeApprovalLinksFunction(approvalsList, viewModel, filterName, filterValue))
-                        )
+                        .flatMap {
+                            ApprovalRequestFunction(approvalsList, viewModel, filterName, filterValue).invoke(it) as Single<List<ApprovalUiData>>
+                        }
                 }
             }
-            else -> return viewModel.getApiService().getApprovalLevels(
-                portalName = viewModel.portalName,
-                filterBy = filterName,
-                criteria = filterValue,
-                inputData = getApprovalLevelsBasicListInput(),
-                oAuthToken = authToken as String
+            else -> return viewModel.getApiService().getRequestApprovals(
+                viewModel.portalName,
+                filterName,
+                filterValue,
+                getApprovalLevelsBasicListInput(),
+                authToken as String
             )
 
         }
