@@ -4583,4 +4583,51 @@ interface ApiService {
                 .build()
         }
     }
+
+    /** The approvals of one request across its levels, listed as input_data asks. */
+    @GET("/app/{portalId}/api/v3/requests/{request_id}/approvals")
+    fun getApprovals(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<RequestApprovalsListResponse>
+
+    /** One approval by its id; the raw JSON is handed to the caller. */
+    @GET("/app/{portalId}/api/v3/approvals/{approval_id}")
+    fun getApprovalDetails(
+        @Path("portalId") portalName: String,
+        @Path("approval_id") approvalId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<JsonElement>
+
+    @PUT("/app/{portalId}/api/v3/purchase_orders/{po_id}/_approve")
+    fun approveRequest(
+        @Path("portalId") portalName: String,
+        @Path("po_id") pId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<JsonElement>
+
+    @PUT("/app/{portalId}/api/v3/purchase_orders/{po_id}/_reject")
+    fun rejectRequest(
+        @Path("portalId") portalName: String,
+        @Path("po_id") pId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<JsonElement>
+
+    /** Approves the approvals whose ids are given comma separated in one call. */
+    @PUT("/app/{portalId}/api/v3/approvals/_approve")
+    fun approveRequests(
+        @Path("portalId") portalName: String,
+        @Query("ids", encoded = true) approvalIds: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<JsonElement>
+
+    /** Rejects the approvals whose ids are given comma separated in one call. */
+    @PUT("/app/{portalId}/api/v3/approvals/_reject")
+    fun rejectRequests(
+        @Path("portalId") portalName: String,
+        @Query("ids", encoded = true) approvalIds: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<JsonElement>
 }

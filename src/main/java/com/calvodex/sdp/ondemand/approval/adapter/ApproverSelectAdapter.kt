@@ -28,7 +28,9 @@ class ApproverSelectAdapter(
         val listItemClickListener: SelectUserForApprovalDelegationBottomSheet
     ) : RecyclerView.ViewHolder(binding.root)
 
-    interface ApproverSelectListener
+    interface ApproverSelectListener {
+        fun onApproverSelected(approver: DelegateApproverListResponse.Approver)
+    }
 
     override fun onBindViewHolder(holder: ApproverSelectViewHolder, position: Int) {
         val itemData = getItem(position)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.approval.adapter.ApproverSelectAdapter
+import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
 import com.calvodex.sdp.ondemand.approval.viewmodel.SelectUserForApprovalDelegationViewModel
 import com.calvodex.sdp.ondemand.databinding.LayoutApprovalDelegateUserSelecterBinding
 import com.calvodex.sdp.ondemand.utils.BaseActivity
@@ -136,18 +137,18 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
                         }
                         emptyMessage.root.isVisible = false
                     }
-                    PaginationStatus.LOADMORE, PaginationStatus.APPEND, PaginationStatus.SUCCESS -> {
+                    PaginationStatus.LOADMORE, PaginationStatus.SUCCESS -> {
                         searchView.setLoading(false)
                         recyclerView.isVisible = true
                         loading.root.isVisible = false
                         emptyMessage.root.isVisible = false
-                        footerAdapter.setNetworkState(state)
+                        footerAdapter.submitList(mutableListOf(state))
                     }
-                    // A REFRESH status reports its message in a dialog from the host activity and
+                    // A failed next page reports its message in a dialog from the host activity and
                     // leaves the list, loader and empty view as they were.
-                    PaginationStatus.REFRESH -> {
+                    PaginationStatus.FAILED_LOADMORE -> {
                         searchView.setLoading(false)
-                        (activity as BaseActivity).showInfoOrErrorDialog(state.message, true)
+                        (activity as BaseActivity).showErrorMessage(state.message, false)
                     }
                     else -> {
                         searchView.setLoading(false)
@@ -165,11 +166,11 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
 
         // The observer is tied to the fragment rather than viewLifecycleOwner, so it outlives view
         // recreation; getDataIfNotHandled keeps an event from being applied twice.
-        viewModel.approversLiveData.observe(this, DelegationSearchCallback(this, 1))
+        viewModel.approversLiveData.observe(this, DelegationSearchCallback(this, 1)::invoke)
         binding!!.recyclerView.apply {
             adapter = concatAdapter
             addOnScrollListener(object : PaginationScrollListener(layoutManager as LinearLayoutManager) {
-                override val hasMorePages: Boolean get() = viewModel.hasMorePages
+                override fun hasMorePages(): Boolean = viewModel.hasMorePages
                 override fun isLoading(): Boolean {
                     val status = viewModel.stateLiveData.value?.status
                     // RUNNING and LOADMORE both count as loading so the scroll listener does not
@@ -180,7 +181,7 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
                 override fun loadNextPage() {
                     // The next page starts one past the rows already shown, so with 20 approvers
                     // loaded the request asks from index 21.
-                    viewModel.loadApprovers(
+                    viewModel.getUsersListForApprovalDelegation(
                         viewModel.searchText, approverAdapter.itemCount + 1, true
                     )
                 }
@@ -195,8 +196,19 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
         // initial load; a recreated view (for example after rotation) keeps the data the view
         // model already holds.
         if(viewModel.stateLiveData.value == null) {
-            viewModel.loadApprovers(viewModel.searchText, 0, false)
+            viewModel.getUsersListForApprovalDelegation(viewModel.searchText, 0, false)
         }
+    }
+
+    /**
+     * The picked approver goes to the host for confirmation with this sheet's approval, and the
+     * sheet closes.
+     */
+    override fun onApproverSelected(approver: DelegateApproverListResponse.Approver) {
+        confirmationDialog?.showDelegateConfirmation(
+            approver, viewModel.listType, viewModel.searchCache!!, viewModel.tokenCache!!, viewModel.portalCache!!
+        )
+        dismiss()
     }
 
     val approverAdapter = ApproverSelectAdapter(this)
@@ -206,7 +218,7 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
     private val footerAdapter =
         RecyclerViewFooterAdapter(false) {
             // Retries loading the next page from the footer
-            viewModel.loadApprovers(viewModel.searchText, approverAdapter.itemCount + 1, true)
+            viewModel.getUsersListForApprovalDelegation(viewModel.searchText, approverAdapter.itemCount + 1, true)
         }
     /**
      * Lazy so both adapters exist before the list is first given its adapter in onViewCreated.
@@ -222,32 +234,24 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
 private class DelegationSearchCallback(
     private val bottomSheet: SelectUserForApprovalDelegationBottomSheet,
     private val type: Int
-)  : Function1<LiveDataEvent<PaginationData<Requester>>, Unit>,
+)  : Function1<List<Any>, Unit>,
     SearchView.OnQueryTextListener{
-    override fun invoke(liveDataEvent: LiveDataEvent<PaginationData<Requester>>) {
-        liveDataEvent.getDataIfNotHandled {
-            bottomSheet.apply {
-                when(it.status) {
-                    // Only APPEND hands rows to the adapter; the other statuses just move the
-                    // pagination state on, and ERROR needs both imageRes and message set.
-                    PaginationStatus.APPEND -> {
-                        viewModel.updatePagination(PaginationData.append())
-                        approverAdapter.setAssetProviders(it.data!!)
-                    }
-                    PaginationStatus.SUCCESS -> viewModel.updatePagination(PaginationData.success())
-                    PaginationStatus.END -> viewModel.updatePagination(PaginationData.end())
-                    PaginationStatus.FAILED -> viewModel.updatePagination(PaginationData.error(imageRes = it.imageRes!!, message = it.message!!))
-                    else -> Unit
-                }
-            }
-        }
+    override fun invoke(approvers: List<Any>) {
+        // The loaded approvers replace the adapter's rows; a fresh first page then scrolls back to
+        // the top.
+        @Suppress("UNCHECKED_CAST")
+        bottomSheet.approverAdapter.submitList(
+            approvers as List<DelegateApproverListResponse.Approver>,
+            ApprovalActionRunnable(bottomSheet, 2)
+        )
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         bottomSheet.apply {
             // Submitting always starts again from index 0 with the full-screen loader, replacing
             // the current results.
-            viewModel.loadApprovers(query, 0, false)
+            viewModel.searchText = query.orEmpty()
+            viewModel.getUsersListForApprovalDelegation(viewModel.searchText, 0, false)
         }
         return true
     }
@@ -262,10 +266,11 @@ private class DelegationSearchCallback(
                     // While a full load is still running, a new query reloads without the search
                     // flag, which keeps the full-screen loader instead of switching to the search
                     // spinner.
+                    viewModel.searchText = it
                     if (state?.status == PaginationStatus.RUNNING) {
-                        viewModel.loadApprovers(it, 0, false)
+                        viewModel.getUsersListForApprovalDelegation(it, 0, false)
                     } else {
-                        viewModel.loadApprovers(it, 0, true)
+                        viewModel.searchSubject.onNext(it.trim())
                     }
                 }
             }

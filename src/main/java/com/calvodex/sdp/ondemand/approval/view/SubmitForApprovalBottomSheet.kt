@@ -64,7 +64,7 @@ class SubmitForApprovalBottomSheet : BaseBottomSheetDialogFragment() {
         viewModel.detailsLiveData.observe(viewLifecycleOwner) {
             // A null value clears the email error; any non-null string enables and shows it.
             binding!!.layoutEmail.isErrorEnabled = it != null
-            binding!!.layoutEmail.error = it
+            binding!!.layoutEmail.error = it?.message
         }
 
         viewModel.submitLiveData.observe(viewLifecycleOwner) {
@@ -84,7 +84,7 @@ class SubmitForApprovalBottomSheet : BaseBottomSheetDialogFragment() {
                     }
                     // This assumes the host activity is a BaseActivity; any other host throws a
                     // ClassCastException here.
-                    Status.MESSAGE -> (activity as BaseActivity).showNavigationAlert(it.message, true)
+                    Status.EMPTY -> (activity as BaseActivity).showMessage(it.message, false)
                     Status.FAILED, Status.NO_NETWORK, Status.LOGOUT -> binding!!.setError(it.message, it.imageRes)
                 }
             }
@@ -92,7 +92,7 @@ class SubmitForApprovalBottomSheet : BaseBottomSheetDialogFragment() {
 
         // Both watcher callbacks do nothing, so adding or removing chips has no effect in this
         // sheet.
-        binding!!.byId.mChipWatcher = object : ChipsView.ChipsWatcher{
+        binding!!.etRequestApprovalsEmail.mChipWatcher = object : ChipsView.ChipsWatcher{
             override fun onChipAdded(addedChipString: String) = Unit
 
             override fun onChipRemoved(removedChipString: String) = Unit

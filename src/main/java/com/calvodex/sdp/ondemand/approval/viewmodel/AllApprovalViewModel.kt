@@ -4,7 +4,9 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.beldabex.ViewModelCallFunction
+import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.calvodex.sdp.ondemand.databinding.BottomsheetRequestApprovalBinding
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
@@ -412,4 +414,38 @@ class AllApprovalViewModel(application: Application) : BaseViewModel(application
         }
     }
 
+    /**
+     * Submits the request for approval to the approvers typed as chips in the sheet, with the
+     * comment as the notification text. With no approver, or an address that is not an email, the
+     * email field gets the error through detailsState and nothing is sent.
+     */
+    fun onSubmitRequestApprovalClicked(binding: BottomsheetRequestApprovalBinding, requestId: String) {
+        val emails = binding.etRequestApprovalsEmail.chipText.map { it.chipTag }
+        if (emails.isEmpty()) {
+            detailsState.value = NetworkState.failed(getString(R.string.please_enter_approver_mails))
+            return
+        }
+        if (emails.any { !android.util.Patterns.EMAIL_ADDRESS.matcher(it).matches() }) {
+            detailsState.value = NetworkState.failed(getString(R.string.enter_valid_email))
+            return
+        }
+        detailsState.value = null
+        if (!isNetworkAvailable()) {
+            submitState.value = NetworkState.noNetwork(getString(R.string.you_are_not_connected_to_internet))
+            return
+        }
+        submitState.value = NetworkState.RUNNING
+        val inputData = Gson().toJson(
+            mapOf(
+                "approvals" to emails.map { mapOf("approver" to mapOf("email_id" to it)) },
+                "notification" to mapOf("comments" to binding.commentsEditText.text?.toString().orEmpty())
+            )
+        )
+        getOauthTokenFromIAM()
+            .flatMap { getApiService().submitApproval(portalName, requestId, inputData, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(SubmitApprovalObserver(this))
+            .also { disposables.add(it) }
+    }
 }

@@ -3,7 +3,6 @@ package com.calvodex.sdp.ondemand.approval.viewmodel
 import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
 import com.calvodex.sdp.ondemand.change.model.ChangeTemplateDetailResponse
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderDetailsResponse
-import dispatch.DispatchFunction
 import io.reactivex.functions.Function
 import kotlin.jvm.functions.Function1
 
@@ -11,9 +10,9 @@ import kotlin.jvm.functions.Function1
  *
  * ApprovalDetailsFunction Mode
  *
- * 0 -> Portal meta info request
+ * 0 -> Purchase order meta info request
  * 1 -> Follow-up requests for the purchase order details
- * 2 -> Portal configuration request
+ * 2 -> Organization details request
  * else -> Pairs the change details with the change template details
  */
 class ApprovalDetailsFunction(
@@ -31,9 +30,9 @@ class ApprovalDetailsFunction(
             0 -> {
                 val approvalKey = (authToken as String)
                 val approvalViewModel = (viewModel as ApprovalViewModel)
-                approvalViewModel.getApiService().getPortalMetaInfo(
-                    portalName = approvalViewModel.portalName,
-                    oAuthToken = approvalKey
+                approvalViewModel.getApiService().getPurchaseOrderMetaInfo(
+                    approvalViewModel.portalName,
+                    approvalKey
                 )
             }
 
@@ -43,17 +42,17 @@ class ApprovalDetailsFunction(
                 // A new token is fetched because this step receives the purchase order details
                 // instead of a token.
                 approvalViewModel.getOauthTokenFromIAM()
-                    .flatMap(
-                        Function(DispatchFunction(8, purchaseOrderDetailsResponse, approvalViewModel))
-                    )
+                    .flatMap {
+                        DispatchFunction(8, purchaseOrderDetailsResponse, approvalViewModel).invoke(it) as io.reactivex.SingleSource<Any>
+                    }
             }
 
             2 -> {
                 val approvalKey = (authToken as String)
                 val approvalViewModel = (viewModel as ApprovalViewModel)
-                approvalViewModel.getApiService().getPortalConfiguration(
-                    portalName = approvalViewModel.portalName,
-                    oAuthToken = approvalKey
+                approvalViewModel.getApiService().getOrganizationDetails(
+                    approvalViewModel.portalName,
+                    approvalKey
                 )
             }
 

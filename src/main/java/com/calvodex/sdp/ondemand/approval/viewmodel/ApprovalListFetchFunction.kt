@@ -15,7 +15,7 @@ class ApprovalListFetchFunction(private val viewModel: AllApprovalViewModel, pri
             }
             1 -> {
                 val input = getApprovalLevelsListInputWithSort()
-                viewModel.getApiService().getApprovalLevels(viewModel.portalName, portalName, input, token)
+                viewModel.getApiService().getRequestApprovalLevels(viewModel.portalName, portalName, input, token)
             }
             else -> {
                 viewModel.getApiService().getApprovalDetails(viewModel.portalName, portalName, token)

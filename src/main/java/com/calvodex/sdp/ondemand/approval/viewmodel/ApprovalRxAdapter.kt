@@ -1,6 +1,11 @@
 package com.calvodex.sdp.ondemand.approval.viewmodel
 
 import imageloader.LambdaDispatcher
+import com.calvodex.sdp.ondemand.purchaseorder.model.OrganizationDetails
+import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderDetailsResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderMetaInfoResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderTemplateResponse
+import com.calvodex.sdp.ondemand.purchaseorder.model.VendorDetails
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function3
 import io.reactivex.functions.Predicate
@@ -15,7 +20,11 @@ class ApprovalRxAdapter(private val delegate: Any, private val kind: Int) :
     Function3<Any, Any, Any, ArrayList<*>>,
     io.reactivex.functions.Function<Any, Any>, Predicate<Any> {
     override fun apply(p1: Any, p2: Any, p3: Any): ArrayList<*> =
-        (delegate as PurchaseOrderApprovalPropertiesMapper).invoke(p1, p2, p3) as ArrayList<*>
+        (delegate as PurchaseOrderApprovalPropertiesMapper).invoke(
+            p1 as Triple<PurchaseOrderDetailsResponse, PurchaseOrderTemplateResponse, VendorDetails>,
+            p2 as PurchaseOrderMetaInfoResponse.MetaInfo,
+            p3 as OrganizationDetails
+        ) as ArrayList<*>
 
     override fun apply(p1: Any): Any = when (kind) {
         1 -> (delegate as ApprovalDetailsFunction).invoke(p1) as SingleSource<*>
@@ -28,7 +37,7 @@ class ApprovalRxAdapter(private val delegate: Any, private val kind: Int) :
             Unit
         }
         6 -> (delegate as DelegateApproverFunction).invoke(p1) as SingleSource<*>
-        else -> (delegate as ViewModelOAuthLambda).invoke(p1) as SingleSource<*>
+        else -> (delegate as ViewModelOAuthLambda).invoke(p1 as String) as SingleSource<*>
     }
 
     override fun test(p1: Any): Boolean =

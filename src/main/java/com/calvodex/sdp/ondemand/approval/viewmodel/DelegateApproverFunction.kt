@@ -26,7 +26,9 @@ class DelegateApproverFunction(
             val body = SelectUserForApprovalDelegationViewModel.buildApproverListBody(0, query.trim())
             viewModel.searchText = query
             val tokenSingle = viewModel.oauthTokenFromIAM
-            SingleFlatMap(tokenSingle, ApprovalRxAdapter(LambdaDispatcher(9, viewModel, body), 2))
+            @Suppress("UNCHECKED_CAST")
+            SingleFlatMap<String, Any>(tokenSingle, ApprovalRxAdapter(LambdaDispatcher(9, viewModel, body), 2)
+                as io.reactivex.functions.Function<String, io.reactivex.SingleSource<Any>>)
         }
     }
 }

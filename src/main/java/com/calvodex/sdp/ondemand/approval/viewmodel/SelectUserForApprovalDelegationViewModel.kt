@@ -3,12 +3,13 @@ package com.calvodex.sdp.ondemand.approval.viewmodel
 import com.google.gson.Gson
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import app.templates.lambdas.ViewModelOAuthLambda
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
-import handlers.ResultHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
@@ -16,7 +17,6 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
-import tasks.UserListRequest
 
 /**
  * Loads users for approval delegation in pages; live search results replace the list, while
@@ -36,9 +36,9 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
     var hasMorePages: Boolean = false
     val stateLiveData: MutableLiveData<PaginationNetworkState> = MutableLiveData()
     /**
-     * LazyValueInitializer(0) builds the value only on first access.
+     * The service is built only on first access.
      */
-    val lazyLoader: Lazy<Any?> = lazy(LazyValueInitializer(0))
+    val lazyLoader: Lazy<ApiService> = lazy { ApiService.create() }
     val approversLiveData: MutableLiveData<List<Any>> = MutableLiveData()
     /**
      * Set only when a non-append load arrives; the sheet clears it after scrolling to the top.
@@ -51,11 +51,11 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
         disposables.add(
             searchSubject.debounce(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .filter(SearchQueryFunction(this, 1))
-                .switchMapSingle(SearchQueryFunction(this, 2))
+                .filter(ApprovalRxAdapter(DelegateApproverFunction(this, 1), 5))
+                .switchMapSingle { DelegateApproverFunction(this, 2).invoke(it) as io.reactivex.Single<*> }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ResultHandler(23))
+                .subscribe({ }, { onApproversError(it) })
         )
     }
 
@@ -76,7 +76,7 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
         }
         // The token is fetched first, and the list request is built from it inside flatMap.
         val callback = getOauthTokenFromIAM()
-            .flatMap(UserListRequest(this, searchQuery, startIndex, 3))
+            .flatMap { ViewModelOAuthLambda(this, searchQuery, startIndex, 3).invoke(it) as io.reactivex.Single<DelegateApproverListResponse> }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<DelegateApproverListResponse>() {
