@@ -189,7 +189,7 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
         }
         binding!!.searchView.apply {
             queryHint = getString(R.string.search_users)
-            setOnQueryTextListener(DelegationSearchCallback(this@SelectUserForApprovalDelegationBottomSheet, 0))
+            setOnQueryTextListener(DelegationSearchCallback(this@SelectUserForApprovalDelegationBottomSheet, 0)::onQueryTextChange)
         }
 
         // A null state means no load has happened yet, so only the first view creation starts the

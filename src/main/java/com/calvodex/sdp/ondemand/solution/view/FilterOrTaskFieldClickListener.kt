@@ -34,7 +34,7 @@ class FilterOrTaskFieldClickListener(
             // Clears the data of every task form field with the clicked field's key
             else -> {
                 adapter as AddTaskFormAdapter
-                val jsonKey = (adapter.getItem(position) as TaskFormEntity).jsonKey
+                val jsonKey = (adapter.currentList[position] as TaskFormEntity).jsonKey
                 with(adapter.interaction) {
                     // A null form list does nothing, and every entity sharing the key is cleared,
                     // not just the clicked position.

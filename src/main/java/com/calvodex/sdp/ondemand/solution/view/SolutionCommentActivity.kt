@@ -1,5 +1,7 @@
 package com.calvodex.sdp.ondemand.solution.view
 
+import com.calvodex.sdp.ondemand.activities.DismissDialogListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
@@ -275,6 +277,22 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
                 ,commentVisibility)
         }
         commentBottomSheet.show(supportFragmentManager, "SolutionCommentDialogBox")
+    }
+
+    override fun onEditSolutionCommentClicked(comment: SolutionCommentsListResponse.Comment) {
+        showCommentDialog(comment.id, comment.comment, comment.isPublic, false)
+    }
+
+    /**
+     * Asks before deleting; only the positive button deletes the comment.
+     */
+    override fun onDeleteSolutionCommentClicked(comment: SolutionCommentsListResponse.Comment) {
+        MaterialAlertDialogBuilder(this, R.style.dialog_theme)
+            .setTitle(getString(R.string.delete_solution_comment))
+            .setMessage(getString(R.string.confirm_delete_solution_comment))
+            .setPositiveButton("Yes", SolutionCommentDeleteListener(this, comment.solution.id, comment.id))
+            .setNegativeButton("No", DismissDialogListener(27))
+            .show()
     }
 
     override fun onCommentAdded() {

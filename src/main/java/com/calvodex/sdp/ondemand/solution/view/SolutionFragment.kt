@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.solution.view
 
-import actions.FragmentCallbacks
+import app.actions.FragmentAttachDispatcher
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -53,7 +53,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is registered before super.onCreate so that child fragments restored during that
         // call are already seen by the listener.
-        childFragmentManager.addFragmentOnAttachListener(FragmentCallbacks(this, 23))
+        childFragmentManager.addFragmentOnAttachListener(FragmentAttachDispatcher(this, 23))
         super.onCreate(savedInstanceState)
         requestSubject = arguments?.getString("solution_args_request_subject")
         viewModel.globalSearchText = arguments?.getString("solution_args_request_id")
@@ -125,9 +125,9 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
 
             ibSearch.setOnClickListener(MultiActionClickListener(9, this@SolutionFragment, this))
 
-            searchView.setOnCloseClickListener(SearchViewClickListener(this@SolutionFragment, this, 0))
+            searchView.setOnCloseClickListener(SolutionResetAction(this@SolutionFragment, this, 0))
 
-            searchView.setOnBackClickListener(SearchViewClickListener(this@SolutionFragment, this, 1))
+            searchView.setOnBackClickListener(SolutionResetAction(this@SolutionFragment, this, 1))
 
             // When mspCustomerState is set, the customer picker is always hidden, whatever MSP
             // access says.

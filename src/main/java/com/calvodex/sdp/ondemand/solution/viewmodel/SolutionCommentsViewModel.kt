@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.solution.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.solution.model.SolutionCommentsListResponse
@@ -91,6 +92,27 @@ class SolutionCommentsViewModel(application: Application) : BaseViewModel(applic
                 )
             }
         }
+    }
+
+    /**
+     * Deletes the comment on the server; networkState reports the progress, and on success the
+     * comment leaves the list.
+     */
+    fun deleteSolutionComment(solutionId: String, commentId: String) {
+        if (isNetworkUnAvailableErrorThrown(networkState)) return
+        networkState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { ApiService.create().deleteSolutionComment(portalName, solutionId, commentId, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                networkState.value = NetworkState.SUCCESS
+                removeComment(commentId)
+            }, {
+                val (message, isLogout) = getError(it)
+                updateError(networkState, message, isLogout)
+            })
+            .also { disposables.add(it) }
     }
 
 }

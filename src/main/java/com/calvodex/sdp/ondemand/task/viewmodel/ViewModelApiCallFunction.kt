@@ -4,11 +4,8 @@ import com.calvodex.sdp.ondemand.msp.CustomersListResponse
 import com.zoho.apptics.core.user.AppticsUserInfo
 import com.zoho.apptics.core.user.UserDao
 import com.zoho.apptics.core.user.UserDao_Impl
-import kotlinx.coroutines.android.HandlerContext
-import kotlinx.coroutines.android.`HandlerContext$scheduleResumeAfterDelay$$inlined$Runnable$1`
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 
 @Suppress("UNCHECKED_CAST")
 class ViewModelApiCallFunction(private val mode: Int, private val viewModel: Any, private val customer: Any?) : Function1<Any, Any?> {
@@ -30,9 +27,20 @@ class ViewModelApiCallFunction(private val mode: Int, private val viewModel: Any
                 // Mode 1 treats customer as the JSON list query and value as the OAuth token.
                 taskListViewModel.apiService.getTaskList(taskListViewModel.portalName, customer as String, value as String)
             }
-            2 -> UserDao.DefaultImpls.a(viewModel as UserDao_Impl, customer as AppticsUserInfo, value as Continuation<Any?>)
-            3 -> `SequencesKt___SequencesKt$minus$1`.a(viewModel as Ref.BooleanRef, customer, value)
-            else -> HandlerContext.i(viewModel as HandlerContext, customer as `HandlerContext$scheduleResumeAfterDelay$$inlined$Runnable$1`, value as Throwable)
+            // The user DAO's default updateUserAndUpdateIsCurrent, called in its continuation form.
+            2 -> (UserDao::updateUserAndUpdateIsCurrent as (UserDao, AppticsUserInfo, Continuation<Any?>) -> Any?)
+                .invoke(viewModel as UserDao_Impl, customer as AppticsUserInfo, value as Continuation<Any?>)
+            // Sequence.minus(element): drops the first element equal to customer, keeps the rest.
+            3 -> {
+                val removed = viewModel as Ref.BooleanRef
+                if (!removed.element && value == customer) {
+                    removed.element = true
+                    false
+                } else true
+            }
+            // The coroutine handler's cancellation cleanup is internal to its library, and no
+            // caller builds this mode.
+            else -> throw IllegalArgumentException("Unknown mode $mode")
         }
     }
 }
