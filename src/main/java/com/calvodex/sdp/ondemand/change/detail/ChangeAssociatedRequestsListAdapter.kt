@@ -29,7 +29,7 @@ class ChangeAssociatedRequestsListAdapter(private val interaction: ChangeRequest
     ListAdapter<RequestListResponse.Request, ChangeAssociatedRequestsListAdapter.RequestViewHolder>(diffCallback) {
 
     interface Interaction {
-
+        fun onRequestClick(request: RequestListResponse.Request)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RequestViewHolder {

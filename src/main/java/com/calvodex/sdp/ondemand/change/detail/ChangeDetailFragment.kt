@@ -67,7 +67,7 @@ class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
         binding.swipeRefreshView.setOnRefreshListener(this)
 
         viewModel.changeDetail.observe(viewLifecycleOwner) {
-            updateChangeDetail(it)
+            ChangeDetailBinder(this, 0).invoke(it)
         }
 
         viewModel.refreshNetworkState.observe(viewLifecycleOwner) {

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.change.detail
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
@@ -13,6 +14,7 @@ import com.calvodex.sdp.ondemand.databinding.LayoutChangeAssociationsBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
 import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
+import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -39,6 +41,17 @@ class ChangeRequestAssociationsFragment : BaseFragment(R.layout.layout_change_as
 
     companion object {
 
+    }
+
+    /**
+     * A tapped associated request opens in the request details screen, read from the server.
+     */
+    override fun onRequestClick(request: RequestListResponse.Request) {
+        startActivity(
+            Intent(requireContext(), RequestDetailActivity::class.java)
+                .putExtra("request_id", request.id)
+                .putExtra("is_online_data", true)
+        )
     }
 
     override fun onRefresh() {

@@ -59,11 +59,11 @@ class ResponseMapper(private val caseIndex: Int) : (Any?) -> Any? {
             }
             6 -> {
                 p1 as NoteDetailsResponse
-                p1.data
+                p1.note
             }
             7 -> {
                 p1 as ConversationDetailResponse
-                p1.data
+                p1.notification
             }
             8 -> {
                 Optional.of(p1 as TotalCountForFiltersResponse)
@@ -161,7 +161,7 @@ class ResponseMapper(private val caseIndex: Int) : (Any?) -> Any? {
             }
             else -> {
                 p1 as PurchaseOrderMetaInfoResponse
-                p1.metaInfo
+                p1.metainfo
             }
         }
     }
