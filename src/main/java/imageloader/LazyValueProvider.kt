@@ -4,24 +4,22 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteTransactionListener
 import android.os.CancellationSignal
 import android.os.StatFs
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
-import coil3.`RealImageLoaderKt$addServiceLoaderComponents$lambda$3$$inlined$sortedByDescending$1`
-import coil3.`RealImageLoaderKt$addServiceLoaderComponents$lambda$6$$inlined$sortedByDescending$1`
+import coil3.annotation.InternalCoilApi
 import coil3.disk.DiskCache
-import coil3.disk.RealDiskCache
-import coil3.disk.UtilsKt
+import coil3.disk.singletonDiskCache
 import coil3.network.CacheStrategy
-import coil3.network.okhttp.internal.CallFactoryNetworkClient
-import coil3.util.Collections_jvmCommonKt
+import coil3.network.okhttp.asNetworkClient
+import coil3.util.toImmutableList
 import coil3.util.DecoderServiceLoaderTarget
 import coil3.util.FetcherServiceLoaderTarget
 import coil3.util.ServiceLoaderComponentRegistry
-import com.google.android.gms.internal.mlkit_common.a_2
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager
 import com.calvodex.sdp.ondemand.preferences.crypto.CryptoUtil
 import java.lang.reflect.Method
 import java.util.ServiceLoader
-import kotlinx.coroutines.scheduling.DefaultIoScheduler
+import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import okio.FileSystem
 
@@ -29,12 +27,13 @@ import okio.FileSystem
  * Each kind produces a different lazily created value; unlisted kinds fall back to the same value
  * as kind 0.
  */
+@OptIn(InternalCoilApi::class)
 class LazyValueProvider(
     private val kind: Int,
 ) : () -> Any? {
     override fun invoke(): Any? =
         when (kind) {
-            0 -> a_2.i()
+            0 -> ApiService.create(AppDelegate.instance.domainUrl)
             1 -> CryptoUtil.createKeyStore()
             2 -> CryptoUtil.createCipher()
             3 -> CryptoUtil.createKeyGenerator()
@@ -47,7 +46,7 @@ class LazyValueProvider(
             // The transaction method is looked up on the return type of the method from kind 14;
             // if that is absent or lookup fails, the result is null.
             15 -> try {
-                (FrameworkSQLiteDatabase.x.value as Method?)
+                (LazyValueProvider(14).invoke() as Method?)
                     ?.returnType
                     ?.getDeclaredMethod(
                         "beginTransaction",
@@ -59,20 +58,20 @@ class LazyValueProvider(
             } catch (e: Throwable) {
                 null
             }
-            16 -> UtilsKt.a.value as DiskCache
-            17 -> ServiceLoaderComponentRegistry.a
-                .value.sortedWith(`RealImageLoaderKt$addServiceLoaderComponents$lambda$3$$inlined$sortedByDescending$1`())
-                .mapNotNull { target -> target.b() to (target.a() ?: return@mapNotNull null) }
-            18 -> ServiceLoaderComponentRegistry.b
-                .value.sortedWith(`RealImageLoaderKt$addServiceLoaderComponents$lambda$6$$inlined$sortedByDescending$1`())
-                .mapNotNull { it.a() }
+            16 -> singletonDiskCache()
+            17 -> ServiceLoaderComponentRegistry.fetchers
+                .sortedByDescending { it.priority() }
+                .mapNotNull { target -> target.factory() to (target.type() ?: return@mapNotNull null) }
+            18 -> ServiceLoaderComponentRegistry.decoders
+                .sortedByDescending { it.priority() }
+                .mapNotNull { it.factory() }
             19 -> {
                 val builder = DiskCache.Builder()
-                builder.a = FileSystem.SYSTEM
-                builder.b = 10485760L
-                builder.c = DefaultIoScheduler
+                builder.fileSystem(FileSystem.SYSTEM)
+                builder.minimumMaxSizeBytes(10485760L)
+                builder.cleanupCoroutineContext(Dispatchers.IO)
                 // The cache lives in the system temporary directory, under its own folder.
-                val path = FileSystem.SYSTEM_TEMPORARY_DIRECTORY.i("coil3_disk_cache")
+                val path = FileSystem.SYSTEM_TEMPORARY_DIRECTORY / "coil3_disk_cache"
                 // Cache size is 2% of the volume, kept between 10 MB and 250 MB
                 val maxSize = try {
                     // The folder is created first so StatFs can measure the volume it sits on.
@@ -85,25 +84,21 @@ class LazyValueProvider(
                     (0.02 * (fs.blockSizeLong * blockCountLong)).toLong().coerceIn(10485760L, 262144000L)
                 } catch (e: Exception) {
                     // If measuring fails, the 10 MB floor is used.
-                    builder.b
+                    10485760L
                 }
-                RealDiskCache(maxSize, builder.c, builder.a, path)
+                builder.directory(path).maxSizeBytes(maxSize).build()
             }
-            20 -> CacheStrategy.a
-            21 -> CallFactoryNetworkClient(OkHttpClient())
-            22 -> Collections_jvmCommonKt.a(
-                ServiceLoader.load(
+            20 -> CacheStrategy.DEFAULT
+            21 -> OkHttpClient().asNetworkClient()
+            22 -> ServiceLoader.load(
                     FetcherServiceLoaderTarget::class.java,
                     FetcherServiceLoaderTarget::class.java.classLoader,
-                ).iterator().asSequence().toList()
-            )
-            23 -> Collections_jvmCommonKt.a(
-                ServiceLoader.load(
+                ).iterator().asSequence().toList().toImmutableList()
+            23 -> ServiceLoader.load(
                     DecoderServiceLoaderTarget::class.java,
                     DecoderServiceLoaderTarget::class.java.classLoader,
-                ).iterator().asSequence().toList()
-            )
+                ).iterator().asSequence().toList().toImmutableList()
             24 -> SdpPreferenceManager.INSTANCE
-            else -> a_2.i()
+            else -> ApiService.create(AppDelegate.instance.domainUrl)
         }
 }

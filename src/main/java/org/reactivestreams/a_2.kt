@@ -13,7 +13,6 @@ import org.spongycastle.asn1.ASN1ObjectIdentifier
 import org.spongycastle.crypto.CipherParameters
 import org.spongycastle.jcajce.provider.config.ConfigurableProvider
 import org.spongycastle.math.ec.ECFieldElement
-import org.spongycastle.pqc.crypto.xmss.DefaultXMSSMTOid
 
 object a_2 {
 
@@ -205,8 +204,9 @@ object a_2 {
 
     @JvmStatic
     fun s(str: String, str2: String, hashMap: HashMap<String, Any?>) {
-        // The key is str2, and an existing entry under it is replaced.
-        hashMap[str2] = DefaultXMSSMTOid(str)
+        // The key is str2, and an existing entry under it is replaced. The value is the object
+        // identifier written as str (DefaultXMSSMTOid has no public String constructor).
+        hashMap[str2] = ASN1ObjectIdentifier(str)
     }
 
 

@@ -1,6 +1,10 @@
 package com.calvodex.sdp.ondemand.utils
 
+import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderDetailsResponse
 import java.util.ArrayList
+
+/** An order line of a purchase order shown in an approval (the order details section). */
+typealias ApprovalFattItem = PurchaseOrderDetailsResponse.PurchaseOrder.Item
 
 /**
  * Holds one display section; sectionName and fields may be null, and items, currencySymbol and the

@@ -50,7 +50,7 @@ class ApprovalPropertiesAdapter(
      * type falls back to 0, the plain section layout.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (getItem(position).type) {
+        return when (getItem(position).sectionName) {
             "sdp_section_single_child" -> 3
             "sdp_purchase_organization_details" -> 4
             "sdp_purchase_billing_shipping_address" -> 1
@@ -96,15 +96,15 @@ class ApprovalPropertiesAdapter(
                 holder.binding.run {
                     // The header is hidden when type is null or empty, but the title is still set
                     // so a recycled view never shows a stale title.
-                    sectionTitleLayout.visibility =
-                        if (!listItem.type.isNullOrEmpty()) View.VISIBLE else View.GONE
-                    titleText.text = listItem.type
+                    titleText.visibility =
+                        if (!listItem.sectionName.isNullOrEmpty()) View.VISIBLE else View.GONE
+                    titleText.text = listItem.sectionName
                     // A fresh layout manager and child adapter are created on every bind, because
                     // a nested list cannot share one layout manager across holders.
                     val layoutManager = LinearLayoutManager(holder.itemView.context)
                     recyclerView.run {
                         this.layoutManager = layoutManager
-                        adapter = ApprovalPropertiesChildAdapter(listItem.items!!)
+                        adapter = ApprovalPropertiesChildAdapter(ArrayList<Any>(listItem.fields!!))
                     }
                 }
             }
@@ -112,16 +112,16 @@ class ApprovalPropertiesAdapter(
                 val listItem = getItem(position)
                 // The first item is the label; a second item, when present, is the address. Any
                 // other count hides the address block.
-                val items = listItem.items
+                val items = listItem.fields
                 holder.binding.run {
                     // The label falls back to a hyphen string, while the address falls back to the
                     // "NA" string.
                     labelText.text = items?.get(0)?.value.fallbackNA(holder.itemView.context.getString(R.string.sdp_payments_hyphenn))
                     if (items != null && items.size == 2) {
-                        layPurchaseOrderBillingAddress.visibility = View.VISIBLE
+                        addressText.visibility = View.VISIBLE
                         addressText.text = items[1].value.fallbackNA(holder.itemView.context.getString(R.string.def_value_na))
                     } else {
-                        layPurchaseOrderBillingAddress.visibility = View.GONE
+                        addressText.visibility = View.GONE
                     }
                 }
             }
@@ -129,26 +129,26 @@ class ApprovalPropertiesAdapter(
                 val listItem = getItem(position)
                 holder.binding.run {
                     sectionBillTitleLayout.visibility =
-                        if (!listItem.type.isNullOrEmpty()) View.VISIBLE else View.GONE
+                        if (!listItem.sectionName.isNullOrEmpty()) View.VISIBLE else View.GONE
                     titleText.text = holder.itemView.context.getString(R.string.sdp_order_details_items)
                     // A null order list is counted as 0 for the header text.
                     countText.text =
                         holder.itemView.context.getString(
                             R.string.sdp_order_details_items_count,
-                            (listItem.orderItems?.size ?: 0).toString()
+                            (listItem.items?.size ?: 0).toString()
                         )
                     // Order rows come first, then the price rows from items, all inside one nested
                     // list.
                     val mAdapter = ConcatAdapter(
                         PurchaseApprovalOrderListAdapter(
-                            listItem.showGlCode,
-                            listItem.showCostCenter,
-                            listItem.purchaseOrderId!!,
+                            listItem.isGLCodeVisible,
+                            listItem.isCostCenterVisible,
+                            listItem.currencySymbol!!,
                             clickListener
-                        ).apply { submitList(listItem.orderItems!!) },
-                        PurchaseApprovalPriceListAdapter(PurchaseApprovalPriceListAdapter.diffUtilCallback).apply {
+                        ).apply { submitList(listItem.items!!) },
+                        PurchaseApprovalPriceListAdapter(PurchaseApprovalPriceListAdapter.diffUtilCallBack).apply {
                             submitList(
-                                listItem.items
+                                listItem.fields
                             )
                         },
                     )
@@ -161,28 +161,28 @@ class ApprovalPropertiesAdapter(
             }
             is ApprovalPropertiesSectionItemViewHolder -> {
                 val listItem = getItem(position)
-                val childItems = listItem.items
+                val childItems = listItem.fields
                 // Only the first child entry is shown; a null or empty list leaves the holder's
                 // views untouched.
                 if (!childItems.isNullOrEmpty()) {
                     holder.binding.run {
-                        tvSectionChildTitle.visibility =
+                        labelText.visibility =
                             if (!childItems[0].title.isNullOrEmpty()) View.VISIBLE else View.GONE
-                        tvSectionChildTitle.text = childItems[0].title
+                        labelText.text = childItems[0].title
                         childItems[0].value.let { value ->
                             if (!value.isNullOrEmpty()) {
-                                labelText.text = value
+                                valueText.text = value
                                 // Once laid out, collapse text longer than five lines behind a "view more" link
-                                labelText.viewTreeObserver.addOnPreDrawListener(object :
+                                valueText.viewTreeObserver.addOnPreDrawListener(object :
                                     ViewTreeObserver.OnPreDrawListener {
                                     override fun onPreDraw(): Boolean {
                                         // The listener removes itself first so the collapse runs
                                         // only once per bind and does not repeat on every later
                                         // frame.
-                                        labelText.viewTreeObserver.removeOnPreDrawListener(this)
+                                        valueText.viewTreeObserver.removeOnPreDrawListener(this)
                                         // The layout is null until the view has been measured, in
                                         // which case the text is left expanded.
-                                        val layout = labelText.layout
+                                        val layout = valueText.layout
                                         if (layout != null && layout.lineCount > 5) {
                                             // Line indices start at 0, so getLineEnd(5) ends the
                                             // cut after six lines. For example, an eight-line
@@ -223,11 +223,11 @@ class ApprovalPropertiesAdapter(
                                                                     // Collapsing reuses the same builder created above,
                                                                     // so the two links can toggle back and forth without
                                                                     // measuring the layout again.
-                                                                    labelText.text = builder
+                                                                    valueText.text = builder
                                                                     // LinkMovementMethod must be set each time the text
                                                                     // is replaced, or the ClickableSpan will not receive
                                                                     // taps.
-                                                                    labelText.movementMethod =
+                                                                    valueText.movementMethod =
                                                                         LinkMovementMethod.getInstance()
                                                                 }
 
@@ -242,8 +242,8 @@ class ApprovalPropertiesAdapter(
                                                             spannableBuilder.length,
                                                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                                         )
-                                                        labelText.text = spannableBuilder
-                                                        labelText.movementMethod =
+                                                        valueText.text = spannableBuilder
+                                                        valueText.movementMethod =
                                                             LinkMovementMethod.getInstance()
                                                     }
 
@@ -257,8 +257,8 @@ class ApprovalPropertiesAdapter(
                                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                             )
 
-                                            labelText.text = builder
-                                            labelText.movementMethod =
+                                            valueText.text = builder
+                                            valueText.movementMethod =
                                                 LinkMovementMethod.getInstance()
                                         }
                                         // Returning true lets this frame draw. If the text was
@@ -270,7 +270,7 @@ class ApprovalPropertiesAdapter(
 
                             } else {
                                 // A null or empty value is shown as a single hyphen.
-                                labelText.text = "-"
+                                valueText.text = "-"
                             }
                         }
                     }
@@ -280,13 +280,13 @@ class ApprovalPropertiesAdapter(
                 val listItem = getItem(position)
                 // The first entry is read as the image source, the second as the secondary text
                 // and the third as the primary text. A null list leaves the views as they were.
-                listItem.items?.let { profileData ->
+                listItem.fields?.let { profileData ->
                     profileData[0].value.apply {
                         // The placeholder drawable is shown while the image loads; the 4 is passed
                         // straight to the loader.
                         SdpImageLoader.loadImage(
                             this,
-                            holder.binding.ivSectionProfile,
+                            holder.binding.avatarImage,
                             R.drawable.dummy_gradient_round, 4
                         )
                     }

@@ -20,14 +20,14 @@ class ApprovalPropertiesChildAdapter(private val items: ArrayList<Any>) :
      * or the cast throws.
      */
     override fun getItemViewType(position: Int): Int {
-        return if ((items[position] as ApprovalPropertiesListItem).type == FieldType.RICH_TEXT) RICH_TEXT else TEXT
+        return if ((items[position] as ApprovalPropertiesListItem).fieldType == FieldType.RICH_TEXT) RICH_TEXT else TEXT
     }
 
     inner class SDPPropertiesTextViewHolder(val binding: ListItemPropertiesBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout)
+        RecyclerView.ViewHolder(binding.root)
 
     inner class SDPPropertiesRichTextViewHolder(val binding: ListItemPropertiesDescriptionBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout)
+        RecyclerView.ViewHolder(binding.root)
 
     override fun getItemCount(): Int {
         return items.size
@@ -58,7 +58,7 @@ class ApprovalPropertiesChildAdapter(private val items: ArrayList<Any>) :
             // Rows are recycled, so the else branch must clear autoLinkMask and clickability.
             // Without it, a reused row keeps linkifying text left over from an EMAIL, PHONE or URL
             // item.
-            when (item.type) {
+            when (item.fieldType) {
                 FieldType.EMAIL -> {
                     textViewBinding.valueText.autoLinkMask = Linkify.EMAIL_ADDRESSES
                     textViewBinding.valueText.setLinksClickable(true)
@@ -69,7 +69,7 @@ class ApprovalPropertiesChildAdapter(private val items: ArrayList<Any>) :
                     textViewBinding.valueText.setLinksClickable(true)
                 }
 
-                FieldType.URL -> {
+                FieldType.WEB_URL -> {
                     textViewBinding.valueText.autoLinkMask = Linkify.WEB_URLS
                     textViewBinding.valueText.setLinksClickable(true)
                 }
@@ -81,14 +81,14 @@ class ApprovalPropertiesChildAdapter(private val items: ArrayList<Any>) :
             }
             // The mask is set before the text because a TextView applies autoLink when its text is
             // set.
-            textViewBinding.labelText.text = item.label
+            textViewBinding.labelText.text = item.title
             textViewBinding.valueText.text = item.value
         }
         if (holder is SDPPropertiesRichTextViewHolder) {
             val descriptionContentBinding = holder.binding
             val description = items[position] as ApprovalPropertiesListItem
             // Rich text items must have a non-null label and value, or the !! throws.
-            val title: String = description.label!!
+            val title: String = description.title!!
             val value: String = description.value!!
             descriptionContentBinding.titleText.text = title
 

@@ -8,9 +8,14 @@ import android.view.MenuItem
 import androidx.exifinterface.media.ExifInterface
 
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.change.detail.ResponseMapper
 import com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse
+import com.calvodex.sdp.ondemand.portals.model.GeneralSettingsResponse
+import com.calvodex.sdp.ondemand.portals.model.HeaderTabsResponse
 import com.calvodex.sdp.ondemand.portals.model.Permissions
+import com.calvodex.sdp.ondemand.portals.model.UserDetailsResponse
+import com.calvodex.sdp.ondemand.portals.model.UserPermissionsResponse
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderMetaInfoResponse
 import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 
@@ -52,7 +57,10 @@ class ImageOrientationCorrector(
 
     override fun apply(first: Any, second: Any, third: Any, fourth: Any, fifth: Any): Permissions {
         val it = payload as PermissionsMapper
-        return it.invoke(first, second, third, fourth, fifth) as Permissions
+        return it.invoke(
+            first as UserPermissionsResponse, second as GeneralSettingsResponse, third as HeaderTabsResponse,
+            fourth as UserDetailsResponse, fifth as JsonElement
+        )
     }
 
     override fun apply(t: Any): Any {
@@ -70,11 +78,11 @@ class ImageOrientationCorrector(
                 return it.invoke(t) as PurchaseOrderMetaInfoResponse.MetaInfo
             }
             6 -> {
-                val it = payload as MetaInfoResponseMapper
+                val it = payload as SerializerMapper
                 return it.invoke(t) as ChangeMetaInfoResponse.MetaInfo
             }
             9 -> {
-                val it = payload as MetaInfoResponseMapper
+                val it = payload as SerializerMapper
                 return it.invoke(t) as TaskMetaInfoResponse.MetaInfo
             }
             11, 12 -> {

@@ -12,7 +12,8 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
-import com.google.firebase.datatransport.TransportRegistrar
+import com.google.android.datatransport.cct.CCTDestination
+import com.google.android.datatransport.runtime.TransportRuntime
 import com.google.gson.JsonObject
 
 import io.reactivex.functions.Consumer
@@ -59,24 +60,30 @@ class MultiModeCallback(@JvmField val mode: Int) :
     }
 
     /**
-     * Modes 15 and 14 select TransportRegistrar.b and TransportRegistrar.c; every other mode,
-     * including unlisted ones, falls back to TransportRegistrar.a.
+     * Modes 15 and 14 are the registrar's legacy and current transport factories; every other mode,
+     * including unlisted ones, falls back to the legacy one.
      */
     override fun create(container: ComponentContainer): Any {
         when (mode) {
             15 -> {
                 val container = container as ComponentContainer
-                return TransportRegistrar.b(container)
+                return transportFactory(container, CCTDestination.LEGACY_INSTANCE)
             }
             14 -> {
                 val container = container as ComponentContainer
-                return TransportRegistrar.c(container)
+                return transportFactory(container, CCTDestination.INSTANCE)
             }
             else -> {
                 val container = container as ComponentContainer
-                return TransportRegistrar.a(container)
+                return transportFactory(container, CCTDestination.LEGACY_INSTANCE)
             }
         }
+    }
+
+    /** The transport factory of the data-transport registrar: the runtime for the app's context, sending to [destination]. */
+    private fun transportFactory(container: ComponentContainer, destination: CCTDestination): Any {
+        TransportRuntime.initialize(container.get(android.content.Context::class.java))
+        return TransportRuntime.getInstance().newFactory(destination)
     }
 
     override fun onComplete(it: Task<Any>) {

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function5
  * calls complete together.
  */
 class PermissionsMapper(private val viewModel: PermissionsViewModel,
-                        private val userName : String?) : Function5<UserPermissionsResponse,GeneralSettingsResponse,HeaderTabsResponse,UserDetailsResponse,JsonElement,Permissions>{
+                        private val userName : String) : Function5<UserPermissionsResponse,GeneralSettingsResponse,HeaderTabsResponse,UserDetailsResponse,JsonElement,Permissions>{
     override fun invoke(
         userPermissionsResponse: UserPermissionsResponse,
         generalSettingsResponse: GeneralSettingsResponse,
@@ -28,8 +28,8 @@ class PermissionsMapper(private val viewModel: PermissionsViewModel,
             appDelegate.userRoleCode = roleCode
             appDelegate.preferenceManager.setPrefRoleCode(roleCode)
         }
-        val auditStatus = fenteTroSummaryResponse.getAsJsonObjectOrNull("asset_audit_summary")
-        val hasPendingAudit = auditStatus?.getBooleanOrNull("has_pending_audit")
+        val auditStatus = fenteTroSummaryResponse.getJsonObjectOrNull("asset_audit_summary")
+        val hasPendingAudit = auditStatus?.getBooleanField("has_pending_audit")
         // A missing summary, missing flag or null flag all count as no pending audit.
         val audit = hasPendingAudit == true
         val portalName = viewModel.portalName

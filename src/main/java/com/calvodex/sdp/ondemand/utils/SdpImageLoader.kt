@@ -9,6 +9,7 @@ import coil3.request.placeholder
 import coil3.request.target
 import coil3.request.transformations
 import coil3.transform.CircleCropTransformation
+import coil3.transform.RoundedCornersTransformation
 
 object SdpImageLoader {
     /**
@@ -25,6 +26,22 @@ object SdpImageLoader {
                     transformations(CircleCropTransformation())
                 } else this
             }
+            .fetcherFactory(SdpImageCoroutineWorker.Factory())
+            .placeholder(placeHolder)
+            .build())
+    }
+
+    /**
+     * Loads [model] with its corners rounded by [cornerRadius] dp, showing [placeHolder] while it
+     * loads.
+     */
+    fun loadImage(model: String?, imageView: ImageView, placeHolder: Int, cornerRadius: Int) {
+        val radius = cornerRadius * imageView.resources.displayMetrics.density
+        SingletonImageLoader.get(imageView.context).enqueue(ImageRequest.Builder(imageView.context)
+            .data(model)
+            .target(imageView)
+            .crossfade(true)
+            .transformations(RoundedCornersTransformation(radius))
             .fetcherFactory(SdpImageCoroutineWorker.Factory())
             .placeholder(placeHolder)
             .build())

@@ -7,8 +7,10 @@ import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.serializerOrNull
 
 /**
@@ -23,6 +25,7 @@ class SerializerMapper(
      * cast.
      */
     @Suppress("UNCHECKED_CAST")
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(o: Any?): Any? = when (mode) {
         MODE_METAINFO_CHANGE -> (o as ChangeMetaInfoResponse).metaInfo
         MODE_METAINFO_TASK -> (o as TaskMetaInfoResponse).metaInfo
@@ -43,15 +46,15 @@ class SerializerMapper(
         MODE_TO_SERIALIZER -> {
             val kc = o as KClass<Any>
             kc.serializerOrNull()
-                ?: if (kotlinx.serialization.internal.c(kc)) PolymorphicSerializer(kc) else null
+                ?: if (kc.java.isInterface) PolymorphicSerializer(kc) else null
         }
         // Same lookup as the mode above, then wraps the serializer; null propagates if none was
         // found.
         MODE_TO_WRAPPED_SERIALIZER -> {
             val kc = o as KClass<Any>
             val serializer: KSerializer<Any>? = kc.serializerOrNull()
-                ?: if (kotlinx.serialization.internal.c(kc)) PolymorphicSerializer(kc) else null
-            serializer?.let { kotlinx.serialization.builtins.d(it) }
+                ?: if (kc.java.isInterface) PolymorphicSerializer(kc) else null
+            serializer?.nullable
         }
         MODE_DESCRIPTOR_BUILDER -> Unit
         MODE_SECOND_DESCRIPTOR_BUILDER -> {}

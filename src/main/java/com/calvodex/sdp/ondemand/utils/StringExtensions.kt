@@ -24,6 +24,9 @@ fun String?.emptyIfNull(fallback: String): String = if (isNullOrEmpty()) fallbac
 
 fun String?.orDash(dash: String): String = orDefault(dash)
 
+/** The value, or [fallback] (a hyphen or "NA" text) when it is null or blank. */
+fun String?.fallbackNA(fallback: String): String = orDefault(fallback)
+
 fun String?.displayNameOr(fallback: String): String = orDefault(fallback)
 
 fun String?.displayNameOrFallback(fallback: String): String = orDefault(fallback)
