@@ -6,10 +6,8 @@ import android.os.CancellationSignal
 import android.os.StatFs
 import coil3.annotation.InternalCoilApi
 import coil3.disk.DiskCache
-import coil3.disk.singletonDiskCache
 import coil3.network.CacheStrategy
 import coil3.network.okhttp.asNetworkClient
-import coil3.util.toImmutableList
 import coil3.util.DecoderServiceLoaderTarget
 import coil3.util.FetcherServiceLoaderTarget
 import coil3.util.ServiceLoaderComponentRegistry
@@ -18,6 +16,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager
 import com.calvodex.sdp.ondemand.preferences.crypto.CryptoUtil
 import java.lang.reflect.Method
+import java.util.Collections
 import java.util.ServiceLoader
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
@@ -58,7 +57,7 @@ class LazyValueProvider(
             } catch (e: Throwable) {
                 null
             }
-            16 -> singletonDiskCache()
+            16 -> singletonDiskCache.value as DiskCache
             17 -> ServiceLoaderComponentRegistry.fetchers
                 .sortedByDescending { it.priority() }
                 .mapNotNull { target -> target.factory() to (target.type() ?: return@mapNotNull null) }
@@ -93,12 +92,17 @@ class LazyValueProvider(
             22 -> ServiceLoader.load(
                     FetcherServiceLoaderTarget::class.java,
                     FetcherServiceLoaderTarget::class.java.classLoader,
-                ).iterator().asSequence().toList().toImmutableList()
+                ).iterator().asSequence().toList().let { Collections.unmodifiableList(it) }
             23 -> ServiceLoader.load(
                     DecoderServiceLoaderTarget::class.java,
                     DecoderServiceLoaderTarget::class.java.classLoader,
-                ).iterator().asSequence().toList().toImmutableList()
+                ).iterator().asSequence().toList().let { Collections.unmodifiableList(it) }
             24 -> SdpPreferenceManager.INSTANCE
             else -> ApiService.create(AppDelegate.instance.domainUrl)
         }
+
+    companion object {
+        /** The one disk cache of the process, built by kind 19 on first use. */
+        private val singletonDiskCache = lazy(LazyValueProvider(19))
+    }
 }

@@ -24,7 +24,7 @@ class MetaInfoRepositoryAction(
         // Cache modes insert the meta info and return Unit, so callers get no insert result.
         MODE_CACHE_TASKS -> {
             (outer as MetaInfoRepository).databaseManager.taskMetaInfoDao()
-                .insertMetaInfo(value as TaskMetaInfoResponse.MetaInfo)
+                .insert(value as TaskMetaInfoResponse.MetaInfo)
             Unit
         }
         MODE_FETCH_ORDERS -> (outer as MetaInfoRepository).run {
@@ -32,14 +32,14 @@ class MetaInfoRepositoryAction(
         }
         MODE_CACHE_ORDERS -> {
             (outer as MetaInfoRepository).databaseManager.purchaseOrderMetaInfoDao()
-                .insertMetaInfo(value as PurchaseOrderMetaInfoResponse.MetaInfo)
+                .insert(value as PurchaseOrderMetaInfoResponse.MetaInfo)
             Unit
         }
         // Cache and fetch for changes are numbered in reverse order to tasks and orders; keep that
         // in mind when choosing a mode by number.
         MODE_CACHE_CHANGES -> {
             (outer as MetaInfoRepository).databaseManager.changeMetaInfoDao()
-                .insertMetaInfo(value as ChangeMetaInfoResponse.MetaInfo)
+                .insert(value as ChangeMetaInfoResponse.MetaInfo)
             Unit
         }
         MODE_FETCH_CHANGES -> (outer as MetaInfoRepository).run {

@@ -1,8 +1,12 @@
 package com.calvodex.sdp.ondemand.utils
 
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestLinksResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse
 import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.schedulers.Schedulers
+import java.util.Optional
 
 /**
  * Builds the zipped request meta data [Single] for an OAuth token, reading the request meta
@@ -23,14 +27,14 @@ class MetaInfoRequestFunction(
             // Request meta info comes from the local database here, while portal meta info is
             // always fetched from the server.
             Single.zip(
-                viewModel.databaseManager.requestMetaInfoDao().getRequestMetaInfo()
+                viewModel.databaseManager.requestMetaInfoDao().getAllRequestMetaInfo()
                     .subscribeOn(Schedulers.io()),
-                viewModel.apiService.getPortalMetaInfo(viewModel.portalName, value as String)
+                viewModel.apiService.getRequestLinks(viewModel.portalName, value as String)
                     .subscribeOn(Schedulers.io()),
                 SingleCreate(
                     MetaInfoSingleOnSubscribe(viewModel, forceRefresh,
                         MetaInfoSingleOnSubscribe.MODE_FROM_DATABASE)
-                ), ApiServiceInitializer(androidx.camera.core.processing.concurrent.b_2(4), 10)
+                ), ApiServiceInitializer({ metaInfo: Any, links: Any, filter: Any -> wrap(metaInfo, links, filter) }, 10)
             )
         }
         else -> {
@@ -39,17 +43,27 @@ class MetaInfoRequestFunction(
             Single.zip(
                 viewModel.apiService.getRequestMetaInfo(viewModel.portalName, value as String)
                     .subscribeOn(Schedulers.io()),
-                viewModel.apiService.getPortalMetaInfo(viewModel.portalName, value as String)
+                viewModel.apiService.getRequestLinks(viewModel.portalName, value as String)
                     .subscribeOn(Schedulers.io()),
                 SingleCreate(
                     MetaInfoSingleOnSubscribe(viewModel, forceRefresh,
                         MetaInfoSingleOnSubscribe.MODE_FROM_SERVER)
-                ), ApiServiceInitializer(androidx.camera.core.processing.concurrent.b_2(5), 13)
+                ), ApiServiceInitializer({ response: Any, links: Any, filter: Any ->
+                    wrap((response as MetaInfoResponse).requestMetainfo, links, filter)
+                }, 13)
             )
         }
     }
 
     companion object {
         private const val MODE_FROM_DATABASE = 0
+
+        /** Joins the request meta info, the portal-wide request links and the resolved default filter. */
+        @Suppress("UNCHECKED_CAST")
+        private fun wrap(metaInfo: Any, links: Any, filter: Any) = MetaInfoViewModel.RequestMetaInfoWrapper(
+            metaInfo as MetaInfoResponse.RequestMetainfo,
+            (links as AddRequestLinksResponse).links,
+            filter as Optional<out SDPObjectFaFr>
+        )
     }
 }

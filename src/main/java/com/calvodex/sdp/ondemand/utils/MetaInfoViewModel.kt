@@ -17,11 +17,14 @@ import com.calvodex.sdp.ondemand.filters.util.FilterConstants
 import com.calvodex.sdp.ondemand.filters.util.RequestFiltersType
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse
-import com.calvodex.sdp.ondemand.requests.addrequest.model.EditRequestLinksResponse.Links.Link
+import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestLinksResponse.Link
 import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import java.util.Optional
 import kotlinx.coroutines.launch
@@ -396,6 +399,55 @@ class MetaInfoViewModel(application: Application) :
                 val (errorMessage, shouldShowErrorScreen) = getError(e)
                 updateError(requestFilterLiveData, errorMessage, shouldShowErrorScreen)
             }
+        }
+    }
+
+    /** The database of this view model (the request list checks its cached request meta info). */
+    val database: DatabaseManager
+        get() = databaseManager
+
+    /**
+     * Loads the request meta info from the server, with the request links and the default request
+     * filter; [RequestMetaDataFromServerObserver] stores and posts them.
+     */
+    fun getRequestMetaDataFromServer(forceRefresh: Boolean) = loadRequestMetaData(forceRefresh, true)
+
+    /**
+     * Reads the cached request meta info from the database; the links and the default request
+     * filter still come from the server.
+     */
+    fun getRequestMetaDataFromDatabase(forceRefresh: Boolean) = loadRequestMetaData(forceRefresh, false)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun loadRequestMetaData(forceRefresh: Boolean, fromServer: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(requestMetaInfoLiveData)) return
+        requestMetaInfoLiveData.setValue(NetworkState.RUNNING)
+        requestFilterLiveData.setValue(NetworkState.RUNNING)
+        val request = ImageOrientationCorrector(
+            MetaInfoRequestFunction(this, forceRefresh, if (fromServer) 1 else 0), if (fromServer) 12 else 11
+        ) as Function<String, SingleSource<RequestMetaInfoWrapper>>
+        val single = getOauthTokenFromIAM().flatMap(request)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            if (fromServer) single.subscribeWith(RequestMetaDataFromServerObserver(this, forceRefresh))
+            else single.subscribeWith(RequestMetaDataFromDatabaseObserver(this, forceRefresh))
+        )
+    }
+
+    /** Emits the default request filter that goes with request meta info read from the server. */
+    internal suspend fun requestMetaDataFromServer(forceRefresh: Boolean, emitter: SingleEmitter<Optional<out SDPObjectFaFr>>) =
+        emitDefaultRequestFilter(forceRefresh, emitter)
+
+    /** Emits the default request filter that goes with request meta info read from the database. */
+    internal suspend fun requestMetaDataFromDatabase(forceRefresh: Boolean, emitter: SingleEmitter<Optional<out SDPObjectFaFr>>) =
+        emitDefaultRequestFilter(forceRefresh, emitter)
+
+    private suspend fun emitDefaultRequestFilter(forceRefresh: Boolean, emitter: SingleEmitter<Optional<out SDPObjectFaFr>>) {
+        try {
+            emitter.onSuccess(getDefaultRequestFilter(forceRefresh))
+        } catch (e: Exception) {
+            emitter.tryOnError(e)
         }
     }
 

@@ -29,12 +29,14 @@ class SerializerMapper(
     override fun invoke(o: Any?): Any? = when (mode) {
         MODE_METAINFO_CHANGE -> (o as ChangeMetaInfoResponse).metaInfo
         MODE_METAINFO_TASK -> (o as TaskMetaInfoResponse).metaInfo
-        MODE_CHARACTER_F -> kotlin.time.f(o as Char)
-        MODE_CHARACTER_E -> kotlin.time.e(o as Char)
-        MODE_CHARACTER_A -> kotlin.time.a(o as Char)
-        MODE_CHARACTER_D -> kotlin.time.d(o as Char)
-        MODE_CHARACTER_C -> kotlin.time.c(o as Char)
-        MODE_CHARACTER_B -> kotlin.time.b(o as Char)
+        // The character tests of the duration-text parser (kotlin.time): sign, digit, ISO component,
+        // unit letter, plain component and space.
+        MODE_CHARACTER_F -> (o as Char) in "+-"
+        MODE_CHARACTER_E -> (o as Char) in '0'..'9'
+        MODE_CHARACTER_A -> (o as Char).let { it in '0'..'9' || it in "+-." }
+        MODE_CHARACTER_D -> (o as Char) in 'a'..'z'
+        MODE_CHARACTER_C -> (o as Char).let { it in '0'..'9' || it == '.' }
+        MODE_CHARACTER_B -> (o as Char) == ' '
         // Safe casts here return null instead of throwing when the value has another type.
         MODE_COROUTINE_DISPATCHER -> o as? CoroutineDispatcher
         MODE_EXECUTOR_DISPATCHER -> o as? ExecutorCoroutineDispatcher

@@ -27,32 +27,35 @@ class SdpPickListBottomSheetFragment<RESPONSE : Any> : BaseBottomSheetDialogFrag
 
     var binding: LayoutBasePickListBottomSheetBinding? = null
 
-    var apiFetcher: PickListApiFetcher? = null
+    var apiFetcher: PickListApiFetcher<RESPONSE>? = null
     var selectionListener: OnItemSelectionListener? = null
 
     private val pickListAdapter: SdpPickListAdapter by lazy {
         // The lazy adapter reads selectedItemId on first use, so it must be set from the arguments
         // before the adapter is first touched.
-        SdpPickListAdapter(selectedItemId, this@SdpPickListBottomSheetFragment)
+        SdpPickListAdapter(pickListFieldKey, selectedItemId, this@SdpPickListBottomSheetFragment)
     }
 
     private val footerAdapter: RecyclerViewFooterAdapter by lazy {
-        RecyclerViewFooterAdapter()
+        // Retry asks again for the page after the rows already shown.
+        RecyclerViewFooterAdapter(true) {
+            viewModel.getPickListOptions(pickListAdapter.itemCount + 1, pickListFieldKey, binding!!.searchView.query)
+        }
     }
 
     // The view model is built by a fragment-supplied factory around the api fetcher.
-    val viewModel: SdpPickListViewModel by viewModels {
+    val viewModel: SdpPickListViewModel<RESPONSE> by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The factory runs only when no view model exists yet, so apiFetcher must be
                 // assigned before viewModel is first read.
-                return SdpPickListViewModel(apiFetcher) as T
+                return SdpPickListViewModel(requireActivity().application, apiFetcher!!) as T
             }
         }
     }
 
-    override fun onItemSelected(fr: SDPObjectFaFr?, fieldKey: String) {
+    override fun onItemSelected(fr: SDPObjectFaFr, fieldKey: String) {
         selectionListener?.onItemSelected(fr, fieldKey)
         dismiss()
     }
@@ -122,8 +125,8 @@ class SdpPickListBottomSheetFragment<RESPONSE : Any> : BaseBottomSheetDialogFrag
                 override fun isLoading(): Boolean {
                     // Both the initial load and a load-more count as busy, so scrolling never asks
                     // for a second page while one is in flight.
-                    return (viewModel.getNetworkState().getValue()?.status == PaginationStatus.RUNNING ||
-                            viewModel.getNetworkState().getValue()?.status == PaginationStatus.LOADMORE)
+                    return (viewModel.networkState.value?.status == PaginationStatus.RUNNING ||
+                            viewModel.networkState.value?.status == PaginationStatus.LOADMORE)
                 }
 
                 override fun loadNextPage() {
@@ -155,7 +158,7 @@ class SdpPickListBottomSheetFragment<RESPONSE : Any> : BaseBottomSheetDialogFrag
             binding!!.searchView.visibility = View.GONE
         }
 
-        viewModel.getNetworkState().observe(viewLifecycleOwner, Observer {
+        viewModel.networkState.observe(viewLifecycleOwner, Observer {
             footerAdapter.setNetworkState(it)
         })
 
@@ -166,7 +169,7 @@ class SdpPickListBottomSheetFragment<RESPONSE : Any> : BaseBottomSheetDialogFrag
 
         // A fresh view model has no network state yet, so only then is the first page requested; a
         // view model kept from an earlier view already holds its list and is not fetched again.
-        if (viewModel.getNetworkState().value == null) {
+        if (viewModel.networkState.value == null) {
             viewModel.getPickListOptions(1, pickListFieldKey, binding!!.searchView.query)
         }
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import java.io.InterruptedIOException
 import java.util.concurrent.CancellationException
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
 
 class SdpPickListViewModel<RESPONSE>(
     application: Application,
-    val dataFetcher: PickListApiFetcher,
+    val dataFetcher: PickListApiFetcher<RESPONSE>,
 ) : BaseViewModel(application) {
 
     /**
@@ -29,10 +30,10 @@ class SdpPickListViewModel<RESPONSE>(
      */
     lateinit var fieldKey: String
 
-    private val apiService: ApiService by lazy { getApiService() }
+    private val apiService: ApiService by lazy { ApiService.create() }
 
     val networkState = MutableLiveData<PaginationNetworkState>()
-    val pickListOptions = MutableLiveData<MutableList<PickListItem>>()
+    val pickListOptions = MutableLiveData<MutableList<SDPObjectFaFr>>()
 
     var hasNextPage = false
 
@@ -48,7 +49,7 @@ class SdpPickListViewModel<RESPONSE>(
                 .conflate()
                 .distinctUntilChanged()
                 .filter {
-                    !isNetworkUnAvailableErrorThrown(networkState, isLoadMore = false)
+                    !isNetworkUnAvailableErrorThrown(networkState, isFromLoadMore = false)
                 }
                 .flatMapLatest {
                     // RUNNING is set before the page-1 fetch starts, so page 1 is never shown as a
@@ -82,9 +83,9 @@ class SdpPickListViewModel<RESPONSE>(
 
         viewModelScope.launch {
             try {
-                val token = getOAuthTokenFromIAM()
-                val response = dataFetcher.fetchItems(fieldKey, apiService, searchQuery, page, token)
-                val itemsList = mutableListOf<PickListItem>()
+                // The fetcher gets its own token for the request it builds.
+                val response = dataFetcher.fetchItems(portalName, apiService, fieldKey, page, searchQuery)
+                val itemsList = mutableListOf<SDPObjectFaFr>()
                 if (isLoadMore) {
                     // Only a load-more keeps the earlier items; page 1 replaces the list, so a new
                     // search never mixes with old results.
@@ -93,14 +94,14 @@ class SdpPickListViewModel<RESPONSE>(
                     }
                 }
                 val itemsListInResponse = dataFetcher.toItems(response)
-                itemsList.addAll(itemsListInResponse ?: emptyList())
+                itemsList.addAll(itemsListInResponse)
                 // hasNextPage follows only the fetcher's validity check on the response, not
                 // whether this page returned any items.
                 hasNextPage = dataFetcher.isValid(response)
                 // An empty combined list is shown as the no-results placeholder state, not as
                 // SUCCESS.
                 networkState.value = if (itemsList.isEmpty()) {
-                    PaginationNetworkState.error(
+                    PaginationNetworkState.empty(
                         R.drawable.ic_no_data_placeholder,
                         getString(R.string.sdp_on_demand_listview_no_results_available)
                     )

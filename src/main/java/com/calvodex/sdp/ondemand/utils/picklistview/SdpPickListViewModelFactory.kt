@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 
 class SdpPickListViewModelFactory(
-    private val dataFetcher: PickListApiFetcher
+    private val dataFetcher: PickListApiFetcher<Any>
 ) : ViewModelProvider.AndroidViewModelFactory() {
 
     /**
@@ -16,7 +16,7 @@ class SdpPickListViewModelFactory(
     override fun <T : ViewModel> create(
         modelClass: Class<T>,
         extras: CreationExtras
-    ): T = SdpPickListViewModel<Any?>(
+    ): T = SdpPickListViewModel<Any>(
         application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]),
         dataFetcher = dataFetcher,
     ) as T
