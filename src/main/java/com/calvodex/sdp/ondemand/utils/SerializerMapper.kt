@@ -7,8 +7,10 @@ import com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.serializerOrNull
 
 /**
@@ -23,15 +25,18 @@ class SerializerMapper(
      * cast.
      */
     @Suppress("UNCHECKED_CAST")
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(o: Any?): Any? = when (mode) {
         MODE_METAINFO_CHANGE -> (o as ChangeMetaInfoResponse).metaInfo
         MODE_METAINFO_TASK -> (o as TaskMetaInfoResponse).metaInfo
-        MODE_CHARACTER_F -> kotlin.time.f(o as Char)
-        MODE_CHARACTER_E -> kotlin.time.e(o as Char)
-        MODE_CHARACTER_A -> kotlin.time.a(o as Char)
-        MODE_CHARACTER_D -> kotlin.time.d(o as Char)
-        MODE_CHARACTER_C -> kotlin.time.c(o as Char)
-        MODE_CHARACTER_B -> kotlin.time.b(o as Char)
+        // The character tests of the duration-text parser (kotlin.time): sign, digit, ISO component,
+        // unit letter, plain component and space.
+        MODE_CHARACTER_F -> (o as Char) in "+-"
+        MODE_CHARACTER_E -> (o as Char) in '0'..'9'
+        MODE_CHARACTER_A -> (o as Char).let { it in '0'..'9' || it in "+-." }
+        MODE_CHARACTER_D -> (o as Char) in 'a'..'z'
+        MODE_CHARACTER_C -> (o as Char).let { it in '0'..'9' || it == '.' }
+        MODE_CHARACTER_B -> (o as Char) == ' '
         // Safe casts here return null instead of throwing when the value has another type.
         MODE_COROUTINE_DISPATCHER -> o as? CoroutineDispatcher
         MODE_EXECUTOR_DISPATCHER -> o as? ExecutorCoroutineDispatcher
@@ -43,15 +48,15 @@ class SerializerMapper(
         MODE_TO_SERIALIZER -> {
             val kc = o as KClass<Any>
             kc.serializerOrNull()
-                ?: if (kotlinx.serialization.internal.c(kc)) PolymorphicSerializer(kc) else null
+                ?: if (kc.java.isInterface) PolymorphicSerializer(kc) else null
         }
         // Same lookup as the mode above, then wraps the serializer; null propagates if none was
         // found.
         MODE_TO_WRAPPED_SERIALIZER -> {
             val kc = o as KClass<Any>
             val serializer: KSerializer<Any>? = kc.serializerOrNull()
-                ?: if (kotlinx.serialization.internal.c(kc)) PolymorphicSerializer(kc) else null
-            serializer?.let { kotlinx.serialization.builtins.d(it) }
+                ?: if (kc.java.isInterface) PolymorphicSerializer(kc) else null
+            serializer?.nullable
         }
         MODE_DESCRIPTOR_BUILDER -> Unit
         MODE_SECOND_DESCRIPTOR_BUILDER -> {}
