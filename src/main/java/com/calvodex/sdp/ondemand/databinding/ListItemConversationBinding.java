@@ -27,29 +27,29 @@ public final class ListItemConversationBinding implements ViewBinding {
 
   public final MaterialButton replyButton;
 
-  public final View separator;
+  public final View divider;
 
   public final RelativeLayout contentLayout;
 
-  public final ImageButton attachButton;
+  public final ImageButton ivDelete;
 
-  public final ImageButton callButton;
+  public final ImageButton ivForward;
 
-  public final ImageButton emailButton;
+  public final ImageButton ivReply;
 
-  public final ImageButton chatButton;
+  public final ImageButton ivReplyAll;
 
-  public final ImageButton moreButton;
+  public final ImageButton ivResend;
 
   public final CoordinatorLayout coordinatorLayout;
 
-  public final LinearLayout headerLayout;
+  public final LinearLayout layManageEmail;
 
   public final LinearLayout footerLayout;
 
-  public final LottieAnimationView loadingAnimation;
+  public final LottieAnimationView loadingConversationProgressBar;
 
-  public final MaterialTextView senderText;
+  public final MaterialTextView titleText;
 
   public final MaterialTextView subjectText;
 
@@ -74,22 +74,27 @@ public final class ListItemConversationBinding implements ViewBinding {
     this.rootCard = rootView;
     this.emptyMessage = emptyMessage;
     this.replyButton = replyButton;
-    this.separator = separator;
+    this.divider = separator;
     this.contentLayout = contentLayout;
-    this.attachButton = attachButton;
-    this.callButton = callButton;
-    this.emailButton = emailButton;
-    this.chatButton = chatButton;
-    this.moreButton = moreButton;
+    this.ivDelete = attachButton;
+    this.ivForward = callButton;
+    this.ivReply = emailButton;
+    this.ivReplyAll = chatButton;
+    this.ivResend = moreButton;
     this.coordinatorLayout = coordinatorLayout;
-    this.headerLayout = headerLayout;
+    this.layManageEmail = headerLayout;
     this.footerLayout = footerLayout;
-    this.loadingAnimation = loadingAnimation;
-    this.senderText = senderText;
+    this.loadingConversationProgressBar = loadingAnimation;
+    this.titleText = senderText;
     this.subjectText = subjectText;
     this.dateText = dateText;
     this.statusText = statusText;
     this.webView = webView;
+  }
+
+  @Override
+  public MaterialCardView getRoot() {
+    return rootCard;
   }
 
   /**

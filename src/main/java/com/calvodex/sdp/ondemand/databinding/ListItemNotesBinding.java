@@ -25,17 +25,17 @@ public final class ListItemNotesBinding implements ViewBinding {
 
   public final MaterialButton replyButton;
 
-  public final View separator;
+  public final View divider;
 
-  public final ImageButton editButton;
+  public final ImageButton ivEdit;
 
-  public final ImageButton deleteButton;
+  public final ImageButton ivDelete;
 
-  public final LinearLayout headerLayout;
+  public final LinearLayout layNotesManage;
 
   public final LinearLayout footerLayout;
 
-  public final LottieAnimationView loadingAnimation;
+  public final LottieAnimationView loadingNotesProgressBar;
 
   public final MaterialTextView titleText;
 
@@ -58,16 +58,21 @@ public final class ListItemNotesBinding implements ViewBinding {
     this.rootCard = rootView;
     this.emptyMessage = emptyMessage;
     this.replyButton = replyButton;
-    this.separator = separator;
-    this.editButton = editButton;
-    this.deleteButton = deleteButton;
-    this.headerLayout = headerLayout;
+    this.divider = separator;
+    this.ivEdit = editButton;
+    this.ivDelete = deleteButton;
+    this.layNotesManage = headerLayout;
     this.footerLayout = footerLayout;
-    this.loadingAnimation = loadingAnimation;
+    this.loadingNotesProgressBar = loadingAnimation;
     this.titleText = titleText;
     this.bodyText = bodyText;
     this.dateText = dateText;
     this.webView = webView;
+  }
+
+  @Override
+  public MaterialCardView getRoot() {
+    return rootCard;
   }
 
   /**

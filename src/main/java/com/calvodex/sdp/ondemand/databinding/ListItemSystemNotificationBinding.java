@@ -26,61 +26,64 @@ public final class ListItemSystemNotificationBinding implements ViewBinding {
    * The card at the layout root; getRoot returns it, so parents attach this view.
    */
   @NonNull
-  public final MaterialCardView rootView;
+  public final MaterialCardView card;
 
   @NonNull
-  public final View borderLineView;
+  public final View divider;
 
   @NonNull
-  public final ImageButton btnCopy;
+  public final ImageButton ivSysNotifyReplyAll;
 
   @NonNull
-  public final ImageButton btnDelete;
+  public final ImageButton ivSysNotifyDelete;
 
   @NonNull
-  public final ImageButton btnEdit;
+  public final ImageButton ivSysNotifyReply;
 
   @NonNull
-  public final ImageButton btnShare;
+  public final ImageButton ivSysNotifyForward;
 
   @NonNull
-  public final ImageButton btnViewMore;
+  public final ImageButton ivSysNotifyResend;
 
   @NonNull
-  public final CoordinatorLayout descriptionDropDownLayout;
+  public final CoordinatorLayout coordinatorLayout;
 
   @NonNull
-  public final RelativeLayout footerLayout;
+  public final RelativeLayout footerContainer;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout layManageEmailNotification;
 
   @NonNull
   public final LinearLayout linearLayoutImages;
 
   @NonNull
-  public final LayoutEmptyMessageBinding messageEmptyList;
+  public final LayoutEmptyMessageBinding emptyMessage;
 
   @NonNull
-  public final MaterialButton retry;
+  public final MaterialButton button;
 
   @NonNull
-  public final LottieAnimationView retryLoadingTech;
+  public final LottieAnimationView sysNotificationProgressBar;
 
   @NonNull
-  public final MaterialTextView systemNotificationDescription;
+  public final MaterialTextView titleText;
 
   @NonNull
-  public final MaterialTextView systemNotificationFrom;
+  public final MaterialTextView detailText;
 
   @NonNull
-  public final MaterialTextView systemNotificationName;
+  public final MaterialTextView dateText;
 
   @NonNull
-  public final MaterialTextView systemNotificationOn;
+  public final MaterialTextView subtitleText;
 
   @NonNull
-  public final WebView systemNotificationWebView;
+  public final WebView webView;
+
+  @NonNull
+  public final RelativeLayout relativeLayout;
 
   /**
    * The parameter order differs from the field order, so callers must pass arguments by position
@@ -98,38 +101,49 @@ public final class ListItemSystemNotificationBinding implements ViewBinding {
       @NonNull MaterialTextView systemNotificationFrom,
       @NonNull MaterialTextView systemNotificationName,
       @NonNull MaterialTextView systemNotificationOn,
-      @NonNull LayoutEmptyMessageBinding messageEmptyList) {
-    this.rootView = rootView;
-    this.borderLineView = borderLineView;
-    this.btnCopy = btnCopy;
-    this.btnDelete = btnDelete;
-    this.btnEdit = btnEdit;
-    this.btnShare = btnShare;
-    this.btnViewMore = btnViewMore;
-    this.descriptionDropDownLayout = descriptionDropDownLayout;
-    this.footerLayout = footerLayout;
-    this.linearLayout = linearLayout;
+      @NonNull LayoutEmptyMessageBinding messageEmptyList, @NonNull RelativeLayout relativeLayout) {
+    this.card = rootView;
+    this.divider = borderLineView;
+    this.ivSysNotifyReplyAll = btnCopy;
+    this.ivSysNotifyDelete = btnDelete;
+    this.ivSysNotifyReply = btnEdit;
+    this.ivSysNotifyForward = btnShare;
+    this.ivSysNotifyResend = btnViewMore;
+    this.coordinatorLayout = descriptionDropDownLayout;
+    this.footerContainer = footerLayout;
+    this.layManageEmailNotification = linearLayout;
     this.linearLayoutImages = linearLayoutImages;
-    this.messageEmptyList = messageEmptyList;
-    this.retry = retry;
-    this.retryLoadingTech = retryLoadingTech;
-    this.systemNotificationDescription = systemNotificationDescription;
-    this.systemNotificationFrom = systemNotificationFrom;
-    this.systemNotificationName = systemNotificationName;
-    this.systemNotificationOn = systemNotificationOn;
-    this.systemNotificationWebView = systemNotificationWebView;
+    this.emptyMessage = messageEmptyList;
+    this.button = retry;
+    this.sysNotificationProgressBar = retryLoadingTech;
+    this.titleText = systemNotificationDescription;
+    this.detailText = systemNotificationFrom;
+    this.dateText = systemNotificationName;
+    this.subtitleText = systemNotificationOn;
+    this.webView = systemNotificationWebView;
+    this.relativeLayout = relativeLayout;
   }
 
   @Override
   @NonNull
   public MaterialCardView getRoot() {
-    return rootView;
+    return card;
   }
 
   /**
    * Inflates the item without attaching it to parent; parent only supplies layout params, and the
    * caller adds the view itself.
    */
+  @NonNull
+  public static ListItemSystemNotificationBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    ListItemSystemNotificationBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.card);
+    }
+    return binding;
+  }
+
   @NonNull
   public static ListItemSystemNotificationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
@@ -289,7 +303,7 @@ public final class ListItemSystemNotificationBinding implements ViewBinding {
           linear_layout_images, footerLayout, description_drop_down_layout, retryLoadingTech,
           retry, (MaterialCardView) rootView, systemNotificationDescription,
           systemNotificationFrom, systemNotificationName, systemNotificationOn,
-          binding_messageEmptyList);
+          binding_messageEmptyList, relativeLayout);
     }
     // Converts the numeric id into its resource name, so the message reads like "package:id/name"
     // and not a bare number.

@@ -251,7 +251,7 @@ class ConversationListAdapter(iOnConversationClicked: IOnConversationClicked, op
 
                     }
 
-                    ConversationStatus.EMPTY -> {
+                    ConversationStatus.NOT_LOADED -> {
                         commentNetworkLayout.visibility = View.GONE
                         layEmailBody.visibility = View.GONE
                         networkLoader.visibility = View.GONE
@@ -415,7 +415,7 @@ class ConversationListAdapter(iOnConversationClicked: IOnConversationClicked, op
 
                     }
 
-                    ConversationStatus.EMPTY -> {
+                    ConversationStatus.NOT_LOADED -> {
                         commentNetworkLayout.visibility = View.GONE
                         layEmailBody.visibility = View.GONE
                         networkLoader.visibility = View.GONE
@@ -612,7 +612,7 @@ class ConversationListAdapter(iOnConversationClicked: IOnConversationClicked, op
                         }
                     }
 
-                    ConversationStatus.EMPTY -> {
+                    ConversationStatus.NOT_LOADED -> {
                         commentNetworkLayout.visibility = View.GONE
                         footerLayout.visibility = View.GONE
                         networkLoader.visibility = View.GONE
