@@ -13,4 +13,16 @@ object Constants {
         "No,Just select technician",
         null,
     )
+
+    /**
+     * Sort keys of the request list, as the list API's sort field takes them.
+     */
+    object Sort {
+        const val NAME = "subject"
+        const val DISPLAY_ID = "display_id"
+        const val REQUESTER = "requester.name"
+        const val LAST_UPDATED = "last_updated_time"
+        const val PRIORITY = "priority.name"
+        const val STATUS = "status.name"
+    }
 }

@@ -17,8 +17,9 @@ import com.calvodex.sdp.ondemand.msp.CustomersListResponse
 class MspCustomerView(context: Context, attributeSet: AttributeSet?):
     RelativeLayout(context, attributeSet, 0) {
 
-    private var customerId: String? = null
-    private var customerName: String? = null
+    var customerId: String? = null
+    @JvmField
+    var customerName: String? = null
     private var customerInactive: Boolean = false
     private val contentLayout: RelativeLayout?
     private val nameText: MaterialTextView?
@@ -121,4 +122,16 @@ class MspCustomerView(context: Context, attributeSet: AttributeSet?):
         countText?.text = if (count > 9) "9+" else count.toString()
         countText?.visibility = if (count > 0) View.VISIBLE else View.GONE
     }
+
+    var isInActive: Boolean
+        get() = customerInactive
+        set(value) {
+            customerInactive = value
+        }
+
+    val customerNameTextView: MaterialTextView?
+        get() = nameText
+
+    val deletedMarkImageView: ImageView?
+        get() = iconView
 }

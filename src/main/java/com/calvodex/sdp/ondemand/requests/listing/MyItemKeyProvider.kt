@@ -141,7 +141,7 @@ class MyItemKeyProvider(private val recyclerView: RecyclerView):
                     // Only UdfData rows are matched here, although getKey reads ids through
                     // SDPObjectFaFr.
                     when (val item = adapter.getItem(i)) {
-                        is RequestListResponse.Request.UdfData -> if (item.id == key) return i
+                        is RequestListResponse.Request.UdfData -> if (item.value == key) return i
                     }
                 }
                 RecyclerView.NO_POSITION

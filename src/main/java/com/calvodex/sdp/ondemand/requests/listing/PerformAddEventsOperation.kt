@@ -19,7 +19,7 @@ internal suspend fun performAddEventsOperation(
         // Throws when no database is returned, which the catch below reports as a failed
         // operation.
         val database = DatabaseManager.getDatabase(viewModel.appDelegate)!!
-        val updateResult = database.syncCalendarRequestEventDao.updateEvents(idList)
+        val updateResult = database.syncCalendarRequestEventDao.updateEvents(idList).orEmpty()
         viewModel.addAndUpdateCalendarEvents(database, selectedRequests, updateResult)
     } catch (e: Exception) {
         viewModel.toastMessage.setValue(ToastMessage(e.message))

@@ -28,7 +28,7 @@ internal suspend fun performRemoveEventsOperation(
         } else {
             val idList = ArrayList(selectedRequests.map { it.id })
             val database = DatabaseManager.getDatabase(viewModel.appDelegate)!!
-            val updateResult = database.syncCalendarRequestEventDao.updateEvents(idList)
+            val updateResult = database.syncCalendarRequestEventDao.updateEvents(idList).orEmpty()
             // An empty result means none of the selected requests had a synced event.
             if (updateResult.isNotEmpty()) {
                 viewModel.handleRemoveEventsResult(selectedRequests, updateResult)

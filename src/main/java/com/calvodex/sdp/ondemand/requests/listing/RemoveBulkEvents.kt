@@ -18,7 +18,7 @@ private suspend fun RequestActionsViewModel.removeBulkEvents(
         val syncCalendarRequestEventDao = eventDatabase.syncCalendarRequestEventDao
 
         val getAvailableEventsInDb =
-            syncCalendarRequestEventDao.updateEvents(eventList)
+            syncCalendarRequestEventDao.updateEvents(eventList.map { it.requestId }).orEmpty()
 
         if (getAvailableEventsInDb.isNotEmpty()) {
             val eventIdList = getAvailableEventsInDb.map { it.eventId }
@@ -27,7 +27,7 @@ private suspend fun RequestActionsViewModel.removeBulkEvents(
             if (eventIdList.size == 1) {
                 CalendarSyncUtil.removeCalendarEvent(appDelegate, eventIdList.first())
             } else {
-                CalendarSyncUtil.deleteEventsInBulk(appDelegate, eventIdList)
+                CalendarSyncUtil.deleteEventsInBulk(appDelegate, ArrayList(eventIdList))
             }
 
             // Rows are deleted only after the calendar removal call returns, so a throw there

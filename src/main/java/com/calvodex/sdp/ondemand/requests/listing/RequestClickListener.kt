@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.TooltipCompat
 import androidx.core.os.bundleOf
+import androidx.recyclerview.selection.SelectionTracker
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.filters.view.ModuleFiltersFragment
@@ -40,7 +41,7 @@ class RequestClickListener(val fragment: RequestFragment, val clickCase: Int) :
                 // stay in step; child 1 is the search bar.
                 fragment.binding!!.viewFlipper.displayedChild = 1
                 fragment.displayedChild = 1
-                fragment.binding!!.svRequest.requestSearchFocus()
+                fragment.binding!!.svRequest.showKeyboard()
                 fragment.updateSearchHint()
 
             }
@@ -141,3 +142,9 @@ class RequestClickListener(val fragment: RequestFragment, val clickCase: Int) :
     }
 
 }
+
+/**
+ * The customer can't be switched while requests are selected: the switch reloads the list under
+ * the selected keys, the same reason swipe to refresh is blocked during a selection.
+ */
+internal fun SelectionTracker<String>.isCustomerLocked(): Boolean = hasSelection()

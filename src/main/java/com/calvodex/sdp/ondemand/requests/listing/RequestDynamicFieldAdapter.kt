@@ -51,7 +51,7 @@ class RequestDynamicFieldAdapter(config: AsyncDifferConfig<RequestDynamicField>)
         viewType: Int
     ): RequestDynamicFieldViewholder {
         val inflater = LayoutInflater.from(parent.context)
-        val itemBinding = ListItemSelectionBinding.inflate(inflater, parent)
+        val itemBinding = ListItemSelectionBinding.inflate(inflater, parent, false)
         return RequestDynamicFieldViewholder(itemBinding)
     }
 
@@ -61,7 +61,7 @@ class RequestDynamicFieldAdapter(config: AsyncDifferConfig<RequestDynamicField>)
         val isSelected = tracker.isSelected(getItem(position).fieldKey)
         val requestDynamicField = getItem(position)
         holder.binding.apply {
-            ivSelected.isVisible = isSelected
+            iconImage.isVisible = isSelected
             labelText.text = requestDynamicField.fieldDisplayName
             // Both branches set a color because recycled holders keep the previous row's color.
             if (isSelected) labelText.setTextColor(rootLayout.context.resolveThemeColor(R.attr.colorSelection))

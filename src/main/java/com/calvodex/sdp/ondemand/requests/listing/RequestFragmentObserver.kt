@@ -57,7 +57,7 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                     }
 
-                    Status.AUTHORIZATION_NOT_GRANTED, Status.EMPTY -> {
+                    Status.LOGOUT, Status.EMPTY -> {
 
                         fragment.binding!!.apply {
                             swipeRefresh.isRefreshing = false
@@ -72,7 +72,7 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                     }
 
-                    Status.MSP_NOT_SELECTED -> {
+                    Status.NO_NETWORK -> {
 
                         fragment.binding!!.apply {
                             swipeRefresh.isRefreshing = false
@@ -123,7 +123,7 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
                             viewFlipper.visibility = View.GONE
                             emptyMessage.root.visibility = View.GONE
                         }
-                        Status.AUTHORIZATION_NOT_GRANTED -> {
+                        Status.LOGOUT -> {
                             rvRequestList.visibility = View.GONE
                             loadingLayout.root.visibility = View.GONE
                             viewFlipper.visibility = View.GONE
@@ -255,7 +255,7 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
 
                     // The list stays visible here and the footer gets the state, unlike EMPTY,
                     // which hides the list.
-                    PaginationStatus.EMPTY_FOOTER -> {
+                    PaginationStatus.FAILED_LOADMORE -> {
 
                         fragment.footerAdapter.submitList(mutableListOf(paginationNetworkState))
 
@@ -267,7 +267,7 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
                         fragment.binding!!.emptyMessage.root.visibility = View.GONE
                     }
 
-                    PaginationStatus.MSP_NOT_SELECTED -> {
+                    PaginationStatus.LOGOUT -> {
                         fragment.binding!!.apply {
                             svRequest.setLoading(false)
                             swipeRefresh.isRefreshing = false
@@ -299,7 +299,7 @@ class RequestFragmentObserver(val fragment: RequestFragment, val eventCase: Int)
             6 -> {
 
                 value as CustomersListResponse.Customer?
-                if (fragment.binding!!.customerLayout.updateSelectedCustomer(value?.id)) fragment.requestViewModel.clearAndFetchRequests(
+                if (fragment.binding!!.customerLayout.isDifferentCustomer(value?.id)) fragment.requestViewModel.clearAndFetchRequests(
                     0,
                     AppDelegate.getInstance().requestFilterId, fragment.binding!!.svRequest.query
                 )

@@ -54,6 +54,8 @@ class RequestListAdapter constructor(
      */
     override fun getItemId(position: Int): Long = position.toLong()
 
+    public override fun getItem(position: Int): RequestListResponse.Request = super.getItem(position)
+
     override fun onBindViewHolder(holder: RequestViewHolder, position: Int) {
         val request = getItem(position)
         val isSelected = tracker.isSelected(request.id)
@@ -202,13 +204,13 @@ class RequestListAdapter constructor(
         }
 
         // Configurable detail fields
-        val (fourthFieldKey, fourthFieldName) = AppDelegate.getInstance().requestDynamicFieldValues.firstFieldKey to AppDelegate.getInstance().requestDynamicFieldValues.firstFieldLabel
+        val (fourthFieldKey, fourthFieldName) = AppDelegate.getInstance().requestDynamicFieldValues.field1Key to AppDelegate.getInstance().requestDynamicFieldValues.field1DisplayValue
         // The keys and labels for the two configurable fields are read from the app-wide settings
         // on each bind, so a change shows up on the next rebind.
         binding.fourthDetailText.text = holder.getFieldLabel(context, fourthFieldKey, fourthFieldName)
         binding.fifthDetailText.text = holder.getFieldValue(fourthFieldKey, request, context)
 
-        val (fifthFieldKey, fifthFieldName) = AppDelegate.getInstance().requestDynamicFieldValues.secondFieldKey to AppDelegate.getInstance().requestDynamicFieldValues.secondFieldLabel
+        val (fifthFieldKey, fifthFieldName) = AppDelegate.getInstance().requestDynamicFieldValues.field2Key to AppDelegate.getInstance().requestDynamicFieldValues.field2DisplayValue
         binding.sixthDetailText.text = holder.getFieldLabel(context, fifthFieldKey, fifthFieldName)
         binding.seventhDetailText.text = holder.getFieldValue(fifthFieldKey, request, context)
 
@@ -325,11 +327,11 @@ class RequestListAdapter constructor(
                                 // For an object value, cm_attributes.txt_name takes precedence,
                                 // then display_value, then name.
                                 val udfText = if (udfObject.has("cm_attributes")) {
-                                    udfObject.l("cm_attributes")?.asJsonObject?.l("txt_name")?.asString
+                                    udfObject.get("cm_attributes")?.asJsonObject?.get("txt_name")?.asString
                                 } else if (udfObject.has("display_value")) {
-                                    udfObject.l("display_value")?.asString
+                                    udfObject.get("display_value")?.asString
                                 } else {
-                                    udfObject.l("name")?.asString
+                                    udfObject.get("name")?.asString
                                 }
                                 udfText.valueOrDefault(context.getString(R.string.sdp_common_empty_value))
                             }
@@ -339,10 +341,10 @@ class RequestListAdapter constructor(
                                 // An empty array shows the empty-value text. Otherwise the mapper
                                 // is chosen from the kind of the first element alone.
                                 val udfText = if (udfArray.size() != 0) {
-                                    if (udfArray.l(0) is JsonPrimitive) {
-                                        udfArray.joinToString(transform = ListItemTextMapper(0))
+                                    if (udfArray.get(0) is JsonPrimitive) {
+                                        udfArray.joinToString(transform = { ListItemTextMapper(0)(it) as CharSequence })
                                     } else {
-                                        udfArray.joinToString(transform = ListItemTextMapper(1))
+                                        udfArray.joinToString(transform = { ListItemTextMapper(1)(it) as CharSequence })
                                     }
                                 } else null
                                 udfText.valueOrDefault(context.getString(R.string.sdp_common_empty_value))
@@ -352,7 +354,7 @@ class RequestListAdapter constructor(
                                 // Boolean values are shown as the localized yes or no, not as
                                 // "true" or "false".
                                 if (udfValue.asJsonPrimitive.isBoolean) {
-                                    if (udfValue.d()) {
+                                    if (udfValue.asBoolean) {
                                         context.getString(R.string.sdp_common_label_yes)
                                     } else {
                                         context.getString(R.string.sdp_common_label_no)

@@ -34,7 +34,7 @@ class RequestListDynamicFieldViewModel(application: Application) : BaseViewModel
             model: RequestListDynamicFieldViewModel,
             metaInfoResponse: RequestMetainfo
         ) {
-            for ((udfFieldName, udfFiledData) in metaInfoResponse.udfFields) {
+            for ((udfFieldName, udfFiledData) in metaInfoResponse.getUdfFields()) {
                 val udfField: RequestMetainfo.UdfData? =
                     Gson().fromJson(
                         udfFiledData,

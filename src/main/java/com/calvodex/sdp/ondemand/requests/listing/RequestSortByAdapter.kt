@@ -21,7 +21,7 @@ class RequestSortByAdapter(var selectedSortBy: String?, private val sortByOption
         RecyclerView.ViewHolder(binding.rootLayout)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(ListItemSelectionBinding.inflate(LayoutInflater.from(parent.context), parent))
+        return ViewHolder(ListItemSelectionBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun getItemCount(): Int {

@@ -8,6 +8,7 @@ import androidx.core.view.ViewCompat
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.LayoutRequestSortByBinding
 import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
+import com.calvodex.sdp.ondemand.utils.Constants
 
 class RequestSortByBottomSheet : BaseBottomSheetDialogFragment() {
 
@@ -85,7 +86,7 @@ class RequestSortByBottomSheet : BaseBottomSheetDialogFragment() {
         binding!!.run {
             optionsList.run {
                 ViewCompat.setNestedScrollingEnabled(this, false)
-                setAdapter(adapter.value)
+                setAdapter(this@RequestSortByBottomSheet.adapter.value)
             }
             // applyButton is set to the opposite state, so exactly one of the two starts checked.
             descendingButton.isChecked = sortAscending

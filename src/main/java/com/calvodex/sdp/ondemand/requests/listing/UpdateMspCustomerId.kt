@@ -14,12 +14,12 @@ internal suspend fun RequestActionsViewModel.updateMspCustomer(
     try {
         // The same customer JSON builder is used here as in the bulk variant; this call targets
         // one `customerId`.
-        val changeCustomerInputData = buildChangeCustomerJson(oldCustomer, newCustomer)
+        val changeCustomerInputData = buildChangeCustomerJson(oldCustomer!!, newCustomer)
         @Suppress("BlockingMethodInNonBlockingContext") val accessToken =
             getOAuthTokenFromIAM()
         apiService.changeRequestCustomer(
             portalName,
-            customerId,
+            customerId!!,
             changeCustomerInputData,
             accessToken
         )

@@ -15,7 +15,7 @@ internal suspend fun RequestActionsViewModel.updateMspCustomer(
     requestIds: ArrayList<String>
 ) {
     try {
-        val changeCustomerInputData = buildChangeCustomerJson(oldCustomer, newCustomer)
+        val changeCustomerInputData = buildChangeCustomerJson(oldCustomer!!, newCustomer)
         // Request IDs are sent as one comma-joined string, e.g. ["12", "34"] becomes "12,34".
         val commaSeparatedRequestIds = requestIds.joinToString(",")
 

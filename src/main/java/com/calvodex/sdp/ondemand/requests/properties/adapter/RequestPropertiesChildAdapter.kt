@@ -194,7 +194,7 @@ class RequestPropertiesChildAdapter(
                             if (key.startsWith("udf_fields.")) {
                                 // The same stripped key indexes the metainfo udfFields, whereas
                                 // built-in fields use the full key.
-                                metainfo.udfFields[key.substringAfter("udf_fields.")]
+                                metainfo.getUdfFields()[key.substringAfter("udf_fields.")]
                                     ?.getJsonString("type")
                             } else {
                                 metainfo.fields[key]?.getJsonString("type")
