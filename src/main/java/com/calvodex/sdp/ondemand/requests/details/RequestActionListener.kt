@@ -27,7 +27,7 @@ class RequestActionListener(private val owner: Any, private val id: Int) : () ->
                 Unit
             }
             1 -> {
-                (owner as RequestDetailActivity).parentViewModel.reloadEvent.trigger()
+                (owner as RequestDetailActivity).pagerViewModel.requestRefreshEvent.sendEvent()
                 Unit
             }
             2 -> {

@@ -17,16 +17,15 @@ class RevertCancellationClickListener(val dialog: RevertCancellationDialog, val 
             else -> {
                 // A blank comment blocks submission only while the view model says a comment is
                 // required.
-                if (dialog.getViewModel().commentRequired.value == true) {
+                if (dialog.getViewModel().mandateReason.value == true) {
                     if (dialog.binding!!.tilComments.editText!!.text.toString().trim().isEmpty()) {
                         dialog.binding!!.tilComments.error = dialog.getString(R.string.revert_comment_validation)
                         return
                     }
                 }
-                val templateId: String = dialog.getViewModel().templateId
                 // Comments are sent trimmed, so whitespace-only input goes out as empty.
                 val comments = dialog.binding!!.tilComments.editText!!.text.toString().trim()
-                dialog.getViewModel().reopenRequest(templateId, comments)
+                dialog.getViewModel().reopenRequest(comments)
             }
         }
     }

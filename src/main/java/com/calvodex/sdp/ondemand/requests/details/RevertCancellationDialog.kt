@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.DialogRevertCancelationBinding
 import com.calvodex.sdp.ondemand.utils.BaseDialogFragment
 import com.calvodex.sdp.ondemand.utils.setInputEnabled
@@ -87,13 +89,41 @@ class RevertCancellationDialog : BaseDialogFragment() {
 
         getViewModel().networkStateLiveData.observe(
             viewLifecycleOwner,
-            ResultMapper(this, 5)
+            ::handleRevertState
         )
 
         // Overrides the enable at the top: input stays enabled only when a reason is mandatory.
         binding!!.tvRevertCancelCommentsTi.setInputEnabled(getViewModel().mandateReason.value as Boolean)
         binding!!.btnSubmit.setOnClickListener(RevertCancellationClickListener(this, 1))
 
+    }
+
+    /**
+     * While the revert runs the form is locked; success hands the reason to the listener and
+     * closes the dialog, a failure unlocks the form and shows why.
+     */
+    private fun handleRevertState(state: NetworkState?) {
+        val binding = binding ?: return
+        when (state?.status) {
+            null -> {}
+            Status.RUNNING -> {
+                binding.tvRevertCancelCommentsTi.setInputEnabled(false)
+                binding.btnSubmit.isEnabled = false
+                binding.btnCancel.isEnabled = false
+            }
+            Status.SUCCESS -> {
+                listener.onCommentsSubmitted(
+                    binding.tvRevertCancelCommentsTi.editText!!.text.toString().trim()
+                )
+                dismiss()
+            }
+            else -> {
+                binding.tvRevertCancelCommentsTi.setInputEnabled(getViewModel().mandateReason.value as Boolean)
+                binding.btnSubmit.isEnabled = true
+                binding.btnCancel.isEnabled = true
+                showToast(state.message)
+            }
+        }
     }
 
     fun getViewModel(): RevertCancellationViewmodel {

@@ -22,11 +22,11 @@ public final class RequestTaskCallback implements Function0 {
         RequestTaskListActivity requestTaskListActivity = this.activity;
         switch (i) {
             case 0:
-                return Boolean.valueOf(requestTaskListActivity.changeId != null);
+                return Boolean.valueOf(requestTaskListActivity.getChangeId() != null);
             default:
-                // Loads page e() + 1, for example e() = 2 loads page 3. The passing of true comes
+                // Loads from index getItemCount() + 1, for example 2 tasks shown loads from 3. The passing of true comes
                 // from the code as shown.
-                requestTaskListActivity.loadTaskList(requestTaskListActivity.taskListAdapter.e() + 1, true);
+                requestTaskListActivity.loadTaskList(requestTaskListActivity.getTaskListAdapter().getItemCount() + 1, true);
                 return obj;
         }
     }

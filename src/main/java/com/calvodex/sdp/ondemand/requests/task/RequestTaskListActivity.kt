@@ -45,7 +45,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
 
     private var isRequestType = false
 
-    private var changeId: String? = null
+    var changeId: String? = null
 
     private var changeDisplayId: String? = null
 
@@ -67,9 +67,9 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
 
     private val viewModel: RequestTaskViewModel by viewModels()
 
-    private val taskListAdapter = TaskListAdapter(this, RequestTaskCallback(this, 0))
+    val taskListAdapter = TaskListAdapter(this) { RequestTaskCallback(this, 0).invoke() as Boolean }
 
-    private val footerAdapter = RecyclerViewFooterAdapter(isListVisible = true, RequestTaskCallback(this, 1))
+    private val footerAdapter = RecyclerViewFooterAdapter(true) { RequestTaskCallback(this, 1).invoke() }
 
     private val concatAdapter = ConcatAdapter(taskListAdapter, footerAdapter)
 
@@ -170,7 +170,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
         }
     }
 
-    private fun loadTaskList(page: Int, filterTrash: Boolean) {
+    fun loadTaskList(page: Int, filterTrash: Boolean) {
         viewModel.getTaskList(page, filterTrash, taskFrom, requestId, changeId, isParentEntityDeleted)
     }
 
