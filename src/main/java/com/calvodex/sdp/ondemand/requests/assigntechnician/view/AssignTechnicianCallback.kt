@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.assigntechnician.view
 import android.widget.Toast
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse.Request.Technician
 
 // Shared callback for the dialog; the action index selects which event is handled.
 class AssignTechnicianCallback(private val fragment: AssignTechnicianDialogFragment, private val action: Int) : (Any?) -> Unit {
@@ -35,11 +36,11 @@ class AssignTechnicianCallback(private val fragment: AssignTechnicianDialogFragm
                 }
             }
             1 -> {
-                fragment.technicianListAdapter.E(fragment.viewModel.selectedTechnician)
+                fragment.technicianListAdapter.selectTechnician(fragment.viewModel.selectedTechnician?.id)
             }
             2 -> {
                 val technicians = p1 as ArrayList<Any>?
-                fragment.technicianListAdapter.submitList(technicians)
+                fragment.technicianListAdapter.submitList(technicians?.filterIsInstance<Technician>())
                 // Throws if a null list arrives. The footer is set to success only for a non-empty
                 // page.
                 if (technicians!!.isNotEmpty()) {

@@ -61,6 +61,7 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
     val groupSearchSubject = PublishSubject.create<String>()
     private val technicianSearchSubject = PublishSubject.create<String>()
     private val disposables = CompositeDisposable()
+    private val assignRequestDataProvider by lazy { AssignRequestDataProvider { portalName } }
 
     val belongingGroup = SingleLiveEvent<Any>()
     val noTechnicianEvent = NullableSingleLiveEvent<Any>()
@@ -102,7 +103,7 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
                         .flatMap { oauthToken ->
                             assignRequestDataProvider.getTechnicianListInSelectedGroupWithToken(
                                 oauthToken,
-                                site?.id ?: getSDPSiteListFromKT().currentUser!!.site!!.id!!,
+                                site?.id ?: appDelegate.userDetails!!.site.id,
                                 selectedGroupName!!,
                                 searchQuery
                             )
@@ -346,4 +347,60 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
         disposables.clear()
         disposables.dispose()
     }
+
+    /** What the assign dialog has chosen so far; "-1" as group id means no group. */
+    var selectedGroup: SDPObjectFaFr? = null
+    var selectedTechnician: RequestListResponse.Request.Technician? = null
+    var selectedSite: SDPObjectFaFr? = null
+
+    fun requestId(): String = requestId
+
+    /**
+     * A page of the technicians of the named group (no name: the site's technicians without a
+     * group) whose name is like searchQuery; a load-more page is appended.
+     */
+    fun getTechnicians(groupName: String?, startIndex: Int, searchQuery: String, isLoadMore: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(technicianState, isLoadMore))
+            return
+        technicianState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.running()
+        getOauthTokenFromIAM()
+            .flatMap {
+                assignRequestDataProvider.getTechnicianListInSelectedGroupWithToken(
+                    it,
+                    site?.id ?: appDelegate.userDetails!!.site.id,
+                    groupName,
+                    searchQuery,
+                    startIndex
+                )
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(TechnicianListObserver(this, isLoadMore))
+            .also { disposables.add(it) }
+    }
+
+    /**
+     * Assigns the request to the chosen group and technician (either may be none); the site is
+     * sent too when the template has a site field.
+     */
+    fun assignRequest(showSite: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(assignState))
+            return
+        assignState.value = NetworkState.RUNNING
+        val group = selectedGroup?.id?.takeIf { it != "-1" }?.let { mapOf("id" to it) }
+        val technician = selectedTechnician?.id?.let { mapOf("id" to it) }
+        val request = mutableMapOf<String, Any?>("group" to group, "technician" to technician)
+        if (showSite) {
+            request["site"] = selectedSite?.id?.let { mapOf("id" to it) }
+        }
+        val inputData = GsonBuilder().serializeNulls().create().toJson(mapOf("request" to request))
+        getOauthTokenFromIAM()
+            .flatMap { apiService.assignRequestTechnician(portalName, requestId, inputData, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(AssignRequestObserver(this))
+            .also { disposables.add(it) }
+    }
+
+    private val apiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiService() }
 }

@@ -62,6 +62,24 @@ class RequestShareViewModel(application: Application) : BaseViewModel(applicatio
 
     fun getFabAction(): LiveData<FabAction> = fabAction
 
+    /** The query of the contact search and the contacts it matched when last kept. */
+    var searchQuery: String = ""
+    val searchSelectList = ArrayList<RequestShareEntity>()
+
+    /** The contacts whose name or e-mail contains the query; all of them for a blank query. */
+    fun searchContacts(query: String): List<RequestShareEntity> =
+        if (query.isBlank()) entities.toList()
+        else entities.filter {
+            it.entityName?.contains(query, ignoreCase = true) == true ||
+                    it.emailId?.contains(query, ignoreCase = true) == true
+        }
+
+    /** Keeps the current search result as the list the search step shows on return. */
+    fun setSearchSelectList() {
+        searchSelectList.clear()
+        searchSelectList.addAll(searchContacts(searchQuery))
+    }
+
     fun sendEvent(action: ContactFragmentAction) {
         contactFragmentEvent.value = action
     }
