@@ -402,5 +402,5 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
             .also { disposables.add(it) }
     }
 
-    private val apiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiService() }
+    val apiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiService() }
 }
