@@ -39,7 +39,7 @@ class ChangeCustomerClickListener(
                                     throw IllegalArgumentException("Request Id cannot be null.")
                                 }
                                 // departmentId may be null; only the customer is required.
-                                fragment.viewModel.updateRequestMspCustomer(
+                                fragment.viewModel.updateMspCustomer(
                                     fragment.requestId!!,
                                     fragment.mspCustomerId!!,
                                     fragment.departmentId

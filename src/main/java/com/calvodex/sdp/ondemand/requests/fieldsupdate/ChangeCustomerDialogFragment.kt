@@ -234,105 +234,20 @@ class ChangeCustomerDialogFragment : BaseDialogFragment(), OnItemSelectionListen
         departmentId = savedInstanceState?.getString("department_id")
         binding.tilCustomer.setEditTextEditable(true)
 
-        binding.backButton.setOnClickListener {
-            dismissAllowingStateLoss()
-        }
-        binding.doneButton.setOnClickListener {
-            val customer = binding.tilCustomer.editText?.text?.toString()
-            // The check uses the shown text, not mspCustomerId, so the id may still be null if the
-            // text came from somewhere else.
-            if (customer.isNullOrEmpty()) {
-                binding.tilCustomer.error =
-                    getString(R.string.send_invite_dialog_customer_must_not_be_null)
-            } else {
-                // The single-request path uses only the first id from request_ids_list, which must
-                // then be present and non-empty.
-                if (fromRequestDetails) {
-                    viewModel.changeMspCustomer(
-                        requestIdsList!![0],
-                        mspCustomerId,
-                        departmentId
-                    )
-                } else {
-                    viewModel.performBulkChangeMspCustomer(
-                        requestIdsList!!,
-                        mspCustomerId,
-                        departmentId
-                    )
-                }
-            }
-        }
-
-        binding.tilCustomer.editText!!.setOnClickListener {
-            findNavController().navigate(
-                ChangeCustomerDialogFragmentDirections.actionChangeMspCustomerToChooseMspCustomer("customer", false)
-            )
-        }
-
-        binding.searchInputLayout.editText!!.setOnClickListener {
-            // Departments depend on the chosen customer, so ask for the customer first
-            val enabled = binding.tilCustomer.editText?.text.isNullOrEmpty()
-            if (enabled) {
-                binding.tilCustomer.editText?.performClick()
-            } else {
-                findNavController().navigate(
-                    ChangeCustomerDialogFragmentDirections.actionChangeMspCustomerToChooseMspCustomer("department", true)
-                )
-            }
-        }
+        // The buttons and fields are routed through ChangeCustomerClickListener: 0 closes, 1 sends
+        // the change, 2 picks the customer and 3 the department.
+        binding.backButton.setOnClickListener(ChangeCustomerClickListener(this, 0))
+        binding.doneButton.setOnClickListener(ChangeCustomerClickListener(this, 1))
+        binding.tilCustomer.editText!!.setOnClickListener(ChangeCustomerClickListener(this, 2))
+        binding.searchInputLayout.editText!!.setOnClickListener(ChangeCustomerClickListener(this, 3))
 
         // Only one state stream is observed, matching the viewModel call that Done makes for this
         // mode.
         if (fromRequestDetails) {
-            viewModel.mspCustomerState.observe(viewLifecycleOwner, Observer { operation ->
-                when (operation) {
-                    is RequestActionsViewModel.Operation.InProgress -> {
-                        // InProgress pushes a progress dialog; Success and Failed pop it with
-                        // navigateUp before anything else happens.
-                        findNavController().navigate(
-                            ChangeCustomerDialogFragmentDirections.actionChangeMspCustomerToProgressDialog("Updating the customer...")
-                        )
-                    }
-
-                    is RequestActionsViewModel.Operation.Success<*> -> {
-                        findNavController().navigateUp()
-                        dismissAllowingStateLoss()
-                        // requestId must be non-null on this path, or the callback throws after
-                        // the dialog has been dismissed.
-                        requestDetailUpdater?.onRequestUpdated(requestId!!)
-                    }
-
-                    is RequestActionsViewModel.Operation.Failed -> {
-                        findNavController().navigateUp()
-                        Toast.makeText(requireContext(), operation.message, Toast.LENGTH_SHORT)
-                            .show()
-                    }
-                }
-            })
-            viewModel.toastMessage.observe(viewLifecycleOwner, Observer {
-                Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
-            })
+            viewModel.mspCustomerState.observe(viewLifecycleOwner, ChangeCustomerObserver(this, 0)::invoke)
+            viewModel.toastMessage.observe(viewLifecycleOwner, ChangeCustomerObserver(this, 1)::invoke)
         } else {
-            viewModel.bulkOperationState.observe(viewLifecycleOwner, Observer { operation ->
-                when (operation) {
-                    is RequestActionsViewModel.Operation.InProgress -> {
-                        findNavController().navigate(
-                            ChangeCustomerDialogFragmentDirections.actionChangeMspCustomerToProgressDialog("Updating the customer...")
-                        )
-                    }
-
-                    is RequestActionsViewModel.Operation.Success<*> -> {
-                        findNavController().navigateUp()
-                        dismissAllowingStateLoss()
-                    }
-
-                    is RequestActionsViewModel.Operation.Failed -> {
-                        findNavController().navigateUp()
-                        Toast.makeText(requireContext(), operation.message, Toast.LENGTH_SHORT)
-                            .show()
-                    }
-                }
-            })
+            viewModel.bulkOperationState.observe(viewLifecycleOwner, ChangeCustomerObserver(this, 2)::invoke)
         }
     }
 

@@ -70,9 +70,9 @@ class ResolutionInvoker(val owner: Any, val kind: Int) : () -> Any? {
             // preselected and the sheet itself receiving clicks.
             val fragment = owner as ChangeStageForAddTaskBottomSheet
             ChangeStatusFieldOptionsAdapter(
-                field = "stage",
+                fieldKey = "stage",
                 selectedId = fragment.selectedItemId,
-                listener = fragment
+                onOptionSelectionListener = fragment
             )
         }
 

@@ -72,8 +72,8 @@ class ResolutionResultCallback(private val target: RequestResolutionActivity, pr
                                 val content =
                                     "<String name=\"description\">" + htmlString + "</String>"
                                 val inputData = "{\"request\": {${content}}}"
-                                AppDelegate.getRepository()
-                                    .updateQuickRequest(it, requestId, inputData)
+                                lazyOauthProvider.value
+                                    .quickUpdateRequest(portalName, requestId, inputData, it)
                             }.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(ResolutionUpdateObserver(this)).run {
                                     // Keeping the subscription in the model's disposables lets it
@@ -84,7 +84,7 @@ class ResolutionResultCallback(private val target: RequestResolutionActivity, pr
                     }
                 }
                 // This runs for every result, including a cancelled editor.
-                target.binding.viewPager.setCurrentItem(0, false)
+                target.binding.vpRequestResolution.setCurrentItem(0, false)
             }
         }
     }

@@ -130,7 +130,7 @@ class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSh
     /**
      * isLoadMore tells the view model to append to the list rather than replace it.
      */
-    private fun loadComments(newPage: Int, isLoadMore: Boolean) {
+    internal fun loadComments(newPage: Int, isLoadMore: Boolean) {
         viewModel.getTaskComments(newPage, requestId, changeId, taskId, isLoadMore)
     }
 

@@ -29,7 +29,7 @@ class ChangeStageForAddTaskBottomSheet : BaseBottomSheetDialogFragment(),
     val adapter by lazy { ChangeStatusFieldOptionsAdapter("change_stage", selectedItemId, this) }
 
     private lateinit var changeId : String
-    private var selectedItemId : String? = null
+    internal var selectedItemId : String? = null
 
     var binding : LayoutChangeStatusFieldOptionsBinding? = null
 

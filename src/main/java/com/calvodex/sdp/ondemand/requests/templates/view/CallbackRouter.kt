@@ -134,7 +134,7 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
                     fragment.dismiss()
                 }
                 if (result.resultCode == -1) {
-                    activity.refreshWorklogs()
+                    activity.refreshWorkLogs()
                     // Missing data or a missing extra both count as false.
                     val refreshRequest = result.data?.getBooleanExtra("refresh_request", false) ?: false
                     activity.refreshRequest = refreshRequest
@@ -152,7 +152,7 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
                     val data = result.data
                     if (data != null) {
                         val attachmentsCount = data.getIntExtra("attachments_count", 0)
-                        (receiver as SolutionDetailsActivity).binding.layoutAttachments.attachmentsCount.text =
+                        (receiver as SolutionDetailsActivity).binding.attachmentBadge.badgeText.text =
                             SDPUtil.formatBadgeCount(attachmentsCount)
                     }
                 }
@@ -164,7 +164,7 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
                     val comment = result.data?.getStringExtra("result_html_string")
                     if (comment != null) {
                         val sheet = receiver as TaskCommentBottomSheet
-                        sheet.commentHtml = comment
+                        sheet.comments = comment
                         sheet.displayComments()
                     }
                 }

@@ -50,7 +50,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
     private var emergencyChange = false
 
     private var summaryApiRefetched = false
-    private var refreshRequest = false
+    internal var refreshRequest = false
 
     /**
      * The footer retry button fetches the page after the rows already shown, so the start index is
