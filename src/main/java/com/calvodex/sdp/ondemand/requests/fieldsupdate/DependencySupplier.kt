@@ -28,7 +28,7 @@ class DependencySupplier(
             1 -> {
                 // Fails with an exception if the database is null or the stored meta info is not a
                 // RequestMetainfo.
-                DatabaseManager.getDatabase((owner as RequestListQuickModifyBottomsheetViewModel).application)!!
+                DatabaseManager.getDatabase((owner as RequestListQuickModifyBottomsheetViewModel).getApplication())!!
                     .requestMetaInfoDao().getAllRequestMetaInfo().blockingGet() as MetaInfoResponse.RequestMetainfo
             }
 

@@ -478,4 +478,9 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
             viewModel.disposables.add(single)
         }
     }
+
+    /**
+     * Read after a list is submitted: when set, the list scrolls back to its first row once.
+     */
+    var shouldScrollToTop = false
 }

@@ -147,4 +147,9 @@ class TaskCommentsViewModel(application: Application):BaseViewModel(application)
         disposables.clear()
         disposables.dispose()
     }
+
+    /**
+     * Read after a list is submitted: when set, the list scrolls back to its first row once.
+     */
+    var shouldScrollToTop = false
 }

@@ -89,15 +89,15 @@ class PostedUiTask(
                         val a = target as AddTaskPicklistBottomSheet
                         // The footer is shown only when the adapter holds items.
                         if(a.adapter.itemCount > 0) {
-                            a.adapterFooter.submitList(
+                            a.footerAdapter.submitList(
                                 listOf(
                                     PaginationNetworkState.SUCCESS
                                 )
                             )
                         }
-                        if (a.viewModel.isRefresh) {
+                        if (a.picklistViewModel.isRefresh) {
                             a.binding!!.recyclerView.scrollToPosition(0)
-                            a.viewModel.isRefresh = false
+                            a.picklistViewModel.isRefresh = false
                         }
                     }
 
