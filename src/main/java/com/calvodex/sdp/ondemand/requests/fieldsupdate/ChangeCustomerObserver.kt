@@ -46,7 +46,7 @@ class ChangeCustomerObserver(
 
                                 if (it.status == Status.LOGOUT) {
                                     dismiss()
-                                    (activity as? BaseActivity)?.showLogoutErrorSnackBar(it.message, true)
+                                    (activity as? BaseActivity)?.showLogoutDialog(it.message, true)
                                 }
                             }
                         }
@@ -73,7 +73,7 @@ class ChangeCustomerObserver(
 
                             if (it.networkState.status == Status.LOGOUT) {
                                 dismiss()
-                                (activity as? BaseActivity)?.showLogoutErrorSnackBar(it.networkState.message, true)
+                                (activity as? BaseActivity)?.showLogoutDialog(it.networkState.message, true)
                             }
                         }
                     }

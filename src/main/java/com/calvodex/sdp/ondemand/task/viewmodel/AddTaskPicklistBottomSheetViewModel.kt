@@ -207,4 +207,9 @@ class AddTaskPicklistBottomSheetViewModel(
                 return Gson().toJson(inputData)
             }
         }
-    }
+
+    /**
+     * Read after a list is submitted: when set, the list scrolls back to its first row once.
+     */
+    var isRefresh = false
+}

@@ -107,3 +107,6 @@ class RequestFilterAdapter(private val interaction: Interaction, private val sel
     }
 
 }
+
+// The filter row binding names its text view filterText.
+private val ListItemFilterBinding.tvFilterName get() = filterText

@@ -16,6 +16,7 @@ import com.calvodex.sdp.ondemand.solution.view.SolutionFragment
 import com.calvodex.sdp.ondemand.task.activity.AddTasksActivity
 import com.calvodex.sdp.ondemand.task.activity.TaskCommentsActivity
 import com.calvodex.sdp.ondemand.task.bottomsheet.AddTaskPicklistBottomSheet
+import com.calvodex.sdp.ondemand.task.bottomsheet.recyclerView
 import listeners.FutureListenerTask
 
 // kind selects the target object and the work done for it
@@ -90,7 +91,7 @@ class PostedUiTask(
                         // The footer is shown only when the adapter holds items.
                         if(a.adapter.itemCount > 0) {
                             a.footerAdapter.submitList(
-                                listOf(
+                                mutableListOf(
                                     PaginationNetworkState.SUCCESS
                                 )
                             )
