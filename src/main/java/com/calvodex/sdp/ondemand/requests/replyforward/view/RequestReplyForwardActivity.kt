@@ -10,29 +10,27 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import chips.ToChipWatcher
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.requests.conversation.model.AttachmentListItemInfo
-import com.calvodex.sdp.ondemand.requests.conversation.model.RequestAction
-import common.BaseActivity
+import com.calvodex.sdp.ondemand.requests.replyforward.model.RequestAction
+import com.calvodex.sdp.ondemand.utils.BaseActivity
 import common.FileUploadHelper
 import common.FileUploadHost
 import common.FileUtils
-import databinding.ActivityRequestReplyForwardBinding
+import com.calvodex.sdp.ondemand.databinding.ActivityRequestReplyForwardBinding
 import html.FromHtmlUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import shared.CcChipWatcher
 import shared.RequestStatus
 import state.UiState
 import state.UiStatus
 import com.calvodex.sdp.ondemand.requests.conversation.view.InputDataCallback
 import ui.ViewUtils
 import com.calvodex.sdp.ondemand.requests.conversation.view.UploadCallback
-import viewmodel.RequestReplyForwardViewModel
+import com.calvodex.sdp.ondemand.requests.replyforward.viewmodel.RequestReplyForwardViewModel
 
 class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, FileUploadHost {
 
