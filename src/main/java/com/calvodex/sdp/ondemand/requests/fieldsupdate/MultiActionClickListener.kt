@@ -140,14 +140,14 @@ class MultiActionClickListener(
                         // Forward and resend stop with the error snackbar when either the
                         // recipient field or the subject is blank. Nothing is posted in that case.
                         if (isReplyFieldEmpty || host.viewModel.subject.isNotBlank().not()) {
-                            host.showErrorSnackbar(
+                            host.showErrorSnackBar(
                                 binding.m,
                                 host.getString(2131952510)
                             )
                             return
                         }
                     } else if (host.viewModel.subject.isNotBlank().not()) {
-                        host.showErrorSnackbar(binding.m, host.getString(2131952510))
+                        host.showErrorSnackBar(binding.m, host.getString(2131952510))
                         return
                     }
                 }
