@@ -115,4 +115,8 @@ class SolutionCommentsViewModel(application: Application) : BaseViewModel(applic
             .also { disposables.add(it) }
     }
 
+    /**
+     * Read after a list is submitted: when set, the list scrolls back to its first row once.
+     */
+    var shouldScrollToTop = false
 }

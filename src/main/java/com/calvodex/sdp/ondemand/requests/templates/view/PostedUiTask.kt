@@ -16,6 +16,7 @@ import com.calvodex.sdp.ondemand.solution.view.SolutionFragment
 import com.calvodex.sdp.ondemand.task.activity.AddTasksActivity
 import com.calvodex.sdp.ondemand.task.activity.TaskCommentsActivity
 import com.calvodex.sdp.ondemand.task.bottomsheet.AddTaskPicklistBottomSheet
+import com.calvodex.sdp.ondemand.task.bottomsheet.recyclerView
 import listeners.FutureListenerTask
 
 // kind selects the target object and the work done for it
@@ -89,15 +90,15 @@ class PostedUiTask(
                         val a = target as AddTaskPicklistBottomSheet
                         // The footer is shown only when the adapter holds items.
                         if(a.adapter.itemCount > 0) {
-                            a.adapterFooter.submitList(
-                                listOf(
+                            a.footerAdapter.submitList(
+                                mutableListOf(
                                     PaginationNetworkState.SUCCESS
                                 )
                             )
                         }
-                        if (a.viewModel.isRefresh) {
+                        if (a.picklistViewModel.isRefresh) {
                             a.binding!!.recyclerView.scrollToPosition(0)
-                            a.viewModel.isRefresh = false
+                            a.picklistViewModel.isRefresh = false
                         }
                     }
 
