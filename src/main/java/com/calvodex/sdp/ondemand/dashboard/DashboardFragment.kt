@@ -21,6 +21,7 @@ import com.calvodex.sdp.ondemand.dashboard.approvalsummary.ApprovalSummaryFragme
 import com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
 import com.calvodex.sdp.ondemand.dashboard.pendingclarificationsummary.view.PendingClarificationSummaryFragment
 import com.calvodex.sdp.ondemand.dashboard.requestsummary.RequestSummaryFragment
+import com.calvodex.sdp.ondemand.dashboard.requestsummary.TotalCountForFiltersResponse
 import com.calvodex.sdp.ondemand.dashboard.selfaudit.SelfAuditsFragment
 import com.calvodex.sdp.ondemand.dashboard.slaviolated.SlaViolatedRequestFragment
 import com.calvodex.sdp.ondemand.dashboard.task.TaskSummaryFragment
@@ -85,7 +86,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
             if (childFragment is ApprovalSummaryFragment) {
                 // Runs for every attach, including children that the fragment manager recreates
                 // after a configuration change, so restored widgets get the callbacks too.
-                childFragment.dashboardInterface = dashboardInterface
+                dashboardInterface?.let { childFragment.dashboardInterface = it }
             }
         }.let { super.onCreate(savedInstanceState) }
 
@@ -147,7 +148,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
             }
         })
 
-        viewModel.approvalList.observe(viewLifecycleOwner, Observer {
+        viewModel.summaryState.observe(viewLifecycleOwner, Observer {
             updateApprovalSummary(it)
         })
 
@@ -283,13 +284,13 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
         when (fragmentToRefresh) {
             is SlaViolatedRequestFragment -> {
                 if (fragmentToRefresh.viewModel.stateLiveData.value != NetworkState.RUNNING) {
-                    fragmentToRefresh.viewModel.fetchWidgetData(fragmentToRefresh.dashboardId, fragmentToRefresh.widgetData.id)
+                    fragmentToRefresh.viewModel.getWidgetData(fragmentToRefresh.dashboardId, fragmentToRefresh.widgetData.id)
                 }
             }
 
             is AnnouncementsWidgetFragment -> {
-                if(fragmentToRefresh.getAnnouncementsViewModel().announcementsState.value != NetworkState.RUNNING) {
-                    fragmentToRefresh.getAnnouncementsViewModel().fetchAnnouncements()
+                if(fragmentToRefresh.getAnnouncementsViewModel().stateLiveData.value != NetworkState.RUNNING) {
+                    fragmentToRefresh.getAnnouncementsViewModel().getAnnouncements()
                 }
             }
 
@@ -303,12 +304,12 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
                 fragmentToRefresh.refreshAssets()
             }
             is PendingClarificationSummaryFragment -> {
-                if(fragmentToRefresh.getViewModel().pendingClarificationState.value != NetworkState.RUNNING) {
-                    fragmentToRefresh.getViewModel().fetchPendingClarifications()
+                if(fragmentToRefresh.viewModel.countState.value != NetworkState.RUNNING) {
+                    fragmentToRefresh.viewModel.getPendingClarificationCount()
                 }
             }
             is SelfAuditsFragment -> {
-               fragmentToRefresh.loadPendingAudits()
+               fragmentToRefresh.refreshPendingAudits()
             }
         }
     }
@@ -396,53 +397,53 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
      * Drives the request summary widget from a state and its counts; it does nothing if that
      * widget is not attached under "request_summary".
      */
-    fun updateRequestSummary(networkStateLiveData: NetworkState?, countList: List<Request>?) {
+    fun updateRequestSummary(networkStateLiveData: NetworkState?, countList: List<TotalCountForFiltersResponse.TotalCountForFilter>?) {
         val requestSummary = childFragmentManager.findFragmentByTag("request_summary")
 
         (requestSummary as? RequestSummaryFragment)?.run {
-            binding.run {
+            binding?.run {
                 when(networkStateLiveData?.status) {
                     null -> {}
                     Status.EMPTY -> {
-                        layLoading.root.isVisible = true
-                        rvRequestCountsHolder.isVisible = false
-                        layError.root.isVisible = false
+                        loading.root.isVisible = true
+                        recyclerView.isVisible = false
+                        errorMessage.root.isVisible = false
                     }
                     Status.RUNNING -> {
-                        layLoading.root.isVisible = true
-                        rvRequestCountsHolder.isVisible = false
-                        layError.root.isVisible = false
+                        loading.root.isVisible = true
+                        recyclerView.isVisible = false
+                        errorMessage.root.isVisible = false
                     }
                     Status.SUCCESS -> {
-                        layLoading.root.isVisible = false
-                        rvRequestCountsHolder.isVisible = true
-                        layError.root.isVisible = false
+                        loading.root.isVisible = false
+                        recyclerView.isVisible = true
+                        errorMessage.root.isVisible = false
                         // A null list on SUCCESS shows the list area but keeps the adapter's
                         // earlier counts.
                         countList?.run {
-                            requestSummaryAdapter.setCounts(this)
+                            adapter.setCounts(this)
                         }
                     }
                     Status.FAILED -> {
-                        layLoading.root.isVisible = false
-                        rvRequestCountsHolder.isVisible = false
-                        layError.root.isVisible = true
-                        layError.tvErrorMessage.text = (networkStateLiveData as NetworkState).message
-                        layError.ivErrorImage.setImageResource(networkStateLiveData.imageRes)
+                        loading.root.isVisible = false
+                        recyclerView.isVisible = false
+                        errorMessage.root.isVisible = true
+                        errorMessage.errorText.text = (networkStateLiveData as NetworkState).message
+                        errorMessage.errorIcon.setImageResource(networkStateLiveData.imageRes)
                     }
                     Status.NO_NETWORK -> {
-                        layLoading.root.isVisible = false
-                        rvRequestCountsHolder.isVisible = false
-                        layError.root.isVisible = true
-                        layError.tvErrorMessage.text = (networkStateLiveData as NetworkState).message
-                        layError.ivErrorImage.setImageResource(networkStateLiveData.imageRes)
+                        loading.root.isVisible = false
+                        recyclerView.isVisible = false
+                        errorMessage.root.isVisible = true
+                        errorMessage.errorText.text = (networkStateLiveData as NetworkState).message
+                        errorMessage.errorIcon.setImageResource(networkStateLiveData.imageRes)
                     }
                     Status.LOGOUT -> {
-                        layLoading.root.isVisible = false
-                        rvRequestCountsHolder.isVisible = false
-                        layError.root.isVisible = true
-                        layError.tvErrorMessage.text = (networkStateLiveData as NetworkState).message
-                        layError.ivErrorImage.setImageResource(networkStateLiveData.imageRes)
+                        loading.root.isVisible = false
+                        recyclerView.isVisible = false
+                        errorMessage.root.isVisible = true
+                        errorMessage.errorText.text = (networkStateLiveData as NetworkState).message
+                        errorMessage.errorIcon.setImageResource(networkStateLiveData.imageRes)
                     }
                 }
             }

@@ -2,11 +2,13 @@ package com.calvodex.sdp.ondemand.dashboard
 
 import android.annotation.SuppressLint
 import android.app.Application
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalType
 import com.calvodex.sdp.ondemand.calendarsync.workmanager.viewModel.ViewDependencyProvider
+import com.calvodex.sdp.ondemand.dashboard.requestsummary.TotalCountForFiltersResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import dispatch.ApiResponseFunction
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,11 +23,46 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
     val summaryState: MutableLiveData<NetworkState> = MutableLiveData()
 
-    val pendingRequests = ArrayList<Any?>()
-    val pendingChanges = ArrayList<Any?>()
-    val pendingSummary = MutableLiveData<ArrayList<*>?>()
+    val pendingRequests = ArrayList<WidgetsListResponse.Widget>()
+    val pendingChanges = ArrayList<DashboardListResponse.Dashboard>()
+    val pendingSummary = MediatorLiveData<PendingSummary?>()
     val notificationCount = MutableLiveData<Int?>()
     val approvalList = MutableLiveData<ArrayList<ApprovalListResponse.Approval>?>()
+
+    /**
+     * What the summary call loads (see ApiResponseFunction 16 and ResponseHandler 1): the request
+     * filter counts, the pending approvals and the count of the user's open tasks.
+     */
+    val requestFilterCounts = MutableLiveData<List<*>>()
+    val approvals: MutableLiveData<ArrayList<ApprovalListResponse.Approval>?>
+        get() = approvalList
+    val taskCount = MutableLiveData<Int>()
+
+    /**
+     * The three counts the pending tiles show, as text; the request count is that of the "my
+     * open requests" filter.
+     */
+    data class PendingSummary(
+        val pendingRequestsCount: String,
+        val pendingTasksCount: String,
+        val pendingApprovalsCount: String
+    )
+
+    init {
+        val summarize = { _: Any? ->
+            val myOpenRequests = requestFilterCounts.value.orEmpty()
+                .filterIsInstance<TotalCountForFiltersResponse.TotalCountForFilter>()
+                .find { it.id == "sdp.requests.viewrequest.myopenrequests" }
+            pendingSummary.value = PendingSummary(
+                (myOpenRequests?.count ?: 0).toString(),
+                (taskCount.value ?: 0).toString(),
+                countApprovals(ApprovalType.ALL_APPROVAL).toString()
+            )
+        }
+        pendingSummary.addSource(requestFilterCounts) { summarize(it) }
+        pendingSummary.addSource(taskCount) { summarize(it) }
+        pendingSummary.addSource(approvalList) { if (it != null) summarize(it) }
+    }
 
 
     /**

@@ -39,4 +39,9 @@ object MspUtils {
     fun isRestrictedCustomer(customer: CustomersListResponse.Customer?): Boolean {
         return customer?.accessRestriction != null
     }
+
+    /** Leaves the chosen customer, so the screens go back to the MSP's own view. */
+    fun exitToMSPDashboard() {
+        AppDelegate.getInstance().setCustomer(CustomerSeeder.defaultCustomer)
+    }
 }

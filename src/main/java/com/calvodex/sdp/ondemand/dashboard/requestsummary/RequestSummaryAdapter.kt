@@ -18,6 +18,13 @@ class RequestSummaryAdapter(private val iRequestSummaryInterface: IRequestSummar
 
     override fun getItemCount() = items.size
 
+    /** Replaces the shown filter counts. */
+    fun setCounts(counts: List<TotalCountForFiltersResponse.TotalCountForFilter>) {
+        items.clear()
+        items.addAll(counts)
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: RequestSummaryViewholder, position: Int) {
         val item = items[position]
         holder.listItemFiltersRequestCountBinding.apply {

@@ -14,13 +14,13 @@ import com.calvodex.sdp.ondemand.utils.BaseFragment
 class RequestSummaryFragment : BaseFragment(R.layout.fragment_request_summary),
     RequestSummaryAdapter.IRequestSummaryInterface {
 
-    private var binding: FragmentRequestSummaryBinding? = null
+    var binding: FragmentRequestSummaryBinding? = null
     /**
      * Must be assigned before any row is tapped, because onFilterSelected reads it and an unset
      * lateinit throws.
      */
     lateinit var iDashBoardInterface: DashboardFragment.IDashBoardInterface
-    private val adapter by lazy { RequestSummaryAdapter(this) }
+    val adapter by lazy { RequestSummaryAdapter(this) }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
