@@ -81,7 +81,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     // The completer is resolved with null before the source future is cancelled, so the adapter
     // future completes normally and does not report the cancellation.
     val completer=target as CallbackToFutureAdapter.Completer<Void>
-    completer.b(null)
+    completer.set(null)
     (argument as ListenableFuture<*>).cancel(true)
 
     }
@@ -137,7 +137,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
 
 
     }
-5->(target as ResourcesCompat.FontCallback).c(argument as Typeface)
+5->(target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
 6->{
     val dispatchQueue=target as DispatchQueue
     // The receiver is touched only to trigger its null check. This branch then always throws
@@ -344,7 +344,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
 
     val filterUiModelList=moduleFiltersFragment.filterListAdapter.currentList
     val categoryIndex = filterUiModelList.indexOfFirst {
-        it is FilterUiModel.SDPFilterCategoryItem && it.category == FilterCategory.FAVORITES
+        it is FilterUiModel.SDPFilterCategoryItem && it.tag == FilterCategory.FAVORITES
     }
     // The favorites category row is refreshed only if it is present in the adapter's current list.
     if(categoryIndex!=-1){
@@ -406,7 +406,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
         chipsView.getText().clear()
     }
     chipsView.setChipsSilently(displayText)
-    if(chipsView.trailingText.length > 0){
+    if(!chipsView.trailingText.isNullOrEmpty()){
         chipsView.append(chipsView.trailingText)
     }
 }

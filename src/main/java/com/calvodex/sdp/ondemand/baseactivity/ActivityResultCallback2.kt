@@ -173,7 +173,7 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
             3 -> (target as ApiCallFunction).invoke(t1) as SingleSource<*>
             5 -> (target as StatusListRequest).invoke(t1) as SingleSource<*>
             6 -> (target as StatusListRequest).invoke(t1) as SingleSource<*>
-            7 -> (target as ViewModelRequestFunction).invoke(t1) as SingleSource<*>
+            7 -> (target as ViewModelRequestFunction).invoke(t1 as String) as SingleSource<*>
             8 -> (target as ApiRequestFunction).invoke(t1) as SingleSource<*>
             10 -> (target as ConversationRequestFunction).invoke(t1) as SingleSource<*>
             11 -> (target as ConversationRequestFunction).invoke(t1) as SingleSource<*>
@@ -181,14 +181,14 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
             13 -> (target as ConversationsFetchFunction).invoke(t1) as SingleSource<*>
             14 -> (target as ApiRequestFunction).invoke(t1) as SingleSource<*>
             16 -> (target as ResponseMapper).invoke(t1) as ConversationDetailResponse.Notification
-            18 -> (target as ResponseHandler).invoke(t1) as SingleSource<*>
+            18 -> (target as ResultDispatcher).invoke(t1) as SingleSource<*>
             20 -> (target as ResponseMapper).invoke(t1) as Optional<*>
             21 -> (target as ResponseMapper).invoke(t1) as Optional<*>
             22 -> (target as NotificationApiCall).invoke(t1) as SingleSource<*>
             23 -> (target as OAuthApiCall).invoke(t1) as SingleSource<*>
             24 -> (target as NotificationApiCall).invoke(t1) as SingleSource<*>
             25 -> (target as OAuthApiCall).invoke(t1) as SingleSource<*>
-            26 -> (target as ResponseHandler).invoke(t1) as SingleSource<*>
+            26 -> (target as ResultDispatcher).invoke(t1) as SingleSource<*>
             // Kind 28 is used for side effects only and yields Unit.
             28 -> (target as MyPendingTasksAction).invoke(t1) as Unit
             else -> {
@@ -211,8 +211,8 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
     }
 
     override fun apply(t1: Any, t2: Any, t3: Any): Any {
-        (target as ResultDispatcher).invoke(t1, t2, t3)
-        // The dispatcher result is discarded; true is returned as a constant value for the
+        (target as ResponseHandler).invoke(t1, t2, t3)
+        // The handler's result is discarded; true is returned as a constant value for the
         // Function3 chain.
         return true
     }

@@ -86,10 +86,9 @@ class MyPendingTasksAction(val viewModel: MyPendingTasksViewModel, val kind: Int
                 viewModel.paginationState.setValue(PaginationNetworkState.RUNNING)
                 // Fetch the token, load the first page for the query and pass it to the view model
                 viewModel.getOauthTokenFromIAM()
-                    .flatMap(
-                        SwitchCallback(ListRequestFunction(18, viewModel, inputData), 0)
-                            as Function<String, SingleSource<TaskListResponse>>
-                    )
+                    .flatMap { oAuthToken ->
+                        viewModel.apiService.getMyPendingTasks(inputData, oAuthToken)
+                    }
                     .map(
                         ActivityResultCallback2(MyPendingTasksAction(viewModel, 0), 28)
                             as Function<TaskListResponse, Any>

@@ -66,7 +66,7 @@ class ViewDependencyProvider(
             }
             // The non-null assertion throws NullPointerException if getDatabase returns null for
             // this context.
-            1 -> DatabaseManager.getDatabase((target as CalendarSyncRequestWorker).appContext)!!
+            1 -> DatabaseManager.getDatabase((target as CalendarSyncRequestWorker).applicationContext)!!
             2 -> {
                 val fragment = target as ChangeStageDetailsFragment
                 ChangeTemplateFieldItemsAdapter(fragment)
