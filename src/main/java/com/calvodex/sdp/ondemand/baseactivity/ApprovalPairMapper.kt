@@ -21,7 +21,7 @@ class ApprovalPairMapper(private val spinner: Spinner, private val fragment: Req
         // The target is removed so it is not also passed as a request to merge into itself; this
         // mutates the caller's list.
         requestIds.remove(selectedId)
-        activity.requestActionsViewModel.performMergeRequests(selectedId, requestIds)
+        activity.requestActionsViewModel.performRequestsBulkMerge(selectedId, requestIds)
     }
 
 }

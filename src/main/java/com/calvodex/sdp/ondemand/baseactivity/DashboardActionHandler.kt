@@ -118,7 +118,7 @@ class DashboardActionHandler(
                         val statusesToDialog = fragment.getRequestViewModel().getRequestListForFailedRequests(results)
 
                         if (statusesToDialog.isNotEmpty()) {
-                            activity.requestActionsViewModel.currentQuery?.let { operation ->
+                            activity.requestActionsViewModel.currentAction?.let { operation ->
                                 activity.showBulkActionStatusDialog(
                                     operation,
                                     activity.buildBulkActionStatuses(
@@ -138,10 +138,10 @@ class DashboardActionHandler(
                         }
                     }
                 } else {
-                    val query = activity.requestActionsViewModel.currentQuery
+                    val query = activity.requestActionsViewModel.currentAction
                     // A successful delete shows no snackbar here.
                     if (query != "delete") {
-                        val snackbarMessage = when (activity.requestActionsViewModel.currentQuery) {
+                        val snackbarMessage = when (activity.requestActionsViewModel.currentAction) {
                             "assign_technician" -> activity.getString(2131951919)
                             "close" -> activity.getString(2131953291)
                             "pick_up" -> activity.getString(2131953297)
@@ -155,11 +155,11 @@ class DashboardActionHandler(
                 val results = value as List<BulkActionStatus>
                 // A dialog or message needs the current operation name, so nothing is shown when
                 // currentQuery is null or the list is empty.
-                if (results.isNotEmpty() && activity.requestActionsViewModel.currentQuery != null) {
+                if (results.isNotEmpty() && activity.requestActionsViewModel.currentAction != null) {
                     if (results.size == 1) {
                         val toastMessage = results[0].message
                         activity.showMessage(toastMessage, 0)
-                    } else { activity.showBulkActionStatusDialog(activity.requestActionsViewModel.currentQuery!!, results) }
+                    } else { activity.showBulkActionStatusDialog(activity.requestActionsViewModel.currentAction!!, results) }
                 }
             }
             7 -> {

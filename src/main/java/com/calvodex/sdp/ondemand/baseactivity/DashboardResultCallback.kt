@@ -26,7 +26,7 @@ class DashboardResultCallback(@JvmField val activity: DashboardActivity, @JvmFie
                                 as? RequestFragment ?: return
                     // currentQuery is set before the dialog opens so the bulk-state observer shows
                     // the add-event text.
-                    activity.requestActionsViewModel.currentQuery = "add_event"
+                    activity.requestActionsViewModel.currentAction = "add_event"
                     activity.showAddEventDialog(currentFragment)
                 } else { activity.showExitDialog() }
             }
@@ -35,7 +35,7 @@ class DashboardResultCallback(@JvmField val activity: DashboardActivity, @JvmFie
                 if (result["android.permission.READ_CALENDAR"] == true && result["android.permission.WRITE_CALENDAR"] == true) {
                     val currentFragment = activity.supportFragmentManager.findFragmentById(R.id.dashboardFragmentContainerView)
                                 as? RequestFragment ?: return
-                    activity.requestActionsViewModel.currentQuery = "remove_event"
+                    activity.requestActionsViewModel.currentAction = "remove_event"
                     activity.showRemoveEventDialog(currentFragment)
                 } else { activity.showExitDialog() }
             }

@@ -15,7 +15,7 @@ class DashboardStateObserver(@JvmField val activity: DashboardActivity, @JvmFiel
                 val operation = value as BulkOperationNetworkState
                 activity.handleBulkOperationState(
                     operation.networkState,
-                    when (activity.requestActionsViewModel.currentQuery) {
+                    when (activity.requestActionsViewModel.currentAction) {
                         "merge" -> activity.getString(2131952918)
                         "delete" -> activity.getString(2131952430)
                         "close" -> activity.getString(2131953290)

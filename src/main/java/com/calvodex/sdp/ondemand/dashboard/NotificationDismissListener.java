@@ -19,8 +19,8 @@ public final class NotificationDismissListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The pending-refresh flag is cleared before the adapter is changed and the dialog closed.
-        activity.hasPendingRefresh = false;
-        activity.adapter.i(position);
+        activity.setHasPendingRefresh(false);
+        activity.getAdapter().notifyItemChanged(position);
         dialog.dismiss();
     }
 }

@@ -18,11 +18,11 @@ public final class GlobalSearchClickListener implements View.OnClickListener {
         // Variant 0 acts on the search helper; any other value opens the portals filter sheet.
         switch (this.variant) {
             case 0:
-                activity.h().d();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 // A null tag is passed, so the sheet cannot be looked up later by tag.
-                new PortalsFilterBottomSheet().show(activity.F2(), (String) null);
+                new PortalsFilterBottomSheet().show(activity.getSupportFragmentManager(), (String) null);
                 return;
         }
     }

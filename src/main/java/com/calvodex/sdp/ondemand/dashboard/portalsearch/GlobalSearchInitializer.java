@@ -21,10 +21,10 @@ public final class GlobalSearchInitializer implements Function0 {
         // by the footer.
         switch (this.variant) {
             case 0:
-                activity.getViewModel().loadSearchResults(true);
+                activity.getViewModel().getPortalSearchData(true);
                 return Unit.INSTANCE;
             default:
-                return new ConcatAdapter(activity.searchAdapter, activity.footerAdapter);
+                return new ConcatAdapter(activity.getSearchAdapter(), activity.getFooterAdapter());
         }
     }
 }

@@ -23,7 +23,7 @@ public final class SelfAuditInitializer implements Function0 {
             case 0:
                 return new AuditAssetListAdapter(3, this.fragment);
             default:
-                this.fragment.loadPendingAudits();
+                this.fragment.refreshPendingAudits();
                 return Unit.INSTANCE;
         }
     }

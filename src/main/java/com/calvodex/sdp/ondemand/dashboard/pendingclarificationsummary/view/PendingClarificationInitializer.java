@@ -22,12 +22,12 @@ public final class PendingClarificationInitializer implements Function0 {
         switch (this.variant) {
             case 0:
                 // Load the next page, starting after the items already shown
-                activity.getViewModel().loadPendingClarifications(activity.listAdapter.e() + 1, true);
+                activity.getViewModel().getPendingClarificationRequestList(activity.getListAdapter().getItemCount() + 1, true);
                 return Unit.INSTANCE;
             default:
                 // ConcatAdapter shows adapters in argument order, so the footer always appears
                 // below the list items.
-                return new ConcatAdapter(activity.listAdapter, activity.footerAdapter);
+                return new ConcatAdapter(activity.getListAdapter(), activity.getFooterAdapter());
         }
     }
 }

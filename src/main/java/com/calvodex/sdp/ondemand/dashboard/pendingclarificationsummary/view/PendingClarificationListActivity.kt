@@ -37,7 +37,7 @@ class PendingClarificationListActivity : BaseActivity(), IPendingClarificationIn
         viewModel.getPendingClarificationRequestList(DEFAULT_PAGE, isLoadMore = false)
     }
 
-    private val viewModel: PendingClarificationListViewModel by viewModels()
+    val viewModel: PendingClarificationListViewModel by viewModels()
     /**
      * Retry from the footer asks for the next page using the current item count plus one as the
      * start index, matching the scroll listener's load.
