@@ -20,11 +20,11 @@ import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.ActivityNotificationBinding
 import com.calvodex.sdp.ondemand.utils.AppConstants
 import com.calvodex.sdp.ondemand.utils.BaseActivity
-import com.calvodex.sdp.ondemand.utils.IRecyclerViewSwipeActionListener
 import com.calvodex.sdp.ondemand.utils.RecyclerViewSwipeCallback
 
-class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
-    IRecyclerViewSwipeActionListener {
+// IRecyclerViewSwipeActionListener is sealed in utils, so it cannot be implemented here;
+// RecyclerViewSwipeCallback takes this activity itself.
+class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     val viewModel: NotificationViewModel by viewModels()
 
@@ -36,7 +36,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
      * lambda, which can only fire after onCreate has assigned it.
      */
     val adapter = NotificationsListAdapter { notification ->
-        launch(binding.rootLayout) {
+        binding.rootLayout.post {
             viewNotificationDatails(notification)
         }
     }

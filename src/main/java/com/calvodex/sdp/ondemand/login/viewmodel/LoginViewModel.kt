@@ -159,11 +159,11 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             return
         }
         deRegisterNotificationsState.value = NetworkState.RUNNING
-        // The UNREGISTER_UNS call takes the instance id this device registered with, sent with a
-        // fresh IAM token to the portal being left; DeRegisterNotificationsObserver reports on
-        // deRegisterNotificationsState.
+        // The UNREGISTER_UNS call takes the instance id this device registered with and a fresh
+        // IAM token; its path is absolute, so it goes to the server of portalUrl, the stored
+        // domain. DeRegisterNotificationsObserver reports on deRegisterNotificationsState.
         getOauthTokenFromIAM().flatMap {
-            ApiService.create2(portalUrl).unregisterUns(
+            apiService.unregisterUns(
                 Gson().toJson(
                     mapOf("operation" to mapOf("Details" to mapOf("INSID" to appDelegate.notificationInstanceId)))
                 ), it
