@@ -370,4 +370,16 @@ open class BaseActivity : AppCompatActivity() {
 
     /** The snackbar duration under the name the screens call it by. */
     fun getSnackbarDuration(duration: Int): Int = getAccessibilityTimeoutDuration(duration)
+
+    /**
+     * The device-compliance check made before an action changes data: a device that looks rooted
+     * is not compliant, so the invalid-device dialog ends the session and false stops the action.
+     */
+    fun checkHMDMComplianceStatus(): Boolean {
+        if (RootCheck(this).isRooted()) {
+            showInvalidDeviceDialog(getString(R.string.root_detected_message), true)
+            return false
+        }
+        return true
+    }
 }
