@@ -120,7 +120,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
             4 -> {
                 val oAuthToken = o as String
                 val model = receiver as SolutionCommentsViewModel
-                model.serviceLazy.value.getSolutionComment(model.portalName, firstArg as String, secondArg as String, oAuthToken)
+                model.serviceLazy.getSolutionComment(model.portalName, firstArg as String, secondArg as String, oAuthToken)
             }
 
             5 -> {
@@ -130,12 +130,12 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 val model = receiver as AllApprovalViewModel
                 // The token Single runs first, and its value feeds the approval request built from
                 // the pair and both args.
-                SingleFlatMap(
+                SingleFlatMap<String, Any>(
                     model.oauthTokenFromIAM,
                     ApprovalFunctionAdapter(
                         ApiRequestFunction(first, second, secondArg as java.util.ArrayList<*>, model, firstArg as String),
                         6
-                    )
+                    ) as io.reactivex.functions.Function<String, io.reactivex.SingleSource<Any>>
                 )
             }
 
