@@ -710,9 +710,10 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
 
     fun registerPortalDetails(query: String?) = initZia(query)
 
+    /** Closes the requests; a comment, when given, goes in as their closure comments. */
     fun performRequestsStatusUpdateWithoutComment(requestIds: ArrayList<String>, comment: String?) {
         selectedRequests = findCachedRequests(requestIds)
-        performRequestBulkClose(requestIds, comment?.let { mapOf("closure_comments" to it) })
+        performRequestBulkClose(requestIds, comment?.let { mapOf("closure_info" to mapOf("closure_comments" to it)) })
     }
 
     fun performRequestsBulkDelete(requestIds: ArrayList<String>) {
