@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -44,7 +45,16 @@ public final class LayoutFenteTroDetailsBinding implements ViewBinding {
   @NonNull
   public final LayoutAuditPropertyBinding updatedTime;
 
-  private LayoutFenteTroDetailsBinding(@NonNull LinearLayout rootView, @NonNull LayoutAuditPropertyBinding actualStartDate, @NonNull LayoutAuditPropertyBinding approveBy, @NonNull LayoutAuditPropertyBinding approveOn, @NonNull LayoutAuditPropertyBinding auditName, @NonNull LayoutAuditPropertyBinding auditStatus, @NonNull LayoutAuditPropertyBinding plannedEndDate, @NonNull LayoutAuditPropertyBinding plannedStartDate, @NonNull LayoutAuditPropertyBinding updatedBy, @NonNull LayoutAuditPropertyBinding updatedTime) {
+  @NonNull
+  public final LayoutAuditPropertyBinding actualEndDate;
+
+  @NonNull
+  public final LayoutAuditPropertyBinding auditTypeProperty;
+
+  @NonNull
+  public final TextView description;
+
+  private LayoutFenteTroDetailsBinding(@NonNull LinearLayout rootView, @NonNull LayoutAuditPropertyBinding actualStartDate, @NonNull LayoutAuditPropertyBinding approveBy, @NonNull LayoutAuditPropertyBinding approveOn, @NonNull LayoutAuditPropertyBinding auditName, @NonNull LayoutAuditPropertyBinding auditStatus, @NonNull LayoutAuditPropertyBinding plannedEndDate, @NonNull LayoutAuditPropertyBinding plannedStartDate, @NonNull LayoutAuditPropertyBinding updatedBy, @NonNull LayoutAuditPropertyBinding updatedTime, @NonNull LayoutAuditPropertyBinding actualEndDate, @NonNull LayoutAuditPropertyBinding auditTypeProperty, @NonNull TextView description) {
     this.rootView = rootView;
     this.actualStartDate = actualStartDate;
     this.approveBy = approveBy;
@@ -55,6 +65,9 @@ public final class LayoutFenteTroDetailsBinding implements ViewBinding {
     this.plannedStartDate = plannedStartDate;
     this.updatedBy = updatedBy;
     this.updatedTime = updatedTime;
+    this.actualEndDate = actualEndDate;
+    this.auditTypeProperty = auditTypeProperty;
+    this.description = description;
   }
 
   @Override
@@ -145,7 +158,27 @@ public final class LayoutFenteTroDetailsBinding implements ViewBinding {
       }
       LayoutAuditPropertyBinding binding_updatedTime = LayoutAuditPropertyBinding.bind(updatedTime);
 
-      return new LayoutFenteTroDetailsBinding((LinearLayout) rootView, binding_actualStartDate, binding_approveBy, binding_approveOn, binding_auditName, binding_auditStatus, binding_plannedEndDate, binding_plannedStartDate, binding_updatedBy, binding_updatedTime);
+      id = R.id.actualEndDate;
+      View actualEndDate = ViewBindings.findChildViewById(rootView, id);
+      if (actualEndDate == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_actualEndDate = LayoutAuditPropertyBinding.bind(actualEndDate);
+
+      id = R.id.auditTypeProperty;
+      View auditTypeProperty = ViewBindings.findChildViewById(rootView, id);
+      if (auditTypeProperty == null) {
+        break missingId;
+      }
+      LayoutAuditPropertyBinding binding_auditTypeProperty = LayoutAuditPropertyBinding.bind(auditTypeProperty);
+
+      id = R.id.description;
+      TextView description = ViewBindings.findChildViewById(rootView, id);
+      if (description == null) {
+        break missingId;
+      }
+
+      return new LayoutFenteTroDetailsBinding((LinearLayout) rootView, binding_actualStartDate, binding_approveBy, binding_approveOn, binding_auditName, binding_auditStatus, binding_plannedEndDate, binding_plannedStartDate, binding_updatedBy, binding_updatedTime, binding_actualEndDate, binding_auditTypeProperty, description);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

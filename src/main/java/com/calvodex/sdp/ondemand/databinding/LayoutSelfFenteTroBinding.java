@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +61,19 @@ public final class LayoutSelfFenteTroBinding implements ViewBinding {
   @NonNull
   public final TextInputLayout tvAuditSubState;
 
-  private LayoutSelfFenteTroBinding(@NonNull FrameLayout rootView, @NonNull MaterialButton btnAddAttachment, @NonNull TextInputEditText etComments, @NonNull TextInputEditText etInput, @NonNull ImageButton ibAttach, @NonNull ImageButton ibCamera, @NonNull ImageButton ibSave, @NonNull LayoutEmptyMessageViewBinding layEmptyMessage, @NonNull LayoutLoadingBinding layLoading, @NonNull LinearLayout laySelfAuditForm, @NonNull RadioGroup rgAuditStatus, @NonNull RecyclerView rvAttachments, @NonNull TextInputLayout tvAuditSubState) {
+  @NonNull
+  public final TextView tvAssetName;
+
+  @NonNull
+  public final TextView tvLocation;
+
+  @NonNull
+  public final TextView tvSerialNumber;
+
+  @NonNull
+  public final TextView tvSelfAuditInfo;
+
+  private LayoutSelfFenteTroBinding(@NonNull FrameLayout rootView, @NonNull MaterialButton btnAddAttachment, @NonNull TextInputEditText etComments, @NonNull TextInputEditText etInput, @NonNull ImageButton ibAttach, @NonNull ImageButton ibCamera, @NonNull ImageButton ibSave, @NonNull LayoutEmptyMessageViewBinding layEmptyMessage, @NonNull LayoutLoadingBinding layLoading, @NonNull LinearLayout laySelfAuditForm, @NonNull RadioGroup rgAuditStatus, @NonNull RecyclerView rvAttachments, @NonNull TextInputLayout tvAuditSubState, @NonNull TextView tvAssetName, @NonNull TextView tvLocation, @NonNull TextView tvSerialNumber, @NonNull TextView tvSelfAuditInfo) {
     this.rootView = rootView;
     this.btnAddAttachment = btnAddAttachment;
     this.etComments = etComments;
@@ -74,6 +87,10 @@ public final class LayoutSelfFenteTroBinding implements ViewBinding {
     this.rgAuditStatus = rgAuditStatus;
     this.rvAttachments = rvAttachments;
     this.tvAuditSubState = tvAuditSubState;
+    this.tvAssetName = tvAssetName;
+    this.tvLocation = tvLocation;
+    this.tvSerialNumber = tvSerialNumber;
+    this.tvSelfAuditInfo = tvSelfAuditInfo;
   }
 
   @Override
@@ -175,7 +192,31 @@ public final class LayoutSelfFenteTroBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutSelfFenteTroBinding((FrameLayout) rootView, btnAddAttachment, etComments, etInput, ibAttach, ibCamera, ibSave, binding_layEmptyMessage, binding_layLoading, laySelfAuditForm, rgAuditStatus, rvAttachments, tvAuditSubState);
+      id = R.id.tvAssetName;
+      TextView tvAssetName = ViewBindings.findChildViewById(rootView, id);
+      if (tvAssetName == null) {
+        break missingId;
+      }
+
+      id = R.id.tvLocation;
+      TextView tvLocation = ViewBindings.findChildViewById(rootView, id);
+      if (tvLocation == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSerialNumber;
+      TextView tvSerialNumber = ViewBindings.findChildViewById(rootView, id);
+      if (tvSerialNumber == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSelfAuditInfo;
+      TextView tvSelfAuditInfo = ViewBindings.findChildViewById(rootView, id);
+      if (tvSelfAuditInfo == null) {
+        break missingId;
+      }
+
+      return new LayoutSelfFenteTroBinding((FrameLayout) rootView, btnAddAttachment, etComments, etInput, ibAttach, ibCamera, ibSave, binding_layEmptyMessage, binding_layLoading, laySelfAuditForm, rgAuditStatus, rvAttachments, tvAuditSubState, tvAssetName, tvLocation, tvSerialNumber, tvSelfAuditInfo);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

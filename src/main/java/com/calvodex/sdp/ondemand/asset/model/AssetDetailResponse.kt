@@ -180,7 +180,9 @@ data class AssetDetailResponse(
         @SerializedName("is_asset_newly_added")
         var isAssetNewlyAdded: Boolean = false,
         @SerializedName("attachments")
-        var attachments: List<com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse.Attachment>? = null
+        var attachments: List<com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse.Attachment>? = null,
+        @SerializedName("allowed_attachments")
+        val allowedAttachments: Int? = null
     ) : Parcelable {
 
         /**

@@ -41,12 +41,12 @@ class AttachmentHeaderAdapter(
         position: Int
     ) {
         if (holder !is AttachmentHeaderViewHolder) return
-        holder.binding.tvAttachmentCount.apply {
+        holder.binding.descriptionText.apply {
             // The count badge hides at zero.
             isVisible = attachmentCount != 0
             text = attachmentCount.toString()
         }
-        holder.binding.attachmentsTextView.setEditable(editable)
+        holder.binding.titleText.setEditable(editable)
         holder.binding.menuButton.apply {
             isEnabled = enabled
             contentDescription = holder.itemView.context.getString(R.string.talkback_add_attachment)

@@ -21,7 +21,7 @@ class SelfFenteTroFormClickListener(
             0 -> {
                 // Without loaded asset details the limit defaults to one attachment.
                 val maxAttachments = (dialog.viewModel.assetDetails.value as AssetDetailResponse.Asset?)?.allowedAttachments ?: 1
-                if (dialog.attachmentsAdapter.items.size < maxAttachments) {
+                if (dialog.attachmentsAdapter.attachments.size < maxAttachments) {
                     FileChooserBottomSheetFragment().show(dialog.childFragmentManager, null)
                 } else {
                     dialog.showToast(dialog.getString(2131951831, maxAttachments))
@@ -40,11 +40,11 @@ class SelfFenteTroFormClickListener(
                     dialog.binding!!.tvAuditSubState.error = dialog.getString(2131951879)
                     return
                 }
-                val auditId = (dialog.viewModel.assetDetails.value!! as AssetDetailResponse.Asset).associatedAudit!!.id
+                val auditId = (dialog.viewModel.assetDetails.value!! as AssetDetailResponse.Asset).associatedAudit!!.id!!
                 // A null comment text is sent as an empty string.
                 val comment = dialog.binding!!.etComments.text?.toString() ?: ""
                 @Suppress("UNCHECKED_CAST")
-                val attachmentIds = (dialog.viewModel.attachments.value as List<AttachmentUploadResponse.File>?)?.map { it.fileId }
+                val attachmentIds = (dialog.viewModel.attachments.value as List<AttachmentUploadResponse.File>?)?.map { it.fileId }?.let { ArrayList(it) }
                 // Any status other than radioFoundSame is submitted as not found.
                 val isFound = dialog.binding!!.rgAuditStatus.checkedRadioButtonId == R.id.radioFoundSame
                 dialog.viewModel.markAuditForAsset(
@@ -60,7 +60,7 @@ class SelfFenteTroFormClickListener(
                 val title = dialog.getString(2131951834)
                 AssetFieldOptionChooserFragment.newInstance(
                     title, null, "asset_audit_sub_states", "/asset_audit_sub_states", null, false, null, null,
-                    false, false, null, null, null, false, null, null, null, null, "missing_assets"
+                    false, false, null, null, null, false, null, null, false, null, null, "missing_assets"
                 ).show(dialog.childFragmentManager, null)
             }
             else -> dialog.dismiss()

@@ -55,7 +55,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
             // carry no associated audit, the user gets a Snackbar with the exception message and
             // nothing is uploaded.
             val audit = (viewModel.assetDetails.value!! as AssetDetailResponse.Asset).associatedAudit
-            viewModel.uploadAttachment(audit!!.id, file)
+            viewModel.uploadAttachment(audit!!.id!!, file)
         } catch (e: Exception) {
             // The Snackbar time is passed through the accessibility timeout helper, so users with
             // longer accessibility timeouts get more time to read the error.

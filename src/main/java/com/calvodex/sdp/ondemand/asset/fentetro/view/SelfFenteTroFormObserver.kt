@@ -25,9 +25,9 @@ class SelfFenteTroFormObserver(
                 // Gallery picks are narrowed to images only; other sources keep their own value
                 // and the image MIME filter.
                 if (uploadFrom == UploadFileFrom.GALLERY) {
-                    dialog.fileUploadDelegate.pickFile(UploadFileFrom.GALLERY_IMAGE_ONLY, "image/*")
+                    dialog.fileUploadDelegate?.pickFile(UploadFileFrom.GALLERY_IMAGE_ONLY, "image/*")
                 } else {
-                    dialog.fileUploadDelegate.pickFile(uploadFrom, "image/*")
+                    dialog.fileUploadDelegate?.pickFile(uploadFrom, "image/*")
                 }
             }
             1 -> {
@@ -41,7 +41,7 @@ class SelfFenteTroFormObserver(
                     // Uploading requires loaded asset details with an associated audit; either
                     // being null throws.
                     val asset = dialog.viewModel.assetDetails.value!! as AssetDetailResponse.Asset
-                    viewModel.uploadAttachment(asset.associatedAudit!!.id, multipartFile)
+                    viewModel.uploadAttachment(asset.associatedAudit!!.id!!, multipartFile)
                 } else {
                     val error = path.exceptionOrNull()
                     val duration = dialog.getAccessibilityTimeoutDuration(Snackbar.LENGTH_SHORT)
@@ -69,7 +69,7 @@ class SelfFenteTroFormObserver(
                 @Suppress("UNCHECKED_CAST")
                 val attachments = value as List<AttachmentUploadResponse.File>?
                 if (attachments != null) {
-                    dialog.attachmentsAdapter.submitList(attachments)
+                    dialog.attachmentsAdapter.setAttachments(attachments)
                 }
             }
             4 -> {
