@@ -72,7 +72,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
     private var previousChild = 0
     var selectedFilterPosition = 0
 
-    private val statusLabels by lazy { resources.getStringArray(R.array.acknowledge_send_bar_label) }
+    val statusLabels by lazy { resources.getStringArray(R.array.acknowledge_send_bar_label) }
 
     lateinit var tracker: SelectionTracker<String>
     private val selectionObserver = object : SelectionTracker.SelectionObserver<String>() {

@@ -29,7 +29,7 @@ class AssetFilterCallback(target: Any, id: Int) : (Any?, Any?) -> Unit {
                     if (AcknowledgmentStatus.values().indexOf(activity.viewModel.acknowledgmentStatus) != position) {
                         val acknowledgementFilter = AcknowledgmentStatus.values()[position]
                         activity.viewModel.acknowledgmentStatus = acknowledgementFilter
-                        activity.binding.filterText.setText(activity.filterLabels.value!![AcknowledgmentStatus.values().indexOf(activity.viewModel.acknowledgmentStatus)])
+                        activity.binding.tvAcknowledgmentStatus.setText(activity.statusLabels[AcknowledgmentStatus.values().indexOf(activity.viewModel.acknowledgmentStatus)])
                         // A changed filter always reloads from page 1, so rows from the previous
                         // status never stay in the list.
                         activity.loadPage(1, false, false)
@@ -40,7 +40,7 @@ class AssetFilterCallback(target: Any, id: Int) : (Any?, Any?) -> Unit {
                     // the two must stay parallel.
                     if (activity.selectedFilterPosition != position) {
                         activity.selectedFilterPosition = position
-                        activity.binding.searchView.setQueryHint(String.format(activity.getString(R.string.asset_request_search_hint), activity.resources.getStringArray(R.array.search_asset_acknowledgment_filter_values)[position]))
+                        activity.binding.svAcknowledgment.queryHint = String.format(activity.getString(R.string.asset_request_search_hint), activity.resources.getStringArray(R.array.search_asset_acknowledgment_filter_values)[position])
                         activity.viewModel.searchFilter =
                             activity.applicationContext.resources.getStringArray(R.array.search_asset_acknowledgment_filter_keys)[activity.selectedFilterPosition]
                         // With an empty query there is nothing to re-run; the new key is only
@@ -62,8 +62,8 @@ class AssetFilterCallback(target: Any, id: Int) : (Any?, Any?) -> Unit {
                 activity.currentFocus?.hideKeyboard()
                 activity.currentFocus?.clearFocus()
                 val model = activity.viewModel
-                val showAllBarcodes = activity.showAllBarcodes
-                val scannedBarcodes = model.scannedBarcodes
+                val showAllBarcodes = activity.isBarcodeListExpanded
+                val scannedBarcodes = model.pendingDetails
                 // Only the first entry with this barcode is renamed. An unknown barcode changes
                 // nothing, but the list is still republished.
                 val index = scannedBarcodes.indexOfFirst { it.barcode == barcode }
@@ -87,16 +87,16 @@ class AssetFilterCallback(target: Any, id: Int) : (Any?, Any?) -> Unit {
                 } else {
                     items.addAll(scannedBarcodes)
                 }
-                model.scannedBarcodesLiveData.l(items)
+                model.formDetails.value = items
             }
             3 -> {
                 val filterType = first as String
                 val position = second as Int
                 if (filterType == "search_assets_filter") {
                     val activity = target as SearchAssetsActivity
-                    activity.updateSearchFilter(position, true)
-                    activity.selectedFilterPosition = position
-                    activity.binding.searchFilterText.setText(activity.getString(2131953604))
+                    activity.applySearchFilter(position, true)
+                    activity.selectedFilterId = position
+                    activity.binding.filterButton.contentDescription = activity.getString(2131953604)
                 }
             }
             else -> {
@@ -107,11 +107,11 @@ class AssetFilterCallback(target: Any, id: Int) : (Any?, Any?) -> Unit {
                 @Suppress("UNCHECKED_CAST")
                 val failedAssets = second as List<Nothing>
                 val activity = target as UpdateAssetStatusActivity
-                activity.assetUpdateStatusViewpagerAdapter = activity.AssetUpdateStatusViewpagerAdapter(successfulAssets, failedAssets)
-                activity.binding.viewPager.adapter = activity.assetUpdateStatusViewpagerAdapter
+                activity.viewpagerAdapter = activity.AssetUpdateStatusViewpagerAdapter(successfulAssets, failedAssets)
+                activity.binding.viewPager.adapter = activity.viewpagerAdapter
                 // attach() needs the pager adapter set first, so this must follow the adapter
                 // assignment above.
-                TabLayoutMediator(activity.binding.tabLayout, activity.binding.viewPager, AssetTabConfigurationStrategy(activity, 5)).attach()
+                TabLayoutMediator(activity.binding.tabLayout, activity.binding.viewPager, AssetViewListenerAdapter(activity, 5)).attach()
             }
         }
     }

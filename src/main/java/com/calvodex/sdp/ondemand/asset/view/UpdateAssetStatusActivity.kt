@@ -16,7 +16,7 @@ import com.calvodex.sdp.ondemand.databinding.ActivityUpdateAssetStatusBinding
 class UpdateAssetStatusActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityUpdateAssetStatusBinding
-    private lateinit var viewpagerAdapter: AssetUpdateStatusViewpagerAdapter
+    lateinit var viewpagerAdapter: AssetUpdateStatusViewpagerAdapter
 
     companion object {
         /**
