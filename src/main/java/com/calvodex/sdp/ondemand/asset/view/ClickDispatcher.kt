@@ -87,7 +87,7 @@ class ClickDispatcher(
                 val localBinding = payload as ActivityAcknowledgmentListBinding?
                 activity.currentChild = 1
                 localBinding!!.viewFlipper.displayedChild = activity.currentChild
-                localBinding.loader.c()
+                localBinding.layoutLoading.playAnimation()
             }
             1 -> {
                 val adapter = target as AssetDashboardAdapter.IDashboardInteraction
@@ -123,25 +123,25 @@ class ClickDispatcher(
                     fragment.currentFocus?.clearFocus()
                     val viewModel = fragment.viewModel
                     // A new list is built, not the view model's own list, so adding the footer row
-                    // never changes scannedBarcodes.
+                    // never changes pendingDetails.
                     val scannedAssets = ArrayList<ScannedBarcodeModel>()
-                    scannedAssets.addAll(viewModel.scannedBarcodes)
+                    scannedAssets.addAll(viewModel.pendingDetails)
                     scannedAssets.add(ScannedBarcodeModel.ShowLessOptionModel)
-                    viewModel.scannedBarcodesLiveData.l(scannedAssets)
-                    fragment.isAllScannedAssetsShown = true
+                    viewModel.formDetails.value = scannedAssets
+                    fragment.isBarcodeListExpanded = true
                 } else if (barcodeModel is ScannedBarcodeModel.ShowLessOptionModel) {
                     fragment.currentFocus?.hideKeyboard()
                     fragment.currentFocus?.clearFocus()
                     val viewModel = fragment.viewModel
                     val scannedAssets = ArrayList<ScannedBarcodeModel>()
                     // Collapsed list keeps only the first four scanned rows
-                    scannedAssets.addAll(viewModel.scannedBarcodes.subList(0, 4))
+                    scannedAssets.addAll(viewModel.pendingDetails.subList(0, 4))
                     scannedAssets.add(ScannedBarcodeModel.ViewMoreOptionModel)
-                    // isPartialListShown is set only on collapse; expanding does not reset it
+                    // The scroll-to-top flag is set only on collapse; expanding does not reset it
                     // here.
-                    viewModel.isPartialListShown = true
-                    viewModel.scannedBarcodesLiveData.l(scannedAssets)
-                    fragment.isAllScannedAssetsShown = false
+                    viewModel.scrollToPosition = true
+                    viewModel.formDetails.value = scannedAssets
+                    fragment.isBarcodeListExpanded = false
                 } else if (barcodeModel !is ScannedBarcodeModel.ScannedBarcode) {
                     throw NoWhenBranchMatchedException()
                 }
@@ -269,7 +269,7 @@ class ClickDispatcher(
             16 -> {
                 val announcement = payload as AnnouncementDetailResponse.Announcement
                 val interactor = target as AnnouncementsWidgetsAdapter.IAnnouncementInterface
-                interactor.onAnnouncementClicked(announcement)
+                interactor.onAnnouncementClick(announcement)
             }
             17 -> {
                 val summary = target as PendingClarificationSummary
@@ -307,7 +307,7 @@ class ClickDispatcher(
             19 -> {
                 val message = (payload as NetworkState).message
                 val target = target as PortalsActivity
-                target.showNetworkError(message, true)
+                target.showErrorMessage(message, true)
             }
             20 -> {
                 val holder = payload as AddRequestAttachmentsAdapter.AddRequestAttachmentsViewHolder
@@ -323,12 +323,12 @@ class ClickDispatcher(
                 listener.onAssetSearched(assetId)
             }
             22 -> {
-                val assetId = (payload as RequestListResponse.Request.ConfigurationItem).id
+                val assetId = (payload as RequestListResponse.Request.ConfigurationItem).id ?: return
                 val listener = target as IOnAssetListInteraction
                 listener.onAssetRemoved(assetId)
             }
             23 -> {
-                val assetId = (payload as RequestListResponse.Request.Space).id
+                val assetId = (payload as RequestListResponse.Request.Space).id ?: return
                 val listener = target as IOnAssetListInteraction
                 listener.onAssetClicked(assetId)
             }

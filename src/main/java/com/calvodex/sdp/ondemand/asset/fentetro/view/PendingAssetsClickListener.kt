@@ -19,19 +19,19 @@ class PendingAssetsClickListener(private val activity: FenteTroSiteDetailActivit
                     // Site and customer ids are null if the site configuration has not loaded yet.
                     // A missing attachments-count extra falls back to 1.
                     arguments = bundleOf(
-                        Pair("asset_audit_id", activity.fenteTroId),
+                        Pair("asset_audit_id", this@PendingAssetsClickListener.activity.fenteTroId),
                         Pair("audit_site_id", auditSiteInfo?.id),
                         Pair(
                             "asset_audit_site_configuration_id",
-                            activity.siteConfigurationId
+                            this@PendingAssetsClickListener.activity.siteConfigurationId
                         ),
                         Pair(
                             "mandatory_fields",
-                            activity.intent.getStringArrayListExtra("mandatory_fields")
+                            this@PendingAssetsClickListener.activity.intent.getStringArrayListExtra("mandatory_fields")
                         ),
                         Pair(
                             "allowed_attachments_count",
-                            activity.intent.getIntExtra("allowed_attachments_count", 1)
+                            this@PendingAssetsClickListener.activity.intent.getIntExtra("allowed_attachments_count", 1)
                         ),
                         Pair("msp_customer_id", auditSiteInfo?.customer?.id)
                     )
@@ -48,11 +48,11 @@ class PendingAssetsClickListener(private val activity: FenteTroSiteDetailActivit
                 val defaultSite = siteInfo?.toSDPSiteObject()!!
                 val searchAssetsFrag = SearchAssetsFragment().apply {
                     arguments = Bundle().apply {
-                        putString("asset_audit_id", activity.fenteTroId)
-                        putString("asset_audit_site_configuration_id", activity.siteConfigurationId)
-                        putStringArrayList("mandatory_fields", activity.intent.getStringArrayListExtra("mandatory_fields"))
-                        putInt("allowed_attachments_count", activity.intent.getIntExtra("allowed_attachments_count", 1))
-                        putBoolean("is_search_assets_allowed", activity.isSearchAssetsAllowed)
+                        putString("asset_audit_id", this@PendingAssetsClickListener.activity.fenteTroId)
+                        putString("asset_audit_site_configuration_id", this@PendingAssetsClickListener.activity.siteConfigurationId)
+                        putStringArrayList("mandatory_fields", this@PendingAssetsClickListener.activity.intent.getStringArrayListExtra("mandatory_fields"))
+                        putInt("allowed_attachments_count", this@PendingAssetsClickListener.activity.intent.getIntExtra("allowed_attachments_count", 1))
+                        putBoolean("is_search_assets_allowed", this@PendingAssetsClickListener.activity.isSearchAssetsAllowed)
                         putParcelable("default_site", defaultSite)
                         // The earlier !! has already proved siteInfo non-null, so this !! cannot
                         // fail here.
@@ -80,7 +80,7 @@ class PendingAssetsClickListener(private val activity: FenteTroSiteDetailActivit
                 }
             }
             else -> {
-                activity.viewModel.fetchSiteDetailsAndLinks(
+                activity.viewModel.getSiteDetailsAndLinks(
                     activity.fenteTroId,
                     activity.siteConfigurationId
                 )
