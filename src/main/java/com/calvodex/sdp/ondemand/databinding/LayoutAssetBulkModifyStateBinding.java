@@ -41,7 +41,10 @@ public final class LayoutAssetBulkModifyStateBinding implements ViewBinding {
   @NonNull
   public final TextInputLayout tlUser;
 
-  private LayoutAssetBulkModifyStateBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton bulkModifyStateUpdateButton, @NonNull MaterialCheckBox checkBox, @NonNull TextInputLayout tlDepartment, @NonNull TextInputLayout tlSite, @NonNull TextInputLayout tlState, @NonNull TextInputLayout tlUsedByAsset, @NonNull TextInputLayout tlUser) {
+  @NonNull
+  public final LinearLayout inUseLay;
+
+  private LayoutAssetBulkModifyStateBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton bulkModifyStateUpdateButton, @NonNull MaterialCheckBox checkBox, @NonNull TextInputLayout tlDepartment, @NonNull TextInputLayout tlSite, @NonNull TextInputLayout tlState, @NonNull TextInputLayout tlUsedByAsset, @NonNull TextInputLayout tlUser, @NonNull LinearLayout inUseLay) {
     this.rootView = rootView;
     this.bulkModifyStateUpdateButton = bulkModifyStateUpdateButton;
     this.checkBox = checkBox;
@@ -50,6 +53,7 @@ public final class LayoutAssetBulkModifyStateBinding implements ViewBinding {
     this.tlState = tlState;
     this.tlUsedByAsset = tlUsedByAsset;
     this.tlUser = tlUser;
+    this.inUseLay = inUseLay;
   }
 
   @Override
@@ -119,7 +123,13 @@ public final class LayoutAssetBulkModifyStateBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutAssetBulkModifyStateBinding((LinearLayout) rootView, bulkModifyStateUpdateButton, checkBox, tlDepartment, tlSite, tlState, tlUsedByAsset, tlUser);
+      id = R.id.inUseLay;
+      LinearLayout inUseLay = ViewBindings.findChildViewById(rootView, id);
+      if (inUseLay == null) {
+        break missingId;
+      }
+
+      return new LayoutAssetBulkModifyStateBinding((LinearLayout) rootView, bulkModifyStateUpdateButton, checkBox, tlDepartment, tlSite, tlState, tlUsedByAsset, tlUser, inUseLay);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

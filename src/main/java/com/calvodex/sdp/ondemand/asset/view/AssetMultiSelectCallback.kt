@@ -75,7 +75,7 @@ class AssetMultiSelectCallback(
                     // Read-only fields are disabled, so their values are shown but cannot be
                     // edited.
                     parent?.isEnabled = !modifyStateData.isReadOnly
-                    parent?.i()
+                    parent?.refreshEndIconDrawableState()
                     parent?.markMandatory(modifyStateData.isMandatory)
                     // Error display follows the message: a null message turns the error off, so a
                     // field whose error is resolved loses its old error text.

@@ -51,6 +51,7 @@ class AssetAcknowledgmentListViewModel(application: Application) : BaseViewModel
     var isInitialLoadDone = false
     /** One-shot: set when a page replaces the list, cleared by the screen once it scrolled to the top. */
     var shouldScrollToTop = false
+    val customerSelectedEvent = SingleLiveEvent<Any>()
 
     fun getAcknowledgmentAssetsApi(
         requestString: String,
