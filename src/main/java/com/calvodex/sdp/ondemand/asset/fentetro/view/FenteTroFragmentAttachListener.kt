@@ -35,7 +35,7 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
                         // The preselected item and the host are handed to the dispatcher alongside
                         // the picker callback; an unmatched field key passes null, so nothing is
                         // preselected.
-                        fragment.setItemPickedCallback(pickedItem, LambdaDispatcher(10, pickedItem, this))
+                        fragment.setItemPickedCallback(pickedItem) { LambdaDispatcher(10, pickedItem, this).invoke(it) }
                     }
                 }
             }
@@ -62,7 +62,7 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
                         }
                         // Uses dispatcher code 11, distinct from the audit form's 10, so picks
                         // route to the newly identified asset flow.
-                        fragment.setItemPickedCallback(pickedItem, LambdaDispatcher(11, pickedItem, this))
+                        fragment.setItemPickedCallback(pickedItem) { LambdaDispatcher(11, pickedItem, this).invoke(it) }
                     }
                 }
             }
@@ -88,12 +88,12 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
             // or 2 tells the host types apart.
             4 -> with(host as MyAuditedAssetsFragment){
                 if (fragment is FilterChooserBottomSheet) {
-                    fragment.onFilterSelected = FilterSelectionListener(this, 0)
+                    fragment.onFilterSelected = { position, key -> FilterSelectionListener(this, 0).invoke(key, position) }
                 }
             }
             5 -> with(host as PendingAssetsFragment){
                 if (fragment is FilterChooserBottomSheet) {
-                    fragment.onFilterSelected = FilterSelectionListener(this, 1)
+                    fragment.onFilterSelected = { position, key -> FilterSelectionListener(this, 1).invoke(key, position) }
                 }
             }
             6 -> with(host as SearchAssetsFragment) {
@@ -114,12 +114,12 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
             }
             8 -> with(host as SelfAuditsActivity) {
                 when(fragment) {
-                    is SelfFenteTroFormDialog -> fragment.dismissCallback = ConcatAdapterProvider(this, 1)
+                    is SelfFenteTroFormDialog -> fragment.dismissCallback = { ConcatAdapterProvider(this, 1).invoke() }
                 }
             }
             else -> with(host as TechnicianAssetAuditsActivity){
                 if(fragment is FilterChooserBottomSheet)
-                    fragment.onFilterSelected = FilterSelectionListener(this, 2)
+                    fragment.onFilterSelected = { position, key -> FilterSelectionListener(this, 2).invoke(key, position) }
 
             }
         }

@@ -22,7 +22,7 @@ class FenteTroSiteDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The attach listener is registered before super.onCreate because super.onCreate restores
         // fragments after a recreation, and a listener added later would not see those attaches.
-        supportFragmentManager.addFragmentOnAttachListener(FenteTroFragmentAttachListener(this))
+        supportFragmentManager.addFragmentOnAttachListener(FenteTroFragmentAttachListener(this, 3))
 
         super.onCreate(savedInstanceState)
         binding = ActivityFenteTroSiteBinding.inflate(layoutInflater)
@@ -103,13 +103,13 @@ class FenteTroSiteDetailActivity : BaseActivity() {
             }
         }
         binding.emptyMessage.button.setOnClickListener {
-            viewModel.fetchSiteDetailsAndLinks(fenteTroId, siteConfigurationId)
+            viewModel.getSiteDetailsAndLinks(fenteTroId, siteConfigurationId)
         }
 
         // A null state means no fetch has started yet. After a configuration change the ViewModel
         // already holds a state, so the data is not fetched again.
         if (viewModel.siteDetailsState.value == null) {
-            viewModel.fetchSiteDetailsAndLinks(fenteTroId, siteConfigurationId)
+            viewModel.getSiteDetailsAndLinks(fenteTroId, siteConfigurationId)
         }
     }
 

@@ -117,7 +117,7 @@ class FenteTroSiteDetailCallback(
             6 -> {
                 // The cast only checks the payload is absent; the value carries no data.
                 p as Void?
-                activity.viewModel.fetchSiteDetailsAndLinks(activity.fenteTroId, activity.siteConfigurationId)
+                activity.viewModel.getSiteDetailsAndLinks(activity.fenteTroId, activity.siteConfigurationId)
             }
             else -> {
                 (p as MessageReporter).report(activity)

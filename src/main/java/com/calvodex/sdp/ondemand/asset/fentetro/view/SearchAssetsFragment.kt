@@ -107,7 +107,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so child fragments restored during super.onCreate also
         // get the attach listener.
-        childFragmentManager.addFragmentOnAttachListener(FenteTroFragmentAttachListener(this))
+        childFragmentManager.addFragmentOnAttachListener(FenteTroFragmentAttachListener(this, 6))
         super.onCreate(savedInstanceState)
         setStyle(
             STYLE_NO_FRAME,
