@@ -365,14 +365,14 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
                 else -> "/technician_asset_audits/$auditId/newly_identified_asset/${editAssetFormDetail.jsonKey}"
             }
             val bottomSheetDialog = AssetFieldOptionChooserFragment.newInstance(
-                titleMessage = editAssetFormDetail.title,
+                title = editAssetFormDetail.title,
+                assetId = null,
                 jsonKey = editAssetFormDetail.jsonKey,
-                baseUrl = url,
-                msspCustomerId = mspCustomerId,
-                withEmptyOptionNeeded = editAssetFormDetail.isSelectOptionNeeded,
-                userSiteId = (viewModel.assetDetails.value?.find { it.jsonKey == "department" }?.defaultValue as? SDPObjectFaFr)?.id,
-                productType = selectedProductType,
-                isDefaultSelectionNeeded = true
+                href = url,
+                mspCustomerId = mspCustomerId,
+                isSelectedOptionNeeded = editAssetFormDetail.isSelectOptionNeeded,
+                departmentId = (viewModel.assetDetails.value?.find { it.jsonKey == "department" }?.defaultValue as? SDPObjectFaFr)?.id,
+                productType = selectedProductType
             )
             bottomSheetDialog.show(supportFragmentManager, null)
         }
