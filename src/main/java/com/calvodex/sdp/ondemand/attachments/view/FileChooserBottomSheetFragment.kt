@@ -50,4 +50,8 @@ class FileChooserBottomSheetFragment : BaseBottomSheetDialogFragment() {
             thirdLayout.setOnClickListener(FileChooserOptionListener(this@FileChooserBottomSheetFragment, 1))
         }
     }
+
+    /** The chosen file source, as FileChooserOptionListener reports it. */
+    @JvmField
+    var onSourceSelected: ((com.calvodex.sdp.ondemand.utils.UploadFileFrom) -> Unit)? = null
 }

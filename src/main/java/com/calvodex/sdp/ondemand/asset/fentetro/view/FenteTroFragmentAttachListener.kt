@@ -23,7 +23,7 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
         when (kind) {
             0 -> with(host as AddAuditActivity) {
                 when (fragment) {
-                    is FileChooserBottomSheetFragment -> fragment.onOptionSelected = AddAuditResultCallback(this, 1)
+                    is FileChooserBottomSheetFragment -> fragment.onSourceSelected = { AddAuditResultCallback(this, 1).invoke(it) }
                     is AssetFieldOptionChooserFragment -> {
                         // Preselects the current value of the field being picked
                         val pickedItem = when (pendingUploadId) {
@@ -42,11 +42,11 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
 
             1 -> with(host as AddNewlyIdentifiedAssetActivity) {
                 when (fragment) {
-                    is FileChooserBottomSheetFragment -> fragment.onOptionSelected = AddNewlyIdentifiedAssetCallback(this, 5)
+                    is FileChooserBottomSheetFragment -> fragment.onSourceSelected = NewlyIdentifiedAssetCallbacks(this, 5)
                     is AssetFieldOptionChooserFragment -> {
                         val model: AddNewlyIdentifiedAssetViewModel = viewModel
-                        val position = selectedFieldPosition
-                        val list = model.editAssetDetails.value
+                        val position = selectedItemPosition
+                        val list = model.assetDetails.value
                         // A negative position or an empty or missing list yields null here, and
                         // the !! below then throws, so a picker must only attach after a field
                         // position is set.
@@ -79,9 +79,9 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
                 when(fragment) {
                     is AuditMarkAsCompleteDialog -> fragment.viewModelFactory = FenteTroSiteDetailCallback(this, 1)
 
-                    is SearchAssetsFragment -> fragment.dependencies = FenteTroSiteDetailCallback(this, 2)
+                    is SearchAssetsFragment -> fragment.dismissCallback = { FenteTroSiteDetailCallback(this, 2).invoke(it) }
 
-                    is PendingAssetsFragment -> fragment.pendingAssetsFragmentDismissCallback = FenteTroSiteDetailCallback(this, 3)
+                    is PendingAssetsFragment -> fragment.dismissCallback = FenteTroSiteDetailCallback(this, 3)
                 }
             }
             // Kinds 4, 5 and the default all use FilterSelectionListener; the second argument 0, 1
@@ -98,18 +98,18 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
             }
             6 -> with(host as SearchAssetsFragment) {
                 if (fragment is AssetFieldOptionChooserFragment) {
-                    // The currently chosen site is passed as the preselected option.
+                    // The currently chosen user is passed as the preselected option.
                     fragment.setItemPickedCallback(
-                        viewModel.site,
+                        viewModel.selectedUser,
                         SearchAssetsObserver(this, 0)
                     )
                 }
             }
             7 -> with(host as SelfFenteTroFormDialog){
                 when(fragment) {
-                    is FileChooserBottomSheetFragment -> fragment.onOptionSelected = SelfFenteTroFormObserver(this, 0)
+                    is FileChooserBottomSheetFragment -> fragment.onSourceSelected = SelfFenteTroFormObserver(this, 0)
 
-                    is AssetFieldOptionChooserFragment -> fragment.setItemPickedCallback(viewModel.selectedOption, SelfFenteTroFormObserver(this, 2))
+                    is AssetFieldOptionChooserFragment -> fragment.setItemPickedCallback(viewModel.sdpObject, SelfFenteTroFormObserver(this, 2))
                 }
             }
             8 -> with(host as SelfAuditsActivity) {

@@ -36,7 +36,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
     SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var auditId: String
-    private var dismissCallback: FenteTroSiteDetailCallback? = null
+    var dismissCallback: FenteTroSiteDetailCallback? = null
     var auditSiteId: String? = null
     private var siteConfigurationId: String? = null
     private var mspCustomerId: String? = null
