@@ -39,7 +39,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
     lateinit var binding: ActivityAddFenteTroBinding
     val fileUploadDelegate = FileUploadDelegateImpl(this, this)
     val attachmentsAdapter = AuditAttachmentsAdapter(this)
-    private val attachmentHeaderAdapter by lazy { AttachmentHeaderAdapter(fileUploadDelegate) }
+    val attachmentHeaderAdapter by lazy { AddAuditAdapterProvider(this, 1).invoke() as AttachmentHeaderAdapter }
     private val concatAdapter by lazy { ConcatAdapter(attachmentHeaderAdapter, attachmentsAdapter) }
     var pendingUploadId: String? = null
     var mandatoryFields: ArrayList<String>? = null
@@ -174,11 +174,11 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
         viewModel.markAuditState.observe(this, ::handleNetworkState)
         viewModel.attachmentStateLive.observe(this, ::handleUploadFileNetworkState)
         viewModel.attachments.observe(this) {
-            attachmentsAdapter.submitList(it)
+            attachmentsAdapter.setAttachments(it)
         }
 
         viewModel.messageEvent.observe(this) { message ->
-            showSnackbar(binding.root, message)
+            showSnackbar(binding.root, message as? String)
         }
 
         binding.apply {
@@ -216,7 +216,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
     private fun handleNetworkState(state: NetworkState?) {
         when (state?.status) {
             Status.RUNNING -> {
-                resetProgressDialog(
+                showProgressDialog(
                     getString(R.string.marking_asset_audit),
                     getString(R.string.please_wait)
                 )
@@ -232,7 +232,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
             Status.FAILED -> {
                 hideKeyboard(binding.root)
                 dismissProgressDialog()
-                showNoInternetDialog(state.message, true)
+                showErrorMessage(state.message, true)
             }
 
             // A null state arrives before any request and must not touch the progress dialog.
@@ -249,7 +249,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
     private fun handleUploadFileNetworkState(state: NetworkState?) {
         when (state?.status) {
             Status.RUNNING -> {
-                resetProgressDialog(
+                showProgressDialog(
                     getString(R.string.loading_please_wait),
                     getString(R.string.adding_attachment_progress_message)
                 )
@@ -262,7 +262,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
             Status.FAILED -> {
                 hideKeyboard(binding.root)
                 dismissProgressDialog()
-                showNoInternetDialog(state.message, true)
+                showErrorMessage(state.message, true)
             }
 
             null -> {
@@ -306,14 +306,14 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
     }
 
     /**
-     * The camera file path is validated first. Only a non-null uri from that check goes on to
-     * upload.
+     * The camera file path is validated first. Only a validated file goes on to upload (see
+     * AddAuditResultCallback kind 0).
      */
     override fun onError(cameraImageFilePath: String) {
         //observe image validation
-        viewModel.validateImageFile(path = cameraImageFilePath)
-            .observe(this) { uri ->
-                uri?.let { onFileSelected(it) }
+        viewModel.validateImageFile(imagePath = cameraImageFilePath)
+            .observe(this) { result ->
+                AddAuditResultCallback(this, 0).invoke(result)
             }
     }
 

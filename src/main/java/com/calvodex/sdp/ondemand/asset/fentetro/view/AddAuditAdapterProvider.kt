@@ -33,7 +33,7 @@ class AddAuditAdapterProvider(val activity: AddAuditActivity, val kind: Int) : (
             // Header is shown as mandatory when attachments are a mandatory field
             1 -> { AttachmentHeaderAdapter(activity.mandatoryFields?.contains("attachments") == true, AddAuditAdapterProvider(activity, 0)) }
 
-            else -> ConcatAdapter(activity.headerAdapter.value, activity.attachmentsAdapter)
+            else -> ConcatAdapter(activity.attachmentHeaderAdapter, activity.attachmentsAdapter)
 
         }
     }

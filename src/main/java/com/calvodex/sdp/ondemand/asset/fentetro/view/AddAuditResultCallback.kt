@@ -27,7 +27,7 @@ class AddAuditResultCallback(val activity: AddAuditActivity, val kind: Int) : (A
                 } else {
                     val error = result.exceptionOrNull()
                     // Falls back to a fixed message when the failure carries no message.
-                    activity.showError(
+                    activity.showErrorSnackBar(
                         activity.binding.root,
                         error?.message ?: "Unknown error occurred while validating the image."
                     )
@@ -57,7 +57,7 @@ class AddAuditResultCallback(val activity: AddAuditActivity, val kind: Int) : (A
             2 -> with(activity) {
                 val items = result as? List<AttachmentUploadResponse.File>
 
-                headerAdapter.value.apply {
+                attachmentHeaderAdapter.apply {
                     // A null list counts as zero here, but the !! below still throws on null, so
                     // callers must pass a list.
                     attachmentCount = items.orEmpty().size
@@ -65,7 +65,7 @@ class AddAuditResultCallback(val activity: AddAuditActivity, val kind: Int) : (A
                     // new list.
                     notifyItemChanged(0)
                 }
-                attachmentsAdapter.submitAttachments(items!!)
+                attachmentsAdapter.setAttachments(items!!)
                 Unit
             }
 
