@@ -23,7 +23,7 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
         when (kind) {
             0 -> with(host as AddAuditActivity) {
                 when (fragment) {
-                    is FileChooserBottomSheetFragment -> fragment.onOptionSelected = AddAuditResultCallback(this, 1)
+                    is FileChooserBottomSheetFragment -> fragment.onSourceSelected = { AddAuditResultCallback(this, 1).invoke(it) }
                     is AssetFieldOptionChooserFragment -> {
                         // Preselects the current value of the field being picked
                         val pickedItem = when (pendingUploadId) {
@@ -35,18 +35,18 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
                         // The preselected item and the host are handed to the dispatcher alongside
                         // the picker callback; an unmatched field key passes null, so nothing is
                         // preselected.
-                        fragment.setItemPickedCallback(pickedItem, LambdaDispatcher(10, pickedItem, this))
+                        fragment.setItemPickedCallback(pickedItem) { LambdaDispatcher(10, pickedItem, this).invoke(it) }
                     }
                 }
             }
 
             1 -> with(host as AddNewlyIdentifiedAssetActivity) {
                 when (fragment) {
-                    is FileChooserBottomSheetFragment -> fragment.onOptionSelected = AddNewlyIdentifiedAssetCallback(this, 5)
+                    is FileChooserBottomSheetFragment -> fragment.onSourceSelected = NewlyIdentifiedAssetCallbacks(this, 5)
                     is AssetFieldOptionChooserFragment -> {
                         val model: AddNewlyIdentifiedAssetViewModel = viewModel
-                        val position = selectedFieldPosition
-                        val list = model.editAssetDetails.value
+                        val position = selectedItemPosition
+                        val list = model.assetDetails.value
                         // A negative position or an empty or missing list yields null here, and
                         // the !! below then throws, so a picker must only attach after a field
                         // position is set.
@@ -62,7 +62,7 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
                         }
                         // Uses dispatcher code 11, distinct from the audit form's 10, so picks
                         // route to the newly identified asset flow.
-                        fragment.setItemPickedCallback(pickedItem, LambdaDispatcher(11, pickedItem, this))
+                        fragment.setItemPickedCallback(pickedItem) { LambdaDispatcher(11, pickedItem, this).invoke(it) }
                     }
                 }
             }
@@ -79,47 +79,47 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
                 when(fragment) {
                     is AuditMarkAsCompleteDialog -> fragment.viewModelFactory = FenteTroSiteDetailCallback(this, 1)
 
-                    is SearchAssetsFragment -> fragment.dependencies = FenteTroSiteDetailCallback(this, 2)
+                    is SearchAssetsFragment -> fragment.dismissCallback = { FenteTroSiteDetailCallback(this, 2).invoke(it) }
 
-                    is PendingAssetsFragment -> fragment.pendingAssetsFragmentDismissCallback = FenteTroSiteDetailCallback(this, 3)
+                    is PendingAssetsFragment -> fragment.dismissCallback = FenteTroSiteDetailCallback(this, 3)
                 }
             }
             // Kinds 4, 5 and the default all use FilterSelectionListener; the second argument 0, 1
             // or 2 tells the host types apart.
             4 -> with(host as MyAuditedAssetsFragment){
                 if (fragment is FilterChooserBottomSheet) {
-                    fragment.onFilterSelected = FilterSelectionListener(this, 0)
+                    fragment.onFilterSelected = { position, key -> FilterSelectionListener(this, 0).invoke(key, position) }
                 }
             }
             5 -> with(host as PendingAssetsFragment){
                 if (fragment is FilterChooserBottomSheet) {
-                    fragment.onFilterSelected = FilterSelectionListener(this, 1)
+                    fragment.onFilterSelected = { position, key -> FilterSelectionListener(this, 1).invoke(key, position) }
                 }
             }
             6 -> with(host as SearchAssetsFragment) {
                 if (fragment is AssetFieldOptionChooserFragment) {
-                    // The currently chosen site is passed as the preselected option.
+                    // The currently chosen user is passed as the preselected option.
                     fragment.setItemPickedCallback(
-                        viewModel.site,
+                        viewModel.selectedUser,
                         SearchAssetsObserver(this, 0)
                     )
                 }
             }
             7 -> with(host as SelfFenteTroFormDialog){
                 when(fragment) {
-                    is FileChooserBottomSheetFragment -> fragment.onOptionSelected = SelfFenteTroFormObserver(this, 0)
+                    is FileChooserBottomSheetFragment -> fragment.onSourceSelected = SelfFenteTroFormObserver(this, 0)
 
-                    is AssetFieldOptionChooserFragment -> fragment.setItemPickedCallback(viewModel.selectedOption, SelfFenteTroFormObserver(this, 2))
+                    is AssetFieldOptionChooserFragment -> fragment.setItemPickedCallback(viewModel.sdpObject, SelfFenteTroFormObserver(this, 2))
                 }
             }
             8 -> with(host as SelfAuditsActivity) {
                 when(fragment) {
-                    is SelfFenteTroFormDialog -> fragment.dismissCallback = ConcatAdapterProvider(this, 1)
+                    is SelfFenteTroFormDialog -> fragment.dismissCallback = { ConcatAdapterProvider(this, 1).invoke() }
                 }
             }
             else -> with(host as TechnicianAssetAuditsActivity){
                 if(fragment is FilterChooserBottomSheet)
-                    fragment.onFilterSelected = FilterSelectionListener(this, 2)
+                    fragment.onFilterSelected = { position, key -> FilterSelectionListener(this, 2).invoke(key, position) }
 
             }
         }
