@@ -43,7 +43,7 @@ class ApprovalLevelsClickListener(val target: Any, val mode: Int) : View.OnClick
                                 bundle.putString("request_id", it.moduleId)
                                 // The sheet reads the request id and the service-request flag from
                                 // these argument keys.
-                                bundle.putBoolean("is_service_request", it.viewModel.serviceRequest)
+                                bundle.putBoolean("is_service_request", it.viewModel.isServiceRequest)
                                 val submitApprovalBottomSheet = SubmitForApprovalBottomSheet()
                                 submitApprovalBottomSheet.arguments = bundle
                                 submitApprovalBottomSheet.show(it.childFragmentManager, "submit_approval_dialog")

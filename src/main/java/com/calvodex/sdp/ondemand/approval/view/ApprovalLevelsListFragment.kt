@@ -16,6 +16,10 @@ import com.calvodex.sdp.ondemand.approval.model.ApprovalFrom
 import com.calvodex.sdp.ondemand.approval.model.ApprovalLevelUiData
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.ChangeApprovalLevelsListResponse
+import com.calvodex.sdp.ondemand.approval.model.BaseApproval
+import com.calvodex.sdp.ondemand.approval.model.BaseApprovalLevel
+import com.calvodex.sdp.ondemand.approval.need_info.view.AddApprovalCommentReplyBottomSheetFragment
+import com.calvodex.sdp.ondemand.databinding.ListItemChangeApprovalLevelBinding
 import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
 import com.calvodex.sdp.ondemand.approval.model.RequestApprovalLevelsListResponse
 import com.calvodex.sdp.ondemand.approval.need_info.view.IApprovalAddOrReplyCommentsInterface
@@ -43,34 +47,10 @@ class ApprovalLevelsListFragment : BaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The listener is registered before super.onCreate so that a
-        // DelegateApprovalConfirmationDialogFragment restored by the child fragment manager during
-        // recreation gets its delegate callback again. A restored dialog would otherwise have no
-        // callback.
-        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            when (fragment) {
-                is DelegateApprovalConfirmationDialogFragment -> {
-                    fragment.delegate = { approvalType: String,
-                                          moduleId: String,
-                                          approvalLevelId: String,
-                                          approvalId: String,
-                                          approva,
-                                          sendNotification,
-                                          comment ->
-                        viewModel.delegateApproval(
-                            approvalType = approvalType,
-                            moduleId = moduleId,
-                            approvalLevelId = approvalLevelId,
-                            approvalId = approvalId,
-                            approvalDelegateeDetails = ApprovalDelegateeDetails(
-                                approver = approva,
-                                isNotificationNeeded = sendNotification,
-                                comment = comment
-                            )
-                        )
-                    }
-                }
-            }
-        }
+        // DelegateApprovalConfirmationDialogFragment (or another sheet) restored by the child
+        // fragment manager during recreation gets its callback again. A restored dialog would
+        // otherwise have no callback.
+        childFragmentManager.addFragmentOnAttachListener(ApprovalFragmentAttachListener(this, 2))
         super.onCreate(savedInstanceState)
         val bundle = requireArguments()
         // ApprovalFrom.valueOf throws IllegalArgumentException for a name that is not an enum
@@ -314,6 +294,84 @@ class ApprovalLevelsListFragment : BaseFragment(),
 
     override fun onRefresh() {
         loadApprovalLevels()
+    }
+
+    /**
+     * A tapped level header folds its approvals away, or shows them again; a level whose
+     * approvals were never loaded loads them.
+     */
+    fun onApprovalLevelClick(
+        approvalLevelUiData: ApprovalLevelUiData,
+        approvalLevel: BaseApprovalLevel,
+        itemBinding: ListItemChangeApprovalLevelBinding
+    ) {
+        if (approvalLevelUiData.approvalListNetworkState == null) {
+            loadApprovalLevelDetails(moduleId, approvalLevel.id)
+        } else if (approvalLevelUiData.approvalListNetworkState?.status == Status.SUCCESS) {
+            itemBinding.recyclerView.visibility =
+                if (itemBinding.recyclerView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+    }
+
+    override fun onTakeActionClicked(approval: BaseApproval, isCommentRequired: Boolean) {
+        // The tag check keeps repeated taps from showing the action sheet twice.
+        val sheet = childFragmentManager.findFragmentByTag("approval_action_sheet")
+        if (sheet == null || !sheet.isAdded) {
+            ApprovalTakeActionBottomSheet.newInstance(
+                getApprovalType(), moduleId, approval.approvalLevel.id, approval.id, isCommentRequired
+            ).show(childFragmentManager, "approval_action_sheet")
+        }
+    }
+
+    /**
+     * Shows the approver's decision and comment in a read-only sheet.
+     */
+    override fun onApprovalItemClicked(approval: BaseApproval) {
+        ApprovalCommentsBottomSheet().apply {
+            arguments = Bundle().apply {
+                putString("requesterName", approval.approver.name)
+                putString("requesterEmailId", approval.approver.emailId)
+                putString("photoUrl", approval.approver.photoUrl)
+                putString("approvalDetails", approval.actionTakenOn?.displayValue)
+                putString("approvalComments", approval.comments)
+                putBoolean("approvalActionType", approval.status.name == "Approved")
+            }
+        }.show(childFragmentManager, null)
+    }
+
+    override fun onDelegateApprovalClicked(approval: BaseApproval) {
+        SelectUserForApprovalDelegationBottomSheet.newInstance(
+            getApprovalType(),
+            moduleId,
+            emergencyChange,
+            viewModel.isServiceRequest,
+            approval.approvalLevel.id,
+            approval.id,
+            moduleDisplayId.orEmpty()
+        ).show(childFragmentManager, null)
+    }
+
+    override fun onRevokeDelegationClicked(approval: BaseApproval) {
+        DelegateApprovalConfirmationDialogFragment.newInstance(
+            getApprovalType(), moduleId, approval.approvalLevel.id, approval.id, null, false
+        ).show(childFragmentManager, null)
+    }
+
+    /**
+     * Asks the requester for more information with a new need-info comment.
+     */
+    override fun onNeedMoreInfoClicked(approval: BaseApproval) {
+        val sheet = childFragmentManager.findFragmentByTag("add_comment_for_need_info_dialog")
+        if (sheet == null || !sheet.isAdded) {
+            AddApprovalCommentReplyBottomSheetFragment.newInstance(
+                approvalFrom,
+                moduleId,
+                approval.approvalLevel.id,
+                approval.id,
+                null,
+                viewModel.currentTechnicianId
+            ).show(childFragmentManager, "add_comment_for_need_info_dialog")
+        }
     }
 
     /**

@@ -20,6 +20,7 @@ import com.calvodex.sdp.ondemand.approval.model.RequestApprovalLevelDetail
 import com.calvodex.sdp.ondemand.approval.model.RequestApprovalLevelsListResponse
 import com.calvodex.sdp.ondemand.approval.model.RequestApprovalsListResponse
 import com.calvodex.sdp.ondemand.apiservice.ApiService
+import com.calvodex.sdp.ondemand.approval.getApprovalLevelsListInputWithSort
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
@@ -448,4 +449,54 @@ class AllApprovalViewModel(application: Application) : BaseViewModel(application
             .subscribeWith(SubmitApprovalObserver(this))
             .also { disposables.add(it) }
     }
+
+    /** Set from the screen's arguments for a request that is a service request. */
+    var isServiceRequest = false
+
+    /**
+     * Loads a request's approval levels, then the approvals of the first level; the links of each
+     * approval are fetched only when isApprovalLinksRequired is set.
+     */
+    fun getRequestApprovalLevelList(requestId: String, isApprovalLinksRequired: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(approvalLevelsState)) return
+        approvalLevelsState.value = NetworkState.RUNNING
+        canActOnApprovals = isApprovalLinksRequired
+        getOauthTokenFromIAM()
+            .flatMap { getApiService().getRequestApprovalLevels(portalName, requestId, getApprovalLevelsListInputWithSort(), it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(RequestApprovalLevelListObserver(this, requestId, isApprovalLinksRequired))
+            .also { disposables.add(it) }
+    }
+
+    /** Loads a change's approval levels, then the approvals of the first level. */
+    fun getChangeApprovalLevelList(changeId: String) {
+        if (isNetworkUnAvailableErrorThrown(approvalLevelsState)) return
+        approvalLevelsState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { getApiService().getChangeApprovalLevels(portalName, changeId, getApprovalLevelsListInputWithSort(), it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(ChangeApprovalLevelListObserver(this, changeId))
+            .also { disposables.add(it) }
+    }
+
+    /** Refreshes one request level's detail, then reloads that level's approvals. */
+    fun getRequestApprovalLevelDetailsAndApprovalList(requestId: String, approvalLevelId: String, isApprovalLinksRequired: Boolean) {
+        if (!isNetworkAvailable()) {
+            updateApprovalListState(approvalLevelId, NetworkState.noNetwork(getString(R.string.you_are_not_connected_to_internet)), null)
+            return
+        }
+        updateApprovalListState(approvalLevelId, NetworkState.RUNNING, null)
+        getOauthTokenFromIAM()
+            .flatMap { getApiService().getRequestApprovalLevel(portalName, requestId, approvalLevelId, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(RequestApprovalLevelDetailsObserver(this, requestId, approvalLevelId, isApprovalLinksRequired))
+            .also { disposables.add(it) }
+    }
+
+    /** Reloads the approvals of one change level. */
+    fun fetchChangeApprovals(changeId: String, approvalLevelId: String) =
+        getChangeApprovalListForApprovalLevel(changeId, approvalLevelId)
 }

@@ -207,20 +207,20 @@ class ChangeStageStatusUpdateFragment :
         }
 
         viewModel.messageEvent.observe(viewLifecycleOwner) {
-            if (it is ChangeUpdateState.Success) {
-                showAlertMessage(
-                    R.string.change_action_success_title,
-                    getString(R.string.change_action_success_message, changeDisplayId)
-                ) {
+            if (viewModel.updateState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS) {
+                com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext())
+                    .setTitle(R.string.change_action_success_title)
+                    .setMessage(getString(R.string.change_action_success_message, changeDisplayId))
+                    .setPositiveButton(android.R.string.ok, null)
                     // The listener is called only after the success alert is dismissed; it may be
                     // null, and then nothing is notified.
-                    updateListener?.onChangeUpdated()
-                }
+                    .setOnDismissListener { updateListener?.onChangeUpdated() }
+                    .show()
             } else {
                 // On failure Done is made visible again so the user can retry without changing the
                 // selection.
                 binding.ibDone.isVisible = true
-                showAlertMessage(R.string.alert_title_error, it.errorMessage)
+                it.report(requireContext())
             }
         }
     }

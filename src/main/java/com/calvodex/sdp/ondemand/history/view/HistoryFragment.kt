@@ -19,7 +19,7 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayout.OnRefreshListener {
 
     internal var binding:FragmentHistoryBinding?=null
-    private val viewModel:HistoryViewModel by viewModels()
+    internal val viewModel:HistoryViewModel by viewModels()
     private lateinit var module:String
     internal lateinit var  moduleItemId:String
     private var productTypePluralName:String ?=null
@@ -46,8 +46,8 @@ class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayo
         binding!!.swipeRefresh.isRefreshing=true
         // Every branch that starts no fetch must clear the spinner itself, otherwise it stays on.
         when(module){
-            "requests"-> viewModel.fetchRequestHistory(moduleItemId)
-            "changes"-> viewModel.fetchChangeHistory(moduleItemId)
+            "requests"-> viewModel.getRequestHistoryAndMetaInfo(moduleItemId)
+            "changes"-> viewModel.getChangeHistoryAndMetaInfo(moduleItemId)
             "assets"-> loadPage(this,1,false)
             else-> binding!!.swipeRefresh.isRefreshing=false
         }
@@ -85,12 +85,12 @@ class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayo
         binding!!.swipeRefresh.setOnRefreshListener(this)
         with(binding!!.recyclerView.layoutManager as LinearLayoutManager){
             binding!!.recyclerView.addOnScrollListener(object :PaginationScrollListener(this){
-                override fun hasMorePages(): Boolean =viewModel.hasMorePages
+                override fun hasMorePages(): Boolean =viewModel.hasMore
 
                 // Both RUNNING and LOADMORE count as loading, so scrolling during the first load
                 // or a load-more never queues a second request.
                 override fun isLoading(): Boolean =
-                    viewModel.paginationNetworkState.value?.status==PaginationStatus.RUNNING || viewModel.paginationNetworkState.value?.status==PaginationStatus.LOADMORE
+                    viewModel.paginationState.value?.status==PaginationStatus.RUNNING || viewModel.paginationState.value?.status==PaginationStatus.LOADMORE
 
                 override fun loadNextPage() {
                    // The next page number is the adapter's item count plus one, so fetching the
@@ -101,30 +101,30 @@ class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayo
             })
         }
         binding!!.recyclerView.adapter=ConcatAdapter(historyAdapter,footerAdapter)
-        viewModel.historyLiveData.observe(viewLifecycleOwner,HistoryFragmentObserver(this,0))
-        viewModel.paginationNetworkState.observe(viewLifecycleOwner, HistoryFragmentObserver(this,1))
-        viewModel.historyPageLiveData.observe(viewLifecycleOwner, HistoryFragmentObserver(this,2))
-        viewModel.statusEvent.observe(viewLifecycleOwner, HistoryFragmentObserver(this,3))
-        viewModel.messageEvent.observe(viewLifecycleOwner, HistoryFragmentObserver(this,4))
+        viewModel.changeState.observe(viewLifecycleOwner,HistoryFragmentObserver(this,0))
+        viewModel.paginationState.observe(viewLifecycleOwner, HistoryFragmentObserver(this,1))
+        viewModel.historyItems.observe(viewLifecycleOwner, HistoryFragmentObserver(this,2))
+        viewModel.messageEvent.observe(viewLifecycleOwner, HistoryFragmentObserver(this,3))
+        viewModel.acknowledgmentEvent.observe(viewLifecycleOwner, HistoryFragmentObserver(this,4))
         // Only "requests" and "changes" fetch their full history here; any other module, assets
         // included, starts with page 1 of the paged call.
         when(module){
             "requests"->{
                 // Skipped when the view model already holds history, so recreating the view after
                 // rotation or back navigation reuses the retained data instead of refetching.
-                if(viewModel.historyLiveData.value==null){
-                    viewModel.fetchRequestHistory(moduleItemId)
+                if(viewModel.changeState.value==null){
+                    viewModel.getRequestHistoryAndMetaInfo(moduleItemId)
                 }
             }
             "changes"->{
-                if(viewModel.historyLiveData.value==null){
-                    viewModel.fetchChangeHistory(moduleItemId)
+                if(viewModel.changeState.value==null){
+                    viewModel.getChangeHistoryAndMetaInfo(moduleItemId)
                 }
             }
             else->{
                 // A non-null pagination state means a first page was already requested by this
                 // view model, so recreating the view does not restart paging.
-                if(viewModel.paginationNetworkState.value==null){
+                if(viewModel.paginationState.value==null){
                     loadPage(this,1,false)
                 }
             }
@@ -137,9 +137,9 @@ class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayo
     private fun loadPage(fragment: HistoryFragment, page:Int, loadMore:Boolean=false){
         viewModel.run {
             when(module){
-                "requests","changes"-> fetchHistory(this@HistoryFragment.module,page,moduleItemId,loadMore)
-                "assets"-> fetchAssetHistory(page,this@HistoryFragment.module,moduleItemId,productTypePluralName,loadMore)
-                else-> fetchHistory(this@HistoryFragment.module,page,moduleItemId,loadMore)
+                "requests","changes"-> getHistoryForModule(this@HistoryFragment.module,page,moduleItemId,loadMore)
+                "assets"-> getAssetHistory(page,this@HistoryFragment.module,moduleItemId,productTypePluralName,loadMore)
+                else-> getHistoryForModule(this@HistoryFragment.module,page,moduleItemId,loadMore)
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.calvodex.sdp.ondemand.history.view
 
 import android.view.View
-import androidx.camera.core.impl.b_2
 import androidx.core.view.isVisible
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.asset.view.AssetAcknowledgementFormDialog
+import com.calvodex.sdp.ondemand.history.model.SDPHistoryItem
 import com.calvodex.sdp.ondemand.utils.SDPUtil
 
 /**
@@ -42,7 +42,7 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                     }
                     Status.EMPTY,
                     Status.FAILED,
-                    Status.LOGOUT,
+                    Status.NO_NETWORK,
                     Status.LOGOUT -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.emptyMessage.root.visibility = View.VISIBLE
@@ -73,7 +73,8 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                         binding.recyclerView.visibility =
                             if (binding.shimmer.root.isVisible) View.GONE else View.VISIBLE
                     }
-                    PaginationStatus.SUCCESS -> {
+                    PaginationStatus.SUCCESS,
+                    PaginationStatus.LOADMORE -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.shimmer.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
@@ -102,9 +103,7 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
                         binding.emptyMessage.message.text = data!!.message
                         binding.emptyMessage.icon.setImageResource(data.imageRes)
                     }
-                    PaginationStatus.NOT_AUTHORIZED,
-                    PaginationStatus.PORTAL_NOT_FOUND,
-                    PaginationStatus.INVALID_REQUEST,
+                    PaginationStatus.NO_NETWORK,
                     PaginationStatus.LOGOUT -> {
                         binding.swipeRefresh.isRefreshing = false
                         binding.emptyMessage.root.visibility = View.VISIBLE
@@ -124,8 +123,12 @@ class HistoryFragmentObserver(val fragment: HistoryFragment, val caseIndex: Int)
             }
             2 -> {
                 // Unchecked cast: the list's element type is not checked at runtime.
-                data as List<HistoryAdapterDataWrapper.HistoryWrapper>
-                fragment.historyAdapter.submitList(data, b_2(fragment, 21))
+                data as List<SDPHistoryItem>?
+                // After a full load the list goes back to the top; an appended page keeps the
+                // position.
+                fragment.historyAdapter.submitList(data) {
+                    if (fragment.viewModel.isRefresh) fragment.binding?.recyclerView?.scrollToPosition(0)
+                }
             }
             3 -> {
                 // A null string shows no dialog.
