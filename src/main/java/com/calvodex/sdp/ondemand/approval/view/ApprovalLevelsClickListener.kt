@@ -52,7 +52,7 @@ class ApprovalLevelsClickListener(val target: Any, val mode: Int) : View.OnClick
                         }
                         is ApprovalCommentsListFragment -> {
                             if (currentTab == "module_request_approval_comments") {
-                                it.openAddCommentDialog()
+                                it.showAddCommentDialog()
                             }
                         }
                     }

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.approval.view
 
 import android.content.Intent
 import android.os.Bundle
+import com.calvodex.sdp.ondemand.approval.need_info.view.AddApprovalCommentReplyBottomSheetFragment
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
@@ -167,7 +168,7 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
                                             supportFragmentManager.fragments.forEach { fragment ->
                                                 if (fragment is ApprovalCommentsListFragment) {
                                                     fabApprovalRequest.visibility =
-                                                        if (fragment.disableCommentSection()) {
+                                                        if (fragment.canAddComment()) {
                                                             View.VISIBLE
                                                         } else {
                                                             View.GONE
@@ -236,7 +237,7 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
         commentOrReplyAdded = true
         supportFragmentManager.fragments.forEach { fragment ->
             if (fragment is ApprovalCommentsListFragment) {
-                fragment.loadComments()
+                fragment.onRefresh()
             }
         }
     }
@@ -433,15 +434,13 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
                 // absent, the button does nothing.
                 approvalLevelId?.let { approvalLevelId ->
                     approvalId?.let { approvalId ->
-                        JsonAPIApprovalAddUtility.addApproval(
-                            this@ApprovalLevelsListActivity,
-                            approvalFrom,
-                            moduleItemId,
-                            moduleDisplayId,
-                            requesterId,
-                            approvalLevelId,
-                            approvalId
-                        )
+                        // The comment sheet opens inside the comments page, which takes its result.
+                        supportFragmentManager.fragments.filterIsInstance<ApprovalCommentsListFragment>()
+                            .firstOrNull()?.let { commentsFragment ->
+                                AddApprovalCommentReplyBottomSheetFragment.newInstance(
+                                    approvalFrom, moduleItemId, approvalLevelId, approvalId, null, requesterId
+                                ).show(commentsFragment.childFragmentManager, "add_comment_for_need_info_dialog")
+                            }
                     }
                 }
             }
@@ -524,7 +523,9 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
                 }
 
                 "module_request_details" -> {
-                    RequestPropertiesFragment.newInstance(moduleItemId)
+                    RequestPropertiesFragment().apply {
+                        arguments = Bundle().apply { putString(RequestPropertiesFragment.ARG_REQUEST_ID, moduleItemId) }
+                    }
                 }
 
                 "module_request_approval_comments" -> {

@@ -11,7 +11,7 @@ class AckViewDetailsClickableSpan(
     override fun onClick(widget: View) {
         // Clicking only asks the view model for the details of this acknowledgement ID; what is
         // shown is left to whoever observes that request.
-        util.viewModel.acknowledgmentDetails.requestAcknowledgmentDetails(acknowledgmentId)
+        util.viewModel.acknowledgmentEvent.value = acknowledgmentId
     }
 
     override fun updateDrawState(ds: TextPaint) {

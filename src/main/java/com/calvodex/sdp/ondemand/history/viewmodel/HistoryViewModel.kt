@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -40,8 +41,10 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
     val historyItems = MutableLiveData<List<SDPHistoryItem>?>()
     val messageEvent = SingleLiveEvent<String>()
     val refreshEvent = SingleLiveEvent<Any>()
+    /** Carries the id of an asset acknowledgement whose form is to be shown. */
+    val acknowledgmentEvent = SingleLiveEvent<String>()
 
-    private var changeMetaInfo: HashMap<String, Any>? = null
+    private var changeMetaInfo: Map<String, JsonElement>? = null
     private var requestMetaInfo: Map<String, Any>? = null
     private var assetMetaInfo: AssetMetaInfoResponse.MetaInfo? = null
 
@@ -81,7 +84,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 }
 
                 override fun onError(e: Throwable) {
-                    val error = e.getError()
+                    val error = getError(e)
                     changeState.updateError(error.first, error.second)
                 }
             }))
@@ -125,7 +128,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 }
 
                 override fun onError(e: Throwable) {
-                    val error = e.getError()
+                    val error = getError(e)
                     changeState.updateError(error.first, error.second)
                 }
             }))
@@ -175,7 +178,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 }
 
                 override fun onError(e: Throwable) {
-                    val error = e.getError()
+                    val error = getError(e)
                     paginationState.updateError(isLoadMore, error.first, error.second)
                 }
             }))
@@ -220,11 +223,11 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 // is held yet; otherwise the earlier asset meta info is reused, though the async
                 // call has already been started.
                 if (assetMetaInfo == null || !isLoadMore) {
-                    assetMetaInfo = metaInfoDeferred.await().metaInfo
+                    assetMetaInfo = metaInfoDeferred.await()?.metaInfo
                 }
                 applyHistoryResponse(module, changeHistoryResponse, isLoadMore)
             } catch (e: Exception) {
-                val error = e.getError()
+                val error = getError(e)
                 paginationState.updateError(isLoadMore, error.first, error.second)
             }
         }
@@ -278,8 +281,8 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
 
                     "changes" -> {
                         ChangeHistoryUtil(
-                            historyDataProvider = this@HistoryViewModel,
-                            changeMetaInfo = changeMetaInfo ?: emptyMap()
+                            this@HistoryViewModel,
+                            changeMetaInfo ?: emptyMap()
                         ).buildHistoryItems(
                             getApplication<Application>(),
                             (response as HistoryListResponse).history
@@ -326,7 +329,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
         }
     }
 
-    override fun showMessage(message: String) {
+    override fun display(message: String) {
         messageEvent.value = message
     }
 

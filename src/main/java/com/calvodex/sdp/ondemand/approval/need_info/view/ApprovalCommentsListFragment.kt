@@ -1,6 +1,8 @@
 package com.calvodex.sdp.ondemand.approval.need_info.view
 
 import app.actions.FragmentAttachDispatcher
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +16,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.approval.model.ApprovalFrom
+import com.calvodex.sdp.ondemand.approval.need_info.model.ApprovalParentComment
 import com.calvodex.sdp.ondemand.approval.need_info.viewModel.ApprovalCommentsViewModel
 import com.calvodex.sdp.ondemand.databinding.FragmentApprovalCommentsListBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
@@ -54,7 +57,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         approvalFrom = ApprovalFrom.valueOf(args.getString("approval_from") ?: throw IllegalArgumentException("Approval from cannot be null."))
         moduleId = args.getString("module_item_id") ?: throw IllegalArgumentException("Module Id cannot be null.")
         args.getString("approval_id")
-        viewModel.requesterId = args.getString("requester_id") ?: throw IllegalArgumentException("Requester Id cannot be null")
+        viewModel.currentTechnicianId = args.getString("requester_id") ?: throw IllegalArgumentException("Requester Id cannot be null")
         // The "is_service_request" argument is stored in isApprover; canAddComment and
         // handleSuccessResumeViewAndScrollTo both read it as isApprover.
         viewModel.isApprover = args.getBoolean("is_service_request", false)
@@ -116,7 +119,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 // The adapter receives a copy, so later changes to the view model's objects do not
                 // touch items it is diffing. The callback runs only after the diff is applied, so
                 // scrolling targets the new positions.
-                parentCommentsAdapter.submitList(parentComments.deepCopy()) {
+                parentCommentsAdapter.submitList(parentComments.map { it.copy(repliesList = ArrayList(it.repliesList)) }) {
                     if (isClosePageAfterClarification) {
                         isClosePageAfterClarification = false
                         // Index 0 is taken as the latest comment; the same ordering is assumed by
@@ -132,10 +135,8 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
             }
         })
         viewModel.closeScreenEvent.observe(viewLifecycleOwner, Observer { eventKey ->
-            when(eventKey) {
-                APPROVE_ACTION -> closeScreenWithResult("approve_request_true", -1)
-                ApprovalOption.REJECT.actionRes -> closeScreenWithResult("reject_request_true", -1)
-            }
+            // The event is posted only when the viewer's own level still waits for approval.
+            if (eventKey == true) closeScreenWithResult("approve_request_true", -1)
         })
 
         binding!!.apply {
@@ -147,7 +148,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         // observers above replay the existing state instead.
         if (viewModel.networkStateLiveData.value == null) {
             val approvalLevelId = arguments?.getString("approval_level_id")
-            viewModel.fetchApprovalLevels(moduleId, approvalLevelId)
+            viewModel.getApprovalLevelListForRequest(moduleId, approvalLevelId)
         }
     }
 
@@ -159,10 +160,10 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         // With no levels loaded the levels are fetched again, using the selected level when there
         // is one.
         if (viewModel.approvalLevels.isEmpty())
-            viewModel.fetchApprovalLevels(moduleId, selectedApprovalLevelId)
+            viewModel.getApprovalLevelListForRequest(moduleId, selectedApprovalLevelId)
         else
             selectedApprovalLevelId?.let { selectedApprovalLevel ->
-                viewModel.fetchApprovalsAndApprovalComments(moduleId, selectedApprovalLevel, isClosePageAfterClarification, false)
+                viewModel.getApprovalsListAndApprovalComments(moduleId, selectedApprovalLevel, isClosePageAfterClarification, false)
             }
     }
 
@@ -227,10 +228,10 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                                         // The old list is cleared before the fetch, so stale
                                         // comments are never shown under the new level.
                                         this@ApprovalCommentsListFragment.checkedChipId = id.hashCode()
-                                        parentCommentsAdapter.clearCommentsList()
+                                        parentCommentsAdapter.submitList(emptyList())
                                         binding?.emptyMessageBinding?.root?.visibility = View.GONE
                                         binding?.loadingLayout?.root?.visibility = View.VISIBLE
-                                        viewModel.fetchApprovalsAndApprovalComments(moduleId, id, false, false)
+                                        viewModel.getApprovalsListAndApprovalComments(moduleId, id, false, false)
                                     }
                                 }.also {
                                     addView(it)
@@ -310,7 +311,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
 
     private fun handleSuccessResumeViewAndScrollTo(
         wasThereCommentsAlready: Boolean,
-        parentComments: List<ApprovalComment>
+        parentComments: List<ApprovalParentComment>
     ) {
         // Scroll to a new top-level comment first; otherwise scroll to the parent that received a
         // reply. The reply id is kept until that parent shows up in a list.
@@ -320,7 +321,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 binding?.rvApprovalComments?.scrollToPosition(0)
             } else if (latestRepliedCommentId != null) {
                 val position = parentComments.indexOfFirst {
-                    it.commentId == latestRepliedCommentId
+                    it.id == latestRepliedCommentId
                 }
                 if (position != -1) {
                     binding?.rvApprovalComments?.scrollToPosition(position)
@@ -336,7 +337,17 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         }
     }
 
-    private fun closeScreenAfterRequestClarification(latestComment: ApprovalComment, hasCommentsAlready: Boolean) {
+    /**
+     * Ends the screen with an OK result that carries the outcome under resultKey.
+     */
+    private fun closeScreenWithResult(resultKey: String, value: Int) {
+        requireActivity().apply {
+            setResult(Activity.RESULT_OK, Intent().putExtra(resultKey, value))
+            finish()
+        }
+    }
+
+    private fun closeScreenAfterRequestClarification(latestComment: ApprovalParentComment, hasCommentsAlready: Boolean) {
         if (hasCommentsAlready) {
             if (scrollToLatestAddedComment) {
                 scrollToLatestAddedComment = false
@@ -344,7 +355,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 closeScreenWithResult("add_clarification", 0)
             }
         } else
-            closeScreenWithResult("add_clarification", latestComment.replies!!.size)
+            closeScreenWithResult("add_clarification", latestComment.repliesList.size)
     }
 
     override fun onCommentSubmitted(
@@ -377,7 +388,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         // If no user info exists, toString() gives the text "null", which is then compared as an
         // id.
         val currentTechnicianId = PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid.toString()
-        val currentTechnicianIsRequester = viewModel.requesterId == currentTechnicianId
+        val currentTechnicianIsRequester = viewModel.currentTechnicianId == currentTechnicianId
         var isCurrentTechnicianIsWaitingLevelApprover = false
         viewModel.approvals?.let { approvals ->
             approvals.forEach { approvalAction ->
@@ -411,7 +422,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                     selectedApprovalLevelId,
                     approvalId,
                     parentCommentId,
-                    viewModel.requesterId
+                    viewModel.currentTechnicianId
                 ).show(
                     childFragmentManager,
                     ADD_OR_REPLY_COMMENT_DIALOG_TAG
@@ -433,7 +444,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                     selectedApprovalLevelId,
                     approvalId,
                     null,
-                    viewModel.requesterId
+                    viewModel.currentTechnicianId
                 ).show(
                     childFragmentManager,
                     ADD_OR_REPLY_COMMENT_DIALOG_TAG

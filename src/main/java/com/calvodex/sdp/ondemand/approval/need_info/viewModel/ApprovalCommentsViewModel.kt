@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.getApprovalLevelsBasicListInput
 import com.calvodex.sdp.ondemand.approval.getApprovalLevelsListInputWithSort
@@ -22,7 +23,7 @@ import kotlinx.coroutines.launch
 class ApprovalCommentsViewModel(application: Application) : BaseViewModel(application) {
 
     private val apiService by lazy {
-        ServiceRequestApiClient.createService(application)
+        ApiService.create()
     }
 
     val closeScreenEvent = SingleLiveEvent<Boolean>()
@@ -60,11 +61,11 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = apiService.getRequestApprovalLevels(
-                    getPortalName(),
+                    portalName,
                     moduleId,
                     getApprovalLevelsListInputWithSort(),
                     getOAuthTokenFromIAM()
-                ).data() as RequestApprovalLevelsListResponse
+                ).blockingGet()
                 val levels = response.requestApprovalLevels
                 // An empty level list leaves the previously loaded levels in place and posts the
                 // empty state instead.
@@ -112,12 +113,12 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
         networkStateLiveData.postValue(NetworkState.RUNNING)
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val levelData = apiService.getRequestApprovalLevelDetail(
-                    getPortalName(),
+                val levelData = apiService.getRequestApprovalLevel(
+                    portalName,
                     moduleId,
                     approvalLevelId,
                     getOAuthTokenFromIAM()
-                ).data() as RequestApprovalLevelDetail
+                ).blockingGet()
                 val updatedLevel = levelData.approvalLevel
 
                 // The level is replaced at its own index so the list keeps its sort order; if the
@@ -164,13 +165,13 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
     ) {
         if (isNetworkUnAvailableErrorThrown(networkStateLiveData)) return
         networkStateLiveData.postValue(NetworkState.RUNNING)
-        val response = apiService.getApprovalsList(
-            getPortalName(),
+        val response = apiService.getRequestApprovals(
+            portalName,
             requestId,
             approvalLevelId,
             getApprovalLevelsBasicListInput(),
             getOAuthTokenFromIAM()
-        ).data() as RequestApprovalsListResponse
+        ).blockingGet()
         val fetchedApprovals = response.approvals
         // An empty approvals list keeps the old approvals and skips loading the comments.
         if (fetchedApprovals.isEmpty()) {
@@ -214,7 +215,7 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
         // Fetch the comments page by page, 100 at a time, until no more rows are left
         while (fetchAll) {
             val response = apiService.getNeedMoreInfoComments(
-                getPortalName(), requestId, approvalLevelId, Gson().toJson(
+                portalName, requestId, approvalLevelId, Gson().toJson(
                     mapOf(
                         "list_info" to mapOf(
                             "get_total_count" to true,
@@ -226,11 +227,11 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
                     )), getOAuthTokenFromIAM()
             ) as NeedMoreInfoCommentsListResponse
             fetchAll = response.listInfo.hasMoreRows
-            fetchedList.addAll(response.comments)
+            fetchedList.addAll(response.needMoreInfo)
             // The next page starts one past the last row returned; the loop stops only when the
             // server reports no more rows, so a response that never clears hasMoreRows keeps
             // fetching.
-            startIndex = response.listInfo.endIndex + 1
+            startIndex = response.listInfo.startIndex + response.listInfo.rowCount
         }
         if (fetchedList.isEmpty()) {
             commentsStateLiveData.postValue(NetworkState.empty(getString(R.string.no_comments_available)))
@@ -262,11 +263,11 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
                         .map { replyComment ->
                             ApprovalParentComment.ApprovalCommentReplies(
                                 parentCommentId = approvalCommentId,
-                                commentId = replyComment.id,
-                                userProfile = replyComment.commentedBy.photoUrl,
+                                id = replyComment.id,
+                                profileUrl = replyComment.commentedBy.photoUrl,
                                 name = replyComment.commentedBy.name,
-                                comment = replyComment.comment,
-                                userId = replyComment.commentedTime.displayValue
+                                reply = replyComment.comments,
+                                repliedTime = replyComment.commentedTime.displayValue
                             )
                         }
 
@@ -320,7 +321,7 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
                         approvalCommentId,
                         parentComment.commentedBy.photoUrl,
                         parentComment.commentedBy.name,
-                        parentComment.comment,
+                        parentComment.comments,
                         parentComment.commentedTime.displayValue,
                         ArrayList(replies),
                         external_ack_needed
