@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.history.utils
 
+import com.calvodex.sdp.ondemand.history.model.SDPHistoryItem
 import android.app.Application
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -18,6 +19,25 @@ import com.calvodex.sdp.ondemand.utils.orDash
 import com.calvodex.sdp.ondemand.utils.toDisplayString
 
 class AssetHistoryUtil(val viewModel: HistoryViewModel, val metaInfo: AssetMetaInfoResponse.MetaInfo) {
+
+    /**
+     * One row per history entry, in the input order: the operation as the title and the text
+     * buildHistoryText makes of the entry's changes. A null list gives no rows.
+     */
+    fun buildHistoryItems(
+        application: Application,
+        histories: List<AssetHistoryResponse.History>?
+    ): List<SDPHistoryItem> = histories.orEmpty().map { history ->
+        val text = buildHistoryText(application, history)
+        SDPHistoryItem(
+            history.id,
+            history.operation.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() },
+            history.by.name,
+            text.takeIf { it.isNotEmpty() },
+            history.description,
+            history.time
+        )
+    }
 
     fun buildHistoryText(
         application: Application,

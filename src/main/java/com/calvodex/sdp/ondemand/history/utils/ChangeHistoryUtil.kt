@@ -270,9 +270,9 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
                     val role = history.getDiffPair("role")?.currentValue
                     val requester = history.getDiffPair("user")?.currentValue
                         ?.parseElement(Requester::class.java)
-                    // The role is parsed as the nested Role model, and its name20 value is used as
-                    // the role text.
-                    val changeRole = role?.parseElement(ChangeListResponse.Change.Role.Role::class.java)?.name20
+                    // The role is parsed as the nested Role model, and its name is used as the role
+                    // text.
+                    val changeRole = role?.parseElement(ChangeListResponse.Change.Role.Role::class.java)?.name
                     // Both the user's name and the role text are required before a message is
                     // built.
                     val message = if (requester?.name != null && changeRole != null) {
@@ -601,17 +601,11 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
                                 context.getString(R.string.sdp_description_added, name)
                             }
                             // The click handler captures this diff entry and the labels computed
-                            // here. Tapping it hands them to the view model and asks it to open
-                            // the description diff dialog.
-                            val clickableSpan = object : ClickableSpan() {
-                                override fun onClick(p0: View) {
-                                    val data = ViewDataWrapper(linkText, name, arrayListOf(), hasPreviousValue)
-                                    data.addObject("listener", it)
-                                    data.addObject("title", dialogTitle)
-                                    dataProvider.setViewData(data)
-                                    dataProvider.triggerActions(R.id.changeDescriptionDiffDialog)
-                                }
-                            }
+                            // here. Tapping it hands the description diff to the view model to
+                            // show.
+                            val clickableSpan = ChangeUpdatedClickableSpan(
+                                hasPreviousValue, context, dialogTitle, name, it, name, this@ChangeHistoryUtil
+                            )
 
                             // The span covers only the "view" word at the start of this piece. The
                             // text appended after it is not clickable.
@@ -671,15 +665,7 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
         // on that word before the rest is appended.
         val summary = SpannableStringBuilder(listener).apply {
 
-            val clickableSpan = object : ClickableSpan() {
-                override fun onClick(p0: View) {
-                    val data = ViewDataWrapper(description1, "", arrayListOf())
-                    data.addObject("historyRecord", history)
-                    data.addObject("title", noteTitle)
-                    dataProvider.setViewData(data)
-                    dataProvider.triggerActions(R.id.note_record_diff)
-                }
-            }
+            val clickableSpan = NoteAddClickableSpan(context, noteTitle, history, description1, this@ChangeHistoryUtil)
             setSpan(clickableSpan, 0, listener.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             append(" ")
             append(context.getString(R.string.sdp_added_msg, description))
@@ -698,15 +684,7 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
         val listener = context.getString(R.string.sdp_view)
         val summary = SpannableStringBuilder(listener).apply {
 
-            val clickableSpan = object : ClickableSpan() {
-                override fun onClick(p0: View) {
-                    val data = ViewDataWrapper(snapDescription, "", arrayListOf())
-                    data.addObject("historyRecord", history)
-                    data.addObject("title", title1)
-                    dataProvider.setViewData(data)
-                    dataProvider.triggerActions(R.id.note_record_diff)
-                }
-            }
+            val clickableSpan = NoteDeleteClickableSpan(context, title1, history, snapDescription, this@ChangeHistoryUtil)
             setSpan(clickableSpan, 0, listener.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             append(" ")
             append(context.getString(R.string.sdp_added_msg, description))
@@ -729,15 +707,7 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
         val hasPreviousValue = !description?.previousValue?.toStringOrNull().isNullOrEmpty()
         val summary = SpannableStringBuilder(listener).apply {
             val snapDescription = if (hasPreviousValue) context.getString(R.string.sdp_change_description_updated, snippedDescText) else context.getString(R.string.sdp_description_added, snippedDescText)
-            val clickableSpan = object : ClickableSpan() {
-                override fun onClick(p0: View) {
-                    val data = ViewDataWrapper(snapDescription, "", arrayListOf(), hasPreviousValue)
-                    data.addObject("historyRecord", history)
-                    data.addObject("title", title)
-                    dataProvider.setViewData(data)
-                    dataProvider.triggerActions(R.id.note_record_diff)
-                }
-            }
+            val clickableSpan = NoteEditClickableSpan(history, hasPreviousValue, context, title, snapDescription, this@ChangeHistoryUtil)
             setSpan(clickableSpan, 0, listener.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             append(" ")
             if (hasPreviousValue) {
@@ -987,7 +957,7 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
             val title = context.getString(R.string.sdp_change_to_change_role_delete_title)
             val role = history.getDiffPair("role")?.previousValue
             val requester = history.getDiffPair("user")?.previousValue?.parseElement(Requester::class.java)
-            val changeRole = role?.parseElement(ChangeListResponse.Change.Role.Role::class.java)?.name20
+            val changeRole = role?.parseElement(ChangeListResponse.Change.Role.Role::class.java)?.name
             val message = if (requester?.name != null && changeRole != null) {
                 context.getString(R.string.sdp_change_to_change_role_update, changeRole, requester.name)
             } else null

@@ -99,11 +99,11 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
         // twice.
         val metaInfoObservable = getOauthTokenFromIAM().flatMap { token ->
             apiService.getRequestMetaInfo(
-                portalName, requestId,
+                portalName,
                 token
             )
         }.map { response ->
-            requestMetaInfo = MetaInfoUtil.populateMetaInfoMap(response.metaInfo?.fields)
+            requestMetaInfo = response.requestMetainfo.fields
         }.subscribeOn(Schedulers.io())
 
         val requestHistoryObservable = getOauthTokenFromIAM().flatMap { token ->
@@ -294,8 +294,8 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                         // only getAssetHistory sets it, so an "assets" response from any other
                         // path fails here.
                         AssetHistoryUtil(
-                            historyDataProvider = this@HistoryViewModel,
-                            assetMetaInfo = assetMetaInfo!!
+                            this@HistoryViewModel,
+                            assetMetaInfo!!
                         ).buildHistoryItems(
                             getApplication<Application>(),
                             (response as AssetHistoryResponse).history
