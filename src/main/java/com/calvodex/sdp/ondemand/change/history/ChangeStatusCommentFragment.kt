@@ -11,6 +11,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.change.model.ChangeAllowedStagesListResponse
+import com.calvodex.sdp.ondemand.change.model.ChangeStatusComment
 import com.calvodex.sdp.ondemand.databinding.FragmentChangeStatusCommentBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 import com.calvodex.sdp.ondemand.utils.PaginationScrollListener
@@ -25,21 +26,19 @@ class ChangeStatusCommentFragment : BaseFragment(R.layout.fragment_change_status
     private val viewModel: ChangeHistoryViewModel by activityViewModels()
 
     /**
-     * Lazy, because changeId is only set in onCreate and findNavController needs the fragment
-     * attached. Touching this before then would fail.
+     * Lazy, because stage is only set in onCreate; touching this before then would read a stage
+     * that is not set yet.
      */
     private val statusCommentsAdapter by lazy {
-        ChangeStatusCommentsListAdapter(
-            changeId,
-            findNavController()
-        )
+        // The stage of each comment is shown only when the comments of all stages are listed.
+        ChangeStatusCommentsListAdapter(stage == null)
     }
 
     /**
      * The footer's retry callback repeats the same next-page request as the scroll listener.
      */
     private val footerAdapter by lazy {
-        RecyclerViewFooterAdapter {
+        RecyclerViewFooterAdapter(false) {
             loadStatusComments(
                 statusCommentsAdapter.itemCount + 1,
                 true
@@ -167,7 +166,7 @@ class ChangeStatusCommentFragment : BaseFragment(R.layout.fragment_change_status
         viewModel.getStatusComments(changeId, stage?.internalName, startIndex, isRefresh)
     }
 
-    private fun handleOnSuccess(allActivitiesList: List<StatusCommentData>) {
+    private fun handleOnSuccess(allActivitiesList: List<ChangeStatusComment>?) {
         with(binding!!) {
             emptyMessage.root.visibility = View.GONE
             loading.root.visibility = View.GONE

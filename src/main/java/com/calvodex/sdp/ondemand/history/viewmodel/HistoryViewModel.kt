@@ -10,6 +10,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.asset.model.AssetHistoryResponse
+import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.asset.model.AssetMetaInfoResponse
 import com.calvodex.sdp.ondemand.history.model.HistoryListResponse
 import com.calvodex.sdp.ondemand.history.model.SDPHistoryItem
@@ -34,7 +35,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
     val paginationState: MutableLiveData<PaginationNetworkState> = MutableLiveData<PaginationNetworkState>()
 
     val apiService: ApiService by lazy { ApiService.getInstance(application) }
-    private val metaInfoRepository: MetaInfoRepository by lazy { MetaInfoRepository(::getOauthTokenFromIAM) }
+    private val metaInfoRepository: MetaInfoRepository by lazy { MetaInfoRepository(apiService, DatabaseManager.getDatabase(getApplication<Application>())!!, ::getOauthTokenFromIAM, portalName) }
     private val disposables = CompositeDisposable()
 
     // ── History item LiveData ────────────────────────────────────────────────

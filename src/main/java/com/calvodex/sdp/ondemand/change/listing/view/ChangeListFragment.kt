@@ -58,8 +58,8 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
         with(childFragmentManager) {
             addFragmentOnAttachListener { _, fragment ->
                 if (fragment is ModuleFiltersFragment) {
-                    fragment.onModuleChanged(MODULE)
-                    fragment.setFilterSwitchInterfaceImpl(this@ChangeListFragment)
+                    fragment.moduleName = MODULE
+                    fragment.filterSwitchListener = this@ChangeListFragment
                 }
             }
         }
