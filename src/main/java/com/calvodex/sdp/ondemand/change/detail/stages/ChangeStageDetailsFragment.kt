@@ -65,7 +65,7 @@ class ChangeStageDetailsFragment :
                 // earlier change never survive; the whole-set notify below matches that.
                 adapter.items.clear()
                 adapter.items.addAll(
-                    ChangeTemplateFieldMapper.buildTemplateItemsForStage(requireContext(), change, selectedStage)
+                    ChangeTemplateFieldMapper.buildTemplateItemsForStage(viewModel, change, selectedStage)
                 )
                 adapter.notifyDataSetChanged()
             }

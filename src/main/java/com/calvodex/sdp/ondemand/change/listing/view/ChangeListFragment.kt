@@ -123,7 +123,7 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
             findNavController().navigateUp()
         }
         binding.tvFilter.setOnClickListener {
-            clearFilterAndNavigate()
+            ChangeListClickListener(this@ChangeListFragment, 1).onClick(it)
         }
 
         binding.searchView.apply {
@@ -228,15 +228,12 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
                     includedLoadingView.rootContainer.visibility = View.GONE
                     updateFilterName()
                     // The customer selector is shown only when MSP is accessible. Tapping it
-                    // navigates with the change request id and the current request id.
+                    // opens the customer chooser.
                     if (MspUtils.isMspAccessible()) {
                         customerView.visibility = View.VISIBLE
                         customerView.bindCustomer(AppDelegate.getInstance().customer)
                         customerView.setOnClickListener {
-                            navigateUsingDeeplink(
-                                REQ_ID_CHANGE,
-                                AppDelegate.getRequestId()
-                            )
+                            ChangeListClickListener(this@ChangeListFragment, 2).onClick(it)
                         }
                     } else {
                         customerView.visibility = View.GONE
