@@ -40,7 +40,7 @@ private val diffCallback = object : DiffUtil.ItemCallback<ApprovalLevelUiData>()
 }
 
 class ApprovalLevelListAdapter(
-    private val onApprovalLevelClickListener: ApprovalLevelsListFragment
+    val onApprovalLevelClickListener: ApprovalLevelsListFragment
 ) : ListAdapter<ApprovalLevelUiData, ApprovalLevelListAdapter.ViewHolder>(diffCallback) {
 
     interface OnApprovalLevelClickListener: ApprovalListAdapter.IOnApprovalInteraction
@@ -203,7 +203,7 @@ class ApprovalLevelListAdapter(
         }
     }
 
-    private fun updateApprovalListState(
+    internal fun updateApprovalListState(
         approvalLevelUiData: ApprovalLevelUiData,
         binding: ListItemChangeApprovalLevelBinding
     ) {

@@ -286,7 +286,7 @@ class ActionClickListener : View.OnClickListener {
                 // first click starts the load.
                 if (userLevel.approvalListNetworkState == null) {
                     val approvalLevelClickListener =
-                        (second as ApprovalLevelListAdapter).approvalLevelClickListener
+                        (second as ApprovalLevelListAdapter).onApprovalLevelClickListener
                     val levelId = (third as BaseApprovalLevel).id
                     approvalLevelClickListener.loadApprovalLevelDetails(
                         approvalLevelClickListener.moduleId,
@@ -296,13 +296,13 @@ class ActionClickListener : View.OnClickListener {
                     val binding = fourth as ListItemChangeApprovalLevelBinding
                     // When the separator is visible the level is expanded, and hiding it along
                     // with the list, loader and empty views collapses the level.
-                    if (binding.separatorView.isVisible) {
-                        binding.separatorView.isVisible = false
-                        binding.rvApprovalList.isVisible = false
-                        binding.layLoading.root.isVisible = false
-                        binding.layEmpty.root.isVisible = false
+                    if (binding.progressView.isVisible) {
+                        binding.progressView.isVisible = false
+                        binding.recyclerView.isVisible = false
+                        binding.loadingState.root.isVisible = false
+                        binding.emptyState.root.isVisible = false
                     } else {
-                        (second as ApprovalLevelListAdapter).updateNetworkStateViews(
+                        (second as ApprovalLevelListAdapter).updateApprovalListState(
                             userLevel,
                             binding
                         )

@@ -11,7 +11,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailViewModel
 import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse
-import com.calvodex.sdp.ondemand.change.model.ChangeTemplateDetailResponse
+import com.calvodex.sdp.ondemand.change.model.ChangeTemplateFieldItem
 import com.calvodex.sdp.ondemand.databinding.FragmentChangeRolesBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 
@@ -30,7 +30,7 @@ class ChangeRolesFragment :
      */
     private val viewModel: ChangeDetailViewModel by activityViewModels()
     private val adapter by lazy {
-        ChangeTemplateFieldItemsAdapter()
+        ChangeTemplateFieldItemsAdapter(null)
     }
 
     override fun onDestroyView() {
@@ -46,7 +46,7 @@ class ChangeRolesFragment :
        getBinding(view)
         binding!!.rolesList.adapter = adapter
         binding!!.closeButton.setOnClickListener {
-            handleBack(false)
+            requireActivity().onBackPressedDispatcher.onBackPressed()
         }
         viewModel.changeDetail.observe(
             viewLifecycleOwner,
@@ -76,27 +76,35 @@ class ChangeRolesFragment :
     }
     private fun extractChangeRoles(changeDetail: ChangeListResponse.Change) {
         val items = mutableListOf<ChangeTemplateFieldItem>()
-        // With no roles map the list is left as it was rather than cleared.
-        changeDetail.changeRolesParticipantsMap ?: return
-        // Rows follow ROLE_ORDER_FOR_UI, not the map order; a role absent from the map still gets
-        // a row with no participants.
-        ChangeListResponse.Change.ROLE_ORDER_FOR_UI.forEachIndexed { index, role ->
-            val participants = changeDetail.changeRolesParticipantsMap
-                ?.get(role)
-                ?.filterIsInstance<String>()
-                .orEmpty()
-
-            items += ChangeTemplateFieldItem.ChangeRoleField(
-                changeRoles = ChangeTemplateDetailResponse.ChangeTemplate.ChangeRoles(
-                    id = role,
-                    label = role,
-                    name = "role_${index + 1}",
-                    position = index,
-                ),
-                participants = participants,
-            )
+        // The three fixed role rows (requester, manager, owner) come first, then one row per role
+        // field of the template's role layouts, listing the users that hold the role.
+        listOf(
+            "change_requester" to changeDetail.changeRequester?.name,
+            "change_manager" to changeDetail.changeManager?.name,
+            "change_owner" to changeDetail.changeOwner?.name
+        ).forEach { (key, value) ->
+            items += ChangeTemplateFieldItem(key, viewModel.getFieldDisplayName(key), value, ChangeTemplateFieldItem.FieldType.LIST_ITEM_PROPERTY)
         }
-        adapter.submitList(items)
+        viewModel.changeTemplateDetailResponse.changeTemplate.layouts.filter { it.isRoleLayout }.forEach { layout ->
+            layout.sections.forEach { section ->
+                val sectionName = section.name
+                // "-1" stands for a section without a name, as a blank name does.
+                if (!sectionName.isNullOrBlank() && sectionName != "-1") {
+                    items += ChangeTemplateFieldItem(sectionName, sectionName, null, ChangeTemplateFieldItem.FieldType.SECTION_HEADER)
+                }
+                section.fields.forEach { field ->
+                    // The role key is the text after the last dot of the layout's field name.
+                    val roleName = field.name.substringAfterLast('.')
+                    val users = changeDetail.roles?.filter { it.role.name == roleName }?.joinToString { it.user.name }
+                    items += ChangeTemplateFieldItem(
+                        field.name, viewModel.getFieldDisplayName(field.name), users, ChangeTemplateFieldItem.FieldType.LIST_ITEM_PROPERTY
+                    )
+                }
+            }
+        }
+        adapter.items.clear()
+        adapter.items.addAll(items)
+        adapter.notifyDataSetChanged()
         // The title is set only while the view exists.
         binding?.let {
             it.titleTextView.text = this.getString(R.string.android_res_0x7f12009a)

@@ -21,6 +21,7 @@ import com.calvodex.sdp.ondemand.change.listing.ChangeListViewModel
 import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse
 import com.calvodex.sdp.ondemand.databinding.FragmentChangeListBinding
 import com.calvodex.sdp.ondemand.filters.view.ModuleFiltersFragment
+import com.calvodex.sdp.ondemand.msp.CustomerChooserBottomSheetFragment
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 import com.calvodex.sdp.ondemand.utils.MetaInfoViewModel
@@ -123,7 +124,10 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
             findNavController().navigateUp()
         }
         binding.tvFilter.setOnClickListener {
-            ChangeListClickListener(this@ChangeListFragment, 1).onClick(it)
+            // The tag lookup stops a second filters sheet while one is already added.
+            val existingFragment = childFragmentManager.findFragmentByTag("module_filters_fragment")
+            if (existingFragment == null || !existingFragment.isAdded)
+                ModuleFiltersFragment.newInstance(MODULE, null).show(childFragmentManager, "module_filters_fragment")
         }
 
         binding.searchView.apply {
@@ -233,7 +237,10 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
                         customerView.visibility = View.VISIBLE
                         customerView.bindCustomer(AppDelegate.getInstance().customer)
                         customerView.setOnClickListener {
-                            ChangeListClickListener(this@ChangeListFragment, 2).onClick(it)
+                            val existingFragment = childFragmentManager.findFragmentByTag("customer_bottom_sheet_tag")
+                            if (existingFragment == null || !existingFragment.isAdded)
+                                CustomerChooserBottomSheetFragment.newInstance(null, true)
+                                    .show(childFragmentManager, "customer_bottom_sheet_tag")
                         }
                     } else {
                         customerView.visibility = View.GONE
