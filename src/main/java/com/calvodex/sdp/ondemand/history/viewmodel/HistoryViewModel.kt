@@ -59,7 +59,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
         changeState.value = NetworkState.RUNNING
 
         val metaInfoObservable = metaInfoRepository.getMetaInfoList().map { functionHandler ->
-            changeMetaInfo = functionHandler.populateFields()
+            changeMetaInfo = functionHandler.fields
         }.subscribeOn(Schedulers.io())
 
         val changeHistoryObservable = getOauthTokenFromIAM().flatMap { token ->
