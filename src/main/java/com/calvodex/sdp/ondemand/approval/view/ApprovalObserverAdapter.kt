@@ -19,15 +19,14 @@ internal class ApprovalObserverAdapter<T>(
     override fun equals(other: Any?): Boolean {
         return (other is Observer<*>) &&
                 (other is FunctionAdapter) &&
-                (functionDelegate == other.functionDelegate)
+                (getFunctionDelegate() == other.functionDelegate)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Hashes the same function that equals compares, keeping hash-based collections consistent
      * with equals.
      */
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

@@ -19,7 +19,7 @@ class ApprovalTabsProvider(val activity: ApprovalLevelsListActivity, val mode: I
                     add("module_request_details")
                 }
 
-                if (activity.approvalFrom == ApprovalFrom.REQUEST && activity.viewModel.approvalsVisible) {
+                if (activity.approvalFrom == ApprovalFrom.REQUEST && activity.viewModel.hasApprovalLevels) {
                     add("module_request_approval_level")
                 } else if (activity.approvalFrom == ApprovalFrom.CHANGE) {
                     add("module_change_approval_level")

@@ -3,9 +3,12 @@ package com.calvodex.sdp.ondemand.approval.viewmodel
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
 import app.api.dispatch.ApiCallFunction
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function as RxFunction
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
 
+@Suppress("UNCHECKED_CAST")
 class ApprovalLookupFunction(
     private val viewModel: ApprovalViewModel,
     private val requestId: String?,
@@ -19,14 +22,14 @@ class ApprovalLookupFunction(
     override fun invoke(p1: Any): Any = when (kind) {
         0 -> {
             val oAuthToken = p1 as String
-            val single = viewModel.apiService.getWorkOrderLookupDetails(
+            val single = viewModel.getApiService().getWorkOrderLookupDetails(
                 viewModel.portalName, requestId, oAuthToken
             )
             // The lookup result is chained into this same class with kind 2, so the response
             // passes through the else branch next.
-            SingleFlatMap(
+            SingleFlatMap<Any, Any>(
                 single,
-                RxFunctionAdapter(ApprovalLookupFunction(viewModel, requestId, 2), 25)
+                RxFunctionAdapter(ApprovalLookupFunction(viewModel, requestId, 2), 25) as RxFunction<Any, SingleSource<Any>>
             )
         }
 
@@ -34,25 +37,25 @@ class ApprovalLookupFunction(
             val oAuthToken = p1 as String
             // The criteria body is the JSON of {"add_recent_item": true}.
             val criteria = Gson().toJson(mapOf("add_recent_item" to true))
-            val single = viewModel.apiService.updateWorkOrderRequestApprovalLookUpWithCritAndUDF(
+            val single = viewModel.getApiService().updateWorkOrderRequestApprovalLookUpWithCritAndUDF(
                 viewModel.portalName,
                 requestId,
                 criteria,
                 oAuthToken
             )
-            SingleFlatMap(single, RxFunctionAdapter(ApprovalDetailsFunction(viewModel, 1), 24))
+            SingleFlatMap<Any, Any>(single, RxFunctionAdapter(ApprovalDetailsFunction(viewModel, 1), 24) as RxFunction<Any, SingleSource<Any>>)
         }
 
         else -> {
             val changeDetail = p1 as ChangeDetailResponse
             val tokenSingle = viewModel.oauthTokenFromIAM
-            val detailSingle = SingleFlatMap(
+            val detailSingle = SingleFlatMap<String, Any>(
                 tokenSingle,
-                RxFunctionAdapter(ApiCallFunction(viewModel, requestId, changeDetail, 6), 26)
+                RxFunctionAdapter(ApiCallFunction(viewModel, requestId, changeDetail, 6), 26) as RxFunction<String, SingleSource<Any>>
             )
             // The change detail from p1 is captured in the mapper, so the final value is built
             // from both the original detail and the API result.
-            SingleMap(detailSingle, RxFunctionAdapter(ApprovalDetailsFunction(changeDetail, 3), 27))
+            SingleMap<Any, Any>(detailSingle, RxFunctionAdapter(ApprovalDetailsFunction(changeDetail, 3), 27) as RxFunction<Any, Any>)
         }
     }
 }
