@@ -4,11 +4,13 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.asset.model.AssetHistoryResponse
+import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.asset.model.AssetMetaInfoResponse
 import com.calvodex.sdp.ondemand.history.model.HistoryListResponse
 import com.calvodex.sdp.ondemand.history.model.SDPHistoryItem
@@ -33,15 +35,17 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
     val paginationState: MutableLiveData<PaginationNetworkState> = MutableLiveData<PaginationNetworkState>()
 
     val apiService: ApiService by lazy { ApiService.getInstance(application) }
-    private val metaInfoRepository: MetaInfoRepository by lazy { MetaInfoRepository(::getOauthTokenFromIAM) }
+    private val metaInfoRepository: MetaInfoRepository by lazy { MetaInfoRepository(apiService, DatabaseManager.getDatabase(getApplication<Application>())!!, ::getOauthTokenFromIAM, portalName) }
     private val disposables = CompositeDisposable()
 
     // ── History item LiveData ────────────────────────────────────────────────
     val historyItems = MutableLiveData<List<SDPHistoryItem>?>()
     val messageEvent = SingleLiveEvent<String>()
     val refreshEvent = SingleLiveEvent<Any>()
+    /** Carries the id of an asset acknowledgement whose form is to be shown. */
+    val acknowledgmentEvent = SingleLiveEvent<String>()
 
-    private var changeMetaInfo: HashMap<String, Any>? = null
+    private var changeMetaInfo: Map<String, JsonElement>? = null
     private var requestMetaInfo: Map<String, Any>? = null
     private var assetMetaInfo: AssetMetaInfoResponse.MetaInfo? = null
 
@@ -55,7 +59,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
         changeState.value = NetworkState.RUNNING
 
         val metaInfoObservable = metaInfoRepository.getMetaInfoList().map { functionHandler ->
-            changeMetaInfo = functionHandler.populateFields()
+            changeMetaInfo = functionHandler.fields
         }.subscribeOn(Schedulers.io())
 
         val changeHistoryObservable = getOauthTokenFromIAM().flatMap { token ->
@@ -81,7 +85,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 }
 
                 override fun onError(e: Throwable) {
-                    val error = e.getError()
+                    val error = getError(e)
                     changeState.updateError(error.first, error.second)
                 }
             }))
@@ -96,11 +100,11 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
         // twice.
         val metaInfoObservable = getOauthTokenFromIAM().flatMap { token ->
             apiService.getRequestMetaInfo(
-                portalName, requestId,
+                portalName,
                 token
             )
         }.map { response ->
-            requestMetaInfo = MetaInfoUtil.populateMetaInfoMap(response.metaInfo?.fields)
+            requestMetaInfo = response.requestMetainfo.fields
         }.subscribeOn(Schedulers.io())
 
         val requestHistoryObservable = getOauthTokenFromIAM().flatMap { token ->
@@ -125,7 +129,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 }
 
                 override fun onError(e: Throwable) {
-                    val error = e.getError()
+                    val error = getError(e)
                     changeState.updateError(error.first, error.second)
                 }
             }))
@@ -175,7 +179,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 }
 
                 override fun onError(e: Throwable) {
-                    val error = e.getError()
+                    val error = getError(e)
                     paginationState.updateError(isLoadMore, error.first, error.second)
                 }
             }))
@@ -220,11 +224,11 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 // is held yet; otherwise the earlier asset meta info is reused, though the async
                 // call has already been started.
                 if (assetMetaInfo == null || !isLoadMore) {
-                    assetMetaInfo = metaInfoDeferred.await().metaInfo
+                    assetMetaInfo = metaInfoDeferred.await()?.metaInfo
                 }
                 applyHistoryResponse(module, changeHistoryResponse, isLoadMore)
             } catch (e: Exception) {
-                val error = e.getError()
+                val error = getError(e)
                 paginationState.updateError(isLoadMore, error.first, error.second)
             }
         }
@@ -278,8 +282,8 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
 
                     "changes" -> {
                         ChangeHistoryUtil(
-                            historyDataProvider = this@HistoryViewModel,
-                            changeMetaInfo = changeMetaInfo ?: emptyMap()
+                            this@HistoryViewModel,
+                            changeMetaInfo ?: emptyMap()
                         ).buildHistoryItems(
                             getApplication<Application>(),
                             (response as HistoryListResponse).history
@@ -291,8 +295,8 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                         // only getAssetHistory sets it, so an "assets" response from any other
                         // path fails here.
                         AssetHistoryUtil(
-                            historyDataProvider = this@HistoryViewModel,
-                            assetMetaInfo = assetMetaInfo!!
+                            this@HistoryViewModel,
+                            assetMetaInfo!!
                         ).buildHistoryItems(
                             getApplication<Application>(),
                             (response as AssetHistoryResponse).history
@@ -326,7 +330,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
         }
     }
 
-    override fun showMessage(message: String) {
+    override fun display(message: String) {
         messageEvent.value = message
     }
 

@@ -21,6 +21,7 @@ import com.calvodex.sdp.ondemand.change.listing.ChangeListViewModel
 import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse
 import com.calvodex.sdp.ondemand.databinding.FragmentChangeListBinding
 import com.calvodex.sdp.ondemand.filters.view.ModuleFiltersFragment
+import com.calvodex.sdp.ondemand.msp.CustomerChooserBottomSheetFragment
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 import com.calvodex.sdp.ondemand.utils.MetaInfoViewModel
@@ -58,8 +59,8 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
         with(childFragmentManager) {
             addFragmentOnAttachListener { _, fragment ->
                 if (fragment is ModuleFiltersFragment) {
-                    fragment.onModuleChanged(MODULE)
-                    fragment.setFilterSwitchInterfaceImpl(this@ChangeListFragment)
+                    fragment.moduleName = MODULE
+                    fragment.filterSwitchListener = this@ChangeListFragment
                 }
             }
         }
@@ -123,7 +124,10 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
             findNavController().navigateUp()
         }
         binding.tvFilter.setOnClickListener {
-            clearFilterAndNavigate()
+            // The tag lookup stops a second filters sheet while one is already added.
+            val existingFragment = childFragmentManager.findFragmentByTag("module_filters_fragment")
+            if (existingFragment == null || !existingFragment.isAdded)
+                ModuleFiltersFragment.newInstance(MODULE, null).show(childFragmentManager, "module_filters_fragment")
         }
 
         binding.searchView.apply {
@@ -228,15 +232,15 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
                     includedLoadingView.rootContainer.visibility = View.GONE
                     updateFilterName()
                     // The customer selector is shown only when MSP is accessible. Tapping it
-                    // navigates with the change request id and the current request id.
+                    // opens the customer chooser.
                     if (MspUtils.isMspAccessible()) {
                         customerView.visibility = View.VISIBLE
                         customerView.bindCustomer(AppDelegate.getInstance().customer)
                         customerView.setOnClickListener {
-                            navigateUsingDeeplink(
-                                REQ_ID_CHANGE,
-                                AppDelegate.getRequestId()
-                            )
+                            val existingFragment = childFragmentManager.findFragmentByTag("customer_bottom_sheet_tag")
+                            if (existingFragment == null || !existingFragment.isAdded)
+                                CustomerChooserBottomSheetFragment.newInstance(null, true)
+                                    .show(childFragmentManager, "customer_bottom_sheet_tag")
                         }
                     } else {
                         customerView.visibility = View.GONE
