@@ -67,7 +67,7 @@ class DialogClickHandler(val target: Any, val action: Int) : DialogInterface.OnC
             }
             4 -> {
                 dialog!!.dismiss()
-                (target as NotificationActivity).viewModel.deleteAllReadNotification()
+                (target as NotificationActivity).viewModel.deleteAllNotifications()
             }
             5 -> {
                 /**
@@ -123,7 +123,7 @@ class DialogClickHandler(val target: Any, val action: Int) : DialogInterface.OnC
             }
             9 -> {
                 dialog!!.dismiss()
-                (target as RequestResolutionActivity).resolutionViewModel.removeResolution()
+                (target as RequestResolutionActivity).viewModel.removeResolution()
             }
             10 -> {
                 dialog!!.dismiss()

@@ -159,7 +159,7 @@ class SdpPickListBottomSheetFragment<RESPONSE : Any> : BaseBottomSheetDialogFrag
         }
 
         viewModel.networkState.observe(viewLifecycleOwner, Observer {
-            footerAdapter.setNetworkState(it)
+            footerAdapter.submitList(mutableListOf(it))
         })
 
 
