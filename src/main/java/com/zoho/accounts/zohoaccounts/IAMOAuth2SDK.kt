@@ -32,6 +32,12 @@ abstract class IAMOAuth2SDK {
     /** True while a user is signed in (same as f()). */
     fun isUserSignedIn(): Boolean = f()
 
+    /**
+     * Whether the privacy policy applies now (privacy policy support mode 3): it does once a user
+     * is signed in; Util.shouldShowPrivacyPolicy still shows it only once.
+     */
+    fun isPrivacyPolicyRequired(): Boolean = isUserSignedIn()
+
     /** Hands the signed-in user's access token to callback (same as b()). */
     fun getToken(callback: IAMTokenCallback) = b(callback)
 

@@ -86,6 +86,16 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
         }
     }
 
+    /**
+     * Opens [url] (a sign-in page of the accounts server) in the browser; from an activity, for
+     * the result [requestCode]; [newTask] starts it in a task of its own.
+     */
+    fun openLoginScreen(url: String, requestCode: Int, newTask: Boolean, context: Context) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        if (newTask || context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (context is Activity) context.startActivityForResult(intent, requestCode) else context.startActivity(intent)
+    }
+
     /** With a user signed in, hands over that user's token; otherwise opens the sign-in page. */
     fun presentAccountChooser(activity: Activity, callback: IAMTokenCallback, params: HashMap<*, *>?) {
         if (k != null) {

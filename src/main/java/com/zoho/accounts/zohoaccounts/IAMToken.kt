@@ -30,5 +30,11 @@ class IAMToken {
         apiDomain = token.apiDomain
     }
 
+    private val createdAt = System.currentTimeMillis()
+
+    /** When the token stops being valid (millis since the epoch); one of unknown lifetime never expires. */
+    val expiryTime: Long
+        get() = if (expiresIn == -1L) Long.MAX_VALUE else createdAt + expiresIn
+
     override fun toString(): String = if (status == IAMErrorCodes.OK) "IAMToken(OK)" else "IAMToken(${status.name})"
 }

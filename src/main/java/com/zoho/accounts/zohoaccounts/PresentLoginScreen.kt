@@ -12,8 +12,8 @@ suspend fun presentLoginScreen(
 ){
     // Crypto is initialized before the auth URL is built.
     CryptoUtil.initialize(sdk.context)
-    val authUrlParam = IAMConfig.getInstance().authUrlParam
-    val authUrl: String = URLUtils.getAuthUrl(sdk.context, authUrlParam, urlParams)
+    val authUrlParam = IAMConfig.instance.scopes
+    val authUrl: String = URLUtils.getAuthUrl(sdk.context, authUrlParam, HashMap<String, String?>(urlParams))
     // A fixed request code is passed every time the login screen opens.
     val requestCode = 0
     sdk.openLoginScreen(authUrl, requestCode, true, context)

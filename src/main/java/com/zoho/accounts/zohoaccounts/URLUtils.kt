@@ -40,7 +40,7 @@ class URLUtils {
                     }
                 } catch (ignored: JSONException) {
                 }
-                return CryptoUtil.encrypt(`object`.toString().toByteArray())
+                return CryptoUtil.encrypt(context, `object`.toString(), true)
             } catch (e: Exception) {
                 return null
             }
@@ -49,7 +49,7 @@ class URLUtils {
         internal fun getCurrentUserId(context: Context, currentUserData: UserData?): String? {
             // A stored user's accounts URL wins; without a user the URL is built from the
             // configured base URL.
-            return currentUserData?.accountsBaseURL ?: IAMOAuth2SDK.getInstance(context).buildAuthUrl(IAMConfig.instance.getBaseUrl())
+            return currentUserData?.accountsBaseURL ?: IAMConfig.instance.getBaseUrl()
         }
 
         internal fun getTokenUrl(baseUrl: String): String {

@@ -316,11 +316,11 @@ object Util {
         builder.setMessage(context.getString(R.string.root_access_security_risk_warning))
         builder.setPositiveButton(
             context.getString(R.string.root_access_explanation_approve_text),
-            ApprovalSingleFunction(context, rootedDeviceDialogListener)
+            { _, _ -> rootedDeviceDialogListener.onContinue() }
         )
         builder.setNegativeButton(
             context.getString(R.string.cancel),
-            ApprovalSingleSupplier(rootedDeviceDialogListener)
+            { _, _ -> rootedDeviceDialogListener.onCancel() }
         )
 
         builder.show()
