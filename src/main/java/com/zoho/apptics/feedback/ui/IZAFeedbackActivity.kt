@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.requests.fieldsupdate.MultiActionClickListener
+import R.AttachmentClickListener
 import com.calvodex.sdp.ondemand.task.activity.TaskDialogClickListener
 import com.calvodex.sdp.ondemand.utils.MultiModeCallback
 import com.zoho.apptics.DebugLogger

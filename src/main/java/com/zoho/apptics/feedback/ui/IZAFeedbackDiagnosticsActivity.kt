@@ -32,7 +32,7 @@ class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
 	}
 
 	override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {
-		AppticsModule.h
+		AppticsModule.registeredModules
 		super.applyOverrideConfiguration(overrideConfiguration)
 
 	}
@@ -41,7 +41,7 @@ class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
 	 * Wraps the context before attaching so resources resolve in the chosen locale.
 	 */
 	override fun attachBaseContext(newBase: Context) {
-		val context = LocaleContextWrapper.a(newBase)
+		val context = LocaleContextWrapper.wrap(newBase)
 		super.attachBaseContext(context)
 	}
 
@@ -64,7 +64,7 @@ class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
 		toolbar = findViewById(R.id.toolbar)
 		toolbarTitle = findViewById(R.id.toolbar_title)
 		toolbarBackAction = findViewById(R.id.toolbar_back_action)
-		WindowInsetsControllerCompat(window, rootContainer).c(false)
+		WindowInsetsControllerCompat(window, rootContainer).isAppearanceLightStatusBars = false
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			CompatUtils.disableNavBarContrast(window)
 		}
@@ -83,14 +83,14 @@ class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
 			toolbarTitle.text = getString(R.string.apptics_feedback_view_diagnosticinfo_title)
 		}
 		setSupportActionBar(toolbar)
-		supportActionBar!!.v()
+		supportActionBar!!.setDisplayShowHomeEnabled(true)
 		// The list is refilled on every create, so a retained view model does not collect
 		// duplicate rows.
 		viewModel.logs.clear()
 		if(isLogs)
-			viewModel.logs.addAll(AppticsLogs.b())
+			viewModel.logs.addAll(AppticsLogs.getLogs())
 		else
-			viewModel.logs.addAll(AppticsLogs.a())
+			viewModel.logs.addAll(AppticsLogs.getDiagnosticLogs())
 		diagnosisActivityListView.layoutManager = LinearLayoutManager(this)
 		diagnosisActivityListView.adapter = LogsAdapter()
 
@@ -114,7 +114,7 @@ class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
 		 * Rows flagged true are headings and use type 0; all others use type 1.
 		 */
 		override fun getItemViewType(position: Int): Int {
-			return when (viewModel.logs.get(position).b) {
+			return when (viewModel.logs.get(position).enabled) {
 				true -> 0
 				else -> 1
 			}
@@ -124,12 +124,12 @@ class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
 			when (holder) {
 				is LogsViewholder -> {
 					val textView = holder.view.findViewById<TextView>(R.id.tv_log)
-					val myString = viewModel.logs.get(position).a
+					val myString = viewModel.logs.get(position).log
 					textView.text = myString
 				}
 				is LogsHeadingViewholder -> {
 					val textView = holder.view.findViewById<TextView>(R.id.tv_log)
-					val myString = viewModel.logs.get(position).a
+					val myString = viewModel.logs.get(position).log
 					textView.text = myString
 				}
 
