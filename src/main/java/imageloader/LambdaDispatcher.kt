@@ -747,7 +747,7 @@ class LambdaDispatcher(
                             model.onAssignmentCleared(oldAssetProperties)
                             // After the assignment rows are reset, the whole list is pushed back
                             // to the view model.
-                            model.assetDetailsLiveData.l(oldAssetProperties)
+                            model.assetDetailsLiveData.setValue(oldAssetProperties)
                         } else {
                             oldAssetProperties.forEachIndexed { index, it ->
                                 val property = it as EditAssetDetail

@@ -659,6 +659,28 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
     val safeDrawingEnabled: Boolean
         get() = de.value!!
 
+    /** Whether smart masks are shown (the editor's smart-mask toggle). */
+    fun isDrawingEnabled(): Boolean = safeDrawingEnabled
+
+    /** The image being annotated, as decoded for the view. */
+    val image: Bitmap?
+        get() = br
+
+    /** The smart masks as found on the image (portrait and landscape); taps remove masks from copies of these. */
+    val savedPortraitPaths: ArrayList<Path>
+        get() = opp
+    val savedLandscapePaths: ArrayList<Path>
+        get() = olp
+
+    /** The smart masks currently kept (portrait and landscape). */
+    val portraitPaths: ArrayList<Path>
+        get() = pp
+    val landscapePaths: ArrayList<Path>
+        get() = lp
+
+    /** Removes every annotation (see [clearAnnotations]). */
+    fun clearAll() = clearAnnotations()
+
     /**
      * Draws in a fixed stack order: image, smart masks, blur strokes, rectangles, freehand, then
      * arrows. The callback runs when there is nothing to draw, including a null canvas.

@@ -60,16 +60,16 @@ internal class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
         }
 
         setSupportActionBar(toolbar)
-        supportActionBar!!.v()
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         // Clearing first avoids duplicated entries when onCreate runs again and the retained
         // ViewModel still holds the previous list.
         _viewModel.logs.clear()
         if (isLogs){
             _viewModel.logs.addAll(AppticsLogs.getLogs())
         }else{
-            _viewModel.logs.addAll(AppticsLogs.diagnostics)
+            _viewModel.logs.addAll(AppticsLogs.getDiagnosticLogs())
         }
-        diagnosisActivityListView.layoutManager = LinearLayoutManager()
+        diagnosisActivityListView.layoutManager = LinearLayoutManager(this)
         diagnosisActivityListView.adapter = LogsAdapter()
     }
 
@@ -82,7 +82,7 @@ internal class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
         override fun getItemViewType(position: Int): Int {
             // View type 0 is a heading and 1 a plain line; onCreateViewHolder relies on these
             // exact values to pick the layout.
-            return if (!_viewModel.logs[position].isHeading)
+            return if (!_viewModel.logs[position].enabled)
                 1
             else
                 0
@@ -101,10 +101,10 @@ internal class AppticsFeedbackDiagnosticsActivity : AppCompatActivity() {
             // Both holder types bind the same way, reading the message into a view with id
             // log_message, so both layouts must contain that id.
             if (holder is LogsViewholder){
-                val message = _viewModel.logs[position].message
+                val message = _viewModel.logs[position].log
                 holder.root.findViewById<TextView>(R.id.log_message).text = message
             }else if (holder is LogsHeadingViewholder){
-                val message = _viewModel.logs[position].message
+                val message = _viewModel.logs[position].log
                 holder.root.findViewById<TextView>(R.id.log_message).text = message
             }
         }

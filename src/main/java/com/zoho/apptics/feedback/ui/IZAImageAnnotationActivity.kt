@@ -38,6 +38,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.calvodex.sdp.ondemand.utils.CompatUtils
 import com.zoho.apptics.DebugLogger
 import com.zoho.apptics.core.AppticsModule
@@ -248,7 +249,7 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
 
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar!!.v()
+        actionBar!!.setDisplayShowHomeEnabled(true)
 
 
         val data = intent.data
@@ -362,7 +363,7 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
                             val bitmap = scribblingView.viewModel.image
                             if (bitmap != null) {
                                 val image = InputImage.fromBitmap(bitmap, 0)
-                                val recognizer = TextRecognition.getClient()
+                                val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
                                 recognizer.process(image)
                                     .addOnCompleteListener { task ->
                                         if (task.isSuccessful) {
@@ -387,7 +388,7 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
                                                 // orientation stays empty after the clears above, so
                                                 // masks exist only for the orientation the scan ran
                                                 // in.
-                                                if(AppticsModule.deviceOrientation==DeviceOrientations.PORTRAIT)
+                                                if(AppticsModule.getDeviceOrientation()==DeviceOrientations.PORTRAIT)
                                                     portraitBounds.addAll(boundingBoxes)
                                                 else
                                                     landscapeBounds.addAll(boundingBoxes)
@@ -429,7 +430,7 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
                                                 }
                                             boundingBoxes.add(bounds)
                                         }
-                                        if(AppticsModule.deviceOrientation==DeviceOrientations.PORTRAIT)
+                                        if(AppticsModule.getDeviceOrientation()==DeviceOrientations.PORTRAIT)
                                             portraitBounds.addAll(boundingBoxes)
                                         else
                                             landscapeBounds.addAll(boundingBoxes)
