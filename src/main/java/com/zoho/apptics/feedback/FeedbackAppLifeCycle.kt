@@ -19,7 +19,7 @@ internal class FeedbackAppLifeCycle(val shakeFeedbackManager: IZAShakeFeedbackMa
             ActivityLifeCycleEvents.CREATED -> {
                // The preference defaults to true, so shake detection is on until the user opts
                // out.
-               val dontShowShakeTip = AppticsFeedback.feedbackModule.sharedPreferences
+               val dontShowShakeTip = AppticsFeedback.feedbackModule.getSharedPreferences()
                    .getBoolean("dontShowShakePopUp",true)
                 if(dontShowShakeTip) {
                     // The SensorManager is fetched once and kept on the manager, so later

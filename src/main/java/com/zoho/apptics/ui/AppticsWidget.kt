@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
  * The constructor is protected, so instances come only from subclasses or code in this class; all
  * child views are resolved lazily after inflation.
  */
-class AppticsWidget protected constructor(context: Context?) :
+class AppticsWidget protected constructor(context: Context) :
 
     ConstraintLayout(context) {
 

@@ -39,7 +39,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
             var moduleIdentifier: String? = null
             val additionalInfo = remoteMessage.data["addInfo"]
             val extrasIntent: Intent = Intent().apply {
-                putExtras(remoteMessage.c)
+                remoteMessage.data.forEach { (key, value) -> putExtra(key, value) }
             }
             additionalInfo?.let {
                 // A missing key or malformed JSON is ignored, which can leave portalIdentifier set

@@ -317,7 +317,7 @@ class AppticsImageAnnotationViewModel : ViewModel(){
         val x =  (view as View).tag.toString().toInt()
         // Only styles 0 to 3 are accepted, and anything else throws. The initial style is 2.
         if(x == 0 || x == 1 || x == 2 || x == 3){
-            drawStyle.l(x)
+            drawStyle.value = x
         }
         else{
             throw RuntimeException("You are trying to set an invalid drawStyleValue : " + x)
