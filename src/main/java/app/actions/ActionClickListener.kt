@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.actions
 
 import android.content.Intent
@@ -61,14 +63,19 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
             2 -> { with(target as RequestHistoryActivity) { onBackPressedDispatcher.onBackPressed() } }
             3 -> {
                 with(target as MaterialDatePicker<*>) {
-                    // These steps run in a fixed order. D1 is refreshed first, then B1 is toggled
-                    // and q1 flipped, and only then do D0 and C0 run with the new B1 state.
-                    D1.isEnabled = x0().K0()
-                    B1.toggle()
-                    // q1 flips between 1 and 0. Any value other than 1, including 0, becomes 1.
-                    q1 = if (q1 != 1) 1 else 0
-                    D0(B1)
-                    C0()
+                    // These steps run in a fixed order. The confirm button is refreshed first, then
+                    // the header toggle is toggled and the input mode flipped, and only then are the
+                    // toggle's description and the picker fragment updated with the new state.
+                    confirmButton.isEnabled = getDateSelector().isSelectionComplete
+                    headerToggleButton.toggle()
+                    // inputMode flips between text (1) and calendar (0). Any value other than 1,
+                    // including 0, becomes 1.
+                    // The field is written through reflection, as Kotlin reads inputMode as the
+                    // getter's read-only property.
+                    MaterialDatePicker::class.java.getDeclaredField("inputMode").apply { isAccessible = true }
+                        .setInt(this, if (inputMode != 1) 1 else 0)
+                    updateToggleContentDescription(headerToggleButton)
+                    startPickerFragment()
                 }
             }
             4 -> { with(target as AddRequestWebViewActivity) { onBackPressedDispatcher.onBackPressed() } }
@@ -165,13 +172,13 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                             // empty list.
                             if (selectedOptionsIds.isNotEmpty()) {
                                 addRequestViewModel.fieldValues[fieldKey] = AddRequestData(ArrayList(selectedOptionsIds))
-                                val field = binding.fieldsContainer.findViewWithTag<TextInputLayout>(fieldKey)
+                                val field = binding.fieldsLayout.findViewWithTag<TextInputLayout>(fieldKey)
                                 field?.let { field ->
                                     field.isErrorEnabled = false
                                     field.editText!!.setText(selectedOptionsIds.joinToString())
                                 }
                             } else {
-                                val field = binding.fieldsContainer.findViewWithTag<TextInputLayout>(fieldKey)
+                                val field = binding.fieldsLayout.findViewWithTag<TextInputLayout>(fieldKey)
                                 field?.let { field -> field.editText!!.setText("") }
                                 addRequestViewModel.fieldValues.remove(fieldKey)
                             }

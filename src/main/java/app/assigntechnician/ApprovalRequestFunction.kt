@@ -102,14 +102,14 @@ class ApprovalRequestFunction : Function1<String, Any> {
 
             1 -> {
                 val approvals = target as List<*>
-                val transform = ElementMapper(19)
+                val transform = ResultMapper(19)
                 @Suppress("UNCHECKED_CAST")
                 val joinedIds = approvals.joinToString(",", transform = transform as (Any?) -> CharSequence)
                 val allApprovalViewModel = extra as AllApprovalViewModel
                 val singleApproval = allApprovalViewModel.getApiService().getChangeApprovalLinks(
                     allApprovalViewModel.portalName,
-                    firstValue,
-                    secondValue,
+                    firstValue!!,
+                    secondValue!!,
                     joinedIds,
                     oAuthToken
                 )

@@ -1,6 +1,7 @@
 package app.assigntechnician
 
 import com.google.gson.GsonBuilder
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.requests.assigntechnician.viewmodel.AssignTechnicianViewModel
 
 class AssignTechnicianCallback(
@@ -11,13 +12,13 @@ class AssignTechnicianCallback(
      * Builds the assign body on each call, so the selections in the view model are read when the
      * token arrives and not when this callback is made.
      */
-    override fun invoke(oAuthToken: String): Any = viewModel.apiService.assignTechnician(
+    override fun invoke(oAuthToken: String): Any = (viewModel.lazyValue as ApiService).assignRequestTechnician(
         viewModel.portalName,
         viewModel.requestId,
         run {
-            val groupId = viewModel.selectedGroup?.id
-            val technicianId = viewModel.technicianId
-            val siteId = viewModel.selectedSite?.id
+            val groupId = viewModel.sdpObject?.id
+            val technicianId = viewModel.selectedTechnicianId
+            val siteId = viewModel.site?.id
             val body = mapOf(
                 "request" to mutableMapOf<String, Any?>(
                     "technician" to technicianId.takeIf { it != null }?.let { mapOf("id" to technicianId) },

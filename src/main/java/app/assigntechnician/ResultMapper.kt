@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.assigntechnician
 
 import androidx.savedstate.serialization.serializers.SparseArraySerializer
-import coil3.b
+import coil3.asImage
 import coil3.request.ImageRequest
-import coil3.util.a
+import coil3.util.getDrawableCompat
 import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.approval.model.ChangeApprovalsListResponse
@@ -83,7 +85,7 @@ class ResultMapper(
             15 -> {
                 val it = response as ImageRequest
                 // This is a compiled resource id passed through with the request's first field.
-                b(a(it.a, 2131755010))
+                it.context.getDrawableCompat(2131755010).asImage()
             }
             16 -> {
                 var throwable = response as Throwable
@@ -108,7 +110,7 @@ class ResultMapper(
             }
             18 -> {
                 val it = response as RequestApprovalSubjectDescriptionResponse
-                Pair(it.notification.getSubject(), it.notification.getDescription())
+                Pair(it.notification.subject, it.notification.description)
             }
             19 -> {
                 val it = response as ChangeApprovalsListResponse.Approval
@@ -142,11 +144,11 @@ class ResultMapper(
             }
             27 -> {
                 val it = response as ChangeListResponse.Change.Asset
-                it.displayName
+                it.name
             }
             28 -> {
                 val it = response as ChangeListResponse.Change.ConfigurationItem
-                it.displayName
+                it.name
             }
             else -> {
                 // Only the first array element is used. It must be a Pair whose first value is a

@@ -13,7 +13,7 @@ class TechnicianSearchFunction(
     override fun invoke(p1: Any?): Any? {
         when (caseIndex) {
             0 -> {
-                viewModel.showTechnicianList(p1 as TechnicianListResponse, false)
+                viewModel.handleTechnicianListResponse(p1 as TechnicianListResponse, false)
                 return Unit
             }
 
@@ -24,7 +24,7 @@ class TechnicianSearchFunction(
                 // Returns true only when no network-unavailable error was raised for the group
                 // state.
                 return !viewModel.isNetworkUnAvailableErrorThrown(
-                    viewModel.groupNetworkState,
+                    viewModel.groupState,
                     false
                 )
             }
@@ -32,15 +32,15 @@ class TechnicianSearchFunction(
             2 -> {
                 // Group search: fetch the first page of groups matching the query
                 val query = p1 as String
-                val searchInput = viewModel.buildGroupListInput(0, query)
+                val searchInput = viewModel.buildGroupListJson(0, query)
                 // The group state is set to running before the fetch starts.
-                viewModel.groupNetworkState.i(
+                viewModel.groupState.postValue(
                     PaginationNetworkState.running()
                 )
                 // Results go to AssignTechnicianFunction with the query as the group name. Errors
                 // go through the group-search handler.
                 return viewModel
-                    .fetchGroups(searchInput)
+                    .requestWithToken(searchInput)
                     .map(RxFunctionAdapter(AssignTechnicianFunction(viewModel, query, 1), 8))
                     .onErrorReturn(AssignTechnicianErrorHandler(viewModel, 0))
             }
@@ -49,14 +49,14 @@ class TechnicianSearchFunction(
                 // Technician search within the selected group
                 val query = p1 as String
 
-                viewModel.technicianNetworkState.i(
+                viewModel.technicianState.postValue(
                     PaginationNetworkState.running()
                 )
                 // With no selected group, groupId is null, so the request falls back to filtering
                 // by site.
-                val groupId = viewModel.selectedObject?.id
+                val groupId = viewModel.sdpObject?.id
                 return viewModel.oauthTokenFromIAM
-                    .flatMap(RxFunctionAdapter(ViewModelRequestFunction(viewModel, groupId, query, 1, 0), 5))
+                    .flatMap(RxFunctionAdapter(ViewModelRequestFunction(viewModel, groupId, query, 1, 0), 5) as io.reactivex.functions.Function<String, io.reactivex.SingleSource<Any>>)
                     .map(RxFunctionAdapter(TechnicianSearchFunction(viewModel, 0), 9))
                     .onErrorReturn(AssignTechnicianErrorHandler(viewModel, 1))
 

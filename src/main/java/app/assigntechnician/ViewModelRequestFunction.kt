@@ -131,7 +131,7 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 builder.serializeNulls()
                 val url = org.reactivestreams.a_2.g(builder, jsonObjectBody, "toJson(...)")
                 // Call the API
-                return assignTechnicianViewModel.apiServiceLazy.value.getRequestTechnician(
+                return (assignTechnicianViewModel.lazyValue as com.calvodex.sdp.ondemand.apiservice.ApiService).getRequestTechnician(
                     assignTechnicianViewModel.portalName,
                     assignTechnicianViewModel.requestId,
                     url,
@@ -173,7 +173,7 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 // secondaryValue is passed through as the second argument to the downtime listing.
                 return changeDetailViewModel.apiService.listChangeDownTimes(
                     portalName,
-                    secondaryValue,
+                    secondaryValue!!,
                     requestBody,
                     oAuthToken
                 )
@@ -200,8 +200,8 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 val requestBody =
                     com.google.gson.Gson().toJson(requestJsonObject)
                 val changeHistoryViewModel = viewModel as ChangeHistoryViewModel
-                return changeHistoryViewModel.commentsFetcher.value.getChangeStatusComments(
-                    changeHistoryViewModel.portalName, secondaryValue, requestBody, oAuthToken
+                return com.calvodex.sdp.ondemand.apiservice.ApiService.create().getChangeStatusComments(
+                    changeHistoryViewModel.portalName, secondaryValue!!, requestBody, oAuthToken
                 )
             }
 
@@ -220,9 +220,9 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 // The request view model builds the whole search body itself.
                 val requestJsonObject: String =
                     requestViewModel.buildRequestBody(
-                        startIndex, filterValue, secondaryValue
+                        startIndex, filterValue!!, secondaryValue!!
                     )
-                return requestViewModel.lazyHelper.value.searchRequests(
+                return com.calvodex.sdp.ondemand.apiservice.ApiService.create().searchRequests(
                     requestViewModel.portalName,
                     requestJsonObject,
                     oAuthToken

@@ -51,21 +51,21 @@ class ApprovalChainFunction : (Any?) -> Any {
                 // ResultMapper, and sent as one parameter.
                 val t = approvals.joinToString(",", transform = resultMapper as (Any?) -> CharSequence)
                 val viewModel = host as AllApprovalViewModel
-                val request = viewModel.apiService.getApprovalLinks(viewModel.portalName, arg1, arg2, t, s)
+                val request = viewModel.getApiService().getApprovalLinks(viewModel.portalName, arg1!!, arg2!!, t, s)
                 val approvalActionFunction = ApprovalActionFunction(viewModel, approvals, arg3)
                 val rxFunctionAdapter = RxFunctionAdapter(approvalActionFunction, 7)
                 val map = SingleMap(request, rxFunctionAdapter)
                 val approvalLinksErrorHandler = ApprovalLinksErrorHandler(viewModel, approvals, arg3)
                 // A failed links request is replaced by a value from ApprovalLinksErrorHandler, so
                 // the chain does not end with an error.
-                SingleOnErrorReturn(map, approvalLinksErrorHandler)
+                SingleOnErrorReturn(map, approvalLinksErrorHandler, null)
             }
             else -> {
                 val s = p0 as String
                 val viewModel = context as SolutionCommentsAddEditViewModel
-                val requestBody = SolutionCommentsAddEditViewModel.buildRequestBody(arg1, arg3)
+                val requestBody = SolutionCommentsAddEditViewModel.buildRequestBody(arg1!!, arg3)
                 // host must hold a String here; any other type throws ClassCastException.
-                viewModel.serviceLazy.value.updateSolutionComment(viewModel.portalName, arg2, host as String, requestBody, s)
+                com.calvodex.sdp.ondemand.apiservice.ApiService.create().editSolutionComment(viewModel.portalName, arg2!!, host as String, requestBody, s)
             }
         }
     }

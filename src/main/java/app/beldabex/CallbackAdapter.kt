@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.beldabex
 
 import android.Manifest
@@ -54,26 +56,27 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
 
     override fun onRefresh() {
         val activity = owner as AnnouncementListActivity
-        activity.viewModel.loadAnnouncements(0, false)
+        activity.viewModel.fetchAnnouncements(0, false)
     }
 
     override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         val handleView = owner as BottomSheetDragHandleView
-        // Taps are ignored, returning false, while the handle's z flag is off.
-        return if (!handleView.z) false else {
-            val sheetBehavior = handleView.x
-            val state = sheetBehavior.O1
-            // Collapsed and expanded toggle toward each other when v is set, otherwise go to half
-            // expanded; other states expand if m1 is set, otherwise collapse.
+        // Taps are ignored, returning false, while the handle is not interactable.
+        return if (!handleView.interactable) false else {
+            val sheetBehavior = handleView.bottomSheetBehavior!!
+            val state = sheetBehavior.state
+            // Collapsed and expanded toggle toward each other when the sheet fits its contents,
+            // otherwise go to half expanded; other states expand if clickToExpand is set,
+            // otherwise collapse.
             val targetState: Int =
                 if (state == BottomSheetBehavior.STATE_COLLAPSED) {
-                    if (sheetBehavior.v) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HALF_EXPANDED
+                    if (sheetBehavior.isFitToContents) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HALF_EXPANDED
                 } else if (state == BottomSheetBehavior.STATE_EXPANDED) {
-                    if (sheetBehavior.v) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED
-                } else if (handleView.m1) BottomSheetBehavior.STATE_EXPANDED
+                    if (sheetBehavior.isFitToContents) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED
+                } else if (handleView.clickToExpand) BottomSheetBehavior.STATE_EXPANDED
                 else BottomSheetBehavior.STATE_COLLAPSED
 
-            sheetBehavior.e(targetState)
+            sheetBehavior.setState(targetState)
             true
         }
     }
@@ -109,11 +112,11 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
             }
             6 -> (owner as SolutionListFunction).invoke(p0) as SingleSource<*>
             21 -> (owner as LambdaDispatcher).invoke(p0) as SingleSource<*>
-            23 -> (owner as ListRequestFunction).invoke(p0) as SingleSource<*>
+            23 -> (owner as ListRequestFunction).invoke(p0 as String) as SingleSource<*>
             24 -> (owner as ResultDispatcher).invoke(p0) as SingleSource<*>
             25 -> (owner as ApiRequestFunction).invoke(p0) as SingleSource<*>
-            26 -> (owner as AssetMultiSelectionRequestFunction).invoke(p0) as SingleSource<*>
-            27 -> (owner as AssetMultiSelectionRequestFunction).invoke(p0) as SingleSource<*>
+            26 -> (owner as AssetMultiSelectionRequestFunction).invoke(p0 as String) as SingleSource<*>
+            27 -> (owner as AssetMultiSelectionRequestFunction).invoke(p0 as String) as SingleSource<*>
             else -> (owner as LambdaDispatcher).invoke(p0) as SingleSource<*>
         }
 
@@ -183,22 +186,22 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
     }
 
     override fun onFailure(exception: Exception) {
-        (owner as SplashUiCallback).invoke()
+        (owner as SplashUiCallback).invoke(exception)
     }
 
     override fun execute(): Any? =
         when (kind) {
-            9 -> (owner as ClientHealthMetricsStore).c()
-            10 -> (owner as EventStore).v()
+            9 -> (owner as ClientHealthMetricsStore).loadClientMetrics()
+            10 -> (owner as EventStore).cleanUp()
             11 -> {
-                (owner as Uploader).i.a()
+                (owner as Uploader).clientHealthMetricsStore.resetClientMetrics()
                 null
             }
             else -> {
                 val initializer = owner as WorkInitializer
-                // Each TransportContext returned by X is passed to c.a with the value 1.
-                for (element in initializer.b.X() as Iterable<*>) {
-                    initializer.c.a(element as TransportContext, 1)
+                // Each active TransportContext of the store is scheduled with attempt number 1.
+                for (element in initializer.store.loadActiveContexts() as Iterable<*>) {
+                    initializer.scheduler.schedule(element as TransportContext, 1)
                 }
                 null
             }

@@ -1,7 +1,7 @@
 package app.beldabex
 
-import app.dispatch.LookupTableSerializer
-import app.rxadapters.ZipFunctionAdapter
+import app.api.dispatch.RxFunctionAdapter
+import app.dispatch.ActionHandler
 import com.calvodex.sdp.ondemand.solution.viewmodel.SolutionViewModel
 import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
@@ -22,7 +22,7 @@ class SolutionApiFunction(val viewModel: SolutionViewModel, val solutionId: Stri
                 val params = "list_info" to listInfo
                 val json = com.google.gson.Gson().toJson(mapOf(params))
 
-                return viewModel.apiService.getSolutionAttachments(viewModel.portalName, solutionId, json, token)
+                return viewModel.apiService.getSolutionAttachments(viewModel.portalName, solutionId!!, json, token)
             }
             1 -> {
                 // Loading the list requires a solution id; null throws here.
@@ -43,19 +43,19 @@ class SolutionApiFunction(val viewModel: SolutionViewModel, val solutionId: Stri
                 val errorHandler = CallbackAdapter(viewModel, 3)
                 // Errors from the list request go to SolutionViewModel through CallbackAdapter
                 // kind 3 instead of reaching the subscriber.
-                return SingleOnErrorReturn(map, errorHandler)
+                return SingleOnErrorReturn(map, errorHandler, null)
             }
             2 -> {
                 val portalName = viewModel.portalName
-                return viewModel.apiService.removeSolutionLike(portalName, solutionId, token)
+                return viewModel.apiService.removeSolutionLike(portalName, solutionId!!, token)
             }
             3 -> {
                 val portalName = viewModel.portalName
-                return viewModel.apiService.likeSolution(portalName, solutionId, token)
+                return viewModel.apiService.likeSolution(portalName, solutionId!!, token)
             }
             4 -> {
                 val portalName = viewModel.portalName
-                return viewModel.apiService.dislikeSolution(portalName, solutionId, token)
+                return viewModel.apiService.dislikeSolution(portalName, solutionId!!, token)
             }
             else -> {
                 val increment = mapOf("increment_hit" to true)
@@ -66,14 +66,14 @@ class SolutionApiFunction(val viewModel: SolutionViewModel, val solutionId: Stri
 
                 // Both requests run on the io scheduler so they can proceed in parallel before zip
                 // joins them.
-                val detailsRequest = apiService.getSolutionDetails(portal, id, detailsJson, token).subscribeOn(Schedulers.io())
+                val detailsRequest = apiService.getSolutionDetails(portal, id!!, detailsJson, token).subscribeOn(Schedulers.io())
                 val linksRequest = viewModel.apiService.getSolutionLinks(viewModel.portalName, id, token).subscribeOn(Schedulers.io())
                 // zip emits only once both requests succeed; an error from either fails the whole
                 // result.
                 return Single.zip(
                     detailsRequest,
                     linksRequest,
-                    ZipFunctionAdapter(LookupTableSerializer(viewModel, 1), 26)
+                    RxFunctionAdapter(ActionHandler(viewModel, 1), 26)
                 )
             }
         }

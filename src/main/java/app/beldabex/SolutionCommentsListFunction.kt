@@ -23,6 +23,6 @@ class SolutionCommentsListFunction(val viewModel: SolutionCommentsViewModel, val
 
         val requestJson = Gson().toJson(mutableMapOf("list_info" to listInfo))
 
-        return viewModel.serviceLazy.value.getSolutionComments(viewModel.portalName, entityId, requestJson, oAuthToken)
+        return com.calvodex.sdp.ondemand.apiservice.ApiService.create().getSolutionComments(viewModel.portalName, entityId, requestJson, oAuthToken)
     }
 }

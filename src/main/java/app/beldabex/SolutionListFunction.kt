@@ -32,7 +32,7 @@ class SolutionListFunction constructor(
             0 -> {
             
                 model.handleSolutionListResponse(
-                    restore = false,
+                    refresh = false,
                     response = p1 as SolutionListResponse
                 )
                 
@@ -60,7 +60,7 @@ class SolutionListFunction constructor(
                     PaginationNetworkState.running()
                 )
     
-                val supplier = ApprovalListSupplier(
+                val supplier = SolutionApiFunction(
                     model,
                     filter,
                     1

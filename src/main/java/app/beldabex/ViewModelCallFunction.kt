@@ -65,9 +65,9 @@ class ViewModelCallFunction : (Any?) -> Any {
                     val rxFunctionAdapter = RxFunctionAdapter(chainFunction, 5)
                     // The approvals call waits for the OAuth token Single, then
                     // ApprovalChainFunction makes the links request with that token.
-                    SingleFlatMap(oauthTokenFromIAM, rxFunctionAdapter)
+                    SingleFlatMap(oauthTokenFromIAM, rxFunctionAdapter as io.reactivex.functions.Function<String, io.reactivex.SingleSource<Any>>)
                 } else {
-                    Single.just(viewModel.buildApprovalsResult(approvals, emptyList(), replyMode))
+                    Single.just(viewModel.buildRequestApprovalUiData(approvals, emptyList(), replyMode))
                 }
             }
             2 -> {
@@ -106,8 +106,8 @@ class ViewModelCallFunction : (Any?) -> Any {
                 // 0 lands here.
                 val token = p0 as String
                 val viewModel = owner as SolutionCommentsAddEditViewModel
-                val requestBody = SolutionCommentsAddEditViewModel.buildRequestBody(comment, replyMode)
-                viewModel.serviceLazy.value.addSolutionComment(viewModel.portalName, commentId, requestBody, token)
+                val requestBody = SolutionCommentsAddEditViewModel.buildRequestBody(comment!!, replyMode)
+                com.calvodex.sdp.ondemand.apiservice.ApiService.create().addSolutionComment(viewModel.portalName, commentId!!, requestBody, token)
             }
         }
     }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.dispatch
 
 import com.google.android.material.textfield.TextInputLayout
@@ -14,7 +16,6 @@ import com.calvodex.sdp.ondemand.requests.model.RequestChecklistAllowedValuesRes
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import kotlinx.coroutines.sync.SemaphoreAndMutexImpl
-import kotlinx.coroutines.sync.b_2
 import java.time.Instant
 import java.time.ZoneId
 import java.util.Optional
@@ -48,7 +49,7 @@ class ResponseHandler(
                 p1.checklist.checklistItems.filter { it.item.fieldType == "Radio Button" }.forEach {
                     val itemId = it.item.id
                     val allowedValues = allowedValuesMap[itemId]
-                    val filteredAllowedValues = allowedValues?.filter { it.name != null && it.name.isNotEmpty() }
+                    val filteredAllowedValues = allowedValues?.filter { !it.name.isNullOrEmpty() }
                     it.allowedValue = if (filteredAllowedValues == null) null else ArrayList(filteredAllowedValues)
                 }
                 // Every item is marked SUCCESS, including the ones that are not radio buttons.
@@ -65,18 +66,18 @@ class ResponseHandler(
                 // A missing response, or one with a null count list, posts an empty list, so
                 // observers always receive a value.
                 if (optionalPendingSummary.isPresent && optionalPendingSummary.get().totalCountForFilters != null) {
-                    target.requestFilterCounts.i(optionalPendingSummary.get().totalCountForFilters)
+                    target.requestFilterCounts.postValue(optionalPendingSummary.get().totalCountForFilters)
                 } else {
-                    target.requestFilterCounts.i(emptyList<Any>())
+                    target.requestFilterCounts.postValue(emptyList<Any>())
                 }
-                target.approvals.i(approvalListResponse.approvals)
+                target.approvals.postValue(approvalListResponse.approvals)
                 if (optionalTasks.isPresent) {
                     val totalCountForTaskFiltersResponse = optionalTasks.get()
                     val totalCountObject = totalCountForTaskFiltersResponse.totalCount
                     // A missing response or a null total count both post 0 tasks.
-                    target.taskCount.i(totalCountObject?.tasks ?: 0)
+                    target.taskCount.postValue(totalCountObject?.tasks ?: 0)
                 } else {
-                    target.taskCount.i(0)
+                    target.taskCount.postValue(0)
                 }
                 return true
             }
@@ -85,7 +86,7 @@ class ResponseHandler(
                 val selectedDateMillis = p2 as Long
                 val dateString = p3 as String
                 target as AddRequestActivity
-                val inputData = target.viewModel.fieldDataMap
+                val inputData = target.viewModel.fieldMap
                 // The picked instant is converted to a date in the device time zone, for example 0
                 // ms in UTC+5:30 becomes "1970-01-01", and is stored beside the display string.
                 val sdfDate = Instant.ofEpochMilli(selectedDateMillis).atZone(ZoneId.systemDefault()).toLocalDate()
@@ -95,7 +96,7 @@ class ResponseHandler(
                 val binding = target.binding
                 // The field view is looked up by a tag equal to the field id. If no view has that
                 // tag, only the stored data changes.
-                val dateInputLayout = binding.fieldsContainer.findViewWithTag<TextInputLayout>(fieldId)
+                val dateInputLayout = binding.fieldsLayout.findViewWithTag<TextInputLayout>(fieldId)
                 if (dateInputLayout != null) {
                     val editText = dateInputLayout.editText
                     editText?.setText(dateString)
@@ -108,14 +109,15 @@ class ResponseHandler(
             3 -> {
                 val throwable = p1 as Throwable
                 val dispatcher = p3 as CoroutineContext
-                (target as b_2).invoke(throwable)
+                // The (cause, value, context) form of a one-argument onCancellation handler.
+                (target as (Throwable) -> Unit).invoke(throwable)
                 Unit
             }
             else -> {
                 val throwable = p1 as Throwable
                 val nullValue = p2 as Unit?
                 val dispatcher = p3 as CoroutineContext
-                (target as SemaphoreAndMutexImpl).h()
+                (target as SemaphoreAndMutexImpl).release()
                 Unit
             }
         }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.dispatch
 
 import com.calvodex.sdp.ondemand.conversation.model.ConversationDetailResponse
@@ -9,14 +11,14 @@ import com.calvodex.sdp.ondemand.requests.model.RequestChecklistAllowedValuesRes
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestShareDetailsResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestShareMetaInfoResponse
-import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 import kotlinx.coroutines.CopyableThreadContextElement
-import kotlinx.serialization.SerializersKt
-import kotlinx.serialization.builtins.BuiltinSerializersKt
-import kotlinx.serialization.modules.SerializersModuleKt
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.modules.EmptySerializersModule
+import kotlinx.serialization.parametrizedSerializerOrNull
+import kotlinx.serialization.serializersForParameters
 
 /**
  * Merges two responses into one result. The branch picks the pair types, and a wrong branch for
@@ -89,8 +91,10 @@ class ResponseMerger(val branch: Int) : (Any?, Any?) -> Any? {
         }
         // Null-safe string equality, so two nulls are equal.
         6 -> first as String? == second as String?
-        7 -> CombinedContext.b((first as String?)!!, second as CoroutineContext.Element)
-        8 -> CoroutineContext.DefaultImpls.a(first as CoroutineContext, second as CoroutineContext.Element)
+        // The joiner of CombinedContext.toString: "a, b, c".
+        7 -> (first as String?)!!.let { acc -> if (acc.isEmpty()) (second as CoroutineContext.Element).toString() else "$acc, $second" }
+        // The fold step of CoroutineContext.plus, applied to one element.
+        8 -> (first as CoroutineContext).plus(second as CoroutineContext.Element)
         // Throws if first is null. Otherwise it is true once any element seen is a
         // CopyableThreadContextElement.
         9 -> (first as Boolean?)!! || second as CoroutineContext.Element is CopyableThreadContextElement<*>
@@ -106,19 +110,18 @@ class ResponseMerger(val branch: Int) : (Any?, Any?) -> Any? {
         13 -> (first as KClass<*>).let { clazz ->
             @Suppress("UNCHECKED_CAST")
             val types = second as List<KType>
-            val serializers = SerializersKt.f(SerializersModuleKt.a, types, true)!!
-            // Type arguments are resolved against SerializersModuleKt.a. The !! throws if no
+            val serializers = EmptySerializersModule().serializersForParameters(types, true)!!
+            // Type arguments are resolved against the empty module. The !! throws if no
             // serializers are found for them.
-            SerializersKt.a(clazz, serializers, kotlinx.serialization.a_2(0, types))
+            (clazz as KClass<Any>).parametrizedSerializerOrNull(serializers) { types[0].classifier }
         }
         else -> (first as KClass<*>).let { clazz ->
             @Suppress("UNCHECKED_CAST")
             val types = second as List<KType>
-            val serializers = SerializersKt.f(SerializersModuleKt.a, types, true)!!
-            // Same as branch 13 but with 1 passed to a_2, and the result is passed to
-            // BuiltinSerializersKt.d when it is not null.
-            SerializersKt.a(clazz, serializers, kotlinx.serialization.a_2(1, types))
-                ?.let { BuiltinSerializersKt.d(it) }
+            val serializers = EmptySerializersModule().serializersForParameters(types, true)!!
+            // Same as branch 13, but the serializer found is made nullable.
+            (clazz as KClass<Any>).parametrizedSerializerOrNull(serializers) { types[0].classifier }
+                ?.nullable
         }
     }
 }

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.activities.ShortcutRedirectionActivity
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.approval.need_info.view.AddApprovalCommentReplyBottomSheetFragment
@@ -93,7 +94,7 @@ class ResultDispatcher(
     private fun fetchWithOAuthToken(p1: Any?): Any? {
         val token = p1 as String
         val viewModel = instance as RequestListDynamicFieldViewModel
-        return viewModel.lazyApiService.value.getRequestMetaInfo(AppDelegate.getInstance().getPortalName(), token)
+        return ApiService.create().getRequestMetaInfo(AppDelegate.getInstance().getPortalName(), token)
     }
 
     /**
@@ -105,7 +106,7 @@ class ResultDispatcher(
         0 -> {
             val token = p1 as String
             val viewModel = instance as AssociateChecklistViewModel
-            val apiService by viewModel.lazyHolder
+            val apiService = viewModel.lazy.value as ApiService
             apiService.associateChecklists(
                 viewModel.portalName,
                 viewModel.requestId,
@@ -128,31 +129,31 @@ class ResultDispatcher(
             val viewModel = instance as ChecklistTemplateViewmodel
             // Each delegated read goes through the same lazyHolder, so both calls share one
             // service instance once it has been created.
-            val apiService1 by viewModel.lazyHolder
+            val apiService1 = viewModel.lazy.value as ApiService
             // Both requests are subscribed on the IO scheduler, so zip runs them in parallel. The
             // combined result is emitted only when both succeed, and either failure fails the
             // whole Single.
-            val call = apiService1.getChecklistTemplate(viewModel.portalName, viewModel.requestId, viewModel.templateId, token).subscribeOn(Schedulers.io())
-            val apiService2 by viewModel.lazyHolder
-            val call2 = apiService2.getRequestChecklists(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
-            Single.zip(call, call2, RxFunctionAdapter(ResultCombiner(0), 18))
+            val call = apiService1.getRequestChecklistDetails(viewModel.portalName, viewModel.requestId, viewModel.templateId!!, token).subscribeOn(Schedulers.io())
+            val apiService2 = viewModel.lazy.value as ApiService
+            val call2 = apiService2.getRequestChecklistAllowedValues(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
+            Single.zip(call, call2, RxFunctionAdapter(ResponseMerger(0), 18))
         }
 
         2 -> {
             val token = p1 as String
             val viewModel = instance as RequestChecklistDetailViewmodel
             val call = viewModel.apiService.getRequestChecklist(viewModel.portalName, viewModel.requestId, viewModel.checklistId, token).subscribeOn(Schedulers.io())
-            val call2 = viewModel.apiService.getRequestChecklists(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
-            val call3 = viewModel.apiService.getRequest(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
+            val call2 = viewModel.apiService.getRequestChecklistAllowedValues(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
+            val call3 = viewModel.apiService.getRequestChecklistLinks(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
             // This is a three-way zip: checklist detail, the request's checklist list, and the
             // request itself. One failure fails all three.
-            Single.zip(call, call2, call3, RxFunctionAdapter(ActionCallback(viewModel, 0), 19))
+            Single.zip(call, call2, call3, RxFunctionAdapter(ResponseHandler(viewModel, 0), 19))
         }
 
         3 -> {
             val token = p1 as String
             val viewModel = instance as RequestPropertiesViewModel
-            viewModel.lazyValue.value.getRequestMetaInfo(viewModel.portalName, token)
+            ApiService.create().getRequestMetaInfo(viewModel.portalName, token)
         }
 
         4 -> {
@@ -181,18 +182,19 @@ class ResultDispatcher(
         }
 
         5 -> {
-            (instance as CoroutineLiveData<Any?>).l(p1)
+            (instance as CoroutineLiveData<Any?>).value = p1
             Unit
         }
 
         6 -> {
-            (instance as DiskLruCache).o1 = true
+            (instance as DiskLruCache).hasJournalErrors = true
+            Unit
         }
 
         7 -> {
             val transform = p1 as Transformation
             val count = instance as Ref.IntRef
-            "${count.element++}:${transform.a()}"
+            "${count.element++}:${transform.cacheKey}"
         }
 
         8 -> {
@@ -228,7 +230,7 @@ class ResultDispatcher(
                     activity.binding.textView.visibility = View.VISIBLE
                     activity.binding.firstButton.visibility = View.GONE
                     activity.binding.secondButton.visibility = View.VISIBLE
-                    activity.showError(response.message, 0)
+                    activity.binding.errorLayout.text = response.message
                 }
 
                 // A null state leaves the views untouched.
@@ -252,7 +254,7 @@ class ResultDispatcher(
         11 -> {
             val token = p1 as String
             val viewModel = instance as AddProductViewModel
-            viewModel.apiLazy.value.getAssetProductMetaInfo(viewModel.portalName, token)
+            viewModel.apiService.getAssetProductMetaInfo(viewModel.portalName, token)
         }
 
         12 -> {
@@ -453,20 +455,20 @@ class ResultDispatcher(
                     )
                 } else null
                 SingleMap(
-                    viewModel.syncHelper.value.getRequests(portalName, filter, token),
+                    (viewModel.syncHelper.value as ApiService).getTotalCountForFilters(portalName, filter, token),
                     ActivityResultCallback2(ResponseMapper(8), 20)
                 )
             } else Single.just(Optional.empty<Any>())
             val requestListCall = requestListApi.subscribeOn(Schedulers.io())
 
-            val assetListApi = viewModel.syncHelper.value
-                .getAssets(viewModel.portalName, token)
+            val assetListApi = (viewModel.syncHelper.value as ApiService)
+                .getMyPendingApprovals(viewModel.portalName, token)
                 .subscribeOn(Schedulers.io())
 
             val tasksPortalName = viewModel.portalName
             // Requester logins skip the task query and get an empty Optional, because the owner id
             // below needs a technician id.
-            val assignedRequestListApi: Single<*> = if (PermissionHandler.isRequesterLogin()) {
+            val assignedRequestListApi: Single<*> = if (!PermissionHandler.isTechnicianUser()) {
                 Single.just(Optional.empty<Any>())
             } else {
                 // requireNotNull throws when no technician id is available for a non-requester
@@ -516,7 +518,7 @@ class ResultDispatcher(
                 builder.serializeNulls()
                 val filter = org.reactivestreams.a_2.g(builder, body, "toJson(...)")
                 SingleMap(
-                    viewModel.syncHelper.value.getTasks(tasksPortalName, filter, token),
+                    (viewModel.syncHelper.value as ApiService).getTaskTotalCount(tasksPortalName, filter, token),
                     ActivityResultCallback2(ResponseMapper(9), 21)
                 )
             }
@@ -524,7 +526,7 @@ class ResultDispatcher(
 
             // The results are combined only when all three succeed. The asset list is fetched
             // unconditionally.
-            Single.zip(requestListCall, assetListApi, assignedRequestListCall, ActivityResultCallback2(ActionCallback(viewModel, 1), 19))
+            Single.zip(requestListCall, assetListApi, assignedRequestListCall, ActivityResultCallback2(ResponseHandler(viewModel, 1), 19))
         }
 
         17 -> {

@@ -19,8 +19,8 @@ internal class ShareEditFieldLambda(
             "shared_requesters.requesters" -> viewModel.getString(2131953396)
             else -> value
         }
-        else -> viewModel.lazyHelper.value.removeRequestShare(
-            viewModel.portalName, viewModel.moduleItemId, viewModel.comments!!, value as String
+        else -> com.calvodex.sdp.ondemand.apiservice.ApiService.create().removeRequestShare(
+            viewModel.portalName, viewModel.requestId!!, viewModel.comments!!, value as String
         )
     }
 }

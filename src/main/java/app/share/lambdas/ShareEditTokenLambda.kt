@@ -19,9 +19,9 @@ internal class ShareEditTokenLambda(
         // made.
         0 -> {
             val shareJson = viewModel.buildShareJson(requestId)
-            viewModel.lazyHelper.value.updateRequestShare(
+            com.calvodex.sdp.ondemand.apiservice.ApiService.create().updateRequestShare(
                 viewModel.portalName,
-                viewModel.moduleItemId,
+                viewModel.requestId!!,
                 viewModel.comments!!,
                 shareJson,
                 oAuthToken as String
@@ -30,9 +30,9 @@ internal class ShareEditTokenLambda(
         else -> {
             // Creating a share sends no comments, so comments may be null here.
             val shareJson = viewModel.buildShareJson(requestId)
-            viewModel.lazyHelper.value.shareRequest(
+            com.calvodex.sdp.ondemand.apiservice.ApiService.create().shareRequest(
                 viewModel.portalName,
-                viewModel.moduleItemId,
+                viewModel.requestId!!,
                 shareJson,
                 oAuthToken as String
             )

@@ -1,7 +1,6 @@
 package app.templates.lambdas
 
-import G.OAuthRequestLambda
-import N.RxFunctionAdapter
+import app.share.lambdas.RxFunctionAdapter
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.requests.templates.model.RequestTemplateCategoryResponse
 import com.calvodex.sdp.ondemand.requests.templates.viewmodel.RequestTemplateCategoryViewmodel
@@ -37,12 +36,12 @@ class TemplateCategoryLambda(
                 // Fetch a token, call the API with it, hand the response to the view model and map errors
                 val request = SingleFlatMap(
                     viewModel.oauthTokenFromIAM,
-                    RxFunctionAdapter(OAuthRequestLambda(2, viewModel, requestBody), 9)
+                    RxFunctionAdapter(ViewModelOAuthLambda(viewModel, 1, value, ViewModelOAuthLambda.FillMoreRowsInCallBack), 14)
                 )
                 val response = SingleMap(request, RxFunctionAdapter(TemplateCategoryLambda(viewModel, GetServiceCategories), 10))
                 // Errors become a value through the view model's handler, so this Single never
                 // signals failure downstream.
-                SingleOnErrorReturn(response, RxFunctionAdapter(viewModel, 11))
+                SingleOnErrorReturn(response, RxFunctionAdapter(viewModel, 11), null)
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.templates.lambdas
 
-import G.OAuthRequestLambda
-import N.RxFunctionAdapter
+import app.share.lambdas.RxFunctionAdapter
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.requests.templates.model.RequestTemplateListResponse
 import com.calvodex.sdp.ondemand.requests.templates.viewmodel.RequestTemplateViewModel
@@ -37,12 +36,12 @@ class TemplateListLambda(
                 // Fetch a token, call the API with it, hand the response to the view model and map errors
                 val request = SingleFlatMap(
                     viewModel.oauthTokenFromIAM,
-                    RxFunctionAdapter(OAuthRequestLambda(3, viewModel, requestBody), 15)
+                    RxFunctionAdapter(ViewModelOAuthLambda(viewModel, 1, value, ViewModelOAuthLambda.PrepareTemplateLoadMoreRows), 14)
                 )
                 val response = SingleMap(request, RxFunctionAdapter(TemplateListLambda(viewModel, GetServices), 16))
                 // Errors are turned into a value by the view model's handler instead of failing
                 // the Single.
-                SingleOnErrorReturn(response, RxFunctionAdapter(viewModel, 17))
+                SingleOnErrorReturn(response, RxFunctionAdapter(viewModel, 17), null)
             }
         }
     }

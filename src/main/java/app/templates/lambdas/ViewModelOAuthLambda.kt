@@ -39,14 +39,14 @@ class ViewModelOAuthLambda(
 
                 viewModel as RequestTemplateCategoryViewmodel
                 val requestBody = viewModel.buildListInfoJson(position, searchTerm)
-                viewModel.lazyHolder.value.getRequestServiceCategories(viewModel.portalName, requestBody, oAuthToken)
+                com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestServiceCategories(viewModel.portalName, requestBody, oAuthToken)
 
             }
             PrepareTemplateLoadMoreRows -> {
 
                 viewModel as RequestTemplateViewModel
                 val requestBody = viewModel.buildRequestBody(position, viewModel.currentQuery, searchTerm)
-                viewModel.lazyHolder.value.getRequestTemplates(viewModel.portalName, requestBody, oAuthToken)
+                com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestTemplates(viewModel.portalName, requestBody, oAuthToken)
 
             }
             FillMoreRowsInCompletionCallBack -> {
@@ -83,14 +83,14 @@ class ViewModelOAuthLambda(
                         throw IllegalArgumentException("Approval id cannot be null")
                     }
 
-                    return viewModel.lazyLoader.value.getApprovalDelegationUsers(viewModel.portalName, viewModel.listType, searchCache, tokenCache, portalCache, requestBody, oAuthToken)
+                    return (viewModel.lazyLoader.value as com.calvodex.sdp.ondemand.apiservice.ApiService).getDelegateApprovers(viewModel.portalName, viewModel.listType, searchCache, tokenCache, portalCache, requestBody, oAuthToken)
                 }
 
                 if (serviceType == 4) {
                     viewModel as MyPendingTasksViewModel
 
                     val requestBody = viewModel.buildListInfoJson(searchTerm, position, false)
-                    return viewModel.lazyState.value.getMyPendingTasks(viewModel.portalName, requestBody, oAuthToken)
+                    return viewModel.apiService.getMyPendingTasks(requestBody, oAuthToken)
                 }
 
                 if (serviceType == 5) {
@@ -136,7 +136,7 @@ class ViewModelOAuthLambda(
                 // Any code not handled above is taken as the worklog timer list, so a wrong code
                 // fails on this cast.
                 viewModel as WorklogTimerViewModel
-                val lazyloadinserter = viewModel.lazyHelper.value
+                val lazyloadinserter = viewModel.lazyHelper.value as com.calvodex.sdp.ondemand.apiservice.ApiService
                 val currentportalname = AppDelegate.instance.currentPortalName
                 // Worklog timers page 75 rows at a time, while searchTerm goes to the API as its
                 // own argument, not in the body.

@@ -217,7 +217,7 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
      * the key. The site filter and the name "like" child are combined with "and". Each call asks
      * for 50 rows from pageIndex, sorted by name ascending.
      */
-    private fun buildGroupListJson(pageIndex: Int, searchText: String): String = GsonBuilder().serializeNulls().create().toJson(
+    internal fun buildGroupListJson(pageIndex: Int, searchText: String): String = GsonBuilder().serializeNulls().create().toJson(
         mapOf(
             "list_info" to mapOf(
                 "start_index" to pageIndex,
@@ -245,7 +245,7 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
      * Gets an OAuth token first, then sends the group-list request with it. Token and list fetch
      * run inside one Single.
      */
-    private fun requestWithToken(json: String): Single<GroupListResponse> {
+    internal fun requestWithToken(json: String): Single<GroupListResponse> {
         return getOauthTokenFromIAM()
             .flatMap {
                 assignRequestDataProvider.getGroupListWithToken(
