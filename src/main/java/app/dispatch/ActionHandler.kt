@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "DEPRECATION_ERROR")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.dispatch
 
 import android.widget.Toast
@@ -6,6 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
@@ -77,33 +81,33 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                 val isCalendarSyncPrefChanged = viewId == "calendar_sync_period"
                 val activity = target as SettingsActivity
                 if (isCalendarSyncPrefChanged) {
-                    if (activity.hasCalendarPermission()) {
+                    if (CalendarSyncUtil.hasCalendarPermission(activity)) {
                         val currentFrequency = AppDelegate.getInstance().calendarSyncFrequency2
                         // Choosing the current frequency again does nothing, so no work is
                         // cancelled or rescheduled.
                         if (currentFrequency == selectedIndex) {
                             return Unit
                         }
-                        activity.updateSyncFrequencyView(selectedIndex)
+                        activity.updateFrequency(selectedIndex)
                         // The new frequency is saved before any work changes, so scheduled work
                         // sees the selected value.
                         AppDelegate.getInstance().preferenceManager.setCalendarSyncFrequency(selectedIndex)
-                        if (activity.calendarSyncViewModel.hasPendingReminderWork()) {
+                        if (activity.calendarSyncViewModel.isReminderUpdateRunning()) {
                             // Pending reminder-time work is dropped first; the rescheduled sync
                             // replaces it.
-                            activity.calendarSyncViewModel.workManager.a("update_reminder_time_unique_tag")
+                            activity.calendarSyncViewModel.workManager.cancelUniqueWork("update_reminder_time_unique_tag")
                         }
                         // Index 0 means sync off; leaving that state cancels work under index 0,
                         // otherwise the job for the old frequency is cancelled.
-                        if (activity.calendarSyncViewModel.isSyncDisabled && selectedIndex != 0) {
-                            activity.calendarSyncViewModel.cancelSyncWork(0)
-                        } else if (activity.calendarSyncViewModel.isSyncActiveFor(currentFrequency)) {
-                            activity.calendarSyncViewModel.cancelSyncWork(currentFrequency)
+                        if (activity.calendarSyncViewModel.hasNoSyncFrequency() && selectedIndex != 0) {
+                            activity.calendarSyncViewModel.setSyncFrequency(0)
+                        } else if (activity.calendarSyncViewModel.isSyncRunning(currentFrequency)) {
+                            activity.calendarSyncViewModel.setSyncFrequency(currentFrequency)
                         }
 
                         // With index 0 nothing is scheduled, which leaves sync disabled.
                         if (selectedIndex != 0) {
-                            activity.calendarSyncViewModel.scheduleSync(selectedIndex, true)
+                            activity.calendarSyncViewModel.scheduleCalendarSync(selectedIndex, true)
                         }
                     } else {
                         activity.showMessage(activity.getString(R.string.calendar_permission_info_for_calendar_sync_period_setting), Toast.LENGTH_SHORT)
@@ -114,32 +118,32 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                         return Unit
                     }
                     AppDelegate.getInstance().preferenceManager.setEventReminderTime(selectedIndex)
-                    activity.updateReminderTimeView(selectedIndex)
+                    activity.updateReminder(selectedIndex)
                     val syncFrequency = AppDelegate.getInstance().calendarSyncFrequency2
-                    if (activity.calendarSyncViewModel.hasPendingReminderWork()) {
-                        activity.calendarSyncViewModel.workManager.a("update_reminder_time_unique_tag")
+                    if (activity.calendarSyncViewModel.isReminderUpdateRunning()) {
+                        activity.calendarSyncViewModel.workManager.cancelUniqueWork("update_reminder_time_unique_tag")
                     }
                     // While sync is disabled, the index-0 job is rebuilt so it picks up the new
                     // reminder time.
-                    if (activity.calendarSyncViewModel.isSyncDisabled) {
-                        activity.calendarSyncViewModel.cancelSyncWork(0)
-                        activity.calendarSyncViewModel.scheduleSync(0, false)
+                    if (activity.calendarSyncViewModel.hasNoSyncFrequency()) {
+                        activity.calendarSyncViewModel.setSyncFrequency(0)
+                        activity.calendarSyncViewModel.scheduleCalendarSync(0, false)
                     } else {
                         // When a job for the current frequency carries reminders, restarting it
                         // applies the new time; otherwise a one-off update job is queued.
-                        if (activity.calendarSyncViewModel.isReminderActiveFor(syncFrequency)) {
-                            activity.calendarSyncViewModel.cancelSyncWork(syncFrequency)
-                            activity.calendarSyncViewModel.scheduleSync(syncFrequency, false)
+                        if (activity.calendarSyncViewModel.isSyncRunning(syncFrequency)) {
+                            activity.calendarSyncViewModel.setSyncFrequency(syncFrequency)
+                            activity.calendarSyncViewModel.scheduleCalendarSync(syncFrequency, false)
                         } else {
                             // Expedited when quota allows, else normal work; retries back off
                             // linearly starting at 10 minutes.
-                            val reminderRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(UpdateReminderTimeWorker::class.java).f(CalendarSyncViewModel.createInputData()).a("update_reminder_time_unique_tag").setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
-                                    .setBackoffCriteria(BackoffPolicy.LINEAR, 10L, TimeUnit.MINUTES).b()
+                            val reminderRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(UpdateReminderTimeWorker::class.java).setInputData(androidx.work.Data.EMPTY).addTag("update_reminder_time_unique_tag").setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
+                                    .setBackoffCriteria(BackoffPolicy.LINEAR, 10L, TimeUnit.MINUTES).build()
 
                             // Enqueued under the same unique name that the cancel calls above use,
                             // so only one update job exists at a time.
-                            activity.calendarSyncViewModel.workManager.c(
-                                    "update_reminder_time_unique_tag",
+                            activity.calendarSyncViewModel.workManager.enqueueUniqueWork(
+                                    "update_reminder_time_unique_tag", androidx.work.ExistingWorkPolicy.REPLACE,
                                     Collections.singletonList(reminderRequest)
                             )
                         }
@@ -157,7 +161,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                     val activity = target as MyPendingTasksActivity
                     activity.updateSearchHint()
                     // Clears or refreshes the search view after the hint changes.
-                    activity.binding.searchView.clearQuery()
+                    activity.binding.svTask.clearQuery()
                 }
                 return Unit
             }
@@ -166,7 +170,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                 AppDelegate.getInstance().preferenceManager.setPrefRequestSearchBy(selectedIndex)
                 val activity = target as RequestFragment
                 activity.updateSearchHint()
-                activity.binding!!.searchView.clearQuery()
+                activity.binding!!.svRequest.clearQuery()
                 return Unit
             }
             5 -> {
@@ -196,7 +200,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                         val approvalStatus = fragment.resources.getStringArray(R.array.all_solution_filter_type_filter_list)
                         // Both string arrays are indexed by the same position, so they must keep
                         // the same order and length.
-                        binding.filterTextView.text = filterTypes[selectedIndex]
+                        binding.tvSolutionFilter.text = filterTypes[selectedIndex]
                         fragment.viewModel.approvalStatusFilter = approvalStatus[selectedIndex]
                         fragment.viewModel.getSolutionList(binding.searchView.query.trim().toString(), 1, false)
                     }
@@ -216,7 +220,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                 val key = element.key
                 // Looks up the element with the same key in the collector's stored context; null
                 // when the collector had none.
-                val collectElement = safeCollector.v[key]
+                val collectElement = safeCollector.collectContext[key]
 
                 // For Job the identities can differ legitimately, so the emitting job's ancestry
                 // is walked instead of comparing elements directly.
@@ -230,7 +234,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                         }
                         // Steps to the parent through the job's child handle; a job with no handle
                         // ends the walk with null.
-                        val handle = JobSupport.v.get(emissionParent) as ChildHandle?
+                        val handle = (emissionParent as JobSupport).parentHandle as ChildHandle?
                         emissionParent = handle?.parent
                     }
                     // Reaching a job that is neither the expected parent nor a scope coroutine

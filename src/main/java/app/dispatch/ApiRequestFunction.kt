@@ -93,7 +93,7 @@ class ApiRequestFunction : (Any?) -> Any? {
                 val checklisViewModel = owner as RequestChecklistDetailViewmodel
                 checklisViewModel.apiService.updateChecklistItem(
                     checklisViewModel.portalName, checklisViewModel.requestId, checklisViewModel.checklistId,
-                    firstValue, run {
+                    firstValue!!, run {
                         val fieldValue = fourthValue as Boolean?
                         val isCompleted = fieldValue ?: secondValue?.isNotEmpty() ?: false
                         val checklistItem = mutableMapOf<String, Any?>(
@@ -112,13 +112,13 @@ class ApiRequestFunction : (Any?) -> Any? {
             }
             1 -> {
                 val analyticsViewModel = owner as RequestChecklistDetailViewmodel
-                analyticsViewModel.apiService.editChecklistItem(analyticsViewModel.portalName, firstValue, secondValue, thirdValue as String?, fourthValue as String?, p1 as String)
+                analyticsViewModel.apiService.updateChecklistItem2(analyticsViewModel.portalName, firstValue!!, secondValue!!, thirdValue as String, fourthValue as String, p1 as String)
             }
             2 -> {
                 // Unlike the other branches, the view model comes from fourthValue, because owner
                 // holds the recipient list.
                 val allApprovalViewModel = fourthValue as AllApprovalViewModel
-                allApprovalViewModel.apiService.sendNotification(
+                allApprovalViewModel.getApiService().sendNotification(
                     allApprovalViewModel.portalName, thirdValue as String?,
                     com.google.gson.Gson().toJson(
                         mapOf("notification" to mapOf(
@@ -156,7 +156,7 @@ class ApiRequestFunction : (Any?) -> Any? {
                 // and secondValue becomes the status id.
                 val changeStatusChagnge = owner as ChangeStatusChangeViewModel
                 changeStatusChagnge.apiService.updateChange(
-                    changeStatusChagnge.portalName, fourthValue as String?,
+                    changeStatusChagnge.portalName, fourthValue as String,
                     com.google.gson.Gson().toJson(
                         mapOf(
                             "change" to mapOf(
@@ -177,19 +177,19 @@ class ApiRequestFunction : (Any?) -> Any? {
                 if (firstValue == "requests") {
                     // Requests load both sources in parallel and combine them
                     Single.zip(
-                        viewModel.getNoteDetails(
-                            secondValue,
-                            firstValue, thirdValue as String?, fourthValue as String?, p1 as String
+                        viewModel.getModuleNoteDetails(
+                            secondValue!!,
+                            firstValue, thirdValue as String, fourthValue as String, p1 as String
                         ).subscribeOn(Schedulers.io()),
-                        viewModel.getRequestNoteDetails(secondValue, firstValue, thirdValue as String?, fourthValue as String?, p1 as String)
+                        viewModel.getNoteLinks(secondValue, firstValue, thirdValue, fourthValue, p1)
                             .subscribeOn(Schedulers.io()),
-                        ActivityResultCallback2(CombineFunction(3), 17)
+                        ActivityResultCallback2(ResponseMerger(3), 17)
                     )
                 } else {
                     // This branch has no subscribeOn, so the call runs on whatever scheduler the
                     // caller subscribes with.
                     SingleMap(
-                        viewModel.getNoteDetails(secondValue, firstValue, thirdValue as String?, fourthValue as String?, p1 as String),
+                        viewModel.getModuleNoteDetails(secondValue!!, firstValue!!, thirdValue as String, fourthValue as String, p1 as String),
                         ActivityResultCallback2(ResponseMapper(6), 12)
                     )
                 }
@@ -197,15 +197,15 @@ class ApiRequestFunction : (Any?) -> Any? {
             6 -> {
                 val viewModel = owner as WorkLogViewModel
                 viewModel.apiService.updateWorkLog(
-                    viewModel.portalName, firstValue,
-                    secondValue, thirdValue as String?, fourthValue as String?, p1 as String
+                    viewModel.portalName, firstValue!!,
+                    secondValue!!, thirdValue as String, fourthValue as String, p1 as String
                 )
             }
             7 -> {
                 val viewModel = owner as AttachmentsViewModel
-                viewModel.apiService.uploadAttachment(
-                    viewModel.portalName, firstValue, secondValue,
-                    thirdValue as MultipartBody.Part?, fourthValue as MultipartBody.Part?, p1 as String
+                viewModel.apiService.uploadModuleAttachment(
+                    viewModel.portalName, firstValue!!, secondValue!!,
+                    thirdValue as MultipartBody.Part, fourthValue as MultipartBody.Part, p1 as String
                 )
             }
             else -> {
@@ -218,18 +218,18 @@ class ApiRequestFunction : (Any?) -> Any? {
                         viewModel.portalName,
                         "requests",
                         firstValue,
-                        secondValue as String?, thirdValue as String?, p1 as String
+                        secondValue as String, thirdValue as String, p1 as String
                     )
                 } else if (fourthValue as String? != null) {
                     viewModel.apiService.deleteTaskAttachment(
                         viewModel.portalName,
-                        "changes", fourthValue as String?,
-                        secondValue as String?, thirdValue as String?, p1 as String
+                        "changes", fourthValue as String,
+                        secondValue as String, thirdValue as String, p1 as String
                     )
                 } else {
-                    viewModel.apiService.deleteAttachment(
+                    viewModel.apiService.deleteTaskAttachment(
                         viewModel.portalName,
-                        secondValue as String?, thirdValue as String?, p1 as String
+                        secondValue as String, thirdValue as String, p1 as String
                     )
                 }
             }

@@ -18,7 +18,7 @@ class ListRequestFunction(val viewModel: BaseViewModel, val startIndex: Int, val
     override fun invoke(oAuthToken: String) = when (branch) {
         // Pages of 100 from startIndex, sorted by id ascending, with the total count requested.
         0 -> (viewModel as AssociateChecklistViewModel).run {
-            apiService.getRequestChecklistTemplate(
+            (lazy.value as com.calvodex.sdp.ondemand.apiservice.ApiService).getRequestChecklistTemplate(
                 portalName,
                 requestId,
                 Gson().toJson(
@@ -37,7 +37,7 @@ class ListRequestFunction(val viewModel: BaseViewModel, val startIndex: Int, val
             )
         }
         1 -> (viewModel as AnnouncementListViewmodel).run {
-            service.getAnnouncements(
+            com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getAnnouncements(
                 portalName,
                 oAuthToken,
                 mutableMapOf<String, Any?>().run {
@@ -112,7 +112,8 @@ class ListRequestFunction(val viewModel: BaseViewModel, val startIndex: Int, val
             // A missing requestId means a new request is being made. That picks "create" over
             // "edit" in execute_on.
             val isCreation = requestId == null
-            val isService = isInServiceRequestMode
+            val isService = isServiceRequest
+            val customerId = AppDelegate.getInstance().customerId
 
             // These rows are rules for all templates or for templateId, each within the same
             // module (service or incident), plus an execute_on row that accepts "both" or the
@@ -186,7 +187,7 @@ class ListRequestFunction(val viewModel: BaseViewModel, val startIndex: Int, val
             }
 
             // Form rules come back in creation order, oldest first, 100 per page.
-            apiService.getFormRules(
+            apiService.getRequestFafr(
                 portalName,
                 Gson().toJson(
                     mapOf(

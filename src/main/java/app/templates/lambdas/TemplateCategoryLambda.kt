@@ -36,7 +36,7 @@ class TemplateCategoryLambda(
                 // Fetch a token, call the API with it, hand the response to the view model and map errors
                 val request = SingleFlatMap(
                     viewModel.oauthTokenFromIAM,
-                    RxFunctionAdapter(ViewModelOAuthLambda(viewModel, 1, value, ViewModelOAuthLambda.FillMoreRowsInCallBack), 14)
+                    RxFunctionAdapter(ViewModelOAuthLambda(viewModel, 1, value, ViewModelOAuthLambda.FillMoreRowsInCallBack), 14) as io.reactivex.functions.Function<String, io.reactivex.SingleSource<Any>>
                 )
                 val response = SingleMap(request, RxFunctionAdapter(TemplateCategoryLambda(viewModel, GetServiceCategories), 10))
                 // Errors become a value through the view model's handler, so this Single never

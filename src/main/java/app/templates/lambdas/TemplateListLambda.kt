@@ -36,7 +36,7 @@ class TemplateListLambda(
                 // Fetch a token, call the API with it, hand the response to the view model and map errors
                 val request = SingleFlatMap(
                     viewModel.oauthTokenFromIAM,
-                    RxFunctionAdapter(ViewModelOAuthLambda(viewModel, 1, value, ViewModelOAuthLambda.PrepareTemplateLoadMoreRows), 14)
+                    RxFunctionAdapter(ViewModelOAuthLambda(viewModel, 1, value, ViewModelOAuthLambda.PrepareTemplateLoadMoreRows), 14) as io.reactivex.functions.Function<String, io.reactivex.SingleSource<Any>>
                 )
                 val response = SingleMap(request, RxFunctionAdapter(TemplateListLambda(viewModel, GetServices), 16))
                 // Errors are turned into a value by the view model's handler instead of failing
