@@ -221,15 +221,15 @@ class DialogClickListener(
                     val moduleId = activity.moduleId
                     // The module name comes from the conversation itself, while the module id
                     // comes from the screen.
-                    val conversationId = conversationModel.conversation.conversationId
-                    it.deleteConversation(module, moduleId, conversationId)
+                    val conversationId = conversationModel.conversation.id
+                    it.deleteReply(moduleId, conversationId, module)
                 }
             }
 
             6 -> {
                 dialog.dismiss()
                 val activity = target as ConversationListActivity
-                activity.notesViewModel.value.deleteNote(activity.moduleId, extra as String)
+                activity.notesViewModel.deleteNote(activity.moduleId, extra as String)
             }
 
             5 -> {
@@ -317,8 +317,8 @@ class DialogClickListener(
                 (target as ArrayList<BulkActionStatus>).mapNotNull {
                     ScannedBarcodeModel.ScannedBarcode(
                         barcode = it.barcode ?: return@mapNotNull null,
-                        displayName = it.assetName ?: it.barcode!!,
-                        barcodeFormat = it.assetFormat ?: return@mapNotNull null
+                        assetName = it.assetName ?: it.barcode!!,
+                        assetFormat = it.assetFormat ?: return@mapNotNull null
                     )
                 }.let { barcodes ->
                     val intentData = Intent().putParcelableArrayListExtra(

@@ -210,7 +210,7 @@ class FragmentAttachDispatcher(
                 val replyActivity = host as RequestReplyForwardActivity
                 when (fragment) {
                     is ReplyTemplateBottomSheet -> fragment.callbackHandler = ReplyTemplateCallback(replyActivity, 1)
-                    is IStatusUpdater -> fragment.setOnStatusChanged(ActionHandler(replyActivity, 5))
+                    is IStatusUpdater -> fragment.setOnStatusChanged(ActionHandler(replyActivity, 5) as (com.calvodex.sdp.ondemand.SDPObject?, Map<String, Any?>?) -> Unit)
                     is FileChooserBottomSheetFragment -> fragment.onOptionSelected = ReplyTemplateCallback(replyActivity, 2)
                 }
             }
@@ -245,10 +245,10 @@ class FragmentAttachDispatcher(
                 val worklogActivity = host as AddWorklogActivity
                 when (fragment) {
                     is DateTimePickerDialog -> fragment.dateTimePickerInterface = worklogActivity
-                    is SdpPickListBottomSheetFragment -> {
+                    is SdpPickListBottomSheetFragment<*> -> {
                         // The activity both supplies the pick list data and receives the choice.
-                        fragment.dataFetcher = worklogActivity
-                        fragment.pickListInterface = worklogActivity
+                        fragment.apiFetcher = worklogActivity
+                        fragment.selectionListener = worklogActivity
                     }
                 }
             }

@@ -611,7 +611,7 @@ class ResultDispatcher(
             }
             val map = mapOf("list_info" to listInfoMap.toMap())
             val strMap = com.google.gson.Gson().toJson(map)
-            viewModel.lazyList.value.getAnnouncements(viewModel.portalName, token, strMap)
+            ApiService.create().getAnnouncements(viewModel.portalName, token, strMap)
         }
 
         19 -> {

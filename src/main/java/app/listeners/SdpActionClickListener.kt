@@ -40,6 +40,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemMultiSelectRoleBinding
 import com.calvodex.sdp.ondemand.databinding.ListItemSelectionBinding
 import com.calvodex.sdp.ondemand.databinding.ListItemShareUserBinding
 import com.calvodex.sdp.ondemand.databinding.ListItemTaskCommentsBinding
+import com.calvodex.sdp.ondemand.errorhandling.model.BulkActionStatus
 import com.calvodex.sdp.ondemand.errorhandling.views.BulkOperationStatusActivity
 import com.calvodex.sdp.ondemand.filters.adapter.ModuleFilterListAdapter
 import com.calvodex.sdp.ondemand.filters.model.FilterUiModel
@@ -114,14 +115,13 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
                 val groupData = arg2 as RequestListResponse.Request.Group
                 if (arg1 as String? != groupData.id) {
                     val groupsBottomSheetFragment = arg3 as GroupsBottomSheetFragment
-                    groupsBottomSheetFragment.assignTechnicianViewModel.currentGroup.i(
+                    groupsBottomSheetFragment.assignTechnicianViewModel.sdpObject =
                         SDPObjectFaFr.of(
                             groupData.id, groupData.name
                         )
-                    )
                     groupsBottomSheetFragment.assignTechnicianViewModel.taskId?.let { taskId ->
                         groupsBottomSheetFragment.assignTechnicianViewModel.assignFieldDetails(
-                            groupsBottomSheetFragment.assignTechnicianViewModel.selectedSite?.id,
+                            groupsBottomSheetFragment.assignTechnicianViewModel.site?.id,
                             groupData.id, taskId
                         )
                     }
@@ -155,7 +155,7 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
             }
 
             ACTION_COMMENT_CLICK_DELETE -> {
-                val errorMessage = (arg2 as SDPTaskCommentModel).networkState.msg
+                val errorMessage = (arg2 as SDPTaskCommentModel).networkState.message
                     ?: (arg3 as ListItemTaskCommentsBinding).root.context.getString(R.string.server_error)
                 (arg1 as TaskCommentAdapter).clickListener.onCommentDeleted(errorMessage)
             }
@@ -280,7 +280,7 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
             }
 
             ACTION_TASK_BULK_ACTION_ERROR -> {
-                val errorListFromServer = arg3 as ArrayList<*>
+                val errorListFromServer = arg3 as ArrayList<BulkActionStatus>
                 val bulkActionType = arg2 as String
                 (arg1 as DashboardActivity).openBulkOperationStatus(
                     "tasks",
@@ -291,7 +291,7 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
 
             ACTION_REQUEST_BULK_ACTION_ERROR -> {
                 val bulkActionType = arg2 as String
-                val errorListFromServer = arg3 as List<*>
+                val errorListFromServer = arg3 as List<BulkActionStatus>
                 (arg1 as DashboardActivity).openBulkOperationStatus(
                     "request",
                     bulkActionType,
@@ -327,7 +327,7 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
 
             ACTION_CHANGE_OPTION_SELECTED -> {
                 (arg1 as ChangeStatusFieldOptionsAdapter.OnOptionSelectionListener).onOptionSelected(
-                    (arg2 as SDPObjectFaFr), arg3 as String?
+                    (arg2 as SDPObjectFaFr), arg3 as String
                 )
             }
 
@@ -382,17 +382,17 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
                 val binding = arg3 as ListItemSelectionBinding
                 when {
                     isSelected -> {
-                        binding.ivSelected.isVisible = false
+                        binding.iconImage.isVisible = false
                         listener.toggleEntitySelection(groupDetail)
                     }
 
                     listener.isSelectionLimitReached() -> {
-                        binding.ivSelected.isVisible = false
+                        binding.iconImage.isVisible = false
                         listener.showSelectionLimitMessage()
                     }
 
                     else -> {
-                        binding.ivSelected.isVisible = true
+                        binding.iconImage.isVisible = true
                         listener.toggleEntitySelection(groupDetail)
                     }
                 }
@@ -424,7 +424,7 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
             }
 
             ACTION_SELECT_SDPOBJECT_FAFR -> {
-                val ivSelected = (arg1 as ListItemSelectionBinding).ivSelected
+                val ivSelected = (arg1 as ListItemSelectionBinding).iconImage
                 val isItemSelected = (ivSelected.isVisible)
                 val multiselectAdapter = arg2 as ServiceApproverMultiSelectAdapter
                 val selectedItem = arg3 as SDPObjectFaFr
@@ -728,13 +728,13 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
             }
 
             ACTION_VIEW_ALL_CLICKED -> {
-                val errorMessage = (arg2 as SDPConversationModel).networkStatus.msg
+                val errorMessage = (arg2 as SDPConversationModel).networkStatus.message
                     ?: (arg3 as ConversationListAdapter.ConversationViewHolder).getString(R.string.server_error)
                 (arg1 as ConversationListAdapter.IOnConversationClicked).onLinkClicked(errorMessage)
             }
 
             else -> {
-                val errorMessage = (arg2 as SDPConversationModel).networkStatus.msg
+                val errorMessage = (arg2 as SDPConversationModel).networkStatus.message
                     ?: (arg3 as ConversationListAdapter.NotesViewHolder).getString(R.string.server_error)
                 (arg1 as ConversationListAdapter.IOnConversationClicked).onLinkClicked(errorMessage)
             }
