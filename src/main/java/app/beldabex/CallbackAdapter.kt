@@ -3,9 +3,14 @@
 package app.beldabex
 
 import android.Manifest
+import android.content.ClipData
 import android.app.Activity
 import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
 import android.os.SystemClock
+import android.util.Log
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -14,7 +19,10 @@ import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.assigntechnician.ResultMapper
 import app.dispatch.ApiRequestFunction
@@ -53,6 +61,32 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
     InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection<Any?>, AccessibilityViewCommand,
     ComponentFactory<Any>, Consumer<Any?>, ActivityResultCallback<Any>, OnSuccessListener<Any?>, OnFailureListener,
     SplashScreen.KeepOnScreenCondition, SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * Content committed by the keyboard into the owner view is handed to the view's receive-content
+     * path; a read-permission grant is taken first and passed on in the extras.
+     */
+    override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
+        val view = owner as View
+        var extras = opts
+        if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+            try {
+                inputContentInfo.requestPermission()
+            } catch (e: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
+                return false
+            }
+            extras = if (opts == null) Bundle() else Bundle(opts)
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo.unwrap() as Parcelable)
+        }
+        val clip = ClipData(inputContentInfo.description, ClipData.Item(inputContentInfo.contentUri))
+        val payload = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
+            .setLinkUri(inputContentInfo.linkUri)
+            .setExtras(extras)
+            .build()
+        // Consumed when the view leaves nothing of the payload over.
+        return ViewCompat.performReceiveContent(view, payload) == null
+    }
 
     override fun onRefresh() {
         val activity = owner as AnnouncementListActivity
