@@ -205,8 +205,19 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any>): Any {
         val observable = owner as LiveDataObservable<*>
-        val executor = CameraXExecutors.d()
-        val command = androidx.camera.core.impl.e(4, observable, completer)
+        val executor = CameraXExecutors.mainThreadExecutor()
+        // On the main thread the latest result completes the future: its value, its error, or an
+        // error when the observable holds nothing yet.
+        val command = Runnable {
+            val result = observable.liveData.value
+            if (result == null) {
+                completer.setException(IllegalStateException("Observable has not yet been initialized with a value."))
+            } else if (result.completedSuccessfully()) {
+                completer.set(result.value)
+            } else {
+                completer.setException(result.error!!)
+            }
+        }
         executor.execute(command)
         // The returned string is only a label for the future: the observable plus the uptime in
         // milliseconds when it was fetched.
