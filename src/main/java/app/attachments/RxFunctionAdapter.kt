@@ -19,7 +19,7 @@ class RxFunctionAdapter(val target: Any?, val kind: Int) : Function<Any, Any>, P
         0 -> (target as AttachmentUploadCall)(token)
         1 -> (target as AttachmentUploadCall)(token)
         2 -> (target as AttachmentPairUploadCall)(token)
-        3 -> (target as ApiRequestFunction)(token)
+        3 -> (target as ApiRequestFunction)(token)!!
         4 -> (target as AttachmentPairUploadCall)(token)
         5 -> (target as ApprovalApiCallFunction)(token)
         6 -> (target as AttachmentApiCall)(token)
@@ -27,7 +27,7 @@ class RxFunctionAdapter(val target: Any?, val kind: Int) : Function<Any, Any>, P
         8 -> (target as AttachmentApiCall)(token)
         9 -> (target as AttachmentApiCall)(token)
         10 -> (target as AttachmentApiCall)(token)
-        11 -> (target as ApiRequestFunction)(token)
+        11 -> (target as ApiRequestFunction)(token)!!
         12 -> (target as AttachmentListLoader)(token)
         13 -> (target as AttachmentQueryCall)(token)
         14 -> (target as AttachmentQueryCall)(token)
@@ -39,7 +39,7 @@ class RxFunctionAdapter(val target: Any?, val kind: Int) : Function<Any, Any>, P
             (target as ChangeListViewModel).handleError(token as Throwable, false)
             Unit
         }
-        18 -> (target as ViewModelRequestFunction)(token)
+        18 -> (target as ViewModelRequestFunction)(token as String)!!
         else -> (target as ChangeListAction)(token)
     }
 

@@ -187,7 +187,7 @@ class ClickActionListener : View.OnClickListener {
 
             TASK_COMMENT_DELETE_OPTION_CLICKED -> {
                 val adapter = target as TaskCommentAdapter
-                adapter.clickListener.onCommentSelected((payload as SDPTaskCommentModel).taskComment.id)
+                adapter.clickListener.onCommentClicked((payload as SDPTaskCommentModel).taskComment.id)
             }
 
             TASK_LIST_ITEM_CLICKED -> ((target as TaskListAdapter)

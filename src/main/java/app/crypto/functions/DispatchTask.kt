@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.crypto.functions
 
 import android.content.Context
 import android.content.Intent
-import android.widget.RelativeLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import coil3.fetch.Fetcher
 import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
@@ -13,13 +15,12 @@ import com.calvodex.sdp.ondemand.requests.addrequest.viewmodel.RequestFafrViewMo
 import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
 import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
 import kotlin.reflect.KClass
-import kotlin.text.w
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.internal.EnumDescriptor
 import kotlinx.serialization.internal.EnumSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNames
-import kotlinx.serialization.json.internal.e
+import kotlinx.serialization.json.internal.namingStrategy
 
 class DispatchTask(
     val kind: Int,
@@ -40,21 +41,21 @@ class DispatchTask(
                 value as NotificationsListResponse.Notification
                 // The notification is marked as read before routing, and only if it is not already
                 // viewed.
-                if (!value.isViewed()) {
-                    (target as NotificationActivity).viewModel.markAsRead(value.id, false)
+                if (!value.isViewed) {
+                    (target as NotificationActivity).viewModel.markNotificationsAsRead(value.id, false)
                 }
                 when (value.moduleName) {
                     "change" -> {
                         // Import/export notifications on changes and requests have no detail
                         // screen, so a message is shown instead of opening an activity.
-                        if (value.notificationType.w("IMPORTEXPORT")) {
+                        if (value.notificationType.contains("IMPORTEXPORT")) {
                             // This is a compiled resource id, so renumbered resources would show
                             // the wrong text.
                             val string = (target as NotificationActivity).getString(2131953123)
                             val notificationActivity: NotificationActivity = target
 
-                            val rootLayout: RelativeLayout = notificationActivity.binding.rootLayout
-                            notificationActivity.showMessage(rootLayout, string)
+                            val rootLayout: CoordinatorLayout = notificationActivity.binding.rootLayout
+                            notificationActivity.showSnackbar(rootLayout, string)
                         } else {
                             val changeId = value.moduleId
                             val intent = Intent(target as NotificationActivity, ChangeDetailActivity::class.java)
@@ -64,12 +65,12 @@ class DispatchTask(
                         }
                     }
                     "Requests" -> {
-                        if (value.notificationType.w("IMPORTEXPORT")) {
+                        if (value.notificationType.contains("IMPORTEXPORT")) {
                             val string = (target as NotificationActivity).getString(2131953123)
                             val notificationActivity: NotificationActivity = target
 
-                            val rootLayout: RelativeLayout = notificationActivity.binding.rootLayout
-                            notificationActivity.showMessage(rootLayout, string)
+                            val rootLayout: CoordinatorLayout = notificationActivity.binding.rootLayout
+                            notificationActivity.showSnackbar(rootLayout, string)
                         } else {
                             val requestId = value.moduleId
                             val intent =
@@ -104,8 +105,8 @@ class DispatchTask(
                                 value.moduleName,
                             ) as String
 
-                        val rootLayout: RelativeLayout = notificationActivity.binding.rootLayout
-                        notificationActivity.showMessage(rootLayout, formationString)
+                        val rootLayout: CoordinatorLayout = notificationActivity.binding.rootLayout
+                        notificationActivity.showSnackbar(rootLayout, formationString)
                     }
                 }
                 Unit
@@ -117,23 +118,23 @@ class DispatchTask(
             4 -> {
                 // The descriptor is sized to the enum's entry count, and every entry name is added
                 // in declaration order.
-                val enumDescriptor = EnumDescriptor(value as String, (target as EnumSerializer<*>).a.size)
-                for (entry: Enum<*> in (target as EnumSerializer<*>).a) {
-                    enumDescriptor.j(entry.name)
+                val enumDescriptor = EnumDescriptor(value as String, (target as EnumSerializer<*>).values.size)
+                for (entry: Enum<*> in (target as EnumSerializer<*>).values) {
+                    enumDescriptor.addElement(entry.name)
                 }
                 enumDescriptor
             }
             else -> {
                 val map = LinkedHashMap<Any?, Any?>()
-                val configuration = (target as Json).a
+                val configuration = (target as Json).configuration
                 val descriptor = value as SerialDescriptor
                 // This runs for its side effects only. The map stays empty and jsonNames is never
                 // used, so the result is always emptyMap.
-                e(descriptor, target)
+                descriptor.namingStrategy(target)
                 val jsonNames =
-                    descriptor.e().let { count ->
+                    descriptor.elementsCount.let { count ->
                         0.until(count).map { i ->
-                            descriptor.g(i).filterIsInstance<JsonNames>().singleOrNull()
+                            descriptor.getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()
                         }
                     }
                 if (map.isEmpty()) emptyMap<Any?, Any?>() else map

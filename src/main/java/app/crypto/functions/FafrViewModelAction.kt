@@ -26,7 +26,7 @@ class FafrViewModelAction(
                 first as RequestFafrViewModel
                 // The element is read only when invoke runs, so a value set on the ref after
                 // construction is what gets sent.
-                first.priorityUpdateEvent.setValue((second as Ref.ObjectRef<*>).element)
+                first.priorityUpdateEvent.setValue((second as Ref.ObjectRef<*>).element as Boolean?)
                 first.fieldResetEvent.setValue(third as FafrAddOptionRemoveOption)
                 Unit
             }
@@ -37,11 +37,11 @@ class FafrViewModelAction(
             }
             else -> {
                 first as RequestFafrViewModel
-                first.priorityUpdateEvent.setValue((second as Ref.ObjectRef<*>).element)
+                first.priorityUpdateEvent.setValue((second as Ref.ObjectRef<*>).element as Boolean?)
                 // The options event fires only when the flag ref is true at call time, and always
                 // after the priority update.
                 if ((third as Ref.BooleanRef).element) {
-                    first.fieldOptionsEvent.setValue((second as Ref.ObjectRef<*>).element)
+                    first.fieldOptionsEvent.setValue((second as Ref.ObjectRef<*>).element as FafrAddOptionRemoveOption?)
                 }
                 Unit
             }
