@@ -1,9 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.beldabex
 
 import android.Manifest
+import android.content.ClipData
 import android.app.Activity
 import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
 import android.os.SystemClock
+import android.util.Log
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -12,7 +19,10 @@ import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.assigntechnician.ResultMapper
 import app.dispatch.ApiRequestFunction
@@ -52,28 +62,55 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
     ComponentFactory<Any>, Consumer<Any?>, ActivityResultCallback<Any>, OnSuccessListener<Any?>, OnFailureListener,
     SplashScreen.KeepOnScreenCondition, SwipeRefreshLayout.OnRefreshListener {
 
+    /**
+     * Content committed by the keyboard into the owner view is handed to the view's receive-content
+     * path; a read-permission grant is taken first and passed on in the extras.
+     */
+    override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
+        val view = owner as View
+        var extras = opts
+        if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+            try {
+                inputContentInfo.requestPermission()
+            } catch (e: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
+                return false
+            }
+            extras = if (opts == null) Bundle() else Bundle(opts)
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo.unwrap() as Parcelable)
+        }
+        val clip = ClipData(inputContentInfo.description, ClipData.Item(inputContentInfo.contentUri))
+        val payload = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
+            .setLinkUri(inputContentInfo.linkUri)
+            .setExtras(extras)
+            .build()
+        // Consumed when the view leaves nothing of the payload over.
+        return ViewCompat.performReceiveContent(view, payload) == null
+    }
+
     override fun onRefresh() {
         val activity = owner as AnnouncementListActivity
-        activity.viewModel.loadAnnouncements(0, false)
+        activity.viewModel.fetchAnnouncements(0, false)
     }
 
     override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         val handleView = owner as BottomSheetDragHandleView
-        // Taps are ignored, returning false, while the handle's z flag is off.
-        return if (!handleView.z) false else {
-            val sheetBehavior = handleView.x
-            val state = sheetBehavior.O1
-            // Collapsed and expanded toggle toward each other when v is set, otherwise go to half
-            // expanded; other states expand if m1 is set, otherwise collapse.
+        // Taps are ignored, returning false, while the handle is not interactable.
+        return if (!handleView.interactable) false else {
+            val sheetBehavior = handleView.bottomSheetBehavior!!
+            val state = sheetBehavior.state
+            // Collapsed and expanded toggle toward each other when the sheet fits its contents,
+            // otherwise go to half expanded; other states expand if clickToExpand is set,
+            // otherwise collapse.
             val targetState: Int =
                 if (state == BottomSheetBehavior.STATE_COLLAPSED) {
-                    if (sheetBehavior.v) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HALF_EXPANDED
+                    if (sheetBehavior.isFitToContents) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HALF_EXPANDED
                 } else if (state == BottomSheetBehavior.STATE_EXPANDED) {
-                    if (sheetBehavior.v) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED
-                } else if (handleView.m1) BottomSheetBehavior.STATE_EXPANDED
+                    if (sheetBehavior.isFitToContents) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED
+                } else if (handleView.clickToExpand) BottomSheetBehavior.STATE_EXPANDED
                 else BottomSheetBehavior.STATE_COLLAPSED
 
-            sheetBehavior.e(targetState)
+            sheetBehavior.setState(targetState)
             true
         }
     }
@@ -109,11 +146,11 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
             }
             6 -> (owner as SolutionListFunction).invoke(p0) as SingleSource<*>
             21 -> (owner as LambdaDispatcher).invoke(p0) as SingleSource<*>
-            23 -> (owner as ListRequestFunction).invoke(p0) as SingleSource<*>
+            23 -> (owner as ListRequestFunction).invoke(p0 as String) as SingleSource<*>
             24 -> (owner as ResultDispatcher).invoke(p0) as SingleSource<*>
             25 -> (owner as ApiRequestFunction).invoke(p0) as SingleSource<*>
-            26 -> (owner as AssetMultiSelectionRequestFunction).invoke(p0) as SingleSource<*>
-            27 -> (owner as AssetMultiSelectionRequestFunction).invoke(p0) as SingleSource<*>
+            26 -> (owner as AssetMultiSelectionRequestFunction).invoke(p0 as String) as SingleSource<*>
+            27 -> (owner as AssetMultiSelectionRequestFunction).invoke(p0 as String) as SingleSource<*>
             else -> (owner as LambdaDispatcher).invoke(p0) as SingleSource<*>
         }
 
@@ -168,8 +205,19 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any>): Any {
         val observable = owner as LiveDataObservable<*>
-        val executor = CameraXExecutors.d()
-        val command = androidx.camera.core.impl.e(4, observable, completer)
+        val executor = CameraXExecutors.mainThreadExecutor()
+        // On the main thread the latest result completes the future: its value, its error, or an
+        // error when the observable holds nothing yet.
+        val command = Runnable {
+            val result = observable.liveData.value
+            if (result == null) {
+                completer.setException(IllegalStateException("Observable has not yet been initialized with a value."))
+            } else if (result.completedSuccessfully()) {
+                completer.set(result.value)
+            } else {
+                completer.setException(result.error!!)
+            }
+        }
         executor.execute(command)
         // The returned string is only a label for the future: the observable plus the uptime in
         // milliseconds when it was fetched.
@@ -183,22 +231,22 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
     }
 
     override fun onFailure(exception: Exception) {
-        (owner as SplashUiCallback).invoke()
+        (owner as SplashUiCallback).invoke(exception)
     }
 
     override fun execute(): Any? =
         when (kind) {
-            9 -> (owner as ClientHealthMetricsStore).c()
-            10 -> (owner as EventStore).v()
+            9 -> (owner as ClientHealthMetricsStore).loadClientMetrics()
+            10 -> (owner as EventStore).cleanUp()
             11 -> {
-                (owner as Uploader).i.a()
+                (owner as Uploader).clientHealthMetricsStore.resetClientMetrics()
                 null
             }
             else -> {
                 val initializer = owner as WorkInitializer
-                // Each TransportContext returned by X is passed to c.a with the value 1.
-                for (element in initializer.b.X() as Iterable<*>) {
-                    initializer.c.a(element as TransportContext, 1)
+                // Each active TransportContext of the store is scheduled with attempt number 1.
+                for (element in initializer.store.loadActiveContexts() as Iterable<*>) {
+                    initializer.scheduler.schedule(element as TransportContext, 1)
                 }
                 null
             }
