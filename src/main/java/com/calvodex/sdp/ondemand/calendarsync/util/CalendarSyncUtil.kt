@@ -533,4 +533,15 @@ object CalendarSyncUtil {
             OneTimeWorkRequest.Builder(UpdateReminderTimeWorker::class.java).build()
         )
     }
+
+    /**
+     * Removes the calendar events synced for the request and then their rows in the sync table;
+     * a request with no synced event is left as it is.
+     */
+    suspend fun deleteEventAndDeleteDBEntry(context: Context, requestId: String) {
+        val dao = com.calvodex.sdp.ondemand.database.DatabaseManager.getDatabase(context)!!.syncCalendarRequestEventDao
+        val events = dao.updateEvents(listOf(requestId)).orEmpty()
+        events.forEach { removeEvent(context, it.eventId) }
+        dao.deleteEvents(events)
+    }
 }

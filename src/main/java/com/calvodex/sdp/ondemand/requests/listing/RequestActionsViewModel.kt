@@ -102,7 +102,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     ): DisposableSingleObserver<Any> {
         val tokenObservable = getOauthTokenFromIAM()
         val requestsApi = tokenObservable.flatMap { oauthToken ->
-            apiService.getTechnicians(portalName, query, page, oauthToken)
+            apiService.getRequestTechnicians(portalName, Gson().toJson(mapOf("list_info" to mapOf("start_index" to page, "row_count" to 50, "search_fields" to mapOf("name" to query)))), oauthToken)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<Any>() {
                 override fun onSuccess(response: Any) {
@@ -166,7 +166,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             closeRequestState.setValue(NetworkState.LOADING)
             val tokenObservable = getOauthTokenFromIAM()
             tokenObservable.flatMap { oauthToken ->
-                apiService.closeRequest(portalName, requestId, map, oauthToken)
+                apiService.closeRequest(portalName, requestId, map?.let { Gson().toJson(it) }, oauthToken)
             }.subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             )
@@ -234,7 +234,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADING, bulkActionType))
             val tokenObservable = getOauthTokenFromIAM()
             tokenObservable.flatMap { oauthToken ->
-                apiService.closeRequests(portalName, requestIds, map, oauthToken)
+                apiService.closeRequests(portalName, requestIds.joinToString(","), map?.let { Gson().toJson(it) }, oauthToken).map { it.responseStatus }
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<List<ClosureRuleResponseStatus>>() {
                     override fun onSuccess(response: List<ClosureRuleResponseStatus>) {
@@ -276,7 +276,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             mspCustomerState.setValue(NetworkState.LOADING)
             viewModelScope.launch {
                 try {
-                    apiService.changeCustomer(portalName, requestId, buildChangeCustomerJson(customerId, department))
+                    apiService.changeCustomer(portalName, requestId, buildChangeCustomerJson(customerId, department), getOAuthTokenFromIAM())
                     mspCustomerState.setValue(NetworkState.LOADED)
                 } catch (e: HttpException) {
                     mspCustomerState.setValue(mapHttpErrorState(e))
@@ -302,7 +302,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             )
             viewModelScope.launch {
                 try {
-                    apiService.bulkChangeCustomer(portalName, requestIds, buildChangeCustomerJson(customerId, department))
+                    apiService.changeRequestsCustomer(portalName, requestIds.joinToString(","), buildChangeCustomerJson(customerId, department), getOAuthTokenFromIAM())
                     bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADED, operation))
                 } catch (e: HttpException) {
                     // A 401 here is marked unauthorized but carries the HTTP message, while
@@ -395,7 +395,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                     // Reasons are checked in order: MSP customer first, then a technician who is
                     // not the current user, then in-progress with a running timer, otherwise the
                     // generic message. Only the first match is shown.
-                    val statusMessage = if (MspUtils.isEnabledMSPCustomer(request.customer)) {
+                    val statusMessage = if (MspUtils.isDeleted(request.customer)) {
                         getString(2131953576)
                     } else if (request.technician?.id != AppDelegate.getInstance().userDetails?.id) {
                         getString(2131951992)
