@@ -61,6 +61,14 @@ class ConversationListAdapter(iOnConversationClicked: IOnConversationClicked, op
 
     override fun getItemCount() = items.size
 
+    /**
+     * Replaces the rows with the given list; the caller notifies the change itself.
+     */
+    fun setList(list: List<Any>) {
+        items.clear()
+        items.addAll(list)
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (type) {

@@ -1,6 +1,9 @@
 package com.calvodex.sdp.ondemand.conversation.view
 
 import android.annotation.SuppressLint
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -66,7 +69,7 @@ class ConversationListActivity : BaseActivity(),
     /**
      * Built lazily because the activity itself is passed as the click listener.
      */
-    val adapter by lazy { ConversationListAdapter(baseContext, this) }
+    val adapter by lazy { ConversationListAdapter(this, false) }
 
     // Footer retry loads the next page again
     val footerAdapter = RecyclerViewFooterAdapter(false) {
@@ -118,6 +121,7 @@ class ConversationListActivity : BaseActivity(),
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment -> attachFragmentListeners(fragment) }
         super.onCreate(savedInstanceState)
         binding = ActivityConversationListBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -234,7 +238,7 @@ class ConversationListActivity : BaseActivity(),
                     }
                 }
 
-                PaginationStatus.LOADED -> {
+                PaginationStatus.SUCCESS -> {
                     footerAdapter.setRunning(false)
                     // The adapter is given the whole accumulated list each time, so LOADED and
                     // LOADEDMORE redraw everything rather than inserting a range.
@@ -250,7 +254,7 @@ class ConversationListActivity : BaseActivity(),
                     }
                 }
 
-                PaginationStatus.LOADEDMORE -> {
+                PaginationStatus.EMPTY -> {
                     footerAdapter.setRunning(false)
                     adapter.setList(viewModel.conversationModels)
                     adapter.notifyDataSetChanged()
@@ -264,13 +268,13 @@ class ConversationListActivity : BaseActivity(),
 
                 // Failures hide both loaders and show the empty message but leave any items
                 // already shown in the list.
-                PaginationStatus.EXCEPTION, PaginationStatus.UNAUTHORIZED -> {
+                PaginationStatus.FAILED, PaginationStatus.LOGOUT -> {
                     footerAdapter.setRunning(false)
                     binding.layoutLoading.root.visibility = View.GONE
                     binding.layoutEmptyMessage.root.visibility = View.VISIBLE
                 }
 
-                PaginationStatus.ERROR -> {
+                PaginationStatus.NO_NETWORK -> {
                     footerAdapter.setRunning(false)
                     binding.layoutLoading.root.visibility = View.GONE
                     binding.layoutEmptyMessage.root.visibility = View.VISIBLE
@@ -395,11 +399,11 @@ class ConversationListActivity : BaseActivity(),
         )
     }
 
-    override fun onForwardClicked(sdpConversationModel: SDPConversationModel) {
+    override fun onReplyAllClicked(sdpConversationModel: SDPConversationModel) {
         openReplyForward(sdpConversationModel, RequestAction.REPLY_ALL);
     }
 
-    override fun onReplyAllClicked(
+    private fun getNoteDetails(
         position: Int,
         sdpConversationModel: SDPConversationModel
     ) {
@@ -411,7 +415,7 @@ class ConversationListActivity : BaseActivity(),
         )
     }
 
-    override fun onConversationClicked(sdpConversationModel: SDPConversationModel) {
+    override fun onResendClicked(sdpConversationModel: SDPConversationModel) {
         val intent = Intent(this, RequestReplyForwardActivity::class.java)
         intent.putExtra("request_id", moduleId)
         intent.putExtra(
@@ -432,11 +436,11 @@ class ConversationListActivity : BaseActivity(),
         activityLauncher.launch(intent)
     }
 
-    override fun onRetryClicked(sdpConversationModel: SDPConversationModel) {
+    override fun onReplyClicked(sdpConversationModel: SDPConversationModel) {
         openReplyForward(sdpConversationModel, RequestAction.REPLY)
     }
 
-    override fun onDeleteClicked(sdpConversationModel: SDPConversationModel) {
+    override fun onForwardClicked(sdpConversationModel: SDPConversationModel) {
         val intent = Intent(this, RequestReplyForwardActivity::class.java)
         intent.putExtra(
             "is_technician_requester_for_request",
@@ -454,7 +458,7 @@ class ConversationListActivity : BaseActivity(),
         activityLauncher.launch(intent)
     }
 
-    override fun onAttachmentClicked(url: String?) {
+    fun onAttachmentClicked(url: String?) {
         SDPUtil.showHtmlDialog(this, url)
     }
 
@@ -504,7 +508,7 @@ class ConversationListActivity : BaseActivity(),
         openWebPage(message, true)
     }
 
-    override fun onReplyClicked(sdpConversationModel: SDPConversationModel) {
+    private fun confirmDeleteNote(sdpConversationModel: SDPConversationModel) {
         // A conversation without note details cannot be deleted, so the dialog is never shown for
         // it and the activity fails fast instead.
         val replyId = sdpConversationModel.notesDetail?.id
@@ -531,7 +535,7 @@ class ConversationListActivity : BaseActivity(),
             .show()
     }
 
-    override fun onExpandClicked(sdpConversationModel: SDPConversationModel) {
+    private fun confirmDeleteReply(sdpConversationModel: SDPConversationModel) {
         MaterialAlertDialogBuilder(
             this, 2132017173
         )
@@ -547,7 +551,7 @@ class ConversationListActivity : BaseActivity(),
             .show()
     }
 
-    override fun onResendClicked(position: Int, sdpConversationModel: SDPConversationModel) {
+    private fun getConversationDetails(position: Int, sdpConversationModel: SDPConversationModel) {
         viewModel.getConversationDetails(
             position,
             sdpConversationModel.conversation.id,
@@ -555,6 +559,34 @@ class ConversationListActivity : BaseActivity(),
             moduleId,
             requestCancelledOrTrashed
         )
+    }
+
+    /**
+     * Notes and conversations share the row callbacks; the conversation type tells them apart the
+     * same way the adapter picks the row layout.
+     */
+    private fun isNote(sdpConversationModel: SDPConversationModel): Boolean =
+        sdpConversationModel.conversation.type == "NOTES" || sdpConversationModel.conversation.type == "notes"
+
+    override fun onExpandClicked(position: Int, model: SDPConversationModel) {
+        if (isNote(model)) getNoteDetails(position, model) else getConversationDetails(position, model)
+    }
+
+    override fun onRetryClicked(position: Int, model: SDPConversationModel) {
+        onExpandClicked(position, model)
+    }
+
+    override fun onDeleteClicked(model: SDPConversationModel) {
+        if (isNote(model)) confirmDeleteNote(model) else confirmDeleteReply(model)
+    }
+
+    override fun onAttachmentClicked(model: SDPConversationModel) {
+        onTagClicked(model.conversation.id)
+    }
+
+    override fun onCopyContent(content: String) {
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, content))
     }
 
     override fun onRecreateFailed(errorId: String?) {
@@ -570,7 +602,7 @@ class ConversationListActivity : BaseActivity(),
     override fun onRecreateRequested(bundle: Bundle) {
         val intent = Intent(
             this,
-            if (AppDelegate.getInstance().requestDynamicFieldValues.isRestoreTicketDataEnabled) AddRequestWebViewActivity::class.java
+            if (AppDelegate.getInstance().requestDynamicFieldValues.renderAddRequestAsWebForm) AddRequestWebViewActivity::class.java
             else AddRequestActivity::class.java
         )
         intent.putExtras(bundle)
@@ -584,7 +616,7 @@ class ConversationListActivity : BaseActivity(),
      * Fragments restored after recreation lose their listeners, so each known fragment type is
      * wired back to this activity here.
      */
-    override fun attachFragmentListeners(fragment: Fragment) {
+    fun attachFragmentListeners(fragment: Fragment) {
         if (fragment is ConversationFilterBottomSheet) {
             fragment.iOnConversationListFilter = this
         } else if (fragment is RequestRecreateDialog) {

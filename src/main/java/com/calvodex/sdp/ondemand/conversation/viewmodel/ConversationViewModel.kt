@@ -108,7 +108,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
         conversationModels[position].networkStatus = ConversationNetworkState.RUNNING
         itemChangeEvent.setValue(position)
         val disposable =
-            ConversationsRepository.fetchConversations(
+            (ConversationsRepository.fetchConversations(
                 apiService.value,
                 getPortalName(),
                 ::getOauthTokenFromIAM,
@@ -116,7 +116,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                 module,
                 moduleId,
                 isNoteView
-            ).subscribeOn(Schedulers.io())
+            ) as io.reactivex.Single<ConversationDetailResponse.Notification>).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<ConversationDetailResponse.Notification>() {
                     override fun onError(throawable: Throwable) {
@@ -241,14 +241,14 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
         conversationModels[position].networkStatus = ConversationNetworkState.RUNNING
         itemChangeEvent.postValue(position)
         val disposable =
-            ConversationsRepository.fetchNote(
+            (ConversationsRepository.fetchNote(
                 apiService.value,
                 getPortalName(),
                 ::getOauthTokenFromIAM,
                 module,
                 noteId,
                 moduleItemId
-            )
+            ) as io.reactivex.Single<NoteDetailsResponse.Note>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<NoteDetailsResponse.Note>() {

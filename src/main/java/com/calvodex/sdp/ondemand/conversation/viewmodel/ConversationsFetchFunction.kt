@@ -43,7 +43,7 @@ class ConversationsFetchFunction(
 
             // zip waits for both responses; if either call fails the combined Single fails and the
             // other result is discarded.
-            Single.zip(notesSingle, linkedSingle, ResponseMerger(2))
+            Single.zip(notesSingle, linkedSingle, io.reactivex.functions.BiFunction<Any, Any, Any> { first, second -> ResponseMerger(2)(first, second)!! })
         } else {
             apiService.getConversations(
                 portalName,

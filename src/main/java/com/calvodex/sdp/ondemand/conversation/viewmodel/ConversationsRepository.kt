@@ -40,7 +40,7 @@ object ConversationsRepository {
     ): Single<*> {
         // The note request waits on the token the same way, so each call to fetchNote asks for a
         // fresh token before hitting the API.
-        return oAuthTokenGetter().flatMap(
+        return oAuthTokenGetter().flatMap { oAuthToken ->
             ApiRequestFunction(
                 module,
                 portalName,
@@ -48,7 +48,7 @@ object ConversationsRepository {
                 noteId,
                 5,
                 apiService
-            )
-        )
+            )(oAuthToken) as Single<*>
+        }
     }
 }

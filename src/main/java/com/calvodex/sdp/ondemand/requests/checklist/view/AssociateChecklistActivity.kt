@@ -29,8 +29,6 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
 
     private val templateAdapter by lazy {
         ChecklistTemplateAdapter(
-            history = emptyList(),
-            isSelect = true,
             interaction = this
         )
     }
@@ -55,7 +53,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
         viewModel.requestId = intent.getStringExtra("request_id")
             ?: throw IllegalArgumentException("Request Id cannot be null.")
 
-        viewModel.requestDisplayId = intent.getStringExtra("request_display_id")
+        viewModel.displayId = intent.getStringExtra("request_display_id")
             ?: throw IllegalArgumentException("Request Display Id cannot be null.")
 
         // The flag read from "request_type" only chooses the header icon in updateHeader.
@@ -66,12 +64,12 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
         binding.recyclerView.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.recyclerView.addOnScrollListener(object : PaginationScrollListener(binding.recyclerView.layoutManager as LinearLayoutManager) {
-            override val hasMorePages: Boolean
-                get() = viewModel.hasMoreRows
+            override fun hasMorePages(): Boolean =
+                viewModel.hasMoreRows
             // Both the first load and a load-more count as busy, so scrolling to the end while
             // either is in flight does not queue a duplicate page request.
-            override val isLoading: Boolean
-                get() = viewModel.paginationState.value?.status == PaginationStatus.RUNNING || viewModel.paginationState.value?.status == PaginationStatus.LOADMORE
+            override fun isLoading(): Boolean =
+                viewModel.paginationState.value?.status == PaginationStatus.RUNNING || viewModel.paginationState.value?.status == PaginationStatus.LOADMORE
 
             override fun loadNextPage() {
                 getChecklistTemplates(true)
@@ -84,7 +82,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
         viewModel.paginationState.observe(this, ::handleCheckListTemplatePaginationNetworkState)
 
         viewModel.checklists.observe(this) { data ->
-            templateAdapter.updateItemList(data ?: arrayListOf())
+            templateAdapter.submitList(data ?: arrayListOf())
         }
 
         binding.closeButton.setOnClickListener { onBackPressed() }
@@ -115,7 +113,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
                 finish()
             }
 
-            Status.FAILURE, Status.InternalServerError, Status.NO_NETWORK -> {
+            Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
                 hideProgressDialog()
                 val message = state.message
                 // Server and general failures need an explicit acknowledgement through a
@@ -133,7 +131,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
                 }
             }
 
-            Status.ConnectionTimeout -> handleCriticalError(state.message, true)
+            Status.LOGOUT -> handleLogout(state.message, true)
         }
     }
 
@@ -149,7 +147,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
                 binding.saveButton.isVisible = false
             }
 
-            PaginationStatus.ENDOFLIST -> {
+            PaginationStatus.SUCCESS -> {
                 binding.loadingState.rootView.isVisible = false
                 binding.emptyState.rootView.isVisible = false
                 binding.recyclerView.isVisible = true
@@ -161,7 +159,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
 
             // Empty, failed and no-data states replace the list with the empty view, taking its
             // message and icon from the state, and hide save since there is nothing to submit.
-            PaginationStatus.EMPTY_LIST, PaginationStatus.Failed, PaginationStatus.NO_DATA -> {
+            PaginationStatus.EMPTY, PaginationStatus.FAILED, PaginationStatus.NO_NETWORK -> {
                 binding.recyclerView.isVisible = false
                 binding.loadingState.rootView.isVisible = false
                 binding.emptyState.rootView.isVisible = true
@@ -170,7 +168,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
                 binding.emptyState.icon.setImageResource(state.imageRes)
             }
 
-            PaginationStatus.LOADMORE, PaginationStatus.NETWORKERROR -> {
+            PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> {
                 footerAdapter.submitList(mutableListOf(state))
                 binding.emptyState.rootView.isVisible = false
                 binding.saveButton.isVisible = true
@@ -178,7 +176,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
                 binding.loadingState.rootView.isVisible = false
             }
 
-            PaginationStatus.ConnectionTimeout -> handleCriticalError(state.message, true)
+            PaginationStatus.LOGOUT -> handleLogout(state.message, true)
         }
     }
 
@@ -205,9 +203,9 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
         // With nothing selected the plain header is shown; otherwise the plural string takes the
         // count both as quantity and as a format argument.
         binding.headerText.text = if (viewModel.getSelectedCount() == 0)
-            resources.getString(R.string.associate_checklist_header, viewModel.requestDisplayId)
+            resources.getString(R.string.associate_checklist_header, viewModel.displayId)
         else
-            resources.getQuantityString(R.plurals.count_checklist_selected_for, viewModel.getSelectedCount(), viewModel.requestDisplayId, viewModel.getSelectedCount())
+            resources.getQuantityString(R.plurals.count_checklist_selected_for, viewModel.getSelectedCount(), viewModel.displayId, viewModel.getSelectedCount())
 
         val startDrawable = if (viewModel.isRefreshing) R.drawable.rotate_reload_icon else R.drawable.search_icon
         binding.headerText.setCompoundDrawablesWithIntrinsicBounds(startDrawable, 0, 0, 0)
@@ -220,7 +218,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
      */
     override fun onTemplateSelectionChanged(id: String, isSelected: Boolean) {
         val checklists = viewModel.checklists.value
-        checklists?.find { it.id == id }?.selected = isSelected
+        checklists?.find { it.id == id }?.isSelected = isSelected
         viewModel.checklists.value = checklists
     }
 }

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.checklist.view
 
+import com.calvodex.sdp.ondemand.requests.checklist.ChecklistWrapper
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistResponse
 
 /**
@@ -12,15 +13,15 @@ class ChecklistActivityCallback(
     override fun invoke(value: Any?) {
         when (selector) {
             0 -> with(activity) {
-                // Selector 0 expects a String and always opens settings with the second argument
+                // Selector 0 expects a String and always shows it as a message with the second argument
                 // fixed at 0.
-                openChecklistSettings(value as String, 0)
+                showMessage(value as String, 0)
             }
 
             else -> with(activity) {
                 // Any selector other than 0 refreshes the adapter; the value must be a list of
                 // checklists or the unchecked cast throws.
-                adapter.updateChecklistItems(value as List<RequestChecklistResponse.Checklists>)
+                adapterLazy.value.submitList(value as List<ChecklistWrapper>)
             }
         }
     }

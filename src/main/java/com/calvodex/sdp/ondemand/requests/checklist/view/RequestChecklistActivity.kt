@@ -72,7 +72,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
 
     internal val viewModel: RequestChecklistViewmodel by viewModels()
 
-    private val adapterLazy = lazy { RequestChecklistAdapter(this) }
+    internal val adapterLazy = lazy { RequestChecklistAdapter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -48,4 +48,48 @@ class AssociateChecklistViewModel(application: Application) : BaseViewModel(appl
         // instead of null.
         return checklists.value?.filter { it.isSelected }?.size ?: 0
     }
+
+    /**
+     * The request the chosen templates are associated with; set by the screen from its intent.
+     */
+    var requestId: String? = null
+
+    private val apiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService() }
+
+    /**
+     * Loads one page of checklist templates from startIndex (one-based); pages are appended to
+     * checklists by the observer.
+     */
+    fun getChecklistTemplateForAssociation(startIndex: Int, isLoadMore: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(paginationState, isLoadMore)) return
+        paginationState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
+        val listInfo = mutableMapOf<String, Any>("start_index" to startIndex, "row_count" to 50)
+        searchText?.takeIf { it.isNotBlank() }?.let { listInfo["search_fields"] = mapOf("name" to it) }
+        val inputData = com.google.gson.Gson().toJson(mapOf("list_info" to listInfo))
+        getOauthTokenFromIAM().flatMap { oAuthToken ->
+            apiService.getRequestChecklistTemplate(getPortalName(), requestId!!, inputData, oAuthToken)
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeWith(ChecklistTemplateAssociationObserver(this, isLoadMore))
+            .also { disposables.add(it) }
+    }
+
+    /**
+     * Associates the selected templates with the request, each sent as
+     * {"checklist_template":{"id":...}} under "checklists".
+     */
+    fun associateTemplates() {
+        if (isNetworkUnAvailableErrorThrown(associationEvent)) return
+        val selected = checklists.value.orEmpty().filter { it.isSelected }
+        val inputData = com.google.gson.Gson().toJson(
+            mapOf("checklists" to selected.map { mapOf("checklist_template" to mapOf("id" to it.id)) })
+        )
+        associationEvent.value = NetworkState.RUNNING
+        getOauthTokenFromIAM().flatMap { oAuthToken ->
+            apiService.associateChecklists(getPortalName(), requestId!!, inputData, oAuthToken)
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeWith(AssociateChecklistRequestObserver(this))
+            .also { disposables.add(it) }
+    }
 }

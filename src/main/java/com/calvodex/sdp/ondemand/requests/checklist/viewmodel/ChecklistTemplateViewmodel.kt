@@ -32,4 +32,21 @@ class ChecklistTemplateViewmodel(application: Application) : BaseViewModel(appli
      */
     var templateId: String? = null
     var templateName: String? = null
+
+    /**
+     * Loads the template named by templateName for the request held in templateId; the state goes
+     * to detailsEvent and the template to templateLiveData.
+     */
+    fun getChecklistTemplateDetails() {
+        if (isNetworkUnAvailableErrorThrown(detailsEvent)) return
+        detailsEvent.value = NetworkState.RUNNING
+        getOauthTokenFromIAM().flatMap { oAuthToken ->
+            com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService()
+                .getRequestChecklistDetails(getPortalName(), templateId!!, templateName!!, oAuthToken)
+        }.map { it.checklist }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeWith(ChecklistTemplateDetailsObserver(this))
+            .also { disposables.add(it) }
+    }
 }
