@@ -19,7 +19,7 @@ import com.calvodex.sdp.ondemand.R;
  */
 public final class BottomsheetCostDetailsBinding implements ViewBinding {
 
-    public final TextView firstTextView;
+    public final TextView chipResourceCount;
     public final LayoutEmptyMessageBinding emptyMessage;
     public final RecyclerView recyclerView;
     public final TextView secondTextView;
@@ -29,7 +29,7 @@ public final class BottomsheetCostDetailsBinding implements ViewBinding {
 
     public BottomsheetCostDetailsBinding(NestedScrollView nestedScrollView, TextView textView, LayoutEmptyMessageBinding layoutEmptyMessageBinding, RecyclerView recyclerView2, TextView textView2, TextView textView3, TextView textView4) {
         this.scrollView = nestedScrollView;
-        this.firstTextView = textView;
+        this.chipResourceCount = textView;
         this.emptyMessage = layoutEmptyMessageBinding;
         this.recyclerView = recyclerView2;
         this.secondTextView = textView2;
@@ -37,10 +37,23 @@ public final class BottomsheetCostDetailsBinding implements ViewBinding {
         this.fourthTextView = textView4;
     }
 
+    @Override
+    public NestedScrollView getRoot() {
+        return scrollView;
+    }
+
     /**
      * The parent supplies layout params but is not attached to, since attachToRoot is false; the
      * caller adds the view.
      */
+    public static BottomsheetCostDetailsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        BottomsheetCostDetailsBinding binding = inflate(layoutInflater, viewGroup);
+        if (attachToParent) {
+            viewGroup.addView(binding.getRoot());
+        }
+        return binding;
+    }
+
     public static BottomsheetCostDetailsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.bottomsheet_cost_details, viewGroup, false);
         // i tracks the id being checked so the exception names the first one absent, even for

@@ -82,10 +82,10 @@ class PropertiesCostDetailsBottomSheet : BaseBottomSheetDialogFragment() {
             secondTextView.text = resourceCost
             // With no resources the count chip is never made visible, so it keeps whatever
             // visibility the layout gives it.
-            if (viewModel.resourceDataList.isEmpty()) {
+            if (viewModel.resourceData.isEmpty()) {
                 binding.emptyMessage.root.visibility = View.VISIBLE
-                binding.emptyMessage.emptyImage.setImageResource(R.drawable.ic_baseline_no_data)
-                binding.emptyMessage.emptyText.text =
+                binding.emptyMessage.icon.setImageResource(R.drawable.ic_baseline_no_data)
+                binding.emptyMessage.message.text =
                     getString(R.string.resources_empty_state_message)
                 binding.recyclerView.visibility = View.GONE
             } else {

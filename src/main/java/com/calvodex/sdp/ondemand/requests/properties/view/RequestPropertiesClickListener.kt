@@ -21,7 +21,7 @@ class RequestPropertiesClickListener(private val activity: RequestPropertiesActi
                     activity.binding.fragmentContainer.id) as? RequestPropertiesFragment
                 if (requestPropertiesFragment != null) {
                     val requestDynamicInputsEnabledForUser =
-                        AppDelegate.getInstance().requestDynamicFieldValues.isRequestDynamicInputsEnabled
+                        AppDelegate.getInstance().requestDynamicFieldValues.renderAddRequestAsWebForm
                     val activityLauncher = requestPropertiesFragment.activityLauncher
                     // The user's dynamic-inputs setting decides between the web form and the
                     // native edit screen.

@@ -150,18 +150,18 @@ class RequestPropertiesFragment : BaseFragment() {
                 // A span count of 1 gives a single vertical column.
                 binding!!.rvRequestProperties.layoutManager = StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL)
                 binding!!.rvRequestProperties.adapter = RequestPropertiesSectionAdapter(
-                    viewModel.getRequestDetails(),
-                    viewModel.requestMetaInfo,
+                    viewModel.requestDetails,
+                    viewModel.requestMetainfo,
                     viewModel.sections
                 )
                 // Resources only apply to service requests. Every other path hides the section so
                 // stale rows from an earlier load are not shown.
-                if(viewModel.getRequestDetails().isServiceRequest){
+                if(viewModel.requestDetails.isServiceRequest){
                     if(viewModel.answeredResources.isNullOrEmpty()){
                         binding!!.layRequestResources.visibility = View.GONE
                     }else{
                         binding!!.rvRequestResources.layoutManager = StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL)
-                        binding!!.rvRequestResources.adapter = RequestPropertiesResourcesAdapter(viewModel.answeredResources!!)
+                        binding!!.rvRequestResources.adapter = RequestPropertiesResourcesAdapter().apply { resources = viewModel.answeredResources!! }
                         binding!!.layRequestResources.visibility = View.VISIBLE
                     }
                 }else{
@@ -169,12 +169,12 @@ class RequestPropertiesFragment : BaseFragment() {
                 }
                 // layCost is only made visible here. When totalCost is null it stays in the state
                 // set by the RUNNING branch, which hides it.
-                if(viewModel.getRequestDetails().totalCost != null){
+                if(viewModel.requestDetails.totalCost != null){
                     // Joins the currency symbol and the formatted amount with a space, e.g. a
                     // symbol "$" and an amount 1250 become "$ " followed by the formatted 1250.
                     binding!!.tvTotalCost.text = StringJoiner(" ").add(
                         PermissionHandler.getDefaultCurrencySymbol()
-                    ).add(viewModel.getRequestDetails().totalCost?.formatAmount()).toString()
+                    ).add(viewModel.requestDetails.totalCost?.formatAmount()).toString()
                     // Selecting the TextView lets a marquee ellipsize scroll a long amount, if the
                     // layout enables it.
                     binding!!.tvTotalCost.isSelected = true

@@ -195,7 +195,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
             .subscribeWith(object : DisposableSingleObserver<MetaInfoResponse>() {
                 override fun onSuccess(metainfoResponse: MetaInfoResponse) {
                     val requestMetainfo = metainfoResponse.requestMetainfo
-                    databaseManager!!.requestMetaInfoDao
+                    databaseManager!!.requestMetaInfoDao()
                         .insert(requestMetainfo)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -233,8 +233,8 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
      */
     fun getRequestUdfFieldsFromDb() {
         metaInfoState.setValue(NetworkState.RUNNING)
-        databaseManager?.requestMetaInfoDao!!
-            .allRequestMetaInfo
+        databaseManager?.requestMetaInfoDao()!!
+            .getAllRequestMetaInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<RequestMetainfo>() {
@@ -359,7 +359,15 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
         disposables.dispose()
+    }
+
+    /**
+     * The resources that carry a cost, for the cost sheet's list, with their count for its chip.
+     */
+    fun getChargeableResources(): Pair<List<ResourceData>, Int> {
+        val chargeable = resourceData.filter { it.cost != null }
+        return chargeable to chargeable.size
     }
 }
