@@ -32,11 +32,11 @@ class WorklogListAdapter(val iWorklogListInteractor: WorkLogActivity) : Recycler
         ) {
             val context = binding.root.context
 
-            SdpImageLoader.loadProfileImage(
+            SdpImageLoader.loadImage(
                 worklog.owner.photoUrl.toNonNullString(),
                 binding.ivProfile,
-                R.drawable.ic_unknown_avatar,
-                4
+                circleCrop = true,
+                placeHolder = R.drawable.ic_unknown_avatar
             )
 
             binding.dateText.text = worklog.owner.name

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.worklog.view
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -24,6 +25,8 @@ import com.calvodex.sdp.ondemand.requests.worklog.adapter.IWorklogListInteractor
 import com.calvodex.sdp.ondemand.requests.worklog.adapter.WorklogListAdapter
 import com.calvodex.sdp.ondemand.requests.worklog.model.WorklogResponse
 import com.calvodex.sdp.ondemand.requests.worklog.viewmodel.WorkLogViewModel
+import com.calvodex.sdp.ondemand.requests.resolution.ResolutionCallbackDispatcher
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.calvodex.sdp.ondemand.utils.CustomLinearLayoutManager
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
@@ -90,7 +93,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
         // Hooks the work log detail sheet up to this screen's list actions.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is WorkLogDetailFragment) {
-                fragment.worklogListInteractor = this
+                fragment.resolution = ResolutionCallbackDispatcher(this, 2)
             }
         }
         onBackPressedDispatcher.addCallback(
@@ -196,7 +199,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
                 if (
                     viewModel.listPageState.value?.status != PaginationStatus.RUNNING &&
                     viewModel.listPageState.value?.status != PaginationStatus.LOADMORE &&
-                    !viewModel.lastPageReached
+                    !viewModel.isLastPage
                 ) {
                     // Loading more only starts when the last row is visible and the list holds at
                     // least 50 items; a shorter list is taken to be a complete single page.
@@ -222,7 +225,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
             handleWorkLogDetailReceived(it)
         }
         viewModel.errorEvent.observe(this) {
-            showToast(it)
+            showToast(it, Toast.LENGTH_SHORT)
         }
         viewModel.loading.observe(this) {
             showLoadingDialog(it)
@@ -272,7 +275,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
         // A null page state means this view model has not loaded yet; after a configuration change
         // the retained view model already holds the list, so it is not fetched again.
         if (viewModel.listPageState.value == null) {
-            viewModel.loadWorkLogListPage(requestId, changeId, taskId)
+            loadWorkLogs(1)
         }
     }
 
@@ -302,7 +305,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
                 // The diff runs against the adapter's own list before that list is replaced, so
                 // the adapter receives precise insert and change events rather than a full rebind;
                 // detectMoves is off because rows are only appended or refreshed.
-                val diffUtil = DiffUtil.calculateDiff(WorklogDiffCallBack(oldWorkLogs, newWorkLogs), false)
+                val diffUtil = DiffUtil.calculateDiff(WorklogDiffCallBack(oldWorkLogs as ArrayList<WorklogResponse.Worklog>, newWorkLogs), false)
                 diffUtil.dispatchUpdatesTo(AdapterListUpdateCallback(adapter))
                 // The old list is emptied and refilled in place because the adapter keeps this
                 // same list instance as its data.
@@ -311,22 +314,22 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
             }
 
             PaginationStatus.LOADMORE,
-            PaginationStatus.FAIL_LOADMORE -> {
+            PaginationStatus.FAILED_LOADMORE -> {
                 binding.emptyMessageLayout.root.setVisibility(View.GONE)
                 binding.loadingLayout.root.setVisibility(View.GONE)
                 binding.rvWorklogs.setVisibility(View.VISIBLE)
                 footerAdapter.submitList(mutableListOf(paginationNetworkState))
             }
 
-            PaginationStatus.OAUTH_EXPIRED -> {
+            PaginationStatus.LOGOUT -> {
                 binding.emptyMessageLayout.root.setVisibility(View.GONE)
                 binding.loadingLayout.root.setVisibility(View.GONE)
                 binding.rvWorklogs.setVisibility(View.VISIBLE)
                 binding.summaryCard.setVisibility(View.GONE)
-                showErrorView(paginationNetworkState.message, true)
+                handleLogout(paginationNetworkState.message, true)
             }
 
-            PaginationStatus.EMPTY, PaginationStatus.FAIL, PaginationStatus.NET_WORK_UNAVAILABLE -> {
+            PaginationStatus.EMPTY, PaginationStatus.FAILED, PaginationStatus.NO_NETWORK -> {
                 binding.loadingLayout.root.setVisibility(View.GONE)
                 binding.rvWorklogs.setVisibility(View.GONE)
                 binding.emptyMessageLayout.message.text = paginationNetworkState.message
@@ -356,7 +359,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
                 refreshWorkLogs()
             }
 
-            Status.FAILED, Status.UNAUTHORIZED -> {
+            Status.FAILED, Status.LOGOUT -> {
                 dismissProgressDialog()
                 // A failed or unauthorised delete is assumed to always carry a message; a null
                 // message throws here.
@@ -374,14 +377,14 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
             binding.summaryCard.setVisibility(View.GONE)
         } else {
             binding.summaryCard.setVisibility(View.VISIBLE)
-            binding.tvTotalTime.setText(workLogSummarData.totalTime)
+            binding.tvTotalTime.setText(workLogSummarData.workLogTotalTime)
             if (!PermissionHandler.isTechnicianCostPerHourAllowed()) {
                 binding.totalCostLayout.setVisibility(View.GONE)
                 binding.costDivider.setVisibility(View.GONE)
             } else {
                 binding.totalCostLayout.setVisibility(View.VISIBLE)
                 binding.costDivider.setVisibility(View.VISIBLE)
-                binding.tvTotalCost.setText(workLogSummarData.totalCost)
+                binding.tvTotalCost.setText(workLogSummarData.workLogTotalCost)
             }
         }
     }
@@ -485,13 +488,57 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
         activityResultLauncher.launch(intent)
     }
 
+    /**
+     * The module and id the work logs of this screen hang under: the task's parent request or
+     * change when there is one, else the task, request or change itself.
+     */
+    private fun workLogModule(): Pair<String, String> = when (workLogFrom) {
+        WorkLogFrom.TASK -> when {
+            requestId != null -> "requests" to requestId!!
+            changeId != null -> "changes" to changeId!!
+            else -> "tasks" to taskId!!
+        }
+        WorkLogFrom.REQUEST -> "requests" to requestId!!
+        WorkLogFrom.CHANGE -> "changes" to changeId!!
+    }
+
+    fun onWorklogClicked(worklog: WorklogResponse.Worklog) {
+        val (module, moduleId) = workLogModule()
+        viewModel.getWorkLogDetail(module, moduleId, if (workLogFrom == WorkLogFrom.TASK) taskId else null, worklog.id)
+    }
+
+    fun onEditWorklog(worklog: WorklogResponse.Worklog) {
+        openEditWorklog(worklog)
+    }
+
+    /** The edit action of the work log detail sheet. */
+    fun onWorklogSelected(worklog: WorklogResponse.Worklog) {
+        openEditWorklog(worklog)
+    }
+
+    fun onDeleteWorklog(worklog: WorklogResponse.Worklog) {
+        MaterialAlertDialogBuilder(this)
+            .setMessage(R.string.delete_worklog_dialog_title)
+            .setPositiveButton(R.string.delete) { _, _ ->
+                refreshRequest = true
+                val (module, moduleId) = workLogModule()
+                if (workLogFrom == WorkLogFrom.TASK && module != "tasks") {
+                    viewModel.deleteTaskWorkLogForModule(taskId, module, moduleId, worklog.id)
+                } else {
+                    viewModel.deleteWorkLogForModule(module, moduleId, worklog.id)
+                }
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
     fun refreshWorkLogs() {
         // Both the adapter list and the view model list are cleared before reloading, so the next
         // SUCCESS diff starts from empty and the first page replaces the whole list.
         adapter.worklogs.clear()
         adapter.notifyDataSetChanged()
         viewModel.worklogs.clear()
-        viewModel.loadWorkLogListPage(requestId, changeId, taskId)
+        loadWorkLogs(1)
         // Only request work logs carry a summary, so only they mark the summary as refetched for
         // the result returned on exit.
         if (workLogFrom == WorkLogFrom.REQUEST) {

@@ -63,8 +63,7 @@ class WorklogTimerActivity : BaseActivity() {
         })
 
         viewModel.worklogTimers.observe(this) { data ->
-            timerAdapter.clear()
-            timerAdapter.replaceAll(data.second)
+            timerAdapter.submitList(ArrayList(data))
         }
 
         viewModel.networkState.observe(this) { handleNetworkState(it) }
@@ -118,7 +117,7 @@ class WorklogTimerActivity : BaseActivity() {
                 binding.emptyMessage.root.visibility = View.GONE
             }
             // This state ends the session through the base activity instead of showing it inline.
-            7 -> showError(message, invalidSession = true)
+            7 -> handleLogout(message, true)
         }
 
     }

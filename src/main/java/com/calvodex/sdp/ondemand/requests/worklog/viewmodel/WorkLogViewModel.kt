@@ -55,7 +55,7 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
     ) {
         // isLoadMore true makes an offline error report as a load-more failure rather than
         // replacing the whole list.
-        if (isNetworkUnAvailableErrorThrown(listPageState, isLoadMore = true)) {
+        if (isNetworkUnAvailableErrorThrown(listPageState, isFromLoadMore = true)) {
             return
         }
         listPageState.postValue(PaginationNetworkState.RUNNING)
@@ -98,7 +98,7 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
         module: String?,
         filterByValue: String?,
     ) {
-        if (isNetworkUnAvailableErrorThrown(listPageState, isLoadMore = false)) {
+        if (isNetworkUnAvailableErrorThrown(listPageState, isFromLoadMore = false)) {
             return
         }
 
@@ -115,8 +115,8 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
             // All three calls must succeed. If any one fails, the whole load goes to onError and
             // no partial list is applied.
             Single.zip(
-                apiService.getWorkLogs(getPortalName(), module, requestId, filterByValue, oAuthToken),
-                apiService.getWorkLogLinks(getPortalName(), module, requestId, oAuthToken),
+                apiService.getWorkLogs(getPortalName(), module!!, requestId!!, filterByValue ?: buildListRequestJson(1), oAuthToken),
+                apiService.getWorkLogLinks(getPortalName(), module!!, requestId!!, oAuthToken),
                 requestSummarySingle,
                 Function3(::applyRequestSummary)
             )
@@ -296,6 +296,60 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
         val workLogTotalCost: String?,
         val workLogTotalTime: String,
     )
+
+    fun getRequestWorkLog(startIndex: Int, requestId: String) =
+        getModuleWorkLog(startIndex, "requests", requestId, summaryRequestId = requestId)
+
+    fun getChangeWorkLog(startIndex: Int, changeId: String) =
+        getModuleWorkLog(startIndex, "changes", changeId, summaryRequestId = null)
+
+    fun getTaskWorkLog(startIndex: Int, taskId: String) =
+        getModuleWorkLog(startIndex, "tasks", taskId, summaryRequestId = null)
+
+    /**
+     * Loads one page of the module's work logs from startIndex (one-based) together with the
+     * permissions of its links; a request also brings its server-side summary totals, other
+     * modules have the totals summed from the loaded entries.
+     */
+    private fun getModuleWorkLog(startIndex: Int, module: String, moduleItemId: String, summaryRequestId: String?) {
+        val isLoadMore = startIndex > 1
+        if (isNetworkUnAvailableErrorThrown(listPageState, isFromLoadMore = isLoadMore)) {
+            return
+        }
+        listPageState.value = if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
+        val getWorkLogSingle = getOauthTokenFromIAM().flatMap { oAuthToken ->
+            val requestSummarySingle: Single<Optional<RequestSummaryResponse>> = if (summaryRequestId != null) {
+                apiService.getRequestSummary(getPortalName(), summaryRequestId, oAuthToken).map { Optional.of(it) }
+            } else {
+                Single.just(Optional.empty())
+            }
+            Single.zip(
+                apiService.getModuleWorkLogs(getPortalName(), module, moduleItemId, buildListRequestJson(startIndex), oAuthToken),
+                apiService.getWorkLogLinks(getPortalName(), module, moduleItemId, oAuthToken),
+                requestSummarySingle,
+                Function3(::applyRequestSummary)
+            )
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+
+        val disposable = object : DisposableSingleObserver<WorklogResponse>() {
+            override fun onError(e: Throwable) {
+                val (message, isLoggedOut) = getError(e)
+                updateError(listPageState, isLoadMore, message, isLoggedOut)
+            }
+
+            override fun onSuccess(response: WorklogResponse) {
+                applyWorklogResponse(
+                    model = this@WorkLogViewModel,
+                    response = response,
+                    isLoadMore = isLoadMore,
+                    updateSummary = summaryRequestId == null
+                )
+            }
+        }
+        getWorkLogSingle.subscribe(disposable)
+        disposables.add(disposable)
+    }
 
     override fun onCleared() {
         super.onCleared()

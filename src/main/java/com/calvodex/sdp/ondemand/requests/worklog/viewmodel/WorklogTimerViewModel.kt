@@ -9,6 +9,7 @@ import com.calvodex.sdp.ondemand.requests.details.RequestTimersResponse
 import com.calvodex.sdp.ondemand.requests.templates.view.CallbackRouter
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorklogAdapterSupplier
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
@@ -45,7 +46,7 @@ class WorklogTimerViewModel(
         // The OAuth token is fetched first, then the timers call is routed through CallbackRouter
         // with it.
         val single = getOauthTokenFromIAM()
-            .flatMap(CallbackRouter(ViewModelOAuthLambda(this, requestId, page, 6), 20))
+            .flatMap { oAuthToken -> CallbackRouter(ViewModelOAuthLambda(this, requestId, page, 6), 20).apply(oAuthToken) as Single<RequestTimersResponse> }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val disposableObserver = object : DisposableSingleObserver<RequestTimersResponse>() {
