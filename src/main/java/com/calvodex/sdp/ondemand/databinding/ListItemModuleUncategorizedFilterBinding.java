@@ -22,12 +22,12 @@ public final class ListItemModuleUncategorizedFilterBinding implements ViewBindi
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final MaterialTextView tvFilterName;
 
   public ListItemModuleUncategorizedFilterBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialTextView titleText) {
     this.rootView = rootView;
     this.rootLayout = rootView;
-    this.titleText = titleText;
+    this.tvFilterName = titleText;
   }
 
   @Override

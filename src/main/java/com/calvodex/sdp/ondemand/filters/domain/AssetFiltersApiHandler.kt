@@ -40,27 +40,28 @@ object AssetFiltersApiHandler {
         // module is null.
         val modifiedAssetsFilter = viewFilters.firstOrNull().let {
             ListViewFiltersResponse.ViewFilters(
-                hasTrashView = false, module = it?.module,
-                name = newName, productTypeId = selectedAssetProductType?.id
+                forRequester = false, module = it?.module,
+                name = newName, subModuleId = selectedAssetProductType?.id
             )
         }
         // Inserted at index 0 so the renamed "All" view is the first entry in both returned lists.
         viewFilters.add(0, modifiedAssetsFilter)
         val wrapperList = arrayListOf<FilterWrapper>()
         wrapperList.add(FilterWrapper(FilterUiModel.SDPFilterCategoryItem(FilterCategory.FAVORITES)))
-        // One category is added per ancestor that owns at least one view, in the order A() yields
-        // them; views whose productTypeId matches no ancestor appear only in the flat list.
-        hierarchy.A().forEach { type ->
+        // One category is added per ancestor that owns at least one view, nearest type first
+        // (the reverse of the root-first ancestors); views whose sub module matches no ancestor
+        // appear only in the flat list.
+        hierarchy.asReversed().forEach { type ->
             fun grouptViews(filterList: List<ListViewFiltersResponse.ViewFilters?>) {
                 if (viewFilters.isEmpty()) return
-                if (viewFilters.any { it.productTypeId == type.id }) {
+                if (viewFilters.any { it.subModuleId == type.id }) {
                     wrapperList.add(
                         FilterWrapper(
                             FilterUiModel.SDPFilterCategoryItem(
                                 FilterCategory.ASSET_PRODUCT_TYPE_CATEGORY,
                                 type
                             ), viewFilters.filter {
-                                it.productTypeId == type.id
+                                it.subModuleId == type.id
                             }.map {
                                 FilterUiModel.SDPFilterItem(
                                     it.id,

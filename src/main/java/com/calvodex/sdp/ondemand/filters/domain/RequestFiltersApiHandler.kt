@@ -54,7 +54,7 @@ object RequestFiltersApiHandler {
              // Throws before any group or tag request is started if a technician has no id.
              val techId = PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid ?: throw IllegalArgumentException("Technician Id cannot be null")
             goupsResp = async { service.getTechnician(authToken, techId.toString(), portalName).technician.groups ?: emptyList() }
-            tagsResp = async { service.getRequestTags(authToken, FiltersInputDataUtil.DEFAULT_LIST_INFO, portalName).tags ?: emptyList() }
+            tagsResp = async { service.getRequestTags(authToken, FiltersInputDataUtil.DEFAULT_LIST_INFO, portalName)?.tags ?: emptyList() }
         }
 
         val viewFilters = viewFiltersResp.await()
@@ -63,7 +63,7 @@ object RequestFiltersApiHandler {
 
         val filterItems = ArrayList<SDPFilterItem>()
 
-        val viewFilterItems = ArrayList(viewFilters.map { SDPFilterItem(id = it.id, name = it.name, value = it.id, internalName = it.internalName, rawData = it) })
+        val viewFilterItems = ArrayList(viewFilters.map { SDPFilterItem(id = it.id, name = it.name, favoriteId = it.id, internalName = it.internalName, filterSDPObjectFaFr = it) })
         filterItems.addAll(viewFilterItems)
 
         // Deduplicated by name because the filter value for a group is built from its name, so two
@@ -71,15 +71,15 @@ object RequestFiltersApiHandler {
         val distinctGroups = techGroups?.distinctBy { it.name }?.run { ArrayList<TechnicianResponse.Technician.Group>(this) }
         if(!distinctGroups.isNullOrEmpty()) {
             // Added after deduplication so this entry is never removed by distinctBy.
-            distinctGroups.add(Group(false))
+            distinctGroups.add(Group(deleted = false))
             // The entry whose id is "all_my_groups" keeps its id as the value; every other group
             // is matched by name.
-            val groupFilterItems = ArrayList(distinctGroups.map { SDPFilterItem(id = it.id, name = it.name, value = if(it.id == "all_my_groups") it.id else "tech_group_filter-${it.name}", internalName = null, rawData = it) })
+            val groupFilterItems = ArrayList(distinctGroups.map { SDPFilterItem(id = it.id, name = it.name, favoriteId = if(it.id == "all_my_groups") it.id else "tech_group_filter-${it.name}", internalName = null, filterSDPObjectFaFr = it) })
             filterItems.addAll(groupFilterItems)
         }
 
         if(!tags.isNullOrEmpty()) {
-            val tagFilterItems = ArrayList(tags.map { SDPFilterItem(id = it.id, name = it.name, value = "tag_filter-${it.id}", internalName = null, rawData = it) })
+            val tagFilterItems = ArrayList(tags.map { SDPFilterItem(id = it.id, name = it.name, favoriteId = "tag_filter-${it.id}", internalName = null, filterSDPObjectFaFr = it) })
             filterItems.addAll(tagFilterItems)
         }
 
@@ -89,7 +89,7 @@ object RequestFiltersApiHandler {
 
         if(!distinctGroups.isNullOrEmpty()) {
             val groupCategoryItem = SDPFilterCategoryItem(FilterCategory.MY_GROUPS)
-            val groupFilterItems = ArrayList(distinctGroups.map { SDPFilterItem(id = it.id, name = it.name, value = if(it.id == "all_my_groups") it.id else "tech_group_filter-${it.name}", internalName = null, rawData = it) })
+            val groupFilterItems = ArrayList(distinctGroups.map { SDPFilterItem(id = it.id, name = it.name, favoriteId = if(it.id == "all_my_groups") it.id else "tech_group_filter-${it.name}", internalName = null, filterSDPObjectFaFr = it) })
             filterWrappers.add(FilterWrapper(groupCategoryItem, groupFilterItems))
         }
 

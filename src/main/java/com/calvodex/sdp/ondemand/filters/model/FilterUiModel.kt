@@ -19,10 +19,12 @@ sealed class FilterUiModel {
      * Category header row; isExpanded starts false, so its filters stay hidden until expanded.
      */
     data class SDPFilterCategoryItem(
-        val tag: FilterCategory,
-        val isExpanded: Boolean = false,
+        val category: FilterCategory,
         val productType: AssetProductTypeHierarchyResponse.ProductType? = null,
-    ) : FilterUiModel()
+        val isExpanded: Boolean = false,
+    ) : FilterUiModel() {
+        fun copyWithExpanded(isExpanded: Boolean) = copy(isExpanded = isExpanded)
+    }
 
     data class SDPFilterItem(
         val id: String,

@@ -5,5 +5,5 @@ package com.calvodex.sdp.ondemand.filters.model
  */
 data class FilterWrapper(
     var sdpFilterCategoryItem: FilterUiModel.SDPFilterCategoryItem?,
-    var sdpFilterList : List<FilterUiModel> = emptyList(),
+    var sdpFilterList : List<FilterUiModel.SDPFilterItem> = emptyList(),
 )

@@ -44,7 +44,7 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
      */
     internal val binding get() = _binding!!
 
-    val adapter by lazy { EditFavoritesAdapter(this) }
+    val adapter by lazy { EditFavoritesAdapter(moduleName, this) }
     private val favoriteListItemTouchHelper by lazy { ItemTouchHelper(FavoriteItemTouchCallback(this)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,4 +115,14 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
     }
 
     val viewModel get() = editFavoritesViewModel
+
+    companion object {
+        fun newInstance(moduleName: String, assetProductTypeApiName: String?) =
+            EditFavoritesDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putString("filter_from", moduleName)
+                    putString("asset_product_type_api_name", assetProductTypeApiName)
+                }
+            }
+    }
 }

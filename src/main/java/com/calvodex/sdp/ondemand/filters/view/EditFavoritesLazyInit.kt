@@ -22,7 +22,7 @@ class EditFavoritesLazyInit(
             1 -> {
                 EditFavoritesAdapter(
                     moduleName = fragment.moduleName,
-                    itemClickListener = fragment
+                    interaction = fragment
                 )
             }
 

@@ -44,7 +44,7 @@ class ModuleFiltersCallback(
             2 -> {
                 @Suppress("UNCHECKED_CAST")
                 val categoryList = p as List<FilterWrapper>
-                val uiList = mutableListOf<Any>()
+                val uiList = mutableListOf<FilterUiModel>()
 
                 // Each categorised wrapper contributes its header, then its items only while
                 // expanded; wrappers without a category add their items flat, wrapped as
@@ -67,7 +67,7 @@ class ModuleFiltersCallback(
                     )
                 }
 
-                (fragment.filterListAdapter.value as ModuleFilterListAdapter)
+                fragment.filterListAdapter
                     .submitList(uiList) {
                         // This runs after the adapter has diffed and applied uiList, so the
                         // placeholder check sees the list actually shown.

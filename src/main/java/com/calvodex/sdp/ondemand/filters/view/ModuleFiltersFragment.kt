@@ -29,6 +29,9 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
     internal val filterListAdapter: ModuleFilterListAdapter by lazy {
         ModuleFilterListAdapter(
             this,
+            moduleName,
+            selectedFilterKey(),
+            viewModel.favoriteKeys,
         )
     }
     internal lateinit var moduleName: String
@@ -39,6 +42,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
         // wired to this fragment's view model.
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
             when (fragment) {
+                is EditFavoritesDialogFragment -> fragment.interactionListener = ModuleFiltersCallback(this, 1)
                 is ProductTypeFragment -> {
                     fragment.productTypeSelectedListener = object : ProductTypeFragment.IProductTypeSelected {
                         override fun onRegionSelected(item: ProductTypeItem) {
@@ -168,7 +172,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                     binding!!.emptyMessage.message.text = getString(2131953065)
                 }
 
-                Status.EMPTY, Status.LOGOUT, Status.FAILED -> {
+                Status.EMPTY, Status.LOGOUT, Status.NO_NETWORK -> {
                     binding!!.loading.root.visibility = View.GONE
                     binding!!.filterButton.visibility = View.GONE
                     binding!!.divider.visibility = View.GONE
@@ -200,32 +204,32 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
         viewModel.filters.observe(viewLifecycleOwner, Observer {
             (binding!!.recyclerView.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
                 val scrollState = layoutManager.onSaveInstanceState()
-                filterListAdapter.submitList(it)
+                ModuleFiltersCallback(this, 2)(it)
                 if (scrollToPositionEnabled) {
                     binding!!.recyclerView.scrollToPosition(0)
                 } else {
                     layoutManager.onRestoreInstanceState(scrollState)
                 }
-            } ?: filterListAdapter.submitList(it)
+            } ?: ModuleFiltersCallback(this, 2)(it)
         })
         viewModel.toastEvent.observe(
             viewLifecycleOwner,
             Observer { eventMessage ->
-                eventMessage.getContentIfNotHandled()?.let {
-                    Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
-                }
+                eventMessage.report(requireContext())
             },
         )
         viewModel.loadCompleteEvent.observe(
             viewLifecycleOwner,
             Observer {
                 // The event pair's first value picks the action: true replays a filter selection,
-                // false replays a favorite toggle, for the same item.
-                it?.getContentIfNotHandled()?.let { data ->
+                // false replays a favorite toggle, for the same item. This view model's event
+                // carries no pending action, so nothing is replayed when it sends none.
+                @Suppress("UNCHECKED_CAST")
+                (it as Any? as? Pair<Boolean, FilterUiModel.SDPFilterItem>)?.let { data ->
                     if (data.first) {
                         onFilterItemClick(data.second)
                     } else {
-                        onFavoriteActionClick(data.second)
+                        onFavoriteAdded(data.second)
                     }
                 }
             },
@@ -234,7 +238,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
         // before this point takes the plain submitList path.
         binding!!.recyclerView.layoutManager = LinearLayoutManager(context)
         binding!!.recyclerView.adapter = filterListAdapter
-        binding!!.searchView.setOnQueryTextListener(
+        val queryTextListener =
             object : SearchView.OnQueryTextListener {
                 // Returning false leaves submit handling to the SearchView; filtering already
                 // happens on every text change.
@@ -246,11 +250,11 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                     // Any new query jumps the list back to the top, since the previous scroll
                     // offset no longer matches the filtered results.
                     scrollToPositionEnabled = true
-                    viewModel.search(query)
+                    viewModel.applySearch(query)
                     return true
                 }
-            },
-        )
+            }
+        binding!!.searchView.setOnQueryTextListener { query -> queryTextListener.onQueryTextChange(query.orEmpty()) }
         // Fetching only when no network state exists yet keeps a recreated view, such as after
         // rotation, from reloading data the view model already holds.
         if (viewModel.networkState.value == null) {
@@ -332,7 +336,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
         dismiss()
     }
 
-    override fun onFavoriteActionClick(sdpFilterItem: FilterUiModel.SDPFilterItem) {
+    override fun onFavoriteAdded(sdpFilterItem: FilterUiModel.SDPFilterItem) {
         viewModel.onItemClicked(
             assetProductTypeApiName ?: moduleName,
             sdpFilterItem,
@@ -341,10 +345,10 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
     }
 
     /**
-     * A long click reaches the same view model call as the favorite action, with false as the
-     * final argument.
+     * Removing a favorite reaches the same view model call as adding one, with false as the final
+     * argument.
      */
-    override fun onFilterItemLongClick(sdpFilterItem: FilterUiModel.SDPFilterItem) {
+    override fun onFavoriteRemoved(sdpFilterItem: FilterUiModel.SDPFilterItem) {
         viewModel.onItemClicked(
             assetProductTypeApiName ?: moduleName,
             sdpFilterItem,
@@ -368,6 +372,19 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
             )
                 .show(childFragmentManager, tag)
         }
+    }
+
+    /** Whether the edit favorites dialog is showing over this one. */
+    internal val isEditFiltersVisible: Boolean
+        get() = childFragmentManager.findFragmentByTag("edit_favorites_fragment")?.isAdded == true
+
+    /** The key of the filter in use for this module, the one the list marks as selected. */
+    private fun selectedFilterKey(): String? = when (moduleName) {
+        "request" -> AppDelegate.getInstance().requestFilterId
+        "change" -> AppDelegate.getInstance().changeFilterId
+        "task" -> AppDelegate.getInstance().taskFilterId
+        "assets" -> AppDelegate.getInstance().assetCustomFilterId
+        else -> null
     }
 
     interface IFilterSwitchInterface {

@@ -12,10 +12,10 @@ class SaveFavoritesClickListener(
         when (requestType) {
             0 -> {
                 // The sub-module name wins over the module name when present.
-                fragment.viewModel.updateFavorites(
-                    moduleName = fragment.subModuleName ?: fragment.moduleName,
-                    favoritesField = fragment.moduleFiltersViewModel.selectedPersonalization,
-                    favoritesList = fragment.viewModel.favoritesState.value?.map {
+                fragment.viewModel.updateFavoritesInApi(
+                    moduleName = fragment.assetProductTypeApiName ?: fragment.moduleName,
+                    personalization = fragment.moduleFiltersViewModel.selectedPersonalization,
+                    favIds = fragment.viewModel.favoritesState.value?.map {
                         // An unset favorites state saves an empty list rather than skipping the
                         // call.
                         it.favoriteId

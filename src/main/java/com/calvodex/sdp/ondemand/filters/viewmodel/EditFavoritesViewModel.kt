@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.calendarsync.workmanager.viewModel.ViewDependencyProvider
+import com.calvodex.sdp.ondemand.filters.model.FilterUiModel
 import com.calvodex.sdp.ondemand.filters.model.Personalization
 import com.calvodex.sdp.ondemand.filters.util.FiltersInputDataUtil
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
@@ -19,7 +20,12 @@ class EditFavoritesViewModel(application: Application) : BaseViewModel(applicati
 
     val apiServiceLazy = lazy(ViewDependencyProvider(this, 13))
     val networkState = MutableLiveData<NetworkState>()
-    val favoritesState = MutableLiveData<Any>()
+    val favoritesState = MutableLiveData<List<FilterUiModel.SDPFilterItem>>()
+
+    /** Shows the given favorites, in the given order, as the list being edited. */
+    fun loadFavorites(favorites: List<FilterUiModel.SDPFilterItem>) {
+        favoritesState.value = favorites
+    }
 
     fun updateFavoritesInApi(
         personalization: Personalization?,

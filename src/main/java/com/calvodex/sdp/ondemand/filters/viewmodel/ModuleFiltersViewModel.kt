@@ -13,6 +13,7 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.filters.domain.AssetFiltersApiHandler
 import com.calvodex.sdp.ondemand.filters.domain.FiltersApiHandler
 import com.calvodex.sdp.ondemand.filters.domain.RequestFiltersApiHandler
+import com.calvodex.sdp.ondemand.filters.model.FilterUiModel
 import com.calvodex.sdp.ondemand.filters.model.FilterUiModel.SDPFilterCategoryItem
 import com.calvodex.sdp.ondemand.filters.model.FilterUiModel.SDPFilterItem
 import com.calvodex.sdp.ondemand.filters.model.FilterWrapper
@@ -35,7 +36,7 @@ import java.util.concurrent.CancellationException
 
 class ModuleFiltersViewModel(application: Application) : BaseViewModel(application) {
 
-    private val apiService: ApiService by lazy { ViewDependencyProvider.getApiService() }
+    private val apiService: ApiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService() }
 
     val networkState = MutableLiveData<NetworkState>()
     val filters = MutableLiveData<List<FilterWrapper>>()
@@ -44,11 +45,13 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
 
     private var favoritesJob: Job? = null
 
-    internal val favoriteKeys = mutableSetOf<String>()
+    internal val favoriteKeys = linkedSetOf<String>()
 
     internal var filterItems: List<SDPFilterItem> = emptyList()
     private val allCategoriesList = ArrayList<FilterWrapper>()
     var selectedPersonalization: Personalization? = null
+    /** The chosen asset product type and its ancestors, which the asset views are grouped by. */
+    var productTypeAncestors: ArrayList<com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse.ProductType>? = null
     private var searchQuery = ""
 
     fun fetchFiltersAndItsFavorites(
@@ -76,25 +79,25 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                     val filtersDeferred = async {
                         when (module) {
                             "request" -> RequestFiltersApiHandler.getRequestFilters(
-                                apiService = apiService,
+                                service = apiService,
                                 portalName = getPortalName(),
-                                oAuthToken = oAuthToken
+                                authToken = oAuthToken
                             )
 
-                            "assets" -> AssetFiltersApiHandler.getListViewFiltersApi(
+                            "assets" -> AssetFiltersApiHandler.getListViewFilters(
                                 apiService = apiService,
-                                portalName = getPortalName(),
-                                oAuthToken = oAuthToken,
-                                assetCompleteName = assetName,
-                                groupsArrayList = groupsArrayList
+                                portalUrl = getPortalName(),
+                                authTokenHeader = oAuthToken,
+                                assetProductType = assetName,
+                                ancestors = productTypeAncestors
                             )
 
-                            else -> FiltersApiHandler.getFilters(
+                            else -> FiltersApiHandler.getListViewFilters(
                                 apiService = apiService,
-                                portalName = getPortalName(),
-                                oAuthToken = oAuthToken,
-                                module = module,
-                                appContext = getApplication()
+                                portalUrl = getPortalName(),
+                                authTokenHeader = oAuthToken,
+                                moduleName = module,
+                                context = getApplication()
                             )
                         }
                     }
@@ -382,7 +385,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                     val update = FiltersInputDataUtil.buildPersonalizationJson(
                         moduleName,
                         personalization.param,
-                        fullList,
+                        fullList.map { it.favoriteId },
                         isExpanded,
                         isPinned
                     )
@@ -400,7 +403,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                     val update = FiltersInputDataUtil.buildPersonalizationJson(
                         moduleName,
                         param,
-                        fullList,
+                        fullList.map { it.favoriteId },
                         false,
                         false
                     )
@@ -505,4 +508,41 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
         else -> null
     }
 
+
+    /** The loaded categories, unfiltered by any search. */
+    internal val categories: List<FilterWrapper>
+        get() = allCategoriesList
+
+    /**
+     * Expands a collapsed category or collapses an expanded one, then shows the list again
+     * (filtered, when a search is running).
+     */
+    fun onCategoryToggle(categoryItem: SDPFilterCategoryItem) {
+        allCategoriesList.find { it.sdpFilterCategoryItem == categoryItem }?.let {
+            it.sdpFilterCategoryItem = categoryItem.copyWithExpanded(!categoryItem.isExpanded)
+        }
+        if (searchQuery.isNotBlank()) applySearch(searchQuery) else publishFilters(allCategoriesList)
+    }
+
+    /**
+     * Adds the filter to the favorites, or removes it, shows the favorites section again and saves
+     * the new favorites under moduleName.
+     */
+    fun onItemClicked(moduleName: String, item: SDPFilterItem, isAdded: Boolean) {
+        if (isAdded) favoriteKeys.add(item.favoriteId) else favoriteKeys.remove(item.favoriteId)
+        val favorites = buildFavoriteItems(filterItems)
+        allCategoriesList.find {
+            it.sdpFilterCategoryItem?.category == FilterCategory.FAVORITES
+        }?.sdpFilterList = favorites
+        updateFavoritesCategory()
+        updateFavoritesInApi(selectedPersonalization, moduleName, favorites)
+    }
+
+    /**
+     * A favorites section that shows its placeholder holds no favorites, so no favorite key may
+     * stay behind (the edit link reads them).
+     */
+    fun checkAndUpdateFavoritesPlaceholder(uiList: List<FilterUiModel>) {
+        if (uiList.contains(FilterUiModel.EmptyFavorites)) favoriteKeys.clear()
+    }
 }
