@@ -95,7 +95,7 @@ class ConversationListCallback(
 
                             val addedList = viewModel.conversationModels
                             // Replace the adapter's items with the new list and dispatch only the differences
-                            val diffResult = DiffUtil.calculateDiff(ConversationDiffCallBack(adapter.items, addedList), false)
+                            val diffResult = DiffUtil.calculateDiff(ConversationDiffCallBack(adapter.items as ArrayList<Any?>, addedList as ArrayList<Any?>), false)
                             diffResult.dispatchUpdatesTo(AdapterListUpdateCallback(adapter))
                             adapter.items.clear()
                             adapter.items.addAll(addedList)
@@ -137,7 +137,7 @@ class ConversationListCallback(
                         // A failed add leaves the current list untouched and only shows an error.
                         else -> {
                             binding.swipeRefreshLayout.setRefreshing(false)
-                            showError(message = item.message, isConnected = true)
+                            showErrorMessage(message = item.message, showAsToast = true)
                         }
                     }
                 }
@@ -156,7 +156,7 @@ class ConversationListCallback(
                         Status.FAILED -> {
                             val errorTitle = getString(R.string.sdp_failed)
                             val msg = getString(R.string.conversation_failed_info)
-                            showErrorDialog(errorTitle, msg)
+                            createAlertDialog(errorTitle, msg, null)
                         }
                         Status.SUCCESS -> {
                             hideProgress()
@@ -177,7 +177,7 @@ class ConversationListCallback(
                         Status.FAILED -> {
                             val errorTitle = getString(R.string.sdp_failed)
                             val msg = getString(R.string.delete_failed_minfo)
-                            showErrorDialog(errorTitle, msg)
+                            createAlertDialog(errorTitle, msg, null)
                         }
                         Status.SUCCESS -> {
                             hideProgress()
@@ -220,13 +220,13 @@ class ConversationListCallback(
             5 -> {
                 val link = t as String
                 activity.apply {
-                    openLink(link.toString())
+                    openWebPage(link.toString(), true)
                 }
             }
             else -> {
                 val link = t as String
                 activity.apply {
-                    openLink(link.toString())
+                    openWebPage(link.toString(), true)
                 }
             }
         }

@@ -64,7 +64,7 @@ class EditFavoritesStateObserver(
                             fragment.viewModel.favoritesState.value?.map { it.favoriteId }
                         fragment.dismiss()
                         fragment.interactionListener?.invoke(
-                            selectedFavoriteIds ?: emptyList()
+                            selectedFavoriteIds ?: emptyList<String>()
                         )
                     }
                     Status.NO_NETWORK -> {

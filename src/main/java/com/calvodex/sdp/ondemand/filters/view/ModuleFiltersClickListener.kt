@@ -37,7 +37,7 @@ class ModuleFiltersClickListener(
 
             2 ->{
                 // The animation only runs for code 2; the refetch is the same call as code 0.
-                fragment.binding.filterButton.startAnimation(
+                fragment.binding!!.filterButton.startAnimation(
                     AnimationUtils.loadAnimation(
                         fragment.requireContext(),
                         R.anim.bounce_effect
@@ -46,17 +46,17 @@ class ModuleFiltersClickListener(
                 // Refetches filters and favorites using the fragment's initial filters, not any
                 // changes made since.
                 fragment.viewModel.fetchFiltersAndItsFavorites(
-                    moduleName = fragment.moduleName,
-                    passedSubModuleName = fragment.assetProductTypeApiName,
-                    initialFilters = fragment.initialFilters
+                    module = fragment.moduleName,
+                    assetName = fragment.assetProductTypeApiName,
+                    groupsArrayList = fragment.initialFilters
                 )
             }
 
             0 ->{
                 fragment.viewModel.fetchFiltersAndItsFavorites(
-                    moduleName = fragment.moduleName,
-                    passedSubModuleName = fragment.assetProductTypeApiName,
-                    initialFilters = fragment.initialFilters
+                    module = fragment.moduleName,
+                    assetName = fragment.assetProductTypeApiName,
+                    groupsArrayList = fragment.initialFilters
                 )
             }
 

@@ -545,4 +545,57 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
     fun checkAndUpdateFavoritesPlaceholder(uiList: List<FilterUiModel>) {
         if (uiList.contains(FilterUiModel.EmptyFavorites)) favoriteKeys.clear()
     }
+
+    /** The asset product types offered by the product type chooser, each with its ancestors. */
+    val productTypes = MutableLiveData<List<com.calvodex.sdp.ondemand.filters.view.ProductTypeItem>>()
+    val productTypeState = MutableLiveData<NetworkState>()
+
+    /**
+     * Loads the asset product type hierarchy and lists every type depth first, each with the path
+     * from its root type down to it.
+     */
+    fun fetchProductTypes() {
+        if (isNetworkUnAvailableErrorThrown(productTypeState)) return
+        productTypeState.value = NetworkState.RUNNING
+        viewModelScope.launch {
+            try {
+                val response = apiService.getProductTypeHierarchy(
+                    getPortalName(),
+                    "/assets/_product_type_hierarchy",
+                    com.calvodex.sdp.ondemand.asset.buildAssetTypeQueryJson(),
+                    getOAuthTokenFromIAM()
+                )
+                val items = ArrayList<com.calvodex.sdp.ondemand.filters.view.ProductTypeItem>()
+                fun addTypes(
+                    types: List<com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse.ProductType>?,
+                    ancestors: List<com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse.ProductType>
+                ) {
+                    types?.forEach { type ->
+                        val path = ancestors + type
+                        items.add(com.calvodex.sdp.ondemand.filters.view.ProductTypeItem(type, ArrayList(path)))
+                        addTypes(type.children, path)
+                    }
+                }
+                addTypes(response?.productTypeHierarchy, emptyList())
+                productTypes.value = items
+                productTypeState.value = if (items.isEmpty()) {
+                    NetworkState.empty(getString(R.string.no_items_found_label))
+                } else {
+                    NetworkState.SUCCESS
+                }
+            } catch (exception: Exception) {
+                val errorPair = getError(exception)
+                updateError(productTypeState, errorPair.first, errorPair.second)
+            }
+        }
+    }
+
+    /**
+     * Lists the views of the chosen product type: its ancestors group them, and the favorites and
+     * the default filter are those kept for that type.
+     */
+    fun resetFilters(moduleName: String, item: com.calvodex.sdp.ondemand.filters.view.ProductTypeItem) {
+        productTypeAncestors = item.ancestors
+        fetchFiltersAndItsFavorites(moduleName, item.productType.extension.name, null)
+    }
 }

@@ -53,9 +53,11 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
 
     private var techniciansListDisposable: DisposableSingleObserver<Any>? = null
     private var searchQuery: String? = null
-    private var hasMoreRows = false
+    internal var hasMoreRows = false
 
     val listState = MutableLiveData<NetworkState>()
+    /** The technicians listed so far for the chooser. */
+    val technicians = MutableLiveData<List<com.calvodex.sdp.ondemand.requests.model.RequestListResponse.Request.Technician>>()
     val paginationState = MutableLiveData<PaginationNetworkState>()
     val mspCustomerState = MutableLiveData<NetworkState>()
 
@@ -106,6 +108,15 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<Any>() {
                 override fun onSuccess(response: Any) {
+                    val technicianList = response as com.calvodex.sdp.ondemand.requests.model.TechnicianListResponse
+                    hasMoreRows = technicianList.listInfo.hasMoreRows
+                    // The chooser passes true for a further page, which is appended; a first page
+                    // or a new query replaces the list.
+                    technicians.setValue(
+                        if (clearExisting) technicians.value.orEmpty() + technicianList.technician
+                        else technicianList.technician
+                    )
+                    paginationState.setValue(PaginationNetworkState.SUCCESS)
                     listState.setValue(NetworkState.LOADED)
                 }
 
@@ -113,6 +124,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                     val message = getError(e).first
                     // With showErrorDialog, the error goes to the dialog channel and listState
                     // keeps its previous value.
+                    updateError(paginationState, clearExisting, message, false)
                     if (showErrorDialog) {
                         toastMessage.setValue(DialogMessage(message))
                     } else {

@@ -66,7 +66,7 @@ class TechnicianChooserFragment : BaseBottomSheetDialogFragment(), IonTechnician
             searchView.queryHint = String.format(getString(R.string.query_hint), getString(R.string.technician))
             searchView.setOnQueryTextListener(onTechnicianQueryListener)
             recyclerView.addOnScrollListener(object : PaginationScrollListener(recyclerView.layoutManager as LinearLayoutManager) {
-                override fun hasMorePages(): Boolean = viewModel.isSearching
+                override fun hasMorePages(): Boolean = viewModel.hasMoreRows
 
                 // Reporting RUNNING or LOADMORE as loading keeps scrolling from starting a second
                 // request for the same page.
@@ -80,7 +80,7 @@ class TechnicianChooserFragment : BaseBottomSheetDialogFragment(), IonTechnician
                     fetchTechnicians()
                 }
             })
-            viewModel.listState.observe(viewLifecycleOwner) { technicians ->
+            viewModel.technicians.observe(viewLifecycleOwner) { technicians ->
                 technicianAdapter.submitList(technicians)
             }
             viewModel.paginationState.observe(
@@ -157,7 +157,7 @@ class TechnicianChooserFragment : BaseBottomSheetDialogFragment(), IonTechnician
     private fun fetchTechnicians() {
         val searchQuery = with(binding!!) { searchView.query }
         // Results are fetched from the position after the items already listed
-        val startIndex = technicianAdapter.getRealItemCount() + 1
+        val startIndex = technicianAdapter.currentList.size + 1
         // With an empty list startIndex is 1, so the first page is fetched as RUNNING. After 50
         // listed items it is 51, so the request counts as load-more.
         val isLoadMore = startIndex > 50
@@ -176,14 +176,14 @@ class TechnicianChooserFragment : BaseBottomSheetDialogFragment(), IonTechnician
         }
     }
 
-    private val onTechnicianQueryListener: (String) -> Unit = { searchQuery ->
-        if (searchQuery.isNotEmpty()) {
+    private val onTechnicianQueryListener: (String?) -> Unit = { searchQuery ->
+        if (!searchQuery.isNullOrEmpty()) {
             fetchTechnicians()
         } else {
             // Clearing the list first resets startIndex to 1, so an empty query reloads the first
             // page instead of appending to the search results.
             lifecycleScope.launch(Dispatchers.Main) {
-                if (technicianAdapter.getRealItemCount() > 0) {
+                if (technicianAdapter.currentList.size > 0) {
                     technicianAdapter.submitList(emptyList())
                     technicianAdapter.notifyDataSetChanged()
                 }
