@@ -390,7 +390,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
     fun fetchRequestMetaData() {
         // A row count of zero means nothing is cached locally. The flag says whether a tag with an
         // id is active.
-        if (metaInfoViewModel.database.requestMetaDataDao().getCount() != 0) {
+        if (metaInfoViewModel.databaseManager.requestMetaInfoDao().getCount() != 0) {
             metaInfoViewModel.getRequestMetaDataFromDatabase(
                 requestViewModel.tag?.id != null
             )

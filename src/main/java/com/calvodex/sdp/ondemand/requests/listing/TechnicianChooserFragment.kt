@@ -61,7 +61,7 @@ class TechnicianChooserFragment : BaseBottomSheetDialogFragment(), IonTechnician
             button.visibility = View.GONE
             // This is set before the adapter is attached, so the first bind already marks the
             // selection.
-            technicianAdapter.selectedId = technicianId
+            technicianAdapter.selectTechnician(technicianId)
             recyclerView.adapter = concatAdapter
             searchView.queryHint = String.format(getString(R.string.query_hint), getString(R.string.technician))
             searchView.setOnQueryTextListener(onTechnicianQueryListener)

@@ -70,7 +70,7 @@ class ResourcesViewHolder(val binding: ResourceItemBinding) :
                             setOnClickListener(
                                 AdapterClickListener(
                                     answerOption,
-                                    selectedResourceId,
+                                    selectedResourceId.orEmpty(),
                                     iResourceAnswerOptionInterface,
                                     tag,
                                     resourceData

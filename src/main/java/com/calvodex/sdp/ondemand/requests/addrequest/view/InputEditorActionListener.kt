@@ -52,7 +52,7 @@ class InputEditorActionListener(
                         target as RequestChecklistChildAdapter.SingleLineViewHolder
                     val editText =
                         (holder as LayoutRequestChecklistInputFieldBinding).textInputLayout.editText!!
-                    singleLineViewHolder.callback.onInputDone(
+                    singleLineViewHolder.callback.onNameEdited(
                         editText,
                         (item as RequestChecklistDetailsResponse.Checklist.ChecklistItems).id
                     )

@@ -13,18 +13,18 @@ class ChecklistDetailsCallback(
         when (selector) {
             0 -> with(activity) {
                 // Selector 0 expects an Int position.
-                binding.recyclerView.m0(value as Int)
+                binding.rvChecklistItems.scrollToPosition(value as Int)
             }
 
             1 -> with(activity) {
                 val position = value as Int
                 // Posting defers the change notification until the RecyclerView is out of its
                 // current layout pass, where notifying would throw.
-                binding.recyclerView.post { adapter.notifyItemChanged(position) }
+                binding.rvChecklistItems.post { checklistItemsAdapter.notifyItemChanged(position) }
             }
 
             2 -> with(activity) {
-                openChecklistSettings(value as String, 0)
+                showMessage(value as String, 0)
             }
 
             else -> with(activity) {

@@ -166,7 +166,7 @@ class PickListAdapter(
                                 SdpActionClickListener(
                                     bottomSheet as IPickListInterface,
                                     inputQueryString,
-                                    tag
+                                    this@PickListAdapter.tag
                                 )
                             )
                         }
