@@ -64,6 +64,10 @@ class ConversationListAdapter(iOnConversationClicked: IOnConversationClicked, op
     /**
      * Replaces the rows with the given list; the caller notifies the change itself.
      */
+    fun refreshItem(position: Int) {
+        notifyItemChanged(position)
+    }
+
     fun setList(list: List<Any>) {
         items.clear()
         items.addAll(list)

@@ -105,7 +105,7 @@ class AdapterClickListener : View.OnClickListener {
                 val chipLabel = (param2 as String)
                 val taskFormEntity = (param5 as TaskFormEntity)
                 multiSelectChipsAdapter.interaction.apply {
-                    val taskFormEntities = viewModel().formEntities.value
+                    val taskFormEntities = viewModel.formEntities.value
                     if (taskFormEntities != null) {
                         // keeps the last matching index across all entities
                         var matchingIndex = -1
@@ -142,8 +142,8 @@ class AdapterClickListener : View.OnClickListener {
                 val conversationItem = param1 as SDPConversationModel
                 // Depends on the declared order of the status enum; reordering its constants
                 // changes what a click does.
-                val statusOrdinal = conversationItem.networkStatus.kind.ordinal
-                // the first status is ignored, the fourth resends the conversation,
+                val statusOrdinal = conversationItem.networkStatus.status.ordinal
+                // the first status is ignored, the fourth (not loaded yet) fetches the details,
                 // any other status expands or collapses the item
                 if (statusOrdinal != 0) {
                     val viewHolder = param4 as ConversationListAdapter.ConversationViewHolder
@@ -158,9 +158,9 @@ class AdapterClickListener : View.OnClickListener {
                         }
                         (param5 as ConversationListAdapter).refreshItem(viewHolder.adapterPosition)
                     } else {
-                        (param2 as ConversationListAdapter.IOnConversationClicked).onResendClicked(
+                        (param2 as ConversationListAdapter.IOnConversationClicked).onExpandClicked(
                             position = viewHolder.adapterPosition,
-                            response = conversationItem
+                            model = conversationItem
                         )
 
                         // After a resend the position is added to the expanded set without a
