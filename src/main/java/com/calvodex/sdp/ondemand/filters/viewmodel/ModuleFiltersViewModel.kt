@@ -13,6 +13,7 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.filters.domain.AssetFiltersApiHandler
 import com.calvodex.sdp.ondemand.filters.domain.FiltersApiHandler
 import com.calvodex.sdp.ondemand.filters.domain.RequestFiltersApiHandler
+import com.calvodex.sdp.ondemand.filters.model.FilterUiModel
 import com.calvodex.sdp.ondemand.filters.model.FilterUiModel.SDPFilterCategoryItem
 import com.calvodex.sdp.ondemand.filters.model.FilterUiModel.SDPFilterItem
 import com.calvodex.sdp.ondemand.filters.model.FilterWrapper
@@ -35,7 +36,7 @@ import java.util.concurrent.CancellationException
 
 class ModuleFiltersViewModel(application: Application) : BaseViewModel(application) {
 
-    private val apiService: ApiService by lazy { ViewDependencyProvider.getApiService() }
+    private val apiService: ApiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService() }
 
     val networkState = MutableLiveData<NetworkState>()
     val filters = MutableLiveData<List<FilterWrapper>>()
@@ -44,11 +45,13 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
 
     private var favoritesJob: Job? = null
 
-    internal val favoriteKeys = mutableSetOf<String>()
+    internal val favoriteKeys = linkedSetOf<String>()
 
     internal var filterItems: List<SDPFilterItem> = emptyList()
     private val allCategoriesList = ArrayList<FilterWrapper>()
     var selectedPersonalization: Personalization? = null
+    /** The chosen asset product type and its ancestors, which the asset views are grouped by. */
+    var productTypeAncestors: ArrayList<com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse.ProductType>? = null
     private var searchQuery = ""
 
     fun fetchFiltersAndItsFavorites(
@@ -76,25 +79,25 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                     val filtersDeferred = async {
                         when (module) {
                             "request" -> RequestFiltersApiHandler.getRequestFilters(
-                                apiService = apiService,
+                                service = apiService,
                                 portalName = getPortalName(),
-                                oAuthToken = oAuthToken
+                                authToken = oAuthToken
                             )
 
-                            "assets" -> AssetFiltersApiHandler.getListViewFiltersApi(
+                            "assets" -> AssetFiltersApiHandler.getListViewFilters(
                                 apiService = apiService,
-                                portalName = getPortalName(),
-                                oAuthToken = oAuthToken,
-                                assetCompleteName = assetName,
-                                groupsArrayList = groupsArrayList
+                                portalUrl = getPortalName(),
+                                authTokenHeader = oAuthToken,
+                                assetProductType = assetName,
+                                ancestors = productTypeAncestors
                             )
 
-                            else -> FiltersApiHandler.getFilters(
+                            else -> FiltersApiHandler.getListViewFilters(
                                 apiService = apiService,
-                                portalName = getPortalName(),
-                                oAuthToken = oAuthToken,
-                                module = module,
-                                appContext = getApplication()
+                                portalUrl = getPortalName(),
+                                authTokenHeader = oAuthToken,
+                                moduleName = module,
+                                context = getApplication()
                             )
                         }
                     }
@@ -382,7 +385,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                     val update = FiltersInputDataUtil.buildPersonalizationJson(
                         moduleName,
                         personalization.param,
-                        fullList,
+                        fullList.map { it.favoriteId },
                         isExpanded,
                         isPinned
                     )
@@ -400,7 +403,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                     val update = FiltersInputDataUtil.buildPersonalizationJson(
                         moduleName,
                         param,
-                        fullList,
+                        fullList.map { it.favoriteId },
                         false,
                         false
                     )
@@ -505,4 +508,94 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
         else -> null
     }
 
+
+    /** The loaded categories, unfiltered by any search. */
+    internal val categories: List<FilterWrapper>
+        get() = allCategoriesList
+
+    /**
+     * Expands a collapsed category or collapses an expanded one, then shows the list again
+     * (filtered, when a search is running).
+     */
+    fun onCategoryToggle(categoryItem: SDPFilterCategoryItem) {
+        allCategoriesList.find { it.sdpFilterCategoryItem == categoryItem }?.let {
+            it.sdpFilterCategoryItem = categoryItem.copyWithExpanded(!categoryItem.isExpanded)
+        }
+        if (searchQuery.isNotBlank()) applySearch(searchQuery) else publishFilters(allCategoriesList)
+    }
+
+    /**
+     * Adds the filter to the favorites, or removes it, shows the favorites section again and saves
+     * the new favorites under moduleName.
+     */
+    fun onItemClicked(moduleName: String, item: SDPFilterItem, isAdded: Boolean) {
+        if (isAdded) favoriteKeys.add(item.favoriteId) else favoriteKeys.remove(item.favoriteId)
+        val favorites = buildFavoriteItems(filterItems)
+        allCategoriesList.find {
+            it.sdpFilterCategoryItem?.category == FilterCategory.FAVORITES
+        }?.sdpFilterList = favorites
+        updateFavoritesCategory()
+        updateFavoritesInApi(selectedPersonalization, moduleName, favorites)
+    }
+
+    /**
+     * A favorites section that shows its placeholder holds no favorites, so no favorite key may
+     * stay behind (the edit link reads them).
+     */
+    fun checkAndUpdateFavoritesPlaceholder(uiList: List<FilterUiModel>) {
+        if (uiList.contains(FilterUiModel.EmptyFavorites)) favoriteKeys.clear()
+    }
+
+    /** The asset product types offered by the product type chooser, each with its ancestors. */
+    val productTypes = MutableLiveData<List<com.calvodex.sdp.ondemand.filters.view.ProductTypeItem>>()
+    val productTypeState = MutableLiveData<NetworkState>()
+
+    /**
+     * Loads the asset product type hierarchy and lists every type depth first, each with the path
+     * from its root type down to it.
+     */
+    fun fetchProductTypes() {
+        if (isNetworkUnAvailableErrorThrown(productTypeState)) return
+        productTypeState.value = NetworkState.RUNNING
+        viewModelScope.launch {
+            try {
+                val response = apiService.getProductTypeHierarchy(
+                    getPortalName(),
+                    "/assets/_product_type_hierarchy",
+                    com.calvodex.sdp.ondemand.asset.buildAssetTypeQueryJson(),
+                    getOAuthTokenFromIAM()
+                )
+                val items = ArrayList<com.calvodex.sdp.ondemand.filters.view.ProductTypeItem>()
+                fun addTypes(
+                    types: List<com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse.ProductType>?,
+                    ancestors: List<com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse.ProductType>
+                ) {
+                    types?.forEach { type ->
+                        val path = ancestors + type
+                        items.add(com.calvodex.sdp.ondemand.filters.view.ProductTypeItem(type, ArrayList(path)))
+                        addTypes(type.children, path)
+                    }
+                }
+                addTypes(response?.productTypeHierarchy, emptyList())
+                productTypes.value = items
+                productTypeState.value = if (items.isEmpty()) {
+                    NetworkState.empty(getString(R.string.no_items_found_label))
+                } else {
+                    NetworkState.SUCCESS
+                }
+            } catch (exception: Exception) {
+                val errorPair = getError(exception)
+                updateError(productTypeState, errorPair.first, errorPair.second)
+            }
+        }
+    }
+
+    /**
+     * Lists the views of the chosen product type: its ancestors group them, and the favorites and
+     * the default filter are those kept for that type.
+     */
+    fun resetFilters(moduleName: String, item: com.calvodex.sdp.ondemand.filters.view.ProductTypeItem) {
+        productTypeAncestors = item.ancestors
+        fetchFiltersAndItsFavorites(moduleName, item.productType.extension.name, null)
+    }
 }
