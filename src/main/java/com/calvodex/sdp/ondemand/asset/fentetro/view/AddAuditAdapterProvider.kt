@@ -16,10 +16,10 @@ class AddAuditAdapterProvider(val activity: AddAuditActivity, val kind: Int) : (
                 with(activity) {
                     // The picker only opens below the allowed count; at or above it the limit is
                     // reported instead.
-                    if (attachmentsAdapter.currentItems.size < allowedAttachmentsCount) {
+                    if (attachmentsAdapter.attachments.size < allowedAttachmentsCount) {
                         val filePickerBottomSheet =
                             FileChooserBottomSheetFragment()
-                        filePickerBottomSheet.show(dialogFragmentManager(), null)
+                        filePickerBottomSheet.show(supportFragmentManager, null)
                     } else {
                         showMessage(
                             getString(R.string.pm_asset_audit_file_upload_error, allowedAttachmentsCount),
@@ -31,7 +31,7 @@ class AddAuditAdapterProvider(val activity: AddAuditActivity, val kind: Int) : (
             }
 
             // Header is shown as mandatory when attachments are a mandatory field
-            1 -> { AttachmentHeaderAdapter(activity.mandatoryFields?.contains("attachments") == true, AddAuditAdapterProvider(activity, 0)) }
+            1 -> { AttachmentHeaderAdapter(activity.mandatoryFields?.contains("attachments") == true) { AddAuditAdapterProvider(activity, 0).invoke() } }
 
             else -> ConcatAdapter(activity.attachmentHeaderAdapter, activity.attachmentsAdapter)
 
