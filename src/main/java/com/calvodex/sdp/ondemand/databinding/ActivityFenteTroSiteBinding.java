@@ -58,7 +58,19 @@ public final class ActivityFenteTroSiteBinding implements ViewBinding {
   @NonNull
   public final TextView totalAssets;
 
-  private ActivityFenteTroSiteBinding(@NonNull FrameLayout rootView, @NonNull TextView assetsAdded, @NonNull TextView assetsInventoried, @NonNull MaterialButton btnAddAudit, @NonNull MaterialButton btnAddNewAsset, @NonNull MaterialCardView cardView, @NonNull LayoutEmptyMessageBinding emptyMessage, @NonNull ImageView ivMarkAsComplete, @NonNull LinearLayout layPendingAssets, @NonNull LayoutLoadingBinding loadingLayout, @NonNull TextView pendingCountText, @NonNull TextView siteName, @NonNull TextView totalAssets) {
+  @NonNull
+  public final TextView siteNameText;
+
+  @NonNull
+  public final LayoutSiteDetailRowBinding siteRow;
+
+  @NonNull
+  public final LayoutSiteDetailRowBinding statusRow;
+
+  @NonNull
+  public final LayoutSiteDetailRowBinding instructionsRow;
+
+  private ActivityFenteTroSiteBinding(@NonNull FrameLayout rootView, @NonNull TextView assetsAdded, @NonNull TextView assetsInventoried, @NonNull MaterialButton btnAddAudit, @NonNull MaterialButton btnAddNewAsset, @NonNull MaterialCardView cardView, @NonNull LayoutEmptyMessageBinding emptyMessage, @NonNull ImageView ivMarkAsComplete, @NonNull LinearLayout layPendingAssets, @NonNull LayoutLoadingBinding loadingLayout, @NonNull TextView pendingCountText, @NonNull TextView siteName, @NonNull TextView totalAssets, @NonNull TextView siteNameText, @NonNull LayoutSiteDetailRowBinding siteRow, @NonNull LayoutSiteDetailRowBinding statusRow, @NonNull LayoutSiteDetailRowBinding instructionsRow) {
     this.rootView = rootView;
     this.assetsAdded = assetsAdded;
     this.assetsInventoried = assetsInventoried;
@@ -72,6 +84,10 @@ public final class ActivityFenteTroSiteBinding implements ViewBinding {
     this.pendingCountText = pendingCountText;
     this.siteName = siteName;
     this.totalAssets = totalAssets;
+    this.siteNameText = siteNameText;
+    this.siteRow = siteRow;
+    this.statusRow = statusRow;
+    this.instructionsRow = instructionsRow;
   }
 
   @Override
@@ -173,7 +189,34 @@ public final class ActivityFenteTroSiteBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityFenteTroSiteBinding((FrameLayout) rootView, assetsAdded, assetsInventoried, btnAddAudit, btnAddNewAsset, cardView, binding_emptyMessage, ivMarkAsComplete, layPendingAssets, binding_loadingLayout, pendingCountText, siteName, totalAssets);
+      id = R.id.siteNameText;
+      TextView siteNameText = ViewBindings.findChildViewById(rootView, id);
+      if (siteNameText == null) {
+        break missingId;
+      }
+
+      id = R.id.siteRow;
+      View siteRow = ViewBindings.findChildViewById(rootView, id);
+      if (siteRow == null) {
+        break missingId;
+      }
+      LayoutSiteDetailRowBinding binding_siteRow = LayoutSiteDetailRowBinding.bind(siteRow);
+
+      id = R.id.statusRow;
+      View statusRow = ViewBindings.findChildViewById(rootView, id);
+      if (statusRow == null) {
+        break missingId;
+      }
+      LayoutSiteDetailRowBinding binding_statusRow = LayoutSiteDetailRowBinding.bind(statusRow);
+
+      id = R.id.instructionsRow;
+      View instructionsRow = ViewBindings.findChildViewById(rootView, id);
+      if (instructionsRow == null) {
+        break missingId;
+      }
+      LayoutSiteDetailRowBinding binding_instructionsRow = LayoutSiteDetailRowBinding.bind(instructionsRow);
+
+      return new ActivityFenteTroSiteBinding((FrameLayout) rootView, assetsAdded, assetsInventoried, btnAddAudit, btnAddNewAsset, cardView, binding_emptyMessage, ivMarkAsComplete, layPendingAssets, binding_loadingLayout, pendingCountText, siteName, totalAssets, siteNameText, binding_siteRow, binding_statusRow, binding_instructionsRow);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

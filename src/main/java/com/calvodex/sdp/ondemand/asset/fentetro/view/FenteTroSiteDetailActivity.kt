@@ -37,23 +37,9 @@ class FenteTroSiteDetailActivity : BaseActivity() {
         viewModel.siteDetailsState.observe(this, ::handleNetworkState)
         viewModel.markCompletedState.observe(this, ::handleMarkCompletedNetworkState)
 
-        viewModel.auditSiteConfiguration.observe(this) {
-            // A null configuration leaves the views as they are, so they stay hidden after a
-            // RUNNING or failure state.
-            if (it == null) return@observe
-            binding.layPendingAssets.visibility = View.VISIBLE
-            binding.cardView.visibility = View.VISIBLE
-            binding.siteName.text = it.siteName ?: UNKNOWN_SITE_MESSAGE
-            binding.totalAssets.text = it.totalAssetsCount?.toString() ?: "0"
-            binding.assetsAdded.text = it.numberOfAssetsAddedByLoggedInUser?.toString() ?: "0"
-            binding.assetsInventoried.text = it.numberOfAssetsInventoriedByLoggedInUser?.toString() ?: "0"
-            // The Add New Asset button is shown only while the site is not yet audited.
-            if (!it.siteAudited) {
-                binding.btnAddNewAsset.visibility = View.VISIBLE
-            } else {
-                binding.btnAddNewAsset.visibility = View.GONE
-            }
-        }
+        // A null configuration leaves the views as they are, so they stay hidden after a RUNNING
+        // or failure state (see FenteTroSiteDetailCallback kind 0, which fills the site card).
+        viewModel.auditSiteConfiguration.observe(this, FenteTroSiteDetailCallback(this, 0))
         viewModel.markAsCompletedAvailable.observe(this) {
             it ?: return@observe
             binding.ivMarkAsComplete.visibility = if (it) View.VISIBLE else View.GONE
@@ -71,7 +57,7 @@ class FenteTroSiteDetailActivity : BaseActivity() {
         viewModel.messageEvent.observe(this) {
             // With no message the generic text is shown, and the second argument is true only when
             // the text equals that generic string.
-            showErrorMessage(it ?: getString(R.string.assets_something_went_wrong), it.contentEquals(getString(R.string.assets_something_went_wrong)))
+            showErrorMessage(it?.message ?: getString(R.string.assets_something_went_wrong), it?.message.contentEquals(getString(R.string.assets_something_went_wrong)))
         }
         binding.btnAddNewAsset.setOnClickListener {
             // The Add New Asset button sends two fragment results, one per request key, so
@@ -83,25 +69,8 @@ class FenteTroSiteDetailActivity : BaseActivity() {
             supportFragmentManager.setFragmentResult(ADD_AUDIT_REQUEST, Bundle())
         }
 
-        binding.ivMarkAsComplete.setOnClickListener {
-            AssetsUtil.showMarkAsCompleteAlert(this) {
-                // The completion flag is computed when the user confirms the alert, from the state
-                // the ViewModel holds at that moment.
-                viewModel.markSiteAsCompleted(
-                    fenteTroId = fenteTroId,
-                    auditSiteConfigurationId = siteConfigurationId,
-                    isSearchAssetsAllowed = isSearchAssetsAllowed,
-                    AssetsUtil.isSiteAuditCompleteOnMarkAsCompletionForLoggedInUser(
-                        fenteTroId = fenteTroId,
-                        auditSiteConfigurationId = siteConfigurationId,
-                        siteDetailsState = viewModel.siteDetailsState,
-                        auditSiteConfiguration = viewModel.currentAuditSiteConfiguration,
-                        locationSites = viewModel.locationSites,
-                        isSearchAssetsAllowed = isSearchAssetsAllowed
-                    )
-                )
-            }
-        }
+        // Marking the site complete asks for confirmation in AuditMarkAsCompleteDialog.
+        binding.ivMarkAsComplete.setOnClickListener(PendingAssetsClickListener(this, 3))
         binding.emptyMessage.button.setOnClickListener {
             viewModel.getSiteDetailsAndLinks(fenteTroId, siteConfigurationId)
         }
@@ -158,7 +127,7 @@ class FenteTroSiteDetailActivity : BaseActivity() {
             Status.RUNNING -> {
                 // The progress dialog stays up until a SUCCESS or failure state calls
                 // hideProgress.
-                showDialog(
+                showProgressDialog(
                     getString(R.string.asset_mark_as_complete),
                     getString(R.string.asset_mark_as_complete_progress)
                 )
@@ -200,5 +169,12 @@ class FenteTroSiteDetailActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean("refresh_site_list", refreshSiteList)
         super.onSaveInstanceState(outState)
+    }
+
+    companion object {
+        // Fragment result keys sent by the add buttons
+        const val ADD_NEW_ASSET_REQUEST = "add_new_asset_request"
+        const val ADD_SHIFT_REQUEST = "add_shift_request"
+        const val ADD_AUDIT_REQUEST = "add_audit_request"
     }
 }

@@ -42,7 +42,7 @@ class FenteTroSiteDetailCallback(
                                 val currentTechnician = configuration.fenteTroTechnicianConfigurations?.firstOrNull {
                                     // Ids are compared as strings; if no user info is available
                                     // the right side becomes "null", which matches no real id.
-                                    it.technician.id == PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid.toString()
+                                    it?.technician?.id == PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid.toString()
                                 }
                                 // Fallback order: technician instructions, then site instructions,
                                 // then the placeholder text.
@@ -50,7 +50,7 @@ class FenteTroSiteDetailCallback(
                                 ?: activity.getString(R.string.no_instructions)
                                 currentTechnician?.status ?: configuration.status
                             }
-                            statusRow.valueText.text = assignedStatus.getDisplayName()
+                            statusRow.valueText.text = assignedStatus.displayName
 
                         }
                         // The card and pending section stay hidden until a configuration arrives.
@@ -80,14 +80,14 @@ class FenteTroSiteDetailCallback(
                     // Marks the site list for reload before firing the completion event, so
                     // listeners see the flag already set.
                     activity.refreshSiteList = true
-                    activity.viewModel.siteCompletionEvent.fire()
+                    activity.viewModel.siteCompletionEvent.value = null
                 }
             }
             3 -> {
                 val success = p as Boolean
                 if (success) {
                     activity.refreshSiteList = true
-                    activity.viewModel.siteCompletionEvent.fire()
+                    activity.viewModel.siteCompletionEvent.value = null
                 }
             }
             4 -> {
