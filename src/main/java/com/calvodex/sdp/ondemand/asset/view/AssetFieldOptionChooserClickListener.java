@@ -6,7 +6,6 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr;
 
 import java.util.ArrayList;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -33,7 +32,7 @@ public final class AssetFieldOptionChooserClickListener implements View.OnClickL
                     ArrayList selectedItems = assetFieldOptionChooserFragment.selectedItems;
                     // Presized to the selection count so the name list is built without regrowth;
                     // its order matches selectedItems.
-                    ArrayList arrayList = new ArrayList<>(CollectionsKt.i(selectedItems));
+                    ArrayList arrayList = new ArrayList<>(selectedItems.size());
                     for (SDPObjectFaFr item : (ArrayList<SDPObjectFaFr>) selectedItems) {
                         String name = item.getName();
                         if (name == null) {

@@ -82,7 +82,9 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
         }
     }
 
+    @JvmField
     val selectedItems = ArrayList<SDPObjectFaFr>()
+    @JvmField
     var onDismiss: (() -> Unit)? = null
     private var onItemPicked: ((Any) -> Unit)? = null
     lateinit var fieldJsonKey: String
@@ -103,7 +105,8 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
      */
     internal val viewModel: AssetFieldOptionChooserViewModel by viewModels()
     var auditStateInternalName: String? = null
-    var helper: EditAssetCallbacks? = null
+    @JvmField
+    var onOptionsSelected: EditAssetCallbacks? = null
 
     val optionAdapter: AssetFieldOptionChooserAdapter by lazy {
         AssetFieldOptionChooserAdapter(selectedItems, this)

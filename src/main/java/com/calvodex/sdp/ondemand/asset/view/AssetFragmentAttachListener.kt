@@ -78,7 +78,7 @@ class AssetFragmentAttachListener(
             }
             1 -> { // AssetAcknowledgementFormDialog
                 if (fragment is DateTimePickerDialog) {
-                    (host as AssetAcknowledgementFormDialog).also { fragment.dateTimeListener = it }
+                    (host as AssetAcknowledgementFormDialog).also { fragment.iDateTimePickerInterface = it }
                 }
             }
             2 -> { // AssetAcknowledgmentListActivity
@@ -169,7 +169,7 @@ class AssetFragmentAttachListener(
                                 // current details list. A default that is not a List<String>
                                 // results in no preselection.
                                 val selected = activity.viewModel.editAssetDetails.value?.getOrNull(activity.selectedPosition)!!.defaultValue as? List<String> ?: emptyList()
-                                fragment.itemsSelectedCallback = EditAssetCallbacks(activity, 7)
+                                fragment.onOptionsSelected = EditAssetCallbacks(activity, 7)
                                 fragment.selectedItems.also {
                                     // The list is cleared before refilling so a restored fragment
                                     // does not end up holding the same entries twice.
