@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.asset.fentetro.adapter.AttachmentHeaderAdapter
@@ -46,7 +47,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
     var allowedAttachmentsCount: Int = 1
 
     lateinit var auditId: String
-    private lateinit var siteConfigurationId: String
+    lateinit var siteConfigurationId: String
     private var mspCustomerId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +57,15 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
                 // This listener is registered before super.onCreate because super.onCreate
                 // re-attaches fragments restored after recreation, and a chooser attached then
                 // would otherwise have no callback.
-                fragment.setOnPickListOptionChosenListener { field, option ->
+                val field = fragment.arguments?.getString("asset_field_json_key")
+                val current: SDPObjectFaFr? = when (field) {
+                    "user" -> viewModel.selectedObject
+                    "audit_state" -> viewModel.auditState
+                    "audit_sub_state" -> viewModel.pendingObject
+                    else -> null
+                }
+                fragment.setItemPickedCallback(current) { picked ->
+                    val option = picked as? SDPObjectFaFr
                     when (field) {
                         "user" -> {
                             viewModel.selectedObject = option
@@ -164,9 +173,8 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
             finish()
         }
 
-        binding.ivDone.setOnClickListener {
-            viewModel.markAudit(auditId, siteConfigurationId, binding.etComments.text?.toString())
-        }
+        // Validates the form and sends the mark-as-audited request.
+        binding.ivDone.setOnClickListener(AddAuditClickListener(this, 4))
 
         ViewCompat.setNestedScrollingEnabled(binding.rvAttachments, false)
         binding.rvAttachments.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -384,14 +392,21 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
         parentId: String?,
         isMandatory: Boolean
     ) {
+        // The options come from the audit's user, audit state or sub state list (the paths
+        // AddAuditClickListener opens); sub states are limited to those of the chosen audit state.
+        // A mandatory field offers no empty option.
         val fragment = AssetFieldOptionChooserFragment.newInstance(
-            field,
-            null,
-            fieldTitle,
-            selectedOption,
-            mspCustomerId,
-            isMandatory = isMandatory,
-            parentId = parentId
+            title = fieldTitle.orEmpty(),
+            assetId = null,
+            jsonKey = field.orEmpty(),
+            href = when (field) {
+                "user" -> "/technician_asset_audits/$auditId/newly_identified_asset/actual_user"
+                "audit_state" -> "/technician_asset_audits/$auditId/audited_assets/asset_audit_state"
+                else -> "/technician_asset_audits/$auditId/audited_assets/sub_state"
+            },
+            mspCustomerId = mspCustomerId,
+            isSelectedOptionNeeded = !isMandatory,
+            auditStateInternalName = parentId?.let { viewModel.auditState?.internalName }
         )
         // The chooser is shown without a tag. Its result comes back through the attach listener
         // registered in onCreate.

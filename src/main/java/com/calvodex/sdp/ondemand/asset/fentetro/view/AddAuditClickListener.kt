@@ -116,7 +116,7 @@ class AddAuditClickListener(private val activity: AddAuditActivity, val action: 
                             val markData = Gson().toJson(mainObject)
                             activity.viewModel.markAuditForAsset(
                                 activity.auditId,
-                                activity.siteId,
+                                activity.siteConfigurationId,
                                 markData
                             )
                         }
