@@ -32,6 +32,8 @@ import com.calvodex.sdp.ondemand.utils.FileUploadDelegate
 import com.calvodex.sdp.ondemand.utils.FileUploadDelegateImpl
 import com.calvodex.sdp.ondemand.utils.MessageReporter
 import com.calvodex.sdp.ondemand.utils.SDPUtil
+import com.calvodex.sdp.ondemand.utils.prepareForUpload
+import java.io.File
 import com.calvodex.sdp.ondemand.utils.requestFieldFocus
 import app.actions.DialogClickListener
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -112,7 +114,7 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
         // later, a restored chooser would have no callback.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is FileChooserBottomSheetFragment) {
-                fragment.setFileChooserCallback(this)
+                fragment.onSourceSelected = NewlyIdentifiedAssetCallbacks(this, NewlyIdentifiedAssetCallbacks.ACTION_UPLOAD_ATTACHMENT_FILE_FROM)
             }
         }
         if (savedInstanceState != null) {
@@ -277,17 +279,12 @@ class AddNewlyIdentifiedAssetActivity : BaseActivity(),
     }
 
     override fun onError(cameraImageFilePath: String) {
-        // The image is validated first, and only a validated file is passed on to the scanner.
-        viewModel.validateImageFile(cameraImageFilePath).observe(this@AddNewlyIdentifiedAssetActivity) { networkState ->
-            when (networkState.status) {
-                Status.SUCCESS -> {
-                    fileUploadDelegate.launchScanner(cameraImageFilePath)
-                }
-                Status.LOGOUT -> {
-                    showLogoutDialog(networkState.message, true)
-                }
-                else -> showToast(networkState.message, 0)
-            }
+        // The image is validated first, and only a validated file is passed on to the upload.
+        viewModel.validateImageFile(cameraImageFilePath).observe(this@AddNewlyIdentifiedAssetActivity) { result ->
+            result.fold(
+                { path -> onFileSelected(File(path).prepareForUpload(this)) },
+                { error -> showToast(error.message, 0) }
+            )
         }
     }
 

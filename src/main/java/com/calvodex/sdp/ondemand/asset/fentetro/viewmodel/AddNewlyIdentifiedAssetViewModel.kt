@@ -357,6 +357,16 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
      * Stops at the first failing row and marks only that one; read-only rows are never checked.
      * The network request is sent only when every row passes.
      */
+    /**
+     * Puts [detail] at [position] of [details], a copy of the form list, and publishes the copy so
+     * the form is redrawn from a new list. A position outside the list changes nothing.
+     */
+    fun updateEditAssetDetail(details: ArrayList<EditAssetDetail>, position: Int, detail: EditAssetDetail) {
+        if (position !in details.indices) return
+        details[position] = detail
+        assetDetails.value = details
+    }
+
     fun validateAndSubmit(auditId: String, editAssetDetailProperties: List<EditAssetDetail>) {
         for ((index, assetDetail) in editAssetDetailProperties.withIndex()) {
             if (assetDetail.viewProperties.isReadOnly) continue
