@@ -3,8 +3,7 @@ package com.calvodex.sdp.ondemand.approval.view;
 import android.content.DialogInterface;
 
 /**
- * Any button on the dialog triggers the same confirmation handler, because the which argument is
- * never read.
+ * Any button on the dialog closes it, because the which argument is never read.
  */
 public final class ApprovalDetailsDialogClickListener implements DialogInterface.OnClickListener {
     public final ApprovalDetailsActivity activity;
@@ -15,8 +14,7 @@ public final class ApprovalDetailsDialogClickListener implements DialogInterface
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // This read of the static marker has no effect on the call that follows.
-        int marker = ApprovalDetailsActivity.initMarker;
-        this.activity.handleDialogConfirmation();
+        // The done button of the item description dialog only closes it.
+        dialogInterface.dismiss();
     }
 }

@@ -32,25 +32,25 @@ public final class ApprovalLazyValueProvider implements Function0 {
                 {
                     // This local only reads the static instance field and is never used
                     // afterwards.
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 1:
                 return new AuditAssetListAdapter(2, null);
             case 2:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 3:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 4:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 5:
                 return new ChangeTemplateFieldItemsAdapter(null);
@@ -61,23 +61,23 @@ public final class ApprovalLazyValueProvider implements Function0 {
                 }
             case 7:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 8:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 9:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 10:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 11:
                 return new CostDetailsListAdapter();
@@ -93,13 +93,13 @@ public final class ApprovalLazyValueProvider implements Function0 {
                 return new ArrayList<>();
             case 17:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 18:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             // Kind 19 returns false whenever permissions, general settings, request options or
             // status change is null. Only a fully present chain yields the stored mandateReason
@@ -107,8 +107,8 @@ public final class ApprovalLazyValueProvider implements Function0 {
             case 19:
                 {
                     int marker = RequestDetailActivity.initMarker;
-                    AppDelegate instance = AppDelegate.instance;
-                    Permissions permissions = AppDelegate.Companion.getInstance().permissions;
+                    AppDelegate instance = AppDelegate.getInstance();
+                    Permissions permissions = AppDelegate.getInstance().getPermissions();
                     GeneralSettingsResponse.GeneralSetting generalSettings;
                     GeneralSettingsResponse.GeneralSetting.RequestOptions requestOptions;
                     GeneralSettingsResponse.GeneralSetting.RequestOptions.StatusChange statusChange;
@@ -126,38 +126,38 @@ public final class ApprovalLazyValueProvider implements Function0 {
                 }
             case 20:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 21:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 22:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 23:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 24:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 25:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 26:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 27:
                 // Kind 27 is the only branch that delegates creation to a static factory on
@@ -167,8 +167,8 @@ public final class ApprovalLazyValueProvider implements Function0 {
                 return new CostDetailsListAdapter();
             default:
                 {
-                    AppDelegate instance = AppDelegate.instance;
-                    return com.google.android.gms.internal.mlkit_common.a_2.i();
+                    AppDelegate instance = AppDelegate.getInstance();
+                    return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
         }
     }

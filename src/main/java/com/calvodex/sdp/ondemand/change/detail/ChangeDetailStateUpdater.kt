@@ -16,7 +16,7 @@ class ChangeDetailStateUpdater(
     override fun invoke(input: Any?): Any? {
         when (kind) {
             0 -> {
-                viewModel.metaInfo = input as ChangeMetaInfoResponse.MetaInfo
+                viewModel.changeMetaInfoResponse = input as ChangeMetaInfoResponse.MetaInfo
             }
             1 -> {
                 viewModel.permissions = (input as ChangeLinksResponse).permissions

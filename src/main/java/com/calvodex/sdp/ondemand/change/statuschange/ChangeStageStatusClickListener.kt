@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.change.statuschange
 
 import android.view.View
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.change.statuschange.ChangeStageStatusUpdateFragment.Companion.showFieldError
 import com.calvodex.sdp.ondemand.utils.ZAEvents
 import com.calvodex.sdp.ondemand.utils.hideKeyboard
 import com.zoho.apptics.analytics.AppticsEvents
@@ -46,7 +47,7 @@ class ChangeStageStatusClickListener(
                         // id is null.
                         if (isAllValid) {
                             if (isSelectionChanged()) {
-                                viewModel.value.updateChangeStatus(
+                                viewModel.updateChangeStatus(
                                     changeId,
                                     selectedStageId!!,
                                     selectedStatusId!!,

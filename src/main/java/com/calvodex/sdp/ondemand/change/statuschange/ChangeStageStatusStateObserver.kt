@@ -43,7 +43,7 @@ class ChangeStageStatusStateObserver(
                             dismissAlertProgressDialog()
                         }
 
-                        Status.OAUTH_ERROR -> {
+                        Status.LOGOUT -> {
                             dismissAlertProgressDialog()
                             // networkState is non-null here because a null state was handled
                             // above.

@@ -60,7 +60,7 @@ class ChangeStageStatusUpdateFragment :
     private var isStageEditable: Boolean = false
     private var isStatusEditable: Boolean = false
 
-    private val viewModel: ChangeStatusChangeViewModel by viewModels()
+    internal val viewModel: ChangeStatusChangeViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

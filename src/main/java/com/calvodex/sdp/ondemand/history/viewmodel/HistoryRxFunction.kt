@@ -14,7 +14,7 @@ class HistoryRxFunction(val function: kotlin.Function<*>, val caseIndex: Int) :
      */
     override fun apply(t1: Any): Any {
         return when (caseIndex) {
-            0 -> (function as ViewModelRequestFunction).invoke(t1)
+            0 -> (function as ViewModelRequestFunction).invoke(t1 as String) as Any
             1 -> (function as HistoryRequestFetcher).invoke(t1)
             2 -> (function as HistoryMetaFieldsHandler).invoke(t1)
             3 -> (function as HistoryRequestFetcher).invoke(t1)

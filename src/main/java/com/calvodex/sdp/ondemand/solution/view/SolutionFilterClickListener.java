@@ -44,7 +44,7 @@ public final class SolutionFilterClickListener implements View.OnClickListener {
                     // Both filter sheets use the same title resource.
                     String allFilterTitle = solutionFragment.getString(2131953602);
                     // Passes the current selection so the sheet can mark the active filter.
-                    String allFilterPosition = solutionFragment.solutionFilterPosition;
+                    int allFilterPosition = solutionFragment.getSolutionFilterPosition();
                     FilterChooserBottomSheet.Companion.newInstance(allFilterTitle, allFilterPosition, "all_solution_filter_type", false).show(solutionFragment.getChildFragmentManager(), "all_solution_filter_dialog");
                     return;
                 }
@@ -57,7 +57,7 @@ public final class SolutionFilterClickListener implements View.OnClickListener {
                 boolean canShowSearchFilter = !isAdded;
                 if (canShowSearchFilter) {
                     String searchFilterTitle = solutionFragment.getString(2131953602);
-                    String searchFilterPosition = solutionFragment.searchFilterPosition;
+                    int searchFilterPosition = solutionFragment.getSearchFilterPosition();
                     FilterChooserBottomSheet.Companion.newInstance(searchFilterTitle, searchFilterPosition, "search_solution_filter_type", false).show(solutionFragment.getChildFragmentManager(), "search_solution_filter_dialog");
                     return;
                 }
