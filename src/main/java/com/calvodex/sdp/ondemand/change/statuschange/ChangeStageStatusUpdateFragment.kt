@@ -302,7 +302,7 @@ class ChangeStageStatusUpdateFragment :
         updateListener = listener
     }
 
-    private companion object {
+    companion object {
 
         /**
          * Stage and status field keys share their strings with KEY_STAGE and KEY_STATUS; they live
