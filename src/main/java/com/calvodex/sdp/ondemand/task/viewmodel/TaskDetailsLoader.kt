@@ -37,7 +37,7 @@ class TaskDetailsLoader private constructor(
                 val authToken = input as String
                 viewModel.run {
                     if(templateIdAndModuleNameKey != null && templateIdAndModuleNameValue != null) {
-                        apiService.getTaskAllowedValuesForTask(portalName, this@TaskDetailsLoader.taskId, templateIdAndModuleNameKey, templateIdAndModuleNameValue, authToken)
+                        apiService.getTaskAllowedValuesForTask(portalName, this@TaskDetailsLoader.taskId, templateIdAndModuleNameKey!!, templateIdAndModuleNameValue!!, authToken)
                     } else
                         apiService.getTaskAllowedValuesForTaskWithoutModule(portalName, this@TaskDetailsLoader.taskId, authToken)
                 }
@@ -67,7 +67,9 @@ class TaskDetailsLoader private constructor(
                     metaInfoSingle,
                     singleOwnerAPI,
                     singleAllowedValuesAPI,
-                    MetaInfoResultMapper(viewModel, 1)
+                    io.reactivex.functions.Function3<TaskMetaInfoResponse.MetaInfo, Any, Any, Any> { metaInfo, owners, allowedValues ->
+                        MetaInfoResultMapper(viewModel, 1).invoke(metaInfo, owners, allowedValues)!!
+                    }
                 )
             }
         }
