@@ -223,7 +223,7 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
             }
         }
     }
-    private fun updatePublicIcon(commentVisibility: Boolean){
+    internal fun updatePublicIcon(commentVisibility: Boolean){
         binding.commentVisibilityImg.setImageResource(
             if (commentVisibility) R.drawable.makeprivate else R.drawable.makepublic)
 

@@ -13,7 +13,7 @@ class SolutionCommentClickListener(private val activity: SolutionCommentActivity
             0 -> activity.onBackPressed()
             1 -> {
                 val fragment: SolutionCommentFilterChooserFragment
-                if (activity.viewModel.isAscendingOrder) {
+                if (activity.viewModel.listRefreshable) {
                     fragment = SolutionCommentFilterChooserFragment()
                     // Order 0 means the current order is ascending; 1 means descending.
                     fragment.arguments = bundleOf("comment_order" to 0)
@@ -24,24 +24,24 @@ class SolutionCommentClickListener(private val activity: SolutionCommentActivity
                 fragment.show(activity.supportFragmentManager, "filterBottomSheet")
             }
             2 -> {
-                val list = activity.viewModel.commentsList.value
+                val list = activity.viewModel.comments.value
                 // Toggling is allowed when no list has loaded yet or the list is non-empty, and
                 // never while a page is loading, so requests cannot overlap.
                 if ((list == null || list.isNotEmpty())
-                    && activity.viewModel.paginationNetworkState.value != PaginationNetworkState.LOADING
+                    && activity.viewModel.paginationState.value != PaginationNetworkState.RUNNING
                 ) {
                     // Reloads from index 1 with the flipped toggle; the stored flag is passed
-                    // unflipped to updateToggleView.
-                    activity.viewModel.getSolutionComments(
+                    // unflipped to updatePublicIcon.
+                    activity.viewModel.getSortedSolutionComments(
                         activity.solutionId,
                         1,
-                        !activity.viewModel.isToggled,
-                        activity.viewModel.isAscendingOrder
+                        !activity.viewModel.appendMode,
+                        activity.viewModel.listRefreshable
                     )
-                    activity.updateToggleView(activity.viewModel.isToggled)
+                    activity.updatePublicIcon(activity.viewModel.appendMode)
                 }
             }
-            else -> activity.openCommentEditor(null, null, false, true)
+            else -> activity.showCommentDialog(null, null, false, true)
         }
     }
 }

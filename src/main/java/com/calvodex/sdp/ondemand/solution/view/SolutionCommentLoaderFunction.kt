@@ -8,11 +8,11 @@ class SolutionCommentLoaderFunction(private val activity: SolutionCommentActivit
         0 -> {
             // The next start index is one past the items already shown, e.g. 20 loaded comments
             // ask from 21.
-            activity.viewModel.getSolutionComments(
+            activity.viewModel.getSortedSolutionComments(
                 activity.solutionId,
                 activity.solutionCommentsListAdapter.itemCount + 1,
-                activity.viewModel.isToggled,
-                activity.viewModel.isAscendingOrder
+                activity.viewModel.appendMode,
+                activity.viewModel.listRefreshable
             )
             Unit
         }
