@@ -1,5 +1,7 @@
 package com.calvodex.sdp.ondemand.change.detail
 
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import com.calvodex.sdp.ondemand.DetailsListItem
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -67,7 +69,7 @@ class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
         binding.swipeRefreshView.setOnRefreshListener(this)
 
         viewModel.changeDetail.observe(viewLifecycleOwner) {
-            ChangeDetailBinder(this, 0).invoke(it)
+            updateChangeDetail(it)
         }
 
         viewModel.refreshNetworkState.observe(viewLifecycleOwner) {
@@ -77,6 +79,99 @@ class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
         binding.detailsRecycler.adapter = detailsAdapter
         binding.detailsRecycler.applyEdgeToEdgeInsets()
 
+    }
+
+    /**
+     * Lists the change's properties in the details list: the customer on MSP instances first, then
+     * owner, manager, site, the optional fields the change's template defines, and the created
+     * time. The list is replaced in full on each change.
+     */
+    private fun updateChangeDetail(change: ChangeListResponse.Change) {
+        viewModel.run {
+            // Names of every field in the template's layouts, used to show optional
+            // fields only when the template defines them.
+            val definedFields = hashSetOf<String>()
+            with(changeTemplateDetailResponse.changeTemplate.layouts) {
+                forEach { layout ->
+                    layout.sections.forEach { section ->
+                        section.fields.forEach { field ->
+                            definedFields.add(field.name)
+                        }
+                    }
+                }
+            }
+            val fields = arrayListOf<DetailsListItem>()
+            // Customer is listed only on MSP instances and comes first.
+            if (PermissionHandler.isMspInstance) {
+                fields.add(
+                    DetailsListItem(
+                        getFieldDisplayName("customer"),
+                        change.customer?.name
+                    )
+                )
+            }
+            // Owner, manager, site and created time are always listed, whatever the
+            // template holds.
+            fields.add(DetailsListItem(getFieldDisplayName("change_owner"), change.changeOwner?.name))
+            fields.add(DetailsListItem(getFieldDisplayName("change_manager"), change.changeManager?.name))
+            fields.add(DetailsListItem(getFieldDisplayName("site"), change.site?.name))
+            if (definedFields.contains("priority")) {
+                fields.add(
+                    DetailsListItem(
+                        getFieldDisplayName("priority"),
+                        change.priority?.name
+                    )
+                )
+            }
+            if (definedFields.contains("scheduled_start_time")) {
+                fields.add(
+                    DetailsListItem(
+                        getFieldDisplayName("scheduled_start_time"),
+                        change.scheduledStartTime?.displayValue
+                    )
+                )
+            }
+            if (definedFields.contains("scheduled_end_time")) {
+                fields.add(
+                    DetailsListItem(
+                        getFieldDisplayName("scheduled_end_time"),
+                        change.scheduledEndTime?.displayValue
+                    )
+                )
+            }
+            if (definedFields.contains("risk")) {
+                fields.add(DetailsListItem(getFieldDisplayName("risk"), change.risk?.name))
+            }
+            if (definedFields.contains("urgency")) {
+                fields.add(
+                    DetailsListItem(
+                        getFieldDisplayName("urgency"),
+                        change.urgency?.name
+                    )
+                )
+            }
+            if (definedFields.contains("impact")) {
+                fields.add(
+                    DetailsListItem(
+                        getFieldDisplayName("impact"),
+                        change.impact?.name
+                    )
+                )
+            }
+            fields.add(
+                DetailsListItem(
+                    getFieldDisplayName("created_time"),
+                    change.createdTime?.displayValue
+                )
+            )
+            // The list is replaced in full on each change, so earlier fields never stay
+            // behind.
+            detailsAdapter.run {
+                items.clear()
+                items.addAll(fields)
+                notifyDataSetChanged()
+            }
+        }
     }
 
     private fun handleChangeDetailNetworkState(networkState: NetworkState?) {
