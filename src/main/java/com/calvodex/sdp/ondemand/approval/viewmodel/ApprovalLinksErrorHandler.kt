@@ -6,9 +6,10 @@ import com.calvodex.sdp.ondemand.approval.model.RequestApprovalsListResponse
 import io.reactivex.functions.Function
 import retrofit2.HttpException
 
+@Suppress("UNCHECKED_CAST")
 class ApprovalLinksErrorHandler(
     private val viewModel: AllApprovalViewModel,
-    private val approvalsList: List<RequestApprovalsListResponse.Approval>,
+    private val approvalsList: List<*>,
     private val isForRelease: Boolean
 ) : Function<Throwable, Any> {
 
@@ -18,8 +19,8 @@ class ApprovalLinksErrorHandler(
         return if (t is HttpException) {
             val errBody: ApprovalsLinksResponse =
                 Gson().fromJson(t.response()?.errorBody()?.charStream(), ApprovalsLinksResponse::class.java)
-            viewModel.buildRequestApprovalUiData(approvalsList, errBody.links, isForRelease)
-        } else viewModel.buildRequestApprovalUiData(approvalsList, listOf(), isForRelease)
+            viewModel.buildRequestApprovalUiData(approvalsList as List<RequestApprovalsListResponse.Approval>, errBody.links, isForRelease)
+        } else viewModel.buildRequestApprovalUiData(approvalsList as List<RequestApprovalsListResponse.Approval>, listOf(), isForRelease)
     }
 
 }

@@ -213,8 +213,8 @@ class ChangeDetailActivity :
                         "change_display_id" to change.displayId.value,
                         "stage" to change.stage,
                         "status" to change.status,
-                        "is_stage_editable" to viewModel.getPermissions().isStageEditable,
-                        "is_status_editable" to viewModel.getPermissions().isStatusEditable
+                        "is_stage_editable" to this@ChangeDetailActivity.viewModel.getPermissions().isStageEditable,
+                        "is_status_editable" to this@ChangeDetailActivity.viewModel.getPermissions().isStatusEditable
                     )
                 },
                 null
