@@ -137,7 +137,7 @@ class ActionClickListener : View.OnClickListener {
                 val roleShareBinding = third as ListItemExpandedCollpaseMultiSelectRoleBinding
                 val roleShareViewHolder =
                     fourth as ExpandCollapseMultiSelectRolesAdapter.MultiSelectViewHolder
-                val rolesListener = roleShareViewHolder.rolesListener
+                val rolesListener = roleShareViewHolder.clickListener
 
                 // A leaf role is toggled in the selection, and a node with children is expanded or
                 // collapsed instead.
@@ -206,10 +206,10 @@ class ActionClickListener : View.OnClickListener {
                         // Expanding rebuilds the whole visible list from the root node and does
                         // not splice the list, so nested expanded states are honoured. A null root
                         // node submits null and clears the list.
-                        currentNode.markExpanded(true)
+                        currentNode.expanded = true
 
                         val updatedList =
-                            (rolesListener.viewModel.rootNode.value as ShareRoleTreeNode?)
+                            (rolesListener.viewModel.roleTreeLiveData.value as ShareRoleTreeNode?)
                                 ?.getVisibleDescendants()
                         rolesListener.expandCollapseAdapter.submitList(updatedList)
                     }
@@ -274,7 +274,7 @@ class ActionClickListener : View.OnClickListener {
                     tooltipView.showTooltip()
                     tooltipViewRef.element = tooltipView
                 } else {
-                    currentTooltipView.popupWindow.dismiss()
+                    currentTooltipView.dismissTooltip()
                     tooltipViewRef.element = null
                 }
             }

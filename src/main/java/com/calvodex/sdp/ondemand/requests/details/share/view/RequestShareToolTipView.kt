@@ -171,4 +171,7 @@ class RequestShareToolTipView(
         }
     }
 
+    fun dismissTooltip() {
+        popupWindow.dismiss()
+    }
 }
