@@ -60,7 +60,7 @@ class ChangeStageStatusUpdateFragment :
     private var isStageEditable: Boolean = false
     private var isStatusEditable: Boolean = false
 
-    private val viewModel: ChangeStatusChangeViewModel by viewModels()
+    internal val viewModel: ChangeStatusChangeViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -302,7 +302,7 @@ class ChangeStageStatusUpdateFragment :
         updateListener = listener
     }
 
-    private companion object {
+    companion object {
 
         /**
          * Stage and status field keys share their strings with KEY_STAGE and KEY_STATUS; they live

@@ -173,4 +173,7 @@ class RequestShareToolTipView(
         }
     }
 
+    fun dismissTooltip() {
+        popupWindow.dismiss()
+    }
 }
