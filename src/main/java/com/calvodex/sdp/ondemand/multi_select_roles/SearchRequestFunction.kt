@@ -50,7 +50,7 @@ class SearchRequestFunction(
                 val map1 = SingleMap(map, DispatchingRxAdapter(SearchResultHandler(model, query), 2))
                 // Errors become Unit through the view model's handler, so the stream never ends in
                 // an error, and the request runs on the IO scheduler.
-                SingleOnErrorReturn(map1, DispatchingRxAdapter(model, 3))
+                SingleOnErrorReturn(map1, DispatchingRxAdapter(model, 3), null)
                     .subscribeOn(Schedulers.io())
             }
             else -> !model.isNetworkUnAvailableErrorThrown(model.networkStateLiveData, false)
