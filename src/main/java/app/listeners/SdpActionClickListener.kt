@@ -149,7 +149,7 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
             }
 
             ACTION_STRING_PICKER_SELECTED -> {
-                (arg1 as AddTaskPicklistBottomSheet).onValuePicked(
+                (arg1 as AddTaskPicklistBottomSheet).onStringFieldSelected(
                     (arg2 as RequestListResponse.Request.UdfData).value, arg3 as String
                 )
             }
@@ -165,14 +165,14 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
                 suggestionTextView.activeChip = null
                 suggestionTextView.replaceChip(arg2 as SuggestionTextView.ChipSpan, false)
                 suggestionTextView.isCursorVisible = true
-                suggestionTextView.chipWatcher?.onChipSelected((arg3 as SuggestionTextView.ChipDetail).emailId)
+                suggestionTextView.mChipWatcher?.onChipSelected((arg3 as SuggestionTextView.ChipDetail).emailId)
                 suggestionTextView.dismissChipPopup()
                 suggestionTextView.dismissDropDown()
             }
 
             ACTION_APPROVAL_DELEGATED_USER_SELECT -> {
                 val approvalCommentsListFragment = arg1 as ApprovalCommentsListFragment
-                val viewPager2Dimensions = approvalCommentsListFragment.binding.horizontalScrollViewMyComments
+                val viewPager2Dimensions = approvalCommentsListFragment.binding!!.horizontalScrollViewMyComments
 
                 val xAxisPosition = viewPager2Dimensions.scrollX
                 val viewWidth = viewPager2Dimensions.width
@@ -192,7 +192,7 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
 
                 if (approvalCommentsListFragment.checkedChipId != view!!.id) {
                     approvalCommentsListFragment.checkedChipId = view.id
-                    approvalCommentsListFragment.viewModel.fetchApprovalsAndApprovalComments(
+                    approvalCommentsListFragment.viewModel.getApprovalsListAndApprovalComments(
                         approvalCommentsListFragment.moduleId,
                         arg3 as String,
                         approvalCommentsListFragment.isClosePageAfterClarification,
@@ -306,12 +306,12 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
 
                 // Remove selection from other tabs
                 val currentStages =
-                    changeStageDetailHostFragment.viewModel.requireChangeDetailsResponse().allowedStages
+                    changeStageDetailHostFragment.changeDetailViewModel.getAllowedStagesListResponse().allowedStages
                 currentStages.forEach { stage ->
                     if (stage.id == stageId)
                         return@forEach
 
-                    val view = changeStageDetailHostFragment.binding.tabLayout.findViewById<TextView>(stage.id.hashCode())
+                    val view = changeStageDetailHostFragment.binding!!.stagesLayout.findViewById<TextView>(stage.id.hashCode())
                     if (view?.isSelected == true) {
                         view.isSelected = false
                     }
@@ -464,7 +464,7 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
             ACTION_TOOLTIP_CLICKED -> {
                 val radioButtonViewHolder =
                     arg1 as RequestChecklistChildAdapter.DecisionBoxViewHolder
-                var tooltipView = radioButtonViewHolder.tooltipView
+                var tooltipView = radioButtonViewHolder.tooltip
                 // If no tooltip exists, create and show the tooltip
                 if (tooltipView == null) {
                     val binding = arg2 as LayoutRequestChecklistDecisionBoxBinding
@@ -482,11 +482,11 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
                         binding.ibUpdatedBy
                     )
                     tooltipView.show()
-                    radioButtonViewHolder.tooltipView = tooltipView
+                    radioButtonViewHolder.tooltip = tooltipView
                 } else {
                     // If tooltip is already shown, dismiss it
                     tooltipView.popupWindow.dismiss()
-                    radioButtonViewHolder.tooltipView = null
+                    radioButtonViewHolder.tooltip = null
                 }
             }
 
@@ -499,8 +499,10 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
                 val checklistId = checklistItemDetails.checklist.id
                 val checklistItemId = checklistItemDetails.id
                 val fieldType = checklistItemDetails.item.fieldType
-                radioButtonViewHolder.callback.onChecklistValueSelected(
-                    selectedValue, checklistId, checklistItemId, fieldType
+                // The picked value goes to the item as a selection; the checklist id is not part of
+                // the callback.
+                radioButtonViewHolder.callback.onItemValueChanged(
+                    selectedValue, checklistItemId, fieldType, true
                 )
             }
 
