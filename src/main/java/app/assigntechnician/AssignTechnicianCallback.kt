@@ -1,7 +1,6 @@
 package app.assigntechnician
 
 import com.google.gson.GsonBuilder
-import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.requests.assigntechnician.viewmodel.AssignTechnicianViewModel
 
 class AssignTechnicianCallback(
@@ -12,7 +11,7 @@ class AssignTechnicianCallback(
      * Builds the assign body on each call, so the selections in the view model are read when the
      * token arrives and not when this callback is made.
      */
-    override fun invoke(oAuthToken: String): Any = (viewModel.lazyValue as ApiService).assignRequestTechnician(
+    override fun invoke(oAuthToken: String): Any = viewModel.apiService.assignRequestTechnician(
         viewModel.portalName,
         viewModel.requestId,
         run {

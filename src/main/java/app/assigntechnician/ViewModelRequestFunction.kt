@@ -131,7 +131,7 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 builder.serializeNulls()
                 val url = org.reactivestreams.a_2.g(builder, jsonObjectBody, "toJson(...)")
                 // Call the API
-                return (assignTechnicianViewModel.lazyValue as com.calvodex.sdp.ondemand.apiservice.ApiService).getRequestTechnician(
+                return assignTechnicianViewModel.apiService.getRequestTechnician(
                     assignTechnicianViewModel.portalName,
                     assignTechnicianViewModel.requestId,
                     url,

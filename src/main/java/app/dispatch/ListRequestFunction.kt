@@ -20,7 +20,7 @@ class ListRequestFunction(val viewModel: BaseViewModel, val startIndex: Int, val
         0 -> (viewModel as AssociateChecklistViewModel).run {
             (lazy.value as com.calvodex.sdp.ondemand.apiservice.ApiService).getRequestChecklistTemplate(
                 portalName,
-                requestId,
+                requestId!!,
                 Gson().toJson(
                     mapOf(
                         "list_info" to mapOf(

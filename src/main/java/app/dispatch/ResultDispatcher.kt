@@ -109,7 +109,7 @@ class ResultDispatcher(
             val apiService = viewModel.lazy.value as ApiService
             apiService.associateChecklists(
                 viewModel.portalName,
-                viewModel.requestId,
+                viewModel.requestId!!,
                 run {
                     val selectedChecklists = viewModel.checklists.value?.filter { it.isSelected }
                     val wrapped = mutableListOf<Map<String, Any?>>()

@@ -6,7 +6,6 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.filters.adapter.EditFavoritesAdapter
 import com.calvodex.sdp.ondemand.task.activity.AddTaskFormAdapter
 import com.calvodex.sdp.ondemand.task.model.TaskFormEntity
-import kotlin.text.StringsKt
 
 /**
  * The meaning of first and second depends on kind: 0 expects an adapter and view holder, other
@@ -36,7 +35,7 @@ class TaskFormTouchListener(
                 // Focus moves to the touched view before the picker opens.
                 view.requestFocus()
                 val entity = first as TaskFormEntity
-                val isUdfField = StringsKt.a0(entity.jsonKey, "udf_fields")
+                val isUdfField = entity.jsonKey.startsWith("udf_fields")
                 val value = second as AddTaskFormAdapter
                 if (isUdfField) {
                     val jsonKey = entity.jsonKey
