@@ -258,7 +258,7 @@ class DialogClickListener(
                 // has that key, the position is -1.
                 val position = activity.formAdapter.currentList.withIndex()
                     .find { it.value.jsonKey == "retain_user_site" }?.index ?: -1
-                activity.viewModel.updatedFieldPosition.l(position)
+                activity.viewModel.itemChangedEvent.value = position
             }
 
             2 -> {
@@ -310,7 +310,7 @@ class DialogClickListener(
                 // the key is absent.
                 val position = activity.editAssetFormAdapter.currentList.withIndex()
                     .find { it.value.jsonKey == "retain_user_site" }?.index ?: -1
-                activity.viewModel.updatedFieldPosition.l(position)
+                activity.viewModel.itemChangedEvent.value = position
             }
 
             0 -> {

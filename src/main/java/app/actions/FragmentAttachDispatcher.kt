@@ -191,15 +191,15 @@ class FragmentAttachDispatcher(
                     is GroupsBottomSheetFragment -> {
                         // The sheet shares the dialog's view model instead of creating one, so
                         // selections made in the sheet are seen directly by the dialog.
-                        fragment.viewModel = assignDialog.viewModel
+                        fragment.assignTechnicianViewModel = assignDialog.viewModel
                     }
-                    is PickListPaginationBottomSheet -> fragment.pickListInterface = assignDialog
+                    is PickListPaginationBottomSheet -> fragment.listener = assignDialog
                 }
             }
             13 -> {
                 val shareFragment = host as RequestShareFragment
                 val rolesSheet = fragment as? MultiSelectRolesBottomSheet ?: return
-                rolesSheet.interaction = shareFragment
+                rolesSheet.ionMultiSelectRoleInteraction = shareFragment
             }
             14 -> {
                 val propertiesActivity = host as RequestPropertiesActivity
@@ -244,7 +244,7 @@ class FragmentAttachDispatcher(
             20 -> {
                 val worklogActivity = host as AddWorklogActivity
                 when (fragment) {
-                    is DateTimePickerDialog -> fragment.dateTimePickerInterface = worklogActivity
+                    is DateTimePickerDialog -> fragment.iDateTimePickerInterface = worklogActivity
                     is SdpPickListBottomSheetFragment<*> -> {
                         // The activity both supplies the pick list data and receives the choice.
                         fragment.apiFetcher = worklogActivity
@@ -262,7 +262,7 @@ class FragmentAttachDispatcher(
                 // Two separate ifs rather than a when, so a fragment matching both types gets both
                 // listeners.
                 if (fragment is SolutionCommentBottomSheet) fragment.bottomSheetClickListener = commentActivity
-                if (fragment is SolutionCommentFilterChooserFragment) fragment.clickListener = commentActivity
+                if (fragment is SolutionCommentFilterChooserFragment) fragment.filterClickListener = commentActivity
             }
             23 -> {
                 val solutionFragment = host as SolutionFragment
@@ -272,15 +272,15 @@ class FragmentAttachDispatcher(
             24 -> {
                 val addTasks = host as AddTasksActivity
                 when (fragment) {
-                    is DateTimePickerDialog -> fragment.dateTimePickerInterface = addTasks
-                    is AddTaskPicklistBottomSheet -> fragment.pickListInterface = addTasks
+                    is DateTimePickerDialog -> fragment.iDateTimePickerInterface = addTasks
+                    is AddTaskPicklistBottomSheet -> fragment.iTaskPickListInterface = addTasks
                     is FileChooserBottomSheetFragment -> fragment.onOptionSelected = AddTasksResultHandler(addTasks, 0)
                 }
             }
             else -> {
                 val taskComments = host as TaskCommentsActivity
                 val commentsSheet = fragment as? TaskCommentBottomSheet ?: return
-                commentsSheet.listener = taskComments
+                commentsSheet.iTaskCommentBottomSheet = taskComments
             }
         }
     }
