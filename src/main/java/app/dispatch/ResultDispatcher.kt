@@ -127,15 +127,17 @@ class ResultDispatcher(
         1 -> {
             val token = p1 as String
             val viewModel = instance as ChecklistTemplateViewmodel
-            // Each delegated read goes through the same lazyHolder, so both calls share one
+            // Each read goes through the same lazy, so both calls share one
             // service instance once it has been created.
+            // This view model holds the request id in templateId and the template id in
+            // templateName, as its own template-details call reads them.
             val apiService1 = viewModel.lazy.value as ApiService
             // Both requests are subscribed on the IO scheduler, so zip runs them in parallel. The
             // combined result is emitted only when both succeed, and either failure fails the
             // whole Single.
-            val call = apiService1.getRequestChecklistDetails(viewModel.portalName, viewModel.requestId, viewModel.templateId!!, token).subscribeOn(Schedulers.io())
+            val call = apiService1.getRequestChecklistDetails(viewModel.portalName, viewModel.templateId!!, viewModel.templateName!!, token).subscribeOn(Schedulers.io())
             val apiService2 = viewModel.lazy.value as ApiService
-            val call2 = apiService2.getRequestChecklistAllowedValues(viewModel.portalName, viewModel.requestId, token).subscribeOn(Schedulers.io())
+            val call2 = apiService2.getRequestChecklistAllowedValues(viewModel.portalName, viewModel.templateId!!, token).subscribeOn(Schedulers.io())
             Single.zip(call, call2, RxFunctionAdapter(ResponseMerger(0), 18))
         }
 

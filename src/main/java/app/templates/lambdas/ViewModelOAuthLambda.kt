@@ -130,7 +130,7 @@ class ViewModelOAuthLambda(
                             )
                         ))
 
-                    return viewModel.apiService.getSearchResults(viewModel.portalName, requestBody, oAuthToken)
+                    return viewModel.apiService.getRequestTechnicians(viewModel.portalName, requestBody, oAuthToken)
                 }
 
                 // Any code not handled above is taken as the worklog timer list, so a wrong code

@@ -334,5 +334,9 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
         }
     }
 
-
+    /**
+     * Whether the checklist links allow editing notes; set when the details are loaded together with
+     * the links (ResponseHandler 0).
+     */
+    var isNotesEditable = false
 }
