@@ -42,10 +42,6 @@ public final class BottomsheetCostDetailsBinding implements ViewBinding {
         return scrollView;
     }
 
-    /**
-     * The parent supplies layout params but is not attached to, since attachToRoot is false; the
-     * caller adds the view.
-     */
     public static BottomsheetCostDetailsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         BottomsheetCostDetailsBinding binding = inflate(layoutInflater, viewGroup);
         if (attachToParent) {
@@ -54,6 +50,10 @@ public final class BottomsheetCostDetailsBinding implements ViewBinding {
         return binding;
     }
 
+    /**
+     * The parent supplies layout params but is not attached to, since attachToRoot is false; the
+     * caller adds the view.
+     */
     public static BottomsheetCostDetailsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.bottomsheet_cost_details, viewGroup, false);
         // i tracks the id being checked so the exception names the first one absent, even for

@@ -130,10 +130,6 @@ public final class ListItemSystemNotificationBinding implements ViewBinding {
     return card;
   }
 
-  /**
-   * Inflates the item without attaching it to parent; parent only supplies layout params, and the
-   * caller adds the view itself.
-   */
   @NonNull
   public static ListItemSystemNotificationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
@@ -144,6 +140,10 @@ public final class ListItemSystemNotificationBinding implements ViewBinding {
     return binding;
   }
 
+  /**
+   * Inflates the item without attaching it to parent; parent only supplies layout params, and the
+   * caller adds the view itself.
+   */
   @NonNull
   public static ListItemSystemNotificationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
