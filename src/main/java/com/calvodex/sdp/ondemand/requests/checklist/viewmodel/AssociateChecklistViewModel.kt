@@ -79,10 +79,18 @@ class AssociateChecklistViewModel(application: Application) : BaseViewModel(appl
      * {"checklist_template":{"id":...}} under "checklists".
      */
     fun associateTemplates() {
+        associate(checklists.value.orEmpty().filter { it.isSelected }.map { it.id })
+    }
+
+    /** Associates the one template with the request, as a checklist of its own. */
+    fun associateTemplate(templateId: String) {
+        associate(listOf(templateId))
+    }
+
+    private fun associate(templateIds: List<String>) {
         if (isNetworkUnAvailableErrorThrown(associationEvent)) return
-        val selected = checklists.value.orEmpty().filter { it.isSelected }
         val inputData = com.google.gson.Gson().toJson(
-            mapOf("checklists" to selected.map { mapOf("checklist_template" to mapOf("id" to it.id)) })
+            mapOf("checklists" to templateIds.map { mapOf("checklist_template" to mapOf("id" to it)) })
         )
         associationEvent.value = NetworkState.RUNNING
         getOauthTokenFromIAM().flatMap { oAuthToken ->
