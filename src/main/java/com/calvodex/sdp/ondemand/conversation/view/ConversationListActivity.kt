@@ -240,8 +240,8 @@ class ConversationListActivity : BaseActivity(),
 
                 PaginationStatus.SUCCESS -> {
                     footerAdapter.setRunning(false)
-                    // The adapter is given the whole accumulated list each time, so LOADED and
-                    // LOADEDMORE redraw everything rather than inserting a range.
+                    // The adapter is given the whole accumulated list each time, so SUCCESS and
+                    // EMPTY redraw everything rather than inserting a range.
                     adapter.setList(viewModel.conversationModels)
                     adapter.notifyDataSetChanged()
                     binding.layoutLoading.root.visibility = View.GONE
