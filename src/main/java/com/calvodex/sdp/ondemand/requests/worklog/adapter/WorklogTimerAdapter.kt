@@ -12,7 +12,7 @@ import com.calvodex.sdp.ondemand.utils.SdpImageLoader
 import com.calvodex.sdp.ondemand.utils.orDefault
 import com.calvodex.sdp.ondemand.utils.toNonNullString
 
-class WorklogTimerAdapter(callback: DiffUtil.ItemCallback<RequestTimersResponse.WorklogTimer> = timerDiffCallback) :
+class WorklogTimerAdapter @JvmOverloads constructor(callback: DiffUtil.ItemCallback<RequestTimersResponse.WorklogTimer> = timerDiffCallback) :
     ListAdapter<RequestTimersResponse.WorklogTimer, WorklogTimerAdapter.WorklogTimerViewHolder>(callback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = WorklogTimerViewHolder(
