@@ -33,11 +33,9 @@ public final class ChecklistItemClickListener implements View.OnClickListener {
         // menu rather than doing nothing.
         switch (type) {
             case 0:
-                int flags = RequestChecklistChildAdapter.RadioButtonViewHolder.EMPTY_FLAGS;
                 radioButtonViewHolder.showPopupMenu(checklistItems);
                 return;
             default:
-                int defaultFlags = RequestChecklistChildAdapter.RadioButtonViewHolder.EMPTY_FLAGS;
                 radioButtonViewHolder.showPopupMenu(checklistItems);
                 return;
         }

@@ -22,7 +22,8 @@ class TooltipView(
     val popupWindow: PopupWindow = PopupWindow(context)
 
     // Released when the popup is dismissed
-    private var binding: LayoutChecklistUpdatedByBinding? = null
+    @JvmField
+    var binding: LayoutChecklistUpdatedByBinding? = null
 
     init {
         inflateContent(updatedOn, updatedBy)
