@@ -988,7 +988,7 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
                 .uppercase(Locale.ROOT)
         }
 
-        private fun randomColor(): Int {
+        fun randomColor(): Int {
             val rand = Random()
 
             // Each channel is 0 to 255, and alpha is fixed at 255, so the colour is always opaque.

@@ -12,7 +12,7 @@ class AttachmentObserver(private val activity: RequestReplyForwardActivity) :
 
             // The final true flag marks the attachment as newly uploaded in this session,
             // alongside any already carried over.
-            activity.getViewModel().attachments.add(
+            activity.viewModel.attachments.add(
                 BaseNotification.Attachment(
                     attachmentFile.contentType,
                     attachmentFile.contentUrl,
@@ -23,13 +23,13 @@ class AttachmentObserver(private val activity: RequestReplyForwardActivity) :
                     true
                 )
             )
-            val attachments = activity.getViewModel().attachments
+            val attachments = activity.viewModel.attachments
             // The same mutable list is resubmitted, so the adapter receives the instance it
             // already holds.
             activity.attachmentsAdapter.submitList(attachments)
             // The badge uses the list size after the add, so the first upload shows a count of 1.
             activity.binding.attachmentCount.text =
-                SDPUtil.formatBadgeCount(activity.getViewModel().attachments.size)
+                SDPUtil.formatBadgeCount(activity.viewModel.attachments.size)
         }
     }
 

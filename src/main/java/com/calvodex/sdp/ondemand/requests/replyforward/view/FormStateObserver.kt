@@ -22,9 +22,9 @@ class FormStateObserver(private val activity: RequestReplyForwardActivity) :
                 activity.binding.fabAction.n()
 
                 // A null template leaves the template name blank rather than failing.
-                val selectedTemplate = activity.getViewModel().selectedTemplate
+                val selectedTemplate = activity.viewModel.selectedTemplate
                 activity.binding.templateName.text = selectedTemplate?.name
-                val from = activity.getViewModel().from
+                val from = activity.viewModel.from
                 // The sender row is shown only when a name exists; an email without a name hides
                 // the row entirely.
                 if (from?.senderName != null) {
@@ -48,20 +48,20 @@ class FormStateObserver(private val activity: RequestReplyForwardActivity) :
 
                 // Setting the subject here fires the subject watcher, which writes the same text
                 // back to the view model.
-                activity.binding.subjectField.setText(activity.getViewModel().subject)
+                activity.binding.subjectField.setText(activity.viewModel.subject)
                 // The description is held as HTML and rendered to styled text for editing.
                 activity.binding.descriptionField.setText(
                     Html.fromHtml(
-                        activity.getViewModel().description,
+                        activity.viewModel.description,
                         Html.FROM_HTML_MODE_LEGACY
                     )
                 )
-                val attachments = activity.getViewModel().attachments
+                val attachments = activity.viewModel.attachments
                 activity.attachmentsAdapter.submitList(attachments)
                 // Only a resend restores the earlier public flag; a null flag counts as not
                 // public.
                 if (activity.requestAction == RequestAction.RESEND) {
-                    activity.binding.publicCheckBox.setChecked(activity.getViewModel().isPublic ?: false)
+                    activity.binding.publicCheckBox.setChecked(activity.viewModel.isPublic ?: false)
                 }
 
 

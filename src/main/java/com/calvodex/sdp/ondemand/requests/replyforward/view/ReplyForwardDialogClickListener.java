@@ -31,7 +31,7 @@ public final class ReplyForwardDialogClickListener implements DialogInterface.On
                 // finishes.
                 Intent intent = new Intent("conversation_updated");
                 LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(requestReplyForwardActivity);
-                broadcastManager.c(intent);
+                broadcastManager.sendBroadcast(intent);
                 Intent result = new Intent();
                 result.putExtra("refresh_conversation", true);
                 // -1 is Activity.RESULT_OK. The extra tells the caller to reload the conversation.
@@ -42,7 +42,7 @@ public final class ReplyForwardDialogClickListener implements DialogInterface.On
             default: {
                 int initialIndex = RequestReplyForwardActivity.initialIndex;
                 dialogInterface.dismiss();
-                requestReplyForwardActivity.h().d();
+                requestReplyForwardActivity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
         }

@@ -35,7 +35,7 @@ class ReplyTemplateCallback(
                     // only fails if a success was built with null.
                     val path = result.getOrNull()!!
                     val filePart = activity.createFilePart(getFileUri(File(path), activity))
-                    activity.viewModel.uploadAttachment(filePart)
+                    activity.viewModel.uploadFile(filePart)
                 } else {
                     val error = result.exceptionOrNull()
                     activity.showSnackBar(
@@ -47,24 +47,24 @@ class ReplyTemplateCallback(
             1 -> {
                 val template = p1 as ReplyTemplateResponse.ReplyTemplate
                 val builder = MaterialAlertDialogBuilder(activity, 2132017173)
-                builder.i(2131952105)
-                builder.d(2131953278)
+                builder.setTitle(2131952105)
+                builder.setMessage(2131953278)
                 // The template dialog cannot be dismissed by tapping outside or pressing back; the
                 // user must pick one of the two buttons.
-                builder.a.m = false
+                builder.setCancelable(false)
                 // The template is applied only from the positive button, so cancelling leaves the
                 // current reply untouched.
-                builder.h(activity.getString(2131953964)) { _, _ ->
+                builder.setPositiveButton(activity.getString(2131953964)) { _, _ ->
                     activity.applyReplyTemplate(template)
                 }
-                builder.e(2131953044) { dialog, _ ->
+                builder.setNegativeButton(2131953044) { dialog, _ ->
                     dialog.dismiss()
                 }
-                builder.c()
+                builder.show()
             }
             2 -> {
                 val uploadFileFrom = p1 as UploadFileFrom
-                activity.fileUploadDelegate.launchFilePicker(uploadFileFrom)
+                activity.fileUploadDelegate.pickFile(uploadFileFrom, "*/*")
             }
             3 -> {
                 val messageReporter = p1 as MessageReporter
@@ -73,16 +73,15 @@ class ReplyTemplateCallback(
             4 -> {
                 val message = p1 as String
                 val builder = MaterialAlertDialogBuilder(activity, 2132017173)
-                val params = builder.a
                 // The dialog body is the caller's message text rather than a resource string.
-                params.f = message
-                params.m = false
+                builder.setMessage(message)
+                builder.setCancelable(false)
                 // The only button closes the activity, and with cancel disabled above, confirming
                 // is the only way out of this dialog.
-                builder.h(activity.getString(2131953131)) { _, _ ->
+                builder.setPositiveButton(activity.getString(2131953131)) { _, _ ->
                     activity.finish()
                 }
-                builder.c()
+                builder.show()
             }
             else -> {
                 // Recipient suggestions go to whichever recipient field has focus
@@ -107,10 +106,10 @@ class ReplyTemplateCallback(
                 val binding = activity.binding
                 // At most one field receives the suggestions; if none of To, Cc or Bcc has focus,
                 // the list is discarded.
-                if (binding.etTo.hasFocus()) {
+                if (binding.etActionTo.hasFocus()) {
                     // Clearing the compound drawables removes any drawable shown at the field's
                     // edges before the suggestions are attached.
-                    binding.etTo.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    binding.etActionTo.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         null,
                         null,
@@ -118,35 +117,38 @@ class ReplyTemplateCallback(
                     )
                     // A new adapter replaces the previous one, so suggestions from an earlier
                     // response are not kept.
-                    binding.etTo.suggestionTextViewAdapter =
+                    binding.etActionTo.setSuggestionTextViewAdapter(
                         SuggestionAdapter(
                             activity,
                             arrayList.toList()
                         )
-                } else if (binding.etCc.hasFocus()) {
-                    binding.etCc.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    )
+                } else if (binding.etActionCc.hasFocus()) {
+                    binding.etActionCc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         null,
                         null,
                         null
                     )
-                    binding.etCc.suggestionTextViewAdapter =
+                    binding.etActionCc.setSuggestionTextViewAdapter(
                         SuggestionAdapter(
                             activity,
                             arrayList.toList()
                         )
-                } else if (binding.etBcc.hasFocus()) {
-                    binding.etBcc.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    )
+                } else if (binding.etActionBcc.hasFocus()) {
+                    binding.etActionBcc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         null,
                         null,
                         null
                     )
-                    binding.etBcc.suggestionTextViewAdapter =
+                    binding.etActionBcc.setSuggestionTextViewAdapter(
                         SuggestionAdapter(
                             activity,
                             arrayList.toList()
                         )
+                    )
                 }
             }
         }

@@ -1,38 +1,36 @@
 package com.calvodex.sdp.ondemand.requests.replyforward.view
 
-import adapter.AttachmentAdapter
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.text.HtmlCompat
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.Fragment
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
-import com.calvodex.sdp.ondemand.requests.conversation.model.AttachmentListItemInfo
+import com.calvodex.sdp.ondemand.SDPObject
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.requests.replyforward.adapter.ReplyForwardAttachmentsAdapter
+import com.calvodex.sdp.ondemand.requests.replyforward.model.BaseNotification
+import com.calvodex.sdp.ondemand.requests.replyforward.model.ReplyTemplateResponse
 import com.calvodex.sdp.ondemand.requests.replyforward.model.RequestAction
 import com.calvodex.sdp.ondemand.utils.BaseActivity
-import common.FileUploadHelper
-import common.FileUploadHost
-import common.FileUtils
+import com.calvodex.sdp.ondemand.utils.FileUploadDelegate
+import com.calvodex.sdp.ondemand.utils.FileUploadDelegateImpl
+import com.calvodex.sdp.ondemand.utils.SDPUtil
+import com.calvodex.sdp.ondemand.utils.suggestionview.SuggestionTextView
 import com.calvodex.sdp.ondemand.databinding.ActivityRequestReplyForwardBinding
-import html.FromHtmlUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import shared.RequestStatus
-import state.UiState
-import state.UiStatus
-import com.calvodex.sdp.ondemand.requests.conversation.view.InputDataCallback
-import ui.ViewUtils
-import com.calvodex.sdp.ondemand.requests.conversation.view.UploadCallback
 import com.calvodex.sdp.ondemand.requests.replyforward.viewmodel.RequestReplyForwardViewModel
 
-class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, FileUploadHost {
+class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
 
     lateinit var binding: ActivityRequestReplyForwardBinding
 
@@ -40,7 +38,7 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
     private var initialDescription: String = ""
 
-    private var requestStatus: RequestStatus? = null
+    private var requestStatus: SDPObject? = null
 
     internal var inputData: String? = null
 
@@ -50,21 +48,28 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
     private var descriptionModified: Boolean = false
 
-    private val fileUploadHelper = FileUploadHelper(this)
+    // Registers its result launchers at construction, so it is created with the activity.
+    val fileUploadDelegate = FileUploadDelegateImpl(this, this)
 
-    private val attachments = ArrayList<AttachmentListItemInfo>()
+    // The view model's list, so attachments survive a configuration change with it.
+    private val attachments: ArrayList<BaseNotification.Attachment>
+        get() = viewModel.attachments
 
-    private val attachmentAdapter = AttachmentAdapter(this)
+    val attachmentsAdapter = ReplyForwardAttachmentsAdapter(this)
 
     lateinit var requestId: String
 
     lateinit var requestAction: RequestAction
+
+    var notificationId: String? = null
 
     private lateinit var subject: String
 
     companion object {
 
         private const val INITIAL_VALUE = 0
+
+        const val initialIndex = INITIAL_VALUE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,16 +87,14 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
             "request_action", -1
         ).let { idx -> RequestAction.values().getOrNull(idx) } ?: throw IllegalArgumentException("Request action enum cannot be null.")
 
+        notificationId = intent.getStringExtra("notification_id")
+
         initialDescription = intent.getStringExtra("description") ?: ""
 
         viewModel.requestType = intent.getBooleanExtra("request_type",false)
 
         requestStatus = intent.getParcelableExtra("request_status")
-
-        // An empty list is treated the same as no list.
-        intent.getParcelableArrayListExtra<AttachmentListItemInfo>("attachments_list")
-            ?.takeIf { it.isNotEmpty() }
-            ?.let { attachments.addAll(it) }
+        viewModel.sdpObject = requestStatus
 
         // Only a resend pre-fills the recipients and subject; reply and forward start with empty
         // To and Cc fields.
@@ -99,8 +102,8 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
             subject = intent.getStringExtra("subject") ?: ""
             val toList = intent.getStringArrayListExtra("to")
             val ccList = intent.getStringArrayListExtra("cc")
-            binding.etActionTo.setChipsFromIterable(toList)
-            binding.etActionCc.setChipsFromIterable(ccList)
+            binding.etActionTo.setChipsFromIterable(toList?.map { SuggestionTextView.ChipDetail(null, it, it, null, null) })
+            binding.etActionCc.setChipsFromIterable(ccList?.map { SuggestionTextView.ChipDetail(null, it, it, null, null) })
         }
 
         // Restored values overwrite anything read from the intent above, so edits and status
@@ -108,20 +111,13 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
         if(savedInstanceState!=null){
             descriptionHtml = savedInstanceState.getString("description") ?: ""
             requestStatus = savedInstanceState.getParcelable("request_status");
+            viewModel.sdpObject = requestStatus
             inputData = savedInstanceState.getString("input_data")
             descriptionModified = savedInstanceState.getBoolean("description_modified",false )
-
-            val savedList = savedInstanceState.getParcelableArrayList<AttachmentListItemInfo>("attachments_list")
-            attachments.clear()
-            // Replaces the list read from the intent, so attachments restored from saved state win
-            // over the launch extras; a saved empty or missing list leaves the list empty.
-            savedList?.takeIf { it.isNotEmpty() }?.also {
-                attachments.addAll(it)
-            }
         }
 
         val title = when(requestAction) {
-            RequestAction.REPLY -> getString(R.string.request_details_menu_reply)
+            RequestAction.REPLY, RequestAction.REPLY_ALL -> getString(R.string.request_details_menu_reply)
             RequestAction.FORWARD -> getString(R.string.sdp_request_forward_title)
             else -> {
                 getString(R.string.sdp_request_resend_title)
@@ -147,26 +143,23 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
         // Only technicians get working To and Cc chip fields; for other users both rows and their
         // dividers are hidden.
         if(AppDelegate.getInstance().userPermissions?.userPermissions?.technician == true) {
-            binding.etActionTo.setMChipWatcher(ToChipWatcher())
-            binding.etActionCc.setMChipWatcher(CcChipWatcher())
+            binding.etActionTo.mChipWatcher = ToChipWatcher(this)
+            binding.etActionCc.mChipWatcher = CcChipWatcher(this)
+            binding.etActionBcc.mChipWatcher = BccChipWatcher(this)
         }else{
             binding.layoutActionTo.visibility = View.GONE
             binding.dividerActionTo.visibility = View.GONE
             binding.layoutActionCc.visibility = View.GONE
             binding.dividerActionCc.visibility = View.GONE
+            binding.layoutActionBcc.visibility = View.GONE
+            binding.dividerActionBcc.visibility = View.GONE
         }
 
         val length =  attachments.size
         // The badge shows at most two characters: 10 or more attachments display as "9+".
-        binding.tvAttachmentCount.text = if (length > 9) {
-            "9+"
-        } else {
-            length.toString()
-        }
+        binding.tvAttachmentCount.text = SDPUtil.formatBadgeCount(length)
 
-        binding.ibAttachment.setOnClickListener {
-            getFile(this, false)
-        }
+        binding.ibAttachment.setOnClickListener(RequestReplyForwardClickListener(this, 0))
 
         // RecyclerView.
         binding.rvReplyForwardAttachment.apply {
@@ -174,36 +167,43 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
             layoutManager = GridLayoutManager(this@RequestReplyForwardActivity, 2)
             // The adapter receives the same list instance that removeAttachment later changes in
             // place.
-            attachmentAdapter.submitList(attachments)
-            adapter = attachmentAdapter
+            attachmentsAdapter.replaceAttachments(attachments)
+            adapter = attachmentsAdapter
         }
 
         // Callbacks.
-        viewModel.uploadState.observe(this) { state ->
+        viewModel.upload.observe(this) { state ->
             handleUiState(state)
         }
-        viewModel.requestStatusState.observe(this) { statusItem ->
 
-            requestStatus = statusItem
+        viewModel.forwardDetails.observe(this) { state ->
+            handleUiState(state)
+            // Loaded details fill the form; a forward starts with the recipients empty.
+            if (state?.status == Status.SUCCESS) {
+                binding.etActionSubject.setText(viewModel.subject)
+                binding.etActionDescription.setText(HtmlCompat.fromHtml(viewModel.description, HtmlCompat.FROM_HTML_MODE_LEGACY))
+                attachmentsAdapter.replaceAttachments(attachments)
+                binding.tvAttachmentCount.text = SDPUtil.formatBadgeCount(attachments.size)
+            }
         }
 
-        viewModel.inputDataState.observe(this) { data ->
-            inputData = data
+        viewModel.recipientsEvent.observe(this) { recipients ->
+            binding.etActionTo.setChipsFromIterable(recipients.toEmailList?.map { SuggestionTextView.ChipDetail(null, it, it, null, null) })
+            binding.etActionCc.setChipsFromIterable(recipients.ccEmailList?.map { SuggestionTextView.ChipDetail(null, it, it, null, null) })
+            binding.etActionBcc.setChipsFromIterable(recipients.bccEmailList?.map { SuggestionTextView.ChipDetail(null, it, it, null, null) })
         }
 
-        viewModel.replyState.observe(this){
-
+        viewModel.post.observe(this) { state ->
+            handleUiState(state)
+            // A posted notification refreshes the conversation of the caller and closes the screen.
+            if (state?.status == Status.SUCCESS) {
+                setResult(RESULT_OK, Intent().putExtra("refresh_conversation", true).putExtra("refresh_request_details", true))
+                finish()
+            }
         }
 
-        viewModel.forwardState.observe(this){
-
-        }
-        viewModel.resendState.observe(this){
-
-        }
-        viewModel.detailsState.observe(this){
-
-        }
+        // Recipient suggestions go to the focused recipient field.
+        viewModel.toast.observe(this) { recipients -> ReplyTemplateCallback(this, 5).invoke(recipients) }
 
         // Subject is set after the layout pass and only when it was initialized, which happens
         // only for a resend.
@@ -213,90 +213,75 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
             }
         }
 
-        // Reply or forward data is loaded only while the view model has no input data yet, so a
+        configureStatusChooser(requestAction)
+        setupDescriptionClick()
+        setupRecipientFields()
+
+        // Reply or forward data is loaded only while the view model has no details state yet, so a
         // recreated activity does not fetch it again.
-        if (viewModel.inputDataState.value == null) {
-            if (requestAction == RequestAction.REPLY) {
-                viewModel.loadReply(requestId)
+        if (viewModel.forwardDetails.value == null) {
+            if (requestAction == RequestAction.REPLY || requestAction == RequestAction.REPLY_ALL) {
+                viewModel.fetchReplyDetails(requestId, null, notificationId, requestAction == RequestAction.REPLY_ALL, true)
             } else if (requestAction == RequestAction.FORWARD) {
-                viewModel.loadForward(requestId)
+                viewModel.fetchForwardDetails(requestId, notificationId)
+            } else if (notificationId != null) {
+                viewModel.fetchResendDetails(requestId, notificationId!!)
             }
         }
     }
 
 
-    fun handleUiState(uiState: UiState?) {
+    fun handleUiState(uiState: NetworkState?) {
         // A null state falls into the else branch and leaves the progress dialog as it is.
-        when (uiState?.state) {
+        when (uiState?.status) {
 
-            UiStatus.initialized -> {
-                hideProgressDialog()
-            }
-
-            UiStatus.loading -> {
+            Status.RUNNING -> {
                 showProgressDialog(
                     getString(R.string.loading), getString(R.string.message_please_wait)
                 )
             }
 
-            UiStatus.success -> {
+            Status.SUCCESS -> {
                 hideProgressDialog()
             }
 
-            UiStatus.update -> {
+            Status.FAILED, Status.NO_NETWORK -> {
                 hideProgressDialog()
+                showMessage(uiState.message, true)
             }
 
-            UiStatus.failure -> {
+            else -> {
                 hideProgressDialog()
             }
-
-            UiStatus.success_with_message -> {
-                // Inputs are cleared before the message is shown; the message is read with a
-                // non-null assertion, so this state needs a non-null UiState.
-                clearInputFields()
-                hideProgressDialog()
-                showMessage(uiState!!.message, true)
-            }
-
-            else -> {}
         }
     }
 
-    fun buildAttachmentPart(uri: Uri): MultipartBody.Part {
+    fun createFilePart(uri: Uri): MultipartBody.Part {
         // A stream that cannot be opened gives an empty body instead of failing; read errors still
         // throw and are caught by uploadAttachment.
         val bytes = contentResolver.openInputStream(uri)?.readBytes() ?: ByteArray(0)
 
         // An unknown or unparsable MIME type leaves the media type null.
-        val mediaType = FileUtils.getMimeType(uri, this)?.toMediaTypeOrNull()
+        val mediaType = SDPUtil.getMimeType(uri, this)?.toMediaTypeOrNull()
 
         return MultipartBody.Part.createFormData(
             "filename",
-            FileUtils.getFileName(uri, this)?.replace("-", "_"),
+            SDPUtil.getFileName(uri, this)?.replace("-", "_"),
             bytes.toRequestBody(mediaType)
         )
     }
 
     fun configureStatusChooser(action: RequestAction) {
 
-        if(action == RequestAction.REPLY) {
+        if(action == RequestAction.REPLY || action == RequestAction.REPLY_ALL) {
             // The status chooser is visible only for replies and only to users allowed to modify
             // requests.
             binding.statusChooserTextInputLayout.visibility =
                 if (AppDelegate.getInstance().userPermissions?.userPermissions?.modifyRequests == true) View.VISIBLE else View.GONE
             binding.statusChooserEditText.setText(requestStatus?.name)
-            binding.statusChooserEditText.setOnClickListener {
-                // The dialog receives input data only when the current status has a non-empty
-                // input list; otherwise it gets null.
-                val inputData = requestStatus?.inputDataList?.takeIf { it.isNotEmpty() }?.let { list ->
-                    val requestType = if(viewModel.requestType) "service" else "incident"
-                    val request = RequestStatusDialog.StatusInputData(requestId = requestId, requestType = requestType, isNonService = false, inputDataList = list)
-                    request
-                }
-                // The dialog always opens with an empty status list.
-                RequestStatusDialog.show(this, statusList = emptyList(), inputData = inputData)
-            }
+            // The status chooser sheet reports the picked status and its input data back through
+            // the fragment's status callback (see FragmentAttachDispatcher).
+            binding.statusChooserEditText.setOnClickListener(RequestReplyForwardClickListener(this, 5))
         }else{
             binding.statusChooserTextInputLayout.visibility = View.GONE
         }
@@ -305,34 +290,8 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
     fun setupDescriptionClick() {
 
-        binding.etActionDescription.setOnClickListener {
-
-            TextAreaActivity.show(
-                activity = this,
-                source =
-                when (requestAction) {
-
-                    // Any action other than forward, resend included, opens the editor as a reply.
-                    RequestAction.FORWARD ->
-                        TextSource.FORWARD
-
-                    else ->
-                        TextSource.REPLY
-                },
-                title =
-                when (requestAction) {
-
-                    RequestAction.FORWARD ->
-                        getString(R.string.sdp_request_forward_title)
-
-                    else ->
-                        getString(R.string.request_details_menu_reply)
-                },
-                initialHtml = initialDescription,
-                requestId = requestId,
-                fileUploadHelper = fileUploadHelper,
-            )
-        }
+        // Opens the rich text editor; its result comes back to onActivityResult with code 26662.
+        binding.etActionDescription.setOnClickListener(RequestReplyForwardClickListener(this, 1))
     }
 
     fun setupRecipientFields() {
@@ -341,10 +300,7 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
 
             text = getString(R.string.to)
 
-            ViewUtils.setVisible(
-                this,
-                true
-            )
+            isVisible = true
         }
 
         binding.actionSubjectTextInputLayout.apply {
@@ -352,15 +308,7 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
             hint = "${getString(R.string.subject)} *"
         }
 
-        binding.fabAction.setOnClickListener {
-
-            // A blank description blocks the action, puts focus on the field and shows an error.
-            if (binding.etActionDescription.text.toString().isBlank()) {
-                binding.etActionDescription.requestFocus()
-                binding.etActionDescription.error = getString(R.string.required_field)
-                return@setOnClickListener
-            }
-        }
+        binding.fabAction.setOnClickListener(RequestReplyForwardClickListener(this, 2))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -378,37 +326,74 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
                 data.getStringExtra("result_html_string") ?: descriptionHtml
 
             // The field shows HTML rendered to text, while descriptionHtml keeps the markup.
-            val description = FromHtmlUtils.fromHtml(descriptionHtml)
+            viewModel.description = descriptionHtml
+            val description = HtmlCompat.fromHtml(descriptionHtml, HtmlCompat.FROM_HTML_MODE_LEGACY)
             binding.etActionDescription.setText(description)
         }
     }
 
-    override fun getAppCompatActivityHost(): AppCompatActivity {
+    override fun getActivity(): AppCompatActivity {
         return this
     }
 
-    override fun uploadAttachment(uri: Uri) {
-        try {
-            val attachmentPart = buildAttachmentPart(uri)
+    override fun onFileSelected(fileUri: Uri) {
+        uploadAttachment(fileUri)
+    }
 
-            viewModel.uploadAttachment(requestId, attachmentPart)
+    override fun onError(message: String) {
+        showSnackbar(binding.fabAction, message)
+    }
+
+    fun uploadAttachment(uri: Uri) {
+        try {
+            val attachmentPart = createFilePart(uri)
+
+            viewModel.uploadFile(attachmentPart)
         } catch (exception: Exception) {
             // Any failure building the part is shown to the user instead of crashing the screen.
             showSnackbar(binding.fabAction, exception.message.toString())
         }
     }
 
-    override fun handleCameraImage(cameraImageFilePath: String) {
-        // Each camera image gets a new observer, which uploads every URI it emits.
-        viewModel.processCameraImage(cameraImageFilePath).observe(this) { imageUri ->
-            uploadAttachment(imageUri)
-        }
+    fun onItemRemoved(attachment: BaseNotification.Attachment) {
+        attachments.remove(attachment)
+        attachmentsAdapter.replaceAttachments(attachments)
+        binding.tvAttachmentCount.text = SDPUtil.formatBadgeCount(attachments.size)
     }
 
-    override fun removeAttachment(index: Int) {
-        // The index must be inside the list, or removeAt throws.
-        attachments.removeAt(index)
-        attachmentAdapter.submitList(attachments)
+    /**
+     * Reloads the reply details with the chosen template (confirmed in the template dialog).
+     */
+    fun applyReplyTemplate(template: ReplyTemplateResponse.ReplyTemplate) {
+        viewModel.selectedTemplate = template
+        viewModel.fetchReplyDetails(requestId, template, notificationId, requestAction == RequestAction.REPLY_ALL, true)
+    }
+
+    /**
+     * Validates the form and posts the reply, forward or resend with the recipients of the chip
+     * fields and the uploaded attachments.
+     */
+    fun submitRequestAction() {
+        // A blank description blocks the action, puts focus on the field and shows an error.
+        if (binding.etActionDescription.text.toString().isBlank()) {
+            binding.etActionDescription.requestFocus()
+            binding.etActionDescription.error = getString(R.string.required_field)
+            return
+        }
+        viewModel.subject = binding.etActionSubject.text.toString()
+        if (descriptionModified) {
+            viewModel.description = descriptionHtml
+        }
+        viewModel.postNotification(
+            requestAction,
+            requestId,
+            notificationId,
+            binding.etActionTo.chipEmailList,
+            binding.etActionCc.chipEmailList,
+            binding.etActionBcc.chipEmailList,
+            notificationId,
+            viewModel.isPublic ?: false
+        )
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -416,27 +401,8 @@ class RequestReplyForwardActivity : BaseActivity(), AttachmentAdapter.Listener, 
         outState.putString("description",descriptionHtml)
         outState.putParcelable("request_status",requestStatus)
         // Saved under the same keys that onCreate reads back when restoring.
-        outState.putParcelableArrayList("attachments_list",attachments)
         outState.putString("input_data",inputData)
         outState.putBoolean("description_modified",descriptionModified)
-    }
-
-    override fun bindFragmentCallback(fragment: Fragment) {
-        when (fragment) {
-            is InputDataCallback -> {
-                fragment.bindInputDataCallback { status, inputData ->
-                    binding.statusChooserEditText.setText(status?.name)
-                    requestStatus = status
-                    // An empty input map is stored as null; otherwise it is kept as Gson JSON.
-                    this.inputData = inputData.takeIf { it.isNotEmpty() }?.let { map -> Gson().toJson(map) }
-                }
-            }
-            is UploadCallback -> {
-                fragment.setCallback { source ->
-                    fileUploadHelper.handle(source)
-                }
-            }
-        }
     }
 
 }

@@ -24,7 +24,7 @@ class SendStateObserver(private val activity: RequestReplyForwardActivity) :
                 // updated request object to the caller instead of broadcasting.
                 if (state?.message == activity.getString(R.string.request_reply_with_left_request_message_success)) {
                     result.putExtra("refresh_request_details", true)
-                    result.putExtra("request_status", activity.getViewModel().sdpObject)
+                    result.putExtra("request_status", activity.viewModel.sdpObject)
                     activity.setResult(Activity.RESULT_OK, result)
 
                 } else {

@@ -11,7 +11,7 @@ class SubjectTextWatcher(private val activity: RequestReplyForwardActivity) : Te
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
         // A null sequence leaves the stored subject untouched; every other change, including
         // clearing the field to empty, overwrites it on each keystroke.
-        p0?.let { subject -> activity.getViewModel().subject = subject.toString() }
+        p0?.let { subject -> activity.viewModel.subject = subject.toString() }
     }
 
     override fun afterTextChanged(p0: Editable?) {

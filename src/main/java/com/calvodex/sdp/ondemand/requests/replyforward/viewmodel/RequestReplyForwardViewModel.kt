@@ -55,6 +55,10 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
     var isPublic: Boolean? = null
     lateinit var queryFlow: MutableStateFlow<String>
     var recipients: List<String>? = null
+    var requestDisplayId: String = ""
+    var requestType = false
+    var selectedTemplate: ReplyTemplateResponse.ReplyTemplate? = null
+    var selectedObject: SDPObject? = null
 
     /**
      * Request bodies for the detail calls are built once per view model, since their content never
