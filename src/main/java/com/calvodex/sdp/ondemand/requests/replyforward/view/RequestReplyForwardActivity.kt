@@ -205,6 +205,10 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
         // Recipient suggestions go to the focused recipient field.
         viewModel.toast.observe(this) { recipients -> ReplyTemplateCallback(this, 5).invoke(recipients) }
 
+        viewModel.recipientsState.observe(this) { state -> PaginationStateObserver(this).invoke(state) }
+
+        viewModel.notificationEventView.observe(this) { file -> AttachmentObserver(this).invoke(file as? com.calvodex.sdp.ondemand.AttachmentUploadResponse.File) }
+
         // Subject is set after the layout pass and only when it was initialized, which happens
         // only for a resend.
         binding.etActionTo.post {
@@ -384,6 +388,7 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
         if (descriptionModified) {
             viewModel.description = descriptionHtml
         }
+        viewModel.statusInputData = inputData
         viewModel.postNotification(
             requestAction,
             requestId,

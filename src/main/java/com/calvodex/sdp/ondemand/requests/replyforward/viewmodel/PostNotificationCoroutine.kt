@@ -29,9 +29,9 @@ internal class PostNotificationCoroutine(
             // Attachments are split by whether they were already duplicated, so only the rest are
             // copied again.
             val unDuplicatedAttachments =
-                viewModel.attachments.filter { it.isDuplicated().not() }
+                viewModel.attachments.filter { it.isDuplicated.not() }
             val duplicatedAttachmentIds =
-                ArrayList(viewModel.attachments.filter { it.isDuplicated() }
+                ArrayList(viewModel.attachments.filter { it.isDuplicated }
                     .map { it.fileId })
             // Attachments not yet duplicated are copied first and their new file ids are added.
             if (unDuplicatedAttachments.isNotEmpty()) {
@@ -42,7 +42,7 @@ internal class PostNotificationCoroutine(
             }
             // The notification body targets the secondary request when one is given, while the
             // post itself always goes to requestId.
-            val notificationJson = viewModel.buildNotificationJson(
+            val notificationJson = viewModel.getNotificationInputData(
                 duplicatedAttachmentIds,
                 action,
                 secondaryRequestId ?: requestId,
@@ -63,7 +63,7 @@ internal class PostNotificationCoroutine(
             // notification.
             if (PermissionHandler.getPermissions()?.userPermissions?.modifyRequests == true && newStatus != null) {
                 viewModel.attachmentEvent.value =
-                    ToastMessage(viewModel.getString(CommonRS.string.commons_notification_success))
+                    ToastMessage(viewModel.getString(com.calvodex.sdp.ondemand.R.string.commons_notification_success))
                 // Launched separately so this run returns at once; its failures are handled by the
                 // status coroutine, not by the catch below.
                 viewModel.viewModelScope.launch {
@@ -71,13 +71,13 @@ internal class PostNotificationCoroutine(
                 }
                 return
             }
-            viewModel.postState.value = NetworkState(
+            viewModel.post.value = NetworkState(
                 Status.SUCCESS,
-                viewModel.getString(CommonRS.string.commons_notification_success)
+                viewModel.getString(com.calvodex.sdp.ondemand.R.string.commons_notification_success)
             )
         } catch (exception: Exception) {
             val (errorMessage, isNetworkIssue) = viewModel.getError(exception)
-            viewModel.updateError(viewModel.postState, errorMessage, isNetworkIssue)
+            viewModel.updateError(viewModel.post, errorMessage, isNetworkIssue)
             // Dialogs are shown only for non-network errors; network issues are left to
             // updateError.
             if (isNetworkIssue.not()) {

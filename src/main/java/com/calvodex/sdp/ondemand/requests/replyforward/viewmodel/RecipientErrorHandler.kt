@@ -7,10 +7,10 @@ internal fun RequestReplyForwardViewModel.handleRecipientError(throwable: Throwa
     // Interrupted IO, such as a timeout, is shown as success with an empty list instead of an
     // error screen.
     if (throwable is InterruptedIOException) {
-        detailsLiveData.value = PaginationNetworkState.SUCCESS
-        toastEvent.value = listOf()
+        recipientsState.value = PaginationNetworkState.SUCCESS
+        toast.value = listOf()
     } else {
         val (errorMessage, errorImageID) = getError(throwable)
-        updateError(detailsLiveData, false, errorMessage, errorImageID)
+        updateError(recipientsState, false, errorMessage, errorImageID)
     }
 }

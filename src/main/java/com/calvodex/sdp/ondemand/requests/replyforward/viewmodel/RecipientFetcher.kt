@@ -11,14 +11,14 @@ internal suspend fun RequestReplyForwardViewModel.fetchRecipients(
     // Queries under two characters skip the network and show the empty state, clearing earlier
     // results.
     if (searchTextFromFlow.length < 2) {
-        toastEvent.value = listOf()
-        detailsLiveData.value = PaginationNetworkState.empty(
+        toast.value = listOf()
+        recipientsState.value = PaginationNetworkState.empty(
             com.calvodex.sdp.ondemand.R.drawable.ic_extended_recipient,
             getString(R.string.extended_user_options_list_empty_description)
         )
         return
     }
-    detailsLiveData.value = PaginationNetworkState.running()
+    recipientsState.value = PaginationNetworkState.running()
     val oAuthToken = getOAuthTokenFromIAM()
     // Name and email matches are joined with OR, so either one can match the query.
     val searchCriteria1 = mapOf(
@@ -69,11 +69,11 @@ internal suspend fun RequestReplyForwardViewModel.fetchRecipients(
     val recipientList = recipientResponse.recipient
     // A null list is treated the same as an empty one.
     if (!recipientList.isNullOrEmpty()) {
-        toastEvent.value = recipientList
-        detailsLiveData.value = PaginationNetworkState.SUCCESS
+        toast.value = recipientList
+        recipientsState.value = PaginationNetworkState.SUCCESS
     } else {
-        toastEvent.value = listOf()
-        detailsLiveData.value = PaginationNetworkState.empty(
+        toast.value = listOf()
+        recipientsState.value = PaginationNetworkState.empty(
             com.calvodex.sdp.ondemand.R.drawable.ic_extended_recipient,
             getString(R.string.extended_user_options_list_empty_description)
         )

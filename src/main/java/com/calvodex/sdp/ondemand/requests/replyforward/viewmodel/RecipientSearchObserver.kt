@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.transformLatest
 internal suspend fun RequestReplyForwardViewModel.observeRecipientSearch(searchText: String) {
     queryFlow
         // Queries are dropped while the network is unavailable.
-        .filter { !isNetworkUnAvailableErrorThrown(detailsLiveData, false) }
+        .filter { !isNetworkUnAvailableErrorThrown(recipientsState, false) }
         .flowOn(Dispatchers.IO)
         .transformLatest { searchTextFromFlow ->
             emitAll(

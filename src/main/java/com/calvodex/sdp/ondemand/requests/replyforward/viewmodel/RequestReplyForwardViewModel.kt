@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
-import com.calvodex.sdp.ondemand.apiservice.RetrofitUtil
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.requests.replyforward.model.BaseNotification
 import com.calvodex.sdp.ondemand.requests.replyforward.model.DuplicateAttachmentsResponse
 import com.calvodex.sdp.ondemand.requests.replyforward.model.RecipientsUiModel
@@ -26,11 +26,10 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
     val disposables = CompositeDisposable()
 
     /**
-     * Retrofit is built lazily around the shared disposables, so onCleared disposing them also
-     * cancels work started through this service.
+     * The service is built lazily on first use, for the current domain.
      */
-    val apiService: ApiService by lazy { RetrofitUtil.getRetrofitInstance(disposables).create(ApiService::class.java) }
-    val dependency: Any by lazy { getDependency() }
+    val apiService: ApiService by lazy { dependency as ApiService }
+    val dependency: Any by lazy { LazyDependencyProvider(this, 0).invoke() }
 
     val details = MutableLiveData<Any>()
     val toast = SingleLiveEvent<Any>()
@@ -41,6 +40,7 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
     val attachmentsState = MutableLiveData<Any>()
     val attachmentEvent = SingleLiveEvent<Any>()
     val recipientsEvent = SingleLiveEvent<RecipientsUiModel>()
+    val recipientsState = MutableLiveData<PaginationNetworkState>()
 
     var isReplyRequest = false
     var isPortalRequest = false
@@ -59,6 +59,7 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
     var requestType = false
     var selectedTemplate: ReplyTemplateResponse.ReplyTemplate? = null
     var selectedObject: SDPObject? = null
+    var statusInputData: String? = null
 
     /**
      * Request bodies for the detail calls are built once per view model, since their content never
@@ -135,7 +136,7 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
         }
         // Non-technicians always post a CONVERSATION and never send is_public, whatever the
         // action.
-        if (!PermissionHandler.isTechnician()) {
+        if (!PermissionHandler.isTechnicianUser()) {
             notification["type"] = "CONVERSATION"
         } else {
             // Replies to a portal conversation stay conversations; others use the request notification types
@@ -185,7 +186,7 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
         // by RUNNING.
         if (isNetworkUnAvailableErrorThrown(forwardDetails)) return
         forwardDetails.value = NetworkState.RUNNING
-        viewModelScope.launch { getForwardDetails(this@RequestReplyForwardViewModel, notificationId, requestId) }
+        viewModelScope.launch { getForwardDetails(requestId, notificationId) }
     }
 
     fun fetchReplyDetails(
@@ -197,13 +198,13 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
     ) {
         if (isNetworkUnAvailableErrorThrown(forwardDetails)) return
         forwardDetails.value = NetworkState.RUNNING
-        viewModelScope.launch { getReplyDetails(this@RequestReplyForwardViewModel, template, isReply, notificationId, requestId, isShowCc) }
+        viewModelScope.launch { getReplyDetails(template, isReply, notificationId, requestId, isShowCc) }
     }
 
     fun fetchResendDetails(requestId: String, notificationId: String) {
         if (isNetworkUnAvailableErrorThrown(forwardDetails)) return
         forwardDetails.value = NetworkState.RUNNING
-        viewModelScope.launch { getResendDetails(this@RequestReplyForwardViewModel, requestId, notificationId) }
+        viewModelScope.launch { getResendDetails(requestId, notificationId) }
     }
 
     fun postNotification(
@@ -218,7 +219,7 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
     ) {
         if (isNetworkUnAvailableErrorThrown(post)) return
         post.value = NetworkState.RUNNING
-        viewModelScope.launch { sendNotification(this@RequestReplyForwardViewModel, requestId, notificationId, requestAction, toList, cc, bcc, isPublic, replyToId) }
+        viewModelScope.launch { PostNotificationCoroutine(this@RequestReplyForwardViewModel, requestId, replyToId, requestAction, toList, cc.orEmpty(), bcc.orEmpty(), isPublic, getStatusUpdateData()).run() }
     }
 
     fun updateRecipientQuery(query: String, requestId: String, excludeIds: List<String>?) {
@@ -226,7 +227,7 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
         // queries reuse one collector.
         if (!::queryFlow.isInitialized) {
             queryFlow = MutableStateFlow("")
-            viewModelScope.launch { initRecipientTextWatcher(this@RequestReplyForwardViewModel, requestId) }
+            viewModelScope.launch { observeRecipientSearch(requestId) }
         }
 
         // A MutableStateFlow keeps only the latest value and skips a value equal to the current
@@ -240,7 +241,19 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
     fun uploadFile(filePart: MultipartBody.Part) {
         if (isNetworkUnAvailableErrorThrown(upload)) return
         upload.value = NetworkState.RUNNING
-        viewModelScope.launch { uploadFileRequest(this@RequestReplyForwardViewModel, filePart) }
+        viewModelScope.launch { UploadFileCoroutine(this@RequestReplyForwardViewModel, filePart).run() }
+    }
+
+    /**
+     * Request fields for the status picked on the screen: its input data with the status id; null
+     * when no status was picked, so the request is left as it is.
+     */
+    fun getStatusUpdateData(): String? {
+        val status = selectedObject ?: return null
+        val fields = HashMap<String, Any?>()
+        statusInputData?.let { fields.putAll(Gson().fromJson<Map<String, Any>>(it, RequestReplyForwardViewModelStatusInputType().type)) }
+        fields["status"] = mapOf("id" to status.id)
+        return Gson().toJson(fields)
     }
 
     override fun onCleared() {

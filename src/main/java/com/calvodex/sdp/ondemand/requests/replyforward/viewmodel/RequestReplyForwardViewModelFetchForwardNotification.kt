@@ -7,11 +7,11 @@ import kotlinx.coroutines.async
 internal suspend fun CoroutineScope.fetchForwardNotification(
     viewModel: RequestReplyForwardViewModel,
     id: String,
-    fullViewUrl: String,
+    fullViewUrl: String?,
     accessToken: String
 ) = with(viewModel) {
-        val forwardResponseAsync = async { getAPIService().forwardResponse(portalName, id, fullViewUrl, accessToken) }
-        val attachmentsDeferred = async { getAPIService().attachmentsResponse(portalName, id, fullViewUrl, accessToken) }
+        val forwardResponseAsync = async { getForwardResponse(fullViewUrl, id, accessToken) }
+        val attachmentsDeferred = async { getForwardAttachmentsResponse(fullViewUrl, id, accessToken) }
 
         // Awaiting the forward response first means its failure surfaces before the attachments
         // result is read; the attachments request still runs concurrently.
@@ -21,5 +21,5 @@ internal suspend fun CoroutineScope.fetchForwardNotification(
         // The notification's own attachments are replaced by the separately fetched list.
         val finalNotification = responseResult.notification.copy(attachments = attachmentsResult.attachments)
 
-        populateFromNotification(false, finalNotification)
+        updateNotificationDetails(true, finalNotification)
     }

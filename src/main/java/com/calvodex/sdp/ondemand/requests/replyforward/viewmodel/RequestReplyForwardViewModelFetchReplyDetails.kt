@@ -6,7 +6,7 @@ import com.calvodex.sdp.ondemand.requests.replyforward.model.ReplyTemplateRespon
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
 
 // Loads the reply content; failures are reported through the forward details state.
-internal suspend fun RequestReplyForwardViewModel.fetchReplyDetails(
+internal suspend fun RequestReplyForwardViewModel.getReplyDetails(
     templateData: ReplyTemplateResponse.ReplyTemplate?,
     isReplyAll: Boolean,
     fullViewUrl: String?,
@@ -20,8 +20,8 @@ internal suspend fun RequestReplyForwardViewModel.fetchReplyDetails(
         val response: ReplyDetailsResponse = if (PermissionHandler.isTechnicianUser() && !isReplyRequest) {
                 // Template mode: use the given template or fall back to the first available one
                 val templateToUse = templateData ?: run {
-                    val queryJson = buildDefaultTemplateQuery()
-                    val templateResponse = getAPIService().getReplyTemplates(portalName, queryJson, accessToken)
+                    val queryJson = getDefaultTemplateInputData()
+                    val templateResponse = apiService.getReplyTemplates(portalName, queryJson, accessToken)
                     // Throws on an empty template list; that exception lands in the catch below
                     // and is shown as an error.
                     templateResponse.replyTemplates[0]
@@ -32,26 +32,26 @@ internal suspend fun RequestReplyForwardViewModel.fetchReplyDetails(
                 val inputJson = Gson().toJson(
                     mapOf(
                         "type" to if (isReplyAll) "reply_all" else "reply",
-                        "template" to mapOf("id" to templateToUse.id)
+                        "template" to mapOf("id" to templateToUse?.id)
                     )
                 )
 
                 // With no full view URL the plain details endpoint is used; otherwise the URL
                 // variant.
-                if (fullViewUrl == null) getAPIService().getReplyDetails(portalName, id, inputJson, accessToken)
-                else getAPIService().getReplyDetailsWithUrl(portalName, id, fullViewUrl, inputJson, accessToken)
+                if (fullViewUrl == null) apiService.getReplyDetails(portalName, id, inputJson, accessToken)
+                else apiService.getReplyDetailsWithUrl(portalName, id, fullViewUrl, inputJson, accessToken)
 
             } else {
                 // Plain reply without a template
-                val inputJson = buildReplyTypeJson(isReplyAll)
-                if (fullViewUrl != null) getAPIService().getReplyDetailsWithUrl(portalName, id, fullViewUrl, inputJson, accessToken)
-                else getAPIService().getReplyDetails(portalName, id, inputJson, accessToken)
+                val inputJson = getReplyInputData(isReplyAll)
+                if (fullViewUrl != null) apiService.getReplyDetailsWithUrl(portalName, id, fullViewUrl, inputJson, accessToken)
+                else apiService.getReplyDetails(portalName, id, inputJson, accessToken)
             }
 
         // Only this path forwards the caller's loader flag; forward and resend always pass false.
-        populateFromNotification(showLoader, response.notification)
+        updateNotificationDetails(false, response.notification)
     } catch (ex: Exception) {
         val (errorMessage, showError) = getError(ex)
-        updateError(forwardDetailsState, errorMessage, showError)
+        updateError(forwardDetails, errorMessage, showError)
     }
 }

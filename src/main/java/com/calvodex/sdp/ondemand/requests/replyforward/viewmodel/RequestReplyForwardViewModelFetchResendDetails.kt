@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.replyforward.viewmodel
 
 // Loads the resend content; failures are reported through the forward details state.
-internal suspend fun RequestReplyForwardViewModel.fetchResendDetails(
+internal suspend fun RequestReplyForwardViewModel.getResendDetails(
     id: String,
     fullViewUrl: String
 ) {
@@ -9,7 +9,7 @@ internal suspend fun RequestReplyForwardViewModel.fetchResendDetails(
         val accessToken = getOAuthTokenFromIAM()
         // Token retrieval and this request share one catch, so either failure is reported on the
         // forward details state.
-        val response = getAPIService().getResendNotificationContent(
+        val response = apiService.getResendNotificationContent(
                 portalName,
                 id,
                 fullViewUrl,
@@ -17,9 +17,9 @@ internal suspend fun RequestReplyForwardViewModel.fetchResendDetails(
                 accessToken
             )
 
-        populateFromNotification(false, response.notification)
+        updateNotificationDetails(false, response.notification)
     } catch (ex: Exception) {
         val (errorMessage, showError) = getError(ex)
-        updateError(forwardDetailsState, errorMessage, showError)
+        updateError(forwardDetails, errorMessage, showError)
     }
 }

@@ -17,15 +17,15 @@ internal class UpdateRequestStatusCoroutine(
             val quickActionResponse = viewModel.apiService.updateRequestQuick(
                 viewModel.portalName,
                 requestId,
-                viewModel.wrapRequestJson(status),
+                viewModel.getStatusInputData(status),
                 viewModel.getOAuthTokenFromIAM()
             )
             // On success the stored sdpObject is replaced with the returned status.
             if (quickActionResponse.responseStatus.status == "success") {
                 viewModel.sdpObject = SDPUtil.toSDPObject(quickActionResponse.request.status)
-                viewModel.postState.value = NetworkState(
+                viewModel.post.value = NetworkState(
                     Status.SUCCESS,
-                    viewModel.getString(CommonRS.string.request_action_success)
+                    viewModel.getString(com.calvodex.sdp.ondemand.R.string.request_action_success)
                 )
             }
             // This check runs even after a success; if it yields a message, the failure replaces
@@ -34,12 +34,12 @@ internal class UpdateRequestStatusCoroutine(
                 viewModel.getApplication(),
                 viewModel.requestMetaInfo
             )?.let {
-                viewModel.postState.value = NetworkState.failed(it)
+                viewModel.post.value = NetworkState.failed(it)
                 viewModel.attachmentsState.value = it
             }
         } catch (exception: Exception) {
             val (errorMessage, isNetworkIssue) = viewModel.getError(exception)
-            viewModel.updateError(viewModel.postState, errorMessage, isNetworkIssue)
+            viewModel.updateError(viewModel.post, errorMessage, isNetworkIssue)
             if (isNetworkIssue.not()) {
                 viewModel.attachmentsState.value = errorMessage
             }

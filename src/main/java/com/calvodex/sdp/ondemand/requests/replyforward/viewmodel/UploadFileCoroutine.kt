@@ -22,12 +22,12 @@ internal class UploadFileCoroutine(
             // so an empty list throws and is reported as an error.
             files?.get(0)?.let {
                 // postValue is used here, while the error path sets value directly.
-                viewModel.notificationEvent.postValue(it)
-                viewModel.uploadState.postValue(NetworkState.SUCCESS)
+                viewModel.notificationEventView.postValue(it)
+                viewModel.upload.postValue(NetworkState.SUCCESS)
             }
         } catch (exception: Exception) {
             val (errorMessage, isNetworkIssue) = viewModel.getError(exception)
-            viewModel.updateError(viewModel.uploadState, errorMessage, isNetworkIssue)
+            viewModel.updateError(viewModel.upload, errorMessage, isNetworkIssue)
             // Unlike the other coroutines, a dialog is shown for network errors too.
             viewModel.attachmentEvent.value = DialogMessage(errorMessage)
         }
