@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import com.calvodex.sdp.ondemand.utils.suggestionview.SuggestionTextView;
+import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -94,6 +95,30 @@ public final class ActivityRequestReplyForwardBinding implements ViewBinding {
   @NonNull
   public final FloatingActionButton fabAction;
 
+  @NonNull
+  public final LinearLayout replyForwardFormLayout;
+
+  @NonNull
+  public final LinearLayout layoutActionFrom;
+
+  @NonNull
+  public final TextView fromAddress;
+
+  @NonNull
+  public final View dividerActionFrom;
+
+  @NonNull
+  public final TextView templateName;
+
+  @NonNull
+  public final MaterialCheckBox publicCheckBox;
+
+  @NonNull
+  public final LayoutRequestDetailsErrorBinding errorLayout;
+
+  @NonNull
+  public final LayoutLoadingBinding loadingLayout;
+
   private ActivityRequestReplyForwardBinding(@NonNull CoordinatorLayout rootView,
       @NonNull TextView toolBarTitleView,
       @NonNull ImageView ivRequestType,
@@ -116,7 +141,15 @@ public final class ActivityRequestReplyForwardBinding implements ViewBinding {
       @NonNull ImageButton ibAttachment,
       @NonNull TextView tvAttachmentCount,
       @NonNull RecyclerView rvReplyForwardAttachment,
-      @NonNull FloatingActionButton fabAction) {
+      @NonNull FloatingActionButton fabAction,
+      @NonNull LinearLayout replyForwardFormLayout,
+      @NonNull LinearLayout layoutActionFrom,
+      @NonNull TextView fromAddress,
+      @NonNull View dividerActionFrom,
+      @NonNull TextView templateName,
+      @NonNull MaterialCheckBox publicCheckBox,
+      @NonNull LayoutRequestDetailsErrorBinding errorLayout,
+      @NonNull LayoutLoadingBinding loadingLayout) {
     this.rootView = rootView;
     this.toolBarTitleView = toolBarTitleView;
     this.ivRequestType = ivRequestType;
@@ -140,6 +173,14 @@ public final class ActivityRequestReplyForwardBinding implements ViewBinding {
     this.tvAttachmentCount = tvAttachmentCount;
     this.rvReplyForwardAttachment = rvReplyForwardAttachment;
     this.fabAction = fabAction;
+    this.replyForwardFormLayout = replyForwardFormLayout;
+    this.layoutActionFrom = layoutActionFrom;
+    this.fromAddress = fromAddress;
+    this.dividerActionFrom = dividerActionFrom;
+    this.templateName = templateName;
+    this.publicCheckBox = publicCheckBox;
+    this.errorLayout = errorLayout;
+    this.loadingLayout = loadingLayout;
   }
 
   @Override
@@ -300,7 +341,57 @@ public final class ActivityRequestReplyForwardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityRequestReplyForwardBinding((CoordinatorLayout) rootView, toolBarTitleView, ivRequestType, backButton, layoutActionTo, tvActionTo, etActionTo, dividerActionTo, layoutActionCc, etActionCc, dividerActionCc, layoutActionBcc, etActionBcc, dividerActionBcc, actionSubjectTextInputLayout, etActionSubject, statusChooserTextInputLayout, statusChooserEditText, etActionDescription, ibAttachment, tvAttachmentCount, rvReplyForwardAttachment, fabAction);
+      id = R.id.replyForwardFormLayout;
+      LinearLayout replyForwardFormLayout = ViewBindings.findChildViewById(rootView, id);
+      if (replyForwardFormLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutActionFrom;
+      LinearLayout layoutActionFrom = ViewBindings.findChildViewById(rootView, id);
+      if (layoutActionFrom == null) {
+        break missingId;
+      }
+
+      id = R.id.fromAddress;
+      TextView fromAddress = ViewBindings.findChildViewById(rootView, id);
+      if (fromAddress == null) {
+        break missingId;
+      }
+
+      id = R.id.dividerActionFrom;
+      View dividerActionFrom = ViewBindings.findChildViewById(rootView, id);
+      if (dividerActionFrom == null) {
+        break missingId;
+      }
+
+      id = R.id.templateName;
+      TextView templateName = ViewBindings.findChildViewById(rootView, id);
+      if (templateName == null) {
+        break missingId;
+      }
+
+      id = R.id.publicCheckBox;
+      MaterialCheckBox publicCheckBox = ViewBindings.findChildViewById(rootView, id);
+      if (publicCheckBox == null) {
+        break missingId;
+      }
+
+      id = R.id.errorLayout;
+      View errorLayoutView = ViewBindings.findChildViewById(rootView, id);
+      if (errorLayoutView == null) {
+        break missingId;
+      }
+      LayoutRequestDetailsErrorBinding errorLayout = LayoutRequestDetailsErrorBinding.bind(errorLayoutView);
+
+      id = R.id.loadingLayout;
+      View loadingLayoutView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingLayoutView == null) {
+        break missingId;
+      }
+      LayoutLoadingBinding loadingLayout = LayoutLoadingBinding.bind(loadingLayoutView);
+
+      return new ActivityRequestReplyForwardBinding((CoordinatorLayout) rootView, toolBarTitleView, ivRequestType, backButton, layoutActionTo, tvActionTo, etActionTo, dividerActionTo, layoutActionCc, etActionCc, dividerActionCc, layoutActionBcc, etActionBcc, dividerActionBcc, actionSubjectTextInputLayout, etActionSubject, statusChooserTextInputLayout, statusChooserEditText, etActionDescription, ibAttachment, tvAttachmentCount, rvReplyForwardAttachment, fabAction, replyForwardFormLayout, layoutActionFrom, fromAddress, dividerActionFrom, templateName, publicCheckBox, errorLayout, loadingLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,9 +26,9 @@ class AttachmentObserver(private val activity: RequestReplyForwardActivity) :
             val attachments = activity.viewModel.attachments
             // The same mutable list is resubmitted, so the adapter receives the instance it
             // already holds.
-            activity.attachmentsAdapter.submitList(attachments)
+            activity.attachmentsAdapter.replaceAttachments(attachments)
             // The badge uses the list size after the add, so the first upload shows a count of 1.
-            activity.binding.attachmentCount.text =
+            activity.binding.tvAttachmentCount.text =
                 SDPUtil.formatBadgeCount(activity.viewModel.attachments.size)
         }
     }

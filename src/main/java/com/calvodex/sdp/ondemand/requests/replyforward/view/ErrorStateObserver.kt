@@ -17,16 +17,14 @@ class ErrorStateObserver(private val activity: RequestReplyForwardActivity) :
                 activity.hideProgressDialog()
             }
             // A timeout does not hide the progress dialog; only the alert is shown.
-            Status.TIME_OUT -> {
+            Status.NO_NETWORK -> {
                 val title = activity.getString(R.string.common_failure)
                 val message = activity.getString(R.string.customer_portal_network_disconnected)
                 activity.showAlert(title, message)
 
             }
 
-            Status.UNAUTHORIZED,
-            Status.FORBIDDEN,
-            Status.UNKNOWN_ERROR -> {
+            Status.LOGOUT -> {
                 activity.hideProgressDialog()
 
             }
@@ -34,8 +32,8 @@ class ErrorStateObserver(private val activity: RequestReplyForwardActivity) :
             Status.FAILED -> {
                 activity.stopLoading()
                 activity.hideProgressDialog()
-                activity.handleError(state?.message, true)
+                activity.showErrorMessage(state?.message, true)
             }
-            null -> {}
+            Status.RUNNING, Status.EMPTY, null -> {}
         }
 }

@@ -19,7 +19,7 @@ class FormStateObserver(private val activity: RequestReplyForwardActivity) :
                 activity.binding.errorLayout.root.isVisible = false
                 activity.binding.loadingLayout.root.isVisible = false
                 activity.binding.replyForwardFormLayout.isVisible = true
-                activity.binding.fabAction.n()
+                activity.binding.fabAction.show()
 
                 // A null template leaves the template name blank rather than failing.
                 val selectedTemplate = activity.viewModel.selectedTemplate
@@ -48,16 +48,16 @@ class FormStateObserver(private val activity: RequestReplyForwardActivity) :
 
                 // Setting the subject here fires the subject watcher, which writes the same text
                 // back to the view model.
-                activity.binding.subjectField.setText(activity.viewModel.subject)
+                activity.binding.etActionSubject.setText(activity.viewModel.subject)
                 // The description is held as HTML and rendered to styled text for editing.
-                activity.binding.descriptionField.setText(
+                activity.binding.etActionDescription.setText(
                     Html.fromHtml(
                         activity.viewModel.description,
                         Html.FROM_HTML_MODE_LEGACY
                     )
                 )
                 val attachments = activity.viewModel.attachments
-                activity.attachmentsAdapter.submitList(attachments)
+                activity.attachmentsAdapter.replaceAttachments(attachments)
                 // Only a resend restores the earlier public flag; a null flag counts as not
                 // public.
                 if (activity.requestAction == RequestAction.RESEND) {
@@ -69,22 +69,20 @@ class FormStateObserver(private val activity: RequestReplyForwardActivity) :
             }
             // A timeout keeps the form and progress dialog as they are and only reports the lost
             // connection.
-            Status.TIME_OUT -> {
+            Status.NO_NETWORK -> {
                 activity.binding.errorLayout.root.isVisible = false
                 val title = activity.getString(R.string.common_failure)
                 val message = activity.getString(R.string.customer_portal_network_disconnected)
                 activity.showAlert(title, message)
 
             }
-            Status.UNAUTHORIZED,
-            Status.FORBIDDEN,
-            Status.UNKNOWN_ERROR -> {
+            Status.LOGOUT -> {
                 activity.hideProgressDialog()
                 activity.binding.replyForwardFormLayout.isVisible = false
                 activity.binding.fabAction.isVisible = false
                 activity.binding.errorLayout.root.isVisible = true
                 activity.binding.errorLayout.retryOrLogoutButton.isVisible = true
-                activity.binding.errorLayout.errorMessage.text = state?.message
+                activity.binding.errorLayout.message.text = state?.message
                 // Both authorization failures and unknown errors share one retry-or-logout button,
                 // routed through the listener with code 2.
                 activity.binding.errorLayout.retryOrLogoutButton.setOnClickListener(
@@ -99,7 +97,7 @@ class FormStateObserver(private val activity: RequestReplyForwardActivity) :
                 activity.hideProgressDialog()
                 // Unlike the other error branches, a plain failure also stops loading and passes
                 // the message to the shared error handler.
-                activity.handleError(state?.message, true)
+                activity.showErrorMessage(state?.message, true)
             }
             else -> {}
         }

@@ -15,7 +15,7 @@ internal class PaginationStateObserver(private val activity: RequestReplyForward
     override fun invoke(status: PaginationNetworkState?) {
         // A null state, or any status not listed, leaves the fields unchanged.
         when (status?.status) {
-            PaginationStatus.LOADING -> {
+            PaginationStatus.RUNNING -> {
                 val typedValue = TypedValue()
                 // Finds the style the theme uses for small progress bars, so the spinner matches
                 // the platform look.
@@ -39,20 +39,20 @@ internal class PaginationStateObserver(private val activity: RequestReplyForward
                         // Only the first focused field gets the spinner; with none focused the
                         // block returns early and the animation is never started.
                         when {
-                            toChipInput.hasFocus() -> {
-                                toChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                            etActionTo.hasFocus() -> {
+                                etActionTo.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                     null, null, loadingDrawable, null
                                 )
                             }
 
-                            ccChipInput.hasFocus() -> {
-                                ccChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                            etActionCc.hasFocus() -> {
+                                etActionCc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                     null, null, loadingDrawable, null
                                 )
                             }
 
-                            bccChipInput.hasFocus() -> {
-                                bccChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                            etActionBcc.hasFocus() -> {
+                                etActionBcc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                     null, null, loadingDrawable, null
                                 )
                             }
@@ -71,20 +71,20 @@ internal class PaginationStateObserver(private val activity: RequestReplyForward
                 // while loading.
                 activity.binding.run {
                     when {
-                        toChipInput.hasFocus() -> {
-                            toChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        etActionTo.hasFocus() -> {
+                            etActionTo.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
                         }
 
-                        ccChipInput.hasFocus() -> {
-                            ccChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        etActionCc.hasFocus() -> {
+                            etActionCc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
                         }
 
-                        bccChipInput.hasFocus() -> {
-                            bccChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        etActionBcc.hasFocus() -> {
+                            etActionBcc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
                         }
@@ -97,20 +97,20 @@ internal class PaginationStateObserver(private val activity: RequestReplyForward
                 activity.showErrorMessage(status?.message ?: "")
                 activity.binding.run {
                     when {
-                        toChipInput.hasFocus() -> {
-                            toChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        etActionTo.hasFocus() -> {
+                            etActionTo.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
                         }
 
-                        ccChipInput.hasFocus() -> {
-                            ccChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        etActionCc.hasFocus() -> {
+                            etActionCc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
                         }
 
-                        bccChipInput.hasFocus() -> {
-                            bccChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        etActionBcc.hasFocus() -> {
+                            etActionBcc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
                         }
@@ -120,23 +120,23 @@ internal class PaginationStateObserver(private val activity: RequestReplyForward
 
             // Running out of records and having no data both end loading the same way, by removing
             // the spinner.
-            PaginationStatus.NO_MORE_RECORDS, PaginationStatus.NO_DATA -> {
+            PaginationStatus.EMPTY -> {
                 activity.binding.run {
                     when {
-                        toChipInput.hasFocus() -> {
-                            toChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        etActionTo.hasFocus() -> {
+                            etActionTo.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
                         }
 
-                        ccChipInput.hasFocus() -> {
-                            ccChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        etActionCc.hasFocus() -> {
+                            etActionCc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
                         }
 
-                        bccChipInput.hasFocus() -> {
-                            bccChipInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        etActionBcc.hasFocus() -> {
+                            etActionBcc.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
                         }
@@ -144,9 +144,9 @@ internal class PaginationStateObserver(private val activity: RequestReplyForward
                 }
             }
 
-            PaginationStatus.FIRST_FETCH -> {
+            PaginationStatus.NO_NETWORK -> {
                 // The first fetch shows a message through the activity and sets no drawable.
-                activity.showLoadMoreMessage(status?.message, true)
+                activity.showMessage(status?.message, true)
             }
 
             else -> {}

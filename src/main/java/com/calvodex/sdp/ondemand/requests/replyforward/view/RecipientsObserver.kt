@@ -24,18 +24,18 @@ class RecipientsObserver(private val activity: RequestReplyForwardActivity) :
 
 
             // A null list is passed straight through, as the source list may be absent.
-            activity.binding.toSuggestionView.setChipsFromIterable(toList)
-            activity.binding.ccSuggestionView.setChipsFromIterable(ccList)
+            activity.binding.etActionTo.setChipsFromIterable(toList)
+            activity.binding.etActionCc.setChipsFromIterable(ccList)
             // Bcc recipients are not added directly; the user must confirm a warning first, and
             // the confirm listener receives them.
             if (!bccList.isNullOrEmpty()) {
                 val builder = MaterialAlertDialogBuilder(activity, R.style.AlertDialogMaterialTheme)
-                builder.i(R.string.common_warning)
-                builder.d(R.string.request_add_bcc_warning_message)
+                builder.setTitle(R.string.common_warning)
+                builder.setMessage(R.string.request_add_bcc_warning_message)
                 // The dialog cannot be dismissed by touching outside, so the user must choose
                 // confirm or cancel.
-                builder.a.m = false
-                builder.h(
+                builder.setCancelable(false)
+                builder.setPositiveButton(
                     activity.getString(R.string.request_reply_forward_dialog_confirm),
                     BccDialogHelper.BccConfirmListener(
                         activity,
@@ -43,8 +43,8 @@ class RecipientsObserver(private val activity: RequestReplyForwardActivity) :
                     )
                 )
                 // Cancelling dismisses the dialog without adding any Bcc chips.
-                builder.e(R.string.common_cancel, DismissDialogListener(20))
-                builder.c()
+                builder.setNegativeButton(R.string.common_cancel, DismissDialogListener(20))
+                builder.show()
             }
 
         }

@@ -172,34 +172,20 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
         }
 
         // Callbacks.
+        // Running states show the progress dialog; the other states go to the screen's observers.
         viewModel.upload.observe(this) { state ->
-            handleUiState(state)
+            if (state?.status == Status.RUNNING) handleUiState(state) else ErrorStateObserver(this).invoke(state)
         }
 
+        // While the details load, the loading view covers the (still hidden) form.
         viewModel.forwardDetails.observe(this) { state ->
-            handleUiState(state)
-            // Loaded details fill the form; a forward starts with the recipients empty.
-            if (state?.status == Status.SUCCESS) {
-                binding.etActionSubject.setText(viewModel.subject)
-                binding.etActionDescription.setText(HtmlCompat.fromHtml(viewModel.description, HtmlCompat.FROM_HTML_MODE_LEGACY))
-                attachmentsAdapter.replaceAttachments(attachments)
-                binding.tvAttachmentCount.text = SDPUtil.formatBadgeCount(attachments.size)
-            }
+            if (state?.status == Status.RUNNING) binding.loadingLayout.root.isVisible = true else FormStateObserver(this).invoke(state)
         }
 
-        viewModel.recipientsEvent.observe(this) { recipients ->
-            binding.etActionTo.setChipsFromIterable(recipients.toEmailList?.map { SuggestionTextView.ChipDetail(null, it, it, null, null) })
-            binding.etActionCc.setChipsFromIterable(recipients.ccEmailList?.map { SuggestionTextView.ChipDetail(null, it, it, null, null) })
-            binding.etActionBcc.setChipsFromIterable(recipients.bccEmailList?.map { SuggestionTextView.ChipDetail(null, it, it, null, null) })
-        }
+        viewModel.recipientsEvent.observe(this) { recipients -> RecipientsObserver(this).invoke(recipients) }
 
         viewModel.post.observe(this) { state ->
-            handleUiState(state)
-            // A posted notification refreshes the conversation of the caller and closes the screen.
-            if (state?.status == Status.SUCCESS) {
-                setResult(RESULT_OK, Intent().putExtra("refresh_conversation", true).putExtra("refresh_request_details", true))
-                finish()
-            }
+            if (state?.status == Status.RUNNING) handleUiState(state) else SendStateObserver(this).invoke(state)
         }
 
         // Recipient suggestions go to the focused recipient field.
@@ -260,6 +246,14 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
         }
     }
 
+    fun showAlert(title: String, message: String) {
+        createAlertDialog(title, message, null)
+    }
+
+    fun stopLoading() {
+        binding.loadingLayout.root.isVisible = false
+    }
+
     fun createFilePart(uri: Uri): MultipartBody.Part {
         // A stream that cannot be opened gives an empty body instead of failing; read errors still
         // throw and are caught by uploadAttachment.
@@ -313,6 +307,10 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
         }
 
         binding.fabAction.setOnClickListener(RequestReplyForwardClickListener(this, 2))
+
+        binding.templateName.setOnClickListener(RequestReplyForwardClickListener(this, 3))
+
+        binding.etActionSubject.addTextChangedListener(SubjectTextWatcher(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -384,7 +382,6 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
             binding.etActionDescription.error = getString(R.string.required_field)
             return
         }
-        viewModel.subject = binding.etActionSubject.text.toString()
         if (descriptionModified) {
             viewModel.description = descriptionHtml
         }
@@ -397,7 +394,7 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
             binding.etActionCc.chipEmailList,
             binding.etActionBcc.chipEmailList,
             notificationId,
-            viewModel.isPublic ?: false
+            binding.publicCheckBox.isChecked
         )
     }
 

@@ -27,10 +27,9 @@ class RequestReplyForwardClickListener(
 
             1 -> {
                 val intent = RichTextEditorActivity.createIntent(
-                    topPadding = 48,
                     context = activity,
-                    htmlText = activity.viewModel.description,
-                    header = activity.getString(2131952437)
+                    inputText = activity.viewModel.description,
+                    toolBarTitle = activity.getString(2131952437)
                 )
                 // The result for this request code comes back to the activity with the edited
                 // description.
@@ -82,11 +81,11 @@ class RequestReplyForwardClickListener(
                 StatusChooserBottomSheetDialogFragment.newInstance(
                     activity.requestId,
                     activity.viewModel.requestDisplayId,
-                    activity.viewModel.isForward,
+                    activity.viewModel.requestType,
                     activity.viewModel.sdpObject,
                     StatusChooserType.REPLY_REQUEST,
-                    isLegacy = true,
-                    false
+                    isOnlineData = true,
+                    updateStatusImmediate = false
                 ).show(activity.supportFragmentManager, null)
             }
         }

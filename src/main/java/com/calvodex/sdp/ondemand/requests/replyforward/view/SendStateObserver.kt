@@ -45,7 +45,7 @@ class SendStateObserver(private val activity: RequestReplyForwardActivity) :
                 // The activity closes on every success, after the result has been set.
                 activity.finish()
             }
-            Status.TIME_OUT -> {
+            Status.NO_NETWORK -> {
                 val title = activity.getString(R.string.common_failure)
                 val message = activity.getString(R.string.customer_portal_network_disconnected)
                 activity.showAlert(title, message)
@@ -53,15 +53,13 @@ class SendStateObserver(private val activity: RequestReplyForwardActivity) :
             }
             // These statuses only dismiss the progress dialog, leaving the form open for another
             // send.
-            Status.UNAUTHORIZED,
-            Status.FORBIDDEN,
-            Status.UNKNOWN_ERROR -> {
+            Status.LOGOUT -> {
                 activity.hideProgressDialog()
             }
             Status.FAILED -> {
                 activity.stopLoading()
                 activity.hideProgressDialog()
-                activity.handleError(state?.message, true)
+                activity.showErrorMessage(state?.message, true)
             }
             else -> {}
         }

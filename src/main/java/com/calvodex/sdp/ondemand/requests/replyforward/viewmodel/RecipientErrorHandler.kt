@@ -8,7 +8,7 @@ internal fun RequestReplyForwardViewModel.handleRecipientError(throwable: Throwa
     // error screen.
     if (throwable is InterruptedIOException) {
         recipientsState.value = PaginationNetworkState.SUCCESS
-        toast.value = listOf()
+        toast.value = listOf<Any>()
     } else {
         val (errorMessage, errorImageID) = getError(throwable)
         updateError(recipientsState, false, errorMessage, errorImageID)

@@ -11,7 +11,7 @@ internal suspend fun RequestReplyForwardViewModel.fetchRecipients(
     // Queries under two characters skip the network and show the empty state, clearing earlier
     // results.
     if (searchTextFromFlow.length < 2) {
-        toast.value = listOf()
+        toast.value = listOf<Any>()
         recipientsState.value = PaginationNetworkState.empty(
             com.calvodex.sdp.ondemand.R.drawable.ic_extended_recipient,
             getString(R.string.extended_user_options_list_empty_description)
@@ -72,7 +72,7 @@ internal suspend fun RequestReplyForwardViewModel.fetchRecipients(
         toast.value = recipientList
         recipientsState.value = PaginationNetworkState.SUCCESS
     } else {
-        toast.value = listOf()
+        toast.value = listOf<Any>()
         recipientsState.value = PaginationNetworkState.empty(
             com.calvodex.sdp.ondemand.R.drawable.ic_extended_recipient,
             getString(R.string.extended_user_options_list_empty_description)

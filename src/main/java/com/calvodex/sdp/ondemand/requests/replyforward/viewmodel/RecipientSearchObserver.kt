@@ -18,9 +18,9 @@ internal suspend fun RequestReplyForwardViewModel.observeRecipientSearch(searchT
         // Queries are dropped while the network is unavailable.
         .filter { !isNetworkUnAvailableErrorThrown(recipientsState, false) }
         .flowOn(Dispatchers.IO)
-        .transformLatest { searchTextFromFlow ->
+        .transformLatest<String, Unit> { searchTextFromFlow ->
             emitAll(
-                flow {
+                flow<Unit> {
                     fetchRecipients(searchTextFromFlow, searchText)
                 }.catch { throwable ->
                     handleRecipientError(throwable)

@@ -30,6 +30,9 @@ class RequestReplyForwardViewModel(application: Application) : BaseViewModel(app
      */
     val apiService: ApiService by lazy { dependency as ApiService }
     val dependency: Any by lazy { LazyDependencyProvider(this, 0).invoke() }
+    val requestMetaInfo: com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse.RequestMetainfo by lazy {
+        LazyDependencyProvider(this, 1).invoke() as com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse.RequestMetainfo
+    }
 
     val details = MutableLiveData<Any>()
     val toast = SingleLiveEvent<Any>()
