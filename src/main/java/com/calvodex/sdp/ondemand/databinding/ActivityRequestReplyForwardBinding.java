@@ -78,7 +78,7 @@ public final class ActivityRequestReplyForwardBinding implements ViewBinding {
   public final TextInputLayout statusChooserTextInputLayout;
 
   @NonNull
-  public final TextInputEditText statusChooserEditText;
+  public final TextInputEditText selectedObjectTextView;
 
   @NonNull
   public final TextInputEditText etActionDescription;
@@ -136,7 +136,7 @@ public final class ActivityRequestReplyForwardBinding implements ViewBinding {
       @NonNull TextInputLayout actionSubjectTextInputLayout,
       @NonNull TextInputEditText etActionSubject,
       @NonNull TextInputLayout statusChooserTextInputLayout,
-      @NonNull TextInputEditText statusChooserEditText,
+      @NonNull TextInputEditText selectedObjectTextView,
       @NonNull TextInputEditText etActionDescription,
       @NonNull ImageButton ibAttachment,
       @NonNull TextView tvAttachmentCount,
@@ -167,7 +167,7 @@ public final class ActivityRequestReplyForwardBinding implements ViewBinding {
     this.actionSubjectTextInputLayout = actionSubjectTextInputLayout;
     this.etActionSubject = etActionSubject;
     this.statusChooserTextInputLayout = statusChooserTextInputLayout;
-    this.statusChooserEditText = statusChooserEditText;
+    this.selectedObjectTextView = selectedObjectTextView;
     this.etActionDescription = etActionDescription;
     this.ibAttachment = ibAttachment;
     this.tvAttachmentCount = tvAttachmentCount;
@@ -305,9 +305,9 @@ public final class ActivityRequestReplyForwardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.statusChooserEditText;
-      TextInputEditText statusChooserEditText = ViewBindings.findChildViewById(rootView, id);
-      if (statusChooserEditText == null) {
+      id = R.id.selectedObjectTextView;
+      TextInputEditText selectedObjectTextView = ViewBindings.findChildViewById(rootView, id);
+      if (selectedObjectTextView == null) {
         break missingId;
       }
 
@@ -391,7 +391,7 @@ public final class ActivityRequestReplyForwardBinding implements ViewBinding {
       }
       LayoutLoadingBinding loadingLayout = LayoutLoadingBinding.bind(loadingLayoutView);
 
-      return new ActivityRequestReplyForwardBinding((CoordinatorLayout) rootView, toolBarTitleView, ivRequestType, backButton, layoutActionTo, tvActionTo, etActionTo, dividerActionTo, layoutActionCc, etActionCc, dividerActionCc, layoutActionBcc, etActionBcc, dividerActionBcc, actionSubjectTextInputLayout, etActionSubject, statusChooserTextInputLayout, statusChooserEditText, etActionDescription, ibAttachment, tvAttachmentCount, rvReplyForwardAttachment, fabAction, replyForwardFormLayout, layoutActionFrom, fromAddress, dividerActionFrom, templateName, publicCheckBox, errorLayout, loadingLayout);
+      return new ActivityRequestReplyForwardBinding((CoordinatorLayout) rootView, toolBarTitleView, ivRequestType, backButton, layoutActionTo, tvActionTo, etActionTo, dividerActionTo, layoutActionCc, etActionCc, dividerActionCc, layoutActionBcc, etActionBcc, dividerActionBcc, actionSubjectTextInputLayout, etActionSubject, statusChooserTextInputLayout, selectedObjectTextView, etActionDescription, ibAttachment, tvAttachmentCount, rvReplyForwardAttachment, fabAction, replyForwardFormLayout, layoutActionFrom, fromAddress, dividerActionFrom, templateName, publicCheckBox, errorLayout, loadingLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

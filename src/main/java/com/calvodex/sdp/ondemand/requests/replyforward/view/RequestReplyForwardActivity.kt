@@ -240,9 +240,7 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
                 showMessage(uiState.message, true)
             }
 
-            else -> {
-                hideProgressDialog()
-            }
+            else -> {}
         }
     }
 
@@ -276,10 +274,10 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
             // requests.
             binding.statusChooserTextInputLayout.visibility =
                 if (AppDelegate.getInstance().userPermissions?.userPermissions?.modifyRequests == true) View.VISIBLE else View.GONE
-            binding.statusChooserEditText.setText(requestStatus?.name)
+            binding.selectedObjectTextView.setText(requestStatus?.name)
             // The status chooser sheet reports the picked status and its input data back through
             // the fragment's status callback (see FragmentAttachDispatcher).
-            binding.statusChooserEditText.setOnClickListener(RequestReplyForwardClickListener(this, 5))
+            binding.selectedObjectTextView.setOnClickListener(RequestReplyForwardClickListener(this, 5))
         }else{
             binding.statusChooserTextInputLayout.visibility = View.GONE
         }
