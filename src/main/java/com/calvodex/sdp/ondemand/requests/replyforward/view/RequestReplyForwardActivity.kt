@@ -140,7 +140,7 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
             finish()
         }
 
-        // Only technicians get working To and Cc chip fields; for other users both rows and their
+        // Only technicians get working To, Cc and Bcc chip fields; for other users the rows and their
         // dividers are hidden.
         if(AppDelegate.getInstance().userPermissions?.userPermissions?.technician == true) {
             binding.etActionTo.mChipWatcher = ToChipWatcher(this)
