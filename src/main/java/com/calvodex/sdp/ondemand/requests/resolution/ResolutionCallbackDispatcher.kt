@@ -18,19 +18,8 @@ import com.calvodex.sdp.ondemand.task.model.TaskDetailsResponse
 import com.calvodex.sdp.ondemand.utils.SDPUtil
 import com.calvodex.sdp.ondemand.utils.SDPWebViewClient
 
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PolymorphicSerializer
-import kotlinx.serialization.builtins.serializer
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
-import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.TripleSerializer
 
 /**
  * Routes one callback to one of several handlers by caseId; target is cast per case, so a caseId
@@ -187,7 +176,6 @@ class ResolutionCallbackDispatcher(
             )
             Unit
         }
-        7 -> TypeReference.a(target as TypeReference, p1 as KTypeProjection)
         8 -> {
             val copyFunction = target as (Throwable) -> Any?
             val exception = p1 as Throwable
@@ -198,49 +186,6 @@ class ResolutionCallbackDispatcher(
                 // "java.lang.IllegalStateException: x" passes; copy message "y" yields null.
                 if (exception.message != copy.message && copy.message != exception.toString()) null else copy
             }.getOrNull()
-        }
-        9 -> {
-            val builder = p1 as ClassSerialDescriptorBuilder
-            // The descriptor has two elements in fixed order, "type" then "value"; encoders that
-            // read by index rely on this order.
-            builder.element("type", String.serializer().descriptor)
-            val serializer = target as PolymorphicSerializer<*>
-            builder.element(
-                "value",
-                buildSerialDescriptor(
-                    "kotlinx.serialization.Polymorphic<" + serializer.baseClass.simpleName + ">",
-                    SerialKind.CONTEXTUAL
-                )
-            )
-            builder.annotations = serializer.b
-            Unit
-        }
-        10 -> {
-            val index = p1 as Int
-            val descriptor = target as SerialDescriptorImpl
-            // Produces "name: serialName" for element index; an index outside the element arrays
-            // throws.
-            descriptor.f[index] + ": " + descriptor.g[index].serialName
-        }
-        11 -> {
-            val builder = p1 as ClassSerialDescriptorBuilder
-            builder.annotations = (target as ObjectSerializer<*>).b
-            Unit
-        }
-        12 -> {
-            val index = p1 as Int
-            val descriptor = target as PluginGeneratedSerialDescriptor
-            descriptor.e[index] + ": " + descriptor.getElementDescriptor(index).serialName
-        }
-        13 -> {
-            val builder = p1 as ClassSerialDescriptorBuilder
-            val serializer = target as TripleSerializer<*, *, *>
-            // Element order first, second, third fixes the index of each component in the triple's
-            // descriptor.
-            builder.element("first", serializer.a.descriptor)
-            builder.element("second", serializer.b.descriptor)
-            builder.element("third", serializer.c.descriptor)
-            Unit
         }
         else -> (target as KSerializer<*>)
     } }

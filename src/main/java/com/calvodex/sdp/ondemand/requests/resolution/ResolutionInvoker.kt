@@ -16,15 +16,6 @@ import com.calvodex.sdp.ondemand.richtexteditor.RichTextEditorViewModel
 import com.calvodex.sdp.ondemand.solution.view.SolutionFragment
 import com.calvodex.sdp.ondemand.task.bottomsheet.ChangeStageForAddTaskBottomSheet
 import kotlin.reflect.KType
-import kotlin.time.AbstractLongTimeSource
-import kotlinx.serialization.PolymorphicSerializer
-import kotlinx.serialization.descriptors.ContextAwareKt
-import kotlinx.serialization.descriptors.PolymorphicKind
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
-import kotlinx.serialization.descriptors.SerialDescriptorsKt
-import kotlinx.serialization.descriptors.StructureKind
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptorKt
 
 /**
  * Runs one of several deferred actions, chosen by [kind], against [owner].
@@ -76,32 +67,8 @@ class ResolutionInvoker(val owner: Any, val kind: Int) : () -> Any? {
             )
         }
 
-        6 -> AbstractLongTimeSource.a(owner as AbstractLongTimeSource)
-        // The owner is cast to PolymorphicSerializer twice, once for the builder and once for the
-        // second argument, so both must be the same serializer.
-        7 -> ContextAwareKt.b(
-            SerialDescriptorsKt.c(
-                serialName = "kotlinx.serialization.Polymorphic",
-                kind = PolymorphicKind.OPEN,
-                typeParameters = emptyArray(),
-                builder = ResolutionCallbackDispatcher(owner as PolymorphicSerializer<*>, 9)
-            ),
-            (owner as PolymorphicSerializer<*>).a
-        )
-
         // Only the first type in the list is read; an empty list throws IndexOutOfBoundsException.
         8 -> (owner as ArrayList<KType>)[0].classifier
-        9 -> PluginGeneratedSerialDescriptorKt.a(
-            owner as SerialDescriptorImpl,
-            (owner as SerialDescriptorImpl).k
-        )
-
-        10 -> SerialDescriptorsKt.c(
-            serialName = "kotlin.Unit",
-            kind = StructureKind.OBJECT,
-            typeParameters = emptyArray(),
-            builder = ResolutionCallbackDispatcher(owner as ObjectSerializer<*>, 11)
-        )
 
         11 -> ApiService.create2(
             (owner as AttachmentsViewModel).getApplication<AppDelegate>().domainUrl

@@ -1275,6 +1275,8 @@ class AddTasksViewModel(application: Application) :
         disposables.clear()
         disposables.dispose()
     }
+
+    val trigger2ndLevelForm = MutableLiveData<NetworkState>()
 }
 
 /**

@@ -2,7 +2,7 @@ package com.calvodex.sdp.ondemand.requests.templates.view
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.widget.SearchView
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -11,6 +11,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.databinding.FragmentTemplatesBinding
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.requests.templates.adapter.ServiceCategoryListAdapter
 import com.calvodex.sdp.ondemand.requests.templates.adapter.ServiceCategoryListAdapter.Companion.ITemplateListInteraction
 import com.calvodex.sdp.ondemand.requests.templates.viewmodel.RequestTemplateCategoryViewmodel
@@ -88,24 +89,12 @@ class RequestCategoryFragment: BaseFragment(R.layout.fragment_templates), ITempl
         }
 
 
-        binding?.searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(query: String?): Boolean {
-                // The search view collapses before the query is applied, so the list reloads with
-                // the search field closed.
-                binding?.searchView?.onActionViewCollapsed()
-                onTextEntered(query)
-                return true
+        // SDPSearchView reports each query change through one callback; unchanged text is skipped.
+        binding?.searchView?.onQueryTextListener = { newText ->
+            if (newText.orEmpty() != searchQuery) {
+                onTextEntered(newText)
             }
-
-            override fun onQueryTextChange(newText: String?): Boolean {
-                // Clearing the text resets the filter right away, while non-empty text is applied
-                // only on submit.
-                if(newText.isNullOrBlank()) {
-                    onTextEntered(null)
-                }
-                return true
-            }
-        })
+        }
 
         binding?.refreshLayout?.setOnRefreshListener {
             refresh()
@@ -118,65 +107,57 @@ class RequestCategoryFragment: BaseFragment(R.layout.fragment_templates), ITempl
 
     }
 
-    override fun onItemClick(serviceCategory: ServiceCategories) {
-        val count = arguments?.getInt(NAV_COUNT)
-        // The trail is closed only when this screen is reached as the third step of navigation.
-        if (count == 3) {
-            Trail.getInstance().setEndScreenName("request_templates_list")
-            Trail.getInstance().finalizeTrail()
-        }
-        val args = Bundle()
+    fun onItemClick(serviceCategory: RequestListResponse.Request.ServiceCategory) {
         // The customer id is passed on so the template list loads data for the same customer.
-        args.putString("msp_customer_id", viewModel.customerId)
-        val destination = RequestTemplateListFragment()
-        destination.arguments = args
-        findNavProvider().push(destination)
+        val activity = activity as ChooseTemplateActivity
+        val destination =
+            RequestTemplatesFragment.newInstance(serviceCategory.id, viewModel.customerId, true)
+        activity.handler!!.post(FragmentReplaceRunnable(activity, destination, true))
 
     }
 
     private fun handleNetworkState(paginationNetworkState: PaginationNetworkState) {
         when (paginationNetworkState.status) {
             PaginationStatus.RUNNING -> {
-                footerAdapter.showError(false)
-                footerAdapter.showLoading(true, binding)
+                footerAdapter.setRunning(true)
                 // A pull-to-refresh already shows its own spinner, so the shimmer appears only for
                 // a load the user did not start by swiping.
                 getShimmerEffect(!binding?.refreshLayout?.isRefreshing!!)
             }
 
             PaginationStatus.LOADMORE -> {
-                footerAdapter.showError(false)
-                footerAdapter.showLoading(true, binding)
+                footerAdapter.setRunning(true)
             }
 
             PaginationStatus.SUCCESS -> {
-                footerAdapter.showError(false)
-                footerAdapter.showLoading(false, binding)
+                getShimmerEffect(false)
+                binding?.refreshLayout?.isRefreshing = false
                 // Until the last page arrives the footer keeps its loading row, which marks that
                 // more items can still be loaded by scrolling.
-                if (!viewModel.isLastPage) {
-                    footerAdapter.showLoading(true, binding)
-                }
+                footerAdapter.setRunning(!viewModel.isLastPage)
             }
 
             PaginationStatus.FAILED,
-            PaginationStatus.ENDOFLIST,
-            PaginationStatus.NOCONNECTION,
-            PaginationStatus.TIMEOUT,
-            PaginationStatus.UNKNOWNHOST,
-            PaginationStatus.ERROR -> {
+            PaginationStatus.FAILED_LOADMORE,
+            PaginationStatus.NO_NETWORK,
+            PaginationStatus.EMPTY,
+            PaginationStatus.LOGOUT -> {
+                getShimmerEffect(false)
+                binding?.refreshLayout?.isRefreshing = false
 
                 // With nothing listed, the error replaces the whole list with the empty state;
                 // once items are shown, the list stays and the error goes to the footer.
                 if (categoryAdapter.itemCount <= 0) {
-                    showEmptyState()
-                    // Only a failure that carries a message swaps in the generic title and hides
-                    // the list; without one the empty state keeps its default text.
+                    binding?.emptyMessage?.root?.isVisible = true
+                    binding?.emptyMessage?.message?.text = getString(R.string.something_went_wrong)
+                    // Only a failure that carries a message hides the list and shows that message;
+                    // without one the empty state keeps the generic text.
                     if (paginationNetworkState?.message != null) {
-                        emptyStateBinding?.tvTitle?.text =
-                            getString(R.string.something_went_wrong)
                         binding?.recyclerView?.visibility = View.GONE
-                        emptyStateBinding?.tvDesc?.text = paginationNetworkState.message
+                        binding?.emptyMessage?.message?.text = paginationNetworkState.message
+                    }
+                    if (paginationNetworkState.status == PaginationStatus.LOGOUT) {
+                        showLogoutDialog(paginationNetworkState.message)
                     }
                 } else {
                     handleOtherErrors(paginationNetworkState)
@@ -188,14 +169,31 @@ class RequestCategoryFragment: BaseFragment(R.layout.fragment_templates), ITempl
 
 
     private fun handleOtherErrors(paginationNetworkState: PaginationNetworkState) {
-        handleCommonNetworkErrors(paginationNetworkState)
-        footerAdapter.setPaginationNetworkState(paginationNetworkState)
-        footerAdapter.showLoading(view = binding)
+        // An expired session asks the user to log in again; any other error goes to the footer.
+        if (paginationNetworkState.status == PaginationStatus.LOGOUT) {
+            showLogoutDialog(paginationNetworkState.message)
+        }
+        footerAdapter.submitList(mutableListOf(paginationNetworkState))
     }
 
-    override fun refresh() {
-        viewModel.refresh(searchQuery)
+    fun refresh() {
+        // isRefresh makes the next list commit scroll back to the top (PostedUiTask kind 0).
+        viewModel.isRefresh = true
+        viewModel.getServiceCatalogData(searchQuery, 1, false)
         getShimmerEffect(categoryAdapter.currentList.isEmpty())
+    }
+
+    /**
+     * Shows the full-screen loading animation in place of the list, or hides it again.
+     */
+    private fun getShimmerEffect(show: Boolean) {
+        binding?.loadingLayout?.root?.isVisible = show
+        if (show) {
+            binding?.emptyMessage?.root?.isVisible = false
+            binding?.loadingLayout?.animationView?.playAnimation()
+        } else {
+            binding?.loadingLayout?.animationView?.cancelAnimation()
+        }
     }
 
     /**
@@ -204,12 +202,13 @@ class RequestCategoryFragment: BaseFragment(R.layout.fragment_templates), ITempl
     private fun onTextEntered(text: String?) {
         if (text.isNullOrBlank()) {
             searchQuery = ""
-            binding?.searchView?.isIconified = true
+            binding?.searchView?.hideKeyboard()
             binding?.searchView?.clearFocus()
         } else {
             searchQuery = text
         }
-        viewModel.refresh(searchQuery)
+        viewModel.isRefresh = true
+        viewModel.getServiceCatalogData(searchQuery, 1, false)
     }
 
     private fun retry() {
