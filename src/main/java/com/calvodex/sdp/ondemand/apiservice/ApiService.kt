@@ -4662,4 +4662,13 @@ interface ApiService {
         @Query("ids", encoded = true) approvalIds: String,
         @Header("Authorization") oAuthToken: String
     ): Single<JsonElement>
+
+    /** The approvals of one request across its levels, as editable approval rows; listed as input_data asks. */
+    @GET("/app/{portalId}/api/v3/requests/{request_id}/approvals")
+    fun getRequestApprovalList(
+        @Path("portalId") portalName: String,
+        @Path("request_id") requestId: String,
+        @Query("input_data") inputData: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse>
 }

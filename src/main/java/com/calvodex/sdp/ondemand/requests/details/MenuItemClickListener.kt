@@ -143,7 +143,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                             )
                             fragment.show(activity.supportFragmentManager, null)
                         } else {
-                            activity.actionsViewModel.updateRequestStatus(
+                            activity.actionsViewModel.closeRequest(
                                 null,
                                 requestId = request.id
                             )
@@ -496,7 +496,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         // be null.
                         val featureStatus = AppDelegate.getInstance().requestDynamicFieldValues
 
-                        if(featureStatus.isWebFormEnabled) {
+                        if(featureStatus.renderAddRequestAsWebForm) {
 
                             val intent = Intent(activity, AddRequestWebViewActivity::class.java)
                             intent.putExtra("request_id", request.id)

@@ -458,7 +458,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
     override fun onRecreateRequested(bundle: Bundle) {
         val intent = Intent(
             this,
-            if (AppDelegate.getInstance().requestDynamicFieldValues.isRestoreTicketDataEnabled) AddRequestWebViewActivity::class.java
+            if (AppDelegate.getInstance().requestDynamicFieldValues.renderAddRequestAsWebForm) AddRequestWebViewActivity::class.java
             else AddRequestActivity::class.java
         )
         intent.putExtras(bundle)

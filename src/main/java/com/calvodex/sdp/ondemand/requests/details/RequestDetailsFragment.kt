@@ -292,7 +292,7 @@ class RequestDetailsFragment : BaseFragment(), IonRequestAssigned,
     override fun onRecreateRequested(bundle: Bundle) {
         val intent = Intent(
             requireContext(),
-            if (AppDelegate.getInstance().requestDynamicFieldValues.isRestoreTicketDataEnabled) AddRequestWebViewActivity::class.java
+            if (AppDelegate.getInstance().requestDynamicFieldValues.renderAddRequestAsWebForm) AddRequestWebViewActivity::class.java
             else AddRequestActivity::class.java
         )
         intent.putExtras(bundle)

@@ -233,7 +233,14 @@ data class RequestListResponse(
          */
         @Ignore
         @SerializedName("customer")
-        var customer: CustomersListResponse.Customer? = null
+        var customer: CustomersListResponse.Customer? = null,
+        /**
+         * Whether time spent on the request is billable (MSP portals); it has no column in the
+         * `requests` table either.
+         */
+        @Ignore
+        @SerializedName("is_billable")
+        var isBillable: Boolean? = null
     ) {
         @Keep
         data class ApprovalStatus(

@@ -32,4 +32,49 @@ class SolutionCommentsAddEditViewModel(application: Application): BaseViewModel(
         }
     }
 
+    /**
+     * Posts a new comment on the solution; networkState reports RUNNING, then SUCCESS or the error.
+     */
+    fun addSolutionComment(solutionId: String, comment: String, isPublic: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(networkState)) return
+        networkState.postValue(NetworkState.RUNNING)
+        disposables.add(
+            getOauthTokenFromIAM().flatMap { oAuthToken ->
+                com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().addSolutionComment(
+                    getPortalName(), solutionId, buildRequestBody(comment, isPublic), oAuthToken
+                )
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
+                    networkState.postValue(NetworkState.SUCCESS)
+                }, { error ->
+                    val (message, isSessionExpired) = getError(error)
+                    updateError(networkState, message, isSessionExpired)
+                })
+        )
+    }
+
+    /**
+     * Saves the edited comment; the comment returned by the server is kept in [solutionComment]
+     * before SUCCESS is posted.
+     */
+    fun editSolutionComment(solutionId: String, commentId: String, comment: String, isPublic: Boolean) {
+        if (isNetworkUnAvailableErrorThrown(networkState)) return
+        networkState.postValue(NetworkState.RUNNING)
+        disposables.add(
+            getOauthTokenFromIAM().flatMap { oAuthToken ->
+                com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().editSolutionComment(
+                    getPortalName(), solutionId, commentId, buildRequestBody(comment, isPublic), oAuthToken
+                )
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ response ->
+                    solutionComment = response.solutionComment
+                    networkState.postValue(NetworkState.SUCCESS)
+                }, { error ->
+                    val (message, isSessionExpired) = getError(error)
+                    updateError(networkState, message, isSessionExpired)
+                })
+        )
+    }
 }

@@ -5,33 +5,35 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import approvalsview.RequestApprovalsAdapter
-import approvalsview.RequestApprovalsFragmentAttachListener
-import base.BaseActivity
-import base.LoadingAdapter
+import androidx.core.os.bundleOf
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
+import com.calvodex.sdp.ondemand.approval.model.ApprovalFrom
+import com.calvodex.sdp.ondemand.approval.need_info.view.AddApprovalCommentReplyBottomSheetFragment
+import com.calvodex.sdp.ondemand.approval.view.ApprovalCommentsBottomSheet
+import com.calvodex.sdp.ondemand.approval.view.ApprovalTakeActionBottomSheet
+import com.calvodex.sdp.ondemand.approval.view.DelegateApprovalConfirmationDialogFragment
+import com.calvodex.sdp.ondemand.approval.view.IApprovalUiUpdater
+import com.calvodex.sdp.ondemand.approval.view.IShowConfirmationDialogBox
+import com.calvodex.sdp.ondemand.approval.view.SelectUserForApprovalDelegationBottomSheet
+import com.calvodex.sdp.ondemand.approval.view.SubmitForApprovalBottomSheet
 import com.calvodex.sdp.ondemand.databinding.ActivityApprovalRequestBinding
-import dialogs.ApprovalActionListener
-import dialogs.ApprovalCommentsDialog
-import dialogs.ApprovalDetailsDialog
-import dialogs.ApproverActionDialog
-import dialogs.ApproverSelectionListener
-import dialogs.TakeActionDialog
-import model.RequestApprovalsResponse.RequestApproval
-import utils.orDefault
-import viewmodel.RequestApprovalsLoadingState
-import viewmodel.RequestApprovalsViewModel
+import com.calvodex.sdp.ondemand.requests.approvals.viewmodel.RequestApprovalsLoadingState
+import com.calvodex.sdp.ondemand.requests.approvals.viewmodel.RequestApprovalsViewModel
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
+import com.calvodex.sdp.ondemand.utils.orDefault
+import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse.Approval as RequestApproval
 
 class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.ApprovalListener,
-    SwipeRefreshLayout.OnRefreshListener, ApproverSelectionListener, ApprovalActionListener {
+    SwipeRefreshLayout.OnRefreshListener, IShowConfirmationDialogBox, IApprovalUiUpdater {
 
     private val viewModel by viewModels<RequestApprovalsViewModel>()
     private lateinit var binding: ActivityApprovalRequestBinding
     private lateinit var requestApprovalsAdapter: RequestApprovalsAdapter
-    private val loadingAdapter = LoadingAdapter(true) {}
+    private val loadingAdapter = RecyclerViewFooterAdapter(false) { viewModel.fetchMoreApprovals() }
     /**
      * This is lazy because the approvals adapter is only created in onCreate; the loading adapter
      * stays after the list as a footer.
@@ -80,20 +82,23 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
             binding.fabApprovalRequest.visibility = View.GONE
         }
         binding.fabApprovalRequest.setOnClickListener {
-            ApproverActionDialog.newInstance(
-                "requests",
-                requestId,
-                "",
-                "",
-                null,
-                true
-            ).show(supportFragmentManager, null)
+            SubmitForApprovalBottomSheet().apply {
+                arguments = bundleOf(
+                    "request_id" to requestId,
+                    "is_service_request" to viewModel.isServiceRequest
+                )
+            }.show(supportFragmentManager, null)
         }
         viewModel.approvals.observe(this, requestApprovalsAdapter::submitList)
         viewModel.loadingState.observe(this) {
             when (it) {
                 RequestApprovalsLoadingState.LOADING -> {
                     binding.layoutLoading.root.visibility = View.VISIBLE
+                }
+                RequestApprovalsLoadingState.FAILED -> {
+                    binding.layoutLoading.root.visibility = View.GONE
+                    binding.requestApprovalsSwipeRefreshLayout.isRefreshing = false
+                    loadingAdapter.setRunning(false)
                 }
                 RequestApprovalsLoadingState.EMPTY -> {
                     binding.layoutLoading.root.visibility = View.GONE
@@ -105,17 +110,21 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
                     // LOADED hides the footer spinner and LOADING_MORE shows it; EMPTY leaves the
                     // footer state as it was.
                     requestApprovalsAdapter.updateLoadingState(false)
+                    loadingAdapter.setRunning(false)
+                    binding.requestApprovalsSwipeRefreshLayout.isRefreshing = false
                 }
                 RequestApprovalsLoadingState.LOADING_MORE -> {
                     binding.layoutLoading.root.visibility = View.GONE
                     binding.layoutEmptyMessage.root.visibility = View.GONE
                     requestApprovalsAdapter.updateLoadingState(true)
+                    loadingAdapter.setRunning(true)
                 }
                 else -> {}
             }
         }
         // The approval objects are changed in place, so the list is resubmitted and the row is
         // also notified explicitly, in case the list diff sees no change.
+        viewModel.errorMessage.observe(this) { showSnackBar(binding.root, it) }
         viewModel.updatedApprovalPosition.observe(this) {
             requestApprovalsAdapter.submitList(viewModel.approvals.value)
             requestApprovalsAdapter.notifyItemChanged(it)
@@ -129,13 +138,16 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
     }
 
     override fun onDelegateClicked(approval: RequestApproval) {
-        ApproverActionDialog.newInstance(
+        // The delegate is chosen first; the sheet then asks for confirmation through
+        // showDelegateConfirmation.
+        SelectUserForApprovalDelegationBottomSheet.newInstance(
             "requests",
             requestId,
+            false,
+            viewModel.isServiceRequest,
             approval.approvalLevel.id,
             approval.id,
-            null,
-            false
+            viewModel.requestDisplayId
         ).show(
             supportFragmentManager,
             null
@@ -143,25 +155,27 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
     }
 
     override fun onCommentsClicked(approval: RequestApproval) {
-        ApprovalCommentsDialog.newInstance(
-            "requests",
+        AddApprovalCommentReplyBottomSheetFragment.newInstance(
+            ApprovalFrom.REQUEST,
             requestId,
             approval.approvalLevel.id,
             approval.id,
-            viewModel.isServiceRequest,
-            viewModel.requestDisplayId
+            null,
+            null
         ).show(supportFragmentManager, null)
     }
 
     override fun onApproverDetailsClicked(requestApproval: RequestApproval) {
-        ApprovalDetailsDialog.newInstance(
-            requestApproval.approver.name,
-            requestApproval.approver.emailId,
-            requestApproval.approver.photoUrl,
-            requestApproval.actionTakenTime?.displayValue.orDefault("-"),
-            requestApproval.status.name == "Approved",
-            requestApproval.comments ?: ""
-        ).show(
+        ApprovalCommentsBottomSheet().apply {
+            arguments = bundleOf(
+                "requesterName" to requestApproval.approver.name,
+                "requesterEmailId" to requestApproval.approver.emailId,
+                "photoUrl" to requestApproval.approver.photoUrl,
+                "approvalDetails" to requestApproval.actionTakenOn?.displayValue.orDefault("-"),
+                "approvalActionType" to (requestApproval.status.name == "Approved"),
+                "approvalComments" to (requestApproval.comments ?: "")
+            )
+        }.show(
             supportFragmentManager,
             null
         )
@@ -182,17 +196,17 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
             if (isAlreadyAdded != true) {
                 val approvalId = requestApproval.id
                 val approvalLevelId = requestApproval.approvalLevel.id
-                TakeActionDialog.newInstance(
+                ApprovalTakeActionBottomSheet.newInstance(
                     "requests",
                     requestId,
                     approvalLevelId,
+                    approvalId,
                     AppDelegate.appDelegate.permissions?.generalSettings?.requestOptions?.mandateApprovalComments
-                        ?: false,
-                    approvalId
+                        ?: false
                 ).show(supportFragmentManager, "approval_take_action_dialog")
             }
         } else {
-            showSnackbar(binding.root, R.string.sdp_request_approvals_no_action_message)
+            showSnackBar(binding.root, getString(R.string.sdp_request_approvals_no_action_message))
         }
     }
 
@@ -204,10 +218,10 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
      * Choosing a plain approver needs no handling on this screen; only delegate selection reopens
      * the action dialog.
      */
-    override fun onApproverSelected(user: DelegateApproverListResponse.Approver) {
+    override fun showRevokeConfirmation(user: DelegateApproverListResponse.Approver) {
     }
 
-    override fun onDelegateApproverSelected(
+    override fun showDelegateConfirmation(
         user: DelegateApproverListResponse.Approver,
         approvalType: String,
         requestOrChangeId: String,
@@ -216,7 +230,7 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
     ) {
         // The dialog is reopened with the chosen delegate and the same level and approval ids, so
         // the delegation can be confirmed.
-        ApproverActionDialog.newInstance(
+        DelegateApprovalConfirmationDialogFragment.newInstance(
             "requests",
             this.requestId,
             approvalLevelId,
@@ -226,7 +240,7 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
         ).show(supportFragmentManager, null)
     }
 
-    override fun onApproverUpdated(
+    override fun updateApprovalUi(
         approvalId: String,
         isActionToDelegateApproval: Boolean,
         approver: ApprovalListResponse.Approval.Approver,
