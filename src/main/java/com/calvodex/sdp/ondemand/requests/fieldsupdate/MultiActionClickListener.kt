@@ -135,32 +135,34 @@ class MultiActionClickListener(
                 ) {
                     if (host.requestAction == RequestAction.FORWARD || host.requestAction == RequestAction.RESEND) {
                         // Forward and resend also need a recipient
-                        val isReplyFieldEmpty = host.binding.l.text.isBlank()
+                        val isReplyFieldEmpty = host.binding.etActionTo.chipEmailList.isEmpty()
 
                         // Forward and resend stop with the error snackbar when either the
                         // recipient field or the subject is blank. Nothing is posted in that case.
                         if (isReplyFieldEmpty || host.viewModel.subject.isNotBlank().not()) {
-                            host.showErrorSnackBar(
-                                binding.m,
+                            host.showSnackBar(
+                                binding.root,
                                 host.getString(2131952510)
                             )
                             return
                         }
                     } else if (host.viewModel.subject.isNotBlank().not()) {
-                        host.showErrorSnackBar(binding.m, host.getString(2131952510))
+                        host.showSnackBar(binding.root, host.getString(2131952510))
                         return
                     }
                 }
 
+                // The status chosen on the screen travels as the view model's status input data.
+                host.viewModel.statusInputData = host.inputData
                 host.viewModel.postNotification(
                     host.requestAction,
                     host.requestId,
                     host.notificationId,
-                    binding.l.chipEmailList,
-                    binding.i.chipEmailList,
-                    binding.h.chipEmailList,
-                    host.inputData,
-                    host.binding.c.isChecked
+                    binding.etActionTo.chipEmailList,
+                    binding.etActionCc.chipEmailList,
+                    binding.etActionBcc.chipEmailList,
+                    host.notificationId,
+                    host.viewModel.isPublic ?: false
                 )
             }
             8 -> {
