@@ -1,34 +1,16 @@
 package app.login
 
-import android.app.job.JobParameters
-import android.graphics.SurfaceTexture
 import android.graphics.Typeface
 import android.os.Bundle
 import android.util.Log
-import android.view.Surface
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatSpinner
-import androidx.camera.core.SurfaceOutput
-import androidx.camera.core.SurfaceRequest
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import androidx.camera.core.processing.util.GLUtils
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.DispatchQueue
-import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.TransactionExecutor
-import androidx.work.impl.Processor
-import androidx.work.impl.WorkerWrapper
-import androidx.work.impl.constraints.ConstraintListener
-import androidx.work.impl.constraints.trackers.ConstraintTracker
-import androidx.work.impl.model.WorkGenerationalId
-import androidx.work.impl.utils.WorkForegroundRunnable
-import androidx.work.impl.utils.futures.SettableFuture
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.common.util.concurrent.ListenableFuture
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.asset.fentetro.view.SelfAuditsActivity
@@ -55,7 +37,6 @@ import com.fensaza.scanner_library.viewmodel.CameraXViewModel
 import com.fensaza.views.ChipsView
 import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
 
-import java.util.Arrays
 import java.util.concurrent.ExecutionException
 
 /**
@@ -66,7 +47,7 @@ import java.util.concurrent.ExecutionException
 class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     override fun run() {
     when(type){
-0->SuggestionTextView.setChipsFromIterableAndNotify((target as SuggestionTextView),(argument as Iterable<*>))
+0->SuggestionTextView.setChipsFromIterableAndNotify((target as SuggestionTextView),(argument as Iterable<SuggestionTextView.ChipDetail>))
 1->{
     val scopedExecutor=target as ScopedExecutor
     val command=argument as Runnable
@@ -85,126 +66,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     (argument as ListenableFuture<*>).cancel(true)
 
     }
-3->{
-    val dualSurfaceProcessor=target as DualSurfaceProcessor
-    val surfaceOutput=argument as SurfaceOutput
-    val surface:Surface=surfaceOutput.J(dualSurfaceProcessor.c,androidx.camera.core.internal.a_2(1,dualSurfaceProcessor,surfaceOutput))
-    dualSurfaceProcessor.a.g(surface)
-    // The surface is recorded against its output so the two can be looked up together later.
-    dualSurfaceProcessor.h.put(surfaceOutput,surface)
-    }
-4->{
-    val dualSurfaceProcessor=target as DualSurfaceProcessor
-    // The counter is incremented before any GL work, so it counts requests even if a later step
-    // throws.
-    dualSurfaceProcessor.e++
-    val surfaceRequest=argument as SurfaceRequest
-    val dualOpenGlRenderer=dualSurfaceProcessor.a
-
-
-    // The GL context is made current before the SurfaceTexture is created on one of the renderer's
-    // texture ids, since texture setup needs a current context.
-    GLUtils.d(dualOpenGlRenderer.a,true)
-    GLUtils.c(dualOpenGlRenderer.c)
-
-    val isFrontCameraPreview=surfaceRequest.f
-    // The request's flag picks which of the two renderer textures backs this stream, so each
-    // camera gets its own texture.
-    val textureId=if(isFrontCameraPreview) dualOpenGlRenderer.n else dualOpenGlRenderer.o
-
-
-    val surfaceTexture= SurfaceTexture(textureId)
-    // The buffer size matches the requested resolution. Otherwise the producer could write frames
-    // at a different size than the consumer expects.
-    surfaceTexture.setDefaultBufferSize(surfaceRequest.b.width, surfaceRequest.b.height)
-    val surface=Surface(surfaceTexture)
-
-
-    surfaceRequest.a(surface,dualSurfaceProcessor.c,androidx.camera.core.processing.concurrent.a_2(dualSurfaceProcessor,surfaceTexture,surface))
-
-
-
-    // Only the non-front texture gets a frame listener, so frames from that stream drive
-    // rendering. The front stream is only stored, and its latest frame is read when the other
-    // stream fires.
-    if(isFrontCameraPreview){
-        dualSurfaceProcessor.i=surfaceTexture
-    }else{
-        dualSurfaceProcessor.j=surfaceTexture
-        surfaceTexture.setOnFrameAvailableListener(dualSurfaceProcessor,dualSurfaceProcessor.d)
-    }
-
-
-
-    }
 5->(target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
-6->{
-    val dispatchQueue=target as DispatchQueue
-    // The receiver is touched only to trigger its null check. This branch then always throws
-    // NullPointerException.
-    dispatchQueue.javaClass
-    throw NullPointerException()
-}
-7->{
-    val multiInstanceInvalidationClient=target as MultiInstanceInvalidationClient
-    val tables=argument as Array<String>
-    multiInstanceInvalidationClient.javaClass
-    // The copy's result is discarded. Like type 6, this branch always ends in
-    // NullPointerException.
-    Arrays.copyOf(tables, tables.size)
-    throw NullPointerException()
-}
-8->{
-    val runnable=target as Runnable
-    val transactionExecutor=argument as TransactionExecutor
-
-
-    try {
-        runnable.run()
-    } finally {
-        transactionExecutor.a()
-    }
-
-}
-9->{
-    val processor=target as Processor
-    val workGenerationalId=argument as WorkGenerationalId
-    Processor.p1
-    processor.b(workGenerationalId,false)
-
-}
-10->{
-    val workerWrapper=target as WorkerWrapper
-    val workerSettableFuture=argument as SettableFuture<*>
-    // If the outer future was cancelled, the worker's own future is cancelled too, passing
-    // cancellation down to the running work.
-    if(workerWrapper.s1.isCancelled){
-        workerSettableFuture.cancel(true)
-    }
-}
-11->{
-
-    val constraintListenerList=target as List<ConstraintListener<Any>>
-    val constraintTracker=argument as ConstraintTracker<Any>
-    for(listener in constraintListenerList){
-        // Each listener receives the tracker's current state. An empty list does nothing.
-        listener.a(constraintTracker.e)
-    }
-
-
-
-}
-12->{
-    val workForegroundRunnable=target as WorkForegroundRunnable
-    val workerSettableFuture=argument as SettableFuture<Any?>
-    // The result is set only while the outer future is still live. Otherwise the inner future is
-    // cancelled rather than completed.
-    if(!workForegroundRunnable.c.isCancelled){
-        workerSettableFuture.m(workForegroundRunnable.x.a())
-    }else{
-        workerSettableFuture.cancel(true)
-    }
-}
 13->{
 
     val cameraXViewModel=target as CameraXViewModel
@@ -219,15 +81,6 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     } catch (e: InterruptedException) {
         Log.e("CameraXViewModel", "Unhandled exception", e)
     }
-
-
-}
-14->{
-    JobInfoSchedulerService.c
-    val jobInfoSchedulerService=target as JobInfoSchedulerService
-    val jobParameters=argument as JobParameters
-    // Passing false tells the job scheduler the job does not need rescheduling.
-    jobInfoSchedulerService.jobFinished(jobParameters, false)
 
 
 }
@@ -332,7 +185,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
         // favorite, and then disables the flag. If nothing matches, the flag stays set and the
         // next list tries again.
         val requiredIndex=list.indexOfFirst {
-            it is FilterUiModel.SDPFilterItem && it.favoriteId == moduleFiltersFragment.viewModel.f(
+            it is FilterUiModel.SDPFilterItem && it.favoriteId == moduleFiltersFragment.viewModel.getDefaultFilterName(
                 moduleFiltersFragment.moduleName
             )
         }
@@ -344,7 +197,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
 
     val filterUiModelList=moduleFiltersFragment.filterListAdapter.currentList
     val categoryIndex = filterUiModelList.indexOfFirst {
-        it is FilterUiModel.SDPFilterCategoryItem && it.tag == FilterCategory.FAVORITES
+        it is FilterUiModel.SDPFilterCategoryItem && it.category == FilterCategory.FAVORITES
     }
     // The favorites category row is refreshed only if it is present in the adapter's current list.
     if(categoryIndex!=-1){
@@ -354,12 +207,12 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
 }
 22->{
     val binding=target as BottomSheetRequestShareUserSelectionBinding
-    binding.a.scrollTo((argument as ConstraintLayout).left,0)
+    binding.scrollShareTabView.scrollTo((argument as ConstraintLayout).left,0)
 }
 23->{
     val requestFafrViewModel=target as RequestFafrViewModel
     val id=argument as String
-    requestFafrViewModel.addRequestViewModel.G(id)
+    requestFafrViewModel.addRequestViewModel.clearDependentFields(id)
 }
 24->{
     val requestFragment=argument as RequestFragment
@@ -370,9 +223,9 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
         requestFragment.requestViewModel.networkState.postValue(PaginationNetworkState.SUCCESS)
     }
     // The one-shot flag scrolls to the top once and then clears itself.
-    if(requestFragment.requestViewModel.n){
+    if(requestFragment.requestViewModel.scrollToTopPending){
         requestFragment.binding!!.rvRequestList.scrollToPosition(0)
-        requestFragment.requestViewModel.n=false
+        requestFragment.requestViewModel.scrollToTopPending=false
     }
 }
 25->{
@@ -415,8 +268,8 @@ else->{
     val dialogSpinner=argument as AppCompatSpinner
     // The passed index is the list size minus 2. For a list of 5 entries that is 3. The spinner is
     // then set to whatever index the view model reports.
-    izaFeedbackActivity.viewModel.f(izaFeedbackActivity.viewModel.b.size - 2)
-    dialogSpinner.setSelection(izaFeedbackActivity.viewModel.b())
+    izaFeedbackActivity.viewModel.selectedIndex = izaFeedbackActivity.viewModel.accountsList.size - 2
+    dialogSpinner.setSelection(izaFeedbackActivity.viewModel.selectedIndex)
 }
     }
     }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * underlying executor.
  */
 internal class ScopedExecutor(private val executor: Executor) : Executor {
-    private val shutdown = AtomicBoolean()
+    internal val shutdown = AtomicBoolean()
 
     /**
      * Drops every command submitted or still queued from now on.

@@ -24,8 +24,8 @@ class ChangeStageStatusFieldOptionsBottomSheetFragment :
 
     private lateinit var changeId : String
     // available -> stage, status
-    private lateinit var fieldKey : String
-    private var selectedItemId : String? = null
+    internal lateinit var fieldKey : String
+    internal var selectedItemId : String? = null
     private var changeStageId : String? = null
 
     /**

@@ -379,7 +379,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
         get() = childFragmentManager.findFragmentByTag("edit_favorites_fragment")?.isAdded == true
 
     /** The key of the filter in use for this module, the one the list marks as selected. */
-    private fun selectedFilterKey(): String? = when (moduleName) {
+    internal fun selectedFilterKey(): String? = when (moduleName) {
         "request" -> AppDelegate.getInstance().requestFilterId
         "change" -> AppDelegate.getInstance().changeFilterId
         "task" -> AppDelegate.getInstance().taskFilterId

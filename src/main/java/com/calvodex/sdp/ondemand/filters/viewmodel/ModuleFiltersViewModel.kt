@@ -488,7 +488,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
      * Returns the stored default filter id for the four known modules and null for any other,
      * which turns off category expansion.
      */
-    private fun getDefaultFilterName(moduleName: String): String? = when (moduleName) {
+    internal fun getDefaultFilterName(moduleName: String): String? = when (moduleName) {
         "request" -> {
             appDelegate.requestFilterId
         }

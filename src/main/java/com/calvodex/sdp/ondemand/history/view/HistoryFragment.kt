@@ -134,7 +134,7 @@ class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayo
 
 
     // Assets need the product type for their history; every other module uses the generic paged history call.
-    private fun loadPage(fragment: HistoryFragment, page:Int, loadMore:Boolean=false){
+    internal fun loadPage(fragment: HistoryFragment, page:Int, loadMore:Boolean=false){
         viewModel.run {
             when(module){
                 "requests","changes"-> getHistoryForModule(this@HistoryFragment.module,page,moduleItemId,loadMore)

@@ -382,4 +382,8 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
             requests.find { it.id == id }?.let { Pair(it.displayKey?.displayValue, it.subject) }
         }
     }
+
+    // One-shot request to bring the list back to the top once the next page is shown; the
+    // list runnable clears it after scrolling.
+    var scrollToTopPending = false
 }

@@ -154,7 +154,7 @@ class TechnicianChooserFragment : BaseBottomSheetDialogFragment(), IonTechnician
         }
     }
 
-    private fun fetchTechnicians() {
+    internal fun fetchTechnicians() {
         val searchQuery = with(binding!!) { searchView.query }
         // Results are fetched from the position after the items already listed
         val startIndex = technicianAdapter.currentList.size + 1

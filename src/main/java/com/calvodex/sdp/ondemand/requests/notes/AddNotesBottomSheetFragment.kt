@@ -332,7 +332,7 @@ class AddNotesBottomSheetFragment : BaseDialogFragment() {
         this.noteUpdateListener = noteUpdateListener
     }
 
-    private fun provideViewModel(): AddNotesBottomSheetViewModel {
+    internal fun provideViewModel(): AddNotesBottomSheetViewModel {
         return ViewModelProvider(this).get(AddNotesBottomSheetViewModel::class.java)
     }
 }

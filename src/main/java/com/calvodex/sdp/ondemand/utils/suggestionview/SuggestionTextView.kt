@@ -857,7 +857,7 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
             return suggestionTextView.lastChip
         }
 
-        private fun setChipsFromIterableAndNotify(
+        internal fun setChipsFromIterableAndNotify(
             suggestionTextView: SuggestionTextView,
             chips: Iterable<ChipDetail>?
         ) {

@@ -75,7 +75,7 @@ class ViewDependencyProvider(
             4 -> {
                 val fragment = target as ChangeStageStatusFieldOptionsBottomSheetFragment
                 val fieldKey = fragment.fieldKey
-                val selectedValue = fragment.selectedValue
+                val selectedValue = fragment.selectedItemId
                 ChangeStatusFieldOptionsAdapter(fieldKey, selectedValue, fragment)
             }
             5 -> ApiService.getInstance((target as ChangeStatusChangeViewModel).appDelegate.apiClient)
@@ -93,11 +93,11 @@ class ViewDependencyProvider(
             }
             12 -> {
                 val fragment = target as ModuleFiltersFragment
-                val module = fragment.module
+                val module = fragment.moduleName
                 // The selected filter name is looked up by the fragment's module at the moment of
                 // invoking, not when the provider is built.
-                val selectedFilterName = fragment.viewModel.getSelectedFilterName(fragment.module)
-                val selectedFilterIds = fragment.viewModel.selectedFilterIds
+                val selectedFilterName = fragment.selectedFilterKey()
+                val selectedFilterIds = fragment.viewModel.favoriteKeys
                 ModuleFilterListAdapter(fragment, module, selectedFilterName, selectedFilterIds)
             }
             13 -> ApiService.getInstance((target as EditFavoritesViewModel).appDelegate.apiClient)
@@ -105,15 +105,14 @@ class ViewDependencyProvider(
             15 -> {
                 // Load the next page of history
                 val fragment = target as HistoryFragment
-                // Pages are counted from currentPage, so with page 3 loaded this requests page 4;
-                // the second argument is passed as true.
-                fragment.loadHistory(fragment.pagination.currentPage() + 1, true)
+                // Pages follow the rows already listed, so with 3 rows shown this requests page 4;
+                // the last argument marks it as a load-more.
+                fragment.loadPage(fragment, fragment.historyAdapter.itemCount + 1, true)
                 Unit
             }
             16 -> ApiService.getInstance((target as LoginViewModel).appDelegate.apiClient)
-            // The result of createPreferences is returned as is, so callers get whatever that
-            // method yields, including Unit.
-            17 -> (target as BasePreference).createPreferences()
+            // The preference file behind the lazy prefs is returned as is.
+            17 -> (target as BasePreference).prefs.value
             18 -> {
                 val activity: FragmentActivity = (target as CostDetailsBottomSheet).requireActivity()
                 // Scoped to the host activity, not the sheet, so the sheet shares the
@@ -122,9 +121,9 @@ class ViewDependencyProvider(
             }
             19 -> {
                 val fragment = target as ResourcesBottomSheetFragment
-                val resourceId = fragment.resourceArgs.resourceId
-                val resourceList = fragment.resourceArgs.resourceList
-                val selectedResourceId = fragment.resourceArgs.selectedResourceId
+                val resourceId = fragment.resourcesViewModel.searchText
+                val resourceList = fragment.resourcesViewModel.selectedResources
+                val selectedResourceId = fragment.resourcesViewModel.lastQuery
                 ResourceQuantityListAdapter(fragment, resourceId, resourceList, selectedResourceId)
             }
             20 -> ApiService.getInstance((target as AddRequestViewModel).appDelegate.apiClient)
@@ -144,14 +143,14 @@ class ViewDependencyProvider(
                     "display_id", "status.name", "subject", "requester.name", "priority.name",
                     "last_updated_time"
                 )
-                val sortBy = (target as RequestSortByBottomSheet).sortBy
+                val sortBy = (target as RequestSortByBottomSheet).selectedSortBy
                 RequestSortByAdapter(sortBy, sortFields)
             }
             25 -> {
-                (target as TechnicianChooserFragment).refreshTechnicians()
+                (target as TechnicianChooserFragment).fetchTechnicians()
                 Unit
             }
-            26 -> (target as AddNotesBottomSheetFragment).createViewModel()
+            26 -> (target as AddNotesBottomSheetFragment).provideViewModel()
             27 -> {
                 // Owner is the parent fragment, or the activity when there is none
                 val fragment: Fragment = target as RequestPropertiesFragment
@@ -160,7 +159,7 @@ class ViewDependencyProvider(
                 fragment.parentFragment ?: fragment.requireActivity()
             }
             28 -> {
-                (target as ReplyTemplateBottomSheet).loadReplyTemplates()
+                (target as ReplyTemplateBottomSheet).loadNextPage()
                 Unit
             }
             else -> {

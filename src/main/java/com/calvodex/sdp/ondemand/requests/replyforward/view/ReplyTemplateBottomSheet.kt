@@ -96,7 +96,7 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
         }
     }
 
-    private fun loadNextPage() {
+    internal fun loadNextPage() {
         // The start index is one-based and follows the rows already shown. For example, with 20
         // templates listed, the next request starts at 21.
         viewModel.getReplyTemplateList(binding.pickListSearchView.query, adapter.currentList.size + 1, true)
