@@ -143,7 +143,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 val oAuthToken = o as String
                 val model = receiver as ApprovalViewModel
                 // secondArg must be a ChangeDetailResponse; the stage id is read from its change.
-                model.getApiService().getChangeApprovals(model.portalName, firstArg as String, (secondArg as ChangeDetailResponse).change.stage!!.id, oAuthToken)
+                model.getApiService().getChangeApprovals(model.portalName, firstArg as String, (secondArg as ChangeDetailResponse).change.stage!!.id, com.google.gson.Gson().toJson(mapOf("list_info" to mapOf("start_index" to 1, "row_count" to 100, "sort_field" to "sent_on", "sort_order" to "desc"))), oAuthToken)
             }
 
             7 -> {
@@ -166,13 +166,13 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                         )
                     )
                 )
-                model.repositoryLazy.value.getChangeStatuses(model.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
+                model.repositoryLazy.value.getChangeStatus(model.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
             }
 
             8 -> {
                 val oAuthToken = o as String
                 val model = receiver as RequestFafrViewModel
-                val editorType = model.addRequestViewModel.editorType
+                val editorType = model.addRequestViewModel.requestId
                 val map = mapOf(
                     "list_info" to mapOf(
                         "start_index" to 1,
@@ -182,9 +182,9 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 )
                 val jsonBody = com.google.gson.Gson().toJson(map)
                 val service = secondArg as ApiService
-                // With no editor type the generic editor list is fetched; otherwise the
-                // type-specific endpoint is used.
-                if (editorType == null) service.getRequestEditorList(model.portalName, jsonBody, oAuthToken) else service.getRequestEditors(model.portalName, editorType, jsonBody, oAuthToken)
+                // With no request id (a new request) the generic editor list is fetched; otherwise
+                // the request's own editor endpoint is used.
+                if (editorType == null) service.getRequestEditorList(model.portalName, jsonBody, oAuthToken) else service.getRequestEditor(model.portalName, editorType, jsonBody, oAuthToken)
             }
 
             9 -> {

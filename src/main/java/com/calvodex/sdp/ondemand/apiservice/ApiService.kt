@@ -4662,4 +4662,13 @@ interface ApiService {
         @Query("ids", encoded = true) approvalIds: String,
         @Header("Authorization") oAuthToken: String
     ): Single<JsonElement>
+
+    /** One comment of a solution. */
+    @GET("/app/{portalId}/api/v3/solutions/{solution_id}/comments/{comment_id}")
+    fun getSolutionComment(
+        @Path(value = "portalId") path: String,
+        @Path(value = "solution_id") solutionId: String,
+        @Path(value = "comment_id") commentId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<SolutionCommentResponse>
 }

@@ -67,7 +67,7 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
                 if (result.resultCode == -1) {
                     val data = result.data
                     if (data != null) {
-                        val viewModel = (target as ChangeListFragment).viewModel
+                        val viewModel = (target as ChangeListFragment).listViewModel
                         val extras = data.extras
                         if (extras != null) {
                             // A missing change_id throws here; the caller is expected to always
@@ -78,7 +78,7 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
                             // A copy is built and reassigned so LiveData observers get a new list
                             // instance instead of an in-place mutation of the current value.
                             val list = ArrayList<ChangeListResponse.Change>()
-                            val changesLiveData = viewModel.changesList
+                            val changesLiveData = viewModel.changeList
                             val currentList = changesLiveData.value
                             if (currentList != null) {
                                 list.addAll(currentList)
@@ -111,7 +111,7 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
                     // Both RESULT_OK and the refresh flag are needed before anything is reloaded.
                     if (data != null && data.getBooleanExtra("refresh_conversation", false)) {
                         val activity = target as ConversationListActivity
-                        activity.refreshConversationList()
+                        activity.refreshConversations()
                         if (data.hasExtra("request_status")) {
                             // API 33 added the typed getParcelableExtra overload and deprecated
                             // the untyped one, hence the version split.

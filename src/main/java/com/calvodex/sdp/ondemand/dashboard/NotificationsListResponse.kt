@@ -1,9 +1,12 @@
 package com.calvodex.sdp.ondemand.dashboard
 
+import android.os.Parcelable
 import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 import com.calvodex.sdp.ondemand.ListInfo
 import com.calvodex.sdp.ondemand.SDPDateObject
+import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * Gson model of the push notification list reply. A null notifications list means the reply held
@@ -23,6 +26,7 @@ data class NotificationsListResponse(
      * One notification entry. isViewed is the only mutable field, so a row's read state can change
      * without rebuilding the object.
      */
+    @Parcelize
     data class Notification(
         @SerializedName("description")
         val description: String,
@@ -50,12 +54,13 @@ data class NotificationsListResponse(
 
         @SerializedName("user")
         val user: User?,
-    ) {
+    ) : Parcelable {
 
         /**
          * Entity the notification refers to. Fields typed Any? take whatever JSON shape arrives,
          * and callers have to check the type before use.
          */
+        @Parcelize
         data class Entity(
             @SerializedName("api_plural_name")
             val apiPluralName: String?,
@@ -67,22 +72,23 @@ data class NotificationsListResponse(
             val displayNamePlural: String?,
 
             @SerializedName("icon_name")
-            val iconName: Any?,
+            val iconName: @RawValue Any?,
 
             @SerializedName("id")
             val id: String,
 
             @SerializedName("name")
             val name: String,
-        )
+        ) : Parcelable
 
         /**
          * Sender details. Every field except id and name is nullable, because the reply may leave
          * them out.
          */
+        @Parcelize
         data class User(
             @SerializedName("department")
-            val department: Any?,
+            val department: @RawValue Any?,
 
             @SerializedName("email_id")
             val emailId: String?,
@@ -100,7 +106,7 @@ data class NotificationsListResponse(
             val isVipUser: Boolean?,
 
             @SerializedName("job_title")
-            val jobTitle: Any?,
+            val jobTitle: @RawValue Any?,
 
             @SerializedName("last_name")
             val lastName: String?,
@@ -118,11 +124,11 @@ data class NotificationsListResponse(
             val photoUrl: String?,
 
             @SerializedName("sms_mail_id")
-            val smsMailId: Any?,
+            val smsMailId: @RawValue Any?,
 
             @SerializedName("user_scope")
             val userScope: String?,
-        )
+        ) : Parcelable
 
         /**
          * Marks the entry as read locally only. The server is not told, and an equal copy held

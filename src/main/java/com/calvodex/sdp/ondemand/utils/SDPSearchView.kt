@@ -246,4 +246,14 @@ class SDPSearchView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             showKeyboard()
         }
     }
+
+    /**
+     * Puts the view back to its starting state for the screen hosting it: back button shown or
+     * not, no query, keyboard closed while the fragment is on screen.
+     */
+    fun initView(showBackButton: Boolean, fragment: androidx.fragment.app.Fragment) {
+        this.showBackButton = showBackButton
+        clearQuery()
+        if (fragment.isAdded) hideKeyboard()
+    }
 }

@@ -965,4 +965,15 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
         disposables.dispose()
     }
 
+    /**
+     * Takes the attachment list the attachments screen hands back for moduleName: the change's
+     * entries of that module are replaced by it (all entries when moduleName is null). Does
+     * nothing if no change is loaded yet.
+     */
+    fun addAttachments(moduleName: String?, attachments: List<ChangeListResponse.Change.Attachment>) {
+        val change = changeDetail.value ?: return
+        val kept = if (moduleName == null) emptyList() else (change.attachments ?: emptyList()).filter { it.getModule() != moduleName }
+        change.attachments = kept + attachments
+        changeDetail.value = change
+    }
 }

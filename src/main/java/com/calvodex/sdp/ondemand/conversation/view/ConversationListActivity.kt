@@ -347,7 +347,7 @@ class ConversationListActivity : BaseActivity(),
         refreshConversations()
     }
 
-    private fun refreshConversations() {
+    internal fun refreshConversations() {
         // Pending view model work is handled before reloading so a stale page cannot be applied on
         // top of page 1.
         viewModel.disposables.clear()

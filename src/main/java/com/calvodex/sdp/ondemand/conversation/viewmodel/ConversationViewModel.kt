@@ -364,4 +364,8 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
             return Gson().toJson(outerMap)
         }
     }
+
+    // The request's status as last handed back by a conversation screen, so it outlives the
+    // screen that changed it.
+    var requestStatus: SDPObject? = null
 }

@@ -42,4 +42,12 @@ class SolutionCommentsListService(
         val inputData = Gson().toJson(mapOf("list_info" to listInfo))
         return apiService.getSolutionComments(viewModel.portalName, requestId, inputData, authKey)
     }
+
+    fun getSolutionComment(
+        portalName: String,
+        solutionId: String,
+        commentId: String,
+        authKey: String
+    ): Single<com.calvodex.sdp.ondemand.solution.model.SolutionCommentResponse> =
+        apiService.getSolutionComment(portalName, solutionId, commentId, authKey)
 }

@@ -37,7 +37,7 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
      */
     private val binding get() = _binding!!
 
-    private val listViewModel: ChangeListViewModel by viewModels()
+    internal val listViewModel: ChangeListViewModel by viewModels()
     private val metaInfoViewModel: MetaInfoViewModel by activityViewModels()
 
     private var prevSearchQuery: String = ""
