@@ -166,7 +166,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                         )
                     )
                 )
-                model.repositoryLazy.value.getChangeStatus(model.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
+                (model.repositoryLazy.value as ApiService).getChangeStatus(model.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
             }
 
             8 -> {
