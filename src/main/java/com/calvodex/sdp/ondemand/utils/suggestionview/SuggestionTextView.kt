@@ -866,7 +866,7 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
             suggestionTextView.mShouldNotifyChange = true
         }
 
-        private fun setChipsAndText(
+        fun setChipsAndText(
             chips: ArrayList<ChipDetail>?,
             suggestionTextView: SuggestionTextView,
             currentText: String
