@@ -66,7 +66,7 @@ public abstract class ParcelableCompat {
      * The first argument is the priority; callbacks with higher priority are offered the back
      * event first.
      */
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher_,androidx.appcompat.app.c_2 callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher_, OnBackInvokedCallback callback) {
         dispatcher_.registerOnBackInvokedCallback(1_000_000, callback);
     }
 
