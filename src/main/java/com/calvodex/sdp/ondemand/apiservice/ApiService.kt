@@ -4671,4 +4671,12 @@ interface ApiService {
         @Query("input_data") inputData: String,
         @Header("Authorization") oAuthToken: String
     ): Single<com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse>
+    /** One comment of a solution. */
+    @GET("/app/{portalId}/api/v3/solutions/{solution_id}/comments/{comment_id}")
+    fun getSolutionComment(
+        @Path(value = "portalId") path: String,
+        @Path(value = "solution_id") solutionId: String,
+        @Path(value = "comment_id") commentId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<SolutionCommentResponse>
 }
