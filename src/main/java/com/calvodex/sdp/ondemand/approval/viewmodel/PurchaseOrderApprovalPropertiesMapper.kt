@@ -401,9 +401,9 @@ class PurchaseOrderApprovalPropertiesMapper(private val viewModel: ApprovalViewM
                 sectionName = "sdp_purchase_order_details",
                 fields = itemsData,
                 ArrayList(purchaseOrderDetailsResponse.purchaseOrder.items),
-                vendorAddress = purchaseOrderDetailsResponse.purchaseOrder.vendor.details.address,
-                isItemWiseGlCode = purchaseOrderDetailsResponse.purchaseOrder.itemWiseGlCode,
-                isItemWiseCostCenter = purchaseOrderDetailsResponse.purchaseOrder.itemWiseCostCenter
+                currencySymbol = purchaseOrderDetailsResponse.purchaseOrder.currency.code,
+                isGLCodeVisible = purchaseOrderDetailsResponse.purchaseOrder.itemWiseGlCode,
+                isCostCenterVisible = purchaseOrderDetailsResponse.purchaseOrder.itemWiseCostCenter
             )
         )
 

@@ -192,11 +192,6 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
                     showToastMessage(networkState!!.message)
                     viewModel.saveNetworkState.setValue(null)
                 }
-                Status.BLOCKED -> {
-                    // The sheet closes before the blocked status is handled.
-                    dismiss()
-                    handleBlockedStatus(networkState!!.message)
-                }
             }
         }
     }

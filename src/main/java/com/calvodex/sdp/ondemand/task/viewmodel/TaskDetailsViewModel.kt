@@ -494,7 +494,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                     val request = taskParentFieldsData.request
 
                     // billable is refreshed from the parent request each time parent fields load.
-                    billable = request.isBillable
+                    billable = request.isBillable == true
                     taskParentFieldsData.parentFields.parentFields.map {
                         var fieldName =
                             taskParentFieldsData.requestMetaInfo.getFieldName(it)
