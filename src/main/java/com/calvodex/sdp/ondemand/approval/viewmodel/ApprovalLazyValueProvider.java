@@ -160,9 +160,8 @@ public final class ApprovalLazyValueProvider implements Function0 {
                     return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
                 }
             case 27:
-                // Kind 27 is the only branch that delegates creation to a static factory on
-                // another class.
-                return AddNotesBottomSheetViewModel.createApiService();
+                // Kind 27 gives the service the notes sheet's view model builds for itself.
+                return com.calvodex.sdp.ondemand.apiservice.ApiService.Companion.create();
             case 28:
                 return new CostDetailsListAdapter();
             default:

@@ -25,10 +25,10 @@ public final class PropertyLongClickListener implements View.OnLongClickListener
             case 0:
                 return true;
             case 1:
-                int viewType = ApprovalPropertiesChildAdapter.SDPPropertiesRichTextViewHolder.viewType;
+                int viewType = ApprovalPropertiesChildAdapter.RICH_TEXT;
                 return true;
             default:
-                int mode = RTEWebView.mode;
+                int mode = RTEWebView.DEFAULT_FLAGS;
                 return true;
         }
     }
