@@ -122,7 +122,6 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
             11 -> { with(target as BottomNavigationDrawerFragment) { dismiss(); navMenuItemSelectedListener?.clearSelection() } }
             12 -> { with(target as ChangeRolesFragment) { requireActivity().onBackPressedDispatcher.onBackPressed() } }
             13 -> { with(target as ChangeHistoryActivity) { onBackPressedDispatcher.onBackPressed() } }
-            14 -> { with(target as ListItemChangeBinding) { menu.performLongClick() } }
             15 -> { with(target as NotificationActivity) { onBackPressedDispatcher.onBackPressed() } }
             16 -> { with(target as AnnouncementsWidgetFragment) { startActivity(Intent(requireContext(), AnnouncementListActivity::class.java)) } }
             17 -> { with(target as MyAssetsFragment) { dashboardRef?.invoke() } }
@@ -143,83 +142,6 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                     } else {
                         loginViewModel.validateDomain(binding.inputLayout.editText!!.text.toString().trim())
                     }
-                }
-            }
-            22 -> {
-                with(target as MultiSelectBottomSheetFragment) {
-                    // When e() is true the selected items are stored. Otherwise null is stored,
-                    // which clears the field. The sheet is dismissed in both cases.
-                    if (selectionTracker!!.hasSelection()) {
-                        addRequestActivity!!.setMultiSelectValues(fieldData.fieldKey, fieldData.selectedItems)
-                    } else {
-                        addRequestActivity!!.setMultiSelectValues(fieldData.fieldKey, null)
-                    }
-                    dismiss()
-                }
-            }
-            23 -> {
-                with(target as PickListNonPaginationBottomSheet) {
-                    // Each selected value becomes both fields of its UdfData, so name holds the
-                    // value itself.
-                    val saveSelectedItems = pickListData.selectedValues.map { RequestListResponse.Request.UdfData(it, it) } as ArrayList
-                    addRequestActivity?.let {
-                        with(it) {
-                            val fieldKey = pickListData.fieldKey
-                            val selectedOptionsIds = ArrayList(saveSelectedItems.map { item -> item.name!! })
-                            // A non-empty selection is stored and shown comma-separated, for
-                            // example A and B show as "A, B". An empty selection clears the text
-                            // and removes the key, so the field is absent rather than holding an
-                            // empty list.
-                            if (selectedOptionsIds.isNotEmpty()) {
-                                addRequestViewModel.fieldValues[fieldKey] = AddRequestData(ArrayList(selectedOptionsIds))
-                                val field = binding.fieldsLayout.findViewWithTag<TextInputLayout>(fieldKey)
-                                field?.let { field ->
-                                    field.isErrorEnabled = false
-                                    field.editText!!.setText(selectedOptionsIds.joinToString())
-                                }
-                            } else {
-                                val field = binding.fieldsLayout.findViewWithTag<TextInputLayout>(fieldKey)
-                                field?.let { field -> field.editText!!.setText("") }
-                                addRequestViewModel.fieldValues.remove(fieldKey)
-                            }
-                            // The change handler runs whether the selection was stored or removed.
-                            fieldChangeHandler.onPickListFieldChanged(fieldKey)
-                        }
-                    }
-                    // The sheet is dismissed even when addRequestActivity is null and nothing was
-                    // saved.
-                    dismiss()
-                }
-            }
-            24 -> {
-                with(target as ResourcesBottomSheetFragment) {
-                    val requestActivity = addRequestActivity!!
-                    val selectedResources = resourcesViewModel.selectedResources.toList()
-                    val resourceTag = resourcesViewModel.tag
-                    // An empty selection stores an empty AddRequestResourcesData under the tag
-                    // rather than removing the key.
-                    if (selectedResources.isNotEmpty()) {
-                        requestActivity.addRequestViewModel.resourceValues[resourceTag] =
-                            AddRequestResourcesData(resources = selectedResources.toCollection(ArrayList()))
-                    } else {
-                        requestActivity.addRequestViewModel.resourceValues[resourceTag] = AddRequestResourcesData()
-                    }
-                    // The field view is updated from resourceValues before the change handler is
-                    // told, so the handler sees the new value.
-                    requestActivity.updateResourceField(resourceTag)
-                    requestActivity.fieldChangeHandler.onFieldChanged(resourceTag.toFieldName())
-                    dismiss()
-                }
-            }
-            25 -> {
-                with(target as ServiceApproverBottomSheet) {
-                    // When addRequestActivity is null the approvers are not updated, but the sheet
-                    // is still dismissed.
-                    addRequestActivity?.let {
-                        it.updateServiceApprovers()
-                        it.fieldChangeHandler.onFieldChanged("service_approvers")
-                    }
-                    dismiss()
                 }
             }
             26 -> { with(target as ChecklistTemplateDetailsActivity) { onBackPressedDispatcher.onBackPressed() } }

@@ -74,7 +74,8 @@ class DialogClickListener(
                     val worklogId = (extra as WorklogResponse.Worklog).id
                     activity.requestId.also { requestId ->
                         activity.changeId.also { changeId ->
-                            activity.taskId.also { taskId ->
+                            // WorkLogActivity keeps taskId private (activity.taskId is Activity.getTaskId()); it is read from the same extra.
+                            activity.intent.getStringExtra("task_id").also { taskId ->
                                 when (workLogFrom) {
                                     WorkLogFrom.TASK -> {
                                         // A task worklog is deleted under its parent module. A
@@ -120,19 +121,6 @@ class DialogClickListener(
                 }
             }
 
-            14 -> {
-                val activity = target as TaskCommentsActivity
-                activity.viewModel.deleteTaskComments(
-                    activity.requestId,
-                    activity.changeId,
-                    activity.taskId,
-                    extra as String
-                )
-                // Unlike most branches, the dialog is dismissed here only after the delete has
-                // been started.
-                dialog.dismiss()
-            }
-
             12 -> {
                 val activity = target as RequestReplyForwardActivity
                 // Reply-all is true only when the screen's action is REPLY_ALL. The template
@@ -152,13 +140,13 @@ class DialogClickListener(
 
             11 -> {
                 val activity = extra as RequestReplyForwardActivity
-                activity.binding.replyToDlFilterChipGroup.setChipsFromIterable(target as ArrayList<String>)
+                activity.binding.etActionCc.setChipsFromIterable((target as ArrayList<String>).map { com.calvodex.sdp.ondemand.utils.suggestionview.SuggestionTextView.ChipDetail(null, it, it, null, null) })
                 dialog.dismiss()
             }
 
             10 -> {
                 val activity = target as AssociateChecklistActivity
-                activity.hideLoading()
+                activity.binding.loadingState.rootView.visibility = android.view.View.GONE
                 val response = extra as String?
                 if (response?.contains(activity.getString(R.string.sdp_on_demand_upgrade_your_plan_message)) == true) {
                     activity.setResult(Activity.RESULT_OK)
@@ -188,27 +176,6 @@ class DialogClickListener(
                     // Nothing launches when the fragment is no longer tied to an
                     // AddRequestActivity.
                     activity.addRequestWebViewDialogLauncher.launch(intent)
-                }
-            }
-
-            8 -> {
-                dialog.dismiss()
-                val activity = target as AddRequestActivity
-                activity.viewModel.getSelectedSite().also { selectedSite ->
-                    activity.viewModel.selectedTemplateFields.also {
-                        // The template's "site" entry is replaced with the chosen site. With no
-                        // site selected it holds null id and name, and the field shows the "none"
-                        // text.
-                        it["site"] = AddRequestData(
-                            site = AddRequestDataItem(selectedSite?.id, selectedSite?.name)
-                        )
-                    }
-                    (extra as TextInputLayout).editText!!.run {
-                        setText(selectedSite?.name ?: activity.getString(R.string.sdp_on_demand_none))
-                    }
-                    // Validation runs again after the text changes, so the mandatory-site state
-                    // follows the new value.
-                    activity.mandatoryFieldValidator.validate("site")
                 }
             }
 

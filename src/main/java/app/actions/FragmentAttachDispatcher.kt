@@ -247,7 +247,8 @@ class FragmentAttachDispatcher(
                     is DateTimePickerDialog -> fragment.iDateTimePickerInterface = worklogActivity
                     is SdpPickListBottomSheetFragment<*> -> {
                         // The activity both supplies the pick list data and receives the choice.
-                        fragment.apiFetcher = worklogActivity
+                        @Suppress("UNCHECKED_CAST")
+                        (fragment as SdpPickListBottomSheetFragment<Any>).apiFetcher = worklogActivity
                         fragment.selectionListener = worklogActivity
                     }
                 }

@@ -227,8 +227,9 @@ class ApprovalRequestFunction : Function1<String, Any> {
                             "comments" to secondValue
                         )
                     ))
-                // extra is passed as the first argument of moveRequest, and it may be null.
-                return moveRequestViewModel.lazyHolder.value.moveRequest(extra as String?, request, oAuthToken)
+                // extra is passed as the first argument (portal name) of moveRequest; the view
+                // model's ApiService is private, so the shared client is used.
+                return com.calvodex.sdp.ondemand.apiservice.ApiService.create().moveRequest(extra as String, request, oAuthToken)
             }
 
         }

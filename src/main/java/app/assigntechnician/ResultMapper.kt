@@ -2,7 +2,6 @@
 
 package app.assigntechnician
 
-import androidx.savedstate.serialization.serializers.SparseArraySerializer
 import coil3.asImage
 import coil3.request.ImageRequest
 import coil3.util.getDrawableCompat
@@ -79,9 +78,6 @@ class ResultMapper(
                 Unit
             }
             13 -> Unit
-            // Only the first serializer in the list is used, and an empty list throws
-            // NoSuchElementException.
-            14 -> SparseArraySerializer((response as List<KSerializer<Any?>>).first())
             15 -> {
                 val it = response as ImageRequest
                 // This is a compiled resource id passed through with the request's first field.

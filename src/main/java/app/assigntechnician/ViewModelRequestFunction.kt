@@ -205,16 +205,6 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 )
             }
 
-            3 -> {
-                val historyViewModel = viewModel as HistoryViewModel
-                // The history endpoint takes a page parameter derived from startIndex, not
-                // startIndex itself.
-                val pageParam = HistoryViewModel.Companion.buildPageParam(startIndex)
-                return historyViewModel.apiService.getRequestHistory(
-                    historyViewModel.portalName, filterValue, secondaryValue, pageParam, oAuthToken
-                )
-            }
-
             4 -> {
                 val requestViewModel = viewModel as RequestViewModel
                 // The request view model builds the whole search body itself.

@@ -177,7 +177,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any
                 val sdpObject = p1 as SDPObject?
                 val inputData = p2 as Map<*, *>
                 val activity = target as RequestReplyForwardActivity
-                activity.binding.selectedObjectTextView.text = sdpObject?.name
+                activity.binding.selectedObjectTextView.setText(sdpObject?.name)
                 activity.viewModel.selectedObject = sdpObject
                 // An empty map stores null rather than the JSON "{}".
                 val data = if (inputData.isNotEmpty()) {

@@ -114,19 +114,6 @@ class ApiRequestFunction : (Any?) -> Any? {
                 val analyticsViewModel = owner as RequestChecklistDetailViewmodel
                 analyticsViewModel.apiService.updateChecklistItem2(analyticsViewModel.portalName, firstValue!!, secondValue!!, thirdValue as String, fourthValue as String, p1 as String)
             }
-            2 -> {
-                // Unlike the other branches, the view model comes from fourthValue, because owner
-                // holds the recipient list.
-                val allApprovalViewModel = fourthValue as AllApprovalViewModel
-                allApprovalViewModel.getApiService().sendNotification(
-                    allApprovalViewModel.portalName, thirdValue as String?,
-                    com.google.gson.Gson().toJson(
-                        mapOf("notification" to mapOf(
-                            "to" to owner as ArrayList<*>,
-                            "subject" to firstValue, "description" to secondValue
-                        ))), p1 as String
-                )
-            }
             3 -> {
                 val assetViewModel = owner as AddProductViewModel
                 assetViewModel.apiService.addProduct(

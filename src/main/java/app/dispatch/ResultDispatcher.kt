@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 
-import androidx.camera.core.impl.b_2
 import androidx.lifecycle.CoroutineLiveData
 
 import coil3.disk.DiskLruCache
@@ -232,7 +231,7 @@ class ResultDispatcher(
                     activity.binding.textView.visibility = View.VISIBLE
                     activity.binding.firstButton.visibility = View.GONE
                     activity.binding.secondButton.visibility = View.VISIBLE
-                    activity.binding.errorLayout.text = response.message
+                    activity.binding.textView.text = response.message
                 }
 
                 // A null state leaves the views untouched.
@@ -262,175 +261,6 @@ class ResultDispatcher(
         12 -> {
             val productType = p1 as AssetProductTypeHierarchyResponse.ProductType?
             productType?.id == (instance as AssetProductTypeHierarchyResponse.ProductType?)?.id
-        }
-
-        13 -> {
-            val incident = p1 as Change
-            val fragment: ChangeRolesFragment = instance as ChangeRolesFragment
-            fragment.binding.titleText.text =
-                fragment.getString(2131952042, incident.displayId.displayValue)
-            // Emergency changes get a different leading drawable on the title.
-            val defaultImage = if (incident.isEmergency) 2131230986 else 2131230990
-            fragment.binding.titleText.setCompoundDrawablesWithIntrinsicBounds(defaultImage, 0, 0, 0)
-            val viewModel = fragment.viewModel
-            val items: MutableList<ChangeTemplateFieldItem> = mutableListOf()
-            // The three fixed role rows (requester, manager, owner) always come first, before any
-            // rows built from the template layout.
-            items.add(
-                ChangeTemplateFieldItem(
-                    "change_requester",
-                    viewModel.getFieldDisplayName("change_requester"),
-                    incident.changeRequester?.name,
-                    FieldType.LIST_ITEM_PROPERTY
-                )
-            )
-            items.add(
-                ChangeTemplateFieldItem(
-                    "change_manager",
-                    viewModel.getFieldDisplayName("change_manager"),
-                    incident.changeManager?.name,
-                    FieldType.LIST_ITEM_PROPERTY
-                )
-            )
-            items.add(
-                ChangeTemplateFieldItem(
-                    "change_owner",
-                    viewModel.getFieldDisplayName("change_owner"),
-                    incident.changeOwner?.name,
-                    FieldType.LIST_ITEM_PROPERTY
-                )
-            )
-            for (layout in viewModel.changeTemplateDetailResponse.changeTemplate.layouts) {
-                if (layout.isRoleLayout) {
-                    for (section in layout.sections) {
-                        val sectionName = section.name
-                        // The value "-1" is treated as an absent section name, the same as blank,
-                        // so no header row is added for it.
-                        if (!sectionName.isNullOrBlank() && sectionName != "-1") {
-                            items.add(
-                                ChangeTemplateFieldItem(
-                                    sectionName,
-                                    sectionName,
-                                    null,
-                                    FieldType.SECTION_HEADER
-                                )
-                            )
-                        }
-                        for (field in section.fields) {
-                            // Only the text after the last dot of the field name is used, as both
-                            // the role key and the match against each role's name.
-                            val fieldNameInLayout = field.name.substringAfterLast('.')
-                            val roleDefinitions: JsonElement? = viewModel.changeMetaInfoResponse.fields["roles"]
-                            val roleFields: JsonObject? = roleDefinitions?.getJsonObjectOrNull("fields")
-                            val roleDetails: JsonObject? = roleFields?.getJsonObjectOrNull(fieldNameInLayout)
-                            // If the role metadata has no display_name, the row label becomes an
-                            // empty string.
-                            val displayName = roleDetails?.getJsonElementOrNull("display_name")?.asStringOrNull() ?: ""
-                            var selectedUserNames = incident.roles?.filter { it.role.name == fieldNameInLayout }
-                                ?.joinToString(transform = ResponseMapper(0) as (Change.Role) -> CharSequence)
-                            // The placeholder string is used only when the change has no roles
-                            // list at all. Roles that exist but don't match give an empty joined
-                            // string instead.
-                            if (selectedUserNames == null) {
-                                selectedUserNames = viewModel.getString(2131953108)
-                            }
-                            items.add(
-                                ChangeTemplateFieldItem(
-                                    displayName,
-                                    displayName,
-                                    selectedUserNames,
-                                    FieldType.LIST_ITEM_PROPERTY
-                                )
-                            )
-                        }
-                    }
-                }
-            }
-            // The adapter's list is cleared and refilled in place, then the refresh call is made.
-            // Any earlier rows are discarded.
-            fragment.adapter.value.run {
-                itemList.clear()
-                itemList.addAll(items)
-                h()
-            }
-        }
-
-        14 -> {
-            val incident = p1 as Change
-            val fragment = instance as ChangeStageDetailsFragment
-            val viewModel = fragment.viewModel
-            val changeStage = fragment.changeStage
-            val values: MutableList<ChangeTemplateFieldItem> = mutableListOf()
-            for (layout in viewModel.changeTemplateDetailResponse.changeTemplate.layouts) {
-                // Only the details layout of the current stage contributes rows. Other stages and
-                // other layouts are skipped.
-                if (layout.stage?.id == changeStage.id && layout.name == "details_layout") {
-                    for (section in layout.sections) {
-                        val sectionName = viewModel.getSectionDisplayName(section)
-                        if (!sectionName.isNullOrBlank() && sectionName != "-1") {
-                            values.add(ChangeTemplateFieldItem(sectionName, sectionName, null, FieldType.SECTION_HEADER))
-                        }
-                        for (field in section.fields) {
-                            val displayName = viewModel.getFieldDisplayName(field.name)
-                            val fieldValue = viewModel.getFieldValue(field.name, incident)
-                            val fieldType = viewModel.getFieldType(section, field.name)
-                            values.add(ChangeTemplateFieldItem(field.name, displayName, fieldValue, fieldType))
-                        }
-                    }
-                }
-            }
-            // The submission stage also lists template, workflow, created time and completed time
-            // after the layout rows. Customer is added only on MSP instances.
-            if (changeStage.internalName == "submission") {
-                values.addAll(listOf(
-                    ChangeTemplateFieldItem(
-                        "template",
-                        viewModel.getFieldDisplayName("template"),
-                        incident.template.name,
-                        FieldType.LIST_ITEM_PROPERTY
-                    ),
-                    ChangeTemplateFieldItem(
-                        "workflow",
-                        viewModel.getFieldDisplayName("workflow"),
-                        incident.workflow?.name,
-                        FieldType.LIST_ITEM_PROPERTY
-                    ),
-                    ChangeTemplateFieldItem(
-                        "created_time",
-                        viewModel.getFieldDisplayName("created_time"),
-                        incident.createdTime?.displayValue,
-                        FieldType.LIST_ITEM_PROPERTY
-                    ),
-                    ChangeTemplateFieldItem(
-                        "completed_time",
-                        viewModel.getFieldDisplayName("completed_time"),
-                        incident.completedTime?.displayValue,
-                        FieldType.LIST_ITEM_PROPERTY
-                    )
-                ))
-                if (PermissionHandler.isMspInstance()) {
-                    values.add(
-                        ChangeTemplateFieldItem(
-                            "customer",
-                            viewModel.getFieldDisplayName("customer"),
-                            incident.customer?.name,
-                            FieldType.LIST_ITEM_PROPERTY
-                        )
-                    )
-                }
-            }
-            fragment.adapterLazy.value.run {
-                itemList.clear()
-                itemList.addAll(values)
-                h()
-            }
-        }
-
-        15 -> {
-            val comments = p1 as List<Nothing>
-            val fragment = instance as ChangeStatusCommentFragment
-            fragment.statusCommentsAdapter.value.D(comments, b_2(fragment, 17))
-            Unit
         }
 
         16 -> {
@@ -531,58 +361,6 @@ class ResultDispatcher(
             Single.zip(requestListCall, assetListApi, assignedRequestListCall, ActivityResultCallback2(ResponseHandler(viewModel, 1), 19))
         }
 
-        17 -> {
-            val it = p1 as NetworkState?
-            val fragment = instance as AnnouncementsWidgetFragment
-            val binding = fragment.binding
-            when (it?.status) {
-                Status.RUNNING -> {
-                    // binding!! throws if the fragment's view has already been destroyed when a
-                    // state arrives.
-                    binding!!.layoutLoading.loadingLayout.visibility = View.VISIBLE
-                    binding.rvAnnouncements.visibility = View.GONE
-                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
-                }
-
-                Status.SUCCESS -> {
-                    binding!!.layoutLoading.loadingLayout.visibility = View.GONE
-                    binding.rvAnnouncements.visibility = View.VISIBLE
-                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
-                    fragment.adapterLazy.value.run {
-                        val new = fragment.announcementsViewModel.announcements
-                        // The announcement list is replaced in place with the view model's current
-                        // list before the adapter refresh.
-                        announcements.clear()
-                        announcements.addAll(new)
-                        h()
-                    }
-                    // "View more" is shown only when the server reports more rows than the four
-                    // requested.
-                    binding.tvViewmore.visibility =
-                        if (fragment.announcementsViewModel.hasMoreRows) View.VISIBLE else View.GONE
-                }
-
-                Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY -> {
-                    binding!!.layoutLoading.loadingLayout.visibility = View.GONE
-                    binding.rvAnnouncements.visibility = View.GONE
-                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.VISIBLE
-                    // Logout, no network and empty show the state's message and image.
-                    // Generic FAILED shows the loading layout again instead.
-                    binding.layoutEmptyMessage.tvMessage.text = it!!.message
-                    binding.layoutEmptyMessage.ivEmptyMessage.setImageResource(it.imageRes)
-                }
-
-                Status.FAILED -> {
-                    binding!!.layoutLoading.loadingLayout.visibility = View.VISIBLE
-                    binding.rvAnnouncements.visibility = View.GONE
-                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
-                }
-
-                null -> {}
-            }
-            Unit
-        }
-
         18 -> {
             val token = p1 as String
             val viewModel = instance as AnnouncementsWidgetViewmodel
@@ -616,120 +394,6 @@ class ResultDispatcher(
             ApiService.create().getAnnouncements(viewModel.portalName, token, strMap)
         }
 
-        19 -> {
-            val changes = p1 as List<Nothing>
-            val activity = instance as PendingClarificationListActivity
-            val callback = b_2(activity, 20)
-            activity.listAdapter.submitList(changes, callback)
-            Unit
-        }
-
-        20 -> {
-            val it = p1 as NetworkState?
-            val sheet = instance as RequesterSubFieldsInfoBottomSheet
-            val binding = sheet.binding!!
-            when (it?.status) {
-                Status.RUNNING -> {
-                    binding.rvRequesterInfo.visibility = View.GONE
-                    binding.layoutLoading.loadingLayout.visibility = View.VISIBLE
-                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
-                }
-
-                Status.SUCCESS -> {
-                    binding.rvRequesterInfo.visibility = View.VISIBLE
-                    binding.layoutLoading.loadingLayout.visibility = View.GONE
-                    binding.layoutEmptyMessage.emptyMessageLayout.visibility = View.GONE
-                    val list = sheet.viewModel.requesterFieldNames
-                    // With no requester details, every row is dropped and the adapter gets an
-                    // empty list.
-                    val result: List<Pair<String, String>> = if (sheet.viewModel.requesterDetails == null) {
-                        emptyList()
-                    } else {
-                        val metaInfo = sheet.viewModel.requesterMetaInfo
-                        // Requester serialized to JSON and read back as a plain map
-                        val requesterMap = Gson().toJson(sheet.viewModel.requesterDetails!!)
-                        val type = object : TypeToken<Map<String, Any?>>() {}.type
-                        // If Gson returns null, an empty map is used, so every value falls back to
-                        // "".
-                        val responseMap: Map<String, Any?> = Gson().fromJson<Map<String, Any?>>(requesterMap, type) ?: emptyMap()
-
-                        list.map { fieldName ->
-                            val fieldNameInLayout: String
-                            // Without metadata, the raw field name is used as the label.
-                            if (metaInfo == null) {
-                                fieldNameInLayout = fieldName
-                            } else if (fieldName.startsWith("requester_udf_fields.") || fieldName.startsWith("udf_fields.")) {
-                                // Requester UDF metadata is preferred, with plain UDF metadata as
-                                // the fallback. The label falls back to the part after the last
-                                // dot.
-                                val udfFields = metaInfo.metainfo.fields["requester_udf_fields"] ?: metaInfo.metainfo.fields["udf_fields"]
-                                val fieldPart = fieldName.substringAfterLast('.')
-                                val fields = udfFields?.getJsonObjectOrNull("fields")
-                                val displayNameObject = fields?.getJsonObjectOrNull(fieldPart)
-                                val displayName = displayNameObject?.getStringOrNull("display_name")
-                                fieldNameInLayout = displayName ?: fieldPart
-                            } else if (fieldName.startsWith("orgroles.")) {
-                                val rolePart = fieldName.substringAfterLast('.')
-                                val orgRolesJsonObject: JsonObject? = metaInfo.metainfo.fields["orgroles"]
-                                val orgRolesFields: JsonObject? = orgRolesJsonObject?.getJsonObjectOrNull("fields")
-                                val orgRolesRoleJsonObject = orgRolesFields?.getJsonObjectOrNull(rolePart)
-                                val orgRolesDisplayName = orgRolesRoleJsonObject?.getStringOrNull("display_name")
-                                fieldNameInLayout = orgRolesDisplayName ?: rolePart
-                            } else {
-                                val fieldJsonObject = metaInfo.metainfo.fields[fieldName]
-                                fieldNameInLayout = fieldJsonObject?.getStringOrNull("display_name") ?: fieldName
-                            }
-
-                            val value: String? = when {
-                                fieldName.startsWith("requester_udf_fields.") || fieldName.startsWith("udf_fields.") -> {
-                                    // Values are looked up by the part after the first dot, so
-                                    // "udf_fields.a.b" uses the key "a.b". Labels instead use the
-                                    // part after the last dot.
-                                    val udfFields = (responseMap["requester_udf_fields"] ?: responseMap["udf_fields"])
-                                    (udfFields as? Map<String, Any?>)?.get(fieldName.substringAfter("."))
-                                }
-
-                                fieldName.startsWith("orgroles.") -> {
-                                    val orgRoles = responseMap["orgroles"] as? Map<String, Any?>
-                                    orgRoles?.get(fieldName.substringAfter("."))
-                                }
-
-                                else -> responseMap[fieldName]
-                            }.let { rawValue ->
-                                when (rawValue) {
-                                    is Map<*, *> -> rawValue["display_value"]?.toString() ?: rawValue["name"]?.toString()
-                                    else -> rawValue?.toString()
-                                }
-                            }
-
-                            (fieldNameInLayout to (value ?: ""))
-                        }
-                    }
-
-                    sheet.adapter.submitList(result)
-                }
-
-                Status.LOGOUT, Status.NO_NETWORK, Status.EMPTY, Status.FAILED -> {
-                    binding.rvRequesterInfo.visibility = View.GONE
-                    binding.layoutLoading.loadingLayout.visibility = View.GONE
-                    val emptyMessage = binding.layoutEmptyMessage
-                    emptyMessage.emptyMessageLayout.visibility = View.VISIBLE
-                    emptyMessage.ivEmptyMessage.setImageResource(it!!.imageRes)
-                    val errorMessage = it.message
-                    emptyMessage.tvEmptyMessage.text = errorMessage
-
-                    // Logout also triggers the sheet's logout handling, after the error has been
-                    // shown.
-                    if (it.status == Status.LOGOUT) {
-                        sheet.handleLogout(errorMessage)
-                    }
-                }
-
-                null -> {}
-            }
-            Unit
-        }
-
         21 -> {
             val customer = p1 as CustomerDetailsResponse
             (instance as TemplateDetailResponse).run {
@@ -742,31 +406,6 @@ class ResultDispatcher(
 
         22 -> {
             (p1 as RequestUdfReferenceEntity).id == (instance as AddRequestDataItem?)?.id
-        }
-
-        23 -> {
-            val responseTemplates = p1 as List<Nothing>
-            val activity = instance as AssociateChecklistActivity
-            activity.templateAdapter.value.D(responseTemplates, b_2(activity, 26))
-            Unit
-        }
-
-        24 -> {
-            val checklistDetails = p1 as RequestChecklistDetailsResponse.Checklist
-            val activity = instance as ChecklistTemplateDetailsActivity
-            activity.binding.tvChecklistName.text = checklistDetails.name
-            val descriptionView = activity.binding.tvChecklistDescription
-            val description = checklistDetails.description
-            val placeholder = activity.getString(2131953066)
-            // The placeholder is used when there is no description, as decided by valueOrDefault.
-            descriptionView.text = description.valueOrDefault(placeholder)
-            val checklistAdapter = activity.checklistAdapter
-            // Both branches submit a list. An empty checklist submits a fresh empty list, which
-            // clears the displayed items.
-            if (checklistDetails.checklistItems.isNotEmpty()) {
-                checklistAdapter.submitList(checklistDetails.checklistItems)
-            } else checklistAdapter.submitList(ArrayList())
-            Unit
         }
 
         25 -> {
@@ -782,7 +421,6 @@ class ResultDispatcher(
         }
 
         27 -> fetchWithOAuthToken(p1)
-        28 -> AddNotesBottomSheetFragment.onStringReceived(instance as AddNotesBottomSheetFragment, p1 as String)
         else -> {
             (instance as RequestResolutionActivity).firstResultLauncher.launch(p1 as Intent)
             Unit

@@ -121,24 +121,6 @@ class ClickActionListener : View.OnClickListener {
             ASSIGN_TECH_ADAPTER_TECHNICIAN_ITEM_CLICKED -> (target as IonTechnicianClicked)
                 .onTechnicianClicked((payload as RequestListResponse.Request.Technician))
 
-            SHARE_LIST_ITEM_CLICKED -> (target as RequestShareDetailsFragment).onItemClicked(
-                payload as RequestShareEntity
-            )
-
-            REPLY_TEMPLATE_LIST_ITEM_CLICKED -> {
-                // This branch swaps the roles: target holds the clicked template and payload holds
-                // the adapter.
-                val item = (target as ReplyTemplateResponse.ReplyTemplate)
-                // Clicks on an inactive template do nothing and leave the sheet open.
-                if (!item.inactive) {
-                    val bottomSheet = (payload as ReplyTemplateListAdapter).interaction
-                    // The callback runs before dismiss, so it still sees the sheet attached; a
-                    // null callback still dismisses.
-                    bottomSheet.callbackHandler?.invoke(item)
-                    bottomSheet.dismiss()
-                }
-            }
-
             CHOOSE_TEMPLATE_ACTIVITY_ADAPTER_CATEGORY_CLICKED -> {
                 val item = payload as RequestListResponse.Request.ServiceCategory
                 val activity =
@@ -190,9 +172,6 @@ class ClickActionListener : View.OnClickListener {
                 adapter.clickListener.onCommentClicked((payload as SDPTaskCommentModel).taskComment.id)
             }
 
-            TASK_LIST_ITEM_CLICKED -> ((target as TaskListAdapter)
-                .listener as TaskListAdapter.OnTaskClickListener).onTaskClick(payload as TaskDetailsResponse.Task)
-
             SUGGESTION_TEXTVIEW_CLICKED -> with(target as SuggestionTextView) {
                 removeChip(payload as SuggestionTextView.ChipSpan)
                 dismissChipPopup()
@@ -223,85 +202,12 @@ class ClickActionListener : View.OnClickListener {
                 }
             }
 
-            TAB_CLICKED -> {
-                (target as ApprovalLevelsListFragment).apply {
-                    filterLevelsByStage(payload as ChangeAllowedStagesListResponse.AllowedStage)
-                    binding.stagesGroup.b(view.id)
-                    changeStage = payload as ChangeAllowedStagesListResponse.AllowedStage
-                }
-            }
-
             APPROVALS_CLICKED -> {
                 (target as PendingApprovalsFragment).displayedChild = LOADING
                 with(payload as FragmentPendingApprovalBinding) {
                     flipper.displayedChild = LOADING
                     searchView.closeSearch()
                 }
-            }
-
-            APPROVALS_BS_SUBMIT_CLICKED -> {
-                val binding: BottomsheetRequestApprovalBinding = target as BottomsheetRequestApprovalBinding
-                // The keyboard is hidden before validation, so it closes even when an error toast
-                // follows.
-                hideKeyboard(binding.etRequestApprovalsEmail)
-                val sheet = payload as SubmitForApprovalBottomSheet
-                if (binding.etRequestApprovalsEmail.text.isNotEmpty()) {
-                    // Text typed but not yet turned into a chip is checked on its own. An invalid
-                    // address shows a toast and returns without submitting.
-                    val notAddedEmail: String? = binding.etRequestApprovalsEmail.textNotAddedAsChip
-                    if (notAddedEmail != null) {
-                        if (!Patterns.EMAIL_ADDRESS.matcher(notAddedEmail.trim())
-                                .matches()
-                        ) {
-                            sheet.showToast(
-                                String.format(
-                                    sheet.getString(R.string.add_worklog_reminder_error),
-                                    notAddedEmail
-                                )
-                            )
-                            return
-                        } else {
-                            // A valid leftover address gets a trailing comma, added before
-                            // chipText is read below.
-                            binding.etRequestApprovalsEmail.text.append(',')
-                        }
-                    }
-                    val emails: ArrayList<String> = ArrayList()
-
-                    // Approver addresses come only from chip tags, in chip order. Plain text that
-                    // is not a chip is not sent.
-                    for (chipSpan: ChipsView.ChipSpan in binding.etRequestApprovalsEmail.chipText) {
-                        emails.add(chipSpan.tag.toString())
-                    }
-
-                    // Reached only when the field is non-empty and any leftover text passed the
-                    // email pattern.
-                    sheet.viewModel.submitForApproval(sheet.requestId, emails, sheet.useDefaultApprovalMail)
-                } else {
-                    sheet.showToast(
-                        sheet.getString(
-                            R.string.please_enter_approver_mails
-                        )
-                    )
-                }
-            }
-
-            DISCONNECT_RFID -> {
-                (target as RFIDAdapter).interactionListener.disconnectRfidDevice(
-                    payload as RFIDModel.RFIDReaderDevice
-                )
-            }
-
-            RFID_MODEL_CLICKED -> {
-                (target as RFIDAdapter).interactionListener.rfidDashboardIteraction.onRfidBrandSelected(
-                    payload as RFIDModel.RFIDBrandModel
-                )
-            }
-
-            REMOVE_BARCODE -> {
-                (target as ScannedAssetsAdapter).activity.removeScannedBarcode(
-                    (payload as ScannedBarcodeModel.ScannedBarcode).barcode
-                )
             }
 
             HIDE_SEARCH_VIEW_AND_CANCEL_SEARCH_REQUEST -> {
@@ -331,60 +237,11 @@ class ClickActionListener : View.OnClickListener {
             ALL_ASSETS_ERROR_VIEW_TRY_AGAIN_CLICKED -> {
                 val binding = payload as LayoutAllAssetsBinding;
                 val activity = target as AllAssetsActivity
-                // Built with 0 and invoked only when the network is available. Otherwise a
-                // snackbar is shown on the binding's root layout and nothing is retried.
-                val retry = AllAssetsProvider(activity, 0)
+                // Invoked only when the network is available. Otherwise a snackbar is shown on
+                // the binding's root layout and nothing is retried. The retry reloads the first page.
+                val retry = { activity.viewModel.getAllAssets(activity.viewModel.selectedProductType, 1, false) }
 
                 if (activity.isNetworkAvailable()) retry.invoke() else activity.showSnackbar(binding.rootLayout, activity.getString(R.string.apmsupport_check_your_internet_connection))
-            }
-
-            // Any other action type submits the asset acknowledgement form
-            else -> {
-                // Reached by every action type not matched above, including values outside the
-                // listed constants, so target must be the acknowledgement binding and payload the
-                // dialog.
-                val binding: LayoutAssetAcknowledgementBinding = (target as LayoutAssetAcknowledgementBinding)
-                val checkedId = binding.acknowledgementRadioGroup.checkedRadioButtonId
-                val dialog = payload as AssetAcknowledgementFormDialog
-
-                // RadioGroup reports -1 when no button is checked.
-                if (checkedId == -1) {
-                    dialog.showToast(
-                        dialog.getString(R.string.apmsupport_select_acknowledgement_action)
-                    )
-                } else {
-                    // Every choice except decline counts as an override, and an override needs a
-                    // received date before it can be submitted.
-                    val toOverrideAuto = binding.acknowledgementRadioGroup.checkedRadioButtonId != R.id.declineRbtn;
-                    if (toOverrideAuto && dialog.viewModel.receivedDate == null) {
-                        dialog
-                            .showToast(
-                                dialog.getString(
-                                    R.string.apmsupport_select_a_date_to_be_delivered
-                                )
-                            )
-                    } else {
-                        val details = dialog.viewModel.detailsResponse.value
-
-                        // A signature is required only when the details have loaded and their form
-                        // marks digital signing mandatory. If the details are still null, this
-                        // check is skipped.
-                        if (details != null && details.acknowledgementForm != null
-                            && details.acknowledgementForm!!.digitalSignMandatory && dialog.viewModel.signatureFileId == null
-                        ) {
-                            dialog
-                                .showToast(
-                                    dialog.getString(
-                                        R.string.apmsupport_draw_your_signature_sc
-                                    )
-                                )
-                        } else
-                            dialog.viewModel.submitAcknowledgement(
-                                dialog.acknowledgmentId,
-                                binding.commentsEditText.text.toString().trim(), toOverrideAuto
-                            )
-                    }
-                }
             }
         }
     }
@@ -392,8 +249,8 @@ class ClickActionListener : View.OnClickListener {
     companion object {
 
         /**
-         * These values are matched in onClick's when. Each must stay unique, and any value not
-         * listed here falls through to the acknowledgement branch.
+         * These values are matched in onClick's when. Each must stay unique; a value without a
+         * branch does nothing.
          */
         const val EDIT_FAV_ADAPTER_FAV_ITEM_CLICKED = 0
         const val MODULE_FILTER_LIST_ADAPTER_HEADER_ITEM_CLICKED = 1

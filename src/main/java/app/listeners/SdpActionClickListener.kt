@@ -96,39 +96,6 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
     override fun onClick(view: View?) {
         when (actionType) {
 
-            ACTION_CHART_FILTER_LIST_SELECT -> {
-                val isSelected = view!!.isSelected
-                val modulesFilterListAdapter = arg1 as ModuleFilterListAdapter
-                val filterItemViewHolder = arg2 as ModuleFilterListAdapter.FilterItemViewHolder
-                val sdpFilterItem = arg3 as FilterUiModel.SDPFilterItem
-                val interaction = modulesFilterListAdapter.interaction
-                if (isSelected) {
-                    filterItemViewHolder.c()
-                    interaction.onFavoriteRemoved(sdpFilterItem)
-                } else {
-                    filterItemViewHolder.c()
-                    interaction.onFavoriteAdded(sdpFilterItem)
-                }
-            }
-
-            ACTION_ASSIGN_GROUP -> {
-                val groupData = arg2 as RequestListResponse.Request.Group
-                if (arg1 as String? != groupData.id) {
-                    val groupsBottomSheetFragment = arg3 as GroupsBottomSheetFragment
-                    groupsBottomSheetFragment.assignTechnicianViewModel.sdpObject =
-                        SDPObjectFaFr.of(
-                            groupData.id, groupData.name
-                        )
-                    groupsBottomSheetFragment.assignTechnicianViewModel.taskId?.let { taskId ->
-                        groupsBottomSheetFragment.assignTechnicianViewModel.assignFieldDetails(
-                            groupsBottomSheetFragment.assignTechnicianViewModel.site?.id,
-                            groupData.id, taskId
-                        )
-                    }
-                    groupsBottomSheetFragment.dismiss()
-                }
-            }
-
             ACTION_SHARE_TECHNICIAN_GROUP_SETTINGS -> {
                 val shareUserOrUserGroupViewHolder =
                     arg1 as RequestShareSelectionAdapter.ShareUserOrUserGroupViewHolder
@@ -168,38 +135,6 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
                 suggestionTextView.mChipWatcher?.onChipSelected((arg3 as SuggestionTextView.ChipDetail).emailId)
                 suggestionTextView.dismissChipPopup()
                 suggestionTextView.dismissDropDown()
-            }
-
-            ACTION_APPROVAL_DELEGATED_USER_SELECT -> {
-                val approvalCommentsListFragment = arg1 as ApprovalCommentsListFragment
-                val viewPager2Dimensions = approvalCommentsListFragment.binding!!.horizontalScrollViewMyComments
-
-                val xAxisPosition = viewPager2Dimensions.scrollX
-                val viewWidth = viewPager2Dimensions.width
-
-                val selectedDelegateChip = arg2 as Chip
-
-                // Scroll the selected chip into view, leaving some space beside it
-                val margin = selectedDelegateChip.context.dpToPx(128F).toInt()
-                val scrollDistance = if (selectedDelegateChip.left < xAxisPosition) {
-                    selectedDelegateChip.left - xAxisPosition - margin
-                } else if (selectedDelegateChip.right > (xAxisPosition + viewWidth)) {
-                    selectedDelegateChip.right - viewWidth + margin
-                } else {
-                    0
-                }
-                viewPager2Dimensions.smoothScrollBy(scrollDistance, selectedDelegateChip.y.toInt())
-
-                if (approvalCommentsListFragment.checkedChipId != view!!.id) {
-                    approvalCommentsListFragment.checkedChipId = view.id
-                    approvalCommentsListFragment.viewModel.getApprovalsListAndApprovalComments(
-                        approvalCommentsListFragment.moduleId,
-                        arg3 as String,
-                        approvalCommentsListFragment.isClosePageAfterClarification,
-                        true
-                    )
-                }
-
             }
 
             ACTION_APPROVAL_REPLY_SELECT -> {

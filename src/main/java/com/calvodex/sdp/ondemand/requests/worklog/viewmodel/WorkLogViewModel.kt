@@ -456,4 +456,32 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
             )
         }
     }
+    fun deleteTaskWorkLog(taskId: String, worklogId: String) {
+        if (isNetworkUnAvailableErrorThrown(networkState)) {
+            return
+        }
+        networkState.postValue(NetworkState.LOADING)
+        val deleteTaskTimeEntrySingle = getOauthTokenFromIAM().flatMap { oAuthToken ->
+            apiService.deleteTaskWorklog(getPortalName(), taskId, worklogId, oAuthToken)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+
+        val disposable = object : DisposableSingleObserver<DeleteDataResponse>() {
+            override fun onError(e: Throwable) {
+                val (message, isLoggedOut) = getError(e)
+                updateError(networkState, message, isLoggedOut)
+            }
+
+            override fun onSuccess(t: DeleteDataResponse) {
+                if (t.responseStatus.statusCode == 2000) {
+                    networkState.postValue(NetworkState.SUCCESS)
+                } else {
+                    val errorMessage = getString(R.string.service_not_working)
+                    networkState.postValue(NetworkState.logout(errorMessage))
+                }
+            }
+        }
+        deleteTaskTimeEntrySingle.subscribe(disposable)
+        disposables.add(disposable)
+    }
 }
