@@ -16,22 +16,9 @@ class RxFunctionAdapter(val target: Any?, val kind: Int) : Function<Any, Any>, P
      * own kind selects the actual API call.
      */
     override fun apply(token: Any): Any = when (kind) {
-        0 -> (target as AttachmentUploadCall)(token)
-        1 -> (target as AttachmentUploadCall)(token)
-        2 -> (target as AttachmentPairUploadCall)(token)
         3 -> (target as ApiRequestFunction)(token)!!
-        4 -> (target as AttachmentPairUploadCall)(token)
         5 -> (target as ApprovalApiCallFunction)(token)
-        6 -> (target as AttachmentApiCall)(token)
-        7 -> (target as AttachmentApiCall)(token)
-        8 -> (target as AttachmentApiCall)(token)
-        9 -> (target as AttachmentApiCall)(token)
-        10 -> (target as AttachmentApiCall)(token)
         11 -> (target as ApiRequestFunction)(token)!!
-        12 -> (target as AttachmentListLoader)(token)
-        13 -> (target as AttachmentQueryCall)(token)
-        14 -> (target as AttachmentQueryCall)(token)
-        15 -> (target as AttachmentListLoader)(token)
         16 -> (target as ChangeListAction)(token)
         // Kind 17 handles a Throwable emitted as a value: the error is reported with false and
         // Unit is returned, so the stream carries on.

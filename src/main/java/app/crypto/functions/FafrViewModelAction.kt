@@ -27,7 +27,7 @@ class FafrViewModelAction(
                 // The element is read only when invoke runs, so a value set on the ref after
                 // construction is what gets sent.
                 first.priorityUpdateEvent.setValue((second as Ref.ObjectRef<*>).element as Boolean?)
-                first.fieldResetEvent.setValue(third as FafrAddOptionRemoveOption)
+                first.fieldOptionsEvent.setValue(third as FafrAddOptionRemoveOption)
                 Unit
             }
             2 -> {
