@@ -53,7 +53,7 @@ import com.calvodex.sdp.ondemand.utils.toFieldName
 class ActionClickListener(val target: Any, val action: Int) : View.OnClickListener {
     /**
      * The action number must match the type of target, or the cast throws ClassCastException on
-     * click. Any number outside 0 to 28 falls to the last branch and is cast to
+     * click. Any number without a branch here falls to the last branch and is cast to
      * ChooseTemplateActivity.
      */
     override fun onClick(v: View?) {
