@@ -174,4 +174,10 @@ object PermissionHandler {
 
     /** Calendar sync serves the requests a technician works on, as the dashboard's calendar actions do. */
     fun isCalendarSyncSupported(): Boolean = isTechnicianUser()
+
+    /** Asset edit rights are the inventory modify role, as canModifyInventory reads it. */
+    fun hasAssetEditPermission(): Boolean = canModifyInventory
+
+    /** Asset administration is the ConfigureAsset role. */
+    fun hasAssetAdminPermission(): Boolean = getPermissions()?.userPermissions?.configureAsset == true
 }

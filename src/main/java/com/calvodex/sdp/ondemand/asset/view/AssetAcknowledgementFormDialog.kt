@@ -11,12 +11,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentOnAttachListener
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
@@ -53,12 +55,7 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
         // Registered before super.onCreate so it is already in place if child fragments are
         // restored during the super call. Each attach re-applies the bottom-sheet theme to the
         // dialog window, themed differently when the parent is an AssetDetailsForm.
-        childFragmentManager.addFragmentOnAttachListener(FragmentOnAttachListener { _, _ ->
-            (dialog as? Dialog)?.window?.let{ window ->
-                if (activity!=null)
-                    assetBottomSheetDialogTheme(activity!!,(parentFragment is AssetDetailsForm),window, requireContext())
-            }
-        })
+        childFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 1))
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.DialogToAppTheme)
         // The asset id is only validated here; the form works on the acknowledgment id.
@@ -87,100 +84,26 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
             SDPUtil.configureWebView(viewWebView)
             editWebView.webViewClient = InternalWebViewClient()
             SDPUtil.configureWebView(editWebView)
-            dateInput.setOnClickListener {
-                openDateTimePicker(this@AssetAcknowledgementFormDialog, tag = "RECEIVED_ON_TAG", title = getString(R.string.date_of_receipt))
-            }
+            dateInput.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 2))
             // Date and name inputs are editable only while "yes" is chosen.
             radioGroup.setOnCheckedChangeListener { _, checkedId ->
                 val isYes = (R.id.acknowledge_yes == checkedId)
                 dateLayout.isEnabled = isYes
                 nameLayout.isEnabled = isYes
             }
-            cardView.setOnClickListener {
-                permissionsLauncher.launch(SDPUtil.storageAccessPermissions(Build.VERSION.SDK_INT))
-            }
+            cardView.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 3))
             userScoldLabel.setOnClickListener {
                 showToast(getString(R.string.do_the_needful))
             }
-            artifactsLabel.setOnClickListener {
-                downloadAcknowledgementFile(viewModel.detailsResponse.value?.data?.artifacts?.image?.url, getString(R.string.delivery_receipt))
-            }
-            otherFilesLabel.setOnClickListener {
-                downloadAcknowledgementFile(viewModel.detailsResponse.value?.data?.artifacts?.other_files?.url, getString(R.string.other_files))
-            }
+            artifactsLabel.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 1))
+            otherFilesLabel.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 1))
         }
 
         viewModel.detailsState.observe(viewLifecycleOwner, ::handleAcknowledgmentDetailNetworkState)
         viewModel.submitState.observe(viewLifecycleOwner, ::handleSubmitAcknowledgmentNetworkState)
         viewModel.uploadState.observe(viewLifecycleOwner, ::handleUploadSignatureNetworkState)
 
-        viewModel.detailsResponse.observe(viewLifecycleOwner) { response ->
-           with(binding!!) {
-               val details = response.data
-
-               val formData = details?.form_data
-
-               // Returns the first value of the first form field whose name matches, or null when
-               // there is no form data, no match or no values.
-               fun getFieldsValueFor(name: String?): String? =
-                   formData?.firstOrNull { it?.name == name }?.values?.firstOrNull()
-
-               if(!viewModel.receivedDate?.toString().isNullOrEmpty().not()) {
-                   dateLayout.isEnabled = !acknowledged
-               }
-
-               // The received date is prefilled only for acknowledged records; otherwise it stays
-               // empty until the user picks one.
-               if(acknowledged) {
-                   dateInput.setText(viewModel.receivedDate?.toFormattedDate(HYPHEN_DD_MMM_YYYY))
-               }
-
-               if(viewModel.recipientName.isNullOrEmpty().not())
-                   recipientNameInput.setText(viewModel.recipientName)
-               else recipientNameInput.setText(getFieldsValueFor(NAME))
-               // An acknowledged record's recipient name is read-only.
-               nameLayout.isEnabled = !acknowledged
-
-               details?.signature?.public_url?.let { signatureUrl ->
-                   Glide.with(requireContext().applicationContext).load(signatureUrl).into(imagePreview)
-               }
-
-               // A missing artifacts object shows the no-data view. Present artifacts instead hide
-               // only the section whose file id is empty.
-               details?.artifacts?.also { artifacts ->
-                   if(artifacts.image?.id.isNullOrEmpty().not()) {
-                       SDPUtil.attachScrollMovementMethod(artifactsLabel)
-                       artifactsLabel.makeLinks(getString(R.string.download_delivery_receipt) to View.OnClickListener {
-                           downloadAcknowledgementFile(artifacts.image?.url, getString(R.string.delivery_receipt))
-                       })
-                       artifacts.image?.id?.let {
-                           deliveryReceiptsSubheading.text = "${getString(R.string.attachment)} (1)"
-                       }
-                   }
-                   else deliverReceiptText.isVisible = false
-
-                   if(artifacts.other_files?.id.isNullOrEmpty().not()) {
-                       SDPUtil.attachScrollMovementMethod(otherFilesLabel)
-                       otherFilesLabel.makeLinks(getString(R.string.download_files) to View.OnClickListener {
-                           downloadAcknowledgementFile(artifacts.other_files?.url, getString(R.string.other_files))
-                       })
-                   }
-                   else otherFiles.isVisible = false
-               } ?: run {
-                   noData.visibility = View.VISIBLE
-               }
-
-               details?.form_fields?.get(HTML_EDIT_FORM_REQUEST_KEY)?.html_configuration?.html
-                   ?.let {
-                       binding!!.editWebView.loadHtml(it)
-                   } ?: LoggerUtil.logError("Html form field is null")
-
-               details?.form_fields?.get(HTML_VIEW_FORM_REQUEST_KEY)?.html_configuration?.html
-                   ?.let {
-                       binding!!.viewWebView.loadHtml(it)
-                   } ?: LoggerUtil.logError("Html form field is null")
-           }
-        }
+        viewModel.detailsResponse.observe(viewLifecycleOwner, Observer(StateObserver(this, 0)))
 
         viewModel.signatureBitmap.observe(viewLifecycleOwner) { signatureBitmap ->
             binding!!.apply {
@@ -188,15 +111,13 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
             }
         }
 
-        viewModel.messageEvent.observe(viewLifecycleOwner) { state ->
-            (activity as? BaseActivity)?.showProgressDialog(state.title, state.message)
-        }
+        viewModel.messageEvent.observe(viewLifecycleOwner, Observer(StateObserver(this, 2)))
 
         // The view model outlives view recreation, so details are fetched only while no state has
         // been posted yet. This avoids refetching on rotation or when returning from the back
         // stack.
         if(viewModel.detailsState.value == null) {
-            viewModel.fetchAcknowledgementDetails(acknowledgmentId, acknowledged = acknowledged)
+            viewModel.fetchAcknowledgementDetails(acknowledgmentId, isPrintMode = acknowledged)
         }
     }
 
@@ -207,19 +128,7 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
      * later in the lifecycle throws. A result counts only when it is RESULT_OK, carries
      * SIGNATURE_ACTION and holds a bitmap; anything else is dropped silently.
      */
-    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultCallback { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
-            val data = result.data
-            data?.let { intent ->
-                if (intent.action?.equals(AppConstants.SIGNATURE_ACTION) == true && intent.extras != null) {
-                    val signatureBitmap: Bitmap =
-                        intent.extras?.getParcelableCompat(AppConstants.BITMAP_KEY_NAME)
-                            ?: return@ActivityResultCallback
-                    viewModel.getByteArrayFromImageBitMap(signatureBitmap)
-                } else return@ActivityResultCallback
-            }
-        }
-    })
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultCallback<ActivityResult>(AssetAcknowledgementResultCallback(this, 0)::onActivityResult))
 
     /**
      * Only opens the signature screen when every requested permission is granted; if any is
@@ -227,22 +136,7 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
      * posted instead of opening it.
      */
     val permissionsLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ActivityResultCallback { result ->
-            if (result.all { it.value }) {
-                if (acknowledged) {
-                    val intent = Intent(requireContext(), ClearSignatureView::class.java).putExtra(
-                        SIGNED_BY_KEY,
-                        binding!!.recipientNameInput.text.toString()
-                    ).putExtra(SIGNED_ON_KEY, viewModel.receivedDate)
-                    activityResultLauncher.launch(intent)
-                } else viewModel.messageEvent.postValue(
-                    StateMessage(
-                        title = getString(R.string.signature_error),
-                        message = getString(R.string.mark_as_approved_sign)
-                    )
-                )
-            }
-        })
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ActivityResultCallback<Map<String, Boolean>>(AssetAcknowledgementResultCallback(this, 1)::onActivityResult))
 
     /**
      * Running hides both forms; success leaves them hidden until a web view finishes loading its
@@ -339,14 +233,14 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
      * Only the received-on picker updates the date. The raw millis go to the view model and the
      * picker's formatted text goes to the field.
      */
-    override fun onDateTimeSet(dateTime: String, timeMillis: Long, tagToBeUpdated: String) {
+    override fun onDateTimeSelected(dateTime: String, timeMillis: Long, tagToBeUpdated: String) {
         if (tagToBeUpdated == "RECEIVED_ON_TAG") {
             viewModel.receivedDate = Date(timeMillis)
             binding!!.dateInput.setText(dateTime)
         }
     }
 
-    override fun onDateTimeCleared(index: Int, timeMillis: Long, dateTime: String) {}
+    override fun onDateTimeSelectedById(index: Int, timeMillis: Long, dateTime: String) {}
 
     /**
      * guessContentTypeFromStream reads the leading bytes to sniff the type; an unrecognised image

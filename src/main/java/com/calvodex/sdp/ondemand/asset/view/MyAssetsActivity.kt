@@ -6,6 +6,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvodex.sdp.ondemand.AppDelegate
@@ -113,111 +114,13 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
             }
         )
         binding.addButton.setOnClickListener {
-            ActivityUtilities.startAddAssetActivity(AppConstants.CLOUD, null, this)
+            startActivity(Intent(this, AddAssetActivity::class.java))
         }
         binding.swipeRefresh.setOnRefreshListener {
-            viewModel.refreshMyAssets(AppConstants.CLOUD)
+            viewModel.getMyAssets(startIndex = 1, isLoadMore = false)
         }
-        viewModel.refreshMyAssetsState.observe(
-            this
-        ) {
-            // The swipe-refresh state and the list state are observed apart; this one only drives
-            // the spinner, empty view and toast.
-            when (it.status) {
-                RefreshStatus.LOGOUT -> {
-                    handleLogout(it.message, true)
-                }
-
-                RefreshStatus.RUNNING -> {
-                    binding.swipeRefresh.isRefreshing = true
-                    binding.loading.root.visibility = View.VISIBLE
-                    binding.emptyMessage.root.visibility = View.GONE
-                }
-
-                RefreshStatus.SUCCESS, RefreshStatus.FAILED -> {
-                    binding.swipeRefresh.isRefreshing = false
-                    binding.loading.root.visibility = View.GONE
-                    binding.emptyMessage.let { emptyView ->
-                        Utils.toggleEmptyView(emptyView.root, it.message, this)
-                    }
-                    it.message?.run {
-                        Utils.showToast(this)
-                    }
-                }
-            }
-        }
-        viewModel.myAssetsResponse.observe(
-            this,
-            {
-                when (it.status) {
-                    // While a pull-to-refresh spinner is showing, the full-screen loader stays
-                    // hidden and the list stays visible, so only one indicator appears.
-                    PaginationStatus.RUNNING -> {
-                        binding.emptyMessage.root.visibility = View.GONE
-                        binding.loading.root.visibility =
-                            if (!binding.swipeRefresh.isRefreshing) View.VISIBLE else View.GONE
-                        binding.recyclerView.visibility =
-                            if (binding.loading.root.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-                    }
-
-                    PaginationStatus.SUCCESS -> {
-                        binding.swipeRefresh.isRefreshing = false
-                        binding.loading.root.visibility = View.GONE
-                        binding.recyclerView.visibility = View.VISIBLE
-                        Utils.toggleEmptyView(
-                            binding.emptyMessage.root,
-                            it.message,
-                            this,
-                            View.GONE
-                        )
-                        it?.data?.run {
-                            val actualPosition = this.position
-                            val assets = this.items
-                            // A page starting at position 1 replaces the list, as on first load or
-                            // refresh; any later page is appended to it.
-                            if (actualPosition == 1) {
-                                myAssetsAdapter.submitList(assets.map { AssetListItem(it) })
-                            } else {
-                                myAssetsAdapter.appendList(assets.map { AssetListItem(it) })
-                            }
-                        }
-                    }
-
-                    // On failure the list stays visible with the rows already loaded, and the
-                    // message is also shown as a toast.
-                    PaginationStatus.NO_NETWORK, PaginationStatus.FAILED -> {
-                        binding.swipeRefresh.isRefreshing = false
-                        binding.loading.root.visibility = View.GONE
-                        binding.recyclerView.visibility = View.VISIBLE
-                        Utils.toggleEmptyView(
-                            binding.emptyMessage.root,
-                            it.message,
-                            this,
-                            View.GONE
-                        )
-                        it?.message?.let {
-                            Utils.showToast(it)
-                        }
-                    }
-
-                    // LOGOUT first shows its message in the empty view and then logs out.
-                    PaginationStatus.EMPTY, PaginationStatus.LOGOUT -> {
-                        binding.swipeRefresh.isRefreshing = false
-                        val emptyMessage = binding.emptyMessage
-                        emptyMessage.root.visibility = View.VISIBLE
-                        binding.loading.root.visibility = View.GONE
-                        binding.recyclerView.visibility = View.GONE
-                        emptyMessage.message.text = it.message
-                        emptyMessage.icon.setImageResource(it.imageRes)
-                        if (it.status == PaginationStatus.LOGOUT) {
-                            handleLogout(it.message, true)
-                        }
-                    }
-
-                    else -> {}
-                }
-            }
-        )
+        viewModel.assets.observe(this, Observer { MyAssetsStateObserver(this, 0).invoke(it) })
+        viewModel.paginationState.observe(this, Observer { MyAssetsStateObserver(this, 1).invoke(it) })
         binding.titleText.setText(getString(R.string.asset_my_assets))
         // Load the first page only when nothing has been loaded yet
         if (viewModel.paginationState.value == null) {

@@ -24,38 +24,38 @@ class MyAssetsStateObserver(private val activity: MyAssetsActivity, private val 
                     0 -> activity.binding.run {
                         // While the pull-to-refresh spinner shows, the full-screen loader stays
                         // hidden so two spinners never appear together.
-                        if (!swipeRefreshLayout.isRefreshing) layoutLoading.root.visibility = View.VISIBLE
-                        layoutEmptyMessage.root.visibility = View.GONE
-                        rvMyAssetList.visibility = View.GONE
+                        if (!swipeRefresh.isRefreshing) loading.root.visibility = View.VISIBLE
+                        emptyMessage.root.visibility = View.GONE
+                        recyclerView.visibility = View.GONE
                     }
                     1 -> {
                         // The footer gets the state so it can show or clear its own row.
-                        activity.footerAdapter.submitList(listOf(value))
+                        activity.footerAdapter.submitList(mutableListOf(value))
                         activity.binding.run {
-                            layoutLoading.root.visibility = View.GONE
-                            layoutEmptyMessage.root.visibility = View.GONE
-                            rvMyAssetList.visibility = View.VISIBLE
-                            if(swipeRefreshLayout.isRefreshing) swipeRefreshLayout.setRefreshing(false)
+                            loading.root.visibility = View.GONE
+                            emptyMessage.root.visibility = View.GONE
+                            recyclerView.visibility = View.VISIBLE
+                            if(swipeRefresh.isRefreshing) swipeRefresh.setRefreshing(false)
                         }
                     }
                     // These statuses replace the list with the empty view, using the state's
                     // message and image; LOGOUT also ends the session.
                     2, 5, 6, 7 -> activity.binding.run {
-                        layoutLoading.root.visibility = View.GONE
-                        layoutEmptyMessage.root.visibility = View.VISIBLE
-                        rvMyAssetList.visibility = View.GONE
-                        layoutEmptyMessage.tvEmptyMessage.text = value.message
-                        layoutEmptyMessage.ivEmptyImage.setImageResource(value.imageRes)
-                        if(swipeRefreshLayout.isRefreshing) swipeRefreshLayout.setRefreshing(false)
+                        loading.root.visibility = View.GONE
+                        emptyMessage.root.visibility = View.VISIBLE
+                        recyclerView.visibility = View.GONE
+                        emptyMessage.message.text = value.message
+                        emptyMessage.icon.setImageResource(value.imageRes)
+                        if(swipeRefresh.isRefreshing) swipeRefresh.setRefreshing(false)
                         if(value.status == PaginationStatus.LOGOUT) activity.handleLogout(value.message, true)
                     }
                     // These statuses keep the list visible; the footer update is posted so it runs
                     // after the current layout pass.
                     3, 4 -> activity.binding.run {
-                        rvMyAssetList.visibility = View.VISIBLE
-                        layoutLoading.root.visibility = View.GONE
-                        layoutEmptyMessage.root.visibility = View.GONE
-                        rvMyAssetList.post(
+                        recyclerView.visibility = View.VISIBLE
+                        loading.root.visibility = View.GONE
+                        emptyMessage.root.visibility = View.GONE
+                        recyclerView.post(
                             PaginationStateRunnable(
                                 17,
                                 activity,

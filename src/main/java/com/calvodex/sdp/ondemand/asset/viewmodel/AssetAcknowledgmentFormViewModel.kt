@@ -201,4 +201,20 @@ class AssetAcknowledgmentFormViewModel(application: Application) : BaseViewModel
         return Gson().toJson(formBody)
     }
 
+    // Whether the acknowledgement was already responded to, so its details are shown read-only
+    val isAcknowledged: Boolean
+        get() = isDetailsMode
+
+    // Set once a signature has been uploaded; the form then shows the preview instead of the hint
+    val signaturePath: String?
+        get() = signatureFileId
+
+    // Path of the acknowledgement download, appended to the acknowledgements API by the dialog
+    val fileId: String
+        get() = getDownloadUrl()
+
+    val fileName: String
+        get() = getAcknowledgementFileName()
+
+    fun getFileName(): String = getAcknowledgementFileName()
 }

@@ -89,4 +89,7 @@ internal class MyAssetsViewModel(application: Application) : BaseViewModel(appli
             }
         }
     }
+
+    /** Tag of the fragment last attached to the screen, kept across configuration changes. */
+    var currentBottomSheetFragmentTag = ""
 }
