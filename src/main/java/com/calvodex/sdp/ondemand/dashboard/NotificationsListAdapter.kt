@@ -13,7 +13,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemNotificationsBinding
  * rows to rebind.
  */
 class NotificationsListAdapter(
-    private val onNotificationClicked: (NotificationsListResponse.Notification) -> Unit,
+    val onNotificationClicked: (NotificationsListResponse.Notification) -> Unit,
 ) : ListAdapter<NotificationsListResponse.Notification,
         NotificationsListAdapter.ViewHolder>(notificationDiffCallback) {
 

@@ -11,8 +11,6 @@ import com.calvodex.sdp.ondemand.change.detail.stages.DownTimeInfoFragment
 import com.calvodex.sdp.ondemand.change.history.ChangeStatusCommentFragment
 import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse
 import com.calvodex.sdp.ondemand.databinding.FragmentStatusCommentBinding
-import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestData
-import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
 import com.calvodex.sdp.ondemand.requests.checklist.adapter.RequestChecklistChildAdapter
 import com.calvodex.sdp.ondemand.requests.fieldsupdate.RequestStatusCommentDialog
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse
@@ -105,7 +103,7 @@ class AssetAdapterCheckedListener(
 
                             "tasks" -> {
                                 val change: ChangeListResponse.Change? =
-                                    fragment.viewModel.changeRes.value
+                                    fragment.viewModel.changeDetail.value
                                 // A change that is still loading (null) counts as not deleted.
                                 val entityDeleted = (change?.deletedTime != null)
                                 TasksListFragment().apply {
@@ -120,18 +118,18 @@ class AssetAdapterCheckedListener(
                             "status_comments" -> {
                                 ChangeStatusCommentFragment.newInstance(
                                     changeId = fragment.changeId,
-                                    changeStage = changeStage
+                                    stage = changeStage
                                 )
                             }
 
                             "schedule" -> DownTimeInfoFragment.newInstance(
                                 changeId = fragment.changeId,
-                                changeStage = changeStage
+                                stage = changeStage
                             )
 
                             "down_time" -> DownTimeInfoFragment.newInstance(
                                 changeId = fragment.changeId,
-                                changeStage = changeStage
+                                stage = changeStage
                             )
 
                             else -> null
@@ -151,28 +149,11 @@ class AssetAdapterCheckedListener(
                 }
             }
 
-            // AddRequestActivity: Checkbox field
-            2 -> {
-                val activity = param1 as AddRequestActivity
-                val tag = param2 as String
-                if (isChecked) {
-                    // The checkbox state is stored through the deletionSuccess flag of the field's
-                    // entry, overwriting any earlier entry for the same tag.
-                    activity.addRequestViewModel.requestDataMap[tag] =
-                        AddRequestData(deletionSuccess = true)
-                } else {
-                    activity.addRequestViewModel.requestDataMap[tag] =
-                        AddRequestData(deletionSuccess = false)
-                }
-                // Refreshes the field after its stored value changed.
-                activity.requestFieldsAdapter.notifyFieldAtTagWasInvalid(tag)
-            }
-
             // RequestChecklistChildAdapter: Checklist Checkbox
             3 -> {
                 val holder = param1 as RequestChecklistChildAdapter.DecisionBoxViewHolder
                 val item = param2 as RequestChecklistDetailsResponse.Checklist.ChecklistItems
-                holder.callback.onChecklistItemChecked(item.id, item.item.fieldType, isChecked)
+                holder.callback.onItemStatusChanged(item.id, item.item.fieldType, isChecked)
             }
 
             // RequestStatusCommentDialog: Date Picker Checkbox

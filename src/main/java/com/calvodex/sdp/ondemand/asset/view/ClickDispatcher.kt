@@ -146,17 +146,6 @@ class ClickDispatcher(
                     throw NoWhenBranchMatchedException()
                 }
             }
-            5 -> {
-                val fragment = target as ScannedResultFragment
-                val context = fragment.requireContext()
-                val intent = Intent(context, AssetDetailsActivity::class.java)
-                val asset = payload as AssetDetailResponse.Asset
-                intent.putExtra("asset_id", asset.id)
-                intent.putExtra("product_type_api_plural_name", asset.productType.apiPluralName)
-                // The intent is only handed to listenerHolder. If the holder is null the click
-                // does nothing.
-                fragment.listenerHolder?.invoke(intent)
-            }
             6 -> {
                 AppticsEvents.a(ZAEvents.Assets.UsedAddAssetsForUnavailableAssets)
                 val fragment = target as ScannedResultFragment
@@ -224,7 +213,7 @@ class ClickDispatcher(
                 val adapter = target as ChangeAssociatedRequestsListAdapter
                 val request = payload as RequestListResponse.Request
                 val requestId = request.id
-                val fragment = adapter.fragment
+                val fragment = adapter.interaction
                 val context = fragment.requireContext()
                 val intent = Intent(context, RequestDetailActivity::class.java)
                 intent.putExtra("request_id", requestId)
@@ -248,7 +237,7 @@ class ClickDispatcher(
             13 -> {
                 val adapter = target as ChangeListAdapter
                 val change = payload as ChangeListResponse.Change
-                adapter.listener.onChangeClicked(change)
+                adapter.onItemClickListener.onItemClick(change)
             }
             14 -> {
                 val packageContext = target as ConversationListActivity
@@ -337,13 +326,13 @@ class ClickDispatcher(
                 val listener = target as IChecklistInteractionCallback
                 listener.onChecklistClicked(item)
             }
-            // Kinds 25 and 26 are the same popup logic for two view-holder types; only the anchor
-            // button differs (moreButton or deleteButton). Change both together.
+            // Kinds 25 and 26 are the same popup logic for two view-holder types, both anchored on
+            // the holder's deleteButton. Change both together.
             25 -> {
                 val viewHolder = target as RequestChecklistChildAdapter.DecisionBoxViewHolder
                 val binding = viewHolder.binding
-                val context = binding.moreButton.context
-                val popup = PopupMenu(context, binding.moreButton)
+                val context = binding.deleteButton.context
+                val popup = PopupMenu(context, binding.deleteButton)
                 popup.menuInflater.inflate(R.menu.menu_list_item, popup.menu)
                 val editMenuItem = popup.menu.findItem(R.id.edit)
                 val checklistItem = payload as RequestChecklistDetailsResponse.Checklist.ChecklistItems
@@ -418,57 +407,6 @@ class ClickDispatcher(
                 }
                 popup.show()
                 Unit
-            }
-            27 -> {
-                val binding = target as FragmentRequestShareBinding
-                binding.searchField.clearFocus()
-                binding.addRolesButton.isSelected = true
-                val fragment = payload as RequestShareFragment
-                // Each selection limit falls back to 1 when the share metadata or that field is
-                // missing, so the sheet still opens with a one-item limit.
-                val techniciansCount =
-                    fragment.viewModel.shareDetailsAndMetaInfo?.data?.fields?.sharedTechnicians?.fields?.technicians?.tupleLimit
-                        ?: 1
-                val groupsCount =
-                    fragment.viewModel.shareDetailsAndMetaInfo?.data?.fields?.sharedTechnicians?.fields?.groups?.tupleLimit
-                        ?: 1
-                val requestersCount =
-                    fragment.viewModel.shareDetailsAndMetaInfo?.data?.fields?.sharedRequesters?.fields?.requesters?.tupleLimit
-                        ?: 1
-                val organizationRolesCount =
-                    fragment.viewModel.shareDetailsAndMetaInfo?.data?.fields?.sharedOrgRoles?.tupleLimit ?: 1
-                val requestId = fragment.viewModel.requestId
-                val shareId = fragment.viewModel.shareId
-                // This passes the fragment's current selection to the sheet through the argument
-                // bundle.
-                val preSelectedRoles = fragment.rolesViewModel.selectedRolesList
-                val bottomSheetFragment = MultiSelectRolesBottomSheet()
-                bottomSheetFragment.arguments = bundleOf(
-                    "request_id" to requestId,
-                    "share_id" to shareId,
-                    "max_technicians_selection_limit" to techniciansCount,
-                    "max_technician_groups_selection_limit" to groupsCount,
-                    "max_requesters_selection_limit" to requestersCount,
-                    "max_organization_roles_selection_limit" to organizationRolesCount,
-                    "selected_roles_list" to preSelectedRoles
-                )
-                bottomSheetFragment.show(
-                    fragment.childFragmentManager,
-                    "multiselect_bottomsheet"
-                )
-            }
-            28 -> {
-                val fragment = target as RequestShareFragment
-                val preSelectedRoles = fragment.rolesViewModel.selectedRolesList
-                val shareEntity = payload as RequestShareEntity
-                // The role is removed by id, so every entry sharing that id goes. Count, chips and
-                // button state are then rebuilt in that order from the changed list.
-                preSelectedRoles.removeIf { it.id == shareEntity.id }
-                fragment.updateSelectedRolesCount()
-                // removeAllViews comes before populateSelectedRoles, so chips are not duplicated.
-                fragment.binding!!.selectedRolesContainer.removeAllViews()
-                fragment.populateSelectedRoles()
-                fragment.updateShareButtonState()
             }
             else -> {
                 val dialogFragment = target as RequestStatusCommentDialog

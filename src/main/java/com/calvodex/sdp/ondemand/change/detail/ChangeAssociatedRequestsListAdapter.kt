@@ -25,7 +25,7 @@ import com.calvodex.sdp.ondemand.utils.resolveThemeColor
  * Shows the requests associated with a change. Row clicks go straight to the fragment passed in,
  * through its onRequestClick.
  */
-class ChangeAssociatedRequestsListAdapter(private val interaction: ChangeRequestAssociationsFragment) :
+class ChangeAssociatedRequestsListAdapter(val interaction: ChangeRequestAssociationsFragment) :
     ListAdapter<RequestListResponse.Request, ChangeAssociatedRequestsListAdapter.RequestViewHolder>(diffCallback) {
 
     interface Interaction {

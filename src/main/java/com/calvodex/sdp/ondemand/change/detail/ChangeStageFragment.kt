@@ -27,14 +27,14 @@ class ChangeStageFragment : BaseFragment(R.layout.fragment_change_stage) {
 
     var checkedChipId = View.NO_ID
 
-    private lateinit var changeId: String
+    lateinit var changeId: String
     lateinit var changeStage: ChangeAllowedStagesListResponse.AllowedStage
 
     /**
      * Only a TasksListFragment in the child container can enable adding tasks; any other child, or
      * none, sets the event to false.
      */
-    private fun updateAddTasksPermission(clazz: Class<*>?) {
+    fun updateAddTasksPermission(clazz: Class<*>?) {
         if (clazz == TasksListFragment::class.java) {
             val canAddTasks = viewModel.run {
                 // Stage names not listed here, including new ones, fall back to false so the add

@@ -18,7 +18,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemChangeBinding
  * Change is no longer equal.
  */
 class ChangeListAdapter(
-    private val onItemClickListener: OnItemClickListener
+    val onItemClickListener: OnItemClickListener
 ) : ListAdapter<Change, ChangeListAdapter.ViewHolder>(diffCallback) {
 
     interface OnItemClickListener {
