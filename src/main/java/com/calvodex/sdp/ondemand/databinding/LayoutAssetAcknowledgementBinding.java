@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -89,7 +91,64 @@ public final class LayoutAssetAcknowledgementBinding implements ViewBinding {
   @NonNull
   public final WebView viewWebView;
 
-  private LayoutAssetAcknowledgementBinding(@NonNull FrameLayout rootView, @NonNull TextView artifactsLabel, @NonNull MaterialCardView cardView, @NonNull TextInputEditText dateInput, @NonNull TextInputLayout dateLayout, @NonNull LinearLayout deliverReceiptText, @NonNull TextView deliveryReceiptsSubheading, @NonNull NestedScrollView editFormScrollView, @NonNull WebView editWebView, @NonNull LayoutEmptyMessageBinding emptyMessage, @NonNull ImageView imagePreview, @NonNull LayoutLoadingBinding loading, @NonNull TextInputLayout nameLayout, @NonNull TextView noData, @NonNull LinearLayout otherFiles, @NonNull TextView otherFilesLabel, @NonNull RadioGroup radioGroup, @NonNull TextInputEditText recipientNameInput, @NonNull LinearLayout tiRecievedOn, @NonNull TextView userScoldLabel, @NonNull NestedScrollView viewFormScrollView, @NonNull WebView viewWebView) {
+  @NonNull
+  public final TextView tvAssetName;
+
+  @NonNull
+  public final ImageButton ibDone;
+
+  @NonNull
+  public final ImageButton ibDownload;
+
+  @NonNull
+  public final WebView wvAcknowledgementDetails;
+
+  @NonNull
+  public final LinearLayout layReceivedOn;
+
+  @NonNull
+  public final TextView tvReceivedOn;
+
+  @NonNull
+  public final TextView tvRespondedOn;
+
+  @NonNull
+  public final TextView tvComments;
+
+  @NonNull
+  public final WebView wvAcknowledgementForm;
+
+  @NonNull
+  public final TextView tvAckTitle;
+
+  @NonNull
+  public final RadioGroup rgAcknowledgement;
+
+  @NonNull
+  public final RadioButton rbAccept;
+
+  @NonNull
+  public final RadioButton rbDeny;
+
+  @NonNull
+  public final TextView etReceivedOn;
+
+  @NonNull
+  public final TextInputEditText etComments;
+
+  @NonNull
+  public final TextView tvSignatureTitle;
+
+  @NonNull
+  public final MaterialCardView cvSignaturePreview;
+
+  @NonNull
+  public final ImageView ivSignaturePreview;
+
+  @NonNull
+  public final TextView tvSignatureHint;
+
+  private LayoutAssetAcknowledgementBinding(@NonNull FrameLayout rootView, @NonNull TextView artifactsLabel, @NonNull MaterialCardView cardView, @NonNull MaterialCardView cvSignaturePreview, @NonNull TextInputEditText dateInput, @NonNull TextInputLayout dateLayout, @NonNull LinearLayout deliverReceiptText, @NonNull TextView deliveryReceiptsSubheading, @NonNull NestedScrollView editFormScrollView, @NonNull WebView editWebView, @NonNull LayoutEmptyMessageBinding emptyMessage, @NonNull TextInputEditText etComments, @NonNull TextView etReceivedOn, @NonNull ImageButton ibDone, @NonNull ImageButton ibDownload, @NonNull ImageView imagePreview, @NonNull ImageView ivSignaturePreview, @NonNull LinearLayout layReceivedOn, @NonNull LayoutLoadingBinding loading, @NonNull TextInputLayout nameLayout, @NonNull TextView noData, @NonNull LinearLayout otherFiles, @NonNull TextView otherFilesLabel, @NonNull RadioGroup radioGroup, @NonNull RadioButton rbAccept, @NonNull RadioButton rbDeny, @NonNull TextInputEditText recipientNameInput, @NonNull RadioGroup rgAcknowledgement, @NonNull LinearLayout tiRecievedOn, @NonNull TextView tvAckTitle, @NonNull TextView tvAssetName, @NonNull TextView tvComments, @NonNull TextView tvReceivedOn, @NonNull TextView tvRespondedOn, @NonNull TextView tvSignatureHint, @NonNull TextView tvSignatureTitle, @NonNull TextView userScoldLabel, @NonNull NestedScrollView viewFormScrollView, @NonNull WebView viewWebView, @NonNull WebView wvAcknowledgementDetails, @NonNull WebView wvAcknowledgementForm) {
     this.rootView = rootView;
     this.artifactsLabel = artifactsLabel;
     this.cardView = cardView;
@@ -112,6 +171,25 @@ public final class LayoutAssetAcknowledgementBinding implements ViewBinding {
     this.userScoldLabel = userScoldLabel;
     this.viewFormScrollView = viewFormScrollView;
     this.viewWebView = viewWebView;
+    this.tvAssetName = tvAssetName;
+    this.ibDone = ibDone;
+    this.ibDownload = ibDownload;
+    this.wvAcknowledgementDetails = wvAcknowledgementDetails;
+    this.layReceivedOn = layReceivedOn;
+    this.tvReceivedOn = tvReceivedOn;
+    this.tvRespondedOn = tvRespondedOn;
+    this.tvComments = tvComments;
+    this.wvAcknowledgementForm = wvAcknowledgementForm;
+    this.tvAckTitle = tvAckTitle;
+    this.rgAcknowledgement = rgAcknowledgement;
+    this.rbAccept = rbAccept;
+    this.rbDeny = rbDeny;
+    this.etReceivedOn = etReceivedOn;
+    this.etComments = etComments;
+    this.tvSignatureTitle = tvSignatureTitle;
+    this.cvSignaturePreview = cvSignaturePreview;
+    this.ivSignaturePreview = ivSignaturePreview;
+    this.tvSignatureHint = tvSignatureHint;
   }
 
   @Override
@@ -266,8 +344,122 @@ public final class LayoutAssetAcknowledgementBinding implements ViewBinding {
       if (viewWebView == null) {
         break missingId;
       }
+      id = R.id.tvAssetName;
+      TextView tvAssetName = ViewBindings.findChildViewById(rootView, id);
+      if (tvAssetName == null) {
+        break missingId;
+      }
 
-      return new LayoutAssetAcknowledgementBinding((FrameLayout) rootView, artifactsLabel, cardView, dateInput, dateLayout, deliverReceiptText, deliveryReceiptsSubheading, editFormScrollView, editWebView, binding_emptyMessage, imagePreview, binding_loading, nameLayout, noData, otherFiles, otherFilesLabel, radioGroup, recipientNameInput, tiRecievedOn, userScoldLabel, viewFormScrollView, viewWebView);
+      id = R.id.ibDone;
+      ImageButton ibDone = ViewBindings.findChildViewById(rootView, id);
+      if (ibDone == null) {
+        break missingId;
+      }
+
+      id = R.id.ibDownload;
+      ImageButton ibDownload = ViewBindings.findChildViewById(rootView, id);
+      if (ibDownload == null) {
+        break missingId;
+      }
+
+      id = R.id.wvAcknowledgementDetails;
+      WebView wvAcknowledgementDetails = ViewBindings.findChildViewById(rootView, id);
+      if (wvAcknowledgementDetails == null) {
+        break missingId;
+      }
+
+      id = R.id.layReceivedOn;
+      LinearLayout layReceivedOn = ViewBindings.findChildViewById(rootView, id);
+      if (layReceivedOn == null) {
+        break missingId;
+      }
+
+      id = R.id.tvReceivedOn;
+      TextView tvReceivedOn = ViewBindings.findChildViewById(rootView, id);
+      if (tvReceivedOn == null) {
+        break missingId;
+      }
+
+      id = R.id.tvRespondedOn;
+      TextView tvRespondedOn = ViewBindings.findChildViewById(rootView, id);
+      if (tvRespondedOn == null) {
+        break missingId;
+      }
+
+      id = R.id.tvComments;
+      TextView tvComments = ViewBindings.findChildViewById(rootView, id);
+      if (tvComments == null) {
+        break missingId;
+      }
+
+      id = R.id.wvAcknowledgementForm;
+      WebView wvAcknowledgementForm = ViewBindings.findChildViewById(rootView, id);
+      if (wvAcknowledgementForm == null) {
+        break missingId;
+      }
+
+      id = R.id.tvAckTitle;
+      TextView tvAckTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvAckTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.rgAcknowledgement;
+      RadioGroup rgAcknowledgement = ViewBindings.findChildViewById(rootView, id);
+      if (rgAcknowledgement == null) {
+        break missingId;
+      }
+
+      id = R.id.rbAccept;
+      RadioButton rbAccept = ViewBindings.findChildViewById(rootView, id);
+      if (rbAccept == null) {
+        break missingId;
+      }
+
+      id = R.id.rbDeny;
+      RadioButton rbDeny = ViewBindings.findChildViewById(rootView, id);
+      if (rbDeny == null) {
+        break missingId;
+      }
+
+      id = R.id.etReceivedOn;
+      TextView etReceivedOn = ViewBindings.findChildViewById(rootView, id);
+      if (etReceivedOn == null) {
+        break missingId;
+      }
+
+      id = R.id.etComments;
+      TextInputEditText etComments = ViewBindings.findChildViewById(rootView, id);
+      if (etComments == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSignatureTitle;
+      TextView tvSignatureTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvSignatureTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.cvSignaturePreview;
+      MaterialCardView cvSignaturePreview = ViewBindings.findChildViewById(rootView, id);
+      if (cvSignaturePreview == null) {
+        break missingId;
+      }
+
+      id = R.id.ivSignaturePreview;
+      ImageView ivSignaturePreview = ViewBindings.findChildViewById(rootView, id);
+      if (ivSignaturePreview == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSignatureHint;
+      TextView tvSignatureHint = ViewBindings.findChildViewById(rootView, id);
+      if (tvSignatureHint == null) {
+        break missingId;
+      }
+
+
+      return new LayoutAssetAcknowledgementBinding((FrameLayout) rootView, artifactsLabel, cardView, cvSignaturePreview, dateInput, dateLayout, deliverReceiptText, deliveryReceiptsSubheading, editFormScrollView, editWebView, binding_emptyMessage, etComments, etReceivedOn, ibDone, ibDownload, imagePreview, ivSignaturePreview, layReceivedOn, binding_loading, nameLayout, noData, otherFiles, otherFilesLabel, radioGroup, rbAccept, rbDeny, recipientNameInput, rgAcknowledgement, tiRecievedOn, tvAckTitle, tvAssetName, tvComments, tvReceivedOn, tvRespondedOn, tvSignatureHint, tvSignatureTitle, userScoldLabel, viewFormScrollView, viewWebView, wvAcknowledgementDetails, wvAcknowledgementForm);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -92,11 +92,17 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
                 nameLayout.isEnabled = isYes
             }
             cardView.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 3))
+            cvSignaturePreview.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 3))
+            etReceivedOn.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 2))
             userScoldLabel.setOnClickListener {
                 showToast(getString(R.string.do_the_needful))
             }
             artifactsLabel.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 1))
             otherFilesLabel.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 1))
+            ibDownload.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 1))
+            ibDone.setOnClickListener {
+                viewModel.submitAcknowledgement(acknowledgmentId, etComments.text.toString(), rbAccept.isChecked)
+            }
         }
 
         viewModel.detailsState.observe(viewLifecycleOwner, ::handleAcknowledgmentDetailNetworkState)
