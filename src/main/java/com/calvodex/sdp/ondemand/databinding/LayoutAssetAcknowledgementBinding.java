@@ -458,7 +458,6 @@ public final class LayoutAssetAcknowledgementBinding implements ViewBinding {
         break missingId;
       }
 
-
       return new LayoutAssetAcknowledgementBinding((FrameLayout) rootView, artifactsLabel, cardView, cvSignaturePreview, dateInput, dateLayout, deliverReceiptText, deliveryReceiptsSubheading, editFormScrollView, editWebView, binding_emptyMessage, etComments, etReceivedOn, ibDone, ibDownload, imagePreview, ivSignaturePreview, layReceivedOn, binding_loading, nameLayout, noData, otherFiles, otherFilesLabel, radioGroup, rbAccept, rbDeny, recipientNameInput, rgAcknowledgement, tiRecievedOn, tvAckTitle, tvAssetName, tvComments, tvReceivedOn, tvRespondedOn, tvSignatureHint, tvSignatureTitle, userScoldLabel, viewFormScrollView, viewWebView, wvAcknowledgementDetails, wvAcknowledgementForm);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -84,6 +84,10 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
             SDPUtil.configureWebView(viewWebView)
             editWebView.webViewClient = InternalWebViewClient()
             SDPUtil.configureWebView(editWebView)
+            wvAcknowledgementDetails.webViewClient = InternalWebViewClient()
+            SDPUtil.configureWebView(wvAcknowledgementDetails)
+            wvAcknowledgementForm.webViewClient = InternalWebViewClient()
+            SDPUtil.configureWebView(wvAcknowledgementForm)
             dateInput.setOnClickListener(ClickListener(this@AssetAcknowledgementFormDialog, 2))
             // Date and name inputs are editable only while "yes" is chosen.
             radioGroup.setOnCheckedChangeListener { _, checkedId ->
