@@ -53,8 +53,7 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate so it is already in place if child fragments are
-        // restored during the super call. Each attach re-applies the bottom-sheet theme to the
-        // dialog window, themed differently when the parent is an AssetDetailsForm.
+        // restored during the super call. An attached date picker reports back to this dialog.
         childFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 1))
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.DialogToAppTheme)
