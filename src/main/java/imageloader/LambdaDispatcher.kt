@@ -15,10 +15,9 @@ import com.calvodex.sdp.ondemand.approval.model.ApprovalType
 import com.calvodex.sdp.ondemand.approval.model.ApprovalsLinksResponse
 import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
 import com.calvodex.sdp.ondemand.approval.viewmodel.AllApprovalViewModel
-import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalResponseCombiner
 import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalRxAdapter
 import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalViewModel
-import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalZipAdapter
+import com.calvodex.sdp.ondemand.approval.viewmodel.DispatchFunction
 import com.calvodex.sdp.ondemand.approval.viewmodel.DelegateApproverFunction
 import com.calvodex.sdp.ondemand.approval.viewmodel.SelectUserForApprovalDelegationViewModel
 import com.calvodex.sdp.ondemand.asset.AssetConstants
@@ -266,40 +265,11 @@ class LambdaDispatcher(
 
             8 -> {
                 val authToken = p1 as String
-
-                val purchaseOrderResponse = target as PurchaseOrderDetailsResponse
-                val vendorUrl = purchaseOrderResponse.purchaseOrder.vendorLink.url
-                val vendorId = purchaseOrderResponse.purchaseOrder.vendor.id
-
-                val vm = argument as ApprovalViewModel
-
-                // Produces {"module":"vendor","id":<vendor id>} as the custom-field query.
-                val vendorFilterBody = Gson().toJson(
-                    mapOf(
-                        "module" to "vendor",
-                        "id" to vendorId
-                    )
-                )
-
-                val singleVendorDetails = vm.apiService().getVendorDetails(
-                    vm.getPortalName(),
-                    vendorUrl,
-                    authToken
-                ).subscribeOn(Schedulers.io())
-
-                val singleVendorCustomFields = vm.apiService().getVendorCustomFields(
-                    vm.getPortalName(),
-                    vendorFilterBody,
-                    authToken
-                ).subscribeOn(Schedulers.io())
-
-                // Vendor details and custom fields are fetched in parallel on io and combined only
-                // when both succeed.
-                Single.zip(
-                    singleVendorDetails,
-                    singleVendorCustomFields,
-                    ApprovalZipAdapter(ApprovalResponseCombiner(purchaseOrderResponse, 1), 29)
-                )
+                // This version loads a purchase order's vendor through DispatchFunction's mode 8
+                // (template and vendor address, zipped on io); the vendor-link and vendor
+                // custom-field calls of the other version have no counterpart here.
+                DispatchFunction(8, target as PurchaseOrderDetailsResponse, argument as ApprovalViewModel)
+                    .invoke(authToken)
             }
 
             9 -> {
@@ -310,22 +280,22 @@ class LambdaDispatcher(
                 // IllegalArgumentException from invoke itself, not through the returned stream, so
                 // onErrorReturn never sees it and the state stays running.
                 viewmodel.stateLiveData.postValue(PaginationNetworkState.running())
-                val requestOrChangeId = viewmodel.entityId
+                val requestOrChangeId = viewmodel.searchCache
                     ?: throw IllegalArgumentException("Request or Change or Release or Purchase Order id cannot be null")
-                val levelId = viewmodel.approvalLevelId
+                val levelId = viewmodel.tokenCache
                     ?: throw IllegalArgumentException("Approval Level id cannot be null")
-                val approvalId = viewmodel.approvalId
+                val approvalId = viewmodel.portalCache
                     ?: throw IllegalArgumentException("Approval id cannot be null")
-                viewmodel.apiService.value.delegateApproval(
+                viewmodel.lazyLoader.value.getDelegateApprovers(
                     viewmodel.getPortalName(),
-                    viewmodel.moduleName,
+                    viewmodel.listType,
                     requestOrChangeId,
                     levelId,
                     approvalId,
                     argument as String,
                     p0
                 ).map(ApprovalRxAdapter(DelegateApproverFunction(viewmodel, 0), 3))
-                    .onErrorReturn(ApprovalRxAdapter(viewmodel, 4))
+                    .onErrorReturn(ApprovalRxAdapter(viewmodel, 4) as io.reactivex.functions.Function<Throwable, Any>)
             }
 
             10 -> {
@@ -341,28 +311,28 @@ class LambdaDispatcher(
                 // nothing.
                 when (activity.pendingUploadId) {
                     "actual_user" -> {
-                        activity.viewModel.actualUser = p0
-                        activity.binding.actualUserLayout.editText?.setText(
-                            activity.viewModel.actualUser?.name
+                        activity.viewModel.selectedObject = p0
+                        activity.binding.tvUserName.editText?.setText(
+                            activity.viewModel.selectedObject?.name
                         )
                     }
 
                     "sub_state" -> {
-                        activity.viewModel.subState = p0
+                        activity.viewModel.pendingObject = p0
                         // Choosing a sub state also clears the error on the audit state field.
-                        activity.binding.auditStateLayout.error = null
-                        activity.binding.subStateLayout.editText?.setText(
-                            activity.viewModel.subState?.name
+                        activity.binding.tvAuditState.error = null
+                        activity.binding.tvAuditSubState.editText?.setText(
+                            activity.viewModel.pendingObject?.name
                         )
                     }
 
                     "asset_audit_state" -> {
                         // Safe cast: a pick that is not an audit state sets auditState to null.
                         activity.viewModel.auditState = p0 as? AuditStateResponse.State
-                        activity.binding.auditStateLayout.editText?.setText(
+                        activity.binding.tvAuditState.editText?.setText(
                             activity.viewModel.auditState?.name
                         )
-                        activity.binding.auditStateLayout.error = null
+                        activity.binding.tvAuditState.error = null
                         activity.refreshFormState()
                     }
                 }
@@ -470,14 +440,14 @@ class LambdaDispatcher(
                         }
 
                         if (isUserEmpty) {
-                            model.onAssignmentCleared(oldAssetProperties)
+                            model.lockRetainUserSite(oldAssetProperties)
                         } else {
-                            model.onAssignmentSelected(oldAssetProperties)
+                            model.unlockRetainUserSite(oldAssetProperties)
                         }
 
                         // The site follows the user only when sites are retained and the pick is a
                         // real user. Otherwise the site is left unchanged.
-                        if (model.shouldRetainUserSite()) {
+                        if (model.isRetainUserSiteChecked()) {
                             val sitePosition =
                                 oldAssetProperties.indexOfFirst {
                                     (it as EditAssetDetail).jsonKey == "site"
@@ -558,12 +528,12 @@ class LambdaDispatcher(
                         }
 
                         if (isAssetEmpty) {
-                            model.onAssignmentCleared(oldAssetProperties)
+                            model.lockRetainUserSite(oldAssetProperties)
                         } else {
-                            model.onAssignmentSelected(oldAssetProperties)
+                            model.unlockRetainUserSite(oldAssetProperties)
                         }
 
-                        if (model.shouldRetainUserSite()) {
+                        if (model.isRetainUserSiteChecked()) {
                             val sitePosition =
                                 oldAssetProperties.indexOfFirst {
                                     (it as EditAssetDetail).jsonKey == "site"
@@ -628,12 +598,12 @@ class LambdaDispatcher(
                         }
 
                         if (isDepartmentEmpty) {
-                            model.onAssignmentCleared(oldAssetProperties)
+                            model.lockRetainUserSite(oldAssetProperties)
                         } else {
-                            model.onAssignmentSelected(oldAssetProperties)
+                            model.unlockRetainUserSite(oldAssetProperties)
                         }
 
-                        if (model.shouldRetainUserSite()) {
+                        if (model.isRetainUserSiteChecked()) {
                             val sitePosition =
                                 oldAssetProperties.indexOfFirst {
                                     (it as EditAssetDetail).jsonKey == "site"
@@ -659,7 +629,7 @@ class LambdaDispatcher(
                         // reset to its placeholder.
                         if (productIndex != -1) {
                             (oldAssetProperties[productIndex] as EditAssetDetail).apply {
-                                selectedValue = model.productPlaceholder
+                                selectedValue = model.getString(2131953589)
                                 defaultValue = null
                                 itemChangedEvent.setValue(productIndex)
                             }
@@ -744,10 +714,10 @@ class LambdaDispatcher(
                                 itemChangedEvent.setValue(departmentIndex)
                             }
 
-                            model.onAssignmentCleared(oldAssetProperties)
+                            model.lockRetainUserSite(oldAssetProperties)
                             // After the assignment rows are reset, the whole list is pushed back
                             // to the view model.
-                            model.assetDetailsLiveData.setValue(oldAssetProperties)
+                            model.assetDetails.setValue(oldAssetProperties)
                         } else {
                             oldAssetProperties.forEachIndexed { index, it ->
                                 val property = it as EditAssetDetail
@@ -777,51 +747,51 @@ class LambdaDispatcher(
 
                 val dialog = target as AssetMultiSelectMenuDialog
                 val key = argument as String?
-                dialog.viewModel.selectedProductType =
+                dialog.viewModel.selectedItem =
                     if (key == "product_type") p0 else null
 
                 if (key != null) {
                     when (key) {
                         "state" -> {
-                            dialog.viewModel.onItemPicked(p0, key)
+                            dialog.viewModel.onFieldSelected(p0, key)
                             // This is an exact, case-sensitive comparison, unlike the contains
                             // check used for asset states.
-                            dialog.binding!!.stateLayout.inUseLay.isVisible = p0.name == "In Use"
+                            dialog.binding.layModifyState.inUseLay.isVisible = p0.name == "In Use"
                         }
                         "product_type" -> {
-                            dialog.viewModel.picklist1Value = pickedValue
+                            dialog.viewModel.pickedOption1 = pickedValue
                             dialog.refreshPicklist1Text()
 
                             // A new product type invalidates the chosen product, so the second
                             // picklist is cleared.
-                            dialog.viewModel.picklist2Value = null
+                            dialog.viewModel.pickedOption2 = null
                             dialog.refreshPicklist2Text()
                         }
 
                         "product" -> {
-                            dialog.viewModel.picklist2Value = pickedValue
+                            dialog.viewModel.pickedOption2 = pickedValue
                             dialog.refreshPicklist2Text()
                         }
 
-                        "used_by_asset" -> dialog.viewModel.onItemPicked(p0, key)
-                        "user" -> dialog.viewModel.onItemPicked(p0, key)
+                        "used_by_asset" -> dialog.viewModel.onFieldSelected(p0, key)
+                        "user" -> dialog.viewModel.onFieldSelected(p0, key)
 
                         "department" -> {
                             // With this action id, the department is applied as a picked item.
                             // Otherwise it only fills the first picklist.
-                            if (dialog.viewModel.selectedActionId == 2131363095) {
-                                dialog.viewModel.onItemPicked(p0, key)
+                            if (dialog.viewModel.selectedPosition == 2131363095) {
+                                dialog.viewModel.onFieldSelected(p0, key)
                             } else {
-                                dialog.viewModel.picklist1Value = pickedValue
+                                dialog.viewModel.pickedOption1 = pickedValue
                                 dialog.refreshPicklist1Text()
                             }
                         }
 
                         "site" -> {
-                            if (dialog.viewModel.selectedActionId == 2131363095) {
-                                dialog.viewModel.onItemPicked(p0, key)
+                            if (dialog.viewModel.selectedPosition == 2131363095) {
+                                dialog.viewModel.onFieldSelected(p0, key)
                             } else {
-                                dialog.viewModel.picklist1Value = pickedValue
+                                dialog.viewModel.pickedOption1 = pickedValue
                                 dialog.refreshPicklist1Text()
                             }
                         }
@@ -841,7 +811,7 @@ class LambdaDispatcher(
                 val allAssetProperties =
                     ArrayList(activity.formAdapter.currentList)
 
-                activity.viewModel.onOptionPicked(allAssetProperties, activity.selectedPosition, p0)
+                activity.viewModel.onItemPicked(allAssetProperties, activity.selectedPosition, p0)
                 Unit
             }
 

@@ -91,7 +91,7 @@ class DialogClickHandler(val target: Any, val action: Int) : DialogInterface.OnC
                 (target as RequestChecklistActivity).apply {
                     // The selected ids are joined with commas, for example 3, 7 and 9 become
                     // "3,7,9"; an empty selection gives an empty string.
-                    val selectedIds = selectionTracker.selection.joinToString(",")
+                    val selectedIds = tracker.selection.joinToString(",")
                     viewModel.deleteChecklistsFromRequest(
                         selectedIds, viewModel.requestId
                     )
@@ -102,7 +102,7 @@ class DialogClickHandler(val target: Any, val action: Int) : DialogInterface.OnC
                 (target as RequestChecklistDetailsActivity).apply {
                     // RESULT_OK is set only when the checklist changed, so the caller can skip a
                     // reload when nothing was edited.
-                    if (viewModel.hasChecklistChanged) {
+                    if (viewModel.hasChanges) {
                         setResult(Activity.RESULT_OK)
                     }
                     finish()
@@ -113,10 +113,10 @@ class DialogClickHandler(val target: Any, val action: Int) : DialogInterface.OnC
                 (target as RequestShareActivity).apply {
                     // go back to the previous step if there is one, otherwise close the screen
                     if (supportFragmentManager.backStackEntryCount >= 1) {
-                        // The edit share action is sent before the pop, while sortingColumn is
+                        // The edit share action is sent before the pop, while requestShareId is
                         // still set, so the previous step opens in edit mode.
-                        if (viewModel.sortingColumn != null)
-                            viewModel.requestShareDC.i(RequestShareViewModel.Companion.FabAction.EDIT_SHARE)
+                        if (viewModel.requestShareId != null)
+                            viewModel.fabAction.setValue(RequestShareViewModel.Companion.FabAction.EDIT_SHARE)
                         supportFragmentManager.popBackStack()
                     } else finish()
                 }

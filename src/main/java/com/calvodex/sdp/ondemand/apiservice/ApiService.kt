@@ -4662,4 +4662,12 @@ interface ApiService {
         @Query("ids", encoded = true) approvalIds: String,
         @Header("Authorization") oAuthToken: String
     ): Single<JsonElement>
+
+    /** The actions allowed on the requests whose ids are given comma separated. */
+    @GET("/app/{portalId}/api/v3/requests/_bulk_actions")
+    fun getBulkRequestActions(
+        @Path("portalId") portalName: String,
+        @Query("ids") requestIds: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<JsonElement>
 }

@@ -54,7 +54,8 @@ class MyItemDetailsLookup(private val recyclerView: RecyclerView) :
                 return viewHolder.getItemDetails()
             } else if (recyclerView.getChildViewHolder(view) is AssetListAdapter.AssetViewHolder) {
                 val viewHolder = recyclerView.getChildViewHolder(view) as AssetListAdapter.AssetViewHolder
-                return viewHolder.getItemDetails()
+                // The asset holder is a nested class without its adapter, so the details are built here.
+                return com.calvodex.sdp.ondemand.asset.view.AssetItemDetails(viewHolder, viewHolder.bindingAdapter as AssetListAdapter)
             } else if(recyclerView.getChildViewHolder(view) is RequestDynamicFieldAdapter.RequestDynamicFieldViewholder){
                 val viewHolder = recyclerView.getChildViewHolder(view) as RequestDynamicFieldAdapter.RequestDynamicFieldViewholder
                 return viewHolder.getItemDetails()

@@ -799,4 +799,19 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             performRemoveEventsOperation(this@RequestActionsViewModel, requests)
         }
     }
+
+    /** Assigns the requests to one technician in a single call; the result goes to BulkAssignObserver. */
+    fun performRequestBulkAssign(requestIds: ArrayList<String>, technician: com.calvodex.sdp.ondemand.SDPObject) {
+        val bulkActionType = "assign_technician"
+        if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
+        selectedRequests = findCachedRequests(requestIds)
+        val inputData = Gson().toJson(mapOf("request" to mapOf("technician" to technician)))
+        bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
+        getOauthTokenFromIAM().flatMap { oauthToken ->
+            apiService.assignRequests(portalName, requestIds.joinToString(","), inputData, oauthToken)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(BulkAssignObserver(requestIds, this, technician)).also {
+                disposables.add(it)
+            }
+    }
 }

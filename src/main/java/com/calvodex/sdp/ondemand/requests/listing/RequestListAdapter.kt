@@ -142,18 +142,8 @@ class RequestListAdapter constructor(
                 setTint(holder.itemView.context.resolveThemeColor(R.attr.colorOnPrimary))
             }.also {
 
-                thirdDetailText.setOnClickListener {
-                    holder.fragment?.getOrCreateRequestMultiActionListener()
-                        ?.showConfirmationDialogAndPerformOperation(
-                            operation = MultiActionClickListener.STATUS_CLICK.single(),
-                            request = request,
-                            itemPosition = holder.bindingAdapterPosition,
-                            validationError = holder.itemView.context.getString(R.string.request_status_in_swipe),
-                            operationError = holder.itemView.context.getString(R.string.status_updation_failed),
-                            operationSuccess = holder.itemView.context.getString(R.string.status_updation_success),
-                            operationLabel = holder.itemView.context.getString(R.string.status_updation_success)
-                        )
-                }
+                // The status tap opens this version's status chooser (MultiActionClickListener kind 4).
+                thirdDetailText.setOnClickListener(MultiActionClickListener(4, request, holder))
             }
         } else {
             // The listener is cleared here because a recycled holder would otherwise keep the tap

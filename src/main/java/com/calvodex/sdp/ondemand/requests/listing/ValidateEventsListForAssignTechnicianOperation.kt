@@ -4,21 +4,21 @@ import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
 import com.calvodex.sdp.ondemand.database.DatabaseManager
 
 /**
- * Keeps only events that `updateEvents` returns as present in the database and posts them to
- * `updateEvent`; failures are printed only.
+ * Keeps only the events that `updateEvents` finds in the database for the reassigned requests and
+ * removes them from the calendar through `removeBulkEvents`; failures are printed only.
  */
-private suspend fun RequestActionsViewModel.validateEventsListForAssignTechnicianOperation(
-    events: List<CalendarEventData>
+internal suspend fun RequestActionsViewModel.validateEventsListForAssignTechnicianOperation(
+    events: List<String>
 ) {
     try {
         val eventDatabase = DatabaseManager.getDatabase(appDelegate)!!
         val syncCalendarRequestEventDao = eventDatabase.syncCalendarRequestEventDao
 
-        val getAvailableEventsInDb = syncCalendarRequestEventDao.updateEvents(events)
+        val getAvailableEventsInDb = syncCalendarRequestEventDao.updateEvents(events).orEmpty()
 
         // Nothing is posted when none of the events are present in the database.
         if (getAvailableEventsInDb.isNotEmpty()) {
-            updateEvent.postValue(getAvailableEventsInDb)
+            removeBulkEvents(getAvailableEventsInDb.map { it.requestId })
         }
     } catch (e: Exception) {
         e.printStackTrace()

@@ -442,7 +442,11 @@ data class RequestListResponse(
             var id: String?,
             @SerializedName("name")
             var name: String?
-        )
+        ) {
+            /** The customer the site belongs to (MSP portals), shown before the site name in pick lists. */
+            @SerializedName("customer")
+            var customer: CustomersListResponse.Customer? = null
+        }
 
         @Keep
         data class Category(

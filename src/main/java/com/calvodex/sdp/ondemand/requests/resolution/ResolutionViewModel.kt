@@ -47,4 +47,24 @@ class ResolutionViewModel(application: Application) : BaseViewModel(application)
         disposables.clear()
         disposables.dispose()
     }
+
+    /**
+     * Clears the request's resolution: the update sends "resolution" as null (nulls serialized),
+     * and the local copy is emptied first, as the editor's save does with its new text.
+     */
+    fun removeResolution() {
+        val requestId = requestId ?: return
+        if (isNetworkUnAvailableErrorThrown(networkState)) return
+        resolutionHtml.value = ""
+        networkState.value = NetworkState.RUNNING
+        val inputData = com.google.gson.GsonBuilder().serializeNulls().create()
+            .toJson(mapOf("request" to mapOf("resolution" to null)))
+        getOauthTokenFromIAM().flatMap {
+            lazyOauthProvider.value.quickUpdateRequest(portalName, requestId, inputData, it)
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeWith(ResolutionUpdateObserver(this)).run {
+                disposables.add(this)
+            }
+    }
 }

@@ -55,7 +55,7 @@ class SdpPickListBottomSheetFragment<RESPONSE : Any> : BaseBottomSheetDialogFrag
         }
     }
 
-    override fun onItemSelected(fr: SDPObjectFaFr, fieldKey: String) {
+    override fun onItemSelected(fr: SDPObjectFaFr?, fieldKey: String) {
         selectionListener?.onItemSelected(fr, fieldKey)
         dismiss()
     }

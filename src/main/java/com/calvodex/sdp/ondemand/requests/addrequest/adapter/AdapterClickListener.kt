@@ -96,11 +96,11 @@ class AdapterClickListener : View.OnClickListener {
             }
 
             1 -> {
-                val mutableChipGroup = (param1 as AddTaskFormAdapter.AddTaskMultiSelectViewHolder)
+                // This version's task form has no multi-select holder; the chip is removed from its own group.
                 val chip = (param4 as Chip)
                 // The chip leaves the group before the form data changes, so the view updates even
                 // if no matching label is found.
-                mutableChipGroup.chipGroup.removeView(chip)
+                (chip.parent as? android.view.ViewGroup)?.removeView(chip)
                 val multiSelectChipsAdapter = (param3 as AddTaskFormAdapter)
                 val chipLabel = (param2 as String)
                 val taskFormEntity = (param5 as TaskFormEntity)
@@ -129,7 +129,7 @@ class AdapterClickListener : View.OnClickListener {
                                     // form entities, not by its adapter position.
                                     if (dataArrayList.isEmpty()) {
                                         val positionToPass = index
-                                        updateListener.onItemEmptied(positionToPass)
+                                        formAdapter.notifyItemChanged(positionToPass)
                                     }
                                 }
                             }

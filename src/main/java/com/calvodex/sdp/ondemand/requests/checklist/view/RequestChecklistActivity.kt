@@ -26,7 +26,7 @@ import com.calvodex.sdp.ondemand.utils.BaseActivity
 class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
 
     private lateinit var binding: ActivityRequestChecklistBinding
-    private lateinit var tracker: SelectionTracker<String>
+    lateinit var tracker: SelectionTracker<String>
 
     private val trackerObserver = object : SelectionTracker.SelectionObserver<String>() {
         override fun onSelectionChanged() {

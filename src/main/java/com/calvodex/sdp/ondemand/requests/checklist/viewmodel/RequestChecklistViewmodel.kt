@@ -172,4 +172,18 @@ internal class RequestChecklistViewmodel(application: Application) : BaseViewMod
             }
         }
     }
+
+    /** Deletes the checklists (ids joined with commas) from the request; the result goes to deleteState. */
+    fun deleteChecklistsFromRequest(checklistIds: String, requestId: String) {
+        if (isNetworkUnAvailableErrorThrown(deleteState)) {
+            return
+        }
+        deleteState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+                .flatMap { apiService.deleteRequestChecklists(getPortalName(), requestId, checklistIds, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(DeleteChecklistsObserver(this@RequestChecklistViewmodel))
+                .apply { disposables.add(this) }
+    }
 }

@@ -116,7 +116,7 @@ class RequestPropertiesChildAdapter(
                             "resolved_time" -> resolvedTime?.displayValue
                             "completed_time" -> completedTime?.displayValue
                             "status" -> status?.name
-                            "is_billable" -> if (isBillable) root.context.getString(R.string.yes) else root.context.getString(
+                            "is_billable" -> if (isBillable == true) root.context.getString(R.string.yes) else root.context.getString(
                                 R.string.no
                             )
 

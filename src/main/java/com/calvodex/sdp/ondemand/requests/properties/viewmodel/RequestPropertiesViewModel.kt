@@ -371,3 +371,18 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
         return chargeable to chargeable.size
     }
 }
+
+/**
+ * Fields left out of the template layout sections: the ones the additional section builds by hand
+ * (so they are not listed twice) and attachments, which have no properties row.
+ */
+private val UDF_FIELDS: Map<String, Boolean> = mapOf(
+    "template" to true,
+    "lifecycle" to true,
+    "workflow" to true,
+    "is_billable" to true,
+    "sla" to true,
+    "customer" to true,
+    "service_category" to true,
+    "attachments" to true
+)

@@ -219,7 +219,7 @@ class PickListAdapter(
                         }
                         rootLayout.apply {
                             setOnClickListener(
-                                ActionClickListener(selectedItemId, sdpObject, bottomSheet as IPickListInterface, tag)
+                                ActionClickListener(selectedItemId, sdpObject, bottomSheet as IPickListInterface, this@PickListAdapter.tag)
                             )
                         }
                     }
