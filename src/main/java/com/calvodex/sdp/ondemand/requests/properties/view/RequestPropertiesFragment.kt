@@ -72,13 +72,8 @@ class RequestPropertiesFragment : BaseFragment() {
         // in onDestroyView.
         viewModel.metaInfoState.observe(viewLifecycleOwner){ handleUdfFiledState(it) }
         viewModel.requestState.observe(viewLifecycleOwner){ handleRequestDetailApiState(it) }
-        binding!!.layCost.setOnClickListener {
-            val intent = Intent(activity, KnowledgeBaseDialogActivity::class.java)
-            intent.action = KnowledgeBaseDialogActivity.ACTION_ADD_KNOWLEDGE_ARTICLE
-            intent.putExtra(KnowledgeBaseDialogActivity.MODULE_NAME_STRING,"requests")
-            intent.putExtra(KnowledgeBaseDialogActivity.REQUEST_ID_STRING, viewModel.requestId)
-            activityLauncher.launch(intent)
-        }
+        // The cost row opens this version's cost details sheet (ActionClickListener action 28).
+        binding!!.layCost.setOnClickListener(app.actions.ActionClickListener(this, 28))
         // LiveData survives recreation in the view model. Loading only when no request state
         // exists yet avoids refetching after a rotation or back navigation.
         if(viewModel.requestState.value == null){
