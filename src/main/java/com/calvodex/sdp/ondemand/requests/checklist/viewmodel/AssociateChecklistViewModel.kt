@@ -92,4 +92,22 @@ class AssociateChecklistViewModel(application: Application) : BaseViewModel(appl
             .subscribeWith(AssociateChecklistRequestObserver(this))
             .also { disposables.add(it) }
     }
+
+    /**
+     * Associates the one template with the request, sent like [associateTemplates] as
+     * {"checklists":[{"checklist_template":{"id":...}}]}.
+     */
+    fun associateTemplate(templateId: String) {
+        if (isNetworkUnAvailableErrorThrown(associationEvent)) return
+        val inputData = com.google.gson.Gson().toJson(
+            mapOf("checklists" to listOf(mapOf("checklist_template" to mapOf("id" to templateId))))
+        )
+        associationEvent.value = NetworkState.RUNNING
+        getOauthTokenFromIAM().flatMap { oAuthToken ->
+            apiService.associateChecklists(getPortalName(), requestId!!, inputData, oAuthToken)
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeWith(AssociateChecklistRequestObserver(this))
+            .also { disposables.add(it) }
+    }
 }
