@@ -68,4 +68,7 @@ interface RequestsDao {
      */
     fun deleteRequests()
 
+    /** Deletes the rows of the given request ids when subscribed. */
+    fun deleteRequests(ids: ArrayList<String?>): CompletableFromCallable
+
 }

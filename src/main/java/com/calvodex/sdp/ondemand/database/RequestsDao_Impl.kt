@@ -150,6 +150,6 @@ class RequestsDao_Impl(
     }
 
     /** Deletes the rows of the given request ids in one statement. */
-    fun deleteRequests(ids: ArrayList<String?>): CompletableFromCallable =
+    override fun deleteRequests(ids: ArrayList<String?>): CompletableFromCallable =
         CompletableFromCallable(DeleteRequestsByIdsCallable(this, ids))
 }

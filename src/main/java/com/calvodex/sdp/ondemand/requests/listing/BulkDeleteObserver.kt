@@ -50,7 +50,7 @@ internal class BulkDeleteObserver(
             disposables.add(
                 DatabaseManager.getDatabase(appDelegate)!!
                     .requestsDao()
-                    .deleteRequests(successfulIds)
+                    .deleteRequests(ArrayList<String?>(successfulIds))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(RemoveRequestsInDbObserver())
