@@ -9,4 +9,7 @@ object AppConstants {
      * sending state stays visible for at least this long.
      */
     const val CONVERSATION_POST_DELAY = 1L
+
+    /** Intent extra holding the notification a details screen opens with. */
+    const val INTENT_EXTRA_NOTIFICATION = "notification"
 }
