@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.utils
 
 /**
- * App-wide timing values shared by view models.
+ * App-wide constants: timing values shared by view models and intent extra keys.
  */
 object AppConstants {
     /**

@@ -174,4 +174,10 @@ object PermissionHandler {
 
     /** Calendar sync serves the requests a technician works on, as the dashboard's calendar actions do. */
     fun isCalendarSyncSupported(): Boolean = isTechnicianUser()
+
+    /** Editing assets is the inventory modify permission (ModifyInventoryWS). */
+    fun hasAssetEditPermission(): Boolean = canModifyInventory
+
+    /** Asset administration is the ConfigureAsset permission. */
+    fun hasAssetAdminPermission(): Boolean = getPermissions()?.userPermissions?.configureAsset == true
 }
