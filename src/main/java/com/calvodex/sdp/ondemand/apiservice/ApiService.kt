@@ -4679,4 +4679,11 @@ interface ApiService {
         @Path(value = "comment_id") commentId: String,
         @Header("Authorization") oAuthToken: String
     ): Single<SolutionCommentResponse>
+    /** The actions allowed on the requests whose ids are given comma separated. */
+    @GET("/app/{portalId}/api/v3/requests/_bulk_actions")
+    fun getBulkRequestActions(
+        @Path("portalId") portalName: String,
+        @Query("ids") requestIds: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<JsonElement>
 }
