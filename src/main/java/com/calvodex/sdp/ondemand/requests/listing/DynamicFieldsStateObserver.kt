@@ -48,13 +48,13 @@ class DynamicFieldsStateObserver(
                              */
                             tvFirstLabel.text = RequestListDynamicFieldSelectionFragment.getLocalizedFieldName(
                                     context = fragment.requireContext(),
-                                    fieldName = AppDelegate.getInstance().requestDynamicFieldValues.field1Name,
-                                    displayName = AppDelegate.getInstance().requestDynamicFieldValues.field1DisplayName
+                                    fieldName = AppDelegate.getInstance().requestDynamicFieldValues.field1Key,
+                                    displayName = AppDelegate.getInstance().requestDynamicFieldValues.field1DisplayValue
                             )
                             tvSecondLabel.text = RequestListDynamicFieldSelectionFragment.getLocalizedFieldName(
                                     context = fragment.requireContext(),
-                                    fieldName = AppDelegate.getInstance().requestDynamicFieldValues.field2Name,
-                                    displayName = AppDelegate.getInstance().requestDynamicFieldValues.field2DisplayName
+                                    fieldName = AppDelegate.getInstance().requestDynamicFieldValues.field2Key,
+                                    displayName = AppDelegate.getInstance().requestDynamicFieldValues.field2DisplayValue
                             )
 
                             // Any value other than "field_1", including null, highlights the
@@ -98,13 +98,13 @@ class DynamicFieldsStateObserver(
                              */
                             tvFirstLabel.text = RequestListDynamicFieldSelectionFragment.getLocalizedFieldName(
                                     context = fragment.requireContext(),
-                                    fieldName = AppDelegate.getInstance().requestDynamicFieldValues.field1Name,
-                                    displayName = AppDelegate.getInstance().requestDynamicFieldValues.field1DisplayName
+                                    fieldName = AppDelegate.getInstance().requestDynamicFieldValues.field1Key,
+                                    displayName = AppDelegate.getInstance().requestDynamicFieldValues.field1DisplayValue
                             )
                             tvSecondLabel.text = RequestListDynamicFieldSelectionFragment.getLocalizedFieldName(
                                     context = fragment.requireContext(),
-                                    fieldName = AppDelegate.getInstance().requestDynamicFieldValues.field2Name,
-                                    displayName = AppDelegate.getInstance().requestDynamicFieldValues.field2DisplayName
+                                    fieldName = AppDelegate.getInstance().requestDynamicFieldValues.field2Key,
+                                    displayName = AppDelegate.getInstance().requestDynamicFieldValues.field2DisplayValue
                             )
 
                             if (fragment.viewModel.selectedField == "field_1") {
@@ -124,7 +124,8 @@ class DynamicFieldsStateObserver(
 
             // To submit the list to the ui
             else -> {
-                val dataList = item as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val dataList = item as List<RequestDynamicField>
                 // The cast fails unless the adapter holds a RequestDynamicFieldAdapter;
                 // clearSearch is passed along with the list.
                 val adapter = fragment.adapter.value as RequestDynamicFieldAdapter

@@ -9,7 +9,12 @@ import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse.RequestMetainfo
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.SDPUtil
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import app.dispatch.ResultDispatcher
+import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse
 
 class RequestListDynamicFieldViewModel(application: Application) : BaseViewModel(application) {
 
@@ -106,6 +111,35 @@ class RequestListDynamicFieldViewModel(application: Application) : BaseViewModel
         // Built-in fields come first, then user-defined fields, each in their source order.
         fieldList = (default + udf).toMutableList()
         fieldsLiveData.postValue(fieldList)
+    }
+
+    /**
+     * Loads the user-defined fields: from the stored meta info when there is one, otherwise from
+     * the server (the observers store it, fill udfFields and post the state).
+     */
+    fun getRequestUdfFields() {
+        networkState.value = NetworkState.RUNNING
+        val metaInfoDao = databaseManager!!.getRequestMetaInfoDao()
+        if (metaInfoDao.getCount() != 0) {
+            metaInfoDao.getAllRequestMetaInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(UdfFieldsFromDbObserver(this))
+                .also { disposables.add(it) }
+        } else {
+            if (isNetworkUnAvailableErrorThrown(networkState)) return
+            getOauthTokenFromIAM()
+                .flatMap { token -> ResultDispatcher(this, 27)(token) as Single<MetaInfoResponse> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(RequestMetaInfoFromServerObserver(this))
+                .also { disposables.add(it) }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.dispose()
     }
 
 }
