@@ -12,13 +12,13 @@ import androidx.fragment.app.viewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
+import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.FragmentRequestListDynamicFieldSelectionBinding
-import com.calvodex.sdp.ondemand.requests.addrequest.viewmodel.ViewCallbackAdapter
 import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 import com.calvodex.sdp.ondemand.utils.SDPUtil
 import com.calvodex.sdp.ondemand.utils.resolveThemeColor
@@ -33,8 +33,8 @@ class RequestListDynamicFieldSelectionFragment : BaseBottomSheetDialogFragment()
 
     val viewModel by viewModels<RequestListDynamicFieldViewModel>()
 
-    // Built by ListingSupplier's case 0; DynamicFieldsStateObserver reads it through value.
-    val adapter = lazy(ListingSupplier(0))
+    // DynamicFieldsStateObserver reads the adapter through value.
+    val adapter = lazy { RequestDynamicFieldAdapter(AsyncDifferConfig.Builder(RequestDynamicFieldAdapter.StringDC()).build()) }
 
     private lateinit var tracker: SelectionTracker<String>
 
@@ -82,7 +82,7 @@ class RequestListDynamicFieldSelectionFragment : BaseBottomSheetDialogFragment()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val fieldAdapter = adapter.value as RequestDynamicFieldAdapter
+        val fieldAdapter = adapter.value
         with(binding!!) {
             root.setOnTouchListener(DynamicFieldsTouchListener(this@RequestListDynamicFieldSelectionFragment))
             ivClose.setOnClickListener(DynamicFieldSelectionClickListener(this@RequestListDynamicFieldSelectionFragment, 1))
@@ -91,7 +91,11 @@ class RequestListDynamicFieldSelectionFragment : BaseBottomSheetDialogFragment()
 
             svFields.queryHint = getString(R.string.dynamic_fields_search_hint)
             svFields.setOnSearchClickListener(DynamicFieldSelectionClickListener(this@RequestListDynamicFieldSelectionFragment, 0))
-            svFields.setOnCloseListener(ViewCallbackAdapter(this@RequestListDynamicFieldSelectionFragment, 0))
+            // Closing the search shows the label again; false lets SearchView finish its own close.
+            svFields.setOnCloseListener {
+                tvFields.visibility = View.VISIBLE
+                false
+            }
             svFields.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String?): Boolean {
                     filterFields(query)
@@ -175,7 +179,7 @@ class RequestListDynamicFieldSelectionFragment : BaseBottomSheetDialogFragment()
         val searchText = query?.trim().orEmpty()
         val fields = if (searchText.isEmpty()) viewModel.fieldList
         else viewModel.fieldList.filter { it.fieldDisplayName.contains(searchText, ignoreCase = true) }
-        (adapter.value as RequestDynamicFieldAdapter).submitList(fields)
+        adapter.value.submitList(fields)
     }
 
     override fun onDestroyView() {
