@@ -246,4 +246,25 @@ class SDPSearchView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             showKeyboard()
         }
     }
+
+    interface OnQueryTextListener {
+        fun onQueryTextSubmit(query: String?): Boolean
+        fun onQueryTextChange(newText: String): Boolean
+    }
+
+    /**
+     * Typing reports through onQueryTextChange; the keyboard's search action through
+     * onQueryTextSubmit.
+     */
+    fun setOnQueryTextListener(listener: OnQueryTextListener) {
+        onQueryTextListener = { listener.onQueryTextChange(it ?: "") }
+        editText?.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                listener.onQueryTextSubmit(editText?.text?.toString())
+                true
+            } else {
+                false
+            }
+        }
+    }
 }

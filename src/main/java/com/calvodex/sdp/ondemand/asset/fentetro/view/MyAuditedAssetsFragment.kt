@@ -28,7 +28,11 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
     internal var reloadCallback: FenteTroDetailInitializer? = null
 
     private val auditedAssetListAdapterLazy = lazy {
-        AuditAssetListAdapter()
+        // View type 2 is the audited row, which reports no clicks to the interaction.
+        AuditAssetListAdapter(2, object : AuditAssetListAdapter.IAssetListInteraction {
+            override fun onAssetClick(asset: com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse.Asset) = Unit
+            override fun onExpandToggle(position: Int) = Unit
+        })
     }
     private val footerAdapter = RecyclerViewFooterAdapter(true) {
         // The next start index is one past the rows already shown; with 25 rows loaded, a retry

@@ -48,7 +48,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
     var selectedFilterPosition = 0
 
     val adapter: AuditAssetListAdapter by lazy {
-        AuditAssetListAdapter(this)
+        AuditAssetListAdapter(1, this)
     }
     /**
      * The retry footer asks for the next page by passing one past the number of rows shown. With
@@ -73,7 +73,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
             // Bumped before the reload so the view model can tell this request apart from any
             // search already in flight.
             viewModel.searchRequestId++
-            hideKeyboard()
+            binding!!.searchView.hideKeyboard()
             viewModel.isFilterApplied = false
             // Passing false means a full reload rather than a local-change refresh, because the
             // audited asset has to drop out of the pending list.
@@ -202,10 +202,8 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
         // running or after the last page.
         binding!!.recyclerView.addOnScrollListener(object :
             PaginationScrollListener(layoutManager) {
-            override val hasMorePages: Boolean
-                get() = viewModel.hasMoreRows
-            override val isLoading: Boolean
-                get() = viewModel.isLoading
+            override fun hasMorePages() = viewModel.hasMoreRows
+            override fun isLoading() = viewModel.isLoading()
             override fun loadNextPage() {
                 loadAssets(adapter.itemCount + 1, true)
             }
@@ -251,16 +249,16 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
                         footerAdapter.submitList(mutableListOf(status))
                     }
 
-                    PaginationStatus.NO_DATA,
-                    PaginationStatus.NULL_DATA,
+                    PaginationStatus.EMPTY,
+                    PaginationStatus.NO_NETWORK,
                     PaginationStatus.FAILED,
                     PaginationStatus.LOGOUT -> {
                         emptyMessage.root.visibility = View.VISIBLE
                         loading.root.visibility = View.GONE
                         recyclerView.visibility = View.GONE
-                        emptyMessage.message.text = status.message
+                        emptyMessage.emptyMessageText.text = status.message
                         swipeRefresh.isRefreshing = false
-                        emptyMessage.icon.setImageResource(status.imageRes)
+                        emptyMessage.emptyMessageImage.setImageResource(status.imageRes)
                         if (status.status == PaginationStatus.LOGOUT) {
                             // A LOGOUT status ends the session after the empty-state message has
                             // been shown.
@@ -283,7 +281,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
             private var job: Job? = null
             override fun onQueryTextSubmit(query: String?): Boolean {
                 job?.cancel()
-                hideKeyboard()
+                binding!!.searchView.hideKeyboard()
                 viewModel.searchQuery = query
                 viewModel.isFilterApplied = false
                 loadAssets(1, true)
@@ -440,5 +438,13 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
         // Called after dismissal so the caller learns whether any asset was audited or updated
         // while the dialog was open.
         dismissCallback?.invoke(isAssetAudited)
+    }
+
+    /** Swaps the button's icon with a short fade, so that the change is seen. */
+    private fun triggerViewAnimation(view: android.widget.ImageButton, iconRes: Int) {
+        view.animate().alpha(0f).setDuration(150).withEndAction {
+            view.setImageResource(iconRes)
+            view.animate().alpha(1f).setDuration(150).start()
+        }.start()
     }
 }

@@ -28,6 +28,7 @@ import com.calvodex.sdp.ondemand.asset.fentetro.model.ExtendedAssetInfoUiModel
 import com.calvodex.sdp.ondemand.asset.fentetro.viewmodel.SearchAssetsViewModel
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetUsersResponse
+import com.calvodex.sdp.ondemand.asset.view.AssetFieldOptionChooserFragment
 import com.calvodex.sdp.ondemand.asset.view.AssetsScannerActivity
 import com.calvodex.sdp.ondemand.databinding.LayoutSearchAssetsAuditBinding
 import com.calvodex.sdp.ondemand.utils.BaseActivity
@@ -53,7 +54,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
     val viewModel: SearchAssetsViewModel by viewModels()
 
     private val assetListAdapter: AuditAssetListAdapter by lazy {
-        AuditAssetListAdapter(this@SearchAssetsFragment)
+        AuditAssetListAdapter(1, this@SearchAssetsFragment)
     }
 
     private val footerAdapter = RecyclerViewFooterAdapter(true) {
@@ -125,7 +126,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
 
             // When false, the user chip is hidden, helper text is shown and the scanner opens at
             // start.
-            viewModel.isSearchEnabled = it.getBoolean("is_search_assets_allowed")
+            viewModel.searchEnabled = it.getBoolean("is_search_assets_allowed")
         }
     }
 
@@ -210,10 +211,13 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
                 etSearchValue.showKeyboard()
             }
             chipUserValue.setOnClickListener {
-                val intent = Intent(requireActivity(), ChooseUserActivity::class.java)
-                intent.putExtra("msp_customer_id", mspCustomerId)
-                intent.putExtra("selected_user", viewModel.selectedUser)
-                activityResultLauncher.launch(intent)
+                // The user is picked in the chooser sheet; the attach listener (kind 6) hands the
+                // pick to SearchAssetsObserver.
+                AssetFieldOptionChooserFragment.newInstance(
+                    getString(R.string.actual_user), null, "actual_user",
+                    "/technician_asset_audits/$auditId/newly_identified_asset/actual_user",
+                    mspCustomerId, needAddProductOption = false, isSearchOptionsNeeded = true
+                ).show(childFragmentManager, null)
             }
             ivSearch.setOnClickListener {
                 // Searches with the field's current text even when it matches the stored query.
@@ -257,7 +261,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
                 }
             })
         }
-        if (viewModel.isSearchEnabled) {
+        if (viewModel.searchEnabled) {
             binding?.tilSearchValue?.isHelperTextEnabled = false
             val user = viewModel.selectedUser
             updateUserChip(user?.name)
@@ -275,7 +279,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
         // The scanner or keyboard opens only on first creation. On recreation only the audited
         // flag is restored.
         if(savedInstanceState == null){
-            if (viewModel.isSearchEnabled) {
+            if (viewModel.searchEnabled) {
                 etSearchQuery?.requestFocus()
                 etSearchQuery?.showKeyboard()
             } else {
@@ -312,14 +316,14 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
 
                 // The footer receives the final state so it can render the end-of-list or retry
                 // row.
-                PaginationStatus.DONE, PaginationStatus.CANCELLED -> {
+                PaginationStatus.SUCCESS, PaginationStatus.FAILED_LOADMORE -> {
                     rvAssets.isVisible = true
                     shimmerLayout.root.isVisible = false
                     layEmptyMessage.isVisible = false
                     footerAdapter.submitList(mutableListOf(networkState))
                 }
 
-                PaginationStatus.SUCCESS -> {
+                PaginationStatus.EMPTY -> {
                     layEmptyMessage.isVisible = true
                     val searchQuery = viewModel.searchQuery
                     // LOADED with no rows: a non-empty query shows a no-results message with a
@@ -370,7 +374,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
                         }
                     }
                 }
-                PaginationStatus.FAILED -> {
+                PaginationStatus.LOGOUT -> {
                     shimmerLayout.root.isVisible = false
                     (activity as? BaseActivity)?.showLogoutDialog(
                         networkState.message, true
@@ -403,9 +407,9 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
         if (query.isNotEmpty() || viewModel.selectedUser != null) {
             viewModel.getAssets(
                 auditId = auditId,
-                offset = offset,
+                startIndex = offset,
                 siteConfigurationId = siteConfigurationId,
-                isLoadingMore = isLoadingMore
+                loadMore = isLoadingMore
             )
         }
     }

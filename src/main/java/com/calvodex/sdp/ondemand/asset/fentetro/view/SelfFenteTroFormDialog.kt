@@ -32,7 +32,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Full-screen dialog for a self asset audit. It receives the chosen files through
  * FileUploadDelegate and the removal of attachments through the adapter's removal callback.
  */
-class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
+class SelfFenteTroFormDialog : BaseDialogFragment(),
     AuditAttachmentsAdapter.IOnItemRemovalListener {
 
     lateinit var assetId: String
@@ -48,7 +48,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
         private const val ASSET_ID = "asset_id"
     }
 
-    override fun onFileSelected(uri: Uri) {
+    fun onFileSelected(uri: Uri) {
         try {
             val file = buildFilePart(uri)
             // Both non-null assertions throw inside the try. If the asset details are missing or
@@ -87,14 +87,14 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
         }
     }
 
-    override fun onError(cameraImageFilePath: String) {
+    fun onError(cameraImageFilePath: String) {
         viewModel.validateImageFile(cameraImageFilePath).observe(
             this,
             SelfFenteTroFormObserver(this, 1)
         )
     }
 
-    override fun getHostActivity(): AppCompatActivity {
+    fun getHostActivity(): AppCompatActivity {
         return requireActivity() as BaseActivity
     }
 
@@ -121,7 +121,13 @@ class SelfFenteTroFormDialog : BaseDialogFragment(), FileUploadDelegate,
         assetId = requireArguments().getString(ASSET_ID)
             ?: throw java.lang.IllegalArgumentException("Asset id cannot be null")
         // The delegate is created in onCreate, which is before any view exists.
-        fileUploadDelegate = FileUploadDelegateImpl(this, this)
+        // Fragment.getActivity() clashes with FileUploadDelegate.getActivity(), so the dialog
+        // hands the delegate an adapter object instead of implementing the interface itself.
+        fileUploadDelegate = FileUploadDelegateImpl(object : FileUploadDelegate {
+            override fun getActivity(): AppCompatActivity = getHostActivity()
+            override fun onFileSelected(fileUri: Uri) = this@SelfFenteTroFormDialog.onFileSelected(fileUri)
+            override fun onError(message: String) = this@SelfFenteTroFormDialog.onError(message)
+        }, this)
     }
 
     override fun onCreateView(

@@ -199,12 +199,17 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
             // The pending lists (of an audit site, or the user's own self audits) are paged only;
             // the href already names the list.
             AssetListType.PENDING_ASSETS, AssetListType.PENDING_SELF_AUDIT -> {
-                mapOf(
-                    "list_info" to mapOf(
-                        "start_index" to startIndex,
-                        "row_count" to rowCount,
-                    )
+                val listInfo = mutableMapOf<String, Any?>(
+                    "start_index" to startIndex,
+                    "row_count" to rowCount,
                 )
+                // The pending-assets screen searches by the filter key it picked.
+                if (isSearch && searchText.isNotBlank() && searchFilter != null) {
+                    listInfo["search_criteria"] = arrayOf(
+                        mapOf("field" to searchFilter, "condition" to "like", "value" to searchText)
+                    )
+                }
+                mapOf("list_info" to listInfo)
             }
         }
 
@@ -213,10 +218,15 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
         // page, cancels the one still pending, so a late reply for an old query can never
         // overwrite newer results.
         apiJob?.cancel(CancellationException())
+        shouldRefresh = false
+        isFilterApplied = isSearch && searchText.isNotBlank()
+        val requestId = searchRequestId
         apiJob = viewModelScope.launch {
             try {
                 val oAuth = getOAuthTokenFromIAM()
                 val response = apiService.getAuditedAssets(portalName, href, requestBody, oAuth)
+                // A reply to a request made before the screen bumped searchRequestId is dropped.
+                if (requestId != searchRequestId) return@launch
                 handleAssetsResponse(assetListType, response!!, isLoadMore, isSearch)
             } catch (e: Exception) {
                 // A cancelled request leaves the state alone, since the call that cancelled it has
@@ -333,4 +343,19 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
         networkState.value?.status == PaginationStatus.RUNNING ||
             networkState.value?.status == PaginationStatus.LOADMORE
 
+    /** Bumped by a screen before a reload, so that a reply to an older request is dropped. */
+    var searchRequestId = 0
+
+    /** Set when an asset changed while its list was open; cleared by the next load. */
+    var shouldRefresh = false
+
+    /** True while the shown list is the result of a search with text. */
+    var isFilterApplied = false
+
+    /** The search text as the screens set it; the criteria read the trimmed searchText. */
+    var searchQuery: String?
+        get() = searchText.ifEmpty { null }
+        set(value) {
+            searchText = value?.trim().orEmpty()
+        }
 }

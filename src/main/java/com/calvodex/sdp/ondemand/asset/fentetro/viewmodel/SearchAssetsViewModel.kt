@@ -213,4 +213,26 @@ class SearchAssetsViewModel(app: Application) : BaseViewModel(app) {
         )
         return Gson().toJson(requestObject)
     }
+
+    /**
+     * Sets the user filter and reruns the search with the current query; with neither a query
+     * nor a user left, the list is cleared without a request.
+     */
+    fun setSearchUser(user: AssetUsersResponse.User?, auditId: String, siteConfigurationId: String) {
+        selectedUser = user
+        if (searchEnabled && (searchQuery.isNotEmpty() || user != null)) {
+            getAssets(auditId, 1, siteConfigurationId, false)
+        } else {
+            clearResults()
+        }
+    }
+
+    /** Drops the request in flight and empties the shown results. */
+    fun clearResults() {
+        assetsJob?.cancel()
+        appliedQuery = null
+        assetsData.postValue(emptyList())
+        networkState.postValue(PaginationNetworkState.SUCCESS)
+        searchActive.postValue(false)
+    }
 }
