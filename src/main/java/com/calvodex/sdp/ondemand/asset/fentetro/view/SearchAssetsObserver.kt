@@ -7,8 +7,9 @@ import com.calvodex.sdp.ondemand.asset.model.OptionItemPickedDataHolder
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 
 /**
- * Callbacks of [SearchAssetsFragment]; [type] selects the user picker (0),
- * the asset list (1) or the enabled state of the submit button (other).
+ * Callbacks of [SearchAssetsFragment]; [type] 0 is the user picker. (The asset-list and
+ * submit-button kinds of another version were dropped: nothing constructs them, and this
+ * version's fragment observes its list itself and has no submit button.)
  */
 class SearchAssetsObserver(
     private val fragment: SearchAssetsFragment,
@@ -26,14 +27,7 @@ class SearchAssetsObserver(
                     // reset locally instead of calling loadAssets.
                     if (fragment.viewModel.searchQuery.isEmpty()) {
                         // Nothing left to search for: clear the results
-                        val model = fragment.viewModel
-                        // Dropping the job reference keeps a later search from treating this one
-                        // as still running.
-                        model.searchJob = null
-                        model.assets.i(emptyList<AssetDetailResponse.Asset>())
-                        model.networkState.postValue(PaginationNetworkState.IDLE)
-                        // Submit stays disabled while the list is empty.
-                        model.isSubmitEnabled.i(false)
+                        fragment.viewModel.clearResults()
                     } else {
                         fragment.loadAssets(1, false)
                     }
@@ -43,25 +37,7 @@ class SearchAssetsObserver(
                 }
                 // Runs on every branch so the shown name tracks selectedUser, including null after
                 // a clear.
-                fragment.updateSelectedUserName(fragment.viewModel.selectedUser?.name)
-            }
-            1 -> {
-                @Suppress("UNCHECKED_CAST")
-                val assets = value as List<AssetDetailResponse.Asset>?
-                if (assets != null) {
-                    fragment.auditAssetListAdapter.submitList(assets)
-                    // Scrolls back to the top only once per fresh first page, then clears the flag
-                    // so later pages keep the scroll position.
-                    if (fragment.viewModel.firstPageLoaded) {
-                        fragment.binding!!.rvAssets.scrollToPosition(0)
-                        fragment.viewModel.firstPageLoaded = false
-                    }
-                }
-            }
-            else -> {
-                // Null counts as disabled, since only an explicit true enables the button.
-                val enabled = value as Boolean?
-                fragment.binding!!.btnSubmit.isEnabled = enabled == true
+                fragment.updateUserChip(fragment.viewModel.selectedUser?.name)
             }
         }
     }

@@ -18,7 +18,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.fentetro.adapter.TechnicianFenteTroListAdapter
 import com.calvodex.sdp.ondemand.asset.fentetro.viewmodel.TechnicianAssetAuditsViewModel
-import com.calvodex.sdp.ondemand.asset.view.AssetsFragmentDirections
+import com.calvodex.sdp.ondemand.msp.CustomerChooserBottomSheetFragment
 import com.calvodex.sdp.ondemand.databinding.LayoutFenteTroListBinding
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.utils.BaseActivity
@@ -47,7 +47,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         loadAuditPage((auditListAdapter.itemCount + 1), true)
     }
     private val concatAdapter by lazy {
-        footerAdapter.withLoadStateFooterAdapter(auditListAdapter)
+        androidx.recyclerview.widget.ConcatAdapter(auditListAdapter, footerAdapter)
     }
 
     var selectedFilterPosition = DEFAULT_POSITION
@@ -148,7 +148,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                     showErrorMessage(resource.message, true)
                 }
 
-                PaginationStatus.NO_MORE_ROWS -> {
+                PaginationStatus.SUCCESS -> {
                     binding.searchView.setLoading(false)
                     binding.recyclerView.visibility = View.VISIBLE
                     binding.swipeRefresh.isRefreshing = false
@@ -160,7 +160,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                     )
                 }
 
-                PaginationStatus.PARTIAL_COMPLETE, PaginationStatus.COMPLETED -> {
+                PaginationStatus.LOADMORE, PaginationStatus.FAILED_LOADMORE -> {
                     binding.searchView.setLoading(false)
                     binding.recyclerView.visibility = View.VISIBLE
                     binding.loadingLayout.root.visibility = View.GONE
@@ -173,7 +173,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
 
                 // These statuses show the empty layout with the message and image carried by the
                 // resource and hide the list.
-                PaginationStatus.DISABLED, PaginationStatus.ENABLED, PaginationStatus.LOADMORE -> {
+                PaginationStatus.EMPTY, PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT -> {
                     binding.emptyLayout.root.visibility = View.VISIBLE
                     binding.searchView.setLoading(false)
                     binding.swipeRefresh.isRefreshing = false
@@ -290,9 +290,9 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                 { binding.customerView.isEnabled = true },
                 500
             )
-            val customerFilterAction =
-                AssetsFragmentDirections.showCustomersFilter()
-            it.findNavController().navigate(customerFilterAction)
+            // The customer is chosen in the chooser sheet, as on the other MSP lists.
+            CustomerChooserBottomSheetFragment.newInstance(null, true)
+                .show(supportFragmentManager, "customer_bottom_sheet_tag")
         }
 
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -402,4 +402,13 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         startActivity(intent)
     }
 
+    /** Shows the list state in the footer and sets the empty view's visibility. */
+    private fun com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState.updateEmptyView(
+        emptyView: View,
+        visibility: Int,
+        footer: RecyclerViewFooterAdapter
+    ) {
+        emptyView.visibility = visibility
+        footer.submitList(mutableListOf(this))
+    }
 }

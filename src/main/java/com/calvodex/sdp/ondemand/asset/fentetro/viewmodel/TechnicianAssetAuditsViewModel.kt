@@ -133,6 +133,8 @@ class TechnicianAssetAuditsViewModel(application: Application) : BaseViewModel(a
 
                     else -> {
                         auditsLiveData.value = updatedList
+                        lastId = updatedList.last().id
+                        itemCount = updatedList.size
                         paginationStateLiveData.value = PaginationNetworkState.SUCCESS
                         // A load-more success never sets firstPageLoaded, so the flag only turns
                         // true after a fetch that replaces the list.
@@ -217,4 +219,19 @@ class TechnicianAssetAuditsViewModel(application: Application) : BaseViewModel(a
         return Gson().toJson(input)
     }
 
+    /** The id of the last audit shown; cleared whenever the list restarts from the first page. */
+    var lastId: String? = null
+
+    /** The number of audits shown; cleared whenever the list restarts from the first page. */
+    var itemCount: Int = 0
+
+    /** A customer change drops the list of the former customer; the screen then reloads. */
+    fun onCustomerChange() {
+        auditListJob?.cancel(CancellationException())
+        auditsLiveData.value = null
+        hasMoreRows = false
+        firstPageLoaded = false
+        lastId = null
+        itemCount = 0
+    }
 }
