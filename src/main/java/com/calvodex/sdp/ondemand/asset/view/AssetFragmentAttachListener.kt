@@ -7,6 +7,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.SDPSiteObject
 import com.calvodex.sdp.ondemand.asset.findProductTypePath
+import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
 import com.calvodex.sdp.ondemand.asset.model.OptionItemPickedDataHolder
 import com.calvodex.sdp.ondemand.asset.model.TreeNode
 import com.calvodex.sdp.ondemand.filters.view.ModuleFiltersFragment
@@ -16,7 +17,6 @@ import com.calvodex.sdp.ondemand.requests.worklog.view.DateTimePickerDialog
 import com.calvodex.sdp.ondemand.solution.view.FilterChooserBottomSheet
 import com.calvodex.sdp.ondemand.utils.BottomSheetMenu
 import com.fensaza.views.MemDateTimePicker
-import nodefilters.NodeFilter
 import pickcallbacks.PickedItemCallback
 
 /**
@@ -62,13 +62,13 @@ class AssetFragmentAttachListener(
                         // The path from the product type tree root to the selected product type
                         // becomes the filter's initial state. When no path is found the fragment
                         // gets null rather than an empty list.
-                        val node = activity.viewModel.productTypeTree?.getTreeNode(NodeFilter(24))
+                        val node = activity.viewModel.productTypeTree?.getTreeNode { AllAssetsCallback(activity, 6).invoke(it) as Boolean }
                         val productType = activity.viewModel.selectedProductType
                         // This is filled by findProductTypePath only when it returns true, and it
                         // is handed over only in that case.
-                        val stack = ArrayList<TreeNode>()
-                        fragment.initialFilters = if (node.findProductTypePath(productType?.id, stack)) {
-                                stack
+                        val stack = ArrayList<Any?>()
+                        fragment.viewModel.productTypeAncestors = if (node.findProductTypePath(productType?.id, stack)) {
+                                ArrayList(stack.filterIsInstance<AssetProductTypeHierarchyResponse.ProductType>())
                             } else {
                                 null
                             }
@@ -155,7 +155,9 @@ class AssetFragmentAttachListener(
                         // When the form has not loaded there is nothing to write into, so the
                         // restored picker is dismissed instead of being left without a listener.
                         if (activity.viewModel.addAssetForm.value != null) {
-                            fragment.changeListener = EditAssetDateSetter(activity)
+                            // The picker reports (millis, shown text, format); the setter takes the
+                            // field key, which is the picker's tag, the millis and the shown text.
+                            fragment.changeListener = { millis, shownText, _ -> EditAssetDateSetter(activity).invoke(fragment.tag.orEmpty(), millis, shownText) }
                         } else {
                             fragment.dismiss()
                         }

@@ -68,4 +68,11 @@ class RFIDScannerDashboardFragment : BaseFragment(R.layout.layout_rfid_scanner_d
     interface RFIDDashboardInteraction {
         fun onRfidBrandSelected(rfidBrandModel: RFIDModel.RFIDBrandModel)
     }
+
+    /** The host that receives the picked brand; the fragment also takes it from its host in onAttach. */
+    var rfidScanResultCallBack: RFIDDashboardInteraction?
+        get() = dashboardInteraction
+        set(value) {
+            dashboardInteraction = value
+        }
 }

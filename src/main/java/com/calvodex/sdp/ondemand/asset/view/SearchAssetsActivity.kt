@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.model.UpdateAssetResponse
@@ -214,19 +215,14 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
 
         // The footer shows a spinner only while more results exist and a page is loading. Once
         // nothing remains, it shows the end-of-list message instead.
-        allAssetsViewModel.paginationState.observe(this) { isLoading: PaginationStatus? ->
-            if (allAssetsViewModel.allAssetsListHasMoreResults()) {
-                footerAdapter.footerMessage = null
-                footerAdapter.isFooterLoadingVisible = isLoading == PaginationStatus.LOADING
-            } else {
-                footerAdapter.isFooterLoadingVisible = false
-                footerAdapter.footerMessage =
-                    getString(R.string.no_more_assets_to_load)
-            }
+        allAssetsViewModel.paginationState.observe(this) { state: PaginationNetworkState? ->
+            // The footer adapter renders the state itself: a spinner while a page loads, a retry
+            // after a failed load-more, the end of the list once no rows remain.
+            footerAdapter.submitList(state?.let { mutableListOf(it) })
         }
         allAssetsViewModel.assetsLiveData.observe(this) { allAssets: List<AssetDetailResponse.Asset>? ->
             binding.searchView.setLoading(false)
-            footerAdapter.footerMessage = null
+            footerAdapter.submitList(null)
             val assetListSearched = (allAssets != null)
             assetListAdapter.submitList(allAssets)
             // A null list means no search result has arrived. In that case the search box stays

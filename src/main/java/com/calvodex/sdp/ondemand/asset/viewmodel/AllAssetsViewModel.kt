@@ -441,4 +441,7 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
             searchStringChannel.send(query.trim())
         }
     }
+
+    /** True when the server reports rows beyond those shown. */
+    fun hasRows(): Boolean = hasMoreRows
 }
