@@ -105,6 +105,23 @@ class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkStat
             }
         }
     }
+
+    /** Pull-to-refresh on a result page looks the scanned values up again. */
+    fun onRefreshListener() {
+        activity.loadScannedAssets()
+    }
+
+    /** While rows are picked for a bulk action the tab bar is shown without its labels. */
+    fun multiCheckBoxToggle(multiCheckboxEnabled: Any?) {
+        val enabled = multiCheckboxEnabled == true
+        activity.binding.includeTabSelectWithLabel.visibility = if (enabled) View.GONE else View.VISIBLE
+        activity.binding.includeTabSelectWithoutLabel.visibility = if (enabled) View.VISIBLE else View.GONE
+    }
+
+    /** A result page opens an asset through the activity, whose result reloads the list. */
+    operator fun invoke(intent: Intent) {
+        activity.editLauncher.launch(intent)
+    }
 }
 
 class ScanResultIntentLauncher(private val activity: ScanResultActivity) : (Intent) -> Unit {

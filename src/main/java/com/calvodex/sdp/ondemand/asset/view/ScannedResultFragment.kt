@@ -114,7 +114,7 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
 
         binding!!.moreOptionsFab.setOnClickListener {
 
-            listenerHolder?.onMoreOptionsClicked()
+            MultiActionClickListener(this, 4).onClick(it)
         }
 
         if (listPosition == 0) {
@@ -385,7 +385,7 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
                         )
 
                         holder.itemView.setOnClickListener {
-                            listenerHolder?.onAssetClicked(model)
+                            ClickDispatcher(5, this@ScannedResultFragment, model).onClick(it)
                         }
                         //Accessibility descriptions
                         nameView.contentDescription =
@@ -426,9 +426,7 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
 
                                 setOnClickListener {
                                     //listener to handle asset creation
-                                    listenerHolder?.onCreateInventoryClicked(
-                                        model
-                                    )
+                                    ClickDispatcher(6, this@ScannedResultFragment, model).onClick(it)
                                 }
                             } else {
                                 visibility = View.GONE
