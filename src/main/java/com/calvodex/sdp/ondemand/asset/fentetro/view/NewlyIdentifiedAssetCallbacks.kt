@@ -80,7 +80,7 @@ class NewlyIdentifiedAssetCallbacks(
                     val part = activity.buildAttachmentPart(uri)
                     activity.viewModel.uploadAttachment(activity.auditId, part)
                 } else {
-                    activity.showError(
+                    activity.showErrorSnackBar(
                         activity.binding.root,
                         result.exceptionOrNull()?.message
                             ?: "Unknown error occurred while validating the image."

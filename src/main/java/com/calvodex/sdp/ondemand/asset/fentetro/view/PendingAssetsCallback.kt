@@ -13,7 +13,8 @@ class PendingAssetsCallback(private val fragment: PendingAssetsFragment, private
                 assetList?.also {
                     val diffCallback = ScrollToTopRunnable(fragment, 2)
                     // ListAdapter runs diffCallback once the new list has been committed.
-                    fragment.adapter.submitList(assetList, diffCallback)
+                    @Suppress("UNCHECKED_CAST")
+                    fragment.adapter.submitList(assetList as List<com.calvodex.sdp.ondemand.asset.fentetro.model.ExtendedAssetInfoUiModel>, diffCallback)
                 }
             }
             else -> {
