@@ -232,4 +232,18 @@ class ScanResultActivity : BaseActivity() {
         }
 
     }
+
+    /**
+     * Undo of a bulk update made from a result page: the assets named in the response get their
+     * earlier values back, then the scanned values are looked up again.
+     */
+    fun undoAssetUpdate(
+        response: com.calvodex.sdp.ondemand.asset.model.UpdateAssetResponse?,
+        assets: List<com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse.Asset>?
+    ) {
+        val updatedIds = response?.responseStatus?.map { it.id }.orEmpty()
+        val previousAssets = assets.orEmpty().filter { it.id in updatedIds }
+        if (previousAssets.isEmpty()) return
+        getScanViewModel().revertAssets(previousAssets) { loadScannedAssets() }
+    }
 }

@@ -388,4 +388,21 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
     companion object {
         private const val INITIAL_PAGE_INDEX = 0
     }
+
+    /**
+     * Undo of a bulk update: the assets captured before the reload get their earlier values back,
+     * then the search runs again from the first page.
+     */
+    private fun undoUpdateAssets(
+        assetUpdateResponse: UpdateAssetResponse?,
+        previousAssets: List<AssetDetailResponse.Asset>
+    ) {
+        val updatedIds = assetUpdateResponse?.responseStatus?.map { it.id }.orEmpty()
+        val assets = previousAssets.filter { it.id in updatedIds }
+        if (assets.isEmpty()) return
+        binding.searchView.setLoading(true)
+        allAssetsViewModel.revertAssets(assets) {
+            allAssetsViewModel.searchAssets(searchQuery, selectedSearchFilterApiKey, INITIAL_PAGE_INDEX + 1, false)
+        }
+    }
 }

@@ -444,4 +444,28 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
 
     /** True when the server reports rows beyond those shown. */
     fun hasRows(): Boolean = hasMoreRows
+
+    /**
+     * Undo of a bulk update: each asset is written back with its earlier values, one request per
+     * asset; [onReverted] runs once all are written.
+     */
+    fun revertAssets(previousAssets: List<AssetDetailResponse.Asset>, onReverted: () -> Unit) {
+        if (isNetworkUnAvailableErrorThrown(paginationState, false)) return
+        viewModelScope.launch {
+            try {
+                val token = getOAuthTokenFromIAM()
+                kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                    previousAssets.forEach { asset ->
+                        apiService.updateAsset(
+                            getPortalName(), asset.productType.apiPluralName,
+                            buildAssetRevertInputData(asset), asset.id, token
+                        ).blockingGet()
+                    }
+                }
+                onReverted()
+            } catch (exception: Exception) {
+                handleError(exception, false)
+            }
+        }
+    }
 }

@@ -36,4 +36,30 @@ class ScanResultViewModel(application: Application) : BaseViewModel(application)
         disposables.clear()
         disposables.dispose()
     }
+
+    /**
+     * Undo of a bulk update: each asset is written back with its earlier values, one request after
+     * the other; [onReverted] runs once all are written, and a failure is shown as the scan status.
+     */
+    fun revertAssets(previousAssets: List<AssetDetailResponse.Asset>, onReverted: () -> Unit) {
+        if (isNetworkUnAvailableErrorThrown(scanStatus)) return
+        val disposable = getOauthTokenFromIAM()
+            .flatMap { token ->
+                io.reactivex.Observable.fromIterable(previousAssets)
+                    .concatMapSingle { asset ->
+                        apiService.updateAsset(
+                            portalName, asset.productType.apiPluralName,
+                            buildAssetRevertInputData(asset), asset.id, token
+                        )
+                    }
+                    .toList()
+            }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ onReverted() }, { error ->
+                val (message, _) = getError(error)
+                scanStatus.value = NetworkState.error(message)
+            })
+        disposables.add(disposable)
+    }
 }
