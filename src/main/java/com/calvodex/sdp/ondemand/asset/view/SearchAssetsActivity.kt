@@ -108,16 +108,8 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
         binding.searchView.queryHint = String.format(getString(R.string.search_header), filterText)
         allAssetsViewModel.searchFilter = selectedSearchFilterApiKey
 
-        binding.filterButton.setOnClickListener {
-            filterResultLauncher.launch(
-                AssetUtil.getAssetFilterIntent(
-                    this, selectedFilterId,
-                    if (MspUtils.isMspAccessible()) AppDelegate.getInstance().getCustomer() else null
-                )
-            )
-        }
-
-        binding.sortButton.setOnClickListener { openSortDialog() }
+        // The search-field filter is this version's FilterChooserBottomSheet (ClickHandler 1); asset search has no sort.
+        binding.filterButton.setOnClickListener(ClickHandler(this, 1))
 
         binding.moreButton.setOnClickListener(ClickHandler(this, 3))
 

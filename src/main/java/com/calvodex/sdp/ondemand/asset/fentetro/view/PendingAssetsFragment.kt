@@ -107,22 +107,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
         }
     }
 
-    /**
-     * Registered before super.onCreate because child fragments restored from saved state are
-     * reattached during super.onCreate. Hooking in afterwards would leave a restored details sheet
-     * without the offline-update listener.
-     */
     override fun onCreate(savedInstanceState: Bundle?) {
-        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            if (fragment is FenteTroDetailsBottomSheetDialogFragment) {
-                fragment.setOfflineDetailsUpdatedListener {
-                    // Marks the list as changed so dismiss reports true. The refresh itself is
-                    // left to the view model.
-                    isAssetAudited = true
-                    viewModel.shouldRefresh = true
-                }
-            }
-        }
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.MyMaterialTheme_BottomSheetDialog)
         requireArguments().let { bundle ->
@@ -209,13 +194,10 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
             }
         })
 
+        // The primary button opens the search page (child 1 of the flipper), which back and close leave.
         binding!!.primaryButton.setOnClickListener {
-            val bottomSheet: AuditOptionsBottomSheetFragment = AuditOptionsBottomSheetFragment
-                .newInstance(
-                    AuditOptionsBottomSheetFragment.OPTION_TYPE_LIST,
-                    mspCustomerId
-                )
-            bottomSheet.show(childFragmentManager, "install_agent_bottom_sheet")
+            binding!!.viewFlipper.displayedChild = 1
+            displayedChild = 1
         }
 
         binding!!.secondaryButton.setOnClickListener {

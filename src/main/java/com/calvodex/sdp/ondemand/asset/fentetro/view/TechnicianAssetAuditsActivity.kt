@@ -65,21 +65,6 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The attach listener is registered before super.onCreate so that an
-        // FenteTroActionFragment restored by the fragment manager after recreation still gets
-        // its submit listener; registering it afterwards would miss fragments reattached during
-        // super.onCreate.
-        supportFragmentManager.addFragmentOnAttachListener { fragmentManager: FragmentManager, fragment: Fragment ->
-            if (fragment is FenteTroActionFragment) {
-                fragment.setOnActionListener(object :
-                    FenteTroActionFragment.OnActionListener {
-                    override fun onSubmit(remarks: String) {
-                        viewModel.submitFenteTro(remarks)
-
-                    }
-                })
-            }
-        }
         super.onCreate(savedInstanceState)
         binding =
             LayoutFenteTroListBinding.inflate(layoutInflater)
