@@ -11,16 +11,16 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel.ScannedBarcode
-import entity.AssetProduct
-import entity.AssetSite
-import databinding.ActivityAddAssetBinding
-import base.BaseActivity
-import scanner.ScanCallback
-import scanner.ScannedAssetsAdapter
-import scanner.ScannedBarcodeDialogFragment
-import scanner.ScannerFragment
-import viewmodel.AddAssetViewModel
-import v6.ViewUtils
+import com.calvodex.sdp.ondemand.SDPObject as AssetProduct
+import com.calvodex.sdp.ondemand.SDPSiteObject as AssetSite
+import com.calvodex.sdp.ondemand.databinding.ActivityAddAssetBinding
+import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.calvodex.sdp.ondemand.asset.scanner.ScanCallback
+import com.calvodex.sdp.ondemand.asset.scanner.ScannedAssetsAdapter
+import com.calvodex.sdp.ondemand.asset.scanner.ScannedBarcodeDialogFragment
+import com.fensaza.scanner_library.view.ScannerFragment
+import com.calvodex.sdp.ondemand.asset.viewmodel.AddAssetViewModel
+import com.calvodex.sdp.ondemand.utils.markRequired
 import java.util.ArrayList
 
 class AddAssetActivity : BaseActivity(), ScanCallback {
@@ -220,6 +220,7 @@ class AddAssetActivity : BaseActivity(), ScanCallback {
 
         binding.scannedAssetsRecyclerView.adapter = scannedAssetsAdapter
         binding.scannedAssetsRecyclerView.isNestedScrollingEnabled = false
+        viewModel.scannedBarcodesChanged.observe(this) { scannedAssetsAdapter.submitList(it) }
 
         updateScanMoreVisibility()
         binding.ivScanMore.setOnClickListener {
@@ -252,8 +253,8 @@ class AddAssetActivity : BaseActivity(), ScanCallback {
         viewModel.mappingFieldsState.observe(this) {
         }
 
-        ViewUtils.setRequired(binding.productTypeLayout, true)
-        ViewUtils.setRequired(binding.productNameLayout, true)
+        binding.productTypeLayout.markRequired(true)
+        binding.productNameLayout.markRequired(true)
 
         // Skipped when the ViewModel already holds mapping fields, such as after a configuration
         // change, so they are not fetched again.

@@ -22,7 +22,7 @@ class AssetViewListenerAdapter(private val target: Any, private val type: Int) :
     override fun onRefresh() {
         when (type) {
             3 -> (target as MyAssetsActivity).run {
-                viewModel.performSearch(1, false)
+                viewModel.getMyAssets(1, false)
             }
             else -> {
                 // Other activities that host ScannedResultFragment ignore the refresh.
@@ -40,7 +40,7 @@ class AssetViewListenerAdapter(private val target: Any, private val type: Int) :
         with(target as AssetHistoryViewPagerFragment) {
             // Only the first checked id is read, so the list must not be empty; single selection
             // is assumed.
-            if (checkedIds[0] != binding.chip.id) {
+            if (checkedIds[0] != binding!!.requestListChip.id) {
                 val fragment = AssetStateHistoryFragment()
                 val args = Bundle()
                 args.putString("module_item_id", assetId)
@@ -48,10 +48,10 @@ class AssetViewListenerAdapter(private val target: Any, private val type: Int) :
                 fragment.arguments = args
                 // Replacing the child fragment swaps the history content in place without adding
                 // to the back stack.
-                childFragmentManager.beginTransaction().replace(binding.frameLayout.id, fragment).commit()
+                childFragmentManager.beginTransaction().replace(binding!!.fragmentContainer.id, fragment).commit()
             } else {
-                val fragment = HistoryFragment.newInstance(module, assetId, productTypeApiPluralName)
-                childFragmentManager.beginTransaction().replace(binding.frameLayout.id, fragment).commit()
+                val fragment = HistoryFragment.newInstance(requireArguments().getString("push_notification_module_name")!!, assetId, productTypeApiPluralName)
+                childFragmentManager.beginTransaction().replace(binding!!.fragmentContainer.id, fragment).commit()
             }
         }
     }
@@ -59,7 +59,6 @@ class AssetViewListenerAdapter(private val target: Any, private val type: Int) :
     override fun accept(input: Any) {
         when (type) {
             1 -> (target as EditAssetCallbacks).invoke(input)
-            else -> (target as EditAssetDetailsHandlers.ResultMapper).invoke(input)
         }
     }
 

@@ -413,4 +413,25 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
         fragment.show(supportFragmentManager, null)
     }
 
+    /**
+     * Opens the option chooser for one audit field at the given list path; the sub-state list is
+     * filtered by the audit state's internal name.
+     */
+    fun openSelectionList(
+        title: String,
+        jsonKey: String,
+        href: String,
+        auditStateInternalName: String?,
+        isSelectedOptionNeeded: Boolean
+    ) {
+        AssetFieldOptionChooserFragment.newInstance(
+            title = title,
+            assetId = null,
+            jsonKey = jsonKey,
+            href = href,
+            mspCustomerId = mspCustomerId,
+            isSelectedOptionNeeded = isSelectedOptionNeeded,
+            auditStateInternalName = auditStateInternalName
+        ).show(supportFragmentManager, null)
+    }
 }
