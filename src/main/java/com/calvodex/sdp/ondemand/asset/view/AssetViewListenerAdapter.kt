@@ -22,7 +22,7 @@ class AssetViewListenerAdapter(private val target: Any, private val type: Int) :
     override fun onRefresh() {
         when (type) {
             3 -> (target as MyAssetsActivity).run {
-                viewModel.getMyAssets(1, false)
+                viewModel.getMyAssets(startIndex = 1, isLoadMore = false)
             }
             else -> {
                 // Other activities that host ScannedResultFragment ignore the refresh.
