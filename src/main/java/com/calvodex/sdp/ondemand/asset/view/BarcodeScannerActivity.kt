@@ -15,24 +15,24 @@ import android.os.Vibrator
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.widget.r2_2
+import androidx.appcompat.widget.TooltipCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import barcode.BarcodeItem
-import base.BaseActivity
+import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.calvodex.sdp.ondemand.R
-import com.calvodex.sdp.ondemand.asset.barcodescanner.BarcodeGraphic
+import com.fensaza.scanner_library.graphicview.BarcodeGraphic
 import com.calvodex.sdp.ondemand.asset.barcodescanner.BarcodeScanningProcessor
 import com.calvodex.sdp.ondemand.asset.barcodescanner.CameraSource
 import com.calvodex.sdp.ondemand.asset.barcodescanner.FrameMetadata
-import com.calvodex.sdp.ondemand.asset.barcodescanner.GraphicOverlay
-import databinding.ActivityScannerBinding
-import dialog.ConfirmDialogBuilder
+import com.fensaza.scanner_library.graphicview.GraphicOverlay
+import com.calvodex.sdp.ondemand.databinding.ActivityScannerBinding
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.IOException
-import kotlin.io.path.d_2
+import android.os.VibrationEffect
 import listener.ScanAreaLayoutListener
 import listener.ScannedBarcodesObserver
-import permission.PermissionCompat
+import androidx.core.content.ContextCompat
 import theme.ActivityThemeHelper
 
 class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeResultHandler,
@@ -98,13 +98,13 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
                         // Tab 0 is barcode mode and any other tab is QR mode; the overlay keeps
                         // only the graphic for the active mode.
                         DEFAULT_INDEX -> {
-                            graphicOverlay.mClear()
+                            graphicOverlay.clear()
                             graphicOverlay.add(barcodeGraphic)
                             isQrMode = false
                         }
                         else -> {
                             isQrMode = true
-                            graphicOverlay.mClear()
+                            graphicOverlay.clear()
                             graphicOverlay.add(qrcodeGraphic)
                         }
                     }
@@ -132,7 +132,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
             scannedAdapter.notifyItemInserted(scannedBarcodes.size - 1)
         }
 
-        r2_2.a(
+        TooltipCompat.setTooltipText(
             binding.btnInfo,
             getString(
                 if (intent.getBooleanExtra("is_scan_asset", true)) R.string.assets_scan_info_search
@@ -177,7 +177,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
         if (intent.getBooleanExtra("is_scan_more", false) || scannedBarcodes.isEmpty()) {
             finish()
         } else {
-            ConfirmDialogBuilder(this, R.style.AppTheme_Dialog).apply {
+            MaterialAlertDialogBuilder(this, R.style.AppTheme_Dialog).apply {
                 setMessage(R.string.scan_asset_discard_message)
                 setCancelable(false)
                 setPositiveButton(getString(R.string.yes)) { _, _ ->
@@ -227,7 +227,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
         // Without the camera permission the activity finishes and cameraSource stays
         // uninitialised, which onDestroy checks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 finish()
                 return
             }
@@ -253,7 +253,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
         // Each "return" below leaves handleResult itself, not just this iteration, so the
         // remaining barcodes of the same frame are not examined once one is rejected.
         barcodes.forEach { barcode ->
-            val tempBarcodeGraphic = BarcodeGraphic(graphicOverlay, barcode)
+            val tempBarcodeGraphic = BarcodeGraphic(graphicOverlay, barcode.boundingBox)
             // 256 is the QR code format
             val isSupportedFormat = if (isQrMode) {
                 // In QR mode only format 256 and format 16 are accepted; in the other tab every
@@ -275,7 +275,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
 
             // The barcode box is mapped into overlay coordinates so it can be compared with the
             // scan areas set by ScanAreaLayoutListener.
-            val boundingBox = tempBarcodeGraphic.getBarcodeRect(barcode.boundingBox)
+            val boundingBox = tempBarcodeGraphic.translateRect(barcode.boundingBox)
 
             // Both areas must be set before the first result arrives, or the !! throws; QR codes
             // must lie fully inside the box, while other barcodes only need to overlap it.
@@ -327,7 +327,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
                 //vibrates the device on successful detection of barcodes
                 vibrator?.let {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        vibrator.vibrate(d_2.b())
+                        vibrator.vibrate(VibrationEffect.createOneShot(250, VibrationEffect.DEFAULT_AMPLITUDE))
                     } else {
                         it.vibrate(250)
                     }
