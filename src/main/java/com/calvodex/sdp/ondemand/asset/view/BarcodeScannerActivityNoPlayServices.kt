@@ -9,30 +9,36 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.DisplayMetrics
 import android.view.KeyEvent
 import android.view.View
 import android.widget.RelativeLayout
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
-import cc.q_2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
+import com.journeyapps.barcodescanner.Size
 
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 import com.calvodex.sdp.ondemand.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import db.o_2
+import com.google.zxing.ResultPoint
 
-import n8.ActivityScannerNoGoogleplayBinding
+import com.calvodex.sdp.ondemand.databinding.ActivityScannerNoGoogleplayBinding
 
-import nc.ScannedBarcodesAdapter
+import adapter.ScannedBarcodesAdapter
 
-import nf.BaseActivity
+import com.calvodex.sdp.ondemand.utils.BaseActivity
 
-import pc.ScannedBarcodesObserver
+import listener.ScannedBarcodesObserver
 
 /**
  * Scans barcodes with the ZXing view and, depending on intent extras, returns one value to the
@@ -58,25 +64,25 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
      * The search and edit-field modes stop decoding and finish on the first result, and the list
      * and its limit are not used there.
      */
-    private val barcodeCallback = object : cc.a_2 {
+    private val barcodeCallback = object : BarcodeCallback {
 
-        override fun a(result: cc.b_2) {
+        override fun barcodeResult(result: BarcodeResult) {
             if (intent.getBooleanExtra("is_search_asset", false)) {
-                val data = result.a
-                binding.zxingBarcodeScanner.barcodeView.c()
+                val data = result.result
+                binding.zxingBarcodeScanner.barcodeView.stopDecoding()
                 val resultIntent = Intent()
-                resultIntent.putExtra("search_query", data.a)
+                resultIntent.putExtra("search_query", data.text)
                 setResult(Activity.RESULT_OK, resultIntent)
                 finish()
             }else if(intent.getBooleanExtra("edit_asset_input_field_scan",false)){
-                val data = result.a
-                binding.zxingBarcodeScanner.barcodeView.c()
+                val data = result.result
+                binding.zxingBarcodeScanner.barcodeView.stopDecoding()
                 val resultIntent = Intent()
-                resultIntent.putExtra("scanned_input", data.a)
+                resultIntent.putExtra("scanned_input", data.text)
                 setResult(Activity.RESULT_OK, resultIntent)
                 finish()
             } else {
-                val data = result.a.a
+                val data = result.result.text
                 // Duplicates are ignored without feedback, so holding the camera on the same code
                 // adds it only once.
                 if (!scannedBarcodes.contains(data)) {
@@ -87,22 +93,22 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
                             baseContext.getSystemService(VIBRATOR_SERVICE) as? Vibrator
                         if (vibrator !=null){
                             if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O){
-                                vibrator.vibrate(kotlin.io.path.d_2.b())
+                                vibrator.vibrate(VibrationEffect.createOneShot(250, VibrationEffect.DEFAULT_AMPLITUDE))
                             }else{
                                 vibrator.vibrate(250)
                             }
                         }
                         // Only new codes reach this point, so the adapter index is always the last
                         // position.
-                        scannedBarcodes.add(result.a.a)
+                        scannedBarcodes.add(result.result.text)
                         val index = scannedBarcodes.size - 1
-                        adapter.j(index)
-                        (binding.recyclerview.layoutManager)!!.A0(
-                            adapter.e() - 1
+                        adapter.notifyItemInserted(index)
+                        (binding.recyclerview.layoutManager)!!.scrollToPosition(
+                            adapter.itemCount - 1
                         )
                     } else {
                         // Limit reached: stop scanning and leave after the message
-                        binding.zxingBarcodeScanner.barcodeView.c()
+                        binding.zxingBarcodeScanner.barcodeView.stopDecoding()
                         showSnackBar(
                             binding.parentLay as RelativeLayout,
                             getString(R.string.scan_asset_max_limit_msg)
@@ -119,7 +125,7 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
             }
         }
 
-        override fun b(list: List<o_2>?) {}
+        override fun possibleResultPoints(list: List<ResultPoint>?) {}
     }
     /**
      * Calls the superclass back handler directly, because this class's override would show the
@@ -136,8 +142,8 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
         const val REQUEST_CODE = 0
     }
 
-    override fun K1() {
-        binding.btnFlash.setImageDrawable(f0.a_2.c_2.b(this, R.drawable.ic_flash_off))
+    override fun onTorchOn() {
+        binding.btnFlash.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_flash_off))
     }
 
     /**
@@ -179,13 +185,13 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
         finish()
     }
 
-    override fun onItemRemove(position: Int) {
+    override fun removeScannedBarcode(position: Int) {
         scannedBarcodes.removeAt(position)
-        adapter.n(position)
+        adapter.notifyItemRemoved(position)
     }
 
-    override fun h0() {
-        binding.btnFlash.setImageDrawable(f0.a_2.c_2.b(this, R.drawable.ic_flash_on))
+    override fun onTorchOff() {
+        binding.btnFlash.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_flash_on))
     }
 
     /**
@@ -196,14 +202,14 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
         if (scannedBarcodes.isEmpty()) {
             finish()
         } else {
-            q7.b_2(this, R.style.AppTheme_Dialog).apply {
-                f(R.string.scan_asset_discard_message)
-                j(getString(R.string.yes)) { dialogInterface: DialogInterface, _: Int ->
+            MaterialAlertDialogBuilder(this, R.style.AppTheme_Dialog).apply {
+                setMessage(R.string.scan_asset_discard_message)
+                setPositiveButton(getString(R.string.yes)) { dialogInterface: DialogInterface, _: Int ->
                     discardAndExit(dialogInterface)
                 }
-                h(getString(R.string.no)) { _: DialogInterface, _: Int -> }
-                a.m = false
-                e()
+                setNegativeButton(getString(R.string.no)) { _: DialogInterface, _: Int -> }
+                setCancelable(false)
+                show()
             }
         }
     }
@@ -216,7 +222,7 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
         // Without the camera permission the screen closes before any scanner setup, so the code
         // below may assume the camera is usable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (f0.a_2.a(this, Manifest.permission.CAMERA) !=
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
                 finish()
@@ -228,10 +234,10 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
             binding.recyclerview.apply {
                 // A one-row horizontal grid shows the scanned codes as a strip.
                 layoutManager = GridLayoutManager(applicationContext, 1).apply {
-                    n1(GridLayoutManager.HORIZONTAL)
+                    orientation = GridLayoutManager.HORIZONTAL
                 }
                 adapter = this@BarcodeScannerActivityNoPlayServices.adapter
-                (adapter as ScannedBarcodesAdapter).x(ScannedBarcodesObserver(this@BarcodeScannerActivityNoPlayServices))
+                (adapter as ScannedBarcodesAdapter).registerAdapterDataObserver(ScannedBarcodesObserver(this@BarcodeScannerActivityNoPlayServices))
             }
         }
         binding.btnClose.setOnClickListener {
@@ -261,14 +267,14 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
         // first frame.
         captureManager.initializeFromIntent(intent, savedInstanceState)
         binding.zxingBarcodeScanner.barcodeView
-            .setDecoderFactory(cc.j_2())
+            .setDecoderFactory(DefaultDecoderFactory())
         binding.zxingBarcodeScanner.initializeFromIntent(intent)
         binding.zxingBarcodeScanner.decodeContinuous(barcodeCallback)
         // The framing box is 80% of screen width by 40% of height, for example 864 x 960 on a 1080
         // x 2400 display.
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         binding.zxingBarcodeScanner.barcodeView.framingRectSize =
-            q_2(
+            Size(
                 (displayMetrics.widthPixels * 0.8).toInt(),
                 (displayMetrics.heightPixels * 0.4).toInt()
             )
@@ -285,15 +291,13 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
         receivedBarcodes?.run {
             scannedBarcodes.addAll(this)
             val index = scannedBarcodes.size - 1
-            adapter.j(index)
+            adapter.notifyItemInserted(index)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        captureManager.g = true
-        captureManager.h.a()
-        captureManager.j.removeCallbacksAndMessages(null)
+        captureManager.onDestroy()
     }
 
     /**
@@ -306,7 +310,7 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
 
     override fun onPause() {
         super.onPause()
-        captureManager.d()
+        captureManager.onPause()
     }
 
     override fun onResume() {
@@ -314,14 +318,14 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
         // The permission is checked again on resume because it can be revoked while the screen is
         // in the background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (f0.a_2.a(this, Manifest.permission.CAMERA) !=
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
                 finish()
                 return
             }
         }
-        captureManager.e()
+        captureManager.onResume()
     }
 
     /**
@@ -329,7 +333,7 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt("SAVED_ORIENTATION_LOCK", captureManager.c)
+        captureManager.onSaveInstanceState(outState)
         outState.putStringArrayList("scanned_barcodes", scannedBarcodes)
     }
 }
