@@ -223,10 +223,15 @@ public final class ApprovalsHandler implements ModuleHandler {
         call.sendPage(APPROVALS, store.find(call.portalId(), APPROVALS, a -> pending(a) && isApprover(a, user)), 100);
     }
 
-    /** Approves or rejects one pending approval of the caller; 403 when it is not theirs, 400 when already acted on. */
-    private JsonObject decide(Call call, JsonObject user, JsonObject a, String status) {
+    /** 403 when the approval is not the caller's, 400 when it is acted on already. */
+    private static void checkDecidable(JsonObject user, JsonObject a) {
         if (!isApprover(a, user)) throw new ApiError(403, 4002, "You are not the approver of approval " + a.get("id").getAsString());
         if (!pending(a)) throw new ApiError(400, 4000, "Approval " + a.get("id").getAsString() + " is already acted upon");
+    }
+
+    /** Approves or rejects one pending approval of the caller (comments from input_data.approval). */
+    private JsonObject decide(Call call, JsonObject user, JsonObject a, String status) {
+        checkDecidable(user, a);
         JsonObject patch = Json.obj("status", status(status), "action_taken_on", RequestsHandler.now());
         String comments = Json.string(Json.object(call.inputData(), "approval"), "comments", null);
         if (comments != null) patch.addProperty("comments", comments);
@@ -239,7 +244,8 @@ public final class ApprovalsHandler implements ModuleHandler {
     private void bulk(Call call, String status) throws IOException {
         JsonObject user = call.user();
         List<JsonObject> found = new ArrayList<>();
-        for (String id : call.ids()) found.add(approval(call, id));
+        for (String id : new java.util.LinkedHashSet<>(call.ids())) found.add(approval(call, id));
+        for (JsonObject a : found) checkDecidable(user, a); // all or none
         for (JsonObject a : found) decide(call, user, a, status);
         call.sendDone();
     }
