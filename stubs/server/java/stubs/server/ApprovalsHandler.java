@@ -13,6 +13,9 @@
 //   PUT  /{type}/{id}/approval_levels/{level_id}/approvals/{approval_id}/_approve | _reject
 //        (input_data.approval.comments) | _delegate (input_data.approver.id) | _revoke_delegation |
 //        _hide_delegated_approval
+//   POST /{type}/{id}/approval_levels/{level_id}/approvals/{approval_id}/need_more_info
+//        input_data.need_more_info: comments, parent_comment_id.id, info_requested_from[].id
+//   GET  /requests/{id}/approval_levels/{level_id}/need_more_info   (its response_status is a list)
 // A level is Approved when all its approvals are, Rejected when one is; otherwise Pending.
 package stubs.server;
 
@@ -28,6 +31,7 @@ public final class ApprovalsHandler implements ModuleHandler {
 
     static final String LEVELS = "approval_levels";
     static final String APPROVALS = "approvals";
+    static final String NEED_INFO = "approval_need_more_info";
 
     private final Store store;
 
@@ -61,6 +65,8 @@ public final class ApprovalsHandler implements ModuleHandler {
         }
         router.route("GET", api + "/requests/{parent}/approval_levels/{level}",
                 call -> call.send(Json.v3("approval_level", Json.publicObject(level(call, RequestsHandler.REQUESTS)))));
+        router.route("POST", one + "/need_more_info", this::addNeedInfo);
+        router.route("GET", api + "/requests/{parent}/approval_levels/{level}/need_more_info", this::needInfo);
         router.route("PUT", one + "/{action}", this::act);
         router.route("PUT", one + "/_delegate", this::delegate);
         router.route("PUT", one + "/_revoke_delegation", this::revoke);
@@ -285,5 +291,51 @@ public final class ApprovalsHandler implements ModuleHandler {
         JsonObject updated = store.update(call.portalId(), APPROVALS, a.get("id").getAsString(),
                 Json.obj("approver", original, "original_approver", null));
         call.send(Json.v3("approval", Json.publicObject(updated)));
+    }
+
+    /** A question about an approval or a reply to one (parent_comment_id); the approval lists it in need_more_info. */
+    private void addNeedInfo(Call call) throws IOException {
+        JsonObject user = call.user();
+        JsonObject a = inLevel(call);
+        JsonObject input = Json.object(call.inputData(), "need_more_info");
+        String comments = Json.string(input, "comments", "");
+        if (comments.trim().isEmpty()) throw new ApiError(400, 4012, "Comments are required");
+        String approvalId = a.get("id").getAsString();
+        String levelId = Json.string(a, "_level", "");
+        String parentComment = Json.string(Json.object(input, "parent_comment_id"), "id", null);
+        if (parentComment != null) {
+            JsonObject p = store.get(call.portalId(), NEED_INFO, parentComment);
+            if (p == null || !approvalId.equals(Json.string(p, "_approval", null))) throw ApiError.notFound("Comment " + parentComment);
+        }
+        JsonObject level = store.get(call.portalId(), LEVELS, levelId);
+        JsonObject now = RequestsHandler.now();
+        JsonObject by = person(user);
+        JsonObject created = store.create(call.portalId(), NEED_INFO, Json.obj("_approval", approvalId, "_level", levelId,
+                "comments", comments, "parent_comment_id", parentComment == null ? null : Json.obj("id", parentComment),
+                "info_requested_from", input.get("info_requested_from"), "commented_by", by, "commented_time", now,
+                "approval", Json.obj("id", approvalId, "approval_level", Json.obj("id", levelId)),
+                "approval_level", Json.obj("id", levelId, "level", level.get("level"), "name", level.get("name"),
+                        "created_time", level.get("created_time"), "status", level.get("status"),
+                        "request", Json.obj("id", Json.string(level, "_parent", "")))));
+        JsonArray trail = a.has("need_more_info") && a.get("need_more_info").isJsonArray()
+                ? a.getAsJsonArray("need_more_info") : new JsonArray();
+        trail.add(Json.obj("approval_id", approvalId, "commented_by", Json.obj("id", by.get("id"), "name", by.get("name")),
+                "commented_time", Long.parseLong(now.get("value").getAsString()), "id", created.get("id").getAsString(),
+                "parent_comment_id", parentComment));
+        store.update(call.portalId(), APPROVALS, approvalId, Json.obj("need_more_info", trail));
+        call.send(Json.v3("need_more_info", Json.obj("comments", comments, "id", created.get("id").getAsString())));
+    }
+
+    private void needInfo(Call call) throws IOException {
+        String levelId = level(call, RequestsHandler.REQUESTS).get("id").getAsString();
+        ListQuery.Page page = ListQuery.apply(store.find(call.portalId(), NEED_INFO, n -> levelId.equals(Json.string(n, "_level", null))),
+                call.listInfo(), 100);
+        JsonObject listInfo = page.listInfo();
+        listInfo.addProperty("page", page.rows.isEmpty() ? 1 : (page.startIndex - 1) / page.rows.size() + 1);
+        JsonObject body = new JsonObject();
+        body.add("need_more_info", page.publicRows());
+        body.add("list_info", listInfo);
+        body.add("response_status", Json.arr(Json.successStatus()));
+        call.send(body);
     }
 }
