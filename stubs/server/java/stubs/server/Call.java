@@ -7,9 +7,7 @@ package stubs.server;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +26,8 @@ public final class Call {
     public final Map<String, String> query;
     public final Map<String, String> form;
     public final String body;
+    /** The body's bytes as sent (multipart uploads carry binary files). */
+    public final byte[] rawBody;
     private final Store store;
     private String account;
     private boolean answered;
@@ -39,7 +39,8 @@ public final class Call {
         this.pathVars = pathVars;
         this.store = store;
         this.query = parseParams(exchange.getRequestURI().getRawQuery());
-        this.body = readBody(exchange.getRequestBody());
+        this.rawBody = exchange.getRequestBody().readAllBytes();
+        this.body = new String(rawBody, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         this.form = type != null && type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")
                 ? parseParams(body) : new HashMap<>();
@@ -139,6 +140,11 @@ public final class Call {
         return answered;
     }
 
+    /** For a handler that wrote the answer itself (e.g. a file's bytes). */
+    void markAnswered() {
+        answered = true;
+    }
+
     static Map<String, String> parseParams(String raw) {
         Map<String, String> out = new HashMap<>();
         if (raw == null || raw.isEmpty()) return out;
@@ -150,11 +156,5 @@ public final class Call {
             out.putIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return out;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        in.transferTo(buf);
-        return buf.toString(StandardCharsets.UTF_8);
     }
 }

@@ -4,7 +4,8 @@
 // current user, general settings, header tabs, the request meta-info and links, MSP customers and
 // push registration; then the requests module with its notes, conversations, worklogs and
 // checklists and history, changes, tasks, solutions and announcements; request templates and
-// service categories; request sharing with its technician/group/requester/org-role pickers. Point the app's server-URL setting at baseUrl().
+// service categories; request sharing with its technician/group/requester/org-role pickers;
+// file uploads and item attachments. Point the app's server-URL setting at baseUrl().
 //
 // From a test:   HelpDeskServer server = HelpDeskServer.start();   // 127.0.0.1, a free port
 //                ... server.baseUrl() ...; server.stop();
@@ -72,7 +73,8 @@ public final class HelpDeskServer {
                 new ChangesHandler(store),
                 new HistoryHandler(store),
                 new TemplatesHandler(store),
-                new ShareHandler(store));
+                new ShareHandler(store),
+                new AttachmentsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */
