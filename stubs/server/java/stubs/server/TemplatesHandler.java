@@ -13,6 +13,7 @@
 //                                              matches the category's or one of its templates' names,
 //                                              request_templates.customer.id keeps that customer's
 //                                              -> {service_category, list_info}
+// A template without a customer serves every customer.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -78,9 +79,51 @@ public final class TemplatesHandler implements ModuleHandler {
 
     private void templates(Call call) throws IOException {
         call.user();
+        JsonObject listInfo = call.listInfo();
+        String customerId = null;
+        if (listInfo != null && listInfo.has("search_criteria")) {
+            listInfo = listInfo.deepCopy();
+            customerId = takeCustomer(listInfo.get("search_criteria"));
+        }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject t : store.list(call.portalId(), TEMPLATES)) rows.add(listView(t));
-        call.sendPage("template", rows, 50);
+        for (JsonObject t : store.list(call.portalId(), TEMPLATES)) {
+            if (forCustomer(t, customerId)) rows.add(listView(t));
+        }
+        ListQuery.Page page = ListQuery.apply(rows, listInfo, 50);
+        JsonObject body = Json.v3("template", Json.publicArray(page.rows));
+        body.add("list_info", page.listInfo());
+        call.send(body);
+    }
+
+    /**
+     * Takes the "customer.id" criteria out of search_criteria (a list, or an object's children)
+     * and returns the customer id they named; forCustomer applies it.
+     */
+    private static String takeCustomer(JsonElement criteria) {
+        String found = null;
+        JsonArray list = criteria != null && criteria.isJsonArray() ? criteria.getAsJsonArray()
+                : criteria != null && criteria.isJsonObject() && criteria.getAsJsonObject().get("children") != null
+                && criteria.getAsJsonObject().get("children").isJsonArray()
+                ? criteria.getAsJsonObject().getAsJsonArray("children") : null;
+        if (list == null) return null;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JsonElement c = list.get(i);
+            if (!c.isJsonObject()) continue;
+            if ("customer.id".equals(Json.string(c.getAsJsonObject(), "field", null))) {
+                found = Json.string(c.getAsJsonObject(), "value", null);
+                list.remove(i);
+            } else {
+                String inner = takeCustomer(c);
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
+    }
+
+    /** A template without a customer serves every customer (MSP portals). */
+    private static boolean forCustomer(JsonObject t, String customerId) {
+        String own = Json.string(Json.object(t, "customer"), "id", null);
+        return customerId == null || own == null || own.equals(customerId);
     }
 
     /** A template with the flags RequestTemplateListResponse reads, whatever the record left out. */
@@ -173,7 +216,7 @@ public final class TemplatesHandler implements ModuleHandler {
             boolean templateMatches = false;
             for (JsonObject t : templates) {
                 if (!id.equals(Json.string(Json.object(t, "service_category"), "id", null))) continue;
-                if (customerId != null && !customerId.equals(Json.string(Json.object(t, "customer"), "id", null))) continue;
+                if (!forCustomer(t, customerId)) continue;
                 hasTemplate = true;
                 if (Json.string(t, "name", "").toLowerCase(Locale.ROOT).contains(q)) templateMatches = true;
             }
