@@ -201,9 +201,11 @@ public final class ListQuery {
     private static boolean test(JsonElement actual, String condition, List<String> values) {
         String cond = condition.toLowerCase(Locale.ROOT).trim();
         switch (cond) {
+            case "eq":
             case "is":
                 if (values.isEmpty() || values.contains(null)) return actual == null || values.stream().anyMatch(v -> v != null && anyValue(actual, x -> x.equalsIgnoreCase(v)));
                 return values.stream().anyMatch(v -> anyValue(actual, x -> x.equalsIgnoreCase(v)));
+            case "neq":
             case "is not":
                 if (values.isEmpty() || values.contains(null)) return actual != null && values.stream().noneMatch(v -> v != null && anyValue(actual, x -> x.equalsIgnoreCase(v)));
                 return values.stream().noneMatch(v -> anyValue(actual, x -> x.equalsIgnoreCase(v)));

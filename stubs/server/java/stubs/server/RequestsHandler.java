@@ -3,7 +3,7 @@
 // list views in "list_view_filters".
 //   GET    /requests                      the list: input_data.list_info (filter_by id or name,
 //                                         search_criteria, sort, paging) -> {requests, list_info}
-//   GET    /requests/_total_count         {"list_info":{"total_count"}} of the same filters
+//   GET    /requests/_total_count         {"list_info":{"total_count"}, "_total_count":{"requests"}} of the same filters
 //   GET    /requests/{id}                 {"request"}
 //   POST   /requests                      adds input_data.request: status Open, requester the caller
 //   PUT    /requests/{id}                 merges input_data.request
@@ -84,7 +84,9 @@ public final class RequestsHandler implements ModuleHandler {
 
     private void totalCount(Call call) throws IOException {
         ListQuery.Page page = ListQuery.apply(inView(call), call.listInfo(), Integer.MAX_VALUE);
-        call.send(Json.v3("list_info", Json.obj("total_count", page.totalCount)));
+        JsonObject body = Json.v3("list_info", Json.obj("total_count", page.totalCount));
+        body.add("_total_count", Json.obj(REQUESTS, page.totalCount)); // as PendingClarificationTotalCountResponse reads it
+        call.send(body);
     }
 
     /** The requests of the view that list_info.filter_by names (by id or name); trashed ones only in "trash". */
@@ -97,24 +99,28 @@ public final class RequestsHandler implements ModuleHandler {
         String internal = Json.string(filterBy, "internal_name", null);
         JsonObject view = id != null ? store.get(portalId, VIEWS, id) : null;
         if (view != null) internal = Json.string(view, "internal_name", null);
+        else if (id != null && internal == null) internal = id; // the dashboard's filter counts name views by internal name
         boolean trash = "trash".equals(name);
         String me = user.get("id").getAsString();
         String viewName = internal == null ? "" : internal;
-        return store.find(portalId, REQUESTS, r -> {
-            if (Json.bool(r, "is_trashed", false) != trash) return false;
-            String status = Json.string(Json.object(r, "status"), "name", "");
-            boolean closed = status.equals("Closed") || status.equals("Resolved");
-            switch (viewName) {
-                case "sdp.requests.viewrequest.openrequests":
-                    return !closed;
-                case "sdp.requests.viewrequest.myopenrequests":
-                    return !closed && me.equals(Json.string(Json.object(r, "technician"), "id", null));
-                case "sdp.requests.viewrequest.closedrequests":
-                    return closed;
-                default:
-                    return true;
-            }
-        });
+        return store.find(portalId, REQUESTS, r -> inView(r, viewName, me, trash));
+    }
+
+    /** Whether a request is in the view of that internal name for the user of id me (also the dashboard's counts). */
+    static boolean inView(JsonObject r, String viewName, String me, boolean trash) {
+        if (Json.bool(r, "is_trashed", false) != trash) return false;
+        String status = Json.string(Json.object(r, "status"), "name", "");
+        boolean closed = status.equals("Closed") || status.equals("Resolved");
+        switch (viewName) {
+            case "sdp.requests.viewrequest.openrequests":
+                return !closed;
+            case "sdp.requests.viewrequest.myopenrequests":
+                return !closed && me.equals(Json.string(Json.object(r, "technician"), "id", null));
+            case "sdp.requests.viewrequest.closedrequests":
+                return closed;
+            default:
+                return true;
+        }
     }
 
     private void add(Call call) throws IOException {

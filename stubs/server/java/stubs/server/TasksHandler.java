@@ -1,9 +1,11 @@
 // Stand-in for the help-desk server: tasks, standalone or of a request or change, in the portal's
 // "tasks" collection (task/model/TaskDetailsResponse.Task's shape; "_module"/"_item" tie a task to
 // its parent), with their comments in "task_comments".
-//   GET    /tasks, /{module}/{id}/tasks       list (input_data.list_info; filter_by name "trash")
+//   GET    /tasks, /{module}/{id}/tasks       list (input_data.list_info; filter_by name "trash", or id of the
+//                                         pending tasks view: not Closed)
 //   GET    /tasks/_total_count                {"_total_count":{"tasks"}}
-//   POST   /tasks, /{module}/{id}/tasks       adds input_data.task (status Open, title required)
+//   POST   /tasks, /{module}/{id}/tasks       adds input_data.task (status Open, title required, module
+//                                         Request|Change|General by its parent)
 //   GET    /tasks/{tid}; PUT /tasks/{tid}, /{module}/{id}/tasks/{tid} (status by internal_name)
 //   DELETE /tasks/{tid}, /tasks?ids, /{module}/{id}/tasks/{tid}
 //   GET/POST /tasks/{tid}/comments, /{module}/{id}/tasks/{tid}/comments; DELETE .../comments/{cid}
@@ -62,7 +64,9 @@ public final class TasksHandler implements ModuleHandler {
             throw ApiError.notFound(call.var("module") + " " + call.var("id"));
         }
         boolean trash = "trash".equals(Json.string(Json.object(call.listInfo(), "filter_by"), "name", null));
-        return store.find(call.portalId(), TASKS, t -> ofParent(call, t) && Json.bool(t, "is_trashed", false) == trash);
+        boolean pending = DashboardHandler.isPendingTasksView(store, call.portalId(), Json.object(call.listInfo(), "filter_by"));
+        return store.find(call.portalId(), TASKS, t -> ofParent(call, t) && Json.bool(t, "is_trashed", false) == trash
+                && !(pending && "Closed".equals(Json.string(Json.object(t, "status"), "name", ""))));
     }
 
     private void list(Call call) throws IOException {
@@ -108,6 +112,7 @@ public final class TasksHandler implements ModuleHandler {
         if (Json.string(input, "title", "").trim().isEmpty()) throw new ApiError(400, 4012, "Title is a mandatory field");
         JsonObject t = resolve(input);
         if (!t.has("status")) t.add("status", status("Open"));
+        if (!t.has("module")) t.addProperty("module", parent == null ? "General" : module.equals(ChangesHandler.CHANGES) ? "Change" : "Request");
         t.add("created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")));
         t.add("created_date", RequestsHandler.now());
         t.addProperty("is_trashed", false);
