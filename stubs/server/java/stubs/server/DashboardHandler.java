@@ -7,7 +7,7 @@
 //   GET /requests/summary?ids                {summary:[{id, pending_clarification_count}]}: the request's
 //                                            approvals in status Pending Clarification; one response_status an id
 //   GET /dashboards/{did}/widgets/{wid}/_widget_data   {widget: {widgetId, widgetName, title, type,
-//                                            chart_series, entity_path, dataSet:[{label, value, criteria}]}}:
+//                                            chart_series, entity_path, dataSet:[{label, value}]}}:
 //                                            open requests past their first-response / resolution due time
 // Served elsewhere and used by the dashboard: /requests/_total_count (RequestsHandler), /tasks and
 // /tasks/_total_count (TasksHandler, which keeps to the pending tasks view), /list_view_filters.
@@ -119,20 +119,17 @@ public final class DashboardHandler implements ModuleHandler {
         JsonArray dataSet = new JsonArray();
         dataSet.add(violated("Response Time Violated", open,
                 r -> Json.bool(r, "is_first_response_overdue", false)
-                        || (Json.path(r, "responded_time") == null && past(r, "first_response_due_by_time", now)),
-                "is_first_response_overdue"));
+                        || (Json.path(r, "responded_time") == null && past(r, "first_response_due_by_time", now))));
         dataSet.add(violated("Resolution Time Violated", open,
-                r -> Json.bool(r, "is_overdue", false) || past(r, "due_by_time", now), "is_overdue"));
+                r -> Json.bool(r, "is_overdue", false) || past(r, "due_by_time", now)));
         call.send(Json.v3("widget", Json.obj("widgetId", Long.parseLong(widget.get("id").getAsString()),
                 "widgetName", Json.string(widget, "name", ""), "title", Json.string(widget, "display_name", ""),
                 "type", "pie", "chart_series", "single", "entity_path", RequestsHandler.REQUESTS, "dataSet", dataSet)));
     }
 
-    /** One slice: its label, the count of open requests that match and the list criteria that lists them. */
-    private static JsonObject violated(String label, List<JsonObject> open, Predicate<JsonObject> test, String field) {
-        long count = open.stream().filter(test).count();
-        JsonArray criteria = Json.arr(Json.obj("field", field, "condition", "is", "value", true));
-        return Json.obj("label", label, "value", Long.toString(count), "criteria", Json.GSON.toJson(criteria));
+    /** One slice: its label and the count of open requests that match. */
+    private static JsonObject violated(String label, List<JsonObject> open, Predicate<JsonObject> test) {
+        return Json.obj("label", label, "value", Long.toString(open.stream().filter(test).count()));
     }
 
     private static boolean past(JsonObject r, String key, long now) {

@@ -184,8 +184,13 @@ public final class ListQuery {
         }
         JsonElement children = c.get("children");
         if (children != null && children.isJsonArray() && children.getAsJsonArray().size() > 0) {
-            boolean childMatch = matches(r, children);
-            m = c.has("field") ? m && childMatch : childMatch;
+            if (!c.has("field")) return matches(r, children);
+            // each child joins the criterion by its own logical_operator (requester is me or on_behalf_of is me)
+            for (JsonElement child : children.getAsJsonArray()) {
+                if (!child.isJsonObject()) continue;
+                boolean cm = matchesOne(r, child.getAsJsonObject());
+                m = "or".equalsIgnoreCase(Json.string(child.getAsJsonObject(), "logical_operator", "and")) ? m || cm : m && cm;
+            }
         }
         return m;
     }
