@@ -5,8 +5,9 @@
 // push registration; then the requests module with its notes, conversations, worklogs and
 // checklists and history, changes, tasks, solutions and announcements; approvals of requests and
 // changes; request templates and service categories; request sharing with its
-// technician/group/requester/org-role pickers; file uploads and item attachments. Point the app's
-// server-URL setting at baseUrl().
+// technician/group/requester/org-role pickers; file uploads and item attachments; the dashboard's
+// widgets (request filter counts, pending-clarification summary, the SLA-violated widget). Point the
+// app's server-URL setting at baseUrl().
 //
 // From a test:   HelpDeskServer server = HelpDeskServer.start();   // 127.0.0.1, a free port
 //                ... server.baseUrl() ...; server.stop();
@@ -76,7 +77,8 @@ public final class HelpDeskServer {
                 new ApprovalsHandler(store),
                 new TemplatesHandler(store),
                 new ShareHandler(store),
-                new AttachmentsHandler(store));
+                new AttachmentsHandler(store),
+                new DashboardHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */
