@@ -3,7 +3,8 @@
 // the endpoints the app calls; today the sign-in chain: server info, portals, permissions, the
 // current user, general settings, header tabs, the request meta-info and links, MSP customers and
 // push registration; then the requests module with its notes, conversations, worklogs and
-// checklists and history, changes, tasks, solutions and announcements. Point the app's server-URL setting at baseUrl().
+// checklists and history, changes, tasks, solutions and announcements;
+// then the assets module (product types, asset lists and details, edits, acknowledgements). Point the app's server-URL setting at baseUrl().
 //
 // From a test:   HelpDeskServer server = HelpDeskServer.start();   // 127.0.0.1, a free port
 //                ... server.baseUrl() ...; server.stop();
@@ -69,7 +70,8 @@ public final class HelpDeskServer {
                 new SolutionsHandler(store),
                 new ChecklistsHandler(store),
                 new ChangesHandler(store),
-                new HistoryHandler(store));
+                new HistoryHandler(store),
+                new AssetsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

@@ -114,6 +114,7 @@ public final class Seed {
         RequestsHandler.seedViews(store, id);
         WorklogsHandler.seed(store, id);
         ChecklistsHandler.seed(store, id);
+        AssetsHandler.seed(store, id);
         return p;
     }
 

@@ -1,0 +1,369 @@
+// Stand-in for the help-desk server: the assets module. Product types live in "asset_product_types"
+// (asset/model/AssetProductTypeHierarchyResponse.ProductType's shape; each has api_plural_name, the
+// path segment of its assets, and extension.name, the key a single asset is answered under), the
+// asset states in "asset_states", assets in "assets" (AssetDetailResponse.Asset's shape) and their
+// acknowledgements in "asset_acknowledgements". The app adds no asset, so a test or a shell session
+// adds them with add(...) and asks a user to acknowledge one with requestAcknowledgement(...).
+//   GET /assets/_product_type_hierarchy         the product types, children under their parent
+//   GET /assets, /{type}                        list (input_data.list_info) -> {assets | {type}, list_info}
+//   GET /assets/_my_assets                      the caller's assets (asset.user)
+//   GET /assets/{id}, /{type}/{id}              {"asset"} resp. {extension name}
+//   PUT /{type}/{id}, /{type}?ids               merges input_data's asset object; a new state goes to
+//                                               state_history
+//   GET /{type}/{id}/_allowed_transitions       one transition to each other state
+//   GET /acknowledgements/{id}/_form | _details; PUT /acknowledgements/{id}/_submit
+//   PUT /assets/_remind_acknowledgement?ids     asset ids (or acknowledgement ids) still pending
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class AssetsHandler implements ModuleHandler {
+
+    static final String PRODUCT_TYPES = "asset_product_types";
+    static final String STATES = "asset_states";
+    static final String ASSETS = "assets";
+    static final String ACKS = "asset_acknowledgements";
+
+    private final Store store;
+
+    public AssetsHandler(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public void register(Router router) {
+        String v3 = "/app/{portal}/api/v3";
+        router.route("GET", v3 + "/assets/_product_type_hierarchy", this::productTypes);
+        router.route("GET", v3 + "/assets/_my_assets", this::myAssets);
+        router.route("PUT", v3 + "/assets/_remind_acknowledgement", this::remind);
+        router.route("GET", v3 + "/{type}", this::list);
+        router.route("GET", v3 + "/{type}/{id}", this::one);
+        router.route("PUT", v3 + "/{type}/{id}", this::edit);
+        router.route("PUT", v3 + "/{type}", this::bulkEdit);
+        router.route("GET", v3 + "/{type}/{id}/_allowed_transitions", this::transitions);
+        router.route("GET", v3 + "/acknowledgements/{id}/_form", call -> acknowledgement(call, "form"));
+        router.route("GET", v3 + "/acknowledgements/{id}/_details", call -> acknowledgement(call, "details"));
+        router.route("PUT", v3 + "/acknowledgements/{id}/_submit", this::submit);
+    }
+
+    /** The product types and asset states every portal starts with. */
+    static void seed(Store store, String portalId) {
+        JsonObject root = productType(store, portalId, "Asset", "assets", "asset", null);
+        String rootId = root.get("id").getAsString();
+        productType(store, portalId, "Workstation", "asset_workstations", "asset_workstation", rootId);
+        productType(store, portalId, "Mobile Device", "asset_mobiles", "asset_mobile", rootId);
+        productType(store, portalId, "Printer", "asset_printers", "asset_printer", rootId);
+        String[][] states = {{"In Use", "in_use"}, {"In Store", "in_store"}, {"In Repair", "in_repair"},
+                {"Expired", "expired"}, {"Disposed", "disposed"}};
+        for (String[] s : states) {
+            store.create(portalId, STATES, Json.obj("name", s[0], "internal_name", s[1], "display_name", s[0]));
+        }
+    }
+
+    private static JsonObject productType(Store store, String portalId, String name, String plural, String singular, String parentId) {
+        JsonObject extension = Json.obj("name", singular, "api_plural_name", plural, "display_name", name,
+                "display_name_plural", name + "s");
+        return store.create(portalId, PRODUCT_TYPES, Json.obj("name", name, "display_name", name,
+                "display_name_plural", name + "s", "api_plural_name", plural, "type", "Asset",
+                "category", Json.obj("name", "IT", "display_name", "IT"), "extension", extension,
+                "mandatory", parentId == null, "_parent", parentId));
+    }
+
+    /** Adds an asset of the product type whose api_plural_name is given, in the named state; returns its record. */
+    public static JsonObject add(Store store, String portalId, String name, String productTypePlural, String stateName) {
+        JsonObject type = null;
+        for (JsonObject t : store.list(portalId, PRODUCT_TYPES)) {
+            if (productTypePlural.equals(Json.string(t, "api_plural_name", null))) type = t;
+        }
+        if (type == null) throw new IllegalArgumentException("No product type " + productTypePlural);
+        JsonObject state = stateNamed(store, portalId, stateName);
+        JsonObject now = RequestsHandler.now();
+        return store.create(portalId, ASSETS, Json.obj("name", name, "asset_tag", name,
+                "product_type", typeRef(type), "state", state, "created_time", now, "last_updated_time", now,
+                "state_history", new JsonArray()));
+    }
+
+    /** Asks the asset's user (or the given user) to acknowledge it; returns the acknowledgement record. */
+    public static JsonObject requestAcknowledgement(Store store, String portalId, String assetId, JsonObject user) {
+        JsonObject asset = store.get(portalId, ASSETS, assetId);
+        if (asset == null) throw new IllegalArgumentException("No asset " + assetId);
+        JsonObject owner = user != null ? user : Json.object(asset, "user");
+        String id = store.newId();
+        long number = store.list(portalId, ACKS).size() + 1;
+        JsonObject ack = store.create(portalId, ACKS, Json.obj("id", id, "_asset", assetId,
+                "status", ackStatus("pending"), "acknowledgement_id", Json.obj("value", Long.toString(number),
+                        "display_value", "ACK-" + number),
+                "user", owner == null ? null : Json.obj("id", Json.string(owner, "id", null), "name", Json.string(owner, "name", null)),
+                "form_content", "I confirm that I have received the assets listed below.",
+                "acceptance_text", "Received", "denial_text", "Not received", "received_on", null,
+                "responded_on", null, "reminded_on", null, "comments", null));
+        syncAsset(store, portalId, ack);
+        return ack;
+    }
+
+    private static JsonObject ackStatus(String internal) {
+        String name = "pending".equals(internal) ? "Pending" : "received".equals(internal) ? "Received" : "Not Received";
+        return Json.obj("id", internal, "name", name, "internal_name", internal);
+    }
+
+    /** Writes the acknowledgement's state into its asset's "acknowledgement" field. */
+    private static void syncAsset(Store store, String portalId, JsonObject ack) {
+        String id = ack.get("id").getAsString();
+        store.update(portalId, ASSETS, Json.string(ack, "_asset", ""), Json.obj("acknowledgement", Json.obj("id", id,
+                "acknowledgement", Json.obj("id", id, "name", Json.string(Json.object(ack, "acknowledgement_id"), "display_value", "")),
+                "acknowledgement_id", ack.get("acknowledgement_id"), "status", ack.get("status"),
+                "responded_on", ack.get("responded_on"), "reminded_on", ack.get("reminded_on"))));
+    }
+
+    private static JsonObject typeRef(JsonObject type) {
+        return Json.obj("id", type.get("id").getAsString(), "name", Json.string(type, "name", ""),
+                "display_name", Json.string(type, "display_name", ""), "api_plural_name", Json.string(type, "api_plural_name", ""));
+    }
+
+    private static JsonObject stateNamed(Store store, String portalId, String name) {
+        for (JsonObject s : store.list(portalId, STATES)) {
+            if (s.get("id").getAsString().equals(name) || name.equalsIgnoreCase(Json.string(s, "name", ""))
+                    || name.equalsIgnoreCase(Json.string(s, "internal_name", ""))) {
+                return Json.obj("id", s.get("id").getAsString(), "name", Json.string(s, "name", ""),
+                        "internal_name", Json.string(s, "internal_name", ""), "display_name", Json.string(s, "name", ""));
+            }
+        }
+        throw new ApiError(400, 4001, "No asset state " + name);
+    }
+
+    // ---- product types ---------------------------------------------------------------------
+
+    private void productTypes(Call call) throws IOException {
+        call.user();
+        List<JsonObject> all = store.list(call.portalId(), PRODUCT_TYPES);
+        List<JsonObject> roots = new ArrayList<>();
+        for (JsonObject t : all) if (Json.string(t, "_parent", null) == null) roots.add(withChildren(t, all));
+        JsonObject body = Json.v3("product_type_hierarchy", Json.publicArray(roots));
+        body.add("list_info", Json.obj("has_more_rows", false, "row_count", roots.size()));
+        call.send(body);
+    }
+
+    private static JsonObject withChildren(JsonObject type, List<JsonObject> all) {
+        JsonArray children = new JsonArray();
+        for (JsonObject t : all) {
+            if (type.get("id").getAsString().equals(Json.string(t, "_parent", null))) children.add(withChildren(t, all));
+        }
+        JsonObject copy = type.deepCopy();
+        copy.add("children", children);
+        return copy;
+    }
+
+    /** The product type whose api_plural_name is the path's {type}; 404 for any other segment. */
+    private JsonObject type(Call call) {
+        call.user();
+        String plural = call.var("type");
+        for (JsonObject t : store.list(call.portalId(), PRODUCT_TYPES)) {
+            if (plural.equals(Json.string(t, "api_plural_name", null))) return t;
+        }
+        throw ApiError.notFound("Path " + call.path);
+    }
+
+    /** The type's id and the ids of all types under it. */
+    private List<String> typeIds(Call call, JsonObject type) {
+        List<String> ids = new ArrayList<>();
+        ids.add(type.get("id").getAsString());
+        List<JsonObject> all = store.list(call.portalId(), PRODUCT_TYPES);
+        for (int i = 0; i < ids.size(); i++) {
+            for (JsonObject t : all) if (ids.get(i).equals(Json.string(t, "_parent", null))) ids.add(t.get("id").getAsString());
+        }
+        return ids;
+    }
+
+    // ---- assets ----------------------------------------------------------------------------
+
+    private void list(Call call) throws IOException {
+        JsonObject type = type(call);
+        List<String> ids = typeIds(call, type);
+        List<JsonObject> rows = store.find(call.portalId(), ASSETS,
+                a -> ids.contains(Json.string(Json.object(a, "product_type"), "id", "")));
+        call.sendPage(Json.string(type, "api_plural_name", ASSETS), rows, 50);
+    }
+
+    private void myAssets(Call call) throws IOException {
+        String me = call.user().get("id").getAsString();
+        call.sendPage(ASSETS, store.find(call.portalId(), ASSETS, a -> me.equals(Json.string(Json.object(a, "user"), "id", null))), 50);
+    }
+
+    /** The asset of the path, of the path's type (or a type under it). */
+    private JsonObject asset(Call call, JsonObject type) {
+        JsonObject a = store.get(call.portalId(), ASSETS, call.var("id"));
+        if (a == null || !typeIds(call, type).contains(Json.string(Json.object(a, "product_type"), "id", ""))) {
+            throw ApiError.notFound("Asset " + call.var("id"));
+        }
+        return a;
+    }
+
+    private void one(Call call) throws IOException {
+        JsonObject type = type(call);
+        JsonObject a = asset(call, type);
+        call.send(Json.v3(singular(call, a, type), Json.publicObject(a)));
+    }
+
+    /** The key a single asset is answered under: its own product type's extension name ("asset" under /assets). */
+    private String singular(Call call, JsonObject asset, JsonObject pathType) {
+        if ("assets".equals(call.var("type"))) return "asset";
+        JsonObject own = store.get(call.portalId(), PRODUCT_TYPES, Json.string(Json.object(asset, "product_type"), "id", ""));
+        return Json.string(Json.object(own != null ? own : pathType, "extension"), "name", "asset");
+    }
+
+    /** The asset object of input_data: under "asset", the type's extension name or its only key. */
+    private static JsonObject patchOf(Call call) {
+        JsonObject input = call.inputData();
+        JsonObject patch = Json.object(input, "asset");
+        if (patch == null) {
+            for (Map.Entry<String, JsonElement> en : input.entrySet()) {
+                if (en.getValue().isJsonObject()) patch = en.getValue().getAsJsonObject();
+            }
+        }
+        if (patch == null) throw ApiError.badRequest("input_data holds no asset");
+        return patch.deepCopy();
+    }
+
+    /** Merges the patch; a state given by id or name is resolved, and a change of state is written to state_history. */
+    private JsonObject apply(Call call, JsonObject asset, JsonObject patch) {
+        String portalId = call.portalId();
+        patch.remove("product_type");
+        patch.remove("acknowledgement");
+        JsonObject state = Json.object(patch, "state");
+        if (state != null) {
+            String key = Json.string(state, "id", Json.string(state, "name", Json.string(state, "internal_name", "")));
+            JsonObject newState = stateNamed(store, portalId, key);
+            patch.add("state", newState);
+            String oldId = Json.string(Json.object(asset, "state"), "id", null);
+            if (!newState.get("id").getAsString().equals(oldId)) {
+                JsonArray history = asset.has("state_history") && asset.get("state_history").isJsonArray()
+                        ? asset.getAsJsonArray("state_history").deepCopy() : new JsonArray();
+                JsonObject user = call.user();
+                history.add(Json.obj("from_state", asset.get("state"), "to_state", newState,
+                        "comments", Json.string(patch, "state_history_comments", null), "time", RequestsHandler.now(),
+                        "changed_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", ""))));
+                patch.add("state_history", history);
+            }
+        }
+        patch.add("last_updated_time", RequestsHandler.now());
+        return store.update(portalId, ASSETS, asset.get("id").getAsString(), patch);
+    }
+
+    private void edit(Call call) throws IOException {
+        JsonObject type = type(call);
+        JsonObject updated = apply(call, asset(call, type), patchOf(call));
+        call.send(Json.v3("asset", Json.publicObject(updated)));
+    }
+
+    private void bulkEdit(Call call) throws IOException {
+        JsonObject type = type(call);
+        JsonObject patch = patchOf(call);
+        JsonArray statuses = new JsonArray();
+        for (String id : call.ids()) {
+            JsonObject a = store.get(call.portalId(), ASSETS, id);
+            JsonObject status;
+            if (a == null || !typeIds(call, type).contains(Json.string(Json.object(a, "product_type"), "id", ""))) {
+                status = Json.failedStatus(4007, "Asset " + id + " not found");
+            } else {
+                apply(call, a, patch.deepCopy());
+                status = Json.successStatus();
+            }
+            status.addProperty("id", id);
+            statuses.add(status);
+        }
+        JsonObject body = new JsonObject();
+        body.add("response_status", statuses);
+        call.send(body);
+    }
+
+    private void transitions(Call call) throws IOException {
+        JsonObject a = asset(call, type(call));
+        String current = Json.string(Json.object(a, "state"), "id", null);
+        JsonArray out = new JsonArray();
+        for (JsonObject s : store.list(call.portalId(), STATES)) {
+            String id = s.get("id").getAsString();
+            if (id.equals(current)) continue;
+            JsonObject state = stateNamed(store, call.portalId(), id);
+            out.add(Json.obj("id", id, "name", "Move to " + Json.string(s, "name", ""), "mandatory_fields", new JsonArray(),
+                    "to_stage", Json.obj("id", id, "name", Json.string(s, "name", ""), "state", state)));
+        }
+        call.send(Json.v3("transitions", out));
+    }
+
+    // ---- acknowledgements ------------------------------------------------------------------
+
+    private JsonObject ack(Call call) {
+        call.user();
+        JsonObject ack = store.get(call.portalId(), ACKS, call.var("id"));
+        if (ack == null) throw ApiError.notFound("Acknowledgement " + call.var("id"));
+        return ack;
+    }
+
+    private JsonObject ackAsset(Call call, JsonObject ack) {
+        JsonObject asset = store.get(call.portalId(), ASSETS, Json.string(ack, "_asset", ""));
+        String id = ack.get("id").getAsString();
+        return Json.obj("id", id, "acknowledgement", Json.obj("id", id, "display_id", ack.get("acknowledgement_id"),
+                        "status", Json.obj("id", Json.string(Json.object(ack, "status"), "id", null)), "user", ack.get("user")),
+                "acknowledgement_id", ack.get("acknowledgement_id"),
+                "asset", asset == null ? null : Json.obj("id", asset.get("id").getAsString(), "name", Json.string(asset, "name", ""),
+                        "site", asset.get("site"), "customer", asset.get("customer")),
+                "comments", ack.get("comments"), "mode_of_acknowledgement", ack.get("mode_of_acknowledgement"),
+                "received_on", ack.get("received_on"), "reminded_on", ack.get("reminded_on"),
+                "responded_by", ack.get("responded_by"), "responded_on", ack.get("responded_on"), "status", ack.get("status"));
+    }
+
+    private void acknowledgement(Call call, String kind) throws IOException {
+        JsonObject ack = ack(call);
+        JsonArray assets = Json.arr(ackAsset(call, ack));
+        JsonObject out = "form".equals(kind)
+                ? Json.obj("id", ack.get("id").getAsString(), "status", ack.get("status"), "form_content", ack.get("form_content"),
+                        "display_digital_sign", false, "digital_sign_mandatory", false,
+                        "acceptance_text", ack.get("acceptance_text"), "denial_text", ack.get("denial_text"), "assets", assets)
+                : Json.obj("form_content", ack.get("form_content"), "comments", ack.get("comments"),
+                        "received_on", ack.get("received_on"), "responded_on", ack.get("responded_on"), "assets", assets);
+        call.send(Json.v3(kind, out));
+    }
+
+    private void submit(Call call) throws IOException {
+        JsonObject user = call.user();
+        JsonObject ack = ack(call);
+        if (!"pending".equals(Json.string(Json.object(ack, "status"), "internal_name", ""))) {
+            throw new ApiError(400, 4001, "The acknowledgement has already been responded to");
+        }
+        JsonObject input = call.inputData();
+        String status = Json.string(Json.object(input, "status"), "internal_name", "");
+        if (!status.equals("received") && !status.equals("not_received")) {
+            throw new ApiError(400, 4012, "status must be received or not_received");
+        }
+        JsonObject patch = Json.obj("status", ackStatus(status), "comments", Json.string(input, "comments", null),
+                "mode_of_acknowledgement", Json.object(input, "mode_of_acknowledgement"), "responded_on", RequestsHandler.now(),
+                "responded_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")));
+        String received = Json.string(Json.object(input, "received_on"), "value", null);
+        if (status.equals("received")) patch.add("received_on", received != null ? RequestsHandler.time(received) : RequestsHandler.now());
+        if (input.has("digital_signature")) patch.add("digital_signature", input.get("digital_signature"));
+        syncAsset(store, call.portalId(), store.update(call.portalId(), ACKS, ack.get("id").getAsString(), patch));
+        call.sendDone();
+    }
+
+    private void remind(Call call) throws IOException {
+        call.user();
+        String portalId = call.portalId();
+        int reminded = 0;
+        for (String id : call.ids()) {
+            for (JsonObject ack : store.find(portalId, ACKS, k -> id.equals(Json.string(k, "_asset", null)) || id.equals(k.get("id").getAsString()))) {
+                if (!"pending".equals(Json.string(Json.object(ack, "status"), "internal_name", ""))) continue;
+                syncAsset(store, portalId, store.update(portalId, ACKS, ack.get("id").getAsString(), Json.obj("reminded_on", RequestsHandler.now())));
+                reminded++;
+            }
+        }
+        if (reminded == 0) throw new ApiError(400, 4001, "No pending acknowledgement among the given assets");
+        call.sendDone();
+    }
+}
