@@ -9,7 +9,8 @@
 //   GET /assets/_my_assets                      the caller's assets (asset.user)
 //   GET /assets/{id}, /{type}/{id}              {"asset"} resp. {extension name}
 //   PUT /{type}/{id}, /{type}?ids               merges input_data's asset object; a new state goes to
-//                                               state_history
+//                                               asset_state_history
+//   GET /{type}/{id}/_links, /{type}/{id}/state_history (newest first)
 //   GET /{type}/{id}/_allowed_transitions       one transition to each other state
 //   GET /acknowledgements/{id}/_form | _details; PUT /acknowledgements/{id}/_submit
 //   PUT /assets/_remind_acknowledgement?ids     asset ids (or acknowledgement ids) still pending
@@ -30,6 +31,7 @@ public final class AssetsHandler implements ModuleHandler {
     static final String STATES = "asset_states";
     static final String ASSETS = "assets";
     static final String ACKS = "asset_acknowledgements";
+    static final String STATE_HISTORY = "asset_state_history";
 
     private final Store store;
 
@@ -48,6 +50,8 @@ public final class AssetsHandler implements ModuleHandler {
         router.route("PUT", v3 + "/{type}/{id}", this::edit);
         router.route("PUT", v3 + "/{type}", this::bulkEdit);
         router.route("GET", v3 + "/{type}/{id}/_allowed_transitions", this::transitions);
+        router.route("GET", v3 + "/{type}/{id}/_links", this::links);
+        router.route("GET", v3 + "/{type}/{id}/state_history", this::stateHistory);
         router.route("GET", v3 + "/acknowledgements/{id}/_form", call -> acknowledgement(call, "form"));
         router.route("GET", v3 + "/acknowledgements/{id}/_details", call -> acknowledgement(call, "details"));
         router.route("PUT", v3 + "/acknowledgements/{id}/_submit", this::submit);
@@ -86,8 +90,7 @@ public final class AssetsHandler implements ModuleHandler {
         JsonObject state = stateNamed(store, portalId, stateName);
         JsonObject now = RequestsHandler.now();
         return store.create(portalId, ASSETS, Json.obj("name", name, "asset_tag", name,
-                "product_type", typeRef(type), "state", state, "created_time", now, "last_updated_time", now,
-                "state_history", new JsonArray()));
+                "product_type", typeRef(type), "state", state, "created_time", now, "last_updated_time", now));
     }
 
     /** Asks the asset's user (or the given user) to acknowledge it; returns the acknowledgement record. */
@@ -243,13 +246,20 @@ public final class AssetsHandler implements ModuleHandler {
             patch.add("state", newState);
             String oldId = Json.string(Json.object(asset, "state"), "id", null);
             if (!newState.get("id").getAsString().equals(oldId)) {
-                JsonArray history = asset.has("state_history") && asset.get("state_history").isJsonArray()
-                        ? asset.getAsJsonArray("state_history").deepCopy() : new JsonArray();
                 JsonObject user = call.user();
-                history.add(Json.obj("from_state", asset.get("state"), "to_state", newState,
-                        "comments", Json.string(patch, "state_history_comments", null), "time", RequestsHandler.now(),
-                        "changed_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", ""))));
-                patch.add("state_history", history);
+                JsonObject now = RequestsHandler.now();
+                String assetId = asset.get("id").getAsString();
+                for (JsonObject open : store.find(portalId, STATE_HISTORY, h -> assetId.equals(Json.string(h, "_asset", null))
+                        && !h.has("state_end_time"))) {
+                    store.update(portalId, STATE_HISTORY, open.get("id").getAsString(), Json.obj("state_end_time", now));
+                }
+                store.create(portalId, STATE_HISTORY, Json.obj("_asset", assetId,
+                        "asset", Json.obj("id", assetId, "name", Json.string(asset, "name", "")),
+                        "previous_state", asset.get("state"), "current_state", newState,
+                        "comments", Json.string(patch, "state_history_comments", null), "time", now, "state_start_time", now,
+                        "assigned_to", patch.has("user") ? patch.get("user") : asset.get("user"),
+                        "performed_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", ""),
+                                "email_id", Json.string(user, "email_id", ""))));
             }
         }
         patch.add("last_updated_time", RequestsHandler.now());
@@ -295,6 +305,19 @@ public final class AssetsHandler implements ModuleHandler {
                     "to_stage", Json.obj("id", id, "name", Json.string(s, "name", ""), "state", state)));
         }
         call.send(Json.v3("transitions", out));
+    }
+
+    private void links(Call call) throws IOException {
+        asset(call, type(call));
+        call.send(Json.v3("_links", Json.obj("links", Json.arr(Json.obj("name", "edit", "method", "put", "href", call.path.replace("/_links", ""),
+                "non_editable_fields", new JsonArray())))));
+    }
+
+    private void stateHistory(Call call) throws IOException {
+        String id = asset(call, type(call)).get("id").getAsString();
+        List<JsonObject> rows = store.find(call.portalId(), STATE_HISTORY, h -> id.equals(Json.string(h, "_asset", null)));
+        java.util.Collections.reverse(rows);
+        call.sendPage("state_history", rows, 25);
     }
 
     // ---- acknowledgements ------------------------------------------------------------------
