@@ -11,6 +11,7 @@
 //   PUT /{type}/{id}, /{type}?ids               merges input_data's asset object; a new state goes to
 //                                               asset_state_history
 //   GET /{type}/{id}/_links, /{type}/{id}/state_history (newest first)
+//   GET /{type}/_metainfo, /{type}/{id}/_metainfo, /{type}/_templates (the fields the stand-in keeps)
 //   GET /{type}/{id}/_allowed_transitions       one transition to each other state
 //   GET /acknowledgements/{id}/_form | _details; PUT /acknowledgements/{id}/_submit
 //   PUT /assets/_remind_acknowledgement?ids     asset ids (or acknowledgement ids) still pending
@@ -52,6 +53,9 @@ public final class AssetsHandler implements ModuleHandler {
         router.route("GET", v3 + "/{type}/{id}/_allowed_transitions", this::transitions);
         router.route("GET", v3 + "/{type}/{id}/_links", this::links);
         router.route("GET", v3 + "/{type}/{id}/state_history", this::stateHistory);
+        router.route("GET", v3 + "/{type}/_metainfo", this::metaInfo);
+        router.route("GET", v3 + "/{type}/{id}/_metainfo", this::metaInfo);
+        router.route("GET", v3 + "/{type}/_templates", this::templates);
         router.route("GET", v3 + "/acknowledgements/{id}/_form", call -> acknowledgement(call, "form"));
         router.route("GET", v3 + "/acknowledgements/{id}/_details", call -> acknowledgement(call, "details"));
         router.route("PUT", v3 + "/acknowledgements/{id}/_submit", this::submit);
@@ -318,6 +322,40 @@ public final class AssetsHandler implements ModuleHandler {
         List<JsonObject> rows = store.find(call.portalId(), STATE_HISTORY, h -> id.equals(Json.string(h, "_asset", null)));
         java.util.Collections.reverse(rows);
         call.sendPage("state_history", rows, 25);
+    }
+
+    /** The asset fields the stand-in keeps: key, display name, type. */
+    private static final String[][] FIELDS = {{"name", "Name", "string"}, {"asset_tag", "Asset Tag", "string"},
+            {"serial_number", "Serial Number", "string"}, {"barcode", "Barcode", "string"},
+            {"product_type", "Product Type", "product_type"}, {"state", "Asset State", "asset_state"},
+            {"user", "User", "user"}, {"department", "Department", "department"}, {"site", "Site", "site"},
+            {"location", "Location", "string"}, {"created_time", "Created Time", "datetime"},
+            {"last_updated_time", "Last Updated Time", "datetime"}};
+
+    private void metaInfo(Call call) throws IOException {
+        JsonObject type = type(call);
+        if (call.var("id") != null) asset(call, type);
+        JsonObject fields = new JsonObject();
+        for (String[] f : FIELDS) {
+            fields.add(f[0], Json.obj("name", f[0], "display_name", f[1], "type", f[2],
+                    "mandatory", f[0].equals("name") || f[0].equals("product_type")));
+        }
+        call.send(Json.v3("metainfo", Json.obj("fields", fields, "entity_name", Json.string(type, "name", ""))));
+    }
+
+    private void templates(Call call) throws IOException {
+        JsonObject type = type(call);
+        JsonArray fields = new JsonArray();
+        int row = 0;
+        for (String[] f : FIELDS) {
+            if (f[0].endsWith("_time")) continue;
+            fields.add(Json.obj("name", f[0], "mandatory", f[0].equals("name") || f[0].equals("product_type"),
+                    "position", Json.obj("row", row++, "col", 0, "row_size", 1, "col_size", 1)));
+        }
+        JsonObject section = Json.obj("name", "General", "position", 1, "fields", fields, "collapsed_state", false,
+                "field_align", "left", "is_predefined_section", true, "predefined_section_id", "general");
+        call.send(Json.v3("templates", Json.arr(Json.obj("id", type.get("id").getAsString(),
+                "name", Json.string(type, "name", ""), "sections", Json.arr(section)))));
     }
 
     // ---- acknowledgements ------------------------------------------------------------------
