@@ -2,10 +2,11 @@
 // (asset/model/AssetProductTypeHierarchyResponse.ProductType's shape; each has api_plural_name, the
 // path segment of its assets, and extension.name, the key a single asset is answered under), the
 // asset states in "asset_states", assets in "assets" (AssetDetailResponse.Asset's shape) and their
-// acknowledgements in "asset_acknowledgements". The app adds no asset, so a test or a shell session
-// adds them with add(...) and asks a user to acknowledge one with requestAcknowledgement(...).
+// acknowledgements in "asset_acknowledgements". The app adds assets only from scanned barcodes, so a test
+// or a shell session also adds them with add(...) and asks a user to acknowledge one with requestAcknowledgement(...).
 //   GET /assets/_product_type_hierarchy         the product types, children under their parent
 //   GET /assets, /{type}                        list (input_data.list_info) -> {assets | {type}, list_info}
+//   POST /assets/_scan_barcodes                adds one asset per scanned barcode (input_data.{type plural})
 //   GET /assets/_my_assets                      the caller's assets (asset.user)
 //   GET /assets/{id}, /{type}/{id}              {"asset"} resp. {extension name}
 //   PUT /{type}/{id}, /{type}?ids               merges input_data's asset object; a new state goes to
@@ -46,6 +47,7 @@ public final class AssetsHandler implements ModuleHandler {
         router.route("GET", v3 + "/assets/_product_type_hierarchy", this::productTypes);
         router.route("GET", v3 + "/assets/_my_assets", this::myAssets);
         router.route("PUT", v3 + "/assets/_remind_acknowledgement", this::remind);
+        router.route("POST", v3 + "/assets/_scan_barcodes", this::scanBarcodes);
         router.route("GET", v3 + "/{type}", this::list);
         router.route("GET", v3 + "/{type}/{id}", this::one);
         router.route("PUT", v3 + "/{type}/{id}", this::edit);
@@ -268,6 +270,47 @@ public final class AssetsHandler implements ModuleHandler {
         }
         patch.add("last_updated_time", RequestsHandler.now());
         return store.update(portalId, ASSETS, asset.get("id").getAsString(), patch);
+    }
+
+    /** Adds one asset per entry of input_data.{plural of product_type}, each with the shared product, site and location. */
+    private void scanBarcodes(Call call) throws IOException {
+        JsonObject user = call.user();
+        String portalId = call.portalId();
+        JsonObject input = call.inputData();
+        String typeId = Json.string(Json.object(input, "product_type"), "id", "");
+        JsonObject type = store.get(portalId, PRODUCT_TYPES, typeId);
+        if (type == null) throw new ApiError(400, 4001, "product_type is required");
+        JsonElement entries = input.get(Json.string(type, "api_plural_name", ASSETS));
+        if (entries == null || !entries.isJsonArray() || entries.getAsJsonArray().size() == 0) {
+            throw new ApiError(400, 4012, "No assets to add");
+        }
+        JsonArray statuses = new JsonArray();
+        for (JsonElement e : entries.getAsJsonArray()) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            if (Json.string(a, "name", "").trim().isEmpty()) {
+                statuses.add(Json.failedStatus(4012, "Name is a mandatory field"));
+                continue;
+            }
+            JsonObject stateRef = Json.object(a, "state");
+            JsonObject state = stateNamed(store, portalId, stateRef == null ? "In Store"
+                    : Json.string(stateRef, "id", Json.string(stateRef, "name", "In Store")));
+            JsonObject now = RequestsHandler.now();
+            a.add("product_type", typeRef(type));
+            a.add("product", input.get("product"));
+            if (!a.has("site") && input.has("site")) a.add("site", input.get("site"));
+            if (!a.has("location")) a.addProperty("location", Json.string(input, "location", ""));
+            a.add("state", state);
+            a.add("created_time", now);
+            a.add("last_updated_time", now);
+            a.add("created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")));
+            JsonObject created = store.create(portalId, ASSETS, a);
+            JsonObject status = Json.successStatus();
+            status.addProperty("id", created.get("id").getAsString());
+            statuses.add(status);
+        }
+        JsonObject body = new JsonObject();
+        body.add("response_status", statuses);
+        call.send(body);
     }
 
     private void edit(Call call) throws IOException {
