@@ -6,8 +6,9 @@
 // checklists and history, changes, tasks, solutions and announcements; approvals of requests and
 // changes; request templates and service categories; request sharing with its
 // technician/group/requester/org-role pickers; file uploads and item attachments; the dashboard's
-// widgets (request filter counts, pending-clarification summary, the SLA-violated widget). Point the
-// app's server-URL setting at baseUrl().
+// widgets (request filter counts, pending-clarification summary, the SLA-violated widget); the assets
+// module (product types, asset lists and details, edits, acknowledgements). Point the app's
+// server-URL setting at baseUrl().
 //
 // From a test:   HelpDeskServer server = HelpDeskServer.start();   // 127.0.0.1, a free port
 //                ... server.baseUrl() ...; server.stop();
@@ -78,7 +79,8 @@ public final class HelpDeskServer {
                 new TemplatesHandler(store),
                 new ShareHandler(store),
                 new AttachmentsHandler(store),
-                new DashboardHandler(store));
+                new DashboardHandler(store),
+                new AssetsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

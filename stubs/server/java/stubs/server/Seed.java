@@ -115,6 +115,7 @@ public final class Seed {
         WorklogsHandler.seed(store, id);
         ChecklistsHandler.seed(store, id);
         DashboardHandler.seed(store, id);
+        AssetsHandler.seed(store, id);
         return p;
     }
 
