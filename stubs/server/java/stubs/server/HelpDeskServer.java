@@ -3,7 +3,12 @@
 // the endpoints the app calls; today the sign-in chain: server info, portals, permissions, the
 // current user, general settings, header tabs, the request meta-info and links, MSP customers and
 // push registration; then the requests module with its notes, conversations, worklogs and
-// checklists and history, changes, tasks, solutions and announcements. Point the app's server-URL setting at baseUrl().
+// checklists and history, changes, tasks, solutions and announcements; approvals of requests and
+// changes; request templates and service categories; request sharing with its
+// technician/group/requester/org-role pickers; file uploads and item attachments; the dashboard's
+// widgets (request filter counts, pending-clarification summary, the SLA-violated widget); the assets
+// module (product types, asset lists and details, edits, acknowledgements). Point the app's
+// server-URL setting at baseUrl().
 //
 // From a test:   HelpDeskServer server = HelpDeskServer.start();   // 127.0.0.1, a free port
 //                ... server.baseUrl() ...; server.stop();
@@ -69,7 +74,13 @@ public final class HelpDeskServer {
                 new SolutionsHandler(store),
                 new ChecklistsHandler(store),
                 new ChangesHandler(store),
-                new HistoryHandler(store));
+                new HistoryHandler(store),
+                new ApprovalsHandler(store),
+                new TemplatesHandler(store),
+                new ShareHandler(store),
+                new AttachmentsHandler(store),
+                new DashboardHandler(store),
+                new AssetsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

@@ -184,8 +184,13 @@ public final class ListQuery {
         }
         JsonElement children = c.get("children");
         if (children != null && children.isJsonArray() && children.getAsJsonArray().size() > 0) {
-            boolean childMatch = matches(r, children);
-            m = c.has("field") ? m && childMatch : childMatch;
+            if (!c.has("field")) return matches(r, children);
+            // each child joins the criterion by its own logical_operator (requester is me or on_behalf_of is me)
+            for (JsonElement child : children.getAsJsonArray()) {
+                if (!child.isJsonObject()) continue;
+                boolean cm = matchesOne(r, child.getAsJsonObject());
+                m = "or".equalsIgnoreCase(Json.string(child.getAsJsonObject(), "logical_operator", "and")) ? m || cm : m && cm;
+            }
         }
         return m;
     }
@@ -201,9 +206,11 @@ public final class ListQuery {
     private static boolean test(JsonElement actual, String condition, List<String> values) {
         String cond = condition.toLowerCase(Locale.ROOT).trim();
         switch (cond) {
+            case "eq":
             case "is":
                 if (values.isEmpty() || values.contains(null)) return actual == null || values.stream().anyMatch(v -> v != null && anyValue(actual, x -> x.equalsIgnoreCase(v)));
                 return values.stream().anyMatch(v -> anyValue(actual, x -> x.equalsIgnoreCase(v)));
+            case "neq":
             case "is not":
                 if (values.isEmpty() || values.contains(null)) return actual != null && values.stream().noneMatch(v -> v != null && anyValue(actual, x -> x.equalsIgnoreCase(v)));
                 return values.stream().noneMatch(v -> anyValue(actual, x -> x.equalsIgnoreCase(v)));
