@@ -961,7 +961,7 @@ interface ApiService {
      * of the host root. It lands on the same route only when the base URL has no path of its own;
      * the other endpoints start with "/" and always resolve from the root.
      */
-    @GET("app/{portalName}/api/v3/requests/{requestId}/share/requesters")
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/share/requesters")
     fun getRequestShareRequesters(
         @Path("portalName") portalName: String,
         @Path("requestId") requestId: String,
@@ -1412,7 +1412,7 @@ interface ApiService {
      * the base URL, so any path part of the base URL is kept in front of it. A leading "/" would
      * replace that base path instead.
      */
-    @GET("app/{portalName}/api/v3/requests/{requestId}/share/technicians")
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/share/technicians")
     fun getRequestShareTechnicians(
         @Path("portalName") portalName: String,
         @Path("requestId") requestId: String,
@@ -1424,7 +1424,7 @@ interface ApiService {
      * Relative path, resolved against the base URL's path in the same way as
      * getRequestShareTechnicians.
      */
-    @GET("app/{portalName}/api/v3/requests/{requestId}/share/{shareId}/requesters")
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/share/{shareId}/requesters")
     fun getRequestShareRequesters(
         @Path("portalName") portalName: String,
         @Path("requestId") requestId: String,
@@ -1514,7 +1514,7 @@ interface ApiService {
      * Relative path, like the share endpoints. This is a POST with no body: input_data goes in the
      * query string, so large inputs lengthen the URL.
      */
-    @POST("app/{portalName}/api/v3/{moduleType}/{moduleId}/approval_levels/{approvalLevelId}/approvals/{approvalId}/need_more_info")
+    @POST("/app/{portalName}/api/v3/{moduleType}/{moduleId}/approval_levels/{approvalLevelId}/approvals/{approvalId}/need_more_info")
     suspend fun addNeedMoreInfoReply(
         @Path("portalName") portalName: String,
         @Path("moduleType") moduleType: String,
@@ -2114,7 +2114,7 @@ interface ApiService {
      * instead of the host root; with a base URL that ends in a path segment this call can reach a
      * different address than the rooted paths around it.
      */
-    @GET("app/{portalName}/api/v3/org_roles")
+    @GET("/app/{portalName}/api/v3/org_roles")
     fun getOrganizationRoles(
         @Path("portalName") portalName: String,
         @Query("input_data") inputData: String,
@@ -2272,7 +2272,7 @@ interface ApiService {
      * Like the org roles call, this path is relative (no leading slash) and resolves against the
      * base URL path. The "moduleId" placeholder is filled from the request id.
      */
-    @GET("app/{portalName}/api/v3/requests/{moduleId}/approval_levels/{approvalLevelId}/need_more_info")
+    @GET("/app/{portalName}/api/v3/requests/{moduleId}/approval_levels/{approvalLevelId}/need_more_info")
     suspend fun getNeedMoreInfoComments(
         @Path("portalName") portalName: String,
         @Path("moduleId") requestId: String,
@@ -2738,7 +2738,7 @@ interface ApiService {
      * This path has no leading slash, so Retrofit resolves it against the base URL's path instead
      * of the host root; every other route here starts with "/" and replaces any base path.
      */
-    @GET("app/{portalName}/api/v3/requests/{requestId}/share/groups")
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/share/groups")
     fun getShareTechnicianGroups(
         @Path("portalName") portalName: String,
         @Path("requestId") requestId: String,
@@ -2995,7 +2995,7 @@ interface ApiService {
      * URL's path rather than the host root. The two forms give the same URL only when the base URL
      * has no path of its own.
      */
-    @GET("app/{portalName}/api/v3/requests/{requestId}/share/{shareId}/groups")
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/share/{shareId}/groups")
     fun getRequestShareTechnicianGroups(
         @Path("portalName") portalName: String,
         @Path("requestId") requestId: String,
@@ -3267,7 +3267,7 @@ interface ApiService {
      * This path is relative, with no leading slash, just like the share-groups call. It resolves
      * against the base URL's path rather than replacing it.
      */
-    @GET("app/{portalName}/api/v3/requests/{requestId}/share/{shareId}/technicians")
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/share/{shareId}/technicians")
     fun getRequestShareTechnicians(
         @Path("portalName") portalName: String,
         @Path("requestId") requestId: String,
@@ -3560,7 +3560,7 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): ResponseStatus
 
-    @GET("app/{portalName}/api/v3/requests/{requestId}/share/_metainfo")
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/share/_metainfo")
     fun getRequestShareMetaInfo(
         @Path("portalName") portalName: String,
         @Path("requestId") requestId: String,
@@ -3576,7 +3576,7 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ): ChangeCustomerResponse
 
-    @POST("app/{portalName}/api/v3/requests/{requestId}/share")
+    @POST("/app/{portalName}/api/v3/requests/{requestId}/share")
     fun shareRequest(
         @Path("portalName") portalName: String,
         @Path("requestId") requestId: String,
@@ -3592,7 +3592,7 @@ interface ApiService {
         @Header("Authorization") oAuthToken: String
     ) : Single<RequestShareDetailsResponse>
 
-    @GET("app/{portalName}/api/v3/requests/{requestId}/share/{requestShareId}/_metainfo")
+    @GET("/app/{portalName}/api/v3/requests/{requestId}/share/{requestShareId}/_metainfo")
     fun getRequestShareItemMetaInfo(
         @Path("portalName") portalName: String,
         @Path("requestId") requestId: String,
