@@ -660,6 +660,15 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
     val apiClient: retrofit2.Retrofit
         get() = com.calvodex.sdp.ondemand.apiservice.ApiClient.getClient(getCurrentPortalName())
 
+
+    /**
+     * Servers that support scheduled requests send the request status-change options (mandate
+     * reason, scheduled status) in the general settings; revert cancellation then asks for its
+     * reason in RevertCancellationDialog.
+     */
+    fun isScheduledRequestFeatureSupportAvailable(): Boolean =
+        permissions?.generalSettings?.requestOptions?.statusChange != null
+
     companion object {
         lateinit var appDelegate: AppDelegate
 
