@@ -159,7 +159,7 @@ class RichTextEditorActivity : BaseActivity() {
         }
     }
 
-    fun showMessage(message: String, length: Int) {
+    override fun showMessage(message: String?, length: Int) {
         showToast(message, length)
     }
 

@@ -198,6 +198,7 @@ object SDPUtil {
     /**
      * Returns null if the status itself, its id or its name is null.
      */
+    @JvmName("toSDPObjectExt")
     fun RequestListResponse.Request.Status?.toSDPObject(): SDPObject? {
         val status = this ?: return null
         val id = status.id ?: return null

@@ -216,5 +216,6 @@ class AssetAcknowledgmentFormViewModel(application: Application) : BaseViewModel
     val fileName: String
         get() = getAcknowledgementFileName()
 
+    @JvmName("getFileNameFn")
     fun getFileName(): String = getAcknowledgementFileName()
 }

@@ -238,7 +238,7 @@ class AttachmentsActivity : BaseActivity(), IOnAttachmentsClicked, FileUploadDel
             .show()
     }
 
-    fun showMessage(message: String, length: Int) {
+    override fun showMessage(message: String?, length: Int) {
         showSnackbar(binding.parentLay, message)
     }
 

@@ -199,6 +199,7 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
             }
     }
 
+    @JvmName("getSearchSubjectFn")
     fun getSearchSubject(): PublishSubject<String> = searchSubject
 
     /**

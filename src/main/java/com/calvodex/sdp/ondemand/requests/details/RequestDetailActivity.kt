@@ -269,7 +269,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
 
     fun snackbarDuration(duration: Int): Int = getAccessibilityTimeoutDuration(duration)
 
-    fun showSnackBar(anchorView: View, message: String) {
+    override fun showSnackBar(anchorView: View, message: String?) {
         showSnackbar(anchorView, message)
     }
 

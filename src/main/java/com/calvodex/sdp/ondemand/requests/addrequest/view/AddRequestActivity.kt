@@ -156,6 +156,7 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
         }
     }
 
+    @JvmName("getAttachmentsAdapterFn")
     fun getAttachmentsAdapter(): AddRequestAttachmentsAdapter = attachmentsAdapter
 
     fun getListAdapter(): AddRequestMultiSelectAdapter = assetsAdapter

@@ -90,6 +90,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     private val assets: ArrayList<AssetDetailResponse.Asset> by lazy { arrayListOf() }
     private val spaceList: ArrayList<RequestListResponse.Request.Space> by lazy { arrayListOf() }
 
+    @JvmName("getSpaceListFn")
     fun getSpaceList(): ArrayList<RequestListResponse.Request.Space> {
       return spaceList
     }
@@ -577,10 +578,12 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         )
     }
 
+    @JvmName("getAssociatedResourcesFn")
     fun getAssociatedResources(): ArrayList<AddRequestResourcesResponse.AssociatedResource> {
         return associatedResources
     }
 
+    @JvmName("getEmailListFn")
     fun getEmailList(): ArrayList<String> = emailList
 
     /**
@@ -604,6 +607,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
     var editor: RequestEditorListResponse.Editor? = null
 
+    @JvmName("getConfigurationItemsFn")
     fun getConfigurationItems(): ArrayList<RequestListResponse.Request.ConfigurationItem> {
         return configurationItems
     }
@@ -1081,6 +1085,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     fun getEmailIdsToNotify(): ArrayList<String> = emailList
     fun emailIdsToNotify(): ArrayList<String> = emailList
     fun selectedEmailIdsToNotify(): ArrayList<String> = emailList
+    @JvmName("getAssetsFn")
     fun getAssets(): ArrayList<AssetDetailResponse.Asset> = assets
     fun getSelectedAssets(): ArrayList<AssetDetailResponse.Asset> = assets
     fun selectedAssets(): ArrayList<AssetDetailResponse.Asset> = assets

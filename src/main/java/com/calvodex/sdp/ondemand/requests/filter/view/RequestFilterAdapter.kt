@@ -1,3 +1,5 @@
+@file:JvmName("RequestFilterAdapterExtensions")
+
 package com.calvodex.sdp.ondemand.requests.filter.view
 
 import android.content.Context

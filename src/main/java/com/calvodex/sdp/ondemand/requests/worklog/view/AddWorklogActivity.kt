@@ -305,7 +305,7 @@ class AddWorklogActivity : BaseActivity(), IDateTimePickerInterface, PickListApi
         if (showAsToast) showToast(message, Toast.LENGTH_SHORT) else showMessagePopUp(message ?: "")
     }
 
-    fun showMessage(message: String, length: Int) {
+    override fun showMessage(message: String?, length: Int) {
         showToast(message, length)
     }
 
