@@ -20,7 +20,7 @@ import com.calvodex.sdp.ondemand.filters.model.ListViewFiltersResponse
 import com.calvodex.sdp.ondemand.filters.util.FilterCategory
 
 class ModuleFilterListAdapter(
-    internal val interaction: Interaction,
+    @JvmField internal val interaction: Interaction,
     private val moduleName: String,
     private val selectedFilterKey: String?,
     private val favoriteStringSet: LinkedHashSet<String>

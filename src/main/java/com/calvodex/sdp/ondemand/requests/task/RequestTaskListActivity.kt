@@ -67,7 +67,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
 
     private val viewModel: RequestTaskViewModel by viewModels()
 
-    internal val taskListAdapter = TaskListAdapter(this) { RequestTaskCallback(this, 0).invoke() as Boolean }
+    val taskListAdapter = TaskListAdapter(this) { RequestTaskCallback(this, 0).invoke() as Boolean }
 
     private val footerAdapter = RecyclerViewFooterAdapter(true) { RequestTaskCallback(this, 1).invoke() }
 

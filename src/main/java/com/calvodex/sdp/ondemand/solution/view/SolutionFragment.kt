@@ -30,7 +30,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
     SwipeRefreshLayout.OnRefreshListener {
     var searchFilterPosition = 3
     var solutionFilterPosition = 0
-    var displayedChild = 0
+    @JvmField var displayedChild = 0
     var searchQuery: String = ""
     var requestSubject: String? = null
     var binding: FragmentSolutionBinding? = null

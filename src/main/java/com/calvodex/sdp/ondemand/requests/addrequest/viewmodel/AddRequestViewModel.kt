@@ -1024,7 +1024,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     var onBehalfVip: Boolean? = null
     var assetSearchTerm: String? = null
     var hasCostDetails: Boolean = false
-    var shouldRaiseRequest: Boolean = false
+    @JvmField var shouldRaiseRequest: Boolean = false
     var shouldAddAsset: Boolean = false
     var requesterDetails: RequestListResponse.Request.Requester? = null
     var pendingStatus: AddRequestDataItem? = null
