@@ -141,7 +141,7 @@ class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickL
                 // Keeps only the add/remove options for this field, so other fields' rules never
                 // narrow this list.
                 pickListViewModel.removeOptions.addAll(
-                    addRequestViewModel.fafrAddRemoveOptions.filter {
+                    addRequestViewModel.addOrRemoveOptionsList.filter {
                         it.field == pickListViewModel.fieldName
                     }
                 )

@@ -133,7 +133,7 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
 
         val tempRemoveOptions =  pickListViewModel.removeOptions
 
-        viewModel.fafrAddRemoveOptions.filter {
+        viewModel.addOrRemoveOptionsList.filter {
             it.field == pickListViewModel.pickListType
         }.let { tempRemoveOptions.addAll(it) }
 

@@ -57,7 +57,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
         val filedToBeUpdated = resourcesViewModel.searchText
         // Check if this field is in "+ (Add)" mode
         val isInAdd =
-            addRequestViewModel.fafrAddModeMap[filedToBeUpdated] as? Boolean ?: false
+            addRequestViewModel.isAddOptionByField[filedToBeUpdated] as? Boolean ?: false
 
         // Get FAFR operation mode and the affected items
         val operations = RequestFafrUtil.resolveAddOrRemoveOperations(
@@ -217,7 +217,7 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
         // The list is cleared before it is refilled so that recreating the view does not pile up
         // repeated FAFR options.
         filteredList.clear()
-        filteredList.addAll(addRequestViewModel.fafrOptions.filter { it.field == resourcesViewModel.searchText })
+        filteredList.addAll(addRequestViewModel.addOrRemoveOptionsList.filter { it.field == resourcesViewModel.searchText })
 
         // Show title of selected question
         binding!!.titleText.text = resourcesViewModel.lastQuery

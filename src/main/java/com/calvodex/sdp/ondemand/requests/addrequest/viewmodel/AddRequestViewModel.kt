@@ -1185,13 +1185,8 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
     /** Options that form rules added to or removed from a field's choices, in the order applied. */
     val addOrRemoveOptionsList = arrayListOf<FafrAddOptionRemoveOption>()
-    val fafrOptionChanges get() = addOrRemoveOptionsList
-    val fafrAddRemoveOptions get() = addOrRemoveOptionsList
-    val fafrOptions get() = addOrRemoveOptionsList
     /** True for a field whose choices are limited to the options rules added. */
     val isAddOptionByField = hashMapOf<String, Boolean>()
-    val allowOnlyAddedOptions get() = isAddOptionByField
-    val fafrAddModeMap get() = isAddOptionByField
     val fields get() = mandatoryFieldsMap
 
     /** The request's resource answers as the server sent them, read when the resources load. */

@@ -1510,15 +1510,15 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
     }
 
     /**
-     * With allowOnlyAddedOptions, the kept set is rebuilt by replaying recorded changes in order.
+     * With isAddOptionByField set for the field, the kept set is rebuilt by replaying recorded changes in order.
      * For example, adding [A, B] and then removing [B] keeps {A}, so the list [A, B, C] becomes
      * [A]. Otherwise only removals are applied.
      */
     fun applyAddRemoveOptionsToList(field :String,list : ArrayList<String>){
         with(addRequestViewModel){
-            if(this.allowOnlyAddedOptions[field]== true){
+            if(this.isAddOptionByField[field]== true){
                 val listOfValuesToKeep  = HashSet<String>()
-                fafrOptionChanges.forEach { fafrAddRemoveOption ->
+                addOrRemoveOptionsList.forEach { fafrAddRemoveOption ->
                     if(fafrAddRemoveOption.field != field) return@forEach
                     fafrAddRemoveOption.options.forEach {
                         val name = it?.name
@@ -1535,7 +1535,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                     !listOfValuesToKeep.contains(it)
                 }
             }else{
-                fafrOptionChanges.forEach { fafrAddRemoveOption ->
+                addOrRemoveOptionsList.forEach { fafrAddRemoveOption ->
                     if(fafrAddRemoveOption.field != field) return@forEach
                     fafrAddRemoveOption.options.forEach {
                         it?.name?.let {oValue->
