@@ -18,7 +18,6 @@ import com.calvodex.sdp.ondemand.change.detail.stages.ChangeStageDetailsFragment
 import com.calvodex.sdp.ondemand.change.history.ChangeHistoryActivity
 import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse
 import com.calvodex.sdp.ondemand.change.listing.view.ChangeListFragment
-import com.calvodex.sdp.ondemand.change.statuschange.StatusListRequest
 import com.calvodex.sdp.ondemand.conversation.model.ConversationDetailResponse
 import com.calvodex.sdp.ondemand.conversation.model.NoteDetailsResponse
 import com.calvodex.sdp.ondemand.conversation.view.ConversationListActivity
@@ -171,8 +170,6 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
             // the Rx chain at that kind expects; a wrong cast fails at runtime, not at compile
             // time.
             3 -> (target as ApiCallFunction).invoke(t1) as SingleSource<*>
-            5 -> (target as StatusListRequest).invoke(t1) as SingleSource<*>
-            6 -> (target as StatusListRequest).invoke(t1) as SingleSource<*>
             7 -> (target as ViewModelRequestFunction).invoke(t1 as String) as SingleSource<*>
             8 -> (target as ApiRequestFunction).invoke(t1) as SingleSource<*>
             10 -> (target as ConversationRequestFunction).invoke(t1) as SingleSource<*>

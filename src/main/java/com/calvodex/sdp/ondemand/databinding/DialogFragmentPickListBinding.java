@@ -39,6 +39,11 @@ public final class DialogFragmentPickListBinding implements ViewBinding {
         this.pickListTitleText = pickListTitleText;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Looks up every required child in a fixed order and returns a binding only if all are found;
      * the first missing one stops the search.

@@ -24,7 +24,6 @@ public final class AcknowledgmentStatusClickListener implements View.OnClickList
         switch (this.kind) {
             case 0:
                 {
-                    int marker = AssetDetailsAdapter.AcknowledgmentStatusViewHolder.initMarker;
                     AssetDetailsFragment assetDetailsFragment = this.fragment;
                     // A null fragment turns the click into a no-op, and the acknowledgement id is
                     // never read in that case.
@@ -35,7 +34,6 @@ public final class AcknowledgmentStatusClickListener implements View.OnClickList
                 }
             case 1:
                 {
-                    int marker = AssetDetailsAdapter.AcknowledgmentStatusViewHolder.initMarker;
                     AssetDetailsFragment assetDetailsFragment = this.fragment;
                     if (assetDetailsFragment != null) {
                         assetDetailsFragment.showAcknowledgmentForm(this.acknowledgment.getAcknowledgement().getId(), true);
@@ -44,7 +42,6 @@ public final class AcknowledgmentStatusClickListener implements View.OnClickList
                 }
             default:
                 {
-                    int marker = AssetDetailsAdapter.AcknowledgmentStatusViewHolder.initMarker;
                     AssetDetailsFragment assetDetailsFragment = this.fragment;
                     if (assetDetailsFragment != null) {
                         assetDetailsFragment.showAcknowledgmentForm(this.acknowledgment.getAcknowledgement().getId(), true);

@@ -50,7 +50,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
     }
 
     // Used by pagination footer adapter
-    private val footerAdapter: RecyclerViewFooterAdapter =
+    val footerAdapter: RecyclerViewFooterAdapter =
         RecyclerViewFooterAdapter(true) {
             // The next page number is the adapter item count plus one, so the view model treats
             // "page" as a start index rather than a page ordinal; adding a header row to

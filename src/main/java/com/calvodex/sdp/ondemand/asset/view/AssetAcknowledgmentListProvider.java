@@ -35,7 +35,7 @@ public final class AssetAcknowledgmentListProvider implements Function0 {
                 {
                     int position = AssetAcknowledgmentListActivity.DEFAULT_POSITION;
                     // The list adapter goes first so the footer stays after all loaded items.
-                    return new ConcatAdapter((AcknowledgmentListAdapter) acknowledgmentListActivity.acknowledgmentAdapter.getValue(), acknowledgmentListActivity.footerAdapter);
+                    return new ConcatAdapter(acknowledgmentListActivity.getAcknowledgmentAdapter(), acknowledgmentListActivity.getFooterAdapter());
                 }
             case 2:
                 {
@@ -47,7 +47,7 @@ public final class AssetAcknowledgmentListProvider implements Function0 {
                 {
                     int position = AssetAcknowledgmentListActivity.DEFAULT_POSITION;
                     // Returns Unit because this branch only triggers a load and produces no value.
-                    acknowledgmentListActivity.loadAcknowledgmentList();
+                    acknowledgmentListActivity.loadPage(1, false, false);
                     return Unit.INSTANCE;
                 }
         }

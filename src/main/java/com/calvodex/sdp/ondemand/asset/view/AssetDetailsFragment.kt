@@ -58,7 +58,7 @@ class AssetDetailsFragment : BaseFragment(R.layout.layout_asset_details_pager_it
         binding = null
     }
 
-    private fun showAcknowledgmentForm(acknowledgmentId: String, showProgressIndicator: Boolean) {
+    fun showAcknowledgmentForm(acknowledgmentId: String, showProgressIndicator: Boolean) {
         // Avoid stacking a second form when one is already shown
         val fragment = childFragmentManager.findFragmentByTag(acknowledgmentFormFragmentTag)
         // A form that is only found by tag but no longer added is treated as absent, so a new one

@@ -9,7 +9,7 @@ import java.util.Map;
 import kotlin.collections.MapsKt;
 
 /**
- * Checking or unchecking the master toggle applies that state to every entry in the selection map.
+ * Checking or unchecking the retain-user-site box updates the modify-state fields with that choice.
  */
 public final class AssetMultiSelectCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final AssetMultiSelectMenuDialog dialog;
@@ -22,9 +22,9 @@ public final class AssetMultiSelectCheckedListener implements CompoundButton.OnC
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AssetMultiSelectMenuDialog assetMultiSelectMenuDialog = this.dialog;
         AssetMultiSelectionViewModel viewModel = assetMultiSelectMenuDialog.getViewModel();
-        Map map = (Map) assetMultiSelectMenuDialog.getViewModel().selectionMap.d();
-        // When the map has no value yet, an empty map is passed so setAllSelected never receives
+        Map map = (Map) assetMultiSelectMenuDialog.getViewModel().getModifyStateFieldsLiveData().getValue();
+        // When the map has no value yet, an empty map is passed so updateModifyStateFields never receives
         // null.
-        viewModel.setAllSelected(map == null ? MapsKt.emptyMap() : map, isChecked);
+        viewModel.updateModifyStateFields(map == null ? MapsKt.emptyMap() : map, isChecked);
     }
 }

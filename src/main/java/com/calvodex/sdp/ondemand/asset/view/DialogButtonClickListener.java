@@ -21,13 +21,11 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
         switch (this.type) {
             case 0:
                 {
-                    int requestCode = ScanResultActivity.REQUEST_CODE_NONE;
-                    ((ScanResultActivity) this.target).getScanViewModel().scanningState.i(Boolean.FALSE);
+                    ((ScanResultActivity) this.target).getScanViewModel().getResultLiveData().setValue(Boolean.FALSE);
                     break;
                 }
             default:
                 {
-                    int webViewValue = WebViewActivity$populateScreen$1.b;
                     ((JsResult) this.target).cancel();
                     dialogInterface.dismiss();
                     break;

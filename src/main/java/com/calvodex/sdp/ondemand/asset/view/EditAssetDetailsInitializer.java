@@ -30,17 +30,16 @@ public final class EditAssetDetailsInitializer implements Function0 {
             case 0:
                 // Scanned assets appear above the form because ConcatAdapter keeps the order of
                 // the adapters it is given.
-                return new ConcatAdapter(editAssetDetailsActivity.scannedAssetsAdapter, editAssetDetailsActivity.formAdapter);
+                return new ConcatAdapter(editAssetDetailsActivity.getScannedAssetsAdapter(), editAssetDetailsActivity.getFormAdapter());
             default:
                 // Opens the add product screen for the currently selected product type
-                int requestCode = EditAssetDetailsActivity.REQUEST_CODE_NONE;
                 AddProductFullScreenFragment addProductFullScreenFragment = new AddProductFullScreenFragment();
                 SDPObjectFaFr productType = editAssetDetailsActivity.getViewModel().getSelectedProductType();
                 // With no product type selected, the argument is stored as null, so the fragment
                 // must handle a missing product type.
-                addProductFullScreenFragment.setArguments(BundleKt.a(TuplesKt.to("product_type_name", productType != null ? productType.toSDPObject() : null)));
+                addProductFullScreenFragment.setArguments(BundleKt.bundleOf(TuplesKt.to("product_type_name", productType != null ? productType.toSDPObject() : null)));
                 // The tag "add_product" is the key for finding this fragment in the manager later.
-                addProductFullScreenFragment.show(editAssetDetailsActivity.getDialogFragmentManager(), "add_product");
+                addProductFullScreenFragment.show(editAssetDetailsActivity.getSupportFragmentManager(), "add_product");
                 return Unit.INSTANCE;
         }
     }

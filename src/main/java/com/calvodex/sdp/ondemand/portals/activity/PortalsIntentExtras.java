@@ -34,7 +34,7 @@ public final class PortalsIntentExtras implements Function0<Object> {
                     Intent intent = new Intent(this.activity, GlobalSearchActivity.class);
                     // The current portal list may be null before it loads; in that case the extra
                     // is sent as null, not as an empty list.
-                    List list = (List) this.activity.getViewModel().getPortalList().getValue();
+                    List list = (List) this.activity.getViewModel().getPortals().getValue();
                     // Copied into an ArrayList because putParcelableArrayListExtra needs that
                     // type.
                     intent.putParcelableArrayListExtra("portal_list", list != null ? new ArrayList<>(list) : null);

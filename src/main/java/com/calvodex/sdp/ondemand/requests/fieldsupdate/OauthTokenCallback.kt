@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.fieldsupdate
 
-import com.calvodex.sdp.ondemand.utils.IAMResponseException
+import com.calvodex.sdp.ondemand.exceptions.IAMResponseException
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback

@@ -7,6 +7,7 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestDataItem;
 import com.calvodex.sdp.ondemand.requests.addrequest.viewmodel.AddRequestViewModel;
 import com.calvodex.sdp.ondemand.requests.addrequest.viewmodel.RequestFafrViewModelFactory;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import kotlin.Unit;
@@ -29,34 +30,34 @@ public final class AddRequestLazyProvider implements Function0<Object> {
     public final Object invoke() {
         switch (indicator) {
             case 0:
-                return new AddRequestAttachmentsAdapter(this.activity, this.activity.getAddRequestViewModel().attachments);
+                return new AddRequestAttachmentsAdapter(this.activity, this.activity.getAddRequestViewModel().getAttachments());
             case 1:
                 return new AddRequestMultiSelectAdapter("configuration_items", this.activity,
-                        this.activity.getAddRequestViewModel().getConfigurationItems(),
-                        this.activity.getAddRequestViewModel().selectedConfigurationItems);
+                        (ArrayList) this.activity.getAddRequestViewModel().getConfigurationItemsFn(),
+                        !this.activity.getAddRequestViewModel().getNonEditableFields().contains("configuration_items"));
             case 2:
                 {
                     // Applies a status change that was held back until now; when there is none,
                     // nothing changes.
-                    AddRequestDataItem item = this.activity.getAddRequestViewModel().pendingStatus;
+                    AddRequestDataItem item = this.activity.getAddRequestViewModel().getPendingStatus();
                     Unit unit;
                     if (item == null) {
                         unit = Unit.INSTANCE;
                     } else {
-                        // 239 is the default-argument mask: only the fifth argument is given
-                        this.activity.getAddRequestViewModel().setFieldData("status",
-                                new AddRequestData(null, null, null, null, item, null, null, null, 239, null));
-                        // Refreshed after setFieldData so the view shows the new status value.
+                        // Only the fifth argument, the status item, is given
+                        this.activity.getAddRequestViewModel().updateFormValue("status",
+                                new AddRequestData(null, null, null, null, item, null, null, null));
+                        // Refreshed after updateFormValue so the view shows the new status value.
                         this.activity.refreshField("status");
-                        Map map = this.activity.getAddRequestViewModel().pendingFieldMap;
+                        Map map = this.activity.getAddRequestViewModel().getPendingFieldMap();
                         // The pending field map replaces the current one only together with the
                         // status, so both change as a pair.
-                        this.activity.getAddRequestViewModel().fieldMap = map;
+                        this.activity.getAddRequestViewModel().setFieldMap(map);
                         AddRequestViewModel model = this.activity.getAddRequestViewModel();
                         // Both pending values are cleared so a second invoke does not apply the
                         // same status again.
-                        model.pendingStatus = null;
-                        model.pendingFieldMap = null;
+                        model.setPendingStatus(null);
+                        model.setPendingFieldMap(null);
                         unit = Unit.INSTANCE;
                     }
                     return unit;
@@ -65,13 +66,13 @@ public final class AddRequestLazyProvider implements Function0<Object> {
                 return new RequestFafrViewModelFactory(this.activity.getAddRequestViewModel());
             case 4:
                 return new AddRequestMultiSelectAdapter("assets", this.activity,
-                        this.activity.getAddRequestViewModel().getAssets(),
-                        this.activity.getAddRequestViewModel().selectedAssets);
+                        (ArrayList) this.activity.getAddRequestViewModel().getAssetsFn(),
+                        !this.activity.getAddRequestViewModel().getNonEditableFields().contains("assets"));
             // Indicators 5 and above build the space selector.
             default:
                 return new AddRequestMultiSelectAdapter("space", this.activity,
-                        this.activity.getAddRequestViewModel().getSpaces(),
-                        this.activity.getAddRequestViewModel().selectedSpaces);
+                        (ArrayList) this.activity.getAddRequestViewModel().getSpaces(),
+                        !this.activity.getAddRequestViewModel().getNonEditableFields().contains("space"));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.details.share.view;
 
-import com.calvodex.sdp.ondemand.requests.details.share.viewmodel.RequestShareViewModel;
+import com.calvodex.sdp.ondemand.requests.details.share.viewmodel.RequestShareViewModel.Companion.FabAction;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -26,11 +26,11 @@ public final class RequestShareFunction implements Function1 {
         RequestShareActivity requestShareActivity = this.activity;
         switch (type) {
             case 0:
-                RequestShareViewModel.Companion.FabAction fabAction = (RequestShareViewModel.Companion.FabAction) obj;
+                FabAction fabAction = (FabAction) obj;
                 int flags = RequestShareActivity.DEFAULT_VALUE;
                 // A null action maps to -1 and gets the same icons as mappings 1 and 2.
                 int mapping = fabAction == null ? -1
-                        : fabAction == RequestShareViewModel.Companion.FabAction.EDIT_SHARE ? 3 : 1;
+                        : fabAction == FabAction.EDIT_SHARE ? 3 : 1;
                 if (mapping == -1 || mapping == 1 || mapping == 2) {
                     requestShareActivity.setButtonIcons(2131231001, 2131231031);
                 } else if (mapping == 3) {
