@@ -78,7 +78,7 @@ public final class Seed {
                 "is_default", false,
                 "is_msp", msp,
                 "view_type", "SDP",
-                "logo_url", null,
+                "logo_url", "/images/" + name + "-logo.png",
                 "owner", Json.obj("email", "owner@" + name + ".example", "owner_name", "Portal Owner"),
                 "portal_type", "SDP",
                 "scope", "public",

@@ -1,0 +1,104 @@
+package com.calvodex.sdp.ondemand
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.RestrictionsManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.calvodex.sdp.ondemand.activities.SplashActivity
+import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
+import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
+import com.calvodex.sdp.ondemand.login.activity.HandleRedirectActivity
+import com.calvodex.sdp.ondemand.login.activity.LoginActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.AccountsServer
+import stubs.server.Servers
+import java.time.Duration
+
+/**
+ * Test helper: the app from its start against the loopback stand-ins. The server URL reaches the
+ * app as a managed configuration (LoginActivity reads "ServerURLString"), the way a device's MDM
+ * hands it on; the sign-in page the accounts SDK opens is followed as a browser would and its
+ * redirect handed to HandleRedirectActivity.
+ */
+class AppSession(val servers: Servers = Servers.start()) {
+    val app: Application = ApplicationProvider.getApplicationContext()
+
+    init { resetProcessState() }
+
+    fun stop() {
+        servers.stop()
+        resetProcessState()
+    }
+
+    /** Robolectric gives each test a new application but keeps statics: the accounts SDK's instance and user. */
+    private fun resetProcessState() {
+        com.zoho.accounts.zohoaccounts.IAMOAuth2SDK.b = null
+        com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl.k = null
+        com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl.tokenCallback = null
+    }
+
+    /** Runs the main looper until [condition] holds, letting the Rx io threads answer meanwhile. */
+    fun waitFor(what: String = "condition", condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The next activity started by [from] (or by the application), as an intent. */
+    fun nextStarted(from: Activity? = null, what: String = "next activity"): Intent {
+        var next: Intent? = null
+        waitFor(what) {
+            next = (from?.let { shadowOf(it).nextStartedActivity }) ?: shadowOf(app).nextStartedActivity
+            next != null
+        }
+        return next!!
+    }
+
+    fun <T : Activity> open(intent: Intent, type: Class<T>): T {
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The launcher intent up to the sign-in screen, with the stand-in's URL handed on by MDM. */
+    fun startToLogin(): LoginActivity {
+        val restrictions = Bundle().apply { putString("ServerURLString", servers.helpDeskUrl()) }
+        shadowOf(app.getSystemService(RestrictionsManager::class.java)).setApplicationRestrictions(restrictions)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        return open(nextStarted(splash, "sign-in screen"), LoginActivity::class.java)
+    }
+
+    /** Submits the server URL on the sign-in screen and signs in (the stand-in's default account); returns the next screen's intent. */
+    fun signIn(login: LoginActivity): Intent {
+        login.binding.inputEditText.setText(servers.helpDeskUrl())
+        login.binding.loginButton.performClick()
+        val page = nextStarted(login, "accounts sign-in page")
+        val redirect = Uri.parse(AccountsServer.followAuth(page.data.toString()))
+        Robolectric.buildActivity(HandleRedirectActivity::class.java, Intent(Intent.ACTION_VIEW, redirect)).setup()
+        return nextStarted(login, "screen after sign-in")
+    }
+
+    /** On the portal list, taps the portal at [position] once the list has loaded; returns the next screen's intent. */
+    fun choosePortal(portals: PortalsActivity, position: Int = 0): Intent {
+        val list = portals.binding.rvPortalList
+        waitFor("portal list") { (list.adapter?.itemCount ?: 0) > position }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return nextStarted(portals, "screen after choosing a portal")
+    }
+
+    /** From the launcher through sign-in and the first portal to the dashboard. */
+    fun startToDashboard(): DashboardActivity {
+        val portals = open(signIn(startToLogin()), PortalsActivity::class.java)
+        return open(choosePortal(portals), DashboardActivity::class.java)
+    }
+}

@@ -1,0 +1,26 @@
+package com.calvodex.sdp.ondemand.login
+
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private val session = AppSession()
+
+    @After
+    fun stop() = session.stop()
+
+    @Test
+    fun serverUrlAndSignInOpenThePortals() {
+        val login = session.startToLogin()
+        val next = session.signIn(login)
+        assertEquals(PortalsActivity::class.java.name, next.component?.className)
+        val portals = session.open(next, PortalsActivity::class.java)
+        session.open(session.choosePortal(portals), com.calvodex.sdp.ondemand.baseactivity.DashboardActivity::class.java)
+    }
+}
