@@ -24,7 +24,7 @@ import java.time.Duration
 /**
  * The start: the launcher intent opens SplashActivity under the manifest's AppDelegate; with no one
  * signed in, its root, update and portal checks pass on to LoginActivity, which comes up. Prints the
- * texts of each screen and saves a picture of the sign-in screen (target/start.png).
+ * texts of each screen and saves pictures of both (target/start-splash.png, target/start.png).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +47,11 @@ class StartTest {
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         println("SCREEN Splash: " + texts(splash.window.decorView))
+        shot(splash.window.decorView, "target/start-splash.png")
+        // The splash shows its animation; the retry and log-out buttons and the message wait for a failure.
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.lottie_view).visibility)
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE),
+            listOf(R.id.first_button, R.id.second_button, R.id.textView).map { splash.findViewById<View>(it).visibility })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val next: Intent = shadowOf(splash).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
@@ -58,8 +63,12 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val root = login.window.decorView
         println("SCREEN Login: " + texts(root))
+        shot(root, "target/start.png")
+    }
+
+    private fun shot(root: View, path: String) {
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
-        File("target/start.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(path).outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
