@@ -36,11 +36,21 @@ class AppSession(val servers: Servers = Servers.start()) {
         resetProcessState()
     }
 
-    /** Robolectric gives each test a new application but keeps statics: the accounts SDK's instance and user. */
+    /**
+     * Robolectric gives each test a new application but keeps statics, which a process keeps for its whole
+     * life: the accounts SDK's instance and user, the preference singleton (with its caches and the first
+     * application's file) and the Room database singleton.
+     */
     private fun resetProcessState() {
         com.zoho.accounts.zohoaccounts.IAMOAuth2SDK.b = null
         com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl.k = null
         com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl.tokenCallback = null
+        com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager.INSTANCE.clearAll()
+        com.calvodex.sdp.ondemand.database.DatabaseManager::class.java.getDeclaredField("instance").run {
+            isAccessible = true
+            (get(null) as com.calvodex.sdp.ondemand.database.DatabaseManager?)?.close()
+            set(null, null)
+        }
     }
 
     /** Runs the main looper until [condition] holds, letting the Rx io threads answer meanwhile. */
