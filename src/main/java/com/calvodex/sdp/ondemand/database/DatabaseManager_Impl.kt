@@ -162,18 +162,18 @@ public class DatabaseManager_Impl : DatabaseManager() {
       // The columns of RequestListResponse.Request: its own fields and those of its embedded
       // objects under their prefixes, as RequestsDaoUpdateAdapter and the insertion adapter write them.
       connection.execSQL("CREATE TABLE IF NOT EXISTS `requests` (`description` TEXT, `displayId` TEXT, `hasAttachments` INTEGER, `hasDraft` INTEGER, `hasNotes` INTEGER, `configurationItems` TEXT, `id` TEXT NOT NULL, `isFcr` INTEGER, `isFirstResponseOverdue` INTEGER, `isOverdue` INTEGER, `isRead` INTEGER, `isTrashed` INTEGER NOT NULL, `isServiceRequest` INTEGER NOT NULL, `notificationStatus` TEXT, `attachments` TEXT, `assets` TEXT, `space` TEXT, `impactDetails` TEXT, `emailIdsToNotify` TEXT, `subject` TEXT, `udfFields` TEXT, `resources` TEXT, `totalCost` TEXT, `serviceCost` TEXT, `tags` TEXT, `approval_statusid` TEXT, `approval_statusname` TEXT, `created_byid` TEXT, `created_byisTechnician` INTEGER, `created_byisVipUser` INTEGER, `created_byphotoUrl` TEXT, `created_timedisplayValue` TEXT, `created_timevalue` TEXT, `scheduled_start_timedisplayValue` TEXT, `scheduled_start_timevalue` TEXT, `scheduled_end_timedisplayValue` TEXT, `scheduled_end_timevalue` TEXT, `display_keydisplayValue` TEXT, `display_keyvalue` TEXT, `due_by_timedisplayValue` TEXT, `due_by_timevalue` TEXT, `resolutioncontent` TEXT, `resolutionlinkedToRequest` TEXT, `prioritycolor` TEXT, `priorityid` TEXT, `priorityname` TEXT, `requesteremailId` TEXT, `requesteremployeeId` TEXT, `requesterfirstName` TEXT, `requesterisVipUser` INTEGER, `requesterid` TEXT, `requestername` TEXT, `requesterloginUser` INTEGER, `requesterjobTitle` TEXT, `requesterlastName` TEXT, `requestermobile` TEXT, `requesterorgroles` TEXT, `requesterphone` TEXT, `requesterudfFields` TEXT, `requesterphotoUrl` TEXT, `requesterrequester_deptid` TEXT, `requesterrequester_deptname` TEXT, `requesterrequester_deptrequester_dept_sitedeleted` INTEGER, `requesterrequester_deptrequester_dept_siteisDefault` INTEGER, `requesterrequester_deptrequester_dept_siteid` TEXT, `requesterrequester_deptrequester_dept_sitename` TEXT, `requesterrequester_reporting_tocontactInfoId` TEXT, `requesterrequester_reporting_tocostPerHour` TEXT, `requesterrequester_reporting_toemailId` TEXT, `requesterrequester_reporting_toemployeeId` TEXT, `requesterrequester_reporting_tofirstName` TEXT, `requesterrequester_reporting_toid` TEXT, `requesterrequester_reporting_toisTechnician` INTEGER, `requesterrequester_reporting_toisVipUser` INTEGER, `requesterrequester_reporting_tojobTitle` TEXT, `requesterrequester_reporting_tolastName` TEXT, `requesterrequester_reporting_tomobile` TEXT, `requesterrequester_reporting_toname` TEXT, `requesterrequester_reporting_tophone` TEXT, `requesterrequester_reporting_tophotoUrl` TEXT, `requesterrequester_reporting_tosmsMailId` TEXT, `requesterrequester_reporting_touserScope` TEXT, `requesterrequester_reporting_todeptid` TEXT, `requesterrequester_reporting_todeptname` TEXT, `requesterrequester_reporting_todeptdept_sitedeleted` INTEGER, `requesterrequester_reporting_todeptdept_siteisDefault` INTEGER, `requesterrequester_reporting_todeptdept_siteid` TEXT, `requesterrequester_reporting_todeptdept_sitename` TEXT, `requesterrequester_reporting_tositeid` TEXT, `requesterrequester_sitedeleted` INTEGER, `requesterrequester_siteisDefault` INTEGER, `requesterrequester_siteid` TEXT, `requesterrequester_sitename` TEXT, `editoremailId` TEXT, `editoremployeeId` TEXT, `editorid` TEXT, `editorisVipUser` INTEGER, `editorjobTitle` TEXT, `editorloginUser` INTEGER, `editormobile` TEXT, `editorname` TEXT, `editorphone` TEXT, `editorphotoUrl` TEXT, `editordepartment_id` TEXT, `editordepartment_name` TEXT, `editordepartment_requester_dept_sitedeleted` INTEGER, `editordepartment_requester_dept_siteisDefault` INTEGER, `editordepartment_requester_dept_siteid` TEXT, `editordepartment_requester_dept_sitename` TEXT, `editorsite_deleted` INTEGER, `editorsite_id` TEXT, `editorsite_name` TEXT, `request_typedeleted` INTEGER, `request_typeid` TEXT, `request_typename` TEXT, `responded_timedisplayValue` TEXT, `responded_timevalue` TEXT, `completed_timedisplayValue` TEXT, `completed_timevalue` TEXT, `first_response_due_by_timedisplayValue` TEXT, `first_response_due_by_timevalue` TEXT, `sitedeleted` INTEGER, `siteid` TEXT, `sitename` TEXT, `categorydeleted` INTEGER, `categoryid` TEXT, `categoryname` TEXT, `subcategorydeleted` INTEGER, `subcategoryid` TEXT, `subcategoryname` TEXT, `subcategorysubcategorydeleted` INTEGER, `subcategorysubcategoryid` TEXT, `subcategorysubcategoryname` TEXT, `statuscolor` TEXT, `statusid` TEXT, `statusinProgress` INTEGER, `statusinternalName` TEXT, `statusname` TEXT, `statusstopTimer` INTEGER, `impactid` TEXT, `impactname` TEXT, `on_behalf_ofemailId` TEXT, `on_behalf_ofemployeeId` TEXT, `on_behalf_ofid` TEXT, `on_behalf_ofisVipUser` INTEGER, `on_behalf_ofjobTitle` TEXT, `on_behalf_ofloginUser` INTEGER, `on_behalf_ofmobile` TEXT, `on_behalf_ofname` TEXT, `on_behalf_ofphone` TEXT, `on_behalf_ofphotoUrl` TEXT, `on_behalf_ofon_behalf_of_department_id` TEXT, `on_behalf_ofon_behalf_of_department_name` TEXT, `on_behalf_ofon_behalf_of_department_site_id` TEXT, `on_behalf_ofon_behalf_of_department_site_name` TEXT, `on_behalf_ofon_behalf_of_department_site_deleted` INTEGER, `on_behalf_ofon_behalf_of_department_site_region_id` TEXT, `on_behalf_ofon_behalf_of_department_site_region_name` TEXT, `on_behalf_ofsite_deleted` INTEGER, `on_behalf_ofsite_id` TEXT, `on_behalf_ofsite_name` TEXT, `urgencyid` TEXT, `urgencyname` TEXT, `techniciancostPerHour` TEXT, `technicianemailId` TEXT, `technicianid` TEXT, `technicianmobile` TEXT, `technicianname` TEXT, `technicianphone` TEXT, `technicianphotoUrl` TEXT, `technicianisVipUser` INTEGER, `service_categorydescription` TEXT, `service_categoryid` TEXT, `service_categoryname` TEXT, `mode_id` TEXT, `mode_name` TEXT, `mode_internalName` TEXT, `templateid` TEXT, `templatename` TEXT, `levelid` TEXT, `levelname` TEXT, `itemid` TEXT, `itemname` TEXT, `groupdeleted` INTEGER, `groupdescription` TEXT, `groupid` TEXT, `groupname` TEXT, `groupgroup_deleted` INTEGER, `groupgroup_id` TEXT, `groupgroup_name` TEXT, `slaname` TEXT, `slaid` TEXT, `last_updated_timedisplayValue` TEXT, `last_updated_timevalue` TEXT, `last_updated_by_costPerHour` TEXT, `last_updated_by_emailId` TEXT, `last_updated_by_employeeId` TEXT, `last_updated_by_firstName` TEXT, `last_updated_by_id` TEXT, `last_updated_by_isTechnician` INTEGER, `last_updated_by_isVipUser` INTEGER, `last_updated_by_jobTitle` TEXT, `last_updated_by_lastName` TEXT, `last_updated_by_mobile` TEXT, `last_updated_by_name` TEXT, `last_updated_by_phone` TEXT, `last_updated_by_photoUrl` TEXT, `last_updated_by_smsMail` TEXT, `last_updated_by_smsMailId` TEXT, `last_updated_by_userScope` TEXT, `last_updated_by_department_id` TEXT, `last_updated_by_department_name` TEXT, `last_updated_by_department_requester_dept_sitedeleted` INTEGER, `last_updated_by_department_requester_dept_siteisDefault` INTEGER, `last_updated_by_department_requester_dept_siteid` TEXT, `last_updated_by_department_requester_dept_sitename` TEXT, `last_updated_by_sitedeleted` INTEGER, `last_updated_by_siteid` TEXT, `last_updated_by_siteisDefault` INTEGER, `last_updated_by_sitename` TEXT, `resolved_timedisplayValue` TEXT, `resolved_timevalue` TEXT, `workflowname` TEXT, `workflowid` TEXT, `lifecyclename` TEXT, `lifecycleid` TEXT, PRIMARY KEY(`id`))")
-      connection.execSQL("CREATE TABLE IF NOT EXISTS `RequestMetainfo` (`requestId` INTEGER NOT NULL, `isOverdue` INTEGER, `level` INTEGER, `requestCategoryName` TEXT, `dueByTime` TEXT, `hasResolution` INTEGER, `hasAttachments` INTEGER, `hasNotes` INTEGER, `canAddResponse` INTEGER, `canEditNotes` INTEGER, `permissionToEdit` INTEGER, `canDeleteRequest` INTEGER, `priorityAvailable` INTEGER, `isStartedRequest` INTEGER, `hasTimeEntries` INTEGER, `isResolved` INTEGER, `isTrackedObjectUpdated` INTEGER, `canAttachImageAssociateTags` INTEGER, `canAddFeedback` INTEGER, `canDeleteOnOwnPermission` INTEGER, `hasConversation` INTEGER, `isClosed` INTEGER, `requestState` INTEGER, `requestSubjectPriorityPermission` INTEGER, `getRequestTemplatePermission` INTEGER, `isEditable` INTEGER, `isDeletable` INTEGER, `genericProperties` TEXT, `isAttachFile` INTEGER, `moduleName` TEXT, `shouldShowCallButton` INTEGER, `requesterMobile` TEXT, `requesterPhone` TEXT, `requestTypeName` TEXT, `canDelegate` INTEGER, `canTakeOverOnOwnPermission` INTEGER, PRIMARY KEY(`requestId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `RequestMetainfo` (`entity` TEXT NOT NULL, `fields` TEXT NOT NULL, `isDynamic` INTEGER NOT NULL, `pluralName` TEXT NOT NULL, `relationship` INTEGER NOT NULL, PRIMARY KEY(`pluralName`))")
       // One row per portal (RequestDynamicFieldValues), as RequestDynamicFieldDao_Impl writes and reads it.
       connection.execSQL("CREATE TABLE IF NOT EXISTS `request_dynamic_fields` (`portalId` TEXT NOT NULL, `field1Key` TEXT NOT NULL, `field1DisplayValue` TEXT NOT NULL, `field2Key` TEXT NOT NULL, `field2DisplayValue` TEXT NOT NULL, `showRequestAsLandingPage` INTEGER NOT NULL, `isCustomScriptEnabled` INTEGER NOT NULL, `renderAddRequestAsWebForm` INTEGER NOT NULL, `dontShowRenderAddRequestAsWebFormPopup` INTEGER NOT NULL, PRIMARY KEY(`portalId`))")
-      connection.execSQL("CREATE TABLE IF NOT EXISTS `ChangeMetaInfoTable` (`changeId` TEXT NOT NULL, `isOverdue` INTEGER, `description` TEXT, `customFields` TEXT, `category` TEXT, `changeType` TEXT, `securityLevelName` TEXT, `impactName` TEXT, `priorityName` TEXT, `statusName` TEXT, `priorityColorValue` TEXT, `statusColorValue` TEXT, `priorityType` INTEGER, `statusType` INTEGER, `stageName` TEXT, `stageColorValue` TEXT, `stageType` INTEGER, `userPermission` INTEGER, `levelOfImpactName` TEXT, `changeOwner` TEXT, `technician` TEXT, `requester` TEXT, `completedTime` TEXT, `plannedEndTime` TEXT, `plannedStartTime` TEXT, `rejectedTime` TEXT, `createdTime` TEXT, `changeDomain` TEXT, `isApprovalCompleted` INTEGER, `isPlanningCompleted` INTEGER, `moduleName` TEXT, PRIMARY KEY(`changeId`))")
-      connection.execSQL("CREATE TABLE IF NOT EXISTS `ReleaseMetaInfoTable` (`releaseId` TEXT NOT NULL, `releaseTitle` TEXT, `description` TEXT, `purpose` TEXT, `releaseType` TEXT, `releaseItemName` TEXT, `purchaseCompletedStatus` TEXT, `releaseStatusName` TEXT, `approvalStatusName` TEXT, `requesterName` TEXT, `technicianName` TEXT, `createdTime` TEXT, `requesterEmail` TEXT, `technicianEmail` TEXT, `releaseDomain` TEXT, `approvalStatus` TEXT, `statusType` INTEGER, `createdTimeMilliSec` INTEGER, PRIMARY KEY(`releaseId`))")
-      connection.execSQL("CREATE TABLE IF NOT EXISTS `PurchaseOrderMetaInfoTable` (`purchaseOrderId` TEXT NOT NULL, `vendorId` TEXT, PRIMARY KEY(`purchaseOrderId`))")
-      connection.execSQL("CREATE TABLE IF NOT EXISTS `TaskMetaInfoTable` (`taskId` TEXT NOT NULL, `taskTitle` TEXT, `scheduledStartTime` TEXT, `scheduledEndTime` TEXT, `sentForApproval` INTEGER, `owner` TEXT, `workOrderID` TEXT, `serviceRequestId` TEXT, `completedTime` TEXT, `taskGroupID` TEXT, `closedTime` TEXT, `createdTime` TEXT, `isStartedTask` INTEGER, `scheduledTimeEditPermission` INTEGER, `isDeleted` INTEGER, `isEdited` INTEGER, `statusName` TEXT, `dueTime` TEXT, `isRunningTask` INTEGER, `isSystemApproval` INTEGER, `isTemporaryTask` INTEGER, `technicianEditPermission` INTEGER, `attachmentPermission` INTEGER, `scheduleStartEndPermission` INTEGER, `technicianAddPermission` INTEGER, `failureCauseAccess` INTEGER, `actualStartTime` TEXT, `actualEndTime` TEXT, PRIMARY KEY(`taskId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `ChangeMetaInfoTable` (`displayKey` TEXT NOT NULL, `displayName` TEXT NOT NULL, `entity` TEXT NOT NULL, `fields` TEXT NOT NULL, `isDynamic` INTEGER NOT NULL, `pluralName` TEXT NOT NULL, `relationship` INTEGER NOT NULL, PRIMARY KEY(`displayKey`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `ReleaseMetaInfoTable` (`displayKey` TEXT NOT NULL, `displayName` TEXT NOT NULL, `entity` TEXT NOT NULL, `fields` TEXT NOT NULL, `isDynamic` INTEGER NOT NULL, `pluralName` TEXT NOT NULL, `relationship` INTEGER NOT NULL, PRIMARY KEY(`displayKey`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `PurchaseOrderMetaInfoTable` (`fields` TEXT NOT NULL, `entity` TEXT NOT NULL, `isDynamic` INTEGER NOT NULL, `pluralName` TEXT NOT NULL, `relationship` INTEGER NOT NULL, PRIMARY KEY(`pluralName`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `TaskMetaInfoTable` (`entity` TEXT NOT NULL, `fields` TEXT NOT NULL, `isDynamic` INTEGER NOT NULL, `pluralName` TEXT, `relationship` INTEGER NOT NULL, PRIMARY KEY(`entity`))")
       connection.execSQL("CREATE TABLE IF NOT EXISTS `EncryptionKeys` (`clientKeyTag` TEXT NOT NULL, `wafEncryptionKey` TEXT, `wafEncryptionId` TEXT, `isPayLoadEncryptionEnabled` INTEGER NOT NULL, PRIMARY KEY(`clientKeyTag`))")
       // Column names here use snake_case, unlike the other tables, and the validation block below
       // must use the same spelling.
       connection.execSQL("CREATE TABLE IF NOT EXISTS `CalendarSyncTable` (`requestId` TEXT NOT NULL, `eventId` INTEGER NOT NULL, `dueById` TEXT NOT NULL, `createdTime` TEXT NOT NULL, `sync_state` INTEGER NOT NULL, `mapping` TEXT, `last_modified` TEXT, `pinned_to_top` INTEGER NOT NULL, PRIMARY KEY(`requestId`))")
-      connection.execSQL("CREATE TABLE IF NOT EXISTS `NewlyIdentifiedAssetMetaInfo` (`newlyIdentifiedAssetId` TEXT NOT NULL, `assetName` TEXT, `assetTagName` TEXT, `typeName` TEXT, `stateName` TEXT, `categoryValue` TEXT, `subcategoryValue` TEXT, `itemValue` TEXT, `categoryId` TEXT, `assetTagID` TEXT, `description` TEXT, `site` TEXT, `createdTime` INTEGER, `sourceName` TEXT, `identifiedDate` INTEGER, `serialNo` TEXT, PRIMARY KEY(`newlyIdentifiedAssetId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `NewlyIdentifiedAssetMetaInfo` (`entity` TEXT NOT NULL, `fields` TEXT NOT NULL, `isDynamic` INTEGER NOT NULL, `parents` TEXT NOT NULL, `pluralName` TEXT NOT NULL, `relationship` INTEGER NOT NULL, PRIMARY KEY(`entity`))")
       // Room reads this row, always id 42, to compare the stored identity hash with the one
       // compiled into this class.
       connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
@@ -464,50 +464,19 @@ public class DatabaseManager_Impl : DatabaseManager() {
             |""".trimMargin() + _existingRequests)
       }
       // The capacity of 43 only sizes the map and does not limit it. The table has 36 columns.
-      val _columnsRequestMetainfo: MutableMap<String, TableInfo.Column> = HashMap(43)
-      _columnsRequestMetainfo.put("requestId", TableInfo.Column("requestId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("isOverdue", TableInfo.Column("isOverdue", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("level", TableInfo.Column("level", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("requestCategoryName", TableInfo.Column("requestCategoryName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("dueByTime", TableInfo.Column("dueByTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("hasResolution", TableInfo.Column("hasResolution", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("hasAttachments", TableInfo.Column("hasAttachments", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("hasNotes", TableInfo.Column("hasNotes", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("canAddResponse", TableInfo.Column("canAddResponse", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("canEditNotes", TableInfo.Column("canEditNotes", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("permissionToEdit", TableInfo.Column("permissionToEdit", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("canDeleteRequest", TableInfo.Column("canDeleteRequest", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("priorityAvailable", TableInfo.Column("priorityAvailable", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("isStartedRequest", TableInfo.Column("isStartedRequest", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("hasTimeEntries", TableInfo.Column("hasTimeEntries", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("isResolved", TableInfo.Column("isResolved", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("isTrackedObjectUpdated", TableInfo.Column("isTrackedObjectUpdated", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("canAttachImageAssociateTags", TableInfo.Column("canAttachImageAssociateTags", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("canAddFeedback", TableInfo.Column("canAddFeedback", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("canDeleteOnOwnPermission", TableInfo.Column("canDeleteOnOwnPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("hasConversation", TableInfo.Column("hasConversation", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("isClosed", TableInfo.Column("isClosed", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("requestState", TableInfo.Column("requestState", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("requestSubjectPriorityPermission", TableInfo.Column("requestSubjectPriorityPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("getRequestTemplatePermission", TableInfo.Column("getRequestTemplatePermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("isEditable", TableInfo.Column("isEditable", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("isDeletable", TableInfo.Column("isDeletable", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("genericProperties", TableInfo.Column("genericProperties", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("isAttachFile", TableInfo.Column("isAttachFile", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("moduleName", TableInfo.Column("moduleName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("shouldShowCallButton", TableInfo.Column("shouldShowCallButton", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("requesterMobile", TableInfo.Column("requesterMobile", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("requesterPhone", TableInfo.Column("requesterPhone", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("requestTypeName", TableInfo.Column("requestTypeName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("canDelegate", TableInfo.Column("canDelegate", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsRequestMetainfo.put("canTakeOverOnOwnPermission", TableInfo.Column("canTakeOverOnOwnPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _columnsRequestMetainfo: MutableMap<String, TableInfo.Column> = HashMap(5)
+      _columnsRequestMetainfo.put("entity", TableInfo.Column("entity", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("fields", TableInfo.Column("fields", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("isDynamic", TableInfo.Column("isDynamic", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("pluralName", TableInfo.Column("pluralName", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsRequestMetainfo.put("relationship", TableInfo.Column("relationship", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
       val _foreignKeysRequestMetainfo: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
       val _indicesRequestMetainfo: MutableSet<TableInfo.Index> = mutableSetOf()
       val _infoRequestMetainfo: TableInfo = TableInfo("RequestMetainfo", _columnsRequestMetainfo, _foreignKeysRequestMetainfo, _indicesRequestMetainfo)
       val _existingRequestMetainfo: TableInfo = read(connection, "RequestMetainfo")
       if (!_infoRequestMetainfo.equals(_existingRequestMetainfo)) {
         return RoomOpenHelper.ValidationResult(false, """
-            |RequestMetainfo(com.calvodex.sdp.ondemand.database.RequestMetaInfo).
+            |RequestMetainfo(com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse.RequestMetainfo).
             | Expected:
             |""".trimMargin() + _infoRequestMetainfo + """
             |
@@ -537,135 +506,80 @@ public class DatabaseManager_Impl : DatabaseManager() {
             | Found:
             |""".trimMargin() + _existingRequestDynamicFields)
       }
-      val _columnsChangeMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(30)
-      _columnsChangeMetaInfoTable.put("changeId", TableInfo.Column("changeId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("isOverdue", TableInfo.Column("isOverdue", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("description", TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("customFields", TableInfo.Column("customFields", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("category", TableInfo.Column("category", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("changeType", TableInfo.Column("changeType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("securityLevelName", TableInfo.Column("securityLevelName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("impactName", TableInfo.Column("impactName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("priorityName", TableInfo.Column("priorityName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("statusName", TableInfo.Column("statusName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("priorityColorValue", TableInfo.Column("priorityColorValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("statusColorValue", TableInfo.Column("statusColorValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("priorityType", TableInfo.Column("priorityType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("statusType", TableInfo.Column("statusType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("stageName", TableInfo.Column("stageName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("stageColorValue", TableInfo.Column("stageColorValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("stageType", TableInfo.Column("stageType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("userPermission", TableInfo.Column("userPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("levelOfImpactName", TableInfo.Column("levelOfImpactName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("changeOwner", TableInfo.Column("changeOwner", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("technician", TableInfo.Column("technician", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("requester", TableInfo.Column("requester", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("completedTime", TableInfo.Column("completedTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("plannedEndTime", TableInfo.Column("plannedEndTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("plannedStartTime", TableInfo.Column("plannedStartTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("rejectedTime", TableInfo.Column("rejectedTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("createdTime", TableInfo.Column("createdTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("changeDomain", TableInfo.Column("changeDomain", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("isApprovalCompleted", TableInfo.Column("isApprovalCompleted", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("isPlanningCompleted", TableInfo.Column("isPlanningCompleted", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsChangeMetaInfoTable.put("moduleName", TableInfo.Column("moduleName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _columnsChangeMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(7)
+      _columnsChangeMetaInfoTable.put("displayKey", TableInfo.Column("displayKey", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("displayName", TableInfo.Column("displayName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("entity", TableInfo.Column("entity", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("fields", TableInfo.Column("fields", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("isDynamic", TableInfo.Column("isDynamic", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("pluralName", TableInfo.Column("pluralName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsChangeMetaInfoTable.put("relationship", TableInfo.Column("relationship", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
       val _foreignKeysChangeMetaInfoTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
       val _indicesChangeMetaInfoTable: MutableSet<TableInfo.Index> = mutableSetOf()
       val _infoChangeMetaInfoTable: TableInfo = TableInfo("ChangeMetaInfoTable", _columnsChangeMetaInfoTable, _foreignKeysChangeMetaInfoTable, _indicesChangeMetaInfoTable)
       val _existingChangeMetaInfoTable: TableInfo = read(connection, "ChangeMetaInfoTable")
       if (!_infoChangeMetaInfoTable.equals(_existingChangeMetaInfoTable)) {
         return RoomOpenHelper.ValidationResult(false, """
-            |ChangeMetaInfoTable(com.calvodex.sdp.ondemand.database.ChangeMetaInfo).
+            |ChangeMetaInfoTable(com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse.MetaInfo).
             | Expected:
             |""".trimMargin() + _infoChangeMetaInfoTable + """
             |
             | Found:
             |""".trimMargin() + _existingChangeMetaInfoTable)
       }
-      val _columnsReleaseMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(18)
-      _columnsReleaseMetaInfoTable.put("releaseId", TableInfo.Column("releaseId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("releaseTitle", TableInfo.Column("releaseTitle", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("description", TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("purpose", TableInfo.Column("purpose", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("releaseType", TableInfo.Column("releaseType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("releaseItemName", TableInfo.Column("releaseItemName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("purchaseCompletedStatus", TableInfo.Column("purchaseCompletedStatus", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("releaseStatusName", TableInfo.Column("releaseStatusName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("approvalStatusName", TableInfo.Column("approvalStatusName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("requesterName", TableInfo.Column("requesterName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("technicianName", TableInfo.Column("technicianName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("createdTime", TableInfo.Column("createdTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("requesterEmail", TableInfo.Column("requesterEmail", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("technicianEmail", TableInfo.Column("technicianEmail", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("releaseDomain", TableInfo.Column("releaseDomain", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("approvalStatus", TableInfo.Column("approvalStatus", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("statusType", TableInfo.Column("statusType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsReleaseMetaInfoTable.put("createdTimeMilliSec", TableInfo.Column("createdTimeMilliSec", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _columnsReleaseMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(7)
+      _columnsReleaseMetaInfoTable.put("displayKey", TableInfo.Column("displayKey", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("displayName", TableInfo.Column("displayName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("entity", TableInfo.Column("entity", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("fields", TableInfo.Column("fields", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("isDynamic", TableInfo.Column("isDynamic", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("pluralName", TableInfo.Column("pluralName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsReleaseMetaInfoTable.put("relationship", TableInfo.Column("relationship", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
       val _foreignKeysReleaseMetaInfoTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
       val _indicesReleaseMetaInfoTable: MutableSet<TableInfo.Index> = mutableSetOf()
       val _infoReleaseMetaInfoTable: TableInfo = TableInfo("ReleaseMetaInfoTable", _columnsReleaseMetaInfoTable, _foreignKeysReleaseMetaInfoTable, _indicesReleaseMetaInfoTable)
       val _existingReleaseMetaInfoTable: TableInfo = read(connection, "ReleaseMetaInfoTable")
       if (!_infoReleaseMetaInfoTable.equals(_existingReleaseMetaInfoTable)) {
         return RoomOpenHelper.ValidationResult(false, """
-            |ReleaseMetaInfoTable(com.calvodex.sdp.ondemand.database.ReleaseMetaInfo).
+            |ReleaseMetaInfoTable(com.calvodex.sdp.ondemand.releases.ReleaseMetainfoResponse.MetaInfo).
             | Expected:
             |""".trimMargin() + _infoReleaseMetaInfoTable + """
             |
             | Found:
             |""".trimMargin() + _existingReleaseMetaInfoTable)
       }
-      val _columnsPurchaseOrderMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(2)
-      _columnsPurchaseOrderMetaInfoTable.put("purchaseOrderId", TableInfo.Column("purchaseOrderId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsPurchaseOrderMetaInfoTable.put("vendorId", TableInfo.Column("vendorId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _columnsPurchaseOrderMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(5)
+      _columnsPurchaseOrderMetaInfoTable.put("fields", TableInfo.Column("fields", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsPurchaseOrderMetaInfoTable.put("entity", TableInfo.Column("entity", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsPurchaseOrderMetaInfoTable.put("isDynamic", TableInfo.Column("isDynamic", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsPurchaseOrderMetaInfoTable.put("pluralName", TableInfo.Column("pluralName", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsPurchaseOrderMetaInfoTable.put("relationship", TableInfo.Column("relationship", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
       val _foreignKeysPurchaseOrderMetaInfoTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
       val _indicesPurchaseOrderMetaInfoTable: MutableSet<TableInfo.Index> = mutableSetOf()
       val _infoPurchaseOrderMetaInfoTable: TableInfo = TableInfo("PurchaseOrderMetaInfoTable", _columnsPurchaseOrderMetaInfoTable, _foreignKeysPurchaseOrderMetaInfoTable, _indicesPurchaseOrderMetaInfoTable)
       val _existingPurchaseOrderMetaInfoTable: TableInfo = read(connection, "PurchaseOrderMetaInfoTable")
       if (!_infoPurchaseOrderMetaInfoTable.equals(_existingPurchaseOrderMetaInfoTable)) {
         return RoomOpenHelper.ValidationResult(false, """
-            |PurchaseOrderMetaInfoTable(com.calvodex.sdp.ondemand.database.PurchaseOrderMetaInfo).
+            |PurchaseOrderMetaInfoTable(com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderMetaInfoResponse.MetaInfo).
             | Expected:
             |""".trimMargin() + _infoPurchaseOrderMetaInfoTable + """
             |
             | Found:
             |""".trimMargin() + _existingPurchaseOrderMetaInfoTable)
       }
-      val _columnsTaskMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(30)
-      _columnsTaskMetaInfoTable.put("taskId", TableInfo.Column("taskId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("taskTitle", TableInfo.Column("taskTitle", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("scheduledStartTime", TableInfo.Column("scheduledStartTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("scheduledEndTime", TableInfo.Column("scheduledEndTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("sentForApproval", TableInfo.Column("sentForApproval", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("owner", TableInfo.Column("owner", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("workOrderID", TableInfo.Column("workOrderID", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("serviceRequestId", TableInfo.Column("serviceRequestId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("completedTime", TableInfo.Column("completedTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("taskGroupID", TableInfo.Column("taskGroupID", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("closedTime", TableInfo.Column("closedTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("createdTime", TableInfo.Column("createdTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("isStartedTask", TableInfo.Column("isStartedTask", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("scheduledTimeEditPermission", TableInfo.Column("scheduledTimeEditPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("isDeleted", TableInfo.Column("isDeleted", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("isEdited", TableInfo.Column("isEdited", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("statusName", TableInfo.Column("statusName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("dueTime", TableInfo.Column("dueTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("isRunningTask", TableInfo.Column("isRunningTask", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("isSystemApproval", TableInfo.Column("isSystemApproval", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("isTemporaryTask", TableInfo.Column("isTemporaryTask", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("technicianEditPermission", TableInfo.Column("technicianEditPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("attachmentPermission", TableInfo.Column("attachmentPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("scheduleStartEndPermission", TableInfo.Column("scheduleStartEndPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("technicianAddPermission", TableInfo.Column("technicianAddPermission", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("failureCauseAccess", TableInfo.Column("failureCauseAccess", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("actualStartTime", TableInfo.Column("actualStartTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsTaskMetaInfoTable.put("actualEndTime", TableInfo.Column("actualEndTime", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _columnsTaskMetaInfoTable: MutableMap<String, TableInfo.Column> = HashMap(5)
+      _columnsTaskMetaInfoTable.put("entity", TableInfo.Column("entity", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("fields", TableInfo.Column("fields", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("isDynamic", TableInfo.Column("isDynamic", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("pluralName", TableInfo.Column("pluralName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsTaskMetaInfoTable.put("relationship", TableInfo.Column("relationship", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
       val _foreignKeysTaskMetaInfoTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
       val _indicesTaskMetaInfoTable: MutableSet<TableInfo.Index> = mutableSetOf()
       val _infoTaskMetaInfoTable: TableInfo = TableInfo("TaskMetaInfoTable", _columnsTaskMetaInfoTable, _foreignKeysTaskMetaInfoTable, _indicesTaskMetaInfoTable)
       val _existingTaskMetaInfoTable: TableInfo = read(connection, "TaskMetaInfoTable")
       if (!_infoTaskMetaInfoTable.equals(_existingTaskMetaInfoTable)) {
         return RoomOpenHelper.ValidationResult(false, """
-            |TaskMetaInfoTable(com.calvodex.sdp.ondemand.database.TaskMetaInfo).
+            |TaskMetaInfoTable(com.calvodex.sdp.ondemand.task.model.TaskMetaInfoResponse.MetaInfo).
             | Expected:
             |""".trimMargin() + _infoTaskMetaInfoTable + """
             |
@@ -713,30 +627,20 @@ public class DatabaseManager_Impl : DatabaseManager() {
             | Found:
             |""".trimMargin() + _existingCalendarSyncTable)
       }
-      val _columnsNewlyIdentifiedAssetMetaInfo: MutableMap<String, TableInfo.Column> = HashMap(16)
-      _columnsNewlyIdentifiedAssetMetaInfo.put("newlyIdentifiedAssetId", TableInfo.Column("newlyIdentifiedAssetId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("assetName", TableInfo.Column("assetName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("assetTagName", TableInfo.Column("assetTagName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("typeName", TableInfo.Column("typeName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("stateName", TableInfo.Column("stateName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("categoryValue", TableInfo.Column("categoryValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("subcategoryValue", TableInfo.Column("subcategoryValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("itemValue", TableInfo.Column("itemValue", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("categoryId", TableInfo.Column("categoryId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("assetTagID", TableInfo.Column("assetTagID", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("description", TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("site", TableInfo.Column("site", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("createdTime", TableInfo.Column("createdTime", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("sourceName", TableInfo.Column("sourceName", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("identifiedDate", TableInfo.Column("identifiedDate", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsNewlyIdentifiedAssetMetaInfo.put("serialNo", TableInfo.Column("serialNo", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _columnsNewlyIdentifiedAssetMetaInfo: MutableMap<String, TableInfo.Column> = HashMap(6)
+      _columnsNewlyIdentifiedAssetMetaInfo.put("entity", TableInfo.Column("entity", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("fields", TableInfo.Column("fields", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("isDynamic", TableInfo.Column("isDynamic", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("parents", TableInfo.Column("parents", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("pluralName", TableInfo.Column("pluralName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsNewlyIdentifiedAssetMetaInfo.put("relationship", TableInfo.Column("relationship", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
       val _foreignKeysNewlyIdentifiedAssetMetaInfo: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
       val _indicesNewlyIdentifiedAssetMetaInfo: MutableSet<TableInfo.Index> = mutableSetOf()
       val _infoNewlyIdentifiedAssetMetaInfo: TableInfo = TableInfo("NewlyIdentifiedAssetMetaInfo", _columnsNewlyIdentifiedAssetMetaInfo, _foreignKeysNewlyIdentifiedAssetMetaInfo, _indicesNewlyIdentifiedAssetMetaInfo)
       val _existingNewlyIdentifiedAssetMetaInfo: TableInfo = read(connection, "NewlyIdentifiedAssetMetaInfo")
       if (!_infoNewlyIdentifiedAssetMetaInfo.equals(_existingNewlyIdentifiedAssetMetaInfo)) {
         return RoomOpenHelper.ValidationResult(false, """
-            |NewlyIdentifiedAssetMetaInfo(com.calvodex.sdp.ondemand.database.NewlyIdentifiedAssetMetaInfo).
+            |NewlyIdentifiedAssetMetaInfo(com.calvodex.sdp.ondemand.asset.fentetro.model.NewlyIdentifiedAssetMetaInfoResponse.MetaInfo).
             | Expected:
             |""".trimMargin() + _infoNewlyIdentifiedAssetMetaInfo + """
             |

@@ -31,6 +31,7 @@ import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import kotlinx.coroutines.launch
+import java.net.MalformedURLException
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLException
 
@@ -125,7 +126,15 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             return
         }
         serverInfoNetworkState.value = NetworkState.RUNNING
-        ApiService.create2(domainUrl).getServerInfo()
+        // An empty or malformed URL is no base URL for the client; it gets the invalid-URL message.
+        val service = try {
+            ApiService.create2(domainUrl)
+        } catch (e: IllegalArgumentException) {
+            serverInfoNetworkState.value = NetworkState.failed(e.message)
+            LoginResultHandler(this, 0).invoke(MalformedURLException(e.message))
+            return
+        }
+        service.getServerInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
