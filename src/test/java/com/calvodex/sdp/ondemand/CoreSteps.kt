@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.activities.SplashActivity
 import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
 import com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager
+import com.zoho.accounts.zohoaccounts.DBHelper
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AccountsServer
@@ -14,10 +15,12 @@ object CoreSteps {
 
     /**
      * A session whose app starts signed out: the encrypted preferences are a process-wide
-     * singleton bound to the first test's application, so what an earlier test stored is cleared.
+     * singleton bound to the first test's application, and the accounts SDK's user database is
+     * process-wide too, so what an earlier test stored there is cleared.
      */
     fun session(): AppSession {
         SdpPreferenceManager.INSTANCE.clearAll()
+        runCatching { DBHelper.getAllUsers().forEach { DBHelper.signOut(it.zuid) } }
         return AppSession()
     }
 

@@ -1,0 +1,38 @@
+package com.calvodex.sdp.ondemand.portals
+
+import com.calvodex.sdp.ondemand.CoreSteps
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.CoreSteps.ACCOUNT
+import com.calvodex.sdp.ondemand.CoreSteps.holderAt
+import com.calvodex.sdp.ondemand.CoreSteps.portalPosition
+import com.calvodex.sdp.ondemand.CoreSteps.relaunch
+import com.calvodex.sdp.ondemand.CoreSteps.toPortals
+import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultPortalTest {
+    private val session = CoreSteps.session()
+
+    @After
+    fun stop() = session.stop()
+
+    @Test
+    fun defaultPortalIsStoredAndTheNextStartOpensTheDashboard() {
+        val portals = session.toPortals()
+        val position = session.portalPosition(portals, "Facilities Desk")
+        val holder = portals.binding.rvPortalList.holderAt(position) as PortalListAdapter.PortalViewHolder
+        holder.binding.ivPortalDefault.performClick()
+
+        val facilities = session.servers.helpDesk.store().portal("facilities").get("id").asString
+        session.waitFor("default portal on the server") { session.servers.helpDesk.store().defaultPortalId(ACCOUNT) == facilities }
+        session.waitFor("default portal stored") { AppDelegate.getInstance().preferenceManager.prefDefaultPortalId == facilities }
+
+        val next = session.relaunch()
+        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+    }
+}
