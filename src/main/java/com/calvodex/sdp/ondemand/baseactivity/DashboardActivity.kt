@@ -419,7 +419,7 @@ class DashboardActivity :
 
                     "deeplinking_solution_details" -> {
                         if (PermissionHandler.hasSolutionTab()) {
-                            showFragment(this, SolutionFragment())
+                            showFragment(this, SolutionFragment().apply { arguments = Bundle().apply { putBoolean("back_button", false) } })
                             val deeplinkingSolutionDetailsIntent =
                                 Intent(this, SolutionDetailsActivity::class.java)
                             deeplinkingSolutionDetailsIntent.putExtra(
@@ -894,7 +894,7 @@ class DashboardActivity :
             }
 
             2131361925 -> {
-                showFragment(this, SolutionFragment())
+                showFragment(this, SolutionFragment().apply { arguments = Bundle().apply { putBoolean("back_button", false) } })
             }
 
             2131361926 -> {

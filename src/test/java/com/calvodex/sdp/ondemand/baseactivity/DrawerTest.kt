@@ -1,0 +1,63 @@
+package com.calvodex.sdp.ondemand.baseactivity
+
+import com.calvodex.sdp.ondemand.CoreSteps
+import androidx.fragment.app.DialogFragment
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.activities.SettingsActivity
+import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
+import com.calvodex.sdp.ondemand.asset.view.AssetDashboardFragment
+import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
+import com.calvodex.sdp.ondemand.databinding.FragementBottomnavigationBinding
+import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
+import com.calvodex.sdp.ondemand.task.TasksListFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DrawerTest {
+    private val session = CoreSteps.session()
+
+    @After
+    fun stop() = session.stop()
+
+    @Test
+    fun eachVisibleDrawerEntryOpensItsScreen() {
+        val dashboard = session.startToDashboard()
+        // Changes and Solutions stay out until their parts' screens open (list layout without its
+        // layout manager; a filter array of one entry).
+        val screens = linkedMapOf(
+            R.id.nav_operations to RequestFragment::class.java,
+            R.id.nav_task to TasksListFragment::class.java,
+            R.id.nav_asset to AssetDashboardFragment::class.java,
+            R.id.nav_approvals to PendingApprovalsFragment::class.java,
+            R.id.nav_dashboard to DashboardFragment::class.java,
+            R.id.nav_settings to SettingsActivity::class.java)
+        val opened = mutableListOf<Int>()
+        for ((item, screen) in screens) {
+            // The toolbar's home button opens the drawer sheet (DashboardActivity.onOptionsItemSelected).
+            shadowOf(dashboard).clickMenuItem(android.R.id.home)
+            var sheet: DialogFragment? = null
+            session.waitFor("drawer") {
+                sheet = dashboard.supportFragmentManager.findFragmentByTag("dashboard_bottom_nav_fragment") as DialogFragment?
+                sheet?.view != null
+            }
+            val menu = FragementBottomnavigationBinding.bind(sheet!!.requireView()).navigationView.menu
+            if (menu.findItem(item).isVisible) {
+                menu.performIdentifierAction(item, 0)
+                if (screen == SettingsActivity::class.java) {
+                    assertEquals(screen.name, session.nextStarted(dashboard).component?.className)
+                } else {
+                    session.waitFor(screen.simpleName) { screen.isInstance(dashboard.supportFragmentManager.findFragmentById(2131362492)) }
+                }
+                opened += item
+            }
+            sheet!!.dismissNow()
+        }
+        assertTrue(opened.containsAll(listOf(R.id.nav_operations, R.id.nav_dashboard, R.id.nav_settings)))
+    }
+}
