@@ -19,9 +19,19 @@ object CoreSteps {
      * process-wide too, so what an earlier test stored there is cleared.
      */
     fun session(): AppSession {
+        clearProcessState()
+        return AppSession()
+    }
+
+    /** Stops the stand-ins and leaves the process signed out for the tests that follow. */
+    fun AppSession.finish() {
+        stop()
+        clearProcessState()
+    }
+
+    private fun clearProcessState() {
         SdpPreferenceManager.INSTANCE.clearAll()
         runCatching { DBHelper.getAllUsers().forEach { DBHelper.signOut(it.zuid) } }
-        return AppSession()
     }
 
     /** The account the stand-in signs in by default. */

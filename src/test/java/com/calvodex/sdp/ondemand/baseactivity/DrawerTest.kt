@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.baseactivity
 
 import com.calvodex.sdp.ondemand.CoreSteps
+import com.calvodex.sdp.ondemand.CoreSteps.finish
 import androidx.fragment.app.DialogFragment
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
@@ -23,7 +24,7 @@ class DrawerTest {
     private val session = CoreSteps.session()
 
     @After
-    fun stop() = session.stop()
+    fun stop() = session.finish()
 
     @Test
     fun eachVisibleDrawerEntryOpensItsScreen() {

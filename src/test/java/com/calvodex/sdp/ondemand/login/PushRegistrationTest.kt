@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.login
 
 import com.calvodex.sdp.ondemand.CoreSteps
+import com.calvodex.sdp.ondemand.CoreSteps.finish
 import com.calvodex.sdp.ondemand.CoreSteps.ACCOUNT
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.utils.FireBaseMessagingService
@@ -18,7 +19,7 @@ class PushRegistrationTest {
     private val session = CoreSteps.session()
 
     @After
-    fun stop() = session.stop()
+    fun stop() = session.finish()
 
     @Test
     fun signInRegistersTheDeviceTokenWithTheServer() {

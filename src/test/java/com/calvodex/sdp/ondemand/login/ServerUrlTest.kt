@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.login
 
 import com.calvodex.sdp.ondemand.CoreSteps
+import com.calvodex.sdp.ondemand.CoreSteps.finish
 import com.calvodex.sdp.ondemand.CoreSteps.waitForToast
 import com.calvodex.sdp.ondemand.R
 import org.junit.After
@@ -13,7 +14,7 @@ class ServerUrlTest {
     private val session = CoreSteps.session()
 
     @After
-    fun stop() = session.stop()
+    fun stop() = session.finish()
 
     @Test
     fun emptyOrMalformedUrlShowsTheInvalidUrlMessage() {

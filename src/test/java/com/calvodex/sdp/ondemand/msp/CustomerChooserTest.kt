@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.msp
 
 import com.calvodex.sdp.ondemand.CoreSteps
+import com.calvodex.sdp.ondemand.CoreSteps.finish
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.CoreSteps.holderAt
 import com.calvodex.sdp.ondemand.CoreSteps.portalPosition
@@ -18,7 +19,7 @@ class CustomerChooserTest {
     private val session = CoreSteps.session()
 
     @After
-    fun stop() = session.stop()
+    fun stop() = session.finish()
 
     @Test
     fun customerChosenOnTheMspPortalBecomesTheCurrentCustomer() {

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.portals
 
 import com.calvodex.sdp.ondemand.CoreSteps
+import com.calvodex.sdp.ondemand.CoreSteps.finish
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.CoreSteps.ACCOUNT
 import com.calvodex.sdp.ondemand.CoreSteps.holderAt
@@ -19,7 +20,7 @@ class DefaultPortalTest {
     private val session = CoreSteps.session()
 
     @After
-    fun stop() = session.stop()
+    fun stop() = session.finish()
 
     @Test
     fun defaultPortalIsStoredAndTheNextStartOpensTheDashboard() {

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.utils
 
 import com.calvodex.sdp.ondemand.CoreSteps
+import com.calvodex.sdp.ondemand.CoreSteps.finish
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.CoreSteps.holderAt
 import com.calvodex.sdp.ondemand.CoreSteps.toPortals
@@ -21,7 +22,7 @@ class LogoutTest {
     private val session = CoreSteps.session()
 
     @After
-    fun stop() = session.stop()
+    fun stop() = session.finish()
 
     @Test
     fun unauthorisedServerForcesLogoutBackToLoginWithTheSessionCleared() {
