@@ -80,7 +80,8 @@ public final class HelpDeskServer {
                 new ShareHandler(store),
                 new AttachmentsHandler(store),
                 new DashboardHandler(store),
-                new AssetsHandler(store));
+                new AssetsHandler(store),
+                new NotificationsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

@@ -149,7 +149,7 @@ class SettingsActivity : BaseActivity() {
             AppDelegate.getInstance().getUserDetails()?.emailId
 
         // Check the theme button based on preferences
-        val checkId = when (AppDelegate.getInstance().getPrefAppTheme()) {
+        val checkId = when (AppDelegate.getInstance().getThemeMode()) {
             AppCompatDelegate.MODE_NIGHT_NO -> 2131362267
             AppCompatDelegate.MODE_NIGHT_YES -> 2131363187
             else -> 2131363686

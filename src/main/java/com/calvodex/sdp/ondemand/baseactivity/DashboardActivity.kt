@@ -39,6 +39,8 @@ import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
 import com.calvodex.sdp.ondemand.change.listing.view.ChangeListFragment
 import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
+import app.actions.FragmentAttachDispatcher
+import com.calvodex.sdp.ondemand.dashboard.NotificationActivity
 import com.calvodex.sdp.ondemand.dashboard.NotificationViewModel
 import com.calvodex.sdp.ondemand.dashboard.mypendingtasks.MyPendingTasksActivity
 import com.calvodex.sdp.ondemand.dashboard.portalsearch.GlobalSearchActivity
@@ -223,12 +225,8 @@ class DashboardActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // The attach listener is added before super.onCreate so that a restored
         // BottomNavigationDrawerFragment gets its selection callback when the fragment manager
-        // reattaches it during restore.
-        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            if (fragment is BottomNavigationDrawerFragment) {
-                fragment.navMenuItemSelectedListener = this
-            }
-        }
+        // reattaches it during restore; the dashboard, request and task lists get theirs too.
+        supportFragmentManager.addFragmentOnAttachListener(FragmentAttachDispatcher(this, 4))
         // The back callback is registered before super.onCreate, so it is in place before any
         // restored fragment can add its own callback.
         setOnBackPressedListener()
@@ -724,6 +722,8 @@ class DashboardActivity :
                     .setNegativeButton(2131953044, null)
                     .show()
             }
+
+            2131363097 -> startActivity(Intent(this, NotificationActivity::class.java))
 
             2131363093 -> {
                 requestActionsViewModel.currentAction = "merge"

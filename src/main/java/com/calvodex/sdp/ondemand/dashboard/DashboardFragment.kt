@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.actions.FragmentAttachDispatcher
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -80,13 +81,17 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
         AppticsScreenTracker.a("DashboardFragment")
     }
 
-    // Hands the navigation callbacks to the approval summary widget when it is attached.
+    // Hands the navigation callbacks to the widgets when they are attached.
     override fun onCreate(savedInstanceState: Bundle?) =
-        childFragmentManager.addFragmentOnAttachListener { _, childFragment ->
+        childFragmentManager.addFragmentOnAttachListener { fragmentManager, childFragment ->
             if (childFragment is ApprovalSummaryFragment) {
                 // Runs for every attach, including children that the fragment manager recreates
                 // after a configuration change, so restored widgets get the callbacks too.
                 dashboardInterface?.let { childFragment.dashboardInterface = it }
+            } else {
+                // The other widgets (request summary, clarifications, my assets, self audits) get
+                // theirs from the dashboard's attach handler.
+                FragmentAttachDispatcher(this, 7).onAttachFragment(fragmentManager, childFragment)
             }
         }.let { super.onCreate(savedInstanceState) }
 
@@ -150,6 +155,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
 
         viewModel.summaryState.observe(viewLifecycleOwner, Observer {
             updateApprovalSummary(it)
+            updateRequestSummary(it, viewModel.requestFilterCounts.value?.filterIsInstance<TotalCountForFiltersResponse.TotalCountForFilter>())
         })
 
         AppDelegate.getInstance().customerLiveData.observe(viewLifecycleOwner) {

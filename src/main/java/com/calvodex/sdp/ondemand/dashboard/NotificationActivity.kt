@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import app.crypto.functions.DispatchTask
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -212,14 +213,9 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         }
     }
 
+    /** Marks the notification read and opens the item it names (DispatchTask kind 2). */
     private fun viewNotificationDatails(notification: NotificationsListResponse.Notification) {
-        Intent(
-            this@NotificationActivity,
-            NotificationDetailsActivity::class.java
-        ).apply {
-            putExtra(AppConstants.INTENT_EXTRA_NOTIFICATION, notification)
-            startActivity(this)
-        }
+        DispatchTask(2, notification, this).invoke()
     }
 
     override fun onRefresh() {
