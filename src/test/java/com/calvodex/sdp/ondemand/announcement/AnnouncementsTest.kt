@@ -1,0 +1,49 @@
+package com.calvodex.sdp.ondemand.announcement
+
+import app.actions.ActionClickListener
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.attachments.view.AttachmentsActivity
+import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
+import com.calvodex.sdp.ondemand.dashboard.announcement.AnnouncementsWidgetFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.AnnouncementsHandler
+import stubs.server.Json
+
+@RunWith(RobolectricTestRunner::class)
+class AnnouncementsTest {
+    private val jobs = DashboardJobs()
+
+    @After
+    fun stop() = jobs.stop()
+
+    @Test
+    fun listDetailAndAttachments() {
+        AnnouncementsHandler.add(jobs.store, jobs.portalId, "Holiday hours", "The desk closes early")
+        val outage = AnnouncementsHandler.add(jobs.store, jobs.portalId, "Printer outage", "Floor 2 printers are down")
+        val id = outage.get("id").asString
+        jobs.store.update(jobs.portalId, "announcements", id, Json.obj("attachments", Json.arr(
+            Json.obj("id", "901", "file_id", "901", "name", "floor2.pdf", "size", "2048", "content_type", "application/pdf"))))
+        val activity = jobs.dashboard()
+        val widget = jobs.widget<AnnouncementsWidgetFragment>(jobs.dashboardFragment(activity), "announcements")
+
+        ActionClickListener(widget, 16).onClick(null)
+        val list = jobs.session.open(jobs.session.nextStarted(activity, "announcement list"), AnnouncementListActivity::class.java)
+        val rows = list.binding.recyclerView
+        jobs.awaitItems(rows, 2, "announcement list")
+        val row = (0 until 2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }.first { jobs.texts(it).contains("Printer outage") }
+        row.performClick()
+
+        val detail = jobs.session.open(jobs.session.nextStarted(list, "announcement detail"), AnnouncementDetailActivity::class.java)
+        jobs.session.waitFor("announcement detail") { detail.viewModel.networkStateLiveData.value?.status == Status.SUCCESS }
+        assertEquals("Floor 2 printers are down", detail.viewModel.announcement.description)
+
+        AnnouncementDetailClickListener(detail, 1).onClick(null)
+        val attachments = jobs.session.open(jobs.session.nextStarted(detail, "attachments"), AttachmentsActivity::class.java)
+        jobs.awaitItems(attachments.binding.attachmentFilesRv, 1, "announcement attachments")
+        assertEquals(true, jobs.texts(attachments.binding.attachmentFilesRv).contains("floor2.pdf"))
+    }
+}

@@ -1,0 +1,40 @@
+package com.calvodex.sdp.ondemand.dashboard.portalsearch
+
+import android.widget.EditText
+import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailActivity
+import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.AnnouncementsHandler
+
+@RunWith(RobolectricTestRunner::class)
+class GlobalSearchTest {
+    private val jobs = DashboardJobs()
+
+    @After
+    fun stop() = jobs.stop()
+
+    @Test
+    fun searchFindsAnAnnouncementAndOpensIt() {
+        val found = AnnouncementsHandler.add(jobs.store, jobs.portalId, "Printer outage", "Floor 2 printers are down")
+        AnnouncementsHandler.add(jobs.store, jobs.portalId, "Holiday hours", "The desk closes early")
+        val activity = jobs.dashboard()
+        val dashboard = jobs.dashboardFragment(activity)
+        jobs.first(dashboard.binding.searchView, EditText::class.java).performClick()
+        val search = jobs.session.open(jobs.session.nextStarted(activity, "global search"), GlobalSearchActivity::class.java)
+
+        jobs.first(search.binding.searchView, EditText::class.java).setText("printer")
+        jobs.awaitItems(search.binding.rvPortal, 2, "search results")
+        val rows = search.binding.rvPortal
+        val hit = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
+            .first { row -> jobs.texts(row).contains("Printer outage") }
+        assertEquals(2, rows.adapter!!.itemCount)
+        hit.performClick()
+        val opened = jobs.session.nextStarted(search, "announcement detail")
+        assertEquals(AnnouncementDetailActivity::class.java.name, opened.component?.className)
+        assertEquals(found.get("id").asString, opened.getStringExtra("announcement_id"))
+    }
+}
