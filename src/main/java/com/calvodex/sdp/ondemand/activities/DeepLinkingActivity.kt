@@ -90,9 +90,9 @@ class DeepLinkingActivity : BaseActivity() {
 
                 /* Otherwise route through the login, portals or dashboard screen */
                 val extras = Bundle()
-                // On the routed path the solution id travels under "request_or_change_id", unlike
-                // the "solution_id" extra used for the direct launch.
-                extras.putString("request_or_change_id", solutionId)
+                // On the routed path the solution id travels under "deeplinking_id", which the
+                // dashboard reads for every routed detail screen.
+                extras.putString("deeplinking_id", solutionId)
                 startDeepLinkRouting("deeplinking_solution_details", portalName, extras)
             } else {
                 showToast(getString(R.string.deeplinking_invalid_url_message), Toast.LENGTH_SHORT)
