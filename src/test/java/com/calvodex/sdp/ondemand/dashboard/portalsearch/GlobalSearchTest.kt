@@ -1,6 +1,8 @@
 package com.calvodex.sdp.ondemand.dashboard.portalsearch
 
+import android.view.View
 import android.widget.EditText
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailActivity
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import org.junit.After
@@ -26,7 +28,13 @@ class GlobalSearchTest {
         jobs.first(dashboard.binding.searchView, EditText::class.java).performClick()
         val search = jobs.session.open(jobs.session.nextStarted(activity, "global search"), GlobalSearchActivity::class.java)
 
-        jobs.first(search.binding.searchView, EditText::class.java).setText("printer")
+        val query = jobs.first(search.binding.searchView, EditText::class.java)
+        query.setText("pr")
+        // Under three characters the app shows its hint and asks the server nothing.
+        jobs.session.waitFor("search hint") { search.binding.emptyView.root.visibility == View.VISIBLE }
+        assertEquals(search.getString(R.string.no_portal_search_description), search.binding.emptyView.message.text.toString())
+
+        query.setText("printer")
         jobs.awaitItems(search.binding.rvPortal, 2, "search results")
         val rows = search.binding.rvPortal
         val hit = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
