@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -70,7 +71,26 @@ public final class RequestsHandler implements ModuleHandler {
 
     private void views(Call call) throws IOException {
         call.user();
-        call.sendPage(VIEWS, store.list(call.portalId(), VIEWS), 100);
+        List<JsonObject> views = store.list(call.portalId(), VIEWS);
+        JsonObject listInfo = call.listInfo();
+        JsonElement criteria = listInfo == null ? null : listInfo.get("search_criteria");
+        if (criteria != null) {
+            // The app looks the default view up by its internal name under "name" (MetaInfoViewModel),
+            // so a view answers to its internal name as well as to its display name.
+            List<JsonObject> kept = new ArrayList<>();
+            for (JsonObject v : views) {
+                JsonObject byInternalName = v.deepCopy();
+                byInternalName.add("name", v.get("internal_name"));
+                if (ListQuery.matches(v, criteria) || ListQuery.matches(byInternalName, criteria)) kept.add(v);
+            }
+            views = kept;
+            listInfo = listInfo.deepCopy();
+            listInfo.remove("search_criteria");
+        }
+        ListQuery.Page page = ListQuery.apply(views, listInfo, 100);
+        JsonObject body = Json.v3(VIEWS, Json.publicArray(page.rows));
+        body.add("list_info", page.listInfo());
+        call.send(body);
     }
 
     private void list(Call call) throws IOException {

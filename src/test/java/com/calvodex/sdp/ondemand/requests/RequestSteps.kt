@@ -1,0 +1,77 @@
+package com.calvodex.sdp.ondemand.requests
+
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
+import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
+import com.calvodex.sdp.ondemand.requests.listing.RequestListAdapter
+import com.google.gson.JsonObject
+import com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager
+import stubs.server.AccountsServer
+import stubs.server.Seed
+import stubs.server.Store
+
+/** Test helper of the requests part: requests put into the stand-in's store, and the request list opened from the drawer. */
+class RequestSteps(val session: AppSession) {
+    init {
+        // The app's encrypted preferences stay bound to the first test's application (a process-wide
+        // instance): a later test would start signed in. Each test starts from empty preferences.
+        SdpPreferenceManager.INSTANCE.prefs.value.edit().clear().commit()
+        org.robolectric.shadows.ShadowLog.stream = System.out
+    }
+
+    val store: Store get() = session.servers.helpDesk.store()
+    val portalId: String get() = store.portal("itdesk").get("id").asString
+
+    /** Adds a request in the shape the stand-in's POST /requests gives it. */
+    fun addRequest(subject: String, status: String = "Open", technicianId: String? = myId()): JsonObject {
+        val number = store.list(portalId, "requests").size + 1
+        val now = JsonObject().apply {
+            addProperty("value", (System.currentTimeMillis() - number * 60_000L).toString())
+            addProperty("display_value", "14/12/2026 10:0$number AM")
+        }
+        val r = JsonObject().apply {
+            addProperty("subject", subject)
+            addProperty("display_id", number.toString())
+            add("status", JsonObject().apply {
+                addProperty("id", if (status == "Open") "1" else "4"); addProperty("name", status)
+                addProperty("color", "#0066ff"); addProperty("internal_name", status.lowercase())
+            })
+            add("requester", JsonObject().apply { addProperty("id", "req$number"); addProperty("name", "Requester $number") })
+            if (technicianId != null) add("technician", JsonObject().apply { addProperty("id", technicianId) })
+            add("created_time", now); add("last_updated_time", now)
+            addProperty("is_trashed", false); addProperty("is_service_request", false)
+            addProperty("has_notes", false); addProperty("has_attachments", false)
+        }
+        return store.create(portalId, "requests", r)
+    }
+
+    /** From the start to the request list (the drawer's Requests item), once its first page has loaded. */
+    fun openRequestList(): Pair<DashboardActivity, RequestFragment> {
+        val dashboard = session.startToDashboard()
+        dashboard.selectItem(2131361923)
+        var fragment: RequestFragment? = null
+        try {
+        session.waitFor("request list") {
+            fragment = dashboard.supportFragmentManager.findFragmentById(2131362492) as? RequestFragment
+            fragment?.let { it.isAdded && it.view != null && it.adapter.itemCount > 0 } == true
+        }
+        } catch (e: AssertionError) {
+            println("DEBUG fragment=" + dashboard.supportFragmentManager.findFragmentById(2131362492) + " state=" + fragment?.requestViewModel?.networkState?.value + " count=" + (if (fragment?.view != null) fragment?.adapter?.itemCount else -1) + " meta=" + fragment?.metaInfoViewModel?.requestMetaInfoLiveData?.value + " filter=" + com.calvodex.sdp.ondemand.AppDelegate.getInstance().requestFilterId)
+            throw e
+        }
+        return dashboard to fragment!!
+    }
+
+    /** Lays the request list out so that its rows have view holders; returns the row at [position]. */
+    fun row(fragment: RequestFragment, position: Int): RequestListAdapter.RequestViewHolder {
+        val list = fragment.binding!!.rvRequestList
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position) as RequestListAdapter.RequestViewHolder
+    }
+
+    /** The signed-in user's id in the chosen portal. */
+    fun myId(): String {
+        Seed.ensureAccount(store, AccountsServer.DEFAULT_ACCOUNT)
+        return store.user(portalId, AccountsServer.DEFAULT_ACCOUNT).get("id").asString
+    }
+}
