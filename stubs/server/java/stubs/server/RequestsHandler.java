@@ -96,6 +96,7 @@ public final class RequestsHandler implements ModuleHandler {
     private void list(Call call) throws IOException {
         ListQuery.Page page = ListQuery.apply(inView(call), call.listInfo(), 50);
         JsonObject body = Json.v3(REQUESTS, Json.publicArray(page.rows));
+        body.add("response_status", Json.arr(body.get("response_status"))); // a list, as RequestListResponse reads it
         JsonObject listInfo = page.listInfo();
         listInfo.addProperty("total_count", page.totalCount);
         body.add("list_info", listInfo);

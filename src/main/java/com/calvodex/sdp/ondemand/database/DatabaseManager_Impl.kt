@@ -205,7 +205,8 @@ public class DatabaseManager_Impl : DatabaseManager() {
 
     public override fun onOpen(connection: SupportSQLiteDatabase) {
       // Sets up the invalidation tracker's triggers on each open, so that observed queries notice
-      // writes.
+      // writes; the tracker refreshes only while the database is held here as open.
+      mDatabase = connection
       internalInitInvalidationTracker(connection)
     }
 

@@ -15,7 +15,7 @@ class RequestSteps(val session: AppSession) {
     init {
         // The app's encrypted preferences stay bound to the first test's application (a process-wide
         // instance): a later test would start signed in. Each test starts from empty preferences.
-        SdpPreferenceManager.INSTANCE.prefs.value.edit().clear().commit()
+        SdpPreferenceManager.INSTANCE.clearAll()
         org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
@@ -56,7 +56,7 @@ class RequestSteps(val session: AppSession) {
             fragment?.let { it.isAdded && it.view != null && it.adapter.itemCount > 0 } == true
         }
         } catch (e: AssertionError) {
-            println("DEBUG fragment=" + dashboard.supportFragmentManager.findFragmentById(2131362492) + " state=" + fragment?.requestViewModel?.networkState?.value + " count=" + (if (fragment?.view != null) fragment?.adapter?.itemCount else -1) + " meta=" + fragment?.metaInfoViewModel?.requestMetaInfoLiveData?.value + " filter=" + com.calvodex.sdp.ondemand.AppDelegate.getInstance().requestFilterId)
+            println("DEBUG fragment=" + dashboard.supportFragmentManager.findFragmentById(2131362492) + " state=" + fragment?.requestViewModel?.networkState?.value + " count=" + (if (fragment?.view != null) fragment?.adapter?.itemCount else -1) + " meta=" + fragment?.metaInfoViewModel?.requestMetaInfoLiveData?.value + " filter=" + com.calvodex.sdp.ondemand.AppDelegate.getInstance().requestFilterId + " room=" + com.calvodex.sdp.ondemand.database.DatabaseManager.getDatabase(session.app)!!.requestsDao.getCount() + " live=" + fragment?.requestViewModel?.requestList?.value?.size + " server=" + store.list(portalId, "requests").size)
             throw e
         }
         return dashboard to fragment!!
