@@ -224,11 +224,9 @@ class DashboardActivity :
         // The attach listener is added before super.onCreate so that a restored
         // BottomNavigationDrawerFragment gets its selection callback when the fragment manager
         // reattaches it during restore.
-        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            if (fragment is BottomNavigationDrawerFragment) {
-                fragment.navMenuItemSelectedListener = this
-            }
-        }
+        // The dispatcher also joins the request list, task list, dashboard and technician chooser
+        // to this activity as they attach.
+        supportFragmentManager.addFragmentOnAttachListener(app.actions.FragmentAttachDispatcher(this, 4))
         // The back callback is registered before super.onCreate, so it is in place before any
         // restored fragment can add its own callback.
         setOnBackPressedListener()
