@@ -67,6 +67,7 @@ public final class HelpDeskServer {
                 new CustomersHandler(store),
                 new PushHandler(store),
                 new RequestsHandler(store),
+                new RequestSummaryHandler(store),
                 new AnnouncementsHandler(store),
                 new ConversationsHandler(store),
                 new WorklogsHandler(store),

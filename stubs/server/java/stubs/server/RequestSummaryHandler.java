@@ -1,0 +1,70 @@
+// Stand-in for the help-desk server: a request's summary, counted from what the store holds for it
+// (notes, attachments, tasks and worklogs kept under _module "requests" and _item the request id).
+//   GET /requests/{id}/summary   {"request_summary": {..._count}} as RequestSummaryResponse reads it
+//   GET /requests/{id}/_links    {"_links": {id, links}}: the actions RequestsHandler serves for it
+package stubs.server;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.List;
+
+public final class RequestSummaryHandler implements ModuleHandler {
+
+    private final Store store;
+
+    public RequestSummaryHandler(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public void register(Router router) {
+        router.route("GET", "/app/{portal}/api/v3/requests/{id}/summary", this::summary);
+        router.route("GET", "/app/{portal}/api/v3/requests/{id}/_links", this::links);
+    }
+
+    private void summary(Call call) throws IOException {
+        call.user();
+        String portalId = call.portalId();
+        String id = call.var("id");
+        if (store.get(portalId, RequestsHandler.REQUESTS, id) == null) throw ApiError.notFound("Request " + id);
+        List<JsonObject> tasks = of(portalId, TasksHandler.TASKS, id);
+        int completed = 0;
+        for (JsonObject t : tasks) {
+            String status = Json.string(Json.object(t, "status"), "name", "");
+            if (status.equals("Closed") || status.equals("Completed") || status.equals("Resolved")) completed++;
+        }
+        int notes = of(portalId, ConversationsHandler.NOTES, id).size();
+        JsonObject summary = Json.obj("id", id,
+                "approval_completed_count", 0, "approval_pending_count", 0,
+                "attachment_count", of(portalId, AttachmentsHandler.ATTACHMENTS, id).size(),
+                "conversation_count", notes, "note_count", notes, "draft_count", 0, "link_request_count", 0,
+                "task_completed_count", completed, "task_pending_count", tasks.size() - completed,
+                "my_task_completed_count", 0, "my_task_pending_count", 0, "my_timer_enabled", false,
+                "purchase_order_count", 0, "reminder_count", 0, "requester_reply_count", 0,
+                "technician_reply_count", 0, "unreplied_count", 0,
+                "worklog_count", of(portalId, WorklogsHandler.WORKLOGS, id).size(), "worklog_timer_count", 0);
+        call.send(Json.v3("request_summary", summary));
+    }
+
+    private List<JsonObject> of(String portalId, String collection, String requestId) {
+        return store.find(portalId, collection, r -> RequestsHandler.REQUESTS.equals(Json.string(r, "_module", null))
+                && requestId.equals(Json.string(r, "_item", null)));
+    }
+
+    private void links(Call call) throws IOException {
+        call.user();
+        String id = call.var("id");
+        JsonObject r = store.get(call.portalId(), RequestsHandler.REQUESTS, id);
+        if (r == null) throw ApiError.notFound("Request " + id);
+        String href = "/api/v3/requests/" + id;
+        boolean closed = "Closed".equals(Json.string(Json.object(r, "status"), "name", ""));
+        com.google.gson.JsonArray links = Json.arr(
+                Json.obj("name", "edit", "method", "put", "href", href),
+                Json.obj("name", "delete", "method", "delete", "href", href),
+                Json.obj("name", "assign", "method", "put", "href", href + "/_assign"),
+                Json.obj("name", "pickup", "method", "put", "href", href + "/_pickup"),
+                Json.obj("name", closed ? "reopen" : "close", "method", "put", "href", href + (closed ? "/_reopen" : "/_close")));
+        call.send(Json.v3("_links", Json.obj("id", id, "links", links)));
+    }
+}
