@@ -16,7 +16,6 @@ class RequestSteps(val session: AppSession) {
         // The app's encrypted preferences stay bound to the first test's application (a process-wide
         // instance): a later test would start signed in. Each test starts from empty preferences.
         SdpPreferenceManager.INSTANCE.clearAll()
-        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     val store: Store get() = session.servers.helpDesk.store()
@@ -50,14 +49,9 @@ class RequestSteps(val session: AppSession) {
         val dashboard = session.startToDashboard()
         dashboard.selectItem(2131361923)
         var fragment: RequestFragment? = null
-        try {
         session.waitFor("request list") {
             fragment = dashboard.supportFragmentManager.findFragmentById(2131362492) as? RequestFragment
             fragment?.let { it.isAdded && it.view != null && it.adapter.itemCount > 0 } == true
-        }
-        } catch (e: AssertionError) {
-            println("DEBUG fragment=" + dashboard.supportFragmentManager.findFragmentById(2131362492) + " state=" + fragment?.requestViewModel?.networkState?.value + " count=" + (if (fragment?.view != null) fragment?.adapter?.itemCount else -1) + " meta=" + fragment?.metaInfoViewModel?.requestMetaInfoLiveData?.value + " filter=" + com.calvodex.sdp.ondemand.AppDelegate.getInstance().requestFilterId + " room=" + com.calvodex.sdp.ondemand.database.DatabaseManager.getDatabase(session.app)!!.requestsDao.getCount() + " live=" + fragment?.requestViewModel?.requestList?.value?.size + " server=" + store.list(portalId, "requests").size)
-            throw e
         }
         return dashboard to fragment!!
     }
