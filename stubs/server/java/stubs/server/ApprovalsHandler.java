@@ -94,7 +94,8 @@ public final class ApprovalsHandler implements ModuleHandler {
                                 "display_value", Json.string(parent, "display_id", parentId)),
                         "created_time", parent.get("created_time"), "is_service_request", Json.bool(parent, "is_service_request", false),
                         "requester", parent.get("requester"))
-                : Json.obj("id", parentId, "title", Json.string(parent, "title", ""), "display_id", parent.get("display_id"),
+                : Json.obj("id", parentId, "title", Json.string(parent, "title", ""),
+                        "display_id", Json.string(Json.object(parent, "display_id"), "display_value", parentId),
                         "created_time", parent.get("created_time"), "requester", parent.get("change_requester"),
                         "change_manager", null, "emergency", false, "is_stage_crossed", false);
         JsonObject now = RequestsHandler.now();
@@ -260,8 +261,13 @@ public final class ApprovalsHandler implements ModuleHandler {
         String action = call.var("action");
         if (!action.equals("_approve") && !action.equals("_reject")) throw ApiError.notFound("Approval action " + action);
         JsonObject user = call.user();
-        JsonObject updated = decide(call, user, inLevel(call), action.equals("_approve") ? "Approved" : "Rejected");
-        call.send(Json.v3("approval", Json.publicObject(updated)));
+        String status = action.equals("_approve") ? "Approved" : "Rejected";
+        JsonObject updated = decide(call, user, inLevel(call), status);
+        JsonObject body = Json.v3("approval", Json.publicObject(updated));
+        // The app shows the first message of the response_status (ApprovalTakeActionResponse).
+        body.getAsJsonObject("response_status").add("messages", Json.arr(Json.obj("status_code", 2000, "type", "success",
+                "message", "Approval " + status.toLowerCase(java.util.Locale.ROOT) + " successfully", "field", null)));
+        call.send(body);
     }
 
     private void delegate(Call call) throws IOException {

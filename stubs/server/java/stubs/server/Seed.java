@@ -63,6 +63,7 @@ public final class Seed {
         customer(store, mspId, "Northwind Traders", false, "northwind.example", "it@northwind.example");
         customer(store, mspId, "Contoso Ltd", false, "contoso.example", "helpdesk@contoso.example");
         customer(store, mspId, "Fabrikam Inc", false, "fabrikam.example", "service@fabrikam.example");
+        for (JsonObject p : store.portals()) seedApts(store, p.get("id").getAsString());
     }
 
     private static JsonObject portal(Store store, String name, String displayName, String description, boolean msp) {
@@ -292,5 +293,15 @@ public final class Seed {
 
     private static String capital(String s) {
         return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    /** The task and change templates every portal starts with (approvals, changes and tasks part). */
+    static void seedApts(Store store, String portalId) {
+        TaskTemplatesHandler.add(store, portalId, "Default Task Template", true,
+                "title", "description", "status", "owner", "group", "priority", "task_type",
+                "scheduled_start_time", "scheduled_end_time", "attachments");
+        ChangeTemplatesHandler.add(store, portalId, "Default Change Template", true,
+                new String[]{"title", "description", "change_type", "priority", "scheduled_start_time", "scheduled_end_time"},
+                new String[]{"roles.change_approver", "roles.line_manager"});
     }
 }

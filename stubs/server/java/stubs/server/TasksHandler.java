@@ -139,7 +139,7 @@ public final class TasksHandler implements ModuleHandler {
         if (input == null) throw ApiError.badRequest("input_data.task is required");
         JsonObject updated = store.update(call.portalId(), TASKS, t.get("id").getAsString(), resolve(input));
         JsonObject body = Json.v3("task", Json.publicObject(updated));
-        body.add(TASKS, Json.arr(Json.publicObject(updated)));
+        body.add(TASKS, Json.publicObject(updated));  // TaskCloseResponse reads the closed task as an object under "tasks"
         call.send(body);
     }
 

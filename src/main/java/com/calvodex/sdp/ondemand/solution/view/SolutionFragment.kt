@@ -57,9 +57,8 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
         super.onCreate(savedInstanceState)
         requestSubject = arguments?.getString("solution_args_request_subject")
         viewModel.globalSearchText = arguments?.getString("solution_args_request_id")
-        // requireArguments throws when the fragment has no arguments. The other reads tolerate
-        // missing arguments and yield null.
-        showBackButton = requireArguments().getBoolean("back_button", true)
+        // The drawer opens this fragment without arguments; then the back button shows, as by default.
+        showBackButton = arguments?.getBoolean("back_button", true) ?: true
         viewModel.category = arguments?.getString("msp_customer_id")
     }
 

@@ -84,7 +84,11 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                     // The task is fetched only after the meta info arrives and metaInfo is
                     // assigned, so the template step that reads metaInfo for field names and udf
                     // formats never runs before it is set.
-                    apiService.getTaskDetails(portalName, taskId, oauthToken).map { response ->
+                    apiService.getTaskDetails(portalName, taskId, oauthToken).zipWith(
+                        apiService.getTaskLinks(portalName, taskId, oauthToken)
+                    ) { response, linksResponse ->
+                        // The task's links decide which actions (close, edit, delete, comments, worklogs) the screen offers.
+                        links = linksResponse.links
                         taskDetails.postValue(response.task)
                         // The emitted Boolean is only a completion signal; the task itself is
                         // delivered through taskDetails.

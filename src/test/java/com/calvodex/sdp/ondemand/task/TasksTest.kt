@@ -1,0 +1,42 @@
+package com.calvodex.sdp.ondemand.task
+
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.approval.PartSetup
+import com.calvodex.sdp.ondemand.databinding.FragmentTasksListBinding
+import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TasksTest {
+    private val session = AppSession()
+    private val part = PartSetup(session)
+
+    @After
+    fun stop() = session.stop()
+
+    @Test
+    fun listOpenAndCloseATask() {
+        val dashboard = session.startToDashboard()
+        part.addTask("Order the new monitors")
+        val cables = part.addTask("Label the network cables")
+        val fragment = part.openDrawerItem(dashboard, 2131361926, TasksListFragment::class.java)
+        session.waitFor("2 tasks") { fragment.getTaskViewModel().tasks.value?.size == 2 }
+
+        val list = FragmentTasksListBinding.bind(fragment.requireView()).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val position = fragment.getTaskViewModel().tasks.value!!.indexOfFirst { it.id == cables.get("id").asString }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val details = session.open(session.nextStarted(dashboard, "task details"), TaskDetailActivity::class.java)
+        session.waitFor("task loaded") { details.taskDetailsViewModel.taskDetails.value?.title == "Label the network cables" }
+
+        details.findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.fab).performClick()
+        session.waitFor("task closed") {
+            part.store.get(part.portal, "tasks", cables.get("id").asString).getAsJsonObject("status").get("name").asString == "Closed"
+        }
+        session.waitFor("closed task shown") { details.taskDetailsViewModel.taskDetails.value?.status?.name == "Closed" }
+    }
+}
