@@ -65,7 +65,7 @@ public final class AssetsHandler implements ModuleHandler {
 
     /** The product types and asset states every portal starts with. */
     static void seed(Store store, String portalId) {
-        JsonObject root = productType(store, portalId, "Asset", "assets", "asset", null);
+        JsonObject root = productType(store, portalId, "All Assets", "assets", "asset", null);
         String rootId = root.get("id").getAsString();
         productType(store, portalId, "Workstation", "asset_workstations", "asset_workstation", rootId);
         productType(store, portalId, "Mobile Device", "asset_mobiles", "asset_mobile", rootId);
@@ -78,10 +78,11 @@ public final class AssetsHandler implements ModuleHandler {
     }
 
     private static JsonObject productType(Store store, String portalId, String name, String plural, String singular, String parentId) {
+        String pluralName = name.endsWith("s") ? name : name + "s";
         JsonObject extension = Json.obj("name", singular, "api_plural_name", plural, "display_name", name,
-                "display_name_plural", name + "s");
+                "display_name_plural", pluralName);
         return store.create(portalId, PRODUCT_TYPES, Json.obj("name", name, "display_name", name,
-                "display_name_plural", name + "s", "api_plural_name", plural, "type", "Asset",
+                "display_name_plural", pluralName, "api_plural_name", plural, "type", Json.obj("name", "Asset"),
                 "category", Json.obj("name", "IT", "display_name", "IT"), "extension", extension,
                 "mandatory", parentId == null, "_parent", parentId));
     }
@@ -96,7 +97,19 @@ public final class AssetsHandler implements ModuleHandler {
         JsonObject state = stateNamed(store, portalId, stateName);
         JsonObject now = RequestsHandler.now();
         return store.create(portalId, ASSETS, Json.obj("name", name, "asset_tag", name,
-                "product_type", typeRef(type), "state", state, "created_time", now, "last_updated_time", now));
+                "product_type", typeRef(type), "product", product(store, portalId, type), "state", state,
+                "created_time", now, "last_updated_time", now));
+    }
+
+    /** The type's generic product ("<type> Generic" in "asset_products"), added on first use. */
+    static JsonObject product(Store store, String portalId, JsonObject type) {
+        String name = Json.string(type, "display_name", "") + " Generic";
+        JsonObject p = null;
+        for (JsonObject each : store.list(portalId, "asset_products")) {
+            if (name.equals(Json.string(each, "name", null))) p = each;
+        }
+        if (p == null) p = store.create(portalId, "asset_products", Json.obj("name", name, "product_type", typeRef(type)));
+        return Json.obj("id", p.get("id").getAsString(), "name", name);
     }
 
     /** Asks the asset's user (or the given user) to acknowledge it; returns the acknowledgement record. */
@@ -155,6 +168,7 @@ public final class AssetsHandler implements ModuleHandler {
         List<JsonObject> roots = new ArrayList<>();
         for (JsonObject t : all) if (Json.string(t, "_parent", null) == null) roots.add(withChildren(t, all));
         JsonObject body = Json.v3("product_type_hierarchy", Json.publicArray(roots));
+        body.add("response_status", Json.arr(Json.successStatus()));
         body.add("list_info", Json.obj("has_more_rows", false, "row_count", roots.size()));
         call.send(body);
     }

@@ -232,17 +232,13 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
             loadPage()
         }
 
-        binding.tvAcknowledgmentStatus.setOnClickListener {
-        }
+        binding.tvAcknowledgmentStatus.setOnClickListener(AssetViewClickListener(this, 2))
 
-        binding.mspCustomerView.setOnClickListener {
-        }
+        binding.mspCustomerView.setOnClickListener(AssetViewClickListener(this, 3))
 
-        binding.ibMultiSelRemainder.setOnClickListener {
-        }
+        binding.ibMultiSelRemainder.setOnClickListener(AssetViewClickListener(this, 4))
 
-        binding.ibMultiSelDownload.setOnClickListener {
-        }
+        binding.ibMultiSelDownload.setOnClickListener(AssetViewClickListener(this, 5))
 
         binding.ibClose.setOnClickListener {
             finish()
@@ -517,6 +513,12 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
             }
         }
     }
+
+    /** Whether acknowledgement documents may be written to shared storage: always from Android Q on, else with the storage permission. */
+    fun hasStoragePermission(): Boolean =
+        android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q ||
+            androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+            android.content.pm.PackageManager.PERMISSION_GRANTED
 
     companion object {
         /**

@@ -68,7 +68,6 @@ class AssetViewClickListener(activity: AssetAcknowledgmentListActivity, id: Int)
 
                 if (!activity.hasStoragePermission()) {
                     Snackbar.make(
-                        null,
                         activity.binding.root,
                         activity.getString(R.string.permission_required_snack_bar_text),
                         activity.getSnackbarDuration(Snackbar.LENGTH_SHORT),
@@ -98,10 +97,10 @@ class AssetViewClickListener(activity: AssetAcknowledgmentListActivity, id: Int)
                             val fileName = activity.viewModel.getAttachmentFileName(selectedItems)
                             activity.downloadAcknowledgment(url, fileName)
                         } else {
-                            activity.showMessage(activity.getString(R.string.no_stc_acknowledgements_present_msg))
+                            activity.showMessage(activity.getString(R.string.no_stc_acknowledgements_present_msg), true)
                         }
                         // This runs whether or not any acknowledgement ids were found.
-                        activity.viewModel.remainderSentEvent.i(true)
+                        activity.viewModel.remainderSentEvent.value = true
                     }
                 }
             }

@@ -1,0 +1,83 @@
+package com.calvodex.sdp.ondemand.asset
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.asset.view.AssetDashboardFragment
+import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
+import com.google.gson.JsonObject
+import stubs.server.AssetsHandler
+
+/** Shared setup of the asset jobs' tests: assets in the first portal's store, the drawer's asset dashboard, list taps. */
+class AssetJobs(val session: AppSession = AppSession()) {
+    init {
+        // The app's preference manager is one per process and keeps the first test's preferences
+        // (the signed-in token among them); a start from the launcher begins signed out.
+        com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager.INSTANCE.prefs.let {
+            if (it.isInitialized()) com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager.INSTANCE.clearAll()
+        }
+    }
+
+    val store get() = session.servers.helpDesk.store()
+    val portalId: String get() = store.portal("itdesk").get("id").asString
+
+    fun addAsset(name: String, typePlural: String = "asset_workstations", state: String = "In Use"): JsonObject =
+        AssetsHandler.add(store, portalId, name, typePlural, state)
+
+    /** Gives the asset to the signed-in account's user of the first portal. */
+    fun assignToMe(asset: JsonObject): JsonObject {
+        stubs.server.Seed.ensureAccount(store, stubs.server.AccountsServer.DEFAULT_ACCOUNT)
+        val me = store.user(portalId, stubs.server.AccountsServer.DEFAULT_ACCOUNT)
+        val user = JsonObject().apply {
+            addProperty("id", me.get("id").asString); add("name", me.get("name")); add("email_id", me.get("email_id"))
+        }
+        return store.update(portalId, "assets", asset.get("id").asString, JsonObject().apply { add("user", user) })
+    }
+
+    /** The drawer's Assets item, its All Assets card, the list once it holds [count] rows. */
+    fun openAllAssets(count: Int): com.calvodex.sdp.ondemand.asset.view.AllAssetsActivity {
+        val all = openCard(com.calvodex.sdp.ondemand.R.string.all_assets, com.calvodex.sdp.ondemand.asset.view.AllAssetsActivity::class.java)
+        try {
+            session.waitFor("$count assets listed") { all.assetsAdapter.itemCount == count }
+        } catch (e: AssertionError) {
+            throw AssertionError("${e.message}: product types ${all.viewModel.productTypeNetworkState.value}, " +
+                "page ${all.viewModel.paginationState.value}, assets ${all.viewModel.assetsLiveData.value?.size}", e)
+        }
+        return all
+    }
+
+    /** The drawer's Assets item, then the card titled [title]; returns the screen it opens. */
+    fun <T : android.app.Activity> openCard(title: Int, type: Class<T>): T {
+        val (dashboard, fragment) = openAssetDashboard()
+        val cards = fragment.binding!!.recyclerView
+        val titles = (0 until cards.adapter!!.itemCount).map {
+            row(cards, it).findViewById<android.widget.TextView>(com.calvodex.sdp.ondemand.R.id.titleText).text.toString()
+        }
+        tapRow(cards, titles.indexOf(dashboard.getString(title)))
+        return session.open(session.nextStarted(dashboard), type)
+    }
+
+    /** From the launcher to the dashboard, then the drawer's Assets item. */
+    fun openAssetDashboard(): Pair<DashboardActivity, AssetDashboardFragment> {
+        val dashboard = session.startToDashboard()
+        dashboard.selectItem(2131361920)
+        var fragment: Fragment? = null
+        session.waitFor("asset dashboard") {
+            fragment = dashboard.supportFragmentManager.findFragmentById(2131362492)
+            fragment is AssetDashboardFragment && fragment!!.view != null
+        }
+        return dashboard to fragment as AssetDashboardFragment
+    }
+
+    /** Lays the list out and taps the row at [position] once the list holds it. */
+    fun tapRow(list: RecyclerView, position: Int) = row(list, position).performClick()
+
+    fun row(list: RecyclerView, position: Int): View {
+        session.waitFor("row $position") { (list.adapter?.itemCount ?: 0) > position }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun stop() = session.stop()
+}
