@@ -14,6 +14,7 @@ import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.view.AssetAcknowledgementFormDialog
 import com.calvodex.sdp.ondemand.asset.viewmodel.MyAssetsViewModel
 import com.calvodex.sdp.ondemand.dashboard.DashboardClickAction
+import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
 import com.calvodex.sdp.ondemand.databinding.FragmentMyAssetsBinding
 import com.calvodex.sdp.ondemand.requests.templates.view.RaiseRequestActivity
 import com.calvodex.sdp.ondemand.utils.BaseFragment
@@ -36,6 +37,8 @@ class MyAssetsFragment : BaseFragment(R.layout.fragment_my_assets),
             }
         }
         super.onCreate(savedInstanceState)
+        // On the home dashboard, "view more" opens the full list through the host's launcher.
+        if (dashboardRef == null) (parentFragment as? DashboardFragment)?.let { dashboardRef = DashboardClickAction(it, 0) }
     }
 
     override fun onDestroyView() {
