@@ -409,10 +409,12 @@ public final class AssetsHandler implements ModuleHandler {
             fields.add(Json.obj("name", f[0], "mandatory", f[0].equals("name") || f[0].equals("product_type"),
                     "position", Json.obj("row", row++, "col", 0, "row_size", 1, "col_size", 1)));
         }
-        JsonObject section = Json.obj("name", "General", "position", 1, "fields", fields, "collapsed_state", false,
+        JsonObject section = Json.obj("name", "General", "position", Json.obj("row", 0, "col", 0, "row_size", 1, "col_size", 1), "fields", fields, "collapsed_state", false,
                 "field_align", "left", "is_predefined_section", true, "predefined_section_id", "general");
-        call.send(Json.v3("templates", Json.arr(Json.obj("id", type.get("id").getAsString(),
-                "name", Json.string(type, "name", ""), "sections", Json.arr(section)))));
+        JsonObject body = Json.v3("templates", Json.arr(Json.obj("id", type.get("id").getAsString(),
+                "name", Json.string(type, "name", ""), "sections", Json.arr(section))));
+        body.add("response_status", Json.arr(Json.successStatus()));
+        call.send(body);
     }
 
     // ---- acknowledgements ------------------------------------------------------------------

@@ -15,6 +15,7 @@ import com.calvodex.sdp.ondemand.asset.fentetro.viewmodel.AssetListType
 import com.calvodex.sdp.ondemand.asset.fentetro.viewmodel.AuditAssetsViewModel
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.dashboard.DashboardClickAction
+import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
 import com.calvodex.sdp.ondemand.databinding.FragmentMyAssetsBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 
@@ -87,6 +88,8 @@ class SelfAuditsFragment : BaseFragment(R.layout.fragment_my_assets),
         // still gets its submit and snackbar callbacks; registering after would leave a restored
         // dialog without them.
         super.onCreate(savedInstanceState)
+        // On the home dashboard, "view more" opens the self audits through the host's launcher.
+        if (viewMoreListener == null) (parentFragment as? DashboardFragment)?.let { viewMoreListener = DashboardClickAction(it, 1) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
