@@ -196,27 +196,27 @@ class AssetDetailsActivity : BaseActivity() {
             val title = tabTitles[position]
             return when {
                 // The asset id is passed through arguments so the fragment can be recreated by
-                // FragmentStateAdapter.
+                // FragmentStateAdapter; it is the activity's id, as each fragment has an assetId of its own.
                 title == getString(R.string.asset_management_tab) -> AssetDetailsFragment().apply {
-                    arguments = bundleOf("asset_id" to assetId)
+                    arguments = bundleOf("asset_id" to this@AssetDetailsActivity.assetId)
                 }
                 title == getString(R.string.licenses_tab) -> WorkstationHardwareDetailsFragment().apply {
-                    arguments = bundleOf("asset_id" to assetId)
+                    arguments = bundleOf("asset_id" to this@AssetDetailsActivity.assetId)
                 }
                 title == getString(R.string.configurations_tab) -> WorkstationHardwareDetailsFragment().apply {
-                    arguments = bundleOf("asset_id" to assetId)
+                    arguments = bundleOf("asset_id" to this@AssetDetailsActivity.assetId)
                 }
                 title == getString(R.string.software_tab) -> AssetSoftwareDetailsFragment().apply {
-                    arguments = bundleOf("asset_id" to assetId)
+                    arguments = bundleOf("asset_id" to this@AssetDetailsActivity.assetId)
                 }
                 title == getString(R.string.requests_tab) -> AssetRequestFragment().apply {
-                    arguments = bundleOf("asset_id" to assetId)
+                    arguments = bundleOf("asset_id" to this@AssetDetailsActivity.assetId)
                 }
                 // The product type is read when this tab is first created, so it is null if the
                 // asset has not loaded by then.
                 title == getString(R.string.history_tab) -> AssetHistoryViewPagerFragment().apply {
                     arguments = bundleOf(
-                        "asset_id" to assetId,
+                        "asset_id" to this@AssetDetailsActivity.assetId,
                         "push_notification_module_name" to "assets",
                         "product_type_api_plural_name" to
                                 viewModel.asset?.productType?.apiPluralName

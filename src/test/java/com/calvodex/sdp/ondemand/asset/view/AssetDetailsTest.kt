@@ -1,0 +1,30 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import com.calvodex.sdp.ondemand.asset.AssetJobs
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AssetDetailsTest {
+    private val jobs = AssetJobs()
+
+    @After
+    fun stop() = jobs.stop()
+
+    @Test
+    fun tappedAssetOpensItsDetails() {
+        jobs.addAsset("WS-0001")
+        val all = jobs.openAllAssets(1)
+        jobs.tapRow(all.binding.allAssetsRecyclerView, 0)
+        val details = jobs.session.open(jobs.session.nextStarted(all), AssetDetailsActivity::class.java)
+        jobs.session.waitFor("asset details") {
+            check(details.viewModel.detailsLoadState.value?.status != com.calvodex.sdp.ondemand.apiservice.Status.FAILED) { "${details.viewModel.detailsLoadState.value}" }
+            details.viewModel.detailsLoadState.value == NetworkState.SUCCESS
+        }
+        assertEquals("WS-0001", details.viewModel.asset!!.name)
+    }
+}
