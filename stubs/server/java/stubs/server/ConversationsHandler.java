@@ -6,7 +6,7 @@
 //   GET    /{module}/{id}/notes/{nid}        {"note"}; .../_links -> edit/delete links
 //   DELETE /requests/{id}/notes/{nid}, /changes/{id}/notes/{nid}
 //   POST   /{module}/{id}/notifications      adds input_data.notification
-//   GET    /{module}/{id}/conversations      notes and notifications, newest first
+//   GET    /{module}/{id}/conversations      notes ("NOTES") and notifications (their type: REQREPLY, REQFORWARD, ...), newest first
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -145,7 +145,7 @@ public final class ConversationsHandler implements ModuleHandler {
         for (String kind : new String[]{NOTES, NOTIFICATIONS}) {
             for (JsonObject r : store.find(call.portalId(), kind,
                     x -> module.equals(Json.string(x, "_module", null)) && item.equals(Json.string(x, "_item", null)))) {
-                JsonObject c = Json.obj("id", r.get("id").getAsString(), "type", kind.equals(NOTES) ? "note" : "notification",
+                JsonObject c = Json.obj("id", r.get("id").getAsString(), "type", kind.equals(NOTES) ? "NOTES" : Json.string(r, "type", "CONVERSATION"),
                         "created_by", r.get("created_by"), "created_time", r.get("created_time"),
                         "show_to_requester", Json.bool(r, "show_to_requester", Json.bool(r, "is_public", false)),
                         "number_of_attachments", 0);

@@ -80,7 +80,9 @@ public final class HelpDeskServer {
                 new ShareHandler(store),
                 new AttachmentsHandler(store),
                 new DashboardHandler(store),
-                new AssetsHandler(store));
+                new AssetsHandler(store),
+                new TimeSpentHandler(store),
+                new ReplyForwardHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

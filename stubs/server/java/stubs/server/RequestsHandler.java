@@ -135,6 +135,7 @@ public final class RequestsHandler implements ModuleHandler {
         JsonObject now = now();
         long number = store.list(portalId, REQUESTS).size() + 1;
         record.addProperty("display_id", Long.toString(number));
+        record.add("display_key", Json.obj("display_value", "#" + number, "value", Long.toString(number)));
         if (!record.has("requester") || record.get("requester").isJsonNull()) record.add("requester", technicianRef(user));
         if (!record.has("status") || record.get("status").isJsonNull()) record.add("status", status("Open"));
         record.add("created_time", now);

@@ -63,6 +63,7 @@ public final class Seed {
         customer(store, mspId, "Northwind Traders", false, "northwind.example", "it@northwind.example");
         customer(store, mspId, "Contoso Ltd", false, "contoso.example", "helpdesk@contoso.example");
         customer(store, mspId, "Fabrikam Inc", false, "fabrikam.example", "service@fabrikam.example");
+        for (JsonObject p : store.portals()) seedReqb(store, p.get("id").getAsString());
     }
 
     private static JsonObject portal(Store store, String name, String displayName, String description, boolean msp) {
@@ -292,5 +293,13 @@ public final class Seed {
 
     private static String capital(String s) {
         return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    /** Reply templates of a portal (part reqb): the default one starts every technician's reply. */
+    static void seedReqb(Store store, String portalId) {
+        store.create(portalId, ReplyForwardHandler.TEMPLATES, Json.obj("name", "Acknowledgement", "is_default", true,
+                "inactive", false, "content", "<p>Thank you for reaching us. We are looking into your request.</p>"));
+        store.create(portalId, ReplyForwardHandler.TEMPLATES, Json.obj("name", "Request resolved", "is_default", false,
+                "inactive", false, "content", "<p>Your request has been resolved. Reply if the problem comes back.</p>"));
     }
 }

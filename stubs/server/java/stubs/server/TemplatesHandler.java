@@ -37,7 +37,7 @@ public final class TemplatesHandler implements ModuleHandler {
             {"level", "false", "false"}, {"impact", "false", "false"}, {"urgency", "false", "true"},
             {"priority", "false", "false"}, {"group", "false", "false"}, {"technician", "false", "false"},
             {"category", "false", "true"}, {"subcategory", "false", "true"}, {"item", "false", "true"},
-            {"site", "false", "false"}};
+            {"site", "false", "false"}, {"assets", "false", "true"}};
 
     private final Store store;
 

@@ -25,7 +25,7 @@ class ConversationsFetchFunction(
 
         // For requests, both lists are loaded in parallel and combined into one result
         return if (module == "requests" && !singleSource) {
-            val notesSingle = apiService.getConversations(
+            val notesSingle = apiService.getConversationDetail(
                 portalName,
                 module,
                 moduleId,
@@ -45,7 +45,7 @@ class ConversationsFetchFunction(
             // other result is discarded.
             Single.zip(notesSingle, linkedSingle, io.reactivex.functions.BiFunction<Any, Any, Any> { first, second -> ResponseMerger(2)(first, second)!! })
         } else {
-            apiService.getConversations(
+            apiService.getConversationDetail(
                 portalName,
                 module,
                 moduleId,

@@ -32,6 +32,7 @@ import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
 import com.calvodex.sdp.ondemand.requests.assigntechnician.view.IonRequestAssigned
 import com.calvodex.sdp.ondemand.requests.checklist.view.RequestChecklistActivity
 import com.calvodex.sdp.ondemand.conversation.view.ConversationListActivity
+import com.calvodex.sdp.ondemand.task.TaskFrom
 import com.calvodex.sdp.ondemand.requests.approvals.view.RequestApprovalsActivity
 import com.calvodex.sdp.ondemand.requests.fieldsupdate.ChangeCustomerDialogFragment
 import com.calvodex.sdp.ondemand.requests.history.RequestHistoryActivity
@@ -434,12 +435,18 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
         moduleLauncher.launch(moduleIntent(RequestResolutionActivity::class.java, requestId)
             .putExtra("msp_customer_id", request?.customer?.id)
             .putExtra("request_subject", request?.subject)
+            .putExtra("request_resolution", request?.resolution?.content)
             .putExtra("is_request_cancelled_or_trashed",
                 request?.status?.internalName.equals("Canceled", true) || request?.isTrashed == true))
     }
 
     override fun showTasks(requestId: String) {
+        // The task list reads which parent it lists ("task_from") and whether tasks may be added.
         moduleLauncher.launch(moduleIntent(RequestTaskListActivity::class.java, requestId)
+            .putExtra("task_from", TaskFrom.REQUEST)
+            .putExtra("site", pendingRequest()?.site?.id)
+            .putExtra("is_add_task_allowed", pendingRequest()?.isTrashed != true)
+            .putExtra("is_parent_entity_deleted", pendingRequest()?.isTrashed == true)
             .putExtra("msp_customer_id", pendingRequest()?.customer?.id))
     }
 

@@ -86,9 +86,9 @@ class RequestResolutionActivity : BaseActivity(),
         requestResolution = intent.getStringExtra("request_resolution")
 
         // The edit button and the second page both depend on this flag, so it must be set before
-        // the pager adapter is created.
+        // the pager adapter is created: a cancelled or trashed request's resolution stays as it is.
         viewModel.isResolutionSaved =
-            intent.getBooleanExtra("is_request_cancelled_or_trashed", false)
+            !intent.getBooleanExtra("is_request_cancelled_or_trashed", false)
 
         viewModel.isUpdating =
             intent.getBooleanExtra("request_type", false)

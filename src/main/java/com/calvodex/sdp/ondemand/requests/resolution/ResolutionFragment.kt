@@ -17,7 +17,8 @@ class ResolutionFragment : BaseFragment(R.layout.fragment_resolution) {
 
     @JvmField
     val viewModel: Lazy<ResolutionViewModel> = lazy {
-        ViewModelProvider(this)[ResolutionViewModel::class.java]
+        // The host screen's model: it holds the resolution the screen reads and saves.
+        ViewModelProvider(requireActivity())[ResolutionViewModel::class.java]
     }
 
     interface ResolutionFragmentClickHandler

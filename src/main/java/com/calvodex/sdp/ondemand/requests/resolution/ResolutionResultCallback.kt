@@ -69,9 +69,10 @@ class ResolutionResultCallback(private val target: RequestResolutionActivity, pr
                             // arrives; the work runs on the io scheduler and the result is
                             // delivered on the main thread.
                             getOauthTokenFromIAM().flatMap {
-                                val content =
-                                    "<String name=\"description\">" + htmlString + "</String>"
-                                val inputData = "{\"request\": {${content}}}"
+                                // The request's resolution, in the shape removeResolution sends it.
+                                val inputData = com.google.gson.Gson().toJson(
+                                    mapOf("request" to mapOf("resolution" to mapOf("content" to htmlString)))
+                                )
                                 lazyOauthProvider.value
                                     .quickUpdateRequest(portalName, requestId, inputData, it)
                             }.subscribeOn(Schedulers.io())

@@ -116,6 +116,9 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
             mode = intent.getStringExtra("action") ?: "create"
             mspCustomerId = intent.getStringExtra("msp_customer_id")
             isEditMode = mode == "edit"
+            // A request raised for an asset (My assets, asset details) starts with that asset.
+            shouldAddAsset = intent.getBooleanExtra("add_request_from_asset_detail", false)
+            asset = intent.getParcelableExtra("asset_detail")
         }
 
         binding.ibBack.setOnClickListener(AddRequestActionListener(this, 1))
