@@ -82,7 +82,8 @@ public final class HelpDeskServer {
                 new DashboardHandler(store),
                 new AssetsHandler(store),
                 new TimeSpentHandler(store),
-                new ReplyForwardHandler(store));
+                new ReplyForwardHandler(store),
+                new AddRequestFormHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

@@ -301,5 +301,25 @@ public final class Seed {
                 "inactive", false, "content", "<p>Thank you for reaching us. We are looking into your request.</p>"));
         store.create(portalId, ReplyForwardHandler.TEMPLATES, Json.obj("name", "Request resolved", "is_default", false,
                 "inactive", false, "content", "<p>Your request has been resolved. Reply if the problem comes back.</p>"));
+        String[][] lists = {{"Low", "Medium", "High", "Urgent"}, {"Low", "Medium", "High"}, {"Low", "Normal", "High"},
+                {"Tier 1", "Tier 2", "Tier 3"}, {"E-Mail", "Phone Call", "Web Form"}, {"Incident", "Request"}};
+        String[] colours = {"#666666", "#006600", "#ff6600", "#ff0000"};
+        for (int l = 0; l < lists.length; l++) {
+            for (int i = 0; i < lists[l].length; i++) {
+                store.create(portalId, AddRequestFormHandler.LISTS[l], l == 0 ? Json.obj("name", lists[l][i], "color", colours[i])
+                        : Json.obj("name", lists[l][i], "deleted", false));
+            }
+        }
+        // Impact and urgency raise the priority together: the higher of the two, urgent when both are high.
+        List<JsonObject> priorities = store.list(portalId, "priorities");
+        for (JsonObject impact : store.list(portalId, "impacts")) {
+            for (JsonObject urgency : store.list(portalId, "urgencies")) {
+                int i = Arrays.asList(lists[1]).indexOf(Json.string(impact, "name", ""));
+                int u = Arrays.asList(lists[2]).indexOf(Json.string(urgency, "name", ""));
+                JsonObject priority = priorities.get(i == 2 && u == 2 ? 3 : Math.max(i, u));
+                store.create(portalId, AddRequestFormHandler.MATRICES, Json.obj("impact", Json.publicObject(impact),
+                        "urgency", Json.publicObject(urgency), "priority", Json.publicObject(priority)));
+            }
+        }
     }
 }
