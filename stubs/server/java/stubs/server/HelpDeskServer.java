@@ -86,7 +86,11 @@ public final class HelpDeskServer {
                 new AttachmentsHandler(store),
                 new DashboardHandler(store),
                 new AssetsHandler(store),
-                new NotificationsHandler(store));
+                new NotificationsHandler(store),
+
+                new TimeSpentHandler(store),
+                new ReplyForwardHandler(store),
+                new AddRequestFormHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */
