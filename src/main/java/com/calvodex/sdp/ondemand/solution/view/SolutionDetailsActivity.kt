@@ -328,13 +328,13 @@ class SolutionDetailsActivity : BaseActivity() {
         val currentUser = PermissionHandler.getTechnicianOrRequesterInfo()
         // String interpolation turns a null user or id into the text "null".
         val currentUserId = "${currentUser?.technicianid}"
-        return viewModel.dislikedUsers.any { it.id == currentUserId }
+        return viewModel.likedUsers.any { it.id == currentUserId }
     }
 
     fun isDislikedByCurrentUser(): Boolean {
         val currentUser = PermissionHandler.getTechnicianOrRequesterInfo()
         val currentUserId = "${currentUser?.technicianid}"
-        return viewModel.likedUsers.any { it.id == currentUserId }
+        return viewModel.dislikedUsers.any { it.id == currentUserId }
 
     }
 }
