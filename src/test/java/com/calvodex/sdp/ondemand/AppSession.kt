@@ -13,6 +13,8 @@ import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
 import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
 import com.calvodex.sdp.ondemand.login.activity.HandleRedirectActivity
 import com.calvodex.sdp.ondemand.login.activity.LoginActivity
+import com.zoho.accounts.zohoaccounts.DBHelper
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -51,6 +53,8 @@ class AppSession(val servers: Servers = Servers.start()) {
             (get(null) as com.calvodex.sdp.ondemand.database.DatabaseManager?)?.close()
             set(null, null)
         }
+        // The accounts SDK's user database is process-wide too (not opened yet in a fresh process).
+        runCatching { DBHelper.getAllUsers().forEach { DBHelper.signOut(it.zuid) } }
     }
 
     /** Runs the main looper until [condition] holds, letting the Rx io threads answer meanwhile. */
@@ -101,8 +105,7 @@ class AppSession(val servers: Servers = Servers.start()) {
     fun choosePortal(portals: PortalsActivity, position: Int = 0): Intent {
         val list = portals.binding.rvPortalList
         waitFor("portal list") { (list.adapter?.itemCount ?: 0) > position }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        list.holderAt(position).itemView.performClick()
         return nextStarted(portals, "screen after choosing a portal")
     }
 
@@ -111,4 +114,10 @@ class AppSession(val servers: Servers = Servers.start()) {
         val portals = open(signIn(startToLogin()), PortalsActivity::class.java)
         return open(choosePortal(portals), DashboardActivity::class.java)
     }
+}
+
+/** Lays the list out so that its view holders exist, and returns the holder at [position]. */
+fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder {
+    measure(0, 0); layout(0, 0, 1080, 1920)
+    return findViewHolderForAdapterPosition(position)!!
 }

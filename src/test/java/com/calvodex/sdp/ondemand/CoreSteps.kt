@@ -1,38 +1,14 @@
 package com.calvodex.sdp.ondemand
 
 import android.content.Intent
-import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.activities.SplashActivity
 import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
-import com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager
-import com.zoho.accounts.zohoaccounts.DBHelper
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AccountsServer
 
 /** Steps the core part's job tests share, on top of [AppSession]. */
 object CoreSteps {
-
-    /**
-     * A session whose app starts signed out: the encrypted preferences are a process-wide
-     * singleton bound to the first test's application, and the accounts SDK's user database is
-     * process-wide too, so what an earlier test stored there is cleared.
-     */
-    fun session(): AppSession {
-        clearProcessState()
-        return AppSession()
-    }
-
-    /** Stops the stand-ins and leaves the process signed out for the tests that follow. */
-    fun AppSession.finish() {
-        stop()
-        clearProcessState()
-    }
-
-    private fun clearProcessState() {
-        SdpPreferenceManager.INSTANCE.clearAll()
-        runCatching { DBHelper.getAllUsers().forEach { DBHelper.signOut(it.zuid) } }
-    }
 
     /** The account the stand-in signs in by default. */
     const val ACCOUNT = AccountsServer.DEFAULT_ACCOUNT
@@ -51,12 +27,6 @@ object CoreSteps {
             position >= 0
         }
         return position
-    }
-
-    /** Lays out the list so that its view holders exist, and returns the holder at [position]. */
-    fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder {
-        measure(0, 0); layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!
     }
 
     /** A new start from the launcher intent; returns the intent of the screen the splash opens. */

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.approval
 
+import com.calvodex.sdp.ondemand.holderAt
 import androidx.fragment.app.Fragment
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
@@ -54,8 +55,7 @@ class PartSetup(val session: AppSession) {
         val fragment = openDrawerItem(dashboard, 2131361921, com.calvodex.sdp.ondemand.change.listing.view.ChangeListFragment::class.java)
         session.waitFor("changes listed") { fragment.listViewModel.changeList.value?.isNotEmpty() == true }
         val list = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.calvodex.sdp.ondemand.R.id.rvChangeList)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.holderAt(0).itemView.performClick()
         return session.open(session.nextStarted(dashboard, "change details"), com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity::class.java)
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.asset
 
+import com.calvodex.sdp.ondemand.holderAt
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -11,14 +12,6 @@ import stubs.server.AssetsHandler
 
 /** Shared setup of the asset jobs' tests: assets in the first portal's store, the drawer's asset dashboard, list taps. */
 class AssetJobs(val session: AppSession = AppSession()) {
-    init {
-        // The app's preference manager is one per process and keeps the first test's preferences
-        // (the signed-in token among them); a start from the launcher begins signed out.
-        com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager.INSTANCE.prefs.let {
-            if (it.isInitialized()) com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager.INSTANCE.clearAll()
-        }
-    }
-
     val store get() = session.servers.helpDesk.store()
     val portalId: String get() = store.portal("itdesk").get("id").asString
 
@@ -75,8 +68,7 @@ class AssetJobs(val session: AppSession = AppSession()) {
 
     fun row(list: RecyclerView, position: Int): View {
         session.waitFor("row $position") { (list.adapter?.itemCount ?: 0) > position }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+        return list.holderAt(position).itemView
     }
 
     fun stop() = session.stop()

@@ -1,7 +1,6 @@
 package com.calvodex.sdp.ondemand.baseactivity
 
-import com.calvodex.sdp.ondemand.CoreSteps
-import com.calvodex.sdp.ondemand.CoreSteps.finish
+import com.calvodex.sdp.ondemand.AppSession
 import androidx.fragment.app.DialogFragment
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
@@ -21,10 +20,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
-    private val session = CoreSteps.session()
+    private val session = AppSession()
 
     @After
-    fun stop() = session.finish()
+    fun stop() = session.stop()
 
     @Test
     fun eachVisibleDrawerEntryOpensItsScreen() {

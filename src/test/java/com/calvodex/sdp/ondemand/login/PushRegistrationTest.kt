@@ -1,7 +1,6 @@
 package com.calvodex.sdp.ondemand.login
 
-import com.calvodex.sdp.ondemand.CoreSteps
-import com.calvodex.sdp.ondemand.CoreSteps.finish
+import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.CoreSteps.ACCOUNT
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.utils.FireBaseMessagingService
@@ -16,10 +15,10 @@ import stubs.server.Store
 
 @RunWith(RobolectricTestRunner::class)
 class PushRegistrationTest {
-    private val session = CoreSteps.session()
+    private val session = AppSession()
 
     @After
-    fun stop() = session.finish()
+    fun stop() = session.stop()
 
     @Test
     fun signInRegistersTheDeviceTokenWithTheServer() {

@@ -1,7 +1,6 @@
 package com.calvodex.sdp.ondemand.login
 
-import com.calvodex.sdp.ondemand.CoreSteps
-import com.calvodex.sdp.ondemand.CoreSteps.finish
+import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.CoreSteps.waitForToast
 import com.calvodex.sdp.ondemand.R
 import org.junit.After
@@ -11,10 +10,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ServerUrlTest {
-    private val session = CoreSteps.session()
+    private val session = AppSession()
 
     @After
-    fun stop() = session.finish()
+    fun stop() = session.stop()
 
     @Test
     fun emptyOrMalformedUrlShowsTheInvalidUrlMessage() {

@@ -1,9 +1,8 @@
 package com.calvodex.sdp.ondemand.msp
 
-import com.calvodex.sdp.ondemand.CoreSteps
-import com.calvodex.sdp.ondemand.CoreSteps.finish
+import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.AppDelegate
-import com.calvodex.sdp.ondemand.CoreSteps.holderAt
+import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.CoreSteps.portalPosition
 import com.calvodex.sdp.ondemand.CoreSteps.toPortals
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
@@ -16,10 +15,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CustomerChooserTest {
-    private val session = CoreSteps.session()
+    private val session = AppSession()
 
     @After
-    fun stop() = session.finish()
+    fun stop() = session.stop()
 
     @Test
     fun customerChosenOnTheMspPortalBecomesTheCurrentCustomer() {

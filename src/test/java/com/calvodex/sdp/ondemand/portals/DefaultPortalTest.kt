@@ -1,10 +1,9 @@
 package com.calvodex.sdp.ondemand.portals
 
-import com.calvodex.sdp.ondemand.CoreSteps
-import com.calvodex.sdp.ondemand.CoreSteps.finish
+import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.CoreSteps.ACCOUNT
-import com.calvodex.sdp.ondemand.CoreSteps.holderAt
+import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.CoreSteps.portalPosition
 import com.calvodex.sdp.ondemand.CoreSteps.relaunch
 import com.calvodex.sdp.ondemand.CoreSteps.toPortals
@@ -17,10 +16,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultPortalTest {
-    private val session = CoreSteps.session()
+    private val session = AppSession()
 
     @After
-    fun stop() = session.finish()
+    fun stop() = session.stop()
 
     @Test
     fun defaultPortalIsStoredAndTheNextStartOpensTheDashboard() {

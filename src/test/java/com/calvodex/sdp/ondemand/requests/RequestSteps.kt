@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests
 
+import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
 import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
@@ -59,8 +60,7 @@ class RequestSteps(val session: AppSession) {
     /** Lays the request list out so that its rows have view holders; returns the row at [position]. */
     fun row(fragment: RequestFragment, position: Int): RequestListAdapter.RequestViewHolder {
         val list = fragment.binding!!.rvRequestList
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position) as RequestListAdapter.RequestViewHolder
+        return list.holderAt(position) as RequestListAdapter.RequestViewHolder
     }
 
     /** The signed-in user's id in the chosen portal. */

@@ -1,9 +1,8 @@
 package com.calvodex.sdp.ondemand.utils
 
-import com.calvodex.sdp.ondemand.CoreSteps
-import com.calvodex.sdp.ondemand.CoreSteps.finish
+import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.AppDelegate
-import com.calvodex.sdp.ondemand.CoreSteps.holderAt
+import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.CoreSteps.toPortals
 import com.calvodex.sdp.ondemand.activities.SplashActivity
 import com.calvodex.sdp.ondemand.databinding.LayoutLogoutDialogBinding
@@ -19,10 +18,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
-    private val session = CoreSteps.session()
+    private val session = AppSession()
 
     @After
-    fun stop() = session.finish()
+    fun stop() = session.stop()
 
     @Test
     fun unauthorisedServerForcesLogoutBackToLoginWithTheSessionCleared() {
