@@ -144,6 +144,14 @@ public final class RequestsHandler implements ModuleHandler {
         }
     }
 
+    /** The portal's default request template, which a request added without one gets. */
+    private JsonObject defaultTemplate(String portalId) {
+        for (JsonObject t : store.list(portalId, "request_templates")) {
+            if (Json.bool(t, "is_default", false)) return Json.obj("id", t.get("id").getAsString(), "name", Json.string(t, "name", ""));
+        }
+        return null;
+    }
+
     private void add(Call call) throws IOException {
         String portalId = call.portalId();
         JsonObject user = call.user();
@@ -159,6 +167,7 @@ public final class RequestsHandler implements ModuleHandler {
         record.add("display_key", Json.obj("display_value", "#" + number, "value", Long.toString(number)));
         if (!record.has("requester") || record.get("requester").isJsonNull()) record.add("requester", technicianRef(user));
         if (!record.has("status") || record.get("status").isJsonNull()) record.add("status", status("Open"));
+        if (!record.has("template") || record.get("template").isJsonNull()) record.add("template", defaultTemplate(portalId));
         record.add("created_time", now);
         record.add("last_updated_time", now);
         record.add("created_by", technicianRef(user));

@@ -173,7 +173,7 @@ public class DatabaseManager_Impl : DatabaseManager() {
       connection.execSQL("CREATE TABLE IF NOT EXISTS `EncryptionKeys` (`clientKeyTag` TEXT NOT NULL, `wafEncryptionKey` TEXT, `wafEncryptionId` TEXT, `isPayLoadEncryptionEnabled` INTEGER NOT NULL, PRIMARY KEY(`clientKeyTag`))")
       // Column names here use snake_case, unlike the other tables, and the validation block below
       // must use the same spelling.
-      connection.execSQL("CREATE TABLE IF NOT EXISTS `CalendarSyncTable` (`requestId` TEXT NOT NULL, `eventId` INTEGER NOT NULL, `dueById` TEXT NOT NULL, `createdTime` TEXT NOT NULL, `sync_state` INTEGER NOT NULL, `mapping` TEXT, `last_modified` TEXT, `pinned_to_top` INTEGER NOT NULL, PRIMARY KEY(`requestId`))")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `CalendarSyncTable` (`event_id` INTEGER NOT NULL, `request_id` TEXT NOT NULL, `portal_id` TEXT NOT NULL, `portal_display_name` TEXT NOT NULL, `request_display_id` TEXT NOT NULL, `title` TEXT NOT NULL, `subject` TEXT NOT NULL, `description` TEXT, `isServiceRequest` INTEGER NOT NULL, `event_color` INTEGER NOT NULL, `start_millis` INTEGER NOT NULL, `end_millis` INTEGER NOT NULL, `event_time_zone` TEXT NOT NULL, `reminder_time_list` TEXT NOT NULL, PRIMARY KEY(`request_id`))")
       connection.execSQL("CREATE TABLE IF NOT EXISTS `NewlyIdentifiedAssetMetaInfo` (`entity` TEXT NOT NULL, `fields` TEXT NOT NULL, `isDynamic` INTEGER NOT NULL, `parents` TEXT NOT NULL, `pluralName` TEXT NOT NULL, `relationship` INTEGER NOT NULL, PRIMARY KEY(`entity`))")
       // Room reads this row, always id 42, to compare the stored identity hash with the one
       // compiled into this class.
@@ -606,22 +606,28 @@ public class DatabaseManager_Impl : DatabaseManager() {
             | Found:
             |""".trimMargin() + _existingEncryptionKeys)
       }
-      val _columnsCalendarSyncTable: MutableMap<String, TableInfo.Column> = HashMap(8)
-      _columnsCalendarSyncTable.put("requestId", TableInfo.Column("requestId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsCalendarSyncTable.put("eventId", TableInfo.Column("eventId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsCalendarSyncTable.put("dueById", TableInfo.Column("dueById", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsCalendarSyncTable.put("createdTime", TableInfo.Column("createdTime", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsCalendarSyncTable.put("sync_state", TableInfo.Column("sync_state", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsCalendarSyncTable.put("mapping", TableInfo.Column("mapping", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsCalendarSyncTable.put("last_modified", TableInfo.Column("last_modified", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-      _columnsCalendarSyncTable.put("pinned_to_top", TableInfo.Column("pinned_to_top", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      val _columnsCalendarSyncTable: MutableMap<String, TableInfo.Column> = HashMap(14)
+      _columnsCalendarSyncTable.put("event_id", TableInfo.Column("event_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("request_id", TableInfo.Column("request_id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("portal_id", TableInfo.Column("portal_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("portal_display_name", TableInfo.Column("portal_display_name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("request_display_id", TableInfo.Column("request_display_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("title", TableInfo.Column("title", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("subject", TableInfo.Column("subject", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("description", TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("isServiceRequest", TableInfo.Column("isServiceRequest", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("event_color", TableInfo.Column("event_color", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("start_millis", TableInfo.Column("start_millis", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("end_millis", TableInfo.Column("end_millis", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("event_time_zone", TableInfo.Column("event_time_zone", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+      _columnsCalendarSyncTable.put("reminder_time_list", TableInfo.Column("reminder_time_list", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
       val _foreignKeysCalendarSyncTable: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
       val _indicesCalendarSyncTable: MutableSet<TableInfo.Index> = mutableSetOf()
       val _infoCalendarSyncTable: TableInfo = TableInfo("CalendarSyncTable", _columnsCalendarSyncTable, _foreignKeysCalendarSyncTable, _indicesCalendarSyncTable)
       val _existingCalendarSyncTable: TableInfo = read(connection, "CalendarSyncTable")
       if (!_infoCalendarSyncTable.equals(_existingCalendarSyncTable)) {
         return RoomOpenHelper.ValidationResult(false, """
-            |CalendarSyncTable(com.calvodex.sdp.ondemand.database.SyncCalendarRequestEvent).
+            |CalendarSyncTable(com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData).
             | Expected:
             |""".trimMargin() + _infoCalendarSyncTable + """
             |

@@ -38,6 +38,8 @@ class RequestSteps(val session: AppSession) {
             })
             add("requester", JsonObject().apply { addProperty("id", "req$number"); addProperty("name", "Requester $number") })
             if (technicianId != null) add("technician", JsonObject().apply { addProperty("id", technicianId) })
+            val template = store.list(portalId, "request_templates").first { it.get("is_default").asBoolean }
+            add("template", JsonObject().apply { addProperty("id", template.get("id").asString); addProperty("name", template.get("name").asString) })
             add("created_time", now); add("last_updated_time", now)
             addProperty("is_trashed", false); addProperty("is_service_request", false)
             addProperty("has_notes", false); addProperty("has_attachments", false)

@@ -157,6 +157,8 @@ class RequestDetailViewmodel(application: Application) : BaseViewModel(applicati
                         // instead of being copied.
                         dataHolder
                     }
+                    // A failed latest-conversation call (none yet: last() of an empty list) leaves it out.
+                    .onErrorReturn { dataHolder }
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object :
