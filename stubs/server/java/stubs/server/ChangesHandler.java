@@ -2,7 +2,7 @@
 // stages and statuses; it creates none, so a fresh server holds none and a test or a shell session
 // adds them with add(...); their edits go to the history. Changes live in "changes"; the stages, each with its statuses, are
 // fixed below; each move is kept in "change_status_comments".
-//   GET /changes (input_data.list_info, or ?ids=a,b), /changes/{id}, /changes/{id}/_links
+//   GET /changes (input_data.list_info with filter_by {id} of a change view, or ?ids=a,b), /changes/{id}, /changes/{id}/_links
 //   PUT /changes/{id}            input_data.change: stage.id, status.id, comment, other fields
 //   GET /changes/{id}/_allowed_stages | stage | status (of a stage: input_data.stage_id) |
 //       _stages_crossed | status_comments | downtimes
@@ -79,9 +79,33 @@ public final class ChangesHandler implements ModuleHandler {
     }
 
     private void list(Call call) throws IOException {
-        call.user();
+        String me = call.user().get("id").getAsString();
         List<String> ids = call.param("ids") == null ? null : call.ids();
-        call.sendPage(CHANGES, store.find(call.portalId(), CHANGES, c -> ids == null || ids.contains(c.get("id").getAsString())), 50);
+        String viewId = Json.string(Json.object(call.listInfo(), "filter_by"), "id", null);
+        JsonObject view = viewId == null ? null : store.get(call.portalId(), RequestsHandler.VIEWS, viewId);
+        String viewName = view == null ? "" : Json.string(view, "internal_name", "");
+        call.sendPage(CHANGES, store.find(call.portalId(), CHANGES, c -> (ids == null || ids.contains(c.get("id").getAsString()))
+                && inView(c, viewName, me)), 50);
+    }
+
+    /** The change views every portal starts with (in RequestsHandler's "list_view_filters"); id "0" (no view) is all changes. */
+    static void seedViews(Store store, String portalId) {
+        String[][] views = {{"Open Changes", "open_changes"}, {"Closed Changes", "closed_changes"}, {"My Changes", "my_changes"}};
+        for (String[] v : views) {
+            store.create(portalId, RequestsHandler.VIEWS, Json.obj("name", v[0], "internal_name", v[1], "is_public", true,
+                    "for_requester", false, "view_type", "list", "filter_module", Json.obj("name", "change", "api_plural_name", CHANGES)));
+        }
+    }
+
+    /** Whether a change is in the view of that internal name for the user of id me; a change is closed in its last stage. */
+    private static boolean inView(JsonObject c, String viewName, String me) {
+        boolean closed = stageIndex(c) == STAGES.length;
+        switch (viewName) {
+            case "open_changes": return !closed;
+            case "closed_changes": return closed;
+            case "my_changes": return me.equals(Json.string(Json.object(c, "change_owner"), "id", null));
+            default: return true;
+        }
     }
 
     private JsonObject change(Call call) {

@@ -65,6 +65,7 @@ public final class Seed {
         customer(store, mspId, "Fabrikam Inc", false, "fabrikam.example", "service@fabrikam.example");
         for (JsonObject p : store.portals()) seedApts(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedReqb(store, p.get("id").getAsString());
+        for (JsonObject p : store.portals()) seedApts7(store, p.get("id").getAsString());
     }
 
     private static JsonObject portal(Store store, String name, String displayName, String description, boolean msp) {
@@ -332,5 +333,10 @@ public final class Seed {
                         "urgency", Json.publicObject(urgency), "priority", Json.publicObject(priority)));
             }
         }
+    }
+
+    /** The change views of a portal (part apts, round 7). */
+    static void seedApts7(Store store, String portalId) {
+        ChangesHandler.seedViews(store, portalId);
     }
 }

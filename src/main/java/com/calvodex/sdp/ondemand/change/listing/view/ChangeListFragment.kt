@@ -338,9 +338,9 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
     companion object {
         private const val REQ_ID_CHANGE = "change_new"
         /**
-         * The filter module name is the same value as the deeplink request id.
+         * The filter module name ModuleFiltersFragment knows changes by.
          */
-        private const val MODULE = REQ_ID_CHANGE
+        private const val MODULE = "change"
         private const val VIEW_FLIPPER_DISPLAYED_CHILD_KEY = "view_flipper_displayed_child"
         private const val PREV_SEARCH_QUERY_KEY = "prev_search_query"
     }
