@@ -73,6 +73,8 @@ public final class HelpDeskServer {
                 new WorklogsHandler(store),
                 new TasksHandler(store),
                 new TaskLinksHandler(store),
+                new TaskCommentEditHandler(store),
+                new TaskPickListsHandler(store),
                 new TaskTemplatesHandler(store),
                 new SolutionsHandler(store),
                 new ChecklistsHandler(store),

@@ -2,11 +2,12 @@
 // comments on them; it writes no solution, so a fresh server holds none and a test or a shell
 // session adds them with add(...). Solutions live in "solutions" (solution/model/SolutionResponse's
 // shape), ratings in "solution_votes", comments in "solution_comments".
-//   GET /solutions (input_data.list_info), /solutions/{id} (counts a hit), /solutions/{id}/_links
+//   GET /solutions (input_data.list_info), /solutions/{id} (counts a hit; with its attachments), /solutions/{id}/_links
 //   PUT /solutions/{id}/_like | _dislike | _removelike; GET /solutions/{id}/liked_disliked_users
 //   GET/POST /solutions/{id}/comments; PUT/DELETE /solutions/{id}/comments/{cid} (own comments only)
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -67,14 +68,22 @@ public final class SolutionsHandler implements ModuleHandler {
     private void one(Call call) throws IOException {
         JsonObject s = solution(call);
         int hits = Integer.parseInt(Json.string(s, "no_of_hits", "0")) + 1;
-        JsonObject updated = store.update(call.portalId(), SOLUTIONS, s.get("id").getAsString(), Json.obj("no_of_hits", Integer.toString(hits)));
-        call.send(Json.v3("solution", Json.publicObject(updated)));
+        String id = s.get("id").getAsString();
+        JsonObject updated = Json.publicObject(store.update(call.portalId(), SOLUTIONS, id, Json.obj("no_of_hits", Integer.toString(hits))));
+        JsonArray files = new JsonArray();  // the solution's files, as AttachmentsHandler keeps them
+        for (JsonObject a : store.find(call.portalId(), AttachmentsHandler.ATTACHMENTS, a -> SOLUTIONS.equals(Json.string(a, "_module", null))
+                && id.equals(Json.string(a, "_item", null)))) {
+            files.add(Json.publicObject(a));
+        }
+        updated.add("attachments", files);
+        call.send(Json.v3("solution", updated));
     }
 
     private void links(Call call) throws IOException {
-        solution(call);
-        call.send(Json.v3("_links", Json.arr(Json.obj("name", "like", "method", "put", "href", ""),
-                Json.obj("name", "dislike", "method", "put", "href", ""), Json.obj("name", "add_comment", "method", "post", "href", ""))));
+        String id = solution(call).get("id").getAsString();
+        call.send(Json.v3("_links", Json.obj("id", id, "links", Json.arr(Json.obj("name", "like", "method", "put", "href", ""),
+                Json.obj("name", "dislike", "method", "put", "href", ""), Json.obj("name", "comments", "method", "get", "href", ""),
+                Json.obj("name", "comments", "method", "post", "href", "")))));
     }
 
     /** Records the caller's like or dislike (null removes it) and recounts the solution's votes. */
@@ -87,12 +96,12 @@ public final class SolutionsHandler implements ModuleHandler {
             store.delete(portalId, VOTES, v.get("id").getAsString());
         }
         if (kind != null) {
-            store.create(portalId, VOTES, Json.obj("_solution", id, "like_dislike", kind, "user", Json.obj("id", me,
+            store.create(portalId, VOTES, Json.obj("_solution", id, "like_dislike", kind.equals("like"), "user", Json.obj("id", me,
                     "name", Json.string(user, "name", ""), "email_id", Json.string(user, "email_id", ""),
                     "is_technician", Json.bool(user, "is_technician", false))));
         }
-        int likes = store.find(portalId, VOTES, v -> id.equals(Json.string(v, "_solution", null)) && "like".equals(Json.string(v, "like_dislike", null))).size();
-        int dislikes = store.find(portalId, VOTES, v -> id.equals(Json.string(v, "_solution", null)) && "dislike".equals(Json.string(v, "like_dislike", null))).size();
+        int likes = store.find(portalId, VOTES, v -> id.equals(Json.string(v, "_solution", null)) && Json.bool(v, "like_dislike", false)).size();
+        int dislikes = store.find(portalId, VOTES, v -> id.equals(Json.string(v, "_solution", null)) && !Json.bool(v, "like_dislike", true)).size();
         JsonObject updated = store.update(portalId, SOLUTIONS, id, Json.obj("likes", likes, "dislikes", dislikes));
         call.send(Json.v3("solution", Json.publicObject(updated)));
     }

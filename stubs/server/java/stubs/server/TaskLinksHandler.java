@@ -1,6 +1,6 @@
 // Stand-in for the help-desk server: the actions a task allows, from its record in TasksHandler's
 // "tasks" collection and the caller (a technician may edit, close and delete an open task; anyone
-// who sees it may read its comments and worklogs; a closed task is no longer edited).
+// who sees it may read and add its comments and read its worklogs; a closed task is no longer edited).
 //   GET /tasks/{tid}/_links    {"_links": {"id", "links": [{name, method, href}]}}
 package stubs.server;
 
@@ -30,6 +30,7 @@ public final class TaskLinksHandler implements ModuleHandler {
         String href = "/api/v3/tasks/" + id;
         JsonArray links = new JsonArray();
         links.add(Json.obj("name", "comments", "method", "get", "href", href + "/comments"));
+        links.add(Json.obj("name", "comments", "method", "post", "href", href + "/comments"));
         links.add(Json.obj("name", "worklogs", "method", "get", "href", href + "/worklogs"));
         if (Json.bool(user, "is_technician", false)) {
             boolean closed = "Closed".equals(Json.string(Json.object(t, "status"), "name", ""));

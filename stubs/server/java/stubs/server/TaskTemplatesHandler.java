@@ -3,7 +3,7 @@
 // (Seed.seedApts adds "Default Task Template"); each holds one layout of sections naming task fields.
 //   GET /tasks/_metainfo                          {"metainfo": {entity, fields{key: {display_name,
 //                                                 data_type}}, is_dynamic, plural_name, relationship}}
-//   GET /tasks/template, /{module}/{id}/tasks/template   input_data.list_info -> {task_template, list_info}
+//   GET /tasks/template, /{module}/{id}/tasks/template   input_data.list_info -> {template, list_info}
 //   GET /tasks/template/{tid}, /{module}/{id}/tasks/template/{tid}   {"task_template", "list_info"}
 package stubs.server;
 
@@ -30,14 +30,24 @@ public final class TaskTemplatesHandler implements ModuleHandler {
         this.store = store;
     }
 
-    /** Adds a task template whose one section holds [fields] (task field keys); returns its record. */
+    /**
+     * Adds a task template whose sections hold [fields] (task field keys): owner and group in the
+     * "group_owner_details" section, the rest in one details section; returns its record.
+     */
     public static JsonObject add(Store store, String portalId, String name, boolean isDefault, String... fields) {
         JsonArray sectionFields = new JsonArray();
-        for (String f : fields) sectionFields.add(Json.obj("name", f, "mandatory", f.equals("title")));
+        JsonArray ownerFields = new JsonArray();
+        for (String f : fields) {
+            (f.equals("owner") || f.equals("group") ? ownerFields : sectionFields).add(Json.obj("name", f, "mandatory", f.equals("title")));
+        }
         String id = store.newId();
-        JsonObject layout = Json.obj("id", id + "1", "name", "Task layout", "comments", "",
-                "sections", Json.arr(Json.obj("id", id + "2", "name", "Task details", "predefined_section_id", id + "2",
-                        "fields", sectionFields)));
+        JsonArray sections = Json.arr(Json.obj("id", id + "2", "name", "Task details", "predefined_section_id", id + "2",
+                "fields", sectionFields));
+        if (ownerFields.size() > 0) {
+            sections.add(Json.obj("id", id + "3", "name", "Group and owner", "predefined_section_id", "group_owner_details",
+                    "fields", ownerFields));
+        }
+        JsonObject layout = Json.obj("id", id + "1", "name", "Task layout", "comments", "", "sections", sections);
         return store.create(portalId, TEMPLATES, Json.obj("name", name, "default", isDefault, "inactive", false,
                 "layouts", Json.arr(layout)));
     }
@@ -49,7 +59,7 @@ public final class TaskTemplatesHandler implements ModuleHandler {
         for (String base : new String[]{api + "/tasks/template", api + "/{module}/{id}/tasks/template"}) {
             router.route("GET", base, call -> {
                 call.user();
-                call.sendPage("task_template", store.find(call.portalId(), TEMPLATES, t -> !Json.bool(t, "inactive", false)), 50);
+                call.sendPage("template", store.find(call.portalId(), TEMPLATES, t -> !Json.bool(t, "inactive", false)), 50);
             });
             router.route("GET", base + "/{tid}", this::one);
         }

@@ -75,9 +75,8 @@ class SolutionDetailsActivity : BaseActivity() {
         }
 
         with(binding.likeCountText) {
-            setOnClickListener {
-                viewModel.likeSolution(this@SolutionDetailsActivity.solutionId)
-            }
+            // Likes, or removes the user's like (SolutionDetailsActionClickListener type 1).
+            setOnClickListener(SolutionDetailsActionClickListener(this@SolutionDetailsActivity, 1))
             setOnLongClickListener {
                 // The tab position given to the list: 0 for likes, 1 for dislikes.
                 showLikedDislikedUsers(0)
@@ -86,9 +85,7 @@ class SolutionDetailsActivity : BaseActivity() {
         }
 
         with(binding.dislikeCountText) {
-            setOnClickListener {
-                viewModel.disLikeSolution(this@SolutionDetailsActivity.solutionId)
-            }
+            setOnClickListener(SolutionDetailsActionClickListener(this@SolutionDetailsActivity, 2))
             setOnLongClickListener {
                 showLikedDislikedUsers(1)
                 true
@@ -99,6 +96,7 @@ class SolutionDetailsActivity : BaseActivity() {
             activityResultLauncher.launch(
                 Intent(this, SolutionCommentActivity::class.java)
                     .putExtra("solution_id", this.solutionId)
+                    .putExtra("can_add_solution_comments", viewModel.permissions?.canAddComments ?: false)
             )
         }
 
@@ -312,6 +310,7 @@ class SolutionDetailsActivity : BaseActivity() {
                     activityResultLauncher.launch(
                         Intent(this@SolutionDetailsActivity, SolutionCommentActivity::class.java)
                             .putExtra("solution_id", solutionId)
+                            .putExtra("can_add_solution_comments", viewModel.permissions?.canAddComments ?: false)
                     )
                     true
                 }

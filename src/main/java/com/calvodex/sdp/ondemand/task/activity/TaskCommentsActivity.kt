@@ -168,8 +168,8 @@ class TaskCommentsActivity : BaseActivity(), TaskCommentBottomSheet.TaskBottomSh
         loadComments(INITIAL_PAGE, false)
     }
 
-    override fun onCommentDeleted(message: String) {
-        showMessage(message, true)
+    override fun onCommentDeleted(id: String) {
+        viewModel.deleteTaskComments(requestId, changeId, taskId, id)
     }
 
     override fun onCommentClicked(taskCommentId: String) {

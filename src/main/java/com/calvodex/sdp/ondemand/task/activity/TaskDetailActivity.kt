@@ -21,7 +21,12 @@ import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
 import com.calvodex.sdp.ondemand.task.TaskActionsViewModel
 import com.calvodex.sdp.ondemand.task.adapter.TaskDetailsAdapter
 import com.calvodex.sdp.ondemand.task.viewmodel.TaskDetailsViewModel
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import com.calvodex.sdp.ondemand.requests.worklog.WorkLogFrom
+import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
 import com.calvodex.sdp.ondemand.utils.BaseActivity
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.utils.getColorFromAttr
 
 /**
@@ -319,31 +324,54 @@ class TaskDetailActivity : BaseActivity() {
     }
 
     /**
-     * Each index comes from setupMenu. Every branch returns true, so the click counts as handled
-     * even when the feature only shows a snackbar.
+     * Each index comes from setupMenu. Every branch returns true, so the click counts as handled.
      */
     private fun onMenuItemClicked(id: Int) = when (id) {
         0 -> {
             // Worklogs
-            showSnackbar(binding.rvTaskDetails, getString(R.string.lbl_un_supported_feature))
+            val task = taskDetailsViewModel.taskDetails.value
+            startActivity(
+                Intent(this, WorkLogActivity::class.java).putExtra("task_id", task?.id)
+                    .putExtra("request_id", task?.request?.id).putExtra("change_id", task?.change?.id)
+                    .putExtra("msp_customer_id", task?.site?.customer?.id)
+                    .putExtra("is_parent_entity_billable", if (task?.request != null) taskDetailsViewModel.billable else true)
+                    .putExtra("worklog_from", WorkLogFrom.TASK.ordinal)
+            )
             true
         }
 
         1 -> {
             // Comments
-            showSnackbar(binding.rvTaskDetails, getString(R.string.lbl_un_supported_feature))
+            val task = taskDetailsViewModel.taskDetails.value
+            startActivity(
+                Intent(this, TaskCommentsActivity::class.java).putExtra("change_id", task?.change?.id)
+                    .putExtra("request_id", task?.request?.id).putExtra("task_id", taskDetailsViewModel.taskId)
+                    .putExtra("can_add_task_comments", taskDetailsViewModel.links?.links?.any { it.method == "post" && it.name == "comments" } == true)
+            )
             true
         }
 
         2 -> {
             // Edit
-            showSnackbar(binding.rvTaskDetails, getString(R.string.lbl_un_supported_feature))
+            val task = taskDetailsViewModel.taskDetails.value
+            if (task?.request?.id != null && PermissionHandler.getPermissions()?.userPermissions?.addingRequestTasks != true) {
+                showMessage(getString(R.string.msg_no_permission_for_tasks), false)
+            } else if (task != null) {
+                resultLauncher.launch(
+                    Intent(this, AddTasksActivity::class.java).putExtra("task_details", Gson().toJson(task))
+                        .putExtra("site", taskDetailsViewModel.filterQuery).putExtra("request_id", task.request?.id)
+                        .putExtra("change_id", task.change?.id).putExtra("change_stage", task.changeStage)
+                        .putExtra("msp_customer_id", task.site?.customer?.id)
+                )
+            }
             true
         }
 
         3 -> {
-            // Delete
-            showSnackbar(binding.rvTaskDetails, getString(R.string.lbl_un_supported_feature))
+            // Delete, after the user confirms
+            MaterialAlertDialogBuilder(this).setTitle(R.string.delete_task_title).setMessage(R.string.delete_task_message)
+                .setPositiveButton(R.string.yes, TaskDialogClickListener2(this, 0))
+                .setNegativeButton(R.string.no, TaskDialogClickListener(1)).show()
             true
         }
 

@@ -81,8 +81,11 @@ class TaskCommentAdapter(
                 clickListener.onCommentClicked(comment.id)
             }
 
-            // The attachment icon reports a delete, not an attachment open.
+            // The icon opens the loaded comment for editing; the more-options icon deletes it.
             attachmentIcon.setOnClickListener {
+                clickListener.onAttachmentOpened(comment.id, comment.comment.orEmpty())
+            }
+            ivProfile.setOnClickListener {
                 clickListener.onCommentDeleted(comment.id)
             }
             avatar.setOnClickListener {

@@ -120,9 +120,7 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
                 )
             }
         }
-        binding.btnDone.setOnClickListener {
-            activityLauncher.launch(null)
-        }
+        binding.btnDone.setOnClickListener(TaskCommentClickListener(this, 1))
         viewModel.saveNetworkState.observe(viewLifecycleOwner, ::handleAddTaskCommentNetworkState)
     }
 

@@ -40,7 +40,8 @@ class TaskCommentClickListener(
                     )
                 } else {
                     // With a comment id the comment is edited; without one a new comment is added.
-                    // Both calls require comments to be non-null, or they throw.
+                    // Both send the text the field holds.
+                    sheet.comments = sheet.binding.tilComment.editText!!.text.toString()
                     if (sheet.taskCommentId != null) {
                         sheet.viewModel.editTaskComments(
                             sheet.requestId,

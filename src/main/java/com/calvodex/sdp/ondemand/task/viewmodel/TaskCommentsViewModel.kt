@@ -7,6 +7,7 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.ConversationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.attachments.model.DeleteDataResponse
 import com.calvodex.sdp.ondemand.task.adapter.SDPTaskCommentModel
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
@@ -137,6 +138,20 @@ class TaskCommentsViewModel(application: Application):BaseViewModel(application)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(EditTaskCommentsObserver(this))
+        disposables.add(observer)
+    }
+
+    /** Deletes one of the task's comments, under its request or change when it has one. */
+    fun deleteTaskComments(requestId: String?, changeId: String?, taskId: String?, commentId: String) {
+        if (isNetworkUnAvailableErrorThrown(deleteNetworkState)) return
+        deleteNetworkState.value = NetworkState.RUNNING
+        val observer = getOauthTokenFromIAM()
+            .flatMap { oauthToken ->
+                TaskCommentRequest(requestId, this, commentId, taskId, changeId).invoke(oauthToken) as Single<DeleteDataResponse>
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(DeleteTaskCommentsObserver(this, commentId))
         disposables.add(observer)
     }
 
