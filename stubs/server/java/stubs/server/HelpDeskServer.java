@@ -86,6 +86,7 @@ public final class HelpDeskServer {
                 new AttachmentsHandler(store),
                 new DashboardHandler(store),
                 new AssetsHandler(store),
+                new AssetAuditsHandler(store),
                 new NotificationsHandler(store),
 
                 new TimeSpentHandler(store),

@@ -63,6 +63,11 @@ class AssetJobs(val session: AppSession = AppSession()) {
         return dashboard to fragment as AssetDashboardFragment
     }
 
+    /** The home dashboard's widget added under [tag], once the home screen holds it. */
+    fun homeWidget(dashboard: DashboardActivity, tag: String): Fragment? =
+        (dashboard.supportFragmentManager.findFragmentById(2131362492) as? com.calvodex.sdp.ondemand.dashboard.DashboardFragment)
+            ?.childFragmentManager?.findFragmentByTag(tag)
+
     /** Lays the list out and taps the row at [position] once the list holds it. */
     fun tapRow(list: RecyclerView, position: Int) = row(list, position).performClick()
 

@@ -205,12 +205,17 @@ class AssetFieldOptionChooserViewModel(application: Application) : BaseViewModel
      * The options come under the field's own key, or the lookup entity's; failing both, the first
      * array of the response is taken.
      */
-    private fun parseOptions(response: JsonElement, fieldKey: String, lookupEntity: String?): List<SDPObject> {
+    private fun parseOptions(response: JsonElement, fieldKey: String, lookupEntity: String?): List<SDPObjectFaFr> {
         val json = response.asJsonObject
         val array = listOfNotNull(fieldKey.substringAfterLast('.'), lookupEntity)
             .firstNotNullOfOrNull { key -> json.get(key)?.takeIf { it.isJsonArray } }
             ?: json.entrySet().firstOrNull { it.value.isJsonArray }?.value
             ?: return emptyList()
+        // Audit states keep their internal name: the audit form reads it (missing assets need a sub state).
+        if (json.get("asset_audit_state") === array) {
+            val states = object : TypeToken<List<com.calvodex.sdp.ondemand.asset.fentetro.model.AuditStateResponse.State>>() {}.type
+            return Gson().fromJson<List<com.calvodex.sdp.ondemand.asset.fentetro.model.AuditStateResponse.State>>(array, states).orEmpty()
+        }
         val type = object : TypeToken<List<SDPObject>>() {}.type
         return Gson().fromJson<List<SDPObject>>(array, type).orEmpty()
     }

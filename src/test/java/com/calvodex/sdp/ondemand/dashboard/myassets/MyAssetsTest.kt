@@ -2,7 +2,6 @@ package com.calvodex.sdp.ondemand.dashboard.myassets
 
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import com.calvodex.sdp.ondemand.asset.view.MyAssetsActivity
-import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
 import com.calvodex.sdp.ondemand.requests.templates.view.RaiseRequestActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +24,7 @@ class MyAssetsTest {
         dashboard.selectItem(2131361922)
         var widget: MyAssetsFragment? = null
         jobs.session.waitFor("my assets widget") {
-            val home = dashboard.supportFragmentManager.findFragmentById(2131362492) as? DashboardFragment
-            widget = home?.childFragmentManager?.findFragmentByTag("my_assets") as? MyAssetsFragment
+            widget = jobs.homeWidget(dashboard, "my_assets") as? MyAssetsFragment
             widget?.binding?.rvMyAssets?.adapter?.itemCount == 3
         }
         widget!!.binding!!.tvViewmore.performClick()

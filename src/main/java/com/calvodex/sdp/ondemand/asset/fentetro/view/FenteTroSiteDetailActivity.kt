@@ -44,10 +44,8 @@ class FenteTroSiteDetailActivity : BaseActivity() {
             it ?: return@observe
             binding.ivMarkAsComplete.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.markAsAuditedAvailable.observe(this) {
-            it ?: return@observe
-            binding.btnAddAudit.visibility = if (it) View.VISIBLE else View.GONE
-        }
+        // Auditing also makes the pending count open the pending assets (FenteTroSiteDetailCallback kind 5).
+        viewModel.markAsAuditedAvailable.observe(this, FenteTroSiteDetailCallback(this, 5))
         // A completed site flags the caller for a refresh and leaves through the same path as a
         // back press, so the result code is set before finish.
         viewModel.siteCompletionEvent.observe(this) {

@@ -266,7 +266,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(),
             rvAttachments.layoutManager = LinearLayoutManager(requireContext())
             rvAttachments.adapter = attachmentsAdapter
 
-            ibAttach.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 1))
+            ibAttach.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 0))
 
             rgAuditStatus.setOnCheckedChangeListener(AuditStateCheckedListener(this@SelfFenteTroFormDialog))
 
@@ -277,7 +277,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(),
                 )
             )
 
-            ibSave.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 3))
+            ibSave.setOnClickListener(SelfFenteTroFormClickListener(this@SelfFenteTroFormDialog, 1))
 
         }
 

@@ -1,0 +1,81 @@
+package com.calvodex.sdp.ondemand.asset.fentetro
+
+import android.view.View
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.asset.AssetJobs
+import com.calvodex.sdp.ondemand.asset.fentetro.view.AddAuditActivity
+import com.calvodex.sdp.ondemand.asset.fentetro.view.FenteTroConfiguredSitesFragment
+import com.calvodex.sdp.ondemand.asset.fentetro.view.FenteTroDetailActivity
+import com.calvodex.sdp.ondemand.asset.fentetro.view.FenteTroSiteDetailActivity
+import com.calvodex.sdp.ondemand.asset.fentetro.view.PendingAssetsFragment
+import com.calvodex.sdp.ondemand.asset.fentetro.view.TechnicianAssetAuditsActivity
+import com.calvodex.sdp.ondemand.asset.view.AssetFieldOptionChooserFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.AssetAuditsHandler
+
+@RunWith(RobolectricTestRunner::class)
+class TechnicianAuditTest {
+    private val jobs = AssetJobs()
+
+    @After
+    fun stop() = jobs.stop()
+
+    private fun layout(root: View) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    /** Audits list -> audit -> its site -> the site's pending assets -> audit one as found. */
+    @Test
+    fun technicianAuditsAPendingAssetOfASite() {
+        val first = jobs.addAsset("WS-0101")
+        val second = jobs.addAsset("WS-0102")
+        AssetAuditsHandler.addAudit(jobs.store, jobs.portalId, "Year-end audit",
+            listOf(first.get("id").asString, second.get("id").asString))
+
+        val audits = jobs.openCard(R.string.asset_audits, TechnicianAssetAuditsActivity::class.java)
+        jobs.session.waitFor("audit listed") { audits.viewModel.auditsLiveData.value?.size == 1 }
+        jobs.tapRow(audits.binding.recyclerView, 0)
+        val audit = jobs.session.open(jobs.session.nextStarted(audits), FenteTroDetailActivity::class.java)
+        jobs.session.waitFor("audit details") { audit.viewModel.fenteTroDetailsState.value == NetworkState.SUCCESS }
+        layout(audit.binding.root)
+        var sites: FenteTroConfiguredSitesFragment? = null
+        jobs.session.waitFor("sites tab") {
+            sites = audit.supportFragmentManager.fragments.filterIsInstance<FenteTroConfiguredSitesFragment>().firstOrNull()
+            sites?.view != null
+        }
+        jobs.tapRow(sites!!.binding.recyclerView, 0)
+        val site = jobs.session.open(jobs.session.nextStarted(audit), FenteTroSiteDetailActivity::class.java)
+        jobs.session.waitFor("site details") { site.viewModel.siteDetailsState.value == NetworkState.SUCCESS && site.viewModel.markAsAuditedAvailable.value == true }
+        assertEquals("2", site.binding.pendingCountText.text.toString())
+
+        site.binding.layPendingAssets.performClick()
+        var pending: PendingAssetsFragment? = null
+        jobs.session.waitFor("pending assets") {
+            pending = site.supportFragmentManager.fragments.filterIsInstance<PendingAssetsFragment>().firstOrNull()
+            pending?.viewModel?.assetsList?.value?.size == 2
+        }
+        val row = jobs.row(pending!!.binding!!.recyclerView, 0)
+        row.findViewById<View>(R.id.layAuditAdd).performClick()
+        val form = jobs.session.open(jobs.session.nextStarted(site), AddAuditActivity::class.java)
+        form.binding.etAuditState.performClick()
+        var chooser: AssetFieldOptionChooserFragment? = null
+        jobs.session.waitFor("audit states") {
+            chooser = form.supportFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull()
+            chooser?.viewModel?.optionsLiveData?.value?.isNotEmpty() == true
+        }
+        val audited = chooser!!.viewModel.optionsLiveData.value!!.first { it.name == "Audited" }
+        chooser!!.onItemClick(audited)
+        form.binding.ivDone.performClick()
+        jobs.session.waitFor("asset audited on the server") {
+            jobs.store.list(jobs.portalId, "audited_assets").filter {
+                it.getAsJsonObject("asset_audit_state").get("internal_name").asString == "audited_assets"
+            }.map { it.get("_asset").asString } == listOf(first.get("id").asString)
+        }
+    }
+}
