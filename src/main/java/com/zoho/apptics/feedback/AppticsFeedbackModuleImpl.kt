@@ -11,6 +11,7 @@ import com.zoho.apptics.core.feedback.IZAFeedbackManager
 import com.zoho.apptics.core.lifecycle.ActivityLifeCycleListener
 import com.zoho.apptics.core.lifecycle.AppLifeCycleListener
 import com.zoho.apptics.core.lifecycle.FragmentLifeCycleListener
+import com.zoho.apptics.feedback.di.AppticsFeedbackGraph
 
 @PublishedApi
 internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
@@ -70,19 +71,19 @@ internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
      * Clearing isLifeCycleEnabled before the module registers its listeners stops the feedback
      * lifecycle listener from ever being created.
      */
-    // The shake listener comes from di.AppticsFeedbackGraph (feedbackLifeCycle, shakeFeedbackManager),
-    // which stays out of the build until IZAShakeDetector compiles; till then no feedback lifecycle
-    // listener is registered. Restore with the graph:
-    //   if (AppticsFeedback.isLifeCycleEnabled) AppticsFeedbackGraph.feedbackLifeCycle.value else null
-    //   internal fun getShakeFeedbackManager() = AppticsFeedbackGraph.shakeFeedbackManager.value
-    override val activityLifeCycleListener: ActivityLifeCycleListener? get() = null
+    override val activityLifeCycleListener: ActivityLifeCycleListener?
+        get() = if (AppticsFeedback.isLifeCycleEnabled) AppticsFeedbackGraph.feedbackLifeCycle.value else null
 
     override val appLifeCycleListener: AppLifeCycleListener? get() = null
 
-    /** Short names of getSharedPreferences, getActivity and getDeviceMetaInfo, as the app calls them. */
+    internal fun getShakeFeedbackManager() = AppticsFeedbackGraph.shakeFeedbackManager.value
+
+    /** Short names of getSharedPreferences, getActivity, getDeviceMetaInfo and getContext, as the app calls them. */
     fun e(): SharedPreferences = getSharedPreferences()
 
     fun j(): Activity? = getActivity()
 
     fun d(): IZADeviceMetaInfo = getDeviceMetaInfo()
+
+    fun i(): Context = getContext()
 }

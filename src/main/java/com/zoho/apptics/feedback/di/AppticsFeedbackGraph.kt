@@ -5,7 +5,7 @@ import com.zoho.apptics.feedback.FeedbackAppLifeCycle
 import com.zoho.apptics.feedback.IZAShakeDetector
 import com.zoho.apptics.feedback.IZAShakeFeedbackManager
 
-object AppticsFeedbackGraph {
+internal object AppticsFeedbackGraph {
     val shakeDetector = lazy { IZAShakeDetector() }
     val feedbackLifeCycle = lazy {
         FeedbackAppLifeCycle(shakeFeedbackManager.value)

@@ -1,0 +1,50 @@
+package com.zoho.apptics.common
+
+import androidx.startup.InitializationProvider
+import com.calvodex.sdp.ondemand.activities.SettingsActivity
+import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
+import com.zoho.apptics.core.AppticsModule
+import com.zoho.apptics.core.di.AppticsCoreGraph
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Analytics and crash reporting start with the app; the Settings switches set what they may track. */
+@RunWith(RobolectricTestRunner::class)
+class AppticsTrackingTest {
+    private val jobs = DashboardJobs()
+
+    @After
+    fun stop() = jobs.stop()
+
+    @Test
+    fun appticsStartsWithTheAppAndFollowsTheTrackingSwitches() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calvodex.sdp.ondemand.androidx-startup")
+        val dashboard = jobs.dashboard()
+        val modules = AppticsModule.registeredModules.map { it.module }
+        assertTrue(AppticsModule.Modules.CRASH_TRACKER in modules && AppticsModule.Modules.ANALYTICS in modules)
+        assertEquals(AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII, AppticsSettings.a())
+
+        dashboard.selectItem(2131361924)
+        val settings = jobs.session.open(jobs.session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
+        assertTrue(settings.binding.allowPiiTracking.isChecked && settings.binding.allowCrashesTracking.isChecked)
+        val tracking = AppticsCoreGraph.appticsDeviceTrackingState
+        settings.binding.allowPiiTracking.isChecked = false
+        assertEquals(AppticsTrackingState.ONLY_CRASH_TRACKING_WITHOUT_PII, AppticsSettings.a())
+        assertFalse(tracking.isUsageTrackingEnabled())
+        assertTrue(tracking.isCrashTrackingEnabled())
+        settings.binding.allowCrashesTracking.isChecked = false
+        assertEquals(AppticsTrackingState.NO_TRACKING, AppticsSettings.a())
+        assertFalse(tracking.isCrashTrackingEnabled())
+
+        settings.finish()
+        dashboard.selectItem(2131361924)
+        val again = jobs.session.open(jobs.session.nextStarted(dashboard, "settings again"), SettingsActivity::class.java)
+        assertFalse(again.binding.allowPiiTracking.isChecked || again.binding.allowCrashesTracking.isChecked)
+    }
+}
