@@ -115,7 +115,11 @@ public final class SolutionsHandler implements ModuleHandler {
     private void comments(Call call) throws IOException {
         String id = solution(call).get("id").getAsString();
         List<JsonObject> rows = store.find(call.portalId(), COMMENTS, c -> id.equals(Json.string(c, "_solution", null)));
-        call.sendPage("comments", rows, 50);
+        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 50);
+        JsonObject body = Json.v3("comments", Json.publicArray(page.rows));
+        body.add("list_info", page.listInfo());
+        body.add("response_status", Json.arr(Json.successStatus()));  // this list's response_status is an array
+        call.send(body);
     }
 
     private JsonObject commentInput(Call call) {

@@ -107,9 +107,6 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
         if (isNetworkUnAvailableErrorThrown(errorStateLiveData, refresh)) {
             return
         }
-        // The list is emptied before the request is made, so observers see an empty list while it
-        // loads.
-        solutionList.postValue(emptyList())
         errorStateLiveData.postValue(
             if (refresh) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
         )

@@ -47,12 +47,9 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
     val fileUploadDelegate = FileUploadDelegateImpl(this, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Hands the date/time picker its callback when it is attached
-        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            if (fragment is DateTimePickerDialog) {
-                fragment.iDateTimePickerInterface = this
-            }
-        }
+        // Hands the date/time picker, the pick lists and the file chooser their callbacks when they
+        // are attached
+        supportFragmentManager.addFragmentOnAttachListener(app.actions.FragmentAttachDispatcher(this, 24))
 
         // The callback is registered before super.onCreate and stays enabled. A discard
         // confirmation is shown only once the template fields have loaded; while loading or after
@@ -346,14 +343,14 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
     }
 
     fun loadTemplateDetails() {
-        // The same priority applies here: change, then request, then no parent, in which case both
-        // arguments are null.
+        // The same priority applies here: change, then request, then no parent, in which case the
+        // module is null. The chosen template's details are loaded.
         if (viewModel.changeId != null) {
-            viewModel.getTaskTemplateDetails("changes", viewModel.changeId!!)
+            viewModel.getTaskTemplateDetails("changes", viewModel.template?.id)
         } else if (viewModel.requestId != null) {
-            viewModel.getTaskTemplateDetails("requests", viewModel.requestId!!)
+            viewModel.getTaskTemplateDetails("requests", viewModel.template?.id)
         } else {
-            viewModel.getTaskTemplateDetails(null, null)
+            viewModel.getTaskTemplateDetails(null, viewModel.template?.id)
         }
     }
 

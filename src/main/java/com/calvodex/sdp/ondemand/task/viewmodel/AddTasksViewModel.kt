@@ -1030,12 +1030,12 @@ class AddTasksViewModel(application: Application) :
                     val taskTemplateDetailsResponse = templateDetailAndOwner.first
                     val technician = templateDetailAndOwner.second
                     // The form is built on the main thread from the template, the module and the
-                    // preselected owner. templateReady fires only after formEntities holds the new
-                    // list.
+                    // preselected owner. The state turns SUCCESS only after formEntities holds the
+                    // new list.
                     val list = buildTaskForm(taskTemplateDetailsResponse, technician, module)
 
                     formEntities.value = list
-                    templateReady.value = true
+                    current.value = NetworkState.SUCCESS
                 }
             }
 

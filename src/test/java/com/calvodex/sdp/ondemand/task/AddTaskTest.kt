@@ -1,0 +1,83 @@
+package com.calvodex.sdp.ondemand.task
+
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.approval.PartSetup
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.task.activity.AddTasksActivity
+import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
+import com.calvodex.sdp.ondemand.task.bottomsheet.AddTaskPicklistBottomSheet
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Adding a task from the task list's add button, and editing one from its detail screen. */
+@RunWith(RobolectricTestRunner::class)
+class AddTaskTest {
+    private val session = AppSession()
+    private val part = PartSetup(session)
+
+    @After
+    fun stop() = session.stop()
+
+    private fun AddTasksActivity.awaitForm() =
+        session.waitFor("task form") { viewModel.templateListState.value == NetworkState.SUCCESS && (binding.recyclerView.adapter?.itemCount ?: 0) > 0 }
+
+    /** The form row whose field is labelled [label]. */
+    private fun AddTasksActivity.field(label: String): EditText {
+        val list = binding.recyclerView
+        list.holderAt(0)
+        val row = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .mapNotNull { (it as android.view.ViewGroup).getChildAt(0) as? TextInputLayout }
+            .first { it.hint.toString().removeSuffix(" *") == label }
+        return row.editText!!
+    }
+
+    /** The form field that shows [text]. */
+    private fun AddTasksActivity.fieldHolding(text: String): EditText {
+        val list = binding.recyclerView
+        list.holderAt(0)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .mapNotNull { ((it as android.view.ViewGroup).getChildAt(0) as? TextInputLayout)?.editText }
+            .first { it.text.toString() == text }
+    }
+
+    @Test
+    fun addATaskWithAnOwnerThenEditIt() {
+        val dashboard = session.startToDashboard()
+        part.openDrawerItem(dashboard, 2131361926, TasksListFragment::class.java)
+        dashboard.binding.fab.performClick()
+        val add = session.open(session.nextStarted(dashboard, "add task"), AddTasksActivity::class.java)
+        add.awaitForm()
+        add.field("Title").setText("Replace the UPS batteries")
+        add.field("Owner").performClick()
+        session.waitFor("owner list") { add.supportFragmentManager.fragments.any { it is AddTaskPicklistBottomSheet && it.isResumed } }
+        val sheet = add.supportFragmentManager.fragments.filterIsInstance<AddTaskPicklistBottomSheet>().single()
+        val owners = sheet.binding!!.pickListRecyclerView
+        session.waitFor("owners listed") { (owners.adapter?.itemCount ?: 0) > 0 }
+        owners.holderAt(0).itemView.performClick()
+        add.binding.addTaskButton.performClick()
+        session.waitFor("task saved") { part.store.list(part.portal, "tasks").any { it.get("title").asString == "Replace the UPS batteries" } }
+        val saved = part.store.list(part.portal, "tasks").single { it.get("title").asString == "Replace the UPS batteries" }
+        val technicians = part.store.find(part.portal, "users") { it.get("is_technician")?.asBoolean == true }.map { it.get("id").asString }
+        assertTrue(saved.getAsJsonObject("owner").get("id").asString in technicians)
+
+        val details = session.open(android.content.Intent(dashboard, TaskDetailActivity::class.java).putExtra("task_id", saved.get("id").asString), TaskDetailActivity::class.java)
+        session.waitFor("task loaded") { details.taskDetailsViewModel.taskDetails.value?.title == "Replace the UPS batteries" }
+        val bar = details.findViewById<com.google.android.material.bottomappbar.BottomAppBar>(com.calvodex.sdp.ondemand.R.id.bottomAppBar)
+        session.waitFor("edit shown") { bar.menu.findItem(com.calvodex.sdp.ondemand.R.id.action_edit).isVisible }
+        bar.menu.performIdentifierAction(com.calvodex.sdp.ondemand.R.id.action_edit, 0)
+        val edit = session.open(session.nextStarted(details, "edit task"), AddTasksActivity::class.java)
+        edit.awaitForm()
+        val title = edit.fieldHolding("Replace the UPS batteries")
+        title.setText("Replace the UPS batteries in rack 4")
+        edit.binding.addTaskButton.performClick()
+        session.waitFor("task edited") { part.store.get(part.portal, "tasks", saved.get("id").asString).get("title").asString == "Replace the UPS batteries in rack 4" }
+    }
+}
