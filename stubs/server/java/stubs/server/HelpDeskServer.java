@@ -87,6 +87,7 @@ public final class HelpDeskServer {
                 new DashboardHandler(store),
                 new AssetsHandler(store),
                 new AssetAuditsHandler(store),
+                new AssetReconcileHandler(store),
                 new NotificationsHandler(store),
 
                 new TimeSpentHandler(store),

@@ -124,11 +124,11 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
                 binding.layModifyState.tlUser.setEndIconOnClickListener(AssetMultiSelectMenuClickListener(this, 2))
                 binding.layModifyState.tlDepartment.setEndIconOnClickListener(AssetMultiSelectMenuClickListener(this, 3))
 
-                binding.layModifyState.tlSite.editText?.setOnClickListener(AssetMultiSelectMenuClickListener(this, 4))
+                binding.layModifyState.tlSite.editText?.setOnClickListener(AssetMultiSelectMenuClickListener(this, 8))
                 binding.layModifyState.tlUsedByAsset.editText?.setOnClickListener(AssetMultiSelectMenuClickListener(this, 5))
                 binding.layModifyState.tlUser.editText?.setOnClickListener(AssetMultiSelectMenuClickListener(this, 6))
                 binding.layModifyState.tlDepartment.editText?.setOnClickListener(AssetMultiSelectMenuClickListener(this, 7))
-                binding.layModifyState.tlState.editText?.setOnClickListener(AssetMultiSelectMenuClickListener(this, 8))
+                binding.layModifyState.tlState.editText?.setOnClickListener(AssetMultiSelectMenuClickListener(this, 4))
             }
             R.id.menuChangeSite -> {
                 binding.layModifyState.root.visibility = View.GONE
