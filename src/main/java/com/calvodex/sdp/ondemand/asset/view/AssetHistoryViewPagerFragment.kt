@@ -2,7 +2,6 @@ package com.calvodex.sdp.ondemand.asset.view
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.commit
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.FragmentAssetHistoryViewPagerBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
@@ -35,54 +34,10 @@ class AssetHistoryViewPagerFragment : BaseFragment(R.layout.fragment_asset_histo
 
         binding = FragmentAssetHistoryViewPagerBinding.bind(view)
 
-        // The first checked chip decides the content, and an empty selection leaves the current
-        // child fragment in place.
+        // The first chip shows the asset's history, the other its state history
+        // (AssetViewListenerAdapter); an empty selection leaves the current child in place.
         binding!!.chipGroup.setOnCheckedStateChangeListener { group, checkedIds ->
-            if (checkedIds.isNotEmpty()) {
-                when (checkedIds.first()) {
-                    R.id.requestListChip -> {
-                        childFragmentManager.commit {
-                            setReorderingAllowed(true)
-                            // Replace with a fixed tag keeps one child in the container; each
-                            // switch builds a fresh fragment with the same three arguments.
-                            replace(
-                                R.id.fragment_container,
-                                AssetRequestFragment().apply {
-                                    arguments = Bundle().apply {
-                                        putString("asset_id", assetId)
-                                        putString("push_notification_module_name", moduleName)
-                                        putString(
-                                            "product_type_api_plural_name",
-                                            productTypeApiPluralName
-                                        )
-                                    }
-                                },
-                                "request_list_fragment_tag"
-                            )
-                        }
-                    }
-
-                    R.id.detailsChip -> {
-                        childFragmentManager.commit {
-                            setReorderingAllowed(true)
-                            replace(
-                                R.id.fragment_container,
-                                AssetDetailsFragment().apply {
-                                    arguments = Bundle().apply {
-                                        putString("asset_id", assetId)
-                                        putString("push_notification_module_name", moduleName)
-                                        putString(
-                                            "product_type_api_plural_name",
-                                            productTypeApiPluralName
-                                        )
-                                    }
-                                },
-                                "asset_details_fragment_tag"
-                            )
-                        }
-                    }
-                }
-            }
+            if (checkedIds.isNotEmpty()) AssetViewListenerAdapter(this, 0).onCheckedChanged(group, checkedIds)
         }
 
         // On a fresh start the default chip is checked, which fires the listener above and loads

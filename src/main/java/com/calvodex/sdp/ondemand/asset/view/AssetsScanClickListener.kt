@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
-import com.google.android.material.snackbar.SnackbarContentLayout
 import com.calvodex.sdp.ondemand.R
 import com.fensaza.scanner_library.view.ScannerFragment
 
@@ -51,7 +50,7 @@ class AssetsScanClickListener(val activity: AssetsScannerActivity, val kind: Int
                         // Bulk add stops here with a message when the count is over the limit,
                         // leaving the scanner open.
                         if (!activity.isWithinScanLimit()) {
-                            activity.showSnackbar(activity.binding.root, activity.getString(R.string.scan_bulk_asset_limit_error))
+                            activity.showSnackBar(activity.binding.root, activity.getString(R.string.scan_bulk_asset_limit_error))
                             return
                         }
                         // In scan-more mode the caller's extras are echoed back with the new list,
@@ -76,24 +75,20 @@ class AssetsScanClickListener(val activity: AssetsScannerActivity, val kind: Int
                     }
                 } else {
                     // Reusing a visible snackbar avoids stacking a second one on repeated taps.
-                    if (activity.snackbar?.j() == true) {
+                    if (activity.snackbar?.isShown == true) {
                         // Snackbar already visible: only replace its message
-                        activity.snackbar?.apply {
-                            val text = h.getText(R.string.scan_bulk_asset_empty_list_error)
-                            (i.getChildAt(0) as SnackbarContentLayout).getMessageView().text = text
-                        }
+                        activity.snackbar?.setText(R.string.scan_bulk_asset_empty_list_error)
                     } else {
                         activity.snackbar = Snackbar
-                            .k(
-                                null,
+                            .make(
                                 activity.binding.root,
                                 activity.binding.root.resources.getText(R.string.scan_bulk_asset_empty_list_error),
                                 activity.getSnackbarDuration(0)
                             )
                         // These two calls run on the snackbar just created, never on the reused
                         // one.
-                        activity.snackbar?.g(0)
-                        activity.snackbar?.n()
+                        activity.snackbar?.setAnimationMode(0)
+                        activity.snackbar?.show()
                     }
                 }
             }

@@ -128,6 +128,9 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
         }
 
         binding.btnSubmit.setOnClickListener {
+            // Opened from the asset dashboard (not for a result), the batch goes on to the scan
+            // results or the add form (AssetsScanClickListener's submit kind).
+            if (callingActivity == null) return@setOnClickListener AssetsScanClickListener(this, 2).onClick(it)
             if (scannedAssetsAdapter.itemCount > 0) {
                 returnResultToIntent()
             } else {
@@ -395,6 +398,9 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
             scannedAssetsAdapter.notifyItemRemoved(index)
         }
     }
+
+    /** A bulk add takes at most the 50 barcodes one batch holds. */
+    fun isWithinScanLimit(): Boolean = scannedBarcodes.size <= 50
 
     fun containsBarcode(barcode: String): Boolean {
         return scannedBarcodes

@@ -1,9 +1,14 @@
 package com.calvodex.sdp.ondemand.asset.view
 
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetJobs
+import com.fensaza.scanner_library.model.ScannedBarcode
+import com.fensaza.scanner_library.model.ScannedBarcodeFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,8 +23,11 @@ class RfidScanTest {
     @After
     fun stop() = jobs.stop()
 
+    /** The RFID tab sends the add-on's intent; the tags it reads go to the scan results screen. */
     @Test
     fun rfidTabSendsTheAddOnIntent() {
+        jobs.addAsset("WS-0401")
+        jobs.addAsset("WS-0402")
         // The RFID add-on app is installed on the device.
         shadowOf(jobs.session.app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.calvodex.remoteplugin.merfidscanner_zebra"
@@ -38,5 +46,16 @@ class RfidScanTest {
         val sent = jobs.session.nextStarted(scanner)
         assertEquals("android.intent.action.SDP_RFID_SCAN", sent.action)
         assertEquals("com.calvodex.remoteplugin.merfidscanner_zebra", sent.`package`)
+
+        // The add-on answers with the tags it read: one asset's name and an unknown tag.
+        val tags = arrayListOf("WS-0401", "TAG-9999").map { ScannedBarcode(it, it, null, ScannedBarcodeFormat.FORMAT_UNKNOWN) }
+        shadowOf(scanner).receiveResult(sent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(AssetIntentExtras.EXTRA_RFID_SCAN_RESULT, ArrayList(tags)))
+        jobs.session.waitFor("tags in the batch") { scanner.scannedBarcodes.size == 2 }
+        scanner.binding.btnSubmit.performClick()
+        val results = jobs.session.open(jobs.session.nextStarted(scanner), ScanResultActivity::class.java)
+        val model = results.getScanViewModel()
+        jobs.session.waitFor("scan results") { model.scanStatus.value?.status == NetworkState.SUCCESS.status }
+        assertEquals(listOf("WS-0401"), model.matchedAssets.map { it.name })
+        assertEquals(listOf("TAG-9999"), model.unmatchedBarcodes.map { it.barcode })
     }
 }
