@@ -68,6 +68,19 @@ class AssetJobs(val session: AppSession = AppSession()) {
         (dashboard.supportFragmentManager.findFragmentById(2131362492) as? com.calvodex.sdp.ondemand.dashboard.DashboardFragment)
             ?.childFragmentManager?.findFragmentByTag(tag)
 
+    /** Lays [activity] out at phone size, then waits for its fragment of [type] to have a view (a pager's page). */
+    fun <T : Fragment> pageOf(activity: androidx.fragment.app.FragmentActivity, type: Class<T>): T {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        var page: T? = null
+        session.waitFor(type.simpleName) {
+            page = activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()
+            page?.view != null
+        }
+        return page!!
+    }
+
     /** Lays the list out and taps the row at [position] once the list holds it. */
     fun tapRow(list: RecyclerView, position: Int) = row(list, position).performClick()
 

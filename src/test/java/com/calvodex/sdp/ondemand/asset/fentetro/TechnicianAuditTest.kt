@@ -25,11 +25,6 @@ class TechnicianAuditTest {
     @After
     fun stop() = jobs.stop()
 
-    private fun layout(root: View) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-    }
-
     /** Audits list -> audit -> its site -> the site's pending assets -> audit one as found. */
     @Test
     fun technicianAuditsAPendingAssetOfASite() {
@@ -43,13 +38,8 @@ class TechnicianAuditTest {
         jobs.tapRow(audits.binding.recyclerView, 0)
         val audit = jobs.session.open(jobs.session.nextStarted(audits), FenteTroDetailActivity::class.java)
         jobs.session.waitFor("audit details") { audit.viewModel.fenteTroDetailsState.value == NetworkState.SUCCESS }
-        layout(audit.binding.root)
-        var sites: FenteTroConfiguredSitesFragment? = null
-        jobs.session.waitFor("sites tab") {
-            sites = audit.supportFragmentManager.fragments.filterIsInstance<FenteTroConfiguredSitesFragment>().firstOrNull()
-            sites?.view != null
-        }
-        jobs.tapRow(sites!!.binding.recyclerView, 0)
+        val sites = jobs.pageOf(audit, FenteTroConfiguredSitesFragment::class.java)
+        jobs.tapRow(sites.binding.recyclerView, 0)
         val site = jobs.session.open(jobs.session.nextStarted(audit), FenteTroSiteDetailActivity::class.java)
         jobs.session.waitFor("site details") { site.viewModel.siteDetailsState.value == NetworkState.SUCCESS && site.viewModel.markAsAuditedAvailable.value == true }
         assertEquals("2", site.binding.pendingCountText.text.toString())

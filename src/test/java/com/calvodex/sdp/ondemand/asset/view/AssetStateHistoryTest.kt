@@ -1,6 +1,5 @@
 package com.calvodex.sdp.ondemand.asset.view
 
-import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetJobs
@@ -37,15 +36,8 @@ class AssetStateHistoryTest {
         val details = jobs.session.open(jobs.session.nextStarted(all), AssetDetailsActivity::class.java)
         jobs.session.waitFor("asset details") { details.viewModel.detailsLoadState.value == NetworkState.SUCCESS && details.assetType != null }
         details.binding.viewPager.currentItem = details.tabTitles.indexOf(details.getString(R.string.history_tab))
-        val root = details.binding.root
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        var history: AssetHistoryViewPagerFragment? = null
-        jobs.session.waitFor("history tab") {
-            history = details.supportFragmentManager.fragments.filterIsInstance<AssetHistoryViewPagerFragment>().firstOrNull()
-            history?.view != null
-        }
-        history!!.binding!!.chipGroup.check(history!!.binding!!.detailsChip.id)
+        val history = jobs.pageOf(details, AssetHistoryViewPagerFragment::class.java)
+        history.binding!!.chipGroup.check(history.binding!!.detailsChip.id)
         val model = androidx.lifecycle.ViewModelProvider(details)[AssetHistoryViewModel::class.java]
         jobs.session.waitFor("state history") { model.stateHistoryList.value?.size == 1 }
         assertEquals("In Use", model.stateHistoryList.value!![0].currentState?.name)

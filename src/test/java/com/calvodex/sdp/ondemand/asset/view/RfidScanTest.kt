@@ -3,7 +3,6 @@ package com.calvodex.sdp.ondemand.asset.view
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetJobs
@@ -34,15 +33,8 @@ class RfidScanTest {
         })
         val scanner = jobs.openCard(R.string.manage_assets, AssetsScannerActivity::class.java)
         scanner.binding.viewPager.currentItem = 1
-        val root = scanner.binding.root
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        var rfid: RFIDScannerDashboardFragment? = null
-        jobs.session.waitFor("RFID tab") {
-            rfid = scanner.supportFragmentManager.fragments.filterIsInstance<RFIDScannerDashboardFragment>().firstOrNull()
-            rfid?.view != null
-        }
-        jobs.tapRow(rfid!!.requireView().findViewById(R.id.recyclerView), 0)
+        val rfid = jobs.pageOf(scanner, RFIDScannerDashboardFragment::class.java)
+        jobs.tapRow(rfid.requireView().findViewById(R.id.recyclerView), 0)
         val sent = jobs.session.nextStarted(scanner)
         assertEquals("android.intent.action.SDP_RFID_SCAN", sent.action)
         assertEquals("com.calvodex.remoteplugin.merfidscanner_zebra", sent.`package`)
