@@ -1,7 +1,7 @@
 // Stand-in for the help-desk server: a request's summary, counted from what the store holds for it
 // (notes, attachments, tasks and worklogs kept under _module "requests" and _item the request id).
 //   GET /requests/{id}/summary   {"request_summary": {..._count}} as RequestSummaryResponse reads it
-//   GET /requests/{id}/_links    {"_links": {id, links}}: the actions RequestsHandler serves for it
+//   GET /requests/{id}/_links    {"_links": {id, links}}: the actions RequestsHandler and RequestActionsHandler serve for it
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -64,7 +64,13 @@ public final class RequestSummaryHandler implements ModuleHandler {
                 Json.obj("name", "delete", "method", "delete", "href", href),
                 Json.obj("name", "assign", "method", "put", "href", href + "/_assign"),
                 Json.obj("name", "pickup", "method", "put", "href", href + "/_pickup"),
-                Json.obj("name", closed ? "reopen" : "close", "method", "put", "href", href + (closed ? "/_reopen" : "/_close")));
+                Json.obj("name", closed ? "reopen" : "close", "method", "put", "href", href + (closed ? "/_reopen" : "/_close")),
+                Json.obj("name", "move", "method", "post", "href", "/api/v3/moves"),
+                Json.obj("name", "history", "method", "get", "href", href + "/_history"),
+                Json.obj("name", "associate_tags", "method", "put", "href", href + "/_associate_tags"));
+        boolean following = RequestActionsHandler.follows(r, call.user().get("id").getAsString());
+        links.add(following ? Json.obj("name", "unfollow", "method", "delete", "href", href + "/follows/_unfollow")
+                : Json.obj("name", "follow", "method", "post", "href", href + "/follows/_follow"));
         call.send(Json.v3("_links", Json.obj("id", id, "links", links)));
     }
 }

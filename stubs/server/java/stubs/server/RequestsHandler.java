@@ -4,7 +4,7 @@
 //   GET    /requests                      the list: input_data.list_info (filter_by id or name,
 //                                         search_criteria, sort, paging) -> {requests, list_info}
 //   GET    /requests/_total_count         {"list_info":{"total_count"}, "_total_count":{"requests"}} of the same filters
-//   GET    /requests/{id}                 {"request"}
+//   GET    /requests/{id}                 {"request"} with its attachments
 //   POST   /requests                      adds input_data.request: status Open, requester the caller
 //   PUT    /requests/{id}                 merges input_data.request
 //   DELETE /requests/{id}, /requests?ids  moves to the trash (the "trash" view lists them)
@@ -47,7 +47,8 @@ public final class RequestsHandler implements ModuleHandler {
         router.route("PUT", base + "/_pickup", call -> bulk(call, r -> assign(r, technicianRef(call.user()), null)));
         router.route("PUT", base + "/_assign", call -> bulk(call, r -> assign(call, r)));
         router.route("PUT", base + "/_close", call -> bulk(call, r -> setStatus(r, "Closed")));
-        router.route("GET", base + "/{id}", call -> call.send(Json.v3("request", Json.publicObject(request(call)))));
+        router.route("GET", base + "/{id}", call -> call.send(Json.v3("request",
+                RequestActionsHandler.withAttachments(store, call.portalId(), Json.publicObject(request(call))))));
         router.route("PUT", base + "/{id}", this::edit);
         router.route("DELETE", base + "/{id}", call -> one(call, r -> trash(r)));
         router.route("PUT", base + "/{id}/_close", call -> one(call, r -> setStatus(r, "Closed")));
@@ -175,6 +176,7 @@ public final class RequestsHandler implements ModuleHandler {
         record.addProperty("is_service_request", Json.bool(input, "is_service_request", false));
         record.addProperty("has_notes", false);
         record.addProperty("has_attachments", false);
+        if (!record.has("tags") || record.get("tags").isJsonNull()) record.add("tags", new JsonArray());
         JsonObject created = store.create(portalId, REQUESTS, record);
         HistoryHandler.record(store, portalId, REQUESTS, created.get("id").getAsString(), user, "add", null, null);
         call.send(Json.v3("request", Json.publicObject(created)));

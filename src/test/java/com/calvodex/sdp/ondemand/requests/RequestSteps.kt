@@ -43,6 +43,7 @@ class RequestSteps(val session: AppSession) {
             add("created_time", now); add("last_updated_time", now)
             addProperty("is_trashed", false); addProperty("is_service_request", false)
             addProperty("has_notes", false); addProperty("has_attachments", false)
+            add("tags", com.google.gson.JsonArray())
         }
         return store.create(portalId, "requests", r)
     }
@@ -63,6 +64,17 @@ class RequestSteps(val session: AppSession) {
     fun row(fragment: RequestFragment, position: Int): RequestListAdapter.RequestViewHolder {
         val list = fragment.binding!!.rvRequestList
         return list.holderAt(position) as RequestListAdapter.RequestViewHolder
+    }
+
+    /** From the list to the detail screen of its first row (beforeTap runs once the list shows), once the request has loaded there. */
+    fun openDetail(beforeTap: () -> Unit = {}): com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity {
+        val (dashboard, fragment) = openRequestList()
+        beforeTap()
+        row(fragment, 0).itemView.performClick()
+        val detail = session.open(session.nextStarted(dashboard, "request details"),
+            com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity::class.java)
+        session.waitFor("request loaded") { detail.pagerViewModel.pendingState.value != null }
+        return detail
     }
 
     /** The signed-in user's id in the chosen portal. */

@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -260,11 +258,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
     /**
      * Actions that reach the server need a connection.
      */
-    fun isActionAllowed(): Boolean {
-        val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-        val capabilities = manager?.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    }
+    fun isActionAllowed(): Boolean = isNetworkAvailable()
 
     fun getRequestActionsViewModel(): RequestActionsViewModel = actionsViewModel
 
