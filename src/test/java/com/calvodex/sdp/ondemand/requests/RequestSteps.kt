@@ -32,6 +32,7 @@ class RequestSteps(val session: AppSession) {
         val r = JsonObject().apply {
             addProperty("subject", subject)
             addProperty("display_id", number.toString())
+            add("display_key", JsonObject().apply { addProperty("display_value", "#$number"); addProperty("value", number.toString()) })
             add("status", JsonObject().apply {
                 addProperty("id", if (status == "Open") "1" else "4"); addProperty("name", status)
                 addProperty("color", "#0066ff"); addProperty("internal_name", status.lowercase())
