@@ -95,7 +95,8 @@ public final class HelpDeskServer {
                 new TimeSpentHandler(store),
                 new ReplyForwardHandler(store),
                 new AddRequestFormHandler(store),
-                new PersonalizationHandler(store));
+                new PersonalizationHandler(store),
+                new RequestActionsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */
