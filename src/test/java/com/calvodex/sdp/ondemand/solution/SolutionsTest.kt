@@ -34,22 +34,11 @@ class SolutionsTest {
     @After
     fun stop() = session.stop()
 
-    private fun add(title: String) = SolutionsHandler.add(part.store, part.portal, title, "<p>$title, step by step</p>", "Network", "vpn, wifi")
-
-    private fun listed(fragment: SolutionFragment) = fragment.viewModel.solutionList.value.orEmpty().map { (it as SolutionListResponse.Solution).title }
-
-    private fun openList(dashboard: DashboardActivity) = part.openDrawerItem(dashboard, 2131361925, SolutionFragment::class.java)
-
-    /** From the drawer's list, the details of [title]. */
-    private fun openSolution(title: String): SolutionDetailsActivity {
-        val dashboard = session.startToDashboard()
-        val fragment = openList(dashboard)
-        session.waitFor("solution listed") { title in listed(fragment) }
-        fragment.binding!!.rvSolutionsList.holderAt(listed(fragment).indexOf(title)).itemView.performClick()
-        val details = session.open(session.nextStarted(dashboard, "solution details"), SolutionDetailsActivity::class.java)
-        session.waitFor("solution loaded") { details.viewModel.solutionDetails.value?.title == title && details.viewModel.usersLoaded.value == true }
-        return details
-    }
+    private val steps = SolutionSteps(session, part)
+    private fun add(title: String) = steps.add(title)
+    private fun listed(fragment: SolutionFragment) = steps.listed(fragment)
+    private fun openList(dashboard: DashboardActivity) = steps.openList(dashboard)
+    private fun openSolution(title: String) = steps.openSolution(title)
 
     @Test
     fun listPagesAndFiltersByApproval() {
