@@ -2,9 +2,9 @@
 // stages and statuses; it creates none, so a fresh server holds none and a test or a shell session
 // adds them with add(...); their edits go to the history. Changes live in "changes"; the stages, each with its statuses, are
 // fixed below; each move is kept in "change_status_comments".
-//   GET /changes (input_data.list_info with filter_by {id} of a change view, or ?ids=a,b), /changes/{id}, /changes/{id}/_links
+//   GET /changes (input_data.list_info with filter_by {id} of a change view, or ?ids=a,b), /changes/{id}, /changes/{id}/_links ({id, links})
 //   PUT /changes/{id}            input_data.change: stage.id, status.id, comment, other fields
-//   GET /changes/{id}/_allowed_stages | stage | status (of a stage: input_data.stage_id) |
+//   GET /changes/{id}/_allowed_stages | stage | status (of a stage: input_data.stage_id or list_info stage.id) |
 //       _stages_crossed | status_comments | downtimes
 package stubs.server;
 
@@ -154,14 +154,22 @@ public final class ChangesHandler implements ModuleHandler {
         call.send(Json.v3("change", Json.publicObject(updated)));
     }
 
+    /** What the caller may do with the change, as {id, links: [{name, method, href, non_editable_fields}]}. */
     private void links(Call call) throws IOException {
-        change(call);
+        String id = change(call).get("id").getAsString();
+        String href = "/api/v3/changes/" + id;
         JsonArray links = new JsonArray();
+        links.add(Json.obj("name", "conversations", "method", "get", "href", href + "/conversations"));
         if (Json.bool(call.user(), "is_technician", false)) {
-            links.add(Json.obj("name", "edit", "method", "put", "href", ""));
-            links.add(Json.obj("name", "change_stage", "method", "put", "href", ""));
+            links.add(Json.obj("name", "edit", "method", "put", "href", href, "non_editable_fields", new JsonArray()));
+            for (String module : new String[]{"worklogs", "tasks"}) {
+                links.add(Json.obj("name", module, "method", "get", "href", href + "/" + module));
+                links.add(Json.obj("name", module, "method", "post", "href", href + "/" + module));
+            }
+            links.add(Json.obj("name", "initiated_requests", "method", "get", "href", href + "/initiated_requests"));
+            links.add(Json.obj("name", "initiated_by_requests", "method", "get", "href", href + "/initiated_by_requests"));
         }
-        call.send(Json.v3("_links", links));
+        call.send(Json.v3("_links", Json.obj("id", id, "links", links)));
     }
 
     private void allowedStages(Call call) throws IOException {
@@ -183,8 +191,13 @@ public final class ChangesHandler implements ModuleHandler {
         JsonElement asked = call.inputData().get("stage_id");
         if (asked != null && !asked.isJsonNull()) stage = Integer.parseInt(asked.getAsString());
         if (stage < 1 || stage > STAGES.length) throw ApiError.badRequest("Unknown stage " + stage);
+        // A list_info that names its stage (search_criteria stage.id) picks from the statuses of every stage.
+        boolean byCriteria = call.listInfo() != null && call.listInfo().has("search_criteria");
         List<JsonObject> rows = new ArrayList<>();
-        for (int p = 1; p <= STAGES[stage - 1].length - 2; p++) rows.add(status(stage, p));
+        for (int i = 1; i <= STAGES.length; i++) {
+            if (!byCriteria && i != stage) continue;
+            for (int p = 1; p <= STAGES[i - 1].length - 2; p++) rows.add(status(i, p));
+        }
         call.sendPage("status", rows, 50);
     }
 

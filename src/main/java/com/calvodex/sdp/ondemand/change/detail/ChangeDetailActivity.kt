@@ -209,7 +209,7 @@ class ChangeDetailActivity :
                 binding.fragmentContainer.id,
                 ChangeStageStatusUpdateFragment().apply {
                     arguments = bundleOf(
-                        "change_id" to changeId,
+                        "change_id" to this@ChangeDetailActivity.changeId,
                         "change_display_id" to change.displayId.value,
                         "stage" to change.stage,
                         "status" to change.status,

@@ -212,7 +212,7 @@ class ChangeDetailViewModel(application: Application) : BaseViewModel(applicatio
         if (isNetworkUnAvailableErrorThrown(detailNetworkState)) return
         detailNetworkState.value = NetworkState.RUNNING
         getOauthTokenFromIAM()
-            .flatMap { apiService.getChangeDetails(portalName, changeId, it) }
+            .flatMap { @Suppress("UNCHECKED_CAST") (ChangeDetailZipper(this, changeId, 1).invoke(it) as Single<ChangeDetailResponse>) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<ChangeDetailResponse>() {

@@ -38,7 +38,7 @@ class ResponseMapper(private val caseIndex: Int) : (Any?) -> Any? {
                 // Takes the change response from the first zipped result only; an empty array
                 // throws.
                 val responseList = p1 as Array<*>
-                (responseList.toList()[0] as Pair<*, *>).first as ChangeDetailResponse
+                responseList.toList()[0] as ChangeDetailResponse
             }
             // A null element fails the non-null assertion; a value that gives no string maps to
             // "".

@@ -1,0 +1,87 @@
+package com.calvodex.sdp.ondemand.change
+
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.approval.PartSetup
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailFragment
+import com.calvodex.sdp.ondemand.change.statuschange.ChangeStageStatusUpdateFragment
+import com.calvodex.sdp.ondemand.holderAt
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.ChangesHandler
+
+@RunWith(RobolectricTestRunner::class)
+class ChangeDetailTest {
+    private val session = AppSession()
+    private val part = PartSetup(session)
+
+    @After
+    fun stop() = session.stop()
+
+    private fun openChange(): ChangeDetailActivity {
+        val dashboard = session.startToDashboard()
+        ChangesHandler.add(part.store, part.portal, "Mail server upgrade", "Move mail to the new cluster")
+        val activity = part.openChange(dashboard)
+        session.waitFor("change details") {
+            (activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment?)
+                ?.detailsAdapter?.items?.isNotEmpty() == true
+        }
+        return activity
+    }
+
+    @Test
+    fun showsTheChangeWithItsPropertiesAndAllowedStages() {
+        val activity = openChange()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment
+        val owner = part.store.list(part.portal, "users")[0].get("name").asString
+        assertTrue(fragment.detailsAdapter.items.any { it.fieldValue == owner })
+        assertEquals("Mail server upgrade", activity.viewModel.changeDetail.value?.title)
+        assertEquals(listOf("Submission", "Planning"), activity.viewModel.getAllowedStagesListResponse().allowedStages.map { it.name })
+    }
+
+    /** Picks the option named [name] in the stage/status options sheet the update screen opened. */
+    private fun pick(update: ChangeStageStatusUpdateFragment, name: String) {
+        lateinit var sheet: DialogFragment
+        session.waitFor("options sheet") {
+            (update.childFragmentManager.findFragmentByTag(ChangeStageStatusUpdateFragment.CHANGE_STATUS_FIELD_OPTION_DIALOG_TAG) as DialogFragment?)
+                ?.also { sheet = it }?.view != null
+        }
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        session.waitFor("options") { (list.adapter?.itemCount ?: 0) > 0 }
+        (0 until list.adapter!!.itemCount).map { list.holderAt(it).itemView }
+            .first { com.calvodex.sdp.ondemand.databinding.ListItemSelectionBinding.bind(it).labelText.text == name }.performClick()
+        session.waitFor("sheet closed") { !sheet.isAdded }
+    }
+
+    @Test
+    fun movesTheChangeToAnotherStageAndStatusWithAComment() {
+        val activity = openChange()
+        activity.binding.fab.performClick()
+        lateinit var update: ChangeStageStatusUpdateFragment
+        session.waitFor("update screen") {
+            (activity.supportFragmentManager.findFragmentById(activity.binding.fragmentContainer.id) as? ChangeStageStatusUpdateFragment)
+                ?.also { update = it }?.view != null
+        }
+        update.binding.etChangeStage.performClick()
+        pick(update, "Planning")
+        update.binding.etChangeStatus.performClick()
+        pick(update, "Planning Completed")
+        update.binding.etStatusComment.setText("Plan agreed with the mail team")
+        update.binding.ibDone.performClick()
+
+        val id = activity.changeId
+        session.waitFor("change moved") {
+            part.store.get(part.portal, "changes", id).getAsJsonObject("status").get("name").asString == "Planning Completed"
+        }
+        val comment = part.store.list(part.portal, "change_status_comments").single()
+        assertEquals("Plan agreed with the mail team", comment.get("comment").asString)
+        assertEquals("Planning", comment.getAsJsonObject("stage").get("name").asString)
+    }
+}
