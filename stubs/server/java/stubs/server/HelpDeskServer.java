@@ -90,7 +90,8 @@ public final class HelpDeskServer {
 
                 new TimeSpentHandler(store),
                 new ReplyForwardHandler(store),
-                new AddRequestFormHandler(store));
+                new AddRequestFormHandler(store),
+                new AddRequestRulesHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

@@ -65,6 +65,7 @@ public final class Seed {
         customer(store, mspId, "Fabrikam Inc", false, "fabrikam.example", "service@fabrikam.example");
         for (JsonObject p : store.portals()) seedApts(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedReqb(store, p.get("id").getAsString());
+        for (JsonObject p : store.portals()) seedAddreq(store, p.get("id").getAsString());
     }
 
     private static JsonObject portal(Store store, String name, String displayName, String description, boolean msp) {
@@ -332,5 +333,12 @@ public final class Seed {
                         "urgency", Json.publicObject(urgency), "priority", Json.publicObject(priority)));
             }
         }
+    }
+
+    /** The request form's requester field names where its pick list loads from (part addreq). */
+    static void seedAddreq(Store store, String portalId) {
+        JsonObject meta = store.document(portalId, "request_metainfo");
+        Json.object(Json.object(meta, "fields"), "requester").addProperty("href", "/requests/requester");
+        store.putDocument(portalId, "request_metainfo", meta);
     }
 }

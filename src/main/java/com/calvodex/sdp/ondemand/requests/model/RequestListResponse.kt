@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.model
 
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import android.os.Parcelable
 import androidx.annotation.Keep
 import androidx.room.Embedded
@@ -317,9 +318,9 @@ data class RequestListResponse(
             @Embedded(prefix = "requester_reporting_to")
             var reportingTo: ReportingTo?,
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?,
+            override var name: String?,
             @SerializedName("login_user")
             var loginUser: Boolean,
             @SerializedName("job_title")
@@ -339,17 +340,17 @@ data class RequestListResponse(
             var site: Site?,
             @SerializedName("photo_url")
             var photoUrl: String?
-        ) {
+        ) : SDPObjectFaFr {
             @Keep
             data class Department(
                 @SerializedName("id")
-                var id: String?,
+                override var id: String?,
                 @SerializedName("name")
-                var name: String?,
+                override var name: String?,
                 @SerializedName("site")
                 @Embedded(prefix = "requester_dept_site")
                 var site: Site?
-            )
+            ) : SDPObjectFaFr
 
             @Keep
             data class Site(
@@ -446,10 +447,10 @@ data class RequestListResponse(
             @SerializedName("deleted")
             var deleted: Boolean?,
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?
-        ) {
+            override var name: String?
+        ) : SDPObjectFaFr {
             /** The customer the site belongs to (MSP portals), shown before the site name in pick lists. */
             @SerializedName("customer")
             var customer: CustomersListResponse.Customer? = null
@@ -476,10 +477,10 @@ data class RequestListResponse(
             @SerializedName("deleted")
             var deleted: Boolean?,
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?
-        )
+            override var name: String?
+        ) : SDPObjectFaFr
 
         /**
          * Parcelable, so the status picked for a request can be handed to the status comment
@@ -525,18 +526,18 @@ data class RequestListResponse(
             @SerializedName("email_id")
             var emailId: String?,
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("mobile")
             var mobile: String?,
             @SerializedName("name")
-            var name: String?,
+            override var name: String?,
             @SerializedName("phone")
             var phone: String?,
             @SerializedName("photo_url")
             var photoUrl: String?,
             @SerializedName("is_vip_user")
             var isVipUser: Boolean
-        )
+        ) : SDPObjectFaFr
 
         @Keep
         data class ServiceCategory(
@@ -577,10 +578,10 @@ data class RequestListResponse(
         @Keep
         data class Item(
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?
-        )
+            override var name: String?
+        ) : SDPObjectFaFr
 
         @Keep
         data class Group(
@@ -589,13 +590,13 @@ data class RequestListResponse(
             @SerializedName("description")
             var description: String?,
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?,
+            override var name: String?,
             @SerializedName("site")
             @Embedded(prefix = "group_")
             var site: Site?
-        )
+        ) : SDPObjectFaFr
 
         @Keep
         data class Sla(

@@ -140,6 +140,8 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         val responsesHandler = AddRequestResponsesHandler(this)
         dis.add(
             getOauthTokenFromIAM()
+                // The combiners block on further calls, so they run off the thread the token arrives on.
+                .observeOn(Schedulers.io())
                 .flatMap {
                     Single.zip(
                         apiService.getAddRequestAllowedValues(portalName, it),
@@ -164,6 +166,8 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
         val responseCombiner = EditRequestResponseCombiner(this)
         dis.add(
             getOauthTokenFromIAM()
+                // The combiners block on further calls, so they run off the thread the token arrives on.
+                .observeOn(Schedulers.io())
                 .flatMap {
                     Single.zip(
                         apiService.getAddRequestAllowedValues(portalName, requestId, it),

@@ -104,21 +104,14 @@ class PickListPaginationViewModel(application: Application) : BaseViewModel(appl
     fun getApiService(): ApiService = lazyValue.value as ApiService
 
     init {
-        // Typed queries are debounced by 400 ms, and switchMapSingle drops an older in-flight
-        // search when a newer query arrives. Results are discarded by the empty subscriber, so
-        // this chain only updates searchText and hasMoreRows.
+        // Typed queries are debounced by 400 ms; each distinct query (the empty one the sheet
+        // opens with included) loads the list's first page.
         disposables.add(
             querySubject
                 .debounce(400L, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .filter { q -> searchText = q; q.isNotEmpty() }
-                .switchMapSingle { q ->
-                    buildAuthenticatedRequest(buildRequestBody(q, 1))
-                        .map { optRes -> filterApprovers(q, parseResponse(optRes)) }
-                }
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { }
+                .subscribe { q -> searchText = q; fetchPage(q, 1, false) }
         )
     }
 

@@ -1,0 +1,75 @@
+package com.calvodex.sdp.ondemand.requests.addrequest
+
+import android.view.View
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.requests.RequestSteps
+import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
+import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListPaginationBottomSheet
+import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
+import com.calvodex.sdp.ondemand.requests.templates.view.RequestTemplatesFragment
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.Seed
+
+@RunWith(RobolectricTestRunner::class)
+class AddRequestTest {
+    private val session = AppSession()
+    private val steps = RequestSteps(session)
+
+    @After
+    fun stop() = session.stop()
+
+    private fun field(form: AddRequestActivity, key: String): TextInputLayout =
+        form.binding.fieldsLayout.findViewWithTag(key)
+
+    @Test
+    fun anEmptyFormNamesAMandatoryFieldAndTheRequesterComesFromItsPickList() {
+        steps.addRequest("Printer jam")
+        Seed.addUser(steps.store, steps.portalId, "jane.doe@zylker.example", "Requester", false)
+        val (dashboard, _) = steps.openRequestList()
+        dashboard.binding.fab.performClick()
+        val chooser = session.open(session.nextStarted(dashboard), ChooseTemplateActivity::class.java)
+        var list: RequestTemplatesFragment? = null
+        session.waitFor("template list") {
+            list = chooser.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<RequestTemplatesFragment>().firstOrNull()
+            (list?.binding?.recyclerView?.adapter?.itemCount ?: 0) > 1
+        }
+        list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
+        val form = session.open(session.nextStarted(chooser), AddRequestActivity::class.java)
+        session.waitFor("form fields and rules") {
+            form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS
+        }
+
+        // Saving the empty form names a mandatory field and sends nothing.
+        form.binding.fabSubmit.performClick()
+        session.waitFor("mandatory message") {
+            listOf("subject", "requester").any { field(form, it).error == form.getString(R.string.field_is_mandatory) }
+        }
+        assertEquals(1, steps.store.list(steps.portalId, "requests").size)
+
+        field(form, "requester").editText!!.performClick()
+        var sheet: PickListPaginationBottomSheet? = null
+        session.waitFor("requester pick list") {
+            sheet = form.supportFragmentManager.fragments.filterIsInstance<PickListPaginationBottomSheet>().firstOrNull()
+            (sheet?.binding?.pickListRecyclerView?.adapter?.itemCount ?: 0) > 1
+        }
+        val rows = sheet!!.binding!!.pickListRecyclerView
+        val janeRow = (0 until rows.adapter!!.itemCount).map { rows.holderAt(it).itemView }
+            .first { hasText(it, "Jane Doe") }
+        janeRow.performClick()
+        session.waitFor("requester chosen") { field(form, "requester").editText!!.text.toString() == "Jane Doe" }
+    }
+
+    private fun hasText(view: View, text: String): Boolean {
+        val found = ArrayList<View>()
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.isNotEmpty()
+    }
+}
