@@ -96,7 +96,8 @@ public final class HelpDeskServer {
                 new ReplyForwardHandler(store),
                 new AddRequestFormHandler(store),
                 new PersonalizationHandler(store),
-                new RequestActionsHandler(store));
+                new RequestActionsHandler(store),
+                new AddRequestRulesHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

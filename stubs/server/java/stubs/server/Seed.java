@@ -66,6 +66,7 @@ public final class Seed {
         for (JsonObject p : store.portals()) seedApts(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedReqb(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedApts7(store, p.get("id").getAsString());
+        for (JsonObject p : store.portals()) seedAddreq(store, p.get("id").getAsString());
     }
 
     private static JsonObject portal(Store store, String name, String displayName, String description, boolean msp) {
@@ -338,5 +339,12 @@ public final class Seed {
     /** The change views of a portal (part apts, round 7). */
     static void seedApts7(Store store, String portalId) {
         ChangesHandler.seedViews(store, portalId);
+    }
+
+    /** The request form's requester field names where its pick list loads from (part addreq). */
+    static void seedAddreq(Store store, String portalId) {
+        JsonObject meta = store.document(portalId, "request_metainfo");
+        Json.object(Json.object(meta, "fields"), "requester").addProperty("href", "/requests/requester");
+        store.putDocument(portalId, "request_metainfo", meta);
     }
 }
