@@ -81,7 +81,8 @@ public final class AttachmentsHandler implements ModuleHandler {
             JsonObject record = Json.obj("name", f.fileName, "content_type", f.contentType == null ? "application/octet-stream" : f.contentType,
                     "size", Integer.toString(f.data.length), "_data", Base64.getEncoder().encodeToString(f.data));
             if (attach) {
-                record.addProperty("module", call.var("module"));
+                // The entity's own module name (request, change ...), which a request's list filters on.
+                record.addProperty("module", call.var("module").replaceAll("s$", ""));
                 record.addProperty("_module", call.var("module"));
                 record.addProperty("_item", call.var("item"));
             }

@@ -1,5 +1,7 @@
 package com.calvodex.sdp.ondemand.attachments.view
 
+import com.calvodex.sdp.ondemand.AppDelegate
+
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -246,7 +248,9 @@ class AttachmentsActivity : BaseActivity(), IOnAttachmentsClicked, FileUploadDel
      * Queues the download with the system download manager (DownloadAttachmentService).
      */
     fun startAttachmentDownload(url: String, name: String, dirType: String) {
-        startService(DownloadAttachmentService.createIntent(this, url, name, dirType))
+        // The server gives a path ("/app/..."); the download manager takes only a full http(s) url.
+        val fullUrl = if (url.startsWith("/")) AppDelegate.getInstance().domainUrl.removeSuffix("/") + url else url
+        startService(DownloadAttachmentService.createIntent(this, fullUrl, name, dirType))
         showMessage(getString(R.string.attachments_downloading, name), Toast.LENGTH_SHORT)
     }
 
