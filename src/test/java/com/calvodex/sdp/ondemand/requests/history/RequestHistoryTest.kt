@@ -1,0 +1,57 @@
+package com.calvodex.sdp.ondemand.requests.history
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.history.view.HistoryFragment
+import com.calvodex.sdp.ondemand.requests.RequestSteps
+import com.calvodex.sdp.ondemand.requests.details.ModulesBottomSheetFragment
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class RequestHistoryTest {
+    private val session = AppSession()
+    private val steps = RequestSteps(session)
+
+    @After
+    fun stop() = session.stop()
+
+    /** Reopens a closed request from the detail menu, then its history (the modules sheet) lists the change. */
+    @Test
+    fun reopeningAClosedRequestShowsInItsHistory() {
+        val id = steps.addRequest("VPN drops hourly").get("id").asString
+        // Closed elsewhere while the list shows it open: the detail screen loads it closed.
+        val detail = steps.openDetail {
+            steps.store.update(steps.portalId, "requests", id, JsonObject().apply {
+                add("status", JsonObject().apply { addProperty("id", "4"); addProperty("name", "Closed") })
+            })
+        }
+        val menu = detail.binding.toolbar.menu
+        session.waitFor("reopen action") { menu.findItem(R.id.actionReopenRequest).isVisible }
+        menu.performIdentifierAction(R.id.actionReopenRequest, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.waitFor("reopened") {
+            steps.store.get(steps.portalId, "requests", id).getAsJsonObject("status").get("name").asString == "Open"
+        }
+
+        session.waitFor("reopened request shown") { detail.pagerViewModel.pendingState.value?.status?.name == "Open" }
+        detail.binding.fab.performClick()
+        var sheet: ModulesBottomSheetFragment? = null
+        session.waitFor("modules sheet") {
+            sheet = detail.supportFragmentManager.fragments.filterIsInstance<ModulesBottomSheetFragment>().firstOrNull()
+            sheet?.binding != null
+        }
+        sheet!!.binding!!.layRequestHistory.performClick()
+        val history = session.open(session.nextStarted(detail, "history"), RequestHistoryActivity::class.java)
+        val fragment = history.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().first()
+        session.waitFor("history listed") { fragment.historyAdapter.itemCount > 0 }
+        assertEquals(steps.store.list(steps.portalId, "history").count { it.get("_item")?.asString == id }, fragment.historyAdapter.itemCount)
+    }
+}
