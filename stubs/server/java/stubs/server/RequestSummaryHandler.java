@@ -1,7 +1,7 @@
 // Stand-in for the help-desk server: a request's summary, counted from what the store holds for it
 // (notes, attachments, tasks and worklogs kept under _module "requests" and _item the request id).
 //   GET /requests/{id}/summary   {"request_summary": {..._count}} as RequestSummaryResponse reads it
-//   GET /requests/{id}/_links    {"_links": {id, links}}: the actions RequestsHandler serves for it
+//   GET /requests/{id}/_links    {"_links": {id, links}}: the actions RequestsHandler serves for it (approval_levels once it has any)
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -65,6 +65,11 @@ public final class RequestSummaryHandler implements ModuleHandler {
                 Json.obj("name", "assign", "method", "put", "href", href + "/_assign"),
                 Json.obj("name", "pickup", "method", "put", "href", href + "/_pickup"),
                 Json.obj("name", closed ? "reopen" : "close", "method", "put", "href", href + (closed ? "/_reopen" : "/_close")));
+        // A request sent for approval offers its approval levels.
+        if (!store.find(call.portalId(), ApprovalsHandler.LEVELS, l -> RequestsHandler.REQUESTS.equals(Json.string(l, "_module", null))
+                && id.equals(Json.string(l, "_parent", null))).isEmpty()) {
+            links.add(Json.obj("name", "approval_levels", "method", "get", "href", href + "/approval_levels"));
+        }
         call.send(Json.v3("_links", Json.obj("id", id, "links", links)));
     }
 }
