@@ -65,6 +65,12 @@ public final class RequestSummaryHandler implements ModuleHandler {
                 Json.obj("name", "assign", "method", "put", "href", href + "/_assign"),
                 Json.obj("name", "pickup", "method", "put", "href", href + "/_pickup"),
                 Json.obj("name", closed ? "reopen" : "close", "method", "put", "href", href + (closed ? "/_reopen" : "/_close")));
+        // The request's modules (the detail's modules sheet shows a row for each GET link).
+        for (String module : new String[]{"worklogs", "conversations", "history", "checklists", "approval_levels", "resolutions", "tasks"})
+            links.add(Json.obj("name", module, "method", "get", "href", href + "/" + module));
+        links.add(Json.obj("name", "self", "method", "get", "href", href));
+        links.add(Json.obj("name", "worklogs", "method", "post", "href", href + "/worklogs"));
+        links.add(Json.obj("name", "reply_all", "method", "post", "href", href + "/notifications"));
         call.send(Json.v3("_links", Json.obj("id", id, "links", links)));
     }
 }

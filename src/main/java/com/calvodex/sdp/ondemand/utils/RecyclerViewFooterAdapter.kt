@@ -56,6 +56,9 @@ class RecyclerViewFooterAdapter(
         else 0
     }
 
+    /** Its own view type, so a ConcatAdapter that shares view types (the conversation list's) never makes a row of a footer holder. */
+    override fun getItemViewType(position: Int): Int = com.calvodex.sdp.ondemand.R.layout.list_item_footer_view
+
     inner class FooterViewHolder(val binding: ListItemFooterViewBinding) :
         RecyclerView.ViewHolder(binding.root)
 

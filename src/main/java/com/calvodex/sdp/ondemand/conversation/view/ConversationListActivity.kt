@@ -212,7 +212,7 @@ class ConversationListActivity : BaseActivity(),
             }
 
             override fun hasMorePages(): Boolean {
-                return !viewModel.hasMoreData
+                return viewModel.hasMoreData
             }
 
             override fun loadNextPage() {

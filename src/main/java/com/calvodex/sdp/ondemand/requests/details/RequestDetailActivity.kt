@@ -404,6 +404,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
         val request = pendingRequest()
         conversationLauncher.launch(moduleIntent(ConversationListActivity::class.java, requestId)
             .putExtra("is_request_assigned", request?.technician != null)
+            .putExtra("conversation_from", com.calvodex.sdp.ondemand.conversation.model.ConversationFrom.REQUEST.ordinal).putExtra("template_id", request?.template?.id).putExtra("template_name", request?.template?.name)
             .putExtra("is_request_cancelled_or_trashed",
                 request?.status?.internalName.equals("Canceled", true) || request?.isTrashed == true))
     }
