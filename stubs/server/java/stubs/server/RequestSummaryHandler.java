@@ -76,6 +76,12 @@ public final class RequestSummaryHandler implements ModuleHandler {
                 && id.equals(Json.string(l, "_parent", null))).isEmpty()) {
             links.add(Json.obj("name", "approval_levels", "method", "get", "href", href + "/approval_levels"));
         }
+        // The request's modules (the detail's modules sheet shows a row for each GET link; history and approval levels above).
+        for (String module : new String[]{"worklogs", "conversations", "checklists", "resolutions", "tasks"})
+            links.add(Json.obj("name", module, "method", "get", "href", href + "/" + module));
+        links.add(Json.obj("name", "self", "method", "get", "href", href));
+        links.add(Json.obj("name", "worklogs", "method", "post", "href", href + "/worklogs"));
+        links.add(Json.obj("name", "reply_all", "method", "post", "href", href + "/notifications"));
         call.send(Json.v3("_links", Json.obj("id", id, "links", links)));
     }
 }
