@@ -145,8 +145,11 @@ public final class AssetsHandler implements ModuleHandler {
     }
 
     private static JsonObject typeRef(JsonObject type) {
-        return Json.obj("id", type.get("id").getAsString(), "name", Json.string(type, "name", ""),
+        JsonObject ref = Json.obj("id", type.get("id").getAsString(), "name", Json.string(type, "name", ""),
                 "display_name", Json.string(type, "display_name", ""), "api_plural_name", Json.string(type, "api_plural_name", ""));
+        // The asset's own product type carries its extension: the edit form sends the asset under extension.name.
+        if (type.has("extension")) ref.add("extension", type.get("extension"));
+        return ref;
     }
 
     private static JsonObject stateNamed(Store store, String portalId, String name) {

@@ -128,9 +128,7 @@ class AssetDetailsActivity : BaseActivity() {
         }
         binding.fabEdit.setOnClickListener {
             if (canEditCurrentTab()) {
-                // Editing is delegated to the visible tab's fragment through a fragment result
-                // with an empty bundle.
-                supportFragmentManager.setFragmentResult("edit_asset", Bundle())
+                AssetDetailsClickListener(this, 0).onClick(it)
             }
         }
         viewModel.detailsLoadState.observe(this) { state ->

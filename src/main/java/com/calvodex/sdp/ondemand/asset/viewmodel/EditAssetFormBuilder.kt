@@ -33,8 +33,8 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
     val oAuth = getOAuthTokenFromIAM()
     // Templates, meta info and transitions are started together and awaited later, so the three
     // network calls overlap.
-    val assetTemplateDeferred = scope.async { assetTemplates(assetId, oAuth) }
-    val metaDeferred = scope.async { metaInfoDetails(assetId, asset, oAuth) }
+    val assetTemplateDeferred = scope.async { fetchAssetTemplates(oAuth, assetId) }
+    val metaDeferred = scope.async { fetchMetaInfo(oAuth, asset, assetId) }
     // Transitions are only requested when the asset has a lifecycle or a workflow; otherwise there
     // is nothing to fetch and the draft gets no transition entries.
     val transitionDeferred =
@@ -42,12 +42,12 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
             null
         else {
             val body: String = Gson().toJson(mapOf("for" to "transitions_strip"))
-            scope.async { transitionsStrip(assetId, asset, body, oAuth) }
+            scope.async { getEditAssetFormTransitions(this@buildEditAssetForm, assetId, asset, body, oAuth) }
         }
 
     // metaInfo must be assigned before the templates are walked, because the field loop reads it
     // through a non-null assertion.
-    metaInfo = metaDeferred.await().metaInfo
+    metaInfo = metaDeferred.await()?.metaInfo
 
     val templateResponse = assetTemplateDeferred.await()
     // Copied into a new list so the synthetic leading template can be inserted without changing
@@ -64,11 +64,11 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
                     isPredefinedSection = false,
                     fields = arrayListOf(
                         AssetTemplateListResponse.Template.Section.Field(
-                            isMandatory = true,
+                            mandatory = true,
                             name = "name"
                         ),
                         AssetTemplateListResponse.Template.Section.Field(
-                            isMandatory = true,
+                            mandatory = true,
                             name = "product"
                         )
                     )
@@ -129,11 +129,11 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
                     // fieldValue is the display form of the field, while value below is the typed
                     // object the editor works on; both are kept on each row.
                     val fieldValue = AssetDetailsUtil.getFieldValue(
-                        appDelegate = appDelegate,
-                        fieldName = fieldName,
-                        asset = asset,
-                        assetMetaInfo = assetMetaInfo,
-                        isForGlobalSearch = false
+                        context = appDelegate,
+                        fieldKey = fieldName,
+                        assetDetails = asset,
+                        metaInfo = assetMetaInfo,
+                        withUnit = false
                     )
                     // This maps each field name from the template to the matching property on the
                     // asset. Dotted names read nested objects and return null when the parent is
@@ -221,7 +221,7 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
                         "created_time" -> asset.createdTime
                         "last_updated_time" -> asset.lastUpdatedTime
                         "last_audit.status" -> asset.lastAudit?.status
-                        "last_success_audit.time" -> asset.lastSuccessAudit?.time?.timeValue()
+                        "last_success_audit.time" -> asset.lastSuccessAudit?.time
                         "inventory_details.motherboard_serial_number" -> asset.inventoryDetails?.motherboardSerialNumber
                         "inventory_details.processor_boardid" -> asset.inventoryDetails?.processorBoardid
                         "inventory_details.nvram_size" -> asset.inventoryDetails?.nvramSize
@@ -372,10 +372,10 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
                             value,
                             fieldType,
                             displayFieldName,
-                            isSelectOptionNeeded = isLookupField(fieldName, editFieldType),
-                            isUdfField = isUdfField,
-                            view,
-                            udfFieldsData
+                            isSelectOptionNeeded = isLookupFieldType(fieldName, editFieldType),
+                            isUdf = isUdfField,
+                            viewProperties = view,
+                            udfProperty = udfFieldsData
                         )
                     )
                 }
@@ -384,6 +384,7 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
     }
     // Field states are derived only after the full list is built, so dependent fields can see
     // every sibling.
-    updateFieldStates(editAssetDetails, isInitialCase = false)
+    updateFieldStates(editAssetDetails, isCalledExternally = false)
     return editAssetDetails
 }
+

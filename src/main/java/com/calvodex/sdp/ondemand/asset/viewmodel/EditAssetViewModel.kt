@@ -64,7 +64,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     val messageEvent = SingleLiveEvent<String>()
     var metaInfo: AssetMetaInfoResponse.MetaInfo? = null
     var editMode = false
-    lateinit var selectedKey: String
+    var selectedKey: String? = null
     var flag = false
     /** One-shot: the form list is scrolled back to the top once when this is set. */
     var scrollToPosition = false
@@ -92,21 +92,13 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     }
 
     /**
-     * Loads the allowed state transitions and meta info for an existing asset. This runs on the IO
-     * dispatcher, so status is sent with postValue.
+     * Loads the edit form of an existing asset: the asset parsed from its JSON, then its templates,
+     * meta info and allowed transitions (loadEditAssetForm). Status is reported through addAssetForm.
      */
     fun getEditAssetForm(assetDetailsJson: String) {
         if (isNetworkUnAvailableErrorThrown(addAssetForm)) return
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                val transitions = apiService.getAssetAllowedTransitions(portalName, asset!!.productType.apiPluralName, asset!!.id, assetDetailsJson, getOAuthTokenFromIAM()).transitions.orEmpty() //No I18N
-                metaInfo = apiService.getModuleMetaInfo(portalName, asset!!.productType.apiPluralName, getOAuthTokenFromIAM()).metaInfo
-                editAssetDetailsDraft.clear()
-                editAssetDetailsDraft.addAll(transitions)
-                addAssetForm.postValue(NetworkState.LOADED)
-            } catch (e: Exception) {
-                addAssetForm.postValue(NetworkState.error(e.message))
-            }
+        viewModelScope.launch {
+            loadEditAssetForm(this@EditAssetViewModel, assetDetailsJson)
         }
     }
 

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
+import com.calvodex.sdp.ondemand.asset.model.EditAssetDetail
 import kotlinx.coroutines.coroutineScope
 
 /**
@@ -34,3 +35,10 @@ internal suspend fun loadEditAssetForm(viewModel: EditAssetViewModel, assetJson:
         viewModel.updateError(viewModel.addAssetForm, error.first, error.second)
     }
 }
+
+/** The edit form's fields for the asset, built from the product type's templates. */
+internal suspend fun getEditAssetFormFields(
+    viewModel: EditAssetViewModel,
+    asset: AssetDetailResponse.Asset,
+    pluralName: String
+): List<EditAssetDetail> = coroutineScope { viewModel.buildEditAssetForm(this, pluralName, asset) }

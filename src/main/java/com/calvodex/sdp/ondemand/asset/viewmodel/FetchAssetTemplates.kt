@@ -5,4 +5,4 @@ package com.calvodex.sdp.ondemand.asset.viewmodel
  * token.
  */
 internal suspend fun EditAssetViewModel.fetchAssetTemplates(authToken: String, entityName: String) =
-    apiService.getAssetTemplates(portalName, authToken, entityName)
+    apiService.getAssetTemplates(portalName, entityName, authToken)

@@ -9,4 +9,4 @@ internal suspend fun EditAssetViewModel.fetchMetaInfo(
     authToken: String,
     asset: AssetDetailResponse.Asset,
     moduleName: String
-) = apiService.getAssetMetaInfo(portalName, authToken, asset.id, moduleName)
+) = apiService.getAssetMetaInfo(portalName, moduleName, asset.id, authToken)
