@@ -62,7 +62,13 @@ class RequestAttachmentsTest {
         val download = shadowOf(screen).nextStartedService
         assertEquals(DownloadAttachmentService::class.java.name, download.component?.className)
         val service = Robolectric.buildService(DownloadAttachmentService::class.java, download).create().get()
-        service.startDownload(download.getStringExtra("download_path"), download.getStringExtra("file_name"), download.getStringExtra("environment"))
+        // The service downloads on its worker thread (the token is fetched blocking, off the main thread).
+        val queued = java.util.concurrent.CountDownLatch(1)
+        Thread {
+            service.startDownload(download.getStringExtra("download_path"), download.getStringExtra("file_name"), download.getStringExtra("environment"))
+            queued.countDown()
+        }.start()
+        session.waitFor("download queued") { queued.count == 0L }
         val manager = shadowOf(session.app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, manager.requestCount)
         assertTrue(shadowOf(manager.getRequest(0)).uri.toString().endsWith("/attachments/${screen.attachmentsAdapter.value.items[0].id}/_download"))
