@@ -3,6 +3,8 @@
 // sends no change for approval, so a test or a shell session adds a change's level with add(...).
 // Levels live in "approval_levels" (_module requests|changes, _parent the request/change id), the
 // approvals in "approvals" (_level, _module, _parent); both parents are RequestsHandler's/ChangesHandler's.
+// Releases and purchase orders are sent for approval the same way through the entity overload of add(...)
+// (ReleasesPurchaseOrdersHandler.addRelease / addPurchaseOrder).
 //   POST /requests/{id}/_submit_approval   input_data.approvals[].approver.email_id, notification.comments
 //   GET  /approvals/_my_pending_approvals  the caller's pending approvals (input_data.list_info)
 //   GET  /approvals/{id}                   {"approval"}
@@ -85,8 +87,6 @@ public final class ApprovalsHandler implements ModuleHandler {
         JsonObject parent = store.get(portalId, module, parentId);
         if (parent == null) throw ApiError.notFound(module + " " + parentId);
         boolean request = RequestsHandler.REQUESTS.equals(module);
-        int number = store.find(portalId, LEVELS, l -> module.equals(Json.string(l, "_module", null))
-                && parentId.equals(Json.string(l, "_parent", null))).size() + 1;
         JsonObject ref = request
                 ? Json.obj("id", parentId, "subject", Json.string(parent, "subject", ""),
                         "display_id", Json.string(parent, "display_id", parentId),
@@ -98,11 +98,22 @@ public final class ApprovalsHandler implements ModuleHandler {
                         "display_id", Json.string(Json.object(parent, "display_id"), "display_value", parentId),
                         "created_time", parent.get("created_time"), "requester", parent.get("change_requester"),
                         "change_manager", null, "emergency", false, "is_stage_crossed", false);
+        return add(store, portalId, module, parentId, request ? "request" : "change", ref, by, approverEmails);
+    }
+
+    /**
+     * Adds a level to the item [parentId] of [module] (any module whose items the store holds), shown in
+     * approvals as [entity] (request, change, release, purchase_order) with the summary [ref].
+     */
+    public static JsonObject add(Store store, String portalId, String module, String parentId, String entity, JsonObject ref,
+                                 JsonObject by, List<String> approverEmails) {
+        int number = store.find(portalId, LEVELS, l -> module.equals(Json.string(l, "_module", null))
+                && parentId.equals(Json.string(l, "_parent", null))).size() + 1;
         JsonObject now = RequestsHandler.now();
         JsonObject level = store.create(portalId, LEVELS, Json.obj("_module", module, "_parent", parentId,
-                "associated_entity", request ? "request" : "change", "level", number, "name", "Level " + number,
+                "associated_entity", entity, "level", number, "name", "Level " + number,
                 "status", status("Pending"), "created_time", now, "created_by", by,
-                request ? "request" : "change", ref, "comments_required", false, "pending_for_workflow_execution", false,
+                entity, ref, "comments_required", false, "pending_for_workflow_execution", false,
                 "rule", null, "rule_value", null));
         for (String email : approverEmails) {
             JsonObject user = null;

@@ -97,7 +97,8 @@ public final class HelpDeskServer {
                 new AddRequestFormHandler(store),
                 new PersonalizationHandler(store),
                 new RequestActionsHandler(store),
-                new AddRequestRulesHandler(store));
+                new AddRequestRulesHandler(store),
+                new ReleasesPurchaseOrdersHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

@@ -59,6 +59,22 @@ class PartSetup(val session: AppSession) {
         return session.open(session.nextStarted(dashboard, "change details"), com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity::class.java)
     }
 
+    /** Opens pending approvals from the drawer, waits for [count] and taps the first; returns its details screen. */
+    fun openFirstApproval(dashboard: DashboardActivity, count: Int = 1): com.calvodex.sdp.ondemand.approval.view.ApprovalDetailsActivity {
+        val fragment = openDrawerItem(dashboard, 2131361919, com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment::class.java)
+        session.waitFor("$count approvals") { fragment.adapter.itemCount == count }
+        val recycler = fragment.binding!!.recycler
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return session.open(session.nextStarted(dashboard, "approval details"), com.calvodex.sdp.ondemand.approval.view.ApprovalDetailsActivity::class.java)
+    }
+
+    /** The fields of the details screen's sections by key (title when it has none). */
+    fun shownFields(details: com.calvodex.sdp.ondemand.approval.view.ApprovalDetailsActivity): Map<String?, String?> {
+        session.waitFor("approval details") { details.approvalViewModel.approvalDetails.value != null }
+        return details.approvalViewModel.approvalDetails.value!!.flatMap { it.fields.orEmpty() }.associate { (it.fieldKey ?: it.title) to it.value }
+    }
+
     /** Taps the drawer item [menuItemId] and waits for its fragment. */
     fun <T : Fragment> openDrawerItem(dashboard: DashboardActivity, menuItemId: Int, type: Class<T>): T {
         dashboard.selectItem(menuItemId)

@@ -1,0 +1,36 @@
+package com.calvodex.sdp.ondemand.approval
+
+import com.calvodex.sdp.ondemand.AppSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.AccountsServer
+import stubs.server.ReleasesPurchaseOrdersHandler
+
+@RunWith(RobolectricTestRunner::class)
+class PurchaseOrderApprovalDetailsTest {
+    private val session = AppSession()
+    private val part = PartSetup(session)
+
+    @After
+    fun stop() = session.stop()
+
+    @Test
+    fun showsThePurchaseOrderWithOrganisationAndVendorAddress() {
+        val dashboard = session.startToDashboard()
+        ReleasesPurchaseOrdersHandler.setOrganization(part.store, part.portal, "Calvodex Ltd", "1 Main St, Springfield")
+        val vendor = ReleasesPurchaseOrdersHandler.addVendor(part.store, part.portal, "Acme Supplies", "9 Dock Rd, Harbour City", "555-0100", "Rita")
+        ReleasesPurchaseOrdersHandler.addPurchaseOrder(part.store, part.portal, "Laptops", vendor, "1 Main St, Springfield",
+            part.me, listOf(AccountsServer.DEFAULT_ACCOUNT), "Laptop", 2, 900)
+
+        val details = part.openFirstApproval(dashboard)
+        val fields = part.shownFields(details)
+        assertEquals("Calvodex Ltd", fields["name"])
+        assertEquals("1 Main St, Springfield", fields["address"])
+        assertEquals("Acme Supplies", fields["vendor_name"])
+        assertEquals("9 Dock Rd, Harbour City", fields["vendor_address"])
+        assertEquals("Laptops", details.binding.tvPurchaseOrderName.text.toString())
+    }
+}
