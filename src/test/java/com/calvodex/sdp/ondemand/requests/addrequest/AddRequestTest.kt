@@ -29,9 +29,9 @@ class AddRequestTest {
         form.binding.fieldsLayout.findViewWithTag(key)
 
     @Test
-    fun anEmptyFormNamesAMandatoryFieldAndTheRequesterComesFromItsPickList() {
+    fun anEmptyFormNamesAMandatoryFieldAndAFilledOneIsSaved() {
         steps.addRequest("Printer jam")
-        Seed.addUser(steps.store, steps.portalId, "jane.doe@zylker.example", "Requester", false)
+        val jane = Seed.addUser(steps.store, steps.portalId, "jane.doe@zylker.example", "Requester", false)
         val (dashboard, _) = steps.openRequestList()
         dashboard.binding.fab.performClick()
         val chooser = session.open(session.nextStarted(dashboard), ChooseTemplateActivity::class.java)
@@ -65,6 +65,14 @@ class AddRequestTest {
             .first { hasText(it, "Jane Doe") }
         janeRow.performClick()
         session.waitFor("requester chosen") { field(form, "requester").editText!!.text.toString() == "Jane Doe" }
+        field(form, "subject").editText!!.setText("Laptop screen flickers")
+        // The subject's field rules run first; a tap while they run is ignored (no double submit).
+        session.waitFor("field rules done") { !form.fafrViewModel.isFieldChangeRunning }
+        form.binding.fabSubmit.performClick()
+        session.waitFor("request saved") { form.addRequestViewModel.createRequestState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS }
+        val saved = steps.store.list(steps.portalId, "requests").last()
+        assertEquals("Laptop screen flickers", saved.get("subject").asString)
+        assertEquals(jane.get("id").asString, saved.getAsJsonObject("requester").get("id").asString)
     }
 
     private fun hasText(view: View, text: String): Boolean {

@@ -335,6 +335,7 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
         if (sdpObject == null) addRequestViewModel.clearFieldValue(tag)
         else addRequestViewModel.addRequestDataMap[tag] = AddRequestData(addRequestObjectItem = sdpObject.toAddRequestDataItem())
         if (tag == "requester") addRequestViewModel.requesterName = sdpObject?.name
+        if (tag == "requester") addRequestViewModel.requester = sdpObject as? RequestListResponse.Request.Requester
         onFieldValueChanged(tag)
         requestFafrViewModel.resetDependencyFields(tag)
     }
