@@ -96,6 +96,8 @@ class AddWorklogActivity : BaseActivity(), IDateTimePickerInterface, PickListApi
 
     val timeWatcher = object : SimpleWatcher() {
         override fun afterTextChanged(s: Editable?) {
+            // The updater recalculates from hours/minutes, so they take what was typed first.
+            hours = binding.etHours.text?.toString().orEmpty(); minutes = binding.etMinutes.text?.toString().orEmpty()
             AddWorklogFieldUpdater(this@AddWorklogActivity, 3).invoke(s?.toString())
         }
     }
@@ -130,6 +132,8 @@ class AddWorklogActivity : BaseActivity(), IDateTimePickerInterface, PickListApi
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Hands the date/time picker and the pick lists their callbacks when they are attached.
+        supportFragmentManager.addFragmentOnAttachListener(app.actions.FragmentAttachDispatcher(this, 20))
         super.onCreate(savedInstanceState)
         binding = ActivityAddWorklogBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -317,10 +321,13 @@ class AddWorklogActivity : BaseActivity(), IDateTimePickerInterface, PickListApi
     //region -- Date/time picker ---------------------------------------------------------------------------------------
     override fun onDateTimeSelected(dateTimeValue: String, timeInMillis: Long, fieldName: String) {
         AddWorklogFieldUpdater(this, if (fieldName == "end_time") 0 else 9).invoke(timeInMillis)
+        // The updater sets the field with its watcher detached, so the time spent is asked here.
+        requestTimeSpent(0, 0)
     }
 
     override fun onDateTimeSelectedById(fieldId: Int, timeInMillis: Long, dateTimeStrValue: String) {
         AddWorklogFieldUpdater(this, if (fieldId == binding.etEndTime.id) 0 else 9).invoke(timeInMillis)
+        requestTimeSpent(0, 0)
     }
     //endregion
 
