@@ -387,3 +387,4 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
     updateFieldStates(editAssetDetails, isCalledExternally = false)
     return editAssetDetails
 }
+
