@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
+import com.calvodex.sdp.ondemand.asset.fentetro.model.AuditStateResponse
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.apiservice.ApiService
@@ -213,8 +214,8 @@ class AssetFieldOptionChooserViewModel(application: Application) : BaseViewModel
             ?: return emptyList()
         // Audit states keep their internal name: the audit form reads it (missing assets need a sub state).
         if (json.get("asset_audit_state") === array) {
-            val states = object : TypeToken<List<com.calvodex.sdp.ondemand.asset.fentetro.model.AuditStateResponse.State>>() {}.type
-            return Gson().fromJson<List<com.calvodex.sdp.ondemand.asset.fentetro.model.AuditStateResponse.State>>(array, states).orEmpty()
+            val states = object : TypeToken<List<AuditStateResponse.State>>() {}.type
+            return Gson().fromJson<List<AuditStateResponse.State>>(array, states).orEmpty()
         }
         val type = object : TypeToken<List<SDPObject>>() {}.type
         return Gson().fromJson<List<SDPObject>>(array, type).orEmpty()

@@ -387,4 +387,3 @@ internal suspend fun EditAssetViewModel.buildEditAssetForm(
     updateFieldStates(editAssetDetails, isCalledExternally = false)
     return editAssetDetails
 }
-

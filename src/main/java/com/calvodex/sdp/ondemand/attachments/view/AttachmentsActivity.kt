@@ -1,7 +1,5 @@
 package com.calvodex.sdp.ondemand.attachments.view
 
-import com.calvodex.sdp.ondemand.AppDelegate
-
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -21,6 +19,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.actions.DialogClickListener
+import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.calvodex.sdp.ondemand.conversation.model.ConversationFrom
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.AddRequestWebViewActivity
@@ -398,7 +399,9 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
         val request = pendingRequest()
         conversationLauncher.launch(moduleIntent(ConversationListActivity::class.java, requestId)
             .putExtra("is_request_assigned", request?.technician != null)
-            .putExtra("conversation_from", com.calvodex.sdp.ondemand.conversation.model.ConversationFrom.REQUEST.ordinal).putExtra("template_id", request?.template?.id).putExtra("template_name", request?.template?.name)
+            .putExtra("conversation_from", ConversationFrom.REQUEST.ordinal)
+            .putExtra("template_id", request?.template?.id)
+            .putExtra("template_name", request?.template?.name)
             .putExtra("is_request_cancelled_or_trashed",
                 request?.status?.internalName.equals("Canceled", true) || request?.isTrashed == true))
     }

@@ -1,6 +1,5 @@
 package com.calvodex.sdp.ondemand.requests.model
 
-import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import android.os.Parcelable
 import androidx.annotation.Keep
 import androidx.room.Embedded
@@ -16,6 +15,7 @@ import com.calvodex.sdp.ondemand.msp.CustomersListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestEditorListResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestOnBehalfOfUsersResponse
 import kotlinx.parcelize.Parcelize
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 
 /**
  * One page of the request list. Each Request is also the row of the `requests` table: its nested

@@ -334,8 +334,10 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
     override fun onSdpObjectPicked(sdpObject: SDPObjectFaFr?, tag: String) {
         if (sdpObject == null) addRequestViewModel.clearFieldValue(tag)
         else addRequestViewModel.addRequestDataMap[tag] = AddRequestData(addRequestObjectItem = sdpObject.toAddRequestDataItem())
-        if (tag == "requester") addRequestViewModel.requesterName = sdpObject?.name
-        if (tag == "requester") addRequestViewModel.requester = sdpObject as? RequestListResponse.Request.Requester
+        if (tag == "requester") {
+            addRequestViewModel.requesterName = sdpObject?.name
+            addRequestViewModel.requester = sdpObject as? RequestListResponse.Request.Requester
+        }
         onFieldValueChanged(tag)
         requestFafrViewModel.resetDependencyFields(tag)
     }
