@@ -3,14 +3,16 @@ package com.zoho.apptics.core
 import com.zoho.apptics.core.di.AppticsCoreGraph
 
 /**
- * Reads the Apptics configuration from the app's string resources named apptics_<key> (for
- * example apptics_app_key, apptics_base_url). A key the app does not define takes the default
+ * Reads the Apptics configuration from the system property apptics.<key> when set (as the upload
+ * stand-in sets it), else from the app's string resources named apptics_<key> (for example
+ * apptics_app_key, apptics_base_url). A key the app does not define takes the default
  * given here: debug logging off, tracking on with PII, and no server (empty base_url), so nothing
  * leaves the device until the app configures a server.
  */
 class AppticsResourceProcessor : AppticsDataProcessor {
 
     private fun read(key: String, default: String = ""): String {
+        System.getProperty("apptics.$key")?.let { return it }
         val context = AppticsCoreGraph.appContext
         val id = context.resources.getIdentifier("apptics_$key", "string", context.packageName)
         return if (id != 0) context.getString(id) else default

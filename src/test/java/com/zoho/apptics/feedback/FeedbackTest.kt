@@ -9,6 +9,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import com.zoho.apptics.core.di.AppticsCoreGraph
@@ -30,18 +34,25 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import stubs.server.AppticsServer
+import java.io.File
 
 /**
  * Feedback: Settings opens the feedback screen; shaking the device offers the bug reporter, whose
- * screenshot is annotated and sent as the feedback's attachment with the message.
+ * screenshot is annotated and sent as the feedback's attachment with the message; the queued
+ * upload delivers both to the upload server (its stand-in).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a screenshot's file is read twice through one descriptor, as on a device
 class FeedbackTest {
     private val jobs = DashboardJobs()
+    private val apptics = AppticsServer.start().apply { configure() }
 
     @After
-    fun stop() = jobs.stop()
+    fun stop() {
+        jobs.stop()
+        apptics.stop()
+    }
 
     @Test
     fun shakeSendsAnAnnotatedScreenshotWithTheFeedback() {
@@ -51,6 +62,10 @@ class FeedbackTest {
         val sensorManager = session.app.getSystemService(SensorManager::class.java)
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         val dashboard = jobs.dashboard()
+        // Apptics, started at sign-in, registers the device with its server.
+        session.waitFor("device registered") {
+            runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
+        }
         dashboard.selectItem(2131361924)
         val settings = session.open(session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
         settings.binding.tvFeedback.performClick()
@@ -95,5 +110,19 @@ class FeedbackTest {
         assertTrue(files.single().isImageFile)
         val work = WorkManager.getInstance(session.app).getWorkInfosByTag(SendFeedbackWorker::class.java.name).get()
         assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
+
+        // The upload job, run as WorkManager would run it, sends the feedback and then its screenshot.
+        val screenshot = File(files.single().fileUri).readBytes()
+        val workManager = WorkManagerImpl.getInstance(session.app)
+        val spec = runBlocking(Dispatchers.IO) { workManager.workDatabase.workSpecDao().getWorkSpec(work.single().id.toString())!! }
+        val params = WorkerParameters(work.single().id, spec.input, work.single().tags, WorkerParameters.RuntimeExtras(), 0, 0,
+            workManager.configuration.executor, workManager.workTaskExecutor, workManager.configuration.workerFactory,
+            WorkProgressUpdater(workManager.workDatabase, workManager.workTaskExecutor),
+            WorkForegroundUpdater(workManager.workDatabase, workManager.processor, workManager.workTaskExecutor))
+        assertEquals(androidx.work.ListenableWorker.Result.success(), runBlocking { SendFeedbackWorker(session.app, params).doWork() })
+        val received = apptics.feedbacks().single()
+        assertEquals("The list does not refresh", received.payload.getAsJsonObject("feedinfo").get("report").asString)
+        assertTrue(received.attachments.single().content.contentEquals(screenshot))
+        assertTrue(runBlocking(Dispatchers.IO) { AppticsCoreGraph.appticsDB.getInstance().feedbackDao().getAll() }.isEmpty())
     }
 }

@@ -28,7 +28,10 @@ internal suspend fun FeedbackManagerImpl.sendAttachmentRequest(
             feedbackEntity.feedbackId,
             getAppticsSecret(),
             getAppticsAccountId(),
-            if (attachmentEntity.isLogFile) {
+            if (attachmentEntity.isImageFile) {
+                // The user's images go as themselves, under their own file names.
+                File(attachmentEntity.fileUri).let { AppticsRequest.AppticsMultiPartFormData("attachment", it.name, "image/*", it) }
+            } else if (attachmentEntity.isLogFile) {
                 // Log files and diagnostic info use different form field and file names. In both
                 // cases fileUri is opened as a plain file path.
                 AppticsRequest.AppticsMultiPartFormData(

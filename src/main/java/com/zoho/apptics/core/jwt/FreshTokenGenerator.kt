@@ -45,7 +45,7 @@ internal class FreshTokenGenerator(
         // Without a stored and encryptable random id no token can be requested.
         val randomId = preferences.getString("randomId", null) ?: return AppticsResponse.createFailureResponse()
         // Encryption failure is reported as a failed response rather than as an exception.
-        val encryptedRandomId = context.rsaEncrypt(plainText = randomId) ?: return AppticsResponse.createFailureResponse()
+        val encryptedRandomId = runCatching { context.rsaEncrypt(plainText = randomId) }.getOrNull() ?: return AppticsResponse.createFailureResponse()
         // Any throw while reading credentials, signing or sending becomes a failure response, so
         // callers only ever check success.
         return try {

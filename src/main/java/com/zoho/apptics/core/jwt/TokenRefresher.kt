@@ -76,7 +76,7 @@ internal class TokenRefresher(
         // Without a stored "randomId" no authKey can be built, and the call returns a failure
         // response without any request.
         val prefixIV = preferences.getString("randomId",null)
-        val authKey =  prefixIV?.let { context.rsaEncrypt(it) }
+        val authKey =  prefixIV?.let { runCatching { context.rsaEncrypt(it) }.getOrNull() }
         if(authKey == null)
             return AppticsResponse.createFailureResponse()
         return runCatching {
