@@ -10,7 +10,7 @@
 //   /sdk/v1/{secret}/{account}/feedback/add     Bearer token, feedinfo = gzip JWT of {meta, feedinfo}
 //        -> data {feedid}
 //   /sdk/v1/{secret}/{account}/feedback/addattachment?feedid  multipart file -> success
-//   /hsdk/v1/{secret}/{account}/[debug/]exception/{type}      Bearer token, body kept as sent
+//   /hsdk/v1/{secret}/{account}/[debug/]exception/{type}  Bearer token, body = gzip JWT of {meta, exceptiondetails}
 // Answers are the SDK's envelope {"result":"success","data":{...}} or {"result":"failure",
 // "error_code":...}. The stand-in makes its own RSA key pair and HS256 signing key; the app is
 // pointed at it with the system properties apptics.base_url, apptics.public_key and
@@ -89,7 +89,7 @@ public final class AppticsServer {
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final Map<Long, Feedback> feedbacks = new ConcurrentHashMap<>();
-    private final List<String> exceptions = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> exceptions = new CopyOnWriteArrayList<>();
 
     private AppticsServer(HttpServer server) throws IOException {
         this.server = server;
@@ -149,7 +149,7 @@ public final class AppticsServer {
         return new ArrayList<>(feedbacks.values());
     }
 
-    public List<String> exceptions() {
+    public List<JsonObject> exceptions() {
         return exceptions;
     }
 
@@ -217,7 +217,7 @@ public final class AppticsServer {
             }
             default:
                 if (call.matches("(debug/)?exception/.+")) {
-                    exceptions.add(new String(body, StandardCharsets.UTF_8));
+                    exceptions.add(JsonParser.parseString(gzipJwtPayload(new String(body, StandardCharsets.UTF_8))).getAsJsonObject());
                     return data;
                 }
                 throw new Failure("INVALID_DATA");

@@ -5,6 +5,11 @@ import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import com.zoho.apptics.core.AppticsModule
 import com.zoho.apptics.core.di.AppticsCoreGraph
+import com.zoho.apptics.runQueuedWork
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import kotlinx.coroutines.runBlocking
+import stubs.server.AppticsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,13 +19,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Analytics and crash reporting start with the app; the Settings switches set what they may track. */
+/**
+ * Analytics and crash reporting start with the app: a crash is reported to the upload server (its
+ * stand-in) by the queued stats sync; the Settings switches set what they may track.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AppticsTrackingTest {
     private val jobs = DashboardJobs()
+    private val apptics = AppticsServer.start().apply { configure() }
 
     @After
-    fun stop() = jobs.stop()
+    fun stop() {
+        jobs.stop()
+        apptics.stop()
+    }
 
     @Test
     fun appticsStartsWithTheAppAndFollowsTheTrackingSwitches() {
@@ -29,6 +41,17 @@ class AppticsTrackingTest {
         val modules = AppticsModule.registeredModules.map { it.module }
         assertTrue(AppticsModule.Modules.CRASH_TRACKER in modules && AppticsModule.Modules.ANALYTICS in modules)
         assertEquals(AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII, AppticsSettings.a())
+
+        jobs.session.waitFor("device registered") {
+            runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
+        }
+        Thread { throw IllegalStateException("list refresh crashed") }.apply { start(); join() }
+        jobs.session.waitFor("stats sync queued") {
+            WorkManager.getInstance(jobs.session.app).getWorkInfosByTag("AppticsStatsSync").get().isNotEmpty()
+        }
+        assertEquals(ListenableWorker.Result.success(), runQueuedWork(jobs.session.app, "AppticsStatsSync"))
+        val crash = apptics.exceptions().single().getAsJsonArray("exceptiondetails").single().asJsonObject
+        assertEquals("list refresh crashed", crash.get("issuename").asString)
 
         dashboard.selectItem(2131361924)
         val settings = jobs.session.open(jobs.session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)

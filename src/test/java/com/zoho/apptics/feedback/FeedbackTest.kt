@@ -7,14 +7,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
+import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.WorkForegroundUpdater
-import androidx.work.impl.utils.WorkProgressUpdater
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
+import com.zoho.apptics.runQueuedWork
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
 import com.zoho.apptics.feedback.ui.IZAImageAnnotationActivity
@@ -113,13 +111,7 @@ class FeedbackTest {
 
         // The upload job, run as WorkManager would run it, sends the feedback and then its screenshot.
         val screenshot = File(files.single().fileUri).readBytes()
-        val workManager = WorkManagerImpl.getInstance(session.app)
-        val spec = runBlocking(Dispatchers.IO) { workManager.workDatabase.workSpecDao().getWorkSpec(work.single().id.toString())!! }
-        val params = WorkerParameters(work.single().id, spec.input, work.single().tags, WorkerParameters.RuntimeExtras(), 0, 0,
-            workManager.configuration.executor, workManager.workTaskExecutor, workManager.configuration.workerFactory,
-            WorkProgressUpdater(workManager.workDatabase, workManager.workTaskExecutor),
-            WorkForegroundUpdater(workManager.workDatabase, workManager.processor, workManager.workTaskExecutor))
-        assertEquals(androidx.work.ListenableWorker.Result.success(), runBlocking { SendFeedbackWorker(session.app, params).doWork() })
+        assertEquals(ListenableWorker.Result.success(), runQueuedWork(session.app, SendFeedbackWorker::class.java.name))
         val received = apptics.feedbacks().single()
         assertEquals("The list does not refresh", received.payload.getAsJsonObject("feedinfo").get("report").asString)
         assertTrue(received.attachments.single().content.contentEquals(screenshot))

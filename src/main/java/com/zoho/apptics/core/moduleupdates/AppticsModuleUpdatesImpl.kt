@@ -220,6 +220,7 @@ internal class AppticsModuleUpdatesImpl(
         }
     }
 
+    // Called on the worker dispatcher, so the LiveData values are posted to the main thread.
     private fun publishResult(
         result: AppticsResponse,
         moduleIds: List<Int>,
@@ -308,7 +309,7 @@ internal class AppticsModuleUpdatesImpl(
             // else cached section, else null.
             if (response.has("appupdate")) {
                 val appUpdateRes = response.getJSONObject("appupdate")
-                _appUpdateData.value = appUpdateRes
+                _appUpdateData.postValue(appUpdateRes)
 
                 if (prevRes != null) {
                     prevRes.remove("appupdate")
@@ -316,14 +317,14 @@ internal class AppticsModuleUpdatesImpl(
                 }
             } else if (prevRes != null && prevRes.has("appupdate")) {
                 val res: JSONObject = prevRes.getJSONObject("appupdate")
-                _appUpdateData.value = res
+                _appUpdateData.postValue(res)
             } else {
-                _appUpdateData.value = null
+                _appUpdateData.postValue(null)
             }
 
             if (response.has("remoteconfig")) {
                 val remoteConfigRes = response.getJSONObject("remoteconfig")
-                _remoteConfigData.value = remoteConfigRes
+                _remoteConfigData.postValue(remoteConfigRes)
 
                 if (prevRes != null) {
                     prevRes.remove("remoteconfig")
@@ -332,14 +333,14 @@ internal class AppticsModuleUpdatesImpl(
             } else if (prevRes != null && prevRes.has("remoteconfig")) {
                 val res: JSONObject =
                     prevRes.getJSONObject("remoteconfig")
-                _remoteConfigData.value = res
+                _remoteConfigData.postValue(res)
             } else {
-                _remoteConfigData.value = null
+                _remoteConfigData.postValue(null)
             }
 
             if (response.has("crosspromo")) {
                 val crossPromoRes = response.getJSONObject("crosspromo")
-                _crossPromoData.value = crossPromoRes
+                _crossPromoData.postValue(crossPromoRes)
 
                 if (prevRes != null) {
                     prevRes.remove("crosspromo")
@@ -348,9 +349,9 @@ internal class AppticsModuleUpdatesImpl(
             } else if (prevRes != null && prevRes.has("crosspromo")) {
                 val res: JSONObject =
                     prevRes.getJSONObject("crosspromo")
-                _crossPromoData.value = res
+                _crossPromoData.postValue(res)
             } else {
-                _crossPromoData.value = null
+                _crossPromoData.postValue(null)
             }
 
             // This runs only when a cache already existed; on the first success the raw response
@@ -362,9 +363,9 @@ internal class AppticsModuleUpdatesImpl(
         } else if (!published.get()) {
             DebugLogger.logDebug("AppticsModuleUpdate: Emitting null")
             _rateUsFlow.tryEmit(null)
-            _appUpdateData.value = null
-            _remoteConfigData.value = null
-            _crossPromoData.value = null
+            _appUpdateData.postValue(null)
+            _remoteConfigData.postValue(null)
+            _crossPromoData.postValue(null)
         }
         // Set on every path, including failures, so only the very first failure clears observers.
         published.set(true)
