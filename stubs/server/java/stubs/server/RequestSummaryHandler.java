@@ -24,10 +24,12 @@ public final class RequestSummaryHandler implements ModuleHandler {
     }
 
     private void summary(Call call) throws IOException {
-        call.user();
+        String me = call.user().get("id").getAsString();
         String portalId = call.portalId();
         String id = call.var("id");
         if (store.get(portalId, RequestsHandler.REQUESTS, id) == null) throw ApiError.notFound("Request " + id);
+        List<JsonObject> timers = of(portalId, WorklogTimersHandler.TIMERS, id);
+        boolean myTimer = timers.stream().anyMatch(t -> me.equals(Json.string(Json.object(t, "owner"), "id", null)));
         List<JsonObject> tasks = of(portalId, TasksHandler.TASKS, id);
         int completed = 0;
         for (JsonObject t : tasks) {
@@ -40,10 +42,10 @@ public final class RequestSummaryHandler implements ModuleHandler {
                 "attachment_count", of(portalId, AttachmentsHandler.ATTACHMENTS, id).size(),
                 "conversation_count", notes, "note_count", notes, "draft_count", 0, "link_request_count", 0,
                 "task_completed_count", completed, "task_pending_count", tasks.size() - completed,
-                "my_task_completed_count", 0, "my_task_pending_count", 0, "my_timer_enabled", false,
+                "my_task_completed_count", 0, "my_task_pending_count", 0, "my_timer_enabled", myTimer,
                 "purchase_order_count", 0, "reminder_count", 0, "requester_reply_count", 0,
                 "technician_reply_count", 0, "unreplied_count", 0,
-                "worklog_count", of(portalId, WorklogsHandler.WORKLOGS, id).size(), "worklog_timer_count", 0);
+                "worklog_count", of(portalId, WorklogsHandler.WORKLOGS, id).size(), "worklog_timer_count", timers.size());
         call.send(Json.v3("request_summary", summary));
     }
 

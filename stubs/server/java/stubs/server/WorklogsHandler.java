@@ -6,7 +6,7 @@
 //   GET    /{module}/{id}/worklogs/{wid}               {"worklog"}
 //   PUT    /{module}/{id}/worklogs/{wid}               edits it
 //   DELETE /{module}/{id}/worklogs/{wid}
-//   GET    /{module}/{id}/worklogs/_links              add link for a technician
+//   GET    /{module}/{id}/worklogs/_links              add, edit and delete links for a technician
 //   GET    /{module}/{id}/worklogs/owner | worklog_type | currency
 package stubs.server;
 
@@ -79,7 +79,11 @@ public final class WorklogsHandler implements ModuleHandler {
         boolean technician = Json.bool(call.user(), "is_technician", false);
         item(call);
         JsonArray links = new JsonArray();
-        if (technician) links.add(Json.obj("name", "add", "method", "post", "href", ""));
+        if (technician) {
+            links.add(Json.obj("name", "add", "method", "post", "href", ""));
+            links.add(Json.obj("name", "edit", "method", "put", "href", ""));
+            links.add(Json.obj("name", "delete", "method", "delete", "href", ""));
+        }
         call.send(Json.v3("_links", links));
     }
 

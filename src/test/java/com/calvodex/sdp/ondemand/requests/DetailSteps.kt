@@ -15,10 +15,11 @@ class DetailSteps(val session: AppSession = AppSession()) {
     /** The id of the request [openDetail] added. */
     lateinit var requestId: String
 
-    /** Adds a request, opens the request list from the drawer and taps the request; returns the loaded detail screen. */
-    fun openDetail(subject: String = "Printer jammed"): RequestDetailActivity {
+    /** Adds a request ([seed] adds what hangs on it), opens the request list from the drawer and taps the request; returns the loaded detail screen. */
+    fun openDetail(subject: String = "Printer jammed", seed: (String) -> Unit = {}): RequestDetailActivity {
         val r = steps.addRequest(subject)
         requestId = r.get("id").asString
+        seed(requestId)
         // As the stand-in's POST /requests gives it: the display key the detail's modules sheet shows.
         steps.store.update(steps.portalId, "requests", r.get("id").asString, stubs.server.Json.obj("display_key",
             stubs.server.Json.obj("display_value", "#" + r.get("display_id").asString, "value", r.get("display_id").asString)))

@@ -1,6 +1,5 @@
 package com.calvodex.sdp.ondemand.requests.worklog
 
-import com.calvodex.sdp.ondemand.requests.DetailSteps
 import com.calvodex.sdp.ondemand.requests.worklog.view.AddWorklogActivity
 import com.calvodex.sdp.ondemand.requests.worklog.view.DateTimePickerDialog
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
@@ -10,22 +9,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.Json
 
 @RunWith(RobolectricTestRunner::class)
 class WorklogsTest {
-    private val detail = DetailSteps()
-    private val session get() = detail.session
-    private val store get() = detail.steps.store
-    private val portal get() = detail.steps.portalId
+    private val w = WorklogSteps()
+    private val detail get() = w.detail
+    private val session get() = w.session
+    private val store get() = w.store
 
     @After
     fun stop() = detail.stop()
-
-    private fun minutesSpent(w: com.google.gson.JsonObject): Long {
-        val t = Json.`object`(w, "time_spent")!!
-        return Json.string(t, "hours", "0").toLong() * 60 + Json.string(t, "minutes", "0").toLong()
-    }
 
     @Test
     fun addWithTimeSpent() {
@@ -50,7 +43,7 @@ class WorklogsTest {
         form.binding.etMinutes.setText("30")
         session.waitFor("end time moved") { form.endDate.time - form.startDate!!.time in 150 * 60_000L - 60_000L..150 * 60_000L }
         form.binding.fabSave.performClick()
-        session.waitFor("worklog added") { store.list(portal, "worklogs").size == 1 }
-        assertEquals(150L, minutesSpent(store.list(portal, "worklogs")[0]))
+        session.waitFor("worklog added") { w.worklogs.size == 1 }
+        assertEquals(150L, w.minutesSpent(w.worklogs[0]))
     }
 }

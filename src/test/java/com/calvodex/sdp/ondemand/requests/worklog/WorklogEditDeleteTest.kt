@@ -1,0 +1,67 @@
+package com.calvodex.sdp.ondemand.requests.worklog
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.calvodex.sdp.ondemand.databinding.ListItemWorklogBinding
+import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.requests.worklog.adapter.WorklogListAdapter
+import com.calvodex.sdp.ondemand.requests.worklog.view.AddWorklogActivity
+import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
+
+@RunWith(RobolectricTestRunner::class)
+class WorklogEditDeleteTest {
+    private val w = WorklogSteps()
+    private val detail get() = w.detail
+    private val session get() = w.session
+    private val store get() = w.store
+
+    @After
+    fun stop() = detail.stop()
+
+    /** The worklog row: the first row of a day sits in its date section. */
+    private fun row(list: WorkLogActivity): ListItemWorklogBinding {
+        val rv = list.findViewById<androidx.recyclerview.widget.RecyclerView>(com.calvodex.sdp.ondemand.R.id.rv_worklogs)
+        session.waitFor("worklog row") { (rv.adapter?.itemCount ?: 0) > 0 && rv.holderAt(0) is WorklogListAdapter.SectionViewHolder }
+        return (rv.holderAt(0) as WorklogListAdapter.SectionViewHolder).binding.listItemWorklog
+    }
+
+    @Test
+    fun editThenDelete() {
+        val d = detail.openDetail("Laptop reimage")
+        val end = System.currentTimeMillis()
+        val me = Json.obj("id", detail.steps.myId(), "name", "Me", "email_id", "me@example.com")
+        store.create(w.portal, "worklogs", Json.obj("_module", "requests", "_item", detail.requestId, "description", "Reimaged",
+            "start_time", Json.obj("value", (end - 2 * 3_600_000L).toString(), "display_value", "two hours ago"),
+            "end_time", Json.obj("value", end.toString(), "display_value", "now"),
+            "recorded_time", Json.obj("value", end.toString(), "display_value", "now"),
+            "time_spent", Json.obj("hours", "2", "minutes", "0")).apply { add("owner", me); add("created_by", me.deepCopy()) })
+        val list = session.open(detail.openModule(d) { it.layRequestWorklog }, WorkLogActivity::class.java)
+
+        // Edit: the form loads the worklog; one hour less moves the end time, and the server keeps 1 h.
+        row(list).ibEdit.performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        val form = session.open(started.intent, AddWorklogActivity::class.java)
+        session.waitFor("worklog loaded") { form.binding.etHours.text.toString() == "2" }
+        form.binding.etHours.setText("1")
+        session.waitFor("end time moved") { form.endDate.time - form.startDate!!.time in 60 * 60_000L - 60_000L..60 * 60_000L }
+        form.binding.fabSave.performClick()
+        session.waitFor("worklog edited") { w.minutesSpent(w.worklogs[0]) == 60L }
+        session.waitFor("form closed") { form.isFinishing }
+        shadowOf(list).receiveResult(started.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        session.waitFor("list reloaded") { row(list).root.isShown && w.worklogs.size == 1 }
+
+        // Delete, confirmed.
+        row(list).ibDelete.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.waitFor("worklog deleted") { w.worklogs.isEmpty() }
+        assertEquals(0, w.worklogs.size)
+    }
+}

@@ -1,0 +1,49 @@
+package com.calvodex.sdp.ondemand.requests.worklog
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.calvodex.sdp.ondemand.requests.details.RequestDetailsFragment
+import com.calvodex.sdp.ondemand.requests.worklog.view.WorklogTimerActivity
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
+
+/** The first commit has no call that starts a timer (ApiService.addWorklogTimer has no caller): the timer is the server's. */
+@RunWith(RobolectricTestRunner::class)
+class WorklogTimersTest {
+    private val w = WorklogSteps()
+    private val detail get() = w.detail
+    private val session get() = w.session
+    private val store get() = w.store
+
+    @After
+    fun stop() = detail.stop()
+
+    @Test
+    fun listAndStop() {
+        val me = Json.obj("id", detail.steps.myId(), "name", "Me", "email_id", "me@example.com")
+        val start = System.currentTimeMillis() - 30 * 60_000L
+        val d = detail.openDetail("Printer jammed") { requestId ->
+            store.create(w.portal, "worklog_timers", Json.obj("_module", "requests", "_item", requestId, "comment", "On site",
+                "include_nonoperational_hours", false, "start_time", Json.obj("value", start.toString(), "display_value", "30 min ago"))
+                .apply { add("owner", me) })
+        }
+        val fragment = { d.supportFragmentManager.fragments.filterIsInstance<RequestDetailsFragment>().firstOrNull { it.binding != null } }
+        session.waitFor("my timer shown") { fragment()?.binding?.details?.layTimer?.visibility == View.VISIBLE }
+
+        // The running timers of the request.
+        d.binding.worklogCountLayout.root.performClick()
+        val timers = session.open(session.nextStarted(d, "timers screen"), WorklogTimerActivity::class.java)
+        session.waitFor("timer listed") { timers.timerAdapter.itemCount == 1 }
+
+        // Stop it from the detail's timer.
+        fragment()!!.binding!!.details.layTimer.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.waitFor("timer stopped") { store.list(w.portal, "worklog_timers").isEmpty() }
+        session.waitFor("timer hidden") { fragment()?.binding?.details?.layTimer?.visibility != View.VISIBLE }
+    }
+}
