@@ -101,7 +101,9 @@ public final class ConversationsHandler implements ModuleHandler {
             links.add(Json.obj("name", "edit", "method", "put", "href", ""));
             links.add(Json.obj("name", "delete", "method", "delete", "href", ""));
         }
-        call.send(Json.v3("_links", links));
+        JsonObject body = Json.obj("id", n.get("id").getAsString());
+        body.add("links", links);
+        call.send(Json.v3("_links", body));
     }
 
     private void deleteNote(Call call) throws IOException {

@@ -38,6 +38,8 @@ class ConversationSteps(val detail: DetailSteps = DetailSteps()) {
     fun expandReply(screen: ConversationListActivity, pos: Int): ConversationListAdapter.ConversationViewHolder {
         fun holder() = screen.binding.recyclerView.holderAt(pos) as ConversationListAdapter.ConversationViewHolder
         holder().binding.contentLayout.performClick()
+        // A reload keeps the expanded positions (its row then shows collapsed): the first tap closed it.
+        if (!screen.adapter.expandedList.contains(pos)) holder().binding.contentLayout.performClick()
         // The action buttons are visible in a fresh row before its details load; the action bar shows only after.
         detail.session.waitFor("conversation opened") { holder().binding.layManageEmail.visibility == View.VISIBLE }
         return holder()
