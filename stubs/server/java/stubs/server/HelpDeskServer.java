@@ -98,7 +98,8 @@ public final class HelpDeskServer {
                 new PersonalizationHandler(store),
                 new RequestActionsHandler(store),
                 new AddRequestRulesHandler(store),
-                new ReleasesPurchaseOrdersHandler(store));
+                new ReleasesPurchaseOrdersHandler(store),
+                new TechnicianHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

@@ -53,8 +53,8 @@ object RequestFiltersApiHandler {
         if(PermissionHandler.isTechnicianUser) {
              // Throws before any group or tag request is started if a technician has no id.
              val techId = PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid ?: throw IllegalArgumentException("Technician Id cannot be null")
-            goupsResp = async { service.getTechnician(authToken, techId.toString(), portalName).technician.groups ?: emptyList() }
-            tagsResp = async { service.getRequestTags(authToken, FiltersInputDataUtil.DEFAULT_LIST_INFO, portalName)?.tags ?: emptyList() }
+            goupsResp = async { service.getTechnician(oAuthToken = authToken, technicianId = techId.toString(), portalId = portalName).technician.groups ?: emptyList() }
+            tagsResp = async { service.getRequestTags(oAuthToken = authToken, inputData = FiltersInputDataUtil.DEFAULT_LIST_INFO, portalName = portalName)?.tags ?: emptyList() }
         }
 
         val viewFilters = viewFiltersResp.await()

@@ -133,18 +133,12 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
             }
             ViewCompat.setNestedScrollingEnabled(rvTags, false)
             rvTags.adapter = concatAdapter
-            etTags.setOnFocusChangeListener { v, hasFocus ->
-            }
-            ibEditTags.setOnClickListener {
-            }
-            ibAddTag.setOnClickListener {
-            }
-            layoutTagsInput.setOnClickListener {
-
-            }
-            addTagChip.setOnClickListener {
-
-            }
+            val sheet = this@AssociateRequestTagsBottomSheet
+            etTags.onFocusChangeListener = TagsFocusChangeListener(sheet)
+            ibEditTags.setOnClickListener(DetailsClickListener(sheet, 4))
+            ibAddTag.setOnClickListener(DetailsClickListener(sheet, 0))
+            layoutTagsInput.setOnClickListener(DetailsClickListener(sheet, 1))
+            addTagChip.setOnClickListener(DetailsClickListener(sheet, 2))
         }
         viewModel.searchHint.observe(viewLifecycleOwner) {
 
@@ -347,9 +341,7 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
         chip.text = tagName
         // The close icon is shown only when tags may be associated.
         chip.isCloseIconVisible = associateTagsAllowed
-        chip.setOnClickListener {
-
-        }
+        chip.setOnClickListener(DetailsClickListener(this, 3))
         if (associateTagsAllowed) {
             chip.setOnCloseIconClickListener {
 

@@ -173,14 +173,16 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
                 )
             }
         } else {
-            // Insert failures surface as a failed network state; success needs nothing because the
-            // live query shows the new rows.
+            // Insert failures surface as a failed network state; once stored, the live query shows
+            // the new rows and the state leaves RUNNING/LOADMORE (the list shows, paging may go on).
             disposables.add(
                 databaseManager!!.requestsDao.insertRequests(response.requests)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableCompletableObserver() {
-                        override fun onComplete() {}
+                        override fun onComplete() {
+                            networkState.postValue(PaginationNetworkState.SUCCESS)
+                        }
                         override fun onError(e: Throwable) {
                             networkState.postValue(PaginationNetworkState.failed(e.message))
                         }
