@@ -99,7 +99,8 @@ public final class HelpDeskServer {
                 new RequestActionsHandler(store),
                 new AddRequestRulesHandler(store),
                 new ReleasesPurchaseOrdersHandler(store),
-                new WorklogTimersHandler(store));
+                new WorklogTimersHandler(store),
+                new TechnicianHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */
