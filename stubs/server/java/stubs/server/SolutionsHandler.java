@@ -62,7 +62,13 @@ public final class SolutionsHandler implements ModuleHandler {
 
     private void list(Call call) throws IOException {
         call.user();
-        call.sendPage(SOLUTIONS, store.list(call.portalId(), SOLUTIONS), 25);
+        // A global search (list_info.gsearch, e.g. a request's subject) keeps the solutions whose
+        // title, description or keywords hold one of its words.
+        String gsearch = Json.string(call.listInfo(), "gsearch", "").toLowerCase(java.util.Locale.ROOT);
+        List<String> words = java.util.Arrays.stream(gsearch.split("\\W+")).filter(w -> w.length() > 2).toList();
+        call.sendPage(SOLUTIONS, store.find(call.portalId(), SOLUTIONS, s -> words.isEmpty() || words.stream().anyMatch(w ->
+                (Json.string(s, "title", "") + " " + Json.string(s, "description", "") + " " + Json.string(s, "keywords", ""))
+                        .toLowerCase(java.util.Locale.ROOT).contains(w))), 25);
     }
 
     private void one(Call call) throws IOException {

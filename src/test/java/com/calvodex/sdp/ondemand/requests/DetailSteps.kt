@@ -15,13 +15,17 @@ class DetailSteps(val session: AppSession = AppSession()) {
     /** The id of the request [openDetail] added. */
     lateinit var requestId: String
 
-    /** Adds a request, opens the request list from the drawer and taps the request; returns the loaded detail screen. */
-    fun openDetail(subject: String = "Printer jammed"): RequestDetailActivity {
+    /**
+     * Adds a request, opens the request list from the drawer and taps the request; returns the loaded detail screen.
+     * [before] gets the request's id before the list opens (for data the detail should load with it).
+     */
+    fun openDetail(subject: String = "Printer jammed", before: (String) -> Unit = {}): RequestDetailActivity {
         val r = steps.addRequest(subject)
         requestId = r.get("id").asString
         // As the stand-in's POST /requests gives it: the display key the detail's modules sheet shows.
         steps.store.update(steps.portalId, "requests", r.get("id").asString, stubs.server.Json.obj("display_key",
             stubs.server.Json.obj("display_value", "#" + r.get("display_id").asString, "value", r.get("display_id").asString)))
+        before(requestId)
         val (dashboard, fragment) = steps.openRequestList()
         steps.row(fragment, 0).itemView.performClick()
         val detail = session.open(session.nextStarted(dashboard, "request detail"), RequestDetailActivity::class.java)

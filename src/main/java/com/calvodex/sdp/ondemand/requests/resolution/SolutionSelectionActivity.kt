@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.Fragment
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.solution.view.SolutionDetailsActivity
@@ -49,16 +48,15 @@ class SolutionSelectionActivity : BaseActivity() {
     }
 
     /**
-     * The solution list opens a solution's details with a plain startActivity; here that screen is
-     * started for its result instead, so the marked resolution comes back to this screen.
+     * The solution list opens a solution's details with a plain startActivity (the fragment host
+     * hands it to this activity's startActivity); here that screen is started for its result
+     * instead, so the marked resolution comes back to this screen.
      */
-    @Deprecated("Deprecated in Java")
-    override fun startActivityFromFragment(fragment: Fragment, intent: Intent, requestCode: Int, options: Bundle?) {
-        if (fragment is SolutionFragment && intent.component?.className == SolutionDetailsActivity::class.java.name) {
+    override fun startActivity(intent: Intent, options: Bundle?) {
+        if (intent.component?.className == SolutionDetailsActivity::class.java.name) {
             solutionDetailsLauncher.launch(intent)
         } else {
-            @Suppress("DEPRECATION")
-            super.startActivityFromFragment(fragment, intent, requestCode, options)
+            super.startActivity(intent, options)
         }
     }
 

@@ -59,7 +59,8 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
             .distinctUntilChanged()
             .filter { isValidSearch(it) }
             .switchMapSingle { query ->
-                getSolutionList(query, 100, false)
+                // A new search lists its results from the first row, as a refresh does.
+                getSolutionList(query, 1, false)
                 Single.just(query)
             }
             .subscribeOn(Schedulers.io())
