@@ -9,16 +9,20 @@ import com.calvodex.sdp.ondemand.databinding.FragmentFileChooserBottomSheetBindi
 import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 
 /**
- * Bottom sheet offering three file source options; the chosen option number is reported through
- * onOptionSelected.
+ * Bottom sheet offering three file source options; the chosen source is reported through
+ * onOptionSelected (onSourceSelected).
  */
 class FileChooserBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private var binding: FragmentFileChooserBottomSheetBinding? = null
     /**
-     * Stays null until the host assigns it.
+     * Stays null until the host assigns it. The hosts' callbacks take the chosen source
+     * (UploadFileFrom), which FileChooserOptionListener hands to onSourceSelected: one callback
+     * under two names.
      */
-    var onOptionSelected: ((Int) -> Unit)? = null
+    var onOptionSelected: ((com.calvodex.sdp.ondemand.utils.UploadFileFrom) -> Unit)?
+        get() = onSourceSelected
+        set(value) { onSourceSelected = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

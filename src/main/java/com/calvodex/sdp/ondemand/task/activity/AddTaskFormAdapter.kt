@@ -17,6 +17,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.calvodex.sdp.ondemand.SDPDateObject
 import com.calvodex.sdp.ondemand.SDPObject
+import com.calvodex.sdp.ondemand.attachments.model.AttachmentListResponse
+import com.calvodex.sdp.ondemand.attachments.view.FileChooserBottomSheetFragment
 import com.calvodex.sdp.ondemand.task.model.TaskFormEntity
 
 /**
@@ -133,14 +135,14 @@ class AddTaskFormAdapter(@JvmField val interaction: AddTasksActivity) :
             when (data) {
                 is SDPObject -> data.name
                 is SDPDateObject -> data.displayValue
-                is List<*> -> data.joinToString()
+                is List<*> -> data.joinToString { (it as? AttachmentListResponse.Attachment)?.name ?: it.toString() }
                 null -> null
                 else -> data.toString()
             }
         )
         when (entity.fieldType) {
             TaskFormEntity.FieldType.PICK_LIST, TaskFormEntity.FieldType.DATE_TIME,
-            TaskFormEntity.FieldType.MULTI_SELECT -> {
+            TaskFormEntity.FieldType.MULTI_SELECT, TaskFormEntity.FieldType.ATTACHMENTS -> {
                 editText.isFocusable = false
                 editText.isClickable = true
                 editText.setOnClickListener {
@@ -153,6 +155,10 @@ class AddTaskFormAdapter(@JvmField val interaction: AddTasksActivity) :
                         )
                         TaskFormEntity.FieldType.MULTI_SELECT ->
                             TaskFormFieldClickListener(this, entity, 0).onClick(it)
+                        // The file chooser's pick comes back through AddTasksResultHandler 0 and uploads
+                        // into this field (AddTasksViewModel.uploadAttachment).
+                        TaskFormEntity.FieldType.ATTACHMENTS ->
+                            FileChooserBottomSheetFragment().show(interaction.supportFragmentManager, null)
                         else -> AddTasksActivity.showPicklistBottomSheet(interaction, entity.jsonKey, entity.label)
                     }
                 }
