@@ -39,9 +39,9 @@ class ResponseHandler(
                 target as RequestChecklistDetailViewmodel
                 p2 as RequestChecklistAllowedValuesResponse
                 val linksResponse = p3 as AddRequestLinksResponse
-                // Notes count as editable only when the links include one named "edit".
+                // The items are editable only when the links include one named "edit".
                 val isNotesEditable = linksResponse.links.find { it.name == "edit" } != null
-                target.isNotesEditable = isNotesEditable
+                target.isLoading = isNotesEditable
                 // Both levels of allowed values must be present; a null at either level throws.
                 val allowedValuesMap = p2.allowedValues!!.checklistitems!!
                 // Only radio-button items get allowed values. Entries whose name is null or empty

@@ -1,13 +1,16 @@
 // Stand-in for the help-desk server: checklists of a request. Checklist templates are portal
 // configuration (seeded with the portal, "checklist_templates"); associating a template copies it,
 // with its items, into the request's checklists ("request_checklists"), whose items the app then
-// fills in, includes or excludes.
+// fills in, includes or excludes. Shapes as requests/model/RequestChecklist*Response read them:
+// "status" a flag, each item's "item" {id, name, field_type (a name)}, and each item sent with its
+// "checklist" (id, name).
 //   GET    /requests/{id}/checklists                     {"checklists"}
 //   POST   /requests/{id}/checklists                     input_data.checklists[].checklist_template.id
 //   DELETE /requests/{id}/checklists?ids
 //   GET    /requests/{id}/checklists/_links, /checklistitems/_links
 //   GET    /requests/{id}/checklists/summary?ids         verified / not verified counts
 //   GET    /requests/{id}/checklists/checklist_template[/{tid}]
+//   GET    /requests/{id}/checklists/checklistitems/_allowed_values_for_fields   radio-button options by item id
 //   GET    /requests/{id}/checklists/{cid}               {"checklist"} with its checklistitems
 //   PUT    /requests/{id}/checklists/{cid}/checklistitems/{iid}            input_data.checklist_item
 //   PUT    /requests/{id}/checklists/{cid}/checklistitems/{iid}/{include|exclude}
@@ -42,10 +45,11 @@ public final class ChecklistsHandler implements ModuleHandler {
     private static void template(Store store, String portalId, String name, String description, String[][] items) {
         JsonArray list = new JsonArray();
         for (String[] i : items) {
-            list.add(Json.obj("id", store.newId(), "item", Json.obj("name", i[0], "field_type", Json.obj("name", i[1]))));
+            String id = store.newId();
+            list.add(Json.obj("id", id, "item", Json.obj("id", id, "name", i[0], "field_type", i[1])));
         }
         store.create(portalId, TEMPLATES, Json.obj("name", name, "description", description,
-                "status", Json.obj("name", "Active"), "checklistitems", list));
+                "status", true, "checklistitems", list));
     }
 
     @Override
@@ -56,10 +60,11 @@ public final class ChecklistsHandler implements ModuleHandler {
         router.route("DELETE", base, this::delete);
         router.route("GET", base + "/_links", this::links);
         router.route("GET", base + "/checklistitems/_links", this::links);
+        router.route("GET", base + "/checklistitems/_allowed_values_for_fields", this::allowedValues);
         router.route("GET", base + "/summary", this::summary);
         router.route("GET", base + "/checklist_template", this::templates);
         router.route("GET", base + "/checklist_template/{tid}", this::template);
-        router.route("GET", base + "/{cid}", call -> call.send(Json.v3("checklist", Json.publicObject(checklist(call)))));
+        router.route("GET", base + "/{cid}", call -> call.send(Json.v3("checklist", withRefs(checklist(call)))));
         router.route("PUT", base + "/{cid}/checklistitems/{iid}", this::updateItem);
         router.route("PUT", base + "/{cid}/checklistitems/{iid}/{operation}", this::includeExclude);
     }
@@ -83,10 +88,22 @@ public final class ChecklistsHandler implements ModuleHandler {
         return h;
     }
 
+    /** A checklist with its items, each naming the checklist it belongs to. */
+    private static JsonObject withRefs(JsonObject c) {
+        JsonObject full = Json.publicObject(c);
+        for (JsonElement i : full.getAsJsonArray("checklistitems")) i.getAsJsonObject().add("checklist", ref(c));
+        return full;
+    }
+
+    private static JsonObject ref(JsonObject c) {
+        return Json.obj("id", c.get("id").getAsString(), "name", Json.string(c, "name", ""),
+                "status", Json.bool(c, "status", true), "checklistitems", new JsonArray());
+    }
+
     private void list(Call call) throws IOException {
-        JsonArray rows = new JsonArray();
+        List<JsonObject> rows = new java.util.ArrayList<>();
         for (JsonObject c : ofRequest(call)) rows.add(head(c));
-        call.send(Json.v3("checklists", rows));
+        call.sendPage("checklists", rows, 75);
     }
 
     private void associate(Call call) throws IOException {
@@ -114,7 +131,7 @@ public final class ChecklistsHandler implements ModuleHandler {
                 items.add(item);
             }
             JsonObject created = store.create(call.portalId(), CHECKLISTS, Json.obj("name", Json.string(t, "name", ""),
-                    "description", Json.string(t, "description", ""), "status", Json.obj("name", "Open"),
+                    "description", Json.string(t, "description", ""), "status", true,
                     "created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")),
                     "created_time", RequestsHandler.now(),
                     "checklistitems", items, "_request", requestId));
@@ -133,7 +150,9 @@ public final class ChecklistsHandler implements ModuleHandler {
             if (own.stream().noneMatch(c -> id.equals(c.get("id").getAsString()))) throw ApiError.notFound("Checklist " + id);
             store.delete(call.portalId(), CHECKLISTS, id);
         }
-        call.sendDone();
+        JsonObject body = new JsonObject();
+        body.add("response_status", Json.arr(Json.successStatus()));
+        call.send(body);
     }
 
     private void links(Call call) throws IOException {
@@ -165,9 +184,22 @@ public final class ChecklistsHandler implements ModuleHandler {
 
     private void templates(Call call) throws IOException {
         request(call);
-        JsonArray rows = new JsonArray();
+        List<JsonObject> rows = new java.util.ArrayList<>();
         for (JsonObject t : store.list(call.portalId(), TEMPLATES)) rows.add(head(t));
-        call.send(Json.v3("checklist_template", rows));
+        call.sendPage("checklist_template", rows, 50);
+    }
+
+    /** Options of the radio-button items of the request's checklists (the seeded templates have none). */
+    private void allowedValues(Call call) throws IOException {
+        JsonObject byItem = new JsonObject();
+        for (JsonObject c : ofRequest(call)) {
+            for (JsonElement i : c.getAsJsonArray("checklistitems")) {
+                JsonObject item = Json.object(i.getAsJsonObject(), "item");
+                JsonElement options = item == null ? null : item.get("allowed_values");
+                if (options != null) byItem.add(Json.string(item, "id", ""), options);
+            }
+        }
+        call.send(Json.obj("allowed_values", Json.obj("item", byItem)));
     }
 
     private void template(Call call) throws IOException {
@@ -208,7 +240,9 @@ public final class ChecklistsHandler implements ModuleHandler {
         JsonObject patch = new JsonObject();
         if (input.has("cl_value")) patch.add("cl_value", input.get("cl_value"));
         if (input.has("is_completed")) patch.add("is_completed", input.get("is_completed"));
-        call.send(Json.v3("checklist_item", changeItem(call, patch)));
+        JsonObject item = changeItem(call, patch).deepCopy();
+        item.add("checklist", ref(checklist(call)));
+        call.send(Json.v3("checklist_item", item));
     }
 
     private void includeExclude(Call call) throws IOException {

@@ -19,16 +19,16 @@ import com.calvodex.sdp.ondemand.utils.ToastMessage
 
 import androidx.lifecycle.MutableLiveData
 
+import app.dispatch.ResultDispatcher
+import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
-import org.koin.java.KoinJavaComponent
-
 import retrofit2.HttpException
-import retrofit2.Retrofit
 
 import java.util.concurrent.TimeUnit
 
@@ -55,11 +55,9 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
     val messageEvent = SingleLiveEvent<String>()
 
 
-    val apiService: ApiService by lazy {
-        KoinJavaComponent.get<Retrofit>(Retrofit::class.java).create(
-            ApiService::class.java
-        )
-    }
+    // The portal's client, as the checklist list's view model has it: the app starts no Koin
+    // container, so a Retrofit looked up there was never there.
+    val apiService: ApiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService() }
 
     var isLoading = false
     val itemPositionEvent = SingleLiveEvent<Int>()
@@ -246,8 +244,8 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
         if (isNetworkUnAvailableErrorThrown(checklistState)) return
         checklistState.value = NetworkState.RUNNING
         getOauthTokenFromIAM()
-            .flatMap { apiService.getChecklistDetails(portalName, requestId, checklistId, it) }
-            .map { it.checklist }
+            // With the allowed values and the _links, whose "edit" makes the items editable (ResponseHandler 0).
+            .flatMap { ResultDispatcher(this, 2)(it) as Single<RequestChecklistDetailsResponse.Checklist> }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(RequestChecklistItemsDetailsObserver(this))
@@ -333,10 +331,4 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
             dispose()
         }
     }
-
-    /**
-     * Whether the checklist links allow editing notes; set when the details are loaded together with
-     * the links (ResponseHandler 0).
-     */
-    var isNotesEditable = false
 }

@@ -12,6 +12,8 @@ import com.calvodex.sdp.ondemand.requests.model.RequestChecklistResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistSummaryResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import imageloader.LambdaDispatcher
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
@@ -52,7 +54,8 @@ internal class RequestChecklistViewmodel(application: Application) : BaseViewMod
         }
 
         getOauthTokenFromIAM()
-                .flatMap { apiService.getRequestChecklist(requestId, it) }
+                // The checklists come with their _links, which say whether checklists may be added or deleted.
+                .flatMap { LambdaDispatcher(1, this, requestId)(it) as Single<RequestChecklistResponse> }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(RequestCheckListObserver(this@RequestChecklistViewmodel, requestId))

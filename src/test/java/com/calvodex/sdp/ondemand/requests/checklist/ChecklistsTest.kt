@@ -1,0 +1,92 @@
+package com.calvodex.sdp.ondemand.requests.checklist
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.requests.DetailSteps
+import com.calvodex.sdp.ondemand.requests.checklist.adapter.RequestChecklistChildAdapter
+import com.calvodex.sdp.ondemand.requests.checklist.view.AssociateChecklistActivity
+import com.calvodex.sdp.ondemand.requests.checklist.view.RequestChecklistActivity
+import com.calvodex.sdp.ondemand.requests.checklist.view.RequestChecklistDetailsActivity
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
+
+@RunWith(RobolectricTestRunner::class)
+class ChecklistsTest {
+    private val detail = DetailSteps()
+    private val session get() = detail.session
+    private val store get() = detail.steps.store
+    private val portal get() = detail.steps.portalId
+
+    @After
+    fun stop() = detail.stop()
+
+    private fun checklists() = store.list(portal, "request_checklists")
+    private fun item(name: String): JsonObject = checklists()[0].getAsJsonArray("checklistitems").map { it.asJsonObject }
+        .first { Json.string(Json.`object`(it, "item"), "name", "") == name }
+
+    /** Associates a template, ticks and fills its items, then deletes the checklist from the request. */
+    @Test
+    fun associateTickUpdateDelete() {
+        val d = detail.openDetail("New joiner: Ana")
+        val listIntent = detail.openModule(d) { it.layRequestChecklist }
+        val list = session.open(listIntent, RequestChecklistActivity::class.java)
+        val fab = list.findViewById<View>(R.id.fab)
+        session.waitFor("empty list with its add button") { list.findViewById<View>(R.id.layout_empty_message).isShown && fab.isShown }
+
+        // Associate the "New joiner setup" template.
+        fab.performClick()
+        val associateIntent = session.nextStarted(list, "associate screen")
+        val associate = session.open(associateIntent, AssociateChecklistActivity::class.java)
+        session.waitFor("templates") { (associate.binding.recyclerView.adapter?.itemCount ?: 0) >= 2 }
+        val templates = associate.binding.recyclerView
+        val row = (0 until 2).map { templates.holderAt(it).itemView }
+            .first { it.findViewById<android.widget.TextView>(R.id.name_view).text == "New joiner setup" }
+        row.findViewById<View>(R.id.check_box).performClick()
+        associate.binding.saveButton.performClick()
+        session.waitFor("associated") { associate.isFinishing }
+        assertEquals("New joiner setup", Json.string(checklists().single(), "name", ""))
+        shadowOf(list).receiveResult(associateIntent, Activity.RESULT_OK, null)
+
+        // The list shows it; open it and work on its items.
+        val rv = list.findViewById<RecyclerView>(R.id.rv_checklist)
+        session.waitFor("checklist listed") { rv.adapter?.itemCount == 1 }
+        rv.holderAt(0).itemView.performClick()
+        val itemsIntent = session.nextStarted(list, "checklist items")
+        val items = session.open(itemsIntent, RequestChecklistDetailsActivity::class.java)
+        session.waitFor("items") { (items.binding.rvChecklistItems.adapter?.itemCount ?: 0) == 3 }
+        val rows = items.binding.rvChecklistItems
+        // Tick the decision box of the mail account.
+        val mail = items.viewModel.checklistItems.indexOfFirst { it.item.name == "Create the mail account" }
+        (rows.holderAt(mail) as RequestChecklistChildAdapter.DecisionBoxViewHolder).binding.checkBox.performClick()
+        session.waitFor("ticked") { Json.bool(item("Create the mail account"), "is_completed", false) }
+        // Fill in the asset tag and mark it done.
+        val tag = items.viewModel.checklistItems.indexOfFirst { it.item.name == "Laptop asset tag" }
+        val tagRow = rows.holderAt(tag) as RequestChecklistChildAdapter.SingleLineViewHolder
+        tagRow.binding.textInputLayout.editText!!.setText("AT-4411")
+        tagRow.binding.checkBox.performClick()
+        session.waitFor("value saved") { Json.string(item("Laptop asset tag"), "cl_value", null) == "AT-4411" }
+        assertEquals(true, Json.bool(item("Laptop asset tag"), "is_completed", false))
+        session.waitFor("summary") { items.binding.tvCount.text == "(2/3)" }
+
+        // Back on the list: select the checklist and delete it.
+        items.onBackPressedDispatcher.onBackPressed()
+        shadowOf(list).receiveResult(itemsIntent, Activity.RESULT_OK, null)
+        session.waitFor("reloaded") { rv.adapter?.itemCount == 1 && rv.isShown }
+        list.tracker.select(checklists()[0].get("id").asString)
+        list.findViewById<View>(R.id.ib_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.waitFor("deleted") { checklists().isEmpty() }
+    }
+}
