@@ -188,7 +188,7 @@ class NetworkStateObserver : Observer<Any?> {
                         container.activityAnnouncementDetailBinding.contentLayout.setVisibility(View.GONE)
                         container.activityAnnouncementDetailBinding.detailsLayout.setVisibility(View.GONE)
                         container.activityAnnouncementDetailBinding.errorLayout.rootView.setVisibility(View.GONE)
-                        container.activityAnnouncementDetailBinding.loadingView.setVisibility(View.VISIBLE)
+                        container.activityAnnouncementDetailBinding.loadingAnimation.setVisibility(View.VISIBLE)
                     }
 
                     // All three error statuses share one layout and differ only in the message
@@ -198,26 +198,25 @@ class NetworkStateObserver : Observer<Any?> {
                         container.activityAnnouncementDetailBinding.detailsLayout.setVisibility(View.GONE)
                         container.activityAnnouncementDetailBinding.errorLayout.rootView.setVisibility(View.VISIBLE)
                         container.activityAnnouncementDetailBinding.errorLayout.messageText.setText(networkState!!.message)
-                        container.activityAnnouncementDetailBinding.loadingView.setVisibility(View.GONE)
+                        container.activityAnnouncementDetailBinding.loadingAnimation.setVisibility(View.GONE)
                     }
 
                     Status.RUNNING -> {
                         container.activityAnnouncementDetailBinding.contentLayout.setVisibility(View.GONE)
                         container.activityAnnouncementDetailBinding.detailsLayout.setVisibility(View.GONE)
                         container.activityAnnouncementDetailBinding.errorLayout.rootView.setVisibility(View.VISIBLE)
-                        container.activityAnnouncementDetailBinding.loadingView.setVisibility(View.GONE)
+                        container.activityAnnouncementDetailBinding.loadingAnimation.setVisibility(View.GONE)
                     }
 
                     Status.SUCCESS -> {
                         container.activityAnnouncementDetailBinding.contentLayout.setVisibility(View.VISIBLE)
                         container.activityAnnouncementDetailBinding.detailsLayout.setVisibility(View.VISIBLE)
                         container.activityAnnouncementDetailBinding.errorLayout.rootView.setVisibility(View.GONE)
-                        container.activityAnnouncementDetailBinding.loadingView.setVisibility(View.GONE)
+                        container.activityAnnouncementDetailBinding.loadingAnimation.setVisibility(View.GONE)
                         // The details are read from the view model rather than from the state, so
                         // SUCCESS must only be posted after announcementDetailsData has been
                         // filled in.
-                        val announcementDetails =
-                            (container.viewModel.value as AnnouncementDetailViewModel).announcementDetailsData
+                        val announcementDetails = container.viewModel.announcement
                         container.activityAnnouncementDetailBinding.titleText.setText(announcementDetails.title)
                         val attachments = announcementDetails.attachments
                         // With no attachments list this write is skipped, and the count text keeps
@@ -350,19 +349,19 @@ class NetworkStateObserver : Observer<Any?> {
                 val container = target as MyPendingDashboardFragment
                 when (networkState?.status) {
                     Status.RUNNING -> {
-                        container.binding!!.loadingLayout.rootView.setVisibility(View.VISIBLE)
+                        container.binding!!.loading.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.GONE)
                     }
 
                     Status.SUCCESS -> {
-                        container.binding!!.loadingLayout.rootView.setVisibility(View.GONE)
+                        container.binding!!.loading.rootView.setVisibility(View.GONE)
                         container.binding!!.rootLayout.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.GONE)
                     }
 
                     Status.FAILED -> {
-                        container.binding!!.loadingLayout.rootView.setVisibility(View.GONE)
+                        container.binding!!.loading.rootView.setVisibility(View.GONE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
@@ -372,7 +371,7 @@ class NetworkStateObserver : Observer<Any?> {
                     }
 
                     Status.NO_NETWORK -> {
-                        container.binding!!.loadingLayout.rootView.setVisibility(View.GONE)
+                        container.binding!!.loading.rootView.setVisibility(View.GONE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
@@ -382,7 +381,7 @@ class NetworkStateObserver : Observer<Any?> {
                     }
 
                     Status.FAILED -> {
-                        container.binding!!.loadingLayout.rootView.setVisibility(View.GONE)
+                        container.binding!!.loading.rootView.setVisibility(View.GONE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.errorMessage.errorText.setText(networkState!!.message)
@@ -392,7 +391,7 @@ class NetworkStateObserver : Observer<Any?> {
                     }
 
                     Status.RUNNING -> {
-                        container.binding!!.loadingLayout.rootView.setVisibility(View.VISIBLE)
+                        container.binding!!.loading.rootView.setVisibility(View.VISIBLE)
                         container.binding!!.rootLayout.setVisibility(View.GONE)
                         container.binding!!.errorMessage.rootView.setVisibility(View.GONE)
                     }

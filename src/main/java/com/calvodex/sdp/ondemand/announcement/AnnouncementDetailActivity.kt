@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.announcement
 import android.os.Bundle
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
+import app.api.dispatch.NetworkStateObserver
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.ActivityAnnouncementDetailBinding
 import com.calvodex.sdp.ondemand.utils.BaseActivity
@@ -58,6 +59,8 @@ class AnnouncementDetailActivity : BaseActivity() {
                 }
             }
         }
+        // The details (title, dates, attachments entry, description) are filled in by this observer.
+        viewModel.networkStateLiveData.observe(this, NetworkStateObserver(this, 2))
     }
 
 }

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -29,11 +30,19 @@ public final class FragmentMyPendingDashboardBinding implements ViewBinding {
   @NonNull
   public final LayoutLoadingBinding loading;
 
-  public FragmentMyPendingDashboardBinding(@NonNull LinearLayout rootView, @NonNull TextView tvHeading, @NonNull RecyclerView rvMyPending, @NonNull LayoutLoadingBinding loading) {
+  @NonNull
+  public final FrameLayout rootLayout;
+
+  @NonNull
+  public final LayoutDashboardErrorMessageBinding errorMessage;
+
+  public FragmentMyPendingDashboardBinding(@NonNull LinearLayout rootView, @NonNull TextView tvHeading, @NonNull RecyclerView rvMyPending, @NonNull LayoutLoadingBinding loading, @NonNull FrameLayout rootLayout, @NonNull LayoutDashboardErrorMessageBinding errorMessage) {
     this.rootView = rootView;
     this.tvHeading = tvHeading;
     this.rvMyPending = rvMyPending;
     this.loading = loading;
+    this.rootLayout = rootLayout;
+    this.errorMessage = errorMessage;
   }
 
   @Override
@@ -81,7 +90,20 @@ public final class FragmentMyPendingDashboardBinding implements ViewBinding {
       }
       LayoutLoadingBinding loading = LayoutLoadingBinding.bind(loadingView);
 
-      return new FragmentMyPendingDashboardBinding((LinearLayout) rootView, tvHeading, rvMyPending, loading);
+      id = R.id.rootLayout;
+      FrameLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
+      if (rootLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.errorMessage;
+      View errorMessageView = ViewBindings.findChildViewById(rootView, id);
+      if (errorMessageView == null) {
+        break missingId;
+      }
+      LayoutDashboardErrorMessageBinding errorMessage = LayoutDashboardErrorMessageBinding.bind(errorMessageView);
+
+      return new FragmentMyPendingDashboardBinding((LinearLayout) rootView, tvHeading, rvMyPending, loading, rootLayout, errorMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

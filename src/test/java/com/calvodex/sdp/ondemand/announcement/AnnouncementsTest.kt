@@ -7,9 +7,11 @@ import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import com.calvodex.sdp.ondemand.dashboard.announcement.AnnouncementsWidgetFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.AnnouncementsHandler
 import stubs.server.Json
 
@@ -39,9 +41,12 @@ class AnnouncementsTest {
 
         val detail = jobs.session.open(jobs.session.nextStarted(list, "announcement detail"), AnnouncementDetailActivity::class.java)
         jobs.session.waitFor("announcement detail") { detail.viewModel.networkStateLiveData.value?.status == Status.SUCCESS }
-        assertEquals("Floor 2 printers are down", detail.viewModel.announcement.description)
+        val shown = detail.activityAnnouncementDetailBinding
+        assertEquals("Printer outage", shown.titleText.text.toString())
+        assertEquals("1", shown.attachmentsCountText.text.toString())
+        assertTrue(shadowOf(shown.descriptionWebView).lastLoadDataWithBaseURL.data.contains("Floor 2 printers are down"))
 
-        AnnouncementDetailClickListener(detail, 1).onClick(null)
+        shown.actionButton.performClick()
         val attachments = jobs.session.open(jobs.session.nextStarted(detail, "attachments"), AttachmentsActivity::class.java)
         jobs.awaitItems(attachments.binding.attachmentFilesRv, 1, "announcement attachments")
         assertEquals(true, jobs.texts(attachments.binding.attachmentFilesRv).contains("floor2.pdf"))
