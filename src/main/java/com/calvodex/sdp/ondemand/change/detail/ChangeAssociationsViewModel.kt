@@ -12,11 +12,11 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class ChangeAssociationsViewModel(application: Application) : BaseViewModel(application) {
     val requestsList = MutableLiveData<List<Any>?>()
-    val lazyInitializerSource = lazy {
+    val lazyInitializerSource = lazy(
         ChangeDetailFactory(
             this, ChangeDetailType.REQUESTS
         )
-    }
+    )
     val disposables: CompositeDisposable = CompositeDisposable()
     var hasMoreRows = false
     val paginationState = MutableLiveData<PaginationNetworkState>()

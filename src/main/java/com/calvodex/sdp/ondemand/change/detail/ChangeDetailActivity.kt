@@ -102,6 +102,13 @@ class ChangeDetailActivity :
         this.changeId = changeId
 
         binding.fab.setOnClickListener { viewModel.changeDetail.value?.let { change -> onChangeSelected(change) } }
+        // The bottom bar's navigation opens the change's modules sheet (one sheet at a time), once the change has loaded.
+        binding.bottomAppBar.setNavigationOnClickListener {
+            val change = viewModel.changeDetail.value ?: return@setNavigationOnClickListener
+            if (supportFragmentManager.findFragmentByTag("change_modules_fragment")?.isAdded != true)
+                ChangeDetailModulesBottomSheet().apply { arguments = bundleOf("change_id" to changeId, "change_display_id" to change.displayId.value) }
+                    .show(supportFragmentManager, "change_modules_fragment")
+        }
 
         viewModel.detailNetworkState.observe(this) { networkState -> handleChangeDetailsNetworkState(networkState) }
         viewModel.navigationEvent.observe(this) { finish() }

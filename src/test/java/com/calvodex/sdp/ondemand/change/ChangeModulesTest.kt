@@ -1,0 +1,92 @@
+package com.calvodex.sdp.ondemand.change
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageButton
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.approval.PartSetup
+import com.calvodex.sdp.ondemand.approval.view.ApprovalLevelsListActivity
+import com.calvodex.sdp.ondemand.change.detail.ChangeAssociationsActivity
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailFragment
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailModulesBottomSheet
+import com.calvodex.sdp.ondemand.change.detail.ChangeRequestAssociationsFragment
+import com.calvodex.sdp.ondemand.change.history.ChangeHistoryActivity
+import com.calvodex.sdp.ondemand.conversation.view.ConversationListActivity
+import com.calvodex.sdp.ondemand.databinding.FragmentChangeDetailModulesBinding
+import com.calvodex.sdp.ondemand.history.view.HistoryFragment
+import com.calvodex.sdp.ondemand.requests.task.RequestTaskListActivity
+import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.ChangesHandler
+import stubs.server.Json
+
+@RunWith(RobolectricTestRunner::class)
+class ChangeModulesTest {
+    private val session = AppSession()
+    private val part = PartSetup(session)
+
+    @After
+    fun stop() = session.stop()
+
+    /** The bottom bar's navigation button opens the modules sheet; [row] picks its row. Returns the started screen's intent. */
+    private fun openModule(activity: ChangeDetailActivity, row: (FragmentChangeDetailModulesBinding) -> View): Intent {
+        val bar = activity.binding.bottomAppBar
+        (0 until bar.childCount).map { bar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
+        var sheet: ChangeDetailModulesBottomSheet? = null
+        session.waitFor("modules sheet") {
+            sheet = activity.supportFragmentManager.findFragmentByTag("change_modules_fragment") as ChangeDetailModulesBottomSheet?
+            sheet?.view != null
+        }
+        val view = row(FragmentChangeDetailModulesBinding.bind(sheet!!.requireView()))
+        assertEquals(View.VISIBLE, view.visibility)
+        view.performClick()
+        session.waitFor("sheet closed") { !sheet!!.isAdded }
+        return session.nextStarted(activity, "module screen")
+    }
+
+    @Test
+    fun opensTheChangesHistoryAssociationsAndModules() {
+        val dashboard = session.startToDashboard()
+        val change = ChangesHandler.add(part.store, part.portal, "Mail server upgrade", "Move mail to the new cluster")
+        val changeId = change.get("id").asString
+        part.store.create(part.portal, "history", Json.obj("_module", "changes", "_item", changeId, "operation", "add",
+            "by", Json.obj("id", part.me.get("id").asLong, "name", part.me.get("name").asString), "diff", Json.arr(),
+            "time", Json.obj("value", System.currentTimeMillis().toString(), "display_value", "14/12/2026 10:00 AM")))
+        val initiated = part.addRequest("Mailbox quota requests")
+        part.store.update(part.portal, "requests", initiated.get("id").asString,
+            Json.obj("change_initiated_request", Json.obj("id", changeId)))
+        val activity = part.openChange(dashboard)
+        session.waitFor("change details") {
+            (activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment?)?.view != null
+        }
+
+        val history = session.open(openModule(activity) { it.modulesReadContent }, ChangeHistoryActivity::class.java)
+        val entries = history.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().first()
+        session.waitFor("change history listed") { entries.historyAdapter.itemCount > 0 }
+
+        val associations = session.open(openModule(activity) { it.layChangeAssociations }, ChangeAssociationsActivity::class.java)
+        lateinit var requests: ChangeRequestAssociationsFragment
+        session.waitFor("associated requests listed") {
+            associations.supportFragmentManager.fragments.filterIsInstance<ChangeRequestAssociationsFragment>()
+                .firstOrNull()?.also { requests = it }?.listAdapter?.itemCount == 1
+        }
+        assertEquals("Mailbox quota requests", requests.listAdapter.currentList.single().subject)
+
+        val opened = mapOf<(FragmentChangeDetailModulesBinding) -> View, Class<*>>(
+            { b: FragmentChangeDetailModulesBinding -> b.modulesApprovals } to ApprovalLevelsListActivity::class.java,
+            { b: FragmentChangeDetailModulesBinding -> b.layChangeTask } to RequestTaskListActivity::class.java,
+            { b: FragmentChangeDetailModulesBinding -> b.layChangeWorklog } to WorkLogActivity::class.java,
+            { b: FragmentChangeDetailModulesBinding -> b.layChangeConversation } to ConversationListActivity::class.java,
+        )
+        opened.forEach { (row, screen) ->
+            val intent = openModule(activity, row)
+            assertEquals(screen.name, intent.component?.className)
+            assertEquals(changeId, intent.getStringExtra("change_id") ?: intent.getStringExtra("module_item_id"))
+        }
+    }
+}
