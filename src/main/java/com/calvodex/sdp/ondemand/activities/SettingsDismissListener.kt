@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import kotlin.jvm.internal.Ref
 
 /**
- * Turns the calendar switch off whenever the dialog closes without confirmation; both action codes
- * behave the same.
+ * Turns the calendar switch off when a dialog closes: action 0 (sync settings) without its save
+ * confirmed, any other action (the enable dialog) after its cancel.
  */
 class SettingsDismissListener(
     private val confirmed: Ref.BooleanRef,
@@ -20,8 +20,9 @@ class SettingsDismissListener(
                     }
                 }
 
+                // The calendar sync dialog hands its cancel-pressed flag (CalendarSyncDialogListener2).
                 else -> {
-                    if (confirmed.element.not()) {
+                    if (confirmed.element) {
                         binding.syncEventsCalendar.isChecked = false
                     }
                 }

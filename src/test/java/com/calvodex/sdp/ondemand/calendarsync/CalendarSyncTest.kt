@@ -1,0 +1,106 @@
+package com.calvodex.sdp.ondemand.calendarsync
+
+import android.Manifest
+import android.app.Application
+import android.content.DialogInterface
+import android.provider.CalendarContract
+import androidx.appcompat.app.AlertDialog
+import androidx.startup.InitializationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.activities.SettingsActivity
+import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
+import com.calvodex.sdp.ondemand.database.DatabaseManager
+import com.calvodex.sdp.ondemand.requests.RequestSteps
+import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
+
+@RunWith(RobolectricTestRunner::class)
+class CalendarSyncTest {
+    private val session = AppSession()
+    private val steps = RequestSteps(session)
+
+    @After
+    fun stop() = session.stop()
+
+    /** The positive button of the alert dialog on screen. */
+    private fun confirm() {
+        var dialog: AlertDialog? = null
+        session.waitFor("confirmation dialog") { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog?.isShowing == true }
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.waitFor("dialog closed") { !dialog!!.isShowing }
+    }
+
+    private fun openSettings(dashboard: DashboardActivity): SettingsActivity {
+        dashboard.selectItem(2131361924)
+        return session.open(session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
+    }
+
+    /** The app's calendar events (title of each) in the device calendar. */
+    private fun calendarEvents(): List<String> =
+        session.app.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf(CalendarContract.Events.TITLE), null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
+    private fun storedEvents() = DatabaseManager.getDatabase(session.app)!!.syncCalendarRequestEventDao().getCount()
+
+    @Test
+    fun turnOnAddAndRemoveARequestEventThenRemoveAllEvents() {
+        // The system starts the manifest's startup provider (WorkManager) with the process and serves the calendar provider.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calvodex.sdp.ondemand.androidx-startup")
+        Robolectric.setupContentProvider(CalendarProviderStandIn::class.java, CalendarContract.AUTHORITY)
+        shadowOf(session.app as Application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        val request = steps.addRequest("Renew the VPN certificate")
+        val dueBy = System.currentTimeMillis() + 2 * 86_400_000L
+        steps.store.update(steps.portalId, "requests", request.get("id").asString,
+            Json.obj("due_by_time", Json.obj("value", dueBy.toString(), "display_value", "16/12/2026 10:00 AM")))
+        val (dashboard, list) = steps.openRequestList()
+
+        // Settings: the calendar sync switch, confirmed, turns sync on and schedules the sync worker.
+        val settings = openSettings(dashboard)
+        settings.binding.syncEventsCalendar.performClick()
+        confirm()
+        assertTrue(AppDelegate.getInstance().shouldSyncCalendar())
+        val work = WorkManager.getInstance(session.app)
+        session.waitFor("sync worker scheduled") {
+            work.getWorkInfosForUniqueWork("one_time_sync_events_unique_tag").get().any { it.state != WorkInfo.State.CANCELLED }
+        }
+        println("calendar sync worker: " + work.getWorkInfosForUniqueWork("one_time_sync_events_unique_tag").get().map { it.state })
+
+        // The request's detail: its menu adds the due-by time to the calendar, and removes it again.
+        steps.row(list, 0).itemView.performClick()
+        val detail = session.open(session.nextStarted(dashboard, "request detail"), RequestDetailActivity::class.java)
+        session.waitFor("request loaded") { detail.pagerViewModel.pendingState.value != null }
+        fun menu(id: Int) = detail.binding.toolbar.menu.performIdentifierAction(id, 0)
+        menu(R.id.actionAddDueByToCalendar)
+        confirm()
+        session.waitFor("event added") { storedEvents() == 1 }
+        assertTrue(calendarEvents().single().contains("Renew the VPN certificate"))
+        menu(R.id.actionCalendarEvent)
+        confirm()
+        session.waitFor("event removed") { storedEvents() == 0 }
+        assertEquals(emptyList<String>(), calendarEvents())
+
+        // Added once more, then turning sync off in the settings removes all the app's events.
+        menu(R.id.actionAddDueByToCalendar)
+        confirm()
+        session.waitFor("event added again") { storedEvents() == 1 }
+        val again = openSettings(dashboard)
+        again.binding.syncEventsCalendar.performClick()
+        confirm()
+        session.waitFor("all events removed") { storedEvents() == 0 }
+        assertEquals(emptyList<String>(), calendarEvents())
+        assertEquals(false, AppDelegate.getInstance().shouldSyncCalendar())
+    }
+}
