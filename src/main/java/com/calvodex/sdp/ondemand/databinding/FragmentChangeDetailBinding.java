@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,12 +25,21 @@ public final class FragmentChangeDetailBinding implements ViewBinding {
   @NonNull
   public final RecyclerView detailsRecycler;
 
+  @NonNull
+  public final TextView tvStageStatus;
+
+  @NonNull
+  public final TextView tvAttachments;
+
   public FragmentChangeDetailBinding(@NonNull SwipeRefreshLayout rootView,
       @NonNull SwipeRefreshLayout swipeRefreshView,
-      @NonNull RecyclerView detailsRecycler) {
+      @NonNull RecyclerView detailsRecycler, @NonNull TextView tvStageStatus,
+      @NonNull TextView tvAttachments) {
     this.rootView = rootView;
     this.swipeRefreshView = swipeRefreshView;
     this.detailsRecycler = detailsRecycler;
+    this.tvStageStatus = tvStageStatus;
+    this.tvAttachments = tvAttachments;
   }
 
   @Override
@@ -66,7 +76,19 @@ public final class FragmentChangeDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentChangeDetailBinding((SwipeRefreshLayout) rootView, swipeRefreshView, detailsRecycler);
+      id = R.id.tvStageStatus;
+      TextView tvStageStatus = ViewBindings.findChildViewById(rootView, id);
+      if (tvStageStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.tvAttachments;
+      TextView tvAttachments = ViewBindings.findChildViewById(rootView, id);
+      if (tvAttachments == null) {
+        break missingId;
+      }
+
+      return new FragmentChangeDetailBinding((SwipeRefreshLayout) rootView, swipeRefreshView, detailsRecycler, tvStageStatus, tvAttachments);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,6 +6,7 @@ import android.widget.ImageButton
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.approval.PartSetup
 import com.calvodex.sdp.ondemand.approval.view.ApprovalLevelsListActivity
+import com.calvodex.sdp.ondemand.attachments.view.AttachmentsActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeAssociationsActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailFragment
@@ -88,5 +89,12 @@ class ChangeModulesTest {
             assertEquals(screen.name, intent.component?.className)
             assertEquals(changeId, intent.getStringExtra("change_id") ?: intent.getStringExtra("module_item_id"))
         }
+
+        // The detail's header: its attachments row opens the change's attachments.
+        val detail = activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment
+        detail.binding.tvAttachments.performClick()
+        val attachments = session.nextStarted(activity, "attachments")
+        assertEquals(AttachmentsActivity::class.java.name, attachments.component?.className)
+        assertEquals(changeId, attachments.getStringExtra("change_id"))
     }
 }

@@ -67,6 +67,9 @@ class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
         }
 
         binding.swipeRefreshView.setOnRefreshListener(this)
+        // The header: the current stage opens its details, the attachments row the change's attachments.
+        binding.tvStageStatus.setOnClickListener(ChangeDetailClickHandler(this, 2))
+        binding.tvAttachments.setOnClickListener(ChangeDetailClickHandler(this, 1))
 
         viewModel.changeDetail.observe(viewLifecycleOwner) {
             updateChangeDetail(it)
@@ -87,6 +90,8 @@ class ChangeDetailFragment : BaseFragment(R.layout.fragment_change_detail),
      * time. The list is replaced in full on each change.
      */
     private fun updateChangeDetail(change: ChangeListResponse.Change) {
+        binding.tvStageStatus.text = "${change.stage?.name} / ${change.status?.name}"
+        binding.tvAttachments.text = viewModel.countAttachmentsMatching("GENERAL")
         viewModel.run {
             // Names of every field in the template's layouts, used to show optional
             // fields only when the template defines them.
