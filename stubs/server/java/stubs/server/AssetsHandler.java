@@ -10,7 +10,7 @@
 //   GET /assets/_my_assets                      the caller's assets (asset.user)
 //   GET /assets/{id}, /{type}/{id}              {"asset"} resp. {extension name}
 //   PUT /{type}/{id}, /{type}?ids               merges input_data's asset object; a new state goes to
-//                                               asset_state_history
+//                                               asset_state_history (?ids: 400 with the per-id statuses when one failed)
 //   GET /{type}/{id}/_links, /{type}/{id}/state_history (newest first)
 //   GET /{type}/_metainfo, /{type}/{id}/_metainfo, /{type}/_templates (the fields the stand-in keeps)
 //   GET /{type}/{id}/_allowed_transitions       one transition to each other state
@@ -152,7 +152,7 @@ public final class AssetsHandler implements ModuleHandler {
         return ref;
     }
 
-    private static JsonObject stateNamed(Store store, String portalId, String name) {
+    static JsonObject stateNamed(Store store, String portalId, String name) {
         for (JsonObject s : store.list(portalId, STATES)) {
             if (s.get("id").getAsString().equals(name) || name.equalsIgnoreCase(Json.string(s, "name", ""))
                     || name.equalsIgnoreCase(Json.string(s, "internal_name", ""))) {
@@ -340,11 +340,13 @@ public final class AssetsHandler implements ModuleHandler {
         JsonObject type = type(call);
         JsonObject patch = patchOf(call);
         JsonArray statuses = new JsonArray();
+        boolean anyFailed = false;
         for (String id : call.ids()) {
             JsonObject a = store.get(call.portalId(), ASSETS, id);
             JsonObject status;
             if (a == null || !typeIds(call, type).contains(Json.string(Json.object(a, "product_type"), "id", ""))) {
                 status = Json.failedStatus(4007, "Asset " + id + " not found");
+                anyFailed = true;
             } else {
                 apply(call, a, patch.deepCopy());
                 status = Json.successStatus();
@@ -354,7 +356,8 @@ public final class AssetsHandler implements ModuleHandler {
         }
         JsonObject body = new JsonObject();
         body.add("response_status", statuses);
-        call.send(body);
+        // Some ids not updated: the per-id statuses come with a failure code (the app lists them).
+        call.send(anyFailed ? 400 : 200, body);
     }
 
     private void transitions(Call call) throws IOException {
@@ -387,7 +390,7 @@ public final class AssetsHandler implements ModuleHandler {
     /** The asset fields the stand-in keeps: key, display name, type. */
     private static final String[][] FIELDS = {{"name", "Name", "string"}, {"asset_tag", "Asset Tag", "string"},
             {"serial_number", "Serial Number", "string"}, {"barcode", "Barcode", "string"},
-            {"product_type", "Product Type", "product_type"}, {"state", "Asset State", "asset_state"},
+            {"product_type", "Product Type", "product_type"}, {"product", "Product", "lookup"}, {"state", "Asset State", "asset_state"},
             {"user", "User", "user"}, {"department", "Department", "department"}, {"site", "Site", "site"},
             {"location", "Location", "string"}, {"created_time", "Created Time", "datetime"},
             {"last_updated_time", "Last Updated Time", "datetime"}};
@@ -400,6 +403,8 @@ public final class AssetsHandler implements ModuleHandler {
             fields.add(f[0], Json.obj("name", f[0], "display_name", f[1], "type", f[2],
                     "mandatory", f[0].equals("name") || f[0].equals("product_type")));
         }
+        // The product chooser lists the products of the picked type.
+        Json.object(fields, "product").addProperty("href", "/products");
         call.send(Json.v3("metainfo", Json.obj("fields", fields, "entity_name", Json.string(type, "name", ""))));
     }
 

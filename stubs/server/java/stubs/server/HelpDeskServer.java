@@ -90,6 +90,7 @@ public final class HelpDeskServer {
                 new AssetsHandler(store),
                 new AssetAuditsHandler(store),
                 new AssetReconcileHandler(store),
+                new AssetAddHandler(store),
                 new NotificationsHandler(store),
 
                 new TimeSpentHandler(store),

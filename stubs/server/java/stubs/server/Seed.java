@@ -67,6 +67,7 @@ public final class Seed {
         for (JsonObject p : store.portals()) seedReqb(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedApts7(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedAddreq(store, p.get("id").getAsString());
+        for (JsonObject p : store.portals()) seedAsset(store, p.get("id").getAsString());
     }
 
     private static JsonObject portal(Store store, String name, String displayName, String description, boolean msp) {
@@ -346,5 +347,9 @@ public final class Seed {
         JsonObject meta = store.document(portalId, "request_metainfo");
         Json.object(Json.object(meta, "fields"), "requester").addProperty("href", "/requests/requester");
         store.putDocument(portalId, "request_metainfo", meta);
+    }
+
+    static void seedAsset(Store store, String portalId) {
+        AssetAddHandler.seed(store, portalId);
     }
 }

@@ -89,5 +89,40 @@ class AssetJobs(val session: AppSession = AppSession()) {
         return list.holderAt(position).itemView
     }
 
+    /**
+     * The scanner's RFID tab with the add-on installed: its row sends the add-on's intent, and the add-on
+     * answers with [tags]; returns the intent the tab sent.
+     */
+    fun readRfidTags(scanner: com.calvodex.sdp.ondemand.asset.view.AssetsScannerActivity, vararg tags: String): android.content.Intent {
+        org.robolectric.Shadows.shadowOf(session.app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.calvodex.remoteplugin.merfidscanner_zebra"
+        })
+        scanner.binding.viewPager.currentItem = 1
+        val rfid = pageOf(scanner, com.calvodex.sdp.ondemand.asset.view.RFIDScannerDashboardFragment::class.java)
+        tapRow(rfid.requireView().findViewById(com.calvodex.sdp.ondemand.R.id.recyclerView), 0)
+        val sent = session.nextStarted(scanner)
+        val read = tags.map {
+            com.fensaza.scanner_library.model.ScannedBarcode(it, it, null, com.fensaza.scanner_library.model.ScannedBarcodeFormat.FORMAT_UNKNOWN)
+        }
+        org.robolectric.Shadows.shadowOf(scanner).receiveResult(sent, android.app.Activity.RESULT_OK, android.content.Intent()
+            .putParcelableArrayListExtra(com.calvodex.sdp.ondemand.asset.view.AssetIntentExtras.EXTRA_RFID_SCAN_RESULT, ArrayList(read)))
+        session.waitFor("tags in the batch") { scanner.scannedBarcodes.size == tags.size }
+        return sent
+    }
+
+    /** All assets listing [ids], those rows selected, the selection button: the multi-select menu it opens. */
+    fun openMultiSelectMenu(ids: List<String>): Pair<com.calvodex.sdp.ondemand.asset.view.AllAssetsActivity, com.calvodex.sdp.ondemand.asset.view.AssetMultiSelectMenuDialog> {
+        val all = openAllAssets(ids.size)
+        row(all.binding.allAssetsRecyclerView, ids.size - 1)
+        ids.forEach { all.tracker.select(it) }
+        all.binding.fabSelectAssets.performClick()
+        var menu: com.calvodex.sdp.ondemand.asset.view.AssetMultiSelectMenuDialog? = null
+        session.waitFor("multi-select menu") {
+            menu = all.supportFragmentManager.findFragmentByTag("asset_multi_select") as? com.calvodex.sdp.ondemand.asset.view.AssetMultiSelectMenuDialog
+            menu?.view != null
+        }
+        return all to menu!!
+    }
+
     fun stop() = session.stop()
 }

@@ -5,7 +5,6 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.TextWatcher
 import android.view.LayoutInflater
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -35,6 +34,9 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
      * Callbacks are later cast back to EditAssetFieldHandler.
      */
     val activity = editAssetFieldHandler as BaseActivity
+    // The field listeners (EditAssetFieldTouchListener) hand their touches to this handler.
+    @JvmField
+    val context: EditAssetFieldHandler = editAssetFieldHandler
 
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
@@ -308,9 +310,8 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                         isEndIconVisible = false
                     }
                     holder.editText.apply {
-                        // With TYPE_NULL no keyboard appears. The touch listener returns true and
-                        // so takes every touch; only ACTION_UP opens the picker through
-                        // onFieldSelected.
+                        // With TYPE_NULL no keyboard appears. Only ACTION_UP opens the picker,
+                        // through onFieldUpdated (EditAssetFieldTouchListener kind 0).
                         inputType = InputType.TYPE_NULL
                         setCompoundDrawablesRelativeWithIntrinsicBounds(
                             0,
@@ -320,12 +321,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                         )
                         setText(item.selectedValue.orDefault(""))
                         maxLines = 1
-                        setOnTouchListener { _, event ->
-                            if (event.action == MotionEvent.ACTION_UP) {
-                                (activity as EditAssetFieldHandler).onFieldSelected(holder.adapterPosition, item)
-                            }
-                            true
-                        }
+                        setOnTouchListener(EditAssetFieldTouchListener(0, holder, this@EditAssetFormAdapter, item))
                     }
                 }
 
@@ -350,12 +346,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                         // with no "" default.
                         setText(item.selectedValue)
                         maxLines = 1
-                        setOnTouchListener { _, event ->
-                            if (event.action == MotionEvent.ACTION_UP) {
-                                (activity as EditAssetFieldHandler).onFieldSelected(holder.adapterPosition, item)
-                            }
-                            true
-                        }
+                        setOnTouchListener(EditAssetFieldTouchListener(1, holder, this@EditAssetFormAdapter, item))
                     }
                 }
 
@@ -403,12 +394,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                             holder.chipGroup.addView(chip)
                         }
                     }
-                    holder.editText.setOnTouchListener { _, event ->
-                        if (event.action == MotionEvent.ACTION_UP) {
-                            (activity as EditAssetFieldHandler).onFieldSelected(holder.adapterPosition, item)
-                        }
-                        true
-                    }
+                    holder.editText.setOnTouchListener(EditAssetFieldTouchListener(2, holder, this@EditAssetFormAdapter, item))
                 }
 
                 AssetFieldType.DECISION_BOX -> {

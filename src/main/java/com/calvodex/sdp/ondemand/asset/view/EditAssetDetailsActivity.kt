@@ -143,6 +143,8 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
 
         supportFragmentManager.addOnBackStackChangedListener {
         }
+        // Choosers, date pickers and the add-product sheet get their callbacks (restored ones too).
+        supportFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 8))
         // Every intent extra is read and the scanned list restored before super.onCreate, so the
         // view model already knows edit or add mode when the observers registered below first
         // fire.

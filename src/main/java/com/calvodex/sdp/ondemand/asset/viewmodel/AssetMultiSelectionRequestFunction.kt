@@ -25,7 +25,7 @@ class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelect
         val entityName = viewModel.productTypeApiSingularName ?: "asset"
         // Build the JSON body for the selected bulk action
         val modifiedFields: String = when (viewModel.selectedPosition) {
-            R.id.bulk_selection_id_department -> {
+            R.id.menuChangeDepartment -> {
                 val selectedDepartment = viewModel.pickedOption1
                 val jsonBody = mapOf(
                     entityName to mapOf(
@@ -37,7 +37,7 @@ class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelect
                 // the key.
                 GsonBuilder().serializeNulls().create().toJson(jsonBody)
             }
-            R.id.bulk_selection_id_site -> {
+            R.id.menuChangeSite -> {
                 val selectedSite = viewModel.pickedOption1
                 // With an id the site is sent as an object; without one the site is sent as an
                 // explicit null, which needs serializeNulls.
@@ -58,7 +58,7 @@ class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelect
                 }
 
             }
-            R.id.bulk_selection_id_assign_product -> {
+            R.id.menuChangeProduct -> {
                 val selectedProductType = viewModel.pickedOption1
                 val selectedProduct = viewModel.pickedOption2
                 val body = mapOf(
@@ -75,7 +75,7 @@ class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelect
                 // the body.
                 Gson().toJson(body)
             }
-            R.id.bulk_selection_id_change_fields -> {
+            R.id.menuModifyState -> {
                 // Each remaining field becomes {"id": ...}; a default value that is not
                 // SDPObjectFaFr still sends "id": null.
                 val fieldsMap = viewModel.modifyStateFieldsLiveData
@@ -95,7 +95,7 @@ class AssetMultiSelectionRequestFunction(private val viewModel: AssetMultiSelect
             else -> ""
         }
         // Product assignment always goes to "assets", whatever requestIdName holds.
-        val id = if (viewModel.selectedPosition == R.id.bulk_selection_id_assign_product) "assets" else  requestIdName
+        val id = if (viewModel.selectedPosition == R.id.menuChangeProduct) "assets" else  requestIdName
 
         return apiService.updateAsset(
             portalName,

@@ -22,6 +22,7 @@ import com.calvodex.sdp.ondemand.utils.BaseViewModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Single
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -249,7 +250,9 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
         modifyAssetNetworkState.value = NetworkState.LOADING
         getOauthTokenFromIAM()
             .flatMap {
-                apiService.updateAsset(portalName, productTypeApiPluralName ?: "assets", inputData.orEmpty(), ids, it)
+                // The request of the chosen bulk action: its body is built from the picked fields, inputData is the comments.
+                @Suppress("UNCHECKED_CAST")
+                (AssetMultiSelectionRequestFunction(this, inputData, ids, 0).invoke(it) as Single<UpdateAssetResponse>)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -79,12 +79,9 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
         viewModelScope.launch {
             try {
                 metaInfo = apiService.getModuleMetaInfo(portalName, "assets", getOAuthTokenFromIAM()).metaInfo //No I18N
-                val barcodeMappingFields = apiService.getAssetMappingFields(portalName, buildMappingFieldsQueryJson(), getOAuthTokenFromIAM()).barcodeMappingFields
-                val details = ArrayList<EditAssetDetail>()
-                populateDefaultDetails(details, barcodeMappingFields)
-                editAssetDetails.value = details
                 editAssetDetailsDraft.clear()
-                addAssetForm.value = NetworkState.LOADED
+                // The customer key, the scanned barcodes' rows and the mapping fields' form (LOADED once posted).
+                fetchAddAssetFormInBackground()
             } catch (e: Exception) {
                 addAssetForm.value = NetworkState.error(e.message)
             }
@@ -298,7 +295,7 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
     // Keeps only the base fields and marks product type, product and site as mandatory
     fun updateMandatoryFlags(assetProperties: ArrayList<EditAssetDetail>) {
         val retainedKeys = setOf(
-            "location", "state_history_comments", "site", "space", "product",
+            "product_type", "location", "state_history_comments", "site", "space", "product",
             "scanned_barcodes", "barcode_mapping_field"
         )
         assetProperties.retainAll { it.jsonKey in retainedKeys }

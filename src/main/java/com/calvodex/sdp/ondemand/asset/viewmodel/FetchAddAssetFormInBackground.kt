@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.asset.viewmodel
 
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.buildMappingFieldsQueryJson
+import com.calvodex.sdp.ondemand.asset.model.EditAssetDetail
 import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel
 
 internal suspend fun EditAssetViewModel.fetchAddAssetFormInBackground() {
@@ -9,12 +10,12 @@ internal suspend fun EditAssetViewModel.fetchAddAssetFormInBackground() {
     try {
         // selectedKey is refreshed on every form load, and addAssetInBackground sends whatever key
         // was read here.
-        selectedKey = appDelegate.getSelectedKey()
+        selectedKey = appDelegate.getSelectedCustomer()
         val parameters = buildMappingFieldsQueryJson()
         val oAuthToken = getOAuthTokenFromIAM()
-        val barcodeMappingFields = getApiService().getAssetMappingFields(portalName, parameters, oAuthToken)
-        val editAssetDetails = mutableListOf<Any>()
-        val formDetailsList = mutableListOf<Any>()
+        val barcodeMappingFields = apiService.getAssetMappingFields(portalName, parameters, oAuthToken)
+        val editAssetDetails = arrayListOf<EditAssetDetail>()
+        val formDetailsList = mutableListOf<ScannedBarcodeModel>()
 
         // More than five entries: show the first four followed by a "view more" option
         if (pendingDetails.size > 5) {

@@ -19,20 +19,12 @@ class ReconcileTest {
     @Test
     fun twoSelectedAssetsAreReconciledIntoOne() {
         val ids = listOf(jobs.addAsset("WS-0301"), jobs.addAsset("WS-0301-COPY")).map { it.get("id").asString }
-        val all = jobs.openAllAssets(2)
-        jobs.row(all.binding.allAssetsRecyclerView, 1)
-        ids.forEach { all.tracker.select(it) }
-        all.binding.fabSelectAssets.performClick()
-        var menu: AssetMultiSelectMenuDialog? = null
-        jobs.session.waitFor("multi-select menu") {
-            menu = all.supportFragmentManager.findFragmentByTag("asset_multi_select") as? AssetMultiSelectMenuDialog
-            menu?.view != null
-        }
-        menu!!.onItemSelected(R.id.menuCountStatus)
-        menu!!.binding.layReconcile.reconcileButton.performClick()
+        val (_, menu) = jobs.openMultiSelectMenu(ids)
+        menu.onItemSelected(R.id.menuCountStatus)
+        menu.binding.layReconcile.reconcileButton.performClick()
         jobs.session.waitFor("one record left on the server") {
-            jobs.store.list(jobs.portalId, "assets").map { it.get("id").asString } == listOf(menu!!.selectedData[0])
+            jobs.store.list(jobs.portalId, "assets").map { it.get("id").asString } == listOf(menu.selectedData[0])
         }
-        assertEquals(ids.toSet(), menu!!.selectedData.toSet())
+        assertEquals(ids.toSet(), menu.selectedData.toSet())
     }
 }

@@ -1,0 +1,58 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.widget.Button
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.asset.AssetJobs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BulkStatusTest {
+    private val jobs = AssetJobs()
+
+    @After
+    fun stop() = jobs.stop()
+
+    /**
+     * All assets, three rows selected, the multi-select menu's modify state: without a state the app asks for
+     * one; with In Repair picked the server moves the assets (one was removed meanwhile), and the snackbar's
+     * action opens the results screen with the updated and the failed asset.
+     */
+    @Test
+    fun selectedAssetsMoveToThePickedState() {
+        val ids = listOf("WS-0601", "WS-0602", "WS-0603").map { jobs.addAsset(it).get("id").asString }
+        val (all, dialog) = jobs.openMultiSelectMenu(ids)
+        dialog.onItemSelected(R.id.menuModifyState)
+        dialog.binding.layModifyState.bulkModifyStateUpdateButton.performClick()
+        assertEquals(dialog.getString(R.string.field_required_error), dialog.viewModel.modifyStateFieldsLiveData.value!!["state"]!!.errorMessage)
+
+        dialog.binding.layModifyState.tlState.editText!!.performClick()
+        var chooser: AssetFieldOptionChooserFragment? = null
+        jobs.session.waitFor("states listed") {
+            chooser = dialog.childFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull()
+            (chooser?.optionAdapter?.currentList?.size ?: 0) > 1
+        }
+        jobs.tapRow(chooser!!.binding!!.recyclerView, chooser!!.optionAdapter.currentList.indexOfFirst { it.name == "In Repair" })
+        jobs.session.waitFor("state picked") { dialog.viewModel.modifyStateFieldsLiveData.value!!["state"]!!.selectedValue == "In Repair" }
+
+        jobs.store.delete(jobs.portalId, "assets", ids[2])
+        dialog.binding.layModifyState.bulkModifyStateUpdateButton.performClick()
+        jobs.session.waitFor("states changed") {
+            ids.take(2).all { jobs.store.get(jobs.portalId, "assets", it)?.getAsJsonObject("state")?.get("name")?.asString == "In Repair" }
+        }
+        var action: Button? = null
+        jobs.session.waitFor("results action") {
+            action = all.window.decorView.findViewById(com.google.android.material.R.id.snackbar_action)
+            action != null
+        }
+        action!!.performClick()
+        val results = jobs.session.open(jobs.session.nextStarted(all), UpdateAssetStatusActivity::class.java)
+        val updated = jobs.pageOf(results, UpdateAssetStatusFragment::class.java)
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        val listed = updated.requireArguments().getSerializable("asset_list") as List<com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse.Asset>
+        assertEquals(listOf("WS-0601", "WS-0602"), listed.map { it.name }.sorted())
+    }
+}
