@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.BottomsheetCostDetailsBinding
@@ -28,10 +28,10 @@ class PropertiesCostDetailsBottomSheet : BaseBottomSheetDialogFragment() {
     private val binding get() = _binding!!
 
     /**
-     * Shared with the activity, so the request details and resource list are ones already loaded
-     * by the properties screen.
+     * Shared with the properties fragment that shows this sheet (in its child fragment manager), so
+     * the request details and resource list are ones already loaded by the properties screen.
      */
-    private val viewModel by activityViewModels<RequestPropertiesViewModel>()
+    private val viewModel by viewModels<RequestPropertiesViewModel>(ownerProducer = { requireParentFragment() })
 
     private val adapter by lazy {
         CostDetailsListAdapter()

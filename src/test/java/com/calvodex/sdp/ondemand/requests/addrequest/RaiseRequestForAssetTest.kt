@@ -1,0 +1,73 @@
+package com.calvodex.sdp.ondemand.requests.addrequest
+
+import android.view.View
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.asset.AssetJobs
+import com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
+import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.requests.RequestSteps
+import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
+import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListPaginationBottomSheet
+import com.calvodex.sdp.ondemand.requests.templates.view.RaiseRequestActivity
+import com.calvodex.sdp.ondemand.requests.templates.view.RequestTemplatesFragment
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RaiseRequestForAssetTest {
+    private val jobs = AssetJobs()
+    private val steps = RequestSteps(jobs.session)
+    private val session get() = jobs.session
+
+    @After
+    fun stop() = jobs.stop()
+
+    private fun field(form: AddRequestActivity, key: String): TextInputLayout =
+        form.binding.fieldsLayout.findViewWithTag(key)
+
+    @Test
+    fun aRequestRaisedFromMyAssetsCarriesTheAsset() {
+        val dashboard = session.startToDashboard()
+        val laptop = jobs.assignToMe(jobs.addAsset("LAP-0042"))
+        dashboard.selectItem(2131361922)
+        var widget: MyAssetsFragment? = null
+        session.waitFor("my assets widget") {
+            widget = jobs.homeWidget(dashboard, "my_assets") as? MyAssetsFragment
+            widget?.binding?.rvMyAssets?.adapter?.itemCount == 1
+        }
+        widget!!.binding!!.rvMyAssets.holderAt(0).itemView.findViewById<View>(R.id.ivReportIssue).performClick()
+        val raise = session.open(session.nextStarted(dashboard, "raise request"), RaiseRequestActivity::class.java)
+        var list: RequestTemplatesFragment? = null
+        session.waitFor("template list") {
+            list = raise.supportFragmentManager.fragments.filterIsInstance<RequestTemplatesFragment>().firstOrNull()
+            (list?.binding?.recyclerView?.adapter?.itemCount ?: 0) > 1
+        }
+        list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
+        val form = session.open(session.nextStarted(raise, "add request form"), AddRequestActivity::class.java)
+        session.waitFor("form fields and rules") {
+            form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == Status.SUCCESS
+        }
+        assertEquals(listOf("LAP-0042"), form.addRequestViewModel.getSelectedAssets().map { it.name })
+
+        field(form, "requester").editText!!.performClick()
+        var sheet: PickListPaginationBottomSheet? = null
+        session.waitFor("requester pick list") {
+            sheet = form.supportFragmentManager.fragments.filterIsInstance<PickListPaginationBottomSheet>().firstOrNull()
+            (sheet?.binding?.pickListRecyclerView?.adapter?.itemCount ?: 0) > 0
+        }
+        sheet!!.binding!!.pickListRecyclerView.holderAt(0).itemView.performClick()
+        session.waitFor("requester chosen") { field(form, "requester").editText!!.text.isNotEmpty() }
+        field(form, "subject").editText!!.setText("Laptop battery swells")
+        session.waitFor("field rules done") { !form.fafrViewModel.isFieldChangeRunning }
+        form.binding.fabSubmit.performClick()
+        session.waitFor("request saved") { form.addRequestViewModel.createRequestState.value?.status == Status.SUCCESS }
+        val saved = steps.store.list(steps.portalId, "requests").last()
+        assertEquals("Laptop battery swells", saved.get("subject").asString)
+        assertEquals(laptop.get("id").asString, saved.getAsJsonArray("assets")[0].asJsonObject.get("id").asString)
+    }
+}
