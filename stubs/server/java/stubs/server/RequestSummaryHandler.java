@@ -1,7 +1,7 @@
 // Stand-in for the help-desk server: a request's summary, counted from what the store holds for it
 // (notes, attachments, tasks and worklogs kept under _module "requests" and _item the request id).
 //   GET /requests/{id}/summary   {"request_summary": {..._count}} as RequestSummaryResponse reads it
-//   GET /requests/{id}/_links    {"_links": {id, links}}: the actions RequestsHandler and RequestActionsHandler serve for it (approval_levels once it has any)
+//   GET /requests/{id}/_links    {"_links": {id, links}}: the actions RequestsHandler and RequestActionsHandler serve for it (approval_levels while open or once it has any)
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -71,8 +71,8 @@ public final class RequestSummaryHandler implements ModuleHandler {
         boolean following = RequestActionsHandler.follows(r, call.user().get("id").getAsString());
         links.add(following ? Json.obj("name", "unfollow", "method", "delete", "href", href + "/follows/_unfollow")
                 : Json.obj("name", "follow", "method", "post", "href", href + "/follows/_follow"));
-        // A request sent for approval offers its approval levels.
-        if (!store.find(call.portalId(), ApprovalsHandler.LEVELS, l -> RequestsHandler.REQUESTS.equals(Json.string(l, "_module", null))
+        // An open request can be sent for approval, and one sent for approval offers its levels.
+        if (!closed || !store.find(call.portalId(), ApprovalsHandler.LEVELS, l -> RequestsHandler.REQUESTS.equals(Json.string(l, "_module", null))
                 && id.equals(Json.string(l, "_parent", null))).isEmpty()) {
             links.add(Json.obj("name", "approval_levels", "method", "get", "href", href + "/approval_levels"));
         }

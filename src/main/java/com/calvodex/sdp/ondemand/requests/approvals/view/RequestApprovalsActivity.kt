@@ -84,8 +84,8 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
         binding.fabApprovalRequest.setOnClickListener {
             SubmitForApprovalBottomSheet().apply {
                 arguments = bundleOf(
-                    "request_id" to requestId,
-                    "is_service_request" to viewModel.isServiceRequest
+                    "request_id" to this@RequestApprovalsActivity.requestId,
+                    "is_service_request" to this@RequestApprovalsActivity.viewModel.isServiceRequest
                 )
             }.show(supportFragmentManager, null)
         }

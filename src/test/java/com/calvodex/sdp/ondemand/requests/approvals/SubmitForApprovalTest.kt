@@ -1,0 +1,51 @@
+package com.calvodex.sdp.ondemand.requests.approvals
+
+import android.view.View
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.approval.view.SubmitForApprovalBottomSheet
+import com.calvodex.sdp.ondemand.requests.DetailSteps
+import com.calvodex.sdp.ondemand.requests.approvals.view.RequestApprovalsActivity
+import com.calvodex.sdp.ondemand.utils.ChipsView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SubmitForApprovalTest {
+    private val detail = DetailSteps()
+    private val session get() = detail.session
+
+    @After
+    fun stop() = detail.stop()
+
+    @Test
+    fun submitFromTheApprovalsModuleAddsALevelThatTheListShows() {
+        val d = detail.openDetail("New monitor")
+        val approvals = session.open(detail.openModule(d) { it.layRequestApprovals }, RequestApprovalsActivity::class.java)
+        val list = approvals.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view_approvals)
+        session.waitFor("no approvals yet") { approvals.findViewById<View>(R.id.layout_empty_message).visibility == View.VISIBLE }
+
+        approvals.findViewById<View>(R.id.fab_approval_request).performClick()
+        var sheet: SubmitForApprovalBottomSheet? = null
+        session.waitFor("submit sheet") {
+            sheet = approvals.supportFragmentManager.fragments.filterIsInstance<SubmitForApprovalBottomSheet>().firstOrNull()
+            sheet?.view != null
+        }
+        val view = sheet!!.requireView()
+        // Submitting without an approver names the missing e-mail.
+        view.findViewById<View>(R.id.buttonSubmit).performClick()
+        session.waitFor("approver required") { sheet!!.viewModel.detailsLiveData.value != null }
+        view.findViewById<ChipsView>(R.id.etRequestApprovalsEmail).setText("manager@zylker.example,")
+        view.findViewById<View>(R.id.buttonSubmit).performClick()
+        session.waitFor("submitted") { sheet!!.viewModel.submitLiveData.value?.status == Status.SUCCESS }
+        val store = detail.steps.store
+        val stored = store.list(detail.steps.portalId, "approvals")
+        assertEquals(listOf("manager@zylker.example"), stored.map { it.getAsJsonObject("approver").get("email_id").asString })
+
+        approvals.onRefresh()
+        session.waitFor("approval listed") { list.adapter!!.itemCount >= 1 && approvals.findViewById<View>(R.id.layout_empty_message).visibility == View.GONE }
+    }
+}
