@@ -35,7 +35,7 @@ public final class AddRequestFormHandler implements ModuleHandler {
         return Json.publicArray(store.list(portalId, name));
     }
 
-    private void allowedValues(Call call) throws IOException {
+    void allowedValues(Call call) throws IOException {
         call.user();
         String portalId = call.portalId();
         JsonArray statuses = new JsonArray();

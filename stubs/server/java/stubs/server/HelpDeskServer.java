@@ -95,6 +95,7 @@ public final class HelpDeskServer {
                 new TimeSpentHandler(store),
                 new ReplyForwardHandler(store),
                 new AddRequestFormHandler(store),
+                new EditRequestFormHandler(store),
                 new PersonalizationHandler(store),
                 new RequestActionsHandler(store),
                 new AddRequestRulesHandler(store),

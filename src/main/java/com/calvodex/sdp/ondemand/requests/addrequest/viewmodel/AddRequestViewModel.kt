@@ -1200,10 +1200,17 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
 
     fun selectRequester(requesterId: Long, requestId: String?) = loadRequesterDetails(requesterId, requestId)
 
-    /** Loads the requester's details (blocking; called off the main thread) as the requester. */
+    /**
+     * Loads the requester's details (blocking; called off the main thread) as the requester, and
+     * puts them in the form's requester field as a pick from the list would.
+     */
     fun loadRequesterDetails(requesterId: Long, requestId: String?) {
         loadRequesterInfo(requesterId, getOauthTokenFromIAM().blockingGet())
         requesterDetails = requester
+        requester?.let {
+            addRequestDataMap["requester"] = AddRequestData(addRequestObjectItem = it.toAddRequestDataItem())
+            requesterName = it.name
+        }
     }
 
     fun setFieldValue(field: String, addRequestData: AddRequestData) = updateFormValue(field, addRequestData)
