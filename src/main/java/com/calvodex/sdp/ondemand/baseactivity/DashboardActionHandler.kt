@@ -9,10 +9,6 @@ import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
 import com.calvodex.sdp.ondemand.task.TasksListFragment
 import com.calvodex.sdp.ondemand.utils.MessageReporter
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
-import com.zoho.accounts.zohoaccounts.DCLData
-import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
-import com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl
-import com.zoho.zia.Zia
 
 /**
  * One callback type serves several listeners, picked by kind; each branch casts value to the type
@@ -30,43 +26,7 @@ class DashboardActionHandler(
             }
             1 -> {
                 val pair = value as Pair<*, *>
-                val first = pair.first as String
-                val second = pair.second as String
-                // The Zia properties are set before Zia.initialize runs so the SDK reads this prefix and
-                // base domain when it starts.
-                System.setProperty(
-                    "ziasdk_domainprefix",
-                    "zia"
-                )
-                // makes sure the accounts SDK instance exists before its current user is read
-                IAMOAuth2SDK.a.a(AppDelegate.getInstance())
-                val currentUser = IAMOAuth2SDKImpl.k
-                // With no signed-in user, or when DCLData.getDCLData throws, dclData stays null and the
-                // base domain property is set from a null value.
-                val dclData = if (currentUser != null) {
-                    try {
-                        DCLData.getDCLData(
-                            currentUser.location,
-                            currentUser.accountsBaseURL
-                        )
-                    } catch (e: Exception) {
-                        null
-                    }
-                } else null
-
-                val envDomain = dclData?.baseDomain
-                System.setProperty(
-                    "ziasdk_basedomain",
-                    envDomain
-                )
-                // Falls back to "servicedeskpluscloud" when permissions, general settings, chat
-                // options or the bot name are missing.
-                val botName =
-                    PermissionHandler.getPermissions()?.generalSettings?.ziaChatOptions?.botName
-                                        ?: "servicedeskpluscloud"
-                // The two strings from the pair are handed to ZiaInitCallback, to be used once Zia
-                // finishes starting.
-                Zia.initialize(activity, botName, PermissionHandler.getZiaOrgId(), ZiaInitCallback(activity, first, second))
+                activity.initializeZia(pair.first as String, pair.second as String?)
             }
             2 -> {
                 val reporter = value as MessageReporter

@@ -274,6 +274,8 @@ class DashboardActivity :
         requestActionsViewModel.requestsModuleEnabled.observe(this) {
             openRequestsOrDashboard(this, it == true)
         }
+        // The token and feature the registration below hands on start the assistant.
+        requestActionsViewModel.updateEvent.observe(this) { initializeZia(it.first, it.second) }
         // Portal details are registered only when an organisation id is present.
         val ziaOrganizationId = PermissionHandler.getZiaOrgId()
         if (ziaOrganizationId != "") {

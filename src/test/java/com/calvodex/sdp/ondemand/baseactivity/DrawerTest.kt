@@ -1,7 +1,6 @@
 package com.calvodex.sdp.ondemand.baseactivity
 
 import com.calvodex.sdp.ondemand.AppSession
-import androidx.fragment.app.DialogFragment
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
@@ -16,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
@@ -39,14 +37,8 @@ class DrawerTest {
             R.id.nav_settings to SettingsActivity::class.java)
         val opened = mutableListOf<Int>()
         for ((item, screen) in screens) {
-            // The toolbar's home button opens the drawer sheet (DashboardActivity.onOptionsItemSelected).
-            shadowOf(dashboard).clickMenuItem(android.R.id.home)
-            var sheet: DialogFragment? = null
-            session.waitFor("drawer") {
-                sheet = dashboard.supportFragmentManager.findFragmentByTag("dashboard_bottom_nav_fragment") as DialogFragment?
-                sheet?.view != null
-            }
-            val menu = FragementBottomnavigationBinding.bind(sheet!!.requireView()).navigationView.menu
+            val sheet = session.openDrawer(dashboard)
+            val menu = FragementBottomnavigationBinding.bind(sheet.requireView()).navigationView.menu
             if (menu.findItem(item).isVisible) {
                 menu.performIdentifierAction(item, 0)
                 if (screen == SettingsActivity::class.java) {
@@ -56,7 +48,7 @@ class DrawerTest {
                 }
                 opened += item
             }
-            sheet!!.dismissNow()
+            sheet.dismissNow()
         }
         assertTrue(opened.containsAll(listOf(R.id.nav_operations, R.id.nav_dashboard, R.id.nav_settings)))
     }

@@ -61,7 +61,8 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     val paginationState = MutableLiveData<PaginationNetworkState>()
     val mspCustomerState = MutableLiveData<NetworkState>()
 
-    val updateEvent = SingleLiveEvent<Boolean>()
+    /** The OAuth token and the feature to open once the assistant starts (DashboardActivity observes it). */
+    val updateEvent = SingleLiveEvent<Pair<String, String?>>()
     private val querySubject = PublishSubject.create<String>()
 
     init {
@@ -137,12 +138,12 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
 
     fun initZia(query: String?) {
         val tokenObservable = getOauthTokenFromIAM()
-        // The result of this observer is ignored apart from the update event. The token is fetched
-        // only to confirm that authentication succeeds.
+        // The token and the query go out with the update event; the dashboard starts the assistant
+        // with them.
         tokenObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<String>() {
                 override fun onSuccess(oauthToken: String) {
-                    updateEvent.setValue(true)
+                    updateEvent.setValue(Pair(oauthToken, query))
                 }
 
                 override fun onError(e: Throwable) {
