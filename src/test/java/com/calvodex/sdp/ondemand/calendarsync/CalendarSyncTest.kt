@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.provider.CalendarContract
 import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
+import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.calvodex.sdp.ondemand.AppDelegate
@@ -13,9 +14,11 @@ import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
+import com.calvodex.sdp.ondemand.calendarsync.workmanager.worker.CalendarSyncRequestWorker
 import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
+import com.zoho.apptics.runQueuedWork
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarSyncTest {
@@ -64,7 +68,8 @@ class CalendarSyncTest {
         val request = steps.addRequest("Renew the VPN certificate")
         val dueBy = System.currentTimeMillis() + 2 * 86_400_000L
         steps.store.update(steps.portalId, "requests", request.get("id").asString,
-            Json.obj("due_by_time", Json.obj("value", dueBy.toString(), "display_value", "16/12/2026 10:00 AM")))
+            Json.obj("due_by_time", Json.obj("value", dueBy.toString(), "display_value", "16/12/2026 10:00 AM"),
+                "status", Json.obj("id", "2", "name", "In Progress", "color", "#0066ff", "in_progress", true, "stop_timer", false)))
         val (dashboard, list) = steps.openRequestList()
 
         // Settings: the calendar sync switch, confirmed, turns sync on and schedules the sync worker.
@@ -76,7 +81,6 @@ class CalendarSyncTest {
         session.waitFor("sync worker scheduled") {
             work.getWorkInfosForUniqueWork("one_time_sync_events_unique_tag").get().any { it.state != WorkInfo.State.CANCELLED }
         }
-        println("calendar sync worker: " + work.getWorkInfosForUniqueWork("one_time_sync_events_unique_tag").get().map { it.state })
 
         // The request's detail: its menu adds the due-by time to the calendar, and removes it again.
         steps.row(list, 0).itemView.performClick()
@@ -92,10 +96,15 @@ class CalendarSyncTest {
         session.waitFor("event removed") { storedEvents() == 0 }
         assertEquals(emptyList<String>(), calendarEvents())
 
-        // Added once more, then turning sync off in the settings removes all the app's events.
-        menu(R.id.actionAddDueByToCalendar)
-        confirm()
-        session.waitFor("event added again") { storedEvents() == 1 }
+        // The queued sync worker, run as WorkManager would, writes the technician's open request with a due-by time
+        // into the calendar; turning sync off in the settings then removes all the app's events.
+        // Off the main thread, as WorkManager runs it: its token fetch answers through the main looper.
+        var result: ListenableWorker.Result? = null
+        thread { result = runQueuedWork(session.app, CalendarSyncRequestWorker::class.java.name) }
+        session.waitFor("sync worker done") { result != null }
+        assertTrue(result is ListenableWorker.Result.Success)
+        assertEquals(1, storedEvents())
+        assertTrue(calendarEvents().single().contains("Renew the VPN certificate"))
         val again = openSettings(dashboard)
         again.binding.syncEventsCalendar.performClick()
         confirm()
