@@ -2,7 +2,8 @@
 // barcode mapping fields (which asset field a scanned barcode fills) live in "barcode_mapping_fields"
 // (Seed.seedAsset), products in "asset_products" (AssetsHandler.product adds a type's generic one).
 //   GET  /barcode_mapping_fields     list (input_data.list_info) -> {barcode_mapping_fields, list_info}
-//   GET  /products                   list (input_data.list_info: search_criteria product_type.id) -> {products}
+//   GET  /products                   list (input_data.list_info: search_criteria on product_type/name; the form's
+//                                    site/department/account criteria do not apply to products) -> {products}
 //   GET  /products/_metainfo         the product fields the add-product form offers
 //   POST /products                   adds input_data.product (name and product_type.id required) -> {product}
 //   GET  /{type}/_lifecycle_details  the published lifecycle of input_data.product_type ("asset_lifecycles"), else null
@@ -34,7 +35,7 @@ public final class AssetAddHandler implements ModuleHandler {
         String v3 = "/app/{portal}/api/v3";
         router.route("GET", v3 + "/barcode_mapping_fields",
                 call -> call.sendPage(MAPPING_FIELDS, store.list(call.portalId(), MAPPING_FIELDS), 100));
-        router.route("GET", v3 + "/products", call -> call.sendPage("products", store.list(call.portalId(), PRODUCTS), 50));
+        router.route("GET", v3 + "/products", this::products);
         router.route("GET", v3 + "/products/_metainfo", this::productMetaInfo);
         router.route("POST", v3 + "/products", this::addProduct);
         router.route("GET", v3 + "/{type}/_lifecycle_details", call -> flow(call, LIFECYCLES, "lifecycle_details"));
@@ -95,6 +96,30 @@ public final class AssetAddHandler implements ModuleHandler {
                     "to_stage", Json.obj("id", stateId, "name", Json.string(state, "name", ""), "state", state)));
         }
         call.send(Json.v3("transitions", out));
+    }
+
+    /**
+     * Products are shared by every site, department and account: of the form's criteria only those on the
+     * product's own fields (product_type, name) narrow the list.
+     */
+    private void products(Call call) throws IOException {
+        call.user();
+        JsonObject listInfo = call.listInfo() == null ? new JsonObject() : call.listInfo().deepCopy();
+        com.google.gson.JsonElement criteria = listInfo.remove("search_criteria");
+        com.google.gson.JsonArray own = new com.google.gson.JsonArray();
+        if (criteria != null && criteria.isJsonArray()) {
+            for (com.google.gson.JsonElement c : criteria.getAsJsonArray()) {
+                String field = Json.string(c.getAsJsonObject(), "field", "");
+                if (field.startsWith("product_type") || field.equals("name")) own.add(c);
+            }
+        } else if (criteria != null) {
+            own.add(criteria);
+        }
+        if (own.size() > 0) listInfo.add("search_criteria", own);
+        ListQuery.Page page = ListQuery.apply(store.list(call.portalId(), PRODUCTS), listInfo, 50);
+        JsonObject body = Json.v3("products", Json.publicArray(page.rows));
+        body.add("list_info", page.listInfo());
+        call.send(body);
     }
 
     private void productMetaInfo(Call call) throws IOException {
