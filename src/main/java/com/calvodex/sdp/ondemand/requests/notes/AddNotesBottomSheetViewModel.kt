@@ -133,7 +133,8 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
         _editNoteNetworkState.value = NetworkState.RUNNING
 
         disposable.add(
-            oauthTokenFromIAM.flatMap { oAuthToken ->
+            // The map below blocks on a second token, so it runs off the thread the token arrives on.
+            oauthTokenFromIAM.observeOn(Schedulers.io()).flatMap { oAuthToken ->
                 createUpdateNoteSource(requestId, showToRequester, notifyTechnician, noteId, description, oAuthToken)
             }.map {
                 // Replaces the edit response's note flags with ones taken from a separate links
@@ -268,8 +269,8 @@ class AddNotesBottomSheetViewModel(application: Application) : BaseViewModel(app
         noteId: String,
         noteDetailResponse: NoteDetailsResponse
     ): NoteDetailsResponse {
-        // Runs as a blocking call inside the edit chain's map, so it executes on the io scheduler
-        // set by subscribeOn; calling this from the main thread would block it. An error here
+        // Runs as a blocking call inside the edit chain's map, which observes the token on the io
+        // scheduler; calling this from the main thread would block it. An error here
         // fails the whole edit, even though the note was already saved on the server.
         val editRequestLinksResponse =
             oauthTokenFromIAM
