@@ -95,6 +95,7 @@ public final class HelpDeskServer {
 
                 new TimeSpentHandler(store),
                 new ReplyForwardHandler(store),
+                new NotificationAttachmentsHandler(store),
                 new AddRequestFormHandler(store),
                 new EditRequestFormHandler(store),
                 new PersonalizationHandler(store),

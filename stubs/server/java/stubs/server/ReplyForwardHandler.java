@@ -46,7 +46,7 @@ public final class ReplyForwardHandler implements ModuleHandler {
         return r;
     }
 
-    private JsonObject notification(Call call) {
+    JsonObject notification(Call call) {
         call.user();
         String module = call.var("module") != null ? call.var("module") : RequestsHandler.REQUESTS;
         JsonObject n = store.get(call.portalId(), ConversationsHandler.NOTIFICATIONS, call.var("nid"));

@@ -5,6 +5,7 @@ import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
 import com.calvodex.sdp.ondemand.conversation.view.ConversationListActivity
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.DetailSteps
+import com.calvodex.sdp.ondemand.requests.replyforward.view.RequestReplyForwardActivity
 import stubs.server.Json
 
 /** Test helper of the conversation screens: a request with a reply and a note, its conversation list from the modules sheet. */
@@ -43,5 +44,14 @@ class ConversationSteps(val detail: DetailSteps = DetailSteps()) {
         // The action buttons are visible in a fresh row before its details load; the action bar shows only after.
         detail.session.waitFor("conversation opened") { holder().binding.layManageEmail.visibility == View.VISIBLE }
         return holder()
+    }
+
+    /** Taps [button] of an opened row and waits until the reply/forward screen it starts shows its drafted form. */
+    fun openForm(screen: ConversationListActivity, button: View): RequestReplyForwardActivity {
+        org.junit.Assert.assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        val form = detail.session.open(detail.session.nextStarted(screen, "reply/forward screen"), RequestReplyForwardActivity::class.java)
+        detail.session.waitFor("form drafted") { form.binding.replyForwardFormLayout.visibility == View.VISIBLE }
+        return form
     }
 }

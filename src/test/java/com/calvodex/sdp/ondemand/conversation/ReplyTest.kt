@@ -2,9 +2,7 @@ package com.calvodex.sdp.ondemand.conversation
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
-import com.calvodex.sdp.ondemand.requests.replyforward.view.RequestReplyForwardActivity
 import com.calvodex.sdp.ondemand.richtexteditor.RichTextEditorActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,10 +25,7 @@ class ReplyTest {
     fun replyWithEditedText() {
         val screen = conv.openList(1)
         val holder = conv.expandReply(screen, conv.row(screen, ConversationListAdapter.ConversationViewHolder::class.java))
-        assertEquals(View.VISIBLE, holder.binding.ivReply.visibility)
-        holder.binding.ivReply.performClick()
-        val form = session.open(session.nextStarted(screen, "reply screen"), RequestReplyForwardActivity::class.java)
-        session.waitFor("reply drafted") { form.binding.replyForwardFormLayout.visibility == View.VISIBLE }
+        val form = conv.openForm(screen, holder.binding.ivReply)
         // The description is written in the rich-text editor; its HTML comes back to the form.
         form.binding.etActionDescription.performClick()
         val editor = shadowOf(form).nextStartedActivity
