@@ -11,7 +11,7 @@ import com.zoho.zia.Zia
  * Starts the assistant for the dashboard with the OAuth token and the feature to open once it has
  * started (RequestActionsViewModel.updateEvent; kind 1 of DashboardActionHandler).
  */
-internal fun DashboardActivity.initializeZia(first: String, second: String?) {
+internal fun DashboardActivity.initializeZia(oauthToken: String, feature: String?) {
     // The Zia properties are set before Zia.initialize runs so the SDK reads this prefix and
     // base domain when it starts.
     System.setProperty(
@@ -44,7 +44,7 @@ internal fun DashboardActivity.initializeZia(first: String, second: String?) {
     val botName =
         PermissionHandler.getPermissions()?.generalSettings?.ziaChatOptions?.botName
         ?: "servicedeskpluscloud"
-    // The two strings from the pair are handed to ZiaInitCallback, to be used once Zia
+    // The token and the feature are handed to ZiaInitCallback, to be used once Zia
     // finishes starting.
-    Zia.initialize(this, botName, PermissionHandler.getZiaOrgId(), ZiaInitCallback(this, first, second))
+    Zia.initialize(this, botName, PermissionHandler.getZiaOrgId(), ZiaInitCallback(this, oauthToken, feature))
 }

@@ -2,13 +2,17 @@ package com.calvodex.sdp.ondemand.requests.checklist.viewmodel
 
 import android.app.Application
 
+import app.dispatch.ResultDispatcher
+
 import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.apiservice.ApiClient
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.ConversationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.ConversationStatus
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.model.ErrorResponse
 import com.calvodex.sdp.ondemand.requests.checklist.ChecklistWrapper
+import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse.Checklist.ChecklistItems
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistItemUpdateResponse
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistSummaryResponse
@@ -19,8 +23,6 @@ import com.calvodex.sdp.ondemand.utils.ToastMessage
 
 import androidx.lifecycle.MutableLiveData
 
-import app.dispatch.ResultDispatcher
-import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -57,7 +59,7 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
 
     // The portal's client, as the checklist list's view model has it: the app starts no Koin
     // container, so a Retrofit looked up there was never there.
-    val apiService: ApiService by lazy { com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService() }
+    val apiService: ApiService by lazy { ApiClient.getApiService() }
 
     var isLoading = false
     val itemPositionEvent = SingleLiveEvent<Int>()
