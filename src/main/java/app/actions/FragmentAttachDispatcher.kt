@@ -28,11 +28,14 @@ import com.calvodex.sdp.ondemand.dashboard.DashboardClickAction
 import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
 import com.calvodex.sdp.ondemand.dashboard.approvalsummary.ApprovalSummaryFragment
 import com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
+import com.calvodex.sdp.ondemand.dashboard.mypending.MyPendingDashboardFragment
 import com.calvodex.sdp.ondemand.dashboard.mypendingtasks.MyPendingTasksActivity
 import com.calvodex.sdp.ondemand.dashboard.pendingclarificationsummary.view.PendingClarificationSummaryFragment
 import com.calvodex.sdp.ondemand.dashboard.requestsummary.RequestSummaryFragment
 import com.calvodex.sdp.ondemand.dashboard.selfaudit.SelfAuditInitializer
 import com.calvodex.sdp.ondemand.dashboard.selfaudit.SelfAuditsFragment
+import com.calvodex.sdp.ondemand.dashboard.slaviolated.SlaViolatedRequestFragment
+import com.calvodex.sdp.ondemand.dashboard.task.TaskSummaryFragment
 import com.calvodex.sdp.ondemand.errorhandling.views.BulkOperationStatusActivity
 import com.calvodex.sdp.ondemand.errorhandling.views.BulkOperationStatusFragment
 import com.calvodex.sdp.ondemand.filters.view.EditFavoritesDialogFragment
@@ -163,6 +166,9 @@ class FragmentAttachDispatcher(
                     is PendingClarificationSummaryFragment -> fragment.dashboardInterface = dashboard.dashboardInterface
                     is MyAssetsFragment -> fragment.dashboardRef = DashboardClickAction(dashboard, 0)
                     is SelfAuditsFragment -> fragment.viewMoreListener = DashboardClickAction(dashboard, 1)
+                    is SlaViolatedRequestFragment -> fragment.dashboardInterface = dashboard.dashboardInterface
+                    is TaskSummaryFragment -> fragment.dashboardInterface = dashboard.dashboardInterface
+                    is MyPendingDashboardFragment -> fragment.dashboardInterface = dashboard.dashboardInterface
                 }
             }
             8 -> {

@@ -1,5 +1,5 @@
 // Stand-in for the help-desk server: the dashboard's widgets, computed from the requests, tasks and
-// approvals the other handlers store. A portal starts with one dashboard ("dashboards") holding the
+// approvals the other handlers store. A portal starts with one dashboard ("dashboards", named Requests) holding the
 // SLA-violated requests widget ("dashboard_widgets", _dashboard its dashboard) and with the task
 // module's pending tasks view in RequestsHandler's "list_view_filters".
 //   GET /requests/_total_count_for_filters   the request views' counts {total_count_for_filters:
@@ -25,7 +25,7 @@ public final class DashboardHandler implements ModuleHandler {
     static final String DASHBOARDS = "dashboards";
     static final String WIDGETS = "dashboard_widgets";
     static final String PENDING_TASKS_VIEW = "sdp.tasks.globle.PendingTasks";
-    static final String SLA_VIOLATED = "sla_violated_requests";
+    static final String SLA_VIOLATED = "SLAViolatedRequests";
 
     private final Store store;
 
@@ -43,7 +43,7 @@ public final class DashboardHandler implements ModuleHandler {
 
     /** What every portal starts with: the help-desk dashboard with its SLA widget, the pending tasks view. */
     static void seed(Store store, String portalId) {
-        JsonObject dashboard = store.create(portalId, DASHBOARDS, Json.obj("name", "helpdesk_dashboard",
+        JsonObject dashboard = store.create(portalId, DASHBOARDS, Json.obj("name", "Requests",
                 "display_name", "Help Desk", "description", "Requests needing attention"));
         store.create(portalId, WIDGETS, Json.obj("name", SLA_VIOLATED, "display_name", "SLA Violated Requests",
                 "description", "Open requests past their due time", "_dashboard", dashboard.get("id").getAsString()));

@@ -103,7 +103,8 @@ public final class HelpDeskServer {
                 new AddRequestRulesHandler(store),
                 new ReleasesPurchaseOrdersHandler(store),
                 new WorklogTimersHandler(store),
-                new TechnicianHandler(store));
+                new TechnicianHandler(store),
+                new DashboardWidgetsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

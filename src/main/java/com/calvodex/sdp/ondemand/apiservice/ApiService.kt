@@ -4686,4 +4686,17 @@ interface ApiService {
         @Query("ids") requestIds: String,
         @Header("Authorization") oAuthToken: String
     ): Single<JsonElement>
+    /** The portal's dashboards; the home screen looks for the "Requests" dashboard among them. */
+    @GET("/app/{portalId}/api/v3/dashboards")
+    fun getDashboards(
+        @Path("portalId") portalId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<com.calvodex.sdp.ondemand.dashboard.DashboardListResponse>
+    /** The widgets of one dashboard. */
+    @GET("/app/{portalId}/api/v3/dashboards/{dashboardId}/widgets")
+    fun getDashboardWidgets(
+        @Path("portalId") portalId: String,
+        @Path("dashboardId") dashboardId: String,
+        @Header("Authorization") oAuthToken: String
+    ): Single<com.calvodex.sdp.ondemand.dashboard.WidgetsListResponse>
 }

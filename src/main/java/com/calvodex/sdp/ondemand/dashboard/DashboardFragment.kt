@@ -20,6 +20,7 @@ import com.calvodex.sdp.ondemand.approval.model.ApprovalType
 import com.calvodex.sdp.ondemand.dashboard.announcement.AnnouncementsWidgetFragment
 import com.calvodex.sdp.ondemand.dashboard.approvalsummary.ApprovalSummaryFragment
 import com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
+import com.calvodex.sdp.ondemand.dashboard.mypending.MyPendingDashboardFragment
 import com.calvodex.sdp.ondemand.dashboard.pendingclarificationsummary.view.PendingClarificationSummaryFragment
 import com.calvodex.sdp.ondemand.dashboard.requestsummary.RequestSummaryFragment
 import com.calvodex.sdp.ondemand.dashboard.requestsummary.TotalCountForFiltersResponse
@@ -193,15 +194,11 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
             }
         }
 
-        // This loop only looks up the "Requests" dashboard; the result is not used, but the !!
-        // throws if a "SLAViolatedRequests" widget exists without it.
-        if(viewModel.pendingRequests.isNotEmpty()) {
-            for (widget in viewModel.pendingRequests) {
-                if (widget.name == "SLAViolatedRequests") {
-                    // The SLA widget requires the "Requests" dashboard to be present.
-                    val dashboard = viewModel.pendingChanges.find { it.name == "Requests" }!!
-                }
-            }
+        // Widgets of the "Requests" dashboard loaded before (the view model keeps them) are added
+        // again at once; a first load adds them when it succeeds.
+        addDashboardWidgets()
+        viewModel.widgetsState.observe(viewLifecycleOwner) {
+            if (it == NetworkState.SUCCESS) addDashboardWidgets()
         }
 
         // Each widget is added under a fixed tag; these tags are also the keys used by onRefresh
@@ -229,6 +226,18 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
             addChildFragment(MyAssetsFragment(), "my_assets")
         }
 
+        // The task summary and the my pending lists follow the pending strip's tiles.
+        if(!PermissionHandler.isAssetViewType) {
+            addChildFragment(TaskSummaryFragment(), "task_summary")
+        }
+        if(PermissionHandler.hasRequestTab) {
+            addChildFragment(MyPendingDashboardFragment.newInstance("my_pending_request"), "my_pending_request")
+        }
+        if(!PermissionHandler.isAssetViewType) {
+            addChildFragment(MyPendingDashboardFragment.newInstance("my_pending_approval"), "my_pending_approval")
+            addChildFragment(MyPendingDashboardFragment.newInstance("my_pending_task"), "my_pending_task")
+        }
+
         // Gone if no permission
         binding.layPendingReq.isVisible = PermissionHandler.hasRequestTab
         binding.layPendingApproval.isVisible = !PermissionHandler.isAssetViewType
@@ -245,6 +254,25 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
         // view does not fetch again; the view model keeps the last result.
         if(viewModel.summaryState.value == null) {
             viewModel.getMyPendingDashboardSummary()
+        }
+        if(viewModel.widgetsState.value == null) {
+            viewModel.getDashboardWidgets()
+        }
+    }
+
+    /**
+     * Adds the SLA-violated requests widget of the "Requests" dashboard, when the loaded widgets
+     * hold one.
+     */
+    fun addDashboardWidgets() {
+        if(viewModel.pendingRequests.isNotEmpty()) {
+            for (widget in viewModel.pendingRequests) {
+                if (widget.name == "SLAViolatedRequests") {
+                    // The SLA widget requires the "Requests" dashboard to be present.
+                    val dashboard = viewModel.pendingChanges.find { it.name == "Requests" }!!
+                    addChildFragment(SlaViolatedRequestFragment.newInstance(widget, dashboard.id), "SLAViolatedRequests")
+                }
+            }
         }
     }
 
@@ -266,9 +294,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
         if(viewModel.summaryState.value != NetworkState.RUNNING) {
             viewModel.getMyPendingDashboardSummary()
         }
-        // A tag with no attached fragment is ignored. No widget is added here under
-        // "SLAViolatedRequests" or "task_summary", so those two calls only act if such a fragment
-        // exists under that tag.
+        // A tag with no attached fragment is ignored.
         refreshChildFragment("SLAViolatedRequests")
         refreshChildFragment("announcements")
         refreshChildFragment("task_summary")
@@ -276,6 +302,9 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
         refreshChildFragment("approval_summary")
         refreshChildFragment("my_assets")
         refreshChildFragment("self_asset_audit")
+        refreshChildFragment("my_pending_request")
+        refreshChildFragment("my_pending_approval")
+        refreshChildFragment("my_pending_task")
     }
 
     /**
@@ -316,6 +345,11 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
             }
             is SelfAuditsFragment -> {
                fragmentToRefresh.refreshPendingAudits()
+            }
+            is MyPendingDashboardFragment -> {
+                if (fragmentToRefresh.viewModel.liveData.value != Status.RUNNING) {
+                    fragmentToRefresh.viewModel.getMyPendingItems()
+                }
             }
         }
     }

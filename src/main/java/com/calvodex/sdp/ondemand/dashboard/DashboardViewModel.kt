@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalType
@@ -11,6 +12,7 @@ import com.calvodex.sdp.ondemand.calendarsync.workmanager.viewModel.ViewDependen
 import com.calvodex.sdp.ondemand.dashboard.requestsummary.TotalCountForFiltersResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import dispatch.ApiResponseFunction
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
@@ -28,6 +30,9 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
     val pendingSummary = MediatorLiveData<PendingSummary?>()
     val notificationCount = MutableLiveData<Int?>()
     val approvalList = MutableLiveData<ArrayList<ApprovalListResponse.Approval>?>()
+
+    /** The state of loading the dashboards (pendingChanges) and the "Requests" dashboard's widgets (pendingRequests). */
+    val widgetsState = MutableLiveData<NetworkState>()
 
     /**
      * What the summary call loads (see ApiResponseFunction 16 and ResponseHandler 1): the request
@@ -125,6 +130,38 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                     }
                 }
             ).also { disposables.add(it) }
+    }
+
+    /**
+     * Loads the portal's dashboards into pendingChanges and the widgets of the "Requests" dashboard
+     * into pendingRequests; the fragment adds the widgets it shows from them.
+     */
+    fun getDashboardWidgets() {
+        widgetsState.value = NetworkState.RUNNING
+        getOauthTokenFromIAM()
+            .flatMap { oAuthToken ->
+                ApiService().getDashboards(portalName, oAuthToken).flatMap { response ->
+                    val dashboard = response.dashboards.find { it.name == "Requests" }
+                    if (dashboard == null) Single.just(response.dashboards to emptyList<WidgetsListResponse.Widget>())
+                    else ApiService().getDashboardWidgets(portalName, dashboard.id, oAuthToken).map { response.dashboards to it.widgets }
+                }
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<Pair<List<DashboardListResponse.Dashboard>, List<WidgetsListResponse.Widget>>>() {
+                override fun onSuccess(result: Pair<List<DashboardListResponse.Dashboard>, List<WidgetsListResponse.Widget>>) {
+                    pendingChanges.clear()
+                    pendingChanges.addAll(result.first)
+                    pendingRequests.clear()
+                    pendingRequests.addAll(result.second)
+                    widgetsState.value = NetworkState.SUCCESS
+                }
+
+                override fun onError(e: Throwable) {
+                    val (errorMessage, loginError) = getError(e)
+                    updateError(widgetsState, errorMessage, loginError)
+                }
+            }).also { disposables.add(it) }
     }
 
     override fun onCleared() {

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.calvodex.sdp.ondemand.dashboard.bindWidgetRow
 import com.calvodex.sdp.ondemand.databinding.ListItemDashboardBinding
 
 /**
@@ -13,6 +14,16 @@ import com.calvodex.sdp.ondemand.databinding.ListItemDashboardBinding
  */
 class MyPendingAdapter(private val dataType: String) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** The rows shown, as (title, status); at most the first five. */
+    private val items = ArrayList<Pair<String, String>>()
+
+    fun setItems(rows: List<Pair<String, String>>) {
+        items.clear()
+        items.addAll(rows)
+        notifyDataSetChanged()
+    }
+
     /**
      * All three branches inflate the same dashboard row layout and differ only in the holder
      * class.
@@ -40,14 +51,14 @@ class MyPendingAdapter(private val dataType: String) :
     }
 
     /**
-     * The row count is constant, independent of any bound data.
+     * At most five rows are shown.
      */
     override fun getItemCount(): Int {
-        return 5
+        return minOf(items.size, 5)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-
+        bindWidgetRow(holder.itemView, items[position].first, items[position].second)
     }
 
 }

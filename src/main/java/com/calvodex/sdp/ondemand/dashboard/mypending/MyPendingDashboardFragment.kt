@@ -4,12 +4,15 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.approval.model.ApprovalType
+import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
 import com.calvodex.sdp.ondemand.databinding.FragmentMyPendingDashboardBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 
@@ -19,12 +22,19 @@ import com.calvodex.sdp.ondemand.utils.BaseFragment
  */
 class MyPendingDashboardFragment : BaseFragment(R.layout.fragment_my_pending_dashboard) {
 
-    companion object
+    companion object {
+        fun newInstance(widgetName: String) = MyPendingDashboardFragment().apply {
+            arguments = bundleOf("widget_name" to widgetName)
+        }
+    }
+
+    /** Set by the dashboard when this widget attaches; a tap on the heading opens the list of its kind through it. */
+    var dashboardInterface: DashboardFragment.IDashBoardInterface? = null
 
     /**
      * Scoped to this fragment, so widgetName set in onCreate survives view recreation.
      */
-    private val viewModel: MyPendingDashboardViewModel by lazy {
+    val viewModel: MyPendingDashboardViewModel by lazy {
         ViewModelProvider(this)[MyPendingDashboardViewModel::class.java]
     }
     /**
@@ -106,6 +116,7 @@ class MyPendingDashboardFragment : BaseFragment(R.layout.fragment_my_pending_das
                     else -> {
                         loading.root.visibility = View.GONE
                         rvMyPending.visibility = View.VISIBLE
+                        (rvMyPending.adapter as MyPendingAdapter).setItems(viewModel.items)
                     }
                 }
             }
@@ -120,7 +131,16 @@ class MyPendingDashboardFragment : BaseFragment(R.layout.fragment_my_pending_das
             isNestedScrollingEnabled = false
         }
 
+        binding!!.tvHeading.setOnClickListener {
+            when (viewModel.widgetName) {
+                "my_pending_request" -> dashboardInterface?.navigateToAssets()
+                "my_pending_approval" -> dashboardInterface?.navigateToApprovals(ApprovalType.ALL_APPROVAL)
+                else -> dashboardInterface?.navigateToTasks()
+            }
+        }
+
         if (viewModel.liveData.value == null) {
+            viewModel.getMyPendingItems()
         }
     }
 }

@@ -3,12 +3,15 @@ package com.calvodex.sdp.ondemand.dashboard.slaviolated
 import android.os.Bundle
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
 import com.calvodex.sdp.ondemand.dashboard.WidgetsListResponse
+import com.calvodex.sdp.ondemand.dashboard.showWidgetRows
 import com.calvodex.sdp.ondemand.databinding.FragmentSlaViolationBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 
@@ -21,6 +24,8 @@ class SlaViolatedRequestFragment : BaseFragment(R.layout.fragment_sla_violation)
     val viewModel by viewModels<SlaViolatedRequestViewmodel>()
     lateinit var widgetData: WidgetsListResponse.Widget
     lateinit var dashboardId: String
+    /** Set by the dashboard when this widget attaches; a tap on the widget opens the request list through it. */
+    var dashboardInterface: DashboardFragment.IDashBoardInterface? = null
     /**
      * Nulled in onDestroyView so the destroyed view hierarchy is not held while the fragment lives
      * on.
@@ -49,6 +54,11 @@ class SlaViolatedRequestFragment : BaseFragment(R.layout.fragment_sla_violation)
             // all hidden.
             binding?.container?.isVisible = it.status == Status.SUCCESS
             binding?.errorMessage?.errorText?.text = it.message
+            if (it.status == Status.SUCCESS) {
+                binding?.container?.showWidgetRows(viewModel.dataSets.map { dataSet -> dataSet.label to dataSet.value }) {
+                    dashboardInterface?.navigateToAssets()
+                }
+            }
         }
 
         binding!!.violationText.text = widgetData.displayName
@@ -60,5 +70,9 @@ class SlaViolatedRequestFragment : BaseFragment(R.layout.fragment_sla_violation)
 
     }
 
-    companion object
+    companion object {
+        fun newInstance(widgetData: WidgetsListResponse.Widget, dashboardId: String) = SlaViolatedRequestFragment().apply {
+            arguments = bundleOf("widget_data" to widgetData, "dashboard_id" to dashboardId)
+        }
+    }
 }

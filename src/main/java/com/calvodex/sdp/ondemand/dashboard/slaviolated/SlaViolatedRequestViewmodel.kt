@@ -49,9 +49,9 @@ class SlaViolatedRequestViewmodel(application: Application) : BaseViewModel(appl
                     }
 
                     override fun onSuccess(response: SlaViolatedWidgetDataResponse) {
-                        // Entries are appended without clearing, so a second successful call on
-                        // this view model accumulates duplicates.
+                        // A reload replaces the entries of the one before.
                         if (response.widget.dataSet != null && response.widget.dataSet?.isEmpty() == false) {
+                            dataSets.clear()
                             dataSets.addAll(response.widget.dataSet!!)
                         } else {
                             // A null or empty data set counts as empty rather than an error, and

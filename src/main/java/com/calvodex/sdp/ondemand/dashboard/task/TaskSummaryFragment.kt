@@ -3,7 +3,11 @@ package com.calvodex.sdp.ondemand.dashboard.task
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import app.api.dispatch.NetworkStateObserver
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
+import com.calvodex.sdp.ondemand.dashboard.showWidgetRows
 import com.calvodex.sdp.ondemand.databinding.FragmentTaskSummaryBinding
 import com.calvodex.sdp.ondemand.utils.BaseFragment
 
@@ -15,6 +19,8 @@ class TaskSummaryFragment : BaseFragment(R.layout.fragment_task_summary) {
      */
     var binding: FragmentTaskSummaryBinding? = null
     val viewModel by lazy { ViewModelProvider(this).get(TaskSummaryViewModel::class.java) }
+    /** Set by the dashboard when this widget attaches; a tap on the count opens the pending tasks through it. */
+    var dashboardInterface: DashboardFragment.IDashBoardInterface? = null
 
     companion object {}
 
@@ -29,10 +35,16 @@ class TaskSummaryFragment : BaseFragment(R.layout.fragment_task_summary) {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so updates
         // never reach a released binding.
         viewModel.taskSummary.observe(viewLifecycleOwner) { taskSummary ->
-
+            NetworkStateObserver(this, 1).onChanged(taskSummary)
+            if (taskSummary == NetworkState.SUCCESS) {
+                binding?.rootLayout?.showWidgetRows(listOf(getString(R.string.label_my_pending_task) to viewModel.pendingTasksCount.toString())) {
+                    dashboardInterface?.navigateToTasks()
+                }
+            }
         }
 
         if (viewModel.taskSummary.value == null) {
+            viewModel.getMyTasksSummary()
         }
     }
 }
