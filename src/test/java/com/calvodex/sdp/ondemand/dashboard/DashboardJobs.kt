@@ -5,9 +5,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
 import com.google.gson.JsonObject
+import org.robolectric.Robolectric
 import stubs.server.Store
 
 /** Shared setup of the dashboard part's job tests: the session, the first portal's store, the dashboard screen. */
@@ -20,6 +23,14 @@ class DashboardJobs(val session: AppSession = AppSession()) {
 
     fun dashboard(): DashboardActivity = session.startToDashboard()
 
+    /** Signs in and opens Settings from the drawer, with the startup provider the system starts with the process (WorkManager). */
+    fun settings(): SettingsActivity {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calvodex.sdp.ondemand.androidx-startup")
+        val dashboard = dashboard()
+        dashboard.selectItem(2131361924)
+        return session.open(session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
+    }
+
     fun dashboardFragment(activity: DashboardActivity): DashboardFragment {
         var found: DashboardFragment? = null
         session.waitFor("dashboard fragment") {
@@ -29,10 +40,16 @@ class DashboardJobs(val session: AppSession = AppSession()) {
         return found!!
     }
 
-    fun <T : Fragment> widget(dashboard: DashboardFragment, tag: String): T {
+    fun <T : Fragment> widget(dashboard: DashboardFragment, tag: String): T = shownIn(dashboard.childFragmentManager, tag)
+
+    /** Waits until [activity] shows the fragment of [tag] (a dialog or sheet) with its view. */
+    fun <T : Fragment> shown(activity: androidx.fragment.app.FragmentActivity, tag: String): T =
+        shownIn(activity.supportFragmentManager, tag)
+
+    private fun <T : Fragment> shownIn(manager: androidx.fragment.app.FragmentManager, tag: String): T {
         var found: Fragment? = null
-        session.waitFor("widget $tag") {
-            found = dashboard.childFragmentManager.findFragmentByTag(tag)
+        session.waitFor("fragment $tag") {
+            found = manager.findFragmentByTag(tag)
             found?.view != null
         }
         @Suppress("UNCHECKED_CAST")
