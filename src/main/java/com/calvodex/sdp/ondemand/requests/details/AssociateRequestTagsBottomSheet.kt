@@ -146,16 +146,25 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
         viewModel.paginationState.observe(viewLifecycleOwner, ::handleRequestTagsNetworkState)
         viewModel.searchHint.observe(viewLifecycleOwner, ::updateTagValidationMessage)
         viewModel.errorMessage.observe(viewLifecycleOwner) {
-
+            showToast(it)
         }
         viewModel.toastMessage.observe(viewLifecycleOwner) {
-
+            showToast(it)
         }
         viewModel.associatedTags.observe(viewLifecycleOwner) {
-
+            // The saved request becomes the sheet's request; the sheet returns to view mode with
+            // its tags and the host shows the changed request.
+            request = it
+            requestTags.clear()
+            requestTags.addAll(it.tags ?: emptyList())
+            newTags.clear()
+            isInEditMode = false
+            binding!!.etTags.setText("")
+            updateTagViews()
+            handler?.onRequestChanged(it)
         }
         viewModel.requestTags.observe(viewLifecycleOwner) {
-
+            requestTagsAdapter.submitList(it)
         }
     }
 
