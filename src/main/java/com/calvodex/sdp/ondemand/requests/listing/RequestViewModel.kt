@@ -72,10 +72,12 @@ class RequestViewModel(application: Application) : BaseViewModel(application) {
                     if (isDbCleared) Observable.just<String>("") else
                         databaseManager!!.requestsDao.clearRequests().andThen(Observable.just(query))
                 }
-                .ignoreElements()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({}, { throwable -> throwable.printStackTrace() })
+                // Once the table is cleared, the typed query is fetched under the current filter.
+                .subscribe({ query ->
+                    fetchRequestList(AppDelegate.getInstance().requestFilterId, 0, query, false)
+                }, { throwable -> throwable.printStackTrace() })
         )
     }
 
