@@ -135,6 +135,9 @@ class RequestShareActivity : BaseActivity() {
                 } else {
                     currentFragment.submitShare()
                 }
+            } else {
+                // On the share's summary the fab (an edit icon) opens the share form above it.
+                replaceFragment(RequestShareFragment(), "Request Share Fragment", true)
             }
         }
         binding.leftButton.setOnClickListener {
@@ -147,6 +150,7 @@ class RequestShareActivity : BaseActivity() {
         // Runs after every back stack change. When SearchContactFragment becomes visible again,
         // its search query decides whether the list is refreshed from the search selection or
         // reset. The search UI is hidden in both cases.
+        supportFragmentManager.addOnBackStackChangedListener(RequestShareBackStackListener(this))
         supportFragmentManager.addOnBackStackChangedListener {
             val currentFragment =
                 supportFragmentManager.findFragmentById(R.id.fragmentContainer)
