@@ -301,6 +301,8 @@ public final class AssetsHandler implements ModuleHandler {
         if (entries == null || !entries.isJsonArray() || entries.getAsJsonArray().size() == 0) {
             throw new ApiError(400, 4012, "No assets to add");
         }
+        JsonObject product = store.get(portalId, AssetAddHandler.PRODUCTS, Json.string(Json.object(input, "product"), "id", ""));
+        if (product == null) throw new ApiError(400, 4001, "product is required");
         JsonArray statuses = new JsonArray();
         for (JsonElement e : entries.getAsJsonArray()) {
             JsonObject a = e.getAsJsonObject().deepCopy();
@@ -313,7 +315,7 @@ public final class AssetsHandler implements ModuleHandler {
                     : Json.string(stateRef, "id", Json.string(stateRef, "name", "In Store")));
             JsonObject now = RequestsHandler.now();
             a.add("product_type", typeRef(type));
-            a.add("product", input.get("product"));
+            a.add("product", Json.obj("id", product.get("id").getAsString(), "name", Json.string(product, "name", "")));
             if (!a.has("site") && input.has("site")) a.add("site", input.get("site"));
             if (!a.has("location")) a.addProperty("location", Json.string(input, "location", ""));
             a.add("state", state);

@@ -1,0 +1,51 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.view.View
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.asset.AssetJobs
+import com.calvodex.sdp.ondemand.asset.model.EditAssetDetail
+
+/** The add-asset steps shared by the add tests: the Add Asset card, a scanned tag, the form with a product type picked and its workflow loaded. */
+class AddAssetForm(private val jobs: AssetJobs) {
+    lateinit var edit: EditAssetDetailsActivity
+
+    /** Add Asset card, RFID tag [tag] submitted, the add form; [type] picked in its product type tree. */
+    fun open(tag: String, type: String): EditAssetDetailsActivity {
+        val scanner = jobs.openCard(R.string.add_asset, AssetsScannerActivity::class.java)
+        jobs.readRfidTags(scanner, tag)
+        scanner.binding.btnSubmit.performClick()
+        edit = jobs.session.open(jobs.session.nextStarted(scanner), EditAssetDetailsActivity::class.java)
+        jobs.session.waitFor("add form") {
+            check(edit.viewModel.addAssetForm.value?.status != Status.FAILED) { "${edit.viewModel.addAssetForm.value}" }
+            field("product_type") != null
+        }
+        val types = chooser("product_type")
+        val tree = types.productTypeTreeAdapter
+        jobs.session.waitFor("product types") { tree.itemCount > 0 }
+        while (tree.currentList.none { it.title == type }) {
+            val parent = tree.currentList.indexOfFirst { it.hasChildren() && it.isCollapsed }
+            jobs.row(types.binding!!.recyclerView, parent).findViewById<View>(R.id.arrow_icon).performClick()
+            jobs.session.waitFor("children shown") { !tree.currentList[parent].isCollapsed }
+        }
+        jobs.tapRow(types.binding!!.recyclerView, tree.currentList.indexOfFirst { it.title == type })
+        jobs.session.waitFor("product type set") { field("product_type")?.selectedValue == type }
+        // The type's workflow (its allowed transitions) adds the state field once loaded.
+        jobs.session.waitFor("workflow state") { field("state") != null }
+        return edit
+    }
+
+    /** Opens the chooser of the form field [key] as its touch does and returns it once shown. */
+    fun chooser(key: String): AssetFieldOptionChooserFragment {
+        val position = edit.formAdapter.currentList.indexOfFirst { it.jsonKey == key }
+        edit.onFieldReset(position, edit.formAdapter.currentList[position])
+        var chooser: AssetFieldOptionChooserFragment? = null
+        jobs.session.waitFor("$key chooser") {
+            chooser = edit.supportFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull()
+            chooser?.view != null
+        }
+        return chooser!!
+    }
+
+    fun field(key: String): EditAssetDetail? = edit.formAdapter.currentList.firstOrNull { it.jsonKey == key }
+}
