@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.FragementBottomnavigationBinding
-import com.google.gson.JsonObject
 import com.zoho.zia.Zia
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,9 +18,9 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The assistant from the drawer: with chat turned on for the portal, the dashboard's start registers
  * the portal (RequestActionsViewModel.initZia), whose update event starts Zia with the sign-in's token,
- * the portal's Zia org id and bot name. The assistant's server (https://zia.<accounts domain>) cannot be
- * reached from this host, so Zia's start ends with a failure code and the drawer's chat item shows the
- * app's own dialog offering the portals screen.
+ * the portal's Zia org id and bot name. With no assistant server answering (https://zia.<accounts domain>),
+ * Zia's start ends with a failure code and the drawer's chat item shows the app's own dialog offering
+ * the portals screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerAssistantTest {
@@ -32,18 +31,7 @@ class DrawerAssistantTest {
 
     @Test
     fun drawerChatRunsOnTheStartedAssistant() {
-        val store = session.servers.helpDesk.store()
-        for (portal in store.portals()) {
-            val id = portal.get("id").asString
-            val settings = store.document(id, "general_setting")
-            settings.add("zia_chat_options", JsonObject().apply {
-                addProperty("mobile_chat_enabled", true); addProperty("zia_orgid", "zia-org-7")
-                addProperty("bot_name", "helpdeskbot"); addProperty("integration_name", "sdp")
-                addProperty("mobile_voice_enabled", true); addProperty("zia_chat_enabled", true)
-                addProperty("is_solution_assist_enabled", false); addProperty("is_solution_assist_first_enabled", false)
-            })
-            store.putDocument(id, "general_setting", settings)
-        }
+        session.enableAssistant()
         val dashboard = session.startToDashboard()
         session.waitFor("assistant start") { Zia.initCode != null }
 

@@ -14,3 +14,19 @@ fun AppSession.openDrawer(dashboard: DashboardActivity): DialogFragment {
     }
     return sheet!!
 }
+
+/** Turns the assistant's chat on in every portal's general settings (the help-desk stand-in's store). */
+fun AppSession.enableAssistant() {
+    val store = servers.helpDesk.store()
+    for (portal in store.portals()) {
+        val id = portal.get("id").asString
+        val settings = store.document(id, "general_setting")
+        settings.add("zia_chat_options", com.google.gson.JsonObject().apply {
+            addProperty("mobile_chat_enabled", true); addProperty("zia_orgid", "zia-org-7")
+            addProperty("bot_name", "helpdeskbot"); addProperty("integration_name", "sdp")
+            addProperty("mobile_voice_enabled", true); addProperty("zia_chat_enabled", true)
+            addProperty("is_solution_assist_enabled", false); addProperty("is_solution_assist_first_enabled", false)
+        })
+        store.putDocument(id, "general_setting", settings)
+    }
+}
