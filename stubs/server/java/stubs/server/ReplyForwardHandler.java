@@ -5,7 +5,8 @@
 //   GET    /requests/{id}/notifications/_get_notification_content
 //          input_data {type: reply|reply_all, template: {id}} -> {"notification"}: the reply drafted from the
 //          request (subject, requester as To, E-mail(s) To Notify as Cc on reply all) and the template's content
-//   GET    /requests/{id}/notifications/{nid}/_get_notification_content   the notification to forward or resend
+//   GET    /requests/{id}/notifications/{nid}/_get_notification_content   the notification to forward or resend;
+//          with input_data type reply|reply_all the reply to it (sender as To; reply all: its other recipients as Cc)
 //   GET    /{module}/{id}/notifications/{nid}                {"notification"}; .../_links -> its actions
 //   DELETE /{module}/{id}/notifications/{nid}
 package stubs.server;
@@ -33,7 +34,7 @@ public final class ReplyForwardHandler implements ModuleHandler {
                 call -> call.sendPage(TEMPLATES, store.list(call.portalId(), TEMPLATES), 10));
         router.route("GET", "/app/{portal}/api/v3/requests/{id}/notifications/_get_notification_content", this::reply);
         router.route("GET", "/app/{portal}/api/v3/requests/{id}/notifications/{nid}/_get_notification_content",
-                call -> call.send(Json.v3("notification", content(notification(call)))));
+                this::notificationContent);
         router.route("GET", item, call -> call.send(Json.v3("notification", detail(call, notification(call)))));
         router.route("GET", item + "/_links", this::links);
         router.route("DELETE", item, this::delete);
@@ -88,6 +89,45 @@ public final class ReplyForwardHandler implements ModuleHandler {
         n.add("cc", cc);
         n.add("bcc", new JsonArray());
         call.send(Json.v3("notification", n));
+    }
+
+    /**
+     * input_data {type: reply|reply_all, template}: the reply to this notification (to its sender, or to its
+     * recipients when the user sent it; reply all copies its other recipients); otherwise (forward, resend) the
+     * notification as it was sent.
+     */
+    private void notificationContent(Call call) throws IOException {
+        JsonObject n = notification(call);
+        JsonObject input = call.inputData();
+        String type = Json.string(input, "type", "");
+        if (!type.equals("reply") && !type.equals("reply_all")) {
+            call.send(Json.v3("notification", content(n)));
+            return;
+        }
+        JsonObject user = call.user();
+        String me = Json.string(user, "email_id", "");
+        JsonObject by = Json.object(n, "created_by");
+        String sender = Json.string(by, "email_id", "");
+        boolean own = user.get("id").getAsString().equals(Json.string(by, "id", null));
+        JsonArray to = own || sender.isEmpty() ? list(n.get("to")) : Json.arr(sender);
+        JsonArray cc = new JsonArray();
+        if (type.equals("reply_all")) {
+            JsonArray others = list(n.get("to")).deepCopy();
+            others.addAll(list(n.get("cc")));
+            for (JsonElement mail : others) {
+                if (!to.contains(mail) && !cc.contains(mail) && !mail.getAsString().equalsIgnoreCase(me)) cc.add(mail);
+            }
+        }
+        String templateId = Json.string(Json.object(input, "template"), "id", null);
+        JsonObject template = templateId == null ? null : store.get(call.portalId(), TEMPLATES, templateId);
+        String subject = Json.string(n, "subject", "");
+        JsonObject c = content(n);
+        c.addProperty("subject", subject.startsWith("Re:") ? subject : "Re: " + subject);
+        c.addProperty("content", (template == null ? "" : Json.string(template, "content", "")) + "<br><blockquote>" + Json.string(n, "description", "") + "</blockquote>");
+        c.add("to", to);
+        c.add("cc", cc);
+        c.add("bcc", new JsonArray());
+        call.send(Json.v3("notification", c));
     }
 
     /** A sent notification as the forward and resend screens start from it. */
