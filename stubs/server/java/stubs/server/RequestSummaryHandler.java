@@ -82,6 +82,8 @@ public final class RequestSummaryHandler implements ModuleHandler {
         for (String module : new String[]{"worklogs", "conversations", "checklists", "resolutions", "tasks"})
             links.add(Json.obj("name", module, "method", "get", "href", href + "/" + module));
         links.add(Json.obj("name", "self", "method", "get", "href", href));
+        // The request itself may be changed (PUT /requests/{id}) as its edit link says: the properties screen's edit button.
+        links.add(Json.obj("name", "self", "method", "put", "href", href));
         links.add(Json.obj("name", "worklogs", "method", "post", "href", href + "/worklogs"));
         links.add(Json.obj("name", "reply_all", "method", "post", "href", href + "/notifications"));
         call.send(Json.v3("_links", Json.obj("id", id, "links", links)));
