@@ -6,7 +6,8 @@
 // Releases and purchase orders are sent for approval the same way through the entity overload of add(...)
 // (ReleasesPurchaseOrdersHandler.addRelease / addPurchaseOrder).
 //   POST /requests/{id}/_submit_approval   input_data.approvals[].approver.email_id, notification.comments
-//   GET  /approvals/_my_pending_approvals  the caller's pending approvals (input_data.list_info)
+//   GET  /approvals/_my_pending_approvals  the caller's pending approvals and those the caller delegated
+//                                          and did not hide (input_data.list_info)
 //   GET  /approvals/{id}                   {"approval"}
 //   PUT  /approvals/_approve?ids, /approvals/_reject?ids   bulk action (input_data.approval.comments)
 //   GET  /requests/{id}/approvals          the request's approvals over all its levels
@@ -14,7 +15,7 @@
 //        /{requests|changes}/{id}/approval_levels/{level_id}/approvals
 //   PUT  /{type}/{id}/approval_levels/{level_id}/approvals/{approval_id}/_approve | _reject
 //        (input_data.approval.comments) | _delegate (input_data.approver.id) | _revoke_delegation |
-//        _hide_delegated_approval
+//        _hide_delegated_approval (by the original approver: no longer in their pending list)
 //   POST /{type}/{id}/approval_levels/{level_id}/approvals/{approval_id}/need_more_info
 //        input_data.need_more_info: comments, parent_comment_id.id, info_requested_from[].id
 //   GET  /requests/{id}/approval_levels/{level_id}/need_more_info   (its response_status is a list)
@@ -74,6 +75,7 @@ public final class ApprovalsHandler implements ModuleHandler {
         router.route("PUT", one + "/_revoke_delegation", this::revoke);
         router.route("PUT", one + "/_hide_delegated_approval", call -> {
             JsonObject a = inLevel(call);
+            if (!delegatedBy(a, call.user())) throw new ApiError(403, 4002, "Only the original approver can hide a delegated approval");
             JsonObject updated = store.update(call.portalId(), APPROVALS, a.get("id").getAsString(), Json.obj("_hidden", true));
             call.send(Json.v3("approval", Json.publicObject(updated)));
         });
@@ -200,7 +202,8 @@ public final class ApprovalsHandler implements ModuleHandler {
     /** The approval named by the path, checked to be of the path's level and request/change. */
     private JsonObject inLevel(Call call) {
         String module = call.var("module");
-        if (!module.equals(RequestsHandler.REQUESTS) && !module.equals(ChangesHandler.CHANGES)) {
+        if (!module.equals(RequestsHandler.REQUESTS) && !module.equals(ChangesHandler.CHANGES)
+                && !module.equals(ReleasesPurchaseOrdersHandler.RELEASES) && !module.equals(ReleasesPurchaseOrdersHandler.PURCHASE_ORDERS)) {
             throw ApiError.notFound("Approvals of " + module);
         }
         String levelId = level(call, module).get("id").getAsString();
@@ -213,6 +216,11 @@ public final class ApprovalsHandler implements ModuleHandler {
         JsonObject approver = Json.object(approval, "approver");
         return user.get("id").getAsString().equals(Json.string(approver, "id", null))
                 || Json.string(user, "email_id", "").equalsIgnoreCase(Json.string(approver, "email_id", "-"));
+    }
+
+    /** The caller is the original approver of a delegated approval. */
+    private static boolean delegatedBy(JsonObject approval, JsonObject user) {
+        return user.get("id").getAsString().equals(Json.string(Json.object(approval, "original_approver"), "id", null));
     }
 
     private static boolean pending(JsonObject approval) {
@@ -238,7 +246,9 @@ public final class ApprovalsHandler implements ModuleHandler {
 
     private void myPending(Call call) throws IOException {
         JsonObject user = call.user();
-        call.sendPage(APPROVALS, store.find(call.portalId(), APPROVALS, a -> pending(a) && isApprover(a, user)), 100);
+        // the caller's own, and those the caller delegated and has not hidden
+        call.sendPage(APPROVALS, store.find(call.portalId(), APPROVALS,
+                a -> pending(a) && (isApprover(a, user) || delegatedBy(a, user) && !Json.bool(a, "_hidden", false))), 100);
     }
 
     /** 403 when the approval is not the caller's, 400 when it is acted on already. */
@@ -300,7 +310,7 @@ public final class ApprovalsHandler implements ModuleHandler {
         JsonObject a = inLevel(call);
         JsonObject original = Json.object(a, "original_approver");
         if (original == null) throw new ApiError(400, 4000, "Approval " + a.get("id").getAsString() + " is not delegated");
-        if (!user.get("id").getAsString().equals(Json.string(original, "id", null))) {
+        if (!delegatedBy(a, user)) {
             throw new ApiError(403, 4002, "Only the original approver can revoke the delegation");
         }
         if (!pending(a)) throw new ApiError(400, 4000, "Approval " + a.get("id").getAsString() + " is already acted upon");

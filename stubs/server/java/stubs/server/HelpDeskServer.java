@@ -102,6 +102,7 @@ public final class HelpDeskServer {
                 new RequestActionsHandler(store),
                 new AddRequestRulesHandler(store),
                 new ReleasesPurchaseOrdersHandler(store),
+                new ApprovalDelegatesHandler(store),
                 new WorklogTimersHandler(store),
                 new TechnicianHandler(store));
     }

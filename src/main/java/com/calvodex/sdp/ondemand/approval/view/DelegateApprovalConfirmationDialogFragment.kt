@@ -147,11 +147,11 @@ class DelegateApprovalConfirmationDialogFragment : BaseDialogFragment() {
                 }
             }
         }
-        // The integer arguments here and in the click listeners are selectors; yes is passed 0 and
-        // no is passed 1.
+        // The integer arguments here and in the click listeners are selectors; yes is passed 1 (the
+        // call) and no is passed 0 (close).
         approvalViewModel.approverEvent.observe(this, ApprovalActionResultHandler(this, 1)::invoke)
-        binding!!.yesButton.setOnClickListener(DelegateApprovalClickListener(this, 0))
-        binding!!.noButton.setOnClickListener(DelegateApprovalClickListener(this, 1))
+        binding!!.yesButton.setOnClickListener(DelegateApprovalClickListener(this, 1))
+        binding!!.noButton.setOnClickListener(DelegateApprovalClickListener(this, 0))
     }
 
     companion object {

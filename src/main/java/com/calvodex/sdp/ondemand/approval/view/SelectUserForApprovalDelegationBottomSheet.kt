@@ -202,9 +202,11 @@ class SelectUserForApprovalDelegationBottomSheet : BaseBottomSheetDialogFragment
 
     /**
      * The picked approver goes to the host for confirmation with this sheet's approval, and the
-     * sheet closes.
+     * sheet closes. Both host calls are made (as MultiActionClickListener 14 does): each host
+     * opens the dialog from the one it implements.
      */
     override fun onApproverSelected(approver: DelegateApproverListResponse.Approver) {
+        confirmationDialog?.showRevokeConfirmation(approver)
         confirmationDialog?.showDelegateConfirmation(
             approver, viewModel.listType, viewModel.searchCache!!, viewModel.tokenCache!!, viewModel.portalCache!!
         )
