@@ -52,6 +52,14 @@ class AddTaskAttachmentTest {
         session.waitFor("uploaded") { add.viewModel.attachmentUploadState.value == NetworkState.SUCCESS }
         val uploaded = part.store.list(part.portal, "attachments").single { Json.string(it, "name", "") == file.name }
         assertEquals("rack 4, shelf 2", String(java.util.Base64.getDecoder().decode(uploaded.get("_data").asString)))
+        // A frame at the screen's size redraws only the rows the adapter was told of.
+        val list = add.binding.recyclerView
+        val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+        session.waitFor("file shown in its row") {
+            list.measure(exactly(1080), exactly(1920)); list.layout(0, 0, 1080, 1920)
+            val row = list.findViewHolderForAdapterPosition(add.viewModel.formEntities.value!!.indexOfFirst { it.jsonKey == "attachments" })!!
+            ((row.itemView as android.view.ViewGroup).getChildAt(0) as TextInputLayout).editText!!.text.toString() == file.name
+        }
 
         add.binding.addTaskButton.performClick()
         session.waitFor("task saved") { part.store.list(part.portal, "tasks").any { it.get("title").asString == "Photograph the rack" } }

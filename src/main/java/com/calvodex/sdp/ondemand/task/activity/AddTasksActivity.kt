@@ -132,13 +132,13 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
             showTemplateName()
         }
 
-        // The pair holds the uploaded file name and the current attachment list. Only the first
-        // entry with a matching name is redrawn; return@forEachIndexed only skips to the next
-        // element, so later duplicates are still compared.
+        // The pair holds the uploaded file name and the attachments field's list (the form's
+        // "attachments" row). Once the file stands in the list, that row is redrawn to show it;
+        // return@forEachIndexed only skips to the next element.
         viewModel.uploadedFile.observe(this) {
             it.second.forEachIndexed { index, sdpFileObject ->
                 if (sdpFileObject.name == it.first) {
-                    formAdapter.notifyItemChanged(index)
+                    formAdapter.notifyItemChanged(formAdapter.currentList.indexOfFirst { entity -> entity.jsonKey == "attachments" })
                     return@forEachIndexed
                 }
             }
