@@ -44,7 +44,8 @@ class AddRequestTest {
         list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
         val form = session.open(session.nextStarted(chooser), AddRequestActivity::class.java)
         session.waitFor("form fields and rules") {
-            form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS
+            form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS &&
+                !form.fafrViewModel.isFieldChangeRunning && form.loadingDialog?.isShowing != true
         }
 
         // Saving the empty form names a mandatory field and sends nothing.
