@@ -16,7 +16,7 @@ class AcknowledgmentListResultCallback(val activity: AssetAcknowledgmentListActi
             0 -> {
                 val result = data as ActivityResult
                 if (result.resultCode == Activity.RESULT_OK) {
-                    activity.reloadAcknowledgments()
+                    activity.loadPage()
                 }
             }
             else -> {
@@ -25,24 +25,24 @@ class AcknowledgmentListResultCallback(val activity: AssetAcknowledgmentListActi
                 if (isPermissionGranted) {
                     with(activity) {
                         val selections =
-                            ArrayList<String>().also { selectionTracker.selection.toCollection(it) }
+                            ArrayList<String>().also { tracker.selection.toCollection(it) }
                         // An empty selection does nothing, not even the clear event.
                         if (selections.isNotEmpty()) {
                             // Only downloadable ids go into the URL. For example, ids "7" and "9"
                             // give "_download?ids=7,9". The file name is built from the full
                             // selection.
                             val downloadableItems =
-                                viewModel.filterDownloadable(selections)
+                                viewModel.getAcknowledgementIds(selections)
                             if (downloadableItems.isNotEmpty()) {
                                 downloadAcknowledgment(
                                     downloadableItems.joinToString(prefix = "_download?ids=", separator = ","),
-                                    viewModel.buildFileName(selections)
+                                    viewModel.getAttachmentFileName(selections)
                                 )
                             } else {
                                 showMessagePopUp(getString(2131953045))
                             }
                             // The selection is cleared whether or not anything was downloadable.
-                            viewModel.clearSelectionEvent.emit(true)
+                            viewModel.remainderSentEvent.value = true
                         }
                     }
                 } else {

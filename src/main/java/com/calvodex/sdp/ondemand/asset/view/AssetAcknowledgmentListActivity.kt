@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
@@ -64,9 +66,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
     }
 
     private val detailsLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()) {
-
-    }
+        ActivityResultContracts.StartActivityForResult(), ActivityResultCallback<ActivityResult>(AcknowledgmentListResultCallback(this, 0)::onActivityResult))
 
     var currentChild = 0
     private var previousChild = 0
@@ -122,7 +122,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
         }
     }
 
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { }
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ActivityResultCallback<Map<String, Boolean>>(AcknowledgmentListResultCallback(this, 1)::onActivityResult))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The listener does nothing but is registered before super.onCreate so it is in place when

@@ -582,15 +582,14 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
 
     override fun onFieldCleared(editAssetDetail: EditAssetDetail) {
         if (editAssetDetail.jsonKey == "retain_user_site") {
-            // Switching away from the user's site only asks for confirmation here. Cancelling
+            // Switching away from the user's site asks for confirmation; OK takes the site from the
+            // used-by asset, user or department (EditAssetSiteClickListener). Cancelling
             // turns the flag back on and redraws that row.
             if (editAssetDetail.defaultValue == true) {
                 MaterialAlertDialogBuilder(this, R.style.AlertDialog).apply {
                     setTitle(R.string.asset_label_header)
                     setMessage(R.string.asset_message_switching_site_from_user_will_reset)
-                    setPositiveButton(2131953964) { dialog, _ ->
-                        dialog.dismiss()
-                    }
+                    setPositiveButton(2131953964, EditAssetSiteClickListener(this@EditAssetDetailsActivity, 0))
                     setNegativeButton(R.string.asset_dialog_cancel) { _, _ ->
                         editAssetDetail.defaultValue = false
                         viewModel.itemChangedEvent.value = formAdapter.currentList.indexOf(editAssetDetail)

@@ -29,7 +29,7 @@ class EditAssetSiteClickListener(private val activity: EditAssetDetailsActivity,
                             else -> {
                                 when(items.find {it.jsonKey == "department"}?.defaultValue) {
                                     is AssetDepartmentsResponse.Department -> (items.find {it.jsonKey == "department"}?.defaultValue as AssetDepartmentsResponse.Department).site
-                                    else -> activity.viewModel.getCurrentSite()
+                                    else -> activity.viewModel.asset?.site
                                 }
                             }
                         }
@@ -43,7 +43,7 @@ class EditAssetSiteClickListener(private val activity: EditAssetDetailsActivity,
                     items[siteKeyIndex].defaultValue = site
                     // The site becomes read-only so it stays consistent with the user, asset or
                     // department it came from.
-                    items[siteKeyIndex].viewProperties.readOnly = true
+                    items[siteKeyIndex].viewProperties.isReadOnly = true
                     // The adapter list is edited in place, so this event is what makes the changed
                     // row redraw.
                     activity.viewModel.itemChangedEvent.value = siteKeyIndex
