@@ -92,6 +92,8 @@ class AssetDetailsActivity : BaseActivity() {
                 fragment.arguments?.putBoolean("refresh_state_history", refreshStateHistory)
             }
         }
+        // Details pages get the pending acknowledgment (AssetDetailsSupplier(1)) their form's dismissal runs.
+        supportFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 4))
         onBackPressedDispatcher.addCallback(
             this@AssetDetailsActivity, onBackPressedCallback
         )
