@@ -327,19 +327,29 @@ public final class ApprovalsHandler implements ModuleHandler {
         JsonObject input = Json.object(call.inputData(), "need_more_info");
         String comments = Json.string(input, "comments", "");
         if (comments.trim().isEmpty()) throw new ApiError(400, 4012, "Comments are required");
+        String parentComment = Json.string(Json.object(input, "parent_comment_id"), "id", null);
+        JsonObject created = addNeedInfo(store, call.portalId(), a, user, comments, parentComment, input.get("info_requested_from"));
+        call.send(Json.v3("need_more_info", Json.obj("comments", comments, "id", created.get("id").getAsString())));
+    }
+
+    /**
+     * Stores a need-more-info comment of [user] on the approval [a] (a reply when [parentComment] is set)
+     * and lists it in the approval's need_more_info; returns the stored comment.
+     */
+    public static JsonObject addNeedInfo(Store store, String portalId, JsonObject a, JsonObject user, String comments,
+                                         String parentComment, JsonElement infoRequestedFrom) {
         String approvalId = a.get("id").getAsString();
         String levelId = Json.string(a, "_level", "");
-        String parentComment = Json.string(Json.object(input, "parent_comment_id"), "id", null);
         if (parentComment != null) {
-            JsonObject p = store.get(call.portalId(), NEED_INFO, parentComment);
+            JsonObject p = store.get(portalId, NEED_INFO, parentComment);
             if (p == null || !approvalId.equals(Json.string(p, "_approval", null))) throw ApiError.notFound("Comment " + parentComment);
         }
-        JsonObject level = store.get(call.portalId(), LEVELS, levelId);
+        JsonObject level = store.get(portalId, LEVELS, levelId);
         JsonObject now = RequestsHandler.now();
         JsonObject by = person(user);
-        JsonObject created = store.create(call.portalId(), NEED_INFO, Json.obj("_approval", approvalId, "_level", levelId,
+        JsonObject created = store.create(portalId, NEED_INFO, Json.obj("_approval", approvalId, "_level", levelId,
                 "comments", comments, "parent_comment_id", parentComment == null ? null : Json.obj("id", parentComment),
-                "info_requested_from", input.get("info_requested_from"), "commented_by", by, "commented_time", now,
+                "info_requested_from", infoRequestedFrom, "commented_by", by, "commented_time", now,
                 "approval", Json.obj("id", approvalId, "approval_level", Json.obj("id", levelId)),
                 "approval_level", Json.obj("id", levelId, "level", level.get("level"), "name", level.get("name"),
                         "created_time", level.get("created_time"), "status", level.get("status"),
@@ -349,8 +359,8 @@ public final class ApprovalsHandler implements ModuleHandler {
         trail.add(Json.obj("approval_id", approvalId, "commented_by", Json.obj("id", by.get("id"), "name", by.get("name")),
                 "commented_time", Long.parseLong(now.get("value").getAsString()), "id", created.get("id").getAsString(),
                 "parent_comment_id", parentComment));
-        store.update(call.portalId(), APPROVALS, approvalId, Json.obj("need_more_info", trail));
-        call.send(Json.v3("need_more_info", Json.obj("comments", comments, "id", created.get("id").getAsString())));
+        store.update(portalId, APPROVALS, approvalId, Json.obj("need_more_info", trail));
+        return created;
     }
 
     private void needInfo(Call call) throws IOException {

@@ -22,8 +22,7 @@ class NeedMoreInfoTest {
     @Test
     fun askTheRequesterForMoreInformation() {
         val dashboard = session.startToDashboard()
-        val ana = part.addUser("Ana Lima", "ana@helpdesk.example")
-        part.askMyApproval("requests", part.addRequest("New laptop", ana).get("id").asString)
+        part.askMyApprovalForAna("New laptop")
         val fragment = part.openDrawerItem(dashboard, 2131361919, PendingApprovalsFragment::class.java)
         session.waitFor("approval listed") { fragment.adapter.itemCount == 1 }
 

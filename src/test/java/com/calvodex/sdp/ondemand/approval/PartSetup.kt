@@ -50,6 +50,11 @@ class PartSetup(val session: AppSession) {
     fun askMyApproval(module: String, id: String): JsonObject =
         ApprovalsHandler.add(store, portal, module, id, me, listOf(AccountsServer.DEFAULT_ACCOUNT))
 
+    /** A request of the new requester Ana Lima awaiting the signed-in user's approval; returns Ana. */
+    fun askMyApprovalForAna(subject: String): JsonObject = addUser("Ana Lima", "ana@helpdesk.example").also {
+        askMyApproval("requests", addRequest(subject, it).get("id").asString)
+    }
+
     /** Opens the change list from the drawer and taps its first change. */
     fun openChange(dashboard: DashboardActivity): com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity {
         val fragment = openDrawerItem(dashboard, 2131361921, com.calvodex.sdp.ondemand.change.listing.view.ChangeListFragment::class.java)

@@ -409,7 +409,7 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 isCurrentTechnicianIsWaitingLevelApprover
     }
 
-    override fun showReplyDialog(approvalId: String, parentCommentId: String) {
+    override fun showReplyDialog(parentCommentId: String, approvalId: String) {
         val selectedId = binding!!.cgApprovalCommentsStages.checkedChipId
         val selectedApprovalLevelId = viewModel.getApprovalLevelIdByHash(selectedId)
         if (selectedApprovalLevelId != null) {

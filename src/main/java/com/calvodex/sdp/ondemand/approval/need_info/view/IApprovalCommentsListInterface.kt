@@ -6,5 +6,5 @@ package com.calvodex.sdp.ondemand.approval.need_info.view
 interface IApprovalCommentsListInterface {
     fun isParentCommentExpanded(parentCommentId: String): Boolean
     fun canAddComment(): Boolean
-    fun showReplyDialog(approvalId: String, parentCommentId: String)
+    fun showReplyDialog(parentCommentId: String, approvalId: String)
 }
