@@ -5,7 +5,7 @@
 //   GET /changes (input_data.list_info with filter_by {id} of a change view, or ?ids=a,b), /changes/{id}, /changes/{id}/_links ({id, links})
 //   PUT /changes/{id}            input_data.change: stage.id, status.id, comment, other fields
 //   GET /changes/{id}/_allowed_stages | stage | status (of a stage: input_data.stage_id or list_info stage.id) |
-//       _stages_crossed | status_comments | downtimes
+//       _stages_crossed | status_comments | downtimes (those addDowntime stored for the change)
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -21,6 +21,7 @@ public final class ChangesHandler implements ModuleHandler {
 
     static final String CHANGES = "changes";
     static final String STATUS_COMMENTS = "change_status_comments";
+    static final String DOWNTIMES = "change_downtimes";
 
     /** Stage index, name, and the statuses of that stage. */
     private static final String[][] STAGES = {
@@ -63,6 +64,14 @@ public final class ChangesHandler implements ModuleHandler {
                 "change_type", Json.obj("name", "Minor"), "priority", Json.obj("name", "Normal")));
     }
 
+    /** Adds a downtime of the change [changeId] in its stage [stageIndex] (its list filters on stage.internal_name); returns it. */
+    public static JsonObject addDowntime(Store store, String portalId, String changeId, int stageIndex, String description) {
+        JsonObject now = RequestsHandler.now();
+        return store.create(portalId, DOWNTIMES, Json.obj("_change", changeId, "stage", stage(stageIndex), "description", description,
+                "scheduled_start_time", now, "scheduled_end_time", now, "downtime_type", Json.obj("id", "1", "name", "Planned"),
+                "configuration_items", new JsonArray(), "service_to_be_down", new JsonArray()));
+    }
+
     @Override
     public void register(Router router) {
         String base = "/app/{portal}/api/v3/changes";
@@ -75,7 +84,10 @@ public final class ChangesHandler implements ModuleHandler {
         router.route("GET", base + "/{id}/status", this::statuses);
         router.route("GET", base + "/{id}/_stages_crossed", this::stagesCrossed);
         router.route("GET", base + "/{id}/status_comments", this::statusComments);
-        router.route("GET", base + "/{id}/downtimes", call -> call.sendPage("downtimes", new ArrayList<>(), 50));
+        router.route("GET", base + "/{id}/downtimes", call -> {
+            String id = change(call).get("id").getAsString();
+            call.sendPage("downtimes", store.find(call.portalId(), DOWNTIMES, d -> id.equals(Json.string(d, "_change", null))), 50);
+        });
     }
 
     private void list(Call call) throws IOException {

@@ -342,7 +342,7 @@ class ChangeDetailActivity :
                 binding.fragmentContainer.id,
                 ChangeStageDetailHostFragment().apply {
                     arguments = Bundle().apply {
-                        putString("change_id", changeId)
+                        putString("change_id", this@ChangeDetailActivity.changeId)
                         putParcelable("stage_detail", stage)
                     }
                 },

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse
 import com.calvodex.sdp.ondemand.change.model.ChangeAllowedStagesListResponse
 import com.calvodex.sdp.ondemand.databinding.FragmentChangeStageBinding
 import com.calvodex.sdp.ondemand.task.TasksListFragment
@@ -114,8 +115,7 @@ class ChangeStageFragment : BaseFragment(R.layout.fragment_change_stage) {
             const val UPDATE_EVENT = 1
         }
 
-        override fun onChanged(t: T) = fragment.run {
-            Unit
-        }
+        override fun onChanged(t: T) =
+            com.calvodex.sdp.ondemand.change.detail.ChangeStageCallback(fragment, type).invoke(t as? ChangeListResponse.Change)
     }
 }

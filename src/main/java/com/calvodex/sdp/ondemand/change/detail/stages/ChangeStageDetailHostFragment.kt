@@ -95,7 +95,7 @@ class ChangeStageDetailHostFragment : BaseFragment(R.layout.fragment_change_stag
         if (fragment == null) {
             fragment = ChangeStageFragment().apply {
                 arguments = Bundle().apply {
-                    putString("change_id", changeId)
+                    putString("change_id", this@ChangeStageDetailHostFragment.changeId)
                     putParcelable("change_stage", stage)
                 }
             }
