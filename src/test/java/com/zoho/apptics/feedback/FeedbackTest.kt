@@ -106,7 +106,8 @@ class FeedbackTest {
         assertEquals(1, info.getInt("attachmentcount"))
         val files = runBlocking(Dispatchers.IO) { AppticsCoreGraph.appticsDB.getInstance().attachmentDao().getAttachments(stored[0].rowId) }!!
         assertTrue(files.single().isImageFile)
-        val work = WorkManager.getInstance(session.app).getWorkInfosByTag(SendFeedbackWorker::class.java.name).get()
+        var work: List<WorkInfo> = emptyList()
+        session.waitFor("upload queued") { work = WorkManager.getInstance(session.app).getWorkInfosByTag(SendFeedbackWorker::class.java.name).get(); work.isNotEmpty() }
         assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
 
         // The upload job, run as WorkManager would run it, sends the feedback and then its screenshot.
