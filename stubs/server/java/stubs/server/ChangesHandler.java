@@ -5,7 +5,7 @@
 //   GET /changes (input_data.list_info with filter_by {id} of a change view, or ?ids=a,b), /changes/{id}, /changes/{id}/_links ({id, links})
 //   PUT /changes/{id}            input_data.change: stage.id, status.id, comment, other fields
 //   GET /changes/{id}/_allowed_stages | stage | status (of a stage: input_data.stage_id or list_info stage.id) |
-//       _stages_crossed | status_comments | downtimes (those addDowntime stored for the change)
+//       _stages_crossed | status_comments | downtimes (those addDowntime stored for the change; one: ChangeDowntimesHandler)
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -29,8 +29,9 @@ public final class ChangesHandler implements ModuleHandler {
             {"2", "Planning", "Planning In Progress", "Planning Completed"},
             {"3", "Approval", "Pending Approval", "Approved", "Rejected"},
             {"4", "Implementation", "Implementation In Progress", "Implemented"},
-            {"5", "Review", "Review In Progress", "Reviewed"},
-            {"6", "Close", "Completed", "Cancelled"}};
+            {"5", "Release", "Release In Progress", "Released"},
+            {"6", "Review", "Review In Progress", "Reviewed"},
+            {"7", "Close", "Completed", "Cancelled"}};
 
     private final Store store;
 

@@ -81,6 +81,7 @@ public final class HelpDeskServer {
                 new ChangesHandler(store),
                 new ChangeMetaHandler(store),
                 new ChangeTemplatesHandler(store),
+                new ChangeDowntimesHandler(store),
                 new HistoryHandler(store),
                 new ApprovalsHandler(store),
                 new TemplatesHandler(store),

@@ -30,8 +30,8 @@ class ChangeListTest {
         ChangesHandler.add(part.store, part.portal, "Mail server upgrade", "")
         val closed = ChangesHandler.add(part.store, part.portal, "Retire old printers", "")
         part.store.update(part.portal, "changes", closed.get("id").asString, JsonObject().apply {
-            add("stage", JsonObject().apply { addProperty("id", "6"); addProperty("name", "Close"); addProperty("stage_index", 6) })
-            add("status", JsonObject().apply { addProperty("id", "61"); addProperty("name", "Completed") })
+            add("stage", JsonObject().apply { addProperty("id", "7"); addProperty("name", "Close"); addProperty("stage_index", 7) })
+            add("status", JsonObject().apply { addProperty("id", "71"); addProperty("name", "Completed") })
         })
 
         val fragment = part.openDrawerItem(dashboard, 2131361921, ChangeListFragment::class.java)
