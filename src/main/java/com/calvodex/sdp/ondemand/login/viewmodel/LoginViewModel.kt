@@ -402,6 +402,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         override fun onSuccess(value: BaseResponseV1) {
             loginViewModel.run {
                 if ("success".equals(value.operation.result.status, true)) {
+                    appDelegate.setPushNotificationsRegistered(false)
                     deRegisterNotificationsState.value = NetworkState.SUCCESS
                 } else {
                     value.operation.result.message.run {
