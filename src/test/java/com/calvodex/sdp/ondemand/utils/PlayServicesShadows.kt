@@ -3,7 +3,9 @@
  * Play services are not installed (GoogleApiAvailability checks the installed package's signature),
  * so a test that runs a Play-gated job applies these shadows with
  *   @Config(shadows = [ShadowGoogleApiAvailability::class, ShadowAppUpdateManagerFactory::class,
- *       ShadowReviewManagerFactory::class], instrumentedPackages = [PLAY_PACKAGES...])
+ *       ShadowReviewManagerFactory::class], instrumentedPackages = [GMS_COMMON, PLAY_APP_UPDATE, PLAY_REVIEW])
+ * (a test lists the shadows its job reaches; with Play services present the splash waits for the
+ * update check, so every such test that starts at the splash takes the app-update shadow).
  * Play services then count as present, and the Play Core factories hand out the libraries' own test
  * fakes (FakeAppUpdateManager, FakeReviewManager) in place of managers that talk to the Play Store.
  */
