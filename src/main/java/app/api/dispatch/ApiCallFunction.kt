@@ -210,7 +210,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 val oAuthToken = o as String
                 val model = receiver as RequestDetailsPagerViewModel
                 val map = mapOf("worklog_timer" to mapOf("comment" to firstArg as String))
-                model.apiService.updateWorklogTimer(model.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
+                model.apiService.addWorklogTimer(model.portalName, secondArg as String, com.google.gson.Gson().toJson(map), oAuthToken)
             }
 
             11 -> {

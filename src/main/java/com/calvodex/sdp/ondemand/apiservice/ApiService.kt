@@ -4292,17 +4292,6 @@ interface ApiService {
     ): Single<TemplateDetailResponse>
 
 
-    /** Sets the comment of the request's running worklog timer. */
-    @FormUrlEncoded
-    @PUT("/app/{portalId}/api/v3/requests/{request_id}/worklog_timers")
-    fun updateWorklogTimer(
-        @Path("portalId") portalName: String,
-        @Path("request_id") requestId: String,
-        @Field("input_data") inputData: String,
-        @Header("Authorization") oAuthToken: String
-    ): Single<BaseResponse>
-
-
     /** Links of the add-request form (fourth source of AddRequestResponsesHandler); as [getRequestLinks]. */
     @GET("/app/{portalId}/api/v3/requests/_links")
     fun getAddRequestInitialData(

@@ -133,6 +133,8 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
         pagerViewModel.unFollowState.observe(this) { onRequestActionState(it) }
         pagerViewModel.calendarAddState.observe(this) { onCalendarState(it) }
         pagerViewModel.calendarRemoveState.observe(this) { onCalendarState(it) }
+        pagerViewModel.workLogToggleEvent.observe(this, WorklogMenuObserver(this))
+        pagerViewModel.timerState.observe(this) { onRequestActionState(it) }
 
         if (pagerViewModel.requestIds.isEmpty()) {
             pagerViewModel.loadRequestIds(requestId, isOnlineData)
@@ -193,7 +195,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
             menu.findItem(id)?.setOnMenuItemClickListener(MenuItemClickListener(this, index))
         }
         menu.findItem(R.id.actionAddWorkLog)?.setOnMenuItemClickListener {
-            pendingRequest()?.let { showTimers(it.id) }
+            pendingRequest()?.let { pagerViewModel.startWorklogTimer(it.id, "") }
             true
         }
         updateMenuItems(false)

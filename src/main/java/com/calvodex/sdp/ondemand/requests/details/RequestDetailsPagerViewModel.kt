@@ -1,6 +1,8 @@
 package com.calvodex.sdp.ondemand.requests.details
 
 import android.app.Application
+import app.api.dispatch.ApiCallFunction
+import app.api.dispatch.RxFunctionAdapter
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.calvodex.sdp.ondemand.AppDelegate
@@ -17,7 +19,10 @@ import com.calvodex.sdp.ondemand.requests.model.TemplateDetailResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import com.calvodex.sdp.ondemand.utils.NullableSingleLiveEvent
 import com.calvodex.sdp.ondemand.utils.SingleLiveEvent
+import com.calvodex.sdp.ondemand.apiservice.model.BaseResponse
+import io.reactivex.SingleSource
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.time.ZoneId
@@ -137,6 +142,22 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(ReopenRequestObserver(this))
         disposables.add(reopenSubscriber)
+    }
+
+    /**
+     * Starts the user's worklog timer on the request (ApiCallFunction 10 posts the comment);
+     * StartTimerObserver reports on timerState.
+     */
+    fun startWorklogTimer(requestId: String, comment: String) {
+        if (isNetworkUnAvailableErrorThrown(timerState))
+            return
+        timerState.value = NetworkState.RUNNING
+        val subscriber = getOauthTokenFromIAM()
+            .flatMap(RxFunctionAdapter(ApiCallFunction(comment, this, requestId, 10), 10) as Function<String, SingleSource<BaseResponse>>)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(StartTimerObserver(this))
+        disposables.add(subscriber)
     }
 
     /**

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
 
-/** The first commit has no call that starts a timer (ApiService.addWorklogTimer has no caller): the timer is the server's. */
+/** A timer the server already holds (starting one from the detail is WorklogTimerStartTest). */
 @RunWith(RobolectricTestRunner::class)
 class WorklogTimersTest {
     private val w = WorklogSteps()
