@@ -1,21 +1,32 @@
 package com.calvodex.sdp.ondemand.preferences
 
+import com.calvodex.sdp.ondemand.AppDelegate
+
 /**
  * The user's request-module choices from Settings: whether the request list is the landing screen
  * (the home screen that back returns to) and whether requests are added through the advanced (web)
- * form. Kept in a file of their own, apart from the session data of SdpPreferenceManager.
+ * form. The landing page is kept in a file of its own, apart from the session data of
+ * SdpPreferenceManager; the advanced form follows the portal's stored request settings
+ * (RequestDynamicFieldValues).
  */
 class RequestPreferences : BasePreference("__servicedeskplus_request_preferences") {
 
     @PreferenceEntry(preferenceKey = PREF_MAKE_REQUEST_AS_LANDING_PAGE, defaultBoolean = false)
     var makeRequestAsLandingPage: Boolean by getBooleanPreferenceManager()
 
-    /** Whether the portal offers the advanced add-request form at all; off until it is known. */
-    @PreferenceEntry(preferenceKey = PREF_IS_ADVANCED_ADD_REQUEST_FORM_SUPPORTED, defaultBoolean = false)
-    var isAdvancedAddRequestFormSupported: Boolean by getBooleanPreferenceManager()
+    /**
+     * Whether the portal's add-request form runs custom scripts (FetchFafrRulesObserver stores it
+     * per portal from the form rules), so the advanced (web) form is offered; off until it is known.
+     */
+    val isAdvancedAddRequestFormSupported: Boolean
+        get() = AppDelegate.getInstance().requestDynamicFieldValues.isCustomScriptEnabled
 
-    @PreferenceEntry(preferenceKey = PREF_IS_ADVANCED_ADD_REQUEST_FORM_ENABLED, defaultBoolean = false)
-    var isAdvancedAddRequestFormEnabled: Boolean by getBooleanPreferenceManager()
+    /** The portal's web-form choice, the one the add-request form's web-form prompt also saves. */
+    var isAdvancedAddRequestFormEnabled: Boolean
+        get() = AppDelegate.getInstance().requestDynamicFieldValues.renderAddRequestAsWebForm
+        set(value) = AppDelegate.getInstance().run {
+            saveRequestDynamicFields(getRequestDynamicFieldValues().also { it.renderAddRequestAsWebForm = value })
+        }
 
     override val shouldEncryptKey: Boolean
         get() = false
@@ -25,7 +36,5 @@ class RequestPreferences : BasePreference("__servicedeskplus_request_preferences
 
     companion object {
         const val PREF_MAKE_REQUEST_AS_LANDING_PAGE = "make_request_as_landing_page"
-        const val PREF_IS_ADVANCED_ADD_REQUEST_FORM_SUPPORTED = "is_advanced_add_request_form_supported"
-        const val PREF_IS_ADVANCED_ADD_REQUEST_FORM_ENABLED = "is_advanced_add_request_form_enabled"
     }
 }

@@ -5,6 +5,8 @@ import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
 import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
 import com.calvodex.sdp.ondemand.requests.listing.RequestListAdapter
+import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
+import com.calvodex.sdp.ondemand.requests.templates.view.RequestTemplatesFragment
 import com.google.gson.JsonObject
 import com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager
 import stubs.server.AccountsServer
@@ -82,5 +84,19 @@ class RequestSteps(val session: AppSession) {
     fun myId(): String {
         Seed.ensureAccount(store, AccountsServer.DEFAULT_ACCOUNT)
         return store.user(portalId, AccountsServer.DEFAULT_ACCOUNT).get("id").asString
+    }
+
+    /** The dashboard's add button, then the chooser's first template: the form intent the chooser starts. */
+    fun firstTemplateForm(dashboard: DashboardActivity): android.content.Intent {
+        dashboard.binding.fab.performClick()
+        val chooser = session.open(session.nextStarted(dashboard), ChooseTemplateActivity::class.java)
+        var list: RequestTemplatesFragment? = null
+        session.waitFor("template list") {
+            list = chooser.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<RequestTemplatesFragment>().firstOrNull()
+            (list?.binding?.recyclerView?.adapter?.itemCount ?: 0) > 1
+        }
+        list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
+        return session.nextStarted(chooser)
     }
 }

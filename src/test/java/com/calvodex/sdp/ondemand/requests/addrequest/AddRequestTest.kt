@@ -7,8 +7,6 @@ import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
 import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListPaginationBottomSheet
-import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
-import com.calvodex.sdp.ondemand.requests.templates.view.RequestTemplatesFragment
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,16 +31,7 @@ class AddRequestTest {
         steps.addRequest("Printer jam")
         val jane = Seed.addUser(steps.store, steps.portalId, "jane.doe@zylker.example", "Requester", false)
         val (dashboard, _) = steps.openRequestList()
-        dashboard.binding.fab.performClick()
-        val chooser = session.open(session.nextStarted(dashboard), ChooseTemplateActivity::class.java)
-        var list: RequestTemplatesFragment? = null
-        session.waitFor("template list") {
-            list = chooser.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<RequestTemplatesFragment>().firstOrNull()
-            (list?.binding?.recyclerView?.adapter?.itemCount ?: 0) > 1
-        }
-        list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
-        val form = session.open(session.nextStarted(chooser), AddRequestActivity::class.java)
+        val form = session.open(steps.firstTemplateForm(dashboard), AddRequestActivity::class.java)
         session.waitFor("form fields and rules") {
             form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS &&
                 !form.fafrViewModel.isFieldChangeRunning && form.loadingDialog?.isShowing != true

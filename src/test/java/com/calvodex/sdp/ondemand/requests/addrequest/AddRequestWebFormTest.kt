@@ -7,12 +7,9 @@ import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.AddRequestWebViewActivity
-import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestEnableWebViewDialogFragment
-import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
-import com.calvodex.sdp.ondemand.requests.templates.view.RequestTemplatesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,16 +34,7 @@ class AddRequestWebFormTest {
         AddRequestRulesHandler.addRule(steps.store, steps.portalId, "Scripted", "on_form_load", null, null, null,
             Json.arr(Json.obj("execute_scripts", Json.arr(Json.obj("id", "1")))))
         val (dashboard, _) = steps.openRequestList()
-        dashboard.binding.fab.performClick()
-        val chooser = session.open(session.nextStarted(dashboard), ChooseTemplateActivity::class.java)
-        var list: RequestTemplatesFragment? = null
-        session.waitFor("template list") {
-            list = chooser.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<RequestTemplatesFragment>().firstOrNull()
-            (list?.binding?.recyclerView?.adapter?.itemCount ?: 0) > 1
-        }
-        list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
-        val formIntent = session.nextStarted(chooser)
+        val formIntent = steps.firstTemplateForm(dashboard)
         val templateId = formIntent.getStringExtra("template_id")
         val form = session.open(formIntent, AddRequestActivity::class.java)
         var prompt: AddRequestEnableWebViewDialogFragment? = null
