@@ -1,0 +1,135 @@
+package com.zoho.apptics.feedback
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
+import com.calvodex.sdp.ondemand.holderAt
+import com.zoho.apptics.core.di.AppticsCoreGraph
+import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
+import com.zoho.apptics.feedback.ui.IZAFeedbackDiagnosticsActivity
+import com.zoho.apptics.runQueuedWork
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppticsServer
+import java.io.File
+
+/**
+ * Feedback from Settings with a picture attached from the device's picker and the diagnostic
+ * info switched on: the feedback screen lists the picture and offers the diagnostic info (shown
+ * on its own screen); the queued upload delivers the message, the picture and the diagnostic
+ * text to the upload server (its stand-in).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked file is decoded twice through one descriptor, as on a device
+class FeedbackAttachmentsTest {
+    private val jobs = DashboardJobs()
+    private val apptics = AppticsServer.start().apply { configure() }
+
+    @After
+    fun stop() {
+        jobs.stop()
+        apptics.stop()
+    }
+
+    @Test
+    fun feedbackFromSettingsSendsAPickedPictureAndDiagnostics() {
+        val session = jobs.session
+        // The host app's diagnostic info, which the SDK offers to send (this app puts none in).
+        AppticsLogs.diagnosticInfoMap["Portal"] = arrayListOf("itdesk", "build 42")
+        val settings = jobs.settings()
+        session.waitFor("device registered") {
+            runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
+        }
+        settings.binding.tvFeedback.performClick()
+        val feedback = session.open(session.nextStarted(settings, "feedback screen"), IZAFeedbackActivity::class.java)
+        assertEquals(View.GONE, feedback.systemLogsLayout.visibility)
+        assertEquals(View.VISIBLE, feedback.diagnosticInfoLayout.visibility)
+
+        // The diagnostic info, viewed: its key as a heading, then its lines.
+        feedback.diagnosticViewButton.performClick()
+        val diagnostics = session.open(session.nextStarted(feedback, "diagnostics screen"), IZAFeedbackDiagnosticsActivity::class.java)
+        val rows = diagnostics.findViewById<RecyclerView>(R.id.diagnosisActivityListView)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1800)
+        assertEquals(listOf("Portal", "itdesk", "build 42"),
+            (0 until rows.adapter!!.itemCount).map { (rows.holderAt(it).itemView as TextView).text.toString() })
+        diagnostics.finish()
+
+        // Attach: the picker (GET_CONTENT for images) returns a picture from the gallery.
+        val picture = File(session.app.cacheDir, "gallery-picture.png").apply {
+            outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        Gallery.file = picture
+        Robolectric.setupContentProvider(Gallery::class.java, Gallery.AUTHORITY)
+        feedback.onOptionsItemSelected(RoboMenuItem(R.id.actionAddAttachment))
+        val pick = shadowOf(feedback).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        assertEquals("image/*", pick.intent.type)
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://${Gallery.AUTHORITY}/picture")))
+        session.waitFor("picture attached") { feedback.viewModel.attachments.size == 1 && File(feedback.viewModel.attachments[0].localUri.path!!).length() == picture.length() }
+        assertEquals(View.VISIBLE, feedback.attachmentsList.visibility)
+
+        // A blank message is refused with the SDK's own message; the screen stays open.
+        feedback.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        session.waitFor("blank message alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(feedback.getString(R.string.feedback_statement_cant_be_blank),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertFalse(feedback.isFinishing)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        feedback.feedbackMessage.setText("Attachments fail to open")
+        feedback.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        session.waitFor("upload queued") { WorkManager.getInstance(session.app).getWorkInfosByTag(SendFeedbackWorker::class.java.name).get().isNotEmpty() }
+        assertEquals(ListenableWorker.Result.success(), runQueuedWork(session.app, SendFeedbackWorker::class.java.name))
+
+        val received = apptics.feedbacks().single()
+        val info = received.payload.getAsJsonObject("feedinfo")
+        assertEquals("Attachments fail to open", info.get("report").asString)
+        assertEquals(1, info.get("attachmentcount").asInt)
+        assertEquals(1, info.get("logfilecount").asInt)
+        val files = received.attachments.associateBy { it.field }
+        assertTrue(files.getValue("attachment").content.contentEquals(picture.readBytes()))
+        assertEquals("Portal------\nitdesk\nbuild 42\n", String(files.getValue("dyninfo_compressed").content))
+    }
+
+    /** Test stand-in for the device's gallery, the provider behind the picture the picker returns. */
+    class Gallery : ContentProvider() {
+        companion object {
+            const val AUTHORITY = "test.gallery"
+            lateinit var file: File
+        }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>(file.name, file.length())) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+}
