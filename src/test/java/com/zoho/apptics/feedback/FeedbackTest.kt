@@ -96,6 +96,10 @@ class FeedbackTest {
         feedback.feedbackMessage.setText("The list does not refresh")
         feedback.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
 
+        // The upload is queued once the feedback and its attachment rows are stored.
+        var work: List<WorkInfo> = emptyList()
+        session.waitFor("upload queued") { work = WorkManager.getInstance(session.app).getWorkInfosByTag(SendFeedbackWorker::class.java.name).get(); work.isNotEmpty() }
+        assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
         var stored: List<com.zoho.apptics.core.feedback.FeedbackEntity> = emptyList()
         session.waitFor("stored feedback") {
             stored = runBlocking(Dispatchers.IO) { AppticsCoreGraph.appticsDB.getInstance().feedbackDao().getAll() }
@@ -106,9 +110,6 @@ class FeedbackTest {
         assertEquals(1, info.getInt("attachmentcount"))
         val files = runBlocking(Dispatchers.IO) { AppticsCoreGraph.appticsDB.getInstance().attachmentDao().getAttachments(stored[0].rowId) }!!
         assertTrue(files.single().isImageFile)
-        var work: List<WorkInfo> = emptyList()
-        session.waitFor("upload queued") { work = WorkManager.getInstance(session.app).getWorkInfosByTag(SendFeedbackWorker::class.java.name).get(); work.isNotEmpty() }
-        assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
 
         // The upload job, run as WorkManager would run it, sends the feedback and then its screenshot.
         val screenshot = File(files.single().fileUri).readBytes()
