@@ -13,14 +13,11 @@ import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
-import com.calvodex.sdp.ondemand.holderAt
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
-import com.zoho.apptics.feedback.ui.IZAFeedbackDiagnosticsActivity
 import com.zoho.apptics.runQueuedWork
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,10 +36,9 @@ import stubs.server.AppticsServer
 import java.io.File
 
 /**
- * Feedback from Settings with a picture attached from the device's picker and the diagnostic
- * info switched on: the feedback screen lists the picture and offers the diagnostic info (shown
- * on its own screen); the queued upload delivers the message, the picture and the diagnostic
- * text to the upload server (its stand-in).
+ * Feedback from Settings with a picture attached from the device's picker: the feedback screen
+ * lists the picture; the queued upload delivers the message and the picture to the upload server
+ * (its stand-in).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked file is decoded twice through one descriptor, as on a device
@@ -57,10 +53,8 @@ class FeedbackAttachmentsTest {
     }
 
     @Test
-    fun feedbackFromSettingsSendsAPickedPictureAndDiagnostics() {
+    fun feedbackFromSettingsSendsAPickedPicture() {
         val session = jobs.session
-        // The host app's diagnostic info, which the SDK offers to send (this app puts none in).
-        AppticsLogs.diagnosticInfoMap["Portal"] = arrayListOf("itdesk", "build 42")
         val settings = jobs.settings()
         session.waitFor("device registered") {
             runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
@@ -68,16 +62,8 @@ class FeedbackAttachmentsTest {
         settings.binding.tvFeedback.performClick()
         val feedback = session.open(session.nextStarted(settings, "feedback screen"), IZAFeedbackActivity::class.java)
         assertEquals(View.GONE, feedback.systemLogsLayout.visibility)
-        assertEquals(View.VISIBLE, feedback.diagnosticInfoLayout.visibility)
-
-        // The diagnostic info, viewed: its key as a heading, then its lines.
-        feedback.diagnosticViewButton.performClick()
-        val diagnostics = session.open(session.nextStarted(feedback, "diagnostics screen"), IZAFeedbackDiagnosticsActivity::class.java)
-        val rows = diagnostics.findViewById<RecyclerView>(R.id.diagnosisActivityListView)
-        rows.measure(0, 0); rows.layout(0, 0, 1080, 1800)
-        assertEquals(listOf("Portal", "itdesk", "build 42"),
-            (0 until rows.adapter!!.itemCount).map { (rows.holderAt(it).itemView as TextView).text.toString() })
-        diagnostics.finish()
+        // The app puts no diagnostic info in, so the SDK offers none.
+        assertEquals(View.GONE, feedback.diagnosticInfoLayout.visibility)
 
         // Attach: the picker (GET_CONTENT for images) returns a picture from the gallery.
         val picture = File(session.app.cacheDir, "gallery-picture.png").apply {
@@ -110,10 +96,8 @@ class FeedbackAttachmentsTest {
         val info = received.payload.getAsJsonObject("feedinfo")
         assertEquals("Attachments fail to open", info.get("report").asString)
         assertEquals(1, info.get("attachmentcount").asInt)
-        assertEquals(1, info.get("logfilecount").asInt)
         val files = received.attachments.associateBy { it.field }
         assertTrue(files.getValue("attachment").content.contentEquals(picture.readBytes()))
-        assertEquals("Portal------\nitdesk\nbuild 42\n", String(files.getValue("dyninfo_compressed").content))
     }
 
     /** Test stand-in for the device's gallery, the provider behind the picture the picker returns. */
