@@ -85,6 +85,7 @@ public final class RequestSummaryHandler implements ModuleHandler {
         // The request itself may be changed (PUT /requests/{id}) as its edit link says: the properties screen's edit button.
         links.add(Json.obj("name", "self", "method", "put", "href", href));
         links.add(Json.obj("name", "worklogs", "method", "post", "href", href + "/worklogs"));
+        links.add(Json.obj("name", "uploads", "method", "post", "href", href + "/_uploads"));
         links.add(Json.obj("name", "reply_all", "method", "post", "href", href + "/notifications"));
         call.send(Json.v3("_links", Json.obj("id", id, "links", links)));
     }

@@ -7,6 +7,8 @@ import androidx.appcompat.app.AlertDialog
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.attachments.view.AttachmentsActivity
 import com.calvodex.sdp.ondemand.attachments.view.AttachmentsAdapter
+import com.calvodex.sdp.ondemand.attachments.view.AttachmentImageViewFragment
+import com.calvodex.sdp.ondemand.attachments.view.FileChooserBottomSheetFragment
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.utils.DownloadAttachmentService
@@ -22,7 +24,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Base64
 
+/** A 1x1 PNG image. */
+private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the viewer decodes the image as a device does
 class RequestAttachmentsTest {
     private val session = AppSession()
     private val steps = RequestSteps(session)
@@ -30,10 +36,10 @@ class RequestAttachmentsTest {
     @After
     fun stop() = session.stop()
 
-    private fun attach(requestId: String, name: String) {
+    private fun attach(requestId: String, name: String, type: String = "application/pdf", data: ByteArray = "hello".toByteArray()) {
         val a = steps.store.create(steps.portalId, "attachments", JsonObject().apply {
-            addProperty("name", name); addProperty("content_type", "application/pdf"); addProperty("size", "5")
-            addProperty("_data", Base64.getEncoder().encodeToString("hello".toByteArray()))
+            addProperty("name", name); addProperty("content_type", type); addProperty("size", data.size.toString())
+            addProperty("_data", Base64.getEncoder().encodeToString(data))
             addProperty("module", "request"); addProperty("_module", "requests"); addProperty("_item", requestId)
         })
         val id = a.get("id").asString
@@ -44,10 +50,10 @@ class RequestAttachmentsTest {
     }
 
     @Test
-    fun listDownloadAndDeleteARequestsAttachments() {
+    fun listOpenAddDownloadAndDeleteARequestsAttachments() {
         val requestId = steps.addRequest("Scanner driver").get("id").asString
         attach(requestId, "manual.pdf")
-        attach(requestId, "invoice.pdf")
+        attach(requestId, "scan.png", "image/png", Base64.getDecoder().decode(PNG))
         val detail = steps.openDetail()
         val page = detail.supportFragmentManager.fragments.filterIsInstance<com.calvodex.sdp.ondemand.requests.details.RequestDetailsFragment>().first()
         session.waitFor("attachments count") { page.binding!!.details.attachmentsSection.attachmentsCount.text.toString() == "2" }
@@ -55,7 +61,31 @@ class RequestAttachmentsTest {
         val screen = session.open(session.nextStarted(detail, "attachments"), AttachmentsActivity::class.java)
         val list = screen.binding.attachmentFilesRv
         session.waitFor("attachments listed") { screen.attachmentsAdapter.value.items.size == 2 }
-        assertEquals(setOf("manual.pdf", "invoice.pdf"), screen.attachmentsAdapter.value.items.map { it.name }.toSet())
+        assertEquals(setOf("manual.pdf", "scan.png"), screen.attachmentsAdapter.value.items.map { it.name }.toSet())
+
+        // Open an image: its row shows the image viewer, which loads the file from the server.
+        list.holderAt(screen.attachmentsAdapter.value.items.indexOfFirst { it.name == "scan.png" }).itemView.performClick()
+        var viewer: AttachmentImageViewFragment? = null
+        session.waitFor("image viewer") {
+            viewer = screen.supportFragmentManager.findFragmentByTag("AttachmentImageViewFragment") as? AttachmentImageViewFragment
+            viewer?.view != null
+        }
+        val image = viewer!!.requireView().findViewById<android.widget.ImageView>(com.calvodex.sdp.ondemand.R.id.iv_attachment)
+        session.waitFor("image shown") { image.visibility == android.view.View.VISIBLE }
+        viewer!!.dismiss()
+
+        // Add: the file picker's pick is uploaded to the request and listed.
+        val file = java.io.File.createTempFile("wiring", ".txt").apply { writeText("port 12 -> switch 3") }
+        assertEquals(android.view.View.VISIBLE, screen.binding.fabAddAttachment.visibility)
+        screen.binding.fabAddAttachment.performClick()
+        session.waitFor("file chooser") { screen.supportFragmentManager.fragments.any { it is FileChooserBottomSheetFragment && it.isResumed } }
+        screen.supportFragmentManager.fragments.filterIsInstance<FileChooserBottomSheetFragment>().single()
+            .requireView().findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.second_layout).performClick()
+        val picker = session.nextStarted(screen, "file picker")
+        shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        session.waitFor("uploaded") { screen.attachmentsAdapter.value.items.size == 3 }
+        val uploaded = steps.store.list(steps.portalId, "attachments").single { it.get("name").asString == file.name }
+        assertEquals(requestId, uploaded.get("_item").asString)
 
         // Download: the service queues the file with the system download manager.
         (list.holderAt(0) as AttachmentsAdapter.AttachmentsViewHolder).binding.downloadButton.performClick()
@@ -77,7 +107,7 @@ class RequestAttachmentsTest {
         val deleted = screen.attachmentsAdapter.value.items[0]
         (list.holderAt(0) as AttachmentsAdapter.AttachmentsViewHolder).binding.ibDelete.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        session.waitFor("deleted") { screen.attachmentsAdapter.value.items.size == 1 }
+        session.waitFor("deleted") { screen.attachmentsAdapter.value.items.size == 2 }
         assertEquals(null, steps.store.get(steps.portalId, "attachments", deleted.id))
     }
 }

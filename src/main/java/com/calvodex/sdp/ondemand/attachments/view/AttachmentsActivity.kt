@@ -247,15 +247,16 @@ class AttachmentsActivity : BaseActivity(), IOnAttachmentsClicked, FileUploadDel
      * Queues the download with the system download manager (DownloadAttachmentService).
      */
     fun startAttachmentDownload(url: String, name: String, dirType: String) {
-        // The server gives a path ("/app/..."); the download manager takes only a full http(s) url.
-        val fullUrl = if (url.startsWith("/")) AppDelegate.getInstance().domainUrl.removeSuffix("/") + url else url
-        startService(DownloadAttachmentService.createIntent(this, fullUrl, name, dirType))
+        startService(DownloadAttachmentService.createIntent(this, fullUrl(url), name, dirType))
         showMessage(getString(R.string.attachments_downloading, name), Toast.LENGTH_SHORT)
     }
 
+    // The server gives a path ("/app/..."); the download manager and the image loader take only a full http(s) url.
+    private fun fullUrl(url: String) = if (url.startsWith("/")) AppDelegate.getInstance().domainUrl.removeSuffix("/") + url else url
+
     override fun onImageClicked(element: ImageView, imageUrl: String) {
         AttachmentImageViewFragment().apply {
-            arguments = bundleOf("image_url" to imageUrl)
+            arguments = bundleOf("image_url" to fullUrl(imageUrl))
         }.show(supportFragmentManager, "AttachmentImageViewFragment")
     }
 

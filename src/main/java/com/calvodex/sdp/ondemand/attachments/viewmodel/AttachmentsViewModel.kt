@@ -125,8 +125,7 @@ class AttachmentsViewModel(application: Application) : BaseViewModel(application
     }
 
     /**
-     * Uploads a file to the item. Solutions, changes, releases and other modules attach the file
-     * to the item at once (add_to_attachments); a request upload lands in the request's uploads.
+     * Uploads a file to the item, attached to it at once (add_to_attachments).
      */
     fun uploadAttachment(attachmentFrom: AttachmentFrom, moduleItemId: String, moduleName: String?, filePart: MultipartBody.Part) {
         if (isNetworkUnAvailableErrorThrown(uploadState)) return
@@ -136,7 +135,7 @@ class AttachmentsViewModel(application: Application) : BaseViewModel(application
             .flatMap { token ->
                 when (attachmentFrom) {
                     AttachmentFrom.REQUEST ->
-                        apiService.uploadRequestAttachment(portalName, filePart, token)
+                        apiService.uploadRequestAttachment(portalName, moduleItemId, filePart, addToAttachment, token)
                     AttachmentFrom.SOLUTIONS ->
                         apiService.uploadSolutionAttachment(portalName, moduleItemId, filePart, addToAttachment, token)
                     AttachmentFrom.CHANGE ->
