@@ -24,9 +24,30 @@ class RequestDetailTest {
     fun stop() = session.stop()
 
     @Test
-    fun followingARequestFromTheMenuMarksItFollowed() {
+    fun summaryRequesterAndFollow() {
+        val requester = stubs.server.Seed.addUser(steps.store, steps.portalId, "mara.lind@example.com", "Requester", false)
+        steps.store.update(steps.portalId, "users", requester.get("id").asString, JsonObject().apply { addProperty("phone", "555-0142"); addProperty("job_title", "Analyst") })
         val request = steps.addRequest("Printer jams on tray 2")
+        steps.store.update(steps.portalId, "requests", request.get("id").asString, JsonObject().apply {
+            add("requester", JsonObject().apply { addProperty("id", requester.get("id").asString); addProperty("name", "Mara Lind") })
+        })
         val detail = steps.openDetail()
+
+        // The summary shows the request; tapping its requester opens the requester's sheet with the server's details.
+        val page = detail.supportFragmentManager.fragments.filterIsInstance<RequestDetailsFragment>().first()
+        session.waitFor("summary") { page.binding?.details?.subjectView?.text.toString() == "Printer jams on tray 2" }
+        assertEquals("Mara Lind", page.binding!!.details.requesterView.text.toString())
+        assertEquals("Open", page.binding!!.details.statusView.text.toString())
+        page.binding!!.details.requesterView.performClick()
+        var sheet: RequesterDetailsFragment? = null
+        session.waitFor("requester sheet") {
+            sheet = page.childFragmentManager.findFragmentByTag("RequesterBottomSheetFragment") as? RequesterDetailsFragment
+            sheet?.view != null && sheet!!.binding.tvEmail.text.isNotEmpty()
+        }
+        assertEquals(listOf("Mara Lind", "mara.lind@example.com", "555-0142", "Analyst"),
+            sheet!!.binding.run { listOf(tvRequesterName, tvEmail, tvPhone, tvJobTitle).map { it.text.toString() } })
+        sheet!!.dismiss()
+
         session.waitFor("follow action") { detail.binding.toolbar.menu.findItem(R.id.actionFollowRequest).isVisible }
         detail.binding.toolbar.menu.performIdentifierAction(R.id.actionFollowRequest, 0)
         session.waitFor("followed") { detail.pagerViewModel.followState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS }
