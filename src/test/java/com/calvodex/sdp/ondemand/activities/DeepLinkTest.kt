@@ -1,5 +1,7 @@
 package com.calvodex.sdp.ondemand.activities
 
+import android.Manifest
+import android.app.Application
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.net.Uri
@@ -19,8 +21,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.calvodex.sdp.ondemand.utils.GMS_COMMON
+import com.calvodex.sdp.ondemand.utils.PLAY_APP_UPDATE
+import com.calvodex.sdp.ondemand.utils.ShadowAppUpdateManagerFactory
+import com.calvodex.sdp.ondemand.utils.ShadowGoogleApiAvailability
 
+/** On a device with Play services (test shadows), where all three launcher shortcuts are published. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGoogleApiAvailability::class, ShadowAppUpdateManagerFactory::class], instrumentedPackages = [GMS_COMMON, PLAY_APP_UPDATE])
 class DeepLinkTest {
     private val jobs = DashboardJobs()
 
@@ -40,12 +50,13 @@ class DeepLinkTest {
         return jobs.session.nextStarted(dashboard, "linked screen")
     }
 
-    /** A launcher shortcut's intent as ShortcutsUpdater builds it; returns what the redirect started. */
+    /** A published launcher shortcut's intent; returns what the redirect started. */
     private fun shortcut(intent: Intent): Intent =
         jobs.session.nextStarted(Robolectric.buildActivity(ShortcutRedirectionActivity::class.java, intent).setup().get(), "shortcut target")
 
     @Test
     fun linksAndShortcutsOpenTheirScreens() {
+        shadowOf(jobs.session.app as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val request = RequestSteps(jobs.session).addRequest("Badge reader offline")
         val asset = AssetJobs(jobs.session).addAsset("LAP-0042")
         jobs.dashboard()
@@ -66,9 +77,8 @@ class DeepLinkTest {
         val shortcuts = jobs.session.app.getSystemService(ShortcutManager::class.java).dynamicShortcuts
         val addRequest = shortcut(shortcuts.first { it.id == "add_request" }.intent)
         assertEquals(ChooseTemplateActivity::class.java.name, addRequest.component?.className)
-        // The asset shortcuts are published only with Play services, which Robolectric's device lacks: their intents as built there.
         for ((name, scan) in listOf("add_asset" to false, "manage_asset" to true)) {
-            val opened = shortcut(Intent(jobs.session.app, ShortcutRedirectionActivity::class.java).setAction(Intent.ACTION_VIEW).putExtra("shortcut", name))
+            val opened = shortcut(shortcuts.first { it.id == name }.intent)
             assertEquals(AssetsScannerActivity::class.java.name, opened.component?.className)
             assertEquals(scan, opened.getBooleanExtra("is_scan_asset", !scan))
         }
