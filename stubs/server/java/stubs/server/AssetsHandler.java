@@ -454,7 +454,7 @@ public final class AssetsHandler implements ModuleHandler {
         JsonArray assets = Json.arr(ackAsset(call, ack));
         JsonObject out = "form".equals(kind)
                 ? Json.obj("id", ack.get("id").getAsString(), "status", ack.get("status"), "form_content", ack.get("form_content"),
-                        "display_digital_sign", false, "digital_sign_mandatory", false,
+                        "display_digital_sign", true, "digital_sign_mandatory", false,
                         "acceptance_text", ack.get("acceptance_text"), "denial_text", ack.get("denial_text"), "assets", assets)
                 : Json.obj("form_content", ack.get("form_content"), "comments", ack.get("comments"),
                         "received_on", ack.get("received_on"), "responded_on", ack.get("responded_on"), "assets", assets);

@@ -2,7 +2,8 @@
 // filename) and the attachments of an item of any module whose records live in the store under the
 // module's plural name (requests, changes ...). Files live in the portal's "attachments" collection
 // with their bytes (internal "_data", base64) and, once attached, "_module"/"_item".
-//   POST   /requests/_uploads, /tasks/_uploads         uploads only -> {"files":[...], response_status:[...]}
+//   POST   /requests/_uploads, /tasks/_uploads,
+//          /acknowledgements/_images (signatures)      uploads only -> {"files":[...], response_status:[...]}
 //   POST   /{module}/{item}/_uploads                  uploads; attached to the item when the
 //                                                     add_to_attachments part is "true"
 //   GET    /{module}/{item}/attachments               {"attachments", list_info}
@@ -40,6 +41,7 @@ public final class AttachmentsHandler implements ModuleHandler {
         String v3 = "/app/{portal}/api/v3";
         router.route("POST", v3 + "/requests/_uploads", this::upload);
         router.route("POST", v3 + "/tasks/_uploads", this::upload);
+        router.route("POST", v3 + "/acknowledgements/_images", this::upload);
         router.route("POST", v3 + "/{module}/{item}/_uploads", this::upload);
         router.route("GET", v3 + "/{module}/{item}/attachments", this::list);
         router.route("GET", v3 + "/{module}/{item}/attachments/{aid}/_download", this::download);

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.asset.view
 
+import android.view.MotionEvent
 import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -9,9 +10,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AssetsHandler
 
+// Native graphics: the signature pad's stroke is drawn into real pixels, which the pad crops before saving.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class AcknowledgeFromDetailsTest {
     private val jobs = AssetJobs()
@@ -51,12 +55,25 @@ class AcknowledgeFromDetailsTest {
             form = page.childFragmentManager.findFragmentByTag(AssetDetailsFragment.acknowledgmentFormFragmentTag) as? AssetAcknowledgementFormDialog
             form?.viewModel?.detailsState?.value == NetworkState.SUCCESS
         }
+        // The signature pad: a stroke drawn, saved, uploaded.
+        form!!.binding!!.cvSignaturePreview.performClick()
+        val toPad = jobs.session.nextStarted(details)
+        val pad = jobs.session.open(toPad, com.calvodex.sdp.ondemand.melnefen.MelneFenActivity::class.java)
+        val drawing = pad.binding.drawingView
+        pad.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 120f).forEach { (action, at) ->
+            drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0))
+        }
+        pad.binding.melneFenClose.performClick()
+        shadowOf(details).receiveResult(toPad, shadowOf(pad).resultCode, shadowOf(pad).resultIntent)
+        jobs.session.waitFor("signature uploaded") { form!!.viewModel.signatureFileId != null }
         form!!.binding!!.rbAccept.isChecked = true
         form!!.binding!!.ibDone.performClick()
         jobs.session.waitFor("acknowledgement stored") {
             jobs.store.get(jobs.portalId, "asset_acknowledgements", ack.get("id").asString).get("status")
                 ?.asJsonObject?.get("internal_name")?.asString == "received"
         }
+        assertEquals(form!!.viewModel.signatureFileId, jobs.store.get(jobs.portalId, "asset_acknowledgements", ack.get("id").asString).get("digital_signature").asString)
         jobs.session.waitFor("details marked updated") { details.viewModel.isAssetUpdated }
         details.onBackPressedDispatcher.onBackPressed()
         val returned = shadowOf(details)
