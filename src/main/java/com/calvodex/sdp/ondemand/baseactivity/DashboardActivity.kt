@@ -255,6 +255,8 @@ class DashboardActivity :
                         currentFragment.addTaskLauncher.launch(Intent(this, AddTasksActivity::class.java))
                     }
                 }
+
+                is AssetDashboardFragment -> startActivity(Intent(this, com.calvodex.sdp.ondemand.asset.view.SearchAssetsActivity::class.java))
             }
         }
         updateToolbarForFragment()
