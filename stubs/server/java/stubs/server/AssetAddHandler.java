@@ -45,6 +45,21 @@ public final class AssetAddHandler implements ModuleHandler {
         router.route("GET", v3 + "/{type}/site", call -> call.sendPage("site", store.list(call.portalId(), "sites"), 50));
     }
 
+    /** Writes the scanned barcode of a new asset into the field the input's barcode_mapping_field names too. */
+    static void applyMapping(Store store, String portalId, JsonObject input, JsonObject asset) {
+        JsonObject mapping = store.get(portalId, MAPPING_FIELDS, Json.string(Json.object(input, "barcode_mapping_field"), "id", ""));
+        String barcode = Json.string(asset, "barcode", null);
+        if (mapping == null || barcode == null) return;
+        switch (Json.string(mapping, "mapping_field", "")) {
+            case "ASSETTAG": asset.addProperty("asset_tag", barcode); break;
+            case "SERIALNO": asset.addProperty("serial_number", barcode); break;
+            case "SERVICETAG": asset.add("computer_system", Json.obj("service_tag", barcode)); break;
+            case "REFERENCENAME": asset.addProperty("name", barcode); break;
+            case "BATCHNO": asset.addProperty("batch_number", barcode); break;
+            default: break;
+        }
+    }
+
     /** The mapping fields every portal starts with. */
     static void seed(Store store, String portalId) {
         String[][] fields = {{"Asset Tag", "ASSETTAG"}, {"Serial Number", "SERIALNO"}, {"Service Tag", "SERVICETAG"},

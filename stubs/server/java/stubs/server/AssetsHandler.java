@@ -5,8 +5,9 @@
 // acknowledgements in "asset_acknowledgements". The app adds assets only from scanned barcodes, so a test
 // or a shell session also adds them with add(...) and asks a user to acknowledge one with requestAcknowledgement(...).
 //   GET /assets/_product_type_hierarchy         the product types, children under their parent
-//   GET /assets, /{type}                        list (input_data.list_info) -> {assets | {type}, list_info}
-//   POST /assets/_scan_barcodes                adds one asset per scanned barcode (input_data.{type plural})
+//   GET /assets, /{type}                        list (input_data.list_info; filter_by.id an AssetViews view) -> {assets | {type}, list_info}
+//   POST /assets/_scan_barcodes                adds one asset per scanned barcode (input_data.{type plural}; the
+//                                               barcode also fills the barcode_mapping_field's field)
 //   GET /assets/_my_assets                      the caller's assets (asset.user)
 //   GET /assets/{id}, /{type}/{id}              {"asset"} resp. {extension name}
 //   PUT /{type}/{id}, /{type}?ids               merges input_data's asset object; a new state goes to
@@ -77,7 +78,7 @@ public final class AssetsHandler implements ModuleHandler {
         }
     }
 
-    private static JsonObject productType(Store store, String portalId, String name, String plural, String singular, String parentId) {
+    static JsonObject productType(Store store, String portalId, String name, String plural, String singular, String parentId) {
         String pluralName = name.endsWith("s") ? name : name + "s";
         JsonObject extension = Json.obj("name", singular, "api_plural_name", plural, "display_name", name,
                 "display_name_plural", pluralName);
@@ -213,7 +214,8 @@ public final class AssetsHandler implements ModuleHandler {
         JsonObject type = type(call);
         List<String> ids = typeIds(call, type);
         List<JsonObject> rows = store.find(call.portalId(), ASSETS,
-                a -> ids.contains(Json.string(Json.object(a, "product_type"), "id", "")));
+                a -> ids.contains(Json.string(Json.object(a, "product_type"), "id", ""))
+                        && AssetViews.inView(store, call.portalId(), Json.object(call.listInfo(), "filter_by"), a));
         call.sendPage(Json.string(type, "api_plural_name", ASSETS), rows, 50);
     }
 
@@ -322,6 +324,7 @@ public final class AssetsHandler implements ModuleHandler {
             a.add("created_time", now);
             a.add("last_updated_time", now);
             a.add("created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")));
+            AssetAddHandler.applyMapping(store, portalId, input, a);
             JsonObject created = store.create(portalId, ASSETS, a);
             JsonObject status = Json.successStatus();
             status.addProperty("id", created.get("id").getAsString());

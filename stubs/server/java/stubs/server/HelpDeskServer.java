@@ -92,6 +92,8 @@ public final class HelpDeskServer {
                 new AssetAuditsHandler(store),
                 new AssetReconcileHandler(store),
                 new AssetAddHandler(store),
+                new AssetSoftwareHandler(store),
+                new AcknowledgementDocumentsHandler(store),
                 new NotificationsHandler(store),
 
                 new TimeSpentHandler(store),

@@ -90,12 +90,19 @@ public final class Json {
         return new JsonPrimitive(v.toString());
     }
 
-    /** Reads "a.b.c" from an object; null when any step is missing. */
+    /** Reads "a.b.c" from an object; null when any step is missing. A step into a list reads the rest from each item (a list of their values). */
     public static JsonElement path(JsonObject o, String dotted) {
         JsonElement cur = o;
-        for (String part : dotted.split("\\.")) {
+        String[] parts = dotted.split("\\.");
+        for (int i = 0; i < parts.length; i++) {
+            if (cur != null && cur.isJsonArray()) {
+                String rest = String.join(".", java.util.Arrays.copyOfRange(parts, i, parts.length));
+                JsonArray values = new JsonArray();
+                for (JsonElement x : cur.getAsJsonArray()) if (x.isJsonObject() && path(x.getAsJsonObject(), rest) != null) values.add(path(x.getAsJsonObject(), rest));
+                return values;
+            }
             if (cur == null || !cur.isJsonObject()) return null;
-            cur = cur.getAsJsonObject().get(part);
+            cur = cur.getAsJsonObject().get(parts[i]);
         }
         return cur == null || cur.isJsonNull() ? null : cur;
     }

@@ -88,6 +88,7 @@ public final class RequestsHandler implements ModuleHandler {
             listInfo = listInfo.deepCopy();
             listInfo.remove("search_criteria");
         }
+        views = AssetViews.forSubModule(store, call.portalId(), views, Json.object(listInfo, "filter_by"));
         ListQuery.Page page = ListQuery.apply(views, listInfo, 100);
         JsonObject body = Json.v3(VIEWS, Json.publicArray(page.rows));
         body.add("list_info", page.listInfo());

@@ -68,6 +68,7 @@ public final class Seed {
         for (JsonObject p : store.portals()) seedApts7(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedAddreq(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedAsset(store, p.get("id").getAsString());
+        for (JsonObject p : store.portals()) seedAssetx(store, p.get("id").getAsString());
     }
 
     private static JsonObject portal(Store store, String name, String displayName, String description, boolean msp) {
@@ -351,5 +352,11 @@ public final class Seed {
 
     static void seedAsset(Store store, String portalId) {
         AssetAddHandler.seed(store, portalId);
+    }
+
+    /** The asset list views and the computer product type of a portal (part assetx, round 10). */
+    static void seedAssetx(Store store, String portalId) {
+        AssetViews.seed(store, portalId);
+        AssetSoftwareHandler.seed(store, portalId);
     }
 }

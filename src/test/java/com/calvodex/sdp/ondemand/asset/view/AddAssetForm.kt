@@ -48,4 +48,29 @@ class AddAssetForm(private val jobs: AssetJobs) {
     }
 
     fun field(key: String): EditAssetDetail? = edit.formAdapter.currentList.firstOrNull { it.jsonKey == key }
+
+    /** The form's row of the field [key], laid out (the scanned tags' rows come first). */
+    fun row(key: String): View =
+        jobs.row(edit.binding.list, edit.scannedAssetsAdapter.itemCount + edit.formAdapter.currentList.indexOfFirst { it.jsonKey == key })
+
+    /** Picks [name] in the product field's chooser. */
+    fun pickProduct(name: String) {
+        val products = chooser("product")
+        jobs.session.waitFor("products listed") { products.optionAdapter.itemCount > 0 }
+        jobs.tapRow(products.binding!!.recyclerView, products.optionAdapter.currentList.indexOfFirst { it.name == name })
+        jobs.session.waitFor("product set") { field("product")?.selectedValue == name }
+    }
+
+    /** Saves the form; returns the asset the store gained (it held [before] assets). */
+    fun save(before: Int): com.google.gson.JsonObject {
+        edit.binding.save.performClick()
+        jobs.session.waitFor("asset added") {
+            check(edit.viewModel.addAssetState.value?.status != Status.FAILED) { "${edit.viewModel.addAssetState.value}" }
+            check(edit.formAdapter.currentList.none { it.viewProperties.errorMessage != null }) {
+                edit.formAdapter.currentList.filter { it.viewProperties.errorMessage != null }.joinToString { "${it.jsonKey}: ${it.viewProperties.errorMessage}" }
+            }
+            jobs.store.list(jobs.portalId, "assets").size == before + 1
+        }
+        return jobs.store.list(jobs.portalId, "assets").last()
+    }
 }
