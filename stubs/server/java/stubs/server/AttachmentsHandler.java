@@ -58,6 +58,10 @@ public final class AttachmentsHandler implements ModuleHandler {
         String portalId = call.portalId();
         call.user();
         JsonObject item = store.get(portalId, call.var("module"), call.var("item"));
+        // An asset's attachments are under its product type's plural name (asset_workstations ...).
+        for (JsonObject t : store.list(portalId, AssetsHandler.PRODUCT_TYPES)) {
+            if (item == null && call.var("module").equals(Json.string(t, "api_plural_name", null))) item = store.get(portalId, AssetsHandler.ASSETS, call.var("item"));
+        }
         if (item == null) throw ApiError.notFound(call.var("module") + " " + call.var("item"));
         return item;
     }

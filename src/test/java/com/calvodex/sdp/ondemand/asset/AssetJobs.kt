@@ -81,6 +81,17 @@ class AssetJobs(val session: AppSession = AppSession()) {
         return page!!
     }
 
+    /** Lays [rows] out at phone size with the row at [position] scrolled into view; returns the row. */
+    fun shownRow(rows: RecyclerView, position: Int): View {
+        session.waitFor("row $position shown") {
+            rows.scrollToPosition(position)
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1080, 1920)
+            rows.findViewHolderForAdapterPosition(position) != null
+        }
+        return rows.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
     /** Lays the list out and taps the row at [position] once the list holds it. */
     fun tapRow(list: RecyclerView, position: Int) = row(list, position).performClick()
 

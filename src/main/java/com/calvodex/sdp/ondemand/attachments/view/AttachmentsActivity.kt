@@ -254,8 +254,10 @@ class AttachmentsActivity : BaseActivity(), IOnAttachmentsClicked, FileUploadDel
     }
 
     override fun onImageClicked(element: ImageView, imageUrl: String) {
+        // The server gives a path ("/app/..."), as for downloads; the image loader takes only a full url.
+        val fullUrl = if (imageUrl.startsWith("/")) AppDelegate.getInstance().domainUrl.removeSuffix("/") + imageUrl else imageUrl
         AttachmentImageViewFragment().apply {
-            arguments = bundleOf("image_url" to imageUrl)
+            arguments = bundleOf("image_url" to fullUrl)
         }.show(supportFragmentManager, "AttachmentImageViewFragment")
     }
 

@@ -36,14 +36,7 @@ class AcknowledgeFromDetailsTest {
             ackRow = page.adapter.items.indexOfFirst { it is com.calvodex.sdp.ondemand.asset.model.AssetDetailUiModel.AcknowledgmentItem }
             ackRow >= 0
         }
-        val rows = page.binding!!.recyclerView
-        jobs.session.waitFor("acknowledgement row shown") {
-            rows.scrollToPosition(ackRow)
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            rows.layout(0, 0, 1080, 1920)
-            rows.findViewHolderForAdapterPosition(ackRow) != null
-        }
-        val takeAction = rows.findViewHolderForAdapterPosition(ackRow)!!.itemView.findViewById<View>(R.id.ivTakeAction)
+        val takeAction = jobs.shownRow(page.binding!!.recyclerView, ackRow).findViewById<View>(R.id.ivTakeAction)
         assertEquals(View.VISIBLE, takeAction.visibility)
         takeAction.performClick()
         var form: AssetAcknowledgementFormDialog? = null
