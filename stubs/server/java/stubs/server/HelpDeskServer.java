@@ -105,7 +105,8 @@ public final class HelpDeskServer {
                 new ApprovalDelegatesHandler(store),
                 new WorklogTimersHandler(store),
                 new TechnicianHandler(store),
-                new DashboardWidgetsHandler(store));
+                new DashboardWidgetsHandler(store),
+                new RequestListActionsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */

@@ -140,6 +140,8 @@ public final class RequestsHandler implements ModuleHandler {
                 return !closed && me.equals(Json.string(Json.object(r, "technician"), "id", null));
             case "sdp.requests.viewrequest.closedrequests":
                 return closed;
+            case "sdp.requests.viewrequest.customerunresolvedrequests": // MSP: requests no customer was found for
+                return !r.has("customer") || r.get("customer").isJsonNull();
             default:
                 return true;
         }
@@ -187,6 +189,9 @@ public final class RequestsHandler implements ModuleHandler {
         JsonObject patch = Json.object(call.inputData(), "request");
         if (patch == null) throw ApiError.badRequest("input_data.request is required");
         patch = patch.deepCopy();
+        JsonObject status = Json.object(patch, "status");
+        JsonObject known = status != null && status.has("id") ? statusById(status.get("id").getAsString()) : null;
+        if (known != null) patch.add("status", known); // the server keeps the whole status, not only the id sent
         patch.add("last_updated_time", now());
         JsonObject updated = store.update(call.portalId(), REQUESTS, r.get("id").getAsString(), patch);
         HistoryHandler.record(store, call.portalId(), REQUESTS, r.get("id").getAsString(), call.user(), "edit", r, patch);
@@ -200,7 +205,7 @@ public final class RequestsHandler implements ModuleHandler {
         return r;
     }
 
-    private interface Change {
+    interface Change {
         JsonObject patch(JsonObject request);
     }
 
@@ -217,7 +222,7 @@ public final class RequestsHandler implements ModuleHandler {
     }
 
     /** A bulk action on ?ids=a,b: one response_status a request, as BulkOperationResponseStatus reads. */
-    private void bulk(Call call, Change change) throws IOException {
+    void bulk(Call call, Change change) throws IOException {
         String portalId = call.portalId();
         call.user();
         JsonArray statuses = new JsonArray();
@@ -286,10 +291,15 @@ public final class RequestsHandler implements ModuleHandler {
         for (String[] s : STATUSES) {
             if (s[1].equals(name)) {
                 return Json.obj("id", s[0], "name", s[1], "color", s[2], "in_progress", Boolean.parseBoolean(s[3]),
-                        "internal_name", s[1].toLowerCase(Locale.ROOT).replace(' ', '_'));
+                        "internal_name", s[1].replace(" ", "")); // as the server names them ("Closed", "OnHold"): PermissionHandler matches them case-sensitively
             }
         }
         throw ApiError.badRequest("Unknown status " + name);
+    }
+
+    static JsonObject statusById(String id) {
+        for (String[] s : STATUSES) if (s[0].equals(id)) return status(s[1]);
+        return null;
     }
 
     /** The present moment as time(...) gives it. */

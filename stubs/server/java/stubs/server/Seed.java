@@ -68,6 +68,7 @@ public final class Seed {
         for (JsonObject p : store.portals()) seedApts7(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedAddreq(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedAsset(store, p.get("id").getAsString());
+        for (JsonObject p : store.portals()) seedBulk(store, p.get("id").getAsString());
     }
 
     private static JsonObject portal(Store store, String name, String displayName, String description, boolean msp) {
@@ -351,5 +352,18 @@ public final class Seed {
 
     static void seedAsset(Store store, String portalId) {
         AssetAddHandler.seed(store, portalId);
+    }
+
+    /** The request closure codes (part bulk: the status comment dialog's closure code); an MSP portal's view of requests without a customer. */
+    static void seedBulk(Store store, String portalId) {
+        for (String name : new String[]{"Success", "Cancelled", "Unable to reproduce"}) {
+            store.create(portalId, RequestListActionsHandler.CLOSURE_CODES, Json.obj("name", name, "inactive", false));
+        }
+        if (Json.bool(store.portal(portalId), "is_msp", false)) {
+            store.create(portalId, RequestsHandler.VIEWS, Json.obj("name", "Unresolved Customer Requests",
+                    "internal_name", "sdp.requests.viewrequest.customerunresolvedrequests", "is_public", true,
+                    "for_requester", false, "view_type", "list",
+                    "filter_module", Json.obj("name", "request", "api_plural_name", RequestsHandler.REQUESTS)));
+        }
     }
 }

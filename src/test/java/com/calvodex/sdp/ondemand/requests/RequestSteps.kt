@@ -23,7 +23,7 @@ class RequestSteps(val session: AppSession) {
     val portalId: String get() = store.portal("itdesk").get("id").asString
 
     /** Adds a request in the shape the stand-in's POST /requests gives it. */
-    fun addRequest(subject: String, status: String = "Open", technicianId: String? = myId()): JsonObject {
+    fun addRequest(subject: String, status: String = "Open", technicianId: String? = myId(), portalId: String = this.portalId): JsonObject {
         val number = store.list(portalId, "requests").size + 1
         val now = JsonObject().apply {
             addProperty("value", (System.currentTimeMillis() - number * 60_000L).toString())

@@ -57,13 +57,15 @@ class ChangeCustomerDialogFragment : BaseDialogFragment(), OnItemSelectionListen
      * null.
      */
     override suspend fun fetchItems(
-        fieldKey: String,
+        portalName: String,
         service: ApiService,
-        searchText: String,
+        fieldKey: String,
         startIndex: Int,
-        authToken: String
+        searchText: String
     ): Any {
-        val portalName = viewModel.getPortalName()
+        // The pick list's view model hands on the portal, the field key, the page and the query
+        // (PickListApiFetcher); the token is fetched here.
+        val authToken = viewModel.getOAuthTokenFromIAM()
         val searchRowCount = 50
         return when (fieldKey) {
             "customer" -> {

@@ -27,8 +27,6 @@ import kotlinx.coroutines.launch
 import io.reactivex.Single
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.apiservice.ApiService
-import org.koin.java.KoinJavaComponent
-import retrofit2.Retrofit
 
 class RequestListQuickModifyBottomsheetViewModel(application: Application): BaseViewModel(application) {
     val listState: MutableLiveData<NetworkState> = MutableLiveData<NetworkState>()
@@ -55,7 +53,7 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
     private val disposables= CompositeDisposable()
 
     val apiService: ApiService by lazy {
-        KoinJavaComponent.get<Retrofit>(Retrofit::class.java).create(ApiService::class.java)
+        com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService()
     }
 
     /** Loads the technicians the request can be assigned to into listValues. */
@@ -107,7 +105,7 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
         ) {
         // Builds the request body that points the named field at the chosen id, for example
         // fieldTobeUpdated "priority" and selectedId "4" target priority id 4.
-        val inputData = "{\"request\" : {\"$fieldTobeUpdated\" : {\"id\" : \"$selectedId\"}}}}"
+        val inputData = "{\"request\" : {\"$fieldTobeUpdated\" : {\"id\" : \"$selectedId\"}}}"
 
 
         updateRequestItem(requestId, isSilent, inputData, fieldTobeUpdated)

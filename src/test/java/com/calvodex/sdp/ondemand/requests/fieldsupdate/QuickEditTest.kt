@@ -1,13 +1,17 @@
 package com.calvodex.sdp.ondemand.requests.fieldsupdate
 
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.databinding.FragmentStatusChooserBinding
+import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.RequestSteps
+import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
 import org.junit.After
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** Quick edit from the list: a row's status opens the chooser; a status is set at once, or through its comment dialog. */
 @RunWith(RobolectricTestRunner::class)
 class QuickEditTest {
     private val session = AppSession()
@@ -17,13 +21,45 @@ class QuickEditTest {
     fun stop() = session.stop()
 
     @Test
-    fun tappingARowsStatusOpensTheStatusChooser() {
-        steps.addRequest("Projector bulb out")
+    fun rowStatusIsChangedAndClosedWithAComment() {
+        val id = steps.addRequest("Projector bulb out").get("id").asString
         val (_, fragment) = steps.openRequestList()
-        steps.row(fragment, 0).binding.thirdDetailText.performClick()
-        session.waitFor("status chooser") {
-            fragment.childFragmentManager.fragments.any { it is StatusChooserBottomSheetDialogFragment }
+
+        // On Hold asks for no comment: stored at once and shown in the row.
+        chooseStatus(fragment, "On Hold")
+        session.waitFor("row shows On Hold") { steps.row(fragment, 0).binding.thirdDetailText.text.toString() == "On Hold" }
+        assertEquals("On Hold", status(id).get("name").asString)
+
+        // Closed asks for closure comments (the portal shows the closure pop-up).
+        chooseStatus(fragment, "Closed")
+        lateinit var dialog: RequestStatusCommentDialog
+        session.waitFor("comment dialog") {
+            fragment.childFragmentManager.fragments.filterIsInstance<RequestStatusCommentDialog>().firstOrNull()
+                ?.takeIf { it.view != null }?.also { dialog = it } != null
         }
-        assertNotNull(fragment.childFragmentManager.fragments.firstOrNull { it is StatusChooserBottomSheetDialogFragment })
+        dialog.binding.tilStatusComments.editText!!.setText("Bulb replaced")
+        dialog.binding.secondaryButton.performClick()
+        session.waitFor("closed on the server") { status(id).get("name").asString == "Closed" }
+        assertEquals("Bulb replaced", steps.store.get(steps.portalId, "requests", id)
+            .getAsJsonObject("closure_info").get("closure_comments").asString)
+        // A closed request leaves the open requests' list.
+        session.waitFor("row gone") { fragment.adapter.itemCount == 0 }
+    }
+
+    private fun status(id: String) = steps.store.get(steps.portalId, "requests", id).getAsJsonObject("status")
+
+    /** Taps the first row's status and picks [name] in the status chooser. */
+    private fun chooseStatus(fragment: RequestFragment, name: String) {
+        steps.row(fragment, 0).binding.thirdDetailText.performClick()
+        lateinit var chooser: StatusChooserBottomSheetDialogFragment
+        session.waitFor("status chooser") {
+            fragment.childFragmentManager.fragments.filterIsInstance<StatusChooserBottomSheetDialogFragment>()
+                .firstOrNull { it.view != null }?.also { chooser = it }?.statusAdapter?.currentList?.isNotEmpty() == true
+        }
+        val position = chooser.statusAdapter.currentList.indexOfFirst { it.name == name }
+        val list = FragmentStatusChooserBinding.bind(chooser.requireView()).recyclerView
+        val row = list.holderAt(position) as StatusChooserBottomSheetDialogFragment.StatusListAdapter.StatusViewHolder
+        assertEquals(name, row.binding.labelText.text.toString())
+        row.itemView.performClick()
     }
 }
