@@ -109,7 +109,8 @@ public final class HelpDeskServer {
                 new WorklogTimersHandler(store),
                 new TechnicianHandler(store),
                 new DashboardWidgetsHandler(store),
-                new RequesterDetailsHandler(store));
+                new RequesterDetailsHandler(store),
+                new RequestListActionsHandler(store));
     }
 
     /** Starts on 127.0.0.1 with a free port. */
