@@ -125,8 +125,9 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
         // The loading indicator shows only for a non-empty query, yet a search for page 1 is sent
         // either way, so clearing the text reloads the unfiltered list.
         binding.searchView.setOnQueryTextListener {
+            searchQuery = it.orEmpty()
             binding.searchView.setLoading(!it.isNullOrEmpty())
-            allAssetsViewModel.searchAssets(it.orEmpty(), selectedSearchFilterApiKey, INITIAL_PAGE_INDEX + 1, false)
+            allAssetsViewModel.searchAssets(searchQuery, selectedSearchFilterApiKey, INITIAL_PAGE_INDEX + 1, false)
         }
 
         if (MspUtils.isMspAccessible()) {
@@ -282,8 +283,7 @@ class SearchAssetsActivity : BaseActivity(), OnAssetClickListener,
     }
 
     /**
-     * Keys must match the ones read in onCreate. searchQuery is saved as held in this field, which
-     * the query listener does not update.
+     * Keys must match the ones read in onCreate. searchQuery is saved as the query listener last set it.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

@@ -6,6 +6,8 @@ import com.calvodex.sdp.ondemand.asset.AssetJobs
 import com.calvodex.sdp.ondemand.asset.fentetro.view.FenteTroDetailActivity
 import com.calvodex.sdp.ondemand.asset.fentetro.view.MyAuditedAssetsFragment
 import com.calvodex.sdp.ondemand.asset.fentetro.view.TechnicianAssetAuditsActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.holderAt
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,5 +51,14 @@ class AuditedAssetsTest {
         jobs.session.waitFor("two audited assets") { audited.viewModel.assetsList.value?.size == 2 }
         assertEquals(setOf("WS-0801", "WS-0802"), audited.viewModel.assetsList.value!!.map { it.asset.name }.toSet())
         jobs.row(audited.binding.recyclerView, 1)
+
+        // The search box narrows the audited assets by name; the filter button's sheet switches the search field.
+        audited.binding.secondarySearchView.setQueryText("0802")
+        jobs.session.waitFor("one name match") { audited.viewModel.assetsList.value?.map { it.asset.name } == listOf("WS-0802") }
+        audited.binding.tertiaryButton.performClick()
+        jobs.session.waitFor("filter sheet") { audited.childFragmentManager.findFragmentByTag("scanned_asset_filter_dialog")?.isResumed == true }
+        val sheet = audited.childFragmentManager.findFragmentByTag("scanned_asset_filter_dialog")!!
+        sheet.requireView().findViewById<RecyclerView>(R.id.filtersList).holderAt(1).itemView.performClick()
+        assertEquals("asset.asset_tag", audited.viewModel.searchFilter)
     }
 }

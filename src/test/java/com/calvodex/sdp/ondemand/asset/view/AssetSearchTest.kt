@@ -27,5 +27,11 @@ class AssetSearchTest {
         search.binding.searchView.setQueryText("ws-03")
         jobs.session.waitFor("two matches") { search.assetListAdapter.itemCount == 2 }
         assertEquals(listOf("WS-0301", "WS-0302"), search.allAssetsViewModel.assetsLiveData.value!!.map { it.name }.sorted())
+
+        // Re-applying the filter, as its sheet does, searches again for the typed text.
+        val shown = search.allAssetsViewModel.assetsLiveData.value
+        search.applySearchFilter(0, true)
+        jobs.session.waitFor("searched again") { search.allAssetsViewModel.assetsLiveData.value.let { it !== shown && !it.isNullOrEmpty() } }
+        assertEquals(listOf("WS-0301", "WS-0302"), search.allAssetsViewModel.assetsLiveData.value!!.map { it.name }.sorted())
     }
 }

@@ -88,7 +88,7 @@ class FenteTroFragmentAttachListener(val host: Any, val kind: Int) : FragmentOnA
             // or 2 tells the host types apart.
             4 -> with(host as MyAuditedAssetsFragment){
                 if (fragment is FilterChooserBottomSheet) {
-                    fragment.onFilterSelected = { position, key -> FilterSelectionListener(this, 0).invoke(key, position) }
+                    fragment.onFilterSelected = { position, _ -> FilterSelectionListener(this, 0).invoke("audited_assets_search_filter", position) }
                 }
             }
             5 -> with(host as PendingAssetsFragment){

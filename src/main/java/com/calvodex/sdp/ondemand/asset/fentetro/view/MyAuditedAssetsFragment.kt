@@ -52,6 +52,7 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
                 reloadCallback = fragment
             }
         }
+        childFragmentManager.addFragmentOnAttachListener(FenteTroFragmentAttachListener(this, 4))
         super.onCreate(savedInstanceState)
         // A missing audit id fails fast here; every request path is built from it, so the fragment
         // cannot work without it.
@@ -72,6 +73,7 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
         binding.viewFlipper.visibility = View.GONE
         binding.laySvScannedAssets.visibility = View.VISIBLE
         binding.secondarySearchView.setOnQueryTextListener {
+            viewModel.searchQuery = it
             // Any query change restarts from the first row rather than appending.
             loadPage(1, false)
         }
@@ -155,6 +157,7 @@ class MyAuditedAssetsFragment : BaseFragment(R.layout.layout_audited_asset_list)
     }
 
     private fun showFilterBottomSheet() {
+        FenteTroClickListener(this, 2).onClick(binding.tertiaryButton)
     }
 
     /**
