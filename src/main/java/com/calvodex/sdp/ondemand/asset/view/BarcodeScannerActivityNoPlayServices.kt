@@ -28,6 +28,7 @@ import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import com.google.zxing.ResultPoint
@@ -168,7 +169,7 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
             Intent(this, EditAssetDetailsActivity::class.java).apply {
                 putExtra("is_scan_asset", false)
                 putExtra("is_edit_asset", false)
-                putStringArrayListExtra("scanned_barcodes", scannedBarcodes)
+                putParcelableArrayListExtra("scanned_barcodes", ArrayList(scannedBarcodes.map { ScannedBarcodeModel.ScannedBarcode(it, assetFormat = null) }))
                 startActivity(this)
             }
         }

@@ -1,0 +1,68 @@
+package com.calvodex.sdp.ondemand.asset.view
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Message
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.asset.AssetJobs
+import com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NoPlayServicesScanTest {
+    private val jobs = AssetJobs()
+
+    @After
+    fun stop() = jobs.stop()
+
+    /** My assets -> add; removing the last barcode opens the ZXing scanner (no Play services); its scans go to the add-asset form. */
+    @Test
+    fun zxingScannerHandsItsCodesToTheAddAssetForm() {
+        val dashboard = jobs.session.startToDashboard()
+        jobs.assignToMe(jobs.addAsset("LAP-0001"))
+        shadowOf(jobs.session.app as Application).grantPermissions(Manifest.permission.CAMERA)
+        dashboard.selectItem(2131361922)
+        var widget: MyAssetsFragment? = null
+        jobs.session.waitFor("my assets widget") {
+            widget = jobs.homeWidget(dashboard, "my_assets") as? MyAssetsFragment
+            widget?.binding?.rvMyAssets?.adapter?.itemCount == 1
+        }
+        widget!!.binding!!.tvViewmore.performClick()
+        val mine = jobs.session.open(jobs.session.nextStarted(dashboard), MyAssetsActivity::class.java)
+        mine.binding.addButton.performClick()
+        val add = jobs.session.open(jobs.session.nextStarted(mine), AddAssetActivity::class.java)
+
+        // Scan more: the scanner answers with one code, then the user removes it again.
+        add.findViewById<android.view.View>(R.id.ivScanMore).performClick()
+        val scanMore = jobs.session.nextStarted(add)
+        shadowOf(add).receiveResult(scanMore, Activity.RESULT_OK, Intent().putStringArrayListExtra("scanned_barcodes", arrayListOf("OLD-1")))
+        jobs.row(add.findViewById(R.id.scannedAssetsRecyclerView), 0).findViewById<android.view.View>(R.id.secondButton).performClick()
+        val scanner = jobs.session.open(jobs.session.nextStarted(add), BarcodeScannerActivityNoPlayServices::class.java)
+
+        // The ZXing view decodes two labels and posts them to its result handler, as its decoder thread does.
+        val view = scanner.findViewById<com.journeyapps.barcodescanner.DecoratedBarcodeView>(R.id.zxingBarcodeScanner).barcodeView
+        val handler = BarcodeView::class.java.getDeclaredField("resultHandler").apply { isAccessible = true }.get(view) as android.os.Handler
+        for (code in listOf("WS-0701", "WS-0702")) {
+            Message.obtain(handler, com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                BarcodeResult(Result(code, null, null, BarcodeFormat.CODE_128), null)).sendToTarget()
+        }
+        jobs.session.waitFor("two codes listed") { scanner.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview).adapter?.itemCount == 2 }
+        scanner.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+
+        val form = jobs.session.nextStarted(scanner)
+        assertEquals(EditAssetDetailsActivity::class.java.name, form.component?.className)
+        val edit = jobs.session.open(form, EditAssetDetailsActivity::class.java)
+        assertEquals(listOf("WS-0701", "WS-0702"), edit.viewModel.pendingDetails.map { it.barcode })
+    }
+}
