@@ -135,5 +135,17 @@ class AssetJobs(val session: AppSession = AppSession()) {
         return all to menu!!
     }
 
+    /** Home page's my-assets widget (once it shows [shown] rows) -> view more -> My assets. */
+    fun openMyAssets(dashboard: DashboardActivity, shown: Int): com.calvodex.sdp.ondemand.asset.view.MyAssetsActivity {
+        dashboard.selectItem(2131361922)
+        var widget: com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment? = null
+        session.waitFor("my assets widget") {
+            widget = homeWidget(dashboard, "my_assets") as? com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
+            widget?.binding?.rvMyAssets?.adapter?.itemCount == shown
+        }
+        widget!!.binding!!.tvViewmore.performClick()
+        return session.open(session.nextStarted(dashboard), com.calvodex.sdp.ondemand.asset.view.MyAssetsActivity::class.java)
+    }
+
     fun stop() = session.stop()
 }

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Message
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.AssetJobs
-import com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -32,14 +31,7 @@ class NoPlayServicesScanTest {
         val dashboard = jobs.session.startToDashboard()
         jobs.assignToMe(jobs.addAsset("LAP-0001"))
         shadowOf(jobs.session.app as Application).grantPermissions(Manifest.permission.CAMERA)
-        dashboard.selectItem(2131361922)
-        var widget: MyAssetsFragment? = null
-        jobs.session.waitFor("my assets widget") {
-            widget = jobs.homeWidget(dashboard, "my_assets") as? MyAssetsFragment
-            widget?.binding?.rvMyAssets?.adapter?.itemCount == 1
-        }
-        widget!!.binding!!.tvViewmore.performClick()
-        val mine = jobs.session.open(jobs.session.nextStarted(dashboard), MyAssetsActivity::class.java)
+        val mine = jobs.openMyAssets(dashboard, 1)
         mine.binding.addButton.performClick()
         val add = jobs.session.open(jobs.session.nextStarted(mine), AddAssetActivity::class.java)
 

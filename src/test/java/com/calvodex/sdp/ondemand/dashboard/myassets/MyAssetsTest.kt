@@ -21,14 +21,7 @@ class MyAssetsTest {
         val dashboard = jobs.session.startToDashboard()
         (1..4).forEach { jobs.assignToMe(jobs.addAsset("LAP-000$it")) }
         jobs.addAsset("NOT-MINE")
-        dashboard.selectItem(2131361922)
-        var widget: MyAssetsFragment? = null
-        jobs.session.waitFor("my assets widget") {
-            widget = jobs.homeWidget(dashboard, "my_assets") as? MyAssetsFragment
-            widget?.binding?.rvMyAssets?.adapter?.itemCount == 3
-        }
-        widget!!.binding!!.tvViewmore.performClick()
-        val mine = jobs.session.open(jobs.session.nextStarted(dashboard), MyAssetsActivity::class.java)
+        val mine = jobs.openMyAssets(dashboard, 3)
         jobs.session.waitFor("four assets") { mine.myAssetsAdapter.itemCount == 4 }
         jobs.row(mine.binding.recyclerView, 0).findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.ivReportIssue).performClick()
         val raise = jobs.session.nextStarted(mine)
