@@ -35,6 +35,7 @@ import com.calvodex.sdp.ondemand.approval.model.ApprovalType
 import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
 import com.calvodex.sdp.ondemand.asset.view.AssetDashboardFragment
 import com.calvodex.sdp.ondemand.asset.view.AssetDetailsActivity
+import com.calvodex.sdp.ondemand.asset.view.SearchAssetsActivity
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
 import com.calvodex.sdp.ondemand.change.listing.view.ChangeListFragment
@@ -256,7 +257,7 @@ class DashboardActivity :
                     }
                 }
 
-                is AssetDashboardFragment -> startActivity(Intent(this, com.calvodex.sdp.ondemand.asset.view.SearchAssetsActivity::class.java))
+                is AssetDashboardFragment -> startActivity(Intent(this, SearchAssetsActivity::class.java))
             }
         }
         updateToolbarForFragment()

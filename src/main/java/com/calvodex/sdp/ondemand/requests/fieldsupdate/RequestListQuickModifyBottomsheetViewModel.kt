@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import io.reactivex.Single
 import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.apiservice.ApiClient
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 
 class RequestListQuickModifyBottomsheetViewModel(application: Application): BaseViewModel(application) {
@@ -53,7 +54,7 @@ class RequestListQuickModifyBottomsheetViewModel(application: Application): Base
     private val disposables= CompositeDisposable()
 
     val apiService: ApiService by lazy {
-        com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService()
+        ApiClient.getApiService()
     }
 
     /** Loads the technicians the request can be assigned to into listValues. */
