@@ -117,7 +117,7 @@ public final class AssetAddHandler implements ModuleHandler {
      * Products are shared by every site, department and account: of the form's criteria only those on the
      * product's own fields (product_type, name) narrow the list.
      */
-    private void products(Call call) throws IOException {
+    void products(Call call) throws IOException {
         call.user();
         JsonObject listInfo = call.listInfo() == null ? new JsonObject() : call.listInfo().deepCopy();
         com.google.gson.JsonElement criteria = listInfo.remove("search_criteria");

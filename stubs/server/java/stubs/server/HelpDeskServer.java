@@ -92,6 +92,7 @@ public final class HelpDeskServer {
                 new AssetAuditsHandler(store),
                 new AssetReconcileHandler(store),
                 new AssetAddHandler(store),
+                new AssetProductOptionsHandler(store),
                 new AssetSoftwareHandler(store),
                 new AcknowledgementDocumentsHandler(store),
                 new NotificationsHandler(store),

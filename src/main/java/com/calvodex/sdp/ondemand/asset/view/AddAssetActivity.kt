@@ -9,7 +9,12 @@ import androidx.core.view.isVisible
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
+import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel.ScannedBarcode
 import com.calvodex.sdp.ondemand.SDPObject as AssetProduct
 import com.calvodex.sdp.ondemand.SDPSiteObject as AssetSite
@@ -60,6 +65,18 @@ class AddAssetActivity : BaseActivity(), ScanCallback {
         binding.productNameEditText.setText(product?.name ?: getString(R.string.sdp_select_message))
         binding.productNameLayout.error = null
         binding.productNameLayout.isErrorEnabled = false
+    }
+
+    /** The sibling forms' option chooser for [key]; the picked option goes to [onPicked]. */
+    private fun choose(title: Int, key: String, href: String, productType: SDPObjectFaFr? = null, onPicked: (SDPObjectFaFr) -> Unit) {
+        AssetFieldOptionChooserFragment.newInstance(getString(title), null, key, href, AppDelegate.getInstance().getCustomerId(),
+            needAddProductOption = false, productType = productType)
+            .apply { setItemPickedCallback(null) { onPicked(it as SDPObjectFaFr) } }
+            .show(supportFragmentManager, null)
+    }
+
+    private fun showFailure(state: NetworkState) {
+        if (state.status != Status.RUNNING && state.status != Status.SUCCESS) showErrorMessage(state.message, state.status == Status.LOGOUT)
     }
 
     private fun hasScannerFragment(): Boolean {
@@ -207,15 +224,34 @@ class AddAssetActivity : BaseActivity(), ScanCallback {
         }
 
         binding.productTypeEditText.setOnClickListener {
+            choose(R.string.product_type, "product_type", "/assets/_product_type_hierarchy") {
+                viewModel.products.value = null
+                viewModel.productTypes.value = it
+            }
         }
 
         binding.siteEditText.setOnClickListener {
+            choose(R.string.site, "site", "/assets/site") { viewModel.sites.value = AssetSite(it.id, it.name.orEmpty(), null, null) }
         }
 
+        // Products are listed by product type, so without one the product type field shows the error instead.
         binding.productNameEditText.setOnClickListener {
+            val type = viewModel.productTypes.value
+            if (type == null) {
+                binding.productTypeLayout.error = getString(R.string.asset_product_type_required_for_product)
+            } else {
+                val plural = (type as? AssetProductTypeHierarchyResponse.ProductType)?.apiPluralName ?: "assets"
+                choose(R.string.product_name, "product", "/$plural/product", type) { viewModel.products.value = it.toSDPObject() }
+            }
         }
 
         binding.fabAddAsset.setOnClickListener {
+            val required = getString(R.string.ast_dtl_field_mandatory_error_msg)
+            binding.productTypeLayout.error = if (productType == null) required else null
+            binding.productNameLayout.error = if (product == null) required else null
+            location = binding.locationEditText.text?.toString()
+            comments = binding.commentsViewEditText.text?.toString()
+            if (productType != null && product != null) viewModel.addAssets(product!!, site, location, comments)
         }
 
         binding.scannedAssetsRecyclerView.adapter = scannedAssetsAdapter
@@ -235,23 +271,31 @@ class AddAssetActivity : BaseActivity(), ScanCallback {
             scanLauncher.launch(intent)
         }
 
-        viewModel.products.observe(this) {
-        }
+        viewModel.products.observe(this) { updateProduct(it) }
 
         viewModel.productTypes.observe(this) {
+            productType = AssetProduct(it.id.orEmpty(), it.name.orEmpty())
+            binding.productTypeEditText.setText(it.name)
+            binding.productTypeLayout.error = null
         }
 
         viewModel.sites.observe(this) {
+            site = it
+            binding.siteEditText.setText(it.name)
         }
 
+        // As the sibling add form does once the assets are added: report RESULT_OK and close.
         viewModel.addAssetState.observe(this) {
+            if (it.status == Status.SUCCESS) {
+                setResult(Activity.RESULT_OK, null)
+                finish()
+            } else showFailure(it)
         }
 
         viewModel.mappingFields.observe(this) {
         }
 
-        viewModel.mappingFieldsState.observe(this) {
-        }
+        viewModel.mappingFieldsState.observe(this) { showFailure(it) }
 
         binding.productTypeLayout.markRequired(true)
         binding.productNameLayout.markRequired(true)

@@ -20,7 +20,15 @@ class AddAssetForm(private val jobs: AssetJobs) {
             check(edit.viewModel.addAssetForm.value?.status != Status.FAILED) { "${edit.viewModel.addAssetForm.value}" }
             field("product_type") != null
         }
-        val types = chooser("product_type")
+        pickType(chooser("product_type"), type)
+        jobs.session.waitFor("product type set") { field("product_type")?.selectedValue == type }
+        // The type's workflow (its allowed transitions) adds the state field once loaded.
+        jobs.session.waitFor("workflow state") { field("state") != null }
+        return edit
+    }
+
+    /** Opens [types]' product type tree down to [type] and taps it. */
+    fun pickType(types: AssetFieldOptionChooserFragment, type: String) {
         val tree = types.productTypeTreeAdapter
         jobs.session.waitFor("product types") { tree.itemCount > 0 }
         while (tree.currentList.none { it.title == type }) {
@@ -29,22 +37,29 @@ class AddAssetForm(private val jobs: AssetJobs) {
             jobs.session.waitFor("children shown") { !tree.currentList[parent].isCollapsed }
         }
         jobs.tapRow(types.binding!!.recyclerView, tree.currentList.indexOfFirst { it.title == type })
-        jobs.session.waitFor("product type set") { field("product_type")?.selectedValue == type }
-        // The type's workflow (its allowed transitions) adds the state field once loaded.
-        jobs.session.waitFor("workflow state") { field("state") != null }
-        return edit
     }
 
     /** Opens the chooser of the form field [key] as its touch does and returns it once shown. */
     fun chooser(key: String): AssetFieldOptionChooserFragment {
         val position = edit.formAdapter.currentList.indexOfFirst { it.jsonKey == key }
         edit.onFieldReset(position, edit.formAdapter.currentList[position])
+        return shownChooser(edit, key)
+    }
+
+    /** The option chooser [activity] shows for [key], once it has a view. */
+    fun shownChooser(activity: androidx.fragment.app.FragmentActivity, key: String): AssetFieldOptionChooserFragment {
         var chooser: AssetFieldOptionChooserFragment? = null
         jobs.session.waitFor("$key chooser") {
-            chooser = edit.supportFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull()
+            chooser = activity.supportFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull()
             chooser?.view != null
         }
         return chooser!!
+    }
+
+    /** Taps [name] in [chooser]'s options once listed. */
+    fun pickOption(chooser: AssetFieldOptionChooserFragment, name: String) {
+        jobs.session.waitFor("$name listed") { chooser.optionAdapter.currentList.any { it.name == name } }
+        jobs.tapRow(chooser.binding!!.recyclerView, chooser.optionAdapter.currentList.indexOfFirst { it.name == name })
     }
 
     fun field(key: String): EditAssetDetail? = edit.formAdapter.currentList.firstOrNull { it.jsonKey == key }
@@ -55,9 +70,7 @@ class AddAssetForm(private val jobs: AssetJobs) {
 
     /** Picks [name] in the product field's chooser. */
     fun pickProduct(name: String) {
-        val products = chooser("product")
-        jobs.session.waitFor("products listed") { products.optionAdapter.itemCount > 0 }
-        jobs.tapRow(products.binding!!.recyclerView, products.optionAdapter.currentList.indexOfFirst { it.name == name })
+        pickOption(chooser("product"), name)
         jobs.session.waitFor("product set") { field("product")?.selectedValue == name }
     }
 
