@@ -147,5 +147,51 @@ class AssetJobs(val session: AppSession = AppSession()) {
         return session.open(session.nextStarted(dashboard), com.calvodex.sdp.ondemand.asset.view.MyAssetsActivity::class.java)
     }
 
+    /**
+     * From the start: an asset of mine, My assets -> add; scan more answers with one code and the user removes it
+     * again, so the add form hands over to a scanner. Returns the intent it started.
+     */
+    fun removeTheOnlyScannedBarcode(): android.content.Intent {
+        val dashboard = session.startToDashboard()
+        assignToMe(addAsset("LAP-0001"))
+        org.robolectric.Shadows.shadowOf(session.app as android.app.Application).grantPermissions(android.Manifest.permission.CAMERA)
+        val mine = openMyAssets(dashboard, 1)
+        mine.binding.addButton.performClick()
+        val add = session.open(session.nextStarted(mine), com.calvodex.sdp.ondemand.asset.view.AddAssetActivity::class.java)
+        add.findViewById<View>(com.calvodex.sdp.ondemand.R.id.ivScanMore).performClick()
+        org.robolectric.Shadows.shadowOf(add).receiveResult(session.nextStarted(add), android.app.Activity.RESULT_OK,
+            android.content.Intent().putStringArrayListExtra("scanned_barcodes", arrayListOf("OLD-1")))
+        row(add.findViewById(com.calvodex.sdp.ondemand.R.id.scannedAssetsRecyclerView), 0).findViewById<View>(com.calvodex.sdp.ondemand.R.id.secondButton).performClick()
+        return session.nextStarted(add)
+    }
+
+    /** A YUV_420_888 camera frame whose luminance shows [code] as a Code 128 label at its centre. */
+    fun frameShowing(code: String, width: Int, height: Int): android.media.Image {
+        val label = com.google.zxing.MultiFormatWriter().encode(code, com.google.zxing.BarcodeFormat.CODE_128, width / 2, height / 8)
+        val luma = ByteArray(width * height) { 0xff.toByte() }
+        val left = (width - label.width) / 2
+        val top = (height - label.height) / 2
+        for (y in 0 until label.height) for (x in 0 until label.width) {
+            if (label[x, y]) luma[(top + y) * width + left + x] = 0
+        }
+        fun plane(bytes: ByteArray, rowStride: Int) = object : android.media.Image.Plane() {
+            override fun getRowStride() = rowStride
+            override fun getPixelStride() = 1
+            override fun getBuffer(): java.nio.ByteBuffer = java.nio.ByteBuffer.wrap(bytes)
+        }
+        val chroma = ByteArray(width * height / 4) { 0x80.toByte() }
+        val planes = arrayOf(plane(luma, width), plane(chroma, width / 2), plane(chroma.copyOf(), width / 2))
+        return object : android.media.Image() {
+            override fun getFormat() = android.graphics.ImageFormat.YUV_420_888
+            override fun getWidth() = width
+            override fun getHeight() = height
+            override fun getTimestamp() = 0L
+            override fun getTransform() = 0
+            override fun getScalingMode() = 0
+            override fun getPlanes() = planes
+            override fun close() = Unit
+        }
+    }
+
     fun stop() = session.stop()
 }

@@ -21,6 +21,7 @@ import barcode.BarcodeItem
 import com.calvodex.sdp.ondemand.utils.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.asset.model.ScannedBarcodeModel
 import com.fensaza.scanner_library.graphicview.BarcodeGraphic
 import com.calvodex.sdp.ondemand.asset.barcodescanner.BarcodeScanningProcessor
 import com.calvodex.sdp.ondemand.asset.barcodescanner.CameraSource
@@ -46,7 +47,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
 
     var barcodeScanArea: RectF? = null
     var qrScanArea: RectF? = null
-    var isQrMode = true
+    var isQrMode = false
 
     lateinit var binding: ActivityScannerBinding
     lateinit var cameraSource: CameraSource
@@ -388,7 +389,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
             startActivity(
                 Intent(this, EditAssetDetailsActivity::class.java).apply {
                     putExtra("is_scan_asset", false)
-                    putStringArrayListExtra("scanned_barcodes", scannedBarcodes)
+                    putParcelableArrayListExtra("scanned_barcodes", ArrayList(scannedBarcodes.map { ScannedBarcodeModel.ScannedBarcode(it, assetFormat = null) }))
                     putExtra("is_edit_asset", false)
                 })
         }

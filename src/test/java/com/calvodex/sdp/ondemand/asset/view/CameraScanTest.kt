@@ -2,15 +2,11 @@ package com.calvodex.sdp.ondemand.asset.view
 
 import android.Manifest
 import android.app.Application
-import android.graphics.ImageFormat
-import android.media.Image
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import com.fensaza.scanner_library.view.ScannerFragment
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.MultiFormatWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.google.mlkit.common.internal.MlKitInitProvider
 import org.robolectric.Shadows.shadowOf
-import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
 class CameraScanTest {
@@ -40,7 +35,7 @@ class CameraScanTest {
 
         // The lens sees the asset's Code 128 label in the middle of the frame.
         val preview = camera.requireView().findViewById<android.view.View>(R.id.previewView)
-        assertEquals(1, ProcessCameraProvider.presentFrame(frameShowing("WS-0501", preview.width, preview.height), 0))
+        assertEquals(1, ProcessCameraProvider.presentFrame(jobs.frameShowing("WS-0501", preview.width, preview.height), 0))
         jobs.session.waitFor("scanned label") { scanner.scannedBarcodes.size == 1 }
         assertEquals("WS-0501", scanner.scannedBarcodes[0].barcode)
 
@@ -53,33 +48,5 @@ class CameraScanTest {
         val found = jobs.pageOf(results, ScannedResultFragment::class.java)
         val row = jobs.row(found.requireView().findViewById(R.id.rvAssets), 0)
         assertEquals("WS-0501", row.findViewById<android.widget.TextView>(R.id.nameView).text.toString())
-    }
-
-    /** A YUV_420_888 camera frame whose luminance shows [code] as a Code 128 label at its centre. */
-    private fun frameShowing(code: String, width: Int, height: Int): Image {
-        val label = MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, width / 2, height / 8)
-        val luma = ByteArray(width * height) { 0xff.toByte() }
-        val left = (width - label.width) / 2
-        val top = (height - label.height) / 2
-        for (y in 0 until label.height) for (x in 0 until label.width) {
-            if (label[x, y]) luma[(top + y) * width + left + x] = 0
-        }
-        fun plane(bytes: ByteArray, rowStride: Int) = object : Image.Plane() {
-            override fun getRowStride() = rowStride
-            override fun getPixelStride() = 1
-            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(bytes)
-        }
-        val chroma = ByteArray(width * height / 4) { 0x80.toByte() }
-        val planes = arrayOf(plane(luma, width), plane(chroma, width / 2), plane(chroma.copyOf(), width / 2))
-        return object : Image() {
-            override fun getFormat() = ImageFormat.YUV_420_888
-            override fun getWidth() = width
-            override fun getHeight() = height
-            override fun getTimestamp() = 0L
-            override fun getTransform() = 0
-            override fun getScalingMode() = 0
-            override fun getPlanes() = planes
-            override fun close() = Unit
-        }
     }
 }

@@ -1,9 +1,5 @@
 package com.calvodex.sdp.ondemand.asset.view
 
-import android.Manifest
-import android.app.Activity
-import android.app.Application
-import android.content.Intent
 import android.os.Message
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.AssetJobs
@@ -16,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NoPlayServicesScanTest {
@@ -28,19 +23,7 @@ class NoPlayServicesScanTest {
     /** My assets -> add; removing the last barcode opens the ZXing scanner (no Play services); its scans go to the add-asset form. */
     @Test
     fun zxingScannerHandsItsCodesToTheAddAssetForm() {
-        val dashboard = jobs.session.startToDashboard()
-        jobs.assignToMe(jobs.addAsset("LAP-0001"))
-        shadowOf(jobs.session.app as Application).grantPermissions(Manifest.permission.CAMERA)
-        val mine = jobs.openMyAssets(dashboard, 1)
-        mine.binding.addButton.performClick()
-        val add = jobs.session.open(jobs.session.nextStarted(mine), AddAssetActivity::class.java)
-
-        // Scan more: the scanner answers with one code, then the user removes it again.
-        add.findViewById<android.view.View>(R.id.ivScanMore).performClick()
-        val scanMore = jobs.session.nextStarted(add)
-        shadowOf(add).receiveResult(scanMore, Activity.RESULT_OK, Intent().putStringArrayListExtra("scanned_barcodes", arrayListOf("OLD-1")))
-        jobs.row(add.findViewById(R.id.scannedAssetsRecyclerView), 0).findViewById<android.view.View>(R.id.secondButton).performClick()
-        val scanner = jobs.session.open(jobs.session.nextStarted(add), BarcodeScannerActivityNoPlayServices::class.java)
+        val scanner = jobs.session.open(jobs.removeTheOnlyScannedBarcode(), BarcodeScannerActivityNoPlayServices::class.java)
 
         // The ZXing view decodes two labels and posts them to its result handler, as its decoder thread does.
         val view = scanner.findViewById<com.journeyapps.barcodescanner.DecoratedBarcodeView>(R.id.zxingBarcodeScanner).barcodeView
