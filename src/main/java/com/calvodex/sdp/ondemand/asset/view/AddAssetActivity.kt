@@ -268,6 +268,7 @@ class AddAssetActivity : BaseActivity(), ScanCallback {
             // scanLauncher so the result comes back to this screen.
             val intent = Intent(this, BarcodeScannerActivity::class.java)
             intent.putStringArrayListExtra("scanned_barcodes", scannedBarcodes)
+            intent.putExtra("is_scan_more", true)
             scanLauncher.launch(intent)
         }
 

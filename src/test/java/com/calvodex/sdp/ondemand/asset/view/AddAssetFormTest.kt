@@ -1,7 +1,8 @@
 package com.calvodex.sdp.ondemand.asset.view
 
-import android.app.Activity
-import android.content.Intent
+import android.Manifest
+import android.app.Application
+import androidx.camera.lifecycle.ProcessCameraProvider
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import org.junit.After
@@ -9,7 +10,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.google.mlkit.common.internal.MlKitInitProvider
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +24,7 @@ class AddAssetFormTest {
     fun stop() = jobs.stop()
 
     /**
-     * My assets -> add -> scan more (one code); adding without a product type shows the required message;
+     * My assets -> add -> scan more (the camera scanner hands one code back); adding without a product type shows the required message;
      * product type, product and site picked in their choosers -> add: the store holds the new asset.
      */
     @Test
@@ -31,9 +34,19 @@ class AddAssetFormTest {
         val mine = jobs.openMyAssets(dashboard, 1)
         mine.binding.addButton.performClick()
         val add = jobs.session.open(jobs.session.nextStarted(mine), AddAssetActivity::class.java)
+        // Scan more: the camera scanner reads one label and hands it back to the form.
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.calvodex.sdp.ondemand.mlkitinitprovider")
+        shadowOf(jobs.session.app as Application).grantPermissions(Manifest.permission.CAMERA)
         add.findViewById<android.view.View>(R.id.ivScanMore).performClick()
-        shadowOf(add).receiveResult(jobs.session.nextStarted(add), Activity.RESULT_OK,
-            Intent().putStringArrayListExtra("scanned_barcodes", arrayListOf("WS-0901")))
+        val scanning = jobs.session.nextStarted(add)
+        val scanner = jobs.session.open(scanning, BarcodeScannerActivity::class.java)
+        jobs.session.waitFor("scan areas laid out") { scanner.barcodeScanArea != null }
+        val preview = scanner.binding.preview
+        assertEquals(1, ProcessCameraProvider.presentFrame(jobs.frameShowing("WS-0901", preview.width, preview.height), 0))
+        jobs.session.waitFor("label listed") { scanner.scannedBarcodes.contains("WS-0901") }
+        scanner.binding.btnSubmit.performClick()
+        assertTrue(scanner.isFinishing)
+        shadowOf(add).receiveResult(scanning, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
 
         fun layout(id: Int) = add.findViewById<com.google.android.material.textfield.TextInputLayout>(id)
         add.findViewById<android.view.View>(R.id.fabAddAsset).performClick()
