@@ -315,7 +315,7 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
                                 getString(R.string.search_by, filterNames[selectedFilterPosition])
                         }
                     })
-                    show(childFragmentManager, "FilterChipBottomSheet")
+                    show(this@PendingAssetsFragment.childFragmentManager, "FilterChipBottomSheet")
                 }
         }
 
@@ -359,14 +359,15 @@ class PendingAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAsset
 
     /**
      * The fifth argument tells the view model whether the search page is showing, so results go to
-     * the search context.
+     * the search context. The fourth, the view model's isLoadMore, appends the page to the rows
+     * shown, so a first page (a search, a reload) always replaces them.
      */
     fun loadAssets(pageNumber: Int, hasLocalChanges: Boolean) {
         viewModel.getAssetsListApi(
             AssetListType.PENDING_ASSETS,
             buildAuditedAssetsUrl(),
             pageNumber,
-            hasLocalChanges,
+            hasLocalChanges && pageNumber > 1,
             binding!!.viewFlipper.displayedChild == 1,
             auditSiteId
         )

@@ -126,7 +126,8 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
                 )
             }
 
-            AssetListType.AUDITED_ASSETS_TO_SCAN -> {
+            // A site's pending assets (the pending-assets screen) are the audit's rows still pending at that site.
+            AssetListType.AUDITED_ASSETS_TO_SCAN, AssetListType.PENDING_ASSETS -> {
                 val searchCriteria = arrayListOf(
                     mapOf(
                         "field" to "asset_audit_state.internal_name",
@@ -196,14 +197,12 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
                 )
             }
 
-            // The pending lists (of an audit site, or the user's own self audits) are paged only;
-            // the href already names the list.
-            AssetListType.PENDING_ASSETS, AssetListType.PENDING_SELF_AUDIT -> {
+            // The user's own pending self audits are paged only; the href already names the list.
+            AssetListType.PENDING_SELF_AUDIT -> {
                 val listInfo = mutableMapOf<String, Any?>(
                     "start_index" to startIndex,
                     "row_count" to rowCount,
                 )
-                // The pending-assets screen searches by the filter key it picked.
                 if (isSearch && searchText.isNotBlank() && searchFilter != null) {
                     listInfo["search_criteria"] = arrayOf(
                         mapOf("field" to searchFilter, "condition" to "like", "value" to searchText)
