@@ -22,11 +22,11 @@ final class AssetViews {
         for (JsonObject t : store.list(portalId, AssetsHandler.PRODUCT_TYPES)) {
             if (Json.string(t, "_parent", null) == null) rootId = t.get("id").getAsString();
         }
-        String[][] views = {{"In Use Assets", "in_use"}, {"In Store Assets", "in_store"}};
+        String[][] views = {{"In Use Assets", "in_use", "In Use"}, {"In Store Assets", "in_store", "In Store"}};
         for (String[] v : views) {
             store.create(portalId, RequestsHandler.VIEWS, Json.obj("name", v[0], "internal_name", v[1] + "_assets",
                     "is_public", true, "for_requester", false, "view_type", "list", "sub_module", rootId,
-                    "filter_module", Json.obj("name", "asset", "api_plural_name", AssetsHandler.ASSETS), "_state", v[1]));
+                    "filter_module", Json.obj("name", "asset", "api_plural_name", AssetsHandler.ASSETS), "_state", v[2]));
         }
     }
 

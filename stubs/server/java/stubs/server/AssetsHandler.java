@@ -71,8 +71,9 @@ public final class AssetsHandler implements ModuleHandler {
         productType(store, portalId, "Workstation", "asset_workstations", "asset_workstation", rootId);
         productType(store, portalId, "Mobile Device", "asset_mobiles", "asset_mobile", rootId);
         productType(store, portalId, "Printer", "asset_printers", "asset_printer", rootId);
-        String[][] states = {{"In Use", "in_use"}, {"In Store", "in_store"}, {"In Repair", "in_repair"},
-                {"Expired", "expired"}, {"Disposed", "disposed"}};
+        // Internal names as the app compares them (EditAssetViewModel: "In Use", "Disposed", "Expired").
+        String[][] states = {{"In Use", "In Use"}, {"In Store", "In Store"}, {"In Repair", "In Repair"},
+                {"Expired", "Expired"}, {"Disposed", "Disposed"}};
         for (String[] s : states) {
             store.create(portalId, STATES, Json.obj("name", s[0], "internal_name", s[1], "display_name", s[0]));
         }
@@ -287,6 +288,7 @@ public final class AssetsHandler implements ModuleHandler {
                                 "email_id", Json.string(user, "email_id", ""))));
             }
         }
+        AssetUserSiteHandler.applyRetainedSite(store, portalId, asset, patch);
         patch.add("last_updated_time", RequestsHandler.now());
         return store.update(portalId, ASSETS, asset.get("id").getAsString(), patch);
     }
@@ -410,6 +412,9 @@ public final class AssetsHandler implements ModuleHandler {
         }
         // The product chooser lists the products of the picked type.
         Json.object(fields, "product").addProperty("href", "/products");
+        // A product type's own fields describe it over the shared ones (AssetUserSiteHandler).
+        JsonObject own = Json.object(type, "form_fields");
+        if (own != null) for (Map.Entry<String, JsonElement> en : own.entrySet()) fields.add(en.getKey(), en.getValue());
         call.send(Json.v3("metainfo", Json.obj("fields", fields, "entity_name", Json.string(type, "name", ""))));
     }
 
@@ -424,8 +429,10 @@ public final class AssetsHandler implements ModuleHandler {
         }
         JsonObject section = Json.obj("name", "General", "position", Json.obj("row", 0, "col", 0, "row_size", 1, "col_size", 1), "fields", fields, "collapsed_state", false,
                 "field_align", "left", "is_predefined_section", true, "predefined_section_id", "general");
+        JsonArray sections = Json.arr(section);
+        if (type.has("form_sections")) sections.addAll(type.getAsJsonArray("form_sections"));
         JsonObject body = Json.v3("templates", Json.arr(Json.obj("id", type.get("id").getAsString(),
-                "name", Json.string(type, "name", ""), "sections", Json.arr(section))));
+                "name", Json.string(type, "name", ""), "sections", sections)));
         body.add("response_status", Json.arr(Json.successStatus()));
         call.send(body);
     }

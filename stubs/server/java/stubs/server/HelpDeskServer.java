@@ -93,6 +93,7 @@ public final class HelpDeskServer {
                 new AssetReconcileHandler(store),
                 new AssetAddHandler(store),
                 new AssetSoftwareHandler(store),
+                new AssetUserSiteHandler(store),
                 new AcknowledgementDocumentsHandler(store),
                 new NotificationsHandler(store),
 

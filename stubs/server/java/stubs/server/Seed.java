@@ -70,6 +70,7 @@ public final class Seed {
         for (JsonObject p : store.portals()) seedAsset(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedAssetx(store, p.get("id").getAsString());
         for (JsonObject p : store.portals()) seedBulk(store, p.get("id").getAsString());
+        for (JsonObject p : store.portals()) seedSiteretain(store, p.get("id").getAsString());
     }
 
     private static JsonObject portal(Store store, String name, String displayName, String description, boolean msp) {
@@ -371,6 +372,23 @@ public final class Seed {
                     "internal_name", "sdp.requests.viewrequest.customerunresolvedrequests", "is_public", true,
                     "for_requester", false, "view_type", "list",
                     "filter_module", Json.obj("name", "request", "api_plural_name", RequestsHandler.REQUESTS)));
+        }
+    }
+
+    /** The Printer form's assignment section: state, user, site and retain_user_site (part siteretain, round 11). */
+    static void seedSiteretain(Store store, String portalId) {
+        for (JsonObject t : store.list(portalId, AssetsHandler.PRODUCT_TYPES)) {
+            if (!"asset_printers".equals(Json.string(t, "api_plural_name", null))) continue;
+            JsonObject fields = Json.obj(
+                    "state", Json.obj("name", "state", "display_name", "Asset State", "type", "lookup", "href", "/asset_printers/state"),
+                    "user", Json.obj("name", "user", "display_name", "User", "type", "lookup", "href", "/asset_printers/user"),
+                    "site", Json.obj("name", "site", "display_name", "Site", "type", "lookup", "href", "/asset_printers/site"),
+                    "retain_user_site", Json.obj("name", "retain_user_site", "display_name", "Retain User Site", "type", "boolean"));
+            JsonObject section = Json.obj("name", "Assignment", "is_predefined_section", false, "fields", Json.arr(
+                    Json.obj("name", "state", "mandatory", true), Json.obj("name", "user", "mandatory", false), Json.obj("name", "site", "mandatory", true),
+                    Json.obj("name", "retain_user_site", "mandatory", false)));
+            store.update(portalId, AssetsHandler.PRODUCT_TYPES, t.get("id").getAsString(),
+                    Json.obj("form_fields", fields, "form_sections", Json.arr(section)));
         }
     }
 }

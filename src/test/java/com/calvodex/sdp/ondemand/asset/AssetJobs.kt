@@ -40,6 +40,22 @@ class AssetJobs(val session: AppSession = AppSession()) {
         return all
     }
 
+    /** All assets (one listed), its row, the details' edit button: the edit form once it holds the field [key]. */
+    fun openEditForm(key: String): com.calvodex.sdp.ondemand.asset.view.EditAssetDetailsActivity {
+        val all = openAllAssets(1)
+        tapRow(all.binding.allAssetsRecyclerView, 0)
+        val details = session.open(session.nextStarted(all), com.calvodex.sdp.ondemand.asset.view.AssetDetailsActivity::class.java)
+        session.waitFor("asset details") { details.viewModel.detailsLoadState.value == com.calvodex.sdp.ondemand.apiservice.NetworkState.SUCCESS }
+        pageOf(details, com.calvodex.sdp.ondemand.asset.view.AssetDetailsFragment::class.java)
+        details.binding.fabEdit.performClick()
+        val edit = session.open(session.nextStarted(details), com.calvodex.sdp.ondemand.asset.view.EditAssetDetailsActivity::class.java)
+        session.waitFor("edit form") {
+            check(edit.viewModel.addAssetForm.value?.status != com.calvodex.sdp.ondemand.apiservice.Status.FAILED) { "${edit.viewModel.addAssetForm.value}" }
+            edit.formAdapter.currentList.any { it.jsonKey == key }
+        }
+        return edit
+    }
+
     /** The drawer's Assets item, then the card titled [title]; returns the screen it opens. */
     fun <T : android.app.Activity> openCard(title: Int, type: Class<T>): T {
         val (dashboard, fragment) = openAssetDashboard()

@@ -412,6 +412,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                     holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                         item.defaultValue = isChecked
                         (activity as EditAssetFieldHandler).onFieldRemoved(item)
+                        (activity as EditAssetFieldHandler).onFieldCleared(item)
                     }
                 }
 

@@ -15,6 +15,7 @@ import com.calvodex.sdp.ondemand.asset.filterTree
 import com.calvodex.sdp.ondemand.asset.model.AssetMetaInfoResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetTransitionResponse
+import com.calvodex.sdp.ondemand.asset.model.AssetUsersResponse
 import com.calvodex.sdp.ondemand.asset.model.Query
 import com.calvodex.sdp.ondemand.asset.model.TreeNode
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
@@ -75,8 +76,11 @@ class AssetFieldOptionChooserViewModel(application: Application) : BaseViewModel
         fetchJob?.cancel()
         fetchJob = viewModelScope.launch {
             try {
+                // The form's product type scopes only its products, the site and department only the owner
+                // lists (a site's users, departments, assets); other lists (sites, states) hold no such field.
+                val owner = fieldKey == "user" || fieldKey == "department" || fieldKey == "used_by_asset"
                 val inputData = buildInputData(
-                    query?.toString(), page, productTypeId, siteId, departmentId,
+                    query?.toString(), page, productTypeId.takeIf { fieldKey == "product" }, siteId.takeIf { owner }, departmentId.takeIf { owner && fieldKey != "department" },
                     lookupField, lookupEntity, auditStateInternalName
                 )
                 val response = apiService.getAssetFieldOptionByHref(
@@ -217,6 +221,8 @@ class AssetFieldOptionChooserViewModel(application: Application) : BaseViewModel
             val states = object : TypeToken<List<AuditStateResponse.State>>() {}.type
             return Gson().fromJson<List<AuditStateResponse.State>>(array, states).orEmpty()
         }
+        // Users keep their department and site: the edit form fills and retains the site from them.
+        if (fieldKey == "user") return Gson().fromJson<List<AssetUsersResponse.User>>(array, object : TypeToken<List<AssetUsersResponse.User>>() {}.type).orEmpty()
         val type = object : TypeToken<List<SDPObject>>() {}.type
         return Gson().fromJson<List<SDPObject>>(array, type).orEmpty()
     }

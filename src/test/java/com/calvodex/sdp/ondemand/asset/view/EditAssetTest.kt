@@ -1,6 +1,5 @@
 package com.calvodex.sdp.ondemand.asset.view
 
-import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,17 +23,7 @@ class EditAssetTest {
             add("site", com.google.gson.JsonObject().apply { add("id", site.get("id")); add("name", site.get("name")) })
         })
         val id = asset.get("id").asString
-        val all = jobs.openAllAssets(1)
-        jobs.tapRow(all.binding.allAssetsRecyclerView, 0)
-        val details = jobs.session.open(jobs.session.nextStarted(all), AssetDetailsActivity::class.java)
-        jobs.session.waitFor("asset details") { details.viewModel.detailsLoadState.value == NetworkState.SUCCESS }
-        jobs.pageOf(details, AssetDetailsFragment::class.java)
-        details.binding.fabEdit.performClick()
-        val edit = jobs.session.open(jobs.session.nextStarted(details), EditAssetDetailsActivity::class.java)
-        jobs.session.waitFor("edit form") {
-            check(edit.viewModel.addAssetForm.value?.status != com.calvodex.sdp.ondemand.apiservice.Status.FAILED) { "${edit.viewModel.addAssetForm.value}" }
-            edit.formAdapter.currentList.any { it.jsonKey == "name" }
-        }
+        val edit = jobs.openEditForm("name")
         val name = edit.formAdapter.currentList.first { it.jsonKey == "name" }
         assertEquals("WS-0401", name.defaultValue)
         name.selectedValue = "WS-0401-B"
