@@ -94,6 +94,7 @@ public final class HelpDeskServer {
                 new AssetAddHandler(store),
                 new AssetProductOptionsHandler(store),
                 new AssetSoftwareHandler(store),
+                new AssetUserSiteHandler(store),
                 new AcknowledgementDocumentsHandler(store),
                 new NotificationsHandler(store),
 
