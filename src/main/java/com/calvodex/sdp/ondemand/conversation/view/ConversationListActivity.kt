@@ -433,6 +433,8 @@ class ConversationListActivity : BaseActivity(),
         // from, so the next screen receives them unchanged.
         intent.putExtra("request_action", RequestAction.RESEND.ordinal)
         intent.putExtra("notification_id", sdpConversationModel.conversation.id)
+        // The form sets its subject from this extra after its first layout, so it carries the one the details load.
+        intent.putExtra("subject", sdpConversationModel.conversationDetail?.subject)
         activityLauncher.launch(intent)
     }
 
