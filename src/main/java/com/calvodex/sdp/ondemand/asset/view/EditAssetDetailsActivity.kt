@@ -584,7 +584,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
         if (editAssetDetail.jsonKey == "retain_user_site") {
             // Switching away from the user's site asks for confirmation; OK takes the site from the
             // used-by asset, user or department (EditAssetSiteClickListener). Cancelling
-            // turns the flag back on and redraws that row.
+            // clears the flag again and redraws that row.
             if (editAssetDetail.defaultValue == true) {
                 MaterialAlertDialogBuilder(this, R.style.AlertDialog).apply {
                     setTitle(R.string.asset_label_header)

@@ -80,8 +80,8 @@ class AssetFieldOptionChooserViewModel(application: Application) : BaseViewModel
                 // lists (a site's users, departments, assets); other lists (sites, states) hold no such field.
                 val owner = fieldKey == "user" || fieldKey == "department" || fieldKey == "used_by_asset"
                 val inputData = buildInputData(
-                    query?.toString(), page, productTypeId.takeIf { fieldKey == "product" }, siteId.takeIf { owner }, departmentId.takeIf { owner && fieldKey != "department" },
-                    lookupField, lookupEntity, auditStateInternalName
+                    query?.toString(), page, productTypeId.takeIf { fieldKey == "product" }, siteId.takeIf { owner },
+                    departmentId.takeIf { owner && fieldKey != "department" }, lookupField, lookupEntity, auditStateInternalName
                 )
                 val response = apiService.getAssetFieldOptionByHref(
                     getPortalName(), href, inputData, getOAuthTokenFromIAM()
@@ -222,7 +222,10 @@ class AssetFieldOptionChooserViewModel(application: Application) : BaseViewModel
             return Gson().fromJson<List<AuditStateResponse.State>>(array, states).orEmpty()
         }
         // Users keep their department and site: the edit form fills and retains the site from them.
-        if (fieldKey == "user") return Gson().fromJson<List<AssetUsersResponse.User>>(array, object : TypeToken<List<AssetUsersResponse.User>>() {}.type).orEmpty()
+        if (fieldKey == "user") {
+            val users = object : TypeToken<List<AssetUsersResponse.User>>() {}.type
+            return Gson().fromJson<List<AssetUsersResponse.User>>(array, users).orEmpty()
+        }
         val type = object : TypeToken<List<SDPObject>>() {}.type
         return Gson().fromJson<List<SDPObject>>(array, type).orEmpty()
     }
