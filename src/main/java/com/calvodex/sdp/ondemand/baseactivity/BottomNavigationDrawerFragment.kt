@@ -94,11 +94,8 @@ class BottomNavigationDrawerFragment : BaseBottomSheetDialogFragment() {
             placeHolder = R.drawable.avatar
         )
         refreshMenu()
-        navigationView.setNavigationItemSelectedListener { item ->
-            navMenuItemSelectedListener?.selectItem(item.itemId)
-            // Returning true marks the item as selected, even when no listener is set.
-            true
-        }
+        // Closes the sheet and hands on the item unless it is the one already checked.
+        navigationView.setNavigationItemSelectedListener(ActivityResultCallback2(this@BottomNavigationDrawerFragment, 0))
     }
 
     private fun FragementBottomnavigationBinding.refreshMenu() {
