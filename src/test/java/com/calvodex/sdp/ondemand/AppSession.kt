@@ -96,8 +96,11 @@ class AppSession(val servers: Servers = Servers.start()) {
         login.binding.inputEditText.setText(servers.helpDeskUrl())
         login.binding.loginButton.performClick()
         val page = nextStarted(login, "accounts sign-in page")
-        val redirect = Uri.parse(AccountsServer.followAuth(page.data.toString()))
-        Robolectric.buildActivity(HandleRedirectActivity::class.java, Intent(Intent.ACTION_VIEW, redirect)).setup()
+        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(AccountsServer.followAuth(page.data.toString())))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        // The browser hands the redirect to whichever activity of the app takes it.
+        assertEquals(HandleRedirectActivity::class.java.name, app.packageManager.resolveActivity(redirect, 0)?.activityInfo?.name)
+        Robolectric.buildActivity(HandleRedirectActivity::class.java, redirect).setup()
         return nextStarted(login, "screen after sign-in")
     }
 

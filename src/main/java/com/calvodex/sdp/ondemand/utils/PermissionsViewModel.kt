@@ -28,7 +28,12 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
     val isNetworkAvailable: Boolean
         get() = isNetworkAvailable()
 
-    fun fetchPermissions(portalId: String) = getPermissions(portalId)
+    /**
+     * The splash's form: it hands the session token it has checked, while the permissions are the
+     * current portal's (the default portal it has just made current); getPermissions fetches its
+     * own token.
+     */
+    fun fetchPermissions(accessToken: String) = getPermissions(appDelegate.getCurrentPortalId())
 
     /**
      * Fetches API permission details from server

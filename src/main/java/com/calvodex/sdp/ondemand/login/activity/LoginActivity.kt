@@ -80,6 +80,9 @@ class LoginActivity : BaseActivity() {
         viewModel.isPreBuilt.observe(this) { LoginActivityAction(this, 0).invoke(it) }
 
         viewModel.errorMessage.observe(this) { LoginActivityAction(this, 1).invoke(it) }
+
+        // An SSL failure without the safe client asks whether to go on with the entered server.
+        viewModel.sslError.observe(this) { LoginActivityAction(this, 2).invoke(it) }
     }
 
     /**
