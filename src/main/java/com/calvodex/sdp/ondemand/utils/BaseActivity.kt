@@ -191,14 +191,14 @@ open class BaseActivity : AppCompatActivity() {
             if (permissionsString.isNullOrBlank().not()) {
                 val permissions = Gson().fromJson(
                     permissionsString, Permissions::class.java
-                ) as Permissions
+                ) as Permissions?
                 AppDelegate.getInstance().permissions = permissions
             }
 
             if (userString.isNullOrBlank().not()) {
                 val user = (Gson().fromJson(
                     userString, User::class.java
-                ) as User)
+                ) as User?)
                 AppDelegate.getInstance().userDetails = user
             }
 

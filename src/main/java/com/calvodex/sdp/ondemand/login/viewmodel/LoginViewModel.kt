@@ -93,9 +93,10 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         get() = serverInfoNetworkState
 
     /**
-     * Posted true once the server info is stored and the accounts client is built for it.
+     * Posted true once the server info is stored and the accounts client is built for it; an
+     * event, so a recreated sign-in screen does not open the sign-in page again.
      */
-    val _isPreBuilt = MutableLiveData<Boolean>()
+    val _isPreBuilt = SingleLiveEvent<Boolean>()
 
     val isPreBuilt: LiveData<Boolean>
         get() = _isPreBuilt
