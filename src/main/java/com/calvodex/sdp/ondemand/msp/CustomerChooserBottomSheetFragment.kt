@@ -35,7 +35,10 @@ class CustomerChooserBottomSheetFragment : BaseBottomSheetDialogFragment() {
         )
     }
     private val footerAdapter: RecyclerViewFooterAdapter by lazy {
-        RecyclerViewFooterAdapter(alwaysShow = false, onRetry = {})
+        // Retry after a failed page asks for that page again, as the scroll listener does.
+        RecyclerViewFooterAdapter(alwaysShow = false, onRetry = {
+            viewModel.getCustomerList(binding?.searchView?.query, customerAdapter.itemCount + 1, true)
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

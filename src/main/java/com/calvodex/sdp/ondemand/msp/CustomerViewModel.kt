@@ -86,7 +86,10 @@ class CustomerViewModel(application: Application) : BaseViewModel(application) {
         paginationState.value = if (fromLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
         viewModelScope.launch {
             try {
-                val customersListJson = buildCustomersListJson(pageIndex, searchString)
+                // Callers pass one past the rows shown; the seeded default entry at the head is not
+                // a server row, so it does not count toward the next page's start.
+                val seeded = fromLoadMore && customers.value?.firstOrNull() == CustomerSeeder.defaultCustomer
+                val customersListJson = buildCustomersListJson(if (seeded) pageIndex - 1 else pageIndex, searchString)
                 val accessToken = getOAuthTokenFromIAM()
                 val response = apiService.getCustomers(getPortalName(), customersListJson, accessToken)
                 applyCustomers(response, fromLoadMore)

@@ -45,7 +45,11 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
     private val isPushPortalIdLaunch = lazy {
         intent.hasExtra("push_notification_portal_id").and(intent.hasExtra("push_notification_id"))
     }
-    private val isDefaultPortalLaunch = lazy { intent.hasExtra("is_default_portal") }
+    /**
+     * Sign-in and the splash put this flag on a plain launch (no push, no deep link), asking for
+     * the client portal to be entered at once.
+     */
+    private val isDefaultPortalLaunch = lazy { intent.hasExtra("login_to_portal_if_client_portal") }
     private val isPortalNameLaunch = lazy { intent.hasExtra("portal_name") }
     /**
      * This is true for any launch with extras, including a shortcut launch. It therefore forwards
