@@ -7,7 +7,8 @@
 // changes; request templates and service categories; request sharing with its
 // technician/group/requester/org-role pickers; file uploads and item attachments; the dashboard's
 // widgets (request filter counts, pending-clarification summary, the SLA-violated widget); the assets
-// module (product types, asset lists and details, edits, acknowledgements). Point the app's
+// module (product types, asset lists and details, edits, acknowledgements); payload encryption of
+// portals that turn it on (PayloadEncryptionHandler). Point the app's
 // server-URL setting at baseUrl().
 //
 // From a test:   HelpDeskServer server = HelpDeskServer.start();   // 127.0.0.1, a free port
@@ -53,7 +54,9 @@ public final class HelpDeskServer {
         });
         Seed.fill(store, accountsUrl != null ? accountsUrl : "http://127.0.0.1:" + http.getAddress().getPort());
         for (ModuleHandler module : modules(store)) module.register(router);
-        http.createContext("/", router);
+        PayloadEncryptionHandler payloadEncryption = new PayloadEncryptionHandler(store);
+        payloadEncryption.register(router);
+        http.createContext("/", router).getFilters().add(payloadEncryption.filter());
     }
 
     /** The modules served; later parts add their handler here. */

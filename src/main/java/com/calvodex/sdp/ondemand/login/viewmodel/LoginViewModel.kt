@@ -17,6 +17,8 @@ import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.model.BaseResponseV1
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
+import com.calvodex.sdp.ondemand.change.detail.ResponseMapper
+import com.calvodex.sdp.ondemand.dashboard.mypendingtasks.SwitchCallback
 import com.calvodex.sdp.ondemand.iam.LogoutUserListener
 import imageloader.LambdaDispatcher
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
@@ -70,14 +72,33 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     val addPortalNetworkState = MutableLiveData<NetworkState>()
 
     /**
-     * Starts the logout: the accounts SDK signs out (performIAMLogout), then the calendar, the
-     * user settings, cookies, meta info and encryption keys are cleared, and
-     * logoutAppNetworkState turns SUCCESS. The local logout goes ahead even when the SDK's
-     * logout fails, so a forced logout (an invalid session) ends the same way.
+     * Starts the logout: a device registered for push is first unregistered from the server (the
+     * app logout; on failure the Firebase installation is deleted instead), then LogoutAppObserver
+     * has the accounts SDK sign out (performIAMLogout), the calendar, the user settings, cookies,
+     * meta info and encryption keys are cleared, and logoutAppNetworkState turns SUCCESS. The
+     * local logout goes ahead even when a step fails, so a forced logout (an invalid session)
+     * ends the same way.
      */
     fun setLogoutAppNetworkState(forceLogout: Boolean) {
         logoutAppNetworkState.value = NetworkState.RUNNING
-        performIAMLogout()
+        if (!appDelegate.pushNotificationsRegistered) {
+            performIAMLogout()
+            return
+        }
+        getOauthTokenFromIAM().flatMap {
+            apiService.unregisterUns(
+                Gson().toJson(
+                    mapOf("operation" to mapOf("Details" to mapOf("INSID" to appDelegate.notificationInstanceId)))
+                ), it
+            )
+        }.doOnError(SwitchCallback(ResponseMapper(13), 19))
+            .ignoreElement()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(LogoutAppObserver(this))
+            .also {
+                disposables.add(it)
+            }
     }
 
     val errorEvent = SingleLiveEvent<String>()
