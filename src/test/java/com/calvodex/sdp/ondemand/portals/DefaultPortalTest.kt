@@ -8,8 +8,10 @@ import com.calvodex.sdp.ondemand.CoreSteps.portalPosition
 import com.calvodex.sdp.ondemand.CoreSteps.relaunch
 import com.calvodex.sdp.ondemand.CoreSteps.toPortals
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
+import com.calvodex.sdp.ondemand.database.DatabaseManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,5 +36,7 @@ class DefaultPortalTest {
 
         val next = session.relaunch()
         assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        // The start's permission fetch was for the default portal (its request fields are kept under its id).
+        assertNotNull(DatabaseManager.getDatabase(session.app)!!.requestDynamicFieldDao.getByPortalId(facilities))
     }
 }
