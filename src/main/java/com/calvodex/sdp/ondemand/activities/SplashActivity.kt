@@ -60,7 +60,7 @@ class SplashActivity : BaseActivity() {
             // already succeeded.
             if (isSessionActive() && permissionsViewModel.networkState.value?.status != Status.SUCCESS
             ) {
-                permissionsViewModel.fetchPermissions(AppDelegate.getInstance().currentPortalId)
+                permissionsViewModel.fetchPermissions(AppDelegate.getInstance().accessToken)
             }
         }
 
@@ -90,7 +90,7 @@ class SplashActivity : BaseActivity() {
                     // model keeps its state, and refetching would restart a request that is
                     // already running or done.
                     if (permissionsViewModel.networkState.value == null) permissionsViewModel.fetchPermissions(
-                        AppDelegate.getInstance().currentPortalId
+                        AppDelegate.getInstance().accessToken
                     )
                     // Observers are tied to this activity's lifecycle, so a recreated activity
                     // re-attaches here and at once receives the latest state.
@@ -112,7 +112,7 @@ class SplashActivity : BaseActivity() {
                                 binding.lottieView.visibility = View.VISIBLE
                                 binding.textView.visibility = View.GONE
                                 binding.secondButton.visibility = View.GONE
-                                permissionsViewModel.fetchPermissions(AppDelegate.getInstance().currentPortalId)
+                                permissionsViewModel.fetchPermissions(AppDelegate.getInstance().accessToken)
                             }, 500 )
                         }else{
                             observeNetworkAvailable()

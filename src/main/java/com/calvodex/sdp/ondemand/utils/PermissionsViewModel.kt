@@ -29,9 +29,9 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
         get() = isNetworkAvailable()
 
     /**
-     * The splash's form: it hands the session token it has checked, while the permissions are the
-     * current portal's (the default portal it has just made current); getPermissions fetches its
-     * own token.
+     * The splash hands the session token it has checked, the portal list the chosen portal's id;
+     * both have made that portal current first, and the permissions are the current portal's
+     * (getPermissions fetches its own token).
      */
     fun fetchPermissions(accessToken: String) = getPermissions(appDelegate.getCurrentPortalId())
 
