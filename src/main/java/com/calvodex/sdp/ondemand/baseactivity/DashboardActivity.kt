@@ -495,7 +495,7 @@ class DashboardActivity :
 
             // Falls back to the default customer when the search result carries none.
             val msp_customer_id =
-                clickedItemDetails?.getParcelable<CustomersListResponse.Customer>("msp_customer_id")
+                clickedItemDetails?.getParcelable<CustomersListResponse.Customer>("msp_customer")
                     ?: CustomerSeeder.defaultCustomer
             AppDelegate.getInstance().setCustomer(msp_customer_id)
 
