@@ -139,8 +139,8 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
                 return
             }
         }
-        // The accounts server may name the server that issued the code; only a server under the
-        // configured one is followed.
+        // The accounts server may name the server that issued the code; it is followed only when
+        // it is the configured one.
         val configured = IAMConfig.instance.getBaseUrl()
         val issuer = uri.getQueryParameter("accounts-server")?.trimEnd('/')
         val accountsServer = if (issuer != null && issuer == configured) issuer else configured
