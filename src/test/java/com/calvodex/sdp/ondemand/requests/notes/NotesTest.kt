@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.conversation.ConversationSteps
 import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
 import com.calvodex.sdp.ondemand.conversation.view.ConversationFilterBottomSheet
@@ -89,6 +90,8 @@ class NotesTest {
         openNote(screen).binding.ivEdit.performClick()
         writeAndSend(screen, "<p>Relay restarted</p>")
         assertEquals("<p>Relay restarted</p>", Json.string(notes[0], "description", ""))
+        // The saved note reloads the list under its own settings; the filter's load comes after it.
+        session.waitFor("list reloaded") { screen.viewModel.paginationLiveData.value?.status == PaginationStatus.SUCCESS }
 
         // Delete, after its confirmation.
         openNote(screen).binding.ivDelete.performClick()
