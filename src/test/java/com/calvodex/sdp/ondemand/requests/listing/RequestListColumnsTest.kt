@@ -45,6 +45,8 @@ class RequestListColumnsTest {
         fields.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0))
         assertEquals("template", com.calvodex.sdp.ondemand.AppDelegate.getInstance().requestDynamicFieldValues.field1Key)
         val template = steps.store.list(steps.portalId, "request_templates").first { it.get("is_default").asBoolean }.get("name").asString
-        session.waitFor("template column") { steps.row(list, 0).binding.fifthDetailText.text.toString() == template }
+        // While the list reloads its first row may be the loading footer.
+        session.waitFor("template column") {
+            (list.binding!!.rvRequestList.holderAt(0) as? RequestListAdapter.RequestViewHolder)?.binding?.fifthDetailText?.text?.toString() == template }
     }
 }
