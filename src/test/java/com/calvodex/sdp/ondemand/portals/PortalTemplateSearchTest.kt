@@ -1,20 +1,15 @@
 package com.calvodex.sdp.ondemand.portals
 
-import android.app.Activity
-import android.widget.EditText
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.CoreSteps.portalPosition
 import com.calvodex.sdp.ondemand.CoreSteps.toPortals
-import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
-import com.calvodex.sdp.ondemand.dashboard.portalsearch.GlobalSearchActivity
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.TemplatesHandler
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,18 +29,7 @@ class PortalTemplateSearchTest {
         val portals = session.toPortals()
         session.portalPosition(portals, "Managed Services Desk")
 
-        jobs.first(portals.binding.searchView, EditText::class.java).performClick()
-        val launched = session.nextStarted(portals, "search across portals")
-        val search = session.open(launched, GlobalSearchActivity::class.java)
-        jobs.first(search.binding.searchView, EditText::class.java).setText("laptop")
-        jobs.awaitItems(search.binding.rvPortal, 2, "search results")
-        val rows = search.binding.rvPortal
-        (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
-            .first { jobs.texts(it).contains("Laptop refresh") }.performClick()
-
-        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
-        shadowOf(portals).receiveResult(launched, Activity.RESULT_OK, shadowOf(search).resultIntent)
-        val dashboard = session.open(session.nextStarted(portals, "dashboard"), DashboardActivity::class.java)
+        val dashboard = jobs.openHitAcrossPortals(portals, "laptop", "Laptop refresh")
         assertEquals(mspId, AppDelegate.getInstance().currentPortalId)
         assertEquals(northwind.get("id").asString, AppDelegate.getInstance().getCustomer()?.id)
         val form = session.nextStarted(dashboard, "add-request form")

@@ -85,13 +85,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             performIAMLogout()
             return
         }
-        getOauthTokenFromIAM().flatMap {
-            apiService.unregisterUns(
-                Gson().toJson(
-                    mapOf("operation" to mapOf("Details" to mapOf("INSID" to appDelegate.notificationInstanceId)))
-                ), it
-            )
-        }.doOnError(SwitchCallback(ResponseMapper(13), 19))
+        unregisterUns().doOnError(SwitchCallback(ResponseMapper(13), 19))
             .ignoreElement()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -190,21 +184,25 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
             return
         }
         deRegisterNotificationsState.value = NetworkState.RUNNING
-        // The UNREGISTER_UNS call takes the instance id this device registered with and a fresh
-        // IAM token; its path is absolute, so it goes to the server of portalUrl, the stored
-        // domain. DeRegisterNotificationsObserver reports on deRegisterNotificationsState.
-        getOauthTokenFromIAM().flatMap {
-            apiService.unregisterUns(
-                Gson().toJson(
-                    mapOf("operation" to mapOf("Details" to mapOf("INSID" to appDelegate.notificationInstanceId)))
-                ), it
-            )
-        }.subscribeOn(Schedulers.io())
+        // DeRegisterNotificationsObserver reports on deRegisterNotificationsState.
+        unregisterUns().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(DeRegisterNotificationsObserver(this))
             .also {
                 disposables.add(it)
             }
+    }
+
+    /**
+     * The UNREGISTER_UNS call: it takes the instance id this device registered with and a fresh
+     * IAM token; its path is absolute, so it goes to the server of the stored domain.
+     */
+    private fun unregisterUns() = getOauthTokenFromIAM().flatMap {
+        apiService.unregisterUns(
+            Gson().toJson(
+                mapOf("operation" to mapOf("Details" to mapOf("INSID" to appDelegate.notificationInstanceId)))
+            ), it
+        )
     }
 
     /**
