@@ -219,13 +219,20 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
     // ---- tokens --------------------------------------------------------------------------
 
     /**
-     * Gives the signed-in user's access token to callback on the main thread, refreshing it
-     * first when it has expired.
+     * Gives the signed-in user's access token to callback, refreshing it first when it has
+     * expired: asked on the main thread, on the main thread; asked on another thread, on that
+     * thread (a call chained on the token, as the app's token Singles do, then runs there).
      */
     override fun b(token: IAMTokenCallback) {
         val user = k
         if (user?.zuid == null) {
             post { token.onTokenFetchFailed(IAMErrorCodes.no_user) }
+            return
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            val result = fetchToken(user)
+            if (result.status == IAMErrorCodes.OK) token.onTokenFetchComplete(result)
+            else token.onTokenFetchFailed(result.status)
             return
         }
         executor.execute {

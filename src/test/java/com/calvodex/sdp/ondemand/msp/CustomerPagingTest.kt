@@ -32,11 +32,13 @@ class CustomerPagingTest {
         val chooser = session.customerChooser(list.childFragmentManager)
 
         val rows = chooser.rows()
+        // The adapter diffs each page off the main thread, so its list lands after the view model's.
         session.waitFor("every page") {
             rows.scrollToPosition(rows.adapter!!.itemCount - 1)
             rows.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
             rows.layout(0, 0, 1080, 1920)
-            !chooser.viewModel.hasMore && chooser.viewModel.paginationState.value?.status == PaginationStatus.SUCCESS
+            !chooser.viewModel.hasMore && chooser.viewModel.paginationState.value?.status == PaginationStatus.SUCCESS &&
+                chooser.customerAdapter.currentList == chooser.viewModel.customers.value
         }
         val listed = chooser.customerAdapter.currentList.drop(1).map { it.name!! }
         assertEquals(store.find(msp, "customers") { true }.map { it.get("name").asString }.sorted(), listed.sorted())

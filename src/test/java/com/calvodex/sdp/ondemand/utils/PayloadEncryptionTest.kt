@@ -38,5 +38,9 @@ class PayloadEncryptionTest {
         val calls = store.find(Store.SERVER, "waf_encrypted_calls") { true }
         assertTrue(calls.any { Json.string(it, "path", "") == "/app/itdesk/api/v3/header_tabs"
                 && Json.string(it, "query", "").startsWith("input_data=") })
+        // The dashboard reads its encrypted answers: it asks for the widgets of the dashboard listed.
+        session.open(next, DashboardActivity::class.java)
+        session.waitFor("dashboard widgets asked for, encrypted") {
+            store.find(Store.SERVER, "waf_encrypted_calls") { Json.string(it, "path", "").endsWith("/widgets") }.isNotEmpty() }
     }
 }
