@@ -229,18 +229,17 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
             post { token.onTokenFetchFailed(IAMErrorCodes.no_user) }
             return
         }
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            val result = fetchToken(user)
+        val deliver = { result: IAMToken ->
             if (result.status == IAMErrorCodes.OK) token.onTokenFetchComplete(result)
             else token.onTokenFetchFailed(result.status)
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            deliver(fetchToken(user))
             return
         }
         executor.execute {
             val result = fetchToken(user)
-            post {
-                if (result.status == IAMErrorCodes.OK) token.onTokenFetchComplete(result)
-                else token.onTokenFetchFailed(result.status)
-            }
+            post { deliver(result) }
         }
     }
 
