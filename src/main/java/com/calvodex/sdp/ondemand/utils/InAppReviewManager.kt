@@ -32,7 +32,7 @@ object InAppReviewManager {
                 // window.
                 AppDelegate.getInstance().preferenceManager.appRatingRedirectedTime = instantNow.toEpochMilli()
                 // Returns null when the installer is unknown, which is logged as "null".
-                val installerPackageName = activity.packageManager.getInstallerPackageName(activity.packageName)
+                val installerPackageName: String? = activity.packageManager.getInstallerPackageName(activity.packageName)
                 when(installerPackageName) {
                     "com.huawei.appmarket" -> {
                         activity.startActivity(
