@@ -1,6 +1,7 @@
 // Stand-in for the help-desk server: applies the "list_info" of an input_data to a list of
 // records the way the app expects: search_criteria (nested, with logical_operator), search_fields,
-// sort_field/sort_order or sort_fields, start_index/row_count paging and fields_required.
+// sort_field/sort_order or sort_fields, start_index/row_count paging and fields_required (added to the
+// record's default fields: id, display id, title or subject, and the fields the module always lists).
 // Module filters such as filter_by are applied by each handler before this.
 package stubs.server;
 
@@ -54,8 +55,8 @@ public final class ListQuery {
     private ListQuery() {
     }
 
-    /** Filters, sorts, pages and projects rows by listInfo (may be null). */
-    public static Page apply(List<JsonObject> rows, JsonObject listInfo, int defaultRowCount) {
+    /** Filters, sorts, pages and projects rows by listInfo (may be null); listed: the fields the module always lists. */
+    public static Page apply(List<JsonObject> rows, JsonObject listInfo, int defaultRowCount, String... listed) {
         List<JsonObject> out = new ArrayList<>();
         JsonElement criteria = listInfo == null ? null : listInfo.get("search_criteria");
         JsonObject searchFields = Json.object(listInfo, "search_fields");
@@ -95,16 +96,17 @@ public final class ListQuery {
         JsonElement required = listInfo == null ? null : listInfo.get("fields_required");
         if (required != null && required.isJsonArray()) {
             List<JsonObject> projected = new ArrayList<>();
-            for (JsonObject r : page) projected.add(project(r, required.getAsJsonArray()));
+            for (JsonObject r : page) projected.add(project(r, required.getAsJsonArray(), listed));
             page = projected;
         }
         return new Page(page, start, total, to < total, sortField, sortOrder);
     }
 
-    /** Keeps id plus the fields asked for (a dotted name keeps its top-level field). */
-    private static JsonObject project(JsonObject r, JsonArray fields) {
+    /** Keeps the default fields plus the fields asked for (a dotted name keeps its top-level field). */
+    private static JsonObject project(JsonObject r, JsonArray fields, String... listed) {
         JsonObject o = new JsonObject();
-        if (r.has("id")) o.add("id", r.get("id"));
+        for (String f : new String[]{"id", "display_id", "title", "subject"}) if (r.has(f)) o.add(f, r.get(f));
+        for (String f : listed) if (r.has(f)) o.add(f, r.get(f));
         for (JsonElement f : fields) {
             String top = f.getAsString().split("\\.")[0];
             if (r.has(top)) o.add(top, r.get(top));

@@ -20,10 +20,10 @@ import java.util.Map;
 
 public final class PortalsHandler implements ModuleHandler {
 
-    /** Search module name -> store collection and the field its text is looked for in first. */
+    /** Search module name -> store collection, then the fields the module always lists. */
     private static final String[][] SEARCH_MODULES = {
             {"announcement", "announcements"},
-            {"solution", "solutions"},
+            {"solution", "solutions", "topic", "is_public"},
             {"request_template", "request_templates"}};
     private static final int SEARCH_PAGE = 10;
 
@@ -106,7 +106,7 @@ public final class PortalsHandler implements ModuleHandler {
             List<JsonObject> hits = store.find(portalId, module[1], r -> containsText(r, text));
             JsonObject paging = listInfo == null ? new JsonObject() : listInfo.deepCopy();
             if (!paging.has("row_count")) paging.addProperty("row_count", SEARCH_PAGE);
-            ListQuery.Page page = ListQuery.apply(hits, paging, SEARCH_PAGE);
+            ListQuery.Page page = ListQuery.apply(hits, paging, SEARCH_PAGE, java.util.Arrays.copyOfRange(module, 2, module.length));
             JsonObject li = new JsonObject();
             li.addProperty("has_more_rows", page.hasMoreRows);
             li.addProperty("row_count", page.rows.size());

@@ -10,7 +10,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.calvodex.sdp.ondemand.solution.view.SolutionDetailsActivity
 import stubs.server.AnnouncementsHandler
+import stubs.server.SolutionsHandler
 
 @RunWith(RobolectricTestRunner::class)
 class GlobalSearchTest {
@@ -20,8 +22,9 @@ class GlobalSearchTest {
     fun stop() = jobs.stop()
 
     @Test
-    fun searchFindsAnAnnouncementAndOpensIt() {
+    fun searchFindsAnAnnouncementAndASolutionAndOpensThem() {
         val found = AnnouncementsHandler.add(jobs.store, jobs.portalId, "Printer outage", "Floor 2 printers are down")
+        val solution = SolutionsHandler.add(jobs.store, jobs.portalId, "Reinstall the printer driver", "Remove it, then add it again", "Printers", "driver")
         AnnouncementsHandler.add(jobs.store, jobs.portalId, "Holiday hours", "The desk closes early")
         val activity = jobs.dashboard()
         val dashboard = jobs.dashboardFragment(activity)
@@ -35,14 +38,22 @@ class GlobalSearchTest {
         assertEquals(search.getString(R.string.no_portal_search_description), search.binding.emptyView.message.text.toString())
 
         query.setText("printer")
-        jobs.awaitItems(search.binding.rvPortal, 2, "search results")
+        jobs.awaitItems(search.binding.rvPortal, 4, "search results")
         val rows = search.binding.rvPortal
-        val hit = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
-            .first { row -> jobs.texts(row).contains("Printer outage") }
-        assertEquals(2, rows.adapter!!.itemCount)
-        hit.performClick()
+        fun hit(text: String) = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
+            .first { row -> jobs.texts(row).contains(text) }
+        assertEquals(4, rows.adapter!!.itemCount)
+        hit("Printer outage").performClick()
         val opened = jobs.session.nextStarted(search, "announcement detail")
         assertEquals(AnnouncementDetailActivity::class.java.name, opened.component?.className)
         assertEquals(found.get("id").asString, opened.getStringExtra("announcement_id"))
+
+        // A solution hit shows its number, title and topic and opens the solution.
+        val solutionRow = hit("Reinstall the printer driver")
+        assertEquals(true, jobs.texts(solutionRow).containsAll(listOf("Printers", "Approved")))
+        solutionRow.performClick()
+        val openedSolution = jobs.session.nextStarted(search, "solution detail")
+        assertEquals(SolutionDetailsActivity::class.java.name, openedSolution.component?.className)
+        assertEquals(solution.get("id").asString, openedSolution.getStringExtra("solution_id"))
     }
 }
