@@ -64,7 +64,10 @@ class DrawerAssistantChatTest {
         val reply = row(chat, 0)["MESSAGE"] as String
         assertEquals("You have 2 requests: Printer jam, VPN access.", reply)
         assertEquals("How many requests do I have?", row(chat, 1)["MESSAGE"])
-        assertTrue(texts(chat.viewHolder.suggestionList.holderAt(0).itemView).contains(reply))
+        // The conversation is the chat's full-height list, shown on the screen.
+        val newest = chat.viewHolder.suggestionList.holderAt(0).itemView
+        assertTrue(newest.isShown)
+        assertTrue(texts(newest).contains(reply))
         assertEquals(listOf("How many requests do I have?", reply),
             zia.transcript(AccountsServer.DEFAULT_ACCOUNT).map { it.get("message").asString })
     }

@@ -6,15 +6,20 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.FragementBottomnavigationBinding
+import com.calvodex.sdp.ondemand.holderAt
 import com.google.gson.JsonObject
 import com.zoho.zia.Zia
 import com.zoho.zia.model.CurrentSessionMessage
 import com.zoho.zia.ui.CallActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -81,7 +86,15 @@ class DrawerAssistantVoiceTest {
         assertEquals(reply, voice.lastSpokenText)
         val said = call.chatAdapter.messages.map { (it as CurrentSessionMessage).text }
         assertEquals(listOf(welcome, "how many requests do I have", reply), said.take(3))
+        // The call's chat list shows the reply.
+        assertTrue(texts(call.chatRecycler.holderAt(2).itemView).contains(reply))
         assertEquals(listOf("how many requests do I have", reply),
             zia.transcript(AccountsServer.DEFAULT_ACCOUNT).map { it.get("message").asString })
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
