@@ -7,6 +7,12 @@
 //   /sdk/v1/{secret}/{account}/device/add       Bearer token, body = JWT of the device's JSON
 //        -> data {deviceid, anonymousid}       (unknown token: SESSION_TOKEN_EXPIRED)
 //   /sdk/v1/{secret}/{account}/user/register    Bearer token, body = JWT -> data {userid}
+//   /sdk/v1/{secret}/{account}/device/updateconsent?deviceid&devicestatus  Bearer token -> success
+//   /sdk/v1/{secret}/{account}/getupdates       Bearer token, body = JWT of {appversionid, moduleids, ...}
+//        -> data {engagementtracking, errortracking, versionarchivestatus, timezone} (no rate-us, update,
+//           remote-config or cross-promotion set up, so those sections are left out)
+//   /sdk/v1/{secret}/{account}/[debug/]engagement/add, /sdk/api/apptics/v1_1/engagement/add
+//        Bearer token, body = gzip JWT of the batch {sessions, events, screens, ..., meta} -> success
 //   /sdk/v1/{secret}/{account}/feedback/add     Bearer token, feedinfo = gzip JWT of {meta, feedinfo}
 //        -> data {feedid}
 //   /sdk/v1/{secret}/{account}/feedback/addattachment?feedid  multipart file -> success
@@ -90,6 +96,9 @@ public final class AppticsServer {
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final Map<Long, Feedback> feedbacks = new ConcurrentHashMap<>();
     private final List<JsonObject> exceptions = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> engagements = new CopyOnWriteArrayList<>();
+    /** Device id -> the tracking status (devicestatus) its last consent update sent. */
+    private final Map<String, String> consents = new ConcurrentHashMap<>();
 
     private AppticsServer(HttpServer server) throws IOException {
         this.server = server;
@@ -153,6 +162,11 @@ public final class AppticsServer {
         return exceptions;
     }
 
+    /** The engagement batches received, each {sessions, events, screens, ..., meta}. */
+    public List<JsonObject> engagements() {
+        return engagements;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String[] path = exchange.getRequestURI().getPath().split("/");
@@ -200,6 +214,20 @@ public final class AppticsServer {
                 data.addProperty("userid", userId);
                 return data;
             }
+            case "device/updateconsent": {
+                String deviceId = query.get("deviceid");
+                if (deviceId == null || !devices.containsKey(deviceId) || query.get("devicestatus") == null) throw new Failure("INVALID_DATA");
+                consents.put(deviceId, query.get("devicestatus"));
+                return data;
+            }
+            case "getupdates": {
+                jwtSubject(new String(body, StandardCharsets.UTF_8));
+                data.addProperty("engagementtracking", true);
+                data.addProperty("errortracking", true);
+                data.addProperty("versionarchivestatus", false);
+                data.addProperty("timezone", java.util.TimeZone.getDefault().getID());
+                return data;
+            }
             case "feedback/add": {
                 String feedInfo = query.get("feedinfo");
                 if (feedInfo == null) throw new Failure("INVALID_DATA");
@@ -216,6 +244,10 @@ public final class AppticsServer {
                 return data;
             }
             default:
+                if (call.matches("(debug/)?engagement/add")) {
+                    engagements.add(JsonParser.parseString(gzipJwtPayload(new String(body, StandardCharsets.UTF_8))).getAsJsonObject());
+                    return data;
+                }
                 if (call.matches("(debug/)?exception/.+")) {
                     exceptions.add(JsonParser.parseString(gzipJwtPayload(new String(body, StandardCharsets.UTF_8))).getAsJsonObject());
                     return data;

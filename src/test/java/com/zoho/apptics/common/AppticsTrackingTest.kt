@@ -3,6 +3,7 @@ package com.zoho.apptics.common
 import androidx.startup.InitializationProvider
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
+import com.zoho.apptics.analytics.AnalyticsModuleImpl
 import com.zoho.apptics.core.AppticsModule
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import com.zoho.apptics.runQueuedWork
@@ -21,7 +22,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Analytics and crash reporting start with the app: a crash is reported to the upload server (its
- * stand-in) by the queued stats sync; the Settings switches set what they may track.
+ * stand-in) by the queued stats sync; the Settings switches set what they may track: a screen view
+ * reaches the server with usage tracking on and none with it off.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppticsTrackingTest {
@@ -54,7 +56,8 @@ class AppticsTrackingTest {
         assertEquals("list refresh crashed", crash.get("issuename").asString)
 
         dashboard.selectItem(2131361924)
-        val settings = jobs.session.open(jobs.session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
+        val first = Robolectric.buildActivity(SettingsActivity::class.java, jobs.session.nextStarted(dashboard, "settings")).setup()
+        val settings = first.get()
         assertTrue(settings.binding.allowPiiTracking.isChecked && settings.binding.allowCrashesTracking.isChecked)
         val tracking = AppticsCoreGraph.appticsDeviceTrackingState
         settings.binding.allowPiiTracking.isChecked = false
@@ -65,9 +68,22 @@ class AppticsTrackingTest {
         assertEquals(AppticsTrackingState.NO_TRACKING, AppticsSettings.a())
         assertFalse(tracking.isCrashTrackingEnabled())
 
-        settings.finish()
+        // Closing the screen with usage tracking off records no screen view.
+        first.pause().stop().destroy()
+        runBlocking { AnalyticsModuleImpl.flush() }
+        assertTrue(apptics.engagements().isEmpty())
+
         dashboard.selectItem(2131361924)
-        val again = jobs.session.open(jobs.session.nextStarted(dashboard, "settings again"), SettingsActivity::class.java)
+        val second = Robolectric.buildActivity(SettingsActivity::class.java, jobs.session.nextStarted(dashboard, "settings again")).setup()
+        val again = second.get()
         assertFalse(again.binding.allowPiiTracking.isChecked || again.binding.allowCrashesTracking.isChecked)
+
+        // With usage tracking on again, closing the screen sends its screen view.
+        again.binding.allowPiiTracking.isChecked = true
+        assertTrue(tracking.isUsageTrackingEnabled())
+        second.pause().stop().destroy()
+        jobs.session.waitFor("screen view sent") { runBlocking { AnalyticsModuleImpl.flush() }; apptics.engagements().isNotEmpty() }
+        val screens = apptics.engagements().flatMap { batch -> batch.getAsJsonArray("screens")?.map { it.asJsonObject.get("screen").asString }.orEmpty() }
+        assertEquals(1, screens.count { it == SettingsActivity::class.java.canonicalName })
     }
 }
