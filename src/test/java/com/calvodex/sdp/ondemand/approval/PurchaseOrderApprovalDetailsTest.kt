@@ -1,6 +1,9 @@
 package com.calvodex.sdp.ondemand.approval
 
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.approval.adapter.PendingApprovalListAdapter
+import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
+import com.calvodex.sdp.ondemand.holderAt
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,8 +28,15 @@ class PurchaseOrderApprovalDetailsTest {
         ReleasesPurchaseOrdersHandler.addPurchaseOrder(part.store, part.portal, "Laptops", vendor, "1 Main St, Springfield",
             part.me, listOf(AccountsServer.DEFAULT_ACCOUNT), "Laptop", 2, 900)
 
+        // The pending approvals row numbers the order with its prefix.
+        val list = part.openDrawerItem(dashboard, 2131361919, PendingApprovalsFragment::class.java)
+        session.waitFor("order listed") { list.adapter.itemCount == 1 }
+        val row = list.binding!!.recycler.holderAt(0) as PendingApprovalListAdapter.ApprovalViewHolder
+        assertEquals("PO-1", row.binding.tvPendingApprovalDisplayId.text.toString())
+
         val details = part.openFirstApproval(dashboard)
         val fields = part.shownFields(details)
+        assertEquals("1800.0 $", fields["total_price"])
         assertEquals("Calvodex Ltd", fields["name"])
         assertEquals("1 Main St, Springfield", fields["address"])
         assertEquals("Acme Supplies", fields["vendor_name"])
