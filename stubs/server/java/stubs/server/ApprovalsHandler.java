@@ -3,6 +3,8 @@
 // sends no change for approval, so a test or a shell session adds a change's level with add(...).
 // Levels live in "approval_levels" (_module requests|changes, _parent the request/change id), the
 // approvals in "approvals" (_level, _module, _parent); both parents are RequestsHandler's/ChangesHandler's.
+// A change's level carries change_stage (the change's stage when the level was added), listed with the
+// level whatever fields_required names.
 // Releases and purchase orders are sent for approval the same way through the entity overload of add(...)
 // (ReleasesPurchaseOrdersHandler.addRelease / addPurchaseOrder).
 //   POST /requests/{id}/_submit_approval   input_data.approvals[].approver.email_id, notification.comments
@@ -100,7 +102,9 @@ public final class ApprovalsHandler implements ModuleHandler {
                         "display_id", Json.string(Json.object(parent, "display_id"), "display_value", parentId),
                         "created_time", parent.get("created_time"), "requester", parent.get("change_requester"),
                         "change_manager", null, "emergency", false, "is_stage_crossed", false);
-        return add(store, portalId, module, parentId, request ? "request" : "change", ref, by, approverEmails);
+        JsonObject level = add(store, portalId, module, parentId, request ? "request" : "change", ref, by, approverEmails);
+        // A change's level belongs to the stage the change is in when it is sent for approval.
+        return request ? level : store.update(portalId, LEVELS, level.get("id").getAsString(), Json.obj("change_stage", parent.get("stage")));
     }
 
     /**
@@ -183,7 +187,16 @@ public final class ApprovalsHandler implements ModuleHandler {
     }
 
     private void levels(Call call, String module) throws IOException {
-        call.sendPage(LEVELS, levelsOf(call, module), 100);
+        ListQuery.Page page = ListQuery.apply(levelsOf(call, module), call.listInfo(), 100);
+        // A change's level is listed with its stage whatever fields_required names (the app asks
+        // with the request levels' fields and reads each change level's change_stage).
+        for (JsonObject row : page.rows) {
+            JsonElement stage = store.get(call.portalId(), LEVELS, row.get("id").getAsString()).get("change_stage");
+            if (stage != null) row.add("change_stage", stage);
+        }
+        JsonObject body = Json.v3(LEVELS, Json.publicArray(page.rows));
+        body.add("list_info", page.listInfo());
+        call.send(body);
     }
 
     private JsonObject level(Call call, String module) {

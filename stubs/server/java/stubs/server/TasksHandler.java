@@ -7,6 +7,7 @@
 //   POST   /tasks, /{module}/{id}/tasks       adds input_data.task (status Open, title required, module
 //                                         Request|Change|General by its parent)
 //   GET    /tasks/{tid}; PUT /tasks/{tid}, /{module}/{id}/tasks/{tid} (status by internal_name)
+//   PUT    /tasks?ids                  bulk edit (input_data.task; the bulk close): per-id response_status list, tasks
 //   DELETE /tasks/{tid}, /tasks?ids, /{module}/{id}/tasks/{tid}
 //   GET/POST /tasks/{tid}/comments, /{module}/{id}/tasks/{tid}/comments; DELETE .../comments/{cid}
 package stubs.server;
@@ -42,6 +43,7 @@ public final class TasksHandler implements ModuleHandler {
         router.route("POST", top, this::add);
         router.route("POST", sub, this::add);
         router.route("DELETE", top, this::bulkDelete);
+        router.route("PUT", top, this::bulkEdit);
         for (String base : new String[]{top, sub}) {
             router.route("GET", base + "/{tid}", call -> call.send(Json.v3("task", Json.publicObject(task(call)))));
             router.route("PUT", base + "/{tid}", this::edit);
@@ -159,6 +161,26 @@ public final class TasksHandler implements ModuleHandler {
         }
         JsonObject body = new JsonObject();
         body.add("response_status", statuses);
+        call.send(body);
+    }
+
+    /** Edits the tasks ?ids with input_data.task (the bulk close sends status Closed): per-id statuses, the edited tasks. */
+    private void bulkEdit(Call call) throws IOException {
+        call.user();
+        JsonObject input = Json.object(call.inputData(), "task");
+        if (input == null) throw ApiError.badRequest("input_data.task is required");
+        JsonArray statuses = new JsonArray();
+        JsonArray tasks = new JsonArray();
+        for (String id : call.ids()) {
+            JsonObject updated = store.update(call.portalId(), TASKS, id, resolve(input));
+            JsonObject s = updated != null ? Json.successStatus() : Json.failedStatus(4007, "Task not found");
+            s.addProperty("id", id);
+            statuses.add(s);
+            if (updated != null) tasks.add(Json.publicObject(updated));
+        }
+        JsonObject body = new JsonObject();
+        body.add("response_status", statuses);
+        body.add(TASKS, tasks);
         call.send(body);
     }
 

@@ -34,6 +34,7 @@ class NeedMoreInfoRepliesTest {
         val question = ApprovalsHandler.addNeedInfo(part.store, part.portal, approval(), part.me, "Which model do you need?", null, null)
         val questionId = question.get("id").asString
         ApprovalsHandler.addNeedInfo(part.store, part.portal, approval(), ana, "A 14-inch one", questionId, null)
+        ApprovalsHandler.addNeedInfo(part.store, part.portal, approval(), ana, "Silver, if there is one", questionId, null)
 
         val fragment = part.openDrawerItem(dashboard, 2131361919, PendingApprovalsFragment::class.java)
         session.waitFor("approval listed") { fragment.adapter.itemCount == 1 }
@@ -47,8 +48,11 @@ class NeedMoreInfoRepliesTest {
         }
         val thread = ListItemApprovalParentCommentBinding.bind(comments.binding!!.rvApprovalComments.holderAt(0).itemView)
         assertEquals("Which model do you need?", thread.tvComment.text.toString())
+        session.waitFor("replies listed") { thread.rvRepliesList.adapter?.itemCount == 2 }
         val reply = ListItemApprovalChildReplyBinding.bind(thread.rvRepliesList.holderAt(0).itemView)
         assertEquals("A 14-inch one", reply.tvComment.text.toString())
+        assertEquals("Silver, if there is one",
+            ListItemApprovalChildReplyBinding.bind(thread.rvRepliesList.holderAt(1).itemView).tvComment.text.toString())
 
         reply.btnApprovalCommentReply.performClick()
         val tag = ApprovalCommentsListFragment.ADD_OR_REPLY_COMMENT_DIALOG_TAG
@@ -57,7 +61,7 @@ class NeedMoreInfoRepliesTest {
         val form = BottomsheetApprovalAddCommentOrReplyBinding.bind(sheet.requireView())
         form.tilNeedMoreInfoComments.editText!!.setText("The silver one, please")
         form.btnAdd.performClick()
-        session.waitFor("reply stored") { part.store.list(part.portal, "approval_need_more_info").size == 3 }
+        session.waitFor("reply stored") { part.store.list(part.portal, "approval_need_more_info").size == 4 }
         val stored = part.store.list(part.portal, "approval_need_more_info").single { it.get("comments").asString == "The silver one, please" }
         assertEquals(questionId, stored.getAsJsonObject("parent_comment_id").get("id").asString)
     }

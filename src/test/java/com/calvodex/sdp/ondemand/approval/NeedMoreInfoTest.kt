@@ -5,6 +5,8 @@ import com.calvodex.sdp.ondemand.approval.adapter.PendingApprovalListAdapter
 import com.calvodex.sdp.ondemand.approval.need_info.view.AddApprovalCommentReplyBottomSheetFragment
 import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
 import com.calvodex.sdp.ondemand.databinding.BottomsheetApprovalAddCommentOrReplyBinding
+import com.calvodex.sdp.ondemand.holderAt
+import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,5 +39,9 @@ class NeedMoreInfoTest {
         form.btnAdd.performClick()
         session.waitFor("comment stored") { part.store.list(part.portal, "approval_need_more_info").isNotEmpty() }
         assertEquals("Which model do you need?", part.store.list(part.portal, "approval_need_more_info")[0].get("comments").asString)
+        // The row shows that more information was asked for, without opening the module again.
+        session.waitFor("row shows the question asked") {
+            (recycler.holderAt(0) as PendingApprovalListAdapter.ApprovalViewHolder).binding.tvMoreInfoRequested.visibility == View.VISIBLE
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.calvodex.sdp.ondemand.change
 
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.AppSession
@@ -15,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.ChangesHandler
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,5 +87,14 @@ class ChangeDetailTest {
         val comment = part.store.list(part.portal, "change_status_comments").single()
         assertEquals("Plan agreed with the mail team", comment.get("comment").asString)
         assertEquals("Planning", comment.getAsJsonObject("stage").get("name").asString)
+
+        // OK on the success dialog closes the status screen; the detail shows the new stage and status.
+        var dialog: AlertDialog? = null
+        session.waitFor("success dialog") { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog?.isShowing == true }
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.waitFor("detail shows the new status") {
+            (activity.supportFragmentManager.findFragmentById(activity.binding.fragmentContainer.id) as? ChangeDetailFragment)
+                ?.view?.findViewById<TextView>(R.id.tvStageStatus)?.text?.toString() == "Planning / Planning Completed"
+        }
     }
 }

@@ -5,7 +5,14 @@ import android.view.View
 import android.widget.ImageButton
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.approval.PartSetup
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.view.ApprovalLevelsListActivity
+import com.calvodex.sdp.ondemand.approval.view.ApprovalLevelsListFragment
+import com.calvodex.sdp.ondemand.databinding.ListItemChangeApprovalLevelBinding
+import com.calvodex.sdp.ondemand.holderAt
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
 import com.calvodex.sdp.ondemand.attachments.view.AttachmentsActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeAssociationsActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
@@ -61,6 +68,7 @@ class ChangeModulesTest {
         val initiated = part.addRequest("Mailbox quota requests")
         part.store.update(part.portal, "requests", initiated.get("id").asString,
             Json.obj("change_initiated_request", Json.obj("id", changeId)))
+        part.askMyApproval("changes", changeId)
         val activity = part.openChange(dashboard)
         session.waitFor("change details") {
             (activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment?)?.view != null
@@ -89,6 +97,17 @@ class ChangeModulesTest {
             assertEquals(screen.name, intent.component?.className)
             assertEquals(changeId, intent.getStringExtra("change_id") ?: intent.getStringExtra("module_item_id"))
         }
+
+        // The approvals row: the change's approval levels under the stage chip of the change's stage.
+        val levels = session.open(openModule(activity) { it.modulesApprovals }, ApprovalLevelsListActivity::class.java)
+        lateinit var page: ApprovalLevelsListFragment
+        session.waitFor("approval levels listed") {
+            levels.supportFragmentManager.fragments.filterIsInstance<ApprovalLevelsListFragment>().firstOrNull()
+                ?.also { page = it }?.adapter?.itemCount == 1
+        }
+        assertEquals("Submission", (page.requireView().findViewById<ChipGroup>(R.id.cgStageSections).getChildAt(0) as Chip).text.toString())
+        val level = page.requireView().findViewById<RecyclerView>(R.id.rvApprovalLevelList).holderAt(0).itemView
+        assertEquals("Level 1", ListItemChangeApprovalLevelBinding.bind(level).levelName.text.toString())
 
         // The detail's header: its attachments row opens the change's attachments.
         val detail = activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment

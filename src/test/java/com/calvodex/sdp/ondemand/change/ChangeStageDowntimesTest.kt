@@ -11,6 +11,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemChangeDownTimeBinding
 import com.calvodex.sdp.ondemand.holderAt
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,6 +60,10 @@ class ChangeStageDowntimesTest {
         val row = ListItemChangeDownTimeBinding.bind(downtimes.binding!!.rvDownTimes.holderAt(0).itemView)
         row.imgChevron.performClick()
         session.waitFor("downtime details") { downtimes.downTimeAdapter.currentList[0].networkState.status == Status.SUCCESS }
-        assertEquals("Planned", row.txtDownTimeType.text.toString())
+        // The loaded details stay open under the row: its description shows.
+        val shown = ListItemChangeDownTimeBinding.bind(downtimes.binding!!.rvDownTimes.holderAt(0).itemView)
+        assertEquals("Planned", shown.txtDownTimeType.text.toString())
+        assertTrue(shown.txtDescription.isShown)
+        assertEquals("Mail cluster offline", shown.txtDescription.text.toString())
     }
 }

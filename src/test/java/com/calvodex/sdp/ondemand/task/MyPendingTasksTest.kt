@@ -1,5 +1,7 @@
 package com.calvodex.sdp.ondemand.task
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.approval.PartSetup
 import com.calvodex.sdp.ondemand.dashboard.DashboardFragment
@@ -10,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The dashboard's pending tasks: the signed-in technician's open tasks. Its own class (its own JVM):
@@ -37,5 +40,15 @@ class MyPendingTasksTest {
         val pending = session.open(session.nextStarted(dashboard, "pending tasks"), MyPendingTasksActivity::class.java)
         session.waitFor("pending tasks listed") { pending.myPendingTasksViewModel.tasks.value?.isNotEmpty() == true }
         assertEquals(listOf("Order the new monitors"), pending.myPendingTasksViewModel.tasks.value!!.map { it.title })
+
+        // The selected task closed from the selection bar: the server closes it, the list loads again without it.
+        val order = pending.myPendingTasksViewModel.tasks.value!!.single().id
+        pending.tracker.select(order)
+        pending.binding.button2.performClick()
+        var dialog: AlertDialog? = null
+        session.waitFor("close confirmation") { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog?.isShowing == true }
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.waitFor("closed task gone from the list") { pending.myPendingTasksViewModel.tasks.value.orEmpty().none { it.id == order } }
+        assertEquals("Closed", part.store.get(part.portal, "tasks", order).getAsJsonObject("status").get("name").asString)
     }
 }

@@ -19,6 +19,7 @@ import com.calvodex.sdp.ondemand.approval.model.ApprovalListResponse
 import com.calvodex.sdp.ondemand.approval.model.ApprovalType
 import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
 import com.calvodex.sdp.ondemand.approval.need_info.view.AddApprovalCommentReplyBottomSheetFragment
+import com.calvodex.sdp.ondemand.approval.need_info.view.IApprovalAddOrReplyCommentsInterface
 import com.calvodex.sdp.ondemand.approval.viewmodel.ApprovalViewModel
 import com.calvodex.sdp.ondemand.databinding.FragmentPendingApprovalBinding
 import com.calvodex.sdp.ondemand.utils.BaseActivity
@@ -32,7 +33,8 @@ class PendingApprovalsFragment :
     PendingApprovalListAdapter.OnApprovalClickListener,
     SwipeRefreshLayout.OnRefreshListener,
     IApprovalUiUpdater,
-    IShowConfirmationDialogBox {
+    IShowConfirmationDialogBox,
+    IApprovalAddOrReplyCommentsInterface {
 
     val viewModel: ApprovalViewModel by viewModels()
     val adapter = PendingApprovalListAdapter(this)
@@ -52,13 +54,14 @@ class PendingApprovalsFragment :
         // fragment manager during state restoration also get their callbacks re-attached;
         // registering after would leave restored children without a UI updater.
         // The child sheets of this version: the take-action sheet reloads the list when done, the
-        // delegation dialog reports to updateApprovalUi, and the user picker asks this fragment to
-        // confirm.
+        // delegation dialog reports to updateApprovalUi, the user picker asks this fragment to
+        // confirm, and the need-info sheet reports its question to onCommentSubmitted.
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
             when (fragment) {
                 is ApprovalTakeActionBottomSheet -> fragment.onActionComplete = { onRefresh() }
                 is DelegateApprovalConfirmationDialogFragment -> fragment.approvalUiUpdater = this@PendingApprovalsFragment
                 is SelectUserForApprovalDelegationBottomSheet -> fragment.confirmationDialog = this@PendingApprovalsFragment
+                is AddApprovalCommentReplyBottomSheetFragment -> fragment.listener = this@PendingApprovalsFragment
             }
         }
         super.onCreate(savedInstanceState)
@@ -80,6 +83,17 @@ class PendingApprovalsFragment :
         // The index picks the ApprovalType by enum order, so the order of ApprovalType.values()
         // must match the order of the filter labels; an index outside 0..4 throws.
         viewModel.getAllApprovals(ApprovalType.values()[selectedFilterIndex])
+    }
+
+    /** A need-info question was asked from a row: the list is reloaded so the row shows it. */
+    override fun onCommentSubmitted(
+        approvalType: String,
+        moduleId: String,
+        approvalLevelId: String,
+        approvalId: String,
+        comment: String?,
+    ) {
+        onRefresh()
     }
 
     override fun showRevokeConfirmation(approver: DelegateApproverListResponse.Approver) {

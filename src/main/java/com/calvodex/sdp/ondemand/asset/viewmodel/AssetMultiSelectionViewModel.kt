@@ -122,6 +122,7 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                 modifyStateFieldsCopy["state"]?.apply {
                     this.selectedValue = selectedItem?.name
                     this.defaultValue = selectedItem
+                    this.errorMessage = null
                 }
 
                 modifyStateFieldsCopy["site"]?.apply {

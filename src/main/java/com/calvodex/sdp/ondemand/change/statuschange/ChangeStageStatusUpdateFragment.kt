@@ -212,9 +212,9 @@ class ChangeStageStatusUpdateFragment :
                     .setTitle(R.string.change_action_success_title)
                     .setMessage(getString(R.string.change_action_success_message, changeDisplayId))
                     .setPositiveButton(android.R.string.ok, null)
-                    // The listener is called only after the success alert is dismissed; it may be
-                    // null, and then nothing is notified.
-                    .setOnDismissListener { updateListener?.onChangeUpdated() }
+                    // Only after the success alert is dismissed does the state observer pop this
+                    // screen and tell the listener (which may be null) to refresh the detail.
+                    .setOnDismissListener { ChangeStageStatusStateObserver(this, 0)(viewModel.updateState.value) }
                     .show()
             } else {
                 // On failure Done is made visible again so the user can retry without changing the

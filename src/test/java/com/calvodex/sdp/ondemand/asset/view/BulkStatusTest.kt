@@ -5,6 +5,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,12 +19,13 @@ class BulkStatusTest {
 
     /**
      * All assets, three rows selected, the multi-select menu's modify state: without a state the app asks for
-     * one; with In Repair picked the server moves the assets (one was removed meanwhile), and the snackbar's
-     * action opens the results screen with the updated and the failed asset.
+     * one; with In Use picked the State field's error goes, and with a user picked the server moves the assets
+     * (one was removed meanwhile), and the snackbar's action opens the results screen with the updated and the
+     * failed asset.
      */
     @Test
     fun selectedAssetsMoveToThePickedState() {
-        val ids = listOf("WS-0601", "WS-0602", "WS-0603").map { jobs.addAsset(it).get("id").asString }
+        val ids = listOf("WS-0601", "WS-0602", "WS-0603").map { jobs.addAsset(it, state = "In Store").get("id").asString }
         val (all, dialog) = jobs.openMultiSelectMenu(ids)
         dialog.onItemSelected(R.id.menuModifyState)
         dialog.binding.layModifyState.bulkModifyStateUpdateButton.performClick()
@@ -35,13 +37,24 @@ class BulkStatusTest {
             chooser = dialog.childFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull()
             (chooser?.optionAdapter?.currentList?.size ?: 0) > 1
         }
-        jobs.tapRow(chooser!!.binding!!.recyclerView, chooser!!.optionAdapter.currentList.indexOfFirst { it.name == "In Repair" })
-        jobs.session.waitFor("state picked") { dialog.viewModel.modifyStateFieldsLiveData.value!!["state"]!!.selectedValue == "In Repair" }
+        jobs.tapRow(chooser!!.binding!!.recyclerView, chooser!!.optionAdapter.currentList.indexOfFirst { it.name == "In Use" })
+        jobs.session.waitFor("state picked") { dialog.binding.layModifyState.tlState.editText!!.text.toString() == "In Use" }
+        assertNull(dialog.binding.layModifyState.tlState.error)
+
+        // An asset In Use is used by someone: the first user listed.
+        val stateChooser = chooser
+        dialog.binding.layModifyState.tlUser.editText!!.performClick()
+        jobs.session.waitFor("users listed") {
+            chooser = dialog.childFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull { it !== stateChooser }
+            (chooser?.optionAdapter?.currentList?.size ?: 0) > 0
+        }
+        jobs.tapRow(chooser!!.binding!!.recyclerView, 0)
+        jobs.session.waitFor("user picked") { dialog.viewModel.modifyStateFieldsLiveData.value!!["user"]!!.defaultValue != null }
 
         jobs.store.delete(jobs.portalId, "assets", ids[2])
         dialog.binding.layModifyState.bulkModifyStateUpdateButton.performClick()
         jobs.session.waitFor("states changed") {
-            ids.take(2).all { jobs.store.get(jobs.portalId, "assets", it)?.getAsJsonObject("state")?.get("name")?.asString == "In Repair" }
+            ids.take(2).all { jobs.store.get(jobs.portalId, "assets", it)?.getAsJsonObject("state")?.get("name")?.asString == "In Use" }
         }
         var action: Button? = null
         jobs.session.waitFor("results action") {

@@ -121,9 +121,10 @@ class DownTimeInfoFragment : BaseFragment(R.layout.fragment_change_down_time),
         viewModel.downtimeListState.observe(viewLifecycleOwner) { state ->
             binding?.stringsSwipeLayout?.isRefreshing = state?.status == PaginationStatus.RUNNING
         }
-        // A row whose downtime request ended is redrawn with its new state.
-        viewModel.downtimeUpdateEvent.observe(viewLifecycleOwner) { (position, _) ->
-            downTimeAdapter.notifyItemChanged(position)
+        // A row whose downtime request ended is redrawn with its new state; the downtime goes as
+        // the payload, so the row rebinds in part and its details stay open.
+        viewModel.downtimeUpdateEvent.observe(viewLifecycleOwner) { (position, downTime) ->
+            downTimeAdapter.notifyItemChanged(position, downTime)
         }
 
         // The list already loaded for this stage is reused instead of fetching it again.
