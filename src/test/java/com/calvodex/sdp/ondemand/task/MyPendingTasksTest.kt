@@ -48,7 +48,7 @@ class MyPendingTasksTest {
         var dialog: AlertDialog? = null
         session.waitFor("close confirmation") { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog?.isShowing == true }
         dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        session.waitFor("closed task gone from the list") { pending.myPendingTasksViewModel.tasks.value.orEmpty().none { it.id == order } }
+        session.waitFor("closed task gone from the list") { pending.taskListAdapter.currentList.none { it.id == order } }
         assertEquals("Closed", part.store.get(part.portal, "tasks", order).getAsJsonObject("status").get("name").asString)
     }
 }

@@ -166,7 +166,9 @@ class MyPendingTasksObserver(val activity: MyPendingTasksActivity, val kind: Int
             }
 
             3 -> {
-                val list = value as List<TaskDetailsResponse.Task>
+                // An empty answer posts null (MyPendingTasksViewModel.handleTaskListResponse), which
+                // clears the list.
+                val list = value as List<TaskDetailsResponse.Task>?
                 // The commit callback was merged by R8 into an unrelated library class
                 // (TaskListCommitCallback kind 19); its body is not in the tree, so the list is
                 // submitted without one.
