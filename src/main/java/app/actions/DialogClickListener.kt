@@ -253,7 +253,7 @@ class DialogClickListener(
                         @Suppress("DEPRECATION") activity.packageManager.getInstallerPackageName(
                             packageName
                         )
-                    }.also {
+                    }.also { it: String? ->
                         // For the two listed installer stores the user sees the device error. Any
                         // other installer, null included, is only recorded as an analytics event
                         // with no message.

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.activities
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.PatternMatcher
 import android.widget.Toast
@@ -27,7 +28,7 @@ class DeepLinkingActivity : BaseActivity() {
         val binding = ActivityDeeplinkingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val data = intent.data
+        val data: Uri? = intent.data
 
 
         /* Handle deeplinking for assets, requests and solutions */

@@ -31,7 +31,7 @@ class DueDateTimePickerDialog : BaseDialogFragment(), IRequestQuickModifyInterfa
 
         arguments?.let {
             defaultTime = it.getLong("default_time")
-            requestId = it.getString("request_id").toString()
+            requestId = (it.getString("request_id") as String?).toString()
             it.getString("request_display_id")
         }
     }

@@ -53,9 +53,9 @@ class RequestListQuickModifyBottomsheet : BaseBottomSheetDialogFragment(), IRequ
         arguments?.let {
             selectionMode = requireArguments().getSerializable("selection_type") as SelectionType
             // toString() turns a missing string into the text "null", so these ids are never null.
-            requestId = requireArguments().getString("request_id").toString()
-            requestDisplayId = requireArguments().getString("request_display_id").toString()
-            currentId = requireArguments().getString("current_state_id").toString()
+            requestId = (requireArguments().getString("request_id") as String?).toString()
+            requestDisplayId = (requireArguments().getString("request_display_id") as String?).toString()
+            currentId = (requireArguments().getString("current_state_id") as String?).toString()
             isOnlineData = requireArguments().getBoolean("is_online_data", false)
             // Defaults to true, so status picks are sent to the server unless the caller passes
             // false.

@@ -21,7 +21,7 @@ class ResolutionResultCallback(private val target: RequestResolutionActivity, pr
             0 -> {
                 if (result.resultCode == Activity.RESULT_OK) {
                     result.data?.let { data ->
-                        val htmlString = data.getStringExtra("mark_as_resolution_output")
+                        val htmlString: String? = data.getStringExtra("mark_as_resolution_output")
                         val originalResolution = target.requestResolution
                         // Put the marked text before the first closing div, or append it when there is none
                         val formattedResolution = originalResolution?.let {

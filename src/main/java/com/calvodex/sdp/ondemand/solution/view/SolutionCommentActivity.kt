@@ -263,7 +263,7 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // If the saved bundle has no id, toString turns the null into the string "null".
-        solutionId = savedInstanceState.getString("solution_id").toString()
+        solutionId = (savedInstanceState.getString("solution_id") as String?).toString()
     }
 
      fun showCommentDialog(commentId: String?, comment: String?, commentVisibility: Boolean, addMode: Boolean){

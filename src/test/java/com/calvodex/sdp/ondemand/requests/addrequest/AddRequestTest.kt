@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.Seed
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +64,10 @@ class AddRequestTest {
         val saved = steps.store.list(steps.portalId, "requests").last()
         assertEquals("Laptop screen flickers", saved.get("subject").asString)
         assertEquals(jane.get("id").asString, saved.getAsJsonObject("requester").get("id").asString)
+        // The first save closes the form and hands the new request back.
+        session.waitFor("form closed") { form.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).resultCode)
+        assertEquals(saved.get("id").asString, shadowOf(form).resultIntent.getStringExtra("request_id"))
     }
 
     private fun hasText(view: View, text: String): Boolean {
