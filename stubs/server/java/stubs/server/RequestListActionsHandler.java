@@ -42,7 +42,7 @@ public final class RequestListActionsHandler implements ModuleHandler {
         router.route("GET", base + "/status", call -> {
             call.user();
             List<JsonObject> statuses = new ArrayList<>();
-            for (String name : new String[]{"Open", "On Hold", "Resolved", "Closed"}) statuses.add(RequestsHandler.status(name));
+            for (String name : new String[]{"Open", "On Hold", "Resolved", "Closed", "Canceled"}) statuses.add(RequestsHandler.status(name));
             call.sendPage("status", statuses, 100);
         });
         router.route("GET", base + "/customer", call -> {

@@ -133,7 +133,7 @@ public final class RequestsHandler implements ModuleHandler {
     static boolean inView(JsonObject r, String viewName, String me, boolean trash) {
         if (Json.bool(r, "is_trashed", false) != trash) return false;
         String status = Json.string(Json.object(r, "status"), "name", "");
-        boolean closed = status.equals("Closed") || status.equals("Resolved");
+        boolean closed = status.equals("Closed") || status.equals("Resolved") || status.equals("Canceled");
         switch (viewName) {
             case "sdp.requests.viewrequest.openrequests":
                 return !closed;
@@ -286,7 +286,7 @@ public final class RequestsHandler implements ModuleHandler {
 
     private static final String[][] STATUSES = {
             {"1", "Open", "#0066ff", "true"}, {"2", "On Hold", "#ff9900", "false"},
-            {"3", "Resolved", "#33cc33", "false"}, {"4", "Closed", "#999999", "false"}};
+            {"3", "Resolved", "#33cc33", "false"}, {"4", "Closed", "#999999", "false"}, {"5", "Canceled", "#cc3333", "false"}};
 
     static JsonObject status(String name) {
         for (String[] s : STATUSES) {

@@ -30,6 +30,21 @@ class QuickEditTest {
         session.waitFor("row shows On Hold") { steps.row(fragment, 0).binding.thirdDetailText.text.toString() == "On Hold" }
         assertEquals("On Hold", status(id).get("name").asString)
 
+        // Canceled asks for a reason among the closure codes, the first one written in; the last lets the user write another.
+        chooseStatus(fragment, "Canceled")
+        lateinit var cancel: RequestStatusCommentDialog
+        session.waitFor("cancel dialog") {
+            fragment.childFragmentManager.fragments.filterIsInstance<RequestStatusCommentDialog>().firstOrNull()
+                ?.takeIf { it.view != null }?.also { cancel = it } != null
+        }
+        val reasons = cancel.binding.thirdDropdown
+        assertEquals("Request withdrawn", reasons.text.toString())
+        reasons.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertEquals(listOf("Request withdrawn", "Duplicate request", "Raised by mistake", "Other"),
+            (0 until reasons.adapter.count).map { reasons.adapter.getItem(it).toString() })
+        cancel.binding.primaryButton.performClick()
+        session.waitFor("cancel dialog closed") { fragment.childFragmentManager.fragments.none { it is RequestStatusCommentDialog } }
+
         // Closed asks for closure comments (the portal shows the closure pop-up).
         chooseStatus(fragment, "Closed")
         lateinit var dialog: RequestStatusCommentDialog
