@@ -13,7 +13,8 @@
 //   GET    /requests/technician                the portal's technicians as the assign dialog lists them:
 //                                              {id, name, email_id, site, group: [{id, name}] of the
 //                                              groups whose "technicians" hold the user} (list_info)
-//   GET    /requests/group                     the technician groups (list_info: site, name search)
+//   GET    /requests/group                     the technician groups (list_info: site, name search; site
+//                                              null, a request without a site, is the default site's)
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -44,10 +45,7 @@ public final class RequestActionsHandler implements ModuleHandler {
         router.route("PUT", base + "/{id}/_associate_tags", this::associateTags);
         router.route("POST", "/app/{portal}/api/v3/moves", this::move);
         router.route("GET", base + "/technician", this::technicians);
-        router.route("GET", base + "/group", call -> {
-            call.user();
-            call.sendPage("group", store.list(call.portalId(), ShareHandler.GROUPS), 50);
-        });
+        router.route("GET", base + "/group", this::groups);
     }
 
     /** The request as GET /requests/{id} gives it: with "attachments", the files attached to it. */
@@ -167,6 +165,21 @@ public final class RequestActionsHandler implements ModuleHandler {
                 "moved_time", RequestsHandler.now(), "module", Json.obj("name", "request"),
                 "moved_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", ""))));
         body.add("response_status", Json.arr(Json.successStatus()));
+        call.send(body);
+    }
+
+    /** The technician groups of list_info's site; site null (a request without a site) stands for the portal's default site. */
+    private void groups(Call call) throws IOException {
+        call.user();
+        JsonObject listInfo = call.listInfo();
+        JsonObject criteria = Json.object(listInfo, "search_criteria");
+        if ("site".equals(Json.string(criteria, "field", null)) && Json.arr((Object) null).equals(criteria.get("values"))) {
+            JsonObject site = store.find(call.portalId(), "sites", s -> Json.bool(s, "is_default", false)).get(0);
+            criteria.add("values", Json.arr(site.get("id").getAsString()));
+        }
+        ListQuery.Page page = ListQuery.apply(store.list(call.portalId(), ShareHandler.GROUPS), listInfo, 50);
+        JsonObject body = Json.v3("group", page.publicRows());
+        body.add("list_info", page.listInfo());
         call.send(body);
     }
 

@@ -4,8 +4,9 @@
 //   GET /tasks/allowed_technician, /tasks/{tid}/allowed_technician,
 //       /{module}/{id}/tasks/allowed_technician, /{module}/{id}/tasks/{tid}/allowed_technician
 //                                                     input_data.list_info -> {allowed_technician, list_info}
-//   GET /requests/group, /tasks/{tid}/group, /{module}/{id}/tasks/group, /{module}/{id}/tasks/{tid}/group
+//   GET /tasks/{tid}/group, /{module}/{id}/tasks/group, /{module}/{id}/tasks/{tid}/group
 //                                                     input_data.list_info -> {group, list_info}
+//   (GET /requests/group, the portal's groups a new task also picks from, is RequestActionsHandler's)
 package stubs.server;
 
 import java.io.IOException;
@@ -25,7 +26,6 @@ public final class TaskPickListsHandler implements ModuleHandler {
             router.route("GET", base + "/allowed_technician", this::technicians);
             if (!base.equals(v3 + "/tasks")) router.route("GET", base + "/group", this::groups);
         }
-        router.route("GET", v3 + "/requests/group", this::groups);
     }
 
     private void technicians(Call call) throws IOException {

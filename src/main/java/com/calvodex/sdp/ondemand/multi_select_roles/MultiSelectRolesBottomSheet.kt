@@ -259,18 +259,18 @@ class MultiSelectRolesBottomSheet : BaseBottomSheetDialogFragment(), IMultiSelec
                         updateTabStyles()
                         when (newType) {
                             RequestShareEntityType.REQUESTERS -> {
-                                // The current adapter count is passed as the offset with no search
+                                // The new type's list starts from its first row, with no search
                                 // flag, so the switch loads results for an empty query.
-                                viewModel.fetchRequesters("", rolesAdapter.itemCount, false)
+                                viewModel.fetchRequesters("", 0, false)
                             }
                             RequestShareEntityType.TECHNICIANS -> {
-                                viewModel.fetchTechnicians("", rolesAdapter.itemCount, false)
+                                viewModel.fetchTechnicians("", 0, false)
                             }
                             RequestShareEntityType.TECHNICIAN_GROUPS -> {
-                                viewModel.fetchTechnicianGroups("", rolesAdapter.itemCount, false)
+                                viewModel.fetchTechnicianGroups("", 0, false)
                             }
                             else -> {
-                                viewModel.fetchOrganizationRoles("", expandCollapseAdapter.itemCount, false)
+                                viewModel.fetchOrganizationRoles("", 0, false)
                             }
                         }
                     }

@@ -58,7 +58,8 @@ class RequestAttachmentsTest {
         val page = detail.supportFragmentManager.fragments.filterIsInstance<com.calvodex.sdp.ondemand.requests.details.RequestDetailsFragment>().first()
         session.waitFor("attachments count") { page.binding!!.details.attachmentsSection.attachmentsCount.text.toString() == "2" }
         page.binding!!.details.attachmentsSection.attachmentsLayout.performClick()
-        val screen = session.open(session.nextStarted(detail, "attachments"), AttachmentsActivity::class.java)
+        val opened = session.nextStarted(detail, "attachments")
+        val screen = session.open(opened, AttachmentsActivity::class.java)
         val list = screen.binding.attachmentFilesRv
         session.waitFor("attachments listed") { screen.attachmentsAdapter.value.items.size == 2 }
         assertEquals(setOf("manual.pdf", "scan.png"), screen.attachmentsAdapter.value.items.map { it.name }.toSet())
@@ -103,11 +104,18 @@ class RequestAttachmentsTest {
         assertEquals(1, manager.requestCount)
         assertTrue(shadowOf(manager.getRequest(0)).uri.toString().endsWith("/attachments/${screen.attachmentsAdapter.value.items[0].id}/_download"))
 
-        // Delete: after the confirmation the attachment leaves the store and the list.
-        val deleted = screen.attachmentsAdapter.value.items[0]
-        (list.holderAt(0) as AttachmentsAdapter.AttachmentsViewHolder).binding.ibDelete.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        session.waitFor("deleted") { screen.attachmentsAdapter.value.items.size == 2 }
-        assertEquals(null, steps.store.get(steps.portalId, "attachments", deleted.id))
+        // Delete: after each confirmation the attachment leaves the store and the list.
+        for (left in listOf(2, 1)) {
+            val deleted = screen.attachmentsAdapter.value.items[0]
+            (list.holderAt(0) as AttachmentsAdapter.AttachmentsViewHolder).binding.ibDelete.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            session.waitFor("deleted") { screen.attachmentsAdapter.value.items.size == left }
+            assertEquals(null, steps.store.get(steps.portalId, "attachments", deleted.id))
+        }
+
+        // Back on the detail, its Attachments row counts what is left.
+        screen.onBackPressedDispatcher.onBackPressed()
+        shadowOf(detail).receiveResult(opened, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        session.waitFor("detail's count") { page.binding!!.details.attachmentsSection.attachmentsCount.text.toString() == "1" }
     }
 }

@@ -20,7 +20,7 @@ class SubmitForApprovalBottomSheet : BaseBottomSheetDialogFragment() {
     private var isServiceRequest = false
     private var binding: BottomsheetRequestApprovalBinding? = null
     internal val viewModel by lazy { ViewModelProvider(this)[AllApprovalViewModel::class.java] }
-    var onSubmitted: ApprovalLevelsHostResolver? = null
+    var onSubmitted: (() -> Any)? = null
 
     // Shows or hides the email field and the submit button together.
     fun setContentVisibility(visibility: Int) {

@@ -69,8 +69,9 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
     // Results of the screens opened from here; each type of RequestDetailResultCallback handles one.
     val conversationLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 0)::onActivityResult)
+    // The request form (edit) hands back the saved request; type 4 refreshes on any OK result.
     val requestFormLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 1)::onActivityResult)
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 4)::onActivityResult)
     val moduleLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 2)::onActivityResult)
     val actionLauncher: ActivityResultLauncher<Intent> =
@@ -135,6 +136,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
         pagerViewModel.calendarRemoveState.observe(this) { onCalendarState(it) }
         pagerViewModel.workLogToggleEvent.observe(this, WorklogMenuObserver(this))
         pagerViewModel.timerState.observe(this) { onRequestActionState(it) }
+        actionsViewModel.closeRequestState.observe(this) { onRequestActionState(it) }
 
         if (pagerViewModel.requestIds.isEmpty()) {
             pagerViewModel.loadRequestIds(requestId, isOnlineData)
@@ -145,8 +147,8 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
     }
 
     /**
-     * Pick up, reopen, follow and unfollow: on success the page reloads its request; a failure
-     * shows its message.
+     * Pick up, reopen, follow, unfollow and close: on success the page reloads its request; a
+     * failure shows its message.
      */
     private fun onRequestActionState(state: NetworkState?) {
         when (state?.status) {
@@ -253,7 +255,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
             binding.toolbar.subtitle = null
             return
         }
-        binding.toolbar.title = "#$displayId"
+        binding.toolbar.title = displayId
         binding.toolbar.subtitle =
             getString(if (isServiceRequest) R.string.service_request else R.string.incident_request)
     }
@@ -369,10 +371,11 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
         conversationLauncher.launch(intent)
     }
 
-    // Status changed from a chooser opened here.
-    fun moveSuccessful(request: RequestListResponse.Request?) {
-        pagerViewModel.isRequestModified = true
-        pagerViewModel.requestRefreshEvent.sendEvent()
+    // The close dialog opened here hands back its fields: the request on screen is closed with
+    // them (null values left out, as the list's close sends them); closeRequestState refreshes it.
+    fun moveSuccessful(request: RequestListResponse.Request?, fields: Map<String, Any?>?) {
+        val requestId = pendingRequest()?.id ?: return
+        actionsViewModel.closeRequest(fields?.filterValues { it != null }?.mapValues { it.value!! }, requestId)
     }
 
     fun onNoteAdded() {

@@ -36,9 +36,10 @@ class RequestDetailFragmentAttachListener(private val host: Any, private val mod
 
                     is RequestRecreateDialog -> fragment.setRecreateListener(activity)
                     is IStatusUpdater -> {
-                        // A non-Request result is passed as null.
-                        fragment.setOnStatusChanged { updated, _ ->
-                            activity.moveSuccessful(updated as? RequestListResponse.Request)
+                        // A non-Request result is passed as null; the fields are what the close
+                        // dialog collected.
+                        fragment.setOnStatusChanged { updated, fields ->
+                            activity.moveSuccessful(updated as? RequestListResponse.Request, fields)
                         }
                     }
 

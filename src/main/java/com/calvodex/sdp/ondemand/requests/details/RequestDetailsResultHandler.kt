@@ -43,9 +43,10 @@ class RequestDetailsResultHandler(val fragment: RequestDetailsFragment, val type
                 }
             }
             2 -> if (result.resultCode == Activity.RESULT_OK) {
-                // A missing extra counts as 0 attachments.
+                // A missing extra counts as 0 attachments. The count goes to the Attachments row
+                // (the badge under "attachment" belongs to the latest conversation).
                 val attachmentCount = result.data?.getIntExtra("attachments_count", 0) ?: 0
-                binding!!.details.attachment.txtAttachmentBadge.text = SDPUtil.formatBadgeCount(attachmentCount)
+                binding!!.details.attachmentsSection.attachmentsCount.text = SDPUtil.formatBadgeCount(attachmentCount)
             }
             else -> if (result.resultCode == Activity.RESULT_OK) {
                 // The timer is deleted only if one is still held; a null value does nothing.

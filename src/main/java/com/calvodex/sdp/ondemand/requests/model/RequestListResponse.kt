@@ -292,10 +292,10 @@ data class RequestListResponse(
             @SerializedName("color")
             var color: String?,
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?
-        )
+            override var name: String?
+        ) : SDPObjectFaFr
 
         /**
          * The requester's department, reporting-to and site are embedded with their own prefixes;
@@ -429,10 +429,10 @@ data class RequestListResponse(
             @SerializedName("deleted")
             var deleted: Boolean?,
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?
-        )
+            override var name: String?
+        ) : SDPObjectFaFr
 
         @Keep
         data class RespondedTime(
@@ -492,32 +492,32 @@ data class RequestListResponse(
             @SerializedName("color")
             var color: String?,
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("in_progress")
             var inProgress: Boolean?,
             @SerializedName("internal_name")
             var internalName: String?,
             @SerializedName("name")
-            var name: String?,
+            override var name: String?,
             @SerializedName("stop_timer")
             var stopTimer: Boolean?
-        ) : Parcelable
+        ) : Parcelable, SDPObjectFaFr
 
         @Keep
         data class Impact(
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?
-        )
+            override var name: String?
+        ) : SDPObjectFaFr
 
         @Keep
         data class Urgency(
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?
-        )
+            override var name: String?
+        ) : SDPObjectFaFr
 
         @Keep
         data class Technician(
@@ -552,12 +552,12 @@ data class RequestListResponse(
         @Keep
         data class Mode(
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?,
+            override var name: String?,
             @SerializedName("internal_name")
             var internalName: String?
-        )
+        ) : SDPObjectFaFr
 
         @Keep
         data class Template(
@@ -570,10 +570,10 @@ data class RequestListResponse(
         @Keep
         data class Level(
             @SerializedName("id")
-            var id: String?,
+            override var id: String?,
             @SerializedName("name")
-            var name: String?
-        )
+            override var name: String?
+        ) : SDPObjectFaFr
 
         @Keep
         data class Item(

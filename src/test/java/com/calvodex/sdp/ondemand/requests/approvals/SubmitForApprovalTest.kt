@@ -5,7 +5,9 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.approval.view.SubmitForApprovalBottomSheet
 import com.calvodex.sdp.ondemand.requests.DetailSteps
+import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.approvals.view.RequestApprovalsActivity
+import com.calvodex.sdp.ondemand.requests.approvals.view.RequestApprovalsAdapter
 import com.calvodex.sdp.ondemand.utils.ChipsView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +47,9 @@ class SubmitForApprovalTest {
         val stored = store.list(detail.steps.portalId, "approvals")
         assertEquals(listOf("manager@zylker.example"), stored.map { it.getAsJsonObject("approver").get("email_id").asString })
 
-        approvals.onRefresh()
+        // The list reloads on its own and draws the new level's approver.
         session.waitFor("approval listed") { list.adapter!!.itemCount >= 1 && approvals.findViewById<View>(R.id.layout_empty_message).visibility == View.GONE }
+        val row = list.holderAt(0) as RequestApprovalsAdapter.ViewHolder
+        assertEquals("manager@zylker.example", row.binding.tvEmail.text.toString())
     }
 }

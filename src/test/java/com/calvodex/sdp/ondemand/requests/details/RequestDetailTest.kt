@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.details
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.requests.RequestSteps
+import com.calvodex.sdp.ondemand.requests.fieldsupdate.RequestStatusCommentDialog
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.calvodex.sdp.ondemand.AppDelegate
@@ -37,6 +38,7 @@ class RequestDetailTest {
         val page = detail.supportFragmentManager.fragments.filterIsInstance<RequestDetailsFragment>().first()
         session.waitFor("summary") { page.binding?.details?.subjectView?.text.toString() == "Printer jams on tray 2" }
         assertEquals("Mara Lind", page.binding!!.details.requesterView.text.toString())
+        assertEquals("#1", detail.binding.toolbar.title.toString())
         assertEquals("Open", page.binding!!.details.statusView.text.toString())
         page.binding!!.details.requesterView.performClick()
         var sheet: RequesterDetailsFragment? = null
@@ -53,5 +55,19 @@ class RequestDetailTest {
         session.waitFor("followed") { detail.pagerViewModel.followState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS }
         val stored = steps.store.get(steps.portalId, "requests", request.get("id").asString)
         assertTrue(stored.getAsJsonArray("_followers").any { it.asString == steps.myId() })
+
+        // Closing from the menu sends the close dialog's comments to the server; the page then shows Closed.
+        session.waitFor("request reloaded") { detail.pagerViewModel.pendingState.value != null }
+        detail.binding.toolbar.menu.performIdentifierAction(R.id.actionCloseRequest, 0)
+        lateinit var close: RequestStatusCommentDialog
+        session.waitFor("close dialog") {
+            detail.supportFragmentManager.fragments.filterIsInstance<RequestStatusCommentDialog>().firstOrNull()
+                ?.takeIf { it.view != null }?.also { close = it } != null
+        }
+        close.binding.tilStatusComments.editText!!.setText("Tray roller replaced")
+        close.binding.secondaryButton.performClick()
+        session.waitFor("page shows Closed") { page.binding?.details?.statusView?.text.toString() == "Closed" }
+        assertEquals("Closed", steps.store.get(steps.portalId, "requests", request.get("id").asString)
+            .getAsJsonObject("status").get("name").asString)
     }
 }

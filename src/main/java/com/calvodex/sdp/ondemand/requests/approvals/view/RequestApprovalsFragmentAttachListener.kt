@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentOnAttachListener
 import com.calvodex.sdp.ondemand.approval.view.ApprovalTakeActionBottomSheet
 import com.calvodex.sdp.ondemand.approval.view.DelegateApprovalConfirmationDialogFragment
 import com.calvodex.sdp.ondemand.approval.view.SelectUserForApprovalDelegationBottomSheet
+import com.calvodex.sdp.ondemand.approval.view.SubmitForApprovalBottomSheet
 
 /**
  * Wires the approval dialogs to the request approvals screen each time one attaches, so dialogs
@@ -19,6 +20,8 @@ class RequestApprovalsFragmentAttachListener(
         when (fragment) {
             // A completed approve/deny changes the approval's status, so the list is fetched again.
             is ApprovalTakeActionBottomSheet -> fragment.onActionComplete = { activity.onRefresh() }
+            // So does a submit for approval, which adds a level to the list.
+            is SubmitForApprovalBottomSheet -> fragment.onSubmitted = { activity.onRefresh() }
             is SelectUserForApprovalDelegationBottomSheet -> fragment.confirmationDialog = activity
             is DelegateApprovalConfirmationDialogFragment -> fragment.approvalUiUpdater = activity
         }
