@@ -55,7 +55,8 @@ class AssetDetailsTabsTest {
         details.binding.viewPager.currentItem = details.tabTitles.indexOf(details.getString(R.string.software_tab))
         val software = jobs.pageOf(details, AssetSoftwareDetailsFragment::class.java)
         jobs.session.waitFor("software listed") { software.softwareAdapter.itemCount == 1 }
-        jobs.row(software.layoutBinding!!.recyclerView, 0)
+        val softwareRow = jobs.row(software.layoutBinding!!.recyclerView, 0)
+        assertTrue(softwareRow.findViewById<android.widget.TextView>(R.id.softwareStatus).text.contains("16.0"))
 
         details.binding.viewPager.currentItem = details.tabTitles.indexOf(details.getString(R.string.requests_tab))
         val requests = jobs.pageOf(details, AssetRequestFragment::class.java)
