@@ -12,7 +12,7 @@
 //   GET .../{sc}/_links                                           the operations the caller may do on the site
 //   PUT .../{sc}/_mark_as_audited                                 input_data.mark_as_audited: asset, asset_audit_state ...
 //   PUT .../{sc}/asset_audit_technician_configurations/{tc}       the technician's part of the site (status completed)
-//   GET .../{sc}/_search_asset                                    the site's assets of the audit matching list_info
+//   GET .../{sc}/_search_asset                                    the site's assets of the audit matching list_info.filter_by
 //   GET /technician_asset_audits/{id}/audited_assets[/_total_count]  rows by list_info.search_criteria
 //   GET /technician_asset_audits/{id}/audited_assets/asset_audit_state | sub_state   the state options
 //   GET /technician_asset_audits/newly_identified_asset/_metainfo; POST /technician_asset_audits/{id}/newly_identified_asset
@@ -309,9 +309,26 @@ public final class AssetAuditsHandler implements ModuleHandler {
         String siteId = siteOf(call).get("id").getAsString();
         List<JsonObject> rows = rowsOf(call.portalId(), call.var("audit"), AUDITS);
         rows.removeIf(r -> !siteId.equals(Json.string(r, "_site_config", null)));
-        List<JsonObject> assets = new java.util.ArrayList<>();
-        for (JsonObject r : rows) if (r.get("asset").isJsonObject()) assets.add(r.getAsJsonObject("asset"));
-        call.sendPage("assets", assets, 50);
+        // filter_by: asset_value is part of the asset's name, tag, serial number or barcode; user_value its user's id.
+        JsonObject filter = Json.object(call.listInfo(), "filter_by");
+        String value = Json.string(filter, "asset_value", "").toLowerCase(java.util.Locale.ROOT);
+        String user = Json.string(filter, "user_value", null);
+        rows.removeIf(r -> {
+            JsonObject a = Json.object(r, "asset");
+            if (a == null || (user != null && !user.equals(Json.string(Json.object(a, "user"), "id", null)))) return true;
+            for (String key : new String[]{"name", "asset_tag", "serial_number", "barcode"}) {
+                if (Json.string(a, key, "").toLowerCase(java.util.Locale.ROOT).contains(value)) return false;
+            }
+            return true;
+        });
+        // The page is taken over the rows (fields_required names the row's asset), then answered as the assets, under "asset".
+        JsonArray assets = new JsonArray();
+        for (JsonObject r : rows) r.getAsJsonObject("asset").addProperty("is_asset_audited", !"pending_assets".equals(stateName(r)));
+        ListQuery.Page page = ListQuery.apply(rows, call.listInfo(), 50);
+        for (JsonObject r : page.rows) assets.add(r.get("asset"));
+        JsonObject body = Json.v3("asset", assets);
+        body.add("list_info", page.listInfo());
+        call.send(body);
     }
 
     private List<JsonObject> states(Call call) {

@@ -41,19 +41,30 @@ class AssetJobs(val session: AppSession = AppSession()) {
     }
 
     /** All assets (one listed), its row, the details' edit button: the edit form once it holds the field [key]. */
-    fun openEditForm(key: String): com.calvodex.sdp.ondemand.asset.view.EditAssetDetailsActivity {
+    fun openEditForm(key: String): com.calvodex.sdp.ondemand.asset.view.EditAssetDetailsActivity = openEditPath(key).edit
+
+    /** The screens [openEditForm] passes and the intents that opened them, for handing results back. */
+    class EditPath(
+        val all: com.calvodex.sdp.ondemand.asset.view.AllAssetsActivity, val toDetails: android.content.Intent,
+        val details: com.calvodex.sdp.ondemand.asset.view.AssetDetailsActivity, val toEdit: android.content.Intent,
+        val edit: com.calvodex.sdp.ondemand.asset.view.EditAssetDetailsActivity
+    )
+
+    fun openEditPath(key: String): EditPath {
         val all = openAllAssets(1)
         tapRow(all.binding.allAssetsRecyclerView, 0)
-        val details = session.open(session.nextStarted(all), com.calvodex.sdp.ondemand.asset.view.AssetDetailsActivity::class.java)
+        val toDetails = session.nextStarted(all)
+        val details = session.open(toDetails, com.calvodex.sdp.ondemand.asset.view.AssetDetailsActivity::class.java)
         session.waitFor("asset details") { details.viewModel.detailsLoadState.value == com.calvodex.sdp.ondemand.apiservice.NetworkState.SUCCESS }
         pageOf(details, com.calvodex.sdp.ondemand.asset.view.AssetDetailsFragment::class.java)
         details.binding.fabEdit.performClick()
-        val edit = session.open(session.nextStarted(details), com.calvodex.sdp.ondemand.asset.view.EditAssetDetailsActivity::class.java)
+        val toEdit = session.nextStarted(details)
+        val edit = session.open(toEdit, com.calvodex.sdp.ondemand.asset.view.EditAssetDetailsActivity::class.java)
         session.waitFor("edit form") {
             check(edit.viewModel.addAssetForm.value?.status != com.calvodex.sdp.ondemand.apiservice.Status.FAILED) { "${edit.viewModel.addAssetForm.value}" }
             edit.formAdapter.currentList.any { it.jsonKey == key }
         }
-        return edit
+        return EditPath(all, toDetails, details, toEdit, edit)
     }
 
     /** The drawer's Assets item, then the card titled [title]; returns the screen it opens. */
@@ -153,14 +164,19 @@ class AssetJobs(val session: AppSession = AppSession()) {
 
     /** Home page's my-assets widget (once it shows [shown] rows) -> view more -> My assets. */
     fun openMyAssets(dashboard: DashboardActivity, shown: Int): com.calvodex.sdp.ondemand.asset.view.MyAssetsActivity {
+        myAssetsWidget(dashboard, shown).binding!!.tvViewmore.performClick()
+        return session.open(session.nextStarted(dashboard), com.calvodex.sdp.ondemand.asset.view.MyAssetsActivity::class.java)
+    }
+
+    /** Home page's my-assets widget, once it shows [shown] rows. */
+    fun myAssetsWidget(dashboard: DashboardActivity, shown: Int): com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment {
         dashboard.selectItem(2131361922)
         var widget: com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment? = null
         session.waitFor("my assets widget") {
             widget = homeWidget(dashboard, "my_assets") as? com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
             widget?.binding?.rvMyAssets?.adapter?.itemCount == shown
         }
-        widget!!.binding!!.tvViewmore.performClick()
-        return session.open(session.nextStarted(dashboard), com.calvodex.sdp.ondemand.asset.view.MyAssetsActivity::class.java)
+        return widget!!
     }
 
     /**

@@ -73,7 +73,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_aknowledge_pending, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), true)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.acknowledgement?.id.orEmpty(), true)
                         }
                     }
 
@@ -82,7 +82,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_acknowledge_accept_light, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), false)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.acknowledgement?.id.orEmpty(), false)
                         }
                     }
 
@@ -91,7 +91,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_aknowledge_reject, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), false)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.acknowledgement?.id.orEmpty(), false)
                         }
                     }
 
@@ -134,7 +134,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_aknowledge_pending, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), true)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.acknowledgement?.id.orEmpty(), true)
                         }
                     }
 
@@ -143,7 +143,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_acknowledge_accept_light, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), false)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.acknowledgement?.id.orEmpty(), false)
                         }
                     }
 
@@ -152,7 +152,7 @@ class MyAssetsAdapter(
                         ack.text = acknowledgement.status.name
                         ack.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_aknowledge_reject, 0, 0, 0)
                         ack.setOnClickListener {
-                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.status.id.orEmpty(), false)
+                            iMyAssetInteraction.updateAcknowledgement(item.id, acknowledgement.acknowledgement?.id.orEmpty(), false)
                         }
                     }
 
@@ -215,11 +215,11 @@ class MyAssetsAdapter(
         }
 
         /**
-         * The statusId passed on is the asset's current acknowledgement status id, not a target
-         * status.
+         * The acknowledgmentId passed on is the id of the asset's acknowledgement form, as the
+         * details screen opens it; showDialog is true only while the acknowledgement is pending.
          */
         interface IMyAssetInteraction {
-            fun updateAcknowledgement(assetId: String, statusId: String, showDialog: Boolean)
+            fun updateAcknowledgement(assetId: String, acknowledgmentId: String, showDialog: Boolean)
             fun onReportIssue(asset: AssetDetailResponse.Asset)
         }
     }

@@ -203,7 +203,7 @@ class AllAssetsCallback(@JvmField val activity: AllAssetsActivity, @JvmField val
                 // Throws if the chosen node has no itemInfo; the stored name is read back from
                 // preferences, so the label matches what was saved.
                 AppDelegate.getInstance().setAssetFilter(selectedAssetForFilter.itemInfo!!.id, (selectedAssetForFilter.itemInfo as AssetProductTypeHierarchyResponse.ProductType).displayNamePlural)
-                binding.tvAssetFilter.text = AppDelegate.getInstance().getPreferenceManager().getPrefAssetFilterName()
+                binding.mtvAssets.text = AppDelegate.getInstance().getPreferenceManager().getPrefAssetFilterName()
 
                 // The "All Assets" node keeps its title; any other node is labelled "All " plus
                 // its plural name, for example "All Laptops" when the plural is "Laptops".
@@ -215,7 +215,7 @@ class AllAssetsCallback(@JvmField val activity: AllAssetsActivity, @JvmField val
                 // The custom filter is reset to id "0" whenever the product type changes.
                 AppDelegate.getInstance().setAssetCustomFilter("0", assetCustomFilterName)
                 val taskCustomFilterName = AppDelegate.getInstance().getPreferenceManager().getPrefAssetCustomFilterName()
-                binding.tvCustomFilter.text = taskCustomFilterName
+                binding.mtvFilterName.text = taskCustomFilterName
                 viewModel.run {
                     // The fourth argument, true, is passed only on this path, which is the one
                     // where the product type has changed.

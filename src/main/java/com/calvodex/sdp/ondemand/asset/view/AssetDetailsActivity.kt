@@ -236,13 +236,15 @@ class AssetDetailsActivity : BaseActivity() {
 
     /**
      * A successful result from an asset screen marks the history for refresh; the flag reaches the
-     * history fragment the next time one attaches.
+     * history fragment the next time one attaches. The saved edit also marks the asset updated and
+     * reloads it (AssetDetailsSupplier 1), so back hands the list the new asset.
      */
     val assetActivityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             refreshHistory = true
+            AssetDetailsSupplier(this, 1)()
         }
     }
     /**

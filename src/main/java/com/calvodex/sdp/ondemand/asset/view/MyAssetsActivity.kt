@@ -86,6 +86,8 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
             viewModel.currentBottomSheetFragmentTag =
                 if (fragment.isAdded) fragment.tag ?: "" else ""
         }
+        // A submitted acknowledgement form reloads the list (AssetFragmentAttachListener kind 9).
+        supportFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 9))
         super.onCreate(savedInstanceState)
         binding = ActivityMyAssetBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -130,14 +132,15 @@ class MyAssetsActivity : BaseActivity(), MyAssetsAdapter.Companion.IMyAssetInter
 
     /**
      * Shown only when no dialog with this tag is already added, so repeated taps do not stack
-     * dialogs.
+     * dialogs. A row that shows the dialog (pending) opens the form for action; the others open it
+     * acknowledged, read-only.
      */
-    override fun updateAcknowledgement(assetId: String, acknowledgmentId: String, isServiceProvider: Boolean) {
+    override fun updateAcknowledgement(assetId: String, acknowledgmentId: String, showDialog: Boolean) {
         val fragment: Fragment? =
             supportFragmentManager.findFragmentByTag("asset_acknowledgment_form_tag")
         if (fragment == null || !fragment.isAdded) {
             val assetAcknowledgementFormDialog =
-                AssetAcknowledgementFormDialog.newInstance(assetId, acknowledgmentId, isServiceProvider)
+                AssetAcknowledgementFormDialog.newInstance(assetId, acknowledgmentId, !showDialog)
             assetAcknowledgementFormDialog.show(
                 supportFragmentManager,
                 "asset_acknowledgment_form_tag"

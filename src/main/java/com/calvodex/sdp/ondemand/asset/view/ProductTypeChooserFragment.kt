@@ -116,7 +116,7 @@ class ProductTypeChooserFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun onNodeSelected(node: AssetProductTypeHierarchyResponse.ProductType) {
-        nodeSelectedListener?.invoke(node)
+        nodeSelectedListener?.invoke(viewModel.treeNodeLiveData.value?.getTreeNode { it?.id == node.id })
         // The listener runs before dismiss, while the fragment is still attached.
         dismiss()
     }

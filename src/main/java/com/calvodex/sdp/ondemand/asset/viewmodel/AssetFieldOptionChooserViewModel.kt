@@ -12,6 +12,7 @@ import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.asset.filterTree
+import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetMetaInfoResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetTransitionResponse
@@ -220,6 +221,11 @@ class AssetFieldOptionChooserViewModel(application: Application) : BaseViewModel
         if (json.get("asset_audit_state") === array) {
             val states = object : TypeToken<List<AuditStateResponse.State>>() {}.type
             return Gson().fromJson<List<AuditStateResponse.State>>(array, states).orEmpty()
+        }
+        // Asset states keep their internal name: the edit form reads them as states.
+        if (fieldKey == "state") {
+            val states = object : TypeToken<List<AssetDetailResponse.Asset.State>>() {}.type
+            return Gson().fromJson<List<AssetDetailResponse.Asset.State>>(array, states).orEmpty()
         }
         // Users keep their department and site: the edit form fills and retains the site from them.
         if (fieldKey == "user") {

@@ -36,6 +36,8 @@ class MyAssetsFragment : BaseFragment(R.layout.fragment_my_assets),
                 this.dashboardRef = fragment
             }
         }
+        // A submitted acknowledgement form reloads the widget's assets (FragmentAttachDispatcher kind 8).
+        childFragmentManager.addFragmentOnAttachListener(app.actions.FragmentAttachDispatcher(this, 8))
         super.onCreate(savedInstanceState)
         // On the home dashboard, "view more" opens the full list through the host's launcher.
         if (dashboardRef == null) (parentFragment as? DashboardFragment)?.let { dashboardRef = DashboardClickAction(it, 0) }
@@ -135,13 +137,13 @@ class MyAssetsFragment : BaseFragment(R.layout.fragment_my_assets),
     override fun updateAcknowledgement(
         assetId: String,
         acknowledgmentId: String,
-        expiry: Boolean
+        showDialog: Boolean
     ) {
         // Checking the tag first keeps a fast double tap from stacking two acknowledgement
         // dialogs.
         val fragment = childFragmentManager.findFragmentByTag(ASSET_ACKNOWLEDGMENT_FORM_FRAGMENT)
         if (fragment == null || !fragment.isAdded) {
-            AssetAcknowledgementFormDialog.newInstance(assetId, acknowledgmentId, expiry)
+            AssetAcknowledgementFormDialog.newInstance(assetId, acknowledgmentId, !showDialog)
                 .show(childFragmentManager, ASSET_ACKNOWLEDGMENT_FORM_FRAGMENT)
         }
     }

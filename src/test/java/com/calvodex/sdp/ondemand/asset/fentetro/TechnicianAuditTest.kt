@@ -9,6 +9,7 @@ import com.calvodex.sdp.ondemand.asset.fentetro.view.FenteTroConfiguredSitesFrag
 import com.calvodex.sdp.ondemand.asset.fentetro.view.FenteTroDetailActivity
 import com.calvodex.sdp.ondemand.asset.fentetro.view.FenteTroSiteDetailActivity
 import com.calvodex.sdp.ondemand.asset.fentetro.view.PendingAssetsFragment
+import com.calvodex.sdp.ondemand.asset.fentetro.view.SearchAssetsFragment
 import com.calvodex.sdp.ondemand.asset.fentetro.view.TechnicianAssetAuditsActivity
 import com.calvodex.sdp.ondemand.asset.view.AssetFieldOptionChooserFragment
 import org.junit.After
@@ -25,7 +26,7 @@ class TechnicianAuditTest {
     @After
     fun stop() = jobs.stop()
 
-    /** Audits list -> audit -> its site -> the site's pending assets -> audit one as found. */
+    /** Audits list -> audit -> its site -> the site's pending assets -> audit one as found; the site's Add audit -> search -> audit the other. */
     @Test
     fun technicianAuditsAPendingAssetOfASite() {
         val first = jobs.addAsset("WS-0101")
@@ -52,6 +53,26 @@ class TechnicianAuditTest {
         }
         val row = jobs.row(pending!!.binding!!.recyclerView, 0)
         row.findViewById<View>(R.id.layAuditAdd).performClick()
+        auditAsFound(site, listOf(first))
+
+        // The site's "Add audit": the asset search, the other asset found by its name and audited.
+        assertEquals(site.getString(R.string.audit_site_add_audit), site.binding.btnAddAudit.text.toString())
+        site.binding.btnAddAudit.performClick()
+        var search: SearchAssetsFragment? = null
+        jobs.session.waitFor("asset search") {
+            search = site.supportFragmentManager.fragments.filterIsInstance<SearchAssetsFragment>().firstOrNull()
+            search?.binding != null
+        }
+        search!!.binding!!.etSearchValue.setText("WS-0102")
+        jobs.session.waitFor("the asset found") { search!!.viewModel.assetsData.value?.size == 1 }
+        val found = jobs.row(search!!.binding!!.rvAssets, 0)
+        assertEquals("WS-0102", found.findViewById<android.widget.TextView>(R.id.tvAssetName).text.toString())
+        found.findViewById<View>(R.id.layAuditAdd).performClick()
+        auditAsFound(site, listOf(first, second))
+    }
+
+    /** The audit form the site screen opened: its state "Audited" picked and sent; the server then holds [audited] as audited. */
+    private fun auditAsFound(site: FenteTroSiteDetailActivity, audited: List<com.google.gson.JsonObject>) {
         val form = jobs.session.open(jobs.session.nextStarted(site), AddAuditActivity::class.java)
         form.binding.etAuditState.performClick()
         var chooser: AssetFieldOptionChooserFragment? = null
@@ -59,13 +80,13 @@ class TechnicianAuditTest {
             chooser = form.supportFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull()
             chooser?.viewModel?.optionsLiveData?.value?.isNotEmpty() == true
         }
-        val audited = chooser!!.viewModel.optionsLiveData.value!!.first { it.name == "Audited" }
-        chooser!!.onItemClick(audited)
+        val state = chooser!!.viewModel.optionsLiveData.value!!.first { it.name == "Audited" }
+        chooser!!.onItemClick(state)
         form.binding.ivDone.performClick()
         jobs.session.waitFor("asset audited on the server") {
             jobs.store.list(jobs.portalId, "audited_assets").filter {
                 it.getAsJsonObject("asset_audit_state").get("internal_name").asString == "audited_assets"
-            }.map { it.get("_asset").asString } == listOf(first.get("id").asString)
+            }.map { it.get("_asset").asString }.toSet() == audited.map { it.get("id").asString }.toSet()
         }
     }
 }

@@ -1,11 +1,16 @@
 package com.calvodex.sdp.ondemand.asset.view
 
+import android.app.Activity
+import android.widget.TextView
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.AssetJobs
+import com.calvodex.sdp.ondemand.asset.model.AssetDetailUiModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EditAssetTest {
@@ -14,26 +19,49 @@ class EditAssetTest {
     @After
     fun stop() = jobs.stop()
 
-    /** All assets, a row, the details' edit button: the form holds the asset's fields; a new name is saved. */
+    /**
+     * All assets, a row, the details' edit button: the form holds the asset's fields; a new name and the state picked
+     * in its chooser are saved, the details show them and, back on All assets, so does the row.
+     */
     @Test
-    fun editedNameIsSaved() {
-        val asset = jobs.assignToMe(jobs.addAsset("WS-0401"))
+    fun editedNameAndStateAreSavedAndShown() {
+        val asset = jobs.assignToMe(jobs.addAsset("PR-0401", "asset_printers"))
         val site = jobs.store.list(jobs.portalId, "sites")[0]
         jobs.store.update(jobs.portalId, "assets", asset.get("id").asString, com.google.gson.JsonObject().apply {
             add("site", com.google.gson.JsonObject().apply { add("id", site.get("id")); add("name", site.get("name")) })
         })
         val id = asset.get("id").asString
-        val edit = jobs.openEditForm("name")
-        val name = edit.formAdapter.currentList.first { it.jsonKey == "name" }
-        assertEquals("WS-0401", name.defaultValue)
-        name.selectedValue = "WS-0401-B"
-        name.defaultValue = "WS-0401-B"
-        edit.binding.save.performClick()
-        jobs.session.waitFor("name saved") {
-            check(edit.viewModel.updateAssetEvent.value?.status != com.calvodex.sdp.ondemand.apiservice.Status.FAILED) { "${edit.viewModel.updateAssetEvent.value}" }
-            check(edit.formAdapter.currentList.none { it.viewProperties.errorMessage != null }) {
-                edit.formAdapter.currentList.filter { it.viewProperties.errorMessage != null }.joinToString { "${it.jsonKey}: ${it.viewProperties.errorMessage}" }
+        val path = jobs.openEditPath("state")
+        val form = AddAssetForm(jobs).apply { edit = path.edit }
+        val name = form.field("name")!!
+        assertEquals("PR-0401", name.defaultValue)
+        name.selectedValue = "PR-0401-B"
+        name.defaultValue = "PR-0401-B"
+        form.pickOption(form.chooser("state"), "In Repair")
+        jobs.session.waitFor("state set") { form.field("state")?.selectedValue == "In Repair" }
+        path.edit.binding.save.performClick()
+        jobs.session.waitFor("name and state saved") {
+            check(path.edit.viewModel.updateAssetEvent.value?.status != com.calvodex.sdp.ondemand.apiservice.Status.FAILED) { "${path.edit.viewModel.updateAssetEvent.value}" }
+            check(path.edit.formAdapter.currentList.none { it.viewProperties.errorMessage != null }) {
+                path.edit.formAdapter.currentList.filter { it.viewProperties.errorMessage != null }.joinToString { "${it.jsonKey}: ${it.viewProperties.errorMessage}" }
             }
-            jobs.store.get(jobs.portalId, "assets", id)?.get("name")?.asString == "WS-0401-B" }
+            jobs.store.get(jobs.portalId, "assets", id)?.get("name")?.asString == "PR-0401-B" }
+        jobs.session.waitFor("edit form closed") { path.edit.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(path.edit).resultCode)
+
+        shadowOf(path.details).receiveResult(path.toEdit, shadowOf(path.edit).resultCode, shadowOf(path.edit).resultIntent)
+        // The reload sets the pager up again, so the page is looked up anew each time.
+        jobs.session.waitFor("details show the edit") {
+            jobs.pageOf(path.details, AssetDetailsFragment::class.java).adapter.items
+                .filterIsInstance<AssetDetailUiModel.PropertyItem>().map { it.value }.containsAll(listOf("PR-0401-B", "In Repair"))
+        }
+        path.details.onBackPressedDispatcher.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(path.details).resultCode)
+        shadowOf(path.all).receiveResult(path.toDetails, shadowOf(path.details).resultCode, shadowOf(path.details).resultIntent)
+        jobs.session.waitFor("the list's row shows the edit") {
+            val row = jobs.row(path.all.binding.allAssetsRecyclerView, 0)
+            row.findViewById<TextView>(R.id.assetName).text.toString() == "PR-0401-B" &&
+                row.findViewById<TextView>(R.id.assetState).text.toString() == "In Repair"
+        }
     }
 }

@@ -66,6 +66,8 @@ class FenteTroSiteDetailActivity : BaseActivity() {
         binding.btnAddAudit.setOnClickListener {
             supportFragmentManager.setFragmentResult(ADD_AUDIT_REQUEST, Bundle())
         }
+        // Add audit opens the asset search from which an asset is audited (PendingAssetsClickListener kind 2).
+        supportFragmentManager.setFragmentResultListener(ADD_AUDIT_REQUEST, this) { _, _ -> PendingAssetsClickListener(this, 2).onClick(binding.btnAddAudit) }
 
         // Marking the site complete asks for confirmation in AuditMarkAsCompleteDialog.
         binding.ivMarkAsComplete.setOnClickListener(PendingAssetsClickListener(this, 3))
