@@ -231,7 +231,7 @@ class ConversationListActivity : BaseActivity(),
                 PaginationStatus.RUNNING -> {
                     // A first load or a refresh shows the full-screen loader; a later page only
                     // shows the footer spinner under the existing items.
-                    if (viewModel.showApprovalComments || viewModel.isRequesterView) {
+                    if (viewModel.isInitialLoad || viewModel.isRefreshing) {
                         binding.layoutLoading.root.visibility = View.VISIBLE
                     } else {
                         footerAdapter.setRunning(true)
@@ -302,12 +302,14 @@ class ConversationListActivity : BaseActivity(),
                 // from page 1 after any finished delete attempt; pending work in the view model's
                 // disposables is handled first so an older load cannot land after the new one.
                 viewModel.disposables.clear()
+                viewModel.isRefreshing = true
+                viewModel.isInitialLoad = false
                 viewModel.getConversations(
                     moduleName,
                     1,
                     moduleId,
-                    isRequesterView = true,
-                    showApprovalComments = false
+                    isRequesterView = viewModel.isRequesterView,
+                    showApprovalComments = viewModel.showApprovalComments
                 )
             }
         }
@@ -628,12 +630,14 @@ class ConversationListActivity : BaseActivity(),
             // footer and full-screen loader behave as for a pull-to-refresh.
             fragment.setOnNoteUpdateListener {
                 viewModel.disposables.clear()
+                viewModel.isRefreshing = true
+                viewModel.isInitialLoad = false
                 viewModel.getConversations(
                     moduleName,
                     1,
                     moduleId,
-                    isRequesterView = true,
-                    showApprovalComments = false
+                    isRequesterView = viewModel.isRequesterView,
+                    showApprovalComments = viewModel.showApprovalComments
                 )
             }
         }

@@ -41,6 +41,11 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
     var conversationId: String? = null
     var isNoteView = false
 
+    // Load state the conversation list reads: a first load or a refresh shows the full-screen
+    // loader; both end when a first page lands.
+    var isInitialLoad = true
+    var isRefreshing = false
+
     // Screen state the conversation list keeps here from its launching intent (read back when it
     // opens the reply, recreate and attachment screens), under the names the screen uses.
     /** Display id of the request or change. */
@@ -174,11 +179,13 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<ConversationResponse>() {
                 override fun onError(error: Throwable) {
+                    if (!isLoadMore) { isInitialLoad = false; isRefreshing = false }
                     val (errorMessage, isUnauthorized) = getError(error)
                     updateError(paginationState, isLoadMore, errorMessage, isUnauthorized)
                 }
 
                 override fun onSuccess(conversationResponseList: ConversationResponse) {
+                    if (!isLoadMore) { isInitialLoad = false; isRefreshing = false }
                     // Set before the empty check, so an empty page still records whether more
                     // pages exist.
                     hasMoreData =

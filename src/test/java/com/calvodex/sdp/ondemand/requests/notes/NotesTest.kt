@@ -14,12 +14,14 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.conversation.ConversationSteps
 import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
+import com.calvodex.sdp.ondemand.conversation.model.SDPConversationModel
 import com.calvodex.sdp.ondemand.conversation.view.ConversationFilterBottomSheet
 import com.calvodex.sdp.ondemand.conversation.view.ConversationListActivity
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.richtexteditor.RichTextEditorActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,14 +38,15 @@ class NotesTest {
     @After
     fun stop() = conv.detail.stop()
 
-    /** The shown notes sheet of [host]: a tap on its web view opens the rich-text editor, whose [html] comes back; then send. */
-    private fun writeAndSend(host: AppCompatActivity, html: String) {
+    /** The shown notes sheet of [host], its page showing [shown]: a tap on its web view opens the rich-text editor, whose [html] comes back and shows; then send. */
+    private fun writeAndSend(host: AppCompatActivity, shown: String, html: String) {
         var sheet: AddNotesBottomSheetFragment? = null
         session.waitFor("notes sheet") {
             sheet = host.supportFragmentManager.fragments.filterIsInstance<AddNotesBottomSheetFragment>().firstOrNull { it.view != null }
             sheet != null
         }
         val web = sheet!!.requireView().findViewById<WebView>(R.id.notes_web_view)
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data, shadowOf(web).lastLoadDataWithBaseURL.data.contains(shown))
         val t = SystemClock.uptimeMillis()
         web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         web.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5f, 5f, 0))
@@ -51,21 +54,16 @@ class NotesTest {
         session.waitFor("rich-text editor") { editor = shadowOf(host).nextStartedActivity; editor != null }
         assertEquals(RichTextEditorActivity::class.java.name, editor!!.component?.className)
         shadowOf(host).receiveResult(editor, Activity.RESULT_OK, Intent().putExtra("result_html_string", html))
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains(html))
         sheet!!.requireView().findViewById<View>(R.id.btn_send).performClick()
         session.waitFor("sheet closed") { sheet!!.view == null }
     }
 
-    /** The filter's first switch lists notes too; waits for the note row and opens it until its edit/delete bar shows. */
-    private fun openNote(screen: ConversationListActivity): ConversationListAdapter.NotesViewHolder {
-        screen.binding.filterButton.performClick()
-        var filter: ConversationFilterBottomSheet? = null
-        session.waitFor("filter sheet") {
-            filter = screen.supportFragmentManager.fragments.filterIsInstance<ConversationFilterBottomSheet>().firstOrNull { it.view != null }
-            filter != null
-        }
-        filter!!.requireView().findViewById<SwitchCompat>(R.id.first_switch).isChecked = true
-        session.waitFor("note row") { screen.adapter.itemCount == 2 && (0..1).any { screen.binding.recyclerView.holderAt(it) is ConversationListAdapter.NotesViewHolder } }
-        val pos = (0..1).first { screen.binding.recyclerView.holderAt(it) is ConversationListAdapter.NotesViewHolder }
+    /** Waits for the list to show exactly the note rows [ids] (besides the reply) and opens note [open] until its edit/delete bar shows. */
+    private fun openNote(screen: ConversationListActivity, ids: Set<String>, open: String): ConversationListAdapter.NotesViewHolder {
+        fun noteIds() = screen.adapter.items.map { it as SDPConversationModel }.filter { it.conversation.type.equals("notes", true) }.map { it.conversation.id }.toSet()
+        session.waitFor("note rows $ids") { screen.viewModel.paginationLiveData.value?.status == PaginationStatus.SUCCESS && noteIds() == ids }
+        val pos = screen.adapter.items.indexOfFirst { (it as SDPConversationModel).conversation.id == open }
         fun holder() = screen.binding.recyclerView.holderAt(pos) as ConversationListAdapter.NotesViewHolder
         holder().itemView.performClick()
         if (!screen.adapter.expandedList.contains(pos)) holder().itemView.performClick()
@@ -78,24 +76,36 @@ class NotesTest {
         val d = conv.detail.openDetail("Mail bounced")
         conv.said("notifications", conv.detail.requestId, Json.obj("type", "REQREPLY", "subject", "Re: Mail bounced",
             "description", "It bounced again", "to", Json.arr("req@example.com"), "is_public", true))
-        // Add: the detail menu's Add notes sheet.
+        val earlier = conv.said("notes", conv.detail.requestId, Json.obj("description", "Called the provider", "show_to_requester", false))
+        // Add: the detail menu's Add notes sheet, its page showing the hint until the note is written.
         d.binding.toolbar.menu.performIdentifierAction(R.id.actionAddNotes, 0)
-        writeAndSend(d, "<p>Checked the <b>relay</b></p>")
-        assertEquals(1, notes.size)
-        assertEquals("<p>Checked the <b>relay</b></p>", Json.string(notes[0], "description", ""))
+        writeAndSend(d, d.getString(R.string.res_0x7f1301cb_addnotes_hint), "<p>Checked the <b>relay</b></p>")
+        val added = notes.single { Json.string(it, "description", "") == "<p>Checked the <b>relay</b></p>" }
+        val ids = setOf(earlier, added).map { it.get("id").asString }.toSet()
 
-        // Edit: the conversation list's note row.
+        // The conversation list shows notes once its filter's first switch is on.
         val screen = session.open(conv.detail.openModule(d) { it.layRequestConversation }, ConversationListActivity::class.java)
         session.waitFor("conversations") { screen.adapter.itemCount == 1 }
-        openNote(screen).binding.ivEdit.performClick()
-        writeAndSend(screen, "<p>Relay restarted</p>")
-        assertEquals("<p>Relay restarted</p>", Json.string(notes[0], "description", ""))
-        // The saved note reloads the list under its own settings; the filter's load comes after it.
-        session.waitFor("list reloaded") { screen.viewModel.paginationLiveData.value?.status == PaginationStatus.SUCCESS }
+        screen.binding.filterButton.performClick()
+        var filter: ConversationFilterBottomSheet? = null
+        session.waitFor("filter sheet") {
+            filter = screen.supportFragmentManager.fragments.filterIsInstance<ConversationFilterBottomSheet>().firstOrNull { it.view != null }
+            filter != null
+        }
+        filter!!.requireView().findViewById<SwitchCompat>(R.id.first_switch).isChecked = true
 
-        // Delete, after its confirmation.
-        openNote(screen).binding.ivDelete.performClick()
+        // Edit: the note row's sheet shows the note; the list reloads under the same filter and shows the edited note.
+        val id = added.get("id").asString
+        openNote(screen, ids, id).binding.ivEdit.performClick()
+        writeAndSend(screen, "Checked the <b>relay</b>", "<p>Relay restarted</p>")
+        assertEquals("<p>Relay restarted</p>", Json.string(notes.single { it.get("id").asString == id }, "description", ""))
+        val edited = openNote(screen, ids, id)
+        assertEquals("<p>Relay restarted</p>", (screen.adapter.items[edited.bindingAdapterPosition] as SDPConversationModel).notesDetail?.description)
+
+        // Delete, after its confirmation: the remaining note stays listed.
+        edited.binding.ivDelete.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        session.waitFor("note deleted") { notes.isEmpty() }
+        session.waitFor("note deleted") { notes.size == 1 }
+        openNote(screen, setOf(earlier.get("id").asString), earlier.get("id").asString)
     }
 }
