@@ -97,7 +97,7 @@ public final class WorklogsHandler implements ModuleHandler {
         return w;
     }
 
-    /** The worklog as stored: owner, type and times resolved to what the list shows. */
+    /** The worklog as stored: owner, type, currency and times resolved to what the list shows. */
     private JsonObject resolve(Call call, JsonObject input, JsonObject user) {
         JsonObject w = input.deepCopy();
         String portalId = call.portalId();
@@ -110,6 +110,16 @@ public final class WorklogsHandler implements ModuleHandler {
         String typeId = Json.string(Json.object(input, "worklog_type"), "id", null);
         JsonObject type = typeId == null ? null : store.get(portalId, TYPES, typeId);
         if (type != null) w.add("worklog_type", Json.publicObject(type));
+        JsonObject currencyInput = Json.object(input, "currency");
+        if (currencyInput != null) {
+            // The currency named by its id, an empty id being the portal's base currency.
+            String currencyId = Json.string(currencyInput, "id", "");
+            JsonObject currency = currencyId.isEmpty()
+                    ? store.find(portalId, CURRENCIES, c -> Json.bool(c, "is_base_currency", false)).stream().findFirst().orElse(null)
+                    : store.get(portalId, CURRENCIES, currencyId);
+            if (currency == null) throw ApiError.badRequest("Currency " + currencyId + " is no currency of this portal");
+            w.add("currency", Json.publicObject(currency));
+        }
         for (String key : new String[]{"start_time", "end_time"}) {
             String value = Json.string(Json.object(input, key), "value", null);
             if (value != null) w.add(key, RequestsHandler.time(value));

@@ -41,7 +41,7 @@ class AppSession(val servers: Servers = Servers.start()) {
     /**
      * Robolectric gives each test a new application but keeps statics, which a process keeps for its whole
      * life: the accounts SDK's instance and user, the preference singleton (with its caches and the first
-     * application's file) and the Room database singleton.
+     * application's file), the Room database singleton and the view-model factory.
      */
     private fun resetProcessState() {
         com.zoho.accounts.zohoaccounts.IAMOAuth2SDK.b = null
@@ -51,6 +51,12 @@ class AppSession(val servers: Servers = Servers.start()) {
         com.calvodex.sdp.ondemand.database.DatabaseManager::class.java.getDeclaredField("instance").run {
             isAccessible = true
             (get(null) as com.calvodex.sdp.ondemand.database.DatabaseManager?)?.close()
+            set(null, null)
+        }
+        // The lifecycle library keeps the first application's AndroidViewModelFactory, which would hand
+        // a later test's view models (getApplication()) the earlier test's application.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run {
+            isAccessible = true
             set(null, null)
         }
         // The accounts SDK's user database is process-wide too (not opened yet in a fresh process).

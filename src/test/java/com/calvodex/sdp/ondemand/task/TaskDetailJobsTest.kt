@@ -6,6 +6,7 @@ import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.PartSetup
 import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.requests.worklog.addWorklogThroughForm
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
 import com.calvodex.sdp.ondemand.task.activity.TaskCommentsActivity
 import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
@@ -32,10 +33,9 @@ class TaskDetailJobsTest {
     fun stop() = session.stop()
 
     /** Opens the dashboard, adds the task [title], opens the task list from the drawer and taps its row. */
-    private fun openTask(title: String, setup: (JsonObject) -> Unit = {}): Pair<JsonObject, TaskDetailActivity> {
+    private fun openTask(title: String): Pair<JsonObject, TaskDetailActivity> {
         val dashboard = session.startToDashboard()
         val task = part.addTask(title)
-        setup(task)
         val fragment = part.openDrawerItem(dashboard, 2131361926, TasksListFragment::class.java)
         session.waitFor("tasks listed") { fragment.getTaskViewModel().tasks.value?.any { it.title == title } == true }
         val position = fragment.getTaskViewModel().tasks.value!!.indexOfFirst { it.title == title }
@@ -63,18 +63,16 @@ class TaskDetailJobsTest {
 
     @Test
     fun worklogsOfATask() {
-        val (task, details) = openTask("Patch the file server") { task ->
-            part.store.create(part.portal, "worklogs", JsonObject().apply {
-                addProperty("_module", "tasks"); addProperty("_item", task.get("id").asString)
-                addProperty("description", "Applied the patches")
-                add("owner", part.me.deepCopy())
-            })
-        }
+        val (task, details) = openTask("Patch the file server")
         details.tapMenu(R.id.action_worklogs)
         val intent = session.nextStarted(details, "worklogs")
         assertEquals(task.get("id").asString, intent.getStringExtra("task_id"))
         val worklogs = session.open(intent, WorkLogActivity::class.java)
-        session.waitFor("worklog listed") { worklogs.viewModel.worklogs.any { it.description == "Applied the patches" } }
+        // A worklog added through the form is the task's own and is listed.
+        addWorklogThroughForm(session, worklogs)
+        session.waitFor("worklog listed") { worklogs.viewModel.worklogs.size == 1 }
+        val stored = part.store.list(part.portal, "worklogs").single()
+        assertEquals("tasks" to task.get("id").asString, stored.get("_module").asString to stored.get("_item").asString)
     }
 
     /** The comment sheet [comments] shows, filled with [text] and saved. */

@@ -14,14 +14,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.Json
 
 @RunWith(RobolectricTestRunner::class)
 class WorklogEditDeleteTest {
     private val w = WorklogSteps()
     private val detail get() = w.detail
     private val session get() = w.session
-    private val store get() = w.store
 
     @After
     fun stop() = detail.stop()
@@ -36,14 +34,10 @@ class WorklogEditDeleteTest {
     @Test
     fun editThenDelete() {
         val d = detail.openDetail("Laptop reimage")
-        val end = System.currentTimeMillis()
-        val me = Json.obj("id", detail.steps.myId(), "name", "Me", "email_id", "me@example.com")
-        store.create(w.portal, "worklogs", Json.obj("_module", "requests", "_item", detail.requestId, "description", "Reimaged",
-            "start_time", Json.obj("value", (end - 2 * 3_600_000L).toString(), "display_value", "two hours ago"),
-            "end_time", Json.obj("value", end.toString(), "display_value", "now"),
-            "recorded_time", Json.obj("value", end.toString(), "display_value", "now"),
-            "time_spent", Json.obj("hours", "2", "minutes", "0")).apply { add("owner", me); add("created_by", me.deepCopy()) })
         val list = session.open(detail.openModule(d) { it.layRequestWorklog }, WorkLogActivity::class.java)
+        // Added through the form, as a user does (no currency picked).
+        addWorklogThroughForm(session, list)
+        session.waitFor("worklog added") { row(list).root.isShown && w.worklogs.size == 1 }
 
         // Edit: the form loads the worklog; one hour less moves the end time, and the server keeps 1 h.
         row(list).ibEdit.performClick()

@@ -1,7 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.worklog
 
 import com.calvodex.sdp.ondemand.requests.worklog.view.AddWorklogActivity
-import com.calvodex.sdp.ondemand.requests.worklog.view.DateTimePickerDialog
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,16 +28,7 @@ class WorklogsTest {
         val form = session.open(shadowOf(list).peekNextStartedActivity(), AddWorklogActivity::class.java)
         session.waitFor("owner") { form.viewModel.owner != null }
         // Start two hours before the end the form proposes (now): the server counts the time spent.
-        form.binding.etStartTime.performClick()
-        session.waitFor("picker") { (form.supportFragmentManager.findFragmentByTag("dialog") as? DateTimePickerDialog)?.binding != null }
-        val picker = form.supportFragmentManager.findFragmentByTag("dialog") as DateTimePickerDialog
-        // The picker keeps the seconds of its opening, a little after the form's end: one minute more makes 2 h.
-        val start = java.util.Calendar.getInstance().apply { time = form.endDate; add(java.util.Calendar.MINUTE, -121) }
-        picker.binding!!.datePicker.updateDate(start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DAY_OF_MONTH))
-        picker.binding!!.timePicker.hour = start.get(java.util.Calendar.HOUR_OF_DAY)
-        picker.binding!!.timePicker.minute = start.get(java.util.Calendar.MINUTE)
-        picker.binding!!.btnApply.performClick()
-        session.waitFor("time spent") { form.binding.etHours.text.toString() == "2" }
+        startTwoHoursBefore(session, form)
         // A duration typed in moves the end time.
         form.binding.etMinutes.setText("30")
         session.waitFor("end time moved") { form.endDate.time - form.startDate!!.time in 150 * 60_000L - 60_000L..150 * 60_000L }

@@ -75,7 +75,7 @@ class AddWorklogActivity : BaseActivity(), IDateTimePickerInterface, PickListApi
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackRouter(this, 6))
 
     private val moduleName: String
-        get() = if (requestId != null) "requests" else "changes"
+        get() = if (requestId != null) "requests" else if (changeId != null) "changes" else "tasks"
 
     private val moduleId: String
         get() = requestId ?: changeId ?: taskId ?: throw IllegalArgumentException("Module Id cannot be null.")
