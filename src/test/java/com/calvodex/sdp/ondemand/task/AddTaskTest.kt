@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.task
 
+import android.app.Activity
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.AppSession
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Adding a task from the task list's add button, and editing one from its detail screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +53,10 @@ class AddTaskTest {
     @Test
     fun addATaskWithAnOwnerThenEditIt() {
         val dashboard = session.startToDashboard()
-        part.openDrawerItem(dashboard, 2131361926, TasksListFragment::class.java)
+        val tasks = part.openDrawerItem(dashboard, 2131361926, TasksListFragment::class.java)
         dashboard.binding.fab.performClick()
-        val add = session.open(session.nextStarted(dashboard, "add task"), AddTasksActivity::class.java)
+        val addIntent = session.nextStarted(dashboard, "add task")
+        val add = session.open(addIntent, AddTasksActivity::class.java)
         add.awaitForm()
         add.field("Title").setText("Replace the UPS batteries")
         add.field("Owner").performClick()
@@ -63,7 +66,11 @@ class AddTaskTest {
         session.waitFor("owners listed") { (owners.adapter?.itemCount ?: 0) > 0 }
         owners.holderAt(0).itemView.performClick()
         add.binding.addTaskButton.performClick()
-        session.waitFor("task saved") { part.store.list(part.portal, "tasks").any { it.get("title").asString == "Replace the UPS batteries" } }
+        // The form closes with its result; the list reloads on it and shows the new task.
+        session.waitFor("form closed") { add.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
+        shadowOf(dashboard).receiveResult(addIntent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        session.waitFor("task listed") { tasks.getTaskViewModel().tasks.value?.any { it.title == "Replace the UPS batteries" } == true }
         val saved = part.store.list(part.portal, "tasks").single { it.get("title").asString == "Replace the UPS batteries" }
         val technicians = part.store.find(part.portal, "users") { it.get("is_technician")?.asBoolean == true }.map { it.get("id").asString }
         assertTrue(saved.getAsJsonObject("owner").get("id").asString in technicians)

@@ -125,7 +125,9 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
                 hide()
             }
             setOnClickListener {
-                startActivityForResult(Intent(context, AddTasksActivity::class.java).apply {
+                // The screen's own startActivityForResult, so the result comes back to its
+                // onActivityResult (inside run {} the button's would take it).
+                this@RequestTaskListActivity.startActivityForResult(Intent(context, AddTasksActivity::class.java).apply {
                     putExtra("task_from", taskFrom)
                     putExtra("request_id", requestId)
                     putExtra("change_id", changeId)

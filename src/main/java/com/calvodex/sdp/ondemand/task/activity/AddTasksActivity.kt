@@ -146,6 +146,8 @@ class AddTasksActivity : BaseActivity(), FileUploadDelegate, ITaskFormInteractio
 
         viewModel.savedTaskId.observe(this) {
             viewModel.refreshFields()
+            // The saved task's id goes back to the caller with RESULT_OK, and the form closes.
+            AddTasksResultHandler(this, 7).invoke(it)
         }
 
         viewModel.addEditState.observe(this) { loadingState ->

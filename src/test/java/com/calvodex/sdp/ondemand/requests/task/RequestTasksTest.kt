@@ -1,16 +1,21 @@
 package com.calvodex.sdp.ondemand.requests.task
 
+import android.view.ViewGroup
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.approval.PartSetup
+import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.DetailSteps
 import com.calvodex.sdp.ondemand.task.TaskFrom
 import com.calvodex.sdp.ondemand.task.activity.AddTasksActivity
 import com.calvodex.sdp.ondemand.task.model.TaskDetailsResponse
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.Json
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +49,13 @@ class RequestTasksTest {
         assertEquals(detail.requestId, intent.getStringExtra("request_id"))
         assertEquals(TaskFrom.REQUEST, intent.getSerializableExtra("task_from"))
         val form = session.open(intent, AddTasksActivity::class.java)
-        session.waitFor("form for the request") { form.viewModel.requestId == detail.requestId && (form.binding.recyclerView.adapter?.itemCount ?: 0) > 0 }
+        session.waitFor("form for the request") { form.viewModel.requestId == detail.requestId && form.viewModel.templateListState.value == NetworkState.SUCCESS }
+        // Saved, the form closes with its result, and the list shows the new task.
+        val title = form.viewModel.formEntities.value!!.indexOfFirst { it.jsonKey == "title" }
+        ((form.binding.recyclerView.holderAt(title).itemView as ViewGroup).getChildAt(0) as TextInputLayout).editText!!.setText("Label the boxes")
+        form.binding.addTaskButton.performClick()
+        session.waitFor("form closed") { form.isFinishing }
+        shadowOf(list).receiveResult(intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        session.waitFor("new task listed") { list.taskListAdapter.currentList.any { (it as TaskDetailsResponse.Task).title == "Label the boxes" } }
     }
 }
