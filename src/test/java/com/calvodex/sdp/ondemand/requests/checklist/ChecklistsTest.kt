@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.DetailSteps
+import com.calvodex.sdp.ondemand.requests.checklist.adapter.RequestChecklistAdapter
 import com.calvodex.sdp.ondemand.requests.checklist.adapter.RequestChecklistChildAdapter
 import com.calvodex.sdp.ondemand.requests.checklist.view.AssociateChecklistActivity
 import com.calvodex.sdp.ondemand.requests.checklist.view.RequestChecklistActivity
@@ -84,6 +85,9 @@ class ChecklistsTest {
         items.onBackPressedDispatcher.onBackPressed()
         shadowOf(list).receiveResult(itemsIntent, Activity.RESULT_OK, null)
         session.waitFor("reloaded") { rv.adapter?.itemCount == 1 && rv.isShown }
+        // The row shows the ticked items' progress.
+        session.waitFor("progress shown") { (rv.holderAt(0) as RequestChecklistAdapter.RequestChecklistViewHolder).binding.verifiedCheckItems.text == "(2/3)" }
+        assertEquals("66%", (rv.holderAt(0) as RequestChecklistAdapter.RequestChecklistViewHolder).binding.progressPercentage.text)
         list.tracker.select(checklists()[0].get("id").asString)
         list.findViewById<View>(R.id.ib_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

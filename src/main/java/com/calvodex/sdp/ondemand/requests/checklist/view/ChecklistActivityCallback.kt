@@ -20,8 +20,13 @@ class ChecklistActivityCallback(
 
             else -> with(activity) {
                 // Any selector other than 0 refreshes the adapter; the value must be a list of
-                // checklists or the unchecked cast throws.
-                adapterLazy.value.submitList(value as List<ChecklistWrapper>)
+                // checklists or the unchecked cast throws. The rows are redrawn once the list is
+                // in: the details screen replaces the summary of the wrapper it was handed in
+                // place, which is this list's own item when the intent's extras are handed on
+                // without parcelling, and then the diff finds that row unchanged.
+                adapterLazy.value.submitList(value as List<ChecklistWrapper>) {
+                    adapterLazy.value.notifyItemRangeChanged(0, adapterLazy.value.itemCount)
+                }
             }
         }
     }
