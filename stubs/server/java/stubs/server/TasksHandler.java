@@ -113,7 +113,7 @@ public final class TasksHandler implements ModuleHandler {
         if (input == null) throw ApiError.badRequest("input_data.task is required");
         if (Json.string(input, "title", "").trim().isEmpty()) throw new ApiError(400, 4012, "Title is a mandatory field");
         JsonObject t = resolve(input);
-        if (!t.has("status")) t.add("status", status("Open"));
+        if (!t.has("status") || t.get("status").isJsonNull()) t.add("status", status("Open"));
         if (!t.has("module")) t.addProperty("module", parent == null ? "General" : module.equals(ChangesHandler.CHANGES) ? "Change" : "Request");
         t.add("created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")));
         t.add("created_date", RequestsHandler.now());
