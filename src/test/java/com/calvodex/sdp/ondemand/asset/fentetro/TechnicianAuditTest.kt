@@ -64,7 +64,10 @@ class TechnicianAuditTest {
             search?.binding != null
         }
         search!!.binding!!.etSearchValue.setText("WS-0102")
-        jobs.session.waitFor("the asset found") { search!!.viewModel.assetsData.value?.size == 1 }
+        // The list is the found assets then a footer: the row is read once the assets' adapter holds it.
+        jobs.session.waitFor("the asset found") {
+            (search!!.binding!!.rvAssets.adapter as androidx.recyclerview.widget.ConcatAdapter).adapters[0].itemCount == 1
+        }
         val found = jobs.row(search!!.binding!!.rvAssets, 0)
         assertEquals("WS-0102", found.findViewById<android.widget.TextView>(R.id.tvAssetName).text.toString())
         found.findViewById<View>(R.id.layAuditAdd).performClick()
