@@ -187,16 +187,9 @@ public final class ApprovalsHandler implements ModuleHandler {
     }
 
     private void levels(Call call, String module) throws IOException {
-        ListQuery.Page page = ListQuery.apply(levelsOf(call, module), call.listInfo(), 100);
         // A change's level is listed with its stage whatever fields_required names (the app asks
         // with the request levels' fields and reads each change level's change_stage).
-        for (JsonObject row : page.rows) {
-            JsonElement stage = store.get(call.portalId(), LEVELS, row.get("id").getAsString()).get("change_stage");
-            if (stage != null) row.add("change_stage", stage);
-        }
-        JsonObject body = Json.v3(LEVELS, Json.publicArray(page.rows));
-        body.add("list_info", page.listInfo());
-        call.send(body);
+        call.sendPage(LEVELS, levelsOf(call, module), 100, "change_stage");
     }
 
     private JsonObject level(Call call, String module) {

@@ -112,9 +112,9 @@ public final class Call {
         }
     }
 
-    /** One page of rows under key, with its list_info (input_data.list_info: paging, search, sort). */
-    public void sendPage(String key, List<JsonObject> rows, int defaultRowCount) throws IOException {
-        ListQuery.Page page = ListQuery.apply(rows, listInfo(), defaultRowCount);
+    /** One page of rows under key, with its list_info (input_data.list_info: paging, search, sort); listed: fields kept whatever fields_required names. */
+    public void sendPage(String key, List<JsonObject> rows, int defaultRowCount, String... listed) throws IOException {
+        ListQuery.Page page = ListQuery.apply(rows, listInfo(), defaultRowCount, listed);
         JsonObject body = Json.v3(key, Json.publicArray(page.rows));
         body.add("list_info", page.listInfo());
         send(body);

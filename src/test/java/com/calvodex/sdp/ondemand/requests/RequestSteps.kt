@@ -3,10 +3,12 @@ package com.calvodex.sdp.ondemand.requests
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
+import com.calvodex.sdp.ondemand.requests.fieldsupdate.RequestStatusCommentDialog
 import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
 import com.calvodex.sdp.ondemand.requests.listing.RequestListAdapter
 import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
 import com.calvodex.sdp.ondemand.requests.templates.view.RequestTemplatesFragment
+import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonObject
 import com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager
 import stubs.server.AccountsServer
@@ -98,5 +100,15 @@ class RequestSteps(val session: AppSession) {
         }
         list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
         return session.nextStarted(chooser)
+    }
+
+    /** The status comment dialog once it has shown in [fragments] (the close, cancel and comment-asking statuses open it). */
+    fun statusCommentDialog(fragments: FragmentManager): RequestStatusCommentDialog {
+        lateinit var dialog: RequestStatusCommentDialog
+        session.waitFor("status comment dialog") {
+            fragments.fragments.filterIsInstance<RequestStatusCommentDialog>().firstOrNull()
+                ?.takeIf { it.view != null }?.also { dialog = it } != null
+        }
+        return dialog
     }
 }

@@ -3,7 +3,6 @@ package com.calvodex.sdp.ondemand.requests.details
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.requests.RequestSteps
-import com.calvodex.sdp.ondemand.requests.fieldsupdate.RequestStatusCommentDialog
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.calvodex.sdp.ondemand.AppDelegate
@@ -59,11 +58,7 @@ class RequestDetailTest {
         // Closing from the menu sends the close dialog's comments to the server; the page then shows Closed.
         session.waitFor("request reloaded") { detail.pagerViewModel.pendingState.value != null }
         detail.binding.toolbar.menu.performIdentifierAction(R.id.actionCloseRequest, 0)
-        lateinit var close: RequestStatusCommentDialog
-        session.waitFor("close dialog") {
-            detail.supportFragmentManager.fragments.filterIsInstance<RequestStatusCommentDialog>().firstOrNull()
-                ?.takeIf { it.view != null }?.also { close = it } != null
-        }
+        val close = steps.statusCommentDialog(detail.supportFragmentManager)
         close.binding.tilStatusComments.editText!!.setText("Tray roller replaced")
         close.binding.secondaryButton.performClick()
         session.waitFor("page shows Closed") { page.binding?.details?.statusView?.text.toString() == "Closed" }

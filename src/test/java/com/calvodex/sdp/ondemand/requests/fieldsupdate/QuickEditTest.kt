@@ -32,11 +32,7 @@ class QuickEditTest {
 
         // Canceled asks for a reason among the closure codes, the first one written in; the last lets the user write another.
         chooseStatus(fragment, "Canceled")
-        lateinit var cancel: RequestStatusCommentDialog
-        session.waitFor("cancel dialog") {
-            fragment.childFragmentManager.fragments.filterIsInstance<RequestStatusCommentDialog>().firstOrNull()
-                ?.takeIf { it.view != null }?.also { cancel = it } != null
-        }
+        val cancel = steps.statusCommentDialog(fragment.childFragmentManager)
         val reasons = cancel.binding.thirdDropdown
         assertEquals("Request withdrawn", reasons.text.toString())
         reasons.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
@@ -47,11 +43,7 @@ class QuickEditTest {
 
         // Closed asks for closure comments (the portal shows the closure pop-up).
         chooseStatus(fragment, "Closed")
-        lateinit var dialog: RequestStatusCommentDialog
-        session.waitFor("comment dialog") {
-            fragment.childFragmentManager.fragments.filterIsInstance<RequestStatusCommentDialog>().firstOrNull()
-                ?.takeIf { it.view != null }?.also { dialog = it } != null
-        }
+        val dialog = steps.statusCommentDialog(fragment.childFragmentManager)
         dialog.binding.tilStatusComments.editText!!.setText("Bulb replaced")
         dialog.binding.secondaryButton.performClick()
         session.waitFor("closed on the server") { status(id).get("name").asString == "Closed" }
