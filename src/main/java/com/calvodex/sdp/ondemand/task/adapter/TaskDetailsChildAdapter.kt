@@ -140,7 +140,7 @@ class TaskDetailsChildAdapter(config: AsyncDifferConfig<FieldData>) :
             // The html_head template takes the domain URL first and the field's HTML second.
             val htmlData = holder.itemView.resources.getString(R.string.html_head).format(AppDelegate.getInstance().getDomainUrl(), content)
             
-            // The base URL is null, so relative links in the content don't resolve against the
+            // The base URL is null; the template's base href resolves relative links against the
             // domain.
             webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null)
             

@@ -9,6 +9,7 @@ import com.calvodex.sdp.ondemand.requests.worklog.view.AddWorklogActivity
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +39,9 @@ class WorklogEditDeleteTest {
         // Added through the form, as a user does (no currency picked).
         addWorklogThroughForm(session, list)
         session.waitFor("worklog added") { row(list).root.isShown && w.worklogs.size == 1 }
+        // The row shows the time spent and the charge in the base currency.
+        assertEquals("2 hrs 0 mins", row(list).durationText.text.toString())
+        assertTrue(row(list).subtitleText.text.toString(), row(list).subtitleText.text.startsWith("Charge: $"))
 
         // Edit: the form loads the worklog; one hour less moves the end time, and the server keeps 1 h.
         row(list).ibEdit.performClick()
