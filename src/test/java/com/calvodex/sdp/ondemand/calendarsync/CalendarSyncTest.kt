@@ -18,6 +18,7 @@ import com.calvodex.sdp.ondemand.calendarsync.workmanager.worker.CalendarSyncReq
 import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
+import com.calvodex.sdp.ondemand.requests.details.RequestDetailsFragment
 import com.zoho.apptics.runQueuedWork
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,12 +60,16 @@ class CalendarSyncTest {
 
     private fun storedEvents() = DatabaseManager.getDatabase(session.app)!!.syncCalendarRequestEventDao().getCount()
 
-    @Test
-    fun turnOnAddAndRemoveARequestEventThenRemoveAllEvents() {
-        // The system starts the manifest's startup provider (WorkManager) with the process and serves the calendar provider.
+    /** The system starts the manifest's startup provider (WorkManager) with the process and serves the calendar provider. */
+    private fun calendarReady() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calvodex.sdp.ondemand.androidx-startup")
         Robolectric.setupContentProvider(CalendarProviderStandIn::class.java, CalendarContract.AUTHORITY)
         shadowOf(session.app as Application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+    }
+
+    @Test
+    fun turnOnAddAndRemoveARequestEventThenRemoveAllEvents() {
+        calendarReady()
         val request = steps.addRequest("Renew the VPN certificate")
         val dueBy = System.currentTimeMillis() + 2 * 86_400_000L
         steps.store.update(steps.portalId, "requests", request.get("id").asString,
@@ -111,5 +116,25 @@ class CalendarSyncTest {
         session.waitFor("all events removed") { storedEvents() == 0 }
         assertEquals(emptyList<String>(), calendarEvents())
         assertEquals(false, AppDelegate.getInstance().shouldSyncCalendar())
+    }
+
+    @Test
+    fun turnOnFromTheDetailsCalendarPromptRefreshesTheDetail() {
+        calendarReady()
+        val request = steps.addRequest("Renew the VPN certificate")
+        val detail = steps.openDetail()
+        val page = detail.supportFragmentManager.fragments.filterIsInstance<RequestDetailsFragment>().first()
+        // Sync is off: the calendar action's prompt offers Settings, where sync is turned on.
+        detail.binding.toolbar.menu.performIdentifierAction(R.id.actionAddDueByToCalendar, 0)
+        confirm()
+        val toSettings = shadowOf(detail).nextStartedActivityForResult
+        val settings = session.open(toSettings.intent, SettingsActivity::class.java)
+        settings.binding.syncEventsCalendar.performClick()
+        confirm()
+        // Back from Settings, the detail loads the request again (changed on the server meanwhile).
+        steps.store.update(steps.portalId, "requests", request.get("id").asString, Json.obj("subject", "Renew the VPN certificate now"))
+        settings.onBackPressedDispatcher.onBackPressed()
+        shadowOf(detail).receiveResult(toSettings.intent, shadowOf(settings).resultCode, shadowOf(settings).resultIntent)
+        session.waitFor("detail refreshed") { page.binding?.details?.subjectView?.text.toString() == "Renew the VPN certificate now" }
     }
 }

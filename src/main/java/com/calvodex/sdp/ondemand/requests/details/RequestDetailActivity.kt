@@ -75,7 +75,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
     val moduleLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 2)::onActivityResult)
     val actionLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 3)::onActivityResult)
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 1)::onActivityResult)
     val closeRequestLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RequestDetailResultCallback(this, 4)::onActivityResult)
     val dueByCalendarLauncher: ActivityResultLauncher<Array<String>> =
