@@ -10,10 +10,12 @@ import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListPaginationBott
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.Seed
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +39,12 @@ class AddRequestTest {
             form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS &&
                 !form.fafrViewModel.isFieldChangeRunning && form.loadingDialog?.isShowing != true
         }
+
+        // The toolbar's Save shows its image before the user taps it; the tap offers to keep the form.
+        with(form.binding.ibSave) { assertTrue(drawable != null && isShown && width > 0 && height > 0) }
+        form.binding.ibSave.performClick()
+        session.waitFor("save prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
 
         // Saving the empty form names a mandatory field and sends nothing.
         form.binding.fabSubmit.performClick()
