@@ -56,6 +56,7 @@ class PendingAssetsFilterTest {
 
         // Search page, filter sheet, "Asset tag"; then the typed text narrows the list by tag.
         screen.binding!!.primaryButton.performClick()
+        org.junit.Assert.assertNotNull(screen.binding!!.quaternaryButton.drawable)
         screen.binding!!.quaternaryButton.performClick()
         jobs.session.waitFor("filter sheet") { screen.childFragmentManager.findFragmentByTag("FilterChipBottomSheet")?.isResumed == true }
         val chips = screen.childFragmentManager.findFragmentByTag("FilterChipBottomSheet")!!.requireView() as ChipGroup

@@ -44,6 +44,7 @@ class TechnicianAuditTest {
         val site = jobs.session.open(jobs.session.nextStarted(audit), FenteTroSiteDetailActivity::class.java)
         jobs.session.waitFor("site details") { site.viewModel.siteDetailsState.value == NetworkState.SUCCESS && site.viewModel.markAsAuditedAvailable.value == true }
         assertEquals("2", site.binding.pendingCountText.text.toString())
+        org.junit.Assert.assertNotNull(site.binding.ivMarkAsComplete.drawable)
 
         site.binding.layPendingAssets.performClick()
         var pending: PendingAssetsFragment? = null

@@ -7,6 +7,8 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +44,9 @@ class AcknowledgeFromDetailsTest {
         }
         val takeAction = jobs.shownRow(page.binding!!.recyclerView, ackRow).findViewById<View>(R.id.ivTakeAction)
         assertEquals(View.VISIBLE, takeAction.visibility)
+        assertNotNull((takeAction as android.widget.ImageView).drawable)
+        // The acknowledgement row wraps its content instead of taking the list's height.
+        assertTrue((takeAction.parent as View).height < page.binding!!.recyclerView.height)
         takeAction.performClick()
         var form: AssetAcknowledgementFormDialog? = null
         jobs.session.waitFor("acknowledgement form") {
@@ -57,6 +62,7 @@ class AcknowledgeFromDetailsTest {
         listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 120f).forEach { (action, at) ->
             drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0))
         }
+        assertNotNull(pad.binding.melneFenClose.drawable)
         pad.binding.melneFenClose.performClick()
         shadowOf(details).receiveResult(toPad, shadowOf(pad).resultCode, shadowOf(pad).resultIntent)
         jobs.session.waitFor("signature uploaded") { form!!.viewModel.signatureFileId != null }

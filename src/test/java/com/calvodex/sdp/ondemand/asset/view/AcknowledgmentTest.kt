@@ -27,6 +27,7 @@ class AcknowledgmentTest {
         }
         jobs.row(list.binding.rvAcknowledgmentList, 0)
         list.tracker.select(assetId)
+        org.junit.Assert.assertNotNull(list.binding.ibMultiSelRemainder.drawable)
         list.binding.ibMultiSelRemainder.performClick()
         jobs.session.waitFor("reminder stored") {
             jobs.store.get(jobs.portalId, "asset_acknowledgements", ack.get("id").asString).get("reminded_on")?.isJsonNull == false

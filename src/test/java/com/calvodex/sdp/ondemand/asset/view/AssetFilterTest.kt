@@ -27,6 +27,7 @@ class AssetFilterTest {
         jobs.addAsset("WS-0602", state = "In Store")
         jobs.addAsset("PR-0603", "asset_printers", "In Store")
         val all = jobs.openAllAssets(3)
+        org.junit.Assert.assertNotNull(all.binding.ibFilter.drawable)
         all.binding.ibFilter.performClick()
         var filters: ModuleFiltersFragment? = null
         var position = -1

@@ -28,6 +28,7 @@ class BulkStatusTest {
         val ids = listOf("WS-0601", "WS-0602", "WS-0603").map { jobs.addAsset(it, state = "In Store").get("id").asString }
         val (all, dialog) = jobs.openMultiSelectMenu(ids)
         dialog.onItemSelected(R.id.menuModifyState)
+        assertEquals("Update", dialog.binding.layModifyState.bulkModifyStateUpdateButton.text.toString())
         dialog.binding.layModifyState.bulkModifyStateUpdateButton.performClick()
         assertEquals(dialog.getString(R.string.field_required_error), dialog.viewModel.modifyStateFieldsLiveData.value!!["state"]!!.errorMessage)
 

@@ -39,6 +39,7 @@ class CameraScanTest {
         jobs.session.waitFor("scanned label") { scanner.scannedBarcodes.size == 1 }
         assertEquals("WS-0501", scanner.scannedBarcodes[0].barcode)
 
+        assertEquals(scanner.getString(R.string.done), scanner.binding.btnSubmit.text.toString())
         scanner.binding.btnSubmit.performClick()
         val results = jobs.session.open(jobs.session.nextStarted(scanner), ScanResultActivity::class.java)
         val model = results.getScanViewModel()

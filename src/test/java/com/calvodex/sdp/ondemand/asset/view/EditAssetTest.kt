@@ -39,6 +39,7 @@ class EditAssetTest {
         name.defaultValue = "PR-0401-B"
         form.pickOption(form.chooser("state"), "In Repair")
         jobs.session.waitFor("state set") { form.field("state")?.selectedValue == "In Repair" }
+        org.junit.Assert.assertNotNull(path.edit.binding.save.drawable)
         path.edit.binding.save.performClick()
         jobs.session.waitFor("name and state saved") {
             check(path.edit.viewModel.updateAssetEvent.value?.status != com.calvodex.sdp.ondemand.apiservice.Status.FAILED) { "${path.edit.viewModel.updateAssetEvent.value}" }

@@ -21,6 +21,7 @@ class ReconcileTest {
         val ids = listOf(jobs.addAsset("WS-0301"), jobs.addAsset("WS-0301-COPY")).map { it.get("id").asString }
         val (_, menu) = jobs.openMultiSelectMenu(ids)
         menu.onItemSelected(R.id.menuCountStatus)
+        assertEquals("Reconcile", menu.binding.layReconcile.reconcileButton.text.toString())
         menu.binding.layReconcile.reconcileButton.performClick()
         jobs.session.waitFor("one record left on the server") {
             jobs.store.list(jobs.portalId, "assets").map { it.get("id").asString } == listOf(menu.selectedData[0])

@@ -43,7 +43,9 @@ class MyAssetsTest {
         jobs.session.waitFor("four assets") { mine.myAssetsAdapter.itemCount == 4 }
         acknowledge(mine.binding.recyclerView, mine.myAssetsAdapter, mine.supportFragmentManager, "LAP-0002")
 
-        jobs.row(mine.binding.recyclerView, 0).findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.ivReportIssue).performClick()
+        val reportIssue = jobs.row(mine.binding.recyclerView, 0).findViewById<android.widget.ImageView>(com.calvodex.sdp.ondemand.R.id.ivReportIssue)
+        org.junit.Assert.assertNotNull(reportIssue.drawable)
+        reportIssue.performClick()
         val raise = jobs.session.nextStarted(mine)
         assertEquals(RaiseRequestActivity::class.java.name, raise.component?.className)
         assertEquals(mine.myAssetsAdapter.currentList[0].name, raise.getStringExtra("asset_name"))
