@@ -8,6 +8,7 @@ import com.calvodex.sdp.ondemand.databinding.BottomsheetApprovalsTakeActionBindi
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,8 +27,11 @@ class ApprovalActionsTest {
     private fun act(fragment: PendingApprovalsFragment, comment: String, approve: Boolean) {
         val recycler = fragment.binding!!.recycler
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
-        (recycler.findViewHolderForAdapterPosition(0) as PendingApprovalListAdapter.ApprovalViewHolder)
-            .binding.ivApprovalTakeAction.performClick()
+        val icon = (recycler.findViewHolderForAdapterPosition(0) as PendingApprovalListAdapter.ApprovalViewHolder)
+            .binding.ivApprovalTakeAction
+        // The row's approve icon is drawn: it has its image and a size.
+        assertTrue(icon.drawable != null && icon.isShown && icon.width > 0)
+        icon.performClick()
         session.waitFor("action sheet") { fragment.childFragmentManager.findFragmentByTag("approval_action_sheet")?.view != null }
         val sheet = fragment.childFragmentManager.findFragmentByTag("approval_action_sheet") as ApprovalTakeActionBottomSheet
         val binding = BottomsheetApprovalsTakeActionBinding.bind(sheet.requireView())

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.change
 
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
@@ -53,5 +54,6 @@ class ChangeRolesTest {
                 ?.findViewById<RecyclerView>(R.id.android_res_0x7f0a0670)?.adapter?.let { roles = it as ChangeTemplateFieldItemsAdapter; it.itemCount > 0 } == true
         }
         assertEquals("Ana Lima", roles.items.single { it.fieldKey == "roles.change_approver" }.fieldValue)
+        assertEquals("Change roles", activity.findViewById<TextView>(R.id.android_res_0x7f0a09f1).text.toString())
     }
 }

@@ -9,6 +9,7 @@ import com.calvodex.sdp.ondemand.change.detail.stages.ChangeStageDetailHostFragm
 import com.calvodex.sdp.ondemand.change.detail.stages.DownTimeInfoFragment
 import com.calvodex.sdp.ondemand.databinding.ListItemChangeDownTimeBinding
 import com.calvodex.sdp.ondemand.holderAt
+import com.google.android.material.chip.Chip
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +51,10 @@ class ChangeStageDowntimesTest {
             (host?.childFragmentManager?.findFragmentById(host.binding!!.stageFragmentContainer.id) as? ChangeStageFragment)
                 ?.also { stage = it }?.binding?.chipGroup?.findViewById<android.view.View>("down_time".hashCode()) != null
         }
+        // The stage's chips read their words in a drawn size.
+        val chips = (0 until stage.binding!!.chipGroup.childCount).map { stage.binding!!.chipGroup.getChildAt(it) as Chip }
+        assertEquals(listOf("Down time", "Tasks", "Status comments"), chips.map { it.text.toString() })
+        assertTrue(chips.all { it.textSize > 0 })
         lateinit var downtimes: DownTimeInfoFragment
         session.waitFor("downtimes listed") {
             (stage.childFragmentManager.findFragmentByTag("release_down_time") as DownTimeInfoFragment?)

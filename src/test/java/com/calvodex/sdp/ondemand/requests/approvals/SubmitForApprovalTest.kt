@@ -40,16 +40,18 @@ class SubmitForApprovalTest {
         // Submitting without an approver names the missing e-mail.
         view.findViewById<View>(R.id.buttonSubmit).performClick()
         session.waitFor("approver required") { sheet!!.viewModel.detailsLiveData.value != null }
-        view.findViewById<ChipsView>(R.id.etRequestApprovalsEmail).setText("manager@zylker.example,")
+        view.findViewById<ChipsView>(R.id.etRequestApprovalsEmail).apply { setText("manager@zylker.example,"); append("lead@zylker.example,") }
         view.findViewById<View>(R.id.buttonSubmit).performClick()
         session.waitFor("submitted") { sheet!!.viewModel.submitLiveData.value?.status == Status.SUCCESS }
         val store = detail.steps.store
         val stored = store.list(detail.steps.portalId, "approvals")
-        assertEquals(listOf("manager@zylker.example"), stored.map { it.getAsJsonObject("approver").get("email_id").asString })
+        assertEquals(listOf("manager@zylker.example", "lead@zylker.example"), stored.map { it.getAsJsonObject("approver").get("email_id").asString })
 
         // The list reloads on its own and draws the new level's approver.
-        session.waitFor("approval listed") { list.adapter!!.itemCount >= 1 && approvals.findViewById<View>(R.id.layout_empty_message).visibility == View.GONE }
+        session.waitFor("approvals listed") { list.adapter!!.itemCount >= 2 && approvals.findViewById<View>(R.id.layout_empty_message).visibility == View.GONE }
         val row = list.holderAt(0) as RequestApprovalsAdapter.ViewHolder
         assertEquals("manager@zylker.example", row.binding.tvEmail.text.toString())
+        // Each row wraps its content, so the second approver's row is drawn within the list.
+        assertEquals(2, list.childCount)
     }
 }
