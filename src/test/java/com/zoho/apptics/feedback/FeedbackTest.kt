@@ -93,6 +93,7 @@ class FeedbackTest {
 
         val feedback = session.open(session.nextStarted(annotation, "feedback with screenshot"), IZAFeedbackActivity::class.java)
         session.waitFor("screenshot attached") { feedback.viewModel.attachments.size == 1 }
+        assertTrue(feedback.toolbarBackAction.drawable != null && feedback.toolbarBackAction.isShown)
         feedback.feedbackMessage.setText("The list does not refresh")
         feedback.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
 

@@ -28,6 +28,7 @@ class SettingsTest {
         val dashboard = jobs.dashboard()
         dashboard.selectItem(2131361924)
         val settings = jobs.session.open(jobs.session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
+        assertTrue(settings.binding.ivActivityBack.drawable != null && settings.binding.ivActivityBack.isShown)
 
         settings.binding.themeToggleGroup.check(2131363187)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppDelegate.getInstance().getThemeMode())

@@ -105,7 +105,9 @@ class SolutionsTest {
         save("Needs the new profile")
         session.waitFor("comment edited") { stored().single().get("comment").asString == "Needs the new profile" }
 
-        comments.binding.commentsList.holderAt(0).itemView.findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.deleteButton).performClick()
+        val delete = comments.binding.commentsList.holderAt(0).itemView.findViewById<android.widget.ImageView>(com.calvodex.sdp.ondemand.R.id.deleteButton)
+        assertTrue(delete.drawable != null && delete.isShown)
+        delete.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         session.waitFor("comment deleted") { stored().isEmpty() }
     }
