@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,7 @@ class ConversationsTest {
         val screen = conv.openList(1)
         val holder = conv.expandReply(screen, conv.row(screen, ConversationListAdapter.ConversationViewHolder::class.java))
         assertEquals(View.VISIBLE, holder.binding.ivDelete.visibility)
+        assertNotNull("delete shows its image", holder.binding.ivDelete.drawable)
         holder.binding.ivDelete.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         conv.detail.session.waitFor("reply deleted") { store.list(portal, "notifications").isEmpty() }

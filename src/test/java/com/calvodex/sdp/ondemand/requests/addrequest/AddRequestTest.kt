@@ -46,7 +46,8 @@ class AddRequestTest {
         session.waitFor("save prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
 
-        // Saving the empty form names a mandatory field and sends nothing.
+        // Saving the empty form (its Submit button, shown with its word) names a mandatory field and sends nothing.
+        with(form.binding.fabSubmit) { assertTrue(text.toString() == form.getString(R.string.solution_comment_submit) && isShown) }
         form.binding.fabSubmit.performClick()
         session.waitFor("mandatory message") {
             listOf("subject", "requester").any { field(form, it).error == form.getString(R.string.field_is_mandatory) }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.Json
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +81,12 @@ class ChecklistsTest {
         session.waitFor("value saved") { Json.string(item("Laptop asset tag"), "cl_value", null) == "AT-4411" }
         assertEquals(true, Json.bool(item("Laptop asset tag"), "is_completed", false))
         session.waitFor("summary") { items.binding.tvCount.text == "(2/3)" }
+        // The mail row's options button offers to disable the item; tapping that offers to enable it.
+        (rows.holderAt(mail) as RequestChecklistChildAdapter.DecisionBoxViewHolder).binding.deleteButton.performClick()
+        val options = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals(items.getString(R.string.disable_label), options.findItem(R.id.edit).title)
+        options.performIdentifierAction(R.id.edit, 0)
+        assertEquals(items.getString(R.string.enable_label), options.findItem(R.id.edit).title)
 
         // Back on the list: select the checklist and delete it.
         items.onBackPressedDispatcher.onBackPressed()

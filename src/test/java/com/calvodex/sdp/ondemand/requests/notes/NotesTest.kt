@@ -96,7 +96,9 @@ class NotesTest {
 
         // Edit: the note row's sheet shows the note; the list reloads under the same filter and shows the edited note.
         val id = added.get("id").asString
-        openNote(screen, ids, id).binding.ivEdit.performClick()
+        val note = openNote(screen, ids, id)
+        assertTrue("edit shows its image", note.binding.ivEdit.drawable != null && note.binding.ivEdit.isShown)
+        note.binding.ivEdit.performClick()
         writeAndSend(screen, "Checked the <b>relay</b>", "<p>Relay restarted</p>")
         assertEquals("<p>Relay restarted</p>", Json.string(notes.single { it.get("id").asString == id }, "description", ""))
         val edited = openNote(screen, ids, id)

@@ -43,7 +43,8 @@ class WorklogEditDeleteTest {
         assertEquals("2 hrs 0 mins", row(list).durationText.text.toString())
         assertTrue(row(list).subtitleText.text.toString(), row(list).subtitleText.text.startsWith("Charge: $"))
 
-        // Edit: the form loads the worklog; one hour less moves the end time, and the server keeps 1 h.
+        // Edit (its button shows its image): the form loads the worklog; one hour less moves the end time, and the server keeps 1 h.
+        assertTrue("edit shows its image", row(list).ibEdit.drawable != null)
         row(list).ibEdit.performClick()
         val started = shadowOf(list).nextStartedActivityForResult
         val form = session.open(started.intent, AddWorklogActivity::class.java)
