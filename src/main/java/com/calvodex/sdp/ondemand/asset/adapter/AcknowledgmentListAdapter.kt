@@ -111,9 +111,8 @@ class AcknowledgmentListAdapter(
                             actionText.setTextColor(holder.itemView.context.getColorRes(R.color.colorPrimary))
                             actionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_right, 0)
 
-                            // The third argument is always true in every call made from this
-                            // adapter.
-                            layFieldViewDetails.setOnClickListener { interaction.onAcknowledgmentAction(item.id, "not_received", true) }
+                            // Answered rows open the form read-only; only the pending row's action opens it to act on.
+                            layFieldViewDetails.setOnClickListener { interaction.onAcknowledgmentAction(item.id, item.acknowledgement.acknowledgement?.id.orEmpty(), true) }
 
                             layFieldViewDetails.visibility = View.VISIBLE
                         }
@@ -133,7 +132,7 @@ class AcknowledgmentListAdapter(
                             // The action is offered only when the asset's user is the signed-in technician
                             if (requesterId == technicianId) {
                                 ivStatusAction.visibility = View.VISIBLE
-                                ivStatusAction.setOnClickListener { interaction.onAcknowledgmentAction(item.id, "pending", true) }
+                                ivStatusAction.setOnClickListener { interaction.onAcknowledgmentAction(item.id, item.acknowledgement.acknowledgement?.id.orEmpty(), false) }
                             }
                         }
 
@@ -146,7 +145,7 @@ class AcknowledgmentListAdapter(
                             actionText.setTextColor(holder.itemView.context.getColorRes(R.color.colorPrimary))
                             actionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_right, 0)
 
-                            layFieldViewDetails.setOnClickListener { interaction.onAcknowledgmentAction(item.id, "received", true) }
+                            layFieldViewDetails.setOnClickListener { interaction.onAcknowledgmentAction(item.id, item.acknowledgement.acknowledgement?.id.orEmpty(), true) }
 
                             layFieldViewDetails.visibility = View.VISIBLE
 
@@ -199,11 +198,12 @@ class AcknowledgmentListAdapter(
     }
 
     /**
-     * This interface is implemented by the host to handle status actions and taps on a card.
+     * This interface is implemented by the host to handle status actions and taps on a card. The
+     * acknowledgmentId is the id of the asset's acknowledgement form; acknowledged opens it read-only.
      */
     interface OnAcknowledgmentListInteraction {
 
-        fun onAcknowledgmentAction(assetId: String, action: String, isSelected: Boolean)
+        fun onAcknowledgmentAction(assetId: String, acknowledgmentId: String, acknowledged: Boolean)
 
         fun onAssetClicked(asset: Asset)
     }

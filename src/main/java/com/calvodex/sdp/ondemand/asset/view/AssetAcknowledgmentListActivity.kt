@@ -125,9 +125,9 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ActivityResultCallback<Map<String, Boolean>>(AcknowledgmentListResultCallback(this, 1)::onActivityResult))
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The listener does nothing but is registered before super.onCreate so it is in place when
-        // fragments are restored.
-        supportFragmentManager.addFragmentOnAttachListener { _, _ -> }
+        // Registered before super.onCreate so it is in place when fragments are restored: a picked
+        // filter applies and a submitted acknowledgement form reloads the list (kind 2).
+        supportFragmentManager.addFragmentOnAttachListener(AssetFragmentAttachListener(this, 2))
         super.onCreate(savedInstanceState)
         binding =
             ActivityAcknowledgmentListBinding.inflate(layoutInflater)
@@ -426,7 +426,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
     override fun onAcknowledgmentAction(
         assetId: String,
         acknowledgmentId: String,
-        isReceived: Boolean,
+        acknowledged: Boolean,
     ) {
         val acknowledgementFormDialog =
             supportFragmentManager.findFragmentByTag(ASSET_ACKNOWLEDGMENT_FORM_TAG)
@@ -436,7 +436,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
             AssetAcknowledgementFormDialog.newInstance(
                 assetId,
                 acknowledgmentId,
-                isReceived
+                acknowledged
             ).show(supportFragmentManager, ASSET_ACKNOWLEDGMENT_FORM_TAG)
         }
     }

@@ -85,7 +85,7 @@ class AssetFragmentAttachListener(
                 val activity = host as AssetAcknowledgmentListActivity
                 when (fragment) {
                     is FilterChooserBottomSheet -> {
-                        fragment.onFilterSelected = AssetFilterCallback(activity, 0)
+                        fragment.onFilterSelected = { position, _ -> AssetFilterCallback(activity, 0)(fragment.filterType, position) }
                     }
                     is AssetAcknowledgementFormDialog -> {
                         fragment.onDismiss = AssetAcknowledgmentListProvider(activity, 3)::invoke

@@ -1,7 +1,11 @@
 package com.calvodex.sdp.ondemand.asset.view
 
+import android.widget.TextView
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.asset.AssetJobs
+import com.calvodex.sdp.ondemand.solution.view.FilterChooserBottomSheet
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,5 +36,34 @@ class AcknowledgmentTest {
         jobs.session.waitFor("reminder stored") {
             jobs.store.get(jobs.portalId, "asset_acknowledgements", ack.get("id").asString).get("reminded_on")?.isJsonNull == false
         }
+
+        // The pending row's action (the asset is mine): the form opens to act on; accepted, the row reads Received.
+        val action = jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById<android.widget.ImageButton>(R.id.ivStatusAction)
+        org.junit.Assert.assertTrue(action.isShown && action.height > 0)
+        action.performClick()
+        var form: AssetAcknowledgementFormDialog? = null
+        jobs.session.waitFor("acknowledgement form") {
+            form = list.supportFragmentManager.findFragmentByTag(AssetAcknowledgmentListActivity.ASSET_ACKNOWLEDGMENT_FORM_TAG) as? AssetAcknowledgementFormDialog
+            check(form?.viewModel?.detailsState?.value?.status != Status.FAILED) { "${form?.viewModel?.detailsState?.value?.message}" }
+            form?.viewModel?.detailsState?.value == NetworkState.SUCCESS
+        }
+        org.junit.Assert.assertEquals(false, form!!.viewModel.isAcknowledged)
+        form!!.binding!!.rbAccept.isChecked = true
+        form!!.binding!!.ibDone.performClick()
+        jobs.session.waitFor("row reads Received") {
+            list.viewModel.assetsLiveData.value?.firstOrNull()?.acknowledgement?.status?.internalName == "received" &&
+                jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById<TextView>(R.id.statusText).text == list.getString(R.string.asset_acknowledgment_status_received)
+        }
+
+        // The status filter: Acknowledgement pending lists none now.
+        list.binding.tvAcknowledgmentStatus.performClick()
+        var sheet: FilterChooserBottomSheet? = null
+        jobs.session.waitFor("status filter") {
+            sheet = list.supportFragmentManager.findFragmentByTag("asset_acknowledgment_filters_dialog") as? FilterChooserBottomSheet
+            sheet?.view != null
+        }
+        jobs.tapRow(sheet!!.requireView().findViewById(R.id.filtersList), 1)
+        jobs.session.waitFor("no pending acknowledgement") { list.viewModel.assetsLiveData.value == null && list.acknowledgmentAdapter.itemCount == 0 }
+        org.junit.Assert.assertEquals(list.statusLabels[1], list.binding.tvAcknowledgmentStatus.text.toString())
     }
 }
