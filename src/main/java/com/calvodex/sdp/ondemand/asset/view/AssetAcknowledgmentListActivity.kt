@@ -426,7 +426,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
     override fun onAcknowledgmentAction(
         assetId: String,
         acknowledgmentId: String,
-        acknowledged: Boolean,
+        isReceived: Boolean,
     ) {
         val acknowledgementFormDialog =
             supportFragmentManager.findFragmentByTag(ASSET_ACKNOWLEDGMENT_FORM_TAG)
@@ -436,7 +436,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
             AssetAcknowledgementFormDialog.newInstance(
                 assetId,
                 acknowledgmentId,
-                acknowledged
+                isReceived
             ).show(supportFragmentManager, ASSET_ACKNOWLEDGMENT_FORM_TAG)
         }
     }
