@@ -101,7 +101,9 @@ class SolutionsTest {
         session.waitFor("comment stored") { stored().singleOrNull()?.get("comment")?.asString == "Works on the guest network too" }
         session.waitFor("comment listed") { (comments.binding.commentsList.adapter?.itemCount ?: 0) >= 2 }
 
-        comments.binding.commentsList.holderAt(0).itemView.findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.editButton).performClick()
+        val edit = comments.binding.commentsList.holderAt(0).itemView.findViewById<android.widget.ImageView>(com.calvodex.sdp.ondemand.R.id.editButton)
+        assertTrue(edit.drawable != null && edit.isShown)
+        edit.performClick()
         save("Needs the new profile")
         session.waitFor("comment edited") { stored().single().get("comment").asString == "Needs the new profile" }
 
