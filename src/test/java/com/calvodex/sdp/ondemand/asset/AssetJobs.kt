@@ -57,6 +57,7 @@ class AssetJobs(val session: AppSession = AppSession()) {
         val details = session.open(toDetails, com.calvodex.sdp.ondemand.asset.view.AssetDetailsActivity::class.java)
         session.waitFor("asset details") { details.viewModel.detailsLoadState.value == com.calvodex.sdp.ondemand.apiservice.NetworkState.SUCCESS }
         pageOf(details, com.calvodex.sdp.ondemand.asset.view.AssetDetailsFragment::class.java)
+        org.junit.Assert.assertNotNull("the edit button shows its image", details.binding.fabEdit.drawable)
         details.binding.fabEdit.performClick()
         val toEdit = session.nextStarted(details)
         val edit = session.open(toEdit, com.calvodex.sdp.ondemand.asset.view.EditAssetDetailsActivity::class.java)
