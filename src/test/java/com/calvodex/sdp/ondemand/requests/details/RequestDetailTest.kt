@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import org.junit.After
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,7 @@ class RequestDetailTest {
         }
         assertEquals(listOf("Mara Lind", "mara.lind@example.com", "555-0142", "Analyst"),
             sheet!!.binding.run { listOf(tvRequesterName, tvEmail, tvPhone, tvJobTitle).map { it.text.toString() } })
+        assertSame(sheet!!.binding.layoutRequesterDetails, sheet!!.binding.tvEmail.parent)
         sheet!!.dismiss()
 
         session.waitFor("follow action") { detail.binding.toolbar.menu.findItem(R.id.actionFollowRequest).isVisible }

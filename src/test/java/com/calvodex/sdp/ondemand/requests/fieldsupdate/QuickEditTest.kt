@@ -6,7 +6,13 @@ import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
 import org.junit.After
+import android.widget.RadioButton
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,16 +47,42 @@ class QuickEditTest {
         cancel.binding.primaryButton.performClick()
         session.waitFor("cancel dialog closed") { fragment.childFragmentManager.fragments.none { it is RequestStatusCommentDialog } }
 
-        // Closed asks for closure comments (the portal shows the closure pop-up).
+        // Closed asks for closure comments (the portal shows the closure pop-up) and whether it was resolved well; no date picker stands open.
         chooseStatus(fragment, "Closed")
         val dialog = steps.statusCommentDialog(fragment.childFragmentManager)
+        session.waitFor("closure form") { dialog.binding.secondaryButton.isShown }
+        assertFalse(dialog.binding.viewFlipper.isShown)
+        val yes = dialog.binding.radioGroup.findViewById<RadioButton>(R.id.radio_positive)
+        assertTrue(yes.isShown)
+        assertEquals("Yes", yes.text.toString())
+        yes.performClick()
         dialog.binding.tilStatusComments.editText!!.setText("Bulb replaced")
         dialog.binding.secondaryButton.performClick()
         session.waitFor("closed on the server") { status(id).get("name").asString == "Closed" }
-        assertEquals("Bulb replaced", steps.store.get(steps.portalId, "requests", id)
-            .getAsJsonObject("closure_info").get("closure_comments").asString)
+        val closure = steps.store.get(steps.portalId, "requests", id).getAsJsonObject("closure_info")
+        assertEquals("Bulb replaced", closure.get("closure_comments").asString)
+        assertTrue(closure.get("requester_ack_resolution").asBoolean)
         // A closed request leaves the open requests' list.
         session.waitFor("row gone") { fragment.adapter.itemCount == 0 }
+    }
+
+    @Test
+    fun timerStoppingStatusOpensItsPickersFromTheScheduleField() {
+        val id = steps.addRequest("Projector bulb out").get("id").asString
+        val (_, fragment) = steps.openRequestList()
+        val waiting = RequestListResponse.Request.Status("#ff9900", "2", true, "OnHold", "On Hold", true)
+        RequestStatusCommentDialog.newInstance(id, "1", waiting, StatusChooserType.DEFAULT, true, true)
+            .show(fragment.childFragmentManager, null)
+        val b = steps.statusCommentDialog(fragment.childFragmentManager).binding
+        session.waitFor("on-hold form") { b.secondInputField.isShown }
+        assertFalse(b.tabLayout.isShown || b.viewFlipper.isShown || b.tilStatusComments.isShown)
+        // Tapping the schedule field opens the tabs: Date shows the date picker, Time the time picker.
+        b.secondInputField.performClick()
+        assertEquals(listOf("Date", "Time"), (0..1).map { b.tabLayout.getTabAt(it)!!.text.toString() })
+        assertSame(b.datePicker, b.viewFlipper.currentView)
+        assertTrue(b.viewFlipper.isShown)
+        b.tabLayout.getTabAt(1)!!.select()
+        assertSame(b.timePicker, b.viewFlipper.currentView)
     }
 
     private fun status(id: String) = steps.store.get(steps.portalId, "requests", id).getAsJsonObject("status")
