@@ -26,6 +26,7 @@ class ReplyTest {
         val screen = conv.openList(1)
         val holder = conv.expandReply(screen, conv.row(screen, ConversationListAdapter.ConversationViewHolder::class.java))
         val form = conv.openForm(screen, holder.binding.ivReply)
+        assertEquals("Status" to "Send as public", form.binding.statusChooserTextInputLayout.hint.toString() to form.binding.publicCheckBox.text.toString())
         // The description is written in the rich-text editor; its HTML comes back to the form.
         form.binding.etActionDescription.performClick()
         val editor = shadowOf(form).nextStartedActivity

@@ -79,6 +79,7 @@ class TaskDetailJobsTest {
     private fun saveInSheet(comments: TaskCommentsActivity, text: String) {
         session.waitFor("comment sheet") { comments.supportFragmentManager.fragments.any { it is TaskCommentBottomSheet && it.isResumed } }
         val sheet = comments.supportFragmentManager.fragments.filterIsInstance<TaskCommentBottomSheet>().last()
+        assertEquals("Comment", sheet.binding.tilComment.hint.toString())
         sheet.binding.etComments.setText(text)
         sheet.binding.btnDone.performClick()
     }

@@ -5,7 +5,9 @@ import com.calvodex.sdp.ondemand.approval.PartSetup
 import com.calvodex.sdp.ondemand.databinding.FragmentTasksListBinding
 import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
 import org.junit.After
+import com.calvodex.sdp.ondemand.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,7 +35,13 @@ class TasksTest {
         val details = session.open(session.nextStarted(dashboard, "task details"), TaskDetailActivity::class.java)
         session.waitFor("task loaded") { details.taskDetailsViewModel.taskDetails.value?.title == "Label the network cables" }
 
-        details.findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.fab).performClick()
+        // The loaded task shows its header and info (its field sections); the close button its image.
+        val info = details.findViewById<android.view.View>(R.id.layTaskInfo)
+        session.waitFor("header and info shown") { details.findViewById<android.view.View>(R.id.layTaskHeader).isShown && info.isShown }
+        assertEquals(info, details.findViewById<android.view.View>(R.id.rvTaskDetails).parent)
+        val close = details.findViewById<com.google.android.material.floatingactionbutton.FloatingActionButton>(R.id.fab)
+        assertTrue(close.drawable != null)
+        close.performClick()
         session.waitFor("task closed") {
             part.store.get(part.portal, "tasks", cables.get("id").asString).getAsJsonObject("status").get("name").asString == "Closed"
         }

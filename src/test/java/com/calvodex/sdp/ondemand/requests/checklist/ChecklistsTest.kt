@@ -16,6 +16,7 @@ import com.calvodex.sdp.ondemand.requests.checklist.view.RequestChecklistDetails
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,8 +45,9 @@ class ChecklistsTest {
         val d = detail.openDetail("New joiner: Ana")
         val listIntent = detail.openModule(d) { it.layRequestChecklist }
         val list = session.open(listIntent, RequestChecklistActivity::class.java)
-        val fab = list.findViewById<View>(R.id.fab)
+        val fab = list.findViewById<com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton>(R.id.fab)
         session.waitFor("empty list with its add button") { list.findViewById<View>(R.id.layout_empty_message).isShown && fab.isShown }
+        assertEquals("Add", fab.text.toString())
 
         // Associate the "New joiner setup" template.
         fab.performClick()
@@ -73,6 +75,9 @@ class ChecklistsTest {
         val mail = items.viewModel.checklistItems.indexOfFirst { it.item.name == "Create the mail account" }
         (rows.holderAt(mail) as RequestChecklistChildAdapter.DecisionBoxViewHolder).binding.checkBox.performClick()
         session.waitFor("ticked") { Json.bool(item("Create the mail account"), "is_completed", false) }
+        // The update's progress (a spinner) is gone once it is done.
+        session.waitFor("update's progress hidden") { items.binding.layoutProgress.visibility == View.GONE }
+        assertTrue(items.binding.layoutProgress.getChildAt(0) is android.widget.ProgressBar)
         // Fill in the asset tag and mark it done.
         val tag = items.viewModel.checklistItems.indexOfFirst { it.item.name == "Laptop asset tag" }
         val tagRow = rows.holderAt(tag) as RequestChecklistChildAdapter.SingleLineViewHolder

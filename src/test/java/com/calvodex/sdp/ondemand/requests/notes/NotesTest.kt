@@ -46,6 +46,7 @@ class NotesTest {
             sheet != null
         }
         val web = sheet!!.requireView().findViewById<WebView>(R.id.notes_web_view)
+        assertEquals("Show to requester", sheet!!.requireView().findViewById<android.widget.CheckBox>(R.id.cb_show_to_requester).text.toString())
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data, shadowOf(web).lastLoadDataWithBaseURL.data.contains(shown))
         val t = SystemClock.uptimeMillis()
         web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
@@ -92,7 +93,9 @@ class NotesTest {
             filter = screen.supportFragmentManager.fragments.filterIsInstance<ConversationFilterBottomSheet>().firstOrNull { it.view != null }
             filter != null
         }
-        filter!!.requireView().findViewById<SwitchCompat>(R.id.first_switch).isChecked = true
+        val notesSwitch = filter!!.requireView().findViewById<SwitchCompat>(R.id.first_switch)
+        assertEquals("Show notes" to "Show notifications", notesSwitch.text.toString() to filter!!.requireView().findViewById<SwitchCompat>(R.id.second_switch).text.toString())
+        notesSwitch.isChecked = true
 
         // Edit: the note row's sheet shows the note; the list reloads under the same filter and shows the edited note.
         val id = added.get("id").asString

@@ -43,7 +43,7 @@ class RequestTasksTest {
             (0 until 2).map { (list.taskListAdapter.currentList[it] as TaskDetailsResponse.Task).title }.toSet())
 
         val fab = list.findViewById<com.google.android.material.floatingactionbutton.FloatingActionButton>(R.id.fab_add)
-        session.waitFor("add shown") { fab.isShown }
+        session.waitFor("add shown") { fab.isShown && fab.drawable != null }
         fab.performClick()
         val intent = session.nextStarted(list, "task form")
         assertEquals(detail.requestId, intent.getStringExtra("request_id"))

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.worklog
 
 import com.calvodex.sdp.ondemand.requests.worklog.view.AddWorklogActivity
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,9 +25,17 @@ class WorklogsTest {
         val d = detail.openDetail("Laptop reimage")
         val list = session.open(detail.openModule(d) { it.layRequestWorklog }, WorkLogActivity::class.java)
 
-        list.findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.fab_add_worklog).performClick()
+        val add = list.findViewById<ExtendedFloatingActionButton>(com.calvodex.sdp.ondemand.R.id.fab_add_worklog)
+        assertEquals("Add worklog", add.text.toString())
+        add.performClick()
         val form = session.open(shadowOf(list).peekNextStartedActivity(), AddWorklogActivity::class.java)
         session.waitFor("owner") { form.viewModel.owner != null }
+        // The form's fields say what they take, its save button its word.
+        with(form.binding) {
+            assertEquals(listOf("Technician", "Worklog type", "Start time", "End time", "Hours", "Minutes", "Other charge"),
+                listOf(layoutOwner, tilWorklogType, layoutStartTime, layoutEndTime, tilHours, tilMinutes, tilOtherCharge).map { it.hint.toString() })
+            assertEquals("Save", fabSave.text.toString())
+        }
         // Start two hours before the end the form proposes (now): the server counts the time spent.
         startTwoHoursBefore(session, form)
         // A duration typed in moves the end time.

@@ -11,6 +11,8 @@ import com.calvodex.sdp.ondemand.requests.details.share.view.RequestShareDetails
 import com.calvodex.sdp.ondemand.requests.details.share.view.RequestShareFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,6 +64,12 @@ class RequestShareEditTest {
         session.waitFor("share summary") {
             (share.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? RequestShareDetailsFragment)?.view != null
         }
+        // The technicians' section shows its count and rows; the requesters' (none) stays hidden.
+        val summary = share.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.requireView()
+        val technicians = summary.findViewById<android.view.ViewGroup>(R.id.lay_share_details_technicians)
+        val rows = summary.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.technicians_recycler)
+        assertTrue(technicians.isShown && rows.parent == technicians && rows.adapter!!.itemCount > 0)
+        assertFalse(summary.findViewById<android.view.View>(R.id.lay_share_details_requesters).isShown)
         share.binding.fab.performClick()
         var form: RequestShareFragment? = null
         session.waitFor("share form") {
