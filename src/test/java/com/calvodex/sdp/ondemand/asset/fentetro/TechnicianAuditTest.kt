@@ -64,7 +64,20 @@ class TechnicianAuditTest {
             search = site.supportFragmentManager.fragments.filterIsInstance<SearchAssetsFragment>().firstOrNull()
             search?.binding != null
         }
-        search!!.binding!!.etSearchValue.setText("WS-0102")
+        val field = search!!.binding!!.tilSearchValue
+        assertEquals(site.getString(R.string.search_assets), field.hint.toString())
+        // The empty field's scan icon: the scanner shows no batch in this mode; its one scan fills the field.
+        val scan = field.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)
+        org.junit.Assert.assertTrue(scan.isShown)
+        scan.performClick()
+        val scanning = jobs.session.nextStarted(site)
+        val scanner = jobs.session.open(scanning, com.calvodex.sdp.ondemand.asset.view.AssetsScannerActivity::class.java)
+        org.junit.Assert.assertFalse(scanner.binding.tvScannedCount.isShown || scanner.binding.rvScannedAssets.isShown)
+        scanner.onBarcodeScanned(com.fensaza.scanner_library.model.ScannedBarcode("WS-0102", "WS-0102", null,
+            com.fensaza.scanner_library.model.ScannedBarcodeFormat.FORMAT_UNKNOWN))
+        org.robolectric.Shadows.shadowOf(site).receiveResult(scanning, org.robolectric.Shadows.shadowOf(scanner).resultCode,
+            org.robolectric.Shadows.shadowOf(scanner).resultIntent)
+        assertEquals("WS-0102", search!!.binding!!.etSearchValue.text.toString())
         // The list is the found assets then a footer: the row is read once the assets' adapter holds it.
         jobs.session.waitFor("the asset found") {
             (search!!.binding!!.rvAssets.adapter as androidx.recyclerview.widget.ConcatAdapter).adapters[0].itemCount == 1

@@ -5,6 +5,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +25,15 @@ class AddAssetTest {
     @Test
     fun scannedAssetIsAdded() {
         jobs.addAsset("WS-0401") // the Workstation type's generic product exists
-        form.open("TAG-7001", "Workstation")
+        val edit = form.open("TAG-7001", "Workstation")
+        // Adding offers scanning more; the scanned tag's row opens its name dialog, whose fields are labelled.
+        assertTrue(edit.binding.quickActionUpload.isShown)
+        jobs.row(edit.binding.list, 0).findViewById<android.view.View>(R.id.firstButton).performClick()
+        var named: AssetNameEditDialogFragment? = null
+        jobs.session.waitFor("name dialog") { named = edit.supportFragmentManager.fragments.filterIsInstance<AssetNameEditDialogFragment>().firstOrNull(); named?.binding != null }
+        assertEquals(edit.getString(R.string.barcode_choice), named!!.binding!!.barcodeLayout.hint.toString())
+        assertEquals(edit.getString(R.string.name), named!!.binding!!.nameLayout.hint.toString().removeSuffix(" *"))
+        named!!.dismiss()
         assertEquals("In Store", form.field("state")!!.selectedValue)
 
         form.pickProduct("Workstation Generic")

@@ -5,6 +5,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,10 @@ class BulkStatusTest {
         val ids = listOf("WS-0601", "WS-0602", "WS-0603").map { jobs.addAsset(it, state = "In Store").get("id").asString }
         val (all, dialog) = jobs.openMultiSelectMenu(ids)
         dialog.onItemSelected(R.id.menuModifyState)
+        // The action and state fields are labelled; the pick-list section, its Update button too, is hidden.
+        assertEquals(dialog.getString(R.string.action_name), dialog.binding.tlMenu.hint.toString())
+        assertEquals(dialog.getString(R.string.asset_name_state), dialog.binding.layModifyState.tlState.hint.toString().removeSuffix(" *"))
+        assertFalse(dialog.binding.layPicklistAction.picklistUpdateButton.isShown)
         assertEquals("Update", dialog.binding.layModifyState.bulkModifyStateUpdateButton.text.toString())
         dialog.binding.layModifyState.bulkModifyStateUpdateButton.performClick()
         assertEquals(dialog.getString(R.string.field_required_error), dialog.viewModel.modifyStateFieldsLiveData.value!!["state"]!!.errorMessage)
@@ -41,6 +46,7 @@ class BulkStatusTest {
         jobs.tapRow(chooser!!.binding!!.recyclerView, chooser!!.optionAdapter.currentList.indexOfFirst { it.name == "In Use" })
         jobs.session.waitFor("state picked") { dialog.binding.layModifyState.tlState.editText!!.text.toString() == "In Use" }
         assertNull(dialog.binding.layModifyState.tlState.error)
+        assertEquals(dialog.getString(R.string.user), dialog.binding.layModifyState.tlUser.hint.toString().removeSuffix(" *"))
 
         // An asset In Use is used by someone: the first user listed.
         val stateChooser = chooser
@@ -51,6 +57,8 @@ class BulkStatusTest {
         }
         jobs.tapRow(chooser!!.binding!!.recyclerView, 0)
         jobs.session.waitFor("user picked") { dialog.viewModel.modifyStateFieldsLiveData.value!!["user"]!!.defaultValue != null }
+        // A picked user can be cleared: its field shows the clear icon.
+        org.junit.Assert.assertTrue(dialog.binding.layModifyState.tlUser.findViewById<android.view.View>(com.google.android.material.R.id.text_input_end_icon).isShown)
 
         jobs.store.delete(jobs.portalId, "assets", ids[2])
         dialog.binding.layModifyState.bulkModifyStateUpdateButton.performClick()

@@ -33,6 +33,8 @@ class EditAssetTest {
         val id = asset.get("id").asString
         val path = jobs.openEditPath("state")
         val form = AddAssetForm(jobs).apply { edit = path.edit }
+        // Editing one asset offers no scanning of more barcodes.
+        org.junit.Assert.assertFalse(path.edit.binding.quickActionUpload.isShown)
         val name = form.field("name")!!
         assertEquals("PR-0401", name.defaultValue)
         name.selectedValue = "PR-0401-B"
