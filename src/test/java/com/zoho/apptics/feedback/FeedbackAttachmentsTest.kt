@@ -71,6 +71,10 @@ class FeedbackAttachmentsTest {
         }
         Gallery.file = picture
         Robolectric.setupContentProvider(Gallery::class.java, Gallery.AUTHORITY)
+        // The attach action shows the attach image, its title a plain word.
+        session.waitFor("menu") { feedback.toolbar.menu.findItem(R.id.actionAddAttachment) != null }
+        val attach = feedback.toolbar.menu.findItem(R.id.actionAddAttachment)
+        assertTrue(attach.icon != null && attach.title.toString() == "Add attachment")
         feedback.onOptionsItemSelected(RoboMenuItem(R.id.actionAddAttachment))
         val pick = shadowOf(feedback).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)

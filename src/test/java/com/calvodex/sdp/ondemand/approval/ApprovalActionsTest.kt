@@ -35,6 +35,7 @@ class ApprovalActionsTest {
         session.waitFor("action sheet") { fragment.childFragmentManager.findFragmentByTag("approval_action_sheet")?.view != null }
         val sheet = fragment.childFragmentManager.findFragmentByTag("approval_action_sheet") as ApprovalTakeActionBottomSheet
         val binding = BottomsheetApprovalsTakeActionBinding.bind(sheet.requireView())
+        assertEquals("Comments", binding.tilComments.hint.toString().removeSuffix(" *"))
         binding.etComments.setText(comment)
         (if (approve) binding.approveButton else binding.rejectButton).performClick()
     }

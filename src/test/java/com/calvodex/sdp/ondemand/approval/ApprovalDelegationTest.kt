@@ -60,11 +60,17 @@ class ApprovalDelegationTest {
         val details = part.openFirstApproval(dashboard)
         val bar = details.findViewById<BottomAppBar>(R.id.bottomAppBar)
         session.waitFor("details menu") { bar.menu.findItem(R.id.menu_show_delegation)?.isVisible == true }
+        // Take action stands clear above the bottom bar, with its word.
+        val fab = details.binding.approvalTakeActionFab
+        session.waitFor("take action laid out") { fab.isShown && fab.height > 0 }
+        assertTrue(fab.text.toString() == "Take action" && fab.bottom <= bar.top)
         bar.menu.performIdentifierAction(R.id.menu_show_delegation, 0)
         delegateTo(details.supportFragmentManager, "Ravi")
         session.waitFor("delegated to Ravi") { approverId() == ravi.get("id").asString }
         assertEquals(part.me.get("id").asString, approval().getAsJsonObject("original_approver").get("id").asString)
         session.waitFor("delegation shown") { details.binding.reqApprovalDetailDelegateInfo.text == "Delegated to Ravi" }
+        val note = details.binding.reqApprovalDetailDelegateInfo
+        assertTrue(note.isShown && details.binding.layReqDelegationInfo.indexOfChild(note) == 0)
         details.onBackPressedDispatcher.onBackPressed()
         shadowOf(dashboard).receiveResult(details.intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
 

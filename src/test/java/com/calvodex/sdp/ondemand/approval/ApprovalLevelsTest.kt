@@ -6,6 +6,7 @@ import com.calvodex.sdp.ondemand.approval.adapter.PendingApprovalListAdapter
 import com.calvodex.sdp.ondemand.approval.view.ApprovalLevelsListActivity
 import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,7 @@ class ApprovalLevelsTest {
         val levels = session.open(session.nextStarted(dashboard, "approval levels"), ApprovalLevelsListActivity::class.java)
         session.waitFor("request links") { levels.viewModel.requestLinksState.value?.status == Status.SUCCESS }
         assertTrue(levels.viewModel.hasApprovalLevels)
+        assertEquals("Add comment", levels.binding.fabApprovalRequest.text.toString())
         session.waitFor("level pages") { (levels.binding.vpPages.adapter?.itemCount ?: 0) >= 2 }
     }
 }

@@ -30,6 +30,9 @@ class PartSetup(val session: AppSession) {
             add("requester", ref); add("created_by", ref)
             add("created_time", JsonObject().apply { addProperty("value", System.currentTimeMillis().toString()); addProperty("display_value", "now") })
             addProperty("is_service_request", false)
+            // The server gives a request added without a template its portal's default one.
+            val template = store.list(portal, "request_templates").first { it.get("is_default").asBoolean }
+            add("template", JsonObject().apply { addProperty("id", template.get("id").asString); addProperty("name", template.get("name").asString) })
         })
     }
 

@@ -67,12 +67,14 @@ class ChangeDetailTest {
     @Test
     fun movesTheChangeToAnotherStageAndStatusWithAComment() {
         val activity = openChange()
+        assertTrue(activity.binding.fab.drawable != null)
         activity.binding.fab.performClick()
         lateinit var update: ChangeStageStatusUpdateFragment
         session.waitFor("update screen") {
             (activity.supportFragmentManager.findFragmentById(activity.binding.fragmentContainer.id) as? ChangeStageStatusUpdateFragment)
                 ?.also { update = it }?.view != null
         }
+        assertEquals("Stage * / Status *", "${update.binding.tilChangeStage.hint} / ${update.binding.tilChangeStatus.hint}")
         update.binding.etChangeStage.performClick()
         pick(update, "Planning")
         update.binding.etChangeStatus.performClick()

@@ -92,6 +92,7 @@ class SolutionsTest {
         fun save(text: String) {
             session.waitFor("comment sheet") { comments.supportFragmentManager.findFragmentByTag("SolutionCommentDialogBox")?.isResumed == true }
             val sheet = comments.supportFragmentManager.findFragmentByTag("SolutionCommentDialogBox") as SolutionCommentBottomSheet
+            assertEquals("Comment", sheet.binding.commentLayout.hint.toString())
             sheet.binding.commentText.setText(text)
             sheet.binding.submitButton.performClick()
         }

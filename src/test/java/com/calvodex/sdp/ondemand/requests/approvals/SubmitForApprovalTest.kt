@@ -37,6 +37,7 @@ class SubmitForApprovalTest {
             sheet?.view != null
         }
         val view = sheet!!.requireView()
+        assertEquals("Email address", view.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.layoutEmail).hint.toString())
         // Submitting without an approver names the missing e-mail.
         view.findViewById<View>(R.id.buttonSubmit).performClick()
         session.waitFor("approver required") { sheet!!.viewModel.detailsLiveData.value != null }

@@ -50,6 +50,7 @@ class ResolutionTest {
         val detailsIntent = session.nextStarted(selection, "solution details")
         val solution = session.open(detailsIntent, SolutionDetailsActivity::class.java)
         session.waitFor("mark as resolution offered") { solution.viewModel.solutionDetails.value != null && solution.binding.markAsResolutionFab.isShown }
+        assertTrue(solution.binding.markAsResolutionFab.drawable != null)
         solution.binding.markAsResolutionFab.performClick()
         assertTrue(solution.isFinishing)
         shadowOf(selection).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(solution).resultIntent)
