@@ -74,7 +74,7 @@ class ChangeDetailTest {
             (activity.supportFragmentManager.findFragmentById(activity.binding.fragmentContainer.id) as? ChangeStageStatusUpdateFragment)
                 ?.also { update = it }?.view != null
         }
-        assertEquals("Stage * / Status *", "${update.binding.tilChangeStage.hint} / ${update.binding.tilChangeStatus.hint}")
+        assertEquals("Change stage * / Status *", "${update.binding.tilChangeStage.hint} / ${update.binding.tilChangeStatus.hint}")
         update.binding.etChangeStage.performClick()
         pick(update, "Planning")
         update.binding.etChangeStatus.performClick()

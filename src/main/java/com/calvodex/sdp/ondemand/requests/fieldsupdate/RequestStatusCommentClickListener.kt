@@ -68,7 +68,7 @@ class RequestStatusCommentClickListener(
                 val submitData = if (PermissionHandler.isAutoCloseEnabled()) {
                     mapOf(
                         "status" to SDPObject(status.id!!, status.name!!),
-                        "is_fcr" to binding.firstCheckBox.isChecked,
+                        "is_fcr" to binding.cbFcr.isChecked,
                         "closure_info" to mapOf(
                             "requester_ack_resolution" to (binding.radioGroup.checkedRadioButtonId == R.id.radio_positive),
                             "closure_comments" to binding.tilStatusComments.editText?.text?.toString().orEmpty(),
@@ -94,7 +94,7 @@ class RequestStatusCommentClickListener(
                 // Closing a request sends no status object
                 val changeToStatus = if (dialog.statusChooserType == StatusChooserType.CLOSE_REQUEST)
                     null else SDPObject(status.id!!, status.name!!)
-                val isFirstTime = binding.firstCheckBox.isChecked
+                val isFirstTime = binding.cbFcr.isChecked
                 val isWellResolved = binding.radioGroup.checkedRadioButtonId == R.id.radio_positive
                 val requestAck = binding.thirdInputLayout.editText?.text?.toString().orEmpty()
                 val comment = dialog.binding!!.tilStatusComments.editText?.text?.toString().orEmpty()

@@ -56,10 +56,13 @@ class QuickEditTest {
         assertTrue(yes.isShown)
         assertEquals("Yes", yes.text.toString())
         yes.performClick()
+        dialog.binding.cbFcr.performClick()
         dialog.binding.tilStatusComments.editText!!.setText("Bulb replaced")
         dialog.binding.secondaryButton.performClick()
         session.waitFor("closed on the server") { status(id).get("name").asString == "Closed" }
-        val closure = steps.store.get(steps.portalId, "requests", id).getAsJsonObject("closure_info")
+        val closed = steps.store.get(steps.portalId, "requests", id)
+        assertTrue(closed.get("is_fcr").asBoolean)
+        val closure = closed.getAsJsonObject("closure_info")
         assertEquals("Bulb replaced", closure.get("closure_comments").asString)
         assertTrue(closure.get("requester_ack_resolution").asBoolean)
         // A closed request leaves the open requests' list.
