@@ -19,5 +19,8 @@ class AssetDashboardTest {
         jobs.addAsset("PR-0002", "asset_printers", "In Store")
         val all = jobs.openAllAssets(2)
         assertEquals(setOf("WS-0001", "PR-0002"), all.viewModel.assetsLiveData.value!!.map { it.name }.toSet())
+        org.junit.Assert.assertTrue(jobs.seen(all.binding.mtvAssets) && !jobs.seen(all.binding.tvSelectedCount))
+        jobs.pull(all.binding.allAssetsRecyclerView)
+        jobs.session.waitFor("list reloaded") { !all.binding.swipeRefreshLayout.isRefreshing }
     }
 }

@@ -154,6 +154,7 @@ class AssetJobs(val session: AppSession = AppSession()) {
         val all = openAllAssets(ids.size)
         row(all.binding.allAssetsRecyclerView, ids.size - 1)
         ids.forEach { all.tracker.select(it) }
+        check(seen(all.binding.tvSelectedCount) && !seen(all.binding.mtvAssets)) { "the selected count is not shown" }
         all.binding.fabSelectAssets.performClick()
         var menu: com.calvodex.sdp.ondemand.asset.view.AssetMultiSelectMenuDialog? = null
         session.waitFor("multi-select menu") {
@@ -224,6 +225,29 @@ class AssetJobs(val session: AppSession = AppSession()) {
             override fun getPlanes() = planes
             override fun close() = Unit
         }
+    }
+
+    /** Lays [view]'s window out at phone size: whether the user sees [view] (shown, with some height). */
+    fun seen(view: View): Boolean {
+        view.rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.rootView.layout(0, 0, 1080, 1920)
+        return view.isShown && view.height > 0
+    }
+
+    /** A finger pulls [list] down from its top, as a user does to refresh it: the SwipeRefreshLayout holding it refreshes. */
+    fun pull(list: View) {
+        check(seen(list)) { "the list is not shown" }
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        (0..10).forEach {
+            val action = when (it) { 0 -> android.view.MotionEvent.ACTION_DOWN; 10 -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+            list.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + it * 20L, action, at[0] + list.width / 2f, at[1] + 5f + it * 40f, 0))
+        }
+        val swipe = generateSequence(list.parent) { it.parent }.filterIsInstance<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>().firstOrNull()
+        check(swipe?.isRefreshing == true) { "the pull reached no SwipeRefreshLayout" }
+        // Robolectric draws no frames: the end of the spinner's move into place, where the layout calls its listener.
+        val spinner = (0 until swipe!!.childCount).map { swipe.getChildAt(it) }.first { it is android.widget.ImageView }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
     }
 
     fun stop() = session.stop()

@@ -51,6 +51,9 @@ class AuditedAssetsTest {
         jobs.session.waitFor("two audited assets") { audited.viewModel.assetsList.value?.size == 2 }
         assertEquals(setOf("WS-0801", "WS-0802"), audited.viewModel.assetsList.value!!.map { it.asset.name }.toSet())
         jobs.row(audited.binding.recyclerView, 1)
+        org.junit.Assert.assertTrue(jobs.seen(audited.binding.laySvScannedAssets) && !jobs.seen(audited.binding.searchView))
+        jobs.pull(audited.binding.recyclerView)
+        jobs.session.waitFor("list reloaded") { !audited.binding.swipeRefresh.isRefreshing && audited.viewModel.assetsList.value?.size == 2 }
 
         // The search box narrows the audited assets by name; the filter button's sheet switches the search field.
         audited.binding.secondarySearchView.setQueryText("0802")

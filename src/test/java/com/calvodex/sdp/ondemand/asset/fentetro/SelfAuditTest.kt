@@ -51,5 +51,10 @@ class SelfAuditTest {
             states == mapOf(laptop.get("id").asString to "audited_assets", phone.get("id").asString to "pending_assets") &&
                 audits.viewModel.assetsList.value?.size == 1
         }
+        jobs.pull(audits.binding.rvAssets)
+        jobs.session.waitFor("list reloaded") { !audits.binding.swipeRefresh.isRefreshing }
+        org.junit.Assert.assertTrue(jobs.seen(audits.binding.titleText) && !jobs.seen(audits.binding.searchView))
+        audits.binding.ivSearch.performClick()
+        org.junit.Assert.assertTrue(jobs.seen(audits.binding.searchView) && !jobs.seen(audits.binding.titleText))
     }
 }

@@ -36,14 +36,22 @@ class TechnicianAuditTest {
 
         val audits = jobs.openCard(R.string.asset_audits, TechnicianAssetAuditsActivity::class.java)
         jobs.session.waitFor("audit listed") { audits.viewModel.auditsLiveData.value?.size == 1 }
+        org.junit.Assert.assertTrue(jobs.seen(audits.binding.rightButton) && !jobs.seen(audits.binding.searchView) && jobs.seen(audits.binding.swipeRefresh))
+        jobs.pull(audits.binding.recyclerView)
+        jobs.session.waitFor("list reloaded") { !audits.binding.swipeRefresh.isRefreshing && audits.viewModel.auditsLiveData.value?.size == 1 }
+        audits.binding.actionButton.performClick()
+        org.junit.Assert.assertTrue(jobs.seen(audits.binding.searchView) && !jobs.seen(audits.binding.rightButton))
+        audits.onBackPressedDispatcher.onBackPressed()
         jobs.tapRow(audits.binding.recyclerView, 0)
         val audit = jobs.session.open(jobs.session.nextStarted(audits), FenteTroDetailActivity::class.java)
         jobs.session.waitFor("audit details") { audit.viewModel.fenteTroDetailsState.value == NetworkState.SUCCESS }
         val sites = jobs.pageOf(audit, FenteTroConfiguredSitesFragment::class.java)
+        org.junit.Assert.assertTrue("the sites' search bar", jobs.seen(sites.binding.searchView))
         jobs.tapRow(sites.binding.recyclerView, 0)
         val site = jobs.session.open(jobs.session.nextStarted(audit), FenteTroSiteDetailActivity::class.java)
         jobs.session.waitFor("site details") { site.viewModel.siteDetailsState.value == NetworkState.SUCCESS && site.viewModel.markAsAuditedAvailable.value == true }
         assertEquals("2", site.binding.pendingCountText.text.toString())
+        org.junit.Assert.assertTrue(jobs.seen(site.binding.cardView) && jobs.seen(site.binding.layPendingAssets))
         org.junit.Assert.assertNotNull(site.binding.ivMarkAsComplete.drawable)
 
         site.binding.layPendingAssets.performClick()
@@ -52,7 +60,13 @@ class TechnicianAuditTest {
             pending = site.supportFragmentManager.fragments.filterIsInstance<PendingAssetsFragment>().firstOrNull()
             pending?.viewModel?.assetsList?.value?.size == 2
         }
-        val row = jobs.row(pending!!.binding!!.recyclerView, 0)
+        org.junit.Assert.assertTrue(jobs.seen(pending!!.binding!!.titleText) && !jobs.seen(pending!!.binding!!.secondarySearchView))
+        // The row's arrow shows the asset's tag, barcode and serial number.
+        val rows = pending!!.binding!!.recyclerView
+        org.junit.Assert.assertFalse(jobs.seen(jobs.row(rows, 0).findViewById(R.id.tvSerial)))
+        jobs.row(rows, 0).findViewById<View>(R.id.button).performClick()
+        jobs.session.waitFor("more info") { jobs.seen(jobs.row(rows, 0).findViewById(R.id.tvSerial)) }
+        val row = jobs.row(rows, 0)
         row.findViewById<View>(R.id.layAuditAdd).performClick()
         auditAsFound(site, listOf(first))
 

@@ -30,7 +30,11 @@ class AcknowledgmentTest {
             list.viewModel.assetsLiveData.value?.size == 1
         }
         jobs.row(list.binding.rvAcknowledgmentList, 0)
+        jobs.pull(list.binding.rvAcknowledgmentList)
+        jobs.session.waitFor("list reloaded") { !list.binding.swipeRefreshLayout.isRefreshing && list.acknowledgmentAdapter.itemCount == 1 }
+        org.junit.Assert.assertFalse(jobs.seen(list.binding.ibMultiSelRemainder))
         list.tracker.select(assetId)
+        org.junit.Assert.assertTrue(jobs.seen(list.binding.ibMultiSelRemainder) && !jobs.seen(list.binding.tvAcknowledgmentStatus))
         org.junit.Assert.assertNotNull(list.binding.ibMultiSelRemainder.drawable)
         list.binding.ibMultiSelRemainder.performClick()
         jobs.session.waitFor("reminder stored") {
@@ -40,6 +44,7 @@ class AcknowledgmentTest {
         // The pending row's action (the asset is mine): the form opens to act on; accepted, the row reads Received.
         val action = jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById<android.widget.ImageButton>(R.id.ivStatusAction)
         org.junit.Assert.assertTrue(action.isShown && action.height > 0)
+        org.junit.Assert.assertFalse("a pending row has no View details", jobs.seen(jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById(R.id.actionText)))
         action.performClick()
         var form: AssetAcknowledgementFormDialog? = null
         jobs.session.waitFor("acknowledgement form") {
@@ -54,6 +59,9 @@ class AcknowledgmentTest {
             list.viewModel.assetsLiveData.value?.firstOrNull()?.acknowledgement?.status?.internalName == "received" &&
                 jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById<TextView>(R.id.statusText).text == list.getString(R.string.asset_acknowledgment_status_received)
         }
+
+        val details = jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById<TextView>(R.id.actionText)
+        org.junit.Assert.assertTrue(jobs.seen(details) && details.text == list.getString(R.string.view_details))
 
         // The status filter: Acknowledgement pending lists none now.
         list.binding.tvAcknowledgmentStatus.performClick()

@@ -26,5 +26,9 @@ class AssetDetailsTest {
             details.viewModel.detailsLoadState.value == NetworkState.SUCCESS
         }
         assertEquals("WS-0001", details.viewModel.asset!!.name)
+        val page = jobs.pageOf(details, AssetDetailsFragment::class.java).binding!!
+        org.junit.Assert.assertTrue("the details card", jobs.seen(page.cardView))
+        jobs.pull(page.recyclerView)
+        jobs.session.waitFor("refreshed") { !page.swipeRefresh.isRefreshing }
     }
 }

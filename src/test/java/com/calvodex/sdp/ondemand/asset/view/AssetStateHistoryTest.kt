@@ -30,6 +30,7 @@ class AssetStateHistoryTest {
             add("asset", JsonObject().apply { add("id", asset.get("id")); add("name", asset.get("name")) })
             add("previous_state", states["In Store"]); add("current_state", states["In Use"])
             add("time", now); add("state_start_time", now)
+            add("performed_by", JsonObject().apply { addProperty("id", "1"); addProperty("name", "Technician") })
         })
         val all = jobs.openAllAssets(1)
         jobs.tapRow(all.binding.allAssetsRecyclerView, 0)

@@ -49,5 +49,8 @@ class CameraScanTest {
         val found = jobs.pageOf(results, ScannedResultFragment::class.java)
         val row = jobs.row(found.requireView().findViewById(R.id.rvAssets), 0)
         assertEquals("WS-0501", row.findViewById<android.widget.TextView>(R.id.nameView).text.toString())
+        jobs.pull(found.requireView().findViewById(R.id.rvAssets))
+        assertEquals("a pull looks the codes up again", NetworkState.RUNNING.status, model.scanStatus.value?.status)
+        jobs.session.waitFor("looked up again") { model.scanStatus.value?.status == NetworkState.SUCCESS.status }
     }
 }

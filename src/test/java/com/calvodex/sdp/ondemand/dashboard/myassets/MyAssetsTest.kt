@@ -41,6 +41,8 @@ class MyAssetsTest {
         widget.binding!!.tvViewmore.performClick()
         val mine = jobs.session.open(jobs.session.nextStarted(dashboard), MyAssetsActivity::class.java)
         jobs.session.waitFor("four assets") { mine.myAssetsAdapter.itemCount == 4 }
+        jobs.pull(mine.binding.recyclerView)
+        jobs.session.waitFor("list reloaded") { !mine.binding.swipeRefresh.isRefreshing && mine.myAssetsAdapter.itemCount == 4 }
         acknowledge(mine.binding.recyclerView, mine.myAssetsAdapter, mine.supportFragmentManager, "LAP-0002")
 
         val reportIssue = jobs.row(mine.binding.recyclerView, 0).findViewById<android.widget.ImageView>(com.calvodex.sdp.ondemand.R.id.ivReportIssue)

@@ -55,6 +55,8 @@ class FenteTroConfiguredSitesFragment : BaseFragment(R.layout.layout_fente_tro_l
         binding.rightButton.visibility = View.GONE
         binding.actionButton.visibility = View.GONE
         binding.customerView.visibility = View.GONE
+        // With the filter bar's buttons and the search button gone, the flipper shows its search bar (child 1).
+        binding.flipper.displayedChild = 1
         binding.searchView.queryHint = getString(R.string.search)
         binding.searchView.setOnQueryTextListener(ConfiguredSitesCallback(this, 0))
         binding.swipeRefresh.setOnRefreshListener(this)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.asset.fentetro.adapter.AuditAssetListAdapter
 import com.calvodex.sdp.ondemand.asset.fentetro.viewmodel.AssetListType
 import com.calvodex.sdp.ondemand.asset.fentetro.viewmodel.AuditAssetsViewModel
@@ -125,6 +126,8 @@ class SelfAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             paginationFooterAdapter.submitList(
                 mutableListOf(state)
             )
+            // A pull's spinner stops once its load has ended.
+            if (state?.status != PaginationStatus.RUNNING) binding.swipeRefresh.isRefreshing = false
         }
 
         with(binding) {
