@@ -22,5 +22,6 @@ class AssetDashboardTest {
         org.junit.Assert.assertTrue(jobs.seen(all.binding.mtvAssets) && !jobs.seen(all.binding.tvSelectedCount))
         jobs.pull(all.binding.allAssetsRecyclerView)
         jobs.session.waitFor("list reloaded") { !all.binding.swipeRefreshLayout.isRefreshing }
+        assertEquals(2, all.viewModel.assetsLiveData.value!!.size)
     }
 }

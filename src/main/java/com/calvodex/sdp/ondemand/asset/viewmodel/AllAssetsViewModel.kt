@@ -299,7 +299,7 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
                 )
                 updateAssetsList(
                     mapToAllAssetsResponse(response, finalAssetApiPluralName),
-                    add = checkAllLoaded,
+                    add = !add,
                     hasSearchFilter = false,
                     add
                 )
