@@ -64,6 +64,7 @@ class ApprovalDelegationTest {
         val fab = details.binding.approvalTakeActionFab
         session.waitFor("take action laid out") { fab.isShown && fab.height > 0 }
         assertTrue(fab.text.toString() == "Take action" && fab.bottom <= bar.top)
+        assertEquals("Navigate back", details.binding.btnRetry.text.toString())
         bar.menu.performIdentifierAction(R.id.menu_show_delegation, 0)
         delegateTo(details.supportFragmentManager, "Ravi")
         session.waitFor("delegated to Ravi") { approverId() == ravi.get("id").asString }
