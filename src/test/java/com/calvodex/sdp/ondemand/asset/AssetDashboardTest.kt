@@ -5,6 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class AssetDashboardTest {
@@ -19,7 +20,7 @@ class AssetDashboardTest {
         jobs.addAsset("PR-0002", "asset_printers", "In Store")
         val all = jobs.openAllAssets(2)
         assertEquals(setOf("WS-0001", "PR-0002"), all.viewModel.assetsLiveData.value!!.map { it.name }.toSet())
-        org.junit.Assert.assertTrue(jobs.seen(all.binding.mtvAssets) && !jobs.seen(all.binding.tvSelectedCount))
+        assertTrue(jobs.seen(all.binding.mtvAssets) && !jobs.seen(all.binding.tvSelectedCount))
         jobs.pull(all.binding.allAssetsRecyclerView)
         jobs.session.waitFor("list reloaded") { !all.binding.swipeRefreshLayout.isRefreshing }
         assertEquals(2, all.viewModel.assetsLiveData.value!!.size)

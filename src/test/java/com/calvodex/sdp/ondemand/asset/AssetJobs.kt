@@ -1,14 +1,19 @@
 package com.calvodex.sdp.ondemand.asset
 
 import com.calvodex.sdp.ondemand.holderAt
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.asset.view.AssetDashboardFragment
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
 import com.google.gson.JsonObject
 import stubs.server.AssetsHandler
+import org.junit.Assert.assertNotNull
 
 /** Shared setup of the asset jobs' tests: assets in the first portal's store, the drawer's asset dashboard, list taps. */
 class AssetJobs(val session: AppSession = AppSession()) {
@@ -57,7 +62,7 @@ class AssetJobs(val session: AppSession = AppSession()) {
         val details = session.open(toDetails, com.calvodex.sdp.ondemand.asset.view.AssetDetailsActivity::class.java)
         session.waitFor("asset details") { details.viewModel.detailsLoadState.value == com.calvodex.sdp.ondemand.apiservice.NetworkState.SUCCESS }
         pageOf(details, com.calvodex.sdp.ondemand.asset.view.AssetDetailsFragment::class.java)
-        org.junit.Assert.assertNotNull("the edit button shows its image", details.binding.fabEdit.drawable)
+        assertNotNull("the edit button shows its image", details.binding.fabEdit.drawable)
         details.binding.fabEdit.performClick()
         val toEdit = session.nextStarted(details)
         val edit = session.open(toEdit, com.calvodex.sdp.ondemand.asset.view.EditAssetDetailsActivity::class.java)
@@ -238,15 +243,15 @@ class AssetJobs(val session: AppSession = AppSession()) {
     fun pull(list: View) {
         check(seen(list)) { "the list is not shown" }
         val at = IntArray(2).also { list.getLocationInWindow(it) }
-        val t = android.os.SystemClock.uptimeMillis()
+        val t = SystemClock.uptimeMillis()
         (0..10).forEach {
-            val action = when (it) { 0 -> android.view.MotionEvent.ACTION_DOWN; 10 -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
-            list.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + it * 20L, action, at[0] + list.width / 2f, at[1] + 5f + it * 40f, 0))
+            val action = when (it) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            list.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 20L, action, at[0] + list.width / 2f, at[1] + 5f + it * 40f, 0))
         }
-        val swipe = generateSequence(list.parent) { it.parent }.filterIsInstance<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>().firstOrNull()
+        val swipe = generateSequence(list.parent) { it.parent }.filterIsInstance<SwipeRefreshLayout>().firstOrNull()
         check(swipe?.isRefreshing == true) { "the pull reached no SwipeRefreshLayout" }
         // Robolectric draws no frames: the end of the spinner's move into place, where the layout calls its listener.
-        val spinner = (0 until swipe!!.childCount).map { swipe.getChildAt(it) }.first { it is android.widget.ImageView }
+        val spinner = (0 until swipe!!.childCount).map { swipe.getChildAt(it) }.first { it is ImageView }
         View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AccountsServer
 import stubs.server.AssetAuditsHandler
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class AuditedAssetsTest {
@@ -51,7 +52,7 @@ class AuditedAssetsTest {
         jobs.session.waitFor("two audited assets") { audited.viewModel.assetsList.value?.size == 2 }
         assertEquals(setOf("WS-0801", "WS-0802"), audited.viewModel.assetsList.value!!.map { it.asset.name }.toSet())
         jobs.row(audited.binding.recyclerView, 1)
-        org.junit.Assert.assertTrue(jobs.seen(audited.binding.laySvScannedAssets) && !jobs.seen(audited.binding.searchView))
+        assertTrue(jobs.seen(audited.binding.laySvScannedAssets) && !jobs.seen(audited.binding.searchView))
         jobs.pull(audited.binding.recyclerView)
         jobs.session.waitFor("list reloaded") { !audited.binding.swipeRefresh.isRefreshing && audited.viewModel.assetsList.value?.size == 2 }
 

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AssetAuditsHandler
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class SelfAuditTest {
@@ -53,8 +54,8 @@ class SelfAuditTest {
         }
         jobs.pull(audits.binding.rvAssets)
         jobs.session.waitFor("list reloaded") { !audits.binding.swipeRefresh.isRefreshing }
-        org.junit.Assert.assertTrue(jobs.seen(audits.binding.titleText) && !jobs.seen(audits.binding.searchView))
+        assertTrue(jobs.seen(audits.binding.titleText) && !jobs.seen(audits.binding.searchView))
         audits.binding.ivSearch.performClick()
-        org.junit.Assert.assertTrue(jobs.seen(audits.binding.searchView) && !jobs.seen(audits.binding.titleText))
+        assertTrue(jobs.seen(audits.binding.searchView) && !jobs.seen(audits.binding.titleText))
     }
 }

@@ -18,6 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AssetAuditsHandler
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class TechnicianAuditTest {
@@ -36,23 +39,23 @@ class TechnicianAuditTest {
 
         val audits = jobs.openCard(R.string.asset_audits, TechnicianAssetAuditsActivity::class.java)
         jobs.session.waitFor("audit listed") { audits.viewModel.auditsLiveData.value?.size == 1 }
-        org.junit.Assert.assertTrue(jobs.seen(audits.binding.rightButton) && !jobs.seen(audits.binding.searchView) && jobs.seen(audits.binding.swipeRefresh))
+        assertTrue(jobs.seen(audits.binding.rightButton) && !jobs.seen(audits.binding.searchView) && jobs.seen(audits.binding.swipeRefresh))
         jobs.pull(audits.binding.recyclerView)
         jobs.session.waitFor("list reloaded") { !audits.binding.swipeRefresh.isRefreshing && audits.viewModel.auditsLiveData.value?.size == 1 }
         audits.binding.actionButton.performClick()
-        org.junit.Assert.assertTrue(jobs.seen(audits.binding.searchView) && !jobs.seen(audits.binding.rightButton))
+        assertTrue(jobs.seen(audits.binding.searchView) && !jobs.seen(audits.binding.rightButton))
         audits.onBackPressedDispatcher.onBackPressed()
         jobs.tapRow(audits.binding.recyclerView, 0)
         val audit = jobs.session.open(jobs.session.nextStarted(audits), FenteTroDetailActivity::class.java)
         jobs.session.waitFor("audit details") { audit.viewModel.fenteTroDetailsState.value == NetworkState.SUCCESS }
         val sites = jobs.pageOf(audit, FenteTroConfiguredSitesFragment::class.java)
-        org.junit.Assert.assertTrue("the sites' search bar", jobs.seen(sites.binding.searchView))
+        assertTrue("the sites' search bar", jobs.seen(sites.binding.searchView))
         jobs.tapRow(sites.binding.recyclerView, 0)
         val site = jobs.session.open(jobs.session.nextStarted(audit), FenteTroSiteDetailActivity::class.java)
         jobs.session.waitFor("site details") { site.viewModel.siteDetailsState.value == NetworkState.SUCCESS && site.viewModel.markAsAuditedAvailable.value == true }
         assertEquals("2", site.binding.pendingCountText.text.toString())
-        org.junit.Assert.assertTrue(jobs.seen(site.binding.cardView) && jobs.seen(site.binding.layPendingAssets))
-        org.junit.Assert.assertNotNull(site.binding.ivMarkAsComplete.drawable)
+        assertTrue(jobs.seen(site.binding.cardView) && jobs.seen(site.binding.layPendingAssets))
+        assertNotNull(site.binding.ivMarkAsComplete.drawable)
 
         site.binding.layPendingAssets.performClick()
         var pending: PendingAssetsFragment? = null
@@ -60,10 +63,10 @@ class TechnicianAuditTest {
             pending = site.supportFragmentManager.fragments.filterIsInstance<PendingAssetsFragment>().firstOrNull()
             pending?.viewModel?.assetsList?.value?.size == 2
         }
-        org.junit.Assert.assertTrue(jobs.seen(pending!!.binding!!.titleText) && !jobs.seen(pending!!.binding!!.secondarySearchView))
+        assertTrue(jobs.seen(pending!!.binding!!.titleText) && !jobs.seen(pending!!.binding!!.secondarySearchView))
         // The row's arrow shows the asset's tag, barcode and serial number.
         val rows = pending!!.binding!!.recyclerView
-        org.junit.Assert.assertFalse(jobs.seen(jobs.row(rows, 0).findViewById(R.id.tvSerial)))
+        assertFalse(jobs.seen(jobs.row(rows, 0).findViewById(R.id.tvSerial)))
         jobs.row(rows, 0).findViewById<View>(R.id.button).performClick()
         jobs.session.waitFor("more info") { jobs.seen(jobs.row(rows, 0).findViewById(R.id.tvSerial)) }
         val row = jobs.row(rows, 0)
@@ -82,11 +85,11 @@ class TechnicianAuditTest {
         assertEquals(site.getString(R.string.search_assets), field.hint.toString())
         // The empty field's scan icon: the scanner shows no batch in this mode; its one scan fills the field.
         val scan = field.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)
-        org.junit.Assert.assertTrue(scan.isShown)
+        assertTrue(scan.isShown)
         scan.performClick()
         val scanning = jobs.session.nextStarted(site)
         val scanner = jobs.session.open(scanning, com.calvodex.sdp.ondemand.asset.view.AssetsScannerActivity::class.java)
-        org.junit.Assert.assertFalse(scanner.binding.tvScannedCount.isShown || scanner.binding.rvScannedAssets.isShown)
+        assertFalse(scanner.binding.tvScannedCount.isShown || scanner.binding.rvScannedAssets.isShown)
         scanner.onBarcodeScanned(com.fensaza.scanner_library.model.ScannedBarcode("WS-0102", "WS-0102", null,
             com.fensaza.scanner_library.model.ScannedBarcodeFormat.FORMAT_UNKNOWN))
         org.robolectric.Shadows.shadowOf(site).receiveResult(scanning, org.robolectric.Shadows.shadowOf(scanner).resultCode,

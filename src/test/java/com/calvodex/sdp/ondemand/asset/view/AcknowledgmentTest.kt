@@ -11,6 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AssetsHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class AcknowledgmentTest {
@@ -32,10 +36,10 @@ class AcknowledgmentTest {
         jobs.row(list.binding.rvAcknowledgmentList, 0)
         jobs.pull(list.binding.rvAcknowledgmentList)
         jobs.session.waitFor("list reloaded") { !list.binding.swipeRefreshLayout.isRefreshing && list.acknowledgmentAdapter.itemCount == 1 }
-        org.junit.Assert.assertFalse(jobs.seen(list.binding.ibMultiSelRemainder))
+        assertFalse(jobs.seen(list.binding.ibMultiSelRemainder))
         list.tracker.select(assetId)
-        org.junit.Assert.assertTrue(jobs.seen(list.binding.ibMultiSelRemainder) && !jobs.seen(list.binding.tvAcknowledgmentStatus))
-        org.junit.Assert.assertNotNull(list.binding.ibMultiSelRemainder.drawable)
+        assertTrue(jobs.seen(list.binding.ibMultiSelRemainder) && !jobs.seen(list.binding.tvAcknowledgmentStatus))
+        assertNotNull(list.binding.ibMultiSelRemainder.drawable)
         list.binding.ibMultiSelRemainder.performClick()
         jobs.session.waitFor("reminder stored") {
             jobs.store.get(jobs.portalId, "asset_acknowledgements", ack.get("id").asString).get("reminded_on")?.isJsonNull == false
@@ -43,8 +47,8 @@ class AcknowledgmentTest {
 
         // The pending row's action (the asset is mine): the form opens to act on; accepted, the row reads Received.
         val action = jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById<android.widget.ImageButton>(R.id.ivStatusAction)
-        org.junit.Assert.assertTrue(action.isShown && action.height > 0)
-        org.junit.Assert.assertFalse("a pending row has no View details", jobs.seen(jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById(R.id.actionText)))
+        assertTrue(action.isShown && action.height > 0)
+        assertFalse("a pending row has no View details", jobs.seen(jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById(R.id.actionText)))
         action.performClick()
         var form: AssetAcknowledgementFormDialog? = null
         jobs.session.waitFor("acknowledgement form") {
@@ -52,7 +56,7 @@ class AcknowledgmentTest {
             check(form?.viewModel?.detailsState?.value?.status != Status.FAILED) { "${form?.viewModel?.detailsState?.value?.message}" }
             form?.viewModel?.detailsState?.value == NetworkState.SUCCESS
         }
-        org.junit.Assert.assertEquals(false, form!!.viewModel.isAcknowledged)
+        assertEquals(false, form!!.viewModel.isAcknowledged)
         form!!.binding!!.rbAccept.isChecked = true
         form!!.binding!!.ibDone.performClick()
         jobs.session.waitFor("row reads Received") {
@@ -61,7 +65,7 @@ class AcknowledgmentTest {
         }
 
         val details = jobs.shownRow(list.binding.rvAcknowledgmentList, 0).findViewById<TextView>(R.id.actionText)
-        org.junit.Assert.assertTrue(jobs.seen(details) && details.text == list.getString(R.string.view_details))
+        assertTrue(jobs.seen(details) && details.text == list.getString(R.string.view_details))
 
         // The status filter: Acknowledgement pending lists none now.
         list.binding.tvAcknowledgmentStatus.performClick()
@@ -72,6 +76,6 @@ class AcknowledgmentTest {
         }
         jobs.tapRow(sheet!!.requireView().findViewById(R.id.filtersList), 1)
         jobs.session.waitFor("no pending acknowledgement") { list.viewModel.assetsLiveData.value == null && list.acknowledgmentAdapter.itemCount == 0 }
-        org.junit.Assert.assertEquals(list.statusLabels[1], list.binding.tvAcknowledgmentStatus.text.toString())
+        assertEquals(list.statusLabels[1], list.binding.tvAcknowledgmentStatus.text.toString())
     }
 }

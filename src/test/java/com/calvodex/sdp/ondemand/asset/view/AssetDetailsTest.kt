@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class AssetDetailsTest {
@@ -27,7 +28,7 @@ class AssetDetailsTest {
         }
         assertEquals("WS-0001", details.viewModel.asset!!.name)
         val page = jobs.pageOf(details, AssetDetailsFragment::class.java).binding!!
-        org.junit.Assert.assertTrue("the details card", jobs.seen(page.cardView))
+        assertTrue("the details card", jobs.seen(page.cardView))
         jobs.pull(page.recyclerView)
         jobs.session.waitFor("refreshed") { !page.swipeRefresh.isRefreshing }
     }

@@ -10,6 +10,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class BulkStatusTest {
@@ -58,7 +59,7 @@ class BulkStatusTest {
         jobs.tapRow(chooser!!.binding!!.recyclerView, 0)
         jobs.session.waitFor("user picked") { dialog.viewModel.modifyStateFieldsLiveData.value!!["user"]!!.defaultValue != null }
         // A picked user can be cleared: its field shows the clear icon.
-        org.junit.Assert.assertTrue(dialog.binding.layModifyState.tlUser.findViewById<android.view.View>(com.google.android.material.R.id.text_input_end_icon).isShown)
+        assertTrue(dialog.binding.layModifyState.tlUser.findViewById<android.view.View>(com.google.android.material.R.id.text_input_end_icon).isShown)
 
         jobs.store.delete(jobs.portalId, "assets", ids[2])
         dialog.binding.layModifyState.bulkModifyStateUpdateButton.performClick()

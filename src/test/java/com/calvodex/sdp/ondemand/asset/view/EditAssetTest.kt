@@ -11,6 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 
 @RunWith(RobolectricTestRunner::class)
 class EditAssetTest {
@@ -34,14 +36,14 @@ class EditAssetTest {
         val path = jobs.openEditPath("state")
         val form = AddAssetForm(jobs).apply { edit = path.edit }
         // Editing one asset offers no scanning of more barcodes.
-        org.junit.Assert.assertFalse(path.edit.binding.quickActionUpload.isShown)
+        assertFalse(path.edit.binding.quickActionUpload.isShown)
         val name = form.field("name")!!
         assertEquals("PR-0401", name.defaultValue)
         name.selectedValue = "PR-0401-B"
         name.defaultValue = "PR-0401-B"
         form.pickOption(form.chooser("state"), "In Repair")
         jobs.session.waitFor("state set") { form.field("state")?.selectedValue == "In Repair" }
-        org.junit.Assert.assertNotNull(path.edit.binding.save.drawable)
+        assertNotNull(path.edit.binding.save.drawable)
         path.edit.binding.save.performClick()
         jobs.session.waitFor("name and state saved") {
             check(path.edit.viewModel.updateAssetEvent.value?.status != com.calvodex.sdp.ondemand.apiservice.Status.FAILED) { "${path.edit.viewModel.updateAssetEvent.value}" }

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AssetsHandler
+import org.junit.Assert.assertNotNull
 
 @RunWith(RobolectricTestRunner::class)
 class MyAssetsTest {
@@ -46,7 +47,7 @@ class MyAssetsTest {
         acknowledge(mine.binding.recyclerView, mine.myAssetsAdapter, mine.supportFragmentManager, "LAP-0002")
 
         val reportIssue = jobs.row(mine.binding.recyclerView, 0).findViewById<android.widget.ImageView>(com.calvodex.sdp.ondemand.R.id.ivReportIssue)
-        org.junit.Assert.assertNotNull(reportIssue.drawable)
+        assertNotNull(reportIssue.drawable)
         reportIssue.performClick()
         val raise = jobs.session.nextStarted(mine)
         assertEquals(RaiseRequestActivity::class.java.name, raise.component?.className)
