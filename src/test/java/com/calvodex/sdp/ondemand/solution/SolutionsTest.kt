@@ -75,6 +75,7 @@ class SolutionsTest {
         val details = openSolution("Connect to the VPN")
         assertEquals("1", details.binding.attachmentBadge.badgeText.text.toString())
         assertEquals("Network", details.binding.topicText.text.toString())
+        assertEquals("Public", details.binding.visibilityText.text.toString())
 
         details.binding.attachmentBadge.root.performClick()
         val attachments = session.open(session.nextStarted(details, "attachments"), AttachmentsActivity::class.java)
@@ -97,6 +98,7 @@ class SolutionsTest {
             sheet.binding.submitButton.performClick()
         }
         session.waitFor("add shown") { comments.binding.fabSolComAdd.isShown }
+        assertEquals("All comments", comments.binding.filterText.text.toString())
         comments.binding.fabSolComAdd.performClick()
         save("Works on the guest network too")
         session.waitFor("comment stored") { stored().singleOrNull()?.get("comment")?.asString == "Works on the guest network too" }

@@ -58,6 +58,7 @@ class AddTaskTest {
         val addIntent = session.nextStarted(dashboard, "add task")
         val add = session.open(addIntent, AddTasksActivity::class.java)
         add.awaitForm()
+        assertEquals("New task", add.binding.screenTitle.text.toString())
         add.field("Title").setText("Replace the UPS batteries")
         add.field("Owner").performClick()
         session.waitFor("owner list") { add.supportFragmentManager.fragments.any { it is AddTaskPicklistBottomSheet && it.isResumed } }
@@ -82,6 +83,7 @@ class AddTaskTest {
         bar.menu.performIdentifierAction(com.calvodex.sdp.ondemand.R.id.action_edit, 0)
         val edit = session.open(session.nextStarted(details, "edit task"), AddTasksActivity::class.java)
         edit.awaitForm()
+        assertEquals("Edit task", edit.binding.screenTitle.text.toString())
         val title = edit.fieldHolding("Replace the UPS batteries")
         title.setText("Replace the UPS batteries in rack 4")
         edit.binding.addTaskButton.performClick()

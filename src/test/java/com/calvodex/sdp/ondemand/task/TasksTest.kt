@@ -23,13 +23,18 @@ class TasksTest {
     @Test
     fun listOpenAndCloseATask() {
         val dashboard = session.startToDashboard()
-        part.addTask("Order the new monitors")
+        val monitors = part.addTask("Order the new monitors")
         val cables = part.addTask("Label the network cables")
+        // The monitors' task has no owner, priority or schedule.
+        part.store.update(part.portal, "tasks", monitors.get("id").asString, com.google.gson.JsonObject().apply { add("owner", com.google.gson.JsonNull.INSTANCE) })
         val fragment = part.openDrawerItem(dashboard, 2131361926, TasksListFragment::class.java)
         session.waitFor("2 tasks") { fragment.getTaskViewModel().tasks.value?.size == 2 }
 
         val list = FragmentTasksListBinding.bind(fragment.requireView()).recyclerView
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val monitorsRow = list.findViewHolderForAdapterPosition(fragment.getTaskViewModel().tasks.value!!.indexOfFirst { it.title == "Order the new monitors" })!!.itemView
+        fun shown(id: Int) = monitorsRow.findViewById<android.widget.TextView>(id).text.toString()
+        assertEquals(listOf("-", "None", "N/A - N/A"), listOf(shown(R.id.tvTaskCreator), shown(R.id.tvTaskPriority), shown(R.id.tvTaskSchedule)))
         val position = fragment.getTaskViewModel().tasks.value!!.indexOfFirst { it.id == cables.get("id").asString }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         val details = session.open(session.nextStarted(dashboard, "task details"), TaskDetailActivity::class.java)

@@ -52,6 +52,7 @@ class PendingAssetsFilterTest {
             pending?.viewModel?.assetsList?.value?.size == 2
         }
         val screen = pending!!
+        assertEquals("Pending assets", screen.binding!!.titleText.text.toString())
         assertEquals(listOf("Printer 1", "Printer 2"), screen.viewModel.assetsList.value!!.map { it.asset.name })
 
         // Search page, filter sheet, "Asset tag"; then the typed text narrows the list by tag.

@@ -26,6 +26,13 @@ class AddAssetTest {
     fun scannedAssetIsAdded() {
         jobs.addAsset("WS-0401") // the Workstation type's generic product exists
         val edit = form.open("TAG-7001", "Workstation")
+        // The form's fields are labelled; the product, reset by the type's pick, asks for a choice.
+        fun label(key: String) = form.row(key).findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.textInputLayout).hint.toString().removeSuffix(" *")
+        assertEquals(listOf("Product type", "Product", "Location", "Comments", "Site"),
+            listOf("product_type", "product", "location", "state_history_comments", "site").map { label(it) })
+        assertEquals("Use barcode as", form.row("barcode_mapping_field").findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
+        assertEquals("Select", form.row("product").findViewById<EditText>(R.id.editText).text.toString())
+        assertEquals("Asset details", edit.binding.title.text.toString())
         // Adding offers scanning more; the scanned tag's row opens its name dialog, whose fields are labelled.
         assertTrue(edit.binding.quickActionUpload.isShown)
         jobs.row(edit.binding.list, 0).findViewById<android.view.View>(R.id.firstButton).performClick()

@@ -51,6 +51,12 @@ class AssetDetailsTabsTest {
         jobs.session.waitFor("hardware listed") { hardware.detailsAdapter.items.isNotEmpty() }
         val values = hardware.detailsAdapter.items.filterIsInstance<AssetDetailUiModel.PropertyItem>().map { it.value }
         assertTrue(values.containsAll(listOf("ST-7701", "OptiPlex 7010", "Windows 11")))
+        // The tabs and the hardware page's sections read as the screen names them.
+        assertEquals(listOf("Hardware", "Software", "Requests", "History"), (0 until details.binding.tabLayout.tabCount).map { details.binding.tabLayout.getTabAt(it)!!.text.toString() })
+        val rows = hardware.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        val headers = hardware.detailsAdapter.items.indices.filter { hardware.detailsAdapter.items[it] is AssetDetailUiModel.SectionHeader }
+        assertEquals(listOf("System properties", "Operating system", "Memory", "Keyboard", "Mouse"),
+            headers.map { (jobs.shownRow(rows, it) as android.widget.TextView).text.toString() })
 
         details.binding.viewPager.currentItem = details.tabTitles.indexOf(details.getString(R.string.software_tab))
         val software = jobs.pageOf(details, AssetSoftwareDetailsFragment::class.java)

@@ -31,5 +31,14 @@ class AssetDetailsTest {
         assertTrue("the details card", jobs.seen(page.cardView))
         jobs.pull(page.recyclerView)
         jobs.session.waitFor("refreshed") { !page.swipeRefresh.isRefreshing }
+        // Its tabs and first section read as the screen names them; its History tab's state changes: none yet.
+        assertEquals(listOf("Details", "Software", "Requests", "History"), (0 until details.binding.tabLayout.tabCount).map { details.binding.tabLayout.getTabAt(it)!!.text.toString() })
+        assertEquals("General", (jobs.row(page.recyclerView, 0) as android.widget.TextView).text.toString())
+        details.binding.viewPager.currentItem = 3
+        val history = jobs.pageOf(details, AssetHistoryViewPagerFragment::class.java)
+        history.binding!!.chipGroup.check(history.binding!!.detailsChip.id)
+        val states = { history.childFragmentManager.fragments.filterIsInstance<AssetStateHistoryFragment>().firstOrNull()?.historyBinding }
+        jobs.session.waitFor("no state changes") { states()?.emptyMessage?.root?.visibility == android.view.View.VISIBLE }
+        assertEquals("No history", states()!!.emptyMessage.message.text.toString())
     }
 }

@@ -31,6 +31,7 @@ class CameraScanTest {
         jobs.addAsset("WS-0501")
         shadowOf(jobs.session.app as Application).grantPermissions(Manifest.permission.CAMERA)
         val scanner = jobs.openCard(R.string.manage_assets, AssetsScannerActivity::class.java)
+        assertEquals("Scan assets", scanner.binding.tvTitle.text.toString())
         val camera = jobs.pageOf(scanner, ScannerFragment::class.java)
 
         // The lens sees the asset's Code 128 label in the middle of the frame.
@@ -52,5 +53,15 @@ class CameraScanTest {
         jobs.pull(found.requireView().findViewById(R.id.rvAssets))
         assertEquals("a pull looks the codes up again", NetworkState.RUNNING.status, model.scanStatus.value?.status)
         jobs.session.waitFor("looked up again") { model.scanStatus.value?.status == NetworkState.SUCCESS.status }
+        // Every code matched an asset, so the unmatched codes' page shows its empty state.
+        results.binding.viewpagerResults.currentItem = 1
+        var codes: ScannedResultFragment? = null
+        jobs.session.waitFor("unmatched codes' page") {
+            jobs.seen(results.binding.viewpagerResults)
+            codes = results.supportFragmentManager.fragments.filterIsInstance<ScannedResultFragment>()
+                .firstOrNull { it.requireArguments().getInt("list_position") == 1 && it.binding != null }
+            codes != null
+        }
+        assertEquals("Nothing to show", codes!!.binding!!.emptyLayout.message.text.toString())
     }
 }
