@@ -35,13 +35,16 @@ class ApprovalDelegationTest {
         val sheet = fm.fragments.filterIsInstance<SelectUserForApprovalDelegationBottomSheet>().single()
         session.waitFor("users listed") { sheet.approverAdapter.currentList.any { it.name == user } }
         sheet.binding!!.recyclerView.holderAt(sheet.approverAdapter.currentList.indexOfFirst { it.name == user }).itemView.performClick()
-        confirm(fm)
+        confirm(fm, "Delegate this approval to $user?")
     }
 
-    private fun confirm(fm: FragmentManager) {
+    /** Says yes in the confirmation shown in [fm], which asks [question]. */
+    private fun confirm(fm: FragmentManager, question: String) {
         session.waitFor("confirmation") { fm.fragments.any { it is DelegateApprovalConfirmationDialogFragment && it.view != null } }
         val dialog = fm.fragments.filterIsInstance<DelegateApprovalConfirmationDialogFragment>().single()
-        LayoutApprovalDialogBinding.bind(dialog.requireView()).yesButton.performClick()
+        val shown = LayoutApprovalDialogBinding.bind(dialog.requireView())
+        assertEquals(question, shown.approvalMessage.text.toString())
+        shown.yesButton.performClick()
         session.waitFor("dialog closed") { fm.fragments.none { it is DelegateApprovalConfirmationDialogFragment } }
     }
 
@@ -72,6 +75,8 @@ class ApprovalDelegationTest {
         session.waitFor("delegation shown") { details.binding.reqApprovalDetailDelegateInfo.text == "Delegated to Ravi" }
         val note = details.binding.reqApprovalDetailDelegateInfo
         assertTrue(note.isShown && details.binding.layReqDelegationInfo.indexOfChild(note) == 0)
+        // Its button now offers to take the delegation back.
+        session.waitFor("button offers revoke") { fab.text.toString() == "Revoke delegation" }
         details.onBackPressedDispatcher.onBackPressed()
         shadowOf(dashboard).receiveResult(details.intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
 
@@ -79,7 +84,7 @@ class ApprovalDelegationTest {
         val fragment = dashboard.supportFragmentManager.findFragmentById(2131362492) as PendingApprovalsFragment
         session.waitFor("revoke offered") { fragment.adapter.itemCount == 1 && row(fragment).ivApprovalRevokeDelegation.visibility == View.VISIBLE }
         row(fragment).ivApprovalRevokeDelegation.performClick()
-        confirm(fragment.childFragmentManager)
+        confirm(fragment.childFragmentManager, "Revoke the delegation of this approval?")
         session.waitFor("revoked") { approverId() == part.me.get("id").asString }
         assertTrue(approval().get("original_approver").isJsonNull)
 
@@ -90,7 +95,7 @@ class ApprovalDelegationTest {
         session.waitFor("hide offered") { row(fragment).ivRemoveDelegatedApproval.visibility == View.VISIBLE }
         assertEquals(ravi.get("id").asString, approverId())
         row(fragment).ivRemoveDelegatedApproval.performClick()
-        confirm(fragment.childFragmentManager)
+        confirm(fragment.childFragmentManager, "The approval of this request will be hidden from the current approver.")
         session.waitFor("hidden") { approval().get("_hidden")?.asBoolean == true && fragment.adapter.itemCount == 0 }
         fragment.onRefresh()
         session.waitFor("still hidden after reload") { fragment.viewModel.loadingState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.EMPTY }

@@ -43,5 +43,7 @@ class NeedMoreInfoTest {
         session.waitFor("row shows the question asked") {
             (recycler.holderAt(0) as PendingApprovalListAdapter.ApprovalViewHolder).binding.tvMoreInfoRequested.visibility == View.VISIBLE
         }
+        assertEquals("More information requested",
+            (recycler.holderAt(0) as PendingApprovalListAdapter.ApprovalViewHolder).binding.tvMoreInfoRequested.text.toString())
     }
 }

@@ -1,6 +1,8 @@
 package com.calvodex.sdp.ondemand.approval
 
+import android.widget.TextView
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.adapter.PendingApprovalListAdapter
 import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
 import com.calvodex.sdp.ondemand.holderAt
@@ -42,5 +44,10 @@ class PurchaseOrderApprovalDetailsTest {
         assertEquals("Acme Supplies", fields["vendor_name"])
         assertEquals("9 Dock Rd, Harbour City", fields["vendor_address"])
         assertEquals("Laptops", details.binding.tvPurchaseOrderName.text.toString())
+        // The order's items stand under their heading.
+        val properties = details.binding.rvReleaseChangesProperties
+        session.waitFor("items listed") { details.releaseDetailsAdapter.currentList.any { it.sectionName == "sdp_purchase_order_details" } }
+        properties.measure(0, 0); properties.layout(0, 0, 1080, properties.measuredHeight)
+        assertEquals("Items", properties.findViewById<TextView>(R.id.section_bill_title_text).text.toString())
     }
 }

@@ -56,6 +56,7 @@ class DrawerAssistantChatTest {
         session.waitFor("chat session and history") {
             ZiaSdkConstants.invocationQuery != null && chat.viewHolder.suggestionList.adapter != null
         }
+        assertEquals("Assistant", chat.viewHolder.toolbar.title.toString())
 
         chat.viewHolder.inputEditText.setText("How many requests do I have?")
         chat.viewHolder.inputContainer.performClick()

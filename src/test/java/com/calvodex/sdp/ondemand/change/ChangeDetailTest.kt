@@ -10,6 +10,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.PartSetup
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailFragment
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailsAdapter
 import com.calvodex.sdp.ondemand.change.statuschange.ChangeStageStatusUpdateFragment
 import com.calvodex.sdp.ondemand.holderAt
 import org.junit.After
@@ -46,6 +47,10 @@ class ChangeDetailTest {
         val fragment = activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment
         val owner = part.store.list(part.portal, "users")[0].get("name").asString
         assertTrue(fragment.detailsAdapter.items.any { it.fieldValue == owner })
+        // A field the change leaves empty (its scheduled start) shows "-" beside its name.
+        val empty = fragment.detailsAdapter.items.indexOfFirst { it.fieldValue == null }
+        val row = fragment.binding.detailsRecycler.holderAt(empty) as ChangeDetailsAdapter.PropertyViewHolder
+        assertEquals("-", row.valueText.text.toString())
         assertEquals("Mail server upgrade", activity.viewModel.changeDetail.value?.title)
         assertEquals(listOf("Submission", "Planning"), activity.viewModel.getAllowedStagesListResponse().allowedStages.map { it.name })
     }

@@ -13,6 +13,7 @@ import com.calvodex.sdp.ondemand.databinding.ListItemChangeApprovalLevelBinding
 import com.calvodex.sdp.ondemand.holderAt
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.google.android.material.tabs.TabLayout
 import com.calvodex.sdp.ondemand.attachments.view.AttachmentsActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeAssociationsActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
@@ -57,6 +58,8 @@ class ChangeModulesTest {
         return session.nextStarted(activity, "module screen")
     }
 
+    private fun tabTexts(tabs: TabLayout) = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+
     @Test
     fun opensTheChangesHistoryAssociationsAndModules() {
         val dashboard = session.startToDashboard()
@@ -77,6 +80,7 @@ class ChangeModulesTest {
         val history = session.open(openModule(activity) { it.modulesReadContent }, ChangeHistoryActivity::class.java)
         val entries = history.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().first()
         session.waitFor("change history listed") { entries.historyAdapter.itemCount > 0 }
+        assertEquals(listOf("History", "Status comments"), tabTexts(history.findViewById(R.id.tabs)))
 
         val associations = session.open(openModule(activity) { it.layChangeAssociations }, ChangeAssociationsActivity::class.java)
         lateinit var requests: ChangeRequestAssociationsFragment
@@ -85,6 +89,7 @@ class ChangeModulesTest {
                 .firstOrNull()?.also { requests = it }?.listAdapter?.itemCount == 1
         }
         assertEquals("Mailbox quota requests", requests.listAdapter.currentList.single().subject)
+        assertEquals(listOf("Caused by this change", "Initiated this change"), tabTexts(associations.findViewById(R.id.tabLayout)))
 
         val opened = mapOf<(FragmentChangeDetailModulesBinding) -> View, Class<*>>(
             { b: FragmentChangeDetailModulesBinding -> b.modulesApprovals } to ApprovalLevelsListActivity::class.java,
