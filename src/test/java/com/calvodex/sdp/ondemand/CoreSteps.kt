@@ -1,8 +1,12 @@
 package com.calvodex.sdp.ondemand
 
 import android.content.Intent
+import android.graphics.Rect
+import android.view.View
 import com.calvodex.sdp.ondemand.activities.SplashActivity
 import com.calvodex.sdp.ondemand.portals.activity.PortalsActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AccountsServer
@@ -37,4 +41,15 @@ object CoreSteps {
     }
 
     fun AppSession.waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+}
+
+/** Fails unless each of [views] is shown, laid out with an area, and no two of them overlap on the screen. */
+fun assertApart(vararg views: View) {
+    val name = { v: View -> if (v.id != View.NO_ID) v.resources.getResourceEntryName(v.id) else v.toString() }
+    val rects = views.map { v ->
+        assertTrue(name(v) + " shown", v.isShown && v.width > 0 && v.height > 0)
+        IntArray(2).also(v::getLocationOnScreen).let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+    }
+    for (i in views.indices) for (j in i + 1 until views.size)
+        assertFalse("${name(views[i])} ${rects[i]} overlaps ${name(views[j])} ${rects[j]}", Rect.intersects(rects[i], rects[j]))
 }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.DetailSteps
 import com.calvodex.sdp.ondemand.requests.checklist.adapter.RequestChecklistAdapter
@@ -86,6 +87,12 @@ class ChecklistsTest {
         session.waitFor("value saved") { Json.string(item("Laptop asset tag"), "cl_value", null) == "AT-4411" }
         assertEquals(true, Json.bool(item("Laptop asset tag"), "is_completed", false))
         session.waitFor("summary") { items.binding.tvCount.text == "(2/3)" }
+        // The header, the ticked row and its updated-by card each show their views apart.
+        with(items.binding) { assertApart(ibBack, tvTitle, tvDescription, progressBar, tvPercentage, tvCount, rvChecklistItems) }
+        val mailRow = rows.holderAt(mail) as RequestChecklistChildAdapter.DecisionBoxViewHolder
+        with(mailRow.binding) { assertApart(checkBox, textView, ibUpdatedBy, deleteButton); ibUpdatedBy.performClick() }
+        session.waitFor("updated-by card") { mailRow.tooltip!!.binding!!.root.height > 0 }
+        with(mailRow.tooltip!!.binding!!) { assertApart(updatedByText, updatedOnText) }
         // The mail row's options button offers to disable the item; tapping that offers to enable it.
         (rows.holderAt(mail) as RequestChecklistChildAdapter.DecisionBoxViewHolder).binding.deleteButton.performClick()
         val options = ShadowPopupMenu.getLatestPopupMenu().menu

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.properties
 
 import android.view.View
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.requests.DetailSteps
 import com.calvodex.sdp.ondemand.requests.addrequest.EditFormSteps
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
@@ -30,6 +31,7 @@ class RequestPropertiesEditTest {
             properties.findViewById<View>(R.id.rv_request_properties)?.visibility == View.VISIBLE
         }
         assertEquals(View.VISIBLE, properties.binding.fabEditRequest.visibility)
+        with(properties.binding) { assertApart(imageView, textView, fabEditRequest) }
         properties.binding.fabEditRequest.performClick()
         val formIntent = detail.session.nextStarted(properties, "edit form")
         assertEquals("edit", formIntent.getStringExtra("action"))

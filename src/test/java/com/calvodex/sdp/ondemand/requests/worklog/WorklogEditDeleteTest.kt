@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.worklog
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.databinding.ListItemWorklogBinding
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.worklog.adapter.WorklogListAdapter
@@ -42,6 +43,8 @@ class WorklogEditDeleteTest {
         // The row shows the time spent and the charge in the base currency.
         assertEquals("2 hrs 0 mins", row(list).durationText.text.toString())
         assertTrue(row(list).subtitleText.text.toString(), row(list).subtitleText.text.startsWith("Charge: $"))
+        // Owner, time, duration and charge stand apart, with edit and delete beside them.
+        with(row(list)) { assertApart(ivProfile, dateText, titleText, durationText, subtitleText, ibEdit, ibDelete) }
 
         // Edit (its button shows its image): the form loads the worklog; one hour less moves the end time, and the server keeps 1 h.
         assertTrue("edit shows its image", row(list).ibEdit.drawable != null)

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.details.share
 
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.multi_select_roles.MultiSelectRolesBottomSheet
 import com.calvodex.sdp.ondemand.requests.RequestSteps
@@ -76,6 +77,8 @@ class RequestShareEditTest {
             form = share.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? RequestShareFragment
             form?.view != null
         }
+        // The title heads the chips; the buttons stand at the bottom corners.
+        with(share.binding) { assertApart(title, form!!.binding.fblShareUsers, leftButton, fab) }
         return form!!
     }
 }
