@@ -25,6 +25,8 @@ class ConversationsTest {
     fun listOpenAndDelete() {
         val screen = conv.openList(1)
         val holder = conv.expandReply(screen, conv.row(screen, ConversationListAdapter.ConversationViewHolder::class.java))
+        // The reply went to the requester: its row says so.
+        assertEquals("Shown to requester", holder.binding.subjectText.text.toString())
         assertEquals(View.VISIBLE, holder.binding.ivDelete.visibility)
         assertNotNull("delete shows its image", holder.binding.ivDelete.drawable)
         holder.binding.ivDelete.performClick()

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests
 
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
 import com.calvodex.sdp.ondemand.requests.fieldsupdate.RequestStatusCommentDialog
 import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
@@ -9,8 +10,10 @@ import com.calvodex.sdp.ondemand.requests.listing.RequestListAdapter
 import com.calvodex.sdp.ondemand.requests.templates.view.ChooseTemplateActivity
 import com.calvodex.sdp.ondemand.requests.templates.view.RequestTemplatesFragment
 import androidx.fragment.app.FragmentManager
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager
+import org.junit.Assert.assertEquals
 import stubs.server.AccountsServer
 import stubs.server.Seed
 import stubs.server.Store
@@ -98,6 +101,9 @@ class RequestSteps(val session: AppSession) {
                 .filterIsInstance<RequestTemplatesFragment>().firstOrNull()
             (list?.binding?.recyclerView?.adapter?.itemCount ?: 0) > 1
         }
+        // The chooser's tabs name its pages: all templates, then their categories.
+        val tabs = chooser.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("All", "Categories"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
         return session.nextStarted(chooser)
     }

@@ -40,6 +40,8 @@ class RequestDetailTest {
         assertEquals("Mara Lind", page.binding!!.details.requesterView.text.toString())
         assertEquals("#1", detail.binding.toolbar.title.toString())
         assertEquals("Open", page.binding!!.details.statusView.text.toString())
+        // No priority and no due by time set: both show a dash.
+        assertEquals(listOf("-", "-"), listOf(page.binding!!.details.priorityView, page.binding!!.details.dueView).map { it.text.toString() })
         page.binding!!.details.requesterView.performClick()
         var sheet: RequesterDetailsFragment? = null
         session.waitFor("requester sheet") {

@@ -27,5 +27,8 @@ class RequestListTest {
         val subjects = (0 until 3).map { fragment.adapter.getItem(it).subject }.toSet()
         assertEquals(setOf("Printer jams on floor 2", "VPN drops every hour", "New laptop for Dana"), subjects)
         assertEquals(3, DatabaseManager.getDatabase(session.app)!!.requestsDao.getCount())
+        // Each row names its two detail fields (impact and due by, until the user picks others).
+        val row = steps.row(fragment, 0).binding
+        assertEquals(listOf("Impact", "Due by"), listOf(row.fourthDetailText, row.sixthDetailText).map { it.text.toString() })
     }
 }

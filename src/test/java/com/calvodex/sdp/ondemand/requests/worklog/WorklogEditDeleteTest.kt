@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.worklog
 
 import android.content.DialogInterface
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.calvodex.sdp.ondemand.databinding.ListItemWorklogBinding
 import com.calvodex.sdp.ondemand.holderAt
@@ -57,9 +58,11 @@ class WorklogEditDeleteTest {
         shadowOf(list).receiveResult(started.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
         session.waitFor("list reloaded") { row(list).root.isShown && w.worklogs.size == 1 }
 
-        // Delete, confirmed.
+        // Delete, asked and confirmed.
         row(list).ibDelete.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Do you want to delete this worklog?", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         session.waitFor("worklog deleted") { w.worklogs.isEmpty() }
         assertEquals(0, w.worklogs.size)
     }

@@ -35,6 +35,8 @@ class WorklogsTest {
             assertEquals(listOf("Technician", "Worklog type", "Start time", "End time", "Hours", "Minutes", "Other charge"),
                 listOf(layoutOwner, tilWorklogType, layoutStartTime, layoutEndTime, tilHours, tilMinutes, tilOtherCharge).map { it.hint.toString() })
             assertEquals("Save", fabSave.text.toString())
+            // No currency picked yet: its row names what it picks.
+            assertEquals("Currency", tvCurrency.text.toString())
         }
         // Start two hours before the end the form proposes (now): the server counts the time spent.
         startTwoHoursBefore(session, form)
