@@ -402,6 +402,10 @@ public final class AssetsHandler implements ModuleHandler {
             {"location", "Location", "string"}, {"created_time", "Created Time", "datetime"},
             {"last_updated_time", "Last Updated Time", "datetime"}};
 
+    /** Fields the details name but the form leaves out: an asset's lifecycle and workflow, a computer's memory (group "memory"). */
+    private static final String[][] NAMED = {{"lifecycle", "Lifecycle", "lookup"}, {"workflow", "Workflow", "lookup"}};
+    private static final String[][] MEMORY = {{"physical_memory", "Physical Memory", "long"}, {"virtual_memory", "Virtual Memory", "long"}};
+
     private void metaInfo(Call call) throws IOException {
         JsonObject type = type(call);
         if (call.var("id") != null) asset(call, type);
@@ -410,6 +414,10 @@ public final class AssetsHandler implements ModuleHandler {
             fields.add(f[0], Json.obj("name", f[0], "display_name", f[1], "type", f[2],
                     "mandatory", f[0].equals("name") || f[0].equals("product_type")));
         }
+        for (String[] f : NAMED) fields.add(f[0], Json.obj("name", f[0], "display_name", f[1], "type", f[2], "mandatory", false));
+        JsonObject memory = new JsonObject();
+        for (String[] f : MEMORY) memory.add(f[0], Json.obj("name", f[0], "display_name", f[1], "type", f[2], "mandatory", false));
+        fields.add("memory", Json.obj("name", "memory", "display_name", "Memory", "fields", memory));
         // The product chooser lists the products of the picked type.
         Json.object(fields, "product").addProperty("href", "/products");
         // A product type's own fields describe it over the shared ones (AssetUserSiteHandler).

@@ -1,7 +1,8 @@
 // Stand-in for the help-desk server: the change module's meta info, the fields the change screens
 // name (ChangeMetaInfoResponse.MetaInfo), from the fields ChangesHandler keeps on a change.
 //   GET /changes/_metainfo   {"metainfo": {display_key, display_name, entity, fields{key: {name,
-//                            display_name, data_type}}, is_dynamic, plural_name, relationship}}
+//                            display_name, data_type}, roles: {fields{"roles.<role>": {...}}}}, is_dynamic,
+//                            plural_name, relationship}}: the roles group names the role fields of the role layouts
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -15,7 +16,12 @@ public final class ChangeMetaHandler implements ModuleHandler {
             {"title", "Title", "string"}, {"description", "Description", "html"}, {"display_id", "ID", "string"},
             {"stage", "Stage", "lookup"}, {"status", "Status", "lookup"}, {"change_type", "Change Type", "lookup"},
             {"priority", "Priority", "lookup"}, {"change_requester", "Requester", "lookup"},
-            {"change_owner", "Change Owner", "lookup"}, {"created_time", "Created Time", "datetime"}};
+            {"change_owner", "Change Owner", "lookup"}, {"created_time", "Created Time", "datetime"},
+            {"change_manager", "Change Manager", "lookup"}, {"site", "Site", "lookup"},
+            {"scheduled_start_time", "Scheduled Start Time", "datetime"}, {"scheduled_end_time", "Scheduled End Time", "datetime"}};
+
+    /** The roles a change's users hold (its "roles"), as its role layouts name them, and their display names. */
+    private static final String[][] ROLES = {{"roles.change_approver", "Change Approver"}, {"roles.line_manager", "Line Manager"}};
 
     private final Store store;
 
@@ -33,6 +39,9 @@ public final class ChangeMetaHandler implements ModuleHandler {
         JsonObject fields = new JsonObject();
         for (String[] f : FIELDS) fields.add(f[0], Json.obj("name", f[0], "display_name", f[1], "data_type", f[2]));
         fields.add("udf_fields", Json.obj("fields", new JsonObject()));
+        JsonObject roles = new JsonObject();
+        for (String[] r : ROLES) roles.add(r[0], Json.obj("name", r[0], "display_name", r[1], "data_type", "lookup"));
+        fields.add("roles", Json.obj("name", "roles", "display_name", "Roles", "fields", roles));
         call.send(Json.v3("metainfo", Json.obj("display_key", "title", "display_name", "Change", "entity", "change",
                 "fields", fields, "is_dynamic", false, "plural_name", "changes", "relationship", false)));
     }

@@ -1,6 +1,7 @@
 // Stand-in for the help-desk server: a request's summary, counted from what the store holds for it
 // (notes, attachments, tasks and worklogs kept under _module "requests" and _item the request id).
-//   GET /requests/{id}/summary   {"request_summary": {..._count}} as RequestSummaryResponse reads it
+//   GET /requests/{id}/summary   {"request_summary": {..._count, total_worklog_timespent {hours, minutes, value (ms)},
+//                                total_worklog_cost (the worklogs' total charges)}} as RequestSummaryResponse reads it
 //   GET /requests/{id}/_links    {"_links": {id, links}}: the actions RequestsHandler and RequestActionsHandler serve for it (approval_levels while open or once it has any)
 package stubs.server;
 
@@ -37,6 +38,14 @@ public final class RequestSummaryHandler implements ModuleHandler {
             if (status.equals("Closed") || status.equals("Completed") || status.equals("Resolved")) completed++;
         }
         int notes = of(portalId, ConversationsHandler.NOTES, id).size();
+        List<JsonObject> worklogs = of(portalId, WorklogsHandler.WORKLOGS, id);
+        long minutes = 0;
+        double cost = 0;
+        for (JsonObject w : worklogs) {
+            JsonObject spent = Json.object(w, "time_spent");
+            if (spent != null) minutes += WorklogsHandler.parse(spent.get("hours")) * 60 + WorklogsHandler.parse(spent.get("minutes"));
+            cost += WorklogsHandler.amount(Json.string(Json.object(w, "total_charge"), "value", ""));
+        }
         JsonObject summary = Json.obj("id", id,
                 "approval_completed_count", 0, "approval_pending_count", 0,
                 "attachment_count", of(portalId, AttachmentsHandler.ATTACHMENTS, id).size(),
@@ -45,7 +54,10 @@ public final class RequestSummaryHandler implements ModuleHandler {
                 "my_task_completed_count", 0, "my_task_pending_count", 0, "my_timer_enabled", myTimer,
                 "purchase_order_count", 0, "reminder_count", 0, "requester_reply_count", 0,
                 "technician_reply_count", 0, "unreplied_count", 0,
-                "worklog_count", of(portalId, WorklogsHandler.WORKLOGS, id).size(), "worklog_timer_count", timers.size());
+                "worklog_count", worklogs.size(), "worklog_timer_count", timers.size(),
+                "total_worklog_timespent", Json.obj("hours", Long.toString(minutes / 60), "minutes", Long.toString(minutes % 60),
+                        "value", Long.toString(minutes * 60_000)),
+                "total_worklog_cost", cost);
         call.send(Json.v3("request_summary", summary));
     }
 

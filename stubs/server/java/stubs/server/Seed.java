@@ -212,6 +212,7 @@ public final class Seed {
                 {"group", "Group", "group", "Lookup"},
                 {"technician", "Technician", "technician", "Lookup"},
                 {"site", "Site", "site", "Lookup"},
+                {"assets", "Assets", "asset", "Lookup"},
                 {"template", "Template", "request_template", "Lookup"},
                 {"service_category", "Service Category", "service_category", "Lookup"},
                 {"due_by_time", "Due By", "datetime", "DateTime"},

@@ -8,6 +8,7 @@
 //   DELETE /{module}/{id}/worklogs/{wid}
 //   GET    /{module}/{id}/worklogs/_links              add, edit and delete links for a technician
 //   GET    /{module}/{id}/worklogs/owner | worklog_type | currency
+// Each worklog keeps its tech_charge, other_charge and total_charge as the server works them out (charge(...)).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 public final class WorklogsHandler implements ModuleHandler {
 
@@ -134,7 +136,41 @@ public final class WorklogsHandler implements ModuleHandler {
         return w;
     }
 
-    private static long parse(JsonElement e) {
+    /**
+     * The worklog's charges in the base currency, as the list and detail read them: the technician's (as the app sends it,
+     * else the owner's cost per hour times the time spent), the other charge and their total, each with its display value
+     * and symbol, and in secondary_currency the same in the worklog's currency at its exchange rate.
+     */
+    private void charge(String portalId, JsonObject input, JsonObject w) {
+        JsonObject base = store.find(portalId, CURRENCIES, c -> Json.bool(c, "is_base_currency", false)).stream().findFirst().orElse(null);
+        JsonObject spent = Json.object(w, "time_spent");
+        double hours = spent == null ? 0 : parse(spent.get("hours")) + parse(spent.get("minutes")) / 60.0;
+        JsonObject owner = store.get(portalId, "users", Json.string(Json.object(w, "owner"), "id", ""));
+        double tech = input.has("tech_charge") ? amount(Json.string(Json.object(input, "tech_charge"), "value", ""))
+                : hours * amount(Json.string(owner, "cost_per_hour", ""));
+        double other = amount(Json.string(Json.object(w, "other_charge"), "value", ""));
+        double rate = amount(Json.string(w, "exchange_rate", "1"));
+        String symbol = Json.string(base, "symbol", ""), own = Json.string(Json.object(w, "currency"), "symbol", symbol);
+        w.add("tech_charge", money(tech, rate, symbol, own));
+        w.add("other_charge", money(other, rate, symbol, own));
+        w.add("total_charge", money(tech + other, rate, symbol, own));
+    }
+
+    private static JsonObject money(double value, double rate, String symbol, String secondarySymbol) {
+        return Json.obj("value", value, "display_value", String.format(Locale.ENGLISH, "%.2f", value), "currency_symbol", symbol,
+                "secondary_currency", Json.obj("value", value * rate, "display_value", String.format(Locale.ENGLISH, "%.2f", value * rate),
+                        "currency_symbol", secondarySymbol));
+    }
+
+    static double amount(String s) {
+        try {
+            return s == null || s.isBlank() ? 0 : Double.parseDouble(s.trim());
+        } catch (NumberFormatException ex) {
+            throw new ApiError(400, 4001, "A charge must be a number");
+        }
+    }
+
+    static long parse(JsonElement e) {
         try {
             return e == null || e.isJsonNull() ? 0 : Long.parseLong(e.getAsString().trim());
         } catch (NumberFormatException ex) {
@@ -148,6 +184,7 @@ public final class WorklogsHandler implements ModuleHandler {
         JsonObject input = Json.object(call.inputData(), "worklog");
         if (input == null) throw ApiError.badRequest("input_data.worklog is required");
         JsonObject w = resolve(call, input, user);
+        charge(call.portalId(), input, w);
         w.add("created_by", Json.obj("id", user.get("id").getAsString(), "name", Json.string(user, "name", "")));
         w.add("recorded_time", RequestsHandler.now());
         w.addProperty("_module", call.var("module"));
@@ -159,7 +196,9 @@ public final class WorklogsHandler implements ModuleHandler {
         JsonObject w = worklog(call);
         JsonObject input = Json.object(call.inputData(), "worklog");
         if (input == null) throw ApiError.badRequest("input_data.worklog is required");
-        JsonObject updated = store.update(call.portalId(), WORKLOGS, w.get("id").getAsString(), resolve(call, input, call.user()));
+        Json.merge(w, resolve(call, input, call.user()));
+        charge(call.portalId(), input, w);
+        JsonObject updated = store.update(call.portalId(), WORKLOGS, w.get("id").getAsString(), w);
         call.send(Json.v3("worklog", Json.publicObject(updated)));
     }
 

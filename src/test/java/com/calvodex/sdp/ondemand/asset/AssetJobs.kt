@@ -125,6 +125,11 @@ class AssetJobs(val session: AppSession = AppSession()) {
         return rows.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The label of each property row of an asset's details list, each row scrolled into view. */
+    fun labels(rows: RecyclerView): List<String> = (0 until rows.adapter!!.itemCount).mapNotNull {
+        (rows.getChildViewHolder(shownRow(rows, it)) as? com.calvodex.sdp.ondemand.asset.adapter.AssetDetailsAdapter.ViewHolder)?.binding?.labelText?.text?.toString()
+    }
+
     /** Lays the list out and taps the row at [position] once the list holds it. */
     fun tapRow(list: RecyclerView, position: Int) = row(list, position).performClick()
 

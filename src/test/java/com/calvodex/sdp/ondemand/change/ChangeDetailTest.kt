@@ -10,6 +10,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.PartSetup
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailFragment
+import com.calvodex.sdp.ondemand.change.detail.ChangeDetailsAdapter
 import com.calvodex.sdp.ondemand.change.statuschange.ChangeStageStatusUpdateFragment
 import com.calvodex.sdp.ondemand.holderAt
 import org.junit.After
@@ -46,6 +47,10 @@ class ChangeDetailTest {
         val fragment = activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment
         val owner = part.store.list(part.portal, "users")[0].get("name").asString
         assertTrue(fragment.detailsAdapter.items.any { it.fieldValue == owner })
+        // Each row is named as the server's meta info names its field.
+        val rows = fragment.binding.detailsRecycler
+        assertEquals(listOf("Change Owner", "Change Manager", "Site", "Priority", "Scheduled Start Time", "Scheduled End Time", "Created Time"),
+            (0 until rows.adapter!!.itemCount).map { (rows.holderAt(it) as ChangeDetailsAdapter.PropertyViewHolder).nameText.text.toString() })
         assertEquals("Mail server upgrade", activity.viewModel.changeDetail.value?.title)
         assertEquals(listOf("Submission", "Planning"), activity.viewModel.getAllowedStagesListResponse().allowedStages.map { it.name })
     }

@@ -11,6 +11,7 @@ import com.calvodex.sdp.ondemand.change.detail.ChangeDetailModulesBottomSheet
 import com.calvodex.sdp.ondemand.change.detail.stages.ChangeRolesFragment
 import com.calvodex.sdp.ondemand.change.detail.stages.ChangeTemplateFieldItemsAdapter
 import com.calvodex.sdp.ondemand.databinding.FragmentChangeDetailModulesBinding
+import com.calvodex.sdp.ondemand.holderAt
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -48,12 +49,16 @@ class ChangeRolesTest {
                 ?.also { sheet = it }?.view != null
         }
         FragmentChangeDetailModulesBinding.bind(sheet.requireView()).modulesProperties.performClick()
-        lateinit var roles: ChangeTemplateFieldItemsAdapter
+        lateinit var rows: RecyclerView
         session.waitFor("roles listed") {
             (activity.supportFragmentManager.findFragmentById(activity.binding.fragmentContainer.id) as? ChangeRolesFragment)?.view
-                ?.findViewById<RecyclerView>(R.id.android_res_0x7f0a0670)?.adapter?.let { roles = it as ChangeTemplateFieldItemsAdapter; it.itemCount > 0 } == true
+                ?.findViewById<RecyclerView>(R.id.android_res_0x7f0a0670)?.also { rows = it }?.adapter?.let { it.itemCount > 0 } == true
         }
+        val roles = rows.adapter as ChangeTemplateFieldItemsAdapter
         assertEquals("Ana Lima", roles.items.single { it.fieldKey == "roles.change_approver" }.fieldValue)
+        // Each row is named as the server's meta info names its role.
+        assertEquals(listOf("Requester", "Change Manager", "Change Owner", "Change Approver", "Line Manager"),
+            (0 until roles.itemCount).mapNotNull { (rows.holderAt(it) as? ChangeTemplateFieldItemsAdapter.ViewHolder)?.binding?.labelText?.text?.toString() })
         assertEquals("Change roles", activity.findViewById<TextView>(R.id.android_res_0x7f0a09f1).text.toString())
     }
 }

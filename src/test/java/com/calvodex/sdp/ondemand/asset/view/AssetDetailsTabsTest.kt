@@ -51,6 +51,8 @@ class AssetDetailsTabsTest {
         jobs.session.waitFor("hardware listed") { hardware.detailsAdapter.items.isNotEmpty() }
         val values = hardware.detailsAdapter.items.filterIsInstance<AssetDetailUiModel.PropertyItem>().map { it.value }
         assertTrue(values.containsAll(listOf("ST-7701", "OptiPlex 7010", "Windows 11")))
+        val labels = jobs.labels(com.calvodex.sdp.ondemand.databinding.LayoutAssetDetailsPagerItemDetailsBinding.bind(hardware.requireView()).recyclerView)
+        assertTrue(labels.toString(), labels.containsAll(listOf("Physical Memory", "Virtual Memory")))
 
         details.binding.viewPager.currentItem = details.tabTitles.indexOf(details.getString(R.string.software_tab))
         val software = jobs.pageOf(details, AssetSoftwareDetailsFragment::class.java)

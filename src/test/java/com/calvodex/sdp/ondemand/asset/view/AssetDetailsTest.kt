@@ -29,6 +29,8 @@ class AssetDetailsTest {
         assertEquals("WS-0001", details.viewModel.asset!!.name)
         val page = jobs.pageOf(details, AssetDetailsFragment::class.java).binding!!
         assertTrue("the details card", jobs.seen(page.cardView))
+        // The lifecycle and workflow rows are named as the server's meta info names them.
+        assertEquals(listOf("Lifecycle", "Workflow"), jobs.labels(page.recyclerView).takeLast(2))
         jobs.pull(page.recyclerView)
         jobs.session.waitFor("refreshed") { !page.swipeRefresh.isRefreshing }
     }

@@ -32,16 +32,27 @@ class WorklogEditDeleteTest {
         return (rv.holderAt(0) as WorklogListAdapter.SectionViewHolder).binding.listItemWorklog
     }
 
+    /** Each row's time spent and charge. */
+    private fun rows(list: WorkLogActivity) = list.findViewById<androidx.recyclerview.widget.RecyclerView>(com.calvodex.sdp.ondemand.R.id.rv_worklogs).let { rv ->
+        (0 until rv.adapter!!.itemCount).map { rv.holderAt(it) }
+            .map { (it as? WorklogListAdapter.SectionViewHolder)?.binding?.listItemWorklog ?: (it as WorklogListAdapter.ViewHolder).binding }
+            .map { "${it.durationText.text}, ${it.subtitleText.text}" }
+    }
+
+    private fun totals(list: WorkLogActivity) = listOf(com.calvodex.sdp.ondemand.R.id.tv_total_time, com.calvodex.sdp.ondemand.R.id.tv_total_cost)
+        .joinToString { list.findViewById<android.widget.TextView>(it).text }
+
     @Test
     fun editThenDelete() {
         val d = detail.openDetail("Laptop reimage")
         val list = session.open(detail.openModule(d) { it.layRequestWorklog }, WorkLogActivity::class.java)
-        // Added through the form, as a user does (no currency picked).
-        addWorklogThroughForm(session, list)
-        session.waitFor("worklog added") { row(list).root.isShown && w.worklogs.size == 1 }
-        // The row shows the time spent and the charge in the base currency.
-        assertEquals("2 hrs 0 mins", row(list).durationText.text.toString())
-        assertTrue(row(list).subtitleText.text.toString(), row(list).subtitleText.text.startsWith("Charge: $"))
+        // Two added through the form with a technician's and an other charge, as a user does (no currency picked).
+        addWorklogThroughForm(session, list, "30", "12.5")
+        addWorklogThroughForm(session, list, "20", "5")
+        session.waitFor("worklogs added") { row(list).root.isShown && w.worklogs.size == 2 && rows(list).size == 2 }
+        // Each row shows its time spent and its total charge in the base currency; the list the totals of both.
+        assertEquals(listOf("2 hrs 0 mins, Charge: $ 25.00", "2 hrs 0 mins, Charge: $ 42.50"), rows(list).sorted())
+        assertEquals("Total time: 4 hrs 0 mins, Total cost: $ 67.50", totals(list))
 
         // Edit (its button shows its image): the form loads the worklog; one hour less moves the end time, and the server keeps 1 h.
         assertTrue("edit shows its image", row(list).ibEdit.drawable != null)
@@ -52,15 +63,16 @@ class WorklogEditDeleteTest {
         form.binding.etHours.setText("1")
         session.waitFor("end time moved") { form.endDate.time - form.startDate!!.time in 60 * 60_000L - 60_000L..60 * 60_000L }
         form.binding.fabSave.performClick()
-        session.waitFor("worklog edited") { w.minutesSpent(w.worklogs[0]) == 60L }
+        session.waitFor("worklog edited") { w.worklogs.any { w.minutesSpent(it) == 60L } }
         session.waitFor("form closed") { form.isFinishing }
         shadowOf(list).receiveResult(started.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
-        session.waitFor("list reloaded") { row(list).root.isShown && w.worklogs.size == 1 }
+        session.waitFor("list reloaded") { row(list).root.isShown && rows(list).any { it.startsWith("1 hrs 0 mins") } }
+        assertTrue(totals(list), totals(list).startsWith("Total time: 3 hrs 0 mins, "))
 
         // Delete, confirmed.
         row(list).ibDelete.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        session.waitFor("worklog deleted") { w.worklogs.isEmpty() }
-        assertEquals(0, w.worklogs.size)
+        session.waitFor("worklog deleted") { w.worklogs.size == 1 }
+        assertEquals(1, w.worklogs.size)
     }
 }

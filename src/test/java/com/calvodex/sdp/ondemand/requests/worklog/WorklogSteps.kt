@@ -38,13 +38,15 @@ fun startTwoHoursBefore(session: AppSession, form: AddWorklogActivity) {
     session.waitFor("time spent") { form.binding.etHours.text.toString() == "2" }
 }
 
-/** From [list]'s add button: a worklog of two hours saved through the form, whose result the list then gets. */
-fun addWorklogThroughForm(session: AppSession, list: WorkLogActivity) {
+/** From [list]'s add button: a worklog of two hours (with the charges typed in, if given) saved through the form, whose result the list then gets. */
+fun addWorklogThroughForm(session: AppSession, list: WorkLogActivity, techCharge: String? = null, otherCharge: String? = null) {
     list.findViewById<View>(R.id.fab_add_worklog).performClick()
     val started = shadowOf(list).nextStartedActivityForResult
     val form = session.open(started.intent, AddWorklogActivity::class.java)
     session.waitFor("owner") { form.viewModel.owner != null }
     startTwoHoursBefore(session, form)
+    techCharge?.let { form.binding.etTechnicianCharge.setText(it) }
+    otherCharge?.let { form.binding.etOtherCharge.setText(it) }
     form.binding.fabSave.performClick()
     session.waitFor("form closed") { form.isFinishing }
     shadowOf(list).receiveResult(started.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
