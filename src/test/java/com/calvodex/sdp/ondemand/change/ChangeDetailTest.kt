@@ -51,6 +51,10 @@ class ChangeDetailTest {
         val empty = fragment.detailsAdapter.items.indexOfFirst { it.fieldValue == null }
         val row = fragment.binding.detailsRecycler.holderAt(empty) as ChangeDetailsAdapter.PropertyViewHolder
         assertEquals("-", row.valueText.text.toString())
+        // Each row is named as the server's meta info names its field.
+        val rows = fragment.binding.detailsRecycler
+        assertEquals(listOf("Change Owner", "Change Manager", "Site", "Priority", "Scheduled Start Time", "Scheduled End Time", "Created Time"),
+            (0 until rows.adapter!!.itemCount).map { (rows.holderAt(it) as ChangeDetailsAdapter.PropertyViewHolder).nameText.text.toString() })
         assertEquals("Mail server upgrade", activity.viewModel.changeDetail.value?.title)
         assertEquals(listOf("Submission", "Planning"), activity.viewModel.getAllowedStagesListResponse().allowedStages.map { it.name })
     }

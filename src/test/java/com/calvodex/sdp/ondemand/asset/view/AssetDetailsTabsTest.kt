@@ -57,6 +57,8 @@ class AssetDetailsTabsTest {
         val headers = hardware.detailsAdapter.items.indices.filter { hardware.detailsAdapter.items[it] is AssetDetailUiModel.SectionHeader }
         assertEquals(listOf("System properties", "Operating system", "Memory", "Keyboard", "Mouse"),
             headers.map { (jobs.shownRow(rows, it) as android.widget.TextView).text.toString() })
+        val labels = jobs.labels(com.calvodex.sdp.ondemand.databinding.LayoutAssetDetailsPagerItemDetailsBinding.bind(hardware.requireView()).recyclerView)
+        assertTrue(labels.toString(), labels.containsAll(listOf("Physical Memory", "Virtual Memory")))
 
         details.binding.viewPager.currentItem = details.tabTitles.indexOf(details.getString(R.string.software_tab))
         val software = jobs.pageOf(details, AssetSoftwareDetailsFragment::class.java)
