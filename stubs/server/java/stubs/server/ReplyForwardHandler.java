@@ -7,7 +7,7 @@
 //          request (subject, requester as To, E-mail(s) To Notify as Cc on reply all) and the template's content
 //   GET    /requests/{id}/notifications/{nid}/_get_notification_content   the notification to forward or resend;
 //          with input_data type reply|reply_all the reply to it (sender as To; reply all: its other recipients as Cc)
-//   GET    /{module}/{id}/notifications/{nid}                {"notification"}; .../_links -> its actions
+//   GET    /{module}/{id}/notifications/{nid}                {"notification"} with the attachments it was posted with; .../_links -> its actions
 //   DELETE /{module}/{id}/notifications/{nid}
 package stubs.server;
 
@@ -143,9 +143,10 @@ public final class ReplyForwardHandler implements ModuleHandler {
 
     private JsonObject detail(Call call, JsonObject n) {
         JsonObject parent = store.get(call.portalId(), call.var("module"), call.var("id"));
+        JsonArray attachments = list(n.get("attachments"));
         JsonObject d = Json.obj("id", n.get("id").getAsString(), "subject", Json.string(n, "subject", ""),
                 "description", Json.string(n, "description", ""), "type", Json.string(n, "type", "CONVERSATION"),
-                "is_public", Json.bool(n, "is_public", false), "has_attachments", false, "attachments", new JsonArray(),
+                "is_public", Json.bool(n, "is_public", false), "has_attachments", attachments.size() > 0, "attachments", attachments,
                 "messageid", n.get("id").getAsString(), "recipent", "", "time", n.get("created_time"),
                 "sender", n.get("created_by"),
                 "request", Json.obj("id", call.var("id"), "display_id", parent == null ? "" : Json.string(parent, "display_id", ""),

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.RestrictionsManager
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.calvodex.sdp.ondemand.activities.SplashActivity
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
@@ -16,6 +18,8 @@ import com.calvodex.sdp.ondemand.login.activity.LoginActivity
 import com.zoho.accounts.zohoaccounts.DBHelper
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AccountsServer
@@ -129,4 +133,23 @@ class AppSession(val servers: Servers = Servers.start()) {
 fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder {
     measure(0, 0); layout(0, 0, 1080, 1920)
     return findViewHolderForAdapterPosition(position)!!
+}
+
+/** Lays this view's window out at phone size, as a frame does, and returns the view. */
+fun <T : View> T.laidOut(): T = apply {
+    rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    rootView.layout(0, 0, 1080, 1920)
+}
+
+/** Once their window is laid out, each of [views] is shown and no two of them overlap on the screen. */
+fun assertApart(vararg views: View) {
+    views.first().laidOut()
+    fun name(v: View) = runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault(v.toString())
+    val bounds = views.map { v ->
+        assertTrue("${name(v)} shown", v.isShown && v.width > 0 && v.height > 0)
+        IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+    }
+    for (i in views.indices) for (j in i + 1 until views.size) assertFalse(
+        "${name(views[i])} ${bounds[i]} lies on ${name(views[j])} ${bounds[j]}", Rect.intersects(bounds[i], bounds[j]))
 }

@@ -19,13 +19,17 @@ class ConversationSteps(val detail: DetailSteps = DetailSteps()) {
         add("created_time", Json.obj("value", System.currentTimeMillis().toString(), "display_value", "now"))
     })
 
-    /** From the detail's modules sheet to the conversation list (replies and forwards; notes behind the filter), once it shows [count] rows. */
-    fun openList(count: Int): ConversationListActivity {
+    /**
+     * From the detail's modules sheet to the conversation list (replies and forwards; notes behind the filter), once it shows
+     * [count] rows; [more] says more on the request first.
+     */
+    fun openList(count: Int, more: (requestId: String) -> Unit = {}): ConversationListActivity {
         val d = detail.openDetail("Mail bounced")
         val requestId = detail.requestId
         said("notifications", requestId, Json.obj("type", "REQREPLY", "subject", "Re: Mail bounced", "description", "It bounced again",
             "to", Json.arr("req@example.com"), "is_public", true))
         said("notes", requestId, Json.obj("description", "Checked the relay", "show_to_requester", false))
+        more(requestId)
         val screen = detail.session.open(detail.openModule(d) { it.layRequestConversation }, ConversationListActivity::class.java)
         detail.session.waitFor("conversations") { screen.adapter.itemCount == count }
         return screen

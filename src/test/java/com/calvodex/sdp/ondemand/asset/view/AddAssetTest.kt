@@ -3,8 +3,11 @@ package com.calvodex.sdp.ondemand.asset.view
 import android.widget.EditText
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.AssetJobs
+import com.calvodex.sdp.ondemand.assertApart
+import com.calvodex.sdp.ondemand.laidOut
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,14 @@ class AddAssetTest {
     fun scannedAssetIsAdded() {
         jobs.addAsset("WS-0401") // the Workstation type's generic product exists
         val edit = form.open("TAG-7001", "Workstation")
+        // Laid out, the scanned tag's name and barcode lines stand below the title, no button lies on another,
+        // and the row shows no empty bar.
+        val tag = (edit.binding.list.laidOut().findViewHolderForAdapterPosition(0) as ScannedAssetsAdapter.ScannedAssetViewHolder).binding
+        assertApart(edit.binding.title, tag.assetNameText, tag.barcodeText, tag.firstButton, tag.secondButton,
+            edit.binding.save, edit.binding.quickActionMain, edit.binding.quickActionUpload)
+        val titleBottom = IntArray(2).also { edit.binding.title.getLocationInWindow(it) }[1] + edit.binding.title.height
+        assertTrue(listOf(tag.assetNameText, tag.barcodeText).all { IntArray(2).also { at -> it.getLocationInWindow(at) }[1] >= titleBottom })
+        assertFalse(tag.viewMoreButton.isShown)
         // Adding offers scanning more; the scanned tag's row opens its name dialog, whose fields are labelled.
         assertTrue(edit.binding.quickActionUpload.isShown)
         jobs.row(edit.binding.list, 0).findViewById<android.view.View>(R.id.firstButton).performClick()

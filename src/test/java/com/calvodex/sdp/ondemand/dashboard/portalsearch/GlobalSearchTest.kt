@@ -2,8 +2,11 @@ package com.calvodex.sdp.ondemand.dashboard.portalsearch
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.ConcatAdapter
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailActivity
+import com.calvodex.sdp.ondemand.assertApart
+import com.calvodex.sdp.ondemand.dashboard.portalsearch.adapter.GlobalSearchAdapter
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,5 +58,27 @@ class GlobalSearchTest {
         val openedSolution = jobs.session.nextStarted(search, "solution detail")
         assertEquals(SolutionDetailsActivity::class.java.name, openedSolution.component?.className)
         assertEquals(solution.get("id").asString, openedSolution.getStringExtra("solution_id"))
+    }
+
+    /** More hits than a page: the page ends in a "View more" row whose label, tapped, lists the rest in its place. */
+    @Test
+    fun viewMoreListsTheNextHits() {
+        (1..11).forEach { AnnouncementsHandler.add(jobs.store, jobs.portalId, "Printer notice $it", "Floor $it") }
+        val activity = jobs.dashboard()
+        jobs.first(jobs.dashboardFragment(activity).binding.searchView, EditText::class.java).performClick()
+        val search = jobs.session.open(jobs.session.nextStarted(activity, "global search"), GlobalSearchActivity::class.java)
+        jobs.first(search.binding.searchView, EditText::class.java).setText("printer")
+        val rows = search.binding.rvPortal
+        jobs.awaitItems(rows, 11, "first page")
+        val more = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it) }
+            .filterIsInstance<GlobalSearchAdapter.GlobalSearchLoadMoreViewHolder>().single().binding
+        assertApart(more.labelText)
+        assertEquals(search.getString(R.string.view_more), more.labelText.text.toString())
+        more.labelText.performClick()
+        val listed = (rows.adapter as ConcatAdapter).adapters.filterIsInstance<GlobalSearchAdapter>().single()
+        jobs.session.waitFor("the rest listed") {
+            listed.currentList.count { it is GlobalSearchUiModel.GlobalSearchAnnouncementItem } == 11 &&
+                listed.currentList.none { it is GlobalSearchUiModel.GlobalSearchViewMore }
+        }
     }
 }

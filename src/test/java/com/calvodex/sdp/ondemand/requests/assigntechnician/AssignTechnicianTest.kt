@@ -11,6 +11,7 @@ import stubs.server.Json
 import stubs.server.Seed
 import stubs.server.ShareHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +38,8 @@ class AssignTechnicianTest {
             (dialog?.technicianListAdapter?.itemCount ?: 0) > 0
         }
         val binding = dialog!!.binding!!
+        // The dialog clears its window's background: its layout draws the surface its texts stand on.
+        assertNotNull(binding.root.background)
         // The group field lists the portal's groups; the group chosen lists its technicians.
         binding.tilGroup.editText!!.performClick()
         var groups: GroupsBottomSheetFragment? = null

@@ -11,6 +11,7 @@ import org.junit.After
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +39,8 @@ class MoveRequestTest {
             dialog?.viewModel?.portals?.value?.isNotEmpty() == true
         }
         val binding = dialog!!.binding!!
+        // The dialog clears its window's background: its layout draws the surface its texts stand on.
+        assertNotNull(binding.root.background)
         val targets = dialog!!.viewModel.portals.value!!.filter { it.id != AppDelegate.instance.currentPortalId }
         binding.portalDropdown.onItemClickListener!!.onItemClick(null, null, targets.indexOfFirst { it.name == "facilities" }, 0)
         binding.etMoveRequestReason.setText("Belongs to facilities")

@@ -5,6 +5,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +30,8 @@ class RevertCancellationTest {
             detail.supportFragmentManager.fragments.filterIsInstance<RevertCancellationDialog>().firstOrNull()
                 ?.also { dialog = it }?.binding != null
         }
+        // The dialog clears its window's background: its layout draws the surface its texts stand on.
+        assertNotNull(dialog.binding!!.root.background)
         dialog.binding!!.tilComments.editText!!.setText("Order is needed after all")
         dialog.binding!!.btnSubmit.performClick()
         session.waitFor("dialog closed") { !dialog.isAdded }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +53,8 @@ class QuickEditTest {
         val dialog = steps.statusCommentDialog(fragment.childFragmentManager)
         session.waitFor("closure form") { dialog.binding.secondaryButton.isShown }
         assertFalse(dialog.binding.viewFlipper.isShown)
+        // The dialog clears its window's background: its layout draws the surface its texts stand on.
+        assertNotNull(dialog.binding.root.background)
         val yes = dialog.binding.radioGroup.findViewById<RadioButton>(R.id.radio_positive)
         assertTrue(yes.isShown)
         assertEquals("Yes", yes.text.toString())
