@@ -2,7 +2,11 @@ package com.calvodex.sdp.ondemand.conversation
 
 import android.app.Activity
 import android.content.Intent
+import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
+import com.calvodex.sdp.ondemand.databinding.FragmentStatusChooserBinding
+import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.requests.fieldsupdate.StatusChooserBottomSheetDialogFragment
 import com.calvodex.sdp.ondemand.richtexteditor.RichTextEditorActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,5 +41,32 @@ class ReplyTest {
         val all = conv.store.list(conv.portal, "notifications")
         assertTrue(all.toString(), all.any { Json.string(it, "description", "").contains("Relay <b>restarted</b>") })
         session.waitFor("reply screen closed") { form.isFinishing }
+    }
+
+    @Test
+    fun replyWithNewStatusHandsItBack() {
+        val screen = conv.openList(1)
+        fun reply() = conv.openForm(screen, conv.expandReply(screen, conv.row(screen, ConversationListAdapter.ConversationViewHolder::class.java)).binding.ivReply)
+        val form = reply()
+        // The status chooser is a sheet whose picked status comes back to the form's status field.
+        form.binding.selectedObjectTextView.performClick()
+        lateinit var chooser: StatusChooserBottomSheetDialogFragment
+        session.waitFor("status chooser") {
+            form.supportFragmentManager.fragments.filterIsInstance<StatusChooserBottomSheetDialogFragment>()
+                .firstOrNull { it.view != null }?.also { chooser = it }?.statusAdapter?.currentList?.isNotEmpty() == true
+        }
+        FragmentStatusChooserBinding.bind(chooser.requireView()).recyclerView
+            .holderAt(chooser.statusAdapter.currentList.indexOfFirst { it.name == "On Hold" }).itemView.performClick()
+        assertEquals("On Hold", form.binding.selectedObjectTextView.text.toString())
+        form.binding.fabAction.performClick()
+        session.waitFor("reply screen closed") { form.isFinishing }
+        assertEquals("On Hold", Json.string(conv.store.get(conv.portal, "requests", conv.detail.requestId).getAsJsonObject("status"), "name", ""))
+        val back = shadowOf(form).resultIntent
+        assertEquals("On Hold", back.getParcelableExtra<SDPObject>("request_status")?.name)
+        // The list keeps the status handed back, and its next reply opens with it.
+        shadowOf(screen).receiveResult(form.intent, shadowOf(form).resultCode, back)
+        assertEquals("On Hold", screen.viewModel.requestStatus?.name)
+        session.waitFor("list reloaded") { screen.adapter.itemCount == 2 }
+        assertEquals("On Hold", reply().binding.selectedObjectTextView.text.toString())
     }
 }

@@ -7,8 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -111,13 +109,10 @@ class ConversationListActivity : BaseActivity(),
         }
     }
 
+    // The reply/forward screen's result: refreshes the list and keeps a status it hands back.
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ActivityResultCallback { result: ActivityResult ->
-            if (result.resultCode == RESULT_OK) {
-                refreshConversations()
-            }
-        }
+        com.calvodex.sdp.ondemand.baseactivity.ActivityResultCallback2(this, 9)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -501,9 +496,9 @@ class ConversationListActivity : BaseActivity(),
             intent.putExtra("request_type", viewModel.isNetworkError)
             intent.putExtra("request_action", requestAction.ordinal)
             intent.putExtra("notification_id", sdpConversationModel.conversation.id)
-            // Only this path forwards the stored status object; the other reply screens launched
-            // here do not receive it.
-            intent.putExtra("request_status", viewModel.currentPortal)
+            // Only this path forwards the request's status, the one a reply last handed back if any;
+            // the other reply screens launched here do not receive it.
+            intent.putExtra("request_status", viewModel.requestStatus ?: viewModel.currentPortal)
             activityLauncher.launch(intent)
         }
     }

@@ -73,6 +73,8 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Hands the status chooser, the template sheet and the file chooser their callbacks when they are attached.
+        supportFragmentManager.addFragmentOnAttachListener(app.actions.FragmentAttachDispatcher(this, 15))
         super.onCreate(savedInstanceState)
         binding = ActivityRequestReplyForwardBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -20,8 +20,8 @@ class SendStateObserver(private val activity: RequestReplyForwardActivity) :
                 val result = Intent()
                 result.putExtra("refresh_conversation", true)
 
-                // The success message text decides the result: this exact string returns the
-                // updated request object to the caller instead of broadcasting.
+                // The success message text decides the result: the status update's message returns
+                // the updated status to the caller, which broadcasts the refresh itself.
                 if (state?.message == activity.getString(R.string.request_reply_with_left_request_message_success)) {
                     result.putExtra("refresh_request_details", true)
                     result.putExtra("request_status", activity.viewModel.sdpObject)

@@ -20,12 +20,13 @@ internal class UpdateRequestStatusCoroutine(
                 viewModel.getStatusInputData(status),
                 viewModel.getOAuthTokenFromIAM()
             )
-            // On success the stored sdpObject is replaced with the returned status.
+            // On success the stored sdpObject is replaced with the returned status; SendStateObserver
+            // hands it back to the caller on this success message.
             if (quickActionResponse.responseStatus.status == "success") {
                 viewModel.sdpObject = SDPUtil.toSDPObject(quickActionResponse.request.status)
                 viewModel.post.value = NetworkState(
                     Status.SUCCESS,
-                    viewModel.getString(com.calvodex.sdp.ondemand.R.string.request_action_success)
+                    viewModel.getString(com.calvodex.sdp.ondemand.R.string.request_reply_with_left_request_message_success)
                 )
             }
             // This check runs even after a success; if it yields a message, the failure replaces
