@@ -29,6 +29,9 @@ class SettingsTest {
         dashboard.selectItem(2131361924)
         val settings = jobs.session.open(jobs.session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
         assertTrue(settings.binding.ivActivityBack.drawable != null && settings.binding.ivActivityBack.isShown)
+        // The first row: the signed-in user's name under its title.
+        assertEquals("Signed in as", settings.binding.login.tvLoginInfoTitle.text.toString())
+        assertEquals("Technician", settings.binding.login.tvLoginInfoSubtitle.text.toString())
 
         settings.binding.themeToggleGroup.check(2131363187)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppDelegate.getInstance().getThemeMode())

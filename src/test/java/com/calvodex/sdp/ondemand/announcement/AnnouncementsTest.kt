@@ -37,6 +37,8 @@ class AnnouncementsTest {
         val rows = list.binding.recyclerView
         jobs.awaitItems(rows, 2, "announcement list")
         val row = (0 until 2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }.first { jobs.texts(it).contains("Printer outage") }
+        // No priority and no access level set: each reads as missing.
+        assertTrue(jobs.texts(row).containsAll(listOf("No priority", "Not available")))
         row.performClick()
 
         val detail = jobs.session.open(jobs.session.nextStarted(list, "announcement detail"), AnnouncementDetailActivity::class.java)

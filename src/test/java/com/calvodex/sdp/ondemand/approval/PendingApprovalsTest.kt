@@ -34,6 +34,7 @@ class PendingApprovalsTest {
         dialog.listView.performItemClick(null, 2, 2)  // the change approvals
         session.waitFor("change approvals") { fragment.adapter.itemCount == 1 }
         assertEquals("Mail server upgrade", fragment.adapter.currentList[0].approvalLevel.change?.title)
+        assertEquals("Change approvals (1)", fragment.binding!!.countText.text.toString())
 
         val recycler = fragment.binding!!.recycler
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)

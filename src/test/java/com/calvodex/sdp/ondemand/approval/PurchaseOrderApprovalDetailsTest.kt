@@ -42,5 +42,6 @@ class PurchaseOrderApprovalDetailsTest {
         assertEquals("Acme Supplies", fields["vendor_name"])
         assertEquals("9 Dock Rd, Harbour City", fields["vendor_address"])
         assertEquals("Laptops", details.binding.tvPurchaseOrderName.text.toString())
+        assertEquals("Approval for PO-1", details.binding.tvToolbarTitle.text.toString())
     }
 }

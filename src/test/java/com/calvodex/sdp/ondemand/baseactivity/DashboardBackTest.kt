@@ -31,7 +31,7 @@ class DashboardBackTest {
         dashboard.onBackPressedDispatcher.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
-        assertEquals(dashboard.getString(2131952491), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Do you want to leave the app?", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertSame(tasks, dashboard.supportFragmentManager.findFragmentById(2131362492))
         assertFalse(dashboard.isFinishing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -111,6 +111,9 @@ class CalendarSyncTest {
         assertEquals(1, storedEvents())
         assertTrue(calendarEvents().single().contains("Renew the VPN certificate"))
         val again = openSettings(dashboard)
+        // With sync on, its rows read the stored choices in the words of their choosers.
+        assertEquals("Manual", again.binding.tvCalendarSyncFrequency.text.toString())
+        assertEquals("Reminder: 3 days before", again.binding.tvCalendarSyncReminderTime.text.toString())
         again.binding.syncEventsCalendar.performClick()
         confirm()
         session.waitFor("all events removed") { storedEvents() == 0 }

@@ -8,6 +8,7 @@ import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
 import com.calvodex.sdp.ondemand.dashboard.approvalsummary.ApprovalSummaryFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +33,7 @@ class DashboardWidgetsTest {
         val list = announcements.requireView().let { com.calvodex.sdp.ondemand.databinding.FragmentAnnouncementsBinding.bind(it).rvAnnouncements }
         jobs.awaitItems(list, 1, "announcements widget")
         assertEquals("Printer outage", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.titleText).text.toString())
+        assertTrue(jobs.texts(list.findViewHolderForAdapterPosition(0)!!.itemView).containsAll(listOf("No priority", "Not available")))
 
         val summary = jobs.widget<RequestSummaryFragment>(dashboard, "request_summary")
         val counts = summary.binding!!.recyclerView

@@ -43,7 +43,10 @@ class NotificationsTest {
         jobs.awaitItems(screen.binding.recyclerView, 2, "notification list")
 
         shadowOf(screen).clickMenuItem(R.id.menu_item_delete)
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val confirm = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("All the notifications you have read will be deleted.", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Delete", confirm.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         jobs.session.waitFor("read one deleted") { jobs.store.list(jobs.portalId, "push_notifications").size == 1 }
 
         shadowOf(screen).clickMenuItem(R.id.menu_item_read_all)

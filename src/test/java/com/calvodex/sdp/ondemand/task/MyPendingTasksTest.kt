@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.task
 
 import android.content.DialogInterface
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.approval.PartSetup
@@ -40,6 +41,7 @@ class MyPendingTasksTest {
         val pending = session.open(session.nextStarted(dashboard, "pending tasks"), MyPendingTasksActivity::class.java)
         session.waitFor("pending tasks listed") { pending.myPendingTasksViewModel.tasks.value?.isNotEmpty() == true }
         assertEquals(listOf("Order the new monitors"), pending.myPendingTasksViewModel.tasks.value!!.map { it.title })
+        assertEquals("Pending tasks", pending.binding.tvFilterName.text.toString())
 
         // The selected task closed from the selection bar: the server closes it, the list loads again without it.
         val order = pending.myPendingTasksViewModel.tasks.value!!.single().id
@@ -47,6 +49,7 @@ class MyPendingTasksTest {
         pending.binding.button2.performClick()
         var dialog: AlertDialog? = null
         session.waitFor("close confirmation") { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog?.isShowing == true }
+        assertEquals("Close the selected tasks?", dialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         session.waitFor("closed task gone from the list") { pending.taskListAdapter.currentList.none { it.id == order } }
         assertEquals("Closed", part.store.get(part.portal, "tasks", order).getAsJsonObject("status").get("name").asString)

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AssetAuditsHandler
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +35,7 @@ class SelfAuditTest {
             widget = jobs.homeWidget(dashboard, "self_asset_audit") as? SelfAuditsFragment
             widget?.binding?.rvMyAssets?.adapter?.itemCount == 2
         }
+        assertEquals("Pending self audits", widget!!.binding!!.countText.text.toString())
         widget!!.binding!!.tvViewmore.performClick()
         val audits = jobs.session.open(jobs.session.nextStarted(dashboard), SelfAuditsActivity::class.java)
         jobs.session.waitFor("two pending assets") { audits.viewModel.assetsList.value?.size == 2 }
