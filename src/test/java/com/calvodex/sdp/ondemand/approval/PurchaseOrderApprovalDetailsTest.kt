@@ -44,6 +44,7 @@ class PurchaseOrderApprovalDetailsTest {
         assertEquals("Acme Supplies", fields["vendor_name"])
         assertEquals("9 Dock Rd, Harbour City", fields["vendor_address"])
         assertEquals("Laptops", details.binding.tvPurchaseOrderName.text.toString())
+        assertEquals("Approval for PO-1", details.binding.tvToolbarTitle.text.toString())
         // The order's items stand under their heading.
         val properties = details.binding.rvReleaseChangesProperties
         session.waitFor("items listed") { details.releaseDetailsAdapter.currentList.any { it.sectionName == "sdp_purchase_order_details" } }
