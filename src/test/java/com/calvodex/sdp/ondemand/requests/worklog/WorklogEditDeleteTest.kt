@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.databinding.ListItemWorklogBinding
 import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.laidOut
 import com.calvodex.sdp.ondemand.requests.worklog.adapter.WorklogListAdapter
 import com.calvodex.sdp.ondemand.requests.worklog.view.AddWorklogActivity
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
@@ -56,6 +57,7 @@ class WorklogEditDeleteTest {
         assertEquals(listOf("2 hrs 0 mins, Charge: $ 25.00", "2 hrs 0 mins, Charge: $ 42.50"), rows(list).sorted())
         assertEquals("Total time: 4 hrs 0 mins, Total cost: $ 67.50", totals(list))
         // Owner, time, duration and charge stand apart, with edit and delete beside them.
+        row(list).root.laidOut()
         with(row(list)) { assertApart(ivProfile, dateText, titleText, durationText, subtitleText, ibEdit, ibDelete) }
 
         // Edit (its button shows its image): the form loads the worklog; one hour less moves the end time, and the server keeps 1 h.
