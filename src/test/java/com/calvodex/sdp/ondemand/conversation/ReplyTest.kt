@@ -48,6 +48,8 @@ class ReplyTest {
         val screen = conv.openList(1)
         fun reply() = conv.openForm(screen, conv.expandReply(screen, conv.row(screen, ConversationListAdapter.ConversationViewHolder::class.java)).binding.ivReply)
         val form = reply()
+        // The form opens with the request's status, as the details hand it on to the list.
+        assertEquals("Open", form.binding.selectedObjectTextView.text.toString())
         // The status chooser is a sheet whose picked status comes back to the form's status field.
         form.binding.selectedObjectTextView.performClick()
         lateinit var chooser: StatusChooserBottomSheetDialogFragment

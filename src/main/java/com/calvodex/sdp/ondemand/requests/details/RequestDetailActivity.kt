@@ -407,6 +407,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
             .putExtra("conversation_from", ConversationFrom.REQUEST.ordinal)
             .putExtra("template_id", request?.template?.id)
             .putExtra("template_name", request?.template?.name)
+            .putExtra("request_status", SDPUtil.toSDPObject(request?.status))
             .putExtra("is_request_cancelled_or_trashed",
                 request?.status?.internalName.equals("Canceled", true) || request?.isTrashed == true))
     }
