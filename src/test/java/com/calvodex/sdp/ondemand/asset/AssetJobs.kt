@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.asset.adapter.AssetDetailsAdapter
 import com.calvodex.sdp.ondemand.asset.view.AssetDashboardFragment
 import com.calvodex.sdp.ondemand.baseactivity.DashboardActivity
 import com.google.gson.JsonObject
@@ -127,7 +128,7 @@ class AssetJobs(val session: AppSession = AppSession()) {
 
     /** The label of each property row of an asset's details list, each row scrolled into view. */
     fun labels(rows: RecyclerView): List<String> = (0 until rows.adapter!!.itemCount).mapNotNull {
-        (rows.getChildViewHolder(shownRow(rows, it)) as? com.calvodex.sdp.ondemand.asset.adapter.AssetDetailsAdapter.ViewHolder)?.binding?.labelText?.text?.toString()
+        (rows.getChildViewHolder(shownRow(rows, it)) as? AssetDetailsAdapter.ViewHolder)?.binding?.labelText?.text?.toString()
     }
 
     /** Lays the list out and taps the row at [position] once the list holds it. */

@@ -23,6 +23,7 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.attachments.model.AttachmentFrom
 import com.calvodex.sdp.ondemand.attachments.view.AttachmentsActivity
+import com.calvodex.sdp.ondemand.baseactivity.ActivityResultCallback2
 import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
 import com.calvodex.sdp.ondemand.conversation.model.ConversationFrom
 import com.calvodex.sdp.ondemand.conversation.model.SDPConversationModel
@@ -112,7 +113,7 @@ class ConversationListActivity : BaseActivity(),
     // The reply/forward screen's result: refreshes the list and keeps a status it hands back.
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        com.calvodex.sdp.ondemand.baseactivity.ActivityResultCallback2(this, 9)
+        ActivityResultCallback2(this, 9)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -43,7 +43,7 @@ class WorklogEditDeleteTest {
     }
 
     private fun totals(list: WorkLogActivity) = listOf(com.calvodex.sdp.ondemand.R.id.tv_total_time, com.calvodex.sdp.ondemand.R.id.tv_total_cost)
-        .joinToString { list.findViewById<android.widget.TextView>(it).text }
+        .joinToString { list.findViewById<TextView>(it).text }
 
     @Test
     fun editThenDelete() {
