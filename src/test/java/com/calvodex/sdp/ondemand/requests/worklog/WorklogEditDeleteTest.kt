@@ -56,6 +56,8 @@ class WorklogEditDeleteTest {
         // Each row shows its time spent and its total charge in the base currency; the list the totals of both.
         assertEquals(listOf("2 hrs 0 mins, Charge: $ 25.00", "2 hrs 0 mins, Charge: $ 42.50"), rows(list).sorted())
         assertEquals("Total time: 4 hrs 0 mins, Total cost: $ 67.50", totals(list))
+        // At phone size the totals and the rows under them have room.
+        assertApart(list.findViewById(com.calvodex.sdp.ondemand.R.id.tv_total_time), list.findViewById(com.calvodex.sdp.ondemand.R.id.tv_total_cost), row(list).root)
         // Owner, time, duration and charge stand apart, with edit and delete beside them.
         row(list).root.laidOut()
         with(row(list)) { assertApart(ivProfile, dateText, titleText, durationText, subtitleText, ibEdit, ibDelete) }
