@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.worklog
 
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.requests.worklog.view.AddWorklogActivity
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
@@ -9,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class WorklogsTest {
@@ -20,7 +22,9 @@ class WorklogsTest {
     @After
     fun stop() = detail.stop()
 
+    /** On a phone's screen (1080 x 1920 px at its density). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun addWithTimeSpent() {
         val d = detail.openDetail("Laptop reimage")
         val list = session.open(detail.openModule(d) { it.layRequestWorklog }, WorkLogActivity::class.java)
@@ -37,6 +41,8 @@ class WorklogsTest {
             assertEquals("Save", fabSave.text.toString())
             // No currency picked yet: its row names what it picks.
             assertEquals("Currency", tvCurrency.text.toString())
+            // At phone size the fields scroll above Save, which keeps its room.
+            assertApart(scrollView, fabSave)
         }
         // Start two hours before the end the form proposes (now): the server counts the time spent.
         startTwoHoursBefore(session, form)
