@@ -1,6 +1,8 @@
 package com.calvodex.sdp.ondemand.requests.resolution
 
 import android.app.Activity
+import androidx.fragment.app.Fragment
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.DetailSteps
 import com.calvodex.sdp.ondemand.richtexteditor.RichTextEditorActivity
@@ -37,6 +39,16 @@ class ResolutionTest {
         }
         val resolution = session.open(detail.openModule(d) { it.layRequestResolution }, RequestResolutionActivity::class.java)
         session.waitFor("resolution shown") { resolution.viewModel.resolutionHtml.value == "<div>Restarted the spooler</div>" }
+        // At phone size the tabs and the pager have room, its first page (the resolution's editor) too, and on the Solutions tab the filter and list.
+        val tabs = resolution.binding.tabLayout
+        assertEquals(listOf("Resolution", "Solutions"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        fun <T : Fragment> page(type: Class<T>) = resolution.supportFragmentManager.fragments.filterIsInstance(type).singleOrNull()?.takeIf { it.view != null }
+        assertApart(tabs, resolution.binding.vpRequestResolution)
+        session.waitFor("resolution page") { page(ResolutionFragment::class.java) != null }
+        assertApart(page(ResolutionFragment::class.java)!!.requireView())
+        tabs.getTabAt(1)!!.select()
+        session.waitFor("solutions page") { page(SolutionFragment::class.java) != null }
+        with(page(SolutionFragment::class.java)!!.binding!!) { assertApart(tvSolutionFilter, rvSolutionsList) }
 
         // Edit: the solutions found for the request's subject.
         resolution.binding.editResolution.performClick()
