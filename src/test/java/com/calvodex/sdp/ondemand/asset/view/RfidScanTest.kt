@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import com.fensaza.scanner_library.model.ScannedBarcode
 import com.fensaza.scanner_library.model.ScannedBarcodeFormat
+import com.google.android.material.chip.Chip
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,6 +45,12 @@ class RfidScanTest {
         val tags = arrayListOf("WS-0401", "TAG-9999").map { ScannedBarcode(it, it, null, ScannedBarcodeFormat.FORMAT_UNKNOWN) }
         shadowOf(scanner).receiveResult(sent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(AssetIntentExtras.EXTRA_RFID_SCAN_RESULT, ArrayList(tags)))
         jobs.session.waitFor("tags in the batch") { scanner.scannedBarcodes.size == 2 }
+        // At phone size the pager leaves room below it for the count, the tags' chips and Done.
+        val b = scanner.binding
+        assertApart(b.tabLayout, b.viewPager, b.tvScannedCount, b.rvScannedAssets, b.btnSubmit)
+        val chips = (0 until b.rvScannedAssets.childCount).map { b.rvScannedAssets.getChildAt(it) }
+            .filter { it.height > 0 && it.bottom <= b.rvScannedAssets.height }
+        assertEquals(listOf("WS-0401", "TAG-9999"), chips.map { it.findViewById<Chip>(R.id.input_chip).text.toString() })
         scanner.binding.btnSubmit.performClick()
         val results = jobs.session.open(jobs.session.nextStarted(scanner), ScanResultActivity::class.java)
         val model = results.getScanViewModel()
