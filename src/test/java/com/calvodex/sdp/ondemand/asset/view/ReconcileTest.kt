@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.asset.view
 
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +31,8 @@ class ReconcileTest {
         assertTrue(pick.tlComment.isShown && pick.notesText.isShown && pick.picklistUpdateButton.isShown)
         menu.onItemSelected(R.id.menuCountStatus)
         assertFalse(pick.notesText.isShown || pick.picklistUpdateButton.isShown)
+        // At phone size Reconcile has room under the action field.
+        assertApart(menu.binding.tlMenu, menu.binding.layReconcile.reconcileButton)
         assertEquals("Reconcile", menu.binding.layReconcile.reconcileButton.text.toString())
         menu.binding.layReconcile.reconcileButton.performClick()
         jobs.session.waitFor("one record left on the server") {
