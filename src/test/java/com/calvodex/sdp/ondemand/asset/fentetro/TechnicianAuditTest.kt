@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.asset.fentetro
 
 import android.view.View
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import com.calvodex.sdp.ondemand.asset.fentetro.view.AddAuditActivity
@@ -48,6 +49,8 @@ class TechnicianAuditTest {
         jobs.tapRow(audits.binding.recyclerView, 0)
         val audit = jobs.session.open(jobs.session.nextStarted(audits), FenteTroDetailActivity::class.java)
         jobs.session.waitFor("audit details") { audit.viewModel.fenteTroDetailsState.value == NetworkState.SUCCESS }
+        // At phone size the audit's details leave room for the tabs and their pages.
+        assertApart(audit.binding.detailsContainer, audit.binding.tabLayout, audit.binding.viewPager)
         val sites = jobs.pageOf(audit, FenteTroConfiguredSitesFragment::class.java)
         assertTrue("the sites' search bar", jobs.seen(sites.binding.searchView))
         jobs.tapRow(sites.binding.recyclerView, 0)
