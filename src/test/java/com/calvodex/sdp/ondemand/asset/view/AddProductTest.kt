@@ -28,6 +28,7 @@ class AddProductTest {
             sheet?.binding?.fabDone?.visibility == View.VISIBLE
         }
         assertEquals("Workstation", sheet!!.binding!!.tiProductType.editText!!.text.toString())
+        assertEquals("A product name is required", sheet!!.binding!!.tiProductName.helperText.toString())
         sheet!!.binding!!.etProductName.setText("ThinkStation P3")
         sheet!!.binding!!.etManufacturer.setText("Lenovo")
         sheet!!.binding!!.fabDone.performClick()

@@ -1,16 +1,19 @@
 package com.calvodex.sdp.ondemand.asset.view
 
 import android.app.Activity
+import android.widget.EditText
 import android.widget.TextView
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailUiModel
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.Json
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 
@@ -33,6 +36,11 @@ class EditAssetTest {
             add("site", com.google.gson.JsonObject().apply { add("id", site.get("id")); add("name", site.get("name")) })
         })
         val id = asset.get("id").asString
+        // The printers' form also asks for an e-mail address.
+        val printers = jobs.store.list(jobs.portalId, "asset_product_types").first { it.get("api_plural_name").asString == "asset_printers" }
+        printers.getAsJsonArray("form_sections")[0].asJsonObject.getAsJsonArray("fields").add(Json.obj("name", "owner_mail", "mandatory", false))
+        jobs.store.update(jobs.portalId, "asset_product_types", printers.get("id").asString, Json.obj("form_sections", printers.get("form_sections"),
+            "form_fields", Json.obj("owner_mail", Json.obj("name", "owner_mail", "display_name", "Owner's e-mail", "display_type", "Email"))))
         val path = jobs.openEditPath("state")
         val form = AddAssetForm(jobs).apply { edit = path.edit }
         // Editing one asset offers no scanning of more barcodes.
@@ -44,6 +52,13 @@ class EditAssetTest {
         form.pickOption(form.chooser("state"), "In Repair")
         jobs.session.waitFor("state set") { form.field("state")?.selectedValue == "In Repair" }
         assertNotNull(path.edit.binding.save.drawable)
+        // An address that is no e-mail address stops the save at its field.
+        form.row("owner_mail").findViewById<EditText>(R.id.editText).setText("ava.field@")
+        path.edit.binding.save.performClick()
+        jobs.session.waitFor("e-mail error") {
+            form.row("owner_mail").findViewById<TextInputLayout>(R.id.textInputLayout).error?.toString() == "Enter a valid email address"
+        }
+        form.row("owner_mail").findViewById<EditText>(R.id.editText).setText("ava.field@branch.example")
         path.edit.binding.save.performClick()
         jobs.session.waitFor("name and state saved") {
             check(path.edit.viewModel.updateAssetEvent.value?.status != com.calvodex.sdp.ondemand.apiservice.Status.FAILED) { "${path.edit.viewModel.updateAssetEvent.value}" }
