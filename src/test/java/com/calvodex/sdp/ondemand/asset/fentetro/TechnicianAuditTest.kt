@@ -51,6 +51,8 @@ class TechnicianAuditTest {
         jobs.session.waitFor("audit details") { audit.viewModel.fenteTroDetailsState.value == NetworkState.SUCCESS }
         // At phone size the audit's details leave room for the tabs and their pages.
         assertApart(audit.binding.detailsContainer, audit.binding.tabLayout, audit.binding.viewPager)
+        val details = audit.supportFragmentManager.findFragmentById(R.id.detailsContainer)!!.requireView()
+        assertApart(*listOf(R.id.auditName, R.id.auditStatus, R.id.updatedTime, R.id.description).map { details.findViewById<View>(it) }.toTypedArray())
         val sites = jobs.pageOf(audit, FenteTroConfiguredSitesFragment::class.java)
         assertTrue("the sites' search bar", jobs.seen(sites.binding.searchView))
         jobs.tapRow(sites.binding.recyclerView, 0)
