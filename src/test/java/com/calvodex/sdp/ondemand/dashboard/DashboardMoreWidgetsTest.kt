@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.PartSetup
 import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.dashboard.mypending.MyPendingDashboardFragment
 import com.calvodex.sdp.ondemand.dashboard.mypendingtasks.MyPendingTasksActivity
 import com.calvodex.sdp.ondemand.dashboard.slaviolated.SlaViolatedRequestFragment
@@ -43,6 +44,8 @@ class DashboardMoreWidgetsTest {
             listOf(requests, approvals, pendingTasks).all { it.viewModel.liveData.value == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS }
         }
         assertEquals(listOf("Response Time Violated", "0", "Resolution Time Violated", "0"), jobs.texts(sla.binding!!.container))
+        // At phone size the SLA rows stand one under the other, each title with room.
+        assertApart(*(0..1).map { sla.binding!!.container.getChildAt(it).findViewById<TextView>(R.id.dashboard_title_text) }.toTypedArray())
 
         // Items the signed-in technician has pending, then a pull to refresh.
         val overdue = part.addRequest("Mail server down")
