@@ -2,12 +2,15 @@ package com.calvodex.sdp.ondemand.msp
 
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.assertApart
+import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import com.calvodex.sdp.ondemand.msp.MspSteps.customerChooser
 import com.calvodex.sdp.ondemand.msp.MspSteps.requestList
 import com.calvodex.sdp.ondemand.msp.MspSteps.row
 import com.calvodex.sdp.ondemand.msp.MspSteps.toMspDashboard
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +24,15 @@ class CustomerChooserTest {
 
     @Test
     fun customerChosenOnTheMspPortalBecomesTheCurrentCustomer() {
-        val list = session.requestList(session.toMspDashboard())
+        val dashboard = session.toMspDashboard()
+        // The MSP dashboard's header: the portal's name beside the customer view, the search and the pending
+        // counts below it on the first screen at phone size.
+        val home = DashboardJobs(session).dashboardFragment(dashboard).binding
+        assertEquals("Managed Services Desk", home.tvPortalName.text.toString())
+        assertTrue(home.mspCustomerView.isShown)
+        assertApart(home.tvPortalName, home.searchView, home.flexBoxPendingWidget)
+        assertTrue(IntArray(2).also { home.flexBoxPendingWidget.getLocationInWindow(it) }[1] + home.flexBoxPendingWidget.height < 1920)
+        val list = session.requestList(dashboard)
 
         // The request list's customer chip opens the chooser (RequestClickListener case 2).
         list.binding!!.customerLayout.performClick()
