@@ -48,6 +48,7 @@ class RfidScanTest {
         // At phone size the pager leaves room below it for the count, the tags' chips and Done.
         val b = scanner.binding
         assertApart(b.tabLayout, b.viewPager, b.tvScannedCount, b.rvScannedAssets, b.btnSubmit)
+        assertEquals("2 barcodes scanned", b.tvScannedCount.text.toString())
         val chips = (0 until b.rvScannedAssets.childCount).map { b.rvScannedAssets.getChildAt(it) }
             .filter { it.height > 0 && it.bottom <= b.rvScannedAssets.height }
         assertEquals(listOf("WS-0401", "TAG-9999"), chips.map { it.findViewById<Chip>(R.id.input_chip).text.toString() })
