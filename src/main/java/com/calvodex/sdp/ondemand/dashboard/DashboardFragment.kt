@@ -102,6 +102,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
         binding.tvIsMsp.isVisible = PermissionHandler.isMspInstance()
         if(MspUtils.isMspAccessible()) {
             binding.mspCustomerView.isVisible = true
+            binding.mspCustomerView.bindCustomer(AppDelegate.getInstance().customer)
             binding.mspCustomerView.setOnClickListener {
                 MspUtils.exitToMSPDashboard()
             }

@@ -1,6 +1,8 @@
 package com.calvodex.sdp.ondemand.msp
 
+import android.widget.TextView
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
@@ -29,8 +31,8 @@ class CustomerChooserTest {
         // counts below it on the first screen at phone size.
         val home = DashboardJobs(session).dashboardFragment(dashboard).binding
         assertEquals("Managed Services Desk", home.tvPortalName.text.toString())
-        assertTrue(home.mspCustomerView.isShown)
-        assertApart(home.tvPortalName, home.searchView, home.flexBoxPendingWidget)
+        assertEquals("No customer association", home.mspCustomerView.findViewById<TextView>(R.id.mspCustomerLabelTextView).text.toString())
+        assertApart(home.tvPortalName, home.mspCustomerView, home.searchView, home.flexBoxPendingWidget)
         assertTrue(IntArray(2).also { home.flexBoxPendingWidget.getLocationInWindow(it) }[1] + home.flexBoxPendingWidget.height < 1920)
         val list = session.requestList(dashboard)
 
