@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests
 
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
@@ -104,6 +105,9 @@ class RequestSteps(val session: AppSession) {
         // The chooser's tabs name its pages: all templates, then their categories.
         val tabs = chooser.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("All", "Categories"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        // At phone size the tabs, the search box and the template list have room, and the list shows its rows.
+        assertApart(tabs, list!!.binding!!.searchView, list!!.binding!!.recyclerView)
+        assertApart(list!!.binding!!.recyclerView.getChildAt(0))
         list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
         return session.nextStarted(chooser)
     }
