@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.addrequest
 import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
 import com.calvodex.sdp.ondemand.holderAt
@@ -47,6 +48,9 @@ class RaiseRequestForAssetTest {
             list = raise.supportFragmentManager.fragments.filterIsInstance<RequestTemplatesFragment>().firstOrNull()
             (list?.binding?.recyclerView?.adapter?.itemCount ?: 0) > 1
         }
+        // At phone size the screen's title, the search box and the template list have room, and the list shows its rows.
+        assertApart(raise.findViewById<View>(R.id.text_view), list!!.binding!!.searchView, list!!.binding!!.recyclerView)
+        assertApart(list!!.binding!!.recyclerView.getChildAt(0))
         list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
         val form = session.open(session.nextStarted(raise, "add request form"), AddRequestActivity::class.java)
         session.waitFor("form fields and rules") {
