@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.addrequest
 import android.view.View
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
@@ -14,11 +15,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Seed
 
 @RunWith(RobolectricTestRunner::class)
+// A phone: 360x640dp at xxhdpi, the 1080x1920 px that assertApart lays the window out at.
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class AddRequestTest {
     private val session = AppSession()
     private val steps = RequestSteps(session)
@@ -40,6 +44,8 @@ class AddRequestTest {
                 !form.fafrViewModel.isFieldChangeRunning && form.loadingDialog?.isShowing != true
         }
 
+        // At phone size the form's fields and its Submit below them each have room.
+        assertApart(form.binding.ibSave, field(form, "requester"), field(form, "subject"), form.binding.fabSubmit)
         // The toolbar's Save shows its image before the user taps it; the tap offers to keep the form.
         with(form.binding.ibSave) { assertTrue(drawable != null && isShown && width > 0 && height > 0) }
         form.binding.ibSave.performClick()

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.addrequest
 
 import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.requests.DetailSteps
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
@@ -11,9 +12,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+// A phone: 360x640dp at xxhdpi, the 1080x1920 px that assertApart lays the window out at.
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class EditRequestTest {
     private val detail = DetailSteps()
     private val session get() = detail.session
@@ -31,6 +35,8 @@ class EditRequestTest {
         val opened = session.nextStarted(d, "edit form")
         val form = session.open(opened, AddRequestActivity::class.java)
         session.waitFor("form filled") { form.binding.fieldsLayout.childCount > 0 && edit.field(form, "subject").editText?.text?.toString() == "Printer jammed" }
+        // At phone size the filled fields and Submit below them each have room.
+        assertApart(edit.field(form, "requester"), edit.field(form, "subject"), form.binding.fabSubmit)
         // The priority pick list offers the portal's priorities.
         edit.field(form, "priority").editText!!.performClick()
         var sheet: PickListNonPaginationBottomSheet? = null

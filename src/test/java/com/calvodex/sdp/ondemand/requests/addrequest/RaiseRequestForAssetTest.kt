@@ -18,8 +18,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// A phone: 360x640dp at xxhdpi, the 1080x1920 px that assertApart lays the window out at.
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class RaiseRequestForAssetTest {
     private val jobs = AssetJobs()
     private val steps = RequestSteps(jobs.session)
@@ -57,6 +60,7 @@ class RaiseRequestForAssetTest {
             form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == Status.SUCCESS
         }
         assertEquals(listOf("LAP-0042"), form.addRequestViewModel.getSelectedAssets().map { it.name })
+        assertApart(field(form, "subject"), form.binding.fabSubmit)
 
         field(form, "requester").editText!!.performClick()
         var sheet: PickListPaginationBottomSheet? = null
