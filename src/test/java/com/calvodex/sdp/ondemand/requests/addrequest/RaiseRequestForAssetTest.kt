@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.addrequest
 import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import com.calvodex.sdp.ondemand.dashboard.myassets.MyAssetsFragment
 import com.calvodex.sdp.ondemand.holderAt
@@ -17,8 +18,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// A phone: 360x640dp at xxhdpi, the 1080x1920 px that assertApart lays the window out at.
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class RaiseRequestForAssetTest {
     private val jobs = AssetJobs()
     private val steps = RequestSteps(jobs.session)
@@ -47,12 +51,16 @@ class RaiseRequestForAssetTest {
             list = raise.supportFragmentManager.fragments.filterIsInstance<RequestTemplatesFragment>().firstOrNull()
             (list?.binding?.recyclerView?.adapter?.itemCount ?: 0) > 1
         }
+        // At phone size the screen's title, the search box and the template list have room, and the list shows its rows.
+        assertApart(raise.findViewById<View>(R.id.text_view), list!!.binding!!.searchView, list!!.binding!!.recyclerView)
+        assertApart(list!!.binding!!.recyclerView.getChildAt(0))
         list!!.binding!!.recyclerView.holderAt(0).itemView.performClick()
         val form = session.open(session.nextStarted(raise, "add request form"), AddRequestActivity::class.java)
         session.waitFor("form fields and rules") {
             form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == Status.SUCCESS
         }
         assertEquals(listOf("LAP-0042"), form.addRequestViewModel.getSelectedAssets().map { it.name })
+        assertApart(field(form, "subject"), form.binding.fabSubmit)
 
         field(form, "requester").editText!!.performClick()
         var sheet: PickListPaginationBottomSheet? = null
