@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.fieldsupdate
 import android.view.View
 import android.widget.TextView
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.CoreSteps.portalPosition
 import com.calvodex.sdp.ondemand.CoreSteps.toPortals
 import com.calvodex.sdp.ondemand.R
@@ -74,6 +75,8 @@ class BulkChangeCustomerTest {
                 .firstOrNull { it.binding.labelText.text.toString() == "Contoso Ltd" }
             row != null
         }
+        // Laid out at phone size, the sheet's list of customers has room under its title.
+        with(pickList.binding!!) { assertApart(titleText, recyclerView) }
         row!!.binding.rootLayout.performClick()
         assertEquals("Contoso Ltd", dialog.binding.tilCustomer.editText!!.text.toString())
         dialog.binding.doneButton.performClick()
