@@ -83,7 +83,8 @@ class ChangeDetailTest {
             (activity.supportFragmentManager.findFragmentById(activity.binding.fragmentContainer.id) as? ChangeStageStatusUpdateFragment)
                 ?.also { update = it }?.view != null
         }
-        assertEquals("Change stage * / Status *", "${update.binding.tilChangeStage.hint} / ${update.binding.tilChangeStatus.hint}")
+        assertEquals("Change stage * / Status * / Comments *",
+            "${update.binding.tilChangeStage.hint} / ${update.binding.tilChangeStatus.hint} / ${update.binding.tilStatusComments.hint}")
         update.binding.etChangeStage.performClick()
         pick(update, "Planning")
         update.binding.etChangeStatus.performClick()
