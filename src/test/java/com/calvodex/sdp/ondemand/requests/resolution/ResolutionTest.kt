@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.resolution
 
 import android.app.Activity
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.DetailSteps
 import com.calvodex.sdp.ondemand.richtexteditor.RichTextEditorActivity
@@ -60,6 +61,10 @@ class ResolutionTest {
         // The editor opens with the solution put into the resolution; done saves it.
         val editorIntent = session.nextStarted(resolution, "editor")
         val editor = session.open(editorIntent, RichTextEditorActivity::class.java)
+        // At phone size the editor's bar and its page each have room: the page takes the screen below the bar.
+        val container = editor.binding.fragmentContainer
+        assertApart(editor.binding.backButton, editor.binding.toolbarTitle, editor.binding.doneButton, container)
+        assertEquals(container.rootView.height, IntArray(2).also { container.getLocationInWindow(it) }[1] + container.height)
         editor.binding.doneButton.performClick()
         session.waitFor("editor done") { editor.isFinishing }
         shadowOf(resolution).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor).resultIntent)
