@@ -1,6 +1,12 @@
 package com.calvodex.sdp.ondemand.requests.resolution
 
 import android.app.Activity
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.TextView
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.asset.view.WebViewActivity
 import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.DetailSteps
@@ -65,6 +71,18 @@ class ResolutionTest {
         val container = editor.binding.fragmentContainer
         assertApart(editor.binding.backButton, editor.binding.toolbarTitle, editor.binding.doneButton, container)
         assertEquals(container.rootView.height, IntArray(2).also { container.getLocationInWindow(it) }[1] + container.height)
+        // A link tapped in the text opens in the app under the page's name.
+        val page = container.findViewById<WebView>(R.id.rte_web_view)
+        page.webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://printers.example/driver")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        val link = session.open(session.nextStarted(editor, "link page"), WebViewActivity::class.java)
+        assertEquals("Privacy policy", link.findViewById<TextView>(R.id.tvTitle).text.toString())
         editor.binding.doneButton.performClick()
         session.waitFor("editor done") { editor.isFinishing }
         shadowOf(resolution).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor).resultIntent)
