@@ -5,6 +5,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.approval.view.SubmitForApprovalBottomSheet
 import com.calvodex.sdp.ondemand.requests.DetailSteps
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.approvals.view.RequestApprovalsActivity
 import com.calvodex.sdp.ondemand.requests.approvals.view.RequestApprovalsAdapter
@@ -54,5 +55,7 @@ class SubmitForApprovalTest {
         assertEquals("manager@zylker.example", row.binding.tvEmail.text.toString())
         // Each row wraps its content, so the second approver's row is drawn within the list.
         assertEquals(2, list.childCount)
+        // At phone size the first approver's separator shows between the two rows.
+        assertApart(row.binding.tvEmail, row.binding.approvalSeparator, (list.holderAt(1) as RequestApprovalsAdapter.ViewHolder).binding.tvEmail)
     }
 }
