@@ -15,6 +15,12 @@
 //   GET  /requests/{id}/approvals          the request's approvals over all its levels
 //   GET  /{requests|changes}/{id}/approval_levels, /requests/{id}/approval_levels/{level_id},
 //        /{requests|changes}/{id}/approval_levels/{level_id}/approvals
+//   GET  /{requests|changes}/{id}/approval_levels/{level_id}/approvals/_links?ids=a,b
+//        {"_links": [{id, links: [{href, method, name}]}]}, one entry per id (each of the level, 404
+//        otherwise): what the routes below let the caller do. The approver of a pending approval:
+//        approve, reject, delegate (put), need_more_info (post); the original approver of a delegated
+//        one: revoke_delegation (while pending), hide_delegated_approval (put). No delete or
+//        send_notification: the stand-in serves neither (nor does the app call them).
 //   PUT  /{type}/{id}/approval_levels/{level_id}/approvals/{approval_id}/_approve | _reject
 //        (input_data.approval.comments) | _delegate (input_data.approver.id) | _revoke_delegation |
 //        _hide_delegated_approval (by the original approver: no longer in their pending list)
@@ -67,6 +73,7 @@ public final class ApprovalsHandler implements ModuleHandler {
                 String level = level(call, module).get("id").getAsString();
                 call.sendPage(APPROVALS, store.find(call.portalId(), APPROVALS, a -> level.equals(Json.string(a, "_level", null))), 100);
             });
+            router.route("GET", api + "/" + module + "/{parent}/approval_levels/{level}/approvals/_links", call -> links(call, module));
         }
         router.route("GET", api + "/requests/{parent}/approval_levels/{level}",
                 call -> call.send(Json.v3("approval_level", Json.publicObject(level(call, RequestsHandler.REQUESTS)))));
@@ -231,6 +238,31 @@ public final class ApprovalsHandler implements ModuleHandler {
 
     private static boolean pending(JsonObject approval) {
         return "Pending Approval".equals(Json.string(Json.object(approval, "status"), "name", ""));
+    }
+
+    /** What the caller may do with each approval of ?ids in the path's level, as the routes of this handler check it. */
+    private void links(Call call, String module) throws IOException {
+        JsonObject user = call.user();
+        String levelId = level(call, module).get("id").getAsString();
+        JsonArray entries = new JsonArray();
+        for (String id : new java.util.LinkedHashSet<>(call.ids())) {
+            JsonObject a = approval(call, id);
+            if (!levelId.equals(Json.string(a, "_level", null))) throw ApiError.notFound("Approval " + id);
+            String href = "/api/v3/" + module + "/" + call.var("parent") + "/approval_levels/" + levelId + "/approvals/" + id;
+            JsonArray links = new JsonArray();
+            if (pending(a) && isApprover(a, user)) {
+                links.add(Json.obj("name", "approve", "method", "put", "href", href + "/_approve"));
+                links.add(Json.obj("name", "reject", "method", "put", "href", href + "/_reject"));
+                links.add(Json.obj("name", "need_more_info", "method", "post", "href", href + "/need_more_info"));
+                links.add(Json.obj("name", "delegate", "method", "put", "href", href + "/_delegate"));
+            }
+            if (delegatedBy(a, user)) {
+                if (pending(a)) links.add(Json.obj("name", "revoke_delegation", "method", "put", "href", href + "/_revoke_delegation"));
+                links.add(Json.obj("name", "hide_delegated_approval", "method", "put", "href", href + "/_hide_delegated_approval"));
+            }
+            entries.add(Json.obj("id", id, "links", links));
+        }
+        call.send(Json.v3("_links", entries));
     }
 
     private void submit(Call call) throws IOException {

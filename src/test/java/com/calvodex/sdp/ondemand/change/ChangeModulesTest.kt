@@ -10,7 +10,10 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.view.ApprovalLevelsListActivity
 import com.calvodex.sdp.ondemand.approval.view.ApprovalLevelsListFragment
 import com.calvodex.sdp.ondemand.databinding.ListItemChangeApprovalLevelBinding
+import com.calvodex.sdp.ondemand.approval.adapter.ApprovalListAdapter
+import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.laidOut
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.tabs.TabLayout
@@ -31,6 +34,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.server.AccountsServer
+import stubs.server.ApprovalsHandler
 import stubs.server.ChangesHandler
 import stubs.server.Json
 
@@ -71,7 +76,9 @@ class ChangeModulesTest {
         val initiated = part.addRequest("Mailbox quota requests")
         part.store.update(part.portal, "requests", initiated.get("id").asString,
             Json.obj("change_initiated_request", Json.obj("id", changeId)))
-        part.askMyApproval("changes", changeId)
+        // A level with two approvers: the signed-in user, then Ana.
+        ApprovalsHandler.add(part.store, part.portal, "changes", changeId, part.me,
+            listOf(AccountsServer.DEFAULT_ACCOUNT, part.addUser("Ana Lima", "ana@helpdesk.example").get("email_id").asString))
         val activity = part.openChange(dashboard)
         session.waitFor("change details") {
             (activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment?)?.view != null
@@ -113,6 +120,22 @@ class ChangeModulesTest {
         assertEquals("Submission", (page.requireView().findViewById<ChipGroup>(R.id.cgStageSections).getChildAt(0) as Chip).text.toString())
         val level = page.requireView().findViewById<RecyclerView>(R.id.rvApprovalLevelList).holderAt(0).itemView
         assertEquals("Level 1", ListItemChangeApprovalLevelBinding.bind(level).levelName.text.toString())
+        // Tapped, the level lists its approvers (their approvals' links read from approvals/_links): my row
+        // offers me its actions, Ana's none, and my row's separator lies between the two at phone size.
+        val levelRow = ListItemChangeApprovalLevelBinding.bind(level)
+        levelRow.layout.performClick()
+        fun approvers() = ListItemChangeApprovalLevelBinding.bind(
+            page.requireView().findViewById<RecyclerView>(R.id.rvApprovalLevelList).holderAt(0).itemView).recyclerView
+        session.waitFor("the level's approvals listed") { approvers().visibility == View.VISIBLE && approvers().adapter?.itemCount == 2 }
+        val approvers = approvers().laidOut()
+        val mine = approvers.holderAt(0) as ApprovalListAdapter.ViewHolder
+        val ana = approvers.holderAt(1) as ApprovalListAdapter.ViewHolder
+        assertEquals(AccountsServer.DEFAULT_ACCOUNT, mine.binding.tvEmail.text.toString())
+        assertEquals("Ana Lima", ana.binding.tvName.text.toString())
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(mine.binding.ivTakeAction, mine.binding.ivNeedMoreInfo,
+            mine.binding.ivDelegateApproval).map { it.visibility })
+        assertEquals(View.GONE, ana.binding.ivTakeAction.visibility)
+        assertApart(mine.binding.tvEmail, mine.binding.ivTakeAction, mine.binding.approvalSeparator, ana.binding.tvName)
 
         // The detail's header: its attachments row opens the change's attachments.
         val detail = activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment
