@@ -93,8 +93,10 @@ class ChangeDetailTest {
         update.binding.ibDone.performClick()
 
         val id = activity.changeId
+        // The stand-in stores the move's comment just after the change itself.
         session.waitFor("change moved") {
-            part.store.get(part.portal, "changes", id).getAsJsonObject("status").get("name").asString == "Planning Completed"
+            part.store.get(part.portal, "changes", id).getAsJsonObject("status").get("name").asString == "Planning Completed" &&
+                part.store.list(part.portal, "change_status_comments").isNotEmpty()
         }
         val comment = part.store.list(part.portal, "change_status_comments").single()
         assertEquals("Plan agreed with the mail team", comment.get("comment").asString)
