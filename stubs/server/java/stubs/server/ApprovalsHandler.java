@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public final class ApprovalsHandler implements ModuleHandler {
@@ -245,7 +246,7 @@ public final class ApprovalsHandler implements ModuleHandler {
         JsonObject user = call.user();
         String levelId = level(call, module).get("id").getAsString();
         JsonArray entries = new JsonArray();
-        for (String id : new java.util.LinkedHashSet<>(call.ids())) {
+        for (String id : new LinkedHashSet<>(call.ids())) {
             JsonObject a = approval(call, id);
             if (!levelId.equals(Json.string(a, "_level", null))) throw ApiError.notFound("Approval " + id);
             String href = "/api/v3/" + module + "/" + call.var("parent") + "/approval_levels/" + levelId + "/approvals/" + id;
@@ -310,7 +311,7 @@ public final class ApprovalsHandler implements ModuleHandler {
     private void bulk(Call call, String status) throws IOException {
         JsonObject user = call.user();
         List<JsonObject> found = new ArrayList<>();
-        for (String id : new java.util.LinkedHashSet<>(call.ids())) found.add(approval(call, id));
+        for (String id : new LinkedHashSet<>(call.ids())) found.add(approval(call, id));
         for (JsonObject a : found) checkDecidable(user, a); // all or none
         for (JsonObject a : found) decide(call, user, a, status);
         call.sendDone();

@@ -119,10 +119,10 @@ class ChangeModulesTest {
         }
         assertEquals("Submission", (page.requireView().findViewById<ChipGroup>(R.id.cgStageSections).getChildAt(0) as Chip).text.toString())
         val level = page.requireView().findViewById<RecyclerView>(R.id.rvApprovalLevelList).holderAt(0).itemView
-        assertEquals("Level 1", ListItemChangeApprovalLevelBinding.bind(level).levelName.text.toString())
+        val levelRow = ListItemChangeApprovalLevelBinding.bind(level)
+        assertEquals("Level 1", levelRow.levelName.text.toString())
         // Tapped, the level lists its approvers (their approvals' links read from approvals/_links): my row
         // offers me its actions, Ana's none, and my row's separator lies between the two at phone size.
-        val levelRow = ListItemChangeApprovalLevelBinding.bind(level)
         levelRow.layout.performClick()
         fun approvers() = ListItemChangeApprovalLevelBinding.bind(
             page.requireView().findViewById<RecyclerView>(R.id.rvApprovalLevelList).holderAt(0).itemView).recyclerView
