@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.assertApart
+import com.calvodex.sdp.ondemand.databinding.ListItemCardviewTextviewBinding
+import com.calvodex.sdp.ondemand.laidOut
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.AssetJobs
 import com.fensaza.scanner_library.model.ScannedBarcode
@@ -58,5 +60,23 @@ class RfidScanTest {
         jobs.session.waitFor("scan results") { model.scanStatus.value?.status == NetworkState.SUCCESS.status }
         assertEquals(listOf("WS-0401"), model.matchedAssets.map { it.name })
         assertEquals(listOf("TAG-9999"), model.unmatchedBarcodes.map { it.barcode })
+        // The unknown codes' page: the tag's row offers adding it as an asset, which opens the add form for it.
+        results.binding.viewpagerResults.currentItem = 1
+        var codes: ScannedResultFragment? = null
+        jobs.session.waitFor("unknown codes' page") {
+            jobs.seen(results.binding.viewpagerResults)
+            codes = results.supportFragmentManager.fragments.filterIsInstance<ScannedResultFragment>()
+                .firstOrNull { it.requireArguments().getInt("list_position") == 1 && it.binding != null }
+            codes != null
+        }
+        val row = ListItemCardviewTextviewBinding.bind(jobs.row(codes!!.binding!!.rvAssets, 0).laidOut())
+        assertEquals("TAG-9999", row.barcodeView.text.toString())
+        assertEquals("Add asset", row.createAsset.text.toString())
+        assertApart(row.barcodeView, row.createAsset)
+        row.createAsset.performClick()
+        val add = jobs.session.open(jobs.session.nextStarted(results), EditAssetDetailsActivity::class.java)
+        jobs.session.waitFor("scanned tag on the add form") { add.scannedAssetsAdapter.itemCount == 1 }
+        val tag = add.binding.list.laidOut().findViewHolderForAdapterPosition(0) as ScannedAssetsAdapter.ScannedAssetViewHolder
+        assertEquals(add.getString(R.string.asset_list_asset_barcode, "TAG-9999"), tag.binding.barcodeText.text.toString())
     }
 }
