@@ -313,7 +313,7 @@ public final class Seed {
                 new String[]{"roles.change_approver", "roles.line_manager"});
     }
 
-    /** Reply templates of a portal (part reqb): the default one starts every technician's reply. */
+    /** Reply templates of a portal: the default one starts every technician's reply. */
     static void seedReqb(Store store, String portalId) {
         store.create(portalId, ReplyForwardHandler.TEMPLATES, Json.obj("name", "Acknowledgement", "is_default", true,
                 "inactive", false, "content", "<p>Thank you for reaching us. We are looking into your request.</p>"));
@@ -341,12 +341,12 @@ public final class Seed {
         }
     }
 
-    /** The change views of a portal (part apts, round 7). */
+    /** The change views of a portal. */
     static void seedApts7(Store store, String portalId) {
         ChangesHandler.seedViews(store, portalId);
     }
 
-    /** The request form's requester field names where its pick list loads from (part addreq). */
+    /** The request form's requester field names where its pick list loads from. */
     static void seedAddreq(Store store, String portalId) {
         JsonObject meta = store.document(portalId, "request_metainfo");
         Json.object(Json.object(meta, "fields"), "requester").addProperty("href", "/requests/requester");
@@ -357,13 +357,13 @@ public final class Seed {
         AssetAddHandler.seed(store, portalId);
     }
 
-    /** The asset list views and the computer product type of a portal (part assetx, round 10). */
+    /** The asset list views and the computer product type of a portal. */
     static void seedAssetx(Store store, String portalId) {
         AssetViews.seed(store, portalId);
         AssetSoftwareHandler.seed(store, portalId);
     }
 
-    /** The request closure codes (part bulk: the status comment dialog's closure code); an MSP portal's view of requests without a customer. */
+    /** The request closure codes (the status comment dialog's closure code); an MSP portal's view of requests without a customer. */
     static void seedBulk(Store store, String portalId) {
         for (String name : new String[]{"Success", "Cancelled", "Unable to reproduce"}) {
             store.create(portalId, RequestListActionsHandler.CLOSURE_CODES, Json.obj("name", name, "inactive", false));
@@ -376,7 +376,7 @@ public final class Seed {
         }
     }
 
-    /** The Printer form's assignment section: state, user, site and retain_user_site (part siteretain, round 11). */
+    /** The Printer form's assignment section: state, user, site and retain_user_site. */
     static void seedSiteretain(Store store, String portalId) {
         for (JsonObject t : store.list(portalId, AssetsHandler.PRODUCT_TYPES)) {
             if (!"asset_printers".equals(Json.string(t, "api_plural_name", null))) continue;
