@@ -115,6 +115,19 @@ class AssetJobs(val session: AppSession = AppSession()) {
         return page!!
     }
 
+    /** Turns the scan results' pager to the unknown codes' page and waits for its list. */
+    fun unknownCodesPage(results: com.calvodex.sdp.ondemand.asset.view.ScanResultActivity): com.calvodex.sdp.ondemand.asset.view.ScannedResultFragment {
+        results.binding.viewpagerResults.currentItem = 1
+        var codes: com.calvodex.sdp.ondemand.asset.view.ScannedResultFragment? = null
+        session.waitFor("unknown codes' page") {
+            seen(results.binding.viewpagerResults)
+            codes = results.supportFragmentManager.fragments.filterIsInstance<com.calvodex.sdp.ondemand.asset.view.ScannedResultFragment>()
+                .firstOrNull { it.requireArguments().getInt("list_position") == 1 && it.binding != null }
+            codes != null
+        }
+        return codes!!
+    }
+
     /** Lays [rows] out at phone size with the row at [position] scrolled into view; returns the row. */
     fun shownRow(rows: RecyclerView, position: Int): View {
         session.waitFor("row $position shown") {

@@ -54,14 +54,7 @@ class CameraScanTest {
         assertEquals("a pull looks the codes up again", NetworkState.RUNNING.status, model.scanStatus.value?.status)
         jobs.session.waitFor("looked up again") { model.scanStatus.value?.status == NetworkState.SUCCESS.status }
         // Every code matched an asset, so the unmatched codes' page shows its empty state.
-        results.binding.viewpagerResults.currentItem = 1
-        var codes: ScannedResultFragment? = null
-        jobs.session.waitFor("unmatched codes' page") {
-            jobs.seen(results.binding.viewpagerResults)
-            codes = results.supportFragmentManager.fragments.filterIsInstance<ScannedResultFragment>()
-                .firstOrNull { it.requireArguments().getInt("list_position") == 1 && it.binding != null }
-            codes != null
-        }
-        assertEquals("Nothing to show", codes!!.binding!!.emptyLayout.message.text.toString())
+        val codes = jobs.unknownCodesPage(results)
+        assertEquals("Nothing to show", codes.binding!!.emptyLayout.message.text.toString())
     }
 }

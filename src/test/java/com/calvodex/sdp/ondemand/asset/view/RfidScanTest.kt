@@ -61,15 +61,8 @@ class RfidScanTest {
         assertEquals(listOf("WS-0401"), model.matchedAssets.map { it.name })
         assertEquals(listOf("TAG-9999"), model.unmatchedBarcodes.map { it.barcode })
         // The unknown codes' page: the tag's row offers adding it as an asset, which opens the add form for it.
-        results.binding.viewpagerResults.currentItem = 1
-        var codes: ScannedResultFragment? = null
-        jobs.session.waitFor("unknown codes' page") {
-            jobs.seen(results.binding.viewpagerResults)
-            codes = results.supportFragmentManager.fragments.filterIsInstance<ScannedResultFragment>()
-                .firstOrNull { it.requireArguments().getInt("list_position") == 1 && it.binding != null }
-            codes != null
-        }
-        val row = ListItemCardviewTextviewBinding.bind(jobs.row(codes!!.binding!!.rvAssets, 0).laidOut())
+        val codes = jobs.unknownCodesPage(results)
+        val row = ListItemCardviewTextviewBinding.bind(jobs.row(codes.binding!!.rvAssets, 0).laidOut())
         assertEquals("TAG-9999", row.barcodeView.text.toString())
         assertEquals("Add asset", row.createAsset.text.toString())
         assertApart(row.barcodeView, row.createAsset)
