@@ -131,7 +131,7 @@ class LazyProvider(val arg: Any, val kind: Int) : Function0<Any?> {
                     secondLinearLayout to secondImageView,
                     firstLinearLayout to firstImageView,
                     sixthLinearLayout to seventhImageView,
-                    secondLinearLayout to sixthImageView,
+                    tenthLinearLayout to sixthImageView,
                     ninthLinearLayout to tenthImageView,
                     fourthLinearLayout to fifthImageView,
                     eighthLinearLayout to ninthImageView,
