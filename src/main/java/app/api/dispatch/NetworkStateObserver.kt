@@ -259,8 +259,6 @@ class NetworkStateObserver : Observer<Any?> {
                                 "SHARED" -> container.getString(R.string.dialog_peek_announcement_shared)
                                 else -> container.getString(R.string.not_specified)
                             })
-                        container.activityAnnouncementDetailBinding.attachmentsCountText
-                            .setText((announcementDetails.attachments?.size).toString())
                         // The action button listener is replaced on every SUCCESS update, so
                         // repeated successes never stack listeners.
                         container.activityAnnouncementDetailBinding.actionButton.setOnClickListener(
