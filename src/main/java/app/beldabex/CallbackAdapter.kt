@@ -158,10 +158,10 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
         when (kind) {
             16 -> {
                 val result = params0 as ActivityResult
-                // Any result other than RESULT_OK leaves the file callback pending.
-                if (result.resultCode == Activity.RESULT_OK) {
+                // Any result other than RESULT_OK is answered as no file chosen.
+                run {
                     val intent = result.data
-                    val uri: Uri? = intent?.data
+                    val uri: Uri? = if (result.resultCode == Activity.RESULT_OK) intent?.data else null
 
                     val webView = owner as AddRequestWebViewActivity
                     val callback = webView.webChromeClient?.filePathCallback
