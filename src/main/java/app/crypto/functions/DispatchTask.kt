@@ -128,15 +128,20 @@ class DispatchTask(
                 val map = LinkedHashMap<Any?, Any?>()
                 val configuration = (target as Json).configuration
                 val descriptor = value as SerialDescriptor
-                // This runs for its side effects only. The map stays empty and jsonNames is never
-                // used, so the result is always emptyMap.
-                descriptor.namingStrategy(target)
+                // Alternative names and naming strategy names are mapped to their element index.
+                val strategy = descriptor.namingStrategy(target)
                 val jsonNames =
                     descriptor.elementsCount.let { count ->
                         0.until(count).map { i ->
                             descriptor.getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()
                         }
                     }
+                for (i in 0 until descriptor.elementsCount) {
+                    jsonNames[i]?.names?.forEach { name -> map[name] = i }
+                    if (strategy != null) {
+                        map[strategy.serialNameForJson(descriptor, i, descriptor.getElementName(i))] = i
+                    }
+                }
                 if (map.isEmpty()) emptyMap<Any?, Any?>() else map
             }
         }
