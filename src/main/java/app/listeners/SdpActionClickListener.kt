@@ -84,7 +84,12 @@ class SdpActionClickListener(arg1: Any?, arg2: Any?, arg3: Any?, actionType: Int
         binding: ViewBinding,
         index: Int,
         actionType: Int
-    ) : this(viewHolder, entity, binding, actionType)
+    ) : this(
+        viewHolder,
+        if (actionType == ACTION_SHARE_TECHNICIAN_GROUP_SETTINGS) binding else entity,
+        if (actionType == ACTION_SHARE_TECHNICIAN_GROUP_SETTINGS) entity else binding,
+        actionType
+    )
 
     constructor(pickListInterface: IPickListInterface, key: String?, value: String?) :
         this(pickListInterface as BaseBottomSheetDialogFragment, key, value, ACTION_PICKLIST_ITEM_SELECETD)
