@@ -185,8 +185,8 @@ class DescriptionLongClickListener private constructor(
 
                     val parms = container.layoutParams as (WindowManager.LayoutParams)
 
-                    // Replaces all existing window flags with the dim flag alone.
-                    parms.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+                    // Adds the dim flag to the existing window flags.
+                    parms.flags = parms.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
                     parms.dimAmount = 0.3f
 
                     windowManager.updateViewLayout(container, parms)
