@@ -141,9 +141,9 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
                     "$serviceName.zwafencryption.CREATE," + "ZIAPlatform.transcript.READ,ZIAPlatform.transcript.CREATE,ZIAPlatform.transcript.DELETE,ZIAPlatform.users.READ,ZIAPlatform.platform.skills.READ,ZIAPlatform.integrations.ALL," + "DRE.dreapi.all"
         val androidClientId = getString(R.string.iam_android_client_id)
 
-        // Stays empty for MSP client portals; the portal id is chosen by substring match on the
-        // account server.
-        var iamClientPortalId = ""
+        // MSP client portals use their stored portal id; otherwise the portal id is chosen by
+        // substring match on the account server.
+        var iamClientPortalId = if (mspClientPortal) preferenceManager.getMspIAMClientPortalId() else ""
         if (accountServer.contains("local")) {
             if (!mspClientPortal)
                 iamClientPortalId = "YOUR_LOCAL_IAM_CLIENT_ID"
@@ -155,7 +155,8 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
                 iamClientPortalId = "YOUR_IAM_CLIENT_ID"
         }
         val sdk: IAMOAuth2SDK = IAMOAuth2SDK.getInstance(this)
-        (sdk as IAMOAuth2SDKImpl).initIAMConfig(iamClientPortalId, accountServer, androidClientId, additionalScopes)
+        val iamServer = if (mspClientPortal) preferenceManager.getMspClientPortalUrl().ifBlank { accountServer } else accountServer
+        (sdk as IAMOAuth2SDKImpl).initIAMConfig(iamClientPortalId, iamServer, androidClientId, additionalScopes)
     }
 
     fun initApptics() {
