@@ -42,6 +42,7 @@ class AddRequestWebViewActivity : BaseActivity() {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         val filePathCallback = webChromeClient?.filePathCallback
+        webChromeClient?.filePathCallback = null
         // A cancelled or failed picker still has to answer the pending callback with null. If it
         // never gets a value, the page's file input stays stuck and later uploads do nothing.
         if (result.resultCode != RESULT_OK) {
