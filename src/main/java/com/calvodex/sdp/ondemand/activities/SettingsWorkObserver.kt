@@ -19,7 +19,7 @@ class SettingsWorkObserver(
                     if (workInfoList?.isNotEmpty() == true) {
                         val workInfo = workInfoList[0]
                         when (workInfo.state) {
-                            WorkInfo.State.RUNNING -> {
+                            WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED -> {
                                 binding.btnSyncEvents.isEnabled = false
                                 updateSyncStatus(true)
                             }
