@@ -21,6 +21,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -139,6 +140,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun observeNetworkAvailable() {
+        if (isNetworkCallbackRegistered) return
         val networkRequest = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .build()
@@ -254,9 +256,16 @@ class SplashActivity : BaseActivity() {
                     // available and meets the same threshold, the update flow restarts, otherwise
                     // startup continues.
                     val manager = appUpdateManager
-                    if (manager != null && manager.appUpdateInfo.isSuccessful && manager.appUpdateInfo.result.updatePriority() >= 5) {
-                        val appUpdateInfo: AppUpdateInfo = appUpdateManager!!.appUpdateInfo.result
-                        appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 6550)
+                    if (manager != null) {
+                        val infoTask = manager.appUpdateInfo
+                        infoTask.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
+                            if (appUpdateInfo.updatePriority() >= 5) {
+                                manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 6550)
+                            } else {
+                                checkPortalAndProceed()
+                            }
+                        }
+                        infoTask.addOnFailureListener { checkPortalAndProceed() }
                     } else {
                         checkPortalAndProceed()
                     }
@@ -331,8 +340,9 @@ class SplashActivity : BaseActivity() {
         super.onResume()
         // Re-checks on every resume so an update flow that was left unfinished is restarted when
         // the user returns.
+        if (RootCheck(this).isRooted() || !SDPUtil.canCheckForAppUpdate(this)) return
         appUpdateManager?.appUpdateInfo?.addOnSuccessListener { info: AppUpdateInfo ->
-            if (info.updatePriority() >= 5) {
+            if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && info.updatePriority() >= 5) {
                 appUpdateManager?.startUpdateFlowForResult(
                     info,
                     AppUpdateType.IMMEDIATE,
