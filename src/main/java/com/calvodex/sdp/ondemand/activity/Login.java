@@ -114,6 +114,8 @@ public class Login extends AppCompatActivity {
                 }
             });
 			alertDialog.show();
+			initScreen(savedInstanceState);
+			loadServerDetails();
 			processSave();
 		} else {
 			isFromSamlLoginPage = getIntent().getBooleanExtra("fromSaml", false);
@@ -284,6 +286,7 @@ public class Login extends AppCompatActivity {
 	private void processSave() {
 		progressBarLoading.setVisibility(View.VISIBLE);
 		if (serverView.getText().toString().trim().equals("")) {
+			progressBarLoading.setVisibility(View.GONE);
 			shakeAnimation(new AnimationListener() {
 
 				@Override
