@@ -464,7 +464,7 @@ public class NavigationDrawerActivity extends PanesActivity implements Menu.OnMe
 
 	/**
 	 * The list is replaced after a 100 ms delay so a back press from asset details can finish
-	 * first; the cast assumes changeItem produced an AddRequest.
+	 * first; the template id is set only if changeItem produced an AddRequest.
 	 */
 	public void showAddRequest(final String templateId) {
 		if(getIntent().getBooleanExtra("fromAssetDetails", false)) {
@@ -477,7 +477,9 @@ public class NavigationDrawerActivity extends PanesActivity implements Menu.OnMe
 			public void run() {
 				currentItem = getString(R.string.sdp_requests_newrequest_addtitle);
 				changeItem();
-				((AddRequest) listFragment).setTemplateId(templateId);
+				if (listFragment instanceof AddRequest) {
+					((AddRequest) listFragment).setTemplateId(templateId);
+				}
 			}
 		}, 100);
 	}
@@ -777,6 +779,12 @@ public class NavigationDrawerActivity extends PanesActivity implements Menu.OnMe
 		activityVisible = false;
 		TaskHelper.getInstance().detachAll();
 		unregisterReceiver(broadcastReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		deRegisterReceiver();
+		super.onDestroy();
 	}
 
 	private void runNotificationTask() {
