@@ -64,6 +64,7 @@ public class NotificationActivity extends Activity{
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 }
