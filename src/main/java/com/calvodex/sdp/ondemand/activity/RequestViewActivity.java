@@ -64,7 +64,7 @@ public class RequestViewActivity extends PanesActivity {
         // If the locale stored from an earlier run differs from the current one, run the
         // configuration handler so the new locale is recorded.
         if (SDPUtil.INSTANCE.getLocale() != null) {
-            if (SDPUtil.INSTANCE.getLocale() != this.getResources().getConfiguration().locale) {
+            if (!SDPUtil.INSTANCE.getLocale().equals(this.getResources().getConfiguration().locale)) {
                 onConfigurationChanged(this.getResources().getConfiguration());
             }
         }
