@@ -83,6 +83,12 @@ public class Saml extends AppCompatActivity {
         CookieSyncManager.getInstance().startSync();
     }
 
+    @Override
+    protected void onDestroy() {
+        deRegisterReceiver();
+        super.onDestroy();
+    }
+
     public void initScreen() {
         setContentView(R.layout.layout_saml);
         sdpUtil.setFetchRequests(true);
@@ -154,6 +160,7 @@ public class Saml extends AppCompatActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.cancel();
                 }
             }
 
@@ -196,7 +203,12 @@ public class Saml extends AppCompatActivity {
             if (token.contains("AUTHTOKEN=")) {
                 Properties properties = parseCookie(token);
                 sdpUtil.setAuthToken(properties);
-                new GetPortalsTask().execute();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new GetPortalsTask().execute();
+                    }
+                });
             } else if (token.contains("RESULT=FALSE") && token.contains("CAUSE")) {
 
                 AlertDialog.Builder alertDialog = sdpUtil.getAlertDialog(R.string.sdp_common_error, parseCookie(token).getProperty("CAUSE"), Saml.this);
@@ -247,19 +259,24 @@ public class Saml extends AppCompatActivity {
     @JavascriptInterface
     public void processAuthLimit(String webViewLoad) {
         if(webViewLoad.contains("Authtoken limit for your account exceeded")) {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Saml.this);
-            builder.setMessage("Authtoken limit for your account exceeded").setPositiveButton(getString(R.string.sdp_common_ok), new DialogInterface.OnClickListener() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    removeCookie();
-                    runOnUiThread(new Runnable() {
+                public void run() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Saml.this);
+                    builder.setMessage("Authtoken limit for your account exceeded").setPositiveButton(getString(R.string.sdp_common_ok), new DialogInterface.OnClickListener() {
                         @Override
-                        public void run() {
-                            loadWebView(webViewUrl);
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            removeCookie();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadWebView(webViewUrl);
+                                }
+                            });
                         }
-                    });
+                    }).show();
                 }
-            }).show();
+            });
 
         }else {
             webView.post(new Runnable() {
@@ -275,12 +292,22 @@ public class Saml extends AppCompatActivity {
     public void setSamlAuth(String authToken) {
         if (authToken==null || authToken.equals("")) {
             removeCookie();
-            loadWebView(webViewUrl);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadWebView(webViewUrl);
+                }
+            });
         }else {
             Properties properties = new Properties();
             properties.setProperty("AUTHTOKEN", authToken);
             sdpUtil.setAuthToken(properties);
-            new GetPortalsTask().execute();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new GetPortalsTask().execute();
+                }
+            });
         }
     }
 
