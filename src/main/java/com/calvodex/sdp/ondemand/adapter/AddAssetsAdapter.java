@@ -84,6 +84,10 @@ public class AddAssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.assetName.setText(name);
             TooltipCompat.setTooltipText(viewHolder.assetName, name);
             viewHolder.assetName.setTag(R.id.position_key, position);
+            if (getOpened() == viewHolder) {
+                closeOpened(viewHolder);
+                setOpened(null);
+            }
         }
     }
 
@@ -109,7 +113,7 @@ public class AddAssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void remove(int position) {
         assetsList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, assetsList.size());
+        notifyItemRangeChanged(position, assetsList.size() - position);
         SDPUtil.INSTANCE.hideKeyboard((AddAssetsActivity) context);
         // Removing the last remaining name leaves the screen by calling onBackPressed on the
         // activity.
@@ -133,6 +137,7 @@ public class AddAssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         EditText assetNewName;
         ImageView assetNameEditView;
         ImageView assetDeleteView;
+        TextWatcher nameWatcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -166,9 +171,12 @@ public class AddAssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         assetNewName.setVisibility(View.VISIBLE);
                         assetDeleteView.setVisibility(View.VISIBLE);
                         assetNameEditView.setVisibility(View.GONE);
-                        // A new watcher is added each time the editor opens and none is removed,
-                        // so reopening a row adds another watcher for the position captured now.
-                        assetNewName.addTextChangedListener(new TextWatcher() {
+                        // The previous watcher is removed each time the editor opens, so only
+                        // one watcher, for the position captured now, stays on the field.
+                        if (nameWatcher != null) {
+                            assetNewName.removeTextChangedListener(nameWatcher);
+                        }
+                        nameWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -187,7 +195,8 @@ public class AddAssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     ((AddAssetsActivity) context).setNewAssetName(position, s.toString());
                                 }
                             }
-                        });
+                        };
+                        assetNewName.addTextChangedListener(nameWatcher);
                     } else {
                         assetNewName.setVisibility(View.GONE);
                     }
