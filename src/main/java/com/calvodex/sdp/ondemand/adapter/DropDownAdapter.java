@@ -72,6 +72,12 @@ public class DropDownAdapter extends ArrayAdapter<String>
 	}
 
 	@Override
+	public String getItem(int position)
+	{
+		return list.get(position);
+	}
+
+	@Override
 	public View getView(int position,View view,ViewGroup parent)
 	{
 		if(view==null){
