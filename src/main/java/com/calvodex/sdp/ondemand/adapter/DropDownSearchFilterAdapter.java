@@ -68,6 +68,8 @@ public class DropDownSearchFilterAdapter extends ArrayAdapter<String> {
         // unboxing it throws.
         if (!filterAttrsStatus.get(searchFilterAttrs[position])) {
             searchFiterAttrHolder.searchFilterAttrTick.setVisibility(View.INVISIBLE);
+        } else {
+            searchFiterAttrHolder.searchFilterAttrTick.setVisibility(View.VISIBLE);
         }
 
         convertView.setClickable(true);
