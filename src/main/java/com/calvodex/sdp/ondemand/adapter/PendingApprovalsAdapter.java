@@ -51,8 +51,8 @@ public class PendingApprovalsAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (holder instanceof PendingApprovalsViewHolder) {
             PendingApprovalsViewHolder pendingApprovalsViewHolderHolder = (PendingApprovalsViewHolder) holder;
             JSONObject approval = pendingApprovalsList.get(position);
-            // Missing JSON fields leave these null and the matching views keep their previous
-            // text; only the requester name is hidden explicitly.
+            // Missing JSON fields leave these null and the matching views are cleared; the
+            // requester name is hidden.
             String displayId = null, subject = null, requesterName = null, date = null;
             try {
                 JSONObject approvalLevel = approval.getJSONObject("approval_level");
@@ -79,9 +79,13 @@ public class PendingApprovalsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             if (displayId != null) {
                 pendingApprovalsViewHolderHolder.displayId.setText("#" + displayId);
+            } else {
+                pendingApprovalsViewHolderHolder.displayId.setText("");
             }
             if (subject != null) {
                 pendingApprovalsViewHolderHolder.subject.setText(subject);
+            } else {
+                pendingApprovalsViewHolderHolder.subject.setText("");
             }
             if (requesterName != null) {
                 pendingApprovalsViewHolderHolder.requesterName.setVisibility(View.VISIBLE);
@@ -91,6 +95,8 @@ public class PendingApprovalsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             if (date != null) {
                 pendingApprovalsViewHolderHolder.createdDate.setText(date);
+            } else {
+                pendingApprovalsViewHolderHolder.createdDate.setText("");
             }
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
@@ -145,6 +151,9 @@ public class PendingApprovalsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             String[] ids = getIds(position);
             // ids come from getIds, so any element may be null when parsing fails or viewType is
             // neither "requests" nor "changes".
