@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.PorterDuff;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -101,8 +102,7 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			String portalDescription = mailItem.getProperty("description");
 
 			// With no description the name and type icon are re-laid out and vertically centred.
-			// They are never restored when a recycled holder later binds a portal that has a
-			// description.
+			// They are restored to their inflated layout when a portal has a description.
 			if (portalDescription == null || portalDescription.equals("")) {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.portal_type);
@@ -122,6 +122,9 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				int leftMargin1 = (int) context.getResources().getDimension(R.dimen.portal_type_view_margin);
 				layoutParams1.setMargins(leftMargin1, 0, 0, 0);
 				viewHolder.portalTypeView.setLayoutParams(layoutParams1);
+			} else {
+				viewHolder.portalNameView.setLayoutParams(viewHolder.originalNameLayoutParams);
+				viewHolder.portalTypeView.setLayoutParams(viewHolder.originalTypeLayoutParams);
 			}
 
 			// On phones a description of 55 characters or more shows the expand arrow; otherwise
@@ -161,8 +164,7 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				}
 			}
 
-			// Only the "true" case is handled, so a recycled holder keeps the enabled icon and
-			// "default" description from an earlier default row.
+			// Non-default rows get the inflated icon back and the "nonDefault" description.
 			if (is_default.equals("true")) {
 				viewHolder.defaultPortalView.setContentDescription("default");
 				viewHolder.defaultPortalView.setImageResource(R.drawable.ic_default_portal_enabled);
@@ -170,6 +172,9 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				// not necessarily the only one.
 				this.previousPosition = position;
 				viewHolder.defaultPortalView.setTag(R.id.position_key, position);
+			} else {
+				viewHolder.defaultPortalView.setContentDescription("nonDefault");
+				viewHolder.defaultPortalView.setImageDrawable(viewHolder.originalDefaultPortalDrawable);
 			}
 		}
 	}
@@ -199,6 +204,9 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		ImageView defaultPortalView;
 		ImageView showMoreDescriptionView;
 		View currentPortalSelectionView;
+		ViewGroup.LayoutParams originalNameLayoutParams;
+		ViewGroup.LayoutParams originalTypeLayoutParams;
+		Drawable originalDefaultPortalDrawable;
 
 
 		public ViewHolder(View itemView) {
@@ -209,6 +217,9 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			defaultPortalView = (ImageView) itemView.findViewById(R.id.default_portal);
 			showMoreDescriptionView = (ImageView) itemView.findViewById(R.id.show_more_action);
 			currentPortalSelectionView = itemView.findViewById(R.id.current_selection);
+			originalNameLayoutParams = portalNameView.getLayoutParams();
+			originalTypeLayoutParams = portalTypeView.getLayoutParams();
+			originalDefaultPortalDrawable = defaultPortalView.getDrawable();
 
 			defaultPortalView.setOnClickListener(this);
 			showMoreDescriptionView.setOnClickListener(this);
