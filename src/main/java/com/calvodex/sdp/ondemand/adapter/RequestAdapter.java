@@ -218,7 +218,7 @@ public class RequestAdapter extends CursorAdapter {
 
 	public void setNewCursor(Cursor cursor) {
 		// Clearing mCursor first stops the base class from seeing the old cursor, so it is neither
-		// swapped back nor closed here.
+		// swapped back nor closed here. Callers disable the observers before fetching the new one.
 		mCursor = null;
 		super.changeCursor(cursor);
 	}
@@ -267,6 +267,9 @@ public class RequestAdapter extends CursorAdapter {
 		// Drops the reference before swapping so the base class keeps the old cursor open, then it
 		// is unmanaged and closed explicitly afterwards.
 		Cursor old = mCursor;
+		if (old != null) {
+			disableObservers();
+		}
 		mCursor = null;
 		super.changeCursor(cursor);
 		changeManagedState(old);
