@@ -67,7 +67,11 @@ public class RequestApprovalsAdapter extends RecyclerView.Adapter {
             footerHolder.approvalNumber.setText(approvalsList.size() + " "+mContext.getString(R.string.sdp_request_approvals_footer_heading));
             if(!hasMore) {
                 footerHolder.tapToloadMore.setVisibility(View.INVISIBLE);
-            }else footerHolder.tapToloadMore.setText(mContext.getString(R.string.sdp_tap_to_load_more));
+            }else {
+                footerHolder.tapToloadMore.setVisibility(View.VISIBLE);
+                footerHolder.tapToloadMore.setText(mContext.getString(R.string.sdp_tap_to_load_more));
+                footerHolder.itemView.setOnClickListener(footerHolder);
+            }
         }
 
     }
