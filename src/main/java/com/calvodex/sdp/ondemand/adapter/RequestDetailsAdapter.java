@@ -51,8 +51,10 @@ public class RequestDetailsAdapter extends RecyclerView.Adapter<RequestDetailsAd
         ApprovalView.DetailListItems item = detailList.get(position);
         holder.fieldName.setText(item.getFieldName());
         if(item.getFieldName().equals(sdpUtil.getString(R.string.sdp_ui_common_description))) {
-            if(!loadingStarted)
+            if(holder.webFieldView.getTag() != item) {
+                holder.webFieldView.setTag(item);
                 setWebView(holder.webFieldView, item.getFieldValue(), holder.descriptionProgress);
+            }
             holder.webFieldView.setVisibility(View.VISIBLE);
             holder.fieldValue.setVisibility(View.GONE);
         }
@@ -134,6 +136,8 @@ public class RequestDetailsAdapter extends RecyclerView.Adapter<RequestDetailsAd
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+                progress.setVisibility(View.GONE);
                 sdpUtil.showErrorDialog(mContext.getString(R.string.sdp_ssl_error_title), String.format(mContext.getString(R.string.sdp_ssl_error), sdpUtil.getServer()), (AppCompatActivity) mContext);
             }
 
