@@ -58,6 +58,12 @@ public class RequestersAdapter extends ArrayAdapter<Properties> implements Filte
 	{
 		return list.size();
 	}
+
+	@Override
+	public Properties getItem(int position) 
+	{
+		return list.get(position);
+	}
 	
 	public long getItemId(int position) 
 	{
