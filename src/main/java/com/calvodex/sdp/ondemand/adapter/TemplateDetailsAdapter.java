@@ -49,7 +49,7 @@ public class TemplateDetailsAdapter extends ArrayAdapter<JSONObject> {
         // valueKey lets the caller choose which field holds the value for each row.
         String name = obj.optString(valueKey);
         String displayNamesite = obj.optString("DISPLAYNAME");
-        if (displayNamesite == null) {
+        if (displayNamesite.isEmpty()) {
             displayNamesite = obj.optString("I18NVALUE");
         }
 
@@ -69,7 +69,7 @@ public class TemplateDetailsAdapter extends ArrayAdapter<JSONObject> {
                 name = context.getString(R.string.sdp_admin_org_technician_organizationdefault);
             }
         }
-        propertyName.setText(displayNamesite != null ? displayNamesite : internalName);
+        propertyName.setText(!displayNamesite.isEmpty() ? displayNamesite : internalName);
         propertyValue.setText(name);
 
         return view;
