@@ -145,14 +145,14 @@ public class WorkLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 WorklogHolder worklogHolder = (WorklogHolder) holder;
                 JSONObject json = list.get(worklogPosition);
                 String worklogId = json.optString("id");
-                JSONObject userJSON = json.getJSONObject("owner");
-                JSONObject timeJSON = json.getJSONObject("end_time");
-                String owner = userJSON.optString("name");
-                String entryTime = jsonUtil.getDate(timeJSON.optString("value"));
-                JSONObject timeSpentJSON = json.getJSONObject("time_spent");
+                JSONObject userJSON = json.optJSONObject("owner");
+                JSONObject timeJSON = json.optJSONObject("end_time");
+                String owner = userJSON != null ? userJSON.optString("name") : "";
+                String entryTime = timeJSON != null ? jsonUtil.getDate(timeJSON.optString("value")) : "";
+                JSONObject timeSpentJSON = json.optJSONObject("time_spent");
                 // For example hours 1 and minutes 30 give "1 <hrs> 30 <mins>" using the localized
                 // unit strings.
-                String workTime = String.valueOf(timeSpentJSON.optInt("hours")) + " " + context.getString(R.string.sdp_common_hrs) + " " + String.valueOf(timeSpentJSON.optInt("minutes")) + " " + context.getString(R.string.sdp_common_mins_small);
+                String workTime = timeSpentJSON != null ? (String.valueOf(timeSpentJSON.optInt("hours")) + " " + context.getString(R.string.sdp_common_hrs) + " " + String.valueOf(timeSpentJSON.optInt("minutes")) + " " + context.getString(R.string.sdp_common_mins_small)) : "";
 
                 worklogHolder.ownerView.setText(owner);
                 worklogHolder.entryTimeView.setText(entryTime);
