@@ -41,8 +41,8 @@ public class WorkLogTechniciansAdapter extends ArrayAdapter<JSONObject> {
         this.res = context.getResources();
         this.selectedName = selectedName;
         this.currency = currency;
-        // Initial width limit of screen width minus 150 px; each getView call overwrites it with
-        // the closed view's width.
+        // Initial width limit of screen width minus 150 px; a getView call on a laid-out closed
+        // view overwrites it with that view's width.
         this.maxWidth = context.getResources().getDisplayMetrics().widthPixels - 150;
         this.textColor = res.getColor(R.color.textDark);
     }
@@ -61,9 +61,11 @@ public class WorkLogTechniciansAdapter extends ArrayAdapter<JSONObject> {
             convertView = inflater.inflate(layoutResourceId, null);
         }
 
-        // getWidth is 0 before the first layout pass, so drop-down text limits follow whatever
-        // width the closed view last reported.
-        maxWidth = convertView.getWidth();
+        // getWidth is 0 before the first layout pass, so drop-down text limits follow the last
+        // non-zero width the closed view reported.
+        if (convertView.getWidth() > 0) {
+            maxWidth = convertView.getWidth();
+        }
 
         ViewHolder holder = (ViewHolder) convertView.getTag();
         if (holder == null){
