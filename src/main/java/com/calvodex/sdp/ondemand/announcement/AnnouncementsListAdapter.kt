@@ -70,11 +70,11 @@ class AnnouncementsListAdapter(private val iAnnouncementInterface: AnnouncementL
             binding.countText.contentDescription =
                 itemView.context.getString(R.string.announcement_title_tts, announcement.title)
             // These descriptions read the text already set above, so they must stay after the
-            // priority, access-level and author assignments.
+            // priority, time and author assignments.
             binding.descriptionText.contentDescription =
                 itemView.context.getString(R.string.announcement_tts_priority, binding.descriptionText.text.toString())
-            binding.dateText.contentDescription =
-                itemView.context.getString(R.string.announcement_tts_time, binding.dateText.text.toString())
+            binding.authorText.contentDescription =
+                itemView.context.getString(R.string.announcement_tts_time, binding.authorText.text.toString())
             binding.titleText.contentDescription =
                 itemView.context.getString(R.string.announcement_tts_author, binding.titleText.text.toString())
 
