@@ -56,8 +56,7 @@ class ChecklistItemArrayAdapter :
 
         // We'll convert the list of objects back to JSON for serialization
         val gson = Gson()
-        // The list is written as one JSON string value, not as an array, so read will not get the
-        // same shape back.
-        writer.value(gson.toJson(src))
+        // The list is written as a JSON array, so read gets the same shape back.
+        gson.toJson(gson.toJsonTree(src), writer)
     }
 }
