@@ -27,7 +27,7 @@ class FailedFieldsListTypeAdapter : TypeAdapter<List<String>>() {
                 Gson().fromJson<List<String>>(element, type)!!
             }
             element is JsonObject -> {
-                listOf(Gson().fromJson(element, String::class.java))
+                listOf(element.toString())
             }
             element is JsonPrimitive -> {
                 if (element.isString) {
