@@ -121,11 +121,12 @@ class ApprovalCommentsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 // scrolling targets the new positions.
                 parentCommentsAdapter.submitList(parentComments.map { it.copy(repliesList = ArrayList(it.repliesList)) }) {
                     if (isClosePageAfterClarification) {
-                        isClosePageAfterClarification = false
                         // Index 0 is taken as the latest comment; the same ordering is assumed by
                         // scrollToPosition(0) for a newly added comment.
-                        val latestComment = parentComments[0]
-                        closeScreenAfterRequestClarification(latestComment, wasThereCommentsAlready)
+                        parentComments.firstOrNull()?.let { latestComment ->
+                            isClosePageAfterClarification = false
+                            closeScreenAfterRequestClarification(latestComment, wasThereCommentsAlready)
+                        }
                     } else
                         handleSuccessResumeViewAndScrollTo(wasThereCommentsAlready, parentComments)
                 }
