@@ -233,6 +233,7 @@ class ApprovalCommentsViewModel(application: Application) : BaseViewModel(applic
             // fetching.
             startIndex = response.listInfo.startIndex + response.listInfo.rowCount
         }
+        commentList.addAll(fetchedList)
         if (fetchedList.isEmpty()) {
             commentsStateLiveData.postValue(NetworkState.empty(getString(R.string.no_comments_available)))
             return
