@@ -134,7 +134,7 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
                         if (selectedTabIndex == -1) {
                             selectedTabIndex = when {
                                 showApprovalCommentsTab -> {
-                                    if (viewModel.hasApprovalLevels) 2 else 1
+                                    pages.lastIndex
                                 }
 
                                 else -> {
@@ -567,6 +567,7 @@ class ApprovalLevelsListActivity : BaseActivity(), IApprovalLevelListInterface,
      */
     override fun onRetryRequested() {
         setResult(RESULT_OK, Intent().apply {
+            putExtra("conversation_updated", newApprovalAdded)
             putExtra("is_reply_or_comment_added", commentOrReplyAdded)
         })
         finish()
