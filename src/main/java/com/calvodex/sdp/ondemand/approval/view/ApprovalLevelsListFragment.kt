@@ -224,7 +224,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
                     cgStageSections.removeAllViews()
                     for (stageName in stageSet) {
                         // Each stage's chip is built from the first level that carries that stage.
-                        newApprovalLevels.firstOrNull { it.changeStage?.internalName == stageName }?.apply {
+                        newApprovalLevels.firstOrNull { it.changeStage != null && it.changeStage?.internalName == stageName }?.apply {
                             val stage = changeStage!!
                             val chip = Chip(requireContext())
                             val chipDrawable = ChipDrawable.createFromAttributes(
