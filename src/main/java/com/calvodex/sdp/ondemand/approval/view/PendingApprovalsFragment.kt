@@ -321,6 +321,7 @@ class PendingApprovalsFragment :
 
             viewModel.filteredApprovals.observe(viewLifecycleOwner) { list ->
                 adapter.submitList(list)
+                updateCountText()
             }
 
             viewModel.loadingState.observe(viewLifecycleOwner, ::handleRequestApiStatus)
