@@ -84,7 +84,11 @@ class SubmitForApprovalBottomSheet : BaseBottomSheetDialogFragment() {
                     }
                     // This assumes the host activity is a BaseActivity; any other host throws a
                     // ClassCastException here.
-                    Status.EMPTY -> (activity as BaseActivity).showMessage(it.message, false)
+                    Status.EMPTY -> {
+                        setContentVisibility(View.VISIBLE)
+                        stateBinding.layoutLoading.root.visibility = View.GONE
+                        (activity as BaseActivity).showMessage(it.message, false)
+                    }
                     Status.FAILED, Status.NO_NETWORK, Status.LOGOUT -> binding!!.setError(it.message, it.imageRes)
                 }
             }
