@@ -17,9 +17,12 @@ class ApprovalLinksErrorHandler(
         // An HTTP error body is still parsed as an ApprovalsLinksResponse so that links sent with
         // the error are kept; any other failure maps the approvals with no links.
         return if (t is HttpException) {
-            val errBody: ApprovalsLinksResponse =
+            val errBody: ApprovalsLinksResponse? = try {
                 Gson().fromJson(t.response()?.errorBody()?.charStream(), ApprovalsLinksResponse::class.java)
-            viewModel.buildRequestApprovalUiData(approvalsList as List<RequestApprovalsListResponse.Approval>, errBody.links, isForRelease)
+            } catch (e: Exception) {
+                null
+            }
+            viewModel.buildRequestApprovalUiData(approvalsList as List<RequestApprovalsListResponse.Approval>, errBody?.links ?: listOf(), isForRelease)
         } else viewModel.buildRequestApprovalUiData(approvalsList as List<RequestApprovalsListResponse.Approval>, listOf(), isForRelease)
     }
 
