@@ -46,6 +46,11 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
     var hasLoadedFirstPage: Boolean = false
     val searchSubject: PublishSubject<String> = PublishSubject.create()
 
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+
     init {
         // Debounced search queries; each distinct query that passes the filter is switched to a new lookup.
         disposables.add(
@@ -110,9 +115,9 @@ class SelectUserForApprovalDelegationViewModel(application: Application) : BaseV
         items.addAll(response.approver)
         liveData.value = items
         val state = stateLiveData
-        // Emptiness is checked on this page alone, so an empty appended page reports the empty
-        // state even when earlier rows are shown.
-        if (response.approver.isEmpty()) {
+        // Emptiness is checked on the whole list, so an empty appended page keeps the earlier
+        // rows in the success state.
+        if (items.isEmpty()) {
             state.value = PaginationNetworkState.empty(R.drawable.ic_empty_questions, getString(R.string.asset_no_search_results_msg))
         } else {
             state.value = PaginationNetworkState.SUCCESS
