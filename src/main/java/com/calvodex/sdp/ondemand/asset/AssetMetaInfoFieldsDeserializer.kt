@@ -26,7 +26,7 @@ class AssetMetaInfoFieldsDeserializer : JsonDeserializer<AssetMetaInfoResponse.M
             } else Int.MAX_VALUE
             // The takeIf keeps only a true flag, so an absent, null or false "mandatory" all give
             // false; a non-boolean value may still throw when asBoolean is read.
-            val isMandatory = fieldJsonObject?.get("mandatory")?.takeIf { it.asBoolean }?.asBoolean
+            val isMandatory = fieldJsonObject?.get("mandatory")?.takeIf { !it.isJsonNull && it.asBoolean }?.asBoolean
                 ?: false
             val fieldType =
                 fieldJsonObject?.get("type")?.asString ?: ""
@@ -60,7 +60,7 @@ class AssetMetaInfoFieldsDeserializer : JsonDeserializer<AssetMetaInfoResponse.M
                 when (key) {
                     "workstation_udf_fields", "udf_fields" -> {
                         //workstation udf fields json is similar to udf fields json.
-                        val udfJsonObject = jsonObject.get(key).asJsonObject.get("fields").asJsonObject
+                        val udfJsonObject = jsonObject.get(key).asJsonObject.get("fields")?.asJsonObject ?: return@forEach
                         // A plain Gson is used, so the custom adapters registered on the calling
                         // context do not apply to UDF entries.
                         val gson = Gson()
