@@ -521,7 +521,7 @@ fun buildBarcodeAssetsJson(
 private fun putAssetDetailValue(
     nestedMap: HashMap<String, Any?>, editAssetDetail: EditAssetDetail
 ) {
-    val fieldName = editAssetDetail.jsonKey.substringAfter(".")
+    val fieldName = editAssetDetail.jsonKey.substringAfterLast(".")
 
     when {
         editAssetDetail.jsonKey.startsWith("memory") -> {
