@@ -24,7 +24,6 @@ public final class AcknowledgmentActionClickListener implements View.OnClickList
         switch (this.kind) {
             case 0:
                 {
-                    int marker = AcknowledgmentListAdapter.AcknowledgmentViewHolder.initMarker;
                     String assetId = this.asset.getId();
                     // This chain of getters assumes the asset carries an acknowledgement with a
                     // nested acknowledgement. If either is null, the click throws a
@@ -35,7 +34,6 @@ public final class AcknowledgmentActionClickListener implements View.OnClickList
                 }
             case 1:
                 {
-                    int marker = AcknowledgmentListAdapter.AcknowledgmentViewHolder.initMarker;
                     String assetId = this.asset.getId();
                     String acknowledgementId = this.asset.getAcknowledgement().getAcknowledgement().getId();
                     this.adapter.interaction.onAcknowledgmentAction(assetId, acknowledgementId, true);
@@ -43,7 +41,6 @@ public final class AcknowledgmentActionClickListener implements View.OnClickList
                 }
             case 2:
                 {
-                    int marker = AcknowledgmentListAdapter.AcknowledgmentViewHolder.initMarker;
                     String assetId = this.asset.getId();
                     String acknowledgementId = this.asset.getAcknowledgement().getAcknowledgement().getId();
                     this.adapter.interaction.onAcknowledgmentAction(assetId, acknowledgementId, true);
@@ -51,7 +48,6 @@ public final class AcknowledgmentActionClickListener implements View.OnClickList
                 }
             default:
                 {
-                    int marker = AcknowledgmentListAdapter.AcknowledgmentViewHolder.initMarker;
                     this.adapter.interaction.onAssetSelected(this.asset);
                     return;
                 }
