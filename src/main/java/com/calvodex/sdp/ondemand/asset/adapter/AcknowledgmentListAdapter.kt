@@ -28,12 +28,11 @@ class AcknowledgmentListAdapter(
     }
 
     /**
-     * With stable ids on, the item id is simply the adapter position, so an id follows the slot
-     * and not the asset. The selection tracker, by contrast, uses the asset's string id as its
-     * key.
+     * With stable ids on, the item id is derived from the asset's string id, so an id follows the
+     * asset and not the slot. The selection tracker uses the asset's string id as its key.
      */
     override fun getItemId(position: Int): Long {
-        return position.toLong()
+        return getItem(position).id.hashCode().toLong()
     }
 
     var selectionTracker: SelectionTracker<String>? = null
@@ -78,8 +77,19 @@ class AcknowledgmentListAdapter(
                 layFieldViewDetails.setOnClickListener(null)
                 ivStatusAction.setOnClickListener(null)
 
+                productType.text = null
+                assetName.text = null
+                userName.text = null
+                userName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                siteName.text = null
+                statusText.text = null
+                respondedOnLabel.text = null
+                dateText.text = null
+                root.setStrokeColor(0)
+                root.setOnClickListener(null)
+
                 // A row whose acknowledgement is null only gets this reset. Its text fields are
-                // never written, so they may still show the last asset bound to the recycled view.
+                // never written, so they stay empty.
                 item.acknowledgement?.let {
 
                     productType.text = item.productType.name
@@ -98,7 +108,7 @@ class AcknowledgmentListAdapter(
                     )
                     siteName.text = item.site?.name ?: holder.itemView.context.getString(R.string.none)
 
-                    // Statuses other than the three handled here leave the status text untouched
+                    // Statuses other than the three handled here leave the status text empty
                     // and keep both actions hidden.
                     when (item.acknowledgement.status.internalName) {
 
@@ -125,12 +135,11 @@ class AcknowledgmentListAdapter(
 
                             val requesterId = item.user?.id
                             // The technician id is turned into a string so it can be compared with
-                            // the asset user's id; if both are null, the equality still holds and
-                            // the action is shown.
+                            // the asset user's id; a missing user id never matches.
                             val technicianId = PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid?.toString()
 
                             // The action is offered only when the asset's user is the signed-in technician
-                            if (requesterId == technicianId) {
+                            if (requesterId != null && requesterId == technicianId) {
                                 ivStatusAction.visibility = View.VISIBLE
                                 ivStatusAction.setOnClickListener { interaction.onAcknowledgmentAction(item.id, item.acknowledgement.acknowledgement?.id.orEmpty(), false) }
                             }
