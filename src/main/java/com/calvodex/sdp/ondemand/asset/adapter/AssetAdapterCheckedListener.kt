@@ -66,9 +66,9 @@ class AssetAdapterCheckedListener(
                     if (chipStartOffset < scrollX) {
                         horizontalScroll = chip.left - scrollX - chipExtraPadding
                     } else if (chipEndOffset > scrollX + scrollRange) {
-                        // Example: chip.right 900, view width 400, padding 128 gives a scroll of
-                        // 628.
-                        horizontalScroll = chip.right - scrollRange + chipExtraPadding
+                        // Example: chip.right 900, scrollX 0, view width 400, padding 128 gives a
+                        // scroll of 628.
+                        horizontalScroll = chip.right - scrollX - scrollRange + chipExtraPadding
                     }
                     binding.scrollView.smoothScrollBy(horizontalScroll, chip.y.toInt())
 
