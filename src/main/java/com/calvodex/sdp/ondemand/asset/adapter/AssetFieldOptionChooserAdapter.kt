@@ -18,7 +18,7 @@ import com.calvodex.sdp.ondemand.utils.valueOrDefault
 
 /**
  * Lists field options for a chooser and marks every option that matches an entry in selectedItems;
- * the adapter reads that list but never changes it.
+ * in multi-select mode a tap adds the option to that list or removes it.
  */
 class AssetFieldOptionChooserAdapter(
     val selectedItems: ArrayList<SDPObjectFaFr>,
@@ -128,10 +128,12 @@ class AssetFieldOptionChooserAdapter(
         }
 
         holder.itemView.setOnClickListener {
-            // In multi-select mode a tap only toggles the icon and colour on this row;
-            // selectedItems is not updated and the listener is not called, so the toggle is lost
-            // when the row is rebound.
+            // In multi-select mode a tap toggles the option in selectedItems and the icon and
+            // colour on this row; the done button reports the selection.
             if (allowMultiSelect) {
+                if (!selectedItems.removeAll { it.id == item.id && it.name == item.name }) {
+                    selectedItems.add(item)
+                }
                 holder.binding.apply {
                     if (chevronIcon.isVisible) {
                         chevronIcon.visibility = View.GONE
