@@ -40,6 +40,11 @@ class AssetProductTypeTreeNodeAdapter(
      */
     var selectedViewHolder: ViewHolder? = null
 
+    /**
+     * Id of the row currently drawn as selected, starting from the one given to the constructor.
+     */
+    private var currentSelectedId: String? = selectedId
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.asset_product_type_tree_node_item, parent, false)
@@ -51,7 +56,7 @@ class AssetProductTypeTreeNodeAdapter(
         val currentPosition = holder.bindingAdapterPosition
         val node = getItem(currentPosition)
 
-        if (node.itemInfo?.id == selectedId) {
+        if (node.itemInfo?.id == currentSelectedId) {
             setSelectedState(holder, true)
             selectedViewHolder = holder
         }
@@ -149,6 +154,7 @@ class AssetProductTypeTreeNodeAdapter(
         val isSelected =
             node.itemInfo?.id == selectedViewHolder?.let { getItem(it.bindingAdapterPosition) }?.itemInfo?.id
         setSelectedState(holder, isSelected)
+        currentSelectedId = if (isSelected) node.itemInfo?.id else null
         if (isSelected)
             selectedViewHolder = holder
     }
