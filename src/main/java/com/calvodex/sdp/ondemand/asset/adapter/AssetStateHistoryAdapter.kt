@@ -42,6 +42,8 @@ class AssetStateHistoryAdapter(callback: DiffUtil.ItemCallback<AssetStateHistory
         }
     }
 
+    private fun escapeName(name: CharSequence?): String? = name?.let { Html.escapeHtml(it) }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
         ViewHolder(
             ListItemAssetStateHistoryBinding.bind(
@@ -117,13 +119,13 @@ class AssetStateHistoryAdapter(callback: DiffUtil.ItemCallback<AssetStateHistory
                     titleString = if (currentItem.previousState == null) {
                         getString(
                             R.string.asset_state_history_description_created_string,
-                            currentItem.currentState?.name
+                            escapeName(currentItem.currentState?.name)
                         )
                     } else {
                         getString(
                             R.string.asset_state_history_description_changed_string,
-                            currentItem.previousState?.name,
-                            currentItem.currentState?.name
+                            escapeName(currentItem.previousState?.name),
+                            escapeName(currentItem.currentState?.name)
                         )
                     }
                 }
@@ -141,7 +143,7 @@ class AssetStateHistoryAdapter(callback: DiffUtil.ItemCallback<AssetStateHistory
                         Html.fromHtml(
                             getString(
                                 R.string.asset_state_history_description_asset,
-                                currentAsset.name
+                                escapeName(currentAsset.name)
                             ),
                             Html.FROM_HTML_MODE_LEGACY
                         )
@@ -155,7 +157,7 @@ class AssetStateHistoryAdapter(callback: DiffUtil.ItemCallback<AssetStateHistory
                         Html.fromHtml(
                             getString(
                                 R.string.asset_state_history_description_site_and_user,
-                                currentUser.name, currentSite.name
+                                escapeName(currentUser.name), escapeName(currentSite.name)
                             ),
                             Html.FROM_HTML_MODE_LEGACY
                         )
@@ -166,7 +168,7 @@ class AssetStateHistoryAdapter(callback: DiffUtil.ItemCallback<AssetStateHistory
                         Html.fromHtml(
                             getString(
                                 R.string.asset_state_history_description_site,
-                                currentSite.name
+                                escapeName(currentSite.name)
                             ),
                             Html.FROM_HTML_MODE_LEGACY
                         )
@@ -177,7 +179,7 @@ class AssetStateHistoryAdapter(callback: DiffUtil.ItemCallback<AssetStateHistory
                         Html.fromHtml(
                             getString(
                                 R.string.asset_state_history_description_user,
-                                currentUser.name
+                                escapeName(currentUser.name)
                             ),
                             Html.FROM_HTML_MODE_LEGACY
                         )
