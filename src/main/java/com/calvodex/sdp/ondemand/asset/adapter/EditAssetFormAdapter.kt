@@ -136,11 +136,11 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                         hint = item.title
                     }
                     holder.editText.apply {
-                        // URL and EMAIL set only a variation with no TYPE_CLASS_TEXT class bits.
+                        // URL and EMAIL set the TYPE_CLASS_TEXT class with their variation.
                         // Plain single-line text turns off suggestions.
                         inputType = when (item.fieldType) {
-                            AssetFieldType.URL -> InputType.TYPE_TEXT_VARIATION_URI
-                            AssetFieldType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                            AssetFieldType.URL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
+                            AssetFieldType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                             else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                         }
                         setText(item.selectedValue.orDefault(""))
@@ -154,6 +154,8 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                             endIconMode = TextInputLayout.END_ICON_CUSTOM
                             setEndIconDrawable(R.drawable.ic_speak_24)
                         }
+                    } else {
+                        holder.textInputLayout.isEndIconVisible = false
                     }
                     holder.textInputLayout.endIconContentDescription = mainView.context.getString(R.string.speak_to_text,item.title)
                     // The end icon click goes to onFieldSelected with the current adapter
@@ -420,6 +422,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
                     holder.textInputLayout.apply {
                         visibility = View.VISIBLE
                         hint = item.title
+                        isEndIconVisible = false
                     }
                     holder.editText.setText(item.selectedValue)
                     // An auto number is shown but can never be edited, no matter what isReadOnly
@@ -605,6 +608,7 @@ class EditAssetFormAdapter(editAssetFieldHandler: EditAssetFieldHandler) :
          */
         override fun afterTextChanged(s: Editable?) {
             val adapterPosition = holder.adapterPosition
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val item = getItem(adapterPosition)
             // Both checks must match. The editText tag must still be this watcher's key, and the
             // row now at this position must have that key too. This drops a stray callback from a
