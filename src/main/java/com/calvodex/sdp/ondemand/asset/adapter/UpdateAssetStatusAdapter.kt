@@ -79,6 +79,8 @@ class UpdateAssetStatusAdapter(private val viewType: Int, private val selectedAs
                     val field = selectedResponseStatus.messages.getOrNull(0)?.field
                     with(retryText) {
                         with(errorMessage) {
+                            this.isVisible = true
+                            retryText.isVisible = true
                             when {
                                 field != null && messageValue != null -> {
                                     val retryMessage = holder.itemView.context.getString(R.string.please_retry_indefinitely, messageValue)
