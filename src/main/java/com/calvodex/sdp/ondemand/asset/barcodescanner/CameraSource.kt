@@ -84,6 +84,7 @@ class CameraSource(
      * Closes the camera; the frame processor is kept so start() can open it again.
      */
     fun stop() {
+        released = true
         val provider = cameraProvider ?: return
         imageAnalysis?.let {
             it.clearAnalyzer()
