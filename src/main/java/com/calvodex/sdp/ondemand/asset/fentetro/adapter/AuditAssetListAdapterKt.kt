@@ -21,7 +21,7 @@ val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ExtendedAssetInfoUiModel>() {
     // rebind; other content changes give null and a full rebind.
     override fun getChangePayload(oldItem: ExtendedAssetInfoUiModel, newItem: ExtendedAssetInfoUiModel): Any? {
         // Returns true as payload when the expansion state changed.
-        if (oldItem.isExpanded != newItem.isExpanded) {
+        if (oldItem.isExpanded != newItem.isExpanded && oldItem.asset == newItem.asset) {
             return true // Payload indicating a change of the expansion state
         }
         // No payload otherwise.
