@@ -36,6 +36,8 @@ class TechnicianFenteTroListAdapter(
         val binding: ListItemFenteTroBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultStatusColors = binding.auditStatus.textColors
+
         fun bind(
             fenteTro: TechnicianAssetAuditsResponse.TechnicianFenteTro
         ) {
@@ -43,13 +45,14 @@ class TechnicianFenteTroListAdapter(
                 auditName.text = fenteTro.auditName
                 auditStatus.text = fenteTro.fenteTroStatus.displayName
                 // Colour follows the internal status name. Only the three listed values set a
-                // colour. Any other value leaves whatever colour the view already has.
+                // colour. Any other value uses the layout's original status colour.
                 when (fenteTro.fenteTroStatus.internalName) {
                     "completed" -> auditStatus.setTextColor(itemView.context.getColor(R.color.md_green_A700))
                     "in_progress" -> auditStatus.setTextColor(itemView.context.getColor(R.color.md_deep_orange_600))
                     "yet_to_start" -> auditStatus.setTextColor(
                         itemView.context.getColor(R.color.grey_text)
                     )
+                    else -> auditStatus.setTextColor(defaultStatusColors)
                 }
                 assetCreator.text = fenteTro.createdBy.name
                 // A null planned date, or a date with a null display value, shows the no-value
