@@ -31,7 +31,7 @@ class NewlyIdentifiedAssetCallbacks(
                 activity.attachmentHeaderAdapter.attachmentCount = (attachments ?: emptyList()).size
                 // Position 0 is the attachment header row, refreshed so it shows the new count.
                 activity.attachmentHeaderAdapter.notifyItemChanged(0)
-                activity.auditAttachmentsAdapter.setAttachments(attachments!!)
+                activity.auditAttachmentsAdapter.setAttachments(attachments ?: emptyList())
             }
 
             ACTION_SUBMIT_LIST_TO_ADAPTER -> {
