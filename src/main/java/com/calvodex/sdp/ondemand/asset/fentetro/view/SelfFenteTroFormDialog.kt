@@ -195,7 +195,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(),
                         dismissCallback?.invoke()
                     }
 
-                    Status.FAILED, Status.LOGOUT -> {
+                    Status.FAILED -> {
                         dismissAlertProgressDialog()
                     }
 
@@ -224,7 +224,7 @@ class SelfFenteTroFormDialog : BaseDialogFragment(),
                         dismissAlertProgressDialog()
                     }
 
-                    Status.FAILED, Status.LOGOUT -> {
+                    Status.FAILED -> {
                         dismissAlertProgressDialog()
                     }
 
