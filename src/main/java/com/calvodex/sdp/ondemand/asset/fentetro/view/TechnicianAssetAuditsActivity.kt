@@ -101,8 +101,9 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
             }
         }
 
-        // The hint uses the label for the initial filter position, which is always
-        // DEFAULT_POSITION here because restored state is applied later.
+        // The hint uses the label for the initial filter position, taken from saved state when
+        // present.
+        selectedFilterPosition = savedInstanceState?.getInt("selected_search_filter_position", DEFAULT_POSITION) ?: DEFAULT_POSITION
         val searchHint: String = resources.getStringArray(R.array.asset_audit_type)[selectedFilterPosition]
         val hint = getString(R.string.string_search_by)
         val finalSearchHint = java.lang.String.format(hint, searchHint)
@@ -130,6 +131,10 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                 }
 
                 PaginationStatus.FAILED -> {
+                    binding.searchView.setLoading(false)
+                    binding.swipeRefresh.isRefreshing = false
+                    binding.loadingLayout.root.visibility = View.GONE
+                    binding.recyclerView.visibility = View.VISIBLE
                     showErrorMessage(resource.message, true)
                 }
 
@@ -177,6 +182,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         // Every customer change clears the ViewModel's customer-scoped data and reloads from the
         // first page.
         AppDelegate.getInstance().customerLiveData.observe(this) { customer ->
+            binding.customerView.bindCustomer(customer)
             viewModel.onCustomerChange()
             loadAuditPage(1, false)
         }
@@ -303,6 +309,7 @@ class TechnicianAssetAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
         // Any query change drops the current results and refetches from the first page with the
         // ViewModel's current search query.
         binding.searchView.setOnQueryTextListener { text ->
+            viewModel.searchQuery = text.orEmpty()
             resetState()
             viewModel.lastId = null
             loadAuditPage(1, false)
