@@ -35,6 +35,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.MultipartBody
 import io.reactivex.observers.DisposableSingleObserver
 
@@ -161,7 +162,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
             val fieldAsJsonObject = metaInfo.fields[key]?.toJsonObject()
             // A key missing from the meta info gets no row. The retain_user_site check below still
             // runs for it.
-            if (fieldAsJsonObject != null) {
+            if (fieldAsJsonObject != null && key != "retain_user_site") {
                 val name = when (key) {
                     "asset_identifier_field" -> {
                         getString(2131952864)
@@ -541,10 +542,10 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
     fun validateImageFile(cameraImageFilePath: String): LiveData<Result<String>> {
         val compressionResult = MutableLiveData<Result<String>>()
         viewModelScope.launch {
-            UploadUtil.createSingle(cameraImageFilePath)
+            val disposable = UploadUtil.createSingle(cameraImageFilePath)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
+                .subscribeWith(
                     object : DisposableSingleObserver<String>() {
                         override fun onSuccess(cameraImageFilePath: String) {
                             compressionResult.value = Result.success(cameraImageFilePath)
@@ -555,6 +556,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                         }
                     }
                 )
+            suspendCancellableCoroutine<Unit> { it.invokeOnCancellation { disposable.dispose() } }
         }
         return compressionResult
     }
