@@ -231,9 +231,10 @@ class AuditAssetsViewModel(application: Application) : BaseViewModel(application
                 // A cancelled request leaves the state alone, since the call that cancelled it has
                 // already set its own loading state.
                 if (e is CancellationException) return@launch
-                // An interrupted IO error is treated as success and shows no error screen.
+                // An interrupted IO error, such as a timeout, shows the error screen like any other failure.
                 if (e is InterruptedIOException) {
-                    networkState.postValue(PaginationNetworkState.SUCCESS)
+                    val (code, errorMsg) = getError(e)
+                    updateError(networkState, isLoadMore, code, errorMsg)
                 } else {
                     val (code, errorMsg) = getError(e)
                     updateError(
