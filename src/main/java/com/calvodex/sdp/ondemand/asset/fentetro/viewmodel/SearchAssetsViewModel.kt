@@ -12,6 +12,7 @@ import com.calvodex.sdp.ondemand.asset.fentetro.model.SearchAssetsResponse
 import com.calvodex.sdp.ondemand.asset.model.AssetUsersResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import java.io.InterruptedIOException
+import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -82,7 +83,7 @@ class SearchAssetsViewModel(app: Application) : BaseViewModel(app) {
                 // Cancellation comes from a newer request replacing this one, so it must not be
                 // reported as an error or touch the shown state.
                 if (e is CancellationException) return@launch
-                if (e is InterruptedIOException) {
+                if (e is InterruptedIOException && e !is SocketTimeoutException) {
                     // An interrupted read ends the loading indicator without showing an error
                     // screen.
                     networkState.postValue(PaginationNetworkState.SUCCESS)
