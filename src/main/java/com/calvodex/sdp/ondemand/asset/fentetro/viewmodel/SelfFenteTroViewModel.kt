@@ -185,7 +185,7 @@ class SelfFenteTroViewModel(application: Application) : BaseViewModel(applicatio
             val possessionStatus = mapOf("id" to possessionStatusId)
             fields["asset_audit_sub_state"] = possessionStatus
         }
-        if (comments!!.isNotEmpty()) {
+        if (!comments.isNullOrEmpty()) {
             fields["comments"] = comments
         }
         // Null or empty attachment lists leave the "attachments" key out entirely.
