@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class TechnicianAssetAuditsViewModel(application: Application) : BaseViewModel(application) {
@@ -148,15 +149,14 @@ class TechnicianAssetAuditsViewModel(application: Application) : BaseViewModel(a
             } catch (exception: Exception) {
                 // Cancellation is expected when a newer fetch replaces this one, so it leaves the
                 // state untouched for the newer request to set.
-                when (exception) {
-                    is CancellationException -> {
+                when {
+                    exception is CancellationException -> {
                         //DO NOTHING
                     }
 
-                    is InterruptedIOException -> {
-                        // An interrupted read resets the spinner to SUCCESS without touching the
-                        // current list.
-                        paginationStateLiveData.value = PaginationNetworkState.SUCCESS
+                    // An interrupted read of a cancelled fetch is ignored; otherwise (e.g. a
+                    // timeout) it is reported as an error without touching the current list.
+                    exception is InterruptedIOException && !isActive -> {
                     }
 
                     else -> {
