@@ -35,7 +35,7 @@ class AcknowledgmentListObserver(val activity: AssetAcknowledgmentListActivity, 
             }
             else -> {
                 val customer = data as CustomersListResponse.Customer?
-                if (activity.binding!!.customerPicker.isCustomerSelected(customer?.id) ) {
+                if (!activity.binding!!.customerPicker.isCustomerSelected(customer?.id) ) {
                     activity.viewModel.loadPage(1, false)
                 }
                 activity.binding!!.customerPicker.setCustomer(customer)
