@@ -32,12 +32,12 @@ public final class AcknowledgmentListResetAction implements Function0 {
                 activityAcknowledgmentListBinding.viewFlipper.setDisplayedChild(0);
                 // Runs after the flipper switch so the loading view is cleared once the first
                 // child shows.
-                activityAcknowledgmentListBinding.layoutLoading.playAnimation();
+                activityAcknowledgmentListBinding.layoutLoading.cancelAnimation();
                 return Unit.INSTANCE;
             default:
                 acknowledgmentListActivity.currentChild = 0;
                 activityAcknowledgmentListBinding.viewFlipper.setDisplayedChild(0);
-                activityAcknowledgmentListBinding.layoutLoading.playAnimation();
+                activityAcknowledgmentListBinding.layoutLoading.cancelAnimation();
                 return Unit.INSTANCE;
         }
     }
