@@ -49,10 +49,11 @@ class AddAssetActivity : BaseActivity(), ScanCallback {
     private val scanLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {
-                // A scan result carries the same extras as the starting Intent, so the whole form
-                // is re-read from it and then redrawn.
-                readIntentExtras(result.data!!)
-                bindFormFields()
+                // A scan result carries only the barcodes, so only the barcode list is refreshed
+                // and the form keeps the user's entries.
+                viewModel.isScanning = true
+                viewModel.updateScannedBarcodes(result.data!!.getStringArrayListExtra("scanned_barcodes") ?: emptyList())
+                updateScanMoreVisibility()
             }
         }
 
