@@ -221,8 +221,9 @@ class AssetAcknowledgementFormDialog : BaseDialogFragment(), IDateTimePickerInte
                     )
                 }
 
-                // Here only a toast is shown and the progress dialog is left as is.
+                // Here the progress dialog is dismissed and a toast is shown.
                 Status.NO_NETWORK -> {
+                    dismissAlertProgressDialog()
                     showToast(getString(R.string.no_internet_connection))
                 }
                 null -> {}
