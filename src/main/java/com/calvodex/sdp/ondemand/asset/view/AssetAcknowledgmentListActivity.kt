@@ -257,6 +257,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
         }
 
         binding.svAcknowledgment.setOnBackClickListener {
+            currentChild = DEFAULT_POSITION
             binding.viewFlipper.displayedChild = DEFAULT_POSITION
         }
 
@@ -338,9 +339,11 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
                 binding.layEmptyMessage.tvEmptyMessage.text = state.message
                 binding.layEmptyMessage.ivEmptyMessage.setImageResource(state.imageRes)
             }
-            // A failed load-more keeps the rows already shown and only reports the error.
+            // A failed load-more keeps the rows already shown, reports the error and passes the
+            // state to the footer.
             PaginationStatus.FAILED_LOADMORE -> {
                 showMessage(state.message, true)
+                footerAdapter.submitList(mutableListOf(state))
             }
             else -> {}
         }
@@ -360,8 +363,9 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
             Status.SUCCESS -> {
                 hideProgressDialog()
             }
-            // The progress dialog is not hidden here; a failed reminder leaves it open.
+            // A failed reminder closes the progress dialog and reports the error.
             Status.FAILED -> {
+                hideProgressDialog()
                 showMessage(state.message, true)
             }
             else -> {
@@ -464,7 +468,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
 
     /**
      * Page defaults to 1, the start of the list; the call goes to search when the search child is
-     * displayed and to the plain list otherwise.
+     * displayed or lies under the selection bar, and to the plain list otherwise.
      */
     fun loadPage(
         page: Int = 1,
@@ -472,7 +476,7 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
         isFromSwipeToRefresh: Boolean = false
     ) {
         // Only the search path receives isFromSwipeToRefresh; the plain list load ignores it.
-        if (binding.viewFlipper.displayedChild != POSITION_SEARCH_INTERFACE) {
+        if ((if (binding.viewFlipper.displayedChild == 2) previousChild else binding.viewFlipper.displayedChild) != POSITION_SEARCH_INTERFACE) {
             // load the page without filtering
             viewModel.loadMoreAssets(
                 page,
