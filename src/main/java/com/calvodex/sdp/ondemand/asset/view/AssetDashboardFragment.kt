@@ -59,10 +59,10 @@ class AssetDashboardFragment : BaseFragment(R.layout.layout_asset_dashboard),
                 mspCustomerView.visibility = View.GONE
             }
         }
-        // Refreshes the first card when the customer changes; observing through viewLifecycleOwner
+        // Rebinds the customer view when the customer changes; observing through viewLifecycleOwner
         // stops updates once the view is destroyed.
         AppDelegate.getInstance().customerLiveData.observe(viewLifecycleOwner) {
-            adapter.notifyItemChanged(0)
+            binding?.mspCustomerView?.bindCustomer(AppDelegate.getInstance().customer)
         }
     }
 
