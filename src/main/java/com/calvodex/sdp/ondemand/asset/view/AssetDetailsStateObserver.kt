@@ -20,20 +20,20 @@ class AssetDetailsStateObserver(private val fragment: AssetDetailsFragment, priv
                 val state = res as NetworkState?
                 when (state?.status) {
                     Status.RUNNING -> {
-                        binding!!.loading.rootView.visibility = View.VISIBLE
-                        binding!!.emptyMessage.rootView.visibility = View.GONE
+                        binding!!.loading.root.visibility = View.VISIBLE
+                        binding!!.emptyMessage.root.visibility = View.GONE
                         binding!!.cardView.visibility = View.GONE
                     }
                     Status.SUCCESS -> {
-                        binding!!.loading.rootView.visibility = View.GONE
-                        binding!!.emptyMessage.rootView.visibility = View.GONE
+                        binding!!.loading.root.visibility = View.GONE
+                        binding!!.emptyMessage.root.visibility = View.GONE
                         binding!!.cardView.visibility = View.VISIBLE
                     }
                     // All three failure kinds share one layout and differ only by the message and
                     // icon the state carries.
                     Status.FAILED, Status.NO_NETWORK, Status.EMPTY -> {
-                        binding!!.loading.rootView.visibility = View.GONE
-                        binding!!.emptyMessage.rootView.visibility = View.VISIBLE
+                        binding!!.loading.root.visibility = View.GONE
+                        binding!!.emptyMessage.root.visibility = View.VISIBLE
                         binding!!.cardView.visibility = View.GONE
                         binding!!.emptyMessage.message.text = state.message
                         binding!!.emptyMessage.icon.setImageResource(state.imageRes)
