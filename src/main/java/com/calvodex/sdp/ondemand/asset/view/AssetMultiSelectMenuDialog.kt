@@ -182,6 +182,7 @@ class AssetMultiSelectMenuDialog : BaseDialogFragment(), IBottomSheetMenuCallBac
                 // For picklist
                 binding.layPicklistAction.tlPicklist1.visibility = View.VISIBLE
                 binding.layPicklistAction.tlPicklist2.visibility = View.VISIBLE
+                binding.layPicklistAction.tlComment.visibility = View.GONE
                 setNotesText(getString(R.string.asset_change_product_notes))
 
                 binding.layPicklistAction.tlPicklist1.hint = getLabelForKey("product_type")
