@@ -20,7 +20,7 @@ class AssetsScanClickListener(val activity: AssetsScannerActivity, val kind: Int
 
             // Kind 1 asks the visible ScannerFragment for the mode opposite the current one:
             // barcode from camera mode, QR from the other mode.
-            1 -> if (!activity.isCameraScannerMode) {
+            1 -> if (activity.isCameraScannerMode) {
                 // Only the resumed fragment is used, so a fragment kept in the back stack is never
                 // toggled.
                 val fragment = activity.supportFragmentManager.fragments.find { it.isResumed }
