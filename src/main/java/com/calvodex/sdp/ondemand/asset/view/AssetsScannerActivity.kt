@@ -414,7 +414,7 @@ class AssetsScannerActivity : BaseActivity(), ScannedAssetsAdapter.ItemRemoveCal
         // A new intent with a different scan-asset flag resets the screen. Restoring with a null
         // bundle reads the new intent's flags and list, and then the list is cleared. As a result,
         // any list passed in that intent is dropped too.
-        if (intent.getBooleanExtra("is_scan_asset", false) != isScanAsset) {
+        if (intent.getBooleanExtra("is_scan_asset", true) != isScanAsset) {
             restoreScannedBarcodes(null)
             setHeaderTitle()
             scannedBarcodes.clear()
