@@ -251,8 +251,8 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
         frameMetadata: FrameMetadata,
         graphicOverlay: GraphicOverlay
     ) {
-        // Each "return" below leaves handleResult itself, not just this iteration, so the
-        // remaining barcodes of the same frame are not examined once one is rejected.
+        // A rejected barcode only skips to the next one of the same frame; the flows that close
+        // the screen leave handleResult itself.
         barcodes.forEach { barcode ->
             val tempBarcodeGraphic = BarcodeGraphic(graphicOverlay, barcode.boundingBox)
             // 256 is the QR code format
@@ -264,14 +264,14 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
                 barcode.format != 256
             }
             if (!isSupportedFormat) {
-                return
+                return@forEach
             }
 
             // Values longer than 100 characters are rejected with a snackbar and are never added
             // to the list.
             if (barcode.displayValue.length > 100) {
                 showSnackbar(binding.rootLayout, getString(R.string.scan_asset_max_length))
-                return
+                return@forEach
             }
 
             // The barcode box is mapped into overlay coordinates so it can be compared with the
@@ -291,7 +291,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
             // Duplicates are skipped silently, so the list never holds the same value twice
             // through scanning.
             if (!isInScanningArea || scannedBarcodes.contains(barcode.displayValue)) {
-                return
+                return@forEach
             }
 
             graphicOverlay.clear()
@@ -309,6 +309,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
                 }
                 setResult(RESULT_OK, intent)
                 finish()
+                return
 
             } else if (intent.getBooleanExtra("edit_asset_input_field_scan", false)) {
                 binding.preview.stop()
@@ -322,6 +323,7 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
                 }
                 setResult(RESULT_OK, intent)
                 finish()
+                return
 
             } else if (scannedBarcodes.size < 10) {
                 val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
@@ -347,10 +349,11 @@ class BarcodeScannerActivity : BaseActivity(), BarcodeScanningProcessor.BarcodeR
                 binding.preview.visibility = View.GONE
                 showSnackbar(binding.rootLayout, getString(R.string.scan_asset_max_limit_msg))
                 // The 1000 ms delay keeps the activity open long enough for the limit snackbar to
-                // show before finish.
+                // show before the collected codes are returned.
                 Handler(Looper.getMainLooper()).postDelayed(Runnable {
-                    finish()
+                    returnScannedResults()
                 }, 1000)
+                return
             }
         }
     }
