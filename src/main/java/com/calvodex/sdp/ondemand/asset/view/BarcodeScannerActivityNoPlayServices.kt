@@ -88,7 +88,7 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
                 // adds it only once.
                 if (!scannedBarcodes.contains(data)) {
                     // The list holds at most 10 codes: the 11th distinct scan stops decoding and
-                    // closes the screen instead of being added.
+                    // returns the collected codes instead of being added.
                     if (scannedBarcodes.size < 10) {
                         val vibrator =
                             baseContext.getSystemService(VIBRATOR_SERVICE) as? Vibrator
@@ -118,7 +118,7 @@ class BarcodeScannerActivityNoPlayServices : BaseActivity(), DecoratedBarcodeVie
                         // before the screen closes.
                         Handler(Looper.getMainLooper()).postDelayed(
                             {
-                                finish()
+                                returnScannedResults()
                             }, 1000
                         )
                     }
