@@ -190,6 +190,7 @@ class ClickDispatcher(
                     stream.close()
                 } catch (ex: IOException) {
                     ex.printStackTrace()
+                    return
                 }
                 val imagePath = File(context.cacheDir, "images")
                 val newFile = File(imagePath, "image.png")
