@@ -728,11 +728,13 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
             .subscribe(
                 LambdaObserver<String>(
                     { fieldKey ->
-                        formAdapter.currentList.forEachIndexed { index, field ->
-                            if (field.udfProperty?.dependsOn?.contains(fieldKey) == true) {
-                                field.selectedValue = null
-                                field.defaultValue = null
-                                formAdapter.notifyItemChanged(index)
+                        runOnUiThread {
+                            formAdapter.currentList.forEachIndexed { index, field ->
+                                if (field.udfProperty?.dependsOn?.contains(fieldKey) == true) {
+                                    field.selectedValue = null
+                                    field.defaultValue = null
+                                    formAdapter.notifyItemChanged(index)
+                                }
                             }
                         }
                     },
