@@ -12,6 +12,7 @@ import com.calvodex.sdp.ondemand.apiservice.Status
  * only one of loader, results, or failure at a time.
  */
 class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkState?) -> Unit {
+    private var tabMediator: TabLayoutMediator? = null
     override fun invoke(resultState: NetworkState?) {
         // A null state or any other status leaves the views unchanged.
         when (resultState?.status) {
@@ -50,7 +51,8 @@ class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkStat
                 with(activity.binding) {
                     viewpagerResults.adapter = activity.viewPagerAdapter
                 }
-                TabLayoutMediator(
+                tabMediator?.detach()
+                tabMediator = TabLayoutMediator(
                     activity.binding.tabLayout,
                     activity.binding.viewpagerResults
                 ) { tab, position ->
@@ -75,7 +77,7 @@ class ScanResultHandler(private val activity: ScanResultActivity) : (NetworkStat
                             }
                         }
                     }
-                }.attach()
+                }.apply { attach() }
             }
             // resultState is non-null here because a null status falls to the else branch, so
             // message and imageRes can be read directly.
