@@ -57,20 +57,20 @@ class ScannedAssetsAdapter(private val interactor: EditAssetDetailsActivity) :
                 val assetNameText = SpannableStringBuilder(assetName)
                 val barcodeText = SpannableStringBuilder(barcode)
                 // Bolds the label prefix up to where the asset name starts, e.g. "Name: Laptop"
-                // bolds "Name: ". This relies on the formatted string containing item.assetName.
+                // bolds "Name: ". If the formatted string lacks item.assetName, nothing is bolded.
                 assetNameText.setSpan(
                     StyleSpan(Typeface.BOLD),
                     0,
-                    assetName.indexOf(item.assetName),
+                    assetName.lastIndexOf(item.assetName).coerceAtLeast(0),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
 
-                // Same prefix bolding for the barcode label, ending where item.barcode first
+                // Same prefix bolding for the barcode label, ending where item.barcode last
                 // appears.
                 barcodeText.setSpan(
                     StyleSpan(Typeface.BOLD),
                     0,
-                    barcode.indexOf(item.barcode),
+                    barcode.lastIndexOf(item.barcode).coerceAtLeast(0),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
 
