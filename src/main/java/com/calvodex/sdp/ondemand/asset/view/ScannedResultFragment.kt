@@ -97,7 +97,7 @@ class ScannedResultFragment : BaseFragment(R.layout.fragment_scanned_result),
         //observe live datas to manage listener holder update information
         viewModel.resultLiveData.observe(viewLifecycleOwner) { multiCheckboxEnabled ->
 
-            childFragmentManager.fragments.forEach {
+            parentFragmentManager.fragments.forEach {
 
                 if (it is ScannedResultFragment) {
 
