@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.asset.viewmodel
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -25,10 +26,14 @@ class AddProductObserver(val viewModel: AddProductViewModel) : DisposableSingleO
         val errorEvent = viewModel.errorMessageEvent
         val state = viewModel.addProductState
         if (e is HttpException) {
-            // Null when there is no response or body; Gson then returns null and the generic
-            // failure message is used.
+            // Null when there is no response or body, or when the body is not valid JSON; the
+            // generic failure message is then used.
             val errorBody = e.response()?.errorBody()?.charStream()
-            val errorResponse = Gson().fromJson(errorBody, ErrorResponse::class.java)
+            val errorResponse = try {
+                errorBody?.let { Gson().fromJson(it, ErrorResponse::class.java) }
+            } catch (ex: JsonParseException) {
+                null
+            }
 
             val message = when {
                 errorResponse == null -> viewModel.getString(R.string.error_msg_request_failed)
