@@ -63,16 +63,18 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
                 paginationState.postValue(PaginationNetworkState.running())
                 val searchString =
                     buildAssetSearchJson(1, AppDelegate.instance.customerId, search, searchFilter)
-                val oauthToken = getOAuthTokenFromIAM()
-                val jsonElement = apiService.getAssetsByProductType(
-                    getPortalName(),
-                    "assets",
-                    searchString,
-                    oauthToken
-                )
                 // On failure, catch reports the error and emits nothing, so collectLatest is
                 // skipped and the current list stays as it is.
-                flowOf(jsonElement).map { mapToAllAssetsResponse(it, "assets") }.catch {
+                flow {
+                    val oauthToken = getOAuthTokenFromIAM()
+                    val jsonElement = apiService.getAssetsByProductType(
+                        getPortalName(),
+                        "assets",
+                        searchString,
+                        oauthToken
+                    )
+                    emit(jsonElement)
+                }.map { mapToAllAssetsResponse(it, "assets") }.catch {
                     handleError(it, false)
                 }
             }.collectLatest {
@@ -419,7 +421,7 @@ class AllAssetsViewModel(application: Application) : BaseViewModel(application) 
                 val token = getOAuthTokenFromIAM()
                 val response =
                     apiService.getAssetsByProductType(getPortalName(), "assets", query, token)
-                updateAssetsList(mapToAllAssetsResponse(response, "assets"), !add, false, add)
+                updateAssetsList(mapToAllAssetsResponse(response, "assets"), !add, true, add)
             } catch (exception: Exception) {
                 handleError(exception, add)
             }
