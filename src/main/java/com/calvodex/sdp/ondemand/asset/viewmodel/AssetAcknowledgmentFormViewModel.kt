@@ -89,7 +89,7 @@ class AssetAcknowledgmentFormViewModel(application: Application) : BaseViewModel
                 fetchAcknowledgementDetails(acknowledgementId, true)
 
                 // Show the response message
-                val message = response.responseStatus?.messages?.get(0)?.message
+                val message = response.responseStatus?.messages?.getOrNull(0)?.message
                     ?: getString(R.string.asset_acknowledgement_detail_fetch_success)
                 messageEvent.value = ToastMessage(message)
             }else{
