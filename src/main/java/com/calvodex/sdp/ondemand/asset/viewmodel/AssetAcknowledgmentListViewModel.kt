@@ -282,8 +282,8 @@ class AssetAcknowledgmentListViewModel(application: Application) : BaseViewModel
                 val token = getOAuthTokenFromIAM()
                 val responseStatus =
                     apiService.sendAssetAcknowledgementReminder(portalName, joinedIds, token)
-                // Only status code 2000 counts as success; any other code posts no message or
-                // state.
+                // Only status code 2000 counts as success; any other code is reported as an
+                // error.
                 if (responseStatus.responseStatus.statusCode == 2000) {
                     messageEvent.postValue(ToastMessage(getString(R.string.acknowledgement_remainder_success)))
                     remainderStateLiveData.postValue(NetworkState.SUCCESS)
@@ -291,6 +291,8 @@ class AssetAcknowledgmentListViewModel(application: Application) : BaseViewModel
                     // Set from the main dispatcher of viewModelScope, so value is used instead of
                     // postValue.
                     remainderSentEvent.value = true
+                } else {
+                    throw IllegalStateException(getString(R.string.something_went_wrong_try_again))
                 }
             } catch (e: Exception) {
                 val (errorMessage, unAvailableError) = getError(e)
