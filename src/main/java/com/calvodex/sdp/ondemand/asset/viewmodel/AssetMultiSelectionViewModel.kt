@@ -139,6 +139,10 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                     modifyStateFieldsCopy["department"] = BulkActionModifyStateData(null, null, false, true, true, null)
 
                     modifyStateFieldsCopy["retain_user_site"] = BulkActionModifyStateData(getString(R.string.str_bulk_action_yes), true, false, false, true, null)
+                } else {
+                    modifyStateFieldsCopy.remove("used_by_asset")
+                    modifyStateFieldsCopy.remove("user")
+                    modifyStateFieldsCopy.remove("department")
                 }
 
                 modifyStateFieldsLiveData.value = modifyStateFieldsCopy
@@ -272,7 +276,13 @@ class AssetMultiSelectionViewModel(application: Application) : BaseViewModel(app
                 var parsedErrorBody: UpdateAssetResponse? = null
 
                 val gson = Gson()
-                parsedErrorBody = gson.fromJson(errorBody?.charStream(), UpdateAssetResponse::class.java)
+                try {
+                    parsedErrorBody = gson.fromJson(errorBody?.charStream(), UpdateAssetResponse::class.java)
+                } catch (ex: Exception) {
+                    val (errorMessage, isMachineError) = getError(e)
+                    updateError(modifyAssetNetworkState, errorMessage, isMachineError)
+                    return
+                }
                 modifyAssetErrorResponse.value = parsedErrorBody
                 return
             }
