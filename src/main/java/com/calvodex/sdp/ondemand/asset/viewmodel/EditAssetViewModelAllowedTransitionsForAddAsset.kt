@@ -5,6 +5,7 @@ import com.calvodex.sdp.ondemand.asset.buildProductTypeFilterJson
 import com.calvodex.sdp.ondemand.asset.buildProductTypeRequestJson
 import com.calvodex.sdp.ondemand.asset.model.AssetProductTypeHierarchyResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads the add-asset form for the chosen product type, fetching its lifecycle or workflow and
@@ -60,6 +61,8 @@ internal suspend fun getAllowedTransitionsForAddAsset(viewModel: EditAssetViewMo
         // Loading is cleared before publishing so the form is shown in its final state.
         viewModel.loading.value = false
         viewModel.editAssetDetails.value = added
+    } catch (exception: CancellationException) {
+        throw exception
     } catch (exception: Exception) {
         viewModel.loading.value = false
         viewModel.messageEvent.value = viewModel.getError(exception).first
