@@ -113,6 +113,9 @@ class AttachmentsActivity : BaseActivity(), IOnAttachmentsClicked, FileUploadDel
         productTypeApiPluralName = intent.getStringExtra("product_type_api_plural_name")
         addAttachmentAllowed = intent.getBooleanExtra("add_attachment_allowed", false)
         deleteAttachmentAllowed = intent.getBooleanExtra("delete_attachment_allowed", false)
+        contentUrl = savedInstanceState?.getString("content_url")
+        fileName = savedInstanceState?.getString("file_name")
+        environment = savedInstanceState?.getString("environment")
 
         binding.attachmentFilesRv.layoutManager = LinearLayoutManager(this)
         binding.attachmentFilesRv.adapter = attachmentsAdapter.value
@@ -130,6 +133,13 @@ class AttachmentsActivity : BaseActivity(), IOnAttachmentsClicked, FileUploadDel
         if (viewModel.listState.value == null) {
             loadAttachments()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("content_url", contentUrl)
+        outState.putString("file_name", fileName)
+        outState.putString("environment", environment)
     }
 
     // Upload and delete: the loading layout shows while they run; a success marks the list changed.
