@@ -36,6 +36,9 @@ class AttachmentsAdapter(
             // size is widened to Long and shown in human-readable form, for example 2048 as about
             // 2 kB.
             sizeText.text = Formatter.formatFileSize(holder.itemView.context, item.size.toLong())
+            // A recycled row drops the click of the image it showed before.
+            root.setOnClickListener(null)
+            root.isClickable = false
             // Picks the icon and the download directory from the content type.
             val saveToDirectory = when (item.contentType) {
                 "image/jpeg", "image/heic" -> {
