@@ -47,14 +47,13 @@ class FileChooserCallback(val activity: AttachmentsActivity, val branch: Int) :
                 // A null state, or one with null status, leaves the screen unchanged.
                 value as NetworkState?
                 when (value?.status) {
-                    Status.RUNNING -> {
+                    Status.RUNNING -> {}
+                    Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
+                        hideLoading()
                         val title = getString(R.string.sdp_error_something_went_wrong)
                         val message =
                             getString(R.string.sdp_dialog_error_something_went_wrong_message)
                         showErrorDialog(title, message)
-                    }
-                    Status.FAILED, Status.EMPTY, Status.NO_NETWORK -> {
-                        hideLoading()
                     }
                     Status.SUCCESS -> {
                         hideLoading()
