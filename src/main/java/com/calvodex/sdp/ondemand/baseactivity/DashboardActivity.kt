@@ -114,8 +114,8 @@ class DashboardActivity :
         ) { result ->
             val requestFragment = supportFragmentManager.findFragmentById(2131362492) as? RequestFragment
             // all{} is also true for an empty result map, for example when the request was
-            // cancelled, but the fragment check still applies.
-            if (result.values.all { it } && requestFragment != null) {
+            // cancelled, so an empty result is excluded as well.
+            if (result.isNotEmpty() && result.values.all { it } && requestFragment != null) {
                 requestActionsViewModel.currentAction = "add_event"
                 showAddEventDialog(requestFragment)
             }
@@ -126,7 +126,7 @@ class DashboardActivity :
             ActivityResultContracts.RequestMultiplePermissions(),
         ) { result ->
             val requestFragment = supportFragmentManager.findFragmentById(2131362492) as? RequestFragment
-            if (result.values.all { it } && requestFragment != null) {
+            if (result.isNotEmpty() && result.values.all { it } && requestFragment != null) {
                 requestActionsViewModel.currentAction = "remove_event"
                 showRemoveEventDialog(requestFragment)
             }
