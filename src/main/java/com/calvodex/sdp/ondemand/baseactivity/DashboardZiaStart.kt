@@ -22,7 +22,7 @@ internal fun DashboardActivity.initializeZia(oauthToken: String, feature: String
     IAMOAuth2SDK.a.a(AppDelegate.getInstance())
     val currentUser = IAMOAuth2SDKImpl.k
     // With no signed-in user, or when DCLData.getDCLData throws, dclData stays null and the
-    // base domain property is set from a null value.
+    // base domain property is not set.
     val dclData = if (currentUser != null) {
         try {
             DCLData.getDCLData(
@@ -35,10 +35,12 @@ internal fun DashboardActivity.initializeZia(oauthToken: String, feature: String
     } else null
 
     val envDomain = dclData?.baseDomain
-    System.setProperty(
-        "ziasdk_basedomain",
-        envDomain
-    )
+    if (envDomain != null) {
+        System.setProperty(
+            "ziasdk_basedomain",
+            envDomain
+        )
+    }
     // Falls back to "servicedeskpluscloud" when permissions, general settings, chat
     // options or the bot name are missing.
     val botName =
