@@ -59,7 +59,7 @@ fun buildEventData(
         // The title is rebuilt only when the subject changed. A portal rename alone keeps the old
         // title.
         val newEventTitle =
-            if (request.subject != eventData.subject) {
+            if (requestSubject != eventData.subject) {
                 CalendarSyncUtil.getEventTitle(
                     context, portalDisplayName,
                     request.displayId.orEmpty(), requestSubject
@@ -102,7 +102,9 @@ internal fun hasEventChanged(
         it.reminderTime != 1440L
     }?.reminderTime
     val reminderTimeFromDB = reminderTimeFromDbNullable ?: reminderTime
-    return (request.subject != eventFromDB.subject ||
+    val requestSubject = request.subject
+        ?: AppDelegate.instance.getString(R.string.calendar_default_request_subject)
+    return (requestSubject != eventFromDB.subject ||
             request.isServiceRequest != eventFromDB.isServiceRequest||
             eventDisplayColor != eventFromDB.eventDisplayColor ||
             endMillis != eventFromDB.endMillis) || (reminderTime != reminderTimeFromDB)
