@@ -274,7 +274,7 @@ object CalendarSyncUtil {
             ),
             null
         )
-        eventsCursor?.let {
+        eventsCursor?.use {
             // The delete runs only when the query finds events of this account in the calendar;
             // the delete itself filters on the calendar id alone.
             if (it.count > 0) {
@@ -409,6 +409,7 @@ object CalendarSyncUtil {
                 set(Calendar.HOUR_OF_DAY, 0)
                 set(Calendar.MINUTE, 0)
                 set(Calendar.SECOND, 0)
+                set(Calendar.MILLISECOND, 0)
                 timeInMillis
             }
         }
