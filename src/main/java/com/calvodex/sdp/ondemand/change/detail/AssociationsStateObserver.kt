@@ -46,6 +46,7 @@ class AssociationsStateObserver(
                         PaginationStatus.FAILED, PaginationStatus.EMPTY, PaginationStatus.NO_NETWORK, PaginationStatus.LOGOUT -> {
                             swipeRefresh.isRefreshing = false
                             loading.root.visibility = View.GONE
+                            rvAssociations.visibility = View.GONE
                             emptyMessage.run {
                                 root.visibility = View.VISIBLE
                                 icon.setImageResource(input.imageRes)
