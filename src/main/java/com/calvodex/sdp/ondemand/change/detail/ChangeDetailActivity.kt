@@ -201,7 +201,7 @@ class ChangeDetailActivity :
     fun setBottomMargin(margin: Int) {
         // The existing params are copied so width, height and behaviour stay the same and only the
         // bottom margin changes.
-        val layoutParams = CoordinatorLayout.LayoutParams(binding.layout.layoutParams)
+        val layoutParams = CoordinatorLayout.LayoutParams(binding.layout.layoutParams as CoordinatorLayout.LayoutParams)
         layoutParams.bottomMargin = margin
         binding.layout.layoutParams = layoutParams
     }
@@ -258,7 +258,7 @@ class ChangeDetailActivity :
             putExtra("module_display_id", change.displayId.value)
             putExtra("emergency_change", change.isEmergency)
         }
-        startActivity(intent)
+        activityLauncher.launch(intent)
     }
 
     override fun onWorklogOpened(changeId: String) {
@@ -281,7 +281,7 @@ class ChangeDetailActivity :
             putExtra("is_parent_entity_deleted", change.deletedTime != null)
             putExtra("msp_customer_id", change.customer?.id)
         }
-        startActivity(intent)
+        activityLauncher.launch(intent)
     }
 
     override fun onCabOpened(changeId: String) {
@@ -295,7 +295,7 @@ class ChangeDetailActivity :
             putExtra("msp_customer_id", change.customer?.id)
             putExtra("is_parent_entity_billable", true)
         }
-        startActivity(intent)
+        activityLauncher.launch(intent)
     }
 
     override fun onRequestsOpened(changeId: String) {
@@ -305,7 +305,7 @@ class ChangeDetailActivity :
             putExtra("change_display_id", change.displayId.value)
             putExtra("emergency_change", change.isEmergency)
         }
-        startActivity(intent)
+        activityLauncher.launch(intent)
     }
 
     override fun onTasksOpened(changeId: String) {
@@ -317,7 +317,7 @@ class ChangeDetailActivity :
             putExtra("change_display_id", change.displayId.value)
             putExtra("emergency_change", change.isEmergency)
         }
-        startActivity(intent)
+        activityLauncher.launch(intent)
     }
 
     override fun onNotesOpened(changeId: String) {
@@ -333,7 +333,7 @@ class ChangeDetailActivity :
             putExtra("show_requests_initiated_change", showRequestsInitiatedChange)
             putExtra("show_requests_caused_by_change", showRequestsCausedByChange)
         }
-        startActivity(intent)
+        activityLauncher.launch(intent)
     }
 
     override fun onAllowedStageSelected(stage: ChangeAllowedStagesListResponse.AllowedStage) {
