@@ -22,12 +22,9 @@ class ChangeDetailBinder(val target: Any?, val mode: Int) : (Any?) -> Any? {
                 (target as ChangeDetailFragment).run {
                     val selectText = getString(R.string.req_custom_field_SELECT)
                     // Freeze wins over freeze conflict, so at most one of the two banners is made
-                    // visible here; neither is hidden again on rebind.
-                    if (it.isFreezed) {
-                        binding!!.g.visibility = View.VISIBLE
-                    } else if (it.isFreezeConflicted) {
-                        binding!!.h.visibility = View.VISIBLE
-                    }
+                    // visible here; a banner that does not apply is hidden on each bind.
+                    binding!!.g.visibility = if (it.isFreezed) View.VISIBLE else View.GONE
+                    binding!!.h.visibility = if (!it.isFreezed && it.isFreezeConflicted) View.VISIBLE else View.GONE
 
                     with(binding!!) {
                         i.setCompoundDrawablesRelativeWithIntrinsicBounds(if (it.isEmergency) R.drawable.ic_normal_emergency else R.drawable.ic_normal, 0, 0, 0)
