@@ -126,6 +126,9 @@ class ChangeRequestAssociationsFragment : BaseFragment(R.layout.layout_change_as
 
         viewModel.paginationState.observe(viewLifecycleOwner) {
             footerAdapter.submitList(mutableListOf(it))
+            if (it?.status != PaginationStatus.RUNNING) {
+                binding?.swipeRefresh?.isRefreshing = false
+            }
         }
 
         binding?.recyclerView?.adapter = ConcatAdapter(listAdapter, footerAdapter)
