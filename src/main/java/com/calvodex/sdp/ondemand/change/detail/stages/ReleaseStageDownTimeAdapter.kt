@@ -38,14 +38,13 @@ class ReleaseStageDownTimeAdapter(
      * back to a full bind.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
-        super.onBindViewHolder(holder, position, payloads)
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else {
             (payloads[0] as? ChangeDownTimeUiModel)?.let { model ->
                 val binding = holder.binding
-                bindDownTime(binding, model)
                 bindNetworkState(binding, model)
+                bindDownTime(binding, model)
             } ?: onBindViewHolder(holder, position)
         }
     }
