@@ -6,6 +6,7 @@ import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.change.listing.model.ChangeListResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -43,6 +44,7 @@ class ChangeListViewModel(application: Application) : BaseViewModel(application)
                 lazyRepository.value.getChangesList(false, it)
                     .doOnSuccess { response -> onPageLoaded(response, false) }
                     .doOnError { error -> handleError(error, false) }
+                    .onErrorResumeNext(Single.never<ChangeListResponse>())
             }.subscribeOn(Schedulers.io())
             .subscribe({}, {})
             .also {
