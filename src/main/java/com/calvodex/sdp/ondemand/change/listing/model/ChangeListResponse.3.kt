@@ -96,7 +96,7 @@ class ChangeListResponse {
          * then be null despite its non-null type. Guard reads of nested objects accordingly.
          */
         @SerializedName("status")
-        val status: Status = Status(Status.DEFAULT_STATUS, "")
+        val status: Status = Status("", Status.DEFAULT_STATUS)
 
         @SerializedName("scheduled_start_time")
         val scheduledStartTime: ScheduledStartTime = ScheduledStartTime("", 0)
@@ -153,7 +153,7 @@ class ChangeListResponse {
         val requester: Requester = Requester("")
 
         @SerializedName("priority")
-        val priority: Priority = Priority(Priority.DEFAULT_PRIORITY, "")
+        val priority: Priority = Priority("", Priority.DEFAULT_PRIORITY)
 
         @SerializedName("owner")
         val owner: Owner = Owner("")
