@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.change.listing.model
 
 import com.google.gson.annotations.SerializedName
+import java.util.Objects
 
 /**
  * Root of the change listing payload. Every constructor parameter has a default, so Kotlin emits a
@@ -407,19 +408,19 @@ class ChangeListResponse(
                  * changes the hash values but not equality.
                  */
                 override fun hashCode(): Int {
-                    var result = department.hashCode()
-                    result = 31 * result + emailId.hashCode()
-                    result = 31 * result + firstName.hashCode()
-                    result = 31 * result + id.hashCode()
+                    var result = Objects.hashCode(department)
+                    result = 31 * result + Objects.hashCode(emailId)
+                    result = 31 * result + Objects.hashCode(firstName)
+                    result = 31 * result + Objects.hashCode(id)
                     result = 31 * result + isTechnician.hashCode()
                     result = 31 * result + isVipUser.hashCode()
-                    result = 31 * result + jobTitle.hashCode()
-                    result = 31 * result + lastName.hashCode()
-                    result = 31 * result + mobile.hashCode()
-                    result = 31 * result + name.hashCode()
-                    result = 31 * result + phone.hashCode()
-                    result = 31 * result + photoUrl.hashCode()
-                    result = 31 * result + userScope.hashCode()
+                    result = 31 * result + Objects.hashCode(jobTitle)
+                    result = 31 * result + Objects.hashCode(lastName)
+                    result = 31 * result + Objects.hashCode(mobile)
+                    result = 31 * result + Objects.hashCode(name)
+                    result = 31 * result + Objects.hashCode(phone)
+                    result = 31 * result + Objects.hashCode(photoUrl)
+                    result = 31 * result + Objects.hashCode(userScope)
                     return result
                 }
 
