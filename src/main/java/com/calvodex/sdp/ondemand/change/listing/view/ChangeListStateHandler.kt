@@ -50,6 +50,8 @@ class ChangeListStateHandler(private val fragment: ChangeListFragment, private v
                         // row.
                         fragment.footerAdapter.value.submitList(listOf(networkState))
                         binding.layoutLoading.root.setVisibility(View.GONE)
+                        binding.searchView.setLoading(false)
+                        binding.swipeRefreshLayout.setRefreshing(false)
                         binding.rvChangeList.setVisibility(View.VISIBLE)
                         binding.layoutEmptyMessage.root.setVisibility(View.GONE)
                     }
