@@ -38,7 +38,7 @@ public final class StatusListRequest implements Function1 {
                         TuplesKt.to("values", new String[]{""})))))), "toJson(...)");
                 ChangeStatusChangeViewModel viewModel = this.viewModel;
                 // totalRequestID identifies the change whose transitions are requested.
-                return ((ApiService) viewModel.apiService.getValue()).getChangeTransitions(viewModel.getPortalName$app_odRelease(), this.totalRequestID, inputData, oAuthToken);
+                return ((ApiService) viewModel.getApiService()).getChangeTransitions(viewModel.getPortalName$app_odRelease(), this.totalRequestID, inputData, oAuthToken);
             }
             default: {
                 String inputData = com.google.android.gms.internal.mlkit_common.a_2.n(MapsKt.mapOf(TuplesKt.to("list_info",
@@ -48,7 +48,7 @@ public final class StatusListRequest implements Function1 {
                         MapsKt.mapOf(TuplesKt.to("field", "name"), TuplesKt.to("condition", "like"),
                         TuplesKt.to("values", new String[]{""})))))), "toJson(...)");
                 ChangeStatusChangeViewModel viewModel = this.viewModel;
-                return ((ApiService) viewModel.apiService.getValue()).getTaskStatusList(viewModel.getPortalName$app_odRelease(), this.totalRequestID, inputData, oAuthToken);
+                return ((ApiService) viewModel.getApiService()).getTaskStatusList(viewModel.getPortalName$app_odRelease(), this.totalRequestID, inputData, oAuthToken);
             }
         }
     }
