@@ -290,16 +290,16 @@ class ConversationListAdapter(iOnConversationClicked: IOnConversationClicked, op
                         if (model.networkStatus.status == ConversationStatus.LOGOUT) {
                             btnReply.text = context.getString(R.string.sdp_login_again)
                             btnReply.setOnClickListener {
-                                // LOGOUT reads the holder's position when tapped; the retry branch
-                                // below uses the position read at bind time.
+                                // LOGOUT reads the holder's position when tapped, as does the
+                                // retry branch below.
                                 onClickListener.onRetryClicked(holder.adapterPosition, model)
                             }
                         } else {
                             btnReply.text = context.getString(R.string.sdp_sdp_network_retry)
                             btnReply.setOnClickListener {
-                                // adapterPosition was read during binding, so this reports the
-                                // position the row had when it was last bound.
-                                onClickListener.onRetryClicked(adapterPosition, model)
+                                // The position is read when the button is tapped, so this reports
+                                // the row's current place in the list.
+                                onClickListener.onRetryClicked(holder.adapterPosition, model)
                             }
                         }
                     }
