@@ -349,6 +349,9 @@ class ConversationListActivity : BaseActivity(),
         // Pending view model work is handled before reloading so a stale page cannot be applied on
         // top of page 1.
         viewModel.disposables.clear()
+        binding.swipeRefreshLayout.isRefreshing = false
+        viewModel.isRefreshing = true
+        viewModel.isInitialLoad = false
         viewModel.getConversations(
             moduleName,
             1,
