@@ -195,6 +195,9 @@ class ConversationListCallback(
                                     // Removing the last row switches to the empty state instead of
                                     // an empty successful list.
                                     if (it.isEmpty()) {
+                                        val removedCount = adapter.items.size
+                                        adapter.items.clear()
+                                        adapter.notifyItemRangeRemoved(0, removedCount)
                                         viewModel.paginationState.value =
                                             PaginationNetworkState.empty(
                                                 imageRes = R.drawable.ic_tip,
