@@ -84,14 +84,18 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
 
     val disposables = CompositeDisposable()
 
+    // Per-row detail and note fetches, kept apart so a first-page load can cancel only these.
+    private val rowDisposables = CompositeDisposable()
+
     /**
-     * Disposing the composite cancels every pending request, so no callback writes into the list
+     * Disposing the composites cancels every pending request, so no callback writes into the list
      * after the view model is gone.
      */
     override fun onCleared() {
         super.onCleared()
         disposables.clear()
         disposables.dispose()
+        rowDisposables.dispose()
 
     }
 
@@ -146,7 +150,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
 
                 })
         // Kept in the composite so onCleared can cancel it.
-        disposables.add(disposable)
+        rowDisposables.add(disposable)
     }
 
     /**
@@ -164,6 +168,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
         // A first-page load empties the list before the request, so rows from an earlier load
         // never mix with the new page.
         if (startIndex == 1) {
+            rowDisposables.clear()
             conversationModels.clear()
             paginationState.setValue(PaginationNetworkState.RUNNING)
         } else
@@ -222,6 +227,9 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
      * reports the outcome on networkState.
      */
     fun deleteReply(moduleId: String, conversationId: String, module: String) {
+        // Row fetches still pending are cancelled, since removing a row shifts the indexes they
+        // write to.
+        rowDisposables.clear()
         if (isNetworkUnAvailableErrorThrown(networkState)) return
         networkState.setValue(NetworkState.RUNNING)
         val disposable = getOauthTokenFromIAM()
@@ -276,7 +284,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                     }
 
                 })
-        disposables.add(disposable)
+        rowDisposables.add(disposable)
 
     }
 
