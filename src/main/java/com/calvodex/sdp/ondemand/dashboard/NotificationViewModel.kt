@@ -78,7 +78,7 @@ class NotificationViewModel(application: Application) : BaseViewModel(applicatio
                 .flatMap { repository.deleteNotification(it, notificationId) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(DeleteNotificationObserver(this, position))
+                .subscribeWith(DeleteNotificationObserver(this, position).also { it.notificationId = notificationId })
         )
     }
 
@@ -154,18 +154,21 @@ class NotificationViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     /**
-     * position must still index the current list when the delete succeeds; a list that shrank in
-     * between can make removeAt throw.
+     * When notificationId is set, the deleted item is found by id in the current list when the
+     * delete succeeds; position is used only when no id is set.
      */
     class DeleteNotificationObserver(
         private val viewModel: NotificationViewModel,
         private val position: Int,
     ) : DisposableSingleObserver<NotificationDeleteResponse>() {
+        internal var notificationId: String? = null
+
         override fun onSuccess(t: NotificationDeleteResponse) {
             val notifications = viewModel.notifications
             val latestNotifications = ArrayList(notifications.value ?: emptyList())
-            // Removes by position, not by id, so the adapter row index and list index must match.
-            latestNotifications.removeAt(position)
+            // Removes by id when known, so a list changed since the request keeps the right items.
+            val index = notificationId?.let { id -> latestNotifications.indexOfFirst { it.id == id } } ?: position
+            if (index in latestNotifications.indices) latestNotifications.removeAt(index)
             notifications.value = latestNotifications
             viewModel.deleteState.value = NetworkState.SUCCESS
             if (latestNotifications.isEmpty()) {
