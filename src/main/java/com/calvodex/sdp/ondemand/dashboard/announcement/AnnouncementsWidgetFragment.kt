@@ -43,6 +43,7 @@ class AnnouncementsWidgetFragment : BaseFragment(R.layout.fragment_announcements
         super.onDestroyView()
         // The binding holds the view tree, so it is dropped once the view is gone; it is only
         // valid between onViewCreated and onDestroyView.
+        binding?.rvAnnouncements?.adapter = null
         binding = null
     }
 
