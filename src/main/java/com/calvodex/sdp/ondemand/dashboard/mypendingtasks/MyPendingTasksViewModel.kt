@@ -16,6 +16,7 @@ import com.calvodex.sdp.ondemand.utils.PermissionHandler
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -33,6 +34,8 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
     var filterId: String? = null
     var hasMoreRows = false
     var pageLoaded = false
+    @Volatile
+    private var listRequest: Disposable? = null
 
     init {
         setupSearchFlow()
@@ -48,6 +51,7 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
             .distinctUntilChanged()
             .filter { pageLoaded }
             .switchMapSingle { query ->
+                listRequest?.dispose()
                 getMyPendingTaskList(1, query, false, true, false)
                 Single.just(query)
             }
@@ -161,6 +165,7 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
                 }
             })
             .let {
+                listRequest = it
                 disposables.add(it)
             }
     }
