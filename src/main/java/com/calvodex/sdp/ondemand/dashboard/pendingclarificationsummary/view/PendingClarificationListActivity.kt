@@ -128,7 +128,7 @@ class PendingClarificationListActivity : BaseActivity(), IPendingClarificationIn
                 }
             })
             button.setOnClickListener {
-                finish()
+                onBackPressedDispatcher.onBackPressed()
             }
 
             // The view model survives rotation, so a non-null state means data is already loaded
