@@ -53,7 +53,7 @@ class PendingClarificationListAdapter(
             pendingCount.text = holder.itemView.context.getString(R.string.pending_clarification_count, clarificationCount)
             // The listener is set on every bind because holders are recycled and must point at the
             // item now shown.
-            holder.itemView.rootView.setOnClickListener(
+            holder.itemView.setOnClickListener(
                 ClickDispatcher(17, pendingClarificationRequest, this@PendingClarificationListAdapter)
             )
             // TalkBack wording differs for service requests and plain requests, matching the icon.
@@ -79,18 +79,15 @@ val diffCallBack = object : DiffUtil.ItemCallback<PendingClarificationSummary>()
         oldItem: PendingClarificationSummary,
         newItem: PendingClarificationSummary
     ): Boolean {
-        // Identity here is whole-object equality, so any changed field makes DiffUtil treat the
-        // row as a different item.
-        return oldItem == newItem
+        // Identity here is the request id, so a changed field keeps the row as the same item.
+        return oldItem.request.id == newItem.request.id
     }
 
     override fun areContentsTheSame(
         oldItem: PendingClarificationSummary,
         newItem: PendingClarificationSummary
     ): Boolean {
-        // Only the request id and clarification count decide whether a row needs rebinding; other
-        // field changes are ignored.
-        return oldItem.request.id == newItem.request.id
-                && oldItem.clarificationCount == newItem.clarificationCount
+        // Whole-object equality decides whether a row needs rebinding, so any field change is seen.
+        return oldItem == newItem
     }
 }
