@@ -145,6 +145,12 @@ class PendingClarificationListViewModel(application: Application) : BaseViewMode
                     return@launch
                 }
 
+                if (requestsList.isEmpty()) {
+                    pendingClarificationList.postValue(list)
+                    networkState.postValue(PaginationNetworkState.SUCCESS)
+                    return@launch
+                }
+
                 // Get summary for pending clarification counts
                 val ids = requestsList.joinToString(",") { it.id }
                 val fields = mapOf(
