@@ -179,6 +179,7 @@ class GlobalSearchActivity : BaseActivity(),
                 loadingView.root.visibility = View.GONE
                 rvPortal.visibility = View.VISIBLE
                 emptyView.root.visibility = View.GONE
+                footerAdapter.submitList(mutableListOf())
             }
 
             PaginationStatus.NO_NETWORK,
