@@ -77,7 +77,7 @@ class GlobalSearchViewModel(application: Application) : BaseViewModel(applicatio
                     searchJob?.cancel(exception)
                     flow<Unit> {
                         applySearchText()
-                    }
+                    }.catch { handleSearchError(it, false) }
                 }
                 .catch { handleSearchError(it, false) }
                 .collect()
