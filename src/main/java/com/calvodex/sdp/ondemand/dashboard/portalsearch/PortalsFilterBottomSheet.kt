@@ -112,6 +112,7 @@ class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
                 }
                 updateChipVisibility()
                 updateSelectedPortalUi()
+                adapter.selectedPortalId = selectedPortalId
                 adapter.notifyDataSetChanged()
             }
 
