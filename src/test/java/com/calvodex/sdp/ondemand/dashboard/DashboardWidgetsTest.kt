@@ -39,8 +39,8 @@ class DashboardWidgetsTest {
         val counts = summary.binding!!.recyclerView
         jobs.awaitItems(counts, 4, "request summary counts")
         val open = (0 until counts.adapter!!.itemCount).map { counts.findViewHolderForAdapterPosition(it)!!.itemView }
-            .first { it.findViewById<TextView>(R.id.countText).text == "Open Requests" }
-        assertEquals("1", open.findViewById<TextView>(R.id.labelText).text.toString())
+            .first { it.findViewById<TextView>(R.id.labelText).text == "Open Requests" }
+        assertEquals("1", open.findViewById<TextView>(R.id.countText).text.toString())
 
         jobs.widget<ApprovalSummaryFragment>(dashboard, "approval_summary")
         jobs.session.waitFor("approval counts") { dashboard.binding.layApprovalCounts.visibility == android.view.View.VISIBLE }

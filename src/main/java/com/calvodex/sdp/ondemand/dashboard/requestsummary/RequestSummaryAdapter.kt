@@ -28,8 +28,8 @@ class RequestSummaryAdapter(private val iRequestSummaryInterface: IRequestSummar
     override fun onBindViewHolder(holder: RequestSummaryViewholder, position: Int) {
         val item = items[position]
         holder.listItemFiltersRequestCountBinding.apply {
-            countText.text = item.name
-            labelText.text = item.count.toString()
+            countText.text = item.count.toString()
+            labelText.text = item.name
         }
         // Set again on every bind so a recycled holder reports the item now at its position, not
         // one it showed earlier.
