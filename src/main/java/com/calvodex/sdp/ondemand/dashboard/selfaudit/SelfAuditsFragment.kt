@@ -56,7 +56,7 @@ class SelfAuditsFragment : BaseFragment(R.layout.fragment_my_assets),
         // Opening is skipped while a dialog with this tag is already added, so a rapid double tap
         // on an asset shows only one audit form.
         if ((childFragmentManager.findFragmentByTag(FRAGMENT_VIEW_TAG))?.isAdded != true) {
-            getAssetIdDialogFragment(asset.id).show(childFragmentManager, FRAGMENT_VIEW_TAG)
+            getAssetIdDialogFragment(asset.id).showNow(childFragmentManager, FRAGMENT_VIEW_TAG)
         }
     }
 
