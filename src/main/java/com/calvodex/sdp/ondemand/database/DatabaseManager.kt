@@ -118,10 +118,11 @@ abstract class DatabaseManager : RoomDatabase() {
                 // Encrypt a plaintext database in place before Room opens it
                 SQLCipherUtils.encrypt(context, databaseFile, passphrase)
             }
-            // The null check and the assignment are not synchronized, so two threads can each
-            // build an instance and the last one written wins; @Volatile only makes the written
-            // reference visible to other threads.
-            if (instance == null) {
+            // The null check and the assignment are synchronized on the companion, so only one
+            // thread builds the instance; @Volatile makes the written reference visible to other
+            // threads.
+            if (instance == null) synchronized(this) {
+                if (instance != null) return instance
                 // The same passphrase bytes are handed to the cipher open helper that the encrypt
                 // step used, so both sides agree on the key.
                 val factory = SupportOpenHelperFactory(passphrase, null, false)
