@@ -51,7 +51,7 @@ class InMemoryDatabaseManager_Impl : InMemoryDatabaseManager() {
                 val _callbacks = super@InMemoryDatabaseManager_Impl.mCallbacks
                 if (_callbacks != null) {
                     for (_callback in _callbacks) {
-                        // callbacks take no action on create
+                        _callback.onCreate(_db)
                     }
                 }
             }
