@@ -35,7 +35,7 @@ public final class RequestMetaInfoDao_InMemoryDatabaseManager_Impl implements Re
     public final int getCount() {
         // COUNT on a column skips rows where pluralName is NULL, so this can be lower than the
         // total number of rows.
-        RoomSQLiteQuery.acquire("SELECT COUNT(pluralName, 0) FROM requestmetainfo");
+        RoomSQLiteQuery.acquire("SELECT COUNT(pluralName) FROM requestmetainfo", 0);
         throw null;
     }
 }
