@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import android.view.View;
 import androidx.viewbinding.ViewBinding;
 
 /**
@@ -7,4 +8,14 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class LayoutAddRequestCheckBoxBinding
 implements ViewBinding {
+    private final View rootView;
+
+    private LayoutAddRequestCheckBoxBinding(View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
 }
