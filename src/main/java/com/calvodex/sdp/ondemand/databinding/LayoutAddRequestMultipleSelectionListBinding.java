@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.databinding;
 
+import android.view.View;
 import androidx.viewbinding.ViewBinding;
 
 /**
@@ -9,4 +10,10 @@ public final class LayoutAddRequestMultipleSelectionListBinding
     implements ViewBinding
 
 {
+  private View rootView;
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
 }
