@@ -119,7 +119,7 @@ public final class ListItemAssetBinding implements ViewBinding {
       }
 
       id = R.id.innerCard;
-      MaterialCardView innerCard = ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView innerCard = (MaterialCardView) rootView;
       if (innerCard == null) {
         break missingId;
       }
