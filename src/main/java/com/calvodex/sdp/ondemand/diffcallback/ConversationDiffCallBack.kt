@@ -18,12 +18,12 @@ class ConversationDiffCallBack(
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldItem = mOldConversationList[oldItemPosition]
         val newItem = mNewConversationList[newItemPosition]
-        // Items that are not equal are never treated as the same item. So an edited conversation
-        // counts as a remove plus an insert, not a change.
-        if (oldItem != newItem) {
+        // Items of different types are never treated as the same item. An edited conversation
+        // is matched by its id below.
+        if (oldItem?.javaClass != newItem?.javaClass) {
             return false
         }
-        // Reached only when both items are equal. The casts below assume equal items share a type;
+        // Reached only when both items share a type, which the casts below rely on;
         // a null item would fail the String cast.
         return when (oldItem) {
             is SDPConversationModel -> {
