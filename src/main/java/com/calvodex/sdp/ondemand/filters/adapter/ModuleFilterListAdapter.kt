@@ -32,7 +32,7 @@ class ModuleFilterListAdapter(
      * favoriteId is in the set, and other entries pass through untouched.
      */
     override fun submitList(list: MutableList<FilterUiModel>?, commitCallback: Runnable?) {
-        (list as ArrayList<FilterUiModel>).forEachIndexed { index, it ->
+        if (list != null) (list as ArrayList<FilterUiModel>).forEachIndexed { index, it ->
             when (it) {
                 is FilterUiModel.SDPFilterItem -> {
                     list[index] =
