@@ -104,7 +104,7 @@ object RequestFiltersApiHandler {
             filterWrappers.add(FilterWrapper(publicCategoryItem, publicViewFilterItems))
         }
 
-        val myViewItems = viewFilters.filter { it.isPublic.not() }
+        val myViewItems = viewFilters.filter { it.isPublic.not() && it.internalName != "trash" && it.internalName != "sdp.requests.viewrequest.allmyshared" && it.internalName != "sdp.requests.viewrequest.allmypendingshared" }
         if (myViewItems.isNotEmpty()) {
             val myViewCategoryItem = SDPFilterCategoryItem(FilterCategory.MY_VIEWS)
             val myViewFilterItems = ArrayList(myViewItems.map { SDPFilterItem(it.id, it.name, it.id, it.internalName, it) })
