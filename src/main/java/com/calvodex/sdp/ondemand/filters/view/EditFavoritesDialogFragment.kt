@@ -70,6 +70,11 @@ class EditFavoritesDialogFragment : BaseDialogFragment(), EditFavoritesAdapter.E
         return rootView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
