@@ -39,9 +39,9 @@ class FavoriteItemTouchCallback(
     ): Boolean {
         val adapter = recyclerView.adapter as EditFavoritesAdapter
         val list = adapter.currentList.toMutableList()
-        // Each onMove call swaps only adjacent positions, so a long drag becomes a chain of swaps;
+        // Each onMove call moves the dragged item to the target position, shifting the rows between;
         // submitList diffs the new list and animates the move.
-        Collections.swap(list, viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
+        list.add(target.bindingAdapterPosition, list.removeAt(viewHolder.bindingAdapterPosition))
         adapter.submitList(list)
         orderChanged = true
         return true
@@ -57,10 +57,9 @@ class FavoriteItemTouchCallback(
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
-        // Alpha is restored only when the order changed; a drag dropped in place leaves the row at
-        // 0.8.
+        // Alpha is restored whenever the drag ends, whether or not the order changed.
+        viewHolder.itemView.alpha = 1.0f
         if (orderChanged) {
-            viewHolder.itemView.alpha = 1.0f
             // The cast assumes the adapter holds only favorite items at this point.
             fragment.viewModel.loadFavorites(fragment.adapter.currentList as List<FilterUiModel.SDPFilterItem>)
             orderChanged = false
