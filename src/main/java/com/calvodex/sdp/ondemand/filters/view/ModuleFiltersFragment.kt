@@ -166,6 +166,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                 // button, unlike the EMPTY/LOGOUT/ERROR branch below.
                 Status.FAILED -> {
                     binding!!.recyclerView.visibility = View.GONE
+                    binding!!.loading.root.visibility = View.GONE
                     binding!!.emptyMessage.root.visibility = View.VISIBLE
                     binding!!.emptyMessage.button.visibility = View.GONE
                     binding!!.filterButton.clearAnimation()
@@ -276,8 +277,8 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
     }
 
     override fun onFilterItemClick(filter: FilterUiModel.SDPFilterItem) {
-        // Each module compares against its own current filter id. Change and request compare
-        // favoriteId, while assets and task compare id. Only a different filter is stored, and the
+        // Each module compares against its own current filter id. Request compares
+        // favoriteId, while assets, change and task compare id. Only a different filter is stored, and the
         // listener is told whether anything switched.
         when (moduleName) {
             "assets" -> {
@@ -293,7 +294,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
             }
 
             "change" -> {
-                if (filter.favoriteId != AppDelegate.getInstance().changeFilterId) {
+                if (filter.id != AppDelegate.getInstance().changeFilterId) {
                     AppDelegate.getInstance().setChangeFilter(
                         filter.id,
                         filter.name,
