@@ -44,6 +44,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
     val toastEvent = SingleLiveEvent<ToastMessage>()
 
     private var favoritesJob: Job? = null
+    private var filtersJob: Job? = null
 
     internal val favoriteKeys = linkedSetOf<String>()
 
@@ -59,12 +60,14 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
         assetName: String? = null,
         groupsArrayList: ArrayList<SDPFilterItem>? = null
     ) {
+        // Only the latest load may deliver its result; an earlier one still running is cancelled.
+        filtersJob?.cancel(CancellationException())
         // Returns early with the error already set on networkState when offline; no request is
         // started.
         if (isNetworkUnAvailableErrorThrown(networkState)) return
 
         networkState.value = NetworkState.RUNNING
-        viewModelScope.launch {
+        filtersJob = viewModelScope.launch {
             try {
                 coroutineScope {
                     val oAuthToken = getOAuthTokenFromIAM()
@@ -247,6 +250,7 @@ class ModuleFiltersViewModel(application: Application) : BaseViewModel(applicati
                     loadCompleteEvent.sendEvent()
                 }
             } catch (exception: Exception) {
+                if (exception is CancellationException) return@launch
                 val errorPair = getError(exception)
                 updateError(networkState, errorPair.first, errorPair.second)
             }
