@@ -440,17 +440,18 @@ public class AddNotes extends BaseFragment implements FragmentContainer {
         // On first use in the pane layout, views are set up from the arguments; later calls reload
         // the note but keep the typed text and both toggles that reloading would reset.
         if (layoutView == null) {
+            layoutView = LayoutInflater.from(fragmentActivity).inflate(R.layout.layout_add_notes, null);
             Bundle bundle = getArguments();
             initializeViews();
             loadNote(bundle.getString("WORKORDERID"), bundle.getString("notes_detail"), bundle.getString("NOTESTEXT"), bundle.getBoolean("add_first_response", false), bundle.getInt("note_position"));
         } else {
             Bundle bundle = getArguments();
-            loadNote(bundle.getString("WORKORDERID"), bundle.getString("notes_detail"), bundle.getString("NOTESTEXT"), bundle.getBoolean("add_first_response", false), bundle.getInt("note_position"));
             // Captured before reloading because loadNote resets the tick images, and an edit
             // reload resets the text and public flag.
             String text = notesView.getText().toString().trim();
             boolean isPublic = this.isPublic;
             boolean mailTech = this.mailTech;
+            loadNote(bundle.getString("WORKORDERID"), bundle.getString("notes_detail"), bundle.getString("NOTESTEXT"), bundle.getBoolean("add_first_response", false), bundle.getInt("note_position"));
             notesView.setText(text);
             this.isPublic = isPublic;
             this.mailTech = mailTech;
