@@ -33,14 +33,14 @@ class ErrorResponseTypeAdapter : TypeAdapter<List<ErrorResponse.ResponseStatus>>
     }
 
     /**
-     * The list is written as one JSON string holding its serialized form, not as a nested array,
-     * so output differs in shape from what read accepts.
+     * The list is written as a JSON array, the same shape read accepts.
      */
     override fun write(writer: JsonWriter, src: List<ErrorResponse.ResponseStatus>?) {
         if (src == null) {
             writer.nullValue()
             return
         }
-        writer.value(Gson().toJson(src))
+        val gson = Gson()
+        gson.toJson(gson.toJsonTree(src), writer)
     }
 }
