@@ -24,7 +24,7 @@ class AnnouncementsTest {
 
     @Test
     fun listDetailAndAttachments() {
-        AnnouncementsHandler.add(jobs.store, jobs.portalId, "Holiday hours", "The desk closes early")
+        val holiday = AnnouncementsHandler.add(jobs.store, jobs.portalId, "Holiday hours", "The desk closes early")
         val outage = AnnouncementsHandler.add(jobs.store, jobs.portalId, "Printer outage", "Floor 2 printers are down")
         val id = outage.get("id").asString
         jobs.store.update(jobs.portalId, "announcements", id, Json.obj("attachments", Json.arr(
@@ -52,5 +52,13 @@ class AnnouncementsTest {
         val attachments = jobs.session.open(jobs.session.nextStarted(detail, "attachments"), AttachmentsActivity::class.java)
         jobs.awaitItems(attachments.binding.attachmentFilesRv, 1, "announcement attachments")
         assertEquals(true, jobs.texts(attachments.binding.attachmentFilesRv).contains("floor2.pdf"))
+
+        // An announcement sent with no attachments list shows no count rather than "null".
+        jobs.store.update(jobs.portalId, "announcements", holiday.get("id").asString, Json.obj("attachments", null))
+        jobs.awaitItems(rows, 2, "announcement list")
+        (0 until 2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }.first { jobs.texts(it).contains("Holiday hours") }.performClick()
+        val plain = jobs.session.open(jobs.session.nextStarted(list, "announcement without attachments"), AnnouncementDetailActivity::class.java)
+        jobs.session.waitFor("announcement without attachments") { plain.viewModel.networkStateLiveData.value?.status == Status.SUCCESS }
+        assertEquals("", plain.activityAnnouncementDetailBinding.attachmentsCountText.text.toString())
     }
 }
