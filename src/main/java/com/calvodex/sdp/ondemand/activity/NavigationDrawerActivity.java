@@ -178,10 +178,10 @@ public class NavigationDrawerActivity extends PanesActivity implements Menu.OnMe
 			}
 			resumePendingFragmentTransaction();
 		}
-		// Reference comparison of Locale objects: a different instance with equal value still
-		// triggers onConfigurationChanged.
+		// If the locale stored from an earlier run differs from the current one, run the
+		// configuration handler so the new locale is recorded.
 		if (SDPUtil.INSTANCE.getLocale() != null) {
-			if (SDPUtil.INSTANCE.getLocale() != getResources().getConfiguration().locale) {
+			if (!SDPUtil.INSTANCE.getLocale().equals(getResources().getConfiguration().locale)) {
 				onConfigurationChanged(getResources().getConfiguration());
 			}
 		}
