@@ -144,6 +144,9 @@ public class RequestApprovalsAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             onItemClickListener.onApprovalClick(position);
         }
     }
