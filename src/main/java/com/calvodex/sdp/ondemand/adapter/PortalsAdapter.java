@@ -299,7 +299,7 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		portalsList.remove(position);
 		notifyItemRemoved(position);
 		// Rebinds the rows after the removed one so their stored position tags shift down.
-		notifyItemRangeChanged(position, portalsList.size());
+		notifyItemRangeChanged(position, portalsList.size() - position);
 	}
 
 
