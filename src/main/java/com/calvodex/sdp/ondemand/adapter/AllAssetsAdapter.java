@@ -233,7 +233,7 @@ public class AllAssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void remove(int position) {
         assetsList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, assetsList.size());
+        notifyItemRangeChanged(position, assetsList.size() - position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements
