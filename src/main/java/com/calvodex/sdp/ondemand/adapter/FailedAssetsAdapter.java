@@ -78,7 +78,7 @@ public class FailedAssetsAdapter extends RecyclerView.Adapter<FailedAssetsAdapte
         assetsList.remove(position);
         notifyItemRemoved(position);
         // Rebinds the rows after the removed one so they show their shifted positions.
-        notifyItemRangeChanged(position, assetsList.size());
+        notifyItemRangeChanged(position, assetsList.size() - position);
     }
 
 }
