@@ -213,6 +213,8 @@ public class RequestConversations extends BaseFragment implements FragmentContai
 
 			@Override
 			public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+				sslErrorHandler.cancel();
+				progressBar.setVisibility(View.GONE);
 				sdpUtil.showErrorDialog(fragmentActivity.getString(R.string.sdp_ssl_error_title), String.format(
 						getString(R.string.sdp_ssl_error), sdpUtil.getServer()), fragmentActivity);
 			}
