@@ -31,13 +31,18 @@ public class HybridSpinnerAdapter extends ArrayAdapter<String> {
         this.context = context;
         res = context.getResources();
         // Starting width: the screen width less 150 px. getView replaces it with the width of the
-        // shown view.
+        // shown view once that view is laid out.
         maxWidth = context.getResources().getDisplayMetrics().widthPixels - 150;
     }
 
     @Override
     public int getCount() {
         return list.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return list.get(position);
     }
 
     @Override
@@ -49,9 +54,11 @@ public class HybridSpinnerAdapter extends ArrayAdapter<String> {
             iniListItems(convertView, holder);
             convertView.setTag(holder);
         }
-        // Before layout getWidth is 0, so the drop-down rows may get a max width of 0 until the
-        // spinner has been drawn.
-        maxWidth = convertView.getWidth();
+        // Before layout getWidth is 0, so only a laid-out view's width replaces the drop-down
+        // limit.
+        if (convertView.getWidth() > 0) {
+            maxWidth = convertView.getWidth();
+        }
         convertView.setBackgroundDrawable(null);
         ViewHolder holder = (ViewHolder) convertView.getTag();
         try {
