@@ -38,7 +38,7 @@ public class PropertiesSpinnerAdapter extends ArrayAdapter<JSONObject> {
 
 
 		// Initial dropdown width cap: screen width minus 150 px. getView replaces it with the
-		// measured width of the closed spinner view.
+		// width of the closed spinner view once that view is laid out.
 		maxWidth = context.getResources().getDisplayMetrics().widthPixels - 150;
 	}
 
@@ -70,9 +70,11 @@ public class PropertiesSpinnerAdapter extends ArrayAdapter<JSONObject> {
 			view.setTag(holder);
 		}
 
-		// This reads 0 before the view is laid out, so the dropdown width cap depends on getView
-		// having run on a measured view.
-		maxWidth = view.getWidth();
+		// This reads 0 before the view is laid out, so only a laid-out view's width replaces the
+		// dropdown width cap.
+		if (view.getWidth() > 0) {
+			maxWidth = view.getWidth();
+		}
 		view.setBackgroundDrawable(null);
 		holder = (ViewHolder) view.getTag();
 
