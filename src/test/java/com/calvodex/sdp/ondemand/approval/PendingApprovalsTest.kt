@@ -28,6 +28,7 @@ class PendingApprovalsTest {
 
         val fragment = part.openDrawerItem(dashboard, 2131361919, PendingApprovalsFragment::class.java)
         session.waitFor("3 approvals") { fragment.adapter.itemCount == 3 }
+        assertEquals("All approvals (3)", fragment.binding!!.countText.text.toString())
 
         fragment.binding!!.countText.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
