@@ -110,6 +110,20 @@ class TechnicianAuditTest {
         auditAsFound(site, listOf(first, second))
     }
 
+    /** Audits list -> search: the audit whose name holds the typed text is the only one listed. */
+    @Test
+    fun searchListsTheAuditNamedByTheQuery() {
+        AssetAuditsHandler.addAudit(jobs.store, jobs.portalId, "Year-end audit", listOf(jobs.addAsset("WS-0111").get("id").asString))
+        AssetAuditsHandler.addAudit(jobs.store, jobs.portalId, "Spring audit", listOf(jobs.addAsset("WS-0112").get("id").asString))
+        val audits = jobs.openCard(R.string.asset_audits, TechnicianAssetAuditsActivity::class.java)
+        jobs.session.waitFor("two audits listed") { audits.viewModel.auditsLiveData.value?.size == 2 }
+        audits.binding.actionButton.performClick()
+        audits.binding.searchView.setQueryText("spring")
+        jobs.session.waitFor("the spring audit alone") {
+            audits.viewModel.auditsLiveData.value?.map { it.auditName } == listOf("Spring audit")
+        }
+    }
+
     /** The audit form the site screen opened: its state "Audited" picked and sent; the server then holds [audited] as audited. */
     private fun auditAsFound(site: FenteTroSiteDetailActivity, audited: List<com.google.gson.JsonObject>) {
         val form = jobs.session.open(jobs.session.nextStarted(site), AddAuditActivity::class.java)
