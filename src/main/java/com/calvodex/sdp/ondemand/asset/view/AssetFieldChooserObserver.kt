@@ -25,17 +25,17 @@ class AssetFieldChooserObserver(private val fragment: AssetFieldOptionChooserFra
                         PaginationStatus.RUNNING -> if (networkState.isFromSearch) {
                             binding!!.searchView.setLoading(true)
                             binding!!.recyclerView.visibility = View.VISIBLE
-                            binding!!.emptyMessage.rootView.visibility = View.GONE
+                            binding!!.emptyMessage.root.visibility = View.GONE
                             binding!!.loading.root.visibility = View.GONE
                         } else {
                             binding!!.searchView.setLoading(false)
                             binding!!.recyclerView.visibility = View.GONE
-                            binding!!.emptyMessage.rootView.visibility = View.GONE
+                            binding!!.emptyMessage.root.visibility = View.GONE
                             binding!!.loading.root.visibility = View.VISIBLE
                         }
                         PaginationStatus.SUCCESS -> {
                             binding!!.searchView.setLoading(false)
-                            binding!!.emptyMessage.rootView.visibility = View.GONE
+                            binding!!.emptyMessage.root.visibility = View.GONE
                             binding!!.loading.root.visibility = View.GONE
                             binding!!.recyclerView.visibility = View.VISIBLE
                             // A success resets the footer so it drops any retry or end marker.
@@ -47,7 +47,7 @@ class AssetFieldChooserObserver(private val fragment: AssetFieldOptionChooserFra
                             binding!!.searchView.setLoading(false)
                             binding!!.loading.root.visibility = View.GONE
                             binding!!.recyclerView.visibility = View.GONE
-                            binding!!.emptyMessage.rootView.visibility = View.VISIBLE
+                            binding!!.emptyMessage.root.visibility = View.VISIBLE
                             binding!!.emptyMessage.message.text = networkState.message
                             binding!!.emptyMessage.icon.setImageResource(networkState.imageRes)
                         }
