@@ -25,7 +25,7 @@ class AddAssetFormTest {
 
     /**
      * My assets -> add -> scan more (the camera scanner hands one code back); adding without a product type shows the required message;
-     * product type, product and site picked in their choosers -> add: the store holds the new asset.
+     * product type, product and site picked in their choosers, scan more again (the entries stay) -> add: the store holds the new asset.
      */
     @Test
     fun scannedCodeIsAddedAsAnAsset() {
@@ -62,6 +62,11 @@ class AddAssetFormTest {
         add.findViewById<android.view.View>(R.id.siteEditText).performClick()
         form.pickOption(form.shownChooser(add, "site"), "Base Site")
         add.findViewById<android.widget.EditText>(R.id.locationEditText).setText("Shelf 9")
+        // Scan more once the form is filled: the scanner hands back the list with the extras it was started with; the entries stay.
+        add.findViewById<android.view.View>(R.id.ivScanMore).performClick()
+        val more = jobs.session.nextStarted(add)
+        shadowOf(add).receiveResult(more, android.app.Activity.RESULT_OK, android.content.Intent().putExtras(more).putExtra("is_scan_asset", false))
+        assertEquals("Shelf 9", add.findViewById<android.widget.EditText>(R.id.locationEditText).text.toString())
         add.findViewById<android.view.View>(R.id.fabAddAsset).performClick()
 
         jobs.session.waitFor("asset added") { jobs.store.list(jobs.portalId, "assets").size == 2 }
