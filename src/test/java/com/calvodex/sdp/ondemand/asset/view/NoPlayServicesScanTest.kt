@@ -40,4 +40,23 @@ class NoPlayServicesScanTest {
         val edit = jobs.session.open(form, EditAssetDetailsActivity::class.java)
         assertEquals(listOf("WS-0701", "WS-0702"), edit.viewModel.pendingDetails.map { it.barcode })
     }
+
+    /** The ZXing scanner holds ten codes; an eleventh shows the limit and the ten go on to the add-asset form. */
+    @Test
+    fun eleventhCodeHandsTheTenToTheAddAssetForm() {
+        val scanner = jobs.session.open(jobs.removeTheOnlyScannedBarcode(), BarcodeScannerActivityNoPlayServices::class.java)
+
+        val view = scanner.findViewById<com.journeyapps.barcodescanner.DecoratedBarcodeView>(R.id.zxingBarcodeScanner).barcodeView
+        val handler = BarcodeView::class.java.getDeclaredField("resultHandler").apply { isAccessible = true }.get(view) as android.os.Handler
+        val codes = (1..11).map { "WS-07%02d".format(it) }
+        for (code in codes) {
+            Message.obtain(handler, com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                BarcodeResult(Result(code, null, null, BarcodeFormat.CODE_128), null)).sendToTarget()
+        }
+
+        val form = jobs.session.nextStarted(scanner)
+        assertEquals(EditAssetDetailsActivity::class.java.name, form.component?.className)
+        val edit = jobs.session.open(form, EditAssetDetailsActivity::class.java)
+        assertEquals(codes.take(10), edit.viewModel.pendingDetails.map { it.barcode })
+    }
 }
