@@ -78,4 +78,33 @@ class BulkStatusTest {
         val listed = updated.requireArguments().getSerializable("asset_list") as List<com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse.Asset>
         assertEquals(listOf("WS-0601", "WS-0602"), listed.map { it.name }.sorted())
     }
+
+    /**
+     * Modify state: In Use picked first, then In Repair instead: the user and department fields go with In Use,
+     * so Update moves the selected assets to In Repair.
+     */
+    @Test
+    fun aStatePickedAfterInUseMovesTheAssets() {
+        val ids = listOf("WS-0611", "WS-0612").map { jobs.addAsset(it, state = "In Store").get("id").asString }
+        val (_, dialog) = jobs.openMultiSelectMenu(ids)
+        dialog.onItemSelected(R.id.menuModifyState)
+        var picked: AssetFieldOptionChooserFragment? = null
+        for (state in listOf("In Use", "In Repair")) {
+            val before = picked
+            dialog.binding.layModifyState.tlState.editText!!.performClick()
+            var chooser: AssetFieldOptionChooserFragment? = null
+            jobs.session.waitFor("states listed") {
+                chooser = dialog.childFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull { it !== before }
+                (chooser?.optionAdapter?.currentList?.size ?: 0) > 1
+            }
+            jobs.tapRow(chooser!!.binding!!.recyclerView, chooser!!.optionAdapter.currentList.indexOfFirst { it.name == state })
+            jobs.session.waitFor("$state picked") { dialog.binding.layModifyState.tlState.editText!!.text.toString() == state }
+            picked = chooser
+        }
+
+        dialog.binding.layModifyState.bulkModifyStateUpdateButton.performClick()
+        jobs.session.waitFor("states changed") {
+            ids.all { jobs.store.get(jobs.portalId, "assets", it)?.getAsJsonObject("state")?.get("name")?.asString == "In Repair" }
+        }
+    }
 }
