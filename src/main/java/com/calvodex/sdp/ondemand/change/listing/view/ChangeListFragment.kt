@@ -159,6 +159,10 @@ class ChangeListFragment : BaseFragment(R.layout.fragment_change_list),
         }
         listViewModel.networkState.observe(viewLifecycleOwner) {
             footerAdapter.submitList(mutableListOf(it))
+            // A finished load ends a pull-to-refresh.
+            if (it?.status != PaginationStatus.RUNNING) {
+                binding.swlChangeList.isRefreshing = false
+            }
         }
         AppDelegate.getInstance().customerLiveData.observe(viewLifecycleOwner) {
             binding.customerView.bindCustomer(it)
