@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.change
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ImageButton
@@ -34,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.AccountsServer
 import stubs.server.ApprovalsHandler
 import stubs.server.ChangesHandler
@@ -143,5 +145,14 @@ class ChangeModulesTest {
         val attachments = session.nextStarted(activity, "attachments")
         assertEquals(AttachmentsActivity::class.java.name, attachments.component?.className)
         assertEquals(changeId, attachments.getStringExtra("change_id"))
+
+        // A module screen that hands back OK (the worklog after its summary reloaded) has the change read
+        // again: the stage and status it moved to meanwhile show.
+        val worklog = openModule(activity) { it.layChangeWorklog }
+        part.store.update(part.portal, "changes", changeId, Json.obj(
+            "stage", Json.obj("id", "2", "name", "Planning", "internal_name", "planning", "stage_index", 2),
+            "status", Json.obj("id", "21", "name", "Planning In Progress")))
+        shadowOf(activity).receiveResult(worklog, Activity.RESULT_OK, Intent())
+        session.waitFor("detail shows the new status") { detail.binding.tvStageStatus.text.toString() == "Planning / Planning In Progress" }
     }
 }
