@@ -39,6 +39,19 @@ class ConversationsTest {
         conv.detail.session.waitFor("row removed") { screen.adapter.itemCount == 0 }
     }
 
+    /** Pulled down, the list reads its rows again (a reply sent meanwhile shows) and its refresh spinner stops. */
+    @Test
+    fun pullToRefreshListsTheNewReplyAndStopsItsSpinner() {
+        val screen = conv.openList(1)
+        conv.said("notifications", conv.detail.requestId, Json.obj("type", "REQREPLY", "subject", "Re: Mail bounced",
+            "description", "Relay fixed", "to", Json.arr("req@example.com"), "is_public", true))
+        // The layout shows its spinner and calls its listener, as a finger's pull does.
+        screen.binding.swipeRefreshLayout.isRefreshing = true
+        screen.onRefresh()
+        conv.detail.session.waitFor("new reply listed") { screen.adapter.itemCount == 2 }
+        assertEquals(false, screen.binding.swipeRefreshLayout.isRefreshing)
+    }
+
     /** A reply and a system notification sent with a file: opened, each row's texts stand apart, the file count at its button's corner. */
     @Test
     fun rowsShowTheirFileCountBesideTheirTexts() {
