@@ -191,7 +191,7 @@ class SelfAuditsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             dialog.arguments = bundleOf(
                 "asset_id" to assetId
             )
-            dialog.show(supportFragmentManager, "self_audit_form_dialog")
+            dialog.showNow(supportFragmentManager, "self_audit_form_dialog")
         }
     }
 
