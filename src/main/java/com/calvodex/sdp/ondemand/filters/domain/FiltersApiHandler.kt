@@ -37,9 +37,9 @@ object FiltersApiHandler {
         }.let(::grouptViews)
 
         fun grouptMyViews() = viewFilters.filter {
-            // Private views go here whatever their viewType, so a private trash view also shows up
-            // under trash.
-            !it.isPublic
+            // Trash views are excluded here even when private, so each one lands only in the trash
+            // group.
+            !it.isPublic && it.viewType != "trash"
         }.let {
             if (it.isNotEmpty()) wrapperList.add(
                 FilterWrapper(
