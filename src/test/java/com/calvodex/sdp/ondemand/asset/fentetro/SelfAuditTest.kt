@@ -36,6 +36,15 @@ class SelfAuditTest {
             widget?.binding?.rvMyAssets?.adapter?.itemCount == 2
         }
         assertEquals("Pending self audits", widget!!.binding!!.countText.text.toString())
+        // A quick double tap on a widget's asset opens one audit form, not two.
+        val auditButton = jobs.row(widget!!.binding!!.rvMyAssets, 0).findViewById<android.view.View>(R.id.button)
+        auditButton.performClick()
+        auditButton.performClick()
+        jobs.session.waitFor("audit form from the widget") {
+            widget!!.childFragmentManager.findFragmentByTag("self_audit_form_dialog")?.view != null
+        }
+        assertEquals(1, widget!!.childFragmentManager.fragments.filterIsInstance<SelfFenteTroFormDialog>().size)
+        (widget!!.childFragmentManager.findFragmentByTag("self_audit_form_dialog") as SelfFenteTroFormDialog).dismiss()
         widget!!.binding!!.tvViewmore.performClick()
         val audits = jobs.session.open(jobs.session.nextStarted(dashboard), SelfAuditsActivity::class.java)
         jobs.session.waitFor("two pending assets") { audits.viewModel.assetsList.value?.size == 2 }
