@@ -159,22 +159,20 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
             16 -> {
                 val result = params0 as ActivityResult
                 // Any result other than RESULT_OK is answered as no file chosen.
-                run {
-                    val intent = result.data
-                    val uri: Uri? = if (result.resultCode == Activity.RESULT_OK) intent?.data else null
+                val intent = result.data
+                val uri: Uri? = if (result.resultCode == Activity.RESULT_OK) intent?.data else null
 
-                    val webView = owner as AddRequestWebViewActivity
-                    val callback = webView.webChromeClient?.filePathCallback
+                val webView = owner as AddRequestWebViewActivity
+                val callback = webView.webChromeClient?.filePathCallback
 
-                    // A missing uri is passed on as null, telling the WebView that no file was
-                    // chosen.
-                    callback?.onReceiveValue(
-                        if (uri != null) arrayOf(uri) else null
-                    )
+                // A missing uri is passed on as null, telling the WebView that no file was
+                // chosen.
+                callback?.onReceiveValue(
+                    if (uri != null) arrayOf(uri) else null
+                )
 
-                    // The callback is cleared after one use so it is not answered twice.
-                    webView.webChromeClient?.filePathCallback = null
-                }
+                // The callback is cleared after one use so it is not answered twice.
+                webView.webChromeClient?.filePathCallback = null
             }
             else -> {
                 val permissions = params0 as Map<*, *>

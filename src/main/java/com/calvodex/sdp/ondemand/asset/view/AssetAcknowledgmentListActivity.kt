@@ -476,7 +476,8 @@ class AssetAcknowledgmentListActivity: BaseActivity(), SwipeRefreshLayout.OnRefr
         isFromSwipeToRefresh: Boolean = false
     ) {
         // Only the search path receives isFromSwipeToRefresh; the plain list load ignores it.
-        if ((if (binding.viewFlipper.displayedChild == 2) previousChild else binding.viewFlipper.displayedChild) != POSITION_SEARCH_INTERFACE) {
+        val shownChild = if (binding.viewFlipper.displayedChild == 2) previousChild else binding.viewFlipper.displayedChild
+        if (shownChild != POSITION_SEARCH_INTERFACE) {
             // load the page without filtering
             viewModel.loadMoreAssets(
                 page,

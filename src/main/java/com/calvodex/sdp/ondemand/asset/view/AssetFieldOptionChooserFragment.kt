@@ -283,8 +283,8 @@ class AssetFieldOptionChooserFragment  : BaseBottomSheetDialogFragment(), AssetF
         savedInstanceState?.let {
             val json = it.getString("selected_items_list")
             val type = object : TypeToken<List<SDPObjectFaFr?>?>() {}.type
-            // Restored items are parsed and added as SDPObjectFaFr; a
-            // missing key gives null JSON and fromJson returns null.
+            // Restored items are parsed and added as SDPObjectFaFr; a missing key gives null JSON
+            // and fromJson returns null.
             val selectedItemsList = Gson().fromJson<List<SDPObjectFaFr>>(json, type)
             selectedItems.clear()
             selectedItems.addAll(selectedItemsList)

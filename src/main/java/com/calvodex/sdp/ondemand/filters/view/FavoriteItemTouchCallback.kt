@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.filters.adapter.EditFavoritesAdapter
 import com.calvodex.sdp.ondemand.filters.model.FilterUiModel
-import java.util.Collections
 
 /**
  * Helper class to enable reordering favorite filters by dragging.

@@ -277,8 +277,8 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
     }
 
     override fun onFilterItemClick(filter: FilterUiModel.SDPFilterItem) {
-        // Each module compares against its own current filter id. Request compares
-        // favoriteId, while assets, change and task compare id. Only a different filter is stored, and the
+        // Each module compares against its own current filter id. Request compares favoriteId,
+        // while assets, change and task compare id. Only a different filter is stored, and the
         // listener is told whether anything switched.
         when (moduleName) {
             "assets" -> {
