@@ -633,7 +633,7 @@ public class AddOrEditTask extends BaseFragment implements FragmentContainer, Vi
         // first, then the edited task's group, then the placeholder.
         if (savedInstanceState == null) {
             if (extraDetails != null) {
-                if (details == null) {
+                if (details == null || details.length() == 0) {
                     try {
                         details = new JSONObject(extraDetails);
                     } catch (JSONException e) {
