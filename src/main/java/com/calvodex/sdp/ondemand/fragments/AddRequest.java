@@ -17,6 +17,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -387,9 +388,12 @@ public class AddRequest extends BaseFragment implements TimePickerListener, Date
     		siteTextView.dismissDropDown();
     	} else if (spinnerView != null && ((HybridICSSpinner) spinnerView ).isShowingDropDown()) {
     		((HybridICSSpinner) spinnerView).dismissDropDown();
-    		// position_key is set only on spinners added to contentLayout, so this branch assumes
-    		// the open spinner is not a mandatory field.
-    		currentViewIndex = (Integer) spinnerView.getTag(R.id.position_key);
+    		// position_key is set only on spinners added to contentLayout, so a mandatory spinner
+    		// leaves the index at -1.
+    		Object positionTag = spinnerView.getTag(R.id.position_key);
+    		if (positionTag != null) {
+    			currentViewIndex = (Integer) positionTag;
+    		}
     		setPostShowingPopup(5);
     	} else if(StatusUtil.isDatePickerDialogShowing()) {
 			setPostShowingPopup(7);
@@ -1047,8 +1051,9 @@ public class AddRequest extends BaseFragment implements TimePickerListener, Date
 	
 	/**
 	 * Places SUBCATEGORY and ITEM right after CATEGORY, in that order. For example, CATEGORY 0, X
-	 * 1, SUBCATEGORY 2, ITEM 3 becomes CATEGORY, SUBCATEGORY, ITEM, X. Positions are taken before
-	 * any move, so the +1 on removal allows for the entry added above it.
+	 * 1, SUBCATEGORY 2, ITEM 3 becomes CATEGORY, SUBCATEGORY, ITEM, X. SUBCATEGORY's position is
+	 * taken before any move and ITEM's after SUBCATEGORY has moved, so the +1 on removal allows
+	 * for the entry added above it.
 	 */
 	private void reorderTheListWrtCategorySubCategoryItem() throws JSONException {
 		JSONObject reqObjSubcatg = new JSONObject();
@@ -1082,9 +1087,12 @@ public class AddRequest extends BaseFragment implements TimePickerListener, Date
 						propertyList.remove(subcategoryObjectPos + 1);
 					} else {
 						propertyList.remove(subcategoryObjectPos);
+						// CATEGORY moved up one place with that removal.
+						i--;
 					}
 				}
 				if (itemExist) {
+					itemObjectPos = propertyList.indexOf(reqObjItem);
 					propertyList.add(i + 2, reqObjItem);
 					if (i < itemObjectPos) {
 						propertyList.remove(itemObjectPos + 1);
@@ -1558,10 +1566,12 @@ public class AddRequest extends BaseFragment implements TimePickerListener, Date
 				if (siteView != null) {
 					siteName = ((TextInputLayout) siteView.findViewById(R.id.edit_float_label)).getEditText().getText().toString();
 				}
-				try {
-					siteName = siteObject.getString("SITENAME");
-				} catch (JSONException e) {
-					Log.e(getString(R.string.app_name), "", e);
+				if (siteObject != null) {
+					try {
+						siteName = siteObject.getString("SITENAME");
+					} catch (JSONException e) {
+						Log.e(getString(R.string.app_name), "", e);
+					}
 				}
     		} else {
     			siteName = selectedValue;
@@ -2323,7 +2333,11 @@ public class AddRequest extends BaseFragment implements TimePickerListener, Date
 					jsonObject.put("SITEID", "");
 					sitesList.add(0, jsonObject);
 				}
+				String typedTitle = titleView.getText().toString();
+				CharSequence typedDescription = new SpannableStringBuilder(descriptionView.getText());
 				populateLayout();
+				titleView.setText(typedTitle);
+				descriptionView.setText(typedDescription, TextView.BufferType.SPANNABLE);
 				containerView.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 				if (currentViewIndex != -1) {
