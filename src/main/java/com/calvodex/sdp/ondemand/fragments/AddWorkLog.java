@@ -144,9 +144,8 @@ public class AddWorkLog extends BaseFragment implements FragmentContainer, TimeP
                 if (time != null) {
                     ((TimePickerDialDialog) timePickerDialog).setTime(Integer.parseInt(time[0]), Integer.parseInt(time[1]));
                     if (time.length >= 3) {
-                        // The period is applied to the dialog that was just dismissed, not to the
-                        // new one.
-                        timePicker.setPeriod(time[2]);
+                        // The period is applied to the new dialog.
+                        ((TimePickerDialDialog) timePickerDialog).setPeriod(time[2]);
                     }
                 }
                 timePickerDialog.show();
