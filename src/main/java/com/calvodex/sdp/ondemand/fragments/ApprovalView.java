@@ -17,7 +17,6 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -200,6 +199,7 @@ public class ApprovalView extends BaseFragment implements FragmentContainer {
                     hasAttachments = detailObject.optBoolean("has_attachments");
                     // Rows are built first so that setAdapter below hands the adapter a filled
                     // list.
+                    detailList.clear();
                     makeDetailsList();
                     setAttachmentsList();
                     if (!sdpUtil.isPhone())
@@ -208,9 +208,11 @@ public class ApprovalView extends BaseFragment implements FragmentContainer {
                     failureException = e.getMessage();
                     handleFailure(fragmentActivity, emptyView, detailsRecyclerView, failureException, R.string.sdp_server_connect_error_message, R.drawable.ic_error_view);
                     actionButton.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    return;
                 }
-                // These steps run whether or not parsing succeeded, so the title, list, action
-                // button and menu are always updated once a detail object arrives.
+                // These steps run only when parsing succeeded, so the title, list, action
+                // button and menu are updated once a valid detail object arrives.
                 setActionBarTitle();
                 setAdapter();
                 progressBar.setVisibility(View.GONE);
@@ -403,11 +405,10 @@ public class ApprovalView extends BaseFragment implements FragmentContainer {
         if (!isAdded()) {
             return;
         }
-        // The fallback is "-" unless the key equals the localized description label. In that case
-        // the fallback is the Base64 text of the no-description HTML string, without padding.
-        String description = key.equals(getString(R.string.sdp_ui_common_description)) ?
-                Base64.encodeToString(getString(R.string.no_description_with_html).getBytes(),
-                        Base64.NO_PADDING) : "-";
+        // The fallback is "-" unless the display name equals the localized description label. In that case
+        // the fallback is the no-description HTML string, which the description row shows in its web view.
+        String description = displayName.equals(getString(R.string.sdp_ui_common_description)) ?
+                getString(R.string.no_description_with_html) : "-";
         // Values that are JSON null or empty strings are replaced by the fallback.
         String value = (!detailObject.isNull(key) && detailObject.optString(key).length() > 0) ? detailObject.optString(key) : description;
 
