@@ -69,17 +69,25 @@ public class Attachments extends BaseFragment implements FragmentContainer {
         super.onCreate(savedInstanceState);
         fragmentActivity = (AppCompatActivity) getActivity();
         setHasOptionsMenu(true);
-        // The retained instance keeps detailsListLayout and attachmentList across configuration
-        // changes, which is what lets onCreateView reuse the view.
+        // The retained instance keeps attachmentList across configuration changes; the view is
+        // released in onDestroyView and rebuilt by onCreateView.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        detailsListLayout = null;
+        attachmentListView = null;
+        emptyView = null;
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentActivity = (AppCompatActivity) getActivity();
-        // Arguments are read and the list built only on first inflation; later calls only detach
-        // the kept view from its previous parent.
+        // Arguments are read and the list built whenever the view is inflated; a view still held
+        // is only detached from its previous parent.
         if(detailsListLayout == null){
             detailsListLayout = inflater.inflate(R.layout.layout_attachments, container, false);
             readIntent();
@@ -233,9 +241,15 @@ public class Attachments extends BaseFragment implements FragmentContainer {
             return;
         }
         JSONObject attachmentObj = attachmentList.get(position);
-        // Uses only the upper-case ID and NAME keys, with no lower-case fallback, unlike the
-        // display and tap paths.
+        // Falls back to the lower-case id and name keys, like the display and tap paths.
         String fileId = attachmentObj.optString("ID");
+        if(fileId.length() == 0){
+            fileId = getV3FileId(attachmentObj);
+        }
+        String fileName = attachmentObj.optString("NAME");
+        if(fileName.length() == 0){
+            fileName = getV3FileName(attachmentObj);
+        }
 
         // currentDownloads is shared across screens, so a file already downloading anywhere is not
         // queued a second time. The id is added before the service starts.
@@ -247,7 +261,7 @@ public class Attachments extends BaseFragment implements FragmentContainer {
         
         Intent intent = new Intent(fragmentActivity, DownloadService.class);
         intent.putExtra("workerOrderId", workerOrderId);
-        intent.putExtra("file_name", attachmentObj.optString("NAME"));
+        intent.putExtra("file_name", fileName);
         intent.putExtra("file_id", fileId);
         sdpUtil.displayMessage(R.string.sdp_download_info,detailsListLayout);
         fragmentActivity.startService(intent);
@@ -305,7 +319,7 @@ public class Attachments extends BaseFragment implements FragmentContainer {
      */
     private String getDisplaySize(String size){
         String displaySize = getString(R.string.sdp_ui_common_size_unknown);
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
 
         if(size.length() == 0) return displaySize;
         
