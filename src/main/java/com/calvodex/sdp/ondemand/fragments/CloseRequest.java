@@ -245,7 +245,7 @@ public class CloseRequest extends BaseFragment implements FragmentContainer
           return CloseRequest.this.sdpUtil.closeRequests(CloseRequest.this.comment, CloseRequest.this.selectedIds, CloseRequest.this.ack);
         }
         // A single close needs the stored json_properties; a null or malformed value throws here,
-        // is caught below and ends with a null result and no dialog.
+        // is caught below and ends with a null result and an error dialog.
         JSONObject jsonObject = CloseRequest.this.sdpUtil.closeRequest(CloseRequest.this.workerOrderId, CloseRequest.this.comment, CloseRequest.this.ack, new JSONObject(CloseRequest.this.jsonProperties));
         if (jsonObject == null) {
           return null;
@@ -259,6 +259,7 @@ public class CloseRequest extends BaseFragment implements FragmentContainer
       catch (Exception e)
       {
         e.printStackTrace();
+        this.responseFailure = e.getMessage() != null ? e.getMessage() : e.toString();
       }
       return null;
     }
@@ -271,8 +272,8 @@ public class CloseRequest extends BaseFragment implements FragmentContainer
       CloseRequest.this.inProcess = false;
       try
       {
-        // A null result shows a dialog only when the server raised a ResponseFailureException;
-        // other failures were only printed and end silently.
+        // A null result shows a dialog with the failure message kept by doInBackground, whether
+        // the server raised a ResponseFailureException or another error occurred.
         if (jsonObject == null)
         {
           if (this.responseFailure != null) {
@@ -289,7 +290,7 @@ public class CloseRequest extends BaseFragment implements FragmentContainer
         else
         {
           // In bulk mode the status sits under "result"; if that key is missing, getJSONObject
-          // throws, and the catch below hides the error.
+          // throws, and the catch below shows the error.
           JSONObject resultObject = jsonObject.getJSONObject("result");
           
           String closeStatus = resultObject.optString("status");
@@ -315,6 +316,7 @@ public class CloseRequest extends BaseFragment implements FragmentContainer
       catch (Exception e)
       {
         e.printStackTrace();
+        CloseRequest.this.sdpUtil.showErrorDialog(e.getMessage() != null ? e.getMessage() : e.toString(), CloseRequest.this.fragmentActivity);
       }
     }
     
