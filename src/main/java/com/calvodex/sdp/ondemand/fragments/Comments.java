@@ -319,8 +319,8 @@ public class Comments extends BaseFragment implements FragmentContainer, Comment
             // instead.
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
-            // Cleared before each run because the field is shared by all three tasks; a stale
-            // message would be shown as a new failure.
+            // Cleared before each run because the field is shared with the edit and delete task; a
+            // stale message would be shown as a new failure.
             failureException = null;
             // The list is hidden while loading and shown again by setAdapter on success.
             commentsRecyclerView.setVisibility(View.GONE);
@@ -608,10 +608,12 @@ public class Comments extends BaseFragment implements FragmentContainer, Comment
      * Execute the background task for adding a comment
      */
     class SaveCommentTask extends AsyncTask<Void, Void, JSONObject> {
+        private String saveFailure;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            failureException = null;
+            saveFailure = null;
             progressDialog = showProgressDialog(R.string.sdp_comments_add_progress_hint);
         }
 
@@ -620,7 +622,7 @@ public class Comments extends BaseFragment implements FragmentContainer, Comment
             try {
                 return sdpUtil.postComments(commentsFor, longId, comment);
             } catch (ResponseFailureException e) {
-                failureException = e.getMessage();
+                saveFailure = e.getMessage();
             }
             return null;
         }
@@ -628,8 +630,8 @@ public class Comments extends BaseFragment implements FragmentContainer, Comment
         @Override
         protected void onPostExecute(JSONObject result) {
             sdpUtil.dismissProgressDialog(fragmentActivity, progressDialog);
-            if (failureException != null) {
-                sdpUtil.showErrorDialog(failureException, fragmentActivity);
+            if (saveFailure != null) {
+                sdpUtil.showErrorDialog(saveFailure, fragmentActivity);
                 return;
             }
             if (result != null) {
@@ -640,7 +642,11 @@ public class Comments extends BaseFragment implements FragmentContainer, Comment
                 // New comments go to index 0 because the list is fetched sorted by created_time in
                 // descending order, newest first.
                 commentsList.add(0, comment);
-                commentsAdapter.notifyItemInserted(0);
+                if (commentsAdapter == null) {
+                    setAdapter();
+                } else {
+                    commentsAdapter.notifyItemInserted(0);
+                }
                 commentsRecyclerView.smoothScrollToPosition(0);
                 sdpUtil.displayMessage(R.string.sdp_comments_add_success, snackAnchor);
             }
