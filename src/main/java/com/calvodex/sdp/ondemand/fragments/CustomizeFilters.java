@@ -217,6 +217,9 @@ public class CustomizeFilters extends BaseFragment implements FragmentContainer,
 
 		// The touch helper is attached each time the adapter is rebuilt, so drag handling follows
 		// the newest adapter and list.
+		if (itemTouchHelper != null) {
+			itemTouchHelper.attachToRecyclerView(null);
+		}
 		ItemTouchHelper.Callback callback = new ItemTouchHelperCallback(adapter, true, false);
 		itemTouchHelper = new ItemTouchHelper(callback);
 		itemTouchHelper.attachToRecyclerView(dragSortListView);
