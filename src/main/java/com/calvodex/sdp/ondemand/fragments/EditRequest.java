@@ -212,8 +212,10 @@ public class EditRequest extends BaseFragment implements FragmentContainer, Time
     	contentLayout=(LinearLayout)layoutView.findViewById(R.id.content_layout);
 		sdpUtil.setHasMoreRows(true);
     	try {
-			reorderTheListWrtSite();
-			reorderTheListWrtCategorySubCategoryItem();
+			if(propertyList != null) {
+				reorderTheListWrtSite();
+				reorderTheListWrtCategorySubCategoryItem();
+			}
 		} catch (JSONException e) {
 			Log.e(getString(R.string.app_name), "", e);
 		}
@@ -228,6 +230,8 @@ public class EditRequest extends BaseFragment implements FragmentContainer, Time
 				@Override
 				public void run() {
 					populateLayout();
+					if(currentViewIndex != -1)
+						spinnerView=(HybridICSSpinner)((LinearLayout) contentLayout.getChildAt(currentViewIndex)).getChildAt(2);
 					progressBar.setVisibility(View.GONE);
 				}
 			}, 350);
@@ -295,14 +299,16 @@ public class EditRequest extends BaseFragment implements FragmentContainer, Time
 					// one when it sat after the category because of this insert.
 					propertyList.add((currentIndex + 1), subcategoryObject);
 					propertyList.remove(currentIndex < subcategoryIndex ? subcategoryIndex + 1 : subcategoryIndex);
+					if(subcategoryIndex < currentIndex)
+						currentIndex--;
 				}
 				if(isItem) {
+					itemIndex=propertyList.indexOf(itemObject);
 					// Item is inserted two slots after category, so it lands after the subcategory
 					// just moved; with no subcategory it still takes index + 2, past whatever
 					// property follows category.
 					propertyList.add((currentIndex + 2), itemObject);
-					// itemIndex was taken before the subcategory move, so if that move shifted the
-					// item, this index may no longer point at it.
+					// itemIndex is read again after the subcategory move, so it points at the item.
 					propertyList.remove(currentIndex < itemIndex ? itemIndex + 1 : itemIndex);
 				}
 				break;
@@ -408,7 +414,8 @@ public class EditRequest extends BaseFragment implements FragmentContainer, Time
     				// Names are matched exactly and only the first match is updated.
     				if(name.equals(propname)) {
     					oldVal=obj.optString("VALUE");
-    					obj.put("OLD VALUE", oldVal);
+    					if(!obj.has("OLD VALUE"))
+    						obj.put("OLD VALUE", oldVal);
     					obj.put("VALUE", value);
     					break;
     				}
@@ -793,7 +800,8 @@ public class EditRequest extends BaseFragment implements FragmentContainer, Time
 				changeSpinnerDataSet(itemAdapter, itemList);
 			}
 			categoryAdapter.notifyDataSetChanged();
-			subCategoryAdapter.notifyDataSetChanged();
+			if(subCategoryAdapter != null)
+				subCategoryAdapter.notifyDataSetChanged();
 			if(itemAdapter != null)
 				itemAdapter.notifyDataSetChanged();
 		}
@@ -1072,9 +1080,9 @@ public class EditRequest extends BaseFragment implements FragmentContainer, Time
     				propname=obj.optString("NAME");
     				if(sdpUtil.containsIgnorecase(message, propname)) {
     					displayName=obj.optString("DISPLAYNAME");
-    					// replaceAll treats propname as a pattern; the match before it ignores
-    					// case but this replacement does not.
-    					message=message.replaceAll(propname, displayName);
+    					// replaceAll treats propname as a pattern and, like the match before it,
+    					// ignores case.
+    					message=message.replaceAll("(?i)"+propname, displayName);
     				}
     			}
     		}
@@ -1433,7 +1441,7 @@ public class EditRequest extends BaseFragment implements FragmentContainer, Time
     	// The rows are rebuilt from propertyList, which onSaveInstanceState filled with the edits.
     	contentLayout.removeAllViews();
     	initScreen();
-    	if(this.currentViewIndex != -1)
+    	if(this.currentViewIndex != -1 && sdpUtil.isPhone())
     		this.spinnerView=(HybridICSSpinner)((LinearLayout) contentLayout.getChildAt(this.currentViewIndex)).getChildAt(2);
     	return this.layoutView;
     }
