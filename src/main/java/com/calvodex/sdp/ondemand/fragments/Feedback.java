@@ -244,7 +244,7 @@ public class Feedback extends BaseFragment implements FragmentContainer {
         Date date = new Date();
         // Device time is formatted with the default locale and zone so the report shows the user's
         // local time, for example "Mon Jan 6 14:05:09 GMT 2020".
-        String deviceTime = new SimpleDateFormat("EEE MMM d kk:mm:ss z yyyy", Locale.getDefault()).format(date);
+        String deviceTime = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.getDefault()).format(date);
         String userName = permissions.getUserName();
         String appversion = sdpUtil.getVersionName();
         String message = fragmentActivity.getString(R.string.sdp_feedback_extradetails_title) + " " + "\n";
