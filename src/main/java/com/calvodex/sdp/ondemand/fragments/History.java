@@ -48,17 +48,17 @@ public class History extends BaseFragment implements FragmentContainer {
         super.onCreate(savedInstanceState);
         fragmentActivity = (AppCompatActivity) getActivity();
         setHasOptionsMenu(true);
-        // Retaining the instance keeps layoutView and the running task alive across rotation,
-        // which is why onCreateView can reuse the old view.
+        // Retaining the instance keeps the running task alive across rotation; onCreateView
+        // inflates a new view when the activity has changed.
         setRetainInstance(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentActivity = (AppCompatActivity) getActivity();
-        // The view is inflated and loaded only once; later calls return the same view after
-        // detaching it from its former parent.
-        if (layoutView == null) {
+        // The view is inflated and loaded again whenever the activity has changed; later calls
+        // within the same activity return the same view after detaching it from its former parent.
+        if (layoutView == null || layoutView.getContext() != inflater.getContext()) {
             layoutView = inflater.inflate(R.layout.layout_history, container, false);
             initScreen();
         } else if (layoutView != null) {
