@@ -215,6 +215,7 @@ public class Notes extends BaseFragment implements FragmentContainer, UpdateResu
                 responseFailure = rfe.getMessage();
             } catch (Exception e) {
                 e.printStackTrace();
+                responseFailure = fragmentActivity.getString(R.string.sdp_common_error_message);
             }
             return null;
         }
@@ -385,7 +386,7 @@ public class Notes extends BaseFragment implements FragmentContainer, UpdateResu
 
             RequestViewActivity fragmentActivity = (RequestViewActivity) this.fragmentActivity;
             Fragment currentVisibleFragment = fragmentActivity.getCurrentVisibleFragment();
-            if (currentVisibleFragment != null && currentVisibleFragment instanceof AddNotes) {
+            if (requestCode == 1004 && currentVisibleFragment != null && currentVisibleFragment instanceof AddNotes) {
                 ((AddNotes) currentVisibleFragment).loadNote(workerOrderId, notesList.get(position).toString(), null, false, position);
             } else
                 fragmentActivity.addSecondaryActionFragment(bundle, new AddNotes());
@@ -607,6 +608,13 @@ public class Notes extends BaseFragment implements FragmentContainer, UpdateResu
                     notesList.add(position, new JSONObject(notesDetail));
                 } else {
                     sdpUtil.displayMessage(R.string.sdp_request_notes_addnotes_addedsuccess, snackAnchor);
+                    if (notesList == null) {
+                        notesList = new ArrayList<JSONObject>();
+                        notesList.add(0, new JSONObject(notesDetail));
+                        recyclerView.setVisibility(View.VISIBLE);
+                        initializeAdapter();
+                        return;
+                    }
                     notesList.add(0, new JSONObject(notesDetail));
                 }
                 if (adapter != null) {
