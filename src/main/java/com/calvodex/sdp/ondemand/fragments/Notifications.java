@@ -152,7 +152,8 @@ public class Notifications extends BaseFragment implements LoaderManager.LoaderC
             public void onClick(View v) {
                 NotificationAdapter adapter = getUnreadNotificationsAdapter();
                 if (adapter != null) {
-                    adapter.selectAll();
+                    if (allSelected) adapter.resetSelection();
+                    else adapter.selectAll();
                     adapter.notifyDataSetChanged();
                     int size = adapter.getSelection().size();
                     if (size > 0) {
@@ -505,8 +506,9 @@ public class Notifications extends BaseFragment implements LoaderManager.LoaderC
             notificationProgressBar.setVisibility(View.GONE);
             sdpUtil.setRefreshNotifications(false);
             initLoader();
-            if (result == null || result.getCount() <= 0) {
-                if (result != null) result.close();
+            boolean empty = result == null || result.getCount() <= 0;
+            if (result != null) result.close();
+            if (empty) {
                 // To show failure message if there is any problem
                 // connecting to server.
                 if (responseFailure != null) {
