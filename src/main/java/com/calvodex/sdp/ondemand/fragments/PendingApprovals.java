@@ -337,6 +337,7 @@ public class PendingApprovals extends BaseFragment implements PendingApprovalsAd
             if (!sdpUtil.checkNetworkConnection()) {
                 sdpUtil.displayMessage(R.string.sdp_no_network_connectivity_message, approvalsPage);
                 handleFailure(fragmentActivity, emptyView, pendingApprovalsRecyclerView, null, R.string.sdp_no_network_available_message, R.drawable.ic_no_network);
+                refreshLayout.setRefreshing(false);
             } else if (getPendingApprovalsTask == null || getPendingApprovalsTask.getStatus() == AsyncTask.Status.FINISHED) {
                 getPendingApprovalsTask = new GetPendingApprovalsTask();
                 getPendingApprovalsTask.execute();
@@ -425,6 +426,7 @@ public class PendingApprovals extends BaseFragment implements PendingApprovalsAd
             if (response == null) {
                 handleFailure(fragmentActivity, emptyView, pendingApprovalsRecyclerView, failureException
                         , R.string.sdp_server_connect_error_message, R.drawable.ic_error_view);
+                refreshLayout.setRefreshing(false);
             } else {
                 pendingApprovalsList = response;
                makeFilteredLists();
@@ -480,6 +482,8 @@ public class PendingApprovals extends BaseFragment implements PendingApprovalsAd
     private void setAdapter(ArrayList<JSONObject> dataList) {
         if (pendingApprovalsAdapter == null) {
             pendingApprovalsAdapter = new PendingApprovalsAdapter(fragmentActivity, this);
+        }
+        if (pendingApprovalsRecyclerView.getAdapter() != pendingApprovalsAdapter) {
             pendingApprovalsRecyclerView.setAdapter(pendingApprovalsAdapter);
         }
 
