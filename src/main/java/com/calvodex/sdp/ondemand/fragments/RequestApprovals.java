@@ -478,6 +478,7 @@ public class RequestApprovals extends BaseFragment implements FragmentContainer,
             sdpUtil.displayMessage(R.string.sdp_no_network_connectivity_message, layoutView);
             handleFailure(fragmentActivity, emptyView, approvalsRecyclerView,
                     null, R.string.sdp_no_network_available_message, R.drawable.ic_no_network);
+            swipeToRefreshLayout.setRefreshing(false);
             return;
         }
         // Every level would share the same query, built from the current startIndex and filter.
@@ -567,6 +568,8 @@ public class RequestApprovals extends BaseFragment implements FragmentContainer,
         // data.
         if (requestApprovalsAdapter == null) {
             requestApprovalsAdapter = new RequestApprovalsAdapter(fragmentActivity, this);
+        }
+        if (approvalsRecyclerView.getAdapter() != requestApprovalsAdapter) {
             approvalsRecyclerView.setAdapter(requestApprovalsAdapter);
         }
 
@@ -703,6 +706,7 @@ public class RequestApprovals extends BaseFragment implements FragmentContainer,
             // The failure check must come first, because the array is null whenever a
             // ResponseFailureException was caught.
             if (responseFailure != null) {
+                swipeToRefreshLayout.setRefreshing(false);
                 handleFailure(fragmentActivity, emptyView, approvalsRecyclerView,
                         responseFailure, R.string.sdp_server_connect_error_message, R.drawable.ic_error_view);
                 return;
@@ -890,7 +894,8 @@ public class RequestApprovals extends BaseFragment implements FragmentContainer,
             if (requestApprovalsList == null || requestApprovalsList.size() == 0) {
                 runRefreshTask();
             } else {
-                // Resets the query to the "All" filter. filterName itself is not changed here.
+                // Resets the query and filterName to the "All" filter.
+                filterName = 0;
                 updateRequestResult(0);
             }
         }
@@ -934,7 +939,8 @@ public class RequestApprovals extends BaseFragment implements FragmentContainer,
         fragmentActivity = (AppCompatActivity) getActivity();
         if (layoutView == null) {
             LayoutInflater mInflater = LayoutInflater.from(fragmentActivity);
-            mInflater.inflate(R.layout.layout_approvals, null);
+            layoutView = mInflater.inflate(R.layout.layout_approvals, null);
+            filterDropDownLayout = mInflater.inflate(R.layout.layout_filters_dropdown, null);
         }
         readArguments();
         setFilterArray();
