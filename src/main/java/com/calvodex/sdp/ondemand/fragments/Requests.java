@@ -2601,7 +2601,7 @@ public class Requests extends BaseFragment implements SearchView.OnQueryTextList
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// A non-null list marks the fetch as started, so showTechnicians does not queue
-			// another task. It is replaced by the result, or left empty on failure.
+			// another task. It is replaced by the result, or reset to null on failure.
 			techniciansList = new ArrayList<>();
 			progressBar = showProgressDialog(R.string.sdp_common_loading);
 		}
@@ -2622,6 +2622,7 @@ public class Requests extends BaseFragment implements SearchView.OnQueryTextList
 			super.onPostExecute(result);
 			sdpUtil.dismissProgressDialog(activity, progressBar);
 			if (failureResponse != null) {
+				techniciansList = null;
 				sdpUtil.showErrorDialog(failureResponse, fragmentActivity);
 			}
 			else {			
