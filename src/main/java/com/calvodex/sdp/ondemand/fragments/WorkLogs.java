@@ -94,6 +94,14 @@ public class WorkLogs extends BaseFragment implements FragmentContainer,
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The observers of the previous resume are replaced, so each change is handled once. The
+		// new list observer is handed the current list, which brings in a work log added or edited
+		// on another screen.
+		if (workLogsViewModel != null) {
+			workLogsViewModel.getHasMore().removeObservers(this);
+			workLogsViewModel.getSummary().removeObservers(this);
+			workLogsViewModel.getWorkLogsList().removeObservers(this);
+		}
 		initViewModel();
 		workLogsViewModel.getHasMore().observe(this, new Observer<Boolean>() {
 			@Override
@@ -145,7 +153,7 @@ public class WorkLogs extends BaseFragment implements FragmentContainer,
 								workLogsAdapter.setData(workLogsList);
 								workLogsAdapter.notifyDataSetChanged();
 							}else{
-								workLogsAdapter.notifyItemRangeChanged(startIndex, workLogsListResponse.size()-startIndex);
+								workLogsAdapter.notifyItemRangeInserted(startIndex, workLogsListResponse.size()-startIndex);
 								workLogsAdapter.resetFooter();
 							}
 							startIndex = workLogsList.size();
@@ -417,6 +425,8 @@ public class WorkLogs extends BaseFragment implements FragmentContainer,
 		}
 		workLogsAdapter.resetFooter();
 		addedNew = false;
+		// The list matches the view model's again, so a later delivery appends nothing twice.
+		startIndex = workLogsList.size();
 	}
 
 	private void notifyUpdatedWorkLog(int position){
