@@ -135,11 +135,11 @@ class AssetHistoryUtil(val viewModel: HistoryViewModel, val metaInfo: AssetMetaI
                         val field = getFieldLabel(application, diff.field)
                         historyStringBuilder.appendLineBreak()
                         val category = diff.category
-                        // There is no placeholder fallback here, so a secondary value that yields
-                        // no display string is passed to the format as null.
+                        // A secondary value that yields no display string falls back to the none
+                        // placeholder.
                         val secondaryValue = getElementDisplayValue(
                             application, diff.field, diff.secondaryValue
-                        )
+                        ) ?: assetString
                         val previousValue = getElementDisplayValue(
                             application, diff.field, diff.previousValue
                         ) ?: assetString
