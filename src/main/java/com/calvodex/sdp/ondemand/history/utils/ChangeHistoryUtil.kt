@@ -126,10 +126,10 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
 
                             // The reason, when present, is placed on its own line below the
                             // approval line.
-                            append("\n")
                             // A null comments value, an empty one, or the literal "null" is
                             // skipped, so no empty "reason" line is shown.
                             if (comments?.shouldShow() == true) {
+                                append("\n")
                                 append(context.getString(R.string.sdp_approval_reason_updates, comments))
                             }
                         }.toString()
@@ -146,8 +146,8 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
                     val message = StringBuilder().apply {
                         append(context.getString(R.string.sdp_approval_rejected_updates, levelString, stageString))
 
-                        append("\n")
                         if (comments?.shouldShow() == true) {
+                            append("\n")
                             append(context.getString(R.string.sdp_approval_reason_updates, comments))
                         }
                     }.toString()
@@ -291,7 +291,7 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
                     val timeSpent =
                         history.getDiffPair("time_spent")?.currentValue?.parseElement(TimeSpent::class.java)
                     val totalCharge =
-                        history.getDiffPair("total_charge")?.currentValue?.toStringOrNull()
+                        history.getDiffPair("total_charge")?.currentValue?.toStringOrNull().orEmpty()
                     // Missing time parts default to "0". A worklog with no time_spent therefore
                     // shows as 0 hours 0 minutes rather than being dropped.
                     val hours = timeSpent?.hours ?: "0"
@@ -633,18 +633,22 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
 
             if (setOfAddedServices.isNotEmpty()) {
                 message.appendNewLine()
+                message.append(context.getString(R.string.sdp_services_added, setOfAddedServices.joinToString()))
             }
 
             if (setOfRemovedServices.isNotEmpty()) {
                 message.appendNewLine()
+                message.append(context.getString(R.string.sdp_services_removed, setOfRemovedServices.joinToString()))
             }
 
             if (setOfAddedAssets.isNotEmpty()) {
                 message.appendNewLine()
+                message.append(context.getString(R.string.sdp_assets_added, setOfAddedAssets.joinToString()))
             }
 
             if (setOfRemovedAssets.isNotEmpty()) {
                 message.appendNewLine()
+                message.append(context.getString(R.string.sdp_assets_removed, setOfRemovedAssets.joinToString()))
             }
         }
         return title to message
@@ -970,7 +974,7 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
             val title = context.getString(R.string.sdp_worklog_deleted)
             val owner = history.getDiffPair("owner")?.previousValue
             val timeSpent = history.getDiffPair("time_spent")?.previousValue
-            val totalCharge = history.getDiffPair("total_charge")?.previousValue?.toStringOrNull()
+            val totalCharge = history.getDiffPair("total_charge")?.previousValue?.toStringOrNull().orEmpty()
             val ownerName = owner?.parseElement(Requester::class.java)
             val timeSpentValue = timeSpent?.parseElement(TimeSpent::class.java)
             val hours = timeSpentValue?.hours ?: "0"
@@ -1010,7 +1014,7 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
             // own.
             val timeSpent = history.getDiffPair("time_spent")?.previousValue
             val totalCharge =
-                history.getDiffPair("total_charge")?.previousValue?.toStringOrNull()
+                history.getDiffPair("total_charge")?.previousValue?.toStringOrNull().orEmpty()
 
             val ownerName = owner?.parseElement(Requester::class.java)
             val timeSpentValue = timeSpent?.parseElement(TimeSpent::class.java)
@@ -1021,7 +1025,7 @@ class ChangeHistoryUtil(val dataProvider: HistoryViewModel, val changeMetaInfo: 
 
             val updatedTimeSpent = history.getDiffPair("time_spent")?.currentValue
             val updatedTotalCharge =
-                history.getDiffPair("total_charge")?.currentValue?.toStringOrNull()
+                history.getDiffPair("total_charge")?.currentValue?.toStringOrNull().orEmpty()
 
             val updatedTimeSpentValue = updatedTimeSpent?.parseElement(TimeSpent::class.java)
             val updatedHours = updatedTimeSpentValue?.hours ?: "0"
