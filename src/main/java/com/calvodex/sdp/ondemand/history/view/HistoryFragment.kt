@@ -49,7 +49,7 @@ class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayo
             "requests"-> viewModel.getRequestHistoryAndMetaInfo(moduleItemId)
             "changes"-> viewModel.getChangeHistoryAndMetaInfo(moduleItemId)
             "assets"-> loadPage(this,1,false)
-            else-> binding!!.swipeRefresh.isRefreshing=false
+            else-> loadPage(this,1,false)
         }
 
     }
