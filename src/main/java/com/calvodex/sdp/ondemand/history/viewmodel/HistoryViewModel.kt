@@ -27,6 +27,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class HistoryViewModel(application: Application) : BaseViewModel(application), HistoryItemDataProvider {
@@ -51,6 +52,11 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
 
     var hasMore: Boolean = false
     var isRefresh: Boolean = false
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
     fun getChangeHistoryAndMetaInfo(changeId: String) {
         // The change and request loads report on changeState, while paginated loads report on
@@ -205,14 +211,15 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
 
                 val oAuthToken = getOAuthTokenFromIAM()
 
-                val metaInfoDeferred = async {
+                coroutineScope {
+                val metaInfoDeferred = if (assetMetaInfo == null || !isLoadMore) async {
                     apiService.getAssetMetaInfo(
                         portalName,
                         currentModuleName,
                         moduleItemId,
                         oAuthToken
                     )
-                }
+                } else null
                 val deferred = async {
                     apiService.getModuleItemHistory(
                         portalName, currentModuleName, moduleItemId,
@@ -221,12 +228,12 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 }
                 val changeHistoryResponse = deferred.await()
                 // Meta info is fetched again on every first page, and on a later page only if none
-                // is held yet; otherwise the earlier asset meta info is reused, though the async
-                // call has already been started.
-                if (assetMetaInfo == null || !isLoadMore) {
+                // is held yet; otherwise the earlier asset meta info is reused.
+                if (metaInfoDeferred != null) {
                     assetMetaInfo = metaInfoDeferred.await()?.metaInfo
                 }
                 applyHistoryResponse(module, changeHistoryResponse, isLoadMore)
+                }
             } catch (e: Exception) {
                 val error = getError(e)
                 paginationState.updateError(isLoadMore, error.first, error.second)
