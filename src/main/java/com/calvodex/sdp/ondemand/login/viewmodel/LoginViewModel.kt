@@ -179,7 +179,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
 
     fun deRegisterNotifications(portalUrl: String) {
         // When offline, nothing is started and only errorEvent fires.
-        if (isNetworkUnAvailableErrorThrown(loginState)) {
+        if (isNetworkUnAvailableErrorThrown(deRegisterNotificationsState)) {
             errorEvent.value = getString(R.string.login_no_internet_connection_message)
             return
         }
@@ -206,13 +206,13 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /**
-     * A cached notificationInstanceId skips the network. Otherwise the IAM token is fetched. The
+     * The IAM token is fetched whether or not a notificationInstanceId is stored. The
      * result is not stored here.
      */
     fun resolveOauthToken(): Single<String> {
         return with(appDelegate) {
             if (notificationInstanceId != null) {
-                Single.just(notificationInstanceId)
+                getOauthTokenFromIAM()
             } else {
                 // This version has no token-exchange endpoint: the IAM token is the token the
                 // UNS calls take.
