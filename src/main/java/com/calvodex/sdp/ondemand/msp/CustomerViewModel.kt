@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 
@@ -147,12 +148,14 @@ class CustomerViewModel(application: Application) : BaseViewModel(application) {
                     .distinctUntilChanged()
                     .filter { !isNetworkUnAvailableErrorThrown(paginationState, false) }
                     .flatMapLatest { searchQuery ->
-                        paginationState.postValue(PaginationNetworkState.running())
-                        val customersListJson = buildCustomersListJson(1, searchQuery)
-                        val accessToken = getOAuthTokenFromIAM()
-                        // flatMapLatest cancels the suspended call for an older query once a newer
-                        // one arrives, so only the newest search result reaches applyCustomers.
-                        flowOf(apiService.getCustomers(getPortalName(), customersListJson, accessToken))
+                        flow {
+                            paginationState.postValue(PaginationNetworkState.running())
+                            val customersListJson = buildCustomersListJson(1, searchQuery)
+                            val accessToken = getOAuthTokenFromIAM()
+                            // flatMapLatest cancels the suspended call for an older query once a newer
+                            // one arrives, so only the newest search result reaches applyCustomers.
+                            emit(apiService.getCustomers(getPortalName(), customersListJson, accessToken))
+                        }.catch { e -> applyError(e, isLoadMore = false) }
                     }
                     .catch { e -> applyError(e, isLoadMore = false) }
                     .collect { applyCustomers(it, isLoadMore = false) }
