@@ -277,7 +277,7 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
     /** The footer's retry: loads the next page of the current type again, with the last query. */
     fun retry() {
         val query = searchText ?: ""
-        val next = (entitiesLiveData.value?.size ?: 0) + 1
+        val next = (entitiesLiveData.value?.count { it.entityId != "all_technician" } ?: 0) + 1
         when (entityType) {
             RequestShareEntityType.REQUESTERS -> fetchRequesters(query, next, true)
             RequestShareEntityType.TECHNICIANS -> fetchTechnicians(query, next, true)
@@ -343,11 +343,16 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
                     else -> Single.never()
                 }.doOnSuccess { response ->
                     handleResponse(this@MultiSelectRolesViewModel, query, response, false)
-                }
+                }.onErrorReturn { it }
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe())
+            .subscribe { result ->
+                if (result is Throwable) {
+                    val error = getError(result)
+                    updateError(networkStateLiveData, false, error.first, error.second)
+                }
+            })
 
     }
 
