@@ -225,6 +225,7 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
                                     finish()
                                 }
                                 else {
+                                    portalsViewModel.portalDetailState.value = false
                                     showToast(getString(2131953915), Toast.LENGTH_SHORT)
                                 }
                         }
@@ -331,12 +332,12 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
             portalsViewModel.clearFilters()
         }
         // The portal becomes current before its permissions are requested. appContext falls back
-        // to name when it is null, and logoUrl must be non-null here.
+        // to name when it is null, and a portal without a logo stores an empty logoUrl.
         AppDelegate.getInstance().setCurrentPortal(
             portal.id,
             portal.displayName,
             portal.appContext ?: portal.name,
-            portal.logoUrl!!
+            portal.logoUrl ?: ""
         )
         // The networkState observer handles the outcome: it opens the dashboard or a shortcut
         // target on success.
