@@ -24,12 +24,12 @@ class PortalListObserver(
             // Only the first default portal is stored
             for (portal in result.portals) {
                 if (portal.isDefault) {
-                    // Throws if the default portal has no logoUrl.
+                    // An empty logoUrl is stored if the default portal has none.
                     AppDelegate.getInstance().setDefaultPortal(
                         portal.id,
                         portal.displayName,
                         portal.appContext ?: portal.name,
-                        portal.logoUrl!!
+                        portal.logoUrl ?: ""
                     )
                     break
                 }
