@@ -386,7 +386,7 @@ class SdpPreferenceManager : BasePreference("__servicedeskplus_security_crypto_e
         const val FCM_TOKEN = "fcm_token"
         const val NOTIFICATION_INSTANCE_ID = "notification_instance_id"
         const val PERF_TASK_SEARCH_BY = "pref_task_search_by"
-        const val PERF_REQUEST_SEARCH_BY = "pref_task_search_by"
+        const val PERF_REQUEST_SEARCH_BY = "pref_request_search_by"
         const val APP_THEME_SELECTED = "app_theme_selected"
         const val THEME_MODE = "pref_current_theme_mode"
         const val THEME_ID = "theme_id"
