@@ -194,7 +194,7 @@ class PurchaseApprovalOrderListAdapter(
                     if (currentOrderItem.costCenter?.name.isNullOrEmpty()) {
                         root.context.getString(R.string.no_glcode_items)
                     } else {
-                        currentOrderItem.costCenter?.costCenterCode
+                        currentOrderItem.costCenter?.name
                     }
             }
             tvItemQuantity.text = currentOrderItem.orderedQuantity
