@@ -569,12 +569,12 @@ object RequestFafrUtil {
                     "greater than" -> applyLogicalOperator(
                         criteria.logicalOperator,
                         previous,
-                        givenValue == null || values.any { it.toDouble() < givenValue })
+                        givenValue != null && values.any { it.toDouble() < givenValue })
 
                     "lesser than" -> applyLogicalOperator(
                         criteria.logicalOperator,
                         previous,
-                        givenValue == null || values.any { it.toDouble() > givenValue })
+                        givenValue != null && values.any { it.toDouble() > givenValue })
 
                     "greater or equal" -> applyLogicalOperator(
                         criteria.logicalOperator,
