@@ -163,9 +163,11 @@ class AdapterClickListener : View.OnClickListener {
                             model = conversationItem
                         )
 
-                        // After a resend the position is added to the expanded set without a
-                        // check, so the same position can appear more than once.
-                        localExpandedList.add(viewHolder.adapterPosition)
+                        // After a resend the position is added to the expanded set unless it
+                        // is already there.
+                        if (!localExpandedList.contains(viewHolder.adapterPosition)) {
+                            localExpandedList.add(viewHolder.adapterPosition)
+                        }
                     }
                 }
             }
