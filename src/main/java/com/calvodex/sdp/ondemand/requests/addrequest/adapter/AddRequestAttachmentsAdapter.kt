@@ -71,7 +71,7 @@ class AddRequestAttachmentsAdapter(
                     // The extension runs from the first dot to the end, so "report.v2.xls" yields
                     // ".v2.xls" and falls to the doc icon.
                     val extension =
-                        attachmentDetail.name.substring(attachmentDetail.name.indexOf("."))
+                        attachmentDetail.name.substring(attachmentDetail.name.indexOf(".").coerceAtLeast(0))
                     when (extension) {
                         ".ppt" -> {
                             setImageResource(R.drawable.ic_file_type_presentation)
