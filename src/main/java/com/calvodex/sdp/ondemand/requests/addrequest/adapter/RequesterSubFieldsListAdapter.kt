@@ -48,7 +48,7 @@ class RequesterSubFieldsListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ListItemPropertiesBinding.inflate(LayoutInflater.from(parent.context), parent)
+        val binding = ListItemPropertiesBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ViewHolder(binding)
     }
 
