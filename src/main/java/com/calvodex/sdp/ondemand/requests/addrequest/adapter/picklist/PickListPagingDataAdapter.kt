@@ -44,9 +44,9 @@ class PickListPagingDataAdapter<T : SDPObjectFaFr>(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Reads the item at the holder's current adapter position rather than the passed one; a
+        // Reads the item at the passed position; a
         // null item leaves the row unbound.
-        val data = getItem(holder.bindingAdapterPosition) ?: return
+        val data = getItem(position) ?: return
 
         when (holder) {
             is UdfViewHolder -> {
