@@ -303,6 +303,10 @@ class MultiSelectBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
         override fun onSelectionChanged() {
             selectionInProgress = false
+            binding.button.text = String.format(
+                getString(R.string.items_selected),
+                selectionTracker!!.selection.size().toString()
+            )
         }
 
         override fun onSelectionRestored() {
