@@ -89,7 +89,10 @@ class PickListNonPaginationBottomSheet : BaseBottomSheetDialogFragment(), IPickL
 
                         else -> {
                             progressBar.isVisible = false
-                            emptyView.isVisible = false
+                            // An empty result shows the state's icon and message in place of the list.
+                            binding.emptyView.message.text = it.message
+                            binding.emptyView.icon.setImageResource(it.imageRes)
+                            emptyView.isVisible = it.status != PaginationStatus.SUCCESS
                         }
                     }
                 }
