@@ -41,7 +41,7 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
      * The footer's retry action repeats the last failed page load through the view model.
      */
     internal val footerAdapter = RecyclerViewFooterAdapter(false) {
-        pickListViewModel.fetchPage(pickListViewModel.searchText, 1, false)
+        loadMoreData()
     }
 
     /**
@@ -257,9 +257,9 @@ class PickListPaginationBottomSheet : BaseBottomSheetDialogFragment(),
                         pickListViewModel.filterField = "groups"
                         pickListViewModel.filterValue = apiData.addRequestObjectItem?.id
                     } else {
-                        val apiData = viewModel.apiCache["site"] as AddRequestData
+                        val apiData = viewModel.apiCache["site"] as AddRequestData?
                         pickListViewModel.filterField = "associated_sites"
-                        pickListViewModel.filterValue = apiData.addRequestObjectItem?.id
+                        pickListViewModel.filterValue = apiData?.addRequestObjectItem?.id
                     }
                 }
 
