@@ -209,7 +209,8 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
 
         // Add the already selected resources of this field
         if (addRequestViewModel.resourcesDataMap.containsKey(resourcesViewModel.searchText)){
-            resourcesViewModel.selectedResources.addAll(addRequestViewModel.resourcesDataMap[resourcesViewModel.searchText]!!.resourcesListData)
+            resourcesViewModel.selectedResources.addAll(addRequestViewModel.resourcesDataMap[resourcesViewModel.searchText]!!.resourcesListData
+                .filter { stored -> resourcesViewModel.selectedResources.none { it.id == stored.id } })
         }
 
         // Fill the filtered list with the FAFR options of this field
@@ -250,9 +251,9 @@ class ResourcesBottomSheetFragment : BaseBottomSheetDialogFragment(),
         binding!!.recyclerView.adapter = resourceAdapter
 
         // If no previous data → apply initial filtering
-        if (resourcesViewModel.resourcesLiveData.value == null){
-            // Filtering with the current query runs only when no state has been posted yet.
-            // Otherwise the observer re-delivers the state held by the ViewModel.
+        if (resourcesViewModel.resourcesLiveData.value == null || resourceAdapter.itemCount == 0){
+            // Filtering with the current query runs when no state has been posted yet or the
+            // adapter holds no list yet. Otherwise the observer re-delivers the state held by the ViewModel.
             filterResources(binding!!.searchView.query)
         }
     }
