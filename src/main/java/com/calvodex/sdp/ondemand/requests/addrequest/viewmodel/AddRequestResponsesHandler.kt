@@ -89,8 +89,8 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                 }
             }
 
-            // This appends rather than replaces, so running the handler again on the same view
-            // model adds duplicate matrices.
+            // The list is cleared before it is refilled, like the other lists.
+            priorityMatrices.clear()
             priorityMatrices.addAll(priorityMatrixListResponse.priorityMatrices)
             nonEditableFields.run {
                 clear()
