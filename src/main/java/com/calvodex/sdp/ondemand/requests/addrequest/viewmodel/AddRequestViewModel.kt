@@ -1228,7 +1228,7 @@ class AddRequestViewModel(application: Application) : BaseViewModel(application)
     /** The value of the first field a lookup depends on, as the server filters by it. */
     fun getDependsOnValue(dependsOn: List<String>?): String? {
         val key = dependsOn?.firstOrNull() ?: return null
-        val data = addRequestDataMap[key] ?: addRequestDataMap["udf_fields.$key"] ?: return null
+        val data = addRequestDataMap[key] ?: addRequestDataMap[key.removePrefix("udf_fields.")] ?: return null
         return data.addRequestObjectItem?.id ?: data.requestUdfReferenceEntity?.id
             ?: data.udfDataItem?.value ?: data.string
     }
