@@ -17,14 +17,16 @@ class ExecuteOnFieldChangeRulesInternalObserver(
         // A null id on both sides counts as unchanged; when they differ, the UI thread must apply
         // the new status under field-change rules.
         if (newSelectedStatusId != addRequestViewModel.previousStatus?.id) {
-            // The !! throws if the status entry is missing while the stored current status has an
-            // id, since the ids then differ.
-            viewModel.uiThreadEvent.setValue(
-                Pair(
-                    statusSelectedChoice?.addRequestObjectItem!!,
-                    FafrRuleType.ON_FIELD_CHANGE
+            // Nothing is sent if the status entry is missing while the stored current status has
+            // an id, since there is no new status to apply.
+            newSelectedStatusChoice?.let {
+                viewModel.uiThreadEvent.setValue(
+                    Pair(
+                        it,
+                        FafrRuleType.ON_FIELD_CHANGE
+                    )
                 )
-            )
+            }
         } else {
             // Same status as before, so the pending status change is dropped instead of being
             // applied.
