@@ -89,10 +89,9 @@ class MultiSelectDialogViewModel(application: Application) : BaseViewModel(appli
                             token
                         )
                         onMultiSelectDataObtained(response, query, false, true)
+                    }.catch {
+                        handleError(it, false)
                     }
-                }
-                .catch {
-                    handleError(it, false)
                 }
                 .collect()
         }
@@ -125,7 +124,7 @@ class MultiSelectDialogViewModel(application: Application) : BaseViewModel(appli
         isFromMultiSelectDialog: Boolean = false
     ) {
         var emptyMessage = getString(R.string.no_data_available_message)
-        hasMore = response.getJsonObject("list_info")?.getBooleanField("has_more_rows") != true
+        hasMore = response.getJsonObject("list_info")?.getBooleanField("has_more_rows") == true
         val dataList = ArrayList<Any>()
         // dataType picks both the JSON key read from the response and the element type it is
         // parsed into; any unlisted type is parsed as RequestUdfReferenceEntity.
