@@ -41,7 +41,7 @@ class PickListPageLoader(
                             for (item in filteredPickList) {
                                 // Names are trimmed before comparison, so a listed name with stray
                                 // spaces still counts as a match.
-                                if (item.name?.trim()?.contains(query, ignoreCase = true) == true) {
+                                if (item.name?.trim()?.equals(query, ignoreCase = true) == true) {
                                     requesterExists = true
                                     break
                                 }
