@@ -196,10 +196,9 @@ class PickListPaginationViewModel(application: Application) : BaseViewModel(appl
                 GsonBuilder().serializeNulls().create().toJson(mapOf("list_info" to listInfo))
             }
             "category" -> {
-                // Category search always sends an empty name pattern, so the query text is ignored
-                // and every category comes back.
+                // Category search matches the query text against the category name.
                 val searchCriteria = mutableMapOf<String, Any?>("field" to "name", "condition" to "like",
-                    "values" to arrayOf(""))
+                    "values" to arrayOf(query))
                 if (hasNoSelectedValue && MspUtils.isValidCustomerId(customerId))
                     // With a customer, this matches categories that belong to that customer or
                     // that are not customer-segmented.
