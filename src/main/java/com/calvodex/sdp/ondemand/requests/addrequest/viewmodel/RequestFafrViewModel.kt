@@ -249,7 +249,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                     }
                                     fieldValue?.requestUdfReferenceEntity?.let {
                                         if(listODataItems.isNotEmpty() && listODataItems.any { oDataItem ->
-                                            it.id == oDataItem?.name
+                                            it.id == oDataItem?.id
                                         }){
                                             viewModel.clearFieldValue(field)
                                             viewModel.onFieldValueChanged(field)
@@ -374,6 +374,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
     fun executeOnFormSubmitRuleAndTriggerSaveRequest() {
         if (isFieldChangeRunning) return
         isFieldChangeRunning = true
+        isPriorityUpdateRunning = false
         disposables.add(
             Observable.fromIterable(addRequestViewModel.onFormSubmitRules)
                 .doOnNext { evaluateFafrRule(it, FafrRuleType.ON_FORM_SUBMIT) }
