@@ -103,6 +103,7 @@ class RequestApprovalsActivity : BaseActivity(), RequestApprovalsAdapter.Approva
                 RequestApprovalsLoadingState.EMPTY -> {
                     binding.layoutLoading.root.visibility = View.GONE
                     binding.layoutEmptyMessage.root.visibility = View.VISIBLE
+                    binding.requestApprovalsSwipeRefreshLayout.isRefreshing = false
                 }
                 RequestApprovalsLoadingState.LOADED -> {
                     binding.layoutLoading.root.visibility = View.GONE
