@@ -36,6 +36,7 @@ class RequestApprovalsViewModel(application: Application) : BaseViewModel(applic
     /** Fetches the first page again, replacing the list. */
     fun fetchApprovals(requestId: String) {
         this.requestId = requestId
+        disposables.clear()
         fetchPage(requestId, 1)
     }
 
