@@ -110,7 +110,7 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
                         }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(TechnicianListObserver(this, true))
+                        .subscribeWith(TechnicianListObserver(this, false))
                         .also { disposables.add(it) }
                 )
             }
@@ -260,8 +260,10 @@ class AssignTechnicianViewModel(application: Application) : BaseViewModel(applic
     fun handleGroupListError(error: Throwable, isLoadMore: Boolean) {
         // InterruptedIOException covers timeouts.
         val isTimeOutError = error is InterruptedIOException
-        if (isTimeOutError)
+        if (isTimeOutError) {
             groupState.value = PaginationNetworkState.SUCCESS
+            return
+        }
         val (errorMessage, errorCodeSDP) = getError(error)
         groupState.updateError(isLoadMore, errorMessage, errorCodeSDP)
     }
