@@ -220,5 +220,6 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
         val checklists = viewModel.checklists.value
         checklists?.find { it.id == id }?.isSelected = isSelected
         viewModel.checklists.value = checklists
+        updateHeader()
     }
 }
