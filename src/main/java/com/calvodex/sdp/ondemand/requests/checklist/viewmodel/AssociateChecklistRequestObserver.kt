@@ -26,10 +26,10 @@ class AssociateChecklistRequestObserver(private val viewModel: AssociateChecklis
                             when {
                                 // A missing or empty messages list yields null here and falls
                                 // through to a null message.
-                                response.responseStatus[0].messages?.get(0)?.statusCode == 4001 ->
+                                response.responseStatus[0].messages?.firstOrNull()?.statusCode == 4001 ->
                                     viewModel.getString(2131952060)
 
-                                else -> response.responseStatus[0].messages?.get(0)?.message
+                                else -> response.responseStatus[0].messages?.firstOrNull()?.message
                             }
                         )
 
