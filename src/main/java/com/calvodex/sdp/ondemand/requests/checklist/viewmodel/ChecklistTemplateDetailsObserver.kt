@@ -10,8 +10,8 @@ class ChecklistTemplateDetailsObserver(private val viewModel: ChecklistTemplateV
 
     override fun onSuccess(checklist: RequestChecklistDetailsResponse.Checklist) {
         // The template is published even when it has no items, so the screen can still show its
-        // name; postValue applies later while the state below is set at once.
-        viewModel.templateLiveData.postValue(checklist)
+        // name; it is set before the state below so the screen reads the current template.
+        viewModel.templateLiveData.value = checklist
         when {
             // No items gives an empty state with a fixed message instead of SUCCESS.
             checklist.checklistItems.isEmpty() ->
