@@ -49,4 +49,9 @@ class ChecklistTemplateViewmodel(application: Application) : BaseViewModel(appli
             .subscribeWith(ChecklistTemplateDetailsObserver(this))
             .also { disposables.add(it) }
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
