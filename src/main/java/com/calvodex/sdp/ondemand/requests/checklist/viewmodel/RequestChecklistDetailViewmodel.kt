@@ -5,6 +5,7 @@ import android.app.Application
 import app.dispatch.ResultDispatcher
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.calvodex.sdp.ondemand.apiservice.ApiClient
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.ConversationNetworkState
@@ -212,8 +213,18 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
                                         (getString(2131953773))
                                 )
                             } else {
-                                val error =
+                                val error = try {
                                     Gson().fromJson(stringReader, ErrorResponse::class.java)
+                                } catch (ex: JsonParseException) {
+                                    null
+                                }
+                                if (error == null) {
+                                    updateNetworkStatus(
+                                        checklistItemId,
+                                        ConversationNetworkState.failed(getString(2131953773))
+                                    )
+                                    return
+                                }
                                 // Each response status sets the item's state in turn, so the last
                                 // status decides what the row shows; a status with no message
                                 // falls back to the generic failure text.
