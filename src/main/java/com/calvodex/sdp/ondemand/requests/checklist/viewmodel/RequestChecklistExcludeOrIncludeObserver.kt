@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.checklist.viewmodel
 
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ConversationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistIncludeExcludeResponse
@@ -32,9 +33,11 @@ class RequestChecklistExcludeOrIncludeObserver(
     }
 
     override fun onSuccess(response: RequestChecklistIncludeExcludeResponse) {
-        // Any reply whose status code is not 2000 is ignored, leaving the item's status and
-        // actionState as they were.
-        if (response.responseStatus.statusCode == 2000) {
+        // Any reply whose status code is not 2000 is handled as an error.
+        if (response.responseStatus.statusCode != 2000) {
+            onError(Throwable(response.responseStatus.messages?.firstOrNull()?.message
+                ?: viewmodel.getString(R.string.something_went_wrong_try_again)))
+        } else {
             viewmodel.apply {
                 hasChanges = true
                 messageEvent.value = response.responseStatus.messages?.get(0)?.message
