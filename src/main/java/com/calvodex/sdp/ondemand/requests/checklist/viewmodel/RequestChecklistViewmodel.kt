@@ -153,18 +153,22 @@ internal class RequestChecklistViewmodel(application: Application) : BaseViewMod
                 checklistSummaries.clear()
                 checklistSummaries.addAll(requestResponse.summary)
                 val checklistItems = arrayListOf<ChecklistWrapper>()
+                var hasMissingSummary = false
                 // Pair each checklist with its summary by id; a missing summary marks the state as failed
                 checklists.forEach { checklist ->
                     checklistSummaries.firstOrNull { it.id == checklist.id }
                             ?.let { summary -> checklistItems.add(ChecklistWrapper(checklist.id, checklist, summary)) }
                             ?: run {
+                                hasMissingSummary = true
                                 networkState.value = NetworkState.failed(getString(R.string.something_went_wrong))
                             }
                 }
                 // The list is built locally and published once, so observers never see a
                 // half-filled list.
                 this.checklistItems.value = checklistItems
-                networkState.value = NetworkState.SUCCESS
+                if (!hasMissingSummary) {
+                    networkState.value = NetworkState.SUCCESS
+                }
             }
         }
 
