@@ -368,11 +368,12 @@ class AssociateRequestTagsBottomSheet : BaseDialogFragment(), RequestTagsAdapter
             dstart: Int,
             dend: Int
         ): CharSequence {
-            val newSource = source?.toString() ?: ""
-            // The whole incoming text is returned with commas and line breaks removed, so typing
-            // or pasting "a,b\nc" inserts "abc". Returning a value always replaces the inserted
-            // text, and null input becomes an empty string.
-            val spannableString = newSource.replace(",", "").replace("\n", "")
+            val newSource = source?.subSequence(start, end) ?: ""
+            if (!newSource.contains(',') && !newSource.contains('\n')) return newSource
+            // The inserted range of the incoming text is returned with commas and line breaks
+            // removed, so typing or pasting "a,b\nc" inserts "abc". Returning a value always
+            // replaces the inserted text, and null input becomes an empty string.
+            val spannableString = newSource.toString().replace(",", "").replace("\n", "")
             return spannableString
         }
     }
