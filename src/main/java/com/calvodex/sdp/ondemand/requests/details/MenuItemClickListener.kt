@@ -275,6 +275,8 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                                 "change_customer_tag"
                             )
                         }
+                    } else {
+                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
                     }
                 }
                 return true
