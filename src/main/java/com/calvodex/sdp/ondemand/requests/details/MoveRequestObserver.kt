@@ -29,16 +29,18 @@ class MoveRequestObserver(private val viewModel: MoveRequestViewModel) :
         with(viewModel) {
             // HTTP errors carry a JSON body whose first status entry gives the message shown.
             if (e is HttpException) {
-                val errorResponse = Gson().fromJson(
-                    e.response()?.errorBody()?.charStream(), ErrorResponse::class.java
-                )
-                val statusMessage = errorResponse.responseStatus[0].run {
+                val errorResponse = runCatching {
+                    Gson().fromJson(
+                        e.response()?.errorBody()?.charStream(), ErrorResponse::class.java
+                    )
+                }.getOrNull()
+                val statusMessage = errorResponse?.responseStatus?.firstOrNull()?.run {
                     // A server message wins; with none, status code 7001 maps to the no-permission
                     // text, else the plain status is used.
-                    messages?.get(0)?.message ?: if (messages?.get(0)?.statusCode == 7001) {
+                    messages?.firstOrNull()?.message ?: if (messages?.firstOrNull()?.statusCode == 7001) {
                         getString(R.string.no_permission_move)
                     } else status
-                }
+                } ?: getError(e).first.orEmpty()
                 toastEvent.value = ToastMessage(statusMessage)
                 // The isError flag is false here because the server gave a readable reason.
                 updateError(moveState, statusMessage, false)
