@@ -23,7 +23,7 @@ internal class RequestBinder(
             return
         }
 
-        fragment.binding!!.details.trashedBanner.visibility = VISIBLE
+        fragment.binding!!.details.trashedBanner.visibility = if(selectedRequest.isTrashed) VISIBLE else GONE
         fragment.binding!!.details.tvTrashedRequest.visibility = if(selectedRequest.isTrashed) VISIBLE else GONE
 
         // The technician field is tappable only when the links expose a PUT "assign" action.
