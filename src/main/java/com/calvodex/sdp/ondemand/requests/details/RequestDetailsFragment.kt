@@ -172,6 +172,7 @@ class RequestDetailsFragment : BaseFragment(), IonRequestAssigned,
             is BaseConversationResponse.ConversationDetail -> {
                 val detail = conversation.detail
                 details.conversationView.isVisible = true
+                details.conversationView.setOnClickListener(null)
                 details.tvConversationTitle.text = detail.sender.name
                 details.tvConversationTime.text = detail.time.displayValue
                 details.tvConversationContent.text =
