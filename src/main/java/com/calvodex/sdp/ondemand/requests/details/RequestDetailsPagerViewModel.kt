@@ -201,9 +201,9 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
                     throw Exception(getString(R.string.message_unable_to_find_primary_calendar_to_sync_due_by_time))
                 } else {
 
-                    // A request without a due-by time leaves the coroutine with no event created
-                    // and no SUCCESS or failure posted, so calendarAddState stays RUNNING.
-                    val dueByTime = request.dueByTime?.value?.toLong() ?: return@launch
+                    // A request without a due-by time creates no event and is reported as a
+                    // failure.
+                    val dueByTime = request.dueByTime?.value?.toLong() ?: throw Exception(getString(R.string.message_calendar_event_insertion_failed))
                     val subject = request.subject ?: appDelegate.getString(R.string.message_calendar_sync_no_subject_provided)
                     val portalName = AppDelegate.getInstance().currentPortalDisplayName
                     val title = CalendarSyncUtil.buildCalendarTitle(appDelegate, portalName, request.displayKey?.displayValue.orEmpty(), subject)
@@ -222,10 +222,11 @@ class RequestDetailsPagerViewModel(application: Application) : BaseViewModel(app
 
                     val reminderTimes = addRemindersToEvent(eventId)
 
-                    // With no reminders stored, the event stays in the calendar but no local
-                    // record is saved and no final state is posted.
+                    // With no reminders stored, the event is removed from the calendar again and
+                    // the attempt is reported as a failure.
                     if (reminderTimes.isEmpty()) {
-                        return@launch
+                        CalendarSyncUtil.deleteCalendarEvent(appDelegate, eventId)
+                        throw Exception(getString(R.string.message_calendar_event_insertion_failed))
                     }
 
                     // This record links the calendar event id to the request id, so
