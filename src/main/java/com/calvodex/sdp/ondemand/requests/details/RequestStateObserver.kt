@@ -19,9 +19,11 @@ internal class RequestStateObserver(
             Status.SUCCESS -> {
                 fragment.dismissAlertProgressDialog()
                 fragment.viewModel.requestSummaryLiveData.value?.apply {
-                    // A successful resolve stops the running timer, so the active timer count
-                    // drops by one, e.g. 2 becomes 1.
-                    worklogTimerCount = worklogTimerCount.minus(1)
+                    // A successful resolve stops the user's running timer, if any, so the active
+                    // timer count drops by one, e.g. 2 becomes 1.
+                    if (myTimerEnabled == true) {
+                        worklogTimerCount = worklogTimerCount.minus(1)
+                    }
                     myTimerEnabled = false
                     // Reassigning the same object re-emits it so observers redraw; mutating alone
                     // would not notify them.
