@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.details
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -105,13 +106,14 @@ class RequesterDetailsUpdater(val kind: Int, val target: Any, val argument: Any)
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse("mailto:")
                     intent.putExtra(Intent.EXTRA_EMAIL, addresses)
-                    // The result of resolveActivity is discarded, so the click starts the intent
-                    // whether or not an app can take it.
-                    intent.resolveActivity(argument.requireActivity().packageManager)
                     // The listener goes on the fragment's current binding, not on target, so
-                    // binding must be non-null here.
+                    // binding must be non-null here. With no app that can take the intent, the
+                    // click opens nothing.
                     argument.binding!!.tvRequesterEmailValue.setOnClickListener {
-                        argument.startActivity(intent)
+                        try {
+                            argument.startActivity(intent)
+                        } catch (_: ActivityNotFoundException) {
+                        }
                     }
                 }
                 target.tvRequesterMobileValue.setText(
