@@ -263,6 +263,7 @@ class RequestShareActivity : BaseActivity() {
                 binding.emptyMessage.root.visibility = View.VISIBLE
                 binding.emptyMessage.message.text = networkState.message
                 binding.emptyMessage.icon.setImageResource(networkState.imageRes)
+                showLogoutDialog(networkState.message,true)
             }
             // Besides showing the message in place, LOGOUT also calls showLogoutMessage with it.
             Status.LOGOUT ->{
