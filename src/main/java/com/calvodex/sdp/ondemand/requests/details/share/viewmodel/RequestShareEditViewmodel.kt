@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -227,10 +228,14 @@ class RequestShareEditViewmodel(application: Application) : BaseViewModel(applic
                     } else {
                         val response = e.response()
                         val responseUrl = response?.raw()?.request?.url?.toString()
-                        Gson().fromJson(
-                            response?.errorBody()?.charStream(),
-                            ErrorResponse::class.java
-                        ).run {
+                        try {
+                            Gson().fromJson(
+                                response?.errorBody()?.charStream(),
+                                ErrorResponse::class.java
+                            )
+                        } catch (ex: JsonParseException) {
+                            null
+                        }.run {
                             // An unparseable or empty body gives the generic invalid-response
                             // message with no fields.
                             if (this != null && this.responseStatus.isNotEmpty()) {
