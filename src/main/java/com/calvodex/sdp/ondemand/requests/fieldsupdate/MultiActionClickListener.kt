@@ -173,6 +173,8 @@ class MultiActionClickListener(
                     // itself is never accepted. Zero in minMillis means no lower bound.
                     if (calendar.time.compareTo(Date(host.minDate)) <= 0) {
                         host.showToast(host.getString(2131953181))
+                    } else if (host.maxDate != 0L && calendar.time.compareTo(Date(host.maxDate)) >= 0) {
+                        host.showToast(host.getString(2131953181))
                     } else {
                         host.returnDateTime(calendar)
                     }
