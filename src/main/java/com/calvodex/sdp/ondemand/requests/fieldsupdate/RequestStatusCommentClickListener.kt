@@ -137,11 +137,12 @@ class RequestStatusCommentClickListener(
                     (dialog.onHoldSchedulerStatus != null || dialog.onHoldSchedulerTime != 0L)
                 ) {
                     val dateTimeLayout = dialogBinding.tilOnholdSchedulerDateTime
-                    // A missing target status is flagged but does not block the submission
+                    // A missing target status is flagged and blocks the submission
                     RequestStatusCommentDialog.showLayoutError(
                         changeToStatusLayout,
-                        if (dialog.onHoldSchedulerStatus == null) dialog.getString(R.string.enter_valid_date) else null
+                        if (dialog.onHoldSchedulerStatus == null) dialog.getString(R.string.select_the_status) else null
                     )
+                    if (dialog.onHoldSchedulerStatus == null) return
                     // A scheduled time at or before the current moment blocks submission,
                     // including the default of 0.
                     if (dialog.onHoldSchedulerTime <= System.currentTimeMillis()) {
