@@ -115,8 +115,8 @@ class FilterSwitchBottomSheet :
                         binding!!.overDueView.setBackgroundResource(R.drawable.bg_filter_disable)
                     }
                     getString(R.string.active_requests) -> {
-                        binding!!.myPendingView.setBackgroundResource(R.drawable.bg_filter_enable)
-                        binding!!.activeView.setBackgroundResource(R.drawable.bg_filter_disable)
+                        binding!!.activeView.setBackgroundResource(R.drawable.bg_filter_enable)
+                        binding!!.myPendingView.setBackgroundResource(R.drawable.bg_filter_disable)
                         binding!!.overDueView.setBackgroundResource(R.drawable.bg_filter_disable)
                     }
                     getString(R.string.overdue_requests) -> {
@@ -218,9 +218,8 @@ class FilterSwitchBottomSheet :
         else{
             // Reload when the cached filters belong to another module
             val filterList = viewModel.filterList.value ?: emptyList()
-            // The first item stands for the whole list; an empty cached list is kept and not
-            // reloaded.
-            if(filterList.isNotEmpty() &&
+            // The first item stands for the whole list; an empty cached list is reloaded.
+            if(filterList.isEmpty() ||
                 filterList[0].module != getModule()){
                 // Clearing first keeps the other module's filters from showing while the new ones
                 // load.
@@ -281,9 +280,8 @@ class FilterSwitchBottomSheet :
             PaginationStatus.FOOTERERROR -> {
                 binding!!.loadingItemRequest.root.visibility = View.GONE
                 binding!!.emptyViewRequest.root.visibility = View.GONE
-                // A footer error hides the whole list, so the footer placed in it is not visible
-                // either.
-                binding!!.filterListRv.visibility = View.GONE
+                // A footer error keeps the list visible so the footer placed in it can be retried.
+                binding!!.filterListRv.visibility = View.VISIBLE
                 footerAdapter.submitList(mutableListOf(paginationNetworkState))
             }
 
