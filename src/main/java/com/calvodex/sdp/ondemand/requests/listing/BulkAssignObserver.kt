@@ -59,15 +59,20 @@ internal class BulkAssignObserver(
         when (e) {
             is HttpException -> {
                 // The error body is parsed as a bulk response so that per-request statuses survive
-                // an HTTP failure; a missing body leaves fromJson with nothing to parse.
-                val errorResponse = Gson().fromJson(
-                    e.response()?.errorBody()?.charStream(), RequestBulkPickUpResponse::class.java
-                )
-                // Same rule as on success: one status means all sent ids, otherwise only entries
+                // an HTTP failure; a missing or unparsable body yields no statuses.
+                val errorResponse = try {
+                    Gson().fromJson(
+                        e.response()?.errorBody()?.charStream(), RequestBulkPickUpResponse::class.java
+                    )
+                } catch (ex: Exception) {
+                    null
+                }
+                val statuses = errorResponse?.responseStatus.orEmpty()
+                // One status means all sent ids only if it reads "success"; otherwise only entries
                 // marked "success".
-                val successfulIds = when (errorResponse.responseStatus.size) {
-                    1 -> requestIds
-                    else -> errorResponse.responseStatus
+                val successfulIds = when (statuses.size) {
+                    1 -> if (statuses[0].status.contentEquals("success")) requestIds else ArrayList<String>()
+                    else -> statuses
                         .filter { it.status.contentEquals("success") }
                         .map(BulkOperationResponseStatus::id)
                 }
@@ -88,7 +93,7 @@ internal class BulkAssignObserver(
                     )
                 )
 
-                viewModel.closeEvent.postValue(errorResponse.responseStatus)
+                errorResponse?.responseStatus?.let { viewModel.closeEvent.postValue(it) }
             }
             else -> {
                 val (internalErrorMessage, isButtonVisible) = viewModel.getError(e)
