@@ -66,15 +66,20 @@ internal class BulkDeleteObserver(
         with(viewModel) {
             when (e) {
                 is HttpException -> {
-                    val errorResponse = Gson().fromJson(
-                        e.response()?.errorBody()?.charStream(),
-                        RequestBulkDeleteResponse::class.java
-                    )
+                    // A missing, empty or unparsable error body yields no statuses.
+                    val errorResponse = try {
+                        Gson().fromJson(
+                            e.response()?.errorBody()?.charStream(),
+                            RequestBulkDeleteResponse::class.java
+                        )
+                    } catch (ex: Exception) {
+                        null
+                    }
                     // A failed call may still have deleted some requests, so their events are
                     // removed; local rows are not deleted on this path.
                     val successfulIds =
-                        errorResponse.responseStatus.filter { it.status.contentEquals("success") }
-                            .map(BulkOperationResponseStatus::id)
+                        errorResponse?.responseStatus?.filter { it.status.contentEquals("success") }
+                            ?.map(BulkOperationResponseStatus::id).orEmpty()
 
                     removeBulkEvents(successfulIds)
                     bulkOperationState.postValue(
@@ -83,7 +88,7 @@ internal class BulkDeleteObserver(
                             bulkActionType = "delete"
                         )
                     )
-                    closeEvent.postValue(errorResponse.responseStatus)
+                    errorResponse?.let { closeEvent.postValue(it.responseStatus) }
                 }
 
                 else -> {
