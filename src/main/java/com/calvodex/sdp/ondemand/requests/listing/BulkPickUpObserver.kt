@@ -35,23 +35,29 @@ internal class BulkPickUpObserver(
     override fun onError(e: Throwable) {
         when (e) {
             is HttpException -> {
-                // A missing error body leaves fromJson with nothing to parse, so the parsed
-                // response is not null-checked below.
-                val errorResponse = Gson().fromJson(
-                    e.response()?.errorBody()?.charStream(),
-                    RequestBulkPickUpResponse::class.java
-                )
+                // A missing, empty or unparsable error body leaves nothing to read, so the parsed
+                // response may be null below.
+                val errorResponse = try {
+                    e.response()?.errorBody()?.charStream()?.let {
+                        Gson().fromJson(
+                            it,
+                            RequestBulkPickUpResponse::class.java
+                        )
+                    }
+                } catch (ex: Exception) {
+                    null
+                }
                 viewModel.bulkOperationState.postValue(
                     BulkOperationNetworkState(
                         networkState = viewModel.mapHttpErrorState(e),
                         bulkActionType = "pick_up"
                     )
                 )
-                viewModel.closeEvent.postValue(errorResponse.responseStatus)
+                errorResponse?.let { viewModel.closeEvent.postValue(it.responseStatus) }
 
                 // Requests in the error body are written to the local database; a null or empty
                 // list skips the write.
-                val requestList = errorResponse.requests ?: emptyList()
+                val requestList = errorResponse?.requests ?: emptyList()
                 if (!requestList.isEmpty()) {
                     viewModel.disposables.add(
                         DatabaseManager.getDatabase(viewModel.appDelegate)!!
