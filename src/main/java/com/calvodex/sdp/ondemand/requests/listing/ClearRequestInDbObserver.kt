@@ -3,7 +3,7 @@ package com.calvodex.sdp.ondemand.requests.listing
 import io.reactivex.observers.DisposableCompletableObserver
 
 /**
- * Completion is ignored; any error is turned into a NullPointerException thrown from onError.
+ * Completion is ignored; any error is printed with its stack trace from onError.
  */
 class ClearRequestInDbObserver : DisposableCompletableObserver() {
     override fun onComplete() {
@@ -12,6 +12,6 @@ class ClearRequestInDbObserver : DisposableCompletableObserver() {
 
 
     override fun onError(e: Throwable) {
-        throw NullPointerException()
+        e.printStackTrace()
     }
 }
