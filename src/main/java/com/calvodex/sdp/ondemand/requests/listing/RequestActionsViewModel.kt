@@ -77,7 +77,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                     techniciansListDisposable?.dispose()
                     paginationState.postValue(PaginationNetworkState.running())
                     // This observer is kept only in techniciansListDisposable and not in
-                    // disposables, so onCleared does not dispose it.
+                    // disposables, so onCleared disposes it on its own.
                     techniciansListDisposable =
                         getTechniciansListDisposable(1, query, clearExisting = false, showErrorDialog = true)
                 }
@@ -217,6 +217,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // observer included, is cancelled.
         disposables.clear()
         disposables.dispose()
+        techniciansListDisposable?.dispose()
     }
 
     fun performAddEventsOperation(requestList: List<Request>) {
@@ -236,7 +237,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             val currentCalendarSyncData = requestList.mapNotNull { dao.getEvent(it.id) }
             handleRemoveEventsResult(requestList, currentCalendarSyncData)
             // The refresh is signalled right after the result state, while event deletion may
-            // still be running.
+            // still be running; removeBulkEvents signals again once deletion has run.
             signalRefresh()
         }
     }
@@ -280,6 +281,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                 requestIds.forEach { requestId ->
                     CalendarSyncUtil.deleteEventAndDeleteDBEntry(appDelegate, requestId)
                 }
+                signalRefresh()
             }
         }
     }
@@ -725,34 +727,46 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
 
     /** Closes the requests; a comment, when given, goes in as their closure comments. */
     fun performRequestsStatusUpdateWithoutComment(requestIds: ArrayList<String>, comment: String?) {
-        selectedRequests = findCachedRequests(requestIds)
-        performRequestBulkClose(requestIds, comment?.let { mapOf("closure_info" to mapOf("closure_comments" to it)) })
+        viewModelScope.launch {
+            selectedRequests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                findCachedRequests(requestIds)
+            }
+            performRequestBulkClose(requestIds, comment?.let { mapOf("closure_info" to mapOf("closure_comments" to it)) })
+        }
     }
 
     fun performRequestsBulkDelete(requestIds: ArrayList<String>) {
         val bulkActionType = "delete"
         if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
-        selectedRequests = findCachedRequests(requestIds)
-        bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
-        getOauthTokenFromIAM().flatMap { oauthToken ->
-            apiService.moveRequestsToTrash(portalName, requestIds.joinToString(","), oauthToken)
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(BulkDeleteObserver(requestIds.size == 1, this)).also {
-                disposables.add(it)
+        viewModelScope.launch {
+            selectedRequests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                findCachedRequests(requestIds)
             }
+            bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
+            getOauthTokenFromIAM().flatMap { oauthToken ->
+                apiService.moveRequestsToTrash(portalName, requestIds.joinToString(","), oauthToken)
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(BulkDeleteObserver(requestIds.size == 1, this@RequestActionsViewModel)).also {
+                    disposables.add(it)
+                }
+        }
     }
 
     fun performRequestsBulkPickUp(requestIds: ArrayList<String>) {
         val bulkActionType = "pick_up"
         if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
-        selectedRequests = findCachedRequests(requestIds)
-        bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
-        getOauthTokenFromIAM().flatMap { oauthToken ->
-            apiService.pickUpRequests(portalName, requestIds.joinToString(","), oauthToken)
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(BulkPickUpObserver(this)).also {
-                disposables.add(it)
+        viewModelScope.launch {
+            selectedRequests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                findCachedRequests(requestIds)
             }
+            bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
+            getOauthTokenFromIAM().flatMap { oauthToken ->
+                apiService.pickUpRequests(portalName, requestIds.joinToString(","), oauthToken)
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(BulkPickUpObserver(this@RequestActionsViewModel)).also {
+                    disposables.add(it)
+                }
+        }
     }
 
     /**
@@ -805,14 +819,18 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     fun performRequestBulkAssign(requestIds: ArrayList<String>, technician: com.calvodex.sdp.ondemand.SDPObject) {
         val bulkActionType = "assign_technician"
         if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
-        selectedRequests = findCachedRequests(requestIds)
-        val inputData = Gson().toJson(mapOf("request" to mapOf("technician" to technician)))
-        bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
-        getOauthTokenFromIAM().flatMap { oauthToken ->
-            apiService.assignRequests(portalName, requestIds.joinToString(","), inputData, oauthToken)
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(BulkAssignObserver(requestIds, this, technician)).also {
-                disposables.add(it)
+        viewModelScope.launch {
+            selectedRequests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                findCachedRequests(requestIds)
             }
+            val inputData = Gson().toJson(mapOf("request" to mapOf("technician" to technician)))
+            bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
+            getOauthTokenFromIAM().flatMap { oauthToken ->
+                apiService.assignRequests(portalName, requestIds.joinToString(","), inputData, oauthToken)
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(BulkAssignObserver(requestIds, this@RequestActionsViewModel, technician)).also {
+                    disposables.add(it)
+                }
+        }
     }
 }
