@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.R
  * Room entity. The stored labels are resolved once at creation, so they keep the language in use
  * at that time.
  */
-@Entity
+@Entity(primaryKeys = ["portalId"])
 data class RequestDynamicFieldValues(
     val portalId: String,
     var field1Key: String,
