@@ -12,5 +12,5 @@ class RequestItemDetails(
     /**
      * The selection key is the request id, the same key used for the tracker lookup during bind.
      */
-    override fun getSelectionKey(): String? = adapter.currentList[viewHolder.bindingAdapterPosition].id
+    override fun getSelectionKey(): String? = adapter.currentList.getOrNull(viewHolder.bindingAdapterPosition)?.id
 }
