@@ -76,7 +76,7 @@ class RequestSortByBottomSheet : BaseBottomSheetDialogFragment() {
         outState.putString(BUNDLE_KEY_PRESELECTED_SORT_BY, adapter.value.selectedSortBy)
         outState.putBoolean(
             BUNDLE_KEY_PRESELECTED_ASCENDING_BUTTON,
-            binding!!.descendingButton.isChecked
+            binding!!.ascendingButton.isChecked
         )
     }
 
@@ -88,9 +88,9 @@ class RequestSortByBottomSheet : BaseBottomSheetDialogFragment() {
                 ViewCompat.setNestedScrollingEnabled(this, false)
                 setAdapter(this@RequestSortByBottomSheet.adapter.value)
             }
-            // applyButton is set to the opposite state, so exactly one of the two starts checked.
-            descendingButton.isChecked = sortAscending
-            applyButton.isChecked = sortAscending.not()
+            // descendingButton is set to the opposite state, so exactly one of the two starts checked.
+            ascendingButton.isChecked = sortAscending
+            descendingButton.isChecked = sortAscending.not()
 
             descendingButton.setOnClickListener { updateSortBy(false) }
             applyButton.setOnClickListener { updateSortBy(true) }
