@@ -178,6 +178,7 @@ class TechnicianChooserFragment : BaseBottomSheetDialogFragment(), IonTechnician
 
     private val onTechnicianQueryListener: (String?) -> Unit = { searchQuery ->
         if (!searchQuery.isNullOrEmpty()) {
+            technicianAdapter.submitList(null)
             fetchTechnicians()
         } else {
             // Clearing the list first resets startIndex to 1, so an empty query reloads the first
