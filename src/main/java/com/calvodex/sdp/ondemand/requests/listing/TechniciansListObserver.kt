@@ -13,7 +13,7 @@ class TechniciansListObserver(
     DisposableSingleObserver<TechnicianListResponse>() {
     override fun onSuccess(response: TechnicianListResponse) {
         // hasMoreRows from the response decides whether more pages may still be requested.
-        viewModel.isSearching = response.listInfo.hasMoreRows
+        viewModel.hasMoreRows = response.listInfo.hasMoreRows
         val list: MutableList<TechnicianListResponse.Technician> = ArrayList()
         // Starts from the current list so a paged result appends; shouldClear throws that copy
         // away for a fresh search.
