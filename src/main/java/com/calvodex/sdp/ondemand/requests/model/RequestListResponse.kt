@@ -452,6 +452,7 @@ data class RequestListResponse(
             override var name: String?
         ) : SDPObjectFaFr {
             /** The customer the site belongs to (MSP portals), shown before the site name in pick lists. */
+            @Ignore
             @SerializedName("customer")
             var customer: CustomersListResponse.Customer? = null
         }
