@@ -223,11 +223,11 @@ class RequestPropertiesChildAdapter(
                         }
 
                         key == "resolution.content" -> {
-                            // The null check covers only the resolution itself; its content is
-                            // asserted non-null.
+                            // Without a resolution or its content the localised "content null"
+                            // text is rendered in place of HTML.
                             holder.showSection(
                                 context.getString(R.string.res_0x7f1501cb_requests_resolution),
-                                if (requestDetails.resolution != null) requestDetails.resolution!!.content!!.toString() else context.getString(
+                                requestDetails.resolution?.content?.toString() ?: context.getString(
                                     R.string.res_0x7f1403ef_udf_field_content_null
                                 )
                             )
