@@ -35,6 +35,8 @@ class RequestResourcesAnswerAdapter(
             bottomSpace.visibility = if ((item.cost != null) && (holder.absoluteAdapterPosition < answers.size - 1)) View.VISIBLE else View.GONE
 
             nameText.text = item.name
+            tvDisplayvalueQty.visibility = View.GONE
+            tvDisplayvalueCost.visibility = View.GONE
 
             // An answer with neither cost nor quantity shows only its name.
             if (item.cost != null || item.quantity != null) {
