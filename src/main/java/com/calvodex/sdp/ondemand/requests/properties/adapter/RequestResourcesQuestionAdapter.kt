@@ -32,6 +32,7 @@ class RequestResourcesQuestionAdapter(private val questions: List<Question>
             emptySpace.visibility =
                 if (holder.absoluteAdapterPosition > 0) View.VISIBLE else View.GONE
             questionText.text = item.question
+            recyclerView.visibility = View.GONE
 
             if (item.answer != null) {
                 // Pretty printing only affects output, and here Gson is only used for parsing.
@@ -44,22 +45,21 @@ class RequestResourcesQuestionAdapter(private val questions: List<Question>
                         // An empty JSON array yields an empty list, so the nested list is still
                         // shown, with no rows.
                         gson.fromJson(item.answer, answersType)
-                    } else {
-                        // Any element that is not an array must match the shape of a single Answer
-                        // object.
-                        val answer: Answer =
-                            gson.fromJson(item.answer, object : TypeToken<Answer>() {}.type)
-                        // For text questions only the answer's value is shown. Returning null
-                        // skips the nested list setup below.
-                        if (item.type == "text") {
-                            tvDisplayValue.text = answer.value
-                            tvDisplayValue.apply {
-                                visibility = View.VISIBLE
-                            }
-                            null
-                        } else {
-                            listOf(answer)
+                    } else if (item.type == "text") {
+                        // For text questions only the answer's value is shown, whether it comes as
+                        // a plain string or as an answer object. Returning null skips the nested
+                        // list setup below.
+                        val answer = item.answer!!
+                        tvDisplayValue.text = if (answer.isJsonPrimitive) answer.asString
+                            else gson.fromJson<Answer>(answer, object : TypeToken<Answer>() {}.type).value
+                        tvDisplayValue.apply {
+                            visibility = View.VISIBLE
                         }
+                        null
+                    } else {
+                        // Any other element that is not an array must match the shape of a single
+                        // Answer object.
+                        listOf(gson.fromJson<Answer>(item.answer, object : TypeToken<Answer>() {}.type))
                     }
 
                 if (answersList != null) {
