@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.database.DatabaseManager
 import com.calvodex.sdp.ondemand.requests.addrequest.model.AddRequestResourcesData.ResourceData
@@ -76,9 +77,12 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
                     requestDetails = requestDetailResponse.request
 
                     val isServiceRequest = requestDetail.isServiceRequest
-                    // Throws when the request has no template, and the exception escapes onSuccess
-                    // instead of reaching updateError.
-                    val templateId = requestDetail.template?.id!!
+                    // A request without a template reports a failure through requestState.
+                    val templateId = requestDetail.template?.id
+                    if (templateId == null) {
+                        requestState.setValue(NetworkState.failed(getString(R.string.no_template_found)))
+                        return
+                    }
 
                     // Service requests need their answered resources before the template, so the
                     // calls are chained; other requests go straight to the template.
@@ -123,7 +127,7 @@ class RequestPropertiesViewModel(application: Application) : BaseViewModel(appli
                                                         )
                                                         resourceDataList.add(resourceData)
                                                     }
-                                                } else {
+                                                } else if (question.type != "text") {
                                                     val type = object : TypeToken<Answer>() {}.type
                                                     val answer =
                                                         gson.fromJson<Answer>(question.answer, type)
