@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
@@ -67,7 +68,7 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
             adapter = ReplyTemplateListAdapter(viewModel.selectedItemId, this@ReplyTemplateBottomSheet)
             val layoutManager = LinearLayoutManager(requireContext())
             pickListRecyclerView.layoutManager = layoutManager
-            pickListRecyclerView.adapter = adapter
+            pickListRecyclerView.adapter = ConcatAdapter(adapter, footerAdapter)
             pickListRecyclerView.addOnScrollListener(object :
                 PaginationScrollListener(layoutManager) {
                 override fun hasMorePages(): Boolean {
@@ -127,6 +128,8 @@ class ReplyTemplateBottomSheet : BaseBottomSheetDialogFragment(), ReplyTemplateL
                     loading.root.isVisible = false
                     pickListRecyclerView.isVisible = true
                     emptyMessage.root.isVisible = false
+                    // A loaded page ends the footer's progress or retry row.
+                    footerAdapter.submitList(null)
                 }
 
                 PaginationStatus.EMPTY -> {
