@@ -257,7 +257,7 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
     fun createFilePart(uri: Uri): MultipartBody.Part {
         // A stream that cannot be opened gives an empty body instead of failing; read errors still
         // throw and are caught by uploadAttachment.
-        val bytes = contentResolver.openInputStream(uri)?.readBytes() ?: ByteArray(0)
+        val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
 
         // An unknown or unparsable MIME type leaves the media type null.
         val mediaType = SDPUtil.getMimeType(uri, this)?.toMediaTypeOrNull()
