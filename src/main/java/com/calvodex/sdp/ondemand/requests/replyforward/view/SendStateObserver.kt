@@ -46,6 +46,7 @@ class SendStateObserver(private val activity: RequestReplyForwardActivity) :
                 activity.finish()
             }
             Status.NO_NETWORK -> {
+                activity.hideProgressDialog()
                 val title = activity.getString(R.string.common_failure)
                 val message = activity.getString(R.string.customer_portal_network_disconnected)
                 activity.showAlert(title, message)
