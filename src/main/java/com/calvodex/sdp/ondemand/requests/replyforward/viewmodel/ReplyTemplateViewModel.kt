@@ -10,6 +10,7 @@ import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.requests.replyforward.model.ReplyTemplateResponse
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import java.io.InterruptedIOException
+import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
@@ -73,8 +74,8 @@ class ReplyTemplateViewModel(application: Application) : BaseViewModel(applicati
 
     private fun handleError(it: Throwable, fromScroll: Boolean) {
         // Both exception types are treated as an expected cancellation, so the list state is reset
-        // to SUCCESS and no error screen is shown.
-        if (it is InterruptedIOException || it is CancellationException) { // scroll triggered call is cancelled when new searchtriggered call took place
+        // to SUCCESS and no error screen is shown; a socket timeout is a failure.
+        if ((it is InterruptedIOException && it !is SocketTimeoutException) || it is CancellationException) { // scroll triggered call is cancelled when new searchtriggered call took place
             networkState.postValue(PaginationNetworkState.SUCCESS)
         } else {
             val (image, text) = getError(it)
@@ -158,10 +159,9 @@ class ReplyTemplateViewModel(application: Application) : BaseViewModel(applicati
                                 buildReplyTemplateRequest(trimmedQuery, 1)
                             )
                             handleResponse(response, false)
+                        }.catch {
+                            handleError(it, false)
                         }
-                    }
-                    .catch {
-                        handleError(it, false)
                     }
                     .collect()
             }
