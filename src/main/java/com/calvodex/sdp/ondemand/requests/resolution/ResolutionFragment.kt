@@ -47,7 +47,7 @@ class ResolutionFragment : BaseFragment(R.layout.fragment_resolution) {
         // null value leaves the current page unchanged.
         viewModel.value.resolutionLiveData.observe(viewLifecycleOwner) {
             it?.let {
-                binding.webView.loadData(it, "text/html", "UTF-8")
+                binding.webView.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
             }
         }
     }
