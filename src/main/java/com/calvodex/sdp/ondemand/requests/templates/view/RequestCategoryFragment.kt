@@ -36,6 +36,7 @@ class RequestCategoryFragment: BaseFragment(R.layout.fragment_templates), ITempl
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.recyclerView?.adapter = null
         binding = null
     }
 
@@ -131,6 +132,7 @@ class RequestCategoryFragment: BaseFragment(R.layout.fragment_templates), ITempl
 
             PaginationStatus.SUCCESS -> {
                 getShimmerEffect(false)
+                binding?.recyclerView?.visibility = View.VISIBLE
                 binding?.refreshLayout?.isRefreshing = false
                 // Until the last page arrives the footer keeps its loading row, which marks that
                 // more items can still be loaded by scrolling.
