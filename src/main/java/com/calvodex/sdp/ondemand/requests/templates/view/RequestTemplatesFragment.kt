@@ -66,6 +66,7 @@ class RequestTemplatesFragment :
         super.onDestroyView()
         // The binding is cleared because the fragment can outlive its view; later callbacks use
         // safe calls.
+        binding?.recyclerView?.adapter = null
         binding = null
     }
 
