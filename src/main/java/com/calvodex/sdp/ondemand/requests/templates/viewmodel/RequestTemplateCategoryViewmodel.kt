@@ -18,6 +18,7 @@ import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.InterruptedIOException
+import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
 
 class RequestTemplateCategoryViewmodel(application: Application) : BaseViewModel(application) {
@@ -64,7 +65,7 @@ class RequestTemplateCategoryViewmodel(application: Application) : BaseViewModel
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<RequestTemplateCategoryResponse>() {
                 override fun onSuccess(response: RequestTemplateCategoryResponse) {
-                    handleResponse(response, isLoadMore, false)
+                    handleResponse(response, isLoadMore, searchQuery.isNotEmpty())
                 }
 
                 override fun onError(error: Throwable) {
@@ -134,9 +135,9 @@ class RequestTemplateCategoryViewmodel(application: Application) : BaseViewModel
         error: Throwable,
         isLoadMore: Boolean
     ) {
-        // An interrupted I/O error is not shown as a failure; the state goes back to SUCCESS and
-        // the current list stays.
-        if (error is InterruptedIOException) {
+        // An interrupted I/O error other than a socket timeout is not shown as a failure; the
+        // state goes back to SUCCESS and the current list stays.
+        if (error is InterruptedIOException && error !is SocketTimeoutException) {
             networkState.setValue(PaginationNetworkState.SUCCESS)
         } else {
             val (errorCode, errorText) = getError(error)
