@@ -18,6 +18,7 @@ import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.InterruptedIOException
+import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
 
 class RequestTemplateViewModel(application: Application) : BaseViewModel(application) {
@@ -76,7 +77,7 @@ class RequestTemplateViewModel(application: Application) : BaseViewModel(applica
                 }
 
                 override fun onSuccess(response: RequestTemplateListResponse) {
-                    handleResponse(response, isLoadMore, false)
+                    handleResponse(response, isLoadMore, searchQuery.isNotEmpty())
                 }
             })
         disposables.add(disposable)
@@ -143,8 +144,9 @@ class RequestTemplateViewModel(application: Application) : BaseViewModel(applica
         error: Throwable,
         isLoadMore: Boolean
     ) {
-        // An interrupted I/O error is not shown as a failure; the state returns to SUCCESS.
-        if (error is InterruptedIOException) {
+        // An interrupted I/O error other than a socket timeout is not shown as a failure; the
+        // state returns to SUCCESS.
+        if (error is InterruptedIOException && error !is SocketTimeoutException) {
             networkState.setValue(PaginationNetworkState.SUCCESS)
         } else {
             val (errorCode, errorText) = getError(error)
