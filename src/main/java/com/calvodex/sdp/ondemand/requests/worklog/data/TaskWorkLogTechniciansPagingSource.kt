@@ -23,13 +23,15 @@ class TaskWorkLogTechniciansPagingSource(
 ) : RxPagingSource<Int, WorklogResponse.Worklog.Owner>() {
 
     /**
-     * Refresh key is derived from the anchored page's neighbours by adding or subtracting one.
+     * Refresh key is the anchored page's own start index, derived from its neighbour keys and size.
      */
     override fun getRefreshKey(state: PagingState<Int, WorklogResponse.Worklog.Owner>) =
         state.anchorPosition?.let { anchorPosition ->
             val anchorPage = state.closestPageToPosition(anchorPosition)
             // Null when no page is loaded near the anchor, so the refresh starts from index 1.
-            anchorPage?.prevKey?.plus(1) ?: anchorPage?.nextKey?.minus(1)
+            anchorPage?.let { page ->
+                page.prevKey?.plus(page.data.size) ?: page.nextKey?.minus(page.data.size)
+            }
         }
 
     override fun loadSingle(params: LoadParams<Int>): Single<LoadResult<Int, WorklogResponse.Worklog.Owner>> {
