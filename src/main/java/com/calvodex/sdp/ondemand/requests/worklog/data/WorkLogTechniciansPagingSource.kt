@@ -30,9 +30,13 @@ class WorkLogTechniciansPagingSource(
     override fun getRefreshKey(state: PagingState<Int, Owner>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
             val anchorPage = state.closestPageToPosition(anchorPosition)
-            // A page's own key lies one step past its prevKey or one short of its nextKey; with
-            // index keys this lands near, not exactly on, the page start.
-            anchorPage?.prevKey?.plus(1) ?: anchorPage?.nextKey?.minus(1)
+            // A page's own key is the nextKey of the page loaded before it, or its nextKey less its
+            // row count; with index keys this lands on the page start.
+            anchorPage?.let { page ->
+                if (page.prevKey == null) 1
+                else state.pages.getOrNull(state.pages.indexOf(page) - 1)?.nextKey
+                    ?: page.nextKey?.minus(page.data.size)
+            }
         }
     }
 
