@@ -74,7 +74,7 @@ class AddWorklogFieldUpdater(private val activity: AddWorklogActivity, private v
                 if (PermissionHandler.isTechnicianCostPerHourAllowed()) {
                     costPerHour = 0.0
                     val baseCostPerHour =
-                        technician?.costPerHour?.toDouble()
+                        technician?.costPerHour?.toDoubleOrNull()
                     if (baseCostPerHour != null) {
                         costPerHour = baseCostPerHour * activity.exchangeRate
                     }
