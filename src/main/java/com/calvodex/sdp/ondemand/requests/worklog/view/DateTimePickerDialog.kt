@@ -61,9 +61,12 @@ class DateTimePickerDialog : BaseDialogFragment() {
             } else {
                 fieldName = requireArguments().getString("filed_to_be_updated")
             }
-            requireArguments().getBoolean("disable_past_date")
+            val disablePastDate = requireArguments().getBoolean("disable_past_date")
             minDate = requireArguments().getLong("min_date", 0)
             maxDate = requireArguments().getLong("max_date", 0)
+            if (disablePastDate) {
+                minDate = maxOf(minDate, System.currentTimeMillis())
+            }
         }
     }
 
@@ -113,6 +116,14 @@ class DateTimePickerDialog : BaseDialogFragment() {
         }
 
         // Setup Date Picker
+        if (minDate != 0L) {
+            binding!!.datePicker.minDate = minDate
+            if (calendar.timeInMillis < minDate) calendar.timeInMillis = minDate
+        }
+        if (maxDate != 0L) {
+            binding!!.datePicker.maxDate = maxDate
+            if (calendar.timeInMillis > maxDate) calendar.timeInMillis = maxDate
+        }
         val dateListener = DateSelectionListener(calendar, this)
         // Calendar.MONTH is zero-based, as DatePicker.init expects; March is passed as 2.
         binding!!.datePicker.init(
