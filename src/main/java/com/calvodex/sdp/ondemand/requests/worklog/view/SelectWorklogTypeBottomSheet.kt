@@ -159,9 +159,9 @@ class SelectWorklogTypeBottomSheet : BaseBottomSheetDialogFragment(), IonWorklog
                     includeEmptyErrorView.root.visibility = View.GONE
                     recyclerview.visibility = View.GONE
                 }
-                // A completed load with nothing to show is handled like empty and error: the list
-                // is hidden and the message and image from the state are shown instead.
-                PaginationStatus.EMPTY, PaginationStatus.ERROR, PaginationStatus.COMPLETED -> {
+                // Empty and error hide the list and show the message and image from the state
+                // instead.
+                PaginationStatus.EMPTY, PaginationStatus.ERROR -> {
                     includeEmptyErrorShimmerLayout.root.visibility = View.GONE
                     includeEmptyErrorView.txtEmptyInfo.text =
                         paginationNetworkState.message
@@ -169,7 +169,7 @@ class SelectWorklogTypeBottomSheet : BaseBottomSheetDialogFragment(), IonWorklog
                     includeEmptyErrorView.imageView5.setImageResource(paginationNetworkState.imageResId)
                     recyclerview.visibility = View.GONE
                 }
-                PaginationStatus.SUCCESS -> {
+                PaginationStatus.SUCCESS, PaginationStatus.COMPLETED -> {
                     includeEmptyErrorShimmerLayout.root.visibility = View.GONE
                     includeEmptyErrorView.root.visibility = View.GONE
                     recyclerview.visibility = View.VISIBLE
