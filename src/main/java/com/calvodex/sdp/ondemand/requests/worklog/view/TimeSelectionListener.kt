@@ -25,26 +25,37 @@ class TimeSelectionListener(private val mode: Int, private val target: Any, priv
                 val picker = target as MemDateTimePicker
                 val binding = context as MemLayoutDateTimePickerBinding
                 var minute = minutes
+                var hourOfDay = hour
                 // Snap the minute to a five-minute step in the direction of the change
                 if (minutes % 5 != 0) {
                     // Rounds toward the direction of change: moving up from 12 to 13 gives 15,
                     // moving down from 13 to 12 gives 10.
-                    minute = if (minutes > picker.calendar.get(Calendar.MINUTE)) {
+                    // The spinner wraps, so a step from 0 to 59 counts as moving down.
+                    val previous = picker.calendar.get(Calendar.MINUTE)
+                    minute = if ((minutes - previous + 60) % 60 in 1..29) {
                         minutes / 5 + 1
                     } else {
                         minutes / 5
                     } * 5
 
                     // Rounding up from 56 to 59 gives 60, which a minute field cannot hold, so it
-                    // wraps to 0 while the hour stays unchanged.
+                    // moves to 0 of the next hour, or stays at 55 in the last hour of the day.
                     if (minute == 60) {
-                        minute = 0
+                        if (hourOfDay < 23) {
+                            hourOfDay += 1
+                            minute = 0
+                        } else {
+                            minute = 55
+                        }
                     }
                 }
                 // Writing the snapped value back moves the picker to it, which can fire this
                 // listener again with a multiple of five that is left as is.
                 binding.timePicker.minute = minute
-                picker.updateDateTime(hourOfDay = hour, minute = minute)
+                if (hourOfDay != hour) {
+                    binding.timePicker.hour = hourOfDay
+                }
+                picker.updateDateTime(hourOfDay = hourOfDay, minute = minute)
             }
         }
     }
