@@ -231,7 +231,7 @@ class WorkLogActivity : BaseActivity(), IWorklogListInteractor {
             showLoadingDialog(it)
         }
         binding.ibBack.setOnClickListener {
-            finish()
+            onBackPressedDispatcher.onBackPressed()
         }
         binding.fabAddWorklog.setOnClickListener {
             val intent = Intent(this, AddWorklogActivity::class.java).apply {
