@@ -462,7 +462,7 @@ class AddWorkLogViewmodel(application: Application) : BaseViewModel(application)
                                     it,
                                     error
                                 )
-                            } ?: String.format(error)
+                            } ?: error
                         })
                         sb.append("\n")
                     }
