@@ -103,7 +103,7 @@ class WorkLogViewModel(applicationContext: Application) : BaseViewModel(applicat
         }
 
         // This is set synchronously, unlike the load-more path, which posts its RUNNING_STATE.
-        listPageState.value = PaginationNetworkState.LOADMORE
+        listPageState.value = PaginationNetworkState.RUNNING
         val getWorkLogSingle = getOauthTokenFromIAM().flatMap { oAuthToken ->
             val requestSummarySingle: Single<Optional<RequestSummaryResponse>> = if (requestId != null) {
                 apiService.getRequestSummary(getPortalName(), requestId, oAuthToken).map { Optional.of(it) }
