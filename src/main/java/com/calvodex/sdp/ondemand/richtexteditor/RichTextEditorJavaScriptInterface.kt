@@ -122,7 +122,7 @@ class RichTextEditorJavaScriptInterface(
                 Color.rgb(255, 255, 255)
             } else {
                 Color.argb(
-                    splitRGB[3].toFloat().toInt(),
+                    Math.round(splitRGB[3].toFloat() * 255),
                     splitRGB[0].toInt(),
                     splitRGB[1].toInt(),
                     splitRGB[2].toInt()
