@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.richtexteditor
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -53,12 +54,16 @@ class RichTextEditorWebViewClient : MEMRichTextEditorWebViewClient() {
                 return true
             }
             url.startsWith("mailto:") -> {
-                view.context.startActivity(
-                    Intent(
-                        Intent.ACTION_SENDTO,
-                        Uri.parse(url)
+                try {
+                    view.context.startActivity(
+                        Intent(
+                            Intent.ACTION_SENDTO,
+                            Uri.parse(url)
+                        )
                     )
-                )
+                } catch (ex: ActivityNotFoundException) {
+                    ex.printStackTrace()
+                }
                 return true
             }
         }
@@ -80,8 +85,9 @@ class RichTextEditorWebViewClient : MEMRichTextEditorWebViewClient() {
             else -> {
                 try {
                     val inputStream = getRequestInputStream(view, request.url.toString())
+                        ?: return super.shouldInterceptRequest(view, request)
                     // Every non-data request is served as image bytes; a null stream from the
-                    // helper still yields a response here.
+                    // helper falls back to the base client.
                     WebResourceResponse("*/*", "UTF-8", inputStream)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -118,8 +124,9 @@ class RichTextEditorWebViewClient : MEMRichTextEditorWebViewClient() {
 
                 // Compress Bitmap
                 val outputStream = ByteArrayOutputStream()
-                // A failed decode leaves the bitmap null, so the stream is empty rather than null.
-                bitmap?.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
+                // A failed load leaves the bitmap null, so no stream is returned.
+                if (bitmap == null) return null
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
 
                 // Byte -> InputStream
                 val byteArray = outputStream.toByteArray()
