@@ -185,16 +185,25 @@ public class DownloadService extends IntentService {
                     BufferedOutputStream bos = new BufferedOutputStream(fos, 1024 * 5);
                     byte[] buffer = new byte[1024 * 5];
                     int len = 0;
-                    while ((len = bis.read(buffer)) != -1) {
-                        bos.write(buffer, 0, len);
-                        readSize+=len;
+                    readSize = 0;
+                    try {
+                        while ((len = bis.read(buffer)) != -1) {
+                            bos.write(buffer, 0, len);
+                            readSize+=len;
 
-                        //Size of the file downloaded in percentage.
-                        int progress= (int) (readSize*100/totalSize);
-                        mBuilder.setProgress(100, progress, false);
-                        mNotifyManager.notify(id, mBuilder.build());
+                            if (totalSize > 0) {
+                                //Size of the file downloaded in percentage.
+                                int progress= (int) (readSize*100/totalSize);
+                                mBuilder.setProgress(100, progress, false);
+                            } else {
+                                mBuilder.setProgress(0, 0, true);
+                            }
+                            mNotifyManager.notify(id, mBuilder.build());
+                        }
+                        bos.flush();
+                    } finally {
+                        bos.close();
                     }
-                    bos.flush();
                     return new File(fileDirectory);
                 } else if (responseCode == 400 || responseCode == 403 || responseCode == 500)  {
                     if (conn instanceof HttpsURLConnection) {
