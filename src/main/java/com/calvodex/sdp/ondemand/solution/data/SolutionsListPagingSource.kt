@@ -29,9 +29,10 @@ class SolutionsListPagingSource(
     override fun getRefreshKey(state: PagingState<Int, Solution>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
             val anchorPage = state.closestPageToPosition(anchorPosition)
-            // The refresh key is taken as one past the anchor page's prevKey or one short of its
-            // nextKey, since the page's own key is not kept.
-            anchorPage?.prevKey?.plus(1) ?: anchorPage?.nextKey?.minus(1)
+            // The refresh key is the anchor page's start index, recovered from its nextKey or
+            // prevKey and its size, since the page's own key is not kept. The nextKey comes first,
+            // as a prevKey raised to 1 no longer lies one page size before the start.
+            anchorPage?.nextKey?.minus(anchorPage.data.size) ?: anchorPage?.prevKey?.plus(anchorPage.data.size)
         }
     }
 
@@ -75,7 +76,7 @@ class SolutionsListPagingSource(
                 val previousKey = if (listInfo.startIndex == 1)
                     null
                 else
-                    (listInfo.startIndex - listInfo.rowCount)
+                    maxOf(1, listInfo.startIndex - listInfo.rowCount)
                 return@map PagingSource.LoadResult.Page(
                     response.solutions,
                     prevKey = previousKey,
