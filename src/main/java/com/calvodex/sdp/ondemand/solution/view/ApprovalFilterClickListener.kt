@@ -36,6 +36,6 @@ class ApprovalFilterClickListener(
             type = viewHolder.bindingAdapterPosition
         }
         // Nothing happens when the adapter has no listener set.
-        adapter.onItemClickListener?.invoke(type)
+        adapter.onItemClickListener?.invoke(type, itemName.toString())
     }
 }
