@@ -251,7 +251,7 @@ class SolutionCommentActivity:BaseActivity(),SolutionCommentsListAdapter.OnSolut
             binding.filterText.text =
                 getString(
                     if (viewModel.listRefreshable) R.string.sdp_comments_filter_flag_all
-                    else R.string.all_comments
+                    else R.string.sdp_comments_filter_recent_comments
                 )
         }
         }
