@@ -28,12 +28,13 @@ class SolutionCommentFilterChooserAdapter(
         val binding=holder.binding
         binding.filterLabel.text=items[position]
 
-        // Views are recycled, so the else branch must clear the checkmark. The text color is not
-        // reset there, so a recycled view can keep the primary color.
+        // Views are recycled, so the else branch must clear the checkmark. It also restores the
+        // label's original text colors, so a recycled view does not keep the primary color.
         if (position==selectedPosition){
             binding.filterLabel.setTextColor(context.getThemeColor(R.attr.colorPrimary))
             binding.filterLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_checkmark_set, 0)
         }else{
+            binding.filterLabel.setTextColor(holder.defaultTextColors)
             binding.filterLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         }
 
@@ -45,7 +46,9 @@ class SolutionCommentFilterChooserAdapter(
         return items.size
     }
 
-    inner class ViewHolder(val binding:ListItemFilterBinding): RecyclerView.ViewHolder(binding.root)
+    inner class ViewHolder(val binding:ListItemFilterBinding): RecyclerView.ViewHolder(binding.root) {
+        val defaultTextColors = binding.filterLabel.textColors
+    }
 
     interface FilterItemClickListener
 }
