@@ -251,7 +251,8 @@ class SolutionDetailsActivity : BaseActivity() {
             if (tags.isNotEmpty() && !tags[0].isBlank()) {
                 tagsLabel.isVisible = true
                 tagGroup.isVisible = true
-                // Chips are added on top of whatever the group already holds.
+                // Chips from an earlier load are cleared before the current tags are added.
+                tagGroup.removeAllViews()
                 tags.forEach {
                     val chip = Chip(this@SolutionDetailsActivity)
                     chip.text = it
