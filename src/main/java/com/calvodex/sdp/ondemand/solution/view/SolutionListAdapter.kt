@@ -10,16 +10,16 @@ import com.calvodex.sdp.ondemand.databinding.ItemSolutionBinding
 import com.calvodex.sdp.ondemand.solution.model.SolutionListResponse.Solution
 
 /**
- * Item identity uses full equality while content comparison uses only the id, so an edited
- * solution with the same id is seen as a new item.
+ * Item identity uses only the id while content comparison uses full equality, so an edited
+ * solution with the same id is seen as a changed item.
  */
 val diffCallBack = object : DiffUtil.ItemCallback<Solution>() {
 
-    override fun areItemsTheSame(oldItem: Solution, newItem: Solution): Boolean = oldItem == newItem
+    override fun areItemsTheSame(oldItem: Solution, newItem: Solution): Boolean = oldItem.id == newItem.id
 
 
     override fun areContentsTheSame(oldItem: Solution, newItem: Solution): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 }
 
@@ -88,13 +88,10 @@ class SolutionListAdapter(internal val onSolutionClickListener: SolutionFragment
                 } else {
                     context.getString(R.string.approval_type_private)
                 }
-            // Accessibility labels below wrap the already shown values in fuller phrases for
-            // screen readers.
+            // Accessibility labels below reuse or wrap the already shown values in fuller
+            // phrases for screen readers.
             binding.firstText.contentDescription =
-                itemView.context.getString(
-                    R.string.technician_assigned_to,
-                    binding.firstText.text
-                )
+                binding.firstText.text
             binding.thirdText.contentDescription =
                 itemView.context.getString(
                     R.string.solution_list_approval_status,
