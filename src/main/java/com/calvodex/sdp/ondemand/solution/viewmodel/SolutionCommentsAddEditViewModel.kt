@@ -17,6 +17,11 @@ class SolutionCommentsAddEditViewModel(application: Application): BaseViewModel(
     val disposables = CompositeDisposable()
     val networkState=MutableLiveData<NetworkState>()
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     companion object{
         // Gson serialises the map as nested JSON, so "comment" text and the "is_public" boolean
         // always sit under a single "solution_comment" key.
