@@ -119,4 +119,9 @@ class SolutionCommentsViewModel(application: Application) : BaseViewModel(applic
      * Read after a list is submitted: when set, the list scrolls back to its first row once.
      */
     var shouldScrollToTop = false
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
