@@ -51,6 +51,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
 
     var hasMoreRows: Boolean = false
     var hasLoadedOnce: Boolean = false
+    private val solutionListRequests = CompositeDisposable().also { disposables.add(it) }
 
     init {
         // Debounced search input: only distinct, valid queries trigger a search
@@ -103,6 +104,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
         refresh: Boolean
     ) {
         val errorStateLiveData = solutionListState
+        if (!refresh) solutionListRequests.clear()
         // If there is no network, the helper reports the error into the list state and nothing
         // else changes.
         if (isNetworkUnAvailableErrorThrown(errorStateLiveData, refresh)) {
@@ -135,7 +137,7 @@ class SolutionViewModel(application: Application) : BaseViewModel(application) {
                     )
                 }
             })
-        disposables.add(single)
+        solutionListRequests.add(single)
     }
 
     /**
