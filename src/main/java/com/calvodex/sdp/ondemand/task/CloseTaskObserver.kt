@@ -41,13 +41,22 @@ class CloseTaskObserver(private val viewModel: TaskActionsViewModel) :
 
         if (e is HttpException) {
             val gson = Gson()
-            val errorResponse = gson.fromJson(
-                e.response()?.errorBody()?.charStream(),
-                TaskCloseResponse::class.java
-            )
-            // A missing error body leaves errorResponse null and fails here, as does an empty
-            // messages list.
-            val message = errorResponse.responseStatus.messages[0]
+            val message = try {
+                val errorResponse = gson.fromJson(
+                    e.response()?.errorBody()?.charStream(),
+                    TaskCloseResponse::class.java
+                )
+                errorResponse?.responseStatus?.messages?.firstOrNull()
+            } catch (ex: Exception) {
+                null
+            }
+            // A missing, unreadable or message-less error body falls back to the generic error
+            // handling.
+            if (message == null) {
+                val (errorMessage, isTokenError) = viewModel.getError(e)
+                viewModel.updateError(viewModel.closeTaskState, errorMessage, isTokenError)
+                return
+            }
 
             if (viewModel.metaInfo == null) {
                 TaskActionsViewModel.getTaskMetaInfoForTaskClose(viewModel, message)
