@@ -198,8 +198,8 @@ class TaskActionsViewModel(application: Application) : BaseViewModel(application
                 override fun onError(e: Throwable) {
                     if (e is HttpException) {
                         val gson = Gson()
-                        // Gson yields null for an empty or missing error body, so the
-                        // responseStatus access below needs a body to be present.
+                        // Gson yields null for an empty or missing error body; then there are no
+                        // per-task statuses to publish, only the failed state.
                         val errorResponse = gson.fromJson(
                             e.response()?.errorBody()?.charStream(),
                             TaskBulkCloseResponse::class.java
@@ -210,10 +210,10 @@ class TaskActionsViewModel(application: Application) : BaseViewModel(application
                             getTaskMetaInfo(
                                 toNetworkState(this@TaskActionsViewModel, e),
                                 this@TaskActionsViewModel,
-                                errorResponse.responseStatus
+                                errorResponse?.responseStatus
                             )
                         } else {
-                            bulkResponseStatus.postValue(errorResponse.responseStatus)
+                            errorResponse?.responseStatus?.let { bulkResponseStatus.postValue(it) }
                             bulkOperationState.value =
                                 BulkOperationNetworkState(toNetworkState(this@TaskActionsViewModel, e), "close")
                         }
@@ -266,12 +266,13 @@ class TaskActionsViewModel(application: Application) : BaseViewModel(application
                             e.response()?.errorBody()?.charStream(),
                             TaskBulkDeleteResponse::class.java
                         )
-                        // Both values are posted, so observers receive them on a later main-thread
-                        // pass than the direct set of operationCompleted below.
+                        // Both values are posted (the statuses only when the error body has them),
+                        // so observers receive them on a later main-thread pass than the direct set
+                        // of operationCompleted below.
                         bulkOperationState.postValue(
                             BulkOperationNetworkState(toNetworkState(this@TaskActionsViewModel, e), "delete")
                         )
-                        bulkResponseStatus.postValue(errorResponse.responseStatus)
+                        errorResponse?.responseStatus?.let { bulkResponseStatus.postValue(it) }
                     } else {
                         val (errorMessage, isTokenError) = getError(e)
                         postBulkOperationState(
@@ -336,7 +337,7 @@ class TaskActionsViewModel(application: Application) : BaseViewModel(application
             .subscribeWith(object : DisposableSingleObserver<TaskMetaInfoResponse.MetaInfo>() {
                 override fun onSuccess(info: TaskMetaInfoResponse.MetaInfo) {
                     viewModel.metaInfo = info
-                    viewModel.bulkResponseStatus.postValue(status)
+                    status?.let { viewModel.bulkResponseStatus.postValue(it) }
                     viewModel.bulkOperationState.value = BulkOperationNetworkState(state, "close")
                 }
 
