@@ -192,11 +192,11 @@ class TaskDetailActivity : BaseActivity() {
         when (networkState?.status) {
             null -> {}
 
-            // This handler receives actionState, not a close state. While the action runs it shows
-            // a sign-in and session-expired dialog, not a progress message.
+            // This handler receives deleteResult. While the delete runs it shows a delete progress
+            // message.
             Status.RUNNING -> showProgressDialog(
-                getString(R.string.lbl_sign_in),
-                getString(R.string.lbl_session_expired_based_on_acc_id)
+                getString(R.string.delete_task_title),
+                getString(R.string.lbl_please_wait)
             )
 
             // A finished action ends the screen with RESULT_OK, so the caller drops or refreshes
@@ -346,7 +346,7 @@ class TaskDetailActivity : BaseActivity() {
             startActivity(
                 Intent(this, TaskCommentsActivity::class.java).putExtra("change_id", task?.change?.id)
                     .putExtra("request_id", task?.request?.id).putExtra("task_id", taskDetailsViewModel.taskId)
-                    .putExtra("can_add_task_comments", taskDetailsViewModel.links?.links?.any { it.method == "post" && it.name == "comments" } == true)
+                    .putExtra("can_add_task_comments", taskDetailsViewModel.links?.links?.any { it.method.equals("post", true) && it.name.equals("comments", true) } == true)
             )
             true
         }
