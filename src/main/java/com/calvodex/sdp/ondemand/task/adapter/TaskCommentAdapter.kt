@@ -56,7 +56,7 @@ class TaskCommentAdapter(
         binding.apply {
 
             nameText.text = comment.createdBy?.name ?: "-"
-            SdpImageLoader.loadImage(comment.createdBy?.photoUrl.toImageUrl(), ivProfile)
+            SdpImageLoader.loadImage(comment.createdBy?.photoUrl.toImageUrl(), avatar)
             ivProfile.contentDescription = itemView.context.getString(
                 R.string.task_more_options_description,
                 comment.createdBy?.name
