@@ -83,7 +83,8 @@ class TaskDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     LayoutInflater.from(
                         parent.context
                     ),
-                    parent
+                    parent,
+                    false
                 )
             TaskDetailParentViewHolder(b)
         } else {
