@@ -159,7 +159,7 @@ class TaskDetailsChildAdapter(config: AsyncDifferConfig<FieldData>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1) {
             val binding = ListItemPropertiesDescriptionBinding.inflate(
-                LayoutInflater.from(parent.context), parent
+                LayoutInflater.from(parent.context), parent, false
             )
 
             return TaskDetailsChildWebViewHolder(binding)
