@@ -46,12 +46,14 @@ class TaskListAdapter(private val onTaskClickListener: OnTaskClickListener, priv
      */
     var selectionTracker: SelectionTracker<String>? = null
 
+    private val stableIds = HashMap<Any?, Long>()
+
     init {
         setHasStableIds(true)
     }
 
     override fun getItemId(position: Int): Long {
-        return position.toLong()
+        return stableIds.getOrPut(getItem(position).id) { stableIds.size.toLong() }
     }
 
     /**
