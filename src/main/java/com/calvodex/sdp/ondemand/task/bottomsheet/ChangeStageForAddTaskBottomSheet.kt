@@ -82,7 +82,7 @@ class ChangeStageForAddTaskBottomSheet : BaseBottomSheetDialogFragment(),
         }
 
         // Only load the stages once; a recreated view reuses the view model's data.
-        if (viewModel.statusListState.value == null) {
+        if (viewModel.stageListState.value == null) {
             viewModel.getChangeStageListForAddTask(changeId)
         }
     }
