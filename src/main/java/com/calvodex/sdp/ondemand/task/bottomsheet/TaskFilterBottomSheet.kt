@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.ConcatAdapter
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
@@ -33,7 +34,7 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
     private val metaInfoViewModel : MetaInfoViewModel by activityViewModels()
     val taskFilterAdapter = TaskFilterAdapter(this)
     val footerAdapter = RecyclerViewFooterAdapter(true) { // Pagination
-        metaInfoViewModel.fetchFilters(taskFilterAdapter.itemCount, isPagination = true, isFilters = true)
+        metaInfoViewModel.fetchFilters(taskFilterAdapter.itemCount + 1, isPagination = true, isFilters = true)
     }
 
     interface IFilterSwitchInterface {
@@ -99,7 +100,7 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
         binding?.apply {
             rvFilterList.apply {
                 layoutManager = linearLayoutManager
-                adapter = taskFilterAdapter
+                adapter = ConcatAdapter(taskFilterAdapter, footerAdapter)
                 addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {
                     override fun hasMorePages(): Boolean {
                         return metaInfoViewModel.hasMorePages
@@ -170,13 +171,13 @@ class TaskFilterBottomSheet : BaseBottomSheetDialogFragment(), TaskFilterAdapter
                     rvFilterList.visibility = View.GONE
                 }
             }
-            // A failed next page hides the whole list. The footer is still given the error state.
+            // A failed next page keeps the loaded list shown. The footer is given the error state.
             PaginationStatus.FAILED_LOADMORE -> {
                 binding?.apply {
                     layLoadingFilters.root.visibility = View.GONE
                     btnRefresh.visibility = View.VISIBLE
                     layEmptyMessageFilters.root.visibility = View.GONE
-                    rvFilterList.visibility = View.GONE
+                    rvFilterList.visibility = View.VISIBLE
                     footerAdapter.submitList(mutableListOf(networkState))
                 }
             }
