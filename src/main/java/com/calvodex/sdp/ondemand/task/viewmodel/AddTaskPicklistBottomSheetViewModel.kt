@@ -47,7 +47,7 @@ class AddTaskPicklistBottomSheetViewModel(
                 viewModelScope.launch {
                     // A query equal to the previous one is dropped (a StateFlow emits only changed
                     // values). A query filtered out while the
-                    // network is down is not retried when the same text is sent again.
+                    // network is down is run directly when the same text is sent again.
                     queryFlow.filter {
                         !isNetworkUnAvailableErrorThrown(stateLiveData, false)
                     }.flatMapLatest {
@@ -59,6 +59,14 @@ class AddTaskPicklistBottomSheetViewModel(
                             addTaskPickListNetworkHandler.loadPickList(1, searchTerm)
                         }
                     }.collect()
+                }
+            }
+            if (queryFlow.value == query && searchTerm != query &&
+                !isNetworkUnAvailableErrorThrown(stateLiveData, false)
+            ) {
+                searchTerm = query
+                viewModelScope.launch {
+                    addTaskPickListNetworkHandler.loadPickList(1, searchTerm)
                 }
             }
             queryFlow.value = query
