@@ -674,7 +674,7 @@ class AddTasksViewModel(application: Application) :
                                     TaskFormEntity(
                                         fieldType = TaskFormEntity.FieldType.PICK_LIST,
                                         label = metaInfo?.getFieldName(field.name),
-                                        data = technician?.toSDPObject(),
+                                        data = (task?.owner ?: task?.markedTechnician)?.toSDPObject(),
                                         viewProperties = TaskFormEntity.ViewProperties(
                                             isMandatory = field.mandatory,
                                             isSdpObjectPickList = true
@@ -795,7 +795,7 @@ class AddTasksViewModel(application: Application) :
                                 // For an existing task, a completion of 0 is mapped to null, so
                                 // the field shows empty instead of "0". A value of 40 becomes
                                 // "40".
-                                val percentage = if (task != null && task.percentageCompletion == 0) null else task?.percentageCompletion?.toString()?: "null"
+                                val percentage = if (task != null && task.percentageCompletion == 0) null else task?.percentageCompletion?.toString()
                                 list.add(
                                     TaskFormEntity(
                                         fieldType = TaskFormEntity.FieldType.PERCENT,
@@ -990,8 +990,7 @@ class AddTasksViewModel(application: Application) :
     }
 
     /**
-     * The network check and RUNNING use templateListState, but errors are reported through
-     * addEditState.
+     * The network check, RUNNING and errors all use templateListState.
      */
     fun getTaskTemplateDetails(module: String?, templateId: String?) {
 
@@ -1023,7 +1022,7 @@ class AddTasksViewModel(application: Application) :
 
                 override fun onError(e: Throwable) {
                     val (errorMessage, isSessionExpired) = getError(e)
-                    updateError(addEditState, errorMessage, isSessionExpired)
+                    updateError(current, errorMessage, isSessionExpired)
                 }
 
                 override fun onSuccess(templateDetailAndOwner: Pair<TaskTemplateDetailsResponse, RequestListResponse.Request.Technician?>) {
@@ -1178,8 +1177,8 @@ class AddTasksViewModel(application: Application) :
             .observeOn(AndroidSchedulers.mainThread())
         val observer = object : DisposableSingleObserver<UploadAttachmentResponse>() {
             override fun onSuccess(attachmentListResponse: UploadAttachmentResponse) {
-                // Only status 2000 counts as a successful upload. Any other code leaves
-                // attachmentUploadState unchanged and emits no file.
+                // Only status 2000 counts as a successful upload. Any other code marks
+                // attachmentUploadState as failed and emits no file.
                 if ((attachmentListResponse.responseStatus[0] as BaseResponse).statusCode?.toInt() == 2000) {
                     if (attachmentListResponse.files.isNotEmpty()) {
                         // Only the first returned file is emitted, even if the response lists
@@ -1193,6 +1192,10 @@ class AddTasksViewModel(application: Application) :
                         uploadedFile.value = Pair(file.name, list)
                     }
                     attachmentUploadState.value = NetworkState.SUCCESS
+                } else {
+                    val errorMessage = getString(R.string.something_went_wrong)
+                    attachmentUploadState.value = NetworkState.failed(errorMessage)
+                    dialogMessage.value = DialogMessage(errorMessage)
                 }
             }
 
