@@ -603,7 +603,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        deleteRequest.subscribe(object : DisposableSingleObserver<TaskDeleteResponse>() {
+        disposables.add(deleteRequest.subscribeWith(object : DisposableSingleObserver<TaskDeleteResponse>() {
             override fun onSuccess(response: TaskDeleteResponse) {
                 // Only status code 2000 in the response body counts as success; other codes in a
                 // successful HTTP reply are posted as a failure message.
@@ -618,7 +618,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                 val error = getError(e)
                 updateError(deleteResult, error.first, error.second)
             }
-        })
+        }))
     }
 
     override fun onCleared() {
