@@ -301,8 +301,8 @@ public enum ApiUtil {
                     }
                     StringBuilder builder = new StringBuilder();
                     // `getErrorStream` may return null when the server sent no body.
-                    // `InputStreamReader` would then throw NPE, which escapes as an unchecked
-                    // exception rather than a `ResponseFailureException`.
+                    // That case is reported as the generic connection error.
+                    if (is == null) throw new ResponseFailureException(getString(R.string.sdp_server_connect_error_message), responseCode);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is), 1024);
                     String inputString;
                     while ((inputString = reader.readLine()) != null) {
@@ -522,6 +522,7 @@ public enum ApiUtil {
                         is = ((HttpURLConnection)connection).getErrorStream();
                     }
                     StringBuilder builder = new StringBuilder();
+                    if (is == null) throw new ResponseFailureException(getString(R.string.sdp_server_connect_error_message), responseCode);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is), 1024);
                     String inputString;
                     while ((inputString = reader.readLine()) != null) {
