@@ -246,6 +246,7 @@ public class AppDelegate extends Application {
             regId = readWriteSecurePreferences.getString(prefs, "regId", null);
             insId = readWriteSecurePreferences.getString(prefs, "insId", null);
             fcmRegistered = readWriteSecurePreferences.getBoolean(prefs, "fcmRegistered", false);
+            isLollipopPermissionShown = readWriteSecurePreferences.getBoolean(prefs, "isLollipopPermissionShown", false);
             drawerHintShown = readWriteSecurePreferences.getBoolean(prefs, "drawerHintShown", false);
             themeHintShown = readWriteSecurePreferences.getBoolean(prefs, "themeHintShown", false);
             notesHintShown = readWriteSecurePreferences.getBoolean(prefs, "notesHintShown", false);
@@ -497,13 +498,17 @@ public class AppDelegate extends Application {
         scope = null;
         accountServerUrl = null;
         cId = null;
+        notificationMessage = null;
+        isDefaultPortalChanged = false;
+        isPortalClicked = false;
+        isGAppsLogin = false;
         readWriteSecurePreferences.remove(prefs, "authToken");
         readWriteSecurePreferences.remove(prefs, "saveTime");
         readWriteSecurePreferences.remove(prefs, "permissions");
         readWriteSecurePreferences.remove(prefs, "currentFilter");
         readWriteSecurePreferences.remove(prefs, "currentFilterId");
-        // isGAppsLogin, showTapToLoadMore and newUser are removed from storage but keep their
-        // in-memory values until the next load, when they get their defaults (false, false, true).
+        // showTapToLoadMore and newUser are removed from storage but keep their in-memory values
+        // until the next load, when they get their defaults (false, true).
         readWriteSecurePreferences.remove(prefs, "isGAppsLogin");
         readWriteSecurePreferences.remove(prefs, "selectionString");
         readWriteSecurePreferences.remove(prefs, "tasksFilterSelectionString");
@@ -518,7 +523,7 @@ public class AppDelegate extends Application {
         readWriteSecurePreferences.remove(prefs, "isDefaultPortalChanged");
         readWriteSecurePreferences.remove(prefs, "isPortalClicked");
         readWriteSecurePreferences.remove(prefs, "currentPortalId");
-        // notificationMessage is removed from storage below but is not nulled in memory.
+        // notificationMessage is removed from storage below and nulled in memory above.
         readWriteSecurePreferences.remove(prefs, "notificationPortalId");
         readWriteSecurePreferences.remove(prefs, "portalsList");
         readWriteSecurePreferences.remove(prefs, "notificationMessage");
@@ -628,8 +633,7 @@ public class AppDelegate extends Application {
     }
 
     /**
-     * This flag is persisted but never read back in loadPreference, so after a restart it starts
-     * as false.
+     * This flag is persisted and read back in loadPreference.
      */
     public void setIsLollipopPermissionShown(boolean isLollipopPermissionShown) {
         this.isLollipopPermissionShown = isLollipopPermissionShown;
