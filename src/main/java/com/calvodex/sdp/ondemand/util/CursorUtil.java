@@ -90,10 +90,8 @@ public enum  CursorUtil {
             // The cursor is rewound for every incoming view, so the cost grows with views times
             // cursor rows.
             boolean rightMove = tempCursor.moveToFirst();
-            if(!rightMove)
-                return;
             // Keep the fetched state already stored for this view
-            while (!tempCursor.isAfterLast()) {
+            while (rightMove && !tempCursor.isAfterLast()) {
                 // The scan does not stop at the first match, so the last matching row in the
                 // cursor decides ISFETCHED.
                 if (tempCursor.getString(tempCursor.getColumnIndex("VIEWID")).equals(viewId)) {
