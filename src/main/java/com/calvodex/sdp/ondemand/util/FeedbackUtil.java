@@ -67,8 +67,8 @@ public class FeedbackUtil {
 						"multipart/form-data; boundary=" + boundry);
 				con.setRequestProperty("Cache-Control", "no-cache");
 				ds = new DataOutputStream(con.getOutputStream());
-				// Every part, including the last, ends with a "--boundary" line. The opening
-				// delimiter is written once here.
+				// Every part ends with a "--boundary" line, and the last ends with the closing
+				// "--boundary--" line. The opening delimiter is written once here.
 				ds.writeBytes(dashes + boundry + newLine);
 				writeParam("fromAddress", fromAddress, ds, boundry);
 				writeParam("informcustomer", "no", ds, boundry);
@@ -122,7 +122,7 @@ public class FeedbackUtil {
 		// line.
 		ds.writeBytes("content-disposition: form-data; name=\"" + key + "\"" + newLine
 				+ newLine);
-		ds.writeBytes(value);
+		ds.write(value.getBytes("UTF-8"));
 		ds.writeBytes(newLine + "--" + boundry + newLine);
 	}
 
@@ -146,7 +146,7 @@ public class FeedbackUtil {
 						break;
 				}
 			}
-			ds.writeBytes(newLine + "--" + boundry + newLine);
+			ds.writeBytes(newLine + "--" + boundry + "--" + newLine);
 		} finally {
 			if(is != null)
 			try {
