@@ -311,9 +311,15 @@ public enum SDPUtil {
 				// The offline path assumes the row exists; an empty cursor makes getString throw,
 				// which is then routed to handleException.
 				Cursor cursor = getOfflineRequestFieldsCursor("CONVERSATIONID = " + requestId);
-				cursor.moveToFirst();
-				response = cursor.getString(cursor
-						.getColumnIndex("DESCRIPTION"));
+				try {
+					cursor.moveToFirst();
+					response = cursor.getString(cursor
+							.getColumnIndex("DESCRIPTION"));
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
 			}
 			jsonUtil.parseRequestFieldResult(requestFields, conversations,
 					conversationOrder, response);
@@ -372,10 +378,10 @@ public enum SDPUtil {
 					return;
 				for (int i = 0; i < size; i++) {
 					String conversationId = conversationOrder.get(i);
-					// The online flag is false here, so this reads the stored conversation row
-					// rather than calling the server.
+					// The online flag is true here, so this calls the server rather than reading
+					// the stored conversation row.
 					String response = getConversation(requestId,
-							conversationId, false);
+							conversationId, true);
 					JSONObject result = jsonUtil.getResultObject(response);
 					if (result.optString("status")
 							.equalsIgnoreCase("success")) {
@@ -505,9 +511,15 @@ public enum SDPUtil {
 						+ requestId
 						+ " AND CONVERSATIONID = "
 						+ conversationId);
-				cursor.moveToFirst();
-				response = cursor.getString(cursor
-						.getColumnIndex("DESCRIPTION"));
+				try {
+					cursor.moveToFirst();
+					response = cursor.getString(cursor
+							.getColumnIndex("DESCRIPTION"));
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
 			}
 
 		} catch (Exception e) {
