@@ -94,7 +94,7 @@ public enum SDPUtil {
 			historyList = new ArrayList<>();
 		}
 		
-		if(this.historyList != null) {
+		if(this.historyList != null && this.historyList != historyList) {
 			this.historyList.clear();
 			this.historyList.addAll(historyList);
 		}
@@ -256,8 +256,7 @@ public enum SDPUtil {
 		String apiCode = String.valueOf(Build.VERSION.SDK_INT);
 		
 		Date curDate = new Date();
-		// The kk pattern gives hours 1 to 24, so midnight prints as 24.
-		SimpleDateFormat format = new SimpleDateFormat("EEE MMM d kk:mm:ss z yyyy");
+		SimpleDateFormat format = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
 		String date = format.format(curDate);
 		
 		String sdpMobileVersion = getVersionName();
@@ -398,13 +397,13 @@ public enum SDPUtil {
 		
 		int count = matchingRequests.size();
 		if(count > 0 && fieldName != null) {
-			JSONObject jStatus = jResult.getJSONObject("result");
+			JSONObject jStatus = jResult.optJSONObject("result");
 			// The failure details are filtered out only when the bulk result is not "success" and
 			// the field is TECHNICIAN, or when the result object is absent; otherwise every
 			// matching request gets the new value.
 			if(jStatus == null || (!jStatus.optString("status").equalsIgnoreCase("success") && fieldName.equals("TECHNICIAN"))) {
-				JSONObject jDetails = jResult.getJSONObject("details");
-				if(details != null) {
+				JSONObject jDetails = jResult.optJSONObject("details");
+				if(jDetails != null) {
 					// Requests named in the failure details are left out of the local update
 					String failedDetails = jDetails.toString();
 					// Removing at index i shifts later items left, so count and i are both stepped
@@ -492,9 +491,8 @@ public enum SDPUtil {
 	
 	public Properties getCloseProp(Properties prop) {
 		try {
-			if(StatusUtil.getStatusComment() != null) {
-				// The guard checks the status comment but stores the close comment, so
-				// CLOSECOMMENT is written only when a status comment is set.
+			if(StatusUtil.getCloseComment() != null) {
+				// CLOSECOMMENT is written only when a close comment is set.
 				prop.setProperty("CLOSECOMMENT", StatusUtil.getCloseComment());
 			}
 			if(StatusUtil.getAck() != null) {
