@@ -57,17 +57,17 @@ public enum  SDPUtil {
 			if (responseStatus == null) {
 				throw new ResponseFailureException(getString(R.string.sdp_response_failure));
 			} else {
-				if (responseStatus.optString("status").equals("success")) {
+				if (responseStatus.optString("status").equalsIgnoreCase("success")) {
 					return new JSONObject(content);
 				}
+				throw new ResponseFailureException(getString(R.string.sdp_response_failure));
 			}
 		} catch (ResponseFailureException failureException) {
 			throw failureException;
 		} catch (Exception e) {
 			handleException(e);
 		}
-		// Reached when the status is neither null nor "success" (compared case-sensitively here,
-		// unlike the other calls), or when handleException caught an error.
+		// Reached only when handleException caught an error.
 		return null;
 	}
 
