@@ -69,9 +69,9 @@ public enum ScreenUtil {
         // needs API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                // The reveal is centred on the view's midpoint in parent coordinates. It grows
+                // The reveal is centred on the view's midpoint in its own coordinates. It grows
                 // from radius yPosition to the view's width over 400 ms.
-                Animator circleReveal = ViewAnimationUtils.createCircularReveal(view, (int) view.getX() + view.getWidth() / 2, (int) view.getY() + view.getHeight() / 2, yPosition, view.getWidth());
+                Animator circleReveal = ViewAnimationUtils.createCircularReveal(view, view.getWidth() / 2, view.getHeight() / 2, yPosition, view.getWidth());
                 if (listener != null) {
                     circleReveal.addListener(listener);
                 }
