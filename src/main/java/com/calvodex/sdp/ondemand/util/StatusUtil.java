@@ -57,6 +57,7 @@ public class StatusUtil {
     private static ImageView scheduleView;
     private static String ack = "NO";
     private static String closeComment = "";
+    private static int schedulePosition;
 
     static SDPUtil sdpUtil = SDPUtil.INSTANCE;
 
@@ -163,6 +164,7 @@ public class StatusUtil {
         try {
             activitySpinner = spinner;
             fragmentActivity = activity;
+            schedulePosition = position;
             if (scheduleStatusDialog == null) {
                 popupLayout = LayoutInflater.from(fragmentActivity).inflate(R.layout.layout_onhold_schedule, null);
                 scheduleView = (ImageView) popupLayout.findViewById(R.id.schedule);
@@ -200,7 +202,7 @@ public class StatusUtil {
                         if (activitySpinner != null) {
                             // Records the accepted position on the caller's spinner so
                             // resetPreviousSpinnerItem can return to it after a later cancel.
-                            activitySpinner.setTag(position);
+                            activitySpinner.setTag(schedulePosition);
                         }
                         onSelectOk(false);
                     }
@@ -322,15 +324,19 @@ public class StatusUtil {
                         addLayout(SDPUtil.INSTANCE.getPendingStatus(statusList, true), fragmentActivity, coordinatorLayout);
                     }
                 }
-                // This assumes addLayout bound the spinner. If the network check above failed on
-                // first use, scheduleSpinnerView stays null here. The resulting exception is
-                // caught in showScheduleStatus.
-                scheduleSpinnerView.setSelection(getSelectedPosition(scheduleSpinnerView.getAdapter(), scheduledStatus));
-                // A missing SCHEDULEDTIME gives 0 from optLong, which sets the calendar to the
-                // epoch.
-                onHoldDateTime.setTimeInMillis(scheduleDetails.optLong("SCHEDULEDTIME"));
-                scheduleDateView.setText(DateFormat.format(fragmentActivity.getString(R.string.sdp_reports_customreport_ddmmmyyyy), onHoldDateTime.getTime()));
-                scheduleTimeView.setText(SDPUtil.INSTANCE.getTime(fragmentActivity, onHoldDateTime.get(Calendar.HOUR_OF_DAY), onHoldDateTime.get(Calendar.MINUTE)));
+                // If the network check above failed on first use, scheduleSpinnerView stays null
+                // here and the schedule section is hidden again.
+                if (scheduleSpinnerView != null) {
+                    scheduleSpinnerView.setSelection(getSelectedPosition(scheduleSpinnerView.getAdapter(), scheduledStatus));
+                    // A missing SCHEDULEDTIME gives 0 from optLong, which sets the calendar to the
+                    // epoch.
+                    onHoldDateTime.setTimeInMillis(scheduleDetails.optLong("SCHEDULEDTIME"));
+                    scheduleDateView.setText(DateFormat.format(fragmentActivity.getString(R.string.sdp_reports_customreport_ddmmmyyyy), onHoldDateTime.getTime()));
+                    scheduleTimeView.setText(SDPUtil.INSTANCE.getTime(fragmentActivity, onHoldDateTime.get(Calendar.HOUR_OF_DAY), onHoldDateTime.get(Calendar.MINUTE)));
+                } else {
+                    scheduleView.setImageResource(R.drawable.ic_ra_select);
+                    scheduleLayout.setVisibility(View.GONE);
+                }
             } else {
                 scheduleView.setImageResource(R.drawable.ic_ra_select);
                 scheduleLayout.setVisibility(View.GONE);
@@ -380,6 +386,7 @@ public class StatusUtil {
                     } else {
                         TextView textView = (TextView) view.findViewById(R.id.spinner_item);
                         scheduleStatus = textView.getText().toString();
+                        scheduleSpinnerView.setTag(position);
                     }
                 }
 
