@@ -46,7 +46,6 @@ public class UploadUtil {
     static SDPUtil sdpUtil = SDPUtil.INSTANCE;
     private static Object uploadObject;
     private static String fileName;
-    private static AlertDialog alertDialog = null;
     private static Uri cameraImageUri;
 
     public static void onUpdateMenuHandle(Activity activity, View view) {
@@ -125,7 +124,7 @@ public class UploadUtil {
                 }
             }
         });
-        alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         // On dismissal, the visible fragment is told the dialog closed, whichever host activity
         // type is showing it.
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -257,15 +256,15 @@ public class UploadUtil {
         String hrs = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
         String mins = String.valueOf(calendar.get(Calendar.MINUTE));
         String secs = String.valueOf(calendar.get(Calendar.SECOND));
-        return "IMG_" + year + month + day + "_" + hrs + mins + secs + ".png";
+        return "IMG_" + year + month + day + "_" + hrs + mins + secs + ".jpg";
     }
 
     public static String activityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
         String dataPath = null;
-        if (intent != null) {
+        if (intent != null || (requestCode == 2 && resultCode == Activity.RESULT_OK)) {
             // Camera results are read from the fixed capture file, not from the returned intent,
-            // though the intent must still be non-null to get here.
+            // which may be null when the capture succeeded.
             if (requestCode == 2) {
                 String filepath = Environment.getExternalStorageDirectory() + File.separator + "captureimage.jpg";
                 File file = new File(filepath);
@@ -284,7 +283,7 @@ public class UploadUtil {
                 }
             }
         }
-        // Success depends only on whether a path was found, not on resultCode.
+        // Once past the check above, success depends only on whether a path was found.
         if (dataPath != null) {
             return sdpUtil.getString(R.string.sdp_common_success);
         } else {
@@ -294,13 +293,12 @@ public class UploadUtil {
 
     public static String onActivityResultForCamera(Activity context, int requestCode, int resultCode) {
         fileName = getImageNameForCamera(context);
-        // cameraImageUri must be set before this is called, or the query gets a null Uri.
-        String filepath = getRealPathFromURI(context, cameraImageUri);
+        // The capture is read from the fixed file that startCamera passes to the camera app.
+        String filepath = Environment.getExternalStorageDirectory() + File.separator + "captureimage.jpg";
         Bitmap bitmap;
         bitmap = BitmapFactory.decodeFile(filepath);
-        // The bitmap is decoded before this check; on a null path decodeFile returns null and the
-        // method reports cancelled.
-        if (filepath == null) {
+        // A missing or unreadable capture file decodes to null and the method reports cancelled.
+        if (bitmap == null) {
             return context.getString(R.string.sdp_upload_cancelled);
         }
         uploadObject = bitmap;
@@ -352,6 +350,7 @@ public class UploadUtil {
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
                 cursor.moveToFirst();
                 fileName = cursor.getString(column_index);
+                cursor.close();
             }
         }
         return getImageName(fileName);
