@@ -957,6 +957,10 @@ public class AddOrEditWorkLog extends BaseFragment implements FragmentContainer,
     createTimePickerDialog(displayPhase, !hourView);
 
     ((TimePickerDialDialog) timePickerDialog).setTime(Integer.parseInt(previouslySelectedTime[0]), Integer.parseInt(previouslySelectedTime[1]));
+    // A 12-hour time carries its AM/PM part in element 2, which the new dialog takes over too.
+    if (previouslySelectedTime.length >= 3) {
+      ((TimePickerDialDialog) timePickerDialog).setPeriod(previouslySelectedTime[2]);
+    }
     timePickerDialog.show();
   }
 
