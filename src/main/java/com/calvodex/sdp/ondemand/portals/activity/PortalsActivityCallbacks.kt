@@ -30,7 +30,7 @@ class PortalsActivityCallbacks(private val activity: PortalsActivity) :
                         portalId = portal.id,
                         portalDisplayName = portal.displayName,
                         portalName = if (portal.appContext == null) portal.name else portal.appContext,
-                        portalImageURL = portal.logoUrl!!
+                        portalImageURL = portal.logoUrl ?: ""
                     )
                     // Permissions are fetched only after the current portal is set, so they belong
                     // to the newly chosen portal.
