@@ -39,4 +39,18 @@ class DefaultPortalTest {
         // The start's permission fetch was for the default portal (its request fields are kept under its id).
         assertNotNull(DatabaseManager.getDatabase(session.app)!!.requestDynamicFieldDao.getByPortalId(facilities))
     }
+
+    /** The account's default portal has no logo: the portal list still shows it, and choosing it opens the dashboard. */
+    @Test
+    fun aDefaultPortalWithoutALogoIsListedAndOpens() {
+        val store = session.servers.helpDesk.store()
+        val facilities = store.portal("facilities").apply { remove("logo_url") }
+        store.addPortal(facilities)
+        store.setDefaultPortal(ACCOUNT, facilities.get("id").asString)
+
+        val portals = session.toPortals()
+        val position = session.portalPosition(portals, "Facilities Desk")
+        val next = session.choosePortal(portals, position)
+        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+    }
 }
