@@ -27,6 +27,7 @@ import com.calvodex.sdp.ondemand.change.detail.ChangeRequestAssociationsFragment
 import com.calvodex.sdp.ondemand.change.history.ChangeHistoryActivity
 import com.calvodex.sdp.ondemand.conversation.view.ConversationListActivity
 import com.calvodex.sdp.ondemand.databinding.FragmentChangeDetailModulesBinding
+import com.calvodex.sdp.ondemand.history.view.HistoryAdapter
 import com.calvodex.sdp.ondemand.history.view.HistoryFragment
 import com.calvodex.sdp.ondemand.requests.task.RequestTaskListActivity
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
@@ -66,6 +67,29 @@ class ChangeModulesTest {
     }
 
     private fun tabTexts(tabs: TabLayout) = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+
+    /** A change edited to add a service: its history's "Updated" row names the service added. */
+    @Test
+    fun changeHistoryNamesTheServicesAdded() {
+        val dashboard = session.startToDashboard()
+        val change = ChangesHandler.add(part.store, part.portal, "Mail server upgrade", "Move mail to the new cluster")
+        part.store.create(part.portal, "history", Json.obj("_module", "changes", "_item", change.get("id").asString, "operation", "edit",
+            "by", Json.obj("id", part.me.get("id").asLong, "name", part.me.get("name").asString),
+            "diff", Json.arr(Json.obj("field", "services", "field_key", "services", "previous_value", null,
+                "current_value", Json.obj("id", "1", "name", "Email"))),
+            "time", Json.obj("value", System.currentTimeMillis().toString(), "display_value", "14/12/2026 10:00 AM")))
+        val activity = part.openChange(dashboard)
+        session.waitFor("change details") {
+            (activity.supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment?)?.view != null
+        }
+
+        val history = session.open(openModule(activity) { it.modulesReadContent }, ChangeHistoryActivity::class.java)
+        val entries = history.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().first()
+        session.waitFor("change history listed") { entries.historyAdapter.itemCount == 1 }
+        val row = entries.binding!!.recyclerView.holderAt(0) as HistoryAdapter.HistoryViewHolder
+        assertEquals(View.VISIBLE, row.binding.tvHistoryDiff.visibility)
+        assertEquals("Services added: Email", row.binding.tvHistoryDiff.text.toString())
+    }
 
     @Test
     fun opensTheChangesHistoryAssociationsAndModules() {
