@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
 import stubs.server.Seed
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +84,43 @@ class AddRequestTest {
         session.waitFor("form closed") { form.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).resultCode)
         assertEquals(saved.get("id").asString, shadowOf(form).resultIntent.getStringExtra("request_id"))
+    }
+
+    @Test
+    fun theTechnicianListOpensWhileNoSiteOrGroupIsChosen() {
+        steps.addRequest("Printer jam")
+        Seed.addUser(steps.store, steps.portalId, "sam.tech@zylker.example", "SDAdmin", true)
+        // The form's technician field names where its pick list loads from, as the requester's does.
+        val meta = steps.store.document(steps.portalId, "request_metainfo")
+        Json.`object`(Json.`object`(meta, "fields"), "technician").addProperty("href", "/requests/technician")
+        steps.store.putDocument(steps.portalId, "request_metainfo", meta)
+        // A portal without a default site: the form starts with neither a site nor a group.
+        val settings = steps.store.document(steps.portalId, "general_setting")
+        settings.remove("default_site")
+        steps.store.putDocument(steps.portalId, "general_setting", settings)
+        val (dashboard, _) = steps.openRequestList()
+        val form = openLoadedForm(dashboard)
+        assertTrue(field(form, "site").editText!!.text.isEmpty() && field(form, "group").editText!!.text.isEmpty())
+
+        // The technician list still opens and lists the technicians.
+        field(form, "technician").editText!!.performClick()
+        var sheet: PickListPaginationBottomSheet? = null
+        session.waitFor("technician pick list") {
+            sheet = form.supportFragmentManager.fragments.filterIsInstance<PickListPaginationBottomSheet>().firstOrNull()
+            (sheet?.binding?.pickListRecyclerView?.adapter?.itemCount ?: 0) > 0
+        }
+        val rows = sheet!!.binding!!.pickListRecyclerView
+        assertTrue((0 until rows.adapter!!.itemCount).any { hasText(rows.holderAt(it).itemView, "Sam Tech") })
+    }
+
+    /** The first template's form, once its fields and rules have loaded. */
+    private fun openLoadedForm(dashboard: com.calvodex.sdp.ondemand.baseactivity.DashboardActivity): AddRequestActivity {
+        val form = session.open(steps.firstTemplateForm(dashboard), AddRequestActivity::class.java)
+        session.waitFor("form fields and rules") {
+            form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS &&
+                !form.fafrViewModel.isFieldChangeRunning && form.loadingDialog?.isShowing != true
+        }
+        return form
     }
 
     private fun hasText(view: View, text: String): Boolean {
