@@ -7,6 +7,7 @@ import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
+import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListNonPaginationBottomSheet
 import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListPaginationBottomSheet
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
@@ -111,6 +112,25 @@ class AddRequestTest {
         }
         val rows = sheet!!.binding!!.pickListRecyclerView
         assertTrue((0 until rows.adapter!!.itemCount).any { hasText(rows.holderAt(it).itemView, "Sam Tech") })
+    }
+
+    @Test
+    fun aPickListSearchThatMatchesNothingSaysSo() {
+        steps.addRequest("Printer jam")
+        val (dashboard, _) = steps.openRequestList()
+        val form = openLoadedForm(dashboard)
+        field(form, "priority").editText!!.performClick()
+        var sheet: PickListNonPaginationBottomSheet? = null
+        session.waitFor("priorities listed") {
+            sheet = form.supportFragmentManager.fragments.filterIsInstance<PickListNonPaginationBottomSheet>().firstOrNull()
+            sheet?.view != null && sheet!!.adapter.currentList.isNotEmpty()
+        }
+        // A search no priority matches empties the list and the sheet says that nothing can be chosen.
+        sheet!!.binding!!.searchView.setQueryText("zzz")
+        session.waitFor("list emptied") { sheet!!.adapter.currentList.isEmpty() }
+        val empty = sheet!!.binding!!.emptyView
+        assertTrue(empty.root.isShown)
+        assertEquals(form.getString(R.string.no_options_available_for_selection), empty.message.text.toString())
     }
 
     /** The first template's form, once its fields and rules have loaded. */
