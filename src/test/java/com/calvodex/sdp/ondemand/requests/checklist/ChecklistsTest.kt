@@ -112,4 +112,21 @@ class ChecklistsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         session.waitFor("deleted") { checklists().isEmpty() }
     }
+
+    /** Ticking a template on the associate screen counts it in the header. */
+    @Test
+    fun tickingATemplateCountsItInTheHeader() {
+        val d = detail.openDetail("New joiner: Ben")
+        val list = session.open(detail.openModule(d) { it.layRequestChecklist }, RequestChecklistActivity::class.java)
+        val fab = list.findViewById<com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton>(R.id.fab)
+        session.waitFor("empty list with its add button") { list.findViewById<View>(R.id.layout_empty_message).isShown && fab.isShown }
+        fab.performClick()
+        val associate = session.open(session.nextStarted(list, "associate screen"), AssociateChecklistActivity::class.java)
+        session.waitFor("templates") { (associate.binding.recyclerView.adapter?.itemCount ?: 0) >= 2 }
+        val header = associate.binding.headerText
+        val displayId = associate.intent.getStringExtra("request_display_id")
+        assertEquals("Associate checklists to $displayId", header.text.toString())
+        associate.binding.recyclerView.holderAt(0).itemView.findViewById<View>(R.id.check_box).performClick()
+        assertEquals("1 checklist selected for $displayId", header.text.toString())
+    }
 }
