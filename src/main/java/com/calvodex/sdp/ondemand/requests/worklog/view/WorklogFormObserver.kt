@@ -42,9 +42,9 @@ internal class WorklogFormObserver(private val receiver: AddWorklogActivity) : (
                 b.tilExchangeRate.setHelperText(hintRateText)
                 
                 val tcHelper = if (PermissionHandler.isTechnicianCostPerHourAllowed() && !receiver.isBaseCurrency()) {
-                    // With no owner or no cost per hour, the helper text is built from a rate of
-                    // 0.0.
-                    val tcRate = receiver.viewModel.owner?.costPerHour?.toDouble() ?: 0.0
+                    // With no owner, or a cost per hour that is missing or not a number, the
+                    // helper text is built from a rate of 0.0.
+                    val tcRate = receiver.viewModel.owner?.costPerHour?.toDoubleOrNull() ?: 0.0
                     receiver.getCurrencyHelperText(tcRate)
                 } else null
                 b.tilTechnicianCharge.setHelperText(tcHelper)
