@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.server.Json
 
 @RunWith(RobolectricTestRunner::class)
 class WorklogsTest {
@@ -52,5 +53,21 @@ class WorklogsTest {
         form.binding.fabSave.performClick()
         session.waitFor("worklog added") { w.worklogs.size == 1 }
         assertEquals(150L, w.minutesSpent(w.worklogs[0]))
+    }
+
+    /** A technician whose cost per hour the server leaves blank: the form shows a cost of 0.00 and saves the worklog. */
+    @Test
+    fun ownerWithBlankCostPerHour() {
+        val d = detail.openDetail("Laptop reimage")
+        store.find(w.portal, "users") { Json.bool(it, "is_technician", false) }
+            .forEach { store.update(w.portal, "users", it.get("id").asString, Json.obj("cost_per_hour", "")) }
+        val list = session.open(detail.openModule(d) { it.layRequestWorklog }, WorkLogActivity::class.java)
+        list.findViewById<ExtendedFloatingActionButton>(com.calvodex.sdp.ondemand.R.id.fab_add_worklog).performClick()
+        val form = session.open(shadowOf(list).peekNextStartedActivity(), AddWorklogActivity::class.java)
+        session.waitFor("owner") { form.viewModel.owner != null && form.binding.etTechnician.text.toString().isNotEmpty() }
+        assertEquals("0.00", form.binding.tilCostPerHour.editText!!.text.toString())
+        startTwoHoursBefore(session, form)
+        form.binding.fabSave.performClick()
+        session.waitFor("worklog added") { w.worklogs.size == 1 }
     }
 }
