@@ -89,4 +89,30 @@ class AddTaskTest {
         edit.binding.addTaskButton.performClick()
         session.waitFor("task edited") { part.store.get(part.portal, "tasks", saved.get("id").asString).get("title").asString == "Replace the UPS batteries in rack 4" }
     }
+
+    @Test
+    fun editingATaskKeepsItsOwner() {
+        val dashboard = session.startToDashboard()
+        val task = part.addTask("Rotate the backup tapes")
+        val myName = part.me.get("name").asString
+        val details = session.open(android.content.Intent(dashboard, TaskDetailActivity::class.java).putExtra("task_id", task.get("id").asString), TaskDetailActivity::class.java)
+        session.waitFor("task loaded") { details.taskDetailsViewModel.taskDetails.value?.title == "Rotate the backup tapes" }
+        val bar = details.findViewById<com.google.android.material.bottomappbar.BottomAppBar>(com.calvodex.sdp.ondemand.R.id.bottomAppBar)
+        session.waitFor("edit shown") { bar.menu.findItem(com.calvodex.sdp.ondemand.R.id.action_edit).isVisible }
+        bar.menu.performIdentifierAction(com.calvodex.sdp.ondemand.R.id.action_edit, 0)
+        val edit = session.open(session.nextStarted(details, "edit task"), AddTasksActivity::class.java)
+        edit.awaitForm()
+        // The form shows the task's own owner, and saving another change leaves the owner as it was.
+        val list = edit.binding.recyclerView
+        list.holderAt(0)
+        val shown = (0 until list.adapter!!.itemCount).mapNotNull {
+            ((list.findViewHolderForAdapterPosition(it)!!.itemView as android.view.ViewGroup).getChildAt(0) as? TextInputLayout)?.editText?.text?.toString()
+        }
+        assertTrue("owner $myName shown in $shown", myName in shown)
+        edit.fieldHolding("Rotate the backup tapes").setText("Rotate the backup tapes weekly")
+        edit.binding.addTaskButton.performClick()
+        session.waitFor("task edited") { part.store.get(part.portal, "tasks", task.get("id").asString).get("title").asString == "Rotate the backup tapes weekly" }
+        val owner = part.store.get(part.portal, "tasks", task.get("id").asString).get("owner")
+        assertEquals(part.me.get("id").asString, owner?.takeIf { it.isJsonObject }?.asJsonObject?.get("id")?.asString)
+    }
 }
