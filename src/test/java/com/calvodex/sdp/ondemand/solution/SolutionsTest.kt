@@ -116,4 +116,24 @@ class SolutionsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         session.waitFor("comment deleted") { stored().isEmpty() }
     }
+
+    @Test
+    fun commentsFilterLabelFollowsTheChosenFilter() {
+        add("Connect to the VPN")
+        val details = openSolution("Connect to the VPN")
+        details.binding.commentButton.performClick()
+        val comments = session.open(session.nextStarted(details, "comments"), SolutionCommentActivity::class.java)
+        session.waitFor("comments loaded") { comments.viewModel.paginationState.value?.status.let { it != null && it != com.calvodex.sdp.ondemand.apiservice.PaginationStatus.RUNNING } }
+        assertEquals("All comments", comments.binding.filterText.text.toString())
+
+        // Picking the recent comments reloads the list, and the label names the filter picked.
+        comments.binding.filterText.performClick()
+        session.waitFor("filter sheet") { comments.supportFragmentManager.findFragmentByTag("CommentsFilter")?.isResumed == true }
+        val sheet = comments.supportFragmentManager.findFragmentByTag("CommentsFilter")!!
+        val options = sheet.requireView().findViewById<RecyclerView>(com.calvodex.sdp.ondemand.R.id.recyclerView)
+        assertEquals("Recent comments", (options.holderAt(1).itemView as android.widget.TextView).text.toString())
+        options.holderAt(1).itemView.performClick()
+        session.waitFor("recent comments loaded") { !comments.viewModel.listRefreshable && comments.viewModel.paginationState.value?.status != com.calvodex.sdp.ondemand.apiservice.PaginationStatus.RUNNING }
+        assertEquals("Recent comments", comments.binding.filterText.text.toString())
+    }
 }
