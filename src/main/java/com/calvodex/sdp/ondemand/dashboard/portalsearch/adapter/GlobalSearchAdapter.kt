@@ -139,10 +139,9 @@ class GlobalSearchAdapter(
 
                     tvIsMsp.isVisible = item.portal.isMsp
 
-                    // logoUrl is force-unwrapped, so a separator whose portal has no logo throws
-                    // NullPointerException while binding.
+                    // A portal without a logo loads an empty logo URL.
                     SdpImageLoader.loadImage(
-                        model = SDPUtil.resolveLogoUrl(item.portal.logoUrl!!),
+                        model = SDPUtil.resolveLogoUrl(item.portal.logoUrl ?: ""),
                         imageView = portalImg
                     )
 
