@@ -220,11 +220,10 @@ class MEMRichTextEditorJavaScriptInterface(
 
                     // a fully transparent colour is reported as white
                     4 -> this[3].toFloat().let {
-                        // The alpha part is truncated to an Int, so a value such as 0.5 gives
-                        // alpha 0.
+                        // The alpha part runs from 0 to 1 and is scaled to 0..255.
                         if (it == .0f) Color.rgb(255, 255, 255)
                         else Color.argb(
-                            it.toInt(),
+                            Math.round(it * 255),
                             this[0].toInt(),
                             this[1].toInt(),
                             this[2].toInt()
