@@ -895,7 +895,7 @@ public class RequestApprovals extends BaseFragment implements FragmentContainer,
                 runRefreshTask();
             } else {
                 // Resets the query and filterName to the "All" filter.
-                filterName = 0;
+                setDefaultFilterName();
                 updateRequestResult(0);
             }
         }

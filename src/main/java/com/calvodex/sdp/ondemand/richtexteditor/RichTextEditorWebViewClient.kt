@@ -118,14 +118,13 @@ class RichTextEditorWebViewClient : MEMRichTextEditorWebViewClient() {
 
                 // Blocks the calling thread until Coil finishes, because the interception result
                 // must be returned synchronously.
+                // A failed load leaves the bitmap null, so no stream is returned.
                 val bitmap = runBlocking {
                     SingletonImageLoader.get(view.context).execute(imageRequest).image?.toBitmap()
-                }
+                } ?: return null
 
                 // Compress Bitmap
                 val outputStream = ByteArrayOutputStream()
-                // A failed load leaves the bitmap null, so no stream is returned.
-                if (bitmap == null) return null
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
 
                 // Byte -> InputStream

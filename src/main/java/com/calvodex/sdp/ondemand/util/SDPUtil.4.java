@@ -90,6 +90,23 @@ public enum SDPUtil {
 		return cursorUtil.getCursor(uri, null, selection, null, null);
 	}
 
+	/**
+	 * Reads DESCRIPTION from the first stored conversation row matching the selection and closes
+	 * the cursor; an empty cursor makes getString throw.
+	 */
+	private String getOfflineDescription(String selection) {
+		Cursor cursor = getOfflineRequestFieldsCursor(selection);
+		try {
+			cursor.moveToFirst();
+			return cursor.getString(cursor
+					.getColumnIndex("DESCRIPTION"));
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
 	/*
 	 * notification
 	 */
@@ -310,16 +327,7 @@ public enum SDPUtil {
 			} else {
 				// The offline path assumes the row exists; an empty cursor makes getString throw,
 				// which is then routed to handleException.
-				Cursor cursor = getOfflineRequestFieldsCursor("CONVERSATIONID = " + requestId);
-				try {
-					cursor.moveToFirst();
-					response = cursor.getString(cursor
-							.getColumnIndex("DESCRIPTION"));
-				} finally {
-					if (cursor != null) {
-						cursor.close();
-					}
-				}
+				response = getOfflineDescription("CONVERSATIONID = " + requestId);
 			}
 			jsonUtil.parseRequestFieldResult(requestFields, conversations,
 					conversationOrder, response);
@@ -507,19 +515,10 @@ public enum SDPUtil {
 				response = apiUtil.getResponse(url,
 						new ArrayList<NameValuePair>());
 			} else {
-				Cursor cursor = getOfflineRequestFieldsCursor("WORKORDERID = "
+				response = getOfflineDescription("WORKORDERID = "
 						+ requestId
 						+ " AND CONVERSATIONID = "
 						+ conversationId);
-				try {
-					cursor.moveToFirst();
-					response = cursor.getString(cursor
-							.getColumnIndex("DESCRIPTION"));
-				} finally {
-					if (cursor != null) {
-						cursor.close();
-					}
-				}
 			}
 
 		} catch (Exception e) {

@@ -54,12 +54,9 @@ public enum  SDPUtil {
 			String taskUrl = apiUtil.getTasksUrl(criteria, getArchivedTasks, sort);
 			String content = apiUtil.getResponse(taskUrl, "GET");
 			JSONObject responseStatus = jsonUtil.getV3ResultObject(content);
-			if (responseStatus == null) {
-				throw new ResponseFailureException(getString(R.string.sdp_response_failure));
+			if (responseStatus != null && responseStatus.optString("status").equalsIgnoreCase("success")) {
+				return new JSONObject(content);
 			} else {
-				if (responseStatus.optString("status").equalsIgnoreCase("success")) {
-					return new JSONObject(content);
-				}
 				throw new ResponseFailureException(getString(R.string.sdp_response_failure));
 			}
 		} catch (ResponseFailureException failureException) {

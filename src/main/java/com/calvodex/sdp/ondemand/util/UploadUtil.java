@@ -151,7 +151,7 @@ public class UploadUtil {
                 MediaStore.ACTION_IMAGE_CAPTURE);
         // Fixed path, so each capture overwrites the previous image; activityResult rebuilds the
         // same path to find it.
-        String filepath = Environment.getExternalStorageDirectory() + File.separator + "captureimage.jpg";
+        String filepath = getCameraCaptureFilePath();
         File file = new File(filepath);
         Uri imageUri;
         // From API 24 a FileProvider content Uri is used for the camera app instead of a raw file
@@ -163,6 +163,13 @@ public class UploadUtil {
         }
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         activity.startActivityForResult(cameraIntent, 2);
+    }
+
+    /**
+     * Fixed file the camera app writes each capture to; the results read the capture back from it.
+     */
+    private static String getCameraCaptureFilePath() {
+        return Environment.getExternalStorageDirectory() + File.separator + "captureimage.jpg";
     }
 
     private static void startIntent(final Intent intent, final Activity context, View view) {
@@ -266,7 +273,7 @@ public class UploadUtil {
             // Camera results are read from the fixed capture file, not from the returned intent,
             // which may be null when the capture succeeded.
             if (requestCode == 2) {
-                String filepath = Environment.getExternalStorageDirectory() + File.separator + "captureimage.jpg";
+                String filepath = getCameraCaptureFilePath();
                 File file = new File(filepath);
                 if (Build.VERSION.SDK_INT >= 24) {
                     uploadObject = FileProvider.getUriForFile(activity, "com.calvodex.sdp.ondemand.provider", file);
@@ -294,7 +301,7 @@ public class UploadUtil {
     public static String onActivityResultForCamera(Activity context, int requestCode, int resultCode) {
         fileName = getImageNameForCamera(context);
         // The capture is read from the fixed file that startCamera passes to the camera app.
-        String filepath = Environment.getExternalStorageDirectory() + File.separator + "captureimage.jpg";
+        String filepath = getCameraCaptureFilePath();
         Bitmap bitmap;
         bitmap = BitmapFactory.decodeFile(filepath);
         // A missing or unreadable capture file decodes to null and the method reports cancelled.

@@ -41,13 +41,27 @@ class AddTaskTest {
         return row.editText!!
     }
 
-    /** The form field that shows [text]. */
-    private fun AddTasksActivity.fieldHolding(text: String): EditText {
+    /** The form's text fields, top to bottom. */
+    private fun AddTasksActivity.editTexts(): List<EditText> {
         val list = binding.recyclerView
         list.holderAt(0)
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
             .mapNotNull { ((it as android.view.ViewGroup).getChildAt(0) as? TextInputLayout)?.editText }
-            .first { it.text.toString() == text }
+    }
+
+    /** The form field that shows [text]. */
+    private fun AddTasksActivity.fieldHolding(text: String): EditText = editTexts().first { it.text.toString() == text }
+
+    /** The edit form of task [id] (titled [title]) from its detail screen's edit action, once loaded. */
+    private fun openEditForm(dashboard: Activity, id: String, title: String): AddTasksActivity {
+        val details = session.open(android.content.Intent(dashboard, TaskDetailActivity::class.java).putExtra("task_id", id), TaskDetailActivity::class.java)
+        session.waitFor("task loaded") { details.taskDetailsViewModel.taskDetails.value?.title == title }
+        val bar = details.findViewById<com.google.android.material.bottomappbar.BottomAppBar>(com.calvodex.sdp.ondemand.R.id.bottomAppBar)
+        session.waitFor("edit shown") { bar.menu.findItem(com.calvodex.sdp.ondemand.R.id.action_edit).isVisible }
+        bar.menu.performIdentifierAction(com.calvodex.sdp.ondemand.R.id.action_edit, 0)
+        val edit = session.open(session.nextStarted(details, "edit task"), AddTasksActivity::class.java)
+        edit.awaitForm()
+        return edit
     }
 
     @Test
@@ -76,13 +90,7 @@ class AddTaskTest {
         val technicians = part.store.find(part.portal, "users") { it.get("is_technician")?.asBoolean == true }.map { it.get("id").asString }
         assertTrue(saved.getAsJsonObject("owner").get("id").asString in technicians)
 
-        val details = session.open(android.content.Intent(dashboard, TaskDetailActivity::class.java).putExtra("task_id", saved.get("id").asString), TaskDetailActivity::class.java)
-        session.waitFor("task loaded") { details.taskDetailsViewModel.taskDetails.value?.title == "Replace the UPS batteries" }
-        val bar = details.findViewById<com.google.android.material.bottomappbar.BottomAppBar>(com.calvodex.sdp.ondemand.R.id.bottomAppBar)
-        session.waitFor("edit shown") { bar.menu.findItem(com.calvodex.sdp.ondemand.R.id.action_edit).isVisible }
-        bar.menu.performIdentifierAction(com.calvodex.sdp.ondemand.R.id.action_edit, 0)
-        val edit = session.open(session.nextStarted(details, "edit task"), AddTasksActivity::class.java)
-        edit.awaitForm()
+        val edit = openEditForm(dashboard, saved.get("id").asString, "Replace the UPS batteries")
         assertEquals("Edit task", edit.binding.screenTitle.text.toString())
         val title = edit.fieldHolding("Replace the UPS batteries")
         title.setText("Replace the UPS batteries in rack 4")
@@ -95,19 +103,9 @@ class AddTaskTest {
         val dashboard = session.startToDashboard()
         val task = part.addTask("Rotate the backup tapes")
         val myName = part.me.get("name").asString
-        val details = session.open(android.content.Intent(dashboard, TaskDetailActivity::class.java).putExtra("task_id", task.get("id").asString), TaskDetailActivity::class.java)
-        session.waitFor("task loaded") { details.taskDetailsViewModel.taskDetails.value?.title == "Rotate the backup tapes" }
-        val bar = details.findViewById<com.google.android.material.bottomappbar.BottomAppBar>(com.calvodex.sdp.ondemand.R.id.bottomAppBar)
-        session.waitFor("edit shown") { bar.menu.findItem(com.calvodex.sdp.ondemand.R.id.action_edit).isVisible }
-        bar.menu.performIdentifierAction(com.calvodex.sdp.ondemand.R.id.action_edit, 0)
-        val edit = session.open(session.nextStarted(details, "edit task"), AddTasksActivity::class.java)
-        edit.awaitForm()
+        val edit = openEditForm(dashboard, task.get("id").asString, "Rotate the backup tapes")
         // The form shows the task's own owner, and saving another change leaves the owner as it was.
-        val list = edit.binding.recyclerView
-        list.holderAt(0)
-        val shown = (0 until list.adapter!!.itemCount).mapNotNull {
-            ((list.findViewHolderForAdapterPosition(it)!!.itemView as android.view.ViewGroup).getChildAt(0) as? TextInputLayout)?.editText?.text?.toString()
-        }
+        val shown = edit.editTexts().map { it.text.toString() }
         assertTrue("owner $myName shown in $shown", myName in shown)
         edit.fieldHolding("Rotate the backup tapes").setText("Rotate the backup tapes weekly")
         edit.binding.addTaskButton.performClick()

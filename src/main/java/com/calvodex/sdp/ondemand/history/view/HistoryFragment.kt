@@ -48,7 +48,6 @@ class HistoryFragment : BaseFragment(R.layout.fragment_history),SwipeRefreshLayo
         when(module){
             "requests"-> viewModel.getRequestHistoryAndMetaInfo(moduleItemId)
             "changes"-> viewModel.getChangeHistoryAndMetaInfo(moduleItemId)
-            "assets"-> loadPage(this,1,false)
             else-> loadPage(this,1,false)
         }
 

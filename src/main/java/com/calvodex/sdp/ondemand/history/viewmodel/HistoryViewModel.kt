@@ -212,27 +212,27 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
                 val oAuthToken = getOAuthTokenFromIAM()
 
                 coroutineScope {
-                val metaInfoDeferred = if (assetMetaInfo == null || !isLoadMore) async {
-                    apiService.getAssetMetaInfo(
-                        portalName,
-                        currentModuleName,
-                        moduleItemId,
-                        oAuthToken
-                    )
-                } else null
-                val deferred = async {
-                    apiService.getModuleItemHistory(
-                        portalName, currentModuleName, moduleItemId,
-                        listInfoJson, oAuthToken
-                    )
-                }
-                val changeHistoryResponse = deferred.await()
-                // Meta info is fetched again on every first page, and on a later page only if none
-                // is held yet; otherwise the earlier asset meta info is reused.
-                if (metaInfoDeferred != null) {
-                    assetMetaInfo = metaInfoDeferred.await()?.metaInfo
-                }
-                applyHistoryResponse(module, changeHistoryResponse, isLoadMore)
+                    val metaInfoDeferred = if (assetMetaInfo == null || !isLoadMore) async {
+                        apiService.getAssetMetaInfo(
+                            portalName,
+                            currentModuleName,
+                            moduleItemId,
+                            oAuthToken
+                        )
+                    } else null
+                    val deferred = async {
+                        apiService.getModuleItemHistory(
+                            portalName, currentModuleName, moduleItemId,
+                            listInfoJson, oAuthToken
+                        )
+                    }
+                    val changeHistoryResponse = deferred.await()
+                    // Meta info is fetched again on every first page, and on a later page only if
+                    // none is held yet; otherwise the earlier asset meta info is reused.
+                    if (metaInfoDeferred != null) {
+                        assetMetaInfo = metaInfoDeferred.await()?.metaInfo
+                    }
+                    applyHistoryResponse(module, changeHistoryResponse, isLoadMore)
                 }
             } catch (e: Exception) {
                 val error = getError(e)

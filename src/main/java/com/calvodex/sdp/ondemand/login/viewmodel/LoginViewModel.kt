@@ -206,20 +206,11 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /**
-     * The IAM token is fetched whether or not a notificationInstanceId is stored. The
-     * result is not stored here.
+     * The IAM token is fetched whether or not a notificationInstanceId is stored: this version has
+     * no token-exchange endpoint, so the IAM token is the token the UNS calls take. The result is
+     * not stored here.
      */
-    fun resolveOauthToken(): Single<String> {
-        return with(appDelegate) {
-            if (notificationInstanceId != null) {
-                getOauthTokenFromIAM()
-            } else {
-                // This version has no token-exchange endpoint: the IAM token is the token the
-                // UNS calls take.
-                getOauthTokenFromIAM()
-            }
-        }
-    }
+    fun resolveOauthToken(): Single<String> = getOauthTokenFromIAM()
 
     fun performIAMLogout() {
         // Wraps the callback-based IAM logout in a Single. The timeout ends the wait if neither

@@ -40,7 +40,7 @@ class MoveRequestObserver(private val viewModel: MoveRequestViewModel) :
                     messages?.firstOrNull()?.message ?: if (messages?.firstOrNull()?.statusCode == 7001) {
                         getString(R.string.no_permission_move)
                     } else status
-                } ?: getError(e).first.orEmpty()
+                } ?: getError(e).first
                 toastEvent.value = ToastMessage(statusMessage)
                 // The isError flag is false here because the server gave a readable reason.
                 updateError(moveState, statusMessage, false)

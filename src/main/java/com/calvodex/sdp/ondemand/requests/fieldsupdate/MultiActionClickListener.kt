@@ -168,24 +168,13 @@ class MultiActionClickListener(
             8 -> {
                 val host = target as DateTimePickerDialog
                 val calendar = payload as Calendar
-                if (host.minDate != 0L) {
-                    // A selection equal to or earlier than minMillis is rejected, so the minimum
-                    // itself is never accepted. Zero in minMillis means no lower bound.
-                    if (calendar.time.compareTo(Date(host.minDate)) <= 0) {
-                        host.showToast(host.getString(2131953181))
-                    } else if (host.maxDate != 0L && calendar.time.compareTo(Date(host.maxDate)) >= 0) {
-                        host.showToast(host.getString(2131953181))
-                    } else {
-                        host.returnDateTime(calendar)
-                    }
-                } else if (host.maxDate != 0L) {
-                    // A selection equal to or later than maxMillis is rejected, so the maximum
-                    // itself is excluded as well.
-                    if (calendar.time.compareTo(Date(host.maxDate)) >= 0) {
-                        host.showToast(host.getString(2131953181))
-                    } else {
-                        host.returnDateTime(calendar)
-                    }
+                // A selection equal to or earlier than minDate, or equal to or later than maxDate,
+                // is rejected, so neither bound itself is accepted. Zero in either means no bound
+                // on that side.
+                if ((host.minDate != 0L && calendar.time.compareTo(Date(host.minDate)) <= 0) ||
+                    (host.maxDate != 0L && calendar.time.compareTo(Date(host.maxDate)) >= 0)
+                ) {
+                    host.showToast(host.getString(2131953181))
                 } else {
                     host.returnDateTime(calendar)
                 }

@@ -138,11 +138,11 @@ class RequestStatusCommentClickListener(
                 ) {
                     val dateTimeLayout = dialogBinding.tilOnholdSchedulerDateTime
                     // A missing target status is flagged and blocks the submission
-                    RequestStatusCommentDialog.showLayoutError(
-                        changeToStatusLayout,
-                        if (dialog.onHoldSchedulerStatus == null) dialog.getString(R.string.select_the_status) else null
-                    )
-                    if (dialog.onHoldSchedulerStatus == null) return
+                    if (dialog.onHoldSchedulerStatus == null) {
+                        RequestStatusCommentDialog.showLayoutError(changeToStatusLayout, dialog.getString(R.string.select_the_status))
+                        return
+                    }
+                    RequestStatusCommentDialog.showLayoutError(changeToStatusLayout, null)
                     // A scheduled time at or before the current moment blocks submission,
                     // including the default of 0.
                     if (dialog.onHoldSchedulerTime <= System.currentTimeMillis()) {

@@ -29,7 +29,9 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import java.time.ZoneId
 import java.util.concurrent.TimeUnit
@@ -693,10 +695,11 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
      */
     private var selectedRequests: List<Request> = emptyList()
 
-    private fun findCachedRequests(requestIds: List<String>): List<Request> {
-        val dao = DatabaseManager.getDatabase(appDelegate)!!.requestsDao()
-        return requestIds.mapNotNull { dao.getRequestsByKey(it).firstOrNull() }
-    }
+    private suspend fun findCachedRequests(requestIds: List<String>): List<Request> =
+        withContext(Dispatchers.IO) {
+            val dao = DatabaseManager.getDatabase(appDelegate)!!.requestsDao()
+            requestIds.mapNotNull { dao.getRequestsByKey(it).firstOrNull() }
+        }
 
     /** Status updates made without a comment report on their own state. */
     val statusUpdateState = MutableLiveData<BulkOperationNetworkState>()
@@ -728,9 +731,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
     /** Closes the requests; a comment, when given, goes in as their closure comments. */
     fun performRequestsStatusUpdateWithoutComment(requestIds: ArrayList<String>, comment: String?) {
         viewModelScope.launch {
-            selectedRequests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                findCachedRequests(requestIds)
-            }
+            selectedRequests = findCachedRequests(requestIds)
             performRequestBulkClose(requestIds, comment?.let { mapOf("closure_info" to mapOf("closure_comments" to it)) })
         }
     }
@@ -739,9 +740,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         val bulkActionType = "delete"
         if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
         viewModelScope.launch {
-            selectedRequests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                findCachedRequests(requestIds)
-            }
+            selectedRequests = findCachedRequests(requestIds)
             bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
             getOauthTokenFromIAM().flatMap { oauthToken ->
                 apiService.moveRequestsToTrash(portalName, requestIds.joinToString(","), oauthToken)
@@ -756,9 +755,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         val bulkActionType = "pick_up"
         if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
         viewModelScope.launch {
-            selectedRequests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                findCachedRequests(requestIds)
-            }
+            selectedRequests = findCachedRequests(requestIds)
             bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
             getOauthTokenFromIAM().flatMap { oauthToken ->
                 apiService.pickUpRequests(portalName, requestIds.joinToString(","), oauthToken)
@@ -795,9 +792,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             return
         }
         viewModelScope.launch {
-            val requests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                findCachedRequests(requestIds)
-            }
+            val requests = findCachedRequests(requestIds)
             performAddEventsOperation(this@RequestActionsViewModel, requests)
         }
     }
@@ -808,9 +803,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             return
         }
         viewModelScope.launch {
-            val requests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                findCachedRequests(requestIds)
-            }
+            val requests = findCachedRequests(requestIds)
             performRemoveEventsOperation(this@RequestActionsViewModel, requests)
         }
     }
@@ -820,9 +813,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         val bulkActionType = "assign_technician"
         if (isNetworkUnAvailableForBulkAction(bulkOperationState, bulkActionType)) return
         viewModelScope.launch {
-            selectedRequests = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                findCachedRequests(requestIds)
-            }
+            selectedRequests = findCachedRequests(requestIds)
             val inputData = Gson().toJson(mapOf("request" to mapOf("technician" to technician)))
             bulkOperationState.value = BulkOperationNetworkState(NetworkState.RUNNING, bulkActionType)
             getOauthTokenFromIAM().flatMap { oauthToken ->

@@ -46,7 +46,7 @@ class TaskListAdapter(private val onTaskClickListener: OnTaskClickListener, priv
      */
     var selectionTracker: SelectionTracker<String>? = null
 
-    private val stableIds = HashMap<Any?, Long>()
+    private val stableIds = HashMap<String, Long>()
 
     init {
         setHasStableIds(true)

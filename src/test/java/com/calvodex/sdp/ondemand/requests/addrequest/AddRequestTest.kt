@@ -40,11 +40,7 @@ class AddRequestTest {
         steps.addRequest("Printer jam")
         val jane = Seed.addUser(steps.store, steps.portalId, "jane.doe@zylker.example", "Requester", false)
         val (dashboard, _) = steps.openRequestList()
-        val form = session.open(steps.firstTemplateForm(dashboard), AddRequestActivity::class.java)
-        session.waitFor("form fields and rules") {
-            form.binding.fieldsLayout.childCount > 0 && form.addRequestViewModel.metaInfoState.value?.status == com.calvodex.sdp.ondemand.apiservice.Status.SUCCESS &&
-                !form.fafrViewModel.isFieldChangeRunning && form.loadingDialog?.isShowing != true
-        }
+        val form = openLoadedForm(dashboard)
 
         // At phone size the form's fields and its Submit below them each have room.
         assertApart(form.binding.ibSave, field(form, "requester"), field(form, "subject"), form.binding.fabSubmit)

@@ -207,24 +207,17 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
                             }
 
                             val stringReader = e.response()?.errorBody()?.charStream()
-                            if (stringReader == null) {
+                            val error = try {
+                                stringReader?.let { Gson().fromJson(it, ErrorResponse::class.java) }
+                            } catch (ex: JsonParseException) {
+                                null
+                            }
+                            if (error == null) {
                                 updateNetworkStatus(
-                                    checklistItemId, ConversationNetworkState.failed
-                                        (getString(2131953773))
+                                    checklistItemId,
+                                    ConversationNetworkState.failed(getString(2131953773))
                                 )
                             } else {
-                                val error = try {
-                                    Gson().fromJson(stringReader, ErrorResponse::class.java)
-                                } catch (ex: JsonParseException) {
-                                    null
-                                }
-                                if (error == null) {
-                                    updateNetworkStatus(
-                                        checklistItemId,
-                                        ConversationNetworkState.failed(getString(2131953773))
-                                    )
-                                    return
-                                }
                                 // Each response status sets the item's state in turn, so the last
                                 // status decides what the row shows; a status with no message
                                 // falls back to the generic failure text.

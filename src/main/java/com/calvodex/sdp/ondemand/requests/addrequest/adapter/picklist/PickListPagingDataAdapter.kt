@@ -44,8 +44,7 @@ class PickListPagingDataAdapter<T : SDPObjectFaFr>(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Reads the item at the passed position; a
-        // null item leaves the row unbound.
+        // Reads the item at the passed position; a null item leaves the row unbound.
         val data = getItem(position) ?: return
 
         when (holder) {

@@ -256,15 +256,6 @@ class RequestShareActivity : BaseActivity() {
                 binding.emptyMessage.message.text = networkState.message
                 binding.emptyMessage.icon.setImageResource(networkState.imageRes)
             }
-            Status.LOGOUT -> {
-                binding.loading.root.visibility = View.GONE
-                binding.fab.show()
-                binding.fragmentContainer.visibility = View.GONE
-                binding.emptyMessage.root.visibility = View.VISIBLE
-                binding.emptyMessage.message.text = networkState.message
-                binding.emptyMessage.icon.setImageResource(networkState.imageRes)
-                showLogoutDialog(networkState.message,true)
-            }
             // Besides showing the message in place, LOGOUT also calls showLogoutMessage with it.
             Status.LOGOUT ->{
                 binding.loading.root.visibility = View.GONE
