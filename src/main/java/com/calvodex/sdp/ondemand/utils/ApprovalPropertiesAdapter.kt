@@ -145,7 +145,7 @@ class ApprovalPropertiesAdapter(
                             listItem.isCostCenterVisible,
                             listItem.currencySymbol!!,
                             clickListener
-                        ).apply { submitList(listItem.items!!) },
+                        ).apply { submitList(listItem.items.orEmpty()) },
                         PurchaseApprovalPriceListAdapter(PurchaseApprovalPriceListAdapter.diffUtilCallBack).apply {
                             submitList(
                                 listItem.fields
@@ -184,11 +184,11 @@ class ApprovalPropertiesAdapter(
                                         // which case the text is left expanded.
                                         val layout = valueText.layout
                                         if (layout != null && layout.lineCount > 5) {
-                                            // Line indices start at 0, so getLineEnd(5) ends the
-                                            // cut after six lines. For example, an eight-line
-                                            // value is cut to its first six lines, and trailing
+                                            // Line indices start at 0, so getLineEnd(4) ends the
+                                            // cut after five lines. For example, an eight-line
+                                            // value is cut to its first five lines, and trailing
                                             // whitespace is trimmed before the ellipsis.
-                                            val endIndex = layout.getLineEnd(5)
+                                            val endIndex = layout.getLineEnd(4)
                                             val endText = value.subSequence(
                                                 0,
                                                 endIndex
