@@ -56,10 +56,9 @@ open class BaseFragment : Fragment {
     }
 
     fun showToast(text: String?, toastLength: Int = Toast.LENGTH_SHORT) {
-        // A null text shows nothing. The toastLength argument is not passed on, so the toast is
-        // always short.
+        // A null text shows nothing. The toastLength argument sets how long the toast is shown.
         text ?: return
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, text, toastLength).show()
     }
 
     fun showToastFromResource(@StringRes stringResource: Int) =
