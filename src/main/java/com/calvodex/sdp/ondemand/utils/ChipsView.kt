@@ -128,8 +128,8 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
         val replacement = createChipSpan(chip!!.chipTag, isSelected)
         // Marks the range as replaced so the key listener does not undo or autocorrect across the
         // swap.
-        QwertyKeyListener.markAsReplaced(text, start, end, "")
         if (!(start < 0 || end <= 0)) {
+            QwertyKeyListener.markAsReplaced(text, start, end, "")
             text.setSpan(replacement, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return replacement
@@ -201,7 +201,7 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
         text.delete(start, end)
         // After a removal the remaining text is treated as trailing text and the cursor goes to
         // the end.
-        trailingTextStart = text.length
+        trailingTextStart = chipText.fold(INITIAL_INDEX) { acc, curr -> acc + curr.chipTag.length + 1 }
         setSelection(text.length)
         this.isCursorVisible = true
     }
@@ -345,7 +345,7 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
                         pendingChipCount = 0
                         var currChip = selectedChip!!
                         removeChip(currChip)
-                        var indexOfTrailingUpdateTxt = trailingTextStart
+                        var indexOfTrailingUpdateTxt = this.length()
                         trailingTextUpdate = false
 
                         // Counts back over the last run of non-space characters to find where any
@@ -362,7 +362,7 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
 
                         // Trailing text typed after the chips is stashed and removed so the chip
                         // text can be edited alone, then restored when that chip is recreated.
-                        if (trailingTextStart != indexOfTrailingUpdateTxt){
+                        if (this.length() != indexOfTrailingUpdateTxt){
                             trailingTextUpdate = true
                             trailingTextDurUpdate = text.subSequence(indexOfTrailingUpdateTxt, this.length()).toString()
                             text.delete(indexOfTrailingUpdateTxt, this.length())
@@ -472,7 +472,6 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
 
     init {
         val listener = OnFocusChangeListener { view, _ ->
-            view.requestFocus()
             if (!isFocused) {
                 if (selectedChip != null) {
                     replaceChip(selectedChip, false)
@@ -516,7 +515,9 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
                             Toast.makeText(context, context.getString(R.string.enter_valid_email), Toast.LENGTH_SHORT).show();
                             return
                         }
-                        val newChipSpan = createChipSpan(s.subSequence(trailingTextStart, s.length - 1).toString(), false)
+                        val newChipSpan = createChipSpan(tag, false)
+                        val chipStart = trailingTextStart
+                        val leadingLength = s.subSequence(chipStart, maxIndex).indexOfFirst { !it.isWhitespace() }
                         if (mChipWatcher != null) {
                             mChipWatcher!!.onChipAdded(newChipSpan.chipTag)
                         }
@@ -528,10 +529,11 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
                         while (lastIndex >= 0 && lastIndex < text.length && (text[lastIndex] == ',' || text[lastIndex] == ' ')) {
                             lastIndex--
                         }
-                        text.setSpan(newChipSpan, trailingTextStart, lastIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        text.setSpan(newChipSpan, chipStart + leadingLength, lastIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         if (maxIndex >= 0) {
                             text.delete(lastIndex + 1, text.length)
                         }
+                        text.delete(chipStart, chipStart + leadingLength)
                         canCreateChip = false
                         // The stashed trailing text is put back only once the chip being edited is
                         // recreated.
@@ -555,11 +557,12 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
         setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, getResources().displayMetrics), 1f)
         imeOptions = EditorInfo.IME_ACTION_GO or EditorInfo.IME_FLAG_NO_EXTRACT_UI
         setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(editText: TextView, action: Int, keyEvent: KeyEvent): Boolean {
+            override fun onEditorAction(editText: TextView, action: Int, keyEvent: KeyEvent?): Boolean {
 
-                //Prevents singleLine="false" from returning a newLine \n char
+                //Prevents singleLine="false" from returning a newLine \n char: the Enter key (and
+                // the Enter a GO action is sent as) is consumed here.
                 if (action == EditorInfo.IME_NULL) {
-                    editText.onEditorAction(action)
+                    return true
                 }
                 return false //No need to let the view remove and reset it's own focus
             }
