@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
+import android.widget.Toast
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.OAuthTokenGetter
 import com.calvodex.sdp.ondemand.iam.IAMKitException
@@ -20,8 +21,8 @@ class DownloadAttachmentService : IntentService("DownloadAttachmentService") {
             setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
             setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             setTitle(getString(R.string.downloading_attachment).format(fileName))
-            // The download request carries the current OAuth token; an IAMKitException from
-            // fetching it is caught in onHandleIntent and nothing is enqueued.
+            // The download request carries the current OAuth token; a failure to fetch it is
+            // caught in onHandleIntent, shown to the user, and nothing is enqueued.
             addRequestHeader("Authorization", OAuthTokenGetter.getToken(applicationContext))
         }
         // The environment extra names the public directory the file lands in, with fileName as its
@@ -49,8 +50,15 @@ class DownloadAttachmentService : IntentService("DownloadAttachmentService") {
             val fileDirectoryName = intent.getStringExtra("environment")
             try {
                 startDownload(downloadPath, fileName, fileDirectoryName)
-            } catch (exception: IAMKitException) {
+            } catch (wrapped: RuntimeException) {
+                // The token is fetched through a blocking Single, which hands a failed fetch's
+                // IAMKitException over wrapped in a RuntimeException.
+                val exception = wrapped.cause as? IAMKitException ?: throw wrapped
                 exception.printStackTrace()
+                val message = exception.getErrorMessage() ?: getString(R.string.something_went_wrong_try_again)
+                Handler(mainLooper).post {
+                    Toast.makeText(applicationContext, message, Toast.LENGTH_LONG).show()
+                }
             }
         }
     }
