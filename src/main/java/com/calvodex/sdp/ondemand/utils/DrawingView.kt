@@ -31,6 +31,10 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs) 
      * Accumulates every finished stroke so they can be redrawn when the colour changes.
      */
     val savedPath = Path()
+    // Finished strokes in order; eraser strokes keep a copy of their paint, colour strokes hold null.
+    // A clear resets savedPath; the list is dropped with it before it is next used.
+    private val strokes = mutableListOf<Pair<Path, Paint?>>()
+    private var erasing = false
     private var bitmap: Bitmap? = null
     private var color = Color.BLACK
     /**
@@ -105,7 +109,9 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs) 
                 // Closes the stroke at the last accepted point, not the finger-up position.
                 path.lineTo(lastX, lastY)
                 drawCanvas!!.drawPath(path, paint)
+                if (savedPath.isEmpty) strokes.clear()
                 savedPath.addPath(path)
+                strokes.add(Path(path) to (if (erasing) Paint(paint) else null))
                 path.reset()
                 invalidate()
             }
@@ -122,14 +128,16 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs) 
         paint.color = this.color
         drawCanvas?.let {
             // SRC_ATOP tints only already-painted pixels with the new colour, then saved strokes
-            // are redrawn over them.
+            // are redrawn over them in order, eraser strokes with their own white paint.
             it.drawColor(this.color, PorterDuff.Mode.SRC_ATOP)
-            it.drawPath(savedPath, paint)
+            if (savedPath.isEmpty) strokes.clear()
+            strokes.forEach { (stroke, eraserPaint) -> it.drawPath(stroke, eraserPaint ?: paint) }
             invalidate()
         }
     }
 
     fun setIsEraser(isEraser: Boolean) {
+        erasing = isEraser
         if(isEraser) {
             // The eraser paints white rather than clearing pixels, with a wider fixed stroke.
             paint.color = Color.WHITE
