@@ -15,6 +15,7 @@ import com.zoho.payload.encryptor.EncryptedDataMapWithHandshake
 import com.zoho.payload.encryptor.ZIAMCryptCause
 import com.zoho.payload.encryptor.ZIAMCryptException
 import com.zoho.payload.encryptor.ZIAMCryptLib
+import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
@@ -280,11 +281,24 @@ class EncryptionInterceptor : Interceptor {
             val originalResponseBody = originalResponse.body
             val contentType = originalResponseBody?.contentType()
 
-            val encryptedResponse = String(originalResponseBody!!.bytes())
-            val encryptedBytes = Base64.decode(encryptedResponse, Base64.DEFAULT)
+            val responseBytes = originalResponseBody!!.bytes()
+            val encryptedResponse = String(responseBytes)
             val decryptionHeaderSd = originalResponse.header("Waf-Encryption-Key", "")!!
+            // An answer without a key header is not encrypted, such as the server's JSON error for
+            // a call it could not decrypt (which Base64 decoding need not reject), and neither is a
+            // non-Base64 body: either is delivered as received.
+            val encryptedBytes = if (decryptionHeaderSd.isEmpty()) null else try {
+                Base64.decode(encryptedResponse, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+            if (encryptedBytes == null) {
+                return originalResponse.newBuilder()
+                    .body(Buffer().write(responseBytes).asResponseBody(contentType, responseBytes.size.toLong()))
+                    .build()
+            }
 
-            val decryptedBytes = runBlocking {
+            val decryptedBytes = try { runBlocking {
                 AppticsEvents.trackEvent(ZAEvents.PayloadEncryption.Decryption)
                 val decryptMe = CryptLib(PayloadEncryptionUtil.zCryptConfig!!)
                 try {
@@ -295,6 +309,9 @@ class EncryptionInterceptor : Interceptor {
                     e.printStackTrace()
                     throw ZIAMCryptException(ZIAMCryptCause.DECRYPTION_ERROR)
                 }
+            } } catch (e: ZIAMCryptException) {
+                // The request has already been sent; report the failure instead of sending it again.
+                throw IOException(e.message ?: e.cryptCause.toString(), e)
             }
 
             val decryptedResponseBody = Buffer().write(decryptedBytes)
