@@ -115,7 +115,7 @@ object ErrorHandler {
             // last failing entry wins.
             for (respStatus in errorResponseBody.responseStatus) {
                 if (respStatus.status.equals("success", ignoreCase = true)) {
-                    errorMessage = respStatus.status
+                    errorMessage = errorMessage ?: respStatus.status
                     continue
                 }
                 if(!respStatus.messages.isNullOrEmpty()) {
