@@ -26,9 +26,9 @@ abstract class PaginationScrollListener(private val layoutManager: LinearLayoutM
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // A shrinking list, such as after a refresh, resets the guard so paging can start again.
         if (previousItemCount > itemCount) previousTotalItemCount = 0
-        // The sum of the two layout-manager positions must reach the item count; lastVisibleItem
-        // below zero means no position yet.
-        if (!isLoading() && hasMorePages() && (firstVisibleItemPosition + lastVisibleItem) >= itemCount && lastVisibleItem >= 0 && previousTotalItemCount < itemCount) {
+        // The first visible position plus the visible item count must reach the item count;
+        // lastVisibleItem below zero means no position yet.
+        if (!isLoading() && hasMorePages() && (firstVisibleItemPosition + (lastVisibleItem - firstVisibleItemPosition + 1)) >= itemCount && lastVisibleItem >= 0 && previousTotalItemCount < itemCount) {
             loadNextPage()
             previousTotalItemCount = itemCount
         }
