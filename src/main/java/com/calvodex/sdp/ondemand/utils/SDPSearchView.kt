@@ -94,6 +94,7 @@ class SDPSearchView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             recycle()
             editText?.hint = queryHint
             editText?.isFocusable = focusable
+            editText?.setText(query)
         }
         editText?.setCompoundDrawablesRelativeWithIntrinsicBounds(searchIconDrawableResource, 0, 0, 0)
         // Sets the initial clear-button and spinner visibility before any text has been typed.
