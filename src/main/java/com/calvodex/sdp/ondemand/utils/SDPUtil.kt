@@ -68,8 +68,8 @@ object SDPUtil {
 
 
     /**
-     * Buckets a millisecond duration: 0 gives "never", under 60 minutes gives minutes, up to 12
-     * hours inclusive gives hours, under 7 days gives days, and exactly 7 days gives "1 week".
+     * Buckets a millisecond duration: 0 gives "never", under 60 minutes gives minutes, under 24
+     * hours gives hours, under 7 days gives days, and exactly 7 days gives "1 week".
      * Anything from 8 days on returns "". For example, 5,400,000 ms is 90 minutes, which falls in
      * the hours bucket as "1".
      */
@@ -83,7 +83,7 @@ object SDPUtil {
                     TimeUnit.MINUTES.convert(duration, TimeUnit.MILLISECONDS).toInt()
                 )
             }
-            TimeUnit.HOURS.convert(duration, TimeUnit.MILLISECONDS) <= 12 -> {
+            TimeUnit.HOURS.convert(duration, TimeUnit.MILLISECONDS) < 24 -> {
                 "${TimeUnit.HOURS.convert(duration, TimeUnit.MILLISECONDS)} " + context.resources.getQuantityString(
                     R.plurals.hours_ago,
                     TimeUnit.HOURS.convert(duration, TimeUnit.MILLISECONDS).toInt()
@@ -266,8 +266,9 @@ object SDPUtil {
 
     fun configureWebView(webView: WebView?) {
         webView?.settings?.apply {
-            // Loaded pages may mix secure and insecure content; images load automatically.
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // Secure pages load insecure passive content such as images, as a browser does, but
+            // not insecure scripts; images load automatically.
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             loadsImagesAutomatically = true
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         }
