@@ -10,6 +10,7 @@ import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.utils.BaseViewModel
 import java.io.InterruptedIOException
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -36,6 +37,8 @@ class SdpPickListViewModel<RESPONSE>(
     val pickListOptions = MutableLiveData<MutableList<SDPObjectFaFr>>()
 
     var hasNextPage = false
+
+    private var firstPageJob: Job? = null
 
     private val searchQueryChannel: Channel<String> = Channel()
     val searchQueryFlow = searchQueryChannel.receiveAsFlow()
@@ -81,7 +84,8 @@ class SdpPickListViewModel<RESPONSE>(
         networkState.value =
             if (isLoadMore) PaginationNetworkState.LOADMORE else PaginationNetworkState.RUNNING
 
-        viewModelScope.launch {
+        if (!isLoadMore) firstPageJob?.cancel()
+        val job = viewModelScope.launch {
             try {
                 // The fetcher gets its own token for the request it builds.
                 val response = dataFetcher.fetchItems(portalName, apiService, fieldKey, page, searchQuery)
@@ -110,9 +114,10 @@ class SdpPickListViewModel<RESPONSE>(
                 }
                 pickListOptions.value = itemsList
             } catch (throwable: Exception) {
-                // Interrupted or cancelled requests, as when flatMapLatest drops an older search,
-                // are reported as SUCCESS rather than as an error.
-                if (throwable is InterruptedIOException || throwable is CancellationException) {
+                // A fetch cancelled by a newer search leaves the state to that search's fetch.
+                if (throwable is CancellationException) throw throwable
+                // Interrupted requests are reported as SUCCESS rather than as an error.
+                if (throwable is InterruptedIOException) {
                     networkState.postValue(PaginationNetworkState.SUCCESS)
                 } else {
                     val (message, isNetworkError) = getError(throwable)
@@ -120,6 +125,7 @@ class SdpPickListViewModel<RESPONSE>(
                 }
             }
         }
+        if (!isLoadMore) firstPageJob = job
     }
 
     /**
