@@ -70,7 +70,7 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
     private var itemSelected = false
     private var chipRemoving = false
     private var popupWindow: PopupWindow? = null
-    private val density = -1F
+    private val density = resources.displayMetrics.density
 
     var mChipWatcher: AutoCompleteChipsWatcher? = null
     private var mShouldNotifyChange = true
@@ -327,10 +327,14 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
         // Each appended "email," goes through the text watcher, and the trailing comma turns it
         // into a chip. clearTextAndChips has already turned off query notifications, so rebuilding
         // does not fire onQueryChanged for every entry.
-        for (chip in chips) append("${chip.emailId},")
+        for (chip in chips) {
+            if (chip.emailId.isValidEmail()) chipDetails[chip.emailId] = chip
+            append("${chip.emailId},")
+        }
     }
 
     private fun clearTextAndChips() {
+        chipDetails.clear()
         setText("")
         textStartIndex = 0
         mShouldNotifyChange = false
@@ -408,8 +412,8 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
 
 
         deleteAction.setOnClickListener {
+            dismissChipPopup()
             removeChip(activeSpan)
-            mChipWatcher?.onChipRemoved(chipDetails.emailId)
             mChipWatcher?.onQueryChanged("", chipEmailList)
         }
 
@@ -897,6 +901,13 @@ class SuggestionTextView(context: Context, attrs: AttributeSet) :
                             R.string.duplicate_email
                         )
                     )
+                    if (suggestionTextView.itemSelected) {
+                        suggestionTextView.itemSelected = false
+                        suggestionTextView.text.delete(
+                            suggestionTextView.textStartIndex,
+                            suggestionTextView.text.length
+                        )
+                    }
                     return
                 }
             }
