@@ -123,9 +123,9 @@ public class EditTextChips extends AppCompatEditText {
             } else {
                 s = new SpannableStringBuilder(getText().toString().replace(COMMA_SPLITTER, WHITE_SPACE_SPLITTER));
             }
-            // Chips come from the current text, not from s, so the span offsets assume each chip
-            // sits one separator after the previous one, as in "a b c".
-            String[] chips = getChips();
+            // Chips come from s, so the span offsets assume each chip sits one separator after
+            // the previous one, as in "a b c".
+            String[] chips = s.toString().trim().split(COMMA_SPLITTER + "|" + WHITE_SPACE_SPLITTER + "|" + NEW_LINE_SPLITTER);
             if (email) {
                 makeSanitizedEmails(chips);
             }
@@ -214,8 +214,9 @@ public class EditTextChips extends AppCompatEditText {
     private void removeDeletedChips() {
         String[] chips = getChips();
         int justCountForCheck = chips.length;
-        // Rebuilds only when counts differ, so a text edit that keeps the count the same leaves
-        // old entries in place.
+        // The map is emptied first and split always yields at least one chip, so it is always
+        // rebuilt from the current text.
+        sanitizedEmailChips.clear();
         if (justCountForCheck != sanitizedEmailChips.size()) {
             makeSanitizedEmails(chips);
         }
