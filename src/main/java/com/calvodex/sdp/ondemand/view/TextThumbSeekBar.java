@@ -33,8 +33,8 @@ public class TextThumbSeekBar extends AppCompatSeekBar {
     public TextThumbSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // SRC mode paints the whole thumb shape in the accent colour.
-        getThumb().setColorFilter(SDPUtil.INSTANCE.getThemeAccentColor(), PorterDuff.Mode.SRC);
+        // SRC_IN mode paints the whole thumb shape in the accent colour.
+        getThumb().setColorFilter(SDPUtil.INSTANCE.getThemeAccentColor(), PorterDuff.Mode.SRC_IN);
 
 
         mThumbSize= getResources().getDimensionPixelSize(R.dimen.thumb_size);
