@@ -38,7 +38,7 @@ public class AddOrEditTaskViewModel extends ViewModel {
     private String siteName;
 
     /**
-     * Shared by all four tasks. It is cleared in each onPreExecute and read in onPostExecute, so
+     * Shared by the allowed-values, groups and owners tasks. It is cleared in each onPreExecute and read in onPostExecute, so
      * tasks that overlap can see each other's error.
      */
     private String failureException;
@@ -111,8 +111,8 @@ public class AddOrEditTaskViewModel extends ViewModel {
             return;
         }
 
-        // A GetSitesTask is built once with its input data fixed. Later calls do not rebuild the
-        // body with the new startIndex.
+        // A GetSitesTask is built with its input data fixed. It is rebuilt with the new startIndex
+        // only after it has been cleared.
         if (getSitesTask == null) {
 
             String inputData = getSitesInputData();
@@ -206,6 +206,8 @@ public class AddOrEditTaskViewModel extends ViewModel {
 
         private String inputData;
 
+        private String sitesFailure;
+
         GetSitesTask(String inputData) {
             this.inputData = inputData;
         }
@@ -213,7 +215,7 @@ public class AddOrEditTaskViewModel extends ViewModel {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            failureException = null;
+            sitesFailure = null;
         }
 
         @Override
@@ -222,7 +224,7 @@ public class AddOrEditTaskViewModel extends ViewModel {
             try {
                 return sdpUtil.getV3Sites(inputData);
             } catch (ResponseFailureException e) {
-                failureException = e.getMessage();
+                sitesFailure = e.getMessage();
                 return null;
             }
         }
@@ -231,8 +233,8 @@ public class AddOrEditTaskViewModel extends ViewModel {
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
 
-            if (failureException != null) {
-                liveFailureException.postValue(failureException);
+            if (sitesFailure != null) {
+                liveFailureException.postValue(sitesFailure);
                 return;
             }
 
@@ -254,6 +256,7 @@ public class AddOrEditTaskViewModel extends ViewModel {
                         // The offset moves forward by the page size the server reports, not by the
                         // number of sites received.
                         startIndex = startIndex + jsonObject.optJSONObject("list_info").getInt("row_count");
+                        getSitesTask = null;
                         runSitesTask();
                         return;
                     }
