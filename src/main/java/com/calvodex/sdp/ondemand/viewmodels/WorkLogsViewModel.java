@@ -89,13 +89,19 @@ public class WorkLogsViewModel extends ViewModel {
         for (JSONObject worklog : data) {
             JSONObject timeSpent = worklog.optJSONObject("time_spent");
             String charge = worklog.optString("total_charge");
-            // A work log lacking "time_spent" throws here; a blank or non-numeric value throws
+            // A missing "time_spent" or a blank value counts as zero; a non-numeric value throws
             // NumberFormatException when parsed below.
-            String hours = timeSpent.optString("hours");
-            String minutes = timeSpent.optString("minutes");
-            totalCharge += Double.parseDouble(charge);
-            totalHours += Integer.parseInt(hours);
-            totalMinutes += Integer.parseInt(minutes);
+            String hours = timeSpent != null ? timeSpent.optString("hours").trim() : "";
+            String minutes = timeSpent != null ? timeSpent.optString("minutes").trim() : "";
+            if (!charge.trim().isEmpty()) {
+                totalCharge += Double.parseDouble(charge);
+            }
+            if (!hours.isEmpty()) {
+                totalHours += Integer.parseInt(hours);
+            }
+            if (!minutes.isEmpty()) {
+                totalMinutes += Integer.parseInt(minutes);
+            }
         }
         JSONObject summary = new JSONObject();
         try {
