@@ -255,6 +255,7 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         viewModel.cameraProviderLiveData?.removeObserver(cameraStateObserver)
         barcodeProcessor?.stop()
+        if (::cameraExecutor.isInitialized) cameraExecutor.shutdown()
     }
 
     override fun onDetach() {
@@ -314,7 +315,9 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
 
         requireActivity().window.statusBarColor = resources.getColor(R.color.black, requireContext().theme)
 
-        cameraExecutor = Executors.newSingleThreadExecutor()
+        if (!::cameraExecutor.isInitialized || cameraExecutor.isShutdown) {
+            cameraExecutor = Executors.newSingleThreadExecutor()
+        }
 
         // Saved state is applied after arguments, so a restored mode and camera facing override
         // the values from the arguments.
@@ -522,12 +525,11 @@ class ScannerFragment : Fragment(R.layout.scanner_fragment), BarcodeScannerProce
     private suspend fun convertToBitmap(uri: Uri): Bitmap? = withContext(Dispatchers.IO) {
         val parcelFileDescriptor =
             requireActivity().applicationContext.contentResolver.openFileDescriptor(uri, "r")
-        parcelFileDescriptor?.fileDescriptor?.let {
-            val image = BitmapFactory.decodeFileDescriptor(it)
-            // The descriptor is closed only after a successful lookup; if decodeFileDescriptor
-            // throws, it is left open.
-            parcelFileDescriptor.close()
-            image
+        parcelFileDescriptor?.use { descriptor ->
+            descriptor.fileDescriptor?.let {
+                // The descriptor is closed by use, whether or not decoding succeeds.
+                BitmapFactory.decodeFileDescriptor(it)
+            }
         }
     }
 
