@@ -1,6 +1,7 @@
 package com.fensaza.scanner_library.viewmodel
 
 import android.app.Application
+import android.util.Log
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
@@ -27,7 +28,8 @@ class CameraXViewModel(application: Application) : AndroidViewModel(application)
                             // postValue.
                             cameraProviderLiveData?.setValue(cameraProviderFuture.get())
                         } catch (e: Exception) {
-                            // The provider stays unset if it cannot be obtained.
+                            // The provider stays unset if it cannot be obtained; the cause is logged.
+                            Log.e("CameraXViewModel", "Camera provider could not be obtained", e)
                         }
                     },
                     ContextCompat.getMainExecutor(getApplication<Application>())
