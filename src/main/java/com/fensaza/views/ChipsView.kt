@@ -86,10 +86,10 @@ class ChipsView protected constructor(
 
         val newChip = createChip(span.text, selected)
 
-        QwertyKeyListener.markAsReplaced(text, start, end, "")
-        // A removed or unknown span reports -1, so the new chip is only attached when the old
-        // range was valid.
+        // A removed or unknown span reports -1, so the old range is only marked and the new chip
+        // only attached when that range was valid.
         if (start >= 0 && end > 0) {
+            QwertyKeyListener.markAsReplaced(text, start, end, "")
             text.setSpan(newChip, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
@@ -156,6 +156,11 @@ class ChipsView protected constructor(
         val spanStart = spannable.getSpanStart(span)
         var spanEnd = spannable.getSpanEnd(span)
         spannable.removeSpan(span)
+        if (spanStart < 0) {
+            if (selectedChip == span) selectedChip = null
+            isCursorVisible = true
+            return
+        }
 
         chipWatcher?.onChipRemoved()
 
@@ -163,18 +168,22 @@ class ChipsView protected constructor(
         while (spanEnd in 0..(text.length - 1) && text[spanEnd] == ' ') ++spanEnd
         if (selectedChip == span) selectedChip = null
         text.delete(spanStart, spanEnd)
-        // Everything left after deletion counts as trailing text, so trailingTextStart jumps to
-        // the end.
-        trailingTextStart = text.length
+        // Text after the removed range shifts back by its length, so trailingTextStart moves with
+        // it.
+        trailingTextStart = if (spanEnd <= trailingTextStart) trailingTextStart - (spanEnd - spanStart)
+        else minOf(trailingTextStart, spanStart)
         setSelection(text.length)
         isCursorVisible = true
     }
 
     fun setChips(list: List<String>) {
         setText("")
-        // Each entry is appended with a trailing comma, which this class expects to turn into a
-        // chip.
-        list.forEach { append("${it},") }
+        trailingTextStart = 0
+        // Each entry is appended and then wrapped in a chip.
+        list.forEach {
+            append(it)
+            setChip(it)
+        }
     }
 
     fun setChipsSilently(list: List<String>) {
@@ -193,7 +202,10 @@ class ChipsView protected constructor(
             // pass via post.
             super.onRestoreInstanceState(state.getParcelable("super_state"))
 
-            post { setChips(chipStrings) }
+            post {
+                setChips(chipStrings)
+                append(trailingText ?: "")
+            }
         } else {
             super.onRestoreInstanceState(state)
         }
