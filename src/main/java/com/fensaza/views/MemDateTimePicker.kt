@@ -38,8 +38,8 @@ class MemDateTimePicker : DialogFragment(), TabLayout.OnTabSelectedListener {
 
     /**
      * Starts as the current time rounded up to the next 5-minute step, e.g. 10:02 gives 10:05 (and
-     * 10:05 exactly gives 10:10). It is the text sent on Done until a picker changes, and it uses
-     * the default format, not ARG_DATE_FORMAT.
+     * 10:05 exactly gives 10:10). onCreate then sets it to selectedMillis in dateFormat. It is the
+     * text sent on Done until a picker changes.
      */
     private var displayedText = SimpleDateFormat(dateFormat, Locale.ENGLISH).format((System.currentTimeMillis() / (5*60*1000) + 1) * (5*60*1000))
 
@@ -87,6 +87,7 @@ class MemDateTimePicker : DialogFragment(), TabLayout.OnTabSelectedListener {
         }
         // Rounding runs after both arguments and saved state, so a restored value is rounded too.
         selectedMillis = roundToInterval(selectedMillis)
+        displayedText = SimpleDateFormat(dateFormat, Locale.ENGLISH).format(selectedMillis)
     }
 
     override fun onCreateView(
