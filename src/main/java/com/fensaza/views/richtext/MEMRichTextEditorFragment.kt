@@ -94,6 +94,7 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
         binding!!.rteWebView.stopLoading()
         javaScriptInterface.uiHandler = null
         webViewClient.fragment = null
+        progressDialog?.dismiss()
         binding = null
     }
 
@@ -205,6 +206,8 @@ class MEMRichTextEditorFragment : Fragment(R.layout.mem_fragment_rich_text), and
         richTextEditor.setBackgroundColor(Color.TRANSPARENT)
         richTextEditor.settings.javaScriptEnabled = true
         richTextEditor.webViewClient = webViewClient
+        webViewClient.fragment = this
+        javaScriptInterface.uiHandler = this
         richTextEditor.addJavascriptInterface(javaScriptInterface, "Android")
         richTextEditor.loadUrl("file:///android_asset/RichTextEditor.html")
     }
