@@ -6,7 +6,7 @@ import android.webkit.WebView
 
 import androidx.webkit.WebViewClientCompat
 import androidx.webkit.WebViewFeature
-import androidx.webkit.internal.WebResourceErrorImpl
+import androidx.webkit.WebResourceErrorCompat
 
 /**
  * Shows the progress dialog while the editor page loads, then pushes the base href, spinners, HTML
@@ -18,7 +18,9 @@ open class MEMRichTextEditorWebViewClient : WebViewClientCompat() {
     @JvmField
     var fragment: MEMRichTextEditorFragment? = null
 
-    override fun onReceivedError(view: WebView, request: WebResourceRequest, err: WebResourceErrorImpl) {
+    private var pageLoading = false
+
+    override fun onReceivedError(view: WebView, request: WebResourceRequest, err: WebResourceErrorCompat) {
         super.onReceivedError(view, request, err)
         fragment?.run {
             // The error code and description are only read when this WebView supports both
@@ -38,11 +40,13 @@ open class MEMRichTextEditorWebViewClient : WebViewClientCompat() {
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
+        pageLoading = true
         fragment?.showProgressDialog()
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
+        pageLoading = false
         fragment?.run {
             progressDialog?.dismiss()
             // The base href is set before the HTML, so relative resources in the content resolve
@@ -74,9 +78,9 @@ open class MEMRichTextEditorWebViewClient : WebViewClientCompat() {
 
     override fun onLoadResource(view: WebView?, url: String?) {
         super.onLoadResource(view, url)
-        // Called for every resource, so the progress dialog may be shown again after the page has
-        // finished.
-        fragment?.showProgressDialog()
+        // Called for every resource; the progress dialog is only shown while the page is still
+        // loading.
+        if (pageLoading) fragment?.showProgressDialog()
     }
 
     /**
