@@ -3,6 +3,7 @@ package com.fensaza.views.richtext
 import android.os.Handler
 import android.os.Looper
 import java.io.Serializable
+import java.net.HttpURLConnection
 import java.net.URL
 
 /**
@@ -29,7 +30,11 @@ class RichTextTask(val target: Any, val argument: Serializable, val mode: Int) :
                 try {
                     val isImageUrl = URL(url).run {
                         openConnection().run {
-                            getHeaderField("Content-Type")
+                            try {
+                                getHeaderField("Content-Type")
+                            } finally {
+                                (this as? HttpURLConnection)?.disconnect()
+                            }
                         }
                     }.let {
                         // A missing Content-Type header counts as not an image.
