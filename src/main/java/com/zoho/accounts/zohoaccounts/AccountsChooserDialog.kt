@@ -79,7 +79,7 @@ open class AccountsChooserDialog : DialogFragment() {
             // change.
             fun reloadAccounts() {
                 accounts.clear()
-                accounts.addAll(DBHelper.getInstance(activity!!).getAllUsers())
+                accounts.addAll(DBHelper.getAllUsers())
                 // With no stored users, login parameters are cleared before throwing.
                 if (accounts.isEmpty()) {
                     AccountsHandler.getInstance(activity!!)
@@ -98,7 +98,7 @@ open class AccountsChooserDialog : DialogFragment() {
 
             for (aDataSet in dataSet) {
 
-                val userInDb = DBHelper.getInstance(activity!!).getUser(
+                val userInDb = DBHelper.getUser(
                     aDataSet.userId
                 )
                 // Users without an id are skipped; the lookup above has already run with the null
