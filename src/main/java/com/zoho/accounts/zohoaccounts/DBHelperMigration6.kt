@@ -15,10 +15,9 @@ class DBHelperMigration6(startVersion: Int, endVersion: Int) :
         if(DBHelper.tableExists(database,"APPUSER")) {
             // APPUSER exists: do column-listed copy
             database.execSQL("CREATE TABLE IF NOT EXISTS `APPUSER2` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, `ENHANCED_VERSION` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`ZUID`))")
-            // This names seven target-matching source columns while APPUSER2 has eight. SQLite
-            // rejects a column-count mismatch in INSERT ... SELECT unless a target column list is
-            // given.
-            database.execSQL("INSERT INTO APPUSER2 SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;")
+            // Seven selected columns go into their named targets in APPUSER2; ENHANCED_VERSION
+            // takes its default.
+            database.execSQL("INSERT INTO APPUSER2 (`ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL`) SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;")
             database.execSQL("DROP TABLE APPUSER;")
             database.execSQL("ALTER TABLE APPUSER2 RENAME TO APPUSER;")
             database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)")
