@@ -16,9 +16,9 @@ class DBHelperMigration8(startVersion: Int, endVersion: Int) :
         if(DBHelper.tableExists(database,"APPUSER")) {
             // APPUSER exists: do column-listed copy
             database.execSQL("CREATE TABLE IF NOT EXISTS `APPUSER2` (`ZUID` TEXT NOT NULL, `EMAIL` TEXT, `DISPLAYNAME` TEXT, `ONEAUTHLOGGEDIN` INTEGER NOT NULL, `LOCATION` TEXT, `CURR_SCOPES` TEXT, `BASE_URL` TEXT, `ENHANCED_VERSION` INTEGER NOT NULL DEFAULT 0, `SIGNED_IN` INTEGER NOT NULL DEFAULT 1, PRIMARY KEY(`ZUID`))")
-            // Seven selected columns against nine in APPUSER2 with no target list, so SQLite
-            // reports a column-count mismatch if this branch runs.
-            database.execSQL("INSERT INTO APPUSER2 SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;")
+            // Seven selected columns go into their named targets in APPUSER2; ENHANCED_VERSION
+            // and SIGNED_IN take their defaults.
+            database.execSQL("INSERT INTO APPUSER2 (`ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL`) SELECT `ZUID`,`EMAIL`,`DISPLAYNAME`,`ONEAUTHLOGGEDIN`,`LOCATION`,`CURR_SCOPES`,`BASE_URL` FROM APPUSER;")
             database.execSQL("DROP TABLE APPUSER;")
             database.execSQL("ALTER TABLE APPUSER2 RENAME TO APPUSER;")
             database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_APPUSER_EMAIL_ZUID` ON `APPUSER` (`EMAIL`, `ZUID`)")
