@@ -44,7 +44,7 @@ internal suspend fun IAMOAuth2SDKImpl.fetchOauthAndLogin(
             val dcLocations = if (body.has("dc_locations")) {
                 body.optJSONArray("dc_locations")?.toString()
             } else if (headers != null && headers.size > 0) {
-                String(Base64.decode(headers["X-Location-Meta"], Base64.DEFAULT), Charsets.UTF_8)
+                headers["X-Location-Meta"]?.let { String(Base64.decode(it, Base64.DEFAULT), Charsets.UTF_8) }
             } else {
                 null
             }
@@ -111,11 +111,11 @@ internal suspend fun IAMOAuth2SDKImpl.fetchOauthAndLogin(
                             }
 
                         }
+                        onLoginSuccess(userData.zuid!!,
+                            IAMToken(
+                                token = token
+                            ))
                     }
-                    onLoginSuccess(userData.zuid!!,
-                        IAMToken(
-                            token = token
-                        ))
                 }
 
                 override fun onUserFetchFailed(errorCode: IAMErrorCodes) {
