@@ -3,9 +3,11 @@ package com.zoho.accounts.zohoaccounts
 import android.content.Context
 import com.zoho.accounts.zohoaccounts.networking.NetworkingUtil
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -14,9 +16,9 @@ internal class MicsHandler : CoroutineScope {
     /**
      * Every coroutine launched here is a child of this one job.
      */
-    private val job: Job = Job()
+    private val job: Job = SupervisorJob()
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + job
+        get() = Dispatchers.IO + job + CoroutineExceptionHandler { _, _ -> }
 
     fun fetchAndStoreData(iamOAuth2SDKImpl: IAMOAuth2SDKImpl, fetchURL: String?) {
         launch {
@@ -46,7 +48,7 @@ internal class MicsHandler : CoroutineScope {
                 return@launch
             }
             // There is no try/catch here, unlike fetchAndStoreData, so a thrown request fails this
-            // coroutine and cancels the shared job.
+            // coroutine only; the scope's handler absorbs it and other launches still run.
             val iamNetworkResponse = async {
                 NetworkingUtil.getInstance(null)?.getJson(feedbackURL, headers)
             }.await()
