@@ -21,7 +21,7 @@ class SendActivatedTokenCallback(
         // throws at the next line.
         IAMOAuth2SDKImpl.currentUser = userData
         val accountsUrl = userData!!.accountsBaseURL
-        val params = HashMap<String, String>()
+        val params = HashMap<String, String?>()
         params["inc_token"] = incToken
         val url = URLUtils.appendQueryParams(Uri.parse("$accountsUrl/oauth/mobile/verify/prompt"), params).toString()
         val context = sdkImpl.context
