@@ -58,11 +58,13 @@ class VerifyDeviceHeaderHandler(
                 params,
                 headers
             )
-            // This path throws if the networking instance or the response JSON is null.
-            object_ = response?.json!!
+            // A missing networking instance or response JSON is reported like the main-thread path.
+            object_ = response?.json
             // An "inc_token" is used only together with "error"; any other response activates the
             // token normally.
-            if (object_.has("error") && object_.has("inc_token")) {
+            if (object_ == null) {
+                notifyTokenResult(null, activatedTokenCallback)
+            } else if (object_.has("error") && object_.has("inc_token")) {
                 activatedTokenCallback.activateWithIncToken(object_.optString("inc_token"))
             } else {
                 activatedTokenCallback.activateToken()
