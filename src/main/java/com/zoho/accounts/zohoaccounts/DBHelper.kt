@@ -166,8 +166,7 @@ internal class DBHelper {
             userTable.isMFAWithBiometricConfigured = user.mfaWithBiometricConfigured
             userTable.locationMeta = user.locationMeta
             userTable.signedIn = 1
-            // UserDao_Impl.updateUser is the INSERT OR REPLACE one (insertUser only UPDATEs an
-            // existing row), so a new user is written through updateUser.
+            // UserDao_Impl.updateUser is INSERT OR REPLACE, so a new user is written too.
             database.userDao().updateUser(userTable)
         }
 

@@ -25,13 +25,13 @@ class UserDao_Impl(
 
   /**
    * Binds with INSERT OR REPLACE, so a row whose key already exists is replaced whole rather than
-   * rejected. This adapter is used by updateUser, not insertUser.
+   * rejected. This adapter is used by both insertUser and updateUser.
    */
   val __insertAdapterOfUserTable: EntityInsertionAdapter<UserTable>
 
   /**
    * Binds with UPDATE OR ABORT keyed on ZUID, so a missing row changes nothing. This adapter is
-   * used by insertUser, not updateUser.
+   * used by neither insertUser nor updateUser.
    */
   val __updateAdapterOfUserTable: EntityDeletionOrUpdateAdapter<UserTable>
 
@@ -53,8 +53,8 @@ class UserDao_Impl(
   }
 
   /**
-   * Runs the UPDATE adapter: for a zuid with no existing row this writes nothing and raises no
-   * error.
+   * Runs the INSERT OR REPLACE adapter: a new zuid is inserted, and an existing row with the same
+   * key is replaced.
    */
   override fun insertUser(user: UserTable) {
     // b() is called before any statement or transaction on this database and is kept first in
@@ -62,7 +62,7 @@ class UserDao_Impl(
     __db.assertNotSuspendingTransaction()
     __db.beginTransaction()
     try {
-      __updateAdapterOfUserTable.handle(user)
+      __insertAdapterOfUserTable.insert(user)
       __db.setTransactionSuccessful()
     } finally {
       __db.endTransaction()
