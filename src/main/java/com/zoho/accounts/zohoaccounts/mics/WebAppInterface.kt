@@ -15,7 +15,7 @@ class WebAppInterface {
             // A malformed JSON string is caught below, so nothing happens on bad input.
             val jsonObject = JSONObject(url)
             processData(jsonObject)
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.message
         }
     }
@@ -30,7 +30,7 @@ class WebAppInterface {
         if(buttonName.equals("close")){
             callback.webAppInterface.javaClass
             MicsHandler.getInstance(null)
-            // The "close" button always ends by throwing, and openUrl does not catch this
+            // The "close" button always ends by throwing, and openUrl catches this
             // exception.
             throw NullPointerException()
         }
