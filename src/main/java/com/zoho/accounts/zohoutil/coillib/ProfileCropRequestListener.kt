@@ -7,7 +7,7 @@ import com.zoho.accounts.zohoaccounts.ProfileCropCallback
 /** Request listener that reports image load failures to the profile crop callback. */
 class ProfileCropRequestListener (private val callback: ProfileCropCallback): ImageRequest.Listener {
 
-    override fun onCancel(){
+    override fun onCancel(request: ImageRequest){
         //Do nothing.
     }
 
@@ -24,11 +24,11 @@ class ProfileCropRequestListener (private val callback: ProfileCropCallback): Im
         )
     }
 
-    override fun b() {
+    fun b() {
      //Do nothing.
     }
 
-    override fun i(){
+    fun i(){
     //Do nothing.
     }
 }
