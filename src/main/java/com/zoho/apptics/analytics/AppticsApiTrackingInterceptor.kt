@@ -7,7 +7,7 @@ import okhttp3.internal.http.RealInterceptorChain
 import retrofit2.Invocation
 
 class AppticsApiTrackingInterceptor : Interceptor {
-    override fun intercept(chain: RealInterceptorChain): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
         request.tag()
