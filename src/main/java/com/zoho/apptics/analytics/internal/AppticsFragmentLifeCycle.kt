@@ -10,8 +10,8 @@ internal class AppticsFragmentLifeCycle(
 ) : FragmentLifeCycleListener {
 
     /**
-     * Maps class name to creation time, which is also the key in foregroundScreens; a second
-     * instance overwrites the earlier timestamp.
+     * Maps class name and instance identity to creation time, which is also the key in
+     * foregroundScreens.
      */
     private val fragmentTimestamps = HashMap<String,Long>()
     override fun onFragmentEvent(event: FragmentLifeCycleEvents, fragment: Fragment) {
@@ -19,20 +19,22 @@ internal class AppticsFragmentLifeCycle(
             FragmentLifeCycleEvents.ON_CREATE -> {
 
                 fragment.javaClass.canonicalName?.let { className ->
-                    val currentTime = System.currentTimeMillis()
-                     // Fragment screens are keyed by creation millis, so two fragments created in
-                     // the same millisecond share one entry.
+                    var currentTime = System.currentTimeMillis()
+                     // Fragment screens are keyed by creation millis, moved past any key already
+                     // in use so each fragment gets its own entry.
+                     while (screenTracker.foregroundScreens.containsKey(currentTime)) {
+                         currentTime++
+                     }
                      screenTracker.foregroundScreens[currentTime] = ScreenTracker.createScreen(currentTime,className)
                     screenTracker.currentScreenName = className
-                    fragmentTimestamps[className] = currentTime
+                    fragmentTimestamps["$className@${System.identityHashCode(fragment)}"] = currentTime
                 }
             }
 
             FragmentLifeCycleEvents.ON_DESTROY -> {
                 fragment.javaClass.canonicalName?.let {
-                    // Entries are never removed here, so a repeated destroy ends the same
-                    // timestamp again.
-                    fragmentTimestamps[it]?.let {
+                    // Entries are removed here, so a repeated destroy ends nothing further.
+                    fragmentTimestamps.remove("$it@${System.identityHashCode(fragment)}")?.let {
                         screenTracker.endScreenById(it)
                     }
                 }
