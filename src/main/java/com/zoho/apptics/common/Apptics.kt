@@ -39,8 +39,8 @@ object Apptics {
             // initialize calls.
             if (!AppticsModule.isInitialized.getAndSet(true)) {
                 AppticsModule.lastActiveTime=System.currentTimeMillis()
-                // activityCount is seeded with the battery level at start.
-                AppticsModule.activityCount=AppticsCoreGraph.appContext.batteryLevel
+                // activityCount starts at zero.
+                AppticsModule.activityCount=0
                 AppticsCoreGraph.appticsDeviceManager.init()
                 AppticsCoreGraph.appticsUserManager.init()
 
