@@ -100,6 +100,7 @@ internal class AppticsDeviceTrackingStateImpl(
                 withContext(Dispatchers.IO) {
                     // With no stored device row the sync ends and the flag stays dirty.
                     val deviceInfo = appticsDB.safeDbCall { it.deviceDao().getDeviceInfo() } ?: return@withContext
+                    var sentStatus: String? = null
 
                     val appticsResponse = AppticsCoreGraph.getAppticsAuthProtocol().sendAuthRequestWithContinuation(
                         deviceInfo.rowId,
@@ -109,6 +110,7 @@ internal class AppticsDeviceTrackingStateImpl(
                         val mapId = innerDeviceInfo.mapId
                         val deviceId = innerDeviceInfo.deviceId
                         val devicestatus = getDeviceTrackingStatus().toString()
+                        sentStatus = devicestatus
                         val portal = getAppticsSecret()
                         val project = getAppticsAccountId()
                         val apId = innerDeviceInfo.apId
@@ -137,7 +139,7 @@ internal class AppticsDeviceTrackingStateImpl(
 
                     // The flag is cleared only on success, so a failed send is retried on a later
                     // sync.
-                    if (appticsResponse.success) {
+                    if (appticsResponse.success && getDeviceTrackingStatus().toString() == sentStatus) {
                         setTrackingStatusDirty(false)
                     }
                 }
