@@ -250,8 +250,10 @@ internal class AppticsEngagementManagerImpl(
 
     /** Drops the engagements held in memory, as after a crash; stored rows stay. */
     override suspend fun clearEngagements() {
-        inMemEngagements.clear()
-        inMemEngagementCount.set(0)
+        inMemMutex.withLock {
+            inMemEngagements.clear()
+            inMemEngagementCount.set(0)
+        }
     }
 
     @Throws(JSONException::class)
@@ -401,14 +403,16 @@ internal class AppticsEngagementManagerImpl(
                         AppticsCoreGraph.corePreference.getBoolean(
                             "engagement_tracking_status", true
                         )
-                    // When the version is archived or tracking is switched off, the launch returns
-                    // without clearing, so the buffer keeps what it holds until
-                    // processInMemEngagements runs.
+                    // When the version is archived or tracking is switched off, the buffer is
+                    // cleared without being stored, since processInMemEngagements would not store
+                    // it either.
                     if (isVersionArchived.not() && isEngagementEnabled) {
                         val payload = buildPayload()
                         if (payload != null) insertInDb(payload)
                     } else {
                         DebugLogger.logDebug("Engagement not added due to archived version or disabled status.")
+                        inMemEngagements.clear()
+                        inMemEngagementCount.set(0)
                         return@launch
                     }
                     inMemEngagements.clear()
@@ -449,11 +453,10 @@ internal class AppticsEngagementManagerImpl(
             }
             // A second concurrent sync returns at once instead of waiting for the lock, so
             // overlapping triggers never send the same row twice.
-            if (syncMutex.isLocked) {
+            if (syncMutex.tryLock().not()) {
                 DebugLogger.logDebug("Sync Engagement mutex has been locked.")
                 return@withContext
             }
-            syncMutex.lock()
             try {
                 // Sessions older than seven days and rows that have failed at least
                 // deleteBatchLimit (3) times are pruned before sending, so stale or repeatedly
