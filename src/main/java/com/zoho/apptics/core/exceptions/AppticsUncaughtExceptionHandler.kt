@@ -31,8 +31,8 @@ public class AppticsUncaughtExceptionHandler(
             // handled again and does not reach the previous handler.
             if (mutex.isLocked) return@runBlocking
             mutex.withLock {
-                // A callback that throws stops the later callbacks and skips the handoff below.
-                callbacks.forEach { callback -> callback.onCrash(error) }
+                // A callback that throws does not stop the later callbacks or the handoff below.
+                callbacks.forEach { callback -> runCatching { callback.onCrash(error) } }
                 // A previous handler that is itself one of these instances is skipped to avoid a
                 // loop. Without a usable previous handler, the process is killed.
                 defaultHandler?.takeIf { it !is AppticsUncaughtExceptionHandler }
