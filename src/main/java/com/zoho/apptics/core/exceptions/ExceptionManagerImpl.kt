@@ -91,7 +91,8 @@ internal class ExceptionManagerImpl(
             // next sync.
             while (cursor != null && postStatsArrayLength < maxBatchSize) {
                 // An entry that would push the batch past maxBatchSize stops this group's batch;
-                // it stays in the database for a later sync.
+                // it stays in the database for a later sync. An entry larger than maxBatchSize on
+                // its own is skipped so later entries can still be batched.
                 if ((postStatsArrayLength + cursor.crashJson.length) <= maxBatchSize) {
                     statsArray.put(JSONObject(cursor.crashJson))
                     statsIds.add(cursor.rowId)
@@ -101,6 +102,11 @@ internal class ExceptionManagerImpl(
                     val lastRowId = cursor.rowId
                     cursor = appticsDB.safeDbCall {
                         it.crashDao().findCrash(group.deviceRowId, group.userRowId, lastRowId)
+                    }
+                } else if (cursor.crashJson.length > maxBatchSize) {
+                    val skippedRowId = cursor.rowId
+                    cursor = appticsDB.safeDbCall {
+                        it.crashDao().findCrash(group.deviceRowId, group.userRowId, skippedRowId)
                     }
                 } else {
                     val length: Int = postStatsArrayLength + cursor.crashJson.length
@@ -178,6 +184,11 @@ internal class ExceptionManagerImpl(
                     val lastRowId = cursor.rowId
                     cursor = appticsDB.safeDbCall {
                         it.nonFatalDao().getNextNonFatal(group.deviceRowId, group.userRowId, lastRowId)
+                    }
+                } else if (cursor.nonFatalJson.length > maxBatchSize) {
+                    val skippedRowId = cursor.rowId
+                    cursor = appticsDB.safeDbCall {
+                        it.nonFatalDao().getNextNonFatal(group.deviceRowId, group.userRowId, skippedRowId)
                     }
                 } else {
                     val length: Int = postStatsArrayLength + cursor.nonFatalJson.length
