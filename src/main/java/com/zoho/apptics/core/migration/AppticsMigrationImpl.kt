@@ -94,6 +94,7 @@ internal class AppticsMigrationImpl (private val context: Context):AppticsMigrat
         // Opening the database first means delete is skipped when it could not be opened.
         database.value?: return
         withContext(Dispatchers.IO){
+            database.value?.close()
             context.deleteDatabase("crazy_db")
         }
     }
