@@ -129,7 +129,7 @@ internal class AppticsModuleUpdatesImpl(
                     preferences.getString("updatesFetchedFor", "") ?: ""
 
                 for (id in featureIds) {
-                    if (!moduleIds.contains(id.toString())) {
+                    if (!moduleIds.split(",").contains(id.toString())) {
                         saveFetchFlagTime(0L)
                     }
                 }
