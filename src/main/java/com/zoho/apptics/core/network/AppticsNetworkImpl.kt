@@ -81,7 +81,7 @@ internal class AppticsNetworkImpl : AppticsNetwork {
 						it.write("\r\n".toByteArray())
 						it.write("Content-Disposition: form-data; name=\"${multiPartData.name}\";filename=\"${multiPartData.fileName}\"\r\n".toByteArray())///No I18N
 						it.write("\r\n".toByteArray())
-						it.write(FileInputStream(multiPartData.file).readBytes())
+						it.write(FileInputStream(multiPartData.file).use { input -> input.readBytes() })
 						it.write("\r\n".toByteArray())
 						it.write("--${"******"}--\r\n".toByteArray())///No I18N
 					}
