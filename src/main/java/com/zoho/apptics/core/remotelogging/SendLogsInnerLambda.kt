@@ -67,8 +67,8 @@ internal class SendLogsInnerLambda(
                 val deviceIdForRelease = if (userInfo == null) deviceInfo.anonDeviceId else null
 
                 val realUserId = userInfo?.userId
-                val portalId = portalId
-                val projectId = projectId
+                val portalId = getPortalId()
+                val projectId = getProjectId()
                 val mapId = deviceInfo.mapId
                 val aPId = deviceInfo.apId
                 val frameworkId = deviceInfo.frameworkId
