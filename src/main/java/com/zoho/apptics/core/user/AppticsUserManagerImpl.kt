@@ -162,7 +162,10 @@ internal class AppticsUserManagerImpl(
             } else if (!user.isCurrent) {
                 user.isCurrent = true
                 safeDbCall(appticsDB) {
-                    userDao().insertUser(user)
+                    withTransaction {
+                        userDao().setAllUsersNotCurrent()
+                        userDao().updateUser(user)
+                    }
                 }
                 currentRowId.set(user.rowId)
                 syncUserWithRetry(user.rowId, true)
