@@ -9,14 +9,18 @@ import com.zoho.apptics.core.lifecycle.ActivityLifeCycleListener
  */
 internal class AppticsActivityLifeCycle : ActivityLifeCycleListener{
 
+    private var startedActivities = 0
+
     override fun onLifeCycleEvent(event: ActivityLifeCycleEvents, activity: Activity) {
         when(event){
             ActivityLifeCycleEvents.Start -> {
                 // Start and Stop only; other lifecycle events leave the flag unchanged.
+                startedActivities++
                 AppticsCrashGraph.isInForeground = true
             }
             ActivityLifeCycleEvents.Stop -> {
-               AppticsCrashGraph.isInForeground = false
+               startedActivities = (startedActivities - 1).coerceAtLeast(0)
+               AppticsCrashGraph.isInForeground = startedActivities > 0
             }
             else -> {}
         }
