@@ -1,6 +1,7 @@
 package com.zoho.apptics.crash
 
 import com.zoho.apptics.core.AppticsModule
+import com.zoho.apptics.core.getBatteryLevel
 import com.zoho.apptics.core.getCarrierName
 import com.zoho.apptics.core.getTotalMemory
 import com.zoho.apptics.core.getTotalStorage
@@ -56,7 +57,7 @@ object StackTrace {
             put("networkstatus",               AppticsModule.getNetworkStatus())
             put("serviceprovider",             getCarrierName(AppticsCoreGraph.appContext))
             put("orientation",                 AppticsModule.getDeviceOrientation().value)
-            put("batterystatus",               AppticsModule.activityCount)
+            put("batterystatus",               getBatteryLevel(AppticsCoreGraph.appContext))
             put("edge",                        AppticsModule.getNetworkType())
             put("ram",                         getTotalMemory(AppticsCoreGraph.appContext)) // Total RAM of device
             put("rom",                         getTotalStorage())                           // Total ROM of device
