@@ -255,11 +255,11 @@ internal object AppticsFeedback {
             val file = File(
                 feedbackModule.getContext().cacheDir, "AcmeAppticsReportBug.png"
             )
-            val outputStream = FileOutputStream(file)
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                outputStream.flush()
+            }
             file
         } catch (e: Throwable) {
             DebugLogger.logError("AppticsFeedback: \n" + e.stackTraceToString())
