@@ -48,6 +48,40 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_apptics_feedback_activity_0":
+            case "layout-land/activity_apptics_feedback_activity_0":
+                return R.layout.activity_apptics_feedback_activity;
+            case "layout/activity_apptics_feedback_diagnostics_0":
+                return R.layout.activity_apptics_feedback_diagnostics;
+            case "layout/activity_apptics_image_annotation_0":
+                return R.layout.activity_apptics_image_annotation;
+            case "layout/log_list_heading_item_0":
+                return R.layout.log_list_heading_item;
+            case "layout/log_list_item_0":
+                return R.layout.log_list_item;
+            case "layout/za_attachment_item_0":
+            case "layout-land/za_attachment_item_0":
+                return R.layout.za_attachment_item;
+            case "layout/za_mail_spinner_layout_0":
+            case "layout-land/za_mail_spinner_layout_0":
+                return R.layout.za_mail_spinner_layout;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // Returns null so that another mapper in the chain can resolve the id.
+        return null;
+    }
+
+    @Override
     public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         int layoutIndex = layoutIds.get(layoutId);
         // Ids not registered here return null, so another mapper in the chain can handle them.
