@@ -9,14 +9,17 @@ import com.zoho.apptics.core.lifecycle.ActivityLifeCycleEvents
 import com.zoho.apptics.core.lifecycle.ActivityLifeCycleListener
 
 /**
- * Registers the shake listener when an activity is created and unregisters it when one is
- * destroyed.
+ * Registers the shake listener when an activity is created and unregisters it when the last
+ * created activity is destroyed.
  */
 internal class FeedbackAppLifeCycle(val shakeFeedbackManager: IZAShakeFeedbackManager) :
     ActivityLifeCycleListener {
+    private var activityCount = 0
+
     override fun onLifeCycleEvent(event: ActivityLifeCycleEvents, activity: Activity) {
         when(event) {
             ActivityLifeCycleEvents.CREATED -> {
+               activityCount++
                // The preference defaults to true, so shake detection is on until the user opts
                // out.
                val dontShowShakeTip = AppticsFeedback.feedbackModule.getSharedPreferences()
@@ -41,8 +44,11 @@ internal class FeedbackAppLifeCycle(val shakeFeedbackManager: IZAShakeFeedbackMa
             ActivityLifeCycleEvents.DESTROYED -> {
                // Safe-call because no manager exists if no activity ever registered with shake
                // enabled.
-               shakeFeedbackManager.sensorManager?.unregisterListener(shakeFeedbackManager.shakeDetector)
-                DebugLogger.logDebug("AppticsFeedback - Unregistered SensorManager.")
+               activityCount = maxOf(0, activityCount - 1)
+               if (activityCount == 0) {
+                   shakeFeedbackManager.sensorManager?.unregisterListener(shakeFeedbackManager.shakeDetector)
+                   DebugLogger.logDebug("AppticsFeedback - Unregistered SensorManager.")
+               }
             }
             else -> {}
         }
