@@ -87,6 +87,10 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
         theIntrinsic.setInput(tmpIn)
         theIntrinsic.forEach(tmpOut)
         tmpOut.copyTo(outBitmap)
+        tmpIn.destroy()
+        tmpOut.destroy()
+        theIntrinsic.destroy()
+        rs.destroy()
         return outBitmap
     }
 
@@ -215,7 +219,8 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
                         viewModel.landscapeSelectedPaths.add(transformedBounds_)
 
                         // Sets the bounds of the path just added, which cropToSelection then uses.
-                        // A snapshot is stored only when the crop returns non-null.
+                        // A snapshot is stored only when the crop returns non-null; otherwise the
+                        // path is taken off again, so paths and snapshots stay index-aligned.
                         viewModel.computeInsetBounds(viewModel.landscapeSelectedPaths[viewModel.landscapeSelectedPaths.size - 1])
 
                         val croppedSnapshot_ = viewModel.cropToSelection()
@@ -226,6 +231,8 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
                             } else {
                                 scalePaths1_.add(croppedSnapshot_)
                             }
+                        } else {
+                            viewModel.landscapeSelectedPaths.removeAt(viewModel.landscapeSelectedPaths.size - 1)
                         }
                     }
                 } else {
@@ -317,6 +324,8 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
                             } else {
                                 scalePaths1_.add(croppedSnapshot_)
                             }
+                        } else {
+                            viewModel.landscapeRedoPaths.removeAt(viewModel.landscapeRedoPaths.size - 1)
                         }
                     }
                 } else {
@@ -489,8 +498,9 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
 
         try {
             // A TypedArray throws when it is recycled a second time. Later layouts reach this line
-            // again, so the call is guarded.
+            // again, so the reference is cleared after recycling.
             viewModel.styledAttributes?.recycle()
+            viewModel.styledAttributes = null
         } catch (exc: Exception) {
             DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
         }
@@ -979,20 +989,9 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
                 3 -> {
                     if (viewModel.isPortraitMode) {
                         viewModel.landscapeStrokePaths.removeAt(viewModel.landscapeStrokePaths.size - 1)
-                        // The first removal takes off the rectangle this tap just added. A second
-                        // entry is removed too, but it may not exist, so that call is guarded.
-                        try {
-                            viewModel.landscapeStrokePaths.removeAt(viewModel.landscapeStrokePaths.size - 1)
-                        } catch (exc: Exception) {
-                            DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
-                        }
+                        // This removal takes off the rectangle this tap just added.
                     } else {
                         viewModel.portraitBlurBounds.removeAt(viewModel.portraitBlurBounds.size - 1)
-                        try {
-                            viewModel.portraitBlurBounds.removeAt(viewModel.portraitBlurBounds.size - 1)
-                        } catch (exc: Exception) {
-                            DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
-                        }
                     }
                 }
 
