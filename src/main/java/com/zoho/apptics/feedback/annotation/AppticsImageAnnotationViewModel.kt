@@ -20,6 +20,7 @@ import java.util.HashMap
 
 import kotlin.math.abs
 import kotlin.math.atan
+import kotlin.math.min
 import kotlin.math.tan
 
 class AppticsImageAnnotationViewModel : ViewModel(){
@@ -199,13 +200,15 @@ class AppticsImageAnnotationViewModel : ViewModel(){
         }
         if (width > 0 && height > 0) {
             // Grows the crop by one pixel on the left and top when those edges are above 0, and by
-            // one pixel in size. The example above crops from x 9 with width 41.
+            // one pixel in size where the bitmap allows. The example above crops from x 9 with width 41.
+            val cropX = if (left > 0) (left - 1) else 0
+            val cropY = if (top > 0) (top - 1) else 0
             val cropBitmap = Bitmap.createBitmap(
                 sourceBitmap!!,
-                if (left > 0) (left - 1) else 0,
-                if (top > 0) (top - 1) else 0,
-                width + 1,
-                height + 1
+                cropX,
+                cropY,
+                min(width + 1, sourceBitmap!!.width - cropX),
+                min(height + 1, sourceBitmap!!.height - cropY)
             )
             return cropBitmap
         }
