@@ -212,9 +212,8 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
      */
     fun undoLastAction(e: MotionEvent) {
         // psmmi and lsmmi map a position in psmm or lsmm to the index of the source path in pp or
-        // lp. A mask built from the other orientation's list is recorded in the same map, so an
-        // index taken here may point into the wrong list. That case lands in the logged catch
-        // blocks below.
+        // lp. A mask built from the other orientation's list is recorded in the same map, so the
+        // tapped path itself is removed from whichever of pp and lp holds it.
         val smmi1 = lsmmi
         val smmi2 = psmmi
         // The last action is only undone when the tap removed a smart mask
@@ -227,14 +226,14 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
                     cr.top <= (e.y - oy + shf) &&
                     cr.bottom >= (e.y - oy - shf)
                 ) {
-                    psmm.removeAt(ind)
+                    val mask = psmm.removeAt(ind)
                     try {
-                        pp.removeAt(smmi2[ind]!!)
+                        pp.remove(mask)
                     } catch (ex: Exception) {
                         DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
                     }
                     try {
-                        lp.removeAt(smmi1[ind]!!)
+                        lp.remove(mask)
                     } catch (ex: Exception) {
                         DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
                     }
@@ -250,14 +249,14 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
                     cr.top <= (e.y - oy + shf) &&
                     cr.bottom >= (e.y - oy - shf)
                 ) {
-                    lsmm.removeAt(ind)
+                    val mask = lsmm.removeAt(ind)
                     try {
-                        lp.removeAt(smmi1[ind]!!)
+                        lp.remove(mask)
                     } catch (ex: Exception) {
                         DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
                     }
                     try {
-                        pp.removeAt(smmi2[ind]!!)
+                        pp.remove(mask)
                     } catch (ex: Exception) {
                         DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
                     }
@@ -275,17 +274,10 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
         when (ahm[ahm.size - 1]) {
             3 -> {
                 if (plm) {
-                    // A rectangle entry is removed twice. The second removal may find the list
-                    // already empty, so its exception is only logged.
+                    // A rectangle is one entry, added on touch-down, so one entry is removed.
                     pscp.removeLast()
-                    try { pscp.removeLast() } catch (ex: Exception) {
-                        DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
-                    }
                 } else {
                     lscp.removeLast()
-                    try { lscp.removeLast() } catch (ex: Exception) {
-                        DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
-                    }
                 }
             }
 
@@ -614,10 +606,11 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
             loadBitmapFromUri(uri, imageAnnotationView)
             if (br == null) {
                 bitmapFromUriError.invoke()
+            } else {
+                // The stroke widths passed here default to 10 for rectangles and 20 for freehand. They
+                // match the TypedArray defaults below (indexes 4 and 6).
+                updateLayout(floatArrayOf(10f, 20f), imageAnnotationView)
             }
-            // The stroke widths passed here default to 10 for rectangles and 20 for freehand. They
-            // match the TypedArray defaults below (indexes 4 and 6).
-            updateLayout(floatArrayOf(10f, 20f), imageAnnotationView)
         }
         // In the style array, index 0 is a drawable resource and index 1 is a URI string. The
         // resource is used first. Indexes 2, 3 and 5 are the arrow, rectangle and stroke colours.
