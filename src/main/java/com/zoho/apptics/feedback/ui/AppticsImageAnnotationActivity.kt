@@ -206,7 +206,7 @@ internal class AppticsImageAnnotationActivity : AppCompatActivity() {
                     val progressIndicator: ProgressBar = view.findViewById(R.id.progress)
                     val outValue = TypedValue()
                     theme.resolveAttribute(AppticsR.attr.zohoapptics_circular_progress_indicator_color, outValue, true)
-                    progressIndicator.progressTintList = ColorStateList.valueOf(outValue.data)
+                    progressIndicator.indeterminateTintList = ColorStateList.valueOf(outValue.data)
                     AlertDialog.Builder(this@AppticsImageAnnotationActivity).apply {
                         setView(view)
                         setCancelable(false)
@@ -268,8 +268,11 @@ internal class AppticsImageAnnotationActivity : AppCompatActivity() {
                             else landscapePaths.addAll(facePaths)
                         }
                     }
+                    detector.close()
                     it.resume(Unit)
                 }
+            } else {
+                it.resume(Unit)
             }
         }
     }
@@ -297,8 +300,11 @@ internal class AppticsImageAnnotationActivity : AppCompatActivity() {
                             else landscapePaths.addAll(textPaths)
                         }
                     }
+                    recognizer.close()
                     it.resume(Unit)
                 }
+            } else {
+                it.resume(Unit)
             }
         }
     }
@@ -379,7 +385,7 @@ internal class AppticsImageAnnotationActivity : AppCompatActivity() {
                             setResult(Activity.RESULT_OK, intent)
                         }
                         if (alertDialog.isShowing) alertDialog.dismiss()
-                        onBackPressed()
+                        if (getIntent().getIntExtra("attachmentPosition", -1) == -1) onBackPressed() else finish()
                     }
                 }
                 true
