@@ -537,14 +537,19 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
             val buffer = ByteArray(1024)
             // The picked image is copied into the cache directory in the background
             lifecycleScope.launch(Dispatchers.IO) {
-                val outputStream = FileOutputStream(file)
-                var bytesRead = input.read(buffer)
-                while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bytesRead)
-                    bytesRead = input.read(buffer)
+                try {
+                    input.use {
+                        FileOutputStream(file).use { outputStream ->
+                            var bytesRead = input.read(buffer)
+                            while (bytesRead > 0) {
+                                outputStream.write(buffer, 0, bytesRead)
+                                bytesRead = input.read(buffer)
+                            }
+                        }
+                    }
+                } catch (e: IOException) {
+                    DebugLogger.logError("AppticsFeedback", e)
                 }
-                input.close()
-                outputStream.close()
             }
             return IZAFeedbackAttachment(
                 localUri = Uri.fromFile(file),
