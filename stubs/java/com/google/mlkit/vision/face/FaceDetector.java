@@ -27,6 +27,10 @@ public class FaceDetector {
         }
     }
 
+    // The framework detector holds nothing between calls, so there is nothing to release.
+    public void close() {
+    }
+
     private static List<Face> detect(Bitmap bitmap) {
         List<Face> faces = new ArrayList<>();
         if (bitmap == null) return faces;

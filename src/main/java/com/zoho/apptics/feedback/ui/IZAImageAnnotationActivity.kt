@@ -147,10 +147,21 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
                 val fileName = intent.getStringExtra("fileName")!!
                 val file = File(cacheDir, fileName)
                 val fOut = FileOutputStream(file)
-                // Quality 100 is ignored for PNG, which is lossless.
-                scribblingView.bitmapOfZAImageAnnotation.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-                fOut.flush()
-                fOut.close()
+                try {
+                    // Quality 100 is ignored for PNG, which is lossless.
+                    scribblingView.bitmapOfZAImageAnnotation.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                    fOut.flush()
+                } catch (e: Exception) {
+                    DebugLogger.logError("AppticsFeedback:\n ${e.stackTraceToString()}")
+                    withContext(Dispatchers.Main) {
+                        if (progressBarDialog.isShowing) {
+                            progressBarDialog.dismiss()
+                        }
+                    }
+                    return@launch
+                } finally {
+                    fOut.close()
+                }
                 withContext(Dispatchers.Main) {
                     val intent1 = Intent(this@IZAImageAnnotationActivity, IZAFeedbackActivity::class.java)
                     intent1.data = file.toUri()
@@ -181,8 +192,8 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
                         progressBarDialog.dismiss()
                     }
                     // Leaves the screen after either branch. onBackPressed sets RESULT_OK with no
-                    // data, so in the edit branch that call comes after the setResult above.
-                    onBackPressed()
+                    // data, so the edit branch finishes directly to keep the setResult above.
+                    if (intent.getIntExtra("attachmentPosition", -1) == -1) onBackPressed() else finish()
                 }
             }
             return true
@@ -357,8 +368,8 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
                     withContext(Dispatchers.Main) {
                         // Suspends until the recognizer's completion listener resumes it, so the
                         // face pass below and the copy into the view model only run after text
-                        // boxes are collected. The continuation is resumed only inside that
-                        // listener, so it is only resumed when the image bitmap is non-null.
+                        // boxes are collected. If the image bitmap is null, the continuation is
+                        // resumed at once with no boxes.
                         suspendCancellableCoroutine { continuation ->
                             val bitmap = scribblingView.viewModel.image
                             if (bitmap != null) {
@@ -397,8 +408,11 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
                                         // Resumes on success and on failure alike, so a failed
                                         // recognition still lets the flow continue, just with no
                                         // text boxes added.
+                                        recognizer.close()
                                         continuation.resume(Unit)
                                     }
+                            } else {
+                                continuation.resume(Unit)
                             }
                         }
                     }
@@ -437,8 +451,11 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
                                     }}
                                     // Resumes whether or not detection succeeded, so the progress
                                     // dialog is still dismissed further down.
+                                    detector.close()
                                     continuation.resume(Unit)
                                 }
+                            } else {
+                                continuation.resume(Unit)
                             }
                         }
                     }
