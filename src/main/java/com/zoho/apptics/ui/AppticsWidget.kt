@@ -48,10 +48,13 @@ class AppticsWidget protected constructor(context: Context) :
         view
     }
 
+    init {
+        widgetView
+    }
+
 
     /**
-     * These lookups run on first access and search only views already inflated; reading one before
-     * widgetView is touched finds nothing.
+     * These lookups run on first access and search the views that init has already inflated.
      */
     private val usageTrackingTitle: TextView by lazy {
         val appTrackingTitle: AppCompatTextView =
