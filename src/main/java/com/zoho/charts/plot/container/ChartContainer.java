@@ -425,12 +425,12 @@ public class ChartContainer extends RelativeLayout implements LegendView.LegendL
 
     /**
      * The list is handed to the label view as is. The label adapter is refreshed here only when
-     * the list is null. For a non-null list, the label view must be refreshed elsewhere.
+     * the list is non-null. For a null list, the label view must be refreshed elsewhere.
      */
     public final void setItems(List items)
     {
         labelView.items = items;
-        if (items ==null)
+        if (items != null)
         {
             labelView.adapter.notifyDataSetChanged();
         }
