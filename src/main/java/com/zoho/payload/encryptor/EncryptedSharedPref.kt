@@ -21,7 +21,7 @@ class EncryptedSharedPref {
                 )
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                null
+                throw ex
             }
         }
         return preferences!!
