@@ -156,8 +156,8 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         dateFormat = new SimpleDateFormat("dd", Locale.getDefault());
         yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
         fonts = new HashMap<>();
-        // The static field always points at the most recently constructed dialog, which
-        // getInstance returns.
+        // The static field points at the most recently constructed or started dialog until
+        // that dialog stops, and getInstance returns it.
         dialog = this;
     }
 
@@ -229,6 +229,7 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
      */
     public void init(DatePickerListener callBack, int year, int month, int dayOfMonth,
                      boolean vibrate) {
+        dateListener = callBack;
         // The range is inclusive: a year equal to maxYear or minYear is accepted.
         if (year > maxYear) {
             throw new IllegalArgumentException("year end must < " + maxYear);
@@ -298,6 +299,20 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         // the window rejects the request.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         initViews();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        dialog = this;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dialog == this) {
+            dialog = null;
+        }
     }
 
     /**
