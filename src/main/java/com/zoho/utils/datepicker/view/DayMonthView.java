@@ -445,16 +445,17 @@ public class DayMonthView extends View {
      */
     public void getSelectedDay(float x, float y) {
 
-        if (x < padding || x > width - padding)
+        if (x < padding || x >= width - padding || y < monthHeader)
             return;
 
-        // Row from the top of the grid; a tap in the header gives row 0 or a negative row.
+        // Row from the top of the grid; taps in the header are ignored above.
         int tapRow = (int) (y - monthHeader) / rowHeight;
         int dayWidth = width - 2 * padding;
         // Column index less the leading blanks plus one, plus seven per row. Taps on blank cells
-        // yield 0, negative or past the month's end, and Calendar rolls those into a neighboring
-        // month.
+        // yield 0, negative or past the month's end, and are ignored.
         int currentDay = (int) ((x - padding) * days / dayWidth) - findOffDay() + 1 + (tapRow * days);
+        if (currentDay < 1 || currentDay > totalBoxs)
+            return;
         Calendar date = Calendar.getInstance();
         date.set(Calendar.YEAR, year);
         date.set(Calendar.MONTH, month);
