@@ -36,7 +36,7 @@ public class OverlayView extends LinearLayout {
     private PopupWindow popupWindow;
     private List<ImageView> allChildViews;
     private List<ImageView> childView;
-    private static int image_size;
+    private int image_size;
     private static final int MIN_WIDTH = 150;
     private int colorString;
     private final LayoutInflater inflater;
@@ -85,10 +85,12 @@ public class OverlayView extends LinearLayout {
             overlaySelector = typearray.getResourceId(R.styleable.OverlayView_selector,R.drawable.overlay_menu_selector_background);
             imageViewId = typearray.getResourceId(R.styleable.OverlayView_overlayImage, R.drawable.ic_listview_menu);
             colorString = typearray.getColor(R.styleable.OverlayView_textColor, Color.WHITE);
-            // Static, so the last-constructed OverlayView sets image_size for all instances.
+            // Each OverlayView keeps its own image_size.
             image_size = typearray.getDimensionPixelOffset(R.styleable.OverlayView_imageSize, getResources().getDimensionPixelOffset(R.dimen.default_image_size));
         } catch (Exception e) {
             Log.e(getClass().toString(), e.getMessage());
+        } finally {
+            typearray.recycle();
         }
         if (viewlayout == -1) {
             throw new Exception("Invalid layout id");
@@ -165,10 +167,10 @@ public class OverlayView extends LinearLayout {
     }
 
     private void setBackgroundFromTypedValue(View view,TypedValue value, int fallBackColor) {
-        // An RGB8 literal is converted back to text and parsed. References and strings are applied
+        // A colour literal is applied from its ARGB data. References and strings are applied
         // as drawable resources.
-        if (value != null && value.type == TypedValue.TYPE_INT_COLOR_RGB8){
-            view.setBackgroundColor(Color.parseColor(TypedValue.coerceToString(value.type, value.data)));
+        if (value != null && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT){
+            view.setBackgroundColor(value.data);
         }
         else if(value != null && (value.type == TypedValue.TYPE_REFERENCE || value.type == TypedValue.TYPE_STRING)){
             view.setBackgroundResource(value.resourceId);
@@ -250,6 +252,12 @@ public class OverlayView extends LinearLayout {
 
                         // insufficient space, more than one view does not fit
                         if (itemOccupy + 1 < size) {
+                            for (int i = 0; i < itemOccupy; i++) {
+                                final ImageView view = childView.get(i);
+                                if (view.getParent() != this) {
+                                    addViewToMainLayout(view);
+                                }
+                            }
                             // hide some unnecessary view
                             for (int i = itemOccupy; i < size; i++) {
                                 final ImageView view = childView.get(i);
@@ -357,8 +365,7 @@ public class OverlayView extends LinearLayout {
     }
 
     public void showByTag(String tagString, boolean redrawImmediate) {
-        // Unlike hideByTag this never sets layoutNeeded, so the bar is not rebuilt and
-        // redrawImmediate has no effect.
+        // Like hideByTag, redrawImmediate sets layoutNeeded so the bar is rebuilt.
         childView = new ArrayList<ImageView>();
         linearLayout.removeAllViews();
         for (ImageView imageView : allChildViews) {
@@ -368,6 +375,12 @@ public class OverlayView extends LinearLayout {
             } else {
                 imageView.setVisibility(GONE);
             }
+        }
+
+        if (redrawImmediate) {
+            layoutNeeded = true;
+            this.invalidate();
+            this.requestLayout();
         }
     }
 
