@@ -60,6 +60,9 @@ public class HomeActivity extends Activity {
 				.is24HourFormat(getApplicationContext());
 		// A fresh dialog is built on every resume, so all picker state is pushed in from the
 		// fields below.
+		if (picker != null) {
+			picker.dismiss();
+		}
 		picker = new TimePickerDialDialog(this);
 		picker.setTime(mTime[0],mTime[1]);
 		picker.setIs24HourFormat(mIs24HourTimeFormat);
@@ -85,8 +88,8 @@ public class HomeActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		if (picker != null) {
-			picker.dismiss();
 			isPickerShowing = picker.isShowing();
+			picker.dismiss();
 		}
 	}
 
