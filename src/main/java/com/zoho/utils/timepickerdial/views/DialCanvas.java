@@ -3,6 +3,7 @@ package com.zoho.utils.timepickerdial.views;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.text.InputType;
@@ -178,7 +179,7 @@ public class DialCanvas extends View {
         mOuterTimeMarkerPaint.setTextSize(mResources.getDimension(R.dimen.timemarker_outer_text_size));
         if(dialTheme != null && dialTheme.equals("dark")){
             mOuterTimeMarkerPaint.setColor(darkThemeOuterColor);
-            mOuterTimeMarkerPaint.setShadowLayer(1, 0, 0, android.R.color.black);
+            mOuterTimeMarkerPaint.setShadowLayer(1, 0, 0, Color.BLACK);
             mTouchCirclePaint.setColor(darkTouchCircle);
             mRadiusLinePaint.setColor(darkRadiusLine);
         }else{
@@ -723,8 +724,10 @@ public class DialCanvas extends View {
                 mMinuteEditText.clearFocus();
                 editText = (EditText) v;
                 text = editText.getText().toString();
-                // Only the hour field gets a default. An empty minute field reaches parseInt
-                // unchanged and throws.
+                // An empty field is read as "00". The hour field then gets its format default.
+                if (text.length() == 0) {
+                    text = "00";
+                }
                 if ((text == null || text.length() == 0 || text.equals("00")) && ((((EditText) v).getId()) == R.id.hourEdit)) {
                     if (mIs24HourFormat) {
                         text = "00";
@@ -947,7 +950,7 @@ public class DialCanvas extends View {
                         }
                         mPlotPoint.set((int) plotPoint[0], (int) plotPoint[1]);
                         mSelfInstance.startAnimation(mFadeIn);
-                        mInputMethodMgr.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.RESULT_HIDDEN);
+                        mInputMethodMgr.hideSoftInputFromWindow(getWindowToken(), 0);
                         postInvalidate();
                     }
                 }
@@ -979,7 +982,7 @@ public class DialCanvas extends View {
                         plotPoint = CircularPlotter.getCircumPoint(mDialCentre.x, mDialCentre.y, mOuterRadius, mPointAngle);
                         mPlotPoint.set((int) plotPoint[0], (int) plotPoint[1]);
                         mSelfInstance.startAnimation(mFadeIn);
-                        mInputMethodMgr.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.RESULT_HIDDEN);
+                        mInputMethodMgr.hideSoftInputFromWindow(getWindowToken(), 0);
                         postInvalidate();
                     }
                 }
