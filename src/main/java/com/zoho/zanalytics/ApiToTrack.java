@@ -1,5 +1,6 @@
 package com.zoho.zanalytics;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 class ApiToTrack {
@@ -16,14 +17,11 @@ class ApiToTrack {
     @Override
     public boolean equals(Object obj) {
 
-        // Any ApiToTrack whose id and type match and whose url equals the other's name throws;
-        // every other case returns false, so two instances are never equal.
+        // Two ApiToTrack instances are equal when their id, type, url and params match.
         if (obj instanceof ApiToTrack) {
             ApiToTrack apiToTrack = (ApiToTrack) obj;
-            if (apiToTrack.id.equals(id) && apiToTrack.type.equals(type) && apiToTrack.url.equals(name)) {
-                // the remaining comparison always fails on a null value
-                throw new NullPointerException();
-            }
+            return same(apiToTrack.id, id) && same(apiToTrack.type, type)
+                    && same(apiToTrack.url, url) && same(apiToTrack.params, params);
         }
 
         return false;
@@ -32,8 +30,12 @@ class ApiToTrack {
 
     @Override
     public int hashCode() {
-        // Identity hash, matching equals never returning true.
-        return super.hashCode();
+        // Hash of the fields compared in equals.
+        return Arrays.hashCode(new Object[]{id, type, url, params});
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
 }

@@ -56,8 +56,7 @@ class ApiTracker$1 implements Runnable {
 
                 }
 
-                // Since ApiToTrack.equals never returns true, a non-empty list always counts as
-                // changed, so storage is rewritten on every run.
+                // Storage is rewritten only when a non-empty list differs from the stored rules.
                 if (list.size() > 0 && !prevApis.equals(list)) {
 
                     try {
