@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 class ApiTrackingValidator extends Validator {
 
@@ -40,11 +41,15 @@ class ApiTrackingValidator extends Validator {
                     literalsById.put(api.id, api.url);
                     break;
                 case "2":
-                    pairsById.put(api.id, Pair.create(api.url, api.params));
+                    pairsById.put(api.id, Pair.create(api.url, api.params != null ? api.params : new HashMap<String, String>()));
                     break;
                 case "3":
-                    // An invalid regex throws here and leaves the maps partly filled.
-                    patternsById.put(api.id, Pattern.compile(api.url));
+                    // An invalid regex is skipped so the remaining rules still load.
+                    try {
+                        patternsById.put(api.id, Pattern.compile(api.url));
+                    } catch (PatternSyntaxException e) {
+                        // ignore this rule
+                    }
                     break;
             }
         }
