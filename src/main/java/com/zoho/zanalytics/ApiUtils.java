@@ -1,5 +1,7 @@
 package com.zoho.zanalytics;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,18 +65,28 @@ class ApiUtils extends Utils {
 
     public static String buildQueryString(HashMap<String, String> params) {
 
-        // Only these four keys are ever emitted, unencoded; a missing identifier or mode appears
+        // Only these four keys are ever emitted, URL-encoded; a missing identifier or mode appears
         // as "null".
-        String query = "identifier=" + params.get("identifier") + "&mode=" + params.get("mode");
+        String query = "identifier=" + encodeValue(params.get("identifier")) + "&mode=" + encodeValue(params.get("mode"));
 
         if (params.get("deviceid") != null)
-            query += "&deviceid=" + params.get("deviceid");
+            query += "&deviceid=" + encodeValue(params.get("deviceid"));
 
         if (params.get("userid") != null)
-            query += "&userid=" + params.get("userid");
+            query += "&userid=" + encodeValue(params.get("userid"));
 
         return query;
 
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null)
+            return "null";
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
