@@ -179,8 +179,7 @@ public class AppUpdateAlert {
                         builder.setView(binding.getRoot());
                         dialog = builder.create();
 
-                        if (alertUI.isCancelable())
-                            dialog.setCancelable(true);
+                        dialog.setCancelable(alertUI.isCancelable());
                         dialog.show();
                         // The impression is reported only after the dialog is actually shown.
                         AppUpdateAlert.sendImpressionTrigger(data.updateId);

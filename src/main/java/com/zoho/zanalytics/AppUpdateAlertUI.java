@@ -99,8 +99,7 @@ public class AppUpdateAlertUI {
      * @return boolean value
      */
     public boolean isCancelable() {
-        // If a subclass returns false, the dialog keeps the builder's default cancelable setting,
-        // which is still cancelable.
+        // A subclass returning false makes the dialog not cancelable.
         return true;
     }
 }
