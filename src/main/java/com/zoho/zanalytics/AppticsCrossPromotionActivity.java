@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -64,8 +65,11 @@ public class AppticsCrossPromotionActivity extends h_2 {
                 try {
                     ma.a_2.e_2 snapshot = _this.diskCache.w(key);
                     if (snapshot != null) {
-
-                        bitmap = BitmapFactory.decodeStream(snapshot.c[0]);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(snapshot.c[0]);
+                        } finally {
+                            closeSnapshot(snapshot);
+                        }
                     }
                 } catch (Exception e) {
                     Utils.logException(e);
@@ -74,6 +78,12 @@ public class AppticsCrossPromotionActivity extends h_2 {
         }
         return bitmap;
     }
+    private static void closeSnapshot(ma.a_2.e_2 snapshot) throws IOException {
+        for (InputStream in : snapshot.c) {
+            in.close();
+        }
+    }
+
     /**
      * Writes to the memory cache first, outside the lock. The disk cache is written under the
      * lock, and only when no entry exists yet, so existing entries are never overwritten.
@@ -86,13 +96,22 @@ public class AppticsCrossPromotionActivity extends h_2 {
         synchronized (_this.diskCacheLock) {
             try {
                 // Add to disk cache
-                if (_this.diskCache != null && _this.diskCache.w(key) == null) {
+                ma.a_2.e_2 existing = _this.diskCache != null ? _this.diskCache.w(key) : null;
+                if (existing != null) {
+                    closeSnapshot(existing);
+                }
+                if (_this.diskCache != null && existing == null) {
                     ma.a_2.c_2 editor = _this.diskCache.v(key);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value of 100 has no effect here.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     byte[] bitmapData = baos.toByteArray();
-                    editor.c(0).write(bitmapData);
+                    OutputStream out = editor.c(0);
+                    try {
+                        out.write(bitmapData);
+                    } finally {
+                        out.close();
+                    }
                     editor.b();
                 }
             } catch (Exception e) {
@@ -113,10 +132,18 @@ public class AppticsCrossPromotionActivity extends h_2 {
                     Bitmap bitmap = getBitmapFromDiskCache(AppticsCrossPromotionActivity.this, key);
                     if (bitmap == null) {
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                        connection.setDoInput(true);
-                        connection.connect();
-                        InputStream input = connection.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(input);
+                        try {
+                            connection.setDoInput(true);
+                            connection.connect();
+                            InputStream input = connection.getInputStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(input);
+                            } finally {
+                                input.close();
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
                     }
                     // This is reached even when the bitmap is null, for example when decoding
                     // fails. Any exception raised here is caught by the outer catch.
@@ -234,7 +261,7 @@ public class AppticsCrossPromotionActivity extends h_2 {
         // Opened on the executor, so the main thread does not wait on disk.
         promotion.executor.submit(diskCacheInitialization);
         final RecyclerView recyclerView = (RecyclerView) findViewById(com.calvodex.sdp.ondemand.R.id_2.apps_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         AppItemDivider decor = new AppItemDivider();
         recyclerView.g(decor);
@@ -283,11 +310,18 @@ public class AppticsCrossPromotionActivity extends h_2 {
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        promotion.executor.submit(new DiskCacheOpener(this, new File(getCacheDir(), "appicons")));
+    }
+
+    @Override
     public void onStop() {
-        // The disk cache is closed on every stop and is not reopened in this class.
+        // The disk cache is closed on every stop and reopened in onRestart.
         if(diskCache != null) {
             try {
                 diskCache.close();
+                diskCache = null;
             } catch (IOException e) {
                 Utils.logException(e);
             }
