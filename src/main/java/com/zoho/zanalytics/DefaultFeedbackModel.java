@@ -84,6 +84,7 @@ public class DefaultFeedbackModel extends BaseFeedbackModel {
      */
     public void onNext(View v) {
         saveState();
+        face_states = CURRENT_FACE_STATES.FEEDBACK;
         flipCard();
     }
 
