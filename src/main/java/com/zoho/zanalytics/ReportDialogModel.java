@@ -1,9 +1,12 @@
 package com.zoho.zanalytics;
 
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.databinding.BaseObservable;
 
@@ -44,8 +47,20 @@ public class ReportDialogModel extends BaseObservable {
         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
         intentShareFile.setType("image/jpeg");
         File mFileName = new File(SupportUtils.draftText);
-        // Builds the URI by parsing SupportUtils.draftText as a path string, with no scheme added.
-        Uri uri = Uri.parse(mFileName.toString());
+        // Shares the screenshot's MediaStore content URI; a file URI may not leave the app.
+        Uri uri = null;
+        Cursor cursor = null;
+        try {
+            cursor = Utils.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + " = ?",
+                    new String[]{mFileName.getPath()}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+            }
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
         intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
         Utils.getActivity().startActivity(Intent.createChooser(intentShareFile, "Share Image"));
     }
