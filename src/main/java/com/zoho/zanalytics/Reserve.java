@@ -92,9 +92,11 @@ enum Reserve {
                                 }
 
                             }
-                            // Rows with this feedid are deleted once the loop ends, whether or not
-                            // each upload succeeded.
-                            DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{feedback.getFeedid()});
+                            // Rows with this feedid are deleted once the loop ends, only when no
+                            // attachment path is left to send.
+                            if (TextUtils.isEmpty(TextUtils.join("", imageUrlList))) {
+                                DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{feedback.getFeedid()});
+                            }
 
 
                         } else {
@@ -232,8 +234,10 @@ enum Reserve {
 
                                     }
                                     // The row is deleted by the new feedid after the attachment
-                                    // loop, regardless of individual upload results.
-                                    DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{"" + feedId});
+                                    // loop, only when every attachment was sent.
+                                    if (TextUtils.isEmpty(TextUtils.join("", imageUrlList))) {
+                                        DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{"" + feedId});
+                                    }
                                 }
                             } catch (Exception e) {
 
