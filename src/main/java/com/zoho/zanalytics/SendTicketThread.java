@@ -65,7 +65,7 @@ class SendTicketThread extends Thread {
                                     }
                                 } else {
                                     if (attachmentStatus != null) {
-                                        attachmentStatus.onAttachmentFailed(ticket.attachmentPaths.get(i));
+                                        attachmentStatus.onAttachmentFailed(ticket.attachmentPathMap.get(ticket.attachmentFiles.get(i)));
                                     }
                                 }
                                 // Attachments that got a response, success or not, are dropped
@@ -75,7 +75,7 @@ class SendTicketThread extends Thread {
                                 DataWrapper.updateTicket(rowId, "attachments", TextUtils.join(",", ticket.attachmentPaths));
                             } else {
                                 if (attachmentStatus != null) {
-                                    attachmentStatus.onAttachmentFailed(ticket.attachmentPaths.get(i));
+                                    attachmentStatus.onAttachmentFailed(ticket.attachmentPathMap.get(ticket.attachmentFiles.get(i)));
                                 }
                             }
                         } catch (Exception e) {
