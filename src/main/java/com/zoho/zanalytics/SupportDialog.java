@@ -1,6 +1,7 @@
 package com.zoho.zanalytics;
 
 import android.app.AlertDialog;
+import android.util.Log;
 import android.view.LayoutInflater;
 
 import androidx.databinding.DataBindingUtil;
@@ -41,10 +42,12 @@ public class SupportDialog {
 			Singleton.shakeEngine.dialog = Singleton.shakeEngine.dialogBuilder.create();
 			SupportModel.SingletonHelper.INSTANCE.supportStatus = null;
 			// The dialog is created but only shown when the current activity is not already the
-			// support screen. Any exception is swallowed.
+			// support screen. Any exception is logged.
 			if (!(Singleton.shakeEngine.getActivity() instanceof SupportActivity)) {
 				Singleton.shakeEngine.dialog.show();
 			}
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			Log.e("SupportDialog", "Unable to show support dialog", e);
+		}
 	}
 }
