@@ -30,7 +30,7 @@ class SupportModel$11 implements View.OnClickListener {
                 this.model.feedbackBinding.attachmentsTitle.setText(String.format(this.model.activity.getResources().getString(R.string.zanalytics_attachments), this.model.attachments.size()));
             }
             model.isRemovingAttachment = false;
-        } catch (ArrayIndexOutOfBoundsException exception) {
+        } catch (IndexOutOfBoundsException exception) {
             //Index not found so ignore delete it
             model.isRemovingAttachment = false;
         }
