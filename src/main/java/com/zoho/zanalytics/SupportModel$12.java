@@ -26,6 +26,20 @@ class SupportModel$12 implements Runnable {
 
     @Override
     public void run() {
+        if (this.position < 0 || this.position >= this.model.attachments.size()) {
+            this.model.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    model.attachmentTask = null;
+                    model.isLoadingAttachment = false;
+                    if (model.loadingDialog != null)
+                        model.loadingDialog.dismiss();
+                    model.loadingDialog = null;
+                    model.dialogBuilder = null;
+                }
+            });
+            return;
+        }
         Bitmap loadedBitmap = SupportUtils.getBitmapFromUri(this.model.activity, Uri.parse(this.model.attachments.get(this.position).uri));
         if (loadedBitmap != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
