@@ -326,6 +326,12 @@ public class SupportModel extends BaseObservable implements AdapterView.OnItemSe
             public void run() {
                 reportBugBinding.touchView.setDrawingCacheEnabled(true);
                 Bitmap screenShot = reportBugBinding.touchView.getDrawingCache();
+                if (screenShot == null) {
+                    reportBugBinding.touchView.setDrawingCacheEnabled(false);
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
+                    return;
+                }
                 screenShot = Bitmap.createBitmap(screenShot, (int) reportBugBinding.touchView.offsetX / 2, (int) reportBugBinding.touchView.offsetY / 2, reportBugBinding.touchView.scaledWidth, reportBugBinding.touchView.scaledHeight);
 
                 if (reportBugBinding.touchView != null) {
@@ -572,6 +578,9 @@ public class SupportModel extends BaseObservable implements AdapterView.OnItemSe
 
                     //Validate ticket if it has empty value
                     if (!Validator.instance.validateField("feedinfo", ticket.toString())) {
+                        isSubmitting = false;
+                        if (loadingDialog != null)
+                            loadingDialog.dismiss();
                         return;
                     }
 
