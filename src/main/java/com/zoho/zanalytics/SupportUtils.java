@@ -175,14 +175,18 @@ class SupportUtils extends Utils {
 
 	/**
 	 * Returns the size in bytes as a string, or "" on failure or for other schemes. For content
-	 * URIs it uses available(), which can be smaller than the full size. The stream is not closed.
+	 * URIs it uses available(), which can be smaller than the full size. The stream is closed afterwards.
 	 */
 	public static String getFileSize(Context context, Uri uri) {
 		String fileSize = "";
 		if (uri.getScheme().equals("content")) {
 			try {
 				InputStream inputStream = context.getContentResolver().openInputStream(uri);
-				fileSize = fileSize + inputStream.available();
+				try {
+					fileSize = fileSize + inputStream.available();
+				} finally {
+					inputStream.close();
+				}
 			} catch (Exception e) {
 				Utils.logException(e);
 			}
@@ -262,8 +266,11 @@ class SupportUtils extends Utils {
                 byte[] imageBytes = byteBuffer.toByteArray();
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(imageBytes);
-                outputStream.close();
+                try {
+                    outputStream.write(imageBytes);
+                } finally {
+                    outputStream.close();
+                }
                 inputStream.close();
             } catch (Throwable e) {
                 Toast.makeText(context, context.getResources().getString(R.string.zanalytics_file_size_exceeded), Toast.LENGTH_SHORT).show();
