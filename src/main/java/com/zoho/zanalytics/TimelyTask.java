@@ -23,42 +23,35 @@ class TimelyTask implements Runnable {
                         Object eventLock = EventProcessor.lock;
                         ArrayList eventQueue;
                         synchronized (eventLock) {
-                            eventQueue = EventProcessor.eventQueue;
+                            eventQueue = new ArrayList<>(EventProcessor.eventQueue);
+                            EventProcessor.eventQueue.clear();
                         }
-                        // Copies the queue outside the lock; items added between this copy and the
-                        // clear below are lost.
+                        // Copies and clears the queue under the same lock, so no item is lost.
                         ArrayList eventList = new ArrayList<>(eventQueue);
-                        // Empty queues are left alone, so nothing is cleared or stored for them.
+                        // Empty queues are left alone, so nothing is stored for them.
                         if (eventList.size() > 0) {
-                            synchronized (eventLock) {
-                                EventProcessor.eventQueue.clear();
-                            }
                             SyncManager.storeEvents(eventList);
                         }
 
                         Object screenLock = ScreenProcessor.lock;
                         ArrayList screenLogs;
                         synchronized (screenLock) {
-                            screenLogs = ScreenProcessor.screenLogs;
+                            screenLogs = new ArrayList<>(ScreenProcessor.screenLogs);
+                            ScreenProcessor.screenLogs.clear();
                         }
                         ArrayList list = new ArrayList<>(screenLogs);
                         if (list.size() > 0) {
-                            synchronized (screenLock) {
-                                ScreenProcessor.screenLogs.clear();
-                            }
                             SyncManager.storeScreens(list);
                         }
 
                         Object apiLock = ApiProcessor.lock;
                         ArrayList apis;
                         synchronized (apiLock) {
-                            apis = ApiProcessor.apis;
+                            apis = new ArrayList<>(ApiProcessor.apiList);
+                            ApiProcessor.apiList.clear();
                         }
                         ArrayList apiList = new ArrayList<>(apis);
                         if (apiList.size() > 0) {
-                            synchronized (apiLock) {
-                                ApiProcessor.apis.clear();
-                            }
                             SyncManager.storeApis(apiList);
                         }
 
