@@ -251,7 +251,11 @@ public class TouchView extends View {
             isBlurMode = true;
             initPaints();
             setRects(rects);
-            prepareBlur();
+            if (viewWidth > 0 && viewHeight > 0) {
+                prepareBlur();
+            } else {
+                invalidate();
+            }
         } else {
             initPaints();
             invalidate();
@@ -779,6 +783,10 @@ public class TouchView extends View {
         blurScript.forEach(outputAlloc);
 
         outputAlloc.copyTo(result);
+        inputAlloc.destroy();
+        outputAlloc.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return result;
     }
 
