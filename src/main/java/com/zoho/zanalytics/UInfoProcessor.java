@@ -17,8 +17,8 @@ class UInfoProcessor {
     public UInfoProcessor() {}
 
     /**
-     * Each queue is read under its lock, saved without the lock, then cleared under the lock
-     * again. Items added between the save and the clear are lost.
+     * Each queue is copied under its lock, the copy is saved without the lock, then the saved
+     * items are removed under the lock again. Items added in between stay queued.
      */
     public static void backupData() {
         ArrayList<JSONObject> tempEvents;
@@ -26,30 +26,30 @@ class UInfoProcessor {
         ArrayList<Api> tempApis;
 
         synchronized (EventProcessor.lock) {
-            tempEvents = EventProcessor.eventQueue;
+            tempEvents = new ArrayList<>(EventProcessor.eventQueue);
         }
         DataWrapper.saveEvents(tempEvents);
 
         synchronized (EventProcessor.lock) {
-            EventProcessor.eventQueue.clear();
+            EventProcessor.eventQueue.removeAll(tempEvents);
         }
 
         synchronized (ScreenProcessor.lock) {
-            tempScreens = ScreenProcessor.screenLogs;
+            tempScreens = new ArrayList<>(ScreenProcessor.screenLogs);
         }
         DataWrapper.saveScreens(tempScreens);
 
         synchronized (ScreenProcessor.lock) {
-            ScreenProcessor.screenLogs.clear();
+            ScreenProcessor.screenLogs.removeAll(tempScreens);
         }
 
         synchronized (ApiProcessor.lock) {
-            tempApis = ApiProcessor.apiList;
+            tempApis = new ArrayList<>(ApiProcessor.apiList);
         }
         DataWrapper.saveApis(tempApis);
 
         synchronized (ApiProcessor.lock) {
-            ApiProcessor.apiList.clear();
+            ApiProcessor.apiList.removeAll(tempApis);
         }
         Utils.logDebug("Stats backed up");
     }
