@@ -256,6 +256,8 @@ class Utils {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
+        } catch (IOException ex) {
+            throw ex;
         } catch (Exception ex) {
 
         } finally {
