@@ -14,10 +14,9 @@ class ZAnalytics$UserLoader implements Runnable {
         Cursor cursor = null;
         Message m = new Message();
         try {
-            // The selection argument is null, so the result depends on how the database binds a
-            // null.
-            String[] selectionArgs = {null};
-            cursor = DataManager.getInstance().getDatabase().query("uinfo", null, "emailid = ?", selectionArgs, null, null, null);
+            // No selection is applied, so the first uinfo row is read.
+            String[] selectionArgs = null;
+            cursor = DataManager.getInstance().getDatabase().query("uinfo", null, null, selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 localUser = new ZAnalyticsUser();
