@@ -169,8 +169,8 @@ public class ZAnalytics {
 	}
 	
 	/**
-	 * Replaces the shared currentUser each time. setUserId returns this shared instance, not the
-	 * receiver.
+	 * Replaces the shared currentUser each time. setUserId returns the receiver, not this shared
+	 * instance.
 	 */
 	public static User newUser() {
 		currentUser = new User();
@@ -302,7 +302,7 @@ public class ZAnalytics {
 				// Exception to handle an invalid ID.
 				throw sneakyThrow(e);
 			}
-			return currentUser;
+			return this;
 		}
 		
 		// rethrows a checked exception without declaring it
