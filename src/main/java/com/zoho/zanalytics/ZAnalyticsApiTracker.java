@@ -14,13 +14,13 @@ public class ZAnalyticsApiTracker {
 				if(Singleton.engine != null){
 					if(ZAnalytics.isTrackingEnabled()){
 						try{
-							Api api = ApiProcessor.apiMap.get(apiName);
+							Api api = ApiProcessor.apiMap.remove(apiName);
 							if(api != null){
 								api.endTime = System.currentTimeMillis();
 								api.responseCode = httpResponseCode;
 								api.error = "";
-								// The same Api object is added each time, so repeated calls with
-								// one name add duplicate entries.
+								// The Api is taken out of apiMap, so a repeated call with
+								// one name after a single start is dropped.
 								ApiProcessor.apiList.add(api);
 							}
 						}catch (Exception e) {
