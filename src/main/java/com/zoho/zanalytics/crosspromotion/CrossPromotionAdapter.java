@@ -168,6 +168,7 @@ public class CrossPromotionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // executor and delivers its result through the handler.
                 Bitmap bitmap = activity.memoryCache.get(imageUrl);
                 if(bitmap == null){
+                    appIcon.setImageDrawable(null);
                     appItemHolder.imageHandler = new CrossPromotionImageFetchHandler(appIcon);
                     // This tag must match the one set on appIcon, or the handler will discard the
                     // loaded bitmap.
