@@ -22,10 +22,10 @@ public class CrossPromotionImageView extends AppCompatImageView {
     public void onDraw(Canvas canvas) {
         // Clips the image to a rounded shape built from four cubic curves
         clipPath.reset();
-        // The start and curve end points mix width and height, so the shape is symmetric only when
-        // the view is square.
-        clipPath.moveTo(0,getWidth() / 2f);
-        clipPath.cubicTo(0,getHeight(),0,getHeight(),getWidth() / 2f,getWidth());
+        // The start and curve end points sit at the midpoints of the sides, so the shape follows
+        // the view's width and height.
+        clipPath.moveTo(0,getHeight() / 2f);
+        clipPath.cubicTo(0,getHeight(),0,getHeight(),getWidth() / 2f,getHeight());
         clipPath.cubicTo(getWidth(),getHeight(),getWidth(),getHeight(),getWidth(),getHeight() / 2f);
         clipPath.cubicTo(getWidth(),0,getWidth(),0,getWidth() / 2f,0);
         clipPath.cubicTo(0,0,0,0,0,getHeight() / 2f);
