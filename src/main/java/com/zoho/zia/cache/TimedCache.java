@@ -25,6 +25,7 @@ public final class TimedCache {
         }
         cache.put(key, value);
         timestamps.put(key, System.currentTimeMillis());
+        timestamps.keySet().retainAll(cache.snapshot().keySet());
     }
 
     /**
