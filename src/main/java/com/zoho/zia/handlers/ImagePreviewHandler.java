@@ -39,6 +39,7 @@ import com.zoho.zia.utils.ZiaLog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Full-screen preview for one image or GIF file, animated from its on-screen bounds to the final
@@ -111,12 +112,13 @@ public final class ImagePreviewHandler {
             Bitmap originalImage = null;
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            try {
-                originalImage = BitmapFactory.decodeStream(new FileInputStream(file), null, opt);
+            try (FileInputStream in = new FileInputStream(file)) {
+                originalImage = BitmapFactory.decodeStream(in, null, opt);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 ZiaLog.logError("ImagePreviewHandler", e.getMessage());
             }
+            if (originalImage != null) {
             // Average colour of the image, used for a gradient that fades to half its brightness
             Bitmap bmWithSinglePixel = Bitmap.createScaledBitmap(originalImage, 1, 1, true);
 
@@ -143,6 +145,7 @@ public final class ImagePreviewHandler {
                     new int[]{pixel, Color.parseColor(darkHex)});
             gradient.setCornerRadius(0f);
             backdrop.setBackground(gradient);
+            }
         }
         // Clears any zoom left from a previous preview, because the same view is reused.
         touchImageView.resetZoom();
