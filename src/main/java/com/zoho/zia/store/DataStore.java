@@ -91,8 +91,8 @@ public final class DataStore {
                     }
                     // The server includes the boundary message again. Dropping it when its time
                     // equals the requested time avoids a duplicate. Its last element is read
-                    // without checking, so an empty transcript here would throw.
-                    if (responseTranscript != null && time != null) {
+                    // only when the transcript is not empty.
+                    if (responseTranscript != null && !responseTranscript.isEmpty() && time != null) {
                         long lastMessageTime = time;
                         long firstResponseTime = Long.parseLong((String) Objects.requireNonNull(((Hashtable) responseTranscript.get(responseTranscript.size() - 1)).get("time")));
                         if (lastMessageTime == firstResponseTime) {
