@@ -64,10 +64,14 @@ public final class ZiaChatSuggestionAdapter extends RecyclerView.Adapter {
             String fullName = user1.userName;
             if (userEmailId != null) {
                 holder1.emailView.setText((CharSequence) userEmailId);
+            } else {
+                holder1.emailView.setText("");
             }
 
             if (fullName != null) {
                 holder1.nameView.setText((CharSequence) fullName);
+            } else {
+                holder1.nameView.setText("");
             }
 
             // Stored so the async avatar callback can tell whether this holder was rebound to a
