@@ -92,6 +92,15 @@ public final class ZiaChatSuggestionsFragment extends Fragment implements ZiaCha
         return inflater.inflate(R.layout.fragment_chat_suggestion, container, false);
     }
 
+    @Override
+    public void onDestroy() {
+        if (pendingSearch != null) {
+            handler.removeCallbacks(pendingSearch);
+            pendingSearch = null;
+        }
+        super.onDestroy();
+    }
+
     public final boolean handleInput(final String text) {
         int pos;
         // A newline as the final character means the message was submitted, so the list closes.
@@ -127,16 +136,23 @@ public final class ZiaChatSuggestionsFragment extends Fragment implements ZiaCha
                     Runnable debounceSearch = new Runnable() {
                         @Override
                         public final void run() {
+                            final Runnable self = this;
                             ZiaDataProvider.searchUsers(mention, new Zia.ResultHandler() {
                                 @Override
                                 public final void onResult(Object result) {
                                     ArrayList mentionedModels = (ArrayList) result;
                                     // Results arrive off the UI thread and are posted back to it;
-                                    // this assumes the fragment is still attached.
+                                    // they are dropped once the fragment is detached.
                                     Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
+                                            if (pendingSearch != self) {
+                                                return;
+                                            }
                                             if (mentionedModels == null) {
                                                 updateSuggestions(ZiaChatSuggestionsFragment.this, new ArrayList());
                                                 updateHeight(0);
