@@ -657,7 +657,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                 } catch (Exception e) {
                     ZiaLog.logError(CallActivity.class.getSimpleName(), e.getMessage());
                 }
-                showReply(CallActivity.this, null);
+                runOnUiThread(() -> showReply(CallActivity.this, null));
             }
 
             @Override
@@ -808,6 +808,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         state = 3;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         if (textToSpeech != null) {
             textToSpeech.stop();
@@ -828,6 +829,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             player.start();
         });
         mediaPlayer.setOnCompletionListener(player -> {
+            player.release();
             finish();
         });
         ChatMessageAdapterUtil.broadcastAction("refresh_list");
@@ -866,9 +868,9 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                     public final void onSuccess(ZiaResponse ziaResponse) {
                         try {
                             ZiaSdkConstants.invocationQuery = CommonUtil.toSafeString(((Hashtable) ((Hashtable) HttpDataWrapper.parseJson(CommonUtil.toSafeString((String) ziaResponse.data))).get("sessions")).get("id"));
-                            // Without both a text and an option id this only loads the invocation
-                            // sentences, and no message is resent.
-                            if (str == null || str2 == null) {
+                            // Without a text this only loads the invocation sentences, and no
+                            // message is resent.
+                            if (str == null) {
                                 loadInvocations(CallActivity.this);
                             } else {
                                 sendToServer(str, str2, null);
@@ -1621,6 +1623,10 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         }
         if (this.wakeLock != null && this.wakeLock.isHeld()) {
             this.wakeLock.release();
+        }
+        if (this.audioManager != null) {
+            this.audioManager.setSpeakerphoneOn(false);
+            this.audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         ZiaDataProvider.instance.sentences = new ArrayList<>();
         Zia.currentMode = 0;
