@@ -428,7 +428,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         Editable text = viewHolder.inputEditText.getText();
         int lastIndex = text.toString().lastIndexOf("@");
         if (lastIndex != -1) {
-            suggestionsFragment.excludedIds.add(ziaUser.photoUrl);
+            suggestionsFragment.excludedIds.add(new UserMentionSpan(0, ziaUser).userId);
             if (text instanceof SpannableStringBuilder) {
                 SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) text;
                 suppressTextWatch = false;
@@ -444,7 +444,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             // Fallback for an Editable that is not a SpannableStringBuilder. The text is rebuilt
             // from the part before the mention, followed by the chip.
             ChatViewHolder chatViewHolder = viewHolder;
-            String textBeforeMention = text.toString().substring(0, --lastIndex);
+            String textBeforeMention = text.toString().substring(0, lastIndex);
             SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(textBeforeMention);
             spannableStringBuilder2.append(buildMentionSpan(ziaUser));
             suppressTextWatch = false;
@@ -740,7 +740,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         }
     }
 
-    // Gets a new session id and then either sets up the invocations (when message or optionId is
+    // Gets a new session id and then either sets up the invocations (when message is
     // null) or sends the pending message. Each failure or parse error raises failureCount and
     // retries right away. At 3 failures in a row it stops and replaces the input with the title
     // text.
@@ -769,10 +769,9 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                                     // The new session id is stored globally, so later sends go
                                     // straight to sendToServer.
                                     ZiaSdkConstants.invocationQuery = CommonUtil.toSafeString(((Hashtable) hashtable.get("sessions")).get("id"));
-                                    // Both values must be present to resend. A pending message
-                                    // with no optionId leads to invocation setup instead of a
-                                    // resend.
-                                    if (message == null || optionId == null) {
+                                    // A pending message is resent, with or without an
+                                    // optionId.
+                                    if (message == null) {
                                         ChatActivity.setupInvocations(ChatActivity.this);
                                     } else {
                                         ChatActivity.this.sendToServer(message, optionId, null);
@@ -1132,11 +1131,10 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                 messageAdapter.notifyItemChanged(0);
                 return;
             }
-            // Rows from the current size onward are appended, ending before the result's last
-            // item.
-            messages.addAll(size2, new ArrayList(arrayList.subList(size2, size - 1)));
+            // Rows from the current size onward are appended, up to the result's last item.
+            messages.addAll(size2, new ArrayList(arrayList.subList(size2, size)));
             int size3 = messages.size();
-            messageAdapter.notifyItemRangeInserted(size2, size3);
+            messageAdapter.notifyItemRangeInserted(size2, size3 - size2);
             messageAdapter.notifyItemChanged(size2 - 1);
             chatCache.enabled = false;
         }
