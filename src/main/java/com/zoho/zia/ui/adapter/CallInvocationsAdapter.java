@@ -45,9 +45,11 @@ public final class CallInvocationsAdapter extends RecyclerView.Adapter<CallInvoc
                 v.findViewById(R.id.close_tv).setOnClickListener((new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        // Clicking the trailing extra row would ask for index items.size() and
-                        // throw IndexOutOfBoundsException.
-                        callActivity.onHelpItemClick((String) items.get(getAdapterPosition()));
+                        // The trailing extra row has no item, so a click on it is ignored.
+                        int pos = getAdapterPosition();
+                        if (pos >= 0 && pos < items.size()) {
+                            callActivity.onHelpItemClick((String) items.get(pos));
+                        }
                     }
                 }));
             }
@@ -65,10 +67,12 @@ public final class CallInvocationsAdapter extends RecyclerView.Adapter<CallInvoc
     public final void onBindViewHolder(MyViewHolder holder, int position) {
         ArrayList items = this.items;
         if (items != null) {
-            // The trailing position has no text and keeps whatever label a recycled holder showed.
+            // The trailing position has no text, so its label is cleared.
             if (items.size() > position) {
                 String s = (String) this.items.get(position);
                 holder.label.setText((CharSequence) s);
+            } else {
+                holder.label.setText("");
             }
 
             // A null theme color leaves the layout's own text color.
