@@ -145,7 +145,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                     // CARD counts only when it is a non-empty ArrayList; in that case the message
                     // type is remapped by reply status.
                     int size1 = currentMessageMap.get("CARD") instanceof ArrayList && currentMessageMap.get("CARD") != null && ((ArrayList) currentMessageMap.get("CARD")).size() > 0 ? 1 : 0;
-                    int msgType = currentMessageMap.get("MSG_TYPE") != null ? (int) currentMessageMap.get("MSG_TYPE") : -1;
+                    int msgType = currentMessageMap.get("MSG_TYPE") != null ? (int) currentMessageMap.get("MSG_TYPE") : 0;
                     if (currentMessageMap.get("DATA") instanceof Hashtable) {
                         Hashtable data = (Hashtable) currentMessageMap.get("DATA");
                     }
@@ -428,8 +428,8 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                     ArrayList card = currentMap.get("CARD") != null && currentMap.get("CARD") instanceof ArrayList ? (ArrayList) currentMap.get("CARD") : null;
                     String sender = currentMap.get("SENDER") != null ? (String) currentMap.get("SENDER") : "";
                     String replyStatus = currentMap.get("REPLY_STATUS") != null ? (String) currentMap.get("REPLY_STATUS") : null;
-                    // A missing TIME falls back to now; a missing MSG_TYPE becomes 0, unlike
-                    // getItemViewType, which uses -1.
+                    // A missing TIME falls back to now; a missing MSG_TYPE becomes 0, as in
+                    // getItemViewType.
                     long time = currentMap.get("TIME") != null ? (long) currentMap.get("TIME") : System.currentTimeMillis();
                     int status = currentMap.get("MSG_STATUS") != null ? (int) currentMap.get("MSG_STATUS") : 0;
                     int msgType = currentMap.get("MSG_TYPE") != null ? (int) currentMap.get("MSG_TYPE") : 0;
@@ -443,9 +443,9 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                     boolean showThinking = adapterPos == getItemCount() - 1 && (!endOfMessages);
                     boolean showDate = true;
                     if (nextMap != null && adapterPos != getItemCount() - 1) {
-                        // The next row must carry TIME as a Long; a missing TIME throws here, even
-                        // though the current row tolerates it.
-                        long nextMapTime = (long) nextMap.get("TIME");
+                        // The next row carries TIME as a Long; a missing TIME counts as 0, so the
+                        // date header stays shown.
+                        long nextMapTime = nextMap.get("TIME") != null ? (long) nextMap.get("TIME") : 0;
                         if (nextMapTime != 0) {
                             long timeDiff = time - nextMapTime;
                             // The date header is hidden when this row is at most 15 minutes
@@ -518,7 +518,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                         // A row joins a group when the date is hidden, the next row is not an info
                         // message and has the same sender, and is within 15 minutes.
                         if (!showDate && nextMap != null && adapterPos != getItemCount() - 1) {
-                            int nextType = (int) nextMap.get("MSG_TYPE");
+                            int nextType = nextMap.get("MSG_TYPE") != null ? (int) nextMap.get("MSG_TYPE") : 0;
                             String nextSender = (String) nextMap.get("SENDER");
                             long nextTime = (long) nextMap.get("TIME");
                             sameSenderGroup = nextType != 2 && (nextSender.equals(sender) && time - nextTime <= 15 * 60 * 1000);
@@ -718,17 +718,15 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                             ((BaseViewHolder) holder).reactionLayout.setLayoutParams(options2);
                         } else {
                             ((BaseViewHolder) holder).statusLayout.setVisibility(View.GONE);
-                            if (!((BaseViewHolder) holder).selected) {
-                                LinearLayout.LayoutParams lp4 = (LinearLayout.LayoutParams) ((BaseViewHolder) holder).avatarLayout.getLayoutParams();
-                                lp4.setMargins(0, 0, 0, 0);
-                                lp4.gravity = Gravity.END;
-                                ((BaseViewHolder) holder).avatarLayout.setLayoutParams(lp4);
+                            LinearLayout.LayoutParams lp4 = (LinearLayout.LayoutParams) ((BaseViewHolder) holder).avatarLayout.getLayoutParams();
+                            lp4.setMargins(0, 0, 0, 0);
+                            lp4.gravity = ((BaseViewHolder) holder).selected ? Gravity.START : Gravity.END;
+                            ((BaseViewHolder) holder).avatarLayout.setLayoutParams(lp4);
 
-                                LinearLayout.LayoutParams options2 = (LinearLayout.LayoutParams) ((BaseViewHolder) holder).reactionLayout.getLayoutParams();
-                                options2.setMargins(0, CommonUtil.dpToPx(5), 0, 0);
-                                options2.gravity = Gravity.END;
-                                ((BaseViewHolder) holder).reactionLayout.setLayoutParams(options2);
-                            }
+                            LinearLayout.LayoutParams options2 = (LinearLayout.LayoutParams) ((BaseViewHolder) holder).reactionLayout.getLayoutParams();
+                            options2.setMargins(0, CommonUtil.dpToPx(5), 0, 0);
+                            options2.gravity = ((BaseViewHolder) holder).selected ? Gravity.START : Gravity.END;
+                            ((BaseViewHolder) holder).reactionLayout.setLayoutParams(options2);
                         }
                     }
                 }
