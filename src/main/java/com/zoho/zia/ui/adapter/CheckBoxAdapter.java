@@ -58,12 +58,19 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.CheckB
         // Each element must be a Hashtable; a missing key reads as null through CommonUtil.
         Hashtable table = (Hashtable) this.items.get(position);
 
-        // Every bind of a checked row appends again, so rebinding the same row puts duplicate ids
-        // and labels in the lists.
+        // A checked row is added to the lists only if its id (or label, without an id) is not
+        // already there, so rebinding the same row adds nothing.
         if (CommonUtil.toBoolean(table.get("isChecked"))) {
-            // Unlike the click path, the id is added even when "id" is absent.
-            this.ids.add(CommonUtil.toSafeString(table.get("id")));
-            this.labels.add(CommonUtil.toSafeString(table.get("label")));
+            // As in the click path, the id is added only when "id" is present.
+            String boundId = CommonUtil.toSafeString(table.get("id"));
+            String boundLabel = CommonUtil.toSafeString(table.get("label"));
+            boolean hasId = table.containsKey("id");
+            if (hasId ? !this.ids.contains(boundId) : !this.labels.contains(boundLabel)) {
+                if (hasId) {
+                    this.ids.add(boundId);
+                }
+                this.labels.add(boundLabel);
+            }
             checkBoxItemViewHolder.checkBox.setChecked(true);
             // Both branches set the same tint; only the checked state differs.
             if (ZiaTheme.getInstance().getColor(ZiaTheme.color.ZIA_CHECKBOX_COLOR) != null) {
