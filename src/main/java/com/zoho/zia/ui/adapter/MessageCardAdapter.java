@@ -332,6 +332,7 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
 
             if (viewType == MessageCardItemTypes.LIST_IMAGE) {
                 final ListImageViewHolder imageHolder = (ListImageViewHolder) holder;
+                final int boundPosition = position;
                 final String url = CommonUtil.toSafeString(element.get("image"));
                 // The cache name is MSGID_cardIndex_itemIndex plus the URL extension, e.g.
                 // "m1_3_0.png", so the same image in two lists does not collide.
@@ -347,12 +348,12 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
                     public void onSuccess(@NonNull ZiaResponse response) {
                         // Skips the update if the holder has been detached or recycled by the time
                         // the download finishes.
-                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        if (holder.getAdapterPosition() == boundPosition) {
                             (new Handler(imageHolder.image.getContext().getMainLooper())).post(new Runnable() {
                                 public final void run() {
                                     // Assumes the view's context is an Activity; Glide must not
                                     // load into a destroyed one.
-                                    if (!((Activity) imageHolder.image.getContext()).isDestroyed()) {
+                                    if (holder.getAdapterPosition() == boundPosition && !((Activity) imageHolder.image.getContext()).isDestroyed()) {
                                         final View imageLoadingPlaceHolder = imageHolder.placeholder;
                                         imageLoadingPlaceHolder.setVisibility(View.GONE);
                                         imageHolder.image.setVisibility(View.VISIBLE);
@@ -376,14 +377,17 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     public void onFailure(@NonNull ZiaResponse response) {
-                        // Runs on the callback's own thread, not the posted main-thread path used
-                        // for success.
-                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                            final ImageView imageLoadingPlaceHolder = imageHolder.placeholder;
-                            imageLoadingPlaceHolder.setVisibility(View.VISIBLE);
-                            imageHolder.image.setVisibility(View.GONE);
-                            imageHolder.image.setOnClickListener(null);
-                        }
+                        // Posts to the main thread, like the success path.
+                        (new Handler(imageHolder.image.getContext().getMainLooper())).post(new Runnable() {
+                            public final void run() {
+                                if (holder.getAdapterPosition() == boundPosition) {
+                                    final ImageView imageLoadingPlaceHolder = imageHolder.placeholder;
+                                    imageLoadingPlaceHolder.setVisibility(View.VISIBLE);
+                                    imageHolder.image.setVisibility(View.GONE);
+                                    imageHolder.image.setOnClickListener(null);
+                                }
+                            }
+                        });
                     }
                 });
                 // A cached file is shown immediately. Otherwise the placeholder stays up until the
@@ -496,6 +500,7 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
             // Reads the FontTextView font attribute with no attribute set, so it normally gives
             // the default 0 (regular).
             int typeFace = styledAttributes.getInteger(0, 0);
+            styledAttributes.recycle();
             if (typeFace == 0) {
                 cell.setTypeface(FontUtil.regularTypeface);
             } else if (typeFace == 1) {
@@ -713,6 +718,7 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
             // A "content" URL takes precedence over inline "base64_content".
             if(message.containsKey("content")){
                 url = CommonUtil.toSafeString(message.get("content"));
+                ((ImageViewHolder) holder).image.setVisibility(View.VISIBLE);
                 String fileName = messageInfo.get("MSGID") + "_" + position;
                 final String extension = CommonUtil.getUrlExtension(url);
                 if(extension != null){
@@ -791,6 +797,7 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
                 if(!content.isEmpty()){
                     File file = FileUtil.getInstance().saveBase64Image(content, fileName);
                     if(file != null) {
+                        ((ImageViewHolder) holder).image.setVisibility(View.VISIBLE);
                         bindImage(((ImageViewHolder) holder), file);
                     }else {
                         ((ImageViewHolder) holder).image.setVisibility(View.GONE);
@@ -979,6 +986,8 @@ public final class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.
                 final ArrayList fields = (ArrayList) info.get("fields");
                 final VcardAdapter vcardAdapter = new VcardAdapter(fields);
                 ((VcardViewHolder) holder).fieldList.setAdapter(vcardAdapter);
+            }else {
+                ((VcardViewHolder) holder).fieldList.setVisibility(View.GONE);
             }
         }
     }
