@@ -58,6 +58,7 @@ public final class ChatViewHolder {
     public final ProgressBar sendProgress;
     public final RelativeLayout typingContainer;
     public final RelativeLayout voiceContainer;
+    private ValueAnimator sheetAnimator;
 
     public ChatViewHolder(ChatActivity activity) {
         this.cardView = activity.findViewById(R.id.zia_chat_fragment);
@@ -114,6 +115,9 @@ public final class ChatViewHolder {
     public final void setBottomSheetHeight(int height) {
         final ViewGroup.MarginLayoutParams rootParams;
         ConstraintLayout constraintLayout = this.bottomSheet;
+        if (this.sheetAnimator != null) {
+            this.sheetAnimator.cancel();
+        }
         if (height == 0) {
             rootParams = (ConstraintLayout.LayoutParams) constraintLayout.getLayoutParams();
             rootParams.height = height;
@@ -125,6 +129,7 @@ public final class ChatViewHolder {
         // starting from whatever height is set now.
         int fromHeight = ((ConstraintLayout.LayoutParams) constraintLayout.getLayoutParams()).height;
         ValueAnimator animator = ValueAnimator.ofInt(fromHeight, height);
+        this.sheetAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
