@@ -218,9 +218,12 @@ public final class CommonUtil {
                 ZiaResponse.Code initCode = response.code;
                 int defaultValue = InternalAccess.DEFAULT_VALUE;
                 Zia.initCode = initCode;
-                // Each outcome records the init code on Zia and then notifies the init callback
-                // with it.
-                Zia.initCallback.onInitResult(initCode);
+                // Each outcome records the init code on Zia and then notifies the init callback,
+                // when one is set, with it.
+                ZiaHandler callback = Zia.initCallback;
+                if (callback != null) {
+                    callback.onInitResult(initCode);
+                }
             }
 
             @Override
@@ -228,7 +231,10 @@ public final class CommonUtil {
                 ZiaResponse.Code initCode = response.code;
                 int defaultValue = InternalAccess.DEFAULT_VALUE;
                 Zia.initCode = initCode;
-                Zia.initCallback.onInitResult(initCode);
+                ZiaHandler callback = Zia.initCallback;
+                if (callback != null) {
+                    callback.onInitResult(initCode);
+                }
             }
 
             @Override
@@ -236,7 +242,10 @@ public final class CommonUtil {
                 ZiaResponse.Code initCode = response.code;
                 int defaultValue = InternalAccess.DEFAULT_VALUE;
                 Zia.initCode = initCode;
-                Zia.initCallback.onInitResult(initCode);
+                ZiaHandler callback = Zia.initCallback;
+                if (callback != null) {
+                    callback.onInitResult(initCode);
+                }
             }
         };
         ZiaTask.executor.submit(task);
