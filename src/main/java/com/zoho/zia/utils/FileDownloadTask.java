@@ -38,11 +38,11 @@ public final class FileDownloadTask extends ZiaTask {
     public static String toSafeFileName(String name) {
         String regex = "/";
         String safeName = name.replaceAll(regex, "_");
-        // Names longer than 242 characters are truncated, so two long URLs with the same prefix
-        // map to the same file.
+        // Names longer than 242 characters are truncated and end with a hash of the full name, so
+        // two long URLs with the same prefix map to different files.
         int keyLimit = 242;
         if (safeName.length() > keyLimit) {
-            safeName = safeName.substring(0, keyLimit);
+            safeName = safeName.substring(0, keyLimit - 9) + "_" + String.format("%08x", name.hashCode());
         }
         return safeName;
     }
@@ -60,17 +60,21 @@ public final class FileDownloadTask extends ZiaTask {
 
         try {
             File file = new File(FileUtil.getInstance().getFilesDir(), fileName);
-            pendingKeys.add(fileName);
-            // Registers this task before the cache check, so a fetchFile call in between joins it
-            // instead of starting another download.
-            ziaTasks.put(fileName, this);
+            synchronized (pendingKeys) {
+                pendingKeys.add(fileName);
+                // Registers this task before the cache check, so a fetchFile call in between joins it
+                // instead of starting another download.
+                ziaTasks.put(fileName, this);
+            }
 
             if (file.exists() && this.useCache) {
                 responseObj.code = code;
                 responseObj.data = file;
-                ((FileDownloadTask) ziaTasks.get(fileName)).notifyListener(responseObj);
-                ziaTasks.remove(fileName);
-                pendingKeys.remove(fileName);
+                synchronized (pendingKeys) {
+                    ((FileDownloadTask) ziaTasks.get(fileName)).notifyListener(responseObj);
+                    ziaTasks.remove(fileName);
+                    pendingKeys.remove(fileName);
+                }
                 return responseObj;
             }
 
@@ -104,29 +108,38 @@ public final class FileDownloadTask extends ZiaTask {
             while ((count = ds.read(buffer)) > 0) {
                 fos.write(buffer, 0, count);
             }
+            fos.close();
+            fos = null;
 
             responseObj.code = code;
             responseObj.data = file;
-            ZiaTask downloadTask = (FileDownloadTask) ziaTasks.get(fileName);
-            Objects.requireNonNull(downloadTask);
-            downloadTask.notifyListener(responseObj);
-            ziaTasks.remove(fileName);
-            pendingKeys.remove(fileName);
+            synchronized (pendingKeys) {
+                ZiaTask downloadTask = (FileDownloadTask) ziaTasks.get(fileName);
+                Objects.requireNonNull(downloadTask);
+                downloadTask.notifyListener(responseObj);
+                ziaTasks.remove(fileName);
+                pendingKeys.remove(fileName);
+            }
         } catch (Exception e) {
             ZiaLog.logError(("FileDownloadTask"), e.getMessage());
+            if (fos != null) {
+                new File(FileUtil.getInstance().getFilesDir(), fileName).delete();
+            }
             // On failure the code stays OK; failure is shown by null data and the onFailure call.
             responseObj.code = code;
             responseObj.data = null;
-            pendingKeys.remove(fileName);
-            // Only the registered task's listener gets onFailure; the name is removed from
-            // pendingKeys first.
-            ZiaTask failedTask = (FileDownloadTask) ziaTasks.get(fileName);
-            Objects.requireNonNull(failedTask);
-            Listener failureListener = failedTask.listener;
-            if (failureListener != null) {
-                failureListener.onFailure(responseObj);
+            synchronized (pendingKeys) {
+                pendingKeys.remove(fileName);
+                // Only the registered task's listener gets onFailure; the name is removed from
+                // pendingKeys first.
+                ZiaTask failedTask = (FileDownloadTask) ziaTasks.get(fileName);
+                Objects.requireNonNull(failedTask);
+                Listener failureListener = failedTask.listener;
+                if (failureListener != null) {
+                    failureListener.onFailure(responseObj);
+                }
+                ziaTasks.remove(fileName);
             }
-            ziaTasks.remove(fileName);
         } finally {
             try {
                 if (is != null) {
@@ -154,18 +167,20 @@ public final class FileDownloadTask extends ZiaTask {
         String fileName = this.fileName;
         // If a download is already running for this name, the call attaches to it instead of
         // starting a new one.
-        if (pendingKeys.contains(fileName)) {
-            this.listener = listener;
-            waitingTasks.put(fileName, this);
-            return null;
-        } else {
-            File file = new File(FileUtil.getInstance().getFilesDir(), fileName);
-            if (file.exists() && this.useCache) {
-                return file;
-            } else {
+        synchronized (pendingKeys) {
+            if (pendingKeys.contains(fileName)) {
                 this.listener = listener;
-                executor.submit(this);
+                waitingTasks.put(fileName, this);
                 return null;
+            } else {
+                File file = new File(FileUtil.getInstance().getFilesDir(), fileName);
+                if (file.exists() && this.useCache) {
+                    return file;
+                } else {
+                    this.listener = listener;
+                    executor.submit(this);
+                    return null;
+                }
             }
         }
     }
