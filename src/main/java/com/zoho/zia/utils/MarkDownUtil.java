@@ -40,6 +40,7 @@ public class MarkDownUtil {
             int end = start + value.length();
             value = value.replace("__", "");
             spnStr = spnStr.replace(start, end, value);
+            matcher.reset(spnStr);
 
             // The four stripped markers shorten the range, e.g. "__ab__" at 0 gives end 6 and a
             // span over 0 to 2.
@@ -54,6 +55,7 @@ public class MarkDownUtil {
             int end = start + value.length();
             value = value.replace("*", "");
             spnStr = spnStr.replace(start, end, value);
+            matcher.reset(spnStr);
             // Two asterisks are removed, so "*hi*" at 5 gives end 9 and bold over 5 to 7.
             spnStr.setSpan(new StyleSpan(Typeface.BOLD), start, end - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -66,6 +68,7 @@ public class MarkDownUtil {
             int end = start + value.length();
             value = value.replace("_", "");
             spnStr = spnStr.replace(start, end, value);
+            matcher.reset(spnStr);
             spnStr.setSpan(new StyleSpan(Typeface.ITALIC), start, end - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -77,6 +80,7 @@ public class MarkDownUtil {
             int end = start + value.length();
             value = value.replace("~", "");
             spnStr = spnStr.replace(start, end, value);
+            matcher.reset(spnStr);
             spnStr.setSpan(new StrikethroughSpan(), start, end - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -92,8 +96,9 @@ public class MarkDownUtil {
             // 2 up to just before the colon; no span is added, so the mention becomes plain text.
             if (matcher2.find()) {
                 String id = matcher2.group();
-                value = value.substring(2, value.indexOf(id) - 1);
+                value = value.substring(2, value.lastIndexOf(':'));
                 spnStr = spnStr.replace(start, end, value);
+                matcher.reset(spnStr);
             }
         }
 
@@ -112,6 +117,7 @@ public class MarkDownUtil {
                 String link = matcher1.group();
                 String textValue = value.substring(1, value.length() - link.length() - 3);
                 spnStr = spnStr.replace(start, end, textValue);
+                matcher.reset(spnStr);
                 // Shrinks end by the removed characters, so the URL span covers only the visible
                 // text.
                 end = end - (value.length() - textValue.length());
