@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
@@ -94,6 +96,13 @@ public class ChatAdapterMessagesHandler {
         // Runs after setText so plain URLs, emails and numbers that were not in HTML still become
         // links.
         Linkify.addLinks(textView, Linkify.ALL);
+        // Linkify drops existing URL spans, so the links that came from HTML are put back.
+        if (textView.getText() instanceof Spannable) {
+            Spannable shown = (Spannable) textView.getText();
+            for (URLSpan link : builder.getSpans(0, builder.length(), URLSpan.class)) {
+                shown.setSpan(link, builder.getSpanStart(link), builder.getSpanEnd(link), builder.getSpanFlags(link));
+            }
+        }
     }
 
     /**
@@ -163,6 +172,9 @@ public class ChatAdapterMessagesHandler {
 
         // With no options, or a type other than checkbox or radio, the list and both buttons stay
         // unbound.
+        inputCardViewHolder.input_card_recyclerview.setAdapter(null);
+        inputCardViewHolder.input_card_bottom_parent.setOnClickListener(null);
+        inputCardViewHolder.input_card_bottom_discard.setOnClickListener(null);
         if (dataArrayList != null) {
             if ("ARRAY_CHECKBOX".equalsIgnoreCase(type)) {
                 final CheckBoxAdapter checkBoxAdapter = new CheckBoxAdapter(activity, dataArrayList, type, inputCardViewHolder);
