@@ -29,6 +29,7 @@ import com.zoho.zia_sdk.utils.MediaUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows a full-screen preview of an image file. It zooms out from the tapped thumbnail's bounds
@@ -82,17 +83,32 @@ public class ImagePreviewHandler
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			Bitmap image = null;
+			FileInputStream in = null;
 			try
 			{
-				// If decoding fails, image stays null and getDominantColor is then called with
-				// null.
-				image = BitmapFactory.decodeStream(new FileInputStream(file), null, opt);
+				// If decoding fails, image stays null and the colour falls back to opaque black.
+				in = new FileInputStream(file);
+				image = BitmapFactory.decodeStream(in, null, opt);
 			}
 			catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
 			}
-			color = ImagePreviewHandler.getDominantColor(image);
+			finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
+			color = image != null ? ImagePreviewHandler.getDominantColor(image) : Color.parseColor("#000000");
 
 			// The alpha is masked off so only the six hex RGB digits are parsed back.
 			String hexColor = String.format("#%06X", (0xFFFFFF & color));
