@@ -65,7 +65,10 @@ public class GetMessagesTask extends ZiaTask {
                 result.append("");
             }
             else {
-                in = new BufferedInputStream(httpsURLConnection.getErrorStream());
+                InputStream errorStream = httpsURLConnection.getErrorStream();
+                if (errorStream != null) {
+                    in = new BufferedInputStream(errorStream);
+                }
             }
             // The null check skips reading for 204, where no stream was assigned.
             if (in != null) {
