@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -51,9 +52,9 @@ public class SendMessageTask extends ZiaTask {
             String getUrl = URLConstants.getResolvedUrl("api/v1/sessions/%1$s/transcript", session_id);
 
 
-            // skillName is appended as is, without URL encoding.
+            // skillName is URL encoded before it is appended.
             if (skillName != null && !skillName.isEmpty()) {
-                getUrl = getUrl + "?skill=" + skillName;
+                getUrl = getUrl + "?skill=" + URLEncoder.encode(skillName, "UTF-8");
             }
             URL url = new URL(getUrl);
             HttpsURLConnection connection = getURLConnection(url);
