@@ -100,7 +100,14 @@ abstract public class ZiaTask implements Runnable {
         // On failure no request is sent, and the response carries only AUTHENTICATION_ERROR with
         // status 0.
         if (isEverythingOkay()) {
-            completed(execute());
+            ZiaResponse response;
+            try {
+                response = execute();
+            } catch (RuntimeException e) {
+                response = new ZiaResponse();
+                response.setCode(ZiaResponse.Code.GENERAL_ERROR);
+            }
+            completed(response);
         } else {
             ZiaResponse response = new ZiaResponse();
             response.setCode(ZiaResponse.Code.AUTHENTICATION_ERROR);
