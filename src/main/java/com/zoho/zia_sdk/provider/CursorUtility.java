@@ -10,6 +10,7 @@ import com.zoho.zia_sdk.networking.authentication.Credential;
 import com.zoho.zia_sdk.utils.CommonUtil;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Utility class to do insert/update
@@ -17,6 +18,19 @@ import java.util.List;
 public enum CursorUtility {
 
     INSTANCE;
+
+    private static final AtomicLong lastLocalId = new AtomicLong();
+
+    private static long nextLocalId() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = lastLocalId.get();
+            long next = Math.max(now, last + 1);
+            if (lastLocalId.compareAndSet(last, next)) {
+                return next;
+            }
+        }
+    }
 
     /**
      * Bypasses the content provider, so no change notification is sent.
@@ -64,7 +78,7 @@ public enum CursorUtility {
             values.put(ZiaSdkContract.MessagesColumns.MSGID, MSGID);
         } else if(MSGID != null && CommonUtil.getZiaHandler().getCredentialType() == Credential.Type.NONE){
             // public bot messages get a locally generated id
-            msgid="___"+String.valueOf(System.currentTimeMillis());
+            msgid="___"+String.valueOf(nextLocalId());
             values.put(ZiaSdkContract.MessagesColumns.MSGID, msgid);
         }
 
@@ -114,6 +128,9 @@ public enum CursorUtility {
             // existing match is updated, otherwise a new row is inserted.
             cursor = CursorUtility.INSTANCE.executeQuery(ZiaSdkDatabase.Tables.MESSAGES, null, ZiaSdkContract.MessagesColumns.MSGID + "=? ", new String[]{MSGID}, null, null, null, null);
             if (cursor.moveToNext()) {
+                if (msgid != null) {
+                    values.remove(ZiaSdkContract.MessagesColumns.MSGID);
+                }
                 int count = resolver.update(uri, values, ZiaSdkContract.Messages.MSGID + "=?", new String[]{MSGID});
                 return String.valueOf(count);
             }
