@@ -26,6 +26,7 @@ public class OutgoingCallReciever extends BroadcastReceiver {
 
             if (status) {
                 Intent i = new Intent(context, CallActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }
         }
