@@ -268,6 +268,7 @@ public class CallActivity extends AppCompatActivity implements RecognitionListen
                     });
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    setInvocationState(102);
                 }
             }
 
@@ -687,6 +688,7 @@ public class CallActivity extends AppCompatActivity implements RecognitionListen
         switch (error) {
             case SpeechRecognizer.ERROR_AUDIO:
                 errorMessage = "Audio recording error";
+                speak(getString(R.string.zia_sdk_voice_error_comeagain));
                 break;
             case SpeechRecognizer.ERROR_CLIENT:
                 errorMessage = "Client side error";
@@ -696,9 +698,11 @@ public class CallActivity extends AppCompatActivity implements RecognitionListen
                 break;
             case SpeechRecognizer.ERROR_NETWORK:
                 errorMessage = "Network error";
+                proceed(null);
                 break;
             case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 errorMessage = "Network timeout";
+                proceed(null);
                 break;
             case SpeechRecognizer.ERROR_NO_MATCH:
                 errorMessage = "No match";
@@ -722,9 +726,11 @@ public class CallActivity extends AppCompatActivity implements RecognitionListen
                 break;
             case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 errorMessage = "RecognitionService busy";
+                speak(getString(R.string.zia_sdk_voice_error_comeagain));
                 break;
             case SpeechRecognizer.ERROR_SERVER:
                 errorMessage = "error from server";
+                proceed(null);
                 break;
             case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 errorMessage = "No speech input";
@@ -1108,6 +1114,7 @@ public class CallActivity extends AppCompatActivity implements RecognitionListen
         chronometer.stop();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         textToSpeech.stop();
         speechRecognizer.stopListening();
@@ -1149,6 +1156,19 @@ public class CallActivity extends AppCompatActivity implements RecognitionListen
             speechRecognizer.destroy();
         }
         deactivateSensor();
+        if (audioManager != null) {
+            audioManager.setSpeakerphoneOn(false);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
+            } else {
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            }
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         ChatMessageAdapterUtil.refreshMessageList("refresh_list");
         if(CommonUtil.getZiaHandler().getCredentialType() == Credential.Type.NONE){
             CommonUtil.clearDB();
