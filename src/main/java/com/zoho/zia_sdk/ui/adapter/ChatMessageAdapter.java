@@ -341,9 +341,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // This cast assumes the item view's context is a ChatActivity. The loading spinner
                 // is shown only on the last row while older transcript loads on scroll.
                 if (((ChatActivity) holder.itemView.getContext()).getChatCache().istranscpritloadingonscroll()) {
-                    // This compares a cursor position against the adapter count. The result
-                    // depends on whether the thinking row is counted.
-                    if (cursorPosition == getItemCount() - 1) {
+                    // This compares a cursor position against the cursor count, so the thinking
+                    // row is not counted.
+                    if (cursorPosition == messagecursor.getCount() - 1) {
                         isTranscriptLoading = true;
                     } else {
                         isTranscriptLoading = false;
@@ -417,7 +417,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The new-conversation marker is only set on right-side rows. Left rows keep
                     // whatever state their layout has.
                     if (!viewHolder.isLeft()) {
-                        if (sessionid.equals(ZiaSdkConstants.newConversationMsgId)) {
+                        if (sessionid != null && sessionid.equals(ZiaSdkConstants.newConversationMsgId)) {
                             viewHolder.chat_new_conversation.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.chat_new_conversation.setVisibility(View.GONE);
@@ -715,9 +715,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Only ARRAY_CHECKBOX and ARRAY_RADIO, compared without regard to case, get an
                     // options list. Other types show only the title.
                     if ("ARRAY_CHECKBOX".equalsIgnoreCase(type)) {
-                        // This passes the activity field; the radio branch uses the holder's
-                        // context instead.
-                        final CheckBoxAdapter checkAdapter = new CheckBoxAdapter(activity, chooseAdapter, type, imageHolder);
+                        // This passes the holder's context as the activity, as the radio branch
+                        // does.
+                        final CheckBoxAdapter checkAdapter = new CheckBoxAdapter((AppCompatActivity) holder.itemView.getContext(), chooseAdapter, type, imageHolder);
                         if (mMessage.isReadOnly()) {
                             checkAdapter.setReadOnly(true);
                         }
