@@ -41,10 +41,18 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.CheckB
         this.type = type;
         this.activity = activity;
         this.inputCardViewHolder = inputCardViewHolder;
-        // The selections start empty even if some options arrive already marked "isChecked", so
-        // preselected options are not reported until they are toggled.
+        // The selections start with the options that arrive already marked "isChecked".
         selectedItems = new ArrayList<>();
         selectedIDs = new ArrayList<>();
+        for (Object item : checkboxList) {
+            Hashtable option = (Hashtable) item;
+            if (CommonUtil.getBoolean(option.get("isChecked"))) {
+                selectedItems.add(CommonUtil.getString(option.get("label")));
+                if (option.containsKey("id")) {
+                    selectedIDs.add(CommonUtil.getString(option.get("id")));
+                }
+            }
+        }
     }
 
     public void setReadOnly(boolean isReadOnly) {
