@@ -185,6 +185,7 @@ public class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         else if(holder instanceof ImageViewHolder)
         {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+            imageViewHolder.image_view.setVisibility(View.VISIBLE);
 
             if(hashtable.containsKey("content"))
             {
@@ -215,9 +216,9 @@ public class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void completed(final ZiaResponse response) {
 
-                        // Skips the update when the holder no longer has an adapter position, so a
-                        // late download does not write into a view that has been unbound.
-                        if(holder.getAdapterPosition()== RecyclerView.NO_POSITION)
+                        // Skips the update when the holder is no longer bound to this card's
+                        // position, so a late download does not write into a view showing another card.
+                        if(holder.getAdapterPosition() != position)
                         {
                             return;
                         }
@@ -230,6 +231,11 @@ public class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 // If the main activity has been destroyed
                                 if (((Activity)imageViewHolder.image_view.getContext()).isDestroyed())
+                                {
+                                    return;
+                                }
+
+                                if(holder.getAdapterPosition() != position)
                                 {
                                     return;
                                 }
@@ -325,8 +331,8 @@ public class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     else
                     {
-                        // When decoding fails the image view is hidden. Nothing in this path sets
-                        // it back to visible, so a recycled holder stays hidden.
+                        // When decoding fails the image view is hidden. It is made visible again
+                        // at the start of each image binding.
                         imageViewHolder.image_view.setVisibility(View.GONE);
                     }
                 }
@@ -589,14 +595,18 @@ public class MessageCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            // When "fields" is absent, the recycler view's visibility and adapter are left
-            // unchanged from any earlier binding.
+            // When "fields" is absent, the recycler view is hidden so that fields from any
+            // earlier binding are not shown.
             if(infohashtable.containsKey("fields"))
             {
                 vcardViewHolder.vcard_recyclerview.setVisibility(View.VISIBLE);
                 ArrayList<Hashtable> list = (ArrayList<Hashtable>) infohashtable.get("fields");
                 VcardAdapter adapter = new VcardAdapter(list);
                 vcardViewHolder.vcard_recyclerview.setAdapter(adapter);
+            }
+            else
+            {
+                vcardViewHolder.vcard_recyclerview.setVisibility(View.GONE);
             }
 
         }
