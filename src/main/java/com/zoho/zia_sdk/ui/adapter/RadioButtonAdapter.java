@@ -112,6 +112,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
                     }
                     if (selectedItemPosition == -1) {
                         holder.radio_item_radio.setChecked(true);
+                        for (Hashtable item : radiobuttonlist) item.remove("isChecked");
                         selectedItemPosition = position;
                         // The tapped row is redrawn after 200 ms, which lets the immediate
                         // setChecked show first.
@@ -133,6 +134,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RadioButtonAdapter.
                         // The old row is redrawn at once after selectedItemPosition moves, so its
                         // bind shows it unchecked. Tapping the current row changes nothing.
                         int temp = selectedItemPosition;
+                        for (Hashtable item : radiobuttonlist) item.remove("isChecked");
                         selectedItemPosition = position;
                         notifyItemChanged(temp);
                     }
