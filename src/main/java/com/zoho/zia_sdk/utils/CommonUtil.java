@@ -159,8 +159,8 @@ public class CommonUtil {
                 .replaceAll("&gt;",">")
                 .replaceAll("&quot;","\"")
                 .replaceAll("&apos;","'")
-                .replaceAll("&amp;","&")
-                .replaceAll("&#39;","'");
+                .replaceAll("&#39;","'")
+                .replaceAll("&amp;","&");
     }
     /**
      * Null gives an empty string; anything else gives its toString form.
@@ -273,6 +273,7 @@ public class CommonUtil {
         if(cursor.moveToNext()){
             lastMessageTime = cursor.getLong(cursor.getColumnIndex("TIME"));
         }
+        cursor.close();
         return lastMessageTime;
     }
 
@@ -447,7 +448,7 @@ public class CommonUtil {
     public static String getFileExtensionFromURL(String url) {
         try {
             String path = new URL(url).getPath();
-            String extension = path.contains(".") ? path.substring(path.lastIndexOf(".")) : null;
+            String extension = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : null;
             return (extension == null || extension.length() <= 1) ? null : extension;
         } catch (Exception e) {
             e.printStackTrace();
