@@ -59,7 +59,7 @@ public class DeviceConfig {
     }
 
     /**
-     * Mobile is checked before Wi-Fi. A missing network info, or any error, gives an empty string.
+     * Mobile is checked before Wi-Fi. A missing mobile network info is skipped; any other error gives an empty string.
      */
     public static String getNetworkType() {
         String type = "";
@@ -67,7 +67,7 @@ public class DeviceConfig {
             ConnectivityManager connectivityManager = (ConnectivityManager) CommonUtil.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (mobile.getState() == NetworkInfo.State.CONNECTED) {
+            if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) {
                 type = "Mobile";
             } else if (wifi.getState() == NetworkInfo.State.CONNECTED) {
                 type = "Wifi";
