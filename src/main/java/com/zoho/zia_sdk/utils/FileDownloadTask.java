@@ -36,18 +36,22 @@ public class FileDownloadTask extends ZiaTask {
     public File download(Listener listener) {
         // If the name is already downloading, this task becomes the listener target and nothing
         // new starts. Its listener then receives the result.
-        if (downloadList.contains(file_name)) {
-            setListener(listener);
-            ListenerMap.put(file_name, this);
-            return null;
+        synchronized (downloadList) {
+            if (downloadList.contains(file_name)) {
+                setListener(listener);
+                ListenerMap.put(file_name, this);
+                return null;
+            }
+            File file = resolveFile(file_name);
+            if (file != null && file.exists()) {
+                return file;
+            } else {
+                downloadList.add(file_name);
+                ListenerMap.put(file_name, this);
+            }
         }
-        File file = resolveFile(file_name);
-        if (file != null && file.exists()) {
-            return file;
-        } else {
-            ZiaExecutor.execute(this,listener);
-            return null;
-        }
+        ZiaExecutor.execute(this,listener);
+        return null;
     }
 
     @Override
@@ -57,37 +61,39 @@ public class FileDownloadTask extends ZiaTask {
             File file = resolveFile(file_name);
             // The name is registered before the validity check so the catch block can find a
             // listener to notify.
-            downloadList.add(file_name);
-            ListenerMap.put(file_name, this);
+            synchronized (downloadList) {
+                if (!downloadList.contains(file_name)) {
+                    downloadList.add(file_name);
+                    ListenerMap.put(file_name, this);
+                }
+            }
             if (file == null) {
                 throw new IOException("Invalid file name: " + file_name);
             }
 
             if (!file.exists()) {
                 URL url = new URL(file_url);
-                InputStream is = url.openStream();
-                DataInputStream dis = new DataInputStream(is);
                 byte[] buffer = new byte[1024];
                 int length;
-                FileOutputStream fos = new FileOutputStream(file);
-                while ((length = dis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, length);
+                try (InputStream is = url.openStream();
+                     DataInputStream dis = new DataInputStream(is);
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    while ((length = dis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, length);
+                    }
+                } catch (Exception e) {
+                    file.delete();
+                    throw e;
                 }
-                fos.close();
-                dis.close();
                 response.setCode(ZiaResponse.Code.OK);
                 response.setData(file);
                 // The result goes to whichever task is mapped last for this name, not necessarily
                 // this one.
-                ListenerMap.get(file_name).completed(response);
-                ListenerMap.remove(file_name);
-                downloadList.remove(file_name);
+                takeListener().completed(response);
             } else {
                 response.setCode(ZiaResponse.Code.OK);
                 response.setData(file);
-                ListenerMap.get(file_name).completed(response);
-                ListenerMap.remove(file_name);
-                downloadList.remove(file_name);
+                takeListener().completed(response);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,11 +101,16 @@ public class FileDownloadTask extends ZiaTask {
             // callback and null data.
             response.setCode(ZiaResponse.Code.OK);
             response.setData(null);
-            downloadList.remove(file_name);
-            ListenerMap.get(file_name).failed(response);
-            ListenerMap.remove(file_name);
+            takeListener().failed(response);
         }
         return response;
+    }
+
+    private FileDownloadTask takeListener() {
+        synchronized (downloadList) {
+            downloadList.remove(file_name);
+            return ListenerMap.remove(file_name);
+        }
     }
 
     /**
