@@ -18,8 +18,8 @@ public enum ImageUtils {
      */
     final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
     /**
-     * Keyed by the upper-cased first letter only, so every name sharing that initial returns the
-     * same bitmap, whatever width or height is asked for.
+     * Keyed by the upper-cased first letter together with width, height and stroke flag, so names
+     * sharing that initial share a bitmap only when the same size and stroke are asked for.
      */
     public LruCache<String, Bitmap> mMemoryCache = new LruCache<>(maxMemory / 4);
 
@@ -37,7 +37,8 @@ public enum ImageUtils {
         try {
             // charAt(0) throws on an empty string. The catch below turns that into a null result.
             displayName = ("" + displayName.charAt(0)).toUpperCase();
-            Bitmap bitmap = mMemoryCache.get(displayName);
+            String cacheKey = displayName + "_" + width + "x" + height + "_" + isStrokeEnabled;
+            Bitmap bitmap = mMemoryCache.get(cacheKey);
             if (bitmap != null) {
                 return bitmap;
             }
@@ -70,7 +71,7 @@ public enum ImageUtils {
             // baseline is at 65.
             canvas.drawText(displayName, bitmap.getWidth() / 2, height / 2 + ((r.bottom - r.top) / 2), myTextPaint);
             canvas.setBitmap(bitmap);
-            INSTANCE.mMemoryCache.put(displayName, bitmap);
+            INSTANCE.mMemoryCache.put(cacheKey, bitmap);
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
