@@ -137,6 +137,8 @@ public class MarkDownUtil {
             }
             i++;
         }
+        markDownStack.clear();
+        isMarkDownStarted = false;
         return builder;
     }
 
