@@ -645,7 +645,8 @@ class LambdaDispatcher(
                                 val barcodeOptions = defaultValue as? List<String>
                                 if (barcodeOptions != null) {
                                     val isServiceTagSupported =
-                                        AssetConstants.isComputerProductType(selectedAssetProperty.defaultValue as com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr)
+                                        (selectedAssetProperty.defaultValue as? com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr)
+                                            ?.let { AssetConstants.isComputerProductType(it) } == true
                                     val barcodeMappingFieldValue = selectedValue
                                     val selectedOption = barcodeOptions.firstOrNull { it == barcodeMappingFieldValue }
 
