@@ -150,9 +150,9 @@ class MelneFenActionListener(
 
                         // Find top bound
                         for (y in 0 until height) {
-                            // Scans only from left to right - 1, so the rightmost drawn column is
-                            // not checked when finding top and bottom.
-                            for (x in left until right) {
+                            // Scans from left to right inclusive, so the rightmost drawn column is
+                            // checked when finding top and bottom.
+                            for (x in left..right) {
                                 if (pixels[y * width + x] != 0) {
                                     top = y - 1
                                     break
@@ -163,7 +163,7 @@ class MelneFenActionListener(
 
                         // Find bottom bound
                         for (y in (height - 1) downTo top) {
-                            for (x in left until right) {
+                            for (x in left..right) {
                                 if (pixels[y * width + x] != 0) {
                                     bottom = y
                                     break
