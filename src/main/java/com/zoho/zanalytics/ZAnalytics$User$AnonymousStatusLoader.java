@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Message;
 
 /**
- * Reads the anonymous column of the first matching uinfo row.
+ * Reads the anonymous column of the first uinfo row.
  */
 class ZAnalytics$User$AnonymousStatusLoader implements Runnable {
     @Override
@@ -12,8 +12,8 @@ class ZAnalytics$User$AnonymousStatusLoader implements Runnable {
         Cursor cursor = null;
         String anonymous;
         try {
-            String[] selectionArgs = {null};
-            cursor = DataManager.getInstance().getDatabase().query("uinfo", null, "emailid = ?", selectionArgs, null, null, null);
+            String[] selectionArgs = null;
+            cursor = DataManager.getInstance().getDatabase().query("uinfo", null, null, selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 anonymous = cursor.getString(cursor.getColumnIndex("anonymous"));
