@@ -710,6 +710,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (chattitle != null) {
                     imageHolder.input_card_title.setText(CommonUtil.getString(chattitle.get("content")));
                 }
+                imageHolder.input_card_recyclerview.setAdapter(null);
+                imageHolder.input_card_bottom_parent.setOnClickListener(null);
+                imageHolder.input_card_bottom_discard.setOnClickListener(null);
                 if (chooseAdapter != null) {
 
                     // Only ARRAY_CHECKBOX and ARRAY_RADIO, compared without regard to case, get an
@@ -747,8 +750,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             radioButtonAdapter.setReadOnly(true);
                         }
                         imageHolder.input_card_recyclerview.setAdapter(radioButtonAdapter);
-                        // A read-only radio card removes the submit listener. Its discard listener
-                        // is left as set by any earlier bind.
+                        // A read-only radio card removes the submit listener.
                         if (mMessage.isReadOnly()) {
                             imageHolder.input_card_bottom_parent.setOnClickListener(null);
                         } else {
