@@ -79,7 +79,10 @@ public final class ChatAdapterMessagesHandler
 			holder.discardButtonLayout.getBackground().setColorFilter( theme.getColor(ZiaTheme.color.ZIA_WINDOW_PROMPT_DISCARD_BUTTON_BG), PorterDuff.Mode.SRC_ATOP);
 		}
 		// Without options, or with a type other than checkbox or radio, no adapter or button
-		// listeners are attached.
+		// listeners are attached; those of a previous card on this row are cleared.
+		holder.invocationList.setAdapter(null);
+		holder.submitButtonLayout.setOnClickListener(null);
+		holder.discardButtonLayout.setOnClickListener(null);
 		if(data != null){
 			if("ARRAY_CHECKBOX".equalsIgnoreCase(type)){
                 final CheckBoxAdapter adapter = new CheckBoxAdapter(data, holder);
