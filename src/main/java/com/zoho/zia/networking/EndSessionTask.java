@@ -5,6 +5,7 @@ import com.zoho.zia.utils.ZiaLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -50,7 +51,8 @@ public final class EndSessionTask extends ZiaTask {
             else
             {
                 result = new StringBuilder();
-                inputStream = new BufferedInputStream(conn.getErrorStream());
+                InputStream errorStream = conn.getErrorStream();
+                inputStream = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
@@ -61,8 +63,7 @@ public final class EndSessionTask extends ZiaTask {
         }
         catch (Exception e)
         {
-            // Any thrown failure, including a null error stream, clears the result so the finally
-            // block reports UNKNOWN_ERROR.
+            // Any thrown failure clears the result so the finally block reports UNKNOWN_ERROR.
             ZiaLog.logError("EndSessionTask", e.getMessage());
             // a failed request reports no data
             result = null;
