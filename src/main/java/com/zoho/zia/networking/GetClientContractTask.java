@@ -5,6 +5,7 @@ import com.zoho.zia.utils.ZiaLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -52,7 +53,8 @@ public final class GetClientContractTask extends ZiaTask {
             }
             else
             {
-                inputStream = new BufferedInputStream(conn.getErrorStream());
+                InputStream errorStream = conn.getErrorStream();
+                inputStream = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
             // The builder is created only after a stream is obtained, so a failure before this
             // point leaves result null.
