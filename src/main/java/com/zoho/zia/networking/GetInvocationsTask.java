@@ -5,6 +5,7 @@ import com.zoho.zia.utils.ZiaLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -48,7 +49,8 @@ public final class GetInvocationsTask extends ZiaTask
             else
             {
                 result = new StringBuilder();
-                inputStream = new BufferedInputStream(conn.getErrorStream());
+                InputStream errorStream = conn.getErrorStream();
+                inputStream = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
             // The body is read from whichever stream was chosen above, so an error reply's text
             // lands in data.
