@@ -6,6 +6,7 @@ import com.zoho.zia.utils.ZiaLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -100,7 +101,8 @@ public final class GetSessionTask extends ZiaTask {
                 }
             } else {
                 result = new StringBuilder();
-                input = new BufferedInputStream(connection.getErrorStream());
+                InputStream errorStream = connection.getErrorStream();
+                input = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
