@@ -6,6 +6,7 @@ import com.zoho.zia.utils.ZiaLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -91,7 +92,8 @@ public final class SendMessageTask extends ZiaTask {
                     result.append(line);
                 }
             } else {
-                input = new BufferedInputStream(connection.getErrorStream());
+                InputStream errorStream = connection.getErrorStream();
+                input = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
                 result = new StringBuilder();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
                 String line;
@@ -100,7 +102,7 @@ public final class SendMessageTask extends ZiaTask {
                 }
             }
         } catch (Exception e) {
-            // Any exception, including a null error stream, yields UNKNOWN_ERROR with no data.
+            // Any exception yields UNKNOWN_ERROR with no data.
             result = null;
             ZiaLog.logError("SendMessageTask", e.getMessage());
         } finally {
