@@ -4,6 +4,7 @@ import com.zoho.zia_sdk.networking.contants.URLConstants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -50,7 +51,8 @@ public class GetInvocationsTask extends ZiaTask {
                 in = new BufferedInputStream(httpsURLConnection.getInputStream());
             }
             else {
-                in = new BufferedInputStream(httpsURLConnection.getErrorStream());
+                InputStream errorStream = httpsURLConnection.getErrorStream();
+                in = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             while ((line = reader.readLine()) != null) {
