@@ -5,6 +5,7 @@ import com.zoho.zia_sdk.networking.utils.HttpDataWraper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -100,7 +101,8 @@ public class GetSessionTask extends ZiaTask {
             if (responseCode == 201) {
                 in = new BufferedInputStream(connection.getInputStream());
             } else {
-                in = new BufferedInputStream(connection.getErrorStream());
+                InputStream errorStream = connection.getErrorStream();
+                in = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
             r = new BufferedReader(new InputStreamReader(in));
 
@@ -112,8 +114,8 @@ public class GetSessionTask extends ZiaTask {
 
 
         } catch (Exception e) {
-            // A null builder marks a local failure, such as an I/O error or missing stream, as
-            // opposed to a server error reply.
+            // A null builder marks a local failure, such as an I/O error, as opposed to a server
+            // error reply.
             total = null;
             e.printStackTrace();
         } finally {
