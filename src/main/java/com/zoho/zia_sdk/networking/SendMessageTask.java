@@ -5,6 +5,7 @@ import com.zoho.zia_sdk.networking.utils.HttpDataWraper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -77,7 +78,8 @@ public class SendMessageTask extends ZiaTask {
                 in = new BufferedInputStream(connection.getInputStream());
             } else {
                 totalValues = new StringBuilder();
-                in = new BufferedInputStream(connection.getErrorStream());
+                InputStream errorStream = connection.getErrorStream();
+                in = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
 
             }
             reader = new BufferedReader(new InputStreamReader(in));
