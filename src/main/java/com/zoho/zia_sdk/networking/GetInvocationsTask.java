@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -32,9 +33,9 @@ public class GetInvocationsTask extends ZiaTask {
         ZiaResponse ziaResponse = new ZiaResponse();
         try {
             String endPoint = URLConstants.getResolvedUrl(urlEndPoint);
-            // The skill is added only when it is non-empty, and the name is not URL encoded.
+            // The skill is added only when it is non-empty, and the name is URL encoded.
             if (skillName!=null && !skillName.isEmpty()) {
-                endPoint += "?skill=" + skillName;
+                endPoint += "?skill=" + URLEncoder.encode(skillName, "UTF-8");
             }
             url = new URL(endPoint);
             HttpsURLConnection httpsURLConnection = getURLConnection(url);
