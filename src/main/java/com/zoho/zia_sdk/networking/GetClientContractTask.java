@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -32,10 +33,10 @@ public class GetClientContractTask extends ZiaTask {
         ZiaResponse ziaResponse = new ZiaResponse();
         try {
             String endPoint = URLConstants.getResolvedUrl(urlEndPoint);
-            // A null or empty skill name leaves the query string off; the name is appended as
-            // given, without URL encoding.
+            // A null or empty skill name leaves the query string off; the name is appended URL
+            // encoded.
             if (skillName!=null && !skillName.isEmpty()) {
-                endPoint += "?skill=" + skillName;
+                endPoint += "?skill=" + URLEncoder.encode(skillName, "UTF-8");
             }
             url = new URL(endPoint);
             HttpsURLConnection httpsURLConnection = getURLConnection(url);
