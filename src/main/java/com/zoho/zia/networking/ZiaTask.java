@@ -6,7 +6,9 @@ import com.zoho.zia.networking.utils.BlockingLifoQueue;
 import com.zoho.zia.utils.ZiaLog;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -90,7 +92,7 @@ public abstract class ZiaTask implements Runnable {
     public abstract ZiaResponse execute();
 
     /**
-     * Appends params as key=value& pairs in HashMap order, with no encoding, and drops the
+     * Appends params as key=value& pairs in HashMap order, each value URL encoded, and drops the
      * trailing '&'.
      */
     public final String buildUrl() {
@@ -104,6 +106,11 @@ public abstract class ZiaTask implements Runnable {
                 String requestParam = requestParams.nextElement();
                 String requestParamValue = params.get(requestParam);
                 if (requestParamValue != null) {
+                    try {
+                        requestParamValue = URLEncoder.encode(requestParamValue, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        ZiaLog.logError("ZiaTask", e.getMessage());
+                    }
                     requestUrl.append(requestParam).append("=").append(requestParamValue).append("&");
                 }
             }
