@@ -132,7 +132,14 @@ public abstract class ZiaTask implements Runnable {
         // both present; onStart fires in either case.
         if (ZiaExecutor.handler != null && (ZiaExecutor.handler.getCredentialType() == Credential.Type.NONE || (ZiaExecutor.handler.getCredentialType() != null && ZiaExecutor.handler.getAccountId() != null))) {
             ZiaLog.logInfo("ZiaTask", "ZiaHandler is fine executing the task");
-            ZiaResponse response = execute();
+            ZiaResponse response;
+            try {
+                response = execute();
+            } catch (RuntimeException e) {
+                ZiaLog.logError("ZiaTask", e.getMessage());
+                response = new ZiaResponse();
+                response.code = ZiaResponse.Code.UNKNOWN_ERROR;
+            }
             notifyListener(response);
         } else {
             ZiaLog.logWarning("ZiaTask", "ZiaHandler is not properly initiated. Cancelling the task with handler initialization error");
