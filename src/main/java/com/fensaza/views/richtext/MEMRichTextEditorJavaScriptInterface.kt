@@ -232,9 +232,9 @@ class MEMRichTextEditorJavaScriptInterface(
 
                     else -> Color.rgb(0, 0, 0)
                 }
-                // toHexString drops leading zeros, so an all-zero colour, which prints as "0", is
-                // reported as "#000000".
-                Integer.toHexString(rgbValue).let { if (it == "0") "#000000" else "#$it" }
+                // toHexString drops leading zeros, so they are put back to keep eight digits; an
+                // all-zero colour, which prints as "0", is reported as "#000000".
+                Integer.toHexString(rgbValue).let { if (it == "0") "#000000" else "#" + it.padStart(8, '0') }
             }
     }
 
