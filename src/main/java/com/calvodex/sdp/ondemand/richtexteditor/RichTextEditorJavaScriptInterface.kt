@@ -137,7 +137,7 @@ class RichTextEditorJavaScriptInterface(
         return if (colorStringWithoutHash == "0") {
             "#000000"
         } else {
-            "#${colorStringWithoutHash}";
+            "#" + colorStringWithoutHash.padStart(8, '0');
         }
     }
 
