@@ -1107,8 +1107,8 @@ class EditAssetViewModel(application: Application) : BaseViewModel(application) 
                 if (barcodeMappingIndex > -1) {
                     val barcodeMappingFields = assetProperties[barcodeMappingIndex]
                     (barcodeMappingFields.defaultValue as? List<*>)?.let { mappingFields ->
-                        val productType = selectedField.defaultValue as SDPObjectFaFr
-                        val isFaFrSelected = AssetConstants.isComputerProductType(productType)
+                        val productType = selectedField.defaultValue as? SDPObjectFaFr
+                        val isFaFrSelected = productType != null && AssetConstants.isComputerProductType(productType)
                         val selectedMappingId = barcodeMappingFields.selectedValue
                         val mappingField = mappingFields.find {
                             (it as AssetMappingFieldsListResponse.BarcodeMappingField).id == selectedMappingId
