@@ -16,6 +16,9 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.Json
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import com.calvodex.sdp.ondemand.SDPDateObject
+import com.calvodex.sdp.ondemand.utils.PermissionHandler
+import com.fensaza.views.MemDateTimePicker
 
 @RunWith(RobolectricTestRunner::class)
 class EditAssetTest {
@@ -83,5 +86,29 @@ class EditAssetTest {
             row.findViewById<TextView>(R.id.assetName).text.toString() == "PR-0401-B" &&
                 row.findViewById<TextView>(R.id.assetState).text.toString() == "In Repair"
         }
+    }
+
+    /** A date field's picker closed with Done untouched: the field shows the reported date, in the portal's date format. */
+    @Test
+    fun untouchedDatePickerFillsItsDateInTheDateFormat() {
+        jobs.assignToMe(jobs.addAsset("PR-0402", "asset_printers"))
+        val printers = jobs.store.list(jobs.portalId, "asset_product_types").first { it.get("api_plural_name").asString == "asset_printers" }
+        printers.getAsJsonArray("form_sections")[0].asJsonObject.getAsJsonArray("fields").add(Json.obj("name", "warranty_end", "mandatory", false))
+        jobs.store.update(jobs.portalId, "asset_product_types", printers.get("id").asString, Json.obj("form_sections", printers.get("form_sections"),
+            "form_fields", Json.obj("warranty_end", Json.obj("name", "warranty_end", "display_name", "Warranty end", "display_type", "date"))))
+        val edit = jobs.openEditPath("warranty_end").edit
+        val form = AddAssetForm(jobs).apply { this.edit = edit }
+        val position = edit.formAdapter.currentList.indexOfFirst { it.jsonKey == "warranty_end" }
+        edit.onFieldUpdated(position, edit.formAdapter.currentList[position])
+        var picker: MemDateTimePicker? = null
+        jobs.session.waitFor("date picker") {
+            picker = edit.supportFragmentManager.findFragmentByTag("warranty_end") as? MemDateTimePicker
+            picker?.view != null
+        }
+        picker!!.requireView().findViewById<android.view.View>(com.fensaza.views.R.id.doneButton).performClick()
+        jobs.session.waitFor("date set") { form.field("warranty_end")?.defaultValue is SDPDateObject }
+        val millis = (form.field("warranty_end")!!.defaultValue as SDPDateObject).value.toLong()
+        val pattern = PermissionHandler.getDateFormatter().toPattern()
+        assertEquals(java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH).format(millis), form.field("warranty_end")!!.selectedValue)
     }
 }
