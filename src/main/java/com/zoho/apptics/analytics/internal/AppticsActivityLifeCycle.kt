@@ -18,18 +18,17 @@ internal class AppticsActivityLifeCycle(
                 // tracked or ended.
                 activity.javaClass.canonicalName?.let {
                     val currentTime = System.currentTimeMillis()
-                    // Activity screens are keyed by class name, so a second instance of the same
-                    // activity replaces the first entry.
-                    screenTracker.stringBasedForegroundScreens[it] = ScreenTracker.createScreen(currentTime,it)
+                    // Activity screens are keyed by class name and instance identity, so each
+                    // instance of the same activity keeps its own entry.
+                    screenTracker.stringBasedForegroundScreens["$it@${System.identityHashCode(activity)}"] = ScreenTracker.createScreen(currentTime,it)
                     screenTracker.currentScreenName = it
                 }
             }
 
             ActivityLifeCycleEvents.ON_DESTROY -> {
                 activity.javaClass.canonicalName?.let {
-                    // Ends whichever screen is stored under this class name, which may belong to a
-                    // later instance.
-                    screenTracker.endScreenByName(it)
+                    // Ends this instance's own screen.
+                    screenTracker.endScreenByName("$it@${System.identityHashCode(activity)}")
                 }
             }
             else -> {}
