@@ -1,8 +1,8 @@
 package com.zoho.accounts.zohoaccounts
 
 internal class UpdateUserInfoTokenCallback : IAMTokenCallback() {
-    override fun onTokenFetchComplete(iamToken: IAMToken) {
-        val token: String = iamToken.token
+    override fun onTokenFetchComplete(iamToken: IAMToken?) {
+        val token: String = iamToken?.token
         throw NullPointerException()
     }
 
