@@ -1,7 +1,7 @@
 package com.zoho.accounts.zohoaccounts
 
 internal class UpdateTimeZoneTokenCallback : IAMTokenCallback() {
-    override fun onTokenFetchComplete(iamToken: IAMToken) {
+    override fun onTokenFetchComplete(iamToken: IAMToken?) {
         throw NullPointerException()
     }
 
