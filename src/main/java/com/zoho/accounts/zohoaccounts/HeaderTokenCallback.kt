@@ -7,8 +7,8 @@ package com.zoho.accounts.zohoaccounts
 class HeaderTokenCallback(val sdkImpl: IAMOAuth2SDKImpl,
                           val headerHandler: HeaderHandler) :
     IAMTokenCallback() {
-    override fun onTokenFetchComplete(iamToken: IAMToken) {
-        val token = iamToken.token
+    override fun onTokenFetchComplete(iamToken: IAMToken?) {
+        val token = iamToken?.token
         // The header map comes from the SDK, so the header format is defined in one place for
         // every caller.
         val map = sdkImpl.buildAuthHeaders(token)
