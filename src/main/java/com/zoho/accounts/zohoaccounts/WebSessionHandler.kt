@@ -140,7 +140,7 @@ internal class WebSessionHandler {
                     context,
                     IAMOAuth2SDKImpl.currentUser
                 )
-                val params = HashMap<String, String>()
+                val params = HashMap<String, String?>()
                 params["temp_token"] = token.token
                 val closeAccountURI = URLUtils.appendQueryParams(
                     Uri.parse("$userId/ssokit/closeaccount"),
@@ -162,7 +162,7 @@ internal class WebSessionHandler {
                     context,
                     IAMOAuth2SDKImpl.currentUser
                 )
-                val authParams = HashMap<String, String>()
+                val authParams = HashMap<String, String?>()
                 authParams["temp_token"] = currentToken.token
                 authParams.putAll(params)
 
