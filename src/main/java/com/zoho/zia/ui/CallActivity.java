@@ -421,7 +421,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
     /**
      * Replaces everything from the last "@" to the end with the chosen user's email, carrying a
      * UserMentionSpan in the theme's mention colour. It does nothing when the text has no "@". The
-     * user's photoUrl goes into excludedIds.
+     * user's id goes into excludedIds.
      */
     @Override
     public final void onSuggestionSelected(ZiaUser suggestion) {
@@ -431,7 +431,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         Editable text = inputEditText.getText();
         int indexOf = text.toString().lastIndexOf("@");
         if (indexOf == -1) return;
-        suggestionsFragment.excludedIds.add(suggestion.photoUrl);
+        suggestionsFragment.excludedIds.add(suggestion.userId);
         if (text instanceof SpannableStringBuilder) {
             SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) text;
             skipMentionCheck = false;
@@ -443,7 +443,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
             inputEditText.setText(spannableStringBuilder);
             inputEditText.setSelection(spannableStringBuilder.length());
         } else {
-            SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(text.toString().substring(0, indexOf - 1));
+            SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(text.toString().substring(0, indexOf));
             SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(suggestion.email);
             spannableStringBuilder2.setSpan(new UserMentionSpan(Zia.voiceTheme.chat.mentionColor, suggestion), 0, suggestion.email.length(), 0);
             spannableStringBuilder3.append(spannableStringBuilder2);
