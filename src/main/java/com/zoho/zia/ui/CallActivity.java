@@ -1627,6 +1627,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         if (this.audioManager != null) {
             this.audioManager.setSpeakerphoneOn(false);
             this.audioManager.setMode(AudioManager.MODE_NORMAL);
+            this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
         }
         ZiaDataProvider.instance.sentences = new ArrayList<>();
         Zia.currentMode = 0;
