@@ -99,7 +99,7 @@ public final class CommonUtil {
         try {
             URL parsedUrl = new URL(url);
             String path = parsedUrl.getPath();
-            if (path.contains(".")) {
+            if (path.lastIndexOf(".") > path.lastIndexOf("/")) {
                 suffix = path.substring(path.lastIndexOf("."));
             } else {
                 return extension;
