@@ -73,6 +73,33 @@ class DrawerAssistantChatTest {
             zia.transcript(AccountsServer.DEFAULT_ACCOUNT).map { it.get("message").asString })
     }
 
+    @Test
+    fun messageAfterTheSessionExpiredIsStillAnswered() {
+        session.enableAssistant()
+        val chat = openChat()
+        // The server no longer knows the chat's session, so the send is refused with INVALID_DATA.
+        ZiaSdkConstants.invocationQuery = "s-expired"
+        chat.viewHolder.inputEditText.setText("How many tasks do I have?")
+        chat.viewHolder.inputContainer.performClick()
+        session.waitFor("reply") { row(chat, 0)["SENDER"] == "zia" && !chat.messageSending }
+        assertEquals("You have no tasks.", row(chat, 0)["MESSAGE"])
+    }
+
+    private fun openChat(): ChatActivity {
+        // The SDK's statics outlive an earlier test in this JVM; this test's start sets them again.
+        Zia.initCode = null
+        ZiaSdkConstants.invocationQuery = null
+        val dashboard = session.startToDashboard()
+        session.waitFor("assistant start") { Zia.initCode != null }
+        FragementBottomnavigationBinding.bind(session.openDrawer(dashboard).requireView()).navigationView.menu
+            .performIdentifierAction(R.id.nav_chatbot, 0)
+        val chat = session.open(session.nextStarted(dashboard, "chat"), ChatActivity::class.java)
+        session.waitFor("chat session and history") {
+            ZiaSdkConstants.invocationQuery != null && chat.viewHolder.suggestionList.adapter != null
+        }
+        return chat
+    }
+
     private fun row(chat: ChatActivity, index: Int) = chat.messageAdapter.mapMessages[index] as Map<*, *>
 
     private fun texts(view: View): List<String> = when (view) {
