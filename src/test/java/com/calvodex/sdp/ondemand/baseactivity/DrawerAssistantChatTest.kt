@@ -85,6 +85,20 @@ class DrawerAssistantChatTest {
         assertEquals("You have no tasks.", row(chat, 0)["MESSAGE"])
     }
 
+    @Test
+    fun replyWithTwoBoldPartsIsShown() {
+        session.enableAssistant()
+        val store = session.servers.helpDesk.store()
+        for (portal in store.portals()) {
+            store.create(portal.get("id").asString, "requests", JsonObject().apply { addProperty("subject", "*Urgent* printer *jam*") })
+        }
+        val chat = openChat()
+        chat.viewHolder.inputEditText.setText("How many requests do I have?")
+        chat.viewHolder.inputContainer.performClick()
+        session.waitFor("reply") { row(chat, 0)["SENDER"] == "zia" && !chat.messageSending }
+        assertTrue(texts(chat.viewHolder.suggestionList.holderAt(0).itemView).contains("You have 1 request: Urgent printer jam."))
+    }
+
     private fun openChat(): ChatActivity {
         // The SDK's statics outlive an earlier test in this JVM; this test's start sets them again.
         Zia.initCode = null
