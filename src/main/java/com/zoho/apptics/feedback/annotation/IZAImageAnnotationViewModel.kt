@@ -476,8 +476,9 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
                 cb!!,
                 if (left > 0) left - 1 else 0,
                 if (top > 0) top - 1 else 0,
-                width + 1,
-                height + 1,
+                // The extra pixel is dropped where the crop already reaches the image edge from 0.
+                minOf(width + 1, cb!!.width),
+                minOf(height + 1, cb!!.height),
             )
         }
         return null
