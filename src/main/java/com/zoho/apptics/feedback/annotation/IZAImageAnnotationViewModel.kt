@@ -930,7 +930,7 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
                     val p = Path()
                     lccp[i].transform(m, p)
                     pccm.add(p)
-                    computeBounds(pccm[i])
+                    computeBounds(p)
                     val pp = cropSharedArea()
                     if (pp != null) {
                         // Inside the portrait branch plm is true, so crops always go into pbm
@@ -940,6 +940,9 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
                         } else {
                             lbm.add(pp)
                         }
+                    } else {
+                        // No crop, so the path goes too; pccm and pbm stay index-aligned.
+                        pccm.removeAt(pccm.size - 1)
                     }
                 }
             }
@@ -1014,7 +1017,7 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
                     val p = Path()
                     pccp[i].transform(m, p)
                     lccm.add(p)
-                    computeBounds(lccm[i])
+                    computeBounds(p)
 
                     val pp = cropSharedArea()
                     if (pp != null) {
@@ -1023,6 +1026,8 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
                         } else {
                             lbm.add(pp)
                         }
+                    } else {
+                        lccm.removeAt(lccm.size - 1)
                     }
                 }
             }
