@@ -932,17 +932,16 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
                         ) {
                             // The loop stops after one removal because the list it indexes has
                             // just shrunk. At most one mask is removed per tap.
-                            portraitMaskPaths_.removeAt(i)
+                            // The tapped path itself is removed from whichever smart-mask list
+                            // holds it.
+                            val mask = portraitMaskPaths_.removeAt(i)
                             try {
-                                // The index maps may have no entry for i, in which case !! throws.
-                                // That failure is logged, and the removal from the visible list
-                                // still stands.
-                                portraitMasks_.removeAt(portraitIndexMap[i]!!)
+                                portraitMasks_.remove(mask)
                             } catch (exc: Exception) {
                                 DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
                             }
                             try {
-                                landscapeMasks_.removeAt(landscapeIndexMap[i]!!)
+                                landscapeMasks_.remove(mask)
                             } catch (exc: Exception) {
                                 DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
                             }
@@ -961,14 +960,14 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
                             && localRect_.top <= (event.y - viewModel.offsetY) + viewModel.pendingIndex
                             && localRect_.bottom >= (event.y - viewModel.offsetY) - viewModel.pendingIndex
                         ) {
-                            landscapeMaskPaths_.removeAt(i)
+                            val mask = landscapeMaskPaths_.removeAt(i)
                             try {
-                                landscapeMasks_.removeAt(landscapeIndexMap[i]!!)
+                                landscapeMasks_.remove(mask)
                             } catch (exc: Exception) {
                                 DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
                             }
                             try {
-                                portraitMasks_.removeAt(portraitIndexMap[i]!!)
+                                portraitMasks_.remove(mask)
                             } catch (exc: Exception) {
                                 DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
                             }
