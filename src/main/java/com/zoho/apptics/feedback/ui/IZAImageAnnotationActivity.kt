@@ -350,9 +350,7 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
                     val progressBar = progressLayout.findViewById<ProgressBar>(R.id.progressBar)
                     val out= TypedValue()
                     theme.resolveAttribute(R.attr.izaBackgroundColor, out, true)
-                    // This fallback tints the progress, whereas the save fallback tints the
-                    // indeterminate drawable.
-                    progressBar.progressTintList = ColorStateList.valueOf(out.data)
+                    progressBar.indeterminateTintList = ColorStateList.valueOf(out.data)
                     progressBarDialogBuilder.apply {
                         setView(progressLayout)
                         setCancelable(false)
