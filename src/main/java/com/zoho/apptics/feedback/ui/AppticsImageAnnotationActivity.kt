@@ -359,11 +359,20 @@ internal class AppticsImageAnnotationActivity : AppCompatActivity() {
                     val fileName = intent.getStringExtra("fileName")!!
                     val cachePath = File(cacheDir, fileName)
                     val stream = cachePath.outputStream()
-                    val bitmap = scribblingView.getBitmapOfZAImageAnnotation()
-                    // PNG is lossless, so the quality argument of 100 has no effect on the output.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                    stream.flush()
-                    stream.close()
+                    try {
+                        val bitmap = scribblingView.getBitmapOfZAImageAnnotation()
+                        // PNG is lossless, so the quality argument of 100 has no effect on the output.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                        stream.flush()
+                    } catch (e: Exception) {
+                        DebugLogger.log("AppticsFeedback:\n " + e.stackTraceToString())
+                        withContext(Dispatchers.Main) {
+                            if (alertDialog.isShowing) alertDialog.dismiss()
+                        }
+                        return@launch
+                    } finally {
+                        stream.close()
+                    }
                     withContext(Dispatchers.Main) {
                         val intent = Intent(this@AppticsImageAnnotationActivity, AppticsFeedbackActivity::class.java)
                         intent.data = cachePath.toUri()
