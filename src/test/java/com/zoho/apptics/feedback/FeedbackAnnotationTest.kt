@@ -1,0 +1,86 @@
+package com.zoho.apptics.feedback
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
+import com.calvodex.sdp.ondemand.holderAt
+import com.zoho.apptics.core.di.AppticsCoreGraph
+import com.zoho.apptics.feedback.FeedbackAttachmentsTest.Gallery
+import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
+import com.zoho.apptics.feedback.ui.IZAImageAnnotationActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboMenuItem
+import stubs.server.AppticsServer
+import java.io.File
+
+/**
+ * Feedback from Settings: a picture attached from the picker is opened for annotation from its
+ * row, blurred from edge to edge and saved; the annotated picture comes back to the feedback
+ * screen in its place. (A class of its own: the Apptics SDK's state lasts for the process, which
+ * each test class gets anew.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked file is decoded twice through one descriptor, as on a device
+class FeedbackAnnotationTest {
+    private val jobs = DashboardJobs()
+    private val apptics = AppticsServer.start().apply { configure() }
+
+    @After
+    fun stop() {
+        jobs.stop()
+        apptics.stop()
+    }
+
+    @Test
+    fun aBlurAcrossTheWholeAttachmentIsSavedInPlaceOfIt() {
+        val session = jobs.session
+        val settings = jobs.settings()
+        session.waitFor("device registered") {
+            runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
+        }
+        settings.binding.tvFeedback.performClick()
+        val feedback = session.open(session.nextStarted(settings, "feedback screen"), IZAFeedbackActivity::class.java)
+        Gallery.file = File(session.app.cacheDir, "gallery-picture.png").apply {
+            outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        Robolectric.setupContentProvider(Gallery::class.java, Gallery.AUTHORITY)
+        feedback.onOptionsItemSelected(RoboMenuItem(R.id.actionAddAttachment))
+        shadowOf(feedback).receiveResult(shadowOf(feedback).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://${Gallery.AUTHORITY}/picture")))
+        session.waitFor("picture attached") { feedback.viewModel.attachments.size == 1 }
+        val attached = feedback.viewModel.attachments[0]
+        val preview = attached.thumbnail
+
+        // Tapping the attachment opens it for annotation; a blur stroke across the whole picture is saved.
+        feedback.attachmentsList.holderAt(0).itemView.performClick()
+        val edit = shadowOf(feedback).nextStartedActivityForResult
+        val annotation = Robolectric.buildActivity(IZAImageAnnotationActivity::class.java, edit.intent).setup().get()
+        annotation.findViewById<View>(R.id.blur).performClick()
+        val canvas = annotation.scribblingView
+        val t = SystemClock.uptimeMillis()
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, canvas.height / 2f - 20f, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, canvas.width - 1f, canvas.height / 2f + 20f, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, canvas.width - 1f, canvas.height / 2f + 20f, 0))
+        annotation.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        session.waitFor("annotation saved") { annotation.isFinishing }
+
+        // The edited picture comes back for the same attachment and replaces its preview.
+        assertEquals(attached.localUri, shadowOf(annotation).resultIntent?.data)
+        shadowOf(feedback).receiveResult(edit.intent, shadowOf(annotation).resultCode, shadowOf(annotation).resultIntent)
+        assertNotSame(preview, feedback.viewModel.attachments.single().thumbnail)
+    }
+}
