@@ -310,8 +310,9 @@ class AttachmentsActivity : BaseActivity(), IOnAttachmentsClicked, FileUploadDel
         }
     }
 
-    override fun onError(message: String) {
-        showToast(message, Toast.LENGTH_SHORT)
+    override fun onError(cameraImageFilePath: String) {
+        // FileUploadDelegateImpl hands a camera capture over here as the image file's path.
+        onFileSelected(Uri.fromFile(java.io.File(cameraImageFilePath)))
     }
 
     companion object {
