@@ -342,8 +342,9 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
         uploadAttachment(fileUri)
     }
 
-    override fun onError(message: String) {
-        showSnackbar(binding.fabAction, message)
+    override fun onError(cameraImageFilePath: String) {
+        // FileUploadDelegateImpl hands a camera capture over here as the image file's path.
+        uploadAttachment(Uri.fromFile(java.io.File(cameraImageFilePath)))
     }
 
     fun uploadAttachment(uri: Uri) {
