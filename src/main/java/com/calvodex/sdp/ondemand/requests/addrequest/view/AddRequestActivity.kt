@@ -416,8 +416,9 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
         }
     }
 
-    override fun onError(message: String) {
-        showToast(message, 0)
+    override fun onError(cameraImageFilePath: String) {
+        // FileUploadDelegateImpl hands a camera capture over here as the image file's path.
+        onFileSelected(Uri.fromFile(java.io.File(cameraImageFilePath)))
     }
 
     override fun onAttachmentClicked(position: Int) {
