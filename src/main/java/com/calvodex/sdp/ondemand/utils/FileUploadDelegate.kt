@@ -13,7 +13,7 @@ interface FileUploadDelegate {
     fun onFileSelected(fileUri: Uri)
 
     /**
-     * Receives a message ready to show to the user.
+     * Receives the image file path of a camera capture, as FileUploadDelegateImpl hands it over.
      */
     fun onError(message: String)
 
