@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.approvals
 
+import android.view.KeyEvent
 import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
@@ -24,6 +25,17 @@ class SubmitForApprovalTest {
     @After
     fun stop() = detail.stop()
 
+    /** The submit sheet, opened from the approvals module's add button. */
+    private fun openSubmitSheet(approvals: RequestApprovalsActivity): SubmitForApprovalBottomSheet {
+        approvals.findViewById<View>(R.id.fab_approval_request).performClick()
+        var sheet: SubmitForApprovalBottomSheet? = null
+        session.waitFor("submit sheet") {
+            sheet = approvals.supportFragmentManager.fragments.filterIsInstance<SubmitForApprovalBottomSheet>().firstOrNull()
+            sheet?.view != null
+        }
+        return sheet!!
+    }
+
     @Test
     fun submitFromTheApprovalsModuleAddsALevelThatTheListShows() {
         val d = detail.openDetail("New monitor")
@@ -31,20 +43,15 @@ class SubmitForApprovalTest {
         val list = approvals.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view_approvals)
         session.waitFor("no approvals yet") { approvals.findViewById<View>(R.id.layout_empty_message).visibility == View.VISIBLE }
 
-        approvals.findViewById<View>(R.id.fab_approval_request).performClick()
-        var sheet: SubmitForApprovalBottomSheet? = null
-        session.waitFor("submit sheet") {
-            sheet = approvals.supportFragmentManager.fragments.filterIsInstance<SubmitForApprovalBottomSheet>().firstOrNull()
-            sheet?.view != null
-        }
-        val view = sheet!!.requireView()
+        val sheet = openSubmitSheet(approvals)
+        val view = sheet.requireView()
         assertEquals("Email address", view.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.layoutEmail).hint.toString())
         // Submitting without an approver names the missing e-mail.
         view.findViewById<View>(R.id.buttonSubmit).performClick()
-        session.waitFor("approver required") { sheet!!.viewModel.detailsLiveData.value != null }
+        session.waitFor("approver required") { sheet.viewModel.detailsLiveData.value != null }
         view.findViewById<ChipsView>(R.id.etRequestApprovalsEmail).apply { setText("manager@zylker.example,"); append("lead@zylker.example,") }
         view.findViewById<View>(R.id.buttonSubmit).performClick()
-        session.waitFor("submitted") { sheet!!.viewModel.submitLiveData.value?.status == Status.SUCCESS }
+        session.waitFor("submitted") { sheet.viewModel.submitLiveData.value?.status == Status.SUCCESS }
         val store = detail.steps.store
         val stored = store.list(detail.steps.portalId, "approvals")
         assertEquals(listOf("manager@zylker.example", "lead@zylker.example"), stored.map { it.getAsJsonObject("approver").get("email_id").asString })
@@ -57,5 +64,22 @@ class SubmitForApprovalTest {
         assertEquals(2, list.childCount)
         // At phone size the first approver's separator shows between the two rows.
         assertApart(row.binding.tvEmail, row.binding.approvalSeparator, (list.holderAt(1) as RequestApprovalsAdapter.ViewHolder).binding.tvEmail)
+    }
+
+    @Test
+    fun anApproverPastedWithSpacesThenEnterIsSubmitted() {
+        val d = detail.openDetail("New monitor")
+        val approvals = session.open(detail.openModule(d) { it.layRequestApprovals }, RequestApprovalsActivity::class.java)
+        val sheet = openSubmitSheet(approvals)
+        val view = sheet.requireView()
+        // The pasted address becomes a chip of the address alone; Enter on a keyboard adds no line and does not crash the app.
+        view.findViewById<ChipsView>(R.id.etRequestApprovalsEmail).apply {
+            setText(" manager@zylker.example ,"); dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            assertEquals("manager@zylker.example ", text.toString())
+        }
+        view.findViewById<View>(R.id.buttonSubmit).performClick()
+        session.waitFor("submitted") { sheet.viewModel.submitLiveData.value?.status == Status.SUCCESS }
+        assertEquals(listOf("manager@zylker.example"),
+            detail.steps.store.list(detail.steps.portalId, "approvals").map { it.getAsJsonObject("approver").get("email_id").asString })
     }
 }
