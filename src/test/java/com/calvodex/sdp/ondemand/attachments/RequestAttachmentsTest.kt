@@ -118,4 +118,30 @@ class RequestAttachmentsTest {
         shadowOf(detail).receiveResult(opened, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         session.waitFor("detail's count") { page.binding!!.details.attachmentsSection.attachmentsCount.text.toString() == "1" }
     }
+
+    @Test
+    fun aPhotoTakenWithTheCameraIsUploaded() {
+        val requestId = steps.addRequest("Cracked screen").get("id").asString
+        attach(requestId, "manual.pdf")
+        val detail = steps.openDetail()
+        val page = detail.supportFragmentManager.fragments.filterIsInstance<com.calvodex.sdp.ondemand.requests.details.RequestDetailsFragment>().first()
+        session.waitFor("attachments count") { page.binding!!.details.attachmentsSection.attachmentsCount.text.toString() == "1" }
+        page.binding!!.details.attachmentsSection.attachmentsLayout.performClick()
+        val screen = session.open(session.nextStarted(detail, "attachments"), AttachmentsActivity::class.java)
+        session.waitFor("attachments listed") { screen.attachmentsAdapter.value.items.size == 1 }
+
+        // The chooser's camera: the photo the camera writes is uploaded and listed.
+        shadowOf(session.app).grantPermissions(android.Manifest.permission.CAMERA)
+        screen.binding.fabAddAttachment.performClick()
+        session.waitFor("file chooser") { screen.supportFragmentManager.fragments.any { it is FileChooserBottomSheetFragment && it.isResumed } }
+        screen.supportFragmentManager.fragments.filterIsInstance<FileChooserBottomSheetFragment>().single()
+            .requireView().findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.first_layout).performClick()
+        val camera = session.nextStarted(screen, "camera")
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        session.app.contentResolver.openOutputStream(photo)!!.use { it.write(Base64.getDecoder().decode(PNG)) }
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null)
+        session.waitFor("photo uploaded") { screen.attachmentsAdapter.value.items.size == 2 }
+        assertEquals(2, steps.store.list(steps.portalId, "attachments").count { it.get("_item").asString == requestId })
+    }
 }
