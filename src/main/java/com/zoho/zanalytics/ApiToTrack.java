@@ -1,7 +1,7 @@
 package com.zoho.zanalytics;
 
-import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Objects;
 
 class ApiToTrack {
 
@@ -20,8 +20,8 @@ class ApiToTrack {
         // Two ApiToTrack instances are equal when their id, type, url and params match.
         if (obj instanceof ApiToTrack) {
             ApiToTrack apiToTrack = (ApiToTrack) obj;
-            return same(apiToTrack.id, id) && same(apiToTrack.type, type)
-                    && same(apiToTrack.url, url) && same(apiToTrack.params, params);
+            return Objects.equals(apiToTrack.id, id) && Objects.equals(apiToTrack.type, type)
+                    && Objects.equals(apiToTrack.url, url) && Objects.equals(apiToTrack.params, params);
         }
 
         return false;
@@ -31,11 +31,7 @@ class ApiToTrack {
     @Override
     public int hashCode() {
         // Hash of the fields compared in equals.
-        return Arrays.hashCode(new Object[]{id, type, url, params});
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.hash(id, type, url, params);
     }
 
 }

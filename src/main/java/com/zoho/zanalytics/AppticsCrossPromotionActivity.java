@@ -78,6 +78,7 @@ public class AppticsCrossPromotionActivity extends h_2 {
         }
         return bitmap;
     }
+
     private static void closeSnapshot(ma.a_2.e_2 snapshot) throws IOException {
         for (InputStream in : snapshot.c) {
             in.close();

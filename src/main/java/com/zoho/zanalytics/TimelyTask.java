@@ -21,36 +21,33 @@ class TimelyTask implements Runnable {
                     Utils.logDebug("Timely task started");
                     if (ZAnalytics.isTrackingEnabled()) {
                         Object eventLock = EventProcessor.lock;
-                        ArrayList eventQueue;
+                        ArrayList eventList;
+                        // Copies and clears the queue under the same lock, so no item is lost.
                         synchronized (eventLock) {
-                            eventQueue = new ArrayList<>(EventProcessor.eventQueue);
+                            eventList = new ArrayList<>(EventProcessor.eventQueue);
                             EventProcessor.eventQueue.clear();
                         }
-                        // Copies and clears the queue under the same lock, so no item is lost.
-                        ArrayList eventList = new ArrayList<>(eventQueue);
                         // Empty queues are left alone, so nothing is stored for them.
                         if (eventList.size() > 0) {
                             SyncManager.storeEvents(eventList);
                         }
 
                         Object screenLock = ScreenProcessor.lock;
-                        ArrayList screenLogs;
+                        ArrayList list;
                         synchronized (screenLock) {
-                            screenLogs = new ArrayList<>(ScreenProcessor.screenLogs);
+                            list = new ArrayList<>(ScreenProcessor.screenLogs);
                             ScreenProcessor.screenLogs.clear();
                         }
-                        ArrayList list = new ArrayList<>(screenLogs);
                         if (list.size() > 0) {
                             SyncManager.storeScreens(list);
                         }
 
                         Object apiLock = ApiProcessor.lock;
-                        ArrayList apis;
+                        ArrayList apiList;
                         synchronized (apiLock) {
-                            apis = new ArrayList<>(ApiProcessor.apiList);
+                            apiList = new ArrayList<>(ApiProcessor.apiList);
                             ApiProcessor.apiList.clear();
                         }
-                        ArrayList apiList = new ArrayList<>(apis);
                         if (apiList.size() > 0) {
                             SyncManager.storeApis(apiList);
                         }

@@ -12,8 +12,7 @@ class ZAnalytics$User$AnonymousStatusLoader implements Runnable {
         Cursor cursor = null;
         String anonymous;
         try {
-            String[] selectionArgs = null;
-            cursor = DataManager.getInstance().getDatabase().query("uinfo", null, null, selectionArgs, null, null, null);
+            cursor = DataManager.getInstance().getDatabase().query("uinfo", null, null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 anonymous = cursor.getString(cursor.getColumnIndex("anonymous"));

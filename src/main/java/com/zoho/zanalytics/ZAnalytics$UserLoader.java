@@ -15,8 +15,7 @@ class ZAnalytics$UserLoader implements Runnable {
         Message m = new Message();
         try {
             // No selection is applied, so the first uinfo row is read.
-            String[] selectionArgs = null;
-            cursor = DataManager.getInstance().getDatabase().query("uinfo", null, null, selectionArgs, null, null, null);
+            cursor = DataManager.getInstance().getDatabase().query("uinfo", null, null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 localUser = new ZAnalyticsUser();

@@ -234,7 +234,7 @@ class MEMRichTextEditorJavaScriptInterface(
                 }
                 // toHexString drops leading zeros, so they are put back to keep eight digits; an
                 // all-zero colour, which prints as "0", is reported as "#000000".
-                Integer.toHexString(rgbValue).let { if (it == "0") "#000000" else "#" + it.padStart(8, '0') }
+                Integer.toHexString(rgbValue).let { if (it == "0") "#000000" else "#${it.padStart(8, '0')}" }
             }
     }
 

@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 
+import androidx.webkit.WebResourceErrorCompat
 import androidx.webkit.WebViewClientCompat
 import androidx.webkit.WebViewFeature
-import androidx.webkit.WebResourceErrorCompat
 
 /**
  * Shows the progress dialog while the editor page loads, then pushes the base href, spinners, HTML

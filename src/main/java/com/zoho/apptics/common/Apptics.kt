@@ -4,7 +4,6 @@ import android.app.Application
 import com.zoho.apptics.DebugLogger
 import com.zoho.apptics.core.AppticsModule
 import com.zoho.apptics.core.getAppticsDataProcessor
-import com.zoho.apptics.core.batteryLevel
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

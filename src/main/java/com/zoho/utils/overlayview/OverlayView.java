@@ -252,12 +252,7 @@ public class OverlayView extends LinearLayout {
 
                         // insufficient space, more than one view does not fit
                         if (itemOccupy + 1 < size) {
-                            for (int i = 0; i < itemOccupy; i++) {
-                                final ImageView view = childView.get(i);
-                                if (view.getParent() != this) {
-                                    addViewToMainLayout(view);
-                                }
-                            }
+                            addFirstToMainLayout(itemOccupy);
                             // hide some unnecessary view
                             for (int i = itemOccupy; i < size; i++) {
                                 final ImageView view = childView.get(i);
@@ -307,15 +302,20 @@ public class OverlayView extends LinearLayout {
             ((ViewGroup) mainImageLayout.getParent()).removeView(mainImageLayout);
         }
 
-        for (int i = 0; i < size; i++) {
+        addFirstToMainLayout(size);
+
+        layoutNeeded = false;
+    }
+
+    private void addFirstToMainLayout(int count) {
+
+        for (int i = 0; i < count; i++) {
             final ImageView view = childView.get(i);
             // Children already attached here are not re-added, which keeps their order.
             if (view.getParent() != this) {
                 addViewToMainLayout(view);
             }
         }
-
-        layoutNeeded = false;
     }
 
     private void addViewToMainLayout(ImageView view) {

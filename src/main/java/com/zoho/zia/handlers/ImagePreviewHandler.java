@@ -38,7 +38,6 @@ import com.zoho.zia.utils.ZiaLog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -119,32 +118,32 @@ public final class ImagePreviewHandler {
                 ZiaLog.logError("ImagePreviewHandler", e.getMessage());
             }
             if (originalImage != null) {
-            // Average colour of the image, used for a gradient that fades to half its brightness
-            Bitmap bmWithSinglePixel = Bitmap.createScaledBitmap(originalImage, 1, 1, true);
+                // Average colour of the image, used for a gradient that fades to half its brightness
+                Bitmap bmWithSinglePixel = Bitmap.createScaledBitmap(originalImage, 1, 1, true);
 
-            int pixel = bmWithSinglePixel.getPixel(0, 0);
-            bmWithSinglePixel.recycle();
-            backgroundColor = pixel;
-            // Masks off alpha so the string is always seven characters, for example 0x80FF8040
-            // becomes "#FF8040".
-            String hex = String.format("#%06X", (0xFFFFFF & pixel));
-            String redCode = hex.substring(1, 3);
-            int red = Integer.valueOf(redCode, 16);
-            String greenCode = String.format("#%06X", (0xFFFFFF & backgroundColor)).substring(3, 5);
-            int green = Integer.valueOf(greenCode, 16);
-            String blueCode = String.format("#%06X", (0xFFFFFF & backgroundColor)).substring(5, 7);
-            int blue = Integer.valueOf(blueCode, 16);
-            // Halving each channel gives the darker end, for example #FF8040 becomes #7f4020.
-            int red_amount = red / 2;
-            int green_amount = green / 2;
-            int blue_amount = blue / 2;
-            String darkHex = String.format("#%02x%02x%02x", red_amount, green_amount, blue_amount);
+                int pixel = bmWithSinglePixel.getPixel(0, 0);
+                bmWithSinglePixel.recycle();
+                backgroundColor = pixel;
+                // Masks off alpha so the string is always seven characters, for example 0x80FF8040
+                // becomes "#FF8040".
+                String hex = String.format("#%06X", (0xFFFFFF & pixel));
+                String redCode = hex.substring(1, 3);
+                int red = Integer.valueOf(redCode, 16);
+                String greenCode = String.format("#%06X", (0xFFFFFF & backgroundColor)).substring(3, 5);
+                int green = Integer.valueOf(greenCode, 16);
+                String blueCode = String.format("#%06X", (0xFFFFFF & backgroundColor)).substring(5, 7);
+                int blue = Integer.valueOf(blueCode, 16);
+                // Halving each channel gives the darker end, for example #FF8040 becomes #7f4020.
+                int red_amount = red / 2;
+                int green_amount = green / 2;
+                int blue_amount = blue / 2;
+                String darkHex = String.format("#%02x%02x%02x", red_amount, green_amount, blue_amount);
 
-            GradientDrawable gradient = new GradientDrawable(
-                    GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{pixel, Color.parseColor(darkHex)});
-            gradient.setCornerRadius(0f);
-            backdrop.setBackground(gradient);
+                GradientDrawable gradient = new GradientDrawable(
+                        GradientDrawable.Orientation.TOP_BOTTOM,
+                        new int[]{pixel, Color.parseColor(darkHex)});
+                gradient.setCornerRadius(0f);
+                backdrop.setBackground(gradient);
             }
         }
         // Clears any zoom left from a previous preview, because the same view is reused.

@@ -5,7 +5,6 @@ import com.zoho.zia.utils.ZiaLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -53,8 +52,7 @@ public final class GetClientContractTask extends ZiaTask {
             }
             else
             {
-                InputStream errorStream = conn.getErrorStream();
-                inputStream = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
+                inputStream = new BufferedInputStream(errorStreamOrEmpty(conn));
             }
             // The builder is created only after a stream is obtained, so a failure before this
             // point leaves result null.

@@ -5,7 +5,6 @@ import com.zoho.zia.utils.ZiaLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -49,8 +48,7 @@ public final class GetInvocationsTask extends ZiaTask
             else
             {
                 result = new StringBuilder();
-                InputStream errorStream = conn.getErrorStream();
-                inputStream = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
+                inputStream = new BufferedInputStream(errorStreamOrEmpty(conn));
             }
             // The body is read from whichever stream was chosen above, so an error reply's text
             // lands in data.

@@ -6,7 +6,6 @@ import com.zoho.zia.utils.ZiaLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -101,8 +100,7 @@ public final class GetSessionTask extends ZiaTask {
                 }
             } else {
                 result = new StringBuilder();
-                InputStream errorStream = connection.getErrorStream();
-                input = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
+                input = new BufferedInputStream(errorStreamOrEmpty(connection));
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {

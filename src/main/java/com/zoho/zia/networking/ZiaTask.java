@@ -5,7 +5,9 @@ import com.zoho.zia.networking.authentication.Credential;
 import com.zoho.zia.networking.utils.BlockingLifoQueue;
 import com.zoho.zia.utils.ZiaLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -60,6 +62,15 @@ public abstract class ZiaTask implements Runnable {
         // The User-Agent header carries the handler's base URL.
         connection.addRequestProperty("User-Agent", ZiaExecutor.handler.getBaseUrl());
         return connection;
+    }
+
+    /**
+     * The connection's error stream, or an empty stream when it has none (getErrorStream gives
+     * null when the server sent no body), so an error reply without a body reads as empty text.
+     */
+    protected static InputStream errorStreamOrEmpty(HttpsURLConnection connection) {
+        InputStream errorStream = connection.getErrorStream();
+        return errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]);
     }
 
     public final void setBotOrSkill(String botName) {

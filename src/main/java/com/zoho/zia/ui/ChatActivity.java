@@ -428,7 +428,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         Editable text = viewHolder.inputEditText.getText();
         int lastIndex = text.toString().lastIndexOf("@");
         if (lastIndex != -1) {
-            suggestionsFragment.excludedIds.add(new UserMentionSpan(0, ziaUser).userId);
+            suggestionsFragment.excludedIds.add(ziaUser.userId);
             if (text instanceof SpannableStringBuilder) {
                 SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) text;
                 suppressTextWatch = false;

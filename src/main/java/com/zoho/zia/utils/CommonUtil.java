@@ -220,10 +220,7 @@ public final class CommonUtil {
                 Zia.initCode = initCode;
                 // Each outcome records the init code on Zia and then notifies the init callback,
                 // when one is set, with it.
-                ZiaHandler callback = Zia.initCallback;
-                if (callback != null) {
-                    callback.onInitResult(initCode);
-                }
+                notifyInitCallback(initCode);
             }
 
             @Override
@@ -231,10 +228,7 @@ public final class CommonUtil {
                 ZiaResponse.Code initCode = response.code;
                 int defaultValue = InternalAccess.DEFAULT_VALUE;
                 Zia.initCode = initCode;
-                ZiaHandler callback = Zia.initCallback;
-                if (callback != null) {
-                    callback.onInitResult(initCode);
-                }
+                notifyInitCallback(initCode);
             }
 
             @Override
@@ -242,13 +236,20 @@ public final class CommonUtil {
                 ZiaResponse.Code initCode = response.code;
                 int defaultValue = InternalAccess.DEFAULT_VALUE;
                 Zia.initCode = initCode;
-                ZiaHandler callback = Zia.initCallback;
-                if (callback != null) {
-                    callback.onInitResult(initCode);
-                }
+                notifyInitCallback(initCode);
             }
         };
         ZiaTask.executor.submit(task);
+    }
+
+    /**
+     * Passes the init result to the init callback, when one is set.
+     */
+    private static void notifyInitCallback(ZiaResponse.Code initCode) {
+        ZiaHandler callback = Zia.initCallback;
+        if (callback != null) {
+            callback.onInitResult(initCode);
+        }
     }
 
     /**

@@ -28,7 +28,6 @@ import com.zoho.zia_sdk.utils.MediaUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -83,30 +82,14 @@ public class ImagePreviewHandler
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			Bitmap image = null;
-			FileInputStream in = null;
-			try
+			try (FileInputStream in = new FileInputStream(file))
 			{
 				// If decoding fails, image stays null and the colour falls back to opaque black.
-				in = new FileInputStream(file);
 				image = BitmapFactory.decodeStream(in, null, opt);
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
-			}
-			finally
-			{
-				if (in != null)
-				{
-					try
-					{
-						in.close();
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-					}
-				}
 			}
 			color = image != null ? ImagePreviewHandler.getDominantColor(image) : Color.parseColor("#000000");
 

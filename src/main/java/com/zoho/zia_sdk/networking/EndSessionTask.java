@@ -4,7 +4,6 @@ import com.zoho.zia_sdk.networking.contants.URLConstants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -47,8 +46,7 @@ public class EndSessionTask extends ZiaTask {
                 in = new BufferedInputStream(httpsURLConnection.getInputStream());
             }
             else {
-                InputStream errorStream = httpsURLConnection.getErrorStream();
-                in = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
+                in = new BufferedInputStream(errorStreamOrEmpty(httpsURLConnection));
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             while ((line = reader.readLine()) != null) {

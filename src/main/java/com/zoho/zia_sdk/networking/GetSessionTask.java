@@ -5,7 +5,6 @@ import com.zoho.zia_sdk.networking.utils.HttpDataWraper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -101,8 +100,7 @@ public class GetSessionTask extends ZiaTask {
             if (responseCode == 201) {
                 in = new BufferedInputStream(connection.getInputStream());
             } else {
-                InputStream errorStream = connection.getErrorStream();
-                in = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
+                in = new BufferedInputStream(errorStreamOrEmpty(connection));
             }
             r = new BufferedReader(new InputStreamReader(in));
 

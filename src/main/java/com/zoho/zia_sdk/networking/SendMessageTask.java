@@ -5,7 +5,6 @@ import com.zoho.zia_sdk.networking.utils.HttpDataWraper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -78,8 +77,7 @@ public class SendMessageTask extends ZiaTask {
                 in = new BufferedInputStream(connection.getInputStream());
             } else {
                 totalValues = new StringBuilder();
-                InputStream errorStream = connection.getErrorStream();
-                in = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
+                in = new BufferedInputStream(errorStreamOrEmpty(connection));
 
             }
             reader = new BufferedReader(new InputStreamReader(in));

@@ -3,7 +3,9 @@ package com.zoho.zia_sdk.networking;
 import com.zoho.zia_sdk.networking.authentication.Credential;
 import com.zoho.zia_sdk.networking.utils.BlockingLifoQueue;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +50,15 @@ abstract public class ZiaTask implements Runnable {
         }
 
         return connection;
+    }
+
+    /**
+     * The connection's error stream, or an empty stream when it has none (getErrorStream gives
+     * null when the server sent no body), so an error reply without a body reads as empty text.
+     */
+    protected static InputStream errorStreamOrEmpty(HttpsURLConnection connection) {
+        InputStream errorStream = connection.getErrorStream();
+        return errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]);
     }
 
 

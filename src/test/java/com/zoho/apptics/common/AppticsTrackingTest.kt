@@ -7,6 +7,7 @@ import com.zoho.apptics.analytics.AnalyticsModuleImpl
 import com.zoho.apptics.core.AppticsModule
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import com.zoho.apptics.runQueuedWork
+import com.zoho.apptics.waitForDeviceRegistered
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import kotlinx.coroutines.runBlocking
@@ -44,9 +45,7 @@ class AppticsTrackingTest {
         assertTrue(AppticsModule.Modules.CRASH_TRACKER in modules && AppticsModule.Modules.ANALYTICS in modules)
         assertEquals(AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII, AppticsSettings.a())
 
-        jobs.session.waitFor("device registered") {
-            runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
-        }
+        jobs.session.waitForDeviceRegistered()
         Thread { throw IllegalStateException("list refresh crashed") }.apply { start(); join() }
         jobs.session.waitFor("stats sync queued") {
             WorkManager.getInstance(jobs.session.app).getWorkInfosByTag("AppticsStatsSync").get().isNotEmpty()

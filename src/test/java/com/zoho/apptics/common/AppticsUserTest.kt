@@ -3,6 +3,7 @@ package com.zoho.apptics.common
 import androidx.startup.InitializationProvider
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import com.zoho.apptics.core.di.AppticsCoreGraph
+import com.zoho.apptics.waitForDeviceRegistered
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
@@ -31,9 +32,7 @@ class AppticsUserTest {
     fun switchingBackToAnEarlierUserMakesItCurrentAgain() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calvodex.sdp.ondemand.androidx-startup")
         jobs.dashboard()
-        jobs.session.waitFor("device registered") {
-            runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
-        }
+        jobs.session.waitForDeviceRegistered()
         for (email in listOf("first@example.com", "second@example.com", "first@example.com")) {
             AppticsUser.b(email)
             // Each user is registered with the server before the next switch.

@@ -1,20 +1,11 @@
 package com.zoho.apptics.feedback
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import com.calvodex.sdp.ondemand.holderAt
-import com.zoho.apptics.core.di.AppticsCoreGraph
-import com.zoho.apptics.feedback.FeedbackAttachmentsTest.Gallery
-import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
 import com.zoho.apptics.feedback.ui.IZAImageAnnotationActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -26,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import stubs.server.AppticsServer
-import java.io.File
 
 /**
  * Feedback from Settings: a picture attached from the picker is opened for annotation from its
@@ -49,18 +39,9 @@ class FeedbackAnnotationTest {
     @Test
     fun aBlurAcrossTheWholeAttachmentIsSavedInPlaceOfIt() {
         val session = jobs.session
-        val settings = jobs.settings()
-        session.waitFor("device registered") {
-            runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
-        }
-        settings.binding.tvFeedback.performClick()
-        val feedback = session.open(session.nextStarted(settings, "feedback screen"), IZAFeedbackActivity::class.java)
-        Gallery.file = File(session.app.cacheDir, "gallery-picture.png").apply {
-            outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        Robolectric.setupContentProvider(Gallery::class.java, Gallery.AUTHORITY)
-        feedback.onOptionsItemSelected(RoboMenuItem(R.id.actionAddAttachment))
-        shadowOf(feedback).receiveResult(shadowOf(feedback).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://${Gallery.AUTHORITY}/picture")))
+        val feedback = jobs.feedbackFromSettings()
+        session.galleryPicture()
+        feedback.attachGalleryPicture()
         session.waitFor("picture attached") { feedback.viewModel.attachments.size == 1 }
         val attached = feedback.viewModel.attachments[0]
         val preview = attached.thumbnail

@@ -1,13 +1,10 @@
 package com.zoho.apptics.feedback
 
-import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
@@ -16,19 +13,14 @@ import android.widget.TextView
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
-import com.zoho.apptics.core.di.AppticsCoreGraph
-import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
 import com.zoho.apptics.runQueuedWork
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -55,31 +47,20 @@ class FeedbackAttachmentsTest {
     @Test
     fun feedbackFromSettingsSendsAPickedPicture() {
         val session = jobs.session
-        val settings = jobs.settings()
-        session.waitFor("device registered") {
-            runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
-        }
-        settings.binding.tvFeedback.performClick()
-        val feedback = session.open(session.nextStarted(settings, "feedback screen"), IZAFeedbackActivity::class.java)
+        val feedback = jobs.feedbackFromSettings()
         assertEquals(View.GONE, feedback.systemLogsLayout.visibility)
         // The app puts no diagnostic info in, so the SDK offers none.
         assertEquals(View.GONE, feedback.diagnosticInfoLayout.visibility)
 
         // Attach: the picker (GET_CONTENT for images) returns a picture from the gallery.
-        val picture = File(session.app.cacheDir, "gallery-picture.png").apply {
-            outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        Gallery.file = picture
-        Robolectric.setupContentProvider(Gallery::class.java, Gallery.AUTHORITY)
+        val picture = session.galleryPicture()
         // The attach action shows the attach image, its title a plain word.
         session.waitFor("menu") { feedback.toolbar.menu.findItem(R.id.actionAddAttachment) != null }
         val attach = feedback.toolbar.menu.findItem(R.id.actionAddAttachment)
         assertTrue(attach.icon != null && attach.title.toString() == "Add attachment")
-        feedback.onOptionsItemSelected(RoboMenuItem(R.id.actionAddAttachment))
-        val pick = shadowOf(feedback).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        assertEquals("image/*", pick.intent.type)
-        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://${Gallery.AUTHORITY}/picture")))
+        val pick = feedback.attachGalleryPicture()
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        assertEquals("image/*", pick.type)
         session.waitFor("picture attached") { feedback.viewModel.attachments.size == 1 && File(feedback.viewModel.attachments[0].localUri.path!!).length() == picture.length() }
         assertEquals(View.VISIBLE, feedback.attachmentsList.visibility)
 

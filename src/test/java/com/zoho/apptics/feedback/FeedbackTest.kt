@@ -13,6 +13,7 @@ import androidx.work.WorkManager
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import com.zoho.apptics.runQueuedWork
+import com.zoho.apptics.waitForDeviceRegistered
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
 import com.zoho.apptics.feedback.ui.IZAImageAnnotationActivity
@@ -61,9 +62,7 @@ class FeedbackTest {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         val dashboard = jobs.dashboard()
         // Apptics, started at sign-in, registers the device with its server.
-        session.waitFor("device registered") {
-            runBlocking { AppticsCoreGraph.appticsDeviceManager.getCurrentDeviceInfo() }?.deviceId?.isNotEmpty() == true
-        }
+        session.waitForDeviceRegistered()
         dashboard.selectItem(2131361924)
         val settings = session.open(session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
         settings.binding.tvFeedback.performClick()

@@ -174,6 +174,9 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
     val chipText: Array<ChipSpan>
         get() = spannable.getSpans(0, text.length, ChipSpan::class.java)
 
+    /** Where the text after the chips starts: each chip's tag with the one separator after it. */
+    private fun chipsTextLength(): Int = chipText.fold(INITIAL_INDEX) { acc, curr -> acc + curr.chipTag.length + 1 }
+
     /**
      * Null when there is nothing after the last chip or it is only whitespace.
      */
@@ -199,9 +202,9 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
             selectedChip = null
         }
         text.delete(start, end)
-        // After a removal the remaining text is treated as trailing text and the cursor goes to
-        // the end.
-        trailingTextStart = chipText.fold(INITIAL_INDEX) { acc, curr -> acc + curr.chipTag.length + 1 }
+        // After a removal the trailing text starts after the remaining chips, and the cursor goes
+        // to the end.
+        trailingTextStart = chipsTextLength()
         setSelection(text.length)
         this.isCursorVisible = true
     }
@@ -471,7 +474,7 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
     }
 
     init {
-        val listener = OnFocusChangeListener { view, _ ->
+        val listener = OnFocusChangeListener { _, _ ->
             if (!isFocused) {
                 if (selectedChip != null) {
                     replaceChip(selectedChip, false)
@@ -484,7 +487,7 @@ class ChipsView(context: Context, attrs: AttributeSet) : TextInputEditText(conte
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                trailingTextStart = chipText.fold(INITIAL_INDEX) { acc, curr -> acc + curr.chipTag.length + 1 }
+                trailingTextStart = chipsTextLength()
                 if (s == null) return
                 if (selectedChip != null) {
                     replaceChip(selectedChip, false)

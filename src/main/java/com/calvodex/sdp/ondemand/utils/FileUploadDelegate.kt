@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.utils
 
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
+import java.io.File
 
 interface FileUploadDelegate {
 
@@ -14,7 +15,11 @@ interface FileUploadDelegate {
 
     /**
      * Receives the image file path of a camera capture, as FileUploadDelegateImpl hands it over.
+     * Unless a delegate checks the image first (by overriding this), the capture goes on to
+     * [onFileSelected] as the file's uri.
      */
-    fun onError(message: String)
+    fun onError(message: String) {
+        onFileSelected(Uri.fromFile(File(message)))
+    }
 
 }

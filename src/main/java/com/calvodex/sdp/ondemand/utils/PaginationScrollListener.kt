@@ -14,7 +14,6 @@ abstract class PaginationScrollListener(private val layoutManager: LinearLayoutM
     private var previousItemCount = 0
 
     final override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         val itemCount: Int = recyclerView.adapter?.let { adapter ->
             if (adapter is ConcatAdapter) {
                 // For a ConcatAdapter only the first adapter is counted, so footer or loader
@@ -26,9 +25,9 @@ abstract class PaginationScrollListener(private val layoutManager: LinearLayoutM
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // A shrinking list, such as after a refresh, resets the guard so paging can start again.
         if (previousItemCount > itemCount) previousTotalItemCount = 0
-        // The first visible position plus the visible item count must reach the item count;
-        // lastVisibleItem below zero means no position yet.
-        if (!isLoading() && hasMorePages() && (firstVisibleItemPosition + (lastVisibleItem - firstVisibleItemPosition + 1)) >= itemCount && lastVisibleItem >= 0 && previousTotalItemCount < itemCount) {
+        // The last visible position plus one must reach the item count; lastVisibleItem below
+        // zero means no position yet.
+        if (!isLoading() && hasMorePages() && lastVisibleItem + 1 >= itemCount && lastVisibleItem >= 0 && previousTotalItemCount < itemCount) {
             loadNextPage()
             previousTotalItemCount = itemCount
         }

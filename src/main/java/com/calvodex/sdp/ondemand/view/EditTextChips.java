@@ -212,14 +212,9 @@ public class EditTextChips extends AppCompatEditText {
     }
 
     private void removeDeletedChips() {
-        String[] chips = getChips();
-        int justCountForCheck = chips.length;
-        // The map is emptied first and split always yields at least one chip, so it is always
-        // rebuilt from the current text.
+        // The map is emptied first, so it is always rebuilt from the current text.
         sanitizedEmailChips.clear();
-        if (justCountForCheck != sanitizedEmailChips.size()) {
-            makeSanitizedEmails(chips);
-        }
+        makeSanitizedEmails(getChips());
     }
 
     public String[] getValidEmails() {

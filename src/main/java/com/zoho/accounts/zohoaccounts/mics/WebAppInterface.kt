@@ -5,7 +5,6 @@ import android.net.Uri
 import android.webkit.JavascriptInterface
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl
 import com.zoho.accounts.zohoaccounts.MicsHandler
-import org.json.JSONException
 import org.json.JSONObject
 
 class WebAppInterface {

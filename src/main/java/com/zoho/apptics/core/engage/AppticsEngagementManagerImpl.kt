@@ -411,9 +411,6 @@ internal class AppticsEngagementManagerImpl(
                         if (payload != null) insertInDb(payload)
                     } else {
                         DebugLogger.logDebug("Engagement not added due to archived version or disabled status.")
-                        inMemEngagements.clear()
-                        inMemEngagementCount.set(0)
-                        return@launch
                     }
                     inMemEngagements.clear()
                     inMemEngagementCount.set(0)

@@ -911,9 +911,7 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
 
         override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
             val currentOrientation_ = viewModel.isPortraitMode
-            val landscapeIndexMap = viewModel.landscapeIndexMap
             val landscapeMasks_ = viewModel.smartMaskLandscapePaths
-            val portraitIndexMap = viewModel.portraitIndexMap
             val portraitMasks_ = viewModel.smartMaskPortraitPaths
             val localRect_ = viewModel.selectionBounds
             var maskRemoved = false
@@ -935,16 +933,8 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
                             // The tapped path itself is removed from whichever smart-mask list
                             // holds it.
                             val mask = portraitMaskPaths_.removeAt(i)
-                            try {
-                                portraitMasks_.remove(mask)
-                            } catch (exc: Exception) {
-                                DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
-                            }
-                            try {
-                                landscapeMasks_.remove(mask)
-                            } catch (exc: Exception) {
-                                DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
-                            }
+                            portraitMasks_.remove(mask)
+                            landscapeMasks_.remove(mask)
                             maskRemoved = true
                             break
                         }
@@ -961,16 +951,8 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
                             && localRect_.bottom >= (event.y - viewModel.offsetY) - viewModel.pendingIndex
                         ) {
                             val mask = landscapeMaskPaths_.removeAt(i)
-                            try {
-                                landscapeMasks_.remove(mask)
-                            } catch (exc: Exception) {
-                                DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
-                            }
-                            try {
-                                portraitMasks_.remove(mask)
-                            } catch (exc: Exception) {
-                                DebugLogger.logError("AppticsFeedback:\n ${exc.stackTraceToString()}")
-                            }
+                            landscapeMasks_.remove(mask)
+                            portraitMasks_.remove(mask)
                             maskRemoved = true
                             break
                         }
@@ -987,8 +969,8 @@ class AppticsImageAnnotation(context: Context, attributeSet: AttributeSet) :
             when (viewModel.maskPathsByIndex[viewModel.maskPathsByIndex.size - 1]) {
                 3 -> {
                     if (viewModel.isPortraitMode) {
-                        viewModel.landscapeStrokePaths.removeAt(viewModel.landscapeStrokePaths.size - 1)
                         // This removal takes off the rectangle this tap just added.
+                        viewModel.landscapeStrokePaths.removeAt(viewModel.landscapeStrokePaths.size - 1)
                     } else {
                         viewModel.portraitBlurBounds.removeAt(viewModel.portraitBlurBounds.size - 1)
                     }

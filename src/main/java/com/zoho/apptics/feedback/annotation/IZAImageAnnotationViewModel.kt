@@ -214,8 +214,6 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
         // psmmi and lsmmi map a position in psmm or lsmm to the index of the source path in pp or
         // lp. A mask built from the other orientation's list is recorded in the same map, so the
         // tapped path itself is removed from whichever of pp and lp holds it.
-        val smmi1 = lsmmi
-        val smmi2 = psmmi
         // The last action is only undone when the tap removed a smart mask
         var maskRemoved = false
         if (plm) {
@@ -227,16 +225,8 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
                     cr.bottom >= (e.y - oy - shf)
                 ) {
                     val mask = psmm.removeAt(ind)
-                    try {
-                        pp.remove(mask)
-                    } catch (ex: Exception) {
-                        DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
-                    }
-                    try {
-                        lp.remove(mask)
-                    } catch (ex: Exception) {
-                        DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
-                    }
+                    pp.remove(mask)
+                    lp.remove(mask)
                     maskRemoved = true
                     break
                 }
@@ -250,16 +240,8 @@ internal class IZAImageAnnotationViewModel(val action: IZAImageAnnotationAction)
                     cr.bottom >= (e.y - oy - shf)
                 ) {
                     val mask = lsmm.removeAt(ind)
-                    try {
-                        lp.remove(mask)
-                    } catch (ex: Exception) {
-                        DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
-                    }
-                    try {
-                        pp.remove(mask)
-                    } catch (ex: Exception) {
-                        DebugLogger.logError("AppticsFeedback:\n ${ex.stackTraceToString()}", null)
-                    }
+                    lp.remove(mask)
+                    pp.remove(mask)
                     maskRemoved = true
                     break
                 }

@@ -728,7 +728,7 @@ public class DialCanvas extends View {
                 if (text.length() == 0) {
                     text = "00";
                 }
-                if ((text == null || text.length() == 0 || text.equals("00")) && ((((EditText) v).getId()) == R.id.hourEdit)) {
+                if (text.equals("00") && ((((EditText) v).getId()) == R.id.hourEdit)) {
                     if (mIs24HourFormat) {
                         text = "00";
                     } else {

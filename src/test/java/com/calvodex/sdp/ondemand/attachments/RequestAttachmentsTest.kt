@@ -49,6 +49,14 @@ class RequestAttachmentsTest {
         })
     }
 
+    /** Opens [screen]'s file chooser from its add button and taps the option [optionId]. */
+    private fun choose(screen: AttachmentsActivity, optionId: Int) {
+        screen.binding.fabAddAttachment.performClick()
+        session.waitFor("file chooser") { screen.supportFragmentManager.fragments.any { it is FileChooserBottomSheetFragment && it.isResumed } }
+        screen.supportFragmentManager.fragments.filterIsInstance<FileChooserBottomSheetFragment>().single()
+            .requireView().findViewById<android.view.View>(optionId).performClick()
+    }
+
     @Test
     fun listOpenAddDownloadAndDeleteARequestsAttachments() {
         val requestId = steps.addRequest("Scanner driver").get("id").asString
@@ -78,10 +86,7 @@ class RequestAttachmentsTest {
         // Add: the file picker's pick is uploaded to the request and listed.
         val file = java.io.File.createTempFile("wiring", ".txt").apply { writeText("port 12 -> switch 3") }
         assertEquals(android.view.View.VISIBLE, screen.binding.fabAddAttachment.visibility)
-        screen.binding.fabAddAttachment.performClick()
-        session.waitFor("file chooser") { screen.supportFragmentManager.fragments.any { it is FileChooserBottomSheetFragment && it.isResumed } }
-        screen.supportFragmentManager.fragments.filterIsInstance<FileChooserBottomSheetFragment>().single()
-            .requireView().findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.second_layout).performClick()
+        choose(screen, com.calvodex.sdp.ondemand.R.id.second_layout)
         val picker = session.nextStarted(screen, "file picker")
         shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
         session.waitFor("uploaded") { screen.attachmentsAdapter.value.items.size == 3 }
@@ -132,10 +137,7 @@ class RequestAttachmentsTest {
 
         // The chooser's camera: the photo the camera writes is uploaded and listed.
         shadowOf(session.app).grantPermissions(android.Manifest.permission.CAMERA)
-        screen.binding.fabAddAttachment.performClick()
-        session.waitFor("file chooser") { screen.supportFragmentManager.fragments.any { it is FileChooserBottomSheetFragment && it.isResumed } }
-        screen.supportFragmentManager.fragments.filterIsInstance<FileChooserBottomSheetFragment>().single()
-            .requireView().findViewById<android.view.View>(com.calvodex.sdp.ondemand.R.id.first_layout).performClick()
+        choose(screen, com.calvodex.sdp.ondemand.R.id.first_layout)
         val camera = session.nextStarted(screen, "camera")
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         val photo = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!

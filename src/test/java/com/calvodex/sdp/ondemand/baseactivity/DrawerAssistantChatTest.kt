@@ -7,7 +7,6 @@ import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.FragementBottomnavigationBinding
 import com.calvodex.sdp.ondemand.holderAt
-import com.google.gson.JsonObject
 import com.zoho.zia.Zia
 import com.zoho.zia.constants.ZiaSdkConstants
 import com.zoho.zia.ui.ChatActivity
@@ -41,10 +40,7 @@ class DrawerAssistantChatTest {
     @Test
     fun chatMessageGetsTheAssistantsReply() {
         session.enableAssistant()
-        val store = session.servers.helpDesk.store()
-        for (portal in store.portals()) for (subject in listOf("Printer jam", "VPN access")) {
-            store.create(portal.get("id").asString, "requests", JsonObject().apply { addProperty("subject", subject) })
-        }
+        session.createRequests("Printer jam", "VPN access")
         val dashboard = session.startToDashboard()
         session.waitFor("assistant start") { Zia.initCode != null }
         assertEquals("OK", Zia.initCode!!.name)
@@ -88,10 +84,7 @@ class DrawerAssistantChatTest {
     @Test
     fun replyWithTwoBoldPartsIsShown() {
         session.enableAssistant()
-        val store = session.servers.helpDesk.store()
-        for (portal in store.portals()) {
-            store.create(portal.get("id").asString, "requests", JsonObject().apply { addProperty("subject", "*Urgent* printer *jam*") })
-        }
+        session.createRequests("*Urgent* printer *jam*")
         val chat = openChat()
         chat.viewHolder.inputEditText.setText("How many requests do I have?")
         chat.viewHolder.inputContainer.performClick()

@@ -13,7 +13,6 @@ import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.FragementBottomnavigationBinding
 import com.calvodex.sdp.ondemand.holderAt
-import com.google.gson.JsonObject
 import com.zoho.zia.Zia
 import com.zoho.zia.model.CurrentSessionMessage
 import com.zoho.zia.ui.CallActivity
@@ -48,10 +47,7 @@ class DrawerAssistantVoiceTest {
     @Test
     fun spokenQuestionGetsASpokenReply() {
         session.enableAssistant()
-        val store = session.servers.helpDesk.store()
-        for (portal in store.portals()) {
-            store.create(portal.get("id").asString, "requests", JsonObject().apply { addProperty("subject", "Printer jam") })
-        }
+        session.createRequests("Printer jam")
         shadowOf(session.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val engine = ComponentName("com.example.tts", "com.example.tts.Engine")
         shadowOf(session.app.packageManager).run {

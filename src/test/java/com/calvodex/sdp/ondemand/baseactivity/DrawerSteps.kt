@@ -30,3 +30,11 @@ fun AppSession.enableAssistant() {
         store.putDocument(id, "general_setting", settings)
     }
 }
+
+/** Files a request with each of the subjects in every portal (the help-desk stand-in's store). */
+fun AppSession.createRequests(vararg subjects: String) {
+    val store = servers.helpDesk.store()
+    for (portal in store.portals()) for (subject in subjects) {
+        store.create(portal.get("id").asString, "requests", com.google.gson.JsonObject().apply { addProperty("subject", subject) })
+    }
+}

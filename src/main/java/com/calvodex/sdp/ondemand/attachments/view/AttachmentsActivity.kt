@@ -310,11 +310,6 @@ class AttachmentsActivity : BaseActivity(), IOnAttachmentsClicked, FileUploadDel
         }
     }
 
-    override fun onError(cameraImageFilePath: String) {
-        // FileUploadDelegateImpl hands a camera capture over here as the image file's path.
-        onFileSelected(Uri.fromFile(java.io.File(cameraImageFilePath)))
-    }
-
     companion object {
         // Request code of the screens started from here for a result.
         const val requestCode = 1001

@@ -27,6 +27,14 @@ class EditAssetTest {
     @After
     fun stop() = jobs.stop()
 
+    /** Adds the optional field [name] to the printers' form, titled [displayName], of display type [displayType]. */
+    private fun addPrintersField(name: String, displayName: String, displayType: String) {
+        val printers = jobs.store.list(jobs.portalId, "asset_product_types").first { it.get("api_plural_name").asString == "asset_printers" }
+        printers.getAsJsonArray("form_sections")[0].asJsonObject.getAsJsonArray("fields").add(Json.obj("name", name, "mandatory", false))
+        jobs.store.update(jobs.portalId, "asset_product_types", printers.get("id").asString, Json.obj("form_sections", printers.get("form_sections"),
+            "form_fields", Json.obj(name, Json.obj("name", name, "display_name", displayName, "display_type", displayType))))
+    }
+
     /**
      * All assets, a row, the details' edit button: the form holds the asset's fields; a new name and the state picked
      * in its chooser are saved, the details show them and, back on All assets, so does the row.
@@ -40,10 +48,7 @@ class EditAssetTest {
         })
         val id = asset.get("id").asString
         // The printers' form also asks for an e-mail address.
-        val printers = jobs.store.list(jobs.portalId, "asset_product_types").first { it.get("api_plural_name").asString == "asset_printers" }
-        printers.getAsJsonArray("form_sections")[0].asJsonObject.getAsJsonArray("fields").add(Json.obj("name", "owner_mail", "mandatory", false))
-        jobs.store.update(jobs.portalId, "asset_product_types", printers.get("id").asString, Json.obj("form_sections", printers.get("form_sections"),
-            "form_fields", Json.obj("owner_mail", Json.obj("name", "owner_mail", "display_name", "Owner's e-mail", "display_type", "Email"))))
+        addPrintersField("owner_mail", "Owner's e-mail", "Email")
         val path = jobs.openEditPath("state")
         val form = AddAssetForm(jobs).apply { edit = path.edit }
         // Editing one asset offers no scanning of more barcodes.
@@ -92,10 +97,7 @@ class EditAssetTest {
     @Test
     fun untouchedDatePickerFillsItsDateInTheDateFormat() {
         jobs.assignToMe(jobs.addAsset("PR-0402", "asset_printers"))
-        val printers = jobs.store.list(jobs.portalId, "asset_product_types").first { it.get("api_plural_name").asString == "asset_printers" }
-        printers.getAsJsonArray("form_sections")[0].asJsonObject.getAsJsonArray("fields").add(Json.obj("name", "warranty_end", "mandatory", false))
-        jobs.store.update(jobs.portalId, "asset_product_types", printers.get("id").asString, Json.obj("form_sections", printers.get("form_sections"),
-            "form_fields", Json.obj("warranty_end", Json.obj("name", "warranty_end", "display_name", "Warranty end", "display_type", "date"))))
+        addPrintersField("warranty_end", "Warranty end", "date")
         val edit = jobs.openEditPath("warranty_end").edit
         val form = AddAssetForm(jobs).apply { this.edit = edit }
         val position = edit.formAdapter.currentList.indexOfFirst { it.jsonKey == "warranty_end" }

@@ -416,11 +416,6 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
         }
     }
 
-    override fun onError(cameraImageFilePath: String) {
-        // FileUploadDelegateImpl hands a camera capture over here as the image file's path.
-        onFileSelected(Uri.fromFile(java.io.File(cameraImageFilePath)))
-    }
-
     override fun onAttachmentClicked(position: Int) {
         addRequestViewModel.attachments.removeAt(position)
         attachmentsAdapter.notifyDataSetChanged()

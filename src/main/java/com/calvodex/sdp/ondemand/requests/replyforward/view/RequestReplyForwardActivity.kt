@@ -342,11 +342,6 @@ class RequestReplyForwardActivity : BaseActivity(), FileUploadDelegate {
         uploadAttachment(fileUri)
     }
 
-    override fun onError(cameraImageFilePath: String) {
-        // FileUploadDelegateImpl hands a camera capture over here as the image file's path.
-        uploadAttachment(Uri.fromFile(java.io.File(cameraImageFilePath)))
-    }
-
     fun uploadAttachment(uri: Uri) {
         try {
             val attachmentPart = createFilePart(uri)
