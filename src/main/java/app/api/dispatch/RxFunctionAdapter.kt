@@ -95,7 +95,7 @@ class RxFunctionAdapter(val target: Any?, val selector: Int) : Function<Any, Any
     override fun subscribe(emitter: SingleEmitter<Any>) {
         // Target must be the Application here. The emitter is handed to the callback, so the
         // Single completes only when that callback signals it.
-        IAMOAuth2SDK.a.a(target as Application).g(LogoutUserListener(emitter as SingleEmitter<String>))
+        IAMOAuth2SDK.getInstance(target as Application).logoutAndRemoveCurrentUser(LogoutUserListener(emitter as SingleEmitter<String>))
     }
 
     override fun test(input: Any): Boolean {

@@ -49,7 +49,7 @@ class AccountsHandler private constructor(private val context: Context) {
 
     /**
      * Revokes refreshToken at the accounts server of the user with loginId (the configured server
-     * when that user is unknown); listener, when given, hears b() on success and a() on failure.
+     * when that user is unknown); listener, when given, hears onLogoutSuccess() on success and onLogoutFailed() on failure.
      */
     fun revokeToken(loginId: String?, refreshToken: String, listener: IAMOAuth2SDK.OnLogoutListener?): IAMNetworkResponse {
         val user = getUsers().firstOrNull { loginId != null && it.loginId == loginId }
@@ -60,7 +60,7 @@ class AccountsHandler private constructor(private val context: Context) {
             null
         )
         if (listener != null) {
-            if (response.errorCodes == null) listener.b() else listener.a()
+            if (response.errorCodes == null) listener.onLogoutSuccess() else listener.onLogoutFailed()
         }
         return response
     }

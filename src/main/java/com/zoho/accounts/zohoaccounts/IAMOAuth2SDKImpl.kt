@@ -16,12 +16,12 @@ import java.util.concurrent.Executors
 import org.json.JSONObject
 
 /**
- * The sign-in SDK. Sign-in is an OAuth 2 authorization-code flow: j()/i() open the accounts
+ * The sign-in SDK. Sign-in is an OAuth 2 authorization-code flow: presentLoginScreen()/presentAccountChooser() open the accounts
  * server's /oauth/v2/auth page in the browser; the server redirects to IAMConfig.redirectUrl,
- * which the app's HandleRedirectActivity receives and hands to d(); d() trades the code at
+ * which the app's HandleRedirectActivity receives and hands to handleRedirection(); handleRedirection() trades the code at
  * /oauth/v2/token, reads the user at /oauth/user/info and keeps user and tokens in the SDK's
- * database. b() gives the signed-in user's access token, refreshing it with the refresh token
- * when it has expired; g() revokes the refresh token and signs the user out.
+ * database. getToken() gives the signed-in user's access token, refreshing it with the refresh token
+ * when it has expired; logoutAndRemoveCurrentUser() revokes the refresh token and signs the user out.
  * Every URL is built from the accounts server the app passed to initIAMConfig.
  */
 class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK() {
@@ -31,7 +31,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
 
     init {
         DBHelper.getInstance(context)
-        k = PreferenceHelper.getString(context, KEY_CURRENT_ZUID)?.let { DBHelper.getUser(it) }
+        currentUser = PreferenceHelper.getString(context, KEY_CURRENT_ZUID)?.let { DBHelper.getUser(it) }
     }
 
     /**
@@ -48,12 +48,12 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
     }
 
     /** The signed-in user, or null. */
-    fun getCurrentUser(): UserData? = k
+    fun getCurrentUser(): UserData? = currentUser
 
     // ---- sign-in -------------------------------------------------------------------------
 
-    /** Opens the accounts server's sign-in page; the result comes to callback after d(). */
-    fun presentLoginScreen(context: Context, callback: IAMTokenCallback, params: HashMap<*, *>?) {
+    /** Opens the accounts server's sign-in page; the result comes to callback after handleRedirection(). */
+    override fun presentLoginScreen(context: Context, callback: IAMTokenCallback, params: HashMap<*, *>?) {
         val config = IAMConfig.instance
         if (config.getBaseUrl().isEmpty()) {
             callback.onTokenFetchFailed(IAMErrorCodes.illegal_State_Exception)
@@ -97,25 +97,19 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
     }
 
     /** With a user signed in, hands over that user's token; otherwise opens the sign-in page. */
-    fun presentAccountChooser(activity: Activity, callback: IAMTokenCallback, params: HashMap<*, *>?) {
-        if (k != null) {
-            b(callback)
+    override fun presentAccountChooser(activity: Activity, callback: IAMTokenCallback, params: HashMap<*, *>?) {
+        if (currentUser != null) {
+            getToken(callback)
         } else {
             presentLoginScreen(activity, callback, params)
         }
     }
 
-    override fun j(activity: Context, token: IAMTokenCallback, signInParams: HashMap<*, *>) =
-        presentLoginScreen(activity, token, signInParams)
-
-    override fun i(context: Activity, task: IAMTokenCallback, account: HashMap<*, *>) =
-        presentAccountChooser(context, task, account)
-
     /**
      * Handles the sign-in redirect that activity was started with: checks state, trades the code
      * for tokens, reads and stores the user, and reports to the waiting callback.
      */
-    override fun d(activity: Activity) {
+    override fun handleRedirection(activity: Activity) {
         val uri = activity.intent?.data
         activity.finish()
         val callback = tokenCallback
@@ -186,7 +180,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
         DBHelper.saveToken(-1, zuid, config.scopes, "RT", refreshToken, "")
         DBHelper.saveToken(expiresAt, zuid, config.scopes, "AT", accessToken, apiDomain)
         PreferenceHelper.putString(context, KEY_CURRENT_ZUID, zuid)
-        k = DBHelper.getUser(zuid) ?: user
+        currentUser = DBHelper.getUser(zuid) ?: user
         return IAMToken(InternalIAMToken(expiresAt, accessToken, config.scopes, "AT", zuid, apiDomain))
     }
 
@@ -223,8 +217,8 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
      * expired: asked on the main thread, on the main thread; asked on another thread, on that
      * thread (a call chained on the token, as the app's token Singles do, then runs there).
      */
-    override fun b(token: IAMTokenCallback) {
-        val user = k
+    override fun getToken(token: IAMTokenCallback) {
+        val user = currentUser
         if (user?.zuid == null) {
             post { token.onTokenFetchFailed(IAMErrorCodes.no_user) }
             return
@@ -247,7 +241,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
     fun fetchToken(user: UserData): IAMToken = AccountsHandler.getInstance(context).fetchToken(user, false)
 
     /** The stored access token of userData while it is valid, else null (no network call). */
-    override fun o(userData: UserData, scope: String?): String? {
+    override fun getStoredAccessToken(userData: UserData, scope: String?): String? {
         val zuid = userData.zuid ?: return null
         val stored = DBHelper.getToken(zuid, "AT")
         return if (stored.isExpired) null else stored.accessToken
@@ -257,7 +251,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
      * Reports iamtoken to callback; when it says the user's grant is gone (refresh token refused
      * or authorization failed) the user is signed out first.
      */
-    override fun c(userData: UserData, iamtoken: IAMToken, iamTokenCallback: IAMTokenCallback) {
+    override fun deliverToken(userData: UserData, iamtoken: IAMToken, iamTokenCallback: IAMTokenCallback) {
         when (iamtoken.status) {
             IAMErrorCodes.OK -> iamTokenCallback.onTokenFetchComplete(iamtoken)
             IAMErrorCodes.invalid_mobile_code, IAMErrorCodes.authorization_failed -> {
@@ -283,7 +277,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
     }
 
     /** Loads url in webView with the user's access token sent as its Authorization header. */
-    override fun h(url: String, userData: UserData, token: IAMTokenCallback, webView: WebView) {
+    override fun loadUrlWithAuthHeader(url: String, userData: UserData, token: IAMTokenCallback, webView: WebView) {
         token.onTokenFetchInitiated()
         executor.execute {
             val result = fetchToken(userData)
@@ -300,26 +294,26 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
 
     // ---- users ---------------------------------------------------------------------------
 
-    override fun f(): Boolean = k != null
+    override fun isUserSignedIn(): Boolean = currentUser != null
 
     /** True when the user signed in through this app's own sign-in page (not another app's). */
-    override fun e(): Boolean = k?.oneAuthLoggedIn == false
+    override fun isSignedInWithoutOneAuth(): Boolean = currentUser?.oneAuthLoggedIn == false
 
     /** Makes userData the current user, when it is a signed-in user of this SDK. */
-    override fun n(userData: UserData) {
+    override fun setCurrentUser(userData: UserData) {
         val zuid = userData.zuid ?: return
         val stored = DBHelper.getUser(zuid) ?: return
         PreferenceHelper.putString(context, KEY_CURRENT_ZUID, zuid)
-        k = stored
+        currentUser = stored
     }
 
     /** Drops the callback of a sign-in still waiting for its redirect. */
-    override fun k() {
+    override fun clearTokenCallback() {
         tokenCallback = null
     }
 
     /** The string resource resId of context, or null when there is none. */
-    override fun l(context: Context, resId: Int): String? =
+    override fun getStringResource(context: Context, resId: Int): String? =
         try {
             context.getString(resId)
         } catch (e: Exception) {
@@ -327,7 +321,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
         }
 
     /** Turns the SDK's debug logging on or off. */
-    override fun m(enable: Boolean) {
+    override fun setLoggingEnabled(enable: Boolean) {
         loggingEnabled = enable
     }
 
@@ -335,13 +329,13 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
      * The url to use for the signed-in user: the SDK serves one accounts server (the one the app
      * configured), so the url is returned as given.
      */
-    override fun p(scope: String?): String? = scope
+    override fun transformURL(url: String?): String? = url
 
     /** Signs the current user out: revokes the refresh token at the accounts server, then clears it here. */
-    override fun g(callback: IAMOAuth2SDK.OnLogoutListener) {
-        val user = k
+    override fun logoutAndRemoveCurrentUser(callback: IAMOAuth2SDK.OnLogoutListener) {
+        val user = currentUser
         if (user?.zuid == null) {
-            post { callback.a() }
+            post { callback.onLogoutFailed() }
             return
         }
         executor.execute {
@@ -350,15 +344,15 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
             val revoked = refreshToken == null ||
                 handler.revokeToken(user.loginId, refreshToken, null).errorCodes != IAMErrorCodes.NETWORK_ERROR
             if (revoked) signOutLocally(user)
-            post { if (revoked) callback.b() else callback.a() }
+            post { if (revoked) callback.onLogoutSuccess() else callback.onLogoutFailed() }
         }
     }
 
     private fun signOutLocally(user: UserData) {
         DBHelper.signOut(user.zuid)
-        if (k?.zuid == user.zuid) {
+        if (currentUser?.zuid == user.zuid) {
             PreferenceHelper.removeKey(context, KEY_CURRENT_ZUID)
-            k = null
+            currentUser = null
         }
     }
 
@@ -387,7 +381,7 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
 
         /** The signed-in user, or null. */
         @JvmField
-        var k: UserData? = null
+        var currentUser: UserData? = null
 
         /** Callback of the sign-in that waits for its redirect. */
         @JvmField
@@ -396,8 +390,8 @@ class IAMOAuth2SDKImpl private constructor(val context: Context) : IAMOAuth2SDK(
         @JvmField
         var loggingEnabled: Boolean = false
 
-        /** Creates the SDK for the application behind context (IAMOAuth2SDK.a keeps the one instance). */
+        /** Creates the SDK for the application behind context (IAMOAuth2SDK.getInstance keeps the one instance). */
         @JvmStatic
-        fun b(context: Context): IAMOAuth2SDKImpl = IAMOAuth2SDKImpl(context.applicationContext)
+        fun create(context: Context): IAMOAuth2SDKImpl = IAMOAuth2SDKImpl(context.applicationContext)
     }
 }

@@ -48,8 +48,8 @@ class AppSession(val servers: Servers = Servers.start()) {
      * application's file), the Room database singleton and the view-model factory.
      */
     private fun resetProcessState() {
-        com.zoho.accounts.zohoaccounts.IAMOAuth2SDK.b = null
-        com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl.k = null
+        com.zoho.accounts.zohoaccounts.IAMOAuth2SDK.instance = null
+        com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl.currentUser = null
         com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl.tokenCallback = null
         com.calvodex.sdp.ondemand.preferences.SdpPreferenceManager.INSTANCE.clearAll()
         com.calvodex.sdp.ondemand.database.DatabaseManager::class.java.getDeclaredField("instance").run {

@@ -71,7 +71,7 @@ class SignInFlowTest {
         assertFalse(sdk.isUserSignedIn())
 
         val login = Recorder()
-        sdk.j(app, login, hashMapOf("login_id" to "jane@example.com"))
+        sdk.presentLoginScreen(app, login, hashMapOf("login_id" to "jane@example.com"))
         assertTrue(login.initiated)
         val opened = shadowOf(app).nextStartedActivity
         val authUri = opened.data!!
@@ -83,14 +83,14 @@ class SignInFlowTest {
 
         val redirectIntent = Intent(Intent.ACTION_VIEW, redirect)
         val activity = Robolectric.buildActivity(Activity::class.java, redirectIntent).create().get()
-        IAMOAuth2SDK.a.a(activity).d(activity)
+        IAMOAuth2SDK.getInstance(activity).handleRedirection(activity)
         waitFor { login.done }
         assertNull(login.error)
         val accessToken = login.token!!.token!!
         assertEquals("jane@example.com", server.accountFor(accessToken))
-        assertTrue(sdk.f())
-        assertEquals("jane@example.com", IAMOAuth2SDKImpl.k?.email)
-        assertEquals(base, IAMOAuth2SDKImpl.k?.accountsBaseURL)
+        assertTrue(sdk.isUserSignedIn())
+        assertEquals("jane@example.com", IAMOAuth2SDKImpl.currentUser?.email)
+        assertEquals(base, IAMOAuth2SDKImpl.currentUser?.accountsBaseURL)
 
         val again = Recorder()
         sdk.getToken(again)
@@ -99,7 +99,7 @@ class SignInFlowTest {
         assertEquals(IAMErrorCodes.OK, again.token?.status)
 
         // An expired access token is replaced through the refresh token.
-        val zuid = IAMOAuth2SDKImpl.k!!.zuid!!
+        val zuid = IAMOAuth2SDKImpl.currentUser!!.zuid!!
         DBHelper.saveToken(System.currentTimeMillis() - 1000, zuid, "scope.A,scope.B", "AT", accessToken, "")
         val refreshed = Recorder()
         sdk.getToken(refreshed)
@@ -111,9 +111,9 @@ class SignInFlowTest {
         val refreshToken = AccountsHandler.getInstance(app).getRefreshToken(zuid)!!
 
         var loggedOut: Boolean? = null
-        sdk.g(object : IAMOAuth2SDK.OnLogoutListener {
-            override fun a() { loggedOut = false }
-            override fun b() { loggedOut = true }
+        sdk.logoutAndRemoveCurrentUser(object : IAMOAuth2SDK.OnLogoutListener {
+            override fun onLogoutFailed() { loggedOut = false }
+            override fun onLogoutSuccess() { loggedOut = true }
         })
         waitFor { loggedOut != null }
         assertEquals(true, loggedOut)

@@ -48,9 +48,9 @@ class AboutBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
 
         val context = requireContext()
 
-        // The result of e() chooses the title and version texts, and whether the subtitle is shown
+        // The result of isSignedInWithoutOneAuth() chooses the title and version texts, and whether the subtitle is shown
         // (visible in the first branch, gone in the second).
-        if (IAMOAuth2SDK.a.a(context).e()) {
+        if (IAMOAuth2SDK.getInstance(context).isSignedInWithoutOneAuth()) {
             binding!!.versionText.text = getString(R.string.app_version_title)
             binding!!.titleText.text = getString(R.string.help_desk_on_demand)
             binding!!.subtitleText.visibility = View.VISIBLE

@@ -225,10 +225,10 @@ class AddRequestWebViewActivity : BaseActivity() {
         binding.wvAddRequest.webChromeClient = webChromeClient
 
         IAMOAuth2SDK.getInstance(this) as IAMOAuth2SDKImpl
-        val userData = IAMOAuth2SDKImpl.k
+        val userData = IAMOAuth2SDKImpl.currentUser
         // The url is opened through the IAM SDK with the signed-in user's data and this web view,
         // instead of being loaded directly. Failures come back through iamTokenCallback.
-        IAMOAuth2SDK.getInstance(this).h(
+        IAMOAuth2SDK.getInstance(this).loadUrlWithAuthHeader(
             url, userData!!,
             iamTokenCallback, binding.wvAddRequest
         )

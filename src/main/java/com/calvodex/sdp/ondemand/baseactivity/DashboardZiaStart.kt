@@ -19,8 +19,8 @@ internal fun DashboardActivity.initializeZia(oauthToken: String, feature: String
         "zia"
     )
     // makes sure the accounts SDK instance exists before its current user is read
-    IAMOAuth2SDK.a.a(AppDelegate.getInstance())
-    val currentUser = IAMOAuth2SDKImpl.k
+    IAMOAuth2SDK.getInstance(AppDelegate.getInstance())
+    val currentUser = IAMOAuth2SDKImpl.currentUser
     // With no signed-in user, or when DCLData.getDCLData throws, dclData stays null and the
     // base domain property is not set.
     val dclData = if (currentUser != null) {

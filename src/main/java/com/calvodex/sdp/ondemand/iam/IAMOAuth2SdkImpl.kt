@@ -18,7 +18,7 @@ object IAMOAuth2SdkImpl : IAMKit {
     val instance: IAMOAuth2SdkImpl = this
 
     fun isUserSignedIn(appContext: Context): Boolean =
-            IAMOAuth2SDK.a.a(appContext).f()
+            IAMOAuth2SDK.getInstance(appContext).isUserSignedIn()
 
     /**
      * Suspends until the IAM SDK hands back a token, and returns it as the
@@ -26,7 +26,7 @@ object IAMOAuth2SdkImpl : IAMKit {
      */
     suspend fun getOAuthTokenCoroutine(appContext: Context): String =
         suspendCancellableCoroutine { continuation ->
-            IAMOAuth2SDK.a.a(appContext).b(GetOAuthTokenCoroutineCallback(continuation))
+            IAMOAuth2SDK.getInstance(appContext).getToken(GetOAuthTokenCoroutineCallback(continuation))
         }
 
 }

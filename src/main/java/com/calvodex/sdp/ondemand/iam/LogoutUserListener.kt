@@ -5,16 +5,16 @@ import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import io.reactivex.SingleEmitter
 
 /**
- * Bridges IAM logout to an RxJava Single; a emits the failure and b emits "success".
+ * Bridges IAM logout to an RxJava Single; onLogoutFailed emits the failure and onLogoutSuccess emits "success".
  */
 class LogoutUserListener(val emitter: SingleEmitter<String>) : IAMOAuth2SDK.OnLogoutListener{
-    override fun a() {
+    override fun onLogoutFailed() {
         if(!emitter.isDisposed){
             emitter.onError(Exception("Error in performing IAM logout."))
         }
     }
 
-    override fun b() {
+    override fun onLogoutSuccess() {
         if(!emitter.isDisposed){
             emitter.onSuccess("success")
         }

@@ -34,7 +34,7 @@ class PresentAccountChooserCallback(
         val domainUrl = if(appDelegate.isMspClientPortal){
             appDelegate.domainUrl
         } else {
-            IAMOAuth2SDK.a.a(fetchOauthTokenTask.activity).p(appDelegate.domainUrl)?:"https://helpdesk.example"
+            IAMOAuth2SDK.getInstance(fetchOauthTokenTask.activity).transformURL(appDelegate.domainUrl)?:"https://helpdesk.example"
         }
         // The domain is saved before Apptics starts and the login event is logged.
         appDelegate.preferenceManager.prefDomainUrl = domainUrl

@@ -12,6 +12,6 @@ class HandleRedirectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Hand this activity over to the IAM SDK instance
-        IAMOAuth2SDK.a.a(this).d(this)
+        IAMOAuth2SDK.getInstance(this).handleRedirection(this)
     }
 }

@@ -90,7 +90,7 @@ class LoginActivity : BaseActivity() {
      * with the token it receives.
      */
     fun fetchOauthToken() {
-        IAMOAuth2SDK.a.a(this).i(this, PresentAccountChooserCallback(FetchOauthTokenTask(this)), HashMap<String, String>())
+        IAMOAuth2SDK.getInstance(this).presentAccountChooser(this, PresentAccountChooserCallback(FetchOauthTokenTask(this)), HashMap<String, String>())
     }
 
     /**

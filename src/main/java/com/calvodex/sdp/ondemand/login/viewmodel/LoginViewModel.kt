@@ -216,7 +216,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         // Wraps the callback-based IAM logout in a Single. The timeout ends the wait if neither
         // listener method is ever called.
         Single.create<String> { emitter ->
-            IAMOAuth2SDK.a.a(getApplication<AppDelegate>()).g(LogoutUserListener(emitter))
+            IAMOAuth2SDK.getInstance(getApplication<AppDelegate>()).logoutAndRemoveCurrentUser(LogoutUserListener(emitter))
         }
             .timeout(ApplicationConstants.CONNECT_CONFIGURED_TIMEOUT, TimeUnit.SECONDS, Schedulers.computation())
             .subscribeOn(Schedulers.io())
