@@ -76,9 +76,9 @@ class AttachmentClickListener : View.OnClickListener {
                 val attachment = target as IZAFeedbackActivity
                 val activity = payload as IZAFeedbackAttachment
                 val intent = Intent(attachment, IZAImageAnnotationActivity::class.java)
-                    .setData(activity.a)
+                    .setData(activity.localUri)
                     .putExtra("attachmentPosition", position)
-                    .putExtra("fileName", activity.b)
+                    .putExtra("fileName", activity.name)
                 // 501 is the request code the feedback activity must match to take the annotation
                 // result; position goes back with it as attachmentPosition.
                 attachment.startActivityForResult(intent, 501)

@@ -312,13 +312,13 @@ class DialogClickListener(
                 intent.data = imageUri
                 intent.putExtra("attachmentPosition", -1)
                 intent.putExtra("fileName", "ZohoAppticsReportBug.png")
-                val feedbackModule = AppticsFeedback.b
-                intent.putExtra("previousScreenName", feedbackModule.j()?.localClassName ?: "")
-                intent.putExtra("orientation", feedbackModule.d().a.c)
+                val feedbackModule = AppticsFeedback.feedbackModule
+                intent.putExtra("previousScreenName", feedbackModule.getActivity()?.localClassName ?: "")
+                intent.putExtra("orientation", feedbackModule.getDeviceMetaInfo().orientation.value)
                 intent.putExtra("source", 1)
                 intent.putExtra("type", 0)
                 activity.startActivity(intent)
-                DebugLogger.a("AppticsFeedback - Open Bug Reporter.")
+                DebugLogger.logDebug("AppticsFeedback - Open Bug Reporter.")
             }
         }
     }

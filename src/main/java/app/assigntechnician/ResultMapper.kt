@@ -97,7 +97,7 @@ class ResultMapper(
                 } else if (throwable is InterruptedException) {
                     // interrupted blocking work is ignored
                 } else {
-                    AppticsNonFatals.a(throwable)
+                    AppticsNonFatals.recordNonFatalException(throwable)
                 }
             }
             17 -> {

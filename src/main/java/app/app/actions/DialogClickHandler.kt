@@ -139,7 +139,7 @@ class DialogClickHandler(val target: Any, val action: Int) : DialogInterface.OnC
             else -> {
                 // Any action code outside 0 to 11 falls through here and needs target to be an
                 // Activity, otherwise the cast throws.
-                AppticsFeedback.b(target as Activity, "1")
+                AppticsFeedback.startFeedbackActivity(target as Activity, "1")
             }
         }
     }

@@ -16,10 +16,6 @@ internal object DebugLogger {
         if (getAppticsDataProcessor().getDebugFlag().toBoolean()) Log.d("Apptics Debug", message, null)
     }
 
-    /** Short name of logDebug, as the app's dialog handlers call it. */
-    @JvmStatic
-    fun a(message: String) = logDebug(message)
-
     fun error(message: String, throwable: Throwable?) = logError(message, throwable)
 
     fun log(message: String) = logDebug(message)

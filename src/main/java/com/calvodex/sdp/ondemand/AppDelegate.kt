@@ -160,11 +160,11 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
     }
 
     fun initApptics() {
-        AppticsModule.q = 2132017195
-        AppticsModule.r = 2132017196
-        AppticsFeedback.l = false
-        AppticsFeedback.i = false
-        Apptics.b(this)
+        AppticsModule.themeResId = R.style.AppTheme_Apptics
+        AppticsModule.dialogTheme = R.style.AppTheme_Apptics_Dark
+        AppticsFeedback.isShakeEnabled = false
+        AppticsFeedback.isEnabled = false
+        Apptics.initialize(this)
     }
 
 

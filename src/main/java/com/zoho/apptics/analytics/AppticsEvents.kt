@@ -61,14 +61,6 @@ public object AppticsEvents {
 
     fun addEvent(event: DefinedEventOperator) = trackEvent(event)
 
-    /** Short names of trackEvent and trackCustomEvent, as the app calls them. */
-    @JvmStatic
-    fun a(event: DefinedEventOperator) = trackEvent(event)
-
-    @JvmStatic
-    fun b(eventName: String, eventGroup: String, properties: Map<String, Any?>) =
-        trackCustomEvent(eventName, eventGroup, HashMap(properties))
-
     fun trackCustomEvent(eventName : String, eventGroup : String, customPropertiesMap :  HashMap <String,Any?>) {
         // Properties are copied before validation, so an invalid name still pays the copy cost but
         // dispatches nothing.

@@ -21,11 +21,4 @@ object AppticsScreenTracker{
        ZAnalyticsGraph.screenTracker.value.endScreenById(screenId)
         DebugLogger.logDebug("$screenId screen detached")
     }
-
-    /** Short names of attachScreen and detachScreen, as the app's screens call them. */
-    @JvmStatic
-    fun a(screenName: String) = attachScreen(screenName)
-
-    @JvmStatic
-    fun b(screenId: Long) = detachScreen(screenId)
 }

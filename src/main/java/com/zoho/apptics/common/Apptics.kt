@@ -66,9 +66,6 @@ object Apptics {
 
     }
 
-    /** Short name of initialize, as the app's AppDelegate.initApptics calls it. */
-    fun b(application: Application) = initialize(application)
-
     fun loadModule(packagePath: String) {
         try {
            // Reads the Kotlin object singleton through its static INSTANCE field; a missing class

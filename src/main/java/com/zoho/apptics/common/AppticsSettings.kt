@@ -16,7 +16,4 @@ object AppticsSettings {
         }
         return AppticsTrackingState.UNKNOWN
     }
-
-    /** Short name of getTrackingState, as the app's settings screen calls it. */
-    fun a(): AppticsTrackingState = getTrackingState()
 }

@@ -12,9 +12,5 @@ enum class AppticsTrackingState(val code:Int) {
      ONLY_CRASH_TRACKING_WITH_PII(3),
      ONLY_CRASH_TRACKING_WITHOUT_PII(6),
      NO_TRACKING(-1),
-     UNKNOWN(-1);
-
-     /** Short name of code, as the app's settings screen reads it. */
-     val c: Int
-          get() = code
+     UNKNOWN(-1)
 }

@@ -19,10 +19,6 @@ object AppticsUser {
         }
     }
 
-    /** Short name of setUser, as the app calls it after sign-in. */
-    @JvmStatic
-    fun b(userId: String) = setUser(userId)
-
     @JvmStatic
     fun getCurrentUser(): String? {
         // runBlocking holds the calling thread until the lookup completes, so calling this from

@@ -173,18 +173,14 @@ abstract class AppticsModule {
         internal val fragmentLifeCycleListeners = mutableListOf<FragmentLifeCycleListener>()
 
         /**
-         * Theme of the SDK's screens (q) and of its dialogs (r); the app sets both before
+         * Theme of the SDK's screens (themeResId) and of its dialogs (dialogTheme); the app sets both before
          * Apptics starts. 0 keeps the activity's own theme.
          */
-        var q: Int = 0
-        var r: Int = 0
+        var themeResId: Int = 0
+        var dialogTheme: Int = 0
 
-        internal val themeResId: Int
-            get() = q
         internal val themeRes: Int
-            get() = q
-        internal val dialogTheme: Int
-            get() = r
+            get() = themeResId
 
         // JvmName: the getter of registeredModules has this function's JVM name.
         @JvmName("registeredModulesSet")

@@ -20,8 +20,4 @@ object AppticsNonFatals {
             DebugLogger.logError("AppticsNonFatals - the non-fatal could not be recorded.", e)
         }
     }
-
-    /** Short name of recordNonFatalException, as the app calls it. */
-    @JvmStatic
-    fun a(throwable: Throwable) = recordNonFatalException(throwable)
 }

@@ -71,35 +71,6 @@ internal object AppticsFeedback {
      * The screen name comes from the activity the lifecycle dispatcher reports as topmost, which
      * is not necessarily the passed activity; it is empty when none is tracked.
      */
-    /**
-     * Short names the app uses: a is this object, b the feedback module (b.e() its preferences),
-     * i turns feedback on (isEnabled), l turns shake-to-feedback on (isShakeEnabled), and
-     * b(activity, source) opens the feedback screen.
-     */
-    @JvmField
-    val a: AppticsFeedback = this
-
-    @JvmField
-    val b = feedbackModule
-
-    var i: Boolean
-        get() = isEnabled
-        set(value) {
-            isEnabled = value
-        }
-
-    var l: Boolean
-        get() = isShakeEnabled
-        set(value) {
-            isShakeEnabled = value
-        }
-
-    fun b(activity: Activity, source: String) = startFeedbackActivity(activity, source)
-
-    @JvmStatic
-    fun b(feedback: AppticsFeedback, activity: Activity, source: String) =
-        feedback.startFeedbackActivity(activity, source)
-
     internal fun startFeedbackActivity(activity: Activity, source: String) {
         // By name: ui.IZAFeedbackActivity is not in the build yet.
         val intent = Intent().setClassName(activity, "com.zoho.apptics.feedback.ui.IZAFeedbackActivity")

@@ -77,13 +77,4 @@ internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
     override val appLifeCycleListener: AppLifeCycleListener? get() = null
 
     internal fun getShakeFeedbackManager() = AppticsFeedbackGraph.shakeFeedbackManager.value
-
-    /** Short names of getSharedPreferences, getActivity, getDeviceMetaInfo and getContext, as the app calls them. */
-    fun e(): SharedPreferences = getSharedPreferences()
-
-    fun j(): Activity? = getActivity()
-
-    fun d(): IZADeviceMetaInfo = getDeviceMetaInfo()
-
-    fun i(): Context = getContext()
 }

@@ -5,8 +5,4 @@ import com.zoho.apptics.core.device.DeviceOrientations
 /**
  * Device state captured alongside a feedback report.
  */
-data class IZADeviceMetaInfo(val orientation: DeviceOrientations, val networkStatus: Int, val batteryLevel: Int, val edgeStatus: String, val totalRam: String, val sessionStartTime: Long) {
-    /** Short name of orientation, as the app's bug reporter reads it. */
-    val a: DeviceOrientations
-        get() = orientation
-}
+data class IZADeviceMetaInfo(val orientation: DeviceOrientations, val networkStatus: Int, val batteryLevel: Int, val edgeStatus: String, val totalRam: String, val sessionStartTime: Long)

@@ -43,7 +43,7 @@ class AppticsTrackingTest {
         val dashboard = jobs.dashboard()
         val modules = AppticsModule.registeredModules.map { it.module }
         assertTrue(AppticsModule.Modules.CRASH_TRACKER in modules && AppticsModule.Modules.ANALYTICS in modules)
-        assertEquals(AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII, AppticsSettings.a())
+        assertEquals(AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII, AppticsSettings.getTrackingState())
 
         jobs.session.waitForDeviceRegistered()
         Thread { throw IllegalStateException("list refresh crashed") }.apply { start(); join() }
@@ -60,11 +60,11 @@ class AppticsTrackingTest {
         assertTrue(settings.binding.allowPiiTracking.isChecked && settings.binding.allowCrashesTracking.isChecked)
         val tracking = AppticsCoreGraph.appticsDeviceTrackingState
         settings.binding.allowPiiTracking.isChecked = false
-        assertEquals(AppticsTrackingState.ONLY_CRASH_TRACKING_WITHOUT_PII, AppticsSettings.a())
+        assertEquals(AppticsTrackingState.ONLY_CRASH_TRACKING_WITHOUT_PII, AppticsSettings.getTrackingState())
         assertFalse(tracking.isUsageTrackingEnabled())
         assertTrue(tracking.isCrashTrackingEnabled())
         settings.binding.allowCrashesTracking.isChecked = false
-        assertEquals(AppticsTrackingState.NO_TRACKING, AppticsSettings.a())
+        assertEquals(AppticsTrackingState.NO_TRACKING, AppticsSettings.getTrackingState())
         assertFalse(tracking.isCrashTrackingEnabled())
 
         // Closing the screen with usage tracking off records no screen view.

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.AppticsServer
 
 /**
- * The user the app gives Apptics (AppticsUser.b, as Settings' feedback item calls it): going back
+ * The user the app gives Apptics (AppticsUser.setUser, as Settings' feedback item calls it): going back
  * to an account used before makes that user current again. (A class of its own: Apptics' objects
  * live as long as the JVM, one per test class.)
  */
@@ -34,7 +34,7 @@ class AppticsUserTest {
         jobs.dashboard()
         jobs.session.waitForDeviceRegistered()
         for (email in listOf("first@example.com", "second@example.com", "first@example.com")) {
-            AppticsUser.b(email)
+            AppticsUser.setUser(email)
             // Each user is registered with the server before the next switch.
             jobs.session.waitFor("$email current and registered") {
                 val current = runBlocking { AppticsCoreGraph.appticsUserManager.getCurrentUser() }

@@ -285,7 +285,7 @@ class SettingsActivity : BaseActivity() {
         }
 
         // Apptics tracking
-        val appTrackingStatus: AppticsTrackingState = AppticsSettings.a()
+        val appTrackingStatus: AppticsTrackingState = AppticsSettings.getTrackingState()
         // Each box is checked when the tracking state includes that kind of tracking, whether
         // alone or together with the other.
         binding.allowPiiTracking.isChecked =

@@ -140,9 +140,9 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                     // The user is identified only when a non-empty email exists; feedback still
                     // opens for a missing user.
                     if (!emailId.isNullOrEmpty()) {
-                        AppticsUser.b(emailId)
+                        AppticsUser.setUser(emailId)
                     }
-                    AppticsFeedback.b(this, "0")
+                    AppticsFeedback.startFeedbackActivity(this, "0")
                 }
 
                 7 -> {

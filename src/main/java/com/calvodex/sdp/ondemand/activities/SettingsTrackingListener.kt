@@ -37,7 +37,7 @@ class SettingsTrackingListener(
                     }
                 }
             }
-        AppticsCoreGraph.e()
-            .d(appticsTrackingState.c)
+        AppticsCoreGraph.appticsDeviceTrackingState
+            .setDeviceTrackingStatus(appticsTrackingState.code)
     }
 }

@@ -19,13 +19,13 @@ class SplashDialogListener(private val activity: SplashActivity, private val mod
                 // The email is attached to the feedback session only when it is known and not
                 // empty.
                 if (!emailId.isNullOrEmpty()) {
-                    AppticsUser.b(emailId)
+                    AppticsUser.setUser(emailId)
                 }
                 // The flag is set and Apptics is set up before the feedback screen is opened with
                 // it.
-                AppticsFeedback.i = true
-                Apptics.b(activity.application)
-                AppticsFeedback.b(AppticsFeedback.a, activity, "0")
+                AppticsFeedback.isEnabled = true
+                Apptics.initialize(activity.application)
+                AppticsFeedback.startFeedbackActivity(activity, "0")
             }
         }
     }

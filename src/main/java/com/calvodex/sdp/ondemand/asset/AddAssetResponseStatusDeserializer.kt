@@ -56,7 +56,7 @@ class AddAssetResponseStatusDeserializer : JsonDeserializer<List<AddAssetRespons
                     }
                 }
             } catch (e: Exception) {
-                AppticsNonFatals.a(e)
+                AppticsNonFatals.recordNonFatalException(e)
             }
         }
         return responseStatusList

@@ -30,7 +30,7 @@ class DashboardClickAction(
             }
 
             else -> {
-                AppticsEvents.a(ZAEvents.GlobalSearch.SearchWithinPortal)
+                AppticsEvents.trackEvent(ZAEvents.GlobalSearch.SearchWithinPortal)
                 fragment.dashboardInterface?.navigateToRequests()
             }
         }

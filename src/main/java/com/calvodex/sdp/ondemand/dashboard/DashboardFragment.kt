@@ -79,7 +79,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
         super.onAttach(context)
         // Paired with the call in onDetach, so the screen is tracked from attach to detach, not
         // from view creation to view destruction.
-        AppticsScreenTracker.a("DashboardFragment")
+        AppticsScreenTracker.attachScreen("DashboardFragment")
     }
 
     // Hands the navigation callbacks to the widgets when they are attached.
@@ -493,7 +493,7 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
 
     override fun onDetach() {
         super.onDetach()
-        AppticsScreenTracker.b(System.currentTimeMillis())
+        AppticsScreenTracker.detachScreen(System.currentTimeMillis())
     }
 
     override fun onDestroyView() {

@@ -58,7 +58,7 @@ object ErrorHandler {
                         catch (exception: Exception) {
                             // Parse failures are reported as non-fatals and the message shown gets
                             // the exception text appended.
-                            AppticsNonFatals.a(exception)
+                            AppticsNonFatals.recordNonFatalException(exception)
                             "${context.getString(R.string.something_went_wrong_try_again)}\n ${exception.localizedMessage}"
                         }
                     }

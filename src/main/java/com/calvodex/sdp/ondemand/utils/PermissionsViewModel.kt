@@ -158,7 +158,7 @@ class PermissionsViewModel(application: Application) : BaseViewModel(application
             networkState.value = NetworkState.SUCCESS
         } catch (e: Exception) {
             networkState.value = NetworkState.SUCCESS
-            AppticsNonFatals.a(e)
+            AppticsNonFatals.recordNonFatalException(e)
         }
     }
 }

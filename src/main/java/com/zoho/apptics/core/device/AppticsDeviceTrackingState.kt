@@ -27,9 +27,6 @@ internal interface AppticsDeviceTrackingState {
 
     fun setTrackingStatus(status: Int) = setDeviceTrackingStatus(status)
 
-    /** Short name of setDeviceTrackingStatus, as the app's settings and login screens call it. */
-    fun d(status: Int) = setDeviceTrackingStatus(status)
-
     fun isEnabled(): Boolean = isTrackingActive()
 
     /** The names the engagement manager reads these by. */

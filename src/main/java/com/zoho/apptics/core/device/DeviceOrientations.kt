@@ -6,9 +6,5 @@ import android.view.Surface
  * value holds an Android Surface rotation constant. Only 0 and 90 degrees are mapped.
  */
 enum class DeviceOrientations(val value: Int) {
-    PORTRAIT(Surface.ROTATION_0), LANDSCAPE(Surface.ROTATION_90);
-
-    /** Short name of value, as the app's bug reporter reads it. */
-    val c: Int
-        get() = value
+    PORTRAIT(Surface.ROTATION_0), LANDSCAPE(Surface.ROTATION_90)
 }

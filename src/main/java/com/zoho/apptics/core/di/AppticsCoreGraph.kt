@@ -96,8 +96,6 @@ internal object AppticsCoreGraph {
     @JvmName("appticsAuthProtocolOf")
     fun getAppticsAuthProtocol(): AppticsAuthProtocol = appticsAuthProtocol
 
-    /** Short name of appticsDeviceTrackingState, as the app's login and settings screens read it. */
-    fun e(): AppticsDeviceTrackingState = appticsDeviceTrackingState
 
 
 

@@ -13,11 +13,4 @@ data class IZAFeedbackAttachment(
     var size: String,
     var thumbnail: Bitmap,
     val uri: Uri
-) {
-    /** Short names of localUri and name, as the app's click handlers read them. */
-    val a: Uri
-        get() = localUri
-
-    val b: String
-        get() = name
-}
+)

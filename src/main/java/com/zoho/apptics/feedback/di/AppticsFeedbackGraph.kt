@@ -16,7 +16,7 @@ internal object AppticsFeedbackGraph {
      */
     val shakeFeedbackManager = lazy {
         IZAShakeFeedbackManager(
-            AppticsFeedback.b.i(), shakeDetector.value
+            AppticsFeedback.feedbackModule.getContext(), shakeDetector.value
         )
     }
 }

@@ -40,9 +40,9 @@ open class AppticsFeedbackViewModel(val appticsFeedbackAction: IZAFeedbackAction
 	fun submitFeedback(deviceMeta: DeviceMeta, feedbackMessage: String, mailLayout: AppCompatSpinner, systemLogsSwitch: SwitchCompat, diagnosticInfoSwitch: SwitchCompat) {
 		val selectedIndex = mailLayout.selectedItemPosition
 		val selectedUser = accountsList.get(selectedIndex)
-		val filePaths = ArrayList(attachments.map { it.a })
-		// Known accounts (and the first entry when AppticsFeedback.i is set) are not sent as an email address
-		val userValue = if ((AppticsFeedback.i && selectedIndex == 0) || knownAccounts.contains(selectedUser)) null else selectedUser
+		val filePaths = ArrayList(attachments.map { it.localUri })
+		// Known accounts (and the first entry when AppticsFeedback.isEnabled is set) are not sent as an email address
+		val userValue = if ((AppticsFeedback.isEnabled && selectedIndex == 0) || knownAccounts.contains(selectedUser)) null else selectedUser
 		// The session value is sent only when the chosen entry matches the pair last read through
 		// currentUser, so read currentUser before submitting.
 		AppticsFeedback.formatAndEnqueue(

@@ -51,7 +51,7 @@ class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
 	private lateinit var toolbarBackAction : ImageView
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// Zero means no theme override, so the manifest theme stays in effect.
-		val localTheme = AppticsModule.q
+		val localTheme = AppticsModule.themeResId
 		if (localTheme != DEFAULT_FLAG) {
 			setTheme(localTheme)
 		}

@@ -46,7 +46,7 @@ class PendingApprovalsFragment :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AppticsScreenTracker.a("PendingApprovalsFragment")
+        AppticsScreenTracker.attachScreen("PendingApprovalsFragment")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -263,7 +263,7 @@ class PendingApprovalsFragment :
 
     override fun onDetach() {
         super.onDetach()
-        AppticsScreenTracker.b(System.currentTimeMillis())
+        AppticsScreenTracker.detachScreen(System.currentTimeMillis())
     }
 
     override fun onDestroyView() {

@@ -218,7 +218,7 @@ class AssetDashboardFragment : BaseFragment(R.layout.layout_asset_dashboard),
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The class name is taken from the runtime class, so a subclass reports its own name.
-        AppticsScreenTracker.a(this::class.java.simpleName)
+        AppticsScreenTracker.attachScreen(this::class.java.simpleName)
     }
 
     /**
@@ -240,7 +240,7 @@ class AssetDashboardFragment : BaseFragment(R.layout.layout_asset_dashboard),
     override fun onDetach() {
         super.onDetach()
         // Pairs with the call in onAttach to close the screen session on detach.
-        AppticsScreenTracker.b(System.currentTimeMillis())
+        AppticsScreenTracker.detachScreen(System.currentTimeMillis())
     }
 
     companion object {

@@ -38,7 +38,7 @@ class AssetsScannerCallbacks(private val activity: AssetsScannerActivity) : TabL
                         rfidAssetData.forEach { rfidTag ->
                             val trimmedRfidTag = rfidTag.trim()
                             if (!containsBarcode(trimmedRfidTag)) {
-                                AppticsEvents.a(
+                                AppticsEvents.trackEvent(
                                     ZAEvents.Assets.ScannedAssetUsingRFID
                                 )
                                 scannedBarcodes.add(

@@ -147,7 +147,7 @@ class ClickDispatcher(
                 }
             }
             6 -> {
-                AppticsEvents.a(ZAEvents.Assets.UsedAddAssetsForUnavailableAssets)
+                AppticsEvents.trackEvent(ZAEvents.Assets.UsedAddAssetsForUnavailableAssets)
                 val fragment = target as ScannedResultFragment
                 val barcodeModel = payload as ScannedBarcodeModel.ScannedBarcode
                 // The quick-add screen opens only when the host is a ScanResultActivity, because

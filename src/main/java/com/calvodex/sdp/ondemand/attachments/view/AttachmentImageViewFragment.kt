@@ -31,7 +31,7 @@ class AttachmentImageViewFragment : BaseDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AppticsScreenTracker.a("AttachmentImageview")
+        AppticsScreenTracker.attachScreen("AttachmentImageview")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,7 +123,7 @@ class AttachmentImageViewFragment : BaseDialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        AppticsScreenTracker.b(System.currentTimeMillis())
+        AppticsScreenTracker.detachScreen(System.currentTimeMillis())
     }
 
     override fun onStart() {

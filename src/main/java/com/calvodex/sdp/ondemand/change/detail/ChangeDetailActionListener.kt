@@ -38,7 +38,7 @@ class ChangeDetailActionListener(val activity: BaseActivity, val mode: Int) : Vi
                         // that fragment's arguments; with none, it opens the modules sheet
                         // instead.
                         currentFragment?.let {
-                            AppticsEvents.a(ZAEvents.Task.AddTask)
+                            AppticsEvents.trackEvent(ZAEvents.Task.AddTask)
                             @Suppress("DEPRECATION")
                             val changeStage =
                                 it.arguments?.getParcelable<ChangeAllowedStagesListResponse.AllowedStage>(

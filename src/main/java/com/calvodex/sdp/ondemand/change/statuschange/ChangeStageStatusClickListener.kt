@@ -21,7 +21,7 @@ class ChangeStageStatusClickListener(
                 else -> {
                     // The analytics event is logged on every submit tap, even when the checks
                     // below fail.
-                    AppticsEvents.a(ZAEvents.Change.UpdateChangeStageStatus)
+                    AppticsEvents.trackEvent(ZAEvents.Change.UpdateChangeStageStatus)
                     binding!!.apply {
                         hideKeyboard(etStatusComment)
                         val mandatoryText = getString(R.string.mandatory)

@@ -34,7 +34,7 @@ internal class BulkAssignObserver(
                 .map(BulkOperationResponseStatus::id)
         }
         viewModel.closeEvent.postValue(response.responseStatus)
-        AppticsEvents.a(ZAEvents.Requests.MultiSelectAssign)
+        AppticsEvents.trackEvent(ZAEvents.Requests.MultiSelectAssign)
         // Assigning to the signed-in user themselves skips the assign-event check; it runs only
         // when another technician receives the requests.
         if (technician.id != AppDelegate.getInstance().userDetails?.id) {

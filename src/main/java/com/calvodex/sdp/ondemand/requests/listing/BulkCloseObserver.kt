@@ -52,7 +52,7 @@ internal class BulkCloseObserver(
                 bulkActionType = "close"
             )
 
-            AppticsEvents.a(ZAEvents.Requests.MultiSelectClose)
+            AppticsEvents.trackEvent(ZAEvents.Requests.MultiSelectClose)
             viewModel.dialogEvent.value = true
         }
 

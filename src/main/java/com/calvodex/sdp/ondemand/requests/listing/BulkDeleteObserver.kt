@@ -38,7 +38,7 @@ internal class BulkDeleteObserver(
                 NetworkState.SUCCESS,
                 "delete"
             )
-            AppticsEvents.a(ZAEvents.Requests.MultiSelectDelete)
+            AppticsEvents.trackEvent(ZAEvents.Requests.MultiSelectDelete)
             closeEvent.postValue(response.responseStatus)
             // Every response status entry is filtered here, with no single-entry shortcut as in
             // close or assign.

@@ -26,7 +26,7 @@ internal class BulkPickUpObserver(
             networkState = NetworkState.SUCCESS,
             bulkActionType = "pick_up"
         )
-        AppticsEvents.a(ZAEvents.Requests.MultiSelectPickup)
+        AppticsEvents.trackEvent(ZAEvents.Requests.MultiSelectPickup)
         viewModel.closeEvent.postValue(response.responseStatus)
         viewModel.dialogEvent.value = true
         viewModel.refreshEvent.value = true

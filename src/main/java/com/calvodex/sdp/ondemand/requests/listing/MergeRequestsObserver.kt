@@ -24,7 +24,7 @@ class MergeRequestsObserver(
         bulkCloseStatusIds.add(targetRequestId)
         bulkCloseStatusIds.addAll(sourceRequestIds)
         viewModel.removeBulkEvents(bulkCloseStatusIds)
-        AppticsEvents.a(ZAEvents.Requests.MultiSelectMerge)
+        AppticsEvents.trackEvent(ZAEvents.Requests.MultiSelectMerge)
         // Only the first server message is shown; a null list gives a null toast text.
         viewModel.toastMessage.setValue(ToastMessage(response.responseStatus.messages?.get(0)?.message))
         viewModel.dialogEvent.setValue(true)

@@ -112,7 +112,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AppticsScreenTracker.a("RequestDetailsFragment")
+        AppticsScreenTracker.attachScreen("RequestDetailsFragment")
     }
 
     override fun onAttachFragment(childFragment: Fragment) {
@@ -165,7 +165,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
 
     override fun onDetach() {
         super.onDetach()
-        AppticsScreenTracker.b(System.currentTimeMillis())
+        AppticsScreenTracker.detachScreen(System.currentTimeMillis())
     }
 
     override fun onResume() {

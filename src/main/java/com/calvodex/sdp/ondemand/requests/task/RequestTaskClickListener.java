@@ -34,8 +34,8 @@ public final class RequestTaskClickListener implements View.OnClickListener {
                 int firstPage = RequestTaskListActivity.FIRST_PAGE;
                 // The analytics event is logged before navigation, so it is counted even if the
                 // launch fails.
-                AppticsEvents appticsEvents = AppticsEvents.a;
-                AppticsEvents.a(ZAEvents.Task.AddTask);
+                AppticsEvents appticsEvents = AppticsEvents.INSTANCE;
+                AppticsEvents.INSTANCE.trackEvent(ZAEvents.Task.AddTask);
                 Intent intent = new Intent(requestTaskListActivity, AddTasksActivity.class);
                 intent.putExtra("site_id", requestTaskListActivity.site);
                 intent.putExtra("request_id", requestTaskListActivity.requestId);

@@ -47,7 +47,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AppticsScreenTracker.a("SolutionFragment")
+        AppticsScreenTracker.attachScreen("SolutionFragment")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
 
     override fun onDetach() {
         super.onDetach()
-        AppticsScreenTracker.b(System.currentTimeMillis())
+        AppticsScreenTracker.detachScreen(System.currentTimeMillis())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

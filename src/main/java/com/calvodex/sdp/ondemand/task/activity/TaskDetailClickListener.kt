@@ -36,7 +36,7 @@ class TaskDetailClickListener(
                                 0
                             )
                         }else{
-                            AppticsEvents.a(ZAEvents.Task.EditTask)
+                            AppticsEvents.trackEvent(ZAEvents.Task.EditTask)
                             val intent = Intent(activity, AddTasksActivity::class.java)
                             // The whole task is passed as JSON so the edit screen can prefill
                             // without refetching; ids are sent separately, null when absent.

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.zoho.apptics.DebugLogger;
 import com.zoho.apptics.feedback.AppticsFeedback;
+import com.zoho.apptics.feedback.AppticsFeedbackModuleImpl;
 
 /**
  * Dispatches common task dialog button clicks and Apptics feedback dialog actions.
@@ -67,11 +68,11 @@ public final class TaskDialogClickListener implements DialogInterface.OnClickLis
                 break;
             case 9:
                 {
-                    AppticsFeedback feedback = AppticsFeedback.a;
+                    AppticsFeedback feedback = AppticsFeedback.INSTANCE;
                     // Writes false to "dontShowShakePopUp", which turns the shake popup back on.
-                    AppticsFeedback.b.e().edit().putBoolean("dontShowShakePopUp", false).apply();
-                    DebugLogger.a("AppticsFeedback - Updated isShakeForFeedbackEnabled: "
-                            + AppticsFeedback.b.e().getBoolean("dontShowShakePopUp", true));
+                    AppticsFeedbackModuleImpl.INSTANCE.getSharedPreferences().edit().putBoolean("dontShowShakePopUp", false).apply();
+                    DebugLogger.INSTANCE.logDebug("AppticsFeedback - Updated isShakeForFeedbackEnabled: "
+                            + AppticsFeedbackModuleImpl.INSTANCE.getSharedPreferences().getBoolean("dontShowShakePopUp", true));
                     // Case 9 does not close the dialog.
                     break;
                 }

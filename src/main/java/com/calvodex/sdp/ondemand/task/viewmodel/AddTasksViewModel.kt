@@ -250,7 +250,7 @@ class AddTasksViewModel(application: Application) :
                             )
                             getErrorMessage(errorResponse)
                         } catch (e: Exception) {
-                            AppticsNonFatals.a(e)
+                            AppticsNonFatals.recordNonFatalException(e)
                             "${getString(R.string.something_went_wrong)}\n ${e.localizedMessage}"
                         }
                         parsedMessage to false
@@ -982,7 +982,7 @@ class AddTasksViewModel(application: Application) :
                         }
                     }
                 } catch (e: Exception) {
-                    AppticsNonFatals.a(e)
+                    AppticsNonFatals.recordNonFatalException(e)
                 }
             }
         }

@@ -19,7 +19,7 @@ class StageDetailClickHandler(
                 fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             else -> { // Refresh change details
-                AppticsEvents.a(ZAEvents.Change.RefreshChangeDetails)
+                AppticsEvents.trackEvent(ZAEvents.Change.RefreshChangeDetails)
                 fragment.changeDetailViewModel.refreshChangeDetailsPage(fragment.changeId, false)
             }
         }

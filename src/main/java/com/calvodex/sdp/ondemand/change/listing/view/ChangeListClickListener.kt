@@ -15,7 +15,7 @@ class ChangeListClickListener(private val fragment: ChangeListFragment, private 
     override fun onClick(v: View?) {
         when(clickType) {
             0 -> {
-                AppticsEvents.a(ZAEvents.Change.SearchByTitle)
+                AppticsEvents.trackEvent(ZAEvents.Change.SearchByTitle)
                 fragment.binding!!.viewFlipper.displayedChild = 1
                 fragment.binding!!.searchView.openSearch()
             }

@@ -107,7 +107,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
             if (!PermissionHandler.isTechnicianUser()) {
                 val requesterId = PermissionHandler.getTechnicianOrRequesterInfo()?.technicianid
                 if (requesterId == null) {
-                    AppticsNonFatals.a(Exception("Requester Id cannot be null."))
+                    AppticsNonFatals.recordNonFatalException(Exception("Requester Id cannot be null."))
                     throw IllegalArgumentException("Requester Id cannot be null.")
                 }
                 viewModel.loadRequesterDetails(requesterId, null)
@@ -252,7 +252,7 @@ class AddRequestResponsesHandler(private val viewModel: AddRequestViewModel) :
                         // loadRequesterDetails.
                         val requesterSite = requester?.site
                         if (requesterSite == null) {
-                            AppticsNonFatals.a(NullPointerException("Requester Site Cannot be null"))
+                            AppticsNonFatals.recordNonFatalException(NullPointerException("Requester Site Cannot be null"))
                             throw IllegalArgumentException("Requester Site cannot be null.")
                         }
                         // When the template site equals the current site, the requester's own site

@@ -929,7 +929,7 @@ class RequestFafrViewModel(application: Application,val addRequestViewModel: Add
                                             // and evaluated as false.
                                             val bundle = HashMap<String,Any>()
                                             bundle["criteria"] = criteria
-                                            AppticsEvents.b("Not_Supported_Fafr_Criteria", "Warning", bundle)
+                                            AppticsEvents.trackCustomEvent("Not_Supported_Fafr_Criteria", "Warning", HashMap(bundle))
                                             criteriaMatch = RequestFafrUtil.applyLogicalOperator(
                                                 criteria.logicalOperator,
                                                 criteriaMatch,
