@@ -24,11 +24,11 @@ class ProfileCropRequestListener (private val callback: ProfileCropCallback): Im
         )
     }
 
-    fun b() {
+    fun onStart() {
      //Do nothing.
     }
 
-    fun i(){
+    fun onSuccess(){
     //Do nothing.
     }
 }

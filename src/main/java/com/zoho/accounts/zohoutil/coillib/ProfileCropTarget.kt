@@ -13,7 +13,7 @@ class ProfileCropTarget (private val callback: ProfileCropCallback) : Target {
      * Throws ClassCastException if the loaded drawable is not a BitmapDrawable, so the callback is
      * never reached for other drawable types.
      */
-    override fun a(result: Drawable) {
+    override fun onSuccess(result: Drawable) {
         val bitmap = (result as BitmapDrawable).bitmap
         callback.onSuccess(bitmap)
     }
@@ -22,11 +22,11 @@ class ProfileCropTarget (private val callback: ProfileCropCallback) : Target {
      * Nothing is shown while loading or on error; failures are reported through
      * ProfileCropRequestListener instead.
      */
-    override fun c(drawable: Drawable?) {
+    override fun onStart(drawable: Drawable?) {
         // do nothing
     }
 
-    override fun d(drawable: Drawable?) {
+    override fun onError(drawable: Drawable?) {
         // do nothing
     }
 }
