@@ -234,18 +234,18 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         }
     };
 
-    // Sets up the invocations (help sentences) panel from the theme visibility. GONE (8) or no
-    // setting hides the bar. INVISIBLE (4) hides it but keeps its space. Any other value shows the
+    // Sets up the invocations (help sentences) panel from the theme visibility. GONE or no
+    // setting hides the bar. INVISIBLE hides it but keeps its space. Any other value shows the
     // bar, styles the heading, and fetches the sentences asynchronously.
     public static void setupInvocations(ChatActivity activity) {
         ZiaTheme instance = ZiaTheme.getInstance();
         ZiaTheme.visibility visibility = ZiaTheme.visibility.ZIA_CHAT_INVOCATIONS_SENTENCES;
-        if (instance.getVisibility(visibility) != null && ZiaTheme.getInstance().getVisibility(visibility).intValue() != 8) {
-            if (ZiaTheme.getInstance().getVisibility(visibility).intValue() == 4) {
-                activity.viewHolder.bottomBar.setVisibility(4);
+        if (instance.getVisibility(visibility) != null && ZiaTheme.getInstance().getVisibility(visibility).intValue() != View.GONE) {
+            if (ZiaTheme.getInstance().getVisibility(visibility).intValue() == View.INVISIBLE) {
+                activity.viewHolder.bottomBar.setVisibility(View.INVISIBLE);
             } else {
                 TextView textView = (TextView) activity.findViewById(R.id.zia_invocation_heading_tv);
-                activity.viewHolder.bottomBar.setVisibility(0);
+                activity.viewHolder.bottomBar.setVisibility(View.VISIBLE);
                 // Fixed at 101, so the runnable below always shows the loading bar and hides the
                 // list and the empty view while the sentences are fetched.
                 int state = 101;
@@ -256,19 +256,19 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                         // shown. Any other value leaves the views as they are.
                         switch (state) {
                             case 101:
-                                activity.viewHolder.messageList.setVisibility(8);
-                                activity.viewHolder.loadingBar.setVisibility(0);
-                                activity.viewHolder.emptyContainer.setVisibility(8);
+                                activity.viewHolder.messageList.setVisibility(View.GONE);
+                                activity.viewHolder.loadingBar.setVisibility(View.VISIBLE);
+                                activity.viewHolder.emptyContainer.setVisibility(View.GONE);
                                 return;
                             case 102:
-                                activity.viewHolder.messageList.setVisibility(8);
-                                activity.viewHolder.loadingBar.setVisibility(8);
-                                activity.viewHolder.emptyContainer.setVisibility(0);
+                                activity.viewHolder.messageList.setVisibility(View.GONE);
+                                activity.viewHolder.loadingBar.setVisibility(View.GONE);
+                                activity.viewHolder.emptyContainer.setVisibility(View.VISIBLE);
                                 return;
                             case 103:
-                                activity.viewHolder.messageList.setVisibility(0);
-                                activity.viewHolder.loadingBar.setVisibility(8);
-                                activity.viewHolder.emptyContainer.setVisibility(8);
+                                activity.viewHolder.messageList.setVisibility(View.VISIBLE);
+                                activity.viewHolder.loadingBar.setVisibility(View.GONE);
+                                activity.viewHolder.emptyContainer.setVisibility(View.GONE);
                                 return;
                             default:
                                 return;
@@ -305,7 +305,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                activity.viewHolder.loadingBar.setVisibility(8);
+                                activity.viewHolder.loadingBar.setVisibility(View.GONE);
                                 // With at least one sentence, the list is shown and given a new
                                 // adapter whose clicks send that sentence as a user message.
                                 if (list.size() > 0) {
@@ -314,19 +314,19 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                                         public final void run() {
                                             switch (103) {
                                                 case 101:
-                                                    activity.viewHolder.messageList.setVisibility(8);
-                                                    activity.viewHolder.loadingBar.setVisibility(0);
-                                                    activity.viewHolder.emptyContainer.setVisibility(8);
+                                                    activity.viewHolder.messageList.setVisibility(View.GONE);
+                                                    activity.viewHolder.loadingBar.setVisibility(View.VISIBLE);
+                                                    activity.viewHolder.emptyContainer.setVisibility(View.GONE);
                                                     break;
                                                 case 102:
-                                                    activity.viewHolder.messageList.setVisibility(8);
-                                                    activity.viewHolder.loadingBar.setVisibility(8);
-                                                    activity.viewHolder.emptyContainer.setVisibility(0);
+                                                    activity.viewHolder.messageList.setVisibility(View.GONE);
+                                                    activity.viewHolder.loadingBar.setVisibility(View.GONE);
+                                                    activity.viewHolder.emptyContainer.setVisibility(View.VISIBLE);
                                                     break;
                                                 case 103:
-                                                    activity.viewHolder.messageList.setVisibility(0);
-                                                    activity.viewHolder.loadingBar.setVisibility(8);
-                                                    activity.viewHolder.emptyContainer.setVisibility(8);
+                                                    activity.viewHolder.messageList.setVisibility(View.VISIBLE);
+                                                    activity.viewHolder.loadingBar.setVisibility(View.GONE);
+                                                    activity.viewHolder.emptyContainer.setVisibility(View.GONE);
                                                     break;
                                             }
                                         }
@@ -336,7 +336,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                                         public final void onHelpItemClick(String str) {
                                             // Closes the open panel before sending, so the reply
                                             // is not hidden behind it.
-                                            if (activity.viewHolder.suggestionContainer.getVisibility() == 0) {
+                                            if (activity.viewHolder.suggestionContainer.getVisibility() == View.VISIBLE) {
                                                 activity.hideInvocationPanel();
                                             }
                                             activity.sendUserMessage(str, null);
@@ -357,19 +357,19 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                                             // (just above).
                                             switch (2) {
                                                 case 101:
-                                                    activity.viewHolder.messageList.setVisibility(8);
-                                                    activity.viewHolder.loadingBar.setVisibility(0);
-                                                    activity.viewHolder.emptyContainer.setVisibility(8);
+                                                    activity.viewHolder.messageList.setVisibility(View.GONE);
+                                                    activity.viewHolder.loadingBar.setVisibility(View.VISIBLE);
+                                                    activity.viewHolder.emptyContainer.setVisibility(View.GONE);
                                                     break;
                                                 case 102:
-                                                    activity.viewHolder.messageList.setVisibility(8);
-                                                    activity.viewHolder.loadingBar.setVisibility(8);
-                                                    activity.viewHolder.emptyContainer.setVisibility(0);
+                                                    activity.viewHolder.messageList.setVisibility(View.GONE);
+                                                    activity.viewHolder.loadingBar.setVisibility(View.GONE);
+                                                    activity.viewHolder.emptyContainer.setVisibility(View.VISIBLE);
                                                     break;
                                                 case 103:
-                                                    activity.viewHolder.messageList.setVisibility(0);
-                                                    activity.viewHolder.loadingBar.setVisibility(8);
-                                                    activity.viewHolder.emptyContainer.setVisibility(8);
+                                                    activity.viewHolder.messageList.setVisibility(View.VISIBLE);
+                                                    activity.viewHolder.loadingBar.setVisibility(View.GONE);
+                                                    activity.viewHolder.emptyContainer.setVisibility(View.GONE);
                                                     break;
                                             }
                                         }
@@ -383,14 +383,14 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             }
         } else {
             // Visibility GONE or not configured: the invocations bar is removed from the layout.
-            activity.viewHolder.bottomBar.setVisibility(8);
+            activity.viewHolder.bottomBar.setVisibility(View.GONE);
         }
         // Tapping the dim overlay closes the open panel. This listener is attached on every path,
         // including when the bar is hidden.
         activity.viewHolder.overlayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (activity.viewHolder.suggestionContainer.getVisibility() == 0) {
+                if (activity.viewHolder.suggestionContainer.getVisibility() == View.VISIBLE) {
                     activity.hideInvocationPanel();
                 }
             }
@@ -400,7 +400,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
     // Closes an open invocations panel and disables the bar, so it cannot be reopened while a
     // parameter prompt is waiting for an answer.
     public static void dismissInvocations(ChatActivity activity) {
-        if (activity.viewHolder.suggestionContainer.getVisibility() == 0) {
+        if (activity.viewHolder.suggestionContainer.getVisibility() == View.VISIBLE) {
             activity.hideInvocationPanel();
         }
         activity.viewHolder.bottomBar.setEnabled(false);
@@ -573,7 +573,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                                     @Override
                                     public final void run() {
                                         if (ChatActivity.this.tooltipHidden) {
-                                            ChatActivity.this.viewHolder.headerLayout.setVisibility(0);
+                                            ChatActivity.this.viewHolder.headerLayout.setVisibility(View.VISIBLE);
                                             final Handler handler = new Handler();
                                             // Slides the header down by 35dp over 200ms. After 5
                                             // seconds it slides back up over 200ms and is hidden
@@ -603,7 +603,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                                                                     // slide-up ends, so a reprompt arriving during the
                                                                     // animation does not start a second one.
                                                                     ChatActivity.this.tooltipHidden = true;
-                                                                    ChatActivity.this.viewHolder.headerLayout.setVisibility(8);
+                                                                    ChatActivity.this.viewHolder.headerLayout.setVisibility(View.GONE);
                                                                     slideUp.removeAllListeners();
                                                                 }
                                                             });
@@ -718,14 +718,14 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
     // Only acts when the panel is visible. It hides the panel and the overlay with their exit
     // animations and brings the message list back.
     public final void hideInvocationPanel() {
-        if (viewHolder.suggestionContainer.getVisibility() == 0) {
-            viewHolder.suggestionContainer.setVisibility(8);
+        if (viewHolder.suggestionContainer.getVisibility() == View.VISIBLE) {
+            viewHolder.suggestionContainer.setVisibility(View.GONE);
             viewHolder.suggestionContainer.startAnimation(hideAnimation);
-            viewHolder.overlayLayout.setVisibility(8);
-            viewHolder.overlayLayout.setVisibility(8);
+            viewHolder.overlayLayout.setVisibility(View.GONE);
+            viewHolder.overlayLayout.setVisibility(View.GONE);
             viewHolder.overlayLayout.startAnimation(fadeOutAnimation);
             viewHolder.suggestionList.startAnimation(showAnimation);
-            viewHolder.suggestionList.setVisibility(0);
+            viewHolder.suggestionList.setVisibility(View.VISIBLE);
         }
     }
 
@@ -749,9 +749,9 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    viewHolder.emojiContainer.setVisibility(8);
-                    viewHolder.inputEditText.setVisibility(8);
-                    viewHolder.titleText.setVisibility(0);
+                    viewHolder.emojiContainer.setVisibility(View.GONE);
+                    viewHolder.inputEditText.setVisibility(View.GONE);
+                    viewHolder.titleText.setVisibility(View.VISIBLE);
                 }
             });
         } else {
@@ -801,7 +801,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
 
     @Override
     public final void onHeightChanged(int height) {
-        if (viewHolder.suggestionContainer.getVisibility() == 0) {
+        if (viewHolder.suggestionContainer.getVisibility() == View.VISIBLE) {
             hideInvocationPanel();
         }
         if (height == 0 || viewHolder.inputEditText.getText().toString().contains("@")) {
@@ -936,18 +936,18 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
     // typing container). Any other value shows the list and hides the voice container.
     public final void setListState(int state) {
         if (state == 1) {
-            viewHolder.suggestionList.setVisibility(8);
-            viewHolder.voiceContainer.setVisibility(0);
-            viewHolder.cancelContainer.setVisibility(0);
-            viewHolder.typingContainer.setVisibility(8);
+            viewHolder.suggestionList.setVisibility(View.GONE);
+            viewHolder.voiceContainer.setVisibility(View.VISIBLE);
+            viewHolder.cancelContainer.setVisibility(View.VISIBLE);
+            viewHolder.typingContainer.setVisibility(View.GONE);
         } else if (state != 2) {
-            viewHolder.suggestionList.setVisibility(0);
-            viewHolder.voiceContainer.setVisibility(8);
+            viewHolder.suggestionList.setVisibility(View.VISIBLE);
+            viewHolder.voiceContainer.setVisibility(View.GONE);
         } else {
-            viewHolder.suggestionList.setVisibility(8);
-            viewHolder.voiceContainer.setVisibility(0);
-            viewHolder.cancelContainer.setVisibility(8);
-            viewHolder.typingContainer.setVisibility(0);
+            viewHolder.suggestionList.setVisibility(View.GONE);
+            viewHolder.voiceContainer.setVisibility(View.VISIBLE);
+            viewHolder.cancelContainer.setVisibility(View.GONE);
+            viewHolder.typingContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -955,8 +955,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
     public final void setImagePreviewVisible(boolean visible) {
         if (visible) {
             ImagePreviewHandler previewHandler = imagePreviewHandler;
-            if (previewHandler == null || previewHandler.container.getVisibility() != 0) {
-                viewHolder.fabContainer.setVisibility(0);
+            if (previewHandler == null || previewHandler.container.getVisibility() != View.VISIBLE) {
+                viewHolder.fabContainer.setVisibility(View.VISIBLE);
                 viewHolder.fabContainer.bringToFront();
                 viewHolder.fab.show();
                 viewHolder.fabContainer.setOnClickListener(new View.OnClickListener() {
@@ -970,7 +970,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             }
             return;
         }
-        viewHolder.fabContainer.setVisibility(8);
+        viewHolder.fabContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -1045,8 +1045,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         viewHolder.suggestionList.getGlobalVisibleRect(listRect, point);
         rect.offset(-point.x, -point.y);
         listRect.offset(-point.x, -point.y);
-        viewHolder.attachContainer.setVisibility(8);
-        viewHolder.fabContainer.setVisibility(4);
+        viewHolder.attachContainer.setVisibility(View.GONE);
+        viewHolder.fabContainer.setVisibility(View.INVISIBLE);
         viewHolder.fab.hide();
         imagePreviewHandler.openPreview(file, rect, listRect);
     }
@@ -1142,15 +1142,15 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
 
     @Override
     public final void onBackPressed() {
-        if (viewHolder.suggestionContainer.getVisibility() == 0) {
+        if (viewHolder.suggestionContainer.getVisibility() == View.VISIBLE) {
             hideInvocationPanel();
         } else {
             ImagePreviewHandler previewHandler = imagePreviewHandler;
-            if (previewHandler == null || previewHandler.container.getVisibility() != 0) {
+            if (previewHandler == null || previewHandler.container.getVisibility() != View.VISIBLE) {
                 super.onBackPressed();
             } else {
-                viewHolder.attachContainer.setVisibility(0);
-                viewHolder.fabContainer.setVisibility(0);
+                viewHolder.attachContainer.setVisibility(View.VISIBLE);
+                viewHolder.fabContainer.setVisibility(View.VISIBLE);
                 imagePreviewHandler.hide();
                 getDelegate().invalidateOptionsMenu();
             }
@@ -1405,7 +1405,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         viewHolder.bottomBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (viewHolder.suggestionContainer.getVisibility() == 8) {
+                if (viewHolder.suggestionContainer.getVisibility() == View.GONE) {
                     if (invocationsAdapter != null) {
                         setImagePreviewVisible(false);
                         Zia.ResultHandler<ArrayList<ZiaOnBoardingSentence>> panelHandler = new Zia.ResultHandler<ArrayList<ZiaOnBoardingSentence>>() {
@@ -1422,7 +1422,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                                     // Slide and resize transitions (300ms) animate the panel into
                                     // the root layout.
                                     TransitionManager.beginDelayedTransition(ChatActivity.this.viewHolder.rootLayout, transitionSet);
-                                    ChatActivity.this.viewHolder.suggestionContainer.setVisibility(0);
+                                    ChatActivity.this.viewHolder.suggestionContainer.setVisibility(View.VISIBLE);
                                     if (ChatActivity.this.invocationsAdapter != null) {
                                         ChatActivity.this.invocationsAdapter.items.clear();
                                     }
@@ -1433,8 +1433,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                                         @Override
                                         public final void onAnimationEnd(Animation animation) {
                                             ChatActivity.this.viewHolder.suggestionList.clearAnimation();
-                                            ChatActivity.this.viewHolder.suggestionList.setVisibility(8);
-                                            ChatActivity.this.viewHolder.fabContainer.setVisibility(8);
+                                            ChatActivity.this.viewHolder.suggestionList.setVisibility(View.GONE);
+                                            ChatActivity.this.viewHolder.fabContainer.setVisibility(View.GONE);
                                             // Once the panel is open, the message list is hidden
                                             // and the invocations are loaded again into the panel.
                                             ChatActivity.this.messageAdapter.hidden = true;
@@ -1468,8 +1468,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             public final void onPreviewClosed() {
                 ObjectAnimator.ofFloat(ChatActivity.this.viewHolder.cardView, "alpha", new float[]{1.0f}).setDuration(200).start();
                 ChatActivity.this.getWindow().setStatusBarColor(Color.parseColor("#4785cf"));
-                ChatActivity.this.viewHolder.attachContainer.setVisibility(0);
-                ChatActivity.this.viewHolder.fabContainer.setVisibility(0);
+                ChatActivity.this.viewHolder.attachContainer.setVisibility(View.VISIBLE);
+                ChatActivity.this.viewHolder.fabContainer.setVisibility(View.VISIBLE);
                 ChatActivity.this.getDelegate().invalidateOptionsMenu();
             }
 
@@ -1589,7 +1589,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                     // A sent message clears the exclusion list, so every user can be mentioned
                     // again.
                     suggestionsFragment.excludedIds.clear();
-                    if (viewHolder.suggestionContainer.getVisibility() == 0) {
+                    if (viewHolder.suggestionContainer.getVisibility() == View.VISIBLE) {
                         hideInvocationPanel();
                     }
                     sendUserMessage(messageText, null);
@@ -1603,7 +1603,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
     public final boolean onCreateOptionsMenu(Menu menu) {
         ZiaTheme instance = ZiaTheme.getInstance();
         ZiaTheme.visibility visibility = ZiaTheme.visibility.ZIA_CHAT_CALL_BUTTON;
-        if (instance.getVisibility(visibility) != null && ZiaTheme.getInstance().getVisibility(visibility).intValue() == 0) {
+        if (instance.getVisibility(visibility) != null && ZiaTheme.getInstance().getVisibility(visibility).intValue() == View.VISIBLE) {
             MenuItem add = menu.add(0, 1, 0, R.string.zia_chat_toolbar_title);
             add.setIcon(R.drawable.zia_call_icon);
             add.setShowAsActionFlags(1);

@@ -48,13 +48,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (itemView.getContext() instanceof ChatActivity) {
             this.topLayout = (LinearLayout) itemView.findViewById(R.id.chat_date_layout);
             this.dateText = (FontTextView) itemView.findViewById(R.id.chat_date);
-            // The date header starts hidden (8 is View.GONE); binding code has to show it for each
+            // The date header starts hidden; binding code has to show it for each
             // message.
-            this.topLayout.setVisibility(8);
+            this.topLayout.setVisibility(View.GONE);
             this.reactionLayout = (LinearLayout) itemView.findViewById(R.id.reaction_container);
             // Reactions, errors, loading and status start hidden the same way, so a reused holder
             // only shows what the current bind turns on.
-            this.reactionLayout.setVisibility(8);
+            this.reactionLayout.setVisibility(View.GONE);
             FontTextView fontTextView = (FontTextView) itemView.findViewById(R.id.chatbubbleTimeTxt);
             this.timeText = fontTextView;
             fontTextView.setAllCaps(false);
@@ -66,12 +66,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             LinearLayout messageLayout = (LinearLayout) itemView.findViewById(2131363137);
             this.listLayout = (LinearLayout) itemView.findViewById(R.id.message_list_layout);
             this.errorLayout = (RelativeLayout) itemView.findViewById(R.id.error_layout);
-            this.errorLayout.setVisibility(8);
+            this.errorLayout.setVisibility(View.GONE);
             this.retryLayout = (LinearLayout) itemView.findViewById(R.id.retry_layout);
             this.loadingLayout = (LinearLayout) itemView.findViewById(R.id.loading_layout);
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
             this.statusLayout = (RelativeLayout) itemView.findViewById(R.id.status_layout);
-            this.statusLayout.setVisibility(8);
+            this.statusLayout.setVisibility(View.GONE);
             ProgressBar progressBar = (ProgressBar) ((RelativeLayout) itemView.findViewById(R.id.uploading_layout)).findViewById(R.id.progress_bar);
             this.actionLayout = (LinearLayout) itemView.findViewById(R.id.action_layout);
             // Each theme color replaces the layout default only when it is set; a null color

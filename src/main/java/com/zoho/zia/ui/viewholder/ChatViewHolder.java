@@ -1,6 +1,7 @@
 package com.zoho.zia.ui.viewholder;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -66,8 +67,7 @@ public final class ChatViewHolder {
         this.titleText = activity.findViewById(R.id.chatHeaderText);
         ChatEditText chatEditText = activity.findViewById(R.id.input_edit_text);
         this.inputEditText = chatEditText;
-        // 0 is View.VISIBLE.
-        chatEditText.setVisibility(0);
+        chatEditText.setVisibility(View.VISIBLE);
         // Layer type 1 is View.LAYER_TYPE_SOFTWARE, so this field is drawn with software
         // rendering.
         chatEditText.setLayerType(1, null);
@@ -83,7 +83,7 @@ public final class ChatViewHolder {
         this.suggestionList = suggestionList;
         // The suggestion list, unread button and prompt all start hidden until the activity shows
         // them.
-        suggestionList.setVisibility(8);
+        suggestionList.setVisibility(View.GONE);
         this.voiceContainer = activity.findViewById(R.id.voice_layout);
         this.cancelContainer = activity.findViewById(R.id.cancel_icon);
         this.sendProgress = activity.findViewById(R.id.send_progress_bar);
@@ -91,11 +91,11 @@ public final class ChatViewHolder {
         this.typingContainer = activity.findViewById(R.id.chat_typing_panel_container);
         RelativeLayout fabContainer = activity.findViewById(R.id.show_unread_button_container);
         this.fabContainer = fabContainer;
-        fabContainer.setVisibility(8);
+        fabContainer.setVisibility(View.GONE);
         this.fab = activity.findViewById(R.id.unread_fab);
         RelativeLayout promptContainer = activity.findViewById(R.id.prompt_layout);
         this.promptContainer = promptContainer;
-        promptContainer.setVisibility(8);
+        promptContainer.setVisibility(View.GONE);
         this.headerLayout = activity.findViewById(R.id.chat_header_layout);
         this.subtitleText = activity.findViewById(R.id.chatSubHeaderText);
         this.footerLayout = activity.findViewById(R.id.footer_layout);
@@ -122,7 +122,7 @@ public final class ChatViewHolder {
             rootParams = (ConstraintLayout.LayoutParams) constraintLayout.getLayoutParams();
             rootParams.height = height;
             constraintLayout.setLayoutParams(rootParams);
-            constraintLayout.setVisibility(8);
+            constraintLayout.setVisibility(View.GONE);
             return;
         }
         // Example: going from 0 to 600 passes through the intermediate heights frame by frame,
@@ -139,7 +139,7 @@ public final class ChatViewHolder {
                 ChatViewHolder.this.bottomSheet.setLayoutParams(layoutParams);
                 // Visibility is set on every frame, so a sheet hidden by an earlier collapse
                 // reappears as soon as it starts to grow.
-                ChatViewHolder.this.bottomSheet.setVisibility(0);
+                ChatViewHolder.this.bottomSheet.setVisibility(View.VISIBLE);
             }
         });
         animator.setDuration(500L);

@@ -84,8 +84,8 @@ public class InputCardViewHolder extends CardViewHolder {
             Integer disabledTitleBackgroundColor = theme.getColor(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_DISABLED_TITLE_BACKGROUND);
             Integer disabledHeadingColor = theme.getColor(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_DISABLED_HEADING);
             Integer disabledListBgColor2 = theme.getColor(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_DISABLED_BACKGROUND);
-            this.submitButtonLayout.setVisibility(8);
-            this.discardButtonLayout.setVisibility(8);
+            this.submitButtonLayout.setVisibility(View.GONE);
+            this.discardButtonLayout.setVisibility(View.GONE);
             this.headerLayout.setBackgroundResource(R.color.speed_bar_color);
             this.cardView.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.main_bg_color)));
             this.headerLayout.setBackgroundResource(R.drawable.top_corer_rounded);
@@ -117,8 +117,8 @@ public class InputCardViewHolder extends CardViewHolder {
             Integer titleBackgroundColor = theme.getColor(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TITLE_BACKGROUND);
             Integer headingColor = theme.getColor(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_HEADING);
             Integer listBgColor2 = theme.getColor(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_BACKGROUND);
-            this.submitButtonLayout.setVisibility(0);
-            this.discardButtonLayout.setVisibility(0);
+            this.submitButtonLayout.setVisibility(View.VISIBLE);
+            this.discardButtonLayout.setVisibility(View.VISIBLE);
             this.cardView.setBackgroundColor(context.getResources().getColor(R.color.card_tint_color));
             // Resource 0 clears the rounded backgrounds that a dark-mode bind may have set, so the
             // plain colors below apply.
