@@ -38,6 +38,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -943,8 +944,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                     inputEditText.setText("");
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
-                        // 2 is InputMethodManager.SHOW_FORCED.
-                        inputMethodManager.toggleSoftInput(2, 0);
+                        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     }
                     // The scroll waits 500 ms to give the keyboard time to open.
                     new Handler().postDelayed(new Runnable() {
@@ -1099,11 +1099,11 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, Long.valueOf(7000L));
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
-            public final void onInit(int i) {
-                // 0 is TextToSpeech.SUCCESS. If initialisation fails, no ring plays and the
+            public final void onInit(int status) {
+                // If initialisation fails, no ring plays and the
                 // welcome is never spoken. The ring uses STREAM_VOICE_CALL, and its end triggers
                 // the one welcome line.
-                if (i == 0) {
+                if (status == TextToSpeech.SUCCESS) {
                     textToSpeech.setLanguage(Locale.UK);
                     textToSpeech.setSpeechRate(1.0f);
                     textToSpeech.setPitch(1.0f);
@@ -1485,9 +1485,9 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                 @Override
                 public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     boolean handled = true;
-                    // 4 is EditorInfo.IME_ACTION_SEND; other actions return false and get default
+                    // Other actions than send return false and get default
                     // handling. Sending needs a connection at that moment and non-blank text.
-                    if (actionId == 4) {
+                    if (actionId == EditorInfo.IME_ACTION_SEND) {
                         ConnectivityManager connectivityManager2 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetworkInfo2 = connectivityManager2 != null ? connectivityManager2.getActiveNetworkInfo() : null;
                         boolean z = activeNetworkInfo2 != null && activeNetworkInfo2.isConnected();

@@ -1226,7 +1226,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         }
         View decorView = getWindow().getDecorView();
         ZiaTheme.getInstance().getClass();
-        decorView.setSystemUiVisibility(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         viewHolder.inputEditText.addTextChangedListener(this);
         if (Zia.initCallback != null) {
             viewHolder.inputEditText.setLongClickable(true);
@@ -1394,7 +1394,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         }
         // With no active connection, a dialog is shown and setup stops here. The bar, preview,
         // cache, welcome message, history load and send button are then never set up.
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             CommonUtil.createNoInternetDialog(this).show();
@@ -1550,7 +1550,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             @Override
             public final void onClick(View view) {
                 String messageText;
-                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                     CommonUtil.createNoInternetDialog(ChatActivity.this).show();
@@ -1606,7 +1606,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         if (instance.getVisibility(visibility) != null && ZiaTheme.getInstance().getVisibility(visibility).intValue() == View.VISIBLE) {
             MenuItem add = menu.add(0, 1, 0, R.string.zia_chat_toolbar_title);
             add.setIcon(R.drawable.zia_call_icon);
-            add.setShowAsActionFlags(1);
+            add.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             if (Zia.initCode == null) {
                 add.setVisible(false);
             }

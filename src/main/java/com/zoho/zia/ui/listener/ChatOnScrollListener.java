@@ -1,5 +1,6 @@
 package com.zoho.zia.ui.listener;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -104,7 +105,7 @@ public final class ChatOnScrollListener extends RecyclerView.OnScrollListener {
                         boolean connected = false;
                         try {
                             int state = InternalAccess.DEFAULT_VALUE;
-                            ConnectivityManager connectivityManager = (ConnectivityManager) Zia.context.getSystemService("connectivity");
+                            ConnectivityManager connectivityManager = (ConnectivityManager) Zia.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                             if (connectivityManager != null) {
                                 networkInfo = connectivityManager.getActiveNetworkInfo();
                             }

@@ -68,9 +68,8 @@ public final class ChatViewHolder {
         ChatEditText chatEditText = activity.findViewById(R.id.input_edit_text);
         this.inputEditText = chatEditText;
         chatEditText.setVisibility(View.VISIBLE);
-        // Layer type 1 is View.LAYER_TYPE_SOFTWARE, so this field is drawn with software
-        // rendering.
-        chatEditText.setLayerType(1, null);
+        // This field is drawn with software rendering.
+        chatEditText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.attachIcon = activity.findViewById(R.id.attach_icon);
         this.micIcon = activity.findViewById(R.id.mic_button);
         this.inputContainer = activity.findViewById(R.id.input_layout);
