@@ -6,7 +6,7 @@ import android.os.Message;
 /**
  * Reads the anonymous column of the first uinfo row.
  */
-class ZAnalytics$User$AnonymousStatusLoader implements Runnable {
+class AnonymousStatusLoader implements Runnable {
     @Override
     public void run() {
         Cursor cursor = null;

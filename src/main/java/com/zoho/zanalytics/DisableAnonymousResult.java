@@ -6,8 +6,8 @@ import java.util.concurrent.ExecutorService;
  * Clears the anonymous flag on the loaded user and schedules the opt-in sync. The user passed to
  * the constructor is not used.
  */
-class ZAnalytics$User$DisableAnonymousResult implements ZAnalytics.UserTaskResult {
-    public ZAnalytics$User$DisableAnonymousResult(ZAnalytics.User user) {
+class DisableAnonymousResult implements ZAnalytics.UserTaskResult {
+    public DisableAnonymousResult(ZAnalytics.User user) {
 
     }
 

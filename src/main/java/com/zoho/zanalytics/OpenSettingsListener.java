@@ -7,9 +7,9 @@ import android.content.Intent;
 /**
  * Opens the settings screen with theme 0. activity must be set before a click.
  */
-class ZAnalytics$User$SettingsPromptResult$OpenSettingsListener implements DialogInterface.OnClickListener {
+class OpenSettingsListener implements DialogInterface.OnClickListener {
     public Activity activity;
-    public ZAnalytics$User$SettingsPromptResult owner;
+    public SettingsPromptResult owner;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

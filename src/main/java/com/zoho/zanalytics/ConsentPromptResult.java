@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Throws a NullPointerException on every path, whether or not users exist.
  */
-class ZAnalytics$User$ConsentPromptResult implements ZAnalytics.UserTaskResult {
+class ConsentPromptResult implements ZAnalytics.UserTaskResult {
     @Override
     public void onResult(Object o) {
         Boolean isLoaded = (Boolean) o;

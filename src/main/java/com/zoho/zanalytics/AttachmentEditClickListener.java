@@ -10,12 +10,12 @@ import com.calvodex.sdp.ondemand.R;
  * Opens the tapped attachment for editing. A loader is shown, and only one load runs at a time
  * while isLoadingAttachment is set.
  */
-class SupportModel$10 implements View.OnClickListener {
+class AttachmentEditClickListener implements View.OnClickListener {
 
     public final SupportModel model;
     public final AttachmentAdapter.AttachmentHolder holder;
 
-    public SupportModel$10(SupportModel model, AttachmentAdapter.AttachmentHolder holder) {
+    public AttachmentEditClickListener(SupportModel model, AttachmentAdapter.AttachmentHolder holder) {
         this.model = model;
         this.holder = holder;
     }
@@ -47,7 +47,7 @@ class SupportModel$10 implements View.OnClickListener {
                 if (model.attachmentTask != null)
                     model.attachmentTask.cancel(true);
                 // holder.f() is the adapter position the load uses.
-                model.attachmentTask = model.executor.submit(new SupportModel$12(model, holder.f()));
+                model.attachmentTask = model.executor.submit(new AttachmentDecodeTask(model, holder.f()));
             }
         } catch (ArrayIndexOutOfBoundsException exception) {
             //Attachment no longer in the list, so ignore the click

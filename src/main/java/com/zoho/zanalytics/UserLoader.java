@@ -7,7 +7,7 @@ import android.os.Message;
  * Loads the first uinfo row. The row fields are read but not kept, and run always ends by
  * throwing.
  */
-class ZAnalytics$UserLoader implements Runnable {
+class UserLoader implements Runnable {
     @Override
     public void run() {
         ZAnalyticsUser localUser = null;

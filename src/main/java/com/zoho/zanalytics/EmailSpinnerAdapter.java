@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * Email spinner adapter that recolors each row to the resolved theme colors.
  */
-class SupportModel$8 extends ArrayAdapter<String> {
+class EmailSpinnerAdapter extends ArrayAdapter<String> {
 
     public final SupportModel model;
 
-    public SupportModel$8(SupportModel model, Context context, int resource, List objects) {
+    public EmailSpinnerAdapter(SupportModel model, Context context, int resource, List objects) {
         super(context, resource, objects);
         this.model = model;
     }

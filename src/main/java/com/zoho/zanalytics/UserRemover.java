@@ -3,8 +3,8 @@ package com.zoho.zanalytics;
 /**
  * Removes the user with the given ID. Null, empty and invalid IDs are ignored.
  */
-class ZAnalytics$UserRemover implements ZAnalytics.UserTaskResult {
-    public ZAnalytics$UserRemover() {
+class UserRemover implements ZAnalytics.UserTaskResult {
+    public UserRemover() {
     }
 
     @Override

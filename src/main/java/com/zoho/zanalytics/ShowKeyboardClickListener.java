@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any tap on this view brings up the keyboard.
  */
-class SupportModel$7 implements View.OnClickListener {
+class ShowKeyboardClickListener implements View.OnClickListener {
 
     public final SupportModel model;
 
-    public SupportModel$7(SupportModel model) {
+    public ShowKeyboardClickListener(SupportModel model) {
         this.model = model;
     }
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Every click throws a NullPointerException.
  */
-class ZAnalytics$User$ConsentPromptResult$NeutralListener implements DialogInterface.OnClickListener {
-    public ZAnalytics$User$ConsentPromptResult owner;
+class ConsentPromptNeutralListener implements DialogInterface.OnClickListener {
+    public ConsentPromptResult owner;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

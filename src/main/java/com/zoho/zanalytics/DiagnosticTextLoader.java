@@ -15,7 +15,7 @@ import java.util.Arrays;
 /**
  * Reads the diagnostic text off the main thread, then fills the list on the main thread.
  */
-class SupportModel$13 implements Runnable {
+class DiagnosticTextLoader implements Runnable {
 
     public SupportModel model;
     public OtherDetailsLayoutBinding binding;

@@ -14,12 +14,12 @@ import java.io.ByteArrayOutputStream;
  * Decodes the attachment, scales it down and saves it as the shared "bitmap"/"sff" image, then
  * switches to the report-bug screen on the main thread.
  */
-class SupportModel$12 implements Runnable {
+class AttachmentDecodeTask implements Runnable {
 
     public final int position;
     public final SupportModel model;
 
-    public SupportModel$12(SupportModel model, int position) {
+    public AttachmentDecodeTask(SupportModel model, int position) {
         this.model = model;
         this.position = position;
     }

@@ -7,12 +7,12 @@ import com.calvodex.sdp.ondemand.R;
 /**
  * Removes the tapped attachment by adapter position; a stale position is ignored.
  */
-class SupportModel$11 implements View.OnClickListener {
+class AttachmentRemoveClickListener implements View.OnClickListener {
 
     public final SupportModel model;
     public final AttachmentAdapter.AttachmentHolder holder;
 
-    public SupportModel$11(SupportModel model, AttachmentAdapter.AttachmentHolder holder) {
+    public AttachmentRemoveClickListener(SupportModel model, AttachmentAdapter.AttachmentHolder holder) {
         this.model = model;
         this.holder = holder;
     }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Throws if no user is loaded. Otherwise it throws NullPointerException below.
  */
-class ZAnalytics$User$CurrentUserCheck implements ZAnalytics.UserTaskResult {
+class CurrentUserCheck implements ZAnalytics.UserTaskResult {
     @Override
     public void onResult(Object o) {
         Boolean obj = (Boolean) o;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Looks only at the first stored user. If that user exists, it always throws.
  */
-class ZAnalytics$User$UserScanResult implements ZAnalytics.UserTaskResult {
+class UserScanResult implements ZAnalytics.UserTaskResult {
     @Override
     public void onResult(Object o) {
         Boolean isLoaded = (Boolean) o;

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 /**
  * Shows a thumbnail that fits in 40x40 with the aspect ratio kept.
  */
-class SupportModel$9 implements SupportModel.BitmapListener {
+class AttachmentThumbnailListener implements SupportModel.BitmapListener {
 
     public final SupportModel model;
     public final SingleAttachmentBinding binding;
 
-    public SupportModel$9(SupportModel model, SingleAttachmentBinding binding) {
+    public AttachmentThumbnailListener(SupportModel model, SingleAttachmentBinding binding) {
         this.model = model;
         this.binding = binding;
     }

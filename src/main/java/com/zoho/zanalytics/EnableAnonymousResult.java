@@ -6,8 +6,8 @@ import java.util.concurrent.ExecutorService;
  * Marks the loaded user as anonymous and schedules the opt-in sync. The user passed to the
  * constructor is not used.
  */
-class ZAnalytics$User$EnableAnonymousResult implements ZAnalytics.UserTaskResult {
-    public ZAnalytics$User$EnableAnonymousResult(ZAnalytics.User user) {
+class EnableAnonymousResult implements ZAnalytics.UserTaskResult {
+    public EnableAnonymousResult(ZAnalytics.User user) {
 
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Draws the bitmaps into the target on another thread. Failures are stored in err for the waiting
  * thread.
  */
-class ZAnalyticsScreenCapture$DrawTask implements Runnable {
+class ScreenCaptureDrawTask implements Runnable {
     @Override
     public void run() {
         try {
@@ -28,7 +28,7 @@ class ZAnalyticsScreenCapture$DrawTask implements Runnable {
 	public final Bitmap bitmap;
 	public final AtomicReference err;
 	public final CountDownLatch drawn;
-	public ZAnalyticsScreenCapture$DrawTask(List list,Bitmap target,AtomicReference reference,CountDownLatch latch) {
+	public ScreenCaptureDrawTask(List list,Bitmap target,AtomicReference reference,CountDownLatch latch) {
 		bitmaps = list;
 		bitmap = target;
 		err = reference;

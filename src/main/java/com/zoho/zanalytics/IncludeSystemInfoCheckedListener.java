@@ -3,18 +3,18 @@ package com.zoho.zanalytics;
 import android.widget.CompoundButton;
 
 /**
- * Keeps includeLogFile in step with its checkbox.
+ * Keeps includeSystemInfo in step with its checkbox.
  */
-class SupportModel$5 implements CompoundButton.OnCheckedChangeListener {
+class IncludeSystemInfoCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     public final SupportModel model;
 
-    public SupportModel$5(SupportModel model) {
+    public IncludeSystemInfoCheckedListener(SupportModel model) {
         this.model = model;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        model.includeLogFile = b;
+        model.includeSystemInfo = b;
     }
 }

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ApiTracker$1 implements Runnable {
+class ApiConfigLoader implements Runnable {
 
-    public ApiTracker$1() {
+    public ApiConfigLoader() {
 
     }
 
