@@ -1737,7 +1737,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                 sb.append(str2);
                 sb.append("\n");
             }
-            ZiaLog.logDebug(CallActivity.class.getSimpleName(), "Processing output for the text \"" + ((Object) sb) + "\"");
+            ZiaLog.logDebug(CallActivity.class.getSimpleName(), "Processing output for the text \"" + sb + "\"");
             sendMessage(str, null);
         }
     }

@@ -238,9 +238,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
     // setting hides the bar. INVISIBLE hides it but keeps its space. Any other value shows the
     // bar, styles the heading, and fetches the sentences asynchronously.
     public static void setupInvocations(ChatActivity activity) {
-        ZiaTheme instance = ZiaTheme.getInstance();
         ZiaTheme.visibility visibility = ZiaTheme.visibility.ZIA_CHAT_INVOCATIONS_SENTENCES;
-        if (instance.getVisibility(visibility) != null && ZiaTheme.getInstance().getVisibility(visibility).intValue() != View.GONE) {
+        if (ZiaTheme.getInstance().getVisibility(visibility) != null && ZiaTheme.getInstance().getVisibility(visibility).intValue() != View.GONE) {
             if (ZiaTheme.getInstance().getVisibility(visibility).intValue() == View.INVISIBLE) {
                 activity.viewHolder.bottomBar.setVisibility(View.INVISIBLE);
             } else {
@@ -275,21 +274,18 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                         }
                     }
                 });
-                ZiaTheme instance2 = ZiaTheme.getInstance();
                 ZiaTheme.color color = ZiaTheme.color.ZIA_CHAT_INVOCATIONS_HEADING;
                 // Each theme override below applies only when it is set. Otherwise the layout's
                 // own colour, typeface and size stay in place.
-                if (instance2.getColor(color) != null) {
+                if (ZiaTheme.getInstance().getColor(color) != null) {
                     textView.setTextColor(ZiaTheme.getInstance().getColor(color).intValue());
                 }
-                ZiaTheme instance3 = ZiaTheme.getInstance();
                 ZiaTheme.font font = ZiaTheme.font.ZIA_CHAT_INVOCATIONS_HEADING;
-                if (instance3.getTypeface(font) != null) {
+                if (ZiaTheme.getInstance().getTypeface(font) != null) {
                     textView.setTypeface(ZiaTheme.getInstance().getTypeface(font));
                 }
-                ZiaTheme instance4 = ZiaTheme.getInstance();
                 ZiaTheme.textSize textsize = ZiaTheme.textSize.ZIA_CHAT_INVOCATIONS_HEADING;
-                if (instance4.getTextSize(textsize) != null) {
+                if (ZiaTheme.getInstance().getTextSize(textsize) != null) {
                     textView.setTextSize(ZiaTheme.getInstance().getTextSize(textsize).floatValue());
                 }
                 // Runs when the sentences arrive, possibly off the main thread, so every view
@@ -731,9 +727,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
 
     // Gives the send icon its disabled colour: the theme value if set, otherwise a fixed grey.
     public final void resetInputColor() {
-        ZiaTheme instance = ZiaTheme.getInstance();
         ZiaTheme.color color = ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_INPUT_SEND_DISABLE;
-        if (instance.getColor(color) != null) {
+        if (ZiaTheme.getInstance().getColor(color) != null) {
             viewHolder.attachIcon.getBackground().setColorFilter(ZiaTheme.getInstance().getColor(color).intValue(), PorterDuff.Mode.SRC_ATOP);
         } else {
             viewHolder.attachIcon.getBackground().setColorFilter(Color.parseColor("#c5c8ce"), PorterDuff.Mode.SRC_ATOP);
@@ -1026,9 +1021,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         }
         // Whitespace-only text counts as empty and keeps the disabled send colour.
         if (length > 0) {
-            ZiaTheme instance = ZiaTheme.getInstance();
             ZiaTheme.color color = ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_INPUT_SEND_ENABLE;
-            if (instance.getColor(color) != null) {
+            if (ZiaTheme.getInstance().getColor(color) != null) {
                 viewHolder.attachIcon.getBackground().setColorFilter(ZiaTheme.getInstance().getColor(color).intValue(), PorterDuff.Mode.SRC_ATOP);
             } else {
                 viewHolder.attachIcon.getBackground().setColorFilter(Color.parseColor("#4a90e2"), PorterDuff.Mode.SRC_ATOP);
@@ -1202,9 +1196,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             actionBar.show();
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            ZiaTheme instance = ZiaTheme.getInstance();
             ZiaTheme.textViewCustomization textviewcustomization = ZiaTheme.textViewCustomization.ZIA_CHAT_TOOLBAR_TITLE;
-            if ((String) instance.textViewCustomizations.get(textviewcustomization) != null) {
+            if ((String) ZiaTheme.getInstance().textViewCustomizations.get(textviewcustomization) != null) {
                 actionBar.setTitle((String) ZiaTheme.getInstance().textViewCustomizations.get(textviewcustomization));
             } else {
                 actionBar.setTitle(getString(R.string.zia_chat_toolbar_title));
@@ -1213,19 +1206,16 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         // Fixed toolbar colour. A theme ZIA_CHAT_TOOLBAR_COLOR is applied to the action bar
         // background below.
         viewHolder.toolbar.setBackgroundColor(Color.parseColor("#4a90e2"));
-        ZiaTheme instance2 = ZiaTheme.getInstance();
         ZiaTheme.drawable drawable = ZiaTheme.drawable.ZIA_CHAT_TOOLBAR_BACK_ICON;
-        if (instance2.drawables.get(drawable) != null) {
-            // This runs even when J2() returned null, so it expects an action bar to be present.
+        if (ZiaTheme.getInstance().drawables.get(drawable) != null) {
+            // This runs even when getSupportActionBar() returned null, so it expects an action bar to be present.
             actionBar.setHomeAsUpIndicator(ZiaTheme.getInstance().drawables.get(drawable));
         }
-        ZiaTheme instance3 = ZiaTheme.getInstance();
         ZiaTheme.color color = ZiaTheme.color.ZIA_CHAT_TOOLBAR_COLOR;
-        if (instance3.getColor(color) != null) {
+        if (ZiaTheme.getInstance().getColor(color) != null) {
             actionBar.setBackgroundDrawable(new ColorDrawable(ZiaTheme.getInstance().getColor(color).intValue()));
         }
         View decorView = getWindow().getDecorView();
-        ZiaTheme.getInstance().getClass();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         viewHolder.inputEditText.addTextChangedListener(this);
         if (Zia.initCallback != null) {
@@ -1239,60 +1229,50 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         // screen is paused.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("message_receiver"));
         LocalBroadcastManager.getInstance(this).registerReceiver(operationsReceiver, new IntentFilter("zia_operations"));
-        ZiaTheme instance4 = ZiaTheme.getInstance();
         ZiaTheme.color color2 = ZiaTheme.color.ZIA_CHAT_TOOLBAR_TITLE;
-        if (instance4.getColor(color2) != null) {
+        if (ZiaTheme.getInstance().getColor(color2) != null) {
             viewHolder.toolbar.setTitleTextColor(ZiaTheme.getInstance().getColor(color2).intValue());
         }
-        ZiaTheme instance5 = ZiaTheme.getInstance();
         ZiaTheme.color color3 = ZiaTheme.color.ZIA_CHAT_WINDOW_BACKGROUND;
-        if (instance5.getColor(color3) != null) {
+        if (ZiaTheme.getInstance().getColor(color3) != null) {
             viewHolder.voiceContainer.setBackgroundColor(ZiaTheme.getInstance().getColor(color3));
             viewHolder.suggestionList.setBackgroundColor(ZiaTheme.getInstance().getColor(color3));
             viewHolder.rootLayout.setBackgroundColor(ZiaTheme.getInstance().getColor(color3));
         }
-        ZiaTheme instance6 = ZiaTheme.getInstance();
         ZiaTheme.color color4 = ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_BACKGROUND;
-        if (instance6.getColor(color4) != null) {
+        if (ZiaTheme.getInstance().getColor(color4) != null) {
             ((GradientDrawable) viewHolder.overlayLayout.getBackground()).setColor(ZiaTheme.getInstance().getColor(color4).intValue());
         }
-        ZiaTheme instance7 = ZiaTheme.getInstance();
         ZiaTheme.color color5 = ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_BORDER;
-        if (instance7.getColor(color5) != null) {
+        if (ZiaTheme.getInstance().getColor(color5) != null) {
             ((GradientDrawable) viewHolder.overlayLayout.getBackground()).setStroke(1, ZiaTheme.getInstance().getColor(color5).intValue());
         }
-        ZiaTheme instance8 = ZiaTheme.getInstance();
         ZiaTheme.color color6 = ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT;
-        if (instance8.getColor(color6) != null) {
+        if (ZiaTheme.getInstance().getColor(color6) != null) {
             viewHolder.inputEditText.setTextColor(ZiaTheme.getInstance().getColor(color6).intValue());
             // The hint colour here is read without a null check, so themes that set the text
             // colour must also set the hint colour.
             viewHolder.inputEditText.setHintTextColor(ZiaTheme.getInstance().getColor(ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_HINT).intValue());
         }
-        ZiaTheme instance9 = ZiaTheme.getInstance();
         ZiaTheme.color color7 = ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_HINT;
-        if (instance9.getColor(color7) != null) {
+        if (ZiaTheme.getInstance().getColor(color7) != null) {
             viewHolder.inputEditText.setHintTextColor(ZiaTheme.getInstance().getColor(color7).intValue());
         }
-        ZiaTheme instance10 = ZiaTheme.getInstance();
         ZiaTheme.color color8 = ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_INPUT_SEND_DISABLE;
-        if (instance10.getColor(color8) != null) {
+        if (ZiaTheme.getInstance().getColor(color8) != null) {
             viewHolder.attachIcon.getBackground().setColorFilter(ZiaTheme.getInstance().getColor(color8).intValue(), PorterDuff.Mode.SRC_ATOP);
         }
-        ZiaTheme instance11 = ZiaTheme.getInstance();
         ZiaTheme.color color9 = ZiaTheme.color.ZIA_CHAT_LOADING_COLOR;
-        if (instance11.getColor(color9) != null) {
+        if (ZiaTheme.getInstance().getColor(color9) != null) {
             viewHolder.sendProgress.getIndeterminateDrawable().setColorFilter(ZiaTheme.getInstance().getColor(color9).intValue(), PorterDuff.Mode.SRC_ATOP);
             viewHolder.loadingBar.getIndeterminateDrawable().setColorFilter(ZiaTheme.getInstance().getColor(color9).intValue(), PorterDuff.Mode.SRC_ATOP);
         }
-        ZiaTheme instance12 = ZiaTheme.getInstance();
         ZiaTheme.color color10 = ZiaTheme.color.ZIA_CHAT_WINDOW_NAVIGATION_BAR;
-        if (instance12.getColor(color10) != null) {
+        if (ZiaTheme.getInstance().getColor(color10) != null) {
             getWindow().setNavigationBarColor(ZiaTheme.getInstance().getColor(color10));
         }
-        ZiaTheme instance13 = ZiaTheme.getInstance();
         ZiaTheme.font font = ZiaTheme.font.ZIA_CHAT_TOOLBAR_TITLE;
-        if (instance13.getTypeface(font) != null) {
+        if (ZiaTheme.getInstance().getTypeface(font) != null) {
             // Finds the toolbar's title TextView by matching its text to the toolbar title, then
             // applies the theme typeface and size to the first match.
             for (int i = 0; i < viewHolder.toolbar.getChildCount(); i++) {
@@ -1302,9 +1282,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                     if (textView.getText().equals(viewHolder.toolbar.getTitle())) {
                         try {
                             textView.setTypeface(ZiaTheme.getInstance().getTypeface(font));
-                            ZiaTheme instance14 = ZiaTheme.getInstance();
                             ZiaTheme.textSize textsize = ZiaTheme.textSize.ZIA_CHAT_TOOLBAR_TITLE;
-                            if (instance14.getTextSize(textsize) != null) {
+                            if (ZiaTheme.getInstance().getTextSize(textsize) != null) {
                                 textView.setTextSize(ZiaTheme.getInstance().getTextSize(textsize).floatValue());
                             }
                             break;
@@ -1316,9 +1295,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
                 }
             }
         }
-        ZiaTheme instance15 = ZiaTheme.getInstance();
         ZiaTheme.font font2 = ZiaTheme.font.ZIA_CHAT_WINDOW_EDITTEXT_INPUT;
-        if (instance15.getTypeface(font2) != null) {
+        if (ZiaTheme.getInstance().getTypeface(font2) != null) {
             try {
                 viewHolder.inputEditText.setTypeface(ZiaTheme.getInstance().getTypeface(font2));
             } catch (Exception e3) {
@@ -1326,71 +1304,68 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             }
         }
         ChatViewHolder chatViewHolder = viewHolder;
-        ZiaTheme instance16 = ZiaTheme.getInstance();
-        ZiaTheme instance17 = ZiaTheme.getInstance();
+        ZiaTheme theme = ZiaTheme.getInstance();
         ZiaTheme.color color11 = ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_BACKGROUND;
-        if (instance17.getColor(color11) != null) {
+        if (ZiaTheme.getInstance().getColor(color11) != null) {
             Drawable drawable2 = chatViewHolder.rootLayout.getContext().getDrawable(R.drawable.zia_chat_rounded_corner_top);
             RecyclerView recyclerView = chatViewHolder.messageList;
             recyclerView.setBackground(drawable2);
             recyclerView.setBackgroundTintList(ColorStateList.valueOf(ZiaTheme.getInstance().getColor(color11)));
         }
-        ZiaTheme instance18 = ZiaTheme.getInstance();
         ZiaTheme.color color12 = ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TITLE_BACKGROUND;
-        if (instance18.getColor(color12) != null) {
+        if (ZiaTheme.getInstance().getColor(color12) != null) {
             GradientDrawable gradientDrawable = (GradientDrawable) chatViewHolder.mainContainer.getBackground();
             gradientDrawable.setColor(ZiaTheme.getInstance().getColor(color12).intValue());
         }
-        ZiaTheme instance20 = ZiaTheme.getInstance();
         ZiaTheme.color color13 = ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP_BACKGROUND;
-        if (instance20.getColor(color13) != null) {
+        if (ZiaTheme.getInstance().getColor(color13) != null) {
             GradientDrawable gradientDrawable2 = (GradientDrawable) chatViewHolder.footerLayout.getBackground();
             gradientDrawable2.setColor(ZiaTheme.getInstance().getColor(color13).intValue());
         }
         // Falls back to white for the panel background and black for the tip text and close icon.
-        int colorOrDefault = instance16.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_BACKGROUND, -1);
+        int colorOrDefault = theme.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_BACKGROUND, -1);
         GradientDrawable gradientDrawable3 = (GradientDrawable) chatViewHolder.suggestionContainer.getBackground();
         gradientDrawable3.setColor(colorOrDefault);
-        int colorOrDefault2 = instance16.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP, -16777216);
+        int colorOrDefault2 = theme.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP, -16777216);
         TextView textView2 = chatViewHolder.hintText;
         textView2.setTextColor(colorOrDefault2);
-        ColorStateList valueOf = ColorStateList.valueOf(instance16.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATION_CLOSE, -16777216));
+        ColorStateList valueOf = ColorStateList.valueOf(theme.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATION_CLOSE, -16777216));
         chatViewHolder.closeIcon.setImageTintList(valueOf);
-        if (instance16.getTypeface(ZiaTheme.font.ZIA_CHAT_INVOCATIONS_TIP) != null) {
-            textView2.setTypeface(instance16.getTypeface(ZiaTheme.font.ZIA_CHAT_INVOCATIONS_TIP));
+        if (theme.getTypeface(ZiaTheme.font.ZIA_CHAT_INVOCATIONS_TIP) != null) {
+            textView2.setTypeface(theme.getTypeface(ZiaTheme.font.ZIA_CHAT_INVOCATIONS_TIP));
         }
-        Hashtable uiConfigs = instance16.uiConfigs;
+        Hashtable uiConfigs = theme.uiConfigs;
         if (((Float) uiConfigs.get(ZiaTheme.uiConfig.ZIA_CHAT_TOOLBAR_ELEVATION)) != null) {
             chatViewHolder.cardView.setElevation(((Float) uiConfigs.get(ZiaTheme.uiConfig.ZIA_CHAT_TOOLBAR_ELEVATION)).floatValue());
         }
         ImageView imageView = chatViewHolder.micIcon;
-        if (instance16.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_HELP_ICON) != null) {
-            imageView.setImageDrawable(instance16.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_HELP_ICON));
+        if (theme.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_HELP_ICON) != null) {
+            imageView.setImageDrawable(theme.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_HELP_ICON));
         }
-        Hashtable bitmaps = instance16.bitmaps;
+        Hashtable bitmaps = theme.bitmaps;
         ZiaTheme.bitmap bitmap = ZiaTheme.bitmap.ZIA_CHAT_SEND_BUTTON_ICON;
         if (bitmaps.get(bitmap) != null) {
             chatViewHolder.attachIcon.setImageBitmap((Bitmap) bitmaps.get(bitmap));
         }
         ImageView imageView2 = chatViewHolder.attachIcon;
-        if (instance16.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_SEND_BUTTON_ICON) != null) {
-            imageView2.setImageDrawable(instance16.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_SEND_BUTTON_ICON));
+        if (theme.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_SEND_BUTTON_ICON) != null) {
+            imageView2.setImageDrawable(theme.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_SEND_BUTTON_ICON));
         }
         ZiaTheme.color color14 = ZiaTheme.color.ZIA_CHAT_HELP_ICON;
-        if (instance16.getColor(color14) != null && imageView.getBackground() != null) {
+        if (theme.getColor(color14) != null && imageView.getBackground() != null) {
             Drawable background = imageView.getBackground();
             if (background instanceof GradientDrawable) {
-                ((GradientDrawable) background).setColor(instance16.getColor(color14).intValue());
+                ((GradientDrawable) background).setColor(theme.getColor(color14).intValue());
                 imageView.setBackground(background);
             }
         }
         FloatingActionButton floatingActionButton = chatViewHolder.fab;
-        if (instance16.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_SCROLL_TO_BOTTOM) != null) {
-            floatingActionButton.setImageDrawable(instance16.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_SCROLL_TO_BOTTOM));
+        if (theme.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_SCROLL_TO_BOTTOM) != null) {
+            floatingActionButton.setImageDrawable(theme.getDrawable(ZiaTheme.imageDrawable.ZIA_CHAT_SCROLL_TO_BOTTOM));
         }
         ZiaTheme.color color15 = ZiaTheme.color.ZIA_CHAT_SCROLL_TO_BOTTOM;
-        if (instance16.getColor(color15) != null) {
-            floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(instance16.getColor(color15)));
+        if (theme.getColor(color15) != null) {
+            floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(theme.getColor(color15)));
         }
         // With no active connection, a dialog is shown and setup stops here. The bar, preview,
         // cache, welcome message, history load and send button are then never set up.
@@ -1601,9 +1576,8 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        ZiaTheme instance = ZiaTheme.getInstance();
         ZiaTheme.visibility visibility = ZiaTheme.visibility.ZIA_CHAT_CALL_BUTTON;
-        if (instance.getVisibility(visibility) != null && ZiaTheme.getInstance().getVisibility(visibility).intValue() == View.VISIBLE) {
+        if (ZiaTheme.getInstance().getVisibility(visibility) != null && ZiaTheme.getInstance().getVisibility(visibility).intValue() == View.VISIBLE) {
             MenuItem add = menu.add(0, 1, 0, R.string.zia_chat_toolbar_title);
             add.setIcon(R.drawable.zia_call_icon);
             add.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
