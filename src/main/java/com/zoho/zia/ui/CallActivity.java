@@ -456,11 +456,11 @@ public final class CallActivity extends AppCompatActivity implements Recognition
     /**
      * Sends one message to the current session. On success it parses transcript.reply, may rewrite
      * its status, speaks it, adds it and any follow-up prompt to the chat, and sets the button
-     * states. jSONObject is app info, used when a session_prompt resends.
+     * states. appInfo is app info, used when a session_prompt resends.
      */
-    public final void sendToServer(final String str, final String str2, JSONObject jSONObject) {
+    public final void sendToServer(final String message, final String optionId, JSONObject appInfo) {
         // When an option id is given, it is sent as the query text in place of the visible label.
-        SendMessageTask sendMessageTask = new SendMessageTask(ZiaSdkConstants.invocationQuery, skillName, str2 != null ? str2 : str, jSONObject);
+        SendMessageTask sendMessageTask = new SendMessageTask(ZiaSdkConstants.invocationQuery, skillName, optionId != null ? optionId : message, appInfo);
         final ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add("note");
         arrayList.add("title");
@@ -652,7 +652,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                     if ("INVALID_DATA".equalsIgnoreCase(CommonUtil.toSafeString(((Hashtable) HttpDataWrapper.parseJson((String) ziaResponse.data)).get("code")))) {
                         ZiaSdkConstants.invocationQuery = null;
                         ZiaSdkConstants.sdkToken = null;
-                        fetchSession(str, str2);
+                        fetchSession(message, optionId);
                         return;
                     }
                 } catch (Exception e) {
@@ -838,10 +838,10 @@ public final class CallActivity extends AppCompatActivity implements Recognition
     }
 
     /**
-     * Starts a new "call" session with this app's key and package, then either resends (str, str2)
+     * Starts a new "call" session with this app's key and package, then either resends (message, optionId)
      * or loads invocations. An empty or missing app-info object is sent as null.
      */
-    public final void fetchSession(final String str, final String str2) {
+    public final void fetchSession(final String message, final String optionId) {
         // After three failed attempts in a row the error line is spoken. state 3 then makes
         // resumeAfterSpeech end the call once that line has been heard. Each failure adds one to
         // retryCount and a success resets it.
@@ -871,23 +871,23 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                             ZiaSdkConstants.invocationQuery = CommonUtil.toSafeString(((Hashtable) ((Hashtable) HttpDataWrapper.parseJson(CommonUtil.toSafeString((String) ziaResponse.data))).get("sessions")).get("id"));
                             // Without a text this only loads the invocation sentences, and no
                             // message is resent.
-                            if (str == null) {
+                            if (message == null) {
                                 loadInvocations(CallActivity.this);
                             } else {
-                                sendToServer(str, str2, null);
+                                sendToServer(message, optionId, null);
                             }
                             retryCount = 0;
                         } catch (Exception e) {
                             ZiaLog.logError(CallActivity.class.getSimpleName(), e.getMessage());
                             retryCount++;
-                            fetchSession(str, str2);
+                            fetchSession(message, optionId);
                         }
                     }
 
                     @Override
                     public final void onFailure(ZiaResponse ziaResponse) {
                         retryCount++;
-                        fetchSession(str, str2);
+                        fetchSession(message, optionId);
                     }
                 };
                 ZiaTask.executor.submit(getSessionTask);
@@ -1266,15 +1266,15 @@ public final class CallActivity extends AppCompatActivity implements Recognition
 
     /**
      * Shows the user's text at once, then sends it, starting a session first when none exists.
-     * str2 is an option id and may be null.
+     * optionId is an option id and may be null.
      */
-    public final void sendMessage(String str, String str2) {
-        CurrentSessionMessage currentSessionMessage = new CurrentSessionMessage(CurrentSessionMessage.MsgType.TEXT, null, str, CurrentSessionMessage.Sender.USER, null, "action_start", null);
+    public final void sendMessage(String message, String optionId) {
+        CurrentSessionMessage currentSessionMessage = new CurrentSessionMessage(CurrentSessionMessage.MsgType.TEXT, null, message, CurrentSessionMessage.Sender.USER, null, "action_start", null);
         this.chatAdapter.addMessage(currentSessionMessage);
         if (ZiaSdkConstants.invocationQuery == null) {
-            fetchSession(str, str2);
+            fetchSession(message, optionId);
         } else {
-            this.sendToServer(str, str2, null);
+            this.sendToServer(message, optionId, null);
         }
     }
 
