@@ -1490,8 +1490,8 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                     if (actionId == EditorInfo.IME_ACTION_SEND) {
                         ConnectivityManager connectivityManager2 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetworkInfo2 = connectivityManager2 != null ? connectivityManager2.getActiveNetworkInfo() : null;
-                        boolean z = activeNetworkInfo2 != null && activeNetworkInfo2.isConnected();
-                        if (!z) {
+                        boolean connected = activeNetworkInfo2 != null && activeNetworkInfo2.isConnected();
+                        if (!connected) {
                             CommonUtil.createNoInternetDialog(activity).show();
                         } else {
                             Editable text = inputEditText.getText();
@@ -1722,23 +1722,23 @@ public final class CallActivity extends AppCompatActivity implements Recognition
         speechRecognizer.stopListening();
         ArrayList<String> stringArrayList = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (state == 0 && stringArrayList != null) {
-            String str = stringArrayList.get(0);
+            String spokenText = stringArrayList.get(0);
 
             if (this.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 this.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
-            if (str.equalsIgnoreCase("bye") || str.equalsIgnoreCase("bye bye") || str.equalsIgnoreCase("good bye") || str.equalsIgnoreCase("okay bye") || str.equalsIgnoreCase("goodbye")) {
+            if (spokenText.equalsIgnoreCase("bye") || spokenText.equalsIgnoreCase("bye bye") || spokenText.equalsIgnoreCase("good bye") || spokenText.equalsIgnoreCase("okay bye") || spokenText.equalsIgnoreCase("goodbye")) {
                 state = 3;
                 endCall();
                 return;
             }
             StringBuilder sb = new StringBuilder();
-            for (String str2 : stringArrayList) {
-                sb.append(str2);
+            for (String candidate : stringArrayList) {
+                sb.append(candidate);
                 sb.append("\n");
             }
             ZiaLog.logDebug(CallActivity.class.getSimpleName(), "Processing output for the text \"" + sb + "\"");
-            sendMessage(str, null);
+            sendMessage(spokenText, null);
         }
     }
 
