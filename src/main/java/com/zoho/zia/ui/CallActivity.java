@@ -461,45 +461,45 @@ public final class CallActivity extends AppCompatActivity implements Recognition
     public final void sendToServer(final String message, final String optionId, JSONObject appInfo) {
         // When an option id is given, it is sent as the query text in place of the visible label.
         SendMessageTask sendMessageTask = new SendMessageTask(ZiaSdkConstants.invocationQuery, skillName, optionId != null ? optionId : message, appInfo);
-        final ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add("note");
-        arrayList.add("title");
-        arrayList.add("ARRAY_CHECKBOX");
-        arrayList.add("ARRAY_RADIO");
+        final ArrayList<String> templateTypes = new ArrayList<>();
+        templateTypes.add("note");
+        templateTypes.add("title");
+        templateTypes.add("ARRAY_CHECKBOX");
+        templateTypes.add("ARRAY_RADIO");
         sendMessageTask.listener = new ZiaTask.Listener() {
             @Override
             public final void onSuccess(ZiaResponse ziaResponse) {
-                Hashtable hashtable = (Hashtable) HttpDataWrapper.parseJson(CommonUtil.toSafeString((String) ziaResponse.data));
-                Objects.requireNonNull(hashtable);
-                Hashtable hashtable2 = (Hashtable) hashtable.get("transcript");
-                CommonUtil.toSafeString(hashtable2.get("id"));
-                CommonUtil.toLong(hashtable2.get("time"));
-                Hashtable hashtable3 = (Hashtable) hashtable2.get("reply");
-                final String safeString2 = CommonUtil.toSafeString(hashtable3.get("id"));
-                replyText = CommonUtil.toSafeString(hashtable3.get("message"));
-                final ArrayList wrapArrayList = (ArrayList) hashtable3.get("card");
-                final ArrayList wrapArrayList2 = (ArrayList) hashtable3.get("suggestions");
-                final Hashtable wrapHashtable = (Hashtable) hashtable3.get("data");
-                CommonUtil.toSafeString(hashtable3.get("mode"));
-                CommonUtil.toSafeString(hashtable3.get("content_type"));
-                CommonUtil.toSafeString(hashtable3.get("sender"));
-                Hashtable hashtable4 = (Hashtable) hashtable3.get("user");
-                Long.parseLong(CommonUtil.toSafeString(hashtable3.get("time")));
-                final boolean[] bVar = {false, false, false};
-                final Hashtable hashtable5 = (Hashtable) hashtable2.get("followup_prompt");
-                String safeString3 = CommonUtil.toSafeString(hashtable3.get("status"));
+                Hashtable responseBody = (Hashtable) HttpDataWrapper.parseJson(CommonUtil.toSafeString((String) ziaResponse.data));
+                Objects.requireNonNull(responseBody);
+                Hashtable transcript = (Hashtable) responseBody.get("transcript");
+                CommonUtil.toSafeString(transcript.get("id"));
+                CommonUtil.toLong(transcript.get("time"));
+                Hashtable reply = (Hashtable) transcript.get("reply");
+                final String replyId = CommonUtil.toSafeString(reply.get("id"));
+                replyText = CommonUtil.toSafeString(reply.get("message"));
+                final ArrayList cards = (ArrayList) reply.get("card");
+                final ArrayList suggestions = (ArrayList) reply.get("suggestions");
+                final Hashtable data = (Hashtable) reply.get("data");
+                CommonUtil.toSafeString(reply.get("mode"));
+                CommonUtil.toSafeString(reply.get("content_type"));
+                CommonUtil.toSafeString(reply.get("sender"));
+                Hashtable user = (Hashtable) reply.get("user");
+                Long.parseLong(CommonUtil.toSafeString(reply.get("time")));
+                final boolean[] replyFlags = {false, false, false};
+                final Hashtable followupPrompt = (Hashtable) transcript.get("followup_prompt");
+                String status = CommonUtil.toSafeString(reply.get("status"));
                 // A prompt carrying an unsupported card type is treated as completed
-                if ("param_prompt".equals(safeString3) && wrapArrayList != null && !wrapArrayList.isEmpty()) {
-                    Iterator it = wrapArrayList.iterator();
+                if ("param_prompt".equals(status) && cards != null && !cards.isEmpty()) {
+                    Iterator it = cards.iterator();
                     while (true) {
                         if (it.hasNext()) {
                             // Only note, title, ARRAY_CHECKBOX and ARRAY_RADIO cards count as
                             // supported, and the first other type stops the scan. The status is
-                            // also written back into hashtable3 because currentStatus below is
-                            // read again from there, not from safeString3.
-                            if (!arrayList.contains((String) ((Hashtable) it.next()).get("type"))) {
-                                safeString3 = "action_completion";
-                                hashtable3.put("status", "action_completion");
+                            // also written back into reply because currentStatus below is
+                            // read again from there, not from status.
+                            if (!templateTypes.contains((String) ((Hashtable) it.next()).get("type"))) {
+                                status = "action_completion";
+                                reply.put("status", "action_completion");
                                 break;
                             }
                         } else {
@@ -509,7 +509,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                 }
                 // A session_prompt is answered by resending with fresh app info and no text.
                 // Nothing is shown or spoken for this reply.
-                if ("session_prompt".equals(safeString3)) {
+                if ("session_prompt".equals(status)) {
                     CommonUtil.getZiaAppInfo(true, new Zia.ResultHandler<JSONObject>() {
                         @Override
                         public final void onResult(JSONObject jSONObject) {
@@ -520,7 +520,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                 }
                 // This is read after the card check, so a downgraded prompt is handled as
                 // action_completion.
-                final String currentStatus = CommonUtil.toSafeString(hashtable3.get("status"));
+                final String currentStatus = CommonUtil.toSafeString(reply.get("status"));
                 new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -528,9 +528,9 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                         // changed there.
                         String sendText = replyText;
                         replyText = MarkDownUtil.formatMarkdownSafe(sendText).toString();
-                        if (wrapHashtable != null && wrapHashtable.containsKey("function") && wrapHashtable.containsKey("data")) {
-                            String functionName = (String) wrapHashtable.get("function");
-                            HttpDataWrapper.toJsonString(wrapHashtable.get("data"));
+                        if (data != null && data.containsKey("function") && data.containsKey("data")) {
+                            String functionName = (String) data.get("function");
+                            HttpDataWrapper.toJsonString(data.get("data"));
                         }
                         CurrentSessionMessage.MsgType type = CurrentSessionMessage.MsgType.INPUT_CARD;
                         // A resolution reads the first card without a check, so such a reply must
@@ -538,44 +538,44 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                         // resumeListening from restarting the recognizer while the card waits for
                         // input.
                         if ("action_resolution".equalsIgnoreCase(currentStatus)) {
-                            sendText = CommonUtil.toSafeString(((Hashtable) wrapArrayList.get(0)).get("content"));
+                            sendText = CommonUtil.toSafeString(((Hashtable) cards.get(0)).get("content"));
                             state = 1;
                             if (!replyText.trim().isEmpty()) {
                                 showReply(CallActivity.this, replyText);
                             } else {
                                 showReply(CallActivity.this, "Please check your screen");
                             }
-                            bVar[0] = true;
+                            replyFlags[0] = true;
                         } else if ("param_prompt".equalsIgnoreCase(currentStatus) || "param_reprompt".equalsIgnoreCase(currentStatus)) {
-                            if (wrapArrayList != null) {
+                            if (cards != null) {
                                 state = 1;
-                                sendText = CommonUtil.toSafeString(((Hashtable) wrapArrayList.get(0)).get("content"));
+                                sendText = CommonUtil.toSafeString(((Hashtable) cards.get(0)).get("content"));
                                 if (!replyText.trim().isEmpty()) {
                                     showReply(CallActivity.this, replyText);
                                 } else {
                                     showReply(CallActivity.this, "Please check your screen");
                                 }
-                                bVar[0] = true;
+                                replyFlags[0] = true;
                             } else {
-                                if (wrapArrayList2 != null) {
+                                if (suggestions != null) {
                                     // Suggestions are joined with " ,", so "Pick one" with ["red",
                                     // "blue"] is spoken as "Pick one ,red ,blue".
                                     StringBuilder sb = new StringBuilder(replyText);
-                                    int size = wrapArrayList2.size();
+                                    int size = suggestions.size();
                                     for (int i = 0; i < size; i++) {
                                         sb.append(" ,");
-                                        sb.append(wrapArrayList2.get(i));
+                                        sb.append(suggestions.get(i));
                                     }
                                     showReply(CallActivity.this, sb.toString());
-                                    bVar[1] = true;
+                                    replyFlags[1] = true;
                                 } else {
                                     showReply(CallActivity.this, replyText);
-                                    bVar[1] = true;
+                                    replyFlags[1] = true;
                                 }
                                 type = CurrentSessionMessage.MsgType.TEXT;
                             }
                         } else if ("action_completion".equalsIgnoreCase(currentStatus)) {
-                            if (wrapArrayList != null && wrapArrayList.size() > 0) {
+                            if (cards != null && cards.size() > 0) {
                                 type = CurrentSessionMessage.MsgType.CARD;
                                 if (!replyText.trim().isEmpty()) {
                                     showReply(CallActivity.this, replyText);
@@ -587,7 +587,7 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                                 showReply(CallActivity.this, replyText);
                                 type = CurrentSessionMessage.MsgType.TEXT;
                             }
-                            bVar[2] = true;
+                            replyFlags[2] = true;
                         } else {
                             showReply(CallActivity.this, replyText);
                             type = CurrentSessionMessage.MsgType.TEXT;
@@ -599,39 +599,39 @@ public final class CallActivity extends AppCompatActivity implements Recognition
                                 bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         }
-                        CurrentSessionMessage ziaMessage = new CurrentSessionMessage(type, safeString2, sendText, CurrentSessionMessage.Sender.ZIA, wrapArrayList, currentStatus, wrapHashtable);
+                        CurrentSessionMessage ziaMessage = new CurrentSessionMessage(type, replyId, sendText, CurrentSessionMessage.Sender.ZIA, cards, currentStatus, data);
                         chatAdapter.addMessage(ziaMessage);
                         chatRecycler.scrollToPosition(chatRecycler.getAdapter().getItemCount() - 1);
                         // The follow-up is queued behind the reply, since speakText adds to the
                         // queue, and each utterance ends with its own onDone. With autoListen
                         // false, the first resumeAfterSpeech skips listening, so the recognizer
                         // starts only after the follow-up has been spoken.
-                        if (hashtable5 != null) {
-                            String followupId = CommonUtil.toSafeString(hashtable5.get("id"));
-                            String followupMessage = CommonUtil.toSafeString(hashtable5.get("message"));
-                            Long.parseLong(CommonUtil.toSafeString(hashtable5.get("time")));
+                        if (followupPrompt != null) {
+                            String followupId = CommonUtil.toSafeString(followupPrompt.get("id"));
+                            String followupMessage = CommonUtil.toSafeString(followupPrompt.get("message"));
+                            Long.parseLong(CommonUtil.toSafeString(followupPrompt.get("time")));
                             CurrentSessionMessage ziaMessage2 = new CurrentSessionMessage(CurrentSessionMessage.MsgType.TEXT, followupId, followupMessage, CurrentSessionMessage.Sender.ZIA, null, "param_prompt", null);
                             chatAdapter.addMessage(ziaMessage2);
                             chatRecycler.scrollToPosition(chatRecycler.getAdapter().getItemCount() - 1);
                             autoListen = false;
                             showReply(CallActivity.this, followupMessage);
                         }
-                        // bVar[0] means a card awaits input, so neither mic nor help is offered.
-                        // bVar[1] means a prompt came without a card, so help is hidden. bVar[2]
+                        // replyFlags[0] means a card awaits input, so neither mic nor help is offered.
+                        // replyFlags[1] means a prompt came without a card, so help is hidden. replyFlags[2]
                         // means an action completed, so help shows again. Only the first flag that
                         // is set applies.
-                        if (bVar[0]) {
+                        if (replyFlags[0]) {
                             micButton.setVisibility(View.INVISIBLE);
                             helpButton.setVisibility(View.INVISIBLE);
-                        } else if (bVar[1]) {
+                        } else if (replyFlags[1]) {
                             helpButton.setVisibility(View.INVISIBLE);
-                        } else if (bVar[2]) {
+                        } else if (replyFlags[2]) {
                             helpButton.setVisibility(View.VISIBLE);
                         }
                         // A prompt without a card switches help into reprompt mode, where the help
                         // button opens the keyboard instead of the invocation sheet. The
                         // input-switch icon shows which mode is on.
-                        if (("param_reprompt".equalsIgnoreCase(currentStatus) || "param_prompt".equalsIgnoreCase(currentStatus)) && wrapArrayList == null) {
+                        if (("param_reprompt".equalsIgnoreCase(currentStatus) || "param_prompt".equalsIgnoreCase(currentStatus)) && cards == null) {
                             helpButton.setVisibility(View.VISIBLE);
                             repromptMode = true;
                             ((ImageView) findViewById(R.id.ziasdk_input_switch_btn)).setImageResource(R.drawable.ziasdk_keyboard_icon_selected);
