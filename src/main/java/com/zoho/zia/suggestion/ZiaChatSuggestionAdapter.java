@@ -57,73 +57,72 @@ public final class ZiaChatSuggestionAdapter extends RecyclerView.Adapter {
         // Guards against a bind arriving for a position the list no longer has, since items can be
         // replaced between notify and bind.
         if (this.items.size() > position) {
-            Object user = this.items.get(position);
-            ZiaUser user1 = (ZiaUser) user;
-            ZiaChatSuggestionAdapter.ZiaChatSuggestionItemViewHolder holder1 = (ZiaChatSuggestionAdapter.ZiaChatSuggestionItemViewHolder) holder;
-            String userEmailId = user1.email;
-            String fullName = user1.userName;
+            ZiaUser user = (ZiaUser) this.items.get(position);
+            ZiaChatSuggestionAdapter.ZiaChatSuggestionItemViewHolder itemHolder = (ZiaChatSuggestionAdapter.ZiaChatSuggestionItemViewHolder) holder;
+            String userEmailId = user.email;
+            String fullName = user.userName;
             if (userEmailId != null) {
-                holder1.emailView.setText((CharSequence) userEmailId);
+                itemHolder.emailView.setText(userEmailId);
             } else {
-                holder1.emailView.setText("");
+                itemHolder.emailView.setText("");
             }
 
             if (fullName != null) {
-                holder1.nameView.setText((CharSequence) fullName);
+                itemHolder.nameView.setText(fullName);
             } else {
-                holder1.nameView.setText("");
+                itemHolder.nameView.setText("");
             }
 
             // Stored so the async avatar callback can tell whether this holder was rebound to a
             // different user meanwhile.
-            holder1.userId = user1.userId;
+            itemHolder.userId = user.userId;
             // Mode 1 takes per-key overrides from ZiaTheme and keeps the layout default for any
             // key left unset, except the name typeface, which falls back to bold.
             if (Zia.currentMode == 1) {
                 if (ZiaTheme.getInstance().getColor(ZiaTheme.color.ZIA_CHAT_SUGGESTION_NAME_TEXT_COLOR) != null) {
-                    holder1.nameView.setTextColor(
+                    itemHolder.nameView.setTextColor(
                             ZiaTheme.getInstance().getColor(ZiaTheme.color.ZIA_CHAT_SUGGESTION_NAME_TEXT_COLOR).intValue());
                 }
 
                 if (ZiaTheme.getInstance().getTypeface(ZiaTheme.font.ZIA_CHAT_SUGGESTION_NAME) != null) {
-                    holder1.nameView.setTypeface(ZiaTheme.getInstance().getTypeface(ZiaTheme.font.ZIA_CHAT_SUGGESTION_NAME));
+                    itemHolder.nameView.setTypeface(ZiaTheme.getInstance().getTypeface(ZiaTheme.font.ZIA_CHAT_SUGGESTION_NAME));
                 } else {
-                    holder1.nameView.setTypeface(Typeface.DEFAULT_BOLD);
+                    itemHolder.nameView.setTypeface(Typeface.DEFAULT_BOLD);
                 }
 
                 if (ZiaTheme.getInstance().getTextSize(ZiaTheme.textSize.ZIA_CHAT_SUGGESTION_NAME) != null) {
-                    holder1.nameView.setTextSize(
+                    itemHolder.nameView.setTextSize(
                             ZiaTheme.getInstance().getTextSize(ZiaTheme.textSize.ZIA_CHAT_SUGGESTION_NAME).floatValue());
                 }
 
                 if (ZiaTheme.getInstance().getColor(ZiaTheme.color.ZIA_CHAT_SUGGESTION_EMAIL_TEXT_COLOR) != null) {
-                    holder1.emailView.setTextColor(
+                    itemHolder.emailView.setTextColor(
                             ZiaTheme.getInstance().getColor(ZiaTheme.color.ZIA_CHAT_SUGGESTION_EMAIL_TEXT_COLOR).intValue());
                 }
 
                 if (ZiaTheme.getInstance().getTypeface(ZiaTheme.font.ZIA_CHAT_SUGGESTION_EMAIL) != null) {
-                    holder1.emailView.setTypeface(ZiaTheme.getInstance().getTypeface(ZiaTheme.font.ZIA_CHAT_SUGGESTION_EMAIL));
+                    itemHolder.emailView.setTypeface(ZiaTheme.getInstance().getTypeface(ZiaTheme.font.ZIA_CHAT_SUGGESTION_EMAIL));
                 }
 
                 if (ZiaTheme.getInstance().getTextSize(ZiaTheme.textSize.ZIA_CHAT_SUGGESTION_EMAIL) != null) {
-                    holder1.emailView.setTextSize(
+                    itemHolder.emailView.setTextSize(
                             ZiaTheme.getInstance().getTextSize(ZiaTheme.textSize.ZIA_CHAT_SUGGESTION_EMAIL).floatValue());
                 }
             } else {
                 // Every other mode applies the custom theme wholesale, with no null checks on its
                 // fields.
                 Suggestions suggestions = Zia.voiceTheme.suggestions;
-                holder1.nameView.setTextColor(suggestions.textColor);
-                holder1.nameView.setTypeface(suggestions.typeface);
-                holder1.nameView.setTextSize(suggestions.textSize);
-                holder1.emailView.setTextColor(suggestions.hintColor);
-                holder1.emailView.setTypeface(suggestions.titleTypeface);
-                holder1.emailView.setTextSize(suggestions.titleTextSize);
+                itemHolder.nameView.setTextColor(suggestions.textColor);
+                itemHolder.nameView.setTypeface(suggestions.typeface);
+                itemHolder.nameView.setTextSize(suggestions.textSize);
+                itemHolder.emailView.setTextColor(suggestions.hintColor);
+                itemHolder.emailView.setTypeface(suggestions.titleTypeface);
+                itemHolder.emailView.setTextSize(suggestions.titleTextSize);
             }
 
             // Runs after the theme so the placeholder and photo replace whatever a recycled holder
             // showed before.
-            holder1.loadAvatar(user1.userId);
+            itemHolder.loadAvatar(user.userId);
             View.OnClickListener clickListener =
                     (new android.view.View.OnClickListener() {
                         @Override
@@ -133,7 +132,7 @@ public final class ZiaChatSuggestionAdapter extends RecyclerView.Adapter {
                             if (fragment != null) {
                                 AppCompatActivity listener = fragment.listener;
                                 if (listener != null) {
-                                    ((ZiaChatSuggestionsListener) listener).onSuggestionSelected(user1);
+                                    ((ZiaChatSuggestionsListener) listener).onSuggestionSelected(user);
                                 }
                             }
 

@@ -70,7 +70,7 @@ public final class CallInvocationsAdapter extends RecyclerView.Adapter<CallInvoc
             // The trailing position has no text, so its label is cleared.
             if (items.size() > position) {
                 String s = (String) this.items.get(position);
-                holder.label.setText((CharSequence) s);
+                holder.label.setText(s);
             } else {
                 holder.label.setText("");
             }

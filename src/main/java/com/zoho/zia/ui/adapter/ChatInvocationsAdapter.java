@@ -38,7 +38,7 @@ public final class ChatInvocationsAdapter extends RecyclerView.Adapter<ChatInvoc
     public final void onBindViewHolder(InvocationItemViewHolder holder, int position) {
         // Assumes every element is a String.
         String text = (String) this.items.get(position);
-        holder.label.setText((CharSequence) text);
+        holder.label.setText(text);
     }
 
     @Override
