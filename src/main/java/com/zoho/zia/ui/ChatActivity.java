@@ -809,7 +809,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
         ArrayList ids;
         // An empty selection shows a toast and sends nothing.
         if (hashtable.isEmpty()) {
-            Toast.makeText(view.getContext(), "Please select at least one option", 1).show();
+            Toast.makeText(view.getContext(), "Please select at least one option", Toast.LENGTH_LONG).show();
             return;
         }
         if (hashtable.containsKey("id")) {
@@ -1060,7 +1060,7 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
     @Override
     public final void onOptionSelected(View view, Hashtable hashtable, int i) {
         if (hashtable.isEmpty()) {
-            Toast.makeText(view.getContext(), "Please select at least one option", 1).show();
+            Toast.makeText(view.getContext(), "Please select at least one option", Toast.LENGTH_LONG).show();
         } else if (hashtable.containsKey("id")) {
             messageAdapter.removeCard();
             sendUserMessage(CommonUtil.toSafeString(hashtable.get("label")), CommonUtil.toSafeString(hashtable.get("id")));
@@ -1323,13 +1323,13 @@ public final class ChatActivity extends AppCompatActivity implements TextWatcher
             gradientDrawable2.setColor(ZiaTheme.getInstance().getColor(color13).intValue());
         }
         // Falls back to white for the panel background and black for the tip text and close icon.
-        int colorOrDefault = theme.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_BACKGROUND, -1);
+        int colorOrDefault = theme.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_BACKGROUND, Color.WHITE);
         GradientDrawable gradientDrawable3 = (GradientDrawable) chatViewHolder.suggestionContainer.getBackground();
         gradientDrawable3.setColor(colorOrDefault);
-        int colorOrDefault2 = theme.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP, -16777216);
+        int colorOrDefault2 = theme.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP, Color.BLACK);
         TextView textView2 = chatViewHolder.hintText;
         textView2.setTextColor(colorOrDefault2);
-        ColorStateList valueOf = ColorStateList.valueOf(theme.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATION_CLOSE, -16777216));
+        ColorStateList valueOf = ColorStateList.valueOf(theme.getColorOrDefault(ZiaTheme.color.ZIA_CHAT_INVOCATION_CLOSE, Color.BLACK));
         chatViewHolder.closeIcon.setImageTintList(valueOf);
         if (theme.getTypeface(ZiaTheme.font.ZIA_CHAT_INVOCATIONS_TIP) != null) {
             textView2.setTypeface(theme.getTypeface(ZiaTheme.font.ZIA_CHAT_INVOCATIONS_TIP));
