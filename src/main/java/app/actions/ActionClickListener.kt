@@ -88,7 +88,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                     // The text that is sent is not trimmed.
                     if (binding.tilNeedMoreInfoComments.editText!!.text.toString().trim().isEmpty()) {
                         binding.tilNeedMoreInfoComments.isErrorEnabled = true
-                        binding.tilNeedMoreInfoComments.error = String.format(getString(2131953199))
+                        binding.tilNeedMoreInfoComments.error = String.format(getString(R.string.comments_required))
                     } else {
                         val comment = binding!!.tilNeedMoreInfoComments.editText!!.text.toString()
                         // A null commentId adds a new top-level comment. Otherwise the text is

@@ -2,6 +2,7 @@
 
 package app.assigntechnician
 
+import com.calvodex.sdp.ondemand.R
 import coil3.asImage
 import coil3.request.ImageRequest
 import coil3.util.getDrawableCompat
@@ -80,8 +81,7 @@ class ResultMapper(
             13 -> Unit
             15 -> {
                 val it = response as ImageRequest
-                // This is a compiled resource id passed through with the request's first field.
-                it.context.getDrawableCompat(2131755010).asImage()
+                it.context.getDrawableCompat(R.mipmap.ic_launcher).asImage()
             }
             16 -> {
                 var throwable = response as Throwable

@@ -2,6 +2,7 @@
 
 package app.beldabex
 
+import com.calvodex.sdp.ondemand.R
 import android.Manifest
 import android.content.ClipData
 import android.app.Activity
@@ -190,7 +191,7 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
                         attachmentsActivity.environment!!
                     )
                 } else {
-                    attachmentsActivity.showMessage(attachmentsActivity.getString(2131953811), 0)
+                    attachmentsActivity.showMessage(attachmentsActivity.getString(R.string.storage_permission_denied), 0)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.login
 
+import com.calvodex.sdp.ondemand.R
 import android.graphics.Typeface
 import android.os.Bundle
 import android.util.Log
@@ -169,7 +170,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     val transaction=(target as DashboardActivity).supportFragmentManager.beginTransaction()
     // The class name serves as both the fragment tag and the back stack entry name, so popping by
     // that name returns to this fragment.
-    transaction.replace(2131362492, baseFragment, baseFragment.javaClass.name)
+    transaction.replace(R.id.nav_graph, baseFragment, baseFragment.javaClass.name)
     transaction.addToBackStack(baseFragment.javaClass.name)
     transaction.commit()
 
@@ -232,7 +233,7 @@ class ActionRunnable(val type:Int,val target:Any?,val argument:Any?):Runnable{
     (target as RaiseRequestActivity).supportFragmentManager.beginTransaction().apply{
         // Fade animations apply to enter and exit only. Pop animations are 0, meaning none.
         setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0)
-        replace(2131362489, argument as RequestTemplatesFragment, RequestTemplatesFragment::class.java.getName())
+        replace(R.id.child_fragment_container, argument as RequestTemplatesFragment, RequestTemplatesFragment::class.java.getName())
     }.commit()
 }
 26->{

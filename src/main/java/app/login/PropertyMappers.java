@@ -3,6 +3,7 @@ package app.login;
 import android.view.Window;
 import android.view.inspector.PropertyMapper;
 
+import com.calvodex.sdp.ondemand.R;
 import com.calvodex.sdp.ondemand.utils.suggestionview.SuggestionTextView;
 
 import java.util.function.IntFunction;
@@ -14,30 +15,30 @@ import java.util.function.IntFunction;
 public abstract class PropertyMappers {
 
     public static int mapAutoSizeStepGranularity(PropertyMapper mapper_) {
-        return mapper_.mapInt("autoSizeStepGranularity", 2130968657);
+        return mapper_.mapInt("autoSizeStepGranularity", R.attr.autoSizeStepGranularity);
     }
 
     public static int mapButtonTint(PropertyMapper mapper_) {
-        return mapper_.mapObject("buttonTint", 2130968746);
+        return mapper_.mapObject("buttonTint", R.attr.buttonTint);
     }
 
     public static int mapButtonTintMode(PropertyMapper mapper_) {
-        return mapper_.mapObject("buttonTintMode", 2130968747);
+        return mapper_.mapObject("buttonTintMode", R.attr.buttonTintMode);
     }
 
     public static int mapCheckMarkTint(PropertyMapper mapper_) {
-        return mapper_.mapObject("checkMarkTint", 2130968771);
+        return mapper_.mapObject("checkMarkTint", R.attr.checkMarkTint);
     }
 
     public static int mapBackgroundTint(PropertyMapper mapper_) {
-        return mapper_.mapObject("backgroundTint", 2130968671);
+        return mapper_.mapObject("backgroundTint", R.attr.backgroundTint);
     }
 
     /**
      * The function maps each stored int value to the name shown for it.
      */
     public static int mapAutoSizeTextType(PropertyMapper mapper_, IntFunction function) {
-        return mapper_.mapIntEnum("autoSizeTextType", 2130968658, function);
+        return mapper_.mapIntEnum("autoSizeTextType", R.attr.autoSizeTextType, function);
     }
 
     /**
@@ -52,19 +53,19 @@ public abstract class PropertyMappers {
     }
 
     public static int mapBackgroundTintMode(PropertyMapper mapper_) {
-        return mapper_.mapObject("backgroundTintMode", 2130968672);
+        return mapper_.mapObject("backgroundTintMode", R.attr.backgroundTintMode);
     }
 
     public static int mapCheckMarkTintMode(PropertyMapper mapper_) {
-        return mapper_.mapObject("checkMarkTintMode", 2130968772);
+        return mapper_.mapObject("checkMarkTintMode", R.attr.checkMarkTintMode);
     }
 
     public static int mapTint(PropertyMapper mapper_) {
-        return mapper_.mapObject("tint", 2130969859);
+        return mapper_.mapObject("tint", R.attr.tint);
     }
 
     public static int mapTintMode(PropertyMapper mapper_) {
-        return mapper_.mapObject("tintMode", 2130969860);
+        return mapper_.mapObject("tintMode", R.attr.tintMode);
     }
 
     /**
@@ -75,18 +76,18 @@ public abstract class PropertyMappers {
     }
 
     public static int mapDrawableTint(PropertyMapper mapper_) {
-        return mapper_.mapObject("drawableTint", 2130969001);
+        return mapper_.mapObject("drawableTint", R.attr.drawableTint);
     }
 
     public static int mapDrawableTintMode(PropertyMapper mapper_) {
-        return mapper_.mapObject("drawableTintMode", 2130969002);
+        return mapper_.mapObject("drawableTintMode", R.attr.drawableTintMode);
     }
 
     public static int mapAutoSizeMaxTextSize(PropertyMapper mapper_) {
-        return mapper_.mapInt("autoSizeMaxTextSize", 2130968654);
+        return mapper_.mapInt("autoSizeMaxTextSize", R.attr.autoSizeMaxTextSize);
     }
 
     public static int mapAutoSizeMinTextSize(PropertyMapper mapper_) {
-        return mapper_.mapInt("autoSizeMinTextSize", 2130968655);
+        return mapper_.mapInt("autoSizeMinTextSize", R.attr.autoSizeMinTextSize);
     }
 }

@@ -1,5 +1,6 @@
 package app.share.lambdas
 
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.requests.details.share.viewmodel.RequestShareEditViewmodel
 
 /**
@@ -14,9 +15,9 @@ internal class ShareEditFieldLambda(
     override fun invoke(value: Any): Any = when (mode) {
         // A non-String value fails the cast here; unknown keys come back unchanged.
         0 -> when (value as String) {
-            "shared_technicians.technicians" -> viewModel.getString(2131953862)
-            "shared_technicians.groups" -> viewModel.getString(2131953864)
-            "shared_requesters.requesters" -> viewModel.getString(2131953396)
+            "shared_technicians.technicians" -> viewModel.getString(R.string.technicians)
+            "shared_technicians.groups" -> viewModel.getString(R.string.technician_groups)
+            "shared_requesters.requesters" -> viewModel.getString(R.string.shared_requesters)
             else -> value
         }
         else -> com.calvodex.sdp.ondemand.apiservice.ApiService.create().removeRequestShare(

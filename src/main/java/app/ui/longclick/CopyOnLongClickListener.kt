@@ -1,6 +1,7 @@
 package app.ui.longclick
 
 import android.view.View
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailActivity
 import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailResponse
 import com.calvodex.sdp.ondemand.change.detail.stages.ChangeTemplateFieldItemsAdapter
@@ -38,7 +39,7 @@ internal class CopyOnLongClickListener(
         // With no listener set, nothing happens but the press is still consumed.
         2 -> {
             // Fallback text used when the field has no value.
-            val defaultValue = a_2.f(view, 2131953327, "getString(...)")
+            val defaultValue = a_2.f(view, R.string.no_subject_title, "getString(...)")
             (host as ChangeTemplateFieldItemsAdapter).listener?.showMessage(
                 (data as ChangeTemplateFieldItem).fieldValue ?: defaultValue
             )
