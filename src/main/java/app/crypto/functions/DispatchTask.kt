@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import coil3.fetch.Fetcher
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailActivity
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
 import com.calvodex.sdp.ondemand.dashboard.NotificationActivity
@@ -49,13 +50,9 @@ class DispatchTask(
                         // Import/export notifications on changes and requests have no detail
                         // screen, so a message is shown instead of opening an activity.
                         if (value.notificationType.contains("IMPORTEXPORT")) {
-                            // This is a compiled resource id, so renumbered resources would show
-                            // the wrong text.
-                            val string = (target as NotificationActivity).getString(2131953123)
-                            val notificationActivity: NotificationActivity = target
-
-                            val rootLayout: CoordinatorLayout = notificationActivity.binding.rootLayout
-                            notificationActivity.showSnackbar(rootLayout, string)
+                            val string = (target as NotificationActivity).getString(R.string.import_export_notification)
+                            val rootLayout: CoordinatorLayout = target.binding.rootLayout
+                            target.showSnackbar(rootLayout, string)
                         } else {
                             val changeId = value.moduleId
                             val intent = Intent(target as NotificationActivity, ChangeDetailActivity::class.java)
@@ -66,11 +63,9 @@ class DispatchTask(
                     }
                     "Requests" -> {
                         if (value.notificationType.contains("IMPORTEXPORT")) {
-                            val string = (target as NotificationActivity).getString(2131953123)
-                            val notificationActivity: NotificationActivity = target
-
-                            val rootLayout: CoordinatorLayout = notificationActivity.binding.rootLayout
-                            notificationActivity.showSnackbar(rootLayout, string)
+                            val string = (target as NotificationActivity).getString(R.string.import_export_notification)
+                            val rootLayout: CoordinatorLayout = target.binding.rootLayout
+                            target.showSnackbar(rootLayout, string)
                         } else {
                             val requestId = value.moduleId
                             val intent =
@@ -101,9 +96,9 @@ class DispatchTask(
 
                         val formationString =
                             java.lang.String.format(
-                                notificationActivity.getString(2131953124) as String,
+                                notificationActivity.getString(R.string.module_notification_format),
                                 value.moduleName,
-                            ) as String
+                            )
 
                         val rootLayout: CoordinatorLayout = notificationActivity.binding.rootLayout
                         notificationActivity.showSnackbar(rootLayout, formationString)
