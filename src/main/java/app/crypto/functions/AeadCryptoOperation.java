@@ -11,41 +11,41 @@ import kotlin.jvm.functions.Function0;
 public final class AeadCryptoOperation implements Function0 {
     // Selects which CryptoUtil call invoke() makes; set by the constructor used
     public final int variant;
-    public final Aead arg2;
-    public final String arg3;
-    public final String arg4;
-    public final String arg5;
+    public final Aead aead;
+    public final String text;
+    public final String associatedData;
+    public final String errorMessage;
 
     /**
      * String first selects variant 0, applyAead.
      */
-    public AeadCryptoOperation(String str, Aead aead, String str2, String str3) {
+    public AeadCryptoOperation(String encryptedValue, Aead aead, String associatedData, String errorMessage) {
         this.variant = 0;
-        this.arg3 = str;
-        this.arg2 = aead;
-        this.arg4 = str2;
-        this.arg5 = str3;
+        this.text = encryptedValue;
+        this.aead = aead;
+        this.associatedData = associatedData;
+        this.errorMessage = errorMessage;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return CryptoUtil.applyAead(this.arg2, this.arg3, this.arg4, this.arg5);
+                return CryptoUtil.applyAead(this.aead, this.text, this.associatedData, this.errorMessage);
             default:
                 // Both calls receive the same fields in the same order; only the method differs.
-                return CryptoUtil.runAead(this.arg2, this.arg3, this.arg4, this.arg5);
+                return CryptoUtil.runAead(this.aead, this.text, this.associatedData, this.errorMessage);
         }
     }
 
     /**
      * Aead first selects variant 1, runAead, through the default branch.
      */
-    public AeadCryptoOperation(Aead aead, String str, String str2, String str3) {
+    public AeadCryptoOperation(Aead aead, String plainText, String associatedData, String errorMessage) {
         this.variant = 1;
-        this.arg2 = aead;
-        this.arg3 = str;
-        this.arg4 = str2;
-        this.arg5 = str3;
+        this.aead = aead;
+        this.text = plainText;
+        this.associatedData = associatedData;
+        this.errorMessage = errorMessage;
     }
 }

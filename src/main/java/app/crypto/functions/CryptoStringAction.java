@@ -10,27 +10,27 @@ import kotlin.jvm.functions.Function0;
 public final class CryptoStringAction implements Function0 {
     // Selects which CryptoUtil call invoke() makes
     public final int variant;
-    public final String arg1;
-    public final String arg2;
-    public final String arg3;
+    public final String keysetAlias;
+    public final String preferenceName;
+    public final String masterKeyAlias;
 
-    public CryptoStringAction(String str, String str2, String str3, int i) {
-        this.variant = i;
-        this.arg1 = str;
-        this.arg2 = str2;
-        this.arg3 = str3;
+    public CryptoStringAction(String keysetAlias, String preferenceName, String masterKeyAlias, int variant) {
+        this.variant = variant;
+        this.keysetAlias = keysetAlias;
+        this.preferenceName = preferenceName;
+        this.masterKeyAlias = masterKeyAlias;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return CryptoUtil.processStrings(this.arg1, this.arg2, this.arg3);
+                return CryptoUtil.processStrings(this.keysetAlias, this.preferenceName, this.masterKeyAlias);
             case 1:
-                return CryptoUtil.combineStrings(this.arg1, this.arg2, this.arg3);
+                return CryptoUtil.combineStrings(this.keysetAlias, this.preferenceName, this.masterKeyAlias);
             // Every variant other than 0 and 1 ends up in resolveStrings.
             default:
-                return CryptoUtil.resolveStrings(this.arg1, this.arg2, this.arg3);
+                return CryptoUtil.resolveStrings(this.keysetAlias, this.preferenceName, this.masterKeyAlias);
         }
     }
 }

@@ -12,9 +12,9 @@ public final class NestedCryptoAction implements Function0 {
     public final int variant;
     public final Function0 function;
 
-    public NestedCryptoAction(Function0 function0, int i) {
-        this.variant = i;
-        this.function = function0;
+    public NestedCryptoAction(Function0 function, int variant) {
+        this.variant = variant;
+        this.function = function;
     }
 
     @Override // kotlin.jvm.functions.Function0
