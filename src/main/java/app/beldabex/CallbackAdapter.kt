@@ -13,6 +13,7 @@ import android.os.Parcelable
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.camera.core.impl.LiveDataObservable
@@ -70,7 +71,7 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
     override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
         val view = owner as View
         var extras = opts
-        if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.requestPermission()
             } catch (e: Exception) {
@@ -191,7 +192,7 @@ class CallbackAdapter(val owner: Any, val kind: Int) : Function<Any, Any>, Predi
                         attachmentsActivity.environment!!
                     )
                 } else {
-                    attachmentsActivity.showMessage(attachmentsActivity.getString(R.string.storage_permission_denied), 0)
+                    attachmentsActivity.showMessage(attachmentsActivity.getString(R.string.storage_permission_denied), Toast.LENGTH_SHORT)
                 }
             }
         }
