@@ -44,14 +44,14 @@ class ApprovalChainFunction : (Any?) -> Any {
     override fun invoke(p0: Any?): Any {
         return when (functionKind) {
             1 -> {
-                val s = p0 as String
+                val token = p0 as String
                 val resultMapper = ResultMapper(17)
                 val approvals = context as List<*>
                 // Approvals are joined into one comma separated string, each item mapped by
                 // ResultMapper, and sent as one parameter.
-                val t = approvals.joinToString(",", transform = resultMapper as (Any?) -> CharSequence)
+                val approvalIds = approvals.joinToString(",", transform = resultMapper as (Any?) -> CharSequence)
                 val viewModel = host as AllApprovalViewModel
-                val request = viewModel.getApiService().getApprovalLinks(viewModel.portalName, arg1!!, arg2!!, t, s)
+                val request = viewModel.getApiService().getApprovalLinks(viewModel.portalName, arg1!!, arg2!!, approvalIds, token)
                 val approvalActionFunction = ApprovalActionFunction(viewModel, approvals, arg3)
                 val rxFunctionAdapter = RxFunctionAdapter(approvalActionFunction, 7)
                 val map = SingleMap(request, rxFunctionAdapter)
@@ -61,11 +61,11 @@ class ApprovalChainFunction : (Any?) -> Any {
                 SingleOnErrorReturn(map, approvalLinksErrorHandler, null)
             }
             else -> {
-                val s = p0 as String
+                val token = p0 as String
                 val viewModel = context as SolutionCommentsAddEditViewModel
                 val requestBody = SolutionCommentsAddEditViewModel.buildRequestBody(arg1!!, arg3)
                 // host must hold a String here; any other type throws ClassCastException.
-                com.calvodex.sdp.ondemand.apiservice.ApiService.create().editSolutionComment(viewModel.portalName, arg2!!, host as String, requestBody, s)
+                com.calvodex.sdp.ondemand.apiservice.ApiService.create().editSolutionComment(viewModel.portalName, arg2!!, host as String, requestBody, token)
             }
         }
     }

@@ -15,8 +15,8 @@ public final class FilterItemClickListener implements View.OnClickListener {
     public final ModuleFilterListAdapter adapter;
     public final FilterUiModel.SDPFilterItem filterItem;
 
-    public FilterItemClickListener(ModuleFilterListAdapter adapter, FilterUiModel.SDPFilterItem item, int i) {
-        this.variant = i;
+    public FilterItemClickListener(ModuleFilterListAdapter adapter, FilterUiModel.SDPFilterItem item, int variant) {
+        this.variant = variant;
         this.adapter = adapter;
         this.filterItem = item;
     }

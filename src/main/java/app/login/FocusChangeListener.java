@@ -22,7 +22,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view_, boolean z) {
+    public final void onFocusChange(View view_, boolean hasFocus) {
         Object target_ = this.target;
         int kind_ = this.kind;
         switch(kind_) {
@@ -32,14 +32,14 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 suggestionTextView_.deselectChip();
                 // On focus loss a comma is appended only if text exists past textStartIndex, so an
                 // empty tail gets no separator.
-                if(!z) {
+                if(!hasFocus) {
                     if(suggestionTextView_.textStartIndex < suggestionTextView_.getText().length()) {
                         suggestionTextView_.getText().append(',');
                     }
                     suggestionTextView_.dismissDropDown();
                     suggestionTextView_.dismissChipPopup();
                 }
-                suggestionTextView_.setCursorVisible(z);
+                suggestionTextView_.setCursorVisible(hasFocus);
                 break;
             case 1:
                 EditText[] editTextArr_ = (EditText[])target_;
@@ -58,7 +58,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 }
                 break;
             default:
-                if(z) {
+                if(hasFocus) {
                     ((FragmentRequestShareBinding)target_).selectionView.setSelected(false);
                 }
         }

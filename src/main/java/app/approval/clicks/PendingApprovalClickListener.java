@@ -17,15 +17,15 @@ public final class PendingApprovalClickListener implements View.OnClickListener 
     public final ApprovalListResponse.Approval approval;
     public final boolean approveFlag;
 
-    public PendingApprovalClickListener(String str, String str2, PendingApprovalListAdapter.ApprovalViewHolder approvalViewHolder, String str3, String str4, ApprovalListResponse.Approval approval, boolean z11, int mode) {
+    public PendingApprovalClickListener(String requestId, String statusId, PendingApprovalListAdapter.ApprovalViewHolder viewHolder, String comments, String remarks, ApprovalListResponse.Approval approval, boolean approveFlag, int mode) {
         this.mode = mode;
-        this.requestId = str;
-        this.statusId = str2;
-        this.viewHolder = approvalViewHolder;
-        this.comments = str3;
-        this.remarks = str4;
+        this.requestId = requestId;
+        this.statusId = statusId;
+        this.viewHolder = viewHolder;
+        this.comments = comments;
+        this.remarks = remarks;
         this.approval = approval;
-        this.approveFlag = z11;
+        this.approveFlag = approveFlag;
     }
 
     public void onClick(View view) {
