@@ -14,8 +14,8 @@ class AttachmentApiCall(
      */
     override fun invoke(token: Any?): Any? = when (kind) {
         0 -> {
-            val str = AttachmentsViewModel.buildModuleSearchJson(first)
-            viewModel.apiService.deleteAttachment(viewModel.portalName, second, str, token as String)
+            val listInfoJson = AttachmentsViewModel.buildModuleSearchJson(first)
+            viewModel.apiService.deleteAttachment(viewModel.portalName, second, listInfoJson, token as String)
         }
         1 -> {
             // Caps the listing at 100 rows; later attachments are not returned by this call.
@@ -25,8 +25,8 @@ class AttachmentApiCall(
         2 -> {
             // Kinds 0 and 2 build the same search JSON from first, while second is passed as the
             // path argument.
-            val str = AttachmentsViewModel.buildModuleSearchJson(first)
-            viewModel.apiService.getConversationInfo(viewModel.portalName, second, str, token as String)
+            val listInfoJson = AttachmentsViewModel.buildModuleSearchJson(first)
+            viewModel.apiService.getConversationInfo(viewModel.portalName, second, listInfoJson, token as String)
         }
         3 -> viewModel.apiService.fetchAttachmentDetails(viewModel.portalName, first, second, token as String)
         4 -> viewModel.apiService.fetchAttachmentsForTicket(viewModel.portalName, first, second, token as String)

@@ -141,9 +141,9 @@ class ApiRequestFunction : (Any?) -> Any? {
             4 -> {
                 // fourthValue is the change id used in the path. firstValue becomes the stage id
                 // and secondValue becomes the status id.
-                val changeStatusChagnge = owner as ChangeStatusChangeViewModel
-                changeStatusChagnge.apiService.updateChange(
-                    changeStatusChagnge.portalName, fourthValue as String,
+                val changeStatusViewModel = owner as ChangeStatusChangeViewModel
+                changeStatusViewModel.apiService.updateChange(
+                    changeStatusViewModel.portalName, fourthValue as String,
                     com.google.gson.Gson().toJson(
                         mapOf(
                             "change" to mapOf(

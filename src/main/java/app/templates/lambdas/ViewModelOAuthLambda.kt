@@ -136,13 +136,13 @@ class ViewModelOAuthLambda(
                 // Any code not handled above is taken as the worklog timer list, so a wrong code
                 // fails on this cast.
                 viewModel as WorklogTimerViewModel
-                val lazyloadinserter = viewModel.lazyHelper.value as com.calvodex.sdp.ondemand.apiservice.ApiService
-                val currentportalname = AppDelegate.instance.currentPortalName
+                val apiService = viewModel.lazyHelper.value as com.calvodex.sdp.ondemand.apiservice.ApiService
+                val portalName = AppDelegate.instance.currentPortalName
                 // Worklog timers page 75 rows at a time, while searchTerm goes to the API as its
                 // own argument, not in the body.
                 val requestBody = com.google.gson.Gson().toJson(
                     mutableMapOf("list_info" to mutableMapOf("start_index" to position, "row_count" to 75)))
-                return lazyloadinserter.getWorklogTimers(currentportalname, searchTerm, requestBody, oAuthToken)
+                return apiService.getWorklogTimers(portalName, searchTerm, requestBody, oAuthToken)
             }
         }
     }
