@@ -37,24 +37,14 @@ class ResultMapper(
         when (kind) {
             0 -> Unit
             1 -> Unit
-            2 -> {
-                val it = response as RequestChecklistResponse.Checklists
-                it.id
-            }
+            2 -> (response as RequestChecklistResponse.Checklists).id
             3 -> {
-                val it = response as RequestListResponse.Request.Space
                 // A missing name becomes "" so callers never get null.
-                it.name ?: ""
+                (response as RequestListResponse.Request.Space).name ?: ""
             }
             4 -> (response as AssetDetailResponse.Asset).name
-            5 -> {
-                val it = response as RequestListResponse.Request.ConfigurationItem
-                it.name ?: ""
-            }
-            6 -> {
-                val it = response as JsonElement
-                it.getAsString()
-            }
+            5 -> (response as RequestListResponse.Request.ConfigurationItem).name ?: ""
+            6 -> (response as JsonElement).getAsString()
             7 -> {
                 val property = response as JsonElement
                 // The lookup order is value, then cm_attributes.txt_name, then name, then "". For
@@ -79,10 +69,7 @@ class ResultMapper(
                 Unit
             }
             13 -> Unit
-            15 -> {
-                val it = response as ImageRequest
-                it.context.getDrawableCompat(R.mipmap.ic_launcher).asImage()
-            }
+            15 -> (response as ImageRequest).context.getDrawableCompat(R.mipmap.ic_launcher).asImage()
             16 -> {
                 var throwable = response as Throwable
                 if (throwable is UndeliverableException) {
@@ -100,30 +87,15 @@ class ResultMapper(
                     AppticsNonFatals.a(throwable)
                 }
             }
-            17 -> {
-                val it = response as RequestApprovalsListResponse.Approval
-                it.id
-            }
+            17 -> (response as RequestApprovalsListResponse.Approval).id
             18 -> {
                 val it = response as RequestApprovalSubjectDescriptionResponse
                 Pair(it.notification.subject, it.notification.description)
             }
-            19 -> {
-                val it = response as ChangeApprovalsListResponse.Approval
-                it.id
-            }
-            20 -> {
-                val it = response as SDPObject
-                it.name
-            }
-            21 -> {
-                val it = response as SDPObject
-                it.name
-            }
-            22 -> {
-                val it = response as SDPObject
-                it.name
-            }
+            19 -> (response as ChangeApprovalsListResponse.Approval).id
+            20 -> (response as SDPObject).name
+            21 -> (response as SDPObject).name
+            22 -> (response as SDPObject).name
             23 -> Unit
             24 -> {
                 val productType = response as AssetProductTypeHierarchyResponse.ProductType?
@@ -138,14 +110,8 @@ class ResultMapper(
                 // This is true only for the user and department keys.
                 editAssetDetail.jsonKey == "user" || editAssetDetail.jsonKey == "department"
             }
-            27 -> {
-                val it = response as ChangeListResponse.Change.Asset
-                it.name
-            }
-            28 -> {
-                val it = response as ChangeListResponse.Change.ConfigurationItem
-                it.name
-            }
+            27 -> (response as ChangeListResponse.Change.Asset).name
+            28 -> (response as ChangeListResponse.Change.ConfigurationItem).name
             else -> {
                 // Only the first array element is used. It must be a Pair whose first value is a
                 // ChangeDetailResponse.
