@@ -73,7 +73,6 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.Optional
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 /**
