@@ -100,8 +100,8 @@ class LazyProvider(val arg: Any, val kind: Int) : Function0<Any?> {
             11 -> (arg as RealImageLoader).a.d.value as DiskCache?
             12 -> CallFactoryNetworkClient((arg as LazyProvider).invoke() as Call.Factory)
             13 -> {
-                val safeClient = arg as AppDelegate
-                val useSafeClient = safeClient.preferenceManager.prefUseSafeClient
+                val appDelegate = arg as AppDelegate
+                val useSafeClient = appDelegate.preferenceManager.prefUseSafeClient
                 val builder = OkHttpClient.Builder()
                 // Without the safe client preference every server certificate is accepted.
                 if (!useSafeClient) {
@@ -153,7 +153,7 @@ class LazyProvider(val arg: Any, val kind: Int) : Function0<Any?> {
             26 -> ApiService.create((arg as MyAssetsViewModel).getApplication<AppDelegate>().domainUrl)
             27 -> ApiService.create((arg as ScanResultViewModel).getApplication<AppDelegate>().domainUrl)
             28 -> ApiService.create((arg as WebRDPViewModel).getApplication<AppDelegate>().domainUrl)
-            else -> AttachmentsAdapter((arg as AttachmentsActivity), (arg as AttachmentsActivity).deleteAttachmentAllowed)
+            else -> AttachmentsAdapter(arg as AttachmentsActivity, arg.deleteAttachmentAllowed)
         }
     }
 }
