@@ -248,7 +248,7 @@ class ResultDispatcher(
         10 -> {
             val favoritedSDPObject = p1 as SDPObjectFaFr
             // Two favourites match only when both id and name are equal.
-            favoritedSDPObject.id == (instance as SDPObjectFaFr).id && favoritedSDPObject.name == (instance as SDPObjectFaFr).name
+            favoritedSDPObject.id == (instance as SDPObjectFaFr).id && favoritedSDPObject.name == instance.name
         }
 
         11 -> {
@@ -416,7 +416,7 @@ class ResultDispatcher(
         26 -> {
             val entityToUnshare = p1 as RequestShareEntity
             // A share entity matches only when both entity id and entity type are equal.
-            entityToUnshare.entityId == (instance as RequestShareEntity).entityId && entityToUnshare.entityType == (instance as RequestShareEntity).entityType
+            entityToUnshare.entityId == (instance as RequestShareEntity).entityId && entityToUnshare.entityType == instance.entityType
         }
 
         27 -> fetchWithOAuthToken(p1)

@@ -114,7 +114,7 @@ class DispatchTask(
                 // The descriptor is sized to the enum's entry count, and every entry name is added
                 // in declaration order.
                 val enumDescriptor = EnumDescriptor(value as String, (target as EnumSerializer<*>).values.size)
-                for (entry: Enum<*> in (target as EnumSerializer<*>).values) {
+                for (entry: Enum<*> in target.values) {
                     enumDescriptor.addElement(entry.name)
                 }
                 enumDescriptor
