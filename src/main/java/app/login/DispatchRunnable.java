@@ -26,9 +26,6 @@ public final class DispatchRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object second = this.second;
-        Object owner = this.owner;
-        Object first = this.first;
         switch (this.kind) {
             case 0:
                 SuggestionTextView.Companion.setChipsAndText((ArrayList) owner, (SuggestionTextView) first, (String) second);

@@ -22,23 +22,21 @@ public final class FieldClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view_){
-        RecyclerView.ViewHolder holder_ = holder;
-        int kind_ = kind;
         // Kinds 0 to 2 all expect a TaskDetailsChildViewHolder; any other kind expects an
         // AddTaskFormAdapter.GroupOwnerSectionViewHolder. A holder of the wrong type throws
         // ClassCastException on click.
-        switch(kind_) {
+        switch(kind) {
             case 0:
-                ((TaskDetailsChildAdapter.TaskDetailsChildViewHolder)holder_).binding.itemLayout.performLongClick();
+                ((TaskDetailsChildAdapter.TaskDetailsChildViewHolder)holder).binding.itemLayout.performLongClick();
                 break;
             case 1:
-                ((TaskDetailsChildAdapter.TaskDetailsChildViewHolder)holder_).binding.itemLayout.performLongClick();
+                ((TaskDetailsChildAdapter.TaskDetailsChildViewHolder)holder).binding.itemLayout.performLongClick();
                 break;
             case 2:
-                ((TaskDetailsChildAdapter.TaskDetailsChildViewHolder)holder_).binding.itemLayout.performLongClick();
+                ((TaskDetailsChildAdapter.TaskDetailsChildViewHolder)holder).binding.itemLayout.performLongClick();
                 break;
             default:
-                ((AddTaskFormAdapter.GroupOwnerSectionViewHolder)holder_).infoButton.performLongClick();
+                ((AddTaskFormAdapter.GroupOwnerSectionViewHolder)holder).infoButton.performLongClick();
         }
     }
 }
