@@ -23,22 +23,22 @@ class ApprovalChainFunction : (Any?) -> Any {
     val arg3: Boolean
     val host: Any?
 
-    constructor(context: SolutionCommentsAddEditViewModel, arg1: String?, arg3: Boolean, arg2: String?, host: String?) {
+    constructor(viewModel: SolutionCommentsAddEditViewModel, comment: String?, isPublic: Boolean, solutionId: String?, commentId: String?) {
         functionKind = 0
-        this.context = context
-        this.arg1 = arg1
-        this.arg3 = arg3
-        this.arg2 = arg2
-        this.host = host
+        this.context = viewModel
+        this.arg1 = comment
+        this.arg3 = isPublic
+        this.arg2 = solutionId
+        this.host = commentId
     }
 
-    constructor(context: List<*>, host: AllApprovalViewModel, arg1: String?, arg2: String?, arg3: Boolean) {
+    constructor(approvals: List<*>, viewModel: AllApprovalViewModel, approvalId: String?, approvalLevelId: String?, canActOnApprovals: Boolean) {
         functionKind = 1
-        this.context = context
-        this.host = host
-        this.arg1 = arg1
-        this.arg2 = arg2
-        this.arg3 = arg3
+        this.context = approvals
+        this.host = viewModel
+        this.arg1 = approvalId
+        this.arg2 = approvalLevelId
+        this.arg3 = canActOnApprovals
     }
 
     override fun invoke(p0: Any?): Any {

@@ -22,32 +22,36 @@ class ViewModelCallFunction : (Any?) -> Any {
     val commentId: String?
     val owner: BaseViewModel?
 
-    constructor(submitMode: SolutionCommentsAddEditViewModel, comment: String?, replyMode: Boolean, commentId: String?) {
+    constructor(viewModel: SolutionCommentsAddEditViewModel, comment: String?, replyMode: Boolean, commentId: String?) {
         callKind = 0
-        this.owner = submitMode
+        this.owner = viewModel
         this.comment = comment
         this.replyMode = replyMode
         this.commentId = commentId
     }
 
-    constructor(viewModel: AllApprovalViewModel, comment: String?, commentId: String?, replyMode: Boolean) {
+    /**
+     * Here replyMode holds whether the approvals may be acted on, comment holds the approval id and
+     * commentId holds the approval level id.
+     */
+    constructor(viewModel: AllApprovalViewModel, approvalId: String?, approvalLevelId: String?, canActOnApprovals: Boolean) {
         callKind = 1
-        this.replyMode = replyMode
+        this.replyMode = canActOnApprovals
         this.owner = viewModel
-        this.comment = comment
-        this.commentId = commentId
+        this.comment = approvalId
+        this.commentId = approvalLevelId
     }
 
     /**
      * Here replyMode holds the edit flag, comment holds the module name and commentId holds the
      * module id, so invoke reads them under those meanings.
      */
-    constructor(editMode: Boolean, commentId: String?, token: String?, editContext: AddTasksViewModel) {
+    constructor(editMode: Boolean, moduleName: String?, moduleId: String?, viewModel: AddTasksViewModel) {
         callKind = 2
         this.replyMode = editMode
-        this.comment = commentId
-        this.commentId = token
-        this.owner = editContext
+        this.comment = moduleName
+        this.commentId = moduleId
+        this.owner = viewModel
     }
 
     override fun invoke(p0: Any?): Any {
