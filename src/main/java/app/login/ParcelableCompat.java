@@ -63,11 +63,11 @@ public abstract class ParcelableCompat {
     }
 
     /**
-     * The first argument is the priority; callbacks with higher priority are offered the back
-     * event first.
+     * Registers at overlay priority; callbacks with higher priority are offered the back event
+     * first.
      */
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher_, OnBackInvokedCallback callback) {
-        dispatcher_.registerOnBackInvokedCallback(1_000_000, callback);
+        dispatcher_.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 
     public static Object getAssetUser(Intent intent_) {
