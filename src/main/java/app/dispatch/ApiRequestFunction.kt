@@ -26,61 +26,61 @@ class ApiRequestFunction : (Any?) -> Any? {
     val thirdValue: Any?
     val fourthValue: Any?
 
-    constructor(v: RequestChecklistDetailViewmodel, w: String?, x: String?, z: Boolean?, y: String?) {
+    constructor(viewModel: RequestChecklistDetailViewmodel, checklistItemId: String?, value: String?, isCompleted: Boolean?, fieldType: String?) {
         this.opcode = 0
-        owner = v
-        firstValue = w
-        secondValue = x
-        thirdValue = y
-        fourthValue = z
+        owner = viewModel
+        firstValue = checklistItemId
+        secondValue = value
+        thirdValue = fieldType
+        fourthValue = isCompleted
     }
 
     /**
      * The opcode is passed in, so one BaseViewModel constructor serves several calls. It must
      * match a branch that casts owner to the same type.
      */
-    constructor(viewModel: BaseViewModel, w: String?, x: String?, y: Any?, z: Any?, additionalOp: Int) {
-        opcode = additionalOp
+    constructor(viewModel: BaseViewModel, firstValue: String?, secondValue: String?, thirdValue: Any?, fourthValue: Any?, opcode: Int) {
+        this.opcode = opcode
         owner = viewModel
-        firstValue = w
-        secondValue = x
-        thirdValue = y
-        fourthValue = z
+        this.firstValue = firstValue
+        this.secondValue = secondValue
+        this.thirdValue = thirdValue
+        this.fourthValue = fourthValue
     }
 
-    constructor(firstValue: String?, secondValue: String?, thirdValue: String?, owner: ChangeStatusChangeViewModel?, y: String?) {
+    constructor(firstValue: String?, secondValue: String?, thirdValue: String?, owner: ChangeStatusChangeViewModel?, changeId: String?) {
         opcode = 4
         this.firstValue = firstValue
         this.secondValue = secondValue
         this.thirdValue = thirdValue
         this.owner = owner
-        fourthValue = y
+        fourthValue = changeId
     }
 
     /**
      * The owner comes last here, and its type is not checked until invoke casts it for the chosen
      * opcode.
      */
-    constructor(w: String?, x: String?, y: String?, z: String?, additionalOp: Int, v: Any?) {
-        opcode = additionalOp
-        firstValue = w
-        owner = v
-        secondValue = x
-        thirdValue = y
-        fourthValue = z
+    constructor(firstValue: String?, secondValue: String?, thirdValue: String?, fourthValue: String?, opcode: Int, owner: Any?) {
+        this.opcode = opcode
+        this.firstValue = firstValue
+        this.owner = owner
+        this.secondValue = secondValue
+        this.thirdValue = thirdValue
+        this.fourthValue = fourthValue
     }
 
     /**
      * The recipient list is stored in owner, and the approval view model is stored in fourthValue;
      * branch 2 reads them back in that order.
      */
-    constructor(w: String?, x: String?, v: ArrayList<*>?, z: AllApprovalViewModel?, y: String?) {
+    constructor(firstValue: String?, secondValue: String?, recipients: ArrayList<*>?, viewModel: AllApprovalViewModel?, thirdValue: String?) {
         opcode = 2
-        firstValue = w
-        secondValue = x
-        owner = v
-        fourthValue = z
-        thirdValue = y
+        this.firstValue = firstValue
+        this.secondValue = secondValue
+        owner = recipients
+        fourthValue = viewModel
+        this.thirdValue = thirdValue
     }
 
     /**
@@ -90,9 +90,9 @@ class ApiRequestFunction : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         return when (opcode) {
             0 -> {
-                val checklisViewModel = owner as RequestChecklistDetailViewmodel
-                checklisViewModel.apiService.updateChecklistItem(
-                    checklisViewModel.portalName, checklisViewModel.requestId, checklisViewModel.checklistId,
+                val checklistViewModel = owner as RequestChecklistDetailViewmodel
+                checklistViewModel.apiService.updateChecklistItem(
+                    checklistViewModel.portalName, checklistViewModel.requestId, checklistViewModel.checklistId,
                     firstValue!!, run {
                         val fieldValue = fourthValue as Boolean?
                         val isCompleted = fieldValue ?: secondValue?.isNotEmpty() ?: false
@@ -111,8 +111,8 @@ class ApiRequestFunction : (Any?) -> Any? {
                 )
             }
             1 -> {
-                val analyticsViewModel = owner as RequestChecklistDetailViewmodel
-                analyticsViewModel.apiService.updateChecklistItem2(analyticsViewModel.portalName, firstValue!!, secondValue!!, thirdValue as String, fourthValue as String, p1 as String)
+                val checklistViewModel = owner as RequestChecklistDetailViewmodel
+                checklistViewModel.apiService.updateChecklistItem2(checklistViewModel.portalName, firstValue!!, secondValue!!, thirdValue as String, fourthValue as String, p1 as String)
             }
             3 -> {
                 val assetViewModel = owner as AddProductViewModel
@@ -157,18 +157,18 @@ class ApiRequestFunction : (Any?) -> Any? {
                 )
             }
             5 -> {
-                val viewModel = owner as ApiService
+                val apiService = owner as ApiService
                 // Only "requests" makes the second call and zips both results. Each source
                 // subscribes on the io scheduler, so the two calls run at the same time. Any other
                 // module maps the single note response.
                 if (firstValue == "requests") {
                     // Requests load both sources in parallel and combine them
                     Single.zip(
-                        viewModel.getModuleNoteDetails(
+                        apiService.getModuleNoteDetails(
                             secondValue!!,
                             firstValue, thirdValue as String, fourthValue as String, p1 as String
                         ).subscribeOn(Schedulers.io()),
-                        viewModel.getNoteLinks(secondValue, firstValue, thirdValue, fourthValue, p1)
+                        apiService.getNoteLinks(secondValue, firstValue, thirdValue, fourthValue, p1)
                             .subscribeOn(Schedulers.io()),
                         ActivityResultCallback2(ResponseMerger(3), 17)
                     )
@@ -176,7 +176,7 @@ class ApiRequestFunction : (Any?) -> Any? {
                     // This branch has no subscribeOn, so the call runs on whatever scheduler the
                     // caller subscribes with.
                     SingleMap(
-                        viewModel.getModuleNoteDetails(secondValue!!, firstValue!!, thirdValue as String, fourthValue as String, p1 as String),
+                        apiService.getModuleNoteDetails(secondValue!!, firstValue!!, thirdValue as String, fourthValue as String, p1 as String),
                         ActivityResultCallback2(ResponseMapper(6), 12)
                     )
                 }

@@ -56,7 +56,7 @@ class ChangeStatusChangeViewModel(application: Application) : BaseViewModel(appl
                     secondValue = statusId,
                     thirdValue = comments,
                     owner = this,
-                    y = changeId
+                    changeId = changeId
                 ).invoke(token) as Single<ChangeDetailResponse>
             }
 
