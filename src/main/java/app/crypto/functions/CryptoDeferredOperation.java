@@ -20,24 +20,24 @@ public final class CryptoDeferredOperation implements Function0 {
     public final Object arg3;
     public final Object arg4;
 
-    public CryptoDeferredOperation(DeterministicAead deterministicAead, String str, String str2, String str3) {
+    public CryptoDeferredOperation(DeterministicAead daead, String plainText, String associatedData, String errorMessage) {
         this.variant = 1;
-        this.arg1 = deterministicAead;
-        this.arg2 = str;
-        this.arg3 = str2;
-        this.arg4 = str3;
+        this.arg1 = daead;
+        this.arg2 = plainText;
+        this.arg3 = associatedData;
+        this.arg4 = errorMessage;
     }
 
     /**
      * Same argument types as the first constructor in swapped order; the order alone selects
      * variant 0 instead of 1.
      */
-    public CryptoDeferredOperation(String str, DeterministicAead deterministicAead, String str2, String str3) {
+    public CryptoDeferredOperation(String encryptedValue, DeterministicAead daead, String associatedData, String errorMessage) {
         this.variant = 0;
-        this.arg2 = str;
-        this.arg1 = deterministicAead;
-        this.arg3 = str2;
-        this.arg4 = str3;
+        this.arg2 = encryptedValue;
+        this.arg1 = daead;
+        this.arg3 = associatedData;
+        this.arg4 = errorMessage;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -58,11 +58,11 @@ public final class CryptoDeferredOperation implements Function0 {
     /**
      * Only this constructor sets variant 2, the sole path to the default branch.
      */
-    public CryptoDeferredOperation(File file, StreamingAead streamingAead, String str, byte[] bArr) {
+    public CryptoDeferredOperation(File file, StreamingAead streamingAead, String associatedData, byte[] byteArray) {
         this.variant = 2;
         this.arg3 = file;
         this.arg4 = streamingAead;
-        this.arg2 = str;
-        this.arg1 = bArr;
+        this.arg2 = associatedData;
+        this.arg1 = byteArray;
     }
 }
