@@ -23,35 +23,35 @@ class ApprovalChainFunction : (Any?) -> Any {
     val arg3: Boolean
     val host: Any?
 
-    constructor(context: SolutionCommentsAddEditViewModel, arg1: String?, arg3: Boolean, arg2: String?, host: String?) {
+    constructor(viewModel: SolutionCommentsAddEditViewModel, comment: String?, isPublic: Boolean, solutionId: String?, commentId: String?) {
         functionKind = 0
-        this.context = context
-        this.arg1 = arg1
-        this.arg3 = arg3
-        this.arg2 = arg2
-        this.host = host
+        this.context = viewModel
+        this.arg1 = comment
+        this.arg3 = isPublic
+        this.arg2 = solutionId
+        this.host = commentId
     }
 
-    constructor(context: List<*>, host: AllApprovalViewModel, arg1: String?, arg2: String?, arg3: Boolean) {
+    constructor(approvals: List<*>, viewModel: AllApprovalViewModel, approvalId: String?, approvalLevelId: String?, canActOnApprovals: Boolean) {
         functionKind = 1
-        this.context = context
-        this.host = host
-        this.arg1 = arg1
-        this.arg2 = arg2
-        this.arg3 = arg3
+        this.context = approvals
+        this.host = viewModel
+        this.arg1 = approvalId
+        this.arg2 = approvalLevelId
+        this.arg3 = canActOnApprovals
     }
 
     override fun invoke(p0: Any?): Any {
         return when (functionKind) {
             1 -> {
-                val s = p0 as String
+                val token = p0 as String
                 val resultMapper = ResultMapper(17)
                 val approvals = context as List<*>
                 // Approvals are joined into one comma separated string, each item mapped by
                 // ResultMapper, and sent as one parameter.
-                val t = approvals.joinToString(",", transform = resultMapper as (Any?) -> CharSequence)
+                val approvalIds = approvals.joinToString(",", transform = resultMapper as (Any?) -> CharSequence)
                 val viewModel = host as AllApprovalViewModel
-                val request = viewModel.getApiService().getApprovalLinks(viewModel.portalName, arg1!!, arg2!!, t, s)
+                val request = viewModel.getApiService().getApprovalLinks(viewModel.portalName, arg1!!, arg2!!, approvalIds, token)
                 val approvalActionFunction = ApprovalActionFunction(viewModel, approvals, arg3)
                 val rxFunctionAdapter = RxFunctionAdapter(approvalActionFunction, 7)
                 val map = SingleMap(request, rxFunctionAdapter)
@@ -61,11 +61,11 @@ class ApprovalChainFunction : (Any?) -> Any {
                 SingleOnErrorReturn(map, approvalLinksErrorHandler, null)
             }
             else -> {
-                val s = p0 as String
+                val token = p0 as String
                 val viewModel = context as SolutionCommentsAddEditViewModel
                 val requestBody = SolutionCommentsAddEditViewModel.buildRequestBody(arg1!!, arg3)
                 // host must hold a String here; any other type throws ClassCastException.
-                com.calvodex.sdp.ondemand.apiservice.ApiService.create().editSolutionComment(viewModel.portalName, arg2!!, host as String, requestBody, s)
+                com.calvodex.sdp.ondemand.apiservice.ApiService.create().editSolutionComment(viewModel.portalName, arg2!!, host as String, requestBody, token)
             }
         }
     }
