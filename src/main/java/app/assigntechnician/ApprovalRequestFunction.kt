@@ -92,7 +92,7 @@ class ApprovalRequestFunction : Function1<String, Any> {
                 )
                 val builder = GsonBuilder()
                 builder.serializeNulls()
-                val jsonBody = org.reactivestreams.a_2.g(builder, listInfo, "toJson(...)")
+                val jsonBody = org.reactivestreams.OutlinedCalls.toJson(builder, listInfo, "toJson(...)")
                 return com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestTechnicians(
                     assignTechnicianViewModel.portalName,
                     jsonBody,
@@ -190,7 +190,7 @@ class ApprovalRequestFunction : Function1<String, Any> {
 
                 val builder = GsonBuilder()
                 builder.serializeNulls()
-                val requestBody = org.reactivestreams.a_2.g(builder, jsonObjectBody, "toJson(...)")
+                val requestBody = org.reactivestreams.OutlinedCalls.toJson(builder, jsonObjectBody, "toJson(...)")
 
 
                 var requestResponse: Single<TechnicianListResponse>

@@ -129,7 +129,7 @@ class ViewModelRequestFunction : Function1<String, Any?> {
 
                 val builder = GsonBuilder()
                 builder.serializeNulls()
-                val url = org.reactivestreams.a_2.g(builder, jsonObjectBody, "toJson(...)")
+                val url = org.reactivestreams.OutlinedCalls.toJson(builder, jsonObjectBody, "toJson(...)")
                 // Call the API
                 return assignTechnicianViewModel.apiService.getRequestTechnician(
                     assignTechnicianViewModel.portalName,

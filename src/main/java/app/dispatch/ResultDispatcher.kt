@@ -348,7 +348,7 @@ class ResultDispatcher(
                 val body = mapOf("list_info" to mapOf("search_criteria" to searchCriteria))
                 val builder = GsonBuilder()
                 builder.serializeNulls()
-                val filter = org.reactivestreams.a_2.g(builder, body, "toJson(...)")
+                val filter = org.reactivestreams.OutlinedCalls.toJson(builder, body, "toJson(...)")
                 SingleMap(
                     (viewModel.syncHelper.value as ApiService).getTaskTotalCount(tasksPortalName, filter, token),
                     ActivityResultCallback2(ResponseMapper(9), 21)

@@ -79,7 +79,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 )
                 val builder = GsonBuilder()
                 builder.serializeNulls()
-                val jsonBody = org.reactivestreams.a_2.g(builder, map, "toJson(...)")
+                val jsonBody = org.reactivestreams.OutlinedCalls.toJson(builder, map, "toJson(...)")
                 com.calvodex.sdp.ondemand.apiservice.ApiClient.getApiService().getRequestGroup(model.portalName, model.requestId, jsonBody, oAuthToken)
             }
 
@@ -276,7 +276,7 @@ class ApiCallFunction(val receiver: Any?, val firstArg: Any?, val secondArg: Any
                 )
                 val builder = GsonBuilder()
                 builder.serializeNulls()
-                val jsonBody = org.reactivestreams.a_2.g(builder, map, "toJson(...)")
+                val jsonBody = org.reactivestreams.OutlinedCalls.toJson(builder, map, "toJson(...)")
                 model.lazyOauthProvider.value.quickUpdateRequest(model.portalName, secondArg as String, jsonBody, oAuthToken)
             }
 

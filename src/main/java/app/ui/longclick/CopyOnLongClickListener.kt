@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.change.model.ChangeTemplateFieldItem
 import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
 import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
 import com.calvodex.sdp.ondemand.utils.SDPUtil
-import org.reactivestreams.a_2
+import org.reactivestreams.OutlinedCalls
 
 /**
  * The types expected for host and data depend on mode; wrong pairings throw ClassCastException
@@ -38,7 +38,7 @@ internal class CopyOnLongClickListener(
         // With no listener set, nothing happens but the press is still consumed.
         2 -> {
             // Fallback text used when the field has no value.
-            val defaultValue = a_2.f(view, 2131953327, "getString(...)")
+            val defaultValue = OutlinedCalls.getString(view, 2131953327, "getString(...)")
             (host as ChangeTemplateFieldItemsAdapter).listener?.showMessage(
                 (data as ChangeTemplateFieldItem).fieldValue ?: defaultValue
             )

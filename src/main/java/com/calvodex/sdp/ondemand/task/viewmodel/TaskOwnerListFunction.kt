@@ -64,7 +64,7 @@ class TaskOwnerListFunction(private val searchedOwnerId: String?, private val gr
         data["search_criteria"] = filteringCriteria
         val gsonBuilder = GsonBuilder()
         gsonBuilder.serializeNulls()
-        val toJson = org.reactivestreams.a_2.g(gsonBuilder, mapOf("list_info" to data), "toJson(...)")
+        val toJson = org.reactivestreams.OutlinedCalls.toJson(gsonBuilder, mapOf("list_info" to data), "toJson(...)")
         // The four branches cover every null combination, so the throw at the end can never be
         // reached.
         return when {

@@ -14,75 +14,76 @@ import org.spongycastle.crypto.CipherParameters
 import org.spongycastle.jcajce.provider.config.ConfigurableProvider
 import org.spongycastle.math.ec.ECFieldElement
 
-object a_2 {
+object OutlinedCalls {
 
     @JvmStatic
-    fun a(i: Int, i2: Int, i3: Int, i4: Int): Int {
+    fun rotateLeftOfSum(first: Int, second: Int, third: Int, distance: Int): Int {
         // The first three arguments are summed before the call, wrapping on Int overflow. For
-        // example, a(1, 2, 3, 5) rotates 6 left by 5 bits, as MD4Digest's private rotateLeft does.
-        return Integer.rotateLeft(i + i2 + i3, i4)
+        // example, rotateLeftOfSum(1, 2, 3, 5) rotates 6 left by 5 bits, as MD4Digest's private
+        // rotateLeft does.
+        return Integer.rotateLeft(first + second + third, distance)
     }
 
 
     @JvmStatic
-    fun b(i: Int, i2: Int, i3: Int, i4: Int, i5: Int): Int {
-        // This is like a, but i5 is added to the result. b(1, 2, 3, 5, 4) passes 6 and 5, then
-        // adds 4.
-        return Integer.rotateLeft(i + i2 + i3, i4) + i5
+    fun rotateLeftOfSumPlus(first: Int, second: Int, third: Int, distance: Int, addend: Int): Int {
+        // This is like rotateLeftOfSum, but addend is added to the result.
+        // rotateLeftOfSumPlus(1, 2, 3, 5, 4) passes 6 and 5, then adds 4.
+        return Integer.rotateLeft(first + second + third, distance) + addend
     }
 
 
     @JvmStatic
-    fun c(
+    fun setFormattedContentDescription(
         context: Context,
-        i: Int,
-        objArr: Array<out Any?>?,
-        appCompatTextView: AppCompatTextView,
+        stringId: Int,
+        formatArgs: Array<out Any?>?,
+        textView: AppCompatTextView,
         view: View
     ): Context {
-        // A null objArr formats the string with no arguments.
-        appCompatTextView.contentDescription =  context.getString(i, *(objArr ?: emptyArray()))
+        // A null formatArgs formats the string with no arguments.
+        textView.contentDescription =  context.getString(stringId, *(formatArgs ?: emptyArray()))
         // The view's context is returned, not the one used for formatting.
         return view.context
     }
 
 
     @JvmStatic
-    fun d(vg: ViewGroup, arg: String?): LayoutInflater {
-        return LayoutInflater.from(vg.context)
+    fun layoutInflaterOf(parent: ViewGroup, arg: String?): LayoutInflater {
+        return LayoutInflater.from(parent.context)
     }
 
     @JvmStatic
-    fun e(vg: ViewGroup, arg: String?, i: Int, vg1: ViewGroup?, b: Boolean): View {
-        // b is passed to inflate as attachToRoot, and vg1 is the parent.
-        return LayoutInflater.from(vg.context).inflate(i, vg1, b)
-    }
-
-
-    @JvmStatic
-    fun f(vg: View, i: Int, arg: String?): String {
-        return vg.context.getString(i)
+    fun inflate(contextView: ViewGroup, arg: String?, layoutId: Int, root: ViewGroup?, attachToRoot: Boolean): View {
+        // The inflater comes from contextView's context, and root is the parent.
+        return LayoutInflater.from(contextView.context).inflate(layoutId, root, attachToRoot)
     }
 
 
     @JvmStatic
-    fun g(gsonBuilder: GsonBuilder, map: Map<*, *>?, arg: String): String {
+    fun getString(view: View, stringId: Int, arg: String?): String {
+        return view.context.getString(stringId)
+    }
+
+
+    @JvmStatic
+    fun toJson(gsonBuilder: GsonBuilder, map: Map<*, *>?, arg: String): String {
         // A new Gson is built from the builder on every call.
         return gsonBuilder.create().toJson(map)
     }
 
 
     @JvmStatic
-    fun h(e: java.lang.Exception, sb: java.lang.StringBuilder): String {
+    fun appendException(e: java.lang.Exception, sb: java.lang.StringBuilder): String {
         return sb.append(e.toString()).toString()
     }
 
     @JvmStatic
-    fun i(
+    fun appendFlagAndStrings(
         str: String, str2: String, str3: String, sb: java.lang.StringBuilder, z: Boolean
     ): String {
-        // z goes first. i("a", "b", "c", sb, true) appends "trueabc", and the result includes
-        // anything sb already held.
+        // z goes first. appendFlagAndStrings("a", "b", "c", sb, true) appends "trueabc", and the
+        // result includes anything sb already held.
         sb.append(z)
         sb.append(str)
         sb.append(str2)
@@ -92,7 +93,7 @@ object a_2 {
 
 
     @JvmStatic
-    fun j(
+    fun addAlgorithmAndJoin(
         str: String,
         str2: String,
         configurableProvider: ConfigurableProvider,
@@ -107,7 +108,7 @@ object a_2 {
 
 
     @JvmStatic
-    fun k(
+    fun appendAroundList(
         sb: java.lang.StringBuilder,
         str: String,
         str2: String,
@@ -123,7 +124,7 @@ object a_2 {
     }
 
     @JvmStatic
-    fun l(
+    fun appendClassName(
         cipherParameters: CipherParameters,
         str: String
     ): String {
@@ -132,31 +133,31 @@ object a_2 {
     }
 
     @JvmStatic
-    fun m(
+    fun newStringBuilder(
         obj: Any?,
         str: String,
         str2: String,
         str3: String,
         str4: String
     ): java.lang.StringBuilder {
-        // The builder starts with str, so m(1, "a", "b", "c", "d") gives "a1bcd". A null obj
+        // The builder starts with str, so newStringBuilder(1, "a", "b", "c", "d") gives "a1bcd". A null obj
         // appends "null".
         return java.lang.StringBuilder(str).append(obj).append(str2).append(str3).append(str4)
     }
 
 
     @JvmStatic
-    fun n(
+    fun vectorOf(
         aSN1Encodable: ASN1Encodable
     ): ASN1EncodableVector {
         val aSN1EncodableVector = ASN1EncodableVector()
-        // Elements keep argument order in n, o and p.
+        // Elements keep argument order in each vectorOf.
         aSN1EncodableVector.add(aSN1Encodable)
         return aSN1EncodableVector
     }
 
     @JvmStatic
-    fun o(aSN1Encodable: ASN1Encodable, aSN1Encodable2: ASN1Encodable): ASN1EncodableVector {
+    fun vectorOf(aSN1Encodable: ASN1Encodable, aSN1Encodable2: ASN1Encodable): ASN1EncodableVector {
         val aSN1EncodableVector = ASN1EncodableVector()
         aSN1EncodableVector.add(aSN1Encodable)
         aSN1EncodableVector.add(aSN1Encodable2)
@@ -164,7 +165,7 @@ object a_2 {
     }
 
     @JvmStatic
-    fun p(
+    fun vectorOf(
         aSN1Encodable: ASN1Encodable,
         aSN1Encodable2: ASN1Encodable,
         aSN1Encodable3: ASN1Encodable
@@ -177,7 +178,7 @@ object a_2 {
     }
 
     @JvmStatic
-    fun q(
+    fun squarePlus(
         eCFieldElement: ECFieldElement,
         eCFieldElement2: ECFieldElement,
         eCFieldElement3: ECFieldElement
@@ -188,14 +189,15 @@ object a_2 {
 
 
     @JvmStatic
-    fun r(
+    fun appendStringsWithFlag(
         str: String,
         str2: String,
         str3: String,
         sb: java.lang.StringBuilder,
         z: Boolean
     ) {
-        // z sits between str2 and str3. r("x", "y", "z", sb, false) appends "xyfalsez".
+        // z sits between str2 and str3. appendStringsWithFlag("x", "y", "z", sb, false) appends
+        // "xyfalsez".
         sb.append(str)
         sb.append(str2)
         sb.append(z)
@@ -203,7 +205,7 @@ object a_2 {
     }
 
     @JvmStatic
-    fun s(str: String, str2: String, hashMap: HashMap<String, Any?>) {
+    fun putObjectIdentifier(str: String, str2: String, hashMap: HashMap<String, Any?>) {
         // The key is str2, and an existing entry under it is replaced. The value is the object
         // identifier written as str (DefaultXMSSMTOid has no public String constructor).
         hashMap[str2] = ASN1ObjectIdentifier(str)
@@ -211,14 +213,15 @@ object a_2 {
 
 
     @JvmStatic
-    fun t(
+    fun appendFlagsAndStrings(
         sb: java.lang.StringBuilder,
         z: Boolean,
         str: String,
         z2: Boolean,
         str2: String
     ) {
-        // The order is z, str, z2, str2. t(sb, true, "a", false, "b") appends "trueafalseb".
+        // The order is z, str, z2, str2. appendFlagsAndStrings(sb, true, "a", false, "b") appends
+        // "trueafalseb".
         sb.append(z)
         sb.append(str)
         sb.append(z2)
@@ -227,14 +230,14 @@ object a_2 {
 
 
     @JvmStatic
-    fun u(subscriber: Flow.Subscriber<*>) {
+    fun throwNullPointer(subscriber: Flow.Subscriber<*>) {
         // This always throws, whatever subscriber is given.
         throw NullPointerException()
     }
 
 
     @JvmStatic
-    fun v(
+    fun branchEach(
         aSN1ObjectIdentifier: ASN1ObjectIdentifier,
         str: String,
         str2: String,
@@ -249,9 +252,10 @@ object a_2 {
     }
 
     @JvmStatic
-    fun w(i: Int, i2: Int, i3: Int, i4: Int): Int {
-        // w(1, 2, 3, 4) rotates 3 left by 3 bits, as RIPEMD160Digest's private RL does, then adds 4.
-        return Integer.rotateLeft(i + i2, i3) + i4
+    fun rotateLeftOfPairPlus(first: Int, second: Int, distance: Int, addend: Int): Int {
+        // rotateLeftOfPairPlus(1, 2, 3, 4) rotates 3 left by 3 bits, as RIPEMD160Digest's private
+        // RL does, then adds 4.
+        return Integer.rotateLeft(first + second, distance) + addend
     }
 
     @JvmStatic
@@ -261,7 +265,7 @@ object a_2 {
 
     @JvmStatic
     fun y(i: Int, i2: Int, i3: Int, i4: Int): Int {
-        // This is the same pattern as w, as in RIPEMD320Digest.
+        // This is the same pattern as rotateLeftOfPairPlus, as in RIPEMD320Digest.
         return Integer.rotateLeft(i + i2, i3) + i4
     }
 
