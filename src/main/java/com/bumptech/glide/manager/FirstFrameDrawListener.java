@@ -5,19 +5,19 @@ import android.view.ViewTreeObserver;
 
 import com.bumptech.glide.util.Util;
 
-class FirstFrameWaiter$1 implements ViewTreeObserver.OnDrawListener {
-    public final FirstFrameWaiter this$0;
-    public final View val$view;
+class FirstFrameDrawListener implements ViewTreeObserver.OnDrawListener {
+    public final FirstFrameWaiter waiter;
+    public final View view;
 
-    public FirstFrameWaiter$1(FirstFrameWaiter this$0, View view) {
-        this.this$0 = this$0;
-        this.val$view = view;
+    public FirstFrameDrawListener(FirstFrameWaiter waiter, View view) {
+        this.waiter = waiter;
+        this.view = view;
     }
 
     @Override
     public final void onDraw() {
         // Defers the work to a posted Runnable instead of acting inside the draw callback; this
         // listener is passed along so it can be removed later.
-        Util.f().post(new FirstFrameWaiter$1$1(this, this));
+        Util.f().post(new FirstFrameDrawnRunnable(this, this));
     }
 }

@@ -5,13 +5,13 @@ import android.view.ViewTreeObserver;
 import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 import com.bumptech.glide.util.Util;
 
-class FirstFrameWaiter$1$1 implements Runnable {
-    public final FirstFrameWaiter$1 this$1;
-    public final ViewTreeObserver.OnDrawListener val$listener;
+class FirstFrameDrawnRunnable implements Runnable {
+    public final FirstFrameDrawListener drawListener;
+    public final ViewTreeObserver.OnDrawListener listener;
 
-    public FirstFrameWaiter$1$1(FirstFrameWaiter$1 this$1, ViewTreeObserver.OnDrawListener onDrawListener) {
-        this.this$1 = this$1;
-        this.val$listener = onDrawListener;
+    public FirstFrameDrawnRunnable(FirstFrameDrawListener drawListener, ViewTreeObserver.OnDrawListener onDrawListener) {
+        this.drawListener = drawListener;
+        this.listener = onDrawListener;
     }
 
     @Override
@@ -21,10 +21,10 @@ class FirstFrameWaiter$1$1 implements Runnable {
         HardwareConfigState state = HardwareConfigState.a();
         Util.a();
         state.d.set(true);
-        this.this$1.this$0.b = true;
+        this.drawListener.waiter.b = true;
         // The listener is removed here rather than inside onDraw, since a draw listener should not
         // unregister itself while the draw is being dispatched.
-        this.this$1.val$view.getViewTreeObserver().removeOnDrawListener(this.val$listener);
-        this.this$1.this$0.a.clear();
+        this.drawListener.view.getViewTreeObserver().removeOnDrawListener(this.listener);
+        this.drawListener.waiter.a.clear();
     }
 }
