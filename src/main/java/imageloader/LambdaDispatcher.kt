@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.gson.Gson
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.activities.SplashActivity
 import com.calvodex.sdp.ondemand.activities.UpdateCheckCallback
@@ -365,7 +366,7 @@ class LambdaDispatcher(
                 // instead.
                 if (p0 == OptionItemPickedDataHolder.EMPTY) {
                     selectedItem.defaultValue = null
-                    selectedItem.selectedValue = model.getString(2131953589)
+                    selectedItem.selectedValue = model.getString(R.string.select)
                 } else {
                     selectedItem.defaultValue = p0
                     // Departments are shown with their site when one is set, e.g. "Finance, HQ".
@@ -416,14 +417,14 @@ class LambdaDispatcher(
                             (oldAssetProperties[departmentIndex] as EditAssetDetail).apply {
                                 val defaultDepartment = OptionItemPickedDataHolder(
                                     null,
-                                    model.getString(2131953075)
+                                    model.getString(R.string.no_department_assigned)
                                 )
                                 // The department is overwritten only when the pick is a real user.
                                 // A placeholder leaves the department as it was, but still
                                 // optional.
                                 val selectedUser = selectedAssetProperty.defaultValue as? AssetUsersResponse.User
                                 if (selectedUser != null) {
-                                    selectedValue = selectedUser.department?.name ?: model.getString(2131953075)
+                                    selectedValue = selectedUser.department?.name ?: model.getString(R.string.no_department_assigned)
                                     defaultValue = selectedUser.department ?: defaultDepartment
                                 }
                                 viewProperties.isMandatory = false
@@ -492,10 +493,10 @@ class LambdaDispatcher(
                                     isAssetEmpty = false
                                 } else {
                                     editDetails.apply {
-                                        selectedValue = model.getString(2131953073)
+                                        selectedValue = model.getString(R.string.no_department)
                                         defaultValue = OptionItemPickedDataHolder(
                                             null,
-                                            model.getString(2131953073)
+                                            model.getString(R.string.no_department)
                                         )
                                     }
                                 }
@@ -514,10 +515,10 @@ class LambdaDispatcher(
                                     isAssetEmpty = false
                                 } else {
                                     editDetails.apply {
-                                        selectedValue = model.getString(2131953075)
+                                        selectedValue = model.getString(R.string.no_department_assigned)
                                         defaultValue = OptionItemPickedDataHolder(
                                             null,
-                                            model.getString(2131953075)
+                                            model.getString(R.string.no_department_assigned)
                                         )
                                     }
                                 }
@@ -572,14 +573,14 @@ class LambdaDispatcher(
                             (oldAssetProperties[userIndex] as EditAssetDetail).apply {
                                 val defaultUser = OptionItemPickedDataHolder(
                                     null,
-                                    model.getString(2131953073)
+                                    model.getString(R.string.no_department)
                                 )
                                 // The user is reset only if it is a real user whose department id
                                 // differs from the picked one. A placeholder user is left alone.
                                 val selectedUser = defaultValue as? AssetUsersResponse.User
                                 if (selectedUser != null) {
                                     if (selectedUser.department?.id != p0.id) {
-                                        selectedValue = model.getString(2131953073)
+                                        selectedValue = model.getString(R.string.no_department)
                                         defaultValue = defaultUser
                                     }
                                 }
@@ -629,7 +630,7 @@ class LambdaDispatcher(
                         // reset to its placeholder.
                         if (productIndex != -1) {
                             (oldAssetProperties[productIndex] as EditAssetDetail).apply {
-                                selectedValue = model.getString(2131953589)
+                                selectedValue = model.getString(R.string.select)
                                 defaultValue = null
                                 itemChangedEvent.setValue(productIndex)
                             }
@@ -682,7 +683,7 @@ class LambdaDispatcher(
                             (oldAssetProperties[userIndex] as EditAssetDetail).apply {
                                 val defaultUser = OptionItemPickedDataHolder(
                                     null,
-                                    model.getString(2131953073)
+                                    model.getString(R.string.no_department)
                                 )
                                 defaultValue = defaultUser
                                 selectedValue = defaultUser.name
@@ -706,7 +707,7 @@ class LambdaDispatcher(
                             (oldAssetProperties[departmentIndex] as EditAssetDetail).run {
                                 val defaultDepartment = OptionItemPickedDataHolder(
                                     null,
-                                    model.getString(2131953075)
+                                    model.getString(R.string.no_department_assigned)
                                 )
                                 defaultValue = defaultDepartment
                                 selectedValue = defaultDepartment.name
@@ -780,7 +781,7 @@ class LambdaDispatcher(
                         "department" -> {
                             // With this action id, the department is applied as a picked item.
                             // Otherwise it only fills the first picklist.
-                            if (dialog.viewModel.selectedPosition == 2131363095) {
+                            if (dialog.viewModel.selectedPosition == R.id.menuModifyState) {
                                 dialog.viewModel.onFieldSelected(p0, key)
                             } else {
                                 dialog.viewModel.pickedOption1 = pickedValue
@@ -789,7 +790,7 @@ class LambdaDispatcher(
                         }
 
                         "site" -> {
-                            if (dialog.viewModel.selectedPosition == 2131363095) {
+                            if (dialog.viewModel.selectedPosition == R.id.menuModifyState) {
                                 dialog.viewModel.onFieldSelected(p0, key)
                             } else {
                                 dialog.viewModel.pickedOption1 = pickedValue
