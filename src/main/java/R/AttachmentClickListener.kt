@@ -73,15 +73,15 @@ class AttachmentClickListener : View.OnClickListener {
             }
 
             else -> {
-                val attachment = target as IZAFeedbackActivity
-                val activity = payload as IZAFeedbackAttachment
-                val intent = Intent(attachment, IZAImageAnnotationActivity::class.java)
-                    .setData(activity.a)
+                val feedbackActivity = target as IZAFeedbackActivity
+                val attachment = payload as IZAFeedbackAttachment
+                val intent = Intent(feedbackActivity, IZAImageAnnotationActivity::class.java)
+                    .setData(attachment.a)
                     .putExtra("attachmentPosition", position)
-                    .putExtra("fileName", activity.b)
+                    .putExtra("fileName", attachment.b)
                 // 501 is the request code the feedback activity must match to take the annotation
                 // result; position goes back with it as attachmentPosition.
-                attachment.startActivityForResult(intent, 501)
+                feedbackActivity.startActivityForResult(intent, 501)
             }
         }
     }

@@ -32,9 +32,9 @@ class MelneFenActionListener(
                 val ibStrokeWidth = activity.binding!!.ibStrokeWidth
                 val popUpView = LayoutInflater.from(ibStrokeWidth.context)
                     .inflate(R.layout.stroke_width_popup, null, false)
-                val strokeWidthPopupWindow = popUpView.findViewById<VerticalSliderView>(R.id.slider_stroke_width)
-                strokeWidthPopupWindow.setValue(activity.binding!!.drawingView.strokeWidth.toFloat())
-                strokeWidthPopupWindow.addOnChangeListener(StrokeWidthListener(activity))
+                val strokeWidthSlider = popUpView.findViewById<VerticalSliderView>(R.id.slider_stroke_width)
+                strokeWidthSlider.setValue(activity.binding!!.drawingView.strokeWidth.toFloat())
+                strokeWidthSlider.addOnChangeListener(StrokeWidthListener(activity))
                 val popupWindow = activity.popupWindow
                 // The PopupWindow is built once and reused; later clicks only swap in the newly
                 // inflated content.

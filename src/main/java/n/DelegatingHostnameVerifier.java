@@ -6,7 +6,7 @@ import javax.net.ssl.SSLSession;
 
 public final class DelegatingHostnameVerifier implements HostnameVerifier {
     @Override
-    public boolean verify(String s, SSLSession sSLSession) {
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sSLSession);
+    public boolean verify(String hostname, SSLSession session) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
