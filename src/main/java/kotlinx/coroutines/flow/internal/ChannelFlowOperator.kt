@@ -12,10 +12,10 @@ import kotlinx.coroutines.internal.threadContextElements
 import kotlinx.coroutines.newCoroutineContext
 
 /**
- * Channel flow that transforms the upstream flow [x].
+ * Channel flow that transforms the upstream flow [flow].
  */
 public abstract class ChannelFlowOperator<S, T>(
-    @JvmField val x: Flow<S>,
+    @JvmField val flow: Flow<S>,
     context: CoroutineContext,
     capacity: Int,
     onBufferOverflow: BufferOverflow
@@ -23,17 +23,17 @@ public abstract class ChannelFlowOperator<S, T>(
     /**
      * Collects the values of this operator into [collector].
      */
-    public abstract suspend fun h(collector: FlowCollector<T>)
+    public abstract suspend fun flowCollect(collector: FlowCollector<T>)
 
     final override suspend fun collect(collector: FlowCollector<T>) {
         // Without a channel of its own, collect directly when the resulting context allows it
         if (capacity == Channel.OPTIONAL_CHANNEL) {
             val collectContext = coroutineContext
             // The operator's context is merged over the collector's. If the merge changes nothing,
-            // h runs right here with no coroutine or channel.
+            // flowCollect runs right here with no coroutine or channel.
             val newContext = collectContext.newCoroutineContext(context)
             if (newContext == collectContext) {
-                return h(collector)
+                return flowCollect(collector)
             }
             // The interceptor matches, so no thread switch is needed. Only the other context
             // elements differ, so the context is swapped without dispatching.
@@ -47,7 +47,7 @@ public abstract class ChannelFlowOperator<S, T>(
     }
 
     /*
-     * Runs [h] in [newContext] without dispatching, as its interceptor is the same as the caller's.
+     * Runs [flowCollect] in [newContext] without dispatching, as its interceptor is the same as the caller's.
      */
     private suspend fun collectWithContextUndispatched(collector: FlowCollector<T>, newContext: CoroutineContext) {
         val collectContext = coroutineContext
@@ -60,14 +60,14 @@ public abstract class ChannelFlowOperator<S, T>(
             else -> UndispatchedContextCollector(collector, collectContext)
         }
         withContextUndispatched(newContext, safeCollector, threadContextElements(newContext)) {
-            h(it)
+            flowCollect(it)
         }
     }
 
     /**
-     * On the channel path, every value h emits is sent into the producer scope.
+     * On the channel path, every value flowCollect emits is sent into the producer scope.
      */
-    final override suspend fun collectTo(scope: ProducerScope<T>) = h(SendingCollector(scope))
+    final override suspend fun collectTo(scope: ProducerScope<T>) = flowCollect(SendingCollector(scope))
 
-    final override fun toString(): String = "$x -> ${super.toString()}"
+    final override fun toString(): String = "$flow -> ${super.toString()}"
 }
