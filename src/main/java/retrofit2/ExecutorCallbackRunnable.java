@@ -2,35 +2,35 @@ package retrofit2;
 
 import java.io.IOException;
 
-public final class a_2 implements Runnable {
+public final class ExecutorCallbackRunnable implements Runnable {
 
-    public final DefaultCallAdapterFactory$ExecutorCallbackCall$1 v;
-    public final Callback w;
-    public final Object x;
-    public final int c;
+    public final DefaultCallAdapterFactory$ExecutorCallbackCall$1 executorCallback;
+    public final Callback callback;
+    public final Object result;
+    public final int mode;
 
-    public a_2(DefaultCallAdapterFactory$ExecutorCallbackCall$1 defaultCallAdapterFactory$ExecutorCallbackCall$1, Callback callback2, Object object, int mode) {
-        this.c = mode;
-        this.v = defaultCallAdapterFactory$ExecutorCallbackCall$1;
-        this.w = callback2;
-        this.x = object;
+    public ExecutorCallbackRunnable(DefaultCallAdapterFactory$ExecutorCallbackCall$1 executorCallback, Callback callback, Object result, int mode) {
+        this.mode = mode;
+        this.executorCallback = executorCallback;
+        this.callback = callback;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        switch (this.c) {
+        switch (this.mode) {
             case 0: {
-                DefaultCallAdapterFactory.ExecutorCallbackCall executorCallbackCall = this.v.v;
+                DefaultCallAdapterFactory.ExecutorCallbackCall executorCallbackCall = this.executorCallback.v;
                 if (executorCallbackCall.v.p()) {
-                    this.w.onFailure(executorCallbackCall, new IOException("Canceled"));
+                    this.callback.onFailure(executorCallbackCall, new IOException("Canceled"));
                 } else {
-                    this.w.onResponse(executorCallbackCall, (Response)this.x);
+                    this.callback.onResponse(executorCallbackCall, (Response)this.result);
                 }
                 return;
             }
             default:
         }
-        DefaultCallAdapterFactory.ExecutorCallbackCall executorCallbackCall = this.v.v;
-        this.w.onFailure(executorCallbackCall, (Throwable)this.x);
+        DefaultCallAdapterFactory.ExecutorCallbackCall executorCallbackCall = this.executorCallback.v;
+        this.callback.onFailure(executorCallbackCall, (Throwable)this.result);
     }
 }
