@@ -9,7 +9,7 @@ import com.calvodex.sdp.ondemand.change.model.ChangeTemplateFieldItem
 import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
 import com.calvodex.sdp.ondemand.task.activity.TaskDetailActivity
 import com.calvodex.sdp.ondemand.utils.SDPUtil
-import org.reactivestreams.a_2
+import org.reactivestreams.OutlinedCalls
 
 /**
  * The types expected for host and data depend on mode; wrong pairings throw ClassCastException
@@ -39,7 +39,7 @@ internal class CopyOnLongClickListener(
         // With no listener set, nothing happens but the press is still consumed.
         2 -> {
             // Fallback text used when the field has no value.
-            val defaultValue = a_2.f(view, R.string.no_subject_title, "getString(...)")
+            val defaultValue = OutlinedCalls.getString(view, R.string.no_subject_title, "getString(...)")
             (host as ChangeTemplateFieldItemsAdapter).listener?.showMessage(
                 (data as ChangeTemplateFieldItem).fieldValue ?: defaultValue
             )
