@@ -46,7 +46,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         // separate callbacks.
                         activity.addToCalendar(true, activity.dueByCalendarLauncher)
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131951982))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.calendar_due_date_not_set))
                     }
                 } else {
                     activity.showCalendarOptionWithPermission()
@@ -60,7 +60,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                 // runs only after both checks pass.
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         val forwardIntent = Intent(activity, RequestReplyForwardActivity::class.java)
@@ -91,7 +91,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         forwardIntent.putExtra("request_action", RequestAction.FORWARD.ordinal)
                         activity.startActivity(forwardIntent)
                     }else{
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -100,7 +100,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             2 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         // The first-response option is offered only to technician users and only
@@ -117,7 +117,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         bNotes.arguments = bundle
                         bNotes.show(activity.supportFragmentManager, null)
                     }else{
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -126,7 +126,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             3 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         // The close dialog takes a list of ids, so this single request is wrapped
@@ -150,7 +150,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         }
 
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -165,7 +165,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             5 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         // The id is read again from the state rather than captured at the null
@@ -174,7 +174,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         val requestId = activity.pagerViewModel.pendingState.value?.id
                         activity.pagerViewModel.followRequest(requestId!!)
                     }else{
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -182,7 +182,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             6 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         val alertDialog =
@@ -196,7 +196,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         )
                         alertDialog.show()
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -205,7 +205,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             7 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         // Moving the request needs a requester with a non-empty email id. A
@@ -222,10 +222,10 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                                 "move_request_dialog_fragment"
                             )
                         } else {
-                            activity.showSnackBar(activity.binding.fab, activity.getString(2131952954))
+                            activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_access_to_add_request))
                         }
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -234,7 +234,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             8 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         val intent = Intent(activity, RequestShareActivity::class.java)
@@ -244,7 +244,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         intent.putExtra("is_service_request", request.isServiceRequest)
                         activity.startActivity(intent)
                     }else{
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -254,7 +254,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             9 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         // Looking up the tag first stops a second change-customer dialog being
@@ -276,7 +276,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                             )
                         }
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -295,7 +295,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             11 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         val alertDialog =
@@ -316,7 +316,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         )
                         alertDialog.show()
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -324,7 +324,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             12 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         // The layout is inflated with no parent because the dialog supplies its
@@ -347,7 +347,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         val dialog1 = alertDialog.create()
                         dialog1.show()
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -355,7 +355,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             13 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         val alertDialog =
@@ -374,7 +374,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         )
                         alertDialog.show()
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -382,7 +382,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
 
             14 -> {
                 if (activity.pagerViewModel.pendingState.value == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         val alertDialog =
@@ -401,7 +401,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         )
                         alertDialog.show()
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -411,7 +411,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                 val request = activity.pagerViewModel.pendingState.value
 
                 if (request == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
 
@@ -445,7 +445,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         }
 
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -454,7 +454,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
             16 -> {
                 val request = activity.pagerViewModel.pendingState.value
                 if (request == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
                         val requestTemplate = activity.pagerViewModel.requestTemplate
@@ -478,7 +478,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                                 .show(activity.supportFragmentManager, "AddNotesBottomSheetFragment")
                         }
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true
@@ -489,7 +489,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                 val request = activity.pagerViewModel.pendingState.value
 
                 if (request == null) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                 } else {
                     if (activity.isActionAllowed()) {
 
@@ -517,7 +517,7 @@ class MenuItemClickListener(val activity: RequestDetailActivity, val caseIndex: 
                         }
 
                     } else {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953034))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_network_connection))
                     }
                 }
                 return true

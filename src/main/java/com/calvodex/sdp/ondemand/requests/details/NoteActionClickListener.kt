@@ -48,10 +48,10 @@ class NoteActionClickListener(
                     fragment.requireContext(),
                     R.style.MatDialogStyle
                 )
-                alertDialog.setTitle(2131951721)
-                alertDialog.setMessage(2131952414)
-                alertDialog.setPositiveButton(2131953964, DetailsDialogClickListener(3, fragment, noteId))
-                alertDialog.setNegativeButton(2131953044, null)
+                alertDialog.setTitle(R.string.are_you_sure)
+                alertDialog.setMessage(R.string.delete_note_message)
+                alertDialog.setPositiveButton(R.string.yes, DetailsDialogClickListener(3, fragment, noteId))
+                alertDialog.setNegativeButton(R.string.no, null)
                 alertDialog.show()
             }
         }

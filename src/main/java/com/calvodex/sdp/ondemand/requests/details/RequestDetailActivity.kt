@@ -297,7 +297,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
      */
     fun showMessageDialog() {
         MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
-            .setMessage(getString(2131951968))
+            .setMessage(getString(R.string.calendar_permission_message))
             .setNegativeButton(getString(R.string.applozic_cancel), null)
             .setPositiveButton(getString(R.string.applozic_ok), RequestDetailDialogListener(this, 3))
             .show()
@@ -346,7 +346,7 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
      */
     fun showCalendarOptionWithPermission() {
         MaterialAlertDialogBuilder(this, R.style.AlertDialogStyle)
-            .setMessage(getString(2131951968))
+            .setMessage(getString(R.string.calendar_permission_message))
             .setNegativeButton(getString(R.string.applozic_cancel), null)
             .setPositiveButton(getString(R.string.applozic_ok), RequestDetailDialogListener(this, 4))
             .show()

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.details
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.database.DatabaseHelpers
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorklogTimerActivity
@@ -19,13 +20,13 @@ class RequestDetailClickListener2(private val activity: RequestDetailActivity, p
                 if (request == null) {
                     // With no request loaded, the fab label is bound with a message instead of
                     // opening the timer.
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                     return
                 }
                 // A null status or null inProgress falls through and opens the timer; only an
                 // explicit false blocks it.
                 if (request.status?.inProgress == false) {
-                    activity.showSnackBar(activity.binding.fab, activity.getString(2131953309))
+                    activity.showSnackBar(activity.binding.fab, activity.getString(R.string.request_closed_cannot_edit))
                     return
                 }
                 val intent = Intent(activity, WorklogTimerActivity::class.java)
@@ -45,7 +46,7 @@ class RequestDetailClickListener2(private val activity: RequestDetailActivity, p
                 if (activity.supportFragmentManager.findFragmentByTag("ModulesBottomSheet") !is ModulesBottomSheetFragment) {
                     val request = activity.pagerViewModel.pendingState.value
                     if (request == null) {
-                        activity.showSnackBar(activity.binding.fab, activity.getString(2131953307))
+                        activity.showSnackBar(activity.binding.fab, activity.getString(R.string.no_permission_to_edit_request))
                         return
                     }
                     val moduleBottomSheetFragment = ModulesBottomSheetFragment()

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
@@ -29,7 +30,7 @@ class RequestDetailDialogListener(private val activity: RequestDetailActivity, p
                         activity.pagerViewModel.addEventInCalendar(request)
                     }
                 } else {
-                    activity.showToast(activity.getString(2131951968), Toast.LENGTH_SHORT)
+                    activity.showToast(activity.getString(R.string.calendar_permission_message), Toast.LENGTH_SHORT)
                 }
                 dialog?.dismiss()
             }
@@ -41,7 +42,7 @@ class RequestDetailDialogListener(private val activity: RequestDetailActivity, p
                         activity.pagerViewModel.removeEventFromCalendar(request.id)
                     }
                 } else {
-                    activity.showToast(activity.getString(2131951968), Toast.LENGTH_SHORT)
+                    activity.showToast(activity.getString(R.string.calendar_permission_message), Toast.LENGTH_SHORT)
                 }
                 dialog?.dismiss()
             }
@@ -62,7 +63,7 @@ class RequestDetailDialogListener(private val activity: RequestDetailActivity, p
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = Uri.fromParts("package", activity.packageName, null)
                 activity.startActivityForResult(intent, 400, null)
-                Toast.makeText(activity, 2131953172, Toast.LENGTH_LONG)
+                Toast.makeText(activity, R.string.grant_permission_from_settings, Toast.LENGTH_LONG)
                     .show()
             }
             4 -> {

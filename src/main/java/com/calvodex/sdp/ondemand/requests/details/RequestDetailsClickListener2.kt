@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.details
 
 import android.content.Intent
 import android.view.View
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.attachments.model.AttachmentFrom
@@ -83,13 +84,13 @@ class RequestDetailsClickListener2(
                 fragment.startActivity(intent)
             }
             else -> {
-                val materialAlertDialogBuilder = MaterialAlertDialogBuilder(fragment.requireContext(), 2132017173)
-                materialAlertDialogBuilder.setTitle(2131951721)
-                materialAlertDialogBuilder.setMessage(2131952412)
+                val materialAlertDialogBuilder = MaterialAlertDialogBuilder(fragment.requireContext(), R.style.AppMaterialAlertDialogTheme)
+                materialAlertDialogBuilder.setTitle(R.string.are_you_sure)
+                materialAlertDialogBuilder.setMessage(R.string.delete_conversation_message)
                 // The positive button hands the conversation to DetailsDialogClickListener type 2; the
                 // negative button only dismisses.
-                materialAlertDialogBuilder.setPositiveButton(2131953964, DetailsDialogClickListener(2, fragment, conversationDetail))
-                materialAlertDialogBuilder.setNegativeButton(2131953044, null)
+                materialAlertDialogBuilder.setPositiveButton(R.string.yes, DetailsDialogClickListener(2, fragment, conversationDetail))
+                materialAlertDialogBuilder.setNegativeButton(R.string.no, null)
                 materialAlertDialogBuilder.show()
             }
         }

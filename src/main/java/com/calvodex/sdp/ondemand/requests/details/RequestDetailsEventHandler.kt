@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.details
 import android.content.Intent
 import android.view.View
 import androidx.core.view.isVisible
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.conversation.model.NoteDetailsResponse
 import com.calvodex.sdp.ondemand.requests.worklog.WorkLogFrom
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorkLogActivity
@@ -37,7 +38,7 @@ class RequestDetailsEventHandler(val fragment: RequestDetailsFragment, val type:
                 if (reporter is SnackBarMessage)
                     // The snackbar is anchored to a view in RequestDetailActivity, so this branch
                     // assumes the fragment is hosted there.
-                    reporter.anchorView = (activity as RequestDetailActivity).findViewById<View>(2131362427)
+                    reporter.anchorView = (activity as RequestDetailActivity).findViewById<View>(R.id.anchor_view)
                 reporter?.report(requireContext())
             }
             4 -> {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.BottomsheetRequesterDetailsBinding
@@ -24,7 +25,7 @@ class RequesterDetailsFragment : BaseBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // dialog theme resource
-        setStyle(STYLE_NORMAL, 2132017167)
+        setStyle(STYLE_NORMAL, R.style.AppTheme_BottomSheetDialogTheme)
         // Both ids are required: a missing key throws here. With no arguments at all, nothing is
         // set, and the later lateinit read in getRequesterInfo throws instead.
         arguments?.let {

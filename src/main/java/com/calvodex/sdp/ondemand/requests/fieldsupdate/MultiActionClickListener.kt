@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import com.calvodex.sdp.ondemand.AttachmentUploadResponse
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.approval.adapter.ApproverSelectAdapter
 import com.calvodex.sdp.ondemand.approval.model.DelegateApproverListResponse
@@ -142,12 +143,12 @@ class MultiActionClickListener(
                         if (isReplyFieldEmpty || host.viewModel.subject.isNotBlank().not()) {
                             host.showSnackBar(
                                 binding.root,
-                                host.getString(2131952510)
+                                host.getString(R.string.subject_is_required)
                             )
                             return
                         }
                     } else if (host.viewModel.subject.isNotBlank().not()) {
-                        host.showSnackBar(binding.root, host.getString(2131952510))
+                        host.showSnackBar(binding.root, host.getString(R.string.subject_is_required))
                         return
                     }
                 }
@@ -174,7 +175,7 @@ class MultiActionClickListener(
                 if ((host.minDate != 0L && calendar.time.compareTo(Date(host.minDate)) <= 0) ||
                     (host.maxDate != 0L && calendar.time.compareTo(Date(host.maxDate)) >= 0)
                 ) {
-                    host.showToast(host.getString(2131953181))
+                    host.showToast(host.getString(R.string.date_out_of_range))
                 } else {
                     host.returnDateTime(calendar)
                 }

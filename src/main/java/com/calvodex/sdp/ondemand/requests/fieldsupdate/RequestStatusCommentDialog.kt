@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
@@ -88,7 +89,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
             // Blank means empty or whitespace only, so a comment of spaces fails when comments are
             // mandatory.
             if (isCommentMandatory && text.isBlank()) {
-                showLayoutError(layout, getString(2131953489))
+                showLayoutError(layout, getString(R.string.comments_mandatory))
                 hasError = true
             } else {
                 showLayoutError(layout, null)
@@ -130,7 +131,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setStyle(STYLE_NORMAL, 2132017173)
+        setStyle(STYLE_NORMAL, R.style.AppMaterialAlertDialogTheme)
         super.onCreate(savedInstanceState)
 
         val requestDisplayId: String? =
@@ -214,10 +215,10 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
         val status = this.status
 
         binding.thirdTextView.text = if (statusChooserType == StatusChooserType.CLOSE_REQUEST) {
-            getString(2131953482)
+            getString(R.string.close_request_comment_info)
         } else {
             String
-                .format(getString(2131953495),
+                .format(getString(R.string.status_change_to_format),
                     status.name
                 )
         }
@@ -237,13 +238,13 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
 
             status.internalName.equals("Canceled", true) -> {
 
-                binding.secondTextView.setText(2131953481)
+                binding.secondTextView.setText(R.string.close_request_comment_label)
 
                 binding.containerTwo.visibility =
                     View.VISIBLE
                 val closureCodes =
                     resources.getStringArray(
-                        2130903064
+                        R.array.closure_codes
                     )
 
                 binding
@@ -314,9 +315,9 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
 
                 if (isAutoCloseEnabled) {
 
-                    binding.secondTextView.setText(2131953485)
+                    binding.secondTextView.setText(R.string.status_change_comment_label)
 
-                    binding.tilStatusComments.hint = getString(2131953483)
+                    binding.tilStatusComments.hint = getString(R.string.closure_comments_hint)
 
                     binding.tilClosureCode.visibility =
                         View.VISIBLE
@@ -331,10 +332,10 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                     }
                 } else {
 
-                    binding.secondTextView.setText(2131953498)
+                    binding.secondTextView.setText(R.string.status_comment_label)
 
                     binding.tilStatusComments.hint =
-                        getString(2131953488)
+                        getString(R.string.status_comments_hint)
 
                     binding.tilClosureCode.visibility =
                         View.GONE
@@ -358,7 +359,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
 
             status.internalName.equals("Closed", true) -> {
 
-                binding.secondTextView.setText(2131953485)
+                binding.secondTextView.setText(R.string.status_change_comment_label)
 
                 binding.topContainer.visibility = View.VISIBLE
 
@@ -400,7 +401,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
 
             status.inProgress == true && status.stopTimer == true -> {
 
-                binding.secondTextView.setText(2131953497)
+                binding.secondTextView.setText(R.string.timer_running_comment_label)
 
                 binding.containerThree.visibility =
                     View.VISIBLE
@@ -498,7 +499,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
 
             else -> {
 
-                binding.secondTextView.setText(2131953498)
+                binding.secondTextView.setText(R.string.status_comment_label)
 
                 binding.containerOne.visibility =
                     View.VISIBLE
@@ -552,7 +553,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                     // the list without the placeholder.
                     values.add(
                         0,
-                        getString(2131953589)
+                        getString(R.string.select)
                     )
 
                     binding
@@ -584,7 +585,7 @@ class RequestStatusCommentDialog : BaseDialogFragment(), IStatusUpdater {
                 // status list passed to the item listener.
                 values.add(
                     0,
-                    getString(2131953589)
+                    getString(R.string.select)
                 )
                 binding
                     .secondDropdown

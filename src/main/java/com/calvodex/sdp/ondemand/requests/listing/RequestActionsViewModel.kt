@@ -347,10 +347,10 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // A calendar id of -1 is the "no calendar" value also checked in createCalendarEvent. The
         // toast, the error state and the refresh are all sent, and no request is processed.
         if (calendarId == -1L) {
-            toastMessage.setValue(ToastMessage(getString(2131951981)))
+            toastMessage.setValue(ToastMessage(getString(R.string.calendar_not_found)))
             bulkOperationState.setValue(
                 BulkOperationNetworkState(
-                    NetworkState.error(getString(2131951981)),
+                    NetworkState.error(getString(R.string.calendar_not_found)),
                     "add_event"
                 )
             )
@@ -387,7 +387,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                     // when the update above ran. So re-adding a synced request is always reported
                     // as failed, with code 4000.
                     eventStatusList.add(
-                        buildBulkActionStatus(request, getString(2131951983), "failed_status", 4000)
+                        buildBulkActionStatus(request, getString(R.string.calendar_event_already_added), "failed_status", 4000)
                     )
                 }
             } else {
@@ -413,12 +413,12 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                     // not the current user, then in-progress with a running timer, otherwise the
                     // generic message. Only the first match is shown.
                     val statusMessage = if (MspUtils.isDeleted(request.customer)) {
-                        getString(2131953576)
+                        getString(R.string.customer_access_restricted)
                     } else if (request.technician?.id != AppDelegate.getInstance().userDetails?.id) {
-                        getString(2131951992)
+                        getString(R.string.calendar_request_not_assigned_to_you)
                     } else if (request.status?.inProgress == true && request.status?.stopTimer == false) {
                         if (request.dueByTime == null) {
-                            getString(2131951982)
+                            getString(R.string.calendar_due_date_not_set)
                         } else {
                             // A second database lookup is made here even though
                             // currentCalendarSyncData was already read. This branch runs only when
@@ -426,10 +426,10 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
                             val isSynced = DatabaseManager.getInstance(appDelegate)!!
                                 .syncCalendarRequestEventDao()
                                 .getEvent(request.id) != null
-                            if (isSynced) getString(2131951983) else getString(2131951982)
+                            if (isSynced) getString(R.string.calendar_event_already_added) else getString(R.string.calendar_due_date_not_set)
                         }
                     } else {
-                        getString(2131951991)
+                        getString(R.string.calendar_request_not_in_progress)
                     }
                     eventStatusList.add(
                         buildBulkActionStatus(request, statusMessage, "failed_status", 4000)
@@ -449,16 +449,16 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             bulkActionStatuses.setValue(eventStatusList)
             bulkOperationState.setValue(
                 BulkOperationNetworkState(
-                    NetworkState.error(getString(2131951983)),
+                    NetworkState.error(getString(R.string.calendar_event_already_added)),
                     "add_event"
                 )
             )
         } else {
             bulkOperationState.setValue(BulkOperationNetworkState(NetworkState.LOADED, "add_event"))
             if (eventStatusList.size == 1) {
-                toastMessage.setValue(ToastMessage(getString(2131952486)))
+                toastMessage.setValue(ToastMessage(getString(R.string.calendar_request_added)))
             } else {
-                toastMessage.setValue(ToastMessage(getString(2131951952)))
+                toastMessage.setValue(ToastMessage(getString(R.string.calendar_event_added)))
             }
         }
 
@@ -493,7 +493,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // starts at a time derived from it.
         val dueTime = request.dueByTime?.value?.toLong() ?: return null
         val instanceName = AppDelegate.getInstance().getInstanceName()
-        val subject = request.subject ?: getString(2131951967)
+        val subject = request.subject ?: getString(R.string.no_subject)
         val title = CalendarSyncUtil.getEventTitle(
             appDelegate,
             instanceName,
@@ -504,7 +504,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
         // "/details". For example, with portal "it" and id "42", that is
         // "<server>/app/it/ui/requests/42/details".
         val description = String.format(
-            getString(2131953249),
+            getString(R.string.calendar_event_description),
             AppDelegate.getInstance().getServerUrl() + "/app/" + portalName + "/ui/requests/" + request.id + "/details"
         )
         val eventColor = CalendarSyncRequestUtil.getEventColor(appDelegate, request.isServiceRequest)
@@ -550,7 +550,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             val eventData = currentCalendarSyncData.find { it.requestId == request.id }
             if (eventData == null) {
                 eventStatusList.add(
-                    buildBulkActionStatus(request, getString(2131951980), "failed_status", 4000)
+                    buildBulkActionStatus(request, getString(R.string.calendar_event_remove_failed), "failed_status", 4000)
                 )
             } else {
                 eventStatusList.add(
@@ -571,7 +571,7 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             bulkActionStatuses.setValue(eventStatusList)
             bulkOperationState.setValue(
                 BulkOperationNetworkState(
-                    NetworkState.error(getString(2131951980)),
+                    NetworkState.error(getString(R.string.calendar_event_remove_failed)),
                     "remove_event"
                 )
             )
@@ -584,11 +584,11 @@ class RequestActionsViewModel(app: Application) : BaseViewModel(app) {
             )
             if (eventStatusList.size == 1) {
                 toastMessage.setValue(
-                    ToastMessage(getString(2131951963))
+                    ToastMessage(getString(R.string.calendar_event_removed))
                 )
             } else {
                 toastMessage.setValue(
-                    ToastMessage(getString(2131951973))
+                    ToastMessage(getString(R.string.calendar_events_removed))
                 )
             }
         }

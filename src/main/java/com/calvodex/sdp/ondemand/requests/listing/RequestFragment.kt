@@ -77,7 +77,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
                 // The count string is set again in onViewStateRestored, because restoring the
                 // selection does not bring back this text.
                 binding!!.selectedItemsCountTextView.text =
-                    getString(2131953402, count.toString())
+                    getString(R.string.selected_items_count, count.toString())
                 fragmentCallback?.onSelectionStarted()
                 binding!!.svRequest.hideKeyboard()
             }
@@ -194,7 +194,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
         when (AppDelegate.getInstance().requestFilterInternalName) {
             "sdp.requests.viewrequest.customerunresolvedrequests" -> {
                 requestViewModel.customerId = "-1"
-                requestViewModel.searchQuery = getString(2131953570)
+                requestViewModel.searchQuery = getString(R.string.all_customers)
             }
             else -> {
                 requestViewModel.customerId = null
@@ -340,15 +340,15 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
 
         val currentRequestType = AppDelegate.getInstance().preferenceManager.prefCurrentRequestType
 
-        if (currentRequestType == getString(2131953365)) {
-            binding!!.requestTypeImage.setImageResource(2131231062)
-            binding!!.requestTypeImage.contentDescription = getString(2131952300)
-        } else if (currentRequestType == getString(2131953381)) {
-            binding!!.requestTypeImage.setImageResource(2131231206)
-            binding!!.requestTypeImage.contentDescription = getString(2131952302)
+        if (currentRequestType == getString(R.string.incident)) {
+            binding!!.requestTypeImage.setImageResource(R.drawable.ic_incident_outline)
+            binding!!.requestTypeImage.contentDescription = getString(R.string.incident_requests)
+        } else if (currentRequestType == getString(R.string.service_request)) {
+            binding!!.requestTypeImage.setImageResource(R.drawable.ic_service_outline)
+            binding!!.requestTypeImage.contentDescription = getString(R.string.service_requests)
         } else {
-            binding!!.requestTypeImage.setImageResource(2131231063)
-            binding!!.requestTypeImage.contentDescription = getString(2131952301)
+            binding!!.requestTypeImage.setImageResource(R.drawable.ic_requests)
+            binding!!.requestTypeImage.contentDescription = getString(R.string.all_requests)
         }
 
         updateSearchHint()
@@ -381,7 +381,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
             // child was restored earlier in onViewCreated.
             if (tracker.hasSelection()) {
                 binding!!.selectedItemsCountTextView.text =
-                    getString(2131953402, tracker.selection.size().toString())
+                    getString(R.string.selected_items_count, tracker.selection.size().toString())
             }
         }
     }
@@ -417,10 +417,10 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
             // The checks look for substrings and trash is tested first, so a name containing both
             // parts is treated as trash.
             if (AppDelegate.getInstance().requestFilterName.contains("trash")) {
-                filterMessage.text = getString(2131953888)
+                filterMessage.text = getString(R.string.trash_filter_message)
                 layRequestTrashFilterMessage.isVisible = true
             } else if (AppDelegate.getInstance().requestFilterName.contains("all_my_groups")) {
-                filterMessage.text = getString(2131951725)
+                filterMessage.text = getString(R.string.all_my_groups_filter_message)
                 layRequestTrashFilterMessage.isVisible = false
             } else {
                 filterMessage.text = AppDelegate.getInstance().requestFilterName
@@ -443,7 +443,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
             customerId = requestViewModel.customerId ?: requestViewModel.appDelegate.customerId
             customerName = requestViewModel.searchQuery
                 ?: requestViewModel.appDelegate.customer?.name
-                        ?: requestViewModel.getString(2131953570)
+                        ?: requestViewModel.getString(R.string.all_customers)
             isInActive = customer != null
             customerNameTextView?.text = customerName
             deletedMarkImageView?.isVisible = isInActive
@@ -457,7 +457,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
                     this@RequestFragment,
                     2
                 ))
-                setDrawableRight(2131231035)
+                setDrawableRight(R.drawable.ic_caret_down)
             }
         }
         fragmentCallback?.onCustomerChanged()
@@ -470,15 +470,15 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
 
     fun updateSearchHint() {
         val resourceId = when (AppDelegate.getInstance().preferenceManager.prefRequestSearchBy) {
-            0 -> 2131953380
-            1 -> 2131953813
-            2 -> 2131953399
-            3 -> 2131953868
+            0 -> R.string.search_by_subject
+            1 -> R.string.search_by_request_id
+            2 -> R.string.search_by_requester
+            3 -> R.string.search_by_technician
             else -> null
         }
         // A search-by value outside 0 to 3 leaves the hint as it was.
         resourceId?.let {
-            val hint = getString(2131953617, getString(resourceId))
+            val hint = getString(R.string.search_by_hint_format, getString(resourceId))
             binding!!.svRequest.queryHint = hint
         }
 
@@ -488,7 +488,7 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
         if (AppDelegate.getInstance().requestFilterInternalName ==
             "sdp.requests.viewrequest.customerunresolvedrequests") {
             requestViewModel.customerId = "-1"
-            requestViewModel.searchQuery = getString(2131953570)
+            requestViewModel.searchQuery = getString(R.string.all_customers)
         } else {
             requestViewModel.customerId = null
             requestViewModel.searchQuery = null
@@ -511,15 +511,15 @@ class RequestFragment : BaseFragment(R.layout.request_fragment),
 
     override fun onModuleChanged(requestTypeTobeDisplayed: String) {
         AppDelegate.getInstance().setCurrentRequestType(requestTypeTobeDisplayed)
-        if (requestTypeTobeDisplayed == getString(2131953365)) {
-            binding!!.requestTypeImage.setImageResource(2131231062)
-            binding!!.requestTypeImage.contentDescription = getString(2131952300)
-        } else if (requestTypeTobeDisplayed == getString(2131953381)) {
-            binding!!.requestTypeImage.setImageResource(2131231206)
-            binding!!.requestTypeImage.contentDescription = getString(2131952302)
+        if (requestTypeTobeDisplayed == getString(R.string.incident)) {
+            binding!!.requestTypeImage.setImageResource(R.drawable.ic_incident_outline)
+            binding!!.requestTypeImage.contentDescription = getString(R.string.incident_requests)
+        } else if (requestTypeTobeDisplayed == getString(R.string.service_request)) {
+            binding!!.requestTypeImage.setImageResource(R.drawable.ic_service_outline)
+            binding!!.requestTypeImage.contentDescription = getString(R.string.service_requests)
         } else {
-            binding!!.requestTypeImage.setImageResource(2131231063)
-            binding!!.requestTypeImage.contentDescription = getString(2131952301)
+            binding!!.requestTypeImage.setImageResource(R.drawable.ic_requests)
+            binding!!.requestTypeImage.contentDescription = getString(R.string.all_requests)
         }
         requestViewModel.clearAndFetchRequests(
             0, AppDelegate.getInstance().requestFilterId, binding!!.svRequest.query

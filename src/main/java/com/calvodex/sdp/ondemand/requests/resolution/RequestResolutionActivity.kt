@@ -44,8 +44,7 @@ class RequestResolutionActivity : BaseActivity(),
         // The intent extra is the value the screen opened with; any difference from the current
         // requestResolution means unsaved edits, so leaving asks for confirmation first.
         if (intent.getStringExtra("request_resolution") != requestResolution)
-            // 2132017173 is the dialog theme
-            MaterialAlertDialogBuilder(this, 2132017173).apply {
+            MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme).apply {
                 setTitle(getString(R.string.exit_without_saving_changes))
                 setMessage(getString(R.string.all_the_changes_will_be_lost))
                 setPositiveButton(getString(R.string.yes)) { _, _ -> finish() }

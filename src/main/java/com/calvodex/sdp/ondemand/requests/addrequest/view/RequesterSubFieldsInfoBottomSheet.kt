@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.AsyncDifferConfig
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.LayoutRequesterInfoBinding
 import com.calvodex.sdp.ondemand.requests.addrequest.adapter.RequesterSubFieldsListAdapter
@@ -32,7 +33,7 @@ class RequesterSubFieldsInfoBottomSheet : BaseBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(
-            DialogFragment.STYLE_NORMAL, 2132017167
+            DialogFragment.STYLE_NORMAL, R.style.AppTheme_BottomSheetDialogTheme
         )
     }
 
@@ -61,19 +62,19 @@ class RequesterSubFieldsInfoBottomSheet : BaseBottomSheetDialogFragment() {
         // cleared.
         if (PermissionHandler.isTechnicianUser() && viewModel.requester?.isVipUser == true) {
             binding!!.nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                2131231250, 0, 0, 0
+                R.drawable.ic_vip_user, 0, 0, 0
             )
         } else {
             binding!!.nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         }
         // Placeholder set first so the view is never blank while the photo loads.
-        binding!!.profileImage.setImageResource(2131231338)
+        binding!!.profileImage.setImageResource(R.drawable.ic_user_placeholder)
         binding!!.nameText.text = viewModel.requester?.name
         binding!!.recyclerView.adapter = adapter
 
         val photoUrl = resolvePhotoUrl(viewModel.requester?.photoUrl)
         SdpImageLoader.loadImage(
-            photoUrl, binding!!.profileImage, placeHolder = 2131231248
+            photoUrl, binding!!.profileImage, placeHolder = R.drawable.ic_default_user_image
         )
 
         // The list is hidden while a fetch is running and shown for any other status, including a

@@ -28,7 +28,7 @@ class ServiceApproverBottomSheet : BaseBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(
-            DialogFragment.STYLE_NORMAL, 2132017168
+            DialogFragment.STYLE_NORMAL, R.style.AppTheme_BottomSheetDialog
         )
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.view
 
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 
@@ -15,8 +16,8 @@ internal class SubmitStateObserver(
             when (status) {
                 Status.RUNNING -> {
                     showProgressDialog(
-                        getString(2131953182),
-                        getString(2131953907)
+                        getString(R.string.please_wait),
+                        getString(R.string.submitting_request)
                     )
                 }
                 Status.SUCCESS -> {

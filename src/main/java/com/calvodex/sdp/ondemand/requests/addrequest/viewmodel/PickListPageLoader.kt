@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.viewmodel
 
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
@@ -62,8 +63,8 @@ class PickListPageLoader(
                 if (filteredPickList.isEmpty()) {
                     viewModel.networkState.setValue(
                         PaginationNetworkState.empty(
-                            2131231110,
-                            viewModel.getString(2131953091)
+                            R.drawable.ic_no_search_results,
+                            viewModel.getString(R.string.no_search_results_found)
                         )
                     )
                 } else {

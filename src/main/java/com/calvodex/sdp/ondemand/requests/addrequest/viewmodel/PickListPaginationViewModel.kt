@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.addrequest.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
@@ -147,8 +148,8 @@ class PickListPaginationViewModel(application: Application) : BaseViewModel(appl
                         // new, switches the state to the empty placeholder.
                         networkState.value = if (newItems.isNotEmpty()) PaginationNetworkState.SUCCESS
                         else PaginationNetworkState.empty(
-                            2131231110,
-                            getString(2131953091)
+                            R.drawable.ic_no_search_results,
+                            getString(R.string.no_search_results_found)
                         )
                     }
                     override fun onError(e: Throwable) = handleError(e, isLoadMore)

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.assigntechnician.view
 
 import android.widget.Toast
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse.Request.Technician
@@ -19,10 +20,10 @@ class AssignTechnicianCallback(private val fragment: AssignTechnicianDialogFragm
                         // A null id or "-1" is treated as no group.
                         if (selectedGroup?.id != null && selectedGroup.id != "-1") {
                             tilGroup.editText?.setText(selectedGroup.name)
-                            technicianHeader.setText(fragment.getString(2131951920))
+                            technicianHeader.setText(fragment.getString(R.string.technicians_of_group))
                         } else {
-                            tilGroup.editText?.setText(fragment.getString(2131953074))
-                            technicianHeader.setText(fragment.getString(2131951916))
+                            tilGroup.editText?.setText(fragment.getString(R.string.no_group_selected))
+                            technicianHeader.setText(fragment.getString(R.string.select_technician))
                         }
                     }
 

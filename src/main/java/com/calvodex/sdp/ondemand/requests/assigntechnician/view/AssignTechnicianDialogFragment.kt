@@ -120,10 +120,10 @@ class AssignTechnicianDialogFragment : BaseDialogFragment(), IonTechnicianClicke
         val selectedGroup = viewModel.selectedGroup
         if (selectedGroup?.id != null && selectedGroup.id != "-1") {
             binding.tilGroup.editText?.setText(selectedGroup.name)
-            binding.technicianHeader.text = getString(2131951920)
+            binding.technicianHeader.text = getString(R.string.technicians_of_group)
         } else {
-            binding.tilGroup.editText?.setText(getString(2131953074))
-            binding.technicianHeader.text = getString(2131951916)
+            binding.tilGroup.editText?.setText(getString(R.string.no_group_selected))
+            binding.technicianHeader.text = getString(R.string.select_technician)
         }
         binding.tvTechnician.text = viewModel.selectedTechnician?.name
 

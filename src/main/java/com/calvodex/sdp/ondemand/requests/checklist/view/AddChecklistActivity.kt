@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.requests.checklist.viewmodel.AssociateChecklistViewModel
@@ -34,7 +35,7 @@ class AddChecklistActivity : BaseActivity() {
     private fun handleAssociationState(state: NetworkState?) {
         state ?: return
         when (state.status) {
-            Status.RUNNING -> showProgressDialog(getString(2131953182), getString(2131951927))
+            Status.RUNNING -> showProgressDialog(getString(R.string.please_wait), getString(R.string.associating_checklist))
 
             Status.SUCCESS -> {
                 hideProgressDialog()

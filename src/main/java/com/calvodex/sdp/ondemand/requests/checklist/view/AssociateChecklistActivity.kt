@@ -102,7 +102,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
         state ?: return
         when (state.status) {
             Status.RUNNING -> {
-                showProgressDialog(getString(2131953182), getString(2131951927))
+                showProgressDialog(getString(R.string.please_wait), getString(R.string.associating_checklist))
             }
 
             Status.SUCCESS -> {
@@ -121,7 +121,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
                 // instead.
                 if (state.status != Status.NO_NETWORK) {
                     // alert dialog theme
-                    MaterialAlertDialogBuilder(this, 2132017173)
+                    MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
                         .setMessage(message ?: getString(R.string.something_went_wrong_error))
                         .setCancelable(false)
                         .setPositiveButton(R.string.label_ok) { _, _ -> }

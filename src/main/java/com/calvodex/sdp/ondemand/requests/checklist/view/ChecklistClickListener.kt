@@ -45,7 +45,7 @@ class ChecklistClickListener(
                     DialogClickHandler(activity, 6)
                 )
                 builder.setNegativeButton(
-                    getString(2131953044),
+                    getString(R.string.no),
                     DismissDialogListener(13)
                 )
                 builder.show()

@@ -44,7 +44,7 @@ class TooltipView(
         popupWindow.isTouchable = true
         // A null background leaves only the inflated layout visible.
         popupWindow.setBackgroundDrawable(null)
-        popupWindow.animationStyle = 2132017156
+        popupWindow.animationStyle = R.style.AppTheme_PopupWindow_Animation
         popupWindow.enterTransition = null
         popupWindow.exitTransition = null
         popupWindow.setOnDismissListener { binding = null }

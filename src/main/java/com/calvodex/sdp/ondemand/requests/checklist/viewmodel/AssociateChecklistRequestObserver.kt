@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.checklist.viewmodel
 
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.model.ErrorResponse
@@ -27,7 +28,7 @@ class AssociateChecklistRequestObserver(private val viewModel: AssociateChecklis
                                 // A missing or empty messages list yields null here and falls
                                 // through to a null message.
                                 response.responseStatus[0].messages?.firstOrNull()?.statusCode == 4001 ->
-                                    viewModel.getString(2131952060)
+                                    viewModel.getString(R.string.checklist_already_associated)
 
                                 else -> response.responseStatus[0].messages?.firstOrNull()?.message
                             }
@@ -36,7 +37,7 @@ class AssociateChecklistRequestObserver(private val viewModel: AssociateChecklis
                     // Several entries with some succeeding means a partial association and gets
                     // its own message.
                     response.responseStatus.any { it.statusCode == 2000 } ->
-                        NetworkState.failed(viewModel.getString(2131952061))
+                        NetworkState.failed(viewModel.getString(R.string.checklist_associate_failed))
 
                     else -> NetworkState.failed(response.responseStatus[0].messages?.get(0)?.message)
                 }
@@ -50,7 +51,7 @@ class AssociateChecklistRequestObserver(private val viewModel: AssociateChecklis
             when (e.code()) {
                 // A 401 turns into a logout state instead of an ordinary failure.
                 401 -> viewModel.associationEvent.value =
-                    NetworkState.logout(viewModel.getString(2131953723))
+                    NetworkState.logout(viewModel.getString(R.string.session_expired))
 
                 else -> try {
                     // The error body is parsed with the same rules as a success body; a missing
@@ -64,20 +65,20 @@ class AssociateChecklistRequestObserver(private val viewModel: AssociateChecklis
                                 NetworkState.failed(
                                     when {
                                         errorResponse.responseStatus[0].messages?.get(0)?.statusCode == 4001 ->
-                                            viewModel.getString(2131952060)
+                                            viewModel.getString(R.string.checklist_already_associated)
 
                                         else -> errorResponse.responseStatus[0].messages?.get(0)?.message
                                     }
                                 )
 
                             errorResponse.responseStatus.any { it.statusCode == 2000 } ->
-                                NetworkState.failed(viewModel.getString(2131952061))
+                                NetworkState.failed(viewModel.getString(R.string.checklist_associate_failed))
 
                             else -> NetworkState.failed(errorResponse.responseStatus[0].messages?.get(0)?.message)
                         }
                 } catch (ex: Exception) {
                     viewModel.associationEvent.value =
-                        NetworkState.failed(viewModel.getString(2131953773))
+                        NetworkState.failed(viewModel.getString(R.string.something_went_wrong))
                 }
             }
         } else {

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.checklist.viewmodel
 
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistDetailsResponse
 
@@ -16,7 +17,7 @@ class ChecklistTemplateDetailsObserver(private val viewModel: ChecklistTemplateV
             // No items gives an empty state with a fixed message instead of SUCCESS.
             checklist.checklistItems.isEmpty() ->
                 viewModel.detailsEvent.value =
-                    NetworkState.empty(viewModel.getString(2131953061))
+                    NetworkState.empty(viewModel.getString(R.string.no_checklist_details_found))
 
             else -> viewModel.detailsEvent.value = NetworkState.SUCCESS
         }

@@ -4,6 +4,7 @@ import android.app.Application
 
 import app.dispatch.ResultDispatcher
 
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.calvodex.sdp.ondemand.apiservice.ApiClient
@@ -119,8 +120,8 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
             updateNetworkStatus(
                 checklistItemId, ConversationNetworkState(
                     ConversationStatus.NO_NETWORK,
-                    getString(2131953034),
-                    2131231109
+                    getString(R.string.no_network_connection),
+                    R.drawable.ic_no_internet_connection
                 )
             )
             // Every item whose id matches is updated; ids are expected to be unique but duplicates
@@ -153,7 +154,7 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
                 }
                 updateNetworkStatus(
                     checklistItemId,
-                    ConversationNetworkState.failed(getString(2131952065))
+                    ConversationNetworkState.failed(getString(R.string.checklist_item_update_failed))
                 )
                 return
             }
@@ -202,7 +203,7 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
                             // A 401 ends here with a logout state and no error-body parsing.
                             if (e.code() == 401) {
                                 updateNetworkStatus(checklistItemId, ConversationNetworkState.logout(
-                                    getString(2131953723)))
+                                    getString(R.string.session_expired)))
                                 return
                             }
 
@@ -215,7 +216,7 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
                             if (error == null) {
                                 updateNetworkStatus(
                                     checklistItemId,
-                                    ConversationNetworkState.failed(getString(2131953773))
+                                    ConversationNetworkState.failed(getString(R.string.something_went_wrong))
                                 )
                             } else {
                                 // Each response status sets the item's state in turn, so the last
@@ -224,7 +225,7 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
                                 error.responseStatus.forEach { status ->
                                     val message = ConversationNetworkState.failed(
                                         status.messages?.get(0)?.message
-                                            ?: getString(2131953773)
+                                            ?: getString(R.string.something_went_wrong)
                                     )
                                     updateNetworkStatus(checklistItemId, message)
                                 }
@@ -232,7 +233,7 @@ class RequestChecklistDetailViewmodel(application: Application) : BaseViewModel(
                         } else {
                             updateNetworkStatus(
                                 checklistItemId,
-                                ConversationNetworkState.failed(getString(2131953773))
+                                ConversationNetworkState.failed(getString(R.string.something_went_wrong))
                             )
                         }
                     }

@@ -41,7 +41,7 @@ class RequestChecklistExcludeOrIncludeObserver(
             viewmodel.apply {
                 hasChanges = true
                 messageEvent.value = response.responseStatus.messages?.get(0)?.message
-                    ?: getString(2131951662)
+                    ?: getString(R.string.updated_successfully)
 
                 checklistItems.forEachIndexed { index, item ->
                     if (item.id == checklistItemId) {

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.replyforward.view
 
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.requests.replyforward.model.RecipientDataResponse
 import com.calvodex.sdp.ondemand.requests.replyforward.model.ReplyTemplateResponse
@@ -46,18 +47,18 @@ class ReplyTemplateCallback(
             }
             1 -> {
                 val template = p1 as ReplyTemplateResponse.ReplyTemplate
-                val builder = MaterialAlertDialogBuilder(activity, 2132017173)
-                builder.setTitle(2131952105)
-                builder.setMessage(2131953278)
+                val builder = MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme)
+                builder.setTitle(R.string.apply_reply_template)
+                builder.setMessage(R.string.reply_template_message)
                 // The template dialog cannot be dismissed by tapping outside or pressing back; the
                 // user must pick one of the two buttons.
                 builder.setCancelable(false)
                 // The template is applied only from the positive button, so cancelling leaves the
                 // current reply untouched.
-                builder.setPositiveButton(activity.getString(2131953964)) { _, _ ->
+                builder.setPositiveButton(activity.getString(R.string.yes)) { _, _ ->
                     activity.applyReplyTemplate(template)
                 }
-                builder.setNegativeButton(2131953044) { dialog, _ ->
+                builder.setNegativeButton(R.string.no) { dialog, _ ->
                     dialog.dismiss()
                 }
                 builder.show()
@@ -72,13 +73,13 @@ class ReplyTemplateCallback(
             }
             4 -> {
                 val message = p1 as String
-                val builder = MaterialAlertDialogBuilder(activity, 2132017173)
+                val builder = MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme)
                 // The dialog body is the caller's message text rather than a resource string.
                 builder.setMessage(message)
                 builder.setCancelable(false)
                 // The only button closes the activity, and with cancel disabled above, confirming
                 // is the only way out of this dialog.
-                builder.setPositiveButton(activity.getString(2131953131)) { _, _ ->
+                builder.setPositiveButton(activity.getString(R.string.ok)) { _, _ ->
                     activity.finish()
                 }
                 builder.show()

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.replyforward.view
 
 import android.view.View
 import androidx.core.os.bundleOf
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.attachments.view.FileChooserBottomSheetFragment
 import com.calvodex.sdp.ondemand.requests.fieldsupdate.StatusChooserBottomSheetDialogFragment
@@ -29,7 +30,7 @@ class RequestReplyForwardClickListener(
                 val intent = RichTextEditorActivity.createIntent(
                     context = activity,
                     inputText = activity.viewModel.description,
-                    toolBarTitle = activity.getString(2131952437)
+                    toolBarTitle = activity.getString(R.string.forward_header)
                 )
                 // The result for this request code comes back to the activity with the edited
                 // description.
@@ -60,16 +61,16 @@ class RequestReplyForwardClickListener(
 
             4 -> {
                 val materialAlertDialogBuilder = MaterialAlertDialogBuilder(
-                    activity, 2132017173
+                    activity, R.style.AppMaterialAlertDialogTheme
                 )
                 materialAlertDialogBuilder.run {
-                    setTitle(2131951721)
-                    setMessage(2131953417)
+                    setTitle(R.string.are_you_sure)
+                    setMessage(R.string.discard_draft_message)
                     setPositiveButton(
-                        2131953964,
+                        R.string.yes,
                         ReplyForwardDialogClickListener(activity, 1)
                     )
-                    setNegativeButton(2131953044, null)
+                    setNegativeButton(R.string.no, null)
                     show()
                 }
             }

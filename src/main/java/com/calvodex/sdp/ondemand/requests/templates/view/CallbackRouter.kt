@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.camera.core.SettableImageProxy
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.calvodex.sdp.ondemand.R
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.tabs.TabLayout
@@ -178,7 +179,7 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
      */
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val fragment = receiver as ChooseTemplateCategoryFragment
-        tab.setText(if (position == 0) fragment.getString(2131952804) else fragment.getString(2131953716))
+        tab.setText(if (position == 0) fragment.getString(R.string.all_templates) else fragment.getString(R.string.template_categories))
     }
 
     /**

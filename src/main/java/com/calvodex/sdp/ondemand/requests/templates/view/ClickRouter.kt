@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.templates.view
 
 import android.view.View
 
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.asset.fentetro.adapter.AttachmentHeaderAdapter
 import com.calvodex.sdp.ondemand.attachments.view.FileChooserBottomSheetFragment
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorklogTimerActivity
@@ -31,7 +32,7 @@ class ClickRouter(@JvmField val receiver: Any, @JvmField val kind: Int) : View.O
                 if (editText.text.toString().trim().isEmpty()) {
                     sheet.binding!!.commentLayout.isErrorEnabled = true
                     sheet.binding!!.commentLayout.error =
-                        String.format(sheet.getString(2131953776), sheet.getString(2131953756))
+                        String.format(sheet.getString(R.string.field_cannot_be_empty_format), sheet.getString(R.string.comment))
                 } else if (sheet.solutionCommentId == null && sheet.solutionComment == null) {
                     // No comment being edited: add a new one.
                     sheet.viewModel.addSolutionComment(

@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.AddRequestWebViewActivity
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.databinding.ActivityRaiseRequestBinding
@@ -56,7 +57,7 @@ class RaiseRequestActivity : BaseActivity(), TemplateListAdapter.ITemplateListIn
         assetName = intent.getStringExtra("asset_name")
         customerId = intent.getStringExtra("msp_customer_id")
         // Falls back to a fixed string resource when no asset name is passed.
-        binding.textView.text = assetName ?: getString(2131953065)
+        binding.textView.text = assetName ?: getString(R.string.no_data_found)
         binding.imageButton.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }

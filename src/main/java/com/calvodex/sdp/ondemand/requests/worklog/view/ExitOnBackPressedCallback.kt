@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.worklog.view
 
 import androidx.activity.OnBackPressedCallback
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.activities.DismissDialogListener
 import app.actions.DialogClickHandler
@@ -13,11 +14,11 @@ class ExitOnBackPressedCallback(val activity: AddWorklogActivity) :
         if (activity.viewModel.owner != null || activity.binding.descriptionView.text.toString()
                 .trim() != "" || activity.binding.descriptionView.text.toString().trim() != ""
         ) {
-            val builder = MaterialAlertDialogBuilder(activity, 2132017173)
-            builder.setTitle(2131951721)
-            builder.setMessage(2131951737)
-            builder.setPositiveButton(2131953131, DialogClickHandler(activity, 10))
-            builder.setNegativeButton(2131952016, DismissDialogListener(24))
+            val builder = MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme)
+            builder.setTitle(R.string.are_you_sure)
+            builder.setMessage(R.string.discard_changes_message)
+            builder.setPositiveButton(R.string.ok, DialogClickHandler(activity, 10))
+            builder.setNegativeButton(R.string.cancel, DismissDialogListener(24))
             builder.show()
         } else {
             activity.finish()

@@ -54,8 +54,7 @@ class WorklogActionClickListener(val activity:AddWorklogActivity, val action:Int
                 // anything in the form.
                 val message =
                     if (PermissionHandler.isTechnicianCostPerHourAllowed()) R.string.worklog_details_info_for_admin else R.string.worklog_details_info_for_technician
-                // 2132017173: alert dialog theme
-                val costPerHourInfo = MaterialAlertDialogBuilder(activity, 2132017173)
+                val costPerHourInfo = MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme)
                 costPerHourInfo.setTitle(activity.getString(R.string.info))
                 costPerHourInfo.setMessage(message)
                 costPerHourInfo.setPositiveButton(

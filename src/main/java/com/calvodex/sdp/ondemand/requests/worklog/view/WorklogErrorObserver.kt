@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.worklog.view
 
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 
@@ -14,7 +15,7 @@ internal class WorklogErrorObserver(private val receiver: AddWorklogActivity) : 
                 receiver.showError(state!!.message, true)
             }
             Status.RUNNING -> {
-                val message = context.getString(2131953945)
+                val message = context.getString(R.string.deleting_worklog)
                 // This progress dialog has an empty title, unlike the save flow's.
                 receiver.showMessageDialog("", message)
             }

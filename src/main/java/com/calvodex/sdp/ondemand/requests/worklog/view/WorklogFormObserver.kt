@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.worklog.view
 
 import android.view.View
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.utils.PermissionHandler
@@ -38,7 +39,7 @@ internal class WorklogFormObserver(private val receiver: AddWorklogActivity) : (
                     isEnabled = !receiver.isBaseCurrency()
                 }
                 
-                val hintRateText = if (receiver.isBaseCurrency()) null else with(SDPUtil) { receiver.getString(2131952862).toSpanned() }
+                val hintRateText = if (receiver.isBaseCurrency()) null else with(SDPUtil) { receiver.getString(R.string.worklog_exchange_rate_hint).toSpanned() }
                 b.tilExchangeRate.setHelperText(hintRateText)
                 
                 val tcHelper = if (PermissionHandler.isTechnicianCostPerHourAllowed() && !receiver.isBaseCurrency()) {
@@ -50,8 +51,8 @@ internal class WorklogFormObserver(private val receiver: AddWorklogActivity) : (
                 b.tilTechnicianCharge.setHelperText(tcHelper)
 
                 b.tvCurrency.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    if (receiver.isBaseCurrency()) 2131231013 else 0,
-                    0, 2131231033, 0
+                    if (receiver.isBaseCurrency()) R.drawable.ic_base_currency else 0,
+                    0, R.drawable.arrow_drop_down, 0
                 )
                 b.cbMarkAsFirstResponse.visibility = if (receiver.showFirstResponse) View.VISIBLE else View.GONE
             }

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.worklog.view
 
 import android.app.Activity
 import android.content.Intent
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 
@@ -11,8 +12,8 @@ internal class WorklogSaveObserver(private val receiver: AddWorklogActivity) : (
         when (state.status) {
             Status.RUNNING -> {
                 // Edit mode shows its own progress message; the title is the same in both modes.
-                val message = if (receiver.isEditMode) context.getString(2131953906) else context.getString(2131951718)
-                val title = context.getString(2131953182)
+                val message = if (receiver.isEditMode) context.getString(R.string.worklog_updated_successfully) else context.getString(R.string.worklog_added_successfully)
+                val title = context.getString(R.string.please_wait)
                 receiver.showMessageDialog(title, message)
             }
             Status.SUCCESS -> {

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.details.share.view;
 
 import androidx.fragment.app.FragmentManager;
+import com.calvodex.sdp.ondemand.R;
 
 /**
  * Restores the fab icons after a back stack change from which share fragment is present.
@@ -19,9 +20,9 @@ public final class RequestShareBackStackListener implements FragmentManager.OnBa
         // Looks up the same tag used when the share fragment is added; any other state gets the
         // details icons.
         if (requestShareActivity.getSupportFragmentManager().findFragmentByTag("Request Share Fragment") != null) {
-            requestShareActivity.setButtonIcons(2131231001, 2131231031);
+            requestShareActivity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
         } else {
-            requestShareActivity.setButtonIcons(2131230969, 2131231039);
+            requestShareActivity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
         }
     }
 }

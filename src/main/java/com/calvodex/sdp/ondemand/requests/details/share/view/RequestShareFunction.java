@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.details.share.view;
 
+import com.calvodex.sdp.ondemand.R;
 import com.calvodex.sdp.ondemand.requests.details.share.viewmodel.RequestShareViewModel.Companion.FabAction;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -32,9 +33,9 @@ public final class RequestShareFunction implements Function1 {
                 int mapping = fabAction == null ? -1
                         : fabAction == FabAction.EDIT_SHARE ? 3 : 1;
                 if (mapping == -1 || mapping == 1 || mapping == 2) {
-                    requestShareActivity.setButtonIcons(2131231001, 2131231031);
+                    requestShareActivity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
                 } else if (mapping == 3) {
-                    requestShareActivity.setButtonIcons(2131230969, 2131231039);
+                    requestShareActivity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
                 } else {
                     // Any mapping other than -1, 1, 2 or 3 is treated as unreachable and throws.
                     throw new NoWhenBranchMatchedException();
@@ -45,12 +46,12 @@ public final class RequestShareFunction implements Function1 {
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 int defaultFlags = RequestShareActivity.DEFAULT_VALUE;
                 if (booleanValue) {
-                    requestShareActivity.setButtonIcons(2131231001, 2131231031);
+                    requestShareActivity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
                     // The tag must match the lookup in the back stack listener, or the fab icons
                     // go out of step with the shown fragment.
                     requestShareActivity.replaceFragment(new RequestShareFragment(), "Request Share Fragment", false);
                 } else {
-                    requestShareActivity.setButtonIcons(2131230969, 2131231039);
+                    requestShareActivity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
                     requestShareActivity.replaceFragment(new RequestShareDetailsFragment(), "RequestShareDetailsFragment", false);
                 }
                 return Unit.INSTANCE;
