@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function0;
  * value returns the result of a_2.i().
  */
 public final class ListingSupplier implements Function0 {
-    public final /* synthetic */ int actionId;
+    public final int actionId;
 
-    public /* synthetic */ ListingSupplier(int i) {
-        this.actionId = i;
+    public ListingSupplier(int actionId) {
+        this.actionId = actionId;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -7,12 +7,12 @@ import android.view.View;
  * the note.
  */
 public final class AddNotesClickListener implements View.OnClickListener {
-    public final /* synthetic */ int actionId;
-    public final /* synthetic */ AddNotesBottomSheetFragment fragment;
+    public final int actionId;
+    public final AddNotesBottomSheetFragment fragment;
 
-    public /* synthetic */ AddNotesClickListener(AddNotesBottomSheetFragment addNotesBottomSheetFragment, int i) {
-        this.actionId = i;
-        this.fragment = addNotesBottomSheetFragment;
+    public AddNotesClickListener(AddNotesBottomSheetFragment fragment, int actionId) {
+        this.actionId = actionId;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener

@@ -8,40 +8,33 @@ import kotlin.jvm.functions.Function1;
  * Binds a request id and a note id to one of three view-model steps, chosen by actionId.
  */
 public final class AddNotesResultHandler implements Function1 {
-    public final /* synthetic */ int actionId;
-    public final /* synthetic */ String requestId;
-    public final /* synthetic */ String noteId;
-    public final /* synthetic */ AddNotesBottomSheetViewModel viewModel;
+    public final int actionId;
+    public final String requestId;
+    public final String noteId;
+    public final AddNotesBottomSheetViewModel viewModel;
 
-    public /* synthetic */ AddNotesResultHandler(AddNotesBottomSheetViewModel addNotesBottomSheetViewModel, String requestId, String noteId, int i) {
-        this.actionId = i;
+    public AddNotesResultHandler(AddNotesBottomSheetViewModel viewModel, String requestId, String noteId, int actionId) {
+        this.actionId = actionId;
         this.requestId = requestId;
         this.noteId = noteId;
-        this.viewModel = addNotesBottomSheetViewModel;
+        this.viewModel = viewModel;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        int i = this.actionId;
-        String noteId = this.noteId;
-        String requestId = this.requestId;
-        AddNotesBottomSheetViewModel addNotesBottomSheetViewModel = this.viewModel;
         // Cases 0 and 1 receive a token String, and the default case receives a
         // NoteDetailsResponse. Passing the wrong type for the chosen id throws ClassCastException.
-        switch (i) {
+        switch (actionId) {
             case 0: {
-                String token = (String) obj;
-                return addNotesBottomSheetViewModel.createEditNoteSource(requestId, noteId, token);
+                return viewModel.createEditNoteSource(requestId, noteId, (String) obj);
             }
             case 1: {
-                String token = (String) obj;
-                return addNotesBottomSheetViewModel.createDeleteNoteSource(requestId, noteId, token);
+                return viewModel.createDeleteNoteSource(requestId, noteId, (String) obj);
             }
             // Every id other than 0 and 1 lands here, so only the response handler accepts input
             // that is not a String.
             default:
-                NoteDetailsResponse noteDetailsResponse = (NoteDetailsResponse) obj;
-                return addNotesBottomSheetViewModel.handleNoteDetailsResponse(requestId, noteId, noteDetailsResponse);
+                return viewModel.handleNoteDetailsResponse(requestId, noteId, (NoteDetailsResponse) obj);
         }
     }
 }

@@ -7,15 +7,15 @@ import kotlin.jvm.functions.Function1;
  * arrives.
  */
 public final class AddNotesStringHandler implements Function1 {
-    public final /* synthetic */ String requestId;
-    public final /* synthetic */ boolean isPublic;
-    public final /* synthetic */ boolean isPinned;
-    public final /* synthetic */ String noteId;
-    public final /* synthetic */ String description;
-    public final /* synthetic */ AddNotesBottomSheetViewModel viewModel;
+    public final String requestId;
+    public final boolean isPublic;
+    public final boolean isPinned;
+    public final String noteId;
+    public final String description;
+    public final AddNotesBottomSheetViewModel viewModel;
 
-    public AddNotesStringHandler(AddNotesBottomSheetViewModel addNotesBottomSheetViewModel, String requestId, boolean isPublic, boolean isPinned, String noteId, String description) {
-        this.viewModel = addNotesBottomSheetViewModel;
+    public AddNotesStringHandler(AddNotesBottomSheetViewModel viewModel, String requestId, boolean isPublic, boolean isPinned, String noteId, String description) {
+        this.viewModel = viewModel;
         this.requestId = requestId;
         this.isPublic = isPublic;
         this.isPinned = isPinned;
@@ -27,8 +27,6 @@ public final class AddNotesStringHandler implements Function1 {
     public final Object invoke(Object obj) {
         // The argument must be a String, or the cast throws. It goes last in the call, after the
         // captured fields.
-        String str = (String) obj;
-        AddNotesBottomSheetViewModel addNotesBottomSheetViewModel = this.viewModel;
-        return addNotesBottomSheetViewModel.createUpdateNoteSource(this.requestId, this.isPublic, this.isPinned, this.noteId, this.description, str);
+        return viewModel.createUpdateNoteSource(requestId, isPublic, isPinned, noteId, description, (String) obj);
     }
 }

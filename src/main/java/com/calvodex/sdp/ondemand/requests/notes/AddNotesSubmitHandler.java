@@ -7,16 +7,16 @@ import kotlin.jvm.functions.Function1;
  * later.
  */
 public final class AddNotesSubmitHandler implements Function1 {
-    public final /* synthetic */ String requestId;
-    public final /* synthetic */ boolean isPublic;
-    public final /* synthetic */ boolean isPinned;
-    public final /* synthetic */ boolean notifyTechnician;
-    public final /* synthetic */ boolean showToRequester;
-    public final /* synthetic */ String description;
-    public final /* synthetic */ AddNotesBottomSheetViewModel viewModel;
+    public final String requestId;
+    public final boolean isPublic;
+    public final boolean isPinned;
+    public final boolean notifyTechnician;
+    public final boolean showToRequester;
+    public final String description;
+    public final AddNotesBottomSheetViewModel viewModel;
 
-    public AddNotesSubmitHandler(AddNotesBottomSheetViewModel addNotesBottomSheetViewModel, String requestId, boolean isPublic, boolean isPinned, boolean notifyTechnician, boolean showToRequester, String description) {
-        this.viewModel = addNotesBottomSheetViewModel;
+    public AddNotesSubmitHandler(AddNotesBottomSheetViewModel viewModel, String requestId, boolean isPublic, boolean isPinned, boolean notifyTechnician, boolean showToRequester, String description) {
+        this.viewModel = viewModel;
         this.requestId = requestId;
         this.isPublic = isPublic;
         this.isPinned = isPinned;
@@ -30,8 +30,6 @@ public final class AddNotesSubmitHandler implements Function1 {
         // The argument must be a String, or the cast throws. The argument order must match the
         // order of addRequestNotesSource's parameters, since the four booleans are easy to
         // swap.
-        String str = (String) obj;
-        AddNotesBottomSheetViewModel addNotesBottomSheetViewModel = this.viewModel;
-        return addNotesBottomSheetViewModel.addRequestNotesSource(this.requestId, this.isPublic, this.isPinned, this.notifyTechnician, this.showToRequester, this.description, str);
+        return viewModel.addRequestNotesSource(requestId, isPublic, isPinned, notifyTechnician, showToRequester, description, (String) obj);
     }
 }

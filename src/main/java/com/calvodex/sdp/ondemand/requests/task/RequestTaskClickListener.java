@@ -12,12 +12,12 @@ import com.zoho.apptics.analytics.AppticsEvents;
  * screen.
  */
 public final class RequestTaskClickListener implements View.OnClickListener {
-    public final /* synthetic */ int actionId;
-    public final /* synthetic */ RequestTaskListActivity activity;
+    public final int actionId;
+    public final RequestTaskListActivity activity;
 
-    public /* synthetic */ RequestTaskClickListener(RequestTaskListActivity requestTaskListActivity, int i) {
-        this.actionId = i;
-        this.activity = requestTaskListActivity;
+    public RequestTaskClickListener(RequestTaskListActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

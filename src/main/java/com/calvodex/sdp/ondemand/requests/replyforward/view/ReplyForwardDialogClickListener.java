@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.replyforward.view;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -7,42 +8,37 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Dialog listener: actionId 0 reports the conversation as changed and closes the activity, and any
- * other value just dismisses the dialog and calls h().d().
+ * other value just dismisses the dialog and goes back.
  */
 public final class ReplyForwardDialogClickListener implements DialogInterface.OnClickListener {
-    public final /* synthetic */ int actionId;
-    public final /* synthetic */ RequestReplyForwardActivity activity;
+    public final int actionId;
+    public final RequestReplyForwardActivity activity;
 
-    public /* synthetic */ ReplyForwardDialogClickListener(RequestReplyForwardActivity requestReplyForwardActivity, int i) {
-        this.actionId = i;
-        this.activity = requestReplyForwardActivity;
+    public ReplyForwardDialogClickListener(RequestReplyForwardActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int action = this.actionId;
-        RequestReplyForwardActivity requestReplyForwardActivity = this.activity;
-        switch (action) {
+        switch (actionId) {
             case 0: {
-                // This read of a static field has no other effect; the local is unused.
-                int initialIndex = RequestReplyForwardActivity.initialIndex;
                 dialogInterface.dismiss();
                 // Broadcasts locally first so that open listeners refresh before the activity
                 // finishes.
                 Intent intent = new Intent("conversation_updated");
-                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(requestReplyForwardActivity);
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
                 broadcastManager.sendBroadcast(intent);
                 Intent result = new Intent();
                 result.putExtra("refresh_conversation", true);
-                // -1 is Activity.RESULT_OK. The extra tells the caller to reload the conversation.
-                requestReplyForwardActivity.setResult(-1, result);
-                requestReplyForwardActivity.finish();
+                // The extra tells the caller to reload the conversation.
+                activity.setResult(Activity.RESULT_OK, result);
+                activity.finish();
                 break;
             }
             default: {
-                int initialIndex = RequestReplyForwardActivity.initialIndex;
                 dialogInterface.dismiss();
-                requestReplyForwardActivity.getOnBackPressedDispatcher().onBackPressed();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
         }
