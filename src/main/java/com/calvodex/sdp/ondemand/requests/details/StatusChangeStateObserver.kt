@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.apiservice.Status
  * Observer body for a status change. On success it only closes the dialog, with no reload and no
  * message.
  */
-class ResumeStateHandler13 internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
+class StatusChangeStateObserver internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val networkState = p1 as NetworkState?
         when (networkState?.status) {

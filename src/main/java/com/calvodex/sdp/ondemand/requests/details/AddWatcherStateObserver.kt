@@ -6,29 +6,27 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 
 /**
- * Observer body for removing a watcher. On success the watch state is set to false and a toast
- * confirms it.
+ * Observer body for adding a watcher. It mirrors the remove handler, but sets the watch state to
+ * true.
  */
-class ResumeStateHandler10 internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
+class AddWatcherStateObserver internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val networkState = p1 as NetworkState?
         when (networkState?.status) {
             Status.RUNNING -> {
-                val title = fragment.getString(R.string.title_removing_watcher)
-                val message = fragment.getString(R.string.message_removing_watcher)
+                val title = fragment.getString(R.string.title_adding_watcher)
+                val message = fragment.getString(R.string.message_adding_watcher)
                 fragment.showAlertProgressDialog(title, message)
             }
             Status.SUCCESS -> {
                 fragment.dismissAlertProgressDialog()
-                fragment.updateWatchState(false)
-                fragment.showToast(fragment.getString(R.string.message_watcher_removed_successfully), 0)
+                fragment.updateWatchState(true)
+                fragment.showToast(fragment.getString(R.string.message_watcher_added_successfully), 0)
             }
-            // DATA_NOT_FOUND is handled here too. Without it, that status would hit the else
-            // branch and leave the progress dialog showing.
+            // EMPTY is included so the dialog is always dismissed and the message shown
+            // for that status too.
             Status.NO_NETWORK, Status.EMPTY, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
-                // The cast requires the fragment to be hosted by RequestDetailActivity; any other
-                // host throws ClassCastException.
                 fragment.showSnackbar(
                     (fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout)!!,
                     networkState!!.message

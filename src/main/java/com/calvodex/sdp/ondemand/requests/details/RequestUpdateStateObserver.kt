@@ -6,26 +6,26 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 
 /**
- * Observer body for adding a watcher. It mirrors the remove handler, but sets the watch state to
- * true.
+ * Observer body for updating a request. Each NetworkState status maps to a progress dialog, a
+ * reload or a snackbar.
  */
-class ResumeStateHandler9 internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
+class RequestUpdateStateObserver internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
+        // A null state has a null status, so it falls to the else branch and nothing happens.
         val networkState = p1 as NetworkState?
         when (networkState?.status) {
             Status.RUNNING -> {
-                val title = fragment.getString(R.string.title_adding_watcher)
-                val message = fragment.getString(R.string.message_adding_watcher)
+                val title = fragment.getString(R.string.title_updating_request)
+                val message = fragment.getString(R.string.message_updating_request)
                 fragment.showAlertProgressDialog(title, message)
             }
             Status.SUCCESS -> {
                 fragment.dismissAlertProgressDialog()
-                fragment.updateWatchState(true)
-                fragment.showToast(fragment.getString(R.string.message_watcher_added_successfully), 0)
+                // After success, details and links are fetched again for the same requestId so the
+                // screen shows the server's current data.
+                fragment.viewModel().getRequestDetailsAndLinksFromServer(fragment.requestId)
             }
-            // DATA_NOT_FOUND is included so the dialog is always dismissed and the message shown
-            // for that status too.
-            Status.NO_NETWORK, Status.EMPTY, Status.FAILED, Status.LOGOUT -> {
+            Status.NO_NETWORK, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
                 fragment.showSnackbar(
                     (fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout)!!,

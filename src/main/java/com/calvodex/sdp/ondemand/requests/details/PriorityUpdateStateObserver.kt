@@ -6,26 +6,26 @@ import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 
 /**
- * Observer body for editing request details. It refreshes with getRequestDetailsAndSummary instead
- * of the links reload the other handlers use.
+ * Observer body for a priority update. On success it reloads details and links; on errors it shows
+ * the state's message as a snackbar.
  */
-class ResumeStateHandler4 internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
+class PriorityUpdateStateObserver internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val state = p1 as NetworkState?
         when (state?.status) {
             Status.RUNNING -> {
-                val title = fragment.getString(R.string.title_updating_request_details)
-                val message = fragment.getString(R.string.message_updating_request_details)
+                val title = fragment.getString(R.string.message_updating_priority)
+                val message = fragment.getString(R.string.message_updating_priority_description)
                 fragment.showAlertProgressDialog(title, message)
             }
             Status.SUCCESS -> {
                 fragment.dismissAlertProgressDialog()
-                // The false argument is passed as-is. The refresh runs only after the dialog is
-                // dismissed.
-                fragment.viewModel().getRequestDetailsAndSummary(fragment.requestId, false)
+                fragment.viewModel().getRequestDetailsAndLinksFromServer(fragment.requestId)
             }
             Status.NO_NETWORK, Status.FAILED, Status.LOGOUT -> {
                 fragment.dismissAlertProgressDialog()
+                // The footer view is the snackbar anchor. This requires the host to be
+                // RequestDetailActivity and the state to be non-null.
                 fragment.showSnackbar((fragment.activity as RequestDetailActivity).findViewById<View>(R.id.footerLayout)!!, state!!.message)
             }
             else -> {

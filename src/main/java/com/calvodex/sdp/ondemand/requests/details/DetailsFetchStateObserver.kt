@@ -8,7 +8,7 @@ import com.calvodex.sdp.ondemand.apiservice.Status
  * Observer body for fetching details. On success it only closes the dialog; the fetched data is
  * used elsewhere.
  */
-class ResumeStateHandler14 internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
+class DetailsFetchStateObserver internal constructor(private val fragment: RequestDetailsFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val networkState = p1 as NetworkState?
         when (networkState?.status) {
