@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.details
 
 import android.view.View
+import android.widget.Toast
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
@@ -21,7 +22,7 @@ class AddWatcherStateObserver internal constructor(private val fragment: Request
             Status.SUCCESS -> {
                 fragment.dismissAlertProgressDialog()
                 fragment.updateWatchState(true)
-                fragment.showToast(fragment.getString(R.string.message_watcher_added_successfully), 0)
+                fragment.showToast(fragment.getString(R.string.message_watcher_added_successfully), Toast.LENGTH_SHORT)
             }
             // EMPTY is included so the dialog is always dismissed and the message shown
             // for that status too.

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.details
 
+import android.widget.Toast
 import androidx.core.view.isVisible
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
@@ -39,7 +40,7 @@ internal class PagerStateObserver(private val receiver: RequestDetailActivity) :
 
                 // A failed or offline load closes the screen after showing the message.
                 Status.FAILED, Status.NO_NETWORK -> {
-                    showToast(networkState.message, 0)
+                    showToast(networkState.message, Toast.LENGTH_SHORT)
                     finish()
                 }
 

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.details
 
 import android.view.View
+import android.widget.Toast
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
@@ -21,7 +22,7 @@ class RemoveWatcherStateObserver internal constructor(private val fragment: Requ
             Status.SUCCESS -> {
                 fragment.dismissAlertProgressDialog()
                 fragment.updateWatchState(false)
-                fragment.showToast(fragment.getString(R.string.message_watcher_removed_successfully), 0)
+                fragment.showToast(fragment.getString(R.string.message_watcher_removed_successfully), Toast.LENGTH_SHORT)
             }
             // EMPTY is handled here too. Without it, that status would hit the else
             // branch and leave the progress dialog showing.

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.details
 
 import android.content.Intent
 import android.view.View
+import android.widget.Toast
 import androidx.core.view.isVisible
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.conversation.model.NoteDetailsResponse
@@ -73,7 +74,7 @@ class RequestDetailsEventHandler(val fragment: RequestDetailsFragment, val type:
                             viewModel.requestLiveData.value?.status?.inProgress == true
                 }
             }
-            6 -> showToast(it as String, 0)
+            6 -> showToast(it as String, Toast.LENGTH_SHORT)
             7 -> viewModel.getRequestTimers(it as String)
             8 -> viewModel.getRequestDetailsAndSummary(requestId, isSearchEnabled = true)
             9 -> viewModel.getRequestLatestConversation(requestId)

@@ -97,7 +97,7 @@ class RequestDynamicFieldAdapter(config: AsyncDifferConfig<RequestDynamicField>)
         override fun onClick(v: View?) {
             // A holder that is being removed or not yet laid out reports -1, and getItem would
             // throw on it.
-            if (bindingAdapterPosition == -1) return
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             getItem(bindingAdapterPosition)
         }
     }

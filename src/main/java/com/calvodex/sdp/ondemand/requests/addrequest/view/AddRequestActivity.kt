@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.addrequest.view
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -412,7 +413,7 @@ class AddRequestActivity : BaseActivity(), FileUploadDelegate, IOnAttachmentsCli
             UploadUtil.checkFileSize(fileUri, this)
             uploadFile(getFileDetails(fileUri))
         } catch (e: Exception) {
-            showToast(e.message ?: "Unknown error occurred while validating the image.", 0)
+            showToast(e.message ?: "Unknown error occurred while validating the image.", Toast.LENGTH_SHORT)
         }
     }
 

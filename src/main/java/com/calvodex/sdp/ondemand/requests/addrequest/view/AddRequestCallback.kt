@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.util.Patterns
 import android.view.View
+import android.widget.Toast
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.GsonBuilder
 import com.calvodex.sdp.ondemand.R
@@ -722,7 +723,7 @@ class AddRequestCallback(
                 } else {
                     val errorMessage =
                         result.exceptionOrNull()?.message ?: "Unknown error occurred while validating the image."
-                    activity.showToast(errorMessage, 0)
+                    activity.showToast(errorMessage, Toast.LENGTH_SHORT)
                 }
             }
             else -> {

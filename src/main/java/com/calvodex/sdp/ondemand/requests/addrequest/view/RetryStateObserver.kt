@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.view
 
+import android.widget.Toast
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.Status
 
@@ -20,7 +21,7 @@ internal class RetryStateObserver(
                 Status.RUNNING -> {
 
                 }
-                else -> showToast(networkState.message, 0)
+                else -> showToast(networkState.message, Toast.LENGTH_SHORT)
             }
         }
     }

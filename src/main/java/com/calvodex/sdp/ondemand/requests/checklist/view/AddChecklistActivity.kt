@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.checklist.view
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.viewModels
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -50,7 +51,7 @@ class AddChecklistActivity : BaseActivity() {
 
             else -> {
                 hideProgressDialog()
-                showMessage(state.message, 0)
+                showMessage(state.message, Toast.LENGTH_SHORT)
                 finish()
             }
         }

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.checklist.view
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ConcatAdapter
@@ -127,7 +128,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
                         .setPositiveButton(R.string.label_ok) { _, _ -> }
                         .show()
                 } else {
-                    showMessage(message, 0)
+                    showMessage(message, Toast.LENGTH_SHORT)
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.checklist.view
 
+import android.widget.Toast
 import com.calvodex.sdp.ondemand.requests.checklist.ChecklistWrapper
 import com.calvodex.sdp.ondemand.requests.model.RequestChecklistResponse
 
@@ -15,7 +16,7 @@ class ChecklistActivityCallback(
             0 -> with(activity) {
                 // Selector 0 expects a String and always shows it as a message with the second argument
                 // fixed at 0.
-                showMessage(value as String, 0)
+                showMessage(value as String, Toast.LENGTH_SHORT)
             }
 
             else -> with(activity) {

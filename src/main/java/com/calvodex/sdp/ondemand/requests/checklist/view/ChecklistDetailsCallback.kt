@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.checklist.view
 
+import android.widget.Toast
 import com.calvodex.sdp.ondemand.utils.MessageReporter
 
 /**
@@ -24,7 +25,7 @@ class ChecklistDetailsCallback(
             }
 
             2 -> with(activity) {
-                showMessage(value as String, 0)
+                showMessage(value as String, Toast.LENGTH_SHORT)
             }
 
             else -> with(activity) {

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.checklist.view
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
@@ -184,7 +185,7 @@ class RequestChecklistActivity : BaseActivity(), IChecklistInteractionCallback {
                 if (networkState.status == Status.LOGOUT) {
                     handleLogout(networkState.message, true)
                 } else {
-                    showToast(networkState.message, 0)
+                    showToast(networkState.message, Toast.LENGTH_SHORT)
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.templates.view
 
+import android.app.Activity
 import android.content.Intent
 import android.text.Html
 
@@ -89,7 +90,7 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
         (receiver as (Any, Any, Any) -> Any).invoke(t1, t2, t3) as WorklogResponse
 
     /**
-     * Kinds 2 and 6 rely on a result code of -1, which is Activity.RESULT_OK; cancelled results
+     * Kinds 2 and 6 act only on Activity.RESULT_OK; cancelled results
      * leave the screen untouched.
      */
     override fun onActivityResult(result: ActivityResult) {
@@ -98,15 +99,15 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
             // Passes the child's result data straight back to this activity's caller and closes,
             // so the picked template reaches whoever started the chooser.
             0 -> {
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     val activity = receiver as ChooseTemplateActivity
-                    activity.setResult(-1, data)
+                    activity.setResult(Activity.RESULT_OK, data)
                     activity.finish()
                 }
             }
             2 -> {
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val activity = receiver as RaiseRequestActivity
                     val intent = Intent(activity, RequestDetailActivity::class.java)
                     // The request id comes from the child result and may be null when the result
@@ -118,7 +119,7 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
                 }
             }
             6 -> {
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val html = result.data?.getStringExtra("result_html_string")
                     val activity = receiver as AddWorklogActivity
                     activity.descriptionHtml = html
@@ -134,7 +135,7 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
                 if (fragment is WorkLogDetailFragment && fragment.isAdded) {
                     fragment.dismiss()
                 }
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     activity.refreshWorkLogs()
                     // Missing data or a missing extra both count as false.
                     val refreshRequest = result.data?.getBooleanExtra("refresh_request", false) ?: false
@@ -149,7 +150,7 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
             // The badge is only updated when data is present; with no count extra it shows the
             // formatted value of zero.
             21 -> {
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     if (data != null) {
                         val attachmentsCount = data.getIntExtra("attachments_count", 0)
@@ -161,7 +162,7 @@ class CallbackRouter(@JvmField val receiver: Any, @JvmField val kind: Int) :
             else -> {
                 // A null comment leaves the sheet unchanged, so a cancelled or empty editor keeps
                 // the earlier comment.
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val comment = result.data?.getStringExtra("result_html_string")
                     if (comment != null) {
                         val sheet = receiver as TaskCommentBottomSheet
