@@ -1,7 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.model
 
 import com.google.gson.annotations.SerializedName
-import com.google.gson.JsonElement as p_2
+import com.google.gson.JsonElement
 import java.util.ArrayList
 
 data class RequestHistoryResponse(
@@ -69,8 +69,8 @@ data class RequestHistoryResponse(
         data class DiffItem(
             @SerializedName("field")      val field: String? = null,
 
-            @SerializedName("previous_value") val previousValue: p_2? = null,
-            @SerializedName("current_value")  val currentValue:  p_2? = null
+            @SerializedName("previous_value") val previousValue: JsonElement? = null,
+            @SerializedName("current_value")  val currentValue:  JsonElement? = null
         ) {
             /**
              * Each key accepts either of two JSON names, so "value" fills id and "display_value"
