@@ -18,7 +18,7 @@ class ChecklistClickListener(
 ) : View.OnClickListener {
     override fun onClick(p0: View?) {
         when (selector) {
-            // Selector 0 only forwards to h().d().
+            // Selector 0 only goes back.
             0 -> with(activity) {
                 onBackPressedDispatcher.onBackPressed()
             }
