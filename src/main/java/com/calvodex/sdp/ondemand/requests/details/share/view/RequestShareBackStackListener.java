@@ -9,20 +9,18 @@ import com.calvodex.sdp.ondemand.R;
 public final class RequestShareBackStackListener implements FragmentManager.OnBackStackChangedListener {
     public final RequestShareActivity activity;
 
-    public RequestShareBackStackListener(RequestShareActivity requestShareActivity) {
-        this.activity = requestShareActivity;
+    public RequestShareBackStackListener(RequestShareActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onBackStackChanged() {
-        int flags = RequestShareActivity.DEFAULT_VALUE;
-        RequestShareActivity requestShareActivity = this.activity;
         // Looks up the same tag used when the share fragment is added; any other state gets the
         // details icons.
-        if (requestShareActivity.getSupportFragmentManager().findFragmentByTag("Request Share Fragment") != null) {
-            requestShareActivity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
+        if (activity.getSupportFragmentManager().findFragmentByTag("Request Share Fragment") != null) {
+            activity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
         } else {
-            requestShareActivity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
+            activity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
         }
     }
 }

@@ -16,26 +16,23 @@ public final class RequestShareFunction implements Function1 {
     public final int type;
     public final RequestShareActivity activity;
 
-    public RequestShareFunction(RequestShareActivity requestShareActivity, int type) {
+    public RequestShareFunction(RequestShareActivity activity, int type) {
         this.type = type;
-        this.activity = requestShareActivity;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        int type = this.type;
-        RequestShareActivity requestShareActivity = this.activity;
         switch (type) {
             case 0:
                 FabAction fabAction = (FabAction) obj;
-                int flags = RequestShareActivity.DEFAULT_VALUE;
                 // A null action maps to -1 and gets the same icons as mappings 1 and 2.
                 int mapping = fabAction == null ? -1
                         : fabAction == FabAction.EDIT_SHARE ? 3 : 1;
                 if (mapping == -1 || mapping == 1 || mapping == 2) {
-                    requestShareActivity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
+                    activity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
                 } else if (mapping == 3) {
-                    requestShareActivity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
+                    activity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
                 } else {
                     // Any mapping other than -1, 1, 2 or 3 is treated as unreachable and throws.
                     throw new NoWhenBranchMatchedException();
@@ -44,15 +41,14 @@ public final class RequestShareFunction implements Function1 {
             default:
                 // A null value throws NullPointerException when unboxed.
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                int defaultFlags = RequestShareActivity.DEFAULT_VALUE;
                 if (booleanValue) {
-                    requestShareActivity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
+                    activity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
                     // The tag must match the lookup in the back stack listener, or the fab icons
                     // go out of step with the shown fragment.
-                    requestShareActivity.replaceFragment(new RequestShareFragment(), "Request Share Fragment", false);
+                    activity.replaceFragment(new RequestShareFragment(), "Request Share Fragment", false);
                 } else {
-                    requestShareActivity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
-                    requestShareActivity.replaceFragment(new RequestShareDetailsFragment(), "RequestShareDetailsFragment", false);
+                    activity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
+                    activity.replaceFragment(new RequestShareDetailsFragment(), "RequestShareDetailsFragment", false);
                 }
                 return Unit.INSTANCE;
         }
