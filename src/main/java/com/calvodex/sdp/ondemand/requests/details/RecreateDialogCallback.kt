@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.details
 
 import android.view.View
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.requests.templates.model.RequestTemplateListResponse
 
 /**
@@ -23,21 +24,20 @@ class RecreateDialogCallback(private val dialog: RequestRecreateDialog, private 
             else -> {
                 val networkState = it as NetworkState
 
-                // Branches follow the declaration order of the status values
-                when (networkState.status.ordinal) {
-                    0 -> {
+                when (networkState.status) {
+                    Status.RUNNING -> {
                         // While loading, the buttons are hidden but keep their space so the layout
                         // does not shift.
                         dialog.binding!!.progressBar.visibility = View.VISIBLE
                         dialog.binding!!.primaryButton.visibility = View.INVISIBLE
                         dialog.binding!!.secondaryButton.visibility = View.INVISIBLE
                     }
-                    1 -> {
+                    Status.SUCCESS -> {
                         dialog.listener?.onRecreateRequested(dialog.requireArguments())
                         dialog.dismiss()
                     }
-                    // Value 3 reports the failure to the listener and closes the dialog.
-                    3 -> {
+                    // EMPTY reports the failure to the listener and closes the dialog.
+                    Status.EMPTY -> {
                         dialog.listener?.onRecreateFailed(dialog.failureMessage)
                         dialog.dismiss()
                     }

@@ -7,6 +7,7 @@ import android.view.View
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
+import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.databinding.BottomsheetRequesterDetailsBinding
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.requests.model.RequestListResponse
@@ -28,17 +29,16 @@ class RequesterDetailsUpdater(val kind: Int, val target: Any, val argument: Any)
         when (kind) {
             0 -> {
                 val it = value as NetworkState
-                // Branches follow the declaration order of the network status values.
-                when (it.status.ordinal) {
-                    1 -> {
+                when (it.status) {
+                    Status.SUCCESS -> {
                         (target as BottomsheetRequesterDetailsBinding).layDetails.visibility =
                             View.VISIBLE
                         target.progress.root.visibility = View.GONE
                         target.emptyMessage.root.visibility = View.GONE
                     }
-                    // Statuses 2 and 4 share the empty-message view, showing the state's own
-                    // message and image.
-                    2, 4 -> {
+                    // Failed and no-network states share the empty-message view, showing the
+                    // state's own message and image.
+                    Status.FAILED, Status.NO_NETWORK -> {
                         (target as BottomsheetRequesterDetailsBinding).layDetails.visibility =
                             View.GONE
                         target.progress.root.visibility = View.GONE
@@ -46,16 +46,16 @@ class RequesterDetailsUpdater(val kind: Int, val target: Any, val argument: Any)
                         target.emptyMessage.message.setText(it.message)
                         target.emptyMessage.icon.setImageResource(it.imageRes)
                     }
-                    0 -> {
+                    Status.RUNNING -> {
                         (target as BottomsheetRequesterDetailsBinding).layDetails.visibility =
                             View.GONE
                         target.progress.root.visibility = View.VISIBLE
                         target.emptyMessage.root.visibility = View.GONE
                     }
-                    // Status 3 leaves the sheet exactly as it is.
-                    3 -> Unit
-                    // Status 5 hands the message to the fragment and changes no visibility.
-                    5 -> {
+                    // EMPTY leaves the sheet exactly as it is.
+                    Status.EMPTY -> Unit
+                    // LOGOUT hands the message to the fragment and changes no visibility.
+                    Status.LOGOUT -> {
                         (argument as RequesterDetailsFragment).showToastMessage(it.message)
                     }
                 }

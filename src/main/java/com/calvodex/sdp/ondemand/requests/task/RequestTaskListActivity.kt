@@ -177,9 +177,8 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
     }
 
     private fun handlePagination(paginationNetworkState: PaginationNetworkState) {
-        // Status ordinals: 0 first page loading, 1 loaded, 3 and 4 load more, the others failures
-        when (paginationNetworkState.status.ordinal) {
-            0 -> {
+        when (paginationNetworkState.status) {
+            PaginationStatus.RUNNING -> {
                 // During a pull-to-refresh the list stays visible under the refresh spinner
                 // instead of being swapped for the full-screen progress bar.
                 if (!binding.swipeRefreshLayout.isRefreshing) {
@@ -189,7 +188,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
                 binding.viewEmptyMessage.root.visibility = View.GONE
             }
 
-            1 -> {
+            PaginationStatus.SUCCESS -> {
                 binding.recyclerView.visibility = View.VISIBLE
                 binding.swipeRefreshLayout.isRefreshing = false
                 binding.progressBar.root.visibility = View.GONE
@@ -204,7 +203,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
             // These states replace the list with the empty-message view, using the message and
             // icon carried by the state. A logout state additionally hands that same message to
             // the logout handling.
-            2, 5, 6, 7 -> {
+            PaginationStatus.FAILED, PaginationStatus.NO_NETWORK, PaginationStatus.EMPTY, PaginationStatus.LOGOUT -> {
                 binding.viewEmptyMessage.root.visibility = View.VISIBLE
                 binding.swipeRefreshLayout.isRefreshing = false
                 binding.progressBar.root.visibility = View.GONE
@@ -219,7 +218,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
 
             // Load-more states keep the list on screen and only change the footer row, so rows
             // already loaded are not hidden while the next page is fetched.
-            3, 4 -> {
+            PaginationStatus.FAILED_LOADMORE, PaginationStatus.LOADMORE -> {
                 binding.recyclerView.visibility = View.VISIBLE
                 binding.progressBar.root.visibility = View.GONE
                 binding.viewEmptyMessage.root.visibility = View.GONE
@@ -234,7 +233,7 @@ class RequestTaskListActivity : BaseActivity(), TaskListAdapter.OnTaskClickListe
 
     /**
      * Both the detail screen (code 200) and the add screen (code 2000) reload from the first page
-     * on success. The refresh spinner is set first so that state 0 does not hide the list behind
+     * on success. The refresh spinner is set first so that RUNNING does not hide the list behind
      * the progress bar.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

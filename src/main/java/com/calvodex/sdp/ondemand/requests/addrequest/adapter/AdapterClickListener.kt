@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.addrequest.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.apiservice.ConversationStatus
 import com.google.android.material.chip.Chip
 import com.calvodex.sdp.ondemand.conversation.adapter.ConversationListAdapter
 import com.calvodex.sdp.ondemand.conversation.model.SDPConversationModel
@@ -140,15 +141,13 @@ class AdapterClickListener : View.OnClickListener {
 
             2 -> {
                 val conversationItem = param1 as SDPConversationModel
-                // Depends on the declared order of the status enum; reordering its constants
-                // changes what a click does.
-                val statusOrdinal = conversationItem.networkStatus.status.ordinal
-                // the first status is ignored, the fourth (not loaded yet) fetches the details,
+                val status = conversationItem.networkStatus.status
+                // a running item is ignored, one not loaded yet fetches the details,
                 // any other status expands or collapses the item
-                if (statusOrdinal != 0) {
+                if (status != ConversationStatus.RUNNING) {
                     val viewHolder = param4 as ConversationListAdapter.ConversationViewHolder
                     val localExpandedList = param3 as ArrayList<Int>
-                    if (statusOrdinal != 3) {
+                    if (status != ConversationStatus.NOT_LOADED) {
                         if (localExpandedList.contains(viewHolder.adapterPosition)) {
                             // Removing by Int value, not by index, since the list holds Ints and
                             // remove(Int) on an ArrayList<Int> resolves to the element overload.

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
+import com.calvodex.sdp.ondemand.apiservice.PaginationStatus
 import com.calvodex.sdp.ondemand.databinding.ActivityWorkLogTimersBinding
 import com.calvodex.sdp.ondemand.requests.worklog.adapter.WorklogTimerAdapter
 import com.calvodex.sdp.ondemand.requests.worklog.viewmodel.WorklogTimerViewModel
@@ -82,15 +83,14 @@ class WorklogTimerActivity : BaseActivity() {
         val status = networkState.status
         val message = networkState.message
 
-        // Branches follow the declaration order of the pagination status values
-        when (status.ordinal) {
+        when (status) {
 
-            0 -> {
+            PaginationStatus.RUNNING -> {
                 binding.rvTimers.visibility = View.GONE
                 binding.loadingLayout.root.visibility = View.VISIBLE
                 binding.emptyMessage.root.visibility = View.GONE
             }
-            1 -> {
+            PaginationStatus.SUCCESS -> {
                 // The footer shows the state as a row below the loaded timers while more pages
                 // load or a page load fails.
                 footerAdapter.submitList(mutableListOf(networkState))
@@ -98,9 +98,9 @@ class WorklogTimerActivity : BaseActivity() {
                 binding.loadingLayout.root.visibility = View.GONE
                 binding.emptyMessage.root.visibility = View.GONE
             }
-            2,
-            5,
-            6 -> {
+            PaginationStatus.FAILED,
+            PaginationStatus.NO_NETWORK,
+            PaginationStatus.EMPTY -> {
                 binding.rvTimers.visibility = View.VISIBLE
                 binding.loadingLayout.root.visibility = View.GONE
                 // These states keep the list visible but overlay the empty view with the state's
@@ -109,15 +109,15 @@ class WorklogTimerActivity : BaseActivity() {
                 binding.emptyMessage.icon.setImageResource(networkState.imageRes)
                 binding.emptyMessage.message.text = message
             }
-            3,
-            4 -> {
+            PaginationStatus.FAILED_LOADMORE,
+            PaginationStatus.LOADMORE -> {
                 footerAdapter.submitList(mutableListOf(networkState))
                 binding.rvTimers.visibility = View.VISIBLE
                 binding.loadingLayout.root.visibility = View.GONE
                 binding.emptyMessage.root.visibility = View.GONE
             }
             // This state ends the session through the base activity instead of showing it inline.
-            7 -> handleLogout(message, true)
+            PaginationStatus.LOGOUT -> handleLogout(message, true)
         }
 
     }
