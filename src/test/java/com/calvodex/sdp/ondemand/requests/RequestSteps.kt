@@ -60,10 +60,10 @@ class RequestSteps(val session: AppSession) {
     /** From the start to the request list (the drawer's Requests item), once its first page has loaded. */
     fun openRequestList(): Pair<DashboardActivity, RequestFragment> {
         val dashboard = session.startToDashboard()
-        dashboard.selectItem(2131361923)
+        dashboard.selectItem(R.id.nav_operations)
         var fragment: RequestFragment? = null
         session.waitFor("request list") {
-            fragment = dashboard.supportFragmentManager.findFragmentById(2131362492) as? RequestFragment
+            fragment = dashboard.supportFragmentManager.findFragmentById(R.id.nav_graph) as? RequestFragment
             fragment?.let { it.isAdded && it.view != null && it.adapter.itemCount > 0 } == true
         }
         return dashboard to fragment!!

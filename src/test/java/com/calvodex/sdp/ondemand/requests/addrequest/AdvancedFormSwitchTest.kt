@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.AddRequestWebViewActivity
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.requests.RequestSteps
@@ -49,7 +50,7 @@ class AdvancedFormSwitchTest {
         (prompt!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         form.finish()
 
-        dashboard.selectItem(2131361924)
+        dashboard.selectItem(R.id.nav_settings)
         val settings = session.open(session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
         val switch = settings.binding.enabledAdvancedAddRequestFormSwitch
         assertEquals(View.VISIBLE, switch.visibility)

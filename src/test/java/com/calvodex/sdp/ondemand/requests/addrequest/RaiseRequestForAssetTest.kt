@@ -38,7 +38,7 @@ class RaiseRequestForAssetTest {
     fun aRequestRaisedFromMyAssetsCarriesTheAsset() {
         val dashboard = session.startToDashboard()
         val laptop = jobs.assignToMe(jobs.addAsset("LAP-0042"))
-        dashboard.selectItem(2131361922)
+        dashboard.selectItem(R.id.nav_dashboard)
         var widget: MyAssetsFragment? = null
         session.waitFor("my assets widget") {
             widget = jobs.homeWidget(dashboard, "my_assets") as? MyAssetsFragment

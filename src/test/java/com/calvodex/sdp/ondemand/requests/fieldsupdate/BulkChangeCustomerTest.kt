@@ -36,10 +36,10 @@ class BulkChangeCustomerTest {
             .map { steps.addRequest(it, technicianId = null, portalId = msp).get("id").asString }
         val portals = session.toPortals()
         val dashboard = session.open(session.choosePortal(portals, session.portalPosition(portals, "Managed Services Desk")), DashboardActivity::class.java)
-        dashboard.selectItem(2131361923)
+        dashboard.selectItem(R.id.nav_operations)
         lateinit var list: RequestFragment
         session.waitFor("request list") {
-            (dashboard.supportFragmentManager.findFragmentById(2131362492) as? RequestFragment)?.also { list = it }?.binding != null
+            (dashboard.supportFragmentManager.findFragmentById(R.id.nav_graph) as? RequestFragment)?.also { list = it }?.binding != null
         }
 
         // The list's filter sheet: the unresolved customer requests view.
@@ -56,8 +56,8 @@ class BulkChangeCustomerTest {
         session.waitFor("unresolved requests") { list.adapter.itemCount == 2 }
 
         ids.forEach { list.tracker.select(it) }
-        session.waitFor("change customer item") { dashboard.binding.toolbar.menu.findItem(2131363107)?.isVisible == true }
-        dashboard.binding.toolbar.menu.performIdentifierAction(2131363107, 0)
+        session.waitFor("change customer item") { dashboard.binding.toolbar.menu.findItem(R.id.action_change_customer)?.isVisible == true }
+        dashboard.binding.toolbar.menu.performIdentifierAction(R.id.action_change_customer, 0)
         lateinit var dialog: ChangeCustomerDialogFragment
         session.waitFor("change customer dialog") {
             dashboard.supportFragmentManager.fragments.filterIsInstance<ChangeCustomerDialogFragment>().firstOrNull()

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.listing
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.activities.SettingsActivity
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.RequestSteps
@@ -29,7 +30,7 @@ class RequestListColumnsTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calvodex.sdp.ondemand.androidx-startup")
         steps.addRequest("Keyboard keys stick")
         val (dashboard, list) = steps.openRequestList()
-        dashboard.selectItem(2131361924)
+        dashboard.selectItem(R.id.nav_settings)
         val settings = session.open(session.nextStarted(dashboard, "settings"), SettingsActivity::class.java)
         settings.binding.tvCalendarSyncSettings.performClick()
         lateinit var sheet: RequestListDynamicFieldSelectionFragment

@@ -29,8 +29,8 @@ class TechnicianChooserSearchTest {
         val dana = Seed.addUser(steps.store, steps.portalId, "dana.hill@itdesk.example", "SDAdmin", true).get("id").asString
         val (dashboard, list) = steps.openRequestList()
         list.tracker.select(id)
-        session.waitFor("selection menu") { dashboard.binding.toolbar.menu.findItem(2131363079)?.isVisible == true }
-        dashboard.binding.toolbar.menu.performIdentifierAction(2131363079, 0)
+        session.waitFor("selection menu") { dashboard.binding.toolbar.menu.findItem(R.id.action_assign_technician)?.isVisible == true }
+        dashboard.binding.toolbar.menu.performIdentifierAction(R.id.action_assign_technician, 0)
         lateinit var chooser: TechnicianChooserFragment
         session.waitFor("technician chooser") {
             dashboard.supportFragmentManager.fragments.filterIsInstance<TechnicianChooserFragment>().firstOrNull()?.also { chooser = it }?.view != null
