@@ -118,9 +118,9 @@ class RequestDetailActivity : BaseActivity(), IOnModuleInterface, IonRequestAssi
 
         binding.toolbar.inflateMenu(R.menu.menu_request_detail)
         setUpMenuItems()
-        binding.toolbar.setNavigationOnClickListener(RequestDetailClickListener2(this, 1))
-        binding.worklogCountLayout.root.setOnClickListener(RequestDetailClickListener2(this, 0))
-        binding.fab.setOnClickListener(RequestDetailClickListener2(this, 2))
+        binding.toolbar.setNavigationOnClickListener(RequestDetailActivityClickListener(this, 1))
+        binding.worklogCountLayout.root.setOnClickListener(RequestDetailActivityClickListener(this, 0))
+        binding.fab.setOnClickListener(RequestDetailActivityClickListener(this, 2))
 
         pagerViewModel.requestListState.observe(this, PagerStateObserver(this))
         pagerViewModel.pendingState.observe(this, RequestDetailObserver(this, 2))

@@ -179,14 +179,14 @@ class RequestDetailsFragment : BaseFragment(), IonRequestAssigned,
                     HtmlCompat.fromHtml(detail.description ?: detail.subject, HtmlCompat.FROM_HTML_MODE_COMPACT)
                 details.attachment.root.isVisible = detail.hasAttachments
                 details.attachment.txtAttachmentBadge.text = detail.attachments.size.toString()
-                details.attachment.root.setOnClickListener(RequestDetailsClickListener2(this, conversation, 0))
+                details.attachment.root.setOnClickListener(ConversationActionClickListener(this, conversation, 0))
                 details.ibReply.isVisible = detail.isReplyAllowed
-                details.ibReply.setOnClickListener(RequestDetailsClickListener2(this, conversation, 1))
+                details.ibReply.setOnClickListener(ConversationActionClickListener(this, conversation, 1))
                 details.ibReplyAll.isVisible =
                     viewModel.links?.links?.any { it.name == "reply_all" } == true
-                details.ibReplyAll.setOnClickListener(RequestDetailsClickListener2(this, conversation, 2))
+                details.ibReplyAll.setOnClickListener(ConversationActionClickListener(this, conversation, 2))
                 details.ibForward.isVisible = detail.isForwardAllowed
-                details.ibForward.setOnClickListener(RequestDetailsClickListener2(this, conversation, 3))
+                details.ibForward.setOnClickListener(ConversationActionClickListener(this, conversation, 3))
             }
             is BaseConversationResponse.NotesDetail -> {
                 val note = conversation.detail

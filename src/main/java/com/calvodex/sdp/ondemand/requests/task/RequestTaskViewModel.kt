@@ -47,7 +47,7 @@ class RequestTaskViewModel(application: Application) : BaseViewModel(application
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(RequestTaskViewModelGetTaskList2(this, isLoadMore))
+                .subscribeWith(RequestTaskListObserver(this, isLoadMore))
         )
     }
 

@@ -14,7 +14,7 @@ import com.calvodex.sdp.ondemand.requests.replyforward.view.RequestReplyForwardA
 /**
  * Click actions on a conversation of the request details screen, picked by [type].
  */
-class RequestDetailsClickListener2(
+class ConversationActionClickListener(
     val fragment: RequestDetailsFragment,
     val conversationDetail: BaseConversationResponse.ConversationDetail,
     val type: Int

@@ -12,7 +12,7 @@ import com.calvodex.sdp.ondemand.requests.worklog.view.WorklogTimerActivity
  * One click listener for several buttons; mode selects the action and must match the view it is
  * set on.
  */
-class RequestDetailClickListener2(private val activity: RequestDetailActivity, private val mode: Int) : View.OnClickListener {
+class RequestDetailActivityClickListener(private val activity: RequestDetailActivity, private val mode: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {

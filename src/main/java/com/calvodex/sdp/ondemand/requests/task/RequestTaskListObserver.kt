@@ -7,7 +7,7 @@ import com.calvodex.sdp.ondemand.task.model.TaskListResponse
 import io.reactivex.observers.DisposableSingleObserver
 import java.util.ArrayList
 
-class RequestTaskViewModelGetTaskList2(
+class RequestTaskListObserver(
     val viewModel: RequestTaskViewModel,
     val appendExisting: Boolean
 ) : DisposableSingleObserver<TaskListResponse>() {
