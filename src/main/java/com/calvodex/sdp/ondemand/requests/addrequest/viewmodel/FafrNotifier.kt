@@ -1,7 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.viewmodel
 
 import com.calvodex.sdp.ondemand.requests.RequestFafrUtil
-import kotlin.jvm.internal.Ref
 
 /**
  * Kind picks which field events fire: 6 sends only the priority update, 8 and above add a
@@ -9,14 +8,14 @@ import kotlin.jvm.internal.Ref
  */
 class FafrNotifier(
     private val viewModel: RequestFafrViewModel,
-    private val fieldName: Ref.ObjectRef<String>,
+    private val fieldName: String,
     private val kind: Int,
 ) : () -> Any? {
     override fun invoke(): Any? {
         when (kind) {
             0, 1, 2, 3, 4, 5, 7 -> {
                 viewModel.priorityUpdateEvent.postValue(true)
-                viewModel.fieldOptionsEvent.postValue(RequestFafrUtil.buildAddOrRemoveOption(viewModel.addRequestViewModel, fieldName.element))
+                viewModel.fieldOptionsEvent.postValue(RequestFafrUtil.buildAddOrRemoveOption(viewModel.addRequestViewModel, fieldName))
             }
 
             6 -> {
@@ -26,9 +25,9 @@ class FafrNotifier(
             else -> {
                 // Visibility is sent first, so observers can show the field before its options
                 // change.
-                viewModel.fieldVisibilityEvent.postValue(Pair(!viewModel.addRequestViewModel.hiddenFields.contains(fieldName.element), fieldName.element))
+                viewModel.fieldVisibilityEvent.postValue(Pair(!viewModel.addRequestViewModel.hiddenFields.contains(fieldName), fieldName))
                 viewModel.priorityUpdateEvent.postValue(true)
-                viewModel.fieldOptionsEvent.postValue(RequestFafrUtil.buildAddOrRemoveOption(viewModel.addRequestViewModel, fieldName.element))
+                viewModel.fieldOptionsEvent.postValue(RequestFafrUtil.buildAddOrRemoveOption(viewModel.addRequestViewModel, fieldName))
             }
         }
         return Unit

@@ -1,7 +1,6 @@
 package com.calvodex.sdp.ondemand.requests.addrequest.viewmodel
 
 import com.calvodex.sdp.ondemand.requests.addrequest.model.MandatoryState
-import kotlin.jvm.internal.Ref
 
 /**
  * Pushes a required flag only on an actual change: false when the field was not required at load,
@@ -10,15 +9,15 @@ import kotlin.jvm.internal.Ref
 class MandatoryStateUpdater(
     private val mandatory: Boolean,
     private val mandatoryStates: LinkedHashMap<String, MandatoryState>,
-    private val fieldName: Ref.ObjectRef<String>,
+    private val fieldName: String,
     private val viewModel: RequestFafrViewModel,
 ) : () -> Any? {
     override fun invoke(): Any? {
         // Throws if fieldName has no entry in mandatoryStates.
-        if (!mandatory && !mandatoryStates[fieldName.element]!!.initialMandatoryState) {
-            viewModel.mandatoryStateEvent.postValue(fieldName.element to false)
+        if (!mandatory && !mandatoryStates[fieldName]!!.initialMandatoryState) {
+            viewModel.mandatoryStateEvent.postValue(fieldName to false)
         } else if (mandatory) {
-            viewModel.mandatoryStateEvent.postValue(fieldName.element to true)
+            viewModel.mandatoryStateEvent.postValue(fieldName to true)
         }
         return Unit
     }
