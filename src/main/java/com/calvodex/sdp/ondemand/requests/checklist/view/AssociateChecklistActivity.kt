@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.requests.checklist.view
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ConcatAdapter
@@ -102,7 +103,7 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
         state ?: return
         when (state.status) {
             Status.RUNNING -> {
-                showProgressDialog(getString(2131953182), getString(2131951927))
+                showProgressDialog(getString(R.string.please_wait), getString(R.string.associating_checklist))
             }
 
             Status.SUCCESS -> {
@@ -121,13 +122,13 @@ class AssociateChecklistActivity : BaseActivity(), IChecklistTemplateInteraction
                 // instead.
                 if (state.status != Status.NO_NETWORK) {
                     // alert dialog theme
-                    MaterialAlertDialogBuilder(this, 2132017173)
+                    MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
                         .setMessage(message ?: getString(R.string.something_went_wrong_error))
                         .setCancelable(false)
                         .setPositiveButton(R.string.label_ok) { _, _ -> }
                         .show()
                 } else {
-                    showMessage(message, 0)
+                    showMessage(message, Toast.LENGTH_SHORT)
                 }
             }
 

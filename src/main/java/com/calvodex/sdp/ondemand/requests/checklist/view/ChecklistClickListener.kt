@@ -18,7 +18,7 @@ class ChecklistClickListener(
 ) : View.OnClickListener {
     override fun onClick(p0: View?) {
         when (selector) {
-            // Selector 0 only forwards to h().d().
+            // Selector 0 only goes back.
             0 -> with(activity) {
                 onBackPressedDispatcher.onBackPressed()
             }
@@ -45,7 +45,7 @@ class ChecklistClickListener(
                     DialogClickHandler(activity, 6)
                 )
                 builder.setNegativeButton(
-                    getString(2131953044),
+                    getString(R.string.no),
                     DismissDialogListener(13)
                 )
                 builder.show()

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.requests.details.share.view;
 
 import androidx.fragment.app.FragmentManager;
+import com.calvodex.sdp.ondemand.R;
 
 /**
  * Restores the fab icons after a back stack change from which share fragment is present.
@@ -8,20 +9,18 @@ import androidx.fragment.app.FragmentManager;
 public final class RequestShareBackStackListener implements FragmentManager.OnBackStackChangedListener {
     public final RequestShareActivity activity;
 
-    public RequestShareBackStackListener(RequestShareActivity requestShareActivity) {
-        this.activity = requestShareActivity;
+    public RequestShareBackStackListener(RequestShareActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onBackStackChanged() {
-        int flags = RequestShareActivity.DEFAULT_VALUE;
-        RequestShareActivity requestShareActivity = this.activity;
         // Looks up the same tag used when the share fragment is added; any other state gets the
         // details icons.
-        if (requestShareActivity.getSupportFragmentManager().findFragmentByTag("Request Share Fragment") != null) {
-            requestShareActivity.setButtonIcons(2131231001, 2131231031);
+        if (activity.getSupportFragmentManager().findFragmentByTag("Request Share Fragment") != null) {
+            activity.setButtonIcons(R.drawable.i_clear, R.drawable.ic_fab_share);
         } else {
-            requestShareActivity.setButtonIcons(2131230969, 2131231039);
+            activity.setButtonIcons(R.drawable.ic_close, R.drawable.ic_edit);
         }
     }
 }
