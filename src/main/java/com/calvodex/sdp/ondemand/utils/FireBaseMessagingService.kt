@@ -25,7 +25,6 @@ import org.json.JSONObject
 class FireBaseMessagingService : FirebaseMessagingService() {
 
 
-    @Override
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val notificationManager = NotificationManagerCompat.from(this)
         val notificationPermissionGranted = notificationManager.areNotificationsEnabled()

@@ -20,7 +20,6 @@ class TaskListMapperAdapter(private val viewModel: Any, private val mode : Int) 
         return (viewModel as TaskListQueryFunction).invoke(t) as Boolean
     }
 
-    @Override
     override fun apply(identifier: Any): Any {
         return when (mode) {
             0 -> (viewModel as ViewModelApiCallFunction).invoke(identifier) as SingleSource<*>
