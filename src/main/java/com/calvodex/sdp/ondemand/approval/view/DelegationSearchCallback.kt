@@ -16,7 +16,7 @@ class DelegationSearchCallback(private val sheet: SelectUserForApprovalDelegatio
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val list = p1 as List<Any>
-                sheet.approverAdapter.D(list, ApprovalActionRunnable(sheet, 2))
+                sheet.approverAdapter.submitList(list, ApprovalActionRunnable(sheet, 2))
             }
         }
     }

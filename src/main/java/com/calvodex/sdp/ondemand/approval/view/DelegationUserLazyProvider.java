@@ -23,7 +23,7 @@ public final class DelegationUserLazyProvider implements Function0 {
         switch (this.kind) {
             case 0:
                 // Load the next page, starting after the items already shown
-                this.sheet.getViewModel().loadUsers(this.sheet.getViewModel().levelSelectionEvent, this.sheet.approverAdapter.e() + 1, true);
+                this.sheet.getViewModel().loadUsers(this.sheet.getViewModel().levelSelectionEvent, this.sheet.approverAdapter.getItemCount() + 1, true);
                 return Unit.INSTANCE;
             default:
                 // Adapter order matters here, because ConcatAdapter shows its adapters in the
