@@ -3,11 +3,9 @@ package com.calvodex.sdp.ondemand.approval.viewmodel;
 import com.calvodex.sdp.ondemand.AppDelegate;
 import com.calvodex.sdp.ondemand.asset.fentetro.adapter.AuditAssetListAdapter;
 import com.calvodex.sdp.ondemand.change.detail.stages.ChangeTemplateFieldItemsAdapter;
-import com.calvodex.sdp.ondemand.dashboard.mypendingtasks.MyPendingTasksActivity;
 import com.calvodex.sdp.ondemand.portals.model.GeneralSettingsResponse;
 import com.calvodex.sdp.ondemand.portals.model.Permissions;
 import com.calvodex.sdp.ondemand.requests.addrequest.adapter.CostDetailsListAdapter;
-import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity;
 import com.calvodex.sdp.ondemand.requests.notes.AddNotesBottomSheetViewModel;
 
 import java.util.ArrayList;
@@ -55,10 +53,7 @@ public final class ApprovalLazyValueProvider implements Function0 {
             case 5:
                 return new ChangeTemplateFieldItemsAdapter(null);
             case 6:
-                {
-                    int marker = MyPendingTasksActivity.initMarker;
-                    return Boolean.FALSE;
-                }
+                return Boolean.FALSE;
             case 7:
                 {
                     AppDelegate instance = AppDelegate.getInstance();
@@ -106,7 +101,6 @@ public final class ApprovalLazyValueProvider implements Function0 {
             // flag.
             case 19:
                 {
-                    int marker = RequestDetailActivity.initMarker;
                     AppDelegate instance = AppDelegate.getInstance();
                     Permissions permissions = AppDelegate.getInstance().getPermissions();
                     GeneralSettingsResponse.GeneralSetting generalSettings;

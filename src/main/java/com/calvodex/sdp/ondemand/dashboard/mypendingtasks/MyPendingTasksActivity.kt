@@ -51,8 +51,6 @@ class MyPendingTasksActivity : BaseActivity(),
 
     companion object {
         const val DEFAULT_CHILD_INDEX = 0
-        /** Read by ApprovalLazyValueProvider kind 6 (an R8 class-initialisation marker). */
-        const val initMarker = 0
     }
 
     private val trackerObserver = object : SelectionTracker.SelectionObserver<String>() {
