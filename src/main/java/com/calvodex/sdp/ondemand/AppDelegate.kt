@@ -160,8 +160,8 @@ class AppDelegate : Application(), SingletonImageLoader.Factory {
     }
 
     fun initApptics() {
-        AppticsModule.q = 2132017195
-        AppticsModule.r = 2132017196
+        AppticsModule.q = R.style.AppTheme_Apptics
+        AppticsModule.r = R.style.AppTheme_Apptics_Dark
         AppticsFeedback.l = false
         AppticsFeedback.i = false
         Apptics.b(this)

@@ -109,7 +109,7 @@ class AddRequestWebViewActivity : BaseActivity() {
                 // showing an error, back closes the activity at once.
                 if (binding.wvAddRequest.isVisible) {
                     MaterialAlertDialogBuilder(this@AddRequestWebViewActivity, R.style.MaterialAlertDialog_App)
-                        .setTitle(getString(2131951721))
+                        .setTitle(getString(R.string.are_you_sure))
                         .setMessage(getString(R.string.backpress_message))
                         .setPositiveButton(getString(R.string.yes)) { _, _ -> finish() }
                         .setNegativeButton(getString(R.string.no)) { dialog, _ -> dialog.dismiss() }
@@ -131,7 +131,7 @@ class AddRequestWebViewActivity : BaseActivity() {
                 finish()
             }
         }
-        ViewCompat.setOnApplyWindowInsetsListener(requireViewById<View>(2131363040)) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(requireViewById<View>(R.id.main)) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets

@@ -129,7 +129,7 @@ class SettingsActivity : BaseActivity() {
         binding = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.tvActivityTitle.text = getString(2131951617)
+        binding.tvActivityTitle.text = getString(R.string.settings)
         binding.ivActivityBack.setOnClickListener(SettingsClickListener(this, 10))
 
         /*
@@ -137,22 +137,22 @@ class SettingsActivity : BaseActivity() {
          * */
         redirectedToSettings = intent.getBooleanExtra("redirected_to_settings_page", false)
 
-        binding.login.tvLoginInfoTitle.setText(2131953028)
+        binding.login.tvLoginInfoTitle.setText(R.string.settings_signed_in_as)
         binding.login.tvLoginInfoSubtitle.text =
             AppDelegate.getInstance().getUserDetails()?.name
 
-        binding.domainName.tvLoginInfoTitle.setText(2131953712)
+        binding.domainName.tvLoginInfoTitle.setText(R.string.domain_name)
         binding.domainName.tvLoginInfoSubtitle.text = AppDelegate.getInstance().getDomainName()
 
-        binding.userId.tvLoginInfoTitle.setText(2131952460)
+        binding.userId.tvLoginInfoTitle.setText(R.string.email_address)
         binding.userId.tvLoginInfoSubtitle.text =
             AppDelegate.getInstance().getUserDetails()?.emailId
 
         // Check the theme button based on preferences
         val checkId = when (AppDelegate.getInstance().getThemeMode()) {
-            AppCompatDelegate.MODE_NIGHT_NO -> 2131362267
-            AppCompatDelegate.MODE_NIGHT_YES -> 2131363187
-            else -> 2131363686
+            AppCompatDelegate.MODE_NIGHT_NO -> R.id.btn_theme_light
+            AppCompatDelegate.MODE_NIGHT_YES -> R.id.btn_theme_dark
+            else -> R.id.btn_theme_system_default
         }
         // The initial check is made before the listener is added, so restoring the saved theme
         // does not fire it.
@@ -308,7 +308,7 @@ class SettingsActivity : BaseActivity() {
         }
 
         binding.settingsAppInfo.text =
-            getString(2131953920, "6.37.0")
+            getString(R.string.app_version_format, "6.37.0")
 
         binding.layAboutApp.setOnClickListener(SettingsClickListener(this, 11))
         binding.tvShareApp.setOnClickListener(SettingsClickListener(this, 3))
@@ -342,12 +342,12 @@ class SettingsActivity : BaseActivity() {
             null -> {}
 
             Status.RUNNING -> {
-                showProgressDialog(getString(2131953262), getString(2131953261))
+                showProgressDialog(getString(R.string.syncing_calendar), getString(R.string.syncing_calendar_message))
             }
 
             Status.SUCCESS -> {
                 hideProgressDialog()
-                showToast(getString(2131953272), Toast.LENGTH_SHORT)
+                showToast(getString(R.string.synced_events_removed), Toast.LENGTH_SHORT)
             }
 
             else -> {
@@ -400,11 +400,11 @@ class SettingsActivity : BaseActivity() {
         // preferences, so a failed request puts the switch back.
         if (networkState.status == Status.RUNNING) {
             val message = if (isRegistering) {
-                getString(2131953252)
+                getString(R.string.registering_for_notifications)
             } else {
-                getString(2131952391)
+                getString(R.string.unregistering_from_notifications)
             }
-            showProgressDialog(getString(2131952833), message)
+            showProgressDialog(getString(R.string.loading_please_wait), message)
         } else {
             hideProgressDialog()
             updatePushSwitchWithLatestData()
@@ -418,7 +418,7 @@ class SettingsActivity : BaseActivity() {
         // Repeated taps must not stack a second sheet while one with this tag is already added.
         if (existingDialog == null || !existingDialog.isAdded) {
             FilterChooserBottomSheet.newInstance(
-                getString(2131953694),
+                getString(R.string.calendar_sync_frequency),
                 AppDelegate.getInstance().getSyncCalendarFrequencyPreference(),
                 "calendar_sync_period",
                 false
@@ -434,7 +434,7 @@ class SettingsActivity : BaseActivity() {
         // listener styles.
         if (existingDialog == null || !existingDialog.isAdded) {
             FilterChooserBottomSheet.newInstance(
-                getString(2131952002),
+                getString(R.string.calendar_sync_reminder_time),
                 AppDelegate.getInstance().getReminderTimePreference(),
                 "calendar_sync_reminder_time",
                 false
@@ -443,11 +443,11 @@ class SettingsActivity : BaseActivity() {
     }
 
     fun showPermissionDialog() {
-        MaterialAlertDialogBuilder(this, 2132017173)
-            .setTitle(getString(2131953029))
-            .setMessage(getString(2131951968))
-            .setPositiveButton(getString(2131952541), SettingsDialogClickListener(this, 0))
-            .setNegativeButton(getString(2131952016), null)
+        MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+            .setTitle(getString(R.string.calendar_permission_required))
+            .setMessage(getString(R.string.calendar_permission_message))
+            .setPositiveButton(getString(R.string.go_to_settings), SettingsDialogClickListener(this, 0))
+            .setNegativeButton(getString(R.string.cancel), null)
             .show()
     }
 
@@ -461,24 +461,24 @@ class SettingsActivity : BaseActivity() {
     fun updateReminder(reminderTimePreference: Int) {
         // Unknown preference values fall back to the same text as 0.
         val reminderText = when (reminderTimePreference) {
-            0 -> getString(2131951964)
-            1 -> getString(2131951957)
-            2 -> getString(2131951960)
-            else -> getString(2131951964)
+            0 -> getString(R.string.reminder_3_days_before)
+            1 -> getString(R.string.reminder_5_days_before)
+            2 -> getString(R.string.reminder_1_week_before)
+            else -> getString(R.string.reminder_3_days_before)
         }
 
-        val desc = getString(2131951962)
+        val desc = getString(R.string.calendar_sync_reminder_time_desc)
         binding.tvCalendarSyncReminderTime.text = String.format(desc, reminderText)
     }
 
     fun updateFrequency(syncCalendarFrequencyValue: Int) {
         // Values outside 0 to 3 show the same text as 0.
         binding.tvCalendarSyncFrequency.text = when (syncCalendarFrequencyValue) {
-            0 -> getString(2131953133)
-            1 -> getString(2131952374)
-            2 -> getString(2131952487)
-            3 -> getString(2131953939)
-            else -> getString(2131953133)
+            0 -> getString(R.string.sync_period_manual)
+            1 -> getString(R.string.sync_period_daily)
+            2 -> getString(R.string.sync_period_every_two_days)
+            3 -> getString(R.string.sync_period_weekly)
+            else -> getString(R.string.sync_period_manual)
         }
     }
 
@@ -487,24 +487,24 @@ class SettingsActivity : BaseActivity() {
          * Create a dialog
          * to confirm permissions
          * */
-        MaterialAlertDialogBuilder(this, 2132017173)
-            .setTitle(getString(2131953029))
-            .setMessage(getString(2131951968))
-            .setPositiveButton(getString(2131952541)) { _, _ ->
+        MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+            .setTitle(getString(R.string.calendar_permission_required))
+            .setMessage(getString(R.string.calendar_permission_message))
+            .setPositiveButton(getString(R.string.go_to_settings)) { _, _ ->
                 launcher.launch(
                     arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 )
             }
-            .setNegativeButton(getString(2131952016), null)
+            .setNegativeButton(getString(R.string.cancel), null)
             .show()
     }
 
     fun showSyncSettingsDialog() {
-        val view = layoutInflater.inflate(2131558533, null, false)
-        val frequencyView = view.findViewById<AutoCompleteTextView>(2131361884)!!
-        val reminderTimeView = view.findViewById<AutoCompleteTextView>(2131361886)!!
-        val frequencyOptions = resources.getStringArray(2130903047)
-        val reminderTimeOptions = resources.getStringArray(2130903046)
+        val view = layoutInflater.inflate(R.layout.dialog_sync_settings, null, false)
+        val frequencyView = view.findViewById<AutoCompleteTextView>(R.id.actv_sync_frequency)!!
+        val reminderTimeView = view.findViewById<AutoCompleteTextView>(R.id.actv_reminder_time)!!
+        val frequencyOptions = resources.getStringArray(R.array.calendar_syncing_period)
+        val reminderTimeOptions = resources.getStringArray(R.array.calendar_syncing_time)
         val reminderTime = AppDelegate.getInstance().getReminderTimePreference()
         val frequency = AppDelegate.getInstance().getSyncCalendarFrequencyPreference()
         // Both preferences are used directly as indices into the string arrays. A stored value
@@ -520,16 +520,16 @@ class SettingsActivity : BaseActivity() {
 
         // Shared with the save and dismiss listeners.
         val isSaved = Ref.BooleanRef()
-        MaterialAlertDialogBuilder(this, 2132017173)
-            .setTitle(getString(2131953819))
+        MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+            .setTitle(getString(R.string.calendar_sync_settings))
             .setView(view)
             .setPositiveButton(
-                2131953964,
+                R.string.yes,
                 CalendarSyncDialogListener(
                     isSaved, this, reminderTimeOptions, frequencyOptions, reminderTimeView, frequencyView
                 )
             )
-            .setNegativeButton(2131953044, SettingsDialogClickListener(this, 1))
+            .setNegativeButton(R.string.no, SettingsDialogClickListener(this, 1))
             .setOnDismissListener(SettingsDismissListener(isSaved, this, 0))
             .show()
     }
@@ -581,7 +581,7 @@ class SettingsActivity : BaseActivity() {
 
         if (isSyncing) {
             binding.ivSyncingEvents.startAnimation(
-                AnimationUtils.loadAnimation(this, 2130772018)
+                AnimationUtils.loadAnimation(this, R.anim.rotate_syncing)
             )
         } else {
             binding.ivSyncingEvents.clearAnimation()
@@ -591,24 +591,24 @@ class SettingsActivity : BaseActivity() {
             AppDelegate.getInstance().getAppPreferences().isEventsSyncedSuccessfully
 
         val syncResultDescription = getString(
-            if (isEventsSyncedSuccessfully) 2131953825 else 2131953824
+            if (isEventsSyncedSuccessfully) R.string.sync_successful else R.string.sync_failed
         )
 
         // A blank stored time is treated as missing and shows the placeholder text instead of a
         // formatted date.
         val nextSyncTime = AppDelegate.getInstance().getAppPreferences().syncEventsNextSyncTime
             .takeIf { it.isNotEmpty() }
-        val formattedNextSyncTime = nextSyncTime.toDisplayDateOrDefault(getString(2131952463))
+        val formattedNextSyncTime = nextSyncTime.toDisplayDateOrDefault(getString(R.string.not_specified))
 
         val lastSynced = AppDelegate.getInstance().getAppPreferences().calendarEventsLastSyncTime
             .takeIf { it.isNotEmpty() }
-        val formattedLastSyncedTime = lastSynced.toDisplayDateOrDefault(getString(2131952463))
+        val formattedLastSyncedTime = lastSynced.toDisplayDateOrDefault(getString(R.string.not_specified))
 
         binding.apply {
-            tvSyncStatus.text = String.format(getString(2131953822), syncResultDescription)
+            tvSyncStatus.text = String.format(getString(R.string.sync_status_format), syncResultDescription)
             tvSyncEventsFrequencyNextSyncTime.text =
-                String.format(getString(2131953823), formattedNextSyncTime)
-            tvLastSyncTime.text = String.format(getString(2131953821), formattedLastSyncedTime)
+                String.format(getString(R.string.next_sync_time_format), formattedNextSyncTime)
+            tvLastSyncTime.text = String.format(getString(R.string.last_sync_time_format), formattedLastSyncedTime)
         }
 
         val eventsCount = calendarSyncViewModel.database.syncCalendarRequestEventDao().getCount()
@@ -616,12 +616,12 @@ class SettingsActivity : BaseActivity() {
         // Zero events after a failed sync shows the placeholder text. Zero after a successful sync
         // shows "0".
         val eventsCountText = if (!isEventsSyncedSuccessfully && eventsCount == 0) {
-            getString(2131952463)
+            getString(R.string.not_specified)
         } else {
             eventsCount.toString()
         }
 
-        binding.tvNoOfEventsAdded.text = getString(2131951995, eventsCountText)
+        binding.tvNoOfEventsAdded.text = getString(R.string.calendar_events_added_count, eventsCountText)
     }
 
     // ---- steps the permission callbacks (SettingsPermissionResultCallback) call by these names ----

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.activities
 
 import androidx.appcompat.app.AppCompatDelegate
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.button.MaterialButtonToggleGroup
 
 /**
@@ -13,8 +14,8 @@ class ToggleGroupListener : MaterialButtonToggleGroup.OnButtonCheckedListener {
         // Unchecking fires for the button left as well; only the newly checked one counts.
         if (!isChecked) return
         val themeMode = when (checkedId) {
-            2131362267 -> AppCompatDelegate.MODE_NIGHT_NO
-            2131363187 -> AppCompatDelegate.MODE_NIGHT_YES
+            R.id.btn_theme_light -> AppCompatDelegate.MODE_NIGHT_NO
+            R.id.btn_theme_dark -> AppCompatDelegate.MODE_NIGHT_YES
             else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         }
         AppDelegate.getInstance().preferenceManager.prefThemeMode = themeMode

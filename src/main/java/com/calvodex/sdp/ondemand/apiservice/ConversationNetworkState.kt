@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.apiservice
 
 import android.os.Parcelable
 import androidx.annotation.DrawableRes
+import com.calvodex.sdp.ondemand.R
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -20,7 +21,7 @@ data class ConversationNetworkState(val status: ConversationStatus, val message:
             return ConversationNetworkState(
                 status = ConversationStatus.FAILED,
                 message = message,
-                imageRes = 2131231221
+                imageRes = R.drawable.ic_something_went_wrong
             )
         }
 
@@ -32,7 +33,7 @@ data class ConversationNetworkState(val status: ConversationStatus, val message:
             return ConversationNetworkState(
                 status = ConversationStatus.LOGOUT,
                 message = message,
-                imageRes = 2131231221
+                imageRes = R.drawable.ic_something_went_wrong
             )
         }
     }

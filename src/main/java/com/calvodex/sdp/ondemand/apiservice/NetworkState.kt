@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.apiservice
 
 import androidx.annotation.DrawableRes
+import com.calvodex.sdp.ondemand.R
 
 data class NetworkState(val status: Status, val message: String? = null, @DrawableRes val imageRes: Int = 0) {
     companion object {
@@ -16,13 +17,13 @@ data class NetworkState(val status: Status, val message: String? = null, @Drawab
          * calling the constructor directly.
          */
         fun empty(message: String?): NetworkState =
-            SUCCESS.copy(status = Status.EMPTY, message = message, imageRes = 2131231113)
+            SUCCESS.copy(status = Status.EMPTY, message = message, imageRes = R.drawable.ic_no_data)
 
         fun noNetwork(message: String?): NetworkState =
-            SUCCESS.copy(status = Status.NO_NETWORK, message = message, imageRes = 2131231109)
+            SUCCESS.copy(status = Status.NO_NETWORK, message = message, imageRes = R.drawable.ic_no_internet_connection)
 
         fun failed(message: String?): NetworkState =
-            SUCCESS.copy(status = Status.FAILED, message = message, imageRes = 2131231221)
+            SUCCESS.copy(status = Status.FAILED, message = message, imageRes = R.drawable.ic_something_went_wrong)
 
         /** The failed state under the name some callers use. */
         fun error(message: String?): NetworkState = failed(message)

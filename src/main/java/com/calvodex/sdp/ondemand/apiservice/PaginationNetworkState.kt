@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.apiservice
 
 import androidx.annotation.DrawableRes
+import com.calvodex.sdp.ondemand.R
 
 /**
  * isFromSearch marks a load started by search, so it can be told apart from a plain RUNNING.
@@ -43,7 +44,7 @@ data class PaginationNetworkState(
             return SUCCESS.copy(
                 status = PaginationStatus.FAILED,
                 message = message,
-                imageRes = 2131231221
+                imageRes = R.drawable.ic_something_went_wrong
             )
         }
 

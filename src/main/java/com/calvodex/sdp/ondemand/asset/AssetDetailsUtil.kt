@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.asset
 
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
@@ -33,7 +34,7 @@ object AssetDetailsUtil {
      * strings.
      */
     fun getYesNoText(yes: Boolean, delegate: AppDelegate): String =
-        if (yes) delegate.getString(2131953964) else delegate.getString(2131953044)
+        if (yes) delegate.getString(R.string.yes) else delegate.getString(R.string.no)
 
     fun toGbString(value: String?, withUnit: Boolean): String? {
         if (value.isNullOrBlank()) return null
@@ -85,10 +86,10 @@ object AssetDetailsUtil {
         // These two keys get fixed labels before the metadata lookup, because the suffix lookup
         // would otherwise find a generic "time" or "status" entry.
         if (aFieldKey == "last_success_audit.time")
-            return AppDelegate.getInstance().getString(2131953511)
+            return AppDelegate.getInstance().getString(R.string.last_successful_audit_time)
 
         if (aFieldKey == "last_audit.status")
-            return AppDelegate.getInstance().getString(2131953510)
+            return AppDelegate.getInstance().getString(R.string.last_audit_status)
 
         getFieldMetaInfo(aFieldKey, metaInfo)?.getStringOrNull("display_name")?.let { return it }
 
@@ -808,7 +809,7 @@ object AssetDetailsUtil {
                                     // The "no" text is stored first, so if asBoolean throws on a
                                     // value that is not a boolean, the catch returns that text. A
                                     // missing value also reads as false.
-                                    fieldValue = context.getString(2131953044)
+                                    fieldValue = context.getString(R.string.no)
                                     getYesNoText(jsonElement?.asBoolean ?: false, context)
                                 } catch (e: Exception) { fieldValue }
                             "Date/Time Field" ->

@@ -7,6 +7,7 @@ import android.view.MenuItem
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -157,10 +158,10 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
         // Only positions 0 and 1 get a title; any further tab keeps no text.
         if (position != 0) {
             if (position == 1) {
-                tab.text = context.getString(2131952048)
+                tab.text = context.getString(R.string.comments)
             }
         } else {
-            tab.text = context.getString(2131952939)
+            tab.text = context.getString(R.string.history)
         }
     }
 

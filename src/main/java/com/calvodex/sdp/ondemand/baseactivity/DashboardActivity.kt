@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textview.MaterialTextView
 import com.calvodex.sdp.ondemand.AppDelegate
@@ -112,7 +113,7 @@ class DashboardActivity :
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
         ) { result ->
-            val requestFragment = supportFragmentManager.findFragmentById(2131362492) as? RequestFragment
+            val requestFragment = supportFragmentManager.findFragmentById(R.id.nav_graph) as? RequestFragment
             // all{} is also true for an empty result map, for example when the request was
             // cancelled, so an empty result is excluded as well.
             if (result.isNotEmpty() && result.values.all { it } && requestFragment != null) {
@@ -125,7 +126,7 @@ class DashboardActivity :
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
         ) { result ->
-            val requestFragment = supportFragmentManager.findFragmentById(2131362492) as? RequestFragment
+            val requestFragment = supportFragmentManager.findFragmentById(R.id.nav_graph) as? RequestFragment
             if (result.isNotEmpty() && result.values.all { it } && requestFragment != null) {
                 requestActionsViewModel.currentAction = "remove_event"
                 showRemoveEventDialog(requestFragment)
@@ -201,7 +202,7 @@ class DashboardActivity :
             // back never returns to the earlier screen.
             activity.handler!!.post {
                 activity.supportFragmentManager.beginTransaction()
-                    .replace(2131362492, fragment)
+                    .replace(R.id.nav_graph, fragment)
                     .commit()
             }
         }
@@ -330,7 +331,7 @@ class DashboardActivity :
                         goToTaskDetailsIntent.putExtra("task_id", taskId)
                         startActivity(goToTaskDetailsIntent)
                     } else {
-                        toast(getString(2131953097), 0)
+                        toast(getString(R.string.no_tasks_found), 0)
                     }
                 }
 
@@ -343,14 +344,14 @@ class DashboardActivity :
                         goToChangeDetailsIntent.putExtra("change_id", changeId)
                         startActivity(goToChangeDetailsIntent)
                     } else {
-                        toast(getString(2131953059), 0)
+                        toast(getString(R.string.no_permission_to_view), 0)
                     }
                 }
 
                 else -> {
                     openDefaultFragment()
                     val fallBackFcmModuleMessage =
-                        String.format(getString(2131953124), intent.getStringExtra("push_notification_module_name"))
+                        String.format(getString(R.string.module_notification_format), intent.getStringExtra("push_notification_module_name"))
                     toast(fallBackFcmModuleMessage, 0)
                 }
             }
@@ -381,7 +382,7 @@ class DashboardActivity :
                             finish()
                         } else {
                             openRequestsOrDashboard(this, false)
-                            toast(getString(2131953915), 0)
+                            toast(getString(R.string.module_not_enabled), 0)
                         }
                     }
 
@@ -416,7 +417,7 @@ class DashboardActivity :
                             // When it is not, the activity stays on the default fragment.
                             finish()
                         } else {
-                            toast(getString(2131953915), 0)
+                            toast(getString(R.string.module_not_enabled), 0)
                         }
                     }
 
@@ -433,7 +434,7 @@ class DashboardActivity :
                             finish()
                         } else {
                             showFragment(this, DashboardFragment())
-                            toast(getString(2131953915), 0)
+                            toast(getString(R.string.module_not_enabled), 0)
                         }
                     }
 
@@ -465,18 +466,18 @@ class DashboardActivity :
                             finish()
                         } else {
                             showFragment(this, DashboardFragment())
-                            toast(getString(2131953915), 0)
+                            toast(getString(R.string.module_not_enabled), 0)
                         }
                     }
 
                     else -> {
                         openDefaultFragment()
-                        toast(getString(2131952814), 0)
+                        toast(getString(R.string.invalid_request), 0)
                     }
                 }
             } else {
                 openDefaultFragment()
-                toast(getString(2131952814), 0)
+                toast(getString(R.string.invalid_request), 0)
             }
             intent.removeExtra("is_from_deeplinking")
         } else if (intent.hasExtra("request_tag_key")) {
@@ -564,7 +565,7 @@ class DashboardActivity :
                     startActivity(requestIntent)
                 }
             } else {
-                toast(getString(2131953915), 0)
+                toast(getString(R.string.module_not_enabled), 0)
             }
 
             intent.removeExtra("is_from_move_request")
@@ -595,11 +596,11 @@ class DashboardActivity :
      * so invalidateOptionsMenu does not drop selection mode.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(2131689477, menu)
-        val notificationItem = menu.findItem(2131363097)
+        menuInflater.inflate(R.menu.menu_dashboard, menu)
+        val notificationItem = menu.findItem(R.id.action_notification)
         // The badge view is looked up again on every rebuild, because the old view goes away with
         // the old menu.
-        notificationBadge = notificationItem?.actionView?.findViewById(2131363197)
+        notificationBadge = notificationItem?.actionView?.findViewById(R.id.notification_badge)
         if (notificationItem != null) {
             notificationItem.actionView?.setOnClickListener {
                 onOptionsItemSelected(notificationItem)
@@ -607,7 +608,7 @@ class DashboardActivity :
         }
         updateNotificationBadge()
 
-        val currentFragment = supportFragmentManager.findFragmentById(2131362492)
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.nav_graph)
         if (currentFragment is RequestFragment && currentFragment.tracker.hasSelection()) {
             onSelectionStarted2()
         } else if (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection()) {
@@ -649,7 +650,7 @@ class DashboardActivity :
                 }
             }
 
-            2131363079 -> {
+            R.id.action_assign_technician -> {
                 requestActionsViewModel.currentAction = "assign_technician"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 val selectedRequestsList = ArrayList<String>()
@@ -665,7 +666,7 @@ class DashboardActivity :
                 }.show(supportFragmentManager, null)
             }
 
-            2131363083 -> {
+            R.id.action_mark_as_closed -> {
                 requestActionsViewModel.currentAction = "close"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 val selectedRequestsList = ArrayList<String>()
@@ -681,62 +682,62 @@ class DashboardActivity :
                 }
             }
 
-            2131363085 -> {
+            R.id.action_close_tasks -> {
                 taskActionsViewModel.currentAction = "close"
                 val tasksListFragment = currentFragment as? TasksListFragment ?: return false
-                MaterialAlertDialogBuilder(this, 2132017173)
-                    .setTitle(2131952076)
-                    .setMessage(2131953841)
-                    .setPositiveButton(2131953964) { _, _ ->
+                MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+                    .setTitle(R.string.close_tasks)
+                    .setMessage(R.string.close_tasks_message)
+                    .setPositiveButton(R.string.yes) { _, _ ->
                         val selectedTasksList = ArrayList<String>()
                         tasksListFragment.getSelectionTracker().selection.toCollection(selectedTasksList)
                         taskActionsViewModel.selectedTasks = selectedTasksList.mapNotNull { id -> tasksListFragment.getTaskViewModel().tasks.value?.find { it.id == id } }
                         taskActionsViewModel.performTasksBulkClose(selectedTasksList)
                     }
-                    .setNegativeButton(2131953044, null)
+                    .setNegativeButton(R.string.no, null)
                     .show()
             }
 
-            2131363087 -> {
+            R.id.action_delete_requests -> {
                 requestActionsViewModel.currentAction = "delete"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
-                MaterialAlertDialogBuilder(this, 2132017173)
-                    .setTitle(2131952409)
-                    .setMessage(2131952416)
-                    .setPositiveButton(2131953964) { _, _ ->
+                MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+                    .setTitle(R.string.delete)
+                    .setMessage(R.string.delete_requests_message)
+                    .setPositiveButton(R.string.yes) { _, _ ->
                         val selectedRequestsList = ArrayList<String>()
                         requestFragment.tracker.selection.toCollection(selectedRequestsList)
                         requestActionsViewModel.performRequestsBulkDelete(selectedRequestsList)
                     }
-                    .setNegativeButton(2131952016, null)
+                    .setNegativeButton(R.string.cancel, null)
                     .show()
             }
 
-            2131363089 -> {
+            R.id.action_delete_tasks -> {
                 taskActionsViewModel.currentAction = "delete"
                 val tasksListFragment = currentFragment as? TasksListFragment ?: return false
-                MaterialAlertDialogBuilder(this, 2132017173)
-                    .setTitle(2131952409)
-                    .setMessage(2131953847)
-                    .setPositiveButton(2131953964) { _, _ ->
+                MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+                    .setTitle(R.string.delete)
+                    .setMessage(R.string.delete_tasks_message)
+                    .setPositiveButton(R.string.yes) { _, _ ->
                         val selectedTasksList = ArrayList<String>()
                         tasksListFragment.getSelectionTracker().selection.toCollection(selectedTasksList)
                         taskActionsViewModel.selectedTasks = selectedTasksList.mapNotNull { id -> tasksListFragment.getTaskViewModel().tasks.value?.find { it.id == id } }
                         taskActionsViewModel.performTasksBulkDelete(selectedTasksList)
                     }
-                    .setNegativeButton(2131953044, null)
+                    .setNegativeButton(R.string.no, null)
                     .show()
             }
 
-            2131363097 -> startActivity(Intent(this, NotificationActivity::class.java))
+            R.id.action_notification -> startActivity(Intent(this, NotificationActivity::class.java))
 
-            2131363093 -> {
+            R.id.action_merge_requests -> {
                 requestActionsViewModel.currentAction = "merge"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 getParentRequestAndPerformMergeRequest(requestFragment)
             }
 
-            2131363098 -> {
+            R.id.action_pick_up -> {
                 requestActionsViewModel.currentAction = "pick_up"
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 val selectedRequestsList = ArrayList<String>()
@@ -744,7 +745,7 @@ class DashboardActivity :
                 requestActionsViewModel.performRequestsBulkPickUp(selectedRequestsList)
             }
 
-            2131363104 -> {
+            R.id.action_add_to_calendar -> {
                 // setupCalendar runs before the fragment check, so it runs even when the request
                 // list is not showing.
                 if (AppDelegate.getInstance().isCalendarSyncEnabled()) {
@@ -756,7 +757,7 @@ class DashboardActivity :
                 }
             }
 
-            2131363105 -> {
+            R.id.action_remove_from_calendar -> {
                 if (AppDelegate.getInstance().isCalendarSyncEnabled()) {
                     CalendarSyncUtil.setupCalendar(this)
                     val requestFragment = currentFragment as? RequestFragment ?: return false
@@ -766,7 +767,7 @@ class DashboardActivity :
                 }
             }
 
-            2131363107 -> {
+            R.id.action_change_customer -> {
                 val selectedRequestsList = ArrayList<String>()
                 val requestFragment = currentFragment as? RequestFragment ?: return false
                 requestFragment.tracker.selection.toCollection(selectedRequestsList)
@@ -794,7 +795,7 @@ class DashboardActivity :
         requestFragment.tracker.selection.toCollection(selectedRequestsList).sortedByDescending { it }
 
         if (selectedRequestsList.size < 2) {
-            toast(getString(2131952920), 0)
+            toast(getString(R.string.select_at_least_two_requests_to_merge), 0)
             return
         }
         val requestsWithProcessedValues =
@@ -805,25 +806,25 @@ class DashboardActivity :
             spinnerItems.add("$displayValue - $subject")
         }
         val mergeDialogView =
-            layoutInflater.inflate(2131558535, null, false)
+            layoutInflater.inflate(R.layout.dialog_merge_request, null, false)
         val adapter: ArrayAdapter<String> =
             ArrayAdapter(
                 this,
                 android.R.layout.simple_list_item_1,
                 spinnerItems,
             )
-        val spinner = mergeDialogView.findViewById<Spinner>(2131363586)
+        val spinner = mergeDialogView.findViewById<Spinner>(R.id.spinner_merge_requests)
         spinner.adapter = adapter
-        MaterialAlertDialogBuilder(this, 2132017173)
-            .setTitle(2131952919)
+        MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+            .setTitle(R.string.merge_requests)
             .setView(mergeDialogView)
-            .setPositiveButton(2131952916) { _, _ ->
+            .setPositiveButton(R.string.merge) { _, _ ->
                 requestActionsViewModel.performRequestsBulkMerge(
                     selectedRequestsList[spinner.selectedItemPosition],
                     selectedRequestsList,
                 )
             }
-            .setNegativeButton(2131952016, null)
+            .setNegativeButton(R.string.cancel, null)
             .show()
     }
 
@@ -873,44 +874,44 @@ class DashboardActivity :
 
     override fun selectItem(menuItemId: Int) {
         when (menuItemId) {
-            2131361919 -> {
+            R.id.nav_approvals -> {
                 showFragment(this, PendingApprovalsFragment())
             }
 
-            2131361920 -> {
+            R.id.nav_asset -> {
                 showFragment(this, AssetDashboardFragment())
             }
 
-            2131361921 -> {
+            R.id.nav_change -> {
                 showFragment(this, ChangeListFragment())
             }
 
-            2131361922 -> {
+            R.id.nav_dashboard -> {
                 showFragment(this, DashboardFragment())
             }
 
-            2131361923 -> {
+            R.id.nav_operations -> {
                 showFragment(this, RequestFragment.newInstance())
             }
 
-            2131361924 -> {
+            R.id.nav_settings -> {
                 val intent = Intent(this, SettingsActivity::class.java)
                 startActivity(intent)
             }
 
-            2131361925 -> {
+            R.id.nav_solution -> {
                 showFragment(this, SolutionFragment().apply { arguments = Bundle().apply { putBoolean("back_button", false) } })
             }
 
-            2131361926 -> {
+            R.id.nav_task -> {
                 showFragment(this, TasksListFragment())
             }
 
-            2131361927 -> {
+            R.id.nav_chatbot -> {
                 applyZiaChatTheme()
             }
 
-            2131361928 -> {
+            R.id.nav_voicebot -> {
                 applyZiaCallTheme()
             }
         }
@@ -935,226 +936,226 @@ class DashboardActivity :
         // Sets the colors for utterance suggestion
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_SUGGESTION_EMAIL_TEXT_COLOR,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_SUGGESTION_BACKGROUND,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_SUGGESTION_NAME_TEXT_COLOR,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         // Sets the colors for mention
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_USER_MENTION_TEXT_COLOR,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         // Sets the colors for tool bar
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TOOLBAR_COLOR,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         // Sets the status bar color for zia chat window
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_STATUSBAR_COLOR,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         // Sets the background color for the zia chat window
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_BACKGROUND,
-            ContextCompat.getColor(this, 2131100589),
+            ContextCompat.getColor(this, R.color.zia_chat_window_background),
         )
 
         // Sets the colors for Left chat bubble
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_LEFT_IMAGE_BG,
-            ContextCompat.getColor(this, 2131100660),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_grey),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_LEFT_TEXT,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_LEFT_BG,
-            ContextCompat.getColor(this, 2131100660),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_grey),
         )
         // Sets the colors for Right chat bubble
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_RIGHT_TEXT,
-            ContextCompat.getColor(this, 2131099815),
+            ContextCompat.getColor(this, R.color.zia_theme_on_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_RIGHT_BG,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         // Sets the colors for Chat bubble time and date
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_TIME,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_CHATBUBBLE_DATE,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         // Sets the colors for Zia chat table
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_TEXT_COLOR,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_TITLE,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_HEADER_TEXT_COLOR,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_HEADER_BACKGROUND,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_TABLE_BACKGROUND,
-            ContextCompat.getColor(this, 2131099815),
+            ContextCompat.getColor(this, R.color.zia_theme_on_primary),
         )
 
         // Sets the color for invocation screen for chat
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_HEADING,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         // Sets the disabled color for invocation screen for chat
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_DISABLED_HEADING,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TITLE_BACKGROUND,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         // These two calls use getColor directly. The second one replaces the suggestion background
         // set earlier in this method.
-        theme.setColor(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_BACKGROUND, getColor(2131099799))
-        theme.setColor(ZiaTheme.color.ZIA_CHAT_SUGGESTION_BACKGROUND, getColor(2131099875))
+        theme.setColor(ZiaTheme.color.ZIA_CHAT_INVOCATIONS_BACKGROUND, getColor(R.color.zia_theme_surface_light))
+        theme.setColor(ZiaTheme.color.ZIA_CHAT_SUGGESTION_BACKGROUND, getColor(R.color.zia_theme_text_primary))
         // Sets the color for invocation screen cross button for chat
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATION_CLOSE,
-            ContextCompat.getColor(this, 2131099884),
+            ContextCompat.getColor(this, R.color.zia_invocation_close),
         )
         // Sets the color for invocation screen tip for chat
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         // Sets the color for invocation screen tip background for chat
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_TIP_BACKGROUND,
-            ContextCompat.getColor(this, 2131100660),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_grey),
         )
 
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_BACKGROUND,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_DISABLED,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_ITEM_BACKGROUND,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_ITEM_DISABLED_BACKGROUND,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_LIST_DISABLED_BACKGROUND,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_INVOCATIONS_DIVIDER,
-            ContextCompat.getColor(this, 2131100657),
+            ContextCompat.getColor(this, R.color.zia_invocations_divider),
         )
         // Sets the color for parameter page submit button enable background color
         theme.setColor(
             ZiaTheme.color.ZIA_PROMPT_SUBMIT_BUTTON_BG_ENABLE,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         // Sets the color for parameter page submit button disable background color
         theme.setColor(
             ZiaTheme.color.ZIA_PROMPT_SUBMIT_BUTTON_BG_DISABLE,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         // Sets the color for parameter page submit button text color
         theme.setColor(
             ZiaTheme.color.ZIA_PROMPT_SUBMIT_BUTTON_TEXT,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         // Sets the color for parameter page discard button text color
         theme.setColor(
             ZiaTheme.color.ZIA_PROMPT_DISCARD_TEXT,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         // Sets the color for window prompt cancel button background color
         theme.setColor(
             ZiaTheme.color.ZIA_WINDOW_PROMPT_DISCARD_BUTTON_BG,
-            ContextCompat.getColor(this, 2131099799),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_light),
         )
         // Sets the color for scroll to bottom button for chat
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_SCROLL_TO_BOTTOM,
-            ContextCompat.getColor(this, 2131100660),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_grey),
         )
 
         // Sets the colors for text edit box for chat
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_BACKGROUND,
-            ContextCompat.getColor(this, 2131100660),
+            ContextCompat.getColor(this, R.color.zia_theme_surface_grey),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_HINT,
-            ContextCompat.getColor(this, 2131100492),
+            ContextCompat.getColor(this, R.color.zia_edittext_hint),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT,
-            ContextCompat.getColor(this, 2131099875),
+            ContextCompat.getColor(this, R.color.zia_theme_text_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_WINDOW_EDITTEXT_INPUT_SEND_ENABLE,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         theme.setColor(
             ZiaTheme.color.ZIA_CHAT_HELP_ICON,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         theme.setColor(
             ZiaTheme.color.ZIA_CHECKBOX_COLOR,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
         theme.setColor(
             ZiaTheme.color.ZIA_RADIO_BUTTON_COLOR,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         // Sets the colors for Right bubble thinking
         theme.setColor(
             ZiaTheme.color.ZIA_THINKING_COLOR,
-            ContextCompat.getColor(this, 2131099797),
+            ContextCompat.getColor(this, R.color.zia_theme_primary),
         )
 
         // The chat window opens only when the status name equals "OK". Otherwise a dialog offers
@@ -1163,13 +1164,13 @@ class DashboardActivity :
             if (Zia.initCode?.name.equals("OK")) {
                 Zia.startChat(this)
             } else {
-                MaterialAlertDialogBuilder(this, 2132017173)
-                    .setMessage(2131952385)
+                MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+                    .setMessage(R.string.zia_not_available_message)
                     .setCancelable(false)
-                    .setPositiveButton(getString(2131951663)) { _, _ ->
+                    .setPositiveButton(getString(R.string.go_to_portals)) { _, _ ->
                         navigateToPortals()
                     }
-                    .setNegativeButton(getString(2131952016)) { dialog, _ ->
+                    .setNegativeButton(getString(R.string.cancel)) { dialog, _ ->
                         dialog.dismiss()
                     }
                     .show()
@@ -1187,20 +1188,20 @@ class DashboardActivity :
         val theme = ZiaTheme.getInstance()
 
         // Sets the Parent background color for the zia call window
-        theme.setColor(ZiaTheme.color.ZIA_CALL_PARENT_BACKGROUND, ContextCompat.getColor(this, 2131099797))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_PARENT_BACKGROUND, ContextCompat.getColor(this, R.color.zia_theme_primary))
 
         // Sets the background color for the zia call window
-        theme.setColor(ZiaTheme.color.ZIA_CALL_WINDOW_BACKGROUND, ContextCompat.getColor(this, 2131099797))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_WINDOW_BACKGROUND, ContextCompat.getColor(this, R.color.zia_theme_primary))
 
         // Sets the status bar color for the zia call window
-        theme.setColor(ZiaTheme.color.ZIA_CALL_STATUS_BAR_COLOR, ContextCompat.getColor(this, 2131099797))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_STATUS_BAR_COLOR, ContextCompat.getColor(this, R.color.zia_theme_primary))
 
-        theme.setColor(ZiaTheme.color.ZIA_CALL_ZIA_TEXT_COLOR, ContextCompat.getColor(this, 2131099815))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_ZIA_TEXT_COLOR, ContextCompat.getColor(this, R.color.zia_theme_on_primary))
 
-        theme.setColor(ZiaTheme.color.ZIA_CALL_USER_TEXT_COLOR, ContextCompat.getColor(this, 2131099815))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_USER_TEXT_COLOR, ContextCompat.getColor(this, R.color.zia_theme_on_primary))
 
         // Sets the icon tint color for the zia call window
-        theme.setColor(ZiaTheme.color.ZIA_CALL_ICON_TINT_COLOR, ContextCompat.getColor(this, 2131099815))
+        theme.setColor(ZiaTheme.color.ZIA_CALL_ICON_TINT_COLOR, ContextCompat.getColor(this, R.color.zia_theme_on_primary))
 
         // Same gate as the chat flow. Audio-focus failure is caught here as well, and each caught
         // error shows only its message.
@@ -1208,13 +1209,13 @@ class DashboardActivity :
             if (Zia.initCode?.name.equals("OK")) {
                 Zia.startVoice(this)
             } else {
-                MaterialAlertDialogBuilder(this, 2132017173)
-                    .setMessage(2131952385)
+                MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+                    .setMessage(R.string.zia_not_available_message)
                     .setCancelable(false)
-                    .setPositiveButton(getString(2131951663)) { _, _ ->
+                    .setPositiveButton(getString(R.string.go_to_portals)) { _, _ ->
                         navigateToPortals()
                     }
-                    .setNegativeButton(getString(2131952016)) { dialog, _ ->
+                    .setNegativeButton(getString(R.string.cancel)) { dialog, _ ->
                         dialog.dismiss()
                     }
                     .show()
@@ -1234,7 +1235,7 @@ class DashboardActivity :
      * A non-null customer id only shows a message; nothing is opened.
      */
     override fun onCustomerIdSelected(customerId: String?) {
-        if (customerId != null) toast(getString(2131953577), 0)
+        if (customerId != null) toast(getString(R.string.select_customer_first), 0)
     }
 
     override fun onCustomerSelected(
@@ -1245,10 +1246,10 @@ class DashboardActivity :
         // restricted customers are rejected before any add screen opens.
         if (requestCallId != null) {
             if (customer.id == CustomerSeeder.defaultCustomer.id) {
-                toast(getString(2131953577), 0)
+                toast(getString(R.string.select_customer_first), 0)
                 return
             } else if (MspUtils.isRestrictedCustomer(customer)) {
-                toast(getString(2131953576), 0)
+                toast(getString(R.string.customer_access_restricted), 0)
                 return
             }
         }
@@ -1310,7 +1311,7 @@ class DashboardActivity :
     }
 
     override fun clearSelection() {
-        val currentFragment = supportFragmentManager.findFragmentById(2131362492)
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.nav_graph)
         if (currentFragment is RequestFragment) {
             currentFragment.tracker.clearSelection()
         } else if (currentFragment is TasksListFragment) {
@@ -1319,37 +1320,37 @@ class DashboardActivity :
     }
 
     fun showAddEventDialog(requestFragment: RequestFragment) {
-        MaterialAlertDialogBuilder(this, 2132017173)
-            .setTitle(2131953281)
-            .setMessage(2131953280)
-            .setPositiveButton(2131953964) { _, _ ->
+        MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+            .setTitle(R.string.add_events_title)
+            .setMessage(R.string.add_events_message)
+            .setPositiveButton(R.string.yes) { _, _ ->
                 val selectedRequestsList = ArrayList<String>()
                 requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 requestActionsViewModel.addRequestsToCalendar(selectedRequestsList)
             }
-            .setNegativeButton(2131952016, null)
+            .setNegativeButton(R.string.cancel, null)
             .show()
     }
 
     fun showRemoveEventDialog(requestFragment: RequestFragment) {
-        MaterialAlertDialogBuilder(this, 2132017173)
-            .setTitle(2131953375)
-            .setMessage(2131953374)
-            .setPositiveButton(2131953964) { _, _ ->
+        MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+            .setTitle(R.string.remove_events_title)
+            .setMessage(R.string.remove_events_message)
+            .setPositiveButton(R.string.yes) { _, _ ->
                 val selectedRequestsList = ArrayList<String>()
                 requestFragment.tracker.selection.toCollection(selectedRequestsList)
                 requestActionsViewModel.removeRequestsFromCalendar(selectedRequestsList)
             }
-            .setNegativeButton(2131952016, null)
+            .setNegativeButton(R.string.cancel, null)
             .show()
     }
 
     fun showCalendarPermissionDialog() {
-        MaterialAlertDialogBuilder(this, 2132017173)
-            .setTitle(getString(2131953244))
-            .setMessage(getString(2131951979))
-            .setNegativeButton(getString(2131952016), null)
-            .setPositiveButton(getString(2131953244)) { _, _ ->
+        MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+            .setTitle(getString(R.string.enable_calendar_sync_title))
+            .setMessage(getString(R.string.calendar_sync_disabled_message))
+            .setNegativeButton(getString(R.string.cancel), null)
+            .setPositiveButton(getString(R.string.enable_calendar_sync_title)) { _, _ ->
                 startActivity(
                     Intent(
                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -1430,24 +1431,24 @@ class DashboardActivity :
     }
 
     fun showConfirmDialog() {
-        MaterialAlertDialogBuilder(this, 2132017173)
-            .setTitle(getString(2131953029))
-            .setMessage(getString(2131951968))
-            .setPositiveButton(getString(2131952541)) { _, _ ->
+        MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+            .setTitle(getString(R.string.calendar_permission_required))
+            .setMessage(getString(R.string.calendar_permission_message))
+            .setPositiveButton(getString(R.string.go_to_settings)) { _, _ ->
                 startActivity(Intent(this, SettingsActivity::class.java))
             }
-            .setNegativeButton(getString(2131952016), null)
+            .setNegativeButton(getString(R.string.cancel), null)
             .show()
     }
 
     fun showExitDialog() {
-        MaterialAlertDialogBuilder(this, 2132017173)
-            .setTitle(getString(2131952492))
-            .setMessage(getString(2131952491))
-            .setPositiveButton(getString(2131953964)) { _, _ ->
+        MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+            .setTitle(getString(R.string.exit_app_title))
+            .setMessage(getString(R.string.exit_app_message))
+            .setPositiveButton(getString(R.string.yes)) { _, _ ->
                 finish()
             }
-            .setNegativeButton(getString(2131953044)) { dialog, _ ->
+            .setNegativeButton(getString(R.string.no)) { dialog, _ ->
                 dialog.dismiss()
             }
             .show()
@@ -1460,7 +1461,7 @@ class DashboardActivity :
                 // Back clears an active selection first. With no selection it asks before
                 // finishing the activity, so back never leaves without confirmation.
                 override fun handleOnBackPressed() {
-                    val currentFragment = supportFragmentManager.findFragmentById(2131362492)
+                    val currentFragment = supportFragmentManager.findFragmentById(R.id.nav_graph)
                     if ((currentFragment is RequestFragment && currentFragment.tracker.hasSelection()) ||
                         (currentFragment is TasksListFragment && currentFragment.getSelectionTracker().hasSelection())
                     ) {
@@ -1484,31 +1485,31 @@ class DashboardActivity :
         val message =
             when (module) {
                 "delete" -> {
-                    getString(2131953292)
+                    getString(R.string.deleting_requests)
                 }
 
                 "pick_up" -> {
-                    getString(2131953298)
+                    getString(R.string.picking_up_requests)
                 }
 
                 "remove_event" -> {
-                    getString(2131951971)
+                    getString(R.string.removing_from_calendar)
                 }
 
                 "close" -> {
-                    getString(2131953288)
+                    getString(R.string.closing_requests)
                 }
 
                 "assign_technician" -> {
-                    getString(2131953284)
+                    getString(R.string.assigning_technician)
                 }
 
                 "add_event" -> {
-                    getString(2131951954)
+                    getString(R.string.adding_to_calendar)
                 }
 
                 else -> {
-                    getString(2131953288)
+                    getString(R.string.closing_requests)
                 }
             }
         // The toast and the status screen are posted 300 ms later instead of running inline.
@@ -1557,23 +1558,23 @@ class DashboardActivity :
         with(binding) {
             fab.contentDescription = null
             fab.hide()
-            toolbar.replaceMenu(2131689484)
+            toolbar.replaceMenu(R.menu.menu_request_multi_select)
             val toolbarMenu = toolbar.menu
-            val assignTech = toolbarMenu.findItem(2131363079)
-            val merge = toolbarMenu.findItem(2131363093)
-            val delete = toolbarMenu.findItem(2131363087)
-            val markAsClosed = toolbarMenu.findItem(2131363083)
-            val moreActions = toolbarMenu.findItem(2131361879)
-            val pickUp = toolbarMenu.findItem(2131363098)
-            val addToCalendar = toolbarMenu.findItem(2131363104)
-            val removeFromCalendar = toolbarMenu.findItem(2131363105)
+            val assignTech = toolbarMenu.findItem(R.id.action_assign_technician)
+            val merge = toolbarMenu.findItem(R.id.action_merge_requests)
+            val delete = toolbarMenu.findItem(R.id.action_delete_requests)
+            val markAsClosed = toolbarMenu.findItem(R.id.action_mark_as_closed)
+            val moreActions = toolbarMenu.findItem(R.id.action_more_actions)
+            val pickUp = toolbarMenu.findItem(R.id.action_pick_up)
+            val addToCalendar = toolbarMenu.findItem(R.id.action_add_to_calendar)
+            val removeFromCalendar = toolbarMenu.findItem(R.id.action_remove_from_calendar)
             // The isMspReq name is as written: it is true when there is no customer or the
             // customer has no access restriction.
             val isMspReq = AppDelegate.getInstance().getCustomer()?.accessRestriction == null
             val isUnresolvedCustomerRequests =
                 AppDelegate.getInstance().getLatestRequestFilterType() ==
                     "sdp.requests.viewrequest.customerunresolvedrequests"
-            val changeCustomer = toolbarMenu.findItem(2131363107)
+            val changeCustomer = toolbarMenu.findItem(R.id.action_change_customer)
             val isMarkasArchive = AppDelegate.getInstance().getLatestRequestFilterType() == "trash"
             val metaInfoList = metaInfoViewModel.requestLinksLiveData.value ?: emptyList()
             // Request actions are hidden in trash, for restricted customers, and in the
@@ -1608,19 +1609,19 @@ class DashboardActivity :
                 addToCalendar.isVisible ||
                 removeFromCalendar.isVisible
 
-            toolbar.setNavigationIcon(2131230969)
+            toolbar.setNavigationIcon(R.drawable.ic_close)
         }
     }
 
     override fun onSelectionStarted() {
         // The request list's callback has the same name; its selection menu is onSelectionStarted2.
         if (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) is RequestFragment) return onSelectionStarted2()
-        binding.toolbar.replaceMenu(2131689485)
+        binding.toolbar.replaceMenu(R.menu.menu_task_multi_select)
         hideFloatingActionButton()
 
         val toolbarMenu = binding.toolbar.menu
-        val deleteBtn = toolbarMenu.findItem(2131363089)
-        val closeBtn = toolbarMenu.findItem(2131363085)
+        val deleteBtn = toolbarMenu.findItem(R.id.action_delete_tasks)
+        val closeBtn = toolbarMenu.findItem(R.id.action_close_tasks)
         // Delete is always shown. Close is hidden when the current customer has an access
         // restriction.
         val isTasksActionEnabled = AppDelegate.getInstance().getCustomer()?.accessRestriction == null
@@ -1628,14 +1629,14 @@ class DashboardActivity :
         deleteBtn.isVisible = true
         closeBtn.isVisible = isTasksActionEnabled
 
-        binding.toolbar.setNavigationIcon(2131230969)
+        binding.toolbar.setNavigationIcon(R.drawable.ic_close)
     }
 
     override fun onSelectionCleared() {
         updateToolbarForFragment()
         with(binding) {
-            toolbar.replaceMenu(2131689477)
-            toolbar.setNavigationIcon(2131231092)
+            toolbar.replaceMenu(R.menu.menu_dashboard)
+            toolbar.setNavigationIcon(R.drawable.ic_menu)
             invalidateOptionsMenu()
         }
     }
@@ -1643,8 +1644,8 @@ class DashboardActivity :
     override fun onSelectionEnded() {
         updateToolbarForFragment()
         with(binding) {
-            toolbar.replaceMenu(2131689477)
-            toolbar.setNavigationIcon(2131231092)
+            toolbar.replaceMenu(R.menu.menu_dashboard)
+            toolbar.setNavigationIcon(R.drawable.ic_menu)
             invalidateOptionsMenu()
         }
     }
@@ -1667,15 +1668,15 @@ class DashboardActivity :
      * which may hide the FAB, so the icon is set after that.
      */
     fun updateToolbarForFragment() {
-        when (supportFragmentManager.findFragmentById(2131362492)) {
+        when (supportFragmentManager.findFragmentById(R.id.nav_graph)) {
             is RequestFragment -> {
                 onCustomerChanged()
-                binding.fab.setImageDrawable(getDrawable(2131230936))
+                binding.fab.setImageDrawable(getDrawable(R.drawable.ic_add))
             }
 
             is TasksListFragment -> {
-                binding.fab.setImageDrawable(getDrawable(2131230936))
-                binding.fab.contentDescription = getString(2131951713)
+                binding.fab.setImageDrawable(getDrawable(R.drawable.ic_add))
+                binding.fab.contentDescription = getString(R.string.add_task)
             }
 
             is DashboardFragment -> {
@@ -1691,8 +1692,8 @@ class DashboardActivity :
             is AssetDashboardFragment -> {
                 if (PermissionHandler.isAssetViewPermitted()) {
                     binding.fab.show()
-                    binding.fab.setImageDrawable(getDrawable(2131231200))
-                    binding.fab.contentDescription = getString(2131953604)
+                    binding.fab.setImageDrawable(getDrawable(R.drawable.search_icon))
+                    binding.fab.contentDescription = getString(R.string.search_assets)
                 } else {
                     binding.fab.contentDescription = null
                     binding.fab.hide()
@@ -1731,7 +1732,7 @@ class DashboardActivity :
         // A null state, or any status other than RUNNING or FAILED, hides the progress dialog.
         when (networkStatus?.status) {
             Status.RUNNING -> {
-                showProgressDialog(getString(2131952833), progressMessage.orEmpty())
+                showProgressDialog(getString(R.string.loading_please_wait), progressMessage.orEmpty())
             }
 
             Status.FAILED -> {
@@ -1754,9 +1755,9 @@ class DashboardActivity :
     ): String {
         val message =
             if (errorMessage == null && fields != null) {
-                String.format(getString(2131953287), fields.joinToString(", "))
+                String.format(getString(R.string.mandatory_fields_missing), fields.joinToString(", "))
             } else {
-                errorMessage ?: getString(2131953773)
+                errorMessage ?: getString(R.string.something_went_wrong)
             }
         return message
     }
@@ -1820,7 +1821,7 @@ class DashboardActivity :
     }
 
     override fun showFloatingActionButton() {
-        binding.fab.contentDescription = getString(2131951713)
+        binding.fab.contentDescription = getString(R.string.add_task)
         binding.fab.show()
     }
 
@@ -1844,7 +1845,7 @@ class DashboardActivity :
             AppDelegate.getInstance().getLatestRequestFilterType() != "sdp.requests.viewrequest.customerunresolvedrequests" &&
             !isRestrictedCustomer
         ) {
-            binding.fab.contentDescription = getString(2131951700)
+            binding.fab.contentDescription = getString(R.string.add_request)
             binding.fab.show()
             return
         }

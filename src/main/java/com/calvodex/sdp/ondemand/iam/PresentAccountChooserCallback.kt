@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.iam
 import android.os.Build
 import android.view.View
 
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.login.activity.FetchOauthTokenTask
@@ -49,11 +50,11 @@ class PresentAccountChooserCallback(
                 if (fetchOauthTokenTask.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
                     fetchOauthTokenTask.activity.loginViewModel.registerPushNotification()
                 } else if (fetchOauthTokenTask.activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
-                    val builder = MaterialAlertDialogBuilder(fetchOauthTokenTask.activity, 2132017173)
-                    builder.setTitle(2131953122)
-                    builder.setMessage(2131953121)
-                    builder.setPositiveButton(2131953964, LoginActivityDialogListener(fetchOauthTokenTask.activity, 0))
-                    builder.setNegativeButton(2131953044, LoginActivityDialogListener(fetchOauthTokenTask.activity, 1))
+                    val builder = MaterialAlertDialogBuilder(fetchOauthTokenTask.activity, R.style.AppMaterialAlertDialogTheme)
+                    builder.setTitle(R.string.notification_permission_rationale_title)
+                    builder.setMessage(R.string.notification_permission_rationale_message)
+                    builder.setPositiveButton(R.string.yes, LoginActivityDialogListener(fetchOauthTokenTask.activity, 0))
+                    builder.setNegativeButton(R.string.no, LoginActivityDialogListener(fetchOauthTokenTask.activity, 1))
                     builder.show()
                 } else {
                     // The launcher's result decides what happens next; this branch does not

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.change.detail.stages.ActionClickListener
 import com.calvodex.sdp.ondemand.databinding.ListItemExpandedCollpaseMultiSelectRoleBinding
 
@@ -59,7 +60,7 @@ class ExpandCollapseMultiSelectRolesAdapter(val listener: MultiSelectRolesBottom
         binding.tvRoleName.text = currentItem.name
         // Indent nested roles by their depth in the tree
         root.setPadding(
-            currentItem.level * root.resources.getDimension(2131165778).toInt(),
+            currentItem.level * root.resources.getDimension(R.dimen.multi_select_role_level_indent).toInt(),
             root.paddingTop,
             root.paddingRight,
             root.paddingBottom

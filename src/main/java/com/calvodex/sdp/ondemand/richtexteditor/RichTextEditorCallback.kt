@@ -53,11 +53,11 @@ class RichTextEditorCallback(
                 // Any difference from the initial HTML, even in whitespace, triggers the discard
                 // confirmation instead of closing.
                 if (initialHtml != contentHtml) {
-                    val builder = MaterialAlertDialogBuilder(activity, 2132017173)
-                    builder.setTitle(2131951721)
-                    builder.setMessage(2131953417)
-                    builder.setPositiveButton(2131953964, DialogClickHandler(activity, 11))
-                    builder.setNegativeButton(2131952016, DismissDialogListener(26))
+                    val builder = MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme)
+                    builder.setTitle(R.string.are_you_sure)
+                    builder.setMessage(R.string.discard_draft_message)
+                    builder.setPositiveButton(R.string.yes, DialogClickHandler(activity, 11))
+                    builder.setNegativeButton(R.string.cancel, DismissDialogListener(26))
                     builder.show()
                 } else {
                     activity.finish()

@@ -106,7 +106,7 @@ open class BaseActivity : AppCompatActivity() {
         progressDialog =
             Dialog(
                 this,
-                2132017166
+                R.style.TransparentDialogTheme
             ).apply {
                 // Neither outside touches nor back close it. It stays until dismissProgressDialog
                 // runs.

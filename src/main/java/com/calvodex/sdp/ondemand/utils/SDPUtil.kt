@@ -282,7 +282,7 @@ object SDPUtil {
     fun showHtmlDialog(context: Context, title: String?) {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_show_html, null, false)
         // A null title falls back to a string resource.
-        val displayTitle = title.orDefault(context.getString(2131953327))
+        val displayTitle = title.orDefault(context.getString(R.string.no_subject_title))
         val htmlContent = context.getString(R.string.html_content, AppDelegate.getInstance().domainUrl, displayTitle)
 
         val webView = dialogView.findViewById<WebView>(R.id.html_webview)!!
@@ -299,7 +299,7 @@ object SDPUtil {
         val screenHeight = (context.resources.displayMetrics.heightPixels * 0.60).toInt()
         dialogView.minimumWidth = screenWidth
         dialogView.minimumHeight = screenHeight
-        val alertDialog = MaterialAlertDialogBuilder(context, 2132017173)
+        val alertDialog = MaterialAlertDialogBuilder(context, R.style.AppMaterialAlertDialogTheme)
             .setView(dialogView)
             .create()
         alertDialog.show()

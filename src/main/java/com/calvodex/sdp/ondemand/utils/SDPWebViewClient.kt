@@ -62,7 +62,7 @@ open class SDPWebViewClient: WebViewClientCompat() {
         when {
             url.startsWith("http://") || url.startsWith("https://") -> {
                 // URLs matching the configured pattern are opened outside the app
-                if (PatternMatcher(view.context.getString(2131952397), PatternMatcher.PATTERN_SIMPLE_GLOB).match(url)){
+                if (PatternMatcher(view.context.getString(R.string.external_url_pattern), PatternMatcher.PATTERN_SIMPLE_GLOB).match(url)){
                     val externalIntent = Intent(Intent.ACTION_VIEW)
                     externalIntent.data = Uri.parse(url)
                     view.context.startActivity(externalIntent)

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.approval.view
 import android.content.Intent
 import android.view.View
 import androidx.core.view.isVisible
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
 import com.calvodex.sdp.ondemand.purchaseorder.model.PurchaseOrderDetailsResponse
@@ -53,25 +54,25 @@ class ApprovalDetailsCallback(
                 val response = (arg as ChangeDetailResponse?)!!
                 activity.binding.apply {
                     tvToolbarTitle.text =
-                        activity.getString(2131951750, response.change.displayId.value)
+                        activity.getString(R.string.approval_toolbar_title, response.change.displayId.value)
                     // The same placeholder string is used for every missing field. The creation
                     // time is the exception and uses a different fallback string.
-                    val placeholderText = activity.getString(2131953108)
+                    val placeholderText = activity.getString(R.string.not_assigned)
                     tvChangeTitle.text = response.change.title.orDefault("-")
                     tvChangeRequester.text =
-                        response.change.changeRequester?.name.orDefault(activity.getString(2131953108))
+                        response.change.changeRequester?.name.orDefault(activity.getString(R.string.not_assigned))
                     // The VIP icon is shown only to technician users when isVipUser is exactly
                     // true. A null requester, or a null flag, gets the default icon.
                     if (PermissionHandler.isTechnicianUser() && response.change.changeRequester?.isVipUser == true) {
                         activity.binding.tvChangeRequester.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            2131231250,
+                            R.drawable.ic_vip_user,
                             0,
                             0,
                             0
                         )
                     } else {
                         activity.binding.tvChangeRequester.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            2131231163,
+                            R.drawable.ic_user,
                             0,
                             0,
                             0
@@ -80,7 +81,7 @@ class ApprovalDetailsCallback(
                     tvChangeType.text =
                         response.change.changeType?.name.orDefault(placeholderText)
                     tvChangeCreatedTime.text =
-                        response.change.createdTime?.displayValue.orDefault(activity.getString(2131953110))
+                        response.change.createdTime?.displayValue.orDefault(activity.getString(R.string.not_scheduled))
                     tvChangeStatus.text =
                         response.change.status?.name.orDefault(placeholderText)
                     tvChangeStage.text =
@@ -113,21 +114,21 @@ class ApprovalDetailsCallback(
                 val release = (arg as Release?)!!
                 activity.binding.apply {
                     tvToolbarTitle.text =
-                        activity.getString(2131951750, release.displayId.value)
-                    val placeholderText = activity.getString(2131953108)
+                        activity.getString(R.string.approval_toolbar_title, release.displayId.value)
+                    val placeholderText = activity.getString(R.string.not_assigned)
                     tvChangeTitle.text = release.title.orDefault("-")
                     tvChangeRequester.text =
                         release.releaseRequester?.name.orDefault(placeholderText)
                     if (PermissionHandler.isTechnicianUser() && release.releaseRequester?.isVipUser == true) {
                         tvChangeRequester.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            2131231250,
+                            R.drawable.ic_vip_user,
                             0,
                             0,
                             0
                         )
                     } else {
                         tvChangeRequester.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            2131231163,
+                            R.drawable.ic_user,
                             0,
                             0,
                             0
@@ -138,7 +139,7 @@ class ApprovalDetailsCallback(
                     // Unlike the change branch, createdTime, status and stage are read without
                     // safe calls here.
                     tvChangeCreatedTime.text =
-                        release.createdTime.displayValue.orDefault(activity.getString(2131953110))
+                        release.createdTime.displayValue.orDefault(activity.getString(R.string.not_scheduled))
                     tvChangeStatus.text =
                         release.status.name.orDefault(placeholderText)
                     tvChangeStage.text =
@@ -164,15 +165,15 @@ class ApprovalDetailsCallback(
                 val order = (arg as PurchaseOrderDetailsResponse.PurchaseOrder?)!!
                 activity.binding.apply {
                     tvToolbarTitle.text =
-                        activity.getString(2131951750, order.customId)
+                        activity.getString(R.string.approval_toolbar_title, order.customId)
                     tvPurchaseOrderName.text = order.name
                     tvPurchaseOrderStatus.text = order.status.name
                     // If createdDate is null, the inner orDefault is skipped and null is passed to
                     // String.format, which prints "null".
                     tvPurchaseOrderCreatedOn.text =
                         String.format(
-                            activity.getString(2131953209),
-                            order.createdDate?.displayValue?.orDefault(activity.getString(2131952383))
+                            activity.getString(R.string.purchase_order_created_on),
+                            order.createdDate?.displayValue?.orDefault(activity.getString(R.string.not_available))
                         )
                     tvPurchaseOrderRequester.text = order.requestedBy.name
 
@@ -184,14 +185,14 @@ class ApprovalDetailsCallback(
 
                     if (PermissionHandler.isTechnicianUser() && order.requestedBy.isVipUser) {
                         tvPurchaseOrderRequester.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            2131231250,
+                            R.drawable.ic_vip_user,
                             0,
                             0,
                             0
                         )
                     } else {
                         tvPurchaseOrderRequester.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            2131231163,
+                            R.drawable.ic_user,
                             0,
                             0,
                             0
@@ -205,7 +206,7 @@ class ApprovalDetailsCallback(
                     if (siteNamesList.size == 1) {
                         tvPurchaseOrderSites.text = siteNamesList[0]
                         tvPurchaseOrderSites.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            2131231217,
+                            R.drawable.site_outline,
                             0,
                             0,
                             0
@@ -213,9 +214,9 @@ class ApprovalDetailsCallback(
                     } else {
                         tvPurchaseOrderSites.text = siteNamesList.joinToString(", ")
                         tvPurchaseOrderSites.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                            2131231217,
+                            R.drawable.site_outline,
                             0,
-                            2131231036,
+                            R.drawable.i_chevron_down,
                             0
                         )
                     }
@@ -231,8 +232,8 @@ class ApprovalDetailsCallback(
 
                     tvPurchaseOrderRequiredBy.text =
                         String.format(
-                            activity.getString(2131953221),
-                            order.requiredDate?.displayValue.orDefault(activity.getString(2131952383))
+                            activity.getString(R.string.purchase_order_required_by),
+                            order.requiredDate?.displayValue.orDefault(activity.getString(R.string.not_available))
                         )
 
                     // Purchase-order documents are counted by the "PurchaseOrder" module, ignoring

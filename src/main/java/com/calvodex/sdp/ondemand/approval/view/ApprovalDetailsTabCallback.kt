@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.approval.view
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.calvodex.sdp.ondemand.utils.BaseActivity
@@ -33,10 +34,10 @@ class ApprovalDetailsTabCallback(
         val jobj = levelsActivity.pages[position] as String
         // Unknown page keys fall back to the same title as the comments page.
         val title = when (jobj) {
-            "module_request_approval_comments" -> levelsActivity.getString(2131951745)
-            "module_request_details" -> levelsActivity.getString(2131952940)
-            "module_request_approval_level" -> levelsActivity.getString(2131951751)
-            else -> levelsActivity.getString(2131951745)
+            "module_request_approval_comments" -> levelsActivity.getString(R.string.approval_comments)
+            "module_request_details" -> levelsActivity.getString(R.string.approval_details)
+            "module_request_approval_level" -> levelsActivity.getString(R.string.approval_levels)
+            else -> levelsActivity.getString(R.string.approval_comments)
         }
         tab.text = title
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipDrawable
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -231,7 +232,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
                                 requireContext(),
                                 null,
                                 0,
-                                2132017172
+                                R.style.ChipStyle
                             )
                             chip.setChipDrawable(chipDrawable)
                             chip.text = stage.name
@@ -239,7 +240,7 @@ class ApprovalLevelsListFragment : BaseFragment(),
                             // cgStageSections.check below can select the chip by the same
                             // hashCode.
                             chip.id = stage.id.hashCode()
-                            chip.setTextAppearanceResource(2132018368)
+                            chip.setTextAppearanceResource(R.style.ChipTextStyle)
                             chip.setOnClickListener {
                                 filterLevelsByStage(stage)
                             }

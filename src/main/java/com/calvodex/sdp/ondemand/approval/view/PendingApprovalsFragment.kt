@@ -354,11 +354,11 @@ class PendingApprovalsFragment :
     }
 
     private fun approvalFilterLabels(): Array<String> = arrayOf(
-        getString(2131953156),
-        getString(2131953164),
-        getString(2131953158),
-        getString(2131953162),
-        getString(2131953160)
+        getString(R.string.approval_filter_all),
+        getString(R.string.approval_filter_requests),
+        getString(R.string.approval_filter_changes),
+        getString(R.string.approval_filter_releases),
+        getString(R.string.approval_filter_purchase_orders)
     )
 
     private fun getFilterIndex(type: Int): Int {
@@ -366,11 +366,11 @@ class PendingApprovalsFragment :
         // first entry is chosen.
         val filterLabels by lazy { approvalFilterLabels() }
         return when (type) {
-            0 -> filterLabels.indexOf(getString(2131953156))
-            1 -> filterLabels.indexOf(getString(2131953164))
-            2 -> filterLabels.indexOf(getString(2131953158))
-            3 -> filterLabels.indexOf(getString(2131953162))
-            4 -> filterLabels.indexOf(getString(2131953160))
+            0 -> filterLabels.indexOf(getString(R.string.approval_filter_all))
+            1 -> filterLabels.indexOf(getString(R.string.approval_filter_requests))
+            2 -> filterLabels.indexOf(getString(R.string.approval_filter_changes))
+            3 -> filterLabels.indexOf(getString(R.string.approval_filter_releases))
+            4 -> filterLabels.indexOf(getString(R.string.approval_filter_purchase_orders))
             else -> 0
         }
     }
@@ -390,11 +390,11 @@ class PendingApprovalsFragment :
         }
 
         val moduleName = when (approvalType) {
-            ApprovalType.ALL_APPROVAL -> getString(2131953157, count.toString())
-            ApprovalType.REQUEST_APPROVAL -> getString(2131953165, count.toString())
-            ApprovalType.CHANGE_APPROVAL -> getString(2131953159, count.toString())
-            ApprovalType.RELEASE_APPROVAL -> getString(2131953163, count.toString())
-            ApprovalType.PURCHASE_ORDER_APPROVAL -> getString(2131953161, count.toString())
+            ApprovalType.ALL_APPROVAL -> getString(R.string.all_approvals_count, count.toString())
+            ApprovalType.REQUEST_APPROVAL -> getString(R.string.request_approvals_count, count.toString())
+            ApprovalType.CHANGE_APPROVAL -> getString(R.string.change_approvals_count, count.toString())
+            ApprovalType.RELEASE_APPROVAL -> getString(R.string.release_approvals_count, count.toString())
+            ApprovalType.PURCHASE_ORDER_APPROVAL -> getString(R.string.purchase_order_approvals_count, count.toString())
         }
         binding!!.countText.text = moduleName
     }
@@ -424,7 +424,7 @@ class PendingApprovalsFragment :
             // A null list stays as it is; only a list emptied by this removal switches the screen
             // to the empty state.
             if (updatedList != null && updatedList.isEmpty()) {
-                viewModel.loadingState.value = NetworkState.empty(viewModel.getString(2131953050))
+                viewModel.loadingState.value = NetworkState.empty(viewModel.getString(R.string.no_approvals_found))
             }
         } else {
             val list = viewModel.filteredApprovals.value?.toMutableList()

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.approval.viewmodel
 
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.change.model.ChangeDetailResponse
 import com.calvodex.sdp.ondemand.change.model.ChangeMetaInfoResponse
 import com.calvodex.sdp.ondemand.change.model.ChangeTemplateDetailResponse
@@ -65,21 +66,21 @@ class ChangeApprovalItemsBuilder(
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
                     title = viewModel.resolveChangeFieldName("change_owner", metaData),
-                    value = changeDetail.changeOwner?.name.orDefault(viewModel.getString(2131953108)),
+                    value = changeDetail.changeOwner?.name.orDefault(viewModel.getString(R.string.not_assigned)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
                     title = viewModel.resolveChangeFieldName("change_manager", metaData),
-                    value = changeDetail.changeManager?.name.orDefault(viewModel.getString(2131953108)),
+                    value = changeDetail.changeManager?.name.orDefault(viewModel.getString(R.string.not_assigned)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
                     title = viewModel.resolveChangeFieldName("site", metaData),
-                    value = changeDetail.site?.name.orDefault(viewModel.getString(2131953108)),
+                    value = changeDetail.site?.name.orDefault(viewModel.getString(R.string.not_assigned)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
@@ -88,21 +89,21 @@ class ChangeApprovalItemsBuilder(
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
                     title = viewModel.resolveChangeFieldName("template", metaData),
-                    value = changeDetail.template.name.orDefault(viewModel.getString(2131953108)),
+                    value = changeDetail.template.name.orDefault(viewModel.getString(R.string.not_assigned)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
                     title = viewModel.resolveChangeFieldName("workflow", metaData),
-                    value = changeDetail.workflow?.name.orDefault(viewModel.getString(2131953108)),
+                    value = changeDetail.workflow?.name.orDefault(viewModel.getString(R.string.not_assigned)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
             aboutList.add(
                 ApprovalProperties.ApprovalPropertiesListItem(
                     title = viewModel.resolveChangeFieldName("completed_time", metaData),
-                    value = changeDetail.completedTime?.displayValue.orDefault(viewModel.getString(2131953108)),
+                    value = changeDetail.completedTime?.displayValue.orDefault(viewModel.getString(R.string.not_assigned)),
                     fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                 )
             )
@@ -112,7 +113,7 @@ class ChangeApprovalItemsBuilder(
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
                         title = viewModel.resolveChangeFieldName("priority", metaData),
-                        value = changeDetail.priority?.name.orDefault(viewModel.getString(2131953108)),
+                        value = changeDetail.priority?.name.orDefault(viewModel.getString(R.string.not_assigned)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
                 )
@@ -120,7 +121,7 @@ class ChangeApprovalItemsBuilder(
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
                         title = viewModel.resolveChangeFieldName("scheduled_start_time", metaData),
-                        value = changeDetail.scheduledStartTime?.displayValue.orDefault(viewModel.getString(2131953108)),
+                        value = changeDetail.scheduledStartTime?.displayValue.orDefault(viewModel.getString(R.string.not_assigned)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
                 )
@@ -128,7 +129,7 @@ class ChangeApprovalItemsBuilder(
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
                         title = viewModel.resolveChangeFieldName("scheduled_end_time", metaData),
-                        value = changeDetail.scheduledEndTime?.displayValue.orDefault(viewModel.getString(2131953108)),
+                        value = changeDetail.scheduledEndTime?.displayValue.orDefault(viewModel.getString(R.string.not_assigned)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
                 )
@@ -136,7 +137,7 @@ class ChangeApprovalItemsBuilder(
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
                         title = viewModel.resolveChangeFieldName("risk", metaData),
-                        value = changeDetail.risk?.name.orDefault(viewModel.getString(2131953108)),
+                        value = changeDetail.risk?.name.orDefault(viewModel.getString(R.string.not_assigned)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
                 )
@@ -144,7 +145,7 @@ class ChangeApprovalItemsBuilder(
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
                         title = viewModel.resolveChangeFieldName("urgency", metaData),
-                        value = changeDetail.urgency?.name.orDefault(viewModel.getString(2131953108)),
+                        value = changeDetail.urgency?.name.orDefault(viewModel.getString(R.string.not_assigned)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
                 )
@@ -152,7 +153,7 @@ class ChangeApprovalItemsBuilder(
                 aboutList.add(
                     ApprovalProperties.ApprovalPropertiesListItem(
                         title = viewModel.resolveChangeFieldName("impact", metaData),
-                        value = changeDetail.impact?.name.orDefault(viewModel.getString(2131953108)),
+                        value = changeDetail.impact?.name.orDefault(viewModel.getString(R.string.not_assigned)),
                         fieldType = ApprovalProperties.ApprovalPropertiesListItem.FieldType.TEXT
                     )
                 )

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.asset.model
 
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.requests.addrequest.model.SDPObjectFaFr
 
 data class OptionItemPickedDataHolder(
@@ -15,7 +16,7 @@ data class OptionItemPickedDataHolder(
         // Entry without an id, named by a string resource
         val EMPTY = OptionItemPickedDataHolder(
             null,
-            AppDelegate.getInstance().getString(2131953589)
+            AppDelegate.getInstance().getString(R.string.select)
         )
 
         /**

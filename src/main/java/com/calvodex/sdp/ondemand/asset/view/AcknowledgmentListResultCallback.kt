@@ -5,6 +5,7 @@ import android.app.Activity
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import com.calvodex.sdp.ondemand.R
 
 /**
  * Action 0 reloads the list when the launched activity returns RESULT_OK. Any other value treats
@@ -39,7 +40,7 @@ class AcknowledgmentListResultCallback(val activity: AssetAcknowledgmentListActi
                                     viewModel.getAttachmentFileName(selections)
                                 )
                             } else {
-                                showMessagePopUp(getString(2131953045))
+                                showMessagePopUp(getString(R.string.no_acknowledgements_found))
                             }
                             // The selection is cleared whether or not anything was downloadable.
                             viewModel.remainderSentEvent.value = true
@@ -47,7 +48,7 @@ class AcknowledgmentListResultCallback(val activity: AssetAcknowledgmentListActi
                     }
                 } else {
                     activity.showToast(
-                        activity.getString(2131953811),
+                        activity.getString(R.string.storage_permission_denied),
                         Toast.LENGTH_SHORT
                     )
                 }

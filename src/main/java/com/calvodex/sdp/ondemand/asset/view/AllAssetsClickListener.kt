@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.asset.view
 
 import android.view.View
 import androidx.core.os.bundleOf
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.filters.view.ModuleFiltersFragment
@@ -59,8 +60,8 @@ class AllAssetsClickListener(
                 when {
                     // The customer checks come first, so the menu never opens while a customer
                     // must be chosen or the logged-in customer is deleted.
-                    MspUtils.isCustomerSelectionRequired(AppDelegate.getInstance().getSelectedCustomer()) -> activity.showToast(activity.getString(2131953577), 0)
-                    MspUtils.isDeleted(AppDelegate.getInstance().getCurrentLoggedInCustomer()) -> activity.showToast(activity.getString(2131953576), 0)
+                    MspUtils.isCustomerSelectionRequired(AppDelegate.getInstance().getSelectedCustomer()) -> activity.showToast(activity.getString(R.string.select_customer_first), 0)
+                    MspUtils.isDeleted(AppDelegate.getInstance().getCurrentLoggedInCustomer()) -> activity.showToast(activity.getString(R.string.customer_access_restricted), 0)
                     else -> {
                         val selectionList = ArrayList<String>()
                         // The selection is copied into a new list before it goes to the dialog.

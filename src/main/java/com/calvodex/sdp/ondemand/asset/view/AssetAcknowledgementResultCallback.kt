@@ -5,6 +5,7 @@ import android.app.Activity
 import android.graphics.BitmapFactory
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import com.calvodex.sdp.ondemand.R
 
 /**
  * resultType:
@@ -49,7 +50,7 @@ class AssetAcknowledgementResultCallback(
                         dialog.viewModel.getFileName()
                     )
                 } else {
-                    dialog.showToast(dialog.getString(2131953811))
+                    dialog.showToast(dialog.getString(R.string.storage_permission_denied))
                 }
             }
         }

@@ -96,7 +96,7 @@ class AssetFilterCallback(target: Any, id: Int) : (Any?, Any?) -> Unit {
                     val activity = target as SearchAssetsActivity
                     activity.applySearchFilter(position, true)
                     activity.selectedFilterId = position
-                    activity.binding.filterButton.contentDescription = activity.getString(2131953604)
+                    activity.binding.filterButton.contentDescription = activity.getString(R.string.search_assets)
                 }
             }
             else -> {

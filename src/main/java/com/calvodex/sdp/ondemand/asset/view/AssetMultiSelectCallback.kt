@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.asset.view
 
 import android.view.View
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.textfield.TextInputLayout
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
@@ -83,7 +84,7 @@ class AssetMultiSelectCallback(
                     parent?.error = modifyStateData.errorMessage
                     // Editable fields that already hold a value show the clear icon.
                     val icon =
-                    if (enableClear && !modifyStateData.isReadOnly && modifyStateData.defaultValue != null) 2131231001 else 2131231035
+                    if (enableClear && !modifyStateData.isReadOnly && modifyStateData.defaultValue != null) R.drawable.i_clear else R.drawable.ic_caret_down
                     parent?.setEndIconDrawable(icon)
                 }
             }
@@ -101,30 +102,30 @@ class AssetMultiSelectCallback(
                     Status.RUNNING -> {
                         // Loading and success pick their messages from the same action ids, so
                         // adding an action means adding a branch to both.
-                        val title = dialog.getString(2131953182)
+                        val title = dialog.getString(R.string.please_wait)
                         // The progress message depends on the chosen menu action.
                         val message =   when (dialog.viewModel.selectedPosition) {
-                            2131363081 -> {
-                                String.format(dialog.getString(2131951910), dialog.viewModel.pickedOption1?.name)
+                            R.id.menuChangeDepartment -> {
+                                String.format(dialog.getString(R.string.asset_changing_option_progress), dialog.viewModel.pickedOption1?.name)
                             }
-                            2131363082 -> {
-                                String.format(dialog.getString(2131951914), dialog.viewModel.pickedOption1?.name)
+                            R.id.menuChangeSite -> {
+                                String.format(dialog.getString(R.string.asset_changing_site_progress), dialog.viewModel.pickedOption1?.name)
                             }
-                            2131363094 -> {
-                                String.format(dialog.getString(2131952930), dialog.viewModel.pickedOption2?.name)
+                            R.id.menuChangeProduct -> {
+                                String.format(dialog.getString(R.string.asset_changing_product_progress), dialog.viewModel.pickedOption2?.name)
                             }
-                            2131363095 -> {
-                                val format = dialog.getString(2131952934)
+                            R.id.menuModifyState -> {
+                                val format = dialog.getString(R.string.asset_modifying_state_progress)
                                 // The state message formats the selected value of the "state"
                                 // entry; a missing entry formats as null.
                                 val stateData = dialog.viewModel.modifyStateFieldsLiveData.value?.get("state")
                                 String.format(format, stateData?.selectedValue)
                             }
-                            2131363100 -> {
-                                dialog.getString(2131953240)
+                            R.id.menuCountStatus -> {
+                                dialog.getString(R.string.asset_reconciling_progress)
                             }
                             else -> {
-                                dialog.getString(2131951661)
+                                dialog.getString(R.string.asset_update_in_progress)
                             }
                         }
                         dialog.showAlertProgressDialog(
@@ -139,25 +140,25 @@ class AssetMultiSelectCallback(
                         dialog.dismissAlertProgressDialog()
                         val updateDialog = dialog.assetUpdateDialog
                         val message = when(dialog.viewModel.selectedPosition){
-                            2131363081->{
-                                String.format(dialog.getString(2131951911), dialog.viewModel.pickedOption1?.name)
+                            R.id.menuChangeDepartment->{
+                                String.format(dialog.getString(R.string.asset_changed_option_success), dialog.viewModel.pickedOption1?.name)
                             }
-                            2131363082->{
-                                String.format(dialog.getString(2131951915), dialog.viewModel.pickedOption1?.name)
+                            R.id.menuChangeSite->{
+                                String.format(dialog.getString(R.string.asset_changed_site_success), dialog.viewModel.pickedOption1?.name)
                             }
-                            2131363094->{
-                                String.format(dialog.getString(2131952932), dialog.viewModel.pickedOption2?.name)
+                            R.id.menuChangeProduct->{
+                                String.format(dialog.getString(R.string.asset_changed_product_success), dialog.viewModel.pickedOption2?.name)
                             }
-                            2131363095->{
-                                val format = dialog.getString(2131952935)
+                            R.id.menuModifyState->{
+                                val format = dialog.getString(R.string.asset_modified_state_success)
                                 val stateData = dialog.viewModel.modifyStateFieldsLiveData.value?.get("state")
                                 String.format(format, stateData?.selectedValue)
                             }
-                            2131363100 -> {
-                                dialog.getString(2131953243)
+                            R.id.menuCountStatus -> {
+                                dialog.getString(R.string.asset_reconciled_success)
                             }
                             else->{
-                                dialog.getString(2131951662)
+                                dialog.getString(R.string.updated_successfully)
                             }
                         }
                         updateDialog?.showMessage(message)

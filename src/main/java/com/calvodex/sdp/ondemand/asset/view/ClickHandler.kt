@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.msp.CustomerChooserBottomSheetFragment
 import com.calvodex.sdp.ondemand.msp.MspUtils
 import com.calvodex.sdp.ondemand.solution.view.FilterChooserBottomSheet
@@ -32,7 +33,7 @@ class ClickHandler(val activity: SearchAssetsActivity, val action: Int) : View.O
                 // taps don't stack duplicate sheets.
                 if (existingFragment == null || !existingFragment.isAdded) {
                     val filterBottomSheet = FilterChooserBottomSheet.newInstance(
-                        activity.getString(2131953602),
+                        activity.getString(R.string.filter_by),
                         activity.selectedFilterId,
                         "search_assets_filter", true
                     )
@@ -46,9 +47,9 @@ class ClickHandler(val activity: SearchAssetsActivity, val action: Int) : View.O
                 // The customer checks come first. The menu opens only when a customer is selected
                 // and that customer is not deleted.
                 if (MspUtils.isCustomerSelectionRequired(AppDelegate.getInstance().customerId)) {
-                    activity.showToast(activity.getString(2131953577), Toast.LENGTH_SHORT)
+                    activity.showToast(activity.getString(R.string.select_customer_first), Toast.LENGTH_SHORT)
                 } else if (MspUtils.isDeleted(AppDelegate.getInstance().customer)) {
-                    activity.showToast(activity.getString(2131953576), Toast.LENGTH_SHORT)
+                    activity.showToast(activity.getString(R.string.customer_access_restricted), Toast.LENGTH_SHORT)
                 } else {
                     // Copies the tracker's current selection into a plain list for the dialog. The
                     // list may be empty.

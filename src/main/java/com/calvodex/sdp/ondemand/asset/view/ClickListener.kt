@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentTransaction
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.snackbar.Snackbar
 import com.calvodex.sdp.ondemand.requests.worklog.view.DateTimePickerDialog
 import com.calvodex.sdp.ondemand.melnefen.MelneFenActivity
@@ -30,7 +31,7 @@ class ClickListener(val dialog: AssetAcknowledgementFormDialog, val action: Int)
                         dialog.getAccessibilityTimeoutDuration(Snackbar.LENGTH_SHORT)
                     Snackbar.make(
                         dialog.binding!!.root,
-                        dialog.getString(2131953034), snackBarDuration
+                        dialog.getString(R.string.no_network_connection), snackBarDuration
                     ).show()
                 } else {
                     // storage permission is only requested below Android Q
@@ -40,8 +41,8 @@ class ClickListener(val dialog: AssetAcknowledgementFormDialog, val action: Int)
                     // the outcome arrives through permissionsLauncher.
                     val hasStoragePermission = isAndroidQOrAbove || requestPermission(
                         dialog.activity as BaseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        dialog.getString(2131953033),
-                        dialog.getString(2131953811),
+                        dialog.getString(R.string.storage_permission_required),
+                        dialog.getString(R.string.storage_permission_denied),
                         dialog.permissionsLauncher
                     )
                     if (hasStoragePermission) dialog.downloadAcknowledgementFile(

@@ -589,7 +589,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
                 MaterialAlertDialogBuilder(this, R.style.AlertDialog).apply {
                     setTitle(R.string.asset_label_header)
                     setMessage(R.string.asset_message_switching_site_from_user_will_reset)
-                    setPositiveButton(2131953964, EditAssetSiteClickListener(this@EditAssetDetailsActivity, 0))
+                    setPositiveButton(R.string.yes, EditAssetSiteClickListener(this@EditAssetDetailsActivity, 0))
                     setNegativeButton(R.string.asset_dialog_cancel) { _, _ ->
                         editAssetDetail.defaultValue = false
                         viewModel.itemChangedEvent.value = formAdapter.currentList.indexOf(editAssetDetail)
@@ -669,7 +669,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
                             this@EditAssetDetailsActivity.finish()
                         }
                         .setNegativeButton(
-                            getString(2131952016)
+                            getString(R.string.cancel)
                         ) { dialog, _ ->
                             dialog.dismiss()
                         }
@@ -689,7 +689,7 @@ class EditAssetDetailsActivity : BaseActivity(), EditAssetFieldHandler {
             Status.RUNNING -> {
                 showProgressDialog(
                     getString(R.string.asset_sending_update),
-                    getString(2131952449)
+                    getString(R.string.asset_update_failed)
                 )
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -35,9 +36,9 @@ class ScanResultCallbacks(
         // Position 0 is the success tab and any other position is the failure tab. Each label
         // shows a count, so 3 successful tags read as the label followed by "(3)".
         tab.text = if (position == 0) {
-            activity.getString(2131951934) + "(" + activity.getScanViewModel().matchedAssets.size + ")"
+            activity.getString(R.string.scanned_tags) + "(" + activity.getScanViewModel().matchedAssets.size + ")"
         } else {
-            activity.getString(2131953891) + "(" + activity.getScanViewModel().unmatchedBarcodes.size + ")"
+            activity.getString(R.string.failed_tags) + "(" + activity.getScanViewModel().unmatchedBarcodes.size + ")"
         }
     }
 }

@@ -34,7 +34,7 @@ class StateObserver(val dialog: AssetAcknowledgementFormDialog, val action: Int)
                     // back to the string resource.
                     val assetName = ackDetails.acknowledgementAsset?.getOrNull(0)?.asset?.name
                     binding.tvAssetName.text =
-                        assetName ?: dialog.getString(2131953065)
+                        assetName ?: dialog.getString(R.string.no_data_found)
                     binding.tvAssetName.visibility = View.VISIBLE
 
 
@@ -42,7 +42,7 @@ class StateObserver(val dialog: AssetAcknowledgementFormDialog, val action: Int)
                     // URL, then loaded with a null base URL.
                     binding.wvAcknowledgementDetails.loadDataWithBaseURL(
                         null, dialog.getString(
-                            2131953938,
+                            R.string.acknowledgement_form_url_format,
                             AppDelegate.getInstance().domainUrl, ackDetails.formContent
                         ), "text/html", "UTF-8", null
                     )
@@ -58,11 +58,11 @@ class StateObserver(val dialog: AssetAcknowledgementFormDialog, val action: Int)
                     }
                     binding.tvRespondedOn.text = orDefault(
                         ackDetails.respondedOn?.displayValue,
-                        dialog.getString(2131952463)
+                        dialog.getString(R.string.not_specified)
                     )
                     binding.tvComments.text = orDefault(
                         ackDetails.comments,
-                        dialog.getString(2131952463)
+                        dialog.getString(R.string.not_specified)
                     )
                     binding.ibDone.visibility = View.GONE
                     // Download is offered only to technicians. This code never hides the button in
@@ -75,12 +75,12 @@ class StateObserver(val dialog: AssetAcknowledgementFormDialog, val action: Int)
 
                     val assetName = ackForm.acknowledgementAsset?.getOrNull(0)?.asset?.name
                     binding.tvAssetName.text =
-                        assetName ?: dialog.getString(2131953065)
+                        assetName ?: dialog.getString(R.string.no_data_found)
                     binding.tvAssetName.visibility = View.VISIBLE
                     //load form content
                     binding.wvAcknowledgementForm.loadDataWithBaseURL(
                         null, dialog.getString(
-                            2131953938,
+                            R.string.acknowledgement_form_url_format,
                             AppDelegate.getInstance().domainUrl, ackForm.formContent
                         ), "text/html", "UTF-8", null
                     )

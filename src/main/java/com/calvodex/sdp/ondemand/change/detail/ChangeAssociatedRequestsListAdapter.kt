@@ -56,7 +56,7 @@ class ChangeAssociatedRequestsListAdapter(val interaction: ChangeRequestAssociat
                 firstDetailText.text = request.subject
                 secondDetailText.text = request.requester?.name
                 // A missing status name falls back to a fixed string resource.
-                thirdDetailText.text = request.status?.name ?: holder.itemView.context.getString(2131953109)
+                thirdDetailText.text = request.status?.name ?: holder.itemView.context.getString(R.string.no_status)
                 if (request.isServiceRequest) {
                     titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         context.getDrawable(R.drawable.service_request_list_item_icon), null, null, null
@@ -95,7 +95,7 @@ class ChangeAssociatedRequestsListAdapter(val interaction: ChangeRequestAssociat
                     statusDrawable, null, null, null
                 )
                 statusText.text =
-                    request.priority?.name ?: rootCard.context.getString(2131953085)
+                    request.priority?.name ?: rootCard.context.getString(R.string.no_priority)
 
                 // The priority always gets a square icon. A missing or blank priority color falls
                 // back to the same grey as the status.
@@ -153,22 +153,22 @@ class ChangeAssociatedRequestsListAdapter(val interaction: ChangeRequestAssociat
              */
             fun getFieldValue(designationID: String, model: RequestListResponse.Request, context: Context): String =
                 when (designationID) {
-                    "technician" -> orDefault(model.technician?.name, context.getString(2131952463))
-                    "group" -> orDefault(model.group?.name, context.getString(2131952463))
-                    "site" -> orDefault(model.site?.name, context.getString(2131952463))
-                    "category" -> orDefault(model.category?.name, context.getString(2131952463))
-                    "subcategory" -> orDefault(model.subCategory?.name, context.getString(2131952463))
-                    "mode" -> orDefault(model.mode?.name, context.getString(2131952463))
-                    "urgency" -> orDefault(model.urgency?.name, context.getString(2131952463))
-                    "impact" -> orDefault(model.impacts?.name, context.getString(2131952463))
+                    "technician" -> orDefault(model.technician?.name, context.getString(R.string.not_specified))
+                    "group" -> orDefault(model.group?.name, context.getString(R.string.not_specified))
+                    "site" -> orDefault(model.site?.name, context.getString(R.string.not_specified))
+                    "category" -> orDefault(model.category?.name, context.getString(R.string.not_specified))
+                    "subcategory" -> orDefault(model.subCategory?.name, context.getString(R.string.not_specified))
+                    "mode" -> orDefault(model.mode?.name, context.getString(R.string.not_specified))
+                    "urgency" -> orDefault(model.urgency?.name, context.getString(R.string.not_specified))
+                    "impact" -> orDefault(model.impacts?.name, context.getString(R.string.not_specified))
                     "template" -> orDefault(
                         model.template?.name,
-                        context.getString(2131952463)
+                        context.getString(R.string.not_specified)
                     )
 
                     "due_by_time" -> orDefault(
                         model.dueByTime?.displayValue,
-                        context.getString(2131952463)
+                        context.getString(R.string.not_specified)
                     )
 
                     else -> {
@@ -182,7 +182,7 @@ class ChangeAssociatedRequestsListAdapter(val interaction: ChangeRequestAssociat
                             // bind.
                             try {
                                 if (model.udfFields!!.asJsonObject.get(designationID).isJsonNull) {
-                                    context.getString(2131952463)
+                                    context.getString(R.string.not_specified)
                                 } else if (model.udfFields!!.asJsonObject.get(designationID).isJsonObject &&
                                     model.udfFields!!.asJsonObject.get(designationID).asJsonObject.has("display_value")
                                 ) {
@@ -195,7 +195,7 @@ class ChangeAssociatedRequestsListAdapter(val interaction: ChangeRequestAssociat
                                         )
                                     orDefault(
                                         udfData?.displayValue,
-                                        context.getString(2131952463)
+                                        context.getString(R.string.not_specified)
                                     )
                                 } else if (model.udfFields!!.asJsonObject.get(designationID).isJsonArray) {
                                     // Array elements are joined with commas and no spaces, e.g.
@@ -209,7 +209,7 @@ class ChangeAssociatedRequestsListAdapter(val interaction: ChangeRequestAssociat
                                     ).let {
                                         orDefault(
                                             it,
-                                            context.getString(2131952463)
+                                            context.getString(R.string.not_specified)
                                         )
                                     }
                                 } else if (model.udfFields!!.asJsonObject.get(designationID).isJsonPrimitive) {
@@ -217,20 +217,20 @@ class ChangeAssociatedRequestsListAdapter(val interaction: ChangeRequestAssociat
                                     // "5".
                                     orDefault(
                                         model.udfFields!!.asJsonObject.get(designationID).asString,
-                                        context.getString(2131952463)
+                                        context.getString(R.string.not_specified)
                                     )
                                 } else {
-                                    context.getString(2131952463)
+                                    context.getString(R.string.not_specified)
                                 }
                             } catch (e: IllegalStateException) {
-                                context.getString(2131952463)
+                                context.getString(R.string.not_specified)
                             } catch (e: TypeCastException) {
-                                context.getString(2131952463)
+                                context.getString(R.string.not_specified)
                             } catch (e: JsonParseException) {
-                                context.getString(2131952463)
+                                context.getString(R.string.not_specified)
                             }
                         } else {
-                            context.getString(2131952463)
+                            context.getString(R.string.not_specified)
                         }
                     }
                 }
@@ -241,16 +241,16 @@ class ChangeAssociatedRequestsListAdapter(val interaction: ChangeRequestAssociat
              */
             fun getFieldLabel(context: Context, designationID: String, designationName: String?): String? =
                 when (designationID) {
-                    "technician" -> context.getString(2131953862)
-                    "group" -> context.getString(2131952542)
-                    "site" -> context.getString(2131953750)
-                    "category" -> context.getString(2131953329)
-                    "subcategory" -> context.getString(2131953343)
-                    "mode" -> context.getString(2131953335)
-                    "urgency" -> context.getString(2131953910)
-                    "impact" -> context.getString(2131952798)
-                    "due_by_time" -> context.getString(2131953357)
-                    "template" -> context.getString(2131953344)
+                    "technician" -> context.getString(R.string.technicians)
+                    "group" -> context.getString(R.string.group)
+                    "site" -> context.getString(R.string.site)
+                    "category" -> context.getString(R.string.category)
+                    "subcategory" -> context.getString(R.string.subcategory)
+                    "mode" -> context.getString(R.string.mode)
+                    "urgency" -> context.getString(R.string.urgency)
+                    "impact" -> context.getString(R.string.impact)
+                    "due_by_time" -> context.getString(R.string.due_by_time)
+                    "template" -> context.getString(R.string.template)
                     else -> designationName
                 }
         }

@@ -356,8 +356,8 @@ class ChangeDetailActivity :
         // Each level of the lookup returns null if the expected fragment type is not present, so
         // callers get null whenever the stage detail screen is not showing.
         val hostFragment = supportFragmentManager.findFragmentById(binding.fragmentContainer.id) as? ChangeStageDetailHostFragment ?: return null
-        // 2131362489 is the stage container inside the host fragment's layout.
-        val stageFragment = hostFragment.childFragmentManager.findFragmentById(2131362489) as? ChangeStageFragment ?: return null
+        // R.id.child_fragment_container is the stage container inside the host fragment's layout.
+        val stageFragment = hostFragment.childFragmentManager.findFragmentById(R.id.child_fragment_container) as? ChangeStageFragment ?: return null
         // The task list is looked up inside the stage fragment's child manager using the activity
         // container id, so it must be placed in a container with that same id.
         return stageFragment.childFragmentManager.findFragmentById(binding.fragmentContainer.id) as? TasksListFragment

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.calvodex.sdp.ondemand.AppDelegate
@@ -95,11 +96,11 @@ class ConversationListActivity : BaseActivity(),
         if (requestCode == 100 && resultCode == RESULT_OK && data != null && data.hasExtra("can_requester_Reopen_as_new_request") && data.getBooleanExtra("can_requester_Reopen_as_new_request", false)) {
             val snackbar = Snackbar.make(
                 binding.root,
-                getString(2131951710),
+                getString(R.string.request_reopened_as_new_request),
                 getSnackbarDuration(0)
             )
             snackbar.setAction(
-                snackbar.context.getText(2131953928)
+                snackbar.context.getText(R.string.view)
             ) {
                 // Passes the received data back to the caller unchanged before closing this
                 // screen.
@@ -177,18 +178,18 @@ class ConversationListActivity : BaseActivity(),
         }
         binding.titleTextView.text =
             String.format(
-                getString(2131953320),
+                getString(R.string.conversations_title_format),
                 viewModel.moduleDisplayId
             )
         binding.titleTextView.setCompoundDrawablesWithIntrinsicBounds(
             when (conversationFrom) {
                 ConversationFrom.REQUEST -> {
-                    if (viewModel.isNetworkError) 2131231206
-                    else 2131231062
+                    if (viewModel.isNetworkError) R.drawable.ic_service_outline
+                    else R.drawable.ic_incident_outline
                 }
                 ConversationFrom.CHANGE -> {
-                    if (viewModel.isSearchActive) 2131230986
-                    else 2131230990
+                    if (viewModel.isSearchActive) R.drawable.ic_change_emergency
+                    else R.drawable.ic_change_normal
                 }
             }, 0, 0, 0
         )
@@ -517,11 +518,11 @@ class ConversationListActivity : BaseActivity(),
         val replyId = sdpConversationModel.notesDetail?.id
             ?: throw IllegalArgumentException("Note id cannot be null.")
         MaterialAlertDialogBuilder(
-            this, 2132017173
+            this, R.style.AppMaterialAlertDialogTheme
         )
-            .setTitle(2131951721)
-            .setMessage(2131952414)
-            .setPositiveButton(2131953964) { _, _ ->
+            .setTitle(R.string.are_you_sure)
+            .setMessage(R.string.delete_note_message)
+            .setPositiveButton(R.string.yes) { _, _ ->
                 when (conversationFrom) {
                     ConversationFrom.REQUEST -> notesViewModel.deleteRequestNote(
                         moduleId,
@@ -534,23 +535,23 @@ class ConversationListActivity : BaseActivity(),
                     )
                 }
             }
-            .setNegativeButton(2131953044, null)
+            .setNegativeButton(R.string.no, null)
             .show()
     }
 
     private fun confirmDeleteReply(sdpConversationModel: SDPConversationModel) {
         MaterialAlertDialogBuilder(
-            this, 2132017173
+            this, R.style.AppMaterialAlertDialogTheme
         )
-            .setTitle(2131951721)
-            .setMessage(2131952412)
-            .setPositiveButton(2131953964) { _, _ ->
+            .setTitle(R.string.are_you_sure)
+            .setMessage(R.string.delete_conversation_message)
+            .setPositiveButton(R.string.yes) { _, _ ->
                 viewModel.disposables.clear()
                 viewModel.deleteReply(
                     moduleId, sdpConversationModel.conversation.id, moduleName
                 )
             }
-            .setNegativeButton(2131953044, null)
+            .setNegativeButton(R.string.no, null)
             .show()
     }
 

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.conversation.viewmodel
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.SDPObject
 import com.calvodex.sdp.ondemand.apiservice.ApiService
@@ -108,7 +109,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
             // Without a network the row gets its own no-network state and the call returns without
             // subscribing.
             conversationModels[position].networkStatus =
-                ConversationNetworkState(ConversationStatus.NO_NETWORK, getString(2131953034), 2131231109)
+                ConversationNetworkState(ConversationStatus.NO_NETWORK, getString(R.string.no_network_connection), R.drawable.ic_no_internet_connection)
             itemChangeEvent.setValue(position)
             return
         }
@@ -198,7 +199,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
                     // An empty page shows the empty state and adds nothing; on a load-more the
                     // rows already loaded stay as they are.
                     if (conversationResponseList.conversations.isEmpty()) {
-                        paginationState.setValue(PaginationNetworkState.empty(2131231113, getString(2131953064)))
+                        paginationState.setValue(PaginationNetworkState.empty(R.drawable.ic_no_data, getString(R.string.no_conversations_found)))
                         return
                     }
 
@@ -249,7 +250,7 @@ class ConversationViewModel(application: Application) : BaseViewModel(applicatio
     fun getNotesDetails(position: Int, module: String, noteId: String, moduleItemId: String) {
         if (isNetworkAvailable().not()) {
             conversationModels[position].networkStatus =
-                ConversationNetworkState(ConversationStatus.NO_NETWORK, getString(2131953034), 2131231109)
+                ConversationNetworkState(ConversationStatus.NO_NETWORK, getString(R.string.no_network_connection), R.drawable.ic_no_internet_connection)
             itemChangeEvent.postValue(position)
             return
         }

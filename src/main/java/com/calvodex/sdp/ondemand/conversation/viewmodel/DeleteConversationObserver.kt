@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.conversation.viewmodel
 
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.JsonElement
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.apiservice.PaginationNetworkState
@@ -26,7 +27,7 @@ class DeleteConversationObserver(private val model: ConversationViewModel,privat
 
             // Removing the last row switches the list to the empty state.
             if (model.conversationModels.isEmpty()) {
-                model.paginationState.postValue(PaginationNetworkState.empty(2131231113, model.getString(2131953064)))
+                model.paginationState.postValue(PaginationNetworkState.empty(R.drawable.ic_no_data, model.getString(R.string.no_conversations_found)))
             } else {
                 model.paginationState.postValue(PaginationNetworkState.SUCCESS)
             }

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.dashboard.mypendingtasks
 
 import android.view.View
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.databinding.ActivityMyPendingTasksBinding
@@ -25,23 +26,23 @@ class ClickHandler(
             }
             1 -> {
                 // Confirm deletion of the selected tasks.
-                MaterialAlertDialogBuilder(activity, 2132017173).apply {
-                    setTitle(2131952409)
-                    setMessage(2131953847)
+                MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme).apply {
+                    setTitle(R.string.delete)
+                    setMessage(R.string.delete_tasks_message)
                     // The positive button hands action 0 to TaskActionDialogListener, which
                     // deletes the selected tasks; 1 below closes them.
-                    setPositiveButton(2131953964, TaskActionDialogListener(activity, 0))
-                    setNegativeButton(2131953044, null)
+                    setPositiveButton(R.string.yes, TaskActionDialogListener(activity, 0))
+                    setNegativeButton(R.string.no, null)
                     show()
                 }
             }
             2 -> {
                 // Confirm closing of the selected tasks.
-                MaterialAlertDialogBuilder(activity, 2132017173).apply {
-                    setTitle(2131952076)
-                    setMessage(2131953841)
-                    setPositiveButton(2131953964, TaskActionDialogListener(activity, 1))
-                    setNegativeButton(2131953044, null)
+                MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme).apply {
+                    setTitle(R.string.close_tasks)
+                    setMessage(R.string.close_tasks_message)
+                    setPositiveButton(R.string.yes, TaskActionDialogListener(activity, 1))
+                    setNegativeButton(R.string.no, null)
                     show()
                 }
             }
@@ -55,7 +56,7 @@ class ClickHandler(
                 activity.binding.svTask.activateSearchView()
             }
             4 -> {
-                val title = activity.getString(2131953605)
+                val title = activity.getString(R.string.search_tasks_by)
                 // The current taskSearchBy is passed in so the sheet opens with the field in use
                 // already chosen.
                 FilterChooserBottomSheet.newInstance(title, AppDelegate.getInstance().taskSearchBy, "search_tasks_filter", false)

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.dashboard.mypendingtasks
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.apiservice.ApiClient
@@ -190,7 +191,7 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
                         filterId = viewFilters.first().id
                         filterState.value = NetworkState.SUCCESS
                     } else {
-                        filterState.value = NetworkState.empty(getString(2131953069))
+                        filterState.value = NetworkState.empty(getString(R.string.no_tasks_for_filter))
                     }
                 }
 
@@ -243,8 +244,8 @@ class MyPendingTasksViewModel(application: Application) : BaseViewModel(applicat
         if(taskList.isEmpty()) {
             tasks.value = null
             val (image, emptyMessage) = when {
-                filtered -> 2131231110 to getString(2131953091)
-                else -> 2131231113 to getString(2131953097)
+                filtered -> R.drawable.ic_no_search_results to getString(R.string.no_search_results_found)
+                else -> R.drawable.ic_no_data to getString(R.string.no_tasks_found)
             }
             paginationState.value = PaginationNetworkState.empty(image, emptyMessage)
         } else {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.asset.viewmodel.ValueMatchFilter
 import com.calvodex.sdp.ondemand.change.detail.ResponseMapper
@@ -79,7 +80,7 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
                     // The toast is shown only from API 33 onward, the level at which notification
                     // permission has to be asked for at runtime. Login goes on in either case.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        activity.showToast(activity.getString(2131952468), 0)
+                        activity.showToast(activity.getString(R.string.enable_notifications_in_settings), 0)
                     }
                     activity.continueWithoutPermission()
                 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.chip.Chip
 import com.calvodex.sdp.ondemand.dashboard.portalsearch.adapter.PortalsListAdapter
 import com.calvodex.sdp.ondemand.databinding.BottomsheetFilterPortalsBinding
@@ -46,7 +47,7 @@ class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132017167)
+        setStyle(STYLE_NORMAL, R.style.AppTheme_BottomSheetDialogTheme)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -89,7 +90,7 @@ class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
             binding.portalFilterHeaderText.visibility = View.VISIBLE
             binding.allPortalFilterItem.visibility = View.VISIBLE
             binding.rvPortalFilterList.visibility = View.VISIBLE
-            binding.tvClearFilters.text = getString(2131951726)
+            binding.tvClearFilters.text = getString(R.string.clear_all)
             updateSelectedPortalUi()
             // The adapter is only initialised here. onPortalFilterClicked and the all-portals
             // click read it, so they throw if reached when hasPendingRefresh is false.
@@ -175,7 +176,7 @@ class PortalsFilterBottomSheet : BaseBottomSheetDialogFragment(),
             binding.tvClearFilters.setTextColor(
                 getColorFromAttr(
                     this.binding.root.context,
-                    2130968880
+                    R.attr.colorSecondary
                 )
             )
         }

@@ -53,12 +53,12 @@ class ModuleFilterListAdapter(
         fun bind(item: FilterUiModel.SDPFilterCategoryItem) {
             // Title per FilterCategory entry in declaration order; the last entry uses the asset product type
             val title = when (item.category.ordinal) {
-                0 -> itemView.context.getString(2131952503)
-                1 -> itemView.context.getString(2131953201)
-                2 -> itemView.context.getString(2131953027)
-                3 -> itemView.context.getString(2131953736)
-                4 -> itemView.context.getString(2131953024)
-                5 -> itemView.context.getString(2131953829)
+                0 -> itemView.context.getString(R.string.filter_category_favorites)
+                1 -> itemView.context.getString(R.string.filter_category_mine)
+                2 -> itemView.context.getString(R.string.filter_category_groups)
+                3 -> itemView.context.getString(R.string.filter_category_shared)
+                4 -> itemView.context.getString(R.string.filter_category_others)
+                5 -> itemView.context.getString(R.string.filter_category_system)
                 // Uses the product type's plural name, so the header title is null when
                 // productType is null.
                 6 -> item.productType?.displayNamePlural

@@ -132,27 +132,27 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                         // section backgrounds and selection states are left as they were.
                         when (AppDelegate.getInstance().preferenceManager.prefCurrentRequestType) {
                             getString(R.string.mine) -> {
-                                binding!!.headerLayout.setBackgroundResource(2131231371)
+                                binding!!.headerLayout.setBackgroundResource(R.drawable.bg_filter_enable)
                                 binding!!.headerLayout.isSelected = true
-                                binding!!.chipContainer.setBackgroundResource(2131231369)
+                                binding!!.chipContainer.setBackgroundResource(R.drawable.bg_filter_disable)
                                 binding!!.chipContainer.isSelected = false
-                                binding!!.footerLayout.setBackgroundResource(2131231369)
+                                binding!!.footerLayout.setBackgroundResource(R.drawable.bg_filter_disable)
                                 binding!!.footerLayout.isSelected = false
                             }
                             getString(R.string.groups) -> {
-                                binding!!.headerLayout.setBackgroundResource(2131231369)
+                                binding!!.headerLayout.setBackgroundResource(R.drawable.bg_filter_disable)
                                 binding!!.headerLayout.isSelected = false
-                                binding!!.chipContainer.setBackgroundResource(2131231371)
+                                binding!!.chipContainer.setBackgroundResource(R.drawable.bg_filter_enable)
                                 binding!!.chipContainer.isSelected = true
-                                binding!!.footerLayout.setBackgroundResource(2131231369)
+                                binding!!.footerLayout.setBackgroundResource(R.drawable.bg_filter_disable)
                                 binding!!.footerLayout.isSelected = false
                             }
                             getString(R.string.unassigned) -> {
-                                binding!!.headerLayout.setBackgroundResource(2131231369)
+                                binding!!.headerLayout.setBackgroundResource(R.drawable.bg_filter_disable)
                                 binding!!.headerLayout.isSelected = false
-                                binding!!.chipContainer.setBackgroundResource(2131231369)
+                                binding!!.chipContainer.setBackgroundResource(R.drawable.bg_filter_disable)
                                 binding!!.chipContainer.isSelected = false
-                                binding!!.footerLayout.setBackgroundResource(2131231371)
+                                binding!!.footerLayout.setBackgroundResource(R.drawable.bg_filter_enable)
                                 binding!!.footerLayout.isSelected = true
                             }
                         }
@@ -170,7 +170,7 @@ class ModuleFiltersFragment : BaseDialogFragment(), ModuleFilterListAdapter.Inte
                     binding!!.emptyMessage.root.visibility = View.VISIBLE
                     binding!!.emptyMessage.button.visibility = View.GONE
                     binding!!.filterButton.clearAnimation()
-                    binding!!.emptyMessage.message.text = getString(2131953065)
+                    binding!!.emptyMessage.message.text = getString(R.string.no_data_found)
                 }
 
                 Status.EMPTY, Status.LOGOUT, Status.NO_NETWORK -> {

@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.login.activity
 
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
@@ -30,17 +31,17 @@ class LoginActivityAction(
             }
             else -> {
                 P as Boolean
-                val builder = MaterialAlertDialogBuilder(activity, 2132017173)
+                val builder = MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme)
                 // The dialog cannot be dismissed by back press or outside touch, so one of the two
                 // buttons must be chosen.
                 builder.setCancelable(false)
-                builder.setTitle(2131951648)
+                builder.setTitle(R.string.confirm_server_url)
                 builder.setMessage(String.format(
-                    activity.getString(2131952811),
+                    activity.getString(R.string.confirm_server_url_message),
                     activity.binding.inputLayout.editText!!.text.toString().trim(),
                 ))
-                builder.setPositiveButton(2131951647, LoginActivityDialogListener(activity, 2))
-                builder.setNegativeButton(2131952016, LoginActivityDialogListener(activity, 3))
+                builder.setPositiveButton(R.string.proceed, LoginActivityDialogListener(activity, 2))
+                builder.setNegativeButton(R.string.cancel, LoginActivityDialogListener(activity, 3))
                 builder.show()
                 return Unit
             }

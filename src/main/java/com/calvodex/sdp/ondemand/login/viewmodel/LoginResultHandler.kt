@@ -37,7 +37,7 @@ class LoginResultHandler(
                         } else {
                             // Unknown host, malformed URL and unknown service errors all share one
                             // fixed string resource and are never marked fatal.
-                            Pair(viewModel.getString(2131951665), false)
+                            Pair(viewModel.getString(R.string.invalid_server_url), false)
                         }
                     // The same message goes both into the login status error state and into
                     // errorMessage.

@@ -9,6 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.apiservice.Status
@@ -105,7 +106,7 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
                             portalsViewModel.portals.value?.let { portals ->
                                 portals.find { it.name == portalName }
                                     ?.let { portal -> selectPortal(portal) }
-                                    ?: showToast(getString(2131953084), Toast.LENGTH_SHORT)
+                                    ?: showToast(getString(R.string.no_portal_found), Toast.LENGTH_SHORT)
                             }
                         }
                         isPushPortalIdLaunch.value -> {
@@ -119,7 +120,7 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
                                     portalsViewModel.findPortalById(portalId)?.let { portal -> selectPortal(portal) }
                                 }
                             } else {
-                                showToast(getString(2131953084), Toast.LENGTH_SHORT)
+                                showToast(getString(R.string.no_portal_found), Toast.LENGTH_SHORT)
                             }
                         }
                         isPushNotificationLaunch.value -> {
@@ -129,7 +130,7 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
                                     portalsViewModel.findPortalById(portalId)?.let { portal -> selectPortal(portal) }
                                 }
                             } else {
-                                showToast(getString(2131953084), Toast.LENGTH_SHORT)
+                                showToast(getString(R.string.no_portal_found), Toast.LENGTH_SHORT)
                             }
                         }
                         isDefaultPortalLaunch.value -> {
@@ -141,7 +142,7 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
                                     if (permissionsViewModel.networkState.value == null) {
                                         selectPortal(portal)
                                     }
-                                } ?: showToast(getString(2131953084), Toast.LENGTH_SHORT)
+                                } ?: showToast(getString(R.string.no_portal_found), Toast.LENGTH_SHORT)
                             }
                         }
                     }
@@ -226,7 +227,7 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
                                 }
                                 else {
                                     portalsViewModel.portalDetailState.value = false
-                                    showToast(getString(2131953915), Toast.LENGTH_SHORT)
+                                    showToast(getString(R.string.module_not_enabled), Toast.LENGTH_SHORT)
                                 }
                         }
                     }
@@ -260,8 +261,8 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
             .observe(this) {
                 when (it.status) {
                     Status.RUNNING -> showProgressDialog(
-                        getString(2131952833),
-                        getString(2131953898)
+                        getString(R.string.loading_please_wait),
+                        getString(R.string.switching_portal)
                     )
                     else -> {
                         hideProgressDialog()
@@ -271,7 +272,7 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
 
         portalsViewModel.portalDetailState.observe(this) { loading ->
             if (loading) {
-                showProgressDialog(getString(2131952833), getString(2131953817))
+                showProgressDialog(getString(R.string.loading_please_wait), getString(R.string.fetching_portal_details))
             } else {
                 hideProgressDialog()
             }
@@ -358,10 +359,10 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
         // "-1" means no portal has been chosen. The dialog's button has no action, so the user
         // stays on this screen.
         if (AppDelegate.getInstance().currentPortalId == "-1") {
-            MaterialAlertDialogBuilder(this, 2132017173)
-                .setTitle(getString(2131952809))
-                .setMessage(getString(2131953677))
-                .setPositiveButton(getString(2131953131), null)
+            MaterialAlertDialogBuilder(this, R.style.AppMaterialAlertDialogTheme)
+                .setTitle(getString(R.string.invalid_portal))
+                .setMessage(getString(R.string.invalid_portal_details))
+                .setPositiveButton(getString(R.string.ok), null)
                 .show()
         }
         else {
@@ -376,7 +377,7 @@ class PortalsActivity : BaseActivity(), PortalListAdapter.Companion.IPortalListI
     fun fetchPortalList() {
         // The layout animation is re-applied on every fetch, so the list animates in again when
         // new data arrives.
-        val controller = AnimationUtils.loadLayoutAnimation(this, 2130772000)
+        val controller = AnimationUtils.loadLayoutAnimation(this, R.anim.portal_list_layout_animation)
         binding.rvPortalList.layoutAnimation = controller
         binding.rvPortalList.scheduleLayoutAnimation()
         portalsViewModel.getPortalList()

@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.portals.activity;
 
 import android.view.View;
 
+import com.calvodex.sdp.ondemand.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
@@ -26,12 +27,12 @@ public final class PortalsClickListener implements View.OnClickListener {
             default:
                 // Resource ids are passed as raw integers, so they must stay in step with the
                 // app's generated resources.
-                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 2132017173);
-                String title = activity.getString(2131952809);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme);
+                String title = activity.getString(R.string.invalid_portal);
                 builder.setTitle(title);
-                builder.setMessage(activity.getString(2131953186));
+                builder.setMessage(activity.getString(R.string.invalid_portal_message));
                 // The button gets a null listener, so pressing it only dismisses the dialog.
-                builder.setPositiveButton(activity.getString(2131953131), null);
+                builder.setPositiveButton(activity.getString(R.string.ok), null);
                 builder.show();
                 return;
         }

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.portals.viewmodel
 
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.NetworkState
 import com.calvodex.sdp.ondemand.portals.model.PortalsListResponse
 import io.reactivex.observers.DisposableSingleObserver
@@ -19,7 +20,7 @@ class PortalListObserver(
     override fun onSuccess(result: PortalsListResponse) {
         // Null and empty lists both yield the empty state, and portals is left unchanged.
         if (result.portals.isNullOrEmpty()) {
-            viewModel.portalListState.postValue(NetworkState.empty(viewModel.getString(2131951668)))
+            viewModel.portalListState.postValue(NetworkState.empty(viewModel.getString(R.string.no_portals_available)))
         } else {
             // Only the first default portal is stored
             for (portal in result.portals) {

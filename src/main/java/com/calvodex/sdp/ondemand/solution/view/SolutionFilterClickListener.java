@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.calvodex.sdp.ondemand.R;
 import com.calvodex.sdp.ondemand.msp.CustomerChooserBottomSheetFragment;
 
 /**
@@ -42,7 +43,7 @@ public final class SolutionFilterClickListener implements View.OnClickListener {
                 boolean canShowAllFilter = !isAdded;
                 if (canShowAllFilter) {
                     // Both filter sheets use the same title resource.
-                    String allFilterTitle = solutionFragment.getString(2131953602);
+                    String allFilterTitle = solutionFragment.getString(R.string.filter_by);
                     // Passes the current selection so the sheet can mark the active filter.
                     int allFilterPosition = solutionFragment.getSolutionFilterPosition();
                     FilterChooserBottomSheet.Companion.newInstance(allFilterTitle, allFilterPosition, "all_solution_filter_type", false).show(solutionFragment.getChildFragmentManager(), "all_solution_filter_dialog");
@@ -56,7 +57,7 @@ public final class SolutionFilterClickListener implements View.OnClickListener {
                 isAdded = searchFilterSheet != null ? searchFilterSheet.isAdded() : false;
                 boolean canShowSearchFilter = !isAdded;
                 if (canShowSearchFilter) {
-                    String searchFilterTitle = solutionFragment.getString(2131953602);
+                    String searchFilterTitle = solutionFragment.getString(R.string.filter_by);
                     int searchFilterPosition = solutionFragment.getSearchFilterPosition();
                     FilterChooserBottomSheet.Companion.newInstance(searchFilterTitle, searchFilterPosition, "search_solution_filter_type", false).show(solutionFragment.getChildFragmentManager(), "search_solution_filter_dialog");
                     return;

@@ -107,11 +107,11 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                 // filter and disables pull-to-refresh while searching.
                 if (displayedChild == 1) {
                     searchView.queryHint = when (searchFilterPosition) {
-                        0 -> getString(2131953626)
-                        1 -> getString(2131953624)
-                        2 -> getString(2131953627)
-                        3 -> getString(2131953628)
-                        else -> getString(2131953629)
+                        0 -> getString(R.string.search_solution_all_fields)
+                        1 -> getString(R.string.search_solution_title)
+                        2 -> getString(R.string.search_solution_content)
+                        3 -> getString(R.string.search_solution_keywords)
+                        else -> getString(R.string.search_solution_id)
                     }
                     viewFlipper.setDisplayedChild(displayedChild)
                     swipeRefreshLayout.isEnabled = false
@@ -120,7 +120,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                 }
             }
 
-            tvSolutionFilter.text = getString(2131951728)
+            tvSolutionFilter.text = getString(R.string.all_solutions)
 
             ibSearch.setOnClickListener(MultiActionClickListener(9, this@SolutionFragment, this))
 
@@ -142,17 +142,17 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
 
             // The saved positions index these string arrays directly, so they must stay within
             // each array's bounds.
-            tvSolutionFilter.text = resources.getStringArray(2130903079)[solutionFilterPosition]
+            tvSolutionFilter.text = resources.getStringArray(R.array.all_solutions_filter)[solutionFilterPosition]
             viewModel.approvalStatusFilter =
-                resources.getStringArray(2130903078)[solutionFilterPosition]
-            viewModel.searchField = resources.getStringArray(2130903080)[searchFilterPosition]
+                resources.getStringArray(R.array.all_solution_filter_type_filter_list)[solutionFilterPosition]
+            viewModel.searchField = resources.getStringArray(R.array.solution_search_field_names)[searchFilterPosition]
 
             searchView.showBackButton = showBackButton
             searchView.showBackButton = showBackButton
 
-            val dp16 = resources.getDimensionPixelOffset(2131165807)
+            val dp16 = resources.getDimensionPixelOffset(R.dimen.dp_16)
             if (!showBackButton) {
-                searchView.setBackgroundResource(2131231349)
+                searchView.setBackgroundResource(R.drawable.bg_search_default)
                 searchView.showCloseIconAlways = false
                 searchView.setPaddingRelative(dp16, 0, dp16, 0)
                 val lp = layHeader.layoutParams
@@ -160,7 +160,7 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
                     lp.setMargins(dp16, dp16, 0, dp16)
                 }
                 layHeader.layoutParams = lp
-                searchView.searchIconDrawableResource = 2131231200
+                searchView.searchIconDrawableResource = R.drawable.search_icon
             }
 
             searchView.setOnQueryTextListener(SolutionFragmentCallback(this@SolutionFragment, 0))
@@ -301,19 +301,19 @@ class SolutionFragment : BaseFragment(R.layout.fragment_solution), SolutionListA
     }
 
     fun setSearchFilter(position: Int) {
-        viewModel.searchField = resources.getStringArray(2130903080)[position]
+        viewModel.searchField = resources.getStringArray(R.array.solution_search_field_names)[position]
         binding!!.apply {
             searchView.queryHint = when (position) {
 
-                0 -> getString(2131953626)
+                0 -> getString(R.string.search_solution_all_fields)
 
-                1 -> getString(2131953624)
+                1 -> getString(R.string.search_solution_title)
 
-                2 -> getString(2131953627)
+                2 -> getString(R.string.search_solution_content)
 
-                3 -> getString(2131953628)
+                3 -> getString(R.string.search_solution_keywords)
 
-                else -> getString(2131953629)
+                else -> getString(R.string.search_solution_id)
             }
         }
 

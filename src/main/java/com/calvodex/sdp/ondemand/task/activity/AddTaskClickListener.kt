@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.task.activity
 
 import android.view.View
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -20,15 +21,15 @@ class AddTaskClickListener(
     override fun onClick(v: View) {
         when(mode) {
             0 -> {
-                MaterialAlertDialogBuilder(activity, 2132017173)
-                    .setTitle(activity.getString(2131951721))
-                    .setMessage(activity.getString(2131953818))
+                MaterialAlertDialogBuilder(activity, R.style.AppMaterialAlertDialogTheme)
+                    .setTitle(activity.getString(R.string.are_you_sure))
+                    .setMessage(activity.getString(R.string.discard_task_message))
                     .setPositiveButton(
-                        activity.getString(2131953131),
+                        activity.getString(R.string.ok),
                         AddTaskDialogClickListener(activity, 0)
                     )
                     .setNegativeButton(
-                        activity.getString(2131952016),
+                        activity.getString(R.string.cancel),
                         DismissDialogListener(28)
                     )
                     .show()
@@ -50,7 +51,7 @@ class AddTaskClickListener(
                             // text passes this check.
                             if (entity.viewProperties.isMandatory && data.isEmpty()) {
                                 entity.errorEnabled = true
-                                entity.errorMessage = task.getString(2131952507)
+                                entity.errorMessage = task.getString(R.string.file_size_exceeded)
                                 task.pendingFileEvent.postValue(index)
                                 return@onClick
                             }
@@ -60,7 +61,7 @@ class AddTaskClickListener(
                                 val percentage = data.toFloatOrNull() ?: 0f
                                 if (percentage > 100f) {
                                     entity.errorEnabled = true
-                                    entity.errorMessage = task.getString(2131953171)
+                                    entity.errorMessage = task.getString(R.string.attachment_upload_in_progress)
                                     task.pendingFileEvent.postValue(index)
                                     return@onClick
                                 }
@@ -88,7 +89,7 @@ class AddTaskClickListener(
                                     val percentage = data.toFloatOrNull() ?: 0f
                                     if (percentage > 100f) {
                                         entity.errorEnabled = true
-                                        entity.errorMessage = task.getString(2131953171)
+                                        entity.errorMessage = task.getString(R.string.attachment_upload_in_progress)
                                         task.pendingFileEvent.postValue(index)
                                         return@onClick
                                     }
@@ -96,7 +97,7 @@ class AddTaskClickListener(
                                 if (dataInfo.displayType == "Email") {
                                     if (isValidEmail(data).not()) {
                                         entity.errorEnabled = true
-                                        entity.errorMessage = task.getString(2131952476)
+                                        entity.errorMessage = task.getString(R.string.attachment_upload_failed)
                                         task.pendingFileEvent.postValue(index)
                                         return@onClick
                                     }
@@ -113,14 +114,14 @@ class AddTaskClickListener(
                                     value["estimated_effort_days"] == ""
                                 ) {
                                     entity.errorEnabled = true
-                                    entity.errorMessage = task.getString(2131952507)
+                                    entity.errorMessage = task.getString(R.string.file_size_exceeded)
                                     task.pendingFileEvent.postValue(index)
                                     return@onClick
                                 }
                             }
                         } else if (data == null && entity.viewProperties.isMandatory) {
                             entity.errorEnabled = true
-                            entity.errorMessage = task.getString(2131952507)
+                            entity.errorMessage = task.getString(R.string.file_size_exceeded)
                             task.pendingFileEvent.postValue(index)
                             return@onClick
                         }

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.task.activity
 
 import android.content.DialogInterface
+import com.calvodex.sdp.ondemand.R
 
 /**
  * Mode 0 resets the template field after confirmation. Any other mode closes the activity.
@@ -18,7 +19,7 @@ class AddTaskDialogClickListener(
                 di.dismiss()
                 activity.updateFieldData(
                     "template",
-                    activity.getString(2131952069)
+                    activity.getString(R.string.choose_template)
                 )
             }
             else -> {

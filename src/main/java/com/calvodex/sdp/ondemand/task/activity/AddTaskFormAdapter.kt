@@ -12,6 +12,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -76,7 +77,7 @@ class AddTaskFormAdapter(@JvmField val interaction: AddTasksActivity) :
                 holder.switchOwnerGroup.setOnCheckedChangeListener(null)
                 holder.switchOwnerGroup.isChecked = entity.data as? Boolean == true
                 holder.switchOwnerGroup.text = holder.itemView.context.getString(
-                    if (!holder.switchOwnerGroup.isChecked) 2131951912 else 2131951913
+                    if (!holder.switchOwnerGroup.isChecked) R.string.owner_group_switch_off else R.string.owner_group_switch_on
                 )
                 holder.switchOwnerGroup.setOnCheckedChangeListener(OwnerGroupSwitchListener(holder, this, position))
             }

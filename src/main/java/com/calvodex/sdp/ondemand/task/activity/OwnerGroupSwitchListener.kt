@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.task.activity
 
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.task.model.TaskFormEntity
 
 /**
@@ -18,8 +19,8 @@ class OwnerGroupSwitchListener(
         val holder = holder as AddTaskFormAdapter.GroupOwnerSectionViewHolder
         // The label depends on the switch state: one string when checked, another when unchecked.
         val ownerGroupSwitchText = holder.itemView.context.getString(
-            if (!isChecked) 2131951912
-            else 2131951913
+            if (!isChecked) R.string.owner_group_switch_off
+            else R.string.owner_group_switch_on
         )
         holder.switchOwnerGroup.text = ownerGroupSwitchText
         holder.bindingAdapterPosition

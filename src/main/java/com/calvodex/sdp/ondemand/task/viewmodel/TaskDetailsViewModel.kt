@@ -2,6 +2,7 @@ package com.calvodex.sdp.ondemand.task.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.calvodex.sdp.ondemand.R
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -150,8 +151,8 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                             // and template rows, so row order in the first section depends on the
                             // instance type.
                             if (PermissionHandler.isMspInstance()) {
-                                val title = getString(2131953574)
-                                val value = localTaskDetails?.site?.customer?.name ?: getString(2131953108)
+                                val title = getString(R.string.customer)
+                                val value = localTaskDetails?.site?.customer?.name ?: getString(R.string.not_assigned)
                                 fields.add(TaskDetailEntity.FieldData(title, value, "customer"))
                             }
                             // The module rows are shown only when the task belongs to a parent
@@ -160,43 +161,43 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                             if (entityId != null && moduleName != null) {
                                 when (moduleName) {
                                     "changes" -> {
-                                        val title = getString(2131952936)
-                                        val value = getString(2131952908)
-                                        val key = getString(2131952936)
+                                        val title = getString(R.string.linked_to)
+                                        val value = getString(R.string.associated_changes)
+                                        val key = getString(R.string.linked_to)
                                         fields.add(TaskDetailEntity.FieldData(title, value, key))
 
-                                        val stageTitle = getString(2131952044)
+                                        val stageTitle = getString(R.string.change_stage)
                                         val stageKey = "stage"
                                         val stageValue =
                                             localTaskDetails?.changeStage?.name
-                                                ?: getString(2131953108)
+                                                ?: getString(R.string.not_assigned)
                                         fields.add(TaskDetailEntity.FieldData(stageTitle, stageValue, stageKey))
                                     }
                                     "requests" -> {
-                                        val title = getString(2131952936)
-                                        val value = getString(2131952911)
-                                        val key = getString(2131952936)
+                                        val title = getString(R.string.linked_to)
+                                        val value = getString(R.string.associated_requests)
+                                        val key = getString(R.string.linked_to)
                                         fields.add(TaskDetailEntity.FieldData(title, value, key))
                                     }
                                 }
                             }
-                            val templateTitle = getString(2131953870)
-                            val templateValue = localTaskDetails?.template?.name.valueOrDefault(getString(2131953108))
-                            val templateKey = getString(2131953870)
+                            val templateTitle = getString(R.string.task_template)
+                            val templateValue = localTaskDetails?.template?.name.valueOrDefault(getString(R.string.not_assigned))
+                            val templateKey = getString(R.string.task_template)
                             fields.add(TaskDetailEntity.FieldData(templateTitle, templateValue, templateKey))
 
-                            val createdByTitle = getString(2131952367)
+                            val createdByTitle = getString(R.string.created_by)
                             val createdByValue = with(localTaskDetails) {
                                 this?.createdBy?.name ?:
-                                getString(2131953856)
+                                getString(R.string.not_available_short)
                             }
                             val createdByKey = "created_by"
                             fields.add(TaskDetailEntity.FieldData(createdByTitle, createdByValue, createdByKey))
 
-                            val createdTimeTitle = getString(2131953303)
+                            val createdTimeTitle = getString(R.string.created_time)
                             val createdTimeValue = with(localTaskDetails) {
                                 this?.createdDate?.displayValue ?:
-                                getString(2131953110)}
+                                getString(R.string.not_scheduled)}
                             val createdTimeKey = "created_date"
                             fields.add(TaskDetailEntity.FieldData(createdTimeTitle, createdTimeValue, createdTimeKey))
                         }
@@ -298,52 +299,52 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
             val localTaskDetails = taskDetails.value ?: return key
             when (key) {
                 "title" -> {
-                    localTaskDetails.title.valueOrDefault(getString(2131952463))
+                    localTaskDetails.title.valueOrDefault(getString(R.string.not_specified))
                 }
 
                 "scheduled_start_time" -> {
                     localTaskDetails.scheduledStartTime?.displayValue
-                        .valueOrDefault(getString(2131953110))
+                        .valueOrDefault(getString(R.string.not_scheduled))
                 }
 
                 "scheduled_end_time" -> {
                     localTaskDetails.scheduledEndTime?.displayValue
-                        .valueOrDefault(getString(2131953110))
+                        .valueOrDefault(getString(R.string.not_scheduled))
                 }
 
                 "actual_start_time" -> {
                     localTaskDetails.actualStartTime?.displayValue
-                        .valueOrDefault(getString(2131953110))
+                        .valueOrDefault(getString(R.string.not_scheduled))
                 }
 
                 "actual_end_time" -> {
                     localTaskDetails.actualEndTime?.displayValue
-                        .valueOrDefault(getString(2131953110))
+                        .valueOrDefault(getString(R.string.not_scheduled))
                 }
 
                 "task_type" -> {
                     localTaskDetails.taskType?.name
-                        .valueOrDefault(getString(2131953108))
+                        .valueOrDefault(getString(R.string.not_assigned))
                 }
 
                 "status" -> {
                     localTaskDetails.status?.name
-                        .valueOrDefault(getString(2131953108))
+                        .valueOrDefault(getString(R.string.not_assigned))
                 }
 
                 "group" -> {
                     localTaskDetails.group?.name
-                        ?: localTaskDetails.markedGroup?.name ?: getString(2131953108)
+                        ?: localTaskDetails.markedGroup?.name ?: getString(R.string.not_assigned)
                 }
 
                 "owner" -> {
                     localTaskDetails.owner?.name
-                        ?: localTaskDetails.markedTechnician?.name ?: getString(2131953108)
+                        ?: localTaskDetails.markedTechnician?.name ?: getString(R.string.not_assigned)
                 }
 
                 "priority" -> {
                     localTaskDetails.priority?.name
-                        .valueOrDefault(getString(2131953108))
+                        .valueOrDefault(getString(R.string.not_assigned))
                 }
 
                 "email_before" -> {
@@ -363,7 +364,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                 "percentage_completion" -> {
                     // Zero completion is shown as the default text instead of "0 %".
                     if (localTaskDetails.percentageCompletion == 0) {
-                        getString(2131952463)
+                        getString(R.string.not_specified)
                     } else {
                         "${localTaskDetails.percentageCompletion} %"
                     }
@@ -376,7 +377,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                         "${localTaskDetails.additionalCost} " +
                                 "${AppDelegate.getInstance().permissions?.generalSettings?.defaultCurrency}"
                     } else {
-                        getString(2131952463)
+                        getString(R.string.not_specified)
                     }
                 }
 
@@ -387,24 +388,24 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                     val listMerge = StringBuilder()
                     val days = localTaskDetails.estimatedEffortDays
                     if (days != "0" && days != null) {
-                        listMerge.append(days).append(" ").append(getQuantityString(2131820549, days.toInt())).append(" ")
+                        listMerge.append(days).append(" ").append(getQuantityString(R.plurals.days, days.toInt())).append(" ")
                     }
 
                     val hours = localTaskDetails.estimatedEffortHours
                     if (hours != "0" && hours != null) {
-                        listMerge.append(hours).append(" ").append(getQuantityString(2131820550, hours.toInt())).append(" ")
+                        listMerge.append(hours).append(" ").append(getQuantityString(R.plurals.hours, hours.toInt())).append(" ")
                     }
 
                     val minutes = localTaskDetails.estimatedEffortMinutes
                     if (minutes != "0" && minutes != null) {
-                        listMerge.append(minutes).append(" ").append(getQuantityString(2131820551, minutes.toInt()))
+                        listMerge.append(minutes).append(" ").append(getQuantityString(R.plurals.minutes, minutes.toInt()))
                     }
 
                     val effort = listMerge.toString()
                     // When all three parts are missing or zero the default text is shown instead
                     // of an empty string.
                     if (effort.isEmpty()) {
-                        getString(2131952463)
+                        getString(R.string.not_specified)
                     } else {
                         listMerge.toString()
                     }
@@ -440,9 +441,9 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                                         // A Decision Box value is read as true only for the exact
                                         // string "true"; anything else shows the other label.
                                         if (value == "true")
-                                            getString(2131953964)
+                                            getString(R.string.yes)
                                         else
-                                            getString(2131953044)
+                                            getString(R.string.no)
                                     }
                                     "Currency" -> {
                                         "$value ${AppDelegate.getInstance().permissions?.generalSettings?.defaultCurrency}"
@@ -450,15 +451,15 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                                     else -> value
                                 }
                             }
-                            else -> getString(2131953108)
+                            else -> getString(R.string.not_assigned)
                         }
                     } else {
-                        getString(2131953896)
+                        getString(R.string.invalid_date)
                     }
                 }
             }
         } catch (e: Exception) {
-            getString(2131953896)
+            getString(R.string.invalid_date)
         }
     }
 
@@ -491,7 +492,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                 // With no parent fields the parent section is still appended, empty, so the
                 // section list has the same shape either way before SUCCESS is posted.
                 if (taskParentFieldsData.parentFields.parentFields.isEmpty()) {
-                    sections.add(TaskDetailEntity(getString(2131953310), arrayListOf()))
+                    sections.add(TaskDetailEntity(getString(R.string.task_details), arrayListOf()))
                     fieldsState.value = NetworkState.SUCCESS
                 } else {
                     val fields = arrayListOf<TaskDetailEntity.FieldData>()
@@ -505,58 +506,58 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                         val value: String? = when (it) {
                             "subject" -> request.subject
                             "description" -> request.description
-                                ?: getString(2131952463)
+                                ?: getString(R.string.not_specified)
                             "impact_details" -> request.impactDetails
-                                ?: getString(2131952463)
+                                ?: getString(R.string.not_specified)
                             "mode" -> request.mode?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "due_by_time" -> request.dueByTime?.displayValue
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "completed_time" -> request.completedTime?.displayValue
-                                ?: getString(2131953110)
+                                ?: getString(R.string.not_scheduled)
                             "first_response_due_by_time" -> request.firstResponseDueByTime?.displayValue
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "priority" -> request.priority?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "urgency" -> request.urgency?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "status" -> request.status?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "category" -> request.category?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "subcategory" -> request.subCategory?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "site" -> request.site?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "technician" -> request.technician?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "group" -> request.group?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "item" -> request.item?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "level" -> request.level?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "impact" -> request.impacts?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "created_time" -> request.createdTime?.displayValue
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "requester" -> request.requester?.name
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "responded_time" -> request.respondedTime?.displayValue
-                                ?: getString(2131953108)
+                                ?: getString(R.string.not_assigned)
                             "request_type" -> request.requestType?.name
-                                .valueOrDefault(getString(2131953108))
+                                .valueOrDefault(getString(R.string.not_assigned))
                             "resolution.content" -> {
                                 // The resolution row uses its own fixed title instead of the meta
                                 // info field name.
-                                fieldName = getString(2131953404)
+                                fieldName = getString(R.string.resolution)
                                 request.resolution?.content
-                                    .valueOrDefault(getString(2131953088))
+                                    .valueOrDefault(getString(R.string.no_resolution))
                             }
                             "email_ids_to_notify" -> request.emailIdsToNotify?.joinToString(",")
-                                .valueOrDefault(getString(2131953108))
+                                .valueOrDefault(getString(R.string.not_assigned))
                             "assets" -> request.assets?.joinToString(",") { asset -> asset.name }
-                                .valueOrDefault(getString(2131952463))
+                                .valueOrDefault(getString(R.string.not_specified))
                             else -> {
                                 if (it.startsWith("udf_fields") && request.udfFields != null) {
                                     val udfFieldName = it.removePrefix("udf_fields.")
@@ -569,7 +570,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                                             data.joinToString(",")
                                         }
                                         is JsonPrimitive -> element.asString
-                                        else -> getString(2131953108)
+                                        else -> getString(R.string.not_assigned)
                                     }
                                 } else {
                                     null
@@ -578,9 +579,9 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                         }
                         // Unknown non-udf keys resolve to null and fall back to the shared default
                         // text, so every parent field still produces a row.
-                        fields.add(TaskDetailEntity.FieldData(fieldName, value ?: getString(2131952463), it))
+                        fields.add(TaskDetailEntity.FieldData(fieldName, value ?: getString(R.string.not_specified), it))
                     }
-                    sections.add(TaskDetailEntity(getString(2131953310), fields))
+                    sections.add(TaskDetailEntity(getString(R.string.task_details), fields))
                     fieldsState.value = NetworkState.SUCCESS
                 }
             }
@@ -610,7 +611,7 @@ class TaskDetailsViewModel(application: Application) : BaseViewModel(application
                 if (response.responseStatus.statusCode == 2000) {
                     deleteResult.value = NetworkState.SUCCESS
                 } else {
-                    deleteResult.value = NetworkState.failed(getString(2131953773))
+                    deleteResult.value = NetworkState.failed(getString(R.string.something_went_wrong))
                 }
             }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.databinding.DialogAuditCompletedCommentsBinding
 import com.calvodex.sdp.ondemand.utils.BaseBottomSheetDialogFragment
 
@@ -19,7 +20,7 @@ class AuditMarkAsCompleteDialog : BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132017168)
+        setStyle(STYLE_NORMAL, R.style.AppTheme_BottomSheetDialog)
     }
 
     override fun onCreateView(

@@ -337,7 +337,7 @@ class SearchAssetsFragment : BaseDialogFragment(), AuditAssetListAdapter.IAssetL
                         // The "@" placeholder in the prompt is replaced by an inline icon
                         val iconIndex = scanPrompt.indexOf("@")
                         // The span covers exactly the one character at iconIndex.
-                        scanPrompt.setSpan(ImageSpan(requireContext(), 2131230937), iconIndex, iconIndex + 1, 1)
+                        scanPrompt.setSpan(ImageSpan(requireContext(), R.drawable.ic_barcode_scanner), iconIndex, iconIndex + 1, 1)
                         tvErrorMessageSubtitle.text = scanPrompt
                         retryOrLogoutButton.isVisible = false
                         tvErrorMessageSubtitle.isVisible = true

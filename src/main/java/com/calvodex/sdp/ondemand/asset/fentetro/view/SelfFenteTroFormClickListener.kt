@@ -24,20 +24,20 @@ class SelfFenteTroFormClickListener(
                 if (dialog.attachmentsAdapter.attachments.size < maxAttachments) {
                     FileChooserBottomSheetFragment().show(dialog.childFragmentManager, null)
                 } else {
-                    dialog.showToast(dialog.getString(2131951831, maxAttachments))
+                    dialog.showToast(dialog.getString(R.string.max_attachments_allowed, maxAttachments))
                 }
             }
             1 -> {
                 // -1 is RadioGroup's value for no selection, so submit is blocked until a status
                 // is chosen.
                 if (dialog.binding!!.rgAuditStatus.checkedRadioButtonId == -1) {
-                    dialog.showToast(dialog.getString(2131951876))
+                    dialog.showToast(dialog.getString(R.string.audit_select_status))
                     return
                 }
                 // The different location status needs a sub state; the error is shown on that
                 // field instead of a toast.
                 if (dialog.binding!!.rgAuditStatus.checkedRadioButtonId == R.id.radioFoundDifferentLocation && dialog.viewModel.sdpObject == null) {
-                    dialog.binding!!.tvAuditSubState.error = dialog.getString(2131951879)
+                    dialog.binding!!.tvAuditSubState.error = dialog.getString(R.string.audit_select_asset_for_different_location)
                     return
                 }
                 val auditId = (dialog.viewModel.assetDetails.value!! as AssetDetailResponse.Asset).associatedAudit!!.id!!
@@ -57,7 +57,7 @@ class SelfFenteTroFormClickListener(
                 )
             }
             2 -> {
-                val title = dialog.getString(2131951834)
+                val title = dialog.getString(R.string.audit_select_sub_state)
                 AssetFieldOptionChooserFragment.newInstance(
                     title, null, "asset_audit_sub_states", "/asset_audit_sub_states", null, false, null, null,
                     false, false, null, null, null, false, null, null, false, null, null, "missing_assets"

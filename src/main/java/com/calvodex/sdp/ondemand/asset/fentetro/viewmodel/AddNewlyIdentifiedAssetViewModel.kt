@@ -165,11 +165,11 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
             if (fieldAsJsonObject != null && key != "retain_user_site") {
                 val name = when (key) {
                     "asset_identifier_field" -> {
-                        getString(2131952864)
+                        getString(R.string.asset_identifier_field)
                     }
 
                     "asset_identifier_value" -> {
-                        getString(2131951842)
+                        getString(R.string.asset_identifier_value)
                     }
 
                     else -> {
@@ -234,7 +234,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
             // retain_user_site is always added, whether or not the meta info lists it. It can only
             // be toggled when a user is associated.
             if (key == "retain_user_site") {
-                val name = getString(2131951851)
+                val name = getString(R.string.retain_user_site)
                 val assetFieldType = AssetFieldType.DECISION_BOX
                 val selectedValue = resolveDisplayValue(key, assetIdentifierValue, associatedUser, defaultAssetState)
                 val defaultValue = resolveDefaultValue(key, assetIdentifierValue, associatedUser, defaultAssetState)
@@ -282,7 +282,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                 } else {
                     null
                 }
-            "retain_user_site" -> getString(2131953044)
+            "retain_user_site" -> getString(R.string.no)
             else -> null
         }
     }
@@ -319,7 +319,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
             val retainUserSiteAssetDetail = detailProperties[retainUserSiteIndex]
             retainUserSiteAssetDetail.viewProperties.isReadOnly = true
             retainUserSiteAssetDetail.defaultValue = null
-            retainUserSiteAssetDetail.selectedValue = getString(2131953044)
+            retainUserSiteAssetDetail.selectedValue = getString(R.string.no)
             itemChangedEvent.value = retainUserSiteIndex
         }
 
@@ -374,7 +374,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
             when (assetDetail.jsonKey) {
                 "product" -> {
                     if (assetDetail.defaultValue == null) {
-                        showFieldError(assetDetail, getString(2131953700), index)
+                        showFieldError(assetDetail, getString(R.string.field_is_mandatory), index)
                         return
                     }
                 }
@@ -385,7 +385,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                         val deptField = editAssetDetailProperties.find { it.jsonKey == "department" }
                         val isDeptEmpty = (deptField?.defaultValue as? SDPObjectFaFr)?.id == null
                         if (isDeptEmpty) {
-                            showFieldError(assetDetail, getString(2131952507), index)
+                            showFieldError(assetDetail, getString(R.string.file_size_exceeded), index)
                             return
                         }
                     }
@@ -398,7 +398,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                         val userField = editAssetDetailProperties.find { it.jsonKey == "user" }
                         val isUserEmpty = (userField?.defaultValue as? SDPObjectFaFr)?.id == null
                         if (isUserEmpty) {
-                            showFieldError(assetDetail, getString(2131952507), index)
+                            showFieldError(assetDetail, getString(R.string.file_size_exceeded), index)
                             return
                         }
                     }
@@ -413,7 +413,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                         val isUserEmpty = (userField?.defaultValue as? SDPObjectFaFr)?.id == null
                         val isDeptEmpty = (deptField?.defaultValue as? SDPObjectFaFr)?.id == null
                         if (isUserEmpty && isDeptEmpty) {
-                            showFieldError(assetDetail, getString(2131952507), index)
+                            showFieldError(assetDetail, getString(R.string.file_size_exceeded), index)
                             return
                         }
                     }
@@ -421,7 +421,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                 else -> {
                     // Other fields are judged by their shown text, not by their default object.
                     if (assetDetail.viewProperties.isMandatory && assetDetail.selectedValue == null) {
-                        showFieldError(assetDetail, getString(2131952507), index)
+                        showFieldError(assetDetail, getString(R.string.file_size_exceeded), index)
                         return
                     }
                 }
@@ -441,7 +441,7 @@ class AddNewlyIdentifiedAssetViewModel(application: Application) :
                     // The toast appears only for response code 2000, but the submit state becomes
                     // SUCCESS for any response that didn't throw.
                     apiResponse?.takeIf { it.responseStatus.statusCode == 2000 }?.let {
-                        messageEvent.postValue(ToastMessage(getString(2131951677)))
+                        messageEvent.postValue(ToastMessage(getString(R.string.asset_added_successfully)))
                     }
 
                     submitState.value = NetworkState.SUCCESS

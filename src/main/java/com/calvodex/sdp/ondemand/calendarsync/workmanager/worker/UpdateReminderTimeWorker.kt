@@ -8,6 +8,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 
 import com.calvodex.sdp.ondemand.AppDelegate
+import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.calendarsync.modal.CalendarEventData
 import com.calvodex.sdp.ondemand.calendarsync.util.CalendarSyncUtil
 import com.calvodex.sdp.ondemand.database.DatabaseManager
@@ -32,14 +33,14 @@ class UpdateReminderTimeWorker(
             if (!CalendarSyncUtil.isCalendarSyncEnabled(appContext)) {
                 // Every precondition failure is thrown and caught below, so it ends as
                 // Result.failure carrying this string as the error message.
-                throw Exception(appContext.getString(2131951969))
+                throw Exception(appContext.getString(R.string.calendar_sync_failed))
             }
 
             // Fetch calendar id
             val calId = CalendarSyncUtil.getCalendarId(appContext)
             // -1 is treated as the marker for no calendar id being available.
             if (calId == -1L){
-                throw Exception(appContext.getString(2131951981))
+                throw Exception(appContext.getString(R.string.calendar_not_found))
             }
 
 
@@ -50,7 +51,7 @@ class UpdateReminderTimeWorker(
             val events = dao.getAllEvents().orEmpty()
             // An empty table is reported as a failure, not as a success with nothing updated.
             if (events.isEmpty()) {
-                throw Exception(appContext.getString(2131951987))
+                throw Exception(appContext.getString(R.string.calendar_no_events_to_update))
             }
 
             // Get reminder time from the app settings

@@ -6,6 +6,7 @@ import android.util.Patterns
 import android.view.View
 import android.widget.EditText
 import androidx.core.view.isVisible
+import com.calvodex.sdp.ondemand.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.TextInputLayout
@@ -88,7 +89,7 @@ class ActionClickListener : View.OnClickListener {
                 if (networkState.status == Status.LOGOUT) {
                     val message =
                         networkState.message
-                            ?: (third as ListItemChangeDownTimeBinding).root.context.getString(2131953723)
+                            ?: (third as ListItemChangeDownTimeBinding).root.context.getString(R.string.session_expired)
                     (second as ReleaseStageDownTimeAdapter).listener.showMessage(message)
                 } else {
                     (second as ReleaseStageDownTimeAdapter).listener.onDownTimeClick(fourth as ChangeDownTimeUiModel)
@@ -244,7 +245,7 @@ class ActionClickListener : View.OnClickListener {
                     )
                 } else {
                     inputLayout.isErrorEnabled = true
-                    inputLayout.error = activity.getString(2131952476)
+                    inputLayout.error = activity.getString(R.string.attachment_upload_failed)
                 }
             }
 

@@ -64,7 +64,7 @@ class PendingClarificationListAdapter(
             }
             subject.contentDescription = holder.itemView.context.getString(R.string.talkback_request_subject, serviceRequest.subject)
             requesterName.contentDescription = holder.itemView.context.getString(R.string.talkback_request_requester_name, serviceRequest.requester?.name)
-            pendingCount.contentDescription = holder.itemView.context.getString(2131952223, clarificationCount)
+            pendingCount.contentDescription = holder.itemView.context.getString(R.string.pending_clarification_count, clarificationCount)
             createdTime.contentDescription = holder.itemView.context.getString(R.string.talkback_request_created_time, serviceRequest.createdTime?.displayValue)
         }
     }
