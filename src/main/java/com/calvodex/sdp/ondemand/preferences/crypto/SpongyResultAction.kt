@@ -1,12 +1,12 @@
 package com.calvodex.sdp.ondemand.preferences.crypto
 
 /**
- * Runs f and returns its result, nulls included.
+ * Runs action and returns its result, nulls included.
  */
 internal class SpongyResultAction(
-    val f: () -> Any?
+    val action: () -> Any?
 ) : () -> Any? {
     override fun invoke(): Any? {
-        return f()
+        return action()
     }
 }
