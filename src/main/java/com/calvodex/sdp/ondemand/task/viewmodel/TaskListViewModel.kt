@@ -115,7 +115,7 @@ class TaskListViewModel(application: Application) : BaseViewModel(application) {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(TaskListViewModelGetTaskList2(this, isLoadMore))
+                .subscribeWith(TaskListPageObserver(this, isLoadMore))
         )
     }
 
@@ -131,7 +131,7 @@ class TaskListViewModel(application: Application) : BaseViewModel(application) {
                 .flatMap { apiService.getTaskList(portalName, inputData, it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(TaskListViewModelSearchTaskList1(this, isLoadMore))
+                .subscribeWith(TaskSearchPageObserver(this, isLoadMore))
         )
     }
 
@@ -143,7 +143,7 @@ class TaskListViewModel(application: Application) : BaseViewModel(application) {
         val ids = results.map { it.id }.toSet()
         return tasks.value.orEmpty()
             .filter { it.id in ids }
-            .sortedWith(TaskListViewModelGetTaskListForFailedTasksSortedBy1())
+            .sortedWith(TaskByIdComparator())
     }
 
     override fun onCleared() {

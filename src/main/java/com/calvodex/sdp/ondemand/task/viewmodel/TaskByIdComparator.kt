@@ -6,7 +6,7 @@ import java.util.Comparator
 /**
  * Orders tasks by id in ascending order; compareValues puts a null id before any other id.
  */
-class TaskListViewModelGetTaskListForFailedTasksSortedBy1 : Comparator<TaskDetailsResponse.Task> {
+class TaskByIdComparator : Comparator<TaskDetailsResponse.Task> {
 
     override fun compare(o1: TaskDetailsResponse.Task, o2: TaskDetailsResponse.Task): Int {
         return compareValues(o1.id, o2.id)

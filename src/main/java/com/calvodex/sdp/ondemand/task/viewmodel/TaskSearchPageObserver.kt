@@ -8,7 +8,7 @@ import java.io.InterruptedIOException
 /**
  * Gets the result of one search or load-more page and hands it to the view model.
  */
-class TaskListViewModelSearchTaskList1(private val viewModel: TaskListViewModel, private val isLoadMore: Boolean) : DisposableSingleObserver<TaskListResponse>() {
+class TaskSearchPageObserver(private val viewModel: TaskListViewModel, private val isLoadMore: Boolean) : DisposableSingleObserver<TaskListResponse>() {
 
     override fun onError(error: Throwable) {
         // An interrupted request is not reported as an error

@@ -10,7 +10,7 @@ import java.io.InterruptedIOException
  * The retry flag is passed to updateTaskList as its load-more flag, so true appends the page and
  * false replaces the list.
  */
-class TaskListViewModelGetTaskList2(private val viewModel: TaskListViewModel, private val retry: Boolean) : DisposableSingleObserver<TaskListResponse>() {
+class TaskListPageObserver(private val viewModel: TaskListViewModel, private val retry: Boolean) : DisposableSingleObserver<TaskListResponse>() {
 
     override fun onError(error: Throwable) {
         // An interrupted request is not reported as an error
