@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.baseactivity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -52,9 +53,8 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
         when (kind) {
             1 -> {
                 val data = result.data
-                // -1 is Activity.RESULT_OK; cancelled results and results without data leave the
-                // fragment unchanged.
-                if (result.resultCode == -1 && data != null) {
+                // Cancelled results and results without data leave the fragment unchanged.
+                if (result.resultCode == Activity.RESULT_OK && data != null) {
                     val attachments = data.getParcelableArrayListExtra<AttachmentListResponse.Attachment>("attachments_list")
                     val moduleName = data.getStringExtra("push_notification_module_name")
                     if (attachments != null) {
@@ -64,7 +64,7 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
                 }
             }
             4 -> {
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     if (data != null) {
                         val viewModel = (target as ChangeListFragment).listViewModel
@@ -106,7 +106,7 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
                 }
             }
             9 -> {
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     // Both RESULT_OK and the refresh flag are needed before anything is reloaded.
                     if (data != null && data.getBooleanExtra("refresh_conversation", false)) {
@@ -130,7 +130,7 @@ class ActivityResultCallback2(val target: Any, val kind: Int) : NavigationView.O
                 }
             }
             else -> {
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val activity = target as MyPendingTasksActivity
                     // The spinner is shown before the fetch so the refresh is visible while
                     // pending tasks reload from offset 0.

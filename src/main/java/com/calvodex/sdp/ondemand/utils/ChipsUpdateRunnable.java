@@ -35,8 +35,8 @@ public final class ChipsUpdateRunnable implements Runnable {
             default:
                 {
                     String message = (String) data;
-                    // A duration of 0 is Toast.LENGTH_SHORT. The service serves as the Context.
-                    Toast.makeText((DownloadAttachmentService) target, message, 0).show();
+                    // The service serves as the Context.
+                    Toast.makeText((DownloadAttachmentService) target, message, Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

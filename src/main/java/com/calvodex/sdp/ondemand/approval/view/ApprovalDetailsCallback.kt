@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.approval.view
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.core.view.isVisible
@@ -33,9 +34,9 @@ class ApprovalDetailsCallback(
                 arg as String
                 val intent = Intent()
                 intent.putExtra("approval_list_refresh", true)
-                // -1 equals Activity.RESULT_OK. The caller reads the "approval_list_refresh" extra
+                // The caller reads the "approval_list_refresh" extra
                 // from this result.
-                activity.setResult(-1, intent)
+                activity.setResult(Activity.RESULT_OK, intent)
                 activity.finish()
             }
 

@@ -44,9 +44,8 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
             5 -> {
                 val activityResult = result as ActivityResult
                 val data = activityResult.data
-                // A result code of -1 is Activity.RESULT_OK, so a cancelled screen or one with no
-                // added reply or comment leaves the list unchanged.
-                if (data != null && activityResult.resultCode == -1 &&
+                // A cancelled screen or one with no added reply or comment leaves the list unchanged.
+                if (data != null && activityResult.resultCode == Activity.RESULT_OK &&
                     data.getBooleanExtra("is_reply_or_comment_added", false)
                 ) {
                     val activity = receiver as PendingClarificationListActivity
@@ -60,7 +59,7 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
             6 -> {
                 val activityResult = result as ActivityResult
                 val data = activityResult.data
-                if (data != null && activityResult.resultCode == -1 &&
+                if (data != null && activityResult.resultCode == Activity.RESULT_OK &&
                     data.getBooleanExtra("is_reply_or_comment_added", false)
                 ) {
                     val fragment = receiver as PendingClarificationSummaryFragment
@@ -91,12 +90,12 @@ class SwitchCallback(val receiver: Any, val kind: Int) : Function<Any, Any>, Pre
                 val resultCode = activityResult.resultCode
                 val activity: Activity = receiver as AddRequestActivity
                 // The result is passed on to the caller as OK with its data. Any other code,
-                // including a cancel, is reported back as 0, which is RESULT_CANCELED.
-                if (resultCode == -1) {
-                    activity.setResult(-1, activityResult.data)
+                // including a cancel, is reported back as RESULT_CANCELED.
+                if (resultCode == Activity.RESULT_OK) {
+                    activity.setResult(Activity.RESULT_OK, activityResult.data)
                     activity.finish()
                 } else {
-                    activity.setResult(0)
+                    activity.setResult(Activity.RESULT_CANCELED)
                     activity.finish()
                 }
             }
