@@ -1,1 +1,0 @@
-package com.calvodex.sdp.ondemand.solution.data
