@@ -23,7 +23,6 @@ import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailActivity
 import com.calvodex.sdp.ondemand.announcement.AnnouncementDetailViewModel
 import com.calvodex.sdp.ondemand.apiservice.ApiService
 import com.calvodex.sdp.ondemand.apiservice.CoilOkHttpClientInterceptor
-import com.calvodex.sdp.ondemand.apiservice.CoilOkHttpClientTrustAllCerts
 import com.calvodex.sdp.ondemand.approval.need_info.view.ApprovalCommentsListFragment
 import com.calvodex.sdp.ondemand.asset.viewmodel.AllAssetsViewModel
 import com.calvodex.sdp.ondemand.asset.viewmodel.AssetAcknowledgmentFormViewModel
@@ -46,10 +45,12 @@ import com.calvodex.sdp.ondemand.solution.viewmodel.SolutionCommentsAddEditViewM
 import com.calvodex.sdp.ondemand.solution.viewmodel.SolutionCommentsViewModel
 import com.calvodex.sdp.ondemand.solution.viewmodel.SolutionViewModel
 import java.security.KeyManagementException
+import java.security.KeyStore
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.Call
 import okhttp3.OkHttpClient
@@ -103,9 +104,10 @@ class LazyProvider(val arg: Any, val kind: Int) : Function0<Any?> {
                 val appDelegate = arg as AppDelegate
                 val useSafeClient = appDelegate.preferenceManager.prefUseSafeClient
                 val builder = OkHttpClient.Builder()
-                // Without the safe client preference every server certificate is accepted.
+                // Without the safe client preference the platform's trust manager still checks
+                // every server certificate.
                 if (!useSafeClient) {
-                    val trustManagers = arrayOf<TrustManager>(CoilOkHttpClientTrustAllCerts())
+                    val trustManagers: Array<TrustManager> = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as KeyStore?) }.trustManagers
                     val sslContext: SSLContext = try {
                         SSLContext.getInstance("TLSv1.2").apply {
                             init(null, trustManagers, SecureRandom())

@@ -67,7 +67,7 @@ public class RequestDetailsAdapter extends RecyclerView.Adapter<RequestDetailsAd
     }
 
     private void setWebView(WebView description, String data, final ProgressBar progress) {
-        description.getSettings().setJavaScriptEnabled(true);
+        description.getSettings().setJavaScriptEnabled(false);
         String mimeType = "text/html";
         String encoding = "UTF-8";
         String WEB_VIEW_CONTENT;

@@ -5,8 +5,8 @@ import java.security.cert.X509Certificate
 import javax.net.ssl.X509TrustManager
 
 /**
- * Trust manager of the image loader's client when the safe-client preference is off: every
- * server certificate chain is accepted (self-signed on-premise servers).
+ * A trust manager that accepts every server certificate chain; the image loader's client does not
+ * use it.
  */
 @SuppressLint("CustomX509TrustManager", "TrustAllX509TrustManager")
 class CoilOkHttpClientTrustAllCerts : X509TrustManager {
