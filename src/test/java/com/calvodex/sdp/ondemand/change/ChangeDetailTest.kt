@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.AppSession
+import com.calvodex.sdp.ondemand.DetailsListItem
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.approval.PartSetup
 import com.calvodex.sdp.ondemand.change.detail.ChangeDetailActivity
@@ -57,6 +58,20 @@ class ChangeDetailTest {
             (0 until rows.adapter!!.itemCount).map { (rows.holderAt(it) as ChangeDetailsAdapter.PropertyViewHolder).nameText.text.toString() })
         assertEquals("Mail server upgrade", activity.viewModel.changeDetail.value?.title)
         assertEquals(listOf("Submission", "Planning"), activity.viewModel.getAllowedStagesListResponse().allowedStages.map { it.name })
+    }
+
+    /** A section title and an HTML description each get their own row layout. */
+    @Test
+    fun showsTitleAndDescriptionRowsInTheirOwnLayouts() {
+        val fragment = openChange().supportFragmentManager.findFragmentByTag("change_detail_fragment") as ChangeDetailFragment
+        with(fragment.detailsAdapter) {
+            items.add(0, DetailsListItem("Details", null, isTitleViewItem = true))
+            items.add(DetailsListItem("Description", "<p>Move mail to the new cluster</p>", isRichTextContent = true))
+            notifyDataSetChanged()
+        }
+        val rows = fragment.binding.detailsRecycler
+        assertEquals("Details", (rows.holderAt(0) as ChangeDetailsAdapter.TitleViewHolder).subtitleText.text.toString())
+        assertTrue(rows.holderAt(rows.adapter!!.itemCount - 1) is ChangeDetailsAdapter.PropertiesChildViewHolderWebView)
     }
 
     /** Picks the option named [name] in the stage/status options sheet the update screen opened. */

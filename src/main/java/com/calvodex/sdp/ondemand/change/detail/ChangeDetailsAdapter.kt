@@ -40,13 +40,13 @@ class ChangeDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = items.size
 
     /**
-     * Rows never use the title or description layouts, because every position maps to view type 0,
-     * which falls to the else branch of onCreateViewHolder.
+     * Title items map to the header layout and rich-text items to the description layout; every
+     * other row is type 0, which falls to the else branch of onCreateViewHolder.
      */
     override fun getItemViewType(position: Int): Int {
-        getItem(position)
-        getItem(position)
-        // Every row is bound as a plain property row.
+        if (getItem(position).isTitleViewItem) return viewTypeTitle
+        if (getItem(position).isRichTextContent) return viewTypePropertiesChild
+        // Every other row is bound as a plain property row.
         return 0
     }
 

@@ -113,6 +113,34 @@ class ChecklistsTest {
         session.waitFor("deleted") { checklists().isEmpty() }
     }
 
+    /** Loading fewer items into the items screen's list lays out just those rows. */
+    @Test
+    fun aShorterItemListShowsOnlyItsRows() {
+        val d = detail.openDetail("New joiner: Cai")
+        val list = session.open(detail.openModule(d) { it.layRequestChecklist }, RequestChecklistActivity::class.java)
+        session.waitFor("empty list") { list.findViewById<View>(R.id.layout_empty_message).isShown }
+        list.findViewById<View>(R.id.fab).performClick()
+        val associateIntent = session.nextStarted(list, "associate screen")
+        val associate = session.open(associateIntent, AssociateChecklistActivity::class.java)
+        session.waitFor("templates") { (associate.binding.recyclerView.adapter?.itemCount ?: 0) >= 2 }
+        associate.binding.recyclerView.holderAt(0).itemView.findViewById<View>(R.id.check_box).performClick()
+        associate.binding.saveButton.performClick()
+        session.waitFor("associated") { associate.isFinishing }
+        shadowOf(list).receiveResult(associateIntent, Activity.RESULT_OK, null)
+        val rv = list.findViewById<RecyclerView>(R.id.rv_checklist)
+        session.waitFor("checklist listed") { rv.adapter?.itemCount == 1 }
+        rv.holderAt(0).itemView.performClick()
+        val items = session.open(session.nextStarted(list, "checklist items"), RequestChecklistDetailsActivity::class.java)
+        val rows = items.binding.rvChecklistItems
+        session.waitFor("items") { (rows.adapter?.itemCount ?: 0) >= 2 }
+        rows.holderAt(0)
+        val shorter = items.viewModel.checklistItems.drop(1)
+        items.checklistItemsAdapter.submitList(shorter)
+        rows.holderAt(0)
+        assertEquals(shorter.map { it.item.name },
+            (0 until rows.childCount).map { rows.getChildAt(it).findViewById<android.widget.TextView>(R.id.text_view).text.toString() })
+    }
+
     /** Ticking a template on the associate screen counts it in the header. */
     @Test
     fun tickingATemplateCountsItInTheHeader() {

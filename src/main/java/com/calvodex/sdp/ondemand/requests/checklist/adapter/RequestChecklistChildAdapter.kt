@@ -54,15 +54,15 @@ class RequestChecklistChildAdapter(
 
 
     /**
-     * This replaces the whole list. Views for every index from 0 to the new size are notified, so
-     * each visible row is bound again.
+     * This replaces the whole list. The whole data set is notified, so rows are added or removed
+     * to the new size and each visible row is bound again.
      */
     fun submitList(it: List<RequestChecklistDetailsResponse.Checklist.ChecklistItems>) {
         // The old contents are dropped before the new ones are copied in, so an empty argument
         // leaves the adapter empty.
         items.clear()
         items.addAll(it)
-        notifyItemRangeChanged(0, it.size)
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
