@@ -221,11 +221,10 @@ public class AllAssetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * getItemCount includes the footer slot, so for a non-empty list nextPos is size + 1 and
-     * List.add at that index throws; only an empty list can be appended to here.
+     * Appends after the last asset, ahead of the footer slot that getItemCount also counts.
      */
     public void add(Properties myDayDetails) {
-        int nextPos = getItemCount();
+        int nextPos = assetsList.size();
         assetsList.add(nextPos, myDayDetails);
         notifyItemInserted(nextPos);
     }

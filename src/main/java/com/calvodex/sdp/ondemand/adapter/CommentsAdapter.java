@@ -105,13 +105,18 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         holder.createdDate.setText(createdDate);
         holder.comment.setText(commentLine);
 
-        // Buttons are only hidden for others' comments and never shown again here, so a recycled
-        // holder can keep them hidden even on the user's own comment.
+        // Buttons are hidden for others' comments and shown again for the user's own, so a
+        // recycled holder does not keep the previous row's state.
         if(!user.optString("email_id").equals(userEmailId)) {
             holder.edit.setVisibility(View.INVISIBLE);
             holder.delete.setVisibility(View.INVISIBLE);
             holder.edit.setEnabled(false);
             holder.delete.setEnabled(false);
+        } else {
+            holder.edit.setVisibility(View.VISIBLE);
+            holder.delete.setVisibility(View.VISIBLE);
+            holder.edit.setEnabled(true);
+            holder.delete.setEnabled(true);
         }
 
         // Only the expanded row is widened here; a recycled view that was expanded earlier is not
