@@ -47,7 +47,7 @@ class CustomerChooserBottomSheetObserver(
                         binding.loadingLayout.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
                         binding.emptyMessageLayout.root.visibility = View.GONE
-                        // Unlike the activity observer, success also resets the footer to the
+                        // Like the activity observer, success also resets the footer to the
                         // success state, which clears any earlier failure or duplicate footer.
                         fragment.footerAdapter.submitList(listOf(PaginationNetworkState.SUCCESS))
                     }

@@ -47,6 +47,7 @@ class CustomerChooserObserver(
                         binding.loadingLayout.root.visibility = View.GONE
                         binding.recyclerView.visibility = View.VISIBLE
                         binding.emptyMessageLayout.root.visibility = View.GONE
+                        activity.footerAdapter.submitList(mutableListOf(paginationNetworkState))
                     }
 
                     // The list stays visible and the footer shows this state (a later page loading or

@@ -29,7 +29,8 @@ fun buildCustomersListJson(startIndex: Int, searchQuery: String): String {
                     "name",
                     "is_msp",
                     "deleted_time",
-                    "domain"
+                    "domain",
+                    "access_restriction"
                 ),
                 "search_criteria" to mapOf(
                     "field" to "name",

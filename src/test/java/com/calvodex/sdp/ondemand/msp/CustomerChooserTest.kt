@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.server.Json
 
 @RunWith(RobolectricTestRunner::class)
 class CustomerChooserTest {
@@ -45,5 +46,19 @@ class CustomerChooserTest {
         val contoso = store.find(store.portal("mspdesk").get("id").asString, "customers") { it.get("name").asString == "Contoso Ltd" }.single()
         assertEquals(contoso.get("id").asString, AppDelegate.getInstance().getCustomer()?.id)
         session.waitFor("chip shows Contoso Ltd") { list.binding!!.customerLayout.customerName == "Contoso Ltd" }
+    }
+
+    /** A customer whose requests are restricted stays restricted once chosen. */
+    @Test
+    fun aRestrictedCustomerChosenIsTreatedAsRestricted() {
+        val store = session.servers.helpDesk.store()
+        store.create(store.portal("mspdesk").get("id").asString, "customers",
+            Json.obj("name", "Adatum Corp", "is_msp", false, "access_restriction", "view_only"))
+        val list = session.requestList(session.toMspDashboard())
+        list.binding!!.customerLayout.performClick()
+        session.customerChooser(list.childFragmentManager).row("Adatum Corp").itemView.performClick()
+
+        assertEquals("Adatum Corp", AppDelegate.getInstance().getCustomer()?.name)
+        assertTrue(MspUtils.isRestrictedCustomer(AppDelegate.getInstance().getCustomer()))
     }
 }

@@ -11,11 +11,11 @@ data class RequestFafrResponse(
     @SerializedName("list_info")
     var listInfo: ListInfo,
     var isCustomScriptAvailble: Boolean = false,
-    @SerializedName("request_fafr")
+    @SerializedName("on_form_submit")
     var onFormSubmitRules: ArrayList<RequestFafr>,
-    @SerializedName("request_fafr")
+    @SerializedName("on_form_load")
     var onFormLoadRules: ArrayList<RequestFafr>,
-    @SerializedName("request_fafr")
+    @SerializedName("on_field_change")
     var onFieldChangeRules: ArrayList<RequestFafr>
 ) {
     /**

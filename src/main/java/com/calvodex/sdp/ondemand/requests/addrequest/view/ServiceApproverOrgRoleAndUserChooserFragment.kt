@@ -87,7 +87,7 @@ class ServiceApproverOrgRoleAndUserChooserFragment :
                 override fun isLoading(): Boolean = pickListViewModel.isBusy()
 
                 override fun loadNextPage() {
-                    loadNextPage()
+                    this@ServiceApproverOrgRoleAndUserChooserFragment.loadNextPage()
                 }
             }
             pickListRecyclerView.addOnScrollListener(scrollListener)
