@@ -32,7 +32,7 @@ class ViewModelRequestFunction : Function1<String, Any?> {
         filterValue: String?,
         secondaryValue: String?,
     ) {
-        // A HistoryViewModel always selects the request-history branch.
+        // A HistoryViewModel always selects the history branch.
         this.caseIndex = 3
         this.viewModel = viewModel
         this.startIndex = startIndex
@@ -202,6 +202,19 @@ class ViewModelRequestFunction : Function1<String, Any?> {
                 val changeHistoryViewModel = viewModel as ChangeHistoryViewModel
                 return com.calvodex.sdp.ondemand.apiservice.ApiService.create().getChangeStatusComments(
                     changeHistoryViewModel.portalName, secondaryValue!!, requestBody, oAuthToken
+                )
+            }
+
+            3 -> {
+                val historyViewModel = viewModel as HistoryViewModel
+                // filterValue is the module ("requests", "changes") and secondaryValue the item id;
+                // the page starts at startIndex, as in getHistoryForModule.
+                return historyViewModel.apiService.getHistory(
+                    historyViewModel.portalName,
+                    filterValue!!,
+                    secondaryValue!!,
+                    historyViewModel.getListInfoJson(startIndex),
+                    oAuthToken
                 )
             }
 

@@ -114,6 +114,19 @@ class ApiRequestFunction : (Any?) -> Any? {
                 val checklistViewModel = owner as RequestChecklistDetailViewmodel
                 checklistViewModel.apiService.updateChecklistItem2(checklistViewModel.portalName, firstValue!!, secondValue!!, thirdValue as String, fourthValue as String, p1 as String)
             }
+            2 -> {
+                // firstValue and secondValue are the notification's subject and description,
+                // thirdValue the request id, and owner the approvers' e-mail addresses.
+                val approvalViewModel = fourthValue as AllApprovalViewModel
+                approvalViewModel.getApiService().submitApproval(
+                    approvalViewModel.portalName, thirdValue as String,
+                    com.google.gson.Gson().toJson(
+                        mapOf(
+                            "approvals" to (owner as ArrayList<*>).map { mapOf("approver" to mapOf("email_id" to it)) },
+                            "notification" to mapOf("subject" to firstValue, "description" to secondValue)
+                        )), p1 as String
+                )
+            }
             3 -> {
                 val assetViewModel = owner as AddProductViewModel
                 assetViewModel.apiService.addProduct(

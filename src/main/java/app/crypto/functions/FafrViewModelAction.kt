@@ -37,7 +37,9 @@ class FafrViewModelAction(
             }
             else -> {
                 first as RequestFafrViewModel
-                first.priorityUpdateEvent.setValue((second as Ref.ObjectRef<*>).element as Boolean?)
+                // The shared ref holds the options; the priority update is sent as FafrNotifier
+                // sends it.
+                first.priorityUpdateEvent.setValue(true)
                 // The options event fires only when the flag ref is true at call time, and always
                 // after the priority update.
                 if ((third as Ref.BooleanRef).element) {

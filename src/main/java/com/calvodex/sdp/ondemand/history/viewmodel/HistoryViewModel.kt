@@ -344,7 +344,7 @@ class HistoryViewModel(application: Application) : BaseViewModel(application), H
     /**
      * Builds the list_info JSON string sent with the history requests.
      */
-    private fun getListInfoJson(startIndex: Int): String {
+    fun getListInfoJson(startIndex: Int): String {
         // The request asks for 50 rows from startIndex, newest first by time, with no search
         // criteria; for example, startIndex 50 asks for the second page of 50.
         return Gson().toJson(

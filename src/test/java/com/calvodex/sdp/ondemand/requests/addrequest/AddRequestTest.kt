@@ -1,11 +1,13 @@
 package com.calvodex.sdp.ondemand.requests.addrequest
 
 import android.view.View
+import app.crypto.functions.FafrViewModelAction
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.RequestSteps
+import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
 import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListNonPaginationBottomSheet
 import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListPaginationBottomSheet
@@ -21,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
 import stubs.server.Seed
+import kotlin.jvm.internal.Ref
 
 @RunWith(RobolectricTestRunner::class)
 // A phone: 360x640dp at xxhdpi, the 1080x1920 px that assertApart lays the window out at.
@@ -127,6 +130,18 @@ class AddRequestTest {
         val empty = sheet!!.binding!!.emptyView
         assertTrue(empty.root.isShown)
         assertEquals(form.getString(R.string.no_options_available_for_selection), empty.message.text.toString())
+    }
+
+    /** A field rule's options held in the shared ref reach the options event, after the priority update. */
+    @Test
+    fun aFieldRulesOptionsHeldInTheSharedRefReachTheOptionsEvent() {
+        steps.addRequest("Printer jam")
+        val (dashboard, _) = steps.openRequestList()
+        val form = openLoadedForm(dashboard)
+        val options = FafrAddOptionRemoveOption("priority", "add", emptyList())
+        FafrViewModelAction(form.fafrViewModel, Ref.ObjectRef<Any?>().apply { element = options }, Ref.BooleanRef().apply { element = true }, 3).invoke()
+        assertEquals(options, form.fafrViewModel.fieldOptionsEvent.value)
+        assertEquals(true, form.fafrViewModel.priorityUpdateEvent.value)
     }
 
     /** The first template's form, once its fields and rules have loaded. */

@@ -1,18 +1,23 @@
 package com.calvodex.sdp.ondemand.requests.approvals
 
 import android.view.KeyEvent
+import app.dispatch.ApiRequestFunction
 import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.approval.view.SubmitForApprovalBottomSheet
+import com.calvodex.sdp.ondemand.approval.viewmodel.AllApprovalViewModel
 import com.calvodex.sdp.ondemand.requests.DetailSteps
 import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.approvals.view.RequestApprovalsActivity
 import com.calvodex.sdp.ondemand.requests.approvals.view.RequestApprovalsAdapter
 import com.calvodex.sdp.ondemand.utils.ChipsView
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,6 +84,23 @@ class SubmitForApprovalTest {
         }
         view.findViewById<View>(R.id.buttonSubmit).performClick()
         session.waitFor("submitted") { sheet.viewModel.submitLiveData.value?.status == Status.SUCCESS }
+        assertEquals(listOf("manager@zylker.example"),
+            detail.steps.store.list(detail.steps.portalId, "approvals").map { it.getAsJsonObject("approver").get("email_id").asString })
+    }
+
+    /** The submit call built from a notification's subject and description sends the request to its approvers. */
+    @Test
+    fun theSubmitCallWithSubjectAndDescriptionSendsTheRequestToItsApprovers() {
+        detail.openDetail("New monitor")
+        val viewModel = AllApprovalViewModel(session.app)
+        var done = false
+        var failure: Throwable? = null
+        @Suppress("UNCHECKED_CAST")
+        viewModel.oauthTokenFromIAM.flatMap {
+            ApiRequestFunction("Approval needed", "A new monitor", arrayListOf("manager@zylker.example"), viewModel, detail.requestId).invoke(it) as Single<Any>
+        }.subscribeOn(Schedulers.io()).subscribe({ done = true }, { failure = it })
+        session.waitFor("submitted") { done || failure != null }
+        assertNull(failure)
         assertEquals(listOf("manager@zylker.example"),
             detail.steps.store.list(detail.steps.portalId, "approvals").map { it.getAsJsonObject("approver").get("email_id").asString })
     }

@@ -4,16 +4,23 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
+import app.assigntechnician.ViewModelRequestFunction
+import com.calvodex.sdp.ondemand.history.model.HistoryListResponse
 import com.calvodex.sdp.ondemand.history.view.HistoryFragment
+import com.calvodex.sdp.ondemand.history.viewmodel.HistoryViewModel
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.details.ModulesBottomSheetFragment
 import com.google.gson.JsonObject
 import org.junit.After
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.Json
 
 @RunWith(RobolectricTestRunner::class)
 class RequestHistoryTest {
@@ -53,5 +60,22 @@ class RequestHistoryTest {
         val fragment = history.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().first()
         session.waitFor("history listed") { fragment.historyAdapter.itemCount > 0 }
         assertEquals(steps.store.list(steps.portalId, "history").count { it.get("_item")?.asString == id }, fragment.historyAdapter.itemCount)
+    }
+
+    /** The history call built for the history view model (module and item id) lists the request's entries. */
+    @Test
+    fun theHistoryViewModelsHistoryCallListsTheRequestsEntries() {
+        val id = steps.addRequest("VPN drops hourly").get("id").asString
+        steps.store.create(steps.portalId, "history", Json.obj("_module", "requests", "_item", id, "operation", "add"))
+        session.startToDashboard()
+        val viewModel = HistoryViewModel(session.app)
+        var listed: HistoryListResponse? = null
+        var failure: Throwable? = null
+        @Suppress("UNCHECKED_CAST")
+        viewModel.oauthTokenFromIAM.flatMap { ViewModelRequestFunction(viewModel, 1, "requests", id).invoke(it) as Single<HistoryListResponse> }
+            .subscribeOn(Schedulers.io()).subscribe({ listed = it }, { failure = it })
+        session.waitFor("history fetched") { listed != null || failure != null }
+        assertNull(failure)
+        assertEquals(1, listed!!.history!!.size)
     }
 }
