@@ -15,7 +15,7 @@ import com.calvodex.sdp.ondemand.utils.BaseDialogFragment
 
 /**
  * One dialog covers three actions, picked from its arguments: hide when hideDelegatedApproval is
- * set, revoke when an approver is passed, and delegate otherwise.
+ * set, delegate to the approver when one is passed, and revoke otherwise.
  */
 class DelegateApprovalConfirmationDialogFragment : BaseDialogFragment() {
 
@@ -72,7 +72,7 @@ class DelegateApprovalConfirmationDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Hide takes priority over revoke, so a dialog built with both a flag and an approver
+        // Hide takes priority over delegate, so a dialog built with both a flag and an approver
         // shows the hide text.
         binding!!.approvalTitle.text = when {
             hideDelegatedApproval -> getString(R.string.hide_approval)
@@ -156,8 +156,8 @@ class DelegateApprovalConfirmationDialogFragment : BaseDialogFragment() {
 
     companion object {
         /**
-         * A null approver builds the delegate (or hide) variant, and a non-null approver builds
-         * the revoke variant.
+         * A non-null approver builds the delegate variant, and a null approver builds the revoke
+         * (or hide) variant.
          */
         fun newInstance(
             approvalType: String,
