@@ -12,6 +12,7 @@ import com.calvodex.sdp.ondemand.asset.fentetro.view.FenteTroSiteDetailActivity
 import com.calvodex.sdp.ondemand.asset.fentetro.view.PendingAssetsFragment
 import com.calvodex.sdp.ondemand.asset.fentetro.view.SearchAssetsFragment
 import com.calvodex.sdp.ondemand.asset.fentetro.view.TechnicianAssetAuditsActivity
+import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.view.AssetFieldOptionChooserFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -122,6 +123,26 @@ class TechnicianAuditTest {
         jobs.session.waitFor("the spring audit alone") {
             audits.viewModel.auditsLiveData.value?.map { it.auditName } == listOf("Spring audit")
         }
+    }
+
+    /** A customer's audit form, recreated (a rotation), still asks its chooser's options for that customer. */
+    @Test
+    fun recreatedAuditFormKeepsItsCustomer() {
+        val asset = jobs.addAsset("WS-0121")
+        val audit = AssetAuditsHandler.addAudit(jobs.store, jobs.portalId, "Year-end audit", listOf(asset.get("id").asString))
+        val intent = android.content.Intent(jobs.session.startToDashboard(), AddAuditActivity::class.java)
+            .putExtra("add_audit_asset_details", com.google.gson.Gson().fromJson(asset, AssetDetailResponse.Asset::class.java))
+            .putExtra("asset_audit_id", audit.get("id").asString)
+            .putExtra("asset_audit_site_configuration_id", "1")
+            .putExtra("msp_customer_id", "301")
+        val form = org.robolectric.Robolectric.buildActivity(AddAuditActivity::class.java, intent).setup().recreate().get()
+        form.binding.etAuditState.performClick()
+        var chooser: AssetFieldOptionChooserFragment? = null
+        jobs.session.waitFor("audit states chooser") {
+            chooser = form.supportFragmentManager.fragments.filterIsInstance<AssetFieldOptionChooserFragment>().firstOrNull()
+            chooser?.view != null
+        }
+        assertEquals("301", chooser!!.viewModel.customerId)
     }
 
     /** The audit form the site screen opened: its state "Audited" picked and sent; the server then holds [audited] as audited. */

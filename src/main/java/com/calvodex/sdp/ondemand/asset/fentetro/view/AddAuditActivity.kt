@@ -113,7 +113,6 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
             viewModel.selectedObject = data.user
             viewModel.assetState = data.state
             viewModel.lastInputData = data.location
-            mspCustomerId = intent.getStringExtra("msp_customer_id")
         }
         // These lateinit fields are not saved in the bundle, so they are read from the intent on
         // every creation. A missing id fails immediately instead of at submit time.
@@ -122,6 +121,7 @@ class AddAuditActivity : BaseActivity(), FileUploadDelegate, AuditAttachmentsAda
         siteConfigurationId =
             intent.getStringExtra("asset_audit_site_configuration_id")
                 ?: throw NullPointerException("Asset audit site id can't be null")
+        mspCustomerId = intent.getStringExtra("msp_customer_id")
 
         mandatoryFields = intent.getStringArrayListExtra("mandatory_fields")
         // When the extra is absent, one attachment is allowed.
