@@ -17,6 +17,7 @@ import com.calvodex.sdp.ondemand.requests.checklist.view.RequestChecklistDetails
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.Json
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +113,30 @@ class ChecklistsTest {
         list.findViewById<View>(R.id.ib_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         session.waitFor("deleted") { checklists().isEmpty() }
+    }
+
+    /** The items screen starts its postponed enter transition once its items are shown. */
+    @Test
+    fun itemsScreenStartsItsEnterTransition() {
+        val d = detail.openDetail("New joiner: Cy")
+        val list = session.open(detail.openModule(d) { it.layRequestChecklist }, RequestChecklistActivity::class.java)
+        val fab = list.findViewById<View>(R.id.fab)
+        session.waitFor("add button") { fab.isShown }
+        fab.performClick()
+        val associateIntent = session.nextStarted(list, "associate screen")
+        val associate = session.open(associateIntent, AssociateChecklistActivity::class.java)
+        session.waitFor("templates") { (associate.binding.recyclerView.adapter?.itemCount ?: 0) >= 2 }
+        associate.binding.recyclerView.holderAt(0).itemView.findViewById<View>(R.id.check_box).performClick()
+        associate.binding.saveButton.performClick()
+        session.waitFor("associated") { associate.isFinishing }
+        shadowOf(list).receiveResult(associateIntent, Activity.RESULT_OK, null)
+        val rv = list.findViewById<RecyclerView>(R.id.rv_checklist)
+        session.waitFor("checklist listed") { rv.adapter?.itemCount == 1 }
+        rv.holderAt(0).itemView.performClick()
+        val items = session.open(session.nextStarted(list, "checklist items"), RequestChecklistDetailsActivity::class.java)
+        session.waitFor("items") { (items.binding.rvChecklistItems.adapter?.itemCount ?: 0) > 0 }
+        val transition = ReflectionHelpers.getField<Any>(items, "mActivityTransitionState")
+        assertFalse(ReflectionHelpers.getField<Boolean>(transition, "mIsEnterPostponed"))
     }
 
     /** Ticking a template on the associate screen counts it in the header. */

@@ -167,6 +167,7 @@ class RequestChecklistDetailsActivity : BaseActivity(),
                     binding.rvChecklistItems.layoutManager = LinearLayoutManager(this)
                     binding.layoutEmptyMessage.root.visibility = View.GONE
                     checklistItemsAdapter.submitList(viewModel.checklistItems)
+                    startPostponedEnterTransition()
                 }
 
                 else -> {
@@ -179,6 +180,7 @@ class RequestChecklistDetailsActivity : BaseActivity(),
                     // shows the message while logout runs.
                     if (it.status == Status.LOGOUT)
                         handleLogout(it.message, true)
+                    startPostponedEnterTransition()
                 }
             }
         }
