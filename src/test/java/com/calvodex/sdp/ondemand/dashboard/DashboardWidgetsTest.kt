@@ -6,6 +6,7 @@ import com.calvodex.sdp.ondemand.dashboard.announcement.AnnouncementsWidgetFragm
 import com.calvodex.sdp.ondemand.dashboard.requestsummary.RequestSummaryFragment
 import com.calvodex.sdp.ondemand.approval.view.PendingApprovalsFragment
 import com.calvodex.sdp.ondemand.dashboard.approvalsummary.ApprovalSummaryFragment
+import com.calvodex.sdp.ondemand.requests.listing.RequestFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,5 +47,16 @@ class DashboardWidgetsTest {
         jobs.session.waitFor("approval counts") { dashboard.binding.layApprovalCounts.visibility == android.view.View.VISIBLE }
         dashboard.binding.layRequestApproval.performClick()
         jobs.session.waitFor("pending approvals list") { activity.supportFragmentManager.fragments.any { it is PendingApprovalsFragment } }
+    }
+
+    /** The pending requests tile opens the request list on the "my open requests" filter it counts. */
+    @Test
+    fun pendingRequestsTileOpensTheRequestList() {
+        val activity = jobs.dashboard()
+        val dashboard = jobs.dashboardFragment(activity)
+        jobs.session.waitFor("pending counts") { dashboard.binding.layPendingReq.isClickable && dashboard.viewModel.requestFilterCounts.value != null }
+        dashboard.binding.layPendingReq.performClick()
+        jobs.session.waitFor("request list") { activity.supportFragmentManager.fragments.any { it is RequestFragment } }
+        assertEquals("sdp.requests.viewrequest.myopenrequests", com.calvodex.sdp.ondemand.AppDelegate.getInstance().preferenceManager.getPrefRequestFilterId())
     }
 }
