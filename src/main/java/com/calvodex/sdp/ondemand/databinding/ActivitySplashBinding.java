@@ -31,11 +31,11 @@ public final class ActivitySplashBinding implements ViewBinding {
      * The first ConstraintLayout is the root and the fifth is the content layout; inflate passes
      * the same view for both.
      */
-    public ActivitySplashBinding(ConstraintLayout constraintLayout, LottieAnimationView lottieAnimationView, MaterialButton materialButton, MaterialButton materialButton2, ConstraintLayout constraintLayout2, MaterialTextView materialTextView) {
+    public ActivitySplashBinding(ConstraintLayout constraintLayout, LottieAnimationView lottieAnimationView, MaterialButton materialButton, MaterialButton materialButton2, ConstraintLayout constraintLayout2, MaterialTextView materialTextView, MaterialButton materialButton3) {
         this.rootLayout = constraintLayout;
         this.lottieView = lottieAnimationView;
         this.firstButton = materialButton;
-        this.logoutButton = materialButton;
+        this.logoutButton = materialButton3;
         this.secondButton = materialButton2;
         this.contentLayout = constraintLayout2;
         this.textView = materialTextView;
@@ -67,7 +67,11 @@ public final class ActivitySplashBinding implements ViewBinding {
                         i = R.id.textView;
                         MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(inflate, R.id.textView);
                         if (materialTextView != null) {
-                            return new ActivitySplashBinding(constraintLayout, lottieAnimationView, materialButton, materialButton2, constraintLayout, materialTextView);
+                            i = R.id.logout_button;
+                            MaterialButton materialButton3 = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.logout_button);
+                            if (materialButton3 != null) {
+                                return new ActivitySplashBinding(constraintLayout, lottieAnimationView, materialButton, materialButton2, constraintLayout, materialTextView, materialButton3);
+                            }
                         }
                     }
                 }

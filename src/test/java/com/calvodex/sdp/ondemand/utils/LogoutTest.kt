@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import stubs.server.ApiError
 
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
@@ -46,5 +47,23 @@ class LogoutTest {
         assertEquals(LoginActivity::class.java.name, session.nextStarted(splash, "sign-in screen").component?.className)
         session.waitFor("session cleared") { AppDelegate.getInstance().accessToken.isEmpty() }
         assertEquals("-1", AppDelegate.getInstance().preferenceManager.prefDefaultPortalId)
+    }
+
+    /** A start whose permissions fail offers a retry; when that fails too, the splash shows its own log-out button. */
+    @Test
+    fun failedRetryShowsTheSplashLogOutButton() {
+        val portals = session.toPortals()
+        session.waitFor("portal list") { (portals.binding.rvPortalList.adapter?.itemCount ?: 0) > 0 }
+        (portals.binding.rvPortalList.holderAt(0) as PortalListAdapter.PortalViewHolder).binding.ivPortalDefault.performClick()
+        session.waitFor("default portal") { AppDelegate.getInstance().preferenceManager.prefDefaultPortalId != "-1" }
+
+        val portal = AppDelegate.getInstance().preferenceManager.prefDefaultPortalName
+        session.servers.helpDesk.router().route("POST", "/app/$portal/api/json/permissions") { throw ApiError(503, 5000, "Service unavailable") }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java,
+            session.app.packageManager.getLaunchIntentForPackage(session.app.packageName)).setup().get()
+        session.waitFor("retry offered") { splash.binding.secondButton.isShown }
+        splash.binding.secondButton.performClick()
+        session.waitFor("log-out offered") { splash.binding.logoutButton.isShown }
+        assertFalse(splash.binding.firstButton.isShown)
     }
 }
