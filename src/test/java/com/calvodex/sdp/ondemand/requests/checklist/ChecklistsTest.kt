@@ -17,6 +17,7 @@ import com.calvodex.sdp.ondemand.requests.checklist.view.RequestChecklistDetails
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.Json
 
 @RunWith(RobolectricTestRunner::class)
@@ -113,9 +115,9 @@ class ChecklistsTest {
         session.waitFor("deleted") { checklists().isEmpty() }
     }
 
-    /** Loading fewer items into the items screen's list lays out just those rows. */
+    /** The items screen starts its postponed enter transition once its items are shown, and a shorter list lays out just its rows. */
     @Test
-    fun aShorterItemListShowsOnlyItsRows() {
+    fun itemsScreenStartsItsEnterTransitionAndShowsOnlyTheRowsOfAShorterList() {
         val d = detail.openDetail("New joiner: Cai")
         val list = session.open(detail.openModule(d) { it.layRequestChecklist }, RequestChecklistActivity::class.java)
         session.waitFor("empty list") { list.findViewById<View>(R.id.layout_empty_message).isShown }
@@ -133,6 +135,8 @@ class ChecklistsTest {
         val items = session.open(session.nextStarted(list, "checklist items"), RequestChecklistDetailsActivity::class.java)
         val rows = items.binding.rvChecklistItems
         session.waitFor("items") { (rows.adapter?.itemCount ?: 0) >= 2 }
+        val transition = ReflectionHelpers.getField<Any>(items, "mActivityTransitionState")
+        assertFalse(ReflectionHelpers.getField<Boolean>(transition, "mIsEnterPostponed"))
         rows.holderAt(0)
         val shorter = items.viewModel.checklistItems.drop(1)
         items.checklistItemsAdapter.submitList(shorter)
