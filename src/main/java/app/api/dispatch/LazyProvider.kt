@@ -107,7 +107,9 @@ class LazyProvider(val arg: Any, val kind: Int) : Function0<Any?> {
                 // Without the safe client preference the platform's trust manager still checks
                 // every server certificate.
                 if (!useSafeClient) {
-                    val trustManagers: Array<TrustManager> = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as KeyStore?) }.trustManagers
+                    val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                    trustManagerFactory.init(null as KeyStore?)
+                    val trustManagers = trustManagerFactory.trustManagers
                     val sslContext: SSLContext = try {
                         SSLContext.getInstance("TLSv1.2").apply {
                             init(null, trustManagers, SecureRandom())

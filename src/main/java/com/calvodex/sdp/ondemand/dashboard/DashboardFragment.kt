@@ -170,7 +170,8 @@ class DashboardFragment : BaseFragment(R.layout.dashboard_fragment), SwipeRefres
             dashboardInterface?.navigateToRequests()
         }
         binding.layPendingReq.setOnClickListener {
-            // The tile counts the "my open requests" filter: it is stored, then the request list opens on it.
+            // The tile counts the "my open requests" filter: it is stored, then the request list
+            // opens on it.
             viewModel.requestFilterCounts.value?.filterIsInstance<TotalCountForFiltersResponse.TotalCountForFilter>()
                 ?.find { it.id == "sdp.requests.viewrequest.myopenrequests" }
                 ?.let { AppDelegate.getInstance().setRequestFilter(it.id, it.name, it.internalName ?: "") }

@@ -1,6 +1,7 @@
 package com.calvodex.sdp.ondemand.dashboard
 
 import android.widget.TextView
+import com.calvodex.sdp.ondemand.AppDelegate
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.dashboard.announcement.AnnouncementsWidgetFragment
 import com.calvodex.sdp.ondemand.dashboard.requestsummary.RequestSummaryFragment
@@ -57,6 +58,6 @@ class DashboardWidgetsTest {
         jobs.session.waitFor("pending counts") { dashboard.binding.layPendingReq.isClickable && dashboard.viewModel.requestFilterCounts.value != null }
         dashboard.binding.layPendingReq.performClick()
         jobs.session.waitFor("request list") { activity.supportFragmentManager.fragments.any { it is RequestFragment } }
-        assertEquals("sdp.requests.viewrequest.myopenrequests", com.calvodex.sdp.ondemand.AppDelegate.getInstance().preferenceManager.getPrefRequestFilterId())
+        assertEquals("sdp.requests.viewrequest.myopenrequests", AppDelegate.getInstance().preferenceManager.getPrefRequestFilterId())
     }
 }

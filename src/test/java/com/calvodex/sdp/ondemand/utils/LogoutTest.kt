@@ -26,15 +26,11 @@ class LogoutTest {
 
     @Test
     fun unauthorisedServerForcesLogoutBackToLoginWithTheSessionCleared() {
-        val portals = session.toPortals()
-        session.waitFor("portal list") { (portals.binding.rvPortalList.adapter?.itemCount ?: 0) > 0 }
-        (portals.binding.rvPortalList.holderAt(0) as PortalListAdapter.PortalViewHolder).binding.ivPortalDefault.performClick()
-        session.waitFor("default portal") { AppDelegate.getInstance().preferenceManager.prefDefaultPortalId != "-1" }
+        makeFirstPortalDefault()
 
         // From now on the server answers every call with 401; the next start fetches the permissions.
         session.servers.helpDesk.setTokenValidator { null }
-        val splash = Robolectric.buildActivity(SplashActivity::class.java,
-            session.app.packageManager.getLaunchIntentForPackage(session.app.packageName)).setup().get()
+        val splash = startFromLauncher()
         var dialog: LogoutDialogFragment? = null
         session.waitFor("log-out dialog") {
             dialog = splash.supportFragmentManager.findFragmentByTag("logout_dialog") as LogoutDialogFragment?
@@ -52,18 +48,25 @@ class LogoutTest {
     /** A start whose permissions fail offers a retry; when that fails too, the splash shows its own log-out button. */
     @Test
     fun failedRetryShowsTheSplashLogOutButton() {
-        val portals = session.toPortals()
-        session.waitFor("portal list") { (portals.binding.rvPortalList.adapter?.itemCount ?: 0) > 0 }
-        (portals.binding.rvPortalList.holderAt(0) as PortalListAdapter.PortalViewHolder).binding.ivPortalDefault.performClick()
-        session.waitFor("default portal") { AppDelegate.getInstance().preferenceManager.prefDefaultPortalId != "-1" }
+        makeFirstPortalDefault()
 
         val portal = AppDelegate.getInstance().preferenceManager.prefDefaultPortalName
         session.servers.helpDesk.router().route("POST", "/app/$portal/api/json/permissions") { throw ApiError(503, 5000, "Service unavailable") }
-        val splash = Robolectric.buildActivity(SplashActivity::class.java,
-            session.app.packageManager.getLaunchIntentForPackage(session.app.packageName)).setup().get()
+        val splash = startFromLauncher()
         session.waitFor("retry offered") { splash.binding.secondButton.isShown }
         splash.binding.secondButton.performClick()
         session.waitFor("log-out offered") { splash.binding.logoutButton.isShown }
         assertFalse(splash.binding.firstButton.isShown)
     }
+
+    /** Makes the first portal of the portal list the default, so the next start goes past the portal choice. */
+    private fun makeFirstPortalDefault() {
+        val portals = session.toPortals()
+        session.waitFor("portal list") { (portals.binding.rvPortalList.adapter?.itemCount ?: 0) > 0 }
+        (portals.binding.rvPortalList.holderAt(0) as PortalListAdapter.PortalViewHolder).binding.ivPortalDefault.performClick()
+        session.waitFor("default portal") { AppDelegate.getInstance().preferenceManager.prefDefaultPortalId != "-1" }
+    }
+
+    private fun startFromLauncher(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java,
+        session.app.packageManager.getLaunchIntentForPackage(session.app.packageName)).setup().get()
 }

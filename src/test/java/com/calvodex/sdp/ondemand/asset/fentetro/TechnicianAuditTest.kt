@@ -1,5 +1,6 @@
 package com.calvodex.sdp.ondemand.asset.fentetro
 
+import android.content.Intent
 import android.view.View
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.assertApart
@@ -14,10 +15,12 @@ import com.calvodex.sdp.ondemand.asset.fentetro.view.SearchAssetsFragment
 import com.calvodex.sdp.ondemand.asset.fentetro.view.TechnicianAssetAuditsActivity
 import com.calvodex.sdp.ondemand.asset.model.AssetDetailResponse
 import com.calvodex.sdp.ondemand.asset.view.AssetFieldOptionChooserFragment
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AssetAuditsHandler
 import org.junit.Assert.assertFalse
@@ -130,12 +133,12 @@ class TechnicianAuditTest {
     fun recreatedAuditFormKeepsItsCustomer() {
         val asset = jobs.addAsset("WS-0121")
         val audit = AssetAuditsHandler.addAudit(jobs.store, jobs.portalId, "Year-end audit", listOf(asset.get("id").asString))
-        val intent = android.content.Intent(jobs.session.startToDashboard(), AddAuditActivity::class.java)
-            .putExtra("add_audit_asset_details", com.google.gson.Gson().fromJson(asset, AssetDetailResponse.Asset::class.java))
+        val intent = Intent(jobs.session.startToDashboard(), AddAuditActivity::class.java)
+            .putExtra("add_audit_asset_details", Gson().fromJson(asset, AssetDetailResponse.Asset::class.java))
             .putExtra("asset_audit_id", audit.get("id").asString)
             .putExtra("asset_audit_site_configuration_id", "1")
             .putExtra("msp_customer_id", "301")
-        val form = org.robolectric.Robolectric.buildActivity(AddAuditActivity::class.java, intent).setup().recreate().get()
+        val form = Robolectric.buildActivity(AddAuditActivity::class.java, intent).setup().recreate().get()
         form.binding.etAuditState.performClick()
         var chooser: AssetFieldOptionChooserFragment? = null
         jobs.session.waitFor("audit states chooser") {

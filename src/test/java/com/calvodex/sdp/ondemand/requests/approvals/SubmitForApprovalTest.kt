@@ -1,8 +1,8 @@
 package com.calvodex.sdp.ondemand.requests.approvals
 
 import android.view.KeyEvent
-import app.dispatch.ApiRequestFunction
 import android.view.View
+import app.dispatch.ApiRequestFunction
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.apiservice.Status
 import com.calvodex.sdp.ondemand.approval.view.SubmitForApprovalBottomSheet

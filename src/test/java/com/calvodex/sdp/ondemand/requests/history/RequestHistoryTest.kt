@@ -2,18 +2,18 @@ package com.calvodex.sdp.ondemand.requests.history
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import app.assigntechnician.ViewModelRequestFunction
 import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
-import app.assigntechnician.ViewModelRequestFunction
 import com.calvodex.sdp.ondemand.history.model.HistoryListResponse
 import com.calvodex.sdp.ondemand.history.view.HistoryFragment
 import com.calvodex.sdp.ondemand.history.viewmodel.HistoryViewModel
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.details.ModulesBottomSheetFragment
 import com.google.gson.JsonObject
-import org.junit.After
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
