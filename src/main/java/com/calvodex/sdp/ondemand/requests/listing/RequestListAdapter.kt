@@ -49,10 +49,10 @@ class RequestListAdapter constructor(
     }
 
     /**
-     * Ids are the adapter position, so an item's id changes when rows above it are inserted or
+     * Ids come from the request id, so a row keeps its id when rows above it are inserted or
      * removed.
      */
-    override fun getItemId(position: Int): Long = position.toLong()
+    override fun getItemId(position: Int): Long = getItem(position).id.hashCode().toLong()
 
     public override fun getItem(position: Int): RequestListResponse.Request = super.getItem(position)
 
