@@ -173,9 +173,6 @@ internal class WebSessionHandler {
                 this.openChromeTab(context, reloginURI)
             } else {
                 callback.onFailure(currentToken.status)
-                // The failure callback runs before the exception is thrown, so callers get
-                // onFailure and must still handle the NullPointerException.
-                throw NullPointerException()
             }
 
         }

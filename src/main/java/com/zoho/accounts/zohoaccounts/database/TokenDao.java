@@ -13,7 +13,7 @@ public interface TokenDao {
 
     ArrayList<TokenTable> getTokens(String zuid, String scope);
 
-    void insertToken(long expiryTime, String zuid, String accessToken, String refreshToken, String scope, String idToken);
+    void insertToken(long expiryTime, String zuid, String refreshToken, String scope, String accessToken, String idToken);
 
     void deleteToken(String zuid, String scope);
 

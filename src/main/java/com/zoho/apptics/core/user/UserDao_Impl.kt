@@ -83,6 +83,12 @@ class UserDao_Impl(
     }
   }
 
+  public override suspend fun updateUserAndUpdateIsCurrent(userInfo: AppticsUserInfo) {
+    return database.withTransaction {
+      super.updateUserAndUpdateIsCurrent(userInfo)
+    }
+  }
+
   /**
    * Despite the name, this inserts a new row and returns its row id; it does not update an
    * existing one.
