@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.calvodex.sdp.ondemand.dashboard.DashboardJobs
 import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.R as AppR
 import com.zoho.apptics.feedback.ui.IZAImageAnnotationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,8 +22,8 @@ import stubs.server.AppticsServer
 /**
  * Feedback from Settings: a picture attached from the picker is opened for annotation from its
  * row, blurred from edge to edge and saved; the annotated picture comes back to the feedback
- * screen in its place. (A class of its own: the Apptics SDK's state lasts for the process, which
- * each test class gets anew.)
+ * screen in its place. Both screens take the theme the app sets for the SDK's screens. (A class
+ * of its own: the Apptics SDK's state lasts for the process, which each test class gets anew.)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked file is decoded twice through one descriptor, as on a device
@@ -63,5 +64,18 @@ class FeedbackAnnotationTest {
         assertEquals(attached.localUri, shadowOf(annotation).resultIntent?.data)
         shadowOf(feedback).receiveResult(edit.intent, shadowOf(annotation).resultCode, shadowOf(annotation).resultIntent)
         assertNotSame(preview, feedback.viewModel.attachments.single().thumbnail)
+    }
+
+    @Test
+    fun theFeedbackAndAnnotationScreensTakeTheThemeTheAppSets() {
+        val session = jobs.session
+        val feedback = jobs.feedbackFromSettings()
+        assertEquals(AppR.style.AppTheme_Apptics, shadowOf(feedback).callGetThemeResId())
+        session.galleryPicture()
+        feedback.attachGalleryPicture()
+        session.waitFor("picture attached") { feedback.viewModel.attachments.size == 1 }
+        feedback.attachmentsList.holderAt(0).itemView.performClick()
+        val annotation = Robolectric.buildActivity(IZAImageAnnotationActivity::class.java, shadowOf(feedback).nextStartedActivityForResult.intent).setup().get()
+        assertEquals(AppR.style.AppTheme_Apptics, shadowOf(annotation).callGetThemeResId())
     }
 }

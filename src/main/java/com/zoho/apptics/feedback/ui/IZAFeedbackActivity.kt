@@ -95,7 +95,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // A non-zero value is used as a theme resource id and has to be applied before
         // super.onCreate so the inflated views pick it up. Zero keeps the manifest theme.
-        val selectedTheme = AppticsModule.crashCount
+        val selectedTheme = AppticsModule.themeResId
         if (selectedTheme != 0) {
             setTheme(selectedTheme)
         }

@@ -205,8 +205,8 @@ class IZAImageAnnotationActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (AppticsModule.crashCount != 0) {
-            setTheme(AppticsModule.crashCount)
+        if (AppticsModule.themeResId != 0) {
+            setTheme(AppticsModule.themeResId)
         }
         super.onCreate(savedInstanceState)
         // Edge-to-edge drawing means the content sits under the system bars. The inset listeners
