@@ -186,21 +186,23 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
     /**
      * Creates an instance of datepicker dialog with the given date
      *
+     * @param context  Activity instance in which dialog should be shown
      * @param callBack instance which listens date selection
      * @param year     Current year
      * @param month    Current month
      * @param dayOfMonth    current date
      * @return a new instance of DatePickerDialog
      */
-    public static DatePickerDialog newInstance(DatePickerListener callBack,
+    public static DatePickerDialog newInstance(Context context, DatePickerListener callBack,
                                                int year, int month,
                                                int dayOfMonth) {
-        return newInstance(callBack, year, month, dayOfMonth, true);
+        return newInstance(context, callBack, year, month, dayOfMonth, true);
     }
 
     /**
      * Creates an instance of datepicker dialog with the given date
      *
+     * @param context  Activity instance in which dialog should be shown
      * @param callBack instance which listens date selection
      * @param year     Current year
      * @param month    Current month
@@ -208,11 +210,11 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
      * @param vibrate  vibration
      * @return a new instance of DatePickerDialog
      */
-    public static DatePickerDialog newInstance(DatePickerListener callBack,
+    public static DatePickerDialog newInstance(Context context, DatePickerListener callBack,
                                                int year, int month,
                                                int dayOfMonth, boolean vibrate) {
         // The new dialog also replaces the static instance, because the constructor assigns it.
-        dialog = new DatePickerDialog(null);
+        dialog = new DatePickerDialog(context);
         dialog.init(callBack, year, month, dayOfMonth, vibrate);
 
         return dialog;

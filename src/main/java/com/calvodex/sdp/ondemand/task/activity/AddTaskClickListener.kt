@@ -130,14 +130,15 @@ class AddTaskClickListener(
                 task.let {
                     val siteId = it.siteId
                     val projectId = it.projectId
-                    // A site id takes precedence over a project id. Each id is paired with its
-                    // parent type, and with neither the task is saved without a parent.
+                    // A site id takes precedence over a project id. The view model saves the task
+                    // under its change or request, or without a parent when it has neither, and an
+                    // edit goes to the task's own id.
                     if (siteId != null) {
                         val createDTO = activity.isEditing()
-                        it.addOrEditTask(siteId, "changes", createDTO)
+                        it.addOrEditTask(siteId, it.task?.id, createDTO)
                     } else if (projectId != null) {
                         val createDTO = activity.isEditing()
-                        it.addOrEditTask(projectId, "requests", createDTO)
+                        it.addOrEditTask(projectId, it.task?.id, createDTO)
                     } else {
                         val createDTO = activity.isEditing()
                         it.addOrEditTask(null, null, createDTO)

@@ -12,9 +12,10 @@ class TaskListItemDetails(
     }
 
     /**
-     * Returns the task id, the same key onBindViewHolder passes to selectionTracker.isSelected.
+     * Returns the task id, the same key onBindViewHolder passes to selectionTracker.isSelected, or
+     * null while the row has no position (its removal or a list update not yet laid out).
      */
-    override fun getSelectionKey(): String {
-        return adapter.currentList[viewHolder.bindingAdapterPosition].id
+    override fun getSelectionKey(): String? {
+        return adapter.currentList.getOrNull(viewHolder.bindingAdapterPosition)?.id
     }
 }
