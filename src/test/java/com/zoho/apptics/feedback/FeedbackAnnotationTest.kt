@@ -41,6 +41,7 @@ class FeedbackAnnotationTest {
     fun aBlurAcrossTheWholeAttachmentIsSavedInPlaceOfIt() {
         val session = jobs.session
         val feedback = jobs.feedbackFromSettings()
+        assertEquals(AppR.style.AppTheme_Apptics, shadowOf(feedback).callGetThemeResId())
         session.galleryPicture()
         feedback.attachGalleryPicture()
         session.waitFor("picture attached") { feedback.viewModel.attachments.size == 1 }
@@ -51,6 +52,7 @@ class FeedbackAnnotationTest {
         feedback.attachmentsList.holderAt(0).itemView.performClick()
         val edit = shadowOf(feedback).nextStartedActivityForResult
         val annotation = Robolectric.buildActivity(IZAImageAnnotationActivity::class.java, edit.intent).setup().get()
+        assertEquals(AppR.style.AppTheme_Apptics, shadowOf(annotation).callGetThemeResId())
         annotation.findViewById<View>(R.id.blur).performClick()
         val canvas = annotation.scribblingView
         val t = SystemClock.uptimeMillis()
@@ -64,18 +66,5 @@ class FeedbackAnnotationTest {
         assertEquals(attached.localUri, shadowOf(annotation).resultIntent?.data)
         shadowOf(feedback).receiveResult(edit.intent, shadowOf(annotation).resultCode, shadowOf(annotation).resultIntent)
         assertNotSame(preview, feedback.viewModel.attachments.single().thumbnail)
-    }
-
-    @Test
-    fun theFeedbackAndAnnotationScreensTakeTheThemeTheAppSets() {
-        val session = jobs.session
-        val feedback = jobs.feedbackFromSettings()
-        assertEquals(AppR.style.AppTheme_Apptics, shadowOf(feedback).callGetThemeResId())
-        session.galleryPicture()
-        feedback.attachGalleryPicture()
-        session.waitFor("picture attached") { feedback.viewModel.attachments.size == 1 }
-        feedback.attachmentsList.holderAt(0).itemView.performClick()
-        val annotation = Robolectric.buildActivity(IZAImageAnnotationActivity::class.java, shadowOf(feedback).nextStartedActivityForResult.intent).setup().get()
-        assertEquals(AppR.style.AppTheme_Apptics, shadowOf(annotation).callGetThemeResId())
     }
 }
