@@ -1111,13 +1111,19 @@ public class CallActivity extends AppCompatActivity implements RecognitionListen
         // SHUTDOWN is set first so the utterance and recognizer callbacks triggered by the stops
         // below do not restart anything. The activity finishes only after the end beep completes.
         setZiaState(CallWindowStates.STATE_SHUTDOWN);
-        chronometer.stop();
+        if (chronometer != null) {
+            chronometer.stop();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
-        textToSpeech.stop();
-        speechRecognizer.stopListening();
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.stopListening();
+        }
         CommonUtil.callEndedCallBack();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);

@@ -1,12 +1,14 @@
 package com.calvodex.sdp.ondemand.utils
 
+import android.content.Context
+import android.util.AttributeSet
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatRadioButton
 
 /**
- * Radio button that has no context or attributes and can only be built from subclasses.
+ * Radio button that a layout inflates with its attributes, or code creates with null attributes.
  */
-class SDPRadioButton protected constructor() : AppCompatRadioButton(null, null) {
+class SDPRadioButton(context: Context, attrs: AttributeSet?) : AppCompatRadioButton(context, attrs) {
     override fun getAccessibilityClassName(): CharSequence {
         return SDPRadioButton::class.java.name
     }
