@@ -1,16 +1,24 @@
 package com.calvodex.sdp.ondemand.requests.worklog
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.calvodex.sdp.ondemand.R
+import com.calvodex.sdp.ondemand.holderAt
 import com.calvodex.sdp.ondemand.requests.details.RequestDetailsFragment
+import com.calvodex.sdp.ondemand.requests.worklog.adapter.WorklogTimerAdapter
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorklogTimerActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Json
+import java.time.Duration
 
 /** A timer the server already holds (starting one from the detail is WorklogTimerStartTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +53,35 @@ class WorklogTimersTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         session.waitFor("timer stopped") { store.list(w.portal, "worklog_timers").isEmpty() }
         session.waitFor("timer hidden") { fragment()?.binding?.details?.layTimer?.visibility != View.VISIBLE }
+    }
+
+    @Test
+    fun reboundRowCountsItsNewTimer() {
+        val me = Json.obj("id", detail.steps.myId(), "name", "Me", "email_id", "me@example.com")
+        val other = Json.obj("id", "9001", "name", "Other", "email_id", "other@example.com")
+        val now = System.currentTimeMillis()
+        val d = detail.openDetail("Printer jammed") { requestId ->
+            for ((owner, start) in listOf(me to now - 30 * 60_000L, other to now - 2 * 3_600_000L))
+                store.create(w.portal, "worklog_timers", Json.obj("_module", "requests", "_item", requestId, "comment", "On site",
+                    "include_nonoperational_hours", false, "start_time", Json.obj("value", start.toString(), "display_value", "-"))
+                    .apply { add("owner", owner) })
+        }
+        val fragment = { d.supportFragmentManager.fragments.filterIsInstance<RequestDetailsFragment>().firstOrNull { it.binding != null } }
+        session.waitFor("my timer shown") { fragment()?.binding?.details?.layTimer?.visibility == View.VISIBLE }
+        d.binding.worklogCountLayout.root.performClick()
+        val timers = session.open(session.nextStarted(d, "timers screen"), WorklogTimerActivity::class.java)
+        session.waitFor("timers listed") { timers.timerAdapter.itemCount == 2 }
+
+        // My row, just after its tick, is rebound to the other timer (2 h on), as scrolling reuses a row;
+        // past my timer's next tick it still shows the other's hours.
+        val mine = timers.timerAdapter.currentList.indexOfFirst { it.owner.name == "Me" }
+        val row = timers.findViewById<RecyclerView>(R.id.rv_timers).holderAt(mine) as WorklogTimerAdapter.WorklogTimerViewHolder
+        row.binding.hoursText.text = ""
+        session.waitFor("my row's tick") { row.binding.hoursText.text.isNotEmpty() }
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(500))
+        timers.timerAdapter.bindViewHolder(row, 1 - mine)
+        looper.idleFor(Duration.ofMillis(600))
+        assertEquals("02", row.binding.hoursText.text.toString())
     }
 }

@@ -33,9 +33,9 @@ class WorklogTimerAdapter @JvmOverloads constructor(callback: DiffUtil.ItemCallb
             // A null comment shows the "no comments" text instead of an empty field.
             binding.commentText.text = timer.comment.orDefault(itemView.context.getString(R.string.no_comments))
             val startTimeMillis = timer.startTime.value.toLong()
-            // A new timer starts on every bind and nothing stops it when the holder is recycled,
-            // so several timers may write to one recycled row.
-            WorklogTimerCountUpTimer(binding, this, startTimeMillis).resume()
+            // The row's previous timer stops before the new one starts, so one timer writes to it.
+            countUpTimer?.pause()
+            countUpTimer = WorklogTimerCountUpTimer(binding, this, startTimeMillis).apply { resume() }
             with (binding) {
                 ivName.contentDescription =
                     itemView.context.getString(R.string.cd_load_avatar_prefix, timer.owner.name)
@@ -48,8 +48,14 @@ class WorklogTimerAdapter @JvmOverloads constructor(callback: DiffUtil.ItemCallb
         }
     }
 
+    override fun onViewRecycled(holder: WorklogTimerViewHolder) {
+        holder.countUpTimer?.pause()
+    }
+
     inner class WorklogTimerViewHolder(val binding: ListItemWorklogTimerBinding) :
-        RecyclerView.ViewHolder(binding.root)
+        RecyclerView.ViewHolder(binding.root) {
+        var countUpTimer: WorklogTimerCountUpTimer? = null
+    }
 }
 
 /**
