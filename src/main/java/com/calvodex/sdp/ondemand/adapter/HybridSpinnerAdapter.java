@@ -96,7 +96,7 @@ public class HybridSpinnerAdapter extends ArrayAdapter<String> {
 
     /**
      * Same rule as the list setter in the other spinner adapter: the "select" entry is added at
-     * index 0 once.
+     * index 0 once. The spinner is told of the new list, as getCount and getItem read it.
      */
     public void setList(ArrayList<String> list) {
         String selectText = context.getString(R.string.sdp_mobile_list_select);
@@ -108,6 +108,7 @@ public class HybridSpinnerAdapter extends ArrayAdapter<String> {
         if (this.list.size() == 0 || !this.list.get(0).equals(selectText)) {
             this.list.add(0, selectText);
         }
+        notifyDataSetChanged();
     }
 
     private void iniListItems(View view, ViewHolder holder) {

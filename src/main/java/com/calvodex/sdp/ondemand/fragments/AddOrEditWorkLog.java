@@ -979,6 +979,10 @@ public class AddOrEditWorkLog extends BaseFragment implements FragmentContainer,
   }
 
   private void retainSavedInstanceState() {
+    // Restoring the times must come after initWorkLog, which has already filled in either now or
+    // the edited log's times, and before a dialog reopens, as it takes its base from these tags.
+    setExecutedTime(retainedSltdStartDate, retainedSltdEndDate);
+
     if (datePicker != NO_DATE_PICKER) {
       if (showingDatePickerShowing) {
         reCreateDatePickerDialog(datePicker, retainedPrvSltdDateOfDialog, yearView);
@@ -991,10 +995,6 @@ public class AddOrEditWorkLog extends BaseFragment implements FragmentContainer,
     if (technicianViewShowing) {
       sdpUtil.showSpinner(technicianView);
     }
-
-    // Restoring the times must come after initWorkLog, which has already filled in either now or
-    // the edited log's times.
-    setExecutedTime(retainedSltdStartDate, retainedSltdEndDate);
   }
 
   @Override

@@ -370,10 +370,10 @@ public class CloseRequest extends BaseFragment implements FragmentContainer
   
   public View getLayoutView()
   {
-    // getLayoutView may be called before onCreateView has built the controls, so the screen is set
-    // up here on first use.
+    // getLayoutView may be called before onCreateView has built the controls, so the screen is
+    // built here on first use, as onCreateView builds it.
     if (this.commentView == null) {
-      initScreen();
+      onCreateView(LayoutInflater.from(getActivity()), null, null);
     } else {
       setActionbarTitle();
     }

@@ -101,6 +101,7 @@ public class WorkLogs extends BaseFragment implements FragmentContainer,
 			workLogsViewModel.getHasMore().removeObservers(this);
 			workLogsViewModel.getSummary().removeObservers(this);
 			workLogsViewModel.getWorkLogsList().removeObservers(this);
+			workLogsViewModel.getFailureMessage().removeObservers(this);
 		}
 		initViewModel();
 		workLogsViewModel.getHasMore().observe(this, new Observer<Boolean>() {
@@ -125,6 +126,23 @@ public class WorkLogs extends BaseFragment implements FragmentContainer,
 					toggleView(summaryView, View.VISIBLE);
 					setFabVisible(addFab,fragmentActivity,true);
 					sdpUtil.setSwipe(itemTouchHelper,workLogsRecyclerView);
+				}
+			}
+		});
+		workLogsViewModel.getFailureMessage().observe(this, new Observer<String>() {
+			@Override
+			public void onChanged(@Nullable String message) {
+				// A failed page ends the loading; its message shows once, on the error view while
+				// nothing is listed, and is then cleared.
+				if(message!=null){
+					toggleView(progressBar, View.GONE);
+					toggleView(summaryProgressBar, View.GONE);
+					if(workLogsList.isEmpty()){
+						handleFailure(fragmentActivity, emptyView, workLogsRecyclerView, message, R.string.sdp_worklogs_fetch_failure, R.drawable.ic_error_view);
+					}else{
+						sdpUtil.showErrorDialog(message, fragmentActivity);
+					}
+					workLogsViewModel.getFailureMessage().setValue(null);
 				}
 			}
 		});

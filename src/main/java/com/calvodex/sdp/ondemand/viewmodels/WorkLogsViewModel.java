@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Loads every page of work logs for one item, appends each page to a single list, and publishes
- * the list, a more-rows flag and a totals summary through LiveData.
+ * the list, a more-rows flag, a totals summary and the message of a failed page through LiveData.
  */
 public class WorkLogsViewModel extends ViewModel {
 
@@ -38,6 +38,7 @@ public class WorkLogsViewModel extends ViewModel {
     private final MutableLiveData<ArrayList<JSONObject>> workLogsList = new MutableLiveData<>();
     private final MutableLiveData<Boolean> hasMore = new MutableLiveData<>();
     private final MutableLiveData<JSONObject> summary = new MutableLiveData<>();
+    private final MutableLiveData<String> failureMessage = new MutableLiveData<>();
     private String failureException;
     private GetWorkLogsTask getWorkLogsTask;
 
@@ -65,6 +66,10 @@ public class WorkLogsViewModel extends ViewModel {
 
     public MutableLiveData<JSONObject> getSummary() {
         return summary;
+    }
+
+    public MutableLiveData<String> getFailureMessage() {
+        return failureMessage;
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -164,8 +169,8 @@ public class WorkLogsViewModel extends ViewModel {
             } catch (ResponseFailureException e) {
                 failureException = e.getMessage();
             } catch (Exception e) {
-                // Other errors leave both result and failureException null, so the chain simply
-                // stops.
+                // Other errors leave both result and failureException null; the page is reported
+                // as failed below.
                 e.printStackTrace();
             }
             return result;
@@ -174,8 +179,9 @@ public class WorkLogsViewModel extends ViewModel {
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
-            // Any failure ends paging quietly; hasMore and the summary keep their last values.
+            // Any failure ends paging, and its message is published.
             if (failureException != null || result == null) {
+                failureMessage.setValue(failureException != null ? failureException : sdpUtil.getString(R.string.sdp_worklogs_fetch_failure));
                 return;
             }
             JSONObject listInfo = result.optJSONObject("list_info");
