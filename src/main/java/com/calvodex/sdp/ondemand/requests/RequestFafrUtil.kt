@@ -320,12 +320,12 @@ object RequestFafrUtil {
                 }
 
                 "is not" -> {
-                    // Unlike "not contains" and the fallback branch, an unset value here gives
-                    // false.
+                    // As with "not contains" and the fallback branch, an unset value here gives
+                    // true.
                     if (employeeId != null)
                         values.all { it != employeeId }
                     else
-                        false
+                        true
                 }
 
                 "not contains" -> {

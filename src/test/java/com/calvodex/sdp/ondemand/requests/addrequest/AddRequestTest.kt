@@ -6,8 +6,10 @@ import com.calvodex.sdp.ondemand.AppSession
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.assertApart
 import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.requests.RequestFafrUtil
 import com.calvodex.sdp.ondemand.requests.RequestSteps
 import com.calvodex.sdp.ondemand.requests.addrequest.model.FafrAddOptionRemoveOption
+import com.calvodex.sdp.ondemand.requests.addrequest.model.RequestFafrResponse
 import com.calvodex.sdp.ondemand.requests.addrequest.view.AddRequestActivity
 import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListNonPaginationBottomSheet
 import com.calvodex.sdp.ondemand.requests.addrequest.view.PickListPaginationBottomSheet
@@ -142,6 +144,17 @@ class AddRequestTest {
         FafrViewModelAction(form.fafrViewModel, Ref.ObjectRef<Any?>().apply { element = options }, Ref.BooleanRef().apply { element = true }, 3).invoke()
         assertEquals(options, form.fafrViewModel.fieldOptionsEvent.value)
         assertEquals(true, form.fafrViewModel.priorityUpdateEvent.value)
+    }
+
+    /** An "is not" rule on a text field the form leaves unset holds, as the other negative conditions do. */
+    @Test
+    fun anIsNotRuleOnAnUnsetTextFieldHolds() {
+        steps.addRequest("Printer jam")
+        val (dashboard, _) = steps.openRequestList()
+        val form = openLoadedForm(dashboard)
+        val values = com.google.gson.JsonArray().apply { add("Printer jam") }
+        val criteria = RequestFafrResponse.RequestFafr.Criteria("is not", "subject", "AND", values)
+        assertTrue(RequestFafrUtil.evaluateStringCriteria(form.addRequestViewModel, "subject", criteria, true))
     }
 
     /** The first template's form, once its fields and rules have loaded. */

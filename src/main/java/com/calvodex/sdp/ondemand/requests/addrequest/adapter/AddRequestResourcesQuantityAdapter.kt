@@ -48,6 +48,9 @@ class AddRequestResourcesQuantityAdapter<T : SDPObjectFaFr>(
 
     class ViewHolder(val binding: ResourceQuantityItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        // The quantity watcher of the resource this row was last bound to
+        var quantityWatcher: TextWatcher? = null
+
         companion object {
             const val defaultViewType = 0
         }
@@ -94,6 +97,9 @@ class AddRequestResourcesQuantityAdapter<T : SDPObjectFaFr>(
                             // Shared with the listeners so that every one of them sees the latest quantity
                             val qty = Ref.IntRef()
                             qty.element = resourceData.quantity
+                            // A recycled row drops the watcher of the resource it showed before,
+                            // so the new text is not reported for that resource.
+                            removeTextChangedListener(holder.quantityWatcher)
                             setText(qty.element.toString())
                             // The decrease button is active unless the quantity is at the maximum
                             // and the increase button unless it is at one.
@@ -144,7 +150,7 @@ class AddRequestResourcesQuantityAdapter<T : SDPObjectFaFr>(
                                 })
                             )
 
-                            addTextChangedListener(object : TextWatcher {
+                            holder.quantityWatcher = object : TextWatcher {
                                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -162,7 +168,8 @@ class AddRequestResourcesQuantityAdapter<T : SDPObjectFaFr>(
                                         resourcesQuantityInterface.updateResourceQuantity(qty.element, questionTag, resourceData.id!!)
                                     }
                                 }
-                            })
+                            }
+                            addTextChangedListener(holder.quantityWatcher)
 
                             // Handles leaving the field, which is where a value left empty by the
                             // watcher can be dealt with.

@@ -3,6 +3,7 @@ package com.calvodex.sdp.ondemand.requests.addrequest.view
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvodex.sdp.ondemand.R
@@ -16,8 +17,8 @@ import com.calvodex.sdp.ondemand.utils.RecyclerViewFooterAdapter
 
 /**
  * Picker for service approvers, listing either org roles or users depending on the
- * "in_context_of_org_role" argument; state lives in activity-scoped view models shared with the
- * add-request screen.
+ * "in_context_of_org_role" argument; the request's state lives in the activity-scoped view model
+ * shared with the add-request screen, and each list in a view model of its own picker.
  */
 class ServiceApproverOrgRoleAndUserChooserFragment :
     BaseFragment(R.layout.dialog_fragment_pick_list) {
@@ -27,7 +28,7 @@ class ServiceApproverOrgRoleAndUserChooserFragment :
     }
 
     val pickListViewModel by lazy {
-        activityViewModels<PickListPaginationViewModel>().value
+        viewModels<PickListPaginationViewModel>().value
     }
 
     internal var binding: DialogFragmentPickListBinding? = null
@@ -121,7 +122,7 @@ class ServiceApproverOrgRoleAndUserChooserFragment :
                 pickListViewModel.fetchPage(searchQuery, 1, false)
             }
             // Only fetches when no request has run yet, so returning to the view reuses items
-            // already held by the activity-scoped view model instead of reloading.
+            // already held by this picker's view model instead of reloading.
             val networkState = pickListViewModel.networkState.value
             if (networkState == null) {
                 pickListViewModel.fetchPage(searchQuery, 1, false)
