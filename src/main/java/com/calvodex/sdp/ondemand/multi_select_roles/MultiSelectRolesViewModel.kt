@@ -1,7 +1,6 @@
 package com.calvodex.sdp.ondemand.multi_select_roles
 
 import android.app.Application
-import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.calvodex.sdp.ondemand.R
@@ -40,13 +39,12 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
         fun buildSearchRequestBody(
             searchText: String, startIndex: Int, selectedEntityIds: ArrayList<String>
         ): String {
-            val excludeItems = ArrayMap<String, String>()
+            val excludeItems = ArrayList<Map<String, String>>()
 
-            // The loop leaves excludeItems unchanged, so the "neq" child is sent with an empty map
-            // whatever ids are passed in.
+            // The "neq" child is sent with one {"id": ...} per selected id, so those entities are
+            // left out of the results.
             selectedEntityIds.forEach {
-                // plus returns a new map, so excludeItems itself stays empty
-                excludeItems.plus("id" to it)
+                excludeItems.add(mapOf("id" to it))
             }
             // The server returns up to 100 rows per call. startIndex is the 1-based offset the
             // caller supplies for the page.
@@ -89,11 +87,10 @@ class MultiSelectRolesViewModel(application: Application) : BaseViewModel(applic
         fun buildCompactSearchRequestBody(
             searchText: String, startIndex: Int, selectedEntityIds: ArrayList<String>
         ): String {
-            val excludeItems = ArrayMap<String, String>()
+            val excludeItems = ArrayList<Map<String, String>>()
 
             selectedEntityIds.forEach {
-                // plus returns a new map, so excludeItems itself stays empty
-                excludeItems.plus("id" to it)
+                excludeItems.add(mapOf("id" to it))
             }
             val listInfo = mapOf(
                 "row_count" to 100,

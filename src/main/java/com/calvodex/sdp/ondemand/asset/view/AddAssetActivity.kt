@@ -217,6 +217,9 @@ class AddAssetActivity : BaseActivity(), ScanCallback {
             location = savedInstanceState.getString("location")
             comments = savedInstanceState.getString("comments")
         }
+        // The product chooser and the add call read the type from the view model, which after a
+        // configuration change already holds the one picked.
+        if (viewModel.productTypes.value == null) productType?.let { viewModel.productTypes.value = it }
 
         bindFormFields()
 

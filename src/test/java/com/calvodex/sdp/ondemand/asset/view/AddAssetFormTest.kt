@@ -78,4 +78,25 @@ class AddAssetFormTest {
         jobs.session.waitFor("form closed") { add.isFinishing }
         assertTrue(add.isFinishing)
     }
+
+    /** My assets -> add, a product type picked; the form restored in a new process (a new view model): its product chooser opens for that type. */
+    @Test
+    fun restoredFormKeepsItsProductTypeForTheProductChooser() {
+        val dashboard = jobs.session.startToDashboard()
+        jobs.assignToMe(jobs.addAsset("LAP-0001"))
+        val mine = jobs.openMyAssets(dashboard, 1)
+        mine.binding.addButton.performClick()
+        val started = jobs.session.nextStarted(mine)
+        val first = Robolectric.buildActivity(AddAssetActivity::class.java, started).setup()
+        first.get().findViewById<android.view.View>(R.id.productTypeEditText).performClick()
+        form.pickType(form.shownChooser(first.get(), "product_type"), "Workstation")
+        jobs.session.waitFor("type picked") { first.get().findViewById<android.widget.TextView>(R.id.productTypeEditText).text.toString() == "Workstation" }
+        val saved = android.os.Bundle().also { first.saveInstanceState(it) }
+
+        val add = Robolectric.buildActivity(AddAssetActivity::class.java, started).setup(saved).get()
+        add.findViewById<android.view.View>(R.id.productNameEditText).performClick()
+        assertEquals(null, add.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.productTypeLayout).error)
+        form.pickOption(form.shownChooser(add, "product"), "Workstation Generic")
+        jobs.session.waitFor("product picked") { add.findViewById<android.widget.TextView>(R.id.productNameEditText).text.toString() == "Workstation Generic" }
+    }
 }

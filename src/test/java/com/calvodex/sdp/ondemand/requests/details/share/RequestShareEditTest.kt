@@ -30,24 +30,14 @@ class RequestShareEditTest {
     /** An existing share: its summary's fab opens the form; a second technician is added, then the share is removed. */
     @Test
     fun editingThenRemovingAShare() {
-        val id = steps.addRequest("Payroll report missing").get("id").asString
-        val me = steps.myId()
-        stubs.server.Seed.addUser(steps.store, steps.portalId, "sam.lee@itdesk.example", "SDAdmin", true)
-        steps.store.create(steps.portalId, "request_shares", Json.obj("_request", id, "comments", "Please check",
-            "_share_with_all", false, "_technicians", Json.arr(me), "_groups", Json.arr(), "_requesters", Json.arr(),
-            "_org_roles", Json.arr(), "_shared_by", Json.obj("id", me)))
+        val me = sharedWithMe()
         val detail = steps.openDetail()
 
         val form = openForm(detail)
-        form.binding.clShareWith.performClick()
-        var sheet: MultiSelectRolesBottomSheet? = null
-        session.waitFor("technicians listed") {
-            sheet = form.childFragmentManager.findFragmentByTag("multiselect_bottomsheet") as? MultiSelectRolesBottomSheet
-            sheet?.rolesAdapter?.currentList?.any { it.entityId != me && it.entityId != "all_technician" } == true
-        }
-        val other = sheet!!.rolesAdapter.currentList.indexOfFirst { it.entityId != me && it.entityId != "all_technician" }
-        sheet!!.binding!!.rolesRecyclerView.holderAt(other).itemView.performClick()
-        sheet!!.binding!!.doneButton.performClick()
+        val sheet = openPicker(form, me)
+        val other = sheet.rolesAdapter.currentList.indexOfFirst { it.entityId != me && it.entityId != "all_technician" }
+        sheet.binding!!.rolesRecyclerView.holderAt(other).itemView.performClick()
+        sheet.binding!!.doneButton.performClick()
         (form.requireActivity() as RequestShareActivity).binding.fab.performClick()
         session.waitFor("share edited") { form.requireActivity().isFinishing }
         assertEquals(2, steps.store.list(steps.portalId, "request_shares").single().getAsJsonArray("_technicians").size())
@@ -56,6 +46,36 @@ class RequestShareEditTest {
         (again.requireActivity() as RequestShareActivity).binding.leftButton.performClick()
         session.waitFor("share removed") { again.requireActivity().isFinishing }
         assertEquals(0, steps.store.list(steps.portalId, "request_shares").size)
+    }
+
+    /** The share-with picker of a share with me lists the other technicians, leaving out me, already chosen. */
+    @Test
+    fun pickerLeavesOutTheTechniciansAlreadyChosen() {
+        val me = sharedWithMe()
+        val sheet = openPicker(openForm(steps.openDetail()), me)
+        assertFalse(sheet.rolesAdapter.currentList.any { it.entityId == me })
+    }
+
+    /** A request shared with me, and Sam, another technician; returns my id. */
+    private fun sharedWithMe(): String {
+        val id = steps.addRequest("Payroll report missing").get("id").asString
+        val me = steps.myId()
+        stubs.server.Seed.addUser(steps.store, steps.portalId, "sam.lee@itdesk.example", "SDAdmin", true)
+        steps.store.create(steps.portalId, "request_shares", Json.obj("_request", id, "comments", "Please check",
+            "_share_with_all", false, "_technicians", Json.arr(me), "_groups", Json.arr(), "_requesters", Json.arr(),
+            "_org_roles", Json.arr(), "_shared_by", Json.obj("id", me)))
+        return me
+    }
+
+    /** The form's share-with picker, once it lists a technician other than [me]. */
+    private fun openPicker(form: RequestShareFragment, me: String): MultiSelectRolesBottomSheet {
+        form.binding.clShareWith.performClick()
+        var sheet: MultiSelectRolesBottomSheet? = null
+        session.waitFor("technicians listed") {
+            sheet = form.childFragmentManager.findFragmentByTag("multiselect_bottomsheet") as? MultiSelectRolesBottomSheet
+            sheet?.rolesAdapter?.currentList?.any { it.entityId != me && it.entityId != "all_technician" } == true
+        }
+        return sheet!!
     }
 
     /** The detail menu's share opens the share's summary; its fab opens the form. */
