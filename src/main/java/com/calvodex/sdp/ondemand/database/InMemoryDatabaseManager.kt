@@ -3,14 +3,14 @@ package com.calvodex.sdp.ondemand.database
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import com.calvodex.sdp.ondemand.apiservice.EncryptionKeys
+import com.calvodex.sdp.ondemand.requests.model.MetaInfoResponse
 
 /**
- * Declares only the EncryptionKeys entity, separate from the main database, with the same
+ * Declares only the RequestMetainfo entity, separate from the main database, with the same
  * version-1 schema and no exported schema.
  */
 @Database(
-    entities = [EncryptionKeys::class],
+    entities = [MetaInfoResponse.RequestMetainfo::class],
     version = 1,
     exportSchema = false
 )

@@ -11,7 +11,7 @@ data class ChangeApprovalLinksResponse(
 
     @SerializedName("_links")
     @JsonAdapter(ChangeApprovalLinksDeserializer::class)
-    val links: List<Permissions>,
+    val links: List<ApprovalsLinksResponse.Permissions>,
 
     @SerializedName("response_status")
     @JsonAdapter(ResponseStatusDeserializer::class)
@@ -54,8 +54,9 @@ data class ChangeApprovalLinksResponse(
     )
 
     /**
-     * Flattened per-approval flags produced by ChangeApprovalLinksDeserializer; it has no
-     * SerializedName keys, so Gson never maps it directly.
+     * Flattened per-approval flags, without the need-more-info flag; it has no SerializedName
+     * keys, so Gson never maps it directly. The links above are the deserializer's
+     * ApprovalsLinksResponse.Permissions.
      */
     data class Permissions(
         val approvalId: String,
