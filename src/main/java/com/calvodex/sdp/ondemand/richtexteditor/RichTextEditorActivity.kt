@@ -117,9 +117,7 @@ class RichTextEditorActivity : BaseActivity() {
         // A null state is ignored, so an empty LiveData value leaves the screen unchanged.
         when (networkState?.status) {
             Status.RUNNING -> {
-                showAlert(
-                    getString(R.string.network_connection_unavailable), getString(R.string.no_internet_connection_info)
-                )
+                showProgress(getString(R.string.uploading), getString(R.string.uploading_please_wait))
             }
 
             Status.NO_NETWORK, Status.EMPTY, Status.LOGOUT -> {

@@ -47,9 +47,8 @@ class RequestShareActivity : BaseActivity() {
                     supportFragmentManager.findFragmentById(R.id.fragmentContainer)
                 if (currentFragment is RequestShareFragment) {
                     with(viewModel) {
-                        // In REMOVE_SHARE mode the fragment gets the user's choice through
-                        // onDiscardDialogResult and decides what to do. In every other mode,
-                        // confirming closes the whole activity.
+                        // REMOVE_SHARE mode and every other mode ask with their own texts; in
+                        // both, confirming closes the whole activity and drops the unsaved edits.
                         if (getFabAction().value == FabAction.REMOVE_SHARE) {
                             MaterialAlertDialogBuilder(
                                 currentFragment.requireContext(),
