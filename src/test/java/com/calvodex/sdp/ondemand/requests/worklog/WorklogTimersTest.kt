@@ -7,9 +7,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.sdp.ondemand.R
 import com.calvodex.sdp.ondemand.holderAt
+import com.calvodex.sdp.ondemand.requests.details.RequestDetailActivity
 import com.calvodex.sdp.ondemand.requests.details.RequestDetailsFragment
 import com.calvodex.sdp.ondemand.requests.worklog.adapter.WorklogTimerAdapter
 import com.calvodex.sdp.ondemand.requests.worklog.view.WorklogTimerActivity
+import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,15 +35,8 @@ class WorklogTimersTest {
 
     @Test
     fun listAndStop() {
-        val me = Json.obj("id", detail.steps.myId(), "name", "Me", "email_id", "me@example.com")
-        val start = System.currentTimeMillis() - 30 * 60_000L
-        val d = detail.openDetail("Printer jammed") { requestId ->
-            store.create(w.portal, "worklog_timers", Json.obj("_module", "requests", "_item", requestId, "comment", "On site",
-                "include_nonoperational_hours", false, "start_time", Json.obj("value", start.toString(), "display_value", "30 min ago"))
-                .apply { add("owner", me) })
-        }
-        val fragment = { d.supportFragmentManager.fragments.filterIsInstance<RequestDetailsFragment>().firstOrNull { it.binding != null } }
-        session.waitFor("my timer shown") { fragment()?.binding?.details?.layTimer?.visibility == View.VISIBLE }
+        val d = openWithTimers(me() to System.currentTimeMillis() - 30 * 60_000L)
+        val fragment = { detailFragment(d) }
 
         // The running timers of the request.
         d.binding.worklogCountLayout.root.performClick()
@@ -57,17 +52,9 @@ class WorklogTimersTest {
 
     @Test
     fun reboundRowCountsItsNewTimer() {
-        val me = Json.obj("id", detail.steps.myId(), "name", "Me", "email_id", "me@example.com")
         val other = Json.obj("id", "9001", "name", "Other", "email_id", "other@example.com")
         val now = System.currentTimeMillis()
-        val d = detail.openDetail("Printer jammed") { requestId ->
-            for ((owner, start) in listOf(me to now - 30 * 60_000L, other to now - 2 * 3_600_000L))
-                store.create(w.portal, "worklog_timers", Json.obj("_module", "requests", "_item", requestId, "comment", "On site",
-                    "include_nonoperational_hours", false, "start_time", Json.obj("value", start.toString(), "display_value", "-"))
-                    .apply { add("owner", owner) })
-        }
-        val fragment = { d.supportFragmentManager.fragments.filterIsInstance<RequestDetailsFragment>().firstOrNull { it.binding != null } }
-        session.waitFor("my timer shown") { fragment()?.binding?.details?.layTimer?.visibility == View.VISIBLE }
+        val d = openWithTimers(me() to now - 30 * 60_000L, other to now - 2 * 3_600_000L)
         d.binding.worklogCountLayout.root.performClick()
         val timers = session.open(session.nextStarted(d, "timers screen"), WorklogTimerActivity::class.java)
         session.waitFor("timers listed") { timers.timerAdapter.itemCount == 2 }
@@ -83,5 +70,22 @@ class WorklogTimersTest {
         timers.timerAdapter.bindViewHolder(row, 1 - mine)
         looper.idleFor(Duration.ofMillis(600))
         assertEquals("02", row.binding.hoursText.text.toString())
+    }
+
+    private fun me() = Json.obj("id", detail.steps.myId(), "name", "Me", "email_id", "me@example.com")
+
+    private fun detailFragment(d: RequestDetailActivity) =
+        d.supportFragmentManager.fragments.filterIsInstance<RequestDetailsFragment>().firstOrNull { it.binding != null }
+
+    /** The request's detail with a timer the server holds for each (owner, start), once my timer shows. */
+    private fun openWithTimers(vararg timers: Pair<JsonObject, Long>): RequestDetailActivity {
+        val d = detail.openDetail("Printer jammed") { requestId ->
+            for ((owner, start) in timers)
+                store.create(w.portal, "worklog_timers", Json.obj("_module", "requests", "_item", requestId, "comment", "On site",
+                    "include_nonoperational_hours", false, "start_time", Json.obj("value", start.toString(), "display_value", "-"))
+                    .apply { add("owner", owner) })
+        }
+        session.waitFor("my timer shown") { detailFragment(d)?.binding?.details?.layTimer?.visibility == View.VISIBLE }
+        return d
     }
 }
