@@ -67,4 +67,22 @@ class FeedbackAnnotationTest {
         shadowOf(feedback).receiveResult(edit.intent, shadowOf(annotation).resultCode, shadowOf(annotation).resultIntent)
         assertNotSame(preview, feedback.viewModel.attachments.single().thumbnail)
     }
+
+    @Test
+    fun theAnnotationToolsDrawInTheirOwnColours() {
+        val session = jobs.session
+        val feedback = jobs.feedbackFromSettings()
+        session.galleryPicture()
+        feedback.attachGalleryPicture()
+        session.waitFor("picture attached") { feedback.viewModel.attachments.size == 1 }
+        feedback.attachmentsList.holderAt(0).itemView.performClick()
+        val edit = shadowOf(feedback).nextStartedActivityForResult
+        val annotation = Robolectric.buildActivity(IZAImageAnnotationActivity::class.java, edit.intent).setup().get()
+
+        // The view sets no colours of its own, so scribbles, rectangles and arrows take the defaults.
+        val tools = annotation.scribblingView.viewModel
+        assertEquals(annotation.getColor(R.color.colorDefaultStroke), tools.strokePaint.color)
+        assertEquals(annotation.getColor(R.color.colorDefaultRectangle), tools.rectPaint.color)
+        assertEquals(annotation.getColor(R.color.colorDefaultArrow), tools.arrowPaint.color)
+    }
 }
