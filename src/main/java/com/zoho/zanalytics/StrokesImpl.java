@@ -67,9 +67,7 @@ class StrokesImpl implements Valves {
     public void activityStarted(final Activity activity) {
         try {
 
-            // Runs before the enabled check, so screens are recorded even when the engine is
-            // disabled.
-            if(Singleton.engine.reportingEnabled) {
+            if(Singleton.engine.enabled && Singleton.engine.reportingEnabled) {
                 ScreenProcessor.recordActivityStart(activity);
             }
 

@@ -103,12 +103,17 @@ class UInfoProcessor {
         synchronized (lock) {
             EngineImpl engine = Singleton.engine;
             if (engine != null) {
-                // UPDATE_USER is one shared enum constant, so overlapping calls overwrite each
-                // other's userInfo before the task runs.
+                // UPDATE_USER is one shared enum constant: its userInfo is set on the executor's
+                // single thread just ahead of the task, so each call's task runs with its own user.
                 LPRunner runner = LPRunner.UPDATE_USER;
-                runner.userInfo = info;
                 ExecutorService executor = engine.executor;
                 if (executor != null) {
+                    executor.submit(new Runnable() {
+                        @Override
+                        public void run() {
+                            runner.userInfo = info;
+                        }
+                    });
                     engine.future = executor.submit(runner);
                 }
             }

@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
 
 public class ZAnalyticsNonFatal {
 	public static void logNonFatal(Throwable e){
-		// Holds NonFatalProcessor.lock so the shared NON_FATAL payload is set and submitted as one
-		// step.
+		// Holds NonFatalProcessor.lock so each payload and its NON_FATAL task are queued back to
+		// back.
 		synchronized (NonFatalProcessor.lock) {
 			if(Singleton.engine != null){
 				if(ZAnalytics.isTrackingEnabled()){
@@ -30,12 +30,17 @@ public class ZAnalyticsNonFatal {
 						// The stack trace and crash details must pass validation, or the report is
 						// dropped silently.
 						if(Validator.instance.validateParams(crashProperties)){
-							// A single shared payload: another report before this task runs would
-							// replace it.
-							LPRunner.NON_FATAL.payload = crash;
+							// NON_FATAL holds a single shared payload: it is set on the executor's
+							// single thread just ahead of the task, so each report is sent with its own.
 							EngineImpl engine = Singleton.engine;
 							ExecutorService executor = engine.initExecutor;
 							if(executor != null){
+								executor.submit(new Runnable() {
+									@Override
+									public void run() {
+										LPRunner.NON_FATAL.payload = crash;
+									}
+								});
 								engine.initFuture = executor.submit(LPRunner.NON_FATAL);
 							}
 						}

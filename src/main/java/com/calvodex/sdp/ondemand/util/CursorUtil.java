@@ -317,10 +317,11 @@ public enum  CursorUtil {
             throws Exception {
 
         final Uri notiUri = DBContract.NOTIFICATION_URI;
+        // constructQuery returns null for a null or empty list. That case is skipped here, so no
+        // update runs.
         String whereQuery = constructQuery(notificationIdList, "NOTIFICATIONID");
-        // Here a null where clause is passed straight on. For an update with a null where clause,
-        // the provider usually applies it to every row.
-        updateRow(notiUri, whereQuery, column, value);
+        if(whereQuery != null && whereQuery.length() > 0)
+            updateRow(notiUri, whereQuery, column, value);
 
     }
 
