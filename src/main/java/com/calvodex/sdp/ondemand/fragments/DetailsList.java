@@ -54,9 +54,8 @@ public class DetailsList extends BaseFragment implements FragmentContainer {
         super.onCreate(savedInstanceState);
         fragmentActivity = (AppCompatActivity) getActivity();
         setHasOptionsMenu(true);
-        // Retained across configuration changes, so fields such as detailsListLayout and
-        // propertyList outlive the activity; onCreateView reuses the inflated layout instead of
-        // rebuilding it.
+        // Retained across configuration changes, so fields such as propertyList and the running
+        // task outlive the activity; onCreateView inflates a new layout when the activity has changed.
         setRetainInstance(true);
     }
 
@@ -72,9 +71,10 @@ public class DetailsList extends BaseFragment implements FragmentContainer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         fragmentActivity = (AppCompatActivity) getActivity();
-        // The layout is inflated only once per fragment instance; later calls return the same view
-        // tree after detaching it from its previous parent, since a view can have only one parent.
-        if (detailsListLayout == null) {
+        // The layout is inflated and loaded again whenever the activity has changed; later calls
+        // within the same activity return the same view tree after detaching it from its previous
+        // parent, since a view can have only one parent.
+        if (detailsListLayout == null || detailsListLayout.getContext() != fragmentActivity) {
             initScreen();
         } else {
             //get the parent view of the retained layout
@@ -90,8 +90,8 @@ public class DetailsList extends BaseFragment implements FragmentContainer {
 
     private void initScreen() {
 
-        // Inflated with a null parent because the layout is kept across activities and attached by
-        // whichever container asks for it.
+        // Inflated with a null parent because the layout is kept across view recreations and
+        // attached by whichever container asks for it.
         detailsListLayout = LayoutInflater.from(fragmentActivity).inflate(R.layout.layout_request_detail, null, false);
         mainDetailView = (TextView) detailsListLayout.findViewById(R.id.req_subject);
         subDetailView = (TextView) detailsListLayout.findViewById(R.id.req_name);
