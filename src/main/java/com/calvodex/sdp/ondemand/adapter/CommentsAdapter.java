@@ -119,12 +119,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             holder.delete.setEnabled(true);
         }
 
-        // Only the expanded row is widened here; a recycled view that was expanded earlier is not
-        // collapsed again during binding.
+        // The expanded row is widened and every other row collapsed, so a recycled view that was
+        // expanded earlier no longer stands for the expanded comment.
         if(expandedViewPosition == position) {
            holder.comment.setEllipsize(null);
            holder.comment.setMaxLines(Integer.MAX_VALUE);
            expandedView = holder.comment;
+        } else {
+           holder.comment.setMaxLines(1);
+           holder.comment.setEllipsize(TextUtils.TruncateAt.END);
+           if(expandedView == holder.comment) expandedView = null;
         }
 
         holder.itemView.setTag(comment.optString("id"));
@@ -179,11 +183,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                     break;
                 case R.id.tv_comment:
                     TextView current = (TextView) v;
-                    // Expanding another row collapses the one expanded before; expandedView is
-                    // assumed to still show that comment.
+                    // Expanding another row collapses the one expanded before where its view still
+                    // shows it; an unbound one is collapsed when it is bound.
                     if(expandedViewPosition != -1 && expandedViewPosition != pos) {
-                        expandedView.setMaxLines(1);
-                        expandedView.setEllipsize(TextUtils.TruncateAt.END);
+                        if(expandedView != null) {
+                            expandedView.setMaxLines(1);
+                            expandedView.setEllipsize(TextUtils.TruncateAt.END);
+                        }
                         current.setMaxLines(Integer.MAX_VALUE);
                         current.setEllipsize(null);
                         expandedViewPosition = pos;
