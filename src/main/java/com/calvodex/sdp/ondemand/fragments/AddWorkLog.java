@@ -471,16 +471,15 @@ public class AddWorkLog extends BaseFragment implements FragmentContainer, TimeP
             return;
         }
         String cost = null, otherShare = null;
-        // When a charge field has focus, its typed text is captured first. setValues() recomputes
-        // the technician charge from the rate and overwrites that field, so the captured values
-        // are put back afterwards.
+        // When a charge field has focus, its typed text is captured first and put back after
+        // setValues(), so the typed charges are the ones saved.
         if (incidentCostView.hasFocus() || otherChargeView.hasFocus()) {
             cost = incidentCostView.getText().toString().trim();
             otherShare = otherChargeView.getText().toString().trim();
         }
         setValues();
-        // True only when a charge field had focus. In that case the typed charges win over the
-        // rate-based recomputation.
+        // True only when a charge field had focus. In that case the total has not been updated
+        // from the typed charges yet, so it is set here.
         if (!(cost == null && otherShare == null)) {
             technicianCharge = parseToDouble(cost);
             otherCharge = parseToDouble(otherShare);
@@ -707,16 +706,19 @@ public class AddWorkLog extends BaseFragment implements FragmentContainer, TimeP
     }
 
     /**
-     * Collects everything the save needs. The two onFocusChanged calls make the end time and
-     * charges agree with the hour and minute fields before the tags are read.
+     * Collects everything the save needs. While the hour or minute field still has focus, its
+     * value has not been applied yet, so the onFocusChanged calls make the end time and charges
+     * agree with it before the tags are read; otherwise the shown charges are kept.
      */
     private void setValues() {
         // Throws if nothing is selected. In that case the save does not proceed.
         final JSONObject selectedTechnician = (JSONObject) technicianView.getSelectedItem();
         technicianId = selectedTechnician.optString("TECHNICIANID");
         technicianName = selectedTechnician.optString("TECHNICIANNAME");
-        onFocusChanged(hourView, false);
-        onFocusChanged(minView, false);
+        if (hourView.hasFocus() || minView.hasFocus()) {
+            onFocusChanged(hourView, false);
+            onFocusChanged(minView, false);
+        }
         executedStartTime = (String) executedStartDateView.getTag();
         executedEndTime = (String) executedEndDateView.getTag();
         description = descriptionView.getText().toString().trim();
