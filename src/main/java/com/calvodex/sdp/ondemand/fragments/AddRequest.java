@@ -75,7 +75,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Properties;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -237,9 +236,10 @@ public class AddRequest extends BaseFragment implements TimePickerListener, Date
     	fragmentActivity = (AppCompatActivity) getActivity();
     	setSoftInputMode(fragmentActivity, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     	this.inflater = LayoutInflater.from(fragmentActivity);
-    	// execute().get() waits on this thread until the technician list arrives, and it runs on
-    	// every onCreateView. An interrupt or a task failure gives an empty list.
-    	techniciansList = loadAllTechnicians(); 
+    	// The technician list is fetched in the background on every onCreateView. It is queued on
+    	// AsyncTask's serial executor ahead of the template fields, so it arrives before their rows
+    	// are built.
+    	new GetAllTechnicians().execute();
     	// The fragment is retained, so the inflated page outlives its activity. A reused page must
     	// be detached from its old parent before it is returned, because a view can have only one
     	// parent.
@@ -257,26 +257,19 @@ public class AddRequest extends BaseFragment implements TimePickerListener, Date
     }
     
     /**
-     * Returns the technician names across all sites. addSpinner uses them in place of a TECHNICIAN
-     * field that offers no choices of its own.
+     * Returns the names of the technicians across all sites that GetAllTechnicians fetched; a failed
+     * fetch gives an empty list. addSpinner uses them in place of a TECHNICIAN field that offers no
+     * choices of its own.
      */
-    public ArrayList<String> loadAllTechnicians() {
-        try {
-        	GetAllTechnicians getAllTechnicians = new GetAllTechnicians();
-            ArrayList<JSONObject> reports = getAllTechnicians.execute().get();
-            ArrayList<String> reportsList = new ArrayList<String>();
-            if (reports != null) {
-                // A null report list falls through to the empty list below.
-                for(int i = 0; i < reports.size(); i++){
-                	String tech = reports.get(i).optString("TECHNICIANNAME");
-                    reportsList.add(tech);
-                }
-                return reportsList;
+    public ArrayList<String> loadAllTechnicians(ArrayList<JSONObject> reports) {
+        ArrayList<String> reportsList = new ArrayList<String>();
+        if (reports != null) {
+            // A null report list falls through to the empty list below.
+            for(int i = 0; i < reports.size(); i++){
+            	String tech = reports.get(i).optString("TECHNICIANNAME");
+                reportsList.add(tech);
             }
-        } catch(InterruptedException e) {
-            Log.e(getString(R.string.app_name), "", e);
-        } catch(ExecutionException e) {
-            Log.e(getString(R.string.app_name),"",e);
+            return reportsList;
         }
         return new ArrayList<String>();
     }
@@ -2386,6 +2379,7 @@ public class AddRequest extends BaseFragment implements TimePickerListener, Date
 	@Override
 	protected void onPostExecute(ArrayList<JSONObject> result) {
 	super.onPostExecute(result);
+	techniciansList = loadAllTechnicians(result);
 	}
 
 	}
