@@ -70,14 +70,16 @@ internal class BulkCloseObserver(
     override fun onError(e: Throwable) {
         when (e) {
             is HttpException -> {
-                val errorResponse = Gson().fromJson(
+                val errorResponse: RequestBulkCloseResponse? = Gson().fromJson(
                     e.response()?.errorBody()?.charStream(), RequestBulkCloseResponse::class.java
                 )
+                // An empty error body, or one without statuses, counts as no request closed.
+                val errorStatuses = errorResponse?.responseStatus.orEmpty()
                 // On HTTP errors success is judged by the "success" text, not by code 2000 as in
                 // onSuccess.
-                val successfulIds = when (errorResponse.responseStatus.size) {
+                val successfulIds = when (errorStatuses.size) {
                     1 -> requestIds
-                    else -> errorResponse.responseStatus
+                    else -> errorStatuses
                         .filter { it.status.contentEquals("success") && it.id != null }
                         .map {
                             it.id ?: ""
@@ -95,7 +97,7 @@ internal class BulkCloseObserver(
                 viewModel.closeEvent.postValue(
                     viewModel.buildBulkResponseStatuses(
                         requestIds,
-                        errorResponse.responseStatus
+                        errorStatuses
                     )
                 )
             }

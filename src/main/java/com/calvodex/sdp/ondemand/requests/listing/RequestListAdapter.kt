@@ -365,6 +365,10 @@ class RequestListAdapter constructor(
                     }catch (ignored: JsonParseException) {
                         context.getString(R.string.sdp_common_empty_value)
 
+                    } catch (ignored: UnsupportedOperationException) {
+                        // A JSON null or a nested object read as text, such as a null
+                        // display_value, also shows the empty-value text.
+                        context.getString(R.string.sdp_common_empty_value)
                     }
                 } else context.getString(R.string.sdp_common_not_available)
             }

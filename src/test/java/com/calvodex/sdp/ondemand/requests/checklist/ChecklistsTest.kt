@@ -115,6 +115,29 @@ class ChecklistsTest {
         session.waitFor("deleted") { checklists().isEmpty() }
     }
 
+    /** Without the right to edit, a radio-button item still shows the option stored for it. */
+    @Test
+    fun viewOnlyRadioItemShowsItsStoredOption() {
+        val d = detail.openDetail("New joiner: Dee") { requestId ->
+            val options = Json.arr(Json.obj("id", "1", "name", "Approved", "order", 1), Json.obj("id", "2", "name", "Rejected", "order", 2))
+            val item = Json.obj("id", store.newId(), "item", Json.obj("id", store.newId(), "name", "Manager sign-off", "field_type", "Radio Button", "allowed_values", options),
+                "is_enabled", true, "is_completed", true, "cl_value", "Approved")
+            store.create(portal, "request_checklists", Json.obj("name", "Sign-offs", "description", "", "status", true,
+                "created_by", Json.obj("id", detail.steps.myId(), "name", "Me"), "checklistitems", Json.arr(item), "_request", requestId))
+        }
+        val list = session.open(detail.openModule(d) { it.layRequestChecklist }, RequestChecklistActivity::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.rv_checklist)
+        session.waitFor("checklist listed") { rv.adapter?.itemCount == 1 }
+        // A requester's checklist links hold no "edit", so the items open view-only.
+        store.update(portal, "users", detail.steps.myId(), Json.obj("is_technician", false))
+        rv.holderAt(0).itemView.performClick()
+        val items = session.open(session.nextStarted(list, "checklist items"), RequestChecklistDetailsActivity::class.java)
+        session.waitFor("items") { (items.binding.rvChecklistItems.adapter?.itemCount ?: 0) == 1 }
+        val row = items.binding.rvChecklistItems.holderAt(0) as RequestChecklistChildAdapter.RadioButtonViewHolder
+        assertEquals(View.GONE, row.binding.deleteButton.visibility)
+        assertEquals("Approved".hashCode(), row.binding.optionsGroup.checkedRadioButtonId)
+    }
+
     /** The items screen starts its postponed enter transition once its items are shown, and a shorter list lays out just its rows. */
     @Test
     fun itemsScreenStartsItsEnterTransitionAndShowsOnlyTheRowsOfAShorterList() {

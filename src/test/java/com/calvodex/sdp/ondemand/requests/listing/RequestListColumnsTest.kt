@@ -50,4 +50,14 @@ class RequestListColumnsTest {
         session.waitFor("template column") {
             (list.binding!!.rvRequestList.holderAt(0) as? RequestListAdapter.RequestViewHolder)?.binding?.fifthDetailText?.text?.toString() == template }
     }
+
+    /** A custom field column whose value object holds a JSON null display value shows "No value". */
+    @Test
+    fun customFieldWithNullDisplayValueShowsNoValue() {
+        steps.addRequest("Monitor flickers")
+        val (_, list) = steps.openRequestList()
+        val request = list.adapter.getItem(0)
+        request.udfFields = com.google.gson.JsonParser.parseString("""{"udf_pick_1": {"display_value": null}}""")
+        assertEquals("No value", steps.row(list, 0).getFieldValue("udf_pick_1", request, session.app))
+    }
 }

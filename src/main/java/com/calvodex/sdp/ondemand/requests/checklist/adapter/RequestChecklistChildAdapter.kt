@@ -511,6 +511,23 @@ class RequestChecklistChildAdapter(
                         }
                     }
 
+                    // In either mode, a stored value selects the button whose id is the hash of that
+                    // value. This works only when the value equals an option name. A value
+                    // that matches no option leaves nothing selected.
+                    when {
+                        currentItem.localValue != null -> {
+                            optionsGroup.check(currentItem.localValue.hashCode())
+                        }
+
+                        currentItem.clValue != null -> {
+                            optionsGroup.check(currentItem.clValue.hashCode())
+                        }
+
+                        else -> {
+                            optionsGroup.clearCheck()
+                        }
+                    }
+
                     when (holder.mode) {
                         MODE.VIEW_ONLY -> {
                             deleteButton.contentDescription = null
@@ -531,22 +548,6 @@ class RequestChecklistChildAdapter(
                                 )
                             progressIndicator.hide()
                             tvError.isVisible = false
-                            // A stored value selects the button whose id is the hash of that
-                            // value. This works only when the value equals an option name. A value
-                            // that matches no option leaves nothing selected.
-                            when {
-                                currentItem.localValue != null -> {
-                                    optionsGroup.check(currentItem.localValue.hashCode())
-                                }
-
-                                currentItem.clValue != null -> {
-                                    optionsGroup.check(currentItem.clValue.hashCode())
-                                }
-
-                                else -> {
-                                    optionsGroup.clearCheck()
-                                }
-                            }
                             deleteButton.setOnClickListener(
                                 ChecklistItemClickListener(
                                     holder,
