@@ -3,6 +3,7 @@ package com.zoho.accounts.zohoaccounts.mics
 import android.content.Intent
 import android.net.Uri
 import android.webkit.JavascriptInterface
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDKImpl
 import com.zoho.accounts.zohoaccounts.MicsHandler
 import org.json.JSONObject
@@ -39,9 +40,11 @@ class WebAppInterface {
                 try {
                     val activityIntent = Intent()
                     activityIntent.action = Intent.ACTION_VIEW
-                    // The intent is built but never started here. An unparsable value is swallowed
-                    // by the catch.
+                    // Opened through the sign-in SDK's application context, so in a task of its
+                    // own. A value that no app opens is swallowed by the catch.
                     activityIntent.data = Uri.parse(buttonValue)
+                    activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    IAMOAuth2SDK.instance?.context?.startActivity(activityIntent)
                 } catch (ex: Exception) {
                     ex.message
                 }

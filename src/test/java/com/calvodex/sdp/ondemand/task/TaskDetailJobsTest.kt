@@ -20,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -75,10 +76,15 @@ class TaskDetailJobsTest {
         assertEquals("tasks" to task.get("id").asString, stored.get("_module").asString to stored.get("_item").asString)
     }
 
+    /** The comment sheet [comments] shows, once it is up. */
+    private fun sheetOf(comments: TaskCommentsActivity): TaskCommentBottomSheet {
+        session.waitFor("comment sheet") { comments.supportFragmentManager.fragments.any { it is TaskCommentBottomSheet && it.isResumed } }
+        return comments.supportFragmentManager.fragments.filterIsInstance<TaskCommentBottomSheet>().last()
+    }
+
     /** The comment sheet [comments] shows, filled with [text] and saved. */
     private fun saveInSheet(comments: TaskCommentsActivity, text: String) {
-        session.waitFor("comment sheet") { comments.supportFragmentManager.fragments.any { it is TaskCommentBottomSheet && it.isResumed } }
-        val sheet = comments.supportFragmentManager.fragments.filterIsInstance<TaskCommentBottomSheet>().last()
+        val sheet = sheetOf(comments)
         assertEquals("Comment", sheet.binding.tilComment.hint.toString())
         sheet.binding.etComments.setText(text)
         sheet.binding.btnDone.performClick()
@@ -105,5 +111,23 @@ class TaskDetailJobsTest {
 
         comments.binding.rvTaskComments.holderAt(0).itemView.findViewById<View>(R.id.image_view_three_dots).performClick()
         session.waitFor("comment deleted") { stored().isEmpty() }
+    }
+
+    /** Text typed over a comment being edited is still in its sheet once the screen is recreated (a rotation). */
+    @Test
+    fun editedCommentKeepsTypedTextOnRotation() {
+        val (_, details) = openTask("Move the backup window")
+        details.tapMenu(R.id.action_comments)
+        val screen = Robolectric.buildActivity(TaskCommentsActivity::class.java, session.nextStarted(details, "comments")).setup()
+        screen.get().binding.layAddComment.performClick()
+        saveInSheet(screen.get(), "Starts at midnight")
+        session.waitFor("comment listed") { screen.get().commentAdapter.itemCount == 1 }
+        val row = screen.get().binding.rvTaskComments.holderAt(0).itemView
+        row.performClick()
+        session.waitFor("comment loaded") { row.findViewById<View>(R.id.imageViewPaperClip).isShown }
+        row.findViewById<View>(R.id.imageViewPaperClip).performClick()
+        sheetOf(screen.get()).binding.etComments.setText("Starts at two")
+        screen.recreate()
+        assertEquals("Starts at two", sheetOf(screen.get()).binding.etComments.text.toString())
     }
 }

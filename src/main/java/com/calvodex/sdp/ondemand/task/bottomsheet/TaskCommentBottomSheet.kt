@@ -126,12 +126,10 @@ class TaskCommentBottomSheet : BaseBottomSheetDialogFragment() {
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        // This runs after onViewCreated, so saved text replaces the text taken from the arguments.
-        // If nothing was saved, comments becomes null and the field keeps whatever the view
-        // restored itself.
+        // This runs after the field has restored the text it held, edits included, so only the
+        // comment is taken back here; if nothing was saved, comments becomes null.
         savedInstanceState?.let {
             comments = it.getString(commentsKey)
-            displayComments()
         }
     }
 
